@@ -1,0 +1,555 @@
+package cn.norvavio.moffice.plugin.app;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseArray;
+
+import cn.norvavio.moffice.open.sdk.encrypt.DefaultObfuscator;
+import cn.norvavio.moffice.open.sdk.interf.IRequestHandler;
+import cn.norvavio.moffice.open.sdk.interf.IResponse;
+import cn.norvavio.moffice.open.sdk.interf.Request;
+import cn.norvavio.moffice.open.sdk.interf.RequestPlugin;
+import cn.norvavio.moffice.open.sdk.interf.RequestType;
+import cn.norvavio.moffice.plugin.flavor.CustomAppConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import taurus.oxn;
+import taurus.oxo;
+import taurus.oxy;
+import taurus.oyb;
+import taurus.oyd;
+import taurus.oyg;
+import taurus.oyi;
+import taurus.oyj;
+import taurus.oyk;
+import taurus.oyl;
+import taurus.oym;
+import taurus.oyr;
+
+/**
+ * Request plugin that turns a Request into a call on one client shared by every instance. Async
+ * calls stay in calls until they finish or fail.
+ */
+public class HttpConnector extends RequestPlugin {
+
+    private static final String TAG = HttpConnector.class.getName();
+
+    private static oyi client;
+
+    private final oyi httpClient;
+
+    /**
+     * Keyed by mRequestTag.hashCode(), so two requests whose tags have the same hash share one
+     * slot, and the later put replaces the earlier call.
+     */
+    private final SparseArray<oxn> calls = new SparseArray<>();
+
+    public HttpConnector() {
+        this.httpClient = createClient();
+    }
+
+    /**
+     * Any type other than GET, POST or PUT, HEAD included, goes through deleteRequest here.
+     */
+    @Override
+    public void asyncConnect(final Request request, final IRequestHandler handler) {
+        oyj.a_2 requestBuilder = null;
+        if (request.mRequestType == RequestType.GET) {
+            requestBuilder = getRequest(request);
+        } else if (request.mRequestType == RequestType.POST) {
+            requestBuilder = postRequest(request);
+        } else if (request.mRequestType == RequestType.PUT) {
+            requestBuilder = putRequest(request);
+        } else {
+            requestBuilder = deleteRequest(request);
+        }
+
+        oxn call = httpClient.a(requestBuilder.c());
+        // The handler hears startRequest before the call is enqueued, so it sees the start before
+        // any finish or error callback.
+        if (handler != null) {
+            handler.startRequest(request);
+        }
+
+        call.a(new oxo() {
+            @Override
+            public void onResponse(oxn c,
+                                   oyl response)
+                    throws IOException {
+                // Declared outside both try blocks so the finally can close the response on every
+                // path once it is wrapped, including when the handler throws.
+                ResponseWrapper responseWrapper = null;
+                try {
+                    try {
+                        if (response == null) {
+                            onFailure(c, new IOException("http error, response is null"));
+                            return;
+                        }
+                        // A non-success status goes through onFailure, so the handler has one
+                        // error path; the status code is put in the message.
+                        if (!response.a()) {
+                            onFailure(c, new IOException("http error, error code is "
+                                    + response.i()));
+                            return;
+                        }
+                        responseWrapper = new ResponseWrapper(response);
+                        Throwable throwable = responseWrapper.getError();
+                        if (throwable != null) {
+                            onFailure(c, new IOException(throwable));
+                        } else {
+                            // The response is closed in the finally right after this returns, so
+                            // the handler must read the result or stream inside requestFinish.
+                            if (handler != null) {
+                                handler.requestFinish(request, responseWrapper);
+                            }
+                            calls.remove(request.mRequestTag.hashCode());
+                        }
+                    } catch (Exception e) {
+                        onFailure(c, new IOException(
+                                "http error, error: " + e.getMessage()));
+                    }
+                } finally {
+                    if (responseWrapper != null) {
+                        responseWrapper.close();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(oxn c,
+                                  IOException throwable) {
+                // The entry is removed before the c.d() check, so it goes even when the handler is
+                // not told.
+                calls.remove(request.mRequestTag.hashCode());
+                // When c.d() is true, the handler gets no error callback.
+                if (c.d()) {
+                    return;
+                }
+                if (handler != null) {
+                    handler.requestError(request, throwable);
+                }
+            }
+        });
+
+        calls.put(request.mRequestTag.hashCode(), call);
+
+    }
+
+    /**
+     * Blocks the calling thread until the call returns. A non-success status is not thrown but
+     * returned inside the wrapper, and the caller must close it. Unknown types fall back to GET
+     * here.
+     */
+    @Override
+    public IResponse connect(Request request) throws IOException {
+        oyj.a_2 requestBuilder = null;
+        if (request.mRequestType == RequestType.POST) {
+            requestBuilder = postRequest(request);
+        } else if (request.mRequestType == RequestType.PUT) {
+            requestBuilder = putRequest(request);
+        } else if (request.mRequestType == RequestType.DELETE) {
+            requestBuilder = deleteRequest(request);
+        } else if (request.mRequestType == RequestType.HEAD) {
+            oyj.a_2 head = new oyj.a_2();
+            applyHeaders(head, request);
+            requestBuilder = head.b();
+        } else {
+            requestBuilder = getRequest(request);
+        }
+
+        oxn call = httpClient.a(requestBuilder.c());
+
+        oyl response = call.b();
+        return new ResponseWrapper(response);
+    }
+
+    /**
+     * Never returns null. An encoding that is set is lowercased, so "GBK" gives ";charset=gbk";
+     * with none set the result is ";charset=utf-8".
+     */
+    private static String charsetSuffix(Request request) {
+        String reqCharset = request.getRequestEncoding();
+        String charsetSuffix = null;
+        if (!TextUtils.isEmpty(reqCharset)) {
+            charsetSuffix = ";charset=" + reqCharset.toLowerCase();
+        } else if (request.isNoRequestEncoding()) {
+            charsetSuffix = "";
+        }
+        if (TextUtils.isEmpty(reqCharset)) {
+            charsetSuffix = ";charset=utf-8";
+        }
+        return charsetSuffix;
+    }
+
+    /**
+     * Keys and values are joined as given, without percent-encoding, in the map's iteration order.
+     * A null value becomes empty: {a=1, b=null} gives "a=1&b=".
+     */
+    private static String buildQuery(Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (String key : params.keySet()) {
+            String value = params.get(key);
+            if (null == value) {
+                value = "";
+            }
+            if (first) {
+                first = false;
+            } else {
+                sb.append("&");
+            }
+            sb.append(key).append("=").append(value);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Sets the URL, then each header; headers with a null value are skipped. Returns the builder
+     * it was given.
+     */
+    private static oyj.a_2 applyHeaders(
+            oyj.a_2 b, Request request) {
+        b.a(request.url);
+        if (request.mHeaders != null && request.mHeaders.size() > 0) {
+            for (Map.Entry<String, String> entry : request.mHeaders.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                b.b(entry.getKey(), entry.getValue());
+            }
+        }
+        return b;
+    }
+
+    /**
+     * Raw param bytes win over mParams. Both paths pass through encryptBody, and a null result
+     * becomes an empty body. type may be null.
+     */
+    private static oyk createBody(final oyg type, final Request request) {
+        final byte[] paramBytes = request.getParamBytes();
+        final byte[] paramEncodeBytes;
+        if (paramBytes != null) {
+            paramEncodeBytes = obfuscate(paramBytes);
+        } else {
+            paramEncodeBytes = encodeParams(request, type);
+        }
+        return oyk.a(type, paramEncodeBytes);
+    }
+
+    private static byte[] encodeParams(Request request, oyg mediaType) {
+        return encodeString(buildQuery(request.mParams), mediaType);
+    }
+
+    /**
+     * The charset comes from the media type, with UTF-8 when there is no media type or it names no
+     * charset.
+     */
+    private static byte[] encodeString(String origin, oyg mediaType) {
+        Charset charset = oyr.UTF_8;
+        if (mediaType != null) {
+            charset = mediaType.a(oyr.UTF_8);
+        }
+        byte[] bytes = null;
+        try {
+            bytes = origin.getBytes(charset.displayName());
+        } catch (UnsupportedEncodingException ignored) {
+        }
+        byte[] ret = new DefaultObfuscator().encryptBody(bytes);
+        if (ret == null) {
+            return new byte[0];
+        }
+        return ret;
+    }
+
+    private static byte[] obfuscate(byte[] origin) {
+        byte[] ret = new DefaultObfuscator().encryptBody(origin);
+        if (ret == null) {
+            return new byte[0];
+        }
+        return ret;
+    }
+
+    // Platform default trust manager, so server certificates are verified
+    private static final X509TrustManager trustManager = defaultTrustManager();
+
+    /**
+     * Takes the first X509TrustManager of the default factory built over a null KeyStore. Failure
+     * throws during class initialisation, so HttpConnector itself fails to load.
+     */
+    private static X509TrustManager defaultTrustManager() {
+        try {
+            TrustManagerFactory factory =
+                    TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no X509TrustManager available");
+    }
+
+    /**
+     * Builds the shared client once under the class lock; every HttpConnector gets the same one.
+     */
+    private static oyi createClient() {
+        if (client == null) {
+            synchronized (HttpConnector.class) {
+                if (client == null) {
+                    oyi.a_2 b = new oyi.a_2();
+                    b.b(20, TimeUnit.SECONDS);
+                    // Zero core threads, at most 100, idle threads dropped after 60 s. With a
+                    // SynchronousQueue each task needs a free or new thread, so a task that
+                    // arrives while 100 are busy is rejected.
+                    b.a(new oxy(new ThreadPoolExecutor(0, 100, 60, TimeUnit.SECONDS,
+                            new SynchronousQueue<Runnable>(),
+                            oyr.a("OkHttp Dispatcher", false))));
+                    b.a(new CustomSslSocketFactory(trustManager), trustManager);
+                    client = b.E();
+                }
+            }
+        }
+        return client;
+    }
+
+    /**
+     * A content type header leads to a body built with no media type. Otherwise the type is the
+     * request's content type, then octet-stream when raw bytes are set, then form-urlencoded. Each
+     * gets the charset suffix, e.g. "application/x-www-form-urlencoded;charset=utf-8".
+     */
+    private static oyk createContentBody(Request request) {
+        Map<String, String> headers = request.mHeaders;
+        String contentType = null;
+
+        boolean hasContentType = false;
+        if (!TextUtils.isEmpty("Content-Type")) {
+            if (headers != null && !headers.isEmpty()) {
+                String original = "Content-Type".toLowerCase();
+                Iterator keys = headers.keySet().iterator();
+
+                while (keys.hasNext()) {
+                    Object key = keys.next();
+                    if (!TextUtils.isEmpty((String) key) && original.endsWith(((String) key).toLowerCase())) {
+                        contentType = headers.get((String) key);
+                        break;
+                    }
+                }
+            }
+        }
+
+        oyk body = null;
+        if (!TextUtils.isEmpty(contentType)) {
+            String encoding = null;
+            if (!contentType.equals("wps3-" + "Content-Type")) {
+                oyg type = oyg.c(contentType);
+                if (type.a() == null) {
+                    String charsetSuffix = charsetSuffix(request);
+                    encoding = contentType + charsetSuffix;
+                    oyg.c(encoding);
+                }
+            }
+            // With a null type, encodeString encodes the params as UTF-8.
+            body = createBody(null, request);
+            hasContentType = true;
+        }
+
+        String charsetSuffix = null;
+        if (!hasContentType) {
+            charsetSuffix = charsetSuffix(request);
+
+            String contentType2 = request.getContentType();
+
+            if (!TextUtils.isEmpty(contentType2))
+                contentType2 = contentType2 + charsetSuffix;
+            else if (request.getParamBytes() != null)
+                contentType2 = "application/octet-stream" + charsetSuffix;
+            else {
+                contentType2 = "application/x-www-form-urlencoded" + charsetSuffix;
+            }
+
+            oyg type = oyg.c(contentType2);
+
+            body = createBody(type, request);
+        }
+
+        return body;
+    }
+
+    /**
+     * Used for PUT and DELETE. Null values are dropped here, while buildQuery sends them as empty.
+     * These values do not pass through encryptBody.
+     */
+    private static oyb buildFormBody(Request req) {
+        oyb.a_2 pb = new oyb.a_2();
+        if (req.mParams != null && req.mParams.size() > 0) {
+            for (Map.Entry<String, String> entry : req.mParams.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                pb.a(entry.getKey(), entry.getValue());
+            }
+        }
+        return pb.a();
+    }
+
+    private static oyj.a_2 getRequest(Request req) {
+        oyj.a_2 get = new oyj.a_2();
+        get = applyHeaders(get, req);
+        return get;
+    }
+
+    private static oyj.a_2 postRequest(Request req) {
+        final oyj.a_2 post = new oyj.a_2();
+        applyHeaders(post, req);
+        post.a(createContentBody(req));
+        return post;
+    }
+
+    private static oyj.a_2 putRequest(Request req) {
+        final oyj.a_2 post = new oyj.a_2();
+        applyHeaders(post, req);
+        post.c(buildFormBody(req));
+        return post;
+    }
+
+    private static oyj.a_2 deleteRequest(Request req) {
+        final oyj.a_2 post = new oyj.a_2();
+        applyHeaders(post, req);
+        post.b(buildFormBody(req));
+        return post;
+    }
+
+    /**
+     * Wraps one response. close swallows any exception, so calling it more than once is harmless.
+     */
+    static final class ResponseWrapper implements IResponse {
+
+        private String result;
+
+        private Exception error;
+
+        private oyl response;
+
+        ResponseWrapper(oyl l) {
+            response = l;
+        }
+
+        public Throwable getError() {
+            return error;
+        }
+
+        @Override
+        public void close() {
+            try {
+                if (response != null) {
+                    response.close();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        @Override
+        public InputStream getByteStream() {
+            if (this.response == null) {
+                return null;
+            }
+            oym body = this.response.l();
+            if (body == null) {
+                return null;
+            }
+            return body.e();
+        }
+
+        /**
+         * Gives -1 without a response or headers and 0 when Content-Length is absent or not a
+         * number; "1024" gives 1024.
+         */
+        @Override
+        public long getContentLength() {
+            if (this.response == null) {
+                return -1;
+            }
+            oyd headers = this.response.k();
+            if (headers == null) {
+                return -1;
+            }
+            String lengthStr = headers.a("Content-Length");
+            try {
+                if (!TextUtils.isEmpty(lengthStr)) {
+                    return Long.valueOf(lengthStr);
+                }
+            } catch (Exception ex) {
+                // ignore
+            }
+            return 0;
+
+        }
+
+        @Override
+        public int getHttpCode() {
+            // 0 stands for no response.
+            if (this.response == null) {
+                return 0;
+            }
+            return this.response.i();
+        }
+
+        /**
+         * The body text is read once and cached, so later calls return the same string, with ""
+         * for a null text. A failure is kept for getError, and null is returned.
+         */
+        @Override
+        public String getResult() {
+            String value = null;
+            try {
+                oym body = this.response.l();
+                if (body == null) {
+                    return null;
+                } else {
+                    if (this.result == null) {
+                        this.result = ((oym) body).f();
+                        if (this.result == null) {
+                            this.result = "";
+                        }
+                    }
+                    value = this.result;
+                }
+            } catch (Exception e) {
+                this.error = e;
+                if (CustomAppConfig.isDebugLogWork()) {
+                    Log.e(TAG, "getResult error:", e);
+                }
+            }
+            return value;
+        }
+
+        /**
+         * Needs both a body and response.a() to be true.
+         */
+        @Override
+        public boolean isSuccess() {
+            return this.response.l() != null && this.response.a();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package cn.norvavio.moffice.plugin.app.parser;
+
+/**
+ * Idle entries are reused through a cache of at most 5. The pool records every live entry at the
+ * slot stored in its index.
+ */
+public class TaskPool {
+    static int cachedCount;
+    static int pooledCount;
+    static final String TAG = TaskPool.class.getSimpleName();
+    static PoolEntry[] cache = new PoolEntry[5];
+    static PoolEntry[] pool = new PoolEntry[PoolSizes.grow(0)];
+    static Object lock = new Object();
+
+    /**
+     * Prefers a cached entry. A new entry is created outside the lock and stored in the first
+     * empty pool slot. When every slot is used, the array grows and the entry takes the first new
+     * slot, at the old length.
+     */
+    private static PoolEntry obtain() {
+        synchronized (lock) {
+            PoolEntry poolEntry = null;
+            if (cachedCount != 0) {
+                int i = cachedCount - 1;
+                cachedCount = i;
+                PoolEntry[] poolEntryArr = cache;
+                poolEntry = poolEntryArr[i];
+                poolEntryArr[i] = null;
+            }
+            if (poolEntry != null) {
+                return poolEntry;
+            }
+        }
+        PoolEntry obtain = PoolEntry.obtain();
+        synchronized (lock) {
+            int length = pool.length;
+            int i2 = -1;
+            if (pooledCount == length) {
+                PoolEntry[] poolEntryArr2 = new PoolEntry[PoolSizes.grow(length)];
+                System.arraycopy(pool, 0, poolEntryArr2, 0, length);
+                pool = poolEntryArr2;
+                i2 = length;
+            } else {
+                int i3 = 0;
+                while (true) {
+                    if (i3 >= length) {
+                        break;
+                    } else if (pool[i3] == null) {
+                        i2 = i3;
+                        break;
+                    } else {
+                        i3++;
+                    }
+                }
+            }
+            pool[i2] = obtain;
+            pooledCount++;
+            obtain.index = i2;
+            return obtain;
+        }
+    }
+
+    /**
+     * Checked again under the lock so that concurrent calls recycle an entry only once. With 5
+     * entries already cached, the entry leaves the pool and is destroyed. Otherwise it is cached
+     * and keeps its pool slot.
+     */
+    static void recycle(PoolEntry poolEntry) {
+        if (poolEntry.recycled) {
+            return;
+        }
+        synchronized (lock) {
+            if (poolEntry.recycled) {
+                return;
+            }
+            if (cachedCount >= 5) {
+                pool[poolEntry.index] = null;
+                pooledCount--;
+                poolEntry.recycled = true;
+                poolEntry.destroy();
+            } else {
+                PoolEntry[] poolEntryArr = cache;
+                int i = cachedCount;
+                cachedCount = i + 1;
+                poolEntryArr[i] = poolEntry;
+            }
+        }
+    }
+
+    public static void post(Runnable runnable) {
+        PoolEntry obtain = obtain();
+        if (obtain != null) {
+            obtain.execute(runnable);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.alibaba.alimeeting.avmeeting.ui.fragment
+
+import android.view.View
+import taurus.MeetingDialogs
+import taurus.Speaker
+
+/**
+ * Picks one of three screen-share dialogs depending on who is sharing.
+ */
+internal class ActionClickListener(val fragment: MeetingSessionFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val sessionSpeaker = fragment.meetingSessionViewModel.getSessionSpeaker()
+        // If this session shares, offer to stop it; if another participant shares, offer to seize;
+        // otherwise show the tip first.
+        if (sessionSpeaker.isShareScreen()) {
+            MeetingDialogs.showScreenShareStartDialog(fragment.activity, StopScreenShareHandler)
+        } else {
+            val speaker: Speaker? = fragment.meetingSessionViewModel.getCurrentSpeaker()
+            if (speaker?.screenShareParticipant != null) {
+                MeetingDialogs.showScreenShareSeizeDialog(fragment.activity, RequestScreenCaptureHandler(this))
+            } else {
+                MeetingDialogs.showScreenShareTipDialog(fragment.activity, RequestScreenCaptureFallbackHandler(this))
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.alibaba.android.dingtalk.alipayinterface.idl;
+
+import com.laiwang.idl.AppName;
+
+import taurus.IdlPayServiceBase;
+import taurus.ServiceCallback;
+
+@AppName("DD")
+public interface DingPayIService extends IdlPayServiceBase {
+    /**
+     * Both calls deliver an AlipayAuthInfoModel; isInvalid() reports whether its token, uid or
+     * mcUid is empty.
+     */
+    void getBindAlipayAuthInfo(ServiceCallback<AlipayAuthInfoModel> serviceCallback);
+
+    void refreshAlipayAuthInfo(ServiceCallback<AlipayAuthInfoModel> serviceCallback);
+
+    void bindAlipayV6(BindAlipayBySmsVerifyCodeRequest bindAlipayBySmsVerifyCodeRequest,
+                      ServiceCallback<BindAlipayBySmsVerifyCodeResponse> serviceCallback);
+
+    void getMyPassSdkAuthUrl(ServiceCallback<String> serviceCallback);
+}

@@ -1,0 +1,79 @@
+package com.alibaba.android.dingtalk.permission.compat.dialog.v4;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+
+import taurus.CompatUtils;
+import taurus.PermissionLogger;
+import taurus.PermissionManager;
+import taurus.PermissionMessageResolver;
+import taurus.R;
+
+/**
+ * Support-library form of the never-ask dialog; the message text comes from getContext(), so the
+ * fragment must be attached when the dialog is built.
+ */
+public class NeverAskDialog extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Without arguments the message is formatted with an empty string; a missing "permissions"
+        // key passes a null array to the resolver.
+        Bundle args = getArguments();
+        String text = "";
+        if(args != null) {
+            String[] permissions = args.getStringArray("permissions");
+
+            text = PermissionMessageResolver.getDeniedMessage(getContext(), permissions);
+        }
+        String msg = getContext().getString(R.string.dt_permission_never_ask_message, text);
+
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(msg)
+                .setNegativeButton(R.string.dt_common_cancel, null)
+                .setPositiveButton(R.string.dt_common_go_setting, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The click can arrive after the host activity is finishing, so the call
+                        // is skipped then.
+                        if(CompatUtils.isActivityAlive(getActivity())) {
+                            PermissionManager.hasPermission(getActivity());
+                        }
+                    }
+                })
+                .create();
+    }
+
+    /**
+     * Any Throwable from showing, such as a commit after the host saved its state, is only logged,
+     * and -1 is returned in place of the commit id.
+     */
+    @Override
+    public int show(FragmentTransaction transaction, String tag) {
+        try {
+            return super.show(transaction, tag);
+        } catch (Throwable e) {
+            PermissionLogger.logError("NeverAskDialog show failed, error=" + e.getMessage());
+        }
+
+        return -1;
+    }
+
+    /**
+     * Same guard for this overload; a failed show leaves no dialog and raises nothing to the
+     * caller.
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        try {
+            super.show(manager, tag);
+        } catch (Throwable e) {
+            PermissionLogger.logError("NeverAskDialog show failed, error=" + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.alibaba.android.dingtalk.search.base.idl.model;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.Map;
+
+import taurus.FieldDecoder;
+
+public class HotTopicModel implements FieldDecoder {
+    @FieldId(2)
+    public String url;
+    @FieldId(1)
+    public String title;
+    @FieldId(3)
+    public String desc;
+    @FieldId(4)
+    public String icon;
+    @FieldId(5)
+    public String subDesc;
+    @FieldId(7)
+    public Map<String, String> ext;
+    @FieldId(6)
+    public Map<String, String> logMap;
+    @FieldId(8)
+    public String bizId;
+    @FieldId(9)
+    public long orgId;
+
+    @Override
+    public void decode(int i, Object obj) {
+        switch (i) {
+            case 1:
+                this.title = (String) obj;
+                return;
+            case 2:
+                this.url = (String) obj;
+                return;
+            case 3:
+                this.desc = (String) obj;
+                return;
+            case 4:
+                this.icon = (String) obj;
+                return;
+            case 5:
+                this.subDesc = (String) obj;
+                return;
+            case 6:
+                this.logMap = (Map) obj;
+                return;
+            case 7:
+                this.ext = (Map) obj;
+                return;
+            case 8:
+                this.bizId = (String) obj;
+                return;
+            case 9:
+                // orgId is a primitive, so a null value throws NullPointerException and any type
+                // other than Long throws ClassCastException.
+                this.orgId = ((Long)obj).longValue();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.alibaba.android.dingtalk.search.base.idl.model;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+
+import taurus.FieldDecoder;
+
+public final class SearchProfessionResult implements FieldDecoder {
+    @FieldId(1)
+    public List<SearchProfessionModel> modelList;
+
+    @Override
+    public void decode(int i, Object obj) {
+        // Only id 1 is handled; elements are not checked as SearchProfessionModel.
+        if (i == 1) {
+            this.modelList = (List) obj;
+        }
+    }
+}

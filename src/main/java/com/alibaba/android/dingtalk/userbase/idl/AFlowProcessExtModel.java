@@ -1,0 +1,47 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+/**
+ * Fields are matched by FieldId, not by declaration order; here the ids run from 5 down to 1.
+ */
+public final class AFlowProcessExtModel implements FieldDecoder {
+    @FieldId(5)
+    public String pcUrl;
+    @FieldId(4)
+    public String mobileUrl;
+    @FieldId(3)
+    public String iconUrl;
+    @FieldId(2)
+    public String name;
+    @FieldId(1)
+    public String processCode;
+
+    @Override
+    public void decode(int s, Object obj) {
+        switch (s) {
+            case 1: {
+                this.processCode = (String)obj;
+                return;
+            }
+            case 2: {
+                this.name = (String)obj;
+                return;
+            }
+            case 3: {
+                this.iconUrl = (String)obj;
+                return;
+            }
+            case 4: {
+                this.mobileUrl = (String)obj;
+                return;
+            }
+            case 5: {
+                this.pcUrl = (String)obj;
+                return;
+            }
+        }
+    }
+}

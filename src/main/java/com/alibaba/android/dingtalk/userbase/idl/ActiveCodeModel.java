@@ -1,0 +1,20 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class ActiveCodeModel implements FieldDecoder {
+    @FieldId(1)
+    public String activeCode;
+
+    @Override
+    public void decode(int s, Object obj) {
+        switch (s) {
+            case 1: {
+                this.activeCode = (String)obj;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class AgentSettingModel implements FieldDecoder {
+    @FieldId(1)
+    public AgentSettingTypeEnum type;
+    @FieldId(2)
+    public String host;
+    @FieldId(3)
+    public Integer port;
+    @FieldId(4)
+    public Boolean ssl;
+
+    @Override
+    public void decode(int s, Object obj) {
+        switch (s) {
+            case 1: {
+                // obj must already be the enum constant. No int-to-enum mapping is done in this
+                // method.
+                this.type = (AgentSettingTypeEnum)obj;
+                return;
+            }
+            case 2: {
+                this.host = (String)obj;
+                return;
+            }
+            case 3: {
+                // port is boxed, so it stays null until index 3 arrives.
+                this.port = (Integer)obj;
+                return;
+            }
+            case 4: {
+                this.ssl = (Boolean)obj;
+                return;
+            }
+        }
+    }
+}

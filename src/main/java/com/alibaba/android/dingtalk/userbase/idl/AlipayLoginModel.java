@@ -1,0 +1,35 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class AlipayLoginModel implements FieldDecoder {
+    @FieldId(1)
+    public IdentifyModel identify;
+    @FieldId(2)
+    public String alipayAuthCode;
+    @FieldId(3)
+    public Long historyId;
+
+    @Override
+    public void decode(int s, Object obj) {
+        switch (s) {
+            case 1: {
+                // obj must already be a decoded IdentifyModel; no nested decoding happens here.
+                this.identify = (IdentifyModel)obj;
+                return;
+            }
+            case 2: {
+                this.alipayAuthCode = (String)obj;
+                return;
+            }
+            case 3: {
+                // historyId is a Long here, while CommonLoginModel decodes its historyId as a
+                // String.
+                this.historyId = (Long)obj;
+                return;
+            }
+        }
+    }
+}

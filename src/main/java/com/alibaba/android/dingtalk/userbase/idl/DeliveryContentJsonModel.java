@@ -1,0 +1,36 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+
+import taurus.FieldDecoder;
+
+public final class DeliveryContentJsonModel implements FieldDecoder {
+    @FieldId(1)
+    public String expoUTParams;
+    @FieldId(2)
+    public String type;
+    @FieldId(3)
+    public List<String> renderJson;
+
+    @Override
+    public void decode(int s, Object obj) {
+        switch (s) {
+            case 1: {
+                this.expoUTParams = (String)obj;
+                return;
+            }
+            case 2: {
+                this.type = (String)obj;
+                return;
+            }
+            case 3: {
+                // This is an unchecked cast, so renderJson entries are checked to be Strings only
+                // when they are read.
+                this.renderJson = (List<String>)obj;
+                return;
+            }
+        }
+    }
+}

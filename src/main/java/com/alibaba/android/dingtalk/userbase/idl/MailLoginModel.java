@@ -1,0 +1,25 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class MailLoginModel implements FieldDecoder {
+    @FieldId(3)
+    public Long historyId;
+    @FieldId(1)
+    public IdentifyModel identify;
+    @FieldId(2)
+    public String mailToken;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.identify = (IdentifyModel) obj;
+        } else if (i == 2) {
+            this.mailToken = (String) obj;
+        } else if (i == 3) {
+            this.historyId = (Long) obj;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+
+import taurus.FieldDecoder;
+
+public final class MedalProfileInfoModel implements FieldDecoder {
+    @FieldId(1)
+    public List<MedalTemplateModel> templates;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            // This cast is unchecked. Elements are not checked to be MedalTemplateModel until they
+            // are read.
+            this.templates = (List) obj;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public class MixCrmCustomerModel implements FieldDecoder {
+    @FieldId(2)
+    public Boolean crmEnabled;
+    @FieldId(1)
+    public Boolean isCustomer;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.isCustomer = (Boolean) obj;
+        } else if (i == 2) {
+            this.crmEnabled = (Boolean) obj;
+        }
+    }
+}

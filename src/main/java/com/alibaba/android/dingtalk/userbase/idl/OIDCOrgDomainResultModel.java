@@ -1,0 +1,17 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class OIDCOrgDomainResultModel implements FieldDecoder {
+    @FieldId(1)
+    public String oidcLoginUrl;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.oidcLoginUrl = (String) obj;
+        }
+    }
+}

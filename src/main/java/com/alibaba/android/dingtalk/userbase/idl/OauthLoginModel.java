@@ -1,0 +1,25 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public class OauthLoginModel implements FieldDecoder {
+    @FieldId(1)
+    public String authCode;
+    @FieldId(2)
+    public String clientId;
+    @FieldId(3)
+    public String state;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.authCode = (String) obj;
+        } else if (i == 2) {
+            this.clientId = (String) obj;
+        } else if (i == 3) {
+            this.state = (String) obj;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class OrgAdminChangeModel implements FieldDecoder {
+    @FieldId(2)
+    public Long orgId;
+    @FieldId(1)
+    public Long time;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.time = (Long) obj;
+        } else if (i == 2) {
+            this.orgId = (Long) obj;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+/**
+ * Each setting is a boxed Boolean. Unboxing a setting that was never decoded throws
+ * NullPointerException.
+ */
+public class OrgAdminPermissionModel implements FieldDecoder {
+    @FieldId(4)
+    public Boolean extContactSetting;
+    @FieldId(1)
+    public Boolean groupChatSetting;
+    @FieldId(3)
+    public Boolean moreSetting;
+    @FieldId(2)
+    public Boolean safetyCenterSetting;
+    @FieldId(5)
+    public Boolean unionOrgSetting;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.groupChatSetting = (Boolean) obj;
+        } else if (i == 2) {
+            this.safetyCenterSetting = (Boolean) obj;
+        } else if (i == 3) {
+            this.moreSetting = (Boolean) obj;
+        } else if (i == 4) {
+            this.extContactSetting = (Boolean) obj;
+        } else if (i == 5) {
+            this.unionOrgSetting = (Boolean) obj;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class OrgApplyItemModel implements FieldDecoder {
+    @FieldId(2)
+    public String body;
+    @FieldId(1)
+    public Integer type;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.type = (Integer) obj;
+        } else if (i == 2) {
+            this.body = (String) obj;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.Map;
+
+import taurus.FieldDecoder;
+
+public final class OrgConversationModel implements FieldDecoder {
+    @FieldId(1)
+    public String cid;
+    @FieldId(2)
+    public String cname;
+    @FieldId(3)
+    public Map<String, String> extension;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.cid = (String) obj;
+        } else if (i == 2) {
+            this.cname = (String) obj;
+        } else if (i == 3) {
+            // The raw Map cast is unchecked. Keys and values are not verified as Strings until
+            // they are read.
+            this.extension = (Map) obj;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class OrgEmpCcpModel implements FieldDecoder {
+    @FieldId(2)
+    public Boolean isAuth;
+    @FieldId(1)
+    public Boolean isCcp;
+
+    @Override // taurus.FieldDecoder
+    public void decode(int i, Object obj) {
+        if (i == 1) {
+            this.isCcp = (Boolean) obj;
+        } else if (i == 2) {
+            this.isAuth = (Boolean) obj;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.alibaba.android.dingtalk.userbase.idl.ownness;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+/**
+ * Response holder with three String fields. Any field whose id never arrives stays null.
+ */
+public class AutoReplyAddResModel implements FieldDecoder {
+
+    /* ------------------------------ Properties ------------------------------ */
+
+    @FieldId(1)
+    public String retCode;
+
+    @FieldId(2)
+    public String retMsg;
+
+    @FieldId(3)
+    public String id;
+    
+    @Override
+    public void decode(int i, Object o) {
+        switch (i) {
+            case 1:
+                retCode = (String) o;
+                break;
+            case 2:
+                retMsg = (String) o;
+                break;
+            case 3:
+                id = (String) o;
+                break;
+            default:
+                break;
+        }
+    }
+}

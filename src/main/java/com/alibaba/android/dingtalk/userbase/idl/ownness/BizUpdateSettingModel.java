@@ -1,0 +1,34 @@
+package com.alibaba.android.dingtalk.userbase.idl.ownness;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public class BizUpdateSettingModel implements FieldDecoder {
+
+    /* ------------------------------ Properties ------------------------------ */
+
+    @FieldId(1)
+    public Integer type;
+
+    @FieldId(2)
+    public Integer isBizUpdate;
+
+    /**
+     * A value of the wrong type for id 1 or 2 throws ClassCastException, and a null value clears
+     * the field.
+     */
+    @Override
+    public void decode(int i, Object o) {
+        switch (i) {
+            case 1:
+                type = (Integer) o;
+                break;
+            case 2:
+                isBizUpdate = (Integer) o;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.alibaba.android.dingtalk.userbase.idl.ownness;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public class OwnnessUpdateResModel implements FieldDecoder {
+
+    /* ------------------------------ Properties ------------------------------ */
+
+    @FieldId(1)
+    public String retCode;
+
+    @FieldId(2)
+    public String retMsg;
+
+    @FieldId(3)
+    public String profileExt;
+    
+    @Override
+    public void decode(int i, Object o) {
+        switch (i) {
+            case 1:
+                retCode = (String) o;
+                break;
+            case 2:
+                retMsg = (String) o;
+                break;
+            case 3:
+                profileExt = (String) o;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.alibaba.android.dingtalkbase.models.dos.idl;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class GuideModel implements FieldDecoder {
+
+    /**
+     * 引导呈现的文字
+     */
+    @FieldId(1)
+    public String msg;
+
+    @FieldId(2)
+    public String url;
+
+    @FieldId(3)
+    public Boolean showXpn;
+
+    @FieldId(4)
+    public Boolean showGuide;
+
+    /**
+     * Fills the field whose FieldId equals number. Unknown numbers are ignored. A value of the
+     * wrong type throws ClassCastException.
+     */
+    @Override
+    public void decode(int number, Object object) {
+        switch (number) {
+            case 1:
+                msg = (String)object;
+                break;
+            case 2:
+                url = (String)object;
+                break;
+            case 3:
+                showXpn = (Boolean)object;
+                break;
+            case 4:
+                showGuide = (Boolean)object;
+                break;
+        }
+    }
+}

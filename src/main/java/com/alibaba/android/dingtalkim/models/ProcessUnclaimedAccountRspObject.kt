@@ -1,0 +1,22 @@
+package com.alibaba.android.dingtalkim.models
+
+import com.alibaba.android.dingtalkim.models.idl.ProcessUnclaimedAccountRspModel
+import java.io.Serializable
+
+class ProcessUnclaimedAccountRspObject : Serializable {
+    companion object {
+        private const val serialVersionUID = -7317110976633453387L
+
+        /**
+         * Never returns null; a null idl yields an object whose displayText is null.
+         */
+        fun fromIdl(idl: ProcessUnclaimedAccountRspModel?): ProcessUnclaimedAccountRspObject {
+            val obj = ProcessUnclaimedAccountRspObject()
+            obj.displayText = idl?.displayText
+
+            return obj
+        }
+    }
+
+    var displayText: String? = null
+}

@@ -1,0 +1,27 @@
+package com.alibaba.android.dingtalkim.rpc.idl.model;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+
+import taurus.FieldDecoder;
+
+public final class EmendSubConversationModel implements FieldDecoder {
+
+    /**
+     * 子会话ID列表
+     */
+
+    @FieldId(1)
+    public List<String> cidList;
+
+    /**
+     * Only field id 1 is decoded. Other ids are ignored without error.
+     */
+    @Override
+    public void decode(int i, Object codeObj) {
+        if (i == 1) {
+            cidList = (java.util.List<String>) codeObj;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.alibaba.android.tangle.sdk.platform.network;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import taurus.ErrorModel;
+import taurus.GetLatestContainerContentRequest;
+import taurus.GetLatestContainerContentResponse;
+
+/**
+ * Native-backed callback for fetching the latest container content. Success and failure both
+ * receive the original request.
+ */
+public abstract class GetLatestContainerContentCallback
+{
+    static final class CppProxy extends GetLatestContainerContentCallback
+    {
+        private final long nativePointer;
+
+        private CppProxy(long nativePointer)
+        {
+            // A zero pointer is rejected, so every proxy wraps a non-zero native address.
+            if (nativePointer == 0) {
+                throw new RuntimeException("nativePointer is zero");
+            }
+            this.nativePointer = nativePointer;
+            destroyed.set(false);
+        }
+        
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        public void destroy()
+        {
+            // getAndSet lets nativeDestroy run only once.
+            if (!destroyed.getAndSet(true)) {
+                nativeDestroy(nativePointer);
+            }
+        }
+
+        /**
+         * Releases the native callback when the proxy is collected without destroy.
+         */
+        @Override
+        protected void finalize()
+            throws Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+
+        private native void onSuccessNative(long _nativeObj, GetLatestContainerContentRequest request, GetLatestContainerContentResponse response)
+            ;
+
+        private native void onFailureNative(long _nativeObj, GetLatestContainerContentRequest request, ErrorModel error)
+            ;
+
+
+        private native void nativeDestroy(long nativePointer);
+    }
+}

@@ -1,0 +1,13 @@
+package com.alibaba.android.taurus.extension.service
+
+import taurus.RawConfig
+import taurus.RawConfigHolder
+
+open class `TaurusOpenDialogService$$Impl` : TaurusOpenDialogService(), RawConfigHolder {
+
+    /**
+     * Starts null and holds whatever RawConfig is assigned through RawConfigHolder.
+     */
+    override var rawConfig: RawConfig? = null
+
+}

@@ -1,0 +1,32 @@
+package com.alibaba.dingtalk.cspacebase.idl.model;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+public final class CSpaceDownloadUrlRequestParam implements FieldDecoder {
+	@FieldId(1)
+	public Long spaceId;
+	@FieldId(2)
+	public String dentryId;
+	@FieldId(3)
+	public Integer expireSeconds;
+
+	@Override
+	public void decode(int fieldId, Object object) {
+		switch (fieldId) {
+		case 1: {
+			spaceId = (Long) object;
+			break;
+		}
+		case 2: {
+			dentryId = (String) object;
+			break;
+		}
+		case 3: {
+			expireSeconds = (Integer) object;
+			break;
+		}
+		}
+	}
+}

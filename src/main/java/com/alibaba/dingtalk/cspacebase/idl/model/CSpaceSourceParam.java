@@ -1,0 +1,38 @@
+package com.alibaba.dingtalk.cspacebase.idl.model;
+
+import com.laiwang.idl.FieldId;
+
+import java.io.Serializable;
+
+import taurus.FieldDecoder;
+
+/**
+ * This class is Serializable and declares no serialVersionUID. Changing its fields therefore
+ * changes the default serialized form.
+ */
+public final class CSpaceSourceParam implements Serializable, FieldDecoder {
+	@FieldId(1)
+	public String scene;
+	@FieldId(2)
+	public String sid;
+	@FieldId(3)
+	public String operate;
+
+	@Override
+	public void decode(int fieldId, Object object) {
+		switch (fieldId) {
+		case 1: {
+			scene = (String) object;
+			break;
+		}
+		case 2: {
+			sid = (String) object;
+			break;
+		}
+		case 3: {
+			operate = (String) object;
+			break;
+		}
+		}
+	}
+}

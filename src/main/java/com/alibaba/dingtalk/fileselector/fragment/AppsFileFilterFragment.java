@@ -1,0 +1,424 @@
+package com.alibaba.dingtalk.fileselector.fragment;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.dingtalkbase.widgets.indicator.PagerSlidingTabStrip;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+import taurus.ActivityUtils;
+import taurus.FileNameUtils;
+import taurus.FilePickerCallback;
+import taurus.R;
+import taurus.SelectedFileSet;
+import taurus.StringUtils3;
+
+/**
+ * Hosts one picker tab per app directory group, plus an all-paths tab at position 0. Tabs whose
+ * directories are all missing are left out, so positions depend on which directories exist.
+ */
+public class AppsFileFilterFragment extends FilePickerBaseFragment
+{
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private TabPagerAdapter tabAdapter;
+    private String[] tabTitles;
+    private ArrayList<FilePickerFragment> pickerFragments;
+    /**
+     * Static and never cleared, so it outlives this fragment. A path keeps the title of the first
+     * tab that claimed it, including in later instances.
+     */
+    private static final HashMap<String, String> pathCache = new HashMap<String, String>();
+    private Context context;
+    private int currentTab;
+    private int filterType = 9;
+    private String filterKeyword = "";
+    private FilePickerCallback broadcastListener;
+    private FilePickerCallback syncListener;
+    private SelectedFileSet selectListener;
+
+    private static final HashSet<String> dingTalkPaths = new HashSet<String>();
+
+    private static final HashSet<String> weChatPaths = new HashSet<String>();
+
+    private static final HashSet<String> qqPaths = new HashSet<String>();
+
+    private static final HashSet<String> allPaths = new HashSet<String>();
+
+    /**
+     * External storage path with a trailing separator, so a relative folder can be appended
+     * directly.
+     */
+    private static final String storageRoot = StringUtils3.concat(new String[] { Environment.getExternalStorageDirectory().getPath(), File.separator });
+
+    static {
+        // These sets are static and grow across calls to initTabs. HashSet keeps a repeated path
+        // from being added twice.
+        dingTalkPaths.add(StringUtils3.concat(new String[] { "/storage/emulated/0/", "DingTalk" }));
+
+        weChatPaths.add(StringUtils3.concat(new String[] { "/storage/emulated/0/", "tencent/MicroMsg/Download" }));
+        weChatPaths.add(StringUtils3.concat(new String[] { "/storage/emulated/0/", "tencent/MicroMsg/WeiXin" }));
+
+        qqPaths.add(StringUtils3.concat(new String[] { "/storage/emulated/0/", "tencent/QQ_Images" }));
+        qqPaths.add(StringUtils3.concat(new String[] { "/storage/emulated/0/", "tencent/QQfile_recv" }));
+
+        allPaths.addAll(dingTalkPaths);
+        allPaths.addAll(weChatPaths);
+        allPaths.addAll(qqPaths);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View localView = inflater.inflate(R.layout.alm_fragment_filepicker_apps_tab, null);
+
+        this.context = getContext();
+
+        bindViews(localView);
+
+        return localView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+
+        initTabs();
+    }
+
+    private void bindViews(View paramView)
+    {
+        this.viewPager = ((ViewPager)paramView.findViewById(R.id.view_pager));
+        this.tabStrip = ((PagerSlidingTabStrip)paramView.findViewById(R.id.indicator));
+    }
+
+    /**
+     * Returns null when the title is empty, the set is null or empty, or none of the paths exist
+     * on disk. Callers must accept null.
+     */
+    private FilePickerFragment createPickerFragment(String paramString, HashSet<String> paramHashSet)
+    {
+        FilePickerFragment localFilePickerFragment = null;
+
+        if ((!TextUtils.isEmpty(paramString)) && (paramHashSet != null) && (paramHashSet.size() != 0))
+        {
+            HashMap<String, String> localHashMap = new HashMap<String, String>();
+            Iterator<String> localIterator = paramHashSet.iterator();
+
+            while (localIterator.hasNext())
+            {
+                String str1 = localIterator.next();
+
+                if (!FileNameUtils.exists(str1))
+                    continue;
+
+                // A path already claimed by an earlier tab keeps that tab's title
+                String str2 = pathCache.get(str1);
+
+                if (str2 != null) {
+                    localHashMap.put(str1, str2);
+                    continue;
+                }
+
+                // The first tab to see a path claims it. Because the app tabs are built before the
+                // all-paths tab, entries in the all-paths tab carry the app's title.
+                pathCache.put(str1, paramString);
+                localHashMap.put(str1, paramString);
+            }
+
+            if (localHashMap.size() > 0) {
+                localFilePickerFragment = new FilePickerFragment();
+
+                // Filter and listeners are copied in here, so setFilter and the setters must run
+                // before initTabs.
+                localFilePickerFragment.setRootPaths(localHashMap, paramString);
+                localFilePickerFragment.setFilter(this.filterType, this.filterKeyword);
+                localFilePickerFragment.setSelectListener(this.selectListener);
+                localFilePickerFragment.setBroadcastListener(this.broadcastListener);
+                localFilePickerFragment.setSyncListener(getSyncListener());
+            }
+        }
+
+        return localFilePickerFragment;
+    }
+
+    /**
+     * An index of -1 appends; any other index inserts there. A null fragment, or a list not yet
+     * created, is ignored.
+     */
+    private void addPickerFragment(int paramInt, FilePickerFragment paramFilePickerFragment)
+    {
+        if ((this.pickerFragments == null) || (paramFilePickerFragment == null)) {
+            return;
+        }
+        if (paramInt > -1)
+            this.pickerFragments.add(paramInt, paramFilePickerFragment);
+        else
+            this.pickerFragments.add(paramFilePickerFragment);
+    }
+
+    private void initTabs()
+    {
+        String str1 = StringUtils3.concat(new String[] { storageRoot, "Android/data/com.tencent.mobileqq/Tencent/QQ_Images" });
+
+        String str2 = StringUtils3.concat(new String[] { storageRoot, "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv" });
+
+        String str3 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Pictures/QQ" });
+
+        // Added on every call. Repeats are no-ops because the sets are HashSets.
+        qqPaths.add(str1);
+        qqPaths.add(str2);
+        qqPaths.add(str3);
+
+        allPaths.add(str1);
+        allPaths.add(str2);
+        allPaths.add(str3);
+
+        String str4 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Android/data/com.tencent.mm/MicroMsg/Download" });
+
+        String str5 = StringUtils3.concat(new String[] { storageRoot, "Download/WeiXin" });
+
+        String str6 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Android/data/com.tencent.mm/MicroMsg/WeiXin" });
+
+        String str7 = StringUtils3.concat(new String[] { "/storage/emulated/0/", "Pictures/WeiXin" });
+
+        weChatPaths.add(str4);
+        weChatPaths.add(str5);
+        weChatPaths.add(str6);
+        weChatPaths.add(str7);
+
+        allPaths.add(str4);
+        allPaths.add(str5);
+        allPaths.add(str6);
+        allPaths.add(str7);
+
+        String str8 = StringUtils3.concat(new String[] { "/storage/emulated/999/", "tencent/MicroMsg/Download" });
+
+        String str9 = StringUtils3.concat(new String[] { "/storage/emulated/999/", "tencent/MicroMsg/WeiXin" });
+
+        weChatPaths.add(str8);
+        weChatPaths.add(str9);
+
+        allPaths.add(str8);
+        allPaths.add(str9);
+
+        // Entry 0 titles the all-paths tab; entries 1 to 3 title the DingTalk, WeChat and QQ tabs.
+        this.tabTitles = this.context.getApplicationContext().getResources().getStringArray(R.array.filepicker_filter_app_tabs);
+
+        if ((this.tabTitles == null) || (this.tabTitles.length < 1)) {
+            return;
+        }
+
+        // Cleared so a repeated initTabs does not duplicate tabs.
+        if (this.pickerFragments == null)
+            this.pickerFragments = new ArrayList<FilePickerFragment>();
+        else {
+            this.pickerFragments.clear();
+        }
+
+        // Order matters. App tabs must be created before the all-paths tab so that pathCache
+        // assigns app titles first.
+        addPickerFragment(-1, createPickerFragment(this.tabTitles[1], dingTalkPaths));
+        addPickerFragment(-1, createPickerFragment(this.tabTitles[2], weChatPaths));
+        addPickerFragment(-1, createPickerFragment(this.tabTitles[3], qqPaths));
+
+        // The tab covering all paths goes first
+        addPickerFragment(0, createPickerFragment(this.tabTitles[0], allPaths));
+
+        this.currentTab = 0;
+
+        // When the adapter already exists, the list was refilled in place and the pager wiring is
+        // not repeated.
+        if (this.tabAdapter != null) {
+            return;
+        }
+
+        this.tabAdapter = new TabPagerAdapter(getChildFragmentManager());
+        this.viewPager.setAdapter(this.tabAdapter);
+
+        // Keeps every tab alive so the sync listener can reach all of them. With zero tabs this is
+        // -1, which ViewPager raises to its minimum.
+        this.viewPager.setOffscreenPageLimit(this.tabAdapter.getCount() - 1);
+        this.viewPager.setPageMargin(ActivityUtils.dp2px(this.context
+                .getApplicationContext(), 1.0F));
+        this.viewPager.setPageMarginDrawable(getResources().getDrawable(
+                R.drawable.default_divider));
+
+        this.viewPager.setCurrentItem(this.currentTab);
+        this.tabStrip.setViewPager(this.viewPager);
+
+        this.tabStrip.setTextColorResource(R.color.alm_cmail_color_c2);
+        this.tabStrip.setIndicatorColorResource(R.color.alm_cmail_color_c2);
+
+        this.tabStrip.setOnPageChangeListener(new PageChangeListener());
+        this.tabStrip.setCurrentItem(this.currentTab);
+    }
+
+    /**
+     * Drops view references; pickerFragments stays until the fragment is gone.
+     */
+    @Override
+    public void onDestroy()
+    {
+        this.viewPager = null;
+        this.tabStrip = null;
+        this.tabAdapter = null;
+
+        super.onDestroy();
+    }
+
+    /**
+     * Takes effect only for tabs created afterwards, in initTabs.
+     */
+    public void setFilter(int paramInt, String paramString) {
+        this.filterType = paramInt;
+        this.filterKeyword = paramString;
+    }
+
+    private FilePickerFragment getCurrentFragment() {
+        if (this.viewPager == null) {
+            return null;
+        }
+        int i = this.viewPager.getCurrentItem();
+
+        if ((this.pickerFragments == null) || (i >= this.pickerFragments.size())) {
+            return null;
+        }
+        return (FilePickerFragment)this.pickerFragments.get(i);
+    }
+
+    public void setBroadcastListener(FilePickerCallback paramFilePickerCallback)
+    {
+        this.broadcastListener = paramFilePickerCallback;
+    }
+
+    public void setSelectListener(SelectedFileSet paramSelectedFileSet) {
+        this.selectListener = paramSelectedFileSet;
+    }
+
+    public void onReady()
+    {
+    }
+
+    /**
+     * Returns a listener that forwards a selection change in one tab to all other tabs.
+     */
+    public FilePickerCallback getSyncListener() {
+        if (this.syncListener == null)
+            this.syncListener = new FilePickerCallback()
+            {
+                @Override
+                public void onFileChosenWithUri(FilePickerFragment paramAnonymousFilePickerFragment, boolean paramAnonymousBoolean, String paramAnonymousString, Uri paramAnonymousUri)
+                {
+                    if ((paramAnonymousFilePickerFragment == null) || (AppsFileFilterFragment.this.pickerFragments == null) || (AppsFileFilterFragment.this.pickerFragments.isEmpty()))
+                        return;
+
+                    for (FilePickerFragment localFilePickerFragment : AppsFileFilterFragment.this.pickerFragments)
+                        if ((localFilePickerFragment != null) && (paramAnonymousFilePickerFragment != localFilePickerFragment))
+                            localFilePickerFragment.syncSelection(paramAnonymousBoolean, paramAnonymousString, paramAnonymousUri);
+                }
+
+                @Override
+                public void onFileChosen(FilePickerFragment paramAnonymousFilePickerFragment, String paramAnonymousString1, String paramAnonymousString2)
+                {
+                }
+            };
+
+
+        return this.syncListener;
+    }
+
+    /**
+     * Returns false when no tab is current; otherwise the current tab decides.
+     */
+    public synchronized boolean handleBack() {
+        FilePickerFragment localFilePickerFragment = getCurrentFragment();
+
+        if (localFilePickerFragment == null) {
+            return false;
+        }
+        return localFilePickerFragment.handleBack();
+    }
+
+    class PageChangeListener
+            implements ViewPager.OnPageChangeListener
+    {
+        PageChangeListener()
+        {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int paramInt)
+        {
+        }
+
+        @Override
+        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+        {
+        }
+
+        @Override
+        public void onPageSelected(int paramInt)
+        {
+            // Updated only from the tab strip listener; initTabs resets it to 0.
+            AppsFileFilterFragment.this.currentTab = paramInt;
+        }
+    }
+
+    class TabPagerAdapter extends FragmentPagerAdapter
+            implements PagerSlidingTabStrip.b
+    {
+        public TabPagerAdapter(FragmentManager fragmentManager)
+        {
+            super(fragmentManager);
+        }
+
+        @Override
+        public Fragment getItem(int paramInt) {
+            // Positions past the list yield null rather than throwing.
+            if ((AppsFileFilterFragment.this.pickerFragments != null) && (paramInt < AppsFileFilterFragment.this.pickerFragments.size())) {
+                return (Fragment)AppsFileFilterFragment.this.pickerFragments.get(paramInt);
+            }
+            return null;
+        }
+
+        @Override
+        public int getCount()
+        {
+            return AppsFileFilterFragment.this.pickerFragments != null ? AppsFileFilterFragment.this.pickerFragments.size() : 0;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int paramInt) {
+            if ((AppsFileFilterFragment.this.pickerFragments == null) || (paramInt >= AppsFileFilterFragment.this.pickerFragments.size())) {
+                return "";
+            }
+
+            String str = ((FilePickerFragment)AppsFileFilterFragment.this.pickerFragments.get(paramInt)).getTitle();
+
+            return str != null ? str : "";
+        }
+
+        @Override
+        public int getNoticeColorResId(int paramInt)
+        {
+            return 0;
+        }
+    }
+}

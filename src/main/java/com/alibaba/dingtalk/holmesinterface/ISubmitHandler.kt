@@ -1,0 +1,14 @@
+package com.alibaba.dingtalk.holmesinterface
+
+import taurus.LogListener
+
+/**
+ * One handler receives every submission. localPath, extensions and onSubmitHandled may each be
+ * null.
+ */
+interface ISubmitHandler {
+    /**
+     * Handles a submission of collected logs.
+     */
+    fun onSubmit(submitType: Int, localPath: String?, spaceUsedMs: Long, success: Boolean, extensions: HolmesContext?, userVisualPush: Boolean, onSubmitHandled: LogListener?)
+}

@@ -1,0 +1,61 @@
+package com.alibaba.lightapp.runtime.isolate.plugin.download
+
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils
+import taurus.PluginOptionsRegistry
+import taurus.ResultCallback
+
+/**
+ * 自定义下载器
+ */
+object PIDownloadManager {
+    private const val TAG = "PIDownloadManager"
+
+    /**
+     * 下载 runtime js
+     */
+    fun downloadRuntimeJs(callback: ResultCallback<String>) {
+        ExecutorUtils.runNotOnMain(ExecutorType.NETWORK) {
+            // The registered downloader is looked up on every call. The default is used only when
+            // none is registered.
+            var downloader = PluginOptionsRegistry.getDownloader()
+            if(downloader == null) {
+                downloader = PIDefaultRuntimeDownloader()
+            }
+            downloader.download(callback)
+        }
+    }
+
+    /**
+     * 下载 bridge js
+     */
+    fun downloadBridgeJs(callback: ResultCallback<String>){
+        ExecutorUtils.runNotOnMain(ExecutorType.NETWORK) {
+            // Bridge js uses the fallback downloader slot, not the one used for runtime js.
+            var downloader = PluginOptionsRegistry.getFallbackDownloader()
+            if(downloader == null) {
+                downloader = PIDefaultBridgeDownloader()
+            }
+            downloader.download(callback)
+        }
+    }
+
+
+    /**
+     * 下载 slot js
+     */
+    fun getPluginJs(pluginId: String?, callback: ResultCallback<String>) {
+        ExecutorUtils.runNotOnMain(ExecutorType.NETWORK) {
+            // An empty id is answered with null before any provider is consulted.
+            if(pluginId.isNullOrEmpty()) {
+                callback.onResult(null)
+                return@runNotOnMain
+            }
+            var downloader = PluginOptionsRegistry.getJsProvider()
+            if(downloader == null) {
+                downloader = PIDefaultSlotDownloader()
+            }
+            downloader.getPluginJs(pluginId, callback)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.alibaba.lightapp.runtime.miniapp.rpc.model;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+/**
+ * name and dataVersion use the same ids, 2 and 3, as in MiniAppKvSettingModel.
+ */
+public final class MiniAppKvSettingQueryModel implements FieldDecoder {
+    @FieldId(1)
+    public String miniAppId;
+    @FieldId(2)
+    public String name;
+    @FieldId(3)
+    public Long dataVersion;
+
+    @Override
+    public void decode(int i, Object o) {
+        // Ids outside 1 to 3 are ignored.
+        switch (i) {
+            case 1:
+                this.miniAppId = (String) o;
+                break;
+            case 2:
+                this.name = (String) o;
+                break;
+            case 3:
+                this.dataVersion = (Long) o;
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.alibaba.lightapp.runtime.miniapp.rpc.model;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+/**
+ * Element type of MiniAppPackageQueryModel.miniApplist; ids 1 and 2 must match the cases below.
+ */
+public class MiniAppModelForPackageQuery implements FieldDecoder {
+
+    @FieldId(1)
+    public String miniAppId;
+
+    @FieldId(2)
+    public String lastVersion;
+
+    @Override
+    public void decode(int i, Object o) {
+        switch (i) {
+            case 1:
+                this.miniAppId = (String) o;
+                break;
+            case 2:
+                this.lastVersion = (String) o;
+                break;
+        }
+    }
+
+}

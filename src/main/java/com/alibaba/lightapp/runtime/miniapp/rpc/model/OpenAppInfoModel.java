@@ -1,0 +1,42 @@
+package com.alibaba.lightapp.runtime.miniapp.rpc.model;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+
+import taurus.FieldDecoder;
+
+public class OpenAppInfoModel implements FieldDecoder {
+
+    @FieldId(1)
+    public String name;
+
+    @FieldId(2)
+    public String logoUrl;
+
+    @FieldId(3)
+    public String desc;
+
+    @FieldId(4)
+    public List<String> authField;
+
+    @Override
+    public void decode(int i, Object o) {
+        switch (i) {
+            case 1:
+                this.name = (String) o;
+                break;
+            case 2:
+                this.logoUrl = (String) o;
+                break;
+            case 3:
+                this.desc = (String) o;
+                break;
+            case 4:
+                // Unchecked: only the List type is checked; element types surface where authField
+                // is read.
+                this.authField = (List<String>) o;
+                break;
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.alibaba.taurus.contactselect.components.complexsearch;
+
+import android.os.Bundle;
+
+import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
+import com.alibaba.taurus.contactselect.models.ContactSelectExternalParams;
+import com.alibaba.taurus.contactselect.models.ContactSelectModel;
+import com.alibaba.taurus.model.SearchStaff;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.ContactComplexSearchModel;
+import taurus.ItemData;
+import taurus.SearchResultHolder;
+import taurus.SessionManager;
+import taurus.TaurusLogger;
+import taurus.mwg;
+import taurus.mwt;
+import taurus.mwv;
+import taurus.mww;
+
+/**
+ * Runs staff, organization and group searches and keeps the latest result of each in one holder. A
+ * load-more for one category re-renders all three.
+ */
+public class ContactComplexSearchPresenter extends
+        BaseComponentPresenter<ContactComplexSearchView> {
+
+
+    private static final String TAG = "ContactComplexSearchPre";
+    private ContactComplexSearchModel contactComplexSearchModel;
+    private ContactSelectExternalParams contactSelectExternalParams;
+    /**
+     * Shared by every search. Each load-more replaces only its own field and keeps the other two
+     * from earlier calls.
+     */
+    private SearchResultHolder contactComplexSearchVO = new SearchResultHolder();
+    private String tenantId;
+    private mwv compositeDisposable = new mwv();
+
+    @Override
+    public void onStart(Bundle arguments) {
+        // A null Bundle becomes an empty one, so tenantId falls back to the session realm id.
+        // postValue reads contactSelectExternalParams, so that entry must be present before any
+        // staff result arrives.
+        if (arguments == null) {
+            arguments = new Bundle();
+        }
+        tenantId = arguments.getString("tenantId", SessionManager.getInstance().getRealmId());
+        contactSelectExternalParams = (ContactSelectExternalParams) arguments.getSerializable("contactSelectExternalParams");
+        contactComplexSearchModel = new ContactComplexSearchModel(contactSelectExternalParams);
+    }
+
+    public void complexSearch(String key) {
+        // Combines the three searches for the same key into the shared holder.
+        mww disposable = mwg.a(
+                contactComplexSearchModel.searchStaff(key, tenantId),
+                contactComplexSearchModel.searchOrganizations(key, false),
+                contactComplexSearchModel.searchGroups(key),
+                (staffResult, organizationResult, groupResult) -> {
+                    // Staff results are dispatched as a transfer event before the holder is
+                    // updated and the view is refreshed.
+                    postValue(staffResult);
+                    contactComplexSearchVO.staffResult = staffResult;
+                    contactComplexSearchVO.organizationResult = organizationResult;
+                    contactComplexSearchVO.groupResult = groupResult;
+                    return contactComplexSearchVO;
+                })
+                .a(mwt.a())
+                .a(
+                        complexSearchVo -> {
+                            // The view may be gone when the result arrives. The holder is still
+                            // updated here, but nothing is shown.
+                            if (getView() != null) {
+                                getView().onSearchSuccess();
+                                getView().showSearchResult(complexSearchVo);
+                            }
+                        },
+                        throwable -> {
+                            TaurusLogger.errorWithThrowable("ContactSelect", TAG,
+                                    "complexSearch:", throwable);
+                            // Only the combined search reports errors to the view. The load-more
+                            // calls just log them.
+                            if (getView() != null) {
+                                getView().onSearchError();
+                            }
+                        });
+        // Kept so onDestroy can dispose of any search still pending.
+        compositeDisposable.a(disposable);
+    }
+
+    private void postValue(SearchResultHolder.StaffResult staffResult) {
+        // A null staffList still dispatches an empty list.
+        List<ContactSelectModel> selectModels = new ArrayList<>();
+        if (staffResult.staffList != null) {
+            for (SearchStaff item : staffResult.staffList) {
+                ContactSelectModel model = new ContactSelectModel(item);
+                selectModels.add(model);
+            }
+        }
+        ItemData<List<?>> staffSearchItem = new ItemData<>("EVENT_TRANSFER_CONTACT");
+        Bundle staffSearchExtra = new Bundle();
+        staffSearchExtra.putBoolean("is_create_new_chat", contactSelectExternalParams.isFromCreateNewChat);
+        staffSearchExtra.putStringArrayList("key_contact_visibility_list", contactSelectExternalParams.propertyVisibilityList);
+        staffSearchItem.extras = staffSearchExtra;
+        staffSearchItem.data = selectModels;
+        dispatchEvent(staffSearchItem);
+    }
+
+    public void loadMoreStaffSearchResult(String key) {
+        mww disposable = contactComplexSearchModel.searchMoreStaff(key, tenantId)
+                .a(mwt.a())
+                .a(
+                        staffResult -> {
+                            // When the view is gone, the staff result is neither posted nor stored
+                            // in the holder.
+                            if (getView() != null) {
+                                postValue(staffResult);
+                                contactComplexSearchVO.staffResult = staffResult;
+                                getView().showSearchResult(contactComplexSearchVO);
+                            }
+                        },
+                        throwable -> {
+                            TaurusLogger.errorWithThrowable("ContactSelect", TAG,
+                                    "loadMoreStaffSearchResult:", throwable);
+                        });
+        compositeDisposable.a(disposable);
+    }
+
+
+    public void loadMoreOrganizationSearchResult(String key) {
+        // The same organization search as the first pass, with the flag set to true for paging.
+        mww disposable = contactComplexSearchModel.searchOrganizations(key, true)
+                .a(mwt.a())
+                .a(
+                        organizationResult -> {
+                            if (getView() != null) {
+                                contactComplexSearchVO.organizationResult = organizationResult;
+                                getView().showSearchResult(contactComplexSearchVO);
+                            }
+                        },
+                        throwable -> {
+                            TaurusLogger.errorWithThrowable("ContactSelect", TAG,
+                                    "loadMoreOrganizationSearchResult:", throwable);
+                        });
+        compositeDisposable.a(disposable);
+    }
+
+    void loadMoreGroupSearchResult(String key) {
+        mww disposable = contactComplexSearchModel.searchMoreGroups(key)
+                .a(mwt.a())
+                .a(
+                        groupResult -> {
+                            if (getView() != null) {
+                                contactComplexSearchVO.groupResult = groupResult;
+                                getView().showSearchResult(contactComplexSearchVO);
+                            }
+                        },
+                        throwable -> {
+                            TaurusLogger.errorWithThrowable("ContactSelect", TAG,
+                                    "loadMoreGroupSearchResult:", throwable);
+                        });
+        compositeDisposable.a(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposes every pending search so no callback reaches a destroyed view.
+        compositeDisposable.dispose();
+    }
+}

@@ -1,0 +1,11 @@
+package com.alibaba.taurus.im.open
+
+import taurus.RawConfig
+import taurus.RawConfigHolder
+
+/**
+ * Adds a raw config slot to the service; it stays null until something sets it.
+ */
+open class `IMOpenServiceImpl$$Impl` : IMOpenServiceImpl(), RawConfigHolder {
+    override var rawConfig: RawConfig? = null
+}

@@ -1,0 +1,24 @@
+package com.alibaba.taurus.user.kit.activator;
+
+import java.util.Map;
+
+import taurus.GreyEnvManager;
+import taurus.ServiceLifecycle;
+
+public class GreyActivator extends ServiceLifecycle {
+    @Override
+    public void lazyInit() {
+
+    }
+
+    @Override
+    public void start(Map<String, Object> params) {
+        GreyEnvManager.instance.checkEnvChanged();
+    }
+
+    @Override
+    public void stop() {
+        // stop removes the config listener; start runs one environment check.
+        GreyEnvManager.instance.unregisterConfigListener();
+    }
+}

@@ -1,0 +1,116 @@
+package com.alibaba.taurus.user.kit.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
+import com.alibaba.dinggov.bundle.contact.model.PageBlockedModel.BlockedModel;
+import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
+
+import taurus.BaseRecyclerViewHolder;
+import taurus.ResourceIds;
+
+/**
+ * Adapter for blocked users; every item must be a BlockedModel, since each access casts to it.
+ */
+public class BlockedListAdapter extends BaseRecyclerAdapter {
+
+    private BlockedItemListener listener;
+
+    @Override
+    public void bindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
+        bindBlockedViewHolder((BlockedViewHolder) holder, position);
+    }
+
+    @Override
+    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return createBlockedViewHolder(parent, viewType);
+    }
+
+    public BlockedListAdapter(Context context) {
+        super(context);
+    }
+
+    public void setListener(BlockedItemListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Removes the last item whose userId matches; if none matches, -1 is passed to removeItem.
+     */
+    public void removeBlockedModel(BlockedModel blockedModel) {
+        int index = -1;
+        for (int j = 0; j < getItems().size(); j++) {
+            if (((BlockedModel)getItems().get(j)).userId == blockedModel.userId)
+                index = j;
+        }
+        removeItem(index);
+    }
+
+    public BlockedViewHolder createBlockedViewHolder(ViewGroup parent, int viewType) {
+        return new BlockedViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.item_blocked_info, parent, false));
+    }
+
+    public void bindBlockedViewHolder(BlockedViewHolder holder, int position) {
+        holder.bind(position);
+
+    }
+
+    class BlockedViewHolder extends BaseRecyclerViewHolder {
+        private View rootView;
+        private AvatarImageView avatarView;
+        private TextView nameView;
+
+        BlockedViewHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+            avatarView = itemView.findViewById(ResourceIds.id.person_avatar);
+            nameView = itemView.findViewById(ResourceIds.id.person_name);
+            // This replaces the row root, so click listeners go on the child with id itemView.
+            rootView = itemView.findViewById(ResourceIds.id.itemView);
+        }
+
+        public void bind(int position) {
+            final BlockedModel blockedItem2 = (BlockedModel) getItem(position);
+
+            avatarView.setAvatar(blockedItem2.name, blockedItem2.avatar);
+            // A non-empty memo name takes precedence over the user's name.
+            if (!TextUtils.isEmpty(blockedItem2.memoName)) {
+                nameView.setText(blockedItem2.memoName);
+            } else {
+                nameView.setText(blockedItem2.name);
+            }
+
+            // Position is captured at bind time, not looked up when clicked.
+            rootView.setOnLongClickListener(v -> onLongClick(blockedItem2, position, v));
+
+            rootView.setOnClickListener(v -> onClick(blockedItem2, position, v));
+        }
+
+        private boolean onLongClick(BlockedModel blockedItem2, int position, View v) {
+            // Events before setListener, or after it is set to null, are dropped.
+            if (listener != null) {
+                listener.onItemLongClick(blockedItem2, position);
+            }
+            // Returning false leaves the long press unconsumed, so the same touch may also fire
+            // the click listener.
+            return false;
+        }
+
+        private void onClick(BlockedModel blockedItem2, int position, View v) {
+            if (listener != null) {
+                listener.onItemClick(blockedItem2, position);
+            }
+        }
+    }
+
+    public interface BlockedItemListener {
+        void onItemLongClick(BlockedModel blockedModel, int position);
+
+        void onItemClick(BlockedModel blockedModel, int position);
+    }
+}

@@ -1,0 +1,66 @@
+package com.alibaba.wukong.idl.im.models;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+import java.util.Map;
+
+import taurus.FieldDecoder;
+
+/**
+ * audioBytes and opusAudioBytes are separate fields 4 and 5. decode stores each received array by
+ * reference.
+ */
+public final class AudioContentModel implements FieldDecoder {
+
+	@FieldId(1)
+	public String mediaId;
+
+	@FieldId(2)
+	public Long duration;
+
+	@FieldId(3)
+	public List<Integer> audioVolumns;
+
+	@FieldId(4)
+	public byte[] audioBytes;
+
+	@FieldId(5)
+	public byte[] opusAudioBytes;
+
+	@FieldId(6)
+	public AuthMediaParam authMedia;
+
+	@FieldId(7)
+	public Map<String, String> extension;
+
+	@Override
+	public void decode(int code, Object obj) {
+		switch (code) {
+		case 1:
+			this.mediaId = (String) obj;
+			break;
+		case 2:
+			this.duration = (Long) obj;
+			break;
+		case 3:
+			this.audioVolumns = (List<Integer>) obj;
+			break;
+		case 4:
+			this.audioBytes = (byte[]) obj;
+			break;
+		case 5:
+			this.opusAudioBytes = (byte[]) obj;
+			break;
+		case 6:
+			this.authMedia = (AuthMediaParam) obj;
+			break;
+		case 7:
+			this.extension = (Map<String, String>) obj;
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.alibaba.wukong.idl.im.models;
+
+import com.laiwang.idl.FieldId;
+
+import java.util.List;
+import java.util.Map;
+
+import taurus.FieldDecoder;
+
+/**
+ * contentModels and contentTypes are both keyed by String and are set independently. Nothing here
+ * keeps their key sets consistent with messageIds.
+ */
+public final class CombineForwardModel implements FieldDecoder {
+
+	@FieldId(1)
+	public String uuid;
+
+	@FieldId(2)
+	public String toConversationId;
+
+	@FieldId(3)
+	public List<Long> messageIds;
+
+	@FieldId(4)
+	public Map<String, String> senderNames;
+
+	@FieldId(5)
+	public Map<String, ContentModel> contentModels;
+
+	@FieldId(6)
+	public String nickName;
+
+	@FieldId(7)
+	public XpnPushModel xpnModel;
+
+	@FieldId(8)
+	public Map<String, Integer> contentTypes;
+
+	@FieldId(9)
+	public SenderPropertyModel senderProperty;
+
+	@Override
+	public void decode(int code, Object obj) {
+		switch (code) {
+		case 1:
+			this.uuid = (String) obj;
+			break;
+		case 2:
+			this.toConversationId = (String) obj;
+			break;
+		case 3:
+			this.messageIds = (List<Long>) obj;
+			break;
+		case 4:
+			this.senderNames = (Map<String, String>) obj;
+			break;
+		case 5:
+			this.contentModels = (Map<String, ContentModel>) obj;
+			break;
+		case 6:
+			this.nickName = (String) obj;
+			break;
+		case 7:
+			this.xpnModel = (XpnPushModel) obj;
+			break;
+		case 8:
+			this.contentTypes = (Map<String, Integer>) obj;
+			break;
+		case 9:
+			this.senderProperty = (SenderPropertyModel) obj;
+			break;
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.alibaba.wukong.idl.im.models;
+
+import com.laiwang.idl.FieldId;
+
+import taurus.FieldDecoder;
+
+/**
+ * @name 群搜索设置
+ */
+public final class SearchableModel implements FieldDecoder {
+
+    @FieldId(1)
+    public Integer groupIdSearchable;
+
+    @FieldId(2)
+    public Integer titleSearchable;
+
+    @FieldId(3)
+    public Long groupId;
+
+    /**
+     * groupIdSearchable and titleSearchable are Integer values read independently. groupId is a
+     * Long and stays null if not sent.
+     */
+    @Override
+    public void decode(int field, Object o) {
+        switch (field) {
+            case 1:
+                this.groupIdSearchable = (Integer) o;
+                break;
+            case 2:
+                this.titleSearchable = (Integer) o;
+                break;
+            case 3:
+                this.groupId = (Long) o;
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.alibaba.wukong.im.adapter
+
+import com.alibaba.android.ark.AIMError
+import com.alibaba.android.ark.AIMMsgListMsgsReadStatus
+import com.alibaba.android.ark.AIMMsgReadStatus
+import com.alibaba.wukong.Callback
+import com.alibaba.wukong.CallbackUtils
+import com.alibaba.wukong.im.MessageReceiver
+import taurus.AccountManager
+import taurus.MessageConverter2
+
+/**
+ * Converts the SDK read status into a MessageReceiver list; errors go through
+ * AccountManager.reportError.
+ */
+internal class MessageReadStatusListener(private val callback: Callback<List<MessageReceiver>>?) : AIMMsgListMsgsReadStatus {
+
+    override fun OnFailure(error: AIMError?) {
+        AccountManager.reportError(callback, error)
+    }
+
+    override fun OnSuccess(messageReadStatus: AIMMsgReadStatus?) {
+        CallbackUtils.onSuccess(callback, MessageConverter2.getInstance().convert(messageReadStatus))
+    }
+}

@@ -1,0 +1,21 @@
+package com.alibaba.wukong.im.adapter
+
+import com.alibaba.android.ark.AIMError
+import com.alibaba.android.ark.AIMMsgRecallMsgListener
+import com.alibaba.wukong.Callback
+import com.alibaba.wukong.CallbackUtils
+import taurus.AccountManager
+
+/**
+ * Recall errors go through AccountManager.reportError; success reports null.
+ */
+internal class MessageRecallListener constructor(private val callback: Callback<Void>?) : AIMMsgRecallMsgListener {
+
+    override fun OnFailure(error: AIMError?) {
+        AccountManager.reportError(callback, error)
+    }
+
+    override fun OnSuccess() {
+        CallbackUtils.onSuccess(callback, null)
+    }
+}

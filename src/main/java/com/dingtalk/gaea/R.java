@@ -1,0 +1,12 @@
+package com.dingtalk.gaea;
+
+public final class R {
+
+    private R() {}
+
+    public static final class string {
+        public static final int app_name = 0x7f1101f9;
+
+        private string() {}
+    }
+}

@@ -1,0 +1,52 @@
+package com.obvivex.emmsdk.base.spInfo;
+
+public final class ServerInfo extends SpInfoBase {
+    private static String serverIp;
+
+    public static void setServerIp(String serverIp) {
+        ServerInfo.serverIp = serverIp;
+        sp.putString("server_ip", serverIp);
+    }
+
+    public static void setHostId(String str) {
+        sp.putString("hostId", str);
+    }
+
+    public static void setProxyIp(String str) {
+        sp.putString("proxy_IP", str);
+    }
+
+    public static String getHostId() {
+        return sp.getString("hostId");
+    }
+
+    public static String getIdsServerAddress() {
+        return sp.getString("idsServerAddress");
+    }
+
+    public static String getProxyIp() {
+        return sp.getString("proxy_IP");
+    }
+
+    public static String getTenantId() {
+        return sp.getString("TenantID");
+    }
+
+    public static String getAppKey() {
+        return sp.getString("app_key");
+    }
+
+    public static String getAppSecret() {
+        return sp.getString("app_secret");
+    }
+
+    public static String getServerIp() {
+        if (serverIp != null) return serverIp;
+        serverIp = sp.getString("server_ip");
+        return serverIp;
+    }
+
+    public static void setTenantId(String str) {
+        sp.putString("TenantID", str);
+    }
+}

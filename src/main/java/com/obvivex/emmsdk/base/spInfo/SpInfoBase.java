@@ -1,0 +1,25 @@
+package com.obvivex.emmsdk.base.spInfo;
+
+import android.content.Context;
+
+import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
+import com.obvivex.emmsdk.core.EmmSdkState;
+
+/**
+ * Every subclass shares this one preferences instance, which is set up once when the class first
+ * loads.
+ */
+class SpInfoBase {
+	static Context mContext;
+	static SharedPreferenceUtil preferences;
+
+	static {
+		// 读取以确保 EmmSdkState 先完成初始化
+		int sdkState = EmmSdkState.state;
+		mContext = EmmSdk.context;
+		// 初始化共享的 SharedPreferenceUtil
+		preferences = SharedPreferenceUtil.getInstance();
+		preferences.init(mContext);
+	}
+}

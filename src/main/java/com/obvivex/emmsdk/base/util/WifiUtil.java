@@ -1,0 +1,7 @@
+package com.obvivex.emmsdk.base.util;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class WifiUtil {
+}

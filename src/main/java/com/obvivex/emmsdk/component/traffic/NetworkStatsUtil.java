@@ -1,0 +1,101 @@
+package com.obvivex.emmsdk.component.traffic;
+
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Build;
+
+import com.obvivex.emmsdk.base.util.DeviceUtil;
+import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
+import com.obvivex.emmsdk.core.SdkConfig;
+import com.obvivex.emmsdk.helper.AppHelper;
+
+/**
+ * 按uid查询流量总数、多少wifi流量
+ */
+
+public class NetworkStatsUtil {
+
+    private static long queryUidBytes(int NetworkType, String subscriberId, long starttimestamp, long endtimestamp, int uid) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return 0;
+        }
+        long bytes = 0;
+        int defaultMode = SdkConfig.DEFAULT_MODE;
+        NetworkStatsManager networkStatsManager = EmmSdk.context.getSystemService(NetworkStatsManager.class);
+        NetworkStats.Bucket bucket;
+        NetworkStats networkStats = null;
+        try {
+            networkStats = networkStatsManager.querySummary(NetworkType, subscriberId, starttimestamp, endtimestamp);
+            bucket = new NetworkStats.Bucket();
+            do {
+                networkStats.getNextBucket(bucket);
+                int bucketUid = bucket.getUid();
+                if (uid == bucketUid) {
+                    long rxBytes = bucket.getRxBytes();
+                    long txBytes = bucket.getTxBytes();
+                    bytes += rxBytes + txBytes;
+                }
+            } while (networkStats.hasNextBucket());
+        } catch (Exception e) {
+            NsLog.e("NetworkStatsUtil", "queryDetailsByUid error" + e.toString());
+        } finally {
+            if (networkStats != null) {
+                networkStats.close();
+            }
+        }
+        return bytes;
+    }
+
+    public static long getWifiBytesByUid(long starttimestamp, long endtimestamp, int uid) {
+        return queryUidBytes(ConnectivityManager.TYPE_WIFI, "", starttimestamp, endtimestamp, uid);
+    }
+
+    public static long getWifiBytes(long startTime, long endTime) {
+        if (!AppHelper.hasUsageStatsPermission(EmmSdk.context)) {
+            return 0;
+        }
+        long bytes = queryDeviceBytes(ConnectivityManager.TYPE_WIFI, "", startTime, endTime);
+        return bytes;
+    }
+
+    private static long queryDeviceBytes(int NetworkType, String subscriberId, long startTime, long endTime) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return 0;
+        }
+        int defaultMode = SdkConfig.DEFAULT_MODE;
+        NetworkStatsManager networkStatsManager = EmmSdk.context.getSystemService(NetworkStatsManager.class);
+        NetworkStats.Bucket bucket;
+        long bytes = 0;
+        try {
+            bucket = networkStatsManager.querySummaryForDevice(NetworkType, subscriberId, startTime, endTime);
+            long txBytes = bucket.getTxBytes();
+            long rxBytes = bucket.getRxBytes();
+            bytes = txBytes + rxBytes;
+        } catch (Exception e) {
+            NsLog.e("NetworkStatsUtil", "queryDetailsByUid error" + e.toString());
+        }
+        return bytes;
+    }
+
+    public static long getMobileBytes(long starttimestamp, long endtimestamp) {
+        if (!AppHelper.hasUsageStatsPermission(EmmSdk.context)) {
+            return 0;
+        }
+        int defaultMode = SdkConfig.DEFAULT_MODE;
+        Context context = EmmSdk.context;
+        int defaultCode = DeviceUtil.DEFAULT_CODE;
+        long bytes = queryDeviceBytes(ConnectivityManager.TYPE_MOBILE, "", starttimestamp, endtimestamp);
+        return bytes;
+    }
+
+    public static long getMobileBytesByUid(long starttimestamp, long endtimestamp, int uid) {
+        int defaultMode = SdkConfig.DEFAULT_MODE;
+        Context context = EmmSdk.context;
+        int defaultCode = DeviceUtil.DEFAULT_CODE;
+        long mobileBytesByUid = queryUidBytes(ConnectivityManager.TYPE_MOBILE, "", starttimestamp, endtimestamp, uid);
+        return mobileBytesByUid;
+    }
+}

@@ -1,0 +1,195 @@
+package com.obvivex.emmsdk.core.push.processor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.obvivex.emmsdk.base.model.AppConfigModel;
+import com.obvivex.emmsdk.base.model.PushModel;
+import com.obvivex.emmsdk.base.spInfo.PushInfoPrefs;
+import com.obvivex.emmsdk.component.mam.util.AppUtil;
+import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
+import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.core.admin.UninstallProtection;
+import com.obvivex.emmsdk.core.manager.AppAdminDao;
+import com.obvivex.emmsdk.helper.AppConfigHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppConfigPushHandler extends PushCommandHandler2 {
+
+    public AppConfigPushHandler(Context context) {
+        super(context);
+    }
+
+    /**
+     * Merges the pushed extParams into the stored config of the package named by
+     * uemContainerConfig. Returns "" when there is no config, no ext map, or an error. Returns the
+     * given pkgName when uemContainerConfig is empty, and otherwise the package named inside it.
+     */
+    private String handleWrappingConfig(String appConfig,String appId,String pkgName) {
+        try {
+            NsLog.d(TAG, "==handleWrappingConfig==:" + appConfig+ "  pkgName: "+pkgName);
+            AppConfigModel appConfigModel = AppConfigHelper.getAppConfig(this.context, pkgName);
+            if (appConfigModel == null) return "";
+            HashMap<String ,String> map = (HashMap) appConfigModel.getExtParamMap();
+            if (map == null) return "";
+            String value = map.get("uemContainerConfig");
+            NsLog.d(TAG, "==value==:" + value);
+            String extParams ="";
+            if (!TextUtils.isEmpty(value)) {
+                String mExtFlag = "\"extParams\":[";
+                //推送下来的配置
+                int index = appConfig.indexOf(mExtFlag);
+                if (index != -1) {
+                    // Cuts by text, not JSON: it takes everything after "extParams":[ and drops
+                    // the last two characters, assuming the config ends in ]}. Example:
+                    // {"a":1,"extParams":[{"k":"v"}]} yields {"k":"v"}.
+                    extParams = appConfig.substring(index+mExtFlag.length(), appConfig.length() - 2);
+                    NsLog.d(TAG, "==container extParams==:" + extParams);
+                }
+                JSONObject object = new JSONObject(value);
+                // A missing pkgName throws, and the method returns "".
+                pkgName = object.getString("pkgName");
+                NsLog.d(TAG, "==wrapPkgName==:" + pkgName);
+                //现有的配置
+                String oriConfig = AppConfigHelper.getAppConfigJson(this.context, pkgName);
+                NsLog.d(TAG, "==oriParams==:" + oriConfig);
+                String oriBefore = "";
+                String oriEnd = "";
+                String oriAfter = "";
+                // If the stored config has no extParams, both parts stay empty and an empty config
+                // is saved.
+                int oriIndex = oriConfig.indexOf(mExtFlag);
+                if (oriIndex != -1) {
+                    oriBefore = oriConfig.substring(0, oriIndex+mExtFlag.length());
+                    NsLog.d(TAG, "==ori before==:" + oriBefore);
+                    oriAfter = oriConfig.substring(oriIndex+mExtFlag.length());
+                    oriEnd = oriAfter;
+                    // An existing container entry is dropped up to its first "},". This expects
+                    // that entry first in the list, with no nested objects.
+                    if (oriAfter.contains("uemContainerConfig")){
+                        int oriEndIndex  = oriAfter.indexOf("},");
+                        oriEnd = oriAfter.substring(oriEndIndex+2);
+                    }
+                    NsLog.d(TAG, "==ori after=11=:" + oriEnd);
+                    // New ext params go in front of the remaining stored entries, joined by a
+                    // comma.
+                    oriAfter = extParams + "," + oriEnd;
+                    NsLog.d(TAG, "==ori after==22==:" + oriAfter);
+                }
+                String params =oriBefore+ oriAfter;
+
+                //value 改成最终合并的配置
+                AppConfigHelper.saveAppConfig(this.context,appId,pkgName,params);
+            }
+            NsLog.d(TAG, "==wrapPkgName==:" + pkgName);
+            return pkgName;
+        } catch (Exception e) {
+            NsLog.e(TAG, "handleWrappingConfig==exception:" + e);
+            return "";
+        }
+    }
+
+    @Override
+    public int handle(PushModel pushModel) {
+        NsLog.d(TAG, "更新应用配置 cmd=33");
+        String appConfigList = pushModel.getAppConfigList();
+        try {
+            // A JSONException in any element stops the remaining elements and leaves result
+            // unchanged. Elements already processed stay saved.
+            JSONArray array = new JSONArray(appConfigList);
+            int len = array.length();
+            for (int i = 0; i < len; i++) {
+                JSONObject jsonObject = array.getJSONObject(i);
+                // appId, pkgName, appConf, class, isUemContainer, showIconOnSysDesktop and delapp
+                // are required. A missing key throws.
+                String appId = jsonObject.getString("appId");
+                String pkgName = jsonObject.getString("pkgName");
+                NsLog.d(TAG, "保存配置：" + jsonObject.toString());
+                String appConf = jsonObject.getString("appConf");
+                String className = jsonObject.getString("class");
+                int adminPrivilege = -1;
+                if (!jsonObject.isNull("domainType")) {
+                    adminPrivilege = jsonObject.getInt("domainType");
+                }
+                if (!jsonObject.isNull("preventUninstall")) {
+                    final int uninstall = jsonObject.getInt("preventUninstall");
+                    if (uninstall == 1) {
+                        UninstallProtection.getInstance(this.context).protect(pkgName);
+                    } else {
+                        UninstallProtection.getInstance(this.context).unprotect(pkgName);
+                    }
+                }
+                // 检测sso配置是否有变化
+                AppConfigModel oldAppConfigModel = AppConfigHelper.getAppConfig(this.context, pkgName);
+                AppConfigModel appConfigModelNew = AppConfigHelper.parseAppConfig(appId, pkgName, appConf);
+                int isUemContainer = jsonObject.getInt("isUemContainer");
+                int showIconOnSysDesktop = jsonObject.getInt("showIconOnSysDesktop");
+                //保存 AppConfigModel
+                AppConfigHelper.saveAppConfig(this.context, appId, pkgName, appConf);
+
+                String finallyPkgName = handleWrappingConfig(appConf, appId, pkgName);
+
+                // A non-numeric class throws NumberFormatException, which this method does not
+                // catch.
+                int appType = TextUtils.isEmpty(className) ? -1 : Integer.parseInt(className);
+                // 管理员配置
+                AppAdminDao adminDAO = AppAdminDao
+                        .getInstance(this.context);
+                adminDAO.setAppAdmin(pkgName, appType, adminPrivilege);
+                adminDAO.save();
+
+
+                // 标记是否请求卸载该应用
+                if (!TextUtils.isEmpty(pkgName)) {
+                    PushInfoPrefs.setAppDeleteFlag(pkgName, jsonObject.getInt("delapp") == 1);
+                    if (AppUtil.getInstalledAppVersionCode(context, pkgName) > 0 && !TextUtils.isEmpty(appConf)) {
+                        AppConfigHelper.applyAppConfig(this.context, pkgName);
+                    }
+                }
+                try {
+                    // For a first config, both update broadcasts are always sent. Otherwise the
+                    // SSO broadcast goes out only when SSO settings changed. Nothing is sent when
+                    // the new config could not be parsed.
+                    if (oldAppConfigModel == null) {
+                        Intent intent = new Intent("com.nq.enterprise.sdk.appconfigupdate." + pkgName);
+                        // FLAG_INCLUDE_STOPPED_PACKAGES lets apps that are in the stopped state
+                        // receive it.
+                        this.context.sendBroadcast(intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                        Intent intent2 = new Intent("com.nq.enterprise.sdk.ssoconfigupdate." + pkgName);
+                        this.context.sendBroadcast(intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                        /* 容器刷新 */
+                        SandBoxUtil.initSandboxAppsConfig(this.context.getApplicationContext(),finallyPkgName);
+                    } else {
+                        if (appConfigModelNew != null) {
+                            if (oldAppConfigModel.ssoConfigChanged(appConfigModelNew)) {
+                                Intent intent = new Intent("com.nq.enterprise.sdk.ssoconfigupdate." + pkgName);
+                                this.context.sendBroadcast(intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                            }
+                            Intent intent2 = new Intent("com.nq.enterprise.sdk.appconfigupdate." + pkgName);
+                            this.context.sendBroadcast(intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES));
+                            /* 容器刷新 */
+                            SandBoxUtil.initSandboxAppsConfig(this.context.getApplicationContext(),finallyPkgName);
+
+                        }
+                    }
+                } catch (Exception e) {
+                    NsLog.e(TAG, "exception:" + e);
+                }
+                if ("com.nq.safelauncher".equals(pkgName)) {
+                    AppConfigHelper.updateSafeLauncherConfig(this.context);
+                }
+            }
+            result = 1;
+        } catch (JSONException e) {
+            NsLog.e(TAG, "exception:" + e);
+        }
+        return result;
+    }
+
+}

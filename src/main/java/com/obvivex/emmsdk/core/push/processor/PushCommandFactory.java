@@ -1,0 +1,218 @@
+package com.obvivex.emmsdk.core.push.processor;
+
+import android.content.Context;
+
+import com.obvivex.emmsdk.core.extension.command123.Command123Handler;
+import com.obvivex.emmsdk.core.policy.app.AppViolationHandler;
+
+public class PushCommandFactory {
+    public static synchronized PushCommandHandler2 create(Context context, int cmd) {
+        PushCommandHandler2 handler;
+        switch (cmd) {
+            case -1:
+                handler = new CommandMinusOneHandler(context);
+                break;
+            case 0:
+            case 1:
+                handler = new Command0And1Handler(context, cmd);
+                break;
+            case 7:
+                handler = new Command7Handler(context);
+                break;
+            case 11:
+                handler = new Command11Handler(context);
+                break;
+            case 16:
+            case 17:
+                handler = new Command16And17Handler(context, cmd);
+                break;
+            case 19:
+                handler = new RestrictionPolicyHandler(context);
+                break;
+            case 21:
+                handler = new Command21Handler(context);
+                break;
+            case 22:
+                handler = new Command22Handler(context);
+                break;
+            case 23:
+                handler = new Command23Handler(context);
+                break;
+            case 26:
+                handler = new Command26Handler(context);
+                break;
+            case 28:
+                handler = new Command28Handler(context);
+                break;
+            case 29:
+                handler = new Command29Handler(context);
+                break;
+            case 30:
+                handler = new Command30Handler(context);
+                break;
+            case 31:
+                handler = new Command31Handler(context);
+                break;
+            case 33:
+                handler = new Command33Handler(context);
+                break;
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+                handler = new Command34To37Handler(context, cmd);
+                break;
+            case 38:
+                handler = new Command38Handler(context);
+                break;
+            case 40:
+                handler = new Command40Handler(context);
+                break;
+            case 42:
+                handler = new Command42Handler(context);
+                break;
+            case 43:
+            case 44:
+            case 59:
+                handler = new Command43And44And59Handler(context);
+                break;
+            case 45:
+                handler = new RemoteControlHandler(context);
+                break;
+            case 46:
+                handler = new Command46Handler(context);
+                break;
+            case 47:
+                handler = new Command47Handler(context);
+                break;
+            case 49:
+                handler = new DefaultCommandHandler(context, cmd);
+                break;
+            case 50:
+                handler = new DefaultCommandHandler(context, cmd);
+                break;
+            case 53:
+                handler = new Command53Handler(context);
+                break;
+            case 54:
+                handler = new Command54Handler(context);
+                break;
+            case 55:
+                handler = new Command55Handler(context);
+                break;
+            case 57:
+                handler = new Command57Handler(context);
+                break;
+            case 58:
+                handler = new Command58Handler(context);
+                break;
+            case 60:
+                handler = new Command60Handler(context);
+                break;
+            case 61:
+                handler = new Command61Handler(context);
+                break;
+            case 62:
+                handler = new DefaultCommandHandler(context, cmd);
+                break;
+            case 63:
+                handler = new DefaultCommandHandler(context, cmd);
+                break;
+            case 64:
+                handler = new DefaultCommandHandler(context, cmd);
+                break;
+            case 65:
+                handler = new SslCertHandler(context);
+                break;
+            case 66:
+                handler = new Command66Handler(context);
+                break;
+            case 68:
+                handler = new Command68Handler(context);
+                break;
+            case 69:
+                handler = new SmsKeywordsHandler(context);
+                break;
+            case 70:
+                handler = new Command70Handler(context);
+                break;
+            case 71:
+                handler = new Command71Handler(context);
+                break;
+            case 72:
+                handler = new Command72Handler(context);
+                break;
+            case 73:
+                handler = new Command73Handler(context);
+                break;
+            case 74:
+                handler = new Command74Handler(context);
+                break;
+            case 75:
+                handler = new Command75Handler(context);
+                break;
+            case 76:
+                handler = new Command76Handler(context);
+                break;
+            case 82:
+                handler = new Command82Handler(context);
+                break;
+            case 83:
+                handler = new Command83Handler(context);
+                break;
+            case 90:
+                handler = new Command90Handler(context);
+                break;
+            case 91:
+                handler = new Command91Handler(context);
+                break;
+            case 98:
+                handler = new Command98Handler(context);
+                break;
+            case 99:
+                handler = new Command99Handler(context);
+                break;
+            case 106:
+                handler = new Command106Handler(context);
+                break;
+            case 107:
+                handler = new Command107Handler(context);
+                break;
+            case 108:
+                handler = new Command108Handler(context);
+                break;
+            case 110:
+                handler = new Command110Handler(context);
+                break;
+            case 111:
+                handler = new Command111Handler(context);
+                break;
+            case 113:
+                handler = new Command113Handler(context);
+                break;
+            case 120:
+                handler = new Command120Handler(context);
+                break;
+            case 121:
+                handler = new AppViolationHandler(context);
+                break;
+            case 122:
+                handler = new Command122Handler(context);
+                break;
+            case 123:
+                handler = new Command123Handler(context);
+                break;
+            case 124:
+                handler = new com.obvivex.emmsdk.core.extension.command124.Command124Handler(context);
+                break;
+            case 401:
+                handler = new Command401Handler(context);
+                break;
+            default:
+                handler = new DefaultCommandHandler(context, cmd);
+                break;
+        }
+
+        return handler;
+    }
+}

@@ -1,0 +1,61 @@
+package com.obvivex.emmsdk.core.upload;
+
+import android.content.Context;
+
+import com.obvivex.emmsdk.component.mam.util.MamFileUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Collects files into one ViolationReport and sends them as a single multipart POST.
+ */
+public class FormUploader {
+
+    private ViolationReport report;
+    private Context context;
+    
+    public FormUploader(Context context) {
+        report = new ViolationReport();
+        this.context = context;
+    }
+
+    /**
+     * A missing file is only printed and left out. A null or empty path still throws
+     * IllegalArgumentException.
+     */
+    public void addFile(String filePath, String httpParamName, String httpRemoteFileName, String httpContentType) {
+
+        UploadItem2 file;
+        try {
+            file = new UploadItem2(filePath);
+            file.setParam("httpParamName", httpParamName);
+            file.setParam("httpContentType", httpContentType);
+            file.setParam("httpRemoteFileName", httpRemoteFileName);
+          
+            report.addFile(file);
+            report.setCleanup(true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public boolean upload(String url) throws IOException {
+
+        HttpUploader service = new HttpUploader(context);
+        service.setReport(report);
+
+        final boolean successfulUpload = service.send(url);
+
+        // Local files are deleted only after a successful upload, because addFile turns cleanup
+        // on.
+        if (successfulUpload && report.shouldCleanup()) {
+            for (final UploadItem2 file : report.getFiles()) {
+                MamFileUtil.deleteFile(new File(file.path));
+            }
+        }
+        
+        return successfulUpload;
+    }
+}

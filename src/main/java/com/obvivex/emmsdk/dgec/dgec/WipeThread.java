@@ -1,0 +1,30 @@
+package com.obvivex.emmsdk.dgec.dgec;
+
+import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
+import com.obvivex.emmsdk.business.wipe.WipeManager;
+import com.obvivex.emmsdk.consts.MCMAidlEnums;
+import com.obvivex.emmsdk.util.ReportRequestUtil;
+
+class WipeThread extends Thread {
+	final WipeSession session;
+
+	WipeThread(WipeSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public void run() {
+		// Report 3108 is submitted first on this thread, so it goes out before the factory reset
+		// is requested.
+		new com.obvivex.emmsdk.business.report.ReportSubmitter(session.context).submit(
+				3108,
+				ReportRequestUtil.buildRequest(session.context, 3108)
+						, null);
+
+		//Factory reset
+		DeviceAdminHelper.getInstance(session.context).factoryReset(true);
+
+		WipeManager.getInstance(session.context);
+		MCMAidlEnums.WIPE.getCode();
+	}
+}

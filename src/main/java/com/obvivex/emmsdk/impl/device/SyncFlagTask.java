@@ -1,0 +1,20 @@
+package com.obvivex.emmsdk.impl.device;
+
+import com.obvivex.emmsdk.base.spInfo.UsageStatsPrefs;
+
+/**
+ * Stores the reported usage-access status and marks it as reported; it runs on the thread pool.
+ */
+class SyncFlagTask implements Runnable{
+    final boolean flag;
+
+    SyncFlagTask(DeviceInfoManagerImpl impl, boolean flag) {
+        this.flag = flag;
+    }
+
+    @Override
+    public void run(){
+        UsageStatsPrefs.setUsageStatsStatus(flag);
+        UsageStatsPrefs.setUsageStatsStatusReport(true);
+    }
+}

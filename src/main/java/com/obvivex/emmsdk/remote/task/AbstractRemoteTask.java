@@ -1,0 +1,4 @@
+package com.obvivex.emmsdk.remote.task;
+
+public abstract class AbstractRemoteTask {
+}

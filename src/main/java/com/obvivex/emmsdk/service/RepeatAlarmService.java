@@ -1,0 +1,36 @@
+package com.obvivex.emmsdk.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.obvivex.emmsdk.base.spInfo.SpInfo;
+import com.obvivex.emmsdk.base.util.DeviceUtil;
+import com.obvivex.emmsdk.component.ui.alert.NotificationAlertActivity;
+import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
+
+public class RepeatAlarmService extends Service {
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    final Context applicationContext = this.getApplicationContext();
+    // Runs on every start, before the registration check.
+    ChangeChecker.check(applicationContext);
+    if (SpInfo.isRegisterDiviceComplete()) {
+		if (!DeviceUtil.isNotificationListenerEnabled(applicationContext)) {
+			Intent intent1 = new Intent(applicationContext, NotificationAlertActivity.class);
+			// Needed because the activity is started from a non-activity context.
+			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			applicationContext.startActivity(intent1);
+		}
+    }
+    // Not recreated after being killed; the next start runs the next check.
+    return START_NOT_STICKY;
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+}

@@ -1,0 +1,4 @@
+package com.obvivex.permission;
+
+public interface RequestBuilder<T extends RequestBuilder> {
+}

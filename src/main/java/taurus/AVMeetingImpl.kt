@@ -1,0 +1,22 @@
+package taurus
+
+import com.alibaba.taurus.avmeeting.api.AVMeetingInterface
+
+internal class AVMeetingImpl : AVMeetingInterface {
+    private val tag = "AVMeetingImpl"
+
+    /**
+     * Reports running while MeetingSessionManager is joining a meeting.
+     */
+    override fun isRunning(): Boolean {
+        return MeetingSessionManager.isJoiningMeeting
+    }
+
+    override fun start() {
+        MeetingSessionManager.leaveMeeting()
+    }
+
+    override fun stop() {
+        MeetingSdk.getUiListener()?.onMeetingStarted()
+    }
+}

@@ -1,0 +1,6 @@
+package taurus
+
+/**
+ * Registered only while the custom unread count config is enabled.
+ */
+class ActionCardPlugin : XpnNotifyPlugin()

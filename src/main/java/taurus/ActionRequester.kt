@@ -1,0 +1,8 @@
+package taurus
+
+interface ActionRequester {
+    /**
+     * The callback may be null, and a grant is reported only through onPermit.
+     */
+    fun requestAction(action: String, description: String, callback: PermitCallback?)
+}

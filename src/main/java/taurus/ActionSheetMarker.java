@@ -1,0 +1,6 @@
+package taurus;
+
+/**
+ * An empty marker interface, so implementers need no methods.
+ */
+public interface ActionSheetMarker {}

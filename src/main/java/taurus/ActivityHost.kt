@@ -1,0 +1,22 @@
+package taurus
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+
+/**
+ * Context, activity and extras are nullable, so callers must cope with their absence.
+ */
+interface ActivityHost {
+    fun getContext(): Context?
+
+    fun getActivity(): Activity?
+
+    fun onStart()
+
+    fun onStop()
+
+    fun onDestroy()
+
+    fun getExtras(): Bundle?
+}

@@ -1,0 +1,5 @@
+package taurus;
+
+public interface AnimatableValue<K, A> {
+    BaseKeyframeAnimation<K, A> getValue();
+}

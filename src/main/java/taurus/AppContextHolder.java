@@ -1,0 +1,16 @@
+package taurus;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public class AppContextHolder extends ContextWrapper {
+    private static AppContextHolder instance ;
+
+    private AppContextHolder(Context base) {
+        super(base);
+    }
+
+    public static void init(Context context) {
+        instance = new AppContextHolder(context);
+    }
+}

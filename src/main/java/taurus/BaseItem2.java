@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Empty common base type for items such as TextItem.
+ */
+public class BaseItem2 {
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Abstract class with no members; subclassing it adds no behaviour.
+ */
+public abstract class BaseMarker {
+}

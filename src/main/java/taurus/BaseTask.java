@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members. Subclasses supply all behaviour.
+ */
+public abstract class BaseTask {
+}

@@ -1,0 +1,31 @@
+package taurus;
+
+import android.arch.lifecycle.LiveData;
+
+public class BooleanLiveData extends LiveData {
+
+    private boolean enabled = true;
+
+    public BooleanLiveData() {
+
+    }
+
+    @Override
+    public Object getValue() {
+        return isEnabled();
+    }
+
+    /**
+     * Posting lets this run off the main thread, but observers get the value later. getValue
+     * reflects the flag at once.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        postValue(this.enabled);
+    }
+
+    public Boolean isEnabled() {
+        return this.enabled;
+    }
+
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Marker with no methods; BxRequestDelegate passes itself to BxErrorHandler as one.
+ */
+public interface BxRequestHost {
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members here; BooleanCache implements it.
+ */
+public interface CacheStore {
+}

@@ -1,0 +1,85 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalkbase.utils.calendar.SolarTermUtil;
+
+public class CalendarDataManager {
+    /**
+     * Volatile so double-checked locking never hands out a partly built instance.
+     */
+    private static volatile CalendarDataManager instance;
+    private CalendarDayCache cache;
+    private String cacheDate;
+
+    private CalendarDataManager() {
+    }
+
+    public static CalendarDataManager getInstance() {
+        if (instance == null) {
+            synchronized (CalendarDataManager.class) {
+                if (instance == null) {
+                    instance = new CalendarDataManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public CalendarDayInfo getDay(CalendarDay2 day) {
+        if (day == null) {
+            return null;
+        }
+
+        // The cache is replaced whenever the current date string changes, so entries from an
+        // earlier day are not reused.
+        if (cache == null || !TextUtils.equals(cacheDate, ActivityUtils.getCurrentDate())) {
+            cacheDate = ActivityUtils.getCurrentDate();
+            cache = new CalendarDayCache();
+        }
+
+        CalendarDayInfo d = cache.get2(day);
+        if (d != null) {
+            return d;
+        }
+
+        String dateLunar = LunarFormatter.getDateLunar(day.getMonth(), day.getDay());
+        String monthLunar = LunarFormatter.getMonthLunar(day.getMonth(), day.getDay());
+        String yearLunar = LunarFormatter.getYearLunar(day.getMonth(), day.getDay());
+        String yearGanZhi = LunarFormatter.getYearGanZhi(day.getMonth(), day.getDay());
+
+        // 节气详细期数
+        String solarTerm = SolarTermUtil.getSolarTerm(day.getYear(), day.getMonth(), day.getDay());
+        // Elements 1 and 2 feed the festival lookup; all three feed the ganzhi formatter.
+        long[] lunarDate = LunarConverter.toLunar(day.getYear(), day.getMonth(), day.getDay());
+        // 农历
+        String festivalLunar = LunarConverter.getLunarFestival((int) lunarDate[1], (int) lunarDate[2]);
+        // 干支历
+        String dateGanzhi = LunarFormatter.getDateGanZhi((int) lunarDate[0], (int) lunarDate[1], (int) lunarDate[2]);
+        d = new CalendarDayInfo(dateLunar, monthLunar, yearLunar, yearGanZhi, solarTerm, festivalLunar, dateGanzhi);
+        cache.put2(day, d);
+
+        return d;
+    }
+
+    /**
+     * Only schedules background filling of this month and its neighbours; it returns before any
+     * loading happens.
+     */
+    public void preloadMonth(CalendarDay2 day) {
+        if (day == null)
+            return;
+
+        if (cache == null || !TextUtils.equals(cacheDate, ActivityUtils.getCurrentDate())) {
+            cacheDate = ActivityUtils.getCurrentDate();
+            cache = new CalendarDayCache();
+        }
+
+        if (monthLoader == null) {
+            monthLoader = new MonthLoader(cache);
+        }
+        monthLoader.requestMonth(day.getYear(), day.getMonth());
+    }
+
+    private MonthLoader monthLoader;
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * callback
+ */
+public interface Callback3 {
+}

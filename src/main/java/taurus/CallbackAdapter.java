@@ -1,0 +1,103 @@
+package taurus;
+
+import com.alibaba.dinggov.bundle.base.BaseBizServiceResponse;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.parser.JSONToken;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Adapts raw network results to a SignCallback by parsing the string payload into the type the
+ * callback declares. With a null callback every method does nothing.
+ */
+public class CallbackAdapter implements SignCallback {
+
+    private SignCallback callback;
+    private Class dataType;
+
+    /**
+     * The Object overloads cast without checking, so any other type throws ClassCastException.
+     */
+    @Override
+    public void onFailure(Object obj) {
+        this.onFailure((ApiError) obj);
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        this.handleResponse((BaseBizServiceResponse) obj);
+    }
+
+    public CallbackAdapter(SignCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        // The callback's class must implement a parameterized interface as its first interface, or
+        // the cast below throws. For example, SignCallback<List<Property>> gives Property and
+        // SignCallback<PageInfo<Staff>> gives raw PageInfo. A type variable leaves dataType null,
+        // so every response then fails.
+        this.callback = callback;
+        // Resolve the callback's data type; for a List the element type is used
+        Type rawType = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+        if (rawType instanceof Class) {
+            dataType = (Class) rawType;
+        } else if (rawType instanceof ParameterizedType) {
+            ParameterizedType parameterizedType = (ParameterizedType) rawType;
+            dataType = (Class) parameterizedType.getRawType();
+            if (List.class.getName().equals(dataType.getName())) {
+                dataType = (Class) parameterizedType.getActualTypeArguments()[0];
+            }
+        }
+    }
+
+    public void onFailure(ApiError error) {
+        if (callback == null) {
+            return;
+        }
+        callback.onFailure(error);
+    }
+
+    public void handleResponse(BaseBizServiceResponse<String> response) {
+        if (callback == null) {
+            return;
+        }
+        if (!response.success) {
+            callback.onFailure(new ApiError(response.responseCode, response.responseMessage));
+            return;
+        }
+        Object result = null;
+        String json = "";
+        if (response.data instanceof String) {
+            json = response.data;
+        } else if (response.data != null) {
+            json = response.data.toString();
+        }
+        if (dataType != null) {
+            // A payload starting with "[" is parsed as a list of dataType. Anything else,
+            // including an empty payload, is parsed as a single object.
+            if (json.startsWith(JSONToken.name(JSONToken.LBRACKET))) {
+                try {
+                    result = JSON.parseArray(json, dataType);
+                } catch (Exception e) {
+                    TaurusLogger.error("Network", SignCallback.class.getName(), "result is not JsonArray");
+                }
+            } else {
+                try {
+                    result = JSON.parseObject(json, dataType, Feature.SupportNonPublicField);
+                } catch (Exception e) {
+                    TaurusLogger.error("Network", SignCallback.class.getName(), "result is not object of " + dataType.getName());
+                }
+            }
+        }
+        // Parse errors, a null or empty payload and an unresolved dataType all end here as failure
+        // code -1.
+        if (result != null) {
+            callback.onSuccess(result);
+        } else {
+            callback.onFailure(new ApiError("-1", TaurusManager.getApplication().getString(ResourceIds3.StringResIds.response_tip_request_parse_error)));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Returned by requests so that callers can cancel them.
+ */
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,22 @@
+package taurus
+
+import com.alibaba.android.dingtalkim.plugin.extension.IChatSettingPlugin
+
+/**
+ * Neutral defaults: null for manager settings and false for member checks. Subclasses override
+ * what they handle.
+ */
+abstract class ChatSettingPluginBase : IChatSettingPlugin {
+    override fun queryManagerSetting(host: ChatHost, settingItem: IChatSettingPlugin.ManagerSettingItem): Boolean? {
+        return null
+    }
+
+    override fun checkMembers(host: ChatHost, list: MutableList<Long>?): Boolean {
+        return false
+    }
+
+    override fun checkMembersWithReason(host: ChatHost, list: MutableList<Long>?, reason: String?): Boolean {
+        return false
+    }
+
+}

@@ -1,0 +1,18 @@
+package taurus
+
+interface ClientMessageBridge {
+
+    fun connect()
+
+    fun sendMessage(text: String?)
+
+    fun setListener(listener: MsgListener?)
+
+    /**
+     * Null means no channel is available, and callers report that as a failure.
+     */
+    fun getMsgChannel(): MsgChannel?
+
+    fun disconnect()
+
+}

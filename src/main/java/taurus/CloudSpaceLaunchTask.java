@@ -1,0 +1,21 @@
+package taurus;
+
+public class CloudSpaceLaunchTask extends TaurusTask {
+
+    public CloudSpaceLaunchTask() {
+        super("CloudSpaceLaunchTask");
+    }
+
+    /**
+     * Runs only in the main process; secondary process names contain a colon.
+     */
+    @Override
+    protected boolean shouldRun(String processName) {
+        return !processName.contains(":");
+    }
+
+    @Override
+    protected void execute() {
+        CDocumentsInterfaceManager.INSTANCE.startCloudModule();
+    }
+}

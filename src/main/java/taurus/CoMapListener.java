@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * CoMap事件监听接口
+ *
+ */
+public interface CoMapListener {
+}

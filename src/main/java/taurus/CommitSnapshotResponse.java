@@ -1,0 +1,9 @@
+package taurus;
+
+public final class CommitSnapshotResponse {
+
+    @Override
+    public String toString() {
+        return "CommitSnapshotResponse{}";
+    }
+}

@@ -1,0 +1,12 @@
+package taurus;
+
+/**
+ * apply is only called after isSupported returns true.
+ */
+public interface Compat {
+
+    boolean isSupported();
+
+    void apply();
+
+}

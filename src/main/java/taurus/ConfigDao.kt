@@ -1,0 +1,27 @@
+package taurus
+
+/**
+ *描述：配置信息接口
+ */
+interface ConfigDao {
+
+    /**
+     *方法名：queryConfigs
+     */
+    fun queryConfigs(module: String): ObservableLiveData<List<ConfigEntity>>
+
+    /**
+     *方法名：saveConfigs
+     */
+    fun saveConfigs(configs: List<ConfigEntity>)
+
+    /**
+     *方法名：queryConfigsSync
+     */
+    fun queryConfigsSync(module: String): List<ConfigEntity>
+
+    /**
+     *方法名：deleteConfig
+     */
+    fun deleteConfig(module: String)
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface ConfigMarker {
+}

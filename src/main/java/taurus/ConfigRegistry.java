@@ -1,0 +1,15 @@
+package taurus;
+
+import java.util.Map;
+
+/**
+ * Also evaluates conditions; TaurusAppImpl uses one object for both roles.
+ */
+public interface ConfigRegistry extends ConditionEvaluator {
+
+    Map<Class<?>, String> getPluginMap();
+
+    Map<String, ViewHolder> getViewMap();
+
+    Map<String, RawConfig> getConfigMap();
+}

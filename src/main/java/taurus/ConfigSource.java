@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members; subclasses add nothing required.
+ */
+public abstract class ConfigSource {
+}

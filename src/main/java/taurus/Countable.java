@@ -1,0 +1,9 @@
+package taurus;
+
+/**
+ * count() returns a count whose meaning is defined by each implementer.
+ */
+public interface Countable {
+
+    int count();
+}

@@ -1,0 +1,6 @@
+package taurus
+
+/**
+ * DataSource - Input data representation
+ */
+interface DataSource4

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Default Executor2 that DefaultSdkDependencies creates for each instance.
+ */
+public class DefaultExecutor implements Executor2 {
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Adds nothing, so it supports, hides and allows nothing and returns null for every lookup.
+ */
+public class DefaultMessageFilter extends MessageFilter {
+}

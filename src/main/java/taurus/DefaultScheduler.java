@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Default Scheduler that DefaultSdkDependencies creates for each instance.
+ */
+public class DefaultScheduler implements Scheduler {
+}

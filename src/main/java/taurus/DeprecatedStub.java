@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Empty and deprecated; holds no state or behavior.
+ */
+@Deprecated
+public class DeprecatedStub {
+}

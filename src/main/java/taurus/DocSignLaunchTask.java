@@ -1,0 +1,23 @@
+package taurus;
+
+import com.alibaba.dinggov.docsign.DocSignActivator;
+
+public class DocSignLaunchTask extends TaurusTask {
+
+    public DocSignLaunchTask() {
+        super("DocSign", false, 17);
+    }
+
+    /**
+     * Runs only in the main process; secondary process names contain a colon.
+     */
+    @Override
+    protected boolean shouldRun(String processName) {
+        return !processName.contains(":");
+    }
+
+    @Override
+    protected void execute() {
+        new DocSignActivator().start(null);
+    }
+}

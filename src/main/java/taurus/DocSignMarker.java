@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DocSignMarker {
+}

@@ -1,0 +1,62 @@
+package taurus
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+
+import com.alibaba.taurus.config.ConfigService
+
+class DownloadInterceptor : LegacyScanInterceptor{
+    override val priority: Int
+        get() = 10
+    override val name: String
+        get() = "com.alibaba.taurus.user.kit.share.DownloadInterceptor"
+
+    override fun matches(result: String): Boolean {
+        try {
+            val configService = TaurusSdk.getService(ConfigService::class.java)
+            // Null only when the config service is missing; a missing key gives "", which still
+            // goes through the check.
+            val downloadUrl = configService?.getConfigValue("tenant_config", "android_app_share_url", "")
+            val uri1 = if (downloadUrl != null) {
+                Uri.parse(downloadUrl)
+            } else {
+                null
+            }
+            if (downloadUrl != null) {
+                val url = result
+                val uri2: Uri = Uri.parse(url)
+                val qrcodeType = uri2.getQueryParameter("qrcodeType")
+                val s1n = uri1?.host
+                val s1p = uri1?.path
+                val s1 = "$s1n://$s1p"
+                val s2n = uri2?.host
+                val s2p = uri2?.path
+                val s2 = "$s2n://$s2p"
+                return if (s1 == s2 && qrcodeType == "only_download") {
+                    true
+                } else {
+                    false
+                }
+            }
+        }  catch (e : Exception) {
+            // Any failure, such as getQueryParameter on a non-hierarchical URI, is logged and
+            // treated as no match.
+            TaurusLog4.logThrowable("com.alibaba.taurus.user.kit.share.DownloadInterceptor", "", e)
+        }
+
+        return false
+    }
+
+    override fun interceptResult(result: String, callback: InterceptorCallback) {
+
+        val intent1 = Intent(Intent.ACTION_VIEW)
+        intent1.data = Uri.parse(result)
+        val list = DinggovAppContext.getApplication().getPackageManager().queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY)
+        // When no activity can view the URI, the callback is never called.
+        if (!list.isEmpty()) {
+            DinggovAppContext.getApplication().startActivity(Intent.createChooser(intent1, DinggovAppContext.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)))
+            callback?.onResult(true, result)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package taurus;
+
+/**
+ * forward this image to email
+ */
+public class EmailMenuPluginWithConfig extends EmailMenuPlugin implements RawConfigHolder {
+    /**
+     * Adds only a stored RawConfig to the parent; menu behaviour is inherited unchanged.
+     */
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,20 @@
+package taurus;
+
+/**
+ * Adds a raw config slot to the logger. It is null until set.
+ */
+public class EmasLoggerWithConfig extends EmasLogger
+                    implements RawConfigHolder {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rc) {
+        this.rawConfig = rc;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return this.rawConfig;
+    }
+}

@@ -1,0 +1,23 @@
+package taurus;
+
+import android.content.Context;
+
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+/**
+ * Turns the SpaceFileStatus flag off and broadcasts the change. It acts only with a non-null
+ * context and menu data that is an EmotionItemWrapper.
+ */
+public class EmojiDisableHandler implements MenuActionHandler {
+    @Override
+    public void handle(Context context, Conversation conversation, Message message, long actionId, ChatMenuParams params, MenuItem2 menuItem) {
+        if (context != null && menuItem != null) {
+            if (!(menuItem.data instanceof EmotionItemWrapper)) {
+                return;
+            }
+            SpaceFileStatus.setEnabled(false);
+            IMBroadcastUtils.notifyChanged(context);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package taurus
+
+import com.alibaba.android.dingtalkim.topic.model.GroupConvTopicEmotionReplyResponse
+
+class EmotionReplyResult {
+    var version: Long = 0
+    companion object {
+        fun fromResponse(response: GroupConvTopicEmotionReplyResponse?): EmotionReplyResult {
+            val result = EmotionReplyResult()
+            // A missing response gives version 0, which only updates local state that is still at
+            // version 0.
+            result.version = response?.version ?: 0
+
+            return result
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members, so its instances carry no state.
+ */
+public class EmptyPlaceholder {
+}

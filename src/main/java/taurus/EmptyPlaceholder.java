@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Empty class with no fields and no behaviour.
+ */
+public class EmptyPlaceholder {
+
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * SinglePlugin的空实现。
+ */
+public class EmptySinglePlugin implements SinglePlugin {
+}

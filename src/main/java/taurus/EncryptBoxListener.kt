@@ -1,0 +1,8 @@
+package taurus
+
+interface EncryptBoxListener {
+    /**
+     * Receives the id list passed to EncryptBoxManager.notifyOrgChanged.
+     */
+    fun onOrgChanged(boxIdList: List<Long>?)
+}

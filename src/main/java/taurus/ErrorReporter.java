@@ -1,0 +1,15 @@
+package taurus;
+
+import com.alibaba.doraemon.Doraemon;
+
+public class ErrorReporter {
+
+    public static void reportError(String logTag, Throwable t) {
+        // Outside release mode the error is rethrown to fail fast; in release it is only logged.
+        if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
+            throw new RuntimeException(t);
+        } else {
+            PluginLogger.log(logTag, "Exception happen, error=", t.getMessage());
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package taurus;
+
+import java.util.List;
+
+/**
+ * The condition callback is typed to the event, so both use the same T.
+ */
+public interface EventDispatcher {
+
+    <T> void dispatch(T event, ValueCallback2<T> condition);
+
+    void resolve(KeyPath selector, int priorityHint, List<KeyPath> ids, KeyPath id);
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members here; NoOpEventSink implements it.
+ */
+public interface EventSink {
+}

@@ -1,0 +1,8 @@
+package taurus
+
+/**
+ * Adds an enabled flag alongside the inherited readiness flag.
+ */
+interface ExtendedReadiness : Readiness {
+    val isEnabled: Boolean
+}

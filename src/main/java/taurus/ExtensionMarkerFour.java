@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface ExtensionMarkerFour {
+}

@@ -1,0 +1,13 @@
+package taurus;
+
+/**
+ * Event2 implementation that always reports thread mode 2.
+ */
+public class FallbackEventHandler implements Event2 {
+
+    @Override
+    public int getThreadMode() {
+        return 2;
+    }
+
+}

@@ -1,0 +1,218 @@
+package taurus;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.support.v4.util.LongSparseArray;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.content.GradientType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lottie gradient fill. Shaders are cached under a key built from the animation progress, rounded
+ * to cacheSteps buckets, so a gradient is rebuilt only when that key changes.
+ */
+public class GradientFillContent implements gc, gi, gr.a_2 {
+    private final String name;
+    private final LottieDrawable drawable;
+    private final iq layer;
+    private final LongSparseArray<LinearGradient> linearGradientCache = new LongSparseArray<>();
+    private final LongSparseArray<RadialGradient> radialGradientCache = new LongSparseArray<>();
+    private final Matrix matrix = new Matrix();
+    private final Path path = new Path();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
+    private final GradientType gradientType;
+    private final gr<Integer, Integer> opacityAnimation;
+    private final gr<ih, ih> gradientColorAnimation;
+    private final gr<PointF, PointF> startPointAnimation;
+    private final gr<PointF, PointF> endPointAnimation;
+    private gr<ColorFilter, ColorFilter> colorFilterAnimation;
+    private final List<gk> contents = new ArrayList<>();
+    private final int cacheSteps;
+
+    public GradientFillContent(LottieDrawable lottieDrawable, iq layer, ii fill) {
+        this.layer = layer;
+        name = fill.a();
+        drawable = lottieDrawable;
+        gradientType = fill.b();
+        path.setFillType(fill.c());
+        // This value divided by 32 and truncated. For example, 100 gives 3 buckets, and anything
+        // below 32 gives 0.
+        cacheSteps = (int) (lottieDrawable.y().c() / 32.0f);
+        gradientColorAnimation = fill.d().a();
+        // Each animation calls back into a(), which invalidates the drawable. Each one is also
+        // registered on the layer.
+        gradientColorAnimation.a(this);
+        layer.a(gradientColorAnimation);
+        opacityAnimation = fill.e().a();
+        opacityAnimation.a(this);
+        layer.a(opacityAnimation);
+        startPointAnimation = fill.f().a();
+        startPointAnimation.a(this);
+        layer.a(startPointAnimation);
+        endPointAnimation = fill.g().a();
+        endPointAnimation.a(this);
+        layer.a(endPointAnimation);
+    }
+
+    @Override
+    public void a() {
+        drawable.invalidateSelf();
+    }
+
+    @Override
+    public void a(List<ga> parents, List<ga> children) {
+        // Only gk children supply paths. Other content types are ignored.
+        for (int i = 0; i < children.size(); i++) {
+            ga content = children.get(i);
+            if (content instanceof gk) {
+                contents.add((gk) content);
+            }
+        }
+    }
+
+    @Override
+    public void a(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+        fm.c("GradientFillContent#draw");
+        path.reset();
+        for (int i = 0; i < contents.size(); i++) {
+            path.addPath(contents.get(i).e(), parentMatrix);
+        }
+        path.computeBounds(bounds, false);
+
+        Shader shader;
+        if (gradientType == GradientType.Linear) {
+            shader = createLinearGradient();
+        } else {
+            shader = createRadialGradient();
+        }
+        // The path was transformed by parentMatrix while being built, so the shader gets the same
+        // matrix to stay aligned with it.
+        matrix.set(parentMatrix);
+        shader.setLocalMatrix(matrix);
+        paint.setShader(shader);
+        if (colorFilterAnimation != null) {
+            paint.setColorFilter(colorFilterAnimation.e());
+        }
+
+        // Opacity is on a 0–100 scale. For example, parentAlpha 255 and opacity 50 give (1.0 ×
+        // 0.5) × 255 = 127. The result is then clamped to 0–255.
+        int alpha = (int) ((parentAlpha / 255f * opacityAnimation.e() / 100f) * 255);
+        paint.setAlpha(kn.a(alpha, 0, 255));
+
+        canvas.drawPath(path, paint);
+        fm.d("GradientFillContent#draw");
+    }
+
+    @Override
+    public void a(RectF rect, Matrix matrix) {
+        path.reset();
+        for (int i = 0; i < contents.size(); i++) {
+            path.addPath(contents.get(i).e(), matrix);
+        }
+        path.computeBounds(rect, false);
+        // The bounds are grown by 1 on every side.
+        rect.set(rect.left - 1, rect.top - 1, rect.right + 1, rect.bottom + 1);
+    }
+
+    @Override
+    public String b() {
+        return name;
+    }
+
+    private LinearGradient createLinearGradient() {
+        int gradientHash = getCacheKey();
+        // A cache hit skips reading the current points and colors. The cached gradient is the one
+        // built for that progress bucket.
+        LinearGradient gradient = linearGradientCache.get(gradientHash);
+        if (gradient != null) {
+            return gradient;
+        }
+
+        PointF startPoint = startPointAnimation.e();
+        PointF endPoint = endPointAnimation.e();
+        ih gradientColor = gradientColorAnimation.e();
+        int[] colors = gradientColor.b();
+        float[] positions = gradientColor.a();
+        gradient = new LinearGradient(startPoint.x, startPoint.y, endPoint.x, endPoint.y,
+                colors, positions, Shader.TileMode.CLAMP);
+
+        linearGradientCache.put(gradientHash, gradient);
+        return gradient;
+    }
+
+    private RadialGradient createRadialGradient() {
+        int gradientHash = getCacheKey();
+        RadialGradient gradient = radialGradientCache.get(gradientHash);
+        if (gradient != null) {
+            return gradient;
+        }
+
+        PointF startPoint = startPointAnimation.e();
+        PointF endPoint = endPointAnimation.e();
+        ih gradientColor = gradientColorAnimation.e();
+        int[] colors = gradientColor.b();
+        float[] positions = gradientColor.a();
+        final float startX = startPoint.x;
+        final float startY = startPoint.y;
+        final float endX = endPoint.x;
+        final float endY = endPoint.y;
+        // The radius is the distance from start to end. For example, (0,0) to (3,4) gives 5.
+        float radius = (float) Math.hypot(endX - startX, endY - startY);
+        gradient = new RadialGradient(startX, startY, (float) radius, colors, positions,
+                Shader.TileMode.CLAMP);
+
+        radialGradientCache.put(gradientHash, gradient);
+        return gradient;
+    }
+
+    private int getCacheKey() {
+        // Progress is rounded to buckets. For example, with cacheSteps 3, progress 0.5 gives
+        // round(1.5) = 2.
+        int startPointProgress = Math.round(startPointAnimation.f() * cacheSteps);
+        int endPointProgress = Math.round(endPointAnimation.f() * cacheSteps);
+        int colorProgress = Math.round(gradientColorAnimation.f() * cacheSteps);
+        int hash = 17;
+        // Zero factors are skipped so that one zero progress does not collapse the product to 0.
+        if (startPointProgress != 0) {
+            hash = hash * 31 * startPointProgress;
+        }
+        if (endPointProgress != 0) {
+            hash = hash * 31 * endPointProgress;
+        }
+        if (colorProgress != 0) {
+            hash = hash * 31 * colorProgress;
+        }
+        return hash;
+    }
+
+    @Override
+    public void a(hn keyPath, int depth, List<hn> accumulator, hn currentPartialKeyPath) {
+        kn.a(keyPath, depth, accumulator, currentPartialKeyPath, this);
+    }
+
+    @Override
+    public <T> void a(T property, kr<T> callback) {
+        // Only the color-filter property is handled. A null callback removes the filter animation.
+        if (property == fs.x) {
+            if (callback == null) {
+                colorFilterAnimation = null;
+            } else {
+                colorFilterAnimation = new hg<>(callback);
+                colorFilterAnimation.a(this);
+                layer.a(colorFilterAnimation);
+            }
+        }
+    }
+}

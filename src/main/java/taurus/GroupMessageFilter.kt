@@ -1,0 +1,34 @@
+package taurus
+
+class GroupMessageFilter : Filter2<Any, Any> {
+    private var enabled = false
+
+    override fun onEvent(obj: Any?) {
+        updateFromEvent(obj as ChatMenuFilterContext?)
+    }
+
+    override fun accepts(obj: Any?): Boolean {
+        return isTypeAllowed(obj as MenuItem2?)
+    }
+
+    fun updateFromEvent(event: ChatMenuFilterContext?) {
+        // The restriction applies only while FileExpireHelper reports the message as expired. The
+        // state comes from the last event, so onEvent must run before accepts.
+        enabled = FileExpireHelper.isMessageExpired(event?.conversation, event?.message)
+    }
+
+    fun isTypeAllowed(item: MenuItem2?): Boolean {
+        // When not restricted, every item passes. Otherwise only quote, recall, shield tip,
+        // multiple choice and delete remain.
+        if (!enabled) {
+            return true
+        }
+
+        val menuItemId = item?.id
+        return (menuItemId == ChatMenuBuilder.MenuItems.quoteItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.recallItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.shieldTipItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.multipleChoiceItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.deleteItem.id);
+    }
+}

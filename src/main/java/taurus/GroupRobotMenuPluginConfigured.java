@@ -1,0 +1,18 @@
+package taurus;
+
+/**
+ * Stores the RawConfig it is given; otherwise behaves as GroupRobotMenuPlugin.
+ */
+public class GroupRobotMenuPluginConfigured extends GroupRobotMenuPlugin implements RawConfigHolder {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

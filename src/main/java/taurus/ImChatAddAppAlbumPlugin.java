@@ -1,0 +1,21 @@
+package taurus;
+
+import android.app.Activity;
+
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Always contributes exactly one album entry. It applies no availability filtering itself.
+ */
+@RegisterPlugin("im_chat_add_app_album")
+public class ImChatAddAppAlbumPlugin extends MenuEntryWrapper {
+
+    @Override
+    public List<ChatAppEntry> createEntries(Activity activity, ChatContext context) {
+        return Collections.singletonList(new AlbumAppEntry(activity, context));
+    }
+
+}

@@ -1,0 +1,10 @@
+package taurus;
+
+import com.taobao.taopai.media.ImageDescription;
+
+public interface ImageDescriptorProvider {
+    /**
+     * Supplies the consumer that is handed image descriptions.
+     */
+    Consumer<ImageDescription> getImageDescriptorConsumer();
+}

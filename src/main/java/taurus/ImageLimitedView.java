@@ -1,0 +1,24 @@
+package taurus;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+/**
+ * Image view whose image height is capped for search results.
+ */
+public class ImageLimitedView extends ImageMessageView{
+
+    public ImageLimitedView(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void limitImageHeight(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        // set MaxHeight
+        int maxHeight = activity.getResources().getDimensionPixelSize(ResourceIds.DimenIds.search_img_view_holder_max_height);
+        ImageSizer.setMaxHeight(imageView, maxHeight);
+    }
+}

@@ -1,0 +1,8 @@
+package taurus;
+
+public interface IndexFilter {
+	/**
+	 * Tests whether the given index matches.
+	 */
+	boolean matchesIndex(int currentIndex);
+}

@@ -1,0 +1,75 @@
+package taurus;
+
+import com.alibaba.dinggov.util.ToastUtil;
+import com.android.alibaba.ip.common.PatchInfo;
+
+import java.io.File;
+
+public class InstantPatchHandler implements QrcodeInterceptor {
+
+    @Override
+    public boolean matches(String url) {
+        String versionName = TaurusManager.getVersionName();
+
+        return (url.startsWith("https://patches.example/") &&
+                url.endsWith(versionName + "@" + versionName + ".ipatch"))
+                || (url.startsWith("https://patches.example/") &&
+                url.endsWith(versionName + "%40" + versionName + ".ipatch"));
+    }
+
+    @Override
+    public void intercept(String link, InterceptorCallback callback, ScanMarker scanMarker) {
+        PatchInfo patchInfo = new PatchInfo();
+        patchInfo.setPatchUrl(link);
+        patchInfo.setBaseVersion(TaurusManager.getVersionName());
+
+        downloadAndApply(patchInfo, callback);
+    }
+
+    private void downloadAndApply(PatchInfo patchInfo, InterceptorCallback callback) {
+        String patchName = patchInfo.getBaseVersion() + "@" + patchInfo.getBaseVersion() + ".ipatch";
+        File patchDir = TaurusManager.getApplication().getDir("ipatch", 0);
+        File patchFile = new File(patchDir, patchName);
+        if (patchFile.exists()) {
+            patchFile.delete();
+        }
+
+        FileDownloader.getInstance().download(patchInfo.getPatchUrl(),
+                patchDir.getAbsolutePath(), patchName, new FileDownloader.DownloadListener() {
+                    @Override
+                    public void onProgress(int requestId, long curr, long total) {
+
+                    }
+
+                    @Override
+                    public void onComplete(int requestId, String filePath) {
+                        TraceFacade.trackDebugEvent("IPatch", "Download", null);
+                        PatchApplier.applyPatchFile(new File(filePath), patchInfo, true);
+
+                        callback.onResult(true, "");
+                    }
+
+                    @Override
+                    public void onFailed(int requestId, int errorCode, String error) {
+                        TraceFacade.reportStatus("IPatch", "Download",
+                                String.valueOf(errorCode), error);
+                        HomeLoggerHelper.getInstance().logError("IPatchQrcodeInterceptor", "patch failed: download patch failed " + error);
+                        ToastUtil.showToast(TaurusManager.getApplication(), "patch failed: download patch failed " + error);
+
+                        DialogInfo dialogInfo = DialogInfo.Companion.withContent(error);
+                        Exception exception = new Exception(error);
+                        callback.onError(exception, dialogInfo);
+                    }
+                });
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public String getName() {
+        return "instantpatch";
+    }
+}

@@ -1,0 +1,6 @@
+package taurus
+
+/**
+ * Registered always, whatever the gray config says.
+ */
+class InteractiveCardPlugin : XpnNotifyPlugin()

@@ -1,0 +1,35 @@
+package taurus;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One process-wide list, shared by NetworkHandlerA and NetworkHandlerB.
+ */
+public class InterceptorRegistry {
+
+    private static volatile InterceptorRegistry instance;
+    /**
+     * Copy-on-write lets readers iterate while interceptors are added. Duplicates are kept.
+     */
+    private CopyOnWriteArrayList<RequestInterceptor> listeners = new CopyOnWriteArrayList<>();
+
+    public static InterceptorRegistry getInstance() {
+        if (instance == null) {
+            synchronized (InterceptorRegistry.class) {
+                if (instance == null) {
+                    instance = new InterceptorRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addListener(RequestInterceptor interceptor) {
+        listeners.add(interceptor);
+    }
+
+    public CopyOnWriteArrayList<RequestInterceptor> getListeners() {
+        // Returns the live list, not a copy.
+        return listeners;
+    }
+}

@@ -1,0 +1,13 @@
+package taurus;
+
+public class LabeledMenuItem extends MenuItem2 {
+    /** 标签名字 */
+    public String label;
+
+    /**
+     * Only subclasses and same-package code can create it, and both base arguments are zero.
+     */
+    protected LabeledMenuItem() {
+        super((int) 0, (int) 0);
+    }
+}

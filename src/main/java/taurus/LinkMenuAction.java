@@ -1,0 +1,37 @@
+package taurus;
+
+import android.app.Activity;
+
+import com.alibaba.wukong.im.Conversation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Group link entry provider.
+ */
+public class LinkMenuAction extends ConversationMenuAction {
+    /**
+     * Constructs instance.
+     *
+     * @param activity     menu unique context
+     * @param conversation context conversation
+     * @param menuSeed     Menu item seed.
+     */
+    public LinkMenuAction(Activity activity, Conversation conversation, long menuSeed) {
+        super(activity, conversation, menuSeed);
+    }
+
+    @Override
+    public void execute(Activity context, Conversation conversation, long menuSeed) {
+
+        // tracking
+        Map<String, String> params = new HashMap<String, String>();
+        // "mtm" for group chats and "oto" otherwise, the same rule the space menu uses.
+        params.put("type", ConversationFilter.isGroupChat(conversation) ? "mtm" : "oto");
+        UserTracker.getStatistics().ctrlClicked("chat_setting_link_click", params);
+
+        // navigation to link page.
+        ChatNavigator.navToLinkList(context, conversation);
+    }
+}

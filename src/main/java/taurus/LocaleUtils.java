@@ -1,0 +1,17 @@
+package taurus;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+public class LocaleUtils {
+
+    /**
+     * API 24 and later read the first entry of the locale list; older releases the single locale
+     * field.
+     */
+    public static Locale getAppLocale(){
+        return Build.VERSION.SDK_INT >= 24 ? TaurusManager.getApplication().getResources().getConfiguration().getLocales().get(0) :
+                TaurusManager.getApplication().getResources().getConfiguration().locale;
+    }
+}

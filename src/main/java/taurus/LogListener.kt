@@ -1,0 +1,9 @@
+package taurus
+
+/**
+ * Receives log lines, split into informational and error messages.
+ */
+interface LogListener {
+    fun onInfo(message: String)
+    fun onError(message: String)
+}

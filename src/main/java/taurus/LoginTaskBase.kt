@@ -1,0 +1,7 @@
+package taurus
+
+/**
+ * Shared base type for login tasks; it declares no members.
+ */
+abstract class LoginTaskBase {
+}

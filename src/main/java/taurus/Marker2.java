@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Marker interface with no members; implementing it is the only signal.
+ */
+public interface Marker2 {
+}

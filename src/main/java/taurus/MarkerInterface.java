@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Declares no members; a type implements it only to be identified by it.
+ */
+public interface MarkerInterface {
+
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members; usable only as a type marker.
+ */
+public interface MarkerInterface2 {
+}

@@ -1,0 +1,23 @@
+package taurus
+
+import android.support.v4.app.Fragment
+
+/**
+ * Presenter exposes its Fragment, and View2 supplies the member ids to show.
+ */
+class MemberListContract {
+
+    interface Presenter : BaseView<BasePresenter2> {
+        fun showMembers(members: List<MemberItem2>)
+
+        fun showLoading3()
+
+        val fragment: Fragment
+    }
+
+    interface View2 : BasePresenter2 {
+        val memberIds: List<Long>
+
+        fun selectMember(selection: ConvSelection)
+    }
+}

@@ -1,0 +1,54 @@
+package taurus;
+
+import com.alibaba.android.ark.AIMMessage;
+import com.alibaba.android.ark.AIMMsgChangeListener;
+import com.alibaba.android.ark.AIMMsgSendMediaProgress;
+
+import java.util.ArrayList;
+
+/**
+ * Gives every AIMMsgChangeListener callback an empty body, so subclasses override only the events
+ * they need. Being abstract, it cannot be instantiated directly.
+ */
+public abstract class MessageChangeListenerAdapter implements AIMMsgChangeListener {
+
+    @Override
+    public void OnMsgStatusChanged(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgRecalled(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgLocalExtensionChanged(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgUserExtensionChanged(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgExtensionChanged(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgReadStatusChanged(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgUnreadCountChanged(ArrayList<AIMMessage> arrayList) {
+
+    }
+
+    @Override
+    public void OnMsgSendMediaProgressChanged(AIMMsgSendMediaProgress aimMsgSendMediaProgress) {
+
+    }
+}

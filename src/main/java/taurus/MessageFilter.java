@@ -1,0 +1,55 @@
+package taurus;
+
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+/**
+ * Base filter that rejects everything: each check returns false and each lookup returns null.
+ * Subclasses override only what they support.
+ */
+public abstract class MessageFilter {
+
+    public boolean isMessageSupported(Message message) {
+        return false;
+    }
+
+    public boolean isMessageHidden(Message message) {
+        return false;
+    }
+
+    /**
+     * Null unless overridden, so callers must expect no display type.
+     */
+    public MsgDisplayType getDisplayType(Message message, boolean fromMe) {
+        return null;
+    }
+
+    /**
+     * Null unless overridden; there is no default summary text.
+     */
+    public String getMessageSummary(Message message) {
+        return null;
+    }
+
+    public boolean isMessageSelectable(Message message) {
+        return false;
+    }
+
+    public boolean isSpaceVisible(SpaceDo spaceDo) {
+        return false;
+    }
+
+    public boolean isMessageDeletable(Message message) {
+        return false;
+    }
+
+    public boolean isConversationSupported(Conversation conversation) {
+        return false;
+    }
+
+    public boolean isMessageSecure(Message message) {
+        return false;
+    }
+}

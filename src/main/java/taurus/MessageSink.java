@@ -1,0 +1,10 @@
+package taurus;
+
+/**
+ * A single-method interface taking one String, so it can be a lambda target.
+ */
+public interface MessageSink {
+
+    void sendMessage(String param);
+
+}

@@ -1,0 +1,32 @@
+package taurus
+
+class MessageTypeFilter : Filter2<Any?, Any?> {
+    private var enabled = false
+
+    override fun onEvent(obj: Any?) {
+        updateFromEvent(obj as ChatMenuFilterContext?)
+    }
+
+    override fun accepts(obj: Any?): Boolean {
+        return isTypeAllowed(obj as MenuItem2?)
+    }
+
+    fun updateFromEvent(event: ChatMenuFilterContext?) {
+        // The restriction applies only to conversations for which isTag16Conversation holds, as of
+        // the last event.
+        enabled = ConversationUtils2.isTag16Conversation(event?.conversation)
+    }
+
+    fun isTypeAllowed(item: MenuItem2?): Boolean {
+        if (!enabled) {
+            return true
+        }
+
+        val menuItemId = item?.id
+        // Same list as GroupMessageFilter without delete.
+        return (menuItemId == ChatMenuBuilder.MenuItems.multipleChoiceItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.quoteItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.recallItem.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.shieldTipItem.id);
+    }
+}

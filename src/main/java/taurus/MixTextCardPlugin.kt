@@ -1,0 +1,9 @@
+package taurus
+
+/**
+ * Registered only while the custom unread count config is enabled.
+ */
+class MixTextCardPlugin : ManagedPlugin() {
+
+    companion object factory
+}

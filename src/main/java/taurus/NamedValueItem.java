@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Adds nothing to NamedValue; it only gives a separate type.
+ */
+public class NamedValueItem extends NamedValue
+ {
+}

@@ -1,0 +1,8 @@
+package taurus
+
+/**
+ * Returned by createMeeting when already in a meeting; cancel does nothing.
+ */
+internal object NoopCallInMeeting : Cancelable {
+    override fun cancel() {}
+}

@@ -1,0 +1,8 @@
+package taurus
+
+/**
+ * Returned by joinMeeting when already in a meeting; cancel does nothing.
+ */
+internal object NoopJoinInMeeting : Cancelable {
+    override fun cancel() {}
+}

@@ -1,0 +1,5 @@
+package taurus;
+
+public interface NotificationController {
+	public void release();
+}

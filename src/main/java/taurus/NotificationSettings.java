@@ -1,0 +1,113 @@
+package taurus;
+
+import android.net.Uri;
+
+import com.alibaba.android.dingtalkbase.notification.Sound;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.settings.CloudSetting;
+import com.alibaba.wukong.settings.CloudSettingService;
+
+public class NotificationSettings {
+
+    /**
+     * 检测设备通知开关是否打开
+     */
+    public boolean isNotificationEnabled() {
+        // Only the value "1" means enabled and any other value means disabled. A missing setting
+        // counts as enabled.
+        CloudSetting setting = IMEngine.getIMService(CloudSettingService.class).getSetting("notification_settings", "notification_enabled");
+        if (setting != null) {
+            return "1".equals(setting.getValue());
+        }
+        return true;
+    }
+
+    /**
+     * 详情展示
+     */
+    public boolean isDetailShown() {
+        // Same rule for show_detail under wk_xpn: only "1" means shown, and a missing setting
+        // counts as shown.
+        CloudSetting setting = IMEngine.getIMService(CloudSettingService.class).getSetting("wk_xpn", "show_detail");
+        if (setting != null) {
+            return "1".equals(setting.getValue());
+        }
+        return true;
+    }
+
+    /**
+     * 是否免打扰
+     */
+    public boolean isMuted(String cid) {
+        // Always reports not muted, whatever cid is given.
+        return false;
+    }
+
+    /**
+     * 角标是否开启
+     */
+    public boolean isBadgeEnabled() {
+        // Always reports badges as off.
+        return false;
+    }
+
+    /**
+     * 获取通道组
+     */
+    public NotifySettings getChannelGroup() {
+        // This and the other channel getters always return null, so callers must handle null.
+        return null;
+    }
+
+    /**
+     * 获取默认消息通道
+     */
+    public NotifySettings getDefaultChannel() {
+        return null;
+    }
+
+    /**
+     * 铃声默认通道
+     */
+    public NotifySettings getAlertChannel() {
+        return null;
+    }
+
+    /**
+     * 静音通道
+     */
+    public NotifySettings getSilentChannel() {
+        return null;
+    }
+
+    public NotifySettings getPreferredChannel() {
+        return null;
+    }
+
+    /**
+     * This and the next three methods do nothing and never invoke the callback.
+     */
+    public void saveSettings(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+    }
+
+    public void updateSettings(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+    }
+
+    public void loadSettings(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+    }
+
+    public void syncSettings(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+    }
+
+    /**
+     * Returns null for every sound id and source.
+     */
+    public Uri getRingtoneUri(int soundId, int from) {
+        return null;
+    }
+
+    public Sound getSound(int soundId, int from) {
+        return null;
+    }
+}

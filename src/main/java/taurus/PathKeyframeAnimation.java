@@ -1,0 +1,17 @@
+package taurus;
+
+import android.graphics.Path;
+
+import java.util.List;
+
+public class PathKeyframeAnimation extends ValueListBase<ShapeData, Path> {
+    public PathKeyframeAnimation(List<Keyframe<ShapeData>> keyframes) {
+        super(keyframes);
+    }
+
+    @Override
+    public BaseKeyframeAnimation<ShapeData, Path> getValue() {
+        // Each call builds a new ShapePathAnimation over the stored keyframes.
+        return new ShapePathAnimation(this.values);
+    }
+}

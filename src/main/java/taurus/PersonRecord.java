@@ -1,0 +1,13 @@
+package taurus;
+
+/**
+ * Plain holder; strings start null and activated starts false.
+ */
+public class PersonRecord {
+    public String id;
+    public String name;
+    public String code;
+    public String companyId;
+    public String mobile;
+    public boolean activated;
+}

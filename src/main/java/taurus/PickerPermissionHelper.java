@@ -1,0 +1,183 @@
+package taurus;
+
+import android.Manifest;
+
+import com.alibaba.android.dingtalk.permission.compat.statistic.Statistics;
+import com.alibaba.laiwang.photokit.picker.PickerFragment;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Requests the permissions the picker needs.
+ * Request code 0 is storage, 1 is camera.
+ */
+public final class PickerPermissionHelper {
+
+    /**
+     * Storage needs only read access. Camera asks for WRITE_EXTERNAL_STORAGE together with CAMERA,
+     * in one request.
+     */
+    private static final String[] storagePermissions = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
+    private static final String[] cameraPermissions = new String[] { Manifest.permission.CAMERA,
+                                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    private PickerPermissionHelper() {
+    }
+
+    /**
+     * Request storage permission.
+     */
+    public static void requestStoragePermission(PickerFragment fragment) {
+        // The checks run in order: already granted goes straight on, a permanent denial gets
+        // never-ask-again handling with no system dialog, a due rationale is shown first, and only
+        // otherwise is the system dialog requested.
+        if (PermissionUtils.hasPermissions(fragment.getActivity(), storagePermissions)) {
+            fragment.onStoragePermissionGranted();
+        } else if (PermissionUtils.isPermanentlyDenied(fragment.getActivity(), storagePermissions)) {
+            PermissionUtils.onNeverAskAgain(fragment.getActivity(), storagePermissions);
+        } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), storagePermissions)) {
+            // proceed() issues the same request with code 0, and cancel() is handled as a denial.
+            PermissionUtils.showRationale(fragment, storagePermissions, new StoragePermissionCallback(fragment));
+            Statistics.report(fragment, storagePermissions, Statistics.Type.showRation);
+        } else {
+            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), storagePermissions);
+            // Code 0 must match case 0 in onRequestPermissionsResult. The tracker records the
+            // request just before the dialog is shown.
+            fragment.requestPermissions(storagePermissions, 0);
+            Statistics.report(fragment, storagePermissions, Statistics.Type.requestPermissions);
+        }
+    }
+
+    /**
+     * Request camera permission.
+     */
+    public static void requestCameraPermission(PickerFragment fragment) {
+        // Same order as the storage flow, with request code 1.
+        if (PermissionUtils.hasPermissions(fragment.getActivity(), cameraPermissions)) {
+            fragment.onCameraPermissionGranted();
+        } else if (PermissionUtils.isPermanentlyDenied(fragment.getActivity(), cameraPermissions)) {
+            PermissionUtils.onNeverAskAgain(fragment.getActivity(), cameraPermissions);
+        } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), cameraPermissions)) {
+            PermissionUtils.showRationale(fragment, cameraPermissions, new CameraPermissionCallback(fragment));
+            Statistics.report(fragment, cameraPermissions, Statistics.Type.showRation);
+        } else {
+            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), cameraPermissions);
+            fragment.requestPermissions(cameraPermissions, 1);
+            Statistics.report(fragment, cameraPermissions, Statistics.Type.requestPermissions);
+        }
+    }
+
+    /**
+     * Handles the result of a permission request.
+     */
+    public static void onRequestPermissionsResult(PickerFragment fragment, int requestCode, int[] grantResults) {
+        // Codes match those passed to requestPermissions; any other code is ignored. Whatever the
+        // outcome, the tracker records the result after the branch.
+        switch (requestCode) {
+            case 0:
+                if (PermissionUtils.verifyGrantResults(fragment.getActivity(), storagePermissions, grantResults)) {
+                    fragment.onStoragePermissionGranted();
+                    Statistics.report(fragment, storagePermissions, Statistics.Type.grant);
+                } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), storagePermissions)) {
+                    // A rationale still due after a denial is handled as a plain denial. Otherwise
+                    // the denial is treated as never-ask-again.
+                    PermissionUtils.onDenied(fragment.getActivity(), storagePermissions);
+                    Statistics.report(fragment, storagePermissions, Statistics.Type.onDenied);
+                } else {
+                    PermissionUtils.onNeverAskAgain(fragment.getActivity(), storagePermissions);
+                    Statistics.report(fragment, storagePermissions, Statistics.Type.onNeverAsk);
+                }
+                (new PermissionRequestTracker()).onResult(fragment.getActivity(), storagePermissions);
+                break;
+            case 1:
+                if (PermissionUtils.verifyGrantResults(fragment.getActivity(), cameraPermissions, grantResults)) {
+                    fragment.onCameraPermissionGranted();
+                    Statistics.report(fragment, cameraPermissions, Statistics.Type.grant);
+                } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), cameraPermissions)) {
+                    PermissionUtils.onDenied(fragment.getActivity(), cameraPermissions);
+                    Statistics.report(fragment, cameraPermissions, Statistics.Type.onDenied);
+                } else {
+                    PermissionUtils.onNeverAskAgain(fragment.getActivity(), cameraPermissions);
+                    Statistics.report(fragment, cameraPermissions, Statistics.Type.onNeverAsk);
+                }
+                (new PermissionRequestTracker()).onResult(fragment.getActivity(), cameraPermissions);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Storage permission callback
+     */
+    static final class StoragePermissionCallback implements PermissionRationaleHandler {
+
+        /**
+         * Held weakly so a pending rationale does not keep the fragment alive. If the fragment has
+         * been collected, proceed and cancel do nothing.
+         */
+        private final WeakReference<PickerFragment> fragmentRef;
+
+        private StoragePermissionCallback(PickerFragment fragment) {
+            fragmentRef = new WeakReference<PickerFragment>(fragment);
+        }
+
+        @Override
+        public void proceed() {
+            PickerFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), storagePermissions);
+            fragment.requestPermissions(storagePermissions, 0);
+            Statistics.report(fragment.getActivity(), storagePermissions, Statistics.Type.requestPermissions);
+        }
+
+        @Override
+        public void cancel() {
+            PickerFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            PermissionUtils.onDenied(fragment.getActivity(), storagePermissions);
+            Statistics.report(fragment.getActivity(), storagePermissions, Statistics.Type.onDenied);
+        }
+    }
+
+
+    /**
+     * Camera permission callback
+     */
+    static final class CameraPermissionCallback implements PermissionRationaleHandler {
+
+        /**
+         * Held weakly like the storage callback. proceed() repeats the request with code 1.
+         */
+        private final WeakReference<PickerFragment> fragmentRef;
+
+        private CameraPermissionCallback(PickerFragment fragment) {
+            fragmentRef = new WeakReference<PickerFragment>(fragment);
+        }
+
+        @Override
+        public void proceed() {
+            PickerFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), cameraPermissions);
+            fragment.requestPermissions(cameraPermissions, 1);
+            Statistics.report(fragment.getActivity(), cameraPermissions, Statistics.Type.requestPermissions);
+        }
+
+        @Override
+        public void cancel() {
+            PickerFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            PermissionUtils.onDenied(fragment.getActivity(), cameraPermissions);
+            Statistics.report(fragment.getActivity(), cameraPermissions, Statistics.Type.onDenied);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public class Placeholder {
+}

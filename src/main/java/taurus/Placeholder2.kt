@@ -1,0 +1,9 @@
+package taurus
+
+/**
+ * 占位符定义
+ *
+ */
+open class Placeholder2 {
+
+}

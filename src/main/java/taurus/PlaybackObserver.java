@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface PlaybackObserver {
+}

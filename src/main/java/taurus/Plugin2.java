@@ -1,0 +1,10 @@
+package taurus;
+
+/**
+ * Base interface of all plugins
+ *
+ *
+ */
+public interface Plugin2 {
+
+}

@@ -1,0 +1,4 @@
+package taurus;
+
+public interface PluginMarker3 extends SignCallback {
+}

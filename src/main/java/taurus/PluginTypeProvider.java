@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Supplies the string that resolvePlugin uses as the biz code for lookup.
+ */
+public interface PluginTypeProvider {
+    String getType();
+}

@@ -1,0 +1,7 @@
+package taurus
+
+internal class PriorityComparator<T>(private val priorities: Map<String, Int>) : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues(priorities[(o1 as IntentProcessor).tag], priorities[(o2 as IntentProcessor).tag])
+    }
+}

@@ -1,0 +1,24 @@
+package taurus
+
+import com.alibaba.dingtalk.interactiveroom.idl.model.QuitRoomResultModel
+
+class QuitRoomResultWrapper {
+    var entityId: String? = null
+    var roomId: String? = null
+    var ownerId: Long? = null
+
+    companion object {
+        /**
+         * A null model gives null; ownerId is converted to Long through NumberUtils.parseLong.
+         */
+        fun fromModel(model: QuitRoomResultModel?): QuitRoomResultWrapper? {
+            model ?: return null
+            return QuitRoomResultWrapper().apply {
+                entityId = model.entityId
+                roomId = model.roomId
+                ownerId = NumberUtils.parseLong(model.ownerId)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package taurus;
+
+public class RawConfigPluginB extends NativeApiAuthHandler implements RawConfigHolder {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members here, and nothing shown implements it.
+ */
+public interface ReceiveMessageHandler {
+}

@@ -1,0 +1,16 @@
+package taurus;
+
+import java.util.List;
+
+public class RecordPipeline extends ValueListBase<Gradient, Gradient> {
+
+    public RecordPipeline(List<Keyframe2<Gradient>> length) {
+        super(length);
+    }
+
+    @Override
+    public BaseKeyframeAnimation<Gradient, Gradient> getValue() {
+        // Builds a new evaluator over the same keyframe list on every call.
+        return new ShapeKeyframeEvaluator(this.values);
+    }
+}

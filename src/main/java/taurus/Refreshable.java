@@ -1,0 +1,9 @@
+package taurus;
+
+public interface Refreshable {
+
+    /**
+     * Single callback taking no arguments and returning nothing.
+     */
+    void refresh();
+}

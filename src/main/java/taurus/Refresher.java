@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Something that can be asked to reload its content.
+ */
+public interface Refresher {
+     void refresh();
+}

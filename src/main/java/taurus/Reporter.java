@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface Reporter {
+
+}

@@ -1,0 +1,37 @@
+package taurus;
+
+import android.support.v4.util.LruCache;
+
+/**
+ * LRU cache of compositions keyed by id.
+ */
+public class ResourceCache {
+
+    private static final ResourceCache instance = new ResourceCache();
+    /**
+     * No sizeOf override, so LruCache counts each entry as 1 and caps at 10,485,760 entries.
+     */
+    private final LruCache<String, AnimationComposition> cache = new LruCache<>(10 * 1024 * 1024);
+
+    public static ResourceCache getInstance() {
+        return instance;
+    }
+
+    ResourceCache() {
+    }
+
+    public AnimationComposition get(String dingId) {
+        // A null id is never stored, so lookup returns null.
+        if (dingId == null) {
+            return null;
+        }
+        AnimationComposition s = cache.get(dingId);
+        return s;
+    }
+    public void put(String dingId, AnimationComposition composition) {
+        if (dingId == null) {
+            return;
+        }
+        cache.put(dingId,composition);
+    }
+}

@@ -1,0 +1,15 @@
+package taurus;
+
+/**
+ * Result callback with four forms: success, a message, a code, or both.
+ */
+public interface ResultCallback6 {
+
+    void onSuccess();
+
+    void onMessage(String message);
+
+    void onCode(int code);
+
+    void onCodeMessage(int code, String message);
+}

@@ -1,0 +1,77 @@
+package taurus;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.dinggov.util.ThreadPool;
+
+public class RxJavaHook {
+
+	/**
+	 * The schedulers are created on first access to RxSchedulers, not when RxJavaHook loads.
+	 */
+	static class RxSchedulers {
+		private static final Scheduler2 ioScheduler = SchedulerProvider.create(ThreadPool.getInstance().getIoExecutor());
+		private static final Scheduler2 computeScheduler = SchedulerProvider.create(ThreadPool.getInstance().getComputationExecutor());
+
+		private RxSchedulers() {
+
+		}
+	}
+
+	static void setupRxJava() {
+		// Once RxPlugins reports it is configured, a repeat call changes nothing.
+		if (RxPlugins.isConfigured()) {
+			return;
+		}
+		RxPlugins.setErrorHandler(new Consumer2<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				onError(throwable);
+			}
+
+			public void onError(Throwable ex) throws Exception {
+				ex.printStackTrace();
+				TaurusLogger.errorWithThrowable("HOME", "RxJava", "onError: ", ex);
+			}
+		});
+
+		// Remapping is on by default. Once a value is stored, only the exact string "true" keeps
+		// it on.
+		if (getBooleanConfig("enable_optimize_rxjava", true)) {
+			RxPlugins.setIoMapper(new ErrorMapper<Scheduler2, Scheduler2>() {
+				@Override
+				public Scheduler2 apply(Scheduler2 scheduler2) throws Exception {
+					// Every io scheduler request returns the shared pool scheduler, and the
+					// original scheduler is ignored.
+					return toIoScheduler(scheduler2);
+				}
+
+				public Scheduler2 toIoScheduler(Scheduler2 original) throws Exception {
+					return RxSchedulers.ioScheduler;
+				}
+			});
+
+			RxPlugins.setComputeMapper(new ErrorMapper<Scheduler2, Scheduler2>() {
+				@Override
+				public Scheduler2 apply(Scheduler2 scheduler2) throws Exception {
+					return toComputeScheduler(scheduler2);
+				}
+
+				public Scheduler2 toComputeScheduler(Scheduler2 original) throws Exception {
+					return RxSchedulers.computeScheduler;
+				}
+			});
+
+			RxPlugins.reset();
+		}
+	}
+
+	private static boolean getBooleanConfig(String key, boolean def) {
+		String lightAppBootPrefKey = ConfigUtils.buildPrefKey("app", "app_config", key);
+		SharedPreferences configSp = TaurusManager.getApplication().getSharedPreferences("config_sp", Context.MODE_PRIVATE);
+		// A missing key falls back to def, and any stored value other than "true", such as "TRUE",
+		// reads as false.
+		return "true".equals(configSp.getString(lightAppBootPrefKey, String.valueOf(def)));
+	}
+}

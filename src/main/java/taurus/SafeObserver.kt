@@ -1,0 +1,20 @@
+package taurus
+
+/**
+ * Every callback is a no-op, so subclasses override only what they need. Errors are silently
+ * dropped unless onError is overridden.
+ */
+abstract class SafeObserver<T> : Observer<T> {
+
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(t: T) {
+    }
+
+    override fun onError(e: Throwable) {
+    }
+
+    override fun onComplete() {
+    }
+}

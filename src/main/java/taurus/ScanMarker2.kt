@@ -1,0 +1,9 @@
+package taurus
+
+/**
+ * 扫一扫扩展能力标示类
+ *
+ */
+interface ScanMarker2 {
+
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members here; DefaultScheduler implements it.
+ */
+public interface Scheduler {
+}

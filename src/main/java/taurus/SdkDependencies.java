@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Marker interface with no members; DefaultSdkDependencies implements it.
+ */
+public interface SdkDependencies {
+
+}

@@ -1,0 +1,18 @@
+package taurus;
+
+/**
+ * Search menu that also stores a raw config; this class only holds it.
+ */
+public class SearchMenuPluginWithConfig extends SearchMenuPlugin implements RawConfigHolder {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(final RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return this.rawConfig;
+    }
+}

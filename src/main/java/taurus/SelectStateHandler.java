@@ -1,0 +1,13 @@
+package taurus;
+
+import com.alibaba.taurus.contactselect.v2.ContactSelectNewModel;
+
+public interface SelectStateHandler extends SelectFinishHandler {
+
+    /**
+     * Optional hook; the empty default means implementers need only onSelectFinish.
+     */
+    default void onSelectChanged(ContactSelectNewModel model, int size, int maxSelectCount) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Has no members; ItemViewHolder keeps its adapter under this type.
+ */
+public interface Selectable<T> {
+
+}

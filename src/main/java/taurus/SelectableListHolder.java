@@ -1,0 +1,17 @@
+package taurus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * getList exposes selectedItems, not the full items list.
+ */
+public class SelectableListHolder implements StringListSource {
+    public List<String> items = new ArrayList<>();
+    public List<String> selectedItems = new ArrayList<>();
+
+    @Override
+    public List<String> getList() {
+        return selectedItems;
+    }
+}

@@ -1,0 +1,42 @@
+package taurus;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.wukong.im.Message;
+
+/**
+ * sent chat item with title extension
+ */
+public class SentTitledItem extends TitledChatItem {
+    private TextView titleView;
+
+    /**
+     * constructor
+     */
+    public SentTitledItem() {
+        // true marks the sent side.
+        super(true);
+    }
+
+    @Override
+    protected void bindExtra(Activity context, Message message, int position) {
+        super.bindExtra(context, message, position);
+
+        MessageViewUtils.showSenderName(titleView, message);
+
+        // Bottom margin follows burn chat mode.
+        MessageViewUtils.clearBottomMargin(bottomView, burnChatMode);
+        
+        // layout
+        MessageViewUtils.layoutNameViews(chatActivity, personStatusView, nameView, titleView, message);
+    }
+
+    @Override
+    protected void bindViews(Activity context, View itemView) {
+        super.bindViews(context, itemView);
+        // Found after super.bindViews; bindExtra needs this view when it lays out the name views.
+        titleView = (TextView) itemView.findViewById(ChatR.id.chatting_title_extension);
+    }
+}

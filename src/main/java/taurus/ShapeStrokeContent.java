@@ -1,0 +1,56 @@
+package taurus;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.content.ShapeStroke;
+
+public class ShapeStrokeContent extends BaseStrokeContent
+{
+    private final BaseLayer layer;
+    private final String name;
+    private final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
+    private BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+
+    public ShapeStrokeContent(final LottieDrawable lottieDrawable, final BaseLayer baseLayer, final ShapeStroke shapeStroke) {
+        super(lottieDrawable, baseLayer, shapeStroke.g().toPaintCap(), shapeStroke.h().toPaintJoin(), shapeStroke.i(), shapeStroke.c(), shapeStroke.d(), shapeStroke.e(), shapeStroke.f());
+        this.layer = baseLayer;
+        this.name = shapeStroke.a();
+        (this.colorAnimation = shapeStroke.b().a()).addListener(this);
+        baseLayer.addAnimation(this.colorAnimation);
+    }
+    
+    @Override
+    public void draw(final Canvas canvas, final Matrix matrix, final int n) {
+        this.paint.setColor((int)this.colorAnimation.getValue());
+        if (this.colorFilterAnimation != null) {
+            this.paint.setColorFilter(this.colorFilterAnimation.getValue());
+        }
+        super.draw(canvas, matrix, n);
+    }
+    
+    @Override
+    public String getName() {
+        return this.name;
+    }
+    
+    @Override
+    public <T> void addValueCallback(final T t, final ValueCallback2<T> valueCallback2) {
+        super.addValueCallback(t, valueCallback2);
+        if (t == ConstantsHolder.INT_TWO) {
+            this.colorAnimation.setValueCallback((ValueCallback2<Integer>)valueCallback2);
+        }
+        else if (t == ConstantsHolder.colorFilter) {
+            if (valueCallback2 == null) {
+                this.colorFilterAnimation = null;
+            }
+            else {
+                this.colorFilterAnimation = new ValueCallbackKeyframeAnimation<ColorFilter, ColorFilter>((ValueCallback2<ColorFilter>)valueCallback2);
+                this.colorFilterAnimation.addListener(this);
+                this.layer.addAnimation(this.colorFilterAnimation);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package taurus;
+
+/**
+ * Failures are ignored by default; subclasses implement only onSuccess.
+ */
+public abstract class SimpleCallback<T> implements SignCallback<T> {
+
+    @Override
+    public abstract void onSuccess(T data);
+
+    @Override
+    public void onFailure(ApiError error) {
+    }
+}

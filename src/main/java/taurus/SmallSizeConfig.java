@@ -1,0 +1,17 @@
+package taurus;
+
+/**
+ * Returned by SizeConfigFactory only for kind 0.
+ */
+public class SmallSizeConfig implements SizeConfig {
+
+    @Override
+    public int getHeight() {
+        return ResourceUtils.getDimension(UiResource.Dimens.dp16);
+    }
+
+    @Override
+    public int getPadding() {
+        return ResourceUtils.getDimension(UiResource.Dimens.dp10);
+    }
+}

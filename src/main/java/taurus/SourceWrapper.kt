@@ -1,0 +1,9 @@
+package taurus
+
+class SourceWrapper private constructor(val source: SpaceLocation) {
+    companion object Folder {
+        fun create(source: SpaceLocation): SourceWrapper {
+            return SourceWrapper(source)
+        }
+    }
+}

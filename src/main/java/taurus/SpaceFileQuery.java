@@ -1,0 +1,44 @@
+package taurus;
+
+import com.alibaba.dingtalk.cspacebase.idl.model.CSpaceSourceParam;
+
+import java.util.List;
+
+public class SpaceFileQuery {
+    public String spaceId;
+    public String dentryId;
+    public String parentId;
+    public String filePathMd5;
+
+    /**
+     * These deprecated fields sit beside the string ids above; nothing in this class keeps the two
+     * forms in step.
+     */
+    @SuppressWarnings( "all" )
+    @Deprecated
+    public long spaceIdLong;
+
+    @SuppressWarnings( "all" )
+    @Deprecated
+    public long dentryIdLong;
+
+    @SuppressWarnings( "all" )
+    @Deprecated
+    public long parentIdLong;
+
+    @SuppressWarnings( "all" )
+    @Deprecated
+    public String filePath;
+
+    @SuppressWarnings( "all" )
+    @Deprecated
+    public int type;
+
+    @SuppressWarnings( "all" )
+    @Deprecated
+    public boolean readOnly;
+
+    public List<Long> dentryIds;
+
+    public CSpaceSourceParam sourceParam;
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Marker interface with no members; implementers need no methods.
+ */
+public interface SpaceListener {
+}

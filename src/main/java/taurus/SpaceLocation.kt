@@ -1,0 +1,5 @@
+package taurus
+
+import com.alibaba.taurus.disk.interfaze.model.SpaceType
+
+abstract class SpaceLocation(val spaceType: SpaceType)

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no members; instances carry no state of their own.
+ */
+public class SpaceUploadTask {
+}

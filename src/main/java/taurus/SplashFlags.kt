@@ -1,0 +1,9 @@
+package taurus
+
+object SplashFlags {
+    /**
+     * JvmStatic exposes the accessors as static methods to Java callers.
+     */
+    @JvmStatic
+    var flag = false
+}

@@ -1,0 +1,39 @@
+package taurus;
+
+import android.text.TextUtils;
+
+public class StringTriple2 {
+    private String primary;
+    private String secondary;
+    private String tertiary;
+
+    /**
+     * Instances come only from create, which applies that normalisation.
+     */
+    private StringTriple2() {
+
+    }
+
+    /**
+     * Null or empty arguments are stored as "", so the getters never return null.
+     */
+    public static StringTriple2 create(String primary, String secondary, String tertiary) {
+        StringTriple2 string3 = new StringTriple2();
+        string3.primary = TextUtils.isEmpty(primary) ? "" : primary;
+        string3.secondary = TextUtils.isEmpty(secondary) ? "" : secondary;
+        string3.tertiary = TextUtils.isEmpty(tertiary) ? "" : tertiary;
+        return string3;
+    }
+
+    public String getPrimary() {
+        return primary;
+    }
+
+    public String getSecondary() {
+        return secondary;
+    }
+
+    public String getTertiary() {
+        return tertiary;
+    }
+}

@@ -1,0 +1,23 @@
+package taurus;
+
+/**
+ * Ordered by hashCode only; a null argument sorts lower, and equal hash codes compare as 0.
+ */
+public class Subscription implements Comparable {
+    public String namespace;
+    public String eventName;
+    public WebEventHandler listener;
+
+    @Override
+    public int compareTo(Object obj) {
+        if (obj == null) {
+            return 1;
+        } else {
+          if (hashCode() > obj.hashCode())
+                return 1;
+          if (hashCode() < obj.hashCode())
+                return -1;
+        }
+        return 0;
+    }
+}

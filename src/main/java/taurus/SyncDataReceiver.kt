@@ -1,0 +1,15 @@
+package taurus
+
+import com.alibaba.wukong.sync.SyncAck
+import com.alibaba.wukong.sync.SyncDataHandler
+
+interface SyncDataReceiver<T> {
+    /**
+     * Both data and ack may be null.
+     */
+    fun onReceived(data: List<T>?, ack: SyncAck?)
+
+    fun getTypeFilter(): SyncDataHandler.TypeFilter?
+
+    fun isPackaged(): Boolean
+}

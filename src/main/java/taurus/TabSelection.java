@@ -1,0 +1,8 @@
+package taurus;
+
+public class TabSelection {
+    /**
+     * tab is null until assigned.
+     */
+    public MemberTab tab;
+}

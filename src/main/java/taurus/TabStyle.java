@@ -1,0 +1,8 @@
+package taurus;
+
+public interface TabStyle {
+    public int getTextSize();
+    public int getTabHeight();
+    public int getHorizontalPadding();
+    public boolean isBold();
+}

@@ -1,0 +1,23 @@
+package taurus;
+
+import com.alibaba.android.tangle.sdk.DJContainer;
+
+/**
+ * Wraps one DJContainer; close forwards to it.
+ */
+public class TangleContainer {
+
+    private DJContainer container;
+
+    public void close() {
+        container.a();
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        if (container == null) {
+            return;
+        }
+    }
+
+}

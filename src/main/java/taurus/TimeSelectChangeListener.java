@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Called when the selected time changes; no value is passed.
+ */
+public interface TimeSelectChangeListener {
+	void onTimeSelectChanged();
+}

@@ -1,0 +1,45 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.dinggov.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ToastPlugin implements JsApiHandler2 {
+    @Override
+    public List<String> getApiNameList() {
+
+        List<String> apiNames = new ArrayList<>();
+        apiNames.add("toast");
+        return apiNames;
+    }
+
+    @Override
+    public boolean process(String apiName, BridgeRequest request, WebCallback callback) {
+        String s2 = apiName;
+        switch (s2.hashCode()) {
+            case 110532135:
+                if (s2.equals("toast")) {
+                    return showToastMessage(request, callback);
+                }
+
+            default:
+                return false;
+
+        }
+    }
+
+    private boolean showToastMessage(BridgeRequest request, WebCallback callback) {
+        boolean isTaurusToastStyle = request.getParams().getBooleanValue("taurusToastStyle");
+        String content = request.getParams().getString("content");
+        String type = request.getParams().getString("type");
+        String duration = request.getParams().getString("duration");
+
+        if(!TextUtils.isEmpty(content)) {
+            ToastUtil.showToast(request.getActivity(),content);
+        }
+        return true;
+    }
+}

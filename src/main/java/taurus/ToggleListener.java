@@ -1,0 +1,5 @@
+package taurus;
+
+public interface ToggleListener {
+    public void onToggle(boolean islocaltemplatebundle);
+}

@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * A single flag reporting whether something is currently active.
+ */
+public interface Toggleable {
+    boolean isActive2();
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Declares no methods, and the type parameter T is unused here.
+ */
+public interface TypedHandler<T> {
+}

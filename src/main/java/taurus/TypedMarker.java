@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * No method here refers to the type parameter T.
+ */
+public interface TypedMarker<T> {
+
+}

@@ -1,0 +1,42 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+
+import java.util.Map;
+
+public class UserProfileUtils {
+    /**
+     * Null profile or null extensionMap gives null, the same result as an absent key.
+     */
+    public static String getSettingScheme(UserProfileObject profile) {
+        Map<String, String> extMap;
+        if (profile == null || (extMap = profile.extensionMap) == null) {
+            return null;
+        }
+        String scheme = extMap.get("setting_scheme");
+        return scheme;
+    }
+
+    /**
+     * A key that is present but empty counts as no official account.
+     */
+    public static boolean hasOfficialAccount(UserProfileObject profile) {
+        Map<String, String> extMap;
+        if (profile == null || (extMap = profile.extensionMap) == null) {
+            return false;
+        }
+        String officialAccount = extMap.get("officialAccount");
+        return !TextUtils.isEmpty(officialAccount);
+    }
+
+    public static String getAvatarScheme(UserProfileObject profile) {
+        Map<String, String> extMap;
+        if (profile == null || (extMap = profile.extensionMap) == null) {
+            return null;
+        }
+        String scheme = extMap.get("avatar_scheme");
+        return scheme;
+    }
+}

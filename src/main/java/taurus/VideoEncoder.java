@@ -1,0 +1,20 @@
+package taurus;
+
+/**
+ * Encoder control; output arrives through the DataCallback given to setOutputCallback.
+ */
+public interface VideoEncoder {
+    void start();
+
+    void setBitrate(double dValue);
+
+    void setBitrateForSize(double dValue, int i);
+
+    void setOutputCallback(DataCallback<String> dataCallback);
+
+    void setStateListener(EncoderStateListener encoderStateListener);
+
+    void stop();
+    boolean isRunning();
+    void setRecording(boolean value);
+}

@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Marker interface with no members; implementers need no methods.
+ */
+public interface ViewTag {
+
+}

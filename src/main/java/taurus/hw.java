@@ -1,0 +1,21 @@
+package taurus;
+
+import android.graphics.PointF;
+
+import java.util.List;
+
+/**
+ * A keyframe list of PointF values whose animation reads the same values list.
+ */
+public class hw extends ValueListBase<PointF, PointF> {
+
+	public hw(List<Keyframe2<PointF>> keyframes) {
+		super(keyframes);
+	}
+
+	@Override
+	public gr<PointF, PointF> createAnimation() {
+		// Each call builds a new animation over the stored values.
+		return new PointFValueAnimation(this.values);
+	}
+}
