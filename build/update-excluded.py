@@ -1,0 +1,103 @@
+#!/usr/bin/env python3
+"""Recomputes build/excluded-sources.txt: compiles, takes out each file with an error and each
+file that names a class of one taken out, and repeats until the build compiles.
+
+  python3 build/update-excluded.py           start from the list as it is
+  python3 build/update-excluded.py --fresh   start from an empty list (everything in)
+  python3 build/update-excluded.py --retry   start from the list less its files, then drop again
+"""
+import os, re, subprocess, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+LIST = os.path.join(ROOT, 'build', 'excluded-sources.txt')
+BUILD_SRC = os.path.join(ROOT, 'target', 'build-src') + '/'
+ERR = re.compile(r'^\[ERROR\] (?:file://)?(/[^:\s]+\.(?:java|kt))[:\s]')
+WORD = re.compile(r'[A-Za-z_][A-Za-z0-9_]*')
+DECL = re.compile(r'^\s*(?:(?:public|private|protected|internal|abstract|final|open|sealed|data|enum|inner|static|annotation|value|fun)\s+)*'
+                  r'(?:class|interface|object|enum|@interface|typealias)\s+([A-Za-z_][A-Za-z0-9_]*)', re.M)
+
+
+def sources():
+    out = []
+    for top in ('src/main/java', 'stubs'):
+        for d, _, files in os.walk(os.path.join(ROOT, top)):
+            for f in files:
+                if f.endswith(('.java', '.kt')):
+                    out.append(os.path.relpath(os.path.join(d, f), ROOT))
+    return sorted(out)
+
+
+class Info:
+    def __init__(self, rel):
+        text = open(os.path.join(ROOT, rel), encoding='utf-8', errors='replace').read()
+        m = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
+        self.pkg = m.group(1) if m else ''
+        self.imports = set(re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+(?:\.\*)?)', text, re.M))
+        self.words = set(WORD.findall(text))
+        names = set(DECL.findall(text))
+        names.add(os.path.basename(rel).split('.')[0])
+        self.classes = {(self.pkg + '.' if self.pkg else '') + n for n in names}
+
+
+def names_any(info, classes):
+    for c in classes:
+        pkg, _, simple = c.rpartition('.')
+        if c in info.imports or (pkg + '.*') in info.imports:
+            return True
+        if any(i.startswith(c + '.') for i in info.imports):
+            return True
+        if pkg == info.pkg and simple in info.words:
+            return True
+    return False
+
+
+def compile_errors():
+    r = subprocess.run(['mvn', '-B', '-q', '-o', 'compile'], cwd=ROOT, capture_output=True, text=True)
+    bad = set()
+    for line in r.stdout.splitlines():
+        m = ERR.match(line)
+        if m and m.group(1).startswith(BUILD_SRC):
+            bad.add(m.group(1)[len(BUILD_SRC):])
+    if r.returncode != 0 and not bad:
+        sys.stdout.write(r.stdout[-5000:] + r.stderr[-2000:])
+        sys.exit('build failed without a file to take out')
+    return r.returncode == 0, bad
+
+
+def main():
+    all_src = sources()
+    excluded = set()
+    if '--fresh' not in sys.argv and os.path.exists(LIST):
+        excluded = {l.strip() for l in open(LIST) if l.strip()} & set(all_src)
+    infos = {}
+    def info(rel):
+        if rel not in infos:
+            infos[rel] = Info(rel)
+        return infos[rel]
+    if '--retry' in sys.argv:
+        excluded = set()
+    while True:
+        write(excluded)
+        ok, bad = compile_errors()
+        if ok:
+            break
+        new = bad - excluded
+        print(f'{len(new)} files with errors', flush=True)
+        gone = set(new)
+        while new:
+            excluded |= new
+            classes = set().union(*(info(f).classes for f in new))
+            new = {f for f in all_src if f not in excluded and names_any(info(f), classes)}
+        print(f'excluded now {len(excluded)} of {len(all_src)}', flush=True)
+    write(excluded)
+    print(f'build compiles; {len(excluded)} of {len(all_src)} files excluded')
+
+
+def write(excluded):
+    with open(LIST, 'w') as f:
+        for rel in sorted(excluded):
+            f.write(rel + '\n')
+
+
+if __name__ == '__main__':
+    main()
