@@ -1,8 +1,14 @@
 package taurus;
 
-/**
- * Supplies the conversation list hook at index i.
- */
+import java.util.List;
+
 public interface MenuItemProvider {
-    ConversationListHook getItem(int i);
+
+    /**
+     * Returns null when this plugin has nothing to show.
+     */
+    List<MenuItem2> buildMenuItems(PhotoMenuContext menuContext);
+
+    void onMenuItemClicked(MenuItem2 menuId, PhotoMenuContext menuContext);
+
 }

@@ -1,7 +1,0 @@
-package taurus;
-
-/**
- * Declares no members, so its instances carry no state.
- */
-public class EmptyPlaceholder {
-}
