@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * Supplies the conversation list hook at index i.
+ * Supplies the conversation list hook for a session tab menu item.
  */
-public interface MenuItemProvider {
-    ConversationListHook getItem(int i);
+public interface SessionTabLoaderProvider {
+    ConversationListHook getTabLoader(int menuItem);
 }

@@ -17,7 +17,7 @@ class VipPolicyManager {
     private var userId = ""
     private var graySeed = ""
     @Volatile
-    private var policyTree: PolicyTree = PolicyTree()
+    private var policyTree: VipPolicyTree = VipPolicyTree()
 
     companion object {
         // Shared by every instance and overwritten by whichever policy JSON was parsed last. They
@@ -83,7 +83,7 @@ class VipPolicyManager {
     fun updatePolicy(userId: String, vipTag: String, json: String) {
         // Kotlin evaluates arguments left to right, so packPolicyData runs first and its graySeed
         // update is the value passed to create.
-        policyTree = PolicyTree.create(userId, vipTag, packPolicyData(json), graySeed)
+        policyTree = VipPolicyTree.create(userId, vipTag, packPolicyData(json), graySeed)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
  * Tree of ConditionNodes keyed by name, with PolicyNode leaves. Each leaf's decision is fixed when
  * the tree is built.
  */
-class PolicyTree {
+class VipPolicyTree {
 
     val root = ConditionNode("top_node", arrayListOf())
 
@@ -34,8 +34,8 @@ class PolicyTree {
             }
         }
 
-        fun create(userId: String, vipTag: String, jsonString: String, graySeed: String): PolicyTree {
-            val policyTree = PolicyTree()
+        fun create(userId: String, vipTag: String, jsonString: String, graySeed: String): VipPolicyTree {
+            val policyTree = VipPolicyTree()
             try {
                 // An empty rule yields a tree whose matches is always false.
                 if (TextUtils.isEmpty(jsonString)) return policyTree
