@@ -16,7 +16,7 @@ import com.alibaba.wukong.im.IMEngine
 import com.alibaba.wukong.im.Member
 import java.util.concurrent.atomic.AtomicInteger
 
-class LoadPresenter(private val mView: ContactSelectContracts.ContactSelectView) : ContactSelectContracts.ContactSelectPresenter {
+internal class ContactSelectLoadPresenter(private val mView: ContactSelectContracts.ContactSelectView) : ContactSelectContracts.ContactSelectPresenter {
     private val pendingUids: List<Long> = ArrayList<Long>()
 
     init {
