@@ -16,8 +16,16 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.fence.FencePolicyStore;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.core.wifi.WifiConfigHelper;
+import android.os.Vibrator;
+import com.obvivex.emmsdk.api.EmmSDK;
+import com.obvivex.emmsdk.component.mam.util.AppUtil;
+import com.obvivex.emmsdk.core.fence.FenceManager;
+import com.obvivex.emmsdk.core.policy.AppRestrictionHelper;
+import com.obvivex.emmsdk.core.push.processor.UserVacationProcessor;
 
 /**
+ * 规则处理基类
+ * 规则处理共性方法(包含时间/地理位置/混合围栏)
  * 基础围栏处理处理类
  */
 public abstract class BaseFenceProcessor {
@@ -107,4 +115,151 @@ public abstract class BaseFenceProcessor {
         return result;
     }
 
+
+	protected boolean isTimeFence;// 是否是时间围栏
+	protected boolean isMixFence;// 是否是混合围栏
+
+	public BaseFenceProcessor(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 处理规则流程
+	 * 检测围栏信息，并作出相应处理
+	 * 
+	 * @param flowNum
+	 */
+	public void handleFenceFlow(String flowNum) {
+		// A blank flowNum or a failed lookup leaves fence null. The subclasses' parseFenceInfo
+		// then catch the resulting exception and return null, so processFenceConfig returns before
+		// applying anything.
+		FenceModel fence = null;
+		if (!TextUtils.isEmpty(flowNum)) {
+			try {
+				FenceManager localFencePersist = new FenceManager();
+				fence = localFencePersist.getFencePolicyByFlowNum(context,
+						flowNum);
+			} catch (Exception e) {
+				NsLog.e("FenceService", "exception:" + e);
+			}
+		}
+		// This always runs as a first run, so restrictions are reapplied even when the stored
+		// state is unchanged. The subclasses' static first-run flags are not touched.
+		processFenceConfig(fence, true);
+	}
+
+	public abstract FenceInfoModel parseFenceInfo(FenceModel fenceModel);
+
+	public abstract boolean isInFence(FenceModel fenceInfoModel);
+
+	public abstract void onEnterFence();
+
+	public abstract void onExitFence();
+
+	/**
+	 * 处理围栏配置信息
+	 * 
+	 * @param fence
+	 * @param isFirstRun
+	 */
+	protected void processFenceConfig(FenceModel fence, boolean isFirstRun) {
+		NsLog.d("FenceService", "==============processFenceConfig===============");
+		FenceInfoModel fenceInfo = parseFenceInfo(fence);
+		if (fenceInfo == null) {
+			NsLog.d("FenceService", "==============processFenceConfig=======fenceInfo is null======return==");
+			return;
+		}
+		// actived holds the result of the previous check, and isInFence gives the current one.
+		boolean isPreviousInFence = fence.actived;
+		boolean isCurrentInFence = isInFence(fence);
+
+		NsLog.d("FenceService", "curStatus: " + isCurrentInFence+ " preStatus: " + isPreviousInFence+
+				"  sIsFirstRun : " + isFirstRun);
+		boolean enterFence;
+		enterFence = isCurrentInFence && !isPreviousInFence; // 进入围栏
+		
+		// In this case and the next, entering is level-triggered: any check that finds the device
+		// inside counts as entering, not only an out-to-in change.
+		if(AppUtil.isOutRegionAndDiff(context)){
+			enterFence=isCurrentInFence;
+		}
+		
+		if(EmmSDK.getUserManager()!=null&&!EmmSDK.getUserManager().isUserVacation()){
+			enterFence=isCurrentInFence;
+		}
+		
+		boolean readyToExistFence;
+		readyToExistFence = !isCurrentInFence && isPreviousInFence;    // 退出围栏
+
+		// 状态没有改变且不是首次运行
+		if ((!isCurrentInFence && !isPreviousInFence||  // 一直不在围栏内
+				(isCurrentInFence && isPreviousInFence))  // 一直在围栏内
+				&& !isFirstRun) {  // 并且不是首次运行
+			// forceFenceCheck overrides the unchanged-state shortcut, so restrictions are applied
+			// again.
+			if(!UserVacationProcessor.forceFenceCheck){
+				NsLog.d("FenceService","==noChange==do nothing==");
+			   return;  //状态没有改变，则不做处理，直接return
+			}
+			
+		} 
+		
+		// After the first run, the restrictions and the event below follow enterFence rather than
+		// the raw position result.
+		if(!isFirstRun){
+			isCurrentInFence=enterFence;
+		}
+		NsLog.d("FenceService", "readyToEnterFence: "+enterFence+"  readyToExistFence: "+readyToExistFence+"  enterFence : "+isCurrentInFence);
+		// The enter and exit callbacks are skipped on vacation or when there is no user manager.
+		// The restrictions below are applied either way.
+		if (enterFence) {
+			if(EmmSDK.getUserManager()!=null&&!EmmSDK.getUserManager().isUserVacation()) {
+				onEnterFence();
+			}
+		} else if (readyToExistFence) {
+			if(EmmSDK.getUserManager()!=null&&!EmmSDK.getUserManager().isUserVacation()) {
+				onExitFence();
+			}
+		}
+
+		// 触发相关限制
+		FenceRestrictionHelper fenceHelper = FenceRestrictionHelper
+				.getInstance(context);
+		fenceHelper.applySecureBrowserRestriction(fenceInfo.secureBrowser, isTimeFence, isMixFence, isCurrentInFence);
+		// 触发相关mam限制
+		fenceHelper.applyMamRestriction(fenceInfo.mamRestriction, isCurrentInFence);
+
+		// 触发app限制
+		String appRestrictions = fence.fenceInfo;
+		AppRestrictionHelper
+				.getHelper(context)
+				.applyAppRestriction(appRestrictions,
+						isCurrentInFence);
+
+		dispatchFenceEvent(fence.id, isCurrentInFence);
+	}
+
+	/**
+	 * 触发围栏消息
+	 * @param fenceId 围栏的id
+	 * @param isEnterFence 当前是否进入围栏
+	 */
+	protected void dispatchFenceEvent(int fenceId, boolean isEnterFence) {
+		// Both the vibration and the fence event are skipped on vacation or when there is no user
+		// manager.
+		if(EmmSDK.getUserManager()!=null&&!EmmSDK.getUserManager().isUserVacation()) {
+			//震动提示
+			boolean hasVibrate = com.obvivex.emm.support.util.PermissionUtil.hasPermission(context,
+					"android.permission.VIBRATE");
+			if (hasVibrate) {
+				Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+				// Starts at once, vibrates 100 ms, pauses 100 ms, then vibrates 100 ms. The -1
+				// means the pattern does not repeat.
+				v.vibrate(new long[]{0, 100, 100, 100}, -1);
+			}
+
+			FenceManager fenceEventDispatcher = new FenceManager();
+			fenceEventDispatcher.sendFenceEvent(context, fenceId, isEnterFence);
+		}
+	}
 }
