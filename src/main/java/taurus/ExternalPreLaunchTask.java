@@ -25,7 +25,7 @@ public class ExternalPreLaunchTask extends TaurusTask {
         // no slot or a null plugin list, only the bundle dispatch runs.
         ExtensionLifecycleContainer extensionLifecycle = TaurusAppImpl.getInstance().getSlotManager().getSlot(ExtensionLifecycleContainer.class);
         if (extensionLifecycle != null) {
-            List<LifecyclePlugin> lifecycleList = extensionLifecycle.getPlugins();
+            List<? extends LifecyclePlugin> lifecycleList = extensionLifecycle.getPlugins();
             if (lifecycleList != null) {
                 for (LifecyclePlugin lifecyclePlugin : lifecycleList) {
                     lifecyclePlugin.onApplicationPreCreate(TaurusManager.getApplication());

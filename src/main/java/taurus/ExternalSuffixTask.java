@@ -25,7 +25,7 @@ public class ExternalSuffixTask extends AlphaTask {
 		// nothing instead of failing.
 		final ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getService(ExtensionLifecycleContainer.class);
 		if (lifecycleContainer != null) {
-			List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+			List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
 			if (plugins != null) {
 				for (LifecyclePlugin lifecyclePlugin : plugins) {
 					lifecyclePlugin.onApplicationCreate(TaurusManager.getApplication());
@@ -42,7 +42,7 @@ public class ExternalSuffixTask extends AlphaTask {
 				// In both directions the bus event is posted before the plugins are called.
 				BundleEventCenter.getInstance().postEvent("dingtalk.enter.foreground", null);
 				if (lifecycleContainer != null) {
-					List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+					List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
 					if (plugins != null) {
 						for (LifecyclePlugin lifecyclePlugin : plugins) {
 							lifecyclePlugin.onEnterForeground();
@@ -55,7 +55,7 @@ public class ExternalSuffixTask extends AlphaTask {
 			public void onAppBackground() {
 				BundleEventCenter.getInstance().postEvent("dingtalk.enter.background", null);
 				if (lifecycleContainer != null) {
-					List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+					List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
 					if (plugins != null) {
 						for (LifecyclePlugin lifecyclePlugin : plugins) {
 							lifecyclePlugin.onEnterBackground();
@@ -77,7 +77,7 @@ public class ExternalSuffixTask extends AlphaTask {
 		// Values other than 1 and 3 match neither branch and are ignored.
 		if (event.getValue() == 1) {
 			if (lifecycleContainer != null) {
-				List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+				List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
 				if (plugins != null) {
 					for (LifecyclePlugin lifecyclePlugin : plugins) {
 						lifecyclePlugin.onLogin();
@@ -86,7 +86,7 @@ public class ExternalSuffixTask extends AlphaTask {
 			}
 		} else if (event.getValue() == 3) {
 			if (lifecycleContainer != null) {
-				List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+				List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
 				if (plugins != null) {
 					for (LifecyclePlugin lifecyclePlugin : plugins) {
 						lifecyclePlugin.onLogout();

@@ -20,6 +20,10 @@ public class SettingUtil {
         return TaurusManager.getApplication().getString(resId);
     }
 
+    public static String getString2(int resId) {
+        return getString(resId);
+    }
+
     public static int getInt(int resId, int defaultValue) {
         String value = TaurusManager.getApplication().getString(resId);
         try {

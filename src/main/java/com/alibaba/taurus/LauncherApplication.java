@@ -135,9 +135,9 @@ public class LauncherApplication extends Application {
             mpaasIntegration.setupFramework(this, PrivacyUtil.needsUserAgreement(this), "com.alibaba.taurus.user.agreement.done", SettingUtil.getString2(R.string.h5_public_key));
         }
 
-        ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getExtension(ExtensionLifecycleContainer.class);
+        ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getPlugin(ExtensionLifecycleContainer.class);
         if (lifecycleContainer != null) {
-            List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+            List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
             if (plugins != null) {
                 for (LifecyclePlugin plugin : plugins) {
                     plugin.onAttachBaseApplication(this);

@@ -1,0 +1,105 @@
+package com.alibaba.android.arouter.facade;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import taurus.Router;
+
+/**
+ * A navigation in the making: the path, its group, the extras and flags for the target. The
+ * router fills in what the path leads to when it navigates.
+ */
+public final class Postcard {
+    private final String path;
+    private final String group;
+    private final Bundle extras = new Bundle();
+    private int flags = 0;
+    private int enterAnim = -1;
+    private int exitAnim = -1;
+
+    public Postcard(String path, String group) {
+        this.path = path;
+        this.group = group;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public int getEnterAnim() {
+        return enterAnim;
+    }
+
+    public int getExitAnim() {
+        return exitAnim;
+    }
+
+    public Postcard with(Bundle bundle) {
+        if (bundle != null) {
+            extras.putAll(bundle);
+        }
+        return this;
+    }
+
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public Postcard withBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
+    public Postcard withInt(String key, int value) {
+        extras.putInt(key, value);
+        return this;
+    }
+
+    public Postcard withSerializable(String key, Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    public Postcard withStringArrayList(String key, ArrayList<String> value) {
+        extras.putStringArrayList(key, value);
+        return this;
+    }
+
+    public Postcard withFlags(int flag) {
+        this.flags = flag;
+        return this;
+    }
+
+    public Postcard withTransition(int enterAnim, int exitAnim) {
+        this.enterAnim = enterAnim;
+        this.exitAnim = exitAnim;
+        return this;
+    }
+
+    /**
+     * Goes to the target from the application context.
+     */
+    public Object navigation() {
+        return navigation(null);
+    }
+
+    public Object navigation(Context context) {
+        return Router.getInstance().navigation(context, this);
+    }
+}

@@ -1,0 +1,22 @@
+package com.alibaba.taurus.config;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * The hosts of one environment (release, daily, pre-release), by host type.
+ */
+public interface EnvConfig {
+
+    String getHost(int type);
+
+    JSONObject getConfig();
+
+    int getEnvType();
+
+    /**
+     * The URL of a host type is its host as configured.
+     */
+    default String getUrl(int type) {
+        return getHost(type);
+    }
+}
