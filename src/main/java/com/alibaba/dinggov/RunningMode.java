@@ -1,0 +1,9 @@
+package com.alibaba.dinggov;
+
+/**
+ * Whether the app runs as a debug or a release build, from TaurusConfig.runningMode.
+ */
+public enum RunningMode {
+    DEBUG,
+    RELEASE
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * A listener for the changes of the "app_config" group.
+ */
+public interface AppConfigListener extends ConfigMapListener {
+}
