@@ -1,0 +1,61 @@
+package com.alibaba.wukong.im;
+
+import java.util.List;
+
+/**
+ * Told when fields of conversations change. Each method does nothing unless overridden, so a
+ * listener overrides only the changes it follows.
+ */
+public abstract class ConversationChangeListener {
+
+    public void onTitleChanged(List<Conversation> conversations) {
+    }
+
+    public void onIconChanged(List<Conversation> conversations) {
+    }
+
+    public void onStatusChanged(List<Conversation> conversations) {
+    }
+
+    public void onTagChanged(List<Conversation> conversations) {
+    }
+
+    public void onTopChanged(List<Conversation> conversations) {
+    }
+
+    public void onExtensionChanged(List<Conversation> conversations) {
+    }
+
+    public void onLocalExtrasChanged(List<Conversation> conversations) {
+    }
+
+    public void onLatestMessageChanged(List<Conversation> conversations) {
+    }
+
+    public void onUnreadCountChanged(List<Conversation> conversations) {
+    }
+
+    public void onNotificationChanged(List<Conversation> conversations) {
+    }
+
+    public void onMemberCountChanged(List<Conversation> conversations) {
+    }
+
+    public void onShowHistoryTypeChanged(List<Conversation> conversations) {
+    }
+
+    public void onJoinValidationTypeChanged(List<Conversation> conversations) {
+    }
+
+    public void onGroupOwnerChange(Conversation conversation) {
+    }
+
+    public void onMemberRoleChange(Conversation conversation, int roleType, List<Long> memberIds) {
+    }
+
+    public void onMemberChange(Conversation conversation, MemberRoles roles) {
+    }
+
+    public void onTypingEvent(Conversation conversation, Conversation.TypingCommand command, Conversation.TypingType type) {
+    }
+}

@@ -1,0 +1,73 @@
+package com.alibaba.wukong.upload;
+
+import com.alibaba.wukong.im.Message;
+
+/**
+ * What to upload (a file path, for a message or a business type) and how the stored file is
+ * reached afterwards (auth type, media id version).
+ */
+public class UploadParams {
+
+    /**
+     * Who may fetch the uploaded file.
+     */
+    public enum AuthType {
+        ONLY_LOGIN_AUTH,
+        TEMP_AUTH,
+        CDN_ONLY
+    }
+
+    /**
+     * Form of the media id given back for the upload.
+     */
+    public enum MediaIdVersion {
+        V1,
+        V2
+    }
+
+    private String mFilePath;
+    private String mBizType;
+    private Message mMessage;
+    private AuthType mAuthType = AuthType.ONLY_LOGIN_AUTH;
+    private MediaIdVersion mMediaIdVersion = MediaIdVersion.V1;
+
+    public String getFilePath() {
+        return mFilePath;
+    }
+
+    public void setFilePath(String filePath) {
+        mFilePath = filePath;
+    }
+
+    public String getBizType() {
+        return mBizType;
+    }
+
+    public void setBizType(String bizType) {
+        mBizType = bizType;
+    }
+
+    public Message getMessage() {
+        return mMessage;
+    }
+
+    public void setMessage(Message message) {
+        mMessage = message;
+    }
+
+    public AuthType getAuthType() {
+        return mAuthType;
+    }
+
+    public void setAuthType(AuthType authType) {
+        mAuthType = authType;
+    }
+
+    public MediaIdVersion getMediaIdVersion() {
+        return mMediaIdVersion;
+    }
+
+    public void setMediaIdVersion(MediaIdVersion mediaIdVersion) {
+        mMediaIdVersion = mediaIdVersion;
+    }
+}
