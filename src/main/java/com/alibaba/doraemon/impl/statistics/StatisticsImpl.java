@@ -1,0 +1,22 @@
+package com.alibaba.doraemon.impl.statistics;
+
+import android.content.Context;
+
+import com.alibaba.doraemon.statistics.Statistics;
+
+/**
+ * Base of the host's statistics artifacts: keeps the application context they report with.
+ */
+public abstract class StatisticsImpl implements Statistics {
+
+    protected final Context mContext;
+
+    public StatisticsImpl(Context context) {
+        mContext = context != null && context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+}
