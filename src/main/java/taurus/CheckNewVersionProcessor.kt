@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 class CheckNewVersionProcessor : IntentProcessor {
     private var lastCheckTime: Long = 0
 
-    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent) -> Unit) {
+    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent?) -> Unit) {
         TaurusLogger.debug("taurusHome",getTag(), "PopWindowProcessor")
         watchAppForeground(context as FragmentActivity)
         callback.invoke(false, false, intent)

@@ -5,7 +5,7 @@ import android.content.Intent
 
 class ExternalIntentProcessor : IntentProcessor {
 
-    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent) -> Unit) {
+    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent?) -> Unit) {
         try {
             ExternalEntranceUtils.dispatch(context,intent
             ) { needFinish ->

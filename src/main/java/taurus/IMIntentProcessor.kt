@@ -31,7 +31,7 @@ class IMIntentProcessor : IntentProcessor {
         return true
     }
 
-    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent) -> Unit) {
+    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent?) -> Unit) {
         val isOpenScheme = "to_App" == intent.getStringExtra("to_page")
         if (isOpenScheme) {
             val actionSchema = intent.getStringExtra("actionSchema")

@@ -2,6 +2,9 @@ package taurus
 
 import android.content.Context
 import android.content.Intent
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import java.util.ArrayList
 
 internal object IntentProcessManager {
@@ -80,8 +83,8 @@ internal object IntentProcessManager {
         val filterProcessorList: MutableList<IntentProcessor> = ArrayList()
         val allProcessors = PluginRegistry3.getPlugins(IntentProcessor::class.java)
         for (processor in allProcessors) {
-            if (hookPoint == processor.hookPoint
-                && tagPriorityMap[processor.tag] != null
+            if (hookPoint == processor.getHookPoint()
+                && tagPriorityMap[processor.getTag()] != null
             ) {
                 filterProcessorList.add(processor)
             }
@@ -89,8 +92,8 @@ internal object IntentProcessManager {
 
         // 5. sort by priority
         for (processor in filterProcessorList) {
-            if (tagPriorityMap[processor.tag] == null) {
-                throw RuntimeException("processor with tag " + processor.tag + " must register first")
+            if (tagPriorityMap[processor.getTag()] == null) {
+                throw RuntimeException("processor with tag " + processor.getTag() + " must register first")
             }
         }
         val sortedProcessorList = filterProcessorList.sortedWith(
@@ -103,7 +106,7 @@ internal object IntentProcessManager {
             var observable: Observable<ProcessResult> =
                 Observable.just(ProcessResult(false, false, targetIntent))
             for (processor in sortedProcessorList) {
-                TaurusLogger.debug("taurusHome", "IntentProcessManager", "processor " + processor.tag)
+                TaurusLogger.debug("taurusHome", "IntentProcessManager", "processor " + processor.getTag())
                 observable = observable.concatMap(buildProcessorStep(context, processor))
             }
             observable.subscribe(ProcessResultObserver(intent, callback))

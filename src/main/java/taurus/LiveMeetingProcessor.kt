@@ -14,8 +14,7 @@ object LiveMeetingProcessor : IntentInterceptor {
 
     private val SUPPORTED_ROUTES = listOf("taurusclient" to "/action/avmeeting/live")
 
-    override val priority: Int
-        get() = -2
+    override fun getPriority(): Int = -2
 
     /**
      * An intent without data is never claimed.

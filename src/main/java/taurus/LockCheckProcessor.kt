@@ -12,7 +12,7 @@ import com.obravex.patternlock.fingerprint.FingerPrintAuthActivity
 internal class LockCheckProcessor : IntentProcessor {
     private var isForegroundAlways = false
     private var nowIsForegroundAlways = false
-    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent) -> Unit) {
+    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent?) -> Unit) {
         val lockExtension = ServiceLocator2.getInstance().getPlugin(
             LockExtension::class.java
         )
@@ -80,10 +80,8 @@ internal class LockCheckProcessor : IntentProcessor {
         return true
     }
 
-    override val tag: String
-        get() = "LockCheckProcessor"
-    override val hookPoint: String
-        get() = "onCreateBlock"
+    override fun getTag(): String = "LockCheckProcessor"
+    override fun getHookPoint(): String = "onCreateBlock"
 
     private fun checkNotificationLock(intent: Intent): Boolean {
         try {

@@ -1,6 +1,8 @@
 package taurus
 
 import android.content.Intent
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import taurus.IntentProcessManager.ProcessResult
 
 internal class ProcessResultObserver(

@@ -2,6 +2,11 @@ package taurus
 
 import android.content.Context
 import android.content.Intent
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import taurus.IntentProcessManager.ProcessResult
 
 internal class ProcessorStepFunction(
@@ -13,7 +18,7 @@ internal class ProcessorStepFunction(
             override fun subscribe(emitter: ObservableEmitter<ProcessResult>) {
                 TaurusLogger.debug(
                     "taurusHome", "IntentProcessManager",
-                    "onSubscribe, time: " + System.currentTimeMillis() + " processor = " + processor.tag + " result = " + result
+                    "onSubscribe, time: " + System.currentTimeMillis() + " processor = " + processor.getTag() + " result = " + result
                 )
                 if (result.interrupt) {
                     TaurusLogger.debug("taurusHome", "IntentProcessManager", "result.interrupt = true, filter")
@@ -22,10 +27,10 @@ internal class ProcessorStepFunction(
                 } else if (processor.shouldHandle(context, result.intent)) {
                     processor.process(
                         context, result.intent,
-                        object : (Boolean, Boolean, Intent) -> Unit {
-                            override fun invoke(interrupt: Boolean, finish: Boolean, intent: Intent) {
+                        object : (Boolean, Boolean, Intent?) -> Unit {
+                            override fun invoke(interrupt: Boolean, finish: Boolean, intent: Intent?) {
                                 TaurusLogger.debug("taurusHome", "IntentProcessManager", "processor finish")
-                                emitter.onNext(ProcessResult(interrupt, finish, intent))
+                                emitter.onNext(ProcessResult(interrupt, finish, intent ?: result.intent))
                                 emitter.onComplete()
                             }
                         }

@@ -302,11 +302,11 @@ public class LauncherApplication extends Application {
         PluginRegistry3.INSTANCE.register(IntentProcessor.class, new PreloadProcessor());
 
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenAppProcessor.INSTANCE);
-        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenH5Processor.instance);
-        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenTinyAppProcessor.instance);
+        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenH5Processor.INSTANCE);
+        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenTinyAppProcessor.INSTANCE);
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, ShareExternalIntentProcessor.INSTANCE);
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, LiveMeetingProcessor.INSTANCE);
-        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, UserProfileRouteHandler.instance);
+        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, UserProfileRouteHandler.INSTANCE);
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, new PushNotificationProcessor());
     }
 }

@@ -47,8 +47,8 @@ public class AccountMoziBizActivator extends ServiceLifecycle {
         TaurusSdk.registerService(VipService.class, new VipServiceImpl());
 
         ServiceRegistry2 serviceRegistry = TaurusSdk.getService(ServiceRegistry2.class);
-        serviceRegistry.register(IntentInterceptor.class, HomeRouteProcessor.instance);
-        serviceRegistry.register(IntentInterceptor.class, LockCheckIntentProcessor.instance);
+        serviceRegistry.register(IntentInterceptor.class, HomeRouteProcessor.INSTANCE);
+        serviceRegistry.register(IntentInterceptor.class, LockCheckIntentProcessor.INSTANCE);
 
         SessionManager.getInstance().setTokenSource(new AccountTokenSource());
 

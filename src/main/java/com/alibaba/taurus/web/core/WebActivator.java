@@ -188,13 +188,13 @@ public class WebActivator extends ServiceLifecycle {
 		// Each processor is registered as both a route and an intent interceptor, in the same
 		// order. Without the registry, none are registered.
 		if (serviceRegistry != null) {
-			serviceRegistry.registerProvider(RouteInterceptor.class, OpenH5Processor.instance);
-			serviceRegistry.registerProvider(RouteInterceptor.class, OpenTinyAppProcessor.instance);
-			serviceRegistry.registerProvider(RouteInterceptor.class, OpenAppProcessor.instance);
+			serviceRegistry.registerProvider(RouteInterceptor.class, OpenH5Processor.INSTANCE);
+			serviceRegistry.registerProvider(RouteInterceptor.class, OpenTinyAppProcessor.INSTANCE);
+			serviceRegistry.registerProvider(RouteInterceptor.class, OpenAppProcessor.INSTANCE);
 
-			serviceRegistry.registerProvider(IntentInterceptor.class, OpenH5Processor.instance);
-			serviceRegistry.registerProvider(IntentInterceptor.class, OpenTinyAppProcessor.instance);
-			serviceRegistry.registerProvider(IntentInterceptor.class, OpenAppProcessor.instance);
+			serviceRegistry.registerProvider(IntentInterceptor.class, OpenH5Processor.INSTANCE);
+			serviceRegistry.registerProvider(IntentInterceptor.class, OpenTinyAppProcessor.INSTANCE);
+			serviceRegistry.registerProvider(IntentInterceptor.class, OpenAppProcessor.INSTANCE);
 		}
 
 		//兼容老的规则
