@@ -104,10 +104,10 @@ class HomeActivity : BaseActivity() {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Only ACTION_UP is forwarded, and only while the floating service reports a(). The
         // superclass result is always returned.
-        if (floatingService?.a() == true) {
+        if (floatingService?.canHandle() == true) {
             if (event != null) {
                 when (event.actionMasked) {
-                    MotionEvent.ACTION_UP -> floatingService?.a(event)
+                    MotionEvent.ACTION_UP -> floatingService?.onTouch(event)
                 }
             }
         }
@@ -116,22 +116,22 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Flags are logged in hex. Activity.getReferrer needs API 22, so the check is > 21.
-        TaurusLogger.c("Launcher", "HomeActivity", "onCreate, flag: ${intent?.flags?.toString(16)}, referrer: ${if (Build.VERSION.SDK_INT > 21) referrer else "unknown"}")
+        TaurusLogger.info("Launcher", "HomeActivity", "onCreate, flag: ${intent?.flags?.toString(16)}, referrer: ${if (Build.VERSION.SDK_INT > 21) referrer else "unknown"}")
 
         // A second instance started from the launcher icon on top of an existing task is closed
         // here. super.onCreate must still run before finish(), because Android throws when an
         // Activity returns from onCreate without calling through to super.
         if (!isTaskRoot && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intent.action != null && Intent.ACTION_MAIN == intent.action && ENABLE_FIX_DUPLICATED_HOME) {
-            TaurusLogger.b("taurusHome", "HomeActivity", "duplicated home activity, finish this one!")
+            TaurusLogger.debug("taurusHome", "HomeActivity", "duplicated home activity, finish this one!")
             super.onCreate(savedInstanceState)
             finish()
             return
         }
 
-        val taurusApplication = TaurusManager.a()
-        SafeModeManager.b(taurusApplication)
-        if (SafeModeManager.a()) {
-            TaurusLogger.e("Launcher", "HomeActivity", "finished by safe mode")
+        val taurusApplication = TaurusManager.getApplication()
+        SafeModeManager.enterPhase2(taurusApplication)
+        if (SafeModeManager.isSafeModeProcess()) {
+            TaurusLogger.error("Launcher", "HomeActivity", "finished by safe mode")
             super.onCreate(savedInstanceState)
             finish()
             return
@@ -140,21 +140,21 @@ class HomeActivity : BaseActivity() {
         // Once the flag is set, later creations apply the transparent theme before super.onCreate,
         // while setTheme still takes effect. The first creation only records the flag and keeps
         // the manifest theme.
-        if (SplashFlags.a()) {
+        if (SplashFlags.flag) {
             applyTransparentTheme()
         } else {
-            SplashFlags.a(true)
+            SplashFlags.flag = true
         }
 
         super.onCreate(savedInstanceState)
 
         val onCreateTime = SystemClock.elapsedRealtime()
-        floatingService = TaurusSdk.a(AIAgentService::class.java)?.a()
+        floatingService = TaurusSdk.getService(AIAgentService::class.java)?.getGestureHandler()
         // Intent handling runs in stages. "onCreateBlock" may finish the activity before any view
         // exists. "onCreate" runs once views are built. "onlyOnCreate" runs only from this path,
         // never from onNewIntent or onRestart.
-        IntentProcessManager.a("onCreateBlock", IntentProcessManager.a(), this, intent, { _, finish, _ ->
-            TaurusLogger.b("taurusHome", "processor", "onCreate block processor, intent =$intent, finish=$finish")
+        IntentProcessManager.dispatch("onCreateBlock", IntentProcessManager.launchProcessorPriorities, this, intent, { _, finish, _ ->
+            TaurusLogger.debug("taurusHome", "processor", "onCreate block processor, intent =$intent, finish=$finish")
             if (!finish) {
                 // viewInitialized keeps initViews to one run per instance, since onNewIntent and
                 // onRestart can also reach this point first.
@@ -162,8 +162,8 @@ class HomeActivity : BaseActivity() {
                     initViews()
                     viewInitialized = true
                 }
-                IntentProcessManager.a("onCreate", IntentProcessManager.b(), this, intent, { _, finish, _ ->
-                    TaurusLogger.b("taurusHome", "processor", "onCreate processor, intent =$intent, finish=$finish")
+                IntentProcessManager.dispatch("onCreate", IntentProcessManager.intentProcessorPriorities, this, intent, { _, finish, _ ->
+                    TaurusLogger.debug("taurusHome", "processor", "onCreate processor, intent =$intent, finish=$finish")
                     if (finish) {
                         // isAtLeast(INITIALIZED) holds in every state except DESTROYED, so
                         // finish() is skipped only for an already destroyed activity.
@@ -171,7 +171,7 @@ class HomeActivity : BaseActivity() {
                             this@HomeActivity.finish()
                         }
                     } else {
-                        IntentProcessManager.a("onlyOnCreate", IntentProcessManager.c(), this, intent, { _, finish, _ ->
+                        IntentProcessManager.dispatch("onlyOnCreate", IntentProcessManager.popupProcessorPriorities, this, intent, { _, finish, _ ->
                             intent = Intent()
                             if (finish) {
                                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
@@ -191,23 +191,23 @@ class HomeActivity : BaseActivity() {
         })
 
         val onCreateCost = SystemClock.elapsedRealtime() - onCreateTime
-        TaurusLogger.e("Launcher", "HomeActivity", "Home Activity onCreate cost: $onCreateCost" + "ms")
+        TaurusLogger.error("Launcher", "HomeActivity", "Home Activity onCreate cost: $onCreateCost" + "ms")
         floatingManage = FloatingViewManager(this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        IntentProcessManager.a("onCreateBlock", IntentProcessManager.a(), this, intent,
+        IntentProcessManager.dispatch("onCreateBlock", IntentProcessManager.launchProcessorPriorities, this, intent,
                 { _, finish, _ ->
-                    TaurusLogger.b("taurusHome", "processor", "onNewIntent block processor, intent =$intent, finish=$finish")
+                    TaurusLogger.debug("taurusHome", "processor", "onNewIntent block processor, intent =$intent, finish=$finish")
                     if (!finish) {
                         if (!viewInitialized) {
                             initViews()
                             viewInitialized = true
                         }
-                        IntentProcessManager.a("onCreate", IntentProcessManager.b(), this, intent,
+                        IntentProcessManager.dispatch("onCreate", IntentProcessManager.intentProcessorPriorities, this, intent,
                                 { _, finish, _ ->
-                                    TaurusLogger.b("taurusHome", "processor", "onNewIntent processor, intent =$intent, finish=$finish")
+                                    TaurusLogger.debug("taurusHome", "processor", "onNewIntent processor, intent =$intent, finish=$finish")
                                     // The new intent is handled but never stored with setIntent.
                                     // The activity intent is cleared so a later onRestart pass
                                     // finds nothing to replay.
@@ -247,7 +247,7 @@ class HomeActivity : BaseActivity() {
         navigator = findViewById(R.id.navigator)
         navigator.setOnNavigatorItemActionListenerWrapper(object : NavigatorItemSelectListener {
             override fun a(item: NavigatorItem) {
-                TaurusLogger.b("taurusHome", "navigator", "item click, item = $item")
+                TaurusLogger.debug("taurusHome", "navigator", "item click, item = $item")
                 // Each action collapses the drawer first. The item is looked up by id in the
                 // current data, so nothing happens before data is loaded.
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
@@ -259,7 +259,7 @@ class HomeActivity : BaseActivity() {
             }
 
             override fun b(item: NavigatorItem) {
-                TaurusLogger.b("taurusHome", "navigator", "item double click, item = $item")
+                TaurusLogger.debug("taurusHome", "navigator", "item double click, item = $item")
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
                 navigatorData?.a()?.run {
                     NavigatorMapper.b(this)?.find { it.id == item.id }?.run {
@@ -283,7 +283,7 @@ class HomeActivity : BaseActivity() {
             // confirm dialog button: true accepts the drop, false rejects it.
             override fun a(item: NavigatorItem, fromPosition: NavigatorItemPosition, toPosition: NavigatorItemPosition, currentExpandData: List<NavigatorItem>, currentFixedData: List<NavigatorItem>, moveAction: (Boolean) -> Unit) {
 
-                TaurusLogger.b("taurusHome", "navigator", "item move, item = $item, fromPosition = $fromPosition, toPosition = $toPosition, currentExpandData = $currentExpandData, currentFixedData = $currentFixedData")
+                TaurusLogger.debug("taurusHome", "navigator", "item move, item = $item, fromPosition = $fromPosition, toPosition = $toPosition, currentExpandData = $currentExpandData, currentFixedData = $currentFixedData")
                 Log.d("HomeActivity", "onMove, item = $item, fromPosition = $fromPosition, toPosition = $toPosition, currentExpandData = $currentExpandData, currentFixedData = $currentFixedData")
                 var newCheckFixedFirstItem: NavigatorItem? = null
                 var canMoveToChecker = true
@@ -295,10 +295,10 @@ class HomeActivity : BaseActivity() {
                         if (i > 0) {
                             builder.append(",")
                         }
-                        builder.append(getString(R.string.navigator_not_move_to_expand_item, " ${TabTitleProvider.a(notSupportWarningItem[i].id, notSupportWarningItem[i].name)} "))
+                        builder.append(getString(R.string.navigator_not_move_to_expand_item, " ${TabTitleProvider.resolveTabTitle(notSupportWarningItem[i].id, notSupportWarningItem[i].name)} "))
                     }
                     val message = builder.append(getString(tipResId))
-                    ToastUtil.a(this@HomeActivity, message.toString())
+                    ToastUtil.showToast(this@HomeActivity, message.toString())
                     moveAction(canMoveToChecker)
                 }
 
@@ -312,7 +312,7 @@ class HomeActivity : BaseActivity() {
                 }
                 // 1.从底导区拖出，1个到拖出区，不可拖出
                 if (fromPosition.a() == NavigatorItemPositionLevel.FIXED && toPosition.a() == NavigatorItemPositionLevel.EXPAND && currentFixedData.size <= 1) {
-                    ToastUtil.a(this@HomeActivity, getString(R.string.navigator_bottom_tab_limit, 1))
+                    ToastUtil.showToast(this@HomeActivity, getString(R.string.navigator_bottom_tab_limit, 1))
                     canMoveToChecker = false
                     moveAction(canMoveToChecker)
                     return
@@ -321,7 +321,7 @@ class HomeActivity : BaseActivity() {
                 // 2.从拖出区拖入底导区，5个到底导区，不可拖入
                 if (fromPosition.a() == NavigatorItemPositionLevel.EXPAND && toPosition.a() == NavigatorItemPositionLevel.FIXED) {
                     if (currentFixedData.size >= 5) {
-                        ToastUtil.a(this@HomeActivity, getString(R.string.navigator_bottom_tab_fill))
+                        ToastUtil.showToast(this@HomeActivity, getString(R.string.navigator_bottom_tab_fill))
                         canMoveToChecker = false
                         moveAction(canMoveToChecker)
                         return
@@ -359,7 +359,7 @@ class HomeActivity : BaseActivity() {
                 // confirm, and the dialog decides moveAction. Otherwise the move is accepted at
                 // once.
                 if (checkItemData != null && navigatorViewModel.a(NavigatorMapper.b(checkItemData)).b() == null) {
-                    NavigatorConfirmDialog.a(this@HomeActivity, checkItemData.name, Runnable {
+                    NavigatorConfirmDialog.createConfirmDialog(this@HomeActivity, checkItemData.name, Runnable {
                         moveAction(true)
                     }, Runnable {
                         moveAction(false)
@@ -373,9 +373,9 @@ class HomeActivity : BaseActivity() {
         navigator.setOnNavigatorActionListener(object : NavigatorCallback {
             override fun a() {
                 navigator.updateMode(NavigatorMode.EDIT)
-                if (NavigatorGuide.b("navigator_edit_click_tip")) {
+                if (NavigatorTipHelper.shouldShowTip("navigator_edit_click_tip")) {
                     navigator.updateHeaderActionTip(false)
-                    NavigatorGuide.a("navigator_edit_click_tip")
+                    NavigatorTipHelper.dismissTip("navigator_edit_click_tip")
                 }
             }
 
@@ -394,7 +394,7 @@ class HomeActivity : BaseActivity() {
             override fun a(deleteItem: NavigatorItem, currentFixedData: List<NavigatorItem>, currentExpandData: List<NavigatorItem>) {
 
                 AlertDialog.Builder(this@HomeActivity).setTitle(getString(R.string.navigator_confirm_delete)).setMessage(getString(R.string.navigator_readd_app)).setPositiveButton(getString(R.string.navigator_sure), DialogInterface.OnClickListener { dialog, _ ->
-                    TaurusLogger.b("taurusHome", "navigator", "delete item, deleteItem=${deleteItem.toString()}")
+                    TaurusLogger.debug("taurusHome", "navigator", "delete item, deleteItem=${deleteItem.toString()}")
                     // Deletion only changes the view. It is sent to the view model when editing is
                     // finished. The filter drops every entry equal to deleteItem.
                     navigator.updateData(currentFixedData.filter { it != deleteItem }, currentExpandData.filter { it != deleteItem })
@@ -422,8 +422,8 @@ class HomeActivity : BaseActivity() {
                                     navigator.updateMode(NavigatorMode.NORMAL)
                                 }
                                 FetchDataState.FAIL -> {
-                                    TaurusLogger.e("taurusHome", "navigator", "updateNavigator fail")
-                                    ToastUtil.a(this@HomeActivity, it.b()?.a() ?: getString(R.string.navigator_update_fail))
+                                    TaurusLogger.error("taurusHome", "navigator", "updateNavigator fail")
+                                    ToastUtil.showToast(this@HomeActivity, it.b()?.a() ?: getString(R.string.navigator_update_fail))
                                 }
                             }
                         }
@@ -437,16 +437,16 @@ class HomeActivity : BaseActivity() {
         navigator.setOnDrawerStateChangedListener(object : NavigatorDrawerLayout.DrawerStateChangedListener {
             override fun onDrawerStateChanged(progress: Float, state: NavigatorDrawerLayout.State) {
                 if (state == NavigatorDrawerLayout.State.EXPAND) {
-                    if (NavigatorGuide.b("navigator_drag_tip")) {
+                    if (NavigatorTipHelper.shouldShowTip("navigator_drag_tip")) {
                         navigator.updateIndicatorTip(false)
-                        NavigatorGuide.a("navigator_drag_tip")
+                        NavigatorTipHelper.dismissTip("navigator_drag_tip")
                     }
-                    if (NavigatorGuide.b("navigator_edit_tip") && navigator.editable) {
-                        NavigatorTipHelper.a(this@HomeActivity, navigator.editActionView, getString(R.string.navigator_customization))
-                        NavigatorGuide.a("navigator_edit_tip")
+                    if (NavigatorTipHelper.shouldShowTip("navigator_edit_tip") && navigator.editable) {
+                        NavigatorGuide.showGuide(this@HomeActivity, navigator.editActionView, getString(R.string.navigator_customization))
+                        NavigatorTipHelper.dismissTip("navigator_edit_tip")
                     }
 
-                    if (NavigatorGuide.b("navigator_edit_click_tip") && navigator.editable) {
+                    if (NavigatorTipHelper.shouldShowTip("navigator_edit_click_tip") && navigator.editable) {
                         navigator.updateHeaderActionTip(true)
                     }
                 }
@@ -508,9 +508,9 @@ class HomeActivity : BaseActivity() {
         // For this request code, a non-empty string from UpgradeService is passed to UpgradeUtil.
         // The service is assumed to be registered.
         if (resultCode == Activity.RESULT_OK && requestCode == 10010) {
-            TaurusSdk.a(UpgradeService::class.java)!!.a(this)?.run {
+            TaurusSdk.getService(UpgradeService::class.java)!!.a(this)?.run {
                 if (!TextUtils.isEmpty(this)) {
-                    UpgradeUtil.a(this@HomeActivity, this)
+                    UpgradeUtil.installApk(this@HomeActivity, this)
                 }
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 17 && data != null) {
@@ -549,7 +549,7 @@ class HomeActivity : BaseActivity() {
                 .unregisterReceiver(navigatorSelectReceiver)
 
         h5BadgeReceiver?.run {
-            LocalBroadcastManager.getInstance(TaurusManager.a().applicationContext).unregisterReceiver(this)
+            LocalBroadcastManager.getInstance(TaurusManager.getApplication().applicationContext).unregisterReceiver(this)
         }
     }
 
@@ -561,18 +561,18 @@ class HomeActivity : BaseActivity() {
             // The idle handler returns false, so it runs once per resume, after the message queue
             // drains.
             Looper.myQueue().addIdleHandler {
-                TaurusLogger.b("taurusHome", "navigator", "setting FloatingView")
-                val userSettingService = TaurusSdk.a(UserSettings::class.java)
+                TaurusLogger.debug("taurusHome", "navigator", "setting FloatingView")
+                val userSettingService = TaurusSdk.getService(UserSettings::class.java)
                 if (userSettingService != null) {
                     if (userSettingService.d()) {
-                        TaurusLogger.b("taurusHome", "navigator", "showFloatingView")
+                        TaurusLogger.debug("taurusHome", "navigator", "showFloatingView")
                         toggleFloatingView()
                     } else {
                         hideFloatingView()
-                        TaurusLogger.b("taurusHome", "navigator", "hideFloatingView")
+                        TaurusLogger.debug("taurusHome", "navigator", "hideFloatingView")
                     }
                 } else {
-                    TaurusLogger.b("taurusHome", "navigator", "userSettingsService is null")
+                    TaurusLogger.debug("taurusHome", "navigator", "userSettingsService is null")
                     hideFloatingView()
                 }
                 false
@@ -587,7 +587,7 @@ class HomeActivity : BaseActivity() {
      */
     private fun checkAndRestartMeeting() {
         if (!isColdOptimizeEnabled()) {
-            LauncherLogger.a("HomeActivity", "disableAVMeetingColdOptimize")
+            LauncherLogger.logInfo("HomeActivity", "disableAVMeetingColdOptimize")
             return
         }
         try {
@@ -596,19 +596,19 @@ class HomeActivity : BaseActivity() {
             if (AppStateTracker.b().a("VideoMeetingConfirmActivity")) {
                 val meetingService = MeetingModuleInterface.a()
                 if (meetingService != null && meetingService.d()) {
-                    LauncherLogger.a("HomeActivity", "checkAndRestartCalling peek VideoMeetingConfirmActivity")
+                    LauncherLogger.logInfo("HomeActivity", "checkAndRestartCalling peek VideoMeetingConfirmActivity")
                     val mainAct = Intent(this, Class.forName("com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity"))
                     mainAct.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                     startActivity(mainAct)
                 }
             }
         } catch (t: Exception) {
-            LauncherLogger.a("HomeActivity", "onResume", t)
+            LauncherLogger.logError("HomeActivity", "onResume", t)
         }
     }
 
     private fun isColdOptimizeEnabled(): Boolean {
-        val configService = TaurusSdk.a(ConfigService::class.java)
+        val configService = TaurusSdk.getService(ConfigService::class.java)
         // The config default is true, but a missing ConfigService counts as disabled.
         return configService?.a("enable_cold_launch_meeting_optimize", true) ?: false
     }
@@ -620,7 +620,7 @@ class HomeActivity : BaseActivity() {
         if (!viewInitialized && !LaunchChecker.a(this)) {
             initViews()
             viewInitialized = true
-            IntentProcessManager.a("onCreate", IntentProcessManager.b(), this, intent, { _, finish, _ ->
+            IntentProcessManager.dispatch("onCreate", IntentProcessManager.intentProcessorPriorities, this, intent, { _, finish, _ ->
                 intent = Intent()
                 if (finish) {
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
@@ -632,7 +632,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private val navigatorDataObserver = Observer<CombineData<NavigatorData, DataSource>> {
-        TaurusLogger.b("taurusHome", "navigator", "onNavigatorCombineDataChange, currentNavigatorData=$navigatorData, newNavigatorData =$it")
+        TaurusLogger.debug("taurusHome", "navigator", "onNavigatorCombineDataChange, currentNavigatorData=$navigatorData, newNavigatorData =$it")
 
         it?.run {
             var forceReplaceSelect = false
@@ -642,17 +642,17 @@ class HomeActivity : BaseActivity() {
             // the current data back to the view model.
             if (navigatorData?.run { NavigatorMapper.a(this.a(), it.a()) } == true && arrayOf(DataSource.DEFAULT, DataSource.LOCAL).contains(navigatorData?.b()) && it.b() == DataSource.REMOTE) {
                 if (it.a().forceReplace) {
-                    TaurusLogger.b("taurusHome", "navigator", "forceReplace NavigatorData")
+                    TaurusLogger.debug("taurusHome", "navigator", "forceReplace NavigatorData")
                     forceUpdateNavigator(it)
                 } else {
-                    TaurusLogger.b("taurusHome", "navigator", "abandon newNavigatorData")
+                    TaurusLogger.debug("taurusHome", "navigator", "abandon newNavigatorData")
                     navigatorViewModel.a(navigatorData)
                 }
             } else {
                 // forceReplaceSelect is true only for the first data this instance applies.
                 forceReplaceSelect = navigatorData == null
                 applyNavigatorData(it, forceReplaceSelect)
-                if (forceReplaceSelect && NavigatorGuide.b("navigator_drag_tip")) {
+                if (forceReplaceSelect && NavigatorTipHelper.shouldShowTip("navigator_drag_tip")) {
                     navigator.updateIndicatorTip(true)
                 }
 
@@ -661,8 +661,8 @@ class HomeActivity : BaseActivity() {
                     // agent. For 5 items that is index 2.
                     if (size % 2 == 1) {
                         val centerNavigator = get(size / 2)
-                        if (centerNavigator.aiAgent && NavigatorTipHelper.a(centerNavigator.aiAgentExtensions)) {
-                            TaurusSdk.a(AIAgentService::class.java)?.a(centerNavigator.name, navigator.indicatorView)
+                        if (centerNavigator.aiAgent && NavigatorGuide.isAgentAllowed(centerNavigator.aiAgentExtensions)) {
+                            TaurusSdk.getService(AIAgentService::class.java)?.showGuidance(centerNavigator.name, navigator.indicatorView)
                             aiAgentShown = true
                         }
                     }
@@ -674,7 +674,7 @@ class HomeActivity : BaseActivity() {
             // until indicatorView is attached and laid out.
             if (it.b() == DataSource.REMOTE && !TextUtils.isEmpty(hintMsg) && !aiAgentShown) {
                 if (navigatorData == null || navigatorData?.run { NavigatorMapper.a(this.a(), it.a()) } == true) {
-                    navigator.indicatorView.post { NavigatorTipHelper.a(this@HomeActivity, navigator.indicatorView, hintMsg, 0, 16) }
+                    navigator.indicatorView.post { NavigatorGuide.showGuideWithOffset(this@HomeActivity, navigator.indicatorView, hintMsg, 0, 16) }
                 }
             }
         }
@@ -776,7 +776,7 @@ class HomeActivity : BaseActivity() {
                     } catch (e: NoSuchElementException) {
                         null
                     }
-                    TaurusLogger.b("taurusHome", "HomeActivity", "onReceive ACTION_NAVIGATOR_SELECT item = $item")
+                    TaurusLogger.debug("taurusHome", "HomeActivity", "onReceive ACTION_NAVIGATOR_SELECT item = $item")
                     // Selection is skipped before CREATED. An unknown id leaves item null and
                     // selects nothing.
                     if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
@@ -784,7 +784,7 @@ class HomeActivity : BaseActivity() {
                             selectNavigatorItem(item, false, false)
                         }
                     } else {
-                        TaurusLogger.b("taurusHome", "HomeActivity", "lifecycle.currentState = ${lifecycle}.currentState")
+                        TaurusLogger.debug("taurusHome", "HomeActivity", "lifecycle.currentState = ${lifecycle}.currentState")
                     }
                 }
             }
@@ -801,8 +801,8 @@ class HomeActivity : BaseActivity() {
         }
 
         // This one-time per-item flag is cleared on first selection and the view refreshed.
-        if (NavigatorPrefs.a(item.id)) {
-            NavigatorPrefs.a(item.id, false)
+        if (NavigatorPrefs.isNavigatorEnabled(item.id)) {
+            NavigatorPrefs.setNavigatorEnabled(item.id, false)
             navigator.update()
         }
 
@@ -828,7 +828,7 @@ class HomeActivity : BaseActivity() {
                 try {
                     fragmentTransaction.show(it).commit()
                 } catch (e: Exception) {
-                    TaurusLogger.e("taurusHome", "navigator", "fragment commit 异常:" + e.message)
+                    TaurusLogger.error("taurusHome", "navigator", "fragment commit 异常:" + e.message)
                 }
                 currentFragment = it
             }
@@ -836,7 +836,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun forceUpdateNavigator(newNavigatorData: CombineData<NavigatorData, DataSource>) {
-        TaurusLogger.b("taurusHome", "navigator", "on force update newNavigatorData, newNavigatorData=$newNavigatorData")
+        TaurusLogger.debug("taurusHome", "navigator", "on force update newNavigatorData, newNavigatorData=$newNavigatorData")
         applyNavigatorData(newNavigatorData, true)
         navigator.updateMode(NavigatorMode.NORMAL)
         navigatorViewModel.a(newNavigatorData)
@@ -855,7 +855,7 @@ class HomeActivity : BaseActivity() {
     private var h5BadgeReceiver: BroadcastReceiver? = null
 
     private fun setupFloatingView() {
-        val userSettingsService = TaurusSdk.a(UserSettings::class.java)
+        val userSettingsService = TaurusSdk.getService(UserSettings::class.java)
         // These defaults apply when there is no saved position or no settings service.
         var width = 2.0f
         var height = 220.0f
@@ -867,7 +867,7 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        val accountInfoService = TaurusSdk.a(AccountInfo2::class.java)
+        val accountInfoService = TaurusSdk.getService(AccountInfo2::class.java)
         // The floating view is set up only when accountInfoService.a(this) is true.
         if (accountInfoService != null && accountInfoService.a(this)) {
             floatingManage.run {
@@ -904,7 +904,7 @@ class HomeActivity : BaseActivity() {
             override fun onClick(view: View?, title: String?, type: Int) {
                 if (title == suggestionTitle) {
                     accountInfoService?.run {
-                        TaurusSdk.a(WebPageController::class.java)?.b(this.b(this@HomeActivity))
+                        TaurusSdk.getService(WebPageController::class.java)?.b(this.b(this@HomeActivity))
                     }
                 }
 
@@ -927,7 +927,7 @@ class HomeActivity : BaseActivity() {
         val confirm = resources.getString(R.string.notification_close_confirm)
         builder.setMessage(confirmCloseTips)
         builder.setPositiveButton(confirm, DialogInterface.OnClickListener { _, _ ->
-            SettingsManager.f()
+            SettingsManager.disableSuggestions()
             hideFloatingView()
         })
         builder.setNegativeButton(cancel, DialogInterface.OnClickListener { _, _ -> })
