@@ -200,7 +200,7 @@ class IMIntentProcessor : IntentProcessor {
         private var callback :((Boolean, Boolean, Intent) -> Unit)?= null
         private var intent: Intent
 
-        constructor(cid:String, to_page:String, uri: Uri,processor: IMIntentProcessor,context: Context,callback: (Boolean, Boolean, Intent) -> Unit,intent: Intent) {
+        constructor(cid:String?, to_page:String, uri: Uri,processor: IMIntentProcessor,context: Context,callback: (Boolean, Boolean, Intent) -> Unit,intent: Intent) {
             this.processor = processor
             this.cid = cid
             this.uri = uri
