@@ -266,7 +266,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                         MessageActionHelper.checkAnswer(BaseReplyMsgViewHolder.this.activity, message);
                     }
                     else if (id == R.id.feedback) {
-                        MessageActionHelper.sendFeedback(BaseReplyMsgViewHolder.this.activity, message, UserTracker.getInstance().newCallback(new ResultCallback() {
+                        MessageActionHelper.sendFeedback(BaseReplyMsgViewHolder.this.activity, message, UserTracker.getEventButler().newCallback(new ResultCallback() {
                             @Override
                             public void onGetResult(final Object result) {
                                 this.onFeedbackSent((Void)result);

@@ -112,7 +112,7 @@ public class CombineMsgRecallUtil {
         // Null when the context is no longer valid; dismissDialog accepts null.
         final DDProgressDialog progressDialog = showProgressDialog(context);
 
-        Callback<List<Long>> pCallback = UserTracker.getInstance().newCallback(
+        Callback<List<Long>> pCallback = UserTracker.getEventButler().newCallback(
                 new Callback<List<Long>>() {
                     public void onProgressUpdate(List<Long> task, int progress) {
                     }

@@ -171,7 +171,7 @@ public class CombineMsgRecallUtil2 {
             }
         };
         // context is cast to Activity here, so it must be one.
-        callback = UserTracker.getInstance().newCallback(callback, Callback.class, (Activity) context);
+        callback = UserTracker.getEventButler().newCallback(callback, Callback.class, (Activity) context);
         final MessageService messageService = IMEngine.getIMService(MessageService.class);
         messageService.recallMessageBatch(conversationId, messageIdList, recallTypeEnum.typeValue(), callback);
     }

@@ -777,7 +777,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         // When the switch is on and a fragment exists, the callback is wrapped through UserTracker
         // with that fragment; otherwise it is returned unchanged.
         if (ImSwitchUtils.loadPresenterMemEnabled() && fragment != null && callback != null) {
-            return UserTracker.getInstance().newCallback(callback, clazz, fragment)
+            return UserTracker.getEventButler().newCallback(callback, clazz, fragment)
         }
         return callback
     }

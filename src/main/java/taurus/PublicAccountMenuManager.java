@@ -529,7 +529,7 @@ public class PublicAccountMenuManager {
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(this.activity.getString(ResourceIds.AltStringIds.processing));
         this.progressDialog.show();
-        OAInterface.getInterfaceImpl().getCidTokenForOrg(OAInterface.getInterfaceImpl().getCorpIdByOid(oid), cid, UserTracker.getInstance().newCallback(new DataCallback2<String>() {
+        OAInterface.getInterfaceImpl().getCidTokenForOrg(OAInterface.getInterfaceImpl().getCorpIdByOid(oid), cid, UserTracker.getEventButler().newCallback(new DataCallback2<String>() {
             public void onDataReceived(String data) {
                 this.handleToken(data);
             }

@@ -217,7 +217,7 @@ public class QuickReplyPopup extends PopupWindow {
         if (!ActivityUtils.isAlive(activity)) {
             return;
         }
-        Callback callback = UserTracker.getInstance().newCallback(new Callback<String>() {
+        Callback callback = UserTracker.getEventButler().newCallback(new Callback<String>() {
             @Override
             public void onProgress(String s, int i) {
 

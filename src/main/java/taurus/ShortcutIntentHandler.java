@@ -254,7 +254,7 @@ public class ShortcutIntentHandler {
      */
     private void sendMessage(final Activity activity, Conversation conversation, IMInterface.SendMessageObject message) {
         IMInterface.getInterfaceImpl().sendCustomMessage(conversation, message,
-                UserTracker.getInstance().newCallback(new DataCallback2() {
+                UserTracker.getEventButler().newCallback(new DataCallback2() {
                     @Override
                     public void onDataReceived(Object data) {
                         activity.finish();

@@ -66,7 +66,7 @@ public class StrangerSafetyUtils {
         };
         // With a live activity, the callback is wrapped through UserTracker together with that
         // activity. Otherwise the raw callback is passed on.
-        DataCallback<List<Message>> dataCallback = ActivityUtils.isAlive(activity) ? UserTracker.getInstance().newCallback(callback, DataCallback.class, activity) : callback;
+        DataCallback<List<Message>> dataCallback = ActivityUtils.isAlive(activity) ? UserTracker.getEventButler().newCallback(callback, DataCallback.class, activity) : callback;
 
         ServiceHub.getInstance().getAccountService().fetchStrangerMessages(request, dataCallback);
     }

@@ -195,7 +195,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
                 if (viewId == IdRes.check_answer) {
                     MessageActionHelper.checkAnswer(activity, msg);
                 } else if (viewId == IdRes.feedback) {
-                    MessageActionHelper.feedback(activity, msg, UserTracker.getInstance().newCallback(
+                    MessageActionHelper.feedback(activity, msg, UserTracker.getEventButler().newCallback(
                             new ResultCallback() {
                                 @Override
                                 public void onGetResult(Object o) {

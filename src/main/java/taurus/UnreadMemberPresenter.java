@@ -71,7 +71,7 @@ public class UnreadMemberPresenter
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.workapp.alias_change");
     if (ActivityUtils.isValid(this.view.getActivity2()))
-      UserTracker.getInstance().registerLocalReceiver(this.aliasReceiver, this.view.getActivity2(), filter);
+      UserTracker.getEventButler().registerLocalReceiver(this.aliasReceiver, this.view.getActivity2(), filter);
   }
 
   @Override

@@ -133,7 +133,7 @@ public class UserProfilePlugin extends ChatPanelEntry {
             return;
         }
         final long userId = ConversationUtils2.getPeerUid(context.conversation.conversationId());
-        DataCallback2<UserProfileObject> callback = UserTracker.getInstance()
+        DataCallback2<UserProfileObject> callback = UserTracker.getEventButler()
                 .newCallback(new DataCallback2<UserProfileObject>() {
                     @Override
                     public void onDataReceived(UserProfileObject userProfileObject) {

@@ -239,7 +239,7 @@ public class GroupTypeSelectActivity extends GroupMainOrgBaseActivity {
                         showLoadingDialog();
                         ServiceHub.getInstance().getSceneService().upgradeToInnerServiceGroup(groupCid,
                                 orgObject.orgId,
-                                UserTracker.getInstance().newCallback(new DataCallback2<Void>() {
+                                UserTracker.getEventButler().newCallback(new DataCallback2<Void>() {
                                     @Override
                                     public void onDataReceived(Void data) {
                                         // On success the loading dialog is dismissed and the
@@ -309,7 +309,7 @@ public class GroupTypeSelectActivity extends GroupMainOrgBaseActivity {
             setNormalCellVisible(true);
         } else if (!TextUtils.isEmpty(groupCid)) {
             ServiceHub.getInstance().getSceneService().getUpgradeGroupOrgIds(groupCid,
-                    UserTracker.getInstance().newCallback(new DataCallback2<GroupOrgIdsObject>() {
+                    UserTracker.getEventButler().newCallback(new DataCallback2<GroupOrgIdsObject>() {
                         @Override
                         public void onDataReceived(GroupOrgIdsObject data) {
                             if (data != null) {

@@ -536,7 +536,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                 }
             }
         };
-        sender.setListener(UserTracker.getInstance().newCallback(listener, MessageSender.SendListener.class, activity));
+        sender.setListener(UserTracker.getEventButler().newCallback(listener, MessageSender.SendListener.class, activity));
         com.alibaba.doraemon.threadpool.Thread thread = createThread();
         thread.setPriority(Priority.IMMEDIATE);
         thread.start(new Runnable() {
