@@ -1,5 +1,6 @@
 package taurus;
 
+import java.util.List;
 import java.util.Set;
 
 public class SendConfig {
@@ -42,6 +43,7 @@ public class SendConfig {
 
     public static class RouteConfig {
         public String name;
+        public List<String> proofHosts;
     }
 
     /**
