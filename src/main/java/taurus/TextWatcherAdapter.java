@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * SimpleTextWatcher under the name the account screens use.
+ */
+public abstract class TextWatcherAdapter extends SimpleTextWatcher {
+}
