@@ -7,7 +7,7 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.dinggov.util.DeviceInfo
 import com.alibaba.dinggov.util.DeviceUtil
 import com.alibaba.taurus.config.ConfigService
-import taurus.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
 /**

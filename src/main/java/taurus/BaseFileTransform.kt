@@ -1,6 +1,8 @@
 package taurus
 
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 abstract class BaseFileTransform<T : SpaceLocation> {
     fun transform(source: T, target: SpaceLocation): Observable<SignResponse<DiskFile>> {

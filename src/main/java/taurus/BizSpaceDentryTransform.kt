@@ -3,6 +3,8 @@ package taurus
 import com.alibaba.taurus.disk.interfaze.model.BizSpaceDentry
 import com.alibaba.taurus.disk.interfaze.model.CopyDentryModel
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 class BizSpaceDentryTransform : BaseFileTransform<BizSpaceDentry>() {
     override fun doTransform(source: BizSpaceDentry, target: SpaceLocation): Observable<SignResponse<DiskFile>> {

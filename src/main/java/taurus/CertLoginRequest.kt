@@ -4,9 +4,8 @@ import android.text.TextUtils
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
 
-import taurus.Observable
-import taurus.ObservableEmitter
-
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 class CertLoginRequest(service: OauthApi, original: String, sign: String) : LoginTaskBase() {
 
     private val service: OauthApi = service

@@ -17,6 +17,9 @@ import com.alibaba.taurus.user.interfaze.model.UserVisibleModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Contact screen helpers for phone lookup, calling, org paths, user loading and visibility

@@ -18,6 +18,9 @@ import io.reactivex.internal.operators.observable.ObservableZip;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Bridge handler for the contact, department, mobile-contact and conversation pickers. Each picker

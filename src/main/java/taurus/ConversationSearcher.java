@@ -12,6 +12,9 @@ import com.alibaba.wukong.im.IMEngine;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 /**
  * Lists conversations, replaces secondary-entrance entries with their child conversations, and

@@ -8,6 +8,9 @@ import com.alibaba.taurus.im.ding.components.crateding.model.DingContentModel;
 import com.alibaba.wukong.im.Conversation;
 
 import java.util.ArrayList;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Starts a ding from a conversation or from scratch instead of from a message. The conversation is

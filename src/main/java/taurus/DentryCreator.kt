@@ -2,6 +2,7 @@ package taurus
 
 import com.alibaba.taurus.disk.core.exp.ServerException
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.Observable
 
 class DentryCreator {
     fun createDentry(spaceId: String, folderId: String, fileName: String, mediaId: String,

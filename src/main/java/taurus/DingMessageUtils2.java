@@ -25,6 +25,9 @@ import com.alibaba.taurus.im.base.dingvo.URLDing;
 import com.alibaba.wukong.im.Message;
 
 import java.util.concurrent.CountDownLatch;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class DingMessageUtils2 {
 

@@ -4,6 +4,7 @@ import com.alibaba.dinggov.bundle.account.model.LoginResponse
 import com.alibaba.dinggov.util.ThreadPool
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
 
 class DingSecretLoginTask : LoginResultHandler() {
 

@@ -3,6 +3,7 @@ package taurus
 import com.alibaba.taurus.disk.interfaze.model.CopyDentryModel
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskSpaceDentry
+import io.reactivex.Observable
 
 /**
  * Every disk dentry is accepted because the copy is one server call from dentry to target, with no

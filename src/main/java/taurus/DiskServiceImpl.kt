@@ -15,7 +15,7 @@ import com.alibaba.taurus.disk.interfaze.model.DiskFolder
 import com.alibaba.taurus.disk.interfaze.model.DiskSpaceDentry
 import com.alibaba.taurus.disk.interfaze.model.SelectType
 import com.alibaba.taurus.disk.interfaze.model.SpaceType
-import taurus.Observable
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File

@@ -9,6 +9,7 @@ import com.alibaba.taurus.disk.interfaze.model.FileServerSpaceDentry
 import com.alibaba.taurus.disk.interfaze.model.SpaceType
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
+import io.reactivex.Observable
 
 class DiskTransformService {
     private val tasks: ConcurrentHashMap<String, Disposable> = ConcurrentHashMap()

@@ -2,6 +2,7 @@ package taurus
 
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 import com.alibaba.taurus.disk.core.exp.EncryptException
+import io.reactivex.Observable
 
 class EncryptHeaderTransform {
     class EncryptResult internal constructor(val encryptMeta: EncryptMeta)

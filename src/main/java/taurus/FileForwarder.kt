@@ -6,6 +6,7 @@ import com.alibaba.taurus.disk.core.model.FileForwardRequest
 import com.alibaba.taurus.disk.core.model.FileForwardResponse
 import com.alibaba.taurus.im.base.model.rpc.RpcDataType
 import com.alibaba.taurus.im.base.model.rpc.RpcRequestCondition
+import io.reactivex.Observable
 
 class FileForwarder {
     fun copyFile(inMediaId: String) : Observable<String> {

@@ -11,6 +11,8 @@ import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.framework.exp.TaurusServerException
 import java.io.File
 import java.lang.ref.WeakReference
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Presenter for one space file; selectedPreview chosen in loadDiskFileInfo drives loadPreview, so

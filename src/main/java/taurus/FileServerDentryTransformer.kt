@@ -7,6 +7,7 @@ import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskSpaceDentry
 import com.alibaba.taurus.disk.interfaze.model.FileServerSpaceDentry
 import com.alibaba.taurus.disk.interfaze.model.SpaceType
+import io.reactivex.Observable
 
 /**
  * identifier is passed to DingDiskUploader as the upload identifier, so

@@ -3,7 +3,7 @@ package taurus
 import com.alibaba.taurus.disk.interfaze.model.CopyDentryModel
 import com.alibaba.taurus.disk.interfaze.model.DiskFolder
 import com.alibaba.taurus.disk.interfaze.model.DiskSpaceDentry
-import taurus.Observable
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class FolderSaveCallback(private val source: SourceWrapper) : DiskOperations.ResultCallback<List<DiskFolder>> {

@@ -2,6 +2,9 @@ package taurus;
 
 import com.alibaba.taurus.im.base.IMGroupService;
 import com.alibaba.taurus.im.base.model.group.GroupQrCode;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Turns IMGroupService callbacks into Observables for one group.

@@ -11,6 +11,7 @@ import com.obravex.meeting.impl.initialize.AMSDKMeetingInitializer
 import com.obravex.meeting.impl.loggor.AMSDKMonitor
 import com.obravex.meeting.impl.utils.AMSDKJoinType
 import com.obravex.meeting.impl.utils.json
+import io.reactivex.Observable
 
 /**
  * 通过http请求获取所有的转场参数信息

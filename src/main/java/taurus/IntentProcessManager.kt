@@ -3,6 +3,8 @@ package taurus
 import android.content.Context
 import android.content.Intent
 import java.util.ArrayList
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 internal object IntentProcessManager {
     private val launchPriorities: MutableMap<String, Int> = mutableMapOf(

@@ -9,6 +9,9 @@ import com.alibaba.android.encrypt.OpenEncryptModule
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 import com.alibaba.wukong.im.adapter.message.content.LinkedContentImpl
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class LocalMessageJsApi : JsApiHandler2 {
     override fun getApiNameList(): List<String> {

@@ -37,7 +37,7 @@ class LoginPageBinder {
             iconView.setImageDrawable(plugin!!.actionState?.icon)
         } else {
             iconView.setImageDrawable(
-                ResourceUtils.getDrawableByName(context, meta?.loginIconKey)
+                ResourceUtils2.getDrawableByName(context, meta?.loginIconKey)
             )
         }
         val titleView = rootView.findViewById<View>(R.id.tv_title) as TextView
@@ -45,7 +45,7 @@ class LoginPageBinder {
         if (!TextUtils.isEmpty(title)) {
             titleView.text = plugin?.actionState?.title
         } else {
-            titleView.text = ResourceUtils.getStringByName(context, meta?.welcomeTitleKey)
+            titleView.text = ResourceUtils2.getStringByName(context, meta?.welcomeTitleKey)
         }
 
         val contentView = rootView.findViewById<View>(R.id.tv_content) as TextView
@@ -53,11 +53,11 @@ class LoginPageBinder {
         if (!TextUtils.isEmpty(content)) {
             contentView.text = plugin?.actionState?.subtitle
         } else {
-            contentView.text = ResourceUtils.getStringByName(context, meta?.welcomeContentKey)
+            contentView.text = ResourceUtils2.getStringByName(context, meta?.welcomeContentKey)
         }
 
         val btnNextView = rootView.findViewById<View>(R.id.btn_next) as TextView
-        val loginBtnText = ResourceUtils.getStringByName(context, meta?.loginTextKey)
+        val loginBtnText = ResourceUtils2.getStringByName(context, meta?.loginTextKey)
         val tip = plugin?.actionState?.tip
         // When both the plugin tip and the meta text are empty, the button keeps the text from its
         // layout.

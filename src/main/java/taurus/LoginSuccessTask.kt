@@ -1,6 +1,9 @@
 package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class LoginSuccessTask : LoginResultHandler() {
 

@@ -6,6 +6,7 @@ import com.laiwang.protocol.media.MediaIdEncodingException
 import com.laiwang.protocol.media.MediaIdManager
 import java.io.File
 import java.io.IOException
+import io.reactivex.Observable
 
 /**
  * Turns FileService download callbacks into an Observable of DownloadState. downloadKey is written

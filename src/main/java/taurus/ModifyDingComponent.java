@@ -14,6 +14,7 @@ import com.alibaba.taurus.im.ding.components.dinglist.model.DingListItemVO;
 import com.alibaba.taurus.user.interfaze.model.User;
 
 import java.util.ArrayList;
+import io.reactivex.Observable;
 
 /**
  * Rebuilds an editable DingContentModel from an existing DingModel so a sent ding can be modified

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 /**
  * Splits one request whose multi-value headers hold long lists into batches of at most batchSize

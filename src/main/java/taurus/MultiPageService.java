@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 /**
  * Fetches page 1 first and reads the total from it. It then requests the remaining pages in

@@ -7,6 +7,9 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class MultiRequestHelper {
 

@@ -1,7 +1,7 @@
 package taurus
 
-import taurus.Observable
-import taurus.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 class OAuth2LoginRouter(private val parameters: Map<String, String>) : LoginTaskBase() {

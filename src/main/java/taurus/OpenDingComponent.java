@@ -23,6 +23,9 @@ import com.alibaba.taurus.user.interfaze.model.User;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds a ding from a model passed in by the JS API, lets receivers be chosen, and sends it

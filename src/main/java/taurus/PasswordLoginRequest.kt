@@ -3,8 +3,8 @@ package taurus
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
 import com.alibaba.dinggov.foundation.network.NetworkRequest
 
-import taurus.Observable
-import taurus.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 class PasswordLoginRequest(account: String, password: String) : LoginTaskBase() {

@@ -3,6 +3,10 @@ package taurus
 import android.content.Context
 import android.content.Intent
 import taurus.IntentProcessManager.ProcessResult
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableSource
 
 internal class ProcessorStepFunction(
     private val processor: IntentProcessor,

@@ -4,6 +4,7 @@ import com.alibaba.taurus.disk.core.encrypt.RxEncryption
 import com.alibaba.taurus.disk.core.exp.TaurusNetException
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import io.reactivex.Observable
 
 // 云端文件上传
 object RemoteUploadManager {

@@ -8,6 +8,9 @@ import com.alibaba.taurus.ai.agent.kit.rx.BizException;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class RxVoiceToText {
 

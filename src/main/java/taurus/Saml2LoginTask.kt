@@ -7,6 +7,7 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.dinggov.util.DeviceInfo
 import com.alibaba.dinggov.util.DeviceUtil
 import com.alibaba.taurus.config.ConfigService
+import io.reactivex.Observable
 
 /**
  * Turns the SAML2 extras of the incoming intent into an authorization request and emits the login

@@ -9,6 +9,9 @@ import com.alibaba.wukong.upload.UploadParams;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 public class UploadService implements JsApiHandler2 {
     @Override

@@ -9,6 +9,8 @@ import com.alibaba.taurus.disk.core.exp.DiskException
 import com.alibaba.taurus.disk.core.upload.model.EncryptFileMeta
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class UploadTaskManager {
 

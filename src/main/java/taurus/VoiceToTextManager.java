@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.alibaba.dinggov.util.ThreadPool;
 
 import java.lang.ref.WeakReference;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Tracks at most one active task; currentTaskId "" means none. Stop, cancel and keepAlive ignore

@@ -9,6 +9,7 @@ import com.obravex.meeting.impl.initialize.AMSDKMeetingInitializer
 import com.obravex.meeting.impl.loggor.AMSDKMonitor
 import com.obravex.meeting.impl.status.AMSDKWSMessageResponse
 import com.obravex.meeting.impl.utils.json
+import io.reactivex.Observable
 
 class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer(), MeetingChannelListener {
 

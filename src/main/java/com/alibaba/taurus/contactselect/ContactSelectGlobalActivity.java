@@ -27,7 +27,7 @@ import taurus.SignCallback;
 import taurus.ItemData;
 import taurus.AppResources3;
 import taurus.GroupJobListData;
-import taurus.Observable;
+import io.reactivex.Observable;
 import taurus.MainScheduler;
 import taurus.PageData;
 import taurus.RootOrganizationResult;

@@ -34,7 +34,7 @@ import taurus.OrganizationPage;
 import taurus.OrgResult;
 import taurus.GroupJobListData;
 import taurus.TenantConfigUtils;
-import taurus.Observable;
+import io.reactivex.Observable;
 import taurus.MainScheduler;
 import taurus.Router;
 

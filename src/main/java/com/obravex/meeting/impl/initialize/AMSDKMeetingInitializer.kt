@@ -21,8 +21,8 @@ import taurus.MeetingCallConfig
 import taurus.MeetingConfigs
 import taurus.MsgChannel
 import taurus.NetworkInfoHelper
-import taurus.Observable
-import taurus.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import taurus.SdkLogger
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -31,8 +31,8 @@ import taurus.LoginResultObserver
 import taurus.LoginRouterManager
 import taurus.LoginSuccessTask
 import taurus.OauthApi
-import taurus.Observable
-import taurus.ObservableOnSubscribe
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import taurus.Observer
 import taurus.PasswordLoginRequest
 import taurus.R

@@ -4,7 +4,7 @@ import com.alibaba.dinggov.bundle.contact.model.Organization;
 
 import taurus.ApiError;
 import taurus.ItemData;
-import taurus.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 import taurus.OrgResult;
 import taurus.SignCallback;
 

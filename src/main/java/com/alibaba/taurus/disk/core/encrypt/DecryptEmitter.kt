@@ -9,8 +9,8 @@ import taurus.EmitterUtils
 import taurus.EncryptParams2
 import taurus.FileCopySource
 import taurus.FileUtil
-import taurus.ObservableEmitter
-import taurus.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import taurus.TaurusLogger
 
 internal class DecryptEmitter(

@@ -10,8 +10,8 @@ import taurus.DiskUtils
 import taurus.EmitterUtils
 import taurus.FileCopySource
 import taurus.FileUtil
-import taurus.ObservableEmitter
-import taurus.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import taurus.TaurusLogger
 
 internal class EncryptEmitter(private val outPath: String, private val inPath: String, private val useDingSecret: Boolean) : ObservableOnSubscribe<RxEncryption.EncryptResult> {

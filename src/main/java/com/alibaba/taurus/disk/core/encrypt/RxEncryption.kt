@@ -9,7 +9,7 @@ import taurus.DingSecretManager
 import taurus.DiskUtils
 import taurus.FileCopySource
 import taurus.FileUtil
-import taurus.Observable
+import io.reactivex.Observable
 import taurus.SignResponse
 import taurus.TaurusLogger
 

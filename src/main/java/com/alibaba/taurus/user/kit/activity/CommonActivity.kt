@@ -26,8 +26,8 @@ import taurus.DingtalkBase
 import taurus.DiskService
 import taurus.Disposable
 import taurus.MainScheduler
-import taurus.Observable
-import taurus.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import taurus.Observer
 import taurus.PreferenceUtil
 import taurus.R

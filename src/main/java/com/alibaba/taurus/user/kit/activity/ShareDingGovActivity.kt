@@ -22,9 +22,9 @@ import taurus.DingguardSdkBridge
 import taurus.Disposable
 import taurus.Function
 import taurus.GalleryManager
-import taurus.Observable
-import taurus.ObservableEmitter
-import taurus.ObservableOnSubscribe
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import taurus.ProgressDialogHelper2
 import taurus.Refresher
 import taurus.ResourceIds9

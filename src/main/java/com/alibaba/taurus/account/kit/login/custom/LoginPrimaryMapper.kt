@@ -3,8 +3,7 @@ package com.alibaba.taurus.account.kit.login.custom
 import taurus.DingSecretLoginTask
 import taurus.ErrorMapper
 import taurus.LoginResult
-import taurus.Observable
-
+import io.reactivex.Observable
 /**
  * First step after OAuth2 login: each result is replaced by the observable DingSecretLoginTask
  * returns.

@@ -3,8 +3,7 @@ package com.alibaba.taurus.account.kit.login.custom
 import taurus.ErrorMapper
 import taurus.LoginResult
 import taurus.LoginSuccessTask
-import taurus.Observable
-
+import io.reactivex.Observable
 /**
  * Last step of the chain: each result is replaced by the observable LoginSuccessTask returns.
  */

@@ -14,9 +14,9 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import taurus.ApiError;
-import taurus.Observable;
-import taurus.ObservableEmitter;
-import taurus.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import taurus.SignCallback;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;

@@ -16,7 +16,7 @@ import taurus.LoginResultObserver
 import taurus.LoginRouterManager
 import taurus.LoginSuccessTask
 import taurus.MainScheduler
-import taurus.Observable
+import io.reactivex.Observable
 import taurus.Saml2LoginTask
 import taurus.SchedulerProvider
 
