@@ -1,0 +1,44 @@
+package taurus
+
+import android.os.Looper
+
+/**
+ * Runs work on the main (UI) thread through the one main-thread Handler of [MainThreadHandler].
+ */
+object MainThreadScheduler {
+
+    /** A piece of work posted for later; cancel() takes it off the queue if it has not run. */
+    class Cancellable internal constructor(private val task: Runnable) {
+        fun cancel() {
+            MainThreadHandler.getInstance().removeCallbacks(task)
+        }
+    }
+
+    /** Runs the block at once when called on the main thread, else posts it there. */
+    @JvmStatic
+    fun runOnMain(block: Runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            block.run()
+        } else {
+            MainThreadHandler.getInstance().post(block)
+        }
+    }
+
+    /** Always queues the block on the main thread, after the given delay (none by default). */
+    @JvmStatic
+    @JvmOverloads
+    fun runOnMainDelayed(block: Runnable, delayMillis: Long = 0L) {
+        MainThreadHandler.getInstance().postDelayed(block, delayMillis)
+    }
+
+    @JvmStatic
+    fun post(block: Runnable) {
+        MainThreadHandler.getInstance().post(block)
+    }
+
+    @JvmStatic
+    fun postDelayed(block: Runnable, delayMillis: Long): Cancellable {
+        MainThreadHandler.getInstance().postDelayed(block, delayMillis)
+        return Cancellable(block)
+    }
+}
