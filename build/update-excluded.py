@@ -53,6 +53,9 @@ def names_any(info, classes):
 
 def compile_errors():
     r = subprocess.run(['mvn', '-B', '-q', '-o', 'compile'], cwd=ROOT, capture_output=True, text=True)
+    os.makedirs(os.path.join(ROOT, 'target'), exist_ok=True)
+    with open(os.path.join(ROOT, 'target', 'update-excluded.log'), 'a') as log:
+        log.write(r.stdout)
     bad = set()
     for line in r.stdout.splitlines():
         m = ERR.match(line)
