@@ -1,0 +1,124 @@
+package taurus;
+
+/**
+ * Resource ids under this holder's names: each field is the id that R gives the resource.
+ */
+public final class AppResources12 {
+
+    private AppResources12() {
+    }
+
+    public static final class ColorResources {
+
+        private ColorResources() {
+        }
+
+        public static final int ui_common_action_icon_color = R.color.ui_common_action_icon_color;
+        public static final int ui_common_action_icon_press_color = R.color.ui_common_action_icon_press_color;
+        public static final int ui_common_fg_color = R.color.ui_common_fg_color;
+        public static final int ui_common_gray2_color = R.color.ui_common_gray2_color;
+        public static final int ui_common_gray3_color = R.color.ui_common_gray3_color;
+        public static final int ui_common_level1_base_color = R.color.ui_common_level1_base_color;
+        public static final int ui_common_red1_color = R.color.ui_common_red1_color;
+        public static final int ui_common_white1_color = R.color.ui_common_white1_color;
+    }
+
+    public static final class DrawableResources {
+
+        private DrawableResources() {
+        }
+
+        public static final int border_style_dash_dot = R.drawable.border_style_dash_dot;
+        public static final int border_style_dash_dot_dot = R.drawable.border_style_dash_dot_dot;
+        public static final int border_style_dashed = R.drawable.border_style_dashed;
+        public static final int border_style_dotted = R.drawable.border_style_dotted;
+        public static final int border_style_double = R.drawable.border_style_double;
+        public static final int border_style_hair = R.drawable.border_style_hair;
+        public static final int border_style_medium = R.drawable.border_style_medium;
+        public static final int border_style_medium_dash_dot = R.drawable.border_style_medium_dash_dot;
+        public static final int border_style_medium_dash_dot_dot = R.drawable.border_style_medium_dash_dot_dot;
+        public static final int border_style_medium_dashed = R.drawable.border_style_medium_dashed;
+        public static final int border_style_slanted_dash_dot = R.drawable.border_style_slanted_dash_dot;
+        public static final int border_style_thick = R.drawable.border_style_thick;
+        public static final int border_style_thin = R.drawable.border_style_thin;
+    }
+
+    public static final class IconResources {
+
+        private IconResources() {
+        }
+
+        public static final int dt_doc_merge_cell = R.string.dt_doc_merge_cell;
+        public static final int dt_doc_unmerge_cell = R.string.dt_doc_unmerge_cell;
+        public static final int icon_checkbox = R.string.icon_checkbox;
+        public static final int icon_realname_fill = R.string.icon_realname_fill;
+        public static final int icon_round_fill = R.string.icon_round_fill;
+        public static final int icon_wd_underline = R.string.icon_wd_underline;
+        public static final int icon_wd_undo = R.string.icon_wd_undo;
+        public static final int icon_wd_unorderedlis = R.string.icon_wd_unorderedlis;
+    }
+
+    public static final class IdResources {
+
+        private IdResources() {
+        }
+
+        public static final int avaiv_right_person_icon = R.id.avaiv_right_person_icon;
+        public static final int back_layout = R.id.back_layout;
+        public static final int border_style_dash_dot = R.id.border_style_dash_dot;
+        public static final int border_style_dash_dot_dot = R.id.border_style_dash_dot_dot;
+        public static final int border_style_dashed = R.id.border_style_dashed;
+        public static final int border_style_dotted = R.id.border_style_dotted;
+        public static final int border_style_double = R.id.border_style_double;
+        public static final int border_style_hair = R.id.border_style_hair;
+        public static final int border_style_medium = R.id.border_style_medium;
+        public static final int border_style_medium_dash_dot = R.id.border_style_medium_dash_dot;
+        public static final int border_style_medium_dash_dot_dot = R.id.border_style_medium_dash_dot_dot;
+        public static final int border_style_medium_dashed = R.id.border_style_medium_dashed;
+        public static final int border_style_slanted_dash_dot = R.id.border_style_slanted_dash_dot;
+        public static final int border_style_thick = R.id.border_style_thick;
+        public static final int border_style_thin = R.id.border_style_thin;
+        public static final int close_layout = R.id.close_layout;
+        public static final int doc_keyboardview = R.id.doc_keyboardview;
+        public static final int doc_webview = R.id.doc_webview;
+        public static final int doc_webview_container = R.id.doc_webview_container;
+        public static final int fl_toolbar_item_icon = R.id.fl_toolbar_item_icon;
+        public static final int insert_cell_merge_icon_iftv = R.id.insert_cell_merge_icon_iftv;
+        public static final int insert_cell_merge_rl = R.id.insert_cell_merge_rl;
+        public static final int insert_cell_merge_tv = R.id.insert_cell_merge_tv;
+        public static final int insert_line_above_rl = R.id.insert_line_above_rl;
+        public static final int insert_line_below_rl = R.id.insert_line_below_rl;
+        public static final int insert_line_delete_rl = R.id.insert_line_delete_rl;
+        public static final int insert_row_delete_rl = R.id.insert_row_delete_rl;
+        public static final int insert_row_left_rl = R.id.insert_row_left_rl;
+        public static final int insert_row_right_rl = R.id.insert_row_right_rl;
+        public static final int iv_toolbar_item_icon = R.id.iv_toolbar_item_icon;
+        public static final int menu_right_item_layout = R.id.menu_right_item_layout;
+        public static final int more_layout = R.id.more_layout;
+        public static final int panel_cell_icon_iv = R.id.panel_cell_icon_iv;
+        public static final int panel_cell_style_icon = R.id.panel_cell_style_icon;
+        public static final int panel_cell_style_icon_fl = R.id.panel_cell_style_icon_fl;
+        public static final int panel_cell_style_title = R.id.panel_cell_style_title;
+        public static final int panel_cell_style_title_icon = R.id.panel_cell_style_title_icon;
+        public static final int panel_cell_title = R.id.panel_cell_title;
+        public static final int panel_cell_title_icon = R.id.panel_cell_title_icon;
+        public static final int progress = R.id.progress;
+        public static final int title = R.id.title;
+        public static final int toolbar = R.id.toolbar;
+        public static final int tv_toolbar_item_text = R.id.tv_toolbar_item_text;
+        public static final int ui_common_base_doc_activity_root = R.id.ui_common_base_doc_activity_root;
+    }
+
+    public static final class LayoutResources {
+
+        private LayoutResources() {
+        }
+
+        public static final int doc_editor_sheet_border_style_sub_panel_layout = R.layout.doc_editor_sheet_border_style_sub_panel_layout;
+        public static final int doc_editor_sheet_operate_panel_layout = R.layout.doc_editor_sheet_operate_panel_layout;
+        public static final int doc_editor_toolbar_item_layout = R.layout.doc_editor_toolbar_item_layout;
+        public static final int doc_webview_activity = R.layout.doc_webview_activity;
+        public static final int doc_webview_popup_activity = R.layout.doc_webview_popup_activity;
+        public static final int doc_webview_popup_activityv2 = R.layout.doc_webview_popup_activityv2;
+    }
+}
