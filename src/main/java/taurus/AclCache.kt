@@ -9,7 +9,7 @@ internal object AclCache {
     /**
      * One file per user and app, named by MD5 of userId + appId.
      */
-    private val aclCacheDir = DinggovAppContext.getApplication().filesDir.absolutePath + File.separator + "ACL_CACHE"
+    private val aclCacheDir = TaurusManager.getApplication().filesDir.absolutePath + File.separator + "ACL_CACHE"
 
     fun getAcl(userId: String, appId: String): ByteArray? {
         var acl: ByteArray? = null

@@ -7,7 +7,7 @@ object AclCacheManager {
     /**
      * Resolved once when the object is first used and kept for the life of the process.
      */
-    private val cacheDir: String = DinggovAppContext.getApplication().filesDir.absolutePath + File.separator + "ACL_CACHE"
+    private val cacheDir: String = TaurusManager.getApplication().filesDir.absolutePath + File.separator + "ACL_CACHE"
 
     /**
      *根据userId 和 appId 返回对应的ACL

@@ -13,7 +13,7 @@ class AppModularConfigProvider : AppModularConfigSource {
     /**
      * Bundled JSON used whenever the remote value is null or empty.
      */
-    private val defaultConfigJson: String = DinggovAppContext.getApplication().resources.getString(R.string.taurus_app_modular_config)
+    private val defaultConfigJson: String = TaurusManager.getApplication().resources.getString(R.string.taurus_app_modular_config)
 
     init {
         //监听配置更新

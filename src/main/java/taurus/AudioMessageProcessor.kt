@@ -21,7 +21,7 @@ class AudioMessageProcessor : BaseMessageProcessor() {
      * The summary is a fixed string and never reflects the audio content.
      */
     override fun getDescription(message: Message): String {
-        return DinggovAppContext.getApplication().getString(AppResources.StringIds.ding_audio_summary)
+        return TaurusManager.getApplication().getString(AppResources.StringIds.ding_audio_summary)
     }
 
     override fun createViewModel(message: Message): MessageViewModel {

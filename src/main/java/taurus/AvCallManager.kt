@@ -68,8 +68,8 @@ object AvCallManager {
      * 音频播放器
      * @see initSystemServices
      */
-    private val earpieceRinger = VoipRinger(DinggovAppContext.getApplication())
-    private val ringbackRinger = VoipRinger(DinggovAppContext.getApplication())
+    private val earpieceRinger = VoipRinger(TaurusManager.getApplication())
+    private val ringbackRinger = VoipRinger(TaurusManager.getApplication())
 
     /**
      * 通话/会议 监听器
@@ -88,7 +88,7 @@ object AvCallManager {
      * switchSpeaker then do nothing.
      */
     private var audioManager: AudioManager? = try {
-        DinggovAppContext.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        TaurusManager.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
     } catch (e: Exception) {
         logVerbose(TAG, "init audio manager failed", e)
         null
@@ -1012,7 +1012,7 @@ object AvCallManager {
     fun registerScreenReceiver() {
         val intentFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
         intentFilter.addAction(Intent.ACTION_SCREEN_ON)
-        DinggovAppContext.getApplication().registerReceiver(screenReceiver, intentFilter)
+        TaurusManager.getApplication().registerReceiver(screenReceiver, intentFilter)
     }
 
     /**

@@ -136,15 +136,15 @@ object AvMeetingManager {
         } else {
             "background"
         }
-        val isScreenLocked = MeetingConfigManager.isKeyguardLocked(DinggovAppContext.getApplication())
-        val isScreenOn = MeetingConfigManager.isScreenInteractive(DinggovAppContext.getApplication())
+        val isScreenLocked = MeetingConfigManager.isKeyguardLocked(TaurusManager.getApplication())
+        val isScreenOn = MeetingConfigManager.isScreenInteractive(TaurusManager.getApplication())
 
-        val NotificationPermissionIsOpen = isNotificationEnabled(DinggovAppContext.getApplication())
+        val NotificationPermissionIsOpen = isNotificationEnabled(TaurusManager.getApplication())
         val InterruptionFilterInfo =
-            getInterruptionFilter(DinggovAppContext.getApplication()) //返回值为1代表非勿扰模式
-        val ringerVolumeInfo = getVolumeInfo(DinggovAppContext.getApplication())
+            getInterruptionFilter(TaurusManager.getApplication()) //返回值为1代表非勿扰模式
+        val ringerVolumeInfo = getVolumeInfo(TaurusManager.getApplication())
 
-        val ringerMode = getRingerMode2(DinggovAppContext.getApplication())
+        val ringerMode = getRingerMode2(TaurusManager.getApplication())
 
         MeetingLogger.logInfo(
             TAG, "appState = " + appState + ",  isScreenOn = " + isScreenOn
@@ -362,7 +362,7 @@ object AvMeetingManager {
                                     "fullscreen"
                                 )
 
-                                val context = DinggovAppContext.getApplication()
+                                val context = TaurusManager.getApplication()
                                 IncomingRingManager.startVideoMeetingConfirm(context, payload)
                                 IncomingRingManager.preUploadRingEvent(payload)
                                 TraceFacade.trackDebugEvent(
@@ -530,7 +530,7 @@ object AvMeetingManager {
                 val payload = MeetingMessageManager.getVideoPayloads().last()
                 MeetingMessageManager.getVideoPayloads().clear()
                 IncomingRingManager.cancelNotification(payload?.meetingCode)
-                val application = DinggovAppContext.getApplication()
+                val application = TaurusManager.getApplication()
                 IncomingRingManager.startVideoMeetingConfirm(application, payload)
             }
         }

@@ -273,7 +273,7 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
     }
 
     private fun getStringResourceId(name: String): Int {
-        return DinggovAppContext.getApplication().resources.getIdentifier(name, "string", DinggovAppContext.getApplication().packageName)
+        return TaurusManager.getApplication().resources.getIdentifier(name, "string", TaurusManager.getApplication().packageName)
     }
 
     internal object MenuOrderComparator : Comparator<MenuItem2> {

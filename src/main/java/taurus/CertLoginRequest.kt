@@ -20,7 +20,7 @@ class CertLoginRequest(service: OauthApi, original: String, sign: String) : Logi
             try {
                 val ca = CaUserStore.getCaUid()
                 val company = SettingUtil.getString(R.string.ca_login_company)
-                val packageName = DinggovAppContext.getApplication().packageName
+                val packageName = TaurusManager.getApplication().packageName
                 val result = service.fetchCertAccessToken(ca, sign, company, original, packageName)
                 if (result.isSuccess) {
                     // Success is emitted before the returned ca_uid is stored, so synchronous

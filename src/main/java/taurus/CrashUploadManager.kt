@@ -77,7 +77,7 @@ internal class CrashUploadManager {
         get() {
             // getExternalFilesDir returns null when external storage is unavailable. The internal
             // filesDir is used in that case.
-            val publicPath: File = DinggovAppContext.getApplication().getExternalFilesDir("") ?: DinggovAppContext.getApplication().filesDir
+            val publicPath: File = TaurusManager.getApplication().getExternalFilesDir("") ?: TaurusManager.getApplication().filesDir
             // Ends with a separator, so file names can be appended directly.
             return publicPath.path + File.separator + "crashZip" + File.separator
         }

@@ -54,7 +54,7 @@ class DingSecretLoginTask : LoginResultHandler() {
 
                     emitter.onNext(LoginResult.failure(
                             2.toString(),
-                            DinggovAppContext.getApplication().getString(R.string.dingsecret_activate_failed), "akdc"
+                            TaurusManager.getApplication().getString(R.string.dingsecret_activate_failed), "akdc"
                     ))
                 }
             } else {

@@ -19,18 +19,18 @@ internal object DiskPaths {
     val bizFileDownloadCacheDir: String
 
     init {
-        sandboxDir = "${DinggovAppContext.getApplication().filesDir.absolutePath}${File.separator}TaurusDisk${File.separator}sandbox"
-        fakeSandboxDir = "${DinggovAppContext.getApplication().filesDir.absolutePath}${File.separator}TaurusDisk${File.separator}fake_sandbox"
+        sandboxDir = "${TaurusManager.getApplication().filesDir.absolutePath}${File.separator}TaurusDisk${File.separator}sandbox"
+        fakeSandboxDir = "${TaurusManager.getApplication().filesDir.absolutePath}${File.separator}TaurusDisk${File.separator}fake_sandbox"
         downloadCacheDir =
-            "${DinggovAppContext.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}download_cache"
+            "${TaurusManager.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}download_cache"
         uploadCacheDir =
-            "${DinggovAppContext.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}upload_cache"
+            "${TaurusManager.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}upload_cache"
         remoteFileDownloadCacheDir =
-            "${DinggovAppContext.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}remote_file_download_cache"
+            "${TaurusManager.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}remote_file_download_cache"
         remoteFileUploadCacheDir =
-            "${DinggovAppContext.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}remote_file_upload_cache"
+            "${TaurusManager.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}remote_file_upload_cache"
         bizFileDownloadCacheDir =
-            "${DinggovAppContext.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}biz_file_download_cache"
+            "${TaurusManager.getApplication().cacheDir.absolutePath}${File.separator}TaurusDisk${File.separator}biz_file_download_cache"
 
         // The sandbox directory is only created on API 23 and above. The other directories are
         // created on every API level.

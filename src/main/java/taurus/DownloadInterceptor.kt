@@ -52,10 +52,10 @@ class DownloadInterceptor : LegacyScanInterceptor{
 
         val intent1 = Intent(Intent.ACTION_VIEW)
         intent1.data = Uri.parse(result)
-        val list = DinggovAppContext.getApplication().getPackageManager().queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY)
+        val list = TaurusManager.getApplication().getPackageManager().queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY)
         // When no activity can view the URI, the callback is never called.
         if (!list.isEmpty()) {
-            DinggovAppContext.getApplication().startActivity(Intent.createChooser(intent1, DinggovAppContext.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)))
+            TaurusManager.getApplication().startActivity(Intent.createChooser(intent1, TaurusManager.getApplication().getString(ResourceIds.string.taurus_user_choose_open_type)))
             callback?.onResult(true, result)
         }
     }

@@ -41,7 +41,7 @@ object ExternalEntranceUtils {
                 }
             } catch (e: Exception) {
                 TaurusLogger.errorWithThrowable("taurusHome", "ExternalEntranceUtils", "convertIntent exception", e)
-                if (DinggovAppContext.isDebug()) throw e
+                if (TaurusManager.isDebug()) throw e
             }
         }
         return intent

@@ -10,8 +10,8 @@ import com.alibaba.taurus.avmeeting.impl.floating.ParticipantNewContentView
  * Owns the single float view and swaps its content to match the meeting type.
  */
 object FloatingSessionManager {
-    private val floatView = MeetingFloatView(DinggovAppContext.getApplication())
-    private var contentView: FloatingContentView? = ParticipantNewContentView(DinggovAppContext.getApplication())
+    private val floatView = MeetingFloatView(TaurusManager.getApplication())
+    private var contentView: FloatingContentView? = ParticipantNewContentView(TaurusManager.getApplication())
     var meetingType: String? = null
     var participant: Participant? = null
     fun show() {
@@ -45,10 +45,10 @@ object FloatingSessionManager {
         if (meetingType != null) {
             when (meetingType) {
                 "video", "voice" -> if (contentView !is ParticipantNewContentView) {
-                    contentView = ParticipantNewContentView(DinggovAppContext.getApplication())
+                    contentView = ParticipantNewContentView(TaurusManager.getApplication())
                 }
                 "voiceCall", "videoCall" -> if (contentView !is CallContentView) {
-                    contentView = CallContentView(DinggovAppContext.getApplication())
+                    contentView = CallContentView(TaurusManager.getApplication())
                 }
             }
         }

@@ -19,7 +19,7 @@ object FloatingWindowManager {
     //判断是否开启弹窗权限
     private val hasOverlayPermission: Boolean
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Settings.canDrawOverlays(DinggovAppContext.getApplication())
+            Settings.canDrawOverlays(TaurusManager.getApplication())
         } else true
 
     /**
@@ -29,7 +29,7 @@ object FloatingWindowManager {
     fun showFloating(floatView: View, windowLayoutParams: LayoutParams) {
         if (hasOverlayPermission) {
             MeetingLogger.logError(tag, "has float permission, show system window")
-            windowManager = getWindowManager(DinggovAppContext.getApplication())
+            windowManager = getWindowManager(TaurusManager.getApplication())
             addViewToWindow(floatView, windowLayoutParams)
         } else {
             MeetingLogger.logError(tag, "has no permission, show app-inner float")
@@ -69,7 +69,7 @@ object FloatingWindowManager {
             return
         }
         if (windowManager == null) {
-            windowManager = getWindowManager(DinggovAppContext.getApplication())
+            windowManager = getWindowManager(TaurusManager.getApplication())
         }
         try {
             windowManager?.addView(view, params)

@@ -22,7 +22,7 @@ internal object FloatingWindowManager2 {
         // Without overlay permission nothing is added here; only a log line is written.
         if (hasOverlayPermission()) {
             PlayerLog.logWarn(tag, "has float permission, show system window")
-            windowManager = getWindowManager(DinggovAppContext.getApplication())
+            windowManager = getWindowManager(TaurusManager.getApplication())
             addViewToWindow(floatView, windowLayoutParams)
         } else {
             PlayerLog.logWarn(tag, "has no permission, show app-inner float")
@@ -52,7 +52,7 @@ internal object FloatingWindowManager2 {
         // throws.
         if (floatingShown) return
         if (windowManager == null) {
-            windowManager = getWindowManager(DinggovAppContext.getApplication())
+            windowManager = getWindowManager(TaurusManager.getApplication())
         }
         try {
             windowManager?.addView(view, params)
@@ -68,7 +68,7 @@ internal object FloatingWindowManager2 {
     private fun hasOverlayPermission(): Boolean {
         // Below API 23 overlay permission is granted at install, so it is treated as held.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Settings.canDrawOverlays(DinggovAppContext.getApplication())
+            Settings.canDrawOverlays(TaurusManager.getApplication())
         } else {
             true
         }

@@ -18,7 +18,7 @@ import com.alibaba.taurus.avmeeting.impl.utils.NotifyHelper
  */
 object IncomingRingManager {
      private var tag = "AVIncommingManager"
-     private val notifyHelper = NotifyHelper(DinggovAppContext.getApplication())
+     private val notifyHelper = NotifyHelper(TaurusManager.getApplication())
      private var stopVibrateRunnable: Runnable = StopVibrateRunnable
      private val ring15Runnable: Runnable = Ring15Runnable
      private val ring25Runnable: Runnable = Ring25Runnable

@@ -5,7 +5,7 @@ class JSIManager {
 
     fun init() {
         val options = PluginOptions.Builder()
-            .setEnabled(DinggovAppContext.isDebug())
+            .setEnabled(TaurusManager.isDebug())
             .setDownloader(TaurusRuntimeDownloader())
             .setJsProvider(JsFileLoader())
             .setActionRequester(PermitAllAction())

@@ -11,7 +11,7 @@ object LightAppUtils {
 
     fun readAssetText(fileName: String): String {
         try {
-            val assetManager = DinggovAppContext.getApplication().assets
+            val assetManager = TaurusManager.getApplication().assets
             val input = assetManager.open(fileName)
             val length = input.available()
             val buffer = ByteArray(length)

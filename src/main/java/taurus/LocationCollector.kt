@@ -36,7 +36,7 @@ class LocationCollector(private val period: Long, private val listener: Location
         }
 
         try {
-            client = AMapLocationClient(DinggovAppContext.getApplication())
+            client = AMapLocationClient(TaurusManager.getApplication())
         } catch (e: Exception) {
             TaurusLogger.error("taurusMap", "LocationCollector","startCollect->get  AMapLocationClient error:+ ${e.message}")
             return
@@ -66,29 +66,29 @@ class LocationCollector(private val period: Long, private val listener: Location
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val my_channel = NotificationChannel(
                     TaurusChannel.LOCATION_CHANNEL.channelId,
-                    DinggovAppContext.getApplication().getString(R.string.taurus_map_channel_name),
+                    TaurusManager.getApplication().getString(R.string.taurus_map_channel_name),
                     NotificationManager.IMPORTANCE_DEFAULT
             ).apply {
-                description = DinggovAppContext.getApplication().getString(R.string.taurus_map_channel_description)
+                description = TaurusManager.getApplication().getString(R.string.taurus_map_channel_description)
             }
 
-            DinggovAppContext.getApplication().getSystemService(NotificationManager::class.java)?.createNotificationChannel(my_channel)
+            TaurusManager.getApplication().getSystemService(NotificationManager::class.java)?.createNotificationChannel(my_channel)
 
-            Notification.Builder(DinggovAppContext.getApplication(), TaurusChannel.LOCATION_CHANNEL.channelId)
+            Notification.Builder(TaurusManager.getApplication(), TaurusChannel.LOCATION_CHANNEL.channelId)
         } else {
-            Notification.Builder(DinggovAppContext.getApplication())
+            Notification.Builder(TaurusManager.getApplication())
         }
 
         val notification = builder
-                .setContentTitle(DinggovAppContext.getApplication().getString(R.string.app_name))
-                .setContentText(DinggovAppContext.getApplication().getString(R.string.taurus_collect_location_in_bg))
+                .setContentTitle(TaurusManager.getApplication().getString(R.string.app_name))
+                .setContentText(TaurusManager.getApplication().getString(R.string.taurus_collect_location_in_bg))
                 .setLargeIcon(
                         BitmapFactory.decodeResource(
-                                DinggovAppContext.getApplication().getResources(),
-                                DinggovAppContext.getApplication().getApplicationInfo().icon
+                                TaurusManager.getApplication().getResources(),
+                                TaurusManager.getApplication().getApplicationInfo().icon
                         )
                 )
-                .setSmallIcon(DinggovAppContext.getApplication().getApplicationInfo().icon).setWhen(System.currentTimeMillis())
+                .setSmallIcon(TaurusManager.getApplication().getApplicationInfo().icon).setWhen(System.currentTimeMillis())
                 .build()
 
         // The id is the hash of a fixed string, so every collector posts under the same

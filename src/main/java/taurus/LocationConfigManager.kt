@@ -43,9 +43,9 @@ object LocationConfigManager {
         if (BundlePlatform.getService(ImConfigService::class.java) != null) {
             registerImCallbacks()
         } else {
-            LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(TaurusManager.getApplication()).registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).unregisterReceiver(this)
+                    LocalBroadcastManager.getInstance(TaurusManager.getApplication()).unregisterReceiver(this)
                     registerImCallbacks()
                 }
 

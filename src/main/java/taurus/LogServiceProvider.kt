@@ -87,7 +87,7 @@ class LogServiceProvider : LogUploader {
         if (imConfigService != null) {
             imConfigService.addListener(ConfigModel::class.java, syncListener)
         } else {
-            LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).registerReceiver(imReadyReceiver, IntentFilter("ImInitFinish"))
+            LocalBroadcastManager.getInstance(TaurusManager.getApplication()).registerReceiver(imReadyReceiver, IntentFilter("ImInitFinish"))
             MetaXLogger.error("LogServiceProvider", "imService not init")
         }
     }
@@ -141,7 +141,7 @@ class LogServiceProvider : LogUploader {
                     MetaXLogger.error("LogServiceProvider", "imService still not init")
                 }
                 // Unregisters after the first ImInitFinish, whether or not the service was found.
-                LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).unregisterReceiver(this)
+                LocalBroadcastManager.getInstance(TaurusManager.getApplication()).unregisterReceiver(this)
             }
         }
     }

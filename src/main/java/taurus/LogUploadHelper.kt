@@ -72,8 +72,8 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
      * dir is used instead. The trailing separator lets callers append a file name directly.
      */
     private fun getZipDirectory(): String =
-        (DinggovAppContext.getApplication().getExternalFilesDir("")
-            ?: DinggovAppContext.getApplication().filesDir).path + File.separator + "ziplogs" + File.separator
+        (TaurusManager.getApplication().getExternalFilesDir("")
+            ?: TaurusManager.getApplication().filesDir).path + File.separator + "ziplogs" + File.separator
 
     // 0: upload over HTTP, 1: upload over LWP
     private fun resolveUploadChannel(): Int {

@@ -14,7 +14,7 @@ open class LoginResultObserver : Observer<LoginResult> {
      */
     override fun onError(e: Throwable) {
         val traceApi = TaurusSdk.getService(TraceApi::class.java)
-        traceApi?.reportStatus("auth", "login", "-1", DinggovAppContext.getApplication().getString(R.string.error_unknown))
+        traceApi?.reportStatus("auth", "login", "-1", TaurusManager.getApplication().getString(R.string.error_unknown))
     }
 
     override fun onComplete() {

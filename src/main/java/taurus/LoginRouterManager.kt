@@ -57,7 +57,7 @@ object LoginRouterManager {
     fun getAllRouterMetas(): List<RouterMeta> {
         val fromConfig = ArrayList<RouterMeta>()
         val fromRemoteConfig = getRemoteRouterMetas()
-        val fromLocalConfig = getLoginRouterMetas(DinggovAppContext.getApplication())
+        val fromLocalConfig = getLoginRouterMetas(TaurusManager.getApplication())
         if (fromLocalConfig.isEmpty()) {
             fromConfig.addAll(fromRemoteConfig)
         } else {

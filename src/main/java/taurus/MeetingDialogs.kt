@@ -75,7 +75,7 @@ object MeetingDialogs {
             action.add(
                 NormalActionItem.create(
                     "audio",
-                    DinggovAppContext.getApplication().getString(R.string.meeting_master_leave)
+                    TaurusManager.getApplication().getString(R.string.meeting_master_leave)
                 )
                     .setOnItemClickListener(OnItemClickListener { view, title, position ->
                         if (activity != null) {
@@ -87,7 +87,7 @@ object MeetingDialogs {
             action.add(
                 WarningActionItem.create(
                     "audio",
-                    DinggovAppContext.getApplication().getString(R.string.meeting_master_finish)
+                    TaurusManager.getApplication().getString(R.string.meeting_master_finish)
                 )
                     .setOnItemClickListener(OnItemClickListener { view, title, position ->
                         if (activity != null) {
@@ -99,7 +99,7 @@ object MeetingDialogs {
             action.add(
                 NormalActionItem.create(
                     "audio",
-                    DinggovAppContext.getApplication().getString(R.string.meeting_leave)
+                    TaurusManager.getApplication().getString(R.string.meeting_leave)
                 )
                     .setOnItemClickListener(OnItemClickListener { view, title, position ->
                         if (activity != null) {
@@ -112,7 +112,7 @@ object MeetingDialogs {
         val sheet = TaurusActionSheet.TaurusActionSheetBuilder(
             "show"
         )
-            .setHeaderTitle(DinggovAppContext.getApplication().getString(R.string.meeting_select_operate))
+            .setHeaderTitle(TaurusManager.getApplication().getString(R.string.meeting_select_operate))
             .addItems(action)
             .build()
         sheet.show2(activity)
@@ -236,24 +236,24 @@ object MeetingDialogs {
     ) {
         // A null or empty name falls back to the generic create-meeting title.
         val title = if (!TextUtils.isEmpty(meetingName)) {
-            DinggovAppContext.getApplication().getString(R.string.avmeeting_call_for_name, meetingName)
+            TaurusManager.getApplication().getString(R.string.avmeeting_call_for_name, meetingName)
         } else {
-            DinggovAppContext.getApplication().getString(R.string.meeting_create_meeting)
+            TaurusManager.getApplication().getString(R.string.meeting_create_meeting)
         }
         TaurusActionSheet.TaurusActionSheetBuilder("showSelectMeetingTypeAction")
             .setHeaderTitle(title)
             .addItem(
                 NormalActionItem.create(
                     "audio",
-                    DinggovAppContext.getApplication().getString(R.string.meeting_new_item_audio),
-                    DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_phone_line)
+                    TaurusManager.getApplication().getString(R.string.meeting_new_item_audio),
+                    TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phone_line)
                 )
             )
             .addItem(
                 NormalActionItem.create(
                     "video",
-                    DinggovAppContext.getApplication().getString(R.string.meeting_new_item_video),
-                    DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_phonevideo_line)
+                    TaurusManager.getApplication().getString(R.string.meeting_new_item_video),
+                    TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phonevideo_line)
                 )
             )
             .setItemClickListener(object : OnItemClickListener {
@@ -283,13 +283,13 @@ object MeetingDialogs {
         name: String?,
         onMenuItemClicked: (id: String) -> Unit
     ) {
-        val title = DinggovAppContext.getApplication().getString(R.string.avmeeting_title_operate)
+        val title = TaurusManager.getApplication().getString(R.string.avmeeting_title_operate)
         TaurusActionSheet.TaurusActionSheetBuilder("showOperationAction")
             .setHeaderTitle(title)
             .addItem(
                 NormalActionItem.create(
                     "delete",
-                    DinggovAppContext.getApplication().getString(R.string.avmeeting_title_delete)
+                    TaurusManager.getApplication().getString(R.string.avmeeting_title_delete)
                 )
             )
             .setItemClickListener(OnItemClickListener { view, type, position ->
@@ -320,8 +320,8 @@ object MeetingDialogs {
         // onMenuItemClicked is never called.
         if (!mediaAllowed && !phoneAllowed) {
             ToastUtil.showToast(
-                DinggovAppContext.getApplication(),
-                DinggovAppContext.getApplication()
+                TaurusManager.getApplication(),
+                TaurusManager.getApplication()
                     .getString(R.string.avmeeting_no_permission_to_call_video)
             )
             return
@@ -329,10 +329,10 @@ object MeetingDialogs {
 
         // A null or empty name falls back to the generic call title.
         val title = if (!TextUtils.isEmpty(name)) {
-            DinggovAppContext.getApplication()
+            TaurusManager.getApplication()
                 .getString(R.string.avmeeting_call_for_name, name)
         } else {
-            DinggovAppContext.getApplication().getString(R.string.av_create_call_title)
+            TaurusManager.getApplication().getString(R.string.av_create_call_title)
         }
 
         var builder = TaurusActionSheet.TaurusActionSheetBuilder("showSelectCallTypeAction")
@@ -343,25 +343,25 @@ object MeetingDialogs {
             "audio"
         )
             .clickable(mediaAllowed)
-            .content(DinggovAppContext.getApplication().getString(R.string.av_item_audio_call))
-            .iconFont(DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_phone_line))
+            .content(TaurusManager.getApplication().getString(R.string.av_item_audio_call))
+            .iconFont(TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phone_line))
             .build()
         val videoItem = NormalActionItem.NormalActionItemBuilder(
             "video"
         )
             .clickable(mediaAllowed)
-            .content(DinggovAppContext.getApplication().getString(R.string.av_item_video_call))
+            .content(TaurusManager.getApplication().getString(R.string.av_item_video_call))
             .iconFont(
-                DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_phonevideo_line)
+                TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phonevideo_line)
             )
             .build()
         val phoneItem = NormalActionItem.NormalActionItemBuilder(
             "phone"
         )
             .clickable(phoneAllowed)
-            .content(DinggovAppContext.getApplication().getString(R.string.av_item_phone_call))
+            .content(TaurusManager.getApplication().getString(R.string.av_item_phone_call))
             .iconFont(
-                DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_mobilephone_line)
+                TaurusManager.getApplication().getString(R.string.taurus_v2_icon_mobilephone_line)
             )
             .build()
         // 按配置的顺序添加入口；配置为空或无效时使用默认顺序：电话、语音、视频

@@ -6,7 +6,7 @@ object MeetingFloatController {
     /**
      * A single view, built with the application context when this object is first used.
      */
-    private val floatView: MeetingFloatView = MeetingFloatView(DinggovAppContext.getApplication())
+    private val floatView: MeetingFloatView = MeetingFloatView(TaurusManager.getApplication())
     private var currentItem: FloatingItem? = null
 
     fun showFloatingItem(item: FloatingItem?) {

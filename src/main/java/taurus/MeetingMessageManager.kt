@@ -93,7 +93,7 @@ object MeetingMessageManager {
                 "received cancelWindowIds and contain current video call windowId, send finish call,$videoWindowId"
             )
             LocalBroadcastManager.getInstance(
-                DinggovAppContext
+                TaurusManager
                     .getApplication()
             )
                 .sendBroadcast(

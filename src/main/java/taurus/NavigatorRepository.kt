@@ -35,7 +35,7 @@ class NavigatorRepository {
      * NavigatorUpdateCallback and read back by loadCachedNavigator.
      */
     fun saveNavigator(userId: String, _navigatorData: NavigatorData) {
-        val sharedPref = SharedPrefsFactory.open(DinggovAppContext.getApplication(), userId)
+        val sharedPref = SharedPrefsFactory.open(TaurusManager.getApplication(), userId)
         val data = JSON.toJSONString(_navigatorData)
         sharedPref.edit().putString("cache_navigator", data).commit()
     }
@@ -45,7 +45,7 @@ class NavigatorRepository {
         // to empty lists.
         val configService = TaurusSdk.getService(ConfigService::class.java)!!
 
-        val localNavigatorData = configService.readConfig(DinggovAppContext.getApplication(), "taurus/home/custom_navigator.json")
+        val localNavigatorData = configService.readConfig(TaurusManager.getApplication(), "taurus/home/custom_navigator.json")
         return try {
             val navigationJsonObj = JSON.parseObject(localNavigatorData, JSONObject::class.java)
             parseNavigatorData(navigationJsonObj)
@@ -61,7 +61,7 @@ class NavigatorRepository {
      * which is tried only after the first fails. Returns null when neither parses.
      */
     fun loadCachedNavigator(userId: String): NavigatorData? {
-        val sharedPref = SharedPrefsFactory.open(DinggovAppContext.getApplication(), userId)
+        val sharedPref = SharedPrefsFactory.open(TaurusManager.getApplication(), userId)
         val data = sharedPref.getString("cache_navigator", "")
         return try {
             val navigationJsonObj = JSON.parseObject(data, JSONObject::class.java)
@@ -162,7 +162,7 @@ class NavigatorRepository {
      */
     class NavigatorUpdateCallback(private val liveData: MutableLiveData<RemoteData<TotalNavigator>>, private val userId: String) : SignCallback<TotalNavigator> {
         override fun onSuccess(data: TotalNavigator) {
-            val sharedPref = SharedPrefsFactory.open(DinggovAppContext.getApplication(), userId)
+            val sharedPref = SharedPrefsFactory.open(TaurusManager.getApplication(), userId)
             sharedPref.edit().putString("cache_navigator", JSON.toJSONString(data)).commit()
 
             liveData.value = RemoteData(data, null, FetchDataState.SUCCESS)

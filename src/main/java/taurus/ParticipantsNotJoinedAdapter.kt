@@ -58,7 +58,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
 
             // The host's name gets the sponsor suffix appended.
             if (TextUtils.equals(member!!.userId, MeetingSessionHolder.hostUserId())) {
-                this.txtName.text = "${member?.userName}${DinggovAppContext.getApplication().getString(R.string.meeting_suffix_sponsor)}"
+                this.txtName.text = "${member?.userName}${TaurusManager.getApplication().getString(R.string.meeting_suffix_sponsor)}"
             } else {
                 this.txtName.text = member?.userName
             }
@@ -120,7 +120,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
                     setCalling(false)
                     this@ParticipantNotJoinedViewHolder.updateCallState("calling")
                     if (AppContextProvider.appContext() != null && resp != null) {
-                        MeetingHelper.showCenteredToast(DinggovAppContext.getApplication().getString(R.string.meeting_invite_success))
+                        MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(R.string.meeting_invite_success))
                     }
                 }
 
@@ -164,15 +164,15 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
                 } else {
                     setCallingAnimation(false)
                     callToInviteBtn.visibility = View.VISIBLE
-                    callToInviteBtn.iconFont = DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line)
+                    callToInviteBtn.iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line)
                 }
                 // Full white when inviting is allowed; the disabled branch uses half white.
-                callToInviteBtn.iconFontColor = DinggovAppContext.getApplication().resources.getColor(R.color.avmeeting_text_color_white)
+                callToInviteBtn.iconFontColor = TaurusManager.getApplication().resources.getColor(R.color.avmeeting_text_color_white)
             } else {
                 setCallingAnimation(false)
                 callToInviteBtn.visibility = View.VISIBLE
-                callToInviteBtn.iconFont = DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line)
-                callToInviteBtn.iconFontColor = DinggovAppContext.getApplication().resources.getColor(R.color.avmeeting_text_color_half_white)
+                callToInviteBtn.iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line)
+                callToInviteBtn.iconFontColor = TaurusManager.getApplication().resources.getColor(R.color.avmeeting_text_color_half_white)
             }
         }
 

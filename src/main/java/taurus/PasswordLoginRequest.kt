@@ -24,7 +24,7 @@ class PasswordLoginRequest(account: String, password: String) : LoginTaskBase() 
                 // An empty hash stops here with code -1 and no request is sent, so the plain
                 // password never leaves this method.
                 if (StringUtils.isEmpty(hashedPassword)) {
-                    val msg = DinggovAppContext.getApplication().getString(R.string.module_encryptutil_device_is_destroy)
+                    val msg = TaurusManager.getApplication().getString(R.string.module_encryptutil_device_is_destroy)
                     e.onNext(LoginResult.failure("-1", msg, "mozi"))
                     return
                 }
@@ -46,7 +46,7 @@ class PasswordLoginRequest(account: String, password: String) : LoginTaskBase() 
                     } else if (StringUtils.isNotEmpty(res.refresh_token) && StringUtils.isNotEmpty(res.access_token)) {
                         e.onNext(LoginResult.success(result.model as LoginResponse))
                     } else {
-                        val msg = DinggovAppContext.getApplication().getString(R.string.error_unknown)
+                        val msg = TaurusManager.getApplication().getString(R.string.error_unknown)
                         e.onNext(LoginResult.failure("-1", msg, "mozi"))
                     }
                 } else {

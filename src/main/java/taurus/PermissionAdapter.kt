@@ -53,7 +53,7 @@ class PermissionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.settingItemView.setBtnOnCheckedChangeListener { _, isChecked ->
             if (isChecked && !permissions!![position].isOpenPermission) {
                 holder.settingItemView.setBtnChecked(false)
-                ToastUtil.showToast(DinggovAppContext.getApplication(), DinggovAppContext.getApplication().resources.getString(
+                ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().resources.getString(
                         ChooseVideoResourceIds.ChooseVideoStringIds.web_appid_no_permission))
             } else {
                 // Changes the shared list in place. savePermissions persists those same objects.

@@ -38,7 +38,7 @@ object PhoneStateManager {
             // instance.
             ensureListener()
             if (phoneStateListener != null) {
-                telephonyManager = DinggovAppContext.getApplication()
+                telephonyManager = TaurusManager.getApplication()
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                 if (telephonyManager != null) {
                     telephonyManager!!.listen(

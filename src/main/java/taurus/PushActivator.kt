@@ -20,13 +20,13 @@ object PushActivator {
             TaurusMpaasLog.logInfo("MpaasActivator", "PushBinder has been init")
             return
         }
-        LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).registerReceiver(
+        LocalBroadcastManager.getInstance(TaurusManager.getApplication()).registerReceiver(
             PushTokenReceiver(), IntentFilter("tt-action")
         )
         TaurusSdk.addEventListener(ModeValue::class.java, PushLoginListener)
         // setup is called before init.
-        MPPush.setup(DinggovAppContext.getApplication())
-        MPPush.init(DinggovAppContext.getApplication())
+        MPPush.setup(TaurusManager.getApplication())
+        MPPush.init(TaurusManager.getApplication())
         initialized = true
     }
 
@@ -94,7 +94,7 @@ object PushActivator {
                 } else {
                     TaurusMpaasLog.logInfo("PushBinder", "adToken不为空")
                     bindAsync(
-                        DinggovAppContext.getApplication(),
+                        TaurusManager.getApplication(),
                         LoginManager.getInstance().userId,
                         GlobalState.currentPageUrl!!
                     )
@@ -106,7 +106,7 @@ object PushActivator {
                 MPLogger.setUserId(null)
                 if (!TextUtils.isEmpty(GlobalState.currentPageUrl)) {
                     unbindAsync(
-                        DinggovAppContext.getApplication(),
+                        TaurusManager.getApplication(),
                         userId,
                         GlobalState.currentPageUrl!!
                     )

@@ -22,7 +22,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
         return Observable.create {
             try {
                 if (intent == null) {
-                    val errorMsg = DinggovAppContext.getApplication().getString(R.string.response_tip_error_default)
+                    val errorMsg = TaurusManager.getApplication().getString(R.string.response_tip_error_default)
                     it.onNext(LoginResult.failure("-1", errorMsg))
                     return@create
                 }
@@ -43,7 +43,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
                     isPad = java.lang.Boolean.parseBoolean(supportPadConfig)
                 }
                 var deviceType = "android"
-                if (isPad && DeviceUtil.isPad(DinggovAppContext.getApplication())) {
+                if (isPad && DeviceUtil.isPad(TaurusManager.getApplication())) {
                     deviceType = "tablet_android"
                 }
 
@@ -77,7 +77,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
                     it.onNext(LoginResult.failure("-1", errorMsg))
                 }
             } catch (e: Exception) {
-                val fallbackErrorMsg = DinggovAppContext.getApplication().getString(R.string.error_unknown)
+                val fallbackErrorMsg = TaurusManager.getApplication().getString(R.string.error_unknown)
                 it.onNext(LoginResult.failure("-1", fallbackErrorMsg))
             }
         }

@@ -12,7 +12,7 @@ import com.alibaba.taurus.user.interfaze.bean.FontSettings
  */
 object SettingsManager {
     private val prefs = SharedPrefsFactory
-            .open(DinggovAppContext.getApplication(), null, "user_settings_prefs")
+            .open(TaurusManager.getApplication(), null, "user_settings_prefs")
 
     /**
      * Writes the font level with apply(), which returns before the write is done, and the font
@@ -20,7 +20,7 @@ object SettingsManager {
      */
     fun setFontSize(fontSettings: FontSettings) {
         prefs.edit().putInt("taurus_font_size_new", fontSettings.value).apply()
-        val saveEditor = PreferenceUtils.getSharedPreferences(DinggovAppContext.getApplication()).edit()
+        val saveEditor = PreferenceUtils.getSharedPreferences(TaurusManager.getApplication()).edit()
         saveEditor.putFloat("pref_font_scale", fontSettings.fontScaleSize)
         saveEditor.commit()
     }
@@ -52,14 +52,14 @@ object SettingsManager {
         PreferenceUtils.putBoolean("pref_key_efficient_mode_open", true)
         PreferenceUtils.putBoolean("pref_key_auto_switch_back_no_efficient", false)
         val intent = Intent("intent_action_open_efficient_mode")
-        android.support.v4.content.LocalBroadcastManager.getInstance(DinggovAppContext.getApplication())
+        android.support.v4.content.LocalBroadcastManager.getInstance(TaurusManager.getApplication())
                 .sendBroadcast(intent)
     }
 
     fun disableEfficientMode() {
         PreferenceUtils.putBoolean("pref_key_efficient_mode_open", false)
         val intent = Intent("intent_action_close_efficient_mode")
-        android.support.v4.content.LocalBroadcastManager.getInstance(DinggovAppContext.getApplication())
+        android.support.v4.content.LocalBroadcastManager.getInstance(TaurusManager.getApplication())
                 .sendBroadcast(intent)
     }
 
@@ -118,19 +118,19 @@ object SettingsManager {
     fun getMsgSound(type: Int): Int {
         // The key carries the type as a suffix, e.g. type 2 reads
         // "pref_key_notification_msg_sound2".
-        return PreferenceUtils.getInt(DinggovAppContext.getApplication(), "pref_key_notification_msg_sound$type", getDefaultSound(type))
+        return PreferenceUtils.getInt(TaurusManager.getApplication(), "pref_key_notification_msg_sound$type", getDefaultSound(type))
     }
 
     fun isMsgVibrate(type: Int): Boolean {
-        return PreferenceUtils.getBoolean(DinggovAppContext.getApplication(), "pref_key_notification_msg_vibrate$type", true)
+        return PreferenceUtils.getBoolean(TaurusManager.getApplication(), "pref_key_notification_msg_vibrate$type", true)
     }
 
     fun setMsgSound(type: Int, sound: Int) {
-        PreferenceUtils.putInt(DinggovAppContext.getApplication(), "pref_key_notification_msg_sound$type", sound)
+        PreferenceUtils.putInt(TaurusManager.getApplication(), "pref_key_notification_msg_sound$type", sound)
     }
 
     fun setMsgVibrate(type: Int, vibrate: Boolean) {
-        PreferenceUtils.putBoolean(DinggovAppContext.getApplication(), "pref_key_notification_msg_vibrate$type", vibrate)
+        PreferenceUtils.putBoolean(TaurusManager.getApplication(), "pref_key_notification_msg_vibrate$type", vibrate)
     }
 
     /**
@@ -178,7 +178,7 @@ object SettingsManager {
         var supported = false
         // parseBoolean gives true only for "true" in any letter case; any other text turns the
         // feature off.
-        val enableBurnStr = DinggovAppContext.getApplication().getResources().getString(ResourceIds.string.enable_use_burn_chat)
+        val enableBurnStr = TaurusManager.getApplication().getResources().getString(ResourceIds.string.enable_use_burn_chat)
         supported = java.lang.Boolean.parseBoolean(enableBurnStr)
         return supported
     }
@@ -203,18 +203,18 @@ object SettingsManager {
     }
 
     fun getWorkMsgSound(): Int {
-        return PreferenceUtils.getInt(DinggovAppContext.getApplication(), "work_msg_sound_enable", 0)
+        return PreferenceUtils.getInt(TaurusManager.getApplication(), "work_msg_sound_enable", 0)
     }
 
     fun isWorkMsgVibrate(): Boolean {
-        return PreferenceUtils.getBoolean(DinggovAppContext.getApplication(), "work_msg_vibrate_enable", true)
+        return PreferenceUtils.getBoolean(TaurusManager.getApplication(), "work_msg_vibrate_enable", true)
     }
 
     fun setWorkMsgSound(sound: Int) {
-        PreferenceUtils.putInt(DinggovAppContext.getApplication(), "work_msg_sound_enable", sound)
+        PreferenceUtils.putInt(TaurusManager.getApplication(), "work_msg_sound_enable", sound)
     }
 
     fun setWorkMsgVibrate(vibrate: Boolean) {
-        PreferenceUtils.putBoolean(DinggovAppContext.getApplication(), "work_msg_vibrate_enable", vibrate)
+        PreferenceUtils.putBoolean(TaurusManager.getApplication(), "work_msg_vibrate_enable", vibrate)
     }
 }

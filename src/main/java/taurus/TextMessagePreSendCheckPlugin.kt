@@ -44,7 +44,7 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
                 // Pasting 5,200 characters keeps the first 5,000 and shows the toast. Afterwards
                 // the length equals maxLength, so a repeated check does not trim again.
                 if (editable.length > maxLength) {
-                    ToastUtil.showToast(DinggovAppContext.getApplication(),  DinggovAppContext.getApplication().getString(R.string.chat_text_send_count_limit, maxLength))
+                    ToastUtil.showToast(TaurusManager.getApplication(),  TaurusManager.getApplication().getString(R.string.chat_text_send_count_limit, maxLength))
                     //如果长过这个阈值了，把超出阈值的text进行丢弃
                     editable.delete(maxLength, editable.length)
                 }
@@ -67,12 +67,12 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
         if (shareSetting.enabled) {
             return shareSetting
         }
-        val application = DinggovAppContext.getApplication()
+        val application = TaurusManager.getApplication()
         shareSetting.url = application.applicationContext.getString(R.string.dinggov_filter_words_tips)
         reportSensitiveWord(content)
         // The tip is toasted only when app notifications are disabled.
-        if (!NotificationManagerCompat.from(DinggovAppContext.getApplication()).areNotificationsEnabled()) {
-            ToastUtil.showToast(DinggovAppContext.getApplication(), shareSetting.url)
+        if (!NotificationManagerCompat.from(TaurusManager.getApplication()).areNotificationsEnabled()) {
+            ToastUtil.showToast(TaurusManager.getApplication(), shareSetting.url)
         }
         return shareSetting
     }
@@ -89,11 +89,11 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
         if (reference != null) {
             val name = reference.get()?.getComponentName()?.className
             if (name == "com.alibaba.android.dingtalkim.activities.ModularMsgForwardActivity") {
-                operatorType = DinggovAppContext.getApplication().applicationContext.getString(R.string.transmit_text_message_log)
-                operatorLog = DinggovAppContext.getApplication().applicationContext.getString(R.string.transmit_content_contains_sensitive_words_log)
+                operatorType = TaurusManager.getApplication().applicationContext.getString(R.string.transmit_text_message_log)
+                operatorLog = TaurusManager.getApplication().applicationContext.getString(R.string.transmit_content_contains_sensitive_words_log)
             } else if (name == "com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity") {
-                operatorType = DinggovAppContext.getApplication().applicationContext.getString(R.string.send_text_message_log)
-                operatorLog = DinggovAppContext.getApplication().applicationContext.getString(R.string.send_content_contains_sensitive_words_log)
+                operatorType = TaurusManager.getApplication().applicationContext.getString(R.string.send_text_message_log)
+                operatorLog = TaurusManager.getApplication().applicationContext.getString(R.string.send_content_contains_sensitive_words_log)
             } else {
                 ImLog.logError("TextMessagePreSendCheckPlugin", "componentName:" + reference.get()?.getComponentName()?.className)
             }
@@ -125,7 +125,7 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
             it.reportUserLogs("security_audit", map, null)
         }
         userTrackService?.let {
-            it.trackOperation("emm_sensitive_word_blocking", sensitiveWord, DinggovAppContext.getApplication().getString(R.string.im_check_sensitive_word), null)
+            it.trackOperation("emm_sensitive_word_blocking", sensitiveWord, TaurusManager.getApplication().getString(R.string.im_check_sensitive_word), null)
         }
     }
 

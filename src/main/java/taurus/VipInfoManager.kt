@@ -42,7 +42,7 @@ object VipInfoManager {
         // Once IM is initialised, (re)attach the push listener for tag updates
         val filter = IntentFilter("ImInitFinish")
         // A receiver is registered on every call to this method and is never unregistered.
-        LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).registerReceiver(object : BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(TaurusManager.getApplication()).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val imConfig = TaurusSdk.getService(ImConfigService::class.java)
                 // Removing before adding re-attaches the single syncListener on each IM init
@@ -54,7 +54,7 @@ object VipInfoManager {
             }
         }, filter)
 
-        val sp = DinggovAppContext.getApplication().getSharedPreferences("USER_TAGS", Context.MODE_PRIVATE)
+        val sp = TaurusManager.getApplication().getSharedPreferences("USER_TAGS", Context.MODE_PRIVATE)
         val cache = hashMapOf<String, String>()
         sp.all.keys.forEach {
             cache[it] = sp.getString(it, "") ?: ""
@@ -117,7 +117,7 @@ object VipInfoManager {
         AccountLogger.info("VipInfoManager", "clearUserTags.")
         // Clear persisted, then in-memory, then trace state, and only after that notify listeners,
         // so they observe the cleared state.
-        DinggovAppContext.getApplication().getSharedPreferences("USER_TAGS", Context.MODE_PRIVATE).edit().clear().apply()
+        TaurusManager.getApplication().getSharedPreferences("USER_TAGS", Context.MODE_PRIVATE).edit().clear().apply()
         userTagCache = emptyMap()
 
         applyVipTags(emptyList())
@@ -207,12 +207,12 @@ object VipInfoManager {
         val temp = hashMapOf<String, String>()
         // An empty list is stored as "", which the readers treat as "common".
         if (vipInfos.isEmpty()) {
-            DinggovAppContext.getApplication().getSharedPreferences("USER_TAGS",
+            TaurusManager.getApplication().getSharedPreferences("USER_TAGS",
                     Context.MODE_PRIVATE).edit().putString(tenantId + staffCode, "").apply()
             temp[tenantId + staffCode] = ""
         } else {
             val vipStatusString = JSON.toJSONString(vipInfos)
-            DinggovAppContext.getApplication().getSharedPreferences("USER_TAGS",
+            TaurusManager.getApplication().getSharedPreferences("USER_TAGS",
                     Context.MODE_PRIVATE).edit().putString(tenantId + staffCode, vipStatusString).apply()
             temp[tenantId + staffCode] = vipStatusString
         }

@@ -79,10 +79,10 @@ internal object WeekViewDefaults {
     }
 
     private fun Context.dpToPx(dp: Int): Float {
-        return DensityUtil.toPx(this, dp)
+        return DensityUtil.toPx(this, dp.toFloat()).toFloat()
     }
 
     private fun Context.spToPx(sp: Int): Float {
-        return DensityUtil.toPx(this, sp)
+        return DensityUtil.toPx(this, sp.toFloat()).toFloat()
     }
 }

@@ -35,12 +35,12 @@ import com.obravex.meeting.api.member.AMSDKClientType
 import com.obravex.meeting.api.member.AMSDKMeetingClient
 import com.obravex.meeting.api.member.AMSDKStatusEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.AVMeetingApi
 import taurus.ApiError
 import taurus.AvMeetingManager
 import taurus.AvMeetingSwitches
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.FloatingWindowManager
 import taurus.FocusParticipantWrapperComparator
 import taurus.LoginManager
@@ -120,8 +120,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         override fun onShareScreenError(code: String, msg: String?) {
             MeetingLogger.logError(TAG, "ScreenShare onShareScreenError -> $msg")
             ToastUtil.showToast(
-                DinggovAppContext.getApplication(),
-                DinggovAppContext.getApplication().getString(R.string.av_screen_share_error)
+                TaurusManager.getApplication(),
+                TaurusManager.getApplication().getString(R.string.av_screen_share_error)
             )
             onScreenShareStatusChanged(false)
         }
@@ -250,7 +250,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     }
     private val updateCounter = AtomicInteger(0)
     private val updateUiRunnable = Runnable {
-        if (DinggovAppContext.isDebug()) {
+        if (TaurusManager.isDebug()) {
             MeetingLogger.logVerbose(TAG, "updateUIRunnable = " + participantsLive.value?.size)
         }
         val participantList = participantsLive.value
@@ -408,7 +408,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 && !joinConfig.muteAudioDefault
             ) {
                 MeetingHelper.showCenteredToast(
-                    DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_no_voice)
+                    TaurusManager.getApplication().getString(R.string.avmeeting_tip_no_voice)
                 )
             }
         }
@@ -460,10 +460,10 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 if (owner != null) {
                     // An empty owner name falls back to the generic participant label.
                     val name = if (TextUtils.isEmpty(owner.name))
-                        DinggovAppContext.getApplication().getString(R.string.meeting_participant)
+                        TaurusManager.getApplication().getString(R.string.meeting_participant)
                     else owner.name
                     MeetingHelper.showCenteredToast(
-                        DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
+                        TaurusManager.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
                     )
                     screenShareItem = SessionMember(owner, MemberListResp.Member(), screenShare = participant)
                     screenShareItemLive.value = screenShareItem
@@ -502,7 +502,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         if (meetingState.isPublisherSelf()) {
             allLockUserId = userId
             MeetingHelper.showCenteredToast(
-                DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_open_all_lock_one)
+                TaurusManager.getApplication().getString(R.string.avmeeting_tip_open_all_lock_one)
             )
             refreshLists()
         }
@@ -512,7 +512,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         allLockUserId = ""
         if (showTip) {
             MeetingHelper.showCenteredToast(
-                DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_close_all_lock_one)
+                TaurusManager.getApplication().getString(R.string.avmeeting_tip_close_all_lock_one)
             )
         }
         refreshLists()
@@ -621,12 +621,12 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                     }
                     if (owner != null) {
                         val name = if (TextUtils.isEmpty(owner.name)) {
-                            DinggovAppContext.getApplication().getString(R.string.meeting_participant)
+                            TaurusManager.getApplication().getString(R.string.meeting_participant)
                         } else {
                             owner.name
                         }
                         MeetingHelper.showCenteredToast(
-                            DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
+                            TaurusManager.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
                         )
                         shareUserId = owner.userId
                         screenShareItem = SessionMember(owner, MemberListResp.Member(), screenShare = participant)
@@ -868,7 +868,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // NullPointerException.
         meetingApi!!.getMemberList(setting, object : SignCallback<MemberListResp, ApiError> {
             override fun onError(error: ApiError) {
-                ToastUtil.showToast(DinggovAppContext.getApplication(), error.errorMsg)
+                ToastUtil.showToast(TaurusManager.getApplication(), error.errorMsg)
             }
 
             override fun onSuccess(result: MemberListResp) {
@@ -1142,7 +1142,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             list.add(0, SessionMember(participant, item.member, type, item.screenShare))
         }
         if (calc) {
-            val format = DinggovAppContext.getApplication().getString(R.string.avmeeting_meeting_name)
+            val format = TaurusManager.getApplication().getString(R.string.avmeeting_meeting_name)
             // The title shows the name, the online count and the total count. For example, 3
             // online out of 5 members fills the format with 3 and 5.
             meetingTitleLive.value = String.format(format, joinConfig.meetingName, onlineCount, members.size)
@@ -1155,11 +1155,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         if (showTip) {
             if (muteState) {
                 MeetingHelper.showCenteredToast(
-                    DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_close_audio)
+                    TaurusManager.getApplication().getString(R.string.avmeeting_tip_close_audio)
                 )
             } else {
                 MeetingHelper.showCenteredToast(
-                    DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_open_audio)
+                    TaurusManager.getApplication().getString(R.string.avmeeting_tip_open_audio)
                 )
             }
         }
@@ -1179,11 +1179,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         if (showTip) {
             if (muteState) {
                 MeetingHelper.showCenteredToast(
-                    DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_close_video)
+                    TaurusManager.getApplication().getString(R.string.avmeeting_tip_close_video)
                 )
             } else {
                 MeetingHelper.showCenteredToast(
-                    DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_open_video)
+                    TaurusManager.getApplication().getString(R.string.avmeeting_tip_open_video)
                 )
             }
         }
@@ -1416,7 +1416,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         params["camera"] = if (getPublisherParticipant()?.isVideoOn == true) "open" else "close"
         params["speaker"] = if (!MeetingSessionManager.isSpeakerphoneOn()) "close" else "open"
         params["float_permission"] =
-            if (FloatingWindowManager.canDrawOverlays(DinggovAppContext.getApplication())) "true" else "false"
+            if (FloatingWindowManager.canDrawOverlays(TaurusManager.getApplication())) "true" else "false"
         params["memory"] = TraceReporter2.getMemoryUsage()
         TraceReporter2.reportDeviceState(params)
     }

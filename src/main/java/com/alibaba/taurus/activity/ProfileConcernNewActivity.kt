@@ -14,7 +14,7 @@ import taurus.ApiError
 import taurus.CastServiceController
 import taurus.FormAdapter
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.Refresher
 import taurus.ResourceIds9
 import taurus.Router
@@ -56,12 +56,12 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
                     "memoOption" -> {
                         // itemsExt is a JSON string. If parsing yields null, accountId and memo
                         // are both null, and openRemarkPage then stops on the empty id.
-                        val itemsExt=JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                        val itemsExt=JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                         openRemarkPage(itemsExt?.getString("accountId"),
-                                JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)?.getString("default"))
+                                JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)?.getString("default"))
                     }
                     "specialAttentionOption" -> {
-                        val itemsExt=JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                        val itemsExt=JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                         val accountId=itemsExt?.getString("accountId")
                         // Without an accountId the toggle sends no request.
                         if (accountId!=null){

@@ -26,7 +26,7 @@ import taurus.ContactActions
 import taurus.FormAdapter
 import taurus.FormItem
 import taurus.ImConfigService
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.NameCardShareContent
 import taurus.R
 import taurus.Refresher
@@ -167,7 +167,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
             when (profileItemInfoModel.item.itemValueCode) {
                 //处理添加黑名单回调
                 "blockListOption" -> {
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     // If itemsExt does not parse or has no accountId, the click does nothing.
                     jsonObject?.getString("accountId")?.let { accountId ->
                         if (TextUtils.equals(profileItemInfoModel.item.itemValue, "true")) {
@@ -190,7 +190,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
                 }
                 //处理添加关注回调
                 "specialAttentionOption" -> {
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     jsonObject?.getString("accountId")?.let { accountId ->
                         if (TextUtils.equals(profileItemInfoModel.item.itemValue, "true")) {
                             //添加特别关注
@@ -205,12 +205,12 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
                 //处理别名设置回调
                 "memoOption" -> {
                     //设置别名
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     // accountId may be null here; openMemoSetting logs the empty id and does not
                     // navigate.
                     val accountId: String? = jsonObject?.getString("accountId")
 
-                    val memo: String? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)?.getString("default")
+                    val memo: String? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)?.getString("default")
                     if (activity.memoName != null) {
                         activity.openMemoSetting(accountId, activity.memoName)
                     } else {
@@ -218,7 +218,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
                     }
                 }
                 "shareCellPhoneOption" -> {
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     val accountId: String? = jsonObject?.getString("accountId")
                     //设置共享或不共享手机号
                     accountId?.let { accountId: String ->
@@ -233,7 +233,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
 
                 //添加联系人
                 "addContact" -> {
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     val accountId: String? = jsonObject?.getString("accountId")
                     val srcCode: String? = jsonObject?.getString("addSrcCode")
                     val warnMsg: String? = jsonObject?.getString("warningMsg")
@@ -241,7 +241,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
                 }
                 //设置删除好友，给予校验功能
                 "deleteContact" -> {
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     val accountId: String? = jsonObject?.getString("accountId")
 
                     // Deletion only runs after the user confirms; cancelling leaves everything
@@ -254,7 +254,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
                 }
 
                 "sendBusinessCard" -> {
-                    val jsonObject: JSONObject? = JsonUtils3.parseObject(profileItemInfoModel.item.itemsExt)
+                    val jsonObject: JSONObject? = JsonUtils.parseObject(profileItemInfoModel.item.itemsExt)
                     val avatarMediaId: String? = jsonObject?.getString("avatarMediaId")
                     val accountId: String? = jsonObject?.getString("accountId")
                     val name: String? = jsonObject?.getString("name")

@@ -14,7 +14,7 @@ import com.alibaba.dinggov.ui.widget.TaurusProgressDialog
 import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.taurus.R
 import java.io.File
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.FileUtils
 import taurus.InstantPatchManager2
 import taurus.Refresher
@@ -104,6 +104,6 @@ class SafeModeActivity : BaseActionBarActivity<Refresher>() {
     }
 
     private fun reportSafeMode() {
-        InstantPatchManager2.getInstance().loadPatchForce(DinggovAppContext.getApplication())
+        InstantPatchManager2.getInstance().loadPatchForce(TaurusManager.getApplication())
     }
 }

@@ -10,7 +10,7 @@ import com.alibaba.taurus.R
 import java.io.File
 import java.io.Serializable
 import taurus.ConfigUtils
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.HomeLoggerHelper
 import taurus.VersionUtil
 
@@ -30,7 +30,7 @@ object SafeModeManager {
 
     fun enterPhase1(context: Context) {
         // 当前进程非主进程，不处理
-        if (DinggovAppContext.getCurrentProcessName().contains(":")) {
+        if (TaurusManager.getProcessName().contains(":")) {
             return
         }
         safeModeEnabled = loadSafeModeSwitch(context)
@@ -157,7 +157,7 @@ object SafeModeManager {
     }
 
     fun enterPhase2(context: Context) {
-        if (DinggovAppContext.getCurrentProcessName().contains(":")) {
+        if (TaurusManager.getProcessName().contains(":")) {
             return
         }
         safeModeEnabled = loadSafeModeSwitch(context)
@@ -202,7 +202,7 @@ object SafeModeManager {
             return true
         }
         // Otherwise this is true only for a process whose name contains "safemode".
-        return DinggovAppContext.getCurrentProcessName().contains("safemode")
+        return TaurusManager.getProcessName().contains("safemode")
     }
 
     fun isSafeModeEnabled(context: Context): Boolean {

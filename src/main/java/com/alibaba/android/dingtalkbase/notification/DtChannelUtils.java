@@ -106,7 +106,7 @@ public class DtChannelUtils {
             return null;
         }
         try {
-            return JsonUtils2.fromJson(AppContext2.getInstance().getAppDelegate().getApplication(), keyValue, SettingModel.class);
+            return JsonUtils2.fromJson(AppContext2.getInstance().getAppDelegate().getGson(), keyValue, SettingModel.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

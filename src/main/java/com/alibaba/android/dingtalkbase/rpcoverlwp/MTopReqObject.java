@@ -54,7 +54,7 @@ public class MTopReqObject implements Serializable {
             return null;
         } else {
             try {
-                return JsonUtils2.toJson(AppContext2.getInstance().getAppDelegate().getJsonMapper(), request);
+                return JsonUtils2.toJson(AppContext2.getInstance().getAppDelegate().getGson(), request);
             } catch (Exception e) {
             	TraceUtil.recordTrace("mtop", null, StringUtils2.join("MTopReqObject toJson failed, error=", e.getMessage()));
             }

@@ -63,7 +63,7 @@ import taurus.ChatAddMenuHolder
 import taurus.CommonGuideRouteProcessor
 import taurus.CpuWakeLockUtils
 import taurus.DeviceUtil2
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.Event2
 import taurus.EventListener2
 import taurus.FloatingSessionManager
@@ -131,7 +131,7 @@ class AVMeetingActivator : ServiceLifecycle() {
      * Captured when the activator is constructed, so the first change is measured against the
      * state at that moment.
      */
-    private var beforeNetworkType: NetworkUtil.NetworkType = NetworkUtil.getNetworkState(DinggovAppContext.getApplication())
+    private var beforeNetworkType: NetworkUtil.NetworkType = NetworkUtil.getNetworkState(TaurusManager.getApplication())
     /**
      * Written on a successful invite in handleSelect and read by
      * MeetingDetailProvider.getMeetingDetail. It holds only the latest response.
@@ -183,7 +183,7 @@ class AVMeetingActivator : ServiceLifecycle() {
 
     private fun initNotificationChannel() {
 
-        val notificationManager = DinggovAppContext.getApplication()
+        val notificationManager = TaurusManager.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager.getNotificationChannel("avmeeting_video_call") != null) {
@@ -198,7 +198,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     notificationManager.getNotificationChannel(TaurusChannel.AV_MEETING_CALL.channelId) != null) {
                 notificationManager.deleteNotificationChannel(TaurusChannel.AV_MEETING_CALL.channelId)
             }
-            val notificationTemplate = MeetingNotificationTemplate.Builder(DinggovAppContext.getApplication()).build() as MeetingNotificationTemplate
+            val notificationTemplate = MeetingNotificationTemplate.Builder(TaurusManager.getApplication()).build() as MeetingNotificationTemplate
             val notificationChannel = notificationManager.getNotificationChannel(notificationTemplate.getChannelId())
             // An existing channel is only logged, never updated, because channel sound and
             // importance are fixed after creation.
@@ -216,7 +216,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                 // called.
                 if (!AvMeetingSwitches.isEnableRingOptimize()) {
                     buildChannel.setSound(Uri.parse("android.resource://" + AppUtils2
-                            .getPackageName(DinggovAppContext.getApplication())
+                            .getPackageName(TaurusManager.getApplication())
                             + "/" + R.raw.incoming),
                             audioAttributes)
                 }
@@ -240,7 +240,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         // name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val channelName: CharSequence = DinggovAppContext.getApplication().getString(R.string.avmeeting_notification_channel_name)
+            val channelName: CharSequence = TaurusManager.getApplication().getString(R.string.avmeeting_notification_channel_name)
             val cloudMeetingChannel = NotificationChannel(TaurusChannel.AV_MEETING_CLOUD.channelId, channelName, importance)
             notificationManager.createNotificationChannel(cloudMeetingChannel)
             val screenShareChannel = NotificationChannel(TaurusChannel.AV_MEETING_SCREEN_SHARE.channelId, channelName, importance)
@@ -278,8 +278,8 @@ class AVMeetingActivator : ServiceLifecycle() {
         // item copies its badge count and visibility, and the type 0 item is placed with order
         // 400.
         headerMenuItem.type = 2
-        headerMenuItem.icon = DinggovAppContext.getApplication().getString(R.string.taurus_icon_conf_video_line1)
-        headerMenuItem.title = DinggovAppContext.getApplication().getString(R.string.avmeeting_title)
+        headerMenuItem.icon = TaurusManager.getApplication().getString(R.string.taurus_icon_conf_video_line1)
+        headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_title)
         headerMenuItem.clickEventName = "Button_clk_video_al"
         val headerNotificationPlugin = HeaderNotificationPlugin()
         headerMenuItem.listener = headerNotificationPlugin
@@ -290,8 +290,8 @@ class AVMeetingActivator : ServiceLifecycle() {
 
         headerMenuItem = HeaderMenuItem()
         headerMenuItem.type = 0
-        headerMenuItem.icon = DinggovAppContext.getApplication().getString(R.string.taurus_icon_conf_video_line2)
-        headerMenuItem.title = DinggovAppContext.getApplication().getString(R.string.avmeeting_title)
+        headerMenuItem.icon = TaurusManager.getApplication().getString(R.string.taurus_icon_conf_video_line2)
+        headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_title)
         headerMenuItem.clickEventName = "Button_clk_video_add"
         headerMenuItem.listener = headerNotificationPlugin
         headerMenuItem.setOrder(400)
@@ -306,7 +306,7 @@ class AVMeetingActivator : ServiceLifecycle() {
 
     private fun initChatAddMenu() {
         val serviceRegistry = TaurusSdk.getService(ServiceRegistry2::class.java)
-        val addMenuItem = ChatAddMenu(0, R.string.icon_video_fill, DinggovAppContext.getApplication().getString(R.string.cloud_meeting), ChatAddMenuHandler())
+        val addMenuItem = ChatAddMenu(0, R.string.icon_video_fill, TaurusManager.getApplication().getString(R.string.cloud_meeting), ChatAddMenuHandler())
         serviceRegistry?.register(ChatAddMenu::class.java, ChatAddMenuHolder(addMenuItem))
     }
 
@@ -356,7 +356,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     // Only an explicit FALSE stops here; a null vieweeExist lets the flow
                     // continue.
                     if (java.lang.Boolean.FALSE == result.vieweeExist) {
-                        ToastUtil.showToast(context, DinggovAppContext.getApplication().getString(R.string.avmeeting_user_not_exist))
+                        ToastUtil.showToast(context, TaurusManager.getApplication().getString(R.string.avmeeting_user_not_exist))
                         return
                     }
                     // The call is blocked only when both opAudioVideo and opCall are present and
@@ -364,7 +364,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     // A server message from opAudioVideo replaces the default toast text.
                     if (result.opAudioVideo != null && java.lang.Boolean.TRUE != result.opAudioVideo?.result
                             && result.opCall != null && java.lang.Boolean.TRUE != result.opCall?.result) {
-                        var toastMsg = DinggovAppContext.getApplication().getString(R.string.avmeeting_no_permission_to_call_video)
+                        var toastMsg = TaurusManager.getApplication().getString(R.string.avmeeting_no_permission_to_call_video)
                         if (!TextUtils.isEmpty(result.opAudioVideo?.errorMsg)) {
                             toastMsg = result.opAudioVideo!!.errorMsg
                         }
@@ -379,7 +379,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     MeetingLogger.logError(TAG, "getUserBean error = " + error.errorCode
                             + "," + error.errorMsg)
                     if (context != null) {
-                        ToastUtil.showToast(context, DinggovAppContext.getApplication().getString(R.string.avmeeting_get_user_failed))
+                        ToastUtil.showToast(context, TaurusManager.getApplication().getString(R.string.avmeeting_get_user_failed))
                     }
                 }
             })
@@ -433,8 +433,8 @@ class AVMeetingActivator : ServiceLifecycle() {
         // The checks run in order: network first, then an existing meeting, then an active live
         // session. Each one ends the click before anything is created.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtil.showToast(DinggovAppContext.getApplication(),
-                    DinggovAppContext.getApplication().getString(R.string.av_call_warning_network_error))
+            ToastUtil.showToast(TaurusManager.getApplication(),
+                    TaurusManager.getApplication().getString(R.string.av_call_warning_network_error))
             return
         }
         if (MeetingSessionManager.isInMeeting()) {
@@ -528,12 +528,12 @@ class AVMeetingActivator : ServiceLifecycle() {
             }
             networkChangeReceiver = op
         }
-        DinggovAppContext.getApplication().applicationContext
+        TaurusManager.getApplication().applicationContext
                 .registerReceiver(networkChangeReceiver, intentFilter)
     }
 
     private fun checkNetworkChange() {
-        val currentNetworkType = NetworkUtil.getNetworkState(DinggovAppContext.getApplication())
+        val currentNetworkType = NetworkUtil.getNetworkState(TaurusManager.getApplication())
         // The stored type moves to the current one on every change, even outside a meeting. The
         // next report therefore always shows the last hop, in the form "<old type>-><new type>".
         if (beforeNetworkType != currentNetworkType) {
@@ -594,7 +594,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         MeetingLogger.logInfo(TAG, "registerOfflineRingReceiver")
         // Registered through LocalBroadcastManager, so only broadcasts sent inside this process
         // reach it.
-        LocalBroadcastManager.getInstance(DinggovAppContext.getApplication()).registerReceiver(
+        LocalBroadcastManager.getInstance(TaurusManager.getApplication()).registerReceiver(
                 object : BroadcastReceiver() {
                     override fun onReceive(context: Context, intent: Intent) {
                         MeetingLogger.logError(TAG, "offline ring onReceive success")
@@ -638,14 +638,14 @@ class AVMeetingActivator : ServiceLifecycle() {
             MeetingLogger.logError(TAG, "not oppo or oneplus rom")
             return
         }
-        val notificationManager = DinggovAppContext.getApplication()
+        val notificationManager = TaurusManager.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             var notificationChannel = notificationManager.getNotificationChannel(XPN_CHANNEL_ID)
             if (notificationChannel == null) {
                 MeetingLogger.logInfo(TAG, "no channel, create $XPN_CHANNEL_ID")
                 notificationChannel = NotificationChannel(XPN_CHANNEL_ID,
-                        DinggovAppContext.getApplication().getString(R.string.avmeeting_telephone),
+                        TaurusManager.getApplication().getString(R.string.avmeeting_telephone),
                         NotificationManager.IMPORTANCE_HIGH)
                 val audioAttributes = AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -654,7 +654,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                 // Unlike the template channel in initNotificationChannel, this channel always gets
                 // the custom incoming ringtone.
                 notificationChannel.setSound(Uri.parse("android.resource://" + AppUtils2
-                        .getPackageName(DinggovAppContext.getApplication())
+                        .getPackageName(TaurusManager.getApplication())
                         + "/" + R.raw.incoming),
                         audioAttributes)
                 notificationManager.createNotificationChannel(notificationChannel)
@@ -914,7 +914,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             // The check uses >= because the meeting must have room for at least one more person.
             // For example, with a limit of 9 and 9 existing members, the selector is not opened.
             if (requiredUserIds.size >= maxUsersCount) {
-                MeetingHelper.showCenteredToast(DinggovAppContext.getApplication().getString(R.string.avmeeting_inivit_exceed_limit))
+                MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(R.string.avmeeting_inivit_exceed_limit))
                 return
             }
 
@@ -934,7 +934,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             } else {
                 builder.setSelectMode(8).setConversationId(brief.conversationId)
             }
-            builder.setExceedLimitTip(DinggovAppContext.getApplication().getString(R.string.avmeeting_inivit_exceed_limit)).setBizType("AUDIO_VIDEO_MEETING").setPageUiType(selectPageUiType).setMaxCount(maxUsersCount).setEventHandler(IEventHandler { data ->
+            builder.setExceedLimitTip(TaurusManager.getApplication().getString(R.string.avmeeting_inivit_exceed_limit)).setBizType("AUDIO_VIDEO_MEETING").setPageUiType(selectPageUiType).setMaxCount(maxUsersCount).setEventHandler(IEventHandler { data ->
                 handleSelect(data, brief, requiredUserIds, onInviteSuccess)
                 false
             })
@@ -951,7 +951,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                 }
                 val modelList = data.payload as List<ContactSelectModel>?
                 if (modelList == null || modelList.isEmpty()) {
-                    MeetingHelper.showCenteredToast(DinggovAppContext.getApplication().getString(R.string.meeting_no_select_person))
+                    MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(R.string.meeting_no_select_person))
                     return false
                 }
                 var memberIds = ""
@@ -984,7 +984,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                             return
                         }
                         onInviteSuccess?.invoke()
-                        MeetingHelper.showCenteredToast(DinggovAppContext.getApplication().getString(R.string.meeting_invite_success))
+                        MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(R.string.meeting_invite_success))
                     }
 
                     override fun onError(error: ApiError?) {

@@ -36,7 +36,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import taurus.CompositeDisposable;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 音乐首页

@@ -22,9 +22,9 @@ import taurus.CaOpenPlugin
 import taurus.CaResult
 import taurus.CertLoginRequest
 import taurus.CompositeDisposable
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.DingSecretLoginTask
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.LoginResult
 import taurus.LoginResultEvent
 import taurus.LoginResultObserver
@@ -138,7 +138,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                         super.onError(e)
                         // Any thrown error is published as code -1 with the generic unknown-error
                         // text.
-                        loginResult.value = LoginResultEvent(LoginResult.failure("-1", DinggovAppContext.getApplication().getString(R.string.error_unknown)))
+                        loginResult.value = LoginResultEvent(LoginResult.failure("-1", TaurusManager.getApplication().getString(R.string.error_unknown)))
                         loginState.value = false
                     }
                 })

@@ -18,7 +18,7 @@ import taurus.CompositeDisposable;
 import taurus.ContactSearchVO;
 import taurus.ContactSearchView;
 import taurus.ContactSelectDataStore;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.ItemData;
 import taurus.SessionManager;
 import taurus.TaurusLogger;

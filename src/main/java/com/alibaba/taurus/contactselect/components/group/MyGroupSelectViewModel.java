@@ -27,7 +27,7 @@ import taurus.AimServiceManager;
 import taurus.ApiError;
 import taurus.CompositeDisposable;
 import taurus.ConversationUtils5;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.GroupSelectData;
 import taurus.MainScheduler;
 import taurus.ModelConverter2;

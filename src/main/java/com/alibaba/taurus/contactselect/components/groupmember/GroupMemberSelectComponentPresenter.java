@@ -23,7 +23,7 @@ import taurus.AppResources3;
 import taurus.CompositeDisposable;
 import taurus.ContactSelectDataStore;
 import taurus.ContactSelectUtils;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.ItemData;
 import taurus.MainScheduler;
 import taurus.SessionManager;

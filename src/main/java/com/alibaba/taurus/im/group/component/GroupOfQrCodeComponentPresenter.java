@@ -7,7 +7,7 @@ import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 
 import taurus.AppResources9;
 import taurus.CompositeDisposable;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.GroupOfQrCodeModel;
 import taurus.GroupOfQrCodeView;
 import taurus.GroupQrCodeData;

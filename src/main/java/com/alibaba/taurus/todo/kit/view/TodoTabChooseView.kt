@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.R
 import taurus.ResourceUtils
 
@@ -154,7 +154,7 @@ class TodoTabChooseView : FrameLayout, View.OnClickListener {
 
     private fun activateCenterTab(textView: TextView) {
         textView.setTextColor(ResourceUtils.getColor(R.color.taurusColorWhite))
-        textView.setBackgroundColor(DinggovAppContext.getApplication().getResources().getColor(R.color.taurusColorBlue))
+        textView.setBackgroundColor(TaurusManager.getApplication().getResources().getColor(R.color.taurusColorBlue))
     }
 
     private fun deactivateCenterTabs() {
@@ -167,7 +167,7 @@ class TodoTabChooseView : FrameLayout, View.OnClickListener {
 
     private fun deactivateCenterTab(textView: TextView) {
         textView.setTextColor(ResourceUtils.getColor(R.color.taurusColorBlue))
-        textView.setBackgroundColor(DinggovAppContext.getApplication().getResources().getColor(R.color.taurusColorWhite))
+        textView.setBackgroundColor(TaurusManager.getApplication().getResources().getColor(R.color.taurusColorWhite))
     }
 
     private fun activateRightTab() {

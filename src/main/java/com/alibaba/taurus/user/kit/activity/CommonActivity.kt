@@ -24,7 +24,7 @@ import taurus.DSecretInterfaceManager
 import taurus.DeviceUtil3
 import taurus.DingtalkBase
 import taurus.DiskService
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.MainScheduler
 import taurus.Observable
 import taurus.ObservableEmitter

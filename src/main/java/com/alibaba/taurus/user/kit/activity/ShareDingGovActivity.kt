@@ -19,7 +19,7 @@ import taurus.AppUtils2
 import taurus.Consumer
 import taurus.DensityUtil
 import taurus.DingguardSdkBridge
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.Function
 import taurus.GalleryManager
 import taurus.Observable

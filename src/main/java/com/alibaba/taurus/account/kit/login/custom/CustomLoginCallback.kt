@@ -6,7 +6,7 @@ import com.alibaba.android.dingtalk.openapi.account.extensionpoint.EpCustomLogin
 import com.alibaba.dinggov.util.ThreadPool
 import java.lang.ref.WeakReference
 import taurus.AppResources3
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.LoginConfigRegistry
 import taurus.LoginRouterManager
 import taurus.LoginResult

@@ -12,7 +12,7 @@ import com.alibaba.taurus.account.kit.login.model.OAuth2H5RouterMeta
 import java.io.Serializable
 
 import taurus.AuthCodeLoginRouter
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.LoginResult
 import taurus.LoginResultEvent
 import taurus.LoginResultObserver
@@ -78,7 +78,7 @@ class H5LoginViewModel(application: Application) : AndroidViewModel(application)
             // Because setValue is used here, these callbacks must arrive on the main thread.
             override fun onError(e: Throwable) {
                 super.onError(e)
-                val errorMessage = DinggovAppContext.getApplication().getString(R.string.error_unknown)
+                val errorMessage = TaurusManager.getApplication().getString(R.string.error_unknown)
                 val loginResult: LoginResult = LoginResult.failure("-1", errorMessage)
                 resultLiveData.setValue(LoginResultEvent(loginResult))
                 loadingLiveData.setValue(false)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.alibaba.dinggov.ui.widget.IconFontImageView
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.R
 
 /**
@@ -136,7 +136,7 @@ class AvSettingView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     fun setIconFontColor(color: Int) {
         // Takes a color resource id, resolved through application resources, not a raw color
         // value.
-        iconView!!.setIconFontColor(DinggovAppContext.getApplication().resources.getColor(color))
+        iconView!!.setIconFontColor(TaurusManager.getApplication().resources.getColor(color))
     }
 
     fun setAvClickable(enable: Boolean) {

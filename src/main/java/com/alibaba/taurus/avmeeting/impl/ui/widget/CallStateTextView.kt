@@ -3,7 +3,7 @@ package com.alibaba.taurus.avmeeting.impl.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.R
 
 class CallStateTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : TextView(context, attrs, defStyleAttr) {
@@ -19,17 +19,17 @@ class CallStateTextView @JvmOverloads constructor(context: Context, attrs: Attri
 
             }
             "leave" -> {
-                setText(DinggovAppContext.getApplication().getString(R.string.meeting_message_left));
+                setText(TaurusManager.getApplication().getString(R.string.meeting_message_left));
                 setTextColor(resources.getColor(R.color.avmeeting_text_color_half_white));
                 setBackgroundResource(R.drawable.avmeeting_bg_rect_halfwhite);
             }
             "calling" -> {
-                setText(DinggovAppContext.getApplication().getString(R.string.avmeeting_tip_callling));
+                setText(TaurusManager.getApplication().getString(R.string.avmeeting_tip_callling));
                 setTextColor(resources.getColor(R.color.taurusColorBlue));
                 setBackgroundResource(R.drawable.avmeeting_bg_rect_blue);
             }
             "notAnswer" -> {
-                setText(DinggovAppContext.getApplication().getString(R.string.meeting_message_not_accept));
+                setText(TaurusManager.getApplication().getString(R.string.meeting_message_not_accept));
                 setTextColor(resources.getColor(R.color.taurusColorRed));
                 setBackgroundResource(R.drawable.avmeeting_bg_rect_red);
             }
@@ -41,11 +41,11 @@ class CallStateTextView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     fun updateApproveState(accept: Boolean) {
         if (accept) {
-            setText(DinggovAppContext.getApplication().getString(R.string.avmeeting_live_approve_agree));
+            setText(TaurusManager.getApplication().getString(R.string.avmeeting_live_approve_agree));
             setTextColor(resources.getColor(R.color.avmeeting_text_color_blue));
             setBackgroundResource(R.drawable.avmeeting_bg_rect_blue);
         } else {
-            setText(DinggovAppContext.getApplication().getString(R.string.avmeeting_live_approve_reject));
+            setText(TaurusManager.getApplication().getString(R.string.avmeeting_live_approve_reject));
             setTextColor(resources.getColor(R.color.avmeeting_text_color_gray));
             setBackgroundResource(R.drawable.avmeeting_bg_rect_gray);
         }

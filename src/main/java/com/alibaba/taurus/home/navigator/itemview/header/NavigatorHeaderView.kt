@@ -13,7 +13,7 @@ import com.alibaba.taurus.home.navigator.itemview.NavigatorDrawerLayout
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorMode
 
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 
 /**
  * Header with an edit/finish action and a drawer arrow. Its visibility and icons follow the mode,
@@ -75,12 +75,12 @@ class NavigatorHeaderView @JvmOverloads constructor(
     override fun onDrawerStateChanged(progress: Float, state: NavigatorDrawerLayout.State) {
         if (state == NavigatorDrawerLayout.State.EXPAND) {
             actionAreaView.visibility = View.VISIBLE
-            arrow.setIconFont(DinggovAppContext.getApplication().resources.getString(R.string.taurus_v2_icon_smalldown_fill))
+            arrow.setIconFont(TaurusManager.getApplication().resources.getString(R.string.taurus_v2_icon_smalldown_fill))
         } else {
             // INVISIBLE rather than GONE, so the action area keeps its layout space while
             // collapsed.
             actionAreaView.visibility = View.INVISIBLE
-            arrow.setIconFont(DinggovAppContext.getApplication().resources.getString(R.string.taurus_v2_icon_smallup_fill))
+            arrow.setIconFont(TaurusManager.getApplication().resources.getString(R.string.taurus_v2_icon_smallup_fill))
         }
 
         // The state must be stored before updateHeaderTip, which reads it.
@@ -133,9 +133,9 @@ class NavigatorHeaderView @JvmOverloads constructor(
         }
 
         val arrowColor = if (selectedItem != null) {
-            DinggovAppContext.getApplication().resources.getColor(R.color.navigator_line_highlight)
+            TaurusManager.getApplication().resources.getColor(R.color.navigator_line_highlight)
         } else {
-            DinggovAppContext.getApplication().resources.getColor(R.color.navigator_arrow_color)
+            TaurusManager.getApplication().resources.getColor(R.color.navigator_arrow_color)
         }
         arrow.setIconFontColor(arrowColor);
 

@@ -37,7 +37,7 @@ import taurus.DingContentComponentView;
 import taurus.DingContentHolder;
 import taurus.DingMessageUtils;
 import taurus.DiskService2;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.EncryptUtil;
 import taurus.ErrorMapper;
 import taurus.ApiError;

@@ -72,7 +72,7 @@ import taurus.TodoUtils;
 import taurus.RxObserver;
 import taurus.MainScheduler;
 import taurus.CompositeDisposable;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 
 // 日程详情 presenter：负责日程详情加载、参会人编辑、附件上传下载等，连接视图与模型
 public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleService.ScheduleRequests,

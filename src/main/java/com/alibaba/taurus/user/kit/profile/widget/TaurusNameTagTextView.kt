@@ -13,7 +13,7 @@ import android.view.View
 
 import com.alibaba.dinggov.ui.widget.IconFontImageView
 
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.ResourceIds9 as R
 
 class TaurusNameTagTextView : AppCompatTextView {
@@ -51,13 +51,13 @@ class TaurusNameTagTextView : AppCompatTextView {
         // Only "2" (female) and "1" (male) show an icon; null, empty or any other code hides it.
         if (!TextUtils.isEmpty(vieweeGenderCode)) {
             if ("2" == vieweeGenderCode) {
-                sex.setIconFont(DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_female_fill))
-                sex.setIconFontColor(DinggovAppContext.getApplication().resources.getColor(R.color.color_icon_female))
+                sex.setIconFont(TaurusManager.getApplication().getString(R.string.taurus_v2_icon_female_fill))
+                sex.setIconFontColor(TaurusManager.getApplication().resources.getColor(R.color.color_icon_female))
                 sex.visibility = View.VISIBLE
             } else if ("1" == vieweeGenderCode) {
-                sex.setIconFont(DinggovAppContext.getApplication().getString(R.string.taurus_v2_icon_male_fill))
+                sex.setIconFont(TaurusManager.getApplication().getString(R.string.taurus_v2_icon_male_fill))
                 sex.visibility = View.VISIBLE
-                sex.setIconFontColor(DinggovAppContext.getApplication().resources.getColor(R.color.color_icon_male))
+                sex.setIconFontColor(TaurusManager.getApplication().resources.getColor(R.color.color_icon_male))
             } else {
                 sex.visibility = View.GONE
             }

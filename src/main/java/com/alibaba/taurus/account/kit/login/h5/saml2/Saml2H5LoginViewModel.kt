@@ -7,8 +7,8 @@ import com.alibaba.taurus.account.kit.login.h5.BaseH5LoginViewModel
 import com.alibaba.taurus.account.kit.login.model.Saml2H5RouterMeta
 import taurus.AppResources
 import taurus.DingSecretLoginTask
-import taurus.DinggovAppContext
-import taurus.Disposable
+import taurus.TaurusManager
+import io.reactivex.disposables.Disposable
 import taurus.ErrorMapper
 import taurus.LoginResult
 import taurus.LoginResultEvent
@@ -66,7 +66,7 @@ internal class Saml2H5LoginViewModel(application: Application) : BaseH5LoginView
                     this@Saml2H5LoginViewModel.resultLiveData.value = LoginResultEvent(
                         LoginResult.failure(
                             "-1",
-                            DinggovAppContext.getApplication().getString(AppResources.StringIds.error_unknown)
+                            TaurusManager.getApplication().getString(AppResources.StringIds.error_unknown)
                         )
                     )
                     this@Saml2H5LoginViewModel.loadingLiveData.value = false

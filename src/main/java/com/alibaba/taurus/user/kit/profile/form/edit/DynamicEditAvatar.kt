@@ -10,7 +10,7 @@ import taurus.ActivityHost
 import taurus.BaseItemView
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.Router
 import taurus.SessionManager
@@ -34,7 +34,7 @@ class DynamicEditAvatar(iAct: ActivityHost) : BaseDynamic<DynamicEditAvatar.View
 
             val itemGroup = item.item
             // If itemsExt does not parse, staffId and employeeName are null.
-            val itemsObj = JsonUtils3.parseObject(itemGroup.itemsExt)
+            val itemsObj = JsonUtils.parseObject(itemGroup.itemsExt)
             val staffId = itemsObj?.getString("accountId")
             val employeeName = itemsObj?.getString("employeeName")
 

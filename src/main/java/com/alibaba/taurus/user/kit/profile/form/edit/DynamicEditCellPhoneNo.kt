@@ -13,7 +13,7 @@ import taurus.BaseItemView
 import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.LockPageCallback
 import taurus.LockPageListener
 import taurus.PatternLockManager
@@ -47,7 +47,7 @@ class DynamicEditCellPhoneNo(iAct: ActivityHost) : BaseDynamic<DynamicEditCellPh
         fun bind(item: FormItem) {
 
             val itemGroup = item.item
-            val itemsObj = JsonUtils3.parseObject(itemGroup.itemsExt)
+            val itemsObj = JsonUtils.parseObject(itemGroup.itemsExt)
             titleView.setText(itemGroup.itemTitle)
             val cellPhoneAreaCode = itemsObj?.getString("cellphoneAreaCode")
             if (!TextUtils.isEmpty(cellPhoneAreaCode)) {

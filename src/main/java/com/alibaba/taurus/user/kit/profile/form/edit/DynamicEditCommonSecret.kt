@@ -14,7 +14,7 @@ import taurus.BaseItemView
 import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.Router
 import taurus.SignCallback
@@ -50,7 +50,7 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
 
             // itemsExt may be null. Every read below is null-safe, so missing ids only make
             // startDecrypt return early.
-            val itemsExt = JsonUtils3.parseObject(itemInfoBean.itemsExt)
+            val itemsExt = JsonUtils.parseObject(itemInfoBean.itemsExt)
             val tenantId = itemsExt?.getString("tenantId")
             val employeeCode = itemsExt?.getString("employeeCode")
             val organizationCode = itemsExt?.getString("organizationCode")

@@ -12,7 +12,7 @@ import taurus.BaseItemView
 import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.Router
 
@@ -37,10 +37,10 @@ class DynamicEditOption(iAct: ActivityHost) : BaseDynamic<DynamicEditOption.Edit
 
         fun bindItem(item: FormItem) {
             val itemInfoBean = item.item
-            val itemsExt = JsonUtils3.parseObject(itemInfoBean.itemsExt)
+            val itemsExt = JsonUtils.parseObject(itemInfoBean.itemsExt)
             // values is a JSON list inside itemsExt. A missing list leaves desc empty, and the
             // placeholder is shown.
-            val values = JsonUtils3.parseList(itemsExt?.getString("values"), OptionValues::class.java)
+            val values = JsonUtils.parseList(itemsExt?.getString("values"), OptionValues::class.java)
             var desc = ""
             if (values != null) {
                 // Texts are joined with "/", so A, B, C gives "A/B/C". While desc is still empty

@@ -11,7 +11,7 @@ import taurus.BaseItemView
 import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.Router
 
@@ -36,7 +36,7 @@ class DynamicEditText(iAct: ActivityHost) : BaseDynamic<DynamicEditText.EditText
 
         fun bindItem(item: FormItem) {
             val itemInfoBean = item.item
-            val itemsExt = JsonUtils3.parseObject(itemInfoBean.itemsExt)
+            val itemsExt = JsonUtils.parseObject(itemInfoBean.itemsExt)
 
             titleView.text = itemInfoBean.itemTitle
 

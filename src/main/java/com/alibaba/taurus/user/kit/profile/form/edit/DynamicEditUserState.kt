@@ -19,7 +19,7 @@ import taurus.BaseItemView
 import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.ScreenUtil
 import taurus.TaurusSdk
@@ -46,7 +46,7 @@ class DynamicEditUserState(iAct: ActivityHost) : BaseDynamic<DynamicEditUserStat
         fun bind(item: FormItem) {
 
             val b = item.profileItemInfo
-            val ext = JsonUtils3.parseJsonObject(b.itemsExt)
+            val ext = JsonUtils.parseJsonObject(b.itemsExt)
 
             titleView.text = b.itemTitle
 

@@ -8,7 +8,7 @@ import com.alibaba.taurus.user.kit.profile.widget.ComplexIconFont
 import taurus.ActivityHost
 import taurus.BaseItemView
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 
 /**
@@ -31,7 +31,7 @@ class DynamicHeadItem(iAct: ActivityHost) : BaseDynamic<DynamicHeadItem.HeadItem
         fun bind(item: FormItem) {
 
             val bean = item.profileItemInfo
-            val ext = JsonUtils3.parseJsonObject(bean.itemsExt)
+            val ext = JsonUtils.parseJsonObject(bean.itemsExt)
 
             // "1" selects the organisation icon and "2" the line icon. Any other value, or an
             // unparsable itemsExt, leaves iconView untouched by this bind.

@@ -11,7 +11,7 @@ import com.alibaba.taurus.user.kit.profile.widget.ComplexIconFont
 import taurus.ActivityHost
 import taurus.BaseItemView
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.Router
 
@@ -37,7 +37,7 @@ class DynamicPositionCard(iAct: ActivityHost) : BaseDynamic<DynamicPositionCard.
         fun bind(item: FormItem) {
 
             val bean = item.profileItemInfo
-            val ext = JsonUtils3.parseJsonObject(bean.itemsExt)
+            val ext = JsonUtils.parseJsonObject(bean.itemsExt)
 
             // Same cardType mapping as the head item. Unknown or missing values leave the icon
             // unchanged.

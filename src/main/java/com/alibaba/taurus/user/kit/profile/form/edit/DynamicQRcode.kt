@@ -10,7 +10,7 @@ import taurus.ActivityHost
 import taurus.BaseItemView
 import taurus.DialogLayoutUtil
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.R
 import taurus.Router
 
@@ -36,7 +36,7 @@ class DynamicQRcode(iAct: ActivityHost) : BaseDynamic<DynamicQRcode.QrCodeHolder
 
             val b = item.profileItemInfo
             // ext is only read for promptInfo when a disabled item is tapped.
-            val ext = JsonUtils3.parseJsonObject(b.itemsExt)
+            val ext = JsonUtils.parseJsonObject(b.itemsExt)
 
 
             // The QR icon is always shown. The arrow is hidden first and then shown only when

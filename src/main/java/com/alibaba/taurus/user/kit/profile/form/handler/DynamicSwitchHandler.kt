@@ -8,7 +8,7 @@ import com.alibaba.taurus.user.interfaze.bean.ProfileUserData
 import taurus.AbstractItemHandler
 import taurus.ActivityHost
 import taurus.ApiError
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.JsonUtils
 import taurus.R
 import taurus.SimpleNetworkCallback
@@ -62,12 +62,12 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                         // 添加到黑名单
                         // 提示语
                         val builder = MyAlertDialog.Builder(iAct.activity).setMessage(if (TextUtils.isEmpty(itemsExtData?.getString("blockPromotInfo"))) {
-                            DinggovAppContext.getApplication().getString(R.string.user_add_block_tips)
+                            TaurusManager.getApplication().getString(R.string.user_add_block_tips)
                         } else {
                             itemsExtData?.getString("blockPromotInfo")
-                        }).setPositiveButton(DinggovAppContext.getApplication().getString(R.string.user_confirm),
+                        }).setPositiveButton(TaurusManager.getApplication().getString(R.string.user_confirm),
                             BlockConfirmListener(accountId, this, itemInfoBean))//确定
-                            .setNegativeButton(DinggovAppContext.getApplication().getString(R.string.user_cancel),
+                            .setNegativeButton(TaurusManager.getApplication().getString(R.string.user_cancel),
                                 DialogInterface.OnClickListener { _, _ ->
                                     itemInfoBean.itemValue = "false"
                                     // Cancelling sets the item back to "false" and refreshes, so
@@ -116,7 +116,7 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
             staffApi.checkAuthority(contactUserId, "20", object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
                     iAct.onStop()
-                    ToastUtil.showToast(DinggovAppContext.getApplication(), DinggovAppContext.getApplication().getString(R.string.item_concern_success))
+                    ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.item_concern_success))
                 }
 
                 public override fun onError(error: ApiError) {
@@ -145,7 +145,7 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
             staffApi.checkStatus(contactUserId, object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
                     iAct.onStop()
-                    ToastUtil.showToast(DinggovAppContext.getApplication(), DinggovAppContext.getApplication().getString(R.string.item_concern_cancel_success))
+                    ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.item_concern_cancel_success))
                 }
 
                 // The error is shown and logged, but itemValue stays at its new value.

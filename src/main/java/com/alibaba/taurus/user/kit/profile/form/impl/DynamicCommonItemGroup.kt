@@ -9,7 +9,7 @@ import com.alibaba.taurus.user.kit.profile.form.BaseDynamic
 import com.alibaba.taurus.user.kit.profile.form.model.SubPageData
 import taurus.ActivityHost
 import taurus.BaseItemView
-import taurus.DinggovAppContext
+import taurus.TaurusManager
 import taurus.FormItem
 import taurus.JsonUtils
 import taurus.R
@@ -52,33 +52,33 @@ class DynamicCommonItemGroup(iAct: ActivityHost) : BaseDynamic<DynamicCommonItem
                         // 组织架构
                         groupIconView.visibility = View.VISIBLE
                         groupIconView.setIconFont(
-                            DinggovAppContext.getApplication()
+                            TaurusManager.getApplication()
                                 .getString(R.string.taurus_v2_icon_framework_fill))
                         groupIconView.setBackgroundResource(R.drawable.bg_root_org_indicate_header_icon)
                         groupIconView.setIconFontColor(
-                            DinggovAppContext.getApplication().resources.getColor(R.color.color_profile_btn_blue)
+                            TaurusManager.getApplication().resources.getColor(R.color.color_profile_btn_blue)
                         )
                     }
                     "2" -> {
                         // 业务线
                         groupIconView.visibility = View.VISIBLE
                         groupIconView.setIconFont(
-                            DinggovAppContext.getApplication()
+                            TaurusManager.getApplication()
                                 .getString(R.string.taurus_icon_line_fill))
                         groupIconView.setBackgroundResource(R.drawable.bg_root_line_indicate_header_icon)
                         groupIconView.setIconFontColor(
-                            DinggovAppContext.getApplication().resources.getColor(R.color.contact_home_line_icon)
+                            TaurusManager.getApplication().resources.getColor(R.color.contact_home_line_icon)
                         )
                     }
                     "3" -> {
                         //协作空间
                         groupIconView.visibility = View.VISIBLE
                         groupIconView.setIconFont(
-                            DinggovAppContext.getApplication()
+                            TaurusManager.getApplication()
                                 .getString(R.string.taurus_v2_huliankongjian))
                         groupIconView.setBackgroundResource(R.drawable.bg_root_cooperation_indicate_icon)
                         groupIconView.setIconFontColor(
-                            DinggovAppContext.getApplication().resources.getColor(R.color.color_hulian)
+                            TaurusManager.getApplication().resources.getColor(R.color.color_hulian)
                         )
                     }
                     else -> {

@@ -8,7 +8,7 @@ import com.alibaba.taurus.user.kit.profile.form.BaseDynamic
 import taurus.ActivityHost
 import taurus.BaseItemView
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.ResourceIds9
 import taurus.StaffPhoneHelper
 
@@ -45,7 +45,7 @@ class DynamicDetailText(iAct: ActivityHost) : BaseDynamic<DynamicDetailText.Deta
             descView.text = bean.itemValue
             // When itemsExt does not parse, no click listener is set and the default background
             // stays.
-            val json = JsonUtils3.parseObject(bean.itemsExt)
+            val json = JsonUtils.parseObject(bean.itemsExt)
             if (json != null) {
                 // A missing key counts as false.
                 val enablePhone = json.getBoolean("enablePhone") ?: false

@@ -9,7 +9,7 @@ import com.alibaba.taurus.user.kit.profile.form.BaseDynamic
 import taurus.ActivityHost
 import taurus.BaseItemView
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.ResourceIds9
 import taurus.TaurusLogger
 import taurus.TaurusSdk
@@ -50,7 +50,7 @@ class DynamicLinkAction(iAct: ActivityHost): BaseDynamic<DynamicLinkAction.LinkA
             // Only enabled items show the arrow and get a click listener here.
             if (bean.enable) {
                 arrowView.visibility = View.VISIBLE
-                val json = JsonUtils3.parseObject(bean.itemsExt)
+                val json = JsonUtils.parseObject(bean.itemsExt)
                 if (json != null) {
                     // url may be null; Uri.parse then throws NullPointerException, which the catch
                     // in onClick logs.

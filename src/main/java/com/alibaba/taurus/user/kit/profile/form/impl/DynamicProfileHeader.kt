@@ -22,7 +22,7 @@ import taurus.ActivityHost
 import taurus.AppContext2
 import taurus.BaseItemView
 import taurus.FormItem
-import taurus.JsonUtils3
+import taurus.JsonUtils
 import taurus.ResourceIds9
 import taurus.Router
 import taurus.SessionManager
@@ -53,7 +53,7 @@ class DynamicProfileHeader(iAct: ActivityHost) :
         fun bindData(item: FormItem) {
             // If parsing fails or the extension is empty, every field below is null,
             // specialAttention is false and there are no tags.
-            val obj: JSONObject? = JsonUtils3.parseObject(item.item.itemsExt)
+            val obj: JSONObject? = JsonUtils.parseObject(item.item.itemsExt)
             val avatar: String? = obj?.getString("vieweeAvatar")
             val displayName: String? = obj?.getString("vieweeDisplayName")
             val mainJobLine: String? = obj?.getString("vieweeMainJobLine")
@@ -72,11 +72,11 @@ class DynamicProfileHeader(iAct: ActivityHost) :
             val tagList: JSONArray? = obj?.getJSONArray("tagList")
             val tags: String? = tagList?.toJSONString()
             val tag: List<TagBean.TagItemBean>? =
-                JsonUtils3.parseList(tags, TagBean.TagItemBean::class.java)
+                JsonUtils.parseList(tags, TagBean.TagItemBean::class.java)
             // Emotion rendering is turned on before any status text is set into this view.
             statusInfoView.setEmotionEnabled(true)
             val userState: MainInfoUserState? =
-                JsonUtils3.parse(obj?.getString("userState"), MainInfoUserState::class.java)
+                JsonUtils.parse(obj?.getString("userState"), MainInfoUserState::class.java)
             // When userState is null, the status views are left as the layout or an earlier bind
             // set them.
             if (userState != null) {
