@@ -24,10 +24,10 @@ import taurus.DSecretInterfaceManager
 import taurus.DeviceUtil3
 import taurus.DingtalkBase
 import taurus.DiskService
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.MainScheduler
-import taurus.Observable
-import taurus.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import taurus.Observer
 import taurus.PreferenceUtil
 import taurus.R
