@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+public interface AIMConvListListener {
+    void OnAddedConversations(java.util.ArrayList<AIMConversation> convs);
+
+    void OnRemovedConversations(java.util.ArrayList<String> cids);
+
+    void OnRefreshedConversations(java.util.ArrayList<AIMConversation> convs);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+public interface AIMDownloadFileListener {
+    void OnCreate(String taskId);
+
+    void OnStart();
+
+    void OnProgress(long current, long total);
+
+    void OnSuccess(String path);
+
+    void OnFailure(AIMError error);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+
+public class AIMGroupJoin {
+    public String operatorNick;
+    public String cid;
+    public ArrayList<AIMGroupUserInfo> users = new ArrayList<>();
+
+    public AIMGroupJoin() {
+    }
+
+    public AIMGroupJoin(String operatorNick, String cid, ArrayList<AIMGroupUserInfo> users) {
+        this.operatorNick = operatorNick;
+        this.cid = cid;
+        this.users = users;
+    }
+}

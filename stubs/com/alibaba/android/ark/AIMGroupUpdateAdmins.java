@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+
+public class AIMGroupUpdateAdmins {
+    public String operatorNick;
+    public String cid;
+    public ArrayList<AIMUserId> members = new ArrayList<>();
+
+    public AIMGroupUpdateAdmins() {
+    }
+
+    public ArrayList<AIMUserId> getMembers() {
+        return members;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+
+public class AIMGroupUpdateIcon {
+    public String operatorNick;
+    public String cid;
+    public String icon;
+
+    public AIMGroupUpdateIcon() {
+    }
+
+    public AIMGroupUpdateIcon(String operatorNick, String cid, String icon) {
+        this.operatorNick = operatorNick;
+        this.cid = cid;
+        this.icon = icon;
+    }
+}

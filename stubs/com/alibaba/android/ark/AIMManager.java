@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+
+/**
+ * The engine for one signed-in user: its local state and the services over it.
+ */
+public class AIMManager {
+    final AIMStore store;
+    private final AIMConvService convService;
+    private final AIMGroupService groupService;
+    private final AIMMsgService msgService;
+    private final AIMMultiConvService multiConvService;
+
+    AIMManager(AIMUserId uid) {
+        store = new AIMStore(uid);
+        convService = new AIMConvService(store);
+        groupService = new AIMGroupService(store);
+        msgService = new AIMMsgService(store);
+        multiConvService = new AIMMultiConvService(this);
+    }
+
+    public AIMUserId GetUserId() {
+        return store.self;
+    }
+
+    public AIMConvService GetConvService() {
+        return convService;
+    }
+
+    public AIMGroupService GetGroupService() {
+        return groupService;
+    }
+
+    public AIMMsgService GetMsgService() {
+        return msgService;
+    }
+
+    public AIMMultiConvService GetMultiConvService() {
+        return multiConvService;
+    }
+}

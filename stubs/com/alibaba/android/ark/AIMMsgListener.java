@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AIM SDK (com.alibaba.android.ark), the IM engine's core that the IM servers
+ * stand behind. This stand-in keeps conversations, members and messages in local memory.
+ */
+package com.alibaba.android.ark;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+
+public interface AIMMsgListener {
+    void OnAddedMessages(ArrayList<AIMNewMessage> msgs);
+
+    void OnRemovedMessages(ArrayList<AIMMessage> msgs);
+
+    void OnStoredMessages(ArrayList<AIMMessage> msgs);
+}
