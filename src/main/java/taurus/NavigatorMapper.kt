@@ -67,7 +67,7 @@ fun NavigatorData.toNavigatorItemDataList():List<NavigatorItemData>{
 fun NavigatorItemData.toNavigatorItem():NavigatorItem{
     return NavigatorItem(
         id, name, iconUrl, deletable, deletableFromMainTab,
-        enableMoveToDefaultNavigation, enableMoveToDefaultNavigation,
+        enableMoveToDefaultNavigation, enableMoveToExtendsNavigation,
         aiAgent,
         aiAgentExtensions
     )
@@ -84,8 +84,8 @@ fun NavigatorItemData.toNavigatorProcessorModel():NavigatorProcessorModel{
         needVPN = needVPN,
         enableShowNav = enableShowNav,
         defaultSelected = defaultSelected,
-        isAIAgent = aiAgent,
-        extensions =  aiAgentExtensions
+        aiAgent = aiAgent,
+        aiAgentExtensions =  aiAgentExtensions
     )
 }
 

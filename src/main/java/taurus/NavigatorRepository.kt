@@ -69,7 +69,7 @@ class NavigatorRepository {
         } catch (e: Exception) {
             try {
                 val totalNavigator = JSON.parseObject(data, TotalNavigator::class.java)
-                NavigatorMapper.toNavigatorData(totalNavigator.navigationItem)
+                totalNavigator.navigationItem.toNavigatorData()
             } catch (ex: Exception) {
                 null
             }

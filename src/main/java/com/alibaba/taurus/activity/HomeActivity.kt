@@ -72,7 +72,11 @@ import taurus.TabTitleProvider
 import taurus.SplashFlags
 import taurus.LauncherLogger
 import taurus.CombineData
-import taurus.NavigatorMapper
+import taurus.isItemOrderDiff
+import taurus.toCombineItemDataList
+import taurus.toNavigatorItem
+import taurus.toNavigatorItemDataList
+import taurus.toNavigatorProcessorModel
 import taurus.NavigatorCombineItemData
 import taurus.LaunchMonitor
 import taurus.NavigatorGuide
@@ -251,8 +255,8 @@ class HomeActivity : BaseActivity() {
                 // Each action collapses the drawer first. The item is looked up by id in the
                 // current data, so nothing happens before data is loaded.
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
-                navigatorData?.a()?.run {
-                    NavigatorMapper.b(this)?.find { it.id == item.id }?.run {
+                navigatorData?.data?.run {
+                    toNavigatorItemDataList().find { it.id == item.id }?.run {
                         selectNavigatorItem(this, false, false)
                     }
                 }
@@ -261,8 +265,8 @@ class HomeActivity : BaseActivity() {
             override fun b(item: NavigatorItem) {
                 TaurusLogger.debug("taurusHome", "navigator", "item double click, item = $item")
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
-                navigatorData?.a()?.run {
-                    NavigatorMapper.b(this)?.find { it.id == item.id }?.run {
+                navigatorData?.data?.run {
+                    toNavigatorItemDataList().find { it.id == item.id }?.run {
                         selectNavigatorItem(this, true, false)
                     }
                 }
@@ -270,9 +274,9 @@ class HomeActivity : BaseActivity() {
 
             override fun c(item: NavigatorItem) {
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
-                navigatorData?.a()?.run {
-                    NavigatorMapper.b(this)?.find { it.id == item.id }?.run {
-                        navigatorViewModel.a(NavigatorMapper.b(this)).a(this@HomeActivity)
+                navigatorData?.data?.run {
+                    toNavigatorItemDataList().find { it.id == item.id }?.run {
+                        navigatorViewModel.findProcessor(toNavigatorProcessorModel()).a(this@HomeActivity)
                     }
                 }
             }
@@ -302,7 +306,7 @@ class HomeActivity : BaseActivity() {
                     moveAction(canMoveToChecker)
                 }
 
-                if (!item.enableMoveToExpandNavigation && toPosition.a() == NavigatorItemPositionLevel.EXPAND) {
+                if (!item.enableMoveToExpandNavigation && toPosition.level == NavigatorItemPositionLevel.EXPAND) {
                     canMoveToChecker = false
                     // The toast lists every item in both areas that may not go to the expand area,
                     // not only the dragged one.
@@ -311,7 +315,7 @@ class HomeActivity : BaseActivity() {
                     return
                 }
                 // 1.从底导区拖出，1个到拖出区，不可拖出
-                if (fromPosition.a() == NavigatorItemPositionLevel.FIXED && toPosition.a() == NavigatorItemPositionLevel.EXPAND && currentFixedData.size <= 1) {
+                if (fromPosition.level == NavigatorItemPositionLevel.FIXED && toPosition.level == NavigatorItemPositionLevel.EXPAND && currentFixedData.size <= 1) {
                     ToastUtil.showToast(this@HomeActivity, getString(R.string.navigator_bottom_tab_limit, 1))
                     canMoveToChecker = false
                     moveAction(canMoveToChecker)
@@ -319,7 +323,7 @@ class HomeActivity : BaseActivity() {
                 }
 
                 // 2.从拖出区拖入底导区，5个到底导区，不可拖入
-                if (fromPosition.a() == NavigatorItemPositionLevel.EXPAND && toPosition.a() == NavigatorItemPositionLevel.FIXED) {
+                if (fromPosition.level == NavigatorItemPositionLevel.EXPAND && toPosition.level == NavigatorItemPositionLevel.FIXED) {
                     if (currentFixedData.size >= 5) {
                         ToastUtil.showToast(this@HomeActivity, getString(R.string.navigator_bottom_tab_fill))
                         canMoveToChecker = false
@@ -339,9 +343,9 @@ class HomeActivity : BaseActivity() {
                 // This finds which item will sit at fixed index 0 after the move. It is the
                 // dropped item when dropped at index 0, or the old second item when the first one
                 // leaves index 0.
-                if (toPosition.a() == NavigatorItemPositionLevel.FIXED && toPosition.b() == 0) {
+                if (toPosition.level == NavigatorItemPositionLevel.FIXED && toPosition.index == 0) {
                     newCheckFixedFirstItem = item
-                } else if (fromPosition.a() == NavigatorItemPositionLevel.FIXED && fromPosition.b() == 0) {
+                } else if (fromPosition.level == NavigatorItemPositionLevel.FIXED && fromPosition.index == 0) {
                     if (currentFixedData.size > 1) {
                         newCheckFixedFirstItem = currentFixedData[1]
                     }
@@ -349,8 +353,8 @@ class HomeActivity : BaseActivity() {
 
                 Log.d("HomeActivity", "onMove, newCheckFixedFirstItem = $newCheckFixedFirstItem")
                 val checkItemData = try {
-                    navigatorData?.a()?.run {
-                        NavigatorMapper.b(this)?.find { it.id == newCheckFixedFirstItem?.id }
+                    navigatorData?.data?.run {
+                        toNavigatorItemDataList().find { it.id == newCheckFixedFirstItem?.id }
                     }
                 } catch (e: NoSuchElementException) {
                     null
@@ -358,7 +362,7 @@ class HomeActivity : BaseActivity() {
                 // If the item that would become first has no fragment (b() is null), the user must
                 // confirm, and the dialog decides moveAction. Otherwise the move is accepted at
                 // once.
-                if (checkItemData != null && navigatorViewModel.a(NavigatorMapper.b(checkItemData)).b() == null) {
+                if (checkItemData != null && navigatorViewModel.findProcessor(checkItemData.toNavigatorProcessorModel()).getFragment() == null) {
                     NavigatorConfirmDialog.createConfirmDialog(this@HomeActivity, checkItemData.name, Runnable {
                         moveAction(true)
                     }, Runnable {
@@ -407,23 +411,23 @@ class HomeActivity : BaseActivity() {
             // Leaving edit mode sends an update only when either list differs from the view
             // model's data. On FAIL the navigator stays in EDIT mode and only a toast is shown.
             override fun a(fixedData: List<NavigatorItem>, expandData: List<NavigatorItem>) {
-                val currentFixedData = navigatorViewModel.b().value?.a()?.run { NavigatorMapper.a(this) }
+                val currentFixedData = navigatorViewModel.navigatorLiveData.value?.data?.run { toCombineItemDataList() }
                         ?: emptyList<NavigatorCombineItemData>()
-                val currentFixedItemData = currentFixedData.filter { it.b().a() == NavigatorItemPositionLevel.FIXED }.map { it.a() }
-                val currentExpandItemData = currentFixedData.filter { it.b().a() == NavigatorItemPositionLevel.EXPAND }.map { it.a() }
+                val currentFixedItemData = currentFixedData.filter { it.position.level == NavigatorItemPositionLevel.FIXED }.map { it.item }
+                val currentExpandItemData = currentFixedData.filter { it.position.level == NavigatorItemPositionLevel.EXPAND }.map { it.item }
                 if (currentFixedItemData != fixedData || currentExpandItemData != expandData) {
-                    navigatorViewModel.a(fixedData.map { it.id }, expandData.map { it.id }).observe(this@HomeActivity, Observer {
+                    navigatorViewModel.fetchNavigator(fixedData.map { it.id }, expandData.map { it.id }).observe(this@HomeActivity, Observer {
                         if (it != null) {
-                            when (it.c()) {
+                            when (it.state) {
                                 FetchDataState.SUCCESS -> {
                                     // A SUCCESS state is assumed to always carry data.
-                                    applyNavigatorData(it.a()!!, forceReplaceSelect = false)
-                                    navigatorViewModel.a(it.a())
+                                    applyNavigatorData(it.data!!, forceReplaceSelect = false)
+                                    navigatorViewModel.publishNavigatorData(it.data)
                                     navigator.updateMode(NavigatorMode.NORMAL)
                                 }
                                 FetchDataState.FAIL -> {
                                     TaurusLogger.error("taurusHome", "navigator", "updateNavigator fail")
-                                    ToastUtil.showToast(this@HomeActivity, it.b()?.a() ?: getString(R.string.navigator_update_fail))
+                                    ToastUtil.showToast(this@HomeActivity, it.error?.msg ?: getString(R.string.navigator_update_fail))
                                 }
                             }
                         }
@@ -466,13 +470,13 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        navigatorViewModel.b().observe(this@HomeActivity, navigatorDataObserver)
+        navigatorViewModel.navigatorLiveData.observe(this@HomeActivity, navigatorDataObserver)
         // When editing is switched off during EDIT mode, the pending edits are discarded by
         // reapplying the view model's data.
-        navigatorViewModel.a().observe(this@HomeActivity, Observer {
+        navigatorViewModel.canEdit.observe(this@HomeActivity, Observer {
             if (it != null) {
                 if (!it && navigator.mode == NavigatorMode.EDIT) {
-                    navigatorData = navigatorViewModel.b().value
+                    navigatorData = navigatorViewModel.navigatorLiveData.value
                     navigatorData?.run {
                         applyNavigatorData(this)
                     }
@@ -489,7 +493,7 @@ class HomeActivity : BaseActivity() {
 
         h5BadgeReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                navigatorViewModel.c()
+                navigatorViewModel.reloadAppBadges()
             }
         }
 
@@ -508,7 +512,7 @@ class HomeActivity : BaseActivity() {
         // For this request code, a non-empty string from UpgradeService is passed to UpgradeUtil.
         // The service is assumed to be registered.
         if (resultCode == Activity.RESULT_OK && requestCode == 10010) {
-            TaurusSdk.getService(UpgradeService::class.java)!!.a(this)?.run {
+            TaurusSdk.getService(UpgradeService::class.java)!!.getUpgradeFilePath(this)?.run {
                 if (!TextUtils.isEmpty(this)) {
                     UpgradeUtil.installApk(this@HomeActivity, this)
                 }
@@ -530,7 +534,7 @@ class HomeActivity : BaseActivity() {
         // Back during edit mode discards the edits and assumes the view model already holds data.
         // Otherwise, a root home task goes to the background instead of being destroyed.
         if (viewInitialized && navigator.mode == NavigatorMode.EDIT) {
-            navigatorData = navigatorViewModel.b().value
+            navigatorData = navigatorViewModel.navigatorLiveData.value
             applyNavigatorData(navigatorData!!)
             navigator.updateMode(NavigatorMode.NORMAL)
         } else {
@@ -593,8 +597,8 @@ class HomeActivity : BaseActivity() {
         try {
             // The class is loaded by name and every exception is logged. REORDER_TO_FRONT brings
             // an existing instance forward rather than stacking a new one.
-            if (AppStateTracker.b().a("VideoMeetingConfirmActivity")) {
-                val meetingService = MeetingModuleInterface.a()
+            if (AppStateTracker.getInstance().hasActivity("VideoMeetingConfirmActivity")) {
+                val meetingService = MeetingModuleInterface.getImpl()
                 if (meetingService != null && meetingService.d()) {
                     LauncherLogger.logInfo("HomeActivity", "checkAndRestartCalling peek VideoMeetingConfirmActivity")
                     val mainAct = Intent(this, Class.forName("com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity"))
@@ -610,7 +614,7 @@ class HomeActivity : BaseActivity() {
     private fun isColdOptimizeEnabled(): Boolean {
         val configService = TaurusSdk.getService(ConfigService::class.java)
         // The config default is true, but a missing ConfigService counts as disabled.
-        return configService?.a("enable_cold_launch_meeting_optimize", true) ?: false
+        return configService?.getBoolean("enable_cold_launch_meeting_optimize", true) ?: false
     }
 
     override fun onRestart() {
@@ -640,13 +644,13 @@ class HomeActivity : BaseActivity() {
             // Remote data that arrives after DEFAULT or LOCAL data is matched by
             // NavigatorMapper.a. It is then either forced in or rejected, and a rejection writes
             // the current data back to the view model.
-            if (navigatorData?.run { NavigatorMapper.a(this.a(), it.a()) } == true && arrayOf(DataSource.DEFAULT, DataSource.LOCAL).contains(navigatorData?.b()) && it.b() == DataSource.REMOTE) {
-                if (it.a().forceReplace) {
+            if (navigatorData?.run { data.isItemOrderDiff(it.data) } == true && arrayOf(DataSource.DEFAULT, DataSource.LOCAL).contains(navigatorData?.flag) && it.flag == DataSource.REMOTE) {
+                if (it.data.forceReplace) {
                     TaurusLogger.debug("taurusHome", "navigator", "forceReplace NavigatorData")
                     forceUpdateNavigator(it)
                 } else {
                     TaurusLogger.debug("taurusHome", "navigator", "abandon newNavigatorData")
-                    navigatorViewModel.a(navigatorData)
+                    navigatorViewModel.publishNavigatorData(navigatorData)
                 }
             } else {
                 // forceReplaceSelect is true only for the first data this instance applies.
@@ -656,7 +660,7 @@ class HomeActivity : BaseActivity() {
                     navigator.updateIndicatorTip(true)
                 }
 
-                navigatorData?.a()?.fixedData?.run {
+                navigatorData?.data?.fixedData?.run {
                     // With an odd number of fixed items, the middle one is checked for an AI
                     // agent. For 5 items that is index 2.
                     if (size % 2 == 1) {
@@ -669,11 +673,11 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            val hintMsg = it.a().hintMsg
+            val hintMsg = it.data.hintMsg
             // A remote hint is not shown when an AI agent tip was just shown. post() delays it
             // until indicatorView is attached and laid out.
-            if (it.b() == DataSource.REMOTE && !TextUtils.isEmpty(hintMsg) && !aiAgentShown) {
-                if (navigatorData == null || navigatorData?.run { NavigatorMapper.a(this.a(), it.a()) } == true) {
+            if (it.flag == DataSource.REMOTE && !TextUtils.isEmpty(hintMsg) && !aiAgentShown) {
+                if (navigatorData == null || navigatorData?.run { data.isItemOrderDiff(it.data) } == true) {
                     navigator.indicatorView.post { NavigatorGuide.showGuideWithOffset(this@HomeActivity, navigator.indicatorView, hintMsg, 0, 16) }
                 }
             }
@@ -687,23 +691,23 @@ class HomeActivity : BaseActivity() {
         navigatorData = newNavigatorData
 
         navigatorData?.run {
-            val navigatorItems = NavigatorMapper.b(a())
-            navigator.updateData(a().fixedData.map { NavigatorMapper.a(it) }, a().expandData.map { NavigatorMapper.a(it) })
+            val navigatorItems = data.toNavigatorItemDataList()
+            navigator.updateData(data.fixedData.map { it.toNavigatorItem() }, data.expandData.map { it.toNavigatorItem() })
 
             // Only the first item marked defaultSelected counts.
             val selectItemId = navigatorItems.filter { it.defaultSelected }.firstOrNull()?.id
             val navigatorProcessors = navigatorItems.map {
                 // The same "keep" flag, !(forceReplaceSelect with a default id), is used for every
                 // processor lookup in this pass.
-                navigatorViewModel.a(NavigatorMapper.b(it), !(forceReplaceSelect && !TextUtils.isEmpty(selectItemId)))
+                navigatorViewModel.findProcessor(it.toNavigatorProcessorModel(), !(forceReplaceSelect && !TextUtils.isEmpty(selectItemId)))
             }
 
             for (navigatorProcessor in navigatorProcessors) {
                 // The badge starts from c() and is then kept current by the listener.
-                navigator.updateBadge(navigatorProcessor.d(), navigatorProcessor.c())
-                navigatorProcessor.a(object : NavigatorProcessor.UnreadCountListener {
-                    override fun a(count: Int) {
-                        navigator.updateBadge(navigatorProcessor.d(), count)
+                navigator.updateBadge(navigatorProcessor.tabKey, navigatorProcessor.getUnreadCount())
+                navigatorProcessor.setUnreadCountListener(object : NavigatorProcessor.UnreadCountListener {
+                    override fun onCountChanged(count: Int) {
+                        navigator.updateBadge(navigatorProcessor.tabKey, count)
                     }
                 })
             }
@@ -713,19 +717,19 @@ class HomeActivity : BaseActivity() {
             var selectedNavigatorProcessor: NavigatorProcessor? = null
             // A forced default selection counts only when its processor has a fragment.
             if (forceReplaceSelect && !TextUtils.isEmpty(selectItemId)) {
-                firstItem = navigatorProcessors.firstOrNull { it.d() == selectItemId }
-                selectedNavigatorProcessor = firstItem?.run { if (this.b() != null) this else null }
+                firstItem = navigatorProcessors.firstOrNull { it.tabKey == selectItemId }
+                selectedNavigatorProcessor = firstItem?.run { if (this.getFragment() != null) this else null }
             }
 
             // Fallback order: the processor holding currentFragment, then the first processor with
             // any fragment.
             if (selectedNavigatorProcessor == null) {
                 selectedNavigatorProcessor = try {
-                    navigatorProcessors.first { it.b() == currentFragment && currentFragment != null }
+                    navigatorProcessors.first { it.getFragment() == currentFragment && currentFragment != null }
                 } catch (e: NoSuchElementException) {
                     null
                 } ?: try {
-                    navigatorProcessors.first { it.b() != null }
+                    navigatorProcessors.first { it.getFragment() != null }
                 } catch (e: NoSuchElementException) {
                     null
                 }
@@ -741,24 +745,24 @@ class HomeActivity : BaseActivity() {
 
             // On first display with no fragment shown, b() is called on firstItem when it is not
             // the item about to be selected and the fixed bar is not empty.
-            if (currentFragment == null && selectedNavigatorProcessor != firstItem && firstItem != null && newNavigatorData.a().fixedData.isNotEmpty()) {
-                firstItem.b(this@HomeActivity)
+            if (currentFragment == null && selectedNavigatorProcessor != firstItem && firstItem != null && newNavigatorData.data.fixedData.isNotEmpty()) {
+                firstItem.onClick(this@HomeActivity)
             }
 
             if (selectedNavigatorProcessor != null) {
-                selectNavigatorItem(navigatorItems.first { it.id == selectedNavigatorProcessor.d() }, false, forceReplaceSelect && !TextUtils.isEmpty(selectItemId))
+                selectNavigatorItem(navigatorItems.first { it.id == selectedNavigatorProcessor.tabKey }, false, forceReplaceSelect && !TextUtils.isEmpty(selectItemId))
             }
 
             // Processors built for the previous data that are not in the new list are handed to
             // navigatorViewModel.a.
             if (lastNavigatorData != null) {
-                lastNavigatorData.a()?.run {
-                    val availableNavigatorProcessors = NavigatorMapper.b(this)?.map {
+                lastNavigatorData.data?.run {
+                    val availableNavigatorProcessors = toNavigatorItemDataList()?.map {
                         val remove = forceReplaceSelect && !TextUtils.isEmpty(selectItemId)
-                        navigatorViewModel.a(NavigatorMapper.b(it), !remove)
+                        navigatorViewModel.findProcessor(it.toNavigatorProcessorModel(), !remove)
                     }
                     if (availableNavigatorProcessors != null) {
-                        navigatorViewModel.a(availableNavigatorProcessors.filter { !navigatorProcessors.contains(it) })
+                        navigatorViewModel.disposeProcessors(availableNavigatorProcessors.filter { !navigatorProcessors.contains(it) })
                     }
                 }
             }
@@ -772,7 +776,7 @@ class HomeActivity : BaseActivity() {
                 // NavigatorItemData.id, not a position.
                 intent.getStringExtra(HomeActivity.NAVIGATOR_INDEX)?.run {
                     val item = try {
-                        navigatorData?.a()?.let { data -> NavigatorMapper.b(data)?.first { it.id == this } }
+                        navigatorData?.data?.let { data -> data.toNavigatorItemDataList().first { it.id == this } }
                     } catch (e: NoSuchElementException) {
                         null
                     }
@@ -792,12 +796,12 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun selectNavigatorItem(item: NavigatorItemData, doubleClick: Boolean, forceReplaceSelect: Boolean) {
-        val processor = navigatorViewModel.a(NavigatorMapper.b(item), !forceReplaceSelect)
+        val processor = navigatorViewModel.findProcessor(item.toNavigatorProcessorModel(), !forceReplaceSelect)
         // The processor callback runs even when it has no fragment to show.
         if (doubleClick) {
-            processor.c(this)
+            processor.onShow(this)
         } else {
-            processor.b(this)
+            processor.onClick(this)
         }
 
         // This one-time per-item flag is cleared on first selection and the view refreshed.
@@ -806,8 +810,8 @@ class HomeActivity : BaseActivity() {
             navigator.update()
         }
 
-        processor.b()?.let {
-            navigator.updateData(selectedId = processor.d())
+        processor.getFragment()?.let {
+            navigator.updateData(selectedId = processor.tabKey)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // Old fragments are hidden, keeping their state, unless selection is forced, in which
             // case they are removed. A fragment is added only if the manager does not already hold
@@ -839,10 +843,10 @@ class HomeActivity : BaseActivity() {
         TaurusLogger.debug("taurusHome", "navigator", "on force update newNavigatorData, newNavigatorData=$newNavigatorData")
         applyNavigatorData(newNavigatorData, true)
         navigator.updateMode(NavigatorMode.NORMAL)
-        navigatorViewModel.a(newNavigatorData)
+        navigatorViewModel.publishNavigatorData(newNavigatorData)
         // Observing again with the same observer and owner leaves LiveData with a single
         // registration.
-        navigatorViewModel.b().observe(this, navigatorDataObserver)
+        navigatorViewModel.navigatorLiveData.observe(this, navigatorDataObserver)
     }
 
     private class FloatingPositionListener(private val userSettingsService: UserSettings?) : OnFloatingPositionChangedListener {
@@ -955,7 +959,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        LaunchMonitor.a()
+        LaunchMonitor.start()
     }
 
     override fun finish() {

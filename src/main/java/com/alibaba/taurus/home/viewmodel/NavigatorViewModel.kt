@@ -21,9 +21,8 @@ import taurus.ApiError
 import taurus.CombineData
 import taurus.ConfigMapListener
 import taurus.EventListener2
-import taurus.NavigatorMapper
 import taurus.NavigatorProcessor
-import taurus.NavigatorProcessorFactory
+import taurus.NavigatorProcessorFactories
 import taurus.NavigatorProcessorModel
 import taurus.NavigatorRepository
 import taurus.RemoteData
@@ -32,11 +31,14 @@ import taurus.TaurusLogger
 import taurus.TaurusSdk
 import taurus.isH5
 import taurus.isTinyApp
+import taurus.toNavigatorData
+import taurus.toNavigatorItemDataList
+import taurus.toNavigatorProcessorModel
 
 class NavigatorViewModel : ViewModel() {
 
     private val repository = NavigatorRepository()
-    private val processorFactory = NavigatorProcessorFactory()
+    private val processorFactory = NavigatorProcessorFactories()
 
     // 可编辑
     private val editEnabled = MutableLiveData<Boolean>().apply {
@@ -161,7 +163,7 @@ class NavigatorViewModel : ViewModel() {
                 FetchDataState.FETCH -> result.value = RemoteData(null, null, FetchDataState.FETCH)
                 FetchDataState.SUCCESS -> {
                     // 过滤无效数据项
-                    val data = filterValidItems(NavigatorMapper.toNavigatorData(it!!.data!!.navigationItem))
+                    val data = filterValidItems(it!!.data!!.navigationItem.toNavigatorData())
 
                         result.value = RemoteData(CombineData(data, DataSource.REMOTE), null, FetchDataState.SUCCESS)
 
@@ -187,7 +189,7 @@ class NavigatorViewModel : ViewModel() {
     }
 
     private fun filterItem(data: NavigatorItemData): Boolean {
-        val processorModel = NavigatorMapper.toNavigatorProcessorModel(data)
+        val processorModel = data.toNavigatorProcessorModel()
         return if (processorFactory.validModel(processorModel)) {
             // 处理错误的url
             if (TextUtils.isEmpty(data.url)) return true
@@ -211,7 +213,7 @@ class NavigatorViewModel : ViewModel() {
         val processor = try {
             // A temp lookup matches by tabKey only. Otherwise the whole model must be equal, so a
             // changed model gets a new processor.
-            processors.first { if (isTemp) it.tabKey == processorModel.tabKey else it.model == processorModel }
+            processors.first { if (isTemp) it.tabKey == processorModel.id else it.model == processorModel }
         } catch (e: NoSuchElementException) {
             null
         } ?: if (processorFactory.validModel(processorModel)) {
@@ -264,10 +266,10 @@ class NavigatorViewModel : ViewModel() {
             val expandIds = cacheData.expandData.map { it.id }
             repository.fetchNavigatorList(fixedIds, expandIds, object : SignCallback<NavigatorListResponse> {
                 override fun onSuccess(totalResult: NavigatorListResponse) {
-                    val resultData = totalResult.navigationItem?.run { NavigatorMapper.toNavigatorData(this) }
+                    val resultData = totalResult.navigationItem?.run { toNavigatorData() }
                     // 数据异常时不处理
                     resultData?.let { it ->
-                        if (it.fixedData.isNotEmpty() && it.expandData.isNotEmpty() && NavigatorMapper.toNavigatorItemDataList(it).isNotEmpty()) {
+                        if (it.fixedData.isNotEmpty() && it.expandData.isNotEmpty() && it.toNavigatorItemDataList().isNotEmpty()) {
                             navigatorLiveData.value = CombineData(filterValidItems(it), DataSource.REMOTE)
                             // 获取最新 Badge
                             refreshBadges(it)
@@ -293,10 +295,10 @@ class NavigatorViewModel : ViewModel() {
     // 加载 H5 与小程序应用的小红点
     private fun refreshBadges(data: NavigatorData?) {
         val appList = data?.run {
-            NavigatorMapper.toNavigatorItemDataList(this)
+            toNavigatorItemDataList()
                     .filter {
-                        val processorModel = NavigatorMapper.toNavigatorProcessorModel(it)
-                        processorModel.isH5 || processorModel.isTinyApp
+                        val processorModel = it.toNavigatorProcessorModel()
+                        processorModel.isH5() || processorModel.isTinyApp()
                     }
                     .map { it.id }
         } ?: emptyList()
