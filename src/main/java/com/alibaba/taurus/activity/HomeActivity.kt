@@ -88,7 +88,7 @@ import taurus.UserSettings
 import taurus.SettingsManager
 import taurus.WebPageController
 import taurus.FloatingViewManager
-import taurus.OnFloatingClickListener
+import taurus.FloatClickListener
 import taurus.OnFloatingPositionChangedListener
 import taurus.LaunchChecker
 
@@ -882,8 +882,8 @@ class HomeActivity : BaseActivity() {
                 a(FloatingPositionListener(userSettingsService))
             }
             floatingManage.run {
-                a(object : OnFloatingClickListener {
-                    override fun a(rootView: FloatRootView) {
+                a(object : FloatClickListener {
+                    override fun onFloatClick(rootView: FloatRootView) {
                         showSuggestionSheet(accountInfoService)
                     }
                 })
