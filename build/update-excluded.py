@@ -39,16 +39,15 @@ class Info:
         self.classes = {(self.pkg + '.' if self.pkg else '') + n for n in names}
 
 
-def names_any(info, classes):
-    for c in classes:
-        pkg, _, simple = c.rpartition('.')
-        if c in info.imports or (pkg + '.*') in info.imports:
+def names_any(info, classes, by_pkg):
+    """Whether the file names one of classes: by import, or as a word in the same package."""
+    if info.imports & classes:
+        return True
+    for i in info.imports:
+        head, _, tail = i.rpartition('.')
+        if (tail == '*' and head in by_pkg) or head in classes:
             return True
-        if any(i.startswith(c + '.') for i in info.imports):
-            return True
-        if pkg == info.pkg and simple in info.words:
-            return True
-    return False
+    return bool(info.words & by_pkg.get(info.pkg, set()))
 
 
 def compile_errors():
@@ -90,7 +89,11 @@ def main():
         while new:
             excluded |= new
             classes = set().union(*(info(f).classes for f in new))
-            new = {f for f in all_src if f not in excluded and names_any(info(f), classes)}
+            by_pkg = {}
+            for c in classes:
+                pkg, _, simple = c.rpartition('.')
+                by_pkg.setdefault(pkg, set()).add(simple)
+            new = {f for f in all_src if f not in excluded and names_any(info(f), classes, by_pkg)}
         print(f'excluded now {len(excluded)} of {len(all_src)}', flush=True)
     write(excluded)
     print(f'build compiles; {len(excluded)} of {len(all_src)} files excluded')
