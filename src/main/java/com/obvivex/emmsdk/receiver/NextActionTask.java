@@ -22,7 +22,7 @@ class NextActionTask implements Runnable {
         RequestParams requestParams = new RequestParams();
         // The request is filled from a default NextActionInfo, but the dispatched info carries
         // 3333.
-        RequestParams filledParams = ReportRequestUtil.fillRequest(new NextActionInfo(), requestParams);
+        RequestParams filledParams = ReportRequestUtil.buildRequestParams(new NextActionInfo(), requestParams);
         ActionDispatcher.dispatch(this.context, new NextActionInfo(3333), filledParams, null);
     }
 }

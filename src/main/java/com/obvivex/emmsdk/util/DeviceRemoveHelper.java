@@ -18,7 +18,7 @@ import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.manager.deviceowner.DeviceOwnerManager;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.vendor.huawei.HuaWeiPolicyManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.vendor.tdtech.TdTechPolicyManager;
 import com.obvivex.emmsdk.vendor.whitelist.AppWhiteListManager;
 

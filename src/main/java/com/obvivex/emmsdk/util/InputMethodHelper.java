@@ -84,7 +84,7 @@ public class InputMethodHelper {
 	    i.addCategory(Intent.CATEGORY_HOME);
 	    context.startActivity(i);
 
-		AppThreadPool.postDelayed(new Runnable() {
+		AppThreadPool.postDelayedToMainThread(new Runnable() {
 			
 	        
 			@Override

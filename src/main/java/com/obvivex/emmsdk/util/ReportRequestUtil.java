@@ -14,7 +14,7 @@ import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.UploadForm.model.AppUsageInfo;
-import com.obvivex.emmsdk.core.UploadForm.model.RequestParams;
+import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.appinfo.AppInfoBuilder;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.base.model.ViolationModel;
 import com.obvivex.emmsdk.core.UploadForm.RequestPolicyHelper;
-import com.obvivex.emmsdk.core.UploadForm.model.RequestParams;
+import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 class ViolationReportTask implements Runnable{
     final Context context;

@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkConfig;
-import com.obvivex.emmsdk.core.admin.DeviceAdminHelper;
+import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

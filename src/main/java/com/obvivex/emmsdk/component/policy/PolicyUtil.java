@@ -50,7 +50,7 @@ import com.obvivex.emmsdk.module.fence.FencePolicyQuery;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
-import com.obvivex.emmsdk.module.processor.violation.DeviceViolationProcessor;
+import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
 import com.obvivex.emmsdk.module.push.PushJsonParser;
 import com.obvivex.emmsdk.module.push.SafePolicyStore;

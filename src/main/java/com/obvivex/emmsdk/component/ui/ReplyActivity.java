@@ -95,7 +95,7 @@ public class ReplyActivity extends Activity {
             CommandRequestClient client = new CommandRequestClient(context);
             // Runs off the main thread. The same code, 11002, picks both the request type and how
             // its body is built.
-            ReplyInfo replyInfo = client.request(11002, ReportRequestUtil.buildRequest(context, 11002), null);
+            ReplyInfo replyInfo = client.request(11002, ReportRequestUtil.createDefaultRequest(context, 11002), null);
             return replyInfo;
         }
 

@@ -120,7 +120,7 @@ import com.obvivex.emmsdk.base.spInfo.PolicySpInfo;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
 import com.obvivex.emmsdk.policy.fence.FenceDbHelper;
 import com.obvivex.emmsdk.policy.fence.FenceRestrictionChecker;
-import com.obvivex.emmsdk.policy.huawei.HuaWeiPolicyManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.policy.huawei.HuaweiAppPolicyFlags;
 import com.obvivex.emmsdk.policy.restrict.DeviceRestrictionState;
 import com.obvivex.emmsdk.policy.restrict.RestrictionJsonUtil;
@@ -2611,7 +2611,7 @@ public class DeviceAdminHelper {
 					NsLog.d("DeviceAdminHelper", "\u66f4\u65b0\u8bbe\u5907\u72b6\u6001");
 					// The 3108 status report is sent before device-owner state is cleared and
 					// local files are removed.
-					new ReportSender(context).send(3108, ReportRequestUtil.build(context, 3108), null);
+					new ReportSender(context).send(3108, ReportRequestUtil.createDefaultRequest(context, 3108), null);
 					String flag = DeviceSpInfo.getDeviceFlag();
 					DeviceAdminHelper.this.setDeviceFlag("1".equals(flag));
 					PresetDeviceOwnerConfigModel presetConfig = DeviceOwnerManager.getInstance()

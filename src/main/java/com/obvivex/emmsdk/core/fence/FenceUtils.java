@@ -739,8 +739,8 @@ public class FenceUtils {
             eventList.add(event);
             
             String data = GsonUtil.toJson(eventList);
-            params.params.put("InOutFenceEvent", data);
-            ActionDispatcher.dispatchAction(context, new NextActionInfo(3017), params, null);
+            params.values.put("InOutFenceEvent", data);
+            ActionDispatcher.dispatch(context, new NextActionInfo(3017), params, null);
         }
         catch (Exception e)
         {

@@ -27,7 +27,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkConfig;
-import com.obvivex.emmsdk.core.deviceowner.DeviceOwnerManagerImpl;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.tools.reflect.Reflector;
 
 import java.text.SimpleDateFormat;

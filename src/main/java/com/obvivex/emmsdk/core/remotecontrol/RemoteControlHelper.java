@@ -69,7 +69,7 @@ public class RemoteControlHelper {
     public static void uploadStatus(Context context, String controlCode, String flowNum){
         try {
             RequestParams arg = new RequestParams();
-            ContentValues content = arg.bundle;
+            ContentValues content = arg.values;
             content.put("remote_control_status_key", controlCode);
             content.put("flow_num_key", flowNum);
             NextActionInfo nextActionInfo = new NextActionInfo(3030);

@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.component.net.response.info.CircleOperStraItem;
 import com.obvivex.emmsdk.component.net.response.info.FreNet;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.net.response.strategy.CircleOperStrategy;
 import com.obvivex.emmsdk.service.TimerManager;
@@ -30,7 +30,7 @@ public class CircleOperGetTask implements Runnable {
 	@Override
 	public void run() {
 		NsLog.d("TaskCircleOperGet", "run");
-		UploadForm uploadForm = new UploadForm(context);
+		AccountProcessor uploadForm = new AccountProcessor(context);
 		ReplyInfo replyInfo = uploadForm.sendRequest(3110, requestInfo, new Handler());
 		if (replyInfo == null) {
 			return;

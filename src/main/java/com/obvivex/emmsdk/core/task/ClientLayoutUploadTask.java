@@ -9,7 +9,7 @@ import com.obvivex.emmsdk.component.mam.download.DownloadThread;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 
@@ -36,14 +36,14 @@ public class ClientLayoutUploadTask extends DownloadThread {
      */
     @Override
     public void run() {
-        UploadForm upLoadForm = new UploadForm(context);
+        AccountProcessor upLoadForm = new AccountProcessor(context);
         ContentValues value = new ContentValues();
         value.put("client_layout", clientLayout);
 
         RequestParams params = new RequestParams(value);
         // The params are rebuilt through ReportRequestUtil for 13001, the same code the request is
         // sent with.
-        params = ReportRequestUtil.buildParams(new NextActionInfo(
+        params = ReportRequestUtil.buildRequestParams(new NextActionInfo(
                 13001), params);
         // 发起上传请求
         ReplyInfo replayInfo = upLoadForm.sendRequest(

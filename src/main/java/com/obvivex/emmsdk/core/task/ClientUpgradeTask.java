@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.ClientUpgradeInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +41,7 @@ public class ClientUpgradeTask implements Runnable {
 			NsLog.e("TaskClientUpgrade", "exception:" + e);
 		}
 
-		UploadForm uploadForm = new UploadForm(context);
+		AccountProcessor uploadForm = new AccountProcessor(context);
 		ReplyInfo replayInfo = uploadForm.sendRequest(cmd, requestInfo, new Handler());
 		if (replayInfo != null && replayInfo.operInfo != null) {
 			NsLog.d("TaskClientUpgrade", "replyInfo.operInfo.result="

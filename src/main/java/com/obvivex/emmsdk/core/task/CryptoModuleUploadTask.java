@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 public class CryptoModuleUploadTask implements Runnable {
@@ -24,7 +24,7 @@ public class CryptoModuleUploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		UploadForm uploadForm = new UploadForm(context);
+		AccountProcessor uploadForm = new AccountProcessor(context);
 		ReplyInfo replyInfo = uploadForm.sendRequest(cmd, requestInfo, null);
 		if (replyInfo != null) {
 			try {

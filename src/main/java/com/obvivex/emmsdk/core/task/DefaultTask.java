@@ -17,7 +17,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.fence.FenceMonitor;
 import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.push.PushHandler;
 import com.obvivex.emmsdk.tools.LocationHelper;
@@ -43,7 +43,7 @@ public class DefaultTask implements Runnable {
     @Override
     public void run() {
         NsLog.d("TaskDefault", "mRequestInfo="+requestInfo);
-        UploadForm uploadForm=new UploadForm(context);
+        AccountProcessor uploadForm=new AccountProcessor(context);
         switch (cmd) {
             case 3010://鉴权比较特殊，需要在发送鉴权之前同步服务器给的token
                 ContentValues content1 = requestInfo.values;

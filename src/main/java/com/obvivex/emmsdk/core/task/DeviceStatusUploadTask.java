@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.Uploader;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 public class DeviceStatusUploadTask implements Runnable {
@@ -22,7 +22,7 @@ public class DeviceStatusUploadTask implements Runnable {
 
 	@Override
 	public void run() {
-		Uploader uploader = new Uploader(context);
+		AccountProcessor uploader = new AccountProcessor(context);
 		ReplyInfo replyInfo = uploader.sendRequest(type, request, null);
 		if (replyInfo != null) {
 			try {

@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.net.response.info.EraseConfirm;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.tools.DeviceEraser;
 
@@ -34,7 +34,7 @@ public class EraseConfirmTask implements Runnable {
 			NsLog.e("TaskEraseConfirm", "exception:" + e);
 		}
 		
-		UploadForm uploadForm = new UploadForm(context);
+		AccountProcessor uploadForm = new AccountProcessor(context);
 		String deviceId = EmmSDK.getDeviceInfoManager().getUdid();
 		ContentValues things = requestInfo.values;
 		things.put("ClientUID", deviceId);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 /**
@@ -32,7 +32,7 @@ public class SandboxAppStatusUploadTask implements Runnable {
 	@Override
 	public void run() {
 		// 发起上传请求
-		UploadForm uploadForm = new UploadForm(context);
+		AccountProcessor uploadForm = new AccountProcessor(context);
 		ReplyInfo replyInfo = uploadForm.sendRequest(requestCode,
 				params, null);
 

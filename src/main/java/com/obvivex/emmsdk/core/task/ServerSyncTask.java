@@ -27,7 +27,7 @@ import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.core.net.UploadForm;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.schedule.FenceConfig;
 import com.obvivex.emmsdk.core.schedule.SyncTimeStore;
@@ -99,7 +99,7 @@ public class ServerSyncTask implements Runnable {
             NsLog.e("TaskNetTraffic", "exception:" + e);
         }
 
-        UploadForm uploadForm = new UploadForm(context);
+        AccountProcessor uploadForm = new AccountProcessor(context);
         // new Handler() needs a Looper on the thread that runs this task.
         ReplyInfo replayInfo = uploadForm.sendRequest(requestCode, params,
                 new Handler());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvivex.emmsdk.base.model.ReplayInfoModel;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.Uploader;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 public class SmsCallsUploadTask implements Runnable{
@@ -23,7 +23,7 @@ public class SmsCallsUploadTask implements Runnable{
 	@Override
 	public void run(){
 
-		Uploader uploader = new Uploader(context);
+		AccountProcessor uploader = new AccountProcessor(context);
 		ReplyInfo replyInfo = uploader.sendRequest(type, request, null);
 		NsLog.d("TaskSmsOrCallsUpload", "=====TaskSmsOrCallsUpload=====sendRequest finished=======");
 		// A null reply ends the task with no log or retry.

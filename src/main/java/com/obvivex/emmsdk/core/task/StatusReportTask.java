@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.Uploader;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 public class StatusReportTask implements Runnable{
@@ -20,7 +20,7 @@ public class StatusReportTask implements Runnable{
 	@Override
 	public void run() {
 		NsLog.i("TaskStatusUpload", "----开始处理状态上报---");
-		ReplyInfo replyInfo = new Uploader(context).sendRequest(type, request, null);
+		ReplyInfo replyInfo = new AccountProcessor(context).sendRequest(type, request, null);
 		// A null reply is neither success nor failure and logs nothing.
 		if (replyInfo != null) {
 			if (replyInfo.operInfo != null && replyInfo.operInfo.result == 1) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.Uploader;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 public class StatusUploadTask implements Runnable {
@@ -25,11 +25,11 @@ public class StatusUploadTask implements Runnable {
 
     @Override
     public void run() {
-        Uploader uploader = new Uploader(context);
+        AccountProcessor uploader = new AccountProcessor(context);
         String mid =  EmmSDK.getDeviceInfoManager().getUdid();
-        ContentValues gpsValues = request.bundle;
+        ContentValues gpsValues = request.values;
         gpsValues.put("ClientUID", mid);
-        request.bundle = gpsValues;
+        request.values = gpsValues;
 
         // The no-argument Handler constructor throws unless run() executes on a thread with a
         // Looper.

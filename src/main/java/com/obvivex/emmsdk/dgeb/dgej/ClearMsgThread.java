@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvivex.emm.support.util.NetworkUtil;
 import com.obvivex.emmsdk.api.MessageManager;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
-import com.obvivex.emmsdk.core.net.CommunicatePre;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 
@@ -26,18 +26,18 @@ public class ClearMsgThread extends Thread {
             return;
         }
 
-        CommunicatePre communicatePre = new CommunicatePre(context);
+        AccountProcessor communicatePre = new AccountProcessor(context);
 
         /*操作类型*/
         int operType = 4011;
         /*请求参数*/
-        RequestParams params = ReportRequestUtil.getRequestParams(context, operType);
+        RequestParams params = ReportRequestUtil.createDefaultRequest(context, operType);
         String allUuid = String.valueOf(-1);
         params.values.put("Uuid", allUuid);
         params.values.put("MessageStatus", "10");
 
         /*callback为空，sendRequestMsg函数同步返回数据*/
-        ReplyInfo replyInfo = communicatePre.sendRequestMsg(operType, params, null);
+        ReplyInfo replyInfo = communicatePre.sendRequest(operType, params, null);
 
         if (listener != null) {
             if (null != replyInfo && replyInfo.operInfo.result == 1) {

@@ -2,7 +2,7 @@ package com.obvivex.emmsdk.dgeb.dgej;
 
 import android.content.Context;
 
-import com.obvivex.emmsdk.core.net.CommunicatePre;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.CacheUtils;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
@@ -25,15 +25,15 @@ public class MessageStatusThread extends Thread{
             return;
         }
 
-        CommunicatePre communicatePre = new CommunicatePre(context);
+        AccountProcessor communicatePre = new AccountProcessor(context);
 
         /* 操作类型 */
         int operType = 4011;
         /*请求参数*/
-        RequestParams params = ReportRequestUtil.getRequestParams(context, operType);
+        RequestParams params = ReportRequestUtil.createDefaultRequest(context, operType);
         params.values.put("Uuid", uuid);
         params.values.put("MessageStatus", status);
-        communicatePre.sendRequestMsg(operType, params, null);
+        communicatePre.sendRequest(operType, params, null);
         
         if(status.equals("1")){
             CacheUtils.updateMsgStatus(context,uuid,status);

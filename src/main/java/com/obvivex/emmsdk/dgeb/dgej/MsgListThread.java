@@ -13,7 +13,7 @@ import com.obvivex.emmsdk.component.net.response.info.MsgInfo;
 import com.obvivex.emmsdk.component.net.response.info.MsgList;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.CommunicatePre;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 
@@ -41,18 +41,18 @@ public class MsgListThread extends DownloadThread {
     @Override
     public void run() {
         super.run();
-        CommunicatePre communicatePre = new CommunicatePre(context);
+        AccountProcessor communicatePre = new AccountProcessor(context);
 
         /* 操作类型 */
         int operType = 4010;
         /*请求参数*/
-        RequestParams params = ReportRequestUtil.getRequestParams(context, operType);
+        RequestParams params = ReportRequestUtil.createDefaultRequest(context, operType);
         ContentValues values = params.values;
         values.put("MessageStatus", "10");// 获取最新的消息，不包括已删除的
         values.put("RowNum", rowNum);
         values.put("MinId", minId);
         values.put("Type", -1); // Type默认值-1
-        ReplyInfo result = communicatePre.sendRequestMsg(operType, params, null);
+        ReplyInfo result = communicatePre.sendRequest(operType, params, null);
         if (listener != null) {
             if (result == null || ResultEnums.getErrorByCode(result.operInfo.result) != null) {
                 if (NetworkUtil.isConnectNet(context)) {

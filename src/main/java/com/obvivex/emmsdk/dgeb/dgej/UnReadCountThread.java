@@ -27,7 +27,7 @@ public class UnReadCountThread extends DownloadThread {
         /* 操作类型 */
         int operType = 4010;
         /*请求参数*/
-        RequestParams params = ReportRequestUtil.getRequestParams(context, operType);
+        RequestParams params = ReportRequestUtil.createDefaultRequest(context, operType);
         ContentValues values = params.values;
         values.put("MessageStatus", "10");// 获取最新的消息，不包括已删除的
         values.put("RowNum", 0);

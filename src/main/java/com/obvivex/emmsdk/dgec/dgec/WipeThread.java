@@ -18,7 +18,7 @@ class WipeThread extends Thread {
 		// is requested.
 		new com.obvivex.emmsdk.business.report.ReportSubmitter(session.context).submit(
 				3108,
-				ReportRequestUtil.buildRequest(session.context, 3108)
+				ReportRequestUtil.createDefaultRequest(session.context, 3108)
 						, null);
 
 		//Factory reset

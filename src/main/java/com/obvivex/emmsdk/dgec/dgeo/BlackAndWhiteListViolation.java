@@ -19,7 +19,7 @@ import com.obvivex.emmsdk.base.model.ViolationModel;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.helper.DeviceHelper;
-import com.obvivex.emmsdk.compliance.monitor.LocalAppManager;
+import com.obvivex.emmsdk.dgec.dgec.LocalAppManager;
 import com.obvivex.emmsdk.compliance.parser.ViolationParser;
 
 import java.util.ArrayList;

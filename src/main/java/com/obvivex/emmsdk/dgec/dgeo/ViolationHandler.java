@@ -109,8 +109,8 @@ public abstract class ViolationHandler {
                 String complianceValue = getComplianceValue();
                 NsLog.d("ReportViolationInfoUtil", "上报合规信息");
                 RequestSender sender = new RequestSender(context);
-                RequestParams params = ReportRequestUtil.createRequest(context, 3116);
-                ContentValues values = params.contentValues;
+                RequestParams params = ReportRequestUtil.createDefaultRequest(context, 3116);
+                ContentValues values = params.values;
                 values.put("VioliationId", "" + violationModel.getViolation_id());
                 values.put("ConditionType", "" + violationModel.getCondition_type());
                 values.put("ConditionId", "" + violationModel.getCondition_id());
@@ -152,8 +152,8 @@ public abstract class ViolationHandler {
                 // from here.
                 if (401 != violationModel.getCondition_id()) {
                     RequestSender sender = new RequestSender(context);
-                    RequestParams params = ReportRequestUtil.createRequest(context, 3117);
-                    ContentValues values = params.contentValues;
+                    RequestParams params = ReportRequestUtil.createDefaultRequest(context, 3117);
+                    ContentValues values = params.values;
                     values.put("VioliationId", "" + violationModel.getViolation_id());
                     values.put("ConditionType", "" + violationModel.getCondition_type());
                     values.put("ConditionId", "" + violationModel.getCondition_id());

@@ -47,7 +47,7 @@ import com.obvivex.emmsdk.module.huawei.HuaweiPluginManager;
 import com.obvivex.emmsdk.module.layout.BannerTask;
 import com.obvivex.emmsdk.core.task.ClientLayoutUploadTask;
 import com.obvivex.emmsdk.module.layout.RecommendTask;
-import com.obvivex.emmsdk.module.miui.MiuiPluginManager;
+import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.module.yuanxin.YuanxinPluginManager;
 import com.obvivex.emmsdk.service.AppDownloadService;

@@ -85,7 +85,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
             }
             UsageStatsPrefs.setUsageStatsStatusCache(isUsageStatsOk);
             UsageStatsPrefs.setUsageStatsStatusReportCache(true);
-            AppThreadPool.execute(new SyncFlagTask(this, isUsageStatsOk));
+            AppThreadPool.executeInBackground(new SyncFlagTask(this, isUsageStatsOk));
         }
 
         Intent mIntent = new Intent(appContext, DeviceService.class);
@@ -165,7 +165,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
      */
     @Override
     public void getStorageInfo(StorageInfoListener syncStorageListener) {
-        AppThreadPool.execute(new StorageInfoTask(this, syncStorageListener));
+        AppThreadPool.executeInBackground(new StorageInfoTask(this, syncStorageListener));
     }
 
     /**
@@ -195,7 +195,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
                     // The in-memory value updates now; the persisted copy is written on a pool
                     // thread.
                     UserSettings.setPwdDuration(pwdDuration);
-                    AppThreadPool.execute(new Runnable() {
+                    AppThreadPool.executeInBackground(new Runnable() {
                         @Override
                         public void run() {
                             UserSettings.savePwdDuration(pwdDuration);

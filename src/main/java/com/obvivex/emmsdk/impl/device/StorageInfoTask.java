@@ -91,7 +91,7 @@ class StorageInfoTask implements Runnable{
         // 20 GB and 10 GB free gives 66 GB used.
         data.setUsedStorage(storage - romAvailable - sdAvailableSize);
         if (listener != null) {
-            AppThreadPool.runOnMainThread(new StorageResultTask(this, data));
+            AppThreadPool.postToMainThread(new StorageResultTask(this, data));
         }
     }
 }

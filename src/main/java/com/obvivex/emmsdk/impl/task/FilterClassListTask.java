@@ -34,10 +34,10 @@ public class FilterClassListTask extends DownloadThread {
 		// A random flow number is sent with each request under flow_num_key.
 		flowId = Math.abs(se.nextInt());
 		RequestParams params = new RequestParams();
-		params.paramMap.put("user_id", UserSettings.getUdid());
-		params.paramMap.put("flow_num_key", flowId);
+		params.values.put("user_id", UserSettings.getUdid());
+		params.values.put("flow_num_key", flowId);
 
-		params.paramMap.put("Class", filterClass);
+		params.values.put("Class", filterClass);
 		ReplyInfo replyInfo = netClient.request(1003, params, null);
 
 

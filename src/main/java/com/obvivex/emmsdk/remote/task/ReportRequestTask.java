@@ -38,7 +38,7 @@ public class ReportRequestTask extends BaseTask {
         ReplyInfo replyInfo = null;
         RequestEngine networkEngine = new RequestEngine(context);
 
-        RequestParams requestParams = ReportRequestUtil.buildRequest(context, requestCode);
+        RequestParams requestParams = ReportRequestUtil.createDefaultRequest(context, requestCode);
         if (this.params != null) {
             for (Map.Entry<String, String> entry : this.params.entrySet()) {
                 String key = entry.getKey();
@@ -46,7 +46,7 @@ public class ReportRequestTask extends BaseTask {
                 if(TextUtils.isEmpty(key) || TextUtils.isEmpty(value)){
                     continue;
                 }
-                requestParams.params.put(key, value);
+                requestParams.values.put(key, value);
             }
         }
         replyInfo = networkEngine.sendRequest(requestCode, requestParams, null);

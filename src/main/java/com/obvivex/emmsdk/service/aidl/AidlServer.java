@@ -19,7 +19,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.db.LocalAppDao;
 import com.obvivex.emmsdk.core.policy.FenceChecker;
-import com.obvivex.emmsdk.core.policy.PolicyManager;
+import com.obvivex.emmsdk.api.PolicyManager;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 
 import emm.aidl.sdk.service.IEmmService;

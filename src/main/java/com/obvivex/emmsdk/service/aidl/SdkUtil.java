@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.component.net.response.info.OperInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.transport.UploadForm.RequestSender;
-import com.obvivex.emmsdk.transport.UploadForm.params.RequestParams;
+import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -131,8 +131,8 @@ public class SdkUtil {
         // Send request
         RequestSender requestSender = new RequestSender(context);
         RequestParams requestParams = new RequestParams();
-        requestParams.paramMap.put("flow_num_key", "0");
-        requestParams.paramMap.put("pkgname", pkgName);
+        requestParams.values.put("flow_num_key", "0");
+        requestParams.values.put("pkgname", pkgName);
         ReplyInfo replyInfo = requestSender.sendRequest(1009, requestParams, null);
         String result = "";
         try {

@@ -483,7 +483,7 @@ public class KnoxUtil {
             return;
         }
         RequestClient client = new RequestClient(context);
-        RequestParams entity = ReportRequestUtil.buildRequest(new NextActionInfo(), new RequestParams());
+        RequestParams entity = ReportRequestUtil.buildRequestParams(new NextActionInfo(), new RequestParams());
         entity.values.put("KnoxContainerStatus", iStatus);
         ReplyInfo replyInfo = client.sendRequest(4601, entity, null);
         if (replyInfo != null && replyInfo.operInfo != null) {

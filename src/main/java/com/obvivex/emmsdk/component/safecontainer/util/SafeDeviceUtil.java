@@ -526,10 +526,10 @@ public class SafeDeviceUtil {
      */
     public static void uploadSandboxAppStatus(Context context, String pkgName, int enable) {
         RequestParams requestParams = new RequestParams();
-        requestParams.params.put("pkgname", pkgName);
-        requestParams.params.put("status", Integer.valueOf(enable));
+        requestParams.values.put("pkgname", pkgName);
+        requestParams.values.put("status", Integer.valueOf(enable));
         int versionCode = AppUtil.getInstalledAppVersionCode(context, pkgName);
-        requestParams.params.put("version", versionCode + "");
+        requestParams.values.put("version", versionCode + "");
         NextActionInfo nextActionInfo = new NextActionInfo(12006);
         ActionDispatcher.dispatch(context, nextActionInfo, requestParams, null);
     }

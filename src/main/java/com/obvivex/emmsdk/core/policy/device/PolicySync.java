@@ -31,7 +31,7 @@ public class PolicySync {
      */
     public static void startSync(Context context) {
         HttpRequester httpRequester = new HttpRequester(context);
-        AppThreadPool.execute(new PolicySyncRunnable(context, httpRequester));
+        AppThreadPool.executeInBackground(new PolicySyncRunnable(context, httpRequester));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.base.util.DebugUtil;
 import com.obvivex.emmsdk.component.mam.util.AlertNotifier;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.manager.AlarmPlayer;
+import com.obvivex.emmsdk.dgec.dgec.AlarmPlayer;
 import com.obvivex.emmsdk.core.push.PushParser;
 import com.obvivex.emmsdk.helper.TimeUtil;
 

@@ -24,11 +24,11 @@ public abstract class PushCommandHandler2 {
 
     protected RequestParams buildReportParams(String flowNum) {
         RequestParams params = new RequestParams();
-        params.paramMap.put("flow_num_key", flowNum + "");
+        params.values.put("flow_num_key", flowNum + "");
         NsLog.d(getClass().getSimpleName(), "Flownum=" + flowNum);
         NextActionInfo nextActionInfo = new NextActionInfo();
         params = ReportRequestUtil.buildRequestParams(nextActionInfo, params);
-        params.paramMap.put("FlowNum", flowNum);
+        params.values.put("FlowNum", flowNum);
         return params;
     }
 

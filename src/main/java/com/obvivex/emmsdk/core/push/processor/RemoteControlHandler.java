@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.remote.RemoteControlHelper;
+import com.obvivex.emmsdk.core.remotecontrol.RemoteControlHelper;
 
 /**
  * 远程遥控器推送

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obvivex.emm.support.util.NextActionUtil;
+import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.model.ReplyInfoModel;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
@@ -63,7 +63,7 @@ public class ActivateTask extends BaseAsyncTask {
 
 			NextActionInfo nextActionInfo = new NextActionInfo(command);
 			RequestParams requestParams = new RequestParams(values);
-			requestParams = NextActionUtil.attachAction(nextActionInfo, requestParams);
+			requestParams = ReportRequestUtil.buildRequestParams(nextActionInfo, requestParams);
 
 			NsLog.d("AccountProcessor", "generateJsonRequest command = " + command);
 			String requestStr = (command != 3001 ? null : new UserRequestBuilder(command, context, requestParams)).build();

@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.net.response.info.OperInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.RequestClient;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 
@@ -55,13 +55,13 @@ public class RegisterTask extends BaseAsyncTask {
 		int status = -3;
 
 		try {
-			RequestClient httpRequester = new RequestClient(context);
+			AccountProcessor httpRequester = new AccountProcessor(context);
 
 			NextActionInfo nextActionInfo = new NextActionInfo(command);
 			RequestParams requestParams = new RequestParams(values);
-			requestParams = ReportRequestUtil.buildRequest(nextActionInfo, requestParams);
+			requestParams = ReportRequestUtil.buildRequestParams(nextActionInfo, requestParams);
 
-			ReplyInfo replyInfo = httpRequester.send(command, requestParams, null);
+			ReplyInfo replyInfo = httpRequester.sendRequest(command, requestParams, null);
 			// A null reply returns -3 at once, skipping the callback and the log below.
 			if (null == replyInfo) {
 				return -3;
