@@ -21,6 +21,7 @@ import android.util.Log;
 import com.obvivex.emm.support.util.AppContextHolder;
 import com.obvivex.emm.support.util.AppUtil;
 import com.obvivex.emmsdk.base.spInfo.GlobalConfig;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
@@ -158,9 +159,9 @@ public class EmmCore {
                     // Only an empty stored path is filled in; a null one is left alone. If
                     // DeviceUtil finds no path, the default path is stored instead. Failures are
                     // logged and init continues.
-                    if (SpInfo.getSdPath() != null && SpInfo.getSdPath().isEmpty()) {
+                    if (DeviceInfo.getSdcardPath() != null && DeviceInfo.getSdcardPath().isEmpty()) {
                         String sdPath = DeviceUtil.getSdPath();
-                        SpInfo.setSdPath(TextUtils.isEmpty(sdPath) ? DeviceUtil.getDefaultSdPath() : sdPath);
+                        DeviceInfo.setSdcardPath(TextUtils.isEmpty(sdPath) ? DeviceUtil.getDefaultSdPath() : sdPath);
                     }
                 } catch (Exception e) {
                     NsLog.e("DeviceAdminHelper", "initSDPath ex:" + Log.getStackTraceString(e));
@@ -213,7 +214,7 @@ public class EmmCore {
                                 // The returned instance is unused, so this call matters only for
                                 // its side effects.
                                 RegisterManager.getInstance();
-                                boolean isRegiter = SpInfo.isRegistered();
+                                boolean isRegiter = DeviceInfo.isRegisterDiviceComplete();
                                 if (isRegiter && appContext != null) {
                                     ActionDispatcher.dispatch(appContext, new NextActionInfo(3111));
                                     NsLog.d("EmmCore", "check db and retry");

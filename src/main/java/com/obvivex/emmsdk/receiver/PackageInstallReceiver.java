@@ -157,7 +157,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 			// An empty pending value means no single app is waiting. A match adds the app as soon
 			// as its package arrives.
-			String singleApp = SpInfo.getPendingSingleApp();
+			String singleApp = SpInfo.getSingleAppPkgName();
 			if(!TextUtils.isEmpty(singleApp) && packageName.equals(singleApp)){
 				AppUtil.addSingleApp(context, singleApp);
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.obvivex.emmsdk.base.spInfo.SpInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.ui.alert.NotificationAlertActivity;
 import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
@@ -17,7 +17,7 @@ public class RepeatAlarmService extends Service {
     final Context applicationContext = this.getApplicationContext();
     // Runs on every start, before the registration check.
     ChangeChecker.check(applicationContext);
-    if (SpInfo.isRegisterDiviceComplete()) {
+    if (DeviceInfo.isRegisterDiviceComplete()) {
 		if (!DeviceUtil.isNotificationListenerEnabled(applicationContext)) {
 			Intent intent1 = new Intent(applicationContext, NotificationAlertActivity.class);
 			// Needed because the activity is started from a non-activity context.

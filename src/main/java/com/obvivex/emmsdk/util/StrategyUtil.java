@@ -330,7 +330,7 @@ public class StrategyUtil {
     public static void saveSdCardCheck() {
         String sdCardNo = DeviceUtil.getSdCardNo();
         NsLog.d("StraUtil", "保存当前合规检测SD卡号:" + sdCardNo);
-        SpInfo.setSdCardNo(sdCardNo);
+        SpInfo.setViolationSdId(sdCardNo);
     }
 
 
@@ -849,7 +849,7 @@ public class StrategyUtil {
 
     public static void clearBackupSimImsi() {
         NsLog.d("StraUtil", "清除备份保存合规检测用sim卡号");
-        SpInfo.setSimBackupNo("");
+        SpInfo.setBackupViolationImsiKey("");
     }
 
     /**

@@ -544,8 +544,8 @@ public class PolicyUtil {
         }
         if (isUploadContactDeleted) {
             NsLog.d("PolicyUtil", "uploadContact is deleted");
-            SpInfo.setUploadContacts(false);
-            SpInfo.setUploadContactsFlag("");
+            SpInfo.setEnableContact(false);
+            SpInfo.setUploadContactDay("");
             // The contacts upload flag is cleared before the timer task is started again.
             AlarmScheduler.getInstance().startTimerTask(context,
                     "upload_contacts");

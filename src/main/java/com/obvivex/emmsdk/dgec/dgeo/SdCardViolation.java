@@ -31,7 +31,7 @@ public class SdCardViolation extends ViolationHandler {
         String curSdId = DeviceUtil.getCurrentSdCardId();
         NsLog.d("SdCardViolation", "curSdId:" + curSdId);
         // The current id is saved before the comparison, whatever the result.
-        SpInfo.setCurrentSdId(curSdId);
+        SpInfo.setSdId(curSdId);
         String violationSD = SpInfo.getViolationSdId();
         NsLog.d("SdCardViolation", "violationSD:" + violationSD);
         // Compares the id stored for violations with the id read now.
