@@ -14,7 +14,7 @@ import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 import com.obvivex.emmsdk.base.spInfo.ScreenCaptureSpInfo;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.device.KnoxHelper;
-import com.obvivex.emmsdk.device.owner.DeviceOwnerManager;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.policy.admin.AdminPolicyManager;
 import com.obvivex.emmsdk.policy.screencapture.ScreenCaptureObserver;
 import com.obvivex.emmsdk.policy.vendor.VendorPolicyManager;
@@ -325,7 +325,7 @@ public class DeviceAdminHelper {
             NsLog.d("DeviceAdminHelper", "禁用相机配置值不正确，不处理");
             return true;
         }
-        return restrictCameraState(allow == 1 ? true : false);
+        return restrictCamera(allow != 1);
     }
 
     /**
@@ -575,8 +575,8 @@ public class DeviceAdminHelper {
         }
         // Owner rights come before vendor policy. For example, enable 0 passes true to
         // disallowScreenCapture, and its result is not read.
-        if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            DeviceOwnerManager.getInstance().disallowScreenCapture(context, 1 != enable ? isSuccess : disable);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowScreenCapture(context, 1 != enable ? isSuccess : disable);
         } else if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
             VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
             if (1 != enable) {
@@ -626,7 +626,7 @@ public class DeviceAdminHelper {
                     return isSuccess;
                 }
             }
-            if (VendorPolicyManager.getInstance(context).isPolicyAvailable() && !DeviceOwnerManager.getInstance().isProfileOwnerApp(context)) {
+            if (VendorPolicyManager.getInstance(context).isPolicyAvailable() && !DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(context)) {
                 VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
                 if (1 != enable) {
                     disable = isSuccess;
@@ -809,9 +809,9 @@ public class DeviceAdminHelper {
                         return isSuccess;
                     }
                 }
-                if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
+                if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
                     // The owner path reports true without reading the call's result.
-                    DeviceOwnerManager.getInstance().disallowInstallUnknownSource(context, 1 != enable ? isSuccess : disable);
+                    DeviceOwnerManagerImpl.getInstance().disallowInstallUnknownSource(context, 1 != enable ? isSuccess : disable);
                 } else {
                     boolean disableRestriction = false;
                     if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
@@ -1180,7 +1180,7 @@ public class DeviceAdminHelper {
             NsLog.d("DeviceAdminHelper", "围栏禁用情况：" + fenceStatus);
             // Each restrict call refuses to lift a restriction that any of the three statuses
             // still holds.
-            restrictGps(allowGPS, forceOpenGPS, new StrategyUtil.DisableStatus[]{deviceStatus, complianceStatus, fenceStatus});
+            restrictGpsForce(allowGPS, forceOpenGPS, new StrategyUtil.DisableStatus[]{deviceStatus, complianceStatus, fenceStatus});
             restrictBluetooth(allowBluetooth, deviceStatus, complianceStatus, fenceStatus);
             restrictUsbOtg(allowUSBOtg, deviceStatus, complianceStatus, fenceStatus);
             disableSdCard(disableSDCard, deviceStatus, complianceStatus, fenceStatus);
@@ -1573,9 +1573,9 @@ public class DeviceAdminHelper {
             }
             // The owner check comes first, and the device-owner path wins over the profile-owner
             // path. Vendor and plugin channels are only tried when the app is neither.
-            if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-                if (DeviceOwnerManager.getInstance().isDeviceOwnerApp(context)) {
-                    DeviceOwnerManager.getInstance().disallowFactoryReset(context, flag == 1 ? false : true);
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+                if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                    DeviceOwnerManagerImpl.getInstance().disallowFactoryReset(context, flag == 1 ? false : true);
                     return true;
                 } else {
                     ProfileOwnerHelper.getInstance(context).setFactoryResetEnabled(flag == 1);
@@ -1653,7 +1653,7 @@ public class DeviceAdminHelper {
         try {
             clearRestrictions(context);
             initPolicyManager();
-            if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
                 // wipeFlag 1 is DevicePolicyManager.WIPE_EXTERNAL_STORAGE, so external storage is
                 // wiped too.
                 int wipeFlag = 1;
@@ -1662,8 +1662,8 @@ public class DeviceAdminHelper {
                 // Called with no statuses, so only the vacation check and the flag can stop it.
                 // Flag 1 lifts the factory-reset restriction before the wipe is issued.
                 restrictRestoreFactory(wipeFlag);
-                if (DeviceOwnerManager.getInstance().isDeviceOwnerApp(context)) {
-                    DeviceOwnerManager.getInstance().wipeData(context, wipeFlag);
+                if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                    DeviceOwnerManagerImpl.getInstance().wipeData(context, wipeFlag);
                     return true;
                 } else {
                     ProfileOwnerHelper.getInstance(context).wipeData(wipeFlag);
@@ -1677,7 +1677,7 @@ public class DeviceAdminHelper {
                         int wipeFlag = 1;
                         boolean k = true;
                         NsLog.d("DeviceAdminHelper", " do factory reset...formatSDCard:" + k + "....wipe flag:" + wipeFlag);
-                        DeviceOwnerManager.getInstance().disallowFactoryReset(context, false);
+                        DeviceOwnerManagerImpl.getInstance().disallowFactoryReset(context, false);
                         devicePolicyManager.wipeData(wipeFlag);
                         return true;
                     }
@@ -1735,8 +1735,8 @@ public class DeviceAdminHelper {
                     return true;
                 }
             }
-            if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-                DeviceOwnerManager.getInstance().disallowDataRoaming(context, flag == 0);
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().disallowDataRoaming(context, flag == 0);
                 return true;
             } else {
                 return false;
@@ -1818,8 +1818,8 @@ public class DeviceAdminHelper {
                 NsLog.e("DeviceAdminHelper", "exception:" + e);
             }
         }
-        if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            DeviceOwnerManager.getInstance().disallowDebugging(context, !enable);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowDebugMode(context, !enable);
         }
     }
 
@@ -1869,10 +1869,10 @@ public class DeviceAdminHelper {
                 NsLog.e("DeviceAdminHelper", "exception:" + e);
             }
         }
-        if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             // A device owner blocks MTP. A profile owner passes the enable value on unchanged.
-            if (DeviceOwnerManager.getInstance().isDeviceOwnerApp(context)) {
-                DeviceOwnerManager.getInstance().disallowMtp(context, !enable);
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().disallowMtp(context, !enable);
             }else {
                 ProfileOwnerHelper.getInstance(context).setUsbDataSyncEnabled(enable);
             }
@@ -1913,12 +1913,12 @@ public class DeviceAdminHelper {
 
             // Audio recording stays allowed only if both the config and the device-side status
             // allow it.
-            restrictAudioRecord((allowAudioRecord == 1) && deviceStatus.audioRecordAllowed);
+            setEnableAudioRecord((allowAudioRecord == 1) && deviceStatus.audioRecordAllowed);
 
             restrictBluetooth(allowBluetooth, deviceStatus, compliancePolicyStatus, fenceStatus);
 
             // GPS is checked against the device-side status only, not compliance or fence.
-            restrictGps(allowGps, 0, new StrategyUtil.DisableStatus[]{deviceStatus});
+            restrictGpsForce(allowGps, 0, new StrategyUtil.DisableStatus[]{deviceStatus});
 
             restrictUsbData(allowUsbFileTransfer, deviceStatus, compliancePolicyStatus, fenceStatus);
         }
@@ -1995,8 +1995,8 @@ public class DeviceAdminHelper {
                     return true;
                 }
             }
-            if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-                DeviceOwnerManager.getInstance().disallowInstallApps(context, flag == 0);
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().disallowInstallApps(context, flag == 0);
                 return true;
             } else {
                 return false;
@@ -2044,15 +2044,15 @@ public class DeviceAdminHelper {
             }
 
         }
-        if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             int deviceSdkVer = DeviceUtil.DEFAULT_CODE;
             // On vivo devices the dialer package is blocked or unblocked in place of the call
             // restriction.
             if ("vivo".equalsIgnoreCase(android.os.Build.BRAND)) {
-                DeviceOwnerManager.getInstance().disAllowUseApp(context, "com.android.dialer", allow == 0);
+                DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, "com.android.dialer", allow == 0);
                 return true;
             }
-            DeviceOwnerManager.getInstance().setCallDisabled(context, allow == 0);
+            DeviceOwnerManagerImpl.getInstance().disallowOutGoingCalls(context, allow == 0);
             return true;
         }
         return false;
@@ -2156,8 +2156,8 @@ public class DeviceAdminHelper {
             return HuaweiMdmManager.getInstance(context).setBluetoothDisabled(!allow);
         } else if (VendorMdmManager.getInstance(context).getService() != null) {
             return VendorMdmManager.getInstance(context).setBluetoothDisabled(!allow);
-        } else if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            DeviceOwnerManager.getInstance().setBluetoothDisabled(context, !allow);
+        } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowBluetooth(context, !allow);
             return true;
         }
 
@@ -2221,19 +2221,19 @@ public class DeviceAdminHelper {
         // 启用外呼功能
         restrictCallOut(1);
         //启用USB调试
-        restrictUsbDebug(1);
+        restrictAdbPort(1);
         restrictUnknownSourceAppInstall(1);
         //ADB
         setAdbRestriction(true);
         restrictBackup(1);
         //启用SafeBrowser
-        restrictSafeBrowser(1, new StrategyUtil.DisableStatus());
+        restrictSystemBrowser(1, new StrategyUtil.DisableStatus());
         //启用NFC
         restrictNfc(1);
         //启用指纹
-        setFingerprintRestriction(1);
+        restrictFingerprintUnlock(1);
         //启用系统升级
-        restrictSystemUpdate(1, 0, new StrategyUtil.DisableStatus[0]);
+        restrictSystemUpdate(1, new StrategyUtil.DisableStatus[0]);
         //恢复apn设置
         restrictApn(1, new StrategyUtil.DisableStatus[0]);
         // 删除公安限制策略
@@ -2433,8 +2433,8 @@ public class DeviceAdminHelper {
                 NsLog.e("DeviceAdminHelper", "exception:" + e);
             }
         }
-        if (!unknownSourcesHandled && DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            DeviceOwnerManager.getInstance().setInstallUnknownSourcesDisabled(context, false);
+        if (!unknownSourcesHandled && DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowInstallUnknownSource(context, false);
         }
 
         boolean debuggingHandled = false;
@@ -2447,8 +2447,8 @@ public class DeviceAdminHelper {
                 NsLog.e("DeviceAdminHelper", "exception:" + e);
             }
         }
-        if (!debuggingHandled && DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            DeviceOwnerManager.getInstance().setDebuggingDisabled(context, false);
+        if (!debuggingHandled && DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowDebugMode(context, false);
         }
 
         // The restriction flag is cleared after the defaults are restored.
@@ -2499,8 +2499,8 @@ public class DeviceAdminHelper {
                     NsLog.e("DeviceAdminHelper", "exception:" + e);
                 }
             }
-            if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-                DeviceOwnerManager.getInstance().setMicrophoneDisabled(context, false);
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().disallowRecordAudio(context, false);
             }
         }
     }
@@ -2518,7 +2518,7 @@ public class DeviceAdminHelper {
 	 * @param statuses 状态
 	 */
 	private boolean restrictFingerprintUnlock(int iPattern, DisableStatus... statuses) {
-		isOutSafeRegion();
+		checkOutSafeRegion();
 		// A disable request (0) while the user is on vacation is reported as done without touching
 		// the device, so fingerprint unlock stays as it is. Enable requests still go through.
 		if (EmmSDK.getUserManager() != null && EmmSDK.getUserManager().isUserVacation() && iPattern == 0) {
@@ -2614,18 +2614,18 @@ public class DeviceAdminHelper {
 					new ReportSender(context).send(3108, ReportRequestUtil.createDefaultRequest(context, 3108), null);
 					String flag = DeviceSpInfo.getDeviceFlag();
 					DeviceAdminHelper.this.setDeviceFlag("1".equals(flag));
-					PresetDeviceOwnerConfigModel presetConfig = DeviceOwnerManager.getInstance()
+					PresetDeviceOwnerConfigModel presetConfig = DeviceOwnerManagerImpl.getInstance()
 							.getPresetConfig(DeviceAdminHelper.this.context);
 					// These device-owner calls use the instance field context, not the parameter
 					// passed to clearDevice.
-					if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(DeviceAdminHelper.this.context)) {
+					if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(DeviceAdminHelper.this.context)) {
 						// The device owner is cleared only when a preset config exists and its
 						// removeDeviceOwner value is 0. Restrictions are reset whenever the app is
 						// device or profile owner.
 						if (presetConfig != null && presetConfig.getAppConfig().getRemoveDeviceOwner() == 0) {
-							DeviceOwnerManager.getInstance().clearDeviceOwner(DeviceAdminHelper.this.context, presetConfig);
+							DeviceOwnerManagerImpl.getInstance().clearDeviceOwner(DeviceAdminHelper.this.context, presetConfig);
 						}
-						DeviceAdminHelper.resetRestrictions(DeviceAdminHelper.this);
+						DeviceAdminHelper.clearPolicyRestriction(DeviceAdminHelper.this);
 					}
 					context.stopService(new Intent(context, PromptService.class));
 					int type = ConfigKeys.currentType;
@@ -2669,7 +2669,7 @@ public class DeviceAdminHelper {
 	 */
 	public boolean restrictionDevice(String source, String restriction) {
 		String policy = restriction;
-		isOutSafeRegion();
+		checkOutSafeRegion();
 		NsLog.d("DeviceAdminHelper", "restrictionDevice isOutSafeRegion" + false);
 		NsLog.d("DeviceAdminHelper", "restrictionDevice:" + restriction);
 		// A null restriction clears all restrictions and counts as success.
@@ -2790,33 +2790,33 @@ public class DeviceAdminHelper {
 			if (allowCellular == 0) {
 				restrictCellular(allowCellular, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			}
-			restrictMobileHotspot(allowHotspot, this.deviceState);
-			restrictGps(allowGps, allowGps, new DisableStatus[0]);
-			restrictScreenShot(allowScreenShot, this.deviceState);
-			restrictFactoryReset(allowFactoryReset, this.deviceState);
+			restrictHotspot(allowHotspot, this.deviceState);
+			restrictGpsForce(allowGps, allowGps, new DisableStatus[0]);
+			restrictScreenCapture(allowScreenShot, this.deviceState);
+			restrictRestoreFactory(allowFactoryReset, this.deviceState);
 			// Audio recording stays allowed only if the policy sends 1 and the device state also
 			// allows it. The same rule applies to USB file transfer and USB debugging below.
-			restrictAudioRecord(allowAudioRecord == 1 && this.deviceState.isAudioRecordEnable);
-			restrictUsbFileTransfer(allowUsbFileTransfer == 1 && this.deviceState.isUsbFileTransferEnable);
-			restrictModifyDateTime(allowModifyDateAndTime, this.deviceState);
-			restrictUnknownSource(allowUnknownSource, this.deviceState);
+			setEnableAudioRecord(allowAudioRecord == 1 && this.deviceState.isAudioRecordEnable);
+			setUsbFileTransferEnabled(allowUsbFileTransfer == 1 && this.deviceState.isUsbFileTransferEnable);
+			restrictTimeAndDate(allowModifyDateAndTime, this.deviceState);
+			restrictUnknownSourceAppInstall(allowUnknownSource, this.deviceState);
 			restrictSafeMode(allowSafeMode, this.deviceState);
-			setUsbDebugRestriction(allowUsbDebug == 1 && this.deviceState.isUsbDebugEnable);
+			restrictDebugging(allowUsbDebug == 1 && this.deviceState.isUsbDebugEnable);
 			// The full app list is applied first with false, then the subset filtered by source is
 			// applied with true.
 			ArrayList<String> appList = PolicyParser.getAppList(policy);
-			setAppRestrictionList(appList, false);
-			setAppRestrictionList(PolicyParser.filterAppList(source, appList), true);
-			restrictInstallApp(allowInstallApp, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
-			restrictUninstallApp(allowUninstallApp, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
+			setAppsEnable(appList, false);
+			setAppsEnable(PolicyParser.filterAppList(source, appList), true);
+			restrictAppInstall(allowInstallApp, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
+			restrictAppUninstall(allowUninstallApp, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			restrictCall(allowCall, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
-			restrictMessage(allowMessage, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
+			restrictSms(allowMessage, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			restrictNfc(allowNfc, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			// Fingerprint unlock is checked against the device, compliance and fence states only,
 			// not the Samsung state.
 			restrictFingerprintUnlock(allowFingerprint, this.deviceState, compliancePolicyState, this.complianceRestriction);
-			restrictChangeAvatar(allowChangeAvatar, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
-			restrictChangeWallpaper(allowChangeWallpaper, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
+			restrictAvatar(allowChangeAvatar, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
+			restrictWallpaper(allowChangeWallpaper, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			restrictRoaming(allowRoaming, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			restrictPulldownMenu(allowPulldownMenu, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			setForbidUninstallList(forbidUninstallApps, true);
@@ -2841,7 +2841,7 @@ public class DeviceAdminHelper {
 	 * @param statuses 禁用adb端口状态
 	 */
 	private boolean restrictAdbPort(int iEnable, DisableStatus... statuses) {
-		isOutSafeRegion();
+		checkOutSafeRegion();
 		final UserManager userManager = EmmSDK.getUserManager();
 		// As with fingerprint, a disable request (0) during vacation is reported as done without
 		// any change.
@@ -2915,10 +2915,10 @@ public class DeviceAdminHelper {
                 }
             }
         }
-        if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(appContext)) {
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(appContext)) {
             // The owner restriction is the inverse of action: allowing recording clears the
             // restriction.
-            DeviceOwnerManager.getInstance().disallowAudioRecord(appContext, !action);
+            DeviceOwnerManagerImpl.getInstance().disallowRecordAudio(appContext, !action);
         }
         Context context = EmmSdk.appContext;
         Intent intent = new Intent(context, AudioRecordMonitorService.class);
@@ -2936,10 +2936,10 @@ public class DeviceAdminHelper {
      * non-empty. The same disabled flag is applied to every package.
      */
     public boolean setAppsEnable(List<String> pkgNames, boolean disabled) {
-        boolean isActive = DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(appContext);
+        boolean isActive = DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(appContext);
         if (isActive && pkgNames != null && pkgNames.size() > 0) {
             for (String packageName : pkgNames) {
-                DeviceOwnerManager.getInstance().setAppRestriction(appContext, disabled, packageName);
+                DeviceOwnerManagerImpl.getInstance().disAllowUseApp(appContext, packageName, disabled);
             }
         } else {
             return false;
@@ -2987,33 +2987,33 @@ public class DeviceAdminHelper {
         // state is set off first.
         if (DeviceUtil.isEnterpriseDevice(appContext)) {
             threeSafeState = SafePolicyHelper.getSafePolicy(appContext);
-            setCellularState(false);
+            setMobileDataEnabled(false);
         }
         NsLog.d(TAG, "三星safe策略禁用情况" + threeSafeState);
         restrictBluetooth(0, deviceDisableStatus, complianceStatus, fenceStatus, threeSafeState);
         restrictSdCard(0, deviceDisableStatus, complianceStatus, fenceStatus, threeSafeState);
         restrictWifi(1, deviceDisableStatus, complianceStatus, fenceStatus, threeSafeState);
         restrictScreenCapture(1, deviceDisableStatus, complianceStatus, fenceStatus, threeSafeState);
-        restrictSafeBrowser(1, deviceDisableStatus);
-        restrictUsbDebug(1, deviceDisableStatus);
+        restrictSystemBrowser(1, deviceDisableStatus);
+        restrictAdbPort(1, deviceDisableStatus);
         setEnableAudioRecord(deviceDisableStatus.isAudioRecordEnable);
         //是否允许USB传输文件
         setUsbFileTransferEnabled(deviceDisableStatus.isUsbFileTransferEnable);
         restrictTimeAndDate(1, deviceDisableStatus);
         restrictUnknownSourceAppInstall(1, deviceDisableStatus);
-        setUsbDebugModeEnabled(deviceDisableStatus.isUsbDebugModeEnable);
+        restrictDebugging(deviceDisableStatus.isUsbDebugModeEnable);
         restrictClipboard(1, deviceDisableStatus);
         //恢复NFC
         restrictNfc(1, deviceDisableStatus, complianceStatus, fenceStatus);
         //恢复指纹识别
-        setFingerprintRestriction(1, deviceDisableStatus, complianceStatus, fenceStatus);
+        restrictFingerprintUnlock(1, deviceDisableStatus, complianceStatus, fenceStatus);
         // Voice, settings app and GPS are restored here only when no EMUI geo, time or Wi-Fi fence
         // is active.
         if (!EmuiFenceState.geoFenceActive && !EmuiFenceState.timeFenceActive && !EmuiFenceState.wifiFenceActive) {
             //去除禁用语音
             restrictVoice(1, deviceDisableStatus, complianceStatus, fenceStatus);
             //去除禁用设置
-            restrictSettingsApp(1, deviceDisableStatus, complianceStatus, fenceStatus);
+            restrictSystemSettings(1, deviceDisableStatus, complianceStatus, fenceStatus);
             //去除禁用gps
             restrictGpsForce(1, 0, deviceDisableStatus);
         }
@@ -3038,20 +3038,20 @@ public class DeviceAdminHelper {
         restrictAppInstall(1, new StrategyUtil.DisableStatus[0]);
         restrictSystemSettings(1, deviceDisableStatus);
         restrictSystemBrowser(1, deviceDisableStatus);
-        restrictSafeBrowser(1, deviceDisableStatus);
+        restrictSystemBrowser(1, deviceDisableStatus);
         restrictSystemUpdate(1, deviceDisableStatus);
-        restrictInstallSource(1, deviceDisableStatus);
+        restrictUnknownSourceAppInstall(1, deviceDisableStatus);
         restrictSlot2(1, deviceDisableStatus);
         restrictDeveloperOptions(1, deviceDisableStatus);
         restrictAccessibility(1, deviceDisableStatus);
-        restrictUsbDebug(1, deviceDisableStatus);
+        restrictAdbPort(1, deviceDisableStatus);
         restrictTimeAndDate(1, deviceDisableStatus);
         restrictUnknownSourceAppInstall(1, deviceDisableStatus);
         restrictApn(1, deviceDisableStatus);
         restrictAppUninstall(1, deviceDisableStatus, complianceStatus, fenceStatus);
-        restrictWlanTether(1, deviceDisableStatus, complianceStatus, fenceStatus);
+        restrictHotspot(1, deviceDisableStatus, complianceStatus, fenceStatus);
         restrictKeyguard(1, deviceDisableStatus, complianceStatus, fenceStatus);
-        restrictSettingsApp(1, deviceDisableStatus, complianceStatus, fenceStatus);
+        restrictSystemSettings(1, deviceDisableStatus, complianceStatus, fenceStatus);
         restrictPrinting(1, deviceDisableStatus, complianceStatus, fenceStatus);
         restrictWallpaper(1, deviceDisableStatus, complianceStatus, fenceStatus);
         restrictRoaming(1, deviceDisableStatus, complianceStatus, fenceStatus);
@@ -3087,13 +3087,13 @@ public class DeviceAdminHelper {
         restrictCamera(false);
         restrictBluetooth(restrictState);
         clearWechatSpKeys();
-        restrictUsbDebug(1);
+        restrictAdbPort(1);
         setEnableAudioRecord(true);
-        restrictSafeBrowser(1);
-        setFingerprintRestriction(1);
+        restrictSystemBrowser(1);
+        restrictFingerprintUnlock(1);
         restrictWifi(1, new StrategyUtil.DisableStatus[0]);
         restrictNfc(1);
-        restrictInstallSource(1);
+        restrictUnknownSourceAppInstall(1);
         restrictScreenCapture(1);
         restrictTimeAndDate(1);
         restrictTimeAndDate(1);
@@ -3101,7 +3101,7 @@ public class DeviceAdminHelper {
         restrictUnknownSourceAppInstall(1);
         restrictClipboard(1);
         restrictVoice(1);
-        restrictSettingsApp(1);
+        restrictSystemSettings(1);
         restrictSlot2(1);
         restrictDeveloperOptions(1);
         restrictGpsForce(1, 0, new StrategyUtil.DisableStatus[0]);
@@ -3111,7 +3111,7 @@ public class DeviceAdminHelper {
         restrictUsbOtg(1);
         setUsbFileTransferEnabled(true);
         restrictUsbData(1);
-        setUsbDebugModeEnabled(true);
+        restrictDebugging(true);
         restrictAirplaneMode(1);
         restrictUsbMtp(1);
         restrictPhoneCallIn(1);
@@ -3230,11 +3230,11 @@ public class DeviceAdminHelper {
                     return true;
                 }
 
-                if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(appContext)) {
+                if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(appContext)) {
                     setGpsStatus(allowGps, gpsForceOpen);
                     //0 关闭gps  1 打开gps
                     gpsDisable = allowGps == 0 ? true : false;
-                    DeviceOwnerManager.getInstance().disallowGps(appContext, gpsDisable);
+                    DeviceOwnerManagerImpl.getInstance().disallowGps(appContext, gpsDisable);
                     return true;
                 }
                 Log.i("GpsLocationReceiver", "没有安装 插件 所以禁用 gps 执行不成功 ");
@@ -3327,14 +3327,14 @@ public class DeviceAdminHelper {
             if (!HuaweiPluginHelper.getInstance(context).isPluginInstalled()) {
                 try {
                     NsLog.d(TAG, "start enableCellularData,enable:" + enable);
-                    result = enableCellularDataLegacy(context, enable);
+                    result = toggleMobileData(context, enable);
                 } catch (Exception e) {
                     NsLog.d(TAG, "enableCellularData error,exception:" + e.toString());
                 }
                 // A failed or throwing first attempt gets exactly one retry; an exception on the
                 // retry reaches the caller.
                 if (!result) {
-                    result = enableCellularDataLegacy(context, enable);
+                    result = toggleMobileData(context, enable);
                 }
                 NsLog.d(TAG, "end enableCellularData,result" + result);
             } else {
@@ -3371,7 +3371,7 @@ public class DeviceAdminHelper {
             initPolicyManager();
             if (null != devicePolicyManager && null != adminComponent && devicePolicyManager.isAdminActive(adminComponent)) {
                 // The password policy is applied before the password is reset.
-                applyPasswordPolicy(null);
+                setPasswordPolicy(null);
                 // On oppo devices an empty password also locks the screen at once.
                 if (TextUtils.isEmpty(password)) {
                     if ("oppo".equalsIgnoreCase(Build.BRAND)) {
@@ -3380,8 +3380,8 @@ public class DeviceAdminHelper {
                 }
                 // Owners on Android O and later must use the token API; the plain resetPassword
                 // call is used otherwise.
-                if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(appContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    byte[] token = createResetToken();
+                if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(appContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    byte[] token = getToken();
                     boolean isActive = devicePolicyManager.isResetPasswordTokenActive(adminComponent);
                     boolean tokenIsSet = false;
                     // A new token is registered only when none is active, and it is stored
@@ -3511,7 +3511,7 @@ public class DeviceAdminHelper {
 				// Voice, SMS and location are applied only in this branch. Any one of the three
 				// HuaweiAppPolicyFlags flags skips them together with the app lists.
 				restrictVoice(allowDial,deviceState, complianceRestriction,extraPolicyState);
-				restrictMessage(allowSms,deviceState, complianceRestriction,extraPolicyState);
+				restrictSms(allowSms,deviceState, complianceRestriction,extraPolicyState);
 
 				// 判断是否为EMUI系统
 				boolean isEmui;
@@ -3550,19 +3550,19 @@ public class DeviceAdminHelper {
 				if (allowWlanLoc == 1 && realEmuiVersion >= 9) {
 					//WLAN为true,才开始启用定位
 					allowGpsInt = 1;
-					restrictLocation(allowGpsInt,1,deviceState, complianceRestriction, extraPolicyState);
+					restrictGpsForce(allowGpsInt,1,deviceState, complianceRestriction, extraPolicyState);
 				}else{
 					allowGpsInt = allowGps;
-					restrictLocation(allowGpsInt,allowForceOpenGps,deviceState, complianceRestriction, extraPolicyState);
+					restrictGpsForce(allowGpsInt,allowForceOpenGps,deviceState, complianceRestriction, extraPolicyState);
 				}
 			}
 
-			restrictStatusBar(allowPulldownMenu,deviceState, complianceRestriction, extraPolicyState);//禁用状态栏操作
+			restrictPulldownMenu(allowPulldownMenu,deviceState, complianceRestriction, extraPolicyState);//禁用状态栏操作
 
 			restrictNfc(allowNFC,deviceState, complianceRestriction, extraPolicyState);//禁用NFC
 			restrictUsbData(allowUsbTransfer,deviceState, complianceRestriction, extraPolicyState);//禁止usb文件传输
 			restrictBluetooth(allowBluetooth,deviceState, complianceRestriction, extraPolicyState);//禁用蓝牙
-			restrictAdb(allowADB,deviceState, complianceRestriction, extraPolicyState);//禁用adb
+			restrictAdbPort(allowADB,deviceState, complianceRestriction, extraPolicyState);//禁用adb
 
 			restrictSafeMode(allowSafeMode,deviceState, complianceRestriction, extraPolicyState);//禁止安全模式
 			restrictUsbOtg(allowUSBOtg,deviceState, complianceRestriction, extraPolicyState);//禁止USB OTG
@@ -3577,8 +3577,8 @@ public class DeviceAdminHelper {
 			restrictClipboard(allowClipboard,deviceState, complianceRestriction, extraPolicyState);
 			restrictSlot2(allowSlot2,deviceState, complianceRestriction, extraPolicyState);
 			restrictSlot2Data(allowSlot2Data,deviceState, complianceRestriction, extraPolicyState);
-			restrictWlanLocation(allowWlanLoc,deviceState, complianceRestriction, extraPolicyState);
-			restrictFactoryReset(allowFactoryReset,deviceState, complianceRestriction, extraPolicyState);
+			restrictNetworkLocation(allowWlanLoc,deviceState, complianceRestriction, extraPolicyState);
+			restrictRestoreFactory(allowFactoryReset,deviceState, complianceRestriction, extraPolicyState);
 			restrictTimeAndDate(allowSetTime,deviceState, complianceRestriction, extraPolicyState);
 			restrictUnknownSourceAppInstall(allowUnknowApp,deviceState, complianceRestriction, extraPolicyState);
 
@@ -3690,10 +3690,10 @@ public class DeviceAdminHelper {
 		}
 
 		//判断是否拥有owner权限
-		if (DeviceOwnerManager.getInstance().isDeviceOrProfileOwnerApp(context) && appIdList != null) {
+		if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context) && appIdList != null) {
 			for (String packageName : appIdList) {
 				// The third argument is the inverse of enabled: true means disallow.
-				DeviceOwnerManager.getInstance().disAllowUseApp(context, packageName, !enabled);
+				DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, packageName, !enabled);
 			}
 		} else if (SamsungSdkAdapter.bindAdminPlusService()) {
 			DeviceAdminPluginManager adminPlusService = SamsungSdkAdapter.getAdminPlusService();
@@ -3714,4 +3714,190 @@ public class DeviceAdminHelper {
 		//禁用摄像头
 		restrictCamera(0);
 	}
+
+    /**
+     * Whether any status still holds the restriction, so that a request to lift it (allow == 1)
+     * must be refused. A null status holds nothing.
+     */
+    private static boolean heldByStatus(int allow, boolean held, String what) {
+        if (allow == 1 && held) {
+            NsLog.d("DeviceAdminHelper", "当前策略或合规对" + what + "进行了限制，不允许恢复！");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Sets or clears one user restriction (UserManager.DISALLOW_*) as device or profile owner:
+     * allow 1 clears it, 0 sets it. Other values are ignored. On vacation a request to restrict
+     * is skipped and reported done, as the other handlers do.
+     */
+    private boolean applyUserRestriction(String restriction, int allow) {
+        checkOutSafeRegion();
+        if (EmmSDK.getUserManager() != null && EmmSDK.getUserManager().isUserVacation() && allow == 0) {
+            return true;
+        }
+        if (allow != 1 && allow != 0) {
+            NsLog.d("DeviceAdminHelper", restriction + " 配置值不正确，不处理");
+            return true;
+        }
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (!owner.isDeviceOrProfileOwnerApp(context)) {
+            return false;
+        }
+        try {
+            DevicePolicyManager dpm = owner.getDevicePolicyManager(context);
+            ComponentName admin = owner.getAdminComponent(context);
+            if (allow == 0) {
+                dpm.addUserRestriction(admin, restriction);
+            } else {
+                dpm.clearUserRestriction(admin, restriction);
+            }
+            return true;
+        } catch (Exception e) {
+            NsLog.e("DeviceAdminHelper", "applyUserRestriction " + restriction + " exception:" + e);
+            return false;
+        }
+    }
+
+    private boolean restrictWifi(int allow, StrategyUtil.DisableStatus... statuses) {
+        for (StrategyUtil.DisableStatus status : statuses) {
+            if (status != null && heldByStatus(allow, status.isWifiDisabled, "WiFi")) {
+                return true;
+            }
+        }
+        return applyUserRestriction("no_config_wifi", allow);
+    }
+
+    private boolean restrictBackup(int allow, StrategyUtil.DisableStatus... statuses) {
+        checkOutSafeRegion();
+        if (allow != 1 && allow != 0) {
+            return true;
+        }
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (!owner.isDeviceOwnerApp(context)) {
+            return false;
+        }
+        try {
+            owner.getDevicePolicyManager(context)
+                    .setBackupServiceEnabled(owner.getAdminComponent(context), allow == 1);
+            return true;
+        } catch (Exception e) {
+            NsLog.e("DeviceAdminHelper", "restrictBackup exception:" + e);
+            return false;
+        }
+    }
+
+    /** allow 0 permits no accessibility service but the system's; 1 permits all again. */
+    private boolean restrictAccessibility(int allow, StrategyUtil.DisableStatus... statuses) {
+        checkOutSafeRegion();
+        if (allow != 1 && allow != 0) {
+            return true;
+        }
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (!owner.isDeviceOrProfileOwnerApp(context)) {
+            return false;
+        }
+        try {
+            return owner.getDevicePolicyManager(context).setPermittedAccessibilityServices(
+                    owner.getAdminComponent(context),
+                    allow == 1 ? null : new java.util.ArrayList<String>());
+        } catch (Exception e) {
+            NsLog.e("DeviceAdminHelper", "restrictAccessibility exception:" + e);
+            return false;
+        }
+    }
+
+    private boolean restrictAirplaneMode(int allow, StrategyUtil.DisableStatus... statuses) {
+        return applyUserRestriction("no_airplane_mode", allow);
+    }
+
+    private boolean restrictDeveloperOptions(int allow, StrategyUtil.DisableStatus... statuses) {
+        for (StrategyUtil.DisableStatus status : statuses) {
+            if (status != null && heldByStatus(allow, !status.isUsbDebugModeEnable, "开发者选项")) {
+                return true;
+            }
+        }
+        return applyUserRestriction("no_debugging_features", allow);
+    }
+
+    /** allow 0 turns off every keyguard feature that an admin may disable; 1 turns them on. */
+    private boolean restrictKeyguard(int allow, StrategyUtil.DisableStatus... statuses) {
+        checkOutSafeRegion();
+        if (allow != 1 && allow != 0) {
+            return true;
+        }
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (!owner.isDeviceOrProfileOwnerApp(context)) {
+            return false;
+        }
+        try {
+            owner.getDevicePolicyManager(context).setKeyguardDisabledFeatures(
+                    owner.getAdminComponent(context),
+                    allow == 1 ? DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_NONE
+                            : DevicePolicyManager.KEYGUARD_DISABLE_FEATURES_ALL);
+            return true;
+        } catch (Exception e) {
+            NsLog.e("DeviceAdminHelper", "restrictKeyguard exception:" + e);
+            return false;
+        }
+    }
+
+    private boolean restrictNetworkSettings(int allow, StrategyUtil.DisableStatus... statuses) {
+        boolean mobile = applyUserRestriction("no_config_mobile_networks", allow);
+        boolean reset = applyUserRestriction("no_network_reset", allow);
+        return mobile && reset;
+    }
+
+    private boolean restrictPrinting(int allow, StrategyUtil.DisableStatus... statuses) {
+        return applyUserRestriction("no_printing", allow);
+    }
+
+    /** Disables (allow 0) or enables (allow 1) the status bar and its pull-down menu. */
+    private boolean restrictPulldownMenu(int allow, StrategyUtil.DisableStatus... statuses) {
+        checkOutSafeRegion();
+        if (allow != 1 && allow != 0) {
+            return true;
+        }
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (!owner.isDeviceOrProfileOwnerApp(context)) {
+            return false;
+        }
+        owner.disableStatusBar(context, allow == 0);
+        return true;
+    }
+
+    /** The policy's disableSDCard is 1 to disable the card, the opposite of restrictSdCard's flag. */
+    private boolean disableSdCard(int disable, StrategyUtil.DisableStatus... statuses) {
+        if (disable != 1 && disable != 0) {
+            NsLog.d("DeviceAdminHelper", "禁用SD卡配置值不正确，不处理");
+            return true;
+        }
+        return restrictSdCard(disable == 1 ? 0 : 1, statuses);
+    }
+
+    private void setUsbFileTransferEnabled(boolean enable) {
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (owner.isDeviceOrProfileOwnerApp(context)) {
+            owner.disallowMtp(context, !enable);
+        }
+    }
+
+    private void setSafeModeRestriction(boolean allow) {
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (owner.isDeviceOrProfileOwnerApp(context)) {
+            owner.disallowSafeMode(context, !allow);
+        }
+    }
+
+    private void setInstallRestriction(boolean restrict) {
+        DeviceOwnerManagerImpl owner = DeviceOwnerManagerImpl.getInstance();
+        if (owner.isDeviceOrProfileOwnerApp(context)) {
+            owner.disallowInstallApps(context, restrict);
+        }
+    }
+
+    private void setAdbRestriction(boolean allow) {
+        restrictAdbPort(allow ? 1 : 0);
+    }
 }
