@@ -19,12 +19,12 @@ import taurus.AppUtils2
 import taurus.Consumer
 import taurus.DensityUtil
 import taurus.DingguardSdkBridge
-import taurus.Disposable
+import io.reactivex.disposables.Disposable
 import taurus.Function
 import taurus.GalleryManager
-import taurus.Observable
-import taurus.ObservableEmitter
-import taurus.ObservableOnSubscribe
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import taurus.ProgressDialogHelper2
 import taurus.Refresher
 import taurus.ResourceIds9
