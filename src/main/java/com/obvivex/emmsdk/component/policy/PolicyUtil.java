@@ -1671,7 +1671,7 @@ public class PolicyUtil {
                                                          String desc) {
         NsLog.d("PolicyUtil", "addMixFenceAllowRunningAppHistory：" + desc);
 
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(desc)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(desc)
                 .setType(PolicyTypeEnums.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode()).build());
     }
 
@@ -1679,7 +1679,7 @@ public class PolicyUtil {
                                                String desc, int priority) {
         NsLog.d("PolicyUtil", "addEMUIConfigAppHistory：" + desc);
 
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(desc)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(desc)
                 .setPriority(priority)
                 .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APP.getCode()).build());
     }
@@ -2005,7 +2005,7 @@ public class PolicyUtil {
                                                           String desc) {
         NsLog.d("PolicyUtil", "addTimeFenceAllowRunningAppHistory：" + desc);
 
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(desc)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(desc)
                 .setType(PolicyTypeEnums.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode()).build());
     }
 
@@ -2229,20 +2229,20 @@ public class PolicyUtil {
     public static void addWifiHistory(Context context, String flowNum, int networkId, String ssid, String data) {
         NsLog.d("PolicyUtil", "step 6.新增wifi历史记录数据");
         // ORGIN_ID stores networkId as text; deleteWifi parses it back with parseInt.
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(data)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(data)
                 .setType(PolicyTypeEnums.POLICY_WIFI.getCode()).setOrginId("" + networkId).setName(ssid).build());
     }
 
     public static void addApnHistory(Context context, String flowNum, long apnId, String name) {
         NsLog.d("PolicyUtil", "addApnHistory :" + name);
         // No DATA is set for APN rows, only ORGIN_ID and NAME.
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum)
                 .setType(PolicyTypeEnums.POLICY_APN.getCode()).setOrginId("" + apnId).setName(name).build());
     }
 
     public static void addVpnHistory(Context context, String flowNum, String orginId, String name) {
         NsLog.d("PolicyUtil", "addVpnHistory :" + name);
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum)
                 .setType(PolicyTypeEnums.POLICY_VPN.getCode()).setOrginId(orginId).setName(name).build());
     }
 
@@ -2261,12 +2261,12 @@ public class PolicyUtil {
 
     public static void addDataHistory(Context context, String flowNum, String data, int type) {
         NsLog.d("PolicyUtil", "addDataHistory：" + data);
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(data).setType(type).build());
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(data).setType(type).build());
     }
 
     public static void addHistory(Context context, String flowNum, String data, PolicyTypeEnums type) {
         NsLog.d("PolicyUtil", "addHistory：" + data);
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(data).setType(type.getCode()).build());
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(data).setType(type.getCode()).build());
     }
 
     /** 按类型删除历史记录，并删除除指定流程号以外的策略信息 */
@@ -2537,7 +2537,7 @@ public class PolicyUtil {
                                           String desc) {
         NsLog.d("PolicyUtil", "addGeoFenceAllowRunningAppHistory：" + desc);
 
-        addCommonHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(desc)
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(desc)
                 .setType(PolicyTypeEnums.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode()).build());
     }
 

@@ -9,7 +9,7 @@ import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.model.fence.WifiConfig;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
-import com.obvivex.emmsdk.component.policy.PolicyHistoryBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -58,7 +58,7 @@ public abstract class BaseFenceProcessor {
         // The delete above runs first, so applying the same flow number again replaces its fence
         // history instead of adding a second entry.
         NsLog.d("PolicyUtil", "增加地理围栏历史策略："+fenceConfig);
-        PolicyUtil.addHistory(context, new  PolicyHistoryBuilder()
+        PolicyUtil.addCommonHistory(context, new  PolicyContentBuilder()
                                     .setFlowNum(pushMsgFlowNum)
                                     .setContent(fenceConfig)
                                     .setType(PolicyTypeEnums.POLICY_RESTRICTION_FENCE.getCode())

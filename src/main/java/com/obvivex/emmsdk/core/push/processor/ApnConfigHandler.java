@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.component.net.response.info.HuaWeiApn;
-import com.obvivex.emmsdk.component.policy.PolicyRecordBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -80,8 +80,8 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 						NsLog.d(logTag, "====addNewApn===queryNewApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
 						for(String id : apnIds){
 							NsLog.d("PolicyUtil", "addEMUIConfigApnHistory：" + id);
-							PolicyUtil.savePolicyRecord(context, new PolicyRecordBuilder().setFlowNum(pushModel.getFlownum())
-									.setContent(id)
+							PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum())
+									.setData(id)
 									.setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APN.getCode()).build());
 							if("1".equals(isSetDefaultApn)){
 								preferApnId = id;

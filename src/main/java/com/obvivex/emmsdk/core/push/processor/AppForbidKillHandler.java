@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.component.policy.PolicyRecordBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -57,8 +57,8 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 			}
 			
 			NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + sb.toString());
-			PolicyUtil.savePolicyRecord(context, new PolicyRecordBuilder().setFlowNum(pushModel.getFlownum())
-					.setContent(sb.toString())
+			PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum())
+					.setData(sb.toString())
 					.setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode()).build());
 
 			HuaWeiPluginHelper pluginHelper = HuaWeiPluginHelper.getInstance(context);

@@ -3,7 +3,7 @@ package com.obvivex.emmsdk.core.push.processor;
 import android.content.Context;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.component.policy.PolicyRecordBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -51,8 +51,8 @@ public class AppForbidUninstallHandler extends PushCommandHandler2 {
 			}
 
 			NsLog.d("PolicyUtil", "addEMUIConfigAppForbidUninstallHistory：" + sb.toString());
-			PolicyUtil.savePolicyRecord(context, new PolicyRecordBuilder().setFlowNum(pushModel.getFlownum())
-					.setContent(sb.toString())
+			PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum())
+					.setData(sb.toString())
 					.setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode()).build());
 			// Returns 1 whatever this call yields. A null list is passed through as is.
 			HuaWeiPluginHelper.getInstance(context).addForbidUninstallApps(forbidUninstallWhiteList);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.util.GsonUtil;
-import com.obvivex.emmsdk.component.policy.PolicyRecordBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -70,8 +70,8 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 			NsLog.d("PolicyUtil", "addEMUIConfigBluetoothWhiteListHistory：" + bluetoothWhiteListConfig);
 			// The raw config is saved before it is parsed, and stays saved even if adding the
 			// devices fails.
-			PolicyUtil.savePolicyRecord(context, new PolicyRecordBuilder().setFlowNum(pushModel.getFlownum())
-			        .setContent(bluetoothWhiteListConfig)
+			PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum())
+			        .setData(bluetoothWhiteListConfig)
 			        .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()).build());
 			
 			final List<String> list = GsonUtil.fromJson2(bluetoothWhiteListConfig, List.class);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.component.policy.PolicyHistoryBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -69,7 +69,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
                 for (String netWhite : netWhiteList) {
                     NsLog.d(tag, "saveHistory===addEMUIConfigNetWhiteListHistory  net white==>" + netWhite);
                     NsLog.d("PolicyUtil", "addEMUIConfigNetWhiteListHistory：" + netWhite);
-                    PolicyUtil.insertHistory(context, new PolicyHistoryBuilder().setFlowNum(flowNum).setData(netWhite)
+                    PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(netWhite)
                             .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode()).build());
                 }
             }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.component.net.response.info.HuaWeiMailConfig;
-import com.obvivex.emmsdk.component.policy.PolicyHistoryBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -42,7 +42,7 @@ public class HuaweiMailConfigProcessor extends PushCommandHandler2 {
             NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + config);
             // History is written before the plugin call, so it is kept even when the config never
             // reaches the device.
-            PolicyUtil.insertHistory(context, new PolicyHistoryBuilder().setFlowNum(pushModel.getFlownum()).setData(config)
+            PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(config)
                     .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_MAIL.getCode()).build());
 
             HuaweiPolicyManager manager = HuaweiPolicyManager.getInstance(context);

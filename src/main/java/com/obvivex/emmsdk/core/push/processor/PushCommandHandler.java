@@ -22,7 +22,7 @@ import com.obvivex.emmsdk.component.knox.push.SamsungPushHandler;
 import com.obvivex.emmsdk.component.mam.util.NotificationUtil;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
-import com.obvivex.emmsdk.component.policy.PolicyHistoryBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.component.ui.ReplyActivity;
@@ -141,8 +141,8 @@ public class PushCommandHandler extends BasePushHandler {
 					//添加加密策略历史
 					String encryptionCnt = pManager.getEncryptionCnt();
 					NsLog.d("PolicyUtil", "增加存储加密历史策略：" + encryptionCnt);
-					PolicyUtil.addPolicyHistory(mContext, new PolicyHistoryBuilder().setFlownum(pManager.getFlownum())
-							.setContent(encryptionCnt).setPolicyType(PolicyTypeEnums.POLICY_ENCRYPTION.getCode()).build());
+					PolicyUtil.addCommonHistory(mContext, new PolicyContentBuilder().setFlowNum(pManager.getFlownum())
+							.setData(encryptionCnt).setType(PolicyTypeEnums.POLICY_ENCRYPTION.getCode()).build());
 				}
 			}
 			break;
@@ -175,9 +175,9 @@ public class PushCommandHandler extends BasePushHandler {
 					// Malformed content or a missing pwComplexity falls back to complexity 1.
 					complexity = 1;
 				}
-				PolicyUtil.addPolicyHistory(mContext, new PolicyHistoryBuilder().setFlownum(pManager.getFlownum())
-						.setContent(passwordCnt).setPolicyType(PolicyTypeEnums.POLICY_PWD.getCode())
-						.setComplexity(complexity).build());
+				PolicyUtil.addCommonHistory(mContext, new PolicyContentBuilder().setFlowNum(pManager.getFlownum())
+						.setData(passwordCnt).setType(PolicyTypeEnums.POLICY_PWD.getCode())
+						.setPriority(complexity).build());
 			}
 			// Applies the policy as PolicyUtil assembles it, not the raw push content.
 			resultCode = adminManager.setPasswordPolicy(PolicyUtil.getPasswordPolicy(mContext)) ? 1

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.obvivex.emmsdk.api.model.WebApp;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.component.policy.PolicyHistoryBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -52,7 +52,7 @@ public class WebClipProcessor extends PushCommandHandler2 {
         NsLog.d("PolicyUtil", "addWebClipsHistory：" + name);
         // Writes one history row per push with empty data; the apps themselves are stored by
         // WebAppManager under the flow number.
-        PolicyUtil.insertHistory(context, new PolicyHistoryBuilder().setFlowNum(pushModel.getFlownum()).setData("")
+        PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData("")
                 .setType(policyType.getCode()).setName(name).build());
         //保存
         webAppManager.saveWebApps(webAppList, pushModel.getFlownum());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.component.policy.PolicyHistoryBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.util.ConfigKeys;
@@ -56,7 +56,7 @@ public class WifiApWhitelistProcessor extends PushCommandHandler2 {
             // single row.
             PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum());
             NsLog.d("PolicyUtil", "addWifiApWhitelistConfigHistory");
-            PolicyUtil.insertHistory(context, new PolicyHistoryBuilder().setFlowNum(pushModel.getFlownum()).setData(wifiConfig)
+            PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(wifiConfig)
                     .setType(PolicyTypeEnums.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()).setName(pushModel.getName()).build());
 
             int appPwdWord = ConfigKeys.value;
