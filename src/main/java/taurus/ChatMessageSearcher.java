@@ -1,5 +1,6 @@
 package taurus;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -1,5 +1,6 @@
 package taurus
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.obravex.mediasdk.connection.AMRTCIceServer

@@ -35,7 +35,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**

@@ -16,12 +16,12 @@ import com.alibaba.taurus.account.kit.login.model.RefRouterMeta
 import kotlin.Pair
 
 import taurus.AccountUtil
-import taurus.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import taurus.AppLogger
 import taurus.CaOpenPlugin
 import taurus.CaResult
 import taurus.CertLoginRequest
-import taurus.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import taurus.DingSecretLoginTask
 import taurus.TaurusManager

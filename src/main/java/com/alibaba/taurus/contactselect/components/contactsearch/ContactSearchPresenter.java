@@ -14,7 +14,7 @@ import com.alibaba.taurus.contactselect.viewmodel.ContactSelectViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.ContactSearchVO;
 import taurus.ContactSearchView;
 import taurus.ContactSelectDataStore;

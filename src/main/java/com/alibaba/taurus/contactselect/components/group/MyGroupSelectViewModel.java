@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import taurus.AccountManager;
 import taurus.AimServiceManager;
 import taurus.ApiError;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.ConversationUtils5;
 import io.reactivex.disposables.Disposable;
 import taurus.GroupSelectData;

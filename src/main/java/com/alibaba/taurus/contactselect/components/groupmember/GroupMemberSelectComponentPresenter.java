@@ -20,7 +20,7 @@ import java.util.List;
 
 import taurus.ApiError;
 import taurus.AppResources3;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.ContactSelectDataStore;
 import taurus.ContactSelectUtils;
 import io.reactivex.disposables.Disposable;

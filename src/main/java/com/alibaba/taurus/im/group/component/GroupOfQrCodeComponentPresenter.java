@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 
 import taurus.AppResources9;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import taurus.GroupOfQrCodeModel;
 import taurus.GroupOfQrCodeView;

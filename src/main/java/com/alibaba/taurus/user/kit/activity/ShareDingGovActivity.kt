@@ -14,7 +14,7 @@ import com.alibaba.dinggov.ui.BaseActionBarActivity
 import com.alibaba.dinggov.util.ToastUtil
 import com.alibaba.taurus.config.ConfigService
 import com.alibaba.taurus.user.kit.share.SharePanel
-import taurus.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import taurus.AppUtils2
 import taurus.Consumer
 import taurus.DensityUtil

@@ -13,7 +13,7 @@ import com.alibaba.dinggov.util.ToastUtil;
 import com.alibaba.taurus.config.ConfigService;
 
 import taurus.CaOpenPlugin;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.DeviceIdentity;
 import taurus.R;
 import taurus.Router;

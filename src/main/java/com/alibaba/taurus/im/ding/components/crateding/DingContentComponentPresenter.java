@@ -30,7 +30,7 @@ import taurus.AppResources9;
 import taurus.BaseDingComponent;
 import taurus.ChatDingContentComponent;
 import taurus.CollectionUtils;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.ContactUtils;
 import taurus.CreateDingContentComponent;
 import taurus.DingContentComponentView;

@@ -13,7 +13,7 @@ import com.alibaba.taurus.im.base.model.ding.DingModel;
 import com.alibaba.taurus.im.ding.components.dinglist.DingListComponentPresenter;
 import com.alibaba.taurus.im.ding.components.dinglist.model.DingListItemVO;
 
-import taurus.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import taurus.ApiError;
 import taurus.DingDetailComponentView;
 import taurus.DingMessageUtils;

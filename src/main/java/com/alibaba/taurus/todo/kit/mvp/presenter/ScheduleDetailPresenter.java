@@ -71,7 +71,7 @@ import taurus.TodoScheduleUtils;
 import taurus.TodoUtils;
 import taurus.RxObserver;
 import taurus.MainScheduler;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 // 日程详情 presenter：负责日程详情加载、参会人编辑、附件上传下载等，连接视图与模型
