@@ -1,0 +1,233 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+/**
+ * Conversation helpers: reading a single chat's id ("smallerUid:largerUid"), building one from two
+ * uids, and reading a conversation's type, tag, org and owner.
+ */
+public class ConversationUtils2 {
+
+    /** Conversation type of a group chat. */
+    private static final int TYPE_GROUP = 2;
+
+    /** Group tag of an org (enterprise) group. */
+    private static final long TAG_ORG = 2L;
+
+    /** Group tag of a cooperative (cross-org) group. */
+    private static final long TAG_COOPERATIVE = 13L;
+
+    private ConversationUtils2() {
+    }
+
+    // ---- single chat ids ----
+
+    /**
+     * The two uids of a single chat's id, or null when the id is not two parts joined by ':'.
+     * "100:200" gives {100, 200}; a part that is not a number reads as 0.
+     */
+    private static long[] splitSingleCid(String cid) {
+        if (TextUtils.isEmpty(cid)) {
+            return null;
+        }
+        String[] parts = cid.split(":");
+        if (parts.length != 2) {
+            return null;
+        }
+        return new long[]{parseLong(parts[0]), parseLong(parts[1])};
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    private static long currentUid() {
+        return UserEngineInterface.getInterfaceImpl().getCurrentUid();
+    }
+
+    /**
+     * The other user of a single chat's id: of "100:200" read by user 100, 200. A chat with
+     * oneself ("100:100") gives that uid. An id that is not a single chat's gives 0.
+     */
+    public static long getPeerUid(String cid) {
+        long[] uids = splitSingleCid(cid);
+        if (uids == null) {
+            return 0L;
+        }
+        if (uids[0] == uids[1]) {
+            return uids[0];
+        }
+        return uids[0] == currentUid() ? uids[1] : uids[0];
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long parseUid(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long toUid(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long toUserId(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long getUidFromCid(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long getUidFromConversationId(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long getUserIdFromConversation(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** Whether the id is a single chat's: two uids joined by ':'. */
+    public static boolean isSingleChat(String cid) {
+        return splitSingleCid(cid) != null;
+    }
+
+    /** As isSingleChat. */
+    public static boolean isSingleConversation(String cid) {
+        return isSingleChat(cid);
+    }
+
+    /** As isSingleChat. */
+    public static boolean isOneToOne(String cid) {
+        return isSingleChat(cid);
+    }
+
+    /** A single chat's id for two uids, the smaller first, so both sides build the same id. */
+    public static String buildSingleCid(long uid1, long uid2) {
+        return ConversationIdUtils.buildConversationId(uid1, uid2);
+    }
+
+    /** As buildSingleCid. */
+    public static String buildSingleChatId(long uid1, long uid2) {
+        return buildSingleCid(uid1, uid2);
+    }
+
+    /** As buildSingleCid. */
+    public static String buildSingleConversationId(long uid1, long uid2) {
+        return buildSingleCid(uid1, uid2);
+    }
+
+    /** As buildSingleCid. */
+    public static String buildConversationId(long uid1, long uid2) {
+        return buildSingleCid(uid1, uid2);
+    }
+
+    /** As buildSingleCid. */
+    public static String getSingleConversationId(long uid1, long uid2) {
+        return buildSingleCid(uid1, uid2);
+    }
+
+    /** As buildSingleCid. */
+    public static String toSingleCid(long uid1, long uid2) {
+        return buildSingleCid(uid1, uid2);
+    }
+
+    /** Whether the uid is the signed-in user's. */
+    public static boolean isSelf(long uid) {
+        return uid == currentUid();
+    }
+
+    /** Whether the conversation is a single chat with oneself ("100:100" for user 100). */
+    public static boolean isSelfConversation(Conversation conversation) {
+        if (conversation == null) {
+            return false;
+        }
+        long[] uids = splitSingleCid(conversation.conversationId());
+        return uids != null && uids[0] == uids[1] && uids[0] == currentUid();
+    }
+
+    // ---- conversation fields ----
+
+    /** The org id from the "orgId" extension; 0 for a null conversation or a missing/bad value. */
+    public static long getOrgId(Conversation conversation) {
+        if (conversation == null) {
+            return 0L;
+        }
+        String orgId = conversation.extension("orgId");
+        return TextUtils.isEmpty(orgId) ? 0L : parseLong(orgId);
+    }
+
+    /** As getOrgId. */
+    public static long getOrgIdOf(Conversation conversation) {
+        return getOrgId(conversation);
+    }
+
+    /** As getOrgId. */
+    public static long getConversationOrgId(Conversation conversation) {
+        return getOrgId(conversation);
+    }
+
+    /** As getOrgId. */
+    public static long getGroupOrgId(Conversation conversation) {
+        return getOrgId(conversation);
+    }
+
+    /** The owner's uid; 0 for a null conversation. */
+    public static long getOwnerId(Conversation conversation) {
+        return conversation == null ? 0L : conversation.getOwnerId();
+    }
+
+    /** As getOwnerId. */
+    public static long getConversationOwnerId(Conversation conversation) {
+        return getOwnerId(conversation);
+    }
+
+    /** How many members the conversation has; 0 for a null conversation. */
+    public static long getConversationTotal(Conversation conversation) {
+        return conversation == null ? 0L : conversation.totalMembers();
+    }
+
+    /** Whether the conversation is a group chat (type 2). */
+    public static boolean isGroupConversation(Conversation conversation) {
+        return conversation != null && conversation.type() == TYPE_GROUP;
+    }
+
+    /** Whether the conversation is an org group (tag 2). */
+    public static boolean isOrgConversation(Conversation conversation) {
+        return conversation != null && conversation.tag() == TAG_ORG;
+    }
+
+    /** Whether the conversation is a cooperative group (tag 13). */
+    public static boolean isCooperativeGroup(Conversation conversation) {
+        return conversation != null && conversation.tag() == TAG_COOPERATIVE;
+    }
+
+    /** As isCooperativeGroup. */
+    public static boolean isCooperationGroup(Conversation conversation) {
+        return isCooperativeGroup(conversation);
+    }
+
+    /** Whether the conversation is pinned to the top of the list. */
+    public static boolean isPinned(Conversation conversation) {
+        return conversation != null && conversation.getTop() > 0;
+    }
+
+    /** Whether the message belongs to the conversation (same conversation id). */
+    public static boolean isMessageInConversation(Message message, Conversation conversation) {
+        if (message == null || conversation == null || message.conversation() == null) {
+            return false;
+        }
+        return TextUtils.equals(message.conversation().conversationId(), conversation.conversationId());
+    }
+}
