@@ -52,19 +52,19 @@ public class ChatMenuBuilder {
             }
             menus = filteredMenus;
         }
-        // The whitelist applies only when the switch is on, params exist, applyAllowedTypes is
-        // set, and both the menu and allowedTypes are non-empty. An empty allowedTypes leaves the
+        // The whitelist applies only when the switch is on, params exist, useCustomItems is
+        // set, and both the menu and menuItemIds are non-empty. An empty menuItemIds leaves the
         // menu untouched instead of emptying it. Ids are boxed so they match the Integer set.
-        if (ImGrayConfig.isSearchIntentRecognizeEnabled() && params != null && !CollectionUtils2.isEmpty(menus) && !CollectionUtils2.isEmpty(params.allowedTypes) && params.applyAllowedTypes) {
+        if (ImGrayConfig.isSearchIntentRecognizeEnabled() && params != null && !CollectionUtils2.isEmpty(menus) && !CollectionUtils2.isEmpty(params.menuItemIds) && params.useCustomItems) {
             Iterator<MenuItem2> it = menus.iterator();
             while (it.hasNext()) {
                 MenuItem2 item = it.next();
-                if (!params.allowedTypes.contains(Integer.valueOf(item.id))) {
+                if (!params.menuItemIds.contains(Integer.valueOf(item.id))) {
                     it.remove();
                 }
             }
         }
-        // This does not depend on allowedTypes, so SELECT_ALL can be removed even when no
+        // This does not depend on menuItemIds, so SELECT_ALL can be removed even when no
         // whitelist applies.
         if (ImGrayConfig.isSearchIntentRecognizeEnabled() && params != null && !params.allowSelectAll) {
             menus.remove(MenuItems.SELECT_ALL);

@@ -414,10 +414,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             return false;
         }
 
-        if (menuConfig == null || CollectionUtils2.isEmpty(menuConfig.allowedIds)) {
+        if (menuConfig == null || CollectionUtils2.isEmpty(menuConfig.menuItemIds)) {
             return true;
         } else {
-            return menuConfig.allowedIds.contains(item.id);
+            return menuConfig.menuItemIds.contains(item.id);
         }
     }
 
