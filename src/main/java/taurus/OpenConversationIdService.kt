@@ -42,8 +42,8 @@ class OpenConversationIdService : OpenConversationApi {
      * ClassCastException at the cast.
      */
     private class CidCallback(callback: DataCallback2<String?>, cb: DataCallback2<String?>?) :
-        ConvertingCallback<String?>(cb) {
-        override fun convertDo(idlObject: Any?): String? {
+        ConvertingCallback<String, String?>(cb) {
+        override fun convertDo(idlObject: String?): String? {
             return toCid(idlObject as String?)
         }
 
@@ -62,8 +62,8 @@ class OpenConversationIdService : OpenConversationApi {
         callback: DataCallback2<String?>,
         cb: DataCallback2<String?>?
     ) :
-        ConvertingCallback<String?>(cb) {
-        override fun convertDo(idlObject: Any?): String? {
+        ConvertingCallback<String, String?>(cb) {
+        override fun convertDo(idlObject: String?): String? {
             return toOpenConversationId(idlObject as String?)
         }
 

@@ -33,8 +33,8 @@ object OralEvaluationApi {
     private class InitCallback(
         private val callback: DataCallback2<InitOralResponse?>?,
         dataCallback: DataCallback2<InitOralResponse?>?
-    ) : ConvertingCallback<InitOralResponse>(dataCallback) {
-        override fun convertDo(response: Any?): InitOralResponse? {
+    ) : ConvertingCallback<InitOralResponse, InitOralResponse?>(dataCallback) {
+        override fun convertDo(response: InitOralResponse?): InitOralResponse? {
             // The raw service response is cast unchanged to InitOralResponse; a null response
             // passes through as null.
             return convertResponse(response as InitOralResponse?)
@@ -48,8 +48,8 @@ object OralEvaluationApi {
     private class FragCallback(
         private val callback: DataCallback2<Void?>?,
         dataCallback: DataCallback2<Void?>?
-    ) : ConvertingCallback<Void?>(dataCallback) {
-        override fun convertDo(response: Any?): Void? {
+    ) : ConvertingCallback<Void?, Void?>(dataCallback) {
+        override fun convertDo(response: Void?): Void? {
             // Frag responses carry no payload, so the cast result is null or passed through as is.
             return convertVoid(response as Void?)
         }
