@@ -7,6 +7,7 @@ import com.alibaba.android.dingtalkim.topic.object.TopicSampleEmotionsObject;
 import com.alibaba.wukong.im.Message;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -43,11 +44,11 @@ public class EmotionInteractionAppender {
         LinkedHashSet<String> appendedEmotions = new LinkedHashSet<>(newTopicEmotions);
         LocalEmotion localEmotion = LocalEmotionHelper.INSTANCE.getLocalEmotion(message);
         if (localEmotion != null) {
-            List<String> replyList = localEmotion.getReplyList();
+            Collection<String> replyList = localEmotion.getReplyList();
             if (replyList != null) {
                 appendedEmotions.addAll(replyList);
             }
-            List<String> recallList = localEmotion.getRecallList();
+            Collection<String> recallList = localEmotion.getRecallList();
             if (recallList != null) {
                 appendedEmotions.removeAll(recallList);
             }

@@ -1,0 +1,9 @@
+package com.alibaba.android.dingtalkbase.widgets.guide;
+
+/**
+ * Which side of its anchor a guide bubble shows on.
+ */
+public enum GuidePosition {
+    UP,
+    DOWN
+}
