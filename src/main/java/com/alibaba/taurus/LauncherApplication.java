@@ -135,9 +135,9 @@ public class LauncherApplication extends Application {
             mpaasIntegration.setupFramework(this, PrivacyUtil.needsUserAgreement(this), "com.alibaba.taurus.user.agreement.done", SettingUtil.getString2(R.string.h5_public_key));
         }
 
-        ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getExtension(ExtensionLifecycleContainer.class);
+        ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getPlugin(ExtensionLifecycleContainer.class);
         if (lifecycleContainer != null) {
-            List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
+            List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
             if (plugins != null) {
                 for (LifecyclePlugin plugin : plugins) {
                     plugin.onAttachBaseApplication(this);
@@ -302,11 +302,11 @@ public class LauncherApplication extends Application {
         PluginRegistry3.INSTANCE.register(IntentProcessor.class, new PreloadProcessor());
 
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenAppProcessor.INSTANCE);
-        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenH5Processor.instance);
-        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenTinyAppProcessor.instance);
+        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenH5Processor.INSTANCE);
+        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, OpenTinyAppProcessor.INSTANCE);
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, ShareExternalIntentProcessor.INSTANCE);
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, LiveMeetingProcessor.INSTANCE);
-        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, UserProfileRouteHandler.instance);
+        PluginRegistry3.INSTANCE.register(IntentInterceptor.class, UserProfileRouteHandler.INSTANCE);
         PluginRegistry3.INSTANCE.register(IntentInterceptor.class, new PushNotificationProcessor());
     }
 }
