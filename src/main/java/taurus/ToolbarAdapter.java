@@ -217,7 +217,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter implements View.OnClick
             loadIcon(holder.icon, item.mIconMediaId);
         }
         LeftIconAnimInfo leftIconAnim = ToolbarExtensionsKt.getLeftIconAnim(item);
-        LeftIconAnimTypeEnum animTypeEnum = leftIconAnim != null ? LeftIconAnimTypeEnum.Companion.a(leftIconAnim.getType()) : null;
+        LeftIconAnimTypeEnum animTypeEnum = leftIconAnim != null ? LeftIconAnimTypeEnum.Companion.fromType(leftIconAnim.getType()) : null;
         // 判定本次是否应播放animation，可播放条件为：
         // 1、有animation type，2、icon是可见状态，3、每个插件只播放1次，用记录位标识是否播放过
         if (animTypeEnum != null && holder.icon.getVisibility() == View.VISIBLE && !NumberUtils.isTrue(iconAnimPlayed.get(item.pluginId))) {

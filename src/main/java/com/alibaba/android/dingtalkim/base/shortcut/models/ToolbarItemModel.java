@@ -2,6 +2,8 @@ package com.alibaba.android.dingtalkim.base.shortcut.models;
 
 import com.laiwang.idl.FieldId;
 
+import java.util.Map;
+
 import taurus.FieldDecoder;
 
 public class ToolbarItemModel implements FieldDecoder {
@@ -29,6 +31,8 @@ public class ToolbarItemModel implements FieldDecoder {
     public String tipsKey;
     @FieldId(12)
     public String tipsText;
+    @FieldId(13)
+    public Map<String, String> extension;
 
     @Override
     public void decode(int tag, Object value) {
@@ -68,6 +72,9 @@ public class ToolbarItemModel implements FieldDecoder {
                 break;
             case 12:
                 this.tipsText = (String) value;
+                break;
+            case 13:
+                this.extension = (Map<String, String>) value;
                 break;
             default:
                 break;

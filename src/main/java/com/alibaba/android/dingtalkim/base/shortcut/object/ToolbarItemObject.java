@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkim.base.shortcut.object;
 import com.alibaba.android.dingtalkim.base.shortcut.models.ToolbarItemModel;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * One button of a chat's toolbar: what it shows, where it leads and its colours (as "#RRGGBB"
@@ -24,6 +25,8 @@ public class ToolbarItemObject implements Serializable {
     public String redDotKey;
     public String tipsKey;
     public String tipsText;
+    /** Further settings of the button (JSON values by key, such as "leftIconAnim"). */
+    public Map<String, String> extension;
 
     /** Null for a null model. */
     public static ToolbarItemObject fromIdl(ToolbarItemModel model) {
@@ -43,6 +46,7 @@ public class ToolbarItemObject implements Serializable {
         object.redDotKey = model.redDotKey;
         object.tipsKey = model.tipsKey;
         object.tipsText = model.tipsText;
+        object.extension = model.extension;
         return object;
     }
 }

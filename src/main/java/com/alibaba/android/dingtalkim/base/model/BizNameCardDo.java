@@ -1,0 +1,17 @@
+package com.alibaba.android.dingtalkim.base.model;
+
+import java.io.Serializable;
+
+/**
+ * A business card as a chat message carries it: the person's avatar and organisation, and how certified both are.
+ */
+public class BizNameCardDo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String avatarMediaId;
+    public String orgName;
+    public boolean cardAuthed;
+    public boolean orgAuthed;
+    public int orgAuthLevel;
+}
