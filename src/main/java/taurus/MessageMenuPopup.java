@@ -26,7 +26,7 @@ public class MessageMenuPopup extends MenuPopupWindow implements OnItemActionLis
     }
 
     /**
-     * Every constructor ends here. init() runs after message is assigned because it reads it.
+     * Every constructor ends here. initMenu() runs after message is assigned because it reads it.
      */
     public MessageMenuPopup(final Context context, final Message message, final MessageMenuExtraParams extraParams,  final OnItemActionListener listener) {
         super(context, extraParams);
@@ -35,10 +35,10 @@ public class MessageMenuPopup extends MenuPopupWindow implements OnItemActionLis
         this.message = message;
         this.listener = listener;
 
-        init();
+        initMenu();
     }
 
-    private void init() {
+    private void initMenu() {
         setCallback(this);
 
         // A null extraParams or message passes null on to the router instead of failing.

@@ -39,7 +39,7 @@ public class DDPopupWindow extends PopupWindow {
     }
 
     /** Common setup: a transparent background, so touches outside reach the window. */
-    public void init() {
+    protected void init() {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 

@@ -9,7 +9,17 @@ public class BizNameCardDo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    public String name;
     public String avatarMediaId;
+    /** Position in the organisation. */
+    public String title;
+    public String email;
+    public String address;
+    public String tel;
+    /** Look of the card (JSON). */
+    public String themeConfig;
+    /** Page the card opens. */
+    public String url;
     public String orgName;
     public boolean cardAuthed;
     public boolean orgAuthed;

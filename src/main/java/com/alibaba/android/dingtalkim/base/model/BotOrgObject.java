@@ -11,4 +11,5 @@ public class BotOrgObject implements Serializable {
 
     public long orgId;
     public String orgName;
+    public String logoMediaId;
 }

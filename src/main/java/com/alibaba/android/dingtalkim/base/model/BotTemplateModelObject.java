@@ -2,6 +2,8 @@ package com.alibaba.android.dingtalkim.base.model;
 
 import java.io.Serializable;
 
+import taurus.BotExtra;
+
 /**
  * A robot template of the robot market, from which robots are added to groups.
  */
@@ -23,6 +25,8 @@ public class BotTemplateModelObject implements Serializable {
     /** Uid of the template's one shared robot; 0 when each group gets its own. */
     public long globalBotUid;
     public BotOrgObject botOrgObject;
+    /** Extra settings of robots made from the template; not kept when the template is passed between pages. */
+    public transient BotExtra botExtraObject;
     /** Whether the template can be added from the phone. */
     public boolean mobileAddable;
 

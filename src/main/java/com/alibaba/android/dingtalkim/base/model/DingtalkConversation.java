@@ -40,6 +40,17 @@ public class DingtalkConversation implements Serializable {
         this.displayType = displayType;
     }
 
+    /** An entry for a conversation known only by its data (keys such as "cid", "title", "tag"). */
+    public static DingtalkConversation castToDisplay(Map<String, String> conversationMap) {
+        if (conversationMap == null) {
+            return null;
+        }
+        DingtalkConversation display = new DingtalkConversation();
+        display.mConversationMap = conversationMap;
+        display.title = conversationMap.get("title");
+        return display;
+    }
+
     public static DingtalkConversation castToDisplay(Conversation conversation) {
         return castToDisplay(conversation, false);
     }

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 
+import java.io.Serializable;
+
 /**
  * One recipient picked on the forward page: a contact (its UserIdentityObject) or a group
  * conversation (its DingtalkConversation).
@@ -17,10 +19,10 @@ public class MessageRecipientDataObject implements Parcelable {
     }
 
     private final MessageDataType type;
-    private final Object data;
+    private final Serializable data;
     private final String id;
 
-    private MessageRecipientDataObject(MessageDataType type, Object data, String id) {
+    private MessageRecipientDataObject(MessageDataType type, Serializable data, String id) {
         this.type = type;
         this.data = data;
         this.id = id;
@@ -40,14 +42,14 @@ public class MessageRecipientDataObject implements Parcelable {
         if (identity == null || identity.uid <= 0) {
             return null;
         }
-        return new MessageRecipientDataObject(MessageDataType.CONTACT, identity, String.valueOf(identity.uid));
+        return new MessageRecipientDataObject(MessageDataType.CONTACT, (Serializable) identity, String.valueOf(identity.uid));
     }
 
     public MessageDataType getType() {
         return type;
     }
 
-    public Object getData() {
+    public Serializable getData() {
         return data;
     }
 
@@ -73,7 +75,7 @@ public class MessageRecipientDataObject implements Parcelable {
         public MessageRecipientDataObject createFromParcel(Parcel source) {
             int typeIndex = source.readInt();
             MessageDataType type = typeIndex < 0 ? null : MessageDataType.values()[typeIndex];
-            Object data = source.readValue(MessageRecipientDataObject.class.getClassLoader());
+            Serializable data = (Serializable) source.readValue(MessageRecipientDataObject.class.getClassLoader());
             String id = source.readString();
             return new MessageRecipientDataObject(type, data, id);
         }

@@ -11,6 +11,8 @@ public class DraftModel {
 
     /** 0 a plain draft, 1 a reply draft. */
     public int mType;
+    /** Where the draft was recovered from: 1 local, 2 cloud. */
+    public int mMode;
     public String mDraftText;
     /** Mentioned people, uid to nick. */
     public Map<Long, String> mAtUidMap;
@@ -54,6 +56,7 @@ public class DraftModel {
         copy.mAtUidMap = mAtUidMap != null ? new HashMap<>(mAtUidMap) : null;
         copy.mAtRoleIdMap = mAtRoleIdMap != null ? new HashMap<>(mAtRoleIdMap) : null;
         copy.mTransText = mTransText;
+        copy.mMode = mMode;
         copy.mMsgId = mMsgId;
         copy.mUpdateTime = mUpdateTime;
         return copy;

@@ -67,14 +67,14 @@ public class MenuPopupWindow extends DDPopupWindow implements
         super(context);
         this.context = context;
         this.extraParams = extraParams;
-        init();
+        initMenu();
     }
 
     public MenuPopupWindow(Context context) {
         this(context, null);
     }
 
-    private void init() {
+    private void initMenu() {
         setFocusable(true);
         setTouchable(true);
         setOutsideTouchable(true);

@@ -1,11 +1,14 @@
 package com.alibaba.android.dingtalkbase.models.dos.space;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * A file in the cloud space as a chat message carries it (parsed from the message's JSON content).
  */
-public class SpaceDo implements Serializable {
+public class SpaceDo implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -43,4 +46,73 @@ public class SpaceDo implements Serializable {
     public boolean isEncrypt() {
         return isEncrypt == 1;
     }
+
+    public SpaceDo() {
+    }
+
+    protected SpaceDo(Parcel in) {
+        spaceId = in.readString();
+        fileId = in.readString();
+        fileName = in.readString();
+        fileType = in.readString();
+        type = in.readString();
+        title = in.readString();
+        fileSize = in.readLong();
+        orgId = in.readString();
+        cid = in.readString();
+        appId = in.readString();
+        creatorId = in.readLong();
+        spaceType = in.readInt();
+        isEncrypt = in.readInt();
+        isESafeNetEncrypt = in.readInt();
+        privateTag = in.readInt();
+        picAuthUrl = in.readString();
+        picAuthCode = in.readString();
+        picWidth = in.readInt();
+        picHeight = in.readInt();
+        picStatus = in.readInt();
+        duration = in.readLong();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(spaceId);
+        dest.writeString(fileId);
+        dest.writeString(fileName);
+        dest.writeString(fileType);
+        dest.writeString(type);
+        dest.writeString(title);
+        dest.writeLong(fileSize);
+        dest.writeString(orgId);
+        dest.writeString(cid);
+        dest.writeString(appId);
+        dest.writeLong(creatorId);
+        dest.writeInt(spaceType);
+        dest.writeInt(isEncrypt);
+        dest.writeInt(isESafeNetEncrypt);
+        dest.writeInt(privateTag);
+        dest.writeString(picAuthUrl);
+        dest.writeString(picAuthCode);
+        dest.writeInt(picWidth);
+        dest.writeInt(picHeight);
+        dest.writeInt(picStatus);
+        dest.writeLong(duration);
+    }
+
+    public static final Creator<SpaceDo> CREATOR = new Creator<SpaceDo>() {
+        @Override
+        public SpaceDo createFromParcel(Parcel in) {
+            return new SpaceDo(in);
+        }
+
+        @Override
+        public SpaceDo[] newArray(int size) {
+            return new SpaceDo[size];
+        }
+    };
 }

@@ -11,4 +11,6 @@ public class CustomGroupRole implements Serializable {
 
     public long id;
     public String name;
+    /** Uid of who set the role up. */
+    public long modifier;
 }
