@@ -4,6 +4,7 @@ import com.alibaba.dinggov.bundle.account.model.LoginResponse
 import com.alibaba.dinggov.util.ThreadPool
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
 
 class DingSecretLoginTask : LoginResultHandler() {
 
@@ -54,7 +55,7 @@ class DingSecretLoginTask : LoginResultHandler() {
 
                     emitter.onNext(LoginResult.failure(
                             2.toString(),
-                            DinggovAppContext.getApplication().getString(R.string.dingsecret_activate_failed), "akdc"
+                            TaurusManager.getApplication().getString(R.string.dingsecret_activate_failed), "akdc"
                     ))
                 }
             } else {
