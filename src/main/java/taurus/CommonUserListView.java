@@ -198,7 +198,7 @@ public class CommonUserListView extends BaseUserListView<StaffPage, CommonUserLi
                 progressDialog.dismiss();
             }
             TaurusProgressDialog.ProgressOption option = new TaurusProgressDialog.ProgressOption();
-            option.dimensionPx = DensityUtil.dpToPx(context, 16.0f);
+            option.textSizePx = DensityUtil.dpToPx(context, 16.0f);
             option.style = 0;
             progressDialog.show(context, option, context.getResources().getString(StringResource.selecting_all));
             presenter.selectAllStaffs(new SignCallback() {

@@ -257,8 +257,8 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
             }
 
             TaurusProgressDialog.ProgressOption option = new TaurusProgressDialog.ProgressOption();
-            option.mode = 0;
-            option.sizePx = DensityUtil.dp2px(this.context, 16.0F);
+            option.style = 0;
+            option.textSizePx = DensityUtil.dp2px(this.context, 16.0F);
             this.progressDialog.show(this.context, option, this.context.getResources().getString(AppResources3.string.selecting_all));
             this.presenter.selectAllDepartments(new SignCallback<DepartmentListData>() {
                 @Override

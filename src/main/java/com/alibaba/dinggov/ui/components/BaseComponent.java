@@ -1,0 +1,54 @@
+package com.alibaba.dinggov.ui.components;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.dinggov.ui.components.events.EventProcessor;
+
+/**
+ * A piece of a screen made of a view and a presenter. The host adds the view's root to its layout
+ * and then mounts the component, which joins view and presenter and starts the presenter; events
+ * the presenter dispatches go through this component to the parent set with setDispatchParent.
+ */
+public abstract class BaseComponent<V extends BaseComponentView, P extends BaseComponentPresenter<V>> extends EventProcessor {
+
+    private Context mMountContext;
+
+    public abstract V getView();
+
+    public abstract P getPresenter();
+
+    public Context getContext() {
+        return mMountContext;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void onComponentMounted(Context context, Bundle extras) {
+        mMountContext = context;
+        V view = getView();
+        P presenter = getPresenter();
+        if (presenter != null) {
+            presenter.setDispatchParent(this);
+            presenter.attachView(view);
+        }
+        if (view != null) {
+            view.attachPresenter(presenter);
+        }
+        if (presenter != null) {
+            presenter.onStart(extras != null ? extras : new Bundle());
+        }
+    }
+
+    public void onComponentUnMounted(Context context) {
+        P presenter = getPresenter();
+        V view = getView();
+        if (presenter != null) {
+            presenter.onDestroy();
+            presenter.detachView();
+            presenter.setDispatchParent(null);
+        }
+        if (view != null) {
+            view.onDestroy();
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.alibaba.dinggov.ui.components;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alibaba.dinggov.ui.widget.TaurusProgressDialog;
+
+/**
+ * The view half of a component: it owns an Android view tree (returned by getView or
+ * getContentView; a subclass overrides one of them) and shows the data it is bound to.
+ *
+ * @param <D> the data it shows
+ * @param <P> its presenter
+ */
+public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
+
+    private final Context mContext;
+    private P mPresenter;
+    private D mData;
+    private boolean mResolvingView;
+    private TaurusProgressDialog mLoadingDialog;
+
+    public BaseComponentView(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    /** The root of this view's tree. */
+    public View getView() {
+        if (mResolvingView) {
+            return null;
+        }
+        mResolvingView = true;
+        try {
+            return getContentView();
+        } finally {
+            mResolvingView = false;
+        }
+    }
+
+    public View getContentView() {
+        return getView();
+    }
+
+    public View getRootView() {
+        return getContentView();
+    }
+
+    public void setPresenter(P presenter) {
+        mPresenter = presenter;
+    }
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    void attachPresenter(P presenter) {
+        mPresenter = presenter;
+        // Subclasses keep their own typed reference in setPresenter.
+        setPresenter(presenter);
+    }
+
+    public void bindData(D data) {
+        mData = data;
+    }
+
+    public D getData() {
+        return mData;
+    }
+
+    /** Shows a modal progress indicator over the screen until hideLoading. */
+    public void showLoading() {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = new TaurusProgressDialog();
+        }
+        TaurusProgressDialog.ProgressOption option = new TaurusProgressDialog.ProgressOption();
+        option.cancelable = true;
+        mLoadingDialog.show(mContext, option);
+    }
+
+    public void hideLoading() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
+    }
+
+    /** Called when the component is unmounted; closes a loading indicator left showing. */
+    public void onDestroy() {
+        hideLoading();
+    }
+}
