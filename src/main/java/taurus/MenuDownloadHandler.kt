@@ -63,7 +63,7 @@ class MenuDownloadHandler : MenuAction() {
     }
 
 
-    private val downloadListener = object : DownloadCallback {
+    private val downloadListener = object : CacheManager.DownloadCallback {
         override fun onFailed(taskUuid: String, error: Throwable) {
             CDocumentsLogger.logVerbose(
                 "DocDownloadDialogActivity",

@@ -158,7 +158,7 @@ class VoiceTranslateUtils2 {
         }
 
         class DecryptCallback(private val message: Message) :
-            DownloadCallback {
+            DownloadCallback<Any?> {
             override fun onSuccess(data: Any?) {
                 // A null path ends the flow silently, and nothing is uploaded.
                 val decryptedData = data as String?
