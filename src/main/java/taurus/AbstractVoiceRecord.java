@@ -82,7 +82,7 @@ public abstract class AbstractVoiceRecord implements VoiceRecord {
             if (file == null || !file.isFile()) {
                 return null;
             }
-            String fileName = FileNameValidator.getFileName(file.getAbsolutePath());
+            String fileName = FileNameUtils.getFileName(file.getAbsolutePath());
             if (TextUtils.isEmpty(fileName)) {
                 return null;
             }

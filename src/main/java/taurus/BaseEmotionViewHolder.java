@@ -148,11 +148,11 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
         } else {
             boolean isSet = false;
             // The dynamic URL is used only when enabled, non-empty and accepted by
-            // FileNameValidator; otherwise the thumbnail is loaded.
+            // FileNameUtils; otherwise the thumbnail is loaded.
             if (listener.isDynamicEmojiEnabled()
                     && model.extension instanceof DynamicEmotionIdentifier) {
                 DynamicEmotionIdentifier identifier = (DynamicEmotionIdentifier) model.extension;
-                if (!TextUtils.isEmpty(identifier.getDynamicUrl()) && FileNameValidator.isValid(
+                if (!TextUtils.isEmpty(identifier.getDynamicUrl()) && FileNameUtils.isValid(
                         identifier.getDynamicUrl())) {
                     listener.getImageLoader().setImageDrawable(imageView, identifier.getDynamicUrl(), null, 2,
                             true, false, imageTags, null);
@@ -163,7 +163,7 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
             if (!isSet) {
                 // A validated thumbUrl uses the longer overload with explicit flags; any other
                 // value uses the short overload.
-                if (FileNameValidator.isValid(model.thumbUrl)) {
+                if (FileNameUtils.isValid(model.thumbUrl)) {
                     listener.getImageLoader().setImageDrawable(imageView, model.thumbUrl, null, 2,
                             true, false, imageTags, null);
                 } else {

@@ -568,7 +568,7 @@ public class ChatDragPresenter implements ChatDragContract.DragCallback {
                             name = String.valueOf(ActivityUtils.timestamp());
                         }
                         File file = new File(activity.getCacheDir(), name);
-                        FileNameValidator.writeToFile(file, inputStream);
+                        FileNameUtils.writeToFile(file, inputStream);
 
                         // Sending goes back through the main thread, as handleDropFilePath uses
                         // the view and the sender.

@@ -439,7 +439,7 @@ public final class CrashBandage {
                 }
                 final File[] files = parentDir.listFiles();
                 for (File file1 : files) {
-                    FileNameValidator.deleteFile(file1.getAbsolutePath());
+                    FileNameUtils.deleteFile(file1.getAbsolutePath());
                 }
             }
         }

@@ -108,7 +108,7 @@ public class DefaultEmotionHelper {
             try {
                 EmotionResource resource = emotionResources.get(matchText);
                 // 动态表情
-                if (preferGif && FileNameValidator.isValid(resource.gifUrl)){
+                if (preferGif && FileNameUtils.isValid(resource.gifUrl)){
                     drawable = EmotionFileHelper.getGifDrawable(resource.gifUrl,emotionSize);
                 }else {
                     drawable = EmotionFileHelper.getImageDrawable(resource.staticUrl);

@@ -396,7 +396,7 @@ public class DingMessageUtils {
         FileIconHelper instance = FileIconHelper.INSTANCE;
         int iconid = instance.getFileIconRes(fileName, "");
         if ((iconid == 0) || (iconid == Taurus9.DrawableRes.space_file_icon_unknown)) {
-            String type = FileNameValidator.getExtension(fileName);
+            String type = FileNameUtils.getExtension(fileName);
             iconid = FileTypeResolver.getIconResId(type);
         }
         if (iconid == 0) {
@@ -1813,7 +1813,7 @@ public class DingMessageUtils {
                 fileInfo.msgType = "video";
                 fileInfo.thumbMediaId = videoContent.coverMediaId;
                 if (TextUtils.isEmpty(fileInfo.fileName)) {
-                    String url = FileNameValidator.getFileName(videoContent.url);
+                    String url = FileNameUtils.getFileName(videoContent.url);
                     // The name taken from the URL must contain "?". Otherwise substring throws and
                     // the catch below drops the report.
                     fileInfo.fileName = url.substring(0, url.indexOf("?"));
@@ -2080,7 +2080,7 @@ public class DingMessageUtils {
                 fileInfo.msgType = "video";
                 fileInfo.thumbMediaId = videoContent.coverMediaId;
                 if (TextUtils.isEmpty(fileInfo.fileName)) {
-                    String url = FileNameValidator.getFileName(videoContent.url);
+                    String url = FileNameUtils.getFileName(videoContent.url);
                     // Same rule as in reportFileAudit: the URL name must contain "?", or substring
                     // throws.
                     fileInfo.fileName = url.substring(0, url.indexOf("?"));

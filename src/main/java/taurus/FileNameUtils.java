@@ -279,6 +279,110 @@ public final class FileNameUtils {
         return file.delete();
     }
 
+    // ---- checks and operations callers reach by path ----
+
+    private static final String ILLEGAL_NAME_CHARS = "\\:*?\"<>|";
+
+    /**
+     * A usable file name or path: not blank, not only dots, and free of the characters file
+     * systems refuse (backslash, colon, star, question mark, quote, angle brackets, bar) and of
+     * control characters. Slashes are allowed, so a relative or absolute path passes.
+     */
+    public static boolean isValid(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return false;
+        }
+        boolean onlyDots = true;
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c < 0x20 || c == 0x7f || ILLEGAL_NAME_CHARS.indexOf(c) >= 0) {
+                return false;
+            }
+            if (c != '.') {
+                onlyDots = false;
+            }
+        }
+        return !onlyDots;
+    }
+
+    public static boolean isRemoteUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(Locale.US);
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
+    /** A remote http(s) url, or a local file that exists. */
+    public static boolean isValidUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return isRemoteUrl(url) || new File(toFilePath(url)).isFile();
+    }
+
+    public static boolean isGifFile(String path) {
+        return "gif".equalsIgnoreCase(getExtension(path));
+    }
+
+    public static boolean ensureDirectory(String dir) {
+        if (TextUtils.isEmpty(dir)) {
+            return false;
+        }
+        File file = new File(dir);
+        return file.isDirectory() || file.mkdirs();
+    }
+
+    public static File[] listFiles(String dir) {
+        if (TextUtils.isEmpty(dir)) {
+            return null;
+        }
+        return new File(dir).listFiles();
+    }
+
+    public static boolean deleteFile(String path) {
+        return !TextUtils.isEmpty(path) && deleteFile(new File(path));
+    }
+
+    /** The file's text in the given charset, or null when it cannot be read. */
+    public static StringBuilder readFile(String path, String charset) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(file), charset)) {
+            char[] buf = new char[4096];
+            int n;
+            while ((n = reader.read(buf)) != -1) {
+                sb.append(buf, 0, n);
+            }
+            return sb;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Copies the stream into the file, replacing it, and closes the stream. */
+    public static boolean writeToFile(File file, InputStream in) {
+        if (file == null || in == null) {
+            return false;
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        try (InputStream input = in; FileOutputStream out = new FileOutputStream(file)) {
+            copy(input, out);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private static File ensure(File dir) {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
@@ -299,7 +403,11 @@ public final class FileNameUtils {
         return h >= 0 ? path.substring(0, h) : path;
     }
 
-    private static String getFileName(String path) {
+    /** The part after the last separator, query included; the whole string when there is none. */
+    public static String getFileName(String path) {
+        if (path == null) {
+            return null;
+        }
         int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
         return slash >= 0 ? path.substring(slash + 1) : path;
     }

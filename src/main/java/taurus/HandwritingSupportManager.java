@@ -42,7 +42,7 @@ public class HandwritingSupportManager {
                         if (TextUtils.isEmpty(path)) {
                             return;
                         }
-                        StringBuilder sb = FileNameValidator.readFile(path, "UTF-8");
+                        StringBuilder sb = FileNameUtils.readFile(path, "UTF-8");
                         if (sb == null) {
                             return;
                         }

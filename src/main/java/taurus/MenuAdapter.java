@@ -198,14 +198,14 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (dynamicEmojiEnabled && model.extension instanceof DynamicEmotionIdentifier) {
                     DynamicEmotionIdentifier result = (DynamicEmotionIdentifier) model.extension;
                     // 动态emoji
-                    if (!TextUtils.isEmpty(result.c()) && FileNameValidator.isValidUrl(result.c())) {
+                    if (!TextUtils.isEmpty(result.c()) && FileNameUtils.isValidUrl(result.c())) {
                         imageLoader.setImageDrawable(iconView, result.c(), null, 2, true, false, expandParams, null);
                         loadIconAsDynamicEmojiSucceed = true;
                     }
                 }
                 if (!loadIconAsDynamicEmojiSucceed) {
                     // 加载emotion的icon
-                    if (FileNameValidator.isValidUrl(model.thumbUrl)) {
+                    if (FileNameUtils.isValidUrl(model.thumbUrl)) {
                         imageLoader.setImageDrawable(iconView, model.thumbUrl, null, 2, true, false, expandParams, null);
                     } else {
                         imageLoader.setImageDrawable(iconView, model.thumbUrl, null, expandParams, null);

@@ -45,7 +45,7 @@ public class PhotoPreviewInterceptPlugin implements PhotoClickListener {
     private void applySmallUrlParams(PhotoObject object) {
         // Local paths get no params. The map is copied from urlParams on first use, so urlParams
         // itself never gains "artifact".
-        if (FileNameValidator.isRemoteUrl(object.smallUrl)) {
+        if (FileNameUtils.isRemoteUrl(object.smallUrl)) {
             if (object.smallUrlParams == null) {
                 object.smallUrlParams = new HashMap<>(object.urlParams);
             }
@@ -56,7 +56,7 @@ public class PhotoPreviewInterceptPlugin implements PhotoClickListener {
     private void applyBigUrlParams(PhotoObject object) {
         // Same rule as the small URL: only remote URLs get params, and urlParams is copied, not
         // changed.
-        if (FileNameValidator.isRemoteUrl(object.bigUrl)) {
+        if (FileNameUtils.isRemoteUrl(object.bigUrl)) {
             if (object.bigUrlParams == null) {
                 object.bigUrlParams = new HashMap<>(object.urlParams);
             }

@@ -53,7 +53,7 @@ public class SaveToDingDrivePlugin implements MenuItemProvider {
                         filename = originalUrl;
                     }
                     // An invalid name stops here with a toast, before any navigation.
-                    if (!FileNameValidator.isValid(filename)) {
+                    if (!FileNameUtils.isValid(filename)) {
                         ActivityUtils.showToast(R.string.cmail_err_file_name_illegal);
                         return;
                     }

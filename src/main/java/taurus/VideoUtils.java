@@ -80,7 +80,7 @@ public class VideoUtils {
         long lastModified = 0L;
         // Folding the modification time into the key gives an edited file a new cache name; a
         // missing or invalid path keys on the path alone.
-        if (!TextUtils.isEmpty(path) && FileNameValidator.isValid(path)) {
+        if (!TextUtils.isEmpty(path) && FileNameUtils.isValid(path)) {
             File file = new File(path);
 
             if (file.exists()) {

@@ -92,7 +92,7 @@ import taurus.UserTracker;
 import taurus.MenuItem2;
 import taurus.NumberUtils;
 import taurus.CallbackProxy;
-import taurus.FileNameValidator;
+import taurus.FileNameUtils;
 import taurus.IntentExtras;
 import taurus.PreferenceStore;
 import taurus.StringUtils3;
@@ -937,7 +937,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                                 fileName = MessageUtils.buildFileName(fileName, cookie, photo.filename);
                             }
 
-                            if (!FileNameValidator.isValid(fileName)) {
+                            if (!FileNameUtils.isValid(fileName)) {
                                 ActivityUtils.showToast(AppResources14.string.cmail_err_file_name_illegal);
                                 return;
                             }

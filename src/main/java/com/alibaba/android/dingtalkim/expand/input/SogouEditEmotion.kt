@@ -18,7 +18,7 @@ import taurus.ActivityUtils
 import taurus.AppContext2
 import taurus.ChatContext3
 import taurus.EditEmotionHandler
-import taurus.FileNameValidator
+import taurus.FileNameUtils
 import taurus.FileUtils2
 import taurus.ImeEventListener
 import taurus.Logger3
@@ -110,7 +110,7 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
                 // Falls back to current millis when the Uri has no last segment. A name without an
                 // extension gets ".gif", so "abc" becomes "abc.gif".
                 var fileName = uri.lastPathSegment ?: ActivityUtils.currentTimeMillis().toString()
-                if (!FileNameValidator.hasExtension(fileName)) {
+                if (!FileNameUtils.hasExtension(fileName)) {
                     fileName = DDStringBuilderProxy.getDDStringBuilder().append(fileName).append(".gif").toString()
                 }
                 val dstFile = File(appContext.cacheDir, fileName)

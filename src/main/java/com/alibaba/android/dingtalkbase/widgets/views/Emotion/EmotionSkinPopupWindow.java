@@ -31,7 +31,7 @@ import taurus.AppResources;
 import taurus.ActivityUtils;
 import taurus.CollectionUtils;
 import taurus.DeviceUtil2;
-import taurus.FileNameValidator;
+import taurus.FileNameUtils;
 import taurus.StringUtils3;
 import taurus.TraceUtil;
 import taurus.EmotionManagerProxy;
@@ -496,7 +496,7 @@ public class EmotionSkinPopupWindow extends DDPopupWindow {
             // Clears the old image first so a reused view does not show it while the remote one
             // loads.
             imageView.setImageDrawable(null);
-            if (FileNameValidator.isValid(item.thumbUrl)) {
+            if (FileNameUtils.isValid(item.thumbUrl)) {
                 IM.setImageDrawable(imageView, item.thumbUrl, null, 2, true, false, params, null);
             } else {
                 IM.setImageDrawable(imageView, item.thumbUrl, null, params, null);

@@ -18,7 +18,7 @@ import java.util.Map;
 import taurus.AppResources;
 import taurus.EmotionLongPressListener;
 import taurus.EmotionPreviewController;
-import taurus.FileNameValidator;
+import taurus.FileNameUtils;
 import taurus.GaeaFeatureGates;
 import taurus.ImageUrlUtils;
 import taurus.PreviewPolicy;
@@ -146,7 +146,7 @@ public class EmotionView extends FrameLayout {
                             null, emotionModel.authCode, null);
 
                     // 支持gif动态表情
-                    if (FileNameValidator.isGifFile(emotionModel.thumbUrl)) {
+                    if (FileNameUtils.isGifFile(emotionModel.thumbUrl)) {
                         imageMagician.setImageDrawable(imageView, emotionModel.thumbUrl, null,
                                 2, true, false, queryParams, null);
                     } else {

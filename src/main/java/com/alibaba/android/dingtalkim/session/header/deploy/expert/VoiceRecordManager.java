@@ -30,7 +30,7 @@ import java.util.Map;
 import taurus.ActivityHolder;
 import taurus.AppContext2;
 import taurus.DataCallback2;
-import taurus.FileNameValidator;
+import taurus.FileNameUtils;
 import taurus.JsonUtils2;
 import taurus.NotificationController;
 import taurus.NumberUtils;
@@ -70,7 +70,7 @@ public class VoiceRecordManager {
         this.recordDir = StringUtils3.join(new String[]{activity.getFilesDir().getAbsolutePath(), File.separator,
             "deploy_records", File.separator, String.valueOf(UserEngineInterface.getInterfaceImpl().getCurrentUid())});
         // The directory must exist before VoiceRecordImpl is built on it.
-        FileNameValidator.ensureDirectory(recordDir);
+        FileNameUtils.ensureDirectory(recordDir);
 
         this.recordUploader = new VoiceRecordImpl(activity, recordDir);
         this.recordCleaner = new VoiceNotifyImpl();
@@ -195,7 +195,7 @@ public class VoiceRecordManager {
      * directory has no entries.
      */
     private List<String> listPendingRecords() {
-        final File[] files = FileNameValidator.listFiles(recordDir);
+        final File[] files = FileNameUtils.listFiles(recordDir);
         if (files == null || files.length == 0) {
             return null;
         }
@@ -205,7 +205,7 @@ public class VoiceRecordManager {
             if (file == null) {
                 continue;
             }
-            final File[] audios = FileNameValidator.listFiles(file.getAbsolutePath());
+            final File[] audios = FileNameUtils.listFiles(file.getAbsolutePath());
 
             if (audios == null || audios.length > 0) {
                 pendingRecords.add(file.getName());

@@ -12,7 +12,7 @@ import taurus.ActivityHolder;
 import taurus.ActivityUtils;
 import taurus.DataCallback2;
 import taurus.ExpertRecordImpl;
-import taurus.FileNameValidator;
+import taurus.FileNameUtils;
 import taurus.PreferenceStore;
 import taurus.TextFormatter;
 import taurus.TraceUtil;
@@ -99,7 +99,7 @@ public class VoiceUploadStrategyImpl implements VoiceRecordHost {
                     public void onDeleted(Boolean ignored) {
                         TraceUtil.recordTrace("im", "VoiceUploadStrategyImpl", "path is deleted:" + path);
                         // Local files are deleted only after the timeout report succeeds.
-                        FileNameValidator.deleteFile(path);
+                        FileNameUtils.deleteFile(path);
                     }
 
                     @Override
