@@ -13,7 +13,7 @@ class ImageUrlResizeProcessor: ImageTransformer {
         return if (widthPx > maxSizePx || heightPx > maxSizePx) {
             originalUrl
         } else
-            originalUrl?.let { imageResizer.intercept(it, widthPx, heightPx)  }
+            originalUrl?.let { imageResizer.inspectFinalUrl(it, widthPx, heightPx)  }
     }
 
 }

@@ -111,7 +111,7 @@ class EmbedLinkCardView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
                     }
                     // Requests a 32x32 variant of the image to match the small thumbnail slot.
-                    val resizeImgUrl = ImageUrlResizer.a().a(cardObject.imgUrl, 32, 32)
+                    val resizeImgUrl = ImageUrlResizer.getInstance().resize(cardObject.imgUrl, 32, 32)
                     imageMagician.setImageDrawable(cardPicView, resizeImgUrl, null, 26, true, false, null)
                 }
             }
