@@ -9,14 +9,14 @@ import android.os.Bundle;
 import cn.norvavio.moffice.plugin.app.PluginActivity;
 import cn.norvavio.moffice.plugin.app.document.DocumentTracker;
 import cn.norvavio.moffice.plugin.app.helper.LabelRecord;
-import cn.norvavio.moffice.plugin.app.helper.LabelRecordHelper;
+import cn.norvavio.moffice.plugin.app.helper.LabelSession;
 
 public abstract class MultiDocumentActivity extends PluginActivity {
 
-    private LabelRecordHelper helper;
+    private LabelSession helper;
     private BroadcastReceiver stopReceiver;
 
-    protected abstract LabelRecord.Type getRecordType();
+    protected abstract LabelRecord.DocumentType getRecordType();
     protected abstract String getDocumentName();
 
     public static void killCurrentProcess() {
@@ -28,10 +28,10 @@ public abstract class MultiDocumentActivity extends PluginActivity {
         if (documentFile != null) {
             filePath = documentFile.getAbsolutePath();
         }
-        helper = new LabelRecordHelper(this, filePath);
+        helper = new LabelSession(this, filePath);
     }
 
-    private LabelRecordHelper getHelper() {
+    private LabelSession getHelper() {
         if (helper == null) {
             initHelper();
         }
@@ -47,7 +47,7 @@ public abstract class MultiDocumentActivity extends PluginActivity {
 
         record.tid = getTaskId();
         record.type = getRecordType();
-        record.status = LabelRecord.Status.ACTIVATE;
+        record.status = LabelRecord.RecordStatus.ACTIVATE;
         record.needDeleteWhenLogout = false;
         record.isConverting = false;
         return record;
@@ -71,9 +71,9 @@ public abstract class MultiDocumentActivity extends PluginActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getRecordType() != LabelRecord.Type.DM) {
+        if (getRecordType() != LabelRecord.DocumentType.DM) {
             LabelRecord record = createLabelRecord();
-            getHelper().addRecord(record);
+            getHelper().openRecord(record);
         }
     }
 

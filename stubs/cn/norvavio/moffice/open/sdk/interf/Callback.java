@@ -1,0 +1,8 @@
+// Stand-in for the document engine's open SDK (cn.norvavio.moffice.open.sdk), which no registry serves.
+package cn.norvavio.moffice.open.sdk.interf;
+
+public interface Callback<T> {
+    void onSuccess(T result);
+
+    void onFailed(String message, Exception exception);
+}
