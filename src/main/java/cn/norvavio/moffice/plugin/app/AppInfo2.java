@@ -1,5 +1,6 @@
 package cn.norvavio.moffice.plugin.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,11 +10,14 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import cn.norvavio.moffice.open.sdk.interf.RequestPlugin;
+import cn.norvavio.moffice.plugin.app.helper.LabelManager;
+import cn.norvavio.moffice.plugin.app.helper.LabelRecord;
 import cn.norvavio.moffice.plugin.app.codec.KeyCodec;
 import cn.norvavio.moffice.plugin.app.parser.FileNameUtil;
 import cn.norvavio.moffice.plugin.app.persistent.KSharedPreferences;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Process-wide holder of context, plugin, token and device id. getContext and getDownloadDir throw
@@ -125,6 +129,79 @@ public final class AppInfo2 {
             return "";
         }
         return file.getAbsolutePath().concat(File.separator);
+    }
+
+    /**
+     * The app key whose signature was last verified; static and shared like the channel.
+     */
+    private static String appKey;
+
+    public static void saveAppKey(String key) {
+        appKey = key;
+    }
+
+    /**
+     * Keeps the application context; a second call with another application replaces it.
+     */
+    public final void init(Application application) {
+        setContext(application.getApplicationContext());
+    }
+
+    /**
+     * The document in front in this process: its record is ACTIVATE and carries this pid. Null
+     * when there is none.
+     */
+    public final String getEditingFilePath() {
+        if (context == null) {
+            return null;
+        }
+        List<LabelRecord> records = LabelManager.getInstance(context).getActiveRecords();
+        for (int i = 0; i < records.size(); i++) {
+            LabelRecord record = records.get(i);
+            if (record.getPid() == Process.myPid() && record.status == LabelRecord.RecordStatus.ACTIVATE) {
+                return record.filePath;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Directory (with its separator) the dated crash logs are written into.
+     */
+    public final String getLogPath() {
+        return getCrashLogDir();
+    }
+
+    /**
+     * First line of each crash log entry: package, version, device and system.
+     */
+    public final String getLogHeader() {
+        return "package:" + context.getPackageName()
+                + " version:" + getVersionName() + "(" + getVersionCode() + ")"
+                + " channel:" + getChannel()
+                + " device:" + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL
+                + " android:" + android.os.Build.VERSION.RELEASE;
+    }
+
+    /**
+     * Version text of feedback mails: version name, code and channel.
+     */
+    public final String getVersionInfo() {
+        return getVersionName() + "_" + getVersionCode() + "_" + getChannel();
+    }
+
+    /**
+     * External storage root with a trailing separator, or null when none is mounted.
+     */
+    public final String getSdcardPath() {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return null;
+        }
+        return getExternalStorage().concat(File.separator);
+    }
+
+    public final String getTempDirectory() {
+        return getTempDir();
     }
 
     public final RequestPlugin getPlugin() {

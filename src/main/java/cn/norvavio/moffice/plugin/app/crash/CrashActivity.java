@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.norvavio.moffice.common.klayout.util.InflaterHelper;
-import cn.norvavio.moffice.plugin.app.AppInfo;
+import cn.norvavio.moffice.plugin.app.AppInfo2;
 import cn.norvavio.moffice.plugin.app.R;
 import cn.norvavio.moffice.plugin.app.activity.HandleOrientationActivity;
 import cn.norvavio.moffice.plugin.app.crash.log.TextViewStyler;
@@ -72,7 +72,7 @@ public class CrashActivity extends HandleOrientationActivity {
             }
             return;
         }
-        AppInfo.getInstance();
+        AppInfo2.getInstance();
         String subject = CrashSenderUtil.getMailSubject();
         String editingFileName = null;
         String reportFileName = null;

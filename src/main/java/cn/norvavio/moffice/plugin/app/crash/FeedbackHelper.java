@@ -3,7 +3,7 @@ package cn.norvavio.moffice.plugin.app.crash;
 import android.os.Build;
 
 import cn.norvavio.moffice.common.klayout.util.InflaterHelper;
-import cn.norvavio.moffice.plugin.app.AppInfo;
+import cn.norvavio.moffice.plugin.app.AppInfo2;
 import cn.norvavio.moffice.plugin.app.AppLocale;
 
 import java.util.TimeZone;
@@ -93,7 +93,7 @@ public final class FeedbackHelper {
             version.append(";").append(locale).append(";phone");
         }
         //应用版本信息
-        AppInfo appInfo = AppInfo.getInstance();
+        AppInfo2 appInfo = AppInfo2.getInstance();
         version.append(";").append(appInfo.getVersionInfo());
 
         //添加时区信息
