@@ -53,7 +53,7 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
     }
 
     private void bindIcon(MenuItem2 item, boolean enabled) {
-        bindImage(item, iconView, item.icon, enabled);
+        bindImage(item, iconView, item.data, enabled);
     }
 
     protected void bindImage(MenuItem2 item, final ImageView iconView, Object object, boolean enabled) {
@@ -175,10 +175,10 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
     }
 
     private void bindTitle(MenuItem2 item) {
-        if (item.isPrimaryText()) {
+        if (item.useTitle()) {
             titleView.setText(item.primaryText);
         } else {
-            titleView.setText(item.secondaryText);
+            titleView.setText(item.title);
         }
 
         // Empty text hides the title instead of leaving a gap.
@@ -186,7 +186,7 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
     }
 
     private void bindSubtitle(MenuItem2 item) {
-        subtitleView.setText(item.summary);
+        subtitleView.setText(item.detailText);
         subtitleView.setVisibility(
                 TextUtils.isEmpty(subtitleView.getText()) ? View.GONE : View.VISIBLE);
     }

@@ -282,7 +282,7 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
         }
 
         private fun compareMenuPriority(o1: MenuItem2, o2: MenuItem2): Int {
-            return if (o1.priority < o2.priority) {
+            return if (o1.order < o2.order) {
                 -1
             } else {
                 0

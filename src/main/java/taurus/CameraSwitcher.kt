@@ -37,7 +37,7 @@ class CameraSwitcher(private var meetingManager: AMSDKMeetingManagerImpl) {
                     // The flag is cleared before the caller's callback, so a switch requested from
                     // inside that callback is accepted.
                     switching.set(false)
-                    MainThreadHelper.runOnMainDelayed({
+                    MainThreadScheduler.runOnMainDelayed({
                         (meetingManager.getPublisherClient() as? MeetingMemberClient)?.getStream()?.checkLocalStreamRender(context)
                     })
                     callBack?.onCameraSwitchCompleted(isSuccess, publisherId, msg)

@@ -68,7 +68,7 @@ public class ChatMenuFactory2 {
         // and 41/42 share one handler class. Types 35 and 36 are consumed by ChatMenuHandler's
         // expand and collapse handling before this point. Other numbers missing from the table
         // fall to the default.
-        switch (menu.type) {
+        switch (menu.id) {
             case 1:
             case 21:
                 operation = new MenuType1And21Handler();

@@ -213,7 +213,7 @@ class ChatMenuHandler implements PopupWindow.OnDismissListener, ChatMenuPopup, O
         }
         // Expanding shows the full router list, which skips the menuTypes filter. Collapsing goes
         // back to buildMenuItems, which applies the filter again.
-        if (item.type == 35) {
+        if (item.id == 35) {
             // 展开
             expanded = true;
             menuWindow.setItemsSimple(ConversationMenuRouter.getMenuItems(conversation, menuWindow.getExtraParams()));
@@ -223,7 +223,7 @@ class ChatMenuHandler implements PopupWindow.OnDismissListener, ChatMenuPopup, O
                 ReplyTracker.track(message.conversation(), "more_expandall_click");
             }
             return true;
-        } else if (item.type == 36) {
+        } else if (item.id == 36) {
             // 收起
             expanded = false;
             menuWindow.setItems(buildMenuItems(), this.menuContext);
@@ -253,7 +253,7 @@ class ChatMenuHandler implements PopupWindow.OnDismissListener, ChatMenuPopup, O
             Iterator<MenuItem2> iterator = items.iterator();
             while (iterator.hasNext()) {
                 MenuItem2 item = iterator.next();
-                if (item == null || !this.menuContext.menuTypes.contains(item.type)) {
+                if (item == null || !this.menuContext.menuTypes.contains(item.id)) {
                     iterator.remove();
                 }
             }

@@ -31,7 +31,7 @@ public class ConversationDebugMenuPlugin extends MessageMenuBase {
     @Override
     public MenuActionHandler getMenuHandler(MenuItem2 item) {
         // Any item other than the debug one gets no handler.
-        if (item.menuId == DEBUG_MENU_ITEM.menuId) {
+        if (item.id == DEBUG_MENU_ITEM.id) {
             return new MenuActionHandler() {
                 @Override
                 public void handle(Context context, Conversation conversation, Message message, long messageId, ChatMenuParams extra, MenuItem2 item) {

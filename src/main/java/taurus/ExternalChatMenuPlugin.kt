@@ -34,7 +34,7 @@ class ExternalChatMenuPlugin : MessageMenuBase() {
             for (menu in chatMessageMenuList) {
                 // Only type 1 entries count. The first match wins if several share a plugin menu
                 // id.
-                if (menu.getPluginMenuId() == menuObject.menuId && menu.getType() == 1) {
+                if (menu.getPluginMenuId() == menuObject.id && menu.getType() == 1) {
                     matchedMenu = menu
                     break
                 }

@@ -42,7 +42,7 @@ class ForwardChatMenuPlugin : MessageMenuBase() {
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
         // Menu id 3 must match the id used in buildMenuItem.
-        return if (menuObject.menuId == 3) ForwardMenuAction() else null
+        return if (menuObject.id == 3) ForwardMenuAction() else null
     }
 
     private fun isRecalled(msg: Message): Boolean {

@@ -9,7 +9,11 @@ object MainThreadScheduler {
 
     /** A piece of work posted for later; cancel() takes it off the queue if it has not run. */
     class Cancellable internal constructor(private val task: Runnable) {
+        var isCancelled = false
+            private set
+
         fun cancel() {
+            isCancelled = true
             MainThreadHandler.getInstance().removeCallbacks(task)
         }
     }
@@ -34,6 +38,14 @@ object MainThreadScheduler {
     @JvmStatic
     fun post(block: Runnable) {
         MainThreadHandler.getInstance().post(block)
+    }
+
+    /** Queues the block on the main thread after the delay (none by default); the answer cancels it. */
+    @JvmStatic
+    @JvmOverloads
+    fun scheduleOnMain(block: Runnable, delayMillis: Long = 0L): Cancellable {
+        runOnMainDelayed(block, delayMillis)
+        return Cancellable(block)
     }
 
     @JvmStatic

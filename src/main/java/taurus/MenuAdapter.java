@@ -179,7 +179,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         private void bindIconView(MenuItem2 item, boolean isVisible) {
-            bindIcon(item, iconView, item.iconValue, isVisible);
+            bindIcon(item, iconView, item.data, isVisible);
         }
 
         private void bindEmotion(EmotionGridView.EmotionGridItemModel model, ImageView iconView, Map<String, String> expandParams, boolean forceNoGif) {
@@ -295,7 +295,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (item.useTitle()) {
                 titleView.setText(item.primaryText);
             } else {
-                titleView.setText(item.secondaryText);
+                titleView.setText(item.title);
             }
             // A title that resolves to empty is hidden.
             titleView.setVisibility(TextUtils.isEmpty(titleView.getText()) ? View.GONE : View.VISIBLE);
@@ -406,7 +406,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private boolean isPlainMenuItem(final MenuItem2 item) {
         // 纯icon
         // 文本为空、图片style
-        return item != null && !item.useTitle() && TextUtils.isEmpty(item.secondaryText);
+        return item != null && !item.useTitle() && TextUtils.isEmpty(item.title);
     }
 
     private boolean isVisibleItem(final MenuItem2 item) {

@@ -138,10 +138,10 @@ public class MessageMenuManager implements IUniSubscriber, ItemFilter {
         if (message == null || message.conversation() == null) {
             return false;
         }
-        int action = MessageActionMenu.toActionValue(menuItem2.actionCode);
+        int action = MessageActionMenu.getActionCode(menuItem2.id);
         // A value of 0 means no direct mapping, so the code falls back to the event-type mapping.
         if (action == 0) {
-            MessageActionEvent.MessageActionEventType actionType = MessageActionMapper.resolveType(menuItem2.actionCode);
+            MessageActionEvent.MessageActionEventType actionType = MessageActionMapper.resolveType(menuItem2.id);
             if (actionType == null) {
                 return false;
             }

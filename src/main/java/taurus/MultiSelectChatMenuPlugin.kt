@@ -38,6 +38,6 @@ class MultiSelectChatMenuPlugin : MessageMenuBase() {
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
         // Menu id 6 must match the id used in buildMenuItem.
-        return if (menuObject.menuId == 6) MultiSelectMenuAction() else null
+        return if (menuObject.id == 6) MultiSelectMenuAction() else null
     }
 }

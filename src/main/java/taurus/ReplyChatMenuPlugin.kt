@@ -32,7 +32,7 @@ class ReplyChatMenuPlugin : MessageMenuBase() {
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
         // Menu id 17 must match the id used in buildMenuItem.
-        return if (menuObject.menuId == 17) ReplyMenuHandler() else null
+        return if (menuObject.id == 17) ReplyMenuHandler() else null
     }
 
     private fun isQuotable(message: Message): Boolean {

@@ -31,7 +31,7 @@ public class SaveToDingDrivePlugin implements MenuItemProvider {
     @Override
     public void onMenuItemClicked(final MenuItem2 item, final PhotoMenuContext menuContext) {
         if (item != null && menuContext != null) {
-            if (R.string.space_save == item.itemId) {
+            if (R.string.space_save == item.id) {
                 final Map<String, String> extParam = new HashMap<>();
                 // The tracking event carries type "3", sent as is.
                 extParam.put("type", "3");

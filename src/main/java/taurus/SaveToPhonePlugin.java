@@ -40,7 +40,7 @@ public class SaveToPhonePlugin implements MenuItemProvider {
     @Override
     public void onMenuItemClicked(final MenuItem2 item, final PhotoMenuContext menuContext) {
         if (item != null && menuContext != null) {
-            if (R.string.save_to_phone == item.itemId) {
+            if (R.string.save_to_phone == item.id) {
                 UserTracker.getInstance().ctrlClicked("img_view_menu_save");
                 // The tangle step runs only when every one of these conditions holds. Otherwise
                 // the picture is saved straight away.

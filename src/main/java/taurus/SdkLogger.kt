@@ -52,7 +52,7 @@ object SdkLogger {
         fun post(block: () -> Unit) {
             // handler.post returns a Boolean, so the fallback runs only when handler is null. In
             // that case the block runs on the main thread instead of being dropped.
-            handler?.post(block) ?: MainThreadHelper.scheduleOnMain({
+            handler?.post(block) ?: MainThreadScheduler.scheduleOnMain({
                 block()
             })
         }

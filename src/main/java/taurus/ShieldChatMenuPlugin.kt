@@ -46,7 +46,7 @@ class ShieldChatMenuPlugin : MessageMenuBase() {
     }
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
-        return if (menuObject.menuId == 16) ShieldMenuAction() else null
+        return if (menuObject.id == 16) ShieldMenuAction() else null
     }
 
     private fun isRecallable(message: Message?, conversation: Conversation): Boolean {

@@ -44,7 +44,7 @@ public class TangleMarkPlugin implements MenuItemProvider {
         // Needs browserFragment and extraInfo, because both save paths build the tangle callback
         // from them.
         if (item != null && menuContext != null && menuContext.browserFragment != null && menuContext.extraInfo != null) {
-            if (R.string.dt_collaborative_image_mark == item.itemId) {
+            if (R.string.dt_collaborative_image_mark == item.id) {
                 UserTracker.getInstance().ctrlClicked("img_view_menu_mark_together");
                 if (!PermissionManager2.hasPermissions(menuContext.browserFragment.getContext(), PERMISSIONS)) {
                     // Request code 1041 matches SaveToPhonePlugin. Denial or never-ask saves

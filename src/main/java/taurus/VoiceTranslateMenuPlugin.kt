@@ -67,7 +67,7 @@ class VoiceTranslateMenuPlugin : MessageMenuBase() {
      * Any menu type other than the two ids yields no handler.
      */
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
-        return when (menuObject.menuType) {
+        return when (menuObject.id) {
             TYPE_VOICE_TO_MESSAGE_SHOW -> ShowTranslationHandler
             TYPE_VOICE_TO_MESSAGE_HIDE -> HideTranslationHandler
             else -> {

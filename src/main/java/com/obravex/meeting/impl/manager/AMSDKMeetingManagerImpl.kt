@@ -75,7 +75,7 @@ import taurus.HdVideoController
 import taurus.HttpInitializer
 import taurus.IntListener
 import taurus.LiveManagerImpl
-import taurus.MainThreadHelper
+import taurus.MainThreadScheduler
 import taurus.MediaConnectionUtils
 import taurus.MediaStatsReporter
 import taurus.MeetingAction
@@ -105,7 +105,7 @@ import taurus.WebSocketInitializer
 class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal var clientMessageBridge: ClientMessageBridge? = null
     private var deviceMediaConfigs: String? = null
-    private var joinRoomTask: MainThreadHelper.Cancellable? = null
+    private var joinRoomTask: MainThreadScheduler.Cancellable? = null
     internal var mediaConnection: AMRTCMediaConnection? = null
     private var mediaConnectionInitTask: Runnable? = null
     private var mediaStatusReporter: MediaStatsReporter? = null
@@ -517,7 +517,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             releaseMeetingManager(true)
             // allowRejoin is read when the task runs, not when it is scheduled. A leaveMeeting,
             // finishMeeting or self hangUp during the 1000 ms wait therefore cancels the retry.
-            MainThreadHelper.runOnMainDelayed({
+            MainThreadScheduler.runOnMainDelayed({
                 if (!innerStatus.isAllowRejoin()) {
                     stopJoinRoomTimeoutTask()
                     return@runOnMainDelayed
@@ -610,19 +610,19 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
 
             AMSDKMeetingStatus.STATUS_JOINING -> {
-                MainThreadHelper.runOnMain {
+                MainThreadScheduler.runOnMain {
                     callback.onError(AMSDKErrorCode.UNEXPECTED_STATUS, "meeting joining")
                 }
             }
 
             AMSDKMeetingStatus.STATUS_JOINED, AMSDKMeetingStatus.STATUS_REJOINING -> {
-                MainThreadHelper.runOnMain {
+                MainThreadScheduler.runOnMain {
                     callback.onError(AMSDKErrorCode.UNEXPECTED_STATUS, "meeting joined")
                 }
             }
 
             AMSDKMeetingStatus.STATUS_ERROR, AMSDKMeetingStatus.STATUS_FINISHED -> {
-                MainThreadHelper.runOnMain {
+                MainThreadScheduler.runOnMain {
                     callback.onError(AMSDKErrorCode.UNEXPECTED_STATUS, "meeting finished")
                 }
             }
@@ -1202,7 +1202,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
         SdkLogger.debug(LOG_TAG) { "[${hashCode()}] startJoinRoomTimeoutTask $timeOut" }
         joinRoomTask?.cancel()
-        joinRoomTask = MainThreadHelper.scheduleOnMain(this::onJoinMeetingTimeOut, timeOut)
+        joinRoomTask = MainThreadScheduler.scheduleOnMain(this::onJoinMeetingTimeOut, timeOut)
     }
 
     private fun onJoinMeetingTimeOut() {
@@ -1250,7 +1250,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (innerStatus.isModeInitialized()) {
                 AMSDKMonitor.recordSuccess("meeting.launchMeeting", timestamp)
             }
-            MainThreadHelper.runOnMainDelayed({
+            MainThreadScheduler.runOnMainDelayed({
                 SdkLogger.info(LOG_TAG) { "join background status check $timestamp" }
             }, 1000)
         }
@@ -1276,7 +1276,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (innerStatus.isModeInitialized()) {
                 AMSDKMonitor.recordSuccess("meeting.launchMeeting", joinTime)
             }
-            MainThreadHelper.runOnMainDelayed({
+            MainThreadScheduler.runOnMainDelayed({
                 SdkLogger.debug(LOG_TAG) { "joined at $joinTime" }
             }, 1000)
             ConferenceReporter.reportEnterRoom(getPublisherClient())
@@ -1310,7 +1310,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
         // The default output follows speakerOn: SPEAKER_PHONE when true, EARPIECE otherwise. It is
         // set on the main thread.
-        MainThreadHelper.runOnMain {
+        MainThreadScheduler.runOnMain {
             mediaConnection?.audioManager?.setDefaultAudioDevice(device)
         }
     }
@@ -1416,7 +1416,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun changeAudioOutput(audioDevice: AMRTCAudioManager.AudioDevice?) {
-        MainThreadHelper.runOnMain {
+        MainThreadScheduler.runOnMain {
             mediaConnection?.changeAudioOutputDevice(audioDevice)
             AMSDKMonitor.action(
                 "conference",
@@ -1500,7 +1500,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         AMRTCMediaConnectionEventCallback, AMRTCMediaStreamController, AMRTCMediaStreamEventCallback,
         AMSDKClientStatusChangeListener, IntListener, MsgListener2 {
         private var channelClosed: Boolean? = null
-        private var reconnectTask: MainThreadHelper.Cancellable? = null
+        private var reconnectTask: MainThreadScheduler.Cancellable? = null
         private var deviceMsgHandled = false
 
         override fun shouldDisableVideo(streamId: String): Boolean {
@@ -1640,7 +1640,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 if (type == AMSDKUserMsgType.INIT) {
                     AMSDKMonitor.recordSuccess("meeting.memberList")
                     notifyPublisherOnline(null, meetingConfigs.params().defaultVideoOn())
-                    MainThreadHelper.runOnMainDelayed({
+                    MainThreadScheduler.runOnMainDelayed({
                         SdkLogger.debug(LOG_TAG) { "member list initialized" }
                     })
                 }
@@ -1754,7 +1754,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (closed) {
                 val reconnectTask = this.reconnectTask
                 if (reconnectTask == null || reconnectTask.isCancelled) {
-                    this.reconnectTask = MainThreadHelper.scheduleOnMain({
+                    this.reconnectTask = MainThreadScheduler.scheduleOnMain({
                         SdkLogger.debug(LOG_TAG) { "reconnect check $channelClosed" }
                     }, 2000)
                 }
