@@ -35,8 +35,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import taurus.CompositeDisposable;
-import taurus.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 音乐首页

@@ -14,11 +14,11 @@ import com.alibaba.taurus.contactselect.viewmodel.ContactSelectViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.ContactSearchVO;
 import taurus.ContactSearchView;
 import taurus.ContactSelectDataStore;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.ItemData;
 import taurus.SessionManager;
 import taurus.TaurusLogger;

@@ -20,10 +20,10 @@ import java.util.List;
 
 import taurus.ApiError;
 import taurus.AppResources3;
-import taurus.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import taurus.ContactSelectDataStore;
 import taurus.ContactSelectUtils;
-import taurus.Disposable;
+import io.reactivex.disposables.Disposable;
 import taurus.ItemData;
 import taurus.MainScheduler;
 import taurus.SessionManager;

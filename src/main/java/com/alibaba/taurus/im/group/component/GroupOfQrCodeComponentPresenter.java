@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 
 import taurus.AppResources9;
-import taurus.CompositeDisposable;
-import taurus.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import taurus.GroupOfQrCodeModel;
 import taurus.GroupOfQrCodeView;
 import taurus.GroupQrCodeData;
