@@ -138,7 +138,7 @@ public class AuthFlowManager implements AuthFlow {
             //不支持手势验证和指纹验证 验证失败
             if (callback != null) {
                 // Reported at once; inProgress is left unchanged.
-                callback.onError(-2, activity.getString(R.StringRes.patternlock_no_verify_way), "MULTIPLE_VERIFY");
+                callback.onError(-2, activity.getString(R.string.patternlock_no_verify_way), "MULTIPLE_VERIFY");
             }
         }
     }
@@ -230,7 +230,7 @@ public class AuthFlowManager implements AuthFlow {
                     activity.finish();
                 }
                 PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").setEnabled(true);
-                ToastUtil.showToast(TaurusManager.getApplication(),TaurusManager.getApplication().getString(R.StringRes.verify_gesture_set_success));
+                ToastUtil.showToast(TaurusManager.getApplication(),TaurusManager.getApplication().getString(R.string.verify_gesture_set_success));
             }
         });
     }
@@ -247,8 +247,8 @@ public class AuthFlowManager implements AuthFlow {
     public void showGuide(Activity activity) {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).setMessage(
-                TaurusManager.getApplication().getString(R.StringRes.verify_if_open_gesture)).setPositiveButton(
-                TaurusManager.getApplication().getString(R.StringRes.verify_continue_set),
+                TaurusManager.getApplication().getString(R.string.verify_if_open_gesture)).setPositiveButton(
+                TaurusManager.getApplication().getString(R.string.verify_continue_set),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -260,7 +260,7 @@ public class AuthFlowManager implements AuthFlow {
                             prefStore.putBoolean2("need_guide_verify", false);
                         }
                     }
-                }).setNegativeButton(TaurusManager.getApplication().getString(R.StringRes.verify_no_set),
+                }).setNegativeButton(TaurusManager.getApplication().getString(R.string.verify_no_set),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

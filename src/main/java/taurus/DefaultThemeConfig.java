@@ -7,37 +7,37 @@ package taurus;
 public class DefaultThemeConfig implements ThemeConfig2{
     @Override
     public int getThemeColor() {
-        return R.ColorRes.patternlock_theme_color;
+        return R.color.patternlock_theme_color;
     }
 
     @Override
     public int getBackIcon() {
-        return R.DrawableRes.ic_titlebar_back;
+        return R.drawable.ic_titlebar_back;
     }
 
     @Override
     public int getPatternNormalIcon() {
-        return R.DrawableRes.ic_pattern_round_original;
+        return R.drawable.ic_pattern_round_original;
     }
 
     @Override
     public int getPatternSelectedIcon() {
-        return R.DrawableRes.ic_pattern_round_selected;
+        return R.drawable.ic_pattern_round_selected;
     }
 
     @Override
     public int getPatternErrorIcon() {
-        return R.DrawableRes.ic_pattern_round_selected_error;
+        return R.drawable.ic_pattern_round_selected_error;
     }
 
     @Override
     public int getLocusLineColor() {
-        return R.ColorRes.patternlock_locus_line;
+        return R.color.patternlock_locus_line;
     }
 
     @Override
     public int getLocusErrorColor() {
-        return R.ColorRes.patternlock_locus_error_line;
+        return R.color.patternlock_locus_error_line;
     }
 
     @Override

@@ -20,25 +20,25 @@ public class DefaultTitleBarView implements TitleBarView {
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         Context context = inflater.getContext();
         // Inflated with attachToRoot false, so the caller must add the view to parent itself.
-        View popup = inflater.inflate(R.LayoutRes.view_titlebar_layout, parent, false);
+        View popup = inflater.inflate(R.layout.view_titlebar_layout, parent, false);
         ThemeConfig2 theme = PatternLockManager.getInstance().getTheme();
         int themeColor;
         // Any value not above zero, such as -1, falls back to the bundled theme color.
         if (theme.getThemeColor() > 0){
             themeColor = theme.getThemeColor();
         }else{
-            themeColor = R.ColorRes.patternlock_theme_color;
+            themeColor = R.color.patternlock_theme_color;
         }
-        TextView textView = popup.findViewById(R.IdRes.tv_back);
+        TextView textView = popup.findViewById(R.id.tv_back);
         textView.setTextColor(context.getResources().getColor(themeColor));
         // Otherwise the icon from the layout stays.
         if (theme.getBackIcon() > 0){
-            ImageView imageView = popup.findViewById(R.IdRes.iv_back_icon);
+            ImageView imageView = popup.findViewById(R.id.iv_back_icon);
             imageView.setImageResource(theme.getBackIcon());
         }
         // Both getters return null until createView has run.
-        backLayout = popup.findViewById(R.IdRes.ll_back);
-        this.titleView = popup.findViewById(R.IdRes.title);
+        backLayout = popup.findViewById(R.id.ll_back);
+        this.titleView = popup.findViewById(R.id.title);
         titleView.setTextColor(popup.getResources().getColor(themeColor));
         return popup;
     }

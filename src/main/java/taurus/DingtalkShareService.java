@@ -32,7 +32,7 @@ public class DingtalkShareService implements JsApiHandler2 {
         if (request == null) {
             return false;
         }
-        ddShareApi = DDShareApiFactory.createDDShareApi(request.getActivity() , SettingUtil.getString2(R.StringIds.dd_share_app_id) , true);
+        ddShareApi = DDShareApiFactory.createDDShareApi(request.getActivity() , SettingUtil.getString2(R.string.dd_share_app_id) , true);
         switch (name) {
             case "getInstallDingtalkStatus":
                 getInstallDingtalkStatus(callback);

@@ -23,7 +23,7 @@ public class EmailMenuPlugin implements MenuItemProvider {
     public List<MenuItem2> buildMenuItems(final PhotoMenuContext context) {
         if (canShowMenu(context)) {
             List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
-            menuItems.add(new MenuItem2(R.AppIds.cspace_menu_forward_email, R.AppIds.cspace_menu_forward_email, R.AppIds.icon_dmail, false));
+            menuItems.add(new MenuItem2(R.string.cspace_menu_forward_email, R.string.cspace_menu_forward_email, R.string.icon_dmail, false));
             return menuItems;
         }
         return null;
@@ -35,7 +35,7 @@ public class EmailMenuPlugin implements MenuItemProvider {
             return;
         }
         // Without a space file there is nothing to attach, so the click is ignored.
-        if (R.AppIds.cspace_menu_forward_email == menuItem.id && context.spaceFile != null) {
+        if (R.string.cspace_menu_forward_email == menuItem.id && context.spaceFile != null) {
             MailInterface mailInterface = MailInterface.getInterfaceImpl();
             ArrayList<SpaceDo> sendSpaces = new ArrayList<SpaceDo>(FORWARD_ITEM_MAX_COUNT);
             sendSpaces.add(context.spaceFile);

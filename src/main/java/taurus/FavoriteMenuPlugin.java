@@ -27,9 +27,9 @@ public class FavoriteMenuPlugin implements MenuItemProvider {
         if (canShowMenu(context)) {
             List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
             if (MessageUtils.isNewMenuStyle()) {
-                menuItems.add(new MenuItem2(R.AppIds.user_favorite, R.AppIds.user_favorite, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.AppColors.ui_common_orange1_color)), false, 0, R.AppIds.icon_collect_fill));
+                menuItems.add(new MenuItem2(R.string.user_favorite, R.string.user_favorite, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.color.ui_common_orange1_color)), false, 0, R.string.icon_collect_fill));
             } else {
-                menuItems.add(new MenuItem2(R.AppIds.user_favorite, R.AppIds.user_favorite, R.AppIds.icon_collect, false));
+                menuItems.add(new MenuItem2(R.string.user_favorite, R.string.user_favorite, R.string.icon_collect, false));
             }
             return menuItems;
         }
@@ -41,7 +41,7 @@ public class FavoriteMenuPlugin implements MenuItemProvider {
         if (null == menuItem || null == context) {
             return;
         }
-        if (R.AppIds.user_favorite == menuItem.id) {
+        if (R.string.user_favorite == menuItem.id) {
             UserTracker.getInstance().ctrlClicked("pic_collection_click");
             // The click is tracked even when there is no chat message; without one, nothing is
             // favourited.
@@ -51,7 +51,7 @@ public class FavoriteMenuPlugin implements MenuItemProvider {
             // Secret and encrypted messages cannot be favourited. The user gets a toast instead of
             // the tag page.
             if (MessageUtils.isSecretMessage(context.chatMessage) || MessageUtils.isEncryptedMessage(context.chatMessage)) {
-                ActivityUtils.showToast(context.browserFragment.getString(R.AppIds.dt_encrypt_message_can_not_favorite));
+                ActivityUtils.showToast(context.browserFragment.getString(R.string.dt_encrypt_message_can_not_favorite));
                 return;
             }
             final Activity activity = context.browserFragment.getActivity();

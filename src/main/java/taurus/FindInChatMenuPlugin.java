@@ -20,7 +20,7 @@ public class FindInChatMenuPlugin implements MenuItemProvider {
     public List<MenuItem2> buildMenuItems(final PhotoMenuContext context) {
         if (canShowMenu(context)) {
             List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
-            menuItems.add(new MenuItem2(R.AppIds.dt_im_find_in_chat, R.AppIds.dt_im_find_in_chat, R.AppIds.icon_message, false));
+            menuItems.add(new MenuItem2(R.string.dt_im_find_in_chat, R.string.dt_im_find_in_chat, R.string.icon_message, false));
             return menuItems;
         }
         return null;
@@ -31,7 +31,7 @@ public class FindInChatMenuPlugin implements MenuItemProvider {
         if (null == menuItem || null == context) {
             return;
         }
-        if (R.AppIds.dt_im_find_in_chat == menuItem.id) {
+        if (R.string.dt_im_find_in_chat == menuItem.id) {
             UserTracker.getInstance().ctrlClicked("img_view_menu_locate_in_chat");
             // These checks repeat canShowMenu's conditions, so a click never navigates without a
             // conversation id and a positive message id.

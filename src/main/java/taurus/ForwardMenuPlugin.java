@@ -19,9 +19,9 @@ public class ForwardMenuPlugin implements MenuItemProvider {
         if (canShowMenu(context)) {
             List<MenuItem2> menus = new ArrayList<MenuItem2>();
             if (MessageUtils.isNewMenuStyle()) {
-                menus.add(new MenuItem2(R.AppIds.chat_menu_forward, R.AppIds.chat_menu_forward, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.AppColors.ui_common_blue1_color)), false, 0, R.AppIds.icon_transpond_fill));
+                menus.add(new MenuItem2(R.string.chat_menu_forward, R.string.chat_menu_forward, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.color.ui_common_blue1_color)), false, 0, R.string.icon_transpond_fill));
             } else {
-                menus.add(new MenuItem2(R.AppIds.chat_menu_forward, R.AppIds.chat_menu_forward, R.AppIds.icon_transpond, false));
+                menus.add(new MenuItem2(R.string.chat_menu_forward, R.string.chat_menu_forward, R.string.icon_transpond, false));
             }
             return menus;
         }
@@ -31,7 +31,7 @@ public class ForwardMenuPlugin implements MenuItemProvider {
     @Override
     public void onMenuItemClicked(MenuItem2 menuItem, final PhotoMenuContext context) {
         // Any other item id is ignored, so this plugin reacts only to its own forward item.
-        if (null == menuItem || R.AppIds.chat_menu_forward != menuItem.id || null == context) {
+        if (null == menuItem || R.string.chat_menu_forward != menuItem.id || null == context) {
             return;
         }
         Bundle param = new Bundle();

@@ -30,10 +30,10 @@ public class ImageTextExtractMenuPlugin implements MenuItemProvider {
             List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
             // Both item ids must stay in the click filter below and be mapped in extractText.
             if (!MessageUtils.isNewMenuStyle()) {
-                menuItems.add(new MenuItem2(R.AppIds.extract_img_txt, R.AppIds.extract_img_txt, R.AppIds.icon_translate, false));
+                menuItems.add(new MenuItem2(R.string.extract_img_txt, R.string.extract_img_txt, R.string.icon_translate, false));
             } else {
-                menuItems.add(new MenuItem2(R.AppIds.dt_im_photobrowser_menu_ocr, R.AppIds.dt_im_photobrowser_menu_ocr, R.AppIds.icon_ocr, false));
-                menuItems.add(new MenuItem2(R.AppIds.dt_im_photobrowser_menu_translate, R.AppIds.dt_im_photobrowser_menu_translate, R.AppIds.icon_translate, false));
+                menuItems.add(new MenuItem2(R.string.dt_im_photobrowser_menu_ocr, R.string.dt_im_photobrowser_menu_ocr, R.string.icon_ocr, false));
+                menuItems.add(new MenuItem2(R.string.dt_im_photobrowser_menu_translate, R.string.dt_im_photobrowser_menu_translate, R.string.icon_translate, false));
             }
             return menuItems;
         }
@@ -47,7 +47,7 @@ public class ImageTextExtractMenuPlugin implements MenuItemProvider {
         }
         // A null browserFragment is ignored here, because extractText dereferences it without
         // checking.
-        if ((R.AppIds.extract_img_txt == menuItem.id || R.AppIds.dt_im_photobrowser_menu_ocr == menuItem.id || R.AppIds.dt_im_photobrowser_menu_translate == menuItem.id) && context.browserFragment != null) {
+        if ((R.string.extract_img_txt == menuItem.id || R.string.dt_im_photobrowser_menu_ocr == menuItem.id || R.string.dt_im_photobrowser_menu_translate == menuItem.id) && context.browserFragment != null) {
             UserTracker.getInstance().uploadClickPropsWithSpmD("extractingPicturetext");
             final Activity activity = context.browserFragment.getActivity();
             // Captured before the permission prompt, so the recognised image is the one shown at
@@ -89,7 +89,7 @@ public class ImageTextExtractMenuPlugin implements MenuItemProvider {
      * mode 0.
      */
     private void extractText(MenuItem2 menuItem, PhotoMenuContext context, Activity activity, int position) {
-        if (R.AppIds.dt_im_photobrowser_menu_translate != menuItem.id) {
+        if (R.string.dt_im_photobrowser_menu_translate != menuItem.id) {
             context.browserFragment.requestImagePath(position, false, new ExtractCallback(activity, 0));
         } else {
             context.browserFragment.requestImagePath(position, false, new ExtractCallback(activity, 1));

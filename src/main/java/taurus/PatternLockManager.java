@@ -161,7 +161,7 @@ public class PatternLockManager {
             @Override
             public void onClick(CustomDialog.Builder dialog, View view) {
                 VerifyInfo verifyInfo = new VerifyInfo();
-                verifyInfo.inputCode = ((EditText) dialog.getContentView().findViewById(R.IdRes.et_input)).getText().toString()
+                verifyInfo.inputCode = ((EditText) dialog.getContentView().findViewById(R.id.et_input)).getText().toString()
                         .trim();
                 PatternLockManager.getInstance().getVerifier("PASSWORD_VERIFY").verify(activity
                         ,verifyInfo,callback);

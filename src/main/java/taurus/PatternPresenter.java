@@ -73,7 +73,7 @@ public class PatternPresenter extends BasePresenter4<PresenterView> {
             return;
         }
         if (session.checkPattern(input)) {// 旧手势密码验证通过,并修改密码
-            notifyHint(appContext.getString(R.StringRes.patternlock_set_new_first));
+            notifyHint(appContext.getString(R.string.patternlock_set_new_first));
             // The next inputs set a new pattern from its first entry.
             state = 1;
         } else {
@@ -109,18 +109,18 @@ public class PatternPresenter extends BasePresenter4<PresenterView> {
         } else {
             // A mismatch restarts setup, so both entries must be made again.
             firstInput = null;//清除第一次数据
-            String error = appContext.getString(R.StringRes.patternlock_set_not_match);
+            String error = appContext.getString(R.string.patternlock_set_not_match);
             notifyError(error);
         }
     }
 
     private void storeFirstPattern(String input) {
         if (!isValidPattern(input)) {//判断输入是否小于4位
-            String error = appContext.getString(R.StringRes.patternlock_set_too_short);
+            String error = appContext.getString(R.string.patternlock_set_too_short);
             notifyError(error);//提示输入至少4位
         } else {
             firstInput = input;//保存第一次的数据
-            String hint = appContext.getString(R.StringRes.patternlock_set_new_second);
+            String hint = appContext.getString(R.string.patternlock_set_new_second);
             notifyHint(hint);//提示再次输入
         }
     }
@@ -146,9 +146,9 @@ public class PatternPresenter extends BasePresenter4<PresenterView> {
         if (times < 5) {
             // Mode 1 shows the message without the count.
             if(mode == 1){
-                notifyError(appContext.getString(R.StringRes.patternlock_validate_fail));
+                notifyError(appContext.getString(R.string.patternlock_validate_fail));
             }else{
-                notifyError(appContext.getString(R.StringRes.patternlock_validate_fail_times, 5 - times));
+                notifyError(appContext.getString(R.string.patternlock_validate_fail_times, 5 - times));
             }
         } else {
             notifyLocked();

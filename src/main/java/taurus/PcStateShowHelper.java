@@ -79,7 +79,7 @@ public class PcStateShowHelper {
                             action.run();
                             return;
                         }
-                        View layout = LayoutInflater.from(linearLayout.getContext()).inflate(R.LayoutIds.im_chat_subtitle_pc_state_anim_view_ly, null);
+                        View layout = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.im_chat_subtitle_pc_state_anim_view_ly, null);
                         vf.addView(layout);
                         // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. The subtitle is hidden
                         // but keeps its space while the tip overlays it.

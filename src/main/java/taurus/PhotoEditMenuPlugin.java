@@ -24,7 +24,7 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
     public List<MenuItem2> buildMenuItems(final PhotoMenuContext context) {
         if (canShowMenu(context)) {
             List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
-            menuItems.add(new MenuItem2(R.AppIds.dt_photo_edit, R.AppIds.dt_photo_edit, R.AppIds.icon_edit, false));
+            menuItems.add(new MenuItem2(R.string.dt_photo_edit, R.string.dt_photo_edit, R.string.icon_edit, false));
             return menuItems;
         }
         return null;
@@ -41,7 +41,7 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
         // meanwhile.
         final Activity activity = context.browserFragment.getActivity();
         final int position = context.browserFragment.getCurrentPosition();
-        if (R.AppIds.dt_photo_edit == menuItem.id) {
+        if (R.string.dt_photo_edit == menuItem.id) {
             UserTracker.getInstance().ctrlClicked("img_view_menu_edit");
             // Storage permission must be held before the path is requested. If it is denied or set
             // to never ask, only the base listener runs and the editor is not opened.

@@ -23,9 +23,9 @@ public class SpaceForwardMenuPlugin implements MenuItemProvider {
         if (canShowMenu(context)) {
             List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
             if (MessageUtils.isNewMenuStyle()) {
-                menuItems.add(new MenuItem2(R.AppIds.space_file_forward, R.AppIds.space_file_forward, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.AppColors.ui_common_blue1_color)), false, 0, R.AppIds.icon_transpond_fill));
+                menuItems.add(new MenuItem2(R.string.space_file_forward, R.string.space_file_forward, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.color.ui_common_blue1_color)), false, 0, R.string.icon_transpond_fill));
             } else {
-                menuItems.add(new MenuItem2(R.AppIds.space_file_forward, R.AppIds.space_file_forward, R.AppIds.icon_transpond, false));
+                menuItems.add(new MenuItem2(R.string.space_file_forward, R.string.space_file_forward, R.string.icon_transpond, false));
             }
             return menuItems;
         }
@@ -37,7 +37,7 @@ public class SpaceForwardMenuPlugin implements MenuItemProvider {
         if (null == menuItem || null == context) {
             return;
         }
-        if (R.AppIds.space_file_forward == menuItem.id) {
+        if (R.string.space_file_forward == menuItem.id) {
             // Files from a space use the space send flow. Items with only an original use the
             // dentry flow in the else branch.
             if (context.spaceFile != null) {

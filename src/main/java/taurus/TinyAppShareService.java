@@ -61,9 +61,9 @@ public class TinyAppShareService implements JsApiHandler2 {
 
         Uri uri = Uri.parse(path);
         String url;
-        String taurusScheme = SettingUtil.getString2(R.StringIds.taurus_scheme);
-        String taurusHost = SettingUtil.getString2(R.StringIds.taurus_host);
-        String taurusPath = SettingUtil.getString2(R.StringIds.taurus_path);
+        String taurusScheme = SettingUtil.getString2(R.string.taurus_scheme);
+        String taurusHost = SettingUtil.getString2(R.string.taurus_host);
+        String taurusPath = SettingUtil.getString2(R.string.taurus_path);
         try {
             Uri.Builder builder = new Uri.Builder()
                     .scheme(taurusScheme)
@@ -107,7 +107,7 @@ public class TinyAppShareService implements JsApiHandler2 {
             public void onSuccess(Boolean success) {
                 if (success) {
                     callback.onSuccess(null);
-                    ToastUtil.showToast(request.getActivity(), SettingUtil.getString2(R.StringIds.taurus_web_share_success));
+                    ToastUtil.showToast(request.getActivity(), SettingUtil.getString2(R.string.taurus_web_share_success));
                 } else {
                     callback.onFail("3");
                 }

@@ -121,7 +121,7 @@ public class WebSecurityService implements JsApiHandler2 {
     }
 
     private boolean isScreenshotConfigurable() {
-        boolean screenshot_configurable = SettingUtil.getBoolean(R.StringIds.web_screenshot_configurable , false);
+        boolean screenshot_configurable = SettingUtil.getBoolean(R.string.web_screenshot_configurable , false);
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             screenshot_configurable = configService.getBoolean("tenant_config","web_screenshot_configurable" , screenshot_configurable);

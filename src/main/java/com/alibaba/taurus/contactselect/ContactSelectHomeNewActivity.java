@@ -94,9 +94,9 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
                 panelList.add(new SelectPanelModel(panelType));
             }
         } else {
-            panelList.add(new SelectPanelModel(Panels.MINE_ORG.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_my_org)));
-            panelList.add(new SelectPanelModel(Panels.MY_CONTACT.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_my_contact)));
-            panelList.add(new SelectPanelModel(Panels.GLOBAL_ORG.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_global_org)));
+            panelList.add(new SelectPanelModel(Panels.MINE_ORG.code, TaurusManager.getApplication().getString(R.string.contact_select_my_org)));
+            panelList.add(new SelectPanelModel(Panels.MY_CONTACT.code, TaurusManager.getApplication().getString(R.string.contact_select_my_contact)));
+            panelList.add(new SelectPanelModel(Panels.GLOBAL_ORG.code, TaurusManager.getApplication().getString(R.string.contact_select_global_org)));
         }
 
         // Panels are mounted first. The guide is posted last so it runs after the views exist.
@@ -125,9 +125,9 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
                 // stays null, resetSelectExternalParams only writes the params back to the intent.
                 SelectParamsRemote defaultParams = new SelectParamsRemote();
                 defaultParams.panelTypes = new ArrayList<>();
-                defaultParams.panelTypes.add(new SelectPanelModel(Panels.MINE_ORG.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_my_org)));
-                defaultParams.panelTypes.add(new SelectPanelModel(Panels.MY_CONTACT.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_my_contact)));
-                defaultParams.panelTypes.add(new SelectPanelModel(Panels.GLOBAL_ORG.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_global_org)));
+                defaultParams.panelTypes.add(new SelectPanelModel(Panels.MINE_ORG.code, TaurusManager.getApplication().getString(R.string.contact_select_my_org)));
+                defaultParams.panelTypes.add(new SelectPanelModel(Panels.MY_CONTACT.code, TaurusManager.getApplication().getString(R.string.contact_select_my_contact)));
+                defaultParams.panelTypes.add(new SelectPanelModel(Panels.GLOBAL_ORG.code, TaurusManager.getApplication().getString(R.string.contact_select_global_org)));
                 applyRemoteParams(defaultParams);
             }
 
@@ -146,9 +146,9 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
                     remote.panelTypes = new ArrayList<>();
                 }
                 if(remote.panelTypes.isEmpty()) {
-                    remote.panelTypes.add(new SelectPanelModel(Panels.MINE_ORG.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_my_org)));
-                    remote.panelTypes.add(new SelectPanelModel(Panels.MY_CONTACT.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_my_contact)));
-                    remote.panelTypes.add(new SelectPanelModel(Panels.GLOBAL_ORG.code, TaurusManager.getApplication().getString(R.StringResource.contact_select_global_org)));
+                    remote.panelTypes.add(new SelectPanelModel(Panels.MINE_ORG.code, TaurusManager.getApplication().getString(R.string.contact_select_my_org)));
+                    remote.panelTypes.add(new SelectPanelModel(Panels.MY_CONTACT.code, TaurusManager.getApplication().getString(R.string.contact_select_my_contact)));
+                    remote.panelTypes.add(new SelectPanelModel(Panels.GLOBAL_ORG.code, TaurusManager.getApplication().getString(R.string.contact_select_global_org)));
                 }
 
                 // Panels must be built after resetSelectExternalParams, because the panel
@@ -183,7 +183,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             selectExternalParams.supportMultiChoose = selectProperty.multiple;
 
             // Only a null tip falls back to the default string. An empty string is kept.
-            selectExternalParams.selectCountLimitTips = selectProperty.selectCountLimitTips != null ? selectProperty.selectCountLimitTips : getString(R.StringResource.contact_default_limit_tips);
+            selectExternalParams.selectCountLimitTips = selectProperty.selectCountLimitTips != null ? selectProperty.selectCountLimitTips : getString(R.string.contact_default_limit_tips);
 
             if(selectProperty.enableSelectOrg && !selectProperty.enableSelectUser) {
                 // Required orgs already use up part of the limit. For example, a max of 10 with 3
@@ -248,7 +248,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
         if(!TextUtils.isEmpty(title)) {
             setTitle(title);
         } else {
-            setTitle(TextUtils.isEmpty(selectExternalParams.selectPageTitle) ? getString(R.StringResource.contact_select_title_contact_select) : selectExternalParams.selectPageTitle);
+            setTitle(TextUtils.isEmpty(selectExternalParams.selectPageTitle) ? getString(R.string.contact_select_title_contact_select) : selectExternalParams.selectPageTitle);
         }
     }
 
@@ -300,7 +300,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             // mStaff is set only by EVENT_GET_MYSELF_STAFF. Until that event arrives, search shows
             // an error toast and does not open.
             if (mStaff == null) {
-                ToastUtil.showToast(this, getString(R.StringResource.server_goes_down_error));
+                ToastUtil.showToast(this, getString(R.string.server_goes_down_error));
                 return;
             }
             // The related org codes are the caller's list plus each job's unit org and the root

@@ -30,7 +30,7 @@ public class ContactSelectLineListActivity extends ContactSelectBaseActivity imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getString(R.StringResource.contact_select_title_other_line_list));
+        setTitle(getString(R.string.contact_select_title_other_line_list));
 
         initView();
 
