@@ -32,7 +32,6 @@ import taurus.ForwardDataCenter;
 import taurus.ForwardSuccessToast;
 import taurus.ForwardUtils;
 import taurus.MainThreadHandler;
-import taurus.MessageSender;
 import taurus.TraceUtil;
 
 /**
@@ -388,22 +387,6 @@ public abstract class BaseForwardHandler implements Serializable {
     public void onDestroy() {
         mActivityRef = null;
         mMsgForwardStatistics = null;
-    }
-
-    /** The sender for the note into a conversation. */
-    protected MessageSender getAppendTextSender(Conversation conversation) {
-        return new MessageSender(conversation);
-    }
-
-    protected void sendAppendText(MessageSender sender) {
-        sendAppendText(sender, mAppendInfo);
-    }
-
-    /** Sends the note, when there is one. */
-    protected void sendAppendText(MessageSender sender, ForwardAppendInfo info) {
-        if (sender != null && ForwardAppendInfo.shouldSend(info)) {
-            sender.send(info);
-        }
     }
 
     /** A thread of the handlers' one-at-a-time group, so sends keep their order. */

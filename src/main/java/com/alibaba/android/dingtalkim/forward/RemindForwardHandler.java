@@ -71,7 +71,6 @@ public class RemindForwardHandler extends BaseForwardHandler {
                 @Override
                 public Intent onIntentRewrite(Intent intent) {
                     intent.putExtra("conversation_id", conversation.conversationId());
-                    intent.putExtra("conversation", conversation);
                     return intent;
                 }
             });
