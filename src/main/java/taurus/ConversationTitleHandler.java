@@ -115,20 +115,20 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
         if (fullSupportVersion) {
             String alias = conv.alias();
             String sysTitle = conv.originalTitle();
-            List<IMDialogUtils.a_2> items = new ArrayList<IMDialogUtils.a_2>(3);
+            List<IMDialogUtils.CopyItem> items = new ArrayList<IMDialogUtils.CopyItem>(3);
             if (!TextUtils.isEmpty(alias)) {
-                items.add(new IMDialogUtils.a_2(alias, ResourceUtils.getString(R.string.dt_im_conversation_alias)));
+                items.add(new IMDialogUtils.CopyItem(alias, ResourceUtils.getString(R.string.dt_im_conversation_alias)));
             }
-            IMDialogUtils.a_2 titleItem = new IMDialogUtils.a_2(sysTitle, null);
+            IMDialogUtils.CopyItem titleItem = new IMDialogUtils.CopyItem(sysTitle, null);
             if (!TextUtils.isEmpty(alias)) {
-                titleItem.b = ResourceUtils.getString(R.string.dt_im_conversation_title);
+                titleItem.label = ResourceUtils.getString(R.string.dt_im_conversation_title);
             }
             items.add(titleItem);
             if (subTitleView != null && !ConversationUtils2.hidesSubtitle(conv)) {
-                items.add(new IMDialogUtils.a_2(subTitleView.getText().toString(), null));
+                items.add(new IMDialogUtils.CopyItem(subTitleView.getText().toString(), null));
             }
             title = ResourceUtils.getString(R.string.dt_im_click_to_copy_conv_info);
-            IMDialogUtils.b(activity, title, items);
+            IMDialogUtils.showCopyDialog(activity, title, items);
         } else {
             List<String> items = new ArrayList<String>(2);
             // The PC online entry appears only with a checker present and available and the entry
