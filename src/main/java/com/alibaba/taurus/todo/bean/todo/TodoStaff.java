@@ -1,0 +1,135 @@
+package com.alibaba.taurus.todo.bean.todo;
+
+import android.text.TextUtils;
+
+import com.alibaba.taurus.todo.model.agency.Agent;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A person on a schedule (attendee, creator, sponsor or agent) as the to-do screens keep it. The
+ * attend fields hold the same person as read from an attendee list; selected and force are the
+ * picker's state (a forced entry cannot be unselected).
+ */
+public class TodoStaff implements Serializable {
+    public String accountId;
+    public String name;
+    public String displayName;
+    public String avatar;
+    public String image;
+    public String org;
+
+    public String attendId;
+    public String attendName;
+    public String mediaLogo;
+
+    public String authorityType;
+    public boolean authorityOpenFlag;
+    public boolean isSponsor;
+
+    private boolean selected;
+    private boolean force;
+
+    public TodoStaff() {
+    }
+
+    public TodoStaff(String name, String displayName, boolean selected) {
+        this.name = name;
+        this.displayName = displayName;
+        this.selected = selected;
+    }
+
+    public TodoStaff(String name, String displayName, String avatar, boolean selected) {
+        this(name, displayName, selected);
+        this.avatar = avatar;
+        this.image = avatar;
+    }
+
+    public TodoStaff(String avatar, String displayName, String name, String image, String accountId) {
+        this.avatar = avatar;
+        this.displayName = displayName;
+        this.name = name;
+        this.image = image;
+        this.accountId = accountId;
+    }
+
+    public TodoStaff(Agent agent) {
+        this.accountId = agent.accountId;
+        this.name = agent.displayName;
+        this.displayName = agent.displayName;
+        this.avatar = agent.image;
+        this.image = agent.image;
+        this.authorityType = agent.authorityType;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isForce() {
+        return force;
+    }
+
+    public void setForce(boolean force) {
+        this.force = force;
+    }
+
+    /** The first selected staff of the list, or null when none is selected. */
+    public static TodoStaff getSelectedStaffs(List<TodoStaff> staffs) {
+        if (staffs == null) {
+            return null;
+        }
+        for (TodoStaff staff : staffs) {
+            if (staff != null && staff.isSelected()) {
+                return staff;
+            }
+        }
+        return null;
+    }
+
+    /** The same person: equal account ids. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return TextUtils.equals(accountId, ((TodoStaff) o).accountId);
+    }
+
+    @Override
+    public int hashCode() {
+        return accountId == null ? 0 : accountId.hashCode();
+    }
+}

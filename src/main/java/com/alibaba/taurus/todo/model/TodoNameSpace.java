@@ -1,0 +1,9 @@
+package com.alibaba.taurus.todo.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A group of to-do settings. */
+public class TodoNameSpace implements Serializable {
+    public List<TodoConfigItem> items;
+}
