@@ -62,7 +62,7 @@ public class HeaderMenuBuilder {
             headerMenuItem.displayLevel = 2;
             headerMenuItem.title = TaurusManager.getApplication().getString(AppResources9.StringIds.more);
             headerMenuItem.iconFont = TaurusManager.getApplication().getString(AppResources9.StringIds.dinggov_icon_add);
-            headerMenuItem.trackId = "Button-addbutton";
+            headerMenuItem.tag = "Button-addbutton";
             list1.add(headerMenuItem);
         }
         if (isToolBar) {
@@ -124,8 +124,8 @@ public class HeaderMenuBuilder {
         if (menu != null && item != null) {
             item.title = menu.getMenuObject().title;
             item.iconFont = TaurusManager.getApplication().getString(menu.getMenuObject().iconfont.textResId);
-            item.trackId = menu.getMenuObject().title;
-            item.clickListener = (context, headerMenuItem) -> launchMenu(menu, context, headerMenuItem);
+            item.tag = menu.getMenuObject().title;
+            item.menuClickListener = (context, headerMenuItem) -> launchMenu(menu, context, headerMenuItem);
             // Only visible menus reach here from collectMenuItems, so this is false for them.
             item.hidden = !menu.isVisible();
             item.setSortIndex(menu.getSortIndex().intValue());

@@ -370,8 +370,8 @@ public class ImActivator extends ServiceLifecycle {
             headerMenuItem.type = 0;
             headerMenuItem.iconFont = TaurusManager.getApplication().getString(AppResources9.StringIds.taurus_v2_icon_conversation_line);
             headerMenuItem.title = TaurusManager.getApplication().getString(AppResources9.StringIds.home_menu_create_conv_tips);
-            headerMenuItem.clickTrackName = "Button-addbutton_groupcreat";
-            headerMenuItem.clickHandler = new CreateChatMenuItem();
+            headerMenuItem.tag = "Button-addbutton_groupcreat";
+            headerMenuItem.menuClickListener = new CreateChatMenuItem();
             headerMenuItem.setPriority(200);
             pluginService.register(HeaderMenuItem.class, new HeaderMenuItemHolder(headerMenuItem));
         }

@@ -442,12 +442,12 @@ public class ImActivatorV2 extends ServiceLifecycle {
             // Type 0, priority 200. Each call registers one more holder, so calling this again
             // adds a duplicate item.
             headerMenuItem.type = 0;
-            headerMenuItem.icon = TaurusManager.getApplication().getString(
+            headerMenuItem.iconFont = TaurusManager.getApplication().getString(
                     AppResources9.StringIds.taurus_v2_icon_conversation_line);
             headerMenuItem.title =
                     TaurusManager.getApplication().getString(AppResources9.StringIds.home_menu_create_conv_tips);
-            headerMenuItem.trackName = "Button-addbutton_groupcreat";
-            headerMenuItem.action = new CreateChatMenuItem();
+            headerMenuItem.tag = "Button-addbutton_groupcreat";
+            headerMenuItem.menuClickListener = new CreateChatMenuItem();
             headerMenuItem.setPriority(200);
             serviceRegistry.register(HeaderMenuItem.class, new HeaderMenuItemHolder(headerMenuItem));
         }

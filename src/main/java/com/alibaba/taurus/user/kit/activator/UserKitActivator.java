@@ -135,10 +135,10 @@ public class UserKitActivator extends ServiceLifecycle {
     private void initAddItem() {
         HeaderMenuItem addMenuItem = new HeaderMenuItem();
         addMenuItem.type = 0;
-        addMenuItem.icon = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_useradd_line);
+        addMenuItem.iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_useradd_line);
         addMenuItem.title = TaurusManager.getApplication().getString(R.string.user_add_friend);
-        addMenuItem.trackName = "Button-addbutton_addcontact";
-        addMenuItem.clickHandler = new HeaderMenuItemClickHandler();
+        addMenuItem.tag = "Button-addbutton_addcontact";
+        addMenuItem.menuClickListener = new HeaderMenuItemClickHandler();
         addMenuItem.setOrder(300);
         headerMenuItemPlugin = new HeaderMenuItemHolder(addMenuItem);
     }

@@ -1,0 +1,11 @@
+package com.alibaba.taurus.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** A page of groups found by the search; requestId asks for the next page, total counts all matches. */
+public class GroupListModel implements Serializable {
+    public String requestId;
+    public int total;
+    public List<GroupList> resultList;
+}
