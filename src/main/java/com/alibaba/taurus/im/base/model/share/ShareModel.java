@@ -1,0 +1,12 @@
+package com.alibaba.taurus.im.base.model.share;
+
+import java.io.Serializable;
+
+/**
+ * Something shared into a chat (a link, an image, a file, ...), the app it was shared from, and
+ * the scene the chat picker is opened for.
+ */
+public class ShareModel implements Serializable {
+    public String sourceAppName;
+    public String selectScene;
+}
