@@ -31,7 +31,7 @@ class IMIntentProcessor : IntentProcessor {
         return true
     }
 
-    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent) -> Unit) {
+    override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent?) -> Unit) {
         val isOpenScheme = "to_App" == intent.getStringExtra("to_page")
         if (isOpenScheme) {
             val actionSchema = intent.getStringExtra("actionSchema")
@@ -200,7 +200,7 @@ class IMIntentProcessor : IntentProcessor {
         private var callback :((Boolean, Boolean, Intent) -> Unit)?= null
         private var intent: Intent
 
-        constructor(cid:String, to_page:String, uri: Uri,processor: IMIntentProcessor,context: Context,callback: (Boolean, Boolean, Intent) -> Unit,intent: Intent) {
+        constructor(cid:String?, to_page:String, uri: Uri,processor: IMIntentProcessor,context: Context,callback: (Boolean, Boolean, Intent) -> Unit,intent: Intent) {
             this.processor = processor
             this.cid = cid
             this.uri = uri

@@ -7,6 +7,7 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.dinggov.util.DeviceInfo
 import com.alibaba.dinggov.util.DeviceUtil
 import com.alibaba.taurus.config.ConfigService
+import io.reactivex.Observable
 
 /**
  * Turns the SAML2 extras of the incoming intent into an authorization request and emits the login
@@ -22,7 +23,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
         return Observable.create {
             try {
                 if (intent == null) {
-                    val errorMsg = DinggovAppContext.getApplication().getString(R.string.response_tip_error_default)
+                    val errorMsg = TaurusManager.getApplication().getString(R.string.response_tip_error_default)
                     it.onNext(LoginResult.failure("-1", errorMsg))
                     return@create
                 }
@@ -43,7 +44,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
                     isPad = java.lang.Boolean.parseBoolean(supportPadConfig)
                 }
                 var deviceType = "android"
-                if (isPad && DeviceUtil.isPad(DinggovAppContext.getApplication())) {
+                if (isPad && DeviceUtil.isPad(TaurusManager.getApplication())) {
                     deviceType = "tablet_android"
                 }
 
@@ -77,7 +78,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
                     it.onNext(LoginResult.failure("-1", errorMsg))
                 }
             } catch (e: Exception) {
-                val fallbackErrorMsg = DinggovAppContext.getApplication().getString(R.string.error_unknown)
+                val fallbackErrorMsg = TaurusManager.getApplication().getString(R.string.error_unknown)
                 it.onNext(LoginResult.failure("-1", fallbackErrorMsg))
             }
         }
