@@ -50,7 +50,7 @@ public class DingTypeAdapter extends RecyclerView.Adapter {
     public void bindItem(final ItemHolder holder, final int position) {
         final DingTypeModel model = models.get(position);
         holder.widget.canClick(clickable);
-        holder.widget.setData(model.icon, model.title, model.description);
+        holder.widget.setData(model.name, model.description, model.level);
         if (clickable) {
             holder.widget.setOnClickListener(new View.OnClickListener() {
                 @Override

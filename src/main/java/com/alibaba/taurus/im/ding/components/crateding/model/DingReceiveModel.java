@@ -3,6 +3,7 @@ package com.alibaba.taurus.im.ding.components.crateding.model;
 import android.text.TextUtils;
 
 import com.alibaba.taurus.im.base.model.ding.DingModel;
+import com.alibaba.taurus.im.base.model.ding.DingModel.Target;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
