@@ -16,6 +16,8 @@ public class SpaceFileDo implements Serializable {
     /** Size in bytes, as decimal text. */
     public String fileSize;
     public String fileType;
+    /** Whether the file is encrypted, as the message's "f_encrypt" text ("true"/"false"). */
+    public String f_encrypt;
     public String extension;
     public String mediaId;
     public String thumbnailMediaId;

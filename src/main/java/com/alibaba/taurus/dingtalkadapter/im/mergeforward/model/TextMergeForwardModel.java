@@ -1,0 +1,6 @@
+package com.alibaba.taurus.dingtalkadapter.im.mergeforward.model;
+
+/** A text message of a merged forward. */
+public class TextMergeForwardModel extends MergeForwardModel {
+    public String text;
+}
