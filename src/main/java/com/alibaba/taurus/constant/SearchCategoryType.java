@@ -1,0 +1,11 @@
+package com.alibaba.taurus.constant;
+
+/** What a category search looks for: all contacts, friends, organization contacts, groups, public groups, chat messages. */
+public enum SearchCategoryType {
+    AllContact,
+    Friend,
+    OrgContact,
+    Group,
+    PublicGroup,
+    ChatMsg
+}
