@@ -125,9 +125,9 @@ public class FileUploadManager {
         for (UploadFileInfo fileInfo : uploadFileList) {
             // A record without a timestamp counts as expired. Files go before rows, and the
             // caller's list is pruned in place, so it must support removeAll.
-            if (fileInfo.timestamp == null ||
-                    System.currentTimeMillis() - fileInfo.timestamp > expireMillis) {
-                FileDeleter.deleteRecursively(fileInfo.filePath);
+            if (fileInfo.fileCreateTime == null ||
+                    System.currentTimeMillis() - fileInfo.fileCreateTime > expireMillis) {
+                FileDeleter.deleteRecursively(fileInfo.zipPath);
                 deleteFiles.add(fileInfo);
             }
         }
@@ -224,13 +224,13 @@ public class FileUploadManager {
 
             @Override
             public void onTraceStarted(String traceId) {
-                // Database work runs on the IO executor. filePath is replaced by the trace id, and
+                // Database work runs on the IO executor. zipPath is replaced by the trace id, and
                 // onTraceStopped later deletes the file at that value.
                 ThreadPool.getInstance().getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         info.stage = 1;
-                        info.filePath = traceId;
+                        info.zipPath = traceId;
                         // Id 0 means the record was never inserted.
                         if (info.id == 0) {
                             saveFileInfo(info);
@@ -256,7 +256,7 @@ public class FileUploadManager {
                             info.mediaId = mediaId;
                             info.stage = 2;
                             database.auxiliaryDao().update(info);
-                            new File(info.filePath).delete();
+                            new File(info.zipPath).delete();
                             callback.onFileUploaded(info);
                             deleteFileInfo(info);
                         }
