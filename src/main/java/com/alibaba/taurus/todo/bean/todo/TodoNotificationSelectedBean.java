@@ -1,26 +1,15 @@
 package com.alibaba.taurus.todo.bean.todo;
 
-import java.io.Serializable;
-
 /** A reminder time offered in the reminder picker, and whether it is chosen. */
-public class TodoNotificationSelectedBean implements Serializable {
+public class TodoNotificationSelectedBean extends TodoSelectBean {
     public TodoNotificationType type;
-    private boolean selected;
 
     public TodoNotificationSelectedBean() {
     }
 
     public TodoNotificationSelectedBean(TodoNotificationType type, boolean selected) {
         this.type = type;
-        this.selected = selected;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+        setSelected(selected);
     }
 
     @Override
@@ -32,11 +21,11 @@ public class TodoNotificationSelectedBean implements Serializable {
             return false;
         }
         TodoNotificationSelectedBean that = (TodoNotificationSelectedBean) o;
-        return type == that.type && selected == that.selected;
+        return type == that.type && isSelected() == that.isSelected();
     }
 
     @Override
     public int hashCode() {
-        return 31 * (type == null ? 0 : type.hashCode()) + (selected ? 1 : 0);
+        return 31 * (type == null ? 0 : type.hashCode()) + (isSelected() ? 1 : 0);
     }
 }

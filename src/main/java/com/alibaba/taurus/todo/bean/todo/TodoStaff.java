@@ -4,15 +4,14 @@ import android.text.TextUtils;
 
 import com.alibaba.taurus.todo.model.agency.Agent;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A person on a schedule (attendee, creator, sponsor or agent) as the to-do screens keep it. The
- * attend fields hold the same person as read from an attendee list; selected and force are the
- * picker's state (a forced entry cannot be unselected).
+ * attend fields hold the same person as read from an attendee list; force marks an entry the
+ * picker may not unselect.
  */
-public class TodoStaff implements Serializable {
+public class TodoStaff extends TodoSelectBean {
     public String accountId;
     public String name;
     public String displayName;
@@ -28,7 +27,6 @@ public class TodoStaff implements Serializable {
     public boolean authorityOpenFlag;
     public boolean isSponsor;
 
-    private boolean selected;
     private boolean force;
 
     public TodoStaff() {
@@ -37,7 +35,7 @@ public class TodoStaff implements Serializable {
     public TodoStaff(String name, String displayName, boolean selected) {
         this.name = name;
         this.displayName = displayName;
-        this.selected = selected;
+        setSelected(selected);
     }
 
     public TodoStaff(String name, String displayName, String avatar, boolean selected) {
@@ -85,14 +83,6 @@ public class TodoStaff implements Serializable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 
     public boolean isForce() {
