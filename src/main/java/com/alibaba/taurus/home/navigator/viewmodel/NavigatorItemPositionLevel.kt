@@ -1,6 +1,9 @@
 package com.alibaba.taurus.home.navigator.viewmodel
 
-/** Where a navigator entry sits: on the fixed bottom bar, or in the expanded drawer. */
+/**
+ * Which area of the navigator an item sits in: FIXED is the bottom tab bar, EXPAND the drawer
+ * area pulled up above it.
+ */
 enum class NavigatorItemPositionLevel {
     FIXED,
     EXPAND

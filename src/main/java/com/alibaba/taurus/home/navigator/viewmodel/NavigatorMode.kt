@@ -1,6 +1,9 @@
 package com.alibaba.taurus.home.navigator.viewmodel
 
-/** Whether the navigator is in use or being edited (entries moved, added, removed). */
+/**
+ * The navigator's mode: NORMAL shows and selects items; EDIT lets the user drag, add and delete
+ * them until editing is finished.
+ */
 enum class NavigatorMode {
     NORMAL,
     EDIT
