@@ -1,5 +1,7 @@
 package com.alibaba.taurus.models;
 
+import com.alibaba.android.ark.AIMSearchHighlightRange;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,8 +11,8 @@ import java.util.List;
  */
 public abstract class BaseChatMsgModel implements Serializable {
     public String bizText;
-    /** The search's highlight ranges (AIMSearchHighlightRange) in bizText. */
-    public List<?> ranges;
+    /** The search's highlight ranges in bizText. */
+    public List<AIMSearchHighlightRange> ranges;
 
     public abstract String getContent();
 }
