@@ -1,0 +1,65 @@
+// Stand-in for the UC web view (U4 core): an android.webkit.WebView that also takes UC-style
+// clients, whose callbacks get this view.
+package com.uc.webview.export;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+public class WebView extends android.webkit.WebView {
+    private WebViewClient mUcClient;
+
+    public WebView(Context context) {
+        super(context);
+    }
+
+    public WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setWebViewClient(final WebViewClient client) {
+        mUcClient = client;
+        if (client == null) {
+            super.setWebViewClient(new android.webkit.WebViewClient());
+            return;
+        }
+        super.setWebViewClient(new android.webkit.WebViewClient() {
+            @Override
+            public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                client.onPageStarted(WebView.this, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(android.webkit.WebView view, String url) {
+                client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public void onLoadResource(android.webkit.WebView view, String url) {
+                client.onLoadResource(WebView.this, url);
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+                return client.shouldOverrideUrlLoading(WebView.this, url);
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+                return client.shouldInterceptRequest(WebView.this, url);
+            }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+                client.onReceivedError(WebView.this, errorCode, description, failingUrl);
+            }
+        });
+    }
+
+    public WebViewClient getUCWebViewClient() {
+        return mUcClient;
+    }
+}
