@@ -62,6 +62,15 @@ public abstract class Plugin extends Component {
         }
     }
 
+    /** The page url as loaded, without its fragment (the part after '#'). */
+    public String getOriginalUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        int hash = url.indexOf('#');
+        return hash >= 0 ? url.substring(0, hash) : url;
+    }
+
     /** The id of the app that made the request: the light app id, else the mini app id. */
     public String getAppId(ActionRequest request) {
         if (request == null) {
