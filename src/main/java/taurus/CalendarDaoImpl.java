@@ -2,7 +2,14 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.schedule.dao.CalendarDao;
 import com.alibaba.taurus.android.database.schedule.model.CalendarEntity;
@@ -27,42 +34,42 @@ public final class CalendarDaoImpl implements CalendarDao {
     this.database = database;
     this.calendarInsertionAdapter = new EntityInsertionAdapter<CalendarEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that clashes with an existing row on a unique or primary
         // key replaces that row instead of failing, so saving the same key twice overwrites it.
         return "INSERT OR REPLACE INTO `CalendarEntity` (`dateTime`,`userId`,`startTimeStamp`,`endTimeStamp`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, CalendarEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CalendarEntity value) {
         // Positions 1 to 4 must follow the column order in the statement above. Reordering one
         // without the other stores values in the wrong columns. A null field takes the
         // one-argument call.
         if (value.getDateTime() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getDateTime());
+          stmt.bindString(1, value.getDateTime());
         }
         if (value.getUserId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getUserId());
+          stmt.bindString(2, value.getUserId());
         }
         if (value.getStartTimeStamp() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getStartTimeStamp());
+          stmt.bindString(3, value.getStartTimeStamp());
         }
         if (value.getEndTimeStamp() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getEndTimeStamp());
+          stmt.bindString(4, value.getEndTimeStamp());
         }
       }
     };
     this.calendarDeletionAdapter = new EntityDeletionOrUpdateAdapter<CalendarEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Rows are matched on dateTime alone, so every row with that dateTime is removed whatever
         // its userId. An entity with a null dateTime deletes nothing, because = never matches NULL
         // in SQLite.
@@ -70,11 +77,11 @@ public final class CalendarDaoImpl implements CalendarDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, CalendarEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CalendarEntity value) {
         if (value.getDateTime() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getDateTime());
+          stmt.bindString(1, value.getDateTime());
         }
       }
     };
@@ -82,43 +89,43 @@ public final class CalendarDaoImpl implements CalendarDao {
 
   @Override
   public long insertCalendarEntity(CalendarEntity user) {
-    // m() is reached only when the insert returns without throwing. j() runs in finally on both
+    // setTransactionSuccessful() is reached only when the insert returns without throwing. endTransaction() runs in finally on both
     // paths.
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      long _result = this.calendarInsertionAdapter.b(user);
-      this.database.m();
+      long _result = this.calendarInsertionAdapter.insertAndReturnId(user);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertCalendarEntityList(List<CalendarEntity> list) {
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      // The whole list shares one i()/m()/j() span, so an exception partway through leaves m()
+      // The whole list shares one beginTransaction()/setTransactionSuccessful()/endTransaction() span, so an exception partway through leaves setTransactionSuccessful()
       // uncalled for every element.
-      List<Long> _result = this.calendarInsertionAdapter.a(list);
-      this.database.m();
+      List<Long> _result = this.calendarInsertionAdapter.insertAndReturnIdsList(list);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteCalendarEntityList(List<CalendarEntity> list) {
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.calendarDeletionAdapter.a(list);
-      this.database.m();
+      this.calendarDeletionAdapter.handleMultiple(list);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
@@ -128,33 +135,33 @@ public final class CalendarDaoImpl implements CalendarDao {
     // All three arguments must match exactly. A null argument matches no row, because = NULL is
     // never true.
     final String _sql = "select * from CalendarEntity where startTimeStamp = ?  and endTimeStamp = ? and userId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (startTimeStamp == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, startTimeStamp);
+      _statement.bindString(_argIndex, startTimeStamp);
     }
     _argIndex = 2;
     if (endTimeStamp == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, endTimeStamp);
+      _statement.bindString(_argIndex, endTimeStamp);
     }
     _argIndex = 3;
     if (userId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Columns are found by name, so the column order of the table does not matter here.
-      int _cursorIndexOfDateTime = CursorUtil.b(_cursor, "dateTime");
-      int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      int _cursorIndexOfStartTimeStamp = CursorUtil.b(_cursor, "startTimeStamp");
-      int _cursorIndexOfEndTimeStamp = CursorUtil.b(_cursor, "endTimeStamp");
+      int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+      int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      int _cursorIndexOfStartTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeStamp");
+      int _cursorIndexOfEndTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endTimeStamp");
       // Sized to the row count. With no matching rows the result is an empty list, never null.
       List<CalendarEntity> _result = new ArrayList<CalendarEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -195,7 +202,7 @@ public final class CalendarDaoImpl implements CalendarDao {
       // Closing the cursor and releasing the statement in finally covers the exception path as
       // well.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -203,42 +210,42 @@ public final class CalendarDaoImpl implements CalendarDao {
   public LiveData<List<CalendarEntity>>  getCalendarListLiveDataByDate(String startTimeStamp,
                                                                        String endTimeStamp, String userId) {
     final String _sql = "select * from CalendarEntity where startTimeStamp = ?  and endTimeStamp = ? and userId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (startTimeStamp == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, startTimeStamp);
+      _statement.bindString(_argIndex, startTimeStamp);
     }
     _argIndex = 2;
     if (endTimeStamp == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, endTimeStamp);
+      _statement.bindString(_argIndex, endTimeStamp);
     }
     _argIndex = 3;
     if (userId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    return this.database.n().a(new String[]{"CalendarEntity"}, false, new Callable<List<CalendarEntity>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"CalendarEntity"}, false, new Callable<List<CalendarEntity>>() {
       // The query is re-run on every invalidation, so it is only released once the callable is collected.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
 
       @Override
       public List<CalendarEntity> call() throws Exception {
         // The same _statement serves every call, so this finally closes only the cursor and leaves
         // the statement alone.
-        final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfDateTime = CursorUtil.b(_cursor, "dateTime");
-          final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-          final int _cursorIndexOfStartTimeStamp = CursorUtil.b(_cursor, "startTimeStamp");
-          final int _cursorIndexOfEndTimeStamp = CursorUtil.b(_cursor, "endTimeStamp");
+          final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfStartTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimeStamp");
+          final int _cursorIndexOfEndTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endTimeStamp");
           final List<CalendarEntity> _result = new ArrayList<CalendarEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CalendarEntity _item;

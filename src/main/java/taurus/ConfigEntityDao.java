@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,21 +79,21 @@ public final class ConfigEntityDao implements ConfigDao {
 
     @Override
     public void saveConfigs(final List<ConfigEntity> configModelList) {
-        // The whole list is written between i() and j(). m() is reached only when insertAll does
-        // not throw, and j() always runs.
-        this.__db.h();
-        this.__db.i();
+        // The whole list is written between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only when insert does
+        // not throw, and endTransaction() always runs.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfConfigEntity.insertAll(configModelList);
-            this.__db.m();
+            this.__insertionAdapterOfConfigEntity.insert(configModelList);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteConfig(final String moduleName) {
-        this.__db.h();
+        this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __deleteAdapter.acquire();
         int _argIndex = 1;
         // A null module binds NULL, and "module = NULL" matches no row in SQL, so nothing is
@@ -97,13 +103,13 @@ public final class ConfigEntityDao implements ConfigDao {
         } else {
             _stmt.bindString(_argIndex, moduleName);
         }
-        this.__db.i();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.__db.m();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.j();
-            // The statement is released after j() so the next delete can reuse it.
+            this.__db.endTransaction();
+            // The statement is released after endTransaction() so the next delete can reuse it.
             __deleteAdapter.release(_stmt);
         }
     }
@@ -121,7 +127,7 @@ public final class ConfigEntityDao implements ConfigDao {
         }
         // The query runs inside this Callable, so _statement stays bound for as long as the
         // Callable lives.
-        return this.__db.n().a(new String[]{"ConfigEntity"}, false, new Callable<List<ConfigEntity>>() {
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"ConfigEntity"}, false, new Callable<List<ConfigEntity>>() {
             @Override
             public List<ConfigEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -197,7 +203,7 @@ public final class ConfigEntityDao implements ConfigDao {
         } else {
             _statement.bindString(_argIndex, moduleName);
         }
-        this.__db.h();
+        this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfModule = CursorUtil.getColumnIndexOrThrow(_cursor, "module");

@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,34 +27,34 @@ public final class ContactDaoImpl implements ItemDao {
     this.database = database;
     this.contactInsertionAdapter = new EntityInsertionAdapter<ItemEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, a row clashing on a unique or primary key is replaced rather than
         // rejected.
         return "INSERT OR REPLACE INTO `ContactEntity` (`uid`,`contactId`,`tenantId`,`contactContent`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ItemEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ItemEntity value) {
         // Positions 1 to 4 must follow the column list above.
         if (value.getKey() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getKey());
+          stmt.bindString(1, value.getKey());
         }
         if (value.getValue() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getValue());
+          stmt.bindString(2, value.getValue());
         }
         if (value.getGroup() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getGroup());
+          stmt.bindString(3, value.getGroup());
         }
         if (value.getExtra() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getExtra());
+          stmt.bindString(4, value.getExtra());
         }
       }
     };
@@ -56,27 +62,27 @@ public final class ContactDaoImpl implements ItemDao {
 
   @Override
   public long insert(ItemEntity contact) {
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      long _result = this.contactInsertionAdapter.b(contact);
-      this.database.m();
+      long _result = this.contactInsertionAdapter.insertAndReturnId(contact);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertAll(List<ItemEntity> contacts) {
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      List<Long> _result = this.contactInsertionAdapter.a(contacts);
-      this.database.m();
+      List<Long> _result = this.contactInsertionAdapter.insertAndReturnIdsList(contacts);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
@@ -85,20 +91,20 @@ public final class ContactDaoImpl implements ItemDao {
     // Filters on contactId, the column written from getValue(), not on uid. SQLite column names
     // ignore case, so ContactId matches contactId. A null uid matches no row.
     final String _sql = "select * from ContactEntity where ContactId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfContactId = CursorUtil.b(_cursor, "contactId");
-      int _cursorIndexOfTenantId = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfContactContent = CursorUtil.b(_cursor, "contactContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfContactContent = CursorUtil.getColumnIndexOrThrow(_cursor, "contactContent");
       // Returns null when nothing matches. With several matching rows only the first is read, and
       // without ORDER BY which one comes first is not fixed.
       ItemEntity _result = null;
@@ -136,7 +142,7 @@ public final class ContactDaoImpl implements ItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -145,16 +151,16 @@ public final class ContactDaoImpl implements ItemDao {
     // SQLite treats a negative LIMIT as no limit, and 0 gives an empty list. Without ORDER BY,
     // which rows are returned is not fixed.
     final String _sql = "select * from ContactEntity limit ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfContactId = CursorUtil.b(_cursor, "contactId");
-      int _cursorIndexOfTenantId = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfContactContent = CursorUtil.b(_cursor, "contactContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfContactContent = CursorUtil.getColumnIndexOrThrow(_cursor, "contactContent");
       List<ItemEntity> _result = new ArrayList<ItemEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ItemEntity _item;
@@ -192,40 +198,40 @@ public final class ContactDaoImpl implements ItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<ItemEntity> queryByKeys(List<String> uids) {
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from ContactEntity where ContactId in (");
     final int _inputSize = uids.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // No fixed argument precedes the list, so the count equals the list size. Four keys bind
     // indexes 1 to 4.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String uid : uids) {
       // A null element matches nothing, because IN never matches NULL. A repeated key still
       // returns each matching row once.
       if (uid == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, uid);
+        _statement.bindString(_argIndex, uid);
       }
       _argIndex ++;
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfContactId = CursorUtil.b(_cursor, "contactId");
-      int _cursorIndexOfTenantId = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfContactContent = CursorUtil.b(_cursor, "contactContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+      int _cursorIndexOfTenantId = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfContactContent = CursorUtil.getColumnIndexOrThrow(_cursor, "contactContent");
       // Result order does not follow the order of uids, and keys with no row simply produce no
       // entry.
       List<ItemEntity> _result = new ArrayList<ItemEntity>(_cursor.getCount());
@@ -267,7 +273,7 @@ public final class ContactDaoImpl implements ItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.diagnosis.dao.DiagnosisDataDao;
 import com.alibaba.taurus.android.database.diagnosis.model.DiagnosisDataEntity;
@@ -17,7 +23,7 @@ public final class DiagnosisDataDaoImpl implements DiagnosisDataDao {
 
   private final EntityInsertionAdapter<DiagnosisDataEntity> __insertionAdapterOfDiagnosisDataEntity;
 
-  private final EntityDeletionAdapter<DiagnosisDataEntity> __deletionAdapterOfDiagnosisDataEntity;
+  private final EntityDeletionOrUpdateAdapter<DiagnosisDataEntity> __deletionAdapterOfDiagnosisDataEntity;
 
   public DiagnosisDataDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
@@ -62,7 +68,7 @@ public final class DiagnosisDataDaoImpl implements DiagnosisDataDao {
         stmt.bindDouble(7, value.getRtTime());
       }
     };
-    this.__deletionAdapterOfDiagnosisDataEntity = new EntityDeletionAdapter<DiagnosisDataEntity>(__db) {
+    this.__deletionAdapterOfDiagnosisDataEntity = new EntityDeletionOrUpdateAdapter<DiagnosisDataEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `DiagnosisDataEntity` WHERE `id` = ?";
@@ -78,30 +84,30 @@ public final class DiagnosisDataDaoImpl implements DiagnosisDataDao {
 
   @Override
   public long insertDiagnosisDataEntity(final DiagnosisDataEntity jsDataList) {
-    this.__db.h();
-    this.__db.i();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // Returns the row id of the inserted or replacing row.
-      long _result = this.__insertionAdapterOfDiagnosisDataEntity.insert(jsDataList);
-      this.__db.m();
+      long _result = this.__insertionAdapterOfDiagnosisDataEntity.insertAndReturnId(jsDataList);
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.j();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public int deleteJsDataEntity(final DiagnosisDataEntity jsDataList) {
-    this.__db.h();
-    this.__db.i();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       int _total = 0;
       // Returns the number of rows removed, which is 0 if no row had this id.
-      _total += this.__deletionAdapterOfDiagnosisDataEntity.delete(jsDataList);
-      this.__db.m();
+      _total += this.__deletionAdapterOfDiagnosisDataEntity.handle(jsDataList);
+      this.__db.setTransactionSuccessful();
       return _total;
     } finally {
-      this.__db.j();
+      this.__db.endTransaction();
     }
   }
 
@@ -116,7 +122,7 @@ public final class DiagnosisDataDaoImpl implements DiagnosisDataDao {
     _statement.bindLong(_argIndex, number);
     _argIndex = 2;
     _statement.bindLong(_argIndex, start);
-    this.__db.h();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -186,7 +192,7 @@ public final class DiagnosisDataDaoImpl implements DiagnosisDataDao {
     // count(id) does not count rows whose id is NULL.
     final String _sql = "select count(id) from DiagnosisDataEntity";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    this.__db.h();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;

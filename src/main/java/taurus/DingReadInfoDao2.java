@@ -2,7 +2,12 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.ding.model.DingReadInfoPO;
 
@@ -48,15 +53,15 @@ public final class DingReadInfoDao2 implements DingReadInfoDao {
 
     @Override
     public List<Long> insertAll(final List<DingReadInfoPO> dingInfo) {
-        this.__db.h();
-        this.__db.i();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // Returns one row id per input item, in input order.
-            List<Long> _result = this.__insertionAdapterOfDingReadInfoPO.insertAllAndReturnIdsList(dingInfo);
-            this.__db.m();
+            List<Long> _result = this.__insertionAdapterOfDingReadInfoPO.insertAndReturnIdsList(dingInfo);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.j();
+            this.__db.endTransaction();
         }
     }
 
@@ -68,7 +73,7 @@ public final class DingReadInfoDao2 implements DingReadInfoDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, limit);
-        this.__db.h();
+        this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfDingId = CursorUtil.getColumnIndexOrThrow(_cursor, "dingId");
@@ -124,7 +129,7 @@ public final class DingReadInfoDao2 implements DingReadInfoDao {
         _argIndex = 2;
         // The limit is the second placeholder, after startCid.
         _statement.bindLong(_argIndex, limit);
-        this.__db.h();
+        this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _cursorIndexOfDingId = CursorUtil.getColumnIndexOrThrow(_cursor, "dingId");

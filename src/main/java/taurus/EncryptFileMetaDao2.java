@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.disk.model.EncryptFileMetaEntity;
 
@@ -15,7 +21,7 @@ public final class EncryptFileMetaDao2 implements EncryptFileMetaDao {
 
   private final EntityInsertionAdapter<EncryptFileMetaEntity> __insertionAdapterOfEncryptFileMetaEntity;
 
-  private final EntityDeletionAdapter<EncryptFileMetaEntity> __deletionAdapterOfEncryptFileMetaEntity;
+  private final EntityDeletionOrUpdateAdapter<EncryptFileMetaEntity> __deletionAdapterOfEncryptFileMetaEntity;
 
   public EncryptFileMetaDao2(final RoomDatabase __db) {
     this.__db = __db;
@@ -62,7 +68,7 @@ public final class EncryptFileMetaDao2 implements EncryptFileMetaDao {
         }
       }
     };
-    this.__deletionAdapterOfEncryptFileMetaEntity = new EntityDeletionAdapter<EncryptFileMetaEntity>(__db) {
+    this.__deletionAdapterOfEncryptFileMetaEntity = new EntityDeletionOrUpdateAdapter<EncryptFileMetaEntity>(__db) {
       @Override
       public String createQuery() {
         // Deletes match on encryptFileMd5 alone, and the other fields are ignored.
@@ -82,15 +88,15 @@ public final class EncryptFileMetaDao2 implements EncryptFileMetaDao {
 
   @Override
   public long insert(final EncryptFileMetaEntity encryptFileMetaEntity) {
-    this.__db.h();
-    this.__db.i();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // Returns the row id of the inserted or replacing row.
-      long _result = this.__insertionAdapterOfEncryptFileMetaEntity.insert(encryptFileMetaEntity);
-      this.__db.m();
+      long _result = this.__insertionAdapterOfEncryptFileMetaEntity.insertAndReturnId(encryptFileMetaEntity);
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.j();
+      this.__db.endTransaction();
     }
   }
 
@@ -104,7 +110,7 @@ public final class EncryptFileMetaDao2 implements EncryptFileMetaDao {
     } else {
       _statement.bindString(_argIndex, encryptMd5);
     }
-    this.__db.h();
+    this.__db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfEncryptFileMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptFileMd5");

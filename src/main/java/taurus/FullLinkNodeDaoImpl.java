@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,31 +28,31 @@ public final class FullLinkNodeDaoImpl implements NodeDao {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<NodeRecord>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) writes NULL in place of an id of 0. A record with sequence id 0 goes in
         // with NULL, while an id of 42 is written as 42.
         return "INSERT OR REPLACE INTO `IMFullLinkNodeEntity` (`id`,`tcid`,`nodeInfo`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, NodeRecord value) {
+      public void bind(SupportSQLiteStatement stmt, NodeRecord value) {
         // The sequence id has no null branch, unlike tcid and nodeInfo.
-        stmt.a(1, value.getSequenceId());
+        stmt.bindLong(1, value.getSequenceId());
         if (value.getTcid() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTcid());
+          stmt.bindString(2, value.getTcid());
         }
         if (value.getNodeInfo() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getNodeInfo());
+          stmt.bindString(3, value.getNodeInfo());
         }
       }
     };
     this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from IMFullLinkNodeEntity where tcid = ?";
         return _query;
       }
@@ -55,35 +61,35 @@ public final class FullLinkNodeDaoImpl implements NodeDao {
 
   @Override
   public void insert(NodeRecord node) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertAdapter.a(node);
-      database.m();
+      insertAdapter.insert(node);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteByTcid(String tcid) {
-    database.h();
-    // The tcid is bound before database.i(). The statement is handed back to deleteStatement in
-    // finally, after database.j(), on every path.
-    final SupportSQLiteStatement _stmt = deleteStatement.c();
+    database.assertNotSuspendingTransaction();
+    // The tcid is bound before database.beginTransaction(). The statement is handed back to deleteStatement in
+    // finally, after database.endTransaction(), on every path.
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     int _argIndex = 1;
     if (tcid == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, tcid);
+      _stmt.bindString(_argIndex, tcid);
     }
-    database.i();
+    database.beginTransaction();
     try {
-      _stmt.a();
-      database.m();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
-      deleteStatement.a(_stmt);
+      database.endTransaction();
+      deleteStatement.release(_stmt);
     }
   }
 
@@ -92,9 +98,9 @@ public final class FullLinkNodeDaoImpl implements NodeDao {
     // The select list fixes the column order as id, tcid, nodeInfo. The loop below reads ordinals
     // 0, 1 and 2, so the two must change together.
     final String _sql = "select `IMFullLinkNodeEntity`.`id` AS `id`, `IMFullLinkNodeEntity`.`tcid` AS `tcid`, `IMFullLinkNodeEntity`.`nodeInfo` AS `nodeInfo` from IMFullLinkNodeEntity";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final List<NodeRecord> _result = new ArrayList<NodeRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -121,7 +127,7 @@ public final class FullLinkNodeDaoImpl implements NodeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -129,19 +135,19 @@ public final class FullLinkNodeDaoImpl implements NodeDao {
   public List<NodeRecord> queryByTcid(String tcid) {
     // Every row for the tcid is returned, in no guaranteed order. No match gives an empty list.
     final String _sql = "select * from IMFullLinkNodeEntity where tcid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tcid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, tcid);
+      _statement.bindString(_argIndex, tcid);
     }
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfTcid = CursorUtil.b(_cursor, "tcid");
-      final int _cursorIndexOfNodeInfo = CursorUtil.b(_cursor, "nodeInfo");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTcid = CursorUtil.getColumnIndexOrThrow(_cursor, "tcid");
+      final int _cursorIndexOfNodeInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "nodeInfo");
       final List<NodeRecord> _result = new ArrayList<NodeRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final NodeRecord _item;
@@ -166,7 +172,7 @@ public final class FullLinkNodeDaoImpl implements NodeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

@@ -2,7 +2,14 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.js.dao.JsDataDao;
 import com.alibaba.taurus.android.database.js.model.JsDataEntity;
@@ -27,52 +34,52 @@ public final class JsDataDaoImpl implements JsDataDao {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<JsDataEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE means a conflicting row is overwritten instead of the insert aborting.
         return "INSERT OR REPLACE INTO `JsDataEntity` (`jsKey`,`jsValue`,`timeStamp`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, JsDataEntity value) {
+      public void bind(SupportSQLiteStatement stmt, JsDataEntity value) {
         // Placeholder indices follow the column list above: 1 is jsKey, 2 is jsValue, 3 is
         // timeStamp. Reordering either side silently swaps the stored values.
         if (value.getJsKey() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getJsKey());
+          stmt.bindString(1, value.getJsKey());
         }
         if (value.getJsValue() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getJsValue());
+          stmt.bindString(2, value.getJsValue());
         }
         if (value.getTimeStamp() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTimeStamp());
+          stmt.bindString(3, value.getTimeStamp());
         }
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<JsDataEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only the key is bound here. jsValue and timeStamp play no part in choosing the row to
         // delete.
         return "DELETE FROM `JsDataEntity` WHERE `jsKey` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, JsDataEntity value) {
+      public void bind(SupportSQLiteStatement stmt, JsDataEntity value) {
         if (value.getJsKey() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getJsKey());
+          stmt.bindString(1, value.getJsKey());
         }
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<JsDataEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // jsKey appears in both SET and WHERE and gets the same value in each. The statement
         // therefore rewrites the value fields of the row with that key and never moves a row to a
         // different key.
@@ -80,27 +87,27 @@ public final class JsDataDaoImpl implements JsDataDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, JsDataEntity value) {
+      public void bind(SupportSQLiteStatement stmt, JsDataEntity value) {
         if (value.getJsKey() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getJsKey());
+          stmt.bindString(1, value.getJsKey());
         }
         if (value.getJsValue() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getJsValue());
+          stmt.bindString(2, value.getJsValue());
         }
         if (value.getTimeStamp() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTimeStamp());
+          stmt.bindString(3, value.getTimeStamp());
         }
         // Index 4 is the WHERE placeholder and repeats the key bound at index 1.
         if (value.getJsKey() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getJsKey());
+          stmt.bindString(4, value.getJsKey());
         }
       }
     };
@@ -110,55 +117,55 @@ public final class JsDataDaoImpl implements JsDataDao {
   public long insertJsDataEntity(JsDataEntity jsDataEntity) {
     // The call after the write runs only when the write returns normally. The call in finally runs
     // on every path, including a thrown exception.
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertAdapter.b(jsDataEntity);
-      database.m();
+      long _result = insertAdapter.insertAndReturnId(jsDataEntity);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<Long> insertContactEntityList(List<JsDataEntity> phoneBookEntities) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      List<Long> _result = insertAdapter.a(phoneBookEntities);
-      database.m();
+      List<Long> _result = insertAdapter.insertAndReturnIdsList(phoneBookEntities);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public int deleteJsDataEntity(JsDataEntity entity) {
     int _total = 0;
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      _total += deleteAdapter.a(entity);
-      database.m();
+      _total += deleteAdapter.handle(entity);
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public int updateJsDataEntity(JsDataEntity entity) {
     int _total = 0;
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      _total += updateAdapter.a(entity);
-      database.m();
+      _total += updateAdapter.handle(entity);
+      database.setTransactionSuccessful();
       return _total;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -166,20 +173,20 @@ public final class JsDataDaoImpl implements JsDataDao {
   public JsDataEntity getJsDataEntity(String jsKey) {
     // At most one entity comes back. Only the first row is read, and no matching row gives null.
     final String _sql = "select * from JsDataEntity where jsKey = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (jsKey == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, jsKey);
+      _statement.bindString(_argIndex, jsKey);
     }
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Columns are looked up by name, so the mapping does not depend on the table's column order.
-      final int _cursorIndexOfJsKey = CursorUtil.b(_cursor, "jsKey");
-      final int _cursorIndexOfJsValue = CursorUtil.b(_cursor, "jsValue");
-      final int _cursorIndexOfTimeStamp = CursorUtil.b(_cursor, "timeStamp");
+      final int _cursorIndexOfJsKey = CursorUtil.getColumnIndexOrThrow(_cursor, "jsKey");
+      final int _cursorIndexOfJsValue = CursorUtil.getColumnIndexOrThrow(_cursor, "jsValue");
+      final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
       final JsDataEntity _result;
       if(_cursor.moveToFirst()) {
         _result = new JsDataEntity();
@@ -211,7 +218,7 @@ public final class JsDataDaoImpl implements JsDataDao {
     } finally {
       // Both cleanup calls are in finally, so they run even if mapping the row throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -220,21 +227,21 @@ public final class JsDataDaoImpl implements JsDataDao {
     // This uses the same query and mapping as getJsDataEntity. The key is bound once here, so
     // every run of the callable reads the same jsKey.
     final String _sql = "select * from JsDataEntity where jsKey = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (jsKey == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, jsKey);
+      _statement.bindString(_argIndex, jsKey);
     }
-    return database.n().a(new String[]{"JsDataEntity"}, false, new Callable<JsDataEntity>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"JsDataEntity"}, false, new Callable<JsDataEntity>() {
       @Override
       public JsDataEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfJsKey = CursorUtil.b(_cursor, "jsKey");
-          final int _cursorIndexOfJsValue = CursorUtil.b(_cursor, "jsValue");
-          final int _cursorIndexOfTimeStamp = CursorUtil.b(_cursor, "timeStamp");
+          final int _cursorIndexOfJsKey = CursorUtil.getColumnIndexOrThrow(_cursor, "jsKey");
+          final int _cursorIndexOfJsValue = CursorUtil.getColumnIndexOrThrow(_cursor, "jsValue");
+          final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
           final JsDataEntity _result;
           if(_cursor.moveToFirst()) {
             _result = new JsDataEntity();
@@ -273,7 +280,7 @@ public final class JsDataDaoImpl implements JsDataDao {
       // the shared query is released only once the callable itself is collected
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }

@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,88 +31,88 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<ReadStatusRecord>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE means a conflicting row is overwritten instead of the insert aborting.
         return "INSERT OR REPLACE INTO `MessageReadEntity` (`cid`,`mid`,`readStatusInfo`,`timestamp`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ReadStatusRecord value) {
+      public void bind(SupportSQLiteStatement stmt, ReadStatusRecord value) {
         if (value.getCid() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getCid());
+          stmt.bindString(1, value.getCid());
         }
         if (value.getMid() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getMid());
+          stmt.bindString(2, value.getMid());
         }
         if (value.getReadStatusInfo() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getReadStatusInfo());
+          stmt.bindString(3, value.getReadStatusInfo());
         }
         // timestamp is bound without a null branch, unlike the three text columns.
-        stmt.a(4, value.getTimestamp());
+        stmt.bindLong(4, value.getTimestamp());
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ReadStatusRecord>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // A row is deleted only when both cid and mid are equal to the given values.
         return "DELETE FROM `MessageReadEntity` WHERE `cid` = ? AND `mid` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ReadStatusRecord value) {
+      public void bind(SupportSQLiteStatement stmt, ReadStatusRecord value) {
         if (value.getCid() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getCid());
+          stmt.bindString(1, value.getCid());
         }
         if (value.getMid() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getMid());
+          stmt.bindString(2, value.getMid());
         }
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ReadStatusRecord>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR ABORT `MessageReadEntity` SET `cid` = ?,`mid` = ?,`readStatusInfo` = ?,`timestamp` = ? WHERE `cid` = ? AND `mid` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ReadStatusRecord value) {
+      public void bind(SupportSQLiteStatement stmt, ReadStatusRecord value) {
         if (value.getCid() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getCid());
+          stmt.bindString(1, value.getCid());
         }
         if (value.getMid() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getMid());
+          stmt.bindString(2, value.getMid());
         }
         if (value.getReadStatusInfo() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getReadStatusInfo());
+          stmt.bindString(3, value.getReadStatusInfo());
         }
-        stmt.a(4, value.getTimestamp());
+        stmt.bindLong(4, value.getTimestamp());
         // Indices 5 and 6 are the WHERE placeholders and repeat cid and mid from indices 1 and 2.
         // The key pair therefore never changes through this update.
         if (value.getCid() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getCid());
+          stmt.bindString(5, value.getCid());
         }
         if (value.getMid() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getMid());
+          stmt.bindString(6, value.getMid());
         }
       }
     };
@@ -114,14 +120,14 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
 
   @Override
   public void insertAll(List<ReadStatusRecord> readStatusRecordList) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // the Iterable overload inserts without collecting the row ids
-      insertAdapter.a((Iterable<ReadStatusRecord>) readStatusRecordList);
-      database.m();
+      insertAdapter.insert((Iterable<ReadStatusRecord>) readStatusRecordList);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
@@ -132,19 +138,19 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
     // passing 400 next returns 300. Because the comparison is strict, any other rows with exactly
     // the last returned timestamp are left out of the next page.
     final String _sql = "select * from MessageReadEntity where timestamp < ? order by timestamp desc limit ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, timeCursor);
+    _statement.bindLong(_argIndex, timeCursor);
     _argIndex = 2;
     // In SQLite a negative limit means no upper bound.
-    _statement.a(_argIndex, limit);
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCid = CursorUtil.b(_cursor, "cid");
-      final int _cursorIndexOfMid = CursorUtil.b(_cursor, "mid");
-      final int _cursorIndexOfReadStatusInfo = CursorUtil.b(_cursor, "readStatusInfo");
-      final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
+      final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+      final int _cursorIndexOfReadStatusInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "readStatusInfo");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<ReadStatusRecord> _result = new ArrayList<ReadStatusRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ReadStatusRecord _item;
@@ -175,7 +181,7 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -183,26 +189,26 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
   public ReadStatusRecord queryReadInfo(String cid, String mid) {
     // Only the first row is read. No matching pair gives null.
     final String _sql = "select * from MessageReadEntity where cid = ? and mid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (cid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, cid);
+      _statement.bindString(_argIndex, cid);
     }
     _argIndex = 2;
     if (mid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, mid);
+      _statement.bindString(_argIndex, mid);
     }
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCid = CursorUtil.b(_cursor, "cid");
-      final int _cursorIndexOfMid = CursorUtil.b(_cursor, "mid");
-      final int _cursorIndexOfReadStatusInfo = CursorUtil.b(_cursor, "readStatusInfo");
-      final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
+      final int _cursorIndexOfCid = CursorUtil.getColumnIndexOrThrow(_cursor, "cid");
+      final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+      final int _cursorIndexOfReadStatusInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "readStatusInfo");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final ReadStatusRecord _result;
       if(_cursor.moveToFirst()) {
         final String _tmpCid;
@@ -232,7 +238,7 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

@@ -2,7 +2,15 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.schedule.dao.ScheduleDao;
 import com.alibaba.taurus.android.database.schedule.model.ScheduleEntity;
@@ -20,17 +28,17 @@ import java.util.concurrent.Callable;
 public final class ScheduleDaoImpl implements ScheduleDao {
 private final RoomDatabase database;
 
-private final z<ScheduleEntity> insertAdapter;
+private final EntityInsertionAdapter<ScheduleEntity> insertAdapter;
 
-private final y<ScheduleEntity> deleteAdapter;
+private final EntityDeletionOrUpdateAdapter<ScheduleEntity> deleteAdapter;
 
 public ScheduleDaoImpl(RoomDatabase database) {
     this.database = database;
-    // Built once per DAO and reused by both insert methods. a() supplies the SQL text, and the
-    // second a() binds one entity into it.
-    this.insertAdapter = new z<ScheduleEntity>(database) {
+    // Built once per DAO and reused by both insert methods. createQuery() supplies the SQL text, and
+    // bind() binds one entity into it.
+    this.insertAdapter = new EntityInsertionAdapter<ScheduleEntity>(database) {
         @Override
-        public String a() {
+        public String createQuery() {
             // The column list fixes each placeholder's position. There are 32 names and 32
             // markers, and the binder below must use the same order: dateDesc is 1, uid is 2,
             // calendarId is 3, and so on up to calendarTypeName at 32. A new column needs a name
@@ -42,91 +50,91 @@ public ScheduleDaoImpl(RoomDatabase database) {
         }
 
         @Override
-        public void a(bg stmt, ScheduleEntity value) {
+        public void bind(SupportSQLiteStatement stmt, ScheduleEntity value) {
             // Every nullable field follows the same pattern: the one-argument call at its index
             // when the value is null, the two-argument call with the value otherwise. The index
             // must always match the field's position in the column list.
             if (value.getDateDesc() == null) {
-                stmt.a(1);
+                stmt.bindNull(1);
             } else {
-                stmt.a(1, value.getDateDesc());
+                stmt.bindString(1, value.getDateDesc());
             }
             // uid is the only field bound without a null check, which matches the read side's use
             // of getLong.
-            stmt.a(2, value.getUid());
+            stmt.bindLong(2, value.getUid());
             if (value.getCalendarId() == null) {
-                stmt.a(3);
+                stmt.bindNull(3);
             } else {
-                stmt.a(3, value.getCalendarId());
+                stmt.bindString(3, value.getCalendarId());
             }
             if (value.getRecurrenceId() == null) {
-                stmt.a(4);
+                stmt.bindNull(4);
             } else {
-                stmt.a(4, value.getRecurrenceId());
+                stmt.bindString(4, value.getRecurrenceId());
             }
             if (value.getBizId() == null) {
-                stmt.a(5);
+                stmt.bindNull(5);
             } else {
-                stmt.a(5, value.getBizId());
+                stmt.bindString(5, value.getBizId());
             }
             if (value.getSourceName() == null) {
-                stmt.a(6);
+                stmt.bindNull(6);
             } else {
-                stmt.a(6, value.getSourceName());
+                stmt.bindString(6, value.getSourceName());
             }
             if (value.getOtherAttends() == null) {
-                stmt.a(7);
+                stmt.bindNull(7);
             } else {
-                stmt.a(7, value.getOtherAttends());
+                stmt.bindString(7, value.getOtherAttends());
             }
             if (value.getSourceType() == null) {
-                stmt.a(8);
+                stmt.bindNull(8);
             } else {
-                stmt.a(8, value.getSourceType());
+                stmt.bindString(8, value.getSourceType());
             }
             if (value.getLocation() == null) {
-                stmt.a(9);
+                stmt.bindNull(9);
             } else {
-                stmt.a(9, value.getLocation());
+                stmt.bindString(9, value.getLocation());
             }
             if (value.getSubject() == null) {
-                stmt.a(10);
+                stmt.bindNull(10);
             } else {
-                stmt.a(10, value.getSubject());
+                stmt.bindString(10, value.getSubject());
             }
             if (value.getOrganizer() == null) {
-                stmt.a(11);
+                stmt.bindNull(11);
             } else {
-                stmt.a(11, value.getOrganizer());
+                stmt.bindString(11, value.getOrganizer());
             }
             // Start and end timestamps are bound as strings, not numbers, and are read back as
             // strings. Any ordering or comparison on them is textual.
             if (value.getStartDateTimeStamp() == null) {
-                stmt.a(12);
+                stmt.bindNull(12);
             } else {
-                stmt.a(12, value.getStartDateTimeStamp());
+                stmt.bindString(12, value.getStartDateTimeStamp());
             }
             if (value.getEndDateTimeStamp() == null) {
-                stmt.a(13);
+                stmt.bindNull(13);
             } else {
-                stmt.a(13, value.getEndDateTimeStamp());
+                stmt.bindString(13, value.getEndDateTimeStamp());
             }
             if (value.getAttendNum() == null) {
-                stmt.a(14);
+                stmt.bindNull(14);
             } else {
                 // intValue() is reached only after the null check above, so a null count never
                 // unboxes.
-                stmt.a(14, value.getAttendNum().intValue());
+                stmt.bindLong(14, value.getAttendNum().intValue());
             }
             if (value.getAcceptedNum() == null) {
-                stmt.a(15);
+                stmt.bindNull(15);
             } else {
-                stmt.a(15, value.getAcceptedNum().intValue());
+                stmt.bindLong(15, value.getAcceptedNum().intValue());
             }
             if (value.getUnconfirmedNum() == null) {
-                stmt.a(16);
+                stmt.bindNull(16);
             } else {
-                stmt.a(16, value.getUnconfirmedNum().intValue());
+                stmt.bindLong(16, value.getUnconfirmedNum().intValue());
             }
             final Integer _tmp;
             // The Boolean is written as 1 for true and 0 for false, and a null flag stays NULL, so
@@ -134,96 +142,96 @@ public ScheduleDaoImpl(RoomDatabase database) {
             // follow this same rule.
             _tmp = value.getRemoveFlag() == null ? null : (value.getRemoveFlag() ? 1 : 0);
             if (_tmp == null) {
-                stmt.a(17);
+                stmt.bindNull(17);
             } else {
-                stmt.a(17, _tmp.intValue());
+                stmt.bindLong(17, _tmp.intValue());
             }
             final Integer _tmp_1;
             _tmp_1 = value.getConflictFlag() == null ? null : (value.getConflictFlag() ? 1 : 0);
             if (_tmp_1 == null) {
-                stmt.a(18);
+                stmt.bindNull(18);
             } else {
-                stmt.a(18, _tmp_1.intValue());
+                stmt.bindLong(18, _tmp_1.intValue());
             }
             if (value.getConfirmStatus() == null) {
-                stmt.a(19);
+                stmt.bindNull(19);
             } else {
-                stmt.a(19, value.getConfirmStatus());
+                stmt.bindString(19, value.getConfirmStatus());
             }
             if (value.getMeetingStatus() == null) {
-                stmt.a(20);
+                stmt.bindNull(20);
             } else {
-                stmt.a(20, value.getMeetingStatus());
+                stmt.bindString(20, value.getMeetingStatus());
             }
             if (value.getDescription() == null) {
-                stmt.a(21);
+                stmt.bindNull(21);
             } else {
-                stmt.a(21, value.getDescription());
+                stmt.bindString(21, value.getDescription());
             }
             if (value.getRejectedNum() == null) {
-                stmt.a(22);
+                stmt.bindNull(22);
             } else {
-                stmt.a(22, value.getRejectedNum().intValue());
+                stmt.bindLong(22, value.getRejectedNum().intValue());
             }
             if (value.getMeetingTypeName() == null) {
-                stmt.a(23);
+                stmt.bindNull(23);
             } else {
-                stmt.a(23, value.getMeetingTypeName());
+                stmt.bindString(23, value.getMeetingTypeName());
             }
             if (value.getCreatorUserId() == null) {
-                stmt.a(24);
+                stmt.bindNull(24);
             } else {
-                stmt.a(24, value.getCreatorUserId());
+                stmt.bindString(24, value.getCreatorUserId());
             }
             if (value.getCreatorUserName() == null) {
-                stmt.a(25);
+                stmt.bindNull(25);
             } else {
-                stmt.a(25, value.getCreatorUserName());
+                stmt.bindString(25, value.getCreatorUserName());
             }
             if (value.getCreatorUserPhone() == null) {
-                stmt.a(26);
+                stmt.bindNull(26);
             } else {
-                stmt.a(26, value.getCreatorUserPhone());
+                stmt.bindString(26, value.getCreatorUserPhone());
             }
             if (value.getCreatorUserAvatar() == null) {
-                stmt.a(27);
+                stmt.bindNull(27);
             } else {
-                stmt.a(27, value.getCreatorUserAvatar());
+                stmt.bindString(27, value.getCreatorUserAvatar());
             }
             final Integer _tmp_2;
             _tmp_2 = value.getLoginAccountFlag() == null ? null : (value.getLoginAccountFlag() ? 1 : 0);
             if (_tmp_2 == null) {
-                stmt.a(28);
+                stmt.bindNull(28);
             } else {
-                stmt.a(28, _tmp_2.intValue());
+                stmt.bindLong(28, _tmp_2.intValue());
             }
             if (value.getAgentType() == null) {
-                stmt.a(29);
+                stmt.bindNull(29);
             } else {
-                stmt.a(29, value.getAgentType());
+                stmt.bindString(29, value.getAgentType());
             }
             if (value.getEventType() == null) {
-                stmt.a(30);
+                stmt.bindNull(30);
             } else {
-                stmt.a(30, value.getEventType());
+                stmt.bindString(30, value.getEventType());
             }
             if (value.getJoinPassword() == null) {
-                stmt.a(31);
+                stmt.bindNull(31);
             } else {
-                stmt.a(31, value.getJoinPassword());
+                stmt.bindString(31, value.getJoinPassword());
             }
             if (value.getCalendarTypeName() == null) {
-                stmt.a(32);
+                stmt.bindNull(32);
             } else {
-                stmt.a(32, value.getCalendarTypeName());
+                stmt.bindString(32, value.getCalendarTypeName());
             }
         }
     };
     // Binds only the two fields named in the WHERE clause, in that order: dateDesc at 1 and
     // calendarId at 2.
-    this.deleteAdapter = new y<ScheduleEntity>(database) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ScheduleEntity>(database) {
         @Override
-        public String a() {
+        public String createQuery() {
             // SQL equality never matches NULL. An entity whose dateDesc or calendarId is null
             // deletes nothing and raises no error. Only these two fields decide which rows go;
             // every other field of the entity is ignored.
@@ -231,18 +239,18 @@ public ScheduleDaoImpl(RoomDatabase database) {
         }
 
         @Override
-        public void a(bg stmt, ScheduleEntity value) {
+        public void bind(SupportSQLiteStatement stmt, ScheduleEntity value) {
             // Index 1 here is dateDesc and index 2 is calendarId. Swapping them would silently
             // match the wrong rows.
             if (value.getDateDesc() == null) {
-                stmt.a(1);
+                stmt.bindNull(1);
             } else {
-                stmt.a(1, value.getDateDesc());
+                stmt.bindString(1, value.getDateDesc());
             }
             if (value.getCalendarId() == null) {
-                stmt.a(2);
+                stmt.bindNull(2);
             } else {
-                stmt.a(2, value.getCalendarId());
+                stmt.bindString(2, value.getCalendarId());
             }
         }
     };
@@ -254,17 +262,17 @@ public ScheduleDaoImpl(RoomDatabase database) {
  */
 @Override
 public long insertScheduleEntity(ScheduleEntity scheduleEntity) {
-    database.h();
-    // m() is reached only when the adapter call returns normally. j() runs in every case from the
-    // finally block, so a throwing insert skips m(), still reaches j(), and then propagates to the
+    database.assertNotSuspendingTransaction();
+    // setTransactionSuccessful() is reached only when the adapter call returns normally. endTransaction() runs in every case from the
+    // finally block, so a throwing insert skips setTransactionSuccessful(), still reaches endTransaction(), and then propagates to the
     // caller.
-    database.i();
+    database.beginTransaction();
     try {
-        long _result = insertAdapter.b(scheduleEntity);
-        database.m();
+        long _result = insertAdapter.insertAndReturnId(scheduleEntity);
+        database.setTransactionSuccessful();
         return _result;
     } finally {
-        database.j();
+        database.endTransaction();
     }
 }
 
@@ -273,16 +281,16 @@ public long insertScheduleEntity(ScheduleEntity scheduleEntity) {
  */
 @Override
 public List<Long> insertScheduleEntityList(List<ScheduleEntity> scheduleEntityList) {
-    database.h();
-    // The whole list goes through a single adapter call between i() and j(). If any element
-    // throws, m() is skipped for all of them.
-    database.i();
+    database.assertNotSuspendingTransaction();
+    // The whole list goes through a single adapter call between beginTransaction() and endTransaction(). If any element
+    // throws, setTransactionSuccessful() is skipped for all of them.
+    database.beginTransaction();
     try {
-        List<Long> _result = insertAdapter.a(scheduleEntityList);
-        database.m();
+        List<Long> _result = insertAdapter.insertAndReturnIdsList(scheduleEntityList);
+        database.setTransactionSuccessful();
         return _result;
     } finally {
-        database.j();
+        database.endTransaction();
     }
 }
 
@@ -291,15 +299,15 @@ public List<Long> insertScheduleEntityList(List<ScheduleEntity> scheduleEntityLi
  */
 @Override
 public void deleteScheduleEntityList(List<ScheduleEntity> scheduleEntityList) {
-    database.h();
-    // Same ordering as the inserts: m() only after the adapter returns, j() always. No count of
+    database.assertNotSuspendingTransaction();
+    // Same ordering as the inserts: setTransactionSuccessful() only after the adapter returns, endTransaction() always. No count of
     // deleted rows is returned to the caller.
-    database.i();
+    database.beginTransaction();
     try {
-        deleteAdapter.a(scheduleEntityList);
-        database.m();
+        deleteAdapter.handleMultiple(scheduleEntityList);
+        database.setTransactionSuccessful();
     } finally {
-        database.j();
+        database.endTransaction();
     }
 }
 
@@ -311,50 +319,50 @@ public ScheduleEntity getScheduleEntity(String calendarId) {
     // Because `calendarId = NULL` matches no row, a null argument always gives a null result, even
     // if rows with a NULL calendarId exist.
     final String _sql = "select * from ScheduleEntity where calendarId = ?";
-    final al _statement = al.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (calendarId == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
     } else {
-        _statement.a(_argIndex, calendarId);
+        _statement.bindString(_argIndex, calendarId);
     }
-    database.h();
-    final Cursor _cursor = av.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
         // Column indexes are resolved by name once per query, before any row is read, so the
         // per-row reads below do not repeat the lookup.
-        final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-        final int _cursorIndexOfUid = au.b(_cursor, "uid");
-        final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-        final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-        final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-        final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-        final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-        final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-        final int _cursorIndexOfLocation = au.b(_cursor, "location");
-        final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-        final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-        final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-        final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-        final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-        final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-        final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-        final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-        final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-        final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-        final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-        final int _cursorIndexOfDescription = au.b(_cursor, "description");
-        final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-        final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-        final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-        final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-        final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-        final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-        final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-        final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-        final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-        final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-        final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+        final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+        final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+        final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+        final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+        final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+        final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+        final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+        final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+        final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+        final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+        final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+        final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+        final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+        final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+        final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+        final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+        final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+        final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+        final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+        final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+        final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+        final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+        final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+        final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+        final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+        final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+        final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+        final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
         final ScheduleEntity _result;
         // Only the first row is used. The query has no ORDER BY, so when several rows share a
         // calendarId, which one is returned is not fixed.
@@ -608,9 +616,9 @@ public ScheduleEntity getScheduleEntity(String calendarId) {
         }
         return _result;
     } finally {
-        // The cursor is closed and _statement.a() is called even when mapping a row throws.
+        // The cursor is closed and _statement.release() is called even when mapping a row throws.
         _cursor.close();
-        _statement.a();
+        _statement.release();
     }
 }
 
@@ -623,44 +631,44 @@ public List<ScheduleEntity> getScheduleEntity(int id) {
     // empty list, and a negative value such as -1 lifts the cap in SQLite and returns every row.
     // Without ORDER BY, which rows fill the cap is not fixed.
     final String _sql = "select * from ScheduleEntity limit ?";
-    final al _statement = al.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
-    database.h();
-    final Cursor _cursor = av.a(database, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-        final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-        final int _cursorIndexOfUid = au.b(_cursor, "uid");
-        final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-        final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-        final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-        final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-        final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-        final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-        final int _cursorIndexOfLocation = au.b(_cursor, "location");
-        final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-        final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-        final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-        final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-        final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-        final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-        final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-        final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-        final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-        final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-        final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-        final int _cursorIndexOfDescription = au.b(_cursor, "description");
-        final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-        final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-        final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-        final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-        final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-        final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-        final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-        final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-        final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-        final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-        final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+        final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+        final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+        final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+        final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+        final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+        final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+        final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+        final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+        final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+        final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+        final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+        final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+        final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+        final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+        final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+        final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+        final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+        final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+        final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+        final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+        final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+        final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+        final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+        final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+        final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+        final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+        final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+        final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
         // The list is presized to the cursor's row count. A query with no matches returns an empty
         // list, never null.
         final List<ScheduleEntity> _result = new ArrayList<ScheduleEntity>(_cursor.getCount());
@@ -910,7 +918,7 @@ public List<ScheduleEntity> getScheduleEntity(int id) {
         return _result;
     } finally {
         _cursor.close();
-        _statement.a();
+        _statement.release();
     }
 }
 
@@ -919,62 +927,62 @@ public List<ScheduleEntity> getScheduleEntity(int id) {
  * is not released after the first read.
  */
 @Override
-public n<ScheduleEntity> getScheduleLiveData(String calendarId) {
+public LiveData<ScheduleEntity> getScheduleLiveData(String calendarId) {
     final String _sql = "select * from ScheduleEntity where calendarId = ?";
-    final al _statement = al.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (calendarId == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
     } else {
-        _statement.a(_argIndex, calendarId);
+        _statement.bindString(_argIndex, calendarId);
     }
     // The argument is bound once, before the callable exists. Every later run queries the same
     // calendarId.
-    return database.n().a(new String[]{"ScheduleEntity"}, false, new Callable<ScheduleEntity>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"ScheduleEntity"}, false, new Callable<ScheduleEntity>() {
         // The query stays bound for every re-run and is released only when this callable is collected.
         @Override
         protected void finalize() {
-            _statement.a();
+            _statement.release();
         }
 
         @Override
         public ScheduleEntity call() throws Exception {
             // A fresh cursor is opened on every run and closed before returning. The bound
             // statement is left open across runs.
-            final Cursor _cursor = av.a(database, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
-                final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-                final int _cursorIndexOfUid = au.b(_cursor, "uid");
-                final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-                final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-                final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-                final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-                final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-                final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-                final int _cursorIndexOfLocation = au.b(_cursor, "location");
-                final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-                final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-                final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-                final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-                final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-                final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-                final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-                final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-                final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-                final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-                final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-                final int _cursorIndexOfDescription = au.b(_cursor, "description");
-                final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-                final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-                final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-                final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-                final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-                final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-                final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-                final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-                final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-                final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-                final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+                final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+                final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+                final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+                final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+                final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+                final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+                final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+                final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+                final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+                final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+                final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+                final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+                final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+                final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+                final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+                final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+                final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+                final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+                final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+                final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+                final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+                final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+                final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+                final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+                final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+                final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+                final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+                final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+                final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
                 final ScheduleEntity _result;
                 // Each run yields the first matching row or null. The no-row case returns null
                 // rather than throwing.
@@ -1236,48 +1244,48 @@ public n<ScheduleEntity> getScheduleLiveData(String calendarId) {
 public List<ScheduleEntity> getScheduleList(String dateDesc) {
     final String _sql = "select * from ScheduleEntity where dateDesc = ?";
     // A null dateDesc binds to `= ?` and therefore matches no row, giving an empty list.
-    final al _statement = al.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (dateDesc == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
     } else {
-        _statement.a(_argIndex, dateDesc);
+        _statement.bindString(_argIndex, dateDesc);
     }
-    database.h();
-    final Cursor _cursor = av.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-        final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-        final int _cursorIndexOfUid = au.b(_cursor, "uid");
-        final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-        final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-        final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-        final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-        final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-        final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-        final int _cursorIndexOfLocation = au.b(_cursor, "location");
-        final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-        final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-        final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-        final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-        final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-        final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-        final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-        final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-        final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-        final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-        final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-        final int _cursorIndexOfDescription = au.b(_cursor, "description");
-        final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-        final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-        final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-        final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-        final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-        final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-        final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-        final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-        final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-        final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-        final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+        final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+        final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+        final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+        final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+        final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+        final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+        final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+        final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+        final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+        final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+        final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+        final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+        final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+        final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+        final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+        final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+        final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+        final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+        final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+        final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+        final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+        final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+        final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+        final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+        final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+        final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+        final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+        final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
         // Rows come back in cursor order. An empty match gives an empty list.
         final List<ScheduleEntity> _result = new ArrayList<ScheduleEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
@@ -1526,7 +1534,7 @@ public List<ScheduleEntity> getScheduleList(String dateDesc) {
         return _result;
     } finally {
         _cursor.close();
-        _statement.a();
+        _statement.release();
     }
 }
 
@@ -1535,18 +1543,18 @@ public List<ScheduleEntity> getScheduleList(String dateDesc) {
  */
 @Override
 public List<ScheduleEntity> getScheduleList(List<String> calendarIds) {
-    StringBuilder _stringBuilder = ay.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from ScheduleEntity where calendarId in (");
     // A null list throws here, before any query runs. An empty list yields `in ()`, which SQLite
     // accepts and which matches nothing, so the result is an empty list.
     final int _inputSize = calendarIds.size();
-    ay.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One value is bound per list element. Three ids bind indexes 1, 2 and 3, and _argCount is 3.
     // The text built above and this count must agree with the number of binds in the loop.
     final int _argCount = 0 + _inputSize;
-    final al _statement = al.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Duplicate ids in the input do not duplicate rows. Each stored row appears at most once, in
     // cursor order rather than input order.
@@ -1554,47 +1562,47 @@ public List<ScheduleEntity> getScheduleList(List<String> calendarIds) {
         // A null element still takes its index so later values keep their positions, but it
         // matches no row because IN does not match NULL.
         if (_item == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, _item);
+            _statement.bindString(_argIndex, _item);
         }
         _argIndex++;
     }
-    database.h();
-    final Cursor _cursor = av.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-        final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-        final int _cursorIndexOfUid = au.b(_cursor, "uid");
-        final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-        final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-        final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-        final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-        final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-        final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-        final int _cursorIndexOfLocation = au.b(_cursor, "location");
-        final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-        final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-        final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-        final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-        final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-        final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-        final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-        final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-        final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-        final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-        final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-        final int _cursorIndexOfDescription = au.b(_cursor, "description");
-        final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-        final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-        final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-        final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-        final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-        final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-        final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-        final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-        final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-        final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-        final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+        final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+        final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+        final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+        final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+        final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+        final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+        final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+        final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+        final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+        final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+        final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+        final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+        final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+        final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+        final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+        final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+        final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+        final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+        final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+        final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+        final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+        final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+        final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+        final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+        final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+        final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+        final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+        final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
         final List<ScheduleEntity> _result = new ArrayList<ScheduleEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
             final ScheduleEntity _item_1;
@@ -1842,7 +1850,7 @@ public List<ScheduleEntity> getScheduleList(List<String> calendarIds) {
         return _result;
     } finally {
         _cursor.close();
-        _statement.a();
+        _statement.release();
     }
 }
 
@@ -1851,65 +1859,65 @@ public List<ScheduleEntity> getScheduleList(List<String> calendarIds) {
  */
 @Override
 public List<ScheduleEntity> getScheduleLists(List<String> dateDesc) {
-    StringBuilder _stringBuilder = ay.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from ScheduleEntity where dateDesc in (");
     // A null list throws here. An empty list gives `in ()` and an empty result. SQLite caps how
     // many parameters one statement may bind, so a very long list fails when the statement is
     // prepared; it is not split into smaller queries.
     final int _inputSize = dateDesc.size();
-    ay.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One bound value per date. Two dates bind indexes 1 and 2, and this count must match the loop
     // below.
     final int _argCount = 0 + _inputSize;
-    final al _statement = al.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : dateDesc) {
         // A null date keeps its index slot but matches no row, and duplicate dates return each row
         // only once.
         if (_item == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, _item);
+            _statement.bindString(_argIndex, _item);
         }
         _argIndex++;
     }
-    database.h();
-    final Cursor _cursor = av.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-        final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-        final int _cursorIndexOfUid = au.b(_cursor, "uid");
-        final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-        final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-        final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-        final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-        final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-        final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-        final int _cursorIndexOfLocation = au.b(_cursor, "location");
-        final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-        final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-        final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-        final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-        final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-        final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-        final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-        final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-        final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-        final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-        final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-        final int _cursorIndexOfDescription = au.b(_cursor, "description");
-        final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-        final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-        final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-        final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-        final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-        final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-        final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-        final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-        final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-        final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-        final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+        final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+        final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+        final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+        final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+        final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+        final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+        final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+        final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+        final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+        final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+        final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+        final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+        final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+        final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+        final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+        final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+        final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+        final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+        final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+        final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+        final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+        final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+        final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+        final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+        final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+        final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+        final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+        final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+        final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
         final List<ScheduleEntity> _result = new ArrayList<ScheduleEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
             final ScheduleEntity _item_1;
@@ -2157,7 +2165,7 @@ public List<ScheduleEntity> getScheduleLists(List<String> dateDesc) {
         return _result;
     } finally {
         _cursor.close();
-        _statement.a();
+        _statement.release();
     }
 }
 
@@ -2165,58 +2173,58 @@ public List<ScheduleEntity> getScheduleLists(List<String> dateDesc) {
  * The re-runnable form of getScheduleEntity(int). The same unordered row cap applies on every run.
  */
 @Override
-public n<List<ScheduleEntity>> getScheduleEntityLiveData(int id) {
+public LiveData<List<ScheduleEntity>> getScheduleEntityLiveData(int id) {
     final String _sql = "select * from ScheduleEntity limit ?";
-    final al _statement = al.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     // The row cap is bound once here and reused by every run. The same caveats apply as in the
     // one-shot version: 0 gives an empty list, and a negative value returns all rows.
-    return database.n().a(new String[]{"ScheduleEntity"}, false, new Callable<List<ScheduleEntity>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"ScheduleEntity"}, false, new Callable<List<ScheduleEntity>>() {
         // The query stays bound for every re-run and is released only when this callable is collected.
         @Override
         protected void finalize() {
-            _statement.a();
+            _statement.release();
         }
 
         @Override
         public List<ScheduleEntity> call() throws Exception {
             // Every run re-reads the table from scratch with the same bound cap. The cursor is
             // closed per run, and the statement stays open for later runs.
-            final Cursor _cursor = av.a(database, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
             try {
-                final int _cursorIndexOfDateDesc = au.b(_cursor, "dateDesc");
-                final int _cursorIndexOfUid = au.b(_cursor, "uid");
-                final int _cursorIndexOfCalendarId = au.b(_cursor, "calendarId");
-                final int _cursorIndexOfRecurrenceId = au.b(_cursor, "recurrenceId");
-                final int _cursorIndexOfBizId = au.b(_cursor, "bizId");
-                final int _cursorIndexOfSourceName = au.b(_cursor, "sourceName");
-                final int _cursorIndexOfOtherAttends = au.b(_cursor, "otherAttends");
-                final int _cursorIndexOfSourceType = au.b(_cursor, "sourceType");
-                final int _cursorIndexOfLocation = au.b(_cursor, "location");
-                final int _cursorIndexOfSubject = au.b(_cursor, "subject");
-                final int _cursorIndexOfOrganizer = au.b(_cursor, "organizer");
-                final int _cursorIndexOfStartDateTimeStamp = au.b(_cursor, "startDateTimeStamp");
-                final int _cursorIndexOfEndDateTimeStamp = au.b(_cursor, "endDateTimeStamp");
-                final int _cursorIndexOfAttendNum = au.b(_cursor, "attendNum");
-                final int _cursorIndexOfAcceptedNum = au.b(_cursor, "acceptedNum");
-                final int _cursorIndexOfUnconfirmedNum = au.b(_cursor, "unconfirmedNum");
-                final int _cursorIndexOfRemoveFlag = au.b(_cursor, "removeFlag");
-                final int _cursorIndexOfConflictFlag = au.b(_cursor, "conflictFlag");
-                final int _cursorIndexOfConfirmStatus = au.b(_cursor, "confirmStatus");
-                final int _cursorIndexOfMeetingStatus = au.b(_cursor, "meetingStatus");
-                final int _cursorIndexOfDescription = au.b(_cursor, "description");
-                final int _cursorIndexOfRejectedNum = au.b(_cursor, "rejectedNum");
-                final int _cursorIndexOfMeetingTypeName = au.b(_cursor, "meetingTypeName");
-                final int _cursorIndexOfCreatorUserId = au.b(_cursor, "creatorUserId");
-                final int _cursorIndexOfCreatorUserName = au.b(_cursor, "creatorUserName");
-                final int _cursorIndexOfCreatorUserPhone = au.b(_cursor, "creatorUserPhone");
-                final int _cursorIndexOfCreatorUserAvatar = au.b(_cursor, "creatorUserAvatar");
-                final int _cursorIndexOfLoginAccountFlag = au.b(_cursor, "loginAccountFlag");
-                final int _cursorIndexOfAgentType = au.b(_cursor, "agentType");
-                final int _cursorIndexOfEventType = au.b(_cursor, "eventType");
-                final int _cursorIndexOfJoinPassword = au.b(_cursor, "joinPassword");
-                final int _cursorIndexOfCalendarTypeName = au.b(_cursor, "calendarTypeName");
+                final int _cursorIndexOfDateDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "dateDesc");
+                final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+                final int _cursorIndexOfRecurrenceId = CursorUtil.getColumnIndexOrThrow(_cursor, "recurrenceId");
+                final int _cursorIndexOfBizId = CursorUtil.getColumnIndexOrThrow(_cursor, "bizId");
+                final int _cursorIndexOfSourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceName");
+                final int _cursorIndexOfOtherAttends = CursorUtil.getColumnIndexOrThrow(_cursor, "otherAttends");
+                final int _cursorIndexOfSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceType");
+                final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+                final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                final int _cursorIndexOfOrganizer = CursorUtil.getColumnIndexOrThrow(_cursor, "organizer");
+                final int _cursorIndexOfStartDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startDateTimeStamp");
+                final int _cursorIndexOfEndDateTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "endDateTimeStamp");
+                final int _cursorIndexOfAttendNum = CursorUtil.getColumnIndexOrThrow(_cursor, "attendNum");
+                final int _cursorIndexOfAcceptedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "acceptedNum");
+                final int _cursorIndexOfUnconfirmedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "unconfirmedNum");
+                final int _cursorIndexOfRemoveFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "removeFlag");
+                final int _cursorIndexOfConflictFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "conflictFlag");
+                final int _cursorIndexOfConfirmStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmStatus");
+                final int _cursorIndexOfMeetingStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingStatus");
+                final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                final int _cursorIndexOfRejectedNum = CursorUtil.getColumnIndexOrThrow(_cursor, "rejectedNum");
+                final int _cursorIndexOfMeetingTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingTypeName");
+                final int _cursorIndexOfCreatorUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserId");
+                final int _cursorIndexOfCreatorUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserName");
+                final int _cursorIndexOfCreatorUserPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserPhone");
+                final int _cursorIndexOfCreatorUserAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "creatorUserAvatar");
+                final int _cursorIndexOfLoginAccountFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "loginAccountFlag");
+                final int _cursorIndexOfAgentType = CursorUtil.getColumnIndexOrThrow(_cursor, "agentType");
+                final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+                final int _cursorIndexOfJoinPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "joinPassword");
+                final int _cursorIndexOfCalendarTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarTypeName");
                 final List<ScheduleEntity> _result = new ArrayList<ScheduleEntity>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
                     final ScheduleEntity _item;

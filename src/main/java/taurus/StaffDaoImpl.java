@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,40 +28,40 @@ public final class StaffDaoImpl implements ProfileDao {
     this.database = database;
     this.staffInsertionAdapter = new EntityInsertionAdapter<ProfileEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, a row clashing on a unique or primary key is replaced rather than
         // rejected.
         return "INSERT OR REPLACE INTO `StaffEntity` (`uid`,`staffId`,`tenantId`,`staffCode`,`staffContent`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, ProfileEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ProfileEntity value) {
         // Positions 1 to 5 must follow the column list above. A null field takes the one-argument
         // call.
         if (value.getProfileId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getProfileId());
+          stmt.bindString(1, value.getProfileId());
         }
         if (value.getNickname() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getNickname());
+          stmt.bindString(2, value.getNickname());
         }
         if (value.getAvatar() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getAvatar());
+          stmt.bindString(3, value.getAvatar());
         }
         if (value.getSignature() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getSignature());
+          stmt.bindString(4, value.getSignature());
         }
         if (value.getRegion() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getRegion());
+          stmt.bindString(5, value.getRegion());
         }
       }
     };
@@ -63,16 +69,16 @@ public final class StaffDaoImpl implements ProfileDao {
 
   @Override
   public List<Long> insertAll(List<ProfileEntity> profileEntityList) {
-    // The whole list shares one i()/m()/j() span. m() is reached only when every insert returns
+    // The whole list shares one beginTransaction()/setTransactionSuccessful()/endTransaction() span. setTransactionSuccessful() is reached only when every insert returns
     // without throwing.
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      List<Long> _result = this.staffInsertionAdapter.a(profileEntityList);
-      this.database.m();
+      List<Long> _result = this.staffInsertionAdapter.insertAndReturnIdsList(profileEntityList);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
@@ -81,23 +87,23 @@ public final class StaffDaoImpl implements ProfileDao {
     // Looks up at most one row by uid. A null uid matches no row, and the method then returns
     // null.
     final String _sql = "select * from StaffEntity where uid = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, uid);
+      _statement.bindString(_argIndex, uid);
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       // The variable names follow the entity fields while the strings are the columns. For
       // example, the staffId column fills nickname and tenantId fills avatar.
-      int _cursorIndexOfNickname = CursorUtil.b(_cursor, "staffId");
-      int _cursorIndexOfAvatarUrl = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfSignature = CursorUtil.b(_cursor, "staffCode");
-      int _cursorIndexOfRegion = CursorUtil.b(_cursor, "staffContent");
+      int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "staffId");
+      int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "staffCode");
+      int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "staffContent");
       // Stays null when no row matches. Only the first row is read.
       ProfileEntity _result = null;
       if(_cursor.moveToFirst()) {
@@ -141,7 +147,7 @@ public final class StaffDaoImpl implements ProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -150,21 +156,21 @@ public final class StaffDaoImpl implements ProfileDao {
     // Filters on staffId, the column written from getNickname(). If several rows share a staffId,
     // only the first is read, and without ORDER BY which one that is is not fixed.
     final String _sql = "select * from StaffEntity where staffId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (nickname == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, nickname);
+      _statement.bindString(_argIndex, nickname);
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfNickname = CursorUtil.b(_cursor, "staffId");
-      int _cursorIndexOfAvatarUrl = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfSignature = CursorUtil.b(_cursor, "staffCode");
-      int _cursorIndexOfRegion = CursorUtil.b(_cursor, "staffContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "staffId");
+      int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "staffCode");
+      int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "staffContent");
       ProfileEntity _result = null;
       if(_cursor.moveToFirst()) {
         _result = new ProfileEntity();
@@ -207,7 +213,7 @@ public final class StaffDaoImpl implements ProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -216,17 +222,17 @@ public final class StaffDaoImpl implements ProfileDao {
     // SQLite treats a negative LIMIT as no limit, and 0 gives an empty list. Without ORDER BY,
     // which rows are returned is not fixed.
     final String _sql = "select * from StaffEntity limit ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfNickname = CursorUtil.b(_cursor, "staffId");
-      int _cursorIndexOfAvatarUrl = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfSignature = CursorUtil.b(_cursor, "staffCode");
-      int _cursorIndexOfRegion = CursorUtil.b(_cursor, "staffContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "staffId");
+      int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "staffCode");
+      int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "staffContent");
       List<ProfileEntity> _result = new ArrayList<ProfileEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ProfileEntity _item;
@@ -271,41 +277,41 @@ public final class StaffDaoImpl implements ProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<ProfileEntity> queryByIds(List<String> uidList) {
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from StaffEntity where uid in (");
     final int _inputSize = uidList.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // No fixed argument precedes the list, so the count equals the list size. Three uids bind
     // indexes 1, 2 and 3. The list must not change between size() and the loop.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String uid : uidList) {
       // A null element matches nothing, because IN never matches NULL. A repeated uid still
       // returns its row only once.
       if (uid == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, uid);
+        _statement.bindString(_argIndex, uid);
       }
       _argIndex ++;
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfNickname = CursorUtil.b(_cursor, "staffId");
-      int _cursorIndexOfAvatarUrl = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfSignature = CursorUtil.b(_cursor, "staffCode");
-      int _cursorIndexOfRegion = CursorUtil.b(_cursor, "staffContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "staffId");
+      int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "staffCode");
+      int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "staffContent");
       // Result order does not follow the order of uidList, and uids with no row simply produce no
       // entry.
       List<ProfileEntity> _result = new ArrayList<ProfileEntity>(_cursor.getCount());
@@ -352,42 +358,42 @@ public final class StaffDaoImpl implements ProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<ProfileEntity> queryByNames(List<String> nicknameList) {
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Filters on staffId, the column written from getNickname(), so entries are matched against
     // that column.
     _stringBuilder.append("select * from StaffEntity where staffId in (");
     final int _inputSize = nicknameList.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One argument per list element with no fixed arguments before them. Two names bind indexes 1
     // and 2.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String nickname : nicknameList) {
       // A null name matches no row, because IN never matches NULL.
       if (nickname == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, nickname);
+        _statement.bindString(_argIndex, nickname);
       }
       _argIndex ++;
     }
-    this.database.h();
-    Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-      int _cursorIndexOfNickname = CursorUtil.b(_cursor, "staffId");
-      int _cursorIndexOfAvatarUrl = CursorUtil.b(_cursor, "tenantId");
-      int _cursorIndexOfSignature = CursorUtil.b(_cursor, "staffCode");
-      int _cursorIndexOfRegion = CursorUtil.b(_cursor, "staffContent");
+      int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "staffId");
+      int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "tenantId");
+      int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "staffCode");
+      int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "staffContent");
       // Several rows can share a staffId, so one name may yield more than one profile. Result
       // order is not tied to nicknameList.
       List<ProfileEntity> _result = new ArrayList<ProfileEntity>(_cursor.getCount());
@@ -434,7 +440,7 @@ public final class StaffDaoImpl implements ProfileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

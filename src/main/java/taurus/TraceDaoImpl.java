@@ -2,7 +2,13 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +29,7 @@ public final class TraceDaoImpl implements TraceDao {
     this.database = database;
     this.traceInsertionAdapter = new EntityInsertionAdapter<TraceEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) stores NULL in place of an id of 0. An unset id of 0 therefore reaches the
         // table as NULL, while an id of 17 stays 17 and, through OR REPLACE, replaces any row
         // already holding 17.
@@ -31,26 +37,26 @@ public final class TraceDaoImpl implements TraceDao {
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, TraceEntity value) {
+      public void bind(SupportSQLiteStatement stmt, TraceEntity value) {
         // The long fields are bound without a null check because a primitive cannot be null.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTraceId() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTraceId());
+          stmt.bindString(2, value.getTraceId());
         }
-        stmt.a(3, value.getCollectTime());
-        stmt.a(4, value.getExpiration());
+        stmt.bindLong(3, value.getCollectTime());
+        stmt.bindLong(4, value.getExpiration());
         if (value.getContent() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getContent());
+          stmt.bindString(5, value.getContent());
         }
       }
     };
     this.traceDeleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from TraceEntity where traceId = ?";
         return _query;
       }
@@ -59,14 +65,14 @@ public final class TraceDaoImpl implements TraceDao {
 
   @Override
   public long insert(TraceEntity archivable) {
-    this.database.h();
-    this.database.i();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      long _result = this.traceInsertionAdapter.b(archivable);
-      this.database.m();
+      long _result = this.traceInsertionAdapter.insertAndReturnId(archivable);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
@@ -75,9 +81,9 @@ public final class TraceDaoImpl implements TraceDao {
     // COUNT(id) skips rows whose id is NULL. An aggregate always yields one row, so an empty table
     // gives 0. The default of 0 covers a cursor with no row.
     final String _sql = "SELECT COUNT(id) FROM TraceEntity";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    this.database.h();
-    Cursor _cursor = DBUtil.a(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       int _result = 0;
       if (_cursor.moveToFirst()) {
@@ -86,7 +92,7 @@ public final class TraceDaoImpl implements TraceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -95,9 +101,9 @@ public final class TraceDaoImpl implements TraceDao {
     // The aliases fix the column order that the hard-coded indexes below depend on. Rows come back
     // with the newest collectTime first.
     final String _sql = "select `TraceEntity`.`id` AS `id`, `TraceEntity`.`traceId` AS `traceId`, `TraceEntity`.`collectTime` AS `collectTime`, `TraceEntity`.`expiration` AS `expiration`, `TraceEntity`.`content` AS `content` from TraceEntity order by collectTime desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    this.database.h();
-    Cursor _cursor = DBUtil.a(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // These indexes must change together with the select list above.
       int _cursorIndexOfId = 0;
@@ -137,38 +143,38 @@ public final class TraceDaoImpl implements TraceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteByIds(List<Long> ids) {
-    this.database.h();
-    StringBuilder _stringBuilder = StringUtil.a();
+    this.database.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from TraceEntity where id in (");
     // The placeholder count comes from size() here, and the loop binds exactly that many arguments
     // starting at 1. Three ids bind indexes 1, 2 and 3, so the list must not change in between.
     final int _inputSize = ids.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SupportSQLiteStatement _stmt = this.database.a(_sql);
+    final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
     int _argIndex = 1;
     for (Long id : ids) {
       // A null id removes nothing, because IN never matches NULL.
       if (id == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, id.longValue());
+        _stmt.bindLong(_argIndex, id.longValue());
       }
       _argIndex ++;
     }
-    this.database.i();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.m();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 

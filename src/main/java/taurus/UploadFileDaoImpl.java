@@ -2,7 +2,14 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alibaba.taurus.android.database.metax.model.UploadFileInfo;
 
@@ -26,172 +33,172 @@ public final class UploadFileDaoImpl implements UploadFileDao {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<UploadFileInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR ABORT makes a conflicting insert fail rather than overwrite the row. nullif(?, 0)
         // sends an id of 0 as NULL; any other id is written as given.
         return "INSERT OR ABORT INTO `UploadFileInfo` (`id`,`targetPath`,`zipPath`,`fileCreateTime`,`fileType`,`mediaId`,`stage`,`msg`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, UploadFileInfo value) {
+      public void bind(SupportSQLiteStatement stmt, UploadFileInfo value) {
         // Indices follow the column list, from 1 for id to 8 for msg. id is bound with no null
         // branch.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.targetPath == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.targetPath);
+          stmt.bindString(2, value.targetPath);
         }
         if (value.zipPath == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.zipPath);
+          stmt.bindString(3, value.zipPath);
         }
         if (value.fileCreateTime == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.fileCreateTime);
+          stmt.bindLong(4, value.fileCreateTime);
         }
         if (value.fileType == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.fileType);
+          stmt.bindString(5, value.fileType);
         }
         if (value.mediaId == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.mediaId);
+          stmt.bindString(6, value.mediaId);
         }
         if (value.stage == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.stage);
+          stmt.bindLong(7, value.stage);
         }
         if (value.msg == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.msg);
+          stmt.bindString(8, value.msg);
         }
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<UploadFileInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `UploadFileInfo` WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, UploadFileInfo value) {
+      public void bind(SupportSQLiteStatement stmt, UploadFileInfo value) {
         // Only id decides which row is deleted. The other fields are ignored.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<UploadFileInfo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR ABORT `UploadFileInfo` SET `id` = ?,`targetPath` = ?,`zipPath` = ?,`fileCreateTime` = ?,`fileType` = ?,`mediaId` = ?,`stage` = ?,`msg` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, UploadFileInfo value) {
-        stmt.a(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, UploadFileInfo value) {
+        stmt.bindLong(1, value.id);
         if (value.targetPath == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.targetPath);
+          stmt.bindString(2, value.targetPath);
         }
         if (value.zipPath == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.zipPath);
+          stmt.bindString(3, value.zipPath);
         }
         if (value.fileCreateTime == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.fileCreateTime);
+          stmt.bindLong(4, value.fileCreateTime);
         }
         if (value.fileType == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.fileType);
+          stmt.bindString(5, value.fileType);
         }
         if (value.mediaId == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.mediaId);
+          stmt.bindString(6, value.mediaId);
         }
         if (value.stage == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.stage);
+          stmt.bindLong(7, value.stage);
         }
         if (value.msg == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.msg);
+          stmt.bindString(8, value.msg);
         }
         // Index 9 is the WHERE placeholder and repeats id from index 1, so the row keeps its id.
-        stmt.a(9, value.id);
+        stmt.bindLong(9, value.id);
       }
     };
   }
 
   @Override
   public long insert(UploadFileInfo info) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The call after the write runs only if the write returns normally. The call in finally runs
       // on every path.
-      long _result = insertAdapter.b(info);
-      database.m();
+      long _result = insertAdapter.insertAndReturnId(info);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(UploadFileInfo info) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deleteAdapter.a(info);
-      database.m();
+      deleteAdapter.handle(info);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll(List<UploadFileInfo> infoList) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The whole list goes through one call inside the same try. A throw partway through skips
-      // database.m() for the entire batch.
-      deleteAdapter.a(infoList);
-      database.m();
+      // database.setTransactionSuccessful() for the entire batch.
+      deleteAdapter.handleMultiple(infoList);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void update(UploadFileInfo info) {
-    database.h();
-    database.i();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.a(info);
-      database.m();
+      updateAdapter.handle(info);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<UploadFileInfo> getByStageAndFileTypes(int stage, List<String> fileTypes) {
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The SQL text is built on each call because the number of placeholders depends on the list
     // size. Rows whose stage is NULL never satisfy stage = ?.
     _stringBuilder.append("select * from UploadFileInfo where stage = ");
@@ -199,37 +206,37 @@ public final class UploadFileDaoImpl implements UploadFileDao {
     _stringBuilder.append(" and fileType in (");
     // A null fileTypes list throws here.
     final int _inputSize = fileTypes.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // There is one argument for stage plus one per file type. For example, stage 2 with ["log",
     // "zip"] gives 3 arguments: stage at 1, "log" at 2 and "zip" at 3.
     final int _argCount = 1 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
-    _statement.a(_argIndex, stage);
+    _statement.bindLong(_argIndex, stage);
     _argIndex = 2;
     // File types bind from index 2 in list order. A duplicate entry is bound again and matches the
     // same rows.
     for (String _item : fileTypes) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfTargetPath = CursorUtil.b(_cursor, "targetPath");
-      final int _cursorIndexOfZipPath = CursorUtil.b(_cursor, "zipPath");
-      final int _cursorIndexOfFileCreateTime = CursorUtil.b(_cursor, "fileCreateTime");
-      final int _cursorIndexOfFileType = CursorUtil.b(_cursor, "fileType");
-      final int _cursorIndexOfMediaId = CursorUtil.b(_cursor, "mediaId");
-      final int _cursorIndexOfStage = CursorUtil.b(_cursor, "stage");
-      final int _cursorIndexOfMsg = CursorUtil.b(_cursor, "msg");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTargetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "targetPath");
+      final int _cursorIndexOfZipPath = CursorUtil.getColumnIndexOrThrow(_cursor, "zipPath");
+      final int _cursorIndexOfFileCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fileCreateTime");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+      final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+      final int _cursorIndexOfStage = CursorUtil.getColumnIndexOrThrow(_cursor, "stage");
+      final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "msg");
       final List<UploadFileInfo> _result = new ArrayList<UploadFileInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final UploadFileInfo _item_1;
@@ -294,42 +301,42 @@ public final class UploadFileDaoImpl implements UploadFileDao {
     } finally {
       // Both cleanup calls are in finally, so they run even if mapping a row throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<UploadFileInfo> getByFileTypes(List<String> fileTypes) {
     // This uses the same mapping as getByStageAndFileTypes, without the stage filter.
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from UploadFileInfo where fileType in (");
     final int _inputSize = fileTypes.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // With no stage argument, file types bind from index 1. Two types give 2 arguments.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : fileTypes) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    database.h();
-    final Cursor _cursor = DBUtil.a(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfTargetPath = CursorUtil.b(_cursor, "targetPath");
-      final int _cursorIndexOfZipPath = CursorUtil.b(_cursor, "zipPath");
-      final int _cursorIndexOfFileCreateTime = CursorUtil.b(_cursor, "fileCreateTime");
-      final int _cursorIndexOfFileType = CursorUtil.b(_cursor, "fileType");
-      final int _cursorIndexOfMediaId = CursorUtil.b(_cursor, "mediaId");
-      final int _cursorIndexOfStage = CursorUtil.b(_cursor, "stage");
-      final int _cursorIndexOfMsg = CursorUtil.b(_cursor, "msg");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTargetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "targetPath");
+      final int _cursorIndexOfZipPath = CursorUtil.getColumnIndexOrThrow(_cursor, "zipPath");
+      final int _cursorIndexOfFileCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "fileCreateTime");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+      final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+      final int _cursorIndexOfStage = CursorUtil.getColumnIndexOrThrow(_cursor, "stage");
+      final int _cursorIndexOfMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "msg");
       final List<UploadFileInfo> _result = new ArrayList<UploadFileInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final UploadFileInfo _item_1;
@@ -391,7 +398,7 @@ public final class UploadFileDaoImpl implements UploadFileDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

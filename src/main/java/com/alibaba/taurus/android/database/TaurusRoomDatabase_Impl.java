@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import taurus.as;
-import taurus.AutoMigrationSpec;
-import taurus.DBUtil;
-import taurus.DatabaseConfiguration;
+import androidx.room.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.util.DBUtil;
+import androidx.room.DatabaseConfiguration;
 import taurus.DingReadInfoDao;
 import taurus.DingReadInfoDao2;
 import taurus.ConfigDao;
@@ -38,11 +38,11 @@ import taurus.StaffDaoImpl;
 import taurus.MessageDao;
 import taurus.UserBaseDaoImpl;
 import taurus.NodeDao;
-import taurus.InvalidationTracker;
-import taurus.RoomOpenHelper;
-import taurus.TableInfo;
-import taurus.SupportSQLiteDatabase;
-import taurus.SupportSQLiteOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   /**
@@ -81,93 +81,93 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
     // This one callback holds every schema hook for the database. The statements in
     // createAllTables, the drops in dropAllTables, the checks in onValidateSchema and the names in
     // createInvalidationTracker must all describe the same 13 tables.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.a_2(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // DingReadInfoPO keys on dingId and also gets a separate index on that column. That index
         // must appear under the same name in onValidateSchema.
-        _db.c("CREATE TABLE IF NOT EXISTS `DingReadInfoPO` (`dingId` TEXT NOT NULL, `sourceId` TEXT NOT NULL, `readInfo` TEXT NOT NULL, PRIMARY KEY(`dingId`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_DingReadInfoPO_dingId` ON `DingReadInfoPO` (`dingId`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `StaffEntity` (`uid` TEXT NOT NULL, `staffId` TEXT NOT NULL, `tenantId` TEXT NOT NULL, `staffCode` TEXT NOT NULL, `staffContent` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_StaffEntity_staffId` ON `StaffEntity` (`staffId`)");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_StaffEntity_tenantId_staffCode` ON `StaffEntity` (`tenantId`, `staffCode`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `ContactEntity` (`uid` TEXT NOT NULL, `contactId` TEXT NOT NULL, `tenantId` TEXT NOT NULL, `contactContent` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_ContactEntity_contactId` ON `ContactEntity` (`contactId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DingReadInfoPO` (`dingId` TEXT NOT NULL, `sourceId` TEXT NOT NULL, `readInfo` TEXT NOT NULL, PRIMARY KEY(`dingId`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_DingReadInfoPO_dingId` ON `DingReadInfoPO` (`dingId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `StaffEntity` (`uid` TEXT NOT NULL, `staffId` TEXT NOT NULL, `tenantId` TEXT NOT NULL, `staffCode` TEXT NOT NULL, `staffContent` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_StaffEntity_staffId` ON `StaffEntity` (`staffId`)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_StaffEntity_tenantId_staffCode` ON `StaffEntity` (`tenantId`, `staffCode`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ContactEntity` (`uid` TEXT NOT NULL, `contactId` TEXT NOT NULL, `tenantId` TEXT NOT NULL, `contactContent` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_ContactEntity_contactId` ON `ContactEntity` (`contactId`)");
         // ConfigEntity keeps at most one row per (module, namespace, key) triple. The index covers
         // the same three columns in key order.
-        _db.c("CREATE TABLE IF NOT EXISTS `ConfigEntity` (`module` TEXT NOT NULL, `namespace` TEXT NOT NULL, `key` TEXT NOT NULL, `value` TEXT NOT NULL, `md5` TEXT NOT NULL, PRIMARY KEY(`module`, `namespace`, `key`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_ConfigEntity_module_namespace_key` ON `ConfigEntity` (`module`, `namespace`, `key`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ConfigEntity` (`module` TEXT NOT NULL, `namespace` TEXT NOT NULL, `key` TEXT NOT NULL, `value` TEXT NOT NULL, `md5` TEXT NOT NULL, PRIMARY KEY(`module`, `namespace`, `key`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_ConfigEntity_module_namespace_key` ON `ConfigEntity` (`module`, `namespace`, `key`)");
         // ScheduleEntity keeps at most one row per (dateDesc, calendarId) pair, whatever uid
         // holds.
-        _db.c("CREATE TABLE IF NOT EXISTS `ScheduleEntity` (`dateDesc` TEXT NOT NULL, `uid` INTEGER NOT NULL, `calendarId` TEXT NOT NULL, `recurrenceId` TEXT, `bizId` TEXT, `sourceName` TEXT, `otherAttends` TEXT, `sourceType` TEXT, `location` TEXT, `subject` TEXT, `organizer` TEXT, `startDateTimeStamp` TEXT, `endDateTimeStamp` TEXT, `attendNum` INTEGER, `acceptedNum` INTEGER, `unconfirmedNum` INTEGER, `removeFlag` INTEGER, `conflictFlag` INTEGER, `confirmStatus` TEXT, `meetingStatus` TEXT, `description` TEXT, `rejectedNum` INTEGER, `meetingTypeName` TEXT, `creatorUserId` TEXT, `creatorUserName` TEXT, `creatorUserPhone` TEXT, `creatorUserAvatar` TEXT, `loginAccountFlag` INTEGER, `agentType` TEXT, `eventType` TEXT, `joinPassword` TEXT, `calendarTypeName` TEXT, PRIMARY KEY(`dateDesc`, `calendarId`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `CalendarEntity` (`dateTime` TEXT NOT NULL, `userId` TEXT, `startTimeStamp` TEXT, `endTimeStamp` TEXT, PRIMARY KEY(`dateTime`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_CalendarEntity_dateTime` ON `CalendarEntity` (`dateTime`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `UserBaseEntity` (`uid` TEXT NOT NULL, `lastModifiedTime` INTEGER NOT NULL, `accountId` TEXT, `name` TEXT, `nameFullPinyin` TEXT, `nameShortPinyin` TEXT, `avatar` TEXT, `memo` TEXT, `exist` INTEGER, `mainPositionLineNames` TEXT, `queryDomain` TEXT, `queryedDomain` TEXT, `queryedDomainTag` TEXT, `ownness` TEXT, `specialAttention` INTEGER, `accountNamespace` TEXT, PRIMARY KEY(`uid`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_UserBaseEntity_uid` ON `UserBaseEntity` (`uid`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ScheduleEntity` (`dateDesc` TEXT NOT NULL, `uid` INTEGER NOT NULL, `calendarId` TEXT NOT NULL, `recurrenceId` TEXT, `bizId` TEXT, `sourceName` TEXT, `otherAttends` TEXT, `sourceType` TEXT, `location` TEXT, `subject` TEXT, `organizer` TEXT, `startDateTimeStamp` TEXT, `endDateTimeStamp` TEXT, `attendNum` INTEGER, `acceptedNum` INTEGER, `unconfirmedNum` INTEGER, `removeFlag` INTEGER, `conflictFlag` INTEGER, `confirmStatus` TEXT, `meetingStatus` TEXT, `description` TEXT, `rejectedNum` INTEGER, `meetingTypeName` TEXT, `creatorUserId` TEXT, `creatorUserName` TEXT, `creatorUserPhone` TEXT, `creatorUserAvatar` TEXT, `loginAccountFlag` INTEGER, `agentType` TEXT, `eventType` TEXT, `joinPassword` TEXT, `calendarTypeName` TEXT, PRIMARY KEY(`dateDesc`, `calendarId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CalendarEntity` (`dateTime` TEXT NOT NULL, `userId` TEXT, `startTimeStamp` TEXT, `endTimeStamp` TEXT, PRIMARY KEY(`dateTime`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_CalendarEntity_dateTime` ON `CalendarEntity` (`dateTime`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UserBaseEntity` (`uid` TEXT NOT NULL, `lastModifiedTime` INTEGER NOT NULL, `accountId` TEXT, `name` TEXT, `nameFullPinyin` TEXT, `nameShortPinyin` TEXT, `avatar` TEXT, `memo` TEXT, `exist` INTEGER, `mainPositionLineNames` TEXT, `queryDomain` TEXT, `queryedDomain` TEXT, `queryedDomainTag` TEXT, `ownness` TEXT, `specialAttention` INTEGER, `accountNamespace` TEXT, PRIMARY KEY(`uid`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_UserBaseEntity_uid` ON `UserBaseEntity` (`uid`)");
         // TraceEntity rows are identified by id alone, so traceId may repeat across rows.
-        _db.c("CREATE TABLE IF NOT EXISTS `TraceEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `traceId` TEXT NOT NULL, `collectTime` INTEGER NOT NULL, `expiration` INTEGER NOT NULL, `content` TEXT)");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_TraceEntity_id` ON `TraceEntity` (`id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `TraceEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `traceId` TEXT NOT NULL, `collectTime` INTEGER NOT NULL, `expiration` INTEGER NOT NULL, `content` TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_TraceEntity_id` ON `TraceEntity` (`id`)");
         // MessageReadEntity keeps at most one row per (cid, mid). It is indexed both on that pair
         // and on cid alone.
-        _db.c("CREATE TABLE IF NOT EXISTS `MessageReadEntity` (`cid` TEXT NOT NULL, `mid` TEXT NOT NULL, `readStatusInfo` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`cid`, `mid`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_MessageReadEntity_cid_mid` ON `MessageReadEntity` (`cid`, `mid`)");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_MessageReadEntity_cid` ON `MessageReadEntity` (`cid`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MessageReadEntity` (`cid` TEXT NOT NULL, `mid` TEXT NOT NULL, `readStatusInfo` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`cid`, `mid`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_MessageReadEntity_cid_mid` ON `MessageReadEntity` (`cid`, `mid`)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_MessageReadEntity_cid` ON `MessageReadEntity` (`cid`)");
         // Ids come from AUTOINCREMENT, so many rows may share one tcid, and tcid is indexed for
         // lookups.
-        _db.c("CREATE TABLE IF NOT EXISTS `IMFullLinkNodeEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tcid` TEXT NOT NULL, `nodeInfo` TEXT NOT NULL)");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_IMFullLinkNodeEntity_tcid` ON `IMFullLinkNodeEntity` (`tcid`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `EncryptFileMetaEntity` (`encryptFileMd5` TEXT NOT NULL, `sourceFileMd5` TEXT NOT NULL, `sourceFilePath` TEXT NOT NULL, `encryptFilePath` TEXT NOT NULL, `acl` TEXT NOT NULL, `cwk` TEXT NOT NULL, PRIMARY KEY(`encryptFileMd5`))");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_EncryptFileMetaEntity_encryptFileMd5` ON `EncryptFileMetaEntity` (`encryptFileMd5`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `IMFullLinkNodeEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tcid` TEXT NOT NULL, `nodeInfo` TEXT NOT NULL)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_IMFullLinkNodeEntity_tcid` ON `IMFullLinkNodeEntity` (`tcid`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `EncryptFileMetaEntity` (`encryptFileMd5` TEXT NOT NULL, `sourceFileMd5` TEXT NOT NULL, `sourceFilePath` TEXT NOT NULL, `encryptFilePath` TEXT NOT NULL, `acl` TEXT NOT NULL, `cwk` TEXT NOT NULL, PRIMARY KEY(`encryptFileMd5`))");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_EncryptFileMetaEntity_encryptFileMd5` ON `EncryptFileMetaEntity` (`encryptFileMd5`)");
         // DiagnosisDataEntity rows are identified by the AUTOINCREMENT id, so traceId may repeat.
         // traceId is indexed, and every column is not null.
-        _db.c("CREATE TABLE IF NOT EXISTS `DiagnosisDataEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `traceId` TEXT NOT NULL, `traceTime` TEXT NOT NULL, `traceModule` TEXT NOT NULL, `traceType` TEXT NOT NULL, `networkQuality` TEXT NOT NULL, `rtTime` REAL NOT NULL)");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_DiagnosisDataEntity_traceId` ON `DiagnosisDataEntity` (`traceId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DiagnosisDataEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `traceId` TEXT NOT NULL, `traceTime` TEXT NOT NULL, `traceModule` TEXT NOT NULL, `traceType` TEXT NOT NULL, `networkQuality` TEXT NOT NULL, `rtTime` REAL NOT NULL)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_DiagnosisDataEntity_traceId` ON `DiagnosisDataEntity` (`traceId`)");
         // Every UploadFileInfo column except id may be null.
-        _db.c("CREATE TABLE IF NOT EXISTS `UploadFileInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `targetPath` TEXT, `zipPath` TEXT, `fileCreateTime` INTEGER, `fileType` TEXT, `mediaId` TEXT, `stage` INTEGER, `msg` TEXT)");
-        _db.c("CREATE INDEX IF NOT EXISTS `index_UploadFileInfo_id` ON `UploadFileInfo` (`id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UploadFileInfo` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `targetPath` TEXT, `zipPath` TEXT, `fileCreateTime` INTEGER, `fileType` TEXT, `mediaId` TEXT, `stage` INTEGER, `msg` TEXT)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_UploadFileInfo_id` ON `UploadFileInfo` (`id`)");
         // The master table holds a single row. The fixed id used by INSERT OR REPLACE below means
         // re-running it overwrites that row instead of adding a second one.
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash literal is the same string passed as the first hash argument after the
         // callback body, where the callback is handed to RoomOpenHelper. Whenever the schema below
         // changes, both must change together, or the stored value and the expected value will
         // differ.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f9b40abcbc469738a4cca69c7e683362')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f9b40abcbc469738a4cca69c7e683362')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Tables are dropped in the order they were created. IF EXISTS lets this run when some of
         // them are absent. room_master_table is not dropped here.
-        _db.c("DROP TABLE IF EXISTS `DingReadInfoPO`");
-        _db.c("DROP TABLE IF EXISTS `StaffEntity`");
-        _db.c("DROP TABLE IF EXISTS `ContactEntity`");
-        _db.c("DROP TABLE IF EXISTS `ConfigEntity`");
-        _db.c("DROP TABLE IF EXISTS `ScheduleEntity`");
-        _db.c("DROP TABLE IF EXISTS `CalendarEntity`");
-        _db.c("DROP TABLE IF EXISTS `UserBaseEntity`");
-        _db.c("DROP TABLE IF EXISTS `TraceEntity`");
-        _db.c("DROP TABLE IF EXISTS `MessageReadEntity`");
-        _db.c("DROP TABLE IF EXISTS `IMFullLinkNodeEntity`");
-        _db.c("DROP TABLE IF EXISTS `EncryptFileMetaEntity`");
-        _db.c("DROP TABLE IF EXISTS `DiagnosisDataEntity`");
-        _db.c("DROP TABLE IF EXISTS `UploadFileInfo`");
+        _db.execSQL("DROP TABLE IF EXISTS `DingReadInfoPO`");
+        _db.execSQL("DROP TABLE IF EXISTS `StaffEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ContactEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ConfigEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `ScheduleEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `CalendarEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `UserBaseEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `TraceEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `MessageReadEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `IMFullLinkNodeEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `EncryptFileMetaEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `DiagnosisDataEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `UploadFileInfo`");
         // A null callback list means none were registered, and nothing is notified. The size is
         // read once before the loop.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Each registered callback's a is invoked with the database, in list order. No tables are
         // touched in this method.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -182,14 +182,14 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -209,7 +209,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesDingReadInfoPO = new HashSet<TableInfo.Index>(1);
         _indicesDingReadInfoPO.add(new TableInfo.Index("index_DingReadInfoPO_dingId", false, Arrays.asList("dingId"), Arrays.asList("ASC")));
         final TableInfo _infoDingReadInfoPO = new TableInfo("DingReadInfoPO", _columnsDingReadInfoPO, _foreignKeysDingReadInfoPO, _indicesDingReadInfoPO);
-        final TableInfo _existingDingReadInfoPO = TableInfo.a(_db, "DingReadInfoPO");
+        final TableInfo _existingDingReadInfoPO = TableInfo.read(_db, "DingReadInfoPO");
         // A mismatch returns false with both descriptions, Expected first and Found second.
         // Columns, foreign keys and indexes are compared together, so each index set here must
         // name the same indexes, over the same columns, as the CREATE INDEX statements.
@@ -229,7 +229,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         _indicesStaffEntity.add(new TableInfo.Index("index_StaffEntity_staffId", false, Arrays.asList("staffId"), Arrays.asList("ASC")));
         _indicesStaffEntity.add(new TableInfo.Index("index_StaffEntity_tenantId_staffCode", false, Arrays.asList("tenantId", "staffCode"), Arrays.asList("ASC", "ASC")));
         final TableInfo _infoStaffEntity = new TableInfo("StaffEntity", _columnsStaffEntity, _foreignKeysStaffEntity, _indicesStaffEntity);
-        final TableInfo _existingStaffEntity = TableInfo.a(_db, "StaffEntity");
+        final TableInfo _existingStaffEntity = TableInfo.read(_db, "StaffEntity");
         if (! _infoStaffEntity.equals(_existingStaffEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "StaffEntity(com.alibaba.taurus.android.database.user.model.StaffEntity).\n"
                   + " Expected:\n" + _infoStaffEntity + "\n"
@@ -244,7 +244,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesContactEntity = new HashSet<TableInfo.Index>(1);
         _indicesContactEntity.add(new TableInfo.Index("index_ContactEntity_contactId", false, Arrays.asList("contactId"), Arrays.asList("ASC")));
         final TableInfo _infoContactEntity = new TableInfo("ContactEntity", _columnsContactEntity, _foreignKeysContactEntity, _indicesContactEntity);
-        final TableInfo _existingContactEntity = TableInfo.a(_db, "ContactEntity");
+        final TableInfo _existingContactEntity = TableInfo.read(_db, "ContactEntity");
         if (! _infoContactEntity.equals(_existingContactEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ContactEntity(com.alibaba.taurus.android.database.user.model.ContactEntity).\n"
                   + " Expected:\n" + _infoContactEntity + "\n"
@@ -263,7 +263,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesConfigEntity = new HashSet<TableInfo.Index>(1);
         _indicesConfigEntity.add(new TableInfo.Index("index_ConfigEntity_module_namespace_key", false, Arrays.asList("module", "namespace", "key"), Arrays.asList("ASC", "ASC", "ASC")));
         final TableInfo _infoConfigEntity = new TableInfo("ConfigEntity", _columnsConfigEntity, _foreignKeysConfigEntity, _indicesConfigEntity);
-        final TableInfo _existingConfigEntity = TableInfo.a(_db, "ConfigEntity");
+        final TableInfo _existingConfigEntity = TableInfo.read(_db, "ConfigEntity");
         if (! _infoConfigEntity.equals(_existingConfigEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ConfigEntity(com.alibaba.taurus.android.database.config.model.ConfigEntity).\n"
                   + " Expected:\n" + _infoConfigEntity + "\n"
@@ -309,7 +309,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         // any CREATE INDEX for it. Adding an index means updating both places.
         final HashSet<TableInfo.Index> _indicesScheduleEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoScheduleEntity = new TableInfo("ScheduleEntity", _columnsScheduleEntity, _foreignKeysScheduleEntity, _indicesScheduleEntity);
-        final TableInfo _existingScheduleEntity = TableInfo.a(_db, "ScheduleEntity");
+        final TableInfo _existingScheduleEntity = TableInfo.read(_db, "ScheduleEntity");
         if (! _infoScheduleEntity.equals(_existingScheduleEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ScheduleEntity(com.alibaba.taurus.android.database.schedule.model.ScheduleEntity).\n"
                   + " Expected:\n" + _infoScheduleEntity + "\n"
@@ -324,7 +324,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesCalendarEntity = new HashSet<TableInfo.Index>(1);
         _indicesCalendarEntity.add(new TableInfo.Index("index_CalendarEntity_dateTime", false, Arrays.asList("dateTime"), Arrays.asList("ASC")));
         final TableInfo _infoCalendarEntity = new TableInfo("CalendarEntity", _columnsCalendarEntity, _foreignKeysCalendarEntity, _indicesCalendarEntity);
-        final TableInfo _existingCalendarEntity = TableInfo.a(_db, "CalendarEntity");
+        final TableInfo _existingCalendarEntity = TableInfo.read(_db, "CalendarEntity");
         if (! _infoCalendarEntity.equals(_existingCalendarEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "CalendarEntity(com.alibaba.taurus.android.database.schedule.model.CalendarEntity).\n"
                   + " Expected:\n" + _infoCalendarEntity + "\n"
@@ -351,7 +351,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesUserBaseEntity = new HashSet<TableInfo.Index>(1);
         _indicesUserBaseEntity.add(new TableInfo.Index("index_UserBaseEntity_uid", false, Arrays.asList("uid"), Arrays.asList("ASC")));
         final TableInfo _infoUserBaseEntity = new TableInfo("UserBaseEntity", _columnsUserBaseEntity, _foreignKeysUserBaseEntity, _indicesUserBaseEntity);
-        final TableInfo _existingUserBaseEntity = TableInfo.a(_db, "UserBaseEntity");
+        final TableInfo _existingUserBaseEntity = TableInfo.read(_db, "UserBaseEntity");
         if (! _infoUserBaseEntity.equals(_existingUserBaseEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "UserBaseEntity(com.alibaba.taurus.android.database.user.model.UserBaseEntity).\n"
                   + " Expected:\n" + _infoUserBaseEntity + "\n"
@@ -369,7 +369,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesTraceEntity = new HashSet<TableInfo.Index>(1);
         _indicesTraceEntity.add(new TableInfo.Index("index_TraceEntity_id", false, Arrays.asList("id"), Arrays.asList("ASC")));
         final TableInfo _infoTraceEntity = new TableInfo("TraceEntity", _columnsTraceEntity, _foreignKeysTraceEntity, _indicesTraceEntity);
-        final TableInfo _existingTraceEntity = TableInfo.a(_db, "TraceEntity");
+        final TableInfo _existingTraceEntity = TableInfo.read(_db, "TraceEntity");
         if (! _infoTraceEntity.equals(_existingTraceEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "TraceEntity(com.alibaba.taurus.android.database.trace.model.TraceEntity).\n"
                   + " Expected:\n" + _infoTraceEntity + "\n"
@@ -385,7 +385,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         _indicesMessageReadEntity.add(new TableInfo.Index("index_MessageReadEntity_cid_mid", false, Arrays.asList("cid", "mid"), Arrays.asList("ASC", "ASC")));
         _indicesMessageReadEntity.add(new TableInfo.Index("index_MessageReadEntity_cid", false, Arrays.asList("cid"), Arrays.asList("ASC")));
         final TableInfo _infoMessageReadEntity = new TableInfo("MessageReadEntity", _columnsMessageReadEntity, _foreignKeysMessageReadEntity, _indicesMessageReadEntity);
-        final TableInfo _existingMessageReadEntity = TableInfo.a(_db, "MessageReadEntity");
+        final TableInfo _existingMessageReadEntity = TableInfo.read(_db, "MessageReadEntity");
         if (! _infoMessageReadEntity.equals(_existingMessageReadEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "MessageReadEntity(com.alibaba.taurus.android.database.message.MessageReadEntity).\n"
                   + " Expected:\n" + _infoMessageReadEntity + "\n"
@@ -399,7 +399,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesIMFullLinkNodeEntity = new HashSet<TableInfo.Index>(1);
         _indicesIMFullLinkNodeEntity.add(new TableInfo.Index("index_IMFullLinkNodeEntity_tcid", false, Arrays.asList("tcid"), Arrays.asList("ASC")));
         final TableInfo _infoIMFullLinkNodeEntity = new TableInfo("IMFullLinkNodeEntity", _columnsIMFullLinkNodeEntity, _foreignKeysIMFullLinkNodeEntity, _indicesIMFullLinkNodeEntity);
-        final TableInfo _existingIMFullLinkNodeEntity = TableInfo.a(_db, "IMFullLinkNodeEntity");
+        final TableInfo _existingIMFullLinkNodeEntity = TableInfo.read(_db, "IMFullLinkNodeEntity");
         if (! _infoIMFullLinkNodeEntity.equals(_existingIMFullLinkNodeEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "IMFullLinkNodeEntity(com.alibaba.taurus.android.database.message.IMFullLinkNodeEntity).\n"
                   + " Expected:\n" + _infoIMFullLinkNodeEntity + "\n"
@@ -416,7 +416,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesEncryptFileMetaEntity = new HashSet<TableInfo.Index>(1);
         _indicesEncryptFileMetaEntity.add(new TableInfo.Index("index_EncryptFileMetaEntity_encryptFileMd5", false, Arrays.asList("encryptFileMd5"), Arrays.asList("ASC")));
         final TableInfo _infoEncryptFileMetaEntity = new TableInfo("EncryptFileMetaEntity", _columnsEncryptFileMetaEntity, _foreignKeysEncryptFileMetaEntity, _indicesEncryptFileMetaEntity);
-        final TableInfo _existingEncryptFileMetaEntity = TableInfo.a(_db, "EncryptFileMetaEntity");
+        final TableInfo _existingEncryptFileMetaEntity = TableInfo.read(_db, "EncryptFileMetaEntity");
         if (! _infoEncryptFileMetaEntity.equals(_existingEncryptFileMetaEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "EncryptFileMetaEntity(com.alibaba.taurus.android.database.disk.model.EncryptFileMetaEntity).\n"
                   + " Expected:\n" + _infoEncryptFileMetaEntity + "\n"
@@ -436,7 +436,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesDiagnosisDataEntity = new HashSet<TableInfo.Index>(1);
         _indicesDiagnosisDataEntity.add(new TableInfo.Index("index_DiagnosisDataEntity_traceId", false, Arrays.asList("traceId"), Arrays.asList("ASC")));
         final TableInfo _infoDiagnosisDataEntity = new TableInfo("DiagnosisDataEntity", _columnsDiagnosisDataEntity, _foreignKeysDiagnosisDataEntity, _indicesDiagnosisDataEntity);
-        final TableInfo _existingDiagnosisDataEntity = TableInfo.a(_db, "DiagnosisDataEntity");
+        final TableInfo _existingDiagnosisDataEntity = TableInfo.read(_db, "DiagnosisDataEntity");
         if (! _infoDiagnosisDataEntity.equals(_existingDiagnosisDataEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "DiagnosisDataEntity(com.alibaba.taurus.android.database.diagnosis.model.DiagnosisDataEntity).\n"
                   + " Expected:\n" + _infoDiagnosisDataEntity + "\n"
@@ -455,7 +455,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
         final HashSet<TableInfo.Index> _indicesUploadFileInfo = new HashSet<TableInfo.Index>(1);
         _indicesUploadFileInfo.add(new TableInfo.Index("index_UploadFileInfo_id", false, Arrays.asList("id"), Arrays.asList("ASC")));
         final TableInfo _infoUploadFileInfo = new TableInfo("UploadFileInfo", _columnsUploadFileInfo, _foreignKeysUploadFileInfo, _indicesUploadFileInfo);
-        final TableInfo _existingUploadFileInfo = TableInfo.a(_db, "UploadFileInfo");
+        final TableInfo _existingUploadFileInfo = TableInfo.read(_db, "UploadFileInfo");
         if (! _infoUploadFileInfo.equals(_existingUploadFileInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "UploadFileInfo(com.alibaba.taurus.android.database.metax.model.UploadFileInfo).\n"
                   + " Expected:\n" + _infoUploadFileInfo + "\n"
@@ -473,11 +473,11 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
     }, "f9b40abcbc469738a4cca69c7e683362", "380606ba2321f8441c9cdb83cbd6c12c");
     // The SQLite configuration is built from the incoming configuration plus _openCallback. The
     // create, drop, validate and open hooks above take effect only through this builder chain.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-            .a(configuration.c)
-            .a(_openCallback)
-            .a();
-    return configuration.a.b(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(_openCallback)
+            .build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -492,25 +492,53 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> d() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DingReadInfoPO`");
+      _db.execSQL("DELETE FROM `StaffEntity`");
+      _db.execSQL("DELETE FROM `ContactEntity`");
+      _db.execSQL("DELETE FROM `ConfigEntity`");
+      _db.execSQL("DELETE FROM `ScheduleEntity`");
+      _db.execSQL("DELETE FROM `CalendarEntity`");
+      _db.execSQL("DELETE FROM `UserBaseEntity`");
+      _db.execSQL("DELETE FROM `TraceEntity`");
+      _db.execSQL("DELETE FROM `MessageReadEntity`");
+      _db.execSQL("DELETE FROM `IMFullLinkNodeEntity`");
+      _db.execSQL("DELETE FROM `EncryptFileMetaEntity`");
+      _db.execSQL("DELETE FROM `DiagnosisDataEntity`");
+      _db.execSQL("DELETE FROM `UploadFileInfo`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // There is one entry per DAO interface, 13 in all, matching the accessors below. Each entry is
     // keyed by the interface and valued by the list from a static method on the class that
-    // accessor instantiates. TraceDaoImpl supplies its list through c() and FullLinkNodeDaoImpl
-    // through b(), not a().
+    // accessor instantiates.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(DingReadInfoDao.class, DingReadInfoDao2.a());
-    _typeConvertersMap.put(ProfileDao.class, StaffDaoImpl.a());
-    _typeConvertersMap.put(ItemDao.class, ContactDaoImpl.a());
-    _typeConvertersMap.put(ConfigDao.class, ConfigEntityDao.a());
-    _typeConvertersMap.put(ScheduleDao.class, ScheduleDaoImpl.a());
-    _typeConvertersMap.put(CalendarDao.class, CalendarDaoImpl.a());
-    _typeConvertersMap.put(MessageDao.class, UserBaseDaoImpl.a());
-    _typeConvertersMap.put(TraceDao.class, TraceDaoImpl.c());
-    _typeConvertersMap.put(ReadInfoDao.class, MessageReadDaoImpl.a());
-    _typeConvertersMap.put(NodeDao.class, FullLinkNodeDaoImpl.b());
-    _typeConvertersMap.put(EncryptFileMetaDao.class, EncryptFileMetaDao2.a());
-    _typeConvertersMap.put(DiagnosisDataDao.class, DiagnosisDataDaoImpl.a());
-    _typeConvertersMap.put(UploadFileDao.class, UploadFileDaoImpl.a());
+    _typeConvertersMap.put(DingReadInfoDao.class, DingReadInfoDao2.getRoomTypes());
+    _typeConvertersMap.put(ProfileDao.class, StaffDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ItemDao.class, ContactDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ConfigDao.class, ConfigEntityDao.getRoomTypes());
+    _typeConvertersMap.put(ScheduleDao.class, ScheduleDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CalendarDao.class, CalendarDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MessageDao.class, UserBaseDaoImpl.getConverterClasses());
+    _typeConvertersMap.put(TraceDao.class, TraceDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ReadInfoDao.class, MessageReadDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(NodeDao.class, FullLinkNodeDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(EncryptFileMetaDao.class, EncryptFileMetaDao2.getRoomTypes());
+    _typeConvertersMap.put(DiagnosisDataDao.class, DiagnosisDataDaoImpl.getRoomTypes());
+    _typeConvertersMap.put(UploadFileDao.class, UploadFileDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -522,7 +550,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   }
 
   @Override
-  public List<as> getAutoMigrations(
+  public List<Migration> getAutoMigrations(
       Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No automatic migrations are declared, so the specs map argument is not read.
     return Arrays.asList();
@@ -642,7 +670,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   }
 
   @Override
-  public TraceDao logDao() {
+  public TraceDao reportDao() {
     if (_traceDao != null) {
       return _traceDao;
     } else {
@@ -656,7 +684,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   }
 
   @Override
-  public ReadInfoDao auxiliaryDao() {
+  public ReadInfoDao configDao() {
     if (_readInfoDao != null) {
       return _readInfoDao;
     } else {
@@ -670,7 +698,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   }
 
   @Override
-  public NodeDao configDao() {
+  public NodeDao logDao() {
     if (_nodeDao != null) {
       return _nodeDao;
     } else {
@@ -712,7 +740,7 @@ public final class TaurusRoomDatabase_Impl extends TaurusRoomDatabase {
   }
 
   @Override
-  public UploadFileDao auxiliaryDao2() {
+  public UploadFileDao auxiliaryDao() {
     if (_uploadFileDao != null) {
       return _uploadFileDao;
     } else {
