@@ -132,7 +132,7 @@ public final class MessageReadDaoImpl implements ReadInfoDao {
   }
 
   @Override
-  public List<ReadStatusRecord> queryReadInfoList(long timeCursor, int limit) {
+  public List<ReadStatusRecord> getMessageReadInfoList(long timeCursor, int limit) {
     // This pages by timestamp: rows strictly older than timeCursor, newest first, at most limit
     // rows. With stored timestamps 500, 400 and 300, timeCursor 450 and limit 1 return 400, and
     // passing 400 next returns 300. Because the comparison is strict, any other rows with exactly
