@@ -124,10 +124,10 @@ public class ConfigUtils {
 
         database.beginTransaction();
         if (!preCheck) {
-            database.configDao().deleteByType(type);
+            database.metricDao().deleteConfig(type);
             ConfigCacheManager.getInstance().clearScope(type);
         }
-        database.configDao().insertAll(entityList);
+        database.metricDao().saveConfigs(entityList);
         database.setTransactionSuccessful();
         database.endTransaction();
         if (TextUtils.equals(type,"app")) {

@@ -182,7 +182,7 @@ public class FileUploadManager {
             // A null or empty type list skips the query. Query errors are logged, and both cases
             // yield an empty list.
             if (bizTypes != null && bizTypes.size() > 0) {
-                return database.auxiliaryDao().queryPending(bizTypes);
+                return database.auxiliaryDao().getByFileTypes(bizTypes);
             }
         } catch (Exception e) {
             CoreLogger.logDebug("FileUploadManager", e.getMessage());
@@ -191,7 +191,7 @@ public class FileUploadManager {
     }
 
     public List<UploadFileInfo> getFilesByStage(int stage) {
-        return database.auxiliaryDao().queryByStage(stage, bizTypes);
+        return database.auxiliaryDao().getByStageAndFileTypes(stage, bizTypes);
     }
 
     public void saveFileInfo(UploadFileInfo record) {
