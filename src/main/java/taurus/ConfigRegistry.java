@@ -9,7 +9,7 @@ public interface ConfigRegistry extends ConditionEvaluator {
 
     Map<Class<?>, String> getPluginMap();
 
-    Map<String, ViewHolder> getViewMap();
+    Map<String, PluginDescriptor> getViewMap();
 
     Map<String, RawConfig> getConfigMap();
 }

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.doraemon.ProcessUtils;
+import com.alibaba.doraemon.androidutils.ProcessUtils;
 
 import java.io.File;
 import java.util.ArrayList;

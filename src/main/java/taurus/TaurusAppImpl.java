@@ -15,7 +15,7 @@ public class TaurusAppImpl extends TaurusApp {
          * there is what the locator and config manager receive.
          */
         void initialize(Map<Class<?>, String> classServiceMap,
-                        Map<String, ViewHolder> tagViewMap,
+                        Map<String, PluginDescriptor> tagViewMap,
                         Map<String, RawConfig> configMap);
     }
 
@@ -45,7 +45,7 @@ public class TaurusAppImpl extends TaurusApp {
 
         ConfigRegistry configRegistry = new PluginRegistry();
         Map<Class<?>, String> classServiceMap = configRegistry.getPluginMap();
-        Map<String, ViewHolder> tagViewMap = configRegistry.getViewMap();
+        Map<String, PluginDescriptor> tagViewMap = configRegistry.getViewMap();
         Map<String, RawConfig> rawConfigMap = configRegistry.getConfigMap();
 
         // The initializer runs before the maps go to the locator and config manager, so its

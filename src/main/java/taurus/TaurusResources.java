@@ -13,8 +13,8 @@ public final class TaurusResources {
      * Each field holds an int id, never text. Entries such as atm_app_secret or
      * gateway_host_online carry only a number, and the content must be looked up through that id.
      */
-    public static final class StringResources {
-        private StringResources() {
+    public static final class string {
+        private string() {
             //nothing to do
         }
 
@@ -210,7 +210,7 @@ public final class TaurusResources {
         /**
          * Declared without an initializer and assigned in the static block, so unlike every other
          * field here it is not a constant expression. It cannot be a switch case label, and each
-         * read fetches it at run time, which first triggers initialization of StringResources.
+         * read fetches it at run time, which first triggers initialization of this class.
          */
         public static final int response_code_error_server;
         public static final int response_tip_error_default = 2131828758;

@@ -1,0 +1,9 @@
+package taurus;
+
+/**
+ * Builds one plugin object for a PluginDescriptor.
+ */
+public interface PluginFactory {
+
+    Object create();
+}

@@ -1,0 +1,72 @@
+package taurus;
+
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The plugin locator built from the registry's maps: a class names its plugin, the name its
+ * descriptor, and the descriptor's factory builds the object. CACHE plugins are built once and
+ * kept; NO_CACHE plugins are built on every lookup.
+ */
+public class ServiceLocatorImpl extends ServiceLocator2 {
+
+    private final Map<Class<?>, String> classServiceMap;
+    private final Map<String, PluginDescriptor> tagViewMap;
+    private final Map<String, Object> cache = new ConcurrentHashMap<String, Object>();
+
+    public ServiceLocatorImpl(Map<Class<?>, String> classServiceMap, Map<String, PluginDescriptor> tagViewMap) {
+        this.classServiceMap = classServiceMap;
+        this.tagViewMap = tagViewMap;
+    }
+
+    @Override
+    public <T> T getPlugin(Class<T> service) {
+        if (service == null) {
+            return null;
+        }
+        String name = classServiceMap.get(service);
+        if (name == null) {
+            return null;
+        }
+        PluginDescriptor descriptor = tagViewMap.get(name);
+        if (descriptor == null || descriptor.getFactory() == null) {
+            return null;
+        }
+        Object plugin;
+        if (descriptor.getCacheType() == PluginCacheType.CACHE) {
+            synchronized (cache) {
+                plugin = cache.get(name);
+                if (plugin == null) {
+                    plugin = descriptor.getFactory().create();
+                    if (plugin != null) {
+                        cache.put(name, plugin);
+                    }
+                }
+            }
+        } else {
+            plugin = descriptor.getFactory().create();
+        }
+        if (!service.isInstance(plugin)) {
+            return null;
+        }
+        return service.cast(plugin);
+    }
+
+    public <T> T getService(Class<T> service) {
+        return getPlugin(service);
+    }
+
+    /**
+     * True when the object is a generated "$$Impl" default, that is no real implementation stands
+     * behind the plugin's class.
+     */
+    @Override
+    public boolean isRegistered(Object service) {
+        if (service == null) {
+            return false;
+        }
+        return service.getClass().getSimpleName().endsWith("$$Impl");
+    }
+}

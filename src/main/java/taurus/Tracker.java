@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * The application-wide usage tracker that the host hands to AppContext2 (setTracker/getTracker).
+ */
+public interface Tracker {
+}
