@@ -21,6 +21,14 @@ public class ServiceLocatorImpl extends ServiceLocator2 {
         this.tagViewMap = tagViewMap;
     }
 
+    /**
+     * The locator of the running TaurusApp, or null before one exists.
+     */
+    public static ServiceLocatorImpl getInstance() {
+        ServiceLocator2 locator = ServiceLocator2.getInstance();
+        return locator instanceof ServiceLocatorImpl ? (ServiceLocatorImpl) locator : null;
+    }
+
     @Override
     public <T> T getPlugin(Class<T> service) {
         if (service == null) {
@@ -30,6 +38,25 @@ public class ServiceLocatorImpl extends ServiceLocator2 {
         if (name == null) {
             return null;
         }
+        return create(name, service);
+    }
+
+    /**
+     * Looks a plugin up by its registered name, then by the fallback name. A missing plugin is
+     * null, or an IllegalStateException when it is required.
+     */
+    public <T> T findPlugin(String name, String fallbackName, Class<T> service, boolean required) {
+        T plugin = name == null ? null : create(name, service);
+        if (plugin == null && fallbackName != null && !fallbackName.equals(name)) {
+            plugin = create(fallbackName, service);
+        }
+        if (plugin == null && required) {
+            throw new IllegalStateException("plugin not registered: " + name);
+        }
+        return plugin;
+    }
+
+    private <T> T create(String name, Class<T> service) {
         PluginDescriptor descriptor = tagViewMap.get(name);
         if (descriptor == null || descriptor.getFactory() == null) {
             return null;

@@ -224,6 +224,6 @@ public class TaurusManager {
 
     public static void setEnvironment(String environmentName) {
         // Stored under the key "ENV" in the store returned by create(null).
-        TaurusSdk.getService(StoreFactory.class).create(null).putString("ENV", environmentName);
+        TaurusSdk.getService(StoreFactory.class).create(null).putString2("ENV", environmentName);
     }
 }
