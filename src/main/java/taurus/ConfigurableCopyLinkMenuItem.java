@@ -25,6 +25,6 @@ public class ConfigurableCopyLinkMenuItem extends CopyLinkMenuItem implements Ra
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.of(this));
+        return rawConfig.getInteger("sort", SlotResolver.resolve(this));
     }
 }

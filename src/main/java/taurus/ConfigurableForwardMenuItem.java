@@ -25,6 +25,6 @@ public class ConfigurableForwardMenuItem extends ForwardMenuItem implements RawC
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.of(this));
+        return rawConfig.getInteger("sort", SlotResolver.resolve(this));
     }
 }

@@ -25,6 +25,6 @@ public class ConfigurableMenuPlugin extends VoiceTranslateMenuPlugin implements 
     public Integer getSortIndex() {
         // This is null until a raw config is set. After that it is "sort", falling back to this
         // plugin's default.
-        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotDefaults.defaultSortIndex(this));
+        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotResolver.resolve(this));
     }
 }

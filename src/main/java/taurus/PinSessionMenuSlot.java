@@ -25,6 +25,6 @@ public class PinSessionMenuSlot extends PinSessionMenuItem implements RawConfigH
     public Integer getSortIndex() {
         // Null when no raw config has been set; otherwise the "sort" entry, with the value
         // resolved for this slot as fallback.
-        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotValueResolver.resolve(this));
+        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotResolver.resolve(this));
     }
 }

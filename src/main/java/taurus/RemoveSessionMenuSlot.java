@@ -25,6 +25,6 @@ public class RemoveSessionMenuSlot extends RemoveSessionMenuItem implements RawC
     public Integer getSortIndex() {
         // Null without a raw config; otherwise the "sort" entry, falling back to the value
         // resolved for this slot.
-        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotValueResolver.resolve(this));
+        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotResolver.resolve(this));
     }
 }

@@ -25,6 +25,6 @@ public class StickOnTopMenuSlot extends StickOnTopMenuItem implements RawConfigH
     public Integer getSortIndex() {
         // Null without a raw config; otherwise the "sort" entry, or the slot's resolved value if
         // that entry is absent.
-        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotValueResolver.resolve(this));
+        return rawConfig == null ? null : rawConfig.getInteger("sort", SlotResolver.resolve(this));
     }
 }
