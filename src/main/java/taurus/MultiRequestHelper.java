@@ -8,6 +8,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
@@ -59,7 +60,7 @@ public class MultiRequestHelper {
     return result2;
   }
 
-  public static Scheduler2 scheduler() {
+  public static Scheduler scheduler() {
     return SchedulerProvider.from(TaurusExecutors.getIoExecutor().getExecutor());
   }
 

@@ -5,14 +5,16 @@ import android.content.SharedPreferences;
 
 import com.alibaba.dinggov.util.ThreadPool;
 
+import io.reactivex.Scheduler;
+
 public class RxJavaHook {
 
 	/**
 	 * The schedulers are created on first access to RxSchedulers, not when RxJavaHook loads.
 	 */
 	static class RxSchedulers {
-		private static final Scheduler2 ioScheduler = SchedulerProvider.create(ThreadPool.getInstance().getIoExecutor());
-		private static final Scheduler2 computeScheduler = SchedulerProvider.create(ThreadPool.getInstance().getComputationExecutor());
+		private static final Scheduler ioScheduler = SchedulerProvider.create(ThreadPool.getInstance().getIoExecutor());
+		private static final Scheduler computeScheduler = SchedulerProvider.create(ThreadPool.getInstance().getComputationExecutor());
 
 		private RxSchedulers() {
 
@@ -39,26 +41,26 @@ public class RxJavaHook {
 		// Remapping is on by default. Once a value is stored, only the exact string "true" keeps
 		// it on.
 		if (getBooleanConfig("enable_optimize_rxjava", true)) {
-			RxPlugins.setIoMapper(new ErrorMapper<Scheduler2, Scheduler2>() {
+			RxPlugins.setIoMapper(new ErrorMapper<Scheduler, Scheduler>() {
 				@Override
-				public Scheduler2 apply(Scheduler2 scheduler2) throws Exception {
+				public Scheduler apply(Scheduler scheduler2) throws Exception {
 					// Every io scheduler request returns the shared pool scheduler, and the
 					// original scheduler is ignored.
 					return toIoScheduler(scheduler2);
 				}
 
-				public Scheduler2 toIoScheduler(Scheduler2 original) throws Exception {
+				public Scheduler toIoScheduler(Scheduler original) throws Exception {
 					return RxSchedulers.ioScheduler;
 				}
 			});
 
-			RxPlugins.setComputeMapper(new ErrorMapper<Scheduler2, Scheduler2>() {
+			RxPlugins.setComputeMapper(new ErrorMapper<Scheduler, Scheduler>() {
 				@Override
-				public Scheduler2 apply(Scheduler2 scheduler2) throws Exception {
+				public Scheduler apply(Scheduler scheduler2) throws Exception {
 					return toComputeScheduler(scheduler2);
 				}
 
-				public Scheduler2 toComputeScheduler(Scheduler2 original) throws Exception {
+				public Scheduler toComputeScheduler(Scheduler original) throws Exception {
 					return RxSchedulers.computeScheduler;
 				}
 			});
