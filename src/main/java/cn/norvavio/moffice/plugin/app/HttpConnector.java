@@ -28,18 +28,17 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import taurus.oxn;
-import taurus.oxo;
-import taurus.oxy;
-import taurus.oyb;
-import taurus.oyd;
-import taurus.oyg;
-import taurus.oyi;
-import taurus.oyj;
-import taurus.oyk;
-import taurus.oyl;
-import taurus.oym;
-import taurus.oyr;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 /**
  * Request plugin that turns a Request into a call on one client shared by every instance. Async
@@ -49,15 +48,15 @@ public class HttpConnector extends RequestPlugin {
 
     private static final String TAG = HttpConnector.class.getName();
 
-    private static oyi client;
+    private static OkHttpClient client;
 
-    private final oyi httpClient;
+    private final OkHttpClient httpClient;
 
     /**
      * Keyed by mRequestTag.hashCode(), so two requests whose tags have the same hash share one
      * slot, and the later put replaces the earlier call.
      */
-    private final SparseArray<oxn> calls = new SparseArray<>();
+    private final SparseArray<Call> calls = new SparseArray<>();
 
     public HttpConnector() {
         this.httpClient = createClient();
@@ -68,7 +67,7 @@ public class HttpConnector extends RequestPlugin {
      */
     @Override
     public void asyncConnect(final Request request, final IRequestHandler handler) {
-        oyj.a_2 requestBuilder = null;
+        okhttp3.Request.Builder requestBuilder = null;
         if (request.mRequestType == RequestType.GET) {
             requestBuilder = getRequest(request);
         } else if (request.mRequestType == RequestType.POST) {
@@ -79,17 +78,17 @@ public class HttpConnector extends RequestPlugin {
             requestBuilder = deleteRequest(request);
         }
 
-        oxn call = httpClient.a(requestBuilder.c());
+        Call call = httpClient.newCall(requestBuilder.build());
         // The handler hears startRequest before the call is enqueued, so it sees the start before
         // any finish or error callback.
         if (handler != null) {
             handler.startRequest(request);
         }
 
-        call.a(new oxo() {
+        call.enqueue(new Callback() {
             @Override
-            public void onResponse(oxn c,
-                                   oyl response)
+            public void onResponse(Call c,
+                                   Response response)
                     throws IOException {
                 // Declared outside both try blocks so the finally can close the response on every
                 // path once it is wrapped, including when the handler throws.
@@ -102,9 +101,9 @@ public class HttpConnector extends RequestPlugin {
                         }
                         // A non-success status goes through onFailure, so the handler has one
                         // error path; the status code is put in the message.
-                        if (!response.a()) {
+                        if (!response.isSuccessful()) {
                             onFailure(c, new IOException("http error, error code is "
-                                    + response.i()));
+                                    + response.code()));
                             return;
                         }
                         responseWrapper = new ResponseWrapper(response);
@@ -131,13 +130,13 @@ public class HttpConnector extends RequestPlugin {
             }
 
             @Override
-            public void onFailure(oxn c,
+            public void onFailure(Call c,
                                   IOException throwable) {
-                // The entry is removed before the c.d() check, so it goes even when the handler is
+                // The entry is removed before the c.isCanceled() check, so it goes even when the handler is
                 // not told.
                 calls.remove(request.mRequestTag.hashCode());
-                // When c.d() is true, the handler gets no error callback.
-                if (c.d()) {
+                // When c.isCanceled() is true, the handler gets no error callback.
+                if (c.isCanceled()) {
                     return;
                 }
                 if (handler != null) {
@@ -157,7 +156,7 @@ public class HttpConnector extends RequestPlugin {
      */
     @Override
     public IResponse connect(Request request) throws IOException {
-        oyj.a_2 requestBuilder = null;
+        okhttp3.Request.Builder requestBuilder = null;
         if (request.mRequestType == RequestType.POST) {
             requestBuilder = postRequest(request);
         } else if (request.mRequestType == RequestType.PUT) {
@@ -165,16 +164,16 @@ public class HttpConnector extends RequestPlugin {
         } else if (request.mRequestType == RequestType.DELETE) {
             requestBuilder = deleteRequest(request);
         } else if (request.mRequestType == RequestType.HEAD) {
-            oyj.a_2 head = new oyj.a_2();
+            okhttp3.Request.Builder head = new okhttp3.Request.Builder();
             applyHeaders(head, request);
-            requestBuilder = head.b();
+            requestBuilder = head.head();
         } else {
             requestBuilder = getRequest(request);
         }
 
-        oxn call = httpClient.a(requestBuilder.c());
+        Call call = httpClient.newCall(requestBuilder.build());
 
-        oyl response = call.b();
+        Response response = call.execute();
         return new ResponseWrapper(response);
     }
 
@@ -225,15 +224,15 @@ public class HttpConnector extends RequestPlugin {
      * Sets the URL, then each header; headers with a null value are skipped. Returns the builder
      * it was given.
      */
-    private static oyj.a_2 applyHeaders(
-            oyj.a_2 b, Request request) {
-        b.a(request.url);
+    private static okhttp3.Request.Builder applyHeaders(
+            okhttp3.Request.Builder b, Request request) {
+        b.url(request.url);
         if (request.mHeaders != null && request.mHeaders.size() > 0) {
             for (Map.Entry<String, String> entry : request.mHeaders.entrySet()) {
                 if (entry.getValue() == null) {
                     continue;
                 }
-                b.b(entry.getKey(), entry.getValue());
+                b.addHeader(entry.getKey(), entry.getValue());
             }
         }
         return b;
@@ -243,7 +242,7 @@ public class HttpConnector extends RequestPlugin {
      * Raw param bytes win over mParams. Both paths pass through encryptBody, and a null result
      * becomes an empty body. type may be null.
      */
-    private static oyk createBody(final oyg type, final Request request) {
+    private static RequestBody createBody(final MediaType type, final Request request) {
         final byte[] paramBytes = request.getParamBytes();
         final byte[] paramEncodeBytes;
         if (paramBytes != null) {
@@ -251,10 +250,10 @@ public class HttpConnector extends RequestPlugin {
         } else {
             paramEncodeBytes = encodeParams(request, type);
         }
-        return oyk.a(type, paramEncodeBytes);
+        return RequestBody.create(type, paramEncodeBytes);
     }
 
-    private static byte[] encodeParams(Request request, oyg mediaType) {
+    private static byte[] encodeParams(Request request, MediaType mediaType) {
         return encodeString(buildQuery(request.mParams), mediaType);
     }
 
@@ -262,10 +261,10 @@ public class HttpConnector extends RequestPlugin {
      * The charset comes from the media type, with UTF-8 when there is no media type or it names no
      * charset.
      */
-    private static byte[] encodeString(String origin, oyg mediaType) {
-        Charset charset = oyr.UTF_8;
+    private static byte[] encodeString(String origin, MediaType mediaType) {
+        Charset charset = Util.UTF_8;
         if (mediaType != null) {
-            charset = mediaType.a(oyr.UTF_8);
+            charset = mediaType.charset(Util.UTF_8);
         }
         byte[] bytes = null;
         try {
@@ -313,20 +312,20 @@ public class HttpConnector extends RequestPlugin {
     /**
      * Builds the shared client once under the class lock; every HttpConnector gets the same one.
      */
-    private static oyi createClient() {
+    private static OkHttpClient createClient() {
         if (client == null) {
             synchronized (HttpConnector.class) {
                 if (client == null) {
-                    oyi.a_2 b = new oyi.a_2();
-                    b.b(20, TimeUnit.SECONDS);
+                    OkHttpClient.Builder b = new OkHttpClient.Builder();
+                    b.connectTimeout(20, TimeUnit.SECONDS);
                     // Zero core threads, at most 100, idle threads dropped after 60 s. With a
                     // SynchronousQueue each task needs a free or new thread, so a task that
                     // arrives while 100 are busy is rejected.
-                    b.a(new oxy(new ThreadPoolExecutor(0, 100, 60, TimeUnit.SECONDS,
+                    b.dispatcher(new Dispatcher(new ThreadPoolExecutor(0, 100, 60, TimeUnit.SECONDS,
                             new SynchronousQueue<Runnable>(),
-                            oyr.a("OkHttp Dispatcher", false))));
-                    b.a(new CustomSslSocketFactory(trustManager), trustManager);
-                    client = b.E();
+                            Util.threadFactory("OkHttp Dispatcher", false))));
+                    b.sslSocketFactory(new CustomSslSocketFactory(trustManager), trustManager);
+                    client = b.build();
                 }
             }
         }
@@ -338,7 +337,7 @@ public class HttpConnector extends RequestPlugin {
      * request's content type, then octet-stream when raw bytes are set, then form-urlencoded. Each
      * gets the charset suffix, e.g. "application/x-www-form-urlencoded;charset=utf-8".
      */
-    private static oyk createContentBody(Request request) {
+    private static RequestBody createContentBody(Request request) {
         Map<String, String> headers = request.mHeaders;
         String contentType = null;
 
@@ -358,15 +357,15 @@ public class HttpConnector extends RequestPlugin {
             }
         }
 
-        oyk body = null;
+        RequestBody body = null;
         if (!TextUtils.isEmpty(contentType)) {
             String encoding = null;
             if (!contentType.equals("wps3-" + "Content-Type")) {
-                oyg type = oyg.c(contentType);
-                if (type.a() == null) {
+                MediaType type = MediaType.parse(contentType);
+                if (type.charset() == null) {
                     String charsetSuffix = charsetSuffix(request);
                     encoding = contentType + charsetSuffix;
-                    oyg.c(encoding);
+                    MediaType.parse(encoding);
                 }
             }
             // With a null type, encodeString encodes the params as UTF-8.
@@ -388,7 +387,7 @@ public class HttpConnector extends RequestPlugin {
                 contentType2 = "application/x-www-form-urlencoded" + charsetSuffix;
             }
 
-            oyg type = oyg.c(contentType2);
+            MediaType type = MediaType.parse(contentType2);
 
             body = createBody(type, request);
         }
@@ -400,43 +399,43 @@ public class HttpConnector extends RequestPlugin {
      * Used for PUT and DELETE. Null values are dropped here, while buildQuery sends them as empty.
      * These values do not pass through encryptBody.
      */
-    private static oyb buildFormBody(Request req) {
-        oyb.a_2 pb = new oyb.a_2();
+    private static FormBody buildFormBody(Request req) {
+        FormBody.Builder pb = new FormBody.Builder();
         if (req.mParams != null && req.mParams.size() > 0) {
             for (Map.Entry<String, String> entry : req.mParams.entrySet()) {
                 if (entry.getValue() == null) {
                     continue;
                 }
-                pb.a(entry.getKey(), entry.getValue());
+                pb.add(entry.getKey(), entry.getValue());
             }
         }
-        return pb.a();
+        return pb.build();
     }
 
-    private static oyj.a_2 getRequest(Request req) {
-        oyj.a_2 get = new oyj.a_2();
+    private static okhttp3.Request.Builder getRequest(Request req) {
+        okhttp3.Request.Builder get = new okhttp3.Request.Builder();
         get = applyHeaders(get, req);
         return get;
     }
 
-    private static oyj.a_2 postRequest(Request req) {
-        final oyj.a_2 post = new oyj.a_2();
+    private static okhttp3.Request.Builder postRequest(Request req) {
+        final okhttp3.Request.Builder post = new okhttp3.Request.Builder();
         applyHeaders(post, req);
-        post.a(createContentBody(req));
+        post.post(createContentBody(req));
         return post;
     }
 
-    private static oyj.a_2 putRequest(Request req) {
-        final oyj.a_2 post = new oyj.a_2();
+    private static okhttp3.Request.Builder putRequest(Request req) {
+        final okhttp3.Request.Builder post = new okhttp3.Request.Builder();
         applyHeaders(post, req);
-        post.c(buildFormBody(req));
+        post.put(buildFormBody(req));
         return post;
     }
 
-    private static oyj.a_2 deleteRequest(Request req) {
-        final oyj.a_2 post = new oyj.a_2();
+    private static okhttp3.Request.Builder deleteRequest(Request req) {
+        final okhttp3.Request.Builder post = new okhttp3.Request.Builder();
         applyHeaders(post, req);
-        post.b(buildFormBody(req));
+        post.delete(buildFormBody(req));
         return post;
     }
 
@@ -449,9 +448,9 @@ public class HttpConnector extends RequestPlugin {
 
         private Exception error;
 
-        private oyl response;
+        private Response response;
 
-        ResponseWrapper(oyl l) {
+        ResponseWrapper(Response l) {
             response = l;
         }
 
@@ -474,11 +473,11 @@ public class HttpConnector extends RequestPlugin {
             if (this.response == null) {
                 return null;
             }
-            oym body = this.response.l();
+            ResponseBody body = this.response.body();
             if (body == null) {
                 return null;
             }
-            return body.e();
+            return body.byteStream();
         }
 
         /**
@@ -490,11 +489,11 @@ public class HttpConnector extends RequestPlugin {
             if (this.response == null) {
                 return -1;
             }
-            oyd headers = this.response.k();
+            Headers headers = this.response.headers();
             if (headers == null) {
                 return -1;
             }
-            String lengthStr = headers.a("Content-Length");
+            String lengthStr = headers.get("Content-Length");
             try {
                 if (!TextUtils.isEmpty(lengthStr)) {
                     return Long.valueOf(lengthStr);
@@ -512,7 +511,7 @@ public class HttpConnector extends RequestPlugin {
             if (this.response == null) {
                 return 0;
             }
-            return this.response.i();
+            return this.response.code();
         }
 
         /**
@@ -523,12 +522,12 @@ public class HttpConnector extends RequestPlugin {
         public String getResult() {
             String value = null;
             try {
-                oym body = this.response.l();
+                ResponseBody body = this.response.body();
                 if (body == null) {
                     return null;
                 } else {
                     if (this.result == null) {
-                        this.result = ((oym) body).f();
+                        this.result = ((ResponseBody) body).string();
                         if (this.result == null) {
                             this.result = "";
                         }
@@ -545,11 +544,11 @@ public class HttpConnector extends RequestPlugin {
         }
 
         /**
-         * Needs both a body and response.a() to be true.
+         * Needs both a body and response.isSuccessful() to be true.
          */
         @Override
         public boolean isSuccess() {
-            return this.response.l() != null && this.response.a();
+            return this.response.body() != null && this.response.isSuccessful();
         }
     }
 }
