@@ -208,7 +208,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 ImageUtils.setImageBackground(activity, this.contentImage);
             }
 
-            msgId2 = MessageUtils2.getEmotionPackageName(imageContent);
+            msgId2 = imageContent.getAuthCode();
             // The third-party emotion size is applied only while the message is not yet SENT and
             // both size keys exist. A parse failure is logged, and any value already parsed is
             // kept and still passed to the click listener.

@@ -1,0 +1,426 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
+import com.alibaba.android.dingtalkim.base.model.SystemLinkDo;
+import com.alibaba.wukong.idl.im.models.AuthMediaParam;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
+import com.alibaba.wukong.im.MessageContent;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Checks on IM messages by content type, creator, status and sender, and the objects carried in
+ * them. Content types: 1 text, 2/251 image (plain/encrypted), 3/252 audio, 102 link, 103/253 video,
+ * 202/254 common video, 300/301 OA, 500-502 space file (502 encrypted), 503 space picture,
+ * 900-908 red packets, 1200/1201/1400 robot markdown, 1205 reply, 2800 rich text,
+ * 2900/2950 interactive card.
+ */
+public class MessageUtils2 {
+
+    private static final int[] TEXT_TYPES = {1};
+    private static final int[] IMAGE_TYPES = {2, 251};
+    private static final int[] AUDIO_TYPES = {3, 252};
+    private static final int[] VIDEO_TYPES = {103, 253, 202, 254};
+    private static final int[] COMMON_VIDEO_TYPES = {202, 254};
+    private static final int[] LINK_TYPES = {102};
+    private static final int[] OA_TYPES = {300, 301};
+    private static final int[] SPACE_FILE_TYPES = {500, 501, 502};
+    private static final int[] SPACE_TYPES = {500, 501, 502, 503};
+    private static final int[] ENCRYPT_FILE_TYPES = {502};
+    private static final int[] RED_PACKET_TYPES = {900, 901, 902, 904, 905, 906, 907, 908};
+    private static final int[] MARKDOWN_TYPES = {1200, 1201, 1400};
+    private static final int[] REPLY_TYPES = {1205};
+    private static final int[] RICH_TEXT_TYPES = {2800};
+    private static final int[] INTERACTIVE_CARD_TYPES = {2900, 2950};
+
+    private static boolean contains(int[] types, int type) {
+        for (int t : types) {
+            if (t == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Content type of the message, or -1 when it has no content. */
+    private static int typeOf(Message message) {
+        if (message == null || message.messageContent() == null) {
+            return -1;
+        }
+        return message.messageContent().type();
+    }
+
+    private static boolean hasType(Message message, int[] types) {
+        return contains(types, typeOf(message));
+    }
+
+    // ---- content types ----
+
+    public static boolean isTextMessage(Message message) {
+        return hasType(message, TEXT_TYPES);
+    }
+
+    public static boolean isTextMsg(Message message) {
+        return isTextMessage(message);
+    }
+
+    public static boolean isImageMessage(Message message) {
+        return hasType(message, IMAGE_TYPES);
+    }
+
+    public static boolean isPicMessage(Message message) {
+        return isImageMessage(message);
+    }
+
+    public static boolean isPhotoMessage(Message message) {
+        return isImageMessage(message);
+    }
+
+    public static boolean isAudioMessage(Message message) {
+        return hasType(message, AUDIO_TYPES);
+    }
+
+    public static boolean isVoiceMessage(Message message) {
+        return isAudioMessage(message);
+    }
+
+    public static boolean isVideoMessage(Message message) {
+        return hasType(message, VIDEO_TYPES);
+    }
+
+    public static boolean isCommonVideo(Message message) {
+        return hasType(message, COMMON_VIDEO_TYPES);
+    }
+
+    public static boolean isLinkType(int type) {
+        return contains(LINK_TYPES, type);
+    }
+
+    public static boolean isLinkMessage(Message message) {
+        return isLinkType(typeOf(message));
+    }
+
+    public static boolean isOaMsg(Message message) {
+        return hasType(message, OA_TYPES);
+    }
+
+    public static boolean isSpaceFileType(int type) {
+        return contains(SPACE_FILE_TYPES, type);
+    }
+
+    public static boolean isSpaceFileMessage(Message message) {
+        return isSpaceFileType(typeOf(message));
+    }
+
+    public static boolean isFileMessage(Message message) {
+        return isSpaceFileMessage(message);
+    }
+
+    public static boolean isDocMessage(Message message) {
+        return isSpaceFileMessage(message);
+    }
+
+    /** A file or picture kept in the space (types 500 to 503). */
+    public static boolean isSpaceMessage(Message message) {
+        return hasType(message, SPACE_TYPES);
+    }
+
+    public static boolean isEncryptFile(Message message) {
+        return hasType(message, ENCRYPT_FILE_TYPES);
+    }
+
+    public static boolean isRedPacketMsg(Message message) {
+        return hasType(message, RED_PACKET_TYPES);
+    }
+
+    public static boolean isMarkdownMsg(Message message) {
+        return hasType(message, MARKDOWN_TYPES);
+    }
+
+    public static boolean isMarkdownMessage(Message message) {
+        return isMarkdownMsg(message);
+    }
+
+    public static boolean isReplyMessage(Message message) {
+        return hasType(message, REPLY_TYPES);
+    }
+
+    public static boolean isRichTextMsg(Message message) {
+        return hasType(message, RICH_TEXT_TYPES);
+    }
+
+    public static boolean isRichTextMessage(Message message) {
+        return isRichTextMsg(message);
+    }
+
+    public static boolean isCardType(int type) {
+        return contains(INTERACTIVE_CARD_TYPES, type);
+    }
+
+    public static boolean isInteractiveCardMessage(Message message) {
+        return isCardType(typeOf(message));
+    }
+
+    public static boolean isCardMsg(Message message) {
+        return isInteractiveCardMessage(message);
+    }
+
+    public static boolean isCardMessage(Message message) {
+        return isInteractiveCardMessage(message);
+    }
+
+    /** The content types of the messages, each once, in the order met, as the forward page reads them. */
+    public static String[] getMessageTypes(List<Message> messages) {
+        Set<String> types = new LinkedHashSet<>();
+        if (messages != null) {
+            for (Message message : messages) {
+                if (message != null && message.messageContent() != null) {
+                    types.add(String.valueOf(message.messageContent().type()));
+                }
+            }
+        }
+        return types.toArray(new String[0]);
+    }
+
+    // ---- creator, status, sender ----
+
+    public static boolean isSystemMessage(Message message) {
+        return message != null && message.creatorType() == Message.CreatorType.SYSTEM;
+    }
+
+    public static boolean isSystemMsg(Message message) {
+        return isSystemMessage(message);
+    }
+
+    public static boolean isRecalled(Message message) {
+        return message != null && message.recallStatus() == 1;
+    }
+
+    public static boolean isShieldedMessage(Message message) {
+        return message != null && message.shieldStatus() == 1;
+    }
+
+    public static boolean isEncryptMessage(Message message) {
+        return message != null && message.messageType() == Message.MessageType.ENCRYPT;
+    }
+
+    public static boolean isSpecialMessage(Message message) {
+        return isEncryptMessage(message);
+    }
+
+    public static boolean isSentByMe(Message message) {
+        return message != null
+                && AppContext2.getInstance().getAppDelegate().getUid() == message.senderId();
+    }
+
+    public static boolean isOwn(Message message) {
+        return isSentByMe(message);
+    }
+
+    public static boolean isSentBySelf(Message message) {
+        return isSentByMe(message);
+    }
+
+    public static boolean isToMessage(Message message) {
+        return isSentByMe(message);
+    }
+
+    public static boolean isDingMessage(Message message) {
+        return message != null && DingMessageUtils.isDingMessage(message);
+    }
+
+    /** The message mentions someone (named members or all). */
+    public static boolean isAtMsg(Message message) {
+        if (message == null) {
+            return false;
+        }
+        Map<Long, String> atOpenIds = message.atOpenIds();
+        return message.isAtAll() || (atOpenIds != null && !atOpenIds.isEmpty());
+    }
+
+    /** The message mentions the current user, by name or through at-all. */
+    public static boolean isAtMineMsg(Message message) {
+        return message != null && (message.isAt() || message.isAtAll());
+    }
+
+    public static boolean isAtMyRole(Message message) {
+        return message != null && message.isAtMyRole();
+    }
+
+    public static boolean hasAtMyRole(Message message) {
+        return isAtMyRole(message);
+    }
+
+    public static boolean isAtRoleVisible(Message message) {
+        return isAtMyRole(message);
+    }
+
+    public static String getConversationId(Message message) {
+        if (message == null || message.conversation() == null) {
+            return null;
+        }
+        return message.conversation().conversationId();
+    }
+
+    public static String getTopicKey(Message message) {
+        return getConversationId(message);
+    }
+
+    public static String getTopicSource(Message message) {
+        return getConversationId(message);
+    }
+
+    // ---- carried content and objects ----
+
+    /** The text of a text message, or null for any other content. */
+    public static String getTextContent(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.TextContent)) {
+            return null;
+        }
+        return ((MessageContent.TextContent) message.messageContent()).text();
+    }
+
+    public static String getText(Message message) {
+        return getTextContent(message);
+    }
+
+    public static String getRawContent(Message message) {
+        return getTextContent(message);
+    }
+
+    public static SpaceDo getSpaceDo(Message message) {
+        Object extra = MessageExtras.getThirdPartyDo(message);
+        return extra instanceof SpaceDo ? (SpaceDo) extra : null;
+    }
+
+    public static SpaceDo toSpaceDo(Message message) {
+        return getSpaceDo(message);
+    }
+
+    public static SpaceDo extractSpaceDo(Message message) {
+        return getSpaceDo(message);
+    }
+
+    /**
+     * The space record of an encrypted image: the content's extension fields (org, app, creator),
+     * with its space and file ids, name, type and size.
+     */
+    public static SpaceDo getSpaceDo(MessageContent.EncryptImageContent content) {
+        if (content == null) {
+            return null;
+        }
+        SpaceDo spaceDo = null;
+        Map<String, String> extension = content.getExtension();
+        if (extension != null) {
+            spaceDo = DoUtils.StringMap2Do(extension, SpaceDo.class);
+        }
+        if (spaceDo == null) {
+            if (TextUtils.isEmpty(content.spaceId()) && TextUtils.isEmpty(content.fileId())) {
+                return null;
+            }
+            spaceDo = new SpaceDo();
+        }
+        if (!TextUtils.isEmpty(content.spaceId())) {
+            spaceDo.spaceId = content.spaceId();
+        }
+        if (!TextUtils.isEmpty(content.fileId())) {
+            spaceDo.fileId = content.fileId();
+        }
+        if (TextUtils.isEmpty(spaceDo.fileName)) {
+            spaceDo.fileName = content.filename();
+        }
+        if (TextUtils.isEmpty(spaceDo.fileType)) {
+            spaceDo.fileType = content.fileType();
+        }
+        if (spaceDo.fileSize <= 0) {
+            spaceDo.fileSize = content.size();
+        }
+        spaceDo.picWidth = content.getPicWidth();
+        spaceDo.picHeight = content.getPicHeight();
+        spaceDo.isEncrypt = 1;
+        return spaceDo;
+    }
+
+    public static MiniAppDo getMiniAppDo(Message message) {
+        Object extra = MessageExtras.getThirdPartyDo(message);
+        return extra instanceof MiniAppDo ? (MiniAppDo) extra : null;
+    }
+
+    public static SystemLinkDo getSystemLink(Message message) {
+        Object extra = MessageExtras.getThirdPartyDo(message);
+        return extra instanceof SystemLinkDo ? (SystemLinkDo) extra : null;
+    }
+
+    /** The auth media parameters of a custom content of the given type, or null. */
+    public static Map<String, AuthMediaParam> getAuthMediaParams(Message message, int type) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.CustomMessageContent)) {
+            return null;
+        }
+        MessageContent.CustomMessageContent content = (MessageContent.CustomMessageContent) message.messageContent();
+        if (content.type() != type) {
+            return null;
+        }
+        return content.authMediaParamMap();
+    }
+
+    /** An image whose extension names an emotion ("e_id"). */
+    public static boolean isEmotionContent(MessageContent content) {
+        if (!(content instanceof MessageContent.ImageContent)) {
+            return false;
+        }
+        Map<String, String> extension = ((MessageContent.ImageContent) content).getExtension();
+        return extension != null && extension.get("e_id") != null;
+    }
+
+    public static boolean isEmotionMessage(Message message) {
+        return message != null && isEmotionContent(message.messageContent());
+    }
+
+    /** The emotion package id ("p_id") of an emotion image, or 0. */
+    public static long getEmotionPackageId(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ImageContent)) {
+            return 0;
+        }
+        Map<String, String> extension = ((MessageContent.ImageContent) message.messageContent()).getExtension();
+        return extension == null ? 0 : NumberUtils.parseLong(extension.get("p_id"));
+    }
+
+    /** The emotion package name ("p_name") of an emotion image, or null. */
+    public static String getEmotionPackageName(MessageContent content) {
+        if (!(content instanceof MessageContent.ImageContent)) {
+            return null;
+        }
+        Map<String, String> extension = ((MessageContent.ImageContent) content).getExtension();
+        return extension == null ? null : extension.get("p_name");
+    }
+
+    // ---- building ----
+
+    /**
+     * A system-created text message in the conversation, dated createdAt (now when createdAt is 0
+     * or less), for local tips.
+     */
+    public static Message createSystemMessage(Conversation conversation, String text, long createdAt) {
+        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
+        Message message = builder.buildTextMessage(text, createdAt > 0 ? createdAt : System.currentTimeMillis());
+        builder.appendAttributes(message, Message.CreatorType.SYSTEM);
+        if (conversation != null) {
+            message.setConversation(conversation);
+        }
+        return message;
+    }
+
+    public static Message createLocalTipMessage(Conversation conversation, String text, long createdAt) {
+        return createSystemMessage(conversation, text, createdAt);
+    }
+}
