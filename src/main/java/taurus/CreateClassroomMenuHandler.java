@@ -59,7 +59,7 @@ public class CreateClassroomMenuHandler implements MenuActionHandler {
                     classroomParams.setClassroomBlackboardMediaId(mediaId);
                     mediaType = UrlUtil.getSuffix(url);
                     classroomParams.setClassroomBlackboardMediaFileType(mediaType);
-                    MediaId mMediaId = MediaUrlResolver2.getMediaId(mediaId);
+                    MediaId mMediaId = MediaUrlResolver2.parseMediaId(mediaId);
                     if (mMediaId != null) {
                         classroomParams.setClassroomBlackboardMediaFileSize(mMediaId.getSize());
                     }

@@ -82,7 +82,7 @@ public class ImagePreviewHolder2 extends ImagePreviewHolder {
                 MessageContent.ImageContent imgContent = (MessageContent.ImageContent) message.messageContent();
                 MessageUtils2.applyAuthParams(options, ImageUrlUtils.buildAuthParams("IM", ImageUrlUtils.getMessageKey(message), imgContent.getAuthCode(), message.extension()));
                 String url = MessageMediaUtils.getImageUrl(imgContent, message, false);
-                MediaId mediaId = MediaUrlResolver2.decodeMediaId(MediaUrlResolver2.parseMediaId(url));
+                MediaId mediaId = MediaUrlResolver2.parseMediaId(MediaUrlResolver2.urlToMediaId(url));
                 if (isEncrypted) {
                     // 设置图片尺寸
                     fillImageSize(message, options, imgContent);
@@ -151,7 +151,7 @@ public class ImagePreviewHolder2 extends ImagePreviewHolder {
                 // If parsing throws, the error is logged and the original url is kept.
                 if (!MediaIdManager.isMediaIdUri(url)) {
                     try {
-                        newUrl = MediaUrlResolver2.parseMediaId(url);
+                        newUrl = MediaUrlResolver2.urlToMediaId(url);
                     } catch (Exception e) {
                         FetchLog.log("MsgImagePreviewHolder", "parse2MediaId error, ", e.getMessage());
                     }

@@ -549,7 +549,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
 
         AppContext2.getInstance().registerHandler(FeatureSwitchInterface.class.getName(), new ImFeatureSwitchImpl());
 
-        MediaUrlResolver2.registerParser(new MediaUrlParser());
+        MediaUrlResolver2.registerParser(new MediaUrlParserImpl());
 
         String[] schemes = {"taurus://"};
         String pattern = "taurus://[\\S]+";
