@@ -2,6 +2,7 @@ package com.alibaba.wukong.im;
 
 import android.content.Context;
 
+import com.alibaba.wukong.im.adapter.MessageBuilderImpl;
 import com.alibaba.wukong.im.context.IMModule;
 
 import taurus.ConversationServiceImpl;
@@ -11,8 +12,8 @@ import taurus.TaurusSdk;
 /**
  * Entry point of the IM engine: keeps the app's proxy and settings, and hands out the engine's
  * services by interface. Services come from IMModule first, then from the app's TaurusSdk
- * registry; launch registers the engine's own conversation and message services where the app
- * registered none.
+ * registry; launch registers the engine's own conversation and message services and message
+ * builder where the app registered none.
  */
 public final class IMEngine {
 
@@ -69,6 +70,9 @@ public final class IMEngine {
         }
         if (getIMService(MessageService.class) == null) {
             module.registerServiceIfAbsent(MessageService.class, new MessageServiceImpl());
+        }
+        if (getIMService(MessageBuilder.class) == null) {
+            module.registerServiceIfAbsent(MessageBuilder.class, new MessageBuilderImpl());
         }
         IMEngineProxy proxy = sProxy;
         if (proxy != null) {

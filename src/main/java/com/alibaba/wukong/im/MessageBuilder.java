@@ -60,6 +60,23 @@ public interface MessageBuilder {
     Message buildMessage(MessageContent content);
 
     /**
+     * An interactive card (custom type customType) of a mini app's widget; the card's fields go in
+     * the content extension with the rest of extension.
+     */
+    Message buildInteractiveCardMessage(int customType, long cardInstanceId, String miniAppId, String widgetName,
+                                        Map<String, String> extension);
+
+    /**
+     * Puts content in place of the message's body.
+     */
+    void setContent(Message message, MessageContent content);
+
+    /**
+     * Dates the message createdAt.
+     */
+    void setCreateAt(Message message, long createdAt);
+
+    /**
      * Marks the message as one whose receivers must read it (1) or not (0).
      */
     Message appendAttributes(Message message, int readRequired);

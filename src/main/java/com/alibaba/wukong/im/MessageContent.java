@@ -73,6 +73,11 @@ public interface MessageContent {
         void setHeight(int height);
 
         int getOrientation();
+
+        /**
+         * The image bytes carried inline (a thumbnail), or null.
+         */
+        byte[] getData();
     }
 
     interface AudioContent extends MediaContent {

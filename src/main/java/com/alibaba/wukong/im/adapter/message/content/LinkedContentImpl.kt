@@ -1,0 +1,25 @@
+package com.alibaba.wukong.im.adapter.message.content
+
+import android.text.TextUtils
+import com.alibaba.android.ark.AIMMsgCustomContent
+import com.alibaba.wukong.im.MessageContent
+
+/**
+ * A link (custom type 102): the url is the first attachment's url; title, text and picture come
+ * from the attachment's extension ("title", "text", "picUrl"), else from the custom content's
+ * title and summary.
+ */
+class LinkedContentImpl(mContent: AIMMsgCustomContent) : CustomContentImpl(mContent), MessageContent.LinkedContent {
+
+    override fun title(): String {
+        val title = extension()["title"]
+        return if (!TextUtils.isEmpty(title)) title!! else mContent.title ?: ""
+    }
+
+    override fun text(): String {
+        val text = extension()["text"]
+        return if (!TextUtils.isEmpty(text)) text!! else mContent.summary ?: ""
+    }
+
+    override fun picUrl(): String = extension()["picUrl"] ?: ""
+}
