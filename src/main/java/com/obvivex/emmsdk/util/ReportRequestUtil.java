@@ -13,7 +13,7 @@ import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.UploadForm.model.AppUsageInfo;
+import com.obvivex.emmsdk.net.protocol.request.AppUsageInfo;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.appinfo.AppInfoBuilder;
 

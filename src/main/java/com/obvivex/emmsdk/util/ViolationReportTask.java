@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.obvivex.emmsdk.base.model.ViolationModel;
-import com.obvivex.emmsdk.core.UploadForm.RequestPolicyHelper;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 class ViolationReportTask implements Runnable{
@@ -20,7 +20,7 @@ class ViolationReportTask implements Runnable{
 
     @Override
     public void run() {
-        RequestPolicyHelper requestPolicyHelper = new RequestPolicyHelper(context);
+        AccountProcessor requestPolicyHelper = new AccountProcessor(context);
 
         /*通用请求参数*/
         RequestParams requestParams = ReportRequestUtil.createDefaultRequest(

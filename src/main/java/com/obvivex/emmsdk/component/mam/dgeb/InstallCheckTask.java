@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.obvivex.emmsdk.component.mam.common.PathConstants;
+import com.obvivex.emmsdk.component.mam.common.DownloadPaths;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.consts.Env;
@@ -72,7 +72,7 @@ public class InstallCheckTask extends FileHashTask{
 			if(appInfo.fileType == 2){
 				sourcePath = Env.DOWNLOAD_PATH_SAFE_BG;
 			} else if(appInfo.fileType == 1){
-				sourcePath = PathConstants.APK_DOWNLOAD_PATH;
+				sourcePath = DownloadPaths.DOWNLOAD_DIR;
 			} else if (appInfo.fileType == 3) {
 				sourcePath = Env.DOWNLOAD_PATH_CUNSTOM_DESKTOP_BG;
 			} else {
