@@ -23,7 +23,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.tools.GeoUtil;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.push.PushParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.service.PromptService;
@@ -332,18 +332,18 @@ public class FenceUtils {
                         
                         // When a "body" object is present, the geo and time policies are read from
                         // inside it.
-                        String body = PushParser.getJsonValue(data, "body");
+                        String body = PushJsonUtil.getStringByTag(data, "body");
                         if (TextUtils.isEmpty(body))
                         {
-                            geoFence = PushParser.getJsonValue(data, "geoFencePolicy");
-                            timeFence = PushParser.getJsonValue(data, "timeFencePolicy");
-                            mixFence = PushParser.getJsonValue(data, "mixFencePolicy");
+                            geoFence = PushJsonUtil.getStringByTag(data, "geoFencePolicy");
+                            timeFence = PushJsonUtil.getStringByTag(data, "timeFencePolicy");
+                            mixFence = PushJsonUtil.getStringByTag(data, "mixFencePolicy");
                         }
                         else
                         {
-                            geoFence = PushParser.getJsonValue(body, "geoFencePolicy");
-                            timeFence = PushParser.getJsonValue(body, "timeFencePolicy");
-                            mixFence = PushParser.getJsonValue(data, "mixFencePolicy");
+                            geoFence = PushJsonUtil.getStringByTag(body, "geoFencePolicy");
+                            timeFence = PushJsonUtil.getStringByTag(body, "timeFencePolicy");
+                            mixFence = PushJsonUtil.getStringByTag(data, "mixFencePolicy");
                         }
                         
                         String fenceInfoJson = null;
@@ -937,7 +937,7 @@ public class FenceUtils {
     	try {
     		 if(fenceList != null){
     			 for(FenceModel fenceModel : fenceList){
-    				 PushModel pushModel = PushParser.parsePushModel(fenceModel.fenceInfo);
+    				 PushModel pushModel = PushJsonUtil.dealMessageJSON(fenceModel.fenceInfo);
     				 FenceInfoModel fenceInfo = null;
     				 // A fenceType other than 0, 1 or 2 leaves fenceInfo null, so reading
     				 // deviceRestriction throws.

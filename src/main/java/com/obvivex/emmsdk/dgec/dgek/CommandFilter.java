@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.dgec.dgek;
 
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.base.spInfo.DeviceRegisterInfo;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -39,7 +40,7 @@ public class CommandFilter {
 		NsLog.d(TAG, "in cmds：");
 		for (String cmd : cmdList) {
 			NsLog.d(TAG, "in cmd：" + cmd);
-			PushModel model = PushParser.parsePushModel(cmd);
+			PushModel model = PushJsonUtil.dealMessageJSON(cmd);
 			// One state is added per command, even unparsable ones, so index i in cmdStateList
 			// always matches cmdList.
 			CommandState cmdState = new CommandState();
@@ -56,7 +57,7 @@ public class CommandFilter {
 					int cmdType = cmdArray[0];
 					//若为应用管控指令，则命令状态加入应用id
 					if (cmdType == 16 || cmdType == 17) {
-						PushApsModel pushApsModel = PushParser.parseApsModel(model.getApsCnt());
+						PushApsModel pushApsModel = PushJsonUtil.parseApsModel(model.getApsCnt());
 						if (pushApsModel != null) {
 							AppInfo[] appList = pushApsModel.getAppList();
 							if (appList != null && appList.length > 0) {

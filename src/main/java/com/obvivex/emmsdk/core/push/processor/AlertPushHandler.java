@@ -13,7 +13,7 @@ import com.obvivex.emmsdk.component.mam.util.AlertNotifier;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgec.dgec.AlarmPlayer;
-import com.obvivex.emmsdk.core.push.PushParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.helper.TimeUtil;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public class AlertPushHandler extends PushCommandHandler2 {
     @Override
     public int handle(PushModel pushModel) {
         NsLog.d(TAG,"PUSH_OPERO_ALERT");
-        PushApsModel pushApsModel = PushParser.parseAps(pushModel.getApsCnt());
+        PushApsModel pushApsModel = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if (pushApsModel != null && !TextUtils.isEmpty(pushApsModel.getAlert())) {
             //收到远控指令播报
             if (type == 1 || type == 0) {

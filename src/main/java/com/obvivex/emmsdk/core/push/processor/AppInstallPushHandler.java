@@ -13,7 +13,7 @@ import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.push.PushAppInstaller;
-import com.obvivex.emmsdk.core.push.PushParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.util.EmmShellUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
     @Override
     public int handle(PushModel pushModel) {
         PushApsModel aps;
-        aps = PushParser.parseAps(pushModel.getApsCnt());
+        aps = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if (this.type == 16) {//安装/更新应用
             NsLog.d(TAG, "  安装/更新应用cmd=16");
             // Records whether the latest app push was an uninstall.

@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.model.UrlModel;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.push.PushParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.KnoxManager;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
     @Override
     public int process(PushModel pushModel) {
         NsLog.d(tag, "下发浏览器黑白名单cmd=30");
-        PushApsModel pushApsModel = PushParser.parseApsModel(pushModel.getApsCnt());
+        PushApsModel pushApsModel = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if(pushApsModel != null && !TextUtils.isEmpty(pushApsModel.getUrlListId())) {
             List<String> urlList = pushApsModel.getUrlList();
             if (null != urlList && urlList.size() != 0) {

@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.core.push.PushParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 
 public class LockDeviceProcessor extends PushCommandHandler2 {
     public LockDeviceProcessor(Context context) {
@@ -24,7 +24,7 @@ public class LockDeviceProcessor extends PushCommandHandler2 {
         int result = 0;
 
         NsLog.d(tag, "   锁定设备cmd=11");
-        PushApsModel pushApsModel = PushParser.parseApsModel(pushModel.getApsCnt());
+        PushApsModel pushApsModel = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         NsLog.d(tag, "aps=" + pushApsModel);
         DeviceAdminHelper helper = DeviceAdminHelper.getInstance(context);
 

@@ -33,7 +33,7 @@ import com.obvivex.emmsdk.core.admin.DeviceAdminManager;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.power.DevicePowerManager;
 import com.obvivex.emmsdk.core.push.PolicyCommandHelper;
-import com.obvivex.emmsdk.core.push.PushParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.device.CoolpadPasswordHelper;
 import com.obvivex.emmsdk.device.WipeCommandRecorder;
 import com.obvivex.emmsdk.service.EmmServiceHelper;
@@ -126,7 +126,7 @@ public class PushCommandHandler extends BasePushHandler {
 			break;
 		case 20:// 下发加密策略
 			NsLog.d(tag, "  下发加密策略cmd=20");
-			int isStorageEncryption = PushParser.getIntValue(pManager.getEncryptionCnt(),
+			int isStorageEncryption = PushJsonUtil.getIntByTag(pManager.getEncryptionCnt(),
 					"storageEncryption");
 			NsLog.d(tag, "isStorageEncryption="+isStorageEncryption);
 			// Only a non-negative storageEncryption is acted on. A value of 1 requests encryption,
@@ -198,7 +198,7 @@ public class PushCommandHandler extends BasePushHandler {
 		
 		case 6:// 文档新增通知
 			NsLog.d(tag, "  文档新增通知cmd=6");
-			PushApsModel posDooModel = PushParser.parseApsModel(pManager.getApsCnt());
+			PushApsModel posDooModel = PushJsonUtil.parseApsModel(pManager.getApsCnt());
 			NsLog.d(tag, "aps=" + posDooModel);
 			String newDocId = pManager.getId();
 			String newDocAlert = posDooModel.getAlert();
@@ -224,7 +224,7 @@ public class PushCommandHandler extends BasePushHandler {
 			break;
 		case 5:// 文档更新通知
 			NsLog.d(tag, " 文档更新通知cmd=5");
-			PushApsModel posDupModel = PushParser.parseApsModel(pManager.getApsCnt());
+			PushApsModel posDupModel = PushJsonUtil.parseApsModel(pManager.getApsCnt());
 			NsLog.i(tag, "aps=" + posDupModel);
 			String updateDocId = pManager.getId();
 			String updateDocAlert = posDupModel.getAlert();
@@ -247,7 +247,7 @@ public class PushCommandHandler extends BasePushHandler {
 			break;
 		case 4:// 应用新增通知
 			NsLog.d(tag, " 应用新增通知cmd=4");
-			PushApsModel msgModel = PushParser.parseApsModel(pManager.getApsCnt());
+			PushApsModel msgModel = PushJsonUtil.parseApsModel(pManager.getApsCnt());
 			NsLog.i(tag, "aps=" + msgModel);
 			String newAppId = pManager.getId();
 			String newAppAlert = msgModel.getAlert();
@@ -267,7 +267,7 @@ public class PushCommandHandler extends BasePushHandler {
 			break;
 		case 3:// 应用更新通知
 			NsLog.d(tag, "应用更新通知");
-			PushApsModel apsModel = PushParser.parseApsModel(pManager.getApsCnt());
+			PushApsModel apsModel = PushJsonUtil.parseApsModel(pManager.getApsCnt());
 			NsLog.i(tag, "aps=" + apsModel);
 			String updateAppId = pManager.getId();
 			String updateAppAlert = apsModel.getAlert();
