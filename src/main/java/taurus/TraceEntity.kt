@@ -1,11 +1,17 @@
 package taurus
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  *描述：用于管理链路监控
  */
+@Entity(indices = [Index("id")])
 class TraceEntity {
 
     // ID
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 
     // 链路ID

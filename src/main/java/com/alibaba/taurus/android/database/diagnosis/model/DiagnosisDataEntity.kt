@@ -1,7 +1,13 @@
 package com.alibaba.taurus.android.database.diagnosis.model
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+@Entity(indices = [Index("traceId")])
 class DiagnosisDataEntity {
 
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 
     var traceId: String = ""

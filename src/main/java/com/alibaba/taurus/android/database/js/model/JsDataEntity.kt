@@ -1,6 +1,12 @@
 package com.alibaba.taurus.android.database.js.model
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+@Entity(indices = [Index(value = ["jsKey"], unique = true)])
 class JsDataEntity {
+    @PrimaryKey
     var jsKey: String = ""
     var jsValue: String = ""
     /**

@@ -1,7 +1,13 @@
 package com.alibaba.taurus.android.database.schedule.model
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+@Entity(indices = [Index("dateTime")])
 class CalendarEntity {
 
+    @PrimaryKey
     var dateTime: String = ""
     /**
      * These fields are nullable but start empty, so check for both null and empty.

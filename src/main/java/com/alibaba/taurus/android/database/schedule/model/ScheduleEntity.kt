@@ -1,5 +1,8 @@
 package com.alibaba.taurus.android.database.schedule.model
 
+import androidx.room.Entity
+
+@Entity(primaryKeys = ["dateDesc", "calendarId"])
 class ScheduleEntity {
     /**
      * Only uid, dateDesc and calendarId are non-null; every later field is nullable.
