@@ -1,5 +1,7 @@
 package taurus
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
@@ -8,10 +10,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun <T> ObservableLiveData<T>.asFlow(): Flow<T> = flow {
+fun <T> LiveData<T>.asFlow(): Flow<T> = flow {
     // Buffer in a conflated channel, which keeps only the last value.
     val channel = Channel<T>(Channel.CONFLATED)
-    val observer: Observer2<T> = ChannelSender(channel)
+    val observer: Observer<T> = ChannelSender(channel)
     withContext(Dispatchers.Main.immediate) {
         // The observer is registered on the main dispatcher.
         this@asFlow.observeForever(observer)

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.taurus.config.core.datacenter.ConfigFetcher;
 
@@ -17,13 +20,13 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ConfigCacheManager {
 
-    private Observer2<List<ConfigEntity>> appListener;
-    private Observer2<List<ConfigEntity>> tenantListener;
-    private Observer2<List<ConfigEntity>> userListener;
+    private Observer<List<ConfigEntity>> appListener;
+    private Observer<List<ConfigEntity>> tenantListener;
+    private Observer<List<ConfigEntity>> userListener;
 
-    private ObservableLiveData<List<ConfigEntity>> appObservable;
-    private ObservableLiveData<List<ConfigEntity>> tenantObservable;
-    private ObservableLiveData<List<ConfigEntity>> userObservable;
+    private LiveData<List<ConfigEntity>> appObservable;
+    private LiveData<List<ConfigEntity>> tenantObservable;
+    private LiveData<List<ConfigEntity>> userObservable;
 
     private SharedPreferences prefs;
     private final Map<String, ScopeConfigCache> caches = new ConcurrentHashMap<>(5);
@@ -80,7 +83,7 @@ public class ConfigCacheManager {
         }
         // Removing before adding keeps a repeated init from registering the same listener twice.
         appObservable.removeObserver(appListener);
-        appObservable.addObserver(appListener);
+        appObservable.observeForever(appListener);
 
     }
 
@@ -88,7 +91,7 @@ public class ConfigCacheManager {
         try {
             List<ConfigEntity> dbConfigs
                     = TaurusDatabaseManager.Companion.getInstance().getGlobalDatabase()
-                    .configDao().queryByScope("app");
+                    .metricDao().queryConfigsSync("app");
             for (ConfigEntity entry : dbConfigs) {
                 cache.put(entry);
             }
@@ -108,7 +111,7 @@ public class ConfigCacheManager {
             tenantListener = new CacheUpdater("tenant");
         }
         tenantObservable.removeObserver(tenantListener);
-        tenantObservable.addObserver(tenantListener);
+        tenantObservable.observeForever(tenantListener);
     }
 
     private static void fillTenantCache(ScopeConfigCache cache) {
@@ -116,7 +119,7 @@ public class ConfigCacheManager {
             // The user id is read when the task runs, not when it is scheduled.
             List<ConfigEntity> dbEntries
                     = TaurusDatabaseManager.Companion.getInstance().getDatabase(SessionManager.getInstance().getUserId())
-                    .configDao().queryByScope("tenant");
+                    .metricDao().queryConfigsSync("tenant");
             for (ConfigEntity entry : dbEntries) {
                 cache.put(entry);
             }
@@ -136,14 +139,14 @@ public class ConfigCacheManager {
             userListener = new CacheUpdater("user");
         }
         userObservable.removeObserver(userListener);
-        userObservable.addObserver(userListener);
+        userObservable.observeForever(userListener);
     }
 
     private static void fillUserCache(ScopeConfigCache cache) {
         try {
             List<ConfigEntity> dbEntries
                     = TaurusDatabaseManager.Companion.getInstance().getDatabase(SessionManager.getInstance().getUserId())
-                    .configDao().queryByScope("user");
+                    .metricDao().queryConfigsSync("user");
             for (ConfigEntity entry : dbEntries) {
                 cache.put(entry);
             }
@@ -260,7 +263,7 @@ public class ConfigCacheManager {
         return null;
     }
 
-    class CacheUpdater implements Observer2<List<ConfigEntity>> {
+    class CacheUpdater implements Observer<List<ConfigEntity>> {
 
         private String scope;
 

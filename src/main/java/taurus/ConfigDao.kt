@@ -1,5 +1,7 @@
 package taurus
 
+import androidx.lifecycle.LiveData
+
 /**
  *描述：配置信息接口
  */
@@ -8,7 +10,7 @@ interface ConfigDao {
     /**
      *方法名：queryConfigs
      */
-    fun queryConfigs(module: String): ObservableLiveData<List<ConfigEntity>>
+    fun queryConfigs(module: String): LiveData<List<ConfigEntity>>
 
     /**
      *方法名：saveConfigs

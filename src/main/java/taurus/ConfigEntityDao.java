@@ -2,6 +2,7 @@ package taurus;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -115,7 +116,7 @@ public final class ConfigEntityDao implements ConfigDao {
     }
 
     @Override
-    public ObservableLiveData<List<ConfigEntity>> queryConfigs(final String moduleName) {
+    public LiveData<List<ConfigEntity>> queryConfigs(final String moduleName) {
         // The same null rule applies as in delete: a null module yields an empty list.
         final String _sql = "select * from ConfigEntity where module = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -1,5 +1,6 @@
 package taurus
 
+import androidx.lifecycle.LiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
  * 延迟绑定调度器
  */
 class DeferredBinder(
-    private val source: ObservableLiveData<*>,
+    private val source: LiveData<*>,
     private val mediator: LiveDataMediator<*>
 ) : ScopedStarter {
     /**
@@ -35,7 +36,7 @@ class DeferredBinder(
 
     private fun bindOnce() {
         if (!bound) {
-            (mediator as LiveDataMediator<Any>).bind(source as ObservableLiveData<Any>)
+            (mediator as LiveDataMediator<Any>).bind(source as LiveData<Any>)
             bound = true
         }
     }

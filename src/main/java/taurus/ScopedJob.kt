@@ -1,10 +1,12 @@
 package taurus
 
+import androidx.lifecycle.LiveData
+
 class ScopedJob<T> : ScopedBase<T>() {
     private var listener: ScopedListener<T>? = null
     private var currentJob: DeferredBinder? = null
 
-    suspend fun startJob(source: ObservableLiveData<T>): SourceHandle {
+    suspend fun startJob(source: LiveData<T>): SourceHandle {
         // Only one job is tracked at a time: the previous binder is released before the new source
         // is added.
         stopJob()

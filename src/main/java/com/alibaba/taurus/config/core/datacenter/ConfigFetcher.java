@@ -3,6 +3,8 @@ package com.alibaba.taurus.config.core.datacenter;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +23,6 @@ import taurus.ConfigNetworkInterceptor;
 import taurus.ConfigUtils;
 import taurus.InterceptorRegistry;
 import taurus.NetworkService;
-import taurus.ObservableLiveData;
 import taurus.SessionManager;
 import taurus.SignResponse;
 import taurus.StringUtils4;
@@ -68,24 +69,24 @@ public class ConfigFetcher {
     /**
      * 获取应用级配置数据live data
      */
-    public ObservableLiveData<List<ConfigEntity>> getAppConfigs() {
-        return TaurusDatabaseManager.Companion.getInstance().getGlobalDatabase().configDao().getConfigsByScope("app");
+    public LiveData<List<ConfigEntity>> getAppConfigs() {
+        return TaurusDatabaseManager.Companion.getInstance().getGlobalDatabase().metricDao().queryConfigs("app");
     }
 
     /**
      * 获取用户级配置数据live data
      */
-    public ObservableLiveData<List<ConfigEntity>> getUserConfigs() {
+    public LiveData<List<ConfigEntity>> getUserConfigs() {
         String userId = SessionManager.getInstance().getUserId();
-        return TaurusDatabaseManager.Companion.getInstance().getDatabase(userId).configDao().getConfigsByScope("user");
+        return TaurusDatabaseManager.Companion.getInstance().getDatabase(userId).metricDao().queryConfigs("user");
     }
 
     /**
      * 获取租户级配置数据live data
      */
-    public ObservableLiveData<List<ConfigEntity>> getTenantConfigs() {
+    public LiveData<List<ConfigEntity>> getTenantConfigs() {
         String userId = SessionManager.getInstance().getUserId();
-        return TaurusDatabaseManager.Companion.getInstance().getDatabase(userId).configDao().getConfigsByScope("tenant");
+        return TaurusDatabaseManager.Companion.getInstance().getDatabase(userId).metricDao().queryConfigs("tenant");
     }
 
     /**
