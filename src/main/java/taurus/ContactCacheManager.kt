@@ -52,13 +52,13 @@ object ContactCacheManager {
         ThreadPool.getInstance().getIoExecutorLegacy().execute(object : Runnable {
             override fun run() {
                 //db数据
-                val itemEntities: List<ItemEntity>? = TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId)
-                        .contactDao().findLimited(1000)
+                val itemEntities: List<ItemEntity>? = TaurusDatabaseManager.instance.getDatabase(loginUserId)
+                        .sessionDao().queryByLimit(1000)
                 if (itemEntities != null) {
                     for (itemEntity in itemEntities) {
                         val userBean: UserBean? = parseUserBean(itemEntity)
                         if (userBean != null) {
-                            contactCache.put(itemEntity.getKey(), userBean)
+                            contactCache.put(itemEntity.key, userBean)
                         }
                     }
                 }
@@ -88,7 +88,7 @@ object ContactCacheManager {
         if (needDb) {
             // This reads the database on the calling thread. A row that is missing or fails to
             // parse returns null without falling back to memory.
-            val itemEntity = TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId).contactDao().findById(id)
+            val itemEntity = TaurusDatabaseManager.instance.getDatabase(loginUserId).sessionDao().queryByKey(id)
             if (itemEntity != null) {
                 val userBean = parseUserBean(itemEntity)
                 if (userBean != null) {
@@ -124,8 +124,8 @@ object ContactCacheManager {
         }
         if (needDb) {
             //db数据
-            val itemEntities: List<ItemEntity>? = TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId)
-                    .contactDao().findByIds(ids)
+            val itemEntities: List<ItemEntity>? = TaurusDatabaseManager.instance.getDatabase(loginUserId)
+                    .sessionDao().queryByKeys(ids)
             val userBeans: MutableList<UserBean> = mutableListOf()
             if (itemEntities != null) {
                 for (itemEntity in itemEntities) {
@@ -178,15 +178,15 @@ object ContactCacheManager {
             // Off the main thread the insert runs synchronously. On the main thread it is posted
             // to the IO executor so the database is not touched there.
             if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-                TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId)
-                        .contactDao().insert(toContactRecord(data))
+                TaurusDatabaseManager.instance.getDatabase(loginUserId)
+                        .sessionDao().insert(toContactRecord(data))
             } else {
                 ThreadPool.getInstance().getIoExecutorLegacy().execute(object : Runnable {
                     override fun run() {
                         // Uses loginUserId captured before posting, so the row goes into the
                         // database of the user logged in at call time.
-                        TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId)
-                                .contactDao().insert(toContactRecord(data))
+                        TaurusDatabaseManager.instance.getDatabase(loginUserId)
+                                .sessionDao().insert(toContactRecord(data))
                     }
                 })
             }
@@ -221,8 +221,8 @@ object ContactCacheManager {
                 }
                 // An empty dataList skips insertAll.
                 if (!entities.isEmpty()) {
-                    TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId)
-                            .contactDao().insertAll(entities)
+                    TaurusDatabaseManager.instance.getDatabase(loginUserId)
+                            .sessionDao().insertAll(entities)
                 }
             } else {
                 ThreadPool.getInstance().getIoExecutorLegacy().execute(object : Runnable {
@@ -232,8 +232,8 @@ object ContactCacheManager {
                             entities.add((toContactRecord(data)))
                         }
                         if (!entities.isEmpty()) {
-                            TaurusDatabaseManager.getGlobalDatabase().getDatabase(loginUserId)
-                                    .contactDao().insertAll(entities)
+                            TaurusDatabaseManager.instance.getDatabase(loginUserId)
+                                    .sessionDao().insertAll(entities)
                         }
                     }
                 })

@@ -73,7 +73,7 @@ object IMFullLinkManager {
      * Only receive chains (stctp "2") with a server id pull rows stored under that id. records
      * must be non-null and mutable, or the cast throws.
      */
-    private fun appendLinkedNodes(node: IMMsgFullLinkNode, records: List<IMFullLinkNodeEntity>?) {
+    private fun appendLinkedNodes(node: IMMsgFullLinkNode, records: List<NodeRecord>?) {
         if (node.stctp != "2") {
             return
         }
@@ -81,15 +81,15 @@ object IMFullLinkManager {
         if (serverId.isEmpty()) {
             return
         }
-        val linked = getRoomDatabase().cacheDao().queryByTcid(serverId)
-        (records as MutableList<IMFullLinkNodeEntity>).addAll(linked)
+        val linked = getRoomDatabase().logDao().queryByTcid(serverId)
+        (records as MutableList<NodeRecord>).addAll(linked)
     }
 
     /**
      * Order matters. Duplicates go first so the start-node check sees the kept first node. Linking
      * copies the last node's msgInfos to every node before the "500" node is dropped.
      */
-    private fun uploadNodes(entries: List<IMFullLinkNodeEntity>) {
+    private fun uploadNodes(entries: List<NodeRecord>) {
         val nodes = ArrayList<IMMsgFullLinkNode>(entries.size)
         entries.forEach { entry ->
             try {
@@ -231,10 +231,10 @@ object IMFullLinkManager {
     /**
      * Deletion is by tcid, so rows added under a server id in appendLinkedNodes are removed too.
      */
-    private fun deleteUploadedEntries(entries: List<IMFullLinkNodeEntity>) {
+    private fun deleteUploadedEntries(entries: List<NodeRecord>) {
         val transactionIds = nch.r(entries.map { it.tcid })
         for (tcid in transactionIds) {
-            getRoomDatabase().cacheDao().deleteByTcid(tcid)
+            getRoomDatabase().logDao().deleteByTcid(tcid)
         }
     }
 
@@ -371,13 +371,13 @@ object IMFullLinkManager {
 
     private fun getRoomDatabase(): TaurusRoomDatabase {
         // Each logged-in user id has its own database.
-        return TaurusDatabaseManager.getGlobalDatabase().getDatabase(LoginManager.getInstance().userId)
+        return TaurusDatabaseManager.instance.getDatabase(LoginManager.getInstance().userId)
     }
 
     private object GroupUploadTask : Runnable {
         override fun run() {
             // Each tcid group is uploaded on its own.
-            val allEntries = getRoomDatabase().cacheDao().queryAll()
+            val allEntries = getRoomDatabase().logDao().queryAll()
             allEntries?.groupBy { it.tcid }?.let { groupedEntries ->
                 if (groupedEntries.isNotEmpty()) {
                     groupedEntries.forEach { (_, entries) ->
@@ -395,10 +395,10 @@ object IMFullLinkManager {
             val tcid = node.rpcId
             // Inserted before the query, so the end node is part of the records it uploads; it is
             // recycled only after serialization and upload.
-            database.cacheDao().insert(IMFullLinkNodeEntity(node.rpcId, DingtalkBase.getInstance().baseDDContext.gson.toJson(node)))
+            database.logDao().insert(NodeRecord(node.rpcId, DingtalkBase.getInstance().baseDDContext.gson.toJson(node)))
 
             if (isEndNode) {
-                val records = database.cacheDao().queryByTcid(tcid)
+                val records = database.logDao().queryByTcid(tcid)
                 appendLinkedNodes(node, records)
                 uploadNodes(records)
             }

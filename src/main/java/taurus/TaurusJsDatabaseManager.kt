@@ -75,12 +75,12 @@ class TaurusJsDatabaseManager private constructor() {
                 TaurusLogger.error("TaurusJsDatabase_", "TaurusJsDatabase_", "newEntity is null")
                 if (isUpgradeDb) {
                     // May be null when the old store lacks the key. The null is still passed to
-                    // onSuccess and stored, so later reads fall back to the old store again.
+                    // onSuccess and stored as an empty value, so later reads fall back to the old store again.
                     val value: String? = OldSqliteHelper.readValue(TaurusManager.getApplication(), key)
                     callback.onSuccess(value)
                     val newData = JsDataEntity()
                     newData.jsKey = key
-                    newData.jsValue = value
+                    newData.jsValue = value ?: ""
                     jsDataDao.insertJsDataEntity(newData)
                     TaurusLogger.error("TaurusJsDatabase_", "TaurusJsDatabase_", "oldEntity is success")
                 } else {
