@@ -104,7 +104,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
     private fun uploadPendingFiles() {
         // state 0: waiting to be uploaded
         val pendingFiles: List<UploadFileInfo>? =
-            uploadManager?.getFileInfoByState(0)
+            uploadManager?.getFilesByStage(0)
         if (pendingFiles != null) {
             for (fileInfo in pendingFiles) {
                 uploadFile(fileInfo)
@@ -120,7 +120,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
             override fun run() {
                 val allWaitTask: MutableList<String> = ArrayList()
                 val waitTask: List<UploadFileInfo>? =
-                    uploadManager?.getFileInfoByState(0)
+                    uploadManager?.getFilesByStage(0)
                 MetaXLogger.info("TaurusLogUploadHelper", "all wait task size:" + waitTask?.size)
                 if (waitTask != null) {
                     for (fileInfo in waitTask) {
@@ -146,7 +146,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
                         val fileInfo = UploadFileInfo()
                         fileInfo.fileType = "log"
                         fileInfo.taskData = taskJson
-                        fileInfo.createTime = now
+                        fileInfo.fileCreateTime = now
                         uploadManager?.saveFileInfo(fileInfo)
                         uploadFile(fileInfo)
                     } else {

@@ -93,6 +93,6 @@ public class NetworkQualityHelper {
         // Trace time is stored as epoch milliseconds written as a string.
         diagnosisDataEntity.setTraceTime(String.valueOf(time));
         diagnosisDataEntity.setTraceModule(trackingKey.category);
-        TaurusDatabaseManager.DatabaseHolder.getInstance().getDatabase().getDiagnosisDao().insertDiagnosisDataEntity(diagnosisDataEntity);
+        TaurusDatabaseManager.Companion.getInstance().getGlobalDatabase().diagnosisDataDao().insertDiagnosisDataEntity(diagnosisDataEntity);
     }
 }

@@ -236,7 +236,7 @@ public class ScheduleLoader extends ListenerDispatcher {
     ThreadPool.getInstance().getIoExecutor().execute(new Runnable() {
       @Override
       public void run() {
-        CalendarDao calendarDao = TaurusDatabaseManager.DatabaseHolder.getInstance().getDatabase(userId).getCalendarDao();
+        CalendarDao calendarDao = TaurusDatabaseManager.Companion.getInstance().getDatabase(userId).calendarDao();
         // 根据查询条件需要删除以前的记录
         List<CalendarEntity> oldItemList = calendarDao.getCalendarListByDate(startDate, endDate, userId);
         if (oldItemList != null && oldItemList.size() > 0) {
@@ -288,7 +288,7 @@ public class ScheduleLoader extends ListenerDispatcher {
       final boolean showReject,
       final boolean showCancelled) {
     final List scheduleEntities =
-        TaurusDatabaseManager.DatabaseHolder.getInstance().getDatabase(accountId).getScheduleDao().getScheduleLists(queryDates);
+        TaurusDatabaseManager.Companion.getInstance().getDatabase(accountId).scheduleDao().getScheduleLists(queryDates);
 
     ThreadPool.getMainHandler()
         .post(
@@ -327,7 +327,7 @@ public class ScheduleLoader extends ListenerDispatcher {
   }
 
   private static void insertSchedules(String accountId, List<Schedule> schedules) {
-    List<Long> ids = TaurusDatabaseManager.DatabaseHolder.getInstance().getDatabase(accountId).getScheduleDao()
+    List<Long> ids = TaurusDatabaseManager.Companion.getInstance().getDatabase(accountId).scheduleDao()
         .insertScheduleEntityList(TodoUtils.schedulesToEntities(schedules));
     TodoLogger.logInfo("DingCalendarEventProvider", "insert schedule DB num:" + ids.size());
   }
@@ -464,7 +464,7 @@ public class ScheduleLoader extends ListenerDispatcher {
   }
 
   private void loadCalendarEntities(final TodoStaff staff, final long startDate, final long endDate) {
-    CalendarDao calendarDao = TaurusDatabaseManager.DatabaseHolder.getInstance().getDatabase(staff.getAccountId()).getCalendarDao();
+    CalendarDao calendarDao = TaurusDatabaseManager.Companion.getInstance().getDatabase(staff.getAccountId()).calendarDao();
     final List<CalendarEntity> entities =
         calendarDao.getCalendarListByDate(String.valueOf(startDate), String.valueOf(endDate), staff.getAccountId());
     ThreadPool.getMainHandler()

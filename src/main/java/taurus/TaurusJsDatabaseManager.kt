@@ -76,7 +76,7 @@ class TaurusJsDatabaseManager private constructor() {
                 if (isUpgradeDb) {
                     // May be null when the old store lacks the key. The null is still passed to
                     // onSuccess and stored as an empty value, so later reads fall back to the old store again.
-                    val value: String? = OldSqliteHelper.readValue(TaurusManager.getApplication(), key)
+                    val value: String? = OldSqliteHelper.readJsData(TaurusManager.getApplication(), key)
                     callback.onSuccess(value)
                     val newData = JsDataEntity()
                     newData.jsKey = key
@@ -106,7 +106,7 @@ class TaurusJsDatabaseManager private constructor() {
                 newDataDao.deleteJsDataEntity(newData)
             }
             // Runs even when the new database had no entry for the key.
-            OldSqliteHelper.deleteValue(TaurusManager.getApplication(), key)
+            OldSqliteHelper.deleteJsData(TaurusManager.getApplication(), key)
         } catch (e: Throwable) {
             TaurusLogger.error("TaurusJsDatabase_", "TaurusJsDatabase_", "deleteJsData Exception" + e.message)
         }

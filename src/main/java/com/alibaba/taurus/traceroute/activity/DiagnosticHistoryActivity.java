@@ -59,7 +59,7 @@ public class DiagnosticHistoryActivity extends BaseActionBarActivity implements 
         // so the two always agree.
         showDays = ConfigUtil4.getInt("ndr_show_days", 7);
 
-        diagnosisDao = TaurusDatabaseManager.DatabaseHolder.getInstance().getDatabase().diagnosisDataDao();
+        diagnosisDao = TaurusDatabaseManager.Companion.getInstance().getGlobalDatabase().diagnosisDataDao();
 
         View activity_context = LayoutInflater.from(this).inflate(R.layout.activity_header_tip, null);
         TextView tipContentView = activity_context.findViewById(R.id.tip_content);

@@ -40,7 +40,7 @@ public class TaurusDomainStorage extends DomainStorage {
   }
 
   private void fetchItem(String name, final JSONObject jo, final ActionRequest action) {
-    TaurusJsDatabaseManager.Companion.getInstanceLazy().readJsData(name, new TaurusJsDatabaseManager.DataCallback() {
+    TaurusJsDatabaseManager.Companion.getInstance().readJsData(name, new TaurusJsDatabaseManager.DataCallback() {
       @Override
       public void onSuccess(String result) {
         // The read callback may arrive on a worker thread, so the reply is posted to the main
@@ -86,7 +86,7 @@ public class TaurusDomainStorage extends DomainStorage {
 
   private void deleteItemAndReply(String name, final ActionRequest action) {
     // Nothing checks a result here; the success reply is posted once deleteJsData returns.
-    TaurusJsDatabaseManager.Companion.getInstanceLazy().deleteJsData(name);
+    TaurusJsDatabaseManager.Companion.getInstance().deleteJsData(name);
     ThreadPool.getMainHandler().post(() -> TaurusDomainStorage.this.replySuccess(action));
   }
 
@@ -112,7 +112,7 @@ public class TaurusDomainStorage extends DomainStorage {
     // The database is chosen by the current session's user id, so entries written here belong to
     // that user.
     JsDataDao jsDataDao =
-             TaurusJsDatabaseManager.Companion.getInstanceLazy().getDatabase(SessionManager.getInstance().getUserId()).jsDataDao();
+             TaurusJsDatabaseManager.Companion.getInstance().getDatabase(SessionManager.getInstance().getUserId()).jsDataDao();
     JsDataEntity jsDataEntity = new JsDataEntity();
     jsDataEntity.setJsKey(name);
     jsDataEntity.setJsValue(value);
