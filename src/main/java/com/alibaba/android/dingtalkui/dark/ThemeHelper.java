@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import com.alibaba.android.dingtalk.config.base.GaeaConfigInterface;
-import com.alibaba.android.dingtalk.config.base.constant.Module;
-
 import taurus.ChatBackgroundSource;
+import taurus.ConfigHelper;
 
 /**
  * 深色模式/主题: the app-wide theme mode ("light", "dark", or "system" to follow the device),
@@ -84,10 +82,10 @@ public final class ThemeHelper {
     }
 
     /**
-     * 新版主题 switch, read from the general config.
+     * 新版主题 switch, read from the app config ("new_theme_enable", off when absent).
      */
     public static boolean isNewThemeEnabled() {
-        return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.GENERAL.getValue(), "new_theme_enable", false);
+        return ConfigHelper.isConfigEnabled("app_config", "new_theme_enable");
     }
 
     public static void setChatBackgroundSource(ChatBackgroundSource source) {
