@@ -816,6 +816,15 @@ public class ActivityUtils {
         return thread;
     }
 
+    /** As newThread(group, concurrents), its tasks run at the given priority. */
+    public static com.alibaba.doraemon.threadpool.Thread newThread(String group, int concurrents, Priority priority) {
+        com.alibaba.doraemon.threadpool.Thread thread = newThread(group, concurrents);
+        if (priority != null) {
+            thread.setPriority(priority);
+        }
+        return thread;
+    }
+
     /** A task starter of the app's pool, its tasks in the named group one after another. */
     public static com.alibaba.doraemon.threadpool.Thread newThread(String group) {
         return newThread(group, 1);

@@ -158,7 +158,7 @@ public class NewMsgNotificationPresenter implements NewMsgNotificationContract.P
      */
     private void showLoading() {
         if (this.context != null) {
-            this.loadingDialog.show(this.context, (String) null);
+            this.loadingDialog.show(this.context, (Cancelable) null);
         }
 
     }
