@@ -3,6 +3,7 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
@@ -20,6 +21,9 @@ public class ConversationUtils2 {
 
     /** Group tag of a cooperative (cross-org) group. */
     private static final long TAG_COOPERATIVE = 13L;
+
+    /** Conversation tag 16, the one the chat menu builder checks for on its own. */
+    private static final long TAG_16 = 16L;
 
     private ConversationUtils2() {
     }
@@ -229,5 +233,102 @@ public class ConversationUtils2 {
             return false;
         }
         return TextUtils.equals(message.conversation().conversationId(), conversation.conversationId());
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid (a system account's chat gives its uid). */
+    public static long parseConversationId(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** The peer uid of a single chat's id, as getPeerUid. */
+    public static long getPeerStaffId(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /** As buildSingleCid. */
+    public static String getSingleCid(long uid1, long uid2) {
+        return buildSingleCid(uid1, uid2);
+    }
+
+    /** As buildSingleCid, the first uid given as text (a bad one reads as 0). */
+    public static String getSingleCid(String uid1, long uid2) {
+        return buildSingleCid(TextUtils.isEmpty(uid1) ? 0L : parseLong(uid1), uid2);
+    }
+
+    /** Whether the id is not a group's: a single chat's id. */
+    public static boolean isNotGroupConversation(String cid) {
+        return isSingleChat(cid);
+    }
+
+    /** The conversation's id; null for a null conversation. */
+    public static String getCid(Conversation conversation) {
+        return conversation == null ? null : conversation.conversationId();
+    }
+
+    /** The id of a list entry: its conversation's, else the "cid" of its data; null for none. */
+    public static String getConversationId(DingtalkConversation conversation) {
+        if (conversation == null) {
+            return null;
+        }
+        if (conversation.mConversation != null) {
+            return conversation.mConversation.conversationId();
+        }
+        return conversation.mConversationMap == null ? null : conversation.mConversationMap.get("cid");
+    }
+
+    /** The owner's uid as text ("0" for a null conversation). */
+    public static String getOwnerUid(Conversation conversation) {
+        return String.valueOf(getOwnerId(conversation));
+    }
+
+    /** Whether there is a conversation and it is still valid. */
+    public static boolean isValidConversation(Conversation conversation) {
+        return conversation != null && conversation.isValid();
+    }
+
+    /** As isValidConversation. */
+    public static boolean isConversationValid(Conversation conversation) {
+        return isValidConversation(conversation);
+    }
+
+    /** The conversation's title; null for a null conversation. */
+    public static String getTitle(Conversation conversation) {
+        return conversation == null ? null : conversation.title();
+    }
+
+    /** A list entry's title: its own, else its conversation's; null for a null entry. */
+    public static String getTitle(DingtalkConversation conversation) {
+        if (conversation == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(conversation.title)) {
+            return conversation.title;
+        }
+        return getTitle(conversation.mConversation);
+    }
+
+    /** As getTitle. */
+    public static String getDisplayTitle(DingtalkConversation conversation) {
+        return getTitle(conversation);
+    }
+
+    /** As getTitle. */
+    public static String getConversationTitle(DingtalkConversation conversation) {
+        return getTitle(conversation);
+    }
+
+    /** Whether the conversation has tag 16. */
+    public static boolean isTag16Conversation(Conversation conversation) {
+        return conversation != null && conversation.tag() == TAG_16;
+    }
+
+    /** Whether the group is an org group by its "groupType" extension, as ContactSelectUtils reads it. */
+    public static boolean isOrgGroup(Conversation conversation) {
+        return ContactSelectUtils.isOrgGroup(conversation);
+    }
+
+    /** Whether owners of cooperative groups may add members (the gray switch ImGrayConfig reads). */
+    public static boolean isCooperationAddMemberEnabled() {
+        return ImGrayConfig.isCooperationAddMemberEnabled();
     }
 }
