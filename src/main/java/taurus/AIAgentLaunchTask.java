@@ -2,7 +2,7 @@ package taurus;
 
 import com.alibaba.taurus.ai.agent.kit.AIAgentActivator;
 
-public class AIAgentLaunchTask extends TaurusTask {
+public class AIAgentLaunchTask extends AlphaTask {
 
     public AIAgentLaunchTask() {
         super("AIAgent");

@@ -3,7 +3,7 @@ package taurus;
 import com.alibaba.taurus.avmeeting.api.MeetingModuleInterface;
 import com.alibaba.taurus.tele.api.DTMeetingModuleInterface;
 
-public class AVMeetingLaunchTask extends TaurusTask {
+public class AVMeetingLaunchTask extends AlphaTask {
 
     public AVMeetingLaunchTask() {
         super("AVMeeting");

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Starts the account modules and reacts to kick-outs and session loss by showing the login page.
  */
-public class AccountLaunchTask extends TaurusTask {
+public class AccountLaunchTask extends AlphaTask {
 
     private boolean foreground = true;
     private boolean pendingLogout = false;

@@ -1,6 +1,6 @@
 package taurus;
 
-public class CastLaunchTask extends TaurusTask {
+public class CastLaunchTask extends AlphaTask {
 
     public CastLaunchTask() {
         super("CastLaunchTask");

@@ -1,6 +1,6 @@
 package taurus;
 
-public class CloudSpaceLaunchTask extends TaurusTask {
+public class CloudSpaceLaunchTask extends AlphaTask {
 
     public CloudSpaceLaunchTask() {
         super("CloudSpaceLaunchTask");

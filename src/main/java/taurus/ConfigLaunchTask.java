@@ -2,7 +2,7 @@ package taurus;
 
 import com.alibaba.taurus.config.core.ConfigActivator;
 
-public class ConfigLaunchTask extends TaurusTask {
+public class ConfigLaunchTask extends AlphaTask {
 
     public ConfigLaunchTask() {
         super("Config", true, 0);

@@ -3,7 +3,7 @@ package taurus
 /**
  * 崩溃文件提供者，通过 [queryCrashFiles] 回传可上传的崩溃文件列表。
  */
-internal interface CrashFileProvider : LogComponent {
+interface CrashFileProvider : LogComponent {
 
     /**
      * Results arrive only through callback, either as a file list or as a failure.

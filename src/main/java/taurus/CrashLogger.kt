@@ -11,16 +11,16 @@ internal object CrashLogger {
 
     @JvmStatic
     fun d(tag: String, message: String) {
-        TaurusLogger.d(TAG, tag, message)
+        TaurusLogger.debug(TAG, tag, message)
     }
 
     @JvmStatic
     fun e(tag: String, message: String?) {
-        TaurusLogger.e(TAG, tag, message)
+        TaurusLogger.error(TAG, tag, message)
     }
 
     @JvmStatic
     fun es(tag: String, message: String, e: Throwable) {
-        TaurusLogger.es(TAG, tag, message, e)
+        TaurusLogger.errorWithThrowable(TAG, tag, message, e)
     }
 }

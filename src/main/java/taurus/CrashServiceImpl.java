@@ -50,7 +50,7 @@ public class CrashServiceImpl implements CrashFileProvider {
         if(!logDir.exists()){
             logDir.mkdirs();
         }
-        crashConfig.setAppVersion(logDir.getAbsolutePath());
+        crashConfig.setTombstoneDir(logDir.getAbsolutePath());
         crashConfig.setNativeCallback(new CrashCallback("crash_anr"));
         crashConfig.setExtraCallback(new CrashCallback("crash_java"));
         crashConfig.setJavaCallback(new CrashCallback("crash_native"));

@@ -22,15 +22,15 @@ class CrashServiceManager private constructor() {
     fun init(context: Context?) {
         // A null context logs and returns; no service is initialised or removed.
         if (context == null) {
-            CrashLogger.logError("CrashServiceProvider", "CrashServiceProvider not init")
+            CrashLogger.e("CrashServiceProvider", "CrashServiceProvider not init")
             return
         }
         if (crashServices.isNotEmpty()) {
             initServices(context, crashServices)
         } else {
-            CrashLogger.logError("CrashServiceProvider", "crashServiceList is empty!!")
+            CrashLogger.e("CrashServiceProvider", "crashServiceList is empty!!")
         }
-        CrashLogger.logInfo("CrashServiceProvider", "CrashServiceProvider init over!")
+        CrashLogger.d("CrashServiceProvider", "CrashServiceProvider init over!")
     }
 
     fun addCrashService(crashService: CrashFileProvider) {
@@ -49,10 +49,10 @@ class CrashServiceManager private constructor() {
                     crashService.init(context)
                 } else {
                     crashServiceiterator.remove()
-                    CrashLogger.logInfo("CrashServiceProvider", "".plus(crashService.javaClass.simpleName).plus("_enable:false"))
+                    CrashLogger.d("CrashServiceProvider", "".plus(crashService.javaClass.simpleName).plus("_enable:false"))
                 }
             } catch (throwable: Exception) {
-                CrashLogger.logException("CrashServiceProvider", "".plus(crashService.javaClass.simpleName).plus(" occur crash"), throwable)
+                CrashLogger.es("CrashServiceProvider", "".plus(crashService.javaClass.simpleName).plus(" occur crash"), throwable)
             }
         }
     }

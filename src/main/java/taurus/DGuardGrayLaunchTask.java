@@ -1,6 +1,6 @@
 package taurus;
 
-public class DGuardGrayLaunchTask extends TaurusTask {
+public class DGuardGrayLaunchTask extends AlphaTask {
 
     public DGuardGrayLaunchTask() {
         super("DGuardGray");

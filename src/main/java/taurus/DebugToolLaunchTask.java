@@ -8,7 +8,7 @@ import com.alibaba.taurus.R;
 
 import java.util.Set;
 
-public class DebugToolLaunchTask extends TaurusTask {
+public class DebugToolLaunchTask extends AlphaTask {
 
     public DebugToolLaunchTask() {
         super("DebugTool", true, 18);

@@ -116,7 +116,7 @@ public class DingguardManager {
      */
     private boolean readUseNewEmmFlag() {
         boolean enabled = TaurusManager.getApplication().getSharedPreferences("Dingguard", Context.MODE_PRIVATE)
-            .getBoolean("dg_useNewEmmModule", SettingUtil.getBoolean(DingguardResources.StringIds.dingguard_use_new_emm_feature_local_default, false));
+            .getBoolean("dg_useNewEmmModule", SettingUtil.getBoolean(AppResources7.StringIds.dingguard_use_new_emm_feature_local_default, false));
         Log.d("DGuardManager", "useNewEmmModule = " + enabled);
         return enabled;
     }
@@ -133,7 +133,7 @@ public class DingguardManager {
             return;
         }
         // Saves the current remote value now, then keeps it updated through both listeners.
-        boolean enabled = service.getBoolean("dg_useNewEmmModule", SettingUtil.getBoolean(DingguardResources.StringIds.dingguard_use_new_emm_feature_local_default, false));
+        boolean enabled = service.getBoolean("dg_useNewEmmModule", SettingUtil.getBoolean(AppResources7.StringIds.dingguard_use_new_emm_feature_local_default, false));
         DingguardManager.getInstance().saveUseNewEmmFlag(enabled);
         service.addConfigListener("app_config", (AppConfigListener)(group, config) -> DingguardManager.onAppConfigChanged(group, config));
         service.addKeyListener("dg_useNewEmmModule", (ConfigValueListener)(key, value) -> DingguardManager.onConfigChanged(service, key, value));
@@ -165,7 +165,7 @@ public class DingguardManager {
     private static void onConfigChanged(ConfigService service, String key, String value) {
         // Rereads the flag from the service instead of using the passed value.
         boolean enabled = service.getBoolean("dg_useNewEmmModule",
-            SettingUtil.getBoolean(DingguardResources.StringIds.dingguard_use_new_emm_feature_local_default, false));
+            SettingUtil.getBoolean(AppResources7.StringIds.dingguard_use_new_emm_feature_local_default, false));
         DingguardManager.getInstance().saveUseNewEmmFlag(enabled);
     }
 }

@@ -2,7 +2,7 @@ package taurus;
 
 import com.alibaba.taurus.disk.core.DiskActivator;
 
-public class DiskLaunchTask extends TaurusTask {
+public class DiskLaunchTask extends AlphaTask {
 
     public DiskLaunchTask() {
         super("Disk");

@@ -2,7 +2,7 @@ package taurus;
 
 import com.alibaba.dinggov.docsign.DocSignActivator;
 
-public class DocSignLaunchTask extends TaurusTask {
+public class DocSignLaunchTask extends AlphaTask {
 
     public DocSignLaunchTask() {
         super("DocSign", false, 17);

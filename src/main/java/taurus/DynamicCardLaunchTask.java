@@ -1,6 +1,6 @@
 package taurus;
 
-public class DynamicCardLaunchTask extends TaurusTask {
+public class DynamicCardLaunchTask extends AlphaTask {
 
     public DynamicCardLaunchTask() {
         super("DynamicCard");

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
-public class EmasLaunchTask extends TaurusTask {
+public class EmasLaunchTask extends AlphaTask {
 
     public EmasLaunchTask() {
         super("Emas", true, 0);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Runs only in the main process; process names with a colon are skipped.
  */
-public class ExternalPreLaunchTask extends TaurusTask {
+public class ExternalPreLaunchTask extends AlphaTask {
 
     public ExternalPreLaunchTask() {
         super("ExternalPre", true);

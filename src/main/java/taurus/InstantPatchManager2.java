@@ -196,7 +196,7 @@ public class InstantPatchManager2 {
                 }, delay);
             }
         } else {
-            PatchApplier.applyPatch2(patchFile, patchInfo);
+            PatchApplier.applyPatchSilently(patchFile, patchInfo);
         }
 
         return true;
@@ -264,7 +264,7 @@ public class InstantPatchManager2 {
             @Override
             public void onSuccess(int taskId, String targetPath) {
                 TraceFacade.trackDebugEvent("IPatch", "Download", (Map<String, String>) null);
-                PatchApplier.applyPatch2(new File(targetPath), patchInfo);
+                PatchApplier.applyPatchSilently(new File(targetPath), patchInfo);
             }
 
             @Override

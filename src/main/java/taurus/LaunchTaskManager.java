@@ -70,7 +70,7 @@ public class LaunchTaskManager {
 		builder.add(new OneSearchTask()).after(im);
 		builder.add(new DebugToolLaunchTask()).after(im);
 		builder.add(new DocSignLaunchTask()).after(im);
-		builder.add(new DeviceLaunchTask()).after(im);
+		builder.add(new CastLaunchTask()).after(im);
 		builder.add(new TodoLaunchTask()).after(im);
 		builder.add(new LanguageLaunchTask()).after(framework);
 		builder.add(new ShareTask()).after(im);

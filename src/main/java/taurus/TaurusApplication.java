@@ -243,7 +243,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         AppContext2.getInstance().setErrorConverter(new ErrorMessageConverter());
         AppContext2.getInstance().setUrlClickHandler(new UrlClickHandler());
         MemberRoleFacade.setConverter(new MemberRoleConverter());
-        FeatureSwitchManager.getInstance().register(new DefaultFeatureSwitch());
+        PatchProcessorHolder.getInstance().setProcessor(new DefaultFeatureSwitch());
 
         CloudSettingImpl cloudSettingService = new CloudSettingImpl();
 

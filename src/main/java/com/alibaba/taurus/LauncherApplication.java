@@ -92,8 +92,8 @@ public class LauncherApplication extends Application {
         // The crash service is installed first, and only in the main process, so crashes in the
         // rest of this setup are captured there.
         if (VersionUtil.isMainProcess(context)) {
-            CrashServiceManager.Companion.release().addCrashService(new CrashServiceImpl());
-            CrashServiceManager.Companion.release().init(this);
+            CrashServiceManager.Companion.getInstance().addCrashService(new CrashServiceImpl());
+            CrashServiceManager.Companion.getInstance().init(this);
             TaurusLogger.info("LauncherApplication", "GovDingApplication", "crashService init success;cost: " + (SystemClock.elapsedRealtime() - start) + "ms");
         }
         Log.e("Alpha", "LauncherApplication attachBaseContext: ");
