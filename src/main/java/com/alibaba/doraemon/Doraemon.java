@@ -31,6 +31,7 @@ public final class Doraemon {
     public static final String ARTIFACT_EVENTBUTLER = "EVENTBUTLER";
     public static final String ARTIFACT_LIFECYCLE = "LIFECYCLE";
     public static final String ARTIFACT_THREAD = "THREAD";
+    public static final String ARTIFACT_REQUEST = "REQUEST";
 
     /** The application context; null until {@link #init} has run. */
     public static Context sContext;

@@ -6,11 +6,12 @@ import com.alibaba.doraemon.impl.eventbus.EventButlerImpl;
 import com.alibaba.doraemon.impl.image.ImageMagicianImpl;
 import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
 import com.alibaba.doraemon.impl.navigator.NavigatorImpl;
+import com.alibaba.doraemon.impl.request.RequestImpl;
 import com.alibaba.doraemon.impl.threadpool.ThreadImpl;
 
 /**
  * The artifacts Doraemon has built in. Each is made once, from the application context, except
- * "THREAD", which is a new task starter on every request (its settings are per caller).
+ * "THREAD" and "REQUEST", which are new on every request (their settings are per caller).
  */
 final class DoraemonArtifacts {
 
@@ -60,6 +61,18 @@ final class DoraemonArtifacts {
                 @Override
                 public Object getArtifact() {
                     return new ThreadImpl();
+                }
+            };
+        }
+        if (Doraemon.ARTIFACT_REQUEST.equals(name)) {
+            return new ArtifactFetcher() {
+                @Override
+                public void init(Context context) {
+                }
+
+                @Override
+                public Object getArtifact() {
+                    return new RequestImpl();
                 }
             };
         }
