@@ -50,6 +50,14 @@ def names_any(info, classes, by_pkg):
     return bool(info.words & by_pkg.get(info.pkg, set()))
 
 
+def simple_by_pkg(classes):
+    by_pkg = {}
+    for c in classes:
+        pkg, _, simple = c.rpartition('.')
+        by_pkg.setdefault(pkg, set()).add(simple)
+    return by_pkg
+
+
 def compile_errors():
     r = subprocess.run(['mvn', '-B', '-q', '-o', 'compile'], cwd=ROOT, capture_output=True, text=True)
     os.makedirs(os.path.join(ROOT, 'target'), exist_ok=True)
@@ -78,6 +86,7 @@ def main():
         return infos[rel]
     if '--retry' in sys.argv:
         excluded = set()
+    reasons = {}
     while True:
         write(excluded)
         ok, bad = compile_errors()
@@ -85,7 +94,8 @@ def main():
             break
         new = bad - excluded
         print(f'{len(new)} files with errors', flush=True)
-        gone = set(new)
+        for f in new:
+            reasons[f] = 'error'
         while new:
             excluded |= new
             classes = set().union(*(info(f).classes for f in new))
@@ -93,9 +103,15 @@ def main():
             for c in classes:
                 pkg, _, simple = c.rpartition('.')
                 by_pkg.setdefault(pkg, set()).add(simple)
-            new = {f for f in all_src if f not in excluded and names_any(info(f), classes, by_pkg)}
+            newer = {f for f in all_src if f not in excluded and names_any(info(f), classes, by_pkg)}
+            for f in newer:
+                reasons[f] = 'names a class of ' + ', '.join(sorted(g for g in new if names_any(info(f), info(g).classes, simple_by_pkg(info(g).classes))))[:300]
+            new = newer
         print(f'excluded now {len(excluded)} of {len(all_src)}', flush=True)
     write(excluded)
+    with open(os.path.join(ROOT, 'target', 'excluded-reasons.txt'), 'w') as f:
+        for rel in sorted(reasons):
+            f.write(rel + '\t' + reasons[rel] + '\n')
     print(f'build compiles; {len(excluded)} of {len(all_src)} files excluded')
 
 
