@@ -104,8 +104,10 @@ def main():
                 pkg, _, simple = c.rpartition('.')
                 by_pkg.setdefault(pkg, set()).add(simple)
             newer = {f for f in all_src if f not in excluded and names_any(info(f), classes, by_pkg)}
+            keyed = [(g, info(g).classes, simple_by_pkg(info(g).classes)) for g in sorted(new)]
             for f in newer:
-                reasons[f] = 'names a class of ' + ', '.join(sorted(g for g in new if names_any(info(f), info(g).classes, simple_by_pkg(info(g).classes))))[:300]
+                causes = [g for g, cls, bp in keyed if names_any(info(f), cls, bp)]
+                reasons[f] = 'names a class of ' + ', '.join(causes[:3])
             new = newer
         print(f'excluded now {len(excluded)} of {len(all_src)}', flush=True)
     write(excluded)
