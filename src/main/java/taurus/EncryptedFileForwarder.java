@@ -91,7 +91,7 @@ class EncryptedFileForwarder extends EncryptedMessageBase {
         MessageSender sender = new MessageSender(conversation);
         sender.setListener(new MessageSender.SendListener() {
             @Override
-            public void onSendFailure(Message toMessage, String errorCode, String errorMsg) {
+            public void onSendFailed(Message toMessage, String errorCode, String errorMsg) {
                 callback.onException(errorCode, errorMsg);
             }
 
@@ -145,7 +145,7 @@ class EncryptedFileForwarder extends EncryptedMessageBase {
 
         sender.setListener(new MessageSender.SendListener() {
             @Override
-            public void onSendFailure(Message result, String errorCode, String errorString) {
+            public void onSendFailed(Message result, String errorCode, String errorString) {
                 callback.onException(errorCode, errorString);
             }
 

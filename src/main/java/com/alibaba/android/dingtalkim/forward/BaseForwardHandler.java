@@ -32,6 +32,7 @@ import taurus.ForwardDataCenter;
 import taurus.ForwardSuccessToast;
 import taurus.ForwardUtils;
 import taurus.MainThreadHandler;
+import taurus.MessageSender;
 import taurus.TraceUtil;
 
 /**
@@ -404,5 +405,19 @@ public abstract class BaseForwardHandler implements Serializable {
         mFailCount = 0;
         mShowSuccessToast = false;
         mFirstForwardConversation = null;
+    }
+
+    protected MessageSender getAppendTextSender(Conversation c) {
+        return new MessageSender(c);
+    }
+
+    protected void sendAppendText(MessageSender sender) {
+        sendAppendText(sender, mAppendInfo);
+    }
+
+    protected void sendAppendText(MessageSender sender, ForwardAppendInfo info) {
+        if (sender != null && ForwardAppendInfo.shouldSend(info)) {
+            sender.send(info);
+        }
     }
 }

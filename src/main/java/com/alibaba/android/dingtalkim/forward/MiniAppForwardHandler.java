@@ -52,14 +52,14 @@ public class MiniAppForwardHandler extends Single2MultipleForwardHandler {
         getFromSingleThreadPool().start(new Runnable() {
             @Override
             public void run() {
-                miniAppSender.sendWithListener(new MessageSender.SendListener() {
+                miniAppSender.setListener(new MessageSender.SendListener() {
                     @Override
-                    public void onSent(Message message) {
+                    public void onSendSuccess(Message message) {
                         sendAppendText(appendTextSender);
                     }
 
                     @Override
-                    public void onSentWithText(Message message, String text, String appendText) {
+                    public void onSendFailed(Message message, String text, String appendText) {
                         sendAppendText(appendTextSender);
                     }
 

@@ -453,19 +453,19 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
         final MessageSender sender = new MessageSender(c);
         sender.setListener(new MessageSender.SendListener() {
             @Override
-            public void onSuccess(Message message) {
+            public void onSendSuccess(Message message) {
                 sender.setListener(null);
                 sendAppendText(sender,info);
             }
 
             @Override
-            public void onError(Message message, String s, String s1) {
+            public void onSendFailed(Message message, String s, String s1) {
                 sender.setListener(null);
                 sendAppendText(sender,info);
             }
 
             @Override
-            public void onProgress(Message message, int i) {
+            public void onSendProgress(Message message, int i) {
 
             }
         });
@@ -849,7 +849,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
         final MessageSender sender = new MessageSender(c);
         MessageSender.SendListener listener = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new MessageSender.SendListener() {
             @Override
-            public void onSuccess(Message message) {
+            public void onSendSuccess(Message message) {
                 if (c != null && ForwardAppendInfo.shouldSend(info)) {
                     final MessageSender sender = new MessageSender(c);
                     sendAppendText(sender, info);
@@ -863,13 +863,13 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             }
 
             @Override
-            public void onError(Message message, String s, String s1) {
+            public void onSendFailed(Message message, String s, String s1) {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
                 checkComplete(activity, false, mIsFinishCurrentPage);
             }
 
             @Override
-            public void onProgress(Message message, int i) {
+            public void onSendProgress(Message message, int i) {
 
             }
         }, MessageSender.SendListener.class, activity);

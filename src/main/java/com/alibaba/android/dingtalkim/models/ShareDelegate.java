@@ -815,12 +815,12 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onProgress(Message message, int i) {
+            public void onSendProgress(Message message, int i) {
 
             }
 
             @Override
-            public void onSuccess(Message message) {
+            public void onSendSuccess(Message message) {
                 onShareSuccess(conversation);
                 if (conversation != null && !TextUtils.isEmpty(words)) {
                     sendShareMessage(conversation, words);
@@ -828,7 +828,7 @@ public class ShareDelegate {
             }
 
             @Override
-            public void onError(Message message, String errorCode, String errorMsg) {
+            public void onSendFailed(Message message, String errorCode, String errorMsg) {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
                 TraceUtil.recordTrace("im", null, StringUtils3.concat(logTag, " sendShareSDKTextMessage fail:exception:", errorCode, ",reason:", errorMsg));
             }
@@ -856,12 +856,12 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onProgress(Message message, int i) {
+            public void onSendProgress(Message message, int i) {
 
             }
 
             @Override
-            public void onSuccess(Message message) {
+            public void onSendSuccess(Message message) {
                 onShareSuccess(conversation);
 
                 if (conversation != null && !TextUtils.isEmpty(words)) {
@@ -870,7 +870,7 @@ public class ShareDelegate {
             }
 
             @Override
-            public void onError(Message message, String errorCode, String errorMsg) {
+            public void onSendFailed(Message message, String errorCode, String errorMsg) {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
                 TraceUtil.recordTrace("im", null, StringUtils3.concat(logTag, " sendShareSDKImageMessage fail:exception:", errorCode, ",reason:", errorMsg));
             }
@@ -951,12 +951,12 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onProgress(Message message, int i) {
+            public void onSendProgress(Message message, int i) {
 
             }
 
             @Override
-            public void onSuccess(Message message) {
+            public void onSendSuccess(Message message) {
                 onShareSuccess(conversation);
 
                 if (conversation != null && !TextUtils.isEmpty(words)) {
@@ -965,7 +965,7 @@ public class ShareDelegate {
             }
 
             @Override
-            public void onError(Message message, String errorCode, String errorMsg) {
+            public void onSendFailed(Message message, String errorCode, String errorMsg) {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
                 TraceUtil.recordTrace("im", null, StringUtils3.concat(logTag, " sendLinkMessage fail:exception:", errorCode, ",reason:", errorMsg));
             }
@@ -1019,12 +1019,12 @@ public class ShareDelegate {
         sender.setShareApp(appId, appName, thumbMediaId);
         sender.setSendListener(new MessageSender.SendListener() {
             @Override
-            public void onProgress(Message message, int i) {
+            public void onSendProgress(Message message, int i) {
 
             }
 
             @Override
-            public void onSuccess(Message message) {
+            public void onSendSuccess(Message message) {
                 onShareSuccess(conversation);
 
                 if (conversation != null && !TextUtils.isEmpty(words)) {
@@ -1033,7 +1033,7 @@ public class ShareDelegate {
             }
 
             @Override
-            public void onError(Message message, String errorCode, String errorMsg) {
+            public void onSendFailed(Message message, String errorCode, String errorMsg) {
                 ActivityUtils.showToast(ResourceIds.AltStringIds.share_fail);
                 TraceUtil.recordTrace("im", null, StringUtils3.concat(logTag, " sendZFBMessage fail:exception:", errorCode, ",reason:", errorMsg));
             }

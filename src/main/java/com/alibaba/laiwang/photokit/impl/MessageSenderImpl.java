@@ -11,12 +11,11 @@ import java.io.File;
 
 import taurus.FileNameUtils;
 import taurus.Logger4;
-import taurus.MessageSender;
 
 /**
  * 在外层封装了对文件的压缩处理逻辑
  */
-public class MessageSenderImpl implements MessageSender {
+public class MessageSenderImpl {
     //logcat筛选 BitmapsFactory
     public static TimingLogger timingLogger = new TimingLogger("BitmapsFactory", "compress");
 
@@ -32,7 +31,6 @@ public class MessageSenderImpl implements MessageSender {
      * Returns null for a null path or for a file whose size is zero or less. Otherwise it returns
      * the compressed file, or the source file itself when sending the original or a GIF.
      */
-    @Override
     public File getCompressedFile(String url, boolean sendOrigin) {
         // The logger is static and shared by all instances, so each call resets it before adding
         // its own split.
