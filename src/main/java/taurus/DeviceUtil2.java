@@ -1,0 +1,122 @@
+package taurus;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.alibaba.dinggov.util.DeviceUtil;
+import com.alibaba.laiwang.xpn.utils.RomUtils;
+
+/**
+ * Vendor, ROM and form-factor checks. Brand checks are the push layer's ({@link RomUtils}),
+ * HarmonyOS and pad detection the app's ({@link DeviceUtil}), system properties
+ * {@link SystemPropertyUtils}'.
+ */
+public final class DeviceUtil2 {
+
+    private static final String PROP_MIUI = "ro.miui.ui.version.name";
+    private static final String PROP_EMUI = "ro.build.version.emui";
+    private static final String PROP_VIVO = "ro.vivo.os.version";
+    private static final String PROP_OPPO = "ro.build.version.opporom";
+
+    /** The ROM version, e.g. "V12" on MIUI or "EmotionUI_11.0.0" on EMUI; Build.DISPLAY otherwise. */
+    public static final String romVersion = getRomVersion();
+
+    private DeviceUtil2() {
+    }
+
+    /** A system property, "" when it is not set or cannot be read. */
+    public static String getSystemProperty(String key) {
+        String value = SystemPropertyUtils.getSystemProperty(key);
+        return value == null ? "" : value;
+    }
+
+    public static boolean isXiaomi() {
+        return RomUtils.isXiaomiRom();
+    }
+
+    public static boolean isXiaomiDevice() {
+        return isXiaomi();
+    }
+
+    /** MIUI: the MIUI version property is set (also on non-Xiaomi brands that ship MIUI). */
+    public static boolean isMiui() {
+        return !TextUtils.isEmpty(getSystemProperty(PROP_MIUI));
+    }
+
+    public static boolean isHuawei() {
+        return RomUtils.isHuaweiRom();
+    }
+
+    public static boolean isHuaweiDevice() {
+        return isHuawei();
+    }
+
+    public static boolean isHonor() {
+        return RomUtils.isHonorRom();
+    }
+
+    public static boolean isHonorBrand() {
+        return isHonor();
+    }
+
+    public static boolean isVivo() {
+        return RomUtils.isVivoRom();
+    }
+
+    public static boolean isOppo() {
+        return RomUtils.isOppoRom();
+    }
+
+    public static boolean isOppoDevice() {
+        return isOppo();
+    }
+
+    public static boolean isOppoRom() {
+        return RomUtils.isOppoRom();
+    }
+
+    public static boolean isOnePlus() {
+        return RomUtils.isOnePlusRom();
+    }
+
+    public static boolean isOnePlusRom() {
+        return RomUtils.isOnePlusRom();
+    }
+
+    public static boolean isSamsung() {
+        return "samsung".equalsIgnoreCase(Build.BRAND) || "samsung".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isHarmonyOs() {
+        return DeviceUtil.isHarmony();
+    }
+
+    /** The version of the vendor ROM the device runs (see {@link #romVersion}). */
+    public static String getRomVersion() {
+        String[] props = {PROP_MIUI, PROP_EMUI, PROP_VIVO, PROP_OPPO};
+        for (String prop : props) {
+            String value = getSystemProperty(prop);
+            if (!TextUtils.isEmpty(value)) {
+                return value;
+            }
+        }
+        return Build.DISPLAY == null ? "" : Build.DISPLAY;
+    }
+
+    public static boolean isTablet(Context context) {
+        if (context == null) {
+            return isTabletDevice();
+        }
+        return DeviceUtil.isPad(context);
+    }
+
+    /** A tablet by screen size: the smallest screen side is at least 600dp, or the layout is large. */
+    public static boolean isTabletDevice() {
+        Configuration config = Resources.getSystem().getConfiguration();
+        return config.smallestScreenWidthDp >= 600
+                || (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+}
