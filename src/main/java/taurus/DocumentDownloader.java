@@ -77,7 +77,7 @@ public class DocumentDownloader {
             // 1秒延迟显示progress dialog
             ThreadPool.getMainHandler().postDelayed(showProgressTask, 1000);
 
-            DownloadManager2.getInstance().downloadNamed(url, downloadFolder.getAbsolutePath(), fileName, new DownloadListener() {
+            DownloadManager2.getInstance().downloadNamed(url, downloadFolder.getAbsolutePath(), fileName, new FileDownloadCallback() {
                 @Override
                 public void onProgress(int progress) {
                     if (progressHandler != null) {
@@ -86,7 +86,7 @@ public class DocumentDownloader {
                 }
 
                 @Override
-                public void onSuccess(final String path) {
+                public void onFinish(final String path) {
                     if (isdownFalse) {
                         if (!TextUtils.isEmpty(fileName)) {
                             File dir = TaurusManager.getApplication().getFilesDir();
@@ -128,7 +128,7 @@ public class DocumentDownloader {
                 }
 
                 @Override
-                public void onFailed(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     ThreadPool.getMainHandler().removeCallbacks(showProgressTask);
                     if (callback != null) {
                         callback.onFailed(String.valueOf(errorCode), errorMsg);

@@ -31,7 +31,7 @@ public class DownloadManager2 {
         return instance;
     }
 
-    public void download(String url, String saveDir, DownloadCallback listener) {
+    public void download(String url, String saveDir, FileDownloadCallback listener) {
         DownloadTask task = new DownloadTask(listener, url, saveDir, httpClient);
         task.start();
     }
@@ -39,7 +39,7 @@ public class DownloadManager2 {
     /**
      * 下载，响应体保存为指定的名称
      */
-    public void downloadNamed(String url, String saveDir, String fileName, DownloadCallback listener) {
+    public void downloadNamed(String url, String saveDir, String fileName, FileDownloadCallback listener) {
         DownloadTask task = new DownloadTask(listener, url, saveDir, fileName, httpClient);
         task.start();
     }

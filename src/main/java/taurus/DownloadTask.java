@@ -19,17 +19,17 @@ public class DownloadTask {
     private String url;
     private String saveDir;  // 保存路径
     private String fileName; // 非空时下载完成后根据该字段对文件进行重命名
-    private DownloadCallback listener;
+    private FileDownloadCallback listener;
     private String localPath;
 
-    public DownloadTask(DownloadCallback listener, String url, String saveDir, HttpClient4 httpClient) {
+    public DownloadTask(FileDownloadCallback listener, String url, String saveDir, HttpClient4 httpClient) {
         this.listener = listener;
         this.url = url;
         this.saveDir = saveDir;
         this.httpClient = httpClient;
     }
 
-    public DownloadTask(DownloadCallback listener, String url, String saveDir, String fileName, HttpClient4 httpClient) {
+    public DownloadTask(FileDownloadCallback listener, String url, String saveDir, String fileName, HttpClient4 httpClient) {
         this.listener = listener;
         this.url = url;
         this.saveDir = saveDir;
@@ -210,7 +210,7 @@ public class DownloadTask {
         }
         if (listener != null) {
             NetworkLogger.logError("Downloader", "localPath : localPath: " + localPath);
-            listener.onDownloadFinished(localPath);
+            listener.onFinish(localPath);
         }
     }
 
@@ -232,13 +232,13 @@ public class DownloadTask {
     private void notifyError(int code, String msg) {
         // With no listener, errors are dropped silently.
         if (listener != null) {
-            listener.onDownloadError(code, msg);
+            listener.onFailure(code, msg);
         }
     }
 
     private void notifyProgress(int progress) {
         if (listener != null) {
-            listener.onDownloadProgress(progress);
+            listener.onProgress(progress);
         }
     }
 }

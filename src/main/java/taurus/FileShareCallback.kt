@@ -4,20 +4,20 @@ import com.alibaba.dinggov.ui.widget.TaurusProgressDialog
 import com.alibaba.taurus.im.base.model.share.FileModel
 import java.io.File
 
-class FileShareCallback(dialog: TaurusProgressDialog, callback: WebCallback, selectVersion: Int?, request: BridgeRequest) : DownloadCallback {
+class FileShareCallback(dialog: TaurusProgressDialog, callback: WebCallback, selectVersion: Int?, request: BridgeRequest) : FileDownloadCallback {
     private val dialog = dialog
     private val callback = callback
     private val selectVersion = selectVersion
 
     private val request = request
 
-    override fun onError(code: Int, message: String?) {
+    override fun onFailure(code: Int, message: String?) {
         dialog.dismiss()
         TaurusLogger.error("taurusIM", "shareFileToMessage", "errorCode: $code errorMsg: $message")
         callback.onError(code.toString(), message)
     }
 
-    override fun onSuccess(filepath: String?) {
+    override fun onFinish(filepath: String?) {
         // The dialog is dismissed first on both the success and error paths.
         dialog.dismiss()
         TaurusLogger.debug("taurusIM", "shareFileToMessage", "下载完成")

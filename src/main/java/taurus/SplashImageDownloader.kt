@@ -29,8 +29,8 @@ internal class SplashImageDownloader(
             if (!outputFile.exists()) {
                 SplashLogger.logWarning(SplashManager.tag, "start download $url")
                 DownloadManager2.getInstance().downloadNamed(url, folder.path,
-                    fileName, object : DownloadListener {
-                        override fun onSuccess(path: String?) {
+                    fileName, object : FileDownloadCallback {
+                        override fun onFinish(path: String?) {
                             SplashLogger.logWarning(SplashManager.tag, "$url  下载完成")
                             if (!TextUtils.isEmpty(path)) {
                                 val outputFile = File(path)

@@ -165,7 +165,7 @@ public class UpgradeController {
         resultCallback.onSuccess();
         downloading = true;
         String apkFilePath = getApkFilePath(clientUpgradeRes);
-        DownloadCallback callback = new DownloadCallback() {
+        FileDownloadCallback callback = new FileDownloadCallback() {
             @Override
             public void onFailure(int errorCode, String failureDesc) {
                 downloading = false;

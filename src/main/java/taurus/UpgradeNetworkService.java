@@ -61,7 +61,7 @@ public class UpgradeNetworkService {
         return true;
     }
     public long downloadApk(Context context, String url, final String filePath, String fileName,
-                            final DownloadCallback callback) {
+                            final FileDownloadCallback callback) {
         if (context == null) {
             context = TaurusManager.getApplication();
         }
