@@ -14,7 +14,7 @@ class DatabaseRobotsStore : AbsDataSource(), RobotsStore {
     }
 
     override fun insertRobots(cid: String, robots: List<BotModelObject>): Int {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         try {
             slog = Logger.start("[TAG] ConvRobot", "im")
             var result = 0
@@ -79,7 +79,7 @@ class DatabaseRobotsStore : AbsDataSource(), RobotsStore {
     }
 
     override fun countRobots(cid: String): Int {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         var result = 0
         try {
             slog = Logger.start("[TAG] ConvRobot", "im")
@@ -117,7 +117,7 @@ class DatabaseRobotsStore : AbsDataSource(), RobotsStore {
      * whereClause must hold exactly one placeholder, which is bound to cid.
      */
     private fun queryRobotsWhere(cid: String, whereClause: String?): List<BotModelObject> {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         try {
             slog = Logger.start("[TAG] ConvRobot", "im")
             val robots: MutableList<BotModelObject> = ArrayList()
@@ -150,7 +150,7 @@ class DatabaseRobotsStore : AbsDataSource(), RobotsStore {
     }
 
     private fun deleteRobotsWhere(cid: String, whereClause: String?): Int {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         var result = 0
         try {
             slog = Logger.start("[TAG] ConvRobot", "im")

@@ -12,6 +12,17 @@ public final class ErrorLogger {
     private ErrorLogger() {
     }
 
+    /** Starts the log of one operation under the title; {@link #release} writes it. */
+    public static LogSession obtain(String title) {
+        return new LogSession(DEFAULT_TAG, title);
+    }
+
+    public static void release(LogSession session) {
+        if (session != null) {
+            session.close();
+        }
+    }
+
     public static void log(String message) {
         Logger3.write(Log.INFO, DEFAULT_TAG, new Object[]{message});
     }

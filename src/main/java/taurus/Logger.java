@@ -13,6 +13,17 @@ public final class Logger {
     private Logger() {
     }
 
+    /** Starts the log of one operation under the title and log tag; {@link #close} writes it. */
+    public static LogSession start(String title, String tag) {
+        return new LogSession(tag, title);
+    }
+
+    public static void close(LogSession session) {
+        if (session != null) {
+            session.close();
+        }
+    }
+
     public static void info(Object... parts) {
         Logger3.write(Log.INFO, TAG, parts);
     }

@@ -87,7 +87,7 @@ class LruMemberCache : MemberCache {
     }
 
     override fun putMembers(cid: String, members: List<MemberItem2>): Int {
-        var traceLogger: TraceLogger2? = null
+        var traceLogger: LogSession? = null
         try {
             traceLogger = ErrorLogger.obtain("[TAG] ConvMember")
             // An empty list is refused, so an empty conversation is never cached and reads as a
@@ -112,7 +112,7 @@ class LruMemberCache : MemberCache {
     }
 
     override fun evictMembers(cid: String): Int {
-        var traceLogger: TraceLogger2? = null
+        var traceLogger: LogSession? = null
         try {
             traceLogger = ErrorLogger.obtain("[TAG] ConvMember")
             if (TextUtils.isEmpty(cid)) {
@@ -134,7 +134,7 @@ class LruMemberCache : MemberCache {
     }
 
     override fun countMembers(cid: String): Int {
-        var traceLogger: TraceLogger2? = null
+        var traceLogger: LogSession? = null
         try {
             traceLogger = ErrorLogger.obtain("[TAG] ConvMember")
             if (TextUtils.isEmpty(cid)) {
@@ -163,7 +163,7 @@ class LruMemberCache : MemberCache {
     }
 
     override fun clearAll() {
-        var traceLogger: TraceLogger2? = null
+        var traceLogger: LogSession? = null
         try {
             traceLogger = ErrorLogger.obtain("[TAG] ConvMember")
             // Only entries are dropped. cachedCid and cachedSize keep their values.

@@ -42,9 +42,9 @@ class MemoryRobotsStore : RobotsStore {
     }
 
     override fun insertRobots(cid: String, robots: List<BotModelObject>): Int {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         try {
-            slog = TagLogger.start("[TAG] ConvRobot")
+            slog = Logger.start("[TAG] ConvRobot", "im")
             var result = 0
             if (TextUtils.isEmpty(cid) || robots.isEmpty()) {
                 slog!!.log("[RobotsCache CACHE] insert failed, cid=$cid, robots.size=${robots.size}")
@@ -57,15 +57,15 @@ class MemoryRobotsStore : RobotsStore {
             slog!!.log("[RobotsCache CACHE] insert, cid=$cid, robots.size=${robots.size}")
             return result
         } finally {
-            TagLogger.close(slog)
+            Logger.close(slog)
         }
     }
 
     override fun deleteRobots(cid: String): Int {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         var result = 0
         try {
-            slog = TagLogger.start("[TAG] ConvRobot")
+            slog = Logger.start("[TAG] ConvRobot", "im")
             if (TextUtils.isEmpty(cid)) {
                 slog?.log("[RobotsCache CACHE] delete failed, cid=$cid")
                 return 0
@@ -79,15 +79,15 @@ class MemoryRobotsStore : RobotsStore {
             slog?.log("[RobotsCache CACHE] delete, cid=$cid, result=$result")
             return result
         } finally {
-            TagLogger.close(slog)
+            Logger.close(slog)
         }
     }
 
     override fun countRobots(cid: String): Int {
-        var slog: TraceLogger? = null
+        var slog: LogSession? = null
         var result = 0
         try {
-            slog = TagLogger.start("[TAG] ConvRobot")
+            slog = Logger.start("[TAG] ConvRobot", "im")
             if (TextUtils.isEmpty(cid)) {
                 slog!!.log("[RobotsCache CACHE] getCount failed, cid=$cid")
                 return 0
@@ -99,7 +99,7 @@ class MemoryRobotsStore : RobotsStore {
             slog!!.log("[RobotsCache CACHE] getCount, cid=$cid, result=$result")
             return result
         } finally {
-            TagLogger.close(slog)
+            Logger.close(slog)
         }
     }
 }
