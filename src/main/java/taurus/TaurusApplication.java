@@ -243,7 +243,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         AppContext2.getInstance().setErrorConverter(new ErrorMessageConverter());
         AppContext2.getInstance().setUrlClickHandler(new UrlClickHandler());
         MemberRoleFacade.setConverter(new MemberRoleConverter());
-        FeatureSwitchManager.getInstance().register(new DefaultFeatureSwitch());
+        PatchProcessorHolder.getInstance().setProcessor(new DefaultFeatureSwitch());
 
         CloudSettingImpl cloudSettingService = new CloudSettingImpl();
 
@@ -549,7 +549,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
 
         AppContext2.getInstance().registerHandler(FeatureSwitchInterface.class.getName(), new ImFeatureSwitchImpl());
 
-        MediaUrlResolver2.registerParser(new MediaUrlParser());
+        MediaUrlResolver2.registerParser(new MediaUrlParserImpl());
 
         String[] schemes = {"taurus://"};
         String pattern = "taurus://[\\S]+";
