@@ -13,7 +13,8 @@ LIST = os.path.join(ROOT, 'build', 'excluded-sources.txt')
 BUILD_SRC = os.path.join(ROOT, 'target', 'build-src') + '/'
 ERR = re.compile(r'^\[ERROR\] (?:file://)?(/[^:\s]+\.(?:java|kt))[:\s]')
 WORD = re.compile(r'[A-Za-z_][A-Za-z0-9_]*')
-DECL = re.compile(r'^\s*(?:(?:public|private|protected|internal|abstract|final|open|sealed|data|enum|inner|static|annotation|value|fun)\s+)*'
+# top-level declarations only: a nested class is not a class of the package
+DECL = re.compile(r'^(?:(?:public|private|protected|internal|abstract|final|open|sealed|data|enum|static|annotation|value|fun)\s+)*'
                   r'(?:class|interface|object|enum|@interface|typealias)\s+([A-Za-z_][A-Za-z0-9_]*)', re.M)
 
 
