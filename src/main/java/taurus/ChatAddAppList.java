@@ -101,8 +101,8 @@ public class ChatAddAppList extends ChatAppListBuilder implements RawConfigHolde
     }
 
     @Override
-    protected List<ChatAddEntry> loadEntries() {
-        List<ChatAddEntry> entries = new ArrayList();
+    protected List<ChatAppEntry> loadEntries() {
+        List<ChatAppEntry> entries = new ArrayList();
 
         if (this.entries != null) {
             Iterator it = this.entries.iterator();
@@ -111,7 +111,7 @@ public class ChatAddAppList extends ChatAppListBuilder implements RawConfigHolde
                 // Each wrapper is rebound to the current conversation on every build, before it
                 // produces entries.
                 entry.bindItem(ConversationConverter.convert(context.getConversation()));
-                List<ChatAddEntry> e = entry.buildMenuEntries(activity, context);
+                List<ChatAppEntry> e = entry.buildMenuEntries(activity, context);
                 if (e != null) {
                     entries.addAll(e);
                 }
@@ -122,7 +122,7 @@ public class ChatAddAppList extends ChatAppListBuilder implements RawConfigHolde
     }
 
     @Override
-    protected void sortEntries(List<ChatAddEntry> entries) {
+    protected void sortEntries(List<ChatAppEntry> entries) {
         // 废弃builder中的排序
     }
 

@@ -13,5 +13,5 @@ public interface ChatAppFilter {
      */
     void prepare(Conversation conversation);
 
-    boolean isAllowed(Conversation conversation, ChatAddEntry appEntry);
+    boolean isAllowed(Conversation conversation, ChatAppEntry appEntry);
 }

@@ -24,13 +24,13 @@ public abstract class ChatAppListBuilder {
      * addFilters.
      */
     private List<ChatAppFilter> entries;
-    private final Comparator<ChatAddEntry> comparator = new Comparator<ChatAddEntry>() {
+    private final Comparator<ChatAppEntry> comparator = new Comparator<ChatAppEntry>() {
         @Override
-        public int compare(ChatAddEntry lhs, ChatAddEntry rhs) {
+        public int compare(ChatAppEntry lhs, ChatAppEntry rhs) {
             return compareEntries(lhs, rhs);
         }
 
-        public int compareEntries(ChatAddEntry lhs, ChatAddEntry rhs) {
+        public int compareEntries(ChatAppEntry lhs, ChatAppEntry rhs) {
             // A lower order sorts first. Collections.sort is stable, so entries with equal order
             // keep their loaded order.
             return orderOf(lhs) - orderOf(rhs);
@@ -59,7 +59,7 @@ public abstract class ChatAppListBuilder {
     }
 
     public final List<AddAppButton> buildList() {
-        List<ChatAddEntry> entries = loadEntries();
+        List<ChatAppEntry> entries = loadEntries();
         sortEntries(entries);
         List<AddAppButton> ret = new ArrayList<AddAppButton>();
         // All filters are prepared before any entry is tested, so state cached in prepare matches
@@ -69,7 +69,7 @@ public abstract class ChatAppListBuilder {
                 filter.prepare(context.getConversation());
             }
         }
-        for (ChatAddEntry appEntry : entries) {
+        for (ChatAppEntry appEntry : entries) {
             // Entries without a button are dropped silently.
             if (appEntry != null && appEntry.addAppButton != null && passesFilters(appEntry)) {
                 ret.add(appEntry.addAppButton);
@@ -78,20 +78,20 @@ public abstract class ChatAppListBuilder {
         return ret;
     }
 
-    protected abstract List<ChatAddEntry> loadEntries();
+    protected abstract List<ChatAppEntry> loadEntries();
 
     protected abstract void addFilters();
 
-    protected void addExtraEntries(List<ChatAddEntry> items) {
+    protected void addExtraEntries(List<ChatAppEntry> items) {
         if (context.getExtraEntryProvider() != null) {
-            List<ChatAddEntry> addEntries = context.getExtraEntryProvider().provide(activity);
+            List<ChatAppEntry> addEntries = context.getExtraEntryProvider().provide(activity);
             if (addEntries != null) {
                 items.addAll(addEntries);
             }
         }
     }
 
-    protected void addMicroApps(List<ChatAddEntry> items) {
+    protected void addMicroApps(List<ChatAppEntry> items) {
         Conversation conversation = context.getConversation();
         List<MicroAPPObject> microAppList = IMInterface.getInterfaceImpl().getMicroAppList(conversation);
         if (microAppList == null) {
@@ -105,12 +105,12 @@ public abstract class ChatAppListBuilder {
     }
 
 
-    protected ChatAddEntry createMicroApp(MicroAPPObject microApp) {
+    protected ChatAppEntry createMicroApp(MicroAPPObject microApp) {
         return new MicroAppEntry(activity, context, microApp);
     }
 
     // 是否通过过滤器
-    private boolean passesFilters(ChatAddEntry appEntry) {
+    private boolean passesFilters(ChatAppEntry appEntry) {
         // The entry's own isEnabled is checked first. The first filter that refuses ends the
         // check.
         if (!appEntry.isEnabled()) {
@@ -126,11 +126,11 @@ public abstract class ChatAppListBuilder {
         return true;
     }
 
-    protected void sortEntries(List<ChatAddEntry> entries) {
+    protected void sortEntries(List<ChatAppEntry> entries) {
         Collections.sort(entries, comparator);
     }
 
-    protected int orderOf(ChatAddEntry entry) {
+    protected int orderOf(ChatAppEntry entry) {
         Map<Object, Integer> orderMap = orderTable();
         // With no table every entry orders as 0, so the stable sort keeps load order.
         if (orderMap == null) {

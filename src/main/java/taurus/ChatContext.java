@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
 import com.alibaba.wukong.im.Conversation;
 
 import java.util.List;
@@ -29,6 +30,32 @@ public interface ChatContext {
 
     /** Records a click or other event of the chat screen, with its properties (may be null). */
     void track(String event, Map<String, String> properties);
+
+    /** The name the panel entries record events under. */
+    default void trackEvent(String event, Map<String, String> properties) {
+        track(event, properties);
+    }
+
+    /** The id of the chat's conversation, as the panel entries ask for it. */
+    default String getCurrentChatId() {
+        return getConversationID();
+    }
+
+    default String getCurrentConversationId() {
+        return getConversationID();
+    }
+
+    /** The current user's role permissions in the chat; null when the role restricts nothing. */
+    ChatAppEntry.RoleChecker getRoleChecker();
+
+    /** Records the check-in click and opens check-in of the app (fromGuide: opened from the guide). */
+    void trackCheckIn(boolean fromGuide, MicroAPPObject app);
+
+    /** Records the short-video click and opens the video recorder. */
+    void trackVideoClick();
+
+    /** Records that the group bill guide was shown. */
+    void trackGroupBillGuide();
 
     /** The "+" panel that shows the entries' buttons; null while it is not built. */
     AddAppPanel getAddAppView();
@@ -62,7 +89,7 @@ public interface ChatContext {
 
     /** Gives the host's own panel entries. */
     interface ExtraEntryProvider {
-        List<ChatAddEntry> provide(Activity activity);
+        List<ChatAppEntry> provide(Activity activity);
     }
 
     /** Views built ahead of use, by layout id. */

@@ -19,7 +19,7 @@ public class ChatStateAppFilter implements ChatAppFilter {
     }
 
     @Override
-    public boolean isAllowed(Conversation conversation, ChatAddEntry appEntry) {
+    public boolean isAllowed(Conversation conversation, ChatAppEntry appEntry) {
         // A null conversation rejects every entry, even in an unrestricted chat.
         if (appEntry == null || conversation == null) {
             return false;

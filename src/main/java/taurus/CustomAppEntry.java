@@ -14,7 +14,7 @@ public class CustomAppEntry extends ChatAddEntry {
         super(activity, chatContext, ConversationPlusConfig.EntryType.Custom);
         // drawableRes fills both image arguments of setup. The click listener and interceptor go
         // to setup unchanged.
-        setup(drawableRes, drawableRes, title, titleRes, textString, showDot, onClickListener, clickInterceptor);
+        setup(drawableRes, drawableRes, textString, titleRes, title, showDot, onClickListener, clickInterceptor);
     }
 
     @Override

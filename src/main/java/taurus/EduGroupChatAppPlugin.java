@@ -240,12 +240,12 @@ public class EduGroupChatAppPlugin implements ChatAppModelPlugin {
                     return false;
                 } else {
                     if (key == null) {
-                        key = entry.type;
+                        key = entry.entryType;
                     }
                 }
 
             } else {
-                key = entry.type;
+                key = entry.entryType;
             }
             return typeCodes.containsKey(key);
         }

@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Conversation;
 public class EntryKeyFilter implements ChatAppFilter {
 
     @Override
-    public boolean isAllowed(Conversation conversation, ChatAddEntry appEntry) {
+    public boolean isAllowed(Conversation conversation, ChatAppEntry appEntry) {
         if (appEntry == null) {
             return false;
         }

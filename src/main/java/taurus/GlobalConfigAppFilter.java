@@ -17,7 +17,7 @@ public class GlobalConfigAppFilter implements ChatAppFilter {
             TextUtils.equals(SmartGroupConfig.getString(ResourceIds.AltStringIds.chat_add_app_config), "global");
 
     @Override
-    public boolean isAllowed(Conversation conversation, ChatAddEntry appEntry) {
+    public boolean isAllowed(Conversation conversation, ChatAppEntry appEntry) {
         if (appEntry == null) {
             return false;
         }

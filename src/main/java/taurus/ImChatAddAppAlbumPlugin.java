@@ -14,7 +14,7 @@ import java.util.List;
 public class ImChatAddAppAlbumPlugin extends MenuEntryWrapper {
 
     @Override
-    public List<ChatAppEntry> createEntries(Activity activity, ChatContext context) {
+    public List<ChatAppEntry> buildMenuEntries(Activity activity, ChatContext context) {
         return Collections.singletonList(new AlbumAppEntry(activity, context));
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class ImChatAddAppBurnPlugin extends MenuEntryWrapper {
 
     @Override
-    public List<ChatAppEntry> createEntries(Activity activity, ChatContext context) {
+    public List<ChatAppEntry> buildMenuEntries(Activity activity, ChatContext context) {
         return Collections.singletonList(new BurnChatEntry(activity, context));
     }
 
@@ -41,7 +41,7 @@ public class ImChatAddAppBurnPlugin extends MenuEntryWrapper {
             if (chatContext.getConversation() == null) return;
             long uid = ConversationUtils2.toUserId(chatContext.getConversation().conversationId());
 
-            BurnChatService.getInstance().startBurnChat(context, uid, "create_boss", new ListenerHolder.ResultListener() {
+            BurnChatService.getInstance().startBurnChat(activity, uid, "create_boss", new ListenerHolder.ResultListener() {
                 @Override
                 public void onSuccess() {
 

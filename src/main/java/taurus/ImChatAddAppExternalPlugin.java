@@ -19,7 +19,7 @@ import java.util.List;
 @RegisterPlugin("im_chat_add_app_external")
 public class ImChatAddAppExternalPlugin extends MenuEntryWrapper {
     @Override
-    public List<ChatAppEntry> createEntries(Activity activity, ChatContext context) {
+    public List<ChatAppEntry> buildMenuEntries(Activity activity, ChatContext context) {
         // Hidden conversations and a missing service registry both yield an empty list, not null.
         if (ConversationUtils2.shouldHideEntries(context.getConversation())) {
             return Collections.emptyList();
@@ -84,11 +84,11 @@ public class ImChatAddAppExternalPlugin extends MenuEntryWrapper {
                 return;
             }
             // For type-0 menus the click stops when the meeting-banned tip is shown.
-            if (this.menu.type == 0 && ImConversationGuard.INSTANCE.showMeetingBannedTip(conversation, this.context)) {
+            if (this.menu.type == 0 && ImConversationGuard.INSTANCE.showMeetingBannedTip(conversation, this.activity)) {
                 return;
             }
 
-            this.menu.clickHandler.onChatAddMenuClick(this.context, this.menu, this.conversation);
+            this.menu.clickHandler.onChatAddMenuClick(this.activity, this.menu, this.conversation);
         }
 
         public void prepareLabel() {

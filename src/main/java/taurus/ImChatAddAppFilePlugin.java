@@ -11,7 +11,7 @@ import java.util.List;
 public class ImChatAddAppFilePlugin extends MenuEntryWrapper {
 
     @Override
-    public List<ChatAppEntry> createEntries(Activity activity, ChatContext context) {
+    public List<ChatAppEntry> buildMenuEntries(Activity activity, ChatContext context) {
         // The file entry appears only while the space-and-file gray switch is off. When it is on,
         // this plugin contributes nothing.
         if (!ImGrayConfig.isSpaceAndFileEntryEnabled()) {

@@ -15,7 +15,7 @@ import java.util.List;
 public class ImChatAddAppNameCardPlugin extends MenuEntryWrapper {
 
     @Override
-    public List<ChatAppEntry> createEntries(Activity activity, ChatContext context) {
+    public List<ChatAppEntry> buildMenuEntries(Activity activity, ChatContext context) {
         return Collections.singletonList(new NameCardEntry(activity, context));
     }
 
@@ -43,7 +43,7 @@ public class ImChatAddAppNameCardPlugin extends MenuEntryWrapper {
             bundle.putInt("choose_people_action", 2);
             // The bundle built above carries the picker's title, tips and the name-card
             // identifier.
-            ContactInterface.getInterfaceImpl().navToChoosePage(this.context, null, 1, 1, 0, false, bundle);
+            ContactInterface.getInterfaceImpl().navToChoosePage(this.activity, null, 1, 1, 0, false, bundle);
 
         }
 
@@ -51,7 +51,7 @@ public class ImChatAddAppNameCardPlugin extends MenuEntryWrapper {
         public boolean isAvailable() {
             // With no permissions object the entry is always available. Otherwise permission 10
             // must pass.
-            return permissions == null || permissions.check(10);
+            return roleChecker == null || roleChecker.allows(10);
         }
     }
 }

@@ -30,7 +30,7 @@ public class MicroAppEntry extends ChatAppEntry {
         this.microApp = microApp;
 
         // The button is built only when a conversation exists at construction time; otherwise
-        // entryView is not set here.
+        // the button is not set here.
         initIcon(getConversation());
     }
 
@@ -63,7 +63,7 @@ public class MicroAppEntry extends ChatAppEntry {
         } catch (Exception e) {
         }
 
-        entryView = new AddAppButton(activity, defaultIconId, iconIM, name, false, this, null);
+        addAppButton = new AddAppButton(activity, defaultIconId, iconIM, name, false, this, null);
     }
 
     public MicroAPPObject getMicroApp() {

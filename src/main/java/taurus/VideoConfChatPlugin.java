@@ -32,8 +32,8 @@ public class VideoConfChatPlugin implements ChatAppModelPlugin {
         List<AddAppButton> buttons = new ArrayList<>();
         for (ChatAppEntry e : allEntries) {
             // Only non-null, enabled entries that have a button are shown.
-            if (null!=e && null!=e.button && e.isEnabled()){
-                buttons.add(e.button);
+            if (null!=e && null!=e.addAppButton && e.isEnabled()){
+                buttons.add(e.addAppButton);
             }
         }
         return buttons;

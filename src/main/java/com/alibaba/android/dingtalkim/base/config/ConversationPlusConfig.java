@@ -34,6 +34,10 @@ public class ConversationPlusConfig extends ServiceImpl {
         RedPacket("red_packet"),
         VideoRedPacket("video_red_packet"),
         BurnChat("burn_chat"),
+        Picture("picture"),
+        Ding("ding"),
+        VideoConfChat("video_conf_chat"),
+        GroupVote("group_vote"),
         Custom("custom");
 
         private final String jsonKey;
