@@ -1,0 +1,21 @@
+package com.alibaba.dingtalk.runtimebase.web;
+
+import taurus.RawConfig;
+import taurus.RawConfigHolder;
+
+/**
+ * Holds the RawConfig passed to setRawConfig. getRawConfig returns null until it is set.
+ */
+public class WebViewInterface$$Impl extends WebViewInterface implements RawConfigHolder {
+    private RawConfig mRawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        mRawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return mRawConfig;
+    }
+}
