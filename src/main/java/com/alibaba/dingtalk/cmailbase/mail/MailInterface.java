@@ -1,0 +1,72 @@
+package com.alibaba.dingtalk.cmailbase.mail;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+
+import java.util.ArrayList;
+
+import taurus.DataCallback2;
+import taurus.ServiceImpl;
+import taurus.ServiceLocator;
+import taurus.TraceUtil;
+
+/**
+ * The mail module as other modules see it: writing and sending mail from chats and files, the
+ * mail assistant conversation. Without an implementation (hasImpl() is false) no page is opened,
+ * no mail page url is known and callbacks are told that the call failed.
+ */
+public class MailInterface extends ServiceImpl {
+    private static final String TAG = "MailInterface";
+
+    public static MailInterface getInterfaceImpl() {
+        return ServiceLocator.getInstance().getService(MailInterface.class);
+    }
+
+    public MailInterface() {}
+
+    public MailInterface(boolean flag) {
+        super(flag);
+    }
+
+    /** The url that opens the mail list; null without the mail module. */
+    public String getMailNavUrl() {
+        return null;
+    }
+
+    /** Opens the mail list. */
+    public void nav2List(Activity activity) {
+        TraceUtil.log(TAG, "nav2List: no mail module");
+    }
+
+    /** Remembers cid as the mail assistant conversation of the user uid. */
+    public void putMailConversationId(long uid, String cid) {
+        TraceUtil.log(TAG, "putMailConversationId: no mail module");
+    }
+
+    /** Opens the mail picker for the conversation cid. */
+    public void nav2MailPicker(Activity activity, String cid) {
+        TraceUtil.log(TAG, "nav2MailPicker: no mail module");
+    }
+
+    /** Writes a mail from the conversation cid with the space files attached. */
+    public void nav2WriteMail(Activity activity, String cid, ArrayList<SpaceDo> spaces, String subject) {
+        TraceUtil.log(TAG, "nav2WriteMail: no mail module");
+    }
+
+    /** Picks the participants of a mail of the account; extras carry the mail's file. */
+    public void nav2ChooseParticipant(Activity activity, String accountName, String serverId, Bundle extras,
+                                      DataCallback2<Void> callback) {
+        if (callback != null) {
+            callback.onException("", "");
+        }
+    }
+
+    /** Sends the mail serverId of the account to the conversation cid. */
+    public void sendMail(String accountName, String serverId, String cid, boolean flag, DataCallback2 callback) {
+        if (callback != null) {
+            callback.onException("", "");
+        }
+    }
+}
