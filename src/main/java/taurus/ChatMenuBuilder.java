@@ -191,7 +191,7 @@ public class ChatMenuBuilder {
                         }
                     }
                     // The filtered list is what gets returned and pinned, not menus.
-                    items = ListFilter.ListFilterCompanion.apply(menus, new ChatMenuFilterContext(conversation, message), menuPlugins);
+                    items = ListFilter.Companion.filter(menus, new ChatMenuFilterContext(conversation, message), menuPlugins);
                     pinMultipleChoiceItem(items);
                     // Plugins are stored on the activity even when the loaded list is null.
                     if (activity instanceof DingtalkBaseActivity) {

@@ -1,6 +1,6 @@
 package taurus
 
-class GroupMessageFilter : Filter2<Any, Any> {
+class GroupMessageFilter : Filter2<Any?, Any?> {
     private var enabled = false
 
     override fun onEvent(obj: Any?) {
@@ -25,10 +25,10 @@ class GroupMessageFilter : Filter2<Any, Any> {
         }
 
         val menuItemId = item?.id
-        return (menuItemId == ChatMenuBuilder.MenuItems.quoteItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.recallItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.shieldTipItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.multipleChoiceItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.deleteItem.id);
+        return (menuItemId == ChatMenuBuilder.MenuItems.REPLY.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.RECALL.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.SHIELD.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.DELETE.id);
     }
 }

@@ -49,8 +49,8 @@ public class GroupQrCodeInterceptor implements Interceptor2 {
             @Override
             public void onError(final String error) {
                 // The error text goes both into the exception message and into the
-                // InterceptorError content.
-                InterceptorError exception = InterceptorError.Companion.withContent(error);
+                // ScanDialogSpec content.
+                ScanDialogSpec exception = ScanDialogSpec.Companion.withContent(error);
                 interceptorCallback.onError(new Exception(error), exception);
             }
         });

@@ -43,7 +43,7 @@ object IncomingRingManager {
       */
      @JvmStatic
      fun startVideoMeetingConfirm(context: Context, payload: VideoPayload) {
-          VideoMeetingConfirmActivity.start(context, payload)
+          VideoMeetingConfirmActivity.launch(context, payload)
      }
 
      /**
@@ -104,7 +104,7 @@ object IncomingRingManager {
           try {
                xpnName = AliveManager.getInstance().xpnName
           } catch (ignore: Throwable) {
-               MeetingLogger.logVerbose(AvMeetingManager.tag, "uploadRingActionLogV2 getXpnName failed", ignore)
+               MeetingLogger.logVerbose(AvMeetingManager.getTag(), "uploadRingActionLogV2 getXpnName failed", ignore)
           }
           MeetingApiManager.uploadVoipMetricsLog(meetingId, ringType, xpnName, ringInfo.toJSONString(), null)
      }

@@ -56,7 +56,7 @@ public class InstantPatchHandler implements QrcodeInterceptor {
                         HomeLoggerHelper.getInstance().logError("IPatchQrcodeInterceptor", "patch failed: download patch failed " + error);
                         ToastUtil.showToast(TaurusManager.getApplication(), "patch failed: download patch failed " + error);
 
-                        DialogInfo dialogInfo = DialogInfo.Companion.withContent(error);
+                        ScanDialogSpec dialogInfo = ScanDialogSpec.Companion.withContent(error);
                         Exception exception = new Exception(error);
                         callback.onError(exception, dialogInfo);
                     }

@@ -12,6 +12,6 @@ interface InterceptorCallback {
      */
     fun onResult(intercepted: Boolean, result: String)
 
-    fun onError(e: Exception, option: ScanErrorInfo)
+    fun onError(e: Exception, option: ScanDialogSpec)
 
 }

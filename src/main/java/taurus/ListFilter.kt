@@ -8,20 +8,20 @@ class ListFilter {
             // instance.
             if(items==null) return mutableListOf();
             if(items.isEmpty()) return items;
-            val list: List<T> = nch.j(items);
+            val list: List<T> = items.toList();
             // With null filters the items pass unfiltered. An empty filter list also accepts every
             // item.
             if(filters!=null) {
                 for (filter in filters) {
                     // Every non-null filter is prepared once with the shared input before any item
                     // is tested.
-                    filter?.prepare(input);
+                    filter?.onEvent(input);
                 }
                 val result = mutableListOf<T>();
                 for(item in list){
                     var isSuccess = true;
                     for (filter in filters){
-                        if(filter==null||!filter.accept(item)){
+                        if(filter==null||!filter.accepts(item)){
                             isSuccess = false;
                             break;
                         }

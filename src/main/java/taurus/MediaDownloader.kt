@@ -53,7 +53,7 @@ internal class MediaDownloader {
                         path,
                         biz
                     ),
-                    object : DownloadListener {
+                    object : DownloadListener() {
                         // Stored on the downloader rather than on the listener, so onCreate must
                         // arrive before the other callbacks.
                         override fun onCreate(downloadKey: String) {

@@ -24,9 +24,9 @@ class MessageTypeFilter : Filter2<Any?, Any?> {
 
         val menuItemId = item?.id
         // Same list as GroupMessageFilter without delete.
-        return (menuItemId == ChatMenuBuilder.MenuItems.multipleChoiceItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.quoteItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.recallItem.id) ||
-                (menuItemId == ChatMenuBuilder.MenuItems.shieldTipItem.id);
+        return (menuItemId == ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.REPLY.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.RECALL.id) ||
+                (menuItemId == ChatMenuBuilder.MenuItems.SHIELD.id);
     }
 }

@@ -52,7 +52,7 @@ class ScanResultDispatcher(private val scanController: ScanMarker2, private val 
                             }
                         }
 
-                        override fun onError(e: Exception, option: ScanErrorInfo) {
+                        override fun onError(e: Exception, option: ScanDialogSpec) {
                             progressDialog.dismiss()
                             if (finishOnScan) {
                                 context.finish()
@@ -122,7 +122,7 @@ class ScanResultDispatcher(private val scanController: ScanMarker2, private val 
                                 semaphore.release()
                             }
 
-                            override fun onError(e: Exception, option: ScanErrorInfo) {
+                            override fun onError(e: Exception, option: ScanDialogSpec) {
                                 error = true
                                 TaurusLogger.errorWithThrowable("TAURUS_SCAN", QrcodeFragment.tag, "interceptor ${interceptor.name} is error!", e)
                                 if (option.showDialog) {
@@ -183,7 +183,7 @@ class ScanResultDispatcher(private val scanController: ScanMarker2, private val 
 
 
     interface ScanErrorCallback {
-        fun onError(e: Exception, info: ScanErrorInfo)
+        fun onError(e: Exception, info: ScanDialogSpec)
     }
 
 }

@@ -60,7 +60,7 @@ class TaurusSplashFragment : DialogFragment() {
   }
 
   fun setupViews(view: View) {
-    val skipCountDown = view.findViewById<TextView>(R.id.start_skip_count_down)
+    val skipCountDown = view.findViewById<TextView>(R.id.start_skip_count_down)!!
 
     // ticks once a second until the countdown runs out
     handler = Handler(Handler.Callback {
@@ -86,8 +86,8 @@ class TaurusSplashFragment : DialogFragment() {
       }
       true
     })
-    showImg = view.findViewById(R.id.show_img)
-    val startSkip = view.findViewById<View>(R.id.start_skip)
+    showImg = view.findViewById(R.id.show_img)!!
+    val startSkip = view.findViewById<View>(R.id.start_skip)!!
     val splashPlanItem: SplashPlanItem? = SplashManager.currentPlan
     if (splashPlanItem == null) {
       dismissSplash()

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import com.alibaba.dinggov.util.ToastUtil
 import com.alibaba.taurus.scan.ScanOptions
 
-import taurus.DialogOptions
+import taurus.ScanDialogSpec
 import taurus.ScanResultDispatcher
 import taurus.ScanResultHandler
 import taurus.ScanResources
@@ -31,7 +31,7 @@ class ScanResultTransitionActivity : AppCompatActivity() {
         val buttonText = getString(ScanResources.string.scan_confirm)
         scanResultController = ScanResultDispatcher(scanHelper, this, option, true,
                 object : ScanResultDispatcher.ScanErrorCallback {
-                    override fun onError(e: Exception, option: DialogOptions) {
+                    override fun onError(e: Exception, option: ScanDialogSpec) {
                         if (!TextUtils.isEmpty(option.content)) {
                             ToastUtil.showToast(TaurusManager.getApplication(), option.content)
                         }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import taurus.ApiError;
 import taurus.ContactPrefKeys;
-import taurus.ErrorModel;
+import taurus.ScanDialogSpec;
 import taurus.InterceptorCallback;
 import taurus.PathInterceptor;
 import taurus.SignCallback;
@@ -47,7 +47,7 @@ public class ProfileInterceptor extends PathInterceptor {
             SignCallback<QrCodeInfo> callbackApi = new SignCallback<QrCodeInfo>() {
                 @Override
                 public void handleError(ApiError error) {
-                    ErrorModel errorModel = ErrorModel.Companion.withTitleAndContent("",
+                    ScanDialogSpec errorModel = ScanDialogSpec.Companion.withTitleAndContent("",
                             error.errorMsg);
                     Exception exception = new Exception(error.errorMsg);
                     callback.onError(exception, errorModel);
