@@ -73,10 +73,10 @@ object CDocumentsInterfaceManager {
         // mapSuffix counts.
         if (!isOnlinePreview) {
             val previewExtensionContainer = PreviewServiceConfig()
-            if (previewExtensionContainer.previewExtensions != null
-                    && previewExtensionContainer.previewExtensions.isNotEmpty()
+            if (previewExtensionContainer.previewServices != null
+                    && previewExtensionContainer.previewServices.isNotEmpty()
             ) {
-                for (successor in previewExtensionContainer.previewExtensions as List<EpPreview>) {
+                for (successor in previewExtensionContainer.previewServices as List<FilePreviewHandler>) {
                     val ext = FileIconHelper.resolveExtension(
                                 spaceFileDo.fileName,
                                 spaceFileDo.extension
@@ -113,10 +113,10 @@ object CDocumentsInterfaceManager {
         var isOfflinePreviewEnabled = service?.canPreviewLocally(spaceFileDo) ?: false
         if (!isOfflinePreviewEnabled) {
             val previewExtensionContainer = PreviewServiceConfig()
-            if (previewExtensionContainer.previewExtensions != null
-                    && previewExtensionContainer.previewExtensions.isNotEmpty()
+            if (previewExtensionContainer.previewServices != null
+                    && previewExtensionContainer.previewServices.isNotEmpty()
             ) {
-                for (successor in previewExtensionContainer.previewExtensions as List<EpPreview>) {
+                for (successor in previewExtensionContainer.previewServices as List<FilePreviewHandler>) {
                     val ext = FileIconHelper.resolveExtension(
                                 spaceFileDo.fileName,
                                 spaceFileDo.extension

@@ -27,7 +27,7 @@ object LocalEmotionHelper {
                 return
             }
 
-            if (!ImConfig.isEmotionReplyOptEnabled()) {
+            if (!ImGrayConfig.isEmotionReplyOptEnabled()) {
                 return
             }
 
@@ -52,7 +52,7 @@ object LocalEmotionHelper {
      * extra.
      */
     fun getLocalEmotion(message: Message?): LocalEmotion? {
-        if (!ImConfig.isEmotionReplyOptEnabled()) {
+        if (!ImGrayConfig.isEmotionReplyOptEnabled()) {
             return null
         }
 
@@ -84,7 +84,7 @@ object LocalEmotionHelper {
             return
         }
 
-        if (!ImConfig.isEmotionReplyOptEnabled()) {
+        if (!ImGrayConfig.isEmotionReplyOptEnabled()) {
             return
         }
 

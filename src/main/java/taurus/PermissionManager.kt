@@ -48,7 +48,7 @@ open class PermissionManager {
         if (bundleId.isNullOrEmpty() || permission.isNullOrEmpty()) {
             return true
         }
-        val info = BundleManager.getInstance().getBundleContext(bundleId)
+        val info = BundleManager.instance.getBundleContext(bundleId)
         // A bundle id with no context is denied.
         if (info !is BundleContext) {
             return false

@@ -166,6 +166,6 @@ open class GaeaConfigInterface {
 
     companion object {
         val interfaceImpl: GaeaConfigInterface
-            @JvmStatic get() = ConfigManager3.getInstance().getGaeaConfig()
+            @JvmStatic get() = ConfigManager3.instance.getGaeaConfig()
     }
 }
