@@ -70,7 +70,7 @@ open class MeetingModuleInterface : BaseModule() {
 
     open fun startMeeting(context: Context?, userConfig: UserConfig, resp: CreateMeetingResp?) {}
 
-    open fun joinMeeting(context: Context, joinAction: VideoMeetingAction) {
+    open fun joinMeeting(context: Context, joinAction: VideoMeetingAction<*>) {
 
     }
 

@@ -61,7 +61,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
         return MeetingListFragment()
     }
 
-    override fun joinMeeting(context: Context, joinAction: VideoMeetingAction) {
+    override fun joinMeeting(context: Context, joinAction: VideoMeetingAction<*>) {
         // 1. 检查是否在会议中
         if (MeetingSessionManager.isInMeeting()) {
             MeetingHelper.showCenteredToast(MeetingSessionManager.getAlreadyInMeetingMessage())
