@@ -450,6 +450,12 @@ public final class ResourceIds {
         public static final int voice_translate_empty_content = R.string.voice_translate_empty_content;
         public static final int voice_translate_loading_error = R.string.voice_translate_loading_error;
         public static final int voice_translate_loading_tip = R.string.voice_translate_loading_tip;
+        public static final int dt_emotion_tail_from = R.string.dt_emotion_tail_from;
+        public static final int dt_im_good_news_refer_comment = R.string.dt_im_good_news_refer_comment;
+        public static final int dt_im_msg_tail_checkin_together_highlight = R.string.dt_im_msg_tail_checkin_together_highlight;
+        public static final int dt_im_msg_tail_checkin_together_prefix = R.string.dt_im_msg_tail_checkin_together_prefix;
+        public static final int dt_message_richtext = R.string.dt_message_richtext;
+        public static final int dt_watermark_checkin_message_tail = R.string.dt_watermark_checkin_message_tail;
     }
 
     public static final class AnimIds {
