@@ -29,8 +29,8 @@ class MiniAppNavigatorProcessor(private val processorModel: NavigatorProcessorMo
 
     private val todoListener: EventListener2<MessageBoxEntry> = object : EventListener2<MessageBoxEntry> {
         override fun onMessage(message: MessageBoxEntry) {
-            if (message.messageBoxKey == "todo") {
-                notifyBadgeCount(message.unreadCount)
+            if (message.getMessageBoxKey() == "todo") {
+                notifyBadgeCount(message.getUnreadCount())
             }
         }
     }

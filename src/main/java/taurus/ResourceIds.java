@@ -1478,4 +1478,12 @@ public final class ResourceIds {
         public static final int MenuBaseBottomAnimation = R.style.MenuBaseBottomAnimation;
         public static final int MenuBaseTopAnimation = R.style.MenuBaseTopAnimation;
     }
+
+    public static final class AnimResources {
+
+        private AnimResources() {
+        }
+
+        public static final int anim_chat_toobar_left_icon_float_updown = R.anim.anim_chat_toobar_left_icon_float_updown;
+    }
 }
