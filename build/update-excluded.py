@@ -15,7 +15,7 @@ ERR = re.compile(r'^\[ERROR\] (?:file://)?(/[^:\s]+\.(?:java|kt))[:\s]')
 WORD = re.compile(r'[A-Za-z_][A-Za-z0-9_]*')
 # top-level declarations only: a nested class is not a class of the package
 DECL = re.compile(r'^(?:(?:public|private|protected|internal|abstract|final|open|sealed|data|enum|static|annotation|value|fun)\s+)*'
-                  r'(?:class|interface|object|enum|@interface|typealias)\s+([A-Za-z_][A-Za-z0-9_]*)', re.M)
+                  r'(?:class|interface|object|enum|@interface|typealias)\s+([A-Za-z_][A-Za-z0-9_$]*)', re.M)
 
 
 def sources():
