@@ -8,7 +8,7 @@ internal object RecallConfig {
      * non-numeric value throws when the object initializes.
      */
     val recallDurationMillis: Long = (IMModule.getInstance().getService(ConfigService2::class.java)
-                ?.getConfig("msg_recall_duration", 86400.toString())
+                ?.getString("msg_recall_duration", 86400.toString())
                 ?.toLong() ?: 86400L ) * 1000
 
     val recallHours: List<String> = listOf("0", 4L.toString(), 12L.toString(), 23L.toString())

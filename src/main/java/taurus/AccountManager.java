@@ -1,0 +1,166 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.ark.AIMError;
+import com.alibaba.android.ark.AIMUserId;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.auth.AuthService;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The signed-in IM account as the IM adapters see it (its id and domain, from AuthService), and
+ * the small conversions they share: ids as text, id lists, and engine errors handed to callbacks.
+ */
+public final class AccountManager {
+
+    private AccountManager() {
+    }
+
+    // ---- the signed-in account
+
+    /**
+     * The signed-in user's IM id (open id); 0 when nobody is signed in.
+     */
+    public static long getUserId() {
+        return AuthService.getInstance().getOpenId();
+    }
+
+    public static long getCurrentUid() {
+        return getUserId();
+    }
+
+    public static long getUid() {
+        return getUserId();
+    }
+
+    public static long getCurrentUserId() {
+        return getUserId();
+    }
+
+    public static long currentUserId() {
+        return getUserId();
+    }
+
+    public static long getCurrentAccountId() {
+        return getUserId();
+    }
+
+    public static long getCurrentOpenId() {
+        return getUserId();
+    }
+
+    public static String getCurrentUidString() {
+        return String.valueOf(getUserId());
+    }
+
+    public static String getDomain() {
+        return AuthService.getInstance().getDomain();
+    }
+
+    /**
+     * The signed-in user as the engine names users: id as text plus domain.
+     */
+    public static AIMUserId getCurrentAccount() {
+        return new AIMUserId(getCurrentUidString(), getDomain());
+    }
+
+    public static boolean isLoggedIn() {
+        return AuthService.getInstance().isLogin();
+    }
+
+    // ---- ids as text
+
+    /**
+     * An engine user id (decimal text) as a number; empty or non-numeric text gives 0.
+     */
+    public static long parseUid(String uid) {
+        return parseLong(uid);
+    }
+
+    public static long parseLong(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /**
+     * The ids as a list, null entries left out; null gives an empty list.
+     */
+    public static List<Long> toUidList(Long... uids) {
+        List<Long> list = new ArrayList<>();
+        if (uids != null) {
+            for (Long uid : uids) {
+                if (uid != null) {
+                    list.add(uid);
+                }
+            }
+        }
+        return list;
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    // ---- errors
+
+    /**
+     * A callback's text error code as the engine's numeric one; text that is not a number gives -1.
+     */
+    public static int toErrorCode(String code) {
+        if (TextUtils.isEmpty(code)) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(code.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Ends the callback (if any) with the engine error: its code as text and its reason, or the
+     * developer message when the reason is empty. A missing error is reported as code -1.
+     */
+    public static void onError(Callback<?> callback, AIMError error) {
+        if (callback == null) {
+            return;
+        }
+        if (error == null) {
+            callback.onException("-1", "");
+            return;
+        }
+        String reason = TextUtils.isEmpty(error.reason) ? error.developerMessage : error.reason;
+        callback.onException(String.valueOf(error.code), reason == null ? "" : reason);
+    }
+
+    public static void handleError(Callback<?> callback, AIMError error) {
+        onError(callback, error);
+    }
+
+    public static void reportError(Callback<?> callback, AIMError error) {
+        onError(callback, error);
+    }
+
+    public static void notifyError(Callback<?> callback, AIMError error) {
+        onError(callback, error);
+    }
+
+    public static void dispatchError(Callback<?> callback, AIMError error) {
+        onError(callback, error);
+    }
+}
