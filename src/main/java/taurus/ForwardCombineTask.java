@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.wukong.Callback;
-import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.im.model.ContentModel;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.GroupNickObject;
 import com.alibaba.wukong.im.GroupNickService;

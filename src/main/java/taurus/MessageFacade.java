@@ -1,6 +1,6 @@
 package taurus;
 
-import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.im.model.ContentModel;
 import com.alibaba.wukong.idl.im.models.MessageModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.im.Conversation;

@@ -8,7 +8,7 @@ import com.alibaba.android.ark.AIMMsgRecallMsgListener
 import com.alibaba.android.ark.AIMMsgService
 import com.alibaba.wukong.Callback
 import com.alibaba.wukong.CallbackUtils
-import com.alibaba.wukong.idl.im.models.ContentModel
+import com.alibaba.wukong.im.model.ContentModel
 import com.alibaba.wukong.im.EncryptHelper
 import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message

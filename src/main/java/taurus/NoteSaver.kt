@@ -5,7 +5,7 @@ import com.alibaba.android.note.base.interfaces.NoteInterface
 import com.alibaba.android.note.idl.model.Msg
 import com.alibaba.android.note.idl.model.MsgToMemoModel
 import com.alibaba.wukong.Callback
-import com.alibaba.wukong.idl.im.models.ContentModel
+import com.alibaba.wukong.im.model.ContentModel
 import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 

@@ -1,7 +1,7 @@
 package com.alibaba.wukong.im;
 
 import com.alibaba.wukong.Callback;
-import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.im.model.ContentModel;
 
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.alibaba.android.note.idl.model;
 
-import com.alibaba.wukong.idl.im.models.ContentModel;
+import com.alibaba.wukong.im.model.ContentModel;
 import com.laiwang.idl.FieldId;
 
 import taurus.FieldDecoder;

@@ -1,5 +1,6 @@
 package com.alibaba.wukong.idl.im.models;
 
+import com.alibaba.wukong.im.model.ContentModel;
 import com.laiwang.idl.FieldId;
 
 import java.util.Map;
