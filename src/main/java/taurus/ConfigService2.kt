@@ -1,7 +1,7 @@
 package taurus
 
 /**
- * The IM engine's switches and limits by key, registered in IMModule (TenantConfigProvider reads
+ * The IM engine's switches and limits by key, registered in IMModule (the app's provider reads
  * them from the tenant config). Each read falls back to the default it is given.
  */
 interface ConfigService2 {

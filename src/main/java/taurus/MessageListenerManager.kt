@@ -13,9 +13,13 @@ class MessageListenerManager private constructor() {
     private val messageChangeListeners = CopyOnWriteArrayList<MessageChangeListener>()
 
     companion object {
+        @get:JvmName("instance")
         val instance: MessageListenerManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MessageListenerManager()
         }
+
+        @JvmStatic
+        fun getInstance(): MessageListenerManager = instance
     }
 
     /**
