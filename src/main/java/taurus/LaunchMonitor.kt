@@ -47,7 +47,7 @@ object LaunchMonitor {
                 map["homeOnResumeTime"] = homeOnResumeTime.toString()
                 map["monitorType"] = "performance"
                 TaurusLogger.debug("Launcher", "LaunchMonitor", "commitStatistics: $map")
-                StatisticsTracker.trackBizEvent("app", "launch_time", map)
+                TraceFacade.trackBizEvent("app", "launch_time", map.mapValues { it.value.toString() })
             }
             else
             {
@@ -63,7 +63,7 @@ object LaunchMonitor {
                     traces.add(item.value.apply { ts = item.value.ts - offset })
                 }
                 CollectionUtils.sortList<TraceModel>(traces)
-                FileStorage.saveToFile(TaurusManager.getApplication(), JSON.toJSONString(traces), "launch_tracing.json", true)
+                FileUtil.saveToFile(TaurusManager.getApplication(), JSON.toJSONString(traces), "launch_tracing.json", true)
             }
         }
     }

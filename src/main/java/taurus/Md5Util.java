@@ -181,6 +181,11 @@ public class Md5Util {
         }
     }
 
+    /** Same as md5String: lowercase hex MD5 of the UTF-8 bytes. */
+    public static String md5(String str) {
+        return md5String(str);
+    }
+
     /**
      * 计算String的MD5值
      *

@@ -237,7 +237,7 @@ object VipInfoManager {
      * 响应前台推送
      */
     class VipSyncListener : ListListener2<SysMsgModel> {
-        override fun matches(syncData: SysMsgModel): Boolean {
+        override fun accept(syncData: SysMsgModel): Boolean {
             return TextUtils.equals("update_employee_monitor_tag", syncData.bizChannel)
         }
 

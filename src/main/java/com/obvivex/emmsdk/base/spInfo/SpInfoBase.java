@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.EmmSdkState;
+import com.obvivex.emmsdk.core.SdkState;
 
 /**
  * Every subclass shares this one preferences instance, which is set up once when the class first
@@ -15,9 +15,9 @@ class SpInfoBase {
 	static SharedPreferenceUtil preferences;
 
 	static {
-		// 读取以确保 EmmSdkState 先完成初始化
-		int sdkState = EmmSdkState.state;
-		mContext = EmmSdk.context;
+		// 读取以确保 SdkState 先完成初始化
+		int sdkState = SdkState.state;
+		mContext = EmmSdk.appContext;
 		// 初始化共享的 SharedPreferenceUtil
 		preferences = SharedPreferenceUtil.getInstance();
 		preferences.init(mContext);

@@ -3,7 +3,7 @@ package com.obvivex.emmsdk.base.db.dao;
 import android.content.Context;
 
 import com.obvivex.emmsdk.base.db.dao.iface.IDatabaseConfig;
-import com.obvivex.emmsdk.component.knox.db.dao.KnoxTableDAO;
+import com.obvivex.emmsdk.component.knox.db.dao.KnoxAppInfoDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class AppDatabaseConfig implements IDatabaseConfig {
         //url列表
         tables.add(UrlListDAOImpl.class);
         tables.add(LocalAppInstalledDao.class);
-        tables.add(KnoxTableDAO.class);
+        tables.add(KnoxAppInfoDao.class);
         return tables;
     }
 
