@@ -21,7 +21,7 @@ public interface PermissionDelegate {
 
     String getStringConfig(String namespace, String key, String defaultValue);
 
-    boolean requestPermissions(Activity activity, String[] permissions, PermissionCallback callback);
+    boolean requestPermissions(Activity activity, String[] permissions, PermissionListener callback);
 
-    boolean requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback);
+    boolean requestPermissions(Fragment fragment, String[] permissions, PermissionListener callback);
 }

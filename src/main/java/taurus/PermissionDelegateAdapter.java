@@ -15,12 +15,12 @@ public abstract class PermissionDelegateAdapter implements PermissionDelegate {
     }
 
     @Override
-    public boolean requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
+    public boolean requestPermissions(Activity activity, String[] permissions, PermissionListener callback) {
         return false;
     }
 
     @Override
-    public boolean requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
+    public boolean requestPermissions(Fragment fragment, String[] permissions, PermissionListener callback) {
         return false;
     }
 
