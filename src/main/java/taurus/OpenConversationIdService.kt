@@ -20,7 +20,7 @@ class OpenConversationIdService : OpenConversationApi {
         val converted = CidCallback(callback, callback)
         ServiceFactory.get(
             IMOpenBaseService::class.java
-        ).getCidByOpenConversationId(openConversationId, converted)
+        ).getCidByOpenConversationId(openConversationId!!, converted)
     }
 
     override fun getOpenConversationId(cid: String?, callback: DataCallback2<String?>?) {
@@ -34,7 +34,7 @@ class OpenConversationIdService : OpenConversationApi {
         val converted = OpenConversationIdCallback(callback, callback)
         ServiceFactory.get(
             IMOpenBaseService::class.java
-        ).getOpenConversationIdByCid(cid, converted)
+        ).getOpenConversationIdByCid(cid!!, converted)
     }
 
     /**
