@@ -8,14 +8,16 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue
 @RegisterContainer("monitor_manager")
 class MonitorManager: RawConfigHolder {
 
-    override var rawConfig: RawConfig? = ConfigManager2.getInstance()?.getRawConfig("monitor_manager")
+    private var rawConfig: RawConfig? = ConfigManager2.getInstance()?.getRawConfig("monitor_manager")
+    override fun getRawConfig(): RawConfig? = rawConfig
+    override fun setRawConfig(rawConfig: RawConfig?) { this.rawConfig = rawConfig }
     private val monitorStats = hashMapOf<String, BundleMonitorStats>()
     /**
      * Resolved once at construction. A null reporter turns every report into a no-op.
      */
     private var monitor: MonitorReporter? = createMonitor()
 
-    @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "monitor")
+    @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = ["monitor"])
     open fun createMonitor(): MonitorReporter? = SlotResolver.resolve(rawConfig,
             "monitor", this, "", MonitorReporter::class.java, false)
 

@@ -1,0 +1,4 @@
+package taurus
+
+/** Kotlin IDL interfaces name their marker BaseIdlService; it is IdlService. */
+typealias BaseIdlService = IdlService
