@@ -29,8 +29,8 @@ class JsServiceImpl : JsApiHandler2 {
         apiHandlers.add(shareToImHandler)
         apiHandlers.add(uploadLimitHandler)
 
-        WebAppStatusListener.addListener(uploadMethodHandler.getPageListener())
-        WebAppStatusListener.addListener(completeOperationHandler.getPageListener())
+        WebAppStatusListener.addListener(uploadMethodHandler.pageListener)
+        WebAppStatusListener.addListener(completeOperationHandler.pageListener)
         WebAppStatusListener.addListener(uploadRemoteFileHandler.getCallback())
         // The listener set is a shared HashSet. DiskPaths.listener is a single object, so repeated
         // construction does not register it twice.
