@@ -18,7 +18,7 @@ object ConfigUtil {
         var value: String = ""
         if (configService != null) {
             // 读config
-            value = configService.a("app_config", key, defaultValue)
+            value = configService.getString("app_config", key, defaultValue)
             SecretLog.debug(TAG, "key = $key, valueConfig = $value")
         }
         return value

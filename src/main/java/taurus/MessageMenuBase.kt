@@ -16,7 +16,7 @@ abstract class MessageMenuBase : ChatMenuItem() {
             return menuSortOrder.indexOf("forward")
         } else if (menuId == 80 || menuId == 81) {
             return menuSortOrder.indexOf("translate")
-        } else if (menuId == ChatMenuBuilder.MenuItems.quoteItem.id) {
+        } else if (menuId == ChatMenuBuilder.MenuItems.REPLY.id) {
             return menuSortOrder.indexOf("reply")
         } else if (menuId == 50) {
             return menuSortOrder.indexOf("save_space")

@@ -16,8 +16,8 @@ object TabTitleProvider {
             // Starts as the empty or null name. That value is returned when no language model is
             // set, when the language id is 0, or when the id is not listed.
             var result = processorName
-            if (LanguageManager.currentLanguageModel != null) {
-                val languageModel = LanguageManager.currentLanguageModel
+            if (LanguageManager.getCurrentLanguageModel() != null) {
+                val languageModel = LanguageManager.getCurrentLanguageModel()
                 // A language id of 0 keeps the empty name instead of a resource string.
                 if (languageModel == null || languageModel.id != 0) {
                     if (processorId != null) {

@@ -50,6 +50,6 @@ open class ConfigInterface {
             /**
              * 获取配置接口
              */
-            get() = ConfigManager3.getInstance().getConfig()
+            get() = ConfigManager3.instance.getConfig()
     }
 }
