@@ -34,7 +34,7 @@ object CloudMenuManager {
         list?:return
 
         // The item title is used for both arguments of create.
-        list.add(NormalActionItem.create(menuItem?.title, menuItem?.title).setOnItemClickListener(object : OnItemClickListener {
+        list.add(NormalActionItem.create(menuItem?.name, menuItem?.name).setOnItemClickListener(object : OnItemClickListener {
             override fun onClick(view: View?, title: String?, position: Int) {
                 listener?.onClick(view, title, position)
             }

@@ -31,6 +31,10 @@ public class PreferenceStore {
 
     // ---- with a Context
 
+    public static SharedPreferences getSharedPreferences(Context context) {
+        return prefs(context);
+    }
+
     public static boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.alibaba.android.dingtalkbase.notification.Sound
 import com.alibaba.taurus.config.ConfigService
 import com.alibaba.taurus.user.interfaze.bean.FontSettings
+import taurus.PreferenceStore as PreferenceUtils
 
 /**
  * Stores user settings in two places: font level in the "user_settings_prefs" file, everything
