@@ -12,9 +12,9 @@ import com.alibaba.dinggov.ui.widget.IconFontImageView
  * the non-null properties make construction fail.
  */
 class MemberViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val avatarView: AvatarImageView = itemView.findViewById(AppResources9.IdResources.aiv_user_avatar)
-    private val nameView: TextView = itemView.findViewById(AppResources9.IdResources.tv_user_name)
-    private val removeIcon: IconFontImageView = itemView.findViewById(AppResources9.IdResources.if_icon_remove)
+    private val avatarView: AvatarImageView = itemView.findViewById<AvatarImageView>(AppResources9.IdResources.aiv_user_avatar)!!
+    private val nameView: TextView = itemView.findViewById<TextView>(AppResources9.IdResources.tv_user_name)!!
+    private val removeIcon: IconFontImageView = itemView.findViewById<IconFontImageView>(AppResources9.IdResources.if_icon_remove)!!
 
     fun getAvatarView(): AvatarImageView {
         return this.avatarView

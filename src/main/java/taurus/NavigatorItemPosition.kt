@@ -17,7 +17,7 @@ class NavigatorItemPosition(
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
 
-        val that = o as NavigatorItemPosition?
+        val that = o as NavigatorItemPosition
 
         if (level !== that!!.level) return false
         return index == that.index

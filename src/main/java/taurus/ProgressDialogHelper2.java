@@ -61,8 +61,8 @@ public class ProgressDialogHelper2 {
     private void applyConfig(ProgressDialogHelper2.ProgressDialogConfig config) {
         // The layout is set again on every call, so a reused dialog is rebuilt from the new
         // config.
-        this.dialog.setContentView(UiResources.layout.dg_progress_bar_dialog);
-        ((ProgressBar)this.dialog.findViewById(UiResources.id.progressBar)).setVisibility(View.VISIBLE);
+        this.dialog.setContentView(UiResource.layout.dg_progress_bar_dialog);
+        ((ProgressBar)this.dialog.findViewById(UiResource.id.progressBar)).setVisibility(View.VISIBLE);
         this.dialog.setCancelable(config.cancelable);
         this.dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside);
         this.dialog.setOnCancelListener(config.onCancelListener);
@@ -71,12 +71,12 @@ public class ProgressDialogHelper2 {
         // (-1) to fill it.
         if (config.width > 0) {
             lp.width = config.width;
-            this.dialog.findViewById(UiResources.id.cun_progress_bar_container).getLayoutParams().width = -1;
+            this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().width = -1;
         }
 
         if (config.height > 0) {
             lp.height = config.height;
-            this.dialog.findViewById(UiResources.id.cun_progress_bar_container).getLayoutParams().height = -1;
+            this.dialog.findViewById(UiResource.id.cun_progress_bar_container).getLayoutParams().height = -1;
         }
 
         // Zero or negative gravity and a dim amount of 0 keep the window defaults.

@@ -339,6 +339,7 @@ public final class ResourceIds {
         public static final int icon_XDS_Mail = R.string.icon_XDS_Mail;
         public static final int icon_XDS_largearrow_simple_down = R.string.icon_XDS_largearrow_simple_down;
         public static final int icon_XDS_largearrow_simple_up = R.string.icon_XDS_largearrow_simple_up;
+        public static final int icon_accept = R.string.icon_accept;
         public static final int icon_atall_fill = R.string.icon_atall_fill;
         public static final int icon_attestation = R.string.icon_attestation;
         public static final int icon_bizcall = R.string.icon_bizcall;
@@ -354,6 +355,7 @@ public final class ResourceIds {
         public static final int icon_filter = R.string.icon_filter;
         public static final int icon_group = R.string.icon_group;
         public static final int icon_group_fill = R.string.icon_group_fill;
+        public static final int icon_h_loading = R.string.icon_h_loading;
         public static final int icon_importroster_fill = R.string.icon_importroster_fill;
         public static final int icon_mail_chat = R.string.icon_mail_chat;
         public static final int icon_member = R.string.icon_member;

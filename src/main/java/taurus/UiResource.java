@@ -246,6 +246,8 @@ public final class UiResource {
         }
 
         public static final int aab_add = R.id.aab_add;
+        public static final int cun_progress_bar_container = R.id.cun_progress_bar_container;
+        public static final int progressBar = R.id.progressBar;
         public static final int above_divider = R.id.above_divider;
         public static final int action_container = R.id.action_container;
         public static final int ads_view_layout = R.id.ads_view_layout;
@@ -322,6 +324,7 @@ public final class UiResource {
         }
 
         public static final int _ui_private_action_sheet_content_layout = R.layout._ui_private_action_sheet_content_layout;
+        public static final int dg_progress_bar_dialog = R.layout.dg_progress_bar_dialog;
         public static final int _ui_private_button_text_layout = R.layout._ui_private_button_text_layout;
         public static final int _ui_private_drop_menu_item = R.layout._ui_private_drop_menu_item;
         public static final int _ui_private_dtlist_base_item_left_selector_layout = R.layout._ui_private_dtlist_base_item_left_selector_layout;

@@ -29,7 +29,7 @@ open class SpanXEditText : AppCompatEditText {
         var list = ArrayList<SelectionSpanWatcher>()
         list.add(SelectionSpanWatcher())
         val spanFactory = SpanPreservingEditableFactory(list)
-        editableFactory = spanFactory
+        setEditableFactory(spanFactory)
         setOnKeyListener(object : OnKeyListener {
             override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 return handleKeyEvent(event)
@@ -42,7 +42,7 @@ open class SpanXEditText : AppCompatEditText {
         var list = ArrayList<SelectionSpanWatcher>()
         list.add(SelectionSpanWatcher())
         val spanFactory = SpanPreservingEditableFactory(list)
-        editableFactory = spanFactory
+        setEditableFactory(spanFactory)
         setOnKeyListener(object : OnKeyListener {
             override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 return handleKeyEvent(event)
@@ -59,7 +59,7 @@ open class SpanXEditText : AppCompatEditText {
         var list = ArrayList<SelectionSpanWatcher>()
         list.add(SelectionSpanWatcher())
         val spanFactory = SpanPreservingEditableFactory(list)
-        editableFactory = spanFactory
+        setEditableFactory(spanFactory)
         setOnKeyListener(object : OnKeyListener {
             override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 return handleKeyEvent(event)
