@@ -16,8 +16,8 @@ object FaceSecurityCache {
         if (faceModel != null) {
             return faceModel
         }
-        val store = BundlePlatform.getService(SecurityService::class.java)!!
-        val accessKey = store.getString("FACE_KEY")
+        val store = TaurusSdk.getService(StringStore::class.java)!!
+        val accessKey = store.getAndRemove("FACE_KEY")
         if (!TextUtils.isEmpty(accessKey)) {
             try {
                 faceModel = JSON.parseObject(accessKey, FaceModel::class.java)
@@ -39,8 +39,8 @@ object FaceSecurityCache {
             val index = if (name.isNotEmpty()) name.length - 1 else 0
             "*".repeat(index) + name.last()
         }
-        val store = BundlePlatform.getService(SecurityService::class.java)!!
-        store.putString("NAME_KEY", maskedName)
+        val store = TaurusSdk.getService(StringStore::class.java)!!
+        store.matches("NAME_KEY", maskedName)
     }
 
     /**
@@ -50,8 +50,8 @@ object FaceSecurityCache {
         if (!TextUtils.isEmpty(maskedName)) {
             return maskedName
         }
-        val store = BundlePlatform.getService(SecurityService::class.java)!!
-        maskedName = store.getString("NAME_KEY")
+        val store = TaurusSdk.getService(StringStore::class.java)!!
+        maskedName = store.getAndRemove("NAME_KEY")
         return maskedName
     }
 
@@ -61,7 +61,7 @@ object FaceSecurityCache {
     fun clear() {
         maskedName = ""
         faceModel = null
-        val store = BundlePlatform.getService(SecurityService::class.java)!!
+        val store = TaurusSdk.getService(StringStore::class.java)!!
         store.remove("FACE_KEY")
         store.remove("NAME_KEY")
     }
