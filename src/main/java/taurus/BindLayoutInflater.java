@@ -70,7 +70,7 @@ public class BindLayoutInflater extends LayoutFactoryProvider {
                     return false;
                 }
                 ViewPlugin viewPlugin = SlotResolver.resolve(rawConfig, str, SlotResolver.resolveKey(context), "view", ViewPlugin.class, false);
-                if (viewPlugin != null && BooleanUtils.orDefault(viewPlugin.getValue(), false)) {
+                if (viewPlugin != null && BooleanUtils.orDefault(viewPlugin.getVisible(), false)) {
                     z = true;
                 }
                 return z;

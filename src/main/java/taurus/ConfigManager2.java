@@ -55,11 +55,11 @@ public class ConfigManager2 implements ConfigLookup {
 
 
     /**
-     * Registration runs on AsyncExecutor, so the observer may not be stored yet when this returns;
+     * Registration runs on the ThreadUtils worker thread, so the observer may not be stored yet when this returns;
      * a null observer is dropped there.
      */
     public void addObserver(final ViewTag observer) {
-        AsyncExecutor.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (observer == null) {
