@@ -21,15 +21,15 @@ internal class ChunkUploadCallback(private val callback: SimpleNetworkCallback<S
             if (TextUtils.equals("0", errorCode)) {
                 callback.onSuccess(result)
             } else {
-                callback.onFail(ApiError(errorCode,errorMsg))
+                callback.onError(ApiError(errorCode,errorMsg))
             }
         } catch (e: Exception) {
             TaurusLogger3.logError("ApiManager", e.localizedMessage)
-            callback.onFail(ApiError("-1",e.message))
+            callback.onError(ApiError("-1",e.message))
         }
     }
 
-    override fun onFail(error: ApiError) {
-        callback.onFail(error)
+    override fun onError(error: ApiError) {
+        callback.onError(error)
     }
 }

@@ -91,7 +91,7 @@ class ChunkUploader{
                    uploadNextChunk()
                }
 
-               override fun onFail(error: ApiError) {
+               override fun onError(error: ApiError) {
                    listener?.onError(error)
                }
 
@@ -146,7 +146,7 @@ class ChunkUploader{
             TaurusLogger3.logDebug(logTag,"sumBlock=$totalBlocks ;fileSize=${file.length()}")
             UploadApiClient.getUploadId(file.name, file.length(), totalBlocks, callback)
         }else{
-            callback.onFail(ApiError(ErrorCodes.getErrorCode(),"file not exist"))
+            callback.onError(ApiError(ErrorCodes.getErrorCode(),"file not exist"))
         }
     }
 
@@ -194,7 +194,7 @@ class ChunkUploader{
 
                         // A failed chunk stops the chain. The saved index lets a later startUpload
                         // resume from this block.
-                        override fun onFail(error: ApiError) {
+                        override fun onError(error: ApiError) {
                             listener?.onError(error)
                         }
 
@@ -219,7 +219,7 @@ class ChunkUploader{
                     listener?.onSuccess2(result)
                 }
 
-                override fun onFail(error: ApiError) {
+                override fun onError(error: ApiError) {
                     listener?.onError(error)
                 }
 

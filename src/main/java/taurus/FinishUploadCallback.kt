@@ -19,17 +19,17 @@ class FinishUploadCallback(private val callback: SimpleNetworkCallback<String>) 
                 if (result.content != null && result.content.errCode == 0) {
                     callback.onSuccess(result.content.mediaId)
                 } else {
-                    callback.onFail(ApiError("-1", result.errorMsg))
+                    callback.onError(ApiError("-1", result.errorMsg))
                 }
             } else {
-                callback.onFail(ApiError("-1", result.errorMsg))
+                callback.onError(ApiError("-1", result.errorMsg))
             }
         } else {
-            callback.onFail(ApiError("-1", "return data is null"))
+            callback.onError(ApiError("-1", "return data is null"))
         }
     }
 
-    override fun onFail(error: ApiError) {
-        callback.onFail(error)
+    override fun onError(error: ApiError) {
+        callback.onError(error)
     }
 }

@@ -6,8 +6,6 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import java.util.ArrayList
-import io.reactivex.Observable
-import io.reactivex.ObservableSource
 
 internal object IntentProcessManager {
     private val launchPriorities: MutableMap<String, Int> = mutableMapOf(

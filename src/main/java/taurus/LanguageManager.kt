@@ -23,7 +23,7 @@ internal object LanguageManager {
 
 
     fun attachLanguage(context: Context): Context {
-        languageStore = ModuleSharedPrefsFactory.open(context, "language")
+        languageStore = SharedPrefsFactory.open(context, moduleName = "language")
         defaultLanguage = resolveLanguageFromResource(context, R.string.taurus_default_language)
 
         // The stored id wins. A missing or unknown id falls back to the resource default, and an
@@ -35,7 +35,7 @@ internal object LanguageManager {
     }
 
     fun applyToActivity(activity: Activity) {
-        languageStore = ModuleSharedPrefsFactory.open(activity, "language")
+        languageStore = SharedPrefsFactory.open(activity, moduleName = "language")
         defaultLanguage = resolveLanguageFromResource(activity, R.string.taurus_default_language)
         currentLanguage =
             Languages.getLanguageById(languageStore!!.getInt("language", defaultLanguage.languageId), defaultLanguage)

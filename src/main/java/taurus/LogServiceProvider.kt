@@ -93,7 +93,7 @@ class LogServiceProvider : LogUploader {
     }
 
     // 监听 IM 下发的 uploadLogSwitch 配置消息，据此触发日志上传
-    private val syncListener: ListListener2<ConfigModel> = object : ListListener2<ConfigModel>() {
+    private val syncListener: ListListener2<ConfigModel> = object : ListListener2<ConfigModel> {
         override fun onEmpty() {
 
         }
@@ -108,7 +108,7 @@ class LogServiceProvider : LogUploader {
             LogTraceUtils.reportTrigger(json, false)
             MetaXLogger.error("LogServiceProvider", "onReceivedSyncData")
             if (syncDataList.isNotEmpty()) {
-                val list: MutableList<LogSyncData> = ArrayList()
+                val list: ArrayList<LogSyncData> = ArrayList()
                 for (i in syncDataList.indices) {
                     val logSyncData: LogSyncData?
                     try {
@@ -160,16 +160,16 @@ class LogServiceProvider : LogUploader {
             e.printStackTrace()
         }
         val logSyncData = LogSyncData()
-        logSyncData.setEndTime(System.currentTimeMillis())
+        logSyncData.endTime = System.currentTimeMillis()
         // The window ends now and starts hourI hours back; 24 hours gives 86,400,000 ms.
-        logSyncData.setStartTime(System.currentTimeMillis() - hourI * 60 * 60 * 1000)
-        logSyncData.setTaskType("push") //命令类型
+        logSyncData.startTime = System.currentTimeMillis() - hourI * 60 * 60 * 1000
+        logSyncData.taskType = "push" //命令类型
         return logSyncData
     }
 
     override fun uploadLogs() {
         val data = buildUploadLogData()
-        val list = mutableListOf<LogSyncData>()
+        val list = arrayListOf<LogSyncData>()
         list.add(data)
         LogTraceUtils.reportTrigger(JSON.toJSONString(list), true)
         // Does nothing when init has not created the uploader.

@@ -69,6 +69,6 @@ class RobotsServiceImpl private constructor() : RobotsService {
      * All store access goes through here, keeping database work off the calling thread.
      */
     private fun runInBackground(runnable: Runnable) {
-        Co2UtilsPrebuild0.newThread("RobotsServiceImpl", 4).start(runnable)
+        ActivityUtils.newThread("RobotsServiceImpl", 4).start(runnable)
     }
 }

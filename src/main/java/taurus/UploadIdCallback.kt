@@ -16,7 +16,7 @@ class UploadIdCallback(private val callback: SimpleNetworkCallback<String>) : Si
             val errorCode = resultObj.getString("errorCode")
             // A missing errorCode also fails here, with the code "null" from toString.
             if (errorCode != "0") {
-                callback.onFail(ApiError(errorCode.toString(),resultObj.getString("errorMsg")))
+                callback.onError(ApiError(errorCode.toString(),resultObj.getString("errorMsg")))
                 return
             }
             // Missing content, an empty uploadId or any parse error all fall through to the
@@ -29,9 +29,9 @@ class UploadIdCallback(private val callback: SimpleNetworkCallback<String>) : Si
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        callback.onFail(ApiError("-1","getUploadId:get error"))
+        callback.onError(ApiError("-1","getUploadId:get error"))
     }
-    override fun onFail(error: ApiError) {
-        callback.onFail(error)
+    override fun onError(error: ApiError) {
+        callback.onError(error)
     }
 }

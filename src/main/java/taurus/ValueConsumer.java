@@ -8,5 +8,5 @@ public interface ValueConsumer<E> {
     /**
      * Receives the error side of a SignHandler.
      */
-    void accept(E value);
+    void onError(E value);
 }
