@@ -60,7 +60,7 @@ internal class AudioTranslateSender {
                 )
             }
 
-            override fun accept(error: ApiError) {
+            override fun onError(error: ApiError) {
                 ImLog.logDebug(
                     "AudioTranslateManager",
                     "imRpcService:  " + error.errorMsg

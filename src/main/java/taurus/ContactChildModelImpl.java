@@ -77,7 +77,7 @@ public class ContactChildModelImpl implements ContactModelContract.ContactChildM
                             }
 
                             public void handleError(ApiError error) {
-                                callback.accept(error);
+                                callback.onError(error);
                                 TaurusLog4.logDebug("ContactChildModel",
                                         "getData searchCooperationStaff errorCode: "
                                                 + error.errorCode + " " + error.errorMsg);
@@ -122,7 +122,7 @@ public class ContactChildModelImpl implements ContactModelContract.ContactChildM
                             }
 
                             public void handleError(ApiError error) {
-                                callback.accept(error);
+                                callback.onError(error);
                                 TaurusLog4.logDebug("ContactChildModel",
                                         "getData searchStaff errorCode: "
                                                 + error.errorCode + " " + error.errorMsg);
@@ -177,7 +177,7 @@ public class ContactChildModelImpl implements ContactModelContract.ContactChildM
                         }
 
                         public void handleError(ApiError error) {
-                            callback.accept(error);
+                            callback.onError(error);
                             TaurusLog4.logDebug("ContactChildModel",
                                     "getData querySubOrganizationMix errorCode: "
                                             + error.errorCode + " " + error.errorMsg);

@@ -13,6 +13,7 @@ import com.obravex.meeting.api.AMSDKMeetingManager
 import com.obravex.meeting.api.logger.AMSDKLoggerLevel
 import com.obravex.meeting.api.logger.AMSDKLoggerPrinter
 import com.obravex.meeting.api.render.AMSDKEglBase
+import io.reactivex.Single
 import kotlin.jvm.JvmStatic
 
 object MeetingSdk {
@@ -37,7 +38,7 @@ object MeetingSdk {
     init {
         // The level is read once, when the object is first used, so later switch changes are not
         // picked up.
-        logLevel = AvMeetingSwitches.getOpenLogLevel()
+        logLevel = AvMeetingSwitches.openLogLevel
         // Every callback forwards to logger, and output is dropped while logger is null.
         loggerPrinter = object : AMSDKLoggerPrinter {
             override fun printError(tag: String, msg: String, t: Throwable?) {
@@ -114,7 +115,7 @@ object MeetingSdk {
         MeetingLogger2.setLogPrinter(
                 MeetingLogger2.defaultPrinter.createPrinter())
         // The joining flag is set before the meeting activity is launched.
-        MeetingSessionManager.setJoiningMeeting(true)
+        MeetingSessionManager.joiningMeeting = true
         MeetingLauncher.start(config, context)
     }
 
@@ -124,8 +125,8 @@ object MeetingSdk {
      * detail.
      */
     interface MeetingDataSource {
-        fun getMeetingDetail(userId: String, meetingCode: String): ResultFuture<AliMeetingDetailConfig>
-        fun getParticipantsInfo(userIds: List<String>): ResultFuture<Map<String, AliMeetingUserInfo>>
+        fun getMeetingDetail(userId: String, meetingCode: String): Single<AliMeetingDetailConfig>
+        fun getParticipantsInfo(userIds: List<String>): Single<Map<String, AliMeetingUserInfo>>
     }
 
     /**

@@ -22,7 +22,7 @@ import taurus.TaurusManager
 /**
  * Participant wrapper for AMSDKMeetingClient, add some convenient extensions.
  */
-internal class Participant(private val client: AMSDKMeetingClient, private val userInfoProvided: Boolean) : AMSDKMeetingClient by client, Comparable<Participant> {
+class Participant(private val client: AMSDKMeetingClient, private val userInfoProvided: Boolean) : AMSDKMeetingClient by client, Comparable<Participant> {
 
   private var resumed: Boolean = true
   private var host = false

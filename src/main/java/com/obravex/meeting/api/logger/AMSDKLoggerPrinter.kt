@@ -20,14 +20,14 @@ interface AMSDKLoggerPrinter {
     fun printDebug(tag: String, msg: String)
 
     fun printWarn(tag: String, msg: String)
-    fun printError(tag: String, msg: String, throwable: Throwable)
+    fun printError(tag: String, msg: String, throwable: Throwable?)
 
     /**
      * 会议埋点模块，可以通过此接口上报。
      */
-    fun event(module: String, event: String, agent: String, params: Map<String, String>)
+    fun event(module: String, event: String, agent: String, params: Map<String, String>?)
 
-    fun onMeetingKeyEvent(progress: String, isStart: Boolean, time: Long, result: Boolean, extra: Map<String, String>)
+    fun onMeetingKeyEvent(progress: String, isStart: Boolean, time: Long, result: Boolean, extra: Map<String, String>?)
 
     /**
      * Optional hook whose empty default body drops stage reports unless an implementer overrides

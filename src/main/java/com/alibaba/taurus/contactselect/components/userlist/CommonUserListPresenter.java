@@ -94,7 +94,7 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
     public void loadDataImpl(boolean isReload) {
         SignCallback<StaffPage> callback = new SignCallback<StaffPage>() {
             @Override
-            public void accept(ApiError error) {
+            public void onError(ApiError error) {
                 CommonUserListView contactStaffListView = getView();
                 if (null != contactStaffListView) {
                     contactStaffListView.hideLoading();
@@ -158,8 +158,8 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
         if (selectAllDatas == null || selectAllDatas.size() <= 0) {
             commonUserListModel.getData(new SignCallback<StaffPage>() {
                 @Override
-                public void accept(ApiError error) {
-                    callback.accept(error);
+                public void onError(ApiError error) {
+                    callback.onError(error);
                 }
 
                 @Override
@@ -180,7 +180,7 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
         // filled with maxSelectCount.
         if (this.selectSizeInvalid(data.items, data.hasMore)) {
             if (callback != null) {
-                callback.accept(new ApiError("0", TextUtils.isEmpty(selectExternalParams.selectCountLimitTips) ? String.format(mContext.getString(AppResources3.StringResource.contact_select_all_exced_limit), selectExternalParams.maxSelectCount) : selectExternalParams.selectCountLimitTips));
+                callback.onError(new ApiError("0", TextUtils.isEmpty(selectExternalParams.selectCountLimitTips) ? String.format(mContext.getString(AppResources3.StringResource.contact_select_all_exced_limit), selectExternalParams.maxSelectCount) : selectExternalParams.selectCountLimitTips));
             }
         } else {
             // Order matters: allStaffs must hold the full list before updateSelectAll at the end
@@ -220,9 +220,9 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
         if (selectAllDatas == null || selectAllDatas.size() <= 0) {
             commonUserListModel.getCancelData(new SignCallback<StaffPage>() {
                 @Override
-                public void accept(ApiError error) {
+                public void onError(ApiError error) {
                     if (callback != null) {
-                        callback.accept(error);
+                        callback.onError(error);
                     }
                 }
 

@@ -63,7 +63,7 @@ class PadLogoutViewModel : ViewModel() {
         stateLiveData.value = UiState.done()
       }
 
-      override fun accept(error: ApiError) {
+      override fun onError(error: ApiError) {
         // Loading is cleared, then the session goes false, then the failure state carries the
         // ApiError.
         loadingLiveData.value = false

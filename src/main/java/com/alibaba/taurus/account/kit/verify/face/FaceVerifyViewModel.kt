@@ -85,7 +85,7 @@ class FaceVerifyViewModel : ViewModel() {
                     handleUser(userBean)
                 }
 
-                override fun accept(e: ApiError?) {
+                override fun onError(e: ApiError?) {
                     onError(e)
                 }
 

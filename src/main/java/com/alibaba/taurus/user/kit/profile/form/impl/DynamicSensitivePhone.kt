@@ -152,7 +152,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                     }
                 }
 
-                override fun accept(error: ApiError) {
+                override fun onError(error: ApiError) {
                     refresh()
                     if (!TextUtils.isEmpty(error.errorMsg)) {
                         showToast(error.errorMsg)
@@ -182,7 +182,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                     }
                 }
 
-                override fun accept(error: ApiError) {
+                override fun onError(error: ApiError) {
                     reset()
                     if (!TextUtils.isEmpty(error.errorMsg)) {
                         showToast(error.errorMsg)

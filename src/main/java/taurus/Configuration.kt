@@ -1,0 +1,19 @@
+package taurus
+
+/**
+ * Meeting network settings. MeetingSdk puts here the meeting domain the server reports while a
+ * meeting's info is fetched: that domain becomes the only server the network latency check links to.
+ */
+object Configuration {
+
+    @Volatile
+    private var networkLatencyLinkServers: List<String> = emptyList()
+
+    @JvmStatic
+    fun setNetworkLatencyLinkServers(servers: List<String>) {
+        networkLatencyLinkServers = ArrayList(servers)
+    }
+
+    @JvmStatic
+    fun getNetworkLatencyLinkServers(): List<String> = networkLatencyLinkServers
+}
