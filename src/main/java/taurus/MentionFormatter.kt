@@ -90,11 +90,11 @@ object MentionFormatter {
                         mentions.add(AtMention(id, index, index + atReplacement.length))
                     }
                 } catch (e: Throwable) {
-                    AppTrace.recordTrace("common", null, "AT String ReplaceFirst error:" + e.message)
+                    TraceUtil.recordTrace("common", null, "AT String ReplaceFirst error:" + e.message)
                 }
             }
             if (invalidIndex) {
-                AppTrace.recordTrace("common", null, "AT String invalid index:$count")
+                TraceUtil.recordTrace("common", null, "AT String invalid index:$count")
             }
         }
         // Removes every U+FFFC object replacement character from the result.
