@@ -85,11 +85,7 @@ class FaceVerifyViewModel : ViewModel() {
                     handleUser(userBean)
                 }
 
-                override fun onError(e: ApiError?) {
-                    onError(e)
-                }
-
-                fun onError(error: ApiError?) {}
+                override fun onError(error: ApiError?) {}
 
                 // Requires a non-null name value. It is written to the cache first, then the
                 // cache's value is published, so the field shows what the cache returns rather
