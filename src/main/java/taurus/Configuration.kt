@@ -1,8 +1,8 @@
 package taurus
 
 /**
- * Meeting network settings. MeetingSdk puts here the meeting domain the server reports while a
- * meeting's info is fetched: that domain becomes the only server the network latency check links to.
+ * Meeting network settings: the meeting domain the server reports while a meeting's info is
+ * fetched becomes the only server the network latency check links to.
  */
 object Configuration {
 

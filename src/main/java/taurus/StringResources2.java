@@ -9,7 +9,7 @@ public final class StringResources2 {
     }
 
     /**
-     * Settings read with SettingUtil: string resources holding "true" or "false".
+     * Settings: string resources holding "true" or "false".
      */
     public static final class Keys {
 
