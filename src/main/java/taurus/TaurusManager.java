@@ -65,11 +65,11 @@ public class TaurusManager {
 
             // The web format receives the user-agent format first and the app info second.
             userAgent = userAgent + " " + String.format(webUaFormat, userAgentFormat, appInfo);
-            userAgent += " TaurusLanguage/" + LanguageManager.instance.getCurrentLanguageModel().getCode();
+            userAgent += " TaurusLanguage/" + LanguageManager.INSTANCE.getCurrentLanguageModel().getCode();
             UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
             if (userSettings != null) {
                 // A missing font size type is reported as 1.
-                userAgent += " TaurusFontSizeType/" + (userSettings.getFontSizeType() == null ? 1 : userSettings.getFontSizeType().getValue());
+                userAgent += " TaurusFontSizeType/" + (userSettings.getFontSettings() == null ? 1 : userSettings.getFontSettings().getValue());
             }
             if (DeviceUtil.isPad(getApplication())) {
                 userAgent += " PhoneType/AndroidPad";
@@ -78,7 +78,7 @@ public class TaurusManager {
             }
             // Unlike the lookup above, there is no null check here; a missing service throws, and
             // the catch returns what was appended before this point.
-            Pair<String, String> pair = TaurusSdk.getService(UserSettings.class).getUserAgentPair();
+            Pair<String, String> pair = TaurusSdk.getService(UserSettings.class).getDisplayPair();
             if (!TextUtils.isEmpty(pair.first) && !TextUtils.isEmpty(pair.second)) {
                 userAgent += " " + pair.first + "/" + pair.second;
             }
