@@ -65,7 +65,7 @@ public class TaurusManager {
 
             // The web format receives the user-agent format first and the app info second.
             userAgent = userAgent + " " + String.format(webUaFormat, userAgentFormat, appInfo);
-            userAgent += " TaurusLanguage/" + LanguageManager.INSTANCE.getCurrentLanguageModel().getCode();
+            userAgent += " TaurusLanguage/" + LanguageManager.INSTANCE.getCurrentLanguageModel().getLanguageCode();
             UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
             if (userSettings != null) {
                 // A missing font size type is reported as 1.
