@@ -13,6 +13,6 @@ object MetaXLogger {
 
     @JvmStatic
     fun error(tag: String, message: String?) {
-        Log.e(tag, message)
+        Log.e(tag, message.toString())
     }
 }

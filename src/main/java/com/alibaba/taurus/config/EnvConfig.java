@@ -19,4 +19,19 @@ public interface EnvConfig {
     default String getUrl(int type) {
         return getHost(type);
     }
+
+    /**
+     * Callers also read a host type's host as its base URL, its domain or its value.
+     */
+    default String getBaseUrl(int type) {
+        return getHost(type);
+    }
+
+    default String getDomain(int type) {
+        return getHost(type);
+    }
+
+    default String getValue(int type) {
+        return getHost(type);
+    }
 }
