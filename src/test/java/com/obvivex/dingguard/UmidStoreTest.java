@@ -35,6 +35,8 @@ public class UmidStoreTest {
         prefs = context.getSharedPreferences("_DingGuard_UMID", Context.MODE_PRIVATE);
         key = context.getPackageName() + "_sp_key_umid";
         idFile = new File(context.getExternalFilesDir("dingguard"), ".dingguardUId");
+        // External storage outlives a test here: start each one without an id file.
+        idFile.delete();
     }
 
     private void writeIdFile(String id) throws IOException {
