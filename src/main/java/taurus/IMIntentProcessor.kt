@@ -165,17 +165,17 @@ class IMIntentProcessor : IntentProcessor {
         private val callback: (Boolean, Boolean, Intent) -> Unit,
         private val intent: Intent
     ) :
-        Callback {
+        Callback<Conversation> {
 
-        override fun onProgress(data: Any?, progress: Int) {
+        override fun onProgress(data: Conversation?, progress: Int) {
             onConversationProgress(
-                data as Conversation?,
+                data,
                 progress
             )
         }
 
-        override fun onSuccess(data: Any?) {
-            onConversationReady(data as Conversation?)
+        override fun onSuccess(data: Conversation?) {
+            onConversationReady(data)
         }
 
         fun onConversationProgress(conversation: Conversation?, progress: Int) {}
@@ -187,7 +187,7 @@ class IMIntentProcessor : IntentProcessor {
             processor.postOpenConversation(context, conversation, bundle)
         }
 
-        override fun onException(code: String, message: String) {
+        override fun onException(code: String?, message: String?) {
         }
     }
 

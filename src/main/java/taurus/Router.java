@@ -3,6 +3,7 @@ package taurus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -87,6 +88,14 @@ public class Router {
 
     public Postcard build(String path) {
         return new Postcard(path, groupOf(path));
+    }
+
+    /**
+     * A link leads where its path does; the postcard keeps the whole link.
+     */
+    public Postcard build(Uri uri) {
+        String path = uri.getPath();
+        return new Postcard(path, groupOf(path), uri);
     }
 
     public Object navigation(Context context, Postcard postcard) {

@@ -16,6 +16,9 @@ public interface Navigator {
 
     void to(String url, IntentRewriter rewriter);
 
+    /** Opens the url in the given package's page when that package has one. */
+    void to(String url, String packageName, IntentRewriter rewriter);
+
     /** Starts the page for a result when the context is an activity. */
     void to(String url, IntentRewriter rewriter, int requestCode);
 }

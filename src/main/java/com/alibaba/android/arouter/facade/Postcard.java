@@ -1,6 +1,7 @@
 package com.alibaba.android.arouter.facade;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.Serializable;
@@ -10,19 +11,26 @@ import taurus.Router;
 
 /**
  * A navigation in the making: the path, its group, the extras and flags for the target. The
- * router fills in what the path leads to when it navigates.
+ * router fills in what the path leads to when it navigates. A postcard built from a link keeps
+ * the link as its uri (null when built from a path).
  */
 public final class Postcard {
     private final String path;
     private final String group;
+    private final Uri uri;
     private final Bundle extras = new Bundle();
     private int flags = 0;
     private int enterAnim = -1;
     private int exitAnim = -1;
 
     public Postcard(String path, String group) {
+        this(path, group, null);
+    }
+
+    public Postcard(String path, String group, Uri uri) {
         this.path = path;
         this.group = group;
+        this.uri = uri;
     }
 
     public String getPath() {
@@ -31,6 +39,10 @@ public final class Postcard {
 
     public String getGroup() {
         return group;
+    }
+
+    public Uri getUri() {
+        return uri;
     }
 
     public Bundle getExtras() {

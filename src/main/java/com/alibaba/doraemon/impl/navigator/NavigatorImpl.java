@@ -48,7 +48,16 @@ public class NavigatorImpl implements Navigator {
     }
 
     @Override
+    public void to(String url, String packageName, IntentRewriter rewriter) {
+        to(url, packageName, rewriter, -1);
+    }
+
+    @Override
     public void to(String url, IntentRewriter rewriter, int requestCode) {
+        to(url, null, rewriter, requestCode);
+    }
+
+    private void to(String url, String packageName, IntentRewriter rewriter, int requestCode) {
         Context context = mFrom != null ? mFrom : Doraemon.getContext();
         if (context == null || url == null || url.length() == 0) {
             DoraemonLog.outLogError(TAG, "navigate failed, context or url empty: " + url);
@@ -56,7 +65,7 @@ public class NavigatorImpl implements Navigator {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        Intent own = new Intent(intent).setPackage(context.getPackageName());
+        Intent own = new Intent(intent).setPackage(packageName != null ? packageName : context.getPackageName());
         List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(own, 0);
         if (infos != null && !infos.isEmpty()) {
             intent = own;
