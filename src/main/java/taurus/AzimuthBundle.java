@@ -9,17 +9,17 @@ public class AzimuthBundle extends BundleApplication {
     /**
      * Static, so the latest bundle info is shared by every instance.
      */
-    private static BundleInfo runtime;
+    private static BundleContext2 runtime;
     
     @Override
-    public void c(BundleInfo bundleInfo) {
-        super.c(bundleInfo);
+    public void onCreate(BundleContext2 bundleInfo) {
+        super.onCreate(bundleInfo);
         // Stored only after the superclass has handled it.
         runtime = bundleInfo;
     }
     
     @Override
-    public String a() {
+    public String getBundleName() {
         // Matches the groups value in the annotation.
         return "test";
     }

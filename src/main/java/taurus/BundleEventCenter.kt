@@ -11,10 +11,11 @@ class BundleEventCenter private constructor() {
     private val handler: Handler
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceHolder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BundleEventCenter()
         }
-        @JvmStatic fun getInstance() = instance
+        @JvmStatic val instance: BundleEventCenter
+            get() = instanceHolder
 
         @JvmField val EVENT_LOGIN = "dingtalk.login"
         @JvmField val EVENT_LOGOUT = "dingtalk.logout"
@@ -50,7 +51,7 @@ class BundleEventCenter private constructor() {
                 if (config.permissionNames.isNullOrEmpty() || config.receiver == null) {
                     continue
                 }
-                val subscriber = EventSubscriber(info.bundleId, config.isEnabled, config.receiver!!)
+                val subscriber = EventSubscriber(info.bundleId, config.enabled, config.receiver!!)
                 for (name in config.permissionNames) {
                     if (name !in subscribers) {
                         subscribers[name] = mutableListOf()

@@ -17,17 +17,19 @@ import java.lang.reflect.Proxy
 class BundleServiceManager : RawConfigHolder {
 
     companion object {
-        private val instance: BundleServiceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceHolder: BundleServiceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BundleServiceManager()
         }
 
-        @JvmStatic fun getInstance(): BundleServiceManager = instance
+        @JvmStatic fun getInstance(): BundleServiceManager = instanceHolder
     }
 
     val serviceRecords = arrayListOf<ServiceRecord>()
     val serviceRecordsByClass = hashMapOf<Class<IService>, ServiceRecord>()
 
-    override var rawConfig: RawConfig? = ConfigManager2.getInstance()?.getRawConfig("bundle_serviceMgr")
+    private var rawConfig: RawConfig? = ConfigManager2.getInstance()?.getRawConfig("bundle_serviceMgr")
+    override fun getRawConfig(): RawConfig? = rawConfig
+    override fun setRawConfig(rawConfig: RawConfig?) { this.rawConfig = rawConfig }
 
     private var serviceWrappers: List<BundleServiceWrapper<IService>>? = null
     /**
@@ -36,7 +38,7 @@ class BundleServiceManager : RawConfigHolder {
      * [com.alibaba.android.dingtalk.extension.service.BundleServiceWrapper]
      * </P>
      */
-    @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "getServiceWrapper")
+    @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = ["getServiceWrapper"])
     open fun createServiceWrappers(): List<BundleServiceWrapper<IService>>? {
         return SlotResolver.resolve(rawConfig, "getServiceWrapper",
                 this, "", BundleServiceWrapper::class.java)
@@ -61,7 +63,7 @@ class BundleServiceManager : RawConfigHolder {
             service.init()
         }
         // No bundle context counts as an official caller.
-        val official = bundleInfo?.isOfficial ?: true
+        val official = bundleInfo?.isOfficial() ?: true
         // Exclusive means listed in serviceRecords. Official callers of shared services and
         // non-official callers of exclusive ones get the plain service. Only the other two cases
         // get a permission handler, wrapper and proxy.

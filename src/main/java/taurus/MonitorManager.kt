@@ -82,11 +82,12 @@ class MonitorManager: RawConfigHolder {
     }
 
     companion object {
-        private val instance: MonitorManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceHolder: MonitorManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MonitorManager()
         }
 
-        @JvmStatic fun getInstance(): MonitorManager = instance
+        @JvmStatic val instance: MonitorManager
+            get() = instanceHolder
     }
 
 }

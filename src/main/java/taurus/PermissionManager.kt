@@ -3,11 +3,11 @@ package taurus
 open class PermissionManager {
 
     companion object {
-        private val instance: PermissionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceHolder: PermissionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PermissionManager()
         }
 
-        @JvmStatic fun getInstance(): PermissionManager = instance
+        @JvmStatic fun getInstance(): PermissionManager = instanceHolder
     }
 
     private val permissionItems = hashMapOf<String, PermissionItem>()

@@ -145,7 +145,7 @@ public class LauncherApplication extends Application {
             }
         }
 
-        BundleManager.getInstance().init3(this);
+        BundleManager.getInstance().init(this);
 
         BundleExtensionPlugin.Companion.getInstance().dispatchAttachBaseContext(TaurusManager.getApplication());
 
