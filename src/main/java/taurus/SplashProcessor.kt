@@ -25,12 +25,12 @@ class SplashProcessor : IntentProcessor {
         val currentTime = System.currentTimeMillis() - GatewayInfo.getInstance().serverTimeOffset
         //查找开屏计划
         val enhancedPlan = if (context is FragmentActivity) SplashManager.findTargetPlan(context, currentTime) else null
-        SplashManager.setCurrentPlan(enhancedPlan)
+        SplashManager.currentPlan = enhancedPlan
 
         if (context is FragmentActivity  //页面是FragmentActivity
             && splashPending //splashPending状态
-            && SplashManager.getCurrentPlan() != null //开屏计划不空
-            && SplashManager.getIsFirstRun()  //开屏全局唯一标记
+            && SplashManager.currentPlan != null //开屏计划不空
+            && SplashManager.isFirstRun  //开屏全局唯一标记
             && SessionManager.getInstance().isLoggedIn  //用户已登陆
         ) {
             val originalOrientation = context.requestedOrientation
