@@ -8,6 +8,8 @@ open class `TaurusLogService$$Impl` : TaurusLogService(), RawConfigHolder {
     /**
      * Starts null and holds whatever RawConfig is assigned through RawConfigHolder.
      */
-    override var rawConfig: RawConfig? = null
+    private var rawConfig: RawConfig? = null
+    override fun getRawConfig(): RawConfig? = rawConfig
+    override fun setRawConfig(rawConfig: RawConfig?) { this.rawConfig = rawConfig }
 
 }

@@ -8,5 +8,7 @@ open class `TaurusOpenPermissionService$$Impl` : TaurusOpenPermissionService(), 
     /**
      * Starts null and holds whatever RawConfig is assigned through RawConfigHolder.
      */
-    override var rawConfig: RawConfig? = null
+    private var rawConfig: RawConfig? = null
+    override fun getRawConfig(): RawConfig? = rawConfig
+    override fun setRawConfig(rawConfig: RawConfig?) { this.rawConfig = rawConfig }
 }

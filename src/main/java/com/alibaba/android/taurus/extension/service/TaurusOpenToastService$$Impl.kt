@@ -8,6 +8,8 @@ open class `TaurusOpenToastService$$Impl` : TaurusOpenToastService(), RawConfigH
     /**
      * Starts null and holds whatever RawConfig is assigned through RawConfigHolder.
      */
-    override var rawConfig: RawConfig? = null
+    private var rawConfig: RawConfig? = null
+    override fun getRawConfig(): RawConfig? = rawConfig
+    override fun setRawConfig(rawConfig: RawConfig?) { this.rawConfig = rawConfig }
 
 }
