@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
 
@@ -84,7 +85,7 @@ public class AddAppButton {
 
         final View root = View.inflate(context, AppResources.layout.layout_chat_app_button, null);
         FrameLayout flAppButton = (FrameLayout)root.findViewById(AppResources.id.fl_app_button);
-        if (ThemeUtil.isV2Theme()) {
+        if (ThemeHelper.isNewThemeEnabled()) {
             flAppButton.setBackgroundResource(AppResources.drawable.add_app_model_bg_v2);
         } else {
             flAppButton.setBackgroundResource(AppResources.drawable.add_app_model_bg);

@@ -61,12 +61,12 @@ class GroupAppService : GroupAppApi {
         callback: DataCallback2<GroupAppAuthResponseObject?>,
         cb: DataCallback2<GroupAppAuthResponseObject?>?
     ) :
-        ConvertingCallback<GroupAppAuthResponseObject?>(cb) {
+        ConvertingCallback<GroupAppAuthResponseModel, GroupAppAuthResponseObject?>(cb) {
         /**
          * The raw result must be a GroupAppAuthResponseModel or null. Any other type throws at the
          * cast.
          */
-        override fun convertDo(idlObject: Any?): GroupAppAuthResponseObject? {
+        override fun convertDo(idlObject: GroupAppAuthResponseModel?): GroupAppAuthResponseObject? {
             return toAuthResponse((idlObject as GroupAppAuthResponseModel?))
         }
 
@@ -79,12 +79,12 @@ class GroupAppService : GroupAppApi {
         callback: DataCallback2<GroupAppSendMsgAsUserResponseObject?>,
         cb: DataCallback2<GroupAppSendMsgAsUserResponseObject?>?
     ) :
-        ConvertingCallback<GroupAppSendMsgAsUserResponseObject?>(cb) {
+        ConvertingCallback<GroupAppUserSendMessageResponseModel, GroupAppSendMsgAsUserResponseObject?>(cb) {
         /**
          * The raw result must be a GroupAppUserSendMessageResponseModel or null. Any other type
          * throws at the cast.
          */
-        override fun convertDo(idlObject: Any?): GroupAppSendMsgAsUserResponseObject? {
+        override fun convertDo(idlObject: GroupAppUserSendMessageResponseModel?): GroupAppSendMsgAsUserResponseObject? {
             return toSendResponse((idlObject as GroupAppUserSendMessageResponseModel?))
         }
 

@@ -1,0 +1,7 @@
+package com.alibaba.android.dingtalkim.base.model;
+
+/**
+ * IDL model: Response of GroupAppAuthService.auth.
+ */
+public class GroupAppAuthResponseModel {
+}
