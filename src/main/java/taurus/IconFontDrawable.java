@@ -1,5 +1,6 @@
 package taurus;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -22,6 +23,10 @@ public class IconFontDrawable extends Drawable {
     private String glyph;
     private float textSize;
 
+    private IconFontStateList iconFontStateList;
+    private int iconWidth = -1;
+    private int iconHeight = -1;
+
     /**
      * The glyph is taken from the part of iconText after "_". The typeface is resolved from the
      * part before it, on the first draw.
@@ -38,6 +43,69 @@ public class IconFontDrawable extends Drawable {
         CharSequence charSequence = IconFontHelper.extractGlyphName(iconText);
         this.glyph = charSequence == null ? null : charSequence.toString();
         this.colorStateList = colorStateList;
+    }
+
+    /**
+     * An icon that may change with the state; null draws nothing until an icon is set. Without a
+     * colour list the glyph is drawn black.
+     */
+    public IconFontDrawable(Context context, IconFontStateList iconFont, ColorStateList colorStateList) {
+        this.colorStateList = colorStateList;
+        setIconFont(iconFont);
+    }
+
+    public void setIconFont(String iconText) {
+        this.iconFontStateList = null;
+        applyIconText(iconText);
+    }
+
+    public void setIconFont(IconFontStateList iconFont) {
+        this.iconFontStateList = iconFont;
+        applyIconText(iconFont == null ? null : iconFont.getIconForState(getState()));
+    }
+
+    public void setIconFontColor(ColorStateList color) {
+        this.colorStateList = color;
+        invalidateSelf();
+    }
+
+    public void setIconFontColor(int color) {
+        setIconFontColor(ColorStateList.valueOf(color));
+    }
+
+    /** Intrinsic width of the drawable, which an ImageView sizes it by; -1 when not set. */
+    public void setIconWidth(int width) {
+        this.iconWidth = width;
+        invalidateSelf();
+    }
+
+    public void setIconHeight(int height) {
+        this.iconHeight = height;
+        invalidateSelf();
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return iconWidth;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return iconHeight;
+    }
+
+    /** Takes a new icon text: its glyph and its typeface. */
+    private void applyIconText(String iconText) {
+        if (iconText != null && iconText.equals(this.iconText)) {
+            return;
+        }
+        this.iconText = iconText;
+        CharSequence charSequence = IconFontHelper.extractGlyphName(iconText);
+        this.glyph = charSequence == null ? "" : charSequence.toString();
+        if (this.paint != null) {
+            this.paint.setTypeface(IconFontHelper.getTypeface(iconText));
+        }
+        invalidateSelf();
     }
 
     public void setColorStateList(ColorStateList colorStateList) {
@@ -113,8 +181,12 @@ public class IconFontDrawable extends Drawable {
      */
     @Override
     protected boolean onStateChange(int[] state) {
-        int color = colorStateList.getColorForState(state, 0);
-        return !(currentColor == color);
+        String previousIcon = iconText;
+        if (iconFontStateList != null) {
+            applyIconText(iconFontStateList.getIconForState(state));
+        }
+        int color = colorStateList != null ? colorStateList.getColorForState(state, 0) : currentColor;
+        return !(currentColor == color) || previousIcon != iconText;
     }
 
     @Override

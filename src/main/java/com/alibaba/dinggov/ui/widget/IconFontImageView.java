@@ -12,8 +12,8 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import taurus.IconFont;
 import taurus.IconFontDrawable;
+import taurus.IconFontStateList;
 import taurus.ResIds;
 
 /**
@@ -45,13 +45,13 @@ public class IconFontImageView extends AppCompatImageView {
             colorStateList = ta.getColorStateList(ResIds.styleable.IconFontImageView_taurus_icon_font_src);
         }
 
-        IconFont iconFont = null;
+        IconFontStateList iconFont = null;
         // The string attribute takes precedence; the XML resource in font_src is parsed only when
         // the string is missing or yields no icon. Both can fail, leaving iconFont null for the
         // drawable.
         String iconString = ta.getString(ResIds.styleable.IconFontImageView_taurus_icon_font);
         if (!TextUtils.isEmpty(iconString)) {
-            iconFont = IconFont.fromString(iconString);
+            iconFont = IconFontStateList.fromString(iconString);
         }
 
         if (iconFont == null) {
@@ -69,7 +69,7 @@ public class IconFontImageView extends AppCompatImageView {
         this.iconDrawable.setIconFont(iconName);
     }
 
-    public void setIconFont(IconFont iconFont) {
+    public void setIconFont(IconFontStateList iconFont) {
         this.iconDrawable.setIconFont(iconFont);
     }
 
@@ -86,7 +86,7 @@ public class IconFontImageView extends AppCompatImageView {
         this.iconDrawable.setIconFontColor(color);
     }
 
-    public void setIcon(IconFont font, ColorStateList color) {
+    public void setIcon(IconFontStateList font, ColorStateList color) {
         this.iconDrawable.setIconFont(font);
         this.iconDrawable.setIconFontColor(color);
     }
@@ -136,13 +136,13 @@ public class IconFontImageView extends AppCompatImageView {
      * Returns null when the attribute holds no resource or the XML cannot be read or parsed. Parse
      * errors are printed, not thrown.
      */
-    public static IconFont getIconFontStateList(Context context, TypedArray typedArray, int index) {
+    public static IconFontStateList getIconFontStateList(Context context, TypedArray typedArray, int index) {
         try {
             int id = typedArray.getResourceId(index, 0);
             if (id != 0) {
                 XmlResourceParser parser = typedArray.getResources().getXml(id);
                 if (parser != null) {
-                    return IconFont.fromXml(typedArray.getResources(), parser, context.getTheme());
+                    return IconFontStateList.createFromXml(typedArray.getResources(), parser, context.getTheme());
                 }
             }
         } catch (XmlPullParserException e) {
