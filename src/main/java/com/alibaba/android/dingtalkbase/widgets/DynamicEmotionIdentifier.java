@@ -1,0 +1,47 @@
+package com.alibaba.android.dingtalkbase.widgets;
+
+import java.util.List;
+
+import taurus.TalkBackItem;
+
+/**
+ * An emotion of a downloaded emotion package: its names, its still thumbnail and animated image,
+ * its place in the package and the ids of its skin variants.
+ */
+public class DynamicEmotionIdentifier extends TalkBackItem {
+    public final String name;
+    public final String nameEn;
+    public final String thumbUrl;
+    public final String gifUrl;
+    public final int index;
+    public final String emotionId;
+    public final String dynamicEmotionId;
+    public final String version;
+    public final int showType;
+    public final List<String> skinEmotionIds;
+
+    public DynamicEmotionIdentifier(String name, String nameEn, String thumbUrl, String gifUrl, int index,
+                                    String emotionId, String dynamicEmotionId, String version, int showType,
+                                    List<String> skinEmotionIds) {
+        this.name = name;
+        this.nameEn = nameEn;
+        this.thumbUrl = thumbUrl;
+        this.gifUrl = gifUrl;
+        this.index = index;
+        this.emotionId = emotionId;
+        this.dynamicEmotionId = dynamicEmotionId;
+        this.version = version;
+        this.showType = showType;
+        this.skinEmotionIds = skinEmotionIds;
+    }
+
+    /** The package's own (Chinese) name of the emotion. */
+    public String getDefaultText() {
+        return name;
+    }
+
+    /** The English name of the emotion. */
+    public String getAltText() {
+        return nameEn;
+    }
+}
