@@ -19,7 +19,7 @@ internal object MessageBoxApi {
         return try {
             // A missing service makes !! throw; the catch below turns that into error "-1".
             val endPoint = TaurusSdk.getService(ConfigService::class.java)!!.getEnvironment().getBaseUrl(2)
-            val response = TaurusSdk.getService(NetworkService::class.java)!!.execute3(
+            val response = TaurusSdk.getService(NetworkService::class.java)!!.execute3<String>(
                 NetworkRequest.Builder()
                     .setBaseUrl(endPoint).setPath("/notification/message/MessageQueryService/positionMessageBox/query").addParams("messageBoxPositions", positions).build(), String::class.java)
             val wrapperData = HashMap<String, List<MessageBoxBean>>()

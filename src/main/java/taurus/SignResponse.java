@@ -20,4 +20,14 @@ public class SignResponse<T> extends ResultHolder<T, ApiError> {
     public SignResponse(T data) {
         setData(data);
     }
+
+    /** The data, as callers name it. */
+    public T getModel() {
+        return getData();
+    }
+
+    /** The error, as callers name it. */
+    public ApiError getError() {
+        return getResult();
+    }
 }

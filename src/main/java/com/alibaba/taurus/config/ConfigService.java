@@ -109,4 +109,8 @@ public interface ConfigService {
     default EnvConfig getUrlConfig() {
         return getEnvConfig();
     }
+
+    default EnvConfig getEnvironment() {
+        return getEnvConfig();
+    }
 }
