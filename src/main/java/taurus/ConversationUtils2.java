@@ -327,6 +327,14 @@ public class ConversationUtils2 {
         return ContactSelectUtils.isOrgGroup(conversation);
     }
 
+    /**
+     * Whether the conversation is restricted (view only: no saving, watermarked): its "doc_readonly"
+     * extension is "1", as the image preview and file entry read it.
+     */
+    public static boolean isRestrictedConversation(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("doc_readonly"), "1");
+    }
+
     /** Whether owners of cooperative groups may add members (the gray switch ImGrayConfig reads). */
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();

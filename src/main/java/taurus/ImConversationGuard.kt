@@ -32,8 +32,8 @@ object ImConversationGuard {
      * admins, and needs a permission object with status 0.
      */
     fun showMeetingBannedTip(mConversation: Conversation, context: Context): Boolean {
-        if (!ConversationUtils.isSingleChat(mConversation.conversationId())) {
-            val uid = DingtalkBase.getInstance().baseDDContext.uid
+        if (!ConversationUtils2.isSingleChat(mConversation.conversationId())) {
+            val uid = AccountManager.getCurrentUid()
             val permission = mConversation.getPermissionObject("allMembersCanCreateMcsConf")
             // Admins are held as strings, so the uid is compared in string form.
             if (!((mConversation.ownerId == uid) || mConversation.admins.contains(uid.toString())) && permission != null && permission.status == 0) {
@@ -51,7 +51,7 @@ object ImConversationGuard {
     fun getCreateGroupPermission(): UserPermissionResult {
         val userSettings = TaurusSdk.getService(UserSettings::class.java)
         if (userSettings != null) {
-            return userSettings.getUserPermission(UserPermissionType.PERMISSION_CREATE_GROUP)
+            return userSettings.getPermission(UserPermissionType.PERMISSION_CREATE_GROUP)
         }
         // Without the settings service, group creation is allowed.
         return UserPermissionResult("CREATE_GROUP_CHAT", true, " ")

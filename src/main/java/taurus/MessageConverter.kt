@@ -184,7 +184,7 @@ class MessageConverter private constructor() {
                     val data = imageContent.getData()
                     // picBytes is set only when the data is non-empty. The clone means later
                     // writes to the source array do not reach the model.
-                    if (!data.isNullOrEmpty()) {
+                    if (data != null && data.isNotEmpty()) {
                         photoContentModel.picBytes = data.clone()
                     }
                     // The size is written under two key pairs, image_width/image_height and

@@ -129,7 +129,7 @@ internal class MessageServiceImpl : MessageService {
      * the callback gets code "400" and no deletion is attempted.
      */
     override fun removeLocalMessages(callback: Callback<Void>?, cid: String?, vararg messageIds: Long?) {
-         AimServiceManager.getInstance().msgService?.let { service->
+         AimServiceManager.instance.getMsgService()?.let { service->
             service.DeleteLocalMessage(cid, ArrayList(messageIds.map { it.toString() }), LocalDeleteListener(callback))
         }  ?: CallbackUtils.onException(callback, "400", "service is null")
     }
@@ -139,13 +139,13 @@ internal class MessageServiceImpl : MessageService {
      * empty strings for a null error, instead of going through AccountManager.notifyError.
      */
     override fun removeLocalMessageByLocalIds(cid: String, localIds: MutableList<String>, callback: Callback<Void>?) {
-        AimServiceManager.getInstance().msgService?.let { service ->
+        AimServiceManager.instance.getMsgService()?.let { service ->
             service.DeleteLocalMessage(cid, ArrayList<String>(localIds), LocalDeleteCallbackListener(callback))
         } ?: CallbackUtils.onException(callback, "400", "service is null")
     }
 
     override fun removeMessages(callback: Callback<Void>, cid: String?, vararg messageIds: Long?) {
-        AimServiceManager.getInstance().msgService?.let { service->
+        AimServiceManager.instance.getMsgService()?.let { service->
             service.DeleteMessage(cid, ArrayList(messageIds.map { it.toString() }), DeleteListener(callback))
         }  ?: CallbackUtils.onException(callback, "400", "service is null")
     }
@@ -162,7 +162,7 @@ internal class MessageServiceImpl : MessageService {
         }
 
 
-        val service = AimServiceManager.getInstance().msgService ?:let {
+        val service = AimServiceManager.instance.getMsgService() ?:let {
             CallbackUtils.onException(callback, "400", "service is null")
             return
         }

@@ -21,7 +21,7 @@ abstract class MessageStatusBase(message: Message?) {
         this.context = AppContext2.getInstance().application
         this.message = message
         // This is fixed at construction. A null message is passed on as a null conversation.
-        this.isGroupChat = ConversationFilter.isGroupConversation(message?.conversation())
+        this.isGroupChat = ConversationUtils2.isGroupConversation(message?.conversation())
     }
 
     // 子类复写传自定义状态图标

@@ -135,6 +135,19 @@ public class MessageUtils2 {
         return hasType(message, SPACE_TYPES);
     }
 
+    /**
+     * A file kept in the space (types 500 to 502): it is received (fetched) rather than read, so its
+     * status reads received/unreceived.
+     */
+    public static boolean isReceiptStatusMessage(Message message) {
+        return isSpaceFileMessage(message);
+    }
+
+    /** A picture kept in the space (type 503), whose status reads received/unreceived as a file's. */
+    public static boolean isReceiptStatusSubMessage(Message message) {
+        return isSpaceMessage(message) && !isSpaceFileMessage(message);
+    }
+
     public static boolean isEncryptFile(Message message) {
         return hasType(message, ENCRYPT_FILE_TYPES);
     }
