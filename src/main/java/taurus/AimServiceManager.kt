@@ -38,6 +38,11 @@ class AimServiceManager {
          * One process-wide instance, created on first access under a lock.
          */
         val instance: AimServiceManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AimServiceManager() }
+
+        /**
+         * The same process-wide instance, under the name most callers reach it by.
+         */
+        fun getMultiConvService(): AimServiceManager = instance
     }
 
     fun getMultiConvService(): AIMMultiConvService? {

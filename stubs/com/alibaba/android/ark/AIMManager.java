@@ -18,6 +18,9 @@ public class AIMManager {
     private final AIMGroupService groupService;
     private final AIMMsgService msgService;
     private final AIMMultiConvService multiConvService;
+    private final AIMMediaService mediaService;
+    private final AIMRpcService rpcService;
+    private final AIMAuthService authService;
 
     AIMManager(AIMUserId uid) {
         store = new AIMStore(uid);
@@ -25,6 +28,9 @@ public class AIMManager {
         groupService = new AIMGroupService(store);
         msgService = new AIMMsgService(store);
         multiConvService = new AIMMultiConvService(this);
+        mediaService = new AIMMediaService(store);
+        rpcService = new AIMRpcService();
+        authService = new AIMAuthService();
     }
 
     public AIMUserId GetUserId() {
@@ -45,5 +51,17 @@ public class AIMManager {
 
     public AIMMultiConvService GetMultiConvService() {
         return multiConvService;
+    }
+
+    public AIMMediaService GetMediaService() {
+        return mediaService;
+    }
+
+    public AIMRpcService GetRpcService() {
+        return rpcService;
+    }
+
+    public AIMAuthService GetAuthService() {
+        return authService;
     }
 }

@@ -73,7 +73,7 @@ class GeoContentImpl(val mContent: AIMMsgGeoContent) : MessageContent.GeoContent
     override fun url(): String {
         if (!hasTransferUrl) {
             // Overwrites picUrl on every attempt, with null when no media service is available.
-            mContent.picUrl = AimServiceManager.getMultiConvService().mediaService?.TransferMediaIdToUrl(mContent.picMediaId)
+            mContent.picUrl = AimServiceManager.getMultiConvService().getMediaService()?.TransferMediaIdToUrl(mContent.picMediaId)
             hasTransferUrl = mContent.picUrl != null && mContent.picUrl.isNotEmpty()
             return if (mContent.picUrl == null || mContent.picUrl.isEmpty()) {
                 mContent.picMediaId
