@@ -1,5 +1,6 @@
 package taurus;
 
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.alibaba.android.ark.AIMError;
@@ -9,6 +10,8 @@ import com.alibaba.wukong.auth.AuthService;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,6 +117,32 @@ public final class AccountManager {
 
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
+    }
+
+    /**
+     * A copy of the map in key order, largest key first when descending. Null gives an empty map.
+     */
+    public static <V> LinkedHashMap<Long, V> sortByKey(Map<Long, V> map, boolean descending) {
+        LinkedHashMap<Long, V> sorted = new LinkedHashMap<>();
+        if (map == null) {
+            return sorted;
+        }
+        List<Long> keys = new ArrayList<>(map.keySet());
+        Collections.sort(keys);
+        if (descending) {
+            Collections.reverse(keys);
+        }
+        for (Long key : keys) {
+            sorted.put(key, map.get(key));
+        }
+        return sorted;
+    }
+
+    /**
+     * The push token this device registered, as the push channel keeps it; null before one is got.
+     */
+    public static String getPushToken() {
+        return PreferenceManager.getDefaultSharedPreferences(TaurusManager.getApplication()).getString("xpn_key_regid", null);
     }
 
     // ---- errors

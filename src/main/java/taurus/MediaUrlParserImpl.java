@@ -33,7 +33,7 @@ public class MediaUrlParserImpl implements MediaUrlParser {
                             new com.alibaba.android.ark.AIMGroupAvatorMediaAuthInfo(message.conversation().conversationId()),
                             new com.alibaba.android.ark.AIMMsgMediaAuthInfo(message.conversation().conversationId(), String.valueOf(message.messageId())));
 
-                    url = AIMEngine.GetAIMEngine().GetIMManager(AccountManager.getCurrentUid()).GetMediaService().
+                    url = AIMEngine.GetAIMEngine().GetIMManager(AccountManager.getCurrentAccount()).GetMediaService().
                             TransferMediaIdToAuthUrl(originalUrl, authInfo);
                 } catch (Throwable e) {
                     // Throwable is caught so any SDK failure falls back to the unconverted url.

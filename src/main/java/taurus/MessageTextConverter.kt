@@ -112,6 +112,8 @@ object MessageTextConverter {
                         builder.append(getUidDisplayName(uid, displayStyle))
                     }
                 }
+                else -> {
+                }
             }
         }
         return builder.toString()
@@ -278,6 +280,8 @@ object MessageTextConverter {
                         // raw uid.
                         builder.append(uid.defaultNick)
                     }
+                }
+                else -> {
                 }
             }
         }

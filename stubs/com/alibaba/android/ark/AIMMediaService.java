@@ -110,6 +110,17 @@ public class AIMMediaService {
         return path == null ? null : FILE_SCHEME + path;
     }
 
+    /**
+     * The url of a kept media id for the place it is shown in. Files kept here need no grant, so
+     * this is the same url as TransferMediaIdToUrl; an id never handed out, or no place, gives null.
+     */
+    public String TransferMediaIdToAuthUrl(String mediaId, AIMMediaAuthInfo authInfo) {
+        if (authInfo == null) {
+            return null;
+        }
+        return TransferMediaIdToUrl(mediaId);
+    }
+
     private String localPathOf(String url) {
         if (url == null) {
             return null;

@@ -140,7 +140,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
         val displayStyle = aimMessage.displayStyle
         mContent = MessageContentFactory.getInstance().create(payload, displayStyle, aimMessage)
         // Read-only snapshot of the at ids parsed from the initial content.
-        mAtUidMap = Collections.unmodifiableMap(MessageTextConverter.getInstance().getAtOpenIds(mContent))
+        mAtUidMap = Collections.unmodifiableMap(MessageTextConverter.getAtOpenIds(mContent))
         mMemoryCache = ConcurrentHashMap()
         createType = Message.CreatorType.SELF
     }
@@ -384,7 +384,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
             override fun OnFailure(error: AIMError?) {
                 // For a conversation whose tag is 4, a load failure is reported as success with a
                 // null message instead of an exception.
-                if (conversation() != null && conversation()!!.tag() == 4) {
+                if (conversation() != null && conversation()!!.tag() == 4L) {
                     CallbackUtils.onSuccess(callback, null)
                 } else {
                     val errorCode = if (error?.code != null) error.code.toString() else "101001"
@@ -402,7 +402,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
             listener.OnSuccess(result, false)
             return
         }
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         val listMessages = object : AIMMsgListLocalMsgsListener {
             override fun OnSuccess(messageList: ArrayList<AIMMessage>?, hasBefore: Boolean) {
                 // A page shorter than min(pageSize, 100) counts as end of data. Its messages are
@@ -468,7 +468,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
             CallbackUtils.onException(callback, "400", "message not in a same conversation!")
             return
         }
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         // The direction comes from the other message's createdAt relative to this one.
         val isPrevious = message.createdAt() < createdAt()
         val listener = object : AIMMsgListLocalMsgsListener {
@@ -541,7 +541,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     override fun delete(callback: Callback<Void>?) {
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -643,7 +643,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     override fun messageReceivers(callback: Callback<List<MessageReceiver>>?) {
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -693,7 +693,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
         if (recallStatus() == 1) {
             return
         }
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         service?.UpdateMessageToRead(mAIMMessage.cid, arrayListOf(mAIMMessage.mid))
         if (forceLocalRead1st) {
             mAIMMessage.isRead = true
@@ -705,7 +705,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     override fun viewMessage(bizType: String?) {}
 
     override fun sendTo(conversation: Conversation, callback: Callback<Message>?) {
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -804,7 +804,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
                 AccountManager.reportError(callback, error)
             }
         }
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -833,7 +833,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
                 AccountManager.reportError(callback, error)
             }
         }
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -902,7 +902,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     override fun senderVersion(): Long {
-        return mAIMMessage.senderTag
+        return AccountManager.parseLong(mAIMMessage.senderTag)
     }
 
     override fun shieldMessage(callback: Callback<Void>?) {
@@ -930,7 +930,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
 
     override fun status(): Message.MessageStatus {
         val status = mAIMMessage.status
-        return MessageConverter2.getInstance().convert(status)
+        return MessageConverter2.convert(status)
     }
 
     override fun previewStatus(): Message.MessagePreviewStatus? {
@@ -958,7 +958,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
 
     override fun unreadMembers(callback: Callback<List<MessageReceiver>>?) {
         // 查询消息未读成员
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -1005,7 +1005,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
             // completion listener.
             val localExtras = localExtras()
             (localExtras as HashMap<String, String>).putAll(map)
-            val service = AimServiceManager.getMultiConvService().msgService
+            val service = AimServiceManager.getMultiConvService().getMsgService()
             val info = AIMMsgLocalExtensionUpdateInfo(mAIMMessage.cid, mAIMMessage.localid, HashMap(map))
             service?.UpdateLocalExtensionByKey(arrayListOf(info), null)
         }
@@ -1027,7 +1027,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
         if (map.isEmpty()) {
             return
         }
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         val info = AIMMsgLocalExtensionUpdateInfo(mAIMMessage.cid, mAIMMessage.localid, HashMap(map))
         service?.UpdateLocalExtensionByKey(arrayListOf(info), null)
     }
@@ -1063,7 +1063,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     override fun recallMessage(callback: Callback<Void>?) {
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return
@@ -1092,7 +1092,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     override fun resend(conversation: Conversation, callback: Callback<Message>?) {
-        val service = AimServiceManager.getMultiConvService().msgService
+        val service = AimServiceManager.getMultiConvService().getMsgService()
         if (service == null) {
             CallbackUtils.onException(callback, "400", "service is null")
             return

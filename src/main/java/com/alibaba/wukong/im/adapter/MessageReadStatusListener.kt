@@ -20,6 +20,6 @@ internal class MessageReadStatusListener(private val callback: Callback<List<Mes
     }
 
     override fun OnSuccess(messageReadStatus: AIMMsgReadStatus?) {
-        CallbackUtils.onSuccess(callback, MessageConverter2.getInstance().convert(messageReadStatus))
+        CallbackUtils.onSuccess(callback, MessageConverter2.convert(messageReadStatus))
     }
 }

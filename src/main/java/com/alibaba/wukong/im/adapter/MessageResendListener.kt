@@ -33,4 +33,14 @@ internal class MessageResendListener(private val messageDelegate: MessageDelegat
             CallbackUtils.runOnUiThread(ResendProgressRunnable(callback, this@MessageResendListener, progress))
         }
     }
+
+    /**
+     * Reports the engine's progress (0 to 1) to the callback as a percentage, with the message.
+     */
+    private class ResendProgressRunnable(private val callback: Callback<Message>, private val listener: MessageResendListener,
+                     private val progress: Double) : Runnable {
+        override fun run() {
+            CallbackUtils.onProgress(callback, listener.messageDelegate, (progress * 100).toInt())
+        }
+    }
 }

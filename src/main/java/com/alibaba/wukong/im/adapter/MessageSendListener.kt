@@ -41,4 +41,14 @@ internal class MessageSendListener(private val messageDelegate: MessageDelegate,
             CallbackUtils.runOnUiThread(SendProgressRunnable(callback, this@MessageSendListener, progress))
         }
     }
+
+    /**
+     * Reports the engine's progress (0 to 1) to the callback as a percentage, with the message.
+     */
+    private class SendProgressRunnable(private val callback: Callback<Message>, private val listener: MessageSendListener,
+                     private val progress: Double) : Runnable {
+        override fun run() {
+            CallbackUtils.onProgress(callback, listener.messageDelegate, (progress * 100).toInt())
+        }
+    }
 }

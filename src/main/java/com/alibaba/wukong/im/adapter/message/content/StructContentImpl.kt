@@ -11,7 +11,7 @@ import taurus.StructTextParser
 class StructContentImpl(val mContent: AIMMsgStructContent, displayStyle: AIMMsgDisplayStyle) :
     MessageContent.TextContent, StructContent {
 
-    private val mText = MessageTextConverter.instance.toDisplayText(mContent.elements, displayStyle)
+    private val mText = MessageTextConverter.toDisplayText(mContent.elements, displayStyle)
     private val mTexts = StructTextParser.instance.parseTexts(mContent)
 
     override fun type(): Int = AIMMsgContentType.CONTENT_TYPE_TEXT.value
