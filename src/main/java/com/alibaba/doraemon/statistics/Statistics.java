@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
+import com.alibaba.doraemon.statistics.unify.UnifyStatistics;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureSet;
@@ -153,4 +154,6 @@ public interface Statistics {
     void endOffLineSubDurationStatistics(String p, String d, String poi);
 
     void endOffLineSubDurationStatistics(String[] ps, String d);
+
+    UnifyStatistics getUnifyStatistics(int type);
 }

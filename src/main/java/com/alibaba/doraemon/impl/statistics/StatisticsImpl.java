@@ -2,7 +2,9 @@ package com.alibaba.doraemon.impl.statistics;
 
 import android.content.Context;
 
+import com.alibaba.doraemon.impl.statistics.unify.UnifyStatisticsImpl;
 import com.alibaba.doraemon.statistics.Statistics;
+import com.alibaba.doraemon.statistics.unify.UnifyStatistics;
 
 /**
  * Base of the host's statistics artifacts: keeps the application context they report with.
@@ -18,5 +20,11 @@ public abstract class StatisticsImpl implements Statistics {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /** Unified statistics of the given kind, committed through this artifact. */
+    @Override
+    public UnifyStatistics getUnifyStatistics(int type) {
+        return new UnifyStatisticsImpl(this, type);
     }
 }
