@@ -1,0 +1,37 @@
+package com.alibaba.android.dingtalk.extension.service;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Permissions for bundles: Android runtime permissions and the app's own (dingtalk.permission.*)
+ * ones, each answered through a {@link PermissionCallback}.
+ */
+public abstract class PermissionService extends OpenService {
+
+    public abstract boolean hasSelfPermissions(Context context, String... permissions);
+
+    public abstract void checkRequestPermissions(Activity activity, int requestCode, String permission,
+            PermissionCallback callback);
+
+    public abstract void checkRequestPermissions(Activity activity, int requestCode, String[] permissions,
+            PermissionCallback callback);
+
+    public abstract void checkRequestDingtalkPermission(Activity activity, String permission, PermissionCallback callback);
+
+    public abstract void checkRequestDingtalkPermissions(Activity activity, String[] permissions,
+            PermissionCallback callback);
+
+    /**
+     * The answer to a request: granted, denied, denied for good, or not asked at all.
+     */
+    public interface PermissionCallback {
+        void grant();
+
+        void onDenied();
+
+        void onNeverAsk();
+
+        void onException(String code, String reason);
+    }
+}
