@@ -29,7 +29,7 @@ abstract class BaseDao2 {
      * "delete from T where id in (3,7,9)". A null or empty list runs nothing.
      */
     public void deleteByIds(String tableName, List<Event3> records) {
-        if (!StringUtils.isEmpty(records)) {
+        if (!StatUtils.isEmpty(records)) {
             int length = records.size();
 
             StringBuilder builder = new StringBuilder(32);

@@ -1,7 +1,7 @@
 package taurus;
 
 /**
- * deviceId is set at construction from DeviceInfo2.getAppVersion, with a null context when no
+ * deviceId is set at construction from StatDeviceInfo.getAppVersion, with a null context when no
  * config is set.
  */
 public class CacheRecord {
@@ -15,6 +15,6 @@ public class CacheRecord {
     public String deviceId;
 
     public CacheRecord() {
-        deviceId = DeviceInfo2.getAppVersion(null == StatState.config ? null : StatState.config.getContext());
+        deviceId = StatDeviceInfo.getAppVersion(null == StatState.config ? null : StatState.config.getContext());
     }
 }

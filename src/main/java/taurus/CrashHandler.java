@@ -60,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 cacheRecord.retryCount = 1;
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("_event_index", DeviceInfo2.nextEventIndex());
+                jsonObject.put("_event_index", StatDeviceInfo.nextEventIndex());
                 jsonObject.put("_local_time", sendState.lastTime);
                 jsonObject.put("_server_time", sendState.sentCount);
 

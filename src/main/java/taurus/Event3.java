@@ -29,7 +29,7 @@ public class Event3 implements Comparable {
     public String deviceId;
 
     public Event3() {
-        deviceId = DeviceInfo2.getAppVersion(null == StatState.config ? null : StatState.config.getContext());
+        deviceId = StatDeviceInfo.getAppVersion(null == StatState.config ? null : StatState.config.getContext());
         params = new HashMap<>();
     }
 
@@ -43,7 +43,7 @@ public class Event3 implements Comparable {
             for (int i = 0; i < size; i++) {
                 // Elements that aren't objects give an empty map and are dropped.
                 temp = toStringMap(array.optJSONObject(i));
-                if (!StringUtils.isEmpty(temp)) {
+                if (!StatUtils.isEmpty(temp)) {
                     result.add(temp);
                 }
             }
@@ -75,7 +75,7 @@ public class Event3 implements Comparable {
     private JSONArray toJsonArray(List<Map<String, String>> list) {
         JSONArray result = new JSONArray();
 
-        if (!StringUtils.isEmpty(list)) {
+        if (!StatUtils.isEmpty(list)) {
             JSONObject temp;
 
             for (Map<String, String> map : list) {
@@ -93,7 +93,7 @@ public class Event3 implements Comparable {
         JSONObject jobj;
 
         // A null or empty map gives null, which callers use to leave the entry out.
-        if (!StringUtils.isEmpty(map)) {
+        if (!StatUtils.isEmpty(map)) {
             jobj = new JSONObject();
 
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -167,12 +167,12 @@ public class Event3 implements Comparable {
                     result.put(name, value);
                 } else if (value instanceof JSONArray) {
                     List<Map<String, String>> list = toMapList((JSONArray) value);
-                    if (!StringUtils.isEmpty(list)) {
+                    if (!StatUtils.isEmpty(list)) {
                         result.put(name, list);
                     }
                 } else if (value instanceof JSONObject) {
                     Map<String, String> map = toStringMap((JSONObject) value);
-                    if (!StringUtils.isEmpty(map)) {
+                    if (!StatUtils.isEmpty(map)) {
                         result.put(name, map);
                     }
                 }
@@ -187,7 +187,7 @@ public class Event3 implements Comparable {
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
 
-        if (!StringUtils.isEmpty(params)) {
+        if (!StatUtils.isEmpty(params)) {
             // Only String, List and Map values are serialized. Numbers, booleans and other types
             // are skipped.
             for (Map.Entry<String, Object> entry : params.entrySet()) {

@@ -31,7 +31,7 @@ public class EventSender {
         Map<String, SendConfig.EventConfig> eventConfigMap = StatState.serverConfigs;
 
         //未记录任何事件或者没有需要指定分组发送的事件
-        if (StringUtils.isEmpty(eventConfigMap) || StringUtils.isEmpty(events)) {
+        if (StatUtils.isEmpty(eventConfigMap) || StatUtils.isEmpty(events)) {
             return null;
         }
 
@@ -49,7 +49,7 @@ public class EventSender {
                 url = eventConfig.url;
 
                 // Events whose config has no URL stay in the list and go out with the rest.
-                if (!StringUtils.isEmpty(url)) {
+                if (!StatUtils.isEmpty(url)) {
                     eventList = result.get(url);
                     if (null == eventList) {
                         eventList = new ArrayList<>();
@@ -110,11 +110,11 @@ public class EventSender {
             }
         }
 
-        if (!StringUtils.isEmpty(generalEvents)) {
+        if (!StatUtils.isEmpty(generalEvents)) {
             GeneralEventDao.getInstance().insertAll(generalEvents);
         }
 
-        if (!StringUtils.isEmpty(countEvents)) {
+        if (!StatUtils.isEmpty(countEvents)) {
             EventCountDao.getInstance().insertAll(countEvents);
         }
     }
@@ -160,21 +160,21 @@ public class EventSender {
 
 
     private boolean needSplit(int count) {
-        if (null == StatState.collectConfig) {
+        if (null == StatState.reportConfig) {
             return false;
         }
 
-        Logger.logDebug("dynamic transport control is: {}", StatState.collectConfig.toString());
+        Logger.logDebug("dynamic transport control is: {}", StatState.reportConfig.toString());
         // With cumulative at 0 or below every count splits, but splitIntoGroups then returns a
         // single group.
-        return count >= StatState.collectConfig.cumulative;
+        return count >= StatState.reportConfig.cumulative;
     }
 
     /**
      * A fixed set of built-in event names. A null or empty name is never priority.
      */
     public static boolean isPriorityEvent(String eventName) {
-        if (StringUtils.isEmpty(eventName)) {
+        if (StatUtils.isEmpty(eventName)) {
             return false;
         }
 
@@ -196,13 +196,13 @@ public class EventSender {
         final List<List<Event3>> result = new ArrayList<>();
         int recordCount = null == events ? 0 : events.size();
 
-        if (null == StatState.collectConfig
-                || StatState.collectConfig.cumulative <= 0
-                || StatState.collectConfig.cumulative > recordCount) {
+        if (null == StatState.reportConfig
+                || StatState.reportConfig.cumulative <= 0
+                || StatState.reportConfig.cumulative > recordCount) {
             result.add(events);
         } else {
             // For example, cumulative 50 and 120 records give 3 groups: 0–50, 50–100 and 100–120.
-            int groupRecordSize = StatState.collectConfig.cumulative;
+            int groupRecordSize = StatState.reportConfig.cumulative;
             int groupCount = recordCount % groupRecordSize == 0 ? recordCount / groupRecordSize : recordCount / groupRecordSize + 1;
             int startIndex, endIndex;
 
@@ -288,7 +288,7 @@ public class EventSender {
 
                 Map<String, ArrayList<Event3>> eventGroups = null;
                 // In debug mode nothing is routed, and everything goes to the debug URL.
-                if (false == debug && !StringUtils.isEmpty(StatState.serverConfigs)) {
+                if (false == debug && !StatUtils.isEmpty(StatState.serverConfigs)) {
                     // Must run before the send below: it removes routed events from allEvents, so
                     // none is uploaded twice.
                     eventGroups = groupByEventGroup(allEvents, key, sdkVersion, dwParam);
@@ -302,7 +302,7 @@ public class EventSender {
                 }
 
                 // Null when there was nothing to route.
-                if (!StringUtils.isEmpty(eventGroups)) {
+                if (!StatUtils.isEmpty(eventGroups)) {
                     for (Map.Entry<String, ArrayList<Event3>> entry : eventGroups.entrySet()) {
                         String url = entry.getKey();
                         ArrayList<Event3> groupEvents = entry.getValue();

@@ -61,7 +61,7 @@ final class HttpClient2 {
      * Status and headers are always recorded, but the body is read only for 200; any other code
      * leaves body untouched. Gzip is chosen by the Content-Encoding header.
      */
-    private void readResponse(HttpURLConnection urlConnection, HttpResponse2 res) throws IOException {
+    private void readResponse(HttpURLConnection urlConnection, StatHttpResponse res) throws IOException {
         InputStream inputStream = null;
         try {
             int code = urlConnection.getResponseCode();
@@ -87,7 +87,7 @@ final class HttpClient2 {
      * Runs after the defaults in configure, so a caller header with the same name replaces the
      * default value.
      */
-    private void applyHeaders(HttpRequest3 req, HttpURLConnection urlConnection) {
+    private void applyHeaders(StatHttpRequest req, HttpURLConnection urlConnection) {
         if (StringUtils5.isEmpty(req.headers)) {
             return;
         }
@@ -101,11 +101,11 @@ final class HttpClient2 {
      * Sends the body or, when there is none, the query string; with gzip the compressed body alone
      * is sent. Nothing is written when the data ends up null or empty.
      */
-    private HttpResponse2 executeWithBody(HttpRequest3 req) throws IOException {
+    private StatHttpResponse executeWithBody(StatHttpRequest req) throws IOException {
         HttpURLConnection urlConnection = openConnection(req);
         urlConnection.setDoInput(true);
         urlConnection.setDoOutput(true);
-        HttpResponse2 res = new HttpResponse2();
+        StatHttpResponse res = new StatHttpResponse();
         OutputStream out = null;
         byte[] data = null;
         String text;
@@ -153,7 +153,7 @@ final class HttpClient2 {
         return res;
     }
 
-    private void configure(HttpRequest3 req, HttpURLConnection urlConnection) throws IOException {
+    private void configure(StatHttpRequest req, HttpURLConnection urlConnection) throws IOException {
         // Type codes: 1 GET, 2 POST, 3 PUT, 4 DELETE; any other code keeps the connection's
         // default method. POST alone gets a Content-Type.
         switch (req.type) {
@@ -195,9 +195,9 @@ final class HttpClient2 {
         applyHeaders(req, urlConnection);
     }
 
-    private HttpResponse2 executeSimple(HttpRequest3 req) throws IOException {
+    private StatHttpResponse executeSimple(StatHttpRequest req) throws IOException {
         HttpURLConnection urlConnection = openConnection(req);
-        HttpResponse2 res = new HttpResponse2();
+        StatHttpResponse res = new StatHttpResponse();
 
         urlConnection.connect();
         readResponse(urlConnection, res);
@@ -205,7 +205,7 @@ final class HttpClient2 {
         return res;
     }
 
-    private HttpURLConnection openConnection(HttpRequest3 req) throws IOException {
+    private HttpURLConnection openConnection(StatHttpRequest req) throws IOException {
         String url;
 
         // GET and DELETE carry their parameters in the URL
@@ -227,9 +227,9 @@ final class HttpClient2 {
             httpsConnection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    // The certificate is checked against req.getHost2(), not the hostname the
+                    // The certificate is checked against req.getHost(), not the hostname the
                     // connection passes in.
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(req.getHost2(), session);
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(req.getHost(), session);
                 }
             });
         }else {
@@ -245,12 +245,12 @@ final class HttpClient2 {
      * Fails fast with NullPointerException when the request has no URL. POST and PUT write a body;
      * all other types only connect and read.
      */
-    public final HttpResponse2 execute(HttpRequest3 req) throws IOException {
+    public final StatHttpResponse execute(StatHttpRequest req) throws IOException {
         if (!req.hasUrl()) {
             throw new NullPointerException("req url must not be null");
         }
 
-        HttpResponse2 res;
+        StatHttpResponse res;
         switch (req.type) {
             case 2:
             case 3:

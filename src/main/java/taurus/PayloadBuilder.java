@@ -61,7 +61,7 @@ public class PayloadBuilder {
 
         try {
             // A null or empty list yields an empty "_events" array.
-            int length = StringUtils.isEmpty(events) ? 0 : events.size();
+            int length = StatUtils.isEmpty(events) ? 0 : events.size();
             for (int i = 0; i < length; i++) {
                 // Nameless events come back null and are left out. An exception stops the loop,
                 // but events already added are kept.
@@ -83,8 +83,8 @@ public class PayloadBuilder {
         JSONObject ret = new JSONObject();
 
         try {
-            String deviceId = DeviceInfo2.getAndroidId(null == StatState.config ? null : StatState.config.getContext());
-            String guId = DeviceInfo2.getDeviceId();
+            String deviceId = StatDeviceInfo.getAndroidId(null == StatState.config ? null : StatState.config.getContext());
+            String guId = StatDeviceInfo.getDeviceId();
 
             ret.put("_p", 10);
             ret.put("_st", "android");                                                      //平台
@@ -92,7 +92,7 @@ public class PayloadBuilder {
 
             ret.put("_app", null == StatState.config ? "" : StatState.config.getAppId());        //产品ID
             ret.put("_gid", guId);
-            ret.put("_guid", DeviceInfo2.getGuid());                                   //GUID
+            ret.put("_guid", StatDeviceInfo.getGuid());                                   //GUID
             // Raw IDs are sent only when ID collection is enabled and collection is allowed;
             // otherwise the field is an empty string.
             ret.put("_did", StatState.config.isIdCollectEnabled() && StatApi.isCollectAllowed() ? deviceId : "");                           //Device ID
@@ -111,7 +111,7 @@ public class PayloadBuilder {
             ret.put("_av", appKey);                                                //App版本
             ret.put("_ch", null == StatState.config ? "" : StatState.config.getChannel());        //Channel
             ret.put("_dbg", null != StatState.config ? StatState.config.isDebug() : "");                           //Debug
-            ret.put("_al", DeviceInfo2.getSdkVersion());
+            ret.put("_al", StatDeviceInfo.getSdkVersion());
         } catch (Exception e) {
             Logger.logErrorWithException(e.getMessage(), e);
         }
@@ -125,7 +125,7 @@ public class PayloadBuilder {
     private static JSONObject buildEventObject(Event3 e, boolean streamEncrypt) {
         // Null and nameless events return null so that buildEventArray skips them. An unknown type
         // returns an empty object, which is still added.
-        if (null == e || StringUtils.isEmpty(e.name)) {
+        if (null == e || StatUtils.isEmpty(e.name)) {
             return null;
         }
 
@@ -210,17 +210,17 @@ public class PayloadBuilder {
 
         try {
             Context context = StatState.config.getContext();
-            result.put("_brand", DeviceInfo2.getBrand());                                    //品牌
+            result.put("_brand", StatDeviceInfo.getBrand());                                    //品牌
             result.put("_os", "android");                                                            //OS
-            result.put("_model", DeviceInfo2.getModel());                                    //机型
-            result.put("_screen", DeviceInfo2.getScreenSize(context));                       //分辨率
-            result.put("_os_ver", DeviceInfo2.getOsVersion());                               //OS版本
+            result.put("_model", StatDeviceInfo.getModel());                                    //机型
+            result.put("_screen", StatDeviceInfo.getScreenSize(context));                       //分辨率
+            result.put("_os_ver", StatDeviceInfo.getOsVersion());                               //OS版本
             //运营商
-            if (StringUtils.isAllowed(1)) {
-                result.put("_carrier", DeviceInfo2.getSimOperator2(context));
+            if (StatApi.isAllowed(1)) {
+                result.put("_carrier", StatDeviceInfo.getSimOperator(context));
             }
             result.put("_network", NetUtils.getNetworkType(context));                                      //联网方式
-            result.put("_language", DeviceInfo2.getLanguage3());    //语言代码
+            result.put("_language", StatDeviceInfo.getLanguage());    //语言代码
         } catch (Exception e) {
             Logger.logErrorWithException(e.getMessage(), e);
         }

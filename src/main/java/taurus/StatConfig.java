@@ -6,6 +6,7 @@ import com.kingsoft.support.stat.CollectMode;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Settings the statistics SDK is started with (StatApi.init), built with newBuilder().
@@ -23,6 +24,7 @@ public class StatConfig {
     private boolean idCollectEnabled = true;
     private CollectMode collectMode = CollectMode.Normal;
     private final Map<String, Object> customParams = new HashMap<>();
+    private Set<String> eventFilter;
 
     public static StatConfigBuilder newBuilder() {
         return new StatConfigBuilder();
@@ -89,6 +91,11 @@ public class StatConfig {
         return customParams;
     }
 
+    /** Full class names of the activities SessionTracker treats apart when they start; null for none. */
+    public Set<String> getEventFilter() {
+        return eventFilter;
+    }
+
     public static class StatConfigBuilder {
         private final StatConfig config = new StatConfig();
 
@@ -124,6 +131,11 @@ public class StatConfig {
 
         public StatConfigBuilder setCollectEnabled(boolean collectEnabled) {
             config.collectEnabled = collectEnabled;
+            return this;
+        }
+
+        public StatConfigBuilder setEventFilter(Set<String> eventFilter) {
+            config.eventFilter = eventFilter;
             return this;
         }
 

@@ -1,7 +1,7 @@
 package taurus;
 
 public class StatHttpClient {
-    private static final StatHttpTransport transport = new StatHttpTransport();
+    private static final HttpClient2 transport = new HttpClient2();
 
     private StatHttpClient() {
     }

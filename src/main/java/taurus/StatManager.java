@@ -138,10 +138,10 @@ final class StatManager implements StatApi2 {
         SendState sendState = ElapsedClock.snapshot();
         // The event time and _server_time come from one snapshot.
         event.time = sendState.lastTime;
-        event.session = DeviceInfo2.randomId;
+        event.session = StatDeviceInfo.randomId;
         event.id = StringUtils5.randomUuid();
         event.sendTimely = statEvent.isImmediate();
-        event.params.put("_event_index", String.valueOf(DeviceInfo2.nextEventIndex()));
+        event.params.put("_event_index", String.valueOf(StatDeviceInfo.nextEventIndex()));
         event.params.put("_server_time", String.valueOf(sendState.sentCount));
         eventSender.dispatch(event);
     }
@@ -157,7 +157,7 @@ final class StatManager implements StatApi2 {
         }
         if (StringUtils5.isEmpty(config.getChannel())) {
             // A missing channel falls back to the manifest meta-data.
-            String channelId = DeviceInfo2.getMetaData(config.getContext(), "KINGSOFT_STAT_CHANNEL");
+            String channelId = StatDeviceInfo.getMetaData(config.getContext(), "KINGSOFT_STAT_CHANNEL");
             config.setChannel(channelId);
         }
         StatState.config = config;

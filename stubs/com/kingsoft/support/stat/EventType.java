@@ -5,6 +5,16 @@ package com.kingsoft.support.stat;
  * GENERAL events are sent one by one; COUNT events are summed up before they are sent.
  */
 public enum EventType {
-    GENERAL,
-    COUNT
+    GENERAL(0),
+    COUNT(1);
+
+    private final int value;
+
+    EventType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
 }
