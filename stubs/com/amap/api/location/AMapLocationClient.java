@@ -2,10 +2,13 @@
  * Stand-in for the AMap location SDK (com.amap.api.location): the location client. There is no
  * positioning device here, so each started location reports no fix (error code
  * ERROR_CODE_FAILURE_LOCATION) to the listeners on the main thread: once, or every interval until
- * stopLocation when the option is not a one-time location. What it is given is logged.
+ * stopLocation when the option is not a one-time location. Background location posts the given
+ * notification under the given id, and takes it away again. What it is given is logged.
  */
 package com.amap.api.location;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,6 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AMapLocationClient {
     private static final String TAG = "AMapLocationClient";
 
+    private final Context context;
+    private int backgroundNotificationId = -1;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapLocationListener> listeners = new CopyOnWriteArrayList<>();
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -45,6 +50,7 @@ public class AMapLocationClient {
 
     public AMapLocationClient(Context context) {
         Log.i(TAG, "created for " + context);
+        this.context = context;
     }
 
     public static void updatePrivacyAgree(Context context, boolean agreed) {
@@ -88,5 +94,27 @@ public class AMapLocationClient {
     public void onDestroy() {
         stopLocation();
         listeners.clear();
+    }
+
+    public void enableBackgroundLocation(int notificationId, Notification notification) {
+        Log.i(TAG, "enableBackgroundLocation " + notificationId);
+        NotificationManager manager = notificationManager();
+        if (manager != null && notification != null) {
+            manager.notify(notificationId, notification);
+            backgroundNotificationId = notificationId;
+        }
+    }
+
+    public void disableBackgroundLocation(boolean removeNotification) {
+        Log.i(TAG, "disableBackgroundLocation " + removeNotification);
+        NotificationManager manager = notificationManager();
+        if (removeNotification && manager != null && backgroundNotificationId != -1) {
+            manager.cancel(backgroundNotificationId);
+        }
+        backgroundNotificationId = -1;
+    }
+
+    private NotificationManager notificationManager() {
+        return context == null ? null : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
