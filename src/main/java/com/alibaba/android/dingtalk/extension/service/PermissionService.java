@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Permissions for bundles: Android runtime permissions and the app's own (dingtalk.permission.*)
- * ones, each answered through a {@link PermissionCallback}.
+ * Runtime and app (dingtalk.*) permissions for bundles. Each request ends in one call of its
+ * callback.
  */
 public abstract class PermissionService extends OpenService {
 
@@ -17,14 +17,12 @@ public abstract class PermissionService extends OpenService {
     public abstract void checkRequestPermissions(Activity activity, int requestCode, String[] permissions,
             PermissionCallback callback);
 
-    public abstract void checkRequestDingtalkPermission(Activity activity, String permission, PermissionCallback callback);
+    public abstract void checkRequestDingtalkPermission(Activity activity, String permission,
+            PermissionCallback callback);
 
     public abstract void checkRequestDingtalkPermissions(Activity activity, String[] permissions,
             PermissionCallback callback);
 
-    /**
-     * The answer to a request: granted, denied, denied for good, or not asked at all.
-     */
     public interface PermissionCallback {
         void grant();
 

@@ -1,8 +1,8 @@
 package com.alibaba.android.dingtalk.extension.service;
 
 /**
- * Runs work for bundles: on the main thread, on the I/O or computation pool, or on the executor
- * kept under a name.
+ * Runs bundle work on the app's executors: computation, IO, a named serial executor or the UI
+ * thread.
  */
 public abstract class ThreadService extends OpenService {
 
