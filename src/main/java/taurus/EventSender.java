@@ -49,7 +49,7 @@ public class EventSender {
                 url = eventConfig.url;
 
                 // Events whose config has no URL stay in the list and go out with the rest.
-                if (!StatUtils.isEmpty(url)) {
+                if (!StringUtils.isEmpty(url)) {
                     eventList = result.get(url);
                     if (null == eventList) {
                         eventList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class EventSender {
      * A fixed set of built-in event names. A null or empty name is never priority.
      */
     public static boolean isPriorityEvent(String eventName) {
-        if (StatUtils.isEmpty(eventName)) {
+        if (StringUtils.isEmpty(eventName)) {
             return false;
         }
 

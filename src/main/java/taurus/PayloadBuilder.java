@@ -125,7 +125,7 @@ public class PayloadBuilder {
     private static JSONObject buildEventObject(Event3 e, boolean streamEncrypt) {
         // Null and nameless events return null so that buildEventArray skips them. An unknown type
         // returns an empty object, which is still added.
-        if (null == e || StatUtils.isEmpty(e.name)) {
+        if (null == e || StringUtils.isEmpty(e.name)) {
             return null;
         }
 
