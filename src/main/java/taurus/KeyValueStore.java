@@ -1,10 +1,10 @@
 package taurus;
 
 /**
- * Only presence checks and writes; no read or removal is exposed.
+ * Only removal and writes; no read is exposed. remove tells whether the key was present.
  */
 public interface KeyValueStore {
-    boolean containsKey(String key);
+    boolean remove(String key);
 
     void putValue(String key, String value);
 }

@@ -87,7 +87,7 @@ internal object LogApiManager {
     }
 
     private fun uploadViaMetaX(uploadInfoBean: UploadInfoBean, callBack: SignCallback<Boolean>) {
-        MetaxApiService.uploadLogMediaIdToMetaX(uploadInfoBean, callBack)
+        MetaxApiService.uploadLogMediaIdToMetax(uploadInfoBean, callBack)
     }
 
 

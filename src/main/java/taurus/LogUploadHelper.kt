@@ -63,7 +63,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
         // 7 days in ms: 7 × 24 × 60 × 60 × 1000 = 604,800,000.
         uploadManager!!.setExpireTime(7 * 24 * 60 * 60 * 1000L)
         // Pending work runs on the background data thread, not on the caller's thread.
-        val handler = Handler(ThreadPool.getBackgroundDataThread().getLooper())
+        val handler = Handler(ThreadPool.getBackgroundThread().getLooper())
         handler.post(uploadTask)
     }
 
@@ -187,7 +187,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
         for (entry in logServices) {
             val logService = entry!!
             try {
-                if (logService.isEnabled()) {
+                if (logService.isEnabled) {
                     val handledZipFilePath: String? = zipFilePath
                     logService.queryLogs(
                         data.startTime,
@@ -244,7 +244,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
         // executor. On failure the record is left as it is.
         LogApiManager.uploadLogInfo(bean, object : SignCallback<Boolean> {
             override fun onSuccess(data: Boolean?) {
-                if (LogApiManager.isDowngraded()) {
+                if (LogApiManager.isDowngraded) {
                     LogTraceUtils.sendTraceEvent("notifyOPSServer", null)
                 } else {
                     LogTraceUtils.sendTraceEvent("notifyMetaxServer", null)
@@ -256,7 +256,7 @@ class LogUploadHelper(private val logServices: List<AbstractLogService?>?) {
                 })
             }
 
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 MetaXLogger.error("TaurusLogUploadHelper", "upload miediaId error=" + error?.errorMsg)
             }
         })

@@ -31,7 +31,7 @@ public class MemoryStore implements KeyValueStore {
     }
 
     @Override
-    public boolean containsKey(String key) {
+    public boolean remove(String key) {
         return store.remove(key) != null;
     }
 }

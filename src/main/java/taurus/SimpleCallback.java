@@ -9,6 +9,6 @@ public abstract class SimpleCallback<T> implements SignCallback<T> {
     public abstract void onSuccess(T data);
 
     @Override
-    public void onFailure(ApiError error) {
+    public void onError(ApiError error) {
     }
 }

@@ -27,9 +27,9 @@ object UserCacheManager {
         TaurusSdk.addEventListener(ModeValue::class.java, CacheEventListener)
     }
 
-    object CacheEventListener : EventListener2<Event2> {
-        override fun onMessage(event: Event2) {
-            handleCacheEvent(event as ModeValue)
+    object CacheEventListener : EventListener2<ModeValue> {
+        override fun onMessage(event: ModeValue) {
+            handleCacheEvent(event)
         }
 
 
@@ -41,7 +41,7 @@ object UserCacheManager {
             } else if (1 == event.value) {
                 ThreadPool.getInstance().ioExecutor.execute {
                     val users =
-                        TaurusDatabaseManager.globalDatabase.getDatabase(LoginManager.getInstance().userId).messageDao.queryByLimit(maxCacheSize)
+                        TaurusDatabaseManager.instance.getDatabase(LoginManager.getInstance().userId).contactDao().queryByLimit(maxCacheSize)
                     users?.forEach { user ->
                         if (!user.msgType.isNullOrEmpty() && user.isRead != null) {
                             userCache.put(user.msgType, user)
@@ -80,7 +80,7 @@ object UserCacheManager {
         else
             total / size + 1
         val dbUsers = ArrayList<MessageEntity>(accountIds.size)
-        val dao = TaurusDatabaseManager.globalDatabase.getDatabase(LoginManager.getInstance().userId).messageDao;
+        val dao = TaurusDatabaseManager.instance.getDatabase(LoginManager.getInstance().userId).contactDao();
         repeat(count) { index ->
             val fromIndex = index * size
             val toIndex = min((index + 1) * size, total)
@@ -126,7 +126,7 @@ object UserCacheManager {
 
 
     private fun persistUsers(users: List<MessageEntity>) {
-        TaurusDatabaseManager.globalDatabase.getDatabase(LoginManager.getInstance().userId).messageDao.insertAll(users)
+        TaurusDatabaseManager.instance.getDatabase(LoginManager.getInstance().userId).contactDao().insertAll(users)
     }
 
     fun listSimpleUsersByIds(

@@ -7,6 +7,7 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.config.EnvConfig;
 import com.alibaba.taurus.vip.model.VipStatus;
 
 public class VipServiceImpl implements VipService {
@@ -15,8 +16,8 @@ public class VipServiceImpl implements VipService {
 
     public VipServiceImpl() {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
-        TaurusConfig taurusConfig = configService.a();
-        baseUrl = taurusConfig.a(2);
+        EnvConfig envConfig = configService.getEnvConfig();
+        baseUrl = envConfig.getBaseUrl(2);
 
     }
 
@@ -79,7 +80,7 @@ public class VipServiceImpl implements VipService {
                                     // soon as one code is a key of the tag levels map.
                                     if (TextUtils.isEmpty(((JSONObject) object).getString("tagCode")))continue;
                                     String tagCode = ((JSONObject) object).getString("tagCode");
-                                    if (VipInfoManager.instance.getTagLevels().containsKey(tagCode)) {
+                                    if (VipInfoManager.INSTANCE.getTagLevels().containsKey(tagCode)) {
                                         isVip = true;
                                         break;
                                     }
@@ -119,7 +120,7 @@ public class VipServiceImpl implements VipService {
         if (SessionManager.getInstance().getUserInfo() == null) {
             return VipStatus.UNKNOWN;
         }
-        VipStatus vipStatus = VipInfoManager.instance.getVipStatus(SessionManager.getInstance().getRealmId(),SessionManager.getInstance().getUserInfo().employeeCode);
+        VipStatus vipStatus = VipInfoManager.INSTANCE.getVipStatus(SessionManager.getInstance().getRealmId(),SessionManager.getInstance().getUserInfo().employeeCode);
         if (vipStatus == null) {
             return VipStatus.UNKNOWN;
         }
@@ -132,7 +133,7 @@ public class VipServiceImpl implements VipService {
         if (SessionManager.getInstance().getUserInfo() == null) {
             return "common";
         }
-        String vipType = VipInfoManager.instance.getVipTag2(SessionManager.getInstance().getRealmId(),SessionManager.getInstance().getUserInfo().employeeCode);
+        String vipType = VipInfoManager.INSTANCE.getVipTag(SessionManager.getInstance().getRealmId(),SessionManager.getInstance().getUserInfo().employeeCode);
         if (TextUtils.isEmpty(vipType)) {
             return "common";
         }
@@ -142,11 +143,11 @@ public class VipServiceImpl implements VipService {
 
     @Override
     public void cacheVipTags(String corpId, String userId) {
-        VipInfoManager.instance.refreshVipInfo(corpId,userId);
+        VipInfoManager.INSTANCE.refreshVipInfo(corpId,userId);
     }
 
     @Override
     public void clearVipCache() {
-        VipInfoManager.instance.clearUserTags();
+        VipInfoManager.INSTANCE.clearUserTags();
     }
 }
