@@ -16,19 +16,19 @@ object AccountUtils {
     /**
      * Returns the rule text for the current language code. Config "mozi_info_uc_pwd_rules" is read
      * as a JSON array of LanguageModel. Any other outcome gives the localized resource string: a
-     * missing service, any exception (a parse failure or a missing LanguageManager instance
+     * missing service, any exception (a parse failure or no current language
      * included), or no matching text.
      */
     fun getPasswordTips(): String {
         val configService = TaurusSdk.getService(ConfigService::class.java)
         if (configService != null) {
             try {
-                val settings = configService.a("app_config", "mozi_info_uc_pwd_rules",
+                val settings = configService.getString("app_config", "mozi_info_uc_pwd_rules",
                         TaurusManager.getApplication().getString(AppResources3.StringIds.account_input_password_with_rule))
                 val languageModels = JSON.parseArray(settings, LanguageModel::class.java)
-                // The !! throws here when there is no instance; the catch below turns that into
+                // The !! throws here while no language is set; the catch below turns that into
                 // the default string.
-                val currentLanguageModel = LanguageManager.getInstance()!!
+                val currentLanguageModel = LanguageManager.getCurrentLanguageModel()!!
                 // Only the first model of the current language counts, even if its text is missing
                 return languageModels.firstOrNull { it.code == currentLanguageModel.languageCode }?.text
                         ?: TaurusManager.getApplication().getString(AppResources3.StringIds.account_input_password_with_rule)
@@ -49,7 +49,7 @@ object AccountUtils {
         var skipPasswordMatch = true
         val configService = TaurusSdk.getService(ConfigService::class.java)
         if (configService != null) {
-            skipPasswordMatch = configService.a("app_config", "account_skip_password_match", skipPasswordMatch)
+            skipPasswordMatch = configService.getBoolean("app_config", "account_skip_password_match", skipPasswordMatch)
         }
         return skipPasswordMatch
     }

@@ -32,7 +32,7 @@ object SplashCacheManager {
         val networkService = TaurusSdk.getService(NetworkService::class.java)
         val request = NetworkRequest.Builder().setPath("/screen/open/queryIsvScreenPlan").build()
         // The request runs on the calling thread. prefetch reaches this on the IO executor.
-        val network = networkService!!.execute3(request, SplashPlanConfig::class.java)
+        val network = networkService!!.execute3<SplashPlanConfig>(request, SplashPlanConfig::class.java)
         if (network.isSuccess) {
             // A successful response with no plans clears the stored config.
             if (null == network.data || network.data?.plans == null || network.data?.plans?.isEmpty() == true) {

@@ -31,15 +31,13 @@ import taurus.DensityUtil
 
 class LoginActivity : BaseActionBarActivity<Refresher>() {
 
-    override val pageName: String?
-        get() = "Login_cs"
+    override fun getPageName(): String? = "Login_cs"
 
     override fun needActionBar(): Boolean {
         return false
     }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             // An index of -1 means the flavor has no layout of its own, so the default login
             // layout is used.
             val loginFacade = AccountFlavorExt.loginFacade
@@ -63,7 +61,7 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
             window.decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
         mViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        mScrollRoot = findViewById(AppResources3.id.sv_root)
+        mScrollRoot = findViewById(AppResources3.id.sv_root)!!
 
 
         // After recreation the route meta is read from saved state, not from the launching intent.
@@ -80,10 +78,10 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
             Observer {
 
                 // Emissions with no result or no key are ignored.
-                if (it == null || it.key == null) {
+                if (it == null || it.take() == null) {
                     return@Observer
                 }
-                val result = it.result
+                val result = it.peek()
 
                 if (result.isSuccess) {
                     Router.getInstance()
@@ -133,7 +131,7 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
                             "tenant_config", "login_timeout_check", true
                         ) ?: true
                         if (needTimeoutDialog &&
-                            LoginResult.isTimeout(it.result.errorCode)) {
+                            LoginResult.needsNetworkCheck(result.errorCode)) {
                             MyAlertDialog.Builder(this)
                                 .setTitle(getString(AppResources3.string.account_login_failed))
                                 .setMessage(getString(AppResources3.string.account_login_failed_net_timeout))
@@ -155,7 +153,7 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
                         } else {
                             MyAlertDialog.Builder(this)
                                 .setTitle(getString(AppResources3.string.account_login_failed))
-                                .setMessage(it.result.errorMsg)
+                                .setMessage(result.errorMsg)
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
                                 .setNegativeButton(getString(AppResources3.string.confirm), ConfirmClickListener)
@@ -194,7 +192,7 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
                                 return
                             }
 
-                            val llContainer = findViewById<View>(AppResources3.id.ll_container)
+                            val llContainer = findViewById<View>(AppResources3.id.ll_container)!!
 
                             // For example, a 1800 px container, a 900 px height and 94 dp at
                             // density 3 (282 px) give a scroll of 618 px. Zero or negative values

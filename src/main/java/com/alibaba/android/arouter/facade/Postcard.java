@@ -56,6 +56,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withBundle(String key, Bundle value) {
+        extras.putBundle(key, value);
+        return this;
+    }
+
     public Postcard withString(String key, String value) {
         extras.putString(key, value);
         return this;

@@ -1,0 +1,41 @@
+package taurus;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES/CBC/PKCS5Padding with a zero IV and the UTF-8 key text as key; the cipher text is Base64
+ * without line breaks. This is the scheme CryptoUtils.decrypt reads back.
+ */
+public class AesUtils {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    /**
+     * A null content stays null.
+     */
+    public static String encrypt(String content, String key) {
+        if (content == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = createCipher(Cipher.ENCRYPT_MODE, key);
+            return Base64.encodeToString(cipher.doFinal(content.getBytes(UTF_8)), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("aes encrypt failed", e);
+        }
+    }
+
+    private static Cipher createCipher(int mode, String key) throws GeneralSecurityException {
+        SecretKeySpec aesKey = new SecretKeySpec(key.getBytes(UTF_8), "AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, aesKey, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        return cipher;
+    }
+}
