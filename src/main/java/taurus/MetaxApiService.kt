@@ -42,7 +42,7 @@ object MetaxApiService {
      */
     fun commitLogs(bizType: String, logs: List<String>, callBack: SignCallback<LogCommitResponse>) {
         // The full log list is serialised only in debug builds, to keep release logs small.
-        if (TaurusManager.isDebug) {
+        if (TaurusManager.isDebug()) {
             ApiLogger.logInfo("MetaxApiService", bizType + ";" + JSON.toJSONString(logs))
         }
 
@@ -345,7 +345,7 @@ object MetaxApiService {
                 try {
                     val cpu = DeviceInfo.getInstance().cpu
                     if (cpu != null) {
-                        val cpuAbis = cpu.abis
+                        val cpuAbis = cpu.supportedAbis
                         if (!TextUtils.isEmpty(cpuAbis)) {
                             if (cpuAbis.contains("64")) {
                                 abi = "64"
@@ -447,7 +447,7 @@ object MetaxApiService {
             .addHeader("clientChannelId", TaurusManager.getAccountName())
             .addHeader("Client-Language", language)
             .addHeader("appVersion", AppUtils2.getAppVersion(TaurusManager.getApplication()))
-            .addHeader("systemType", deviceInfo.getOSName())
+            .addHeader("systemType", deviceInfo.getOsName())
             .addHeader("deviceBrand", deviceInfo.getBrand())
             .addHeader("deviceModel", deviceInfo.getModel())
 
@@ -484,7 +484,7 @@ object MetaxApiService {
         get() {
             var language: String? = null
             try {
-                language = LanguageManager.getInstance().currentLanguageModel!!.languageCode
+                language = LanguageManager.getCurrentLanguageModel()!!.languageCode
             } catch (e: Exception) {
                 ApiLogger.logError("getLanguage ", "getLanguage error", e)
             }

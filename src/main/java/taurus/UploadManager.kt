@@ -323,8 +323,8 @@ object UploadManager {
             }
         }
 
-        override fun onError(error: ApiError) {
-            TaurusLogger3.logInfo("UploadManager", "onError: " + error.errorMsg)
+        override fun onError(error: ApiError?) {
+            TaurusLogger3.logInfo("UploadManager", "onError: " + error?.errorMsg)
             // The uploader's ApiError is passed on unchanged.
             callBack.onTraceError(error)
         }
