@@ -15,8 +15,8 @@ interface OwnnessObserver {
 
     interface OwnnessListener {
         /**
-         * Ownness 变化时的回调
+         * Ownness 变化时的回调; null when the user has no ownness any more
          */
-        fun onOwnnessChanged(ownness: Ownness)
+        fun onOwnnessChanged(ownness: Ownness?)
     }
 }

@@ -43,7 +43,7 @@ internal class SplashImageDownloader(
                                 val isFlag = length < config.getMaxImageSize()
 
                                 if (isFlag && config.isImageWithinLimit(path)) {
-                                    plan.setAbsolutePath(path!!)
+                                    plan.absolutePath = path!!
                                 }
                             }
                             // Counting down after setting the path lets the waiter see the path
