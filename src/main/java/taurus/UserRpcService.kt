@@ -6,6 +6,8 @@ import com.alibaba.taurus.config.ConfigService
 import com.alibaba.taurus.user.core.server.model.UserBaseBean
 import com.alibaba.taurus.user.interfaze.model.UserVisibleModel
 import com.alibaba.fastjson.JSON
+import taurus.TaurusLog4.logError
+import taurus.TaurusLogger.errorWithThrowable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
