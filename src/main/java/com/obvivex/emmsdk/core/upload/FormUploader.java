@@ -2,7 +2,7 @@ package com.obvivex.emmsdk.core.upload;
 
 import android.content.Context;
 
-import com.obvivex.emmsdk.component.mam.util.MamFileUtil;
+import com.obvivex.emmsdk.component.mam.util.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -52,7 +52,7 @@ public class FormUploader {
         // on.
         if (successfulUpload && report.shouldCleanup()) {
             for (final UploadItem2 file : report.getFiles()) {
-                MamFileUtil.deleteFile(new File(file.path));
+                FileUtil.deleteFile(new File(file.path));
             }
         }
         

@@ -14,6 +14,11 @@ public final class ViolationReport {
     private boolean reported = false;
 
     /**
+     * 上传成功后是否删除本地文件
+     */
+    private boolean cleanup = false;
+
+    /**
      * 不合规信息项
      */
     private ArrayList<UploadItem2> rules = new ArrayList<>();
@@ -21,20 +26,20 @@ public final class ViolationReport {
     /**
      * 涉及策略
      */
-    private ArrayList<ViolationStrategy> strategies = new ArrayList<>();
+    private ArrayList<Strategy> strategies = new ArrayList<>();
 
 
     /**
      * 设置不合规信息项
      */
-    public void addRule(UploadItem2 rule) {
+    public void addFile(UploadItem2 rule) {
         rules.add(rule);
     }
 
     /**
      * 获取涉及策略
      */
-    public List<ViolationStrategy> getStrategies() {
+    public List<Strategy> getStrategies() {
         // Returns the live list rather than a copy, so callers that add to it change this report.
         return strategies;
     }
@@ -49,8 +54,8 @@ public final class ViolationReport {
     /**
      * 获取不合规信息
      */
-    public List<UploadItem2> getRules() {
-        // Returns the live list; rules added through addRule appear in it.
+    public List<UploadItem2> getFiles() {
+        // Returns the live list; items added through addFile appear in it.
         return rules;
     }
 
@@ -61,5 +66,19 @@ public final class ViolationReport {
         this.reported = reported;
         // Returns this so calls can be chained.
         return this;
+    }
+
+    /**
+     * 设置上传成功后是否删除本地文件
+     */
+    public void setCleanup(boolean cleanup) {
+        this.cleanup = cleanup;
+    }
+
+    /**
+     * 判断上传成功后是否删除本地文件
+     */
+    public boolean shouldCleanup() {
+        return cleanup;
     }
 }
