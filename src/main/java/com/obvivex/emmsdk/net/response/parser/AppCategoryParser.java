@@ -51,7 +51,7 @@ public class AppCategoryParser extends DefaultHandler2 {
         if (inCategories) {
             if (inCategory) {
                 if (localName.equals("id")) {
-                    category.id = com.obvivex.emmsdk.util.NumberUtil.parseInt(value.trim());
+                    category.id = com.obvivex.emmsdk.util.ConvertUtil.toInt(value.trim());
                 } else if (localName.equals("name")) {
                     category.name = textBuffer.toString().trim();
                 } else if (localName.equals("Category")) {

@@ -68,9 +68,9 @@ public class AppStraParser extends DefaultHandler2 {
                 // NumberUtil.parseInt.
                 currentItem.straName = text;
             } else if (localName.equals("StraID")) {
-                currentItem.straId = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentItem.straId = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("Period")) {
-                currentItem.period = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentItem.period = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ValidDay")) {
                 currentItem.vaildDay = text;
             } else if (localName.equals("OnNetBeg")) {
@@ -119,11 +119,11 @@ public class AppStraParser extends DefaultHandler2 {
         switch (appStraTypeWhite) {
         case 1:
             if (localName.equals("Level")) {
-                currentTypeRule.level = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentTypeRule.level = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("Class")) {
-                currentTypeRule.sClass = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentTypeRule.sClass = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ExcuteAction")) {
-                currentTypeRule.excuteAction = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentTypeRule.excuteAction = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ExcuteDescribe")) {
                 currentTypeRule.excuteDes = text;
             } else if (localName.equals("App")) {
@@ -133,11 +133,11 @@ public class AppStraParser extends DefaultHandler2 {
             break;
         case 2:
             if (localName.equals("Level")) {
-                currentTypeRule.level = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentTypeRule.level = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("Class")) {
-                currentTypeRule.sClass = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentTypeRule.sClass = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ExcuteAction")) {
-                currentTypeRule.excuteAction = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentTypeRule.excuteAction = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ExcuteDescribe")) {
                 currentTypeRule.excuteDes = text;
             } else if (localName.equals("App")) {
@@ -157,7 +157,7 @@ public class AppStraParser extends DefaultHandler2 {
             } else if (localName.equals("Name")) {
                 currentPkgRule.name = text;
             } else if (localName.equals("ExcuteAction")) {
-                currentPkgRule.excuteAction = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentPkgRule.excuteAction = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ExcuteDescribe")) {
                 currentPkgRule.excuteDes = text;
             } else if (localName.equals("App")) {
@@ -171,7 +171,7 @@ public class AppStraParser extends DefaultHandler2 {
             } else if (localName.equals("Name")) {
                 currentPkgRule.name = text;
             } else if (localName.equals("ExcuteAction")) {
-                currentPkgRule.excuteAction = com.obvivex.emmsdk.util.NumberUtil.parseInt(text.trim());
+                currentPkgRule.excuteAction = com.obvivex.emmsdk.util.ConvertUtil.toInt(text.trim());
             } else if (localName.equals("ExcuteDescribe")) {
                 currentPkgRule.excuteDes = text;
             } else if (localName.equals("App")) {

@@ -54,18 +54,18 @@ public class CircleOperParser extends DefaultHandler2 {
                 } else {
                     CircleOperStraItem item = circleOper.straItem;
                     if (localName.equals("Period")) {
-                        item.freNet.period = com.obvivex.emmsdk.util.NumberUtil.parseInt(text);
+                        item.freNet.period = com.obvivex.emmsdk.util.ConvertUtil.toInt(text);
                     } else if (localName.equals("ValidDay")) {
                         item.freNet.validDay = text;
                     } else if (localName.equals("OnNetBeg")) {
                         item.freNet.onNetBag = text;
                     } else if (localName
                         .equals("IntevalFre")) {
-                        item.freNet.intevalFre = com.obvivex.emmsdk.util.NumberUtil.parseInt(text);
+                        item.freNet.intevalFre = com.obvivex.emmsdk.util.ConvertUtil.toInt(text);
                     } else if (localName.equals("Status")) {
-                        item.freNet.status = com.obvivex.emmsdk.util.NumberUtil.parseInt(text);
+                        item.freNet.status = com.obvivex.emmsdk.util.ConvertUtil.toInt(text);
                     } else if (localName.equals("FenceInterval")) {
-                        item.freNet.fenceInterval = com.obvivex.emmsdk.util.NumberUtil.parseInt(text);
+                        item.freNet.fenceInterval = com.obvivex.emmsdk.util.ConvertUtil.toInt(text);
                     }
                 }
             } else if (localName.equals("CircleOpero")) {
