@@ -9,7 +9,7 @@ import android.os.Messenger;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.remote.RemoteControlUploader;
+import com.obvivex.emmsdk.core.remotecontrol.RemoteControlHelper;
 
 public class RemoteControlService extends Service {
 
@@ -40,7 +40,7 @@ public class RemoteControlService extends Service {
                             return;
                         }
 
-                        RemoteControlUploader.uploadStatus(getApplicationContext(), status + "", flowNum);
+                        RemoteControlHelper.uploadStatus(getApplicationContext(), status + "", flowNum);
                     }
                 } catch (Exception e) {
                     NsLog.d(TAG, "handleMessage function error," + e);
