@@ -3,10 +3,7 @@ package taurus
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem
 
 interface NavigatorAnimationListener {
-    /**
-     * complete is nullable, so a caller may pass no finish notification.
-     */
     fun onAnimateChange(item: NavigatorItem, from: NavigatorItemPosition,
                         to: NavigatorItemPosition, fixedData: List<NavigatorItem>,
-                        expandData: List<NavigatorItem>, complete: ((Boolean) -> Unit)?)
+                        expandData: List<NavigatorItem>, complete: (Boolean) -> Unit)
 }

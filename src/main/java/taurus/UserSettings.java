@@ -56,4 +56,10 @@ public interface UserSettings {
     boolean isReadOnly();
 
     Pair<String,String> getDisplayPair();
+
+    boolean isSuggestionsOpen();
+
+    Range getSuggestionsPosition();
+
+    void setSuggestionsPosition(Range range);
 }

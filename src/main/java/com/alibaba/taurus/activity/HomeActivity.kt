@@ -89,7 +89,7 @@ import taurus.SettingsManager
 import taurus.WebPageController
 import taurus.FloatingViewManager
 import taurus.FloatClickListener
-import taurus.OnFloatingPositionChangedListener
+import taurus.FloatMoveListener
 import taurus.LaunchChecker
 
 class HomeActivity : BaseActivity() {
@@ -248,9 +248,9 @@ class HomeActivity : BaseActivity() {
         // configuration changes through viewModelStore.
         navigatorViewModel = ViewModelProvider(viewModelStore, ViewModelProvider.NewInstanceFactory()).get(
                 NavigatorViewModel::class.java)
-        navigator = findViewById(R.id.navigator)
-        navigator.setOnNavigatorItemActionListenerWrapper(object : NavigatorItemSelectListener {
-            override fun a(item: NavigatorItem) {
+        navigator = findViewById<NavigatorView>(R.id.navigator)!!
+        navigator.onNavigatorItemActionListenerWrapper = (object : NavigatorItemSelectListener {
+            override fun onItemSelected(item: NavigatorItem) {
                 TaurusLogger.debug("taurusHome", "navigator", "item click, item = $item")
                 // Each action collapses the drawer first. The item is looked up by id in the
                 // current data, so nothing happens before data is loaded.
@@ -262,7 +262,7 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            override fun b(item: NavigatorItem) {
+            override fun onItemDeselected(item: NavigatorItem) {
                 TaurusLogger.debug("taurusHome", "navigator", "item double click, item = $item")
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
                 navigatorData?.data?.run {
@@ -272,7 +272,7 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            override fun c(item: NavigatorItem) {
+            override fun onItemDragged(item: NavigatorItem) {
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
                 navigatorData?.data?.run {
                     toNavigatorItemDataList().find { it.id == item.id }?.run {
@@ -282,10 +282,10 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        navigator.setOnNavigatorItemMoveListener(object : NavigatorAnimationListener {
+        navigator.onNavigatorItemMoveListener = (object : NavigatorAnimationListener {
             // Every branch ends with exactly one call to moveAction, either directly or from a
             // confirm dialog button: true accepts the drop, false rejects it.
-            override fun a(item: NavigatorItem, fromPosition: NavigatorItemPosition, toPosition: NavigatorItemPosition, currentExpandData: List<NavigatorItem>, currentFixedData: List<NavigatorItem>, moveAction: (Boolean) -> Unit) {
+            override fun onAnimateChange(item: NavigatorItem, fromPosition: NavigatorItemPosition, toPosition: NavigatorItemPosition, currentExpandData: List<NavigatorItem>, currentFixedData: List<NavigatorItem>, moveAction: (Boolean) -> Unit) {
 
                 TaurusLogger.debug("taurusHome", "navigator", "item move, item = $item, fromPosition = $fromPosition, toPosition = $toPosition, currentExpandData = $currentExpandData, currentFixedData = $currentFixedData")
                 Log.d("HomeActivity", "onMove, item = $item, fromPosition = $fromPosition, toPosition = $toPosition, currentExpandData = $currentExpandData, currentFixedData = $currentFixedData")
@@ -374,8 +374,8 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        navigator.setOnNavigatorActionListener(object : NavigatorCallback {
-            override fun a() {
+        navigator.onNavigatorActionListener = (object : NavigatorCallback {
+            override fun onReset() {
                 navigator.updateMode(NavigatorMode.EDIT)
                 if (NavigatorTipHelper.shouldShowTip("navigator_edit_click_tip")) {
                     navigator.updateHeaderActionTip(false)
@@ -383,7 +383,7 @@ class HomeActivity : BaseActivity() {
                 }
             }
 
-            override fun b(currentFixedData: List<NavigatorItem>, currentExpandData: List<NavigatorItem>) {
+            override fun onListSwapped(currentFixedData: List<NavigatorItem>, currentExpandData: List<NavigatorItem>) {
                 val request = mutableListOf<NavigatorItem>().apply {
                     addAll(currentFixedData)
                     addAll(currentExpandData)
@@ -395,7 +395,7 @@ class HomeActivity : BaseActivity() {
                 startActivityForResult(intent, 17)
             }
 
-            override fun a(deleteItem: NavigatorItem, currentFixedData: List<NavigatorItem>, currentExpandData: List<NavigatorItem>) {
+            override fun onItemChanged(deleteItem: NavigatorItem, currentFixedData: List<NavigatorItem>, currentExpandData: List<NavigatorItem>) {
 
                 AlertDialog.Builder(this@HomeActivity).setTitle(getString(R.string.navigator_confirm_delete)).setMessage(getString(R.string.navigator_readd_app)).setPositiveButton(getString(R.string.navigator_sure), DialogInterface.OnClickListener { dialog, _ ->
                     TaurusLogger.debug("taurusHome", "navigator", "delete item, deleteItem=${deleteItem.toString()}")
@@ -410,7 +410,7 @@ class HomeActivity : BaseActivity() {
 
             // Leaving edit mode sends an update only when either list differs from the view
             // model's data. On FAIL the navigator stays in EDIT mode and only a toast is shown.
-            override fun a(fixedData: List<NavigatorItem>, expandData: List<NavigatorItem>) {
+            override fun onListChanged(fixedData: List<NavigatorItem>, expandData: List<NavigatorItem>) {
                 val currentFixedData = navigatorViewModel.navigatorLiveData.value?.data?.run { toCombineItemDataList() }
                         ?: emptyList<NavigatorCombineItemData>()
                 val currentFixedItemData = currentFixedData.filter { it.position.level == NavigatorItemPositionLevel.FIXED }.map { it.item }
@@ -429,6 +429,7 @@ class HomeActivity : BaseActivity() {
                                     TaurusLogger.error("taurusHome", "navigator", "updateNavigator fail")
                                     ToastUtil.showToast(this@HomeActivity, it.error?.msg ?: getString(R.string.navigator_update_fail))
                                 }
+                                FetchDataState.FETCH -> {}
                             }
                         }
                     })
@@ -438,7 +439,7 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        navigator.setOnDrawerStateChangedListener(object : NavigatorDrawerLayout.DrawerStateChangedListener {
+        navigator.onDrawerStateChangedListener = (object : NavigatorDrawerLayout.DrawerStateChangedListener {
             override fun onDrawerStateChanged(progress: Float, state: NavigatorDrawerLayout.State) {
                 if (state == NavigatorDrawerLayout.State.EXPAND) {
                     if (NavigatorTipHelper.shouldShowTip("navigator_drag_tip")) {
@@ -457,7 +458,7 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        content = findViewById(R.id.content)
+        content = findViewById<FrameLayout>(R.id.content)!!
         (content.layoutParams as ViewGroup.MarginLayoutParams).run {
             bottomMargin = navigator.fixedLayout.height
             content.layoutParams = this
@@ -487,7 +488,7 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        navigatorViewModel.a(SessionManager.a().e())
+        navigatorViewModel.loadNavigator(SessionManager.getInstance().getUserId())
         LocalBroadcastManager.getInstance(this@HomeActivity).registerReceiver(
                 navigatorSelectReceiver, IntentFilter("ACTION_NAVIGATOR_SELECT"))
 
@@ -522,7 +523,7 @@ class HomeActivity : BaseActivity() {
             // returned items go to the expand area. Example: fixed [A,B,C], returned [B,D,A] gives
             // fixed [A,B] and expand [D], so C is dropped.
             val addApp = data.getSerializableExtra("navigator_return_add_modular_date") as List<NavigatorItem>
-            val fixedAddApps = navigator.fixedNavigatorItemList.filter { addApp.contains(it) }
+            val fixedAddApps = navigator.getFixedNavigatorItemList().filter { addApp.contains(it) }
             val expandAddApps = addApp.filter { !fixedAddApps.contains(it) }
             navigator.updateData(fixedAddApps, expandAddApps)
         } else {
@@ -568,7 +569,7 @@ class HomeActivity : BaseActivity() {
                 TaurusLogger.debug("taurusHome", "navigator", "setting FloatingView")
                 val userSettingService = TaurusSdk.getService(UserSettings::class.java)
                 if (userSettingService != null) {
-                    if (userSettingService.d()) {
+                    if (userSettingService.isSuggestionsOpen()) {
                         TaurusLogger.debug("taurusHome", "navigator", "showFloatingView")
                         toggleFloatingView()
                     } else {
@@ -811,7 +812,7 @@ class HomeActivity : BaseActivity() {
         }
 
         processor.getFragment()?.let {
-            navigator.updateData(selectedId = processor.tabKey)
+            navigator.updateData(selectedItemId = processor.tabKey)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // Old fragments are hidden, keeping their state, unless selection is forced, in which
             // case they are removed. A fragment is added only if the manager does not already hold
@@ -849,10 +850,10 @@ class HomeActivity : BaseActivity() {
         navigatorViewModel.navigatorLiveData.observe(this, navigatorDataObserver)
     }
 
-    private class FloatingPositionListener(private val userSettingsService: UserSettings?) : OnFloatingPositionChangedListener {
-        override fun a(top: Float, right: Float) {
+    private class FloatingPositionListener(private val userSettingsService: UserSettings?) : FloatMoveListener {
+        override fun onFloatMove(top: Float, right: Float) {
             // Coordinates are truncated toward zero, so 219.8 is stored as 219.
-            userSettingsService?.a(Range(top.toInt(), right.toInt()))
+            userSettingsService?.setSuggestionsPosition(Range(top.toInt(), right.toInt()))
         }
     }
 
@@ -864,16 +865,16 @@ class HomeActivity : BaseActivity() {
         var width = 2.0f
         var height = 220.0f
         if (userSettingsService != null) {
-            val floatingPosition = userSettingsService.e()
-            if (floatingPosition.c()) {
-                width = (userSettingsService.e().a() * 1.0f).toFloat()
-                height = (userSettingsService.e().b() * 1.0f).toFloat()
+            val floatingPosition = userSettingsService.getSuggestionsPosition()
+            if (floatingPosition.isValid()) {
+                width = (userSettingsService.getSuggestionsPosition().getStart() * 1.0f).toFloat()
+                height = (userSettingsService.getSuggestionsPosition().getEnd() * 1.0f).toFloat()
             }
         }
 
         val accountInfoService = TaurusSdk.getService(AccountInfo2::class.java)
         // The floating view is set up only when accountInfoService.a(this) is true.
-        if (accountInfoService != null && accountInfoService.a(this)) {
+        if (accountInfoService != null && accountInfoService.isAccountEnabled(this)) {
             floatingManage.run {
                 a(280).b(60).c(8).d(8).b(height).a(width).a(accountInfoService.a() ?: "").b(accountInfoService.b()
                         ?: "").a()
@@ -892,23 +893,23 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun showSuggestionSheet(accountInfoService: AccountInfo2?) {
-        val sheetBuilder = TaurusActionSheet.Builder("HomeActivity")
+        val sheetBuilder = TaurusActionSheet.TaurusActionSheetBuilder("HomeActivity")
         // Sheet entries are matched by title text, so a title equal to the cancel text would
         // trigger both branches.
         val suggestionContent = if (TextUtils.isEmpty(floatingManage.b())) getString(R.string.navigator_suggestion_enter) else floatingManage.b()
         val suggestionCloseTip = getString(R.string.home_floating_close) + suggestionContent
         val suggestionTitle = suggestionContent
-        sheetBuilder.a(NormalActionItem.create(suggestionTitle, suggestionTitle))
-        sheetBuilder.a(WarningActionItem.create(suggestionCloseTip, suggestionCloseTip))
+        sheetBuilder.addItem(NormalActionItem.create(suggestionTitle, suggestionTitle))
+        sheetBuilder.addItem(WarningActionItem.create(suggestionCloseTip, suggestionCloseTip))
         val cancel = getString(R.string.navigator_cancel)
-        sheetBuilder.a(NormalActionItem.create(cancel, cancel))
+        sheetBuilder.addItem(NormalActionItem.create(cancel, cancel))
 
-        val taurusSheet = sheetBuilder.a()
-        sheetBuilder.a(object : OnItemClickListener {
+        val taurusSheet = sheetBuilder.build()
+        sheetBuilder.setItemClickListener(object : OnItemClickListener {
             override fun onClick(view: View?, title: String?, type: Int) {
                 if (title == suggestionTitle) {
                     accountInfoService?.run {
-                        TaurusSdk.getService(WebPageController::class.java)?.b(this.b(this@HomeActivity))
+                        TaurusSdk.getService(WebPageController::class.java)?.loadUrl(this.getAccountNameFor(this@HomeActivity))
                     }
                 }
 
@@ -917,11 +918,11 @@ class HomeActivity : BaseActivity() {
                 }
 
                 if (title == cancel) {
-                    taurusSheet.b(this@HomeActivity)
+                    taurusSheet.dismiss2(this@HomeActivity)
                 }
             }
         })
-        taurusSheet.a(this)
+        taurusSheet.show2(this)
     }
 
     private fun showCloseConfirmDialog() {

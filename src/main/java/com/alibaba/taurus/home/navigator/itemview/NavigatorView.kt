@@ -31,7 +31,7 @@ import taurus.NavigatorResetListener
 import taurus.TaurusLogger
 import taurus.TaurusSdk
 import taurus.TouchHandler
-import taurus.findById
+import taurus.getById
 import taurus.toInnerNavigatorItem
 
 class NavigatorView @JvmOverloads constructor(
@@ -106,7 +106,7 @@ class NavigatorView @JvmOverloads constructor(
     * 更新item的角标，并根据二级导航栏的角标更新小红点
     */
     fun updateBadge(itemId: String, badge: Int = 0): Boolean {
-        TaurusLogger.log("taurusHome", TAG, "item($itemId) updateBadge: $badge")
+        TaurusLogger.debug("taurusHome", TAG, "item($itemId) updateBadge: $badge")
         // The same id is searched in both lists. An item can appear in each, and each copy keeps
         // its own badgeNum.
         val fixedItems = innerFixedData.filter { it.item.id == itemId }
@@ -218,13 +218,13 @@ class NavigatorView @JvmOverloads constructor(
                 innerItem = itemTransformer.decorateItem(this.context, innerItem)
             }
             //拿到原来的数据，更新一下badgeNum
-            val oldData = findById(innerFixedData, innerItem.item.id)
+            val oldData = innerFixedData.getById(innerItem.item.id)
             if (oldData != null) {
                 innerItem.badgeNum = oldData.badgeNum
             }
             // This lookup runs after the fixed lookup, so when an id is in both old lists, the old
             // expand badge wins.
-            val oldExpandData = findById(innerExpandData, innerItem.item.id)
+            val oldExpandData = innerExpandData.getById(innerItem.item.id)
             if (oldExpandData != null) {
                 innerItem.badgeNum = oldExpandData.badgeNum
             }
@@ -239,11 +239,11 @@ class NavigatorView @JvmOverloads constructor(
                 innerItem = itemTransformer.decorateItem(this.context, innerItem)
             }
             //拿到原来的数据，更新一下badgeNum
-            val oldData = findById(innerFixedData, innerItem.item.id)
+            val oldData = innerFixedData.getById(innerItem.item.id)
             if (oldData != null) {
                 innerItem.badgeNum = oldData.badgeNum
             }
-            val oldExpandData = findById(innerExpandData, innerItem.item.id)
+            val oldExpandData = innerExpandData.getById(innerItem.item.id)
             if (oldExpandData != null) {
                 innerItem.badgeNum = oldExpandData.badgeNum
             }
@@ -428,7 +428,7 @@ class NavigatorView @JvmOverloads constructor(
      */
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.content_navigator_view, this)
-        backgroundView = findViewById(R.id.background)
+        backgroundView = findViewById<View>(R.id.background)!!
         backgroundView.setOnClickListener {
             // A tap on the background collapses the drawer only when it is fully expanded and not
             // in edit mode.
@@ -436,7 +436,7 @@ class NavigatorView @JvmOverloads constructor(
                 drawerLayout.scrollTo(State.COLLAPSE, true)
             }
         }
-        fixedLayout = findViewById(R.id.fixed_layout)
+        fixedLayout = findViewById<BottomFixNavigatorView>(R.id.fixed_layout)!!
         val layoutManager = object : GridLayoutManager(context, SPAN_COUNT) {}
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -449,17 +449,17 @@ class NavigatorView @JvmOverloads constructor(
         }
         fixedLayout.setNavigatorItemActionListener(object : NavigatorItemListener {
             override fun onItemAdded(item: NavigatorItem) {
-                onNavigatorItemActionListenerWrapper?.onItemClicked(item)
+                onNavigatorItemActionListenerWrapper?.onItemSelected(item)
             }
             override fun onItemRemoved(item: NavigatorItem) {
-                onNavigatorItemActionListenerWrapper?.onItemRemoved(item)
+                onNavigatorItemActionListenerWrapper?.onItemDeselected(item)
             }
             override fun onItemMoved(item: NavigatorItem) {
                 onNavigatorItemActionListenerWrapper?.onItemDragged(item)
             }
         })
-        drawerLayout = findViewById(R.id.scroll_view)
-        drawerLayout.setOnDrawerStateChangedListener(object : NavigatorDrawerLayout.DrawerStateChangedListener {
+        drawerLayout = findViewById<NavigatorDrawerLayout>(R.id.scroll_view)!!
+        drawerLayout.onDrawerStateChangedListener = (object : NavigatorDrawerLayout.DrawerStateChangedListener {
             override fun onDrawerStateChanged(progress: Float, state: State) {
                 // The background stays visible in every state except COLLAPSE.
                 backgroundView.visibility = if (state == State.COLLAPSE) GONE else VISIBLE
@@ -468,7 +468,7 @@ class NavigatorView @JvmOverloads constructor(
             }
         })
         //标题栏
-        headerView = findViewById(R.id.header_view)
+        headerView = findViewById<NavigatorHeaderView>(R.id.header_view)!!
         headerView.onHeaderActionListener = object : NavigatorHeaderView.OnHeaderActionListener {
             override fun onEnterEditMode() {
                 // When a NavigatorCallback is set, entering edit mode only calls onReset. The mode
@@ -515,7 +515,7 @@ class NavigatorView @JvmOverloads constructor(
             }
         }
         //二级菜单
-        navigatorLayout = findViewById(R.id.navigator_recycler_view)
+        navigatorLayout = findViewById<NavigatorLayout>(R.id.navigator_recycler_view)!!
         // The adapter receives the count limits once, at creation.
         navigatorAdapter = NavigatorAdapter(maxNum, maxFixedNum, minFixedNum)
         navigatorLayout.adapter = navigatorAdapter
@@ -548,10 +548,10 @@ class NavigatorView @JvmOverloads constructor(
         itemTouchHelper = ItemTouchHelper(navigatorAdapter.itemTouchCallback)
         navigatorAdapter.itemListener = object : NavigatorItemListener {
             override fun onItemAdded(item: NavigatorItem) {
-                onNavigatorItemActionListenerWrapper?.onItemClicked(item)
+                onNavigatorItemActionListenerWrapper?.onItemSelected(item)
             }
             override fun onItemRemoved(item: NavigatorItem) {
-                onNavigatorItemActionListenerWrapper?.onItemRemoved(item)
+                onNavigatorItemActionListenerWrapper?.onItemDeselected(item)
             }
             override fun onItemMoved(item: NavigatorItem) {
                 onNavigatorItemActionListenerWrapper?.onItemDragged(item)
@@ -600,10 +600,10 @@ class NavigatorView @JvmOverloads constructor(
         navigatorAdapter.itemClickListener = ItemBindListener()
         //计算收起时的高度
         val collapseHeight = fixedLayout.height
-        drawerLayout.setCollapseHeight( (collapseHeight + headerView.minimumHeight))
+        drawerLayout.collapseHeight = (collapseHeight + headerView.minimumHeight)
         // The drawer needs the arrow width and the header height to measure its header area.
-        drawerLayout.setHeaderViewWidth(headerView.arrow.width)
-        drawerLayout.setHeaderViewHeight(headerView.minimumHeight)
+        drawerLayout.headerViewWidth = headerView.arrow.width
+        drawerLayout.headerViewHeight = headerView.minimumHeight
         fixedLayout.addOnLayoutChangeListener(object : OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View?,
@@ -616,7 +616,7 @@ class NavigatorView @JvmOverloads constructor(
                 oldRight: Int,
                 oldBottom: Int
             ) {
-                drawerLayout.setCollapseHeight( (fixedLayout.height + headerView.minimumHeight))
+                drawerLayout.collapseHeight = (fixedLayout.height + headerView.minimumHeight)
             }
         })
         headerView.addOnLayoutChangeListener(object : OnLayoutChangeListener {
@@ -631,9 +631,9 @@ class NavigatorView @JvmOverloads constructor(
                 oldRight: Int,
                 oldBottom: Int
             ) {
-                drawerLayout.setCollapseHeight( (fixedLayout.height + headerView.minimumHeight))
-                drawerLayout.setHeaderViewWidth(headerView.arrow.width)
-                drawerLayout.setHeaderViewHeight(headerView.minimumHeight)
+                drawerLayout.collapseHeight = (fixedLayout.height + headerView.minimumHeight)
+                drawerLayout.headerViewWidth = headerView.arrow.width
+                drawerLayout.headerViewHeight = headerView.minimumHeight
             }
         })
         indicatorView = headerView.arrow
