@@ -4,6 +4,11 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 /**
  * View的点击防抖工具类
  */
@@ -14,9 +19,9 @@ public class ViewClickUtil {
         if (view == null || listener == null) {
             return;
         }
-        mwg.a(new ViewClickObservable(view))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .c(new mxh<View>() {
+        Observable.create(new ViewClickObservable(view))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<View>() {
                     @Override
                     public void accept(View clickedView) throws Exception {
                         listener.onClick(clickedView);
@@ -28,7 +33,7 @@ public class ViewClickUtil {
      * Subscribing sets the view's click listener, replacing any listener set before. From then on,
      * each click is forwarded to the emitter.
      */
-    static class ViewClickObservable implements mwi<View> {
+    static class ViewClickObservable implements ObservableOnSubscribe<View> {
 
         private View view;
 
@@ -37,7 +42,7 @@ public class ViewClickUtil {
         }
 
         @Override
-        public void subscribe(final mwh<View> emitter) throws Exception {
+        public void subscribe(final ObservableEmitter<View> emitter) throws Exception {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
