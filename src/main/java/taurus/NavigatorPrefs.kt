@@ -10,7 +10,7 @@ import android.text.TextUtils
 object NavigatorPrefs {
     fun setNavigatorEnabled(id: String, enabled: Boolean) {
         if (!TextUtils.isEmpty(id) && (id == "e-gdt-dingdoc" || id == "mpaas-task" || id == "gdt-base-task")) {
-            TaurusManager.application.getSharedPreferences("Navigator", Context.MODE_PRIVATE).edit().putBoolean("Navigator_$id", enabled).apply()
+            TaurusManager.getApplication().getSharedPreferences("Navigator", Context.MODE_PRIVATE).edit().putBoolean("Navigator_$id", enabled).apply()
         }
     }
 
@@ -20,7 +20,7 @@ object NavigatorPrefs {
      */
     fun isNavigatorEnabled(id: String): Boolean {
         if (!TextUtils.isEmpty(id) && (id == "e-gdt-dingdoc" || id == "mpaas-task" || id == "gdt-base-task")) {
-            return TaurusManager.application.getSharedPreferences("Navigator", Context.MODE_PRIVATE).getBoolean("Navigator_$id", true)
+            return TaurusManager.getApplication().getSharedPreferences("Navigator", Context.MODE_PRIVATE).getBoolean("Navigator_$id", true)
         }
         return false
     }
