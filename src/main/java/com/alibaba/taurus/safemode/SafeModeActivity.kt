@@ -15,7 +15,7 @@ import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.taurus.R
 import java.io.File
 import taurus.TaurusManager
-import taurus.FileUtils
+import taurus.FileNameUtils
 import taurus.InstantPatchManager2
 import taurus.Refresher
 import taurus.VersionUtil
@@ -31,8 +31,8 @@ class SafeModeActivity : BaseActionBarActivity<Refresher>() {
             return
         }
         setupActionBar()
-        (findViewById<TextView>(R.id.app_safe_mode_desc)).text = getString(R.string.app_safe_mode_desc, VersionUtil.getAppName(applicationContext))
-        val button: Button = findViewById<Button>(R.id.button)
+        (findViewById<TextView>(R.id.app_safe_mode_desc))!!.text = getString(R.string.app_safe_mode_desc, VersionUtil.getAppName(applicationContext))
+        val button: Button = findViewById<Button>(R.id.button)!!
         button.text = level.desc
         button.setOnClickListener {
             when (level.level) {
@@ -42,7 +42,7 @@ class SafeModeActivity : BaseActionBarActivity<Refresher>() {
                     // Level 1 deletes cache files, every database, and shared prefs and files
                     // except the ones kept below.
                     val cacheDir = cacheDir
-                    cacheDir.listFiles()?.forEach { FileUtils.delete(it) }
+                    cacheDir.listFiles()?.forEach { FileNameUtils.deleteFile(it) }
                     val parent = cacheDir.parent
                     for (db in databaseList()) {
                         deleteDatabase(db)
@@ -52,12 +52,12 @@ class SafeModeActivity : BaseActionBarActivity<Refresher>() {
                     // safe_detail keeps the launch history SafeModeManager counts with, including
                     // enter_safe_mode.
                     files?.filter { it.name != "safe_detail.xml" && it.name != "login.xml" }?.forEach {
-                            FileUtils.delete(it)
+                            FileNameUtils.deleteFile(it)
                         }
                     val otherFiles = filesDir.listFiles() ?: null
                     // safe_flag is kept so the next enterPhase1 still finds the marker file and
                     // does not reset the history.
-                    otherFiles?.filter { it.name != "safe_flag" }?.forEach{FileUtils.delete(it) }
+                    otherFiles?.filter { it.name != "safe_flag" }?.forEach{FileNameUtils.deleteFile(it) }
                     reportSafeMode()
                     // The restart runs 3000 ms later on the main handler, after the progress
                     // dialog has been shown.
