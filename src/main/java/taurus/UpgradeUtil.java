@@ -45,7 +45,7 @@ public class UpgradeUtil {
     }
 
     public static void showToast(String info){
-        ToastUtil.show(TaurusManager.getApplication(), info);
+        ToastUtil.showToast(TaurusManager.getApplication(), info);
     }
 
     public static int getBitness() {
@@ -53,7 +53,7 @@ public class UpgradeUtil {
             bitness = 32;
             try {
                 if (DeviceInfo.getInstance().cpu != null) {
-                    String cpuAbi = DeviceInfo.getInstance().cpu.abi;
+                    String cpuAbi = DeviceInfo.getInstance().cpu.supportedAbis;
                     if (!TextUtils.isEmpty(cpuAbi) && cpuAbi.contains("64")) {
                         bitness = 64;
                     }
