@@ -1,0 +1,77 @@
+package com.alibaba.dinggov.ui.widget.header.dynamicitem;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.dinggov.ui.widget.IconFontImageView;
+import com.alibaba.dinggov.ui.widget.header.model.Style;
+
+import taurus.DensityUtil;
+
+/**
+ * Builds the view of a header item from its VO: a TextView for "text", an IconFontImageView for
+ * "iconfont". Any other type, or a VO without attr, gives null.
+ */
+public class DynamicView {
+
+    public static View convertToView(DynamicViewVO vo, Context context) {
+        if (vo == null || vo.attr == null) {
+            return null;
+        }
+        Style style = vo.style != null ? vo.style : new Style();
+        if ("text".equals(vo.attr.viewType)) {
+            TextView textView = new TextView(context);
+            textView.setGravity(Gravity.CENTER);
+            textView.setSingleLine(true);
+            textView.setEllipsize(TextUtils.TruncateAt.END);
+            String text = vo.attr.viewValue == null ? "" : vo.attr.viewValue;
+            // maxLength counts characters; a longer text is cut and ends with an ellipsis.
+            if (style.maxLength > 0 && text.length() > style.maxLength) {
+                text = text.substring(0, style.maxLength) + "\u2026";
+            }
+            textView.setText(text);
+            if (style.fontSize > 0) {
+                textView.setTextSize(style.fontSize);
+            }
+            Integer color = parseColor(style.fontColor);
+            if (color != null) {
+                textView.setTextColor(color);
+            }
+            return textView;
+        }
+        if ("iconfont".equals(vo.attr.viewType)) {
+            IconFontImageView iconView = new IconFontImageView(context);
+            iconView.setIconFont(vo.attr.viewValue);
+            Integer color = parseColor(style.fontColor);
+            if (color != null) {
+                iconView.setIconFontColor(color);
+            }
+            if (style.width > 0) {
+                iconView.setMinimumWidth(DensityUtil.dipToPixels(context, style.width));
+            }
+            if (style.height > 0) {
+                iconView.setMinimumHeight(DensityUtil.dipToPixels(context, style.height));
+            }
+            return iconView;
+        }
+        return null;
+    }
+
+    /**
+     * A colour such as "#FF333333"; null when unset or unreadable.
+     */
+    private static Integer parseColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return null;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
