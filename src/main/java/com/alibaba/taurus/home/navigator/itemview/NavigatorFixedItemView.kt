@@ -77,11 +77,11 @@ class NavigatorFixedItemView : ConstraintLayout {
         // Inflating with this view as root attaches the layout's children here, so the lookups
         // below resolve inside this view.
         LayoutInflater.from(context).inflate(R.layout.content_navigator_fixed_item_view, this)
-        content = findViewById(R.id.content)
-        iconView = findViewById(R.id.icon)
-        nameView = findViewById(R.id.name)
-        badgeView = findViewById(R.id.badge)
-        deleteView = findViewById(R.id.delete)
+        content = findViewById<View>(R.id.content)!!
+        iconView = findViewById<TUrlImageView>(R.id.icon)!!
+        nameView = findViewById<TextView>(R.id.name)!!
+        badgeView = findViewById<TextView>(R.id.badge)!!
+        deleteView = findViewById<View>(R.id.delete)!!
     }
 
     /**
@@ -109,7 +109,7 @@ class NavigatorFixedItemView : ConstraintLayout {
     fun bindData(data: NavigatorCombinedItem) {
         // The shown title comes from TabTitleProvider using the item's id and name, not from the
         // name alone.
-        nameView.text = TabTitleProvider.instance.resolveTabTitle(data.item.id, data.item.name)
+        nameView.text = TabTitleProvider.resolveTabTitle(data.item.id, data.item.name)
         // With a URL, the local drawable is the placeholder and error image while the remote icon
         // loads. Without a URL, it is shown directly. nav_default_bg stands in when there is no
         // drawable.
