@@ -1,5 +1,8 @@
 package taurus
 
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
 /**
  * Every callback is a no-op, so subclasses override only what they need. Errors are silently
  * dropped unless onError is overridden.
