@@ -41,8 +41,8 @@ public class DialogHelper {
         View view = LayoutInflater.from(TaurusManager.getApplication()).inflate(AppResources11.LayoutRes.todo_notify_view, null, false);
         AlertDialog alertDialog = new TaurusDialog.Builder(activity)
                 .setCustomView(view)
-                .setTitleText(ResourceUtils3.getString(AppResources11.StringRes.todo_edit_notification))
-                .setMessageText(ResourceUtils3.getString(AppResources11.StringRes.todo_send_notify_to_attends)).create();
+                .setTitleText(ResourceUtils3.getString4(AppResources11.StringRes.todo_edit_notification))
+                .setMessageText(ResourceUtils3.getString4(AppResources11.StringRes.todo_send_notify_to_attends)).create();
 
         view.findViewById(AppResources11.IdRes.tv_notify).setOnClickListener((v)->{
                 listener.onNotifyChoice(true);
