@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
  * Every callback is a no-op, so subclasses override only what they need. Errors are silently
  * dropped unless onError is overridden.
  */
-abstract class SafeObserver<T> : Observer<T> {
+abstract class SafeObserver<T : Any> : Observer<T> {
 
     override fun onSubscribe(d: Disposable) {
     }
