@@ -21,7 +21,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import taurus.DensityUtil;
-import taurus.IconFontState;
+import taurus.IconFontStateList;
 import taurus.LoadingResources;
 
 /**
@@ -91,11 +91,11 @@ public class CommonSettingItem extends BaseSettingItem {
                 }
                 // The glyph also comes from icon_font_src first. If none is found, it is parsed
                 // from the symbol string, and an empty string leaves it null.
-                IconFontState iconFont = IconFontImageView.getIconFontStateList(context, a, LoadingResources.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_src);
+                IconFontStateList iconFont = IconFontImageView.getIconFontStateList(context, a, LoadingResources.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_src);
                 if (iconFont == null) {
                     String iconFontStr = a.getString(LoadingResources.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_symbol);
                     if (!TextUtils.isEmpty(iconFontStr)) {
-                        iconFont = IconFontState.fromString(iconFontStr);
+                        iconFont = IconFontStateList.fromString(iconFontStr);
                     }
                 }
                 // The indicator needs both a color and a glyph; without either it is hidden. The
@@ -155,7 +155,7 @@ public class CommonSettingItem extends BaseSettingItem {
         }
     }
 
-    public void setIndicateIconFont(IconFontState iconFont) {
+    public void setIndicateIconFont(IconFontStateList iconFont) {
         if (indicateIcon != null) {
             indicateIcon.setIconFont(iconFont);
         }
@@ -173,7 +173,7 @@ public class CommonSettingItem extends BaseSettingItem {
         }
     }
 
-    public void setIndicateIcon(IconFontState iconFont, ColorStateList color) {
+    public void setIndicateIcon(IconFontStateList iconFont, ColorStateList color) {
         if (indicateIcon != null) {
             indicateIcon.setIconFont(iconFont);
             indicateIcon.setIconFontColor(color);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.alibaba.dinggov.ui.widget.IconFontImageView;
 
 import taurus.AppResources4;
-import taurus.IconFont;
+import taurus.IconFontStateList;
 
 /**
  * A LinearLayout that inflates a single icon view and styles it from XML attributes.
@@ -41,9 +41,9 @@ public class ComplexIconFont extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources4.styleable.TaurusComplexIconFont);
         ColorStateList colorStateList = typedArray.getColorStateList(AppResources4.styleable.TaurusComplexIconFont_taurus_icon_font_color);
         String symbol = typedArray.getString(AppResources4.styleable.CommonSettingItem_taurus_SettingItem_indicate_icon_font_symbol);
-        IconFont iconFont = null;
+        IconFontStateList iconFont = null;
         if (!TextUtils.isEmpty(symbol)) {
-            iconFont = IconFont.fromSymbol(symbol);
+            iconFont = IconFontStateList.fromString(symbol);
         }
         // The background and icon are applied only when both a color and a non-empty symbol are
         // given; otherwise the icon keeps the layout's defaults.
@@ -64,7 +64,7 @@ public class ComplexIconFont extends LinearLayout {
         }
     }
 
-    public void setIconFont(IconFont iconFont, ColorStateList color) {
+    public void setIconFont(IconFontStateList iconFont, ColorStateList color) {
         if (null != iconView) {
             iconView.setIcon(iconFont, color);
         }
