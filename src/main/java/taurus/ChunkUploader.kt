@@ -39,7 +39,7 @@ class ChunkUploader{
 
 
     interface ChunkUploadListener{
-        fun onError(error: ApiError?)
+        fun onError(error: ApiError)
         fun onSuccess2(result: String?)
     }
 

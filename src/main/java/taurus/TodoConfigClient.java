@@ -6,5 +6,5 @@ public interface TodoConfigClient extends Action{
     //修改配置
     Cancelable updateUserConfig(String key, boolean enable, SignCallback<Void> callback);
     //查询配置
-    Cancelable queryUserConfig(SignCallback<TodoUserConfig> callback);
+    Cancelable fetchUserConfig(SignCallback<TodoUserConfig> callback);
 }

@@ -113,4 +113,20 @@ public interface ConfigService {
     default EnvConfig getEnvironment() {
         return getEnvConfig();
     }
+
+    default String a(String namespace, String key, String defaultValue) {
+        return getString(namespace, key, defaultValue);
+    }
+
+    default boolean a(String namespace, String key, boolean defaultValue) {
+        return getBoolean(namespace, key, defaultValue);
+    }
+
+    default String a(String key, String defaultValue) {
+        return getTenantString(key, defaultValue);
+    }
+
+    default boolean a(String key, boolean defaultValue) {
+        return getTenantBoolean(key, defaultValue);
+    }
 }
