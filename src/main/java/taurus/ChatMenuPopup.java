@@ -13,7 +13,7 @@ public interface ChatMenuPopup {
 
     boolean isShowing();
 
-    void setMenuCallback(final OnMenuActionCallback ms);
+    void setMenuCallback(final CryptoKeyHolder ms);
 
     void dismiss();
 
