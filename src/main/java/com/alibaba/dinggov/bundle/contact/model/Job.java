@@ -262,11 +262,11 @@ public class Job implements Serializable {
         if (employeePosition != null) {
             if (employeePosition.mainJob) {
                 this.type = new JobType(JobType.Type.FULL_TIME,
-                        AppContext2.getApplication().getString(Res.string.taurus_user_full_time));
+                        AppContext2.getInstance().getApplication().getString(Res.string.taurus_user_full_time));
 
             } else {
                 this.type = new JobType(JobType.Type.PART_TIME,
-                        AppContext2.getApplication().getString(Res.string.taurus_user_part_time));
+                        AppContext2.getInstance().getApplication().getString(Res.string.taurus_user_part_time));
             }
         }
         return type;
