@@ -246,6 +246,8 @@ public final class AppResources {
         public static final int meeting_member_unlock = R.string.meeting_member_unlock;
         public static final int meeting_open_mic = R.string.meeting_open_mic;
         public static final int meeting_open_video = R.string.meeting_open_video;
+        public static final int meeting_participant = R.string.meeting_participant;
+        public static final int meeting_participant_publisher = R.string.meeting_participant_publisher;
         public static final int meeting_remove_member = R.string.meeting_remove_member;
         public static final int meeting_select_operate = R.string.meeting_select_operate;
         public static final int meeting_suffix_me = R.string.meeting_suffix_me;

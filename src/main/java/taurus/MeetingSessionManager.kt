@@ -350,8 +350,7 @@ object MeetingSessionManager {
         return if (joinConfig != null) joinConfig!!.meetingId else null
     }
 
-    val hostUserId: String?
-        get() {
+    fun getHostUserId(): String? {
             return if (joinConfig != null) {
                 if (joinConfig!!.meetingHostInfo != null) {
                     joinConfig!!.meetingHostInfo.userId
