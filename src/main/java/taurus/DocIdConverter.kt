@@ -50,7 +50,7 @@ class DocIdConverter {
             }
         }
 
-        private class StaffIdToUidCallback internal constructor(callBack: StaffUidCallback) : SimpleNetworkCallback() {
+        private class StaffIdToUidCallback internal constructor(callBack: StaffUidCallback) : SimpleNetworkCallback<Any>() {
             private val callBack: StaffUidCallback
 
             override fun onSuccess(response: Any?) {
@@ -131,7 +131,7 @@ class DocIdConverter {
 
         }
 
-        private class OrgCodeToIdCallback internal constructor(callBack: OrgBeanCallback) : SimpleNetworkCallback() {
+        private class OrgCodeToIdCallback internal constructor(callBack: OrgBeanCallback) : SimpleNetworkCallback<Any>() {
             private val callBack: OrgBeanCallback
 
             override fun onSuccess(response: Any?) {
@@ -207,7 +207,7 @@ class DocIdConverter {
             }
         }
 
-        private class OrgIdToCodeCallback internal constructor(callBack: OrgBeanCallback) : SimpleNetworkCallback() {
+        private class OrgIdToCodeCallback internal constructor(callBack: OrgBeanCallback) : SimpleNetworkCallback<Any>() {
             private val callBack: OrgBeanCallback
 
             override fun onSuccess(response: Any?) {
