@@ -230,7 +230,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             public boolean onLongClick(View view) {
 
                 int textColorId = AppResources9.ColorRes.ui_common_blue3_color;
-                if (ConversationFilter.isDarkStyle(message)) {
+                if (ConversationFilter.isDarkMode(message)) {
                     textColorId = AppResources9.ColorRes.text_select_bg_dark;
                 }
                 int color = ResourceUtils.getColor(textColorId);

@@ -227,7 +227,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
         if (!isGroupChat) {
             ConversationUtils2.showUserStatus(statusView, profile)
         }
-        robotView.text = ConversationFilter.getUserLabel(profile)
+        robotView.text = ConversationFilter.getRobotLabel(profile)
     }
 
     /**

@@ -43,7 +43,7 @@ public abstract class MsgItemWithComment extends MsgItemWithOperations
         this.commentView.setVisibility(8);
         return true;
       }
-      boolean liked = ConversationFilter.isLiked(message);
+      boolean liked = TopicEmotionUtils.isLiked(message);
       this.commentView.setKey(String.valueOf(message.messageId()));
       this.commentView.setVisibility(0);
       this.commentView.setLikeGoodCount(ConversationFilter.getReactionCount(message, "reaction_like_count"));

@@ -374,7 +374,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
                 if(!logMessageView()){
                     return false;
                 }
-                int selectBg = ConversationFilter.isDarkMessage(message)
+                int selectBg = ConversationFilter.isDarkMode(message)
                         ? ColorIds.text_select_bg_dark
                         : ColorIds.ui_common_blue3_color;
                 int colorId = ResourceUtils.getColor(selectBg);

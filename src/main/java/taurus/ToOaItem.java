@@ -82,7 +82,7 @@ public class ToOaItem extends OaBubble {
 
             if (vieworkdo.oARichText != null)//忽略哪个地方为空的情况
                 bindRichText(vieworkdo.oARichText.richText, vieworkdo.oARichText.richAppendText);
-            setReadCount(ConversationFilter.getExtensionValue(message, "reaction_read_count"));
+            setReadCount(ConversationFilter.getReactionCount(message, "reaction_read_count"));
             // Visibility is set both ways on every bind because rows are recycled.
             if (shouldShowReadCount(message)) {
                 setReadViewVisibility(View.VISIBLE);

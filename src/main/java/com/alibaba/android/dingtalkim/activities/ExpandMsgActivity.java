@@ -125,7 +125,7 @@ public class ExpandMsgActivity extends IMBaseActivity implements PopupWindow.OnD
                     return;
                 }
                 int hexColor = ResourceUtils.getColor(
-                        ConversationFilter.useDarkSelection(message)
+                        ConversationFilter.isDarkMode(message)
                                 ? ResourceIds.ColorIds.text_select_bg_dark : ResourceIds.ColorIds.ui_common_blue3_color);
                 int x = (int) e.getX();
                 int y = (int) e.getY();
@@ -372,7 +372,7 @@ public class ExpandMsgActivity extends IMBaseActivity implements PopupWindow.OnD
                         contentView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int hexColor = ResourceUtils.getColor(ConversationFilter.useDarkSelection(message) ? ResourceIds.ColorIds.text_select_bg_dark : ResourceIds.ColorIds.ui_common_blue3_color);
+                                int hexColor = ResourceUtils.getColor(ConversationFilter.isDarkMode(message) ? ResourceIds.ColorIds.text_select_bg_dark : ResourceIds.ColorIds.ui_common_blue3_color);
                                 TextSelectionController.getInstance().startSelection(contentView,
                                         message, hexColor);
                             }

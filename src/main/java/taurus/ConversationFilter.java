@@ -1,0 +1,109 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkui.dark.ThemeHelper;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+/**
+ * Conversation, sender and message checks shared by the chat list, chat screen and menus.
+ */
+public class ConversationFilter {
+
+    private static final int TYPE_SINGLE = 1;
+
+    private static final long TAG_BURN_CHAT = 4L;
+
+    private static final int USER_TYPE_ROBOT = 5;
+
+    private ConversationFilter() {
+    }
+
+    /** Whether the conversation is a group chat. */
+    public static boolean isGroupChat(Conversation conversation) {
+        return ConversationUtils2.isGroupConversation(conversation);
+    }
+
+    public static boolean isGroupConversation(Conversation conversation) {
+        return ConversationUtils2.isGroupConversation(conversation);
+    }
+
+    public static boolean isOrgConversation(Conversation conversation) {
+        return ConversationUtils2.isOrgConversation(conversation);
+    }
+
+    /** Whether the conversation is a one-to-one chat (type 1). */
+    public static boolean isSingleChat(Conversation conversation) {
+        return conversation != null && conversation.type() == TYPE_SINGLE;
+    }
+
+    /** Burn-after-reading chats carry tag 4. */
+    public static boolean isBurnChat(Conversation conversation) {
+        return conversation != null && conversation.tag() == TAG_BURN_CHAT;
+    }
+
+    public static boolean isInvisible(Conversation conversation) {
+        return conversation != null && !conversation.isVisible();
+    }
+
+    /** A one-to-one chat is the only kind whose peer can be a robot. */
+    public static boolean mayBeRobotConversation(Conversation conversation) {
+        return isSingleChat(conversation);
+    }
+
+    public static boolean isRobotConversation(Conversation conversation, UserProfileObject peerProfile) {
+        return mayBeRobotConversation(conversation) && isRobot(peerProfile);
+    }
+
+    /** The peer's PC state is shown in one-to-one chats with someone else, when the feature is on. */
+    public static boolean isSupported(Conversation conversation) {
+        return ImGrayConfig.isPcStateFeatureEnabled() && isSingleChat(conversation)
+                && !ConversationUtils2.isSelfConversation(conversation);
+    }
+
+    public static boolean supportsAliasTitle(Conversation conversation) {
+        return conversation != null && ImGrayConfig.isConversationAliasEnabled();
+    }
+
+    public static boolean isCategoryEnabled(Conversation conversation) {
+        return conversation != null && ImGrayConfig.isSmartCategoryEnabled();
+    }
+
+    /** Robots have user type 5. */
+    public static boolean isRobot(UserProfileObject profile) {
+        return profile != null && profile.userType == USER_TYPE_ROBOT;
+    }
+
+    /** A robot reads nothing, so an @ of a robot counts as read. */
+    public static boolean isTreatedAsRead(UserProfileObject profile) {
+        return isRobot(profile);
+    }
+
+    /** The robot mark for robots, "" for everyone else. */
+    public static String getRobotLabel(UserProfileObject profile) {
+        return isRobot(profile) ? ResourceUtils.getString(AppResources9.StringIds.dt_im_robot_robotmark) : "";
+    }
+
+    /** Text selection uses the dark background while the app is in dark mode. */
+    public static boolean isDarkMode(Message message) {
+        return ThemeHelper.isDarkMode();
+    }
+
+    /** A reaction count kept in the message extension under key; 0 when absent or not a number. */
+    public static int getReactionCount(Message message, String key) {
+        if (message == null || TextUtils.isEmpty(key)) {
+            return 0;
+        }
+        String value = message.extension(key);
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
