@@ -40,10 +40,10 @@ class AppModularConfigProvider : AppModularConfigSource {
                 // The default JSON is also passed as the service's fallback value.
                 val value = configService?.getConfig("tenant_config", "app_modular_config", defaultConfigJson)
                 if(value.isNullOrEmpty()) {
-                    config = DingtalkBase.getInstance().baseDDContext.gson.fromJson(defaultConfigJson, AppPluginConfig::class.java)
+                    config = AppContext2.getInstance().appDelegate.gson.fromJson(defaultConfigJson, AppPluginConfig::class.java)
                 } else {
                     //解析远程配置
-                    config = DingtalkBase.getInstance().baseDDContext.gson.fromJson(value, AppPluginConfig::class.java)
+                    config = AppContext2.getInstance().appDelegate.gson.fromJson(value, AppPluginConfig::class.java)
                 }
             }
 
@@ -55,7 +55,7 @@ class AppModularConfigProvider : AppModularConfigSource {
         // 在后台线程加载
         ThreadPool.getInstance().computationExecutor.execute {
             // 解析配置（为空时使用默认配置）
-            config = DingtalkBase.getInstance().baseDDContext.gson.fromJson(if(configJson.isNullOrEmpty()) defaultConfigJson else configJson, AppPluginConfig::class.java)
+            config = AppContext2.getInstance().appDelegate.gson.fromJson(if(configJson.isNullOrEmpty()) defaultConfigJson else configJson, AppPluginConfig::class.java)
             // 回调通知
             if (callback != null) {
                 // 在主线程回调

@@ -2,6 +2,7 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkim.link.linkcardv2.model.MixTextLinkCardObject;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
@@ -23,14 +24,27 @@ public class ChatSameIdentifyParser {
      * filled in later sits in the local extras; before that only the extension holds it.
      */
     public static boolean isTextArticle(Message message) {
+        return !TextUtils.isEmpty(getLinkCardInfo(message));
+    }
+
+    /**
+     * The link card of a text mixed with a link, as MixTextLinkConverter stored it; null when the
+     * message has none or it can't be read.
+     */
+    public static MixTextLinkCardObject parseLinkCard(Message message) {
+        String info = getLinkCardInfo(message);
+        return TextUtils.isEmpty(info) ? null : JsonUtils.fromJson(info, MixTextLinkCardObject.class);
+    }
+
+    private static String getLinkCardInfo(Message message) {
         if (message == null || !(message.messageContent() instanceof MessageContent.TextContent)) {
-            return false;
+            return null;
         }
         Map<String, String> localExtras = message.localExtras();
         String info = localExtras != null ? localExtras.get(KEY_LINK_CARD_INFO) : null;
         if (TextUtils.isEmpty(info)) {
             info = message.extension(KEY_LINK_CARD_INFO);
         }
-        return !TextUtils.isEmpty(info);
+        return info;
     }
 }

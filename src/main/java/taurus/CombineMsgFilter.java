@@ -17,7 +17,7 @@ public class CombineMsgFilter {
             return true;
         }
         // Same-identify messages are excluded only while the mixed text-link-card switch is on.
-        if (ChatSameIdentifyParser.isChatSameIdentify(msg) && ImGrayConfig.isMixTextLinkCardReadEnabled()) {
+        if (ChatSameIdentifyParser.isTextArticle(msg) && ImGrayConfig.isMixTextLinkCardReadEnabled()) {
             return true;
         }
         // Rich text is excluded only while the read-v3 switch is on; otherwise it falls through to
@@ -36,7 +36,7 @@ public class CombineMsgFilter {
         boolean clickClickable = msg.senderId() != AppContext2.getInstance().getAppDelegate().getCurrentUserId() && (
                     MessageUtils2.isRedPacketMsg(msg) || MessageUtils2.isCardMsg(msg) || MessageUtils2.isMarkdownMsg(msg)
                     || MessageUtils2.isSystemMsg(msg) || MessageUtils2.isAtMsg(msg) || MessageUtils2.isNotificationMsg(msg)
-                    || ChatSameIdentifyParser.isChatSameIdentify(msg));
+                    || ChatSameIdentifyParser.isTextArticle(msg));
         if (clickClickable) {
             msg.click();
         }
@@ -44,13 +44,13 @@ public class CombineMsgFilter {
     }
 
     public static MessageStatusBase findCombineInfo(Message msg, boolean requireSingle) {
-        return MessageStatusFactory.instance.create(msg, requireSingle);
+        return MessageStatusFactory.INSTANCE.create(msg, requireSingle);
     }
 
     public static String findCombineText(Message msg, boolean requireSingle) {
         // The status is always built with requireSingle false; the flag only reaches
         // getStatusText.
-        MessageStatusBase status = MessageStatusFactory.instance.create(msg, false);
+        MessageStatusBase status = MessageStatusFactory.INSTANCE.create(msg, false);
         return (status != null) ? status.getStatusText(requireSingle) : null;
     }
 

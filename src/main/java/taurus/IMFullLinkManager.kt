@@ -93,7 +93,7 @@ object IMFullLinkManager {
         val nodes = ArrayList<IMMsgFullLinkNode>(entries.size)
         entries.forEach { entry ->
             try {
-                val node = DingtalkBase.getInstance().baseDDContext.gson.fromJson(entry.nodeInfo, IMMsgFullLinkNode::class.java)
+                val node = AppContext2.getInstance().appDelegate.gson.fromJson(entry.nodeInfo, IMMsgFullLinkNode::class.java)
                 node.markInUse()
                 if (node.needCommit()) {
                     nodes.add(node)
@@ -113,7 +113,7 @@ object IMFullLinkManager {
         removeFinalStep(nodes)
 
         // Serialized before the loop below recycles each node, so the log holds the full chain.
-        val content = DingtalkBase.getInstance().baseDDContext.gson.toJson(nodes)
+        val content = AppContext2.getInstance().appDelegate.gson.toJson(nodes)
         val upload = shouldUpload()
         if (upload) {
             val models = ArrayList<TraceModel>(nodes.size)
@@ -129,7 +129,7 @@ object IMFullLinkManager {
                         .setTimestamp(node.timestamp)
                         .setExtras(
                             ndb.a(
-                                Pair("msgInfos", DingtalkBase.getInstance().baseDDContext.gson.toJson(node.msgInfos.lastOrNull())),
+                                Pair("msgInfos", AppContext2.getInstance().appDelegate.gson.toJson(node.msgInfos.lastOrNull())),
                                 Pair("errorCode", node.errorCode)
                             )
                         )
@@ -395,7 +395,7 @@ object IMFullLinkManager {
             val tcid = node.rpcId
             // Inserted before the query, so the end node is part of the records it uploads; it is
             // recycled only after serialization and upload.
-            database.logDao().insert(NodeRecord(node.rpcId, DingtalkBase.getInstance().baseDDContext.gson.toJson(node)))
+            database.logDao().insert(NodeRecord(node.rpcId, AppContext2.getInstance().appDelegate.gson.toJson(node)))
 
             if (isEndNode) {
                 val records = database.logDao().queryByTcid(tcid)

@@ -53,7 +53,7 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra(
                     "android.provider.extra.APP_PACKAGE",
-                    DingtalkBase.getInstance().application.packageName
+                    AppContext2.getInstance().application.packageName
                 )
             } else if (Build.VERSION.SDK_INT >= 21) {
                 // API 21 to 25 read the package and uid from the "app_package" and "app_uid"
@@ -61,11 +61,11 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra(
                     "app_package",
-                    DingtalkBase.getInstance().application.packageName
+                    AppContext2.getInstance().application.packageName
                 )
                 intent.putExtra(
                     "app_uid",
-                    DingtalkBase.getInstance().application.applicationInfo.uid
+                    AppContext2.getInstance().application.applicationInfo.uid
                 )
             } else if (Build.VERSION.SDK_INT == 19) {
                 // API 20 and lower open the app details screen instead. The 19 branch and the else
@@ -73,13 +73,13 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.addCategory("android.intent.category.DEFAULT")
                 intent.data =
-                    Uri.parse("package:" + DingtalkBase.getInstance().application.packageName)
+                    Uri.parse("package:" + AppContext2.getInstance().application.packageName)
             } else {
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 intent.data =
                     Uri.fromParts(
                         "package",
-                        DingtalkBase.getInstance().application.packageName,
+                        AppContext2.getInstance().application.packageName,
                         null
                     )
             }

@@ -273,7 +273,7 @@ class OaHostPushSyncHandler2 : ListListener2<BytesMsgModel> {
             if (appIds is Serializable) {
                 intent.putExtra("appIds", appIds as Serializable?)
             }
-            LocalBroadcastManager.getInstance(DingtalkBase.getInstance().getApplication()).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).sendBroadcast(intent)
             RuntimeTrace.trace("attendance", "oaHostPush", "saveOACheckInPushObjectFromPush OAHostCheckInModel finish.")
         }
 
@@ -283,7 +283,7 @@ class OaHostPushSyncHandler2 : ListListener2<BytesMsgModel> {
      * Nothing is broadcast when the size stored under domain is over 17500000.
      */
     private fun dispatchHostCheckIn(domain: String?, name: String?, value: String?, appIds: List<String>) {
-        val fileLength = PreferenceStore.getStoredSize(DingtalkBase.getInstance().getApplication(), domain)
+        val fileLength = PreferenceStore.getStoredSize(AppContext2.getInstance().getApplication(), domain)
         // 设置太大, 则不存储
         if (fileLength > 17500000) {
             RuntimeTrace.trace("lightapp", "oaHostPush", "once can only store up to 1M value ")

@@ -142,7 +142,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         }
         // The stub is inflated at most once per holder. Later binds reuse linkCardView, because
         // after inflation the stub is gone from the hierarchy.
-        if(linkCardView == null && ChatSameIdentifyParser.isSameIdentify(message)){
+        if(linkCardView == null && ChatSameIdentifyParser.isTextArticle(message)){
             ViewStub viewStub = (ViewStub) rootView.findViewById(IdRes.vs_layout_link_card);
             if(viewStub != null){
                 linkCardView = (EmbedLinkCardView) viewStub.inflate();

@@ -23,7 +23,7 @@ import taurus.ApiError
 import taurus.AppResource
 import taurus.CacheManager
 import taurus.CDocumentsLogger
-import taurus.DingtalkBase
+import taurus.AppContext2
 import taurus.DiskService2
 import taurus.DocumentService
 import taurus.DocumentSwitch
@@ -330,7 +330,7 @@ class DocDownloadDialogActivity : BaseActivity() {
             extra["mediaId"] = mediaId
             extra["dentryId"] = dentryId
             extra["senderUid"] = spaceFileDo?.senderUid ?: ""
-            paramsMap["extra"] = DingtalkBase.getInstance().baseDDContext.gson.toJson(extra)
+            paramsMap["extra"] = AppContext2.getInstance().appDelegate.gson.toJson(extra)
             val userTrackService =
                 TaurusSdk.getService(UserTrackService::class.java)
             userTrackService?.reportUserLogs(

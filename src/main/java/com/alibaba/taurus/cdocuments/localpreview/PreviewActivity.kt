@@ -22,7 +22,7 @@ import java.io.Serializable
 import java.util.HashMap
 import taurus.CDocumentsLogger
 import taurus.DingguardSdkBridge
-import taurus.DingtalkBase
+import taurus.AppContext2
 import taurus.DocumentSwitch
 import taurus.R
 import taurus.TaurusSdk
@@ -196,7 +196,7 @@ class PreviewActivity : AppCompatActivity() {
             // A missing model or field becomes "", so the extra JSON always carries all three
             // keys.
             extraObject["senderUid"] = previewModel?.spaceFileDo?.senderUid ?: ""
-            val extraString = DingtalkBase.getInstance().baseDDContext.gson.toJson(extraObject)
+            val extraString = AppContext2.getInstance().appDelegate.gson.toJson(extraObject)
             logs["extra"] = extraString
             val userTrackService = TaurusSdk.getService<UserTrackService>(UserTrackService::class.java)
             userTrackService?.reportUserLogs("security_audit", logs, null)

@@ -22,7 +22,7 @@ import taurus.CacheCleaner
 import taurus.CastServiceController
 import taurus.DSecretInterfaceManager
 import taurus.DeviceUtil3
-import taurus.DingtalkBase
+import taurus.AppContext2
 import taurus.DiskService
 import io.reactivex.disposables.Disposable
 import taurus.MainScheduler
@@ -179,7 +179,7 @@ class CommonActivity : BaseActionBarActivity<Refresher>() {
     private fun getVoicePlayKey(): String {
         // The key is the prefix followed directly by the current uid, so uid 42 gives
         // "voice_play_setting_earpiece_switch42" and each account keeps its own choice.
-        return "$earpieceSwitchPrefix${DingtalkBase.getInstance().baseDDContext.uid}"
+        return "$earpieceSwitchPrefix${AppContext2.getInstance().appDelegate.uid}"
     }
 
     private fun initLanguageSetting() {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView
 import com.alibaba.android.dingtalkim.views.IMBottomSheetDialogFragment
-import taurus.DingtalkBase
+import taurus.AppContext2
 import taurus.DismissCallback
 import taurus.FragmentSwitcher
 import taurus.R
@@ -158,7 +158,7 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
         val data = Intent("action_at_page_dismiss")
         data.putExtra("intent_key_at_seed", atSeed)
         data.putExtra("activity_identify", activityIdentify)
-        LocalBroadcastManager.getInstance(DingtalkBase.getInstance().application).sendBroadcast(data)
+        LocalBroadcastManager.getInstance(AppContext2.getInstance().application).sendBroadcast(data)
         super.onDestroy()
     }
 }
