@@ -2,7 +2,6 @@ package taurus;
 
 import android.text.TextUtils;
 
-import com.alibaba.android.dingtalkim.link.linkcardv2.model.MixTextLinkCardObject;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
@@ -28,15 +27,10 @@ public class ChatSameIdentifyParser {
     }
 
     /**
-     * The link card of a text mixed with a link, as MixTextLinkConverter stored it; null when the
-     * message has none or it can't be read.
+     * The stored link card JSON of a text mixed with a link, local extras first; null when the
+     * message is no text or has none.
      */
-    public static MixTextLinkCardObject parseLinkCard(Message message) {
-        String info = getLinkCardInfo(message);
-        return TextUtils.isEmpty(info) ? null : JsonUtils.fromJson(info, MixTextLinkCardObject.class);
-    }
-
-    private static String getLinkCardInfo(Message message) {
+    public static String getLinkCardInfo(Message message) {
         if (message == null || !(message.messageContent() instanceof MessageContent.TextContent)) {
             return null;
         }

@@ -74,7 +74,7 @@ class EmbedLinkCardView @JvmOverloads constructor(context: Context, attrs: Attri
         this.isTo = isTo
         // The card is re-parsed on every bind. A null message or an unparseable one clears
         // cardObject, and the view goes GONE.
-        this.cardObject = if (message != null) ChatSameIdentifyParser.parseLinkCard(message) else null
+        this.cardObject = if (message != null) MixTextLinkCardObject.fromMessage(message) else null
 
         cardObject?.let { cardObject ->
             visibility = View.VISIBLE
