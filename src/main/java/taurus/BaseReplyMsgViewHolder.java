@@ -371,7 +371,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             if (replyContent.getSourceMessage() != null) {
                 final Message linkMessage = replyContent.getSourceMessage();
                 if (linkMessage.messageContent() instanceof MessageContent.LinkedContent) {
-                    ConversationFilter.openLinked(replyContent.getSourceMessage(), this.activity);
+                    ConversationFilter.openLinkedContent(replyContent.getSourceMessage(), this.activity);
                 }
                 else if (linkMessage.messageContent() instanceof MessageContent.GeoContent) {
                     final MessageContent.GeoContent geoContent = (MessageContent.GeoContent)linkMessage.messageContent();

@@ -242,7 +242,7 @@ public class ChatMessageNavigator {
      */
     public static void openMessageContent(Activity activity, Message message) {
         if (!openMultiMessageWebPage(activity, message)) {
-            ConversationFilter.openMessage(message, activity);
+            ConversationFilter.openLinkedContent(message, activity);
         }
     }
 

@@ -1,11 +1,15 @@
 package taurus;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkui.dark.ThemeHelper;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
 
 /**
  * Conversation, sender and message checks shared by the chat list, chat screen and menus.
@@ -105,5 +109,20 @@ public class ConversationFilter {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Opens the page a link message points at in the common web view; nothing without a url. */
+    public static void openLinkedContent(Message message, Activity activity) {
+        if (activity == null || message == null
+                || !(message.messageContent() instanceof MessageContent.CustomMessageContent)) {
+            return;
+        }
+        String url = ((MessageContent.CustomMessageContent) message.messageContent()).url();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bundle extras = new Bundle();
+        extras.putString("url", url);
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, extras);
     }
 }

@@ -125,7 +125,7 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
                             UserTracker.getInstance().uploadClickPropsWithSpmD("failCardLinkClick");
                         }
                     }
-                    ConversationFilter.handleMessageClick(message, activity);
+                    ConversationFilter.openLinkedContent(message, activity);
                     CombineMsgFilter.clickCombinable(message);
                 }
             });
