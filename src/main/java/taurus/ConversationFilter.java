@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
@@ -78,6 +79,11 @@ public class ConversationFilter {
     /** Robots have user type 5. */
     public static boolean isRobot(UserProfileObject profile) {
         return profile != null && profile.userType == USER_TYPE_ROBOT;
+    }
+
+    /** A user outside the current user's main organisation. */
+    public static boolean isExternalUser(UserProfileObject profile) {
+        return profile != null && !ContactInterface.getInterfaceImpl().isInYourMainOrg(profile);
     }
 
     /** A robot reads nothing, so an @ of a robot counts as read. */
