@@ -4,7 +4,8 @@ package com.alibaba.android.dingtalkim.chatcontext.handler;
  * Kinds of chat context the server pushes to a conversation; each has one handler.
  */
 public enum ChatContextType {
-    TOP_INTERACTION;
+    TOP_INTERACTION,
+    ENTRANCE_TIP;
 
     /** The kind named by type (its name), or null for an unknown one. */
     public static ChatContextType getType(String type) {
