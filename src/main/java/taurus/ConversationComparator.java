@@ -35,11 +35,11 @@ public class ConversationComparator implements Comparator {
             }
         }
 
-        int topCompare = ConversationUtils3.compareTop(first, second);
+        int topCompare = ConversationUtils2.compareTop(first, second);
         int lastTimeCompare = 0;
         // The last-time comparison is computed only when the top comparison ties.
         if(topCompare == 0) {
-            lastTimeCompare = ConversationUtils3.compareLastTime(first, second);
+            lastTimeCompare = ConversationUtils2.compareLastTime(first, second);
         }
         return topCompare != 0 ? topCompare : lastTimeCompare;
     }

@@ -29,12 +29,12 @@ public class ConversationComparator2 implements Comparator {
             return rhs != null ? -1 : (lhs != null ? 1 : 0);
         }
 
-        // ConversationUtils3.compareTop decides first, then priority, then compareLastTime.
-        int result = ConversationUtils3.compareTop(lhs, rhs);
+        // ConversationUtils2.compareTop decides first, then priority, then compareLastTime.
+        int result = ConversationUtils2.compareTop(lhs, rhs);
         if (result == 0) {
             result = compareByPriority(lhs, rhs);
             if (result == 0) {
-                result = ConversationUtils3.compareLastTime(lhs, rhs);
+                result = ConversationUtils2.compareLastTime(lhs, rhs);
             }
         }
 
@@ -66,13 +66,13 @@ public class ConversationComparator2 implements Comparator {
     private int getPriority(Conversation conversation) {
         // Checks run in this order, so a conversation matching several gets the first value.
         // Anything unmatched gets 1.
-        if (ConversationUtils3.isSingleConversation(conversation)) {
+        if (ConversationUtils2.isSingleConversation(conversation)) {
             return 9;
         }
         if (ConversationUtils3.isSpecialTagged(conversation)) {
             return 8;
         }
-        if (ConversationUtils3.isGroupConversation(conversation)) {
+        if (ConversationUtils2.isGroupConversation(conversation)) {
             return 7;
         }
         return 1;

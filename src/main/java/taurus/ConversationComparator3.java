@@ -44,7 +44,7 @@ public class ConversationComparator3 implements Comparator{
 					} else {
 						// With the same index and the same category status, compareLastTime alone
 						// decides the order.
-						result = ConversationUtils3.compareLastTime(lhs, rhs);
+						result = ConversationUtils2.compareLastTime(lhs, rhs);
 					}
 				} else {
 					result = -1;

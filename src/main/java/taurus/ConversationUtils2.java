@@ -227,6 +227,21 @@ public class ConversationUtils2 {
         return conversation != null && conversation.getTop() > 0;
     }
 
+    /** Whether the conversation is a single chat (its id holds two uids). */
+    public static boolean isSingleConversation(Conversation conversation) {
+        return conversation != null && isSingleChat(conversation.conversationId());
+    }
+
+    /** List order by pinning: the later pinned (larger top) first, unpinned last. */
+    public static int compareTop(Conversation lhs, Conversation rhs) {
+        return Long.compare(rhs.getTop(), lhs.getTop());
+    }
+
+    /** List order by last change: the most recent first. */
+    public static int compareLastTime(Conversation lhs, Conversation rhs) {
+        return Long.compare(rhs.getLastModify(), lhs.getLastModify());
+    }
+
     /** Whether the message belongs to the conversation (same conversation id). */
     public static boolean isMessageInConversation(Message message, Conversation conversation) {
         if (message == null || conversation == null || message.conversation() == null) {
