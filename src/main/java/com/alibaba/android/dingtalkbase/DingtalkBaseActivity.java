@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -22,10 +23,19 @@ public class DingtalkBaseActivity extends AppCompatActivity {
 
     protected DDProgressDialog mLoadingDialog;
 
+    /** The page's action bar, set once the content view is in place; null for pages without one. */
+    protected ActionBar mActionBar;
+
     private final Map<String, Object> mProperties = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mCanceledOnTouchOutside = true;
     private Runnable mDelayedLoading;
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        mActionBar = getSupportActionBar();
+    }
 
     public void showLoadingDialog() {
         showLoadingDialog((String) null);
