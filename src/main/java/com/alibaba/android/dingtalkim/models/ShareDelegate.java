@@ -73,7 +73,6 @@ import org.json.JSONObject;
 
 import taurus.ActivityUtils;
 import taurus.BitmapDecoder;
-import taurus.ConversationFilter;
 import taurus.DataCallback2;
 import taurus.ErrorReporter;
 import taurus.Logger3;
@@ -1184,7 +1183,7 @@ public class ShareDelegate {
     }
 
     private com.alibaba.doraemon.threadpool.Thread obtainThread() {
-        return ConversationFilter.obtainThread();
+        return ActivityUtils.obtainThread("ShareDelegate");
     }
 
     private static void moveTaskToBackBroadcast(Activity sender) {
