@@ -47,7 +47,7 @@ public class ConversationTipApiImpl  implements ConversationTipApi{
             }
 
             @Override
-            public void onProgress(final Object data, final int progress) {
+            public void onProgress(final Void data, final int progress) {
             }
 
             protected void handleResult(Void result) {

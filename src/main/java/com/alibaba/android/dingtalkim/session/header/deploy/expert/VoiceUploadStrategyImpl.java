@@ -108,7 +108,7 @@ public class VoiceUploadStrategyImpl implements VoiceRecordHost {
                     }
 
                     @Override
-                    public void onProgress(Object progress, int numProgress) {
+                    public void onProgress(Boolean progress, int numProgress) {
 
                     }
                 };
