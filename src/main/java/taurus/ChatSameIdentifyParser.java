@@ -23,14 +23,22 @@ public class ChatSameIdentifyParser {
      * filled in later sits in the local extras; before that only the extension holds it.
      */
     public static boolean isTextArticle(Message message) {
+        return !TextUtils.isEmpty(getLinkCardInfo(message));
+    }
+
+    /**
+     * The stored link card JSON of a text mixed with a link, local extras first; null when the
+     * message is no text or has none.
+     */
+    public static String getLinkCardInfo(Message message) {
         if (message == null || !(message.messageContent() instanceof MessageContent.TextContent)) {
-            return false;
+            return null;
         }
         Map<String, String> localExtras = message.localExtras();
         String info = localExtras != null ? localExtras.get(KEY_LINK_CARD_INFO) : null;
         if (TextUtils.isEmpty(info)) {
             info = message.extension(KEY_LINK_CARD_INFO);
         }
-        return !TextUtils.isEmpty(info);
+        return info;
     }
 }

@@ -142,7 +142,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         }
         // The stub is inflated at most once per holder. Later binds reuse linkCardView, because
         // after inflation the stub is gone from the hierarchy.
-        if(linkCardView == null && ChatSameIdentifyParser.isSameIdentify(message)){
+        if(linkCardView == null && ChatSameIdentifyParser.isTextArticle(message)){
             ViewStub viewStub = (ViewStub) rootView.findViewById(IdRes.vs_layout_link_card);
             if(viewStub != null){
                 linkCardView = (EmbedLinkCardView) viewStub.inflate();
@@ -374,7 +374,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
                 if(!logMessageView()){
                     return false;
                 }
-                int selectBg = ConversationFilter.isDarkMessage(message)
+                int selectBg = ConversationFilter.isDarkMode(message)
                         ? ColorIds.text_select_bg_dark
                         : ColorIds.ui_common_blue3_color;
                 int colorId = ResourceUtils.getColor(selectBg);
