@@ -16,6 +16,10 @@ import java.util.Locale
  */
 internal object LanguageManager {
 
+    /** The object itself, for Java callers that read it as LanguageManager.instance. */
+    @JvmField
+    val instance: LanguageManager = this
+
     private var currentLanguage = Languages.zh_CN
     private var currentLanguageModel: LanguageModel2? = null
     private var defaultLanguage = Languages.zh_CN

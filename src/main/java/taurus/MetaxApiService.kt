@@ -121,7 +121,7 @@ object MetaxApiService {
                     .addRequiredParam("single-body", bodyData)
                     .addParam("single-body", bodyData)
                     .setParamType(ParamType.json.name)
-                    .setNeedOriginResult()
+                    .markAsync()
                 addCommonParams(builder)
 
                 networkService.executeSilently(builder.build(), String::class.java,
@@ -216,7 +216,7 @@ object MetaxApiService {
                 .addParam("mediaId", mediaId)
                 .addParam("fileType", "holmes")
                 .setParamType(ParamType.json.name)
-                .setNeedOriginResult()
+                .markAsync()
             addCommonParams(builder)
 
             networkService.executeSilently(builder.build(), String::class.java,

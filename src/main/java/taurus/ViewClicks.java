@@ -4,6 +4,11 @@ import android.view.View;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 public class ViewClicks {
 	public static void setDebouncedClickListener(View button, final View.OnClickListener listener) {
 		// A null button or listener is ignored, and the view's existing click handling stays in
@@ -12,9 +17,9 @@ public class ViewClicks {
 			return;
 		}
 
-		mwg.a(new ClickObservable(button))
-		.b(500L, TimeUnit.MILLISECONDS)
-		.c(new mxh<View>() {
+		Observable.create(new ClickObservable(button))
+		.throttleFirst(500L, TimeUnit.MILLISECONDS)
+		.subscribe(new Consumer<View>() {
 			@Override
 			public void accept(View button) throws Exception {
 				listener.onClick(button);
@@ -22,14 +27,14 @@ public class ViewClicks {
 		});
 	}
 
-	static class ClickObservable implements mwi<View> {
+	static class ClickObservable implements ObservableOnSubscribe<View> {
 		private View view;
 		ClickObservable(View view) {
 			this.view = view;
 		}
 
 		@Override
-		public void subscribe(final mwh<View> emitter) throws Exception {
+		public void subscribe(final ObservableEmitter<View> emitter) throws Exception {
 			// Replaces any click listener already set on the view.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

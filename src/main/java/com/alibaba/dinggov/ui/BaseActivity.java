@@ -14,7 +14,7 @@ import com.alibaba.android.dingtalkbase.DingtalkContextWrapper;
 
 import java.util.List;
 
-import taurus.DeviceUtil3;
+import taurus.DeviceUtil2;
 import taurus.PreferenceStore;
 import taurus.InputMethodLeakFixer;
 import taurus.TaurusManager;
@@ -73,8 +73,8 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         //系统默认的处理 横屏
-        if (DeviceUtil3.isTablet()) {
-            if (DeviceUtil3.isTablet(activity)) {
+        if (DeviceUtil2.isTabletDevice()) {
+            if (DeviceUtil2.isTablet(activity)) {
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     // 已是横屏，保持不变
                 } else {

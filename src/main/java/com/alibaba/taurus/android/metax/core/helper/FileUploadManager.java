@@ -75,7 +75,7 @@ public class FileUploadManager {
         }
         this.bizTypes = bizTypes;
         this.callback = listener;
-        database = TaurusDatabaseManager.Companion.getGlobalDatabase().get();
+        database = TaurusDatabaseManager.Companion.getInstance().getGlobalDatabase();
     }
 
     public void setBizType(String bizType) {
@@ -158,10 +158,10 @@ public class FileUploadManager {
      * Records come only from loadPendingFiles, which is empty unless the constructor set callback.
      */
     private void uploadFile(final UploadFileInfo record) {
-        File file = new File(record.filePath);
+        File file = new File(record.zipPath);
         if (file.exists()) {
             uploadMode = callback.getUploadMode();
-            dispatchUpload(record.filePath, bizType, createUploadCallback(record), callback.getUploadMode());
+            dispatchUpload(record.zipPath, bizType, createUploadCallback(record), callback.getUploadMode());
         } else {
             // With no file left there is nothing to retry, so the row is removed.
             database.auxiliaryDao().delete(record);
@@ -213,9 +213,9 @@ public class FileUploadManager {
     public void startUploadFile(String path, String id, UploadFileInfo info) {
         CoreLogger.logDebug("FileUploadManager", "startUpload single file");
         if (uploadMode == UploadMode.LWP) {
-            UploadManager.INSTANCE.uploadFileWithType(path, id, bizType, createUploadCallback(info));
+            UploadManager.INSTANCE.uploadTypedFile(path, id, bizType, createUploadCallback(info));
         } else {
-            UploadManager.INSTANCE.uploadFileWithId(path, id, createUploadCallback(info));
+            UploadManager.INSTANCE.uploadFileWithType(path, id, createUploadCallback(info));
         }
     }
 
