@@ -13,6 +13,8 @@ import com.obvivex.emmsdk.core.SdkState;
 class SpInfoBase {
 	static Context mContext;
 	static SharedPreferenceUtil preferences;
+	/** The same instance, under the name the settings classes use. */
+	static SharedPreferenceUtil sp;
 
 	static {
 		// 读取以确保 SdkState 先完成初始化
@@ -21,5 +23,6 @@ class SpInfoBase {
 		// 初始化共享的 SharedPreferenceUtil
 		preferences = SharedPreferenceUtil.getInstance();
 		preferences.init(mContext);
+		sp = preferences;
 	}
 }

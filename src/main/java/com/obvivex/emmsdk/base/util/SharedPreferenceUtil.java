@@ -8,6 +8,9 @@ import com.obvivex.emm.support.util.SharedPreferenceDbManager;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Singleton over one preferences file per package. Every put also saves to
  * SharedPreferenceDbManager. Until the registration flag is set, a read that finds only the
@@ -204,6 +207,14 @@ public class SharedPreferenceUtil {
 			}
 		}
 		return (Boolean) value;
+	}
+
+	/** All entries of the preferences file; empty before init. */
+	public synchronized Map<String, ?> getAll() {
+		if (null == preferences) {
+			return new HashMap<String, Object>();
+		}
+		return preferences.getAll();
 	}
 
 	public synchronized void putLong(String key, long value) {

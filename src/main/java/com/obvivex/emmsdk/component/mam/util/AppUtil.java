@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.provider.Telephony;
 import android.text.TextUtils;
 
+import com.obvivex.emm.support.util.SharedPreferenceDbManager;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
@@ -35,6 +36,7 @@ import com.obvivex.emmsdk.service.AppStatusSyncService;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /**
  * App management helpers of the MAM component: installed versions and names, the install and
@@ -659,5 +661,35 @@ public class AppUtil {
     /** A newly set up region starts inside the safe region. */
     public static void initSafeRegion(Context context) {
         SharedPreferenceUtil.getInstance().putBoolean("isOutSafeRegion", false);
+    }
+
+    // ---- sec com store ----
+
+    /**
+     * Copies every preference that the sec com store (SharedPreferenceDbManager) does not hold yet
+     * into it. Saves made before the SDK was initialized were dropped there; this fills them in.
+     */
+    public static void copyData2Secom() {
+        Context context = EmmSdk.appContext;
+        if (context == null || !EmmSDK.isInit()) {
+            return;
+        }
+        SharedPreferenceDbManager db = SharedPreferenceDbManager.getInstance(context);
+        for (Map.Entry<String, ?> entry : SharedPreferenceUtil.getInstance().getAll().entrySet()) {
+            String key = entry.getKey();
+            Object value = entry.getValue();
+            if (value == null || db.contains(key)) {
+                continue;
+            }
+            if (value instanceof String) {
+                db.save(key, (String) value);
+            } else if (value instanceof Boolean) {
+                db.save(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                db.save(key, (Integer) value);
+            } else if (value instanceof Long) {
+                db.save(key, (Long) value);
+            }
+        }
     }
 }
