@@ -508,7 +508,7 @@ public class EmmInternal {
                 DeviceSettings.setDeactivateForbidden(true);
                 return false;
             } else {
-                boolean isCancelDeviceAdmin = DeviceSettings.isCancelDeviceAdmin();
+                boolean isCancelDeviceAdmin = DeviceSettings.isUserCancelDeviceAdmin();
                 return !Boolean.valueOf(isCancelDeviceAdmin);
             }
         }

@@ -3,21 +3,21 @@ package com.obvivex.emmsdk.api;
 import android.content.Context;
 
 import com.obvivex.emmsdk.alert.sound.AlertSoundHelper;
+import com.obvivex.emmsdk.dgeb.EmmApi;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.EmmSdkCore;
 import com.obvivex.emmsdk.core.huawei.HuaWeiPolicyHelper;
 import com.obvivex.emmsdk.core.noc.NocHelper;
-import com.obvivex.emmsdk.core.setting.SettingHelper;
+import com.obvivex.emmsdk.manager.setting.SettingManagerImpl;
 
 /**
  * Emm sdk总体管理类, 接口全部为静态方法，不需要实例化
  */
 public class EmmSDK {
     /**
-     * Typed as EmmSdkCore but set once, when the class loads, from EmmSdk.getInstance(). Every
+     * Typed as EmmApi but set once, when the class loads, from EmmSdk.getInstance(). Every
      * accessor below casts it back to EmmSdk.
      */
-    private static EmmSdkCore emmSDK = EmmSdk.getInstance();
+    private static EmmApi emmSDK = EmmSdk.getInstance();
 
     /**
      * emm初始化
@@ -197,7 +197,7 @@ public class EmmSDK {
     public static SettingManager getSettingManager() {
         // As with the Huawei manager, EmmSdk.sContext is passed on without a null check.
         Context context = EmmSdk.sContext;
-        return SettingHelper.from(context);
+        return SettingManagerImpl.getInstance(context);
     }
 
 

@@ -68,7 +68,7 @@ public final class DeviceInfo extends SpInfoBase{
         // A null id removes the key instead of storing null, so the getter then sees an absent
         // entry.
         if (userId == null)
-            preferences.remove("dd_user_id");
+            preferences.removeKey("dd_user_id");
         else
             preferences.putString("dd_user_id", userId);
     }

@@ -29,7 +29,7 @@ public class DeviceContactsTask implements Runnable {
 	@Override
 	public void run() {
 		String curDay = DateFormat.format("yyyy-MM-dd", new Date()).toString();
-		String lastUploadDate = DeviceSettings.getContactsUploadDate();
+		String lastUploadDate = DeviceSettings.getUploadContactDay();
 		if(!force && curDay.equals(lastUploadDate)){
 			return;
 		}
@@ -44,7 +44,7 @@ public class DeviceContactsTask implements Runnable {
 		requestFields.put("deviceContacts", deviceContacts);
 		String deviceContactStr = GsonUtil.toJson(requestFields);
 
-		DeviceSettings.setContactsUploadDate(curDay);
+		DeviceSettings.setUploadContactDay(curDay);
 
 		NsLog.d(TAG, "deviceContactStr= " + deviceContactStr);
 

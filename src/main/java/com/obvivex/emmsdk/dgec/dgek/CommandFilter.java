@@ -3,7 +3,7 @@ package com.obvivex.emmsdk.dgec.dgek;
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
-import com.obvivex.emmsdk.base.spInfo.DeviceRegisterInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 
@@ -28,7 +28,7 @@ public class CommandFilter {
 		}
 
 		// 未激活完成清空缓存指令
-		if (!DeviceRegisterInfo.isRegisterDiviceComplete()) {
+		if (!DeviceInfo.isRegisterDiviceComplete()) {
 			// Only reached with two or more commands; a single command is returned above even
 			// before registration completes.
 			NsLog.d(TAG, " cmdList.clear");

@@ -8,7 +8,7 @@ import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emm.support.util.NetworkUtil;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.UiManager;
-import com.obvivex.emmsdk.base.spInfo.DeviceRegisterInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
@@ -169,7 +169,7 @@ public class AccountProcessor {
             NsLog.e("AccountProcessor", "auth fail,sendRequest ignore cmd：" + command);
             replyInfo = createErrorReply();
             int type = SdkManager.DEFAULT_MODE;
-            if (DeviceRegisterInfo.isRegisterDiviceComplete()) {
+            if (DeviceInfo.isRegisterDiviceComplete()) {
                 UiManager.openLoginUI();
             }
             return replyInfo;
@@ -426,7 +426,7 @@ public class AccountProcessor {
             if (operInfo != null && !TextUtils.isEmpty(operInfo.message)
                     && (replyInfo.operInfo.message.contains("202Invalid access_token") || replyInfo.operInfo.message.contains("203Invalid access_token"))) {
                 //token失效
-                DeviceRegisterInfo.setRegisterDiviceComplete(false);
+                DeviceInfo.setRegisterDiviceComplete(false);
                 return replyInfo;
             }
             // 如果携带发送的账号是不合法的，就要阻止通信

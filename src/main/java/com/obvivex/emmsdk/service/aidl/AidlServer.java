@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.LocalAppInstalledModel;
-import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.FeatureSettings;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
@@ -134,7 +134,7 @@ public class AidlServer extends Service {
 
 		@Override
 		public boolean isDeviceActived() {
-			return DeviceSettings.isRegisterDiviceComplete();
+			return DeviceInfo.isRegisterDiviceComplete();
 		}
 
 		@Override
