@@ -181,7 +181,7 @@ public class UiManager {
         if (uiCallback != null) {
             // Cleared before the callback runs, so UserSettings already reports the user as logged
             // out when the UI reacts.
-            UserSettings.setLoggedIn(false);
+            UserSettings.setHasLoggedIn(false);
             uiCallback.onUserLocked(userName);
         }
     }

@@ -169,7 +169,7 @@ public class EmmSdk implements EmmApi {
                 + "/uuKeywordRecord");
         Uri.parse("content://" + ProviderUris.authority
                 + "/uuWebKeywordRecord");
-        ProviderUris.trafficUri = Uri.parse("content://" + ProviderUris.authority
+        ProviderUris.trafficInfoUri = Uri.parse("content://" + ProviderUris.authority
                 + "/traffic");
         ProviderUris.appPolicyUri = Uri.parse("content://" + ProviderUris.authority
                 + "/appPolicy");
@@ -204,7 +204,7 @@ public class EmmSdk implements EmmApi {
                 // moment the delayed task runs, about 1000 ms after init.
                 if (RegisterInfo.isRegisterDiviceComplete()) {
                     DeviceAdminHelper.getInstance(context);
-                    PolicySync.startSyncPolicy(context);
+                    PolicySync.startSync(context);
                     com.obvivex.emmsdk.support.StartupHelper.startForRegistered(appContext);
                 }
 
@@ -388,7 +388,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        ApnManager aManager = com.obvivex.emmsdk.module.device.ApnManagerImpl.getInstance(appContext);
+        ApnManager aManager = com.obvivex.emmsdk.impl.manager.ApnManagerImpl.getInstance(appContext);
         return aManager;
     }
 
@@ -420,7 +420,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        AppManager aManager = com.obvivex.emmsdk.core.app.AppManagerImpl.getInstance(appContext);
+        AppManager aManager = com.obvivex.emmsdk.impl.app.GeneralAppManager.getInstance(appContext);
         return aManager;
     }
 
@@ -438,7 +438,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        MessageManager aManager = com.obvivex.emmsdk.core.message.MessageManagerImpl.getInstance(appContext);
+        MessageManager aManager = com.obvivex.emmsdk.dgeb.dgej.MessageManagerImpl.getInstance(appContext);
         return aManager;
     }
 
@@ -469,7 +469,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        UpdateManager aManager = com.obvivex.emmsdk.core.update.UpdateManagerImpl.getInstance(appContext);
+        UpdateManager aManager = com.obvivex.emmsdk.manager.update.UpdateManagerImpl.getInstance(appContext);
         return aManager;
     }
 
@@ -482,7 +482,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        UserManager aManager = com.obvivex.emmsdk.core.user.UserManagerImpl.getInstance(appContext);
+        UserManager aManager = com.obvivex.emmsdk.manager.user.UserManagerImpl.getInstance(appContext);
         return aManager;
     }
 
@@ -513,7 +513,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        DeviceOwnerManager mDevOwnerManager = com.obvivex.emmsdk.core.deviceowner.DeviceOwnerManagerImpl
+        DeviceOwnerManager mDevOwnerManager = com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl
                 .getInstance();
         return mDevOwnerManager;
     }
@@ -528,7 +528,7 @@ public class EmmSdk implements EmmApi {
             return null;
         }
 
-        DeviceInfoManager mDeviceInfoManager = com.obvivex.emmsdk.core.deviceinfo.DeviceInfoManagerImpl.getInstance(appContext);
+        DeviceInfoManager mDeviceInfoManager = com.obvivex.emmsdk.impl.device.DeviceInfoManagerImpl.getInstance(appContext);
 
         return mDeviceInfoManager;
     }
@@ -553,9 +553,8 @@ public class EmmSdk implements EmmApi {
      */
     public HttpClient getHttpClient()
     {
-        // Unlike the other getters, this has no initialized check, so before init it passes a null
-        // context.
-        return com.obvivex.emmsdk.core.http.HttpClientFactory.getHttpClient(appContext);
+        // Unlike the other getters, this has no initialized check. Each call builds a new client.
+        return com.obvivex.emmsdk.dgeb.dgek.HttpClientHolder.clientProvider.createClient();
     }
 
     /**
@@ -575,7 +574,7 @@ public class EmmSdk implements EmmApi {
         {
             return null;
         }
-        IPushManager pManager = com.obvivex.emmsdk.module.push.PushManagerImpl
+        IPushManager pManager = com.obvivex.emmsdk.core.push.PushCommandManager
                 .getInstance(appContext);
         return pManager;
     }

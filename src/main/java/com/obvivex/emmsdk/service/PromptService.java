@@ -32,6 +32,8 @@ public class PromptService extends Service {
   public static int promptMode = 1;
 
   boolean cameraInfoEmpty;
+  /** Set by CameraCallback as the camera becomes unavailable (in use) or available again. */
+  boolean cameraInUse;
   LocationManager locationManager;
   private boolean cameraTimerStarted = false;
   private boolean locationTimerStarted = false;

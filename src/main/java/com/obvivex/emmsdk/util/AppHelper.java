@@ -136,10 +136,10 @@ public class AppHelper {
     public static String getAppString(int resId) {
         try {
             int mode = SdkConfig.DEFAULT_MODE;
-            Resources resources = EmmSdk.context.getResources();
+            Resources resources = EmmSdk.appContext.getResources();
             // The name is looked up once and kept in a static for all later calls.
             if (appName == null) {
-                Context context = EmmSdk.context;
+                Context context = EmmSdk.appContext;
                 appName = AppUtil.getAppNameByPackageName(context, context.getPackageName());
             }
 

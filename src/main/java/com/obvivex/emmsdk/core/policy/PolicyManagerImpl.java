@@ -87,7 +87,7 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
 
         if (context != null) {
             // The query runs synchronously on the calling thread.
-            cursor = context.getContentResolver().query(ProviderUris.removableAppUri, new String[] {"NAME"}, "IS_REMOVABLE is not null", null, null);
+            cursor = context.getContentResolver().query(ProviderUris.policyInfoUri, new String[] {"NAME"}, "IS_REMOVABLE is not null", null, null);
             // A null cursor produces no callback at all.
             if (cursor != null) {
                 NsLog.d("PolicyManagerImpl", "getPolicyListData---------");
@@ -174,7 +174,7 @@ public class PolicyManagerImpl implements LoaderManager.LoaderCallbacks, PolicyM
         NsLog.d("PolicyManagerImpl", "onCreateLoader");
         // Clears the previous list so that an empty load reports an empty list.
         names.clear();
-        return new CursorLoader(context, ProviderUris.removableAppUri, new String[] {"NAME"}, "IS_REMOVABLE is not null", null, null);
+        return new CursorLoader(context, ProviderUris.policyInfoUri, new String[] {"NAME"}, "IS_REMOVABLE is not null", null, null);
     }
 
     @Override

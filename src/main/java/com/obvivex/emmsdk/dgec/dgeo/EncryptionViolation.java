@@ -24,7 +24,7 @@ public class EncryptionViolation extends ViolationHandler {
     @Override
     public boolean checkViolation() {
         NsLog.d("UnEncryptionViolation", "开始检测设备加密是否违规");
-        int status = DeviceUtil.getEncryptionStatus(context);
+        int status = DeviceUtil.getEncryptStatus(context);
         // Only statuses outside {-1, 0, 2, 3, 4, 5} count as a violation. For example, status 1
         // gives true, while -1 and 0 give false.
         boolean result = (status != 2 && status != 3 && status != 4 && status != 5 && status != 0 && status != -1);

@@ -27,7 +27,7 @@ public class SafeLicenseHandler extends KnoxCreateHandler
                 KnoxCreatorUtil.popKnoxInfo(context, KnoxUtil.KnoxErrorTypeEnums.SAFE, status);
             }
             //标识safe license已注入成功
-            KnoxSafeInfo.setSafeLicenseInjected(true);
+            KnoxSafeInfo.setSafeInjected(true);
             //检测knox license是否已注入成功
             boolean isKnoxInjected = KnoxSafeInfo.isKnoxInjected();
             //未注入,开始注入

@@ -39,7 +39,7 @@ public abstract class FileHashTask extends AsyncTask<Void, Boolean, Object> {
 				fis.close();
 
 				byte[] fileByte = digest.digest();
-				return AppHelper.toHexString(fileByte);
+				return AppHelper.toHex(fileByte);
 			} catch (Exception e) {
 				e.printStackTrace();
 				NsLog.e(TAG, "getFileHash occur exception ： " +e.toString());
