@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.network.http.response.ReplyParser;
+import com.obvivex.emmsdk.module.request.parser.ReplyParser;
 import com.obvivex.emmsdk.util.CacheUtils;
 
 import java.util.ArrayList;

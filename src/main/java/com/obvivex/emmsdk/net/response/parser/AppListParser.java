@@ -6,6 +6,7 @@ import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.AppListInfo;
 import com.obvivex.emmsdk.component.net.response.info.AppVersion;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.util.ConvertUtil;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class AppListParser extends DefaultHandler2 {
                     } else if (localName.equals("UpdateDate")) {
                         currentApp.updateDate = textBuffer.toString().trim();
                     } else if (localName.equals("Status")) {
-                        currentApp.status = com.obvivex.emmsdk.util.NumberUtil.parseInt(textBuffer
+                        currentApp.status = ConvertUtil.toInt(textBuffer
                             .toString().trim());
                     } else if (localName.equals("Developer")) {
                         currentApp.developer = textBuffer.toString().trim();
@@ -142,11 +143,11 @@ public class AppListParser extends DefaultHandler2 {
                         }
                     } else if (localName.equals("IsUemContainer")) {
                         try {
-                            com.obvivex.emmsdk.device.policy.DevicePolicyHelper policyHelper =
-                                    com.obvivex.emmsdk.device.policy.DevicePolicyHelper.getInstance();
-                            int mode = com.obvivex.emmsdk.device.DeviceConfig.DEFAULT_MODE;
+                            com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl policyHelper =
+                                    com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl.getInstance();
+                            int mode = com.obvivex.emmsdk.core.SdkConfig.DEFAULT_MODE;
                             boolean isP7 = policyHelper
-                                    .isProfileOwnerApp(com.obvivex.emmsdk.device.DeviceContext.packageName);
+                                    .isProfileOwnerApp(com.obvivex.emmsdk.dgeb.EmmSdk.appContext);
                             // inUemContainer is taken from the response only when this package is
                             // not the profile owner app. Otherwise it keeps its existing value.
                             if (!isP7) {
@@ -172,7 +173,7 @@ public class AppListParser extends DefaultHandler2 {
                                 + e);
                         }
                     } else if (localName.equals("Size")) {
-                        currentApp.size = com.obvivex.emmsdk.util.NumberUtil.parseInt(textBuffer.toString()
+                        currentApp.size = ConvertUtil.toInt(textBuffer.toString()
                             .trim());
                     } else if (localName.equals("RequiredOS")) {
                         currentApp.requiredOS = textBuffer.toString().trim();
@@ -206,7 +207,7 @@ public class AppListParser extends DefaultHandler2 {
                         }
                     }else if (localName.equalsIgnoreCase("DistributeMode")) {
                         try {
-                            currentApp.must = com.obvivex.emmsdk.util.NumberUtil.parseInt(textBuffer.toString().trim());
+                            currentApp.must = ConvertUtil.toInt(textBuffer.toString().trim());
                         } catch (Exception e) {
                             NsLog.e(TAG, "exception:" + e);
                         }
