@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.DelAppSpInfo;
-import com.obvivex.emmsdk.base.spInfo.TrafficSpInfo;
+import com.obvivex.emmsdk.base.spInfo.PushSettings;
+import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.HuaWeiApn;
 import com.obvivex.emmsdk.component.net.response.info.HuaWeiMailConfig;
@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkConfig;
-import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -79,7 +79,7 @@ public class PushJsonUtil {
         try {
             int policyModeFlag = SdkConfig.DEFAULT_MODE;
 
-            cursor = EmmSdk.context.getContentResolver().query(ProviderUris.POLICY_URI,
+            cursor = EmmSdk.appContext.getContentResolver().query(ProviderUris.policyHistoryUri,
                     new String[]{"DATA"},
                     "TYPE = ? and FLOW_NUM != ? and DATA like ?",
                     new String[]{PolicyTypeEnums.POLICY_RESTRICTION + "", String.valueOf(key), "%forbitApp%" + pkgName + "%"}, null);
@@ -117,8 +117,8 @@ public class PushJsonUtil {
                 candidateApps.addAll(disableApps);
             } else {
                 int policyModeFlag = SdkConfig.DEFAULT_MODE;
-                Cursor cursor = EmmSdk.context.getContentResolver()
-                        .query(ProviderUris.POLICY_URI, new String[]{"DATA"},
+                Cursor cursor = EmmSdk.appContext.getContentResolver()
+                        .query(ProviderUris.policyHistoryUri, new String[]{"DATA"},
                                 "TYPE = ? and FLOW_NUM = ?", new String[]{"" + PolicyTypeEnums.POLICY_RESTRICTION, flowNum},
                                 null);
                 if (cursor == null) {
@@ -369,12 +369,12 @@ public class PushJsonUtil {
                     apps[i].inKnox = obj.optInt("isInputKnox",0);
                 }
                 if(!obj.isNull("isUemContainer")){
-                    DeviceAdminHelper adminHelper = DeviceAdminHelper.getInstance();
+                    DeviceOwnerManagerImpl adminHelper = DeviceOwnerManagerImpl.getInstance();
                     int policyModeFlag = SdkConfig.DEFAULT_MODE;
-                    NsLog.d("PushJsonUtil", "====is profile owner===="+adminHelper.isProfileOwnerApp(EmmSdk.context));
+                    NsLog.d("PushJsonUtil", "====is profile owner===="+adminHelper.isProfileOwnerApp(EmmSdk.appContext));
                     // isUemContainer is applied only when this app is not the profile owner.
                     // Otherwise the field keeps its default.
-                    if(!DeviceAdminHelper.getInstance().isProfileOwnerApp(EmmSdk.context)){
+                    if(!DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(EmmSdk.appContext)){
                         apps[i].inUemContainer = obj.optInt("isUemContainer",0);
                     }
                 }
@@ -421,7 +421,7 @@ public class PushJsonUtil {
                     String pckName = apps[i].packageName;
                     if (!TextUtils.isEmpty(pckName)) {
                         boolean isDelApp = apps[i].delApp == 1;
-                        DelAppSpInfo.setDelApp(pckName, isDelApp);
+                        PushSettings.setDelApp(pckName, isDelApp);
                     }
                 }
 
@@ -671,10 +671,10 @@ public class PushJsonUtil {
                 if (!jObject.isNull("config")) {
                     int max = jObject.getJSONObject("config").getInt("flow");
                     NsLog.e("PushJsonUtil", " save traffic max:" + max);
-                    TrafficSpInfo.setTrafficMax(max);
+                    TrafficSettings.setTrafficMax(max);
                     //log to debug save  traffic limited
 
-                    NsLog.e("PushJsonUtil", "pushJsonUtil.java limit:" + TrafficSpInfo.getTrafficMax());
+                    NsLog.e("PushJsonUtil", "pushJsonUtil.java limit:" + TrafficSettings.getTrafficMax());
                 }
                 if (!jObject.isNull("lockUser")) {
                     model.setLockUser(jObject.getString("lockUser"));
@@ -901,7 +901,7 @@ public class PushJsonUtil {
                     case 48:
                         JSONObject object = bodyObj.getJSONObject("config");
                         int max = object.getInt("flow");
-                        TrafficSpInfo.setTrafficMax(max);
+                        TrafficSettings.setTrafficMax(max);
                         NsLog.d("PushJsonUtil", String.format("%sstored traffic total = %d", "dealMessageJson2 -- ", max));
                         break;
 

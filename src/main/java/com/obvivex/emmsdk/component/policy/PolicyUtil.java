@@ -52,7 +52,7 @@ import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
-import com.obvivex.emmsdk.module.push.PushJsonParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.module.push.SafePolicyStore;
 import com.obvivex.emmsdk.core.push.processor.GooglePrivilegeProcessor;
 import com.obvivex.emmsdk.module.push.google.GoogleUpdateProcessor;
@@ -182,9 +182,9 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "具有策略规则，需要取消激活策略");
             //取消激活状态
             PolicyStateManager.getInstance(context).setPolicyEnabled(policyRuleJSON, false);
-            String timeFencePolicyRule = PushJsonParser.getJsonString(policyRuleJSON, "timeFencePolicy");
-            String geoFencePolicyRule = PushJsonParser.getJsonString(policyRuleJSON, "geoFencePolicy");
-            String mixFencePolicyRule = PushJsonParser.getJsonString(policyRuleJSON, "mixFencePolicy");
+            String timeFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "timeFencePolicy");
+            String geoFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "geoFencePolicy");
+            String mixFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "mixFencePolicy");
             if (!TextUtils.isEmpty(timeFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(timeFencePolicyRule);
                 FenceMessageHelper.sendMessage(context, timeFencePolicyRule, 2);
@@ -1112,10 +1112,10 @@ public class PolicyUtil {
                 // checked against the device, compliance and fence disable states. Each policy's
                 // app list is then disabled again and its buildDescList result enabled.
                 PushModel model = emuiModels.get(0);
-                int conversation = PushJsonParser.getIntValue(model.getDesc(), "allowConversation");
-                int message = PushJsonParser.getIntValue(model.getDesc(), "allowMessage");
-                int allowGPS = PushJsonParser.getIntValue(model.getDesc(), "allowGps");
-                int forceOpenGPS = PushJsonParser.getIntValue(model.getDesc(), "forceOpenGps");
+                int conversation = PushJsonUtil.getIntByTag(model.getDesc(), "allowConversation");
+                int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
+                int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
+                int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
 
                 StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
@@ -1134,9 +1134,9 @@ public class PolicyUtil {
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
                     String desc = model1.getDesc();
-                    ArrayList<String> appList = PushJsonParser.parseStringArray(desc);
+                    ArrayList<String> appList = PushJsonUtil.dealDisableApps(desc);
                     dadHelper.setAppEnable(appList, false);
-                    dadHelper.setAppEnable(PushJsonParser.buildDescList(flowNum1, appList), true);
+                    dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
                 // With no Huawei restriction policy, voice and SMS are unrestricted and
@@ -1213,10 +1213,10 @@ public class PolicyUtil {
             if (emuiModels.size() != 0) {
 
                 PushModel model = emuiModels.get(0);
-                int conversation = PushJsonParser.getIntValue(model.getDesc(), "allowConversation");
-                int message = PushJsonParser.getIntValue(model.getDesc(), "allowMessage");
-                int allowGPS = PushJsonParser.getIntValue(model.getDesc(), "allowGps");
-                int forceOpenGPS = PushJsonParser.getIntValue(model.getDesc(), "forceOpenGps");
+                int conversation = PushJsonUtil.getIntByTag(model.getDesc(), "allowConversation");
+                int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
+                int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
+                int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
                 StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
@@ -1234,9 +1234,9 @@ public class PolicyUtil {
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
                     String desc = model1.getDesc();
-                    ArrayList<String> appList = PushJsonParser.parseStringArray(desc);
+                    ArrayList<String> appList = PushJsonUtil.dealDisableApps(desc);
                     dadHelper.setAppEnable(appList, false);
-                    dadHelper.setAppEnable(PushJsonParser.buildDescList(flowNum1, appList), true);
+                    dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
                 EmuiPolicyManager.getInstance(context).restrictVoice(false);
@@ -1310,10 +1310,10 @@ public class PolicyUtil {
             if (emuiModels.size() != 0) {
                 PushModel model = emuiModels.get(0);
 
-                int conversation = PushJsonParser.getIntValue(model.getDesc(), "allowConversation");
-                int message = PushJsonParser.getIntValue(model.getDesc(), "allowMessage");
-                int allowGPS = PushJsonParser.getIntValue(model.getDesc(), "allowGps");
-                int forceOpenGPS = PushJsonParser.getIntValue(model.getDesc(),"forceOpenGps");
+                int conversation = PushJsonUtil.getIntByTag(model.getDesc(), "allowConversation");
+                int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
+                int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
+                int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(),"forceOpenGps");
 
                 StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
@@ -1333,9 +1333,9 @@ public class PolicyUtil {
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
                     String desc = model1.getDesc();
-                    ArrayList<String> appList = PushJsonParser.parseStringArray(desc);
+                    ArrayList<String> appList = PushJsonUtil.dealDisableApps(desc);
                     dadHelper.setAppEnable(appList, false);
-                    dadHelper.setAppEnable(PushJsonParser.buildDescList(flowNum1, appList), true);
+                    dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
                 EmuiPolicyManager.getInstance(context).restrictVoice(false);
@@ -1965,7 +1965,7 @@ public class PolicyUtil {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String desc = cursor.getString(0);
-                disabledApps.addAll(PushJsonParser.parseStringArray(desc));
+                disabledApps.addAll(PushJsonUtil.dealDisableApps(desc));
             }
             cursor.close();
 
@@ -1990,7 +1990,7 @@ public class PolicyUtil {
         if (cursorHuawei != null) {
             while (cursorHuawei.moveToNext()) {
                 String desc = cursorHuawei.getString(0);
-                disabledAppsHuawei.addAll(PushJsonParser.parseStringArray(desc));
+                disabledAppsHuawei.addAll(PushJsonUtil.dealDisableApps(desc));
             }
             cursorHuawei.close();
             if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
