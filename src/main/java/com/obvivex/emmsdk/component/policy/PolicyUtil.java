@@ -46,7 +46,7 @@ import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.module.emui.EmuiPolicyManager;
 import com.obvivex.emmsdk.module.fence.FenceDisableChecker;
 import com.obvivex.emmsdk.module.fence.FenceMessageHelper;
-import com.obvivex.emmsdk.module.fence.FencePolicyQuery;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
@@ -499,7 +499,7 @@ public class PolicyUtil {
             callback.reapplyKnox(data);
         }
 
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
 
         // The timer is cancelled only when no active fence remains after this deletion.
         if (!policyQuery.hasActiveFence(context)) {
@@ -1048,7 +1048,7 @@ public class PolicyUtil {
         NsLog.d("PolicyUtil", "==========processMixFenceOut=============");
 
         // 数据库中是否存在mix围栏的EMUI策略
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getMixFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
@@ -1121,7 +1121,7 @@ public class PolicyUtil {
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
-                FencePolicyQuery queryImpl = new FencePolicyQuery();
+                FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
                 FenceDisableChecker checker = new FenceDisableChecker();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
@@ -1157,7 +1157,7 @@ public class PolicyUtil {
         // keyed on the time maps.
         NsLog.d("PolicyUtil", "==========processTimeFenceOut=============");
 
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getTimeFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
@@ -1222,7 +1222,7 @@ public class PolicyUtil {
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
-                FencePolicyQuery queryImpl = new FencePolicyQuery();
+                FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
                 FenceDisableChecker checker = new FenceDisableChecker();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
@@ -1260,7 +1260,7 @@ public class PolicyUtil {
         NsLog.d("PolicyUtil", "==========processGeoFenceOut=============");
 
         // 数据库中是否存在地理围栏的EMUI策略
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> Mixlist = policyQuery.getGeoFencePolicies(context);
         if (Mixlist != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
@@ -1320,7 +1320,7 @@ public class PolicyUtil {
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
-                FencePolicyQuery queryImpl = new FencePolicyQuery();
+                FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
                 FenceDisableChecker checker = new FenceDisableChecker();
 
@@ -1413,7 +1413,7 @@ public class PolicyUtil {
      */
     public static void processTimeFenceIn(Context context, String flowNum, FenceInfoModel fenceInfo) {
         NsLog.d("PolicyUtil","==========processTimeFenceIn=============");
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getTimeFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
@@ -2058,7 +2058,7 @@ public class PolicyUtil {
      */
     public static void processMixFenceIn(Context context, String flowNum, FenceInfoModel fenceInfo) {
         NsLog.d("PolicyUtil","==========processMixFenceIn=============");
-        List<FenceModel> list = new FencePolicyQuery().getMixFencePolicies(context);
+        List<FenceModel> list = new FencePolicyDao().getMixFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
             EmuiFenceState.mixMessage.clear();
@@ -2090,7 +2090,7 @@ public class PolicyUtil {
      * on huaWeiEMUIFence applies.
      */
     public static void processGeoFenceIn(Context context, String flowNum, FenceInfoModel fenceInfo) {
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getGeoFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());

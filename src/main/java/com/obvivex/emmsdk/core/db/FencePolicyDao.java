@@ -543,4 +543,51 @@ public class FencePolicyDao {
         return fenceModelList;
     }
 
+    /** Whether any fence policy is active now (ACTIVED = 1). */
+    public synchronized boolean hasActiveFence(Context context) {
+        List<FenceModel> activePolicies = getActivePolicies(context);
+        return activePolicies != null && !activePolicies.isEmpty();
+    }
+
+    /**
+     * Every fence policy row, active or not, newest first. Null when the provider gives no cursor
+     * or the query throws.
+     */
+    public synchronized List<FenceModel> getAllFencePolicies(Context context) {
+        Cursor cursor = null;
+        List<FenceModel> fenceModelList = null;
+        try {
+            cursor = context.getContentResolver().query(ProviderUris.policyRuleUri, new String[]{
+                            "_id",
+                            "TIME_RULE",
+                            "LOC_RULE",
+                            "MIX_RULE",
+                            "DATA",
+                            "FLOW_NUM",
+                            "ACTIVED"},
+                    null, null,
+                    "_id DESC");
+            if (cursor != null) {
+                fenceModelList = new ArrayList<FenceModel>();
+                while (cursor.moveToNext()) {
+                    FenceModel fenceModel = new FenceModel();
+                    fenceModel.id = cursor.getInt(0);
+                    fenceModel.timeRule = cursor.getString(1);
+                    fenceModel.geoRule = cursor.getString(2);
+                    fenceModel.mixRule = cursor.getString(3);
+                    fenceModel.fenceInfo = cursor.getString(4);
+                    fenceModel.flowNum = cursor.getString(5);
+                    fenceModel.actived = 1 == cursor.getInt(6);
+                    fenceModelList.add(fenceModel);
+                }
+            }
+        } catch (Exception e) {
+            NsLog.d(TAG, "getAllFencePolicies exception," + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return fenceModelList;
+    }
 }
