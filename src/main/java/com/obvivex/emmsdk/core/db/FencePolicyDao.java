@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.util.JsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,8 +303,8 @@ public class FencePolicyDao {
                     String data = cursor.getString(0);
                     // Only the geoFencePolicy and timeFencePolicy keys of DATA are read here. The
                     // MIX_RULE column is fetched but not consulted.
-                    String geoFencePolicy = JsonUtil.getJsonString(data, "geoFencePolicy");
-                    String timeFencePolicy = JsonUtil.getJsonString(data, "timeFencePolicy");
+                    String geoFencePolicy = PushJsonUtil.getStringByTag(data, "geoFencePolicy");
+                    String timeFencePolicy = PushJsonUtil.getStringByTag(data, "timeFencePolicy");
 
                     String infoJson = null;
 
@@ -349,7 +349,7 @@ public class FencePolicyDao {
      */
     public synchronized void deleteHistory(Context context, String flowNum) {
         try {
-            context.getContentResolver().delete(ProviderUris.historyUri,
+            context.getContentResolver().delete(ProviderUris.policyHistoryUri,
                     "FLOW_NUM=? and TYPE =?", new String[]{flowNum, PolicyTypeEnums
                             .POLICY_RESTRICTION_FENCE.getCode() + ""});
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class FencePolicyDao {
         Cursor cursor = null;
         FenceModel fenceModel = null;
         try {
-            cursor = context.getContentResolver().query(ProviderUris.historyUri, new String[]{
+            cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{
                             "DATA"},
                     "FLOW_NUM=? and TYPE =?", new String[]{flowNum, PolicyTypeEnums
                             .POLICY_RESTRICTION_FENCE.getCode() + ""}, null);
