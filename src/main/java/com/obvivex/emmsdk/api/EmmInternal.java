@@ -379,7 +379,7 @@ public class EmmInternal {
         NsLog.d("PolicyUtil",
                 "\u83b7\u53d6\u6240\u6709\u9650\u5236\u7b56\u7565\u4e2d\u7684\u901a\u8bdd\u767d\u540d\u5355");
         Cursor cursor = mContext.getContentResolver()
-                .query(ProviderUris.POLICY_URI, new String[]{"DATA"},
+                .query(ProviderUris.policyHistoryUri, new String[]{"DATA"},
                 "TYPE=" + PolicyTypeEnums.POLICY_RESTRICTION, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {

@@ -31,13 +31,13 @@ public class ReplyInfoStore {
         Cursor cursor = null;
         try {
             cursor =
-                    this.context.getContentResolver().query(ProviderUris.REPLY_INFO_URI, null,
+                    this.context.getContentResolver().query(ProviderUris.replayInfoUri, null,
                             "FLOW_NUM=?", new String[]{String.valueOf(pushMessage.flowNum)}, null);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                         return;
                 } else {
-                    this.context.getContentResolver().insert(ProviderUris.REPLY_INFO_URI, values);
+                    this.context.getContentResolver().insert(ProviderUris.replayInfoUri, values);
                 }
             }
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class ReplyInfoStore {
      */
     public void deleteReplyInfo(String flowNum) {
         NsLog.d(TAG, "delete replayInfo");
-        this.context.getContentResolver().delete(ProviderUris.REPLY_INFO_URI, "FLOW_NUM=?",
+        this.context.getContentResolver().delete(ProviderUris.replayInfoUri, "FLOW_NUM=?",
                 new String[]{String.valueOf(flowNum)});
     }
 }

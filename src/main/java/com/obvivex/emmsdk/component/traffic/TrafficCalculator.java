@@ -278,7 +278,7 @@ public class TrafficCalculator {
         //存储数据库中的流量
         TrafficData dailyTraffic = new TrafficData(0, 0);
         //获取数据库中流量
-        Cursor cursor = ctx.getContentResolver().query(ProviderUris.dailyTrafficUri,
+        Cursor cursor = ctx.getContentResolver().query(ProviderUris.trafficDailyUri,
                 new String[]{"sum(MOBILE_TRAFFIC)", "sum(WIFI_TRAFFIC)"},
                 "DATE >=? and DATE <=?",
                 new String[]{getFirstDayOfMonth(), getYesterdayDate()},
@@ -306,8 +306,8 @@ public class TrafficCalculator {
         values.put("MOBILE_TRAFFIC", todayTraffic.mobileTraffic);
         values.put("WIFI_TRAFFIC", todayTraffic.wifiTraffic);
         values.put("UPLOADED", 0);
-        ctx.getContentResolver().delete(ProviderUris.dailyTrafficUri, "DATE =?", new String[]{dateStr});
-        ctx.getContentResolver().insert(ProviderUris.dailyTrafficUri, values);
+        ctx.getContentResolver().delete(ProviderUris.trafficDailyUri, "DATE =?", new String[]{dateStr});
+        ctx.getContentResolver().insert(ProviderUris.trafficDailyUri, values);
 
 
         cleanOldRecords(ctx);
@@ -431,7 +431,7 @@ public class TrafficCalculator {
             saveTrafficEvent(context, TrafficEventEnums.DAY_CHANGE.getCode());
             String preDay = getYesterdayDate();
             //查询数据库中有没有已上传的昨日数据
-            Cursor cursor = context.getContentResolver().query(ProviderUris.dailyTrafficUri,
+            Cursor cursor = context.getContentResolver().query(ProviderUris.trafficDailyUri,
                     new String[]{"_id"},
                     "DATE =? and UPLOADED =?",
                     new String[]{preDay, "1"},
@@ -457,8 +457,8 @@ public class TrafficCalculator {
                 values.put("WIFI_TRAFFIC", trafficData.wifiTraffic);
                 values.put("UPLOADED", 0);
                 //先删除旧数据重新计算
-                context.getContentResolver().delete(ProviderUris.dailyTrafficUri, "DATE =?", new String[]{preDay});
-                context.getContentResolver().insert(ProviderUris.dailyTrafficUri, values);
+                context.getContentResolver().delete(ProviderUris.trafficDailyUri, "DATE =?", new String[]{preDay});
+                context.getContentResolver().insert(ProviderUris.trafficDailyUri, values);
                 cleanOldRecords(context);
             }
         }
@@ -579,7 +579,7 @@ public class TrafficCalculator {
         java.text.DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String oriDateStr = format.format(oriDate);
         //删除一个月之前的数据
-        ctx.getContentResolver().delete(ProviderUris.dailyTrafficUri,
+        ctx.getContentResolver().delete(ProviderUris.trafficDailyUri,
                 "DATE<? ",
                 new String[]{oriDateStr});
         //删除一个月之前的数据
@@ -589,7 +589,7 @@ public class TrafficCalculator {
 
         String dateToStr = format.format(Calendar.getInstance().getTime());
         //触发上传
-        Cursor cursor = ctx.getContentResolver().query(ProviderUris.dailyTrafficUri,
+        Cursor cursor = ctx.getContentResolver().query(ProviderUris.trafficDailyUri,
                 null,
                 "DATE<=? and UPLOADED =?",
                 new String[]{dateToStr, "0"},

@@ -2244,7 +2244,7 @@ public class DeviceAdminHelper {
             int restrictionState = PoliceRestriction.state;
             try {
                 NsLog.d("PoliceRestriction", "删除公安限制策略：" + context.getContentResolver()
-                        .delete(ProviderUris.POLICY_URI,
+                        .delete(ProviderUris.policyHistoryUri,
                                 "TYPE=" + PolicyTypeEnums.POLICY_POLICE_RESTRICTION.getCode(), null));
             } catch (Exception e) {
                 NsLog.d("PushExeUtil", "deleteHistory exception," + e.toString());

@@ -163,7 +163,7 @@ public class PushCommandManager implements IPushManager{
       // The flow number goes directly into the selection string, so it is escaped and quoted
       // first.
       String selection = "FLOW_NUM=" + DatabaseUtils.sqlEscapeString(String.valueOf(pushModel.getFlownum()));
-      Cursor cursor = this.context.getContentResolver().query(ProviderUris.CONTENT_URI_POLICY_INFO, null, selection,
+      Cursor cursor = this.context.getContentResolver().query(ProviderUris.policyInfoUri, null, selection,
               null, null);
       if (cursor != null) {
          // Any matching row leads to an update. Otherwise a row is inserted, and FLOW_NUM is
@@ -175,10 +175,10 @@ public class PushCommandManager implements IPushManager{
       if (!recordExist) {
          NsLog.d("PushCommandManager", "本地记录不存在，新增");
          values.put("FLOW_NUM", pushModel.getFlownum());
-         this.context.getContentResolver().insert(ProviderUris.CONTENT_URI_POLICY_INFO, values);
+         this.context.getContentResolver().insert(ProviderUris.policyInfoUri, values);
       } else {
          NsLog.d("PushCommandManager", "本地记录已存在，进行更新");
-         this.context.getContentResolver().update(ProviderUris.CONTENT_URI_POLICY_INFO, values, selection, null);
+         this.context.getContentResolver().update(ProviderUris.policyInfoUri, values, selection, null);
       }
 
    }
@@ -258,7 +258,7 @@ public class PushCommandManager implements IPushManager{
                      NsLog.d("PushExeUtil", "保存策略规则配置：" + timeRule + "," + geoRule + "," + mixRule);
                      // Existing rule rows for this flow number are removed first, so a repeated
                      // push replaces them instead of duplicating them.
-                     this.context.getContentResolver().delete(ProviderUris.CONTENT_URI_POLICY_RULE, "FLOW_NUM=?", new String[]{flowNum});
+                     this.context.getContentResolver().delete(ProviderUris.policyRuleUri, "FLOW_NUM=?", new String[]{flowNum});
                      if (!TextUtils.isEmpty(timeRule) || !TextUtils.isEmpty(geoRule) || !TextUtils.isEmpty(mixRule)) {
                         NsLog.d("PushExeUtil", "----存入CONTENT_URI_POLICY_RULE");
                         String locRule = PolicyParser.parseFenceRule(geoRule, "geoFence");
@@ -275,7 +275,7 @@ public class PushCommandManager implements IPushManager{
                         values.put("DATA", json);
                         values.put("FLOW_NUM", flowNum);
                         values.put("ACTIVED", 0);
-                        this.context.getContentResolver().insert(ProviderUris.CONTENT_URI_POLICY_RULE, values);
+                        this.context.getContentResolver().insert(ProviderUris.policyRuleUri, values);
                      }
 
                      // Without a geo rule, evaluation starts immediately: a mixed rule is used

@@ -63,7 +63,7 @@ public class WebAppHelper {
                 values.put("loginType", app.getLoginType());
 
                 Uri uri = context.getContentResolver()
-                        .insert(ProviderUris.WEB_APP_PROVIDER_URI, values);
+                        .insert(ProviderUris.webAppUri, values);
                 // The new row id is taken from the last path segment of the returned Uri.
                 long temp = ContentUris.parseId(uri);
                 re = (temp > 0 ? true : false);
@@ -79,7 +79,7 @@ public class WebAppHelper {
     public List<WebApp> getAllApps() {
         Cursor cursor = null;
         cursor = context.getContentResolver().query(
-                ProviderUris.WEB_APP_PROVIDER_URI, null, null, null, null);
+                ProviderUris.webAppUri, null, null, null, null);
         return parseCursor(cursor);
     }
 
@@ -91,7 +91,7 @@ public class WebAppHelper {
         values.put("status", 0);
         // True only when at least one row with this appId was updated.
         int re = context.getContentResolver().update(
-                ProviderUris.WEB_APP_PROVIDER_URI,
+                ProviderUris.webAppUri,
                 values,
                 "appId= ?",
                 new String[]{appId});
@@ -101,7 +101,7 @@ public class WebAppHelper {
     public boolean uninstallByFlowNum(String flowNum) {
         // Deletes every row that carries this flow number.
         int re = context.getContentResolver().delete(
-                ProviderUris.WEB_APP_PROVIDER_URI,
+                ProviderUris.webAppUri,
                 "flownum= ?",
                 new String[]{flowNum});
         Log.e("WebAppHelper", "uninstallAppByFlownum result " + re);
@@ -114,7 +114,7 @@ public class WebAppHelper {
     public List<WebApp> getInstalledApps() {
         Cursor cursor = null;
         cursor = context.getContentResolver().query(
-                ProviderUris.WEB_APP_PROVIDER_URI,
+                ProviderUris.webAppUri,
                 null,
                 "status= ?",
                 new String[]{1 + ""},
@@ -243,7 +243,7 @@ public class WebAppHelper {
         ContentValues values = new ContentValues();
         values.put("status", 1);
         int re = context.getContentResolver().update(
-                ProviderUris.WEB_APP_PROVIDER_URI,
+                ProviderUris.webAppUri,
                 values,
                 "appId= ?",
                 new String[]{appId});

@@ -40,7 +40,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
             final String flowNum = pushModel.getFlownum();
             NsLog.d("PolicyUtil", "step 1.删除该flowNum曾下发的EMUI 网络白名单策略：" + flowNum);
             // Each history row holds one whitelist entry, so the old list is rebuilt row by row.
-            Cursor cursor = context.getContentResolver().query(ProviderUris.POLICY_HISTORY_URI, new String[]{"DATA"},
+            Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"},
                     "FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode(),
                     new String[]{String.valueOf(flowNum)}, null);
             ArrayList<String> oldWhiteList = new ArrayList<>();
@@ -55,7 +55,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
                 }
                 cursor.close();
                 NsLog.d("PolicyUtil", "step 2.删除本地历史记录表：" + flowNum);
-                context.getContentResolver().delete(ProviderUris.POLICY_HISTORY_URI,
+                context.getContentResolver().delete(ProviderUris.policyHistoryUri,
                         "FLOW_NUM=? and TYPE=" + PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST,
                         new String[]{String.valueOf(flowNum)});
                 NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI网络白名单");

@@ -42,7 +42,7 @@ public class WebClipProcessor extends PushCommandHandler2 {
         String flowNum = pushModel.getFlownum();
         NsLog.d("PolicyUtil", "删除该flowNum曾下发的WebClip策略：" + flowNum);
         ContentResolver contentResolver = context.getContentResolver();
-        Uri historyUri = ProviderUris.POLICY_HISTORY_URI;
+        Uri historyUri = ProviderUris.policyHistoryUri;
         PolicyTypeEnums policyType = PolicyTypeEnums.POLICY_WEBCLIPS;
         contentResolver.delete(historyUri, "FLOW_NUM=? and TYPE=" + policyType, new String[]{String.valueOf(flowNum)});
         webAppManager.deleteByFlowNum(pushModel.getFlownum());
