@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.obvivex.emmsdk.base.spInfo.ServerSpInfo;
-import com.obvivex.emmsdk.base.spInfo.UserSpInfo;
+import com.obvivex.emmsdk.base.spInfo.ServerInfo;
+import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.component.mam.common.ResultEnums;
 import com.obvivex.emmsdk.component.mam.download.DownloadThread;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
@@ -41,8 +41,8 @@ public class ChangePasswordTask extends DownloadThread {
         String newPwd = this.newPassword;
         Random random = new Random();
         RequestParams params = new RequestParams();
-        params.values.put("TenantID", ServerSpInfo.getTenantId());
-        params.values.put("user_id", UserSpInfo.getUserId());
+        params.values.put("TenantID", ServerInfo.getTenantId());
+        params.values.put("user_id", UserSettings.getUserId());
         params.values.put("flow_num_key", Math.abs(random.nextInt()));
         params.values.put("OldPassword", oldPwd);
         params.values.put("NewPassword", newPwd);
@@ -59,20 +59,20 @@ public class ChangePasswordTask extends DownloadThread {
             if (1 == replayInfo.operInfo.result) {
                 // Only result 1 stores the new password, and only in encrypted form. On any
                 // failure the stored password is left as it was.
-                UserSpInfo.setPassword(EncryptUtil.encrypt(newPwd));// 保存加密后的新密码
+                UserSettings.setUserPassword(EncryptUtil.encrypt(newPwd));// 保存加密后的新密码
                 handler.sendMessage(handler.obtainMessage(0));
             } else {
                 int errorCode = replayInfo.operInfo.result;
                 // 根据错误码记录密码强度要求
                 switch (errorCode) {
                     case 50:
-                        UserSpInfo.setPwStrength("1");
+                        UserSettings.setPwStrength("1");
                         break;
                     case 51:
-                        UserSpInfo.setPwStrength("2");
+                        UserSettings.setPwStrength("2");
                         break;
                     case 52:
-                        UserSpInfo.setPwStrength("3");
+                        UserSettings.setPwStrength("3");
                         break;
                 }
 

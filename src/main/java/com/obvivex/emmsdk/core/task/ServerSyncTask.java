@@ -16,7 +16,7 @@ import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceStateSpInfo;
 import com.obvivex.emmsdk.base.spInfo.PushServerSpInfo;
 import com.obvivex.emmsdk.base.spInfo.PushTypeSpInfo;
-import com.obvivex.emmsdk.base.spInfo.UserSpInfo;
+import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.audit.AuditUtils;
@@ -158,7 +158,7 @@ public class ServerSyncTask implements Runnable {
                         // Bundle.
                         if (null != info) {
                             if (1 == info.loginAgain || info.PwdDuration == 0) {// 密码失效或需修改密码时清空本地保存的密码
-                                UserSpInfo.setPassword("");
+                                UserSettings.setUserPassword("");
                             }
                             SyncHelper.onDeviceSynced(context);
                             // 支持的android推送类型
@@ -209,12 +209,12 @@ public class ServerSyncTask implements Runnable {
 
                             // 获取到userInfo数据中的deviceAdminActive
                             String deviceAdminActive = replayInfo.userInfo.deviceAdminActive;
-                            String deviceAdminActiveLocal = UserSpInfo.getDeviceAdminActive();
+                            String deviceAdminActiveLocal = UserSettings.getDeviceAdminActive();
                             NsLog.e("TaskNetTraffic", "localConfig:" + deviceAdminActiveLocal + "，config" + deviceAdminActive);
                             // A local value that is empty or different is replaced. That includes
                             // replacing it with a null sent by the server.
                             if (TextUtils.isEmpty(deviceAdminActiveLocal) || !deviceAdminActiveLocal.equals(deviceAdminActive)) {
-                                UserSpInfo.setDeviceAdminActive(deviceAdminActive);
+                                UserSettings.setDeviceAdminActive(deviceAdminActive);
                             }
                             // 获取当前用户是否允许注销
                             String allowLogOut = replayInfo.userInfo.allowLogOut;
@@ -224,8 +224,8 @@ public class ServerSyncTask implements Runnable {
                                 allowLogOut = "1";//默认允许注销
                             }
                             boolean nowAllowLogOut = "1".equals(allowLogOut);
-                            if (nowAllowLogOut != UserSpInfo.isAllowLogOut()) {
-                                UserSpInfo.setAllowLogOut(nowAllowLogOut);
+                            if (nowAllowLogOut != UserSettings.isAllowLogOut()) {
+                                UserSettings.setAllowLogOut(nowAllowLogOut);
                             }
                             //同步permissionGuide
                             boolean lastPermissionGuideEnable = 1 == replayInfo.userInfo.permissionGuide;
@@ -275,16 +275,16 @@ public class ServerSyncTask implements Runnable {
         if (info != null) {
             DeviceSpInfo.setDeviceName(info.deviceName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save user name : " + info.userName);
-            UserSpInfo.setUserName(info.userName);
-            UserSpInfo.setGroupName(info.groupName);
+            UserSettings.setUserName(info.userName);
+            UserSettings.setGroupName(info.groupName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save group name : " + info.groupName);
-            UserSpInfo.setCommonName(info.commonName);
+            UserSettings.setCommonName(info.commonName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save common name : " + info.commonName);
             DeviceSpInfo.setShortUdid(info.ShortUdid);
             DeviceStateSpInfo.setForbidUninstall(info.forbidUnstall);// 保存卸载权限
-            UserSpInfo.setPwStrength(info.pwStrength);// 保存密码强度要求
+            UserSettings.setPwStrength(info.pwStrength);// 保存密码强度要求
             NsLog.d("user_name_key", "saveDeviceInfo ready to save pw strength : " + info.pwStrength);
-            UserSpInfo.setNeedLockPasswd(
+            UserSettings.setNeedLockPasswd(
                     info.needLockPasswd);// 保存开屏密码
 
             // Only "0" allows uninstalling. Any other value, null included, forbids it in both the
@@ -306,8 +306,8 @@ public class ServerSyncTask implements Runnable {
                 PushServerSpInfo.setPushTcpPort(info.pnTcpPort);
 
             }
-            UserSpInfo.setEmail(info.email);
-            UserSpInfo.setPhone(info.phone);
+            UserSettings.setUserEmail(info.email);
+            UserSettings.setUserPhone(info.phone);
             //更新应用管控
             PolicyUtil.updateAppControl(context);
         }
