@@ -1,6 +1,6 @@
 package com.obvivex.emmsdk.impl.device;
 
-import com.obvivex.emmsdk.base.spInfo.UsageStatsPrefs;
+import com.obvivex.emmsdk.base.spInfo.UsageStatsSettings;
 
 /**
  * Stores the reported usage-access status and marks it as reported; it runs on the thread pool.
@@ -14,7 +14,7 @@ class SyncFlagTask implements Runnable{
 
     @Override
     public void run(){
-        UsageStatsPrefs.setUsageStatsStatus(flag);
-        UsageStatsPrefs.setUsageStatsStatusReport(true);
+        UsageStatsSettings.setUsageStatsStatus(flag);
+        UsageStatsSettings.setUsageStatsStatusReport(true);
     }
 }

@@ -86,7 +86,7 @@ public class KnoxService extends Service {
                 KnoxSafeInfo.setSafeLicense(passedSafeLicense);
                 KnoxSafeInfo.setKnoxLicense(knoxLicense);
 
-                KnoxSafeInfo.setKnoxStatusUploaded(false);
+                KnoxSafeInfo.setKnoxStatusUpload(false);
 
                 KnoxCreatorUtil.checkSafeStatus(context, passedSafeLicense);
                 KnoxCreatorUtil.checkKnoxLicenseStatus(context, knoxLicense);
