@@ -12,7 +12,8 @@ import android.text.TextUtils;
 import com.obvivex.emm.support.util.DateUtil;
 import com.obvivex.emm.support.util.SystemUtil;
 import com.obvivex.emmsdk.R;
-import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
 import com.obvivex.emmsdk.base.spInfo.DeviceStateSpInfo;
 import com.obvivex.emmsdk.base.spInfo.PushServerSpInfo;
 import com.obvivex.emmsdk.base.spInfo.PushTypeSpInfo;
@@ -122,7 +123,7 @@ public class ServerSyncTask implements Runnable {
                         //被移除了
                         ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));
                         DeviceStateSpInfo.markDeviceRemoved();
-                        int clearCmd = DeviceStateSpInfo.getClearCmd();
+                        int clearCmd = DeviceSettings.getReceiveClearCmd();
                         NsLog.d("TaskNetTraffic", "同步设备信息，设备为擦除状态，开始wipe device... clearCmd=" + clearCmd);
                         // Either the stored clear command or this reply's result being 13 triggers
                         // a factory reset. Otherwise the device is only removed with a notice.
@@ -176,7 +177,7 @@ public class ServerSyncTask implements Runnable {
                             saveDeviceInfo(context, info);
 
                             // 存储同步时间
-                            DeviceStateSpInfo.setServerTime(replayInfo.userInfo.serverTime);
+                            DeviceSettings.setServerTime(replayInfo.userInfo.serverTime);
 
                             FenceConfig.setFenceInterval(context, replayInfo.userInfo.fenceInterval);
                             FenceConfig.setServerTime(replayInfo.userInfo.serverTime);
@@ -193,7 +194,7 @@ public class ServerSyncTask implements Runnable {
                             // 同步审计开关
                             int isNeedAuditNew = replayInfo.userInfo.isNeedAudit;
                             NsLog.d("TaskNetTraffic", "-audit status--" + isNeedAuditNew);
-                            boolean isNeedAuditOld = DeviceStateSpInfo.isAuditEnabled();
+                            boolean isNeedAuditOld = DeviceSettings.isNeedAudit();
 
                             // A server flag of 1 means on, and anything else means off. The local
                             // setting is flipped, saved and broadcast only when it differs, so
@@ -201,7 +202,7 @@ public class ServerSyncTask implements Runnable {
                             if (isNeedAuditOld != (isNeedAuditNew == 1 ? true
                                     : false)) {
                                 AuditUtils.enableAuditSetting(context, !isNeedAuditOld);
-                                DeviceStateSpInfo.setAuditEnabled(!isNeedAuditOld);
+                                DeviceSettings.setNeedAudit(!isNeedAuditOld);
                                 Intent auditIntent = new Intent("com.nsky.action.AUDIT_SETTING_CHANGE");
                                 auditIntent.putExtra("isNeedAudit", !isNeedAuditOld);
                                 context.sendBroadcast(auditIntent);
@@ -229,8 +230,8 @@ public class ServerSyncTask implements Runnable {
                             }
                             //同步permissionGuide
                             boolean lastPermissionGuideEnable = 1 == replayInfo.userInfo.permissionGuide;
-                            if (lastPermissionGuideEnable != DeviceStateSpInfo.isPermissionGuideEnabled()) {
-                                DeviceStateSpInfo.setPermissionGuideEnabled(lastPermissionGuideEnable);
+                            if (lastPermissionGuideEnable != DeviceSettings.isEnablePermissionGuide()) {
+                                DeviceSettings.setEnablePermissionGuide(lastPermissionGuideEnable);
                             }
                         }
 
@@ -273,15 +274,15 @@ public class ServerSyncTask implements Runnable {
     private void saveDeviceInfo(Context context, UserInfo info) {
         // A null info does nothing. The values are stored as received, nulls included.
         if (info != null) {
-            DeviceSpInfo.setDeviceName(info.deviceName);
+            DeviceInfo.setUserDeviceName(info.deviceName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save user name : " + info.userName);
             UserSettings.setUserName(info.userName);
             UserSettings.setGroupName(info.groupName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save group name : " + info.groupName);
             UserSettings.setCommonName(info.commonName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save common name : " + info.commonName);
-            DeviceSpInfo.setShortUdid(info.ShortUdid);
-            DeviceStateSpInfo.setForbidUninstall(info.forbidUnstall);// 保存卸载权限
+            DeviceInfo.setShortUdid(info.ShortUdid);
+            DeviceSettings.setEmmForbidUnload(info.forbidUnstall);// 保存卸载权限
             UserSettings.setPwStrength(info.pwStrength);// 保存密码强度要求
             NsLog.d("user_name_key", "saveDeviceInfo ready to save pw strength : " + info.pwStrength);
             UserSettings.setNeedLockPasswd(
