@@ -46,7 +46,7 @@ public class ChangePasswordTask extends DownloadThread {
         params.values.put("flow_num_key", Math.abs(random.nextInt()));
         params.values.put("OldPassword", oldPwd);
         params.values.put("NewPassword", newPwd);
-        ReplyInfo replayInfo = uploadForm.sendRequest(3023, params,
+        ReplyInfo replayInfo = uploader.sendRequest(3023, params,
                 null);
         if (null == replayInfo) {
             handler.sendMessage(handler.obtainMessage(-3));

@@ -34,7 +34,7 @@ public class UnReadCountThread extends DownloadThread {
         values.put("MinId", -1);
         values.put("Type", -1); // Type默认值-1
         /*获取返回结果*/
-        ReplyInfo result = communicatePre.sendRequestMsg(operType, params, null);
+        ReplyInfo result = uploader.sendRequest(operType, params, null);
         if (result != null && result.msgList != null) {
 
             // 发通知

@@ -93,7 +93,7 @@ public class AppListQueryThread extends DownloadThread {
 		// The default reply is message 4. arg1 is -3 when there is no reply or the result is 61,
 		// and 1 for any other server failure.
 		Message msg = handler.obtainMessage(4);
-		ReplyInfo replyInfo = requestHelper.request(
+		ReplyInfo replyInfo = uploader.sendRequest(
 				3 != queryType ? 1001 : 1004,
 				params, null);
 		if (replyInfo != null && replyInfo.operInfo != null) {
