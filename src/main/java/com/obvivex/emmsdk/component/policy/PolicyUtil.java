@@ -46,13 +46,13 @@ import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.module.emui.EmuiPolicyManager;
 import com.obvivex.emmsdk.module.fence.FenceDisableChecker;
 import com.obvivex.emmsdk.module.fence.FenceMessageHelper;
-import com.obvivex.emmsdk.module.fence.FencePolicyQuery;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
-import com.obvivex.emmsdk.module.push.PushJsonParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.module.push.SafePolicyStore;
 import com.obvivex.emmsdk.core.push.processor.GooglePrivilegeProcessor;
 import com.obvivex.emmsdk.module.push.google.GoogleUpdateProcessor;
@@ -182,9 +182,9 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "具有策略规则，需要取消激活策略");
             //取消激活状态
             PolicyStateManager.getInstance(context).setPolicyEnabled(policyRuleJSON, false);
-            String timeFencePolicyRule = PushJsonParser.getJsonString(policyRuleJSON, "timeFencePolicy");
-            String geoFencePolicyRule = PushJsonParser.getJsonString(policyRuleJSON, "geoFencePolicy");
-            String mixFencePolicyRule = PushJsonParser.getJsonString(policyRuleJSON, "mixFencePolicy");
+            String timeFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "timeFencePolicy");
+            String geoFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "geoFencePolicy");
+            String mixFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "mixFencePolicy");
             if (!TextUtils.isEmpty(timeFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(timeFencePolicyRule);
                 FenceMessageHelper.sendMessage(context, timeFencePolicyRule, 2);
@@ -499,7 +499,7 @@ public class PolicyUtil {
             callback.reapplyKnox(data);
         }
 
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
 
         // The timer is cancelled only when no active fence remains after this deletion.
         if (!policyQuery.hasActiveFence(context)) {
@@ -1048,7 +1048,7 @@ public class PolicyUtil {
         NsLog.d("PolicyUtil", "==========processMixFenceOut=============");
 
         // 数据库中是否存在mix围栏的EMUI策略
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getMixFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
@@ -1112,16 +1112,16 @@ public class PolicyUtil {
                 // checked against the device, compliance and fence disable states. Each policy's
                 // app list is then disabled again and its buildDescList result enabled.
                 PushModel model = emuiModels.get(0);
-                int conversation = PushJsonParser.getIntValue(model.getDesc(), "allowConversation");
-                int message = PushJsonParser.getIntValue(model.getDesc(), "allowMessage");
-                int allowGPS = PushJsonParser.getIntValue(model.getDesc(), "allowGps");
-                int forceOpenGPS = PushJsonParser.getIntValue(model.getDesc(), "forceOpenGps");
+                int conversation = PushJsonUtil.getIntByTag(model.getDesc(), "allowConversation");
+                int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
+                int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
+                int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
 
                 StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
-                FencePolicyQuery queryImpl = new FencePolicyQuery();
+                FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
                 FenceDisableChecker checker = new FenceDisableChecker();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
@@ -1134,9 +1134,9 @@ public class PolicyUtil {
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
                     String desc = model1.getDesc();
-                    ArrayList<String> appList = PushJsonParser.parseStringArray(desc);
+                    ArrayList<String> appList = PushJsonUtil.dealDisableApps(desc);
                     dadHelper.setAppEnable(appList, false);
-                    dadHelper.setAppEnable(PushJsonParser.buildDescList(flowNum1, appList), true);
+                    dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
                 // With no Huawei restriction policy, voice and SMS are unrestricted and
@@ -1157,7 +1157,7 @@ public class PolicyUtil {
         // keyed on the time maps.
         NsLog.d("PolicyUtil", "==========processTimeFenceOut=============");
 
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getTimeFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
@@ -1213,16 +1213,16 @@ public class PolicyUtil {
             if (emuiModels.size() != 0) {
 
                 PushModel model = emuiModels.get(0);
-                int conversation = PushJsonParser.getIntValue(model.getDesc(), "allowConversation");
-                int message = PushJsonParser.getIntValue(model.getDesc(), "allowMessage");
-                int allowGPS = PushJsonParser.getIntValue(model.getDesc(), "allowGps");
-                int forceOpenGPS = PushJsonParser.getIntValue(model.getDesc(), "forceOpenGps");
+                int conversation = PushJsonUtil.getIntByTag(model.getDesc(), "allowConversation");
+                int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
+                int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
+                int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
                 StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
-                FencePolicyQuery queryImpl = new FencePolicyQuery();
+                FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
                 FenceDisableChecker checker = new FenceDisableChecker();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
@@ -1234,9 +1234,9 @@ public class PolicyUtil {
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
                     String desc = model1.getDesc();
-                    ArrayList<String> appList = PushJsonParser.parseStringArray(desc);
+                    ArrayList<String> appList = PushJsonUtil.dealDisableApps(desc);
                     dadHelper.setAppEnable(appList, false);
-                    dadHelper.setAppEnable(PushJsonParser.buildDescList(flowNum1, appList), true);
+                    dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
                 EmuiPolicyManager.getInstance(context).restrictVoice(false);
@@ -1260,7 +1260,7 @@ public class PolicyUtil {
         NsLog.d("PolicyUtil", "==========processGeoFenceOut=============");
 
         // 数据库中是否存在地理围栏的EMUI策略
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> Mixlist = policyQuery.getGeoFencePolicies(context);
         if (Mixlist != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());
@@ -1310,17 +1310,17 @@ public class PolicyUtil {
             if (emuiModels.size() != 0) {
                 PushModel model = emuiModels.get(0);
 
-                int conversation = PushJsonParser.getIntValue(model.getDesc(), "allowConversation");
-                int message = PushJsonParser.getIntValue(model.getDesc(), "allowMessage");
-                int allowGPS = PushJsonParser.getIntValue(model.getDesc(), "allowGps");
-                int forceOpenGPS = PushJsonParser.getIntValue(model.getDesc(),"forceOpenGps");
+                int conversation = PushJsonUtil.getIntByTag(model.getDesc(), "allowConversation");
+                int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
+                int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
+                int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(),"forceOpenGps");
 
                 StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
                 StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
-                FencePolicyQuery queryImpl = new FencePolicyQuery();
+                FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
                 FenceDisableChecker checker = new FenceDisableChecker();
 
@@ -1333,9 +1333,9 @@ public class PolicyUtil {
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
                     String desc = model1.getDesc();
-                    ArrayList<String> appList = PushJsonParser.parseStringArray(desc);
+                    ArrayList<String> appList = PushJsonUtil.dealDisableApps(desc);
                     dadHelper.setAppEnable(appList, false);
-                    dadHelper.setAppEnable(PushJsonParser.buildDescList(flowNum1, appList), true);
+                    dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
                 EmuiPolicyManager.getInstance(context).restrictVoice(false);
@@ -1413,7 +1413,7 @@ public class PolicyUtil {
      */
     public static void processTimeFenceIn(Context context, String flowNum, FenceInfoModel fenceInfo) {
         NsLog.d("PolicyUtil","==========processTimeFenceIn=============");
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getTimeFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_TIMEFENCEALLOWRUNNINGAPP.getCode());
@@ -1965,7 +1965,7 @@ public class PolicyUtil {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String desc = cursor.getString(0);
-                disabledApps.addAll(PushJsonParser.parseStringArray(desc));
+                disabledApps.addAll(PushJsonUtil.dealDisableApps(desc));
             }
             cursor.close();
 
@@ -1990,7 +1990,7 @@ public class PolicyUtil {
         if (cursorHuawei != null) {
             while (cursorHuawei.moveToNext()) {
                 String desc = cursorHuawei.getString(0);
-                disabledAppsHuawei.addAll(PushJsonParser.parseStringArray(desc));
+                disabledAppsHuawei.addAll(PushJsonUtil.dealDisableApps(desc));
             }
             cursorHuawei.close();
             if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
@@ -2058,7 +2058,7 @@ public class PolicyUtil {
      */
     public static void processMixFenceIn(Context context, String flowNum, FenceInfoModel fenceInfo) {
         NsLog.d("PolicyUtil","==========processMixFenceIn=============");
-        List<FenceModel> list = new FencePolicyQuery().getMixFencePolicies(context);
+        List<FenceModel> list = new FencePolicyDao().getMixFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_MIXFENCEALLOWRUNNINGAPP.getCode());
             EmuiFenceState.mixMessage.clear();
@@ -2090,7 +2090,7 @@ public class PolicyUtil {
      * on huaWeiEMUIFence applies.
      */
     public static void processGeoFenceIn(Context context, String flowNum, FenceInfoModel fenceInfo) {
-        FencePolicyQuery policyQuery = new FencePolicyQuery();
+        FencePolicyDao policyQuery = new FencePolicyDao();
         List<FenceModel> list = policyQuery.getGeoFencePolicies(context);
         if (list != null) {
             deleteHistoryByType(context, PolicyTypeEnums.POLICY_GEOFENCEALLOWRUNNINGAPP.getCode());

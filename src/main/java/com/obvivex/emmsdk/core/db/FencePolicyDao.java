@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.util.JsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -303,8 +303,8 @@ public class FencePolicyDao {
                     String data = cursor.getString(0);
                     // Only the geoFencePolicy and timeFencePolicy keys of DATA are read here. The
                     // MIX_RULE column is fetched but not consulted.
-                    String geoFencePolicy = JsonUtil.getJsonString(data, "geoFencePolicy");
-                    String timeFencePolicy = JsonUtil.getJsonString(data, "timeFencePolicy");
+                    String geoFencePolicy = PushJsonUtil.getStringByTag(data, "geoFencePolicy");
+                    String timeFencePolicy = PushJsonUtil.getStringByTag(data, "timeFencePolicy");
 
                     String infoJson = null;
 
@@ -349,7 +349,7 @@ public class FencePolicyDao {
      */
     public synchronized void deleteHistory(Context context, String flowNum) {
         try {
-            context.getContentResolver().delete(ProviderUris.historyUri,
+            context.getContentResolver().delete(ProviderUris.policyHistoryUri,
                     "FLOW_NUM=? and TYPE =?", new String[]{flowNum, PolicyTypeEnums
                             .POLICY_RESTRICTION_FENCE.getCode() + ""});
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class FencePolicyDao {
         Cursor cursor = null;
         FenceModel fenceModel = null;
         try {
-            cursor = context.getContentResolver().query(ProviderUris.historyUri, new String[]{
+            cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{
                             "DATA"},
                     "FLOW_NUM=? and TYPE =?", new String[]{flowNum, PolicyTypeEnums
                             .POLICY_RESTRICTION_FENCE.getCode() + ""}, null);
@@ -543,4 +543,51 @@ public class FencePolicyDao {
         return fenceModelList;
     }
 
+    /** Whether any fence policy is active now (ACTIVED = 1). */
+    public synchronized boolean hasActiveFence(Context context) {
+        List<FenceModel> activePolicies = getActivePolicies(context);
+        return activePolicies != null && !activePolicies.isEmpty();
+    }
+
+    /**
+     * Every fence policy row, active or not, newest first. Null when the provider gives no cursor
+     * or the query throws.
+     */
+    public synchronized List<FenceModel> getAllFencePolicies(Context context) {
+        Cursor cursor = null;
+        List<FenceModel> fenceModelList = null;
+        try {
+            cursor = context.getContentResolver().query(ProviderUris.policyRuleUri, new String[]{
+                            "_id",
+                            "TIME_RULE",
+                            "LOC_RULE",
+                            "MIX_RULE",
+                            "DATA",
+                            "FLOW_NUM",
+                            "ACTIVED"},
+                    null, null,
+                    "_id DESC");
+            if (cursor != null) {
+                fenceModelList = new ArrayList<FenceModel>();
+                while (cursor.moveToNext()) {
+                    FenceModel fenceModel = new FenceModel();
+                    fenceModel.id = cursor.getInt(0);
+                    fenceModel.timeRule = cursor.getString(1);
+                    fenceModel.geoRule = cursor.getString(2);
+                    fenceModel.mixRule = cursor.getString(3);
+                    fenceModel.fenceInfo = cursor.getString(4);
+                    fenceModel.flowNum = cursor.getString(5);
+                    fenceModel.actived = 1 == cursor.getInt(6);
+                    fenceModelList.add(fenceModel);
+                }
+            }
+        } catch (Exception e) {
+            NsLog.d(TAG, "getAllFencePolicies exception," + e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return fenceModelList;
+    }
 }

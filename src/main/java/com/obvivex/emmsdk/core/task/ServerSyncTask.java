@@ -12,11 +12,12 @@ import android.text.TextUtils;
 import com.obvivex.emm.support.util.DateUtil;
 import com.obvivex.emm.support.util.SystemUtil;
 import com.obvivex.emmsdk.R;
-import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
 import com.obvivex.emmsdk.base.spInfo.DeviceStateSpInfo;
 import com.obvivex.emmsdk.base.spInfo.PushServerSpInfo;
 import com.obvivex.emmsdk.base.spInfo.PushTypeSpInfo;
-import com.obvivex.emmsdk.base.spInfo.UserSpInfo;
+import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.audit.AuditUtils;
@@ -122,7 +123,7 @@ public class ServerSyncTask implements Runnable {
                         //被移除了
                         ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));
                         DeviceStateSpInfo.markDeviceRemoved();
-                        int clearCmd = DeviceStateSpInfo.getClearCmd();
+                        int clearCmd = DeviceSettings.getReceiveClearCmd();
                         NsLog.d("TaskNetTraffic", "同步设备信息，设备为擦除状态，开始wipe device... clearCmd=" + clearCmd);
                         // Either the stored clear command or this reply's result being 13 triggers
                         // a factory reset. Otherwise the device is only removed with a notice.
@@ -158,7 +159,7 @@ public class ServerSyncTask implements Runnable {
                         // Bundle.
                         if (null != info) {
                             if (1 == info.loginAgain || info.PwdDuration == 0) {// 密码失效或需修改密码时清空本地保存的密码
-                                UserSpInfo.setPassword("");
+                                UserSettings.setUserPassword("");
                             }
                             SyncHelper.onDeviceSynced(context);
                             // 支持的android推送类型
@@ -176,7 +177,7 @@ public class ServerSyncTask implements Runnable {
                             saveDeviceInfo(context, info);
 
                             // 存储同步时间
-                            DeviceStateSpInfo.setServerTime(replayInfo.userInfo.serverTime);
+                            DeviceSettings.setServerTime(replayInfo.userInfo.serverTime);
 
                             FenceConfig.setFenceInterval(context, replayInfo.userInfo.fenceInterval);
                             FenceConfig.setServerTime(replayInfo.userInfo.serverTime);
@@ -193,7 +194,7 @@ public class ServerSyncTask implements Runnable {
                             // 同步审计开关
                             int isNeedAuditNew = replayInfo.userInfo.isNeedAudit;
                             NsLog.d("TaskNetTraffic", "-audit status--" + isNeedAuditNew);
-                            boolean isNeedAuditOld = DeviceStateSpInfo.isAuditEnabled();
+                            boolean isNeedAuditOld = DeviceSettings.isNeedAudit();
 
                             // A server flag of 1 means on, and anything else means off. The local
                             // setting is flipped, saved and broadcast only when it differs, so
@@ -201,7 +202,7 @@ public class ServerSyncTask implements Runnable {
                             if (isNeedAuditOld != (isNeedAuditNew == 1 ? true
                                     : false)) {
                                 AuditUtils.enableAuditSetting(context, !isNeedAuditOld);
-                                DeviceStateSpInfo.setAuditEnabled(!isNeedAuditOld);
+                                DeviceSettings.setNeedAudit(!isNeedAuditOld);
                                 Intent auditIntent = new Intent("com.nsky.action.AUDIT_SETTING_CHANGE");
                                 auditIntent.putExtra("isNeedAudit", !isNeedAuditOld);
                                 context.sendBroadcast(auditIntent);
@@ -209,12 +210,12 @@ public class ServerSyncTask implements Runnable {
 
                             // 获取到userInfo数据中的deviceAdminActive
                             String deviceAdminActive = replayInfo.userInfo.deviceAdminActive;
-                            String deviceAdminActiveLocal = UserSpInfo.getDeviceAdminActive();
+                            String deviceAdminActiveLocal = UserSettings.getDeviceAdminActive();
                             NsLog.e("TaskNetTraffic", "localConfig:" + deviceAdminActiveLocal + "，config" + deviceAdminActive);
                             // A local value that is empty or different is replaced. That includes
                             // replacing it with a null sent by the server.
                             if (TextUtils.isEmpty(deviceAdminActiveLocal) || !deviceAdminActiveLocal.equals(deviceAdminActive)) {
-                                UserSpInfo.setDeviceAdminActive(deviceAdminActive);
+                                UserSettings.setDeviceAdminActive(deviceAdminActive);
                             }
                             // 获取当前用户是否允许注销
                             String allowLogOut = replayInfo.userInfo.allowLogOut;
@@ -224,13 +225,13 @@ public class ServerSyncTask implements Runnable {
                                 allowLogOut = "1";//默认允许注销
                             }
                             boolean nowAllowLogOut = "1".equals(allowLogOut);
-                            if (nowAllowLogOut != UserSpInfo.isAllowLogOut()) {
-                                UserSpInfo.setAllowLogOut(nowAllowLogOut);
+                            if (nowAllowLogOut != UserSettings.isAllowLogOut()) {
+                                UserSettings.setAllowLogOut(nowAllowLogOut);
                             }
                             //同步permissionGuide
                             boolean lastPermissionGuideEnable = 1 == replayInfo.userInfo.permissionGuide;
-                            if (lastPermissionGuideEnable != DeviceStateSpInfo.isPermissionGuideEnabled()) {
-                                DeviceStateSpInfo.setPermissionGuideEnabled(lastPermissionGuideEnable);
+                            if (lastPermissionGuideEnable != DeviceSettings.isEnablePermissionGuide()) {
+                                DeviceSettings.setEnablePermissionGuide(lastPermissionGuideEnable);
                             }
                         }
 
@@ -273,18 +274,18 @@ public class ServerSyncTask implements Runnable {
     private void saveDeviceInfo(Context context, UserInfo info) {
         // A null info does nothing. The values are stored as received, nulls included.
         if (info != null) {
-            DeviceSpInfo.setDeviceName(info.deviceName);
+            DeviceInfo.setUserDeviceName(info.deviceName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save user name : " + info.userName);
-            UserSpInfo.setUserName(info.userName);
-            UserSpInfo.setGroupName(info.groupName);
+            UserSettings.setUserName(info.userName);
+            UserSettings.setGroupName(info.groupName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save group name : " + info.groupName);
-            UserSpInfo.setCommonName(info.commonName);
+            UserSettings.setCommonName(info.commonName);
             NsLog.d("user_name_key", "saveDeviceInfo ready to save common name : " + info.commonName);
-            DeviceSpInfo.setShortUdid(info.ShortUdid);
-            DeviceStateSpInfo.setForbidUninstall(info.forbidUnstall);// 保存卸载权限
-            UserSpInfo.setPwStrength(info.pwStrength);// 保存密码强度要求
+            DeviceInfo.setShortUdid(info.ShortUdid);
+            DeviceSettings.setEmmForbidUnload(info.forbidUnstall);// 保存卸载权限
+            UserSettings.setPwStrength(info.pwStrength);// 保存密码强度要求
             NsLog.d("user_name_key", "saveDeviceInfo ready to save pw strength : " + info.pwStrength);
-            UserSpInfo.setNeedLockPasswd(
+            UserSettings.setNeedLockPasswd(
                     info.needLockPasswd);// 保存开屏密码
 
             // Only "0" allows uninstalling. Any other value, null included, forbids it in both the
@@ -306,8 +307,8 @@ public class ServerSyncTask implements Runnable {
                 PushServerSpInfo.setPushTcpPort(info.pnTcpPort);
 
             }
-            UserSpInfo.setEmail(info.email);
-            UserSpInfo.setPhone(info.phone);
+            UserSettings.setUserEmail(info.email);
+            UserSettings.setUserPhone(info.phone);
             //更新应用管控
             PolicyUtil.updateAppControl(context);
         }
