@@ -270,7 +270,7 @@ object FileIconHelper {
         // neither format list, so it stays false until a setter adds "ofd".
         if ("ofd" == extension) {
             val listener = TaurusSdk.getService(CDocumentsService::class.java)
-            if (listener == null || !listener.isOfdPreviewEnabled) {
+            if (listener == null || !listener.isOfdPreviewEnabled()) {
                 return false
             }
         }

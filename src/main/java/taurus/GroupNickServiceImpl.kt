@@ -46,7 +46,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
     }
 
     override fun updateGroupNick(nick: GroupNickObject?, callback: Callback<Void>?) {
-        val groupService = AimServiceManager.getMultiConvService().groupService
+        val groupService = AimServiceManager.getMultiConvService().getGroupService()
         val updateNick = AIMGroupMemberUpdateNick()
         // The uid is the openId as a decimal string plus the current auth domain.
         val uId = AIMUserId(nick?.openId.toString() + "", AuthService.getInstance().domain)
@@ -177,7 +177,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
     }
 
     private fun fetchGroupMembers(serverFetchIds: MutableList<Long>, cid: String, callback: Callback<MutableList<GroupNickObject>?>?) {
-        val groupService = AimServiceManager.getMultiConvService().groupService
+        val groupService = AimServiceManager.getMultiConvService().getGroupService()
         val userIds = ArrayList<AIMUserId>()
         serverFetchIds?.forEach {
             userIds.add(

@@ -80,7 +80,7 @@ object ImRpcClient {
         callback: RequestDoneCallback? = null
     ) {
 
-        val service = AimServiceManager.getMultiConvService().rpcService
+        val service = AimServiceManager.getMultiConvService().getRpcService()
         // The trace is created before sending so the request is recorded even if no response
         // arrives.
         val trace = createRequestEncryption(url, body, params)

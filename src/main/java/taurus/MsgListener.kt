@@ -58,7 +58,7 @@ class MsgListener : AIMMsgListener {
     private fun updateBizInfo(msgs: ArrayList<AIMMessage>?) {
         if (msgs == null || msgs.isEmpty()) return
         
-        val aimService = AimServiceManager.multiConvService.msgService
+        val aimService = AimServiceManager.getMultiConvService().getMsgService()
         if (aimService != null) {
             val bizList = ArrayList<AIMMsgBizUpdateInfo>()
             val messages = MessageConverter2.instance.toMessages(msgs)

@@ -33,7 +33,7 @@ public class PreviewServiceConfig implements RawConfigHolder {
      * key.
      */
     @Slot(value = "preview_services", defaultValue = SlotDefaultValue.EMPTY, description = "")
-    public List getPreviewServices() {
+    public List<FilePreviewHandler> getPreviewServices() {
         return SlotResolver.resolveList(this.rawConfig, "preview_services", this, "", FilePreviewHandler.class);
     }
 
