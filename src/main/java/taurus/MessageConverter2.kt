@@ -2,6 +2,7 @@ package taurus
 
 import com.alibaba.android.ark.AIMMessage
 import com.alibaba.android.ark.AIMMsgReadStatus
+import com.alibaba.android.ark.AIMNewMessage
 import com.alibaba.android.ark.AIMMsgSendStatus
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageReceiver
@@ -40,6 +41,11 @@ object MessageConverter2 {
     }
 
     fun convertMessages(messages: List<AIMMessage>?): List<Message> = convert(messages)
+
+    /**
+     * The message of each new-message entry, wrapped the same way.
+     */
+    fun toNewMessages(messages: List<AIMNewMessage>?): List<Message> = convert(messages?.map { it.msg })
 
     /**
      * The readers first, then those who have not read.

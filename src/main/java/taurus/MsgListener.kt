@@ -19,7 +19,7 @@ class MsgListener : AIMMsgListener {
     override fun OnRemovedMessages(msgs: ArrayList<AIMMessage>?) {
         if (msgs == null || msgs.isEmpty()) return
         // Conversion runs on the calling thread, so the UI-thread task only loops over listeners.
-        val messages = MessageConverter2.instance.toMessages(msgs)
+        val messages = MessageConverter2.convert(msgs)
         
         CallbackUtils.runOnUiThread(object : Runnable {
             override fun run() {
@@ -32,7 +32,7 @@ class MsgListener : AIMMsgListener {
 
     override fun OnAddedMessages(msgs: ArrayList<AIMNewMessage>?) {
         if (msgs == null || msgs.isEmpty()) return
-        val messages = MessageConverter2.instance.toNewMessages(msgs)
+        val messages = MessageConverter2.toNewMessages(msgs)
 
         CallbackUtils.runOnUiThread(object : Runnable {
             override fun run() {
@@ -44,7 +44,7 @@ class MsgListener : AIMMsgListener {
         
         // Runs on the calling thread with the raw list, right after the UI task is posted and not
         // after it completes.
-        MessageMonitor.instance.monitorMsgArrival(msgs)
+        MessageMonitor.monitorMsgArrival(msgs)
     }
 
     override fun OnStoredMessages(msgs: ArrayList<AIMMessage>?) {
@@ -61,7 +61,7 @@ class MsgListener : AIMMsgListener {
         val aimService = AimServiceManager.getMultiConvService().getMsgService()
         if (aimService != null) {
             val bizList = ArrayList<AIMMsgBizUpdateInfo>()
-            val messages = MessageConverter2.instance.toMessages(msgs)
+            val messages = MessageConverter2.convert(msgs)
             
             for (msg in messages) {
                 // Looked up per message, so a plugin missing from the start yields no updates at

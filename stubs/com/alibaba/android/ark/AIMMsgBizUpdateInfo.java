@@ -8,6 +8,7 @@ package com.alibaba.android.ark;
 public class AIMMsgBizUpdateInfo {
     public String cid;
     public String mid;
+    public String localid;
     public AIMMsgBizInfo bizInfo;
     public AIMMsgUpdateMode updateMode = AIMMsgUpdateMode.UPDATE_MODE_OVERRIDE;
 

@@ -340,7 +340,7 @@ public class AIMMsgService {
     public void UpdateLocalMessagesBizInfo(ArrayList<AIMMsgBizUpdateInfo> infos, AIMMsgDeleteLocalMsgListener listener) {
         if (infos != null) {
             for (AIMMsgBizUpdateInfo info : infos) {
-                AIMMessage m = info == null ? null : store.findMessage(info.cid, info.mid);
+                AIMMessage m = info == null ? null : store.findMessage(info.cid, info.mid != null ? info.mid : info.localid);
                 if (m == null) {
                     continue;
                 }

@@ -10,12 +10,12 @@ import java.util.HashMap;
 
 public class AIMNewMessage {
     public AIMMessage msg;
-    public int type;
+    public AIMMsgSourceType type = AIMMsgSourceType.SOURCE_TYPE_UNKNOWN;
 
     public AIMNewMessage() {
     }
 
-    public AIMNewMessage(AIMMessage msg, int type) {
+    public AIMNewMessage(AIMMessage msg, AIMMsgSourceType type) {
         this.msg = msg;
         this.type = type;
     }

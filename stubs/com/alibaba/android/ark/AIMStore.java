@@ -167,7 +167,7 @@ final class AIMStore {
     }
 
     void msgAdded(AIMMessage m) {
-        ArrayList<AIMNewMessage> list = listOf(new AIMNewMessage(m.copy(), 0));
+        ArrayList<AIMNewMessage> list = listOf(new AIMNewMessage(m.copy(), m.sourceType));
         for (AIMMsgListener l : msgListeners) {
             l.OnAddedMessages(list);
         }
