@@ -120,7 +120,7 @@ object ImDiskBinder {
             for (message in MessageConverter.toMessages(list)) {
                 // If no MessagesBizInfoPlugin is registered, nothing is collected and no update is
                 // sent.
-                val singlePlugin = PluginManager.getInstance().getSinglePlugin(MessagesBizInfoPlugin::class.java)
+                val singlePlugin = PluginManager4.getInstance().getSinglePlugin(MessagesBizInfoPlugin::class.java)
                 if (singlePlugin != null) {
                     // An exception for one message is logged and that message skipped; the rest
                     // are still collected.

@@ -18,10 +18,10 @@ import com.alibaba.wukong.im.adapter.MessageDelegate
 class MessageChangeDispatcher : AIMMsgChangeListener {
     private class SendStatusChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onSendStatusChanged(messages)
             }
         }
@@ -29,10 +29,10 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
 
     private class RecallStatusChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onRecallStatusChanged(messages)
             }
         }
@@ -40,10 +40,10 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
 
     private class PrivateExtensionChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onPrivateExtensionChanged(messages)
             }
         }
@@ -51,10 +51,10 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
 
     private class ReadStatusChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onReadStatusChanged(messages)
             }
         }
@@ -66,10 +66,10 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
      */
     private class UnreadCountChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onReadStatusChanged(messages)
             }
         }
@@ -77,10 +77,10 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
 
     private class LocalExtensionChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onLocalExtensionChanged(messages)
             }
         }
@@ -88,10 +88,10 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
 
     private class ExtensionChangedTask(private val messages: List<Message>?) : Runnable {
         override fun run() {
-            for (messageListener in MessageListenerManager.getInstance().messageListeners) {
+            for (messageListener in MessageListenerManager.getInstance().getMessageListeners()) {
                 messageListener.onChanged(messages)
             }
-            for (messageChangeListener in MessageListenerManager.getInstance().messageChangeListeners) {
+            for (messageChangeListener in MessageListenerManager.getInstance().getMessageChangeListeners()) {
                 messageChangeListener.onExtensionChanged(messages)
             }
         }
@@ -129,7 +129,7 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
 
         // only messages sent by the current user, or audio messages
         val selected = messages.filter {
-            (it.sender.uid == AccountManager.userId.toString() && it.sender.domain == AccountManager.domain)
+            (it.sender.uid == AccountManager.getUserId().toString() && it.sender.domain == AccountManager.getDomain())
                     || it.content.contentType == AIMMsgContentType.CONTENT_TYPE_AUDIO
         }
         if (selected.isEmpty()) return
@@ -148,7 +148,7 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
         // Same selection as for unread-count changes: own messages, matched by uid and domain, or
         // any audio message.
         val selected = messages.filter {
-            (it.sender.uid == AccountManager.userId.toString() && it.sender.domain == AccountManager.domain)
+            (it.sender.uid == AccountManager.getUserId().toString() && it.sender.domain == AccountManager.getDomain())
                     ||  it.content.contentType == AIMMsgContentType.CONTENT_TYPE_AUDIO
         }
         if (selected.isEmpty()) return
@@ -191,7 +191,7 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
      * "c1_42_7". A null conversation puts "null" first.
      */
     private fun saveRecallShields(result: List<Message>) {
-        val shieldedPreference = module8.context.getSharedPreferences("sp_message_shield", Context.MODE_PRIVATE)
+        val shieldedPreference = AppContext3.context.getSharedPreferences("sp_message_shield", Context.MODE_PRIVATE)
         val editor =shieldedPreference.edit()
         var isChanged = false
         for (message in result) {
@@ -200,7 +200,7 @@ class MessageChangeDispatcher : AIMMsgChangeListener {
                 // ClassCastException here.
                 val recallType = (message as MessageDelegate).mAIMMessage.recallFeature.operatorType
                 if (recallType == AIMMsgRecallType.RECALL_TYPE_SENDER) {
-                    val key = "${message.conversation()?.conversationId()}_${message.messageId()}_${AccountManager.userId}"
+                    val key = "${message.conversation()?.conversationId()}_${message.messageId()}_${AccountManager.getUserId()}"
                     editor.putInt(key, 1)
                     isChanged = true
                 }

@@ -25,13 +25,13 @@ class MsgServiceHook : AIMMsgServiceHook {
      */
     override fun PreSendMessage(message: AIMMessage, listener: AIMMsgHookPreSendMsgListener?) {
         val comp: VideoCompress? = if (AccountManager.isLoggedIn()) {
-            MessageDelegate.getVideoCompress(message)
+            MessageDelegate.getVideoCompressor(message)
         } else {
             null
         }
         
         if (comp != null) {
-            val delegate = MessageDelegate.wrap(message)
+            val delegate = MessageDelegate.createDelegate(message)
             // Marks the message as compressing in its memory cache. The success path replaces this
             // with "compressFinish".
             delegate.putMemoryCache("videoCompress", "compressing")
@@ -43,7 +43,7 @@ class MsgServiceHook : AIMMsgServiceHook {
 
                 override fun onSuccess(output: MessageContent.CommonVideoContent?) {
                     delegate.putMemoryCache("videoCompress", "compressFinish")
-                    MessageDelegate.onVideoCompressed(message)
+                    MessageDelegate.removeVideoCompressor(message)
                     // With a null output, the original video fields stay as they are and the
                     // message still proceeds.
                     if (output != null) {
@@ -78,7 +78,7 @@ class MsgServiceHook : AIMMsgServiceHook {
     }
 
     private fun postToPlugins(aimMessage: AIMMessage, listener: AIMMsgHookPreSendMsgListener?) {
-        val msg = MessageDelegate.wrap(aimMessage)
+        val msg = MessageDelegate.createDelegate(aimMessage)
         // A false return means no plugin took the XPN step, so the message succeeds at once
         // without push info. On true, the callback reports the result.
         if (!PluginDispatcher.dispatchXpn(msg, object : XpnCallback {
@@ -145,7 +145,7 @@ class MsgServiceHook : AIMMsgServiceHook {
     private fun filterMessages(msgs: List<AIMMessage>, predicate: (Message) -> Boolean): ArrayList<AIMMessage> {
         if (msgs.isEmpty()) return ArrayList(msgs)
         val res = ArrayList<AIMMessage>()
-        val list = msgs.map { MessageDelegate.wrap(it) to it }
+        val list = msgs.map { MessageDelegate.createDelegate(it) to it }
         val configService = IMModule.getInstance().getService(ConfigService2::class.java)
         // Without the config service, the batched path is used, the same as when the flag is on.
         if (configService != null) {
