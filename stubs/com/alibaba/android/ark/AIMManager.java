@@ -49,6 +49,13 @@ public class AIMManager {
         return msgService;
     }
 
+    /**
+     * Every later send of this account's services goes through the hook first.
+     */
+    public void SetMsgServiceHook(AIMMsgServiceHook hook) {
+        store.msgHook = hook;
+    }
+
     public AIMMultiConvService GetMultiConvService() {
         return multiConvService;
     }

@@ -67,7 +67,8 @@ public class AIMMsgService {
 
     /**
      * Stores the message in its conversation as sent, tells the listeners and answers with the
-     * stored message (now with its mid).
+     * stored message (now with its mid). A send hook set on the manager sees it first: it may
+     * change the message or stop it with an error.
      */
     public void SendMessage(AIMMsgSendMessage send, AIMMsgSendMsgListener listener, HashMap<String, String> userData) {
         if (send == null || store.conversation(send.cid) == null) {
@@ -76,7 +77,28 @@ public class AIMMsgService {
             }
             return;
         }
-        AIMMessage m = build(send);
+        final AIMMessage built = build(send);
+        AIMMsgServiceHook hook = store.msgHook;
+        if (hook == null) {
+            storeSent(built, listener);
+            return;
+        }
+        hook.PreSendMessage(built, new AIMMsgHookPreSendMsgListener() {
+            @Override
+            public void OnSuccess(AIMMsgHookPreSendMsgResult result, boolean success) {
+                storeSent(result != null && result.msg != null ? result.msg : built, listener);
+            }
+
+            @Override
+            public void OnFailure(AIMError error) {
+                if (listener != null) {
+                    listener.OnFailure(error);
+                }
+            }
+        });
+    }
+
+    private void storeSent(AIMMessage m, AIMMsgSendMsgListener listener) {
         m.mid = store.nextId();
         m.status = AIMMsgSendStatus.SEND_STATUS_SENT_SUCCESS;
         store.addMessage(m);

@@ -29,6 +29,7 @@ final class AIMStore {
     final List<AIMMsgChangeListener> msgChangeListeners = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     String activeCid;
+    volatile AIMMsgServiceHook msgHook;
 
     AIMStore(AIMUserId self) {
         this.self = self;
