@@ -29,6 +29,7 @@ final class AIMStore {
     final List<AIMMsgChangeListener> msgChangeListeners = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
     String activeCid;
+    volatile AIMMsgServiceHook msgHook;
 
     AIMStore(AIMUserId self) {
         this.self = self;
@@ -167,7 +168,7 @@ final class AIMStore {
     }
 
     void msgAdded(AIMMessage m) {
-        ArrayList<AIMNewMessage> list = listOf(new AIMNewMessage(m.copy(), 0));
+        ArrayList<AIMNewMessage> list = listOf(new AIMNewMessage(m.copy(), m.sourceType));
         for (AIMMsgListener l : msgListeners) {
             l.OnAddedMessages(list);
         }
