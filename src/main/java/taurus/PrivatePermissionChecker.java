@@ -161,7 +161,7 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
                     dialog.dismiss();
 
                     if (callback != null) {
-                        callback.onAgree(dialog);
+                        callback.onConfirm(dialog);
                     }
                 })
                 .addNegativeButton(context.getString(R.string.honor_permission_wait), (dialog, which) -> {
@@ -169,7 +169,7 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
 
                     dialog.dismiss();
                     if (callback != null) {
-                        callback.onDeny(dialog);
+                        callback.onCancel(dialog);
                     }
                 })
                 .setCancelable(false)

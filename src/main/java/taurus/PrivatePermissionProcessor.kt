@@ -13,7 +13,7 @@ class PrivatePermissionProcessor : IntentProcessor {
         val permissionService: PermissionChecker2? = TaurusSdk.getService(PermissionChecker2::class.java)
         if (permissionService != null) {
             LauncherLogger.logInfo(getTag(), "permissionService is not null")
-            permissionService.checkAndShowTips(context, object : PermissionCallback {
+            permissionService.checkPermission(context, object : PermissionCallback {
                 override fun onResult(result: Int) {
                     LauncherLogger.logInfo(getTag(), "checkAndShowTips callback result:$result")
                     callback(false, false, intent)

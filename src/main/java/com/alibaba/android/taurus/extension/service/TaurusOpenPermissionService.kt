@@ -76,7 +76,7 @@ open class TaurusOpenPermissionService : PermissionService() {
 
         // The runtime prompt only proceeds when BundleManager reports the permissions as declared
         // for this bundle. Otherwise the call ends in onException.
-        if (!BundleManager.getInstance().hasPermission(bundleId!!, permissions)) {
+        if (!BundleManager.instance.hasPermission(bundleId!!, permissions)) {
             DdLogger.logError("$bundleId  must declare <used-permission> first.")
             callback.onException("", "permission not declared.")
             return
@@ -108,13 +108,13 @@ open class TaurusOpenPermissionService : PermissionService() {
 
         // The bundle name is needed for the dialog title, so an unknown bundle ends with
         // onException.
-        val bundleContext = BundleManager.getInstance().getBundleContext(bundleId!!)
+        val bundleContext = BundleManager.instance.getBundleContext(bundleId!!)
         if (bundleContext == null) {
             callback.onException("", "invalid bundle.")
             return
         }
 
-        if (!BundleManager.getInstance().hasPermission(bundleId!!, permission)) {
+        if (!BundleManager.instance.hasPermission(bundleId!!, permission)) {
             DdLogger.logError("$bundleId  must declare <used-permission> first.")
             callback.onException("", " permission not declared.")
             return
@@ -127,7 +127,7 @@ open class TaurusOpenPermissionService : PermissionService() {
         // Keeps only permissions not yet granted for this bundle and joins their descriptions with
         // newlines. For example, two missing give "descA\ndescB".
         for (p in permission) {
-            if (!PermissionManager.getInstanceHolder().isPermissionGranted(bundleId!!, p)) {
+            if (!PermissionManager.instanceHolder.isPermissionGranted(bundleId!!, p)) {
                 if (notGranted.isNotEmpty()) {
                     messageBuilder.append("\n")
                 }
@@ -143,7 +143,7 @@ open class TaurusOpenPermissionService : PermissionService() {
         }
 
         // Without a DialogService, nothing is shown and the callback is never called.
-        val service = BundleServiceManager.getInstanceHolder().getService(DialogService::class.java)
+        val service = BundleServiceManager.instanceHolder.getService(DialogService::class.java)
         if (service != null) {
             val dialogBuilder = service.createDialogBuilder(activity)
             dialogBuilder.setTitle(bundleContext.name + " " + activity.resources.getString(AppStrings.dt_apply))
@@ -152,7 +152,7 @@ open class TaurusOpenPermissionService : PermissionService() {
                     dialog.dismiss()
                     // Only the permissions that were missing are recorded as granted, so later
                     // calls skip them.
-                    PermissionManager.getInstanceHolder().grantPermissions(bundleId!!, notGranted)
+                    PermissionManager.instanceHolder.grantPermissions(bundleId!!, notGranted)
                     callback.grant()
                 }
                 .setNegativeButton(activity.resources.getString(AppStrings.dt_permission_deny)) { dialog, _ ->
@@ -170,15 +170,15 @@ open class TaurusOpenPermissionService : PermissionService() {
      * no application gives null.
      */
     open fun getPermissionDescription(permission: String): String? {
-        if (TextUtils.isEmpty(permission) || BundleManager.getInstance().getApplication() == null) {
+        if (TextUtils.isEmpty(permission) || BundleManager.instance.application == null) {
             return null
         }
         return if (permission == "dingtalk.permission.READ_PERSONAL_DETAIL") {
-            BundleManager.getInstance().getApplication()!!.resources.getString(AppStrings.dt_permission_personal_detail_description)
+            BundleManager.instance.application!!.resources.getString(AppStrings.dt_permission_personal_detail_description)
         } else if (permission == "dingtalk.permission.READ_PERSONAL_EMP_DETAIL") {
-            BundleManager.getInstance().getApplication()!!.resources.getString(AppStrings.dt_permission_personal_emp_detail_description)
+            BundleManager.instance.application!!.resources.getString(AppStrings.dt_permission_personal_emp_detail_description)
         } else if (permission == "dingtalk.permission.READ_PERSONAL_MOBILE") {
-            BundleManager.getInstance().getApplication()!!.resources.getString(AppStrings.dt_permission_personal_mobile_description)
+            BundleManager.instance.application!!.resources.getString(AppStrings.dt_permission_personal_mobile_description)
         } else null
 
     }
