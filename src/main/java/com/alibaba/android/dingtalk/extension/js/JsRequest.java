@@ -27,6 +27,13 @@ public class JsRequest {
         return params == null ? null : params.optString("api", null);
     }
 
+    /**
+     * The subject a subscribe or unsubscribe call names ("subject").
+     */
+    public String getSubjectId() {
+        return params == null ? null : params.optString("subject", null);
+    }
+
     public String getBundleId() {
         return bundleId;
     }

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalk.extension.plugin;
 
 import com.alibaba.android.dingtalk.extension.js.JsModule;
+import com.alibaba.android.dingtalk.extension.js.JsSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +16,8 @@ public abstract class JsServicePlugin {
 
     private final Map<String, JsModule> jsModules = new HashMap<>();
     private boolean modulesReady;
+    private final Map<String, JsSubject> jsSubjects = new HashMap<>();
+    private boolean subjectsReady;
     private BundleContext2 bundle;
     private OnStartActivityListener onStartActivityListener;
 
@@ -34,6 +37,30 @@ public abstract class JsServicePlugin {
             initJsModules();
         }
         return jsModules.get(api);
+    }
+
+    protected void registerJsSubject(JsSubject subject) {
+        jsSubjects.put(subject.getSubjectId(), subject);
+    }
+
+    public synchronized JsSubject getJsSubject(String subjectId) {
+        if (!subjectsReady) {
+            subjectsReady = true;
+            initJsSubjects();
+        }
+        return jsSubjects.get(subjectId);
+    }
+
+    /**
+     * The module that waits for the result of the activity started with requestCode, or null.
+     */
+    public synchronized JsModule getJsModuleForActivityResult(int requestCode) {
+        for (JsModule module : jsModules.values()) {
+            if (module.hasActivityResultResponse(requestCode)) {
+                return module;
+            }
+        }
+        return null;
     }
 
     public void setBundle(BundleContext2 bundle) {
