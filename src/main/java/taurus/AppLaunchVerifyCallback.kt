@@ -9,7 +9,7 @@ internal class AppLaunchVerifyCallback(
     private val intent: Intent,
     private val context: Context
 ) : AuthResultCallback {
-    override fun onVerifyResult(code: Int, msg: String, verifyType: String) {
+    override fun onError(code: Int, msg: String, verifyType: String) {
         TaurusLogger.debug(
             "taurusHome", "LockCheckProcessor",
             "appLaunchVerify success code = $code, verifyType = $verifyType msg = $msg"
@@ -40,11 +40,11 @@ internal class AppLaunchVerifyCallback(
         }
     }
 
-    override fun onVerifyCancelled(verifyType: String) {
+    override fun onSuccess(verifyType: String) {
         callback(false, false, intent)
     }
 
-    override fun onVerifyFailed(code: Int, verifyType: String) {
+    override fun onFailure(code: Int, verifyType: String) {
         TaurusLogger.debug("taurusHome", "LockCheckProcessor", "appLaunchVerify success code = $code, verifyType = $verifyType")
         PatternLockManager.getInstance().clearCallbacks()
         callback(false, false, intent)

@@ -24,7 +24,7 @@ class PopWindowProcessor : IntentProcessor {
         }
 
         val notificationGuard = TaurusSdk.getService(NotificationGuard::class.java)
-        notificationGuard?.guard(activity)
+        notificationGuard?.showNotificationPrompt(activity)
 
         //关闭首页自动弹出的手势校验
         if (!SettingUtil.getBoolean(R.string.disable_gesture_verify, false)) {

@@ -146,16 +146,16 @@ open class TaurusOpenPermissionService : PermissionService() {
         val service = BundleServiceManager.instanceHolder.getService(DialogService::class.java)
         if (service != null) {
             val dialogBuilder = service.createDialogBuilder(activity)
-            dialogBuilder.setTitle(bundleContext.name + " " + activity.resources.getString(AppStrings.dt_apply))
+            dialogBuilder.setTitle(bundleContext.name + " " + activity.resources.getString(AppStrings.string.dt_apply))
                 .setMessage(messageBuilder.toString())
-                .setPositiveButton(activity.resources.getString(AppStrings.dt_permission_allow)) { dialog, _ ->
+                .setPositiveButton(activity.resources.getString(AppStrings.string.dt_permission_allow)) { dialog, _ ->
                     dialog.dismiss()
                     // Only the permissions that were missing are recorded as granted, so later
                     // calls skip them.
                     PermissionManager.instanceHolder.grantPermissions(bundleId!!, notGranted)
                     callback.grant()
                 }
-                .setNegativeButton(activity.resources.getString(AppStrings.dt_permission_deny)) { dialog, _ ->
+                .setNegativeButton(activity.resources.getString(AppStrings.string.dt_permission_deny)) { dialog, _ ->
                     dialog.dismiss()
                     callback.onDenied()
                 }
@@ -174,11 +174,11 @@ open class TaurusOpenPermissionService : PermissionService() {
             return null
         }
         return if (permission == "dingtalk.permission.READ_PERSONAL_DETAIL") {
-            BundleManager.instance.application!!.resources.getString(AppStrings.dt_permission_personal_detail_description)
+            BundleManager.instance.application!!.resources.getString(AppStrings.string.dt_permission_personal_detail_description)
         } else if (permission == "dingtalk.permission.READ_PERSONAL_EMP_DETAIL") {
-            BundleManager.instance.application!!.resources.getString(AppStrings.dt_permission_personal_emp_detail_description)
+            BundleManager.instance.application!!.resources.getString(AppStrings.string.dt_permission_personal_emp_detail_description)
         } else if (permission == "dingtalk.permission.READ_PERSONAL_MOBILE") {
-            BundleManager.instance.application!!.resources.getString(AppStrings.dt_permission_personal_mobile_description)
+            BundleManager.instance.application!!.resources.getString(AppStrings.string.dt_permission_personal_mobile_description)
         } else null
 
     }
