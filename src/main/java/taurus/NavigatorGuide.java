@@ -51,14 +51,14 @@ public class NavigatorGuide {
                         DensityUtil.dpToPx(context, 40),
                 DensityUtil.dpToPx(context, 42)
         )
-                .setContentView(guideBubble)
-                .setRadius(15)
-                .setFocusable(true)
-                .setBackgroundColor(context.getResources().getColor(R.color.blueColor))
-                .setOffset(DensityUtil.dpToPx(context, 18), DensityUtil.dpToPx(context, 10))
-                .setGravity(Gravity.LEFT)
-                .setAlignment(alignment)
-                .setElevation(DensityUtil.dpToPx(context, 8));
+                .setContent(guideBubble)
+                .setPadding(15)
+                .setOutsideDismiss(true)
+                .setFillColor(context.getResources().getColor(R.color.blueColor))
+                .setArrowSize(DensityUtil.dpToPx(context, 18), DensityUtil.dpToPx(context, 10))
+                .setArrowDirection(Gravity.LEFT)
+                .setArrowGravity(alignment)
+                .setCornerRadius(DensityUtil.dpToPx(context, 8));
 
 
         if (alignment  == 0) {
