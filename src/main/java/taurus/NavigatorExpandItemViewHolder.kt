@@ -15,13 +15,13 @@ class NavigatorExpandItemViewHolder(itemView: NavigatorExpandItemView) : Recycle
      * to another item.
      */
     init {
-        isRecyclable = false
+        setIsRecyclable(false)
     }
 
     fun bind(item: NavigatorCombinedItem, mode: NavigatorMode) {
         Log.d(TAG, "onBind, item = $item, mode = $mode")
         with(itemView as NavigatorExpandItemView) {
-            nameView.text = TabTitleProvider.instance.resolveTabTitle(item.item.id, item.item.name)
+            nameView.text = TabTitleProvider.resolveTabTitle(item.item.id, item.item.name)
             // With a URL, the local drawable acts as placeholder and error image. Without one, it
             // is shown directly. nav_default_bg is the fallback either way.
             item.item.iconUrl?.let { iconUrl ->

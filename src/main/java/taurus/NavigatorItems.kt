@@ -4,7 +4,7 @@ import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem
 
 fun NavigatorItem.toInnerNavigatorItem() = NavigatorCombinedItem(this)
 
-fun NavigatorCombinedItem.toNavigatorAdapterItemVO(position: Int) = NavigatorAdapterItemVO(this, position)
+fun NavigatorCombinedItem.toNavigatorAdapterItemVO(type: Int) = NavigatorAdapterItem(this, type)
 
 /**
  * Returns the first item whose id matches, or null when none does, including for an empty list.

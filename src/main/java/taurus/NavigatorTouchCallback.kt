@@ -69,7 +69,7 @@ class NavigatorTouchCallback(
         if ((targetViewHolder.itemViewType == 4 && sourceViewHolder.itemViewType == 1 || (adapter.items[sourceViewHolder.adapterPosition].combinedItem != null && (adapter.items[targetViewHolder.adapterPosition].combinedItem != null)))) {
             // Returning true lets ItemTouchHelper call onMoved, which does the reordering; the
             // list is not changed here.
-            return when (NavigatorMoveType.fromItemTypes(
+            return when (NavigatorMoveType.fromLevels(
                 adapter.items[sourceViewHolder.adapterPosition].type, adapter.items[targetViewHolder.adapterPosition].type
             )) {
                 NavigatorMoveType.FIXED_TO_FIXED, NavigatorMoveType.EXPAND_TO_EXPAND, NavigatorMoveType.FIXED_TO_EXPAND, NavigatorMoveType.FIXED_TO_ADD -> true
@@ -115,7 +115,7 @@ class NavigatorTouchCallback(
 
         val sourceGroup = adapter.items[sourceViewHolder.adapterPosition].type
         val targetGroup = adapter.items[targetViewHolder.adapterPosition].type
-        val moveType = NavigatorMoveType.fromItemTypes(sourceGroup, targetGroup)
+        val moveType = NavigatorMoveType.fromLevels(sourceGroup, targetGroup)
 
         // This is the default for moves within a group; the cross-group branches below replace it
         // with the placeholder's position.

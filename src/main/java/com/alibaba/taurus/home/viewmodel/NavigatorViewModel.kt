@@ -112,7 +112,7 @@ class NavigatorViewModel : ViewModel() {
 
     // 编辑导航配置项监听
     init {
-        TaurusSdk.getService(ConfigService::class.java)?.addConfigMapListener("tenant_config", object : ConfigMapListener {
+        TaurusSdk.getService(ConfigService::class.java)?.addConfigListener("tenant_config", object : ConfigMapListener {
             // 编辑开关是否开启
             override fun onConfigChanged(namespace: String?, configs: MutableMap<String, String>) {
                 configs.forEach { (key, value) ->

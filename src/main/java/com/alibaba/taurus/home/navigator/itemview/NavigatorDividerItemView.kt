@@ -42,8 +42,8 @@ class NavigatorDividerItemView : RelativeLayout {
         val rootView = LayoutInflater.from(context).inflate(
             R.layout.content_navigator_divider_item_view, this
         )
-        indicator = rootView.findViewById<View>(R.id.indicator)
-        currentNum = rootView.findViewById<TextView>(R.id.currentNum)
-        maxNum = rootView.findViewById<TextView>(R.id.maxNum)
+        indicator = rootView.findViewById<View>(R.id.indicator)!!
+        currentNum = rootView.findViewById<TextView>(R.id.currentNum)!!
+        maxNum = rootView.findViewById<TextView>(R.id.maxNum)!!
     }
 }

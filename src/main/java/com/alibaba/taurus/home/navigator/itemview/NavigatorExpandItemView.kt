@@ -66,10 +66,10 @@ class NavigatorExpandItemView(context: Context, attrs: AttributeSet?, defStyleAt
         // Inflating with this as root attaches the layout's children directly. The lateinit views
         // are assigned here from init, so every setter relies on this having run.
         LayoutInflater.from(context).inflate(R.layout.content_navigator_expand_item_view, this)
-        iconView = findViewById(R.id.icon)
-        nameView = findViewById(R.id.name)
-        badgeView = findViewById(R.id.badge)
-        deleteView = findViewById(R.id.delete)
+        iconView = findViewById<TUrlImageView>(R.id.icon)!!
+        nameView = findViewById<TextView>(R.id.name)!!
+        badgeView = findViewById<TextView>(R.id.badge)!!
+        deleteView = findViewById<View>(R.id.delete)!!
     }
 
     override fun setSelected(selected: Boolean) {
