@@ -22,7 +22,7 @@ public class CallbackAdapter implements SignCallback {
      * The Object overloads cast without checking, so any other type throws ClassCastException.
      */
     @Override
-    public void onFailure(Object obj) {
+    public void onError(Object obj) {
         this.onFailure((ApiError) obj);
     }
 
@@ -57,7 +57,7 @@ public class CallbackAdapter implements SignCallback {
         if (callback == null) {
             return;
         }
-        callback.onFailure(error);
+        callback.onError(error);
     }
 
     public void handleResponse(BaseBizServiceResponse<String> response) {
@@ -65,7 +65,7 @@ public class CallbackAdapter implements SignCallback {
             return;
         }
         if (!response.success) {
-            callback.onFailure(new ApiError(response.responseCode, response.responseMessage));
+            callback.onError(new ApiError(response.responseCode, response.responseMessage));
             return;
         }
         Object result = null;
@@ -97,7 +97,7 @@ public class CallbackAdapter implements SignCallback {
         if (result != null) {
             callback.onSuccess(result);
         } else {
-            callback.onFailure(new ApiError("-1", TaurusManager.getApplication().getString(ResourceIds3.StringResIds.response_tip_request_parse_error)));
+            callback.onError(new ApiError("-1", TaurusManager.getApplication().getString(ResourceIds3.StringResIds.response_tip_request_parse_error)));
         }
     }
 }

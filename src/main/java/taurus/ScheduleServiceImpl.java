@@ -124,13 +124,13 @@ public class ScheduleServiceImpl implements ScheduleApi {
         SignCallback<TodoCursorPageResult<JSONObject>> pageCallback = new SignCallback<TodoCursorPageResult<JSONObject>>() {
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 if (signCallback != null) {
-                    signCallback.onFailure(apiError);
+                    signCallback.onError(apiError);
                 }
             }
 
-            // A null page result calls neither onSuccess nor onFailure on the caller's callback.
+            // A null page result calls neither onSuccess nor onError on the caller's callback.
             // An empty or missing model list leaves the items of the PagedList unset, while
             // hasMore and the cursor are still copied.
             public void onSuccess(TodoCursorPageResult<JSONObject> todoCursorPageResult) {
@@ -449,9 +449,9 @@ public class ScheduleServiceImpl implements ScheduleApi {
         SignCallback<Schedule> scheduleCallback = new SignCallback<Schedule>() {
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 if (signCallback != null) {
-                    signCallback.onFailure(apiError);
+                    signCallback.onError(apiError);
                 }
             }
 
@@ -554,7 +554,7 @@ public class ScheduleServiceImpl implements ScheduleApi {
             }
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 TaurusLogger.error("todo", "ScheduleServiceImpl", apiError.errorMsg);
             }
         };
@@ -639,10 +639,10 @@ public class ScheduleServiceImpl implements ScheduleApi {
         return networkService.executeAsyncWithCallback(path.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 // signCallback is called without a null check, so callers must pass a non-null
                 // callback.
-                signCallback.onFailure(apiError);
+                signCallback.onError(apiError);
             }
 
             public void onSuccess(Boolean bool) {

@@ -48,12 +48,12 @@ public class WorkService {
       }
 
       @Override
-      public void onFailure(ApiError apiError) {
+      public void onError(ApiError apiError) {
         TaurusLogger.error("taurusWeb", "WorkServiceImpl",
             "getPortalList fail, errorCode =" + apiError.errorCode + "errorMsg =" + apiError.errorMsg);
 
         if (callback != null) {
-          callback.onFailure(apiError);
+          callback.onError(apiError);
         }
       }
     });
@@ -75,12 +75,12 @@ public class WorkService {
             new SimpleNetworkCallback<List<WorkPanelItem>>() {
 
               @Override
-              public void onFailure(ApiError apiError) {
+              public void onError(ApiError apiError) {
                 TaurusLogger.error("taurusWeb", "WorkServiceImpl",
                     "queryFrequentApps fail, errorCode =" + apiError.errorCode + "errorMsg =" + apiError.errorMsg);
 
                 if (callback != null) {
-                  callback.onFailure(apiError);
+                  callback.onError(apiError);
                 }
               }
 
@@ -120,7 +120,7 @@ public class WorkService {
       }
 
       @Override
-      public void onFailure(ApiError error) {
+      public void onError(ApiError error) {
       }
     });
   }

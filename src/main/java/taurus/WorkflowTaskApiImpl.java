@@ -18,12 +18,12 @@ public class WorkflowTaskApiImpl implements WorkflowTaskSearcher {
     private final String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
 
     @Override
-    public void release() {
+    public void execute() {
 
     }
 
     @Override
-    public Cancelable searchTasks(WorkflowSearchCondition params, SignCallback<PageInfo<WorkflowTask>> callback) {
+    public Cancelable search(WorkflowSearchCondition params, SignCallback<PageInfo<WorkflowTask>> callback) {
 
         NetworkRequester requester = TaurusSdk.getService(NetworkRequester.class);
         // Paging values are sent as decimal text, so page 2 becomes "2". The page number is read
@@ -46,8 +46,8 @@ public class WorkflowTaskApiImpl implements WorkflowTaskSearcher {
         // WorkflowTask.
         SignCallback<BaseBizPageResultResponse<JSONObject>> cb = new SignCallback<BaseBizPageResultResponse<JSONObject>>() {
             @Override
-            public void onFailure(ApiError apiError) {
-                callback.onFailure(apiError);
+            public void onError(ApiError apiError) {
+                callback.onError(apiError);
             }
 
             @Override
