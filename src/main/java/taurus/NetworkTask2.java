@@ -185,8 +185,8 @@ public class NetworkTask2<T> extends SignTask {
         }
         // Snapshot taken after conversion. A repeated key keeps its last value.
         Map<String, String> lwpParams = new HashMap<>();
-        List<HttpParam> params = httpRequest.getParams();
-        for (HttpParam p : params) {
+        List<HttpHeader> params = httpRequest.getParams();
+        for (HttpHeader p : params) {
             lwpParams.put(p.getKey(), p.getValue());
         }
 
@@ -207,7 +207,7 @@ public class NetworkTask2<T> extends SignTask {
                 try {
                     String params_body = Utils.encodeQueryParams(post_body, "UTF-8");
                     ByteArrayEntry entry = new ByteArrayEntry(params_body.getBytes(httpRequest.getCharset()));
-                    httpRequest.setBody(entry);
+                    httpRequest.setBodyEntry(entry);
                     httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=" + httpRequest.getCharset());
                     httpRequest.setHeaders((List<HttpHeader>) null);
                 } catch (Exception e) {
@@ -381,11 +381,11 @@ public class NetworkTask2<T> extends SignTask {
      */
     private void configureRequest(HttpRequest2 request) {
         request.setCharset("UTF-8");
-        request.setAutoRedirect(false);
+        request.setFollowRedirect(false);
         request.setRetryTimes(0);
         request.setReadTimeout(15000);
         request.setConnectTimeout(15000);
-        request.setExtra("EnableHttpDns", "false");
+        request.putExtra("EnableHttpDns", "false");
         // Only GET and POST are copied from the request. Any other method leaves the request's
         // default.
         if ("GET".equals(this.request.getMethod())) {
