@@ -15,6 +15,6 @@ public class CallbackAdapter2<T> extends SimpleNetworkCallback<T> {
     }
 
     @Override
-    public void onFailure(ApiError error) {
+    public void onError(ApiError error) {
     }
 }
