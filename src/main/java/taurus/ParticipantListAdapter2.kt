@@ -470,7 +470,7 @@ class ParticipantListAdapter2 constructor(
                 // Allowed for the host on any row, or for anyone on the publisher's own row.
                 val isSelf = publisherParticipant.isHost or participant.isPublisher
                 MeetingLogger.logDebug(
-                        MeetingHelper.tag,
+                        MeetingHelper.getTag(),
                         "handle mute audio action, can do:" + isSelf + " " + publisherParticipant.isHost + "  " + participant.isPublisher)
                 if (isSelf) {
                     if (participant.isPublisher) {
@@ -517,7 +517,7 @@ class ParticipantListAdapter2 constructor(
             val publisherParticipant = sessionViewModel.publisherParticipant
             // False when there is no publisher participant, so nobody may act in that case.
             val isSelf = if (publisherParticipant != null) publisherParticipant.isHost or participant.isPublisher else false
-            MeetingLogger.logDebug(MeetingHelper.tag,
+            MeetingLogger.logDebug(MeetingHelper.getTag(),
                     "handle mute audio action, can do:" + isSelf + " " + publisherParticipant?.isMaster + "  " + participant.isPublisher)
             if (isSelf) {
                 if (participant.isPublisher) {
