@@ -273,8 +273,8 @@ public class AuthFlowManager implements AuthFlow {
                     }
                 }).create();
         // Shown through DialogManager, which GuideChecker decides on.
-        DialogConfig config = new DialogConfig.DialogConfigBuilder().setDialog(alertDialog).setLevel(2)
-                .setCondition(new GuideChecker())
+        DialogConfig config = new DialogConfig.DialogConfigBuilder().setDialog(alertDialog).setPriority(2)
+                .setCheckListener(new GuideChecker())
                 .build();
         DialogManager.getInstance().show(config);
     }

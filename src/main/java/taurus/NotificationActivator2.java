@@ -15,8 +15,8 @@ public class NotificationActivator2 implements NotificationGuard {
         AlertDialog alertDialog = buildPromptDialog(ctx);
         DialogConfig dialogConfig = new DialogConfig.DialogConfigBuilder()
                 .setDialog(alertDialog)
-                .setType(5)
-                .setCallback(new NotificationChecker())
+                .setPriority(5)
+                .setCheckListener(new NotificationChecker())
                 .build();
         DialogManager.getInstance().show(dialogConfig);
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v4.app.FragmentActivity
 
 import com.alibaba.taurus.R
+import taurus.GuideManager4.showGuideIfNeeded
 
 class PopWindowProcessor : IntentProcessor {
     override fun shouldHandle(context: Context, intent: Intent): Boolean = true
