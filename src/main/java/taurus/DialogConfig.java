@@ -3,6 +3,7 @@ package taurus;
 import android.app.Dialog;
 
 import com.alibaba.dinggov.ui.task.TaurusDialogFragment;
+import com.alibaba.dinggov.ui.task.TaurusPopDialog;
 
 /**
  * One entry for DialogManager: a dialog fragment or a plain dialog, its priority (higher shows
@@ -10,8 +11,7 @@ import com.alibaba.dinggov.ui.task.TaurusDialogFragment;
  * optional enter/exit callbacks.
  */
 public class DialogConfig {
-    TaurusDialogFragment fragment;
-    Dialog dialog;
+    TaurusPopDialog popDialog;
     int priority;
     BooleanResultListener checkListener;
     TransitionListener transitionListener;
@@ -23,12 +23,12 @@ public class DialogConfig {
         private final DialogConfig config = new DialogConfig();
 
         public DialogConfigBuilder setFragment(TaurusDialogFragment fragment) {
-            config.fragment = fragment;
+            config.popDialog = TaurusPopDialog.ofDialogFragment(fragment);
             return this;
         }
 
         public DialogConfigBuilder setDialog(Dialog dialog) {
-            config.dialog = dialog;
+            config.popDialog = TaurusPopDialog.ofDialog(dialog);
             return this;
         }
 

@@ -1,6 +1,5 @@
 package taurus;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +18,7 @@ public class DialogManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PriorityQueue<DialogConfig> pending = new PriorityQueue<>(8,
             (a, b) -> Integer.compare(b.priority, a.priority));
-    private WeakReference<Activity> activityRef;
+    private WeakReference<FragmentActivity> activityRef;
     private String tag;
     private DialogConfig current;
 
@@ -39,7 +38,7 @@ public class DialogManager {
     }
 
     /** Sets the activity that queued dialogs show on, and starts showing them. */
-    public void show(final Activity activity, final String tag) {
+    public void show(final FragmentActivity activity, final String tag) {
         handler.post(() -> {
             activityRef = new WeakReference<>(activity);
             DialogManager.this.tag = tag;
@@ -47,8 +46,8 @@ public class DialogManager {
         });
     }
 
-    private Activity getActivity() {
-        Activity activity = activityRef == null ? null : activityRef.get();
+    private FragmentActivity getActivity() {
+        FragmentActivity activity = activityRef == null ? null : activityRef.get();
         return activity == null || activity.isFinishing() ? null : activity;
     }
 
@@ -92,7 +91,7 @@ public class DialogManager {
     }
 
     private void display(final DialogConfig config) {
-        Activity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             // No activity to show on: keep it queued for the next one.
             current = null;
@@ -105,16 +104,12 @@ public class DialogManager {
             }
             finish(config);
         };
-        if (config.fragment != null && activity instanceof FragmentActivity) {
-            config.fragment.setDismissListener(dismissListener);
-            config.fragment.show(((FragmentActivity) activity).getSupportFragmentManager(), tag);
-        } else if (config.dialog != null) {
-            config.dialog.setOnDismissListener(dismissListener);
-            config.dialog.show();
-        } else {
+        if (config.popDialog == null) {
             finish(config);
             return;
         }
+        config.popDialog.setOnDismissListener(dismissListener);
+        config.popDialog.show(activity, tag);
         if (config.transitionListener != null) {
             config.transitionListener.onEnter();
         }

@@ -46,7 +46,7 @@ public class GuideManager4 {
     private static boolean isGuideShown() {
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
         if (storeFactory != null) {
-            Store globalStore = storeFactory.create(null);
+            PrefStore globalStore = storeFactory.create(null);
             return globalStore.getBoolean(KV_GUIDE_SHOWN, false);
         }
         return false;
@@ -58,7 +58,7 @@ public class GuideManager4 {
     private static String getShownVersion() {
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
         if (storeFactory != null) {
-            Store globalStore = storeFactory.create(null);
+            PrefStore globalStore = storeFactory.create(null);
             return globalStore.getString(KV_SHOWN_VERSION, "1.0.0");
         }
         return "1.0.0";
@@ -67,16 +67,16 @@ public class GuideManager4 {
     private static void saveGuideShown(String key, boolean value) {
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
         if (storeFactory != null) {
-            Store globalStore = storeFactory.create(null);
-            globalStore.putBoolean(key, value);
+            PrefStore globalStore = storeFactory.create(null);
+            globalStore.putBoolean2(key, value);
         }
     }
 
     private static void saveShownVersion(String key, String value) {
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
         if (storeFactory != null) {
-            Store globalStore = storeFactory.create(null);
-            globalStore.putString(key, value);
+            PrefStore globalStore = storeFactory.create(null);
+            globalStore.putString2(key, value);
         }
     }
 
@@ -149,10 +149,10 @@ public class GuideManager4 {
             if (service != null) {
                 service.fetchVipStatus(accountId, employeeCode, new SignCallback<VipStatus>() {
                     @Override
-                    public void onFailure(ApiError apiError) {
+                    public void onError(ApiError apiError) {
                         TaurusLogger.error("AccountModule", "GuideManager", apiError.getErrorMsg());
                         if (callback != null) {
-                            callback.onFailure(apiError);
+                            callback.onError(apiError);
                         }
                     }
 

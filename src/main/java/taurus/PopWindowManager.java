@@ -138,7 +138,7 @@ public class PopWindowManager {
     private static int readShowCount(String date) {
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
         if (storeFactory != null) {
-            Store globalStore = storeFactory.create(null);
+            PrefStore globalStore = storeFactory.create(null);
             try {
                 return Integer.valueOf(globalStore.getString(String.format("%s_%s_%s", date,
                         SessionManager.getInstance().getUserId(), "pop_show_count"), String.valueOf(0)));
@@ -152,8 +152,8 @@ public class PopWindowManager {
     private static void saveValue(String key, String value) {
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
         if (storeFactory != null) {
-            Store globalStore = storeFactory.create(null);
-            globalStore.putString(key, value);
+            PrefStore globalStore = storeFactory.create(null);
+            globalStore.putString2(key, value);
         }
     }
 

@@ -48,7 +48,7 @@ public class TaurusPopDialog {
                     this.dialogFragment.show(mActivity.getSupportFragmentManager(), tag);
                 }
             } else {
-                TaurusLog.logError("TaurusPopDialog", "activity is not active, so we won't show TaurusPopDialog!");
+                TaurusLog.logMessage("TaurusPopDialog", "activity is not active, so we won't show TaurusPopDialog!");
             }
         } catch (Exception e) {
         }
