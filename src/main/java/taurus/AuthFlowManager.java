@@ -236,7 +236,7 @@ public class AuthFlowManager implements AuthFlow {
     }
 
     private void verifyPassword(Activity activity,AuthResultCallback callback){
-        PasswordVerifyHelper.showPasswordInput(activity, new AuthFlowManager.TypedCallback(callback, "PASSWORD_VERIFY", activity));
+        PatternLockManager.getInstance().showPasswordDialog(activity, null, new AuthFlowManager.TypedCallback(callback, "PASSWORD_VERIFY", activity));
     }
 
     /**
@@ -294,7 +294,7 @@ public class AuthFlowManager implements AuthFlow {
         @Override
         public void onResult(SignCallback<Boolean> callback) {
             boolean needGuide = false;
-            if (LoginContext.getInstance().isCurrentLogin() && !
+            if (SessionManager.getInstance().isLoggedIn() && !
                     (PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isSupported()
                     && PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isEnabled())){
                 StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
@@ -411,7 +411,7 @@ public class AuthFlowManager implements AuthFlow {
                         callback.onError(code, msg, "PASSWORD_VERIFY");
                     }
                 } else { //密码错误，再次尝试
-                    PasswordVerifyHelper.showPasswordRetry(activity, msg, this);
+                    PatternLockManager.getInstance().showPasswordDialog(activity, msg, this);
                 }
             } else if (TextUtils.equals(type, "GESTURE_VERIFY") ){
                 // The session is reset before the error is reported, as in verifyGesture.
