@@ -94,8 +94,8 @@ fun NavigatorItemData.toNavigatorProcessorModel():NavigatorProcessorModel{
  * true only for needVpn == 1. The four fields with !! throw NullPointerException when absent.
  */
 fun NavigatorItemBean.toNavigatorItemData(): NavigatorItemData {
-    val icon = if (UrlUtils.isIconAvailable(itemIcon)) {
-        UrlUtils.getIconUrl(
+    val icon = if (UrlUtils2.isIconAvailable(itemIcon)) {
+        UrlUtils2.getIconUrl(
             itemIcon
         )
     } else null
@@ -124,9 +124,9 @@ fun NavigatorItemBean.toNavigatorItemData(): NavigatorItemData {
  */
 fun NavigatorBean.toNavigatorData():NavigatorData{
     val fixedData =
-        defaultNavigationItems?.map { it.toNavigatorItemData() } ?: emptyList()
+        defaultNavigationItems?.map { it.toNavigatorItemData() }?.toMutableList() ?: mutableListOf()
     val expandData = extendNavigationItems?.map {
         it.toNavigatorItemData()
-    } ?: emptyList()
+    }?.toMutableList() ?: mutableListOf()
     return NavigatorData(fixedData, expandData, forceReplace, hintMsg)
 }

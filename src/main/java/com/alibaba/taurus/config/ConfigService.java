@@ -114,6 +114,10 @@ public interface ConfigService {
         return getEnvConfig();
     }
 
+    default EnvConfig getServerConfig() {
+        return getEnvConfig();
+    }
+
     default String a(String namespace, String key, String defaultValue) {
         return getString(namespace, key, defaultValue);
     }

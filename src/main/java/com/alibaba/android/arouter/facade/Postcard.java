@@ -103,6 +103,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard addFlags(int flag) {
+        this.flags |= flag;
+        return this;
+    }
+
     public Postcard withTransition(int enterAnim, int exitAnim) {
         this.enterAnim = enterAnim;
         this.exitAnim = exitAnim;

@@ -24,7 +24,7 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
     public static final int ARROW_GRAVITY_CENTER = 1;
 
     private final int width;
-    private final int height;
+    private int height;
     private final BubbleLayout bubbleLayout;
     private View content;
     private int padding;
@@ -52,6 +52,33 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
         this.content = content;
         bubbleLayout.addView(content, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return (P) this;
+    }
+
+    public <P extends TaurusNormalPopup> P setContentView(View content) {
+        return setContent(content);
+    }
+
+    /**
+     * The bubble's height in pixels; MATCH_PARENT makes the window as tall as it can be.
+     */
+    public <P extends TaurusNormalPopup> P setHeight(int height) {
+        this.height = height;
+        return (P) this;
+    }
+
+    /**
+     * Where the popup sits along the anchor, as the arrow gravity (ARROW_GRAVITY_START, ...).
+     */
+    public <P extends TaurusNormalPopup> P setGravity(int gravity) {
+        return setArrowGravity(gravity);
+    }
+
+    /**
+     * The window's enter/exit animation style, as PopupWindow.setAnimationStyle takes it.
+     */
+    public <P extends TaurusNormalPopup> P setAnimStyle(int animStyle) {
+        popupWindow.setAnimationStyle(animStyle);
         return (P) this;
     }
 
@@ -162,7 +189,7 @@ public class TaurusNormalPopup extends TaurusBasePopup<TaurusNormalPopup> {
         int windowWidth = bubbleWidth + (horizontal ? arrowHeight : 0);
         int windowHeight = bubbleHeight + (horizontal ? 0 : arrowHeight);
         popupWindow.setWidth(windowWidth);
-        popupWindow.setHeight(windowHeight);
+        popupWindow.setHeight(height == ViewGroup.LayoutParams.MATCH_PARENT ? height : windowHeight);
 
         // Where the arrow's middle sits along its side of the bubble.
         int side = horizontal ? bubbleHeight : bubbleWidth;
