@@ -45,13 +45,13 @@ class NavigatorRepository {
         // to empty lists.
         val configService = TaurusSdk.getService(ConfigService::class.java)!!
 
-        val localNavigatorData = configService.readConfig(TaurusManager.getApplication(), "taurus/home/custom_navigator.json")
+        val localNavigatorData = configService.readAssetString(TaurusManager.getApplication(), "taurus/home/custom_navigator.json")
         return try {
             val navigationJsonObj = JSON.parseObject(localNavigatorData, JSONObject::class.java)
             parseNavigatorData(navigationJsonObj)
         } catch (exception: Exception) {
             TaurusLogger.errorWithThrowable("Navigator", "loadDefaultNavigator ", "navigator parse error", exception)
-            NavigatorData(emptyList(), emptyList())
+            NavigatorData(mutableListOf(), mutableListOf())
         }
     }
 
@@ -129,7 +129,7 @@ class NavigatorRepository {
         val aiAgent = itemJsonObj.getBoolean("aiAgent") ?: false
         // A missing or non-object value falls back to an empty map and is logged instead of
         // failing the whole item.
-        val aiAgentExtensions: MutableMap<String, String> = try {
+        val aiAgentExtensions: HashMap<String, String> = try {
             HashMap(itemJsonObj.getJSONObject("aiAgentExtensions") as MutableMap<String, String>)
         } catch (e: Exception) {
             LauncherLogger.logInfo("NavigatorDataRepository", "aiAgentExtensions parse error:" + itemJsonObj.getString("aiAgentExtensions") + "==errorMsg:" + e.message)
@@ -148,8 +148,8 @@ class NavigatorRepository {
          * The caller's handler runs first, then the error is logged and reported under the
          * "fetch_user_nav_list" tag.
          */
-        override fun handleError(error: ApiError) {
-            callback.handleError(error)
+        override fun onError(error: ApiError) {
+            callback.onError(error)
             NavigatorUtils.logDebug("NavigatorDataRepository", "loadRemoteNavigator errorCode = ${error.errorCode} errorMsg = ${error.errorMsg}")
             NavigatorUtils.navigateTo("fetch_user_nav_list", error.errorCode, error.errorMsg)
         }
@@ -168,7 +168,7 @@ class NavigatorRepository {
             liveData.value = RemoteData(data, null, FetchDataState.SUCCESS)
         }
 
-        override fun handleError(error: ApiError) {
+        override fun onError(error: ApiError) {
             liveData.value = RemoteData(null, RemoteError(error.errorCode, error.errorMsg), FetchDataState.FAIL)
             NavigatorUtils.logDebug("NavigatorDataRepository", "updateNavigator errorCode = ${error.errorCode} errorMsg = ${error.errorMsg}")
             NavigatorUtils.navigateTo("save_user_nav_list", error.errorCode, error.errorMsg)
@@ -186,9 +186,9 @@ class NavigatorRepository {
             }
         }
 
-        override fun handleError(error: ApiError?) {
+        override fun onError(error: ApiError?) {
             error?.apply {
-                callback.handleError(this)
+                callback.onError(this)
                 NavigatorUtils.logDebug("NavigatorDataRepository", "getAppBadgeList errorCode = $errorCode errorMsg = $errorMsg")
                 NavigatorUtils.navigateTo("fetch_app_badge", errorCode, errorMsg)
             }
