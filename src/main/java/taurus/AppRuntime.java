@@ -36,6 +36,11 @@ public abstract class AppRuntime extends AppContextBase {
      */
     public abstract long getUid();
 
+    /** The logged-in user's uid, as getUid(). */
+    public long getCurrentUserId() {
+        return getUid();
+    }
+
     /**
      * 获取当前生效的 Locale
      *
