@@ -7,6 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.widget.Toast
+import com.alibaba.taurus.user.interfaze.bean.UserBean
+import java.io.File
 
 /**
  * Helpers shared by the meeting managers and screens; holds the log tag they write under.
@@ -63,5 +65,94 @@ object MeetingHelper {
             toast.setGravity(Gravity.CENTER, 0, 0)
             toast.show()
         })
+    }
+
+    private const val KEY_NEED_SHOW_HELP = "avmeeting_need_show_help"
+
+    /** Set when the apply-to-talk tip may pop up; the screens clear it once they show it. */
+    private var applyTalkTipShown = true
+
+    /** A call (one to one) rather than a meeting: "voiceCall" or "videoCall". */
+    @JvmStatic
+    fun isVoiceOrVideoCallType(meetingType: String?): Boolean {
+        return "voiceCall" == meetingType || "videoCall" == meetingType
+    }
+
+    /** As isVoiceOrVideoCallType. */
+    @JvmStatic
+    fun isCallType(meetingType: String?): Boolean {
+        return isVoiceOrVideoCallType(meetingType)
+    }
+
+    /** A meeting rather than a call: "voice" or "video". */
+    @JvmStatic
+    fun isVoiceOrVideoType(meetingType: String?): Boolean {
+        return "voice" == meetingType || "video" == meetingType
+    }
+
+    /**
+     * The job title of the user's main position, as MainUnitHelper gives its unit: "" unless the
+     * title is visible.
+     */
+    @JvmStatic
+    fun getMainJobTitle(userBean: UserBean?): String {
+        var positionsBean: UserBean.PositionsBean? = null
+        userBean?.positions?.forEach {
+            if (it != null && it.mainJob == true) {
+                positionsBean = it
+            }
+        }
+        val job = positionsBean?.job
+        if (job != null && job.visible == true) {
+            return job.value ?: ""
+        }
+        return ""
+    }
+
+    /** Finishes the activity after the delay, if it is still alive then. */
+    @JvmStatic
+    fun finishActivityDelayed(activity: Activity?, delayMillis: Long) {
+        mainHandler.postDelayed({
+            if (isActivityAlive(activity)) {
+                activity!!.finish()
+            }
+        }, delayMillis)
+    }
+
+    @JvmStatic
+    fun isApplyTalkTipShown(): Boolean {
+        return applyTalkTipShown
+    }
+
+    @JvmStatic
+    fun setApplyTalkTipShown(shown: Boolean) {
+        applyTalkTipShown = shown
+    }
+
+    /** Whether the meeting list shows its help guide; closing the guide stores false. */
+    @JvmStatic
+    fun needShowHelp(): Boolean {
+        return PreferenceStore.getBoolean(TaurusManager.getApplication(), KEY_NEED_SHOW_HELP, true)
+    }
+
+    @JvmStatic
+    fun setNeedShowHelp(needShow: Boolean) {
+        PreferenceStore.putBoolean(TaurusManager.getApplication(), KEY_NEED_SHOW_HELP, needShow)
+    }
+
+    /** The member ids of a new meeting, joined by ','. */
+    @JvmStatic
+    fun joinMemberIds(userIds: List<String>?): String {
+        return userIds?.joinToString(",") ?: ""
+    }
+
+    /**
+     * The directory the RTC engine writes its logs to, in the external files dir, or the internal
+     * one when external storage is unavailable.
+     */
+    @JvmStatic
+    fun getWebrtcLogPath(): String {
+        return (TaurusManager.getApplication().getExternalFilesDir("")
+            ?: TaurusManager.getApplication().filesDir).path + File.separator + "webrtc"
     }
 }
