@@ -61,6 +61,7 @@ import taurus.AvMeetingServiceImpl
 import taurus.AvMeetingSwitches
 import taurus.ChatAddMenuHolder
 import taurus.CommonGuideRouteProcessor
+import taurus.ConversationUtils2
 import taurus.CpuWakeLockUtils
 import taurus.DeviceUtil2
 import taurus.TaurusManager
@@ -345,7 +346,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         }
         // The single-chat path loads the peer's profile for permission and phone checks first.
         // Group chats go straight to the meeting sheet with no title.
-        if (MeetingHelper.isAvailable(conversation.conversationId())) {
+        if (ConversationUtils2.isSingleChat(conversation.conversationId())) {
             val userProfileRepository = TaurusSdk.getService(UserProfileRepository::class.java)
 
             val builder = UserQueryParams.Builder()
@@ -412,7 +413,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         MeetingLogger.logDebug(TAG, "add meeting menu onClick = " + chatAddMenu.title
                 + ":" + conversation.conversationId())
         //单聊
-        if (MeetingHelper.isAvailable(conversation.conversationId())) {
+        if (ConversationUtils2.isSingleChat(conversation.conversationId())) {
             val userIdList = ArrayList<String>()
             userIdList.add(conversation.peerId.toString())
             val createMeetingSetting = CreateMeetingSetting.createSetting(openCameraDefault, MeetingHelper.getTag(),
