@@ -7,6 +7,9 @@ import com.alibaba.android.ark.AIMError;
 import com.alibaba.android.ark.AIMUserId;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.AuthService;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.context.IMModule;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -143,6 +146,37 @@ public final class AccountManager {
      */
     public static String getPushToken() {
         return PreferenceManager.getDefaultSharedPreferences(TaurusManager.getApplication()).getString("xpn_key_regid", null);
+    }
+
+    // ---- video
+
+    /**
+     * Whether videos go as common video (202) and are compressed by the engine before upload: the
+     * new shooting SDK switch, which the app's config provider answers from ImGrayConfig. Without
+     * a config service the old video (103) is used.
+     */
+    public static boolean isSupported() {
+        ConfigService2 config = IMModule.getInstance().getService(ConfigService2.class);
+        return config != null && config.getBoolean("taopai_sdk_upgrade_for_shooting_v3_enable", false);
+    }
+
+    /**
+     * A common video (202) is compressed by the engine before it is sent; other content is not.
+     */
+    public static boolean needsVideoCompress(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.CommonVideoContent)) {
+            return false;
+        }
+        return message.messageContent().type() == 202 && isSupported();
+    }
+
+    /**
+     * The longest video that may be sent, in seconds, from the tenant config key that also limits
+     * the album's video choice; 300 when unset or without a config service.
+     */
+    public static long getMaxVideoDuration() {
+        ConfigService2 config = IMModule.getInstance().getService(ConfigService2.class);
+        return config == null ? 300L : config.getLong("im_selectable_video_max_duration", 300L);
     }
 
     // ---- errors

@@ -208,7 +208,7 @@ class ConvLastMsgCache private constructor() {
      * Otherwise a new delegate is built and stored, replacing the entry for that conversation.
      */
     fun getDelegate(aimMsg: AIMMessage): MessageDelegate {
-        if (!enabled) return MessageDelegate.create(aimMsg)
+        if (!enabled) return MessageDelegate.createDelegate(aimMsg)
         readLock.lock()
         try {
             if (delegates[aimMsg.cid] != null) {
@@ -221,7 +221,7 @@ class ConvLastMsgCache private constructor() {
         }
         writeLock.lock()
         try {
-            val delegate = MessageDelegate.create(aimMsg)
+            val delegate = MessageDelegate.createDelegate(aimMsg)
             delegates[aimMsg.cid] = delegate
             return delegate
         } finally {
@@ -306,12 +306,12 @@ class ConvLastMsgCache private constructor() {
         writeLock.lock()
         try {
             if (fieldRef == null) {
-                delegates[aimMsg.cid] = MessageDelegate.create(aimMsg)
+                delegates[aimMsg.cid] = MessageDelegate.createDelegate(aimMsg)
             } else {
                 // When nothing is cached yet, a delegate is built from aimMsg instead of copying a
                 // field.
                 if (delegates[aimMsg.cid] == null) {
-                    delegates[aimMsg.cid] = MessageDelegate.create(aimMsg)
+                    delegates[aimMsg.cid] = MessageDelegate.createDelegate(aimMsg)
                 } else {
                     try {
                         val value = fieldRef.get(aimMsg)

@@ -40,7 +40,6 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import kotlin.math.min
 import taurus.AccountManager
-import taurus.AlbumNavigator
 import taurus.AimServiceManager
 import taurus.AppContext3
 import taurus.ConversationCache2
@@ -715,7 +714,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
         // needsVideoCompress implies video content, which the cast relies on.
         if (AccountManager.needsVideoCompress(this)) {
             val duration = (messageContent() as MessageContent.CommonVideoContent).duration()
-            if (duration > AlbumNavigator.videoDurationLimit) {
+            if (duration > AccountManager.getMaxVideoDuration()) {
                 CallbackUtils.onException(callback, "101021", "VIDEO_TOO_LARGE")
                 return
             }
