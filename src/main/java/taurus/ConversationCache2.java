@@ -63,6 +63,14 @@ public class ConversationCache2 {
         });
     }
 
+    /**
+     * Drops every held conversation (the signed-in user's) until the next full listing.
+     */
+    public synchronized void clear() {
+        loaded = false;
+        conversations.clear();
+    }
+
     public synchronized void onCacheFailed() {
         loaded = false;
         conversations.clear();

@@ -85,7 +85,7 @@ class MsgServiceHook : AIMMsgServiceHook {
                 override fun onXpnReceived(msg: Message?, info: XPNInfo?, isSuccess: Boolean) {
                     var push: AIMMsgXpnPush? = null
                     if (info != null) {
-                        push = AIMMsgXpnPush(info.templateId.toInt().toString(), AccountManager.getCurrentUserId())
+                        push = AIMMsgXpnPush(info.templateId.toInt().toString(), AccountManager.getPushToken())
                     }
                     // Content type is normalized before the result is handed back.
                     MessageConverter.normalizeContentType(aimMessage)

@@ -251,8 +251,8 @@ public class AIMGroupService {
                     old.role = ROLE_MEMBER;
                 }
             }
-            conv.ownerUid = setOwner.owner;
-            store.putMember(conv.cid, setOwner.owner, ROLE_OWNER, null);
+            conv.ownerUid = setOwner.owner == null ? null : setOwner.owner.uid;
+            store.putMember(conv.cid, conv.ownerUid, ROLE_OWNER, null);
         }
         store.convChanged(conv, AIMStore.CONV_STATUS);
         ok(listener);
@@ -264,7 +264,8 @@ public class AIMGroupService {
             return;
         }
         synchronized (store) {
-            for (AIMUserId uid : update.members) {
+            for (AIMGroupUserInfo info : update.members) {
+                AIMUserId uid = info == null ? null : info.uid;
                 if (add) {
                     if (!conv.admins.contains(uid)) {
                         conv.admins.add(uid);
@@ -369,7 +370,8 @@ public class AIMGroupService {
             return;
         }
         long end = System.currentTimeMillis() + Math.max(0, update.duration);
-        for (AIMUserId uid : update.members) {
+        for (AIMGroupUserInfo info : update.members) {
+            AIMUserId uid = info == null ? null : info.uid;
             silencedOf(conv.cid).blacklist.put(uid, end);
         }
         refreshSelfSilence(conv);
@@ -381,7 +383,8 @@ public class AIMGroupService {
         if (conv == null) {
             return;
         }
-        for (AIMUserId uid : update.members) {
+        for (AIMGroupUserInfo info : update.members) {
+            AIMUserId uid = info == null ? null : info.uid;
             silencedOf(conv.cid).blacklist.remove(uid);
         }
         refreshSelfSilence(conv);
@@ -393,7 +396,8 @@ public class AIMGroupService {
         if (conv == null) {
             return;
         }
-        for (AIMUserId uid : update.members) {
+        for (AIMGroupUserInfo info : update.members) {
+            AIMUserId uid = info == null ? null : info.uid;
             if (!silencedOf(conv.cid).whitelist.contains(uid)) {
                 silencedOf(conv.cid).whitelist.add(uid);
             }
@@ -407,7 +411,8 @@ public class AIMGroupService {
         if (conv == null) {
             return;
         }
-        for (AIMUserId uid : update.members) {
+        for (AIMGroupUserInfo info : update.members) {
+            AIMUserId uid = info == null ? null : info.uid;
             silencedOf(conv.cid).whitelist.remove(uid);
         }
         refreshSelfSilence(conv);

@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class AIMGroupSetOwner {
     public String operatorNick;
     public String cid;
-    public AIMUserId owner;
+    public AIMGroupUserInfo owner;
 
     public AIMGroupSetOwner() {
     }

@@ -11,12 +11,12 @@ import java.util.HashMap;
 public class AIMGroupUpdateAdmins {
     public String operatorNick;
     public String cid;
-    public ArrayList<AIMUserId> members = new ArrayList<>();
+    public ArrayList<AIMGroupUserInfo> members = new ArrayList<>();
 
     public AIMGroupUpdateAdmins() {
     }
 
-    public ArrayList<AIMUserId> getMembers() {
+    public ArrayList<AIMGroupUserInfo> getMembers() {
         return members;
     }
 }

@@ -11,13 +11,13 @@ import java.util.HashMap;
 public class AIMGroupUpdateSilencedBlackList {
     public String operatorNick;
     public String cid;
-    public ArrayList<AIMUserId> members = new ArrayList<>();
+    public ArrayList<AIMGroupUserInfo> members = new ArrayList<>();
     public long duration;
 
     public AIMGroupUpdateSilencedBlackList() {
     }
 
-    public ArrayList<AIMUserId> getMembers() {
+    public ArrayList<AIMGroupUserInfo> getMembers() {
         return members;
     }
 }

@@ -11,12 +11,12 @@ import java.util.HashMap;
 public class AIMGroupUpdateSilencedWhiteList {
     public String operatorNick;
     public String cid;
-    public ArrayList<AIMUserId> members = new ArrayList<>();
+    public ArrayList<AIMGroupUserInfo> members = new ArrayList<>();
 
     public AIMGroupUpdateSilencedWhiteList() {
     }
 
-    public ArrayList<AIMUserId> getMembers() {
+    public ArrayList<AIMGroupUserInfo> getMembers() {
         return members;
     }
 }

@@ -847,7 +847,7 @@ public class ConversationImpl implements Conversation {
             public void OnSuccess(AIMMessage aimMessage) {
                 MessageDelegate delegate = null;
                 if (aimMessage != null)
-                    delegate = MessageDelegate.Companion.from(aimMessage);
+                    delegate = MessageDelegate.Companion.createDelegate(aimMessage);
                 List<MessageHandlerPlugin> plugins = PluginManager4.getInstance().getPlugins(MessageHandlerPlugin.class);
                 if (plugins!=null && plugins.size()>0)
                      plugins.get(0).onMessage(delegate);
@@ -934,9 +934,9 @@ public class ConversationImpl implements Conversation {
         }
         // 标记为非真实最后一条的消息直接包装返回
         if ("false".equals(aimConversation.lastMsg.localExtension.get("real_last_msg"))) {
-            return MessageDelegate.Companion.from(aimConversation.getLastMsg());
+            return MessageDelegate.Companion.createDelegate(aimConversation.getLastMsg());
         }
-        return ConvLastMsgCache.getInstance().getMessage(aimConversation.lastMsg);
+        return ConvLastMsgCache.getInstance().getDelegate(aimConversation.lastMsg);
     }
 
     /**
@@ -1864,7 +1864,7 @@ public class ConversationImpl implements Conversation {
             public void onSuccess(List<AIMGroupUserInfo> list) {
                 final AIMGroupUpdateAdmins admin = new AIMGroupUpdateAdmins();
                 admin.cid = conversationId();
-                admin.operatorNick = AccountManager.getNick();
+                admin.operatorNick = AppContext3.getCurrentUser().getNick();
                 if (admin.members == null) {
                     admin.members = new ArrayList<>();
                 }
@@ -1944,7 +1944,7 @@ public class ConversationImpl implements Conversation {
     public void updateOwner(final long ownerId, Message message, final Callback<Void> callback) {
         final AIMGroupSetOwner setOwner = new AIMGroupSetOwner();
         setOwner.cid = conversationId();
-        setOwner.operatorNick = AccountManager.getNick();
+        setOwner.operatorNick = AppContext3.getCurrentUser().getNick();
         final List<Long> uids = new ArrayList<>();
         uids.add(ownerId);
         ModelConverter2.resolveUsers(uids, new Callback<List<AIMGroupUserInfo>>() {
@@ -2017,7 +2017,7 @@ public class ConversationImpl implements Conversation {
         }
         AIMGroupSetMemberPermission setPermission = new AIMGroupSetMemberPermission();
         setPermission.cid = conversationId();
-        setPermission.operatorNick = AccountManager.getNick();
+        setPermission.operatorNick = AppContext3.getCurrentUser().getNick();
         setPermission.memberPermission =   new AIMGroupPermission(permissionGroup, status);
         service.SetMemberPermission(setPermission, new AIMGroupUpdateListener() {
             @Override
@@ -2363,7 +2363,7 @@ public class ConversationImpl implements Conversation {
                 return mTag;
             }
             if (checkConversationInWhiteList(biz_type)) {
-                mTag = AccountManager.parseTag(biz_type);
+                mTag = AccountManager.parseLong(biz_type);
             } else {
                 mTag = 0;
                 if (checkConversationInBlackList(biz_type)) {
