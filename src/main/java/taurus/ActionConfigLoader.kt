@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.taurus.config.ConfigService
-import com.alibaba.taurus.user.kit.utils.JsonAction
+import com.alibaba.taurus.account.kit.utils.JsonAction
 
 object ActionConfigLoader {
     /**

@@ -11,7 +11,7 @@ class AnnouncePlugin : AbstractChatEntry() {
      * Enabled only for conversations of type 2 that are not restricted groups.
      */
     override fun isEnabledFlag(): Boolean {
-        return conversation != null && conversation?.type() == 2 && !ConversationUtils2.isRestrictedGroup(
+        return conversation != null && conversation?.type() == 2 && !ConversationUtils2.isRestrictedConversation(
             conversation
         )
     }

@@ -21,7 +21,7 @@ public class AnnouncementUrls {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         String host = null;
         if (configService != null) {
-            JSONObject json = configService.getConfigData().getJson();
+            JSONObject json = configService.getEnvConfig().getConfig();
             if (json != null) {
                 host = json.getString("group_announcement_host");
             }

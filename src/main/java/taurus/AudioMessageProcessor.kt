@@ -26,8 +26,8 @@ class AudioMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         val viewModel = MessageViewModel()
-        viewModel.text = getDescription(message)
-        viewModel.showName = isFromOthersInGroup(message)
+        viewModel.summary = getDescription(message)
+        viewModel.fromOthersInGroup = isFromOthersInGroup(message)
         return viewModel
     }
 
@@ -44,7 +44,7 @@ class AudioMessageProcessor : BaseMessageProcessor() {
         return menus
     }
 
-    override fun getName(): String {
+    override fun getTypeName(): String {
         return "AudioMessageProcessorPlugin"
     }
 }

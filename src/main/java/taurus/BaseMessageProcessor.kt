@@ -70,7 +70,7 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
 
     override fun getDisplayType(message: Message): MsgDisplayType? {
         // Looked up by processor name and by whether the current user sent the message.
-        return DisplayTypeRegistry.getDisplayType(name, AccountManager.getCurrentUserId() == message.senderId())
+        return DisplayTypeRegistry.getDisplayType(typeName, AccountManager.getCurrentUserId() == message.senderId())
     }
 
     protected open fun isFromOthersInGroup(message: Message): Boolean {

@@ -52,8 +52,8 @@ class CallResultMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         val viewModel = MessageViewModel()
-        viewModel.text = getDescription(message)
-        viewModel.showName = isFromOthersInGroup(message)
+        viewModel.summary = getDescription(message)
+        viewModel.fromOthersInGroup = isFromOthersInGroup(message)
         return viewModel
     }
 
@@ -98,7 +98,7 @@ class CallResultMessageProcessor : BaseMessageProcessor() {
         const val MSG_TYPE_MULTI_PATH_AUDIO_CALL_RESULT = 6102
     }
 
-    override fun getName(): String {
+    override fun getTypeName(): String {
         return "AVCallMessageProcessorPlugin"
     }
 }

@@ -16,7 +16,7 @@ class FileGroupPlugin : FileEntryPlugin() {
      * Same type 2 and restricted-group rule as the announcement entry, but reads
      * context.conversation.
      */
-    override fun isEnabledFlag(): Boolean = context.conversation.type() == 2 && !ConversationUtils2.isRestrictedGroup(context.conversation)
+    override fun isEnabledFlag(): Boolean = context.conversation.type() == 2 && !ConversationUtils2.isRestrictedConversation(context.conversation)
 
     override fun bindView() {
         if (!ConversationUtils2.isExcludedFromTracking(conversation.conversationId())) {

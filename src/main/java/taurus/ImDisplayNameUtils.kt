@@ -31,7 +31,7 @@ class ImDisplayNameUtils {
                 }
 
 
-                val finalName : String = ImUserShowUtils.getDisplayName(scheme, groupNick, memo, realName)
+                val finalName : String = DisplayNames.displayName(scheme, groupNick, memo, realName)
 
                 return finalName
             } catch (e: Exception) {

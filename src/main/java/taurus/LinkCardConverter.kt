@@ -17,7 +17,7 @@ abstract class LinkCardConverter() {
 
     abstract fun isEnabled(): Boolean
     abstract fun accepts(text: String, linkSpec: taurus.LinkSpec): Boolean
-    abstract fun buildMessage(messageBuilderParam: MessageBuilderParam, linkSpec: taurus.LinkSpec, extras: Map<String, String>?, chatMessageSender: taurus.MessageSender): Message
+    abstract fun buildMessage(messageBuilderParam: MessageBuilderParam, linkSpec: taurus.LinkSpec, extras: MutableMap<String?, String?>?, chatMessageSender: taurus.MessageSender): Message
     abstract fun sendMessage(messageSender: taurus.MessageSender, msg: Message)
     abstract fun fillCardInfo(message: Message, linkSpec: taurus.LinkSpec, cardObject: LinkCardObject?)
 }

@@ -71,7 +71,7 @@ class LinkCardMessageBuilder(
         // link-card path.
         if (ImGrayConfig.isMessageToDxCardEnabled() && converter.isEnabled()) {
             linkCardLoader.fetchUrlShareCard(
-                linkSpec.a, message, conversationId,
+                linkSpec.url, message, conversationId,
                 messageCache, {
                 // Tried in order: interactive card, then action card, then the plain link-card
                 // fetch.
@@ -115,7 +115,7 @@ class LinkCardMessageBuilder(
                     // With the switch on, the link the user typed is kept instead of the URL
                     // returned by the fetch.
                     cardObject.link =
-                        if (ImSwitchUtils.linkFetchUrlFixEnabled()) linkSpec.a else it!!.shareActionCardModel!!.url
+                        if (ImSwitchUtils.linkFetchUrlFixEnabled()) linkSpec.url else it!!.shareActionCardModel!!.url
                     cardObject.title = it!!.shareActionCardModel!!.title
                     cardObject.content = it!!.shareActionCardModel!!.content
                     cardObject.imgUrl = it!!.shareActionCardModel!!.imageUrl
@@ -136,7 +136,7 @@ class LinkCardMessageBuilder(
         converter: LinkCardConverter,
         message: Message
     ) {
-        linkCardLoader.fetchLinkCard(linkSpec.a, cardCache,
+        linkCardLoader.fetchLinkCard(linkSpec.url, cardCache,
             { cardObject: LinkCardObject? ->
                 converter.fillCardInfo(
                     message,

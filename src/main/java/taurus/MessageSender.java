@@ -2,6 +2,8 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.ark.AIMMsgDisplayStyle;
+import com.alibaba.android.ark.AIMMsgStructContent;
 import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
 import com.alibaba.android.dingtalkim.base.model.AlipayRedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
@@ -12,10 +14,13 @@ import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.adapter.message.content.StructContentImpl;
+import com.alibaba.wukong.im.message.MessageBuilderParam;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +135,25 @@ public class MessageSender {
             message = builder().appendAttributes(message, 0L, extension);
         }
         send(message, false);
+    }
+
+    /**
+     * Makes (and does not send) the text message of param: a text that mentions people carries
+     * the mentions as struct elements. The attributes go into the message's extension.
+     */
+    public Message buildTextMessage(MessageBuilderParam param, Map<String, String> attributes) {
+        Message message;
+        if (!TextUtils.isEmpty(param.text) && param.atOpenIds != null && !param.atOpenIds.isEmpty()) {
+            AIMMsgStructContent content = new AIMMsgStructContent(
+                    new ArrayList<>(MessageTextConverter.INSTANCE.toStructElements(param.text, param.atOpenIds)));
+            message = builder().buildMessage(new StructContentImpl(content, AIMMsgDisplayStyle.DISPLAY_STYLE_USER));
+        } else {
+            message = builder().buildTextMessage(param.text);
+        }
+        if (attributes != null) {
+            message = builder().appendAttributes(message, 0L, attributes);
+        }
+        return message;
     }
 
     /** Sends the text a forward carries along, if there is any. */

@@ -27,8 +27,8 @@ class MixTextLinkConverter : LinkCardConverter() {
         val attributes: MutableMap<String?, String?> =
             map ?: LinkedHashMap<String?, String?>()
         val linkCardObject = MixTextLinkCardObject()
-        linkCardObject.sourceLink = linkSpec.b
-        linkCardObject.link = linkSpec.a
+        linkCardObject.sourceLink = linkSpec.text
+        linkCardObject.link = linkSpec.url
         // At first only the two links are stored; title, content and image are added by
         // fillCardInfo once the card loads. A null JSON becomes an empty string.
         attributes["linkCardInfo"] = linkCardObject.toJsonString() ?: ""
@@ -52,8 +52,8 @@ class MixTextLinkConverter : LinkCardConverter() {
             mixTextLinkCardObject.title = cardObject.title
             mixTextLinkCardObject.content = cardObject.content
             mixTextLinkCardObject.imgUrl = cardObject.imgUrl
-            mixTextLinkCardObject.sourceLink = linkSpec.b
-            mixTextLinkCardObject.link = linkSpec.a
+            mixTextLinkCardObject.sourceLink = linkSpec.text
+            mixTextLinkCardObject.link = linkSpec.url
             message.updateLocalExtension(
                 "linkCardInfo",
                 mixTextLinkCardObject.toJsonString()

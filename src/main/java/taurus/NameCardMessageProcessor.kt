@@ -19,7 +19,7 @@ class NameCardMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         return MessageViewModel().also {
-            it.text = getDescription(message)
+            it.summary = getDescription(message)
             it.fromOthersInGroup = isFromOthersInGroup(message)
         }
     }

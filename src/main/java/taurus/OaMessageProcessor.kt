@@ -24,7 +24,7 @@ class OaMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         return MessageViewModel().also {
-            it.text = getDescription(message)
+            it.summary = getDescription(message)
             it.fromOthersInGroup = isFromOthersInGroup(message)
         }
     }

@@ -19,7 +19,7 @@ class PureLinkCardConverter() : taurus.LinkCardConverter() {
         return isFullMatch(text, linkSpec)
     }
 
-    public override fun buildMessage(messageBuilderParam: MessageBuilderParam, linkSpec: taurus.LinkSpec, extras: Map<String, String>?, chatMessageSender: taurus.MessageSender): Message {
+    public override fun buildMessage(messageBuilderParam: MessageBuilderParam, linkSpec: taurus.LinkSpec, extras: MutableMap<String?, String?>?, chatMessageSender: taurus.MessageSender): Message {
         // The raw input text travels with the message under source_url, next to source_from "1".
         val ext = mapOf("source_from" to "1", "source_url" to messageBuilderParam.text)
         val messageBuilder = IMEngine.getIMService(MessageBuilder::class.java)

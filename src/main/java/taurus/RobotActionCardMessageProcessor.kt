@@ -36,7 +36,7 @@ class RobotActionCardMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         val viewModel = MessageViewModel()
-        viewModel.text = getDescription(message)
+        viewModel.summary = getDescription(message)
         viewModel.fromOthersInGroup = isFromOthersInGroup(message)
         return viewModel
     }

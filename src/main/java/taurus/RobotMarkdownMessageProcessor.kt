@@ -47,7 +47,7 @@ class RobotMarkdownMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         val viewModel = MessageViewModel()
-        viewModel.text = getDescription(message)
+        viewModel.summary = getDescription(message)
         viewModel.fromOthersInGroup = isFromOthersInGroup(message)
         return viewModel
     }

@@ -44,7 +44,7 @@ class SpaceFileMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         return MessageViewModel().also {
-            it.text = getDescription(message)
+            it.summary = getDescription(message)
             it.fromOthersInGroup = isFromOthersInGroup(message)
         }
     }

@@ -22,7 +22,7 @@ class SpaceFileUpdateMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         return MessageViewModel().also {
-            it.text = getDescription(message)
+            it.summary = getDescription(message)
             it.fromOthersInGroup = isFromOthersInGroup(message)
         }
     }

@@ -31,7 +31,7 @@ class SpaceFolderMessageProcessor : BaseMessageProcessor() {
 
     override fun createViewModel(message: Message): MessageViewModel {
         return MessageViewModel().also {
-            it.text = getDescription(message)
+            it.summary = getDescription(message)
             it.fromOthersInGroup = isFromOthersInGroup(message)
         }
     }

@@ -42,7 +42,7 @@ class SystemMessageProcessor : BaseMessageProcessor2() {
     
     override fun createViewModel(message: Message): MessageViewModel {
         val viewModel = MessageViewModel()
-        viewModel.text = getDescription(message)
+        viewModel.summary = getDescription(message)
         return viewModel
     }
     

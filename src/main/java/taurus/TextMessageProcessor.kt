@@ -73,7 +73,7 @@ class TextMessageProcessor : BaseMessageProcessor2() {
                 message.atOpenIds(),
                 message.atCustomRoleIds()
             )
-            viewModel.text = spannedText
+            viewModel.summary = spannedText
         } catch (e: Exception) {
             // This fallback writes the cleaned text back into the message's own content and
             // renders it without the ding prefix.
@@ -90,10 +90,10 @@ class TextMessageProcessor : BaseMessageProcessor2() {
                 message.atOpenIds(),
                 message.atCustomRoleIds()
             )
-            viewModel.text = spannedText
+            viewModel.summary = spannedText
         }
         
-        viewModel.isFromOthersInGroup = isFromOthersInGroup(message)
+        viewModel.fromOthersInGroup = isFromOthersInGroup(message)
         return viewModel
     }
     

@@ -24,8 +24,8 @@ class VideoMessageProcessor : BaseMessageProcessor2() {
     
     override fun createViewModel(message: Message): MessageViewModel {
         val viewModel = MessageViewModel()
-        viewModel.text = getDescription(message)
-        viewModel.isFromOthersInGroup = isFromOthersInGroup(message)
+        viewModel.summary = getDescription(message)
+        viewModel.fromOthersInGroup = isFromOthersInGroup(message)
         return viewModel
     }
     

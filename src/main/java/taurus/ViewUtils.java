@@ -2,9 +2,11 @@ package taurus;
 
 import android.animation.ValueAnimator;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.MotionEvent;
+import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +28,27 @@ public class ViewUtils {
 		}
 		lastClickTime = time;
 		return false;
+	}
+
+	/**
+	 * Lets the view take touches up to dp beyond each of its edges, through a TouchDelegate on its
+	 * parent, set once the parent is laid out. A view without a parent is left as it is.
+	 */
+	public static void expandTouchArea(final View view, final int dp) {
+		if (view == null || !(view.getParent() instanceof View)) {
+			return;
+		}
+		final View parent = (View) view.getParent();
+		parent.post(new Runnable() {
+			@Override
+			public void run() {
+				int px = DensityUtil.dpToPx(view.getContext(), (float) dp);
+				Rect bounds = new Rect();
+				view.getHitRect(bounds);
+				bounds.inset(-px, -px);
+				parent.setTouchDelegate(new TouchDelegate(bounds, view));
+			}
+		});
 	}
 
 	public static void disableClickBriefly(View view) {

@@ -120,7 +120,7 @@ class EmbedLinkCardView @JvmOverloads constructor(context: Context, attrs: Attri
             context.let {
                 if (it is Activity) {
                     refreshClickInteraction(it)
-                    if (cardInfoContainer.visibility == View.VISIBLE && clickInteraction.isAudioMode) {
+                    if (cardInfoContainer.visibility == View.VISIBLE && clickInteraction.isAudioMode()) {
                         cardInfoContainer.setPadding(0, 0, 0, DimenSizes.dimen4)
                     } else {
                         cardInfoContainer.setPadding(0, 0, 0, 0)
@@ -169,7 +169,7 @@ class EmbedLinkCardView @JvmOverloads constructor(context: Context, attrs: Attri
      * info container is GONE. A missing status view keeps it visible.
      */
     private fun updateVisibility() {
-        if (!clickInteraction.isAudioMode &&
+        if (!clickInteraction.isAudioMode() &&
                 fetchStatusView != null && fetchStatusView?.visibility == View.GONE &&
                 cardInfoContainer.visibility == View.GONE) {
             visibility = View.GONE

@@ -26,7 +26,7 @@ import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-import taurus.AppContext
+import taurus.AppContext2
 import taurus.AppResources
 import taurus.ActivityUtils
 import taurus.MainExecutor
@@ -393,7 +393,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
                         else -> "multiForward"
                     },
             "operatorObject" to
-                    AppContext.getInstance().appDelegate.gson.toJson(
+                    AppContext2.getInstance().appDelegate.gson.toJson(
                         this.mForwardSource?.mids
                     ),
             "operatorLog" to
@@ -404,7 +404,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
                         this.mSize
                     ),
             "extra" to
-                    AppContext.getInstance().appDelegate.gson.toJson(extra)
+                    AppContext2.getInstance().appDelegate.gson.toJson(extra)
         )
 
         TaurusSdk.getService(UserTrackService::class.java)?.apply {
@@ -428,7 +428,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
                 val userProfileObject =
                     ContactInterface.getInterfaceImpl().getUserProfileFromCache(uid)
                 userProfileObject?.let {
-                    (c as ConversationImpl).aimConversation.title = ImDisplayNameUtils.resolveDisplayName(
+                    (c as ConversationImpl).aimConversation.title = ImDisplayNameUtils.getDisplayName(
                         ImUserDisplaySituation.SESSION_GROUP_NORMAL,
                         userProfileObject.uid.toString(),
                         c.conversationId(),

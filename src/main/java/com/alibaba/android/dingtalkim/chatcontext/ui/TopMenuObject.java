@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.io.Serializable;
 
-import taurus.AppContext;
+import taurus.AppContext2;
 import taurus.ResourceIds;
 
 /**
@@ -52,7 +52,7 @@ public abstract class TopMenuObject implements Serializable {
 
     private void initDefault() {
         // AppContext must be initialised before any instance is constructed.
-        Context context = AppContext.getInstance().getApplication();
+        Context context = AppContext2.getInstance().getApplication();
 
         bgColor = ContextCompat.getColor(context, ResourceIds.ColorIds.ui_common_blue3_color);
         // WRAP_CONTENT is negative, so TopMenuGuideView's positive-height check leaves the layout

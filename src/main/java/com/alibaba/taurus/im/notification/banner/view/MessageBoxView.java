@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.doraemon.androidutils.DisplayUtils;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import taurus.AppResources9;
 import taurus.DensityUtil;
+import taurus.ScreenMetrics;
 
 /**
  * One cell of the message box strip. It is 50dp high and about a third of the screen wide, with a
@@ -53,7 +53,7 @@ public class MessageBoxView extends FrameLayout {
     private void initView(Context context) {
         // Starts at a third of the screen so updateTitleMaxWidth has a width before the first
         // measure.
-        dividerWidth = DisplayUtils.getScreenWidth(getContext()) / 3;
+        dividerWidth = ScreenMetrics.getScreenWidth(getContext()) / 3;
         LayoutInflater.from(context).inflate(AppResources9.LayoutIds.message_box_item_view, this);
         itemView = findViewById(AppResources9.IdResources.banner_item);
         // The cast holds only while banner_item's parent is a FrameLayout.
@@ -80,11 +80,11 @@ public class MessageBoxView extends FrameLayout {
         // three cells still fill the screen. Example: 1080px screen, 150px height: 360, 450 and
         // 270. Any other position uses the third.
         if (position == 1) {
-            dividerWidth = DisplayUtils.getScreenWidth(getContext()) / 3 + (int) (bannerHeight * 0.6);
+            dividerWidth = ScreenMetrics.getScreenWidth(getContext()) / 3 + (int) (bannerHeight * 0.6);
         } else if (position == 2) {
-            dividerWidth = DisplayUtils.getScreenWidth(getContext()) / 3 - (int) (bannerHeight * 0.6);
+            dividerWidth = ScreenMetrics.getScreenWidth(getContext()) / 3 - (int) (bannerHeight * 0.6);
         } else {
-            dividerWidth = DisplayUtils.getScreenWidth(getContext()) / 3;
+            dividerWidth = ScreenMetrics.getScreenWidth(getContext()) / 3;
         }
         // The parent's measure specs are ignored, and the size is always this width by
         // bannerHeight.
