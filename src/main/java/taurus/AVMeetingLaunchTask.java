@@ -20,7 +20,7 @@ public class AVMeetingLaunchTask extends AlphaTask {
         // unavailable, and if neither is available nothing starts.
         if (MeetingModuleInterface.isModuleAvailable()) {
             TaurusLogger.error(AVMeetingLaunchTask.class.getName(), "AVMeeting", "use av meeting");
-            MeetingModuleInterface.startModule();
+            MeetingModuleInterface.startActivator();
         } else if (DTMeetingModuleInterface.isAvailable()) {
             TaurusLogger.error(AVMeetingLaunchTask.class.getName(), "AVMeeting", "use dtmeeting");
             DTMeetingModuleInterface.getModule().start();

@@ -88,8 +88,8 @@ public class AccountUtil {
             stringStore.matches("login_user_name", username);
         } else {
             StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
-            Store store = storeFactory.create(null);
-            store.matches("login_user_name", username);
+            PrefStore store = storeFactory.create(null);
+            store.putString2("login_user_name", username);
         }
     }
 
@@ -102,10 +102,10 @@ public class AccountUtil {
         StringStore stringStore = TaurusSdk.getService(StringStore.class);
         if (stringStore == null) {
             StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
-            Store store = storeFactory.create(null);
+            PrefStore store = storeFactory.create(null);
             // This fallback yields "" when nothing was stored. The StringStore path reads through
             // getAndRemove instead.
-            return store.getStringOrDefault("login_user_name", "");
+            return store.getString("login_user_name", "");
         }
         return stringStore.getAndRemove("login_user_name");
     }

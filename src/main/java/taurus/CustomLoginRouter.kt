@@ -18,7 +18,7 @@ class CustomLoginRouter(meta: CustomRouterMeta) : BaseRouter<CustomRouterMeta>(m
         var targetMeta: EpCustomLogin? = null
         if (metas != null) {
             for (meta in metas) {
-                if (meta!!.getLoginInfo().identifier == this.meta!!.loginIdentifier) {
+                if (meta!!.loginModel.identifier == this.meta!!.loginIdentifier) {
                     targetMeta = meta
                     break
                 }
@@ -31,7 +31,7 @@ class CustomLoginRouter(meta: CustomRouterMeta) : BaseRouter<CustomRouterMeta>(m
         val metas = registry.customLogins
         if (metas != null) {
             for (meta in metas) {
-                if (meta!!.getLoginInfo().identifier == this.meta!!.loginIdentifier) {
+                if (meta!!.loginModel.identifier == this.meta!!.loginIdentifier) {
                     // Only the first entry with a matching identifier is started. If none matches,
                     // navigate does nothing.
                     meta.login(context, CustomLoginCallback(this.meta))

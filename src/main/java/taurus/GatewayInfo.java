@@ -55,7 +55,7 @@ public class GatewayInfo {
         if (configService != null) {
             EnvConfig envConfig = configService.getEnvConfig();
             if (envConfig != null) {
-                JSONObject config = envConfig.getConfigJson();
+                JSONObject config = envConfig.getConfig();
                 if (config != null) {
                     String apiKeyStr = config.getString("gateway_api_key_name");
                     if (!TextUtils.isEmpty(apiKeyStr)) {

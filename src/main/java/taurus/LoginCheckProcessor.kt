@@ -23,8 +23,8 @@ class LoginCheckProcessor : IntentProcessor {
             TaurusLogger.debug("taurusHome", "LoginCheckProcessor", "isUserFirstStart")
             val extension = LoginConfigRegistry()
 
-            val hasCustomLogin = extension.customLogins?.any { it.getEnable() } == true
-            val hasLoginH5Plugin = extension.h5Plugins?.any { it.getEnable() } == true
+            val hasCustomLogin = extension.customLogins?.any { it?.isEnabled() == true } == true
+            val hasLoginH5Plugin = extension.h5Plugins?.any { it?.isEnabled() == true } == true
             val shouldDisableActivate = SettingUtil.getBoolean(R.string.disable_activate_first, false) || SettingUtil.getBoolean(R.string.account_config_login_disableActivate, false) || hasCustomLogin || hasLoginH5Plugin
             //是否禁用激活
             if (shouldDisableActivate) {
@@ -40,7 +40,7 @@ class LoginCheckProcessor : IntentProcessor {
         } else if (service != null && service.isVisible) {
             TaurusLogger.debug("taurusHome", "LoginCheckProcessor", "isLogin")
 
-            val productName = SessionManager.getInstance().productName ?: ""
+            val productName = TaurusManager.getProductName() ?: ""
             val employeeCode = SessionManager.getInstance().userInfo.employeeCode ?: ""
             TaurusSdk.getService(VipService::class.java)?.cacheVipTags(productName, employeeCode)
 

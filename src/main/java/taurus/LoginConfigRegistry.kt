@@ -10,18 +10,24 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue
  */
 @RegisterContainer("account_login")
 open class LoginConfigRegistry : RawConfigHolder {
-    override var rawConfig: RawConfig?
+    private var config: RawConfig?
 
-    init {
-        // Read once, at construction. Without a ConfigManager instance, rawConfig stays null.
-        rawConfig = if (ConfigManager.instance == null) null else ConfigManager.instance!!.getRawConfig("account_login")
+    override fun getRawConfig(): RawConfig? = config
+
+    override fun setRawConfig(rawConfig: RawConfig?) {
+        config = rawConfig
     }
 
-    @get:Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "login_h5")
-    val h5Plugins: List<ActionWithState?>?
-        get() = SlotResolver.resolve(rawConfig, "login_h5", this, "", ActionWithState::class.java)
+    init {
+        // Read once, at construction. Without a ConfigManager2 instance, rawConfig stays null.
+        config = if (ConfigManager2.getInstance() == null) null else ConfigManager2.getInstance()!!.getRawConfig("account_login")
+    }
 
-    @get:Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "login_custom")
+    @get:Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = ["login_h5"])
+    val h5Plugins: List<ActionWithState?>?
+        get() = SlotResolver.resolve(config, "login_h5", this, "", ActionWithState::class.java)
+
+    @get:Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = ["login_custom"])
     val customLogins: List<EpCustomLogin?>?
-        get() = SlotResolver.resolve(rawConfig, "login_custom", this, "", EpCustomLogin::class.java)
+        get() = SlotResolver.resolve(config, "login_custom", this, "", EpCustomLogin::class.java)
 }

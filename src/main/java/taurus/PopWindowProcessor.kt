@@ -29,7 +29,7 @@ class PopWindowProcessor : IntentProcessor {
 
         //关闭首页自动弹出的手势校验
         if (!SettingUtil.getBoolean(R.string.disable_gesture_verify, false)) {
-            TaurusSdk.getService(AuthFlow::class.java)?.start(activity)
+            TaurusSdk.getService(AuthFlow::class.java)?.showGuide(activity)
         }
         DialogManager.getInstance().show(activity, "task")
     }

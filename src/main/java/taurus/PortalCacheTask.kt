@@ -8,8 +8,8 @@ import java.util.UUID
 internal object PortalCacheTask : Runnable {
     override fun run() {
         val store = SharedPrefsFactory.open(
-            AppContext.getApplication(),
-            SessionManager.getInstance().accountName, "taurusWeb", false
+            TaurusManager.getApplication(),
+            SessionManager.getInstance().userId, "taurusWeb", false
         )
         val cacheWorkUrl = store.getString("CACHE_WORK_URL", "")
         if (TextUtils.isEmpty(cacheWorkUrl) && !TextUtils.isEmpty(UUID.randomUUID().toString())) {

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import com.alibaba.dinggov.util.ThreadPool;
 
 import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class RxJavaHook {
 
@@ -22,11 +25,11 @@ public class RxJavaHook {
 	}
 
 	static void setupRxJava() {
-		// Once RxPlugins reports it is configured, a repeat call changes nothing.
-		if (RxPlugins.isConfigured()) {
+		// Once RxJavaPlugins is locked down, a repeat call changes nothing.
+		if (RxJavaPlugins.isLockdown()) {
 			return;
 		}
-		RxPlugins.setErrorHandler(new Consumer2<Throwable>() {
+		RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 				onError(throwable);
@@ -41,7 +44,7 @@ public class RxJavaHook {
 		// Remapping is on by default. Once a value is stored, only the exact string "true" keeps
 		// it on.
 		if (getBooleanConfig("enable_optimize_rxjava", true)) {
-			RxPlugins.setIoMapper(new ErrorMapper<Scheduler, Scheduler>() {
+			RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
 				@Override
 				public Scheduler apply(Scheduler scheduler2) throws Exception {
 					// Every io scheduler request returns the shared pool scheduler, and the
@@ -54,7 +57,7 @@ public class RxJavaHook {
 				}
 			});
 
-			RxPlugins.setComputeMapper(new ErrorMapper<Scheduler, Scheduler>() {
+			RxJavaPlugins.setComputationSchedulerHandler(new Function<Scheduler, Scheduler>() {
 				@Override
 				public Scheduler apply(Scheduler scheduler2) throws Exception {
 					return toComputeScheduler(scheduler2);
@@ -65,7 +68,7 @@ public class RxJavaHook {
 				}
 			});
 
-			RxPlugins.reset();
+			RxJavaPlugins.lockdown();
 		}
 	}
 
