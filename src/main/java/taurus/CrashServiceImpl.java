@@ -11,6 +11,8 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
+import xcrash.XCrash;
+
 /**
  * Sets up the crash SDK with a crash directory, then lists tombstone files from that directory for
  * upload.
@@ -43,18 +45,18 @@ public class CrashServiceImpl implements CrashFileProvider {
             return;
         }
         this.context = appContext;
-        CrashSdk.InitConfig crashConfig = new CrashSdk.InitConfig();
+        XCrash.InitParameters crashConfig = new XCrash.InitParameters();
         File logDir = new File(getCrashDir(context)); // 日志路径
         // The directory is created before the SDK is configured. The result of mkdirs is not
         // checked.
         if(!logDir.exists()){
             logDir.mkdirs();
         }
-        crashConfig.setTombstoneDir(logDir.getAbsolutePath());
-        crashConfig.setNativeCallback(new CrashCallback("crash_anr"));
-        crashConfig.setExtraCallback(new CrashCallback("crash_java"));
-        crashConfig.setJavaCallback(new CrashCallback("crash_native"));
-        CrashSdk.init(appContext,crashConfig);
+        crashConfig.setLogDir(logDir.getAbsolutePath());
+        crashConfig.setAnrCallback(new CrashCallback("crash_anr"));
+        crashConfig.setJavaCallback(new CrashCallback("crash_java"));
+        crashConfig.setNativeCallback(new CrashCallback("crash_native"));
+        XCrash.init(appContext,crashConfig);
         XCrashLogger.logInfo("CrashServiceImpl","Xcrash init success");
     }
 
@@ -91,12 +93,12 @@ public class CrashServiceImpl implements CrashFileProvider {
                             fileInfo.filePath = pathname.getAbsolutePath();
                             // The part of the file name between "<package>." and ".xcrash" decides
                             // the crash type.
-                            String temp = TraceExtractor.instance.cutBetween(pathname.getName(), TaurusManager.getApplication().getPackageName()+".", ".xcrash");
+                            String temp = TraceExtractor.INSTANCE.cutBetween(pathname.getName(), TaurusManager.getApplication().getPackageName()+".", ".xcrash");
                             fileInfo.fileType = mapCrashType(temp);
                             fileInfo.createTime = pathname.lastModified();
                             // The summary is the section of the file from the separator line up to
                             // "logcat:".
-                            String summary = TraceExtractor.instance.readCrashSection(pathname.getAbsolutePath(),
+                            String summary = TraceExtractor.INSTANCE.readCrashSection(pathname.getAbsolutePath(),
                                     "*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***" ,
                                     "logcat:" ,
                                     null);

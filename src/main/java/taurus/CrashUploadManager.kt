@@ -22,7 +22,10 @@ internal class CrashUploadManager {
      * Only java, anr and native files are handled. The same strings drive the crashType mapping in
      * reportUploadResult.
      */
-    private var uploadManager: FileUploadManager? =
+    private var uploadManager: FileUploadManager? = null
+
+    init {
+        uploadManager =
         FileUploadManager(mutableListOf("java", "anr", "native"), object : FileUploadManager.FileUploadCallback {
 
             override fun getUploadMode(): Int = this@CrashUploadManager.getUploadMode()
@@ -49,6 +52,7 @@ internal class CrashUploadManager {
                 }
             }
         })
+    }
 
     /**
      * Pending uploads from earlier runs go first, then a fresh scan starts.
@@ -67,7 +71,7 @@ internal class CrashUploadManager {
         uploadManager!!.setZipFileSavePath(crashDirPath)
         // Seven days in milliseconds: 7 × 24 × 3600 × 1000 = 604,800,000.
         uploadManager!!.setExpireTime(604800000L)
-        val thread = ThreadPool.getBackgroundDataThread()
+        val thread = ThreadPool.getBackgroundThread()
         val handler = Handler(thread.looper)
         // Posted to the background data thread, so start returns at once.
         handler.post(uploadTask)
