@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.alibaba.android.dingtalk.bundle.BundleApplication
 
 /**
- * Walks the applications in list order. Each bundle's time goes into its own BundleStats, measured
+ * Walks the applications in list order. Each bundle's time goes into its own BundleMonitorStats, measured
  * with elapsedRealtime, which ignores wall-clock changes.
  */
 internal class BundleLifecycleDispatcher : BundleLifecycleCallback {
@@ -13,13 +13,13 @@ internal class BundleLifecycleDispatcher : BundleLifecycleCallback {
       return
     }
     for (application in applications) {
-      val entity: BundleStats = MonitorManager.instance.getBundleStats(application.bundleName)
+      val entity: BundleMonitorStats = MonitorManager.instance.getBundleStats(application.getBundleName())
       val start = SystemClock.elapsedRealtime()
-      DdLogger.logInfo("run onAttachBaseContext:" + application.bundleName)
+      DdLogger.logInfo("run onAttachBaseContext:" + application.getBundleName())
       // getBundleContext creates a context for names not yet known, and throws if
       // BundleManager.init has not run.
-      application.onPreCreate(BundleManager.instance.getBundleContext(application.bundleName))
-      entity.setAttachTime(SystemClock.elapsedRealtime() - start)
+      application.onPreCreate(BundleManager.instance.getBundleContext(application.getBundleName()))
+      entity.attachTime = SystemClock.elapsedRealtime() - start
     }
   }
 
@@ -28,10 +28,10 @@ internal class BundleLifecycleDispatcher : BundleLifecycleCallback {
       return
     }
     for (application in applications) {
-      val entity: BundleStats = MonitorManager.instance.getBundleStats(application.bundleName)
+      val entity: BundleMonitorStats = MonitorManager.instance.getBundleStats(application.getBundleName())
       val start = SystemClock.elapsedRealtime()
-      application.onCreate(BundleManager.instance.getBundleContext(application.bundleName))
-      entity.setPreCreateTime(SystemClock.elapsedRealtime() - start)
+      application.onCreate(BundleManager.instance.getBundleContext(application.getBundleName()))
+      entity.preCreateTime = SystemClock.elapsedRealtime() - start
     }
   }
 
@@ -41,11 +41,11 @@ internal class BundleLifecycleDispatcher : BundleLifecycleCallback {
       return
     }
     for (application in applications) {
-      val entity: BundleStats = MonitorManager.instance.getBundleStats(application.bundleName)
+      val entity: BundleMonitorStats = MonitorManager.instance.getBundleStats(application.getBundleName())
       val start = SystemClock.elapsedRealtime()
-      DdLogger.logInfo("run onApplicationCreate:" + application.bundleName)
-      application.onDestroy(BundleManager.instance.getBundleContext(application.bundleName))
-      entity.setCreateTime(SystemClock.elapsedRealtime() - start)
+      DdLogger.logInfo("run onApplicationCreate:" + application.getBundleName())
+      application.onDestroy(BundleManager.instance.getBundleContext(application.getBundleName()))
+      entity.createTime = SystemClock.elapsedRealtime() - start
     }
     // Reported once, after every application has run.
     MonitorManager.instance.reportStats()

@@ -192,7 +192,7 @@ public class PerformanceMonitor {
 
         boolean enablePageLifcycleMonitor = ConfigUtil2.getConfigBoolean("enable_open_page_lifecycle_monitor", isDebuggable());
         if (enablePageLifcycleMonitor) {
-            PageLifecycleHealthMonitor.instance.startMonitoring();
+            PageLifecycleHealthMonitor.INSTANCE.startMonitoring();
         }
     }
 

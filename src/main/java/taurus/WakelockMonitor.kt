@@ -28,7 +28,7 @@ object WakelockMonitor {
                 inBackground = false
                 synchronized(wakelockRecordMap) {
                     wakelockRecordMap.clear()
-                    AppContext4.getInstance().handler.removeCallbacks(checkTask)
+                    OlympicContext.getInstance().handler.removeCallbacks(checkTask)
                 }
             }
 
@@ -226,8 +226,8 @@ object WakelockMonitor {
             if (totalTime >= 300000L) { // 5min
                 reportWakelockViolation(1)
             } else {
-                AppContext4.getInstance().handler.removeCallbacks(this)
-                AppContext4.getInstance().handler.postDelayed(this, 300000L - totalTime)
+                OlympicContext.getInstance().handler.removeCallbacks(this)
+                OlympicContext.getInstance().handler.postDelayed(this, 300000L - totalTime)
             }
         }
     }
@@ -248,7 +248,7 @@ object WakelockMonitor {
                                         // The first record in an empty map arms the 5-minute
                                         // check.
                                         if (wakelockRecordMap.size == 0) {
-                                            AppContext4.getInstance().handler.postDelayed(checkTask, 300000L)
+                                            OlympicContext.getInstance().handler.postDelayed(checkTask, 300000L)
                                         }
                                         var records = wakelockRecordMap[className]
                                         if (records == null) {

@@ -3,6 +3,8 @@ package com.alibaba.doraemon;
 import android.content.Context;
 
 import com.alibaba.doraemon.impl.eventbus.EventButlerImpl;
+import com.alibaba.doraemon.impl.health.HealthImpl;
+import com.alibaba.doraemon.impl.health.MonitorImpl;
 import com.alibaba.doraemon.impl.image.ImageMagicianImpl;
 import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
 import com.alibaba.doraemon.impl.navigator.NavigatorImpl;
@@ -49,6 +51,22 @@ final class DoraemonArtifacts {
                 @Override
                 Object create(Context context) {
                     return new LifecycleMonitorImpl(context);
+                }
+            };
+        }
+        if ("HEALTH".equals(name)) {
+            return new Single() {
+                @Override
+                Object create(Context context) {
+                    return new HealthImpl();
+                }
+            };
+        }
+        if ("MONITOR".equals(name)) {
+            return new Single() {
+                @Override
+                Object create(Context context) {
+                    return new MonitorImpl();
                 }
             };
         }

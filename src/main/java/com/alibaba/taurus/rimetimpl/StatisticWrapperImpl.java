@@ -123,9 +123,9 @@ public class StatisticWrapperImpl extends StatisticsImpl {
                     }
                 }
             } catch (Exception e) {
-                TaurusLogger.logError(poiint, "commit", "commit:" + e.getMessage());
+                TaurusLogger.error(poiint, "commit", "commit:" + e.getMessage());
             }
-            TraceFacade.reportPerformance(poiint, method, args);
+            TraceFacade.trackBizEvent(poiint, method, args);
         }
     }
 

@@ -8,7 +8,7 @@ import android.os.Debug
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker
 import com.alibaba.doraemon.impl.health.Statistics.power.CPUTimeUtils
 import com.alibaba.fastjson.JSON
-import taurus.AppContext4
+import taurus.OlympicContext
 import taurus.MemoryUtil2
 import taurus.PerformanceLog
 import taurus.TraceFacade
@@ -35,9 +35,9 @@ object PageLifecycleHealthMonitor {
     }
 
     private fun postMemoLog(activity: Activity, state: String) {
-        // Sampling is deferred to AppContext4's handler, so the lifecycle callback returns
+        // Sampling is deferred to OlympicContext's handler, so the lifecycle callback returns
         // quickly. Values reflect the moment the task runs, not the moment the event fired.
-        AppContext4.getInstance().handler.post(MemoryLogTask(activity, state))
+        OlympicContext.getInstance().handler.post(MemoryLogTask(activity, state))
     }
 
     // The app's share of CPU time since the baseline taken at the last activity creation
