@@ -1,0 +1,15 @@
+package taurus;
+
+import java.util.Map;
+
+/**
+ * The IM module's reporting service: errors, metric values and counters of a page's events.
+ */
+public interface MonitorService2 {
+
+    void reportError(String page, String event, String errorCode, String errorMsg, Map<String, String> params);
+
+    void reportMetric(String page, String event, long value, Map<String, String> params);
+
+    void reportCounts(String page, String event, Map<String, Long> count, Map<String, String> params);
+}
