@@ -1,5 +1,8 @@
 package taurus
 
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
 open class LoginResultObserver : Observer<LoginResult> {
     override fun onSubscribe(d: Disposable) {
 

@@ -49,21 +49,21 @@ class NavigatorHeaderView @JvmOverloads constructor(
     private fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.content_navigator_header_view, this)
 
-        actionAreaView = findViewById(R.id.action_area)
-        actionView = findViewById(R.id.action)
-        descView = findViewById(R.id.desc)
-        headerTip = findViewById(R.id.tip)
-        actionTip = findViewById(R.id.action_tip)
+        actionAreaView = findViewById(R.id.action_area)!!
+        actionView = findViewById(R.id.action)!!
+        descView = findViewById(R.id.desc)!!
+        headerTip = findViewById(R.id.tip)!!
+        actionTip = findViewById(R.id.action_tip)!!
         // Taps in any mode other than NORMAL or EDIT are ignored, and nothing happens without a
         // listener.
-        findViewById<View>(R.id.action_area).setOnClickListener {
+        findViewById<View>(R.id.action_area)!!.setOnClickListener {
             when (mode) {
                 NavigatorMode.NORMAL -> onHeaderActionListener?.onEnterEditMode()
                 NavigatorMode.EDIT -> onHeaderActionListener?.onExitEditMode()
                 else -> {}
             }
         }
-        arrow = findViewById(R.id.indicator_arrow)
+        arrow = findViewById(R.id.indicator_arrow)!!
         arrow.setOnClickListener {
             onHeaderActionListener?.onArrowClick()
         }
