@@ -40,5 +40,31 @@ public final class AppResources13 {
         public static final int dt_permission_write_contacts = R.string.dt_permission_write_contacts;
         public static final int dt_permission_write_external_storage = R.string.dt_permission_write_external_storage;
         public static final int dt_permission_write_settings = R.string.dt_permission_write_settings;
+        public static final int dt_permission_calender_reason = R.string.dt_permission_calender_reason;
+        public static final int dt_permission_calender_reason_title = R.string.dt_permission_calender_reason_title;
+        public static final int dt_permission_camera_reason = R.string.dt_permission_camera_reason;
+        public static final int dt_permission_camera_reason_title = R.string.dt_permission_camera_reason_title;
+        public static final int dt_permission_contact_des = R.string.dt_permission_contact_des;
+        public static final int dt_permission_contact_reason_title = R.string.dt_permission_contact_reason_title;
+        public static final int dt_permission_denied_message = R.string.dt_permission_denied_message;
+        public static final int dt_permission_goto_settings_failed = R.string.dt_permission_goto_settings_failed;
+        public static final int dt_permission_location_reason = R.string.dt_permission_location_reason;
+        public static final int dt_permission_location_reason_title = R.string.dt_permission_location_reason_title;
+        public static final int dt_permission_microphone_des = R.string.dt_permission_microphone_des;
+        public static final int dt_permission_microphone_reason_title = R.string.dt_permission_microphone_reason_title;
+        public static final int dt_permission_phone_state_reason = R.string.dt_permission_phone_state_reason;
+        public static final int dt_permission_phone_state_reason_title = R.string.dt_permission_phone_state_reason_title;
+        public static final int dt_permission_storage_reason = R.string.dt_permission_storage_reason;
+        public static final int dt_permission_storage_reason_title = R.string.dt_permission_storage_reason_title;
+        public static final int dt_permission_tel_reason = R.string.dt_permission_tel_reason;
+        public static final int dt_permission_tel_reasion_title = R.string.dt_permission_tel_reasion_title;
+    }
+
+    public static final class DimenResources {
+
+        private DimenResources() {
+        }
+
+        public static final int status_bar_fallback_height = R.dimen.status_bar_fallback_height;
     }
 }

@@ -23,13 +23,13 @@ public class PermissionManager2 {
     }
 
     /**
-     * Each request gets a new PermissionReporter2 as its event listener.
+     * Each request gets a new PermissionReasonDisplay2 as its event listener.
      */
     public static void requestPermissionsWithCallback(Fragment fragment, int requestCode,
                                                       String[] permissions,
                                                       PermissionListener listener) {
         requestPermissionsWithCallbackAndDispatcher(fragment, requestCode, permissions, listener,
-                new PermissionReporter2());
+                new PermissionReasonDisplay2());
     }
 
     public static void requestPermissionsWithCallbackAndDispatcher(Fragment fragment,
@@ -45,7 +45,7 @@ public class PermissionManager2 {
                                                       String[] permissions,
                                                       PermissionListener listener) {
         requestPermissionsWithCallbackAndDispatcher(activity, requestCode, permissions, listener,
-                new PermissionReporter2());
+                new PermissionReasonDisplay2());
     }
 
     public static void requestPermissionsWithCallbackAndDispatcher(Activity activity,

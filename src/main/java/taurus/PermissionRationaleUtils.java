@@ -16,7 +16,7 @@ import java.util.Arrays;
  */
 public class PermissionRationaleUtils {
 
-    public static void showRationale(Fragment fragment, final String[] permissions, final PermissionRationaleHandler handler) {
+    public static void showRationale(Fragment fragment, final String[] permissions, final RationaleCallback handler) {
         // A null fragment or a finishing or destroyed host activity means nothing is shown and the
         // handler is never called.
         if (fragment == null || !CompatUtils.isActivityAlive(fragment.getActivity())) {
@@ -27,7 +27,7 @@ public class PermissionRationaleUtils {
     }
 
     public static void showRationale(final Activity activity, final String[] permissions,
-                                     final PermissionRationaleHandler handler) {
+                                     final RationaleCallback handler) {
         if (!CompatUtils.isActivityAlive(activity)) {
             return;
         }
@@ -36,7 +36,7 @@ public class PermissionRationaleUtils {
     }
 
     private static void showOnMainThread(final Fragment fragment, final String[] permissions,
-                                         final PermissionRationaleHandler handler) {
+                                         final RationaleCallback handler) {
         if (CompatUtils.isMainThread()) {
             showWithManager(fragment, permissions, handler);
         } else {
@@ -53,7 +53,7 @@ public class PermissionRationaleUtils {
     }
 
     private static void showOnMainThread(final Activity activity, final String[] permissions,
-                                         final PermissionRationaleHandler handler) {
+                                         final RationaleCallback handler) {
         if (CompatUtils.isMainThread()) {
             showWithManager(activity, permissions, handler);
         } else {
@@ -66,7 +66,7 @@ public class PermissionRationaleUtils {
         }
     }
 
-    private static void showWithManager(Fragment fragment, String[] permissions, PermissionRationaleHandler handler) {
+    private static void showWithManager(Fragment fragment, String[] permissions, RationaleCallback handler) {
         // This check is repeated because a posted runnable may run after the activity has
         // finished.
         if (fragment == null || !CompatUtils.isActivityAlive(fragment.getActivity())) {
@@ -78,7 +78,7 @@ public class PermissionRationaleUtils {
         showDialog(manager, permissions, handler);
     }
 
-    private static void showWithManager(Activity activity, String[] permissions, PermissionRationaleHandler handler) {
+    private static void showWithManager(Activity activity, String[] permissions, RationaleCallback handler) {
         if (!CompatUtils.isActivityAlive(activity)) {
             return;
         }
@@ -94,7 +94,7 @@ public class PermissionRationaleUtils {
         }
     }
 
-    private static void showDialog(FragmentManager manager, String[] permissions, PermissionRationaleHandler handler) {
+    private static void showDialog(FragmentManager manager, String[] permissions, RationaleCallback handler) {
         try {
             // The tag comes from the array contents, so the same permissions in the same order
             // find the same dialog. A different order gives a different tag.
@@ -122,7 +122,7 @@ public class PermissionRationaleUtils {
         }
     }
 
-    private static void showDialog(android.app.FragmentManager manager, String[] permissions, PermissionRationaleHandler handler) {
+    private static void showDialog(android.app.FragmentManager manager, String[] permissions, RationaleCallback handler) {
         try {
             String tag = "PermissionRationUtils_" + Arrays.hashCode(permissions);
             Bundle args = new Bundle();

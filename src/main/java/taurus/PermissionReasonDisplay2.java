@@ -38,7 +38,7 @@ public class PermissionReasonDisplay2 extends PermissionEventListener {
 
         PermissionLogger3.logError("show permissions reason and permissions: " + PermissionUtils2.formatPermissions(permissions));
 
-        final List<PermissionReason2> reasons = new ArrayList<PermissionReason2>();
+        final List<PermissionReason> reasons = new ArrayList<PermissionReason>();
         for (String permission: permissions) {
             // The skip check must come before marking. shouldSkipReason reads the mark written
             // below, and marking first would skip a permission on its very first request, when it
@@ -48,7 +48,7 @@ public class PermissionReasonDisplay2 extends PermissionEventListener {
             }
             // Marked even when no reason text exists for this permission.
             markReasonShown(permission);
-            PermissionReason2 permissionReason = createReason(activity, permission);
+            PermissionReason permissionReason = createReason(activity, permission);
             // Equality ignores the permission, so READ_ and WRITE_EXTERNAL_STORAGE, which share
             // text, produce a single item.
             if (permissionReason != null && !reasons.contains(permissionReason)) {
@@ -77,7 +77,7 @@ public class PermissionReasonDisplay2 extends PermissionEventListener {
         });
     }
 
-    private void addReasonView(final Activity activity, List<PermissionReason2> reasons, final String[] permissions) {
+    private void addReasonView(final Activity activity, List<PermissionReason> reasons, final String[] permissions) {
         // Checked again because the window can change between posting and running.
         if (activity.getWindow() == null || !(activity.getWindow().getDecorView() instanceof FrameLayout)) {
             PermissionLogger3.logError("addReasonViewInternal but activity not valid");
@@ -104,7 +104,7 @@ public class PermissionReasonDisplay2 extends PermissionEventListener {
             ((FrameLayout)activity.getWindow().getDecorView()).addView(reasonContainerView, layoutParams);
         }
 
-        for (PermissionReason2 reason: reasons) {
+        for (PermissionReason reason: reasons) {
             reasonContainerView.addPermissionReasonItem(reason.getPermission(), reason);
         }
 
@@ -187,7 +187,7 @@ public class PermissionReasonDisplay2 extends PermissionEventListener {
      * Returns null for permissions without reason text. Subclasses can override this to supply
      * their own.
      */
-    protected PermissionReason2 createReason(Context context, String permission) {
+    protected PermissionReason createReason(Context context, String permission) {
         return PermissionReasonResources.createReason(context, permission);
     }
 

@@ -37,13 +37,13 @@ public class PermissionReasonResources {
     /**
      * Returns null for a null context or an unmapped permission.
      */
-    public static PermissionReason2 createReason(Context context, String permission) {
+    public static PermissionReason createReason(Context context, String permission) {
         if (context == null) {
             return null;
         }
         Pair<Integer, Integer> res = REASONS.get(permission);
         if (res != null) {
-            return new PermissionReason2(context.getString(res.first),
+            return new PermissionReason(context.getString(res.first),
                     context.getString(res.second), permission);
         }
         return null;

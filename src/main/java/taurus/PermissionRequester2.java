@@ -11,7 +11,7 @@ import com.alibaba.android.dingtalk.permission.compat.statistic.Statistics;
 /**
  * Entry points for runtime permission requests from a Fragment or Activity host. The five-argument
  * overloads run the pre-checks before asking. The four-argument overloads skip them, go straight
- * to the system request and use a PermissionReporter2 as event listener.
+ * to the system request and use a PermissionReasonDisplay2 as event listener.
  */
 public class PermissionRequester2 {
 
@@ -110,14 +110,14 @@ public class PermissionRequester2 {
                                           int request_code,
                                           String[] permissions,
                                           PermissionListener listener) {
-        requestPermissionsInternal(fragment, request_code, permissions, listener, new PermissionReporter2());
+        requestPermissionsInternal(fragment, request_code, permissions, listener, new PermissionReasonDisplay2());
     }
 
     public static void requestPermissions(Activity activity,
                                           int request_code,
                                           String[] permissions,
                                           PermissionListener listener) {
-        requestPermissionsInternal(activity, request_code, permissions, listener, new PermissionReporter2());
+        requestPermissionsInternal(activity, request_code, permissions, listener, new PermissionReasonDisplay2());
     }
 
     /**

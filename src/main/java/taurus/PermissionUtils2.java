@@ -69,11 +69,11 @@ public class PermissionUtils2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (permission) {
                 case Manifest.permission.WRITE_SETTINGS:
-                    return PermissionHelper.canWriteSettings(context);
+                    return PermissionManager2.canWriteSettings(context);
                 case Manifest.permission.SYSTEM_ALERT_WINDOW:
-                    return PermissionHelper.canDrawOverlays(context);
+                    return PermissionManager2.canDrawOverlays(context);
                 case Manifest.permission.REQUEST_INSTALL_PACKAGES:
-                    return PermissionHelper.canInstallPackages(context);
+                    return PermissionManager2.canInstallPackages(context);
             }
         }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import java.util.Arrays;
 
-import taurus.PermissionLogger;
+import taurus.PermissionLogger3;
 
 /**
  * Every permission event is logged at error level, whatever its type.
@@ -19,10 +19,10 @@ public class Statistics {
     public static void logPermission(Fragment fragment, String[] permissions, Type type){
         // Arrays.toString turns a null array into "null"; the enum name is logged exactly as
         // declared.
-        PermissionLogger.logError("Permission type=" + type + ", permissions=" + Arrays.toString(permissions) + ", fragment=" + fragment);
+        PermissionLogger3.logError("Permission type=" + type + ", permissions=" + Arrays.toString(permissions) + ", fragment=" + fragment);
     }
 
     public static void logPermission(Context context, String[] permissions, Type type){
-        PermissionLogger.logError("Permission type=" + type + ", permissions=" + Arrays.toString(permissions) + ", context=" + context);
+        PermissionLogger3.logError("Permission type=" + type + ", permissions=" + Arrays.toString(permissions) + ", context=" + context);
     }
 }

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 import taurus.CompatUtils;
-import taurus.PermissionLogger;
-import taurus.PermissionManager;
+import taurus.PermissionLogger3;
+import taurus.PermissionManager2;
 import taurus.PermissionMessageResolver;
 import taurus.R;
 
@@ -41,7 +41,7 @@ public class NeverAskDialog extends DialogFragment {
                         // The click can arrive after the host activity is finishing, so the call
                         // is skipped then.
                         if(CompatUtils.isActivityAlive(getActivity())) {
-                            PermissionManager.hasPermission(getActivity());
+                            PermissionManager2.hasPermission(getActivity());
                         }
                     }
                 })
@@ -57,7 +57,7 @@ public class NeverAskDialog extends DialogFragment {
         try {
             return super.show(transaction, tag);
         } catch (Throwable e) {
-            PermissionLogger.logError("NeverAskDialog show failed, error=" + e.getMessage());
+            PermissionLogger3.logError("NeverAskDialog show failed, error=" + e.getMessage());
         }
 
         return -1;
@@ -72,7 +72,7 @@ public class NeverAskDialog extends DialogFragment {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            PermissionLogger.logError("NeverAskDialog show failed, error=" + e.getMessage());
+            PermissionLogger3.logError("NeverAskDialog show failed, error=" + e.getMessage());
         }
     }
 }

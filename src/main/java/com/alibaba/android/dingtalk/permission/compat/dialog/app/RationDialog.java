@@ -11,7 +11,7 @@ import android.support.v7.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.PermissionLogger;
+import taurus.PermissionLogger3;
 import taurus.PermissionMessageResolver;
 import taurus.R;
 import taurus.RationaleCallback;
@@ -80,7 +80,7 @@ public class RationDialog extends DialogFragment {
         try {
             return super.show(transaction, tag);
         } catch (Throwable e) {
-            PermissionLogger.logError("RationDialog show failed, error=" + e.getMessage());
+            PermissionLogger3.logError("RationDialog show failed, error=" + e.getMessage());
         }
 
         return -1;
@@ -91,7 +91,7 @@ public class RationDialog extends DialogFragment {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            PermissionLogger.logError("RationDialog show failed, error=" + e.getMessage());
+            PermissionLogger3.logError("RationDialog show failed, error=" + e.getMessage());
         }
     }
 

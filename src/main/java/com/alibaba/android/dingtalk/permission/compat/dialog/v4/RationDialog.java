@@ -11,7 +11,7 @@ import android.support.v7.app.AlertDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import taurus.PermissionLogger;
+import taurus.PermissionLogger3;
 import taurus.PermissionMessageResolver;
 import taurus.R;
 import taurus.RationaleCallback;
@@ -79,7 +79,7 @@ public class RationDialog extends DialogFragment {
         try {
             return super.show(transaction, tag);
         } catch (Throwable e) {
-            PermissionLogger.logError("RationDialog show failed, error=" + e.getMessage());
+            PermissionLogger3.logError("RationDialog show failed, error=" + e.getMessage());
         }
 
         return -1;
@@ -90,7 +90,7 @@ public class RationDialog extends DialogFragment {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            PermissionLogger.logError("RationDialog show failed, error=" + e.getMessage());
+            PermissionLogger3.logError("RationDialog show failed, error=" + e.getMessage());
         }
     }
 
