@@ -41,6 +41,6 @@ public class NavigatorUtils {
     // 报告普通信息
     public static void navigateToPage(String url) {
         // The url goes out with no extra fields attached.
-        TraceFacade.reportInfo("navigator", url, (Map) null);
+        TraceFacade.trackCustomEvent("navigator", url, null);
     }
 }

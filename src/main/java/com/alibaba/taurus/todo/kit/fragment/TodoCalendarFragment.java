@@ -811,7 +811,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
     public void onSchedulesAdded(List<Schedule> list) {
         errorView.setVisibility(View.GONE);
         emptyRoot.setVisibility(View.GONE);
-        TraceFacade.reportInfo("schedule", "calendar_page",null);
+        TraceFacade.trackCustomEvent("schedule", "calendar_page", null);
         scheduleAdapter.b(list);
         swipeRefresh.setRefreshing(false);
     }
@@ -864,7 +864,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
 
     @Override
     public void onSchedulesRemoved(List<Schedule> schedules) {
-        TraceFacade.reportInfo("schedule", "schedule_download",null);
+        TraceFacade.trackCustomEvent("schedule", "schedule_download", null);
         if (currentCalendar != null) {
             Date start = new Date(currentCalendar.getStartTimestamp());
             // The same offsets as the popup labels: 1 day in day mode, 6 in week mode.
@@ -888,7 +888,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
      */
     @Override
     public void onPrincipalsLoaded(List<Principal> principals) {
-        TraceFacade.reportInfo("schedule", "my_principal",null);
+        TraceFacade.trackCustomEvent("schedule", "my_principal", null);
 
         staffs.clear();
         staffs.add(TodoUtils.createMineStaff());
@@ -1126,7 +1126,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         scheduleAdapter.b(list);
 
         swipeRefresh.setRefreshing(false);
-        TraceFacade.reportInfo("schedule", "calendar_page",null);
+        TraceFacade.trackCustomEvent("schedule", "calendar_page", null);
 
     }
 
