@@ -561,7 +561,7 @@ class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (viewInitialized) {
-            MessageBoxRepository.b()
+            MessageBoxRepository.clearCache()
 
             // The idle handler returns false, so it runs once per resume, after the message queue
             // drains.
@@ -600,7 +600,7 @@ class HomeActivity : BaseActivity() {
             // an existing instance forward rather than stacking a new one.
             if (AppStateTracker.getInstance().hasActivity("VideoMeetingConfirmActivity")) {
                 val meetingService = MeetingModuleInterface.getImpl()
-                if (meetingService != null && meetingService.d()) {
+                if (meetingService != null && meetingService.isAvailable()) {
                     LauncherLogger.logInfo("HomeActivity", "checkAndRestartCalling peek VideoMeetingConfirmActivity")
                     val mainAct = Intent(this, Class.forName("com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingConfirmActivity"))
                     mainAct.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -876,7 +876,7 @@ class HomeActivity : BaseActivity() {
         // The floating view is set up only when accountInfoService.a(this) is true.
         if (accountInfoService != null && accountInfoService.isAccountEnabled(this)) {
             floatingManage.run {
-                a(280).b(60).c(8).d(8).b(height).a(width).a(accountInfoService.a() ?: "").b(accountInfoService.b()
+                a(280).b(60).c(8).d(8).b(height).a(width).a(accountInfoService.accountId ?: "").b(accountInfoService.accountName
                         ?: "").a()
             }
             floatingManage.run {
