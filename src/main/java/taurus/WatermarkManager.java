@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.dingguard.core.watermark.WatermarkConfig;
-import com.obvivex.dingguard.api.EmmGuardSDK;
+import com.obvivex.dingguard.guard.EmmGuardManagerImp;
 import com.obvivex.dingguard.util.NsLog;
 import com.obvivex.emmsdk.base.spInfo.DDLoginInfo;
 
@@ -84,7 +84,7 @@ public class WatermarkManager {
             // With no config set yet, falls back to the locally stored H5 watermark config. A
             // parse error leaves config null, so the method returns false.
             try {
-                String localWaterMark = EmmGuardSDK.emmGuardManager.getH5WaterMarkConfig(null);
+                String localWaterMark = EmmGuardManagerImp.getInstance().getH5WaterMarkConfig(null);
                 DingguardLog.debug(tag,"getH5WaterMarkConfig = " + localWaterMark);
                 config = JSON.parseObject(localWaterMark, WatermarkConfig.class);
             }catch (Exception e){
@@ -113,7 +113,7 @@ public class WatermarkManager {
 
         // Does nothing unless the local ding_guard_enable setting is true, which defaults to
         // false.
-        if (!SettingUtil.getBoolean(DingGuardResources.StringIds.ding_guard_enable, false)) {
+        if (!SettingUtil.getBoolean(R.bool.ding_guard_enable, false)) {
             return;
         }
 
