@@ -185,7 +185,7 @@ class NavigatorViewModel : ViewModel() {
     private fun filterValidItems(data: NavigatorData): NavigatorData {
         val fixedData = data.fixedData.filter { filterItem(it) }
         val expandData = data.expandData.filter { filterItem(it) }
-        return NavigatorData(fixedData, expandData, data.forceReplace, data.hintMsg)
+        return NavigatorData(fixedData.toMutableList(), expandData.toMutableList(), data.forceReplace, data.hintMsg)
     }
 
     private fun filterItem(data: NavigatorItemData): Boolean {
