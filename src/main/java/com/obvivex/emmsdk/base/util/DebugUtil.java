@@ -6,7 +6,7 @@ import android.os.FileUtils;
 import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.debug.DebugConfig;
-import com.obvivex.emmsdk.file.FileHelper;
+import com.obvivex.emmsdk.util.FileDeleteUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -27,7 +27,7 @@ public class DebugUtil {
 
         if (target.exists()) {
             int level = DebugConfig.level;
-            FileHelper.deleteFile(target.getAbsolutePath());
+            FileDeleteUtil.deleteFile(target.getAbsolutePath());
         }
         if (!target.exists()) {
             if (!target.mkdirs()) {
@@ -38,7 +38,7 @@ public class DebugUtil {
         target = new File(logDir + currBackupFolder + "/db");
         if (target.exists()) {
             int level = DebugConfig.level;
-            FileHelper.deleteFile(target.getAbsolutePath());
+            FileDeleteUtil.deleteFile(target.getAbsolutePath());
         }
         if (!target.exists()) {
             if (!target.mkdirs()) {

@@ -54,9 +54,9 @@ public class DisableUseAlertActivity extends Activity {
         // If no label can be found, for example because the package is not installed, no dialog
         // appears and the user goes home.
         if (!TextUtils.isEmpty(appName)) {
-            final UninstallProgramListener uninstallProgramListener = new UninstallProgramListener(
+            final UninstallAppClickListener uninstallProgramListener = new UninstallAppClickListener(
                     DisableUseAlertActivity.this, packageName);
-            final BackClickListener backClickListener = new BackClickListener(
+            final DisableUseClickListener backClickListener = new DisableUseClickListener(
                     DisableUseAlertActivity.this);
             AlertDialog dialog = new AlertDialog.Builder(
                     DisableUseAlertActivity.this)
@@ -70,7 +70,7 @@ public class DisableUseAlertActivity extends Activity {
 
             // The key listener and the non-cancelable flags leave the two buttons as the only
             // exits.
-            dialog.setOnKeyListener(new BackKeyListener(this));
+            dialog.setOnKeyListener(new DisableUseKeyListener(this));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.show();
@@ -79,6 +79,13 @@ public class DisableUseAlertActivity extends Activity {
 
         }
 
+    }
+
+    /**
+     * Closes the alert the way a missing label does: the user goes to the home screen.
+     */
+    final void dismissAlert() {
+        goHome();
     }
 
     /**

@@ -104,10 +104,10 @@ public class FenceSandboxHelper {
         } else if (code == 2) {
             bundle.putString("fence_msg", msg);
         } else if (code == 6) {
-            bundle.putDoubleArray("location", LocationHelper.getLocation());
+            bundle.putDoubleArray("location", FenceUtils.getCurrentLocation());
         } else {
             bundle.putString("fence_msg", msg);
-            bundle.putDoubleArray("location", LocationHelper.getLocation());
+            bundle.putDoubleArray("location", FenceUtils.getCurrentLocation());
         }
 
         // The bundle travels as Message.obj, not as message data, so the receiving side must read
@@ -137,7 +137,7 @@ public class FenceSandboxHelper {
         // The flag is the string "-1", not an integer.
         intentx.putExtra("geoFenceFlag", "-1");
         context.sendBroadcast(intentx);
-        Intent intent = new Intent(ProviderUris.browserPrefix + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
+        Intent intent = new Intent(ProviderUris.actionPrefix + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
         // The same cancel intent is sent twice: once as a plain broadcast, and once wrapped as an
         // extra for the browser's FenceReceiver with user id 0.
         intent.putExtra("com.nq.space._NS_._intent", intentx);
@@ -150,7 +150,7 @@ public class FenceSandboxHelper {
         Intent intentx = new Intent("com.nq.timeFence");
         intentx.putExtra("timeFenceFlag", "-1");
         context.sendBroadcast(intentx);
-        Intent intent = new Intent(ProviderUris.browserPrefix + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
+        Intent intent = new Intent(ProviderUris.actionPrefix + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
         intent.putExtra("com.nq.space._NS_._intent", intentx);
         intent.putExtra("com.nq.space._NS_._user_id", 0);
         context.sendBroadcast(intent);
@@ -162,7 +162,7 @@ public class FenceSandboxHelper {
         startSafeBrowserEmptyActivity();
         intentx.putExtra("mixFenceFlag", "-1");
         context.sendBroadcast(intentx);
-        Intent intent = new Intent(ProviderUris.browserPrefix + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
+        Intent intent = new Intent(ProviderUris.actionPrefix + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
         intent.putExtra("com.nq.space._NS_._intent", intentx);
         intent.putExtra("com.nq.space._NS_._user_id", 0);
         context.sendBroadcast(intent);

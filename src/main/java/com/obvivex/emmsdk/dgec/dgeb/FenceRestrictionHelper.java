@@ -674,7 +674,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 
             // The same intent is sent again, wrapped under a prefixed action with user id 0.
             Intent broadcast = new Intent(
-                    ProviderUris.ACTION_PREFIX
+                    ProviderUris.actionPrefix
                             + "com.obvivex.browser_com.obvivex.browser.receiver.FenceReceiver");
             broadcast.putExtra("com.nq.space._NS_._intent", intent);
             broadcast.putExtra("com.nq.space._NS_._user_id", 0);

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.obvivex.emmsdk.api.UpdateManager;
 import com.obvivex.emmsdk.api.model.UpdateInfo;
 import com.obvivex.emmsdk.component.net.response.info.ClientUpdateInfo;
-import com.obvivex.emmsdk.core.task.CheckUpdateTask;
+import com.obvivex.emmsdk.core.task.CheckAppVersionTask;
 
 /**
  * 更新管理类。
@@ -16,7 +16,7 @@ public class UpdateManagerImpl implements UpdateManager {
 
     private static UpdateManagerImpl instance;
     private static Context appContext;
-    private CheckUpdateTask checkUpdateTask;
+    private CheckAppVersionTask checkUpdateTask;
     private CheckListener listener;
 
     /**
@@ -81,7 +81,7 @@ public class UpdateManagerImpl implements UpdateManager {
         }
 
         if (null != appContext && null != handler) {
-            checkUpdateTask = new CheckUpdateTask(appContext, handler);
+            checkUpdateTask = new CheckAppVersionTask(appContext, handler);
             checkUpdateTask.start();
         }
     }
