@@ -13,7 +13,7 @@ public class ClientIdInfoRequest extends XmlRequestBuilder {
                                RequestParams requestParams,
                                Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -47,8 +47,8 @@ public class ClientIdInfoRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("DeviceAdminRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("DeviceAdminRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

@@ -11,7 +11,7 @@ public class ClientUpgradeRequest extends XmlRequestBuilder {
 
     public ClientUpgradeRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ClientUpgradeRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("GetClientUpgradRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("GetClientUpgradRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }

@@ -10,7 +10,7 @@ public class DeviceAdminRequest extends XmlRequestBuilder {
 
     public DeviceAdminRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -31,8 +31,8 @@ public class DeviceAdminRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("DeviceAdminRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("DeviceAdminRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

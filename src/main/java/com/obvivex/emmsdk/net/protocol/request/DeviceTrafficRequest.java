@@ -32,7 +32,7 @@ public class DeviceTrafficRequest extends XmlRequestBuilder {
                                 RequestParams requestParams,
                                 Context context) {
         super(requestParams, context);
-        setRequestType(requestType);
+        setFunctionCode(requestType);
     }
 
     /**

@@ -10,7 +10,7 @@ public class DeviceUpdateRequest extends XmlRequestBuilder {
 
     public DeviceUpdateRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -30,7 +30,7 @@ public class DeviceUpdateRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("DeviceUpdateRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("DeviceUpdateRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }

@@ -12,7 +12,7 @@ public class EmptyDataRequest extends XmlRequestBuilder {
 
     public EmptyDataRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**

@@ -10,7 +10,7 @@ public class EraseConfirmRequest extends XmlRequestBuilder {
 
     public EraseConfirmRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -29,7 +29,7 @@ public class EraseConfirmRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("EraseConfirmRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("EraseConfirmRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }

@@ -17,7 +17,7 @@ public class ExceptionRecoveryRequest extends XmlRequestBuilder {
                                     RequestParams requestParams,
                                     Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -56,8 +56,8 @@ public class ExceptionRecoveryRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("ExceptionRecoveryRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("ExceptionRecoveryRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

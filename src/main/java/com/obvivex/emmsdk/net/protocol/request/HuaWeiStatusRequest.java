@@ -11,7 +11,7 @@ public class HuaWeiStatusRequest extends XmlRequestBuilder {
 
     public HuaWeiStatusRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     @Override
@@ -32,8 +32,8 @@ public class HuaWeiStatusRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("HuaWeiStatusRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("HuaWeiStatusRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

@@ -10,7 +10,7 @@ public class MsgGetRequest extends XmlRequestBuilder {
 
     public MsgGetRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -43,8 +43,8 @@ public class MsgGetRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("MsgGetRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("MsgGetRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

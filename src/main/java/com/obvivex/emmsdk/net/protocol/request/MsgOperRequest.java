@@ -10,7 +10,7 @@ public class MsgOperRequest extends XmlRequestBuilder {
 
     public MsgOperRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MsgOperRequest extends XmlRequestBuilder {
             NsLog.e(TAG, "exception:" + e);
             return null;
         }
-        NsLog.i("MsgOperRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("MsgOperRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }

@@ -11,7 +11,7 @@ public class NetInfoRequest extends XmlRequestBuilder {
 
     public NetInfoRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class NetInfoRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("NetInfoRequest", "#" + writer.toString());
-        return writer.toString();
+        NsLog.i("NetInfoRequest", "#" + stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

@@ -16,7 +16,7 @@ public class NetTrafficListRequest extends XmlRequestBuilder {
 
     public NetTrafficListRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NetTrafficListRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("NetTrafficListRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("NetTrafficListRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }

@@ -16,7 +16,7 @@ public class PersonalSettingsRequest extends XmlRequestBuilder{
     private static final String TAG = "i";
     public PersonalSettingsRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        setRequestType(requesType);
+        setFunctionCode(requesType);
     }
 
     @Override

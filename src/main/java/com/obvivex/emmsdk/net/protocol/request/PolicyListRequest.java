@@ -14,7 +14,7 @@ public class PolicyListRequest extends XmlRequestBuilder {
 
     public PolicyListRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -69,7 +69,7 @@ public class PolicyListRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("GetPolicyListRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("GetPolicyListRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }

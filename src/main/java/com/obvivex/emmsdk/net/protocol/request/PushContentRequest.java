@@ -10,7 +10,7 @@ public class PushContentRequest extends XmlRequestBuilder {
 
     public PushContentRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -28,8 +28,8 @@ public class PushContentRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("GetPushContentRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("GetPushContentRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

@@ -10,7 +10,7 @@ public class PushResultRequest extends XmlRequestBuilder {
 
     public PushResultRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -32,8 +32,8 @@ public class PushResultRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("PushResultRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("PushResultRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

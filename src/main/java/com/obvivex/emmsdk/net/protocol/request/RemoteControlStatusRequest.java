@@ -13,7 +13,7 @@ public class RemoteControlStatusRequest extends XmlRequestBuilder {
                                       RequestParams requestParams,
                                       Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -63,8 +63,8 @@ public class RemoteControlStatusRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.d(TAG, "request info:" + writer.toString());
-        return writer.toString();
+        NsLog.d(TAG, "request info:" + stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

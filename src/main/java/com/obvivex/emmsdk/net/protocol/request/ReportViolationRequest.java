@@ -11,7 +11,7 @@ public class ReportViolationRequest extends XmlRequestBuilder {
 
     public ReportViolationRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ReportViolationRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("ReportViolationRequest", writer.toString());
-        return writer.toString();
+        NsLog.i("ReportViolationRequest", stringWriter.toString());
+        return stringWriter.toString();
     }
 }
