@@ -34,7 +34,7 @@ public class AlertPushHandler extends PushCommandHandler2 {
 
     @Override
     public int handle(PushModel pushModel) {
-        NsLog.d(TAG,"PUSH_OPERO_ALERT");
+        NsLog.d(tag,"PUSH_OPERO_ALERT");
         PushApsModel pushApsModel = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if (pushApsModel != null && !TextUtils.isEmpty(pushApsModel.getAlert())) {
             //收到远控指令播报
@@ -72,15 +72,15 @@ public class AlertPushHandler extends PushCommandHandler2 {
             if ("cmd_mdm_debug".equals(pushApsModel.getAlert())) {
                 DebugUtil.enableDebug(context);
             }
-            result = 1;
+            resultCode = 1;
         }
 
         //手机报警
         if (type == 1) {
-            NsLog.d(TAG,"sound");
+            NsLog.d(tag,"sound");
             // Type 1 plays the alarm and opens the UI even when aps is null or the alert is empty.
             AlarmPlayer.getInstance(context).play();
-            result = 1;
+            resultCode = 1;
             UiManager.openSoundAlertUI();
         } else if (type == 0) {
             if (pushApsModel != null && pushApsModel.getInfoType() == 0) {
@@ -94,6 +94,6 @@ public class AlertPushHandler extends PushCommandHandler2 {
                 SandBoxUtil.clearAppData(pushApsModel.getWipeDataPkg());
             }
         }
-        return result;
+        return resultCode;
     }
 }

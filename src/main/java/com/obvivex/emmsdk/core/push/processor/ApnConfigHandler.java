@@ -32,7 +32,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 	public int handle(PushModel pushModel) {
 		int retCode = 0;
 		
-		NsLog.d(logTag, "====exePushCmd===" + (pushModel.getHuaWeiApnList().size() > 0 ? pushModel.getHuaWeiApnList().get(0) : "no apn"));
+		NsLog.d(tag, "====exePushCmd===" + (pushModel.getHuaWeiApnList().size() > 0 ? pushModel.getHuaWeiApnList().get(0) : "no apn"));
 		List<HuaWeiApn> pushApnList = pushModel.getHuaWeiApnList();
 		List<Map<String, String>> apnList = null;
 		if(pushApnList != null && pushApnList.size()>0){
@@ -66,7 +66,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 				// here get history rows, so the delete branch removes only entries this policy
 				// created.
 				if(apnIds != null && apnIds.size() > 0){
-					NsLog.d(logTag, "====updateOldApn===queryOldApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
+					NsLog.d(tag, "====updateOldApn===queryOldApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
 					for(String id : apnIds){
 						HuaWeiPluginHelper.getInstance(context).updateApn(apn, id);
 						if("1".equals(isSetDefaultApn)){
@@ -77,7 +77,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 					HuaWeiPluginHelper.getInstance(context).addApn(apn);
 					apnIds = HuaWeiPluginHelper.getInstance(context).queryApn(apn);
 					if(apnIds != null && apnIds.size() > 0){
-						NsLog.d(logTag, "====addNewApn===queryNewApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
+						NsLog.d(tag, "====addNewApn===queryNewApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
 						for(String id : apnIds){
 							NsLog.d("PolicyUtil", "addEMUIConfigApnHistory：" + id);
 							PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum())
@@ -92,7 +92,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 				
 				// preferApnId is not reset per entry. Once set, it is re-applied on every later
 				// iteration, and the last flagged id wins.
-				NsLog.d(logTag, "====setPreferApn===apnId==" + preferApnId);
+				NsLog.d(tag, "====setPreferApn===apnId==" + preferApnId);
 				if(!TextUtils.isEmpty(preferApnId)){
 					HuaWeiPluginHelper.getInstance(context).setPreferApn(preferApnId);
 				}
@@ -101,7 +101,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 				retCode = 1;
 			}
 		}else{
-			NsLog.d(logTag, "====exePushCmd===deleteHistoryEMUIConfigApn==");
+			NsLog.d(tag, "====exePushCmd===deleteHistoryEMUIConfigApn==");
 			String flowNum = pushModel.getFlownum();
 			NsLog.d("PolicyUtil", "step 1.删除该flowNum曾下发的EMUI APN策略：" + flowNum);
 			// DATA holds the APN ids saved when they were added. Each is deleted through the

@@ -38,7 +38,7 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
 
     @Override
     public int handle(PushModel pushModel) {
-        NsLog.d(TAG, "  下发APN配置cmd=23");
+        NsLog.d(tag, "  下发APN配置cmd=23");
         List<DeviceConfig.APN> apns = null;
         String apnCnt = pushModel.getApnCnt();
         // One malformed element sets apns to null, so the whole push is dropped: nothing is
@@ -101,10 +101,10 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                 }
             }
         } catch (JSONException e) {
-            NsLog.e(TAG, "exception:" + e);
+            NsLog.e(tag, "exception:" + e);
             apns = null;
         }
-        NsLog.d(TAG, "apn=" + apns);
+        NsLog.d(tag, "apn=" + apns);
         // An empty or unparsable list leaves the whitelist untouched and result unchanged.
         if (apns != null && apns.size() > 0) {
             //清除APN白名单
@@ -157,7 +157,7 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                             // URI.
                             id = ContentUris.parseId(insert);
                         }
-                        NsLog.d(TAG, "增加本地APN配置 :" + id);
+                        NsLog.d(tag, "增加本地APN配置 :" + id);
                         // The first failed insert ends the loop and makes result 0.
                         if (id < 0) {
                             success = false;
@@ -169,13 +169,13 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                     } catch (Exception e) {
                         // Exceptions thrown here are only logged. The loop goes on and success is
                         // not changed.
-                        NsLog.e(TAG, "exception:" + e);
+                        NsLog.e(tag, "exception:" + e);
                     }
                 }
             }
-            result = success ? 1 : 0;
+            resultCode = success ? 1 : 0;
         }
-        return result;
+        return resultCode;
     }
 
 }

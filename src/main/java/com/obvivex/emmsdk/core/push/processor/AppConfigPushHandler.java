@@ -33,13 +33,13 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
      */
     private String handleWrappingConfig(String appConfig,String appId,String pkgName) {
         try {
-            NsLog.d(TAG, "==handleWrappingConfig==:" + appConfig+ "  pkgName: "+pkgName);
+            NsLog.d(tag, "==handleWrappingConfig==:" + appConfig+ "  pkgName: "+pkgName);
             AppConfigModel appConfigModel = AppConfigHelper.getAppConfig(this.context, pkgName);
             if (appConfigModel == null) return "";
             HashMap<String ,String> map = (HashMap) appConfigModel.getExtParamMap();
             if (map == null) return "";
             String value = map.get("uemContainerConfig");
-            NsLog.d(TAG, "==value==:" + value);
+            NsLog.d(tag, "==value==:" + value);
             String extParams ="";
             if (!TextUtils.isEmpty(value)) {
                 String mExtFlag = "\"extParams\":[";
@@ -50,15 +50,15 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                     // the last two characters, assuming the config ends in ]}. Example:
                     // {"a":1,"extParams":[{"k":"v"}]} yields {"k":"v"}.
                     extParams = appConfig.substring(index+mExtFlag.length(), appConfig.length() - 2);
-                    NsLog.d(TAG, "==container extParams==:" + extParams);
+                    NsLog.d(tag, "==container extParams==:" + extParams);
                 }
                 JSONObject object = new JSONObject(value);
                 // A missing pkgName throws, and the method returns "".
                 pkgName = object.getString("pkgName");
-                NsLog.d(TAG, "==wrapPkgName==:" + pkgName);
+                NsLog.d(tag, "==wrapPkgName==:" + pkgName);
                 //现有的配置
                 String oriConfig = AppConfigHelper.getAppConfigJson(this.context, pkgName);
-                NsLog.d(TAG, "==oriParams==:" + oriConfig);
+                NsLog.d(tag, "==oriParams==:" + oriConfig);
                 String oriBefore = "";
                 String oriEnd = "";
                 String oriAfter = "";
@@ -67,7 +67,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 int oriIndex = oriConfig.indexOf(mExtFlag);
                 if (oriIndex != -1) {
                     oriBefore = oriConfig.substring(0, oriIndex+mExtFlag.length());
-                    NsLog.d(TAG, "==ori before==:" + oriBefore);
+                    NsLog.d(tag, "==ori before==:" + oriBefore);
                     oriAfter = oriConfig.substring(oriIndex+mExtFlag.length());
                     oriEnd = oriAfter;
                     // An existing container entry is dropped up to its first "},". This expects
@@ -76,28 +76,28 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                         int oriEndIndex  = oriAfter.indexOf("},");
                         oriEnd = oriAfter.substring(oriEndIndex+2);
                     }
-                    NsLog.d(TAG, "==ori after=11=:" + oriEnd);
+                    NsLog.d(tag, "==ori after=11=:" + oriEnd);
                     // New ext params go in front of the remaining stored entries, joined by a
                     // comma.
                     oriAfter = extParams + "," + oriEnd;
-                    NsLog.d(TAG, "==ori after==22==:" + oriAfter);
+                    NsLog.d(tag, "==ori after==22==:" + oriAfter);
                 }
                 String params =oriBefore+ oriAfter;
 
                 //value 改成最终合并的配置
                 AppConfigHelper.saveAppConfig(this.context,appId,pkgName,params);
             }
-            NsLog.d(TAG, "==wrapPkgName==:" + pkgName);
+            NsLog.d(tag, "==wrapPkgName==:" + pkgName);
             return pkgName;
         } catch (Exception e) {
-            NsLog.e(TAG, "handleWrappingConfig==exception:" + e);
+            NsLog.e(tag, "handleWrappingConfig==exception:" + e);
             return "";
         }
     }
 
     @Override
     public int handle(PushModel pushModel) {
-        NsLog.d(TAG, "更新应用配置 cmd=33");
+        NsLog.d(tag, "更新应用配置 cmd=33");
         String appConfigList = pushModel.getAppConfigList();
         try {
             // A JSONException in any element stops the remaining elements and leaves result
@@ -110,7 +110,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 // are required. A missing key throws.
                 String appId = jsonObject.getString("appId");
                 String pkgName = jsonObject.getString("pkgName");
-                NsLog.d(TAG, "保存配置：" + jsonObject.toString());
+                NsLog.d(tag, "保存配置：" + jsonObject.toString());
                 String appConf = jsonObject.getString("appConf");
                 String className = jsonObject.getString("class");
                 int adminPrivilege = -1;
@@ -179,17 +179,17 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                         }
                     }
                 } catch (Exception e) {
-                    NsLog.e(TAG, "exception:" + e);
+                    NsLog.e(tag, "exception:" + e);
                 }
                 if ("com.nq.safelauncher".equals(pkgName)) {
                     AppConfigHelper.updateSafeLauncherConfig(this.context);
                 }
             }
-            result = 1;
+            resultCode = 1;
         } catch (JSONException e) {
-            NsLog.e(TAG, "exception:" + e);
+            NsLog.e(tag, "exception:" + e);
         }
-        return result;
+        return resultCode;
     }
 
 }

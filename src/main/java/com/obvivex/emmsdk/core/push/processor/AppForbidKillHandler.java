@@ -25,7 +25,7 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 
 	@Override
 	public int handle(PushModel pushModel) {
-		NsLog.d(logTag, "下发华为配置策略中的应用防杀死配置策略 cmd=73");
+		NsLog.d(tag, "下发华为配置策略中的应用防杀死配置策略 cmd=73");
 		int retCode = 0;
 
 		if (pushModel != null) {
@@ -43,7 +43,7 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 					}
 				}
 			}
-			NsLog.d(logTag, "应用防杀死列表：" + sb.toString());
+			NsLog.d(tag, "应用防杀死列表：" + sb.toString());
 
 			List<String> oldPackageNames = PolicyUtil.getEmuiForbidKillApps(context,
 					pushModel.getFlownum());

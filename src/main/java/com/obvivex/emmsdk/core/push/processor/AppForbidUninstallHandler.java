@@ -22,7 +22,7 @@ public class AppForbidUninstallHandler extends PushCommandHandler2 {
 
 	@Override
 	public int handle(PushModel pushModel) {
-		NsLog.d(logTag, "下发华为配置策略中的应用防卸载配置策略 cmd=74");
+		NsLog.d(tag, "下发华为配置策略中的应用防卸载配置策略 cmd=74");
 		int retCode = 0;
 
 		if (pushModel != null) {
@@ -40,7 +40,7 @@ public class AppForbidUninstallHandler extends PushCommandHandler2 {
 					}
 				}
 			}
-			NsLog.d(logTag, "应用防卸载列表：" + sb.toString());
+			NsLog.d(tag, "应用防卸载列表：" + sb.toString());
 			
 			List<String> oldPackageNames = PolicyUtil.getForbidUninstallApps(context,
 					pushModel.getFlownum());

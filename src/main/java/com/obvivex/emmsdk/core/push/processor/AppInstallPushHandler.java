@@ -34,21 +34,21 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
         PushApsModel aps;
         aps = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if (this.type == 16) {//安装/更新应用
-            NsLog.d(TAG, "  安装/更新应用cmd=16");
+            NsLog.d(tag, "  安装/更新应用cmd=16");
             // Records whether the latest app push was an uninstall.
             SharedPreferenceUtil.getInstance().putBoolean("push_app_uninstall", Boolean.FALSE);
-            NsLog.d(TAG, "aps=" + aps);
+            NsLog.d(tag, "aps=" + aps);
             // A null aps leaves result unchanged.
             if (aps != null) {
                 PushAppInstaller.installApps(context, aps.getAppList());
-                result = 1;
+                resultCode = 1;
             }
         } else if (this.type == 17) {//卸载应用
-            NsLog.d(TAG, "  卸载应用cmd=17");
+            NsLog.d(tag, "  卸载应用cmd=17");
 
             SharedPreferenceUtil.getInstance().putBoolean("push_app_uninstall", Boolean.TRUE);
 
-            NsLog.d(TAG, "aps=" + aps);
+            NsLog.d(tag, "aps=" + aps);
             if (aps != null) {
                 AppInfo[] appList = aps.getAppList();
                 ArrayList<String> pkgList = new ArrayList<String>();
@@ -92,11 +92,11 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
                     Intent intent = new Intent(
                             "com.nq.mam.broadcast.refresh");
                     this.context.sendBroadcast(intent);
-                    result = 1;
+                    resultCode = 1;
                     PolicyUtil.onAppsUninstalled(context, pkgList);
                 }
             }
         }
-        return result;
+        return resultCode;
     }
 }

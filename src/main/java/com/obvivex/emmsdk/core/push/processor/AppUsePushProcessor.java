@@ -23,12 +23,12 @@ public class AppUsePushProcessor extends PushCommandHandler2 {
 
     @Override
     public int handle(PushModel push) {
-        NsLog.d(TAG, "MDM自有应用配置暂停/使用cmd=28");
+        NsLog.d(tag, "MDM自有应用配置暂停/使用cmd=28");
         PushApsModel apsModel =  ApsModelParser.parseApsModel(push.getApsCnt());
         SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
         // init must run before the get and put calls below.
         sharedPreferenceUtil.init(context);
-        NsLog.d(TAG, "aps=" + apsModel);
+        NsLog.d(tag, "aps=" + apsModel);
         if (apsModel != null && apsModel.getAppList() != null
                 && apsModel.getAppList().length > 0) {
             for (int i = 0; i < apsModel.getAppList().length; i++) {
@@ -47,7 +47,7 @@ public class AppUsePushProcessor extends PushCommandHandler2 {
             }
 
         }
-        result = 1;
-        return result;
+        resultCode = 1;
+        return resultCode;
     }
 }

@@ -17,7 +17,7 @@ public class BluetoothPushProcessor extends PushCommandHandler2 {
 
 	@Override
 	public int handle(PushModel push) {
-			NsLog.d(TAG, "  下发小米蓝牙配置策略cmd= 110");
+			NsLog.d(tag, "  下发小米蓝牙配置策略cmd= 110");
 
 		return 0;
 	}

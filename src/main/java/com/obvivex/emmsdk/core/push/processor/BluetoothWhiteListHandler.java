@@ -27,13 +27,13 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 
 	@Override
 	public int handle(PushModel pushModel) {
-		NsLog.d(logTag, "下发华为配置策略中的蓝牙白名单配置策略");
+		NsLog.d(tag, "下发华为配置策略中的蓝牙白名单配置策略");
 		int retCode = 0;
 
 		String bluetoothWhiteListConfig = null;
 		if (pushModel != null) {
 			bluetoothWhiteListConfig = pushModel.getHuaWeiBluetoothWhiteListConfig();
-			NsLog.d(logTag, "====bluetoothWhiteListConfig====" + bluetoothWhiteListConfig);
+			NsLog.d(tag, "====bluetoothWhiteListConfig====" + bluetoothWhiteListConfig);
 
 			NsLog.d("PolicyUtil", "step 1.查询该flowNum曾下发的EMUI 蓝牙白名单策略：" + pushModel.getFlownum());
 			Cursor result = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[] { "DATA" },
@@ -78,7 +78,7 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 			boolean result1 = HuaWeiPluginHelper.getInstance(context).addBluetoothDevices(list);
 			// Unlike the other handlers, the return code follows the plugin result.
 			retCode = result1 ? 1 : 0;
-			NsLog.d(logTag, " ===addBluetoothDevicesToWhiteList result===" + result1);
+			NsLog.d(tag, " ===addBluetoothDevicesToWhiteList result===" + result1);
 		}
 		return retCode;
 	}

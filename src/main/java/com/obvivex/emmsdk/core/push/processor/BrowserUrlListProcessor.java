@@ -81,7 +81,7 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
                     }
                     DaoFactory.getUrlListDAOImpl(context).addUrl(list);
                 }
-                result = processResult ? 1 : 0;
+                resultCode = processResult ? 1 : 0;
             } else {
                 NsLog.d(tag, "删除黑白名单:" + pushApsModel.getUrlListType());
 
@@ -138,9 +138,9 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
                     urlListDAOImpl.delete(urlId,urlType);
                 }
 
-                result = processResult ? 1 : 0;
+                resultCode = processResult ? 1 : 0;
             }
         }
-        return result;
+        return resultCode;
     }
 }

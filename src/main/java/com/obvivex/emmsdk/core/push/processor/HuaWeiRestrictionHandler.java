@@ -28,9 +28,9 @@ public class HuaWeiRestrictionHandler extends PushCommandHandler2 {
 	
 	@Override
 	public int handle(PushModel pushModel) {
-		NsLog.d(logTag, "  下发华为限制策略cmd=47");
+		NsLog.d(tag, "  下发华为限制策略cmd=47");
 		String config = pushModel.getPolicyCnt();
-		NsLog.d(logTag, "config = " + config);
+		NsLog.d(tag, "config = " + config);
 		if (!TextUtils.isEmpty(config)) {
 			DeviceAdminHelper dev = DeviceAdminHelper.getInstance(appContext);
 			// The raw content is normalized to JSON first. Missing or JSON-null "restriction" and
@@ -56,7 +56,7 @@ public class HuaWeiRestrictionHandler extends PushCommandHandler2 {
 			boolean result = dev.restrictHuaweiDevice(pushModel.getFlownum(), pushHuaWeiModel.getRestriction());
 			resultCode = result ? 1 : 0;
 			if (result) {
-				NsLog.d(logTag, "更新数据库");
+				NsLog.d(tag, "更新数据库");
 				
 				// Runs only after the device accepted the restriction. Old history for this flow
 				// number is removed first, so the stored record matches the latest restriction.

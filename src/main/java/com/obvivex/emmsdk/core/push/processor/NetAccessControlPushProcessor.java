@@ -26,6 +26,6 @@ class NetAccessControlPushProcessor extends PushCommandHandler2 {
             NsLog.d("NetAccessControlPushProcessor", "下发网络访问控制策略 exception:" + e);
             return 0;
         }
-        return result;
+        return resultCode;
     }
 }

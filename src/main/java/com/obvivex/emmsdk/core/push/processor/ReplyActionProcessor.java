@@ -33,7 +33,7 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
                 for (String content : replyInfo.pushContentList) {
                     PushContentManager.getInstance(context).handlePushContent(content);
                 }
-                result = 1;
+                resultCode = 1;
             }
 
             // The next action is dispatched even when no content list came back.
@@ -43,7 +43,7 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
             }
         }
 
-        return result;
+        return resultCode;
 
     }
 }

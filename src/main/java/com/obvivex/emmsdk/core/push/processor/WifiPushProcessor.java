@@ -42,7 +42,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 	 */
 	@Override
 	public int handle(PushModel push) {
-		NsLog.d(TAG, "  下发WiFi配置cmd=21");
+		NsLog.d(tag, "  下发WiFi配置cmd=21");
 		String wifi = push.getWifiCnt();
 		List<DeviceConfig.Wifi> wifiList = null;
 		if (!TextUtils.isEmpty(wifi)) {
@@ -114,28 +114,28 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 					wifiList.add(wifiObj);
 				}
 			}catch (JSONException e){
-				NsLog.e(TAG, "exception:" + e);
+				NsLog.e(tag, "exception:" + e);
 				wifiList = null;
 			}
 		}
-		NsLog.d(TAG, "wifiList=" + wifiList);
+		NsLog.d(tag, "wifiList=" + wifiList);
 		if(wifiList != null && wifiList.size()>0){
 			// The old policy for this flow number is removed before any add, so the new list
 			// replaces it rather than merging with it.
 			PolicyUtil.removeWifiPolicy(context, push.getFlownum());
 			// Adding stops at the first failure, and networks added before it stay configured.
-			result = addWifiList(push.getFlownum(), wifiList);
+			resultCode = addWifiList(push.getFlownum(), wifiList);
 
-			NsLog.d(TAG, "=====addWifi over result=======" + result);
+			NsLog.d(tag, "=====addWifi over resultCode=======" + resultCode);
 
-			if(result==1){//wifi全部增加成功。
+			if(resultCode==1){//wifi全部增加成功。
 				WifiManager wifiManager = 	(WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				// When WiFi had to be switched on here, the connection check is skipped and result
 				// is returned as is.
 				if(!wifiManager.isWifiEnabled()){
 					boolean isSetWifiEnabled =	wifiManager.setWifiEnabled(true);
 					if(!isSetWifiEnabled){
-						NsLog.d(TAG, "wifi无法打开，操作失败");
+						NsLog.d(tag, "wifi无法打开，操作失败");
 						return  0;
 					}
 				}else{
@@ -145,7 +145,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 						// wait short.
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
-						NsLog.e(TAG, "exception:" + e);
+						NsLog.e(tag, "exception:" + e);
 					}
 
 					// Only the last entry in the list is compared with the current connection.
@@ -156,7 +156,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 						String SSID = DeviceUtil.getCurrentSsid(context);
 
 						if (!TextUtils.isEmpty(SSID)) {
-							NsLog.d(TAG, "=====cur wifi ssid=======" + SSID + "    config wifi ssid: " + wifiObj.SSID
+							NsLog.d(tag, "=====cur wifi ssid=======" + SSID + "    config wifi ssid: " + wifiObj.SSID
 									+ "   RESULT:" + (SSID.equalsIgnoreCase(wifiObj.SSID) ? 1 : 0));
 
 							return SSID.equalsIgnoreCase(wifiObj.SSID) ? 1 : 0;
@@ -165,7 +165,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 							return 0;
 						}
 					}else {
-						return result;
+						return resultCode;
 					}
 				}
 
@@ -177,7 +177,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 
 		}
 
-		return result;
+		return resultCode;
 	}
 
 	/**

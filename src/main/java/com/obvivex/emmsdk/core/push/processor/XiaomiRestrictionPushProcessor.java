@@ -31,9 +31,9 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
 
     @Override
     public int handle(PushModel push) {
-        NsLog.d(TAG, "  下发小米限制策略cmd= 110");
+        NsLog.d(tag, "  下发小米限制策略cmd= 110");
         String policyCnt = push.getPolicyCnt();
-        NsLog.d(TAG, "config = "+ policyCnt);
+        NsLog.d(tag, "config = "+ policyCnt);
         if (!TextUtils.isEmpty(policyCnt)){
 
             DeviceAdminHelper deviceAdminHelper = DeviceAdminHelper.getInstance(context);
@@ -58,8 +58,8 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
 
             //将MDM策略解析后增加到策略数据表
             deviceAdminHelper.setMiuiRestriction(restriction.getRestriction());
-            result = 1;
-            NsLog.d(TAG, "小米限制策略更新数据库");
+            resultCode = 1;
+            NsLog.d(tag, "小米限制策略更新数据库");
 
             //更新执行策略状态
             PolicyUtil.updatePolicyStatus(context, push.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
@@ -68,6 +68,6 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
             NsLog.d("PolicyUtil", "增加小米限制策略：" + restrictionJsonFromPolicy);
             PolicyUtil.addPolicy(context, push.getFlownum(), restrictionJsonFromPolicy, PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
         }
-        return result;
+        return resultCode;
     }
 }
