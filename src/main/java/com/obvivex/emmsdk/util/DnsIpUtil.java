@@ -46,7 +46,7 @@ public class DnsIpUtil {
 
                 NsLog.d(TAG, "getPnServerIpList===dns==" + configPnDns + "   configPnDNS==" + dnsIp + "   serverIp==" + configPnServerIp + "   configPnServerIp==" + serverIp);
             }
-            String domain = com.obvivex.emmsdk.base.spInfo.HpnsServerInfo.getServerAddress();
+            String domain = com.obvivex.emmsdk.base.spInfo.HpnsServerInfo.getHpnsServer();
             String ip = getIpByDomain(domain);
             if (!TextUtils.isEmpty(ip) && !serverIpList.contains(ip)) {
                 serverIpList.add(ip);
@@ -68,7 +68,7 @@ public class DnsIpUtil {
         String proxyAddr = "";
         String proxyIP = "";
         try {
-            proxyAddr = ServerInfo.getProxyAddress();
+            proxyAddr = ServerInfo.getProxyIp();
             proxyIP = getIpByDomain(proxyAddr);
             NsLog.d(TAG, "getProxyIp===proxyAddr==" + proxyAddr + "   proxyIP==" + proxyIP);
             return getIpByDomain(proxyAddr);

@@ -66,7 +66,7 @@ public class InputMethodHelper {
         NsLog.i(TAG, "enabled_input_methods = " + packageNames);
 
         for (String packageName : packageNames) {
-            if (AppCheckUtil.isTrustedApp(context, packageName)) {
+            if (AppConfigUtil.isVendorSignedPackage(context, packageName)) {
                 return true;
             }
         }
@@ -109,7 +109,7 @@ public class InputMethodHelper {
 
         try {
             for (String packageName : packageNames) {
-                if (AppCheckUtil.isTrustedApp(context, packageName)) {
+                if (AppConfigUtil.isVendorSignedPackage(context, packageName)) {
                 	allowedInputMethods.add(packageName);
                 }
             }

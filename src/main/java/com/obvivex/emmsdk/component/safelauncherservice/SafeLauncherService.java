@@ -15,7 +15,7 @@ public class SafeLauncherService extends Service {
     private IBinder binder = new SafeLauncherConfigInfo.Stub() {
         @Override
         public String getAdminStatus() {
-            return UserSettings.getAdminStatus();
+            return UserSettings.getDeviceAdminActive();
         }
     };
 

@@ -180,6 +180,14 @@ public class AppUninstallActivity extends Activity {
 
 
     /**
+     * The notice dialog's OK: the dialog closes with its button, and the uninstall it announced
+     * starts.
+     */
+    final void dismissAlert() {
+        startUninstall();
+    }
+
+    /**
      * The assignment inside the condition stores the accessibility state that onActivityResult
      * later reads.
      */

@@ -88,7 +88,7 @@ public class RemoteControlHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("flowNum", rcConfig.flowNum);
             intent.putExtra("extServerIp", rcConfig.serverIp);
-            intent.putExtra("proxyIp", ServerInfo.getProxyAddress());
+            intent.putExtra("proxyIp", ServerInfo.getProxyIp());
             intent.putExtra("extServerPort", rcConfig.serverPort);
             intent.putExtra("extUdId", rcConfig.udid);
             intent.putExtra("extLicense", rcConfig.license);

@@ -47,7 +47,7 @@ public class CheckAppVersionTask extends DownloadThread {
 			sendMessage(100, null);
 		}
 
-		String serverUrl = ServerInfo.getProxyAddress();
+		String serverUrl = ServerInfo.getProxyIp();
 		// Without a proxy address the task ends without sending any message to the handler.
 		if (TextUtils.isEmpty(serverUrl)) {
 			return;

@@ -30,7 +30,7 @@ public class KnoxContainerHandler extends KnoxCreateHandler {
     private void sendContainerStatus(final Context context, final int status){
         new Thread(){
             public void run() {
-                KnoxUtil.sendStatus(context, status);
+                KnoxUtil.uploadContainerStatus(context, status);
             }
         }.start();
 

@@ -50,7 +50,7 @@ public class PolicySync {
             String violation_md5 = deviceViolationProcessor.getBodyMD5ByType("DEVICE_VIOLATION");
             checksum.put("DEVICE_VIOLATION",violation_md5);
             SensitiveWordsProcessor sensitiveWordsProcessor = new SensitiveWordsProcessor(context);
-            String word_md5 = sensitiveWordsProcessor.getBodyMD5ByType("SENSITIVE_WORDS");
+            String word_md5 = sensitiveWordsProcessor.getBodyMd5("SENSITIVE_WORDS");
             checksum.put("SENSITIVE_WORDS",word_md5);
             String url_md5 = "";
             //这里一直是空字符串""

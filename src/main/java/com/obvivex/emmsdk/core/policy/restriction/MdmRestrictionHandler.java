@@ -17,10 +17,10 @@ public class MdmRestrictionHandler extends PushCommandHandler2 {
    * A parse failure yields null, which activate ignores. The command returns 1 in every case.
    */
   @Override public int handle(PushModel pushModel) {
-    NsLog.d(TAG, "下发限制策略cmd=124");
+    NsLog.d(tag, "下发限制策略cmd=124");
     MdmRestrictionParser parser = new MdmRestrictionParser();
     MdmRestrictionModel mdmRestrictionModel = parser.parse(pushModel.getMdmPolicyCnt());
-    NsLog.d(TAG, "get mdmRestrictionModel push info:" + mdmRestrictionModel);
+    NsLog.d(tag, "get mdmRestrictionModel push info:" + mdmRestrictionModel);
     DeviceAdminActivator deviceAvtivator = new DeviceAdminActivator(context);
     deviceAvtivator.activate(mdmRestrictionModel);
     return 1;

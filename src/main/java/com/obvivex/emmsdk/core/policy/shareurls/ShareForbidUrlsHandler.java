@@ -18,10 +18,10 @@ public class ShareForbidUrlsHandler extends PushCommandHandler2 {
 
     @Override
     public int handle(PushModel pushModel) {
-        NsLog.d(TAG, "下发合规策略cmd=123");
+        NsLog.d(tag, "下发合规策略cmd=123");
         ShareForbidUrlsParser parser = new ShareForbidUrlsParser();
         ShareForbidUrlsModel shareForbidUrlsModel = parser.parse(pushModel.getShareForbidUrlsCnt(),pushModel.getShareForbidUrlsHeader());
-        NsLog.d(TAG, "get ShareForbidUrlsModel push info:" + shareForbidUrlsModel);
+        NsLog.d(tag, "get ShareForbidUrlsModel push info:" + shareForbidUrlsModel);
         ShareForbidUrlsBroadcaster broadcaster = new ShareForbidUrlsBroadcaster(context);
         broadcaster.broadcast(shareForbidUrlsModel);
         return 1;

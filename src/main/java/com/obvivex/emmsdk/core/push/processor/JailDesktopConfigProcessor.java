@@ -19,7 +19,7 @@ public class JailDesktopConfigProcessor extends PushCommandHandler2 {
      * Only logs the pushed desktop config and always reports 1. A null model throws here.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         String content = pushModel.getJailCustomDesktopConfig();
         NsLog.d(TAG, "下发监狱版定制桌面配置信息====" + content);
         return 1;

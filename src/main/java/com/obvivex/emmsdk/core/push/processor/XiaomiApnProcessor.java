@@ -14,7 +14,7 @@ public class XiaomiApnProcessor extends PushCommandHandler2 {
      * Only logs the command. It always returns 0 and applies no APN settings.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         int result = 0;
 
         NsLog.d(tag, "  下发小米Apn配置策略cmd= 108");

@@ -14,7 +14,7 @@ public class XiaomiAppConfigProcessor extends PushCommandHandler2 {
      * Only logs the command. It always returns 0 and applies no app configuration.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         int result = 0;
 
         NsLog.d(tag, "  下发小米应用配置策略cmd= 106");

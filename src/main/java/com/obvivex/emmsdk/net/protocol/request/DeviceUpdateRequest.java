@@ -22,7 +22,7 @@ public class DeviceUpdateRequest extends XmlRequestBuilder {
         try {
             startRequest();
             writeOperId();
-            writeUpdate();
+            writeDeviceUpdate();
             endRequest();
 
         } catch (Exception e) {

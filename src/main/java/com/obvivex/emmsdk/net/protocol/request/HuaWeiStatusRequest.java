@@ -20,7 +20,7 @@ public class HuaWeiStatusRequest extends XmlRequestBuilder {
             startRequest();
             writeOperId();
 
-            ContentValues values = requestParams.values;
+            ContentValues values = params.values;
 
             // The plugin status is written straight after the operation id, with no wrapping
             // element. Any exception gives null.

@@ -24,7 +24,7 @@ public class MsgGetRequest extends XmlRequestBuilder {
 
             // The values come from the caller's params. Each key below is written through
             // writeValue, in this order, inside Message.
-            ContentValues values = requestParams.values;
+            ContentValues values = params.values;
 
             serializer.startTag(null, "Message");
             {

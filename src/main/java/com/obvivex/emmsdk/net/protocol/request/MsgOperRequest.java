@@ -20,7 +20,7 @@ public class MsgOperRequest extends XmlRequestBuilder {
             writeOperId();
 
             // Uuid and then MessageStatus are written from the caller's values inside MessageInfo.
-            ContentValues values = requestParams.values;
+            ContentValues values = params.values;
 
             serializer.startTag(null, "MessageInfo");
             {

@@ -22,7 +22,7 @@ public class NetInfoRequest extends XmlRequestBuilder {
 
             // Puts the current on-net strategy version into the caller's values before it is
             // written. This changes requestParams.values as a side effect.
-            requestParams.values.put("OnNetStraCircle", StrategySettings.getStrategyVersion("onnet")); // 设置在网策略版本号
+            params.values.put("OnNetStraCircle", StrategySettings.getStrategyVersion("onnet")); // 设置在网策略版本号
             writeOnNetStraCircle();
             writeNetRequest();
 

@@ -21,7 +21,7 @@ public class RemoteControlStatusRequest extends XmlRequestBuilder {
      * caller's values.
      */
     private void writeRemoteControlStatus() {
-        ContentValues values = requestParams.values;
+        ContentValues values = params.values;
         String step = values.getAsString("remote_control_status_key");
 
         String uuid = values.getAsString("flow_num_key");

@@ -20,7 +20,7 @@ public class ReportViolationRequest extends XmlRequestBuilder {
             startRequest();
             writeOperId();
 
-            ContentValues values = requestParams.values;
+            ContentValues values = params.values;
             // The usage stats value is written as the caller gave it, directly after the operation
             // id. Any exception gives null.
             writeValue(values, "UsageStats");
