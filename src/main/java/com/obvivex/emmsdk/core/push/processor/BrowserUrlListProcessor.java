@@ -28,7 +28,7 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
      * and the inherited result is returned.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         NsLog.d(tag, "下发浏览器黑白名单cmd=30");
         PushApsModel pushApsModel = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if(pushApsModel != null && !TextUtils.isEmpty(pushApsModel.getUrlListId())) {

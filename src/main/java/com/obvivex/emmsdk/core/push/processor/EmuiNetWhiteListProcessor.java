@@ -30,7 +30,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
      * Returns 1 only when the add succeeds.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         int result = 0;
 
         if (null != pushModel) {

@@ -28,7 +28,7 @@ public class HuaweiMailConfigProcessor extends PushCommandHandler2 {
      * Returns 0 only for a null model.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         int result = 0;
 
         NsLog.d(tag, "下发华为配置策略中的邮件配置策略 cmd=75");

@@ -12,13 +12,13 @@ import com.obvivex.emmsdk.consts.NsLog;
 /**
  * @Title: 关键字监测
  */
-public class KeywordsProcessor extends BasePushProcessor {
+public class KeywordsProcessor extends PushCommandHandler2 {
 	public KeywordsProcessor(Context context) {
 		super(context);
 	}
 
 	@Override
-	public int process(PushModel pushModel) {
+	public int handle(PushModel pushModel) {
 		NsLog.d("KeywordsProcessor", "  下发应用关键字过滤配置cmd=99");
 		int result = 0;//默认失败
 		//清空关键字

@@ -20,7 +20,7 @@ public class LockDeviceProcessor extends PushCommandHandler2 {
      * password. The result reflects only the lock call.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         int result = 0;
 
         NsLog.d(tag, "   锁定设备cmd=11");

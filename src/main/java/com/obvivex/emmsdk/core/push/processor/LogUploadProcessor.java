@@ -22,7 +22,7 @@ public class LogUploadProcessor extends PushCommandHandler2 {
      * and its value then stays empty.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         NsLog.i("LogUploadPushProcessor", "push日志上传");
         String uploadConfig = pushModel.getUploadLogConfig();
         JSONObject jsonObject = null;
@@ -50,6 +50,6 @@ public class LogUploadProcessor extends PushCommandHandler2 {
         }.start();
 
         // Returns the inherited result field unchanged.
-        return this.result;
+        return this.resultCode;
     }
 }

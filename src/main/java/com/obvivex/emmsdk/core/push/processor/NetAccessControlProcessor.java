@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * @Title: 网络访问控制
  */
-public class NetAccessControlProcessor extends BasePushProcessor {
+public class NetAccessControlProcessor extends PushCommandHandler2 {
 	private Context context;
 
 	public NetAccessControlProcessor(Context context) {
@@ -23,7 +23,7 @@ public class NetAccessControlProcessor extends BasePushProcessor {
 	}
 
 	@Override
-	public int process(PushModel pushModel) {
+	public int handle(PushModel pushModel) {
 		// Returns 1 when processing finishes, 0 on any exception. An empty config returns 1 with
 		// no change.
 		int result = 0;

@@ -24,7 +24,7 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
      * Returns 1 only if a content list arrived; otherwise the inherited result field is returned.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         ReplyInfo replyInfo = new RequestHelper(context).sendRequest(3333, buildRequestBody(pushModel.getFlownum()), null);
         if (replyInfo != null) {
             if (replyInfo.pushContentList != null) {

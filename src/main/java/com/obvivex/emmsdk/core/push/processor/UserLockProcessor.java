@@ -19,11 +19,11 @@ public class UserLockProcessor extends PushCommandHandler2 {
      * unchanged.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         String config = pushModel.getLockUser();
         NsLog.d(tag, "账号锁定、解锁====" + config);
         UiManager.onUserLocked(config);
-        return this.result;
+        return this.resultCode;
     }
 
 }

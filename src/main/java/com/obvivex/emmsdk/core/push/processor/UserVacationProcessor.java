@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * @Title: 合规处理——用户请假/销假
  */
-public class UserVacationProcessor extends BasePushProcessor {
+public class UserVacationProcessor extends PushCommandHandler2 {
 
 	/**
 	 * Static state is overwritten by every new instance; disableStatus is a snapshot from
@@ -46,7 +46,7 @@ public class UserVacationProcessor extends BasePushProcessor {
 	}
 
 	@Override
-	public int process(PushModel pushModel) {
+	public int handle(PushModel pushModel) {
 		NsLog.d("UserVacationProcessor", "  下发请假指令cmd= 76");
 		String config = pushModel.getUserVacation();
 		NsLog.d("UserVacationProcessor", "config = "+config);

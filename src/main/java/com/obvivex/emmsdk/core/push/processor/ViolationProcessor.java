@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * @Title: 合规检测推送处理器
  */
-public class ViolationProcessor extends BasePushProcessor {
+public class ViolationProcessor extends PushCommandHandler2 {
 	public ViolationProcessor(Context context) {
 		super(context);
 	}
@@ -26,8 +26,8 @@ public class ViolationProcessor extends BasePushProcessor {
 	 * only when applyViolations returns true.
 	 */
 	@Override
-	public int process(PushModel pushModel) {
-		NsLog.d(TAG, "下发合规策略cmd=30");
+	public int handle(PushModel pushModel) {
+		NsLog.d(tag, "下发合规策略cmd=30");
 		int result = 0;
 		String violation = pushModel.getViolation();
 
@@ -92,7 +92,7 @@ public class ViolationProcessor extends BasePushProcessor {
         	NsLog.d("ViolationParser", " parse violation error " + e.toString()); 
         } 
 
-        NsLog.d(TAG, "get violation push info:" + pushViolationModels);
+        NsLog.d(tag, "get violation push info:" + pushViolationModels);
 
         ViolationManager violationManager = new ViolationManager(context);
         boolean isOk = violationManager.applyViolations(pushViolationModels);

@@ -34,7 +34,7 @@ public class WebClipProcessor extends PushCommandHandler2 {
      * records one history row, saves the new apps, then broadcasts the change. Always returns 1.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
 
         List<WebApp> webAppList = webAppManager.parseAppList(pushModel.getWebClipsContent());
 

@@ -31,7 +31,7 @@ public class WifiApWhitelistProcessor extends PushCommandHandler2 {
      * one entry parses. Always returns 1.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
 
         String wifiConfig = pushModel.getWifiApWhitelistConfig();
         NsLog.d(TAG, "下发WIFI热点白名单策略====" + wifiConfig);
