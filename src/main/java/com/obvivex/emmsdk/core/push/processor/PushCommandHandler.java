@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * Push命令处理
  */
-public class PushCommandHandler extends BasePushHandler {
+public class PushCommandHandler extends PushCommandHandler2 {
 
 	/**
 	 * Command code fixed at construction. handle() switches on it, and a code with no case leaves
@@ -66,7 +66,7 @@ public class PushCommandHandler extends BasePushHandler {
 	 */
 	@Override
 	public int handle(PushModel pManager) {
-		DeviceAdminManager adminManager = DeviceAdminManager.getInstance(mContext);
+		DeviceAdminManager adminManager = DeviceAdminManager.getInstance(context);
 		switch (cmd) {
 		case 39:// 设备管理
 			NsLog.d(tag, "设备管理cmd=39");
@@ -87,10 +87,10 @@ public class PushCommandHandler extends BasePushHandler {
 	                }
 
 	                if(EmmInternal.isPoliceIndustry()){
-	                    DeviceAdminManager.getInstance(mContext);
+	                    DeviceAdminManager.getInstance(context);
 	                    manageResult = 0;
 	                }else {
-	                	boolean isEnterprise = DeviceUtil.isEnterpriseDevice(mContext);
+	                	boolean isEnterprise = DeviceUtil.isEnterpriseDevice(context);
 	    				if (isEnterprise) {
 							// The Samsung handler gets the order before the vendor check, so a
 							// device that passes both checks acts on it twice.
@@ -98,9 +98,9 @@ public class PushCommandHandler extends BasePushHandler {
 	    				}
 	    				if (VendorSupport.isSupportedDevice()) {
 	    					if (shutWipe == 0) {
-	    						manageResult = DevicePowerManager.getInstance(mContext).shutdownDevice() ? 1 : 0;
+	    						manageResult = DevicePowerManager.getInstance(context).shutdownDevice() ? 1 : 0;
 	    					} else if (shutWipe == 1) {
-	    						manageResult = DevicePowerManager.getInstance(mContext).wipeDevice() ? 1 : 0;
+	    						manageResult = DevicePowerManager.getInstance(context).wipeDevice() ? 1 : 0;
 	    					}
 	    				}
 	                }
@@ -119,7 +119,7 @@ public class PushCommandHandler extends BasePushHandler {
 			String idStr = pManager.getDel(); 
 			// An empty del list deletes nothing and does not set resultCode.
 			if (!TextUtils.isEmpty(idStr)) {
-				PolicyCommandHelper.deletePolicies(mContext,
+				PolicyCommandHelper.deletePolicies(context,
 						idStr, pManager.getPolicyType(), true);
 				resultCode = 1;
 			}
@@ -137,11 +137,11 @@ public class PushCommandHandler extends BasePushHandler {
 				// History is written only after the encryption request succeeds.
 				if (resultCode == 1) {
 					//记录加密策略历史
-					PolicyUtil.recordPolicy(mContext, pManager.getFlownum(), PolicyTypeEnums.POLICY_ENCRYPTION.getCode());
+					PolicyUtil.recordPolicy(context, pManager.getFlownum(), PolicyTypeEnums.POLICY_ENCRYPTION.getCode());
 					//添加加密策略历史
 					String encryptionCnt = pManager.getEncryptionCnt();
 					NsLog.d("PolicyUtil", "增加存储加密历史策略：" + encryptionCnt);
-					PolicyUtil.addCommonHistory(mContext, new PolicyContentBuilder().setFlowNum(pManager.getFlownum())
+					PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pManager.getFlownum())
 							.setData(encryptionCnt).setType(PolicyTypeEnums.POLICY_ENCRYPTION.getCode()).build());
 				}
 			}
@@ -150,7 +150,7 @@ public class PushCommandHandler extends BasePushHandler {
 		case 12:// 清除密码
 			NsLog.d(tag, "  清除密码cmd=12 ");
 			DeviceAdminManager admin = DeviceAdminManager
-					.getInstance(mContext);
+					.getInstance(context);
 			// The stored password policy is cleared before the reset to an empty password. The
 			// result reflects only the reset.
 			admin.setPasswordPolicy((DeviceConfig.Password)null);
@@ -160,7 +160,7 @@ public class PushCommandHandler extends BasePushHandler {
 		case 18:// 下发密码策略
 			NsLog.d(tag, "  下发密码策略cmd=18");
 			//记录密码策略历史
-			PolicyUtil.recordPolicy(mContext, pManager.getFlownum(), PolicyTypeEnums.POLICY_PWD.getCode());
+			PolicyUtil.recordPolicy(context, pManager.getFlownum(), PolicyTypeEnums.POLICY_PWD.getCode());
 			//添加密码策略历史
 			String passwordCnt = pManager.getPasswordCnt();
 			NsLog.d("PolicyUtil", "addPwdHistory :" + passwordCnt);
@@ -175,21 +175,21 @@ public class PushCommandHandler extends BasePushHandler {
 					// Malformed content or a missing pwComplexity falls back to complexity 1.
 					complexity = 1;
 				}
-				PolicyUtil.addCommonHistory(mContext, new PolicyContentBuilder().setFlowNum(pManager.getFlownum())
+				PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pManager.getFlownum())
 						.setData(passwordCnt).setType(PolicyTypeEnums.POLICY_PWD.getCode())
 						.setPriority(complexity).build());
 			}
 			// Applies the policy as PolicyUtil assembles it, not the raw push content.
-			resultCode = adminManager.setPasswordPolicy(PolicyUtil.getPasswordPolicy(mContext)) ? 1
+			resultCode = adminManager.setPasswordPolicy(PolicyUtil.getPasswordPolicy(context)) ? 1
 					: 0;
 			if (resultCode == 1) {
 				int packageId = DeviceUtil.DEFAULT_CODE;
 				// Coolpad-brand devices take their own path instead of the setpwd service command.
 				if ("Coolpad".equalsIgnoreCase(Build.BRAND)) {
 					// 酷派特殊处理
-					CoolpadPasswordHelper.applyPasswordPolicy(mContext);
+					CoolpadPasswordHelper.applyPasswordPolicy(context);
 				} else {
-					EmmServiceHelper.getInstance().sendCommand(mContext,"setpwd", 2);
+					EmmServiceHelper.getInstance().sendCommand(context,"setpwd", 2);
 				}
 			}
 
@@ -206,7 +206,7 @@ public class PushCommandHandler extends BasePushHandler {
 			try {
 				// GET_UNINSTALLED_PACKAGES also finds a package that was removed but kept its
 				// data. The command reports 1 whether or not a notification is shown.
-				mContext.getPackageManager().getApplicationInfo("com.nq.mcm", PackageManager.GET_UNINSTALLED_PACKAGES);
+				context.getPackageManager().getApplicationInfo("com.nq.mcm", PackageManager.GET_UNINSTALLED_PACKAGES);
 				newDocReaderInstalled = true;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
@@ -216,8 +216,8 @@ public class PushCommandHandler extends BasePushHandler {
 				// A fixed id and request code of 50000 make each new-document notification replace
 				// the last. FLAG_UPDATE_CURRENT puts the latest id extra into the existing
 				// PendingIntent.
-				NotificationUtil.showNotification(mContext,
-						PendingIntent.getBroadcast(mContext, 50000, newDocIntent, PendingIntent.FLAG_UPDATE_CURRENT),
+				NotificationUtil.showNotification(context,
+						PendingIntent.getBroadcast(context, 50000, newDocIntent, PendingIntent.FLAG_UPDATE_CURRENT),
 						50000, newDocAlert, newDocAlert, "");
 			}
 			resultCode = 1;
@@ -230,7 +230,7 @@ public class PushCommandHandler extends BasePushHandler {
 			String updateDocAlert = posDupModel.getAlert();
 			boolean updateDocReaderInstalled = false;
 			try {
-				mContext.getPackageManager().getApplicationInfo("com.nq.mcm", PackageManager.GET_UNINSTALLED_PACKAGES);
+				context.getPackageManager().getApplicationInfo("com.nq.mcm", PackageManager.GET_UNINSTALLED_PACKAGES);
 				updateDocReaderInstalled = true;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
@@ -239,8 +239,8 @@ public class PushCommandHandler extends BasePushHandler {
 				updateDocIntent.putExtra("id", updateDocId);
 				// Uses fixed 40000, separate from new-document notifications, so one of each can
 				// be shown at once.
-				NotificationUtil.showNotification(mContext,
-						PendingIntent.getBroadcast(mContext, 40000, updateDocIntent, PendingIntent.FLAG_UPDATE_CURRENT),
+				NotificationUtil.showNotification(context,
+						PendingIntent.getBroadcast(context, 40000, updateDocIntent, PendingIntent.FLAG_UPDATE_CURRENT),
 						40000, updateDocAlert, updateDocAlert, "");
 			}
 			resultCode = 1;
@@ -256,14 +256,14 @@ public class PushCommandHandler extends BasePushHandler {
 				// plus the id, so one app can show both notices.
 				int appId = Integer.valueOf(newAppId);
 				if (appId > 0) {
-					mContext.sendBroadcast(new Intent("com.nq.mam.broadcast.refresh"));
-					NotificationUtil.showNotification(mContext, UiManager.getAppNotifyIntent(false, appId),
+					context.sendBroadcast(new Intent("com.nq.mam.broadcast.refresh"));
+					NotificationUtil.showNotification(context, UiManager.getAppNotifyIntent(false, appId),
 							appId + 30000, newAppAlert, newAppAlert, "");
 				}
 			}
 			resultCode = 1;
 			// The message broadcast is sent for new-app pushes only, even when no app id is given.
-			mContext.sendBroadcast(new Intent("com.nq.mdm.action.receive.message"));
+			context.sendBroadcast(new Intent("com.nq.mdm.action.receive.message"));
 			break;
 		case 3:// 应用更新通知
 			NsLog.d(tag, "应用更新通知");
@@ -274,8 +274,8 @@ public class PushCommandHandler extends BasePushHandler {
 			if (!TextUtils.isEmpty(updateAppId)) {
 				int appId = Integer.valueOf(updateAppId);
 				if (appId > 0) {
-					mContext.sendBroadcast(new Intent("com.nq.mam.broadcast.refresh"));
-					NotificationUtil.showNotification(mContext, UiManager.getAppNotifyIntent(true, appId),
+					context.sendBroadcast(new Intent("com.nq.mam.broadcast.refresh"));
+					NotificationUtil.showNotification(context, UiManager.getAppNotifyIntent(true, appId),
 							appId + 20000, updateAppAlert, updateAppAlert, "");
 				}
 			}
@@ -302,7 +302,7 @@ public class PushCommandHandler extends BasePushHandler {
 			// Only the cached path dispatches action 3005 here. Otherwise nothing is sent, yet the
 			// command still reports 1.
 			if (hasData) {
-				ActionDispatcher.dispatch(mContext,
+				ActionDispatcher.dispatch(context,
 						new NextActionInfo(3005), createRequestParams(pManager.getFlownum()), null);
 			}else {
 				NsLog.d(tag, "没有缓存数据，重新定位");
@@ -316,7 +316,7 @@ public class PushCommandHandler extends BasePushHandler {
 			// starts. The SD card is formatted only when formatSDcard is exactly "1".
 			WipeCommandRecorder.record(14, pManager.getFlownum(), pManager.getFormatSDcard());
 			sendWipeAck(pManager.getFlownum());
-			PolicyCommandHelper.selectiveWipe(mContext, "1".equals(pManager.getFormatSDcard()), true, true);
+			PolicyCommandHelper.selectiveWipe(context, "1".equals(pManager.getFormatSDcard()), true, true);
 			resultCode = 1;
 			break;
         case 77:// 设备丢失
@@ -329,24 +329,24 @@ public class PushCommandHandler extends BasePushHandler {
             break;
 		case 80:  //下发点名
 			NsLog.d(tag, "  下发点名 cmd=80");
-			Intent intent = new Intent(mContext, ReplyActivity.class);
+			Intent intent = new Intent(context, ReplyActivity.class);
 			// NEW_TASK is required to start an activity from a non-activity context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The message is passed under the "Phone" extra.
 			intent.putExtra("Phone", pManager.getMessage());
-			mContext.startActivity(intent);
+			context.startActivity(intent);
 			resultCode = 1;
 			break;
 			
 		case 8:  // 应用列表上传
 			NsLog.d(tag, "  应用列表上传cmd=8");
-			ActionDispatcher.dispatch(mContext, new NextActionInfo(3107), createRequestParams(pManager.getFlownum()), null);
+			ActionDispatcher.dispatch(context, new NextActionInfo(3107), createRequestParams(pManager.getFlownum()), null);
 			resultCode = 1;
 			break;
 		case 25: //上传策略列表
 			NsLog.d(tag, "上传策略列表cmd=25");
 			StrategySettings.setUploadTime(DateUtil2.currentDateTime());
-			ActionDispatcher.dispatch(mContext, new NextActionInfo(3114), createRequestParams(pManager.getFlownum()), null);
+			ActionDispatcher.dispatch(context, new NextActionInfo(3114), createRequestParams(pManager.getFlownum()), null);
 			resultCode = 1;
 			break;
 		case 13://设备擦除
@@ -394,7 +394,7 @@ public class PushCommandHandler extends BasePushHandler {
             	//发送设备擦除确认
             	RequestParams params = createRequestParams(flownum);
         		NsLog.d(tag, "发送设备擦除确认cmd3119");
-        		ActionDispatcher.dispatch(mContext, new NextActionInfo(3119), params, null);
+        		ActionDispatcher.dispatch(context, new NextActionInfo(3119), params, null);
             } 
         }).start(); 
 		

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * VPN命令下发处理器
  */
-public class VpnPushHandler extends BasePushHandler {
+public class VpnPushHandler extends PushCommandHandler2 {
 
     public VpnPushHandler(Context context) {
         super(context);
@@ -87,10 +87,10 @@ public class VpnPushHandler extends BasePushHandler {
         NsLog.d(tag, "vpnList="+vpnList);
         if (vpnList != null && vpnList.size() > 0) {
             //记录策略
-            PolicyUtil.recordVpnPolicy(mContext,pManager.getFlownum());
+            PolicyUtil.recordVpnPolicy(context,pManager.getFlownum());
             String flownum = pManager.getFlownum();
             for (DeviceConfig.VPN policy : vpnList) {
-                if(DeviceUtil.isEnterpriseDevice(mContext)){
+                if(DeviceUtil.isEnterpriseDevice(context)){
                     // The profile key is the current time in hex; 255 ms gives "ff". Two profiles
                     // created in the same millisecond share a key.
                     VpnProfile profile = new VpnProfile(Long.toHexString(System.currentTimeMillis()));
@@ -113,7 +113,7 @@ public class VpnPushHandler extends BasePushHandler {
                     // continues.
                     try {
                         VendorSupport.getKnoxService().createVpnProfile(profile);
-                        PolicyUtil.recordVpnItem(mContext,flownum,"" + profile.id,policy.name);
+                        PolicyUtil.recordVpnItem(context,flownum,"" + profile.id,policy.name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -129,7 +129,7 @@ public class VpnPushHandler extends BasePushHandler {
                     values.put("ENCRYPTION_LEVEL", policy.level);
                     values.put("L2TP_SECRET_ENABLE", policy.L2TPSecretEnable);
                     values.put("IPSEC_PRESHARED_KEY", policy.IPSecPreSharedKey);
-                    Uri uri = mContext.getContentResolver().insert(ProviderUris.VPN_URI, values);
+                    Uri uri = context.getContentResolver().insert(ProviderUris.VPN_URI, values);
 
                     // An item is recorded only when the insert returns a URI with a parseable id
                     // other than -1.
@@ -139,7 +139,7 @@ public class VpnPushHandler extends BasePushHandler {
                             if (id != -1) {
                                 NsLog.d(tag, "已增加VPN配置");
                                 //处理完策略更新到数据库
-                                PolicyUtil.recordVpnItem(mContext,flownum,id+"",policy.name);
+                                PolicyUtil.recordVpnItem(context,flownum,id+"",policy.name);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -151,7 +151,7 @@ public class VpnPushHandler extends BasePushHandler {
             // Reports 1 whenever at least one entry parsed, even if every install failed.
             resultCode = 1;
             //配置完VPN后通知更新
-            mContext.sendBroadcast(new Intent("vpn.connectivity"));
+            context.sendBroadcast(new Intent("vpn.connectivity"));
         }
         return resultCode;
     }
