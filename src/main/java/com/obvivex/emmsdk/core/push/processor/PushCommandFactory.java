@@ -2,7 +2,7 @@ package com.obvivex.emmsdk.core.push.processor;
 
 import android.content.Context;
 
-import com.obvivex.emmsdk.core.extension.command123.Command123Handler;
+import com.obvivex.emmsdk.core.policy.shareurls.ShareForbidUrlsHandler;
 import com.obvivex.emmsdk.core.policy.app.AppViolationHandler;
 
 public class PushCommandFactory {
@@ -14,35 +14,35 @@ public class PushCommandFactory {
                 break;
             case 0:
             case 1:
-                handler = new Command0And1Handler(context, cmd);
+                handler = new AlertPushHandler(context, cmd);
                 break;
             case 7:
                 handler = new Command7Handler(context);
                 break;
             case 11:
-                handler = new Command11Handler(context);
+                handler = new LockDeviceProcessor(context);
                 break;
             case 16:
             case 17:
-                handler = new Command16And17Handler(context, cmd);
+                handler = new AppInstallPushHandler(context, cmd);
                 break;
             case 19:
                 handler = new RestrictionPolicyHandler(context);
                 break;
             case 21:
-                handler = new Command21Handler(context);
+                handler = new WifiPushProcessor(context);
                 break;
             case 22:
-                handler = new Command22Handler(context);
+                handler = new VpnPushHandler(context);
                 break;
             case 23:
-                handler = new Command23Handler(context);
+                handler = new ApnConfigPushHandler(context);
                 break;
             case 26:
                 handler = new Command26Handler(context);
                 break;
             case 28:
-                handler = new Command28Handler(context);
+                handler = new AppUsePushProcessor(context);
                 break;
             case 29:
                 handler = new Command29Handler(context);
@@ -54,13 +54,13 @@ public class PushCommandFactory {
                 handler = new Command31Handler(context);
                 break;
             case 33:
-                handler = new Command33Handler(context);
+                handler = new AppConfigPushHandler(context);
                 break;
             case 34:
             case 35:
             case 36:
             case 37:
-                handler = new Command34To37Handler(context, cmd);
+                handler = new KnoxProcessor(context, cmd);
                 break;
             case 38:
                 handler = new Command38Handler(context);
@@ -83,7 +83,7 @@ public class PushCommandFactory {
                 handler = new Command46Handler(context);
                 break;
             case 47:
-                handler = new Command47Handler(context);
+                handler = new HuaWeiRestrictionHandler(context);
                 break;
             case 49:
                 handler = new DefaultCommandHandler(context, cmd);
@@ -125,7 +125,7 @@ public class PushCommandFactory {
                 handler = new SslCertHandler(context);
                 break;
             case 66:
-                handler = new Command66Handler(context);
+                handler = new NetAccessControlPushProcessor(context);
                 break;
             case 68:
                 handler = new Command68Handler(context);
@@ -137,22 +137,22 @@ public class PushCommandFactory {
                 handler = new Command70Handler(context);
                 break;
             case 71:
-                handler = new Command71Handler(context);
+                handler = new NetAccessControlProcessor(context);
                 break;
             case 72:
                 handler = new Command72Handler(context);
                 break;
             case 73:
-                handler = new Command73Handler(context);
+                handler = new AppForbidKillHandler(context);
                 break;
             case 74:
-                handler = new Command74Handler(context);
+                handler = new AppForbidUninstallHandler(context);
                 break;
             case 75:
-                handler = new Command75Handler(context);
+                handler = new HuaweiMailConfigProcessor(context);
                 break;
             case 76:
-                handler = new Command76Handler(context);
+                handler = new UserVacationProcessor(context);
                 break;
             case 82:
                 handler = new Command82Handler(context);
@@ -170,16 +170,16 @@ public class PushCommandFactory {
                 handler = new Command98Handler(context);
                 break;
             case 99:
-                handler = new Command99Handler(context);
+                handler = new KeywordsProcessor(context);
                 break;
             case 106:
-                handler = new Command106Handler(context);
+                handler = new XiaomiAppConfigProcessor(context);
                 break;
             case 107:
                 handler = new Command107Handler(context);
                 break;
             case 108:
-                handler = new Command108Handler(context);
+                handler = new XiaomiApnProcessor(context);
                 break;
             case 110:
                 handler = new Command110Handler(context);
@@ -200,7 +200,7 @@ public class PushCommandFactory {
                 handler = new Command122Handler(context);
                 break;
             case 123:
-                handler = new Command123Handler(context);
+                handler = new ShareForbidUrlsHandler(context);
                 break;
             case 124:
                 handler = new com.obvivex.emmsdk.core.extension.command124.Command124Handler(context);
