@@ -19,7 +19,7 @@ public class NocManagerImpl implements NocManager {
             synchronized (NocManagerImpl.class) {
                 if (instance == null) {
                     int mode = SdkConfig.DEFAULT_MODE;
-                    Context appContext = EmmSdk.context;
+                    Context appContext = EmmSdk.appContext;
                     instance = new NocManagerImpl();
                 }
             }

@@ -16,11 +16,11 @@ class CopyInstallRunnable implements Runnable{
 	@Override
 	public void run() {
 		//拷贝结束后，再安装
-		boolean result = com.obvivex.emmsdk.component.mam.util.FileMoveUtil.moveFile(task.tempFile, task.downloadFile);
+		boolean result = com.obvivex.emmsdk.component.mam.util.FileUtil.moveFile(task.tempFile, task.downloadFile);
 		NsLog.d(HashVerifyTask.TAG, "====拷贝完成，回调下载完成的状态，开始安装，上报下载成功的状态====");
 		if (result) {
 			if(task.downloadService != null) {
-				((com.obvivex.emmsdk.manager.download.DownloadStatusHandler) task.downloadService).onDownloadStatus(
+				((com.obvivex.emmsdk.service.AppDownloadService.DownloadCallback) task.downloadService).onDownloadStatus(
 						105, task.appInfo.appId + "");
 			}
 			AppUtil.installApp(task.context.getApplicationContext(), task.appInfo);

@@ -56,7 +56,7 @@ public class InstallCheckTask extends FileHashTask{
 			// With a matching hash, only the APK type is installed; other types are left as they
 			// are.
 			NsLog.d(TAG,"apk file already exists,appId:" + appInfo.appId);
-			com.obvivex.emmsdk.manager.AppInfoManager.getGeoAppInfos().put(appInfo.packageName, appInfo);
+			com.obvivex.emmsdk.core.EmmCore.getGeoAppInfos().put(appInfo.packageName, appInfo);
 			AppUtil.installApp(context.getApplicationContext(), appInfo);
 		}
 	}

@@ -52,9 +52,9 @@ public class OsVersionChecker extends ViolationChecker {
 	        break;
 	      }
 	    }
-		// A violation is flagged only when compareVersions returns -1 (device lower than the
+		// A violation is flagged only when compareVersion returns -1 (device lower than the
 		// required minimum). Equal or higher versions pass.
-		if(DeviceUtil.compareVersions(validStr.toString(), requirVersion) == -1)
+		if(DeviceUtil.compareVersion(validStr.toString(), requirVersion) == -1)
 			res = true;
 		
 		NsLog.d(TAG, "版本判断结果："+res);
