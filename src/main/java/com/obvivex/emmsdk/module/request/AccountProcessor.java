@@ -485,7 +485,7 @@ public class AccountProcessor {
      * Resends a stored request XML to the user URL. This method and sendRequest lock the same
      * monitor, so they never interleave on the shared handler.
      */
-    synchronized boolean sendRequestFailItem(int command,
+    public synchronized boolean sendRequestFailItem(int command,
                                              String needCachedRequestXml) {
         ensureInitialized();
         // Empty XML returns true, so the stored entry counts as handled without any send.

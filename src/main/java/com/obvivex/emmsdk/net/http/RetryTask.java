@@ -21,14 +21,14 @@ class RetryTask implements Runnable {
     @Override
     public void run() {
         ArrayList<FailedRequestStore.FailedRequest> items = FailedRequestStore.getRequestFailItems(store);
-        LegacyHttpRequester requestTools = new LegacyHttpRequester(EmmSdk.appContext);
+        com.obvivex.emmsdk.module.request.AccountProcessor requestTools = new com.obvivex.emmsdk.module.request.AccountProcessor(EmmSdk.appContext);
         boolean isSuccess = false;
         for (FailedRequestStore.FailedRequest fail : items) {
             HttpRequester httpReqester = null;
             NsLog.d(FailedRequestStore.TAG, "send failed request again:" + fail.command + ",content:" + fail.content);
             if (fail.protocolVersion.equals("V1")) {
                 NsLog.d(FailedRequestStore.TAG, "first protocal version retry:");
-                isSuccess = requestTools.sendFailRequest(fail.command, fail.content);
+                isSuccess = requestTools.sendRequestFailItem(fail.command, fail.content);
             } else if (fail.protocolVersion.equals("V2")) {
                 NsLog.d(FailedRequestStore.TAG, "second protocal version retry:");
                 httpReqester = new HttpRequester(EmmSdk.appContext);
