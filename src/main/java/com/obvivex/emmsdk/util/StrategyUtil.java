@@ -109,7 +109,7 @@ public class StrategyUtil {
                 NsLog.d("StraUtil", "当前合规策略没有禁用相机");
                 NsLog.d("StraUtil", "开始判断本地策略中是否有禁用相机...");
                 ContentResolver contentResolver = context.getContentResolver();
-                Cursor cursor = contentResolver.query(ProviderUris.policyDataUri, new String[]{"DATA"}, "TYPE=?",
+                Cursor cursor = contentResolver.query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE=?",
                         new String[]{PolicyTypeEnums.POLICY_RESTRICTION.getCode() + ""}, null);
                 boolean isCamera = false;
                 if (null != cursor) {

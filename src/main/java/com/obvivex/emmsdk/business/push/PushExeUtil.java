@@ -107,7 +107,7 @@ public class PushExeUtil {
         // in another row never clears a disable. With no rows or a null cursor the default
         // DisableStatus is returned.
         DisableStatus disableStatus = new DisableStatus();
-    	Cursor cursor = context.getContentResolver().query(ProviderUris.policyDataUri, 
+    	Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, 
     			new String[]{"DATA"}, 
     			"TYPE= ?", 
     			new String[]{PolicyTypeEnums.POLICY_SAFE.getCode()+""}, null);
@@ -174,7 +174,7 @@ public class PushExeUtil {
 		// the most restrictive value for each item. With no rows or a null cursor the fresh
 		// default is returned.
 		DisableStatus disableStatus = new DisableStatus();
-		Cursor cursor = context.getContentResolver().query(ProviderUris.policyDataUri, 
+		Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, 
 				new String[]{"DATA"}, 
 				"TYPE= ? OR TYPE= ? OR TYPE= ? OR TYPE= ? OR TYPE= ? ", 
 				new String[]{PolicyTypeEnums.POLICY_RESTRICTION.getCode()+"",PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode()+"",PolicyTypeEnums.POLICY_TYPE_TD_DUAL_RESTRICTION.getCode()+"",PolicyTypeEnums.POLICY_POLICE_RESTRICTION.getCode()+"",PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode()+""}, null);
@@ -837,7 +837,7 @@ public class PushExeUtil {
 						// Rows are ordered by _id descending and only the first is read, so the
 						// newest encryption policy wins.
 						Cursor cursor = context.getContentResolver().query(
-								ProviderUris.policyDataUri,
+								ProviderUris.policyHistoryUri,
 								new String[] { "DATA" },
 								"TYPE = "
 										+ PolicyTypeEnums.POLICY_ENCRYPTION,
@@ -928,7 +928,7 @@ public class PushExeUtil {
     				// When enabling, every stored POLICY_RESTRICTION row that passes
     				// isSdCardAllowed is checked for this key. If any holds 0 and data holds 1,
     				// the item is skipped so the stored 0 is not overridden.
-    				Cursor cursor = context.getContentResolver().query(ProviderUris.policyDataUri, 
+    				Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, 
     						new String[]{"DATA"}, 
     						"TYPE= ?", 
     						new String[]{PolicyTypeEnums.POLICY_RESTRICTION.getCode()+""}, null);

@@ -308,7 +308,7 @@ public class PolicyUtil {
                                 String activityName = arr[1];
                                 AppUtil.uninstallApp(context,activityName,packageName);
 
-                                resolver.delete(ProviderUris.launcherAppUri,null,null);
+                                resolver.delete(ProviderUris.safeLauncherAppUri,null,null);
                                 resolver.delete(ProviderUris.safeLauncherAppUri,null,null);
 
                             }
@@ -631,7 +631,7 @@ public class PolicyUtil {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(
-                    ProviderUris.vpnUri, new String[] {
+                    ProviderUris.vpnListUri, new String[] {
                             "NAME", // 0
                             "SERVER", // 1
                             "TYPE", // 2
@@ -662,7 +662,7 @@ public class PolicyUtil {
             }
         } else {
             // 删除输入的VPN
-            context.getContentResolver().delete(ProviderUris.vpnUri, "_id=" + orginID, null);
+            context.getContentResolver().delete(ProviderUris.vpnListUri, "_id=" + orginID, null);
             NsLog.d("PolicyUtil", "已删除VPN配置：" + orginID + "," + name);
         }
     }
@@ -1716,7 +1716,7 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil", "delete cer history");
             context.getContentResolver().delete(ProviderUris.certHistoryUri, null, null);
             NsLog.d("PolicyUtil", "delete vpn list");
-            context.getContentResolver().delete(ProviderUris.vpnUri, null, null);
+            context.getContentResolver().delete(ProviderUris.vpnListUri, null, null);
         } catch (Exception e) {
             NsLog.e("PolicyUtil","exception while delete policy,"+e.toString()+e.getStackTrace());
         }

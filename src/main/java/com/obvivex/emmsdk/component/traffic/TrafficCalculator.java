@@ -366,7 +366,7 @@ public class TrafficCalculator {
      */
     public static List<AppTraffic> getAppTrafficList(Context context){
         List<AppTraffic> list = null;
-        Cursor cursor = context.getContentResolver().query(ProviderUris.appTrafficUri,
+        Cursor cursor = context.getContentResolver().query(ProviderUris.trafficInfoUri,
                 new String[]{"PACKAGE_NAME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC", "END_TIME"},
                 null,null,null);
         if(cursor != null){
@@ -397,14 +397,14 @@ public class TrafficCalculator {
      * Only LAST_TRAFFIC is set to 0 for each package. The stored totals stay as they are.
      */
     public static void resetAppTraffic(Context context) {
-        Cursor cursor = context.getContentResolver().query(ProviderUris.appTrafficUri, new String[]{
+        Cursor cursor = context.getContentResolver().query(ProviderUris.trafficInfoUri, new String[]{
                 "PACKAGE_NAME" }, null, null, null);
         if(cursor != null){
             while(cursor.moveToNext()){
                 String packageName = cursor.getString(0);
                 ContentValues values = new ContentValues();
                 values.put("LAST_TRAFFIC", 0L);
-                context.getContentResolver().update(ProviderUris.appTrafficUri,
+                context.getContentResolver().update(ProviderUris.trafficInfoUri,
                         values,
                         "PACKAGE_NAME=?",
                         new String[]{ packageName });
@@ -667,7 +667,7 @@ public class TrafficCalculator {
             // Below API 23, the per-app rows and both accumulators are cleared and the baseline is
             // retaken. From 23 onward only the mobile accumulator is cleared.
             if(android.os.Build.VERSION.SDK_INT < 23) {
-                context.getContentResolver().delete(ProviderUris.appTrafficUri, null, null);
+                context.getContentResolver().delete(ProviderUris.trafficInfoUri, null, null);
                 TrafficSpInfo.setLastTotalBytes(0L);
                 TrafficSpInfo.setDeviceMobileData(0l);
                 TrafficSpInfo.setDeviceWifiData(0l);

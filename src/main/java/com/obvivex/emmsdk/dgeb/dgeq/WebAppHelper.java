@@ -258,7 +258,7 @@ public class WebAppHelper {
         if (SpInfo.isCopyData()) return;
 
         Cursor cursor = context.getContentResolver()
-                .query(ProviderUris.POLICY_DATA_PROVIDER_URI,
+                .query(ProviderUris.policyHistoryUri,
                         new String[]{"DATA", "FLOW_NUM"},
                         "TYPE='" + PolicyTypeEnums.POLICY_WEBCLIPS + "'",
                         null, null);
@@ -285,7 +285,7 @@ public class WebAppHelper {
                 ContentValues values = new ContentValues();
                 values.put("DATA", "");
                 int re = context.getContentResolver()
-                        .update(ProviderUris.POLICY_DATA_PROVIDER_URI, values,
+                        .update(ProviderUris.policyHistoryUri, values,
                                 "FLOW_NUM= ?", new String[]{flowNum});
                 Log.e("WebAppHelper", "delHistoryData result " + re);
             }

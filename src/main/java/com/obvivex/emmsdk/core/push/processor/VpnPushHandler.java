@@ -129,7 +129,7 @@ public class VpnPushHandler extends PushCommandHandler2 {
                     values.put("ENCRYPTION_LEVEL", policy.level);
                     values.put("L2TP_SECRET_ENABLE", policy.L2TPSecretEnable);
                     values.put("IPSEC_PRESHARED_KEY", policy.IPSecPreSharedKey);
-                    Uri uri = context.getContentResolver().insert(ProviderUris.VPN_URI, values);
+                    Uri uri = context.getContentResolver().insert(ProviderUris.vpnListUri, values);
 
                     // An item is recorded only when the insert returns a URI with a parseable id
                     // other than -1.

@@ -212,7 +212,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 		String caCertName = null;
 		if (!TextUtils.isEmpty(wifiObj.caCertId)) {
 			NsLog.d("PushExeUtil", "在数据库中查找CA证书：" + wifiObj.caCertId);
-			Cursor cursor = context.getContentResolver().query(ProviderUris.CERT_URI, new String[]{"CERT_NAME"},
+			Cursor cursor = context.getContentResolver().query(ProviderUris.certHistoryUri, new String[]{"CERT_NAME"},
 					"CERT_ID=?", new String[]{wifiObj.caCertId}, null);
 			if (cursor == null) {
 				NsLog.e("PushExeUtil", "没有查找到相应证书，无法新增wifi！");
@@ -231,7 +231,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 		String clientCertName = null;
 		if (!TextUtils.isEmpty(wifiObj.clientCertId)) {
 			NsLog.d("PushExeUtil", "在数据库中查找用户证书：" + wifiObj.clientCertId);
-			Cursor cursor = context.getContentResolver().query(ProviderUris.CERT_URI, new String[]{"CERT_NAME"},
+			Cursor cursor = context.getContentResolver().query(ProviderUris.certHistoryUri, new String[]{"CERT_NAME"},
 					"CERT_ID=?", new String[]{wifiObj.clientCertId}, null);
 			if (cursor == null) {
 				NsLog.e("PushExeUtil", "没有查找到相应证书，无法新增wifi！");
