@@ -160,7 +160,7 @@ public class EmmCore {
                     // DeviceUtil finds no path, the default path is stored instead. Failures are
                     // logged and init continues.
                     if (DeviceInfo.getSdcardPath() != null && DeviceInfo.getSdcardPath().isEmpty()) {
-                        String sdPath = DeviceUtil.getSdPath();
+                        String sdPath = DeviceUtil.getSdCardPath();
                         DeviceInfo.setSdcardPath(TextUtils.isEmpty(sdPath) ? DeviceUtil.getDefaultSdPath() : sdPath);
                     }
                 } catch (Exception e) {

@@ -148,7 +148,7 @@ public class DeviceRemoveHelper {
 	public static void removeDeviceWithNotice(final Context context){
 		// Any container whose status is not 201 is removed before policies are cleared.
 		if (DeviceUtil.isKnoxSupported() && KnoxUtil.getContainerStatus() != 201) {
-			int result = KnoxUtil.removeContainer();
+			int result = KnoxUtil.removeKnoxContainer();
 			NsLog.d(TAG, "remove knox container result:" + result);
 		}
 		ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));

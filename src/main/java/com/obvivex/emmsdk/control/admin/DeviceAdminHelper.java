@@ -1928,10 +1928,10 @@ public class DeviceAdminHelper {
 
     private void clearWechatSpKeys() {
         SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance();
-        sp.remove("sp_wechat_shake_key");
-        sp.remove("sp_wechat_bottle_key");
-        sp.remove("sp_wechat_nearby_key");
-        sp.remove("sp_qq_nearby_key");
+        sp.removeKey("sp_wechat_shake_key");
+        sp.removeKey("sp_wechat_bottle_key");
+        sp.removeKey("sp_wechat_nearby_key");
+        sp.removeKey("sp_qq_nearby_key");
     }
 
     /**

@@ -170,7 +170,7 @@ public class FenceUtils {
             String effectiveDate = timeFenceInfo.effectiveDate;
             String expiredDate = timeFenceInfo.expiredDate;
             // Outside the effective to expired range no unit is checked and false is returned.
-            boolean valid = DateUtil2.isDateInRange(currentDate, effectiveDate, expiredDate);
+            boolean valid = DateUtil2.isInRange(currentDate, effectiveDate, expiredDate);
             if (valid){
             List<TimeFenceUnitModel> unit = timeFenceInfo.unit;
             for (TimeFenceUnitModel timeFenceUnitModel : unit)
@@ -199,7 +199,7 @@ public class FenceUtils {
                     {
                         int dayOfweek = Integer.valueOf(day);
                         // 转换为Calendar的星期值
-                        daysList.add(DateUtil2.toCalendarWeekDay(dayOfweek));
+                        daysList.add(DateUtil2.toCalendarDay(dayOfweek));
                     }
                     // 判断今天是否为规则中的星期
                     if (daysList.contains(curCal.get(Calendar.DAY_OF_WEEK)))
@@ -225,7 +225,7 @@ public class FenceUtils {
                 for (String day : days){
                     int dayOfweek = Integer.valueOf(day);
                     // 转换为Calendar的星期值
-                     daysList.add(DateUtil2.toCalendarWeekDay(dayOfweek));
+                     daysList.add(DateUtil2.toCalendarDay(dayOfweek));
                      }
                 
                 // 判断今天是否为规则中的星期
@@ -253,7 +253,7 @@ public class FenceUtils {
                     {
                         int dayOfweek = Integer.valueOf(day);
                         // 转换为Calendar的星期值
-                        daysList.add(DateUtil2.toCalendarWeekDay(dayOfweek));
+                        daysList.add(DateUtil2.toCalendarDay(dayOfweek));
                     }
 
                     // 判断今天是否为规则中的星期
@@ -543,7 +543,7 @@ public class FenceUtils {
             String currentDate = DateFormat.format("yyyy-MM-dd", time).toString();
             String effectiveDate = timeFenceInfo.effectiveDate;
             String expiredDate = timeFenceInfo.expiredDate;
-            boolean valid = DateUtil2.isDateInRange(currentDate, effectiveDate, expiredDate);
+            boolean valid = DateUtil2.isInRange(currentDate, effectiveDate, expiredDate);
             if (valid)
             {
                 List<TimeFenceUnitModel> unit = timeFenceInfo.unit;
@@ -569,7 +569,7 @@ public class FenceUtils {
                         {
                             int dayOfweek = Integer.valueOf(day);
                             // 转换为Calendar的星期值
-                            daysList.add(DateUtil2.toCalendarWeekDay(dayOfweek));
+                            daysList.add(DateUtil2.toCalendarDay(dayOfweek));
                         }
                         // 判断今天是否为规则中的星期
                         if (daysList.contains(curCal.get(Calendar.DAY_OF_WEEK)))
@@ -591,7 +591,7 @@ public class FenceUtils {
                     for (String day : days){
                         int dayOfweek = Integer.valueOf(day);
                         // 转换为Calendar的星期值
-                         daysList.add(DateUtil2.toCalendarWeekDay(dayOfweek));
+                         daysList.add(DateUtil2.toCalendarDay(dayOfweek));
                          }
                     
                     // 判断今天是否为规则中的星期
@@ -619,7 +619,7 @@ public class FenceUtils {
                         {
                             int dayOfweek = Integer.valueOf(day);
                             // 转换为Calendar的星期值
-                            daysList.add(DateUtil2.toCalendarWeekDay(dayOfweek));
+                            daysList.add(DateUtil2.toCalendarDay(dayOfweek));
                         }
 
                         // 判断今天是否为规则中的星期

@@ -195,7 +195,7 @@ public class PushCommandManager implements IPushManager{
             StringBuffer log = new StringBuffer();
             // The last three digits of the millisecond time are used as the fraction. For example,
             // 5000123 gives ":123".
-            log.append(DateUtil2.formatTime(beginTime)).append(":").append(endTimeStr.substring(endTimeStr.length() - 3, endTimeStr.length())).append("|").append("Received").append("|").append(flowNum);
+            log.append(DateUtil2.formatDateTime(beginTime)).append(":").append(endTimeStr.substring(endTimeStr.length() - 3, endTimeStr.length())).append("|").append("Received").append("|").append(flowNum);
             NsLog.st(log.toString());
             int[] cmdArray = pushModel.getCmdArray();
             if (cmdArray != null && cmdArray.length > 0) {
@@ -218,7 +218,7 @@ public class PushCommandManager implements IPushManager{
                   long endTime = System.currentTimeMillis();
                   String endTimeStr2 = String.valueOf(endTime);
                   StringBuffer logFinish = new StringBuffer();
-                  logFinish.append(DateUtil2.formatTime(endTime)).append(":").append(endTimeStr2.substring(endTimeStr2.length() - 3, endTimeStr2.length())).append("|").append("Finish").append("|").append(flowNum).append("|").append(cmd).append("|").append(result);
+                  logFinish.append(DateUtil2.formatDateTime(endTime)).append(":").append(endTimeStr2.substring(endTimeStr2.length() - 3, endTimeStr2.length())).append("|").append("Finish").append("|").append(flowNum).append("|").append(cmd).append("|").append(result);
                   NsLog.st(logFinish.toString());
                   // Commands in this set form one transaction: the first failure rolls back the
                   // whole push and stops the loop. The trailing checks exclude 120 to 124, so,

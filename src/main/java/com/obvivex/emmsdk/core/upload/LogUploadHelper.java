@@ -69,7 +69,7 @@ public class LogUploadHelper {
 	private void save() {
 		if (logFiles == null || logFiles.isEmpty()) {
 			logFiles.clear();
-			SharedPreferenceUtil.getInstance().remove("k_debug_log_files");
+			SharedPreferenceUtil.getInstance().removeKey("k_debug_log_files");
 			return;
 		}
 
@@ -85,7 +85,7 @@ public class LogUploadHelper {
 
 	public void clear() {
 		logFiles.clear();
-		SharedPreferenceUtil.getInstance().remove("k_debug_log_files");
+		SharedPreferenceUtil.getInstance().removeKey("k_debug_log_files");
 	}
 
 	/**

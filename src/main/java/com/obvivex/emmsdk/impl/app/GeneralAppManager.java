@@ -1618,7 +1618,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
     private int checkPrecondition() {
         int ret = 0;
-        if (!UserSettings.isLoggedIn()) {
+        if (!UserSettings.hasLoggedIn()) {
             ret = 208;
         }
         if (SettingsDataHelper.isMamDisabled()) {

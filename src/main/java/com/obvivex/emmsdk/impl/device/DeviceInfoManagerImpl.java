@@ -194,7 +194,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
                     final int pwdDuration = msg.getData().getInt("PwdDuration");
                     // The in-memory value updates now; the persisted copy is written on a pool
                     // thread.
-                    UserSettings.setPwdDuration(pwdDuration);
+                    UserSettings.setLoginPwdDuration(pwdDuration);
                     AppThreadPool.executeInBackground(new Runnable() {
                         @Override
                         public void run() {

@@ -68,7 +68,7 @@ public class UserManagerImpl implements UserManager {
         String userName = UserSettings.getUserName();
         String commonName = UserSettings.getCommonName();
         String groupName = UserSettings.getGroupName();
-        boolean isLogin = UserSettings.isLoggedIn();
+        boolean isLogin = UserSettings.hasLoggedIn();
         // These flags are stored as strings, and only "1" counts as true.
         boolean isAdmin = UserSettings.getAdminFlag().equals("1");
         boolean isAdLdapUser = UserSettings.isAdLdapUser().equals("1");
@@ -98,7 +98,7 @@ public class UserManagerImpl implements UserManager {
     @Override
     public boolean isLoggedin() {
 
-        return UserSettings.isLoggedIn();
+        return UserSettings.hasLoggedIn();
     }
     @Override
     public boolean isUserVacation() {
@@ -186,7 +186,7 @@ public class UserManagerImpl implements UserManager {
     public void logout() {
 
         // Does nothing when no user is logged in.
-        if (!UserSettings.isLoggedIn()) {
+        if (!UserSettings.hasLoggedIn()) {
 
             return;
         }
@@ -220,7 +220,7 @@ public class UserManagerImpl implements UserManager {
 
         // The flag is cleared right after the task starts, without waiting for its result; the
         // handler only logs the outcome.
-        UserSettings.setLoggedIn(false);
+        UserSettings.setHasLoggedIn(false);
     }
 
     /**
@@ -232,7 +232,7 @@ public class UserManagerImpl implements UserManager {
     public int modifyLoginPassword(String oldPwd, String newPwd,  LoginListener listener) {
         // Returns 208 when not logged in and 210 when either password is empty. Each code is also
         // sent to the listener.
-        if (!UserSettings.isLoggedIn()) {
+        if (!UserSettings.hasLoggedIn()) {
             if (listener != null) {
                 listener.onFailure(208, "");
             }

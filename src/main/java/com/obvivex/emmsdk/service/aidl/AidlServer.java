@@ -139,7 +139,7 @@ public class AidlServer extends Service {
 
 		@Override
 		public boolean getLoginStatus() {
-			return UserSettings.isLoggedIn();
+			return UserSettings.hasLoggedIn();
 		}
 
 		@Override

@@ -26,7 +26,7 @@ public class KnoxCreatorUtil {
         //knox License是否注入成功
         boolean knoxInjected = KnoxSafeInfo.isKnoxInjected();
         NsLog.d(TAG,"knox license是否已注入成功:" + knoxInjected);
-        boolean isInjected = KnoxSafeInfo.isSafeLicenseInjected();
+        boolean isInjected = KnoxSafeInfo.isSafeInjected();
         String knoxPreviousLicense = KnoxSafeInfo.getKnoxLicense();
         if(knoxInjected){
             //knox license注入成功,直接发送已注册状态给服务器
@@ -70,7 +70,7 @@ public class KnoxCreatorUtil {
         }
 
         //判断safe license是否注入成功
-        boolean isInjected = KnoxSafeInfo.isSafeLicenseInjected();
+        boolean isInjected = KnoxSafeInfo.isSafeInjected();
         NsLog.d(TAG,"safe license是否已注入成功:" + isInjected);
         if(isInjected){
             //后台已经注册成功,发送服务器已注册成功

@@ -474,7 +474,7 @@ public class KnoxUtil {
         NsLog.d(TAG, "\u4E0A\u4F20Knox\u5BB9\u5668\u72B6\u6001:" + iStatus);
         // The 203 and 202 reports are sent once. After the server accepts one, later calls with
         // that status return here without a request.
-        if (iStatus == 203 && KnoxSafeInfo.isKnoxLicenseInjected()) {
+        if (iStatus == 203 && KnoxSafeInfo.isKnoxInjected()) {
             NsLog.d(TAG, "Knox license注入状态已上报,return," + iStatus);
             return;
         }
@@ -493,9 +493,9 @@ public class KnoxUtil {
             // as 201 are sent on every call.
             if (ResultEnums.getErrorByCode(replyInfo.operInfo.result) == null) {
                 if (iStatus == 202) {
-                    KnoxSafeInfo.setSafeStatusUploaded(true);
+                    KnoxSafeInfo.setSafeStatusUpload(true);
                 } else if (iStatus == 203) {
-                    KnoxSafeInfo.setKnoxLicenseInjected(true);
+                    KnoxSafeInfo.setKnoxInjected(true);
                 } else if (iStatus == 101) {
                     KnoxSafeInfo.setContainerNormal(true);
                     // A successful 101 report marks the container normal and drops everything
@@ -576,7 +576,7 @@ public class KnoxUtil {
                     return;
                 }
                 String safeLicense = KnoxSafeInfo.getSafeLicense();
-                boolean bSafeLicense = KnoxSafeInfo.isSafeLicenseInjected();
+                boolean bSafeLicense = KnoxSafeInfo.isSafeInjected();
                 NsLog.d(TAG, "safe license是否已注入成功:" + bSafeLicense);
                 // isKnoxInjected is the injection result. isKnoxLicenseInjected, checked below,
                 // only means that status 203 has been reported and accepted.
@@ -609,7 +609,7 @@ public class KnoxUtil {
                     return;
                 }
                 // knox license注册成功后上报容器状态
-                if (!KnoxSafeInfo.isKnoxLicenseInjected()) {
+                if (!KnoxSafeInfo.isKnoxInjected()) {
                     uploadContainerStatus(context, 203);
                 }
                 NsLog.d(TAG, "检测knox状态,当前容器状态:" + containerStatus);

@@ -393,13 +393,13 @@ public abstract class XmlRequestBuilder {
         serializer.startTag(null, "SdAvailable");
         if (DeviceUtil.hasSdCard(context)) {
             String sdFreeSize = "";
-            String sdPath = DeviceUtil.getSdPath();
+            String sdPath = DeviceUtil.getSdCardPath();
             if (sdPath == null) {
-                sdPath = DeviceUtil.getExternalSdPath();
+                sdPath = DeviceUtil.getExternalStoragePath();
             }
             if (sdPath != null) {
                 sdFreeSize = Formatter.formatFileSize(context,
-                        DeviceUtil.getAvailableSize(sdPath));
+                        DeviceUtil.getAvailableStorageSize(sdPath));
             }
             serializer.text(sdFreeSize + "");
         } else {
