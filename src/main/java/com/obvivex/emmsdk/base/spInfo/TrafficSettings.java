@@ -53,4 +53,13 @@ public final class TrafficSettings extends SpInfoBase {
     public static String getCacheDate() {
         return sp.getString("cache_date");
     }
+
+    /** The yyyyMM of the last monthly traffic reset. */
+    public static String getLastResetMonth() {
+        return sp.getString("last_reset_month");
+    }
+
+    public static void setLastResetMonth(String lastResetMonth) {
+        sp.putString("last_reset_month", lastResetMonth);
+    }
 }

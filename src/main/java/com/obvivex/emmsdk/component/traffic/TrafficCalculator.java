@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emm.support.util.NetworkUtil;
-import com.obvivex.emmsdk.base.spInfo.TrafficSpInfo;
+import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.traffic.model.AppTraffic;
 import com.obvivex.emmsdk.component.traffic.model.TrafficData;
@@ -326,7 +326,7 @@ public class TrafficCalculator {
      * recordTrafficSnapshot takes 2 for mobile. When both are reported available, mobile wins.
      */
     public static void updateNetworkType(Context context) {
-        int lastNetType = TrafficSpInfo.getLastNetType();
+        int lastNetType = TrafficSettings.getLastNetType();
         if(-1 == lastNetType){
             recordTrafficSnapshot(-1);
         }
@@ -343,19 +343,19 @@ public class TrafficCalculator {
                 netType = 1;
             }
         }
-        TrafficSpInfo.setLastNetType(netType);
+        TrafficSettings.setLastNetType(netType);
     }
     /**
      * Synchronized on the class. If the last type was Wi-Fi, nothing is credited. In every other
      * case the bytes since the last snapshot go to mobile.
      */
     public static synchronized void syncTrafficBaseline(Context context) {
-        int lastNetType = TrafficSpInfo.getLastNetType();
+        int lastNetType = TrafficSettings.getLastNetType();
         if(1 == lastNetType){//上一次是wifi，不矫正
             return;
         }
         if(-1 == lastNetType && NetworkUtil.isMobileConnected(context)){//上一次没网络，并且当前连上移动网络流量
-            TrafficSpInfo.setLastNetType(0);
+            TrafficSettings.setLastNetType(0);
         }
         recordTrafficSnapshot(2);
     }
@@ -621,11 +621,11 @@ public class TrafficCalculator {
         long rxTx = (TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED ? 0 : TrafficStats.getTotalRxBytes())
                 + (TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED ? 0 : TrafficStats.getTotalTxBytes());
         if(2 == netType){
-            TrafficSpInfo.setDeviceMobileData(rxTx - TrafficSpInfo.getLastTotalBytes() + TrafficSpInfo.getDeviceMobileData());
+            TrafficSettings.setDeviceMobileData(rxTx - TrafficSettings.getLastDataTotal() + TrafficSettings.getDeviceMobileData());
         }else if(1 == netType){
-            TrafficSpInfo.setDeviceWifiData(rxTx - TrafficSpInfo.getLastTotalBytes() + TrafficSpInfo.getDeviceWifiData());
+            TrafficSettings.setDeviceWifiData(rxTx - TrafficSettings.getLastDataTotal() + TrafficSettings.getDeviceWifiData());
         }
-        TrafficSpInfo.setLastTotalBytes(rxTx);
+        TrafficSettings.setLastDataTotal(rxTx);
     }
 
     /**
@@ -633,11 +633,11 @@ public class TrafficCalculator {
      */
     public static void resetMonthlyTraffic(Context context){
 
-        String lastRestStr = TrafficSpInfo.getLastResetMonth();
+        String lastRestStr = TrafficSettings.getLastResetMonth();
         Calendar lastRestCal = Calendar.getInstance();
         Calendar lastDayCal = Calendar.getInstance();
         if(TextUtils.isEmpty(lastRestStr)){
-            int mCustomDay = TrafficSpInfo.getResetDay();
+            int mCustomDay = TrafficSettings.getResetDay();
             if(0 >= mCustomDay){
                 mCustomDay = lastDayCal.get(Calendar.MONTH);
             }
@@ -657,10 +657,10 @@ public class TrafficCalculator {
         // than the stored yyyyMM.
         if(lastYear > lastRestYear) {
             needRest = true;
-            TrafficSpInfo.setLastResetMonth(formatYearMonth(lastDayCal.getTimeInMillis()));
+            TrafficSettings.setLastResetMonth(formatYearMonth(lastDayCal.getTimeInMillis()));
         }else if(lastYear == lastRestYear && lastMonth > lastRestMonth) {
             needRest = true;
-            TrafficSpInfo.setLastResetMonth(formatYearMonth(lastDayCal.getTimeInMillis()));
+            TrafficSettings.setLastResetMonth(formatYearMonth(lastDayCal.getTimeInMillis()));
         }
 
         if (needRest) {
@@ -668,14 +668,14 @@ public class TrafficCalculator {
             // retaken. From 23 onward only the mobile accumulator is cleared.
             if(android.os.Build.VERSION.SDK_INT < 23) {
                 context.getContentResolver().delete(ProviderUris.trafficInfoUri, null, null);
-                TrafficSpInfo.setLastTotalBytes(0L);
-                TrafficSpInfo.setDeviceMobileData(0l);
-                TrafficSpInfo.setDeviceWifiData(0l);
+                TrafficSettings.setLastDataTotal(0L);
+                TrafficSettings.setDeviceMobileData(0l);
+                TrafficSettings.setDeviceWifiData(0l);
                 recordTrafficSnapshot(-1);
             }else{
-                TrafficSpInfo.setDeviceMobileData(0l);
+                TrafficSettings.setDeviceMobileData(0l);
             }
-            TrafficSpInfo.setLastResetMonth(formatYearMonth(System.currentTimeMillis()));
+            TrafficSettings.setLastResetMonth(formatYearMonth(System.currentTimeMillis()));
         }
     }
 
