@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.obvivex.emmsdk.base.spInfo.SPModel;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.consts.MCMAidlEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.nq.mcm.aidl.IAidlServer;
@@ -45,7 +45,7 @@ public class RemoteControlHelper {
      */
     public void saveDisableMcmType(String controlMsg, int type) {
         NsLog.d("RemoteControlHelper", "saveDisableMCMType  disable MCM type :" + type);
-        SPModel.setDisableMcmType(type);
+        ManagePolicyInfo.setDisableMcmType(type);
         if(!bindMcmService(controlMsg, type)){
             // Broadcasts only when bindService returned false; a successful bind delivers the
             // request in onServiceConnected.

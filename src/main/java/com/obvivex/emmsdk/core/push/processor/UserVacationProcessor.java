@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.SPModel;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
@@ -97,7 +97,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 			deviceAdminHelper.setAppEnable(vacationApps, false);
 
 			//单应用
-			String singleApp = SPModel.getSingleApp();//得到单应用
+			String singleApp = ManagePolicyInfo.getSingleAppPkgName();//得到单应用
 			// The single app is re-added only when it appears in blockedContacts.
 			List<String> singleApps = disableStatus.blockedContacts;
 			if (singleApps != null && singleApps.size() > 0) {
