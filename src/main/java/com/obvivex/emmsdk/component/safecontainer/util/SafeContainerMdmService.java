@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.component.safecontainer.model.ContainerAppInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.service.aidl.PAppInfo;
 
-import emm.mdm.mdm.aidl.IAidlServer;
+import mdm.client.service.aidl.IAidlServer;
 
 import java.util.List;
 
