@@ -162,9 +162,9 @@ public class EmmSDK {
      * 停止播放提醒声音
      */
     public static void stopAlertSound() {
-        // Does nothing while EmmSdk.sContext is null, so calling this before a context exists has
+        // Does nothing while EmmSdk.appContext is null, so calling this before a context exists has
         // no effect.
-        Context context = EmmSdk.sContext;
+        Context context = EmmSdk.appContext;
         if (context != null) {
             AlertSoundHelper.from(context).stopAlertSound();
         }
@@ -176,9 +176,9 @@ public class EmmSDK {
      * @return HuaWeiRestrictPolicyManager
      */
     public static HuaWeiRestrictPolicyManager getHuaWeiRestrictPolicyManager() {
-        // Unlike stopAlertSound, this has no null check. EmmSdk.sContext goes to
+        // Unlike stopAlertSound, this has no null check. EmmSdk.appContext goes to
         // HuaWeiPolicyHelper.from even when it is null.
-        Context context = EmmSdk.sContext;
+        Context context = EmmSdk.appContext;
         return HuaWeiPolicyHelper.from(context);
     }
 
@@ -195,15 +195,15 @@ public class EmmSDK {
      * @return SettingManager
      */
     public static SettingManager getSettingManager() {
-        // As with the Huawei manager, EmmSdk.sContext is passed on without a null check.
-        Context context = EmmSdk.sContext;
+        // As with the Huawei manager, EmmSdk.appContext is passed on without a null check.
+        Context context = EmmSdk.appContext;
         return SettingManagerImpl.getInstance(context);
     }
 
 
 
     /**
-     * The caller supplies the context here; EmmSdk.sContext is not used.
+     * The caller supplies the context here; EmmSdk.appContext is not used.
      */
     public static boolean shouldSkipCreateApplication(Context context) {
         return ((EmmSdk) emmSDK).shouldSkipCreateApplication(context);

@@ -1,7 +1,7 @@
 package com.obvivex.emmsdk.api;
 
 /**
- * Obtained from EmmSDK.getHuaWeiRestrictPolicyManager, which passes EmmSdk.sContext through
+ * Obtained from EmmSDK.getHuaWeiRestrictPolicyManager, which passes EmmSdk.appContext through
  * unchecked.
  */
 public interface HuaWeiRestrictPolicyManager {

@@ -28,9 +28,9 @@ public class DevAdminImpl implements DevAdmin {
 	static {
 		// Reads SdkConstants' default code; the value is not used.
 		int defaultCode = SdkConstants.DEFAULT_CODE;
-		// Captured once at class load, so EmmSdk.context must be set before this class is first
+		// Captured once at class load, so EmmSdk.appContext must be set before this class is first
 		// used.
-		appContext = EmmSdk.context;
+		appContext = EmmSdk.appContext;
 	}
 
 	public static DevAdminImpl getInstance() {

@@ -65,13 +65,13 @@ public class SandboxProvider extends ContentProvider {
         if (id == 13 || id == 14) {
             String pkgName = selectionArgs != null ? selectionArgs[0] : null;
             int defaultMode = SdkConfig.DEFAULT_MODE;
-            AppConfigModel appConfigModel = AppHelper.getAppConfigModel(EmmSdk.context, pkgName);
-            String appConfig = AppHelper.getAppConfigJson(EmmSdk.context, pkgName);
+            AppConfigModel appConfigModel = AppHelper.getAppConfigModel(EmmSdk.appContext, pkgName);
+            String appConfig = AppHelper.getAppConfigJson(EmmSdk.appContext, pkgName);
             // turn off clearing app data for container apps
             if (!TextUtils.isEmpty(appConfig) && appConfig.contains("uemContainerConfig")) {
                 String newConfig = appConfig.replace("\"clearAppData\":1", "\"clearAppData\":0");
                 NsLog.d(TAG, "update over:" + newConfig);
-                AppHelper.saveAppConfig(EmmSdk.context, appConfigModel.getAppId(), pkgName, newConfig);
+                AppHelper.saveAppConfig(EmmSdk.appContext, appConfigModel.getAppId(), pkgName, newConfig);
             }
         }
         return 0;

@@ -24,7 +24,7 @@ public class NetworkStatsUtil {
         }
         long bytes = 0;
         int defaultMode = SdkConfig.DEFAULT_MODE;
-        NetworkStatsManager networkStatsManager = EmmSdk.context.getSystemService(NetworkStatsManager.class);
+        NetworkStatsManager networkStatsManager = EmmSdk.appContext.getSystemService(NetworkStatsManager.class);
         NetworkStats.Bucket bucket;
         NetworkStats networkStats = null;
         try {
@@ -54,7 +54,7 @@ public class NetworkStatsUtil {
     }
 
     public static long getWifiBytes(long startTime, long endTime) {
-        if (!AppHelper.hasUsageStatsPermission(EmmSdk.context)) {
+        if (!AppHelper.hasUsageStatsPermission(EmmSdk.appContext)) {
             return 0;
         }
         long bytes = queryDeviceBytes(ConnectivityManager.TYPE_WIFI, "", startTime, endTime);
@@ -66,7 +66,7 @@ public class NetworkStatsUtil {
             return 0;
         }
         int defaultMode = SdkConfig.DEFAULT_MODE;
-        NetworkStatsManager networkStatsManager = EmmSdk.context.getSystemService(NetworkStatsManager.class);
+        NetworkStatsManager networkStatsManager = EmmSdk.appContext.getSystemService(NetworkStatsManager.class);
         NetworkStats.Bucket bucket;
         long bytes = 0;
         try {
@@ -81,11 +81,11 @@ public class NetworkStatsUtil {
     }
 
     public static long getMobileBytes(long starttimestamp, long endtimestamp) {
-        if (!AppHelper.hasUsageStatsPermission(EmmSdk.context)) {
+        if (!AppHelper.hasUsageStatsPermission(EmmSdk.appContext)) {
             return 0;
         }
         int defaultMode = SdkConfig.DEFAULT_MODE;
-        Context context = EmmSdk.context;
+        Context context = EmmSdk.appContext;
         int defaultCode = DeviceUtil.DEFAULT_CODE;
         long bytes = queryDeviceBytes(ConnectivityManager.TYPE_MOBILE, "", starttimestamp, endtimestamp);
         return bytes;
@@ -93,7 +93,7 @@ public class NetworkStatsUtil {
 
     public static long getMobileBytesByUid(long starttimestamp, long endtimestamp, int uid) {
         int defaultMode = SdkConfig.DEFAULT_MODE;
-        Context context = EmmSdk.context;
+        Context context = EmmSdk.appContext;
         int defaultCode = DeviceUtil.DEFAULT_CODE;
         long mobileBytesByUid = queryUidBytes(ConnectivityManager.TYPE_MOBILE, "", starttimestamp, endtimestamp, uid);
         return mobileBytesByUid;

@@ -627,7 +627,7 @@ public class GuideManagerImpl implements GuideManager {
             int sdkDefault = SdkConfig.defaultValue;
             // The switch is read from system settings with a default of 0. When it is off, the
             // permission is recorded as granted.
-            boolean isFeatureOpen = Settings.System.getInt(EmmSdk.app.getContentResolver(), "enable_bg_activity_feature", 0) > 0;
+            boolean isFeatureOpen = Settings.System.getInt(EmmSdk.appContext.getContentResolver(), "enable_bg_activity_feature", 0) > 0;
             if (!isFeatureOpen) {
                 // 未开启后台弹窗权限开关，设为已授权
                 EmmInternal.seVivoPermissionStatus(true);
@@ -638,10 +638,10 @@ public class GuideManagerImpl implements GuideManager {
             Uri mInsertUri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/" + authName);
 
             String[] selectionArgs1 = new String[1];
-            selectionArgs1[0] = EmmSdk.app.getPackageName();
+            selectionArgs1[0] = EmmSdk.appContext.getPackageName();
             // This looks up this package's row in the provider. With no row, currentstate stays 0
             // and nothing is recorded or shown. Any error is swallowed by the catch below.
-            Cursor c = EmmSdk.app.getContentResolver().query(mInsertUri, null, "pkgname=?", selectionArgs1,
+            Cursor c = EmmSdk.appContext.getContentResolver().query(mInsertUri, null, "pkgname=?", selectionArgs1,
                     null);
             if (c.moveToNext()) {
                 currentstate = c.getInt(c.getColumnIndex("currentstate"));
@@ -656,9 +656,9 @@ public class GuideManagerImpl implements GuideManager {
                 intent.setComponent(new ComponentName(
                         "com.vivo.permissionmanager",
                         "com.vivo.permissionmanager.activity.PurviewTabActivity"));
-                EmmSdk.app.startActivity(intent);
-                Toast.makeText(EmmSdk.app,
-                        EmmSdk.app.getString(R.string.obvivex_vivo_enable_start_bg_activity), Toast.LENGTH_SHORT).show();
+                EmmSdk.appContext.startActivity(intent);
+                Toast.makeText(EmmSdk.appContext,
+                        EmmSdk.appContext.getString(R.string.obvivex_vivo_enable_start_bg_activity), Toast.LENGTH_SHORT).show();
             }
         } catch (Throwable t) {
             t.printStackTrace();
