@@ -28,7 +28,7 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
      * and the inherited result is returned.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         NsLog.d(tag, "下发浏览器黑白名单cmd=30");
         PushApsModel pushApsModel = PushJsonUtil.parseApsModel(pushModel.getApsCnt());
         if(pushApsModel != null && !TextUtils.isEmpty(pushApsModel.getUrlListId())) {
@@ -81,7 +81,7 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
                     }
                     DaoFactory.getUrlListDAOImpl(context).addUrl(list);
                 }
-                result = processResult ? 1 : 0;
+                resultCode = processResult ? 1 : 0;
             } else {
                 NsLog.d(tag, "删除黑白名单:" + pushApsModel.getUrlListType());
 
@@ -138,9 +138,9 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
                     urlListDAOImpl.delete(urlId,urlType);
                 }
 
-                result = processResult ? 1 : 0;
+                resultCode = processResult ? 1 : 0;
             }
         }
-        return result;
+        return resultCode;
     }
 }

@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 /**
  * Routes Samsung pushes by the cmdType given at construction, not by anything in the model.
  */
-public class KnoxProcessor extends BasePushProcessor {
+public class KnoxProcessor extends PushCommandHandler2 {
     private int cmdType;
 
     public KnoxProcessor(Context context, int cmdType) {
@@ -19,7 +19,7 @@ public class KnoxProcessor extends BasePushProcessor {
     }
 
     @Override
-    public int process(PushModel model) {
+    public int handle(PushModel model) {
         SamsungPushHandler handler = SamsungPushHandler.getInstance(context);
         switch (cmdType) {
             case 34:

@@ -24,7 +24,7 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
      * Returns 1 only if a content list arrived; otherwise the inherited result field is returned.
      */
     @Override
-    public int process(PushModel pushModel) {
+    public int handle(PushModel pushModel) {
         ReplyInfo replyInfo = new RequestHelper(context).sendRequest(3333, buildRequestBody(pushModel.getFlownum()), null);
         if (replyInfo != null) {
             if (replyInfo.pushContentList != null) {
@@ -33,7 +33,7 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
                 for (String content : replyInfo.pushContentList) {
                     PushContentManager.getInstance(context).handlePushContent(content);
                 }
-                result = 1;
+                resultCode = 1;
             }
 
             // The next action is dispatched even when no content list came back.
@@ -43,7 +43,7 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
             }
         }
 
-        return result;
+        return resultCode;
 
     }
 }

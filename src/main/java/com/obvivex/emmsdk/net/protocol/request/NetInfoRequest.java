@@ -11,7 +11,7 @@ public class NetInfoRequest extends XmlRequestBuilder {
 
     public NetInfoRequest(int requesType, RequestParams requestParams, Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     @Override
@@ -22,7 +22,7 @@ public class NetInfoRequest extends XmlRequestBuilder {
 
             // Puts the current on-net strategy version into the caller's values before it is
             // written. This changes requestParams.values as a side effect.
-            requestParams.values.put("OnNetStraCircle", StrategySettings.getStrategyVersion("onnet")); // 设置在网策略版本号
+            params.values.put("OnNetStraCircle", StrategySettings.getStrategyVersion("onnet")); // 设置在网策略版本号
             writeOnNetStraCircle();
             writeNetRequest();
 
@@ -33,8 +33,8 @@ public class NetInfoRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.i("NetInfoRequest", "#" + writer.toString());
-        return writer.toString();
+        NsLog.i("NetInfoRequest", "#" + stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }

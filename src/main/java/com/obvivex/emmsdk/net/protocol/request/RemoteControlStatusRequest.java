@@ -13,7 +13,7 @@ public class RemoteControlStatusRequest extends XmlRequestBuilder {
                                       RequestParams requestParams,
                                       Context context) {
         super(requestParams, context);
-        this.setRequestType(requesType);
+        this.setFunctionCode(requesType);
     }
 
     /**
@@ -21,7 +21,7 @@ public class RemoteControlStatusRequest extends XmlRequestBuilder {
      * caller's values.
      */
     private void writeRemoteControlStatus() {
-        ContentValues values = requestParams.values;
+        ContentValues values = params.values;
         String step = values.getAsString("remote_control_status_key");
 
         String uuid = values.getAsString("flow_num_key");
@@ -63,8 +63,8 @@ public class RemoteControlStatusRequest extends XmlRequestBuilder {
             return null;
         }
 
-        NsLog.d(TAG, "request info:" + writer.toString());
-        return writer.toString();
+        NsLog.d(TAG, "request info:" + stringWriter.toString());
+        return stringWriter.toString();
     }
 
 }
