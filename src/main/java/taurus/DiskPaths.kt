@@ -81,7 +81,7 @@ internal object DiskPaths {
             // 清理各目录下的文件
             ThreadPool.getInstance().ioExecutor.execute {
                 val diskService2: DiskService2? = TaurusSdk.getService(DiskService2::class.java)
-                val itemIds: List<String>? = diskService2?.itemIds
+                val itemIds: List<String>? = diskService2?.getItemIds()
                 if (itemIds != null) {
                     for (id in itemIds) {
                         clearDirectory(id)

@@ -56,7 +56,7 @@ open class ExternalFileShareProcessor : ExternalShareProcessor {
             for (fileModel in fileModels) {
                 // Models whose message cannot be built are dropped, so the list may be shorter
                 // than fileModels.
-                val shareDelegate = TaurusSdk.getService(ShareDelegate::class.java)
+                val shareDelegate = TaurusSdk.getService(ShareDelegate2::class.java)
                 val message = shareDelegate?.buildMessage(fileModel)
                 if (message != null) {
                     messages.add(message)

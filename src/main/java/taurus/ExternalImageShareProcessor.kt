@@ -69,7 +69,7 @@ class ExternalImageShareProcessor(imageModels: List<ImageModel>) : ExternalShare
             val messages = ArrayList<Message>()
             for (imageModel in imageModels) {
                 // Models whose message cannot be built are skipped without a log.
-                val shareDelegate = TaurusSdk.getService(ShareDelegate::class.java)
+                val shareDelegate = TaurusSdk.getService(ShareDelegate2::class.java)
                 val message = shareDelegate?.buildMessage(imageModel)
                 if (message != null) {
                     messages.add(message)

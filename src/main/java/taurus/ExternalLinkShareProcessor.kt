@@ -46,7 +46,7 @@ class ExternalLinkShareProcessor(linkModels: List<LinkModel>) : ExternalSharePro
 
     override fun getMessages(): List<Message> {
         var messages = ArrayList<Message>()
-        val shareDelegate = TaurusSdk.getService(ShareDelegate::class.java)
+        val shareDelegate = TaurusSdk.getService(ShareDelegate2::class.java)
         // Only the first link becomes a message. An empty list throws IndexOutOfBoundsException
         // here.
         val message = shareDelegate?.buildMessage(this.linkModels[0])

@@ -40,7 +40,7 @@ open class ExternalMixedShareProcessor : ExternalShareProcessor {
         val messages = ArrayList<Message>()
         if (imageModels.isNotEmpty()){
             for (imageModel in imageModels) {
-                val shareDelegate = TaurusSdk.getService(ShareDelegate::class.java)
+                val shareDelegate = TaurusSdk.getService(ShareDelegate2::class.java)
                 val message = shareDelegate?.buildMessage(imageModel)
                 if (message != null) {
                     messages.add(message)
@@ -49,7 +49,7 @@ open class ExternalMixedShareProcessor : ExternalShareProcessor {
         }
         if (fileModels.isNotEmpty()) {
             for (fileModel in fileModels) {
-                val shareDelegate = TaurusSdk.getService(ShareDelegate::class.java)
+                val shareDelegate = TaurusSdk.getService(ShareDelegate2::class.java)
                 val message = shareDelegate?.buildMessage(fileModel)
                 if (message != null) {
                     messages.add(message)

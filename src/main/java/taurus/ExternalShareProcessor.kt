@@ -14,8 +14,7 @@ abstract class ExternalShareProcessor : DefaultShareItem {
     /**
      * 空实现
      */
-    override val callback: ShareSender?
-        get() = null
+    override fun getCallback(): ShareSender? = null
 
     /**
      * Subclasses override this so that log lines name the concrete processor.

@@ -12,7 +12,7 @@ import com.alibaba.wukong.im.Message
  */
 interface ShareItem {
   fun createView(activity: Activity, parent: ViewGroup): View
-  fun toMessage(): Message
+  fun toMessage(): Message?
   fun getMessages(): List<Message>?
   fun getCallback() : ShareSender?
   fun supportsMultiSelect(): Boolean {

@@ -9,7 +9,7 @@ object UploadLimits {
      */
     @JvmStatic
     fun getImMaxUploadSize(): Long {
-        val diskService = TaurusSdk.getService(DiskService::class.java)
+        val diskService = TaurusSdk.getService(DiskService2::class.java)
         // The default and fallback limit is 1 GiB (1073741824 bytes).
         val maxDiskSize = if (diskService != null) diskService.getCacheSize() else 1024L * 1024 * 1024
         var sizeLimit = SettingUtil.getLong(AppResources9.StringIds.max_send_file_size_im, 1024L * 1024 * 1024)

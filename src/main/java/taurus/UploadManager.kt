@@ -323,7 +323,7 @@ object UploadManager {
             }
         }
 
-        override fun onError(error: ApiError?) {
+        override fun onError(error: ApiError) {
             TaurusLogger3.logInfo("UploadManager", "onError: " + error?.errorMsg)
             // The uploader's ApiError is passed on unchanged.
             callBack.onTraceError(error)

@@ -7,15 +7,14 @@ import com.alibaba.taurus.web.message.WebAppStatusChangeMessage
 /**
  * 监听h5页面开启&关闭APP的状态
  */
-internal object WebAppStatusListener : EventListener2 {
+internal object WebAppStatusListener : EventListener2<WebAppStatusChangeMessage> {
     /**
      * HashSet iteration order is not registration order, so callbacks fire in no fixed order.
      */
     private val listeners: HashSet<StatusCallback> = HashSet<StatusCallback>()
 
-    override fun onMessage(message: Event2?) {
-        // Any non-null event of another type throws ClassCastException here.
-        handleStatusChange(message as WebAppStatusChangeMessage?)
+    override fun onMessage(message: WebAppStatusChangeMessage?) {
+        handleStatusChange(message)
     }
 
     fun addListener(receiver: StatusCallback) {
