@@ -19,6 +19,14 @@ public class FeatureSwitches
   }
   
   /**
+   * Round-rect avatars also take the rect variants of the inactive mask.
+   */
+  public static boolean isRectInactiveMaskEnabled()
+  {
+    return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.USE_ROUND_RECT_AVATAR_ANDROID, false);
+  }
+  
+  /**
    * Returns false when the config key has no value.
    */
   public static boolean isVideoConfChatGroupEnabled()

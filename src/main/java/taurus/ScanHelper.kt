@@ -24,7 +24,7 @@ object ScanHelper {
      * @param options
      * @return
      */
-    fun createQrCode(options: ShareCardConfig): Bitmap {
+    fun createQrCode(options: ShareCardConfig): Bitmap? {
         val qrParams: MutableMap<EncodeHintType, Any?> = HashMap()
         qrParams[EncodeHintType.CHARACTER_SET] = "utf-8"
         // H is the highest QR error-correction level, recovering about 30% of damaged codewords.
@@ -121,11 +121,11 @@ object ScanHelper {
      * the path yet.
      */
     fun addWhiteListPathLegacy(path: String) {
-        if (MainThreadChecker.isMainThread) {
-            UriWhitelistFilter.getPathWhitelist().add(path)
+        if (MainThreadChecker.isMainThread()) {
+            UriWhitelistFilter.pathWhitelist.add(path)
         } else {
             ThreadPool.getMainHandler().post {
-                UriWhitelistFilter.getPathWhitelist().add(
+                UriWhitelistFilter.pathWhitelist.add(
                     path
                 )
             }
@@ -136,11 +136,11 @@ object ScanHelper {
      * Same behaviour as addWhiteListPathLegacy; off the main thread the add is deferred.
      */
     fun addPathWhiteList2(path: String) {
-        if (MainThreadChecker.isMainThread) {
-            UriWhitelistFilter.getPathWhitelist().add(path)
+        if (MainThreadChecker.isMainThread()) {
+            UriWhitelistFilter.pathWhitelist.add(path)
         } else {
             ThreadPool.getMainHandler().post {
-                UriWhitelistFilter.getPathWhitelist().add(
+                UriWhitelistFilter.pathWhitelist.add(
                     path
                 )
             }
@@ -151,11 +151,11 @@ object ScanHelper {
      * Appends every entry. Duplicates are not filtered here.
      */
     fun addRegexWhiteList(regex: List<String>) {
-        if (MainThreadChecker.isMainThread) {
-            RegexWhitelistFilter.getRegexWhitelist().addAll(regex)
+        if (MainThreadChecker.isMainThread()) {
+            RegexWhitelistFilter.regexWhitelist.addAll(regex)
         } else {
             ThreadPool.getMainHandler().post {
-                RegexWhitelistFilter.getRegexWhitelist().addAll(
+                RegexWhitelistFilter.regexWhitelist.addAll(
                     regex
                 )
             }
@@ -167,10 +167,10 @@ object ScanHelper {
      * still runs before it.
      */
     fun clearRegexWhiteList() {
-        if (MainThreadChecker.isMainThread) {
-            RegexWhitelistFilter.getRegexWhitelist().clear()
+        if (MainThreadChecker.isMainThread()) {
+            RegexWhitelistFilter.regexWhitelist.clear()
         } else {
-            ThreadPool.getMainHandler().post { RegexWhitelistFilter.getRegexWhitelist().clear() }
+            ThreadPool.getMainHandler().post { RegexWhitelistFilter.regexWhitelist.clear() }
         }
     }
 
@@ -183,7 +183,7 @@ object ScanHelper {
     fun registerInterceptor(interceptor: PathInterceptor) {
         // Interceptor names are unique. A later interceptor with a name already registered is
         // logged and dropped, even if it is a different instance.
-        if (MainThreadChecker.isMainThread) { //主线程保护
+        if (MainThreadChecker.isMainThread()) { //主线程保护
             val name = interceptor.name
             if (InterceptorRegistry3.interceptorNames.contains(name)) {
                 TaurusLogger.warn(
@@ -194,7 +194,7 @@ object ScanHelper {
                 return
             }
             InterceptorRegistry3.interceptorNames.add(name)
-            InterceptorRegistry3.interceptors.add(interceptor)
+            InterceptorRegistry3.getInterceptors().add(interceptor)
         } else {
             // Re-enters this method on the main thread, so the duplicate check always runs there.
             ThreadPool.getMainHandler().post { registerInterceptor(interceptor) }
@@ -213,7 +213,7 @@ object ScanHelper {
         )
     )
     fun registerInterceptorLegacy(interceptor: LegacyScanInterceptor) {
-        if (MainThreadChecker.isMainThread) {
+        if (MainThreadChecker.isMainThread()) {
             // The interceptor must also be an Interceptor2, or this cast throws
             // ClassCastException.
             registerInterceptor(interceptor as Interceptor2)
@@ -227,7 +227,7 @@ object ScanHelper {
      * names must be unique across the two kinds.
      */
     fun registerInterceptor(interceptor: Interceptor2) {
-        if (MainThreadChecker.isMainThread) { //主线程保护
+        if (MainThreadChecker.isMainThread()) { //主线程保护
             val name = interceptor.name
             if (InterceptorRegistry3.interceptorNames.contains(name)) {
                 TaurusLogger.warn(
@@ -238,7 +238,7 @@ object ScanHelper {
                 return
             }
             InterceptorRegistry3.interceptorNames.add(name)
-            InterceptorRegistry3.interceptors.add(interceptor)
+            InterceptorRegistry3.getInterceptors().add(interceptor)
         } else {
             ThreadPool.getMainHandler().post { registerInterceptor(interceptor) }
         }

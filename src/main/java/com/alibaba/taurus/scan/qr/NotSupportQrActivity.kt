@@ -9,8 +9,7 @@ import taurus.ScanResources
 
 class NotSupportQrActivity : BaseActionBarActivity<Refresher>() {
 
-    override val layoutId: Int
-        get() = ScanResources.layout.activity_not_support_qr
+    override fun getLayoutId(): Int = ScanResources.layout.activity_not_support_qr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
