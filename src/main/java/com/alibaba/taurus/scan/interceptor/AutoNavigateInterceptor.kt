@@ -11,16 +11,15 @@ import taurus.Router
 import taurus.TaurusLogger
 import taurus.TaurusSdk
 import taurus.UriOpener
-import taurus.UriSchemeUtils
+import taurus.UrlUtils2
 
 /**
  * 直接跳转Interceptor，支持http|https|dinggov等scheme
  */
 class AutoNavigateInterceptor(context: Context) : FinalInterceptor(context) {
 
-    override fun getName(): String {
-        return strategy
-    }
+    override val name: String
+        get() = strategy
 
 
     override fun handleResult(result: String) {
@@ -60,7 +59,7 @@ class AutoNavigateInterceptor(context: Context) : FinalInterceptor(context) {
 
     private fun isSupportedScheme(uri: Uri?): Boolean {
         return "http" == uri?.scheme || "https" == uri?.scheme || "dinggov" == uri?.scheme
-                || UriSchemeUtils.isTaurusScheme(uri)
+                || UrlUtils2.isTaurusScheme(uri)
     }
 
     companion object {

@@ -3,14 +3,14 @@ package com.alibaba.taurus.scan.interceptor
 import android.content.Context
 
 import taurus.InterceptorCallback
-import taurus.ScanController
-import taurus.ScanInterceptor
+import taurus.Interceptor2
+import taurus.ScanMarker2
 
 /**
  * 为了使代码更加精简，为那些只拦截一次扫码结果的Interceptor提供一个更精简的接口
  */
-abstract class FinalInterceptor(protected val context: Context) : ScanInterceptor {
-    override fun intercept(result: String, callback: InterceptorCallback, controller: ScanController) {
+abstract class FinalInterceptor(protected val context: Context) : Interceptor2 {
+    override fun intercept(result: String, callback: InterceptorCallback, controller: ScanMarker2) {
         handleResult(result)
         callback.onResult(true, result)
     }
@@ -25,9 +25,8 @@ abstract class FinalInterceptor(protected val context: Context) : ScanIntercepto
         return true
     }
 
-    final override fun getPriority(): Int {
-        return 0
-    }
+    final override val priority: Int
+        get() = 0
 
     /**
      * 扫码成功后开始处理扫码结果

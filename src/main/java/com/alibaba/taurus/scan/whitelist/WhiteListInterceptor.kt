@@ -8,32 +8,30 @@ import com.alibaba.taurus.scan.qr.NotSupportQrActivity
 
 import taurus.InterceptorCallback
 import taurus.RegexWhitelistFilter
-import taurus.ScanController
-import taurus.ScanInterceptor
+import taurus.Interceptor2
+import taurus.ResultFilter
+import taurus.ScanMarker2
 import taurus.TaurusLogger
 import taurus.UriWhitelistFilter
-import taurus.WhitelistFilter
 
-class WhiteListInterceptor(private val context: Context) : ScanInterceptor {
+class WhiteListInterceptor(private val context: Context) : Interceptor2 {
 
     init {
         whiteListRules.add(RegexWhitelistFilter())
         whiteListRules.add(UriWhitelistFilter())
     }
 
-    override fun getName(): String {
-        return "WhiteListInterceptor"
-    }
+    override val name: String
+        get() = "WhiteListInterceptor"
 
-    override fun getPriority(): Int {
-        return Integer.MAX_VALUE
-    }
+    override val priority: Int
+        get() = Integer.MAX_VALUE
 
     override fun matches(result: String): Boolean {
         return true
     }
 
-    override fun intercept(result: String, callback: InterceptorCallback, controller: ScanController) {
+    override fun intercept(result: String, callback: InterceptorCallback, controller: ScanMarker2) {
         if (TextUtils.isEmpty(result)) {
             TaurusLogger.warn("TAURUS_SCAN", name, "Scan result is empty, so intercept it.")
             callback.onResult(true, result)
@@ -54,6 +52,6 @@ class WhiteListInterceptor(private val context: Context) : ScanInterceptor {
     }
 
     companion object {
-        private val whiteListRules = ArrayList<WhitelistFilter>()
+        private val whiteListRules = ArrayList<ResultFilter>()
     }
 }

@@ -147,7 +147,7 @@ public class StaffUpdate implements Serializable {
         public StaffUpdate build() {
             if (accountId == null || tenantId == null || TextUtils.isEmpty(this.staffCode) || TextUtils
                     .isEmpty(this.staffName)) {
-                throw new RuntimeException(AppContext2.getApplication().getString(Res.string.taurus_user_param_error));
+                throw new RuntimeException(AppContext2.getInstance().getApplication().getString(Res.string.taurus_user_param_error));
             }
             return new StaffUpdate(this);
         }
