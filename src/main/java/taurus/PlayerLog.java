@@ -6,25 +6,25 @@ package taurus;
 public class PlayerLog {
 
     public static void logVerbose(String tag, String msg){
-        logging.verbose("VideoPlayer", tag, msg);
+        TaurusLogger.verbose("VideoPlayer", tag, msg);
     }
 
     public static void logDebug(String tag, String msg){
-        logging.debug("VideoPlayer", tag, msg);
+        TaurusLogger.debug("VideoPlayer", tag, msg);
     }
 
     public static void logInfo(String tag, String msg){
-        logging.info("VideoPlayer", tag, msg);
+        TaurusLogger.info("VideoPlayer", tag, msg);
     }
 
     /**
-     * Warnings are written through logging.error, at the same level as errors.
+     * Warnings are written through TaurusLogger.error, at the same level as errors.
      */
     public static void logWarn(String tag, String msg){
-        logging.error("VideoPlayer", tag, msg);
+        TaurusLogger.error("VideoPlayer", tag, msg);
     }
 
     public static void logError(String tag, String msg,  Throwable tr){
-        logging.errorWithThrowable("VideoPlayer", tag, msg, tr);
+        TaurusLogger.errorWithThrowable("VideoPlayer", tag, msg, tr);
     }
 }

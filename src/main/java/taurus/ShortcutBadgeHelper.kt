@@ -39,7 +39,7 @@ object ShortcutBadgeHelper {
                 badgeCountMap[key] = value
                 try {
                     // A failure is logged and restoring goes on with the next entry.
-                    ShortcutBadger.setBadge(context, getTotalBadgeCount())
+                    ShortcutBadger.applyCountOrThrow(context, getTotalBadgeCount())
                 } catch (t: Throwable) {
                     t.printStackTrace()
                     NotificationLogger.logException("ShortcutBadger", "setBadge failed:", t)
@@ -59,7 +59,7 @@ object ShortcutBadgeHelper {
             if (saveBadgeCount(module, count)) {
                 // Pushes to the launcher only when saveBadgeCount reports a change. Only
                 // ShortcutBadgeException is caught here.
-                ShortcutBadger.setBadge(context, getTotalBadgeCount())
+                ShortcutBadger.applyCountOrThrow(context, getTotalBadgeCount())
             }
         } catch (e: ShortcutBadgeException) {
             NotificationLogger.logException("ShortcutBadger", "setBadge fail", e)
@@ -89,7 +89,7 @@ object ShortcutBadgeHelper {
             .commit()
         synchronized(badgeCountMap) { badgeCountMap.clear() }
         try {
-            ShortcutBadger.setBadge(app, 0)
+            ShortcutBadger.applyCountOrThrow(app, 0)
         } catch (e: ShortcutBadgeException) {
             NotificationLogger.logException("ShortcutBadger", "clearBadge fail", e)
         }

@@ -94,7 +94,7 @@ public class VoiceRecorder(
             // The recorder is stopped before the reader is told to finish, so the reader's last
             // drain follows the end of recording. The config flag decides whether the recording
             // file is kept.
-            if (TranslateConfig.isDeleteAudioRecordDisabled()) {
+            if (GaeaFeatureGates.isDeleteAudioRecordDisabled()) {
                 // 停止读录音文件线程，不删除录音数据
                 readManager?.stop(false)
             } else {
