@@ -115,6 +115,11 @@ public final class AppResources2 {
         public static final int doc_sign_upload_error_alert = R.string.doc_sign_upload_error_alert;
         public static final int doc_sign_upload_success_alert = R.string.doc_sign_upload_success_alert;
         public static final int doc_sign_uploading = R.string.doc_sign_uploading;
+        public static final int doc_sign_mode_not_support = R.string.doc_sign_mode_not_support;
+        public static final int doc_sign_param_error = R.string.doc_sign_param_error;
+        public static final int doc_sign_downloading = R.string.doc_sign_downloading;
+        public static final int doc_sign_network_no_connection = R.string.doc_sign_network_no_connection;
+        public static final int doc_sign_download_error = R.string.doc_sign_download_error;
         public static final int dosign_unsubscribe_no_channel = R.string.dosign_unsubscribe_no_channel;
         public static final int dt_common_cancel = R.string.dt_common_cancel;
         public static final int icon_delete = R.string.icon_delete;
