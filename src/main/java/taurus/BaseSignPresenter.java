@@ -36,7 +36,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
     }
 
     @Override
-    public void jumpToPage(int pageNo) {
+    public void onLoadError(int pageNo) {
         if (pdfView == null) {
             return;
         }
@@ -49,21 +49,21 @@ public abstract class BaseSignPresenter implements SignPresenter {
     }
 
     @Override
-    public void previousPage() {
+    public void onRefresh2() {
         if (pdfView == null) {
             return;
         }
         int pageNo = pdfView.getCurrentPageNo();
-        jumpToPage(pageNo - 1);
+        onLoadError(pageNo - 1);
     }
 
     @Override
-    public void nextPage() {
+    public void onSubmit() {
         if (pdfView == null) {
             return;
         }
         int pageNo = pdfView.getCurrentPageNo();
-        jumpToPage(pageNo + 1);
+        onLoadError(pageNo + 1);
     }
 
     /**
@@ -71,8 +71,8 @@ public abstract class BaseSignPresenter implements SignPresenter {
      * runs the runnable.
      */
     @Override
-    public void confirm() {
-        saveHandwriting(new Runnable() {
+    public void onSaveAndQuit() {
+        post(new Runnable() {
             @Override
             public void run() {
                 // The activity may have finished while handwriting was being saved.
@@ -119,7 +119,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
             }
 
             @Override
-            public void onProgress(Object tag, int progress) {
+            public void onProgress(String tag, int progress) {
             }
 
             // On failure the sign stays open, so confirm can be tried again.
@@ -145,7 +145,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
      */
     public void exitSign() {
         if (paramModel.getMode() == 1) {
-            closeSign();
+            onRelease();
         } else {
             if (ActivityUtils.isActivityValid(activity)) {
                 activity.finish();
@@ -170,7 +170,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
      * documents asynchronously; mode 1 deletes the source file, such as the exported form image.
      */
     @Override
-    public void closeSign() {
+    public void onRelease() {
         if (pdfView != null) {
             pdfView.closeDocument();
         }
@@ -197,7 +197,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
      * again.
      */
     @Override
-    public void runPendingAction() {
+    public void onPreview() {
         if (pendingAction != null) {
             MainThreadHandler.getInstance().post(pendingAction);
         }
@@ -207,7 +207,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
      * With no PDF view the callback gets null instead of an empty list.
      */
     @Override
-    public void loadAllSigns(DataCallback2<List<DocSignModel>> callback) {
+    public void setResultCallback(DataCallback2<List<DocSignModel>> callback) {
         if (pdfView == null) {
             if (callback != null) {
                 callback.onDataReceived(null);
@@ -246,7 +246,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
     }
 
     @Override
-    public void clearAllAnnotations() {
+    public void onSave() {
         if (pdfView == null) {
             return;
         }

@@ -276,7 +276,7 @@ public class DocSignFileUtils {
     }
 
     public static boolean isTablet() {
-        return DeviceUtil3.isTablet(AppContext2.getInstance().getApplication());
+        return DeviceUtil2.isTablet(AppContext2.getInstance().getApplication());
     }
 
     /**

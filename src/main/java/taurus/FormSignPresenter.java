@@ -34,7 +34,7 @@ public class FormSignPresenter extends HandwritingBasePresenter {
      * This replaces the inherited save-then-upload flow and never calls saveHandwriting.
      */
     @Override
-    public void confirm() {
+    public void onSaveAndQuit() {
         if (handwriteView == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class FormSignPresenter extends HandwritingBasePresenter {
      * Always false; confirm exports the image itself.
      */
     @Override
-    public boolean saveHandwriting(Runnable onFinish) {
+    public boolean post(Runnable onFinish) {
         return false;
     }
 }

@@ -20,7 +20,7 @@ public class HandwritingBasePresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void openHandwriting() {
+    public void onLoadStart() {
         if (pdfView == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class HandwritingBasePresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void closeHandwriting() {
+    public void onLoadEnd() {
         if (pdfView == null) {
             return;
         }
@@ -36,19 +36,19 @@ public class HandwritingBasePresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void clearHandwriting() {
+    public void onClear() {
         // Unlike the other methods, clear, undo and redo do not check for null; handwriteView must
         // be set.
         handwriteView.doClearHandwriteInfo();
     }
 
     @Override
-    public void undoHandwriting() {
+    public void onUndo() {
         handwriteView.doUndoHandwriteInfo();
     }
 
     @Override
-    public void redoHandwriting() {
+    public void onRedo() {
         handwriteView.doRedoHandwriteInfo();
     }
 
@@ -56,7 +56,7 @@ public class HandwritingBasePresenter extends BaseSignPresenter {
      * Returns false with no view, and then onFinish is never run.
      */
     @Override
-    public boolean saveHandwriting(final Runnable onFinish) {
+    public boolean post(final Runnable onFinish) {
         if (pdfView == null) {
             return false;
         }
@@ -65,7 +65,7 @@ public class HandwritingBasePresenter extends BaseSignPresenter {
         // With no ink, the pending action runs right away so confirm can go on. Otherwise it waits
         // for runPendingAction after the save.
         if (!canSave) {
-            runPendingAction();
+            onPreview();
         } else {
             pdfView.doSaveHandwriteInfo(true, false, handwriteView);
         }

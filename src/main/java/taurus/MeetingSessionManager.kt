@@ -46,7 +46,7 @@ object MeetingSessionManager {
 
     fun removeSessionHolder(holder: MeetingSession) {
         // The message and record caches are cleared only when a session was actually removed.
-        val remove = sessionHolders.remove(holder.getMeetingCode())
+        val remove = sessionHolders.remove(holder.meetingCode)
         if (remove != null) {
             clearMessageState()
         }
@@ -74,9 +74,9 @@ object MeetingSessionManager {
                 session
             MeetingSessionManager.joinConfig = joinConfig;
             MeetingSessionManager.meetingManager =
-                session. getMeetingManager();
+                session. meetingManager;
             MeetingSessionManager.mediaDevice =
-                session. getMediaDevice();
+                session. mediaDevice;
         }
         return session
     }
@@ -84,7 +84,7 @@ object MeetingSessionManager {
     fun getCurrentSession(): MeetingState? {
         val session =
             sessionHolders[joinConfig?.meetingCode]
-        return session?.getOperateConfig()
+        return session?.operateConfig
     }
 
     fun updateJoinConfig(meetingCode: String?, createMeetingParam: UserConfig, response: CreateMeetingResp) {
@@ -109,7 +109,7 @@ object MeetingSessionManager {
     fun updateMeetingName(meetingCode: String?, meetingName: String) {
         val sessionHolder =
             getSessionHolder(meetingCode)
-        val joinConfig = sessionHolder?.getJoinConfig()
+        val joinConfig = sessionHolder?.joinConfig
         if (joinConfig != null) {
             joinConfig.meetingName = meetingName
         }
@@ -132,7 +132,7 @@ object MeetingSessionManager {
         } else {
             false
         }
-        TraceReporter2.setClientBizId("")
+        TraceReporter2.clientBizId = ""
         val disableMeetingRejectOptimize = AvMeetingSwitches.isDisableMeetingRejectOptimize()
         // When the switch disables the optimization, state is reset only after cancelling an
         // unjoined pre-join. Otherwise it is always reset.
@@ -163,7 +163,7 @@ object MeetingSessionManager {
 
     fun navigateToCurrentMeeting() {
         if (MeetingLauncher.getRequestCode() > 0) {
-            var config = AppContext2. getApplication()
+            var config = AppContext2.getInstance().getApplication()
                 .getResources()
                 ?.getConfiguration()
             var configStr: String? = config?.toString()
@@ -177,14 +177,14 @@ object MeetingSessionManager {
                 return
             }
         }
-        val uiListener = MeetingSdk.getUiListener()
+        val uiListener = MeetingSdk.uiListener
         // The listener is notified even if joinConfig turns out to be null below.
         uiListener?.onMeetingStarted()
         if (joinConfig == null) {
             MeetingLogger.logError(tag, "navigateToCurrentMeeting joinConfig is null")
             return
         }
-        if (MeetingSdk.getAppContext() != null) {
+        if (MeetingSdk.appContext != null) {
             MeetingLogger.logError(
                 tag,
                 "navigateToCurrentMeeting = " + joinConfig?.meetingCode
@@ -193,11 +193,11 @@ object MeetingSessionManager {
             // When appState is 1 the launcher starts directly. Otherwise the intent goes through
             // ActivityStartChecker.
             if (AppStateTracker.getInstance().appState == 1) {
-                MeetingLauncher.start( joinConfig!!, MeetingSdk.getAppContext())
+                MeetingLauncher.start( joinConfig!!, MeetingSdk.appContext)
             } else {
                 ActivityStartChecker.getInstance().startActivityChecked(
-                    AppContext2.getApplication(),
-                    MeetingLauncher.createIntent( joinConfig!!, MeetingSdk.getAppContext())
+                    AppContext2.getInstance().getApplication(),
+                    MeetingLauncher.createIntent( joinConfig!!, MeetingSdk.appContext)
                 )
             }
         } else {
@@ -260,8 +260,8 @@ object MeetingSessionManager {
 
     fun bindViewModel(meetingSessionViewModel: MeetingSessionViewModel) {
         // Removes the view model's callbacks from both proxies.
-        messageCache.removeCallback(meetingSessionViewModel.getMeetingCallBack())
-        recordStateCache.removeCallback(meetingSessionViewModel.getDeviceChangeCallback())
+        messageCache.removeCallback(meetingSessionViewModel.meetingCallBack)
+        recordStateCache.removeCallback(meetingSessionViewModel.deviceChangeCallback)
     }
 
     fun unbindViewModel(meetingSessionViewModel: MeetingSessionViewModel) {
@@ -284,9 +284,9 @@ object MeetingSessionManager {
     fun getAlreadyInMeetingMessage(): String? {
         val string: String?
         if (("voiceCall" == joinConfig?.meetingType) || ("videoCall" == joinConfig?.meetingType)) {
-            string = AppContext2.getApplication().getString(AppResources4.StringRes.av_already_in_calling)
+            string = AppContext2.getInstance().getApplication().getString(AppResources4.StringRes.av_already_in_calling)
         } else if (("voice" == joinConfig?.meetingType) || ("video" == joinConfig?.meetingType)) {
-            string = AppContext2.getApplication().getString(AppResources4.StringRes.avmeeting_already_in_meeting)
+            string = AppContext2.getInstance().getApplication().getString(AppResources4.StringRes.avmeeting_already_in_meeting)
         } else {
             // A missing config or any other meeting type gives an empty string.
             string = ""
@@ -298,7 +298,7 @@ object MeetingSessionManager {
     val meetingTitle: String?
         get() {
             var title: String =
-                AppContext2.getApplication().getString(AppResources4.StringRes.avmeeting_title)
+                AppContext2.getInstance().getApplication().getString(AppResources4.StringRes.avmeeting_title)
             if (joinConfig == null) {
                 return title
             }
@@ -310,8 +310,8 @@ object MeetingSessionManager {
             ) {
                 title = joinConfig!!.meetingName
             } else if (MeetingHelper.isVoiceOrVideoCallType(joinConfig!!.meetingType) &&
-                !TextUtils.isEmpty(AvCallManager.getJoinTag())) {
-                title = AvCallManager.getJoinTag()!!
+                !TextUtils.isEmpty(AvCallManager.joinTag)) {
+                title = AvCallManager.joinTag!!
             }
             return title
         }
@@ -319,13 +319,13 @@ object MeetingSessionManager {
     val ongoingTitle: String
         get() {
             var ongoingMeeting: String =
-                AppContext2.getApplication().getString(AppResources4.StringRes.avmeeting_video_ongoing)
+                AppContext2.getInstance().getApplication().getString(AppResources4.StringRes.avmeeting_video_ongoing)
             if (joinConfig == null) {
                 return ongoingMeeting
             }
 
             if (MeetingHelper.isVoiceOrVideoCallType(joinConfig!!.meetingType)) {
-                ongoingMeeting = AppContext2.getApplication().getString(AppResources4.StringRes.av_call_ongoing)
+                ongoingMeeting = AppContext2.getInstance().getApplication().getString(AppResources4.StringRes.av_call_ongoing)
             }
             return ongoingMeeting
         }

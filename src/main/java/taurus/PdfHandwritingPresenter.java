@@ -16,7 +16,7 @@ public class PdfHandwritingPresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void openHandwriting() {
+    public void onLoadStart() {
         if (pdfView == null) {
             return;
         }
@@ -24,12 +24,12 @@ public class PdfHandwritingPresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void closeHandwriting() {
+    public void onLoadEnd() {
 
     }
 
     @Override
-    public void clearHandwriting() {
+    public void onClear() {
         if (pdfView == null) {
             return;
         }
@@ -37,7 +37,7 @@ public class PdfHandwritingPresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void undoHandwriting() {
+    public void onUndo() {
         if (pdfView == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class PdfHandwritingPresenter extends BaseSignPresenter {
     }
 
     @Override
-    public void redoHandwriting() {
+    public void onRedo() {
         if (pdfView == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class PdfHandwritingPresenter extends BaseSignPresenter {
      * save. Returns true once a save has started.
      */
     @Override
-    public boolean saveHandwriting(final Runnable onFinish) {
+    public boolean post(final Runnable onFinish) {
         if (pdfView == null) {
             return false;
         }

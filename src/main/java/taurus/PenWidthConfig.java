@@ -25,7 +25,7 @@ public class PenWidthConfig {
 
     public static int getPenWidth(int penSize) {
         // The dp width is converted to pixels with the app context.
-        return KeyboardUtils.dipToPx(Doraemon.getContext(), (float) lookupWidthDp(penSize));
+        return DensityUtil.dipToPx(Doraemon.getContext(), (float) lookupWidthDp(penSize));
     }
 
     private static int lookupWidthDp(int penSize) {

@@ -257,12 +257,12 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
     }
 
     private fun loadSignList() {
-        setResultCallback(object : DataCallback2 {
+        setResultCallback(object : DataCallback2<List<com.alibaba.dinggov.docsign.model.DocSignModel>> {
             override fun onException(errorCode: String?, errorMsg: String?) {}
-            override fun onProgress(progress: Any?, total: Int) {}
+            override fun onProgress(progress: List<com.alibaba.dinggov.docsign.model.DocSignModel>?, total: Int) {}
 
             @Suppress("UNCHECKED_CAST")
-            override fun onDataReceived(data: Any?) {
+            override fun onDataReceived(data: List<com.alibaba.dinggov.docsign.model.DocSignModel>?) {
                 // Only the List type is checked at runtime; a wrong element type fails later, when
                 // an item is read.
                 receiveSignList(data as List<com.alibaba.dinggov.docsign.model.DocSignModel>?)

@@ -38,7 +38,7 @@ class DocSignPresent(private val model2: DocSignModel, private val view: Prefere
             showParamError()
         }
         view.start()
-        view.setup()
+        view.stop()
         checkParams()
     }
     private fun showParamError() {
@@ -119,9 +119,9 @@ class DocSignPresent(private val model2: DocSignModel, private val view: Prefere
             // nothing.
             val status = view.getIntValue(localFilePath)
             when (status) {
-                0L -> showDocument()
-                2L -> view.setName(localFilePath)
-                3L -> view.resume()
+                0 -> showDocument()
+                2 -> view.setName(localFilePath)
+                3 -> view.resume()
                 else -> {}
             }
         } catch (t: Throwable) {

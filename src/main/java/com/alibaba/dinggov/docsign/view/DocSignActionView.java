@@ -13,7 +13,7 @@ import java.util.List;
 import taurus.ActionView;
 import taurus.AppResources2;
 import taurus.CheckActionView;
-import taurus.DeviceUtil3;
+import com.alibaba.dinggov.util.DeviceUtil;
 import taurus.DimenProvider;
 import taurus.PadDimenProvider;
 import taurus.PenWidthConfig;
@@ -65,7 +65,7 @@ public class DocSignActionView extends LinearLayout implements View.OnClickListe
 
         // The size provider is chosen once per view; pad and phone give different heights,
         // margins, icon and text sizes.
-        if (DeviceUtil3.isPad(context)) {
+        if (DeviceUtil.isPad(context)) {
             actionHelper = new PadDimenProvider();
         } else {
             actionHelper = new PhoneDimenProvider();

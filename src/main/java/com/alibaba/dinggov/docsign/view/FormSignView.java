@@ -160,22 +160,22 @@ public class FormSignView extends RelativeLayout implements DocSignActionView.On
         if (controller == null) return;
         switch (id) {
             case 1:
-                controller.undo();
+                controller.onUndo();
                 refreshActionStates();
                 break;
             case 2:
-                controller.redo();
+                controller.onRedo();
                 refreshActionStates();
                 break;
             case 3:
                 actionView.togglePenWidthViewVisibility(view);
                 break;
             case 4:
-                controller.clear();
+                controller.onClear();
                 refreshActionStates();
                 break;
             case 5:
-                controller.save();
+                controller.onSaveAndQuit();
                 DocSignManager.getInstance().removeFormSignView(this, activity);
                 break;
             case 6:
@@ -238,7 +238,7 @@ public class FormSignView extends RelativeLayout implements DocSignActionView.On
 
     public void finish() {
         if (controller != null) {
-            controller.release();
+            controller.onRelease();
         }
         DocSignManager.getInstance().removeFormSignView(this, context);
     }
