@@ -16,6 +16,8 @@ WORD = re.compile(r'[A-Za-z_][A-Za-z0-9_]*')
 # top-level declarations only: a nested class is not a class of the package
 DECL = re.compile(r'^(?:(?:public|private|protected|internal|abstract|final|open|sealed|data|enum|static|annotation|value|fun)\s+)*'
                   r'(?:class|interface|object|enum|@interface|typealias)\s+([A-Za-z_][A-Za-z0-9_$]*)', re.M)
+# a comment names no class: strings are kept whole so that a "//" in one starts no comment
+COMMENT = re.compile(r'("(?:\\.|[^"\\\n])*"|\'(?:\\.|[^\'\\\n])*\')|//[^\n]*|/\*.*?\*/', re.S)
 
 
 def sources():
@@ -34,8 +36,9 @@ class Info:
         m = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
         self.pkg = m.group(1) if m else ''
         self.imports = set(re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+(?:\.\*)?)', text, re.M))
-        self.words = set(WORD.findall(text))
-        names = set(DECL.findall(text))
+        code = COMMENT.sub(lambda m: m.group(1) or ' ', text)
+        self.words = set(WORD.findall(code))
+        names = set(DECL.findall(code))
         names.add(os.path.basename(rel).split('.')[0])
         self.classes = {(self.pkg + '.' if self.pkg else '') + n for n in names}
 
