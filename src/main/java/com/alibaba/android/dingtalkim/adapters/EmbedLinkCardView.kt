@@ -61,11 +61,11 @@ class EmbedLinkCardView @JvmOverloads constructor(context: Context, attrs: Attri
     fun initView(context: Context) {
         this.context = context
         val root = LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.chatting_item_link_card_embed, this)
-        cardRootView = root.findViewById(ResourceIds.IdRes.card_container)
-        cardInfoContainer = root.findViewById(ResourceIds.IdRes.ll_link_card_info)
-        cardTitleView = root.findViewById(ResourceIds.IdRes.tv_link_title)
-        cardContentView = root.findViewById(ResourceIds.IdRes.tv_link_content)
-        cardPicView = root.findViewById(ResourceIds.IdRes.img_link_pic)
+        cardRootView = root.findViewById<View>(ResourceIds.IdRes.card_container)!!
+        cardInfoContainer = root.findViewById<View>(ResourceIds.IdRes.ll_link_card_info)!!
+        cardTitleView = root.findViewById<TextView>(ResourceIds.IdRes.tv_link_title)!!
+        cardContentView = root.findViewById<TextView>(ResourceIds.IdRes.tv_link_content)!!
+        cardPicView = root.findViewById<ImageView>(ResourceIds.IdRes.img_link_pic)!!
         fetchStatusView = root.findViewById(ResourceIds.IdRes.fl_fetch_status)
     }
 
