@@ -3,6 +3,7 @@ package taurus;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Patterns;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,7 @@ import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -27,6 +29,24 @@ public class StringUtils3 {
      * Longest nick, in characters, that avatar text is taken from; longer nicks are cut first.
      */
     public static int maxLength = 80;
+
+    /**
+     * The first web link in text, as Patterns.WEB_URL finds it: the url it opens ("http://" put
+     * before a link typed without a scheme), the link as typed, and where it stands; null if the
+     * text holds none.
+     */
+    public static LinkSpec findLinkSpec(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
+        if (!matcher.find()) {
+            return null;
+        }
+        String linkText = matcher.group();
+        String url = linkText.contains("://") ? linkText : "http://" + linkText;
+        return new LinkSpec(url, linkText, matcher.start(), matcher.end());
+    }
 
     /**
      * Joins every part in order; a null part is written as "null", as StringBuilder does.
