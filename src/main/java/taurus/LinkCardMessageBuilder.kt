@@ -20,7 +20,7 @@ class LinkCardMessageBuilder(
             PureLinkCardConverter(), MixTextLinkConverter()
         )
 
-    private val linkCardLoader: LinkCardLoader = LinkCardLoader()
+    private val linkCardLoader: LinkCardFetcher = LinkCardFetcher()
 
     init {
         this.conversation = conversation
