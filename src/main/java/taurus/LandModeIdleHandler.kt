@@ -12,17 +12,17 @@ import com.alibaba.taurus.activity.HomeActivity
 internal class LandModeIdleHandler(private val activity: FragmentActivity) : MessageQueue.IdleHandler {
     override fun queueIdle(): Boolean {
         val store = TaurusSdk.getService(StoreFactory::class.java)!!.create(CacheConfig2.Builder().build())
-        val accountName = SessionManager.getInstance().accountName
+        val accountName = SessionManager.getInstance().userId
         val isPortrait = store.getBoolean("taurus_setting_land_mode" + accountName, true)
         if (DeviceUtil.isPad(activity) && isPortrait) {
             //竖屏修改为横屏
-            DeviceUtil3.setLandMode(true)
-            DeviceUtil3.saveLandMode(activity, true)
+            DeviceUtil3.setAutoLandscape(true)
+            DeviceUtil3.setAutoLandscape(activity, true)
             //设置横屏模式
             if (activity is HomeActivity) {
                 activity.setActivityOrientationNew(activity)
             }
-            store.putBoolean("taurus_setting_land_mode" + accountName, false)
+            store.putBoolean2("taurus_setting_land_mode" + accountName, false)
         }
         return false
     }
