@@ -20,17 +20,17 @@ public class SecurityTask extends AlphaTask {
     // and router are set up.
     new SecurityActivator().start(null);
 
-    GuardManager.getInstance().release();
-    SecretStoreManager.getInstance().init();
+    DingguardManager.getInstance().release();
+    DingSecretManager.getInstance().init();
     
     DRouterManager.getInstance().init();
     
     // 上报地图及支付应用的包名
-    GuardManager.getInstance().forwardEvent("", "com.baidu.BaiduMap", "");
+    DingguardManager.getInstance().forwardEvent("", "com.baidu.BaiduMap", "");
     // Each report sets only the package name; scene and class name are passed as empty strings.
-    GuardManager.getInstance().forwardEvent("", "com.autonavi.minimap", "");
-    GuardManager.getInstance().forwardEvent("", "com.tencent.map", "");
-    GuardManager.getInstance().forwardEvent("", "com.eg.android.AlipayGphone", "");
+    DingguardManager.getInstance().forwardEvent("", "com.autonavi.minimap", "");
+    DingguardManager.getInstance().forwardEvent("", "com.tencent.map", "");
+    DingguardManager.getInstance().forwardEvent("", "com.eg.android.AlipayGphone", "");
   }
   
 }
