@@ -139,7 +139,7 @@ public class DingguardCore {
         // 注册扫描需要加密的文件路径
         registerSandboxPaths();
 
-        TaurusSdk.registerService(DingguardSdkBridge.class, new DingguardSdkImpl());
+        TaurusSdk.registerService(DingguardSdkBridge.class, new DingguardSdkBridgeImpl());
 
         TaurusSdk.registerService(DingguardService.class, new DingguardServiceImpl());
 
@@ -155,8 +155,8 @@ public class DingguardCore {
     private void loadActivateInfo(){
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         ActivateInfo activateInfo = new ActivateInfo();
-        activateInfo.host = configService.getLocalConfig().getValues().getString("ding_guard_host");
-        activateInfo.port = configService.getLocalConfig().getValues().getString("ding_guard_port");
+        activateInfo.host = configService.getEnvConfig().getConfig().getString("ding_guard_host");
+        activateInfo.port = configService.getEnvConfig().getConfig().getString("ding_guard_port");
         activateInfo.callback = (status, msg) -> onActivateStatus(status, msg);
         setActivateInfo(activateInfo);
     }
@@ -243,7 +243,7 @@ public class DingguardCore {
     private void registerSandboxPaths(){
         // Keys are the paths to scan, and every value is null. The external cache directory is not
         // added here. It is only cleaned in the background.
-        Map<String, String> encryptPaths = new HashMap<>(6);
+        Map<String, List<String>> encryptPaths = new HashMap<>(6);
         // 清理外部缓存的文件
         File externalCacheDir = TaurusSdk.getContext().getExternalCacheDir();
         if (externalCacheDir != null) {
@@ -406,7 +406,7 @@ public class DingguardCore {
      * array are not filtered against each other.
      */
     private void addSchemeWhiteList(String whiteJson) {
-        ModuleLogger.log("taurusDingGuard", "DingguardCoreManager", whiteJson);
+        TaurusLogger.info("taurusDingGuard", "DingguardCoreManager", whiteJson);
         List<String> schemes = JSON.parseArray(whiteJson, String.class);
         List<String> filterSchemes = new ArrayList<>();
         if (schemes != null && schemes.size() > 0) {
@@ -581,7 +581,7 @@ public class DingguardCore {
      * Reads false when the flag has never been stored.
      */
     public boolean isNeedActivate() {
-        return TaurusSdk.getService(StoreFactory.class).create(null).getBoolean2("needActivateDingGuard", false);
+        return TaurusSdk.getService(StoreFactory.class).create(null).getBoolean("needActivateDingGuard", false);
     }
 
     /**
