@@ -80,7 +80,7 @@ abstract class BundleExtensionPlugin {
       return plugin!!
     }
 
-  companion object PluginProvider {
+  companion object {
     /**
      * Looked up from ServiceLocator2 on every access. Nothing is cached here.
      */
