@@ -48,7 +48,7 @@ public class EmasLogger extends AbstractLogService {
 
 
     @Override
-    public void init4(Context application) {
+    public void init(Context application) {
 
     }
 
