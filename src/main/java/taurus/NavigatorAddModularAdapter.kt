@@ -162,8 +162,8 @@ class NavigatorAddModularAdapter(private var context: Context, oldData: ArrayLis
 
     // 定义 ViewHolder
     class AddModularViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleStub: ViewStub = view.findViewById<View>(com.nq.sandboxsdk.R.id.title) as ViewStub
-        val iconView: TUrlImageView = view.findViewById<View>(com.nq.sandboxsdk.R.id.icon) as TUrlImageView
+        val titleStub: ViewStub = view.findViewById<View>(R.id.title) as ViewStub
+        val iconView: TUrlImageView = view.findViewById<View>(R.id.icon) as TUrlImageView
         val nameView: TextView = view.findViewById<View>(R.id.name) as TextView
         val describeView: TextView = view.findViewById<View>(R.id.describe) as TextView
         val stateView: TextView = view.findViewById<View>(R.id.state) as TextView
