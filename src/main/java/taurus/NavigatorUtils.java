@@ -2,7 +2,6 @@ package taurus;
 
 import android.text.TextUtils;
 
-import java.util.Map;
 
 /**
  * 导航日志与埋点工具类
