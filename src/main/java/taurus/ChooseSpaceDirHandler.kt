@@ -25,7 +25,7 @@ class ChooseSpaceDirHandler : JsApiHandler {
         try {
             // The request code is registered before the page opens and passed in its query, so the
             // folder picker's result can be matched to this callback.
-            val requestCode = RequestRegistry.instance.register(
+            val requestCode = RequestRegistry.register(
                 "1000000000000004",
                 SelectType.FOLDER,
                 false,
