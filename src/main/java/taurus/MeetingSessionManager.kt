@@ -248,7 +248,7 @@ object MeetingSessionManager {
             monitor.stopMonitor()
         }
         MeetingHelper.stopLiveService()
-        NetworkDiagnosisHelper.unInjectBizData()
+        unInjectBizData()
         IncomingRingManager.clearRingSession()
         ProximityManager.stop()
     }

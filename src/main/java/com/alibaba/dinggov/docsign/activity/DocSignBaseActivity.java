@@ -7,14 +7,14 @@ import com.alibaba.dinggov.ui.widget.TaurusProgressDialog;
 import java.util.List;
 
 import taurus.DataCallback2;
-import taurus.IPresenter;
+import taurus.Refresher;
 import taurus.SignPresenter;
 
 /**
  * Implements SignPresenter by forwarding every call to delegate; while delegate is null each call
  * does nothing and post returns false.
  */
-public class DocSignBaseActivity <P extends IPresenter> extends BaseActionBarActivity<P> implements SignPresenter {
+public class DocSignBaseActivity <P extends Refresher> extends BaseActionBarActivity<P> implements SignPresenter {
 
     @Override
     public int getLayoutId() {

@@ -30,7 +30,7 @@ import taurus.DocSignDialogs;
 import taurus.DocSignFileUtils;
 import taurus.DocSignManager;
 import taurus.FormSignPresenter;
-import taurus.KeyboardUtils;
+import taurus.DensityUtil;
 import taurus.MainHandler;
 import taurus.PenWidthConfig;
 import taurus.R;
@@ -174,12 +174,12 @@ public class DocSignDialogActivity extends DocSignBaseActivity implements DocSig
         if (pa == null) {
             return;
         }
-        int signHeightMinimum = KeyboardUtils.dpToPx(this, 150f);    //150--最小高度
+        int signHeightMinimum = DensityUtil.dpToPx(this, 150f);    //150--最小高度
         // The area is clamped only when left and top are non-negative and the size is positive;
         // otherwise only topMargin is set, roughly centring a 150dp area. Example: screenWidth
         // 1080 and 100dp = 300px give left 900 > 780, so leftMargin becomes 780 and rightMargin 0.
         if (paramModel.getLeft() >= 0 && paramModel.getTop() >= 0 && paramModel.getHeight() > 0 && paramModel.getWidth() > 0) {
-            int canvasWidthAllowMinimum = KeyboardUtils.dpToPx(this, 100f);    //100--用户界面签名最小允许宽度
+            int canvasWidthAllowMinimum = DensityUtil.dpToPx(this, 100f);    //100--用户界面签名最小允许宽度
 
             if (paramModel.getLeft() > screenWidth - canvasWidthAllowMinimum) { //left 超出屏幕:100
                 pa.leftMargin = screenWidth - canvasWidthAllowMinimum;

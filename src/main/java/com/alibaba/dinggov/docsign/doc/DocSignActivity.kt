@@ -64,7 +64,7 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
     }
 
     override fun onDestroy() {
-        presenterInstance.release()
+        presenterInstance.refresh()
         super.onDestroy()
     }
 
@@ -190,26 +190,26 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
         createSignController()
         // Adds the PDF view to the container, so this must run only once per view; a second
         // addView of a view that already has a parent throws.
-        findViewById<FrameLayout>(AppResources.Id.content_layout).addView(pdfViewInstance)
+        findViewById<FrameLayout>(AppResources.Id.content_layout)!!.addView(pdfViewInstance)
         ViewUtils3.setVisibilityAll(
             true,
-            findViewById<LinearLayout>(AppResources.Id.ll_revert),
-            findViewById<LinearLayout>(AppResources.Id.ll_redo),
-            findViewById<LinearLayout>(AppResources.Id.sign_control_container)
+            findViewById<LinearLayout>(AppResources.Id.ll_revert)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_redo)!!,
+            findViewById<LinearLayout>(AppResources.Id.sign_control_container)!!
         )
         // When enabled, save and clear are shown and the start/stop and paging controls are
         // hidden; when disabled, the reverse applies.
         ViewUtils3.setVisibilityAll(
             !enabled,
-            findViewById<LinearLayout>(AppResources.Id.ll_start_or_stop),
-            findViewById<TextView>(AppResources.Id.tv_page_up),
-            findViewById<TextView>(AppResources.Id.tv_page_down),
-            findViewById<LinearLayout>(AppResources.Id.ll_page_control)
+            findViewById<LinearLayout>(AppResources.Id.ll_start_or_stop)!!,
+            findViewById<TextView>(AppResources.Id.tv_page_up)!!,
+            findViewById<TextView>(AppResources.Id.tv_page_down)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_page_control)!!
         )
         ViewUtils3.setVisibilityAll(
             enabled,
-            findViewById<LinearLayout>(AppResources.Id.ll_save_quit),
-            findViewById<LinearLayout>(AppResources.Id.ll_clear)
+            findViewById<LinearLayout>(AppResources.Id.ll_save_quit)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_clear)!!
         )
         // Undo and redo start disabled until strokes report their state.
         setUndoRedoEnabled(false, false)
@@ -307,29 +307,29 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
         // The UI is set from the new value: the start/stop button is hidden while editing.
         editing = !editing
         if (!editing) {
-            findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop)
+            findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop)!!
                 .setText(AppResources.Strings.icon_roundadd)
-            findViewById<TextView>(AppResources.Id.tv_start_or_stop)
+            findViewById<TextView>(AppResources.Id.tv_start_or_stop)!!
                 .setText(AppResources.Strings.doc_sign_start_edit)
             ViewUtils3.setTextColors(
                 AppResources.Color2.taurus_doc_sign_blue,
-                findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop),
-                findViewById<TextView>(AppResources.Id.tv_start_or_stop)
+                findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop)!!,
+                findViewById<TextView>(AppResources.Id.tv_start_or_stop)!!
             )
         } else {
-            findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop)
+            findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop)!!
                 .setText(AppResources.Strings.icon_roundclose)
-            findViewById<TextView>(AppResources.Id.tv_start_or_stop)
+            findViewById<TextView>(AppResources.Id.tv_start_or_stop)!!
                 .setText(AppResources.Strings.doc_sign_stop_edit)
             ViewUtils3.setTextColors(
                 AppResources.Color2.taurus_doc_sign_red,
-                findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop),
-                findViewById<TextView>(AppResources.Id.tv_start_or_stop)
+                findViewById<IconFontTextView>(AppResources.Id.icon_start_or_stop)!!,
+                findViewById<TextView>(AppResources.Id.tv_start_or_stop)!!
             )
         }
         ViewUtils3.setVisibilityAll(
             !editing,
-            findViewById<LinearLayout>(AppResources.Id.ll_start_or_stop)
+            findViewById<LinearLayout>(AppResources.Id.ll_start_or_stop)!!
         )
         setEditButtonsEnabled(editing)
     }
@@ -337,10 +337,10 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
     private fun setEditButtonsEnabled(enabled: Boolean) {
         ViewUtils3.setVisibilityAll(
             enabled,
-            findViewById<LinearLayout>(AppResources.Id.ll_clear),
-            findViewById<LinearLayout>(AppResources.Id.ll_revert),
-            findViewById<LinearLayout>(AppResources.Id.ll_redo),
-            findViewById<LinearLayout>(AppResources.Id.ll_save_quit)
+            findViewById<LinearLayout>(AppResources.Id.ll_clear)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_revert)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_redo)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_save_quit)!!
         )
         postUndoRedoState()
     }
@@ -496,37 +496,37 @@ class DocSignActivity : DocSignBaseActivity<DocSignPresent>(), View.OnClickListe
     private fun setEditToolsVisible(enabled: Boolean) {
         ViewUtils3.setEnabledAll(
             enabled,
-            findViewById<LinearLayout>(AppResources.Id.ll_delete),
-            findViewById<LinearLayout>(AppResources.Id.ll_clear),
-            findViewById<LinearLayout>(AppResources.Id.ll_revert),
-            findViewById<LinearLayout>(AppResources.Id.ll_redo)
+            findViewById<LinearLayout>(AppResources.Id.ll_delete)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_clear)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_revert)!!,
+            findViewById<LinearLayout>(AppResources.Id.ll_redo)!!
         )
         ViewUtils3.setTextColors(
             if (enabled) AppResources.Color2.taurus_doc_sign_blue
             else AppResources.Color2.taurus_sign_action_text_gray,
-            findViewById<IconFontTextView>(AppResources.Id.ic_delete),
-            findViewById<IconFontTextView>(AppResources.Id.ic_clear),
-            findViewById<IconFontTextView>(AppResources.Id.ic_revert),
-            findViewById<IconFontTextView>(AppResources.Id.ic_recover)
+            findViewById<IconFontTextView>(AppResources.Id.ic_delete)!!,
+            findViewById<IconFontTextView>(AppResources.Id.ic_clear)!!,
+            findViewById<IconFontTextView>(AppResources.Id.ic_revert)!!,
+            findViewById<IconFontTextView>(AppResources.Id.ic_recover)!!
         )
     }
 
     private fun setUndoRedoEnabled(canUndo: Boolean, canRedo: Boolean) {
         // Each pair is updated only when both its row and its icon exist in the current layout.
-        if (findViewById<LinearLayout>(AppResources.Id.ll_revert) != null && findViewById<IconFontTextView>(AppResources.Id.ic_revert) != null) {
-            ViewUtils3.setEnabledAll(canUndo, findViewById<LinearLayout>(AppResources.Id.ll_revert))
+        if (findViewById<LinearLayout>(AppResources.Id.ll_revert)!! != null && findViewById<IconFontTextView>(AppResources.Id.ic_revert)!! != null) {
+            ViewUtils3.setEnabledAll(canUndo, findViewById<LinearLayout>(AppResources.Id.ll_revert)!!)
             ViewUtils3.setTextColors(
                 if (canUndo) AppResources.Color2.taurus_doc_sign_blue
                 else AppResources.Color2.taurus_sign_action_text_gray,
-                findViewById<IconFontTextView>(AppResources.Id.ic_revert)
+                findViewById<IconFontTextView>(AppResources.Id.ic_revert)!!
             )
         }
-        if (findViewById<LinearLayout>(AppResources.Id.ll_redo) != null && findViewById<IconFontTextView>(AppResources.Id.ic_recover) != null) {
-            ViewUtils3.setEnabledAll(canRedo, findViewById<LinearLayout>(AppResources.Id.ll_redo))
+        if (findViewById<LinearLayout>(AppResources.Id.ll_redo)!! != null && findViewById<IconFontTextView>(AppResources.Id.ic_recover)!! != null) {
+            ViewUtils3.setEnabledAll(canRedo, findViewById<LinearLayout>(AppResources.Id.ll_redo)!!)
             ViewUtils3.setTextColors(
                 if (canRedo) AppResources.Color2.taurus_doc_sign_blue
                 else AppResources.Color2.taurus_sign_action_text_gray,
-                findViewById<IconFontTextView>(AppResources.Id.ic_recover)
+                findViewById<IconFontTextView>(AppResources.Id.ic_recover)!!
             )
         }
     }

@@ -27,7 +27,7 @@ import taurus.DocSignDialogs;
 import taurus.DocSignFileUtils;
 import taurus.DocSignManager;
 import taurus.FormSignPresenter;
-import taurus.KeyboardUtils;
+import taurus.DensityUtil;
 import taurus.MainHandler;
 import taurus.PenWidthConfig;
 import taurus.SignPresenter;
@@ -263,7 +263,7 @@ public class FormSignView extends RelativeLayout implements DocSignActionView.On
         ViewGroup.MarginLayoutParams signLp = (ViewGroup.MarginLayoutParams) mSignContentView.getLayoutParams();
         if (signLp == null) return;
 
-        int layoutHeight = KeyboardUtils.dp2px(context, SIGN_CONTENT_HEIGHT);
+        int layoutHeight = DensityUtil.dp2px(context, SIGN_CONTENT_HEIGHT);
         // Invalid placement centers the area vertically; e.g. a 2000 px screen with 150 dp at 3x
         // (450 px) gives top 775.
         if (paramModel.getLeft() < 0 || paramModel.getTop() < 0
@@ -271,7 +271,7 @@ public class FormSignView extends RelativeLayout implements DocSignActionView.On
             top = (screenHeight - layoutHeight) / 2;
             signLp.topMargin = top;
         } else {
-            int layoutWidth = KeyboardUtils.dp2px(context, SIGN_CONTENT_WIDTH);
+            int layoutWidth = DensityUtil.dp2px(context, SIGN_CONTENT_WIDTH);
             //left top
             if (paramModel.getLeft() > screenWidth - layoutWidth) {
                 //adjust position when left is outside of screenWidth

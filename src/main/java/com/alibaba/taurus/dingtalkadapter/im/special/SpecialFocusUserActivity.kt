@@ -12,13 +12,13 @@ import com.alibaba.wukong.im.IMEngine
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageService
 import taurus.AppResources9
-import taurus.IPresenter
+import taurus.Refresher
 import taurus.MessageDecryptHelper
 import taurus.SpecialFocusAdapter
 import taurus.SpecialFocusModelManager
 import taurus.TaurusLogger
 
-class SpecialFocusUserActivity : BaseActionBarActivity<IPresenter>() {
+class SpecialFocusUserActivity : BaseActionBarActivity<Refresher>() {
     private lateinit var recyclerView: TaurusPageableRecyclerView
     private lateinit var adapter: SpecialFocusAdapter
     private var conversationTitle: String = ""
