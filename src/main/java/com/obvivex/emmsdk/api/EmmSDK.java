@@ -2,11 +2,11 @@ package com.obvivex.emmsdk.api;
 
 import android.content.Context;
 
-import com.obvivex.emmsdk.alert.sound.AlertSoundHelper;
+import com.obvivex.emmsdk.dgec.dgec.AlarmPlayer;
 import com.obvivex.emmsdk.dgeb.EmmApi;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPolicyHelper;
-import com.obvivex.emmsdk.core.noc.NocHelper;
+import com.obvivex.emmsdk.core.policy.HuaWeiRestrictPolicyManagerImpl;
+import com.obvivex.emmsdk.core.noc.NocManagerImpl;
 import com.obvivex.emmsdk.manager.setting.SettingManagerImpl;
 
 /**
@@ -166,7 +166,7 @@ public class EmmSDK {
         // no effect.
         Context context = EmmSdk.appContext;
         if (context != null) {
-            AlertSoundHelper.from(context).stopAlertSound();
+            AlarmPlayer.getInstance(context).stopAlarm();
         }
     }
 
@@ -177,9 +177,9 @@ public class EmmSDK {
      */
     public static HuaWeiRestrictPolicyManager getHuaWeiRestrictPolicyManager() {
         // Unlike stopAlertSound, this has no null check. EmmSdk.appContext goes to
-        // HuaWeiPolicyHelper.from even when it is null.
+        // HuaWeiRestrictPolicyManagerImpl.getInstance even when it is null.
         Context context = EmmSdk.appContext;
-        return HuaWeiPolicyHelper.from(context);
+        return HuaWeiRestrictPolicyManagerImpl.getInstance(context);
     }
 
     /**
@@ -187,8 +187,8 @@ public class EmmSDK {
      * @return NocManager
      */
     public static NocManager getNocManager() {
-        // Calls NocHelper.create on every request. No instance is cached in this class.
-        return NocHelper.create();
+        // Calls NocManagerImpl.getInstance on every request. No instance is cached in this class.
+        return NocManagerImpl.getInstance();
     }
     /**
      * 获取设置相关的API接口
@@ -206,7 +206,7 @@ public class EmmSDK {
      * The caller supplies the context here; EmmSdk.appContext is not used.
      */
     public static boolean shouldSkipCreateApplication(Context context) {
-        return ((EmmSdk) emmSDK).shouldSkipCreateApplication(context);
+        return ((EmmSdk) emmSDK).isIgnoredProcess(context);
     }
 
     /**

@@ -342,6 +342,14 @@ public class EmmSdk implements EmmApi {
     }
 
     /**
+     * true once init has run to its end.
+     */
+    public boolean isInit()
+    {
+        return initialized;
+    }
+
+    /**
      * 检测当前进程是否需要被忽略（进程名未知、为:space进程或不属于本应用）
      *
      * @return true 当前进程被忽略
