@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.api.model.AppBasic;
 import com.obvivex.emmsdk.api.model.UpdateInfo;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
-import com.obvivex.emmsdk.base.spInfo.InstalledAppCache;
+import com.obvivex.emmsdk.base.spInfo.AppListInfo;
 import com.obvivex.emmsdk.base.spInfo.RegisterInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DebugUtil;
@@ -359,7 +359,7 @@ public class EmmInternal {
     }
 
     public static void tryStartAfterBoot(Context context){
-        int value = LauncherUtil.DEFAULT_CODE;
+        int value = LauncherUtil.flag;
         NsLog.d("LauncherUtil", "====tryStartAfterBoot====hasStartedAfterBoot: " + false);
     }
 
@@ -375,7 +375,7 @@ public class EmmInternal {
      * 从所有限制策略中读取通话白名单
      */
     public static void initCallWhiteList(){
-        int value = PolicyUtil.DEFAULT_CODE;
+        int value = PolicyUtil.DEFAULT_VALUE;
         NsLog.d("PolicyUtil",
                 "\u83b7\u53d6\u6240\u6709\u9650\u5236\u7b56\u7565\u4e2d\u7684\u901a\u8bdd\u767d\u540d\u5355");
         Cursor cursor = mContext.getContentResolver()
@@ -429,7 +429,7 @@ public class EmmInternal {
         InputStream inputStream;
         try {
             String dir = mContext.getApplicationInfo().sourceDir;
-            inputStream = ZipUtil.writeFileFromZip(mContext, dir,
+            inputStream = ZipUtil.openCertStream(mContext, dir,
                     fileName);
             if (inputStream == null) {
                 return null;
@@ -640,7 +640,7 @@ public class EmmInternal {
      * 获得暂存的已安装的app列表
      */
     public static List<AppBasic> getCacheInstalledAppList(){
-        return InstalledAppCache.getAppList();
+        return AppListInfo.getAppList();
     }
 
     /**
@@ -648,7 +648,7 @@ public class EmmInternal {
      * @param list
      */
     public static void saveCacheInstalledAppList(List<AppBasic> list){
-        InstalledAppCache.saveAppList(list);
+        AppListInfo.saveAppList(list);
     }
 
     /**
