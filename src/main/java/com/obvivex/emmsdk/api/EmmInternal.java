@@ -33,7 +33,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.PolicyCache;
-import com.obvivex.emmsdk.core.dpc.DPCManageHelper;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.module.huawei.HuaweiPluginManager;
@@ -125,11 +125,11 @@ public class EmmInternal {
     }
 
     public static boolean isInternationalWorkProfile(){
-        return isInternationalIndustry() && DPCManageHelper.getInstance().isProfileOwnerApp(mContext);
+        return isInternationalIndustry() && DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(mContext);
     }
 
     public static boolean isDeviceOrWorkProfileOwner(){
-        return DPCManageHelper.getInstance().isDeviceOrProfileOwnerApp(mContext);
+        return DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(mContext);
     }
 
     /**
@@ -266,7 +266,7 @@ public class EmmInternal {
     }
 
     public static void removeDeviceOwner(Context context){
-        DPCManageHelper.getInstance().removeDeviceOwner(context);
+        DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(context);
     }
 
     public static boolean isValidCaller(Context context) {
@@ -291,10 +291,10 @@ public class EmmInternal {
     public static boolean isRegionDevice(Context context) {
         if (Build.VERSION.SDK_INT >= 24) {
             boolean supportsMultipleUsers = android.os.UserManager.supportsMultipleUsers();
-            boolean deviceOwnerApp = DPCManageHelper.getInstance().isDeviceOwnerApp(context);
+            boolean deviceOwnerApp = DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context);
             NsLog.d(TAG, "supportMultiUsers = " + supportsMultipleUsers + "   ownerApp=" + deviceOwnerApp);
             if (supportsMultipleUsers && deviceOwnerApp) {
-                PresetDeviceOwnerConfigModel presetConfig = DPCManageHelper.getInstance().getPresetConfig(context);
+                PresetDeviceOwnerConfigModel presetConfig = DeviceOwnerManagerImpl.getInstance().getPresetConfig(context);
                 if (presetConfig != null && presetConfig.getAppConfig().getIsRegionProject() == 1) {
                     NsLog.d(TAG, "isRegionDevice = true");
                     return true;
@@ -309,7 +309,7 @@ public class EmmInternal {
         if(!DaemonNative.isValidCaller(mContext)){
             return;
         }
-        DebugUtil.printDebugInfo(mContext);
+        DebugUtil.copyLogs(mContext);
     }
 
     /**
@@ -479,7 +479,7 @@ public class EmmInternal {
      * 是否需要根据预置配置自动激活
      */
     public static boolean needAutoActivateByConfig() {
-        PresetDeviceOwnerConfigModel semConfigModel = DPCManageHelper.getInstance().getPresetConfig(mContext);
+        PresetDeviceOwnerConfigModel semConfigModel = DeviceOwnerManagerImpl.getInstance().getPresetConfig(mContext);
         return semConfigModel != null && semConfigModel.getAppConfig().getAutoRegister() == 1;
     }
 
@@ -555,7 +555,7 @@ public class EmmInternal {
             Toast.makeText(mContext, R.string.obvivex_cancel_activate_success, Toast.LENGTH_SHORT).show();
             EmuiFenceState.setFenceState(mContext, false);
             DeactivationUtil.handleDeactivate(mContext, true, null);
-            DPCManageHelper.getInstance().removeDeviceOwner(mContext);
+            DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(mContext);
         } else {
             Toast.makeText(mContext, R.string.obvivex_cancel_activate_failed, Toast.LENGTH_SHORT).show();
         }
