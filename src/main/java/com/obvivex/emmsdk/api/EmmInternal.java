@@ -36,10 +36,10 @@ import com.obvivex.emmsdk.core.PolicyCache;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.module.huawei.HuaweiPluginManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.module.jail.JailApp;
 import com.obvivex.emmsdk.module.policy.PolicyJsonParser;
-import com.obvivex.emmsdk.module.sysapp.SystemAppManager;
+import com.obvivex.emmsdk.manager.international.InternationalManager;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 import com.obvivex.emmsdk.util.AppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
@@ -633,7 +633,7 @@ public class EmmInternal {
     }
 
     public static void enableSystemApp(String packageName){
-        SystemAppManager.getInstance().enableSystemApp(packageName);
+        InternationalManager.getInstance().enableSystemApp(packageName);
     }
 
     /**
@@ -655,7 +655,7 @@ public class EmmInternal {
      * 华为插件是否已激活
      */
     public static boolean isHuaweiPluginActive(Context context){
-        return HuaweiPluginManager.getInstance(context).isPluginActive();
+        return HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive();
     }
 
 
