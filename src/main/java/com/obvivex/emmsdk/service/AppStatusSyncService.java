@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.component.mam.common.ResultEnums;
 import com.obvivex.emmsdk.component.mam.download.DownloadThread;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.NetClient;
+import com.obvivex.emmsdk.transfer.upload.Uploader;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class AppStatusSyncService extends Service {
 		return START_STICKY;
 	}
 
-	private boolean syncStatus(NetClient client, String id, StatusItem statusItem) {
+	private boolean syncStatus(Uploader client, String id, StatusItem statusItem) {
 		// Status 9 goes out as an uninstall (request 1006). Every other status uses the install
 		// request 1007, which also sends the Status field.
 		return statusItem.status == 9 ? syncUninstallStatus(client, id, statusItem) : syncInstallStatus(client, id, statusItem);
@@ -96,7 +96,7 @@ public class AppStatusSyncService extends Service {
 		}
 	}
 
-	private boolean syncUninstallStatus(NetClient client, String id, StatusItem status) {
+	private boolean syncUninstallStatus(Uploader client, String id, StatusItem status) {
 		NsLog.e("AppStatusSyncService", "同步卸载状态：id:" + id + ", stauts = " + status);
 		RequestParams requestParams = new RequestParams();
 		requestParams.values.put("AppId", id);
@@ -104,7 +104,7 @@ public class AppStatusSyncService extends Service {
 		String userId = UserSettings.getUserId();
 		requestParams.values.put("user_id", userId);
 
-		ReplyInfo syncAppReply = client.request(1006, requestParams, null);
+		ReplyInfo syncAppReply = client.sendRequest(1006, requestParams, null);
 
 		boolean success = false;
 		if (syncAppReply == null) {
@@ -125,7 +125,7 @@ public class AppStatusSyncService extends Service {
 		return success;
 	}
 
-	private boolean syncInstallStatus(NetClient client, String id, StatusItem status) {
+	private boolean syncInstallStatus(Uploader client, String id, StatusItem status) {
 		NsLog.e("AppStatusSyncService", "同步安装状态：id:" + id + ", stauts = " + status);
 		RequestParams requestParams = new RequestParams();
 		requestParams.values.put("AppId", id);
@@ -134,7 +134,7 @@ public class AppStatusSyncService extends Service {
 		requestParams.values.put("user_id", userId);
 		requestParams.values.put("Status", status.status);
 
-		ReplyInfo syncAppReply = client.request(1007, requestParams, null);
+		ReplyInfo syncAppReply = client.sendRequest(1007, requestParams, null);
 
 		boolean success = false;
 		if (syncAppReply == null) {
@@ -176,7 +176,7 @@ public class AppStatusSyncService extends Service {
 			// on its first failure.
 			int retryTimes = 1;
 			while (statusItem != null) {
-				boolean success = syncStatus(this.client, id, statusItem);
+				boolean success = syncStatus(this.uploader, id, statusItem);
 				if (!success) {
 					if (retryTimes++ < 2 && (statusItem.status == 9 || statusItem.status == 7 || statusItem.status == 4 || statusItem.status == 10)) {
 						NsLog.d("AppStatusSyncService", "状态同步失败，等待3秒后重试");

@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkConfig;
-import com.obvivex.emmsdk.helper.AppHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 /**
  * sdk 应用数据清除配置项
@@ -65,13 +65,13 @@ public class SandboxProvider extends ContentProvider {
         if (id == 13 || id == 14) {
             String pkgName = selectionArgs != null ? selectionArgs[0] : null;
             int defaultMode = SdkConfig.DEFAULT_MODE;
-            AppConfigModel appConfigModel = AppHelper.getAppConfigModel(EmmSdk.appContext, pkgName);
-            String appConfig = AppHelper.getAppConfigJson(EmmSdk.appContext, pkgName);
+            AppConfigModel appConfigModel = AppConfigUtil.getAppConfigModel(EmmSdk.appContext, pkgName);
+            String appConfig = AppConfigUtil.getAppConfigJson(EmmSdk.appContext, pkgName);
             // turn off clearing app data for container apps
             if (!TextUtils.isEmpty(appConfig) && appConfig.contains("uemContainerConfig")) {
                 String newConfig = appConfig.replace("\"clearAppData\":1", "\"clearAppData\":0");
                 NsLog.d(TAG, "update over:" + newConfig);
-                AppHelper.saveAppConfig(EmmSdk.appContext, appConfigModel.getAppId(), pkgName, newConfig);
+                AppConfigUtil.saveAppConfig(EmmSdk.appContext, appConfigModel.getAppId(), pkgName, newConfig);
             }
         }
         return 0;

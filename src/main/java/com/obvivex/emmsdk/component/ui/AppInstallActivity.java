@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.IntentFileUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
@@ -56,13 +56,13 @@ public class AppInstallActivity extends Activity {
         // defaults to -1 rather than 0.
         final String appId = getIntent().getStringExtra("id");
         int versionCode = getIntent().getIntExtra("versionCode", -1);
-        if (ProviderUris.installVersionCodes == null) {
-            ProviderUris.installVersionCodes = new HashMap<>();
+        if (ProviderUris.codeMap == null) {
+            ProviderUris.codeMap = new HashMap<>();
         }
         // The key is the package name followed by the version, so "com.example" and 3 give
         // "com.example3". The first entry for a key is kept.
-        if (!ProviderUris.installVersionCodes.containsKey(packageName + versionCode)) {
-            ProviderUris.installVersionCodes.put(packageName + versionCode, versionCode);
+        if (!ProviderUris.codeMap.containsKey(packageName + versionCode)) {
+            ProviderUris.codeMap.put(packageName + versionCode, versionCode);
         }
         NsLog.d("AppInstallActivity", "预期的程序版本为：" + versionCode);
         // Cancelling an install of this host app itself sends the cancelled broadcast. The result
@@ -157,7 +157,7 @@ public class AppInstallActivity extends Activity {
             }
             // 自动调用系统提供的安装界面
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            IntentFileUtil.setDataAndType(this, intent, "application/vnd.android.package-archive", apkFile);
+            CommonUtils.setFileDataAndType(this, intent, "application/vnd.android.package-archive", apkFile);
             try {
                 startActivityForResult(intent, 1);
             } catch (Exception e) {
