@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.api.model.AppBasic;
 import com.obvivex.emmsdk.api.model.UpdateInfo;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
-import com.obvivex.emmsdk.base.spInfo.InstalledAppCache;
+import com.obvivex.emmsdk.base.spInfo.AppListInfo;
 import com.obvivex.emmsdk.base.spInfo.RegisterInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DebugUtil;
@@ -33,13 +33,13 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.PolicyCache;
-import com.obvivex.emmsdk.core.dpc.DPCManageHelper;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.module.huawei.HuaweiPluginManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.module.jail.JailApp;
 import com.obvivex.emmsdk.module.policy.PolicyJsonParser;
-import com.obvivex.emmsdk.module.sysapp.SystemAppManager;
+import com.obvivex.emmsdk.manager.international.InternationalManager;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 import com.obvivex.emmsdk.util.AppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
@@ -125,11 +125,11 @@ public class EmmInternal {
     }
 
     public static boolean isInternationalWorkProfile(){
-        return isInternationalIndustry() && DPCManageHelper.getInstance().isProfileOwnerApp(mContext);
+        return isInternationalIndustry() && DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(mContext);
     }
 
     public static boolean isDeviceOrWorkProfileOwner(){
-        return DPCManageHelper.getInstance().isDeviceOrProfileOwnerApp(mContext);
+        return DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(mContext);
     }
 
     /**
@@ -266,7 +266,7 @@ public class EmmInternal {
     }
 
     public static void removeDeviceOwner(Context context){
-        DPCManageHelper.getInstance().removeDeviceOwner(context);
+        DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(context);
     }
 
     public static boolean isValidCaller(Context context) {
@@ -291,10 +291,10 @@ public class EmmInternal {
     public static boolean isRegionDevice(Context context) {
         if (Build.VERSION.SDK_INT >= 24) {
             boolean supportsMultipleUsers = android.os.UserManager.supportsMultipleUsers();
-            boolean deviceOwnerApp = DPCManageHelper.getInstance().isDeviceOwnerApp(context);
+            boolean deviceOwnerApp = DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context);
             NsLog.d(TAG, "supportMultiUsers = " + supportsMultipleUsers + "   ownerApp=" + deviceOwnerApp);
             if (supportsMultipleUsers && deviceOwnerApp) {
-                PresetDeviceOwnerConfigModel presetConfig = DPCManageHelper.getInstance().getPresetConfig(context);
+                PresetDeviceOwnerConfigModel presetConfig = DeviceOwnerManagerImpl.getInstance().getPresetConfig(context);
                 if (presetConfig != null && presetConfig.getAppConfig().getIsRegionProject() == 1) {
                     NsLog.d(TAG, "isRegionDevice = true");
                     return true;
@@ -309,7 +309,7 @@ public class EmmInternal {
         if(!DaemonNative.isValidCaller(mContext)){
             return;
         }
-        DebugUtil.printDebugInfo(mContext);
+        DebugUtil.copyLogs(mContext);
     }
 
     /**
@@ -359,7 +359,7 @@ public class EmmInternal {
     }
 
     public static void tryStartAfterBoot(Context context){
-        int value = LauncherUtil.DEFAULT_CODE;
+        int value = LauncherUtil.flag;
         NsLog.d("LauncherUtil", "====tryStartAfterBoot====hasStartedAfterBoot: " + false);
     }
 
@@ -375,7 +375,7 @@ public class EmmInternal {
      * 从所有限制策略中读取通话白名单
      */
     public static void initCallWhiteList(){
-        int value = PolicyUtil.DEFAULT_CODE;
+        int value = PolicyUtil.DEFAULT_VALUE;
         NsLog.d("PolicyUtil",
                 "\u83b7\u53d6\u6240\u6709\u9650\u5236\u7b56\u7565\u4e2d\u7684\u901a\u8bdd\u767d\u540d\u5355");
         Cursor cursor = mContext.getContentResolver()
@@ -429,7 +429,7 @@ public class EmmInternal {
         InputStream inputStream;
         try {
             String dir = mContext.getApplicationInfo().sourceDir;
-            inputStream = ZipUtil.writeFileFromZip(mContext, dir,
+            inputStream = ZipUtil.openCertStream(mContext, dir,
                     fileName);
             if (inputStream == null) {
                 return null;
@@ -479,7 +479,7 @@ public class EmmInternal {
      * 是否需要根据预置配置自动激活
      */
     public static boolean needAutoActivateByConfig() {
-        PresetDeviceOwnerConfigModel semConfigModel = DPCManageHelper.getInstance().getPresetConfig(mContext);
+        PresetDeviceOwnerConfigModel semConfigModel = DeviceOwnerManagerImpl.getInstance().getPresetConfig(mContext);
         return semConfigModel != null && semConfigModel.getAppConfig().getAutoRegister() == 1;
     }
 
@@ -555,7 +555,7 @@ public class EmmInternal {
             Toast.makeText(mContext, R.string.obvivex_cancel_activate_success, Toast.LENGTH_SHORT).show();
             EmuiFenceState.setFenceState(mContext, false);
             DeactivationUtil.handleDeactivate(mContext, true, null);
-            DPCManageHelper.getInstance().removeDeviceOwner(mContext);
+            DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(mContext);
         } else {
             Toast.makeText(mContext, R.string.obvivex_cancel_activate_failed, Toast.LENGTH_SHORT).show();
         }
@@ -633,14 +633,14 @@ public class EmmInternal {
     }
 
     public static void enableSystemApp(String packageName){
-        SystemAppManager.getInstance().enableSystemApp(packageName);
+        InternationalManager.getInstance().enableSystemApp(packageName);
     }
 
     /**
      * 获得暂存的已安装的app列表
      */
     public static List<AppBasic> getCacheInstalledAppList(){
-        return InstalledAppCache.getAppList();
+        return AppListInfo.getAppList();
     }
 
     /**
@@ -648,14 +648,14 @@ public class EmmInternal {
      * @param list
      */
     public static void saveCacheInstalledAppList(List<AppBasic> list){
-        InstalledAppCache.saveAppList(list);
+        AppListInfo.saveAppList(list);
     }
 
     /**
      * 华为插件是否已激活
      */
     public static boolean isHuaweiPluginActive(Context context){
-        return HuaweiPluginManager.getInstance(context).isPluginActive();
+        return HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive();
     }
 
 
