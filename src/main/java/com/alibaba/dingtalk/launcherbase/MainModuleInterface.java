@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alibaba.android.dingtalk.userbase.PwdManageInterface;
 import com.alibaba.android.dingtalkim.base.model.TotalUnreadCountObject;

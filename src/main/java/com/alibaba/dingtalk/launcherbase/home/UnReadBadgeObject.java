@@ -1,0 +1,7 @@
+package com.alibaba.dingtalk.launcherbase.home;
+
+/**
+ * Unread badge of a home app.
+ */
+public class UnReadBadgeObject {
+}

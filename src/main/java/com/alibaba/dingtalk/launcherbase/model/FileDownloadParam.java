@@ -1,0 +1,7 @@
+package com.alibaba.dingtalk.launcherbase.model;
+
+/**
+ * Parameters of a file download page.
+ */
+public class FileDownloadParam {
+}

@@ -1,0 +1,7 @@
+package com.alibaba.dingtalk.launcherbase.model.idl;
+
+/**
+ * Result of a link security check.
+ */
+public class SecurityCheckUrlModel {
+}

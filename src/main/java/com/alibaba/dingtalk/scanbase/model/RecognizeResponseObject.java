@@ -1,0 +1,7 @@
+package com.alibaba.dingtalk.scanbase.model;
+
+/**
+ * Result of a name card recognition.
+ */
+public class RecognizeResponseObject {
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * What the personal AI guide shows.
+ */
+public class AiGuideInfo {
+}

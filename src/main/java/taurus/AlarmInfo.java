@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Describes an alarm that is reported.
+ */
+public class AlarmInfo {
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Configuration of the cooperation sub apps.
+ */
+public class CooperationSubAppConfig {
+}

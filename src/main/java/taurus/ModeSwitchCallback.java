@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Told when the switch between personal and common mode is done.
+ */
+public interface ModeSwitchCallback {
+}

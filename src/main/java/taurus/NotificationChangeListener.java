@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Told when the notifications change.
+ */
+public interface NotificationChangeListener {
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Told of the OA undo entries.
+ */
+public interface OAUndoListener {
+}
