@@ -11,11 +11,11 @@ public class ActivityEventHandler implements EventVisitor<ActivityEvent> {
 
     @Override
     public void visit(ActivityEvent actEvent) {
-        if (actEvent == null || actEvent.getEventType() == null) {
+        if (actEvent == null || actEvent.getData() == null) {
             return;
         }
         // SEND_ACTIVITY is the only event type handled. Any other is ignored.
-        switch (actEvent.getEventType()) {
+        switch (actEvent.getData()) {
             case SEND_ACTIVITY: {
                 openMiniAppChat(actEvent);
                 break;
@@ -24,14 +24,14 @@ public class ActivityEventHandler implements EventVisitor<ActivityEvent> {
     }
 
     private void openMiniAppChat(ActivityEvent actEvent) {
-        if (actEvent.getParams() == null) {
+        if (actEvent.getExtras() == null) {
             return;
         }
         Object obj = actEvent.getContext();
         if (!(obj instanceof Activity)) {
             return;
         }
-        String conv = (String) actEvent.getParams().get("cid");
+        String conv = (String) actEvent.getExtras().get("cid");
         if (TextUtils.isEmpty(conv)) {
             return;
         }
