@@ -32,7 +32,7 @@ public class ModuleEventDispatcher implements EventHandler {
      */
     private ModuleEventDispatcher() {
         registerHandler(ModuleType.IMAGE, new ImageEventHandler());
-        registerHandler(ModuleType.MESSAGE_ACTION, new MessageActionEventHandler());
+        registerHandler(ModuleType.MESSAGE_ACTION, new MessageActionHandler());
         registerHandler(ModuleType.REDPACKETS, new RedPacketsEventHandler());
         registerHandler(ModuleType.CMAIL, new CmailEventHandler());
         registerHandler(ModuleType.NAMECARD, new NameCardEventHandler());

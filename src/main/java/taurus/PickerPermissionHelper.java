@@ -110,7 +110,7 @@ public final class PickerPermissionHelper {
     /**
      * Storage permission callback
      */
-    static final class StoragePermissionCallback implements PermissionRationaleHandler {
+    static final class StoragePermissionCallback implements RationaleCallback {
 
         /**
          * Held weakly so a pending rationale does not keep the fragment alive. If the fragment has
@@ -148,7 +148,7 @@ public final class PickerPermissionHelper {
     /**
      * Camera permission callback
      */
-    static final class CameraPermissionCallback implements PermissionRationaleHandler {
+    static final class CameraPermissionCallback implements RationaleCallback {
 
         /**
          * Held weakly like the storage callback. proceed() repeats the request with code 1.

@@ -43,7 +43,7 @@ import taurus.FileFilterMenuAdapter.FilterMenuItem;
 import taurus.FileTypeRegistry;
 import taurus.MainExecutor;
 import taurus.PermissionHelper;
-import taurus.PermissionRationaleHandler;
+import taurus.RationaleCallback;
 import taurus.PermissionReporter;
 import taurus.SelectedFileSet;
 import taurus.FilePickerCallback;
@@ -651,7 +651,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
      * Holds the activity weakly so the rationale dialog does not keep it alive. Both callbacks do
      * nothing once it is collected.
      */
-    static final class PermissionCallback implements PermissionRationaleHandler {
+    static final class PermissionCallback implements RationaleCallback {
         private final WeakReference<CommonFilePickerActivity> activityRef;
 
         private PermissionCallback(CommonFilePickerActivity activity) {
