@@ -20,5 +20,9 @@ public final class AppStrings {
         public static final int dt_permission_personal_detail_description = R.string.dt_permission_personal_detail_description;
         public static final int dt_permission_personal_emp_detail_description = R.string.dt_permission_personal_emp_detail_description;
         public static final int dt_permission_personal_mobile_description = R.string.dt_permission_personal_mobile_description;
+        public static final int app_uuid = R.string.app_uuid;
+        public static final int downloading = R.string.downloading;
+        public static final int filedir_name_str = R.string.filedir_name_str;
+        public static final int upgrade_title = R.string.upgrade_title;
     }
 }

@@ -36,10 +36,10 @@ public class CheckUpgradeDialog {
             final boolean installable = upgradeInfo.isForce;
             DialogVersionUpdate.Builder builder = new DialogVersionUpdate.Builder(activity);
             builder.setTitle(AppResources6.string.upgrade_find_new_versions)
-                    .setVersionText(String.format(Locale.getDefault(),activity.getString(AppResources6.string.upgrade_version),
+                    .setVersion(String.format(Locale.getDefault(),activity.getString(AppResources6.string.upgrade_version),
                             upgradeInfo.upgradeVersion))
-                    .setMessage(upgradeInfo.guideMemo)
-                    .setForce(installable)
+                    .setContent(upgradeInfo.guideMemo)
+                    .setHideLeftButton(installable)
                     .setPositiveButton(AppResources6.string.upgrade_version_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -72,10 +72,10 @@ public class CheckUpgradeDialog {
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         DialogVersionUpdate.Builder builder = new DialogVersionUpdate.Builder(context);
         builder.setTitle(AppResources6.string.install_new)
-                .setVersionText(String.format(Locale.getDefault(),context.getString(AppResources6.string.upgrade_version),
+                .setVersion(String.format(Locale.getDefault(),context.getString(AppResources6.string.upgrade_version),
                         upgradeInfo.upgradeVersion))
-                .setMessage(upgradeInfo.guideMemo)
-                .setForce(installable)
+                .setContent(upgradeInfo.guideMemo)
+                .setHideLeftButton(installable)
                 .setPositiveButton(AppResources6.string.upgrade_install_new_version, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -121,13 +121,13 @@ public void showCheckUpgradeProgressDialog(final Context context){
         }
         if (inSlience) return;
         if (strResourceId == AppResources6.string.warning_updating){
-            ToastUtil.showWithType(context, 2, context.getString(AppResources6.string.warning_updating));
+            ToastUtil.showToastByType(context, 2, context.getString(AppResources6.string.warning_updating));
         }else if (strResourceId == AppResources6.string.upgrade_exception){
-            ToastUtil.showWithType(context, 5, context.getString(AppResources6.string.upgrade_exception));
+            ToastUtil.showToastByType(context, 5, context.getString(AppResources6.string.upgrade_exception));
         }else if (strResourceId == AppResources6.string.data_invalid){
-            ToastUtil.showWithType(context,5, context.getString(AppResources6.string.data_invalid));
+            ToastUtil.showToastByType(context,5, context.getString(AppResources6.string.data_invalid));
         }else if(strResourceId == AppResources6.string.has_no_new_version){
-            ToastUtil.showWithIcon(context,context.getString(AppResources6.string.taurus_icon_checkcircle_line),
+            ToastUtil.showToastWithIcon(context,context.getString(AppResources6.string.taurus_icon_checkcircle_line),
                     context.getString(AppResources6.string.has_no_new_version));
         }else if (strResourceId == AppResources6.string.upgrade_less_than_interval){
         }

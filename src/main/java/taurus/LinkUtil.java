@@ -11,7 +11,7 @@ import android.widget.TextView;
 public class LinkUtil {
 
     /**
-     * Replaces every URLSpan with an UrlClickSpan plus a colour span over the same range.
+     * Replaces every URLSpan with a PrivacyLinkSpan plus a colour span over the same range.
      */
     public static void applyLinkStyle(TextView textView, int linkColor, boolean singleLine) {
         // A transparent highlight hides the background shown on a pressed link.
@@ -31,7 +31,7 @@ public class LinkUtil {
             builder.clearSpans();// should clear old spans
             for (URLSpan url : urls) {
                 String href = url.getURL();
-                UrlClickSpan span = new UrlClickSpan(textView.getContext(), href, singleLine);
+                PrivacyLinkSpan span = new PrivacyLinkSpan(textView.getContext(), href, singleLine);
                 builder.setSpan(span, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(linkColor), sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -44,7 +44,7 @@ public class TaurusUpgradeService implements UpgradeService {
             return;
         }
         File privateDir = activity.getExternalFilesDir(
-                activity.getString(AppStrings.Strings.filedir_name_str));
+                activity.getString(AppStrings.string.filedir_name_str));
         if (privateDir != null) {
             controller.setApkDir(privateDir.getAbsolutePath());
         } else {

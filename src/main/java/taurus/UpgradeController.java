@@ -222,7 +222,7 @@ public class UpgradeController {
         StoreFactory factory = TaurusSdk.getService(StoreFactory.class);
         if (factory != null) {
             PrefStore prefStore = factory.create(null);
-            prefStore.putString("download_id",downloadId + "");
+            prefStore.putString2("download_id",downloadId + "");
         }
     }
 
@@ -314,15 +314,15 @@ public class UpgradeController {
 
     private String getSavedValue(String key) {
         StoreFactory factory = TaurusSdk.getService(StoreFactory.class);
-        PrefStore prefStore = factory.create(new CacheConfig("UPGRADE_TAURUS"));
+        PrefStore prefStore = factory.create(new CacheConfig2("UPGRADE_TAURUS"));
         String defaultValue = "";
         return prefStore.getString(key, defaultValue);
     }
 
     private void saveValue(String key, String value) {
         StoreFactory factory = TaurusSdk.getService(StoreFactory.class);
-        PrefStore prefStore = factory.create(new CacheConfig("UPGRADE_TAURUS"));
-        prefStore.clear();
-        prefStore.putString(key, value);
+        PrefStore prefStore = factory.create(new CacheConfig2("UPGRADE_TAURUS"));
+        prefStore.clear3();
+        prefStore.putString2(key, value);
     }
 }

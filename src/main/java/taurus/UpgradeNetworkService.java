@@ -38,7 +38,7 @@ public class UpgradeNetworkService {
 
     private Cancelable sendUpgradeRequest(SignCallback<UpgradeData> callback) {
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
-        String uuid = SettingUtil.getString(AppStrings.Strings.app_uuid);
+        String uuid = SettingUtil.getString(AppStrings.string.app_uuid);
         NetworkRequest.Builder requestParam = new NetworkRequest.Builder().setBaseUrl(configValue).setPath("/clientUpgrade/getUpgradeInfo")
                 .addParam("buildVersion", VersionUtil.getBuildVersion()).addParam("deviceId", DeviceInfo.getInstance().getUtdid())
                 .addParam("identifierId", TaurusManager.getApplication().getPackageName()).addParam("appUuid", uuid);
@@ -75,10 +75,10 @@ public class UpgradeNetworkService {
                 fileName);
         // 通知栏title
         String title = VersionUtil.getAppName(context) + context.getString(
-                AppStrings.Strings.upgrade_title);
+                AppStrings.string.upgrade_title);
         request.setTitle(title);
         // 通知栏描述
-        request.setDescription(context.getString(AppStrings.Strings.downloading));
+        request.setDescription(context.getString(AppStrings.string.downloading));
         request.setVisibleInDownloadsUi(false);
         request.setAllowedNetworkTypes(
                 DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);

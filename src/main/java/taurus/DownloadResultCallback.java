@@ -3,7 +3,7 @@ package taurus;
 /**
  * Result callback with four forms: success, a message, a code, or both.
  */
-public interface ResultCallback6 {
+public interface DownloadResultCallback {
 
     void onSuccess();
 

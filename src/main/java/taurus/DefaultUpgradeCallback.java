@@ -6,11 +6,11 @@ import com.alibaba.taurus.model.ClientUpgradeInfo;
 
 import java.lang.ref.WeakReference;
 
-public class UpgradeCallBack implements UpgradeCallback {
+public class DefaultUpgradeCallback implements UpgradeCallback {
     private boolean silent;
     private WeakReference<Activity> activityRef;
 
-    public UpgradeCallBack(Activity activity,boolean silent){
+    public DefaultUpgradeCallback(Activity activity,boolean silent){
         this.silent = silent;
         this.activityRef = new WeakReference<>(activity);
     }

@@ -10,13 +10,13 @@ import com.alibaba.taurus.model.ClientUpgradeInfo;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-public class DownloadCallback2 implements ResultCallback6 {
+public class DownloadProgressHandler implements DownloadResultCallback {
     private boolean forceUpdate;
     private DialogInterface dialog;
     private WeakReference<Activity> activityRef;
     private boolean prepared = false;
 
-    public DownloadCallback2(Activity activity,ClientUpgradeInfo clientUpgradeInfo,DialogInterface dialog){
+    public DownloadProgressHandler(Activity activity,ClientUpgradeInfo clientUpgradeInfo,DialogInterface dialog){
         this.activityRef = new WeakReference<>(activity);
         this.dialog = dialog;
         this.forceUpdate = clientUpgradeInfo.isForce;
@@ -71,7 +71,7 @@ public class DownloadCallback2 implements ResultCallback6 {
                 @Override
                 public void run() {
                     DownloadProgressDialog.getInstance().reset(-1);
-                    ToastUtil.showWithType(activity, 2, activity.getString(AppResources6.string.download_cancel));
+                    ToastUtil.showToastByType(activity, 2, activity.getString(AppResources6.string.download_cancel));
                 }
             });
         }
@@ -95,7 +95,7 @@ public class DownloadCallback2 implements ResultCallback6 {
                 public void run() {
                     UpgradeNotification.getInstance(activity).showFinished(savePath);
                     DownloadProgressDialog.getInstance().reset(-1);
-                    ToastUtil.showWithIcon(activity, activity.getString(AppResources6.string.taurus_icon_checkcircle_line), activity.getString(AppResources6.string.upgrade_download_finished));
+                    ToastUtil.showToastWithIcon(activity, activity.getString(AppResources6.string.taurus_icon_checkcircle_line), activity.getString(AppResources6.string.upgrade_download_finished));
                 }
             });
         }
@@ -111,7 +111,7 @@ public class DownloadCallback2 implements ResultCallback6 {
                 public void run() {
                     UpgradeNotification.getInstance(activity).showError(activity.getResources().getString(AppResources6.string.download_error_str));
                     DownloadProgressDialog.getInstance().reset(-1);
-                    ToastUtil.showWithType(activity, 5, activity.getString(AppResources6.string.download_exception));
+                    ToastUtil.showToastByType(activity, 5, activity.getString(AppResources6.string.download_exception));
                 }
             });
         }

@@ -1,0 +1,45 @@
+package taurus;
+
+import okhttp3.Request;
+
+/**
+ * One HTTP request for HttpClient4, made with HttpRequestBuilder.
+ */
+public class HttpRequest4 {
+    private final Request request;
+
+    private HttpRequest4(Request request) {
+        this.request = request;
+    }
+
+    Request getRequest() {
+        return request;
+    }
+
+    public static class HttpRequestBuilder {
+        private final Request.Builder builder = new Request.Builder();
+
+        public HttpRequestBuilder url(String url) {
+            builder.url(url);
+            return this;
+        }
+
+        public HttpRequestBuilder setUrl(String url) {
+            return url(url);
+        }
+
+        public HttpRequestBuilder header(String name, String value) {
+            builder.header(name, value);
+            return this;
+        }
+
+        public HttpRequestBuilder get() {
+            builder.get();
+            return this;
+        }
+
+        public HttpRequest4 build() {
+            return new HttpRequest4(builder.build());
+        }
+    }
+}
