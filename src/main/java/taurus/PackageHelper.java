@@ -8,6 +8,9 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.meituan.android.walle.ApkExtraInfoRemover;
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelInfoReader;
 import com.meituan.android.walle.SignatureNotFoundException;
 
 import java.io.File;
