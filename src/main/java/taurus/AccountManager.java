@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.alibaba.android.ark.AIMError;
+import com.alibaba.android.ark.AIMRpcRequestHeader;
 import com.alibaba.android.ark.AIMUserId;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.auth.AuthService;
@@ -97,6 +98,24 @@ public final class AccountManager {
         } catch (NumberFormatException e) {
             return 0L;
         }
+    }
+
+    /**
+     * The conversation id of two users' chat: the smaller id first, as ConversationIdUtils builds
+     * it, unless keepOrder asks for id1 first.
+     */
+    public static String buildCid(long id1, long id2, boolean keepOrder) {
+        if (keepOrder) {
+            return id1 + ":" + id2;
+        }
+        return ConversationIdUtils.buildConversationId(id1, id2);
+    }
+
+    /**
+     * The engine's RPC request header for these request settings.
+     */
+    public static AIMRpcRequestHeader toRpcOptions(HttpHeaders headers) {
+        return (headers != null ? headers : new HttpHeaders()).toHeaderMap();
     }
 
     /**

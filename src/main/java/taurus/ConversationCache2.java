@@ -10,6 +10,7 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,9 @@ public class ConversationCache2 {
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
 
     private volatile boolean loaded;
+
+    /** Category ids by conversation id, for conversations moved to a category. */
+    private final Map<String, Long> categoryIds = new HashMap<>();
 
     private AIMConvService listenedService;
 
@@ -69,6 +73,15 @@ public class ConversationCache2 {
     public synchronized void clear() {
         loaded = false;
         conversations.clear();
+        categoryIds.clear();
+    }
+
+    /**
+     * The category id held for the conversation, or -1 when none is held.
+     */
+    public synchronized long getCachedCategoryId(String cid) {
+        Long id = categoryIds.get(cid);
+        return id != null ? id : -1;
     }
 
     public synchronized void onCacheFailed() {

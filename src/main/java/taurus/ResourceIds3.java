@@ -22,5 +22,16 @@ public final class ResourceIds3 {
         public static final int response_tip_request_parse_error = R.string.response_tip_request_parse_error;
         public static final int response_tip_retry_error = R.string.response_tip_retry_error;
         public static final int taurus_network_invalid_time = R.string.taurus_network_invalid_time;
+
+        public static final class GroupStrings {
+
+            private GroupStrings() {
+            }
+
+            public static final int disband_group = R.string.disband_group;
+            public static final int modify_group_avatar = R.string.modify_group_avatar;
+            public static final int modify_group_owner = R.string.modify_group_owner;
+            public static final int modify_group_title = R.string.modify_group_title;
+        }
     }
 }

@@ -125,6 +125,24 @@ public class AIMConvService {
         }
     }
 
+    /** Clears the unread count of one conversation; an unknown cid fails with 404. */
+    public void ClearRedPoint(String cid, AIMConvServiceCompleteListener listener) {
+        AIMConversation conv = store.conversation(cid);
+        if (conv == null) {
+            if (listener != null) {
+                listener.OnFailure(AIMStore.notFound("conversation " + cid));
+            }
+            return;
+        }
+        if (conv.redPoint != 0) {
+            conv.redPoint = 0;
+            store.convChanged(conv, AIMStore.CONV_UNREAD);
+        }
+        if (listener != null) {
+            listener.OnSuccess();
+        }
+    }
+
     public void ClearAllConvsRedPoint(AIMConvServiceCompleteListener listener) {
         for (AIMConversation conv : sorted(false)) {
             if (conv.redPoint != 0) {

@@ -70,7 +70,7 @@ import java.util.Map;
 
 import taurus.AimServiceManager;
 import taurus.AppContext3;
-import taurus.StringResIds;
+import taurus.ResourceIds3.StringResIds;
 import taurus.AccountManager;
 import taurus.ModelConverter2;
 import taurus.ConversationCache2;

@@ -1,0 +1,35 @@
+package taurus;
+
+import com.alibaba.wukong.im.CategoryService;
+import com.alibaba.wukong.im.category.CategoryObject;
+import com.alibaba.wukong.im.context.IMModule;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The conversation categories the user has, by id, as the category service holds them.
+ */
+public class CategoryManager {
+
+    /**
+     * The known categories by id, in the service's order; empty when there is no category service.
+     */
+    public Map<Long, CategoryObject> getCategories() {
+        Map<Long, CategoryObject> categories = new LinkedHashMap<>();
+        CategoryService service = IMModule.getInstance().getService(CategoryService.class);
+        if (service == null) {
+            return categories;
+        }
+        List<CategoryObject> list = service.queryAllFromDb();
+        if (list != null) {
+            for (CategoryObject category : list) {
+                if (category != null) {
+                    categories.put(category.id, category);
+                }
+            }
+        }
+        return categories;
+    }
+}

@@ -1,0 +1,129 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.ark.AIMConvTypingCommand;
+import com.alibaba.android.ark.AIMConvTypingMessageContent;
+import com.alibaba.android.ark.AIMGroupMember;
+import com.alibaba.android.ark.AIMGroupSilencedInfo;
+import com.alibaba.android.ark.AIMGroupUserInfo;
+import com.alibaba.android.ark.AIMUserId;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.CallbackUtils;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.GroupNickObject;
+import com.alibaba.wukong.im.Member;
+import com.alibaba.wukong.im.UserBanObject;
+import com.alibaba.wukong.im.adapter.member.MemberImpl;
+import com.alibaba.wukong.im.adapter.user.UserImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Conversions between the engine's group and typing models and the IM adapter's models.
+ */
+public final class ModelConverter2 {
+
+    private static final String ROLE_OWNER = "owner";
+    private static final String ROLE_ADMIN = "admin";
+
+    private ModelConverter2() {
+    }
+
+    /**
+     * A group member as the adapter's member: its user, its role (the engine's owner is the
+     * master) and its group nick when it has one.
+     */
+    public static Member convertMember(AIMGroupMember aimMember) {
+        if (aimMember == null) {
+            return null;
+        }
+        MemberImpl member = new MemberImpl();
+        long openId = aimMember.getUid() != null ? AccountManager.parseUid(aimMember.getUid().getUid()) : 0L;
+        member.mUser = new UserImpl(openId);
+        if (ROLE_OWNER.equals(aimMember.role)) {
+            member.mRoleType = Member.RoleType.MASTER;
+        } else if (ROLE_ADMIN.equals(aimMember.role)) {
+            member.mRoleType = Member.RoleType.ADMIN;
+        } else {
+            member.mRoleType = Member.RoleType.ORDINARY;
+        }
+        if (!TextUtils.isEmpty(aimMember.getGroupNick())) {
+            GroupNickObject nick = new GroupNickObject();
+            nick.setConversationId(aimMember.cid);
+            nick.setOpenId(openId);
+            nick.setGroupNick(aimMember.getGroupNick());
+            member.mGroupNickObject = nick;
+        }
+        return member;
+    }
+
+    /**
+     * The users barred from speaking, each with the time the bar ends.
+     */
+    public static List<UserBanObject> convertSilencedInfo(AIMGroupSilencedInfo info) {
+        List<UserBanObject> result = new ArrayList<>();
+        if (info == null || info.getBlacklist() == null) {
+            return result;
+        }
+        for (Map.Entry<AIMUserId, Long> entry : info.getBlacklist().entrySet()) {
+            if (entry.getKey() == null) {
+                continue;
+            }
+            UserBanObject ban = new UserBanObject();
+            ban.openId = AccountManager.parseUid(entry.getKey().getUid());
+            ban.banWordsTime = entry.getValue() != null ? entry.getValue() : 0L;
+            result.add(ban);
+        }
+        return result;
+    }
+
+    /**
+     * The engine's user infos for the open ids (the ids in the signed-in domain); null ids are
+     * left out.
+     */
+    public static void resolveUsers(List<Long> openIds, Callback<List<AIMGroupUserInfo>> callback) {
+        List<AIMGroupUserInfo> infos = new ArrayList<>();
+        if (openIds != null) {
+            String domain = AccountManager.getDomain();
+            for (Long openId : openIds) {
+                if (openId == null) {
+                    continue;
+                }
+                infos.add(new AIMGroupUserInfo(new AIMUserId(String.valueOf(openId), domain), null,
+                        new HashMap<String, String>()));
+            }
+        }
+        CallbackUtils.onSuccess(callback, infos);
+    }
+
+    public static void fetchUserInfos(List<Long> openIds, Callback<List<AIMGroupUserInfo>> callback) {
+        resolveUsers(openIds, callback);
+    }
+
+    public static AIMConvTypingCommand convertTypingCommand(Conversation.TypingCommand command) {
+        if (command == Conversation.TypingCommand.CANCEL) {
+            return AIMConvTypingCommand.CANCEL;
+        }
+        return AIMConvTypingCommand.TYPING;
+    }
+
+    public static AIMConvTypingMessageContent convertTypingType(Conversation.TypingType type) {
+        if (type == null) {
+            return AIMConvTypingMessageContent.TEXT;
+        }
+        switch (type) {
+            case AUDIO:
+                return AIMConvTypingMessageContent.AUDIO;
+            case IMAGE:
+                return AIMConvTypingMessageContent.IMAGE;
+            case FILE:
+                return AIMConvTypingMessageContent.FILE;
+            default:
+                return AIMConvTypingMessageContent.TEXT;
+        }
+    }
+}
