@@ -82,22 +82,72 @@ public final class ModelConverter2 {
     }
 
     /**
-     * The engine's user infos for the open ids (the ids in the signed-in domain); null ids are
-     * left out.
+     * The members as the adapter's members, in the engine's order; null gives an empty list.
      */
-    public static void resolveUsers(List<Long> openIds, Callback<List<AIMGroupUserInfo>> callback) {
-        List<AIMGroupUserInfo> infos = new ArrayList<>();
-        if (openIds != null) {
-            String domain = AccountManager.getDomain();
-            for (Long openId : openIds) {
-                if (openId == null) {
-                    continue;
+    public static List<Member> convertMemberList(List<AIMGroupMember> aimMembers) {
+        List<Member> members = new ArrayList<>();
+        if (aimMembers != null) {
+            for (AIMGroupMember aimMember : aimMembers) {
+                Member member = convertMember(aimMember);
+                if (member != null) {
+                    members.add(member);
                 }
-                infos.add(new AIMGroupUserInfo(new AIMUserId(String.valueOf(openId), domain), null,
-                        new HashMap<String, String>()));
             }
         }
-        CallbackUtils.onSuccess(callback, infos);
+        return members;
+    }
+
+    /**
+     * The open ids of the members; members without a user id are left out.
+     */
+    public static List<Long> convertMembers(List<AIMGroupMember> aimMembers) {
+        List<Long> openIds = new ArrayList<>();
+        if (aimMembers != null) {
+            for (AIMGroupMember aimMember : aimMembers) {
+                if (aimMember != null && aimMember.getUid() != null) {
+                    openIds.add(AccountManager.parseUid(aimMember.getUid().getUid()));
+                }
+            }
+        }
+        return openIds;
+    }
+
+    /**
+     * The engine's user infos for the open ids (ids in the signed-in domain); null ids are left
+     * out.
+     */
+    public static ArrayList<AIMGroupUserInfo> buildUserInfos(List<Long> openIds) {
+        return buildUserInfosWithExtra(openIds, null);
+    }
+
+    /**
+     * As buildUserInfos, each info carrying the extension given for its open id, if any.
+     */
+    public static ArrayList<AIMGroupUserInfo> buildUserInfosWithExtra(List<Long> openIds,
+            Map<Long, ? extends Map<String, String>> extensions) {
+        ArrayList<AIMGroupUserInfo> infos = new ArrayList<>();
+        if (openIds == null) {
+            return infos;
+        }
+        String domain = AccountManager.getDomain();
+        for (Long openId : openIds) {
+            if (openId == null) {
+                continue;
+            }
+            HashMap<String, String> extension = new HashMap<>();
+            if (extensions != null && extensions.get(openId) != null) {
+                extension.putAll(extensions.get(openId));
+            }
+            infos.add(new AIMGroupUserInfo(new AIMUserId(String.valueOf(openId), domain), null, extension));
+        }
+        return infos;
+    }
+
+    /**
+     * The engine's user infos for the open ids, handed to the callback.
+     */
+    public static void resolveUsers(List<Long> openIds, Callback<List<AIMGroupUserInfo>> callback) {
+        CallbackUtils.onSuccess(callback, (List<AIMGroupUserInfo>) buildUserInfos(openIds));
     }
 
     public static void fetchUserInfos(List<Long> openIds, Callback<List<AIMGroupUserInfo>> callback) {
