@@ -58,7 +58,7 @@ internal class MediaDeviceCallbackProxy : AMSDKMediaDeviceChangeCallback {
         } else if (device.transportType === AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB) {
             mediaDeviceName = "headphone"
         } else {
-            val amsdkMeetingManager = MeetingSessionManager.getMeetingManager()
+            val amsdkMeetingManager = MeetingSessionManager.meetingManager
             if (amsdkMeetingManager != null) {
                 val deviceManager = amsdkMeetingManager.deviceManager
                 if (deviceManager != null && deviceManager.isSpeakerEnabled) {
@@ -105,7 +105,7 @@ internal class MediaDeviceCallbackProxy : AMSDKMediaDeviceChangeCallback {
     /**
      * Camera events are only logged and reported, never forwarded.
      */
-    override fun onCameraEvent(event: AMSDKCameraEvent, message: String?) {
+    override fun onCameraEvent(event: AMSDKCameraEvent, message: String) {
         val errorCode = StringUtils4.join(event.name, "+", message)
         MeetingLogger.logError(tag, "onCameraEvent $errorCode")
         val extData = HashMap<String, String>(1)

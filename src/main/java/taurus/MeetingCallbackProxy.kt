@@ -70,7 +70,7 @@ internal class MeetingCallbackProxy : AMSDKMeetingCallBack() {
         }
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         MeetingLogger.logError("MeetingCallbackProxy", "onError = $code,$reason")
         // The UI event is logged before listeners run.
         MeetingLogger2.logEvent("meeting.ui.error")

@@ -253,13 +253,13 @@ class MeetingEventReporter {
         progress: String,
         time: Long = System.currentTimeMillis(),
         isStart: Boolean = true,
-        isSuccess: Boolean = true,
+        result: Boolean = true,
         extra: Map<String, String?>? = null
     ) {
-        progressRecorder.recordProgress(progress, time, isStart, isSuccess, extra)
+        progressRecorder.recordProgress(progress, time, isStart, result, extra)
     }
 
-    fun finishProgress(stage: String) {
+    fun countProgress(stage: String) {
         progressRecorder.countProgress(stage)
     }
 

@@ -7,6 +7,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import android.widget.Toast
+import com.alibaba.alimeeting.uisdk.AliMeetingDetailConfig
+import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
+import com.alibaba.alimeeting.uisdk.AliMeetingUserInfo
+import com.alibaba.taurus.avmeeting.api.CreateMeetingResp
+import com.alibaba.taurus.avmeeting.api.UserConfig
 import com.alibaba.taurus.user.interfaze.bean.UserBean
 import java.io.File
 
@@ -46,6 +51,12 @@ object MeetingHelper {
         } else {
             mainHandler.post(action)
         }
+    }
+
+    /** Runs the action on the main thread after the delay. */
+    @JvmStatic
+    fun postOnMainThread(action: () -> Unit, delayMillis: Long) {
+        mainHandler.postDelayed(action, delayMillis)
     }
 
     @JvmStatic
@@ -154,5 +165,62 @@ object MeetingHelper {
     fun getWebrtcLogPath(): String {
         return (TaurusManager.getApplication().getExternalFilesDir("")
             ?: TaurusManager.getApplication().filesDir).path + File.separator + "webrtc"
+    }
+
+    /**
+     * The join config for a meeting the server created or looked up: its code, id, name and detail
+     * from the response, the user's own choices (camera, speaker, mute, member list) from
+     * userConfig. Null when there is no user or the response lacks its domain or code.
+     */
+    @JvmStatic
+    fun buildJoinConfig(userConfig: UserConfig?, resp: CreateMeetingResp?): AliMeetingJoinConfig? {
+        if (userConfig == null || userConfig.userId.isNullOrEmpty() || resp == null || !resp.checkValid()) {
+            return null
+        }
+        val detailConfig = AliMeetingDetailConfig(resp.clientAppId, resp.meetingToken, resp.meetingDomain,
+            resp.meetingCode, resp.meetingUuid, resp.memberUuid)
+        detailConfig.rootOrgName = resp.rootOrgName
+        detailConfig.liveOnlineUserNum = resp.liveOnlineUserNum
+        detailConfig.liveShareIcon = resp.liveShareIcon
+        var hostInfo: AliMeetingUserInfo? = null
+        val host = resp.host
+        if (host?.userId != null) {
+            hostInfo = AliMeetingUserInfo(host.userId)
+            hostInfo.userName = host.userName
+            hostInfo.displayName = host.userName
+        }
+        return AliMeetingJoinConfig.Builder()
+            .meetingCode(resp.meetingCode)
+            .meetingId(resp.meetingId)
+            .meetingName(if (resp.meetingName.isNullOrEmpty()) userConfig.meetingName else resp.meetingName)
+            .meetingType(userConfig.meetingType)
+            .userId(userConfig.userId)
+            .openCameraDefault(userConfig.openCameraDefault)
+            .openSpeakerDefault(userConfig.openSpeakerDefault)
+            .muteAudioDefault(userConfig.muteAudioDefault)
+            // Participants' profiles come from the app's MeetingDataSource.
+            .useProvidedUserInfo(true)
+            .meetingHostInfo(hostInfo)
+            .meetingDetailConfig(detailConfig)
+            .meetingConfigMap(resp.configMap)
+            .openMemberList(userConfig.openMemberList)
+            .build()
+    }
+
+    /** The notification title for the meeting type: an ongoing call or an ongoing meeting. */
+    @JvmStatic
+    fun getTitleForType(meetingType: String?): String {
+        return TaurusManager.getApplication().getString(
+            if (isVoiceOrVideoCallType(meetingType)) AppResources4.StringRes.av_call_ongoing
+            else AppResources4.StringRes.avmeeting_video_ongoing
+        )
+    }
+
+    /** Common parameters the RTC engine adds to each event it reports: the meeting type. */
+    @JvmStatic
+    fun buildTrackParams(meetingType: String?): Map<String, String> {
+        val params = HashMap<String, String>()
+        params["meetingType"] = meetingType ?: ""
+        return params
     }
 }

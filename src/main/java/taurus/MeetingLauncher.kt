@@ -9,7 +9,7 @@ import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 class MeetingLauncher {
     companion object {
         fun getRequestCode(): Int {
-            return AvMeetingNewSessionActivity.requestCode
+            return AvMeetingNewSessionActivity.getResumeCount()
         }
         fun createIntent(joinConfig: AliMeetingJoinConfig, context: Context?) : Intent {
             val launcher = Intent(

@@ -46,8 +46,8 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
     val operateConfig = MeetingState()
     private var durationTimer: CountDownTimer? = null
     val durationLiveData = MutableLiveData<String>()
-    val meetingCallbackHub = MeetingCallbackProxy()
-    val deviceCallbackHub = MediaDeviceCallbackProxy()
+    internal val meetingCallbackHub = MeetingCallbackProxy()
+    internal val deviceCallbackHub = MediaDeviceCallbackProxy()
     var meetingManager: AMSDKMeetingManager
         private set
     var eglBase: AMSDKEglBase
@@ -101,7 +101,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             }
         }
     }
-    private val sdkCallback = object : AMSDKMeetingCallBack {
+    private val sdkCallback = object : AMSDKMeetingCallBack() {
         override fun onClientStatusChange(client: AMSDKMeetingClient, event: AMSDKStatusEvent) {
             onClientStatusChanged(client, event)
         }
@@ -119,7 +119,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         override fun onMeetingFinish(code: AMSDKFinishCode, reason: String?) {
         }
 
-        override fun onError(errorCode: AMSDKErrorCode, reason: String?) {
+        override fun onError(errorCode: AMSDKErrorCode?, reason: String?) {
             val domainList = ArrayList<String>()
             domainList.add(MeetingApiManager.getApiHost())
             // The API host is always included, and the meeting domain is added only when it is
@@ -128,7 +128,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             if (!TextUtils.isEmpty(meetingDomain)) {
                 meetingDomain?.let { domainList.add(it) }
             }
-            NetworkDiagnosisHelper.startDiagnosisOnce("meetingError", domainList)
+            startDiagnosisOnce("meetingError", domainList)
         }
 
         override fun onMeetingJoined() {
@@ -141,7 +141,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             if (!TextUtils.isEmpty(meetingDomain)) {
                 meetingDomain?.let { domainList.add(it) }
             }
-            NetworkDiagnosisHelper.injectBizData(domainList)
+            injectBizData(domainList)
         }
     }
 
@@ -151,15 +151,15 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         eglBase = AMSDKEglBase()
         // Must run before any join: buildMeetingConfig reads the app context with !! and throws if
         // it is still null.
-        MeetingSdk.setAppContext(TaurusManager.application)
+        MeetingSdk.appContext = TaurusManager.getApplication()
         updateJoinConfig(joinConfig)
         applyMultiPathAudio()
-        LocalBroadcastManager.getInstance(TaurusManager.application)
+        LocalBroadcastManager.getInstance(TaurusManager.getApplication())
             .registerReceiver(
                 shareConfigReceiver,
                 IntentFilter("TAURUS_SHARE_CONFIGURATION_ACTION")
             )
-        TaurusManager.application.registerReceiver(
+        TaurusManager.getApplication().registerReceiver(
             rotationReceiver,
             IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
         )
@@ -259,11 +259,11 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
 
     private fun applyMultiPathAudio() {
         // When the optimization is disabled, the process-wide multi-path state is left as it was.
-        if (MeetingConfigManager.isMultiPathAudioOptimizeDisabled()) {
+        if (MeetingConfigManager.isMultiPathAudioOptimizeDisabled) {
             return
         }
         val originalState = PeerConnectionFactory.getMultiPathAudioState()
-        val fragment = MeetingModuleInterface.getFragment()
+        val fragment = MeetingModuleInterface.getImpl()
         // With no fragment, multi-path audio is switched off.
         val isOpen = fragment?.isMultiPathAudioEnabled() ?: false
         MeetingLogger.logError(
@@ -277,8 +277,8 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         MeetingLogger2.debug(
             this,
             logTag,
-            "start joinMeeting, uisdk:" + MeetingSdk.getVersion()
-                    + " sdkversion:" + meetingManager.getSDKVersion() + " " + joinConfig.openCameraDefault
+            "start joinMeeting, uisdk:" + MeetingSdk.version
+                    + " sdkversion:" + AMSDKMeetingManager.sdkVersion + " " + joinConfig.openCameraDefault
                     + " " + joinConfig.onlyMasterCanMuteAudio + " "
         )
         // Creates the timer only once per session. It is started below or when a stream becomes
@@ -377,7 +377,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
     ) {
         registerCallbacks(meetingCallBack, deviceCallback)
         TaurusSdk.getService(DingguardSdkBridge::class.java)?.startMonitor()
-        val currentStatus = meetingManager.getStatus()
+        val currentStatus = meetingManager.status
         // When already joined, the new callbacks are attached but no second join starts, and
         // onJoinResult(false) reports that.
         if (currentStatus == AMSDKMeetingStatus.STATUS_JOINED) {
@@ -412,7 +412,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             .subscribe({
                 // The device callback is attached through MeetingSessionManager's manager, and
                 // skipped when that is null.
-                MeetingSessionManager.meetingManager?.getDeviceManager()
+                MeetingSessionManager.meetingManager?.deviceManager
                     ?.addMediaDeviceChangeCallBack(deviceCallbackHub)
                 callback?.onJoinResult(true)
             }, {
@@ -467,7 +467,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         return if (config.meetingDetailConfig != null) {
             Single.just(config.meetingDetailConfig)
         } else {
-            val externalDataSource = MeetingSdk.getDataSource()
+            val externalDataSource = MeetingSdk.dataSource
             externalDataSource?.getMeetingDetail(
                 config.userId,
                 config.meetingCode
@@ -481,7 +481,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         config: AliMeetingJoinConfig,
         base: AMSDKEglBase,
         detailConfig: AliMeetingDetailConfig
-    ): MutableMap<String, Any> {
+    ): Map<String, Any?> {
         // Same rule as updatePreJoinConfig: non-hosts join muted when newMemberNoVoice is on. Keep
         // both in step.
         val otherMuted = TextUtils.equals(
@@ -492,7 +492,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         // Video is forced to 1280×720 and BGM is disabled. The RTC log directory is created first
         // if it is absent.
         val builder = AMSDKMeetingConfig.Builder(
-            MeetingSdk.getAppContext()!!,
+            MeetingSdk.appContext!!,
             detailConfig.meetingUUID
         )
             .setMeetingCode(detailConfig.meetingCode)
@@ -507,7 +507,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
             .setDefaultMuteAudio(config.muteAudioDefault || otherMuted)
             .setSupportVideo(true)
             .setSecurityTransport(config.securityTransport)
-            .setLoggerPrinter(MeetingSdk.getLoggerPrinter())
+            .setLoggerPrinter(MeetingSdk.loggerPrinter)
             .setEnableMeetingBgm(false)
             .addExtraParams(
                 "force_video_height",
@@ -607,7 +607,7 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
         // Stopping is attempted only while sharing is reported as started; release runs either
         // way.
         if (operateConfig.pinned) {
-            ScreenShareManager.stopShareScreen(TaurusManager.application)
+            ScreenShareManager.stopShareScreen(TaurusManager.getApplication())
         }
         ScreenShareManager.release()
         MeetingSdk.uiListener?.onMeetingExited()
@@ -643,14 +643,14 @@ class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
     }
 
     fun unregisterReceivers() {
-        LocalBroadcastManager.getInstance(TaurusManager.application)
+        LocalBroadcastManager.getInstance(TaurusManager.getApplication())
             .unregisterReceiver(shareConfigReceiver)
         try {
             // Context.unregisterReceiver throws IllegalArgumentException for a receiver that isn't
             // registered. Nulling the field after success makes repeat calls skip it. The receiver
             // is registered only in init, so it stays off for the rest of this session.
             rotationReceiver?.let {
-                TaurusManager.application.unregisterReceiver(it)
+                TaurusManager.getApplication().unregisterReceiver(it)
                 rotationReceiver = null
             }
         } catch (e: Exception) {

@@ -9,11 +9,11 @@ object MeetingTipUtils {
 
 	/**
 	 * Only the exact strings "on" and "off" decide the result; null, empty or any other value,
-	 * including "ON", returns defaultValue.
+	 * including "ON", returns defaultOnLength.
 	 */
-	fun isSwitchOn(switchValue: String?, defaultValue: Boolean): Boolean {
+	fun isSwitchOn(switchValue: String?, defaultOnLength: Boolean): Boolean {
 		if (TextUtils.equals(SWITCH_VALUE_ON, switchValue)) return true
-		return if (TextUtils.equals(SWITCH_VALUE_OFF, switchValue)) false else defaultValue
+		return if (TextUtils.equals(SWITCH_VALUE_OFF, switchValue)) false else defaultOnLength
 	}
 
 	fun isScreenOfUser(screenUuid: String, userUuid: String): Boolean {

@@ -30,7 +30,7 @@ object ScreenShareManager {
 	private var meetingManager: AMSDKMeetingManager? = null
 
 	fun init(meetingManager: AMSDKMeetingManager) {
-		projectionManager = AppContext2.getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+		projectionManager = AppContext2.getInstance().getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
 		this.meetingManager = meetingManager
 	}
 

@@ -58,6 +58,10 @@ public class AliMeetingJoinConfig implements Serializable {
         return preJoin;
     }
 
+    public void setPreJoin(boolean preJoin) {
+        this.preJoin = preJoin;
+    }
+
     public boolean getOpenCameraDefault() {
         return openCameraDefault;
     }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class AliMeetingUserInfo implements Serializable {
 
-    private final String userId;
+    private String userId;
     private String userName;
     private String displayName;
     private String avatarUrl;
@@ -21,6 +21,10 @@ public class AliMeetingUserInfo implements Serializable {
 
     public String getUserId() {
         return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getUserName() {

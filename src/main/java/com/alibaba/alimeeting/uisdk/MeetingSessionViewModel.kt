@@ -82,9 +82,9 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     val joinConfig: AliMeetingJoinConfig = meetingSessionHolder.joinConfig
     val meetingManager: AMSDKMeetingManager = meetingSessionHolder.meetingManager
-    val meetingState: MeetingState = meetingSessionHolder.meetingState
+    val meetingState: MeetingState = meetingSessionHolder.operateConfig
 
-    var meetingCallBack: AMSDKMeetingCallBack = object : AMSDKMeetingCallBack {
+    var meetingCallBack: AMSDKMeetingCallBack = object : AMSDKMeetingCallBack() {
         override fun onClientListChange(list: List<AMSDKMeetingClient>, event: AMSDKClientListEvent) {
             this@MeetingSessionViewModel.onClientListChange(list, event)
         }
@@ -93,7 +93,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             this@MeetingSessionViewModel.onClientStatusChange(client, event)
         }
 
-        override fun onError(code: AMSDKErrorCode, reason: String?) {
+        override fun onError(code: AMSDKErrorCode?, reason: String?) {
             onMeetingError(code, reason)
         }
 
@@ -152,7 +152,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     init {
         meetingCodeLive.value = joinConfig.meetingCode
         meetingNameLive.value = joinConfig.meetingName
-        isFirstJoin = AvMeetingSwitches.isOptimizationRefreshUi()
+        isFirstJoin = AvMeetingSwitches.isOptimizationRefreshUi
     }
 
     /**
@@ -294,7 +294,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
             }
 
-            override fun onJoinError(meetingError: MeetingError) {
+            override fun onJoinFailed(meetingError: MeetingError) {
                 if (meetingError == MeetingError.INVALID_MEETING_CODE) {
                     ToastManager.show(R.string.meeting_code_invalid_toast)
                 }
@@ -316,7 +316,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 updateMainSpeaker(list)
             }
             AMSDKClientListEvent.EVENT_ADD -> {
-                if (AvMeetingSwitches.isEnableSupport60sFeature()) {
+                if (AvMeetingSwitches.isEnableSupport60sFeature) {
                     val newParticipants = list.map { Participant(it, joinConfig.useProvidedUserInfo) }
                     val participantList = participantsLive.value
                     if (participantList != null) {

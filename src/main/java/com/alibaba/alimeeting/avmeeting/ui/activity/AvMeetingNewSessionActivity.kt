@@ -97,12 +97,12 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
         acquireWakeLock()
         checkPermissionsThen({
             homeWatcher.startWatch(this, this)
-            val meetingSdkState = MeetingSessionManager.getMeetingManager()?.status
+            val meetingSdkState = MeetingSessionManager.meetingManager?.status
             // Throws if no join config is registered or preJoin is null, so initSessionHolder must
             // have run with a non-null holder first. A pre-join counts as failed only when the SDK
             // is idle, finished or in error, meaning the earlier attempt never reached a live
             // meeting.
-            val isPreJoin = MeetingSessionManager.getJoinConfig()?.preJoin!! &&
+            val isPreJoin = MeetingSessionManager.joinConfig?.preJoin!! &&
                     ((meetingSdkState == AMSDKMeetingStatus.STATUS_IDLE)
                             || (meetingSdkState == AMSDKMeetingStatus.STATUS_FINISHED)
                             || (meetingSdkState == AMSDKMeetingStatus.STATUS_ERROR))
@@ -113,7 +113,7 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
                 )
                 // The flag is cleared before the session is torn down and rebuilt, so every later
                 // check in this callback treats the meeting as a normal join.
-                MeetingSessionManager.getJoinConfig()?.preJoin = false
+                MeetingSessionManager.joinConfig?.preJoin = false
                 //重置状态
                 MeetingSessionManager.removeCurrentSessionHolder()
                 MeetingSessionManager.resetState()
@@ -126,7 +126,7 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
                 "video", "voice" -> {
                     // Because preJoin was cleared above whenever isPreJoin is true, this reports
                     // only when an abandoned pre-join has fallen back to a normal join.
-                    if (MeetingSessionManager.getJoinConfig()?.preJoin != true
+                    if (MeetingSessionManager.joinConfig?.preJoin != true
                             && isPreJoin
                     ) {
                         TraceReporter2.reportExceptionEvent("pre_enter_meeting_failed", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID())
@@ -139,7 +139,7 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
                 "voiceCall" -> {
                     if (!AvCallManager.isMeetingJoined()) {
                         //如果是预拉起会议，则不需要进入会议。
-                        val preJoin = MeetingSessionManager.getJoinConfig()?.preJoin!!
+                        val preJoin = MeetingSessionManager.joinConfig?.preJoin!!
                         // A pre-joined call is already being set up elsewhere, so only a normal
                         // call is joined here. In both cases the call UI is shown.
                         if (!preJoin) {
@@ -175,9 +175,9 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
 
         // These copy the session's config, manager and media device into MeetingSessionManager,
         // which the rest of this class reads instead of the holder.
-        MeetingSessionManager.setJoinConfig(meetingSessionHolder!!.getJoinConfig())
-        MeetingSessionManager.setMeetingManager(meetingSessionHolder!!.getMeetingManager())
-        MeetingSessionManager.setMediaDevice(meetingSessionHolder!!.getMediaDevice())
+        MeetingSessionManager.joinConfig = meetingSessionHolder!!.joinConfig
+        MeetingSessionManager.meetingManager = meetingSessionHolder!!.meetingManager
+        MeetingSessionManager.mediaDevice = meetingSessionHolder!!.mediaDevice
     }
 
     private fun showMeetingFragment() {
@@ -186,7 +186,7 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
                     .beginTransaction()
                     .replace(
                         R.id.fragment_container,
-                        MeetingSessionFragment.newInstance(it.getJoinConfig())
+                        MeetingSessionFragment.newInstance(it.joinConfig)
                     )
                     .commitAllowingStateLoss()
         }
@@ -286,8 +286,8 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
     }
 
     private fun handleCameraMicrophoneRejected() {
-        val meetingType = MeetingSessionManager.getJoinConfig()?.meetingType
-        val meetingUUID = MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingUUID
+        val meetingType = MeetingSessionManager.joinConfig?.meetingType
+        val meetingUUID = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingUUID
         TraceReporter2.reportExceptionEvent("reject_camera_microphone_permission", meetingType, meetingUUID)
         // Meetings are left and call pre-joins are cancelled. Any other type skips this step but
         // still shows the dialog.
@@ -315,17 +315,17 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
     }
     //end section - 申请权限
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
         MeetingPerfMonitor.trace(this, LOG_TAG, "onSaveInstanceState")
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         MeetingPerfMonitor.trace(this, LOG_TAG, "onRestoreInstanceState")
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         MeetingPerfMonitor.trace(this, LOG_TAG, "onConfigurationChanged = $newConfig")
     }

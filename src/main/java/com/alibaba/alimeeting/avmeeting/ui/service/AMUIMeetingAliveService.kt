@@ -61,7 +61,7 @@ class AMUIMeetingAliveService : Service() {
         super.onCreate()
         MeetingLogger.logInfo(tag,"onCreate")
         // Foreground is entered even without a join config; onStartCommand then stops the service.
-        if (MeetingSessionManager.getJoinConfig() == null) {
+        if (MeetingSessionManager.joinConfig == null) {
             MeetingLogger.logError(tag,"joinConfig is null")
         }
         // Uses the same id as onStartCommand, so the later call replaces this notification instead
@@ -91,7 +91,7 @@ class AMUIMeetingAliveService : Service() {
                     }
                     // Without a join config the service leaves the foreground and stops; otherwise
                     // the notification is rebuilt.
-                    if (MeetingSessionManager.getJoinConfig() == null) {
+                    if (MeetingSessionManager.joinConfig == null) {
                         MeetingLogger.logError(tag,"joinConfig is null, stop service")
                         stopForeground(true)
                         stopSelf()
@@ -119,9 +119,9 @@ class AMUIMeetingAliveService : Service() {
     fun buildNotification(context: Context, meetingName: String?) :Notification {
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, TaurusChannel.AV_MEETING_CLOUD.channelId)
         val prompt = VersionUtil.getTickerText(context)
-        val title = MeetingSessionManager.getOngoingTitle()
+        val title = MeetingSessionManager.ongoingTitle
         val icon = AppResources4.drawable.notification_icon_small
-        val content = MeetingSessionManager.getMeetingTitle()
+        val content = MeetingSessionManager.meetingTitle
         MeetingLogger.logInfo(tag,"showMeetingNotification:$content,$title")
         builder.setContentTitle(content)
                .setContentText(title)

@@ -137,13 +137,13 @@ class MeetingOperateViewModel : ViewModel() {
                     }
                     // Drops messages for any meeting other than the one currently joined.
                     if (!TextUtils.equals(
-                            MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingCode,
+                            MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingCode,
                             listSync.meetingCode
                         )
                     ) {
                         MeetingLogger.logError(
                             meetingOperateViewModel.TAG,
-                            "meetingCode is  : " + listSync.meetingCode + "   but now is   " + MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingCode
+                            "meetingCode is  : " + listSync.meetingCode + "   but now is   " + MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingCode
                         )
                         continue
                     }
@@ -212,13 +212,13 @@ class MeetingOperateViewModel : ViewModel() {
                 needApplyTalk.value = false
                 allNoTalk.value = false
                 // Both approval outcomes reset the session start time to 0.
-                MeetingSessionManager.getCurrentSession()?.setStartTime(0)
+                MeetingSessionManager.getCurrentSession()?.startTime = 0
                 return
             }
             "applyRefuse" -> {
                 applyAgreed.value = false
                 needApplyTalk.value = true
-                MeetingSessionManager.getCurrentSession()?.setStartTime(0)
+                MeetingSessionManager.getCurrentSession()?.startTime = 0
                 return
             }
             "memberMicrophone" -> {
@@ -230,9 +230,9 @@ class MeetingOperateViewModel : ViewModel() {
                     } else if (TextUtils.equals("off", configVal)) {
                         MeetingTipUtils.showTip(taurus.AppResources4.StringRes.avmeeting_tip_close_you_audio)
 
-                        val speaking = MeetingSessionManager.getCurrentSession()?.getIsSpeaking() ?: false
+                        val speaking = MeetingSessionManager.getCurrentSession()?.speaking ?: false
                         if (speaking) {
-                            MeetingSessionManager.getCurrentSession()?.setIsSpeaking(false)
+                            MeetingSessionManager.getCurrentSession()?.speaking = false
                             needApplyTalk.setValue(true)
                         }
                     }
@@ -247,14 +247,14 @@ class MeetingOperateViewModel : ViewModel() {
                 }
 
                 // 先保存旧的host ID
-                val oldHostId: String? = MeetingSessionManager.getJoinConfig()?.meetingHostInfo?.userId
+                val oldHostId: String? = MeetingSessionManager.joinConfig?.meetingHostInfo?.userId
 
                 // 更新host信息
                 val newHostId = updateInfo?.hostId
                 val newHostName = updateInfo?.hostName
 
-                MeetingSessionManager.getJoinConfig()?.meetingHostInfo?.userId = newHostId
-                MeetingSessionManager.getJoinConfig()?.meetingHostInfo?.userName = newHostName
+                MeetingSessionManager.joinConfig?.meetingHostInfo?.userId = newHostId
+                MeetingSessionManager.joinConfig?.meetingHostInfo?.userName = newHostName
 
                 // 1. 首先检查当前用户是否是新host
                 if (newHostId == SessionManager.getInstance().userId) {
@@ -263,7 +263,7 @@ class MeetingOperateViewModel : ViewModel() {
                     // 如果之前处于申请状态或已同意状态
                     if (needApplyTalk.getValue() == true || applyAgreed.getValue() == true) {
                         // 标记当前会话正在重连
-                        MeetingSessionManager.getCurrentSession()?.setReconnecting(true)
+                        MeetingSessionManager.getCurrentSession()?.reconnecting = true
 
                         // 设置新host变更状态
                         hostChanged.setValue(true)
@@ -278,7 +278,7 @@ class MeetingOperateViewModel : ViewModel() {
 
                     if (hostChanged.getValue() == true) {
                         // 不再是重连状态
-                        MeetingSessionManager.getCurrentSession()?.setReconnecting(false)
+                        MeetingSessionManager.getCurrentSession()?.reconnecting = false
 
                         // 清除host变更标记
                         hostChanged.setValue(false)
@@ -322,7 +322,7 @@ class MeetingOperateViewModel : ViewModel() {
                 if (TextUtils.equals("off", configVal)) {
                     meetingRecording.value = false
                     recordStatus.value = null
-                    MeetingSessionManager.getCurrentSession()?.setIsLocked(false)
+                    MeetingSessionManager.getCurrentSession()?.locked = false
                 } else if (TextUtils.equals("Y", updateInfo?.startMeetingRecord)) {
                     recordStatus.value = true
                 } else if (TextUtils.equals("N", updateInfo?.startMeetingRecord)) {
@@ -357,7 +357,7 @@ class MeetingOperateViewModel : ViewModel() {
                     needApplyTalk.setValue(true) // 发言前申请
                 } else if (TextUtils.equals("off", configVal)) {
                     needApplyTalk.setValue(false) // 发言前不需要申请
-                    MeetingSessionManager.getCurrentSession()?.setIsSpeaking(false)
+                    MeetingSessionManager.getCurrentSession()?.speaking = false
                 }
                 return
             }
@@ -419,7 +419,7 @@ class MeetingOperateViewModel : ViewModel() {
         callback: (() -> Unit)? = null
     ) {
         // 调用 API 更新
-        val meetingCode = MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingCode
+        val meetingCode = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingCode
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
@@ -446,7 +446,7 @@ class MeetingOperateViewModel : ViewModel() {
         callback: ((String) -> Unit)?
     ) {
         // 调用 API 更新
-        val meetingCode = MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingCode
+        val meetingCode = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingCode
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
@@ -478,7 +478,7 @@ class MeetingOperateViewModel : ViewModel() {
         callback: (() -> Unit)?
     ) {
         // 调用 API 更新
-        val meetingCode = MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingCode
+        val meetingCode = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingCode
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
@@ -496,7 +496,7 @@ class MeetingOperateViewModel : ViewModel() {
                 }
                 MeetingLogger.logInfo(TAG, "updateMeetingConfigItem success  $result")
                 if ("off" == value) {
-                    MeetingSessionManager.getCurrentSession()?.setIsLocked(false)
+                    MeetingSessionManager.getCurrentSession()?.locked = false
                 }
             }
         }
@@ -514,7 +514,7 @@ class MeetingOperateViewModel : ViewModel() {
         callback: (() -> Unit)? = null
     ) {
         // 调用 API 更新
-        val meetingCode = MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingCode
+        val meetingCode = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingCode
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
@@ -626,7 +626,7 @@ class MeetingOperateViewModel : ViewModel() {
      * In both cases no request is sent and liveVisibleRange is not changed.
      */
     fun queryLiveVisibleRange(callback: SimpleNetworkCallback<LiveVisibleRangeResult?>? = null) {
-        val meetingUuid = MeetingSessionManager.getJoinConfig()?.meetingDetailConfig?.meetingUUID
+        val meetingUuid = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingUUID
         if (meetingUuid.isNullOrEmpty()) {
             MeetingLogger.logError(TAG, "getLiveVisibleRange meetingUuid is empty")
             callback?.onError(ApiError("-1", "meetingUuid is empty"))

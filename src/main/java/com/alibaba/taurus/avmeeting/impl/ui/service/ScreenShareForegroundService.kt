@@ -33,7 +33,7 @@ class ScreenShareForegroundService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        MeetingLogger.info(TAG, "ScreenShareForegroundService onStartCommand")
+        MeetingLogger.logInfo(TAG, "ScreenShareForegroundService onStartCommand")
 
         // Called on every start command with the same id, so repeated starts replace the one
         // ongoing notification instead of adding more.
