@@ -254,7 +254,7 @@ class MeetingEventReporter {
         time: Long = System.currentTimeMillis(),
         isStart: Boolean = true,
         result: Boolean = true,
-        extra: Map<String, String?>? = null
+        extra: Map<String, String>? = null
     ) {
         progressRecorder.recordProgress(progress, time, isStart, result, extra)
     }

@@ -8,7 +8,7 @@ object ProximityManager {
      * off.
      */
     private val proximityHelper = ProximitySensorController().apply {
-        attach(TaurusManager.getApplication())
+        setContext(TaurusManager.getApplication())
     }
 
     /**

@@ -69,7 +69,7 @@ object TraceReporter2 {
 	 * AvCallManager and "meeting" through MeetingSessionManager. Any other sub-module is dropped.
 	 */
 	private fun reportIfEnabled(applicationName: String, trackModel: TraceModel?) {
-		val callTraceEnable = AvCallManager.isTraceEnabled()
+		val callTraceEnable = AvCallManager.isTraceEnabled
 		if (callTraceEnable && "call" == trackModel?.subModule) {
 			sendTrace(trackModel)
 		} else if (MeetingSessionManager.isTraceEnabled() && "meeting" == trackModel?.subModule) {
@@ -219,14 +219,14 @@ object TraceReporter2 {
 	fun buildErrorArgs(error: ApiError?): HashMap<String, String> {
 		val eventArgs : HashMap<String, String> = HashMap(1)
 		// The reason is the error code and message joined with "+".
-		eventArgs["reason"] = StringUtils2.getAppendString(error?.errorCode,"+",error?.errorMsg)
+		eventArgs["reason"] = StringUtils4.getAppendString(error?.errorCode,"+",error?.errorMsg)
 		return eventArgs
 	}
 
 	fun getMemoryUsage() : String{
 		var usage = ""
 		try {
-			val am: ActivityManager? = AppContext2.getApplication()?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+			val am: ActivityManager? = AppContext2.getInstance().getApplication()?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
 			val memoryInfo = ActivityManager.MemoryInfo()
 			// If no ActivityManager is returned, the info stays zeroed and the ratio is NaN,
 			// giving "0". With 1.5 GB free of 6 GB the usage is 75, giving "75"; fractions are
