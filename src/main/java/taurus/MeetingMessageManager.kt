@@ -19,7 +19,7 @@ object MeetingMessageManager {
     var notificationWindowId = ""
 
     fun updateHomeHeaderMenuCount(unReadCount: Int) {
-        var tempMenu: ValueProvider<*>? = null
+        var tempMenu: ValueProvider<HeaderMenuItem>? = null
         val serviceRegistry = TaurusSdk.getService(ServiceRegistry2::class.java)
         // The registry service must exist; a null provider list throws here.
         val headerMenuIt = serviceRegistry?.getProviders(HeaderMenuItem::class.java)!!.iterator()

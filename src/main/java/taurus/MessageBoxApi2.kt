@@ -6,6 +6,6 @@ interface MessageBoxApi2 {
     /**
      * The callback receives a String result. New code uses MessageBoxManager instead.
      */
-    fun sendMessage(messageInfo: TextPair3, callback: SignCallback<String>)
+    fun sendMessage(messageInfo: TextPair3, callback: SignCallback<String>?)
 
 }

@@ -31,7 +31,7 @@ class ParticipantListTab @JvmOverloads constructor(
             val layout = getChildAt(0) as LinearLayout
             val item = layout.getChildAt(i)
             val tabCountView = item.findViewById<TextView>(R.id.member_tab_count)
-            tabCountViews.add(tabCountView)
+            tabCountViews.add(tabCountView!!)
         }
     }
 
