@@ -694,7 +694,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         if (!joinConfig.useProvidedUserInfo) {
             return
         }
-        val dataSource = MeetingSdk.getMeetingDataSource()
+        val dataSource = MeetingSdk.dataSource
         if (dataSource != null) {
             val participantList = participantsLive.value
             if (participantList != null) {
@@ -1252,7 +1252,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     fun kickOutParticipant(participant: Participant) {
         // Listeners are notified right after hangup is issued, not when it completes.
         participant.hangup(null)
-        val uiListener = MeetingSdk.getUiListener()
+        val uiListener = MeetingSdk.uiListener
         uiListener?.onParticipantUpdated(participant)
         val params: MutableMap<String, String> = HashMap(1)
         if (!TextUtils.isEmpty(participant.userId)) {
@@ -1373,14 +1373,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         selectedItemLive.value = item
     }
 
-    fun onMeetingError(code: AMSDKErrorCode, reason: String?) {
+    fun onMeetingError(code: AMSDKErrorCode?, reason: String?) {
         MeetingLogger2.error(this, TAG, "onError $code -- $reason")
         // postValue may be called from any thread, and values posted in quick succession collapse
         // into the last one.
         errorLive.postValue(MeetingError.UNCONCERNED_ERROR)
         loadingLive.postValue(false)
         val params: MutableMap<String, String> = HashMap()
-        params["reason"] = StringUtil.getAppendString(code.name, "+", reason)
+        params["reason"] = StringUtil.getAppendString(code?.name, "+", reason)
         TraceReporter2.reportExceptionEvent(
             "conf_sdk_error",
             MeetingSessionManager.getMeetingType(),
@@ -1465,8 +1465,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     }
 
     fun onAudioOutputDeviceChanged(device: AMSDKMediaDevice) {
-        MeetingSessionManager.setMediaDevice(device)
-        meetingSessionHolder.setMediaDevice(device)
+        MeetingSessionManager.mediaDevice = device
+        meetingSessionHolder.mediaDevice = device
         // Bluetooth maps to BLUETOOTH and USB to WIRED_HEADSET. Any other transport is the
         // speakerphone if the device manager reports it enabled, and the earpiece otherwise,
         // including when no manager is available.
@@ -1475,7 +1475,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         } else if (device.transportType == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB) {
             audioDeviceLive.value = AudioDeviceType.WIRED_HEADSET
         } else {
-            val manager = MeetingSessionManager.getMeetingManager()
+            val manager = MeetingSessionManager.meetingManager
             if (manager != null) {
                 val deviceManager = manager.deviceManager
                 if (deviceManager != null && deviceManager.isSpeakerEnabled) {
