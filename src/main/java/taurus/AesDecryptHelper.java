@@ -14,11 +14,11 @@ public class AesDecryptHelper {
         if (stringStore == null) {
             throw new RuntimeException("security service not init");
         }
-        String aes = AesUtil.decrypt(result, stringStore.getString("aes_key"));
+        String aes = AesUtils.decrypt(result, stringStore.getString("aes_key"));
         // Both a null and an empty decrypt result are reported as failure code "-1"; the callback
         // is never given an empty string.
         if (aes == null || aes.length() == 0) {
-            callback.onFail(new ApiError("-1", "aes decrypt failed"));
+            callback.onError(new ApiError("-1", "aes decrypt failed"));
             return;
         }
         callback.onSuccess(aes);

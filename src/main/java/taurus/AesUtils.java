@@ -32,6 +32,22 @@ public class AesUtils {
         }
     }
 
+    /**
+     * Reads back raw cipher bytes (already Base64-decoded) made with the same scheme; null when the
+     * bytes are null or do not decrypt with the key.
+     */
+    public static String decrypt(byte[] content, String key) {
+        if (content == null || key == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = createCipher(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(content), UTF_8);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+    }
+
     private static Cipher createCipher(int mode, String key) throws GeneralSecurityException {
         SecretKeySpec aesKey = new SecretKeySpec(key.getBytes(UTF_8), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -36,8 +36,8 @@ public class ContactHelper {
                                         final StringCallback callback) {
         StaffApi api = TaurusSdk.getService(StaffApi.class);
         SensitiveDataRequestCondition condition =
-                new SensitiveDataRequestCondition.Builder().scope("personal").accountId(String.valueOf(staffAccountId)).tenantId(staffTenantId)
-                        .propertyKey("govEmpCellPhoneNo").build();
+                new SensitiveDataRequestCondition.Builder().setType("personal").setEmployeeCode(String.valueOf(staffAccountId)).setTenantId(staffTenantId)
+                        .addPropertyCode("govEmpCellPhoneNo").build();
 
         api.querySensitiveProperties(condition, new SignCallback<List<Property>>() {
             @Override
@@ -51,7 +51,7 @@ public class ContactHelper {
                     if (properties.get(0).success && properties.get(0).value != null) {
                         sendEncryptedRequest(properties.get(0).value, new SignCallback<String>() {
                             @Override
-                            public void onException(ApiError error) {
+                            public void onError(ApiError error) {
                                 ToastHelper.showToast(error.errorMsg);
                             }
 
@@ -72,7 +72,7 @@ public class ContactHelper {
             }
 
             @Override
-            public void onException(ApiError error) {
+            public void onError(ApiError error) {
                 if (context == null) {
                     return;
                 }

@@ -1,0 +1,10 @@
+package com.alibaba.dinggov.bundle.contact.model;
+
+import java.io.Serializable;
+
+/**
+ * An administrative division of the contact search filter, parsed from the server's answer; its
+ * callers only pass it on.
+ */
+public class Area implements Serializable {
+}
