@@ -105,7 +105,7 @@ public class ScheduleServiceImpl implements ScheduleApi {
             path.addParam("confirmStatus", attendeeQueryCondition.confirmStatus);
             path.addParam("calendarId", String.valueOf(attendeeQueryCondition.calendarId));
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("startCursor", Integer.valueOf(attendeeQueryCondition.startCursor));
+            jsonObject.put("startCursor", Long.valueOf(attendeeQueryCondition.startCursor));
             jsonObject.put("pageSize", Integer.valueOf(attendeeQueryCondition.pageSize));
             jsonObject.put("returnTotalSize", Boolean.valueOf(attendeeQueryCondition.returnTotalSize));
             path.addParam("pageQueryDto", jsonObject.toJSONString());
