@@ -62,7 +62,7 @@ object GrayEnvManager {
         TaurusLogger.debug(tag, "checkEnvChanged", "currentGray : $currentGray")
         applyRpcHeader()
         val configService = TaurusSdk.getService(ConfigService::class.java)
-        configService?.registerListener("request_grey_tag", configListener)
+        configService?.addKeyListener("request_grey_tag", configListener)
 
         val imConfig = TaurusSdk.getService(ImConfigService::class.java)
         imConfig?.addConversationListener(GrayEnvManager.GreyEnvListener())
@@ -97,7 +97,7 @@ object GrayEnvManager {
     fun unregisterConfigListener() {
         val configService = TaurusSdk.getService(ConfigService::class.java)
         // Uses the same listener instance that was registered, so the removal matches it.
-        configService?.unregisterListener("request_grey_tag", configListener)
+        configService?.removeKeyListener("request_grey_tag", configListener)
     }
 
     private fun getStrGrayConf(): String {

@@ -21,6 +21,7 @@ public class AIMEngine {
     private final Map<AIMUserId, AIMManager> managers = new HashMap<>();
     private volatile boolean started;
     private volatile boolean foreground = true;
+    private final AIMSettingService settingService = new AIMSettingService();
 
     private AIMEngine() {
     }
@@ -54,6 +55,10 @@ public class AIMEngine {
         if (listener != null) {
             listener.onSuccess();
         }
+    }
+
+    public AIMSettingService GetSettingService() {
+        return settingService;
     }
 
     public boolean IsStarted() {

@@ -2,7 +2,7 @@ package com.alibaba.taurus.user.kit.activator;
 
 import java.util.Map;
 
-import taurus.GreyEnvManager;
+import taurus.GrayEnvManager;
 import taurus.ServiceLifecycle;
 
 public class GreyActivator extends ServiceLifecycle {
@@ -13,12 +13,12 @@ public class GreyActivator extends ServiceLifecycle {
 
     @Override
     public void start(Map<String, Object> params) {
-        GreyEnvManager.instance.checkEnvChanged();
+        GrayEnvManager.INSTANCE.checkEnvChanged();
     }
 
     @Override
     public void stop() {
         // stop removes the config listener; start runs one environment check.
-        GreyEnvManager.instance.unregisterConfigListener();
+        GrayEnvManager.INSTANCE.unregisterConfigListener();
     }
 }
