@@ -3,7 +3,6 @@ package com.alibaba.taurus.contactselect.models;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.bundle.contact.model.Job;
-import com.alibaba.dinggov.bundle.contact.model.Organization;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.taurus.model.SearchStaff;
 import com.alibaba.taurus.model.VisibilityModel;
@@ -11,6 +10,9 @@ import com.alibaba.taurus.model.VisibilityModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import taurus.ContactHelper;
+import taurus.StaffJobs;
 
 /**
  * One person row of the contact select lists: a Staff from the contact book or a SearchStaff from
@@ -186,57 +188,17 @@ public class ContactStaffModel implements Serializable {
         if (fromSearch) {
             return userInfo() == null ? "" : userInfo().mainJobLineDesc;
         }
-        if (staff == null) {
-            return "";
-        }
-        if (!TextUtils.isEmpty(staff.organizationNameLine)) {
-            return staff.organizationNameLine;
-        }
-        Job job = staff.getMainJob();
-        if (job == null || job.getSortedOrganizations() == null) {
-            return "";
-        }
-        String unitCode = job.getUnitOrg() == null ? null : job.getUnitOrg().code;
-        List<Organization> orgs = job.getSortedOrganizations();
-        int start = 0;
-        for (int i = 0; unitCode != null && i < orgs.size(); i++) {
-            if (unitCode.equals(orgs.get(i).code)) {
-                start = i;
-                break;
-            }
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = start; i < orgs.size(); i++) {
-            if (sb.length() > 0) {
-                sb.append("-");
-            }
-            sb.append(orgs.get(i).getName());
-        }
-        return sb.toString();
-    }
-
-    private Job jobOfUnit(String unitCode) {
-        if (TextUtils.isEmpty(unitCode) || staff == null || staff.employeePositionLines == null) {
-            return null;
-        }
-        for (Job job : staff.employeePositionLines) {
-            if (job != null && unitCode.equals(job.getOrgCode())) {
-                return job;
-            }
-        }
-        return null;
+        return ContactHelper.getOrgPath(staff);
     }
 
     /** The job name held in the unit unitCode; "" when none. */
     public String getJobDesc(String unitCode) {
-        Job job = jobOfUnit(unitCode);
-        return job == null ? "" : job.getName();
+        return StaffJobs.getOrgJobName(unitCode, staff);
     }
 
     /** The job attributes of the job held in the unit unitCode; "" when none. */
     public String getJobAttributes(String unitCode) {
-        Job job = jobOfUnit(unitCode);
-        return job == null ? "" : job.getOtherJobAttributes();
+        return StaffJobs.getOrgJobAttributes(unitCode, staff);
     }
 
     private static Staff.VisibilityModel toStaffVisibility(VisibilityModel model) {
