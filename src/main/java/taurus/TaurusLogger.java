@@ -145,7 +145,7 @@ public class TaurusLogger {
      */
     private static void logViaTLog(String methodName, String tag, String sign, String info) {
         try {
-            Class<?> clazz = Class.forName("com.alibaba.taurus.tao.log.TLog");
+            Class<?> clazz = Class.forName("com.taobao.tao.log.TLog");
             Method method = clazz.getMethod(methodName, String.class, String.class, String.class);
             method.invoke(null, threadTag() + tag, sign, info);
         } catch (Exception e) {
