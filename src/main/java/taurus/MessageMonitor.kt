@@ -60,7 +60,7 @@ object MessageMonitor {
                         params["cid"] = newMsg.msg.cid
                         params["msgTime"] = newMsg.msg.createdAt.toString()
                         // The alarm value is whole minutes, e.g. 650000 ms reports "10".
-                        moniterService.reportAlarm("impaas_msg", "arrival_delay_offline_alarm", (delay/(60 * 1000)).toString(), "offline msg delay", params)
+                        moniterService.reportError("impaas_msg", "arrival_delay_offline_alarm", (delay/(60 * 1000)).toString(), "offline msg delay", params)
                         ErrorLogger.warn("impaas_msg", "offline msg delay: $params")
                     }
                 } else {
@@ -79,7 +79,7 @@ object MessageMonitor {
                         params["cid"] = newMsg.msg.cid
                         params["msgTime"] = newMsg.msg.createdAt.toString()
                         // The alarm value is whole seconds, e.g. 12500 ms reports "12".
-                        moniterService.reportAlarm("impaas_msg", "arrival_delay_alarm", (delay/1000).toString(), "online msg delay", params)
+                        moniterService.reportError("impaas_msg", "arrival_delay_alarm", (delay/1000).toString(), "online msg delay", params)
                         ErrorLogger.warn("impaas_msg", "online msg delay: $params")
                     }
                 }

@@ -12,4 +12,12 @@ public interface MonitorService2 {
     void reportMetric(String page, String event, long value, Map<String, String> params);
 
     void reportCounts(String page, String event, Map<String, Long> count, Map<String, String> params);
+
+    default void reportDelay(String page, String event, long delay) {
+        reportMetric(page, event, delay, null);
+    }
+
+    default void reportRate(String page, String event, Map<String, Long> count) {
+        reportCounts(page, event, count, null);
+    }
 }
