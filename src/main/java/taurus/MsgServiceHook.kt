@@ -110,7 +110,7 @@ class MsgServiceHook : AIMMsgServiceHook {
 
     override fun PreReceiveMessage(list: ArrayList<AIMMessage>): ArrayList<AIMMessage> {
         return filterMessages(list) { message ->
-            PluginDispatcher.onRevMessage(message)
+            PluginDispatcher.dispatchMessage(message)
         }
     }
 
