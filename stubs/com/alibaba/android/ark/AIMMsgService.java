@@ -257,23 +257,29 @@ public class AIMMsgService {
         return !list(cid, edge, 1, forward, null).isEmpty();
     }
 
+    /** A listing goes through the query hook set on the manager, which keeps what it returns. */
+    private ArrayList<AIMMessage> queried(ArrayList<AIMMessage> page) {
+        AIMMsgServiceHook hook = store.msgHook;
+        return hook == null ? page : hook.PreQueryMessage(page);
+    }
+
     public void GetLocalMessages(String cid, long cursor, int count, boolean forward, AIMMsgFilter filter, AIMMsgGetLocalMsgsListener listener) {
         if (listener != null) {
-            listener.OnSuccess(list(cid, cursor, count, forward, filter));
+            listener.OnSuccess(queried(list(cid, cursor, count, forward, filter)));
         }
     }
 
     public void ListPreviousLocalMsgs(String cid, long cursor, int count, AIMMsgListLocalMsgsListener listener) {
         ArrayList<AIMMessage> page = list(cid, cursor, count, false, null);
         if (listener != null) {
-            listener.OnSuccess(page, hasMore(cid, page, cursor, false));
+            listener.OnSuccess(queried(page), hasMore(cid, page, cursor, false));
         }
     }
 
     public void ListNextLocalMsgs(String cid, long cursor, int count, AIMMsgListLocalMsgsListener listener) {
         ArrayList<AIMMessage> page = list(cid, cursor, count, true, null);
         if (listener != null) {
-            listener.OnSuccess(page, hasMore(cid, page, cursor, true));
+            listener.OnSuccess(queried(page), hasMore(cid, page, cursor, true));
         }
     }
 
@@ -281,14 +287,14 @@ public class AIMMsgService {
     public void ListPreviousMsgs(String cid, long cursor, int count, AIMMsgListPreviousMsgsListener listener) {
         ArrayList<AIMMessage> page = list(cid, cursor, count, false, null);
         if (listener != null) {
-            listener.OnSuccess(page, hasMore(cid, page, cursor, false));
+            listener.OnSuccess(queried(page), hasMore(cid, page, cursor, false));
         }
     }
 
     public void ListNextMsgs(String cid, long cursor, int count, AIMMsgListNextMsgsListener listener) {
         ArrayList<AIMMessage> page = list(cid, cursor, count, true, null);
         if (listener != null) {
-            listener.OnSuccess(page, hasMore(cid, page, cursor, true));
+            listener.OnSuccess(queried(page), hasMore(cid, page, cursor, true));
         }
     }
 
