@@ -115,10 +115,10 @@ public class StaffPhoneHelper {
     public static void loadEmployeePhone(final String tenantId, final String employeeCode, final SignCallback<String> callback) {
         TaurusSdk.getService(StaffApi.class).querySensitiveProperties(
                 new SensitiveDataRequestCondition.Builder()
-                        .setCategory("personal")
+                        .setType("personal")
                         .setTenantId(tenantId)
                         .setEmployeeCode(employeeCode)
-                        .setPropertyCode("govEmpCellPhoneNo")
+                        .addPropertyCode("govEmpCellPhoneNo")
                         .build(),
                 new SignCallback<List<Property>>() {
                     @Override
@@ -189,10 +189,10 @@ public class StaffPhoneHelper {
     public static void loadEmployeePhoneShort(final String tenantId, final String employeeCode, final SignCallback<String> callback) {
         TaurusSdk.getService(StaffApi.class).querySensitiveProperties(
             new SensitiveDataRequestCondition.Builder()
-                .setCategory("personal")
+                .setType("personal")
                 .setTenantId(tenantId)
                 .setEmployeeCode(employeeCode)
-                .setPropertyCode("govEmpCellPhoneShortNo")
+                .addPropertyCode("govEmpCellPhoneShortNo")
                 .build(),
             new SignCallback<List<Property>>() {
                 @Override
@@ -242,10 +242,10 @@ public class StaffPhoneHelper {
     public static void loadEmployeeIdCard(final String tenantId, final String employeeCode, final SignCallback<String> callback) {
         TaurusSdk.getService(StaffApi.class).querySensitiveProperties(
                 new SensitiveDataRequestCondition.Builder()
-                        .setCategory("personal")
+                        .setType("personal")
                         .setTenantId(tenantId)
                         .setEmployeeCode(employeeCode)
-                        .setPropertyCode("govEmpIdentityCardNo")
+                        .addPropertyCode("govEmpIdentityCardNo")
                         .build(),
                 new SignCallback<List<Property>>() {
                     @Override
@@ -295,11 +295,11 @@ public class StaffPhoneHelper {
     public static void loadEmployeePositionEmail(final String tenantId, final String employeeCode, final String organizationCode, final SignCallback<String> callback) {
         TaurusSdk.getService(StaffApi.class).querySensitiveProperties(
                 new SensitiveDataRequestCondition.Builder()
-                        .setCategory("work")
+                        .setType("work")
                         .setTenantId(tenantId)
                         .setEmployeeCode(employeeCode)
                         .setOrganizationCode(organizationCode)
-                        .setPropertyCode("govEmpPosEmail")
+                        .addPropertyCode("govEmpPosEmail")
                         .build(),
                 new SignCallback<List<Property>>() {
                     @Override

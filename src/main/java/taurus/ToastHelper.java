@@ -1,5 +1,9 @@
 package taurus;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.alibaba.dinggov.util.ToastUtil;
 
 @Deprecated
@@ -12,5 +16,14 @@ public class ToastHelper {
      */
     public static void showToast(String msg) {
         ToastUtil.showToast(TaurusManager.getApplication(), msg);
+    }
+
+    /**
+     * Opens the dialer with the number filled in (ACTION_DIAL places no call itself).
+     */
+    public static void callPhone(Activity activity, String phoneNum) {
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phoneNum));
+        activity.startActivity(intent);
     }
 }

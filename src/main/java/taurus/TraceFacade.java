@@ -81,6 +81,13 @@ public class TraceFacade {
         }
     }
 
+    /**
+     * A success report: status "success" with no args, extra passed on as given.
+     */
+    public static void reportSuccessWithArgs(String module, String kpiName, Map<String, String> extra) {
+        reportStatusWithArgs(module, kpiName, "success", null, extra);
+    }
+
     public static void reportError(String module, String kpiName, String args) {
         TraceApi traceApi = TaurusSdk.getService(TraceApi.class);
         if (traceApi != null) {
