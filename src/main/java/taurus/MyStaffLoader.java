@@ -30,7 +30,7 @@ public class MyStaffLoader {
         if (callback != null) {
             // An empty user id is sent as null. includeLeft and enabled are true when the matching
             // property or organization should be visible.
-            StaffQueryParams query = new StaffQueryParams.DetailBuilder().setName(TextUtils.isEmpty(SessionManager.getInstance().getUserId()) ? null : SessionManager.getInstance().getUserId()).setPageSize(4096).setOnlyActive(true).setWithSubOrg(true).setIncludeLeft(!this.hideStaffProperty).setEnabled(!this.hideOrganization).build();
+            DetailQuery query = new DetailQuery.DetailBuilder().setName(TextUtils.isEmpty(SessionManager.getInstance().getUserId()) ? null : SessionManager.getInstance().getUserId()).setPageSize(4096).setOnlyActive(true).setWithSubOrg(true).setIncludeLeft(!this.hideStaffProperty).setEnabled(!this.hideOrganization).build();
             this.loader.queryStaffDetail(query, new SignCallback<Staff>() {
                 @Override
                 public void onSuccess(Staff staff) {

@@ -35,4 +35,6 @@ public interface OrganizationRepository {
     void searchOrganizationsWithFlag(String corpId,String orgId,boolean root,SignCallback<List<Organization>> callback);
 
     void listOrganizationsByQuery(OrgQuery orgQuery,int pageLength, int pageSize, SignCallback<PageInfo<Organization>> callback);
+
+    void getGovOrganizationLine(String domainCode, String organization, boolean disableOrganizationVisibility, SignCallback<List<Organization>> callback);
 }

@@ -71,6 +71,32 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
         return mData;
     }
 
+    /** Shows data that has arrived: it becomes this view's data and loading ends. */
+    public void showData(D data) {
+        bindData(data);
+        hideLoading();
+    }
+
+    /** Loading has ended with content to show. */
+    public void showContent() {
+        hideLoading();
+    }
+
+    /** Loading has ended with nothing to show. */
+    public void showEmpty() {
+        hideLoading();
+    }
+
+    /** Loading has failed. */
+    public void showError() {
+        hideLoading();
+    }
+
+    /** Loading has failed; subclasses show their error view. */
+    public void showErrorState() {
+        showError();
+    }
+
     /** Shows a modal progress indicator over the screen until hideLoading. */
     public void showLoading() {
         if (mLoadingDialog == null) {
