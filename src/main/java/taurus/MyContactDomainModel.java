@@ -46,7 +46,7 @@ public class MyContactDomainModel {
     public void loadSelectParams(final String sceneCode,final String stage, final SignCallback<SelectParamsRemote> callback){
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
-        builder.setApi("/rpc/fusion/selectionComponent/getPanelTypesBySceneCode")
+        builder.setPath("/rpc/fusion/selectionComponent/getPanelTypesBySceneCode")
                 .setNeedAuth(true)
                 .addParam("sceneCode", sceneCode)
                 .addParam("stage", stage);

@@ -14,7 +14,7 @@ public class OrgPickerLoader {
     public void loadRootOrg(String corpId, boolean lastPull, SignCallback<Organization> callback) {
         // With a null callback nothing is fetched, so no error can be traced either.
         if (callback != null) {
-            this.orgService.fetchRootOrganization(corpId, SessionManager.getInstance().getUserId(), lastPull, new SignCallback<Organization>() {
+            this.orgService.getRootOrganization(corpId, SessionManager.getInstance().getUserId(), lastPull, new SignCallback<Organization>() {
                 @Override
                 public void onError(ApiError apiError) {
                     // The caller hears the error before the trace is sent; apiError must be

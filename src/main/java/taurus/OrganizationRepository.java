@@ -36,5 +36,7 @@ public interface OrganizationRepository {
 
     void listOrganizationsByQuery(OrgQuery orgQuery,int pageLength, int pageSize, SignCallback<PageInfo<Organization>> callback);
 
+    Cancelable getRootOrganization(String domainCode, String name, boolean useCache, SignCallback<Organization> callback);
+
     void getGovOrganizationLine(String domainCode, String organization, boolean disableOrganizationVisibility, SignCallback<List<Organization>> callback);
 }

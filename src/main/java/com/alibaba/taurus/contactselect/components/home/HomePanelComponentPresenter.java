@@ -27,7 +27,7 @@ import taurus.OrganizationRepository;
 import taurus.Router;
 import taurus.SignCallback;
 import taurus.StaffJobs;
-import taurus.StaffManager;
+import taurus.SessionManager;
 import taurus.TaurusSdk;
 
 /**
@@ -134,7 +134,7 @@ public class HomePanelComponentPresenter extends BaseComponentPresenter<HomePane
      */
     private void getRootOrganization(Bundle params) {
         // Without "tenantId" in the bundle, the current realm id is used.
-        mTenantId = params.getString("tenantId", StaffManager.getInstance().getRealmId());
+        mTenantId = params.getString("tenantId", SessionManager.getInstance().getRealmId());
         ContactSelectExternalParams externalParams = (ContactSelectExternalParams)params.getSerializable("contactSelectExternalParams");
         // externalParams must be non-null here, unlike in getOrganizationList.
         contactRootOrganizationModel.loadRootOrg(mTenantId, externalParams.needOrganizationVisibility, new SignCallback<Organization>() {
@@ -176,7 +176,7 @@ public class HomePanelComponentPresenter extends BaseComponentPresenter<HomePane
             // The last of the sorted organizations starts the line: for sorted [A, B, C], C's code
             // is sent, with needSelf true.
             String orgCode = job.getSortedOrganizations().get(job.getSortedOrganizations().size()-1).code;
-            getGovOrganizationLine(StaffManager.getInstance().getRealmId(), orgCode,
+            getGovOrganizationLine(SessionManager.getInstance().getRealmId(), orgCode,
                     true, new SignCallback<List<Organization>>() {
                         @Override
                         public void onSuccess(List<Organization> result) {
@@ -232,7 +232,7 @@ public class HomePanelComponentPresenter extends BaseComponentPresenter<HomePane
                                        final SignCallback<List<Organization>> callback) {
         // Thin pass-through; a null callback drops both result and error.
         TaurusSdk.getService(OrganizationRepository.class).
-                loadGovOrganizationLine(realmId, orgCode, needSelf, new SignCallback<List<Organization>>() {
+                getGovOrganizationLine(realmId, orgCode, needSelf, new SignCallback<List<Organization>>() {
                     @Override
                     public void onSuccess(List<Organization> result) {
                         if (null != callback) {
@@ -257,7 +257,7 @@ public class HomePanelComponentPresenter extends BaseComponentPresenter<HomePane
         this.isExpand = expanded;
         if (getView() != null) {
             getView().setExpanded(expanded);
-            getView().setPanelVO(homePanelComponentVO);
+            getView().showData(homePanelComponentVO);
         }
     }
 
