@@ -35,4 +35,8 @@ public interface OrganizationRepository {
     void searchOrganizationsWithFlag(String corpId,String orgId,boolean root,SignCallback<List<Organization>> callback);
 
     void listOrganizationsByQuery(OrgQuery orgQuery,int pageLength, int pageSize, SignCallback<PageInfo<Organization>> callback);
+
+    Cancelable getRootOrganization(String domainCode, String name, boolean useCache, SignCallback<Organization> callback);
+
+    void getGovOrganizationLine(String domainCode, String organization, boolean disableOrganizationVisibility, SignCallback<List<Organization>> callback);
 }
