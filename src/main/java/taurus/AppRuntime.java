@@ -27,6 +27,9 @@ public abstract class AppRuntime extends AppContextBase {
 
     public abstract void restart();
 
+    /** The user agent that the app's own http requests send. */
+    public abstract String getUserAgent();
+
     public abstract void release();
 
     /**

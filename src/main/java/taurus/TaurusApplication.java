@@ -489,7 +489,8 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         HpsDnsCacheHelper.init();
     }
 
-    private String getUserAgent() {
+    @Override
+    public String getUserAgent() {
         return WKManager.getUserAgent(getApplication());
     }
 

@@ -1,0 +1,33 @@
+package taurus;
+
+import android.graphics.Color;
+
+/**
+ * Colour helpers for state lists: the pressed and disabled variants keep the colour's RGB and
+ * lower its alpha (pressed to 60%, disabled to 40%, the disabled factor the schemes use).
+ */
+public class ColorUtils3 {
+    private static final float PRESSED_ALPHA = 0.6f;
+    private static final float DISABLED_ALPHA = 0.4f;
+
+    public static int getPressedColor(int color) {
+        return withAlpha(color, PRESSED_ALPHA);
+    }
+
+    public static int getDisabledColor(int color) {
+        return withAlpha(color, DISABLED_ALPHA);
+    }
+
+    /** The colour with its alpha multiplied by factor (0..1). */
+    public static int withAlpha(int color, float factor) {
+        float clamped = Math.max(0f, Math.min(1f, factor));
+        int alpha = Math.round(Color.alpha(color) * clamped);
+        return (color & 0x00FFFFFF) | (alpha << 24);
+    }
+
+    /** The colour with its alpha set to alpha (0..255). */
+    public static int withAlpha(int color, int alpha) {
+        int clamped = Math.max(0, Math.min(255, alpha));
+        return (color & 0x00FFFFFF) | (clamped << 24);
+    }
+}
