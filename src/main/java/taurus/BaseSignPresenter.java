@@ -136,7 +136,7 @@ public abstract class BaseSignPresenter implements SignPresenter {
                 onUploadSuccess(path);
             }
         };
-        uploader.upload(path, CallbackWrapper.wrap(callback, DataCallback2.class, this.activity));
+        uploader.upload(path, UserTracker.wrap(callback, DataCallback2.class, this.activity));
     }
 
     /**
