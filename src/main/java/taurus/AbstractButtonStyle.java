@@ -9,7 +9,7 @@ package taurus;
     /**
      * Resolved once when the class loads, so later resource changes do not affect the radius.
      */
-    private static final int cornerRadius = ResourceUtils.getDimension(UiResource.Dimens.dp3);
+    private static final int cornerRadius = ResourceUtils.getDimensionPixelSize(UiResource.Dimens.dp3);
 
     @Override
     public int getCornerRadius() {

@@ -14,6 +14,11 @@ public class ColorUtils3 {
         return withAlpha(color, PRESSED_ALPHA);
     }
 
+    /** Same as getPressedColor. */
+    public static int toPressedColor(int color) {
+        return getPressedColor(color);
+    }
+
     public static int getDisabledColor(int color) {
         return withAlpha(color, DISABLED_ALPHA);
     }
@@ -29,5 +34,17 @@ public class ColorUtils3 {
     public static int withAlpha(int color, int alpha) {
         int clamped = Math.max(0, Math.min(255, alpha));
         return (color & 0x00FFFFFF) | (clamped << 24);
+    }
+
+    /**
+     * The colour as it shows over a white background, with full alpha: an opaque colour is
+     * returned unchanged.
+     */
+    public static int opaque(int color) {
+        int alpha = Color.alpha(color);
+        int r = (Color.red(color) * alpha + 255 * (255 - alpha)) / 255;
+        int g = (Color.green(color) * alpha + 255 * (255 - alpha)) / 255;
+        int b = (Color.blue(color) * alpha + 255 * (255 - alpha)) / 255;
+        return Color.rgb(r, g, b);
     }
 }
