@@ -11,7 +11,7 @@ public class ContraryMetricPair implements MetricPair {
     @Override
     public int getSize() {
         return sizeOverride != null ? sizeOverride : ResourceUtils
-                .getDimension(UiResource.Dimens.dp17);
+                .getDimensionPixelSize(UiResource.Dimens.dp17);
     }
 
     @Override

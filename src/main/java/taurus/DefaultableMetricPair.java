@@ -9,7 +9,7 @@ public class DefaultableMetricPair implements MetricPair {
         // Falls back to dp17 until setSizeOverride is called. There is no way to clear the
         // override afterwards.
         return sizeOverride != null ? sizeOverride : ResourceUtils
-                .getDimension(UiResource.Dimens.dp17);
+                .getDimensionPixelSize(UiResource.Dimens.dp17);
     }
 
     @Override
