@@ -2,13 +2,12 @@ package taurus;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 digests as lower-case hex strings. Each method returns null when the input is null or
- * cannot be read.
+ * cannot be read. Strings are hashed by Md5Util.
  */
 public class HashUtils {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
@@ -22,15 +21,7 @@ public class HashUtils {
     }
 
     public static String hashString(String text) {
-        if (text == null) {
-            return null;
-        }
-        MessageDigest digest = newDigest();
-        if (digest == null) {
-            return null;
-        }
-        digest.update(text.getBytes(Charset.forName("UTF-8")));
-        return toHex(digest.digest());
+        return Md5Util.md5String(text);
     }
 
     public static String hashStream(InputStream in) {
