@@ -1,5 +1,8 @@
 package com.alibaba.android.dingtalkbase.widgets;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import taurus.TalkBackItem;
 
 /**
@@ -32,5 +35,30 @@ public class EmotionParser {
         public String getAltText() {
             return enKey;
         }
+    }
+
+    /**
+     * Changes the built-in list before it is shown: it may insert emotions into the list and take
+     * some out, and returns the ones it took out.
+     */
+    public interface EmotionInterceptor {
+        List<EmotionIdentifier> reorderEmotions(List<EmotionIdentifier> input);
+    }
+
+    /** The built-in emotions in their table order. */
+    public static final List<EmotionIdentifier> emotions = new ArrayList<>();
+
+    /** The emotions offered in the picker: the built-in ones as the pack injector arranged them. */
+    public static List<EmotionIdentifier> emotionIdentifiers = new ArrayList<>(emotions);
+
+    /**
+     * Rebuilds emotionIdentifiers from the built-in list, passed through the injector.
+     */
+    public static void setPackInjector(EmotionInterceptor injector) {
+        List<EmotionIdentifier> shown = new ArrayList<>(emotions);
+        if (injector != null) {
+            injector.reorderEmotions(shown);
+        }
+        emotionIdentifiers = shown;
     }
 }
