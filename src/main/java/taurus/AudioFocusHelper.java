@@ -41,6 +41,21 @@ public class AudioFocusHelper {
         public abstract void onFocusChange(int focusChange);
     }
 
+    /**
+     * Asks for transient focus on the music stream; abandonAudioFocus with the same listener gives
+     * it back. Anything thrown, including from a null context, is caught and printed.
+     */
+    public static void requestFocus(Context context, FocusListener listener) {
+        try {
+            AudioManager audioManager =
+                    (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.requestAudioFocus(listener == null ? null : listener.getListener(),
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void abandonAudioFocus2(Context context) {
         abandonAudioFocus(context, null);
     }
@@ -52,7 +67,7 @@ public class AudioFocusHelper {
     public static void abandonAudioFocus(Context context, FocusListener listener) {
         try {
             // Audio focus calls were added at API level 8.
-            if (SdkVersionChecker.isAtLeast(8)) {
+            if (ActivityUtils.isSdkAbove(8)) {
                 AudioManager audioManager =
                         (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.abandonAudioFocus(listener == null ? null : listener.getListener());

@@ -140,4 +140,25 @@ public class FileUtil {
         }
         return text.toString();
     }
+
+    /**
+     * Makes the directory dirPath (with its parents) and an empty file fileName in it, unless they
+     * exist. Returns the file, or null when it could not be made.
+     */
+    public static File createFile(String dirPath, String fileName) {
+        try {
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            File file = new File(dir, fileName);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            return file;
+        } catch (Exception e) {
+            TaurusLogger.errorWithThrowable("Utils", "FileUtil", "createFile:", e);
+            return null;
+        }
+    }
 }

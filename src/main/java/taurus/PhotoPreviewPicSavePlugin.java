@@ -3,12 +3,12 @@ package taurus;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 /**
- * Registered only to report isEnabled as FALSE. There is no other behaviour here.
+ * Registered only to report visible as FALSE. There is no other behaviour here.
  */
 @RegisterPlugin("photo_preview_pic_save_plugin")
 public class PhotoPreviewPicSavePlugin implements ViewPlugin {
     @Override
-    public Boolean isEnabled() {
+    public Boolean getVisible() {
         return Boolean.FALSE;
     }
 }
