@@ -52,7 +52,7 @@ internal class AudioTranslateSender {
         /**
          * The response is only logged. The translated text is not applied here.
          */
-        class  TranslateCallback :SimpleNetworkCallback() {
+        class  TranslateCallback :SimpleNetworkCallback<String>() {
             override fun onSuccess(translateText: String) {
                 ImLog.logDebug(
                     "AudioTranslateManager",

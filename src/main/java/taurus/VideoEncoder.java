@@ -1,7 +1,7 @@
 package taurus;
 
 /**
- * Encoder control; output arrives through the DataCallback given to setOutputCallback.
+ * Encoder control; output arrives through the DataCallback2 given to setOutputCallback.
  */
 public interface VideoEncoder {
     void start();
@@ -10,7 +10,7 @@ public interface VideoEncoder {
 
     void setBitrateForSize(double dValue, int i);
 
-    void setOutputCallback(DataCallback<String> dataCallback);
+    void setOutputCallback(DataCallback2<String> dataCallback);
 
     void setStateListener(EncoderStateListener encoderStateListener);
 

@@ -6,8 +6,8 @@ import android.media.AudioManager;
 import android.os.Build;
 
 import taurus.ActivityUtils;
-import taurus.AppHolder;
-import taurus.AudioFocusUtils;
+import taurus.AppContext2;
+import taurus.AudioFocusHelper;
 import taurus.R;
 
 public class AudioRegulatorManager {
@@ -63,7 +63,7 @@ public class AudioRegulatorManager {
             if (!isWiredHeadsetAbsent()) {
                 return;
             }
-            AudioManager audioManager = AppHolder.getInstance().getServices().getAudioManager();
+            AudioManager audioManager = AppContext2.getInstance().getAppDelegate().getAudioManager();
             if (audioManager == null) {
                 return;
             }
@@ -94,7 +94,7 @@ public class AudioRegulatorManager {
             if (!isWiredHeadsetAbsent()) {
                 return;
             }
-            AudioManager audioManager = AppHolder.getInstance().getServices().getAudioManager();
+            AudioManager audioManager = AppContext2.getInstance().getAppDelegate().getAudioManager();
             if (audioManager == null) {
                 return;
             }
@@ -122,7 +122,7 @@ public class AudioRegulatorManager {
          * nothing.
          */
         public boolean isWiredHeadsetAbsent() {
-            AudioManager audioManager = AppHolder.getInstance().getServices().getAudioManager();
+            AudioManager audioManager = AppContext2.getInstance().getAppDelegate().getAudioManager();
             if (audioManager == null) {
                 return false;
             }
@@ -171,12 +171,12 @@ public class AudioRegulatorManager {
         }
 
         public void registerVolumeListener() {
-            if (AppHolder.getInstance().getServices().getAudioManager() == null) {
+            if (AppContext2.getInstance().getAppDelegate().getAudioManager() == null) {
                 return;
             }
             // The focus listener ignores every change; this only requests focus, and only when an
             // AudioManager exists.
-            AudioFocusUtils.requestFocus(AppHolder.getInstance().getContext(), new AudioFocusUtils.FocusListener() {
+            AudioFocusHelper.requestFocus(AppContext2.getInstance().getApplication(), new AudioFocusHelper.FocusListener() {
                 @Override
                 public void onFocusChange(int focusChange) {
                 }

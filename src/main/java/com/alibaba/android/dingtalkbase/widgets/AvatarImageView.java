@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import taurus.ActivityUtils;
 import taurus.FeatureSwitches;
+import taurus.GaeaFeatureGates;
 import taurus.ImageUrlResizer;
 import taurus.LogUtils;
 import taurus.R;
@@ -119,7 +120,7 @@ public class AvatarImageView extends ImageView {
         // process.
         extraParams.put("bizType", "avatar");
         useChineseRes = FeatureSwitches.isRectInactiveMaskEnabled();
-        borderUsesStroke = FeatureSwitches.isStrokeBorderEnabled();
+        borderUsesStroke = GaeaFeatureGates.isAvatarBorderPaintFixEnabled();
     }
 
     public AvatarImageView(Context context) {

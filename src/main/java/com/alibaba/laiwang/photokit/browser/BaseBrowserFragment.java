@@ -43,7 +43,7 @@ import java.util.Map;
 import taurus.AppConfig;
 import taurus.EnvUtils;
 import taurus.DownloadHelper;
-import taurus.PhotoWidget;
+import taurus.PreviewWidget;
 import taurus.ImageAnimator;
 import taurus.ImageLoader2;
 import taurus.ImageUrlResizer;
@@ -1576,7 +1576,7 @@ public abstract class BaseBrowserFragment extends Fragment {
 
     private PhotoObjectDrawableFetcher photoDrawableFetcher;
     private PhotoPreviewWidgetPlugin widgetPlugin;
-    private PhotoWidget widget;
+    private PreviewWidget widget;
 
     private ImageMagician imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
 

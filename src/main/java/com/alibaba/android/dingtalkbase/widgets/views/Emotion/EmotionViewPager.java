@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.alibaba.android.dingtalkbase.widgets.views.ViewPagerFixed;
+import com.alibaba.android.dingtalkbase.widgets.FixedViewPager;
 
 import taurus.TouchInterceptor;
 
 /**
  * A pager that can hand all touch handling to an optional TouchInterceptor.
  */
-public class EmotionViewPager extends ViewPagerFixed {
+public class EmotionViewPager extends FixedViewPager {
     private TouchInterceptor touchInterceptWrapper;
 
     public EmotionViewPager(Context context) {
