@@ -5,7 +5,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 @RegisterPlugin("taurus_bundle_monitor")
 open class BundleMonitorReporter : MonitorReporter {
 
-    companion object
+    companion object {}
 
     override fun reportBundleCreate(bundleId: String, attachTime: Long, preCreateTime: Long, createTime: Long) {
         val args = hashMapOf<String, String>()

@@ -55,7 +55,7 @@ public class DingRouterManager {
         }
 
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
-        host = configService.getConfigHolder().getConfigs().getString("ding_router_host");
+        host = configService.getConfig("ding_router_host", null);
 
         initRouter();
         syncSwitchFromConfig();
@@ -197,7 +197,7 @@ public class DingRouterManager {
         VpnPermission.createRequest(TaurusManager.getApplication())
                 .onDenied(() -> onPermissionDenied(callback))
                 .onGranted(() -> doActivate(token, callback))
-                .request();
+                .start();
     }
 
     private static void onPermissionDenied(SignCallback<Void> callback) {

@@ -45,7 +45,7 @@ class DingSecretLoginTask : LoginResultHandler() {
                         latch.countDown()
                     }
                     try {
-                        latch.await(secretService.version, TimeUnit.SECONDS)
+                        latch.await(secretService.version.toLong(), TimeUnit.SECONDS)
                     } catch (e: Exception) {
                         AccountLogger.verboseWithThrowable("RxDSecretActive", "negotiation sync", e)
                     }

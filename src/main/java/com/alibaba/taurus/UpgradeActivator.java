@@ -39,7 +39,7 @@ public class UpgradeActivator extends ServiceLifecycle {
     private EventListener2<ModeValue> commonAccountMessageReceiver = new EventListener2<ModeValue>() {
 
         @Override
-        public void onEvent(ModeValue modeValue) {
+        public void onMessage(ModeValue modeValue) {
             if (modeValue != null) {
                 if (modeValue.getValue() == 3) {
                     UpgradeState.getInstance().setDialogShown(false);
@@ -67,7 +67,7 @@ public class UpgradeActivator extends ServiceLifecycle {
     private void initUpgradeModule() {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            isAppGraySwitchOpen = configService.getSwitch(REMOTE_CONFIG_APPGRAYSWITCHOPEN, true);
+            isAppGraySwitchOpen = configService.getBoolean(REMOTE_CONFIG_APPGRAYSWITCHOPEN, true);
             TaurusLogger.info("UPGRADE_KIT", "ContentValues", "isAppGraySwitchOpen = " + isAppGraySwitchOpen);
             configService.registerConfigListener("app_config", new ConfigMapListener() {
 
@@ -120,7 +120,7 @@ public class UpgradeActivator extends ServiceLifecycle {
     public void stop() {
         UpgradeService upgradeService = TaurusSdk.getService(UpgradeService.class);
         if (upgradeService != null) {
-            upgradeService.stop();
+            upgradeService.release();
         }
     }
 
