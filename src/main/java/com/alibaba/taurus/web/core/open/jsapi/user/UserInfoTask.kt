@@ -23,8 +23,8 @@ internal class UserInfoTask constructor(
                     .ids(userIds)
                     .pageSize(4096)
             query.keyword(LoginManager.getInstance().realmId)
-            val result = userRepository.queryStaff(query.build())
-            if (result.isSuccess) {
+            val result = userRepository.queryUsers(query.build())
+            if (result.success) {
                 val users = result.data
                 val ja = UserServiceImpl.SimpleUser.toJsonArray(users)
                 callback?.onData(ja)
