@@ -54,12 +54,12 @@ public class LoginServiceImpl2 implements LoginApi {
                 .addParam("bundle_id", bundleId)
                 .build();
 
-        return TaurusSdk.getService(NetworkService.class).execute(networkRequest, LoginResponse.class);
+        return TaurusSdk.getService(NetworkService.class).execute3(networkRequest, LoginResponse.class);
 
     }
 
     @Override
-    public SignResponse<LoginResponse> loginByCode(String clientId, String idpEntityId, String code) {
+    public SignResponse<LoginResponse> login(String clientId, String idpEntityId, String code) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
 
         String deviceType;
@@ -88,6 +88,6 @@ public class LoginServiceImpl2 implements LoginApi {
                 .addParam("bundle_id", bundleId)
                 .build();
 
-        return TaurusSdk.getService(NetworkService.class).execute(request, LoginResponse.class);
+        return TaurusSdk.getService(NetworkService.class).execute3(request, LoginResponse.class);
     }
 }
