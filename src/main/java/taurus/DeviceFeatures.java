@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.alibaba.analytics.utils.SystemProperties;
+import com.ta.utdid2.android.utils.SystemProperties;
 
 public class DeviceFeatures {
 
