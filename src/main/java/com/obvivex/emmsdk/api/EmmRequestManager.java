@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.base.spInfo.RegisterInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.request.async.CommonAsyncThread;
+import com.obvivex.emmsdk.remote.task.ReportRequestTask;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class EmmRequestManager {
      * 异步请求任务
      */
     private void commonAsyncData( Context context, int type, CommonCallback callback, HashMap<String, String> param ) {
-        new CommonAsyncThread( context, type, callback, param ).start();
+        new ReportRequestTask( context, type, callback, param ).start();
     }
     /** 获取警用电话信息 */
     public void getPoliceInfo(Context context, CommonCallback callback){

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
-import com.obvivex.emmsdk.component.mam.util.PromptNotifier;
+import com.obvivex.emmsdk.component.mam.util.NotifyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 
@@ -199,7 +199,7 @@ public class PromptService extends Service {
             NsLog.d("PromptService", "您正在使用定位功能，为了保证安全请关闭手机定位服务功能");
           }
         });
-        PromptNotifier.showPrompt(PromptService.this, getString(R.string.obvivex_prompt_location), 7);
+        NotifyUtil.notifyLocationCameraPrompt(PromptService.this, getString(R.string.obvivex_prompt_location), 7);
       }
     }
   }
@@ -230,7 +230,7 @@ public class PromptService extends Service {
             Toast.makeText(getApplicationContext(), getString(R.string.obvivex_prompt_camera), Toast.LENGTH_SHORT).show();
           }
         });
-        PromptNotifier.showPrompt(PromptService.this, getString(R.string.obvivex_prompt_camera), 8);
+        NotifyUtil.notifyLocationCameraPrompt(PromptService.this, getString(R.string.obvivex_prompt_camera), 8);
         NsLog.d("PromptService", "您正在使用摄像头，请注意安全保密");
       } else {
         NsLog.d("PromptService", "获取到摄像头信息，不用弹出提示");

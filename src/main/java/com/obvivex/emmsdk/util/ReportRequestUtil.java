@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.net.protocol.request.AppUsageInfo;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.appinfo.AppInfoBuilder;
+import com.obvivex.emmsdk.dgec.dgec.AppInfoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class ReportRequestUtil {
 
         for (int i = 0; i < apkNameLists.size(); i++) {
             PackageInfo mPackageInfo=apkNameLists.get(i);
-            AppUsageInfo mBasicAppsInfo = new AppInfoBuilder().getBasicAppInfoFromPackageInfo(context,
+            AppUsageInfo mBasicAppsInfo = new AppInfoLoader().getAppInfo(context,
                      mPackageInfo);
             if (mBasicAppsInfo != null) {
                 mBasicListAppsInfos.add(mBasicAppsInfo);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.obvivex.emmsdk.api.CommonCallback;
 import com.obvivex.emmsdk.component.mam.task.BaseTask;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
-import com.obvivex.emmsdk.network.request.RequestEngine;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 
@@ -36,7 +36,7 @@ public class ReportRequestTask extends BaseTask {
     public void run() {
         super.run();
         ReplyInfo replyInfo = null;
-        RequestEngine networkEngine = new RequestEngine(context);
+        AccountProcessor networkEngine = new AccountProcessor(context);
 
         RequestParams requestParams = ReportRequestUtil.createDefaultRequest(context, requestCode);
         if (this.params != null) {

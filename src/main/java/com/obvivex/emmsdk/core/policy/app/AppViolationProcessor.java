@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.ViolationUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.base.model.AppDeviceViolationModel;
 import com.obvivex.emmsdk.base.spInfo.UserInfo;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -35,7 +35,7 @@ public class AppViolationProcessor {
         }
 
         //1.查询已有配置
-        AppDeviceViolationModel dbModel = ViolationUtil.queryAppViolation(context);
+        AppDeviceViolationModel dbModel = CommonUtils.queryViolationModel(context);
 
         //2.插入或更新条目
         ContentValues values = new ContentValues();
@@ -58,7 +58,7 @@ public class AppViolationProcessor {
         }
 
         //3.发广播
-        AppDeviceViolationModel violationConfigModel = ViolationUtil.queryAppViolation(context);
+        AppDeviceViolationModel violationConfigModel = CommonUtils.queryViolationModel(context);
         if (violationConfigModel != null) {
             Intent intent = new Intent("com.nq.sandbox.config");
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -82,7 +82,7 @@ public class AppViolationProcessor {
      * APP_CONFIG checksum.
      */
     public String getBodyMd5() {
-        AppDeviceViolationModel pushAppViolationModel = ViolationUtil.queryAppViolation(context);
+        AppDeviceViolationModel pushAppViolationModel = CommonUtils.queryViolationModel(context);
         String appViolationBodyMD5 = "";
         if (pushAppViolationModel != null && !TextUtils.isEmpty(pushAppViolationModel.bodyMD5)){
             appViolationBodyMD5 = pushAppViolationModel.bodyMD5;

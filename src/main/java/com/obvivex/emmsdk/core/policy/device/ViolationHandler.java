@@ -3,7 +3,7 @@ package com.obvivex.emmsdk.core.policy.device;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obvivex.emm.support.util.ViolationUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.model.PushDeviceViolationModel;
 import com.obvivex.emmsdk.base.spInfo.PolicyInfo;
@@ -42,7 +42,7 @@ public abstract class ViolationHandler {
             // with the flag off sends false and reports nothing.
             if (this.violationModel.androidSysVerLowViolation == 1) {
                 intent.putExtra("prohibit", true);
-                ViolationUtil.reportViolation(context, 1, 1, 2);
+                CommonUtils.reportViolation(context, 1, 1, 2);
             } else {
                 intent.putExtra("prohibit", false);
             }
@@ -53,7 +53,7 @@ public abstract class ViolationHandler {
             intent.setAction("com.obvivex.ddrouter.PROHIBIT_VPN");
             intent.putExtra("prohibit", false);
             context.sendBroadcast(intent);
-            ViolationUtil.reportViolation(context, 0, 1, 0);
+            CommonUtils.reportViolation(context, 0, 1, 0);
         }
         ChangeChecker.check(context);
         // Root checking disabled, or no root access, falls through to the compliant report at the
@@ -103,6 +103,6 @@ public abstract class ViolationHandler {
      */
     private void reportRootViolation(int violation, int violationType, int violationProcess2) {
         NsLog.d(logTag, logPrefix + " [NPLY] upload root violation violationStatus=" + violation + " violationType= " + violationType + " violationProcess=" + violationProcess2);
-        ViolationUtil.reportViolation(context, violation, violationType, violationProcess2);
+        CommonUtils.reportViolation(context, violation, violationType, violationProcess2);
     }
 }

@@ -606,7 +606,7 @@ public abstract class XmlRequestBuilder {
                     serializer.text("" + appInfo.pkgName);
                     serializer.endTag(null, "PackageName");
                     serializer.startTag(null, "Name");
-                    serializer.text("" + appInfo.name);
+                    serializer.text("" + appInfo.appName);
                     serializer.endTag(null, "Name");
                     serializer.startTag(null, "VersionName");
                     serializer.text("" + appInfo.versionName);
