@@ -12,7 +12,7 @@ internal object DingSecretGate {
     val dingSecretEnable: Boolean by lazy {
         // Evaluated once on first access. Later changes to the switch or to service registration
         // are not seen.
-        DSecretInterfaceManager.getInstance().isEnabled && TaurusSdk.getService(SecretCryptoApi::class.java) != null
+        DingSecretManager.getInstance().isEnabled && TaurusSdk.getService(SecretCryptoApi::class.java) != null
     }
 
 
