@@ -561,6 +561,11 @@ public class ActivityUtils {
         return Build.VERSION.SDK_INT >= 29;
     }
 
+    /** From Android 9 on, private fields of framework views can't be written by reflection (non-SDK interface limits). */
+    public static boolean needsDoraemonSetter() {
+        return Build.VERSION.SDK_INT >= 28;
+    }
+
     public static boolean is64Bit() {
         if (Build.VERSION.SDK_INT >= 23) {
             return Process.is64Bit();

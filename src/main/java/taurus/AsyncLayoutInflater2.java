@@ -217,7 +217,7 @@ public class AsyncLayoutInflater2 {
             }
 
             // Called on the worker thread, not the main thread.
-            request.callback.onInflated(request.inflatedView, request.layoutRes, request.parent);
+            request.callback.onInflateFinished(request.inflatedView, request.layoutRes, request.parent);
 
             request.owner.recycleRequest(request);
         }
@@ -374,6 +374,6 @@ public class AsyncLayoutInflater2 {
      * Invoked on a worker thread. The view is null when background inflation failed.
      */
     public interface InflateCallback {
-        void onInflated(View view, int layoutRes, ViewGroup parent);
+        void onInflateFinished(View view, int layoutRes, ViewGroup parent);
     }
 }

@@ -139,7 +139,7 @@ public final class RequestConfig implements RequestConfig2 {
 
     /**
      * GET and form POST send form-urlencoded content, postJson sends JSON and postFile sends an
-     * octet stream. All four start with DefaultParsers.DEFAULT.
+     * octet stream. All four start with DefaultParsers.mapper.
      */
     public static RequestConfig get(String url, Type responseType) {
         RequestConfig requestConfig = new RequestConfig();
@@ -148,7 +148,7 @@ public final class RequestConfig implements RequestConfig2 {
         requestConfig.method = RequestMethod.Get;
         requestConfig.paramType = ParamType.normal;
         requestConfig.contentType = ContentType.APP_FORM_URLENCODED;
-        requestConfig.parser = DefaultParsers.DEFAULT;
+        requestConfig.parser = DefaultParsers.mapper;
         return requestConfig;
     }
 
@@ -159,7 +159,7 @@ public final class RequestConfig implements RequestConfig2 {
         requestConfig.method = RequestMethod.Post;
         requestConfig.paramType = ParamType.normal;
         requestConfig.contentType = ContentType.APP_FORM_URLENCODED;
-        requestConfig.parser = DefaultParsers.DEFAULT;
+        requestConfig.parser = DefaultParsers.mapper;
         return requestConfig;
     }
 
@@ -167,7 +167,7 @@ public final class RequestConfig implements RequestConfig2 {
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.responseType = responseType;
         requestConfig.url = url;
-        requestConfig.parser = DefaultParsers.DEFAULT;
+        requestConfig.parser = DefaultParsers.mapper;
         requestConfig.method = RequestMethod.Post;
         requestConfig.paramType = ParamType.json;
         requestConfig.contentType = ContentType.APP_JSON;
@@ -181,7 +181,7 @@ public final class RequestConfig implements RequestConfig2 {
         requestConfig.method = RequestMethod.Post;
         requestConfig.paramType = ParamType.file;
         requestConfig.contentType = ContentType.APP_OCTET_STREAM;
-        requestConfig.parser = DefaultParsers.DEFAULT;
+        requestConfig.parser = DefaultParsers.mapper;
         return requestConfig;
     }
 }

@@ -52,7 +52,7 @@ public abstract class RequestExecutor2 {
     }
 
     /**
-     * An exception from performRequest goes to onFailure. onSuccess runs only when there is no
+     * An exception from performRequest goes to handleError. handleResponse runs only when there is no
      * failure result and the response is non-null, so a null response with no exception returns
      * null.
      */
@@ -62,10 +62,10 @@ public abstract class RequestExecutor2 {
         try {
             response = performRequest(task);
         } catch (Exception e) {
-            result = task.getConfig().onFailure(task, e);
+            result = task.getConfig().handleError(task, e);
         }
         if (result == null && response != null) {
-            result = task.getConfig().onSuccess(response);
+            result = task.getConfig().handleResponse(response);
         }
         return result;
     }

@@ -58,9 +58,9 @@ class TaurusPswInputView @JvmOverloads constructor(context: Context, attrs: Attr
         // Inflating with attachToRoot = true puts the children inside this view, so the
         // findViewById calls below can find them.
         LayoutInflater.from(context).inflate(LoadingResources.layout.layout_taurus_psw_input, this, true)
-        pswInput= findViewById(LoadingResources.id.tv_psw)
-        eyeIcon= findViewById(LoadingResources.id.iv_eye)
-        clearIcon= findViewById(LoadingResources.id.iv_clear)
+        pswInput= findViewById<EditText>(LoadingResources.id.tv_psw)!!
+        eyeIcon= findViewById<ImageView>(LoadingResources.id.iv_eye)!!
+        clearIcon= findViewById<ImageView>(LoadingResources.id.iv_clear)!!
 
         eyeIcon.setImageResource( LoadingResources.drawable.ic_icon_eye_close_line )
         // The field starts masked, matching passwordVisible = false and the closed-eye icon.

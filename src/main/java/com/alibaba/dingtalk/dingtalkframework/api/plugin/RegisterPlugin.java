@@ -15,7 +15,7 @@ import java.lang.annotation.Target;
 public @interface RegisterPlugin {
 
     /** The plugin's name in the registry. */
-    String value();
+    String value() default "";
 
     String description() default "";
 
