@@ -125,7 +125,7 @@ public class CombineBox extends CombinedMsgModel<Message> {
     public List<Message> getNormalMessages() {
         List<Message> normalItems = new ArrayList<>();
         for (Message normalMessage : this.items) {
-            if (!MessageUtils.isSpecialMessage(normalMessage)) {
+            if (!MessageUtils2.isSpecialMessage(normalMessage)) {
                 // not special message
                 normalItems.add(normalMessage);
             }
@@ -137,7 +137,7 @@ public class CombineBox extends CombinedMsgModel<Message> {
     public List<Message> getSpecialMessages() {
         List<Message> specialItems = new ArrayList<>();
         for (Message specialMessage : this.items) {
-            if (MessageUtils.isSpecialMessage(specialMessage)) {
+            if (MessageUtils2.isSpecialMessage(specialMessage)) {
                 specialItems.add(specialMessage);
             }
         }

@@ -71,7 +71,7 @@ public class VpnSettingMenu extends SettingMenu {
     @Override
     public void onClick(View view) {
         // A click always opens the router manager page.
-        Router.getInstance().route("/dingRouter/manager/activity.html")
+        Router.getInstance().build("/dingRouter/manager/activity.html")
                 .navigation(view.getContext());
     }
 
