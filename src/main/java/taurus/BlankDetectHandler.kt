@@ -18,24 +18,24 @@ class BlankDetectHandler: Handler {
             // caught.
             var task = msg.obj as BlankDetectTask;
             try {
-                val bmp = task.getModel().getBitmap()
+                val bmp = task.model.targetWidth
                 task.detectBlank(bmp) {
                     variance ->
                     if (variance < 100) {
                         val paramsTemp = HashMap<String, String>()
-                        if (task.getModel().isApp()) {
+                        if (task.model.isTinyApp) {
                             // App pages are keyed by appId and others by url, both taken from the
                             // same getter.
-                            paramsTemp["appId"] = task.getModel().getAppIdOrUrl()
+                            paramsTemp["appId"] = task.model.path
                         } else {
-                            paramsTemp["url"] = task.getModel().getAppIdOrUrl()
+                            paramsTemp["url"] = task.model.path
                         }
-                        paramsTemp["variance"] = task.getModel().getVariance().toString()
-                        paramsTemp["benchmark"] = task.getModel().getBenchmark().toString()
-                        paramsTemp["cost_time"] = task.getModel().getCostTime().toString()
+                        paramsTemp["variance"] = task.model.blankScore.toString()
+                        paramsTemp["benchmark"] = task.model.benchmark.toString()
+                        paramsTemp["cost_time"] = task.model.elapsedTime.toString()
                         // biz_name is sent only when non-empty.
-                        if (task.getModel().getBizName().isNotEmpty()) {
-                            paramsTemp["biz_name"] = task.getModel().getBizName()
+                        if (task.model.bizName.isNotEmpty()) {
+                            paramsTemp["biz_name"] = task.model.bizName
                         }
                         TraceFacade.trackFail("h5", "white_page", paramsTemp)
                     }
