@@ -31,7 +31,7 @@ import com.alibaba.wukong.idl.im.models.AuditJoinGroupStatusModel;
 import com.alibaba.wukong.idl.im.models.CanApplyJoinGroupModel;
 import com.alibaba.wukong.idl.im.models.CanApplyJoinGroupResultModel;
 import com.alibaba.wukong.idl.im.models.ConversationModel;
-import com.alibaba.wukong.idl.im.models.FetchJoinGroupValidationModel;
+import com.alibaba.wukong.idl.im.models.JoinGroupValidationModel;
 import com.alibaba.wukong.idl.im.models.ListMembersModel;
 import com.alibaba.wukong.idl.im.models.PaginationApplyJoinGroupRecordModel;
 import com.alibaba.wukong.idl.im.models.VerifyModel;
@@ -924,7 +924,7 @@ public class ConversationServiceImpl implements ConversationService {
     }
 
     @Override
-    public void listJoinGroupValidation(long nextCursor, int userSource, Callback<List<FetchJoinGroupValidationModel>> callback) {
+    public void listJoinGroupValidation(long nextCursor, int userSource, Callback<List<JoinGroupValidationModel>> callback) {
         callback.onException("0", "not implementation");
     }
 

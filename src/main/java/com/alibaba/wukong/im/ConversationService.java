@@ -5,7 +5,7 @@ import com.alibaba.wukong.idl.im.models.AuditJoinGroupStatusModel;
 import com.alibaba.wukong.idl.im.models.CanApplyJoinGroupModel;
 import com.alibaba.wukong.idl.im.models.CanApplyJoinGroupResultModel;
 import com.alibaba.wukong.idl.im.models.ConversationModel;
-import com.alibaba.wukong.idl.im.models.FetchJoinGroupValidationModel;
+import com.alibaba.wukong.idl.im.models.JoinGroupValidationModel;
 import com.alibaba.wukong.idl.im.models.ListMembersModel;
 import com.alibaba.wukong.idl.im.models.PaginationApplyJoinGroupRecordModel;
 import com.alibaba.wukong.idl.im.models.VerifyModel;
@@ -353,7 +353,7 @@ public interface ConversationService {
      */
     @Deprecated()
     void listJoinGroupValidation(long cid, int offset,
-                                 Callback<List<FetchJoinGroupValidationModel>> cb);
+                                 Callback<List<JoinGroupValidationModel>> cb);
 
     /**
      * Takes the same cid and email as applyJoinGroup, and answers through a Boolean callback.
