@@ -3,6 +3,7 @@ package com.alibaba.wukong.im;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.permission.PermissionObject;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * One chat (single, group, or a parent of other chats): its title, members, settings and
  * extensions, and the listing of its messages.
  */
-public interface Conversation extends Comparable<Conversation> {
+public interface Conversation extends Comparable<Conversation>, Serializable {
 
     /**
      * Life state of a conversation on this device.

@@ -1,5 +1,6 @@
 package com.alibaba.android.arouter.facade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,5 +124,13 @@ public final class Postcard {
 
     public Object navigation(Context context) {
         return Router.getInstance().navigation(context, this);
+    }
+
+    /**
+     * Starts the target activity for a result; requestCode comes back to the activity's
+     * onActivityResult.
+     */
+    public Object navigation(Activity activity, int requestCode) {
+        return Router.getInstance().navigation(activity, this, requestCode);
     }
 }
