@@ -36,7 +36,7 @@ public class IMBroadcastUtils {
 
         // Otherwise the nicknames arrive asynchronously. The broadcast is sent only on success;
         // failures are just logged.
-        ConversationUtils2.buildAtMap(conversation, uidList, new DataCallback<HashMap<String, String>>() {
+        ConversationUtils2.buildAtMap(conversation, uidList, new DataCallback2<HashMap<String, String>>() {
             @Override
             public void onDataReceived(HashMap<String, String> data) {
                 sendAtMap(data);
