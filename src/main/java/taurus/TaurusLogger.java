@@ -33,6 +33,13 @@ public class TaurusLogger {
         }
     }
 
+    /**
+     * Verbose with a throwable: its stack trace is appended to the message.
+     */
+    public static void verbose(String tag, String sign, String info, Throwable throwable) {
+        verbose(tag, sign, throwable != null ? info + "\n" + Log.getStackTraceString(throwable) : info);
+    }
+
     public static void debug(String tag, String sign, String info) {
         if (level > Log.DEBUG) return;
         if (logger != null) {

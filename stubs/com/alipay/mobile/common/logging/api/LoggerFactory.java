@@ -8,9 +8,23 @@ import android.util.Log;
 public class LoggerFactory {
     private static final TraceLogger sTraceLogger = new TraceLogger();
     private static final LogContext sLogContext = new LogContext();
+    private static volatile MonitorLogger sMonitorLogger = new MonitorLogger() {
+        @Override
+        public void report(String type, String subType, java.util.Map<String, String> params) {
+            Log.i("MonitorLogger", type + "/" + subType + " " + params);
+        }
+    };
 
     public static TraceLogger getTraceLogger() {
         return sTraceLogger;
+    }
+
+    public static MonitorLogger getMonitorLogger() {
+        return sMonitorLogger;
+    }
+
+    public static void setMonitorLogger(MonitorLogger monitorLogger) {
+        sMonitorLogger = monitorLogger;
     }
 
     public static LogContext getLogContext() {
