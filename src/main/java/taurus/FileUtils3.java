@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.doraemon.utils.CommonUtils;
 
 import java.io.BufferedInputStream;
@@ -116,7 +117,7 @@ public class FileUtils3 {
 		if (result && getSdcardAvailableSize() < FILE_SAVE_BUFFER) {
 			// The toast is posted through the handler, so it shows later on the handler's thread,
 			// not within this call.
-			GlobalExecutorUtil.getHandler().post(new Runnable() {
+			ThreadPool.getMainHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					AppHelper.showToast(AppContext2.getInstance().getApplication().getResources().getString(ResourceIds.string.sdcard_full));
@@ -176,6 +177,32 @@ public class FileUtils3 {
 		return stateStr;
 	}
 	
+	/**
+	 * Deletes everything inside the directory, subdirectories included, and keeps the directory
+	 * itself. An empty path or a non-directory is left alone.
+	 */
+	public static void cleanDirectory(String path) {
+		File[] files = listFilesIn(path);
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			deleteRecursively(file);
+		}
+	}
+
+	private static void deleteRecursively(File file) {
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteRecursively(child);
+				}
+			}
+		}
+		file.delete();
+	}
+
 	public static File[] listFilesIn(String path) {
 		return listFilesMatching(path, "");
 	}

@@ -70,7 +70,7 @@ class FullLinkTraceForwarder : AIMTraceListener {
 
             // One node is built per MsgInfo, each with a single-element list. A null serveId is
             // sent as an empty string.
-            val node = IMMsgFullLinkNode.obtain2(
+            val node = IMMsgFullLinkNode.obtain(
                 basePoint.traceType, basePoint.subTraceType, basePoint.serveId ?: "",
                 tcId, basePoint.uid, basePoint.deviceId, basePoint.stepId,
                 basePoint.parent, basePoint.code, basePoint.timeStamp,

@@ -3,7 +3,7 @@ package taurus
 /**
  * Shared fields for traces; osType defaults to "android", isVip to false, and most others to null.
  */
-internal data class HolmesCommonParam(
+data class HolmesCommonParam(
     val uid: String? = null,
     val deviceId: String? = null,
     val osType: String? = "android",

@@ -693,7 +693,7 @@ class HolmesManager private constructor(){
     }
 
     fun addTemplateSpecialization(
-        templates: List<String>,
+        templates: MutableList<String>?,
         module: String?,
         category: String?,
         level: HolmesLevel?,
@@ -723,14 +723,14 @@ class HolmesManager private constructor(){
         )
     }
 
-    fun removeTemplatesFromSpecialization(templates: List<String>, specialId: Long) {
+    fun removeTemplatesFromSpecialization(templates: MutableList<String>?, specialId: Long) {
         if (!libraryLoaded) {
             return
         }
         HolmesJni.holmesRemoveTemplatesFromSpecialization(templates, specialId)
     }
 
-    fun appendTemplatesToSpecialization(templates: List<String>, specialId: Long) {
+    fun appendTemplatesToSpecialization(templates: MutableList<String>?, specialId: Long) {
         if (!libraryLoaded) {
             return
         }

@@ -19,6 +19,17 @@ object HolmesServiceHelper {
     fun start() = policyManager.init()
 
     /**
+     * Holmes' work directory: "holmes" under the app's external files, or under filesDir when
+     * external storage is unavailable.
+     */
+    @JvmStatic
+    fun getLogDir(): String {
+        val context = TaurusManager.getApplication()
+        val base = context.getExternalFilesDir(null) ?: context.filesDir
+        return File(base, "holmes").absolutePath
+    }
+
+    /**
      * handle trace info
      *
      * @param module  module
@@ -91,7 +102,7 @@ object HolmesServiceHelper {
         if (subscribedKeys?.containsKey(key) == true) return
         subscribedKeys?.put(key, traceType)
         HolmesLogger3.info("HolmesServiceHelper", "realTimeSubcribe:$parentType-->$traceType")
-        HolmesInterface.getInstance().createRealtimeSubscription(parentType, mapOf())?.report("*", traceType, HolmesLevel.HolmesLevelInfo)
+        HolmesInterface.getInterfaceImpl().createRealtimeSubscription(parentType, mapOf())?.report("*", traceType, HolmesLevel.HolmesLevelInfo)
     }
 
     /**

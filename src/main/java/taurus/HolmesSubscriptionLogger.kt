@@ -7,6 +7,6 @@ class HolmesSubscriptionLogger(private val mSubscriptionId: Long) : TraceReporte
      * Each report adds a detecting filter under this subscription's id.
      */
     override fun report(module: String, category: String, level: HolmesLevel) {
-        HolmesManager.getInstance().addDetectingFilter(mSubscriptionId, module, category, level)
+        HolmesManager.instance.addDetectingFilter(mSubscriptionId, module, category, level)
     }
 }

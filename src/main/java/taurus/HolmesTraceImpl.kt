@@ -20,8 +20,8 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
      */
     override fun initialize(extraParams: MutableMap<String?, String?>?) {
         HolmesServiceHelper.start()
-        HolmesInterface.Companion.a().init(TaurusManager.application)
-        (HolmesInterface.Companion.a() as HolmesImpl).initHolmes(object : LogListener {
+        HolmesInterface.getInterfaceImpl().init(TaurusManager.application)
+        (HolmesInterface.getInterfaceImpl() as HolmesImpl).initHolmes(object : LogListener {
             override fun onInfo(s: String?) {
                 extraParams?.forEach {
                     setGlobalProperty(it.key, it.value)
@@ -34,9 +34,9 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
                 // 忽略
             }
         })
-        HolmesInterface.Companion.a().setSubmitHandler(HolmesSubmitHandler());
+        HolmesInterface.getInterfaceImpl().setSubmitHandler(HolmesSubmitHandler());
         // Holmes files go to the helper's log directory with the "dg_holmes_" prefix.
-        HolmesInterface.Companion.a().setWorkDirectory(HolmesServiceHelper.getLogDir(), "dg_holmes_");
+        HolmesInterface.getInterfaceImpl().setWorkDirectory(HolmesServiceHelper.getLogDir(), "dg_holmes_");
         HolmesLogger3.info("HolmesTraceServiceImpl", "init success")
     }
 
@@ -206,7 +206,7 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
         // this instance. Without it, concurrent calls could drop each other's keys.
         synchronized(lock) {
             val commonParamsVar: MutableMap<String, String> =
-                HolmesInterface.Companion.a().holmesInstanceCommonParams?.toMutableMap()
+                HolmesInterface.getInterfaceImpl().holmesInstanceCommonParams?.toMutableMap()
                     ?: HashMap()
             if (key == "network_type") {
                 // "network_type" is stored under the key "acs".
@@ -220,7 +220,7 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
                     commonParamsVar[key!!] = value ?: ""
                 }
             }
-            HolmesInterface.Companion.a().setHolmesInstanceCommonParams(commonParamsVar)
+            HolmesInterface.getInterfaceImpl().setHolmesInstanceCommonParams(commonParamsVar)
         }
     }
 }

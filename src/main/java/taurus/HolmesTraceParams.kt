@@ -3,4 +3,4 @@ package taurus
 /**
  * bizType, the extensions map and each value in it may all be null.
  */
-internal data class HolmesTraceParams(val bizType: String?, val extensions: Map<String, String?>?)
+data class HolmesTraceParams(val bizType: String?, val extensions: Map<String, String?>?)

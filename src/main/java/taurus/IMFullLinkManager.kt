@@ -62,7 +62,7 @@ object IMFullLinkManager {
         }
 
         val rateService = TaurusSdk.getService(ConfigService::class.java)
-        return rateService?.isInSampleRate("msg_full_link_upload_rate", 1) == true
+        return rateService?.hitSampling("msg_full_link_upload_rate", 1) == true
     }
 
     private fun saveNodeInBackground(node: IMMsgFullLinkNode) {
@@ -107,7 +107,7 @@ object IMFullLinkManager {
             deleteUploadedEntries(entries)
             return
         }
-        nch.c(nodes)
+        nodes.sort()
         removeDuplicateSteps(nodes)
         linkEndpoints(nodes)
         removeFinalStep(nodes)
@@ -125,10 +125,10 @@ object IMFullLinkManager {
                         .setStepName(mapStepName(node))
                         .setResultType(if (node.errorCode == "1000") "system" else "exception")
                         .setRpcId(getRpcPrefix(node))
-                        .setMsgId(resolveMsgId(nch.i(nodes)))
+                        .setMsgId(resolveMsgId(nodes.last()))
                         .setTimestamp(node.timestamp)
                         .setExtras(
-                            ndb.a(
+                            mapOf(
                                 Pair("msgInfos", AppContext2.getInstance().appDelegate.gson.toJson(node.msgInfos.lastOrNull())),
                                 Pair("errorCode", node.errorCode)
                             )
@@ -232,7 +232,7 @@ object IMFullLinkManager {
      * Deletion is by tcid, so rows added under a server id in appendLinkedNodes are removed too.
      */
     private fun deleteUploadedEntries(entries: List<NodeRecord>) {
-        val transactionIds = nch.r(entries.map { it.tcid })
+        val transactionIds = entries.map { it.tcid }.toSet()
         for (tcid in transactionIds) {
             getRoomDatabase().logDao().deleteByTcid(tcid)
         }

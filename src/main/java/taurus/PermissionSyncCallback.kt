@@ -12,8 +12,8 @@ class PermissionSyncCallback(
         callback?.onSuccess(result)
     }
 
-    override fun onSyncError(error: ApiError?) {
-        callback?.onSyncError(error)
+    override fun onError(error: ApiError?) {
+        callback?.onError(error)
         TaurusLogger.debug("updatePermission","权限请求失败","PERMISSION_SYN_FAILED")
     }
 

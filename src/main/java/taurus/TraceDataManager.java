@@ -78,7 +78,7 @@ public class TraceDataManager {
         pendingDelta = new MultiKeyMap<>(alarmModels.size());
         MultiKeyMap<String, String, AlarmModel> result = new MultiKeyMap<>(alarmModels.size());
 
-        for (Key key : alarmModels.keySet()) {
+        for (Key<String, String> key : alarmModels.keySet()) {
             AlarmModel value = alarmModels.get(key.getKey1(), key.getKey2());
             AlarmModel alarmModel = new AlarmModel(value.successCount, value.failCount, value.successRuntime, value.args, value.hasSubType, value.eventSubType);
             pendingDelta.put(key.getKey1(), key.getKey2(), alarmModel);
@@ -234,7 +234,7 @@ public class TraceDataManager {
                 synchronized (this) {
 
                     if (pendingDelta != null) {
-                        for (Key key : alarmModels.keySet()) {
+                        for (Key<String, String> key : alarmModels.keySet()) {
                             AlarmModel curModel = pendingDelta.get(key.getKey1(), key.getKey2());
                             if (curModel != null) {
 

@@ -13,4 +13,21 @@ public class TraceLogger2 {
     	Log.d("traceFail", "page:" + page + "--" + "event:" + event + "--" + "errorCode:" +
                 errorCode + "--" + "errorMessage:" + errorMsg);
     }
+
+    private final String tag;
+
+    private final String category;
+
+    /**
+     * One trace or logger of Logger5: each line logged through it goes to TaurusLogger under the
+     * tag, with the category as the sign.
+     */
+    TraceLogger2(String tag, String category) {
+        this.tag = tag;
+        this.category = category;
+    }
+
+    public void log(String message) {
+        TaurusLogger.info(tag, category, message);
+    }
 }

@@ -380,7 +380,7 @@ public class TraceServiceImpl2 implements RawConfigHolder, TraceApi {
         String str2 = "32";
         try {
             if (DeviceInfo.getInstance().cpu != null) {
-                str = DeviceInfo.getInstance().cpu.abi;
+                str = DeviceInfo.getInstance().cpu.supportedAbis;
             } else {
                 str = "";
             }

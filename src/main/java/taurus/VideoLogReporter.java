@@ -33,7 +33,7 @@ public class VideoLogReporter {
             if (senderUid > 0) {
                 jsonObject.put("senderUid", String.valueOf(senderUid));
             }
-            String tags = AppContext.getInstance().getAppDelegate().getApplication().toJson(jsonObject);
+            String tags = AppContext2.getInstance().getAppDelegate().getGson().toJson(jsonObject);
             extras.put("extra", tags);
             svc.reportUserLogs("security_audit", extras, null);
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class VideoLogReporter {
                 jsonObject.put("senderUid", String.valueOf(senderUid));
             }
             jsonObject.put("operateSuccess", success);
-            String tags = AppContext.getInstance().getAppDelegate().getApplication().toJson(jsonObject);
+            String tags = AppContext2.getInstance().getAppDelegate().getGson().toJson(jsonObject);
             extras.put("extra", tags);
             TaurusSdk.getService(UserTrackService.class).reportUserLogs("security_audit", extras, null);
         } catch (Exception e) {

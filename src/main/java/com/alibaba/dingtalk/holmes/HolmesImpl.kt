@@ -74,15 +74,15 @@ class HolmesImpl : HolmesInterface() {
     }
 
     override fun unInitHolmes() {
-        HolmesManager.handle.release()
+        HolmesManager.instance.release()
     }
 
     override fun setWorkDirectory(dir: String, prefix: String) {
-        HolmesManager.handle.setDirAndPrefix(dir, prefix)
+        HolmesManager.instance.setDirAndPrefix(dir, prefix)
     }
 
-    override fun getWorkDirectory(): String {
-        return HolmesManager.handle.holmesDir
+    override fun getWorkDirectory(): String? {
+        return HolmesManager.instance.getHolmesDir()
     }
 
     override fun initHolmes() {
@@ -94,7 +94,7 @@ class HolmesImpl : HolmesInterface() {
 
     fun initHolmes(logListener: LogListener?) {
         mApplication?.run {
-            HolmesManager.handle.init(this, logListener)
+            HolmesManager.instance.init(this, logListener)
         }
     }
 
@@ -110,39 +110,39 @@ class HolmesImpl : HolmesInterface() {
 
     override fun setHolmesLevel(holmesLevel: HolmesLevel?) {
         // Null falls back to Info, matching the default used by the log and trace paths.
-        HolmesManager.handle.setLevel(holmesLevel ?: HolmesLevelInfo)
+        HolmesManager.instance.setLevel(holmesLevel ?: HolmesLevelInfo)
     }
 
     override fun setHolmesServerTimeOffset(offset_ms: Long) {
-        HolmesManager.handle.setServerTimeOffset(offset_ms)
+        HolmesManager.instance.setServerTimeOffset(offset_ms)
     }
 
     override fun setHolmesInstanceCommonParams(commonParam: HolmesCommonParam?) {
-        HolmesManager.handle.setCommonInfo(commonParam)
+        HolmesManager.instance.setCommonInfo(commonParam)
     }
 
-    override fun setHolmesInstanceCommonParams(keyValues: MutableMap<String, String>?) {
-        HolmesManager.handle.setCommonParams(keyValues)
+    override fun setHolmesInstanceCommonParams(keyValues: Map<String, String>?) {
+        HolmesManager.instance.setCommonParams(keyValues)
     }
 
     override fun setHolmesInstanceCommonParams(keyValues: List<HolmesKeyValuePair>?) {
-        HolmesManager.handle.setInstanceCommonParams(keyValues)
+        HolmesManager.instance.setInstanceCommonParams(keyValues)
     }
 
-    override fun getHolmesInstanceCommonParams(): Map<String, String> {
-        return HolmesManager.handle.commonParams
+    override fun getHolmesInstanceCommonParams(): Map<String, String>? {
+        return HolmesManager.instance.getCommonParams()
     }
 
     override fun setSubmitHandler(globalHandler: ISubmitHandler) {
-        HolmesManager.handle.setSubmitHandler(globalHandler)
+        HolmesManager.instance.setSubmitHandler(globalHandler)
     }
 
     override fun setDebuggable(debuggable: Boolean) {
-        HolmesManager.handle.setDebuggable(debuggable)
+        HolmesManager.instance.setDebuggable(debuggable)
     }
 
     override fun holmesFlush(flush: OnFlush?) {
-        HolmesManager.handle.flush(flush)
+        HolmesManager.instance.flush(flush)
     }
 
     override fun d(module: String?, category: String?, message: String?) {
@@ -166,33 +166,33 @@ class HolmesImpl : HolmesInterface() {
         holmesLog(module, category, HolmesLevelFatal, null, 0, null, message)
     }
 
-    override fun traceD(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceD(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         holmesTrace(module, category, HolmesLevelDebug, traceId, stageName, HolmesInfoEvent, eventSubtypeDefault, HolmesUtil.toHolmesPairs(keyValues))
     }
 
-    override fun traceI(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceI(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         holmesTrace(module, category, HolmesLevelInfo, traceId, stageName, HolmesInfoEvent, eventSubtypeDefault, HolmesUtil.toHolmesPairs(keyValues))
     }
 
-    override fun traceW(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceW(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         holmesTrace(module, category, HolmesLevelWarning, traceId, stageName, HolmesInfoEvent, eventSubtypeDefault, HolmesUtil.toHolmesPairs(keyValues))
     }
 
-    override fun traceE(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceE(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         holmesTrace(module, category, HolmesLevelError, traceId, stageName, HolmesInfoEvent, eventSubtypeDefault, HolmesUtil.toHolmesPairs(keyValues))
     }
 
-    override fun traceF(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceF(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         holmesTrace(module, category, HolmesLevelFatal, traceId, stageName, HolmesInfoEvent, eventSubtypeDefault, HolmesUtil.toHolmesPairs(keyValues))
     }
 
-    override fun traceBegin(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceBegin(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         // The map is converted with HolmesUtil.toHolmesPairs before tracing; the list-based
         // holmesTraceBegin takes pairs directly.
         holmesTraceBegin(module, category, traceId, stageName, HolmesUtil.toHolmesPairs(keyValues))
     }
 
-    override fun traceEnd(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any>?) {
+    override fun traceEnd(module: String?, category: String?, traceId: String?, stageName: String?, keyValues: Map<String, Any?>?) {
         holmesTraceEnd(module, category, traceId, stageName, HolmesUtil.toHolmesPairs(keyValues))
     }
 
@@ -215,11 +215,11 @@ class HolmesImpl : HolmesInterface() {
         return if (TextUtils.isEmpty(traceName)) { traceId } else "$traceName-$traceId"
     }
 
-    override fun createRealtimeSubscription(bizType: String, map: Map<String,String>?): TraceReporter {
+    override fun createRealtimeSubscription(bizType: String, map: Map<String,String?>?): TraceReporter {
         val objDetective =
             HolmesTraceParams(bizType, map)
         // Realtime subscriptions pass no listener, unlike createRecordSubscription.
-        val id = HolmesManager.handle.startSpecialDetecting(
+        val id = HolmesManager.instance.startSpecialDetecting(
             HolmesStorageMemory,
             HolmesSerializeJson,
             realtimeIntervalSecond,
@@ -230,10 +230,10 @@ class HolmesImpl : HolmesInterface() {
         return HolmesSubscriptionLogger(id)
     }
 
-    override fun createRecordSubscription(bizType: String, map: Map<String,String>?, listener: MessageListener3?): TraceReporter {
+    override fun createRecordSubscription(bizType: String, map: Map<String,String?>?, listener: MessageListener3?): TraceReporter {
         val objDetective =
             HolmesTraceParams(bizType, map)
-        val id = HolmesManager.handle.startSpecialDetecting(
+        val id = HolmesManager.instance.startSpecialDetecting(
             HolmesStorageFile,
             HolmesSerializeBinary,
             defaultIntervalSecond,
@@ -244,30 +244,30 @@ class HolmesImpl : HolmesInterface() {
 
     override fun holmesLog(module: String?, category: String?, level: HolmesLevel?, codeFile: String?, lineNumber: Int, method: String?, message: String?) {
         // A null level is logged as Info.
-        HolmesManager.handle.log(module, category, level?:HolmesLevelInfo, codeFile, lineNumber, method, message)
+        HolmesManager.instance.log(module, category, level?:HolmesLevelInfo, codeFile, lineNumber, method, message)
     }
 
     override fun holmesLogInfo(module: String?, category: String?, message: String?) {
         // These helpers pass null rather than 0 for the line number.
-        HolmesManager.handle.log(module, category, HolmesLevelInfo, null, null, null, message)
+        HolmesManager.instance.log(module, category, HolmesLevelInfo, null, null, null, message)
     }
 
     override fun holmesLogWarn(module: String?, category: String?, message: String?) {
-        HolmesManager.handle.log(module, category, HolmesLevelWarning, null, null, null, message)
+        HolmesManager.instance.log(module, category, HolmesLevelWarning, null, null, null, message)
     }
 
     override fun holmesLogError(module: String?, category: String?, message: String?) {
-        HolmesManager.handle.log(module, category, HolmesLevelError, null, null, null, message)
+        HolmesManager.instance.log(module, category, HolmesLevelError, null, null, null, message)
     }
 
     override fun holmesLogFatal(module: String?, category: String?, message: String?) {
-        HolmesManager.handle.log(module, category, HolmesLevelFatal, null, null, null, message)
+        HolmesManager.instance.log(module, category, HolmesLevelFatal, null, null, null, message)
     }
 
     override fun holmesTrace(module: String?, category: String?, level: HolmesLevel?, traceId: String?, name: String?, event: HolmesTraceEvents?, eventSubtype: Int, keyValues: List<HolmesKeyValuePair>?) {
         // Every trace goes through here: a null level becomes Info and a null event becomes
         // HolmesInfoEvent.
-        HolmesManager.handle.trace(module, category, level?:HolmesLevelInfo, traceId, name, event?: HolmesInfoEvent, eventSubtype, keyValues)
+        HolmesManager.instance.trace(module, category, level?:HolmesLevelInfo, traceId, name, event?: HolmesInfoEvent, eventSubtype, keyValues)
     }
 
     override fun holmesTraceInfo(module: String?, category: String?, traceId: String?, name: String?, event: HolmesTraceEvents?, keyValues: List<HolmesKeyValuePair>?) {
@@ -306,34 +306,34 @@ class HolmesImpl : HolmesInterface() {
     override fun holmesWrite(recordType: HolmesRecordType?, level: HolmesLevel?, content: String?) {
         // The length passed is the character count of content, e.g. 3 for "abc", and 0 when
         // content is null; it is not a byte count for non-ASCII text.
-        HolmesManager.handle.write(recordType?:HolmesRecordEvent, level?:HolmesLevelInfo, content, (content?.length ?: 0).toLong())
+        HolmesManager.instance.write(recordType?:HolmesRecordEvent, level?:HolmesLevelInfo, content, (content?.length ?: 0).toLong())
     }
 
     override fun holmesStartSubscription(subscriptionType: HolmesSubscriptionType, bizType: String?): Long {
         return holmesStartSubscription(subscriptionType, bizType, null)
     }
 
-    override fun holmesStartSubscription(subscriptionType: HolmesSubscriptionType, bizType: String?, extensions: MutableMap<String, String>?): Long {
+    override fun holmesStartSubscription(subscriptionType: HolmesSubscriptionType, bizType: String?, extensions: Map<String, String>?): Long {
         val traceParams = HolmesTraceParams(bizType, null)
         // Only SubscriptionTypeRealtime gets memory storage, JSON and the realtime interval; every
         // other type falls to file storage with binary serialization.
         val id = when (subscriptionType) {
-            HolmesSubscriptionType.SubscriptionTypeRealtime -> HolmesManager.handle.startSpecialDetecting(HolmesStorageType.HolmesStorageMemory, HolmesSerializeType.HolmesSerializeJson, realtimeIntervalSecond, traceParams)
-            else -> HolmesManager.handle.startSpecialDetecting(HolmesStorageType.HolmesStorageFile, HolmesSerializeType.HolmesSerializeBinary, defaultIntervalSecond, traceParams)
+            HolmesSubscriptionType.SubscriptionTypeRealtime -> HolmesManager.instance.startSpecialDetecting(HolmesStorageType.HolmesStorageMemory, HolmesSerializeType.HolmesSerializeJson, realtimeIntervalSecond, traceParams)
+            else -> HolmesManager.instance.startSpecialDetecting(HolmesStorageType.HolmesStorageFile, HolmesSerializeType.HolmesSerializeBinary, defaultIntervalSecond, traceParams)
         }
         return id
     }
 
     override fun holmesStartSubscriptionRecorded(bizType: String?, map: Map<String,String>?, listener: MessageListener3?): Long {
         val traceParams = HolmesTraceParams(bizType, null)
-        return HolmesManager.handle.startSpecialDetecting(HolmesStorageType.HolmesStorageFile, HolmesSerializeType.HolmesSerializeBinary, defaultIntervalSecond, traceParams, listener)
+        return HolmesManager.instance.startSpecialDetecting(HolmesStorageType.HolmesStorageFile, HolmesSerializeType.HolmesSerializeBinary, defaultIntervalSecond, traceParams, listener)
     }
 
     /**
      * detectiveId is the value returned by one of the startSpecialDetecting calls above.
      */
     override fun holmesFinishSubscription(detectiveId: Long) {
-        HolmesManager.handle.finishSpecialDetecting(detectiveId)
+        HolmesManager.instance.finishSpecialDetecting(detectiveId)
     }
 
     /**
@@ -341,45 +341,45 @@ class HolmesImpl : HolmesInterface() {
      * that were added.
      */
     override fun holmesSubscribe(detectiveId: Long, module: String, category: String, level: HolmesLevel) {
-        HolmesManager.handle.addDetectingFilter(detectiveId, module, category, level)
+        HolmesManager.instance.addDetectingFilter(detectiveId, module, category, level)
     }
 
     override fun holmesUnSubscribe(detectiveId: Long, module: String, category: String, level: HolmesLevel) {
-        HolmesManager.handle.removeDetectingFilter(detectiveId, module, category, level)
+        HolmesManager.instance.removeDetectingFilter(detectiveId, module, category, level)
     }
 
     override fun holmesSetDetectingCommonParam(detectiveId: Long, keyValues: List<HolmesKeyValuePair>?) {
-        HolmesManager.handle.setDetectingCommonParams(detectiveId, keyValues)
+        HolmesManager.instance.setDetectingCommonParams(detectiveId, keyValues)
     }
 
     override fun holmesSetSubscriptionForceSubmit(detectiveId: Long) {
-        HolmesManager.handle.setForceCommit(detectiveId)
+        HolmesManager.instance.setForceCommit(detectiveId)
     }
 
     override fun holmesSetSubscriptionDropSubmit(detectiveId: Long, drop: Boolean) {
-        HolmesManager.handle.setDropCommit(detectiveId, drop)
+        HolmesManager.instance.setDropCommit(detectiveId, drop)
     }
 
     override fun holmesSpecializeTemplate(templateIds: MutableList<String>?, module: String?, category: String?, level: HolmesLevel?, traceId: String?, name: String?, event: HolmesTraceEvents?, eventSubtype: Int, keyValues: List<HolmesKeyValuePair>?): Long {
         // The returned id is what holmesRemoveSpecialize and the template append or remove methods
         // expect.
-        return HolmesManager.handle.addTemplateSpecialization(templateIds, module, category, level, traceId, name, event, eventSubtype, keyValues)
+        return HolmesManager.instance.addTemplateSpecialization(templateIds, module, category, level, traceId, name, event, eventSubtype, keyValues)
     }
 
     override fun holmesRemoveSpecialize(specializationId: Long) {
-        HolmesManager.handle.removeSpecialization(specializationId)
+        HolmesManager.instance.removeSpecialization(specializationId)
     }
 
-    override fun holmesRemoveSpecializeTemplate(templateIds: List<String>?, specializationId: Long) {
-        HolmesManager.handle.removeTemplatesFromSpecialization(templateIds, specializationId)
+    override fun holmesRemoveSpecializeTemplate(templateIds: MutableList<String>?, specializationId: Long) {
+        HolmesManager.instance.removeTemplatesFromSpecialization(templateIds, specializationId)
     }
 
     override fun holmesTemplateTrace(uri: String?, keyValues: List<HolmesKeyValuePair>?) {
-        HolmesManager.handle.templateTrace(uri, keyValues)
+        HolmesManager.instance.templateTrace(uri, keyValues)
     }
 
-    override fun holmesAppendSpecializeTemplate(templateIds: List<String>?, specializationId: Long) {
-        HolmesManager.handle.appendTemplatesToSpecialization(templateIds, specializationId)
+    override fun holmesAppendSpecializeTemplate(templateIds: MutableList<String>?, specializationId: Long) {
+        HolmesManager.instance.appendTemplatesToSpecialization(templateIds, specializationId)
     }
 
     /*---------------------实现 END---------------------*/

@@ -292,14 +292,14 @@ open class HolmesInterface: ServiceImpl() {
      * The base version returns null, so a caller must handle a missing reporter. extensions may
      * hold null keys and null values.
      */
-    open fun createRealtimeSubscription(bizType: String, extensions: Map<String?, String?>?): TraceReporter? {
+    open fun createRealtimeSubscription(bizType: String, extensions: Map<String, String?>?): TraceReporter? {
         return null
     }
 
     /**
      * Same as createRealtimeSubscription, plus a listener that may be null.
      */
-    open fun createRecordSubscription(bizType: String, extensions: Map<String?, String?>?, onSubmitListener: MessageListener3?): TraceReporter? {
+    open fun createRecordSubscription(bizType: String, extensions: Map<String, String?>?, onSubmitListener: MessageListener3?): TraceReporter? {
         return null
     }
 

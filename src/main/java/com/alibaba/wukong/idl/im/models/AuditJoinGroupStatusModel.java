@@ -1,5 +1,6 @@
 package com.alibaba.wukong.idl.im.models;
 
+import com.alibaba.android.dingtalkim.models.idl.CoopGroupAddMembersRequestModel;
 import com.laiwang.idl.FieldId;
 
 import taurus.FieldDecoder;
