@@ -1,8 +1,8 @@
 package taurus
 
 /**
- * Every argument is non-null, so pass an empty map when there are no properties.
+ * page and event are non-null; arg1 and properties may be null (callers pass a null description).
  */
 interface EventReporter {
-    fun report(page: String, event: String, arg1: String, properties: Map<String, String>)
+    fun report(page: String, event: String, arg1: String?, properties: Map<String, String>?)
 }

@@ -91,7 +91,7 @@ class HolmesSubmitHandler : ISubmitHandler {
             LogHubApi.submitMedia(
                 bizType = extra.getHolmesTraceParams()?.bizType ?: "",
                 mediaId = result?.mediaId ?: "",
-                callBack = object : SignCallback<LogUploadResponse?> {
+                callBack = object : SignCallback<LogUploadResponse> {
                     override fun onSuccess(response: LogUploadResponse?) {
                         // The context's own submit listener receives the media id or error code,
                         // separately from the caller's listener.
@@ -140,7 +140,7 @@ class HolmesSubmitHandler : ISubmitHandler {
      * Reports only success or failure; both messages are empty.
      */
     private class CommitCallback(private val listener: LogListener) :
-        SignCallback<LogCommitResponse?> {
+        SignCallback<LogCommitResponse> {
         override fun onSuccess(response: LogCommitResponse?) {
             listener.onInfo("")
         }

@@ -16,7 +16,7 @@ object LogHubApi {
      * @param logs     logs
      * @param callBack callBack
      */
-    fun commitLogs(bizType: String, logs: List<String>, callBack: SignCallback<LogCommitResponse?>) {
+    fun commitLogs(bizType: String, logs: List<String>, callBack: SignCallback<LogCommitResponse>) {
         MetaxApiService.commitLogs(bizType, logs, callBack)
         // The whole log list is serialized to JSON for this info line.
         HolmesLogger3.info("LogHubApi", "$bizType--->${JSON.toJSONString(logs)}")
@@ -29,7 +29,7 @@ object LogHubApi {
      * @param mediaId  mediaId
      * @param callBack callBack
      */
-    fun submitMedia(bizType: String, mediaId: String, callBack: SignCallback<LogUploadResponse?>) {
+    fun submitMedia(bizType: String, mediaId: String, callBack: SignCallback<LogUploadResponse>) {
         MetaxApiService.uploadLogMediaId(bizType, mediaId, callBack)
         HolmesLogger3.info("LogHubApi", "$bizType--->midiaID=$mediaId")
     }

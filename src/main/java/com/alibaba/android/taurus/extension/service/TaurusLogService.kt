@@ -12,14 +12,14 @@ import taurus.TaurusLogger
 open class TaurusLogService : LogService() {
     companion object
 
-    private var bundleId: String? = ""
+    private var currentBundleId: String? = ""
     /**
      * Until setBundleId runs, logs go under the plain ExtensionSdk tag.
      */
     private var logTag = "ExtensionSdk"
 
     override fun setBundleId(appId: String) {
-        this.bundleId = appId
+        this.currentBundleId = appId
         // The "dd" id keeps the plain tag, and any other id is appended. For example, "abc" logs
         // under ExtensionSdk_abc.
         logTag = if (TextUtils.equals(appId, "dd")) "ExtensionSdk" else "ExtensionSdk_$appId"
