@@ -13,14 +13,13 @@ class MeetingLogProvider : AbstractLogService() {
     /**
      * Enabled unless the gray config turns it off. The default is true.
      */
-    override fun isEnabled(): Boolean {
-        return GrayConfigHelper.getBoolGrayConfig(meetingLogKey, true)
-    }
+    override val isEnabled: Boolean
+        get() = AvMeetingSwitches.getBoolGrayConfig(meetingLogKey, true)
 
 
     private var enabled = true
 
-    override fun init4(context: Context) {
+    override fun init(context: Context?) {
 
     }
 
@@ -53,7 +52,7 @@ class MeetingLogProvider : AbstractLogService() {
 
         // If the time filter matched nothing, the whole directory is offered unless
         // enableGetAllTLog is off. The default is on.
-        if(paths.size == 0 && GrayConfigHelper.getBoolGrayConfig(getAllTLogKey, true)){
+        if(paths.size == 0 && AvMeetingSwitches.getBoolGrayConfig(getAllTLogKey, true)){
             paths.add(logDir)
         }
         callBack.onSuccess(paths.map {

@@ -57,7 +57,7 @@ public class NotificationSignService implements SwitchController {
             } else {
                 param.add(0);
             }
-            rpcRequester.request(new RpcRequestCondition.Builder().setPath("/r/IDLUserDevice/setMobileNotificationSign")
+            rpcRequester.request(new RpcRequestCondition.RequestBuilder().setPath("/r/IDLUserDevice/setMobileNotificationSign")
                     .setRequestBody(param.toArray()).setDataType(RpcDataType.PACK).setRequestTimeoutMills(2000L)
                     .build(), NotificationSignResultModel.class, new TypedProgressCallback<NotificationSignResultModel>() {
                 @Override
@@ -124,7 +124,7 @@ public class NotificationSignService implements SwitchController {
             RpcRequester rpcRequester2 = TaurusSdk.getService(RpcRequester.class);
             if (rpcRequester2 != null) {
                 // Uses a 5 second timeout. The result is persisted before the callback runs.
-                rpcRequester2.request(new RpcRequestCondition.Builder().setPath("/r/IDLUserDevice/getMobileNotificationSign").
+                rpcRequester2.request(new RpcRequestCondition.RequestBuilder().setPath("/r/IDLUserDevice/getMobileNotificationSign").
                         setRequestBody(buildDeviceModel()).setDataType(RpcDataType.PACK).
                         setRequestTimeoutMills(5000L).build(), Integer.class, new TypedProgressCallback<Integer>() {
 
