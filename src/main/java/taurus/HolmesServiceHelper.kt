@@ -41,7 +41,7 @@ object HolmesServiceHelper {
      */
     fun handleTraceInfo(
         module: String?, action: String?, bizType: String?,
-        tag: String?, traceId: String?, info:MutableMap<String, String>?
+        tag: String?, traceId: String?, info:Map<String, String>?
     ) {
         var subModule: String? = null
         if (info != null && !TextUtils.isEmpty(info["subModule"])) {

@@ -42,12 +42,12 @@ class PolicyManager2 {
         if (!TextUtils.isEmpty(policyJson)) updatePolicy(tenantTag, policyJson)
         TaurusSdk.addEventListener(
             EventMessage::class.java,
-            object : EventListener2 {
-                override fun onMessage(event: Event2) = handleEvent(event as EventMessage?)
+            object : EventListener2<EventMessage> {
+                override fun onMessage(event: EventMessage) = handleEvent(event)
 
                 private fun handleEvent(message: EventMessage?) {
                     if (message == null) return
-                    val tag = message.tag
+                    val tag = message.text
                     // Same tag: the tree is kept, because leaf results depend only on the tag and
                     // the JSON.
                     if (tenantTag == tag) return
