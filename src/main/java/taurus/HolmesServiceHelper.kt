@@ -19,17 +19,6 @@ object HolmesServiceHelper {
     fun start() = policyManager.init()
 
     /**
-     * Holmes' work directory: "holmes" under the app's external files, or under filesDir when
-     * external storage is unavailable.
-     */
-    @JvmStatic
-    fun getLogDir(): String {
-        val context = TaurusManager.getApplication()
-        val base = context.getExternalFilesDir(null) ?: context.filesDir
-        return File(base, "holmes").absolutePath
-    }
-
-    /**
      * handle trace info
      *
      * @param module  module

@@ -36,7 +36,7 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
         })
         HolmesInterface.getInterfaceImpl().setSubmitHandler(HolmesSubmitHandler());
         // Holmes files go to the helper's log directory with the "dg_holmes_" prefix.
-        HolmesInterface.getInterfaceImpl().setWorkDirectory(HolmesServiceHelper.getLogDir(), "dg_holmes_");
+        HolmesInterface.getInterfaceImpl().setWorkDirectory(HolmesServiceHelper.logDir, "dg_holmes_");
         HolmesLogger3.info("HolmesTraceServiceImpl", "init success")
     }
 
