@@ -30,7 +30,7 @@ object HolmesServiceHelper {
      */
     fun handleTraceInfo(
         module: String?, action: String?, bizType: String?,
-        tag: String?, traceId: String?, info:MutableMap<String, String>?
+        tag: String?, traceId: String?, info:Map<String, String>?
     ) {
         var subModule: String? = null
         if (info != null && !TextUtils.isEmpty(info["subModule"])) {
@@ -91,7 +91,7 @@ object HolmesServiceHelper {
         if (subscribedKeys?.containsKey(key) == true) return
         subscribedKeys?.put(key, traceType)
         HolmesLogger3.info("HolmesServiceHelper", "realTimeSubcribe:$parentType-->$traceType")
-        HolmesInterface.getInstance().createRealtimeSubscription(parentType, mapOf())?.report("*", traceType, HolmesLevel.HolmesLevelInfo)
+        HolmesInterface.getInterfaceImpl().createRealtimeSubscription(parentType, mapOf())?.report("*", traceType, HolmesLevel.HolmesLevelInfo)
     }
 
     /**
