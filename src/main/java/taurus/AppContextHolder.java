@@ -13,4 +13,12 @@ public class AppContextHolder extends ContextWrapper {
     public static void init(Context context) {
         instance = new AppContextHolder(context);
     }
+
+    public static AppContextHolder getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return getBaseContext();
+    }
 }

@@ -77,6 +77,7 @@ public final class AppResources9 {
 
         public static final int chat_item_max_width = R.dimen.chat_item_max_width;
         public static final int dimen_56 = R.dimen.dimen_56;
+        public static final int ding_type_item_container_height = R.dimen.ding_type_item_container_height;
         public static final int dp13 = R.dimen.dp13;
         public static final int dp16 = R.dimen.dp16;
         public static final int dp17 = R.dimen.dp17;

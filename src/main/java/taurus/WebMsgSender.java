@@ -14,16 +14,16 @@ public class WebMsgSender {
      */
     public void sendDataUpdate(String url, String taskId, List<String> texts) {
         // Without the page controller or a url, nothing is sent; the failure is only logged.
-        WebPageController webService = ServiceLocator.getService(WebPageController.class);
+        WebPageController webService = TaurusSdk.getService(WebPageController.class);
         if (webService != null && !StringUtils4.isEmpty(url)) {
             // Success is ignored; bridge errors are only logged.
             JsonBridgeCallback callback = new JsonBridgeCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject) {
+                public void accept(JSONObject jsonObject) {
                 }
 
                 @Override
-                public void onError(String errorCode, String errorDesc) {
+                public void accept(String errorCode, String errorDesc) {
                     TaurusLogger2.logError("WebMsgSender", "onNetworkTypeChanged failed:" + errorCode + errorDesc);
                 }
             };
@@ -47,16 +47,16 @@ public class WebMsgSender {
      * 录音失败通知
      */
     public void sendError(String url, String taskId, String code, String msg) {
-        WebPageController webService = ServiceLocator.getService(WebPageController.class);
+        WebPageController webService = TaurusSdk.getService(WebPageController.class);
         // Same guard as sendDataUpdate: no controller or url means log only.
         if (webService != null && !StringUtils4.isEmpty(url)) {
             JsonBridgeCallback callback = new JsonBridgeCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject) {
+                public void accept(JSONObject jsonObject) {
                 }
 
                 @Override
-                public void onError(String errorCode, String errorDesc) {
+                public void accept(String errorCode, String errorDesc) {
                     TaurusLogger2.logError("WebMsgSender", "onNetworkTypeChanged failed:" + errorCode + errorDesc);
                 }
             };

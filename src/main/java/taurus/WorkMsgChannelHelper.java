@@ -34,7 +34,7 @@ public class WorkMsgChannelHelper {
 
         NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
         if (notificationChannel == null) {
-            notificationChannel = new NotificationChannel(channelId, ContextHolder.getInstance().getContext().getString(R.string.work_msg_notification), NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel = new NotificationChannel(channelId, AppContextHolder.getInstance().getContext().getString(R.string.work_msg_notification), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setSound(ChannelSoundHelper.getSoundUri(Sound.Sound_IM_DEFAULT.getRawId()), Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(0XFFFF0000);

@@ -3,13 +3,13 @@ package com.alibaba.taurus.im.base.dingvo;
 import java.io.Serializable;
 import java.util.List;
 
-import taurus.AttachmentPayload;
+import taurus.Marker2;
 
 /**
  * 富文本ding
  *
  */
-public class AttachmentDing implements Serializable,AttachmentPayload {
+public class AttachmentDing implements Serializable,Marker2 {
     public String text;
     public List<DingAttachment> attachments;
     /**

@@ -3,13 +3,13 @@ package com.alibaba.taurus.im.base.dingvo;
 import java.io.Serializable;
 import java.util.Objects;
 
-import taurus.AttachmentPayload;
+import taurus.Marker2;
 
 /**
  * ding音频模型
  *
  */
-public class AudioDing implements Serializable,AttachmentPayload {
+public class AudioDing implements Serializable,Marker2 {
     public String path;
     public long duration;//播放长度
 

@@ -2,13 +2,13 @@ package com.alibaba.taurus.im.base.dingvo;
 
 import java.io.Serializable;
 
-import taurus.AttachmentPayload;
+import taurus.Marker2;
 
 /**
  * ding文件模型
  *
  */
-public class FileDing implements Serializable,AttachmentPayload {
+public class FileDing implements Serializable,Marker2 {
     public String path;
     public String fileName;//文件名
     public String fileType;//文件类型

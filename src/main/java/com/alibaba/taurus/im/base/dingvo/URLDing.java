@@ -4,13 +4,13 @@ import com.alibaba.taurus.im.base.model.ding.ExternalDingModel;
 
 import java.io.Serializable;
 
-import taurus.AttachmentPayload;
+import taurus.Marker2;
 
 /**
  * 外链ding消息模型
  *
  */
-public class URLDing extends ExternalDingModel implements Serializable,AttachmentPayload {
+public class URLDing extends ExternalDingModel implements Serializable,Marker2 {
     public String URL;
 
     public URLDing() {

@@ -2,13 +2,13 @@ package com.alibaba.taurus.im.base.dingvo;
 
 import java.io.Serializable;
 
-import taurus.AttachmentPayload;
+import taurus.Marker2;
 
 /**
  * ding视频消息模型
  *
  */
-public class VideoDing implements Serializable,AttachmentPayload {
+public class VideoDing implements Serializable,Marker2 {
 
     public String coverPicPath;
     public String path;

@@ -109,7 +109,7 @@ public class DingListComponentModel {
             }
 
             @Override
-            public void handleError(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 // tryOnError does not throw if the emitter is already disposed. The error then
                 // reaches onErrorReturn as a message of the form "code, message".
                 emitter.tryOnError(new Throwable(apiError.errorCode + ", " + apiError.getErrorMsg()));
@@ -171,7 +171,7 @@ public class DingListComponentModel {
             }
 
             @Override
-            public void handleError(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 emitter.tryOnError(new Throwable(apiError.errorCode + ", " + apiError.getErrorMsg()));
             }
         });
@@ -226,7 +226,7 @@ public class DingListComponentModel {
             }
 
             @Override
-            public void handleError(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 emitter.tryOnError(new Throwable(apiError.errorCode + ", " + apiError.getErrorMsg()));
             }
         });
@@ -279,7 +279,7 @@ public class DingListComponentModel {
             }
 
             @Override
-            public void handleError(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 emitter.tryOnError(new Throwable(apiError.errorCode + ", " + apiError.getErrorMsg()));
             }
         });

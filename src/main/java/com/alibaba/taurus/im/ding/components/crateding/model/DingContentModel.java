@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.Marker2;
-import taurus.SourceInfo;
+import taurus.DingSourceInfo;
 
 /**
  * Plain field holder. Body type and source default to "app", and reminderSeconds and
@@ -22,7 +22,7 @@ public class DingContentModel {
     public List<User> receivers = new ArrayList<>();
     public boolean isSent = false;
     public String bodyType = "app";
-    public SourceInfo body;
+    public DingSourceInfo body;
     public String content;
 
     public long createTime;
