@@ -18,7 +18,7 @@ class FileForwarder {
                     val requester = TaurusSdk.getService(RpcRequester::class.java)
                     // The emitter is driven from the RPC callback, so results arrive on whatever
                     // thread the requester calls back on.
-                    requester!!.request(RpcRequestCondition.Builder()
+                    requester!!.requestLegacy(RpcRequestCondition.Builder()
                             .setPath("/r/FileUpload/fileForward")
                             .setRequestMarshal(request)
                             .setDataType(RpcDataType.PACK)

@@ -46,7 +46,7 @@ class SendMessageAction : MenuItem4() {
     }
   }
 
-  class OpenConversationCallback(private val controller: CastServiceController) : SignCallback {
+  class OpenConversationCallback(private val controller: CastServiceController) : SignCallback<Boolean> {
     override fun onError(error: ApiError) {
       controller.hide()
     }

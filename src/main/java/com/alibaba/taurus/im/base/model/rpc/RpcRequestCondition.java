@@ -132,4 +132,10 @@ public class RpcRequestCondition implements Serializable {
             return new RpcRequestCondition(this);
         }
     }
+
+    /**
+     * The same builder under the name most callers use.
+     */
+    public static class Builder extends RequestBuilder {
+    }
 }
