@@ -58,11 +58,11 @@ public class DingsecretServiceImpl  implements SecretService {
     }
 
     @Override
-    public byte[] encrypt(String key, byte[] data) {
+    public byte[] encryptBytes(String key, byte[] data) {
         return DSecretManager.getInstance().encrypt(key, data);
     }
     @Override
-    public byte[] encryptBytes(String key, byte[] content) {
+    public byte[] decryptBytes(String key, byte[] content) {
         return DSecretManager.getInstance().decrypt(key, content);
     }
     @Override
