@@ -460,6 +460,14 @@ public class ContactInterface extends ServiceImpl {
     }
 
     /**
+     * The converter that localizes the login user's profile; the user engine holds it.
+     */
+    public taurus.ProfileLocalizationConverter getUserProfileLocalizationConverter() {
+        UserEngineInterface userEngine = UserEngineInterface.getInterfaceImpl();
+        return userEngine == null ? null : userEngine.getUserProfileLocalizationConverter();
+    }
+
+    /**
      * Maps each staff id of the corp to its uid from the cached employee entries; staff ids with no
      * entry are left out.
      */
