@@ -59,7 +59,7 @@ public class OrgNameUtils {
                 return j;
             }
         }
-        ModuleLogger.error("_IM_GD_", "ContactUtil", "user has no main job");
+        TaurusLogger.error("_IM_GD_", "ContactUtil", "user has no main job");
         return lastIndex;
     }
 }

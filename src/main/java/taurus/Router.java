@@ -99,6 +99,13 @@ public class Router {
     }
 
     public Object navigation(Context context, Postcard postcard) {
+        return navigation(context, postcard, -1);
+    }
+
+    /**
+     * An activity route with a requestCode of 0 or more from an Activity is started for a result.
+     */
+    public Object navigation(Context context, Postcard postcard, int requestCode) {
         RouteMeta meta = find(postcard.getPath());
         if (meta == null) {
             TaurusLogger.warn(TAG, "Router", "no route for " + postcard.getPath());
@@ -114,7 +121,11 @@ public class Router {
                 } else if (!(current instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                current.startActivity(intent);
+                if (requestCode >= 0 && current instanceof Activity) {
+                    ((Activity) current).startActivityForResult(intent, requestCode);
+                } else {
+                    current.startActivity(intent);
+                }
                 if (current instanceof Activity && postcard.getEnterAnim() != -1 && postcard.getExitAnim() != -1) {
                     ((Activity) current).overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
                 }

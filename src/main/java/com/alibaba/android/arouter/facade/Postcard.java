@@ -1,5 +1,6 @@
 package com.alibaba.android.arouter.facade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,5 +124,12 @@ public final class Postcard {
 
     public Object navigation(Context context) {
         return Router.getInstance().navigation(context, this);
+    }
+
+    /**
+     * Starts an activity route for a result delivered to activity.onActivityResult.
+     */
+    public void navigation(Activity activity, int requestCode) {
+        Router.getInstance().navigation(activity, this, requestCode);
     }
 }

@@ -37,6 +37,7 @@ public class NetworkRequest {
     private Map<String, List<String>> multiValueParams;
     private Map<String, List<String>> multiValueHeaders;
     private boolean retryable;
+    private boolean needAuth;
 
     private NetworkRequest(Builder builder) {
         this.baseUrl = builder.baseUrl ;
@@ -58,6 +59,14 @@ public class NetworkRequest {
         this.readTimeout = builder.readTimeout;
         this.paramType = builder.paramType;
         this.retryable = builder.retryable;
+        this.needAuth = builder.needAuth;
+    }
+
+    /**
+     * Whether the request must carry the signed-in user's authorization.
+     */
+    public boolean getNeedAuth() {
+        return needAuth;
     }
 
     public long getTimeout() {
@@ -161,6 +170,7 @@ public class NetworkRequest {
         private boolean secure = false;
         private String paramType = ParamType.normal;
         private boolean retryable = false;
+        private boolean needAuth = false;
 
         public Builder() {
         }
@@ -253,6 +263,14 @@ public class NetworkRequest {
          */
         public Builder setConnectTimeout(long connectTimeout) {
             this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        /**
+         * Marks the request as needing the signed-in user's authorization.
+         */
+        public Builder setNeedAuth(boolean needAuth) {
+            this.needAuth = needAuth;
             return this;
         }
 
