@@ -18,9 +18,9 @@ class MemberRoleConverter : MemberRoleAdapter {
         }
 
         val memberRole = MemberRole()
-        memberRole.mOpenId = PrimitiveUtils.longValue(memberRoleModel.openIdEx.openId)
-        memberRole.mTag = PrimitiveUtils.intValue(memberRoleModel.openIdEx.tag)
-        memberRole.mRole = PrimitiveUtils.intValue(memberRoleModel.role)
+        memberRole.mOpenId = NumberUtils.longValue(memberRoleModel.openIdEx.openId)
+        memberRole.mTag = NumberUtils.longValue(memberRoleModel.openIdEx.tag)
+        memberRole.mRole = NumberUtils.intValue(memberRoleModel.role)
 
         // GroupNickModel --> GroupNickObject
         if (memberRoleModel.groupNickModel != null) {

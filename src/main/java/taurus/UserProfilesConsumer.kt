@@ -1,6 +1,7 @@
 package taurus
 
 import com.alibaba.taurus.user.interfaze.model.User
+import io.reactivex.functions.Consumer
 
 /**
  * 处理成功结果

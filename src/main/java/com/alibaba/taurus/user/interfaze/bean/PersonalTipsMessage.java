@@ -1,8 +1,8 @@
 package com.alibaba.taurus.user.interfaze.bean;
 
-import taurus.BusEvent;
+import taurus.Event2;
 
-public class PersonalTipsMessage implements BusEvent{
+public class PersonalTipsMessage implements Event2{
     private String responseTips;
 
     public PersonalTipsMessage(String responseTips) {

@@ -1,8 +1,8 @@
 package com.alibaba.taurus.user.interfaze.bean;
 
-import taurus.BusEvent;
+import taurus.Event2;
 
-public class UserApplyMessage implements BusEvent {
+public class UserApplyMessage implements Event2 {
     /**
      * mCount stays 0 when this constructor is used.
      */
