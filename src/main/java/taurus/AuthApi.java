@@ -21,7 +21,7 @@ import java.util.Set;
  * Process-wide singleton. It decides which JS APIs need authorization and caches the results of
  * authConfig ticket checks, keyed by appId and by page host.
  */
-public class AuthApi implements JsApiProcessor {
+public class AuthApi implements JsApiHandler2 {
     /**
      * Names of the APIs that need authorization. An empty list means no API is guarded.
      */
@@ -316,7 +316,7 @@ public class AuthApi implements JsApiProcessor {
         }
         // With this flag on, the appId is sent whenever present; with it off, only for loading
         // pages. "ActivityApplicationStub" is never sent.
-        if (AppConfigFlags.getAppConfigBoolean("hj_38195363_config", false)) {
+        if (ConfigFlags2.getAppConfigBoolean("hj_38195363_config", false)) {
             if (!TextUtils.isEmpty(appId) && !"ActivityApplicationStub".equals(appId)) {
                 builder.addParam("appId", appId);
             }
@@ -362,7 +362,7 @@ public class AuthApi implements JsApiProcessor {
             }
 
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 TaurusLogger.error("ApiAuthServiceImpl", "api auth error", error.errorCode + ":" + error.errorMsg);
                 if (null != callback) {
                     callback.onError("9", error.errorMsg);
@@ -377,7 +377,7 @@ public class AuthApi implements JsApiProcessor {
                 }
             }
         };
-        networkRequester.request(networkRequest, new CallbackAdapter<List<ValidResult>>(networkCallback));
+        networkRequester.request(networkRequest, new CallbackAdapter(networkCallback));
 
         return true;
     }

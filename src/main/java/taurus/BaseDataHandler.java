@@ -19,7 +19,7 @@ public abstract class BaseDataHandler<T> implements SyncDataHandler2<T> {
         networkRequester.request(builder.build(), new SignCallback<JSONObject>() {
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 onAckFailure(error);
             }
 

@@ -1,5 +1,8 @@
 package taurus;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 /**
  * Display choices that depend on the user's language.
  */
@@ -14,5 +17,13 @@ public final class DisplayUtils {
      */
     public static boolean preferDefaultText() {
         return ActivityUtils.isChinese();
+    }
+
+    /**
+     * dp to pixels, rounded to the nearest pixel. A null context uses the system display metrics.
+     */
+    public static int dp2px(Context context, float dp) {
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
     }
 }

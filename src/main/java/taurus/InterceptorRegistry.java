@@ -11,7 +11,7 @@ public class InterceptorRegistry {
     /**
      * Copy-on-write lets readers iterate while interceptors are added. Duplicates are kept.
      */
-    private CopyOnWriteArrayList<RequestInterceptor> listeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<Transformer> listeners = new CopyOnWriteArrayList<>();
 
     public static InterceptorRegistry getInstance() {
         if (instance == null) {
@@ -24,11 +24,11 @@ public class InterceptorRegistry {
         return instance;
     }
 
-    public void addListener(RequestInterceptor interceptor) {
+    public void addListener(Transformer interceptor) {
         listeners.add(interceptor);
     }
 
-    public CopyOnWriteArrayList<RequestInterceptor> getListeners() {
+    public CopyOnWriteArrayList<Transformer> getListeners() {
         // Returns the live list, not a copy.
         return listeners;
     }

@@ -38,8 +38,8 @@ public class LanguagePlugin implements JsApiHandler2 {
     private void sendLanguage(final WebCallback callback) {
         if(callback != null){
             final JSONObject ext = new JSONObject();
-            LanguageModel languageModel = LanguageManager.instance.getCurrentLanguageModel();
-            ext.put("language", languageModel.getLanguage());
+            LanguageModel2 languageModel = LanguageManager.instance.getCurrentLanguageModel();
+            ext.put("language", languageModel.getLanguageCode());
             callback.onSuccess(ext);
         }
     }

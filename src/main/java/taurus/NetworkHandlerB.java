@@ -9,7 +9,7 @@ public class NetworkHandlerB extends NetworkDispatcher implements DocSignMarker 
     }
 
     @Override
-    public void addInterceptor(RequestInterceptor interceptor) {
+    public void addInterceptor(Transformer interceptor) {
         // A null interceptor is ignored. Others go to the shared registry.
         if (interceptor == null) return;
         InterceptorRegistry.getInstance().addListener(interceptor);

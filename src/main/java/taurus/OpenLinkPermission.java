@@ -95,7 +95,7 @@ public class OpenLinkPermission {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 TaurusLogger.error("WebCoreImpl", "OpenLinkPermission", error == null ? "null" : error.errorCode + ":" + error.errorMsg);
                 notifyPermissionResult(paramValue, callback);
             }

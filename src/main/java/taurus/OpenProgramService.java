@@ -109,7 +109,7 @@ public class OpenProgramService implements JsApiHandler2 {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 TaurusLogger.error("WebCoreImpl", "OpenProgramServiceImpl", error == null ? "null" : error.errorCode + ":" + error.errorMsg);
             }
         };

@@ -3,6 +3,11 @@ package taurus
 import android.content.Context
 
 object SharedPrefsFactory {
+
+    /** The object itself, for Java callers that read it as SharedPrefsFactory.instance. */
+    @JvmField
+    val instance: SharedPrefsFactory = this
+
     /**
      * File name is "<userId or Global>_<moduleName or Default>", e.g. userId "42" with moduleName
      * null gives "42_Default".

@@ -448,4 +448,21 @@ public final class TaurusResources {
             response_code_error_server = 2131828756;
         }
     }
+
+    /**
+     * String ids read as TaurusResources.StringIds, taken from R.
+     */
+    public static final class StringIds {
+        private StringIds() {
+            //nothing to do
+        }
+
+        public static final int emas_app_secret = R.string.emas_app_secret;
+        public static final int emas_appkey = R.string.emas_appkey;
+        public static final int emas_host = R.string.emas_host;
+        public static final int emas_oss_bucket = R.string.emas_oss_bucket;
+        public static final int emas_rsa_public_key = R.string.emas_rsa_public_key;
+        public static final int taurus_js_api_auth_enable = R.string.taurus_js_api_auth_enable;
+        public static final int taurus_user_agent = R.string.taurus_user_agent;
+    }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 描述: 获取UserAgent的实现
  */
-public class UserAgentApi implements JsApiProcessor {
+public class UserAgentApi implements JsApiHandler2 {
 
     @Override
     public List<String> getApiNameList() {

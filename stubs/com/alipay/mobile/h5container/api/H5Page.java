@@ -4,6 +4,7 @@ package com.alipay.mobile.h5container.api;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alipay.mobile.nebula.view.H5TitleView;
 import com.alipay.mobile.nebula.webview.APWebView;
 import com.alipay.mobile.nebula.webview.APWebViewClient;
 
@@ -25,4 +26,7 @@ public interface H5Page {
     View getContentView();
 
     H5Session getSession();
+
+    /** The page's title bar, or null while the page has none. */
+    H5TitleView getH5TitleBar();
 }

@@ -47,6 +47,10 @@ public interface ConfigService {
 
     // The forms below are the ones callers use for the members above.
 
+    default EnvConfig getNetworkConfig() {
+        return getEnvConfig();
+    }
+
     default String getConfig(String namespace, String key, String defaultValue) {
         return getString(namespace, key, defaultValue);
     }

@@ -82,15 +82,15 @@ public class DtToolbar extends Toolbar {
         Drawable drawable = getNavigationIcon();
         // Navigation icons that are not icon-font drawables are left unchanged.
         if (drawable instanceof IconFontDrawable2) {
-            ((IconFontDrawable2) drawable).setIconColor(color);
+            ((IconFontDrawable2) drawable).setColorStateList(color);
             drawable.invalidateSelf();
         }
     }
 
     public Drawable createActionIcon(String iconName, ColorStateList color) {
         IconFontDrawable2 drawable = new IconFontDrawable2(iconName, color);
-        drawable.setIconWidth(ResourceUtils.getDimensionPixelSize(UiResource.Dimen.dp24));
-        drawable.setIconHeight(ResourceUtils.getDimensionPixelSize(UiResource.Dimen.dp24));
+        drawable.setIntrinsicWidth(ResourceUtils.getDimensionPixelSize(UiResource.Dimen.dp24));
+        drawable.setIntrinsicHeight(ResourceUtils.getDimensionPixelSize(UiResource.Dimen.dp24));
         return drawable;
     }
 

@@ -38,8 +38,8 @@ class TaurusActionSheetToolbar : RelativeLayout {
         // Every constructor chains here, so the layout is always inflated before the buttons are
         // looked up. Inflating into this makes them children of the bar.
         LayoutInflater.from(context).inflate(LoadingResources.layout.date_picker_confirm_bar, this)
-        cancelButton = findViewById(LoadingResources.id.cancel)
-        confirmButton = findViewById(LoadingResources.id.confirm)
+        cancelButton = findViewById<TextView>(LoadingResources.id.cancel)!!
+        confirmButton = findViewById<TextView>(LoadingResources.id.confirm)!!
         cancelButton.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 actionListener?.onCancel()
