@@ -11,7 +11,7 @@ public class BlueScheme extends ColorScheme {
     public int getLineWidth() {
         // Integer division: if dp1 resolves to 3 px this gives 1 px, and if it resolves to 1 px it
         // gives 0.
-        return ResourceUtils.getDimension(UiResource.Dimens.dp1) / 2;
+        return ResourceUtils.getDimen(UiResource.Dimens.dp1) / 2;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class BlueToggleScheme extends ColorScheme {
 
     @Override
     public int getLineWidth() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp1) / 2;
+        return ResourceUtils.getDimen(UiResource.Dimens.dp1) / 2;
     }
 
     /**

@@ -47,4 +47,16 @@ public class ColorUtils3 {
         int b = (Color.blue(color) * alpha + 255 * (255 - alpha)) / 255;
         return Color.rgb(r, g, b);
     }
+
+    /**
+     * overlay drawn over color, as one colour: the overlay's alpha decides how much of it shows.
+     */
+    public static int blend(int color, int overlay) {
+        float a = Color.alpha(overlay) / 255f;
+        int r = Math.round(Color.red(overlay) * a + Color.red(color) * (1 - a));
+        int g = Math.round(Color.green(overlay) * a + Color.green(color) * (1 - a));
+        int b = Math.round(Color.blue(overlay) * a + Color.blue(color) * (1 - a));
+        int alpha = Math.round(Color.alpha(overlay) + Color.alpha(color) * (1 - a));
+        return Color.argb(alpha, r, g, b);
+    }
 }

@@ -8,7 +8,7 @@ package taurus;
 public class LegacyAltScheme extends ColorScheme {
     @Override
     public int getLineWidth() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp1);
+        return ResourceUtils.getDimen(UiResource.Dimens.dp1);
     }
 
     @Override
