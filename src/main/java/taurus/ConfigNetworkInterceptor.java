@@ -6,6 +6,9 @@ import anet.channel.bytes.ByteArray;
 import anet.channel.request.Request;
 
 import anetwork.channel.aidl.DefaultFinishEvent;
+import anetwork.channel.interceptor.InterceptorChain;
+import anetwork.channel.interceptor.NetworkInterceptor;
+import anetwork.channel.interceptor.ResponseCallback2;
 
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.taurus.config.ConfigService;

@@ -35,7 +35,7 @@ public class ConfigServiceImpl implements ConfigService {
         init();
         TaurusSdk.addEventListener(ModeValue.class, new EventListener2() {
             @Override
-            public void onMessage(TaurusEvent event) {
+            public void onMessage(Event2 event) {
                 handle((ModeValue) event);
             }
 
@@ -88,7 +88,7 @@ public class ConfigServiceImpl implements ConfigService {
         if (envConfig != null) {
             return envConfig;
         }
-        String testConfigClassName = SettingUtil.getString2(ConfigConstants.ConfigKeys.debug_env_config_class_name);
+        String testConfigClassName = SettingUtil.getString2(ConfigKeys.debug_env_config_class_name);
         if (!TextUtils.isEmpty(testConfigClassName)) {
             try {
                 envConfig = (EnvConfig) Class.forName(testConfigClassName).newInstance();

@@ -16,7 +16,7 @@ import java.util.List;
 public class ConfigSyncListener implements ListListener2<ConfigModel>{
 
     @Override
-    public boolean accepts(ConfigModel item) {
+    public boolean accept(ConfigModel item) {
         if (TextUtils.equals("modifiedConf", item.bizChannel)) {
             return true;
         }

@@ -1,5 +1,8 @@
 package taurus;
 
+import anetwork.channel.interceptor.InterceptorManager;
+import anetwork.channel.interceptor.NetworkInterceptor;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -11,7 +14,7 @@ public class InterceptorRegistry {
     /**
      * Copy-on-write lets readers iterate while interceptors are added. Duplicates are kept.
      */
-    private CopyOnWriteArrayList<RequestInterceptor> listeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<Transformer> listeners = new CopyOnWriteArrayList<>();
 
     public static InterceptorRegistry getInstance() {
         if (instance == null) {
@@ -24,12 +27,20 @@ public class InterceptorRegistry {
         return instance;
     }
 
-    public void addListener(RequestInterceptor interceptor) {
+    public void addListener(Transformer interceptor) {
         listeners.add(interceptor);
     }
 
-    public CopyOnWriteArrayList<RequestInterceptor> getListeners() {
+    public CopyOnWriteArrayList<Transformer> getListeners() {
         // Returns the live list, not a copy.
         return listeners;
+    }
+
+    /**
+     * Network-level interceptors (they see every request and its response headers) go to the
+     * network SDK's own list.
+     */
+    public static void registerInterceptor(NetworkInterceptor interceptor) {
+        InterceptorManager.addInterceptor(interceptor);
     }
 }

@@ -118,6 +118,10 @@ public interface ConfigService {
         return getEnvConfig();
     }
 
+    default EnvConfig getUrlProvider() {
+        return getEnvConfig();
+    }
+
     default String a(String namespace, String key, String defaultValue) {
         return getString(namespace, key, defaultValue);
     }

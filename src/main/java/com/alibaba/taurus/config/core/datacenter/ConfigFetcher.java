@@ -169,7 +169,7 @@ public class ConfigFetcher {
         }
 
         SignResponse response =
-                networkService.execute(builder.build(), String.class);
+                networkService.execute3(builder.build(), String.class);
         // Cleared right after the call returns, on success or failure, so the next fetch of this
         // scope and level is not blocked.
         inFlightKeys.remove(scope + level);
