@@ -5,7 +5,7 @@ import com.android.alibaba.ip.common.PatchInfo;
 
 import java.io.File;
 
-public class InstantPatchHandler implements QrcodeInterceptor {
+public class InstantPatchHandler implements Interceptor2 {
 
     @Override
     public boolean matches(String url) {
@@ -18,7 +18,7 @@ public class InstantPatchHandler implements QrcodeInterceptor {
     }
 
     @Override
-    public void intercept(String link, InterceptorCallback callback, ScanMarker scanMarker) {
+    public void intercept(String link, InterceptorCallback callback, ScanMarker2 scanMarker) {
         PatchInfo patchInfo = new PatchInfo();
         patchInfo.setPatchUrl(link);
         patchInfo.setBaseVersion(TaurusManager.getVersionName());
@@ -34,8 +34,8 @@ public class InstantPatchHandler implements QrcodeInterceptor {
             patchFile.delete();
         }
 
-        FileDownloader.getInstance().download(patchInfo.getPatchUrl(),
-                patchDir.getAbsolutePath(), patchName, new FileDownloader.DownloadListener() {
+        FileDownloader3.getInstance().download(patchInfo.getPatchUrl(),
+                patchDir.getAbsolutePath(), patchName, new FileDownloader3.DownloadListener() {
                     @Override
                     public void onProgress(int requestId, long curr, long total) {
 
