@@ -1,5 +1,8 @@
 package taurus;
 
+import anetwork.channel.interceptor.InterceptorManager;
+import anetwork.channel.interceptor.NetworkInterceptor;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -31,5 +34,13 @@ public class InterceptorRegistry {
     public CopyOnWriteArrayList<Transformer> getListeners() {
         // Returns the live list, not a copy.
         return listeners;
+    }
+
+    /**
+     * Network-level interceptors (they see every request and its response headers) go to the
+     * network SDK's own list.
+     */
+    public static void registerInterceptor(NetworkInterceptor interceptor) {
+        InterceptorManager.addInterceptor(interceptor);
     }
 }
