@@ -116,7 +116,7 @@ public class FileUtils3 {
 		if (result && getSdcardAvailableSize() < FILE_SAVE_BUFFER) {
 			// The toast is posted through the handler, so it shows later on the handler's thread,
 			// not within this call.
-			GlobalExecutorUtil.getHandler().post(new Runnable() {
+			MainHandler.getHandler().post(new Runnable() {
 				@Override
 				public void run() {
 					AppHelper.showToast(AppContext2.getInstance().getApplication().getResources().getString(ResourceIds.string.sdcard_full));

@@ -34,7 +34,7 @@ public class MeetingJoinInterceptor implements BridgeHandler {
             // An empty code is only logged. The action is still consumed and no callback is made.
             if (!TextUtils.isEmpty(meetingCode)) {
 
-                if (AVMeetingApi.isAvailable()) {
+                if (AVMeetingApi.isEnabled()) {
                     AVMeetingApi api = TaurusSdk.getService(AVMeetingApi.class);
                     CreateMeetingSetting setting = new CreateMeetingSetting();
                     setting.meetingCode = meetingCode;
@@ -43,7 +43,7 @@ public class MeetingJoinInterceptor implements BridgeHandler {
                         public void onSuccess(CreateMeetingResp result) {
                             UserConfig userConfig = new UserConfig();
                             userConfig.userId = SessionManager.getInstance().getUserId();
-                            MeetingModuleInterface meetingModule = MeetingModuleInterface.getModule();
+                            MeetingModuleInterface meetingModule = MeetingModuleInterface.getImpl();
                             meetingModule.startMeeting(request.getActivity(), userConfig, result);
                             callback.onSuccess((JSONObject) null);
                         }

@@ -114,7 +114,7 @@ public class TinyAppShareService implements JsApiHandler2 {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onError(error.errorCode, error.errorMsg);
             }
         });

@@ -98,7 +98,7 @@ public class TodoConfigUtils {
             }
 
             @Override
-            public void onFail(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onNotify(error.errorCode, error.errorMsg);
             }
         });

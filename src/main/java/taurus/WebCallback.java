@@ -15,6 +15,10 @@ public interface WebCallback {
     default void onFail(String errorCode) {
     }
 
+    default void onFail(String errorCode, String errorMsg) {
+        onError(errorCode, errorMsg);
+    }
+
     void onError(String error, String description);
 
     default void onEvent(String dispatcherId, String eventType, JSONObject param) {
