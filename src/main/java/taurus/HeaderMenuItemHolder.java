@@ -5,12 +5,12 @@ import com.alibaba.taurus.im.base.plugin.HeaderMenuItem;
 /**
  * Wraps one HeaderMenuItem so it can be handed out through the ValueProvider get() call.
  */
-public class HeaderMenuItemHolder implements ValueProvider {
+public class HeaderMenuItemHolder implements ValueProvider<HeaderMenuItem> {
 
     private HeaderMenuItem headerMenuItem;
 
     @Override
-    public Object get() {
+    public HeaderMenuItem get() {
         return getHeaderMenuItem();
     }
 

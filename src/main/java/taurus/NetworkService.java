@@ -13,5 +13,9 @@ public interface NetworkService {
     <T> Cancelable executeAsync(NetworkRequest request, Type type, SignCallback<T> signCallback);
     <T> Cancelable executeAsyncWithCallback(NetworkRequest request, Type type, SimpleNetworkCallback<T> networkCallback);
     <T> SignResponse<T> execute3(NetworkRequest request, Type type);
+
+    default <T> SignResponse<T> execute(NetworkRequest request, Type type) {
+        return execute3(request, type);
+    }
     <T> Cancelable executeSilently(NetworkRequest request, Type type, SimpleNetworkCallback<T> networkCallback);
 }

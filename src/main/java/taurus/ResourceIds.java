@@ -8,6 +8,29 @@ public final class ResourceIds {
     private ResourceIds() {
     }
 
+    public static final int cspace_folder_icon = R.drawable.cspace_folder_icon;
+    public static final int file_adoc_36 = R.drawable.file_adoc_36;
+    public static final int file_ai_36 = R.drawable.file_ai_36;
+    public static final int file_app_36 = R.drawable.file_app_36;
+    public static final int file_audio_36 = R.drawable.file_audio_36;
+    public static final int file_axls_36 = R.drawable.file_axls_36;
+    public static final int file_c4d_36 = R.drawable.file_c4d_36;
+    public static final int file_doc_36 = R.drawable.file_doc_36;
+    public static final int file_excel_36 = R.drawable.file_excel_36;
+    public static final int file_keynot_36 = R.drawable.file_keynot_36;
+    public static final int file_link_36 = R.drawable.file_link_36;
+    public static final int file_number_36 = R.drawable.file_number_36;
+    public static final int file_pages_36 = R.drawable.file_pages_36;
+    public static final int file_pdf_36 = R.drawable.file_pdf_36;
+    public static final int file_pic_36 = R.drawable.file_pic_36;
+    public static final int file_ppt_36 = R.drawable.file_ppt_36;
+    public static final int file_psd_36 = R.drawable.file_psd_36;
+    public static final int file_sketch_36 = R.drawable.file_sketch_36;
+    public static final int file_txt_36 = R.drawable.file_txt_36;
+    public static final int file_unknown_36 = R.drawable.file_unknown_36;
+    public static final int file_video_36 = R.drawable.file_video_36;
+    public static final int file_zip_36 = R.drawable.file_zip_36;
+
     public static final class AltStringIds {
 
         private AltStringIds() {

@@ -1,6 +1,7 @@
 package taurus
 
 import android.text.TextUtils
+import io.reactivex.disposables.Disposable
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 
 /**
@@ -60,7 +61,7 @@ class UploadTask2 private constructor(val identifier: String,
     }
 
     fun onError(e: Throwable) {
-        listener?.onError(identifier, e)
+        listener?.onFailed(identifier, e)
         listener = null
     }
 

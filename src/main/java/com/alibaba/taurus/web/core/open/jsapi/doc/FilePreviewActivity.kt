@@ -47,16 +47,16 @@ class FilePreviewActivity : BaseActionBarActivity<Refresher>() {
         previewHelper = DocumentDownloader()
 
         // view
-        val fileNameView = findViewById<TextView>(R.id.file_name)
+        val fileNameView = findViewById<TextView>(R.id.file_name)!!
         fileNameView.text = fileName
-        downloadBtn = findViewById<Button>(R.id.preview_download)
+        downloadBtn = findViewById<Button>(R.id.preview_download)!!
         downloadBtn.setOnClickListener {
             // The button stays disabled while a download runs, so taps cannot start a second one.
             // Both callbacks enable it again.
             it.isEnabled = false
             previewFile()
         }
-        openBtn = findViewById(R.id.preview_open)
+        openBtn = findViewById(R.id.preview_open)!!
         openBtn.setOnClickListener {
             openLocalFile()
         }
