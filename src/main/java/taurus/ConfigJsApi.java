@@ -73,7 +73,7 @@ public class ConfigJsApi implements JsApiHandler2 {
             final String value = v;
             // Boolean.parseBoolean treats everything other than "true", in any case, as false.
             TodoConfigUtils.uploadTodoBadgeConfig(Boolean.parseBoolean(value), new SignCallback<Void>() {
-                public void onFail(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     // A failed upload also answers "false", just like a disabled setting.
                     respondBoolean(callback, false);
                     TaurusLogger.error("web", "applyTaskCountConfig", "msg:" + apiError.errorMsg);

@@ -148,6 +148,9 @@ object DiskApi {
                     (model.source as DiskSpaceDentry).dentryId
                 )
             }
+            else -> {
+                throw IllegalArgumentException("not support source SpaceType " + model.source.spaceType)
+            }
         }
 
         // The target parameters match copyDentryToFolder, and the same runtime-class rule applies
@@ -161,6 +164,9 @@ object DiskApi {
             SpaceType.DISK -> {
                 requestBuilder.addParam("targetSpaceId", (model.target as DiskSpaceDentry).spaceId)
                     .addParam("targetFolderId", (model.target as DiskSpaceDentry).dentryId)
+            }
+            else -> {
+                throw IllegalArgumentException("not support target SpaceType " + model.target.spaceType)
             }
         }
         val request = requestBuilder.build()
@@ -194,7 +200,7 @@ object DiskApi {
             .addParam("spaceId", spaceId)
             .addParams("ids", ids)
             .build()
-        val execute = TaurusSdk.getService(NetworkService::class.java)!!.execute(
+        val execute = TaurusSdk.getService(NetworkService::class.java)!!.execute<Boolean>(
             request,
             Boolean::class.java,
         )

@@ -29,7 +29,7 @@ class DiskDentryCopier : BaseFileTransform<DiskSpaceDentry>() {
             if (copyResponse.isSuccess) {
                 emitter.onNext(copyResponse)
             } else {
-                emitter.onError(Exception(copyResponse.value.errorMsg))
+                emitter.onError(Exception(copyResponse.error.errorMsg))
             }
         }
     }

@@ -10,7 +10,7 @@ interface DiskOperations {
     fun openPageWithParams(spaceId: String, dentryId: String, path: String, position: String, param: Map<String, String>)
 
     interface ResultCallback<R> {
-        fun onResult(result: R, callback: ActionCallback?)
+        fun onResult(result: R, callback: ActionCallback)
     }
 
     interface ActionCallback {

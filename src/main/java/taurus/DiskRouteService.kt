@@ -6,12 +6,14 @@ import com.alibaba.taurus.config.ConfigService
 import com.alibaba.taurus.disk.core.exp.TaurusNetException
 import com.alibaba.taurus.disk.interfaze.model.BaseDiskItem
 import java.net.URLEncoder
+import io.reactivex.Observable as RxObservable
+import io.reactivex.ObservableEmitter as RxEmitter
 
 class DiskRouteService : DiskOperations {
 
     override fun <T : BaseDiskItem> selectItems(params: SelectOptions, handler: DiskOperations.ResultCallback<List<T>>) {
         // The code returned by the registry is sent to the page in the query as requestCode.
-        val replyCode = RequestRegistry.instance.register("1000000000000004", params.type, true, HandlerContext.create(handler))
+        val replyCode = RequestRegistry.register("1000000000000004", params.type, true, HandlerContext.create(handler))
         val webController = TaurusSdk.getService(WebPageController::class.java)
         val parameter = Bundle()
         parameter.putString("page", "pages/chooseCloudFolder/index")
@@ -72,7 +74,7 @@ class DiskRouteService : DiskOperations {
         // failure is only logged and no page opens.
         RxObservable.create { emitter: RxEmitter<String> ->
             try {
-                val lookupResponse = DiskApi.instance.getSpace(bizType, belongId)
+                val lookupResponse = DiskApi.getSpace(bizType, belongId)
                 if (lookupResponse.isSuccess) {
                     emitter.onNext(lookupResponse.data)
                 } else {
@@ -136,7 +138,7 @@ class DiskRouteService : DiskOperations {
         var tempDentryId = ""
         RxObservable.create { emitter: RxEmitter<Boolean> ->
             try {
-                val lookupResponse = DiskApi.instance.getSpace(type, belongId)
+                val lookupResponse = DiskApi.getSpace(type, belongId)
                 if (lookupResponse.isSuccess) {
                     tempSpaceId = lookupResponse.data
                     tempDentryId = dentryId

@@ -142,13 +142,13 @@ public class FileIconResolver {
         }
         if (ItemTypes.FOLDER_TYPE.equals(str)) {
             // Checks run in order, so a value accepted by several checks gets the first code.
-            if (TypeUtils.isCp(i)) {
+            if (SpaceType2.isCp(i)) {
                 return 101;
             }
-            if (TypeUtils.isOrg(i)) {
+            if (SpaceType2.isOrg(i)) {
                 return 102;
             }
-            return TypeUtils.isGroupOrIm(i) ? 103 : 100;
+            return SpaceType2.isGroupOrIm(i) ? 103 : 100;
         }
         if (ItemTypes.FILE_TYPE.equals(str)) {
             if (!TextUtils.isEmpty(str2)) {

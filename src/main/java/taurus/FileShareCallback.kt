@@ -31,7 +31,7 @@ class FileShareCallback(dialog: TaurusProgressDialog, callback: WebCallback, sel
         fileModel.selectScene = if (selectVersion == 2) "share-shareToIm" else null
         val shareHandler2 = TaurusSdk.getService(ShareHandler2::class.java)
         if (shareHandler2 != null) {
-            shareHandler2.shareFile(request.activity, fileModel, object : SignCallback<Boolean, ApiError> {
+            shareHandler2.shareFile(request.activity, fileModel, object : SignCallback<Boolean> {
                 override fun onSuccess(result: Boolean) {
                     if (result) {
                         callback.onSuccess(null)

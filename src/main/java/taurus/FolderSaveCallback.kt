@@ -39,7 +39,7 @@ class FolderSaveCallback(private val source: SourceWrapper) : DiskOperations.Res
         // outside the Observable, so an empty list throws here, after the dialog is already shown.
         val folder = folders[0]
         Observable.create<Boolean> { emitter ->
-            val resp: SignResponse<DiskFolder> = DiskApi.instance.copyDentryToFolder(
+            val resp: SignResponse<DiskFolder> = DiskApi.copyDentryToFolder(
                 CopyDentryModel(
                     source.source,
                     DiskSpaceDentry.create(folder.spaceId, folder.id)

@@ -14,6 +14,10 @@ internal class LanguageModel2(
     private val isAuto: Boolean
 ) {
 
+    /** The language's id, under the name callers read it: 0 and 1 are the Chinese languages. */
+    val languageType: Int
+        get() = id
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is LanguageModel2) return false

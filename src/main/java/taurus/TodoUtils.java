@@ -728,14 +728,14 @@ public class TodoUtils {
                 || LanguageManager.instance.getCurrentLanguageModel().getLanguageType() == 1;
         if (todayDateView != null) {
             if (isChineseLanguage) { // Chinese
-                TaurusLogger.logDebug("TODO", "TodoCalendarFragment", "now is Chinese");
+                TaurusLogger.debug("TODO", "TodoCalendarFragment", "now is Chinese");
                 todayDateView.setText(
                     String.format(LocaleUtils.getAppLocale(), TaurusManager.getApplication().getString(
                         AppResources11.StringRes.todo_mouth_day),
                         month + 1, day, DateFormats.timeFormat().format(date)));
             } else {
                 // English
-                TaurusLogger.logDebug("TODO", "TodoCalendarFragment", "now is English");
+                TaurusLogger.debug("TODO", "TodoCalendarFragment", "now is English");
                 todayDateView.setText(
                     String.format(LocaleUtils.getAppLocale(), TaurusManager.getApplication().getString(
                         AppResources11.StringRes.todo_mouth_english_day),

@@ -36,7 +36,7 @@ class UploadLimitHandler : JsApiHandler {
                     // Paths that do not exist are skipped. A file exactly at the limit passes,
                     // because only a larger one fails; e.g. with a 100 MB limit a 100 MB file is
                     // allowed.
-                    if (file.exists() && file.length() > DiskUtils.instance.getDiskMaxUploadSize()) {
+                    if (file.exists() && file.length() > DiskUtils.getDiskMaxUploadSize()) {
                         canUpload = false
                         break
                     }
@@ -46,8 +46,8 @@ class UploadLimitHandler : JsApiHandler {
                 } else {
                     // The message shows the configured maximum size, formatted for display.
                     callback?.onError("300019", TaurusManager.getApplication().getString(
-                        R.string.disk_max_upload_tips, FormatUtils.instance.formatSize(
-                            DiskUtils.instance.getDiskMaxUploadSize()
+                        R.string.disk_max_upload_tips, FormatUtils.formatSize(
+                            DiskUtils.getDiskMaxUploadSize()
                         )))
                 }
             } else {

@@ -39,7 +39,7 @@ public class ScanImpl extends QRCodeInterface {
         QrCodeModel qrCodeModel = (QrCodeModel) qrCodeRecognition;
         // The decoder's own error message is checked before the URL, so it takes priority over the
         // generic scan error.
-        if (qrCodeModel.isError()) {
+        if (qrCodeModel.getError()) {
             ToastUtil.showToast(activity, qrCodeModel.getErrorMsg());
             return;
         }
