@@ -40,6 +40,13 @@ public class CallbackManager {
         }
     }
 
+    /**
+     * The screen was left without a result: the waiting callback is detached and dropped.
+     */
+    public void onCancel() {
+        setCallback(null);
+    }
+
     private synchronized AuthCallback getCallback() {
         return this.callback;
     }

@@ -66,4 +66,29 @@ public class DefaultThemeConfig implements ThemeConfig2{
         // Framework resource, not one from this package's R.
         return android.R.color.transparent;
     }
+
+    @Override
+    public int getStatusBarColor() {
+        return -1;
+    }
+
+    @Override
+    public int getBackgroundRes() {
+        return -1;
+    }
+
+    @Override
+    public int getTipTextColor() {
+        return -1;
+    }
+
+    @Override
+    public int getForgetTextColor() {
+        return -1;
+    }
+
+    @Override
+    public int getWarningTextColor() {
+        return -1;
+    }
 }

@@ -213,6 +213,21 @@ public class PatternPresenter extends BasePresenter4<PresenterView> {
         return false;
     }
 
+    /**
+     * Back leaves the screen while setting or changing a pattern, and while validating only in
+     * mode 1, the one that shows a cancel button.
+     */
+    public boolean canGoBack() {
+        return state != 2 || mode == 1;
+    }
+
+    /**
+     * The fingerprint dialog is offered when the screen was opened with it and is validating.
+     */
+    public boolean shouldShowFingerprint() {
+        return skipped && state == 2;
+    }
+
     public boolean isSkipped() {
         return skipped;
     }

@@ -24,6 +24,7 @@ public final class Res {
         public static final int patternlock_locus_error_line = R.color.patternlock_locus_error_line;
         public static final int patternlock_locus_line = R.color.patternlock_locus_line;
         public static final int patternlock_text_primary = R.color.patternlock_text_primary;
+        public static final int patternlock_text_secondary = R.color.patternlock_text_secondary;
         public static final int patternlock_text_warning = R.color.patternlock_text_warning;
         public static final int patternlock_theme_color = R.color.patternlock_theme_color;
     }

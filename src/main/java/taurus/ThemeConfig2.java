@@ -28,4 +28,14 @@ public interface ThemeConfig2 {
     TitleBarView getTitleBarView();
 
     int getTransparentColor();
+
+    int getStatusBarColor();
+
+    int getBackgroundRes();
+
+    int getTipTextColor();
+
+    int getForgetTextColor();
+
+    int getWarningTextColor();
 }

@@ -301,7 +301,7 @@ public class PatternLockAuthActivity extends BaseActivity implements PatternLock
         fingerprintDialog.dismiss();
         // Fingerprint success reports 1000001 in place of the pattern state (1-3), so callbacks
         // can tell the two apart.
-        PatternLockManager.getInstance().getCallbacks().onVerifySuccess(1000001, PatternLockAuthActivity.this);
+        PatternLockManager.getInstance().getCallbacks().notifyResult(1000001, PatternLockAuthActivity.this);
       }
 
       @Override
@@ -332,14 +332,14 @@ public class PatternLockAuthActivity extends BaseActivity implements PatternLock
   @Override
   public void onSuccess() {
     // Finishing the screen is left to the callback, which receives this activity.
-    PatternLockManager.getInstance().getCallbacks().onVerifySuccess(presenter.getState(), this);
+    PatternLockManager.getInstance().getCallbacks().notifyResult(presenter.getState(), this);
   }
 
   @Override
   public void onLocked() {
     // A lockout counts as failed verification with the current state and closes the screen.
     PatternLogger.report(this, "pattern_lock_error", "GESTURE_VERIFY");
-    PatternLockManager.getInstance().getCallbacks().onVerifyFailed(presenter.getState());
+    PatternLockManager.getInstance().getCallbacks().notifyError(presenter.getState());
     finish();
   }
 
@@ -374,7 +374,7 @@ public class PatternLockAuthActivity extends BaseActivity implements PatternLock
   public void onComplete(String password) {
     // Touch stays off until onError or onHint turns it back on. After success it stays off.
     patternLockView.enableTouch(false);
-    presenter.verify(password);
+    presenter.onInput(password);
   }
 
   @Override
@@ -399,7 +399,7 @@ public class PatternLockAuthActivity extends BaseActivity implements PatternLock
 
   private void finishAsForgotten() {
     PatternLogger.report(this, "pattern_lock_error", "GESTURE_VERIFY");
-    PatternLockManager.getInstance().getCallbacks().onVerifyFailed(presenter.getState());
+    PatternLockManager.getInstance().getCallbacks().notifyError(presenter.getState());
     finish();
   }
 }

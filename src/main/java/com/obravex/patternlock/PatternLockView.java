@@ -101,20 +101,20 @@ public class PatternLockView extends View {
     }
     ThemeConfig2 theme = PatternLockManager.getInstance().getTheme();
     normalBitmap = BitmapFactory.decodeResource(getResources(),
-        resolveOrDefault(theme.getNormalDotRes(), Res.DrawableRes.ic_pattern_round_original));
+        resolveOrDefault(theme.getPatternNormalIcon(), Res.DrawableRes.ic_pattern_round_original));
     selectedBitmap = BitmapFactory.decodeResource(getResources(),
-        resolveOrDefault(theme.getSelectedDotRes(), Res.DrawableRes.ic_pattern_round_selected));
+        resolveOrDefault(theme.getPatternSelectedIcon(), Res.DrawableRes.ic_pattern_round_selected));
     errorBitmap = BitmapFactory.decodeResource(getResources(),
-        resolveOrDefault(theme.getErrorDotRes(), Res.DrawableRes.ic_pattern_round_selected_error));
+        resolveOrDefault(theme.getPatternErrorIcon(), Res.DrawableRes.ic_pattern_round_selected_error));
     // Context.getColor exists only from API 23, so older versions use Resources.getColor.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       Context ctx = getContext();
       setLocusLineColor(ctx.getColor(resolveOrDefault(theme.getLocusLineColor(), Res.ColorRes.patternlock_locus_line)),
-          ctx.getColor(resolveOrDefault(theme.getLocusErrorLineColor(), Res.ColorRes.patternlock_locus_error_line)));
+          ctx.getColor(resolveOrDefault(theme.getLocusErrorColor(), Res.ColorRes.patternlock_locus_error_line)));
     } else {
       Resources res = getResources();
       setLocusLineColor(res.getColor(resolveOrDefault(theme.getLocusLineColor(), Res.ColorRes.patternlock_locus_line)),
-          res.getColor(resolveOrDefault(theme.getLocusErrorLineColor(), Res.ColorRes.patternlock_locus_error_line)));
+          res.getColor(resolveOrDefault(theme.getLocusErrorColor(), Res.ColorRes.patternlock_locus_error_line)));
     }
     // All three bitmaps are drawn into bounds sized from the selected bitmap. For a 60px bitmap, r
     // = 30, the stroke is 20 and the corner radius is 3.75.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.obravex.patternlock.mvp.BaseActivity;
 
-import taurus.DialogHelper;
+import taurus.PatternDialogs;
 import taurus.FingerprintListener;
 import taurus.PatternLockManager;
 import taurus.PatternLogger;
@@ -33,13 +33,13 @@ public class FingerPrintAuthActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onVerifySuccess() {
-                PatternLockManager.getInstance().getCallbacks().onResult(1000001, FingerPrintAuthActivity.this);
+                PatternLockManager.getInstance().getCallbacks().notifyResult(1000001, FingerPrintAuthActivity.this);
             }
 
             @Override
             public void onVerifyError(int codeCode, String extra) {
                 if (codeCode == 1000003) {
-                    DialogHelper.showRetryDialog(FingerPrintAuthActivity.this, this::startFingerprintVerify);
+                    PatternDialogs.showFingerprintLimitDialog(FingerPrintAuthActivity.this, this::startFingerprintVerify);
                 }
             }
 
@@ -61,7 +61,7 @@ public class FingerPrintAuthActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == Res.IdRes.tv_go_login) {
-            PatternLockManager.getInstance().getCallbacks().onError(1000003);
+            PatternLockManager.getInstance().getCallbacks().notifyError(1000003);
         } else if (v.getId() == Res.IdRes.ll_finger_print) {
             showFingerprintDialog();
         }

@@ -16,6 +16,7 @@ public class SessionStorageHelper extends KeyValueDbHelper {
     private static final String STORAGE_KEY_ERROR_NUM = "storage_key_error_num";
     private static final String STORAGE_KEY_USE_FINGERPRINT = "storage_key_use_fingerprint";
     private static final String STORAGE_KEY_SHOW_LINE = "storage_key_show_line";
+    private static final String STORAGE_KEY_VERIFY_ENABLED = "storage_key_verify_enabled";
 
     public SessionStorageHelper(Context context) {
         super(context, DB_NAME, DB_VERSION, defaultOptions);
@@ -98,5 +99,13 @@ public class SessionStorageHelper extends KeyValueDbHelper {
     public boolean isShowLine() {
         // Defaults to true when nothing is stored.
         return Boolean.valueOf(getDatabase().get(STORAGE_KEY_SHOW_LINE, "true"));
+    }
+
+    public void saveVerifyEnabled(boolean enabled) {
+        getDatabase().put(STORAGE_KEY_VERIFY_ENABLED, String.valueOf(enabled));
+    }
+
+    public boolean isVerifyEnabled() {
+        return Boolean.valueOf(getDatabase().get(STORAGE_KEY_VERIFY_ENABLED, "false"));
     }
 }
