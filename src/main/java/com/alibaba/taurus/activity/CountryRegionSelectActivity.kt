@@ -15,8 +15,7 @@ import taurus.Refresher
  */
 class CountryRegionSelectActivity : BaseActionBarActivity<Refresher>() {
 
-    override val layoutId: Int
-        get() = AppResources3.layout.activity_country_region_select
+    override fun getLayoutId(): Int = AppResources3.layout.activity_country_region_select
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -51,6 +51,14 @@ public class FloatRootView extends FrameLayout {
         this.floatMoveListener = listener;
     }
 
+    /** The distances in pixels that dragging keeps from each edge of the parent. */
+    public void setMargins(int top, int bottom, int left, int right) {
+        this.marginTop = top;
+        this.marginBottom = bottom;
+        this.marginLeft = left;
+        this.marginRight = right;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event == null) {

@@ -137,8 +137,7 @@ class Saml2H5LoginActivity : BaseActionBarActivity<Refresher>() {
         outState.putSerializable("KEY_H5_ROUTE_META", meta)
     }
 
-    override val layoutId: Int
-        get() = AppResources.LayoutIds.activity_saml2_h5_login
+    override fun getLayoutId(): Int = AppResources.LayoutIds.activity_saml2_h5_login
 
     private class AjaxJsBridge constructor(private val activityRef: WeakReference<Activity>) {
 
