@@ -174,7 +174,7 @@ public class FindPasswordActivity extends BaseActionBarActivity {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.account = this.account;
         accountInfo.name = this.name;
-        accountService.getAdminInfo(accountInfo, new SignCallback() {
+        accountService.fetchAdmins(accountInfo, new SignCallback() {
             @Override
             public void onSuccess(Object response) {
                 onAdminsLoaded((List<Admin>)response);
@@ -243,7 +243,7 @@ public class FindPasswordActivity extends BaseActionBarActivity {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.account = this.account;
         accountInfo.name = this.name;
-        Cancelable handle = service.getAccountInfo(accountInfo, new SignCallback() {
+        Cancelable handle = service.fetchAccountInfo(accountInfo, new SignCallback() {
             public void onAccountInfoLoaded(AccountInfo result) {
                 // The handle is released on both success and failure, so the finished request is
                 // no longer held for cancellation.

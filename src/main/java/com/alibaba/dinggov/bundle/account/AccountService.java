@@ -77,7 +77,7 @@ public interface AccountService {
      * 查询账号信息
      */
     @Deprecated
-    Cancelable queryAccountInfo(AccountInfo accountInfo, SignCallback<AccountInfo> callback);
+    Cancelable fetchAccountInfo(AccountInfo accountInfo, SignCallback<AccountInfo> callback);
 
     /**
      * 注册
