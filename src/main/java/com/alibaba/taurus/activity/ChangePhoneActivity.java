@@ -76,7 +76,7 @@ public class ChangePhoneActivity extends BaseActionBarActivity {
     private void verifyIdentity() {
         AccountService service = TaurusSdk.getService(AccountService.class);
         // The realm id from the session is the id passed to verifyByUserId.
-        long userId = SessionManager.getInstance().getRealmId();
+        long userId = Long.parseLong(SessionManager.getInstance().getRealmId());
         Cancelable cancelable = service.verifyByUserId(userId, new SignCallback() {
             @Override public void onError(Object object) {
                 handleError((ApiError) object);
