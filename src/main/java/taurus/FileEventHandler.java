@@ -30,9 +30,11 @@ public class FileEventHandler implements EventVisitor<FileEvent> {
             return;
         }
         MessageContent.FileContent content = (MessageContent.FileContent) message.messageContent();
-        // The message content type is the biz type; the file type is not known as a number here.
+        // As the chat list opens a file message: the message id as biz type, the size as abstract.
+        // No resolver of file type names to numbers exists yet, so the type stays unknown (0).
         MainModuleInterface.getInterfaceImpl().nav2FileDownloadPage((Activity) fileEvent.getContext(),
-                content.type(), 0, content.fileName(), null, null, content.url(), content.size());
+                message.messageId(), 0, content.fileName(), ActivityUtils.formatSize(content.size()),
+                content.fileType(), content.url(), content.size());
     }
 
 }

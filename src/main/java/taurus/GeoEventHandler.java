@@ -1,8 +1,10 @@
 package taurus;
 
-import android.content.Context;
+import android.app.Activity;
+import android.os.Bundle;
 
 import com.alibaba.android.dingtalkim.base.chat.event.GeoEvent;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
@@ -23,26 +25,22 @@ public class GeoEventHandler implements EventVisitor<GeoEvent> {
     }
 
     /**
-     * Opens the location of a geo message on the map view page, as the map bridge does.
+     * Opens the location of a geo message on the location browser page, with the extras the chat
+     * list uses for it.
      */
     private void showLocation(GeoEvent geoEvent) {
         Message message = geoEvent.getMessage();
-        Context context = geoEvent.getContext();
-        if (context == null || message == null
+        if (!(geoEvent.getContext() instanceof Activity) || message == null
                 || !(message.messageContent() instanceof MessageContent.GeoContent)) {
             return;
         }
         MessageContent.GeoContent content = (MessageContent.GeoContent) message.messageContent();
-        LocateParams locateParams = new LocateParams.LocateParamsBuilder()
-                .setLatitude(content.latitude())
-                .setLongitude(content.longitude())
-                .setTitlePoint(content.locationName())
-                .setSearchInScope(true)
-                .build();
-        LocateNavigator locateNavigator = TaurusSdk.getService(LocateNavigator.class);
-        if (locateNavigator != null) {
-            locateNavigator.launchLocateViewActivity(context, locateParams);
-        }
+        Bundle extra = new Bundle();
+        extra.putDouble("location_latitude", content.latitude());
+        extra.putDouble("location_longitude", content.longitude());
+        extra.putString("location_text", content.locationName());
+        extra.putLong("message_id", message.messageId());
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToLocationBrowserPage((Activity) geoEvent.getContext(), extra);
     }
 
 }
