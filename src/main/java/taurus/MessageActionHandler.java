@@ -684,7 +684,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
             return;
         }
 
-        int itemId = MessageActionMenu.getActionCode(event.getData());
+        int itemId = MessageActionMenu.toActionValue(event.getData());
         if (itemId == 0) {
             itemId = event.getData().typeValue();
         }
