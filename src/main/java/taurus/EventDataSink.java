@@ -7,4 +7,6 @@ public interface EventDataSink<T> {
     void setValue(T action);
 
     void putExtra(String key, String value);
+
+    void onError(String code, String msg);
 }

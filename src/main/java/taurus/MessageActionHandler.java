@@ -473,7 +473,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                                     SpaceInterface.getInterfaceImpl().participateOnlineDoc((Activity) context, spaceFileQuery, callback);
                                 }else if (hybridEditModel.getType() == 2) {
                                     SpaceItem spaceItem = new SpaceItem();
-                                    spaceItem.spaceDo = spaceDo;
+                                    spaceItem.space = spaceDo;
                                     spaceItem.conversationId = m.conversation() != null ? m.conversation().conversationId() : null;
                                     spaceItem.messageId = String.valueOf(m.messageId());
                                     spaceItem.spaceExtension = MessageUtils.getSpaceExtension(m);
@@ -583,7 +583,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                                     SpaceInterface.getInterfaceImpl().participateOnlineDoc((Activity) context, spaceFileQuery, callback);
                                 }else if (hybridEditModel.getType() == 2) {
                                     SpaceItem spaceItem = new SpaceItem();
-                                    spaceItem.spaceDo = SpaceInterface.getInterfaceImpl().genSpaceDoBySpaceLinkDo(spaceLinkDo);
+                                    spaceItem.space = SpaceInterface.getInterfaceImpl().genSpaceDoBySpaceLinkDo(spaceLinkDo);
                                     spaceItem.conversationId = m.conversation() != null ? m.conversation().conversationId() : null;
                                     spaceItem.messageId = String.valueOf(m.messageId());
                                     spaceItem.spaceExtension = MessageUtils.getSpaceExtension(m);
