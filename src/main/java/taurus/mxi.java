@@ -1,0 +1,9 @@
+package taurus;
+
+/**
+ * Turns one value into another (RxJava's Function).
+ */
+public interface mxi<T, R> {
+
+    R apply(T t) throws Exception;
+}
