@@ -234,8 +234,8 @@ public class AccountServiceImpl implements AccountService {
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
         };
 
@@ -284,7 +284,7 @@ public class AccountServiceImpl implements AccountService {
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 if (callback != null) {
                     callback.onFailure(error);
                 }

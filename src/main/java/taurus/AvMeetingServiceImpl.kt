@@ -33,7 +33,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
         // Checks run in a fixed order: already in a meeting (-3), audio focus (-4), then
         // microphone (-1). Only the first failing check is reported, and no request is sent.
         if (MeetingSessionManager.isInMeeting()) {
-            b.onFailure(
+            b.onError(
                 ApiError("-3",
                     MeetingSessionManager.getAlreadyInMeetingMessage())
             )
@@ -45,14 +45,14 @@ class AvMeetingServiceImpl : AVMeetingApi {
             return NoopCallInMeeting
         }
         if (!MeetingConfigManager.requestAudioFocus(TaurusManager.getApplication())) {
-            b.onFailure(
+            b.onError(
                 ApiError("-4",
                     TaurusManager.getApplication().getString(R.string.avmeeting_is_calling))
             )
             return NoopCallCalling
         }
         if (!MeetingConfigManager.canMicUse()) {
-            b.onFailure(
+            b.onError(
                 ApiError("-1",
                     TaurusManager.getApplication().getString(R.string.avmeeting_mic_can_not_use))
             )
@@ -71,9 +71,9 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 Analytics.trackClick("avmeeting", "av_create_meeting", null)
             }
 
-            override fun onFailure(emo: ApiError?) {
+            override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "createMeeting error = " + emo?.errorCode  +","+emo?.errorMsg)
-                b.onFailure(emo)
+                b.onError(emo)
                 Analytics.trackClick(
                     "avmeeting",
                     "av_create_meeting",
@@ -107,7 +107,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
         b: SignCallback<CreateMeetingResp>,
     ): Cancelable? {
         if (MeetingSessionManager.isInMeeting()) {
-            b.onFailure(
+            b.onError(
                 ApiError("-3",
                     MeetingSessionManager.getAlreadyInMeetingMessage())
             )
@@ -115,14 +115,14 @@ class AvMeetingServiceImpl : AVMeetingApi {
             return NoopJoinInMeeting
         }
         if (!MeetingConfigManager.requestAudioFocus(TaurusManager.getApplication())) {
-            b.onFailure(
+            b.onError(
                 ApiError("-4",
                     TaurusManager.getApplication().getString(R.string.avmeeting_is_calling))
             )
             return NoopJoinCalling
         }
         if (!MeetingConfigManager.canMicUse()) {
-            b.onFailure(
+            b.onError(
                 ApiError("-2",
                     TaurusManager.getApplication()
                         .getString(R.string.avmeeting_mic_can_not_use_2))
@@ -136,9 +136,9 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 Analytics.trackClick("avmeeting", "av_join_meeting", null)
             }
 
-            override fun onFailure(emo: ApiError?) {
+            override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "joinMeeting error = " + emo?.errorCode  +","+emo?.errorMsg)
-                b.onFailure(emo)
+                b.onError(emo)
                 // A failure is tracked with the meeting code so it can be told apart from other
                 // joins.
                 val extras = HashMap<String, String>(1)
@@ -187,9 +187,9 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 Analytics.trackClick("avmeeting", "av_invite_meeting", null)
             }
 
-            override fun onFailure(emo: ApiError?) {
+            override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "inviteMeeting error = " + emo?.errorCode  +","+emo?.errorMsg)
-                b.onFailure(emo)
+                b.onError(emo)
                 val extras = HashMap<String, String>(1)
                 extras["meetingCode"] = c.meetingCode
                 Analytics.trackClick(
@@ -232,7 +232,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 MeetingLogger.logVerbose(tag, "leaveMeeting meeting success")
             }
 
-            override fun onFailure(emo: ApiError?) {
+            override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "leaveMeeting meeting error = " + emo?.errorCode  +","+emo?.errorMsg)
             }
         }
@@ -263,8 +263,8 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 MeetingLogger.logVerbose(tag, "joinMeetingSuccess meeting success")
             }
 
-            override fun onFailure(emo: ApiError?) {
-                b.onFailure(emo)
+            override fun onError(emo: ApiError?) {
+                b.onError(emo)
                 MeetingLogger.logError(tag, "joinMeetingSuccess meeting error = " + emo?.errorCode  +","+emo?.errorMsg)
             }
         }
@@ -289,8 +289,8 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 Analytics.trackClick("avmeeting", "av_get_meeting_members", null)
             }
 
-            override fun onFailure(emo: ApiError?) {
-                b.onFailure(emo)
+            override fun onError(emo: ApiError?) {
+                b.onError(emo)
                 MeetingLogger.logError(tag,
                     "getMeetingMemberList error = " + emo?.errorCode + ',' + emo?.errorMsg)
                 val extras = HashMap<String, String>(1)
@@ -326,7 +326,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 Analytics.trackClick("avmeeting", "av_refuse_meeting", null)
             }
 
-            override fun onFailure(emo: ApiError?) {
+            override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "refuseMeeting meeting error = " + emo?.errorCode  +","+emo?.errorMsg)
                 val extras = HashMap<String, String>(1)
                 extras["meetingCode"] = b.meetingCode
@@ -360,8 +360,8 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 Analytics.trackClick("avmeeting", "av_remove_member", null)
             }
 
-            override fun onFailure(emo: ApiError?) {
-                b.onFailure(emo)
+            override fun onError(emo: ApiError?) {
+                b.onError(emo)
                 MeetingLogger.logError(tag,
                     "removeMember error = " + emo?.errorCode + ',' + emo?.errorMsg)
                 val extras = HashMap<String, String>(1)

@@ -68,7 +68,7 @@ public class ContactSelectUtils {
 
                                 staffApi.queryStaffList(query, new SignCallback() {
                                     @Override
-                                    public void onFailure(Object o) {
+                                    public void onError(Object o) {
                                         // The cast selects the ApiError overload below. Without it
                                         // this call would resolve to itself and recurse.
                                         onFailure((ApiError) o);
@@ -466,7 +466,7 @@ public class ContactSelectUtils {
             public void onError(Throwable throwable) {
                 castController.dismiss();
                 // The cause is dropped: callers get code "0" and a localized message.
-                callback.onFailure(new ApiError("0", TaurusManager.getApplication().getResources()
+                callback.onError(new ApiError("0", TaurusManager.getApplication().getResources()
                         .getString(AppResources3.string.contact_select_org_error)));
             }
         }).executeOnIo();

@@ -100,9 +100,9 @@ public class ContactServiceImpl implements StaffApi {
                         .build(),
                 new SignCallback<List<Property>>() {
                     @Override
-                    public void onFailure(ApiError apiError) {
+                    public void onError(ApiError apiError) {
                         if (callback != null) {
-                            callback.onFailure(apiError);
+                            callback.onError(apiError);
                         }
                         Map<String, String> logs = new HashMap<>(3);
                         logs.put("code", "govEmpCellPhoneNo");
@@ -121,7 +121,7 @@ public class ContactServiceImpl implements StaffApi {
                             // property's own code and message.
                             if (!properties.get(0).success || properties.get(0).value == null) {
                                 TaurusLog.error("User", "ContactServiceImpl", "getSensitiveData failed:" + properties.get(0).errorMsg);
-                                callback.onFailure(new ApiError(properties.get(0).code, properties.get(0).errorMsg));
+                                callback.onError(new ApiError(properties.get(0).code, properties.get(0).errorMsg));
                                 return;
                             }
                             //第二步：调用解码的接口，获取明文。
@@ -129,8 +129,8 @@ public class ContactServiceImpl implements StaffApi {
                                     properties.get(0).value,
                                     new SignCallback<String>() {
                                         @Override
-                                        public void onFailure(ApiError apiError) {
-                                            callback.onFailure(apiError);
+                                        public void onError(ApiError apiError) {
+                                            callback.onError(apiError);
                                             TaurusLog.error("User", "ContactServiceImpl", "decryptOrganization failed:" + apiError.errorCode + ", " + apiError.errorMsg);
                                         }
 
@@ -141,7 +141,7 @@ public class ContactServiceImpl implements StaffApi {
                                             if (!TextUtils.isEmpty(value)) {
                                                 callback.onSuccess(value);
                                             } else {
-                                                callback.onFailure(new ApiError("-1", "empty string"));
+                                                callback.onError(new ApiError("-1", "empty string"));
                                             }
                                         }
                                     }
@@ -158,10 +158,10 @@ public class ContactServiceImpl implements StaffApi {
         // tenant id.
         queryEmployeeCodes(Arrays.asList(accountId), new SimpleNetworkCallback<List<EmployeeCodeModel>>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 ContactLog.debug("ContactServiceImpl", "getTelephoneNumber getEmployeeCodes errorMsg: " + apiError.getErrorMsg());
                 if (callback != null) {
-                    callback.onFailure(apiError);
+                    callback.onError(apiError);
                 }
             }
 
@@ -238,16 +238,16 @@ public class ContactServiceImpl implements StaffApi {
                 } else {
                     if (callback != null) {
                         // A null body is reported as code 2980, "staff not exist".
-                        callback.onFailure(new ApiError("2980", "staff not exist"));
+                        callback.onError(new ApiError("2980", "staff not exist"));
                         ContactLog.error("/rpc/fusion/getGovEmployeeAccountByEmployeeCode", "staff not exist");
                     }
                 }
             }
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 if (callback != null) {
-                    callback.onFailure(apiError);
+                    callback.onError(apiError);
                 }
                 // The log tag names whichever endpoint was chosen above.
                 if (query.getName() != null) {
@@ -272,9 +272,9 @@ public class ContactServiceImpl implements StaffApi {
             final String tenantId = query.getKeyword() != null ? query.getKeyword().toString() : SessionManager.getInstance().getRealmId();
             this.loadStaffByAccountIdsPage(tenantId, query.getIds(), query.isOnlyActive(), query.isWithSubOrg(), query.isIncludeLeft(), query.isEnabled(), newArrayList, new SignCallback<List<Staff>>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     if (callback != null) {
-                        callback.onFailure(apiError);
+                        callback.onError(apiError);
                     }
                     ContactLog.error("/rpc/fusion/listGovEmployeeAccountByAccountIds", apiError.getErrorMsg());
                 }
@@ -303,9 +303,9 @@ public class ContactServiceImpl implements StaffApi {
 
             this.loadStaffByEmployeeCodesPage(tenantId, query.getTags(), query.isOnlyActive(), query.isWithSubOrg(), query.isIncludeLeft(), query.isEnabled(), newArrayList, new SignCallback<List<Staff>>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     if (callback != null) {
-                        callback.onFailure(apiError);
+                        callback.onError(apiError);
                     }
                     ContactLog.error("/rpc/fusion/listGovEmployeeAccountByEmployeeCodes", apiError.getErrorMsg());
                 }
@@ -352,8 +352,8 @@ public class ContactServiceImpl implements StaffApi {
 
         SignCallback<JSONObject> pageCallback = new SignCallback<JSONObject>() {
             @Override
-            public void onFailure(ApiError apiError) {
-                callback.onFailure(apiError);
+            public void onError(ApiError apiError) {
+                callback.onError(apiError);
                 ContactLog.error("/rpc/vds/pageSubDivisions", apiError.getErrorMsg());
             }
 
@@ -376,7 +376,7 @@ public class ContactServiceImpl implements StaffApi {
                 } else {
                     // A business failure carries the server's responseCode and responseMessage
                     // into the ApiError.
-                    callback.onFailure(new ApiError(
+                    callback.onError(new ApiError(
                             response.getString("responseCode"),
                             response.getString("responseMessage")
                     ));
@@ -425,7 +425,7 @@ public class ContactServiceImpl implements StaffApi {
                     pageInfo.setItems(dataList);
                     callback.onSuccess(pageInfo);
                 } else {
-                    callback.onFailure(new ApiError(
+                    callback.onError(new ApiError(
                             response.getString("responseCode"),
                             response.getString("responseMessage")
                     ));
@@ -434,8 +434,8 @@ public class ContactServiceImpl implements StaffApi {
             }
 
             @Override
-            public void onFailure(ApiError apiError) {
-                callback.onFailure(apiError);
+            public void onError(ApiError apiError) {
+                callback.onError(apiError);
                 ContactLog.error("/rpc/vds/pageSubBusinessStrips", apiError.getErrorMsg());
             }
         };
@@ -484,7 +484,7 @@ public class ContactServiceImpl implements StaffApi {
                     pageInfo.setItems(dataList);
                     callback.onSuccess(pageInfo);
                 } else {
-                    callback.onFailure(new ApiError(
+                    callback.onError(new ApiError(
                             response.getString("responseCode"),
                             response.getString("responseMessage")
                     ));
@@ -493,8 +493,8 @@ public class ContactServiceImpl implements StaffApi {
             }
 
             @Override
-            public void onFailure(ApiError apiError) {
-                callback.onFailure(apiError);
+            public void onError(ApiError apiError) {
+                callback.onError(apiError);
                 ContactLog.error("/rpc/fusion/organization/pageSubGovOrganizations", apiError.getErrorMsg());
             }
         };
@@ -677,8 +677,8 @@ public class ContactServiceImpl implements StaffApi {
 
         return networkService.executeAsyncWithCallback(builder.build(), Staff.class, new SimpleNetworkCallback<PageInfo<Staff>>() {
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
                 ContactLog.error("/rpc/fusion/pageSearchGovEmployeeAccount", error.getErrorMsg());
             }
 
@@ -698,7 +698,7 @@ public class ContactServiceImpl implements StaffApi {
                     callback.onSuccess(result);
                 } else {
                     // A null page is reported as failure code -1.
-                    callback.onFailure(new ApiError("-1", "result is null"));
+                    callback.onError(new ApiError("-1", "result is null"));
                 }
             }
         });
@@ -742,8 +742,8 @@ public class ContactServiceImpl implements StaffApi {
         return networkService.executeAsyncWithCallback(builder.build(), StaffForCooperation.class, new SimpleNetworkCallback<PageInfo<StaffForCooperation>>() {
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
                 ContactLog.error("searchCooperationStaff", error.getErrorMsg());
             }
 
@@ -775,7 +775,7 @@ public class ContactServiceImpl implements StaffApi {
                     callback.onSuccess(pageInfo);
 
                 } else {
-                    callback.onFailure(new ApiError("-1", "result is null"));
+                    callback.onError(new ApiError("-1", "result is null"));
                 }
             }
         });
@@ -894,8 +894,8 @@ public class ContactServiceImpl implements StaffApi {
                 pageSize,
                 new SignCallback<PageInfo<Area>>() {
                     @Override
-                    public void onFailure(ApiError error) {
-                        callback.onFailure(error);
+                    public void onError(ApiError error) {
+                        callback.onError(error);
                         ContactLog.error("/rpc/vds/pageSubDivisions", error.getErrorMsg());
                     }
 
@@ -937,8 +937,8 @@ public class ContactServiceImpl implements StaffApi {
                 pageSize,
                 new SignCallback<PageInfo<BusinessLine>>() {
                     @Override
-                    public void onFailure(ApiError error) {
-                        callback.onFailure(error);
+                    public void onError(ApiError error) {
+                        callback.onError(error);
                         ContactLog.error("/rpc/vds/pageSubBusinessStrips", error.getErrorMsg());
                     }
 
@@ -994,8 +994,8 @@ public class ContactServiceImpl implements StaffApi {
                         Property.class,
                         new CallbackAdapter2<List<Property>>() {
                             @Override
-                            public void onFailure(ApiError apiError) {
-                                callback.onFailure(apiError);
+                            public void onError(ApiError apiError) {
+                                callback.onError(apiError);
                             }
 
                             @Override
@@ -1099,13 +1099,13 @@ public class ContactServiceImpl implements StaffApi {
                     }
                     callback.onSuccess(result);
                 } else {
-                    callback.onFailure(new ApiError("-1", "result is null"));
+                    callback.onError(new ApiError("-1", "result is null"));
                 }
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
         });
 
@@ -1149,8 +1149,8 @@ public class ContactServiceImpl implements StaffApi {
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
         });
     }
@@ -1209,8 +1209,8 @@ public class ContactServiceImpl implements StaffApi {
             }
 
             @Override
-            public void onFailure(ApiError error){
-                callback.onFailure(error);
+            public void onError(ApiError error){
+                callback.onError(error);
             }
         });
     }
@@ -1430,8 +1430,8 @@ public class ContactServiceImpl implements StaffApi {
         builder.addParam("addSrcCode", id);
         networkService.executeAsyncWithCallback(builder.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
 
             @Override
@@ -1456,8 +1456,8 @@ public class ContactServiceImpl implements StaffApi {
         builder.addParam("addSrcCode", id);
         networkService.executeAsyncWithCallback(builder.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
 
             @Override
@@ -1477,8 +1477,8 @@ public class ContactServiceImpl implements StaffApi {
         builder.addParam("blockedUserId", id);
         networkService.executeAsyncWithCallback(builder.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
 
             @Override
@@ -1498,8 +1498,8 @@ public class ContactServiceImpl implements StaffApi {
         builder.addParam("userId", id);
         networkService.executeAsyncWithCallback(builder.build(), Boolean.class, new SimpleNetworkCallback<Boolean>() {
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
 
             @Override
@@ -1679,7 +1679,7 @@ public class ContactServiceImpl implements StaffApi {
         if(!response.isSuccess()){
 
             ContactLog.error("/rpc/contact/readAllContactApply",response.getError().errorMsg);
-            callback.onFailure(response.getError());
+            callback.onError(response.getError());
             return;
         }
 
@@ -1726,7 +1726,7 @@ public class ContactServiceImpl implements StaffApi {
         if (!response.isSuccess()) {
 
             ContactLog.error("/MsgBoxDependService/readAllMessages4App", response.getError().errorMsg);
-            callback.onFailure(response.getError());
+            callback.onError(response.getError());
             return;
         }
 
@@ -1770,14 +1770,14 @@ public class ContactServiceImpl implements StaffApi {
 
                     callback.onSuccess(sb.toString());
                 } catch (Exception ex) {
-                    callback.onFailure(new ApiError("400", ex.getMessage()));
+                    callback.onError(new ApiError("400", ex.getMessage()));
                 }
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 ContactLog.error("/rpc/fusion/config/getbycodes", error.errorMsg);
-                callback.onFailure(error);
+                callback.onError(error);
             }
         });
 
@@ -1797,7 +1797,7 @@ public class ContactServiceImpl implements StaffApi {
         // A null id list fails at once with an empty ApiError. An empty list succeeds straight
         // away with whatever staffList already holds.
         if (staffIds == null) {
-            callback.onFailure(new ApiError());
+            callback.onError(new ApiError());
         } else if (staffIds.size() == 0) {
             callback.onSuccess(staffList);
         } else {
@@ -1826,9 +1826,9 @@ public class ContactServiceImpl implements StaffApi {
 
             SignCallback<BaseBizServiceResponse<String>> pageCallback = new SignCallback<BaseBizServiceResponse<String>>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     if (callback != null) {
-                        callback.onFailure(apiError);
+                        callback.onError(apiError);
                     }
                     ContactLog.error("/rpc/fusion/listGovEmployeeAccountByAccountIds", apiError.getErrorMsg());
                 }
@@ -1867,7 +1867,7 @@ public class ContactServiceImpl implements StaffApi {
                         // A business failure ends the chain. Staff gathered from earlier chunks is
                         // not delivered.
                         if (callback != null) {
-                            callback.onFailure(new ApiError(response.responseCode, response.responseMessage));
+                            callback.onError(new ApiError(response.responseCode, response.responseMessage));
                         }
                     }
                 }
@@ -1890,7 +1890,7 @@ public class ContactServiceImpl implements StaffApi {
         // A null code list fails with an empty ApiError; an empty list succeeds with staffList as
         // it stands.
         if (staffCodes == null) {
-            callback.onFailure(new ApiError());
+            callback.onError(new ApiError());
         } else if (staffCodes.size() == 0) {
             callback.onSuccess(staffList);
         } else {
@@ -1919,9 +1919,9 @@ public class ContactServiceImpl implements StaffApi {
 
             SignCallback<BaseBizServiceResponse<JSONArray>> pageCallback = new SignCallback<BaseBizServiceResponse<JSONArray>>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     if (callback != null) {
-                        callback.onFailure(apiError);
+                        callback.onError(apiError);
                     }
                     ContactLog.error("/rpc/fusion/listGovEmployeeAccountByEmployeeCodes", apiError.getErrorMsg());
                 }
@@ -1950,7 +1950,7 @@ public class ContactServiceImpl implements StaffApi {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(new ApiError(response.responseCode, response.responseMessage));
+                            callback.onError(new ApiError(response.responseCode, response.responseMessage));
                         }
                     }
                 }
@@ -1970,9 +1970,9 @@ public class ContactServiceImpl implements StaffApi {
                         .setWithSubOrg(withSubOrg).build(),
                 new SignCallback<Staff>() {
                     @Override
-                    public void onFailure(ApiError apiError) {
+                    public void onError(ApiError apiError) {
                         if (callback != null) {
-                            callback.onFailure(apiError);
+                            callback.onError(apiError);
                         }
                     }
 
@@ -2038,8 +2038,8 @@ public class ContactServiceImpl implements StaffApi {
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
                 ContactLog.error("/rpc/stripLineAddress/pageMine.json",error.getErrorMsg());
             }
         });
@@ -2082,8 +2082,8 @@ public class ContactServiceImpl implements StaffApi {
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
                 ContactLog.error("/rpc/gov/cooperation/pageMine",error.getErrorMsg());
             }
         });
@@ -2133,13 +2133,13 @@ public class ContactServiceImpl implements StaffApi {
                 if (result != null) {
                     callback.onSuccess(result);
                 } else {
-                    callback.onFailure(new ApiError("-1", "result is null"));
+                    callback.onError(new ApiError("-1", "result is null"));
                 }
             }
 
             @Override
-            public void onFailure(ApiError error) {
-                callback.onFailure(error);
+            public void onError(ApiError error) {
+                callback.onError(error);
                 ContactLog.error("/rpc/stripLineAddress/searchEmployee.json", error.getErrorMsg());
             }
         });

@@ -204,7 +204,7 @@ public class DingMessageUtils2 {
         // opens.
         getMessageById3(conversationId, id, new SignCallback() {
             @Override
-            public void onFailure(Object t) {
+            public void onError(Object t) {
                 handleError((ApiError) t);
             }
 
@@ -295,7 +295,7 @@ public class DingMessageUtils2 {
             public void onException(String code, String message) {
                 // error
                 TaurusLogger.error(LOCAL_TAG, "IMUtils", "getMessageById failed:" + code + ", " + message);
-                callback.onFailure(new ApiError(code, message));
+                callback.onError(new ApiError(code, message));
             }
         });
     }

@@ -70,7 +70,7 @@ public class ExternalShareSender {
         // conversation, so with several receivers it can be called several times.
         if (receivers == null || receivers.isEmpty()) {
             ImLog.logError("ExternalShareMessageHelper", "mReceivers is empty");
-            callback.onFailure(new ApiError("0", "mReceivers is empty"));
+            callback.onError(new ApiError("0", "mReceivers is empty"));
             return;
         }
         for (int i = 0; i < receivers.size(); i++) {
@@ -83,7 +83,7 @@ public class ExternalShareSender {
                         ImLog.logError("ExternalShareMessageHelper", "create share target conversation failed:" + s + ", " + s1);
                         // A failed creation reports failure directly and is never counted in any
                         // SendResultCounter.
-                        callback.onFailure(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
+                        callback.onError(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class ExternalShareSender {
         if (sendCount == counter.totalCount) {
             if (counter.successCount == 0) {
                 //如果分享的所有消息都失败了，则提示发送失败
-                callback.onFailure(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
+                callback.onError(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
 
             } else {
                 //有任意一条消息分享成功，则回调成功

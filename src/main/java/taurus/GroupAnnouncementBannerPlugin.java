@@ -43,7 +43,7 @@ public class GroupAnnouncementBannerPlugin implements ViewProvider {
         }
 
         @Override
-        public void onFailure(ApiError error) {
+        public void onError(ApiError error) {
             reportError(error.getErrorMsg());
         }
 

@@ -30,7 +30,7 @@ public class ImNavigatorImpl implements ImNavigator {
         // A null or empty list fails with "-1" before the config service is used.
         if (CollectionUtils4.isEmpty(userIdList)) {
             if (callback != null) {
-                callback.onFailure(new ApiError("-1", "userIdList is empty!"));
+                callback.onError(new ApiError("-1", "userIdList is empty!"));
             }
             return;
         }
@@ -39,9 +39,9 @@ public class ImNavigatorImpl implements ImNavigator {
         configService.createConversation2(context, userIdList, new SignCallback<Conversation>() {
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                     return;
                 }
             }
@@ -61,16 +61,16 @@ public class ImNavigatorImpl implements ImNavigator {
         // An empty session id fails with "-1" and no lookup is made.
         if (TextUtils.isEmpty(sessionId)) {
             if (callback != null) {
-                callback.onFailure(new ApiError("-1", "sessionId is emtpy!"));
+                callback.onError(new ApiError("-1", "sessionId is emtpy!"));
             }
             return;
         }
         loadConversation(context, sessionId, new SignCallback<Conversation>() {
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                     return;
                 }
             }
@@ -89,7 +89,7 @@ public class ImNavigatorImpl implements ImNavigator {
     public void getConversationWithUsers(final Activity context, final List<String> userIdList, final SignCallback<Conversation> callback) {
         if (CollectionUtils4.isEmpty(userIdList)) {
             if (callback != null) {
-                callback.onFailure(new ApiError("-1", "userIdList is empty!"));
+                callback.onError(new ApiError("-1", "userIdList is empty!"));
             }
             return;
         }
@@ -97,9 +97,9 @@ public class ImNavigatorImpl implements ImNavigator {
         configService.createConversation2(context, userIdList, new SignCallback<Conversation>() {
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                     return;
                 }
             }
@@ -119,16 +119,16 @@ public class ImNavigatorImpl implements ImNavigator {
     public void getConversation5(final Activity context, String sessionId, final SignCallback<Conversation> callback) {
         if (TextUtils.isEmpty(sessionId)) {
             if (callback != null) {
-                callback.onFailure(new ApiError("-1", "sessionId is emtpy!"));
+                callback.onError(new ApiError("-1", "sessionId is emtpy!"));
             }
             return;
         }
         loadConversation(context, sessionId, new SignCallback<Conversation>() {
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                     return;
                 }
             }
@@ -179,7 +179,7 @@ public class ImNavigatorImpl implements ImNavigator {
                 }
 
                 if (callback != null) {
-                    callback.onFailure(new ApiError(code, reason));
+                    callback.onError(new ApiError(code, reason));
                 }
             }
 

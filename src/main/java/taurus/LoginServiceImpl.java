@@ -157,7 +157,7 @@ public class LoginServiceImpl implements LoginService {
             if (null != networkRequester) {
                 networkRequester.request(builder.build(), new SignCallback<JSONObject>() {
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         AccountLogger.error("LoginServiceImpl", "clearOldAccessToken network exception");
                     }
 

@@ -24,10 +24,10 @@ class MessageBoxServiceImpl : MessageBoxApi2 {
                 b?.onSuccess(resp)
             }
 
-            override fun onFailure(emo: ApiError?) {
+            override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "updateHomeMsgUneadCount error = " + emo?.errorCode  +","+emo?.errorMsg)
 
-                b?.onFailure(emo)
+                b?.onError(emo)
             }
         }
 

@@ -148,7 +148,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
             }
             callback.onSuccess(resultWrapper.getResult());
         } else {
-            callback.onFailure(new ApiError(resultWrapper.getErrorCode(), resultWrapper.getRequestUrl()));
+            callback.onError(new ApiError(resultWrapper.getErrorCode(), resultWrapper.getRequestUrl()));
         }
     }
 
@@ -158,7 +158,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
 
     private void notifyAborted() {
         if (null != this.callback) {
-            this.callback.onFailure(new ApiError(" -6", ""));
+            this.callback.onError(new ApiError(" -6", ""));
         }
     }
 

@@ -85,7 +85,7 @@ public class ShareMessageSender {
     public void share(SignCallback<Boolean> callback) {
         // Without a share item the callback fails at once.
         if (shareHandler == null) {
-            callback.onFailure(new ApiError("0", "mShareHandler is null"));
+            callback.onError(new ApiError("0", "mShareHandler is null"));
             return;
         }
         if (shareHandler.supportsMultiSelect()) {
@@ -166,7 +166,7 @@ public class ShareMessageSender {
     private void createConversationsAndSend(final SignCallback<Boolean> callback) {
         if (receivers == null || receivers.isEmpty()) {
             ImLog.logError("MessageSendHelper", "mReceivers is empty");
-            callback.onFailure(new ApiError("0", "mReceivers is empty"));
+            callback.onError(new ApiError("0", "mReceivers is empty"));
             return;
         }
         for (int i = 0; i < receivers.size(); i++) {
@@ -179,7 +179,7 @@ public class ShareMessageSender {
                         ImLog.logError("MessageSendHelper", "create share target conversation failed:" + s + ", " + s1);
                         // A creation failure reports failure directly and is not counted, so
                         // success plus fail stays below receivers.size().
-                        callback.onFailure(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
+                        callback.onError(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
                     }
 
                     @Override
@@ -327,7 +327,7 @@ public class ShareMessageSender {
         if ((success2 + fail) == receivers.size()) {
             if (success2 == 0) {
                 //如果分享的所有消息都失败了，则提示发送失败
-                callback.onFailure(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
+                callback.onError(new ApiError("0", activity.getResources().getString(AppResources9.StringIds.system_error_send_fail)));
             } else {
                 //有任意一条消息分享成功，则回调成功
                 callback.onSuccess(true);

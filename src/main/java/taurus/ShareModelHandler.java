@@ -26,7 +26,7 @@ public class ShareModelHandler implements ShareHandler2 {
     public void shareLinkInternal(final Activity context, LinkModel imageModel, final SignCallback<Boolean> callback) {
         if (imageModel == null || TextUtils.isEmpty(imageModel.url)) {
             if (callback != null) {
-                callback.onFailure(new ApiError("11001", context.getString(AppResources9.StringIds.taurus_im_invalid_link_params)));
+                callback.onError(new ApiError("11001", context.getString(AppResources9.StringIds.taurus_im_invalid_link_params)));
             }
             return;
         }
@@ -46,7 +46,7 @@ public class ShareModelHandler implements ShareHandler2 {
                 @Override
                 public void onError(String errorCode, String reason) {
                     if (callback != null) {
-                        callback.onFailure(new ApiError(errorCode, reason));
+                        callback.onError(new ApiError(errorCode, reason));
                     }
                 }
 
@@ -75,7 +75,7 @@ public class ShareModelHandler implements ShareHandler2 {
                 @Override
                 public void onError(String errorCode, String reason) {
                     if (callback != null) {
-                        callback.onFailure(new ApiError(errorCode, reason));
+                        callback.onError(new ApiError(errorCode, reason));
                     }
                 }
 
@@ -83,7 +83,7 @@ public class ShareModelHandler implements ShareHandler2 {
                 @Override
                 public void onCancel() {
                     if (callback != null) {
-                        callback.onFailure(new ApiError("-1", "用户取消"));
+                        callback.onError(new ApiError("-1", "用户取消"));
                     }
                 }
             });
@@ -107,7 +107,7 @@ public class ShareModelHandler implements ShareHandler2 {
                 @Override
                 public void onError(String errorCode, String reason) {
                     if (callback != null) {
-                        callback.onFailure(new ApiError(errorCode, reason));
+                        callback.onError(new ApiError(errorCode, reason));
                     }
                 }
 
@@ -115,7 +115,7 @@ public class ShareModelHandler implements ShareHandler2 {
                 @Override
                 public void onCancel() {
                     if (callback != null) {
-                        callback.onFailure(new ApiError("-1", "用户取消"));
+                        callback.onError(new ApiError("-1", "用户取消"));
                     }
                 }
             });
@@ -138,7 +138,7 @@ public class ShareModelHandler implements ShareHandler2 {
                 @Override
                 public void onError(String errorCode, String reason) {
                     if (callback != null) {
-                        callback.onFailure(new ApiError(errorCode, reason));
+                        callback.onError(new ApiError(errorCode, reason));
                     }
                 }
 

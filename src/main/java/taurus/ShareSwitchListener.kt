@@ -36,7 +36,7 @@ class ShareSwitchListener : CompoundButton.OnCheckedChangeListener {
     }
 
     private val callback = object : SignCallback<Void?> {
-        override fun onFailure(error: ApiError) {
+        override fun onError(error: ApiError) {
             listener?.onError(error)
         }
 

@@ -309,7 +309,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         DetailQuery query = new DetailQuery.DetailBuilder().setName(SessionManager.getInstance().getUserId()).setEnabled(false).setPageSize(4096).build();
         businessCardView.setData(TaurusSdk.getService(UserRepository.class).getCurrentUser());
         if (staffService != null) {
-            staffService.queryStaffDetail(query, new SignCallback<Staff, ApiError>() {
+            staffService.queryStaffDetail(query, new SignCallback<Staff>() {
                 @Override
                 public void onSuccess(Staff staff) {
                     setStaffInfo(staff);
@@ -330,7 +330,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onFailure(ApiError failure) {
+                public void onError(ApiError failure) {
                     onLoadError(failure);
                 }
 

@@ -272,7 +272,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     public void getUserProfile(long userId, final DataCallback2<UserProfileObject> callback) {
         getUserBean(Collections.singletonList(userId), new SignCallback<List<User>>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
 
                 final ApiError apiError = (ApiError) data;
                 if (callback != null) {
@@ -306,7 +306,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     public void getUserProfileByUidsStreaming(List<Long> userIds, int size, final DataCallback2<List<UserProfileObject>> callback) {
         getUserBean(userIds, new SignCallback<List<User>>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
 
                 final ApiError apiError = (ApiError) data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
@@ -337,7 +337,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     public void getUserProfileExtension(long userId, long extensionId, final DataCallback2<UserProfileExtensionObject> callback) {
         getUserBean(Collections.singletonList(userId), new SignCallback<List<User>>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
 
                 final ApiError apiError = (ApiError) data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
@@ -423,7 +423,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     public void getUserProfileList(List<Long> userIds, final DataCallback2<List<UserProfileObject>> callback) {
         getUserBean(userIds, new SignCallback<List<User>>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
 
                 final ApiError apiError = (ApiError) data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
@@ -468,7 +468,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     public void getUserProfileListByOnce(List<Long> userIds, boolean prior, final DataCallback2<List<UserProfileObject>> callback) {
         getUserBean(userIds, new SignCallback<List<User>>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
 
                 final ApiError apiError = (ApiError) data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
@@ -500,7 +500,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
     public void getUserProfileListRemote(List<Long> userIds, final DataCallback2<List<UserProfileObject>> callback, List<UserProfileObject> refUserList) {
         getUserBean(userIds, new SignCallback<List<User>>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
 
                 final ApiError apiError = (ApiError) data;
                 ThreadPool.getMainHandler().post(() -> reportFailure(callback, apiError));
@@ -1366,7 +1366,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
 
         TaurusSdk.getService(ImConfigService.class).createConversation2((Activity)context, ids, new SignCallback<Conversation>() {
             @Override
-            public void onFailure(Object data) {
+            public void onError(ApiError data) {
                 final ApiError error = (ApiError)data;
                 ActivityUtils.showError(error.errorCode, error.errorMsg);
             }
@@ -1448,9 +1448,9 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
                 // code "-1" with its message.
                 if (e instanceof ImThrowable) {
                     ImThrowable ex = (ImThrowable)e;
-                    callback.onFailure(new ApiError(ex.errorCode, ex.errorMsg));
+                    callback.onError(new ApiError(ex.errorCode, ex.errorMsg));
                 } else {
-                    callback.onFailure(new ApiError("-1", e.getMessage()));
+                    callback.onError(new ApiError("-1", e.getMessage()));
                 }
             });
     }

@@ -36,7 +36,7 @@ class VideoMeetingActivity : BaseActivity() {
                     startDirect(context, videoMeetingAction)
                 }
 
-                override fun onFailure(error: ApiError?) {}
+                override fun onError(error: ApiError?) {}
             })
         }
 

@@ -60,7 +60,7 @@ public class MyGroupSelectPresenter extends BaseComponentPresenter<MyGroupSelect
         // this callback.
         groupSelectModel.loadAllGroups(new SignCallback<GroupSelectData>() {
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 onGroupError(error);
             }
 
@@ -93,7 +93,7 @@ public class MyGroupSelectPresenter extends BaseComponentPresenter<MyGroupSelect
         groupSelectModel.loadPage(mode, new SignCallback<List<GroupSelectData.GroupItem>>() {
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 onGroupError(error);
             }
 

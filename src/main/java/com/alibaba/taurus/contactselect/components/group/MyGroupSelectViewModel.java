@@ -210,7 +210,7 @@ public class MyGroupSelectViewModel extends ViewModel {
     private static void onGroupsError(SignCallback<GroupSelectData> callback, Throwable e) throws Exception {
         TaurusLogger.errorWithThrowable("ContactSelect", "MyGroupSelectModel", "getRecentChatContactList#onError: ", e);
         // The caller gets error code "0" with the throwable's message.
-        callback.onFailure(new ApiError("0", e.getMessage()));
+        callback.onError(new ApiError("0", e.getMessage()));
     }
 
     /**

@@ -105,7 +105,7 @@ public class GroupMemberSelectComponentPresenter extends BaseComponentPresenter<
             selectRecipientComponentModel.loadMembers(DingConversationId, needJoined, new SignCallback<List<UserVisibleModel>>() {
 
                 @Override
-                public void onFailure(ApiError error) {
+                public void onError(ApiError error) {
                     onMembersError(error);
                 }
 

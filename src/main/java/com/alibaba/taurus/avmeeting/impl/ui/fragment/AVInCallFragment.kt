@@ -503,7 +503,7 @@ class AVInCallFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(error: ApiError) {
+            override fun onError(error: ApiError) {
 
             }
         })
@@ -918,7 +918,7 @@ class AVInCallFragment : BaseFragment() {
 
         if (repository != null) {
             repository.queryStaff(query, object : SignCallback<List<UserBean>> {
-                override fun onFailure(error: ApiError?) {
+                override fun onError(error: ApiError?) {
 
                 }
 

@@ -140,7 +140,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
             }
         });
     }
@@ -168,7 +168,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
 
             }
         });
@@ -187,7 +187,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 //检查是否活着
                 if (!MeetingHelper.isActivityAlive(getActivity())) {
                     return;
@@ -351,7 +351,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 hideProgress();
                 if (!TextUtils.isEmpty(error.errorMsg)) {
                     //提示错误信息
@@ -481,7 +481,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
             }
 
             @Override
-            public void onFailure(ApiError error) {
+            public void onError(ApiError error) {
                 hideProgress();
                 if (error != null) {
                     MeetingLogger.logError("MeetingListFragment", "getUserBean error = " + error.errorCode + "," + error.errorMsg);
@@ -496,7 +496,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(AppResources4.StringRes.avmeeting_get_user_failed));
 
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class RecommendListPresenter extends BaseComponentPresenter<RecommendList
         }
         homePanelModel.loadRecommendList(remoteSelectSceneCode, new SignCallback<List<ListRecommendInfo>>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 // The view may be gone by the time the callback runs, so each use is null-checked.
                 // A failure leaves the empty view showing.
                 RecommendListView view = getView();

@@ -98,7 +98,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (model != null) {
             return model.fetchSchedules(recurrenceId, todoId, calendarId, principal, new SignCallback<Boolean>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     handleError(apiError);
                 }
 
@@ -148,7 +148,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (getModel() != null) {
             return getModel().queryAttendees(attendeeQueryCondition, new SignCallback<List<Attendee>>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     handleError(apiError);
                 }
 
@@ -194,7 +194,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         staffManager.queryStaffList(query, new SignCallback<List<Staff>>() {
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 handleError(apiError);
             }
 
@@ -238,7 +238,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
 
         return model.updateAttendee(attendeeUpdateCondition, new SignCallback<String>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 handleError(apiError);
             }
 
@@ -299,7 +299,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
 
         return model.updateAttendee(attendeeUpdateCondition, new SignCallback<String>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 handleError(apiError);
             }
 
@@ -352,7 +352,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         return model.addSchedule(clientMessageId, userId, SessionManager.getInstance().getUserId(),
                 methodType, principal, new SignCallback<Schedule>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 handleError(apiError);
             }
 
@@ -398,7 +398,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         }
         model.saveSchedule(schedule, new SignCallback<Boolean>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 handleError(apiError);
             }
 
@@ -645,7 +645,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         AttachmentCopier.copyAttachmentToCalendar(TaurusManager.getApplication(), attachment, new SignCallback<Boolean>
                 () {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 if (getView() != null) {
                     getView().onNoteChanged(apiError.errorMsg);
                     getView().onAttachmentsCleared();
@@ -668,7 +668,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (getModel() != null) {
             getModel().createSchedule(schedule, new SignCallback<Schedule>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     handleError(apiError);
                 }
 
@@ -710,7 +710,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (getModel() != null) {
             getModel().replaceSchedule(schedule, new SignCallback<Schedule>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     handleError(apiError);
                 }
 
@@ -816,7 +816,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             CopyDentryModel model = new CopyDentryModel(sourceSpaceDentry, targetSpaceDentry);
             diskSdk.copyFileAsync(model, new SignCallback<DiskFile>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     handleError(apiError);
                 }
 
@@ -1004,7 +1004,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         }
         model.cancelSchedule(schedule, accountIds, new SignCallback<Boolean>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 handleError(apiError);
             }
 

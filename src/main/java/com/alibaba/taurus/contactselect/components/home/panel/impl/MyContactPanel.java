@@ -50,7 +50,7 @@ public class MyContactPanel implements PanelClickListener {
         } else {
             homePanelComponentPresenter.getMyContactsDomain(new SignCallback<List<ContactDomain>>() {
                 @Override
-                public void onFailure(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     // Navigation still happens on failure, so every click reaches the list,
                     // carrying null or the previous empty result.
                     navToMyContactList(model);
