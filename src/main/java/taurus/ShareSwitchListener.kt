@@ -35,7 +35,7 @@ class ShareSwitchListener : CompoundButton.OnCheckedChangeListener {
         LoadingManager.getInstance().show(activity, repository?.updateUserConfig(key, isChecked, callback))
     }
 
-    private val callback = object : SignCallback<Void?> {
+    private val callback get() = object : SignCallback<Void?> {
         override fun onError(error: ApiError) {
             listener?.onError(error)
         }
