@@ -35,8 +35,8 @@ class ShareSwitchListener : CompoundButton.OnCheckedChangeListener {
         LoadingManager.getInstance().show(activity, repository?.updateUserConfig(key, isChecked, callback))
     }
 
-    private val callback = object : SignCallback<Void?> {
-        override fun onFailure(error: ApiError) {
+    private val callback get() = object : SignCallback<Void?> {
+        override fun onError(error: ApiError) {
             listener?.onError(error)
         }
 
