@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.fastjson.JSON;
-import com.alibaba.taurus.android.vipmonitor.filter.model.LogCommitItem;
+import com.alibaba.taurus.android.metax.api.bean.LogCommitItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public class LogCommitQueue {
     @Override
     public void run() {
       if (handler != null) {
-        // Reschedules itself before flushing, using register() in seconds as the period, so the
+        // Reschedules itself before flushing, using getWindowTime() in seconds as the period, so the
         // loop continues whatever flush does.
-        handler.postDelayed(this, VipPolicyManager.Companion.register() * 1000);
+        handler.postDelayed(this, VipPolicyManager.Companion.getWindowTime() * 1000);
       }
       flush();
     }
@@ -53,7 +53,7 @@ public class LogCommitQueue {
 
 
   private LogCommitQueue() {
-    handler.postDelayed(flushTask, VipPolicyManager.Companion.register() * 1000);
+    handler.postDelayed(flushTask, VipPolicyManager.Companion.getWindowTime() * 1000);
     // 添加应用前后台监听
     ThreadPool.getMainHandler().post(new Runnable() {
       @Override
@@ -126,7 +126,7 @@ public class LogCommitQueue {
 
       if (dataList.size() > 0) {
         VipLogger.logInfo("DataHandler", "uploadData:dataList size is " + dataList.size());
-        LogUploader2.uploadLogs.uploadLogs(dataList);
+        LogUploader2.INSTANCE.uploadLogs(dataList);
       } else {
         VipLogger.logInfo("DataHandler", "uploadData:dataList is empty,do nothing");
       }

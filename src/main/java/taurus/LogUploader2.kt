@@ -2,7 +2,7 @@ package taurus
 
 import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.fastjson.JSON
-import com.alibaba.taurus.android.vipmonitor.filter.model.LogCommitItems
+import com.alibaba.taurus.android.metax.api.bean.LogCommitItems
 
 /**
  * Bundles string log entries into one POST to the loghub commit path; the outcome is only logged

@@ -2,7 +2,7 @@ package taurus
 
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
-import com.alibaba.taurus.android.vipmonitor.filter.model.LogCommitItem
+import com.alibaba.taurus.android.metax.api.bean.LogCommitItem
 import java.util.concurrent.ConcurrentHashMap
 
 object TraceInfoHelper {
@@ -22,7 +22,7 @@ object TraceInfoHelper {
         subscriptionFilter.register()
     }
 
-    fun handleTraceInfo(bizType: String?, action: String?, module: String?, eventCode: String?, traceId: String?, args: Map<String, String>?) {
+    fun handleTraceInfo(bizType: String?, action: String?, module: String?, eventCode: String?, traceId: String?, args: Map<out String?, String?>?) {
         var subModule: String? = null
         // A non-empty eventCode below overrides args["subModule"].
         if (args != null && !TextUtils.isEmpty(args["subModule"])) {
@@ -70,7 +70,7 @@ object TraceInfoHelper {
             module: String?,
             eventCode: String?,
             traceId: String?,
-            args: Map<String, String>?
+            args: Map<out String?, String?>?
     ) {
         val traceData: MutableMap<String, String?> = HashMap()
         traceData["module"] = module

@@ -111,12 +111,12 @@ class VipMonitorServiceImpl: AbstractTraceAdapter() {
     override fun reportLaunch(isColdBootup: Boolean) {
         val storeFactory = TaurusSdk.getService(StoreFactory::class.java)
         if (storeFactory != null) {
-            val prefStore: KVStore? = storeFactory.create(null)
+            val prefStore: PrefStore? = storeFactory.create(null)
             // A cold launch always reports and resets the stored time. A hot launch is dropped
             // within 30 hours of that time: 30 * 60 * 60 * 1000 = 108,000,000 ms, which fits in
             // Int.
             if (isColdBootup) {
-                prefStore?.putString("launch_report_time", System.currentTimeMillis().toString())
+                prefStore?.putString2("launch_report_time", System.currentTimeMillis().toString())
             } else {
                 val curr = prefStore?.getString("launch_report_time", "")
                 // With no stored time, or with no StoreFactory, a hot launch reports without
@@ -126,7 +126,7 @@ class VipMonitorServiceImpl: AbstractTraceAdapter() {
                     if (System.currentTimeMillis() - lastReportTime < 30 * 60 * 60 * 1000) {
                         return
                     }
-                    prefStore?.putString("launch_report_time", System.currentTimeMillis().toString())
+                    prefStore?.putString2("launch_report_time", System.currentTimeMillis().toString())
                 }
             }
         }

@@ -32,7 +32,7 @@ class VipPolicyManager {
     fun register() {
         // The listener is attached before the initial read, so later config changes rebuild the
         // tree. An empty value is ignored and keeps the current policy.
-        TaurusSdk.getService(ConfigService::class.java)?.a("tenant_config", object : ConfigMapListener {
+        TaurusSdk.getService(ConfigService::class.java)?.addConfigListener("tenant_config", object : ConfigMapListener {
             override fun onConfigChanged(newName: String, newConfig: MutableMap<String, String>) {
                 newConfig["vip_monitor_report_config_android2"]?.run {
                     if (this.isNotEmpty()) {
@@ -74,7 +74,7 @@ class VipPolicyManager {
                 VipLogger.logInfo("VipPolicyManager", "vipMonitor-->vipTag = $vipTag")
                 // Rebuilds from the cached policyJson with the message tag, so the tree's
                 // PolicyNodes evaluate against msg.tag.
-                updatePolicy(userId, msg.tag, policyJson)
+                updatePolicy(userId, msg.text, policyJson)
             }
         })
     }

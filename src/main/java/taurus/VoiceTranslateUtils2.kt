@@ -192,7 +192,7 @@ class VoiceTranslateUtils2 {
         }
 
         class UploadCallback(private val message: Message) :
-            UploadCallback2 {
+            UploadCallback2<Any?> {
             override fun onProgress(current: Long, total: Long, percent: Int) {}
             override fun onSuccess(data: Any?) {
                 val uploadResponse = data as UploadResult2
