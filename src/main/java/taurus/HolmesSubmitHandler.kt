@@ -61,7 +61,7 @@ class HolmesSubmitHandler : ISubmitHandler {
             UploadManager2.getInstance().doUploadFile(
                 buildUploadParams(
                     dstFile.absolutePath,
-                    extra.getHolmesTraceParams()?.bizType
+                    extra.holmesTraceParams?.bizType
                 ),
                 UploadCallback(extra, listener, dstFile)
             )
@@ -72,7 +72,7 @@ class HolmesSubmitHandler : ISubmitHandler {
         private val extra: HolmesContext,
         private val listener: LogListener,
         private val dstFile: File
-    ) : UploadCallback2 {
+    ) : UploadCallback2<Any?> {
         override fun onSuccess(data: Any?) {
             onUploadResult(data as UploadResult2?)
         }
@@ -89,19 +89,19 @@ class HolmesSubmitHandler : ISubmitHandler {
             // Without a media id there is nothing to commit, so neither listener is called.
             if (TextUtils.isEmpty(result?.mediaId)) return
             LogHubApi.submitMedia(
-                bizType = extra.getHolmesTraceParams()?.bizType ?: "",
+                bizType = extra.holmesTraceParams?.bizType ?: "",
                 mediaId = result?.mediaId ?: "",
                 callBack = object : SignCallback<LogUploadResponse> {
                     override fun onSuccess(response: LogUploadResponse?) {
                         // The context's own submit listener receives the media id or error code,
                         // separately from the caller's listener.
-                        val submitListener = extra.getOnSubmitListener()
+                        val submitListener = extra.onSubmitListener
                         submitListener?.onInfo(result?.mediaId?:"")
                         listener.onInfo("LogHubUploadIService uploadLogs commit success mediaId:"+response?.success)
                         dstFile.delete()
                     }
-                     override fun onCommitFailure(error: ApiError?) {
-                         val submitListener = extra.getOnSubmitListener()
+                     override fun onError(error: ApiError?) {
+                         val submitListener = extra.onSubmitListener
                          submitListener?.onError(error?.errorCode?:"")
                          listener.onError("LogHubUploadIService uploadLogs commit fail, code=${error?.errorCode}, reason=${error?.errorMsg}")
                          dstFile.delete()
@@ -130,7 +130,7 @@ class HolmesSubmitHandler : ISubmitHandler {
             logs.add(item)
         }
         LogHubApi.commitLogs(
-            bizType = extra.getHolmesTraceParams()?.bizType ?: "",
+            bizType = extra.holmesTraceParams?.bizType ?: "",
             logs = logs,
             callBack = CommitCallback(listener)
         )
@@ -145,7 +145,7 @@ class HolmesSubmitHandler : ISubmitHandler {
             listener.onInfo("")
         }
 
-        override fun onCommitFailure(error: ApiError?) {
+        override fun onError(error: ApiError?) {
             listener.onError("")
         }
     }

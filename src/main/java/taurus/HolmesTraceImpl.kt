@@ -20,9 +20,9 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
      */
     override fun initialize(extraParams: MutableMap<String?, String?>?) {
         HolmesServiceHelper.start()
-        HolmesInterface.getInterfaceImpl().init(TaurusManager.application)
+        HolmesInterface.getInterfaceImpl().init(TaurusManager.getApplication())
         (HolmesInterface.getInterfaceImpl() as HolmesImpl).initHolmes(object : LogListener {
-            override fun onInfo(s: String?) {
+            override fun onInfo(s: String) {
                 extraParams?.forEach {
                     setGlobalProperty(it.key, it.value)
                 }
@@ -206,7 +206,7 @@ class HolmesTraceImpl : AbstractTraceAdapter() {
         // this instance. Without it, concurrent calls could drop each other's keys.
         synchronized(lock) {
             val commonParamsVar: MutableMap<String, String> =
-                HolmesInterface.getInterfaceImpl().holmesInstanceCommonParams?.toMutableMap()
+                HolmesInterface.getInterfaceImpl().getHolmesInstanceCommonParams()?.toMutableMap()
                     ?: HashMap()
             if (key == "network_type") {
                 // "network_type" is stored under the key "acs".
