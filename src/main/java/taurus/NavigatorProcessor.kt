@@ -33,6 +33,9 @@ abstract class NavigatorProcessor(val model: NavigatorProcessorModel) {
     /** The selected tab is tapped again. */
     open fun onShow(context: Context) {}
 
+    /** The tab is long-pressed in the bottom bar or the drawer. */
+    open fun onLongPress(context: Context) {}
+
     open fun onDestroy() {
         listener = null
     }

@@ -276,7 +276,7 @@ class HomeActivity : BaseActivity() {
                 navigator.drawerLayout.scrollTo(NavigatorDrawerLayout.State.COLLAPSE)
                 navigatorData?.data?.run {
                     toNavigatorItemDataList().find { it.id == item.id }?.run {
-                        navigatorViewModel.findProcessor(toNavigatorProcessorModel()).a(this@HomeActivity)
+                        navigatorViewModel.findProcessor(toNavigatorProcessorModel()).onLongPress(this@HomeActivity)
                     }
                 }
             }
