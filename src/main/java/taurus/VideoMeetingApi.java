@@ -95,7 +95,7 @@ public class VideoMeetingApi implements JsApiHandler2 {
         }
         setting.members = userIds;
 
-        if (AVMeetingApi.isAvailable()) {
+        if (AVMeetingApi.isEnabled()) {
             AVMeetingApi api = TaurusSdk.getService(AVMeetingApi.class);
             api.createMeeting(setting, new SignCallback<CreateMeetingResp>() {
                 @Override

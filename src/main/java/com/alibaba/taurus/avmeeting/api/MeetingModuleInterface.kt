@@ -45,6 +45,9 @@ open class MeetingModuleInterface : BaseModule() {
         fun isModuleAvailable() =  null != getImpl()
 
         @JvmStatic
+        fun getModule(): MeetingModuleInterface? = getImpl()
+
+        @JvmStatic
         fun startActivator() {
             try {
                 val clazz = Class.forName("com.alibaba.taurus.avmeeting.impl.AVMeetingActivator")
