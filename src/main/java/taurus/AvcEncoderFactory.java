@@ -100,7 +100,7 @@ public class AvcEncoderFactory extends DefaultEncoderFactory {
     private void setProfileLevel(MediaFormat format, MediaCodecInfo info, String mimeType, int width, int height, int frameRate, int bitrate) {
         MediaCodecInfo.CodecProfileLevel profileLevel = MediaCodecSupport.findHighestProfileLevel(info, mimeType, format);
         if (profileLevel == null) {
-            Logger2.logError("DingTalkEncoderFactory", "setProfileLevel", "no profile/level found for " + mimeType);
+            TaurusLogger.error("DingTalkEncoderFactory", "setProfileLevel", "no profile/level found for " + mimeType);
             return;
         }
         int minLevel = MediaFormatUtils.getVideoBufferSize(mimeType,width,height,frameRate,bitrate);

@@ -52,7 +52,7 @@ public class MediaPathUtils {
                             }
                         }
                     } catch (Exception e) {
-                        TaurusLogger.info(null, JoinUtils.join("MediaUtils getFilePathByUri failed, error=", e.getMessage()));
+                        TaurusLogger.info(null, null, JoinUtils.join("MediaUtils getFilePathByUri failed, error=", e.getMessage()));
                     }
                     break;
                 case 1:
@@ -109,7 +109,7 @@ public class MediaPathUtils {
                             }
                         }
                     } catch (Exception e) {
-                        TaurusLogger.info(null, JoinUtils.join("MediaUtils getFilePathByUri failed, error=", e.getMessage()));
+                        TaurusLogger.info(null, null, JoinUtils.join("MediaUtils getFilePathByUri failed, error=", e.getMessage()));
                     }
                     break;
                 case 1:

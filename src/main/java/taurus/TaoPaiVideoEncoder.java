@@ -195,7 +195,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
         // This resets on every start, including the software retry, so reported durations cover
         // only the last attempt.
         this.startTime = System.currentTimeMillis();
-        DsoLoader.getInstance().prepare("taopai-ffmpeg", new DsoLoader.PrepareCallback<Void>() {
+        DsoLoader.getInstance().prepare("taopai-ffmpeg", new DsoLoader.PrepareCallback() {
             @Override
             public void onSuccess(Void data) {
                 ErrorLogger.log("TaoPaiVideoEncoder", "check so success");
