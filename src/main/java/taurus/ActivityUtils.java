@@ -878,4 +878,14 @@ public class ActivityUtils {
     public static com.alibaba.doraemon.threadpool.Thread newTaskThread(String group) {
         return newThread(group, 1);
     }
+
+    /** True when the user has restricted this app's background work (Android 9 and later). */
+    public static boolean isRestricted() {
+        Context app = AppContext2.getInstance().getApplication();
+        if (app == null || Build.VERSION.SDK_INT < 28) {
+            return false;
+        }
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isBackgroundRestricted();
+    }
 }

@@ -119,4 +119,14 @@ public final class DeviceUtil2 {
         return config.smallestScreenWidthDp >= 600
                 || (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** A device the system marks as low on memory, where heavy media work is held back. */
+    public static boolean isRestrictedDevice() {
+        android.app.Application app = AppContext2.getInstance().getApplication();
+        if (app == null) {
+            return false;
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
 }

@@ -151,7 +151,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
                 this.onEncodeComplete(this.inputPath, this.inputPath, this.videoInfo);
 
                 try {
-                    VideoEncodeReporter.reportOriginSent(this.inputPath, this.tag, this.videoInfo.size, this.endTime - this.startTime, this.videoInfo, "taoPai", this.hardwareEncode, this.softEncodeFallback, false, true);
+                    VideoEncodeReporter.reportSuccess(this.inputPath, this.tag, this.videoInfo.size, this.endTime - this.startTime, this.videoInfo, "taoPai", this.hardwareEncode, this.softEncodeFallback, false, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,21 @@
+package com.alibaba.doraemon.impl.statistics.ut;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * User-tracking events. Each event is written to the log with its page, name and arguments.
+ */
+public final class DoraemonUT {
+    private static final String TAG = "DoraemonUT";
+
+    private DoraemonUT() {
+    }
+
+    public static void customEvent(String page, String eventName, Map<String, String> args) {
+        Map<String, String> copy = args == null ? new HashMap<String, String>() : new HashMap<>(args);
+        Log.i(TAG, "customEvent page=" + page + ", event=" + eventName + ", args=" + copy);
+    }
+}

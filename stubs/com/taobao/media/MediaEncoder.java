@@ -1,0 +1,18 @@
+// Stand-in for the native media encoder's listener registry (outside codec): keeps the one re-encode finish listener.
+package com.taobao.media;
+
+public class MediaEncoder {
+    public interface OnReEncodeFinishListener {
+        void notifyReEncodeFinish();
+    }
+
+    private static volatile OnReEncodeFinishListener listener;
+
+    public static void registerNativeListener(OnReEncodeFinishListener l) {
+        listener = l;
+    }
+
+    public static void unRegisterNativeListener() {
+        listener = null;
+    }
+}
