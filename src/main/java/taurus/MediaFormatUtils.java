@@ -351,7 +351,7 @@ public class MediaFormatUtils {
                 try {
                     mmr.release();
                 }
-                catch (RuntimeException e) {
+                catch (Exception e) {
                     // failures on release are ignored
                 }
             }
