@@ -151,7 +151,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
                 this.onEncodeComplete(this.inputPath, this.inputPath, this.videoInfo);
 
                 try {
-                    VideoEncodeReporter.reportOriginSent(this.inputPath, this.tag, this.videoInfo.size, this.endTime - this.startTime, this.videoInfo, "taoPai", this.hardwareEncode, this.softEncodeFallback, false, true);
+                    VideoEncodeReporter.reportSuccess(this.inputPath, this.tag, this.videoInfo.size, this.endTime - this.startTime, this.videoInfo, "taoPai", this.hardwareEncode, this.softEncodeFallback, false, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -195,7 +195,7 @@ public class TaoPaiVideoEncoder implements VideoEncoder {
         // This resets on every start, including the software retry, so reported durations cover
         // only the last attempt.
         this.startTime = System.currentTimeMillis();
-        DsoLoader.getInstance().prepare("taopai-ffmpeg", new DsoLoader.PrepareCallback<Void>() {
+        DsoLoader.getInstance().prepare("taopai-ffmpeg", new DsoLoader.PrepareCallback() {
             @Override
             public void onSuccess(Void data) {
                 ErrorLogger.log("TaoPaiVideoEncoder", "check so success");
