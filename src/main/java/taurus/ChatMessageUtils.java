@@ -32,14 +32,14 @@ public class ChatMessageUtils {
 
     public static String formatNicknameIfCurrentUser(long userId, String nickname) {
         if (!TextUtils.isEmpty(nickname)
-                && userId == AppContext2.getInstance().getAppDelegate().getUserId()) {
+                && userId == AppContext2.getInstance().getAppDelegate().getUid()) {
             return Doraemon.getContext().getString(ResourceIds.AltStringIds.dt_me_chat_format, nickname);
         }
         return nickname;
     }
 
     public static String getDescriptionIfCurrentUser(long userId, String description) {
-        if (userId == AppContext2.getInstance().getAppDelegate().getUserId()) {
+        if (userId == AppContext2.getInstance().getAppDelegate().getUid()) {
             return Doraemon.getContext().getString(ResourceIds.AltStringIds.dt_me_chat_desc);
         }
         return description;
@@ -55,7 +55,7 @@ public class ChatMessageUtils {
         }
 
         // only the conversation with oneself ("uid:uid") is checked
-        long meUserId = AppContext2.getInstance().getAppDelegate().getUserId();
+        long meUserId = AppContext2.getInstance().getAppDelegate().getUid();
         if (!TextUtils.equals(msg.conversation().conversationId(), meUserId + ":" + meUserId)) {
             return false;
         }

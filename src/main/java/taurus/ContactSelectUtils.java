@@ -58,7 +58,7 @@ public class ContactSelectUtils {
                         } else {
                             return mwg.<List<Staff>>a(e -> {
                                 // All missing ids go into a single query with a page size of 4096.
-                                KeywordQuery query = new KeywordQuery.Builder()
+                                KeywordQuery query = new KeywordQuery.QueryBuilder2()
                                         .setIds(needQueryStaffIds)
                                         .setPageSize(4096)
                                         .setWithSubOrg(true)
@@ -165,13 +165,13 @@ public class ContactSelectUtils {
         final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
         return mwg.<List<User>>a(e -> {
-            StaffQuery query = new StaffQuery.Builder()
+            StaffQuery query = new StaffQuery.StaffQueryBuilder()
                     .ids(ids)
                     .pageSize(4096)
                     .build();
 
             ServiceResult<List<User>> result = userRepository
-                    .getUsers(query);
+                    .queryUsers(query);
 
             // A null result and an unsuccessful one both end in a Throwable with no message or
             // cause.
@@ -235,13 +235,13 @@ public class ContactSelectUtils {
         final UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
 
         return mwg.<List<UserVisibleModel>>a(e -> {
-            StaffQuery query = new StaffQuery.Builder()
+            StaffQuery query = new StaffQuery.StaffQueryBuilder()
                     .ids(ids)
                     .pageSize(1)
                     .build();
 
             ServiceResult<List<UserVisibleModel>> result = userRepository
-                    .getVisibleUsers(query);
+                    .queryVisibleUsers(query);
 
             if (result != null && result.success) {
                 e.onNext(result.data);
@@ -353,7 +353,7 @@ public class ContactSelectUtils {
                 // Every type 1 conversation is removed. Only those passing isOrgGroup contribute
                 // their peer id as an entrance id.
                 if (re.type() == 1) {
-                    if(ConversationUtils5.isOrgGroup(re)) {
+                    if(isOrgGroup(re)) {
                         entranceIds.add(re.getPeerId());
                     }
                     // Removing through the iterator avoids a ConcurrentModificationException.

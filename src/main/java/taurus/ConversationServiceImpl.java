@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import taurus.ResourceIds3.StringResIds;
 
 /**
  * Implements ConversationService on top of the AIM services from AimServiceManager. Each call
@@ -299,7 +300,7 @@ public class ConversationServiceImpl implements ConversationService {
                     // by the parent id as a decimal string. If that lookup fails, the conversation
                     // is still delivered, only without the property.
                     if(ConversationUtils5.isSubConversation(result)) {
-                        String parentCid = Long.toString(ConversationUtils5.getParentId(result.conversationId()));
+                        String parentCid = Long.toString(result.getEntranceId());
                         multiConvService.GetParentConvProperty(parentCid, new AIMGetParentConvPropertyListener() {
                             @Override
                             public void OnSuccess(String parentProperty) {
@@ -631,7 +632,7 @@ public class ConversationServiceImpl implements ConversationService {
             if(eventReporter != null) {
                 Map params = new HashMap(4);
                 params.put("operateSuccess", String.valueOf(operateSuccess));
-                eventReporter.report("BatchAddMembersToGroupChat", conversationId, AppContext3.context.getString(StringResIds.Group.group_member_add_exceed_limit, new Object[]{Long.valueOf(exceedLimit)}), params);
+                eventReporter.report("BatchAddMembersToGroupChat", conversationId, AppContext3.context.getString(StringResIds.GroupStrings.group_member_add_exceed_limit, new Object[]{Long.valueOf(exceedLimit)}), params);
             }
         }
 
@@ -1047,8 +1048,8 @@ public class ConversationServiceImpl implements ConversationService {
             // serializing, the request, the service lookup or parsing, reaches the callback with
             // its own code or with "-1".
             Object[] requestParams = {cursor, limit};
-            rpcService.Request("/r/Conversation/listNewestSend", RpcSerializer.get("p").serialize(requestParams, false),
-                    AccountManager.toRpcRequestHeader(new RpcRequestOptions(0, true, 60000L, null)), new AIMRpcRequestListener() {
+            rpcService.Request("/r/Conversation/listNewestSend", CodecFactory.getCodec("p").encode(requestParams, false),
+                    AccountManager.toRpcOptions(new HttpHeaders(0, true, 60000L, null)), new AIMRpcRequestListener() {
                 @Override
                 public void OnSuccess(HashMap<String, String> headers, byte[] data) {
                     AIMConvService convService = AimServiceManager.Companion.getInstance().getConvService();
@@ -1133,8 +1134,8 @@ public class ConversationServiceImpl implements ConversationService {
             // Same flow as listConversationSendByMe, with the uids list as the third request
             // element.
             Object[] requestParams = {cursor, limit, uids};
-            rpcService.Request("/r/MessageBus/listSpecialAttention", RpcSerializer.get("p").serialize(requestParams, false),
-                    AccountManager.toRpcRequestHeader(new RpcRequestOptions(0, true, 60000L, null)), new AIMRpcRequestListener() {
+            rpcService.Request("/r/MessageBus/listSpecialAttention", CodecFactory.getCodec("p").encode(requestParams, false),
+                    AccountManager.toRpcOptions(new HttpHeaders(0, true, 60000L, null)), new AIMRpcRequestListener() {
                 @Override
                 public void OnSuccess(HashMap<String, String> headers, byte[] data) {
                     AIMConvService convService = AimServiceManager.Companion.getInstance().getConvService();

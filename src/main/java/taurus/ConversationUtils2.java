@@ -152,6 +152,12 @@ public class ConversationUtils2 {
         return uid == currentUid();
     }
 
+    /** As isSelf(long), for a uid in text; an empty or non-numeric uid is not self. */
+    public static boolean isSelf(String uid) {
+        long id = TextUtils.isEmpty(uid) ? 0L : parseLong(uid);
+        return id != 0L && isSelf(id);
+    }
+
     /** Whether the conversation is a single chat with oneself ("100:100" for user 100). */
     public static boolean isSelfConversation(Conversation conversation) {
         if (conversation == null) {

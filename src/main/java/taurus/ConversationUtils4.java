@@ -4,6 +4,7 @@ import com.alibaba.android.ark.AIMConvService;
 import com.alibaba.android.ark.AIMConvServiceCompleteListener;
 import com.alibaba.android.ark.AIMError;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
 
 /**
  * Unread-count helpers for conversations.
@@ -39,5 +40,17 @@ public final class ConversationUtils4 {
                         + (error != null ? error.code + "," + error.reason : "null"));
             }
         });
+    }
+
+    /**
+     * False only when the conversation's latest message is still encrypted; a conversation with
+     * no latest message counts as decrypted.
+     */
+    public static boolean isDecrypted(Conversation conversation) {
+        if (conversation == null) {
+            return false;
+        }
+        Message latest = conversation.latestMessage();
+        return latest == null || latest.isDecrypted();
     }
 }

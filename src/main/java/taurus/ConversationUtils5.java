@@ -1,5 +1,7 @@
 package taurus;
 
+import com.alibaba.wukong.im.Conversation;
+
 /**
  * Entrance-conversation helpers.
  */
@@ -13,5 +15,12 @@ public final class ConversationUtils5 {
      */
     public static boolean hasEntrance(long entranceId) {
         return entranceId > 0;
+    }
+
+    /**
+     * True for a conversation under an entrance (one with a parent); false for null.
+     */
+    public static boolean isSubConversation(Conversation conversation) {
+        return conversation != null && hasEntrance(conversation.getEntranceId());
     }
 }

@@ -3,6 +3,7 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.ark.AIMConvTypingCommand;
+import com.alibaba.android.ark.AIMConversation;
 import com.alibaba.android.ark.AIMConvTypingMessageContent;
 import com.alibaba.android.ark.AIMGroupMember;
 import com.alibaba.android.ark.AIMGroupSilencedInfo;
@@ -14,6 +15,7 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.GroupNickObject;
 import com.alibaba.wukong.im.Member;
 import com.alibaba.wukong.im.UserBanObject;
+import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
 import com.alibaba.wukong.im.adapter.member.MemberImpl;
 import com.alibaba.wukong.im.adapter.user.UserImpl;
 
@@ -175,5 +177,48 @@ public final class ModelConverter2 {
             default:
                 return AIMConvTypingMessageContent.TEXT;
         }
+    }
+
+    /** Which engine conversations convertList keeps. */
+    public interface ConversationFilter {
+        boolean accept(AIMConversation conversation);
+    }
+
+    /**
+     * An engine conversation as the adapter's conversation; null for a null input and for one
+     * that the receive filters drop.
+     */
+    public static Conversation convert(AIMConversation aimConversation) {
+        return ConversationImpl.createFrom(aimConversation);
+    }
+
+    /** Every engine conversation converted, in order; dropped ones are left out. */
+    public static List<Conversation> convertAll(List<AIMConversation> aimConversations) {
+        return convertList(aimConversations, 0, null);
+    }
+
+    /**
+     * The engine conversations that the filter accepts (all of them for a null filter),
+     * converted in order and at most limit of them; a limit of 0 or less means no limit.
+     */
+    public static List<Conversation> convertList(List<AIMConversation> aimConversations, int limit,
+                                                 ConversationFilter filter) {
+        List<Conversation> result = new ArrayList<>();
+        if (aimConversations == null) {
+            return result;
+        }
+        for (AIMConversation aimConversation : aimConversations) {
+            if (limit > 0 && result.size() >= limit) {
+                break;
+            }
+            if (aimConversation == null || (filter != null && !filter.accept(aimConversation))) {
+                continue;
+            }
+            Conversation conversation = convert(aimConversation);
+            if (conversation != null) {
+                result.add(conversation);
+            }
+        }
+        return result;
     }
 }

@@ -29,6 +29,7 @@ public final class ResourceIds3 {
             }
 
             public static final int disband_group = R.string.disband_group;
+            public static final int group_member_add_exceed_limit = R.string.group_member_add_exceed_limit;
             public static final int modify_group_avatar = R.string.modify_group_avatar;
             public static final int modify_group_owner = R.string.modify_group_owner;
             public static final int modify_group_title = R.string.modify_group_title;

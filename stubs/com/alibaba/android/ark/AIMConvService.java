@@ -62,6 +62,22 @@ public class AIMConvService {
         }
     }
 
+    /**
+     * Conversations from a server reply. In this stand-in a reply lists cids as UTF-8 text, one a
+     * line; the known conversations come back in that order and unknown cids are left out.
+     */
+    public void ParseConvListData(byte[] data, AIMConvGetConvListener listener) {
+        ArrayList<String> cids = new ArrayList<>();
+        if (data != null) {
+            for (String line : new String(data, java.nio.charset.StandardCharsets.UTF_8).split("\\r?\\n")) {
+                if (!line.trim().isEmpty()) {
+                    cids.add(line.trim());
+                }
+            }
+        }
+        GetConversations(cids, listener);
+    }
+
     /** The known conversations of the cids, in their order; unknown cids are left out. */
     public void GetConversations(ArrayList<String> cids, AIMConvGetConvListener listener) {
         ArrayList<AIMConversation> result = new ArrayList<>();
@@ -153,6 +169,14 @@ public class AIMConvService {
         if (listener != null) {
             listener.OnSuccess();
         }
+    }
+
+    /**
+     * As the two-argument form; userData is caller data that the stand-in does not keep.
+     */
+    public void CreateSingleConversation(AIMConvCreateSingleConvParam param, AIMConvCreateSingleConvListener listener,
+                                         HashMap<String, String> userData) {
+        CreateSingleConversation(param, listener);
     }
 
     /**

@@ -138,7 +138,7 @@ public class ConversationImpl implements Conversation {
         return null;
     }
 
-    private ConversationImpl(AIMConversation aimConversation) {
+    protected ConversationImpl(AIMConversation aimConversation) {
         this.aimConversation = aimConversation;
     }
 
