@@ -68,7 +68,7 @@ public class OrganizationToStaffUtil {
         final List<ContactSelectModel> result = new ArrayList<>();
         for (Organization organization : orgs) {
             SearchQuery searchQuery = new SearchQuery.SearchBuilder()
-                    .setUserId(SessionManager.getInstance().getCurrentUserId())
+                    .setUserId(SessionManager.getInstance().getUserId())
                     .setWithSubOrg(true)
                     .addExcludeId(organization.code)
                     .setGroupId(organization.domainCode).setVisible(true).setGroupName(groupName)
@@ -154,7 +154,7 @@ public class OrganizationToStaffUtil {
             PersonRecord personRecord = new PersonRecord();
             personRecord.name = organization.domainCode;
             personRecord.orgId = organization.code;
-            TaurusSdk.getService(StaffApi.class).searchStripStaffPage(personRecord, 1, Integer.MAX_VALUE, new SignCallback() {
+            TaurusSdk.getService(StaffApi.class).searchStaffsByFilter(personRecord, 1, Integer.MAX_VALUE, new SignCallback() {
                 @Override
                 public void onError(Object errArgs) {
                     handleError((ApiError) errArgs);

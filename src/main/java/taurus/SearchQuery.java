@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Built through SearchBuilder. The builder has no setter for pageNum, pageSize, tags, includeIds
- * or sortField. Every query therefore asks for page 1 of 20, with empty tag and include-id lists
- * and no sort field.
+ * Built through SearchBuilder. The builder has no setter for pageNum, pageSize, tags or
+ * includeIds. Every query therefore asks for page 1 of 20, with empty tag and include-id lists.
  */
 public class SearchQuery {
     private int pageNum;
@@ -204,6 +203,11 @@ public class SearchQuery {
 
         public SearchBuilder setSortOrder(String sortOrder) {
             this.sortOrder = sortOrder;
+            return this;
+        }
+
+        public SearchBuilder setSortField(String sortField) {
+            this.sortField = sortField;
             return this;
         }
 
