@@ -326,7 +326,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                         if (m == null || m.messageContent() == null) {
                             return;
                         }
-                        SpaceDo spaceDo = MessageUtils.getSpaceDo(m);
+                        SpaceDo spaceDo = MessageUtils2.getSpaceDo(m);
 
                         EditOnlineCollaboratorArgs editOnlineCollaboratorArgs = new EditOnlineCollaboratorArgs();
                         // convId is null when the message has no conversation; the other fields
@@ -417,7 +417,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                                 ActivityUtils.showToast(R.string.dt_space_edit_failreason_enc);
                                 return;
                             }
-                            HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceDo.fileType, MessageUtils.getHybridEditArg(m), false);
+                            HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceDo.fileType, MessageUtils2.getHybridEditArg(m), false);
                             if (hybridEditModel != null) {
                                 if (hybridEditModel.getType() == 1) {
                                     SpaceFileQuery spaceFileQuery = new SpaceFileQuery();
@@ -430,10 +430,10 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                                     spaceFileQuery.messageId = String.valueOf(m.messageId());
                                     spaceFileQuery.extra = null;
                                     spaceFileQuery.lastEditTime = NumberUtils.toLong(m.extension("sp_last_edit_time"));
-                                    spaceFileQuery.spaceExtension = MessageUtils.getSpaceExtension(m);
+                                    spaceFileQuery.spaceExtension = MessageUtils2.getSpaceExtension(m);
                                     spaceFileQuery.spaceType = SpaceInterface.getInterfaceImpl().getSpaceTypeForConversation(m.conversation());
                                     spaceFileQuery.fileName = spaceDo.fileName;
-                                    spaceFileQuery.hybridEditArg = MessageUtils.getHybridEditArg(m);
+                                    spaceFileQuery.hybridEditArg = MessageUtils2.getHybridEditArg(m);
                                     DataCallback2<Void> originCallback = new DataCallback2<Void>(){
                                         @Override
                                         public void onDataReceived(Void aVoid) {
@@ -476,7 +476,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                                     spaceItem.space = spaceDo;
                                     spaceItem.conversationId = m.conversation() != null ? m.conversation().conversationId() : null;
                                     spaceItem.messageId = String.valueOf(m.messageId());
-                                    spaceItem.spaceExtension = MessageUtils.getSpaceExtension(m);
+                                    spaceItem.spaceExtension = MessageUtils2.getSpaceExtension(m);
                                     SpaceInterface.getInterfaceImpl().navToLocalEdit((Activity) context, spaceItem);
                                 }
                             }
@@ -551,7 +551,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                         Object obj = MessageExtras.getThirdPartyDo(m);
                         if (obj instanceof SpaceLinkDo) {
                             final SpaceLinkDo spaceLinkDo = (SpaceLinkDo)obj;
-                            HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceLinkDo.fileType, MessageUtils.getHybridEditArg(m), false);
+                            HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceLinkDo.fileType, MessageUtils2.getHybridEditArg(m), false);
                             if (hybridEditModel != null) {
                                 if (hybridEditModel.getType() == 1) {
                                     SpaceFileQuery spaceFileQuery = new SpaceFileQuery();
@@ -586,7 +586,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                                     spaceItem.space = SpaceInterface.getInterfaceImpl().genSpaceDoBySpaceLinkDo(spaceLinkDo);
                                     spaceItem.conversationId = m.conversation() != null ? m.conversation().conversationId() : null;
                                     spaceItem.messageId = String.valueOf(m.messageId());
-                                    spaceItem.spaceExtension = MessageUtils.getSpaceExtension(m);
+                                    spaceItem.spaceExtension = MessageUtils2.getSpaceExtension(m);
                                     SpaceInterface.getInterfaceImpl().navToLocalEdit((Activity) context, spaceItem);
                                 }
                             }
@@ -657,7 +657,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
                 intent.putExtra("intent_key_time_stamp", timeStamp);
                 intent.putExtra("message", message);
                 intent.putExtra("conversation", message.conversation());
-                intent.putExtra("intent_key_chat_list_can_forward", MessageUtils.canForward(message));
+                intent.putExtra("intent_key_chat_list_can_forward", MessageUtils2.canForward(message));
                 intent.putExtra("intent_key_chat_list_can_to_task", false);
                 return intent;
             }
@@ -928,7 +928,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
      * otherwise it returns null without reporting anything.
      */
     private ChatEvent buildEvent(Context context, Message message, ChatEvent lastEvent) {
-        if (MessageUtils.isSpaceMessage(message)) {
+        if (MessageUtils2.isSpaceMessage(message)) {
             return ChatEventFactory.createSpaceEvent(context, SpaceEvent.SpaceEventType.CHECK_SPACE, message);
         }
         ChatEvent chatEvent = null;

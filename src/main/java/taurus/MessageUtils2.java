@@ -436,4 +436,28 @@ public class MessageUtils2 {
     public static Message createLocalTipMessage(Conversation conversation, String text, long createdAt) {
         return createSystemMessage(conversation, text, createdAt);
     }
+
+    /**
+     * The protected flag handed to the hybrid-edit lookup: true when the message's space file is
+     * encrypted.
+     */
+    public static boolean getHybridEditArg(Message message) {
+        SpaceDo spaceDo = getSpaceDo(message);
+        return spaceDo != null && spaceDo.isEncrypt();
+    }
+
+    /**
+     * The space extension string the message carries under "spaceExtension"; null when absent.
+     */
+    public static String getSpaceExtension(Message message) {
+        return message != null ? message.extension("spaceExtension") : null;
+    }
+
+    /**
+     * A message can be forwarded unless it is encrypted, recalled or shielded.
+     */
+    public static boolean canForward(Message message) {
+        return message != null && !isEncryptMessage(message) && !isRecalled(message)
+                && !isShieldedMessage(message);
+    }
 }

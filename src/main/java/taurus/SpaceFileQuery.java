@@ -41,4 +41,15 @@ public class SpaceFileQuery {
     public List<Long> dentryIds;
 
     public CSpaceSourceParam sourceParam;
+
+    public String conversationId;
+    public String fileId;
+    public String messageId;
+    public String fileName;
+    public long timestamp;
+    public long lastEditTime;
+    public String extra;
+    public String spaceExtension;
+    public int spaceType;
+    public boolean hybridEditArg;
 }

@@ -10,4 +10,7 @@ public class SpaceItem {
     public long size;
     public String path;
     public String name;
+    public String conversationId;
+    public String messageId;
+    public String spaceExtension;
 }

@@ -12,7 +12,7 @@ import taurus.UploadController;
  * One IM message: its content, sender, status, extensions and read state, and the operations
  * (send, resend, read, recall, delete) that act on it.
  */
-public interface Message extends Comparable<Message> {
+public interface Message extends Comparable<Message>, java.io.Serializable {
 
     /**
      * How a message is shown: a plain one, one that raises no notice, or an encrypted one.

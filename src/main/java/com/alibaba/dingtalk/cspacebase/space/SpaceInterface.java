@@ -128,6 +128,12 @@ public class SpaceInterface extends ServiceImpl {
     public void showApplyOnlineEditPermissionDialog(Activity activity, long creatorId) {
     }
 
+    public void navToEditOnlineCollaborator(Context context, EditOnlineCollaboratorArgs args) {
+    }
+
+    public void showApplyOnlineCollaboratorDialog(Activity activity, RemindOnlineCollaboratorArgs args) {
+    }
+
     public void showSendFileSuccessDialog(Activity activity, Conversation conversation) {
     }
 
