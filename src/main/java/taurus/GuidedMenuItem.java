@@ -16,4 +16,9 @@ public class GuidedMenuItem extends MenuItem2 {
                           boolean active, int extraCode) {
         super(id, action, title, data, active, extraCode);
     }
+
+    /** True when the label is the string resource extraCode rather than the subtitle. */
+    public boolean isPrimaryText() {
+        return extraCode != 0;
+    }
 }

@@ -460,4 +460,13 @@ public class MessageUtils2 {
         return message != null && !isEncryptMessage(message) && !isRecalled(message)
                 && !isShieldedMessage(message);
     }
+
+    /** A message is unsupported when it carries no content this client could parse. */
+    public static boolean isUnsupported(Message message) {
+        return message == null || message.messageContent() == null;
+    }
+
+    public static boolean isSupported(Message message) {
+        return !isUnsupported(message);
+    }
 }

@@ -66,7 +66,7 @@ public class SpaceFileMenuHandler implements MenuActionHandler {
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Boolean o, int i) {
 
             }
 

@@ -1,7 +1,7 @@
 package taurus;
 
 /**
- * Setter-only holder with the same four ids as SpFileInfo; each stays null until set.
+ * Setter-only holder with the same four ids as SpFileInfo, plus the message id; each stays null until set.
  */
 public class SpaceSaveRequest {
 
@@ -9,6 +9,7 @@ public class SpaceSaveRequest {
     private String dentryId;
     private String parentId;
     private String filePathMd5;
+    private String messageId;
 
     public void setSpaceId(String spaceId) {
         this.spaceId = spaceId;
@@ -24,5 +25,9 @@ public class SpaceSaveRequest {
 
     public void setFilePathMd5(String filePathMd5) {
         this.filePathMd5 = filePathMd5;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 }
