@@ -26,4 +26,12 @@ public final class DisplayUtils {
         Resources resources = context == null ? Resources.getSystem() : context.getResources();
         return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
     }
+
+    /**
+     * Screen width in pixels. A null context uses the system display metrics.
+     */
+    public static int getScreenWidth(Context context) {
+        Resources resources = context == null ? Resources.getSystem() : context.getResources();
+        return resources.getDisplayMetrics().widthPixels;
+    }
 }

@@ -198,8 +198,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (dynamicEmojiEnabled && model.extension instanceof DynamicEmotionIdentifier) {
                     DynamicEmotionIdentifier result = (DynamicEmotionIdentifier) model.extension;
                     // 动态emoji
-                    if (!TextUtils.isEmpty(result.c()) && FileNameUtils.isValidUrl(result.c())) {
-                        imageLoader.setImageDrawable(iconView, result.c(), null, 2, true, false, expandParams, null);
+                    if (!TextUtils.isEmpty(result.gifUrl) && FileNameUtils.isValidUrl(result.gifUrl)) {
+                        imageLoader.setImageDrawable(iconView, result.gifUrl, null, 2, true, false, expandParams, null);
                         loadIconAsDynamicEmojiSucceed = true;
                     }
                 }
