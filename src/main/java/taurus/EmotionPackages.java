@@ -15,7 +15,7 @@ public class EmotionPackages {
     public static List<EmotionConfig> getEmotionPackages() {
         List<EmotionConfig> emotionConfigs = new ArrayList<EmotionConfig>();
         EmotionConfig wwEmotionConfig = new EmotionConfig();
-        wwEmotionConfig.packageId = 0;
+        wwEmotionConfig.packageId = 0L;
         wwEmotionConfig.columnCount = 7;
         wwEmotionConfig.rowCount = 3;
         wwEmotionConfig.packageType = 0;

@@ -44,4 +44,24 @@ public class DynamicEmotionIdentifier extends TalkBackItem {
     public String getAltText() {
         return nameEn;
     }
+
+    /** The id under which the emotion is stored and found. */
+    public String getKey() {
+        return emotionId;
+    }
+
+    /** The text that stands for the emotion in a message. */
+    public String getText() {
+        return name;
+    }
+
+    /** The still thumbnail. */
+    public String getUrl() {
+        return thumbUrl;
+    }
+
+    /** The animated image. */
+    public String getDynamicUrl() {
+        return gifUrl;
+    }
 }

@@ -35,6 +35,15 @@ public class EmotionParser {
         public String getAltText() {
             return enKey;
         }
+
+        /** The key under which the emotion is stored and found, such as in the recent list. */
+        public String getIdentifier() {
+            return key;
+        }
+
+        public int getResId() {
+            return drawableId;
+        }
     }
 
     /**
@@ -48,6 +57,9 @@ public class EmotionParser {
     /** The built-in emotions in their table order. */
     public static final List<EmotionIdentifier> emotions = new ArrayList<>();
 
+    /** Keys shown as recent emotions before the user has used any; filled with the built-in table. */
+    public static final List<String> defaultKeys = new ArrayList<>();
+
     /** The emotions offered in the picker: the built-in ones as the pack injector arranged them. */
     public static List<EmotionIdentifier> emotionIdentifiers = new ArrayList<>(emotions);
 
@@ -60,5 +72,23 @@ public class EmotionParser {
             injector.reorderEmotions(shown);
         }
         emotionIdentifiers = shown;
+    }
+
+    /**
+     * The emotion offered in the picker whose key or English key is the given text, else the
+     * built-in one; null when none matches.
+     */
+    public static EmotionIdentifier getIdentifier(String key) {
+        if (key == null) {
+            return null;
+        }
+        for (List<EmotionIdentifier> list : java.util.Arrays.asList(emotionIdentifiers, emotions)) {
+            for (EmotionIdentifier identifier : list) {
+                if (identifier != null && (key.equals(identifier.key) || key.equals(identifier.enKey))) {
+                    return identifier;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -316,21 +316,21 @@ public class EmotionFooterView extends RelativeLayout implements EmotionLongPres
             if (config != null) {
                 View view = null;
                 // Type 1 packages get a list page. Every other type gets a vertical grid.
-                if (config.type == 1) {
+                if (config.displayType == 1) {
                     view = new EmotionListView(container.getContext());
                     container.addView(view, new ViewGroup
                             .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     ((EmotionListView) view).setEmotionClickListener(emotionClickListener);
                     ((EmotionListView) view)
                             .setGridViewConfig(config.columnCount, listPadding, listPadding);
-                    ((EmotionListView) view).setData(config.emotionList);
+                    ((EmotionListView) view).setData(config.items);
                     ((EmotionListView) view).setEmotionLongPressListener(EmotionFooterView.this);
                 } else {
                     view = new EmotionVerticalGridView(container.getContext());
                     container.addView(view, new ViewGroup
                             .LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     ((EmotionVerticalGridView) view).setEmotionClickListener(emotionClickListener);
-                    ((EmotionVerticalGridView) view).setData(config.emotionList);
+                    ((EmotionVerticalGridView) view).setData(config.items);
                     // The first page uses the narrower list padding; later grid pages use
                     // gridPadding.
                     if (position == 0) {
@@ -563,7 +563,7 @@ public class EmotionFooterView extends RelativeLayout implements EmotionLongPres
                     // A recycled tab view may still carry the previous package's icon. It is
                     // cleared and given a null URL before the new icon URL is loaded.
                     imageMagician.setImageDrawable((ImageView) convertView, null, null);
-                    imageMagician.setImageDrawable((ImageView) convertView, config.iconUrl, null);
+                    imageMagician.setImageDrawable((ImageView) convertView, config.iconPath, null);
                 }
                 if (viewPager.getCurrentItem() == position) {
                     convertView.setSelected(true);
@@ -571,7 +571,7 @@ public class EmotionFooterView extends RelativeLayout implements EmotionLongPres
                     convertView.setSelected(false);
                 }
                 convertView.setTag(position);
-                convertView.setContentDescription(config.description);
+                convertView.setContentDescription(config.title);
                 convertView.setFocusable(true);
             } else {
                 // Positions without an EmotionConfig get a fresh empty View instead of reusing
