@@ -62,8 +62,8 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
             return globalEmotionCache;
         }
         EmotionConfig buildGroup = EmotionUtils.buildGroup(false);
-        if (!(buildGroup == null || buildGroup.gridItems == null)) {
-            for (EmotionGridView.EmotionGridItemModel emotionItemWrapper : buildGroup.gridItems) {
+        if (!(buildGroup == null || buildGroup.items == null)) {
+            for (EmotionGridView.EmotionGridItemModel emotionItemWrapper : buildGroup.items) {
                 globalEmotionCache.add(new MenuItem2(37, 0, null, new EmotionItemWrapper(emotionItemWrapper)));
             }
         }
@@ -74,10 +74,10 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
         int i = 0;
         EmotionConfig emotionPackageGroup = EmotionUtils.getEmotionPackageGroup();
         List<MenuItem2> arrayList = new ArrayList();
-        if (CollectionUtils.isEmpty(emotionPackageGroup.gridItems)) {
+        if (CollectionUtils.isEmpty(emotionPackageGroup.items)) {
             return arrayList;
         }
-        for (EmotionGridView.EmotionGridItemModel wrapEmotion : emotionPackageGroup.gridItems) {
+        for (EmotionGridView.EmotionGridItemModel wrapEmotion : emotionPackageGroup.items) {
             // At most 6 recent emotions are listed.
             if (i >= 6) {
                 break;
@@ -104,9 +104,9 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
             }
             arrayList.addAll(emotionsByCategory);
             if (z) {
-                arrayList.add(MenuItems.Constants.roundUpItem);
+                arrayList.add(ChatMenuBuilder.MenuItems.ARROW_UP);
             } else {
-                arrayList.add(MenuItems.Constants.roundDownItem);
+                arrayList.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
             }
             return arrayList;
         }
@@ -142,7 +142,7 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
     /**
      * Empty names and names with no identifier are skipped. The result is capped at 6, or at 5
      * when bool is set, which also appends the round item. For example, 8 matches with bool false
-     * give 5 items plus roundDownItem.
+     * give 5 items plus ARROW_DOWN.
      */
     private List<MenuItem2> buildNamedItems(List<String> list, Boolean bool) {
         int i = 6;
@@ -158,7 +158,7 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
                 if (findIdentifier != null) {
                     EmotionGridView.EmotionGridItemModel emotionGridItemModel = new EmotionGridView.EmotionGridItemModel();
                     emotionGridItemModel.extension = findIdentifier;
-                    emotionGridItemModel.thumbUrl = findIdentifier.b();
+                    emotionGridItemModel.thumbUrl = findIdentifier.getUrl();
                     arrayList.add(new MenuItem2(37, 0, null, new EmotionItemWrapper(emotionGridItemModel)));
                 }
             }
@@ -174,9 +174,9 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
         }
         if (bool != null) {
             if (bool.booleanValue()) {
-                arrayList2.add(MenuItems.Constants.roundUpItem);
+                arrayList2.add(ChatMenuBuilder.MenuItems.ARROW_UP);
             } else {
-                arrayList2.add(MenuItems.Constants.roundDownItem);
+                arrayList2.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
             }
         }
         return arrayList2;
@@ -259,7 +259,7 @@ public abstract class BaseEmotionMenu implements ChatEmotionMenuPlugin {
                     EmotionGridView.EmotionGridItemModel emotionGridItemModel = emotionItemWrapper.model;
                     if (emotionGridItemModel != null && (emotionGridItemModel.extension instanceof DynamicEmotionIdentifier)) {
                         DynamicEmotionIdentifier dynamicEmotionIdentifier = (DynamicEmotionIdentifier) emotionGridItemModel.extension;
-                        if (TextUtils.isEmpty(dynamicEmotionIdentifier.c())) {
+                        if (TextUtils.isEmpty(dynamicEmotionIdentifier.getDynamicUrl())) {
                             continue;
                         } else if (TextUtils.equals(str2, emotionItemWrapper.getText())) {
                             emotionGridItemModel.currentSkinEmotionId = DefaultEmotionHelper.getInstance().getCurrentSkinId(str2);

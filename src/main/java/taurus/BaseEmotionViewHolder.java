@@ -78,8 +78,8 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
 
                 // When the flag is set, the current-skin variant is shown and a long press opens
                 // the skin picker.
-                loadEmotion(wrapper.model, iconView, extras, FeatureConfig.isEmotionMultiSkinBlocked());
-                if (FeatureConfig.isEmotionMultiSkinBlocked()) {
+                loadEmotion(wrapper.model, iconView, extras, GaeaFeatureGates.isEmotionMultiSkinBlocked());
+                if (GaeaFeatureGates.isEmotionMultiSkinBlocked()) {
                     itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {

@@ -46,7 +46,7 @@ public class EmotionMenuHelper {
     /**
      * 生成若干表情，用于快捷回复
      * @param emotionNames 表情的名称（不带括号时自动加上，如 [赞]）
-     * @param more 为 true 时追加 roundUpItem，否则追加 roundDownItem，会占用配额
+     * @param more 为 true 时追加 ARROW_UP，否则追加 ARROW_DOWN，会占用配额
      */
     static List<MenuItem2> buildQuickEmotions(List<String> emotionNames, boolean more) {
         if (!CollectionUtils.isEmpty(emotionNames)) {
@@ -65,9 +65,9 @@ public class EmotionMenuHelper {
             }
 
             if (more) {
-                items.add(ChatMenuBuilder.MenuItems.roundUpItem);
+                items.add(ChatMenuBuilder.MenuItems.ARROW_UP);
             } else {
-                items.add(ChatMenuBuilder.MenuItems.roundDownItem);
+                items.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
             }
 
             return items;
@@ -93,12 +93,12 @@ public class EmotionMenuHelper {
             // emoticons title always comes before the full list in this branch.
             if (!CollectionUtils.isEmpty(recentEmotionsItem)) {
                 menuItems.add(new TitleMenuItem(
-                        ColorResolver.resolveString(ResourceIds.AltStringIds.dt_im_recent_used_emotion)));
+                        ResourceUtils.getString(ResourceIds.AltStringIds.dt_im_recent_used_emotion)));
                 menuItems.addAll(recentEmotionsItem);
             }
 
             menuItems.add(new TitleMenuItem(
-                    ColorResolver.resolveString(ResourceIds.AltStringIds.dt_all_emoticons)));
+                    ResourceUtils.getString(ResourceIds.AltStringIds.dt_all_emoticons)));
             menuItems.addAll(allEmotionsItem);
 
             return menuItems;
@@ -191,7 +191,7 @@ public class EmotionMenuHelper {
     /**
      * 生成若干表情，用于快捷回复（内部使用）
      * @param emotionNames 表情的名称（不带括号时自动加上，如 [赞]）
-     * @param more Null-不追加按钮，True-追加 roundUpItem，False-追加 roundDownItem
+     * @param more Null-不追加按钮，True-追加 ARROW_UP，False-追加 ARROW_DOWN
      */
     private static List<MenuItem2> buildEmotionItems(List<String> emotionNames, Boolean more) {
 
@@ -212,7 +212,7 @@ public class EmotionMenuHelper {
             if (df != null) {
                 EmotionGridItemModel model = new EmotionGridItemModel();
                 model.extension = df;
-                model.thumbUrl = df.b();
+                model.thumbUrl = df.getUrl();
 
                 EmotionItemWrapper wrapper = new EmotionItemWrapper(model);
                 MenuItem2 tmp = new MenuItem2(37, 0, null, wrapper);
@@ -234,9 +234,9 @@ public class EmotionMenuHelper {
 
         if (more != null) {
             if (more) {
-                items.add(ChatMenuBuilder.MenuItems.roundUpItem);
+                items.add(ChatMenuBuilder.MenuItems.ARROW_UP);
             } else {
-                items.add(ChatMenuBuilder.MenuItems.roundDownItem);
+                items.add(ChatMenuBuilder.MenuItems.ARROW_DOWN);
             }
         }
 
@@ -367,7 +367,7 @@ public class EmotionMenuHelper {
                 // Only dynamic identifiers that pass the non-empty check and whose text matches
                 // the name qualify.
                 if ((model != null && model.extension instanceof DynamicEmotionIdentifier)
-                        && !TextUtils.isEmpty(((DynamicEmotionIdentifier) model.extension).c())
+                        && !TextUtils.isEmpty(((DynamicEmotionIdentifier) model.extension).getDynamicUrl())
                         && TextUtils.equals(emotionName, w.getText())) {
                     MenuItem2 tmp = new MenuItem2(37, 0, null, w);
                     topEmotions.add(tmp);

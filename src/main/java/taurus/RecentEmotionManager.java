@@ -59,7 +59,7 @@ public class RecentEmotionManager {
     public void addRecent(String key) {
         if (!TextUtils.isEmpty(key)) {
             // In this mode the list stores the provider's description instead of the raw key.
-            if (Gaea.isEmotionMultiSkinBlocked()) {
+            if (GaeaFeatureGates.isEmotionMultiSkinBlocked()) {
                 key = EmotionManagerProxy.getInstance().getEmotionDescription(key);
             }
 
@@ -103,7 +103,7 @@ public class RecentEmotionManager {
                 TraceUtil.recordTrace("im", null, StringUtils3.concat(new String[]{"[RecentInnerEmotionManager]", "flush2File exception:", e.toString()}));
             }
 
-            PreferenceStore3.putString(AppContext2.getInstance().getApplication(), "im_inner_emotion_recent", json);
+            PreferenceStore.putString(AppContext2.getInstance().getApplication(), "im_inner_emotion_recent", json);
             this.dirty = false;
         }
     }
@@ -115,7 +115,7 @@ public class RecentEmotionManager {
      */
     private List<String> loadRecent() {
         List<String> saved = null;
-        String content = PreferenceStore3.getString(AppContext2.getInstance().getApplication(), "im_inner_emotion_recent");
+        String content = PreferenceStore.getString(AppContext2.getInstance().getApplication(), "im_inner_emotion_recent", null);
         if (!TextUtils.isEmpty(content)) {
             saved = JsonUtils.parseList(content, String.class);
             if (saved == null) {
@@ -177,7 +177,7 @@ public class RecentEmotionManager {
                 // Readiness is checked per key. While the provider is not ready, models come from
                 // the built-in EmotionParser resources.
                 if (EmotionManagerProxy.getInstance().isReady()) {
-                    if (Gaea.isEmotionMultiSkinBlocked()) {
+                    if (GaeaFeatureGates.isEmotionMultiSkinBlocked()) {
                         // type and subType are set on the object the provider returned.
                         EmotionGridView.EmotionGridItemModel model = EmotionManagerProxy.getInstance().getGridItem(key);
                         if (model != null) {

@@ -35,6 +35,11 @@ public class DynamicEmotionIdentifier extends TalkBackItem {
         this.skinEmotionIds = skinEmotionIds;
     }
 
+    /** An emotion known only by its names and images, as the default emotion list builds it. */
+    public DynamicEmotionIdentifier(String name, String nameEn, String thumbUrl, String gifUrl, int index) {
+        this(name, nameEn, thumbUrl, gifUrl, index, null, null, null, 0, null);
+    }
+
     /** The package's own (Chinese) name of the emotion. */
     public String getDefaultText() {
         return name;
