@@ -94,7 +94,7 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
                             listener.getSkinPopup().show(iconView, wrapper.model, true);
                             // Re-registered on every long press. Choosing a skin reloads the
                             // current-skin image, then runs the normal click for this cell.
-                            listener.getSkinPopup().setOnEmotionClickListener(new EmotionGridView.EmotionItemClickListener() {
+                            listener.getSkinPopup().setEmotionClickListener(new EmotionGridView.EmotionItemClickListener() {
                                 @Override
                                 public void onEmotionClick(EmotionGridView.EmotionGridItemModel model) {
                                     loadEmotion(wrapper.model, iconView, extras, true);
