@@ -78,8 +78,8 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
 
                 // When the flag is set, the current-skin variant is shown and a long press opens
                 // the skin picker.
-                loadEmotion(wrapper.model, iconView, extras, FeatureConfig.isEmotionMultiSkinBlocked());
-                if (FeatureConfig.isEmotionMultiSkinBlocked()) {
+                loadEmotion(wrapper.model, iconView, extras, GaeaFeatureGates.isEmotionMultiSkinBlocked());
+                if (GaeaFeatureGates.isEmotionMultiSkinBlocked()) {
                     itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
@@ -94,7 +94,7 @@ public class BaseEmotionViewHolder extends BaseMenuViewHolder {
                             listener.getSkinPopup().show(iconView, wrapper.model, true);
                             // Re-registered on every long press. Choosing a skin reloads the
                             // current-skin image, then runs the normal click for this cell.
-                            listener.getSkinPopup().setOnEmotionClickListener(new EmotionGridView.EmotionItemClickListener() {
+                            listener.getSkinPopup().setEmotionClickListener(new EmotionGridView.EmotionItemClickListener() {
                                 @Override
                                 public void onEmotionClick(EmotionGridView.EmotionGridItemModel model) {
                                     loadEmotion(wrapper.model, iconView, extras, true);

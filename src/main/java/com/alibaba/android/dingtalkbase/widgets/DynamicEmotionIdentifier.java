@@ -35,6 +35,11 @@ public class DynamicEmotionIdentifier extends TalkBackItem {
         this.skinEmotionIds = skinEmotionIds;
     }
 
+    /** An emotion known only by its names and images, as the default emotion list builds it. */
+    public DynamicEmotionIdentifier(String name, String nameEn, String thumbUrl, String gifUrl, int index) {
+        this(name, nameEn, thumbUrl, gifUrl, index, null, null, null, 0, null);
+    }
+
     /** The package's own (Chinese) name of the emotion. */
     public String getDefaultText() {
         return name;
@@ -43,5 +48,25 @@ public class DynamicEmotionIdentifier extends TalkBackItem {
     /** The English name of the emotion. */
     public String getAltText() {
         return nameEn;
+    }
+
+    /** The id under which the emotion is stored and found. */
+    public String getKey() {
+        return emotionId;
+    }
+
+    /** The text that stands for the emotion in a message. */
+    public String getText() {
+        return name;
+    }
+
+    /** The still thumbnail. */
+    public String getUrl() {
+        return thumbUrl;
+    }
+
+    /** The animated image. */
+    public String getDynamicUrl() {
+        return gifUrl;
     }
 }
