@@ -250,4 +250,8 @@ public class GaeaFeatureGates {
 	public static boolean isChatInputSpanIntegrated() {
 		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.IM.getValue(), "chat_input_span_integrate_0907", true, true);
 	}
+
+	public static boolean isInputPanelV2Enabled() {
+		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.IM.getValue(), "chat_input_panel_v2", false);
+	}
 }

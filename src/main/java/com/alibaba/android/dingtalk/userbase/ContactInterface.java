@@ -541,6 +541,14 @@ public class ContactInterface extends ServiceImpl {
     }
 
     /**
+     * A switch of the app config, as {@link #getConfigSwitch(String, boolean)}; constant marks a
+     * switch read once per run by its caller.
+     */
+    public boolean getConfigSwitch(String configCode, boolean defaultSwitch, boolean constant) {
+        return getConfigSwitch(configCode, defaultSwitch);
+    }
+
+    /**
      * A switch of the config module; off when unset.
      */
     public boolean getConfigSwitch(String module, String key) {

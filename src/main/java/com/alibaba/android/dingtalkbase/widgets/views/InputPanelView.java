@@ -59,7 +59,7 @@ import java.util.Map;
 import taurus.ActivityUtils;
 import taurus.AppContext2;
 import taurus.AppResources;
-import taurus.ColorUtil;
+import taurus.ColorUtils3;
 import taurus.CompatHelper;
 import taurus.EditTextHelper;
 import taurus.EmotionConfig;
@@ -68,14 +68,14 @@ import taurus.IconFontDrawable2;
 import taurus.IconFontHelper;
 import taurus.InputCheckCallback;
 import taurus.LabelPair;
-import taurus.MediaCallback;
+import taurus.MediaActionListener;
 import taurus.MediaPreviewAdapter;
 import taurus.PreferenceStore;
 import taurus.RedDotHelper;
 import taurus.ResourceUtils;
 import taurus.StringUtils3;
 import taurus.TextPair;
-import taurus.ThemeHelper;
+import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 import taurus.UserTracker;
 
 /**
@@ -208,7 +208,7 @@ public class InputPanelView extends RelativeLayout {
     private LinearLayout extendPanelsContainer;
 
     private MediaPreviewAdapter mediaAdapter;
-    private MediaCallback mediaCallback;
+    private MediaActionListener mediaCallback;
     private InputCheckCallback inputCheckCallback;
 
     private LinearLayout translateLayout;
@@ -697,7 +697,7 @@ public class InputPanelView extends RelativeLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecyclerView.setLayoutManager(layoutManager);
-        mediaAdapter = new MediaPreviewAdapter(getContext(), new MediaCallback() {
+        mediaAdapter = new MediaPreviewAdapter(getContext(), new MediaActionListener() {
             @Override
             public void onClickMedia(JSONObject media) {
                 if (mediaCallback != null) {
@@ -790,7 +790,7 @@ public class InputPanelView extends RelativeLayout {
         }
     }
 
-    public void setInputPanelMediaCallback(MediaCallback callback) {
+    public void setInputPanelMediaCallback(MediaActionListener callback) {
         this.mediaCallback = callback;
     }
 
@@ -2124,8 +2124,8 @@ public class InputPanelView extends RelativeLayout {
      * The GIF tip drawable is not recoloured.
      */
     public void setIconColor(int color) {
-        int pressedColor = ColorUtil.blendColor(color, android.R.color.black, 0.2f);
-        int disableColor = ColorUtil.applyAlpha(color, 0.4f);
+        int pressedColor = ColorUtils3.blend(color, ColorUtils3.withAlpha(getResources().getColor(android.R.color.black), 0.2f));
+        int disableColor = ColorUtils3.withAlpha(color, 0.4f);
         ColorStateList colorStateList = IconFontHelper.createColorStateList(
                 color,
                 pressedColor,
