@@ -1,0 +1,9 @@
+package com.alibaba.android.dingtalk.livebase.model;
+
+import java.io.Serializable;
+
+/**
+ * A page of a live's viewers. Callers only pass it on; no field of it is read yet.
+ */
+public class ListLiveViewersRspObject implements Serializable {
+}
