@@ -7,7 +7,7 @@ interface SyncDataReceiver<T> {
     /**
      * Both data and ack may be null.
      */
-    fun onReceived(data: List<T>?, ack: SyncAck?)
+    fun onReceived(data: List<@JvmSuppressWildcards T>?, ack: SyncAck?)
 
     fun getTypeFilter(): SyncDataHandler.TypeFilter?
 
