@@ -951,7 +951,7 @@ public class OneBoxPresenter implements OneBoxView.ViewStatusListener, ActionMar
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Void o, int i) {
             }
 
             @Override

@@ -382,7 +382,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
             }
 
             @Override
-            public void onProgress(Object object, int progress) {
+            public void onProgress(CommentIContentModel object, int progress) {
             }
 
             @Override
@@ -511,7 +511,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
             }
 
             @Override
-            public void onProgress(Object object, int progress) {
+            public void onProgress(ChatThemeItemObject object, int progress) {
             }
 
             @Override
