@@ -160,11 +160,11 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                                     || message.recallStatus() != 0
                                     || message.shieldStatus() != 0
                                     || msgListModel == null
-                                    || msgListModel.getMessageList() == null
+                                    || msgListModel.getMessages() == null
                                     || self.remainingCount <= 0) {
 
                             } else {
-                                List<Message> sentMessages = msgListModel.getMessageList();
+                                List<Message> sentMessages = msgListModel.getMessages();
                                 int pos = sentMessages.indexOf(message);
                                 int size = sentMessages.size();
                                 if(pos < 0) {

@@ -784,7 +784,7 @@ public class ChatMsgListModel {
                                     // After a failed top-up, reachedEnd is set only when some
                                     // messages are listed and the switch is on. Otherwise it keeps
                                     // its old value and pushes are not appended.
-                                    if (!CollectionUtils7.isNullOrEmpty(messages) && ImSwitchUtils.isReachEndOnRefreshErrorEnabled()) {
+                                    if (!CollectionUtils7.isNullOrEmpty(messages) && ImSwitchUtils.chatRefreshMsgRpcExceptionFixEnabled()) {
                                         reachedEnd = true;
                                     }
                                     notifyLoadError(0, code, message, extra);
@@ -1080,7 +1080,7 @@ public class ChatMsgListModel {
             TraceUtil.recordTrace("im", null, StringUtils3.join(tag, "[getRealTopMessage] firstMessageInList=", message.messageId()));
             CombineBox box = CombineMsgUtils.getCombineBox(message);
             if (box != null) {
-                message = box.getFirstMessage();
+                message = box.getFirstItem();
             }
             // Take the oldest first message among the combine boxes in the list.
             ListIterator<Message> iterator = messages.listIterator(messages.size());
@@ -1090,7 +1090,7 @@ public class ChatMsgListModel {
                     continue;
                 }
 
-                Message mt = box.getFirstMessage();
+                Message mt = box.getFirstItem();
                 if (mt != null && mt.createdAt() < message.createdAt()) {
                     message = mt;
                 }
@@ -1114,7 +1114,7 @@ public class ChatMsgListModel {
             bottom = messages.get(messages.size() - 1);
             CombineBox box = CombineMsgUtils.getCombineBox(bottom);
             if (box != null) {
-                bottom = box.getLastMessage();
+                bottom = box.getLastItem();
             }
             TraceUtil.recordTrace("im", null, StringUtils3.join(tag, "[getRealBottomMessage] bottom=", bottom.messageId()));
         }
