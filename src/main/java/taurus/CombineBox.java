@@ -92,11 +92,11 @@ public class CombineBox extends CombinedMsgModel<Message> {
 
     /**
      * Matches by Message.equals. Searching from the end means that only the equal entry nearest
-     * the end is replaced when duplicates exist.
+     * the end is replaced when duplicates exist. True when an entry was replaced.
      */
-    public void replaceMessage(Message msg) {
+    public boolean replaceMessage(Message msg) {
         // step 1：校验 list
-        if (items == null || items.isEmpty()) return;
+        if (items == null || items.isEmpty()) return false;
 
         // step 2：列表逆序遍历，找到原消息并替换
         ListIterator<Message> iterator = items.listIterator(items.size());
@@ -104,9 +104,10 @@ public class CombineBox extends CombinedMsgModel<Message> {
             Message tmpMsg = iterator.previous();
             if (tmpMsg.equals(msg)) {
                 iterator.set(msg);
-                break;
+                return true;
             }
         }
+        return false;
     }
 
     public int getCombineType() {
