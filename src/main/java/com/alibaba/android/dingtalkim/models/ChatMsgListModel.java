@@ -26,7 +26,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import taurus.AppContext;
+import taurus.AppContext2;
 import taurus.CollectionUtils;
 import taurus.CollectionUtils2;
 import taurus.CollectionUtils7;
@@ -363,7 +363,7 @@ public class ChatMsgListModel {
                     Message topMessage = getRealTopMessage();
                     if (topMessage != null) {
                         Iterator<Message> iterator = messages.iterator();
-                        long uid = AppContext.getInstance().getAppDelegate().getCurrentUserId();
+                        long uid = AppContext2.getInstance().getAppDelegate().getCurrentUserId();
                         while (iterator.hasNext()) {
                             Message message = iterator.next();
                             if (message == null) {
@@ -849,7 +849,7 @@ public class ChatMsgListModel {
         if (msgList != null) {
             for (int i = msgList.size() - 1; i > 0; i--) {
                 Message message = msgList.get(i);
-                if (message != null && message.senderId() != AppContext.getInstance().getAppDelegate().getCurrentUserId()) {
+                if (message != null && message.senderId() != AppContext2.getInstance().getAppDelegate().getCurrentUserId()) {
                     long now = System.currentTimeMillis();
                     long createdAt = message.createdAt();
                     if (now > createdAt && now - createdAt < 60000L) {
