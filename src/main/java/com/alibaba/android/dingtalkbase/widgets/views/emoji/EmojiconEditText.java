@@ -41,7 +41,6 @@ public class EmojiconEditText extends SpanXEditText {
         emojiconSize = (int)getTextSize();
     }
 
-    @Override
     protected View getViewForContent(String content) {
         // The parent is passed only for layout params; the view is not attached.
         LinearLayout result = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
