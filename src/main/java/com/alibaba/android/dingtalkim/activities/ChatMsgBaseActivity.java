@@ -160,11 +160,11 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                                     || message.recallStatus() != 0
                                     || message.shieldStatus() != 0
                                     || msgListModel == null
-                                    || msgListModel.getMessageList() == null
+                                    || msgListModel.getMessages() == null
                                     || self.remainingCount <= 0) {
 
                             } else {
-                                List<Message> sentMessages = msgListModel.getMessageList();
+                                List<Message> sentMessages = msgListModel.getMessages();
                                 int pos = sentMessages.indexOf(message);
                                 int size = sentMessages.size();
                                 if(pos < 0) {
@@ -382,7 +382,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
             }
 
             @Override
-            public void onProgress(Object object, int progress) {
+            public void onProgress(CommentIContentModel object, int progress) {
             }
 
             @Override
@@ -511,7 +511,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
             }
 
             @Override
-            public void onProgress(Object object, int progress) {
+            public void onProgress(ChatThemeItemObject object, int progress) {
             }
 
             @Override

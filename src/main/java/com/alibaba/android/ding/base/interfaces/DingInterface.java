@@ -1,6 +1,7 @@
 package com.alibaba.android.ding.base.interfaces;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
@@ -9,31 +10,38 @@ import taurus.ServiceImpl;
 import taurus.ServiceLocator;
 
 /**
- * Registered under the plugin key module_ding. getInterfaceImpl looks the service up by this
- * class; the ding module's registered instance overrides the defaults below. Without it,
- * navigation does nothing and the feature switches answer false.
+ * The ding module's entry for other modules. This base does nothing and reports its features
+ * off; the ding module registers the implementation ("module_ding").
  */
 @RegisterPlugin(value = "module_ding")
 public class DingInterface extends ServiceImpl {
-
-    public DingInterface() {
-    }
 
     public static DingInterface getInterfaceImpl() {
         return ServiceLocator.getInstance().getService(DingInterface.class);
     }
 
-    public boolean isDingTabV2Enable() {
-        return false;
+    public DingInterface() {
+    }
+
+    public DingInterface(boolean disableRPC) {
+        super(disableRPC);
+    }
+
+    /** Told when a new ding arrives. */
+    public interface NewDingNotificationListener {
     }
 
     public boolean isEScheduleCreateEnable() {
         return false;
     }
 
+    public boolean isDingTabV2Enable() {
+        return false;
+    }
+
     public void nav2DingConfirmPage(Activity activity, String dingId) {
     }
 
-    public void nav2DingPage(Activity activity, Bundle extras, String action, String type, int flags) {
+    public void nav2DingPage(Context context, Bundle extras, String action, String type, int flags) {
     }
 }
