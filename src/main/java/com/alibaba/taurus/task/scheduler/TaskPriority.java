@@ -18,4 +18,15 @@ public enum TaskPriority {
     public int getPriority() {
         return priority;
     }
+
+    /** One step higher, HIGH stays HIGH. */
+    public TaskPriority increase() {
+        TaskPriority[] values = values();
+        return values[Math.min(ordinal() + 1, values.length - 1)];
+    }
+
+    /** One step lower, LOW stays LOW. */
+    public TaskPriority decrease() {
+        return values()[Math.max(ordinal() - 1, 0)];
+    }
 }
