@@ -3,6 +3,8 @@ package taurus;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.laiwang.protocol.core.Request;
+
 /**
  * Callback of an IDL service call that turns the service's model (T) into the caller's object
  * (V) with convertDo and hands it to the caller's DataCallback2; errors pass through unchanged.
@@ -11,6 +13,8 @@ import android.os.Looper;
 public abstract class ConvertingCallback<T, V> implements ServiceCallback<T> {
 
     private final DataCallback2<V> callback;
+
+    private final Request.Builder requestBuilder = new Request.Builder();
 
     public ConvertingCallback(DataCallback2<V> callback) {
         this.callback = callback;
@@ -41,5 +45,10 @@ public abstract class ConvertingCallback<T, V> implements ServiceCallback<T> {
                 onException(code, reason);
             }
         });
+    }
+
+    /** The options the request of this call is sent with; subclasses may adjust them. */
+    public Request.Builder getRequestBuilder() {
+        return requestBuilder;
     }
 }

@@ -14,5 +14,5 @@ public interface SceneGroupService {
     void openSceneGroup(SceneGroupOpenCreateObject param, DataCallback2<String> callback);
     void processUnclaimedAccount(ProcessUnclaimedAccountReqObject param, DataCallback2<ProcessUnclaimedAccountRspObject> callback);
     void getGroupTypesAndOrgs(List<Long> uids, DataCallback2<GroupTypesAndOrgsObject> callback);
-    void addMembers(AddMemberParam param, DataCallback2<Void> callback);
+    void addMembers(AddMemberInfo param, DataCallback2<Void> callback);
 }

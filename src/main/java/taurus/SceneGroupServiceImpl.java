@@ -75,7 +75,7 @@ public class SceneGroupServiceImpl implements SceneGroupService {
     }
 
     @Override
-    public void addMembers(AddMemberParam param, DataCallback2<Void> callback) {
+    public void addMembers(AddMemberInfo param, DataCallback2<Void> callback) {
         if (param == null) {
             CallbackHelper.postError(callback, "err_parameter", "param error");
             return;
@@ -91,7 +91,7 @@ public class SceneGroupServiceImpl implements SceneGroupService {
             }
         };
 
-        idlService.addMembers(AddMemberParam.toAddMemberParam(param), convertCallback);
+        idlService.addMembers(AddMemberInfo.toAddMemberParam(param), convertCallback);
     }
 
     @Override

@@ -30,4 +30,20 @@ public class Request {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
+
+    /** Per-call options of a request, such as its timeout, set by the caller's callback. */
+    public static class Builder {
+
+        private int timeoutMs;
+
+        public Builder timeout(int timeoutMs) {
+            this.timeoutMs = timeoutMs;
+            return this;
+        }
+
+        /** The timeout in milliseconds; 0 when none was set. */
+        public int getTimeout() {
+            return timeoutMs;
+        }
+    }
 }
