@@ -18,7 +18,7 @@ public class ToolbarRpcRepository implements ToolbarRepository {
     public void getConversationToolbar(String cid, DataCallback2<ToolbarObject> listener) {
         ConvertingCallback<ToolbarModel, ToolbarObject> convertCallback = new ConvertingCallback<ToolbarModel, ToolbarObject>(listener) {
             @Override
-            public Object convertDo(ToolbarModel toolbarModel) {
+            public ToolbarObject convertDo(ToolbarModel toolbarModel) {
                 return convert(toolbarModel);
             }
 
@@ -37,7 +37,7 @@ public class ToolbarRpcRepository implements ToolbarRepository {
     public void updateToolbarStatus(String cid, boolean state, DataCallback2<Void> listener) {
         ConvertingCallback<Void, Void> convertCallback = new ConvertingCallback<Void, Void>(listener) {
             @Override
-            public Object convertDo(Void aVoid) {
+            public Void convertDo(Void aVoid) {
                 return convert(aVoid);
             }
 
@@ -69,7 +69,7 @@ public class ToolbarRpcRepository implements ToolbarRepository {
 
         ConvertingCallback<SceneSettingsModel, SceneSettings> convertCallback = new ConvertingCallback<SceneSettingsModel, SceneSettings>(listener) {
             @Override
-            public Object convertDo(SceneSettingsModel sceneSettingsModel) {
+            public SceneSettings convertDo(SceneSettingsModel sceneSettingsModel) {
                 return convert(sceneSettingsModel);
             }
 
@@ -87,7 +87,7 @@ public class ToolbarRpcRepository implements ToolbarRepository {
     public void clickPlugin(String cid, long pluginId, DataCallback2<Void> listener) {
         ConvertingCallback<Void, Void> convertCallback = new ConvertingCallback<Void, Void>(listener) {
             @Override
-            public Object convertDo(Void aVoid) {
+            public Void convertDo(Void aVoid) {
                 return convert(aVoid);
             }
 
@@ -111,7 +111,7 @@ public class ToolbarRpcRepository implements ToolbarRepository {
         }
         ConvertingCallback<Void, Void> convertCallback = new ConvertingCallback<Void, Void>(listener) {
             @Override
-            public Object convertDo(Void aVoid) {
+            public Void convertDo(Void aVoid) {
                 return convert(aVoid);
             }
 
