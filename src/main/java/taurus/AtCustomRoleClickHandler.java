@@ -59,7 +59,7 @@ public class AtCustomRoleClickHandler
         bundle.putLong("select_role_id", roleId);
         bundle.putBoolean("hideOrgSort", true);
         bundle.putBoolean("hideAddFriendButton", true);
-        bundle.putString("key_pick_member_title", ResourceUtils.getAppContext().getString(ColorResources.StringIds.dt_at_role, new Object[]{roleName}));
+        bundle.putString("key_pick_member_title", ResourceUtils.getAppContext().getString(ResourceIds.AltStringIds.dt_at_role, new Object[]{roleName}));
         AnnouncementEditor.openMemberPicker(activity, bundle);
     }
 }

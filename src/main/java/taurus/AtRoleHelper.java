@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class AtRoleHelper {
     private static Character separatorChar = Character.valueOf('\u0007');
     private static Character spaceChar = Character.valueOf(' ');
-    public static String replaceAtRolesWithText(String str, Map<Long, String> map, List<AtInfo> list) {
+    public static String replaceAtRolesWithText(String str, Map<Long, String> map, List<AtMention> list) {
         if (TextUtils.isEmpty(str) || map == null || map.isEmpty()) {
             return str;
         }
@@ -54,7 +54,7 @@ public class AtRoleHelper {
                         int indexOf = str.indexOf(group, start);
                         str = str.replaceFirst(Pattern.quote(group), Matcher.quoteReplacement(buildAtTokenWithSuffix));
                         if (list != null) {
-                            list.add(new AtInfo(userId, indexOf, buildAtTokenWithSuffix.length() + indexOf));
+                            list.add(new AtMention(userId, indexOf, buildAtTokenWithSuffix.length() + indexOf));
                         }
                     } catch (Throwable th) {
                         Logger3.log("role", "getAtRoleDisplayText replaceFirst error:" + th.getMessage());

@@ -65,9 +65,9 @@ public class AtSpanApplier {
                                 mention.end,
                                 0,
                                 DimenSizes.dimen1);
-                        atMentionSpan.markAsSelf();
+                        atMentionSpan.setFilled();
                         ForegroundColorSpan whiteSpan = new ForegroundColorSpan(ResourceUtils.getColor(ResourceIds.ColorIds.pure_white));
-                        atMentionSpan.setUid(mention.uid);
+                        atMentionSpan.setUserId(mention.uid);
                         atMentionSpan.setConversation(message != null ? message.conversation() : null);
                         spannable.setSpan(atMentionSpan, mention.start, mention.end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannable.setSpan(whiteSpan, mention.start, mention.end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -50,7 +50,7 @@ public class AtSpanHelper
      * Does nothing for a null message, spannable or list, or when at-spans are disabled for the
      * message. Entries that are null, start below 0 or end past the text are skipped.
      */
-    public static void applyAtSpans(Message message, Spannable spannable, List<AtInfo> atInfos, boolean clickable) {
+    public static void applyAtSpans(Message message, Spannable spannable, List<AtMention> atInfos, boolean clickable) {
         if (message != null && !MessageUtils2.isAtSpanDisabled(message)) {
             if (spannable != null) {
                 if (atInfos != null) {
@@ -60,14 +60,14 @@ public class AtSpanHelper
 
                     // Exits only through the return when the iterator runs out.
                     while(true) {
-                        AtInfo info;
+                        AtMention info;
                         do {
                             do {
                                 if (!iterator.hasNext()) {
                                     return;
                                 }
 
-                                info = (AtInfo)iterator.next();
+                                info = (AtMention)iterator.next();
                             } while(info == null);
                         } while(info.start < 0);
 
@@ -75,7 +75,7 @@ public class AtSpanHelper
                             continue;
                         }
 
-                        long userId = info.id;
+                        long userId = info.uid;
                         // With opt419 on, the mention matching the highlighted id gets the filled
                         // style; all others get a TimedMessageSpan.
                         if(roleOptEnabled && userId == highlightedId){
@@ -89,24 +89,24 @@ public class AtSpanHelper
         }
     }
 
-    private static void applyAtSpan(Message message, Spannable spannable, AtInfo info, long id) {
+    private static void applyAtSpan(Message message, Spannable spannable, AtMention info, long id) {
         // The existing-span checks let this run again on the same text without stacking
         // duplicates. Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
         AtMentionSpan[] mentionSpans = (AtMentionSpan[])spannable.getSpans(info.start, info.end, AtMentionSpan.class);
         if (mentionSpans == null || mentionSpans.length == 0) {
-            AtUserSpan userSpan = new AtUserSpan(ResourceUtils.getColor(ColorResources.ColorIds.ui_common_blue1_color), DimenSizes.spanRadius, info.start, info.end, 0, DimenSizes.spanPadding);
+            AtUserSpan userSpan = new AtUserSpan(ResourceUtils.getColor(ResourceIds.ColorIds.ui_common_blue1_color), DimenSizes.dimen4, info.start, info.end, 0, DimenSizes.dimen1);
             userSpan.setFilled();
-            userSpan.setTargetId(id);
+            userSpan.setUserId(id);
             userSpan.setMessage(message);
             spannable.setSpan(userSpan, info.start, info.end, 17);
-            spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(ColorResources.ColorIds.pure_white)), info.start, info.end, 17);
+            spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(ResourceIds.ColorIds.pure_white)), info.start, info.end, 17);
         }
 
         // Left padding on the first character separates the filled label from the text before it.
         PaddedColorSpan[] paddedSpans = (PaddedColorSpan[])spannable.getSpans(info.start, info.start + 1, PaddedColorSpan.class);
         if (paddedSpans == null || paddedSpans.length == 0) {
-            int left = DimenSizes.spanPadding + DimenSizes.spanMargin;
-            PaddedColorSpan paddedSpan = new PaddedColorSpan(new Rect(left, 0, 0, 0), ResourceUtils.getColor(ColorResources.ColorIds.pure_white));
+            int left = DimenSizes.dimen1 + DimenSizes.dimen2;
+            PaddedColorSpan paddedSpan = new PaddedColorSpan(new Rect(left, 0, 0, 0), ResourceUtils.getColor(ResourceIds.ColorIds.pure_white));
             spannable.setSpan(paddedSpan, info.start, info.start + 1, 17);
         }
 
@@ -115,14 +115,14 @@ public class AtSpanHelper
         AtSpanApplier.applySpaceSpan(spannable, info.end - 1, 1);
     }
 
-    private static void applyCustomAtSpan(Message message, Spannable spannable, boolean clickable, AtInfo info, long id) {
+    private static void applyCustomAtSpan(Message message, Spannable spannable, boolean clickable, AtMention info, long id) {
         TimedMessageSpan[] spans = (TimedMessageSpan[])spannable.getSpans(info.start, info.end, TimedMessageSpan.class);
         if (spans == null || spans.length == 0) {
             // With the real-message switch on, taps work only when clickable. With it off, the
             // listener is always attached.
             TimedMessageSpan.TimedMessageListener listener = ImSwitchUtils.atRoleInRealComMessageEnabled()?(clickable?clickListener : null):clickListener;
 
-            TimedMessageSpan span = new TimedMessageSpan(message, id, ResourceUtils.getColor(ColorResources.ColorIds.ui_common_blue1_color), listener);
+            TimedMessageSpan span = new TimedMessageSpan(message, id, ResourceUtils.getColor(ResourceIds.ColorIds.ui_common_blue1_color), listener);
             spannable.setSpan(span, info.start, info.end, 17);
         }
 

@@ -37,7 +37,7 @@ public class EduDisplayNames {
      * Synchronous variant that reads only cached employee info, so a member not yet cached is
      * named with the caller's scheme.
      */
-    public static DisplayName getDisplayNameFromCache(String cid,
+    public static PatchEntry getDisplayNameFromCache(String cid,
                                                       long corpId,
                                                       long uid,
                                                       NAME_SCHEME scheme) {
@@ -68,7 +68,7 @@ public class EduDisplayNames {
                                       long corpId,
                                       long uid,
                                       NAME_SCHEME scheme,
-                                      Callback<DisplayName> callback) {
+                                      Callback<PatchEntry> callback) {
         if (!ImGrayConfig.isEduGroupNickOptEnabled()) {
             NameInterface.getInterfaceImpl().getNameToShow(cid, corpId, uid, scheme, callback);
             return;
@@ -85,7 +85,7 @@ public class EduDisplayNames {
                                        long corpId,
                                        List<Long> uids,
                                        NAME_SCHEME scheme,
-                                       Callback<List<DisplayName>> callback) {
+                                       Callback<List<PatchEntry>> callback) {
         if (!ImGrayConfig.isEduGroupNickOptEnabled()) {
             NameInterface.getInterfaceImpl().getNameToShow(cid, corpId, uids, scheme, callback);
             return;
@@ -106,7 +106,7 @@ public class EduDisplayNames {
                                                    List<Long> uids,
                                                    List<UserProfileObject> profileObjects,
                                                    NAME_SCHEME scheme,
-                                                   Callback<List<DisplayName>> callback) {
+                                                   Callback<List<PatchEntry>> callback) {
         if (!ImGrayConfig.isEduGroupNickOptEnabled()) {
             if (ImSwitchUtils.largeGroupReadOptEnabled()) {
                 NameInterface.getInterfaceImpl().getNameToShow(cid, corpId, uids, profileObjects, scheme, callback);
@@ -137,7 +137,7 @@ public class EduDisplayNames {
                                          final long corpId,
                                          final long uid,
                                          final NAME_SCHEME scheme,
-                                         final Callback<DisplayName> callback) {
+                                         final Callback<PatchEntry> callback) {
         UserEmployeeInfoObject info =
                 ContactInterface.getInterfaceImpl().getUserEmployeeInfoFromCache(uid, corpId);
         if (info != null) {
@@ -166,7 +166,7 @@ public class EduDisplayNames {
                     }
 
                     @Override
-                    public void onProgress(Object data, int i) {
+                    public void onProgress(UserEmployeeInfoObject data, int i) {
 
                     }
 
@@ -184,7 +184,7 @@ public class EduDisplayNames {
                                           final long corpId,
                                           final List<Long> uids,
                                           final NAME_SCHEME scheme,
-                                          final Callback<List<DisplayName>> consumerCb) {
+                                          final Callback<List<PatchEntry>> consumerCb) {
         List<UserEmployeeInfoObject> infoList =
                 ContactInterface.getInterfaceImpl().getUserEmployeeInfosFromCache(uids, corpId);
         // The cache is used only when it returns one entry per uid. Any shortfall, including a
@@ -206,7 +206,7 @@ public class EduDisplayNames {
                     List<Long> eduUids = new ArrayList<Long>();
 
                     @Override
-                    public void onProgress(Object data, int i) {
+                    public void onProgress(List<UserEmployeeInfoObject> data, int i) {
                         // Progress payloads are untyped. Anything that isn't a List is skipped,
                         // and a batch whose elements fail the cast is dropped.
                         if (!(data instanceof List)) {
@@ -263,14 +263,14 @@ public class EduDisplayNames {
                                                final List<Long> uids,
                                                List<Long> eduUids,
                                                final NAME_SCHEME scheme,
-                                               final Callback<List<DisplayName>> consumerCb) {
-        final List<DisplayName> results = new ArrayList<DisplayName>(uids.size());
+                                               final Callback<List<PatchEntry>> consumerCb) {
+        final List<PatchEntry> results = new ArrayList<PatchEntry>(uids.size());
         // Exactly two completions are expected, so both lookups below must always be issued, even
         // when otherUids ends up empty.
         final AtomicInteger remain = new AtomicInteger(2);
-        ResultCallback2<List<DisplayName>> cb = new ResultCallback2<List<DisplayName>>() {
+        ResultCallback2<List<PatchEntry>> cb = new ResultCallback2<List<PatchEntry>>() {
             @Override
-            public void onSuccess(List<DisplayName> displayNames) {
+            public void onSuccess(List<PatchEntry> displayNames) {
                 // Names are collected in completion order, not in the order of uids.
                 results.addAll(displayNames);
                 finishOne();

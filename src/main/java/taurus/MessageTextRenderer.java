@@ -139,7 +139,7 @@ public class MessageTextRenderer {
             return;
         }
 
-        ArrayList<AtInfo> atRoles = null;
+        ArrayList<AtMention> atRoles = null;
         if (hasRole) {
             atRoles = new ArrayList<>();
         }

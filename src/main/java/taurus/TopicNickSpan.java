@@ -50,7 +50,7 @@ class TopicNickSpan extends ClickableSpan {
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(UserProfileObject o, int i) {
             }
 
             void onProfileLoaded(UserProfileObject profile) {
