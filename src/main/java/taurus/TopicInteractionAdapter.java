@@ -183,7 +183,7 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
             replyParam.senderId = currentMessage.senderId();
             replyParam.sourceId = currentMessage.createdAt();
             replyParam.parentId = currentMessage.messageId();
-            TopicReplyNavigator.open(activity, replyParam);
+            TopicPageOpener.open(activity, replyParam);
         }
     }
 
@@ -592,7 +592,7 @@ public class TopicInteractionAdapter extends RecyclerView.Adapter implements Vie
                 }
             };
 
-            EduDisplayNames.getDisplayName(cid, ConversationUtils2.getCid(conversation), uid, nameScheme, nameCallback);
+            EduDisplayNames.getDisplayName(cid, ConversationUtils2.getOrgId(conversation), uid, nameScheme, nameCallback);
         }
     }
 

@@ -66,7 +66,7 @@ class TopicReplyBar implements View.OnClickListener {
             params.messageId = message.messageId();
             params.senderId = message.senderId();
             params.conversation = message.conversation();
-            TopicReplyNavigator.open(activity, params);
+            TopicPageOpener.open(activity, params);
             ReplyTracker.track(message.conversation(), "extend_reply_click");
         }
     }

@@ -290,7 +290,7 @@ public class WorkingStatusUtil {
                                         final PersonStatusLinkObject linkObject = object;
                                         LinkSpan linkSpan = new LinkSpan(ResourceUtils.getColor(ResourceIds.ColorIds.ui_common_link_color)) {
                                             @Override
-                                            public void onLinkClick(View view) {
+                                            public void onSpanClick(View view) {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("url", linkObject.linkUrl);
                                                 LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(context, bundle);
