@@ -273,7 +273,7 @@ public class LinkifyHelper {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && AppContextHolder.getInstance().getNavigator().isTelEnabled();
         }
         catch (Throwable e) {
-            Logger2.logError("im", null, "DingTalkBase userGatherTelLinksV2 exception " + e.getMessage());
+            Logger3.logError("im", "DingTalkBase userGatherTelLinksV2 exception " + e.getMessage());
             return false;
         }
     }

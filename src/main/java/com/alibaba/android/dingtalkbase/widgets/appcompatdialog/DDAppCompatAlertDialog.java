@@ -32,6 +32,7 @@ public class DDAppCompatAlertDialog {
         private DialogInterface.OnClickListener mPositiveListener;
         private DialogInterface.OnClickListener mNegativeListener;
         private DialogInterface.OnClickListener mNeutralListener;
+        private AlertDialog mShownDialog;
 
         public Builder(Context context) {
             super(context);
@@ -244,7 +245,15 @@ public class DDAppCompatAlertDialog {
         public AlertDialog show() {
             AlertDialog dialog = create();
             dialog.show();
+            mShownDialog = dialog;
             return dialog;
+        }
+
+        /** Dismisses the dialog this builder showed last. */
+        public void dismiss() {
+            if (mShownDialog != null) {
+                mShownDialog.dismiss();
+            }
         }
     }
 }
