@@ -8,13 +8,6 @@ public final class JoinUtils {
     }
 
     public static String join(Object... parts) {
-        if (parts == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (Object part : parts) {
-            sb.append(part);
-        }
-        return sb.toString();
+        return StringUtils3.concat(parts);
     }
 }
