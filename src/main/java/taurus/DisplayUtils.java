@@ -1,7 +1,6 @@
 package taurus;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 /**
  * Display choices that depend on the user's language.
@@ -20,18 +19,16 @@ public final class DisplayUtils {
     }
 
     /**
-     * dp to pixels, rounded to the nearest pixel. A null context uses the system display metrics.
+     * dp to pixels, rounded to the nearest pixel. A null context uses the application's display metrics, as in ActivityUtils.
      */
     public static int dp2px(Context context, float dp) {
-        Resources resources = context == null ? Resources.getSystem() : context.getResources();
-        return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
+        return ActivityUtils.dp2px(context, dp);
     }
 
     /**
-     * Screen width in pixels. A null context uses the system display metrics.
+     * Screen width in pixels. A null context uses the application's display metrics, as in ActivityUtils.
      */
     public static int getScreenWidth(Context context) {
-        Resources resources = context == null ? Resources.getSystem() : context.getResources();
-        return resources.getDisplayMetrics().widthPixels;
+        return ActivityUtils.getScreenWidth(context);
     }
 }
