@@ -20,7 +20,7 @@ open class WatermarkPlugin : ViewBinder {
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var conversation: Conversation? = null
 
-    override fun bindMenuData(data: MenuContext?) {
+    override fun bindMenuData(data: MenuContext2?) {
         val imService = IMEngine.getIMService(ConversationService::class.java)
         // Only an in-memory conversation is found. When none is found, bindView returns without
         // showing a watermark.
@@ -30,7 +30,7 @@ open class WatermarkPlugin : ViewBinder {
     override fun bindView(activity: Activity, watermarkView: View) {
         val conv = conversation ?: return
         // Tag 4 draws the "secretChat" watermark, and all other tags draw "chat".
-        val watermarkType = if (conv.tag() == 4) "secretChat" else "chat"
+        val watermarkType = if (conv.tag() == 4L) "secretChat" else "chat"
         if (ActivityUtils.isActive(activity)) {
             watermarkView.visibility = View.VISIBLE
             // Posting waits for a layout pass so the measured size is known. The size cache is
