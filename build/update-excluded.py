@@ -11,6 +11,8 @@ import os, re, subprocess, sys
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, 'build', 'excluded-sources.txt')
 BUILD_SRC = os.path.join(ROOT, 'target', 'build-src') + '/'
+# Kotlin names a Java class whose supertype is missing without naming its file
+SUPER = re.compile(r'class ([\w.]+), unresolved supertypes')
 ERR = re.compile(r'^\[ERROR\] (?:file://)?(/[^:\s]+\.(?:java|kt))[:\s]')
 WORD = re.compile(r'[A-Za-z_][A-Za-z0-9_]*')
 # top-level declarations only: a nested class is not a class of the package
@@ -72,6 +74,13 @@ def compile_errors():
         m = ERR.match(line)
         if m and m.group(1).startswith(BUILD_SRC):
             bad.add(m.group(1)[len(BUILD_SRC):])
+    for m in SUPER.finditer(r.stdout):
+        pkg, _, simple = m.group(1).rpartition('.')
+        for top in ('src/main/java', 'stubs'):
+            for ext in ('.java', '.kt'):
+                rel = os.path.join(top, pkg.replace('.', '/'), simple + ext)
+                if os.path.exists(os.path.join(ROOT, rel)):
+                    bad.add(rel)
     if r.returncode != 0 and not bad:
         sys.stdout.write(r.stdout[-5000:] + r.stderr[-2000:])
         sys.exit('build failed without a file to take out')
