@@ -97,10 +97,10 @@ abstract class BaseH5PreLoginActivity<T : BaseH5RouterMeta, V : BaseH5LoginViewM
                 // result is then read with peekContent.
                 resultLiveData.observe(this, object : Observer<LoginResultEvent?> {
                     override fun onChanged(result: LoginResultEvent?) {
-                        if (result == null || result.getContentIfNotHandled() == null) {
+                        if (result == null || result.take() == null) {
                             return
                         }
-                        if (result.peekContent().isSuccess) {
+                        if (result.peek().isSuccess) {
                             // On success, home is opened with isLoginIn set before all tracked
                             // activities are finished.
                             Router.getInstance().build("/common/home.html").withBoolean("isLoginIn", true).navigation(this@BaseH5PreLoginActivity)
@@ -109,7 +109,7 @@ abstract class BaseH5PreLoginActivity<T : BaseH5RouterMeta, V : BaseH5LoginViewM
                             // Failure shows a non-cancelable dialog with the result's errorMsg.
                             // Confirming only dismisses it and leaves this page open for another
                             // try.
-                            MyAlertDialog.Builder(this@BaseH5PreLoginActivity).setTitle(getString(R.string.account_login_failed)).setMessage(result.peekContent().errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(getString(R.string.confirm), DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }).create().show()
+                            MyAlertDialog.Builder(this@BaseH5PreLoginActivity).setTitle(getString(R.string.account_login_failed)).setMessage(result.peek().errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(getString(R.string.confirm), DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }).create().show()
                         }
                     }
                 })

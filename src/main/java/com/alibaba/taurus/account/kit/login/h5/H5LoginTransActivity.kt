@@ -74,16 +74,16 @@ class H5LoginTransActivity : BaseActionBarActivity<Refresher>() {
                 // last value re-delivered after recreation is not acted on twice.
                 resultLiveData.observe(this, object : Observer<LoginResultEvent?> {
                     override fun onChanged(result: LoginResultEvent?) {
-                        if (result == null || result.getContentIfNotHandled() == null) {
+                        if (result == null || result.take() == null) {
                             return
                         }
-                        if (result.peekContent().isSuccess) {
+                        if (result.peek().isSuccess) {
                             Router.getInstance().build("/common/home.html").withBoolean("isLoginIn", true).navigation(this@H5LoginTransActivity)
                             AppStateTracker.getInstance().finishAllActivities()
                         } else {
                             // Unlike the pre-login page, confirming the failure dialog also
                             // finishes this page.
-                            MyAlertDialog.Builder(this@H5LoginTransActivity).setTitle(getString(R.string.account_login_failed)).setMessage(result.peekContent().errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(getString(R.string.confirm), DialogInterface.OnClickListener { dialog, which ->
+                            MyAlertDialog.Builder(this@H5LoginTransActivity).setTitle(getString(R.string.account_login_failed)).setMessage(result.peek().errorMsg).setCancelable(false).setCanceledOnTouchOutside(false).setPositiveButton(getString(R.string.confirm), DialogInterface.OnClickListener { dialog, which ->
                                 dialog.dismiss()
                                 this@H5LoginTransActivity.finish()
                             }).create().show()
