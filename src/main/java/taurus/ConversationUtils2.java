@@ -3,6 +3,8 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
@@ -359,5 +361,21 @@ public class ConversationUtils2 {
     /** Whether owners of cooperative groups may add members (the gray switch ImGrayConfig reads). */
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();
+    }
+
+    /** The name scheme the IM module uses for the conversation in the given place. */
+    public static DingtalkBaseConsts.NAME_SCHEME getNameScheme(Conversation conversation,
+            DingtalkBaseConsts.NAME_SCHEME_CATEGORY category) {
+        return IMInterface.getInterfaceImpl().getNameScheme(conversation, category);
+    }
+
+    /** A burn-after-reading chat hides its members' details (topic replies, status, counts). */
+    public static boolean isHiddenConversation(Conversation conversation) {
+        return ConversationFilter.isBurnChat(conversation);
+    }
+
+    /** Emotion interactions are not shown in a hidden conversation. */
+    public static boolean isInteractionHidden(Conversation conversation) {
+        return isHiddenConversation(conversation);
     }
 }

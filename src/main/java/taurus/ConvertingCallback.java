@@ -47,6 +47,13 @@ public abstract class ConvertingCallback<T, V> implements ServiceCallback<T> {
         });
     }
 
+    /** Lets the filter adjust the request of this call before it is sent. */
+    public void addBeforeFiler(TimeoutFilter filter) {
+        if (filter != null) {
+            filter.apply(requestBuilder);
+        }
+    }
+
     /** The options the request of this call is sent with; subclasses may adjust them. */
     public Request.Builder getRequestBuilder() {
         return requestBuilder;

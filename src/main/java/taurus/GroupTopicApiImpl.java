@@ -39,7 +39,7 @@ public class GroupTopicApiImpl implements GroupTopicApi {
     }
 
     @Override
-    public void sendEmotionReply(final GroupTopicEmotionReplyObject requestObject,
+    public void replyTopicEmotion(final GroupTopicEmotionReplyObject requestObject,
                                  DataCallback2<Void> callback2) {
         // With no callback, nothing is sent and no error is raised.
         if (callback2 == null) {
@@ -79,8 +79,8 @@ public class GroupTopicApiImpl implements GroupTopicApi {
                 }
 
                 @Override
-                public void onProgress(Object data, int progress) {
-                    callback2.onProgress(data, progress);
+                public void onProgress(EmotionReplyResult data, int progress) {
+                    callback2.onProgress(null, progress);
                 }
             };
 
@@ -90,7 +90,7 @@ public class GroupTopicApiImpl implements GroupTopicApi {
                 new ConvertingCallback<GroupConvTopicEmotionReplyResponse, EmotionReplyResult>(origin) {
                     @Override
                     public EmotionReplyResult convertDo(GroupConvTopicEmotionReplyResponse value) {
-                        return EmotionReplyResult.CONVERTER.fromIdl(value);
+                        return EmotionReplyResult.Companion.fromResponse(value);
                     }
                 };
             // Only under this switch does a before-filter give up on a slow request, with the
@@ -115,7 +115,7 @@ public class GroupTopicApiImpl implements GroupTopicApi {
     }
 
     @Override
-    public void sendEmotionRecall(final GroupTopicEmotionRecallObject requestObject, DataCallback2<Void> callback) {
+    public void recallTopicEmotion(final GroupTopicEmotionRecallObject requestObject, DataCallback2<Void> callback) {
         if (callback == null) {
             return;
         }
@@ -140,15 +140,15 @@ public class GroupTopicApiImpl implements GroupTopicApi {
                 }
 
                 @Override
-                public void onProgress(Object data, int progress) {
-                    callback.onProgress(data, progress);
+                public void onProgress(EmotionRecallResult data, int progress) {
+                    callback.onProgress(null, progress);
                 }
             };
 
             getService().emotionRecallV2(idlRequest, new ConvertingCallback<GroupConvTopicEmotionRecallResponse, EmotionRecallResult>(origin) {
                 @Override
                 public EmotionRecallResult convertDo(GroupConvTopicEmotionRecallResponse value) {
-                    return EmotionRecallResult.CONVERTER.fromIdl(value);
+                    return EmotionRecallResult.Companion.fromResponse(value);
                 }
             });
         } else {
@@ -219,7 +219,7 @@ public class GroupTopicApiImpl implements GroupTopicApi {
     }
 
     @Override
-    public void repeatMessage(long msgId, int times, DataCallback2<RepeatMsgResponseObject> callback2) {
+    public void updateRepeatCount(long msgId, int times, DataCallback2<RepeatMsgResponseObject> callback2) {
         RepeatMsgRequest idlRequest = new RepeatMsgRequest();
         idlRequest.msgId = msgId;
         idlRequest.times = times;

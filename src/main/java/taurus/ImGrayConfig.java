@@ -1299,6 +1299,11 @@ public class ImGrayConfig {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_EMOTION_REPLY_FAIL_NOTICE, false);
     }
 
+    // 话题表情回应V2走优化服务的开关
+    public static boolean isJgaEnabled() {
+        return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_EMOTION_REPLY_JGA, false);
+    }
+
     // pc状态开关
     public static boolean isPcStateFeatureEnabled() {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.ENABLE_PC_STATE_FEATURE_ANDROID, false);

@@ -1,5 +1,7 @@
 package com.alibaba.android.dingtalkim.topic.object;
 
+import com.alibaba.android.dingtalkim.topic.model.GroupConvTopicEmotionRecallRequest;
+
 import java.io.Serializable;
 
 /**
@@ -13,4 +15,17 @@ public class GroupTopicEmotionRecallObject implements Serializable {
     public long mSourceMessageId;
     public long mSourceSenderId;
     public String mEmotionName;
+
+    /** The IDL request for the object; null for a null object. */
+    public static GroupConvTopicEmotionRecallRequest toIdl(GroupTopicEmotionRecallObject object) {
+        if (object == null) {
+            return null;
+        }
+        GroupConvTopicEmotionRecallRequest request = new GroupConvTopicEmotionRecallRequest();
+        request.cid = object.mCid;
+        request.msgId = object.mSourceMessageId;
+        request.senderId = object.mSourceSenderId;
+        request.emotionName = object.mEmotionName;
+        return request;
+    }
 }

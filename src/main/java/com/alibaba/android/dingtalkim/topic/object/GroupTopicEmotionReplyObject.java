@@ -1,5 +1,7 @@
 package com.alibaba.android.dingtalkim.topic.object;
 
+import com.alibaba.android.dingtalkim.topic.model.GroupConvTopicEmotionReplyRequest;
+
 import java.io.Serializable;
 
 /**
@@ -13,4 +15,17 @@ public class GroupTopicEmotionReplyObject implements Serializable {
     public long mSourceMessageId;
     public long mSourceSenderId;
     public String mEmotionName;
+
+    /** The IDL request for the object; null for a null object. */
+    public static GroupConvTopicEmotionReplyRequest toIdl(GroupTopicEmotionReplyObject object) {
+        if (object == null) {
+            return null;
+        }
+        GroupConvTopicEmotionReplyRequest request = new GroupConvTopicEmotionReplyRequest();
+        request.cid = object.mCid;
+        request.msgId = object.mSourceMessageId;
+        request.senderId = object.mSourceSenderId;
+        request.emotionName = object.mEmotionName;
+        return request;
+    }
 }

@@ -82,6 +82,7 @@ public enum GaeaConfigKey {
     IM_EFFICIENT_MODE_V2(Module.IM, "im_efficient_mode_v2"),
     IM_EFFICIENT_WORK(Module.IM, "im_efficient_work"),
     IM_EMOTION_REPLY_FAIL_NOTICE(Module.IM, "im_emotion_reply_fail_notice"),
+    IM_EMOTION_REPLY_JGA(Module.IM, "im_emotion_reply_jga"),
     IM_ENTER_CHAT_PAGE_HEIGHT_CHANGE_FIX(Module.IM, "im_enter_chat_page_height_change_fix"),
     IM_ENTER_GROUP_MSG_COMBINE_ENABLE(Module.IM, "im_enter_group_msg_combine_enable"),
     IM_ENTER_GROUP_SECURITY(Module.IM, "im_enter_group_security"),
