@@ -26,6 +26,16 @@ public class ConversationFilter {
     private ConversationFilter() {
     }
 
+    /** Whether the OA conversations hide their to-do box (a gray switch). */
+    public static boolean isOaBoxHidden() {
+        return ImGrayConfig.isOaBoxHidden();
+    }
+
+    /** Whether the OA conversations hide the number of their to-dos (a gray switch). */
+    public static boolean isTodoCountHidden() {
+        return ImGrayConfig.isTodoCountHidden();
+    }
+
     /** Whether the conversation is a group chat. */
     public static boolean isGroupChat(Conversation conversation) {
         return ConversationUtils2.isGroupConversation(conversation);

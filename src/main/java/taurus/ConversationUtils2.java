@@ -9,6 +9,9 @@ import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Conversation helpers: reading a single chat's id ("smallerUid:largerUid"), building one from two
  * uids, and reading a conversation's type, tag, org and owner.
@@ -178,6 +181,16 @@ public class ConversationUtils2 {
         }
         String orgId = conversation.extension("orgId");
         return TextUtils.isEmpty(orgId) ? 0L : parseLong(orgId);
+    }
+
+    /** Keeps the org id in the conversation's "orgId" extension on this device only. */
+    public static void setOrgId(Conversation conversation, long orgId) {
+        if (conversation == null) {
+            return;
+        }
+        Map<String, String> extension = new HashMap<>();
+        extension.put("orgId", String.valueOf(orgId));
+        conversation.updateExtensionByKeys(extension, false, null);
     }
 
     /** As getOrgId. */

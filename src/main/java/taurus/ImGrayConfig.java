@@ -1304,6 +1304,16 @@ public class ImGrayConfig {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_EMOTION_REPLY_JGA, false);
     }
 
+    // OA会话隐藏待办Onebox的开关
+    public static boolean isOaBoxHidden() {
+        return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_OA_BOX_HIDDEN, false);
+    }
+
+    // OA会话隐藏待办数量的开关
+    public static boolean isTodoCountHidden() {
+        return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_OA_TODO_COUNT_HIDDEN, false);
+    }
+
     // pc状态开关
     public static boolean isPcStateFeatureEnabled() {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.ENABLE_PC_STATE_FEATURE_ANDROID, false);

@@ -527,7 +527,7 @@ public class OneBoxPresenter implements OneBoxView.ViewStatusListener, ActionMar
      * is tried again on the next load.
      */
     private void showBoxGuide(int itemCount) {
-        boolean guided = PrefUtils.getBoolean(activity, "pref_key_box_guide");
+        boolean guided = PreferenceStore.getBoolean(activity, "pref_key_box_guide");
         if (guided) {
             if (itemCount > 0) {
                 if (oneBoxObject.hidePopup) {
@@ -553,7 +553,7 @@ public class OneBoxPresenter implements OneBoxView.ViewStatusListener, ActionMar
         container.setGuideListener(new OneBoxView.GuideListener() {
             @Override
             public void onGuideShown() {
-                PrefUtils.putBoolean(activity, "pref_key_box_guide", true);
+                PreferenceStore.putBoolean(activity, "pref_key_box_guide", true);
             }
         });
     }
@@ -621,8 +621,8 @@ public class OneBoxPresenter implements OneBoxView.ViewStatusListener, ActionMar
                     List<NamedCount> counts = new ArrayList<>();
                     for (TagModel tag : miniProfile.tags) {
                         NamedCount count = new NamedCount();
-                        count.text = tag.text;
-                        count.color = NumberUtils.valueOf(tag.color);
+                        count.label = tag.text;
+                        count.count = NumberUtils.valueOf(tag.color);
                         counts.add(count);
                     }
                     this.container.addTagHeader(counts);

@@ -56,6 +56,7 @@ public class OneBoxService {
             @Override
             public OneBoxObject convertDo(OneboxModel source) {
                 OneBoxObject obj = OneBoxObject.fromModelIDL(source);
+                OneBoxCache.put(conversationId, obj);
                 return obj;
             }
         };

@@ -1067,6 +1067,7 @@ public final class ResourceIds {
         public static final int box_business_head = R.layout.box_business_head;
         public static final int box_business_item = R.layout.box_business_item;
         public static final int box_business_item_system = R.layout.box_business_item_system;
+        public static final int box_footer_loading_view = R.layout.box_footer_loading_view;
         public static final int box_msg_forward = R.layout.box_msg_forward;
         public static final int box_msg_fowward_item = R.layout.box_msg_fowward_item;
         public static final int channel_business_item = R.layout.channel_business_item;

@@ -96,6 +96,8 @@ public enum GaeaConfigKey {
     IM_MIX_TEXT_LINK_CARD(Module.IM, "im_mix_text_link_card"),
     IM_MIX_TEXT_LINK_CARD_READ(Module.IM, "im_mix_text_link_card_read"),
     IM_NOTIFICATION_SETTING_V2(Module.IM, "im_notification_setting_v2"),
+    IM_OA_BOX_HIDDEN(Module.IM, "im_oa_box_hidden"),
+    IM_OA_TODO_COUNT_HIDDEN(Module.IM, "im_oa_todo_count_hidden"),
     IM_PERSON_STATUS_GUIDE_MESSAGE(Module.IM, "im_person_status_guide_message"),
     IM_RED_PACKET_MSG_COMBINE_ENABLE(Module.IM, "im_red_packet_msg_combine_enable"),
     IM_RICH_TEXT_ENTRANCE_OPT_ENABLE(Module.IM, "im_rich_text_entrance_opt_enable"),
