@@ -3,9 +3,14 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Conversation helpers: reading a single chat's id ("smallerUid:largerUid"), building one from two
@@ -176,6 +181,16 @@ public class ConversationUtils2 {
         }
         String orgId = conversation.extension("orgId");
         return TextUtils.isEmpty(orgId) ? 0L : parseLong(orgId);
+    }
+
+    /** Keeps the org id in the conversation's "orgId" extension on this device only. */
+    public static void setOrgId(Conversation conversation, long orgId) {
+        if (conversation == null) {
+            return;
+        }
+        Map<String, String> extension = new HashMap<>();
+        extension.put("orgId", String.valueOf(orgId));
+        conversation.updateExtensionByKeys(extension, false, null);
     }
 
     /** As getOrgId. */
@@ -359,5 +374,21 @@ public class ConversationUtils2 {
     /** Whether owners of cooperative groups may add members (the gray switch ImGrayConfig reads). */
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();
+    }
+
+    /** The name scheme the IM module uses for the conversation in the given place. */
+    public static DingtalkBaseConsts.NAME_SCHEME getNameScheme(Conversation conversation,
+            DingtalkBaseConsts.NAME_SCHEME_CATEGORY category) {
+        return IMInterface.getInterfaceImpl().getNameScheme(conversation, category);
+    }
+
+    /** A burn-after-reading chat hides its members' details (topic replies, status, counts). */
+    public static boolean isHiddenConversation(Conversation conversation) {
+        return ConversationFilter.isBurnChat(conversation);
+    }
+
+    /** Emotion interactions are not shown in a hidden conversation. */
+    public static boolean isInteractionHidden(Conversation conversation) {
+        return isHiddenConversation(conversation);
     }
 }
