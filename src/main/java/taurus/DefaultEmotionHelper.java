@@ -116,7 +116,7 @@ public class DefaultEmotionHelper {
             } catch (Throwable e) {
                 // Load failures are logged and that single match is skipped; the remaining matches
                 // are still processed.
-                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " handleEmotions getImageDrawable Exception = ", e.getMessage()}));
+                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " handleEmotions getImageDrawable Exception = ", e.getMessage()}));
             }
             if (drawable == null) {
                 continue;
@@ -139,13 +139,13 @@ public class DefaultEmotionHelper {
     }
 
     public void init() {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " init"}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " init"}));
 
         refreshEmotion();
     }
 
     public void onLoginSuccess() {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " onLoginSuccess"}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " onLoginSuccess"}));
         refreshEmotion();
     }
 
@@ -158,7 +158,7 @@ public class DefaultEmotionHelper {
      * because getEmotionUIModels sets emotionVersion, which getDirPath needs.
      */
     private void refreshEmotion() {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshEmotion"}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshEmotion"}));
 
         ActivityUtils.createThread(TAG).start(new Runnable() {
             @Override
@@ -174,7 +174,7 @@ public class DefaultEmotionHelper {
      * run before getThumbUrl and getGifUrl here, since those read emotionVersion, which it sets.
      */
     private synchronized void refreshEmotionList2() {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshEmotionList"}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshEmotionList"}));
         clearData();
 
         List<EmotionItem> emotionList = getEmotionUIModels();
@@ -208,7 +208,7 @@ public class DefaultEmotionHelper {
         } else {
             Logger3.log(TAG, "refreshEmotionList() emotion list is null");
         }
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshEmotionList end"}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshEmotionList end"}));
     }
 
     /**
@@ -232,13 +232,13 @@ public class DefaultEmotionHelper {
      * single missing id.
      */
     private synchronized void refreshServerEmojiStatus() {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshServerEmojiStatus begin"}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshServerEmojiStatus begin"}));
         serverEmojiReady = false;
         String dirPath = getDirPath(emotionVersion);
         Logger3.log(TAG, new String[]{"dir path:", dirPath});
 
         if (TextUtils.isEmpty(dirPath)) {
-            Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshServerEmojiStatus end dirPath = null, mIsServerEmojiReady = ", String.valueOf(serverEmojiReady)}));
+            Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshServerEmojiStatus end dirPath = null, mIsServerEmojiReady = ", String.valueOf(serverEmojiReady)}));
             return;
         }
         List<String> names = EmotionDirScanner.listFileNames(dirPath);
@@ -258,7 +258,7 @@ public class DefaultEmotionHelper {
                 }
                 boolean contains = !TextUtils.isEmpty(map.get(emotion.emotionId));
                 if (!contains) {
-                    Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshServerEmojiStatus netconfig is not contained by local zip"}));
+                    Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshServerEmojiStatus netconfig is not contained by local zip"}));
                     // Returns early with the flag still false, so the ready broadcast is not sent.
                     return;
                 }
@@ -266,7 +266,7 @@ public class DefaultEmotionHelper {
             serverEmojiReady = true;
             notifyDefaultEmotionReady();
         }
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " refreshServerEmojiStatus end mIsServerEmojiReady = ", String.valueOf(serverEmojiReady)}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " refreshServerEmojiStatus end mIsServerEmojiReady = ", String.valueOf(serverEmojiReady)}));
     }
 
     public synchronized boolean isServerEmojiReady() {
@@ -289,7 +289,7 @@ public class DefaultEmotionHelper {
 
             if (obj != null) {
                 emotionVersion = String.valueOf(obj.version);
-                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " getDefaultEmotionUIModels mEmotionVersion = ", emotionVersion}));
+                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " getDefaultEmotionUIModels mEmotionVersion = ", emotionVersion}));
                 if (CollectionUtils4.isEmpty(obj.defaultEmotionList)){
                     emotionList = newUIModels;
                     return newUIModels;
@@ -334,7 +334,7 @@ public class DefaultEmotionHelper {
                         skinEmotionItem.skinList = new ArrayList<>();
                         for (String skinEmotionId1 : emotionSkinList) {
                             if (TextUtils.isEmpty(skinEmotionId1) || !defaultEmotionMap.containsKey(skinEmotionId1)) {
-                                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, "skinEmotionId is null or emotionMap not containsKey"}));
+                                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, "skinEmotionId is null or emotionMap not containsKey"}));
                                 continue;
                             }
                             DefaultEmotion defaultEmotion = defaultEmotionMap.get(skinEmotionId1);
@@ -343,7 +343,7 @@ public class DefaultEmotionHelper {
                             }
                             EmotionItem emotionItem = skinMap.get(skinEmotionId1);
                             if (emotionItem == null) {
-                                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, "emotionMap not containsKey"}));
+                                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, "emotionMap not containsKey"}));
                                 continue;
                             }
                             // Back-link used by getBaseEmotionName to map a skin to its base
@@ -353,7 +353,7 @@ public class DefaultEmotionHelper {
                             skinEmotionItem.skinList.add(emotionItem);
                         }
                     }
-                    Logger3.log("emoDynamic", TextJoiner.join(new Object[]{TAG, "build skin success, emotion(has skin) size",skinEmotionIds.size()}));
+                    Logger3.log("emoDynamic", StringUtils3.join(new Object[]{TAG, "build skin success, emotion(has skin) size",skinEmotionIds.size()}));
                 }
             }
 
@@ -394,7 +394,7 @@ public class DefaultEmotionHelper {
      * and a skin named "[Y]" comes back as "Y". Any miss returns the input unchanged.
      */
     public String resolveEmotionText(String emotionName, boolean needBrackets) {
-        EmotionItem targetItem = findEmotionByText(needBrackets ? emotionName : TextJoiner.join(new String[]{"[", emotionName, "]"}));
+        EmotionItem targetItem = findEmotionByText(needBrackets ? emotionName : StringUtils3.join(new String[]{"[", emotionName, "]"}));
         if (targetItem == null) {
             return emotionName;
         }
@@ -429,7 +429,7 @@ public class DefaultEmotionHelper {
     }
 
     public String getCurrentSkinId(String emotionName){
-        EmotionItem targetItem = findEmotionByText(TextJoiner.join(new String[]{"[", emotionName, "]"}));
+        EmotionItem targetItem = findEmotionByText(StringUtils3.join(new String[]{"[", emotionName, "]"}));
         return targetItem != null ? targetItem.currentSkinEmotionId : null;
     }
 
@@ -491,7 +491,7 @@ public class DefaultEmotionHelper {
      * and at least one source.
      */
     public void startDownload(final String packageUrl, final String mediaId, final String emotionVersion) {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip emotionVersion = ", emotionVersion}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip emotionVersion = ", emotionVersion}));
         if ((TextUtils.isEmpty(packageUrl) && TextUtils.isEmpty(mediaId)) || TextUtils.isEmpty(emotionVersion)) {
             UserTracker.getInstance().commitRateFail("im", "emotion_rate", "400", "param null");
             return;
@@ -499,13 +499,13 @@ public class DefaultEmotionHelper {
         boolean emotionZipFileExist = EmotionFileHelper.isZipFileExist(emotionVersion);
         if (!emotionZipFileExist) {
             Logger3.log(TAG, "startDownloadEmotion");
-            Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip emotionZipFile not exist emotionVersion = ", emotionVersion}));
+            Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip emotionZipFile not exist emotionVersion = ", emotionVersion}));
             downloadByPackageUrl(packageUrl,mediaId,emotionVersion);
             return;
         }
         boolean emotionUnzipFile = EmotionFileHelper.isUnzipFileExist(emotionVersion);
         if (!emotionUnzipFile) {
-            Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip emotionUnZipFile not exist emotionVersion = ", emotionVersion}));
+            Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip emotionUnZipFile not exist emotionVersion = ", emotionVersion}));
             Logger3.log(TAG, "unzipFile");
             unzipEmotion(emotionVersion);
             return;
@@ -520,7 +520,7 @@ public class DefaultEmotionHelper {
         // falls back once to the mediaId download.
         if (!TextUtils.isEmpty(packageUrl) && ImGrayConfig.isEmotionLoadByUrlEnabled()) {
             // 优先使用PackageUrl下载Emotion
-            Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip by packageUrl ", ", emotionVersion = ", emotionVersion}));
+            Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip by packageUrl ", ", emotionVersion = ", emotionVersion}));
             EmotionFileHelper.downloadEmotionZip(packageUrl, true, emotionVersion, new DataCallback2() {
                 @Override
                 public void onDataReceived(Object o) {
@@ -537,23 +537,23 @@ public class DefaultEmotionHelper {
                     UserTracker.getInstance().commitRateFail("im", "emotion_rate", s, s1);
                     // packageUrl下载失败后，使用mediaId再下一次
                     downloadByMediaId(packageMediaId, emotionVersion);
-                    Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip by packageUrl onException s =", s, ", s1 = ", s1}));
+                    Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip by packageUrl onException s =", s, ", s1 = ", s1}));
                 }
 
                 public void onDownloadSuccess(HashMap<String, Object> r) {
-                    Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip by packageUrl success emotionVersion = ", emotionVersion}));
+                    Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip by packageUrl success emotionVersion = ", emotionVersion}));
                     unzipEmotion(emotionVersion);
                 }
             });
         } else {
-            Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip packageUrl is empty or gray not open"}));
+            Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip packageUrl is empty or gray not open"}));
             // packageUrl为空或没打开gray，使用mediaId下载
             downloadByMediaId(packageMediaId, emotionVersion);
         }
     }
 
     private void downloadByMediaId(final String packageMediaId, final String emotionVersion) {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionByMediaId packageMediaId = ", packageMediaId, ", emotionVersion = ", emotionVersion}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionByMediaId packageMediaId = ", packageMediaId, ", emotionVersion = ", emotionVersion}));
         EmotionFileHelper.downloadEmotionZip(packageMediaId, false, emotionVersion, new DataCallback2() {
             @Override
             public void onDataReceived(Object o) {
@@ -568,11 +568,11 @@ public class DefaultEmotionHelper {
             // The mediaId download is the last attempt; failures are only logged.
             @Override
             public void onException(String s, String s1) {
-                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionByMediaId onException s =", s, ", s1 = ", s1}));
+                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionByMediaId onException s =", s, ", s1 = ", s1}));
             }
 
             public void onDownloadSuccess(HashMap<String, Object> r) {
-                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " startDownloadEmotionZip success emotionVersion = ", emotionVersion}));
+                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " startDownloadEmotionZip success emotionVersion = ", emotionVersion}));
                 unzipEmotion(emotionVersion);
             }
         });
@@ -580,7 +580,7 @@ public class DefaultEmotionHelper {
 
 
     private void unzipEmotion(final String emotionVersion) {
-        Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " unzipFile begin emotionVersion = ", emotionVersion}));
+        Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " unzipFile begin emotionVersion = ", emotionVersion}));
         EmotionFileHelper.unzipEmotionZip(emotionVersion, new DataCallback2() {
             @Override
             public void onDataReceived(Object o) {
@@ -595,14 +595,14 @@ public class DefaultEmotionHelper {
             @Override
             public void onException(String s, String s1) {
                 UserTracker.getInstance().commitRateFail("im", "emotion_rate",  s, s1);
-                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " unzipFile onException s =", s, ", s1 = ", s1, ", emotionVersion = ", emotionVersion}));
+                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " unzipFile onException s =", s, ", s1 = ", s1, ", emotionVersion = ", emotionVersion}));
 
             }
 
             // Records success, then reloads so the new files replace the cached tables.
             public void onUnzipSuccess(Void aVoid) {
                 UserTracker.getInstance().commitRateSuccess("im", "emotion_rate");
-                Logger3.log("emoDynamic", TextJoiner.join(new String[]{TAG, " unzipFile success emotionVersion = ", emotionVersion}));
+                Logger3.log("emoDynamic", StringUtils3.join(new String[]{TAG, " unzipFile success emotionVersion = ", emotionVersion}));
                 refreshEmotion(); //包出来后 刷新
             }
         });
@@ -636,7 +636,7 @@ public class DefaultEmotionHelper {
         }
         String dynamicThumbUrl = "";
         if (!TextUtils.isEmpty(getDirPath(emotionVersion))) {
-            dynamicThumbUrl = TextJoiner.join(new String[]{getDirPath(emotionVersion), item.emotionId, ".png"});
+            dynamicThumbUrl = StringUtils3.join(new String[]{getDirPath(emotionVersion), item.emotionId, ".png"});
         }
         return dynamicThumbUrl;
     }
@@ -654,7 +654,7 @@ public class DefaultEmotionHelper {
         }
         String dynamicGifUrl = "";
         if (!TextUtils.isEmpty(item.dynamicEmotionId) && "gif".equals(item.fileExtension) && !TextUtils.isEmpty(getDirPath(emotionVersion))) {
-            dynamicGifUrl = TextJoiner.join(new String[]{getDirPath(emotionVersion), item.dynamicEmotionId, ".gif"});
+            dynamicGifUrl = StringUtils3.join(new String[]{getDirPath(emotionVersion), item.dynamicEmotionId, ".gif"});
         }
         return dynamicGifUrl;
     }

@@ -94,7 +94,7 @@ public class EmotionPackageManager {
     }
 
     public void initEmotionData() {
-        final long uid = AppContext2.getInstance().getAppDelegate().getCurrentUid();
+        final long uid = AppContext2.getInstance().getAppDelegate().getUid();
         // The load is skipped when the uid matches the one already loaded. currentUid starts at 0.
         if (uid == currentUid) {
             TraceUtil.recordTrace("im", "traceEmotion", "db init needn't" + this.currentUid);
@@ -308,11 +308,11 @@ public class EmotionPackageManager {
         }
 
         TraceUtil.recordTrace("im", "traceEmotion", "get package list,ver=" + version);
-        ServiceHub.getInstance().getFileService().getPackageList(version, new DataCallback2<EmotionPackageListResult>() {
+        ServiceHub.getInstance().getFileService().getEmotionPackageDetail(version, new DataCallback2<EmotionPackageListInfo>() {
             @Override
-            public void onDataReceived(EmotionPackageListResult result) {
+            public void onDataReceived(EmotionPackageListInfo result) {
                 if (result != null && result.packageList != null && result.packageList.size() > 0) {
-                    final EmotionPackageListResult packageResult = result;
+                    final EmotionPackageListInfo packageResult = result;
                     ActivityUtils.newThread("EmotionPackageMgr").start(new Runnable() {
                         public void run() {
                             // Version and locale are written only after the DB insert succeeds,
@@ -377,7 +377,7 @@ public class EmotionPackageManager {
             }
 
             @Override
-            public void onProgress(EmotionPackageListResult progress, int current) {
+            public void onProgress(EmotionPackageListInfo progress, int current) {
             }
         });
     }
@@ -419,7 +419,7 @@ public class EmotionPackageManager {
         requestModel.orgIds = OrgVersionObject.getOrgIdList(localOrgVersions);
 
         // 请求更新企业表情
-        ServiceHub.getInstance().getFileService().getOrgPackages(requestModel, new DataCallback2<List<OrgEmotionPackageObject>>() {
+        ServiceHub.getInstance().getFileService().getOrgEmotionPackages(requestModel, new DataCallback2<List<OrgEmotionPackageObject>>() {
 
             @Override
             public void onDataReceived(List<OrgEmotionPackageObject> result) {
@@ -612,7 +612,7 @@ public class EmotionPackageManager {
         if (!CollectionUtils3.isEmpty(this.banners)) {
             CallbackHelper.notifyDataReceived(callback, this.banners.get(0));
         }
-        ServiceHub.getInstance().getFileService().getBanners(new DataCallback2<List<EmotionPackageBannerObject>>() {
+        ServiceHub.getInstance().getFileService().getEmotionPackageBanners(new DataCallback2<List<EmotionPackageBannerObject>>() {
             @Override
             public void onDataReceived(List<EmotionPackageBannerObject> result) {
                 EmotionPackageBannerObject banner = null;
@@ -717,7 +717,7 @@ public class EmotionPackageManager {
         // The Init state is set before the purchase RPC so listeners see progress at once; on
         // failure notifyError moves the state to Error.
         notifyInit(packageId);
-        ServiceHub.getInstance().getFileService().purchasePackage(packageId, new DataCallback2<Void>() {
+        ServiceHub.getInstance().getFileService().purchaseEmotionPackage(packageId, new DataCallback2<Void>() {
 
             @Override
             public void onDataReceived(Void result) {
@@ -1096,7 +1096,7 @@ public class EmotionPackageManager {
         if (TextUtils.isEmpty(sp)) {
             return;
         }
-        List<EmotionPackageBannerObject> temp = JsonUtils.parseObject(sp, new TypeReference<List<EmotionPackageBannerObject>>() {
+        List<EmotionPackageBannerObject> temp = JsonUtils.parse(sp, new TypeReference<List<EmotionPackageBannerObject>>() {
         });
         EmotionUtils.copyList(temp, this.banners);
     }
