@@ -360,4 +360,9 @@ public class ConversationUtils2 {
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();
     }
+
+    /** Whether the group runs as a topic group (replies gather under topics): its "topic" extension is "1". */
+    public static boolean isTopicConversation(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("topic"), "1");
+    }
 }

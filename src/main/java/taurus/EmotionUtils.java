@@ -19,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import taurus.ResourceIds.AltStringIds;
+import taurus.ResourceIds.DrawableIds;
+
 public class EmotionUtils {
 
     private static final EmotionFilter likeFilter = new EmotionFilter() {

@@ -469,4 +469,12 @@ public class MessageUtils2 {
     public static boolean isSupported(Message message) {
         return !isUnsupported(message);
     }
+
+    /**
+     * Whether the message was forwarded from another conversation: its "resource" extension holds
+     * the source conversation's id, as the image and video forwarders set it.
+     */
+    public static boolean isResourceMessage(Message message) {
+        return message != null && !TextUtils.isEmpty(message.extension("resource"));
+    }
 }

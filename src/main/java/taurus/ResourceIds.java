@@ -95,6 +95,9 @@ public final class ResourceIds {
         public static final int dt_accessibility_conversation_member_delete = R.string.dt_accessibility_conversation_member_delete;
         public static final int dt_accessibility_conversation_send = R.string.dt_accessibility_conversation_send;
         public static final int dt_accessibility_conversation_send_audio = R.string.dt_accessibility_conversation_send_audio;
+        public static final int dt_accessibility_conversation_emotion_default = R.string.dt_accessibility_conversation_emotion_default;
+        public static final int dt_accessibility_conversation_favorite = R.string.dt_accessibility_conversation_favorite;
+        public static final int dt_emotion_fav_page_title = R.string.dt_emotion_fav_page_title;
         public static final int dt_accessibility_conversation_send_file = R.string.dt_accessibility_conversation_send_file;
         public static final int dt_accessibility_conversation_send_name_card = R.string.dt_accessibility_conversation_send_name_card;
         public static final int dt_accessibility_conversation_send_video = R.string.dt_accessibility_conversation_send_video;
@@ -608,6 +611,9 @@ public final class ResourceIds {
         public static final int icon_box_business_item = R.drawable.icon_box_business_item;
         public static final int icon_duplicate_message_btn = R.drawable.icon_duplicate_message_btn;
         public static final int icon_emotion_store_empty = R.drawable.icon_emotion_store_empty;
+        public static final int emotion_bd_icon_fav = R.drawable.emotion_bd_icon_fav;
+        public static final int emotion_bg_fav_add = R.drawable.emotion_bg_fav_add;
+        public static final int inputpanel_ww_emotion_package = R.drawable.inputpanel_ww_emotion_package;
         public static final int icon_fight_emotion = R.drawable.icon_fight_emotion;
         public static final int icon_no_conversation_list = R.drawable.icon_no_conversation_list;
         public static final int icon_no_search_result = R.drawable.icon_no_search_result;

@@ -332,7 +332,7 @@ public class TopicEmotionUtils {
         model.orgInfoStr = obj.orgInfoStr;
         model.medalMediaId = ContactInterface.getInterfaceImpl().getDecoratedMedalMediaIdForAvatar(obj);
         model.attention = ContactInterface.getInterfaceImpl().isConcern(obj.uid);
-        model.userTitle = buildUserTitle(ConversationFilter.getUserTitleUrl(obj));
+        model.userTitle = buildUserTitle(ConversationFilter.getTitleTagUrl(obj));
         return model;
     }
 
