@@ -391,4 +391,9 @@ public class ConversationUtils2 {
     public static boolean isInteractionHidden(Conversation conversation) {
         return isHiddenConversation(conversation);
     }
+
+    /** Whether the group runs as a topic group (replies gather under topics): its "topic" extension is "1". */
+    public static boolean isTopicConversation(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("topic"), "1");
+    }
 }
