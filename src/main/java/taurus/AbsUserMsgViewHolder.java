@@ -74,13 +74,13 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
     private ChatUserMsgContainer presenterFactory;
     private MsgUserNickProvider nameLoader;
     private MsgUserTagProvider badgeLoader;
-    private final AvatarBadgeShower avatarBadgeShower = new AvatarBadgeShower();
+    private final GlobalTagViewHelper avatarBadgeShower = new GlobalTagViewHelper();
 
     private final View.OnClickListener checkClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if ((activity != null) && (activity instanceof ChatMsgBaseActivity) && (message != null)) {
-                ChatContext2 chatActionHandler = ((ChatMsgBaseActivity) activity).getMultiSelectHandler();
+                ChatContext2 chatActionHandler = ((ChatMsgBaseActivity) activity).getChatContext();
                 if ((chatActionHandler != null) && (checkBox != null)) {
                     boolean checked = !chatActionHandler.isSelected(message);
                     // The selection limit applies only when a message is being selected.
@@ -128,7 +128,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
                 if ((profile != null) && (profile.userType != 5)) {
                     // Workmates already show the colleague mark, so tapping it leads nowhere.
                     // Other senders need an authenticated org with a corpId to navigate.
-                    if (contactInterface.isMainOrgWorkmate(profile)) {
+                    if (contactInterface.isInYourMainOrg(profile)) {
                         return;
                     }
                     AuthOrgObject authOrg = ConversationUtils2.getAuthOrg(profile, message.conversation());
@@ -220,7 +220,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
         updateNameView(activity, message);
         hideOptionalViews();
         if ((this.activity != null) && (this.activity instanceof ChatMsgBaseActivity)) {
-            ChatContext2 chatActionHandler = ((ChatMsgBaseActivity) this.activity).getMultiSelectHandler();
+            ChatContext2 chatActionHandler = ((ChatMsgBaseActivity) this.activity).getChatContext();
             if (chatActionHandler != null) {
                 setCheckedState(chatActionHandler.isSelected(this.message));
             }
@@ -275,7 +275,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
     }
 
     private void updateNameView(Activity activity, com.alibaba.wukong.im.Message message) {
-        if (ConversationUtils2.isCoConversation(message.conversation()) && !ImSwitchUtils.isSwitchEnabledOrDefault("co_conv_show_personal_status_enable", true, true)) {
+        if (ConversationUtils2.isCooperativeGroup(message.conversation()) && !ImSwitchUtils.isSwitchEnabledOrDefault("co_conv_show_personal_status_enable", true, true)) {
             return;
         }
         if (this.personStatus == null || activity == null || message == null) {
@@ -389,7 +389,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
         // restore exactly what the caller passed.
         this.translationOffset = translation;
         if ((this.activity != null) && (this.activity instanceof ChatMsgBaseActivity)) {
-            ChatContext2 chatActionHandler = ((ChatMsgBaseActivity) this.activity).getMultiSelectHandler();
+            ChatContext2 chatActionHandler = ((ChatMsgBaseActivity) this.activity).getChatContext();
             if (chatActionHandler != null) {
                 float menuWidth = chatActionHandler.getMaxTranslation();
                 // A positive translation means multi-select is showing. The row container then
@@ -1091,7 +1091,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
             return;
         } else if (userProfile.userType == 5) {
             this.tagView.setVisibility(View.GONE);
-        } else if (this.contactInterface.isMainOrgWorkmate(userProfile)) {
+        } else if (this.contactInterface.isInYourMainOrg(userProfile)) {
             this.tagView.setVisibility(View.VISIBLE);
             this.tagView.setText(ResourceIds.AltStringIds.dt_im_bubble_name_colleague_mark);
             this.setNameDrawableLeft(createMemberBadge());
@@ -1419,7 +1419,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
                 bundle.putLong("org_id", orgId);
             }
             bundle.putInt("fr_source", FriendRequestObject.FriendRequestSource.CONVERSATION_MSG_BOX_MEMBER_CLICK.getValue());
-            bundle.putString("cid", getBoundMessage() != null && getBoundMessage().conversation() != null ? getBoundMessage().conversation().conversationId() : null);
+            bundle.putString("cid", getMessage() != null && getMessage().conversation() != null ? getMessage().conversation().conversationId() : null);
             AnnouncementEditor.showMemberProfile(activity, message.conversation(), this.userProfile, bundle);
         }
 
@@ -1434,7 +1434,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
                     LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, bundle);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("cid", getBoundMessage() != null && getBoundMessage().conversation() != null ? getBoundMessage().conversation().conversationId() : "");
+                    bundle.putString("cid", getMessage() != null && getMessage().conversation() != null ? getMessage().conversation().conversationId() : "");
                     contactInterface.nav2IMRobotProfile(activity, this.userProfile.uid, bundle);
                 }
             } else {
@@ -1463,8 +1463,8 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
                                                 intent.putExtra("im_robot_user_id", userProfile.uid);
                                                 if (activity instanceof ChatMsgBaseActivity) {
                                                     ChatMsgBaseActivity msgBaseActivity = (ChatMsgBaseActivity) activity;
-                                                    if (msgBaseActivity.getCurrentConversation() != null) {
-                                                        intent.putExtra("conversation", msgBaseActivity.getCurrentConversation());
+                                                    if (msgBaseActivity.getConversation() != null) {
+                                                        intent.putExtra("conversation", msgBaseActivity.getConversation());
                                                     }
                                                 }
                                                 return intent;
@@ -1499,8 +1499,8 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
                                     intent.putExtra("im_robot_user_id", userProfile.uid);
                                     if (activity instanceof ChatMsgBaseActivity) {
                                         ChatMsgBaseActivity msgBaseActivity = (ChatMsgBaseActivity) activity;
-                                        if (msgBaseActivity.getCurrentConversation() != null) {
-                                            intent.putExtra("conversation", msgBaseActivity.getCurrentConversation());
+                                        if (msgBaseActivity.getConversation() != null) {
+                                            intent.putExtra("conversation", msgBaseActivity.getConversation());
                                         }
                                     }
                                     return intent;
@@ -1546,7 +1546,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
 
         public void loadName() {
             if (!TextUtils.isEmpty(conversationId)) {
-                PersonNameService.fetchName(conversationId, ownerId, userId, nameScheme, this);
+                EduDisplayNames.getDisplayName(conversationId, ownerId, userId, nameScheme, this);
             }
         }
 
@@ -1610,6 +1610,13 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
             }
         }
         public void onNameProgress(PatchEntry nameWrapper, int count) {
+        }
+
+        /** Drops this callback's queued reload, if any, once its name is shown. */
+        private void cancelPending() {
+            if (retryCount != 0) {
+                messageHandler.removeMessages(retryCount, this);
+            }
         }
     }
 

@@ -22,6 +22,11 @@ public class ChatBubbleHelper {
         else
             return getFromBubbleBackground(isPressable);
     }
+
+    /** A helper for a row area's action: the area's bubble is drawn by the methods here. */
+    public static ChatBubbleHelper create() {
+        return new ChatBubbleHelper();
+    }
     /**
      * Picks one of eight drawables. The large-text flag picks the v2 set first, then white or gray
      * mode, then pressed or normal. Any change here must be mirrored in getFromBubbleBackground.

@@ -96,6 +96,20 @@ public class ConversationFilter {
         return isRobot(profile) ? ResourceUtils.getString(AppResources9.StringIds.dt_im_robot_robotmark) : "";
     }
 
+    /** The title tag image shown beside the sender's nick, kept in the extension map. */
+    public static String getTitleTagUrl(UserProfileObject profile) {
+        if (profile == null || profile.extensionMap == null) {
+            return null;
+        }
+        return profile.extensionMap.get("title_tag_url");
+    }
+
+    /** A robot whose settings live in a bot model (the extension map names one). */
+    public static boolean isConfigurableBot(UserProfileObject profile) {
+        return isRobot(profile) && profile.extensionMap != null
+                && !TextUtils.isEmpty(profile.extensionMap.get("bot_model_id"));
+    }
+
     /** Text selection uses the dark background while the app is in dark mode. */
     public static boolean isDarkMode(Message message) {
         return ThemeHelper.isDarkMode();

@@ -3,9 +3,13 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.android.dingtalk.userbase.model.AuthOrgObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 
 /**
  * Conversation helpers: reading a single chat's id ("smallerUid:largerUid"), building one from two
@@ -218,6 +222,17 @@ public class ConversationUtils2 {
         return conversation != null && conversation.tag() == TAG_ORG;
     }
 
+    /**
+     * The authenticated organisation shown beside a sender's name in the conversation: the one
+     * the sender's profile carries in its org info, or null.
+     */
+    public static AuthOrgObject getAuthOrg(UserProfileObject profile, Conversation conversation) {
+        if (profile == null) {
+            return null;
+        }
+        return AuthOrgObject.fromJson(profile.orgInfoStr);
+    }
+
     /** Whether the conversation is a cooperative group (tag 13). */
     public static boolean isCooperativeGroup(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_COOPERATIVE;
@@ -359,5 +374,21 @@ public class ConversationUtils2 {
     /** Whether owners of cooperative groups may add members (the gray switch ImGrayConfig reads). */
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();
+    }
+
+    /** The name scheme the IM module uses for the conversation in the given place. */
+    public static DingtalkBaseConsts.NAME_SCHEME getNameScheme(Conversation conversation,
+            DingtalkBaseConsts.NAME_SCHEME_CATEGORY category) {
+        return IMInterface.getInterfaceImpl().getNameScheme(conversation, category);
+    }
+
+    /** A burn-after-reading chat hides its members' details (topic replies, status, counts). */
+    public static boolean isHiddenConversation(Conversation conversation) {
+        return ConversationFilter.isBurnChat(conversation);
+    }
+
+    /** Emotion interactions are not shown in a hidden conversation. */
+    public static boolean isInteractionHidden(Conversation conversation) {
+        return isHiddenConversation(conversation);
     }
 }

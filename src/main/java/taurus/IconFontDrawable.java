@@ -84,6 +84,13 @@ public class IconFontDrawable extends Drawable {
         invalidateSelf();
     }
 
+    /** Square icon: sets both the intrinsic width and height. */
+    public void setIconSize(int size) {
+        this.iconWidth = size;
+        this.iconHeight = size;
+        invalidateSelf();
+    }
+
     @Override
     public int getIntrinsicWidth() {
         return iconWidth;

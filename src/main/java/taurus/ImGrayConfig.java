@@ -119,6 +119,16 @@ public class ImGrayConfig {
         return ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.WELCOME_COLLEAGUE, false);
     }
 
+    /** The name line stays above the bubble in read-only lists (history, search). */
+    public static boolean isNameTagEnabled() {
+        return getCachedImBoolean("read_only_name_tag_enabled", true, true);
+    }
+
+    /** Profiles opened from an org group carry the org id. */
+    public static boolean isOrgIdEnabled() {
+        return getCachedImBoolean("profile_with_org_id_enabled", true, true);
+    }
+
     public static boolean isCustomApnSoundEnabled() {
         // Needs both the contact config switch, default off, and the feature switch.
         return ContactInterface.getInterfaceImpl().getConfigSwitch("im_group_custom_apn_sound_enabled", false)

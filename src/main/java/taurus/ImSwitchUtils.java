@@ -98,6 +98,11 @@ public class ImSwitchUtils {
         return isSwitchEnabled("select_copy_930_fix_android", true);
     }
 
+    /** Custom group roles are shown next to the sender's nick in group chats only. */
+    public static boolean isRoleInGroupOnly() {
+        return isSwitchEnabled("role_in_group_only_android", true);
+    }
+
     public static boolean combineMsgNavDingEnabled() {
         return isSwitchEnabled("combine_msg_nav_ding_android", true);
     }

@@ -231,6 +231,27 @@ public class MessageUtils2 {
         return isEncryptMessage(message);
     }
 
+    /** An interactive card shows the interaction mark over its row. */
+    public static boolean shouldShowInteractiveMark(Message message) {
+        return isInteractiveCardMessage(message);
+    }
+
+    /** An encrypted message is marked read locally first, before the server is told. */
+    public static boolean needsCustomRead(Message message) {
+        return isEncryptMessage(message);
+    }
+
+    public static void markCustomRead(Message message) {
+        if (message != null) {
+            message.read(true);
+        }
+    }
+
+    /** A ding is read only when its receiver confirms it, never by being shown. */
+    public static boolean skipsAutoRead(Message message) {
+        return isDingMessage(message);
+    }
+
     public static boolean isSentByMe(Message message) {
         return message != null
                 && AppContext2.getInstance().getAppDelegate().getUid() == message.senderId();

@@ -39,4 +39,13 @@ public class UserProfileUtils {
         String scheme = extMap.get("avatar_scheme");
         return scheme;
     }
+
+    /** The robot's own profile page, kept in the extension map under "robot_profile_url". */
+    public static String getRobotProfileUrl(UserProfileObject profile) {
+        Map<String, String> extMap;
+        if (profile == null || (extMap = profile.extensionMap) == null) {
+            return null;
+        }
+        return extMap.get("robot_profile_url");
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.dingtalk.userbase.model.AuthOrgObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgDeptObject;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.PersonStatusObject;
@@ -682,6 +683,30 @@ public class ContactInterface extends ServiceImpl {
 
     public void navToNewContactPage(Activity activity, Bundle bundle) {
         startPage(activity, "/contact/add_contact.html", bundle);
+    }
+
+    /** The list of the users the current user follows. */
+    public void nav2ConcenList(Activity activity) {
+        startPage(activity, "/contact/concern_list.html", null);
+    }
+
+    /** The home page of an authenticated organisation; source names the entry for statistics. */
+    public void nav2OrgHome(Activity activity, AuthOrgObject authOrg, String source) {
+        if (authOrg == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString("corp_id", authOrg.corpId);
+        args.putLong("org_id", authOrg.orgId);
+        args.putString("source", source);
+        startPage(activity, "/contact/org_home.html", args);
+    }
+
+    /** The profile of an organisation account (user type 7). */
+    public void navToOrgProfile(Activity activity, long uid) {
+        Bundle args = new Bundle();
+        args.putLong("uid", uid);
+        startPage(activity, "/contact/org_profile.html", args);
     }
 
     public void navToPersonStatusActivity(Activity activity) {

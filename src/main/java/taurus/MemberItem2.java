@@ -1,0 +1,27 @@
+package taurus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One member of a group as the member list keeps it: the user and the ids of the custom group
+ * roles the user holds.
+ */
+public class MemberItem2 {
+
+    private final long uid;
+    private final List<Long> roleIds;
+
+    public MemberItem2(long uid, List<Long> roleIds) {
+        this.uid = uid;
+        this.roleIds = roleIds == null ? new ArrayList<Long>() : new ArrayList<Long>(roleIds);
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public List<Long> getRoleIds() {
+        return roleIds;
+    }
+}

@@ -1,0 +1,94 @@
+package taurus;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.dingtalkim.chat.member.model.CustomGroupRole;
+import com.alibaba.wukong.im.Conversation;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns a member's role ids into the group's custom roles, by the role definitions the group's
+ * role list has loaded, and shows their names.
+ */
+public class RoleIdsConverter {
+
+    private static final Map<String, Map<Long, CustomGroupRole>> roles = new HashMap<String, Map<Long, CustomGroupRole>>();
+
+    private RoleIdsConverter() {
+    }
+
+    /** Keeps the custom roles defined in the conversation. */
+    public static synchronized void putRoles(String cid, List<CustomGroupRole> groupRoles) {
+        if (cid == null || groupRoles == null) {
+            return;
+        }
+        Map<Long, CustomGroupRole> byId = new HashMap<Long, CustomGroupRole>();
+        for (CustomGroupRole role : groupRoles) {
+            if (role != null) {
+                byId.put(role.id, role);
+            }
+        }
+        roles.put(cid, byId);
+    }
+
+    /**
+     * Shows in roleView the names of at most limit of the member's roles, joined by a space, with
+     * the text size and padding of params, and answers the roles found. With no role the view is
+     * hidden, and also with showEmpty false; moreView, when given, shows when roles were left out.
+     */
+    public static void bindRoles(Activity activity, Conversation conversation, TextView roleView, View moreView,
+                                 List<Long> roleIds, TextDisplayParams params, int limit, boolean showEmpty,
+                                 DataCallback2<List<CustomGroupRole>> callback) {
+        List<CustomGroupRole> found = new ArrayList<CustomGroupRole>();
+        if (conversation != null && roleIds != null) {
+            synchronized (RoleIdsConverter.class) {
+                Map<Long, CustomGroupRole> byId = roles.get(conversation.conversationId());
+                if (byId != null) {
+                    for (Long id : roleIds) {
+                        CustomGroupRole role = id == null ? null : byId.get(id);
+                        if (role != null) {
+                            found.add(role);
+                        }
+                    }
+                }
+            }
+        }
+        if (roleView != null) {
+            StringBuilder names = new StringBuilder();
+            int shown = 0;
+            for (CustomGroupRole role : found) {
+                if (limit > 0 && shown >= limit) {
+                    break;
+                }
+                if (!TextUtils.isEmpty(role.name)) {
+                    if (names.length() > 0) {
+                        names.append(' ');
+                    }
+                    names.append(role.name);
+                    shown++;
+                }
+            }
+            if (params != null && activity != null) {
+                roleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, params.textSize);
+                roleView.setPadding(ActivityUtils.dp2px(activity, params.paddingStart), roleView.getPaddingTop(),
+                        ActivityUtils.dp2px(activity, params.paddingEnd), roleView.getPaddingBottom());
+            }
+            roleView.setText(names);
+            roleView.setVisibility(names.length() > 0 || showEmpty ? View.VISIBLE : View.GONE);
+            if (moreView != null) {
+                moreView.setVisibility(shown < found.size() ? View.VISIBLE : View.GONE);
+            }
+        }
+        if (callback != null) {
+            callback.onDataReceived(found);
+        }
+    }
+}
