@@ -1187,7 +1187,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
                     }
                 }
             });
-            WorkingStatusUtil.bindStatus(this.personStatus, statusShowParam);
+            WorkingStatusUtil.bindPersonStatus(this.personStatus, statusShowParam);
         }
     }
 
@@ -1420,7 +1420,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
             }
             bundle.putInt("fr_source", FriendRequestObject.FriendRequestSource.CONVERSATION_MSG_BOX_MEMBER_CLICK.getValue());
             bundle.putString("cid", getMessage() != null && getMessage().conversation() != null ? getMessage().conversation().conversationId() : null);
-            AnnouncementEditor.showMemberProfile(activity, message.conversation(), this.userProfile, bundle);
+            AnnouncementEditor.openMemberProfile(activity, message.conversation(), this.userProfile, bundle);
         }
 
         private void handleRobotClick() {

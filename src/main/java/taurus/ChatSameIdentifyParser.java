@@ -5,6 +5,11 @@ import android.text.TextUtils;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -14,6 +19,7 @@ import java.util.Map;
 public class ChatSameIdentifyParser {
 
     private static final String KEY_LINK_CARD_INFO = "linkCardInfo";
+    private static final String KEY_TAG_CODES = "tagCodes";
 
     private ChatSameIdentifyParser() {
     }
@@ -40,5 +46,29 @@ public class ChatSameIdentifyParser {
             info = message.extension(KEY_LINK_CARD_INFO);
         }
         return info;
+    }
+
+    /**
+     * The codes of the global tags the message carries, a JSON array of strings in the extension
+     * "tagCodes"; empty when it has none or the text is no array.
+     */
+    public static List<String> parseTagCodes(Message message) {
+        List<String> codes = new ArrayList<String>();
+        String json = message == null ? null : message.extension(KEY_TAG_CODES);
+        if (TextUtils.isEmpty(json)) {
+            return codes;
+        }
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                String code = array.optString(i, null);
+                if (!TextUtils.isEmpty(code)) {
+                    codes.add(code);
+                }
+            }
+        } catch (JSONException e) {
+            codes.clear();
+        }
+        return codes;
     }
 }

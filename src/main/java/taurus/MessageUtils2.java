@@ -252,6 +252,11 @@ public class MessageUtils2 {
         return isDingMessage(message);
     }
 
+    /** A recalled or encrypted message shows no global tags. */
+    public static boolean shouldHideTags(Message message) {
+        return isRecalled(message) || isEncryptMessage(message);
+    }
+
     public static boolean isSentByMe(Message message) {
         return message != null
                 && AppContext2.getInstance().getAppDelegate().getUid() == message.senderId();

@@ -1,34 +1,38 @@
 package com.alibaba.android.dingtalkim.base.model;
 
+import com.alibaba.android.dingtalk.userbase.model.PersonStatusLinkObject;
 import com.alibaba.android.dingtalk.userbase.model.PersonStatusObject;
 
-import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import taurus.PersonStatusListener;
 
 /**
- * What a status view shows for a person: the status icon and text, and who is told when the
- * status's link is followed.
+ * What a status view shows for a person (WorkingStatusUtil.bindPersonStatus): the status text, its
+ * icon (an image url, or an emoji key drawn locally), the links in the text, and who is told when
+ * a link is followed.
  */
-public class PersonStatusShowParamObject implements Serializable {
+public class PersonStatusShowParamObject {
 
-    private static final long serialVersionUID = 1L;
+    public String mStatus;
+    public String mDynamicIcon;
+    public String mLocalIcon;
+    public boolean mLinkEnable;
+    public List<PersonStatusLinkObject> mLinkObjects = new ArrayList<PersonStatusLinkObject>();
+    public PersonStatusListener mUrlClickListener;
 
-    public PersonStatusObject status;
-    public String icon;
-    public String text;
-    public transient PersonStatusListener listener;
-
-    /** Null when there is no status to show. */
+    /** Null when there is no status to show; links are followable when a listener is given. */
     public static PersonStatusShowParamObject toParamObject(PersonStatusObject status, PersonStatusListener listener) {
         if (status == null) {
             return null;
         }
         PersonStatusShowParamObject param = new PersonStatusShowParamObject();
-        param.status = status;
-        param.icon = status.icon;
-        param.text = status.status;
-        param.listener = listener;
+        param.mStatus = status.status;
+        param.mDynamicIcon = status.icon;
+        param.mLocalIcon = status.ext == null ? null : status.ext.emojiKey;
+        param.mLinkEnable = listener != null;
+        param.mUrlClickListener = listener;
         return param;
     }
 }
