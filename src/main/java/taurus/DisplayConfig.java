@@ -105,6 +105,10 @@ public abstract class DisplayConfig {
     protected void bindViews(Activity activity, View rootView) {
     }
 
+    /** As bindViews, for rows that name this step initViews; called right after bindViews. */
+    protected void initViews(Activity activity, View rootView) {
+    }
+
     /** Inflates the row's layout into parent's context and looks up its views. */
     public View inflate(Activity activity, ViewGroup parent) {
         this.activity = activity;
@@ -114,6 +118,7 @@ public abstract class DisplayConfig {
         this.rootView = row;
         findSharedViews(row);
         bindViews(activity, row);
+        initViews(activity, row);
         return row;
     }
 
@@ -345,8 +350,30 @@ public abstract class DisplayConfig {
     public void setMediaId(String mediaId) {
     }
 
-    /** Spoken before the row's content: the sender's nick when shown. */
+    /** Spoken for the row: its accessibility description. */
     public String getDescriptionPrefix() {
+        return getAccessibilityDesc();
+    }
+
+    /** What the row says to accessibility: who sent it, then its summary. */
+    public String getAccessibilityDesc() {
+        return StringUtils3.concat(getAccessibilityPrefix(), getSummary());
+    }
+
+    /** The row's content in a few words: the message's text, or "" when it has none. */
+    public String getSummary() {
+        String text = MessageUtils2.getText(boundMessage);
+        return text == null ? "" : text;
+    }
+
+    /** The sender's nick when shown, followed by a space; "" otherwise. */
+    protected String getAccessibilityPrefix() {
+        String name = getSenderName();
+        return TextUtils.isEmpty(name) ? "" : name + " ";
+    }
+
+    /** The sender's nick as the row shows it; "" when not shown. */
+    protected String getSenderName() {
         if ((nickView != null) && (nickView.getVisibility() == View.VISIBLE) && (nickView.getText() != null)) {
             return nickView.getText().toString();
         }
@@ -390,6 +417,10 @@ public abstract class DisplayConfig {
     /** The line under the bubble: the read state. */
     protected View getRootSlotFooterView() {
         return readStatusView;
+    }
+
+    protected String getResString(int resId) {
+        return getString(resId);
     }
 
     protected String getString(int resId) {
