@@ -172,7 +172,7 @@ public abstract class DisplayConfig {
     }
 
     /** Called when a recycled row is about to show another message. */
-    public void onRecycle() {
+    protected void onRecycle() {
     }
 
     /** Puts the shared views back to their unbound state before a reused row is bound again. */
