@@ -8,6 +8,8 @@ import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.android.dingtalk.userbase.model.AuthOrgObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -231,6 +233,17 @@ public class ConversationUtils2 {
     /** Whether the conversation is an org group (tag 2). */
     public static boolean isOrgConversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_ORG;
+    }
+
+    /**
+     * The authenticated organisation shown beside a sender's name in the conversation: the one
+     * the sender's profile carries in its org info, or null.
+     */
+    public static AuthOrgObject getAuthOrg(UserProfileObject profile, Conversation conversation) {
+        if (profile == null) {
+            return null;
+        }
+        return AuthOrgObject.fromJson(profile.orgInfoStr);
     }
 
     /** Whether the conversation is a cooperative group (tag 13). */
