@@ -107,7 +107,7 @@ public class MessageTextRenderer {
             return;
         }
 
-        String wrapperTxt = StringUtils3.replaceAtTokens(text.toString(), message.atOpenIds());
+        String wrapperTxt = StringUtils3.replaceAtOpenIds(text.toString(), message.atOpenIds());
         Spannable span = getCachedSpan(text, cacheKey);
         if (debugEnabled) {
             markBellChars(span);
@@ -184,9 +184,9 @@ public class MessageTextRenderer {
         TextSetter.setText(textView, content);
         textView.setMovementMethod(LinkMovementProvider.create());
         if (isPost) {
-            EmojiParser.getInstance().parseSpannable(content, textView, activity, new EmojiParser.EmojiParserListener() {
+            EmojiParser.getInstance().parse(content, textView, activity, new EmojiParser.EmojiParserListener() {
                 @Override
-                public void onEmojiSpan(EmojiInfo emoji, TextView textView, Spannable spannable) {
+                public void onEmojiInfo(EmojiInfo emoji, TextView textView, Spannable spannable) {
                     if (hasOverlappingSpan(spannable, emoji)) {
                         return;
                     }
