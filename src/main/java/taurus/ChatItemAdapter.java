@@ -75,7 +75,7 @@ public class ChatItemAdapter extends BaseListAdapter {
         super(activity, items);
         this.chatMode = chatMode;
         this.conversationType = conversationType;
-        this.currentUserId = AppContext2.getInstance().getAppDelegate().getCurrentUid();
+        this.currentUserId = AppContext2.getInstance().getAppDelegate().getCurrentUserId();
         this.itemListener = itemListener;
         // The map exists only when the adapter is created with conversation type 4. Otherwise
         // getMessageViewMap returns null.
@@ -194,7 +194,7 @@ public class ChatItemAdapter extends BaseListAdapter {
         if (isTimeVisible()) {
             if (position > 0) {
                 int lastPosition = position - 1;
-                Message lastMessage = items.get(lastPosition);
+                Message lastMessage = (Message) items.get(lastPosition);
                 if(lastMessage != null) {
                     long lastMsgTime = getMessageTime(lastMessage);
                     if(Math.abs(Long.valueOf(msgTime-lastMsgTime)) < 15*60*1000) {
@@ -280,12 +280,12 @@ public class ChatItemAdapter extends BaseListAdapter {
         if(holder instanceof AbsUserMsgViewHolder ) {
             ((AbsUserMsgViewHolder)holder).setContentTranslation(textSize);
         }
-        if (holder instanceof CheckableChatItem) {
+        if (holder instanceof AbsUserMsgViewHolder) {
             // The checked state is on exactly when a positive text size has been set.
             if(textSize > 0) {
-                ((CheckableChatItem)holder).setCheckedState(true);
+                ((AbsUserMsgViewHolder)holder).setCheckedState(true);
             } else {
-                ((CheckableChatItem)holder).setCheckedState(false);
+                ((AbsUserMsgViewHolder)holder).setCheckedState(false);
             }
         }
 
@@ -407,7 +407,7 @@ public class ChatItemAdapter extends BaseListAdapter {
         if (position < 0 || position >= size) {
             return null;
         } else {
-            return items.get(position);
+            return (Message) items.get(position);
         }
     }
 
@@ -423,7 +423,7 @@ public class ChatItemAdapter extends BaseListAdapter {
                 // 2606.
                 CombineBox combineBox = CombineMsgUtils.getCombineBox(message);
                 if (combineBox != null && combineBox.getCombineType() == 2606) {
-                    List<Message> msgs = combineBox.getMessages();
+                    List<Message> msgs = combineBox.getItems();
                     if(msgs != null && msgs.size() > 0) {
                         Message msg = msgs.get(msgs.size() - 1);
                         if(msg.messageContent() instanceof MessageContent.InteractiveCardContent) {
