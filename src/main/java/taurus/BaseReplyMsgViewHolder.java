@@ -48,7 +48,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
      * Resolved once when the class loads, through the application context, so that context must
      * exist before any reply holder class is touched.
      */
-    private static final int quoteSpanColor = AppContext.getInstance().getApplication().getResources().getColor(R.color.ui_common_blue1_color);
+    private static final int quoteSpanColor = AppContext2.getInstance().getApplication().getResources().getColor(R.color.ui_common_blue1_color);
     protected boolean compactMode;
     protected View replyLayout;
     protected TextView sendNickText;
@@ -154,8 +154,8 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 }
                 // Topic navigation only happens in compact (topic) mode, outside secret
                 // conversations, and only when the reply carries a nonzero topic reference.
-                if (BaseReplyMsgViewHolder.this.compactMode && !ConversationUtils.isSecretConversation(BaseReplyMsgViewHolder.this.message.conversation()) && BaseReplyMsgViewHolder.this.quoteInfo.referenceId != 0L && BaseReplyMsgViewHolder.this.isInsideView(e, BaseReplyMsgViewHolder.this.quoteArea)) {
-                    final TopicReplyParams params = new TopicReplyParams(MessageUtils.getTopicIdOf(BaseReplyMsgViewHolder.this.message), BaseReplyMsgViewHolder.this.quoteInfo.referenceId);
+                if (BaseReplyMsgViewHolder.this.compactMode && !ConversationFilter.isBurnChat(BaseReplyMsgViewHolder.this.message.conversation()) && BaseReplyMsgViewHolder.this.quoteInfo.referenceId != 0L && BaseReplyMsgViewHolder.this.isInsideView(e, BaseReplyMsgViewHolder.this.quoteArea)) {
+                    final TopicReplyParams params = new TopicReplyParams(TopicEmotionUtils.getTopicId(BaseReplyMsgViewHolder.this.message), BaseReplyMsgViewHolder.this.quoteInfo.referenceId);
                     if (BaseReplyMsgViewHolder.this.message != null) {
                         params.conversation = BaseReplyMsgViewHolder.this.message.conversation();
                         params.parentId = BaseReplyMsgViewHolder.this.message.messageId();
@@ -163,7 +163,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                         params.messageId = BaseReplyMsgViewHolder.this.message.messageId();
                         params.senderId = BaseReplyMsgViewHolder.this.message.senderId();
                     }
-                    TopicNavigator.open(BaseReplyMsgViewHolder.this.activity, params);
+                    TopicPageOpener.open(BaseReplyMsgViewHolder.this.activity, params);
                     ReplyTracker.track(BaseReplyMsgViewHolder.this.message.conversation(), "extend_reference_click");
                 }
                 return true;
@@ -411,7 +411,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         if (message == null) {
             return;
         }
-        this.compactMode = TopicEmotionUtils.isTopicConversation(message.conversation());
+        this.compactMode = !TopicEmotionUtils.isNotTopicConversation(message.conversation());
         if (this.compactMode) {
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 12 here (and 14 below) are sp values that
             // follow the user's font scale, whatever the local name says.
@@ -435,7 +435,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             // same value goes to both the quote and the reply text binding.
             final int message_item_hover_color = this.isSameConversation(replyContent) ? 143 : 133;
             this.bindQuoteContent(message, replyContent, message_item_hover_color);
-            this.textSelectHelper.bind(message, MessageUtils.getMessageText(message), this.getTextBindOptions(), this.replyTextSize, true, message_item_hover_color);
+            this.textSelectHelper.bind(message, replyContent.getReplyText(), this.getTextBindOptions(), this.replyTextSize, true, message_item_hover_color);
             if (this.replyMarkdownHelper != null) {
                 this.replyMarkdownHelper.bind(message);
             }
@@ -778,7 +778,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         }
         if (info == null) {
             info = new QuoteInfo();
-            info.text = MessageTitleHelper.getTitle(message);
+            info.text = MessageSummaryUtils.buildSummary(message);
         }
         return info;
     }
@@ -792,7 +792,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         final QuoteInfo quoteInfo = new QuoteInfo();
         // Restricted messages are reported as type 1 with the encrypted placeholder before the
         // real type is read.
-        if (EncryptionChecker.getInstance().isRestricted(message)) {
+        if (ForwardChecker.getInstance().isRestricted(message)) {
             quoteInfo.messageType = 1;
             quoteInfo.text = ResourceUtils.getString(R.string.dt_message_merge_encrypt_msg);
             return quoteInfo;
@@ -838,17 +838,17 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 alterTitle = url;
             }
             quoteInfo.linkUrl = url;
-            quoteInfo.text = AppContext.getInstance().getApplication().getResources().getString(R.string.dt_im_trans_to_multiple_link_message_tip, new Object[] { alterTitle });
+            quoteInfo.text = AppContext2.getInstance().getApplication().getResources().getString(R.string.dt_im_trans_to_multiple_link_message_tip, new Object[] { alterTitle });
         }
-        else if (MessageUtils.isSpaceFileType(messageType, true)) {
-            final KeyValuePair pair = SpaceInterface.getInterfaceImpl().makeSpaceCommonViewModel(AppContext.getInstance().getApplication(), message);
+        else if (MessageUtils2.isSpaceFileType(messageType)) {
+            final KeyValuePair pair = SpaceInterface.getInterfaceImpl().makeSpaceCommonViewModel(AppContext2.getInstance().getApplication(), message);
             // The key becomes the link and the value the display name. Both must be non-empty, or
             // the title fallback is used.
             if (pair == null || TextUtils.isEmpty((CharSequence)pair.getValue()) || TextUtils.isEmpty((CharSequence)pair.getKey())) {
                 return null;
             }
             quoteInfo.linkUrl = pair.getKey();
-            quoteInfo.text = StringUtils.concat(new String[] { AppContext.getInstance().getApplication().getResources().getString(R.string.lst_msg_tip_file), " ", pair.getValue() });
+            quoteInfo.text = StringUtils.concat(new String[] { AppContext2.getInstance().getApplication().getResources().getString(R.string.lst_msg_tip_file), " ", pair.getValue() });
         }
         else if ((messageType == 301 || messageType == 300) && mc instanceof MessageContent.MultiMessageContent) {
             final MessageContent.MultiMessageContent multiContent = (MessageContent.MultiMessageContent)mc;
@@ -915,8 +915,8 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             final String originKey = imageContent.url();
             final String previewKey = ImageUrlUtils.resolveUrl(imageContent, message, true);
             final String picAuthCode = imageContent.getAuthCode();
-            final String encryptKey = ImageLoader.toKey(originKey);
-            final String authKey = ImageLoader.toKey(previewKey);
+            final String encryptKey = MediaUrlResolver2.getMediaId(originKey);
+            final String authKey = MediaUrlResolver2.getMediaId(previewKey);
             // The key from the original URL is preferred over the one from the preview URL. The
             // preview key is required either way because it is the auth media id.
             final String key = TextUtils.isEmpty((CharSequence)encryptKey) ? authKey : encryptKey;
@@ -953,7 +953,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 return null;
             }
             final RedPacketsMessageBodyDo bodyDo = (RedPacketsMessageBodyDo)oaDo2;
-            quoteInfo.text = StringUtils.concat(new String[] { MessageTitleHelper.getTitle(message), " ", bodyDo.congrats });
+            quoteInfo.text = StringUtils.concat(new String[] { MessageSummaryUtils.buildSummary(message), " ", bodyDo.congrats });
         }
         return quoteInfo;
     }

@@ -44,7 +44,7 @@ public abstract class RichTextCardChatItem extends BaseChatItem {
                     params.senderId = boundMessage.senderId();
                     params.conversation = boundMessage.conversation();
                 }
-                TopicReplyLauncher.open(context, params);
+                TopicPageOpener.open(context, params);
             }
         });
     }
