@@ -435,7 +435,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             // same value goes to both the quote and the reply text binding.
             final int message_item_hover_color = this.isSameConversation(replyContent) ? 143 : 133;
             this.bindQuoteContent(message, replyContent, message_item_hover_color);
-            this.textSelectHelper.bind(message, replyContent.getReplyText(), this.getTextBindOptions(), this.replyTextSize, true, message_item_hover_color);
+            this.textSelectHelper.bind(message, replyContent.getReplyText(), this.isReadOnlyMode(), this.replyTextSize, true, message_item_hover_color);
             if (this.replyMarkdownHelper != null) {
                 this.replyMarkdownHelper.bind(message);
             }

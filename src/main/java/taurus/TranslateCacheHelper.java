@@ -1,0 +1,27 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.wukong.im.Message;
+
+import java.util.Map;
+
+/**
+ * Reads the translation a message keeps in its local extras: "MsgTranslateResult" holds the text,
+ * and it counts only while "translate_status" is "1" (translated and shown).
+ */
+public class TranslateCacheHelper {
+
+    /** The shown translation of the message, or null. */
+    public static String getCachedText(Message message) {
+        if (message == null) {
+            return null;
+        }
+        Map<String, String> extras = message.localExtras();
+        if (extras == null || !"1".equals(extras.get("translate_status"))) {
+            return null;
+        }
+        String text = extras.get("MsgTranslateResult");
+        return TextUtils.isEmpty(text) ? null : text;
+    }
+}
