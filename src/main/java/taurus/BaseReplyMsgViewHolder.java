@@ -155,7 +155,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 // Topic navigation only happens in compact (topic) mode, outside secret
                 // conversations, and only when the reply carries a nonzero topic reference.
                 if (BaseReplyMsgViewHolder.this.compactMode && !ConversationFilter.isBurnChat(BaseReplyMsgViewHolder.this.message.conversation()) && BaseReplyMsgViewHolder.this.quoteInfo.referenceId != 0L && BaseReplyMsgViewHolder.this.isInsideView(e, BaseReplyMsgViewHolder.this.quoteArea)) {
-                    final TopicReplyParams params = new TopicReplyParams(TopicEmotionUtils.getTopicId(BaseReplyMsgViewHolder.this.message), BaseReplyMsgViewHolder.this.quoteInfo.referenceId);
+                    final TopicReplyParams params = new TopicReplyParams((BaseReplyMsgViewHolder.this.message.conversation() == null) ? null : BaseReplyMsgViewHolder.this.message.conversation().conversationId(), BaseReplyMsgViewHolder.this.quoteInfo.referenceId);
                     if (BaseReplyMsgViewHolder.this.message != null) {
                         params.conversation = BaseReplyMsgViewHolder.this.message.conversation();
                         params.parentId = BaseReplyMsgViewHolder.this.message.messageId();
