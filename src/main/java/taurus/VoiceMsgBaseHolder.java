@@ -251,11 +251,11 @@ public abstract class VoiceMsgBaseHolder extends AbsUserMsgViewHolder {
         this.getBinder().reset();
         if (this.activity != null && this.activity instanceof ChatMsgBaseActivity) {
             final VoiceTranslateManager vtManager = ((ChatMsgBaseActivity) activity).getVoiceTranslateManager();
-            final VoiceTranslateManager.TranslateState tuple = vtManager.getTranslateState(message);
+            final VoiceTranslateManager.TranslateStatus tuple = vtManager.getTranslateStatus(message);
             if (tuple != null) {
-                translateStatus = tuple.status;
+                translateStatus = tuple.state;
                 // Status 0: no translation shown; the tip is offered.
-                if (tuple.status == 0) {
+                if (tuple.state == 0) {
                     if (this.divideLine != null) {
                         this.divideLine.setVisibility(View.GONE);
                     }
@@ -263,7 +263,7 @@ public abstract class VoiceMsgBaseHolder extends AbsUserMsgViewHolder {
                         this.translateText.setVisibility(View.GONE);
                     }
                     setTranslateTipVisible(true);
-                } else if (tuple.status == 1) {
+                } else if (tuple.state == 1) {
                     prepareTranslateTip();
                     if (loadingView != null) {
                         loadingView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public abstract class VoiceMsgBaseHolder extends AbsUserMsgViewHolder {
                         }
                     }
                     setTranslateTipVisible(false);
-                } else if (tuple.status == 2) {
+                } else if (tuple.state == 2) {
                     if (this.divideLine != null) {
                         this.divideLine.setVisibility(View.VISIBLE);
                     }
@@ -295,21 +295,21 @@ public abstract class VoiceMsgBaseHolder extends AbsUserMsgViewHolder {
                         this.translateText.setVisibility(View.VISIBLE);
                         this.translateText.setText(tuple.text);
                     }
-                    this.getBinder().setSettingClickListener(new View.OnClickListener() {
+                    this.getBinder().setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
                             navigator.from(activity).to("https://qr.example/common_settings.html");
                         }
                     });
-                    this.getBinder().setGuideClickListener(new View.OnClickListener() {
+                    this.getBinder().setRateClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ContactInterface.getInterfaceImpl().navToUserGuideTask(activity, TranslateCacheHelper.buildUserGuideTask(vtManager, message));
                         }
                     });
                     setTranslateTipVisible(false);
-                } else if (tuple.status == 3) {
+                } else if (tuple.state == 3) {
                     prepareTranslateTip();
                     if (loadingView != null) {
                         loadingView.setVisibility(View.VISIBLE);
