@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 import com.alibaba.lightapp.runtime.miniapp.channel.IUniqueChannel;
+import com.alibaba.lightapp.runtime.tangle.TangleConstants;
 import com.alibaba.wukong.Callback;
 
 import java.util.List;
@@ -63,6 +64,11 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
     /** The same in the given mini-app at the given page. */
     public void navToGraphicLiteracyFromIM(Activity activity, String miniAppId, String page, List<String> imagePaths) {
         TraceUtil.log(TAG, "navToGraphicLiteracyFromIM: no light-app runtime");
+    }
+
+    /** Disposes every tangle container opened in the given scene (the chat page closing). */
+    public void disposeAllTangleContainer(TangleConstants.TangleScene scene) {
+        TraceUtil.log(TAG, "disposeAllTangleContainer: no light-app runtime");
     }
 
     /** The unique channel of this name; null without a runtime. */
