@@ -195,26 +195,26 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     }
 
     /**
-     * Quote widgets come from itemView and the reply/remind/divider views from rootView. Order
+     * Quote widgets come from the row view and the reply/remind/divider views from rootView. Order
      * matters: textSelectHelper must exist before updateAvatarBadge wires its touch listener, and
      * initSubViews runs last so subclasses see the base views already resolved.
      */
     @Override
     protected void initViews(final Activity activity, final View rootView) {
-        this.contentContainer = this.itemView.findViewById(R.id.ll_reply_content_container);
-        this.contentLayout = (InterceptableLinearLayout)this.itemView.findViewById(R.id.ll_reply_content);
-        this.quoteArea = this.itemView.findViewById(R.id.ll_quote_area);
-        this.sendNickText = (TextView)this.itemView.findViewById(R.id.tv_send_nick);
-        this.quoteText = (TextView)this.itemView.findViewById(R.id.tv_quote_text);
-        this.quoteTranslationText = (TextView)this.itemView.findViewById(R.id.tv_quote_translation_text);
-        this.quoteImage = (ImageView)this.itemView.findViewById(R.id.iv_quote_img);
-        this.replyText = (TextView)this.itemView.findViewById(R.id.tv_reply_text);
-        this.videoLayout = this.itemView.findViewById(R.id.layout_video);
-        this.videoImage = (ImageView)this.itemView.findViewById(R.id.video_img);
-        this.videoSizeText = (TextView)this.itemView.findViewById(R.id.video_size);
-        this.videoDurationText = (TextView)this.itemView.findViewById(R.id.video_duration);
+        this.contentContainer = this.view.findViewById(R.id.ll_reply_content_container);
+        this.contentLayout = (InterceptableLinearLayout)this.view.findViewById(R.id.ll_reply_content);
+        this.quoteArea = this.view.findViewById(R.id.ll_quote_area);
+        this.sendNickText = (TextView)this.view.findViewById(R.id.tv_send_nick);
+        this.quoteText = (TextView)this.view.findViewById(R.id.tv_quote_text);
+        this.quoteTranslationText = (TextView)this.view.findViewById(R.id.tv_quote_translation_text);
+        this.quoteImage = (ImageView)this.view.findViewById(R.id.iv_quote_img);
+        this.replyText = (TextView)this.view.findViewById(R.id.tv_reply_text);
+        this.videoLayout = this.view.findViewById(R.id.layout_video);
+        this.videoImage = (ImageView)this.view.findViewById(R.id.video_img);
+        this.videoSizeText = (TextView)this.view.findViewById(R.id.video_size);
+        this.videoDurationText = (TextView)this.view.findViewById(R.id.video_duration);
         // Kept so restoreBackground can undo whatever the touch-down hook changes on the item.
-        this.savedBackground = this.itemView.getBackground();
+        this.savedBackground = this.view.getBackground();
         this.remindImage = (GifImageView)rootView.findViewById(R.id.iv_remind);
         this.replyLayout = rootView.findViewById(R.id.layout_reply);
         this.replyTextLayout = rootView.findViewById(R.id.rl_reply_text);
@@ -635,7 +635,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     protected abstract void getBadgeLoader();
 
     protected void restoreBackground() {
-        this.itemView.setBackgroundDrawable(this.savedBackground);
+        this.view.setBackgroundDrawable(this.savedBackground);
     }
 
     protected abstract void bindSubContent(final Activity p0, final Message p1, final int p2);
@@ -751,13 +751,13 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     }
 
     @Override
-    public String getContentDescription() {
+    public String getAccessibilityDesc() {
         // quoteText is read without a null check, unlike replyText.
-        return StringUtils.concat(new String[] { this.getSenderDescription(), this.getString(R.string.dt_accessibility_conversation_send), this.quoteText.getText().toString(), (this.replyText != null) ? this.replyText.getText().toString() : "" });
+        return StringUtils.concat(new String[] { this.getSenderName(), this.getString(R.string.dt_accessibility_conversation_send), this.quoteText.getText().toString(), (this.replyText != null) ? this.replyText.getText().toString() : "" });
     }
 
     @Override
-    public String getPlainText() {
+    public String getSummary() {
         return StringUtils.concat(new String[] { this.quoteText.getText().toString(), (this.replyText != null) ? this.replyText.getText().toString() : "" });
     }
 
