@@ -48,7 +48,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
      * Resolved once when the class loads, through the application context, so that context must
      * exist before any reply holder class is touched.
      */
-    private static final int quoteSpanColor = AppContext.getInstance().getApplication().getResources().getColor(R.color.ui_common_blue1_color);
+    private static final int quoteSpanColor = AppContext2.getInstance().getApplication().getResources().getColor(R.color.ui_common_blue1_color);
     protected boolean compactMode;
     protected View replyLayout;
     protected TextView sendNickText;
@@ -154,8 +154,8 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 }
                 // Topic navigation only happens in compact (topic) mode, outside secret
                 // conversations, and only when the reply carries a nonzero topic reference.
-                if (BaseReplyMsgViewHolder.this.compactMode && !ConversationUtils.isSecretConversation(BaseReplyMsgViewHolder.this.message.conversation()) && BaseReplyMsgViewHolder.this.quoteInfo.referenceId != 0L && BaseReplyMsgViewHolder.this.isInsideView(e, BaseReplyMsgViewHolder.this.quoteArea)) {
-                    final TopicReplyParams params = new TopicReplyParams(MessageUtils.getTopicIdOf(BaseReplyMsgViewHolder.this.message), BaseReplyMsgViewHolder.this.quoteInfo.referenceId);
+                if (BaseReplyMsgViewHolder.this.compactMode && !ConversationFilter.isBurnChat(BaseReplyMsgViewHolder.this.message.conversation()) && BaseReplyMsgViewHolder.this.quoteInfo.referenceId != 0L && BaseReplyMsgViewHolder.this.isInsideView(e, BaseReplyMsgViewHolder.this.quoteArea)) {
+                    final TopicReplyParams params = new TopicReplyParams((BaseReplyMsgViewHolder.this.message.conversation() == null) ? null : BaseReplyMsgViewHolder.this.message.conversation().conversationId(), BaseReplyMsgViewHolder.this.quoteInfo.referenceId);
                     if (BaseReplyMsgViewHolder.this.message != null) {
                         params.conversation = BaseReplyMsgViewHolder.this.message.conversation();
                         params.parentId = BaseReplyMsgViewHolder.this.message.messageId();
@@ -163,7 +163,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                         params.messageId = BaseReplyMsgViewHolder.this.message.messageId();
                         params.senderId = BaseReplyMsgViewHolder.this.message.senderId();
                     }
-                    TopicNavigator.open(BaseReplyMsgViewHolder.this.activity, params);
+                    TopicPageOpener.open(BaseReplyMsgViewHolder.this.activity, params);
                     ReplyTracker.track(BaseReplyMsgViewHolder.this.message.conversation(), "extend_reference_click");
                 }
                 return true;
@@ -195,26 +195,26 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     }
 
     /**
-     * Quote widgets come from itemView and the reply/remind/divider views from rootView. Order
+     * Quote widgets come from the row view and the reply/remind/divider views from rootView. Order
      * matters: textSelectHelper must exist before updateAvatarBadge wires its touch listener, and
      * initSubViews runs last so subclasses see the base views already resolved.
      */
     @Override
     protected void initViews(final Activity activity, final View rootView) {
-        this.contentContainer = this.itemView.findViewById(R.id.ll_reply_content_container);
-        this.contentLayout = (InterceptableLinearLayout)this.itemView.findViewById(R.id.ll_reply_content);
-        this.quoteArea = this.itemView.findViewById(R.id.ll_quote_area);
-        this.sendNickText = (TextView)this.itemView.findViewById(R.id.tv_send_nick);
-        this.quoteText = (TextView)this.itemView.findViewById(R.id.tv_quote_text);
-        this.quoteTranslationText = (TextView)this.itemView.findViewById(R.id.tv_quote_translation_text);
-        this.quoteImage = (ImageView)this.itemView.findViewById(R.id.iv_quote_img);
-        this.replyText = (TextView)this.itemView.findViewById(R.id.tv_reply_text);
-        this.videoLayout = this.itemView.findViewById(R.id.layout_video);
-        this.videoImage = (ImageView)this.itemView.findViewById(R.id.video_img);
-        this.videoSizeText = (TextView)this.itemView.findViewById(R.id.video_size);
-        this.videoDurationText = (TextView)this.itemView.findViewById(R.id.video_duration);
+        this.contentContainer = this.view.findViewById(R.id.ll_reply_content_container);
+        this.contentLayout = (InterceptableLinearLayout)this.view.findViewById(R.id.ll_reply_content);
+        this.quoteArea = this.view.findViewById(R.id.ll_quote_area);
+        this.sendNickText = (TextView)this.view.findViewById(R.id.tv_send_nick);
+        this.quoteText = (TextView)this.view.findViewById(R.id.tv_quote_text);
+        this.quoteTranslationText = (TextView)this.view.findViewById(R.id.tv_quote_translation_text);
+        this.quoteImage = (ImageView)this.view.findViewById(R.id.iv_quote_img);
+        this.replyText = (TextView)this.view.findViewById(R.id.tv_reply_text);
+        this.videoLayout = this.view.findViewById(R.id.layout_video);
+        this.videoImage = (ImageView)this.view.findViewById(R.id.video_img);
+        this.videoSizeText = (TextView)this.view.findViewById(R.id.video_size);
+        this.videoDurationText = (TextView)this.view.findViewById(R.id.video_duration);
         // Kept so restoreBackground can undo whatever the touch-down hook changes on the item.
-        this.savedBackground = this.itemView.getBackground();
+        this.savedBackground = this.view.getBackground();
         this.remindImage = (GifImageView)rootView.findViewById(R.id.iv_remind);
         this.replyLayout = rootView.findViewById(R.id.layout_reply);
         this.replyTextLayout = rootView.findViewById(R.id.rl_reply_text);
@@ -411,7 +411,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         if (message == null) {
             return;
         }
-        this.compactMode = TopicEmotionUtils.isTopicConversation(message.conversation());
+        this.compactMode = !TopicEmotionUtils.isNotTopicConversation(message.conversation());
         if (this.compactMode) {
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 12 here (and 14 below) are sp values that
             // follow the user's font scale, whatever the local name says.
@@ -435,7 +435,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             // same value goes to both the quote and the reply text binding.
             final int message_item_hover_color = this.isSameConversation(replyContent) ? 143 : 133;
             this.bindQuoteContent(message, replyContent, message_item_hover_color);
-            this.textSelectHelper.bind(message, MessageUtils.getMessageText(message), this.getTextBindOptions(), this.replyTextSize, true, message_item_hover_color);
+            this.textSelectHelper.bind(message, replyContent.getReplyText(), this.isReadOnlyMode(), this.replyTextSize, true, message_item_hover_color);
             if (this.replyMarkdownHelper != null) {
                 this.replyMarkdownHelper.bind(message);
             }
@@ -635,7 +635,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     protected abstract void getBadgeLoader();
 
     protected void restoreBackground() {
-        this.itemView.setBackgroundDrawable(this.savedBackground);
+        this.view.setBackgroundDrawable(this.savedBackground);
     }
 
     protected abstract void bindSubContent(final Activity p0, final Message p1, final int p2);
@@ -751,13 +751,13 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     }
 
     @Override
-    public String getContentDescription() {
+    public String getAccessibilityDesc() {
         // quoteText is read without a null check, unlike replyText.
-        return StringUtils.concat(new String[] { this.getSenderDescription(), this.getString(R.string.dt_accessibility_conversation_send), this.quoteText.getText().toString(), (this.replyText != null) ? this.replyText.getText().toString() : "" });
+        return StringUtils.concat(new String[] { this.getSenderName(), this.getString(R.string.dt_accessibility_conversation_send), this.quoteText.getText().toString(), (this.replyText != null) ? this.replyText.getText().toString() : "" });
     }
 
     @Override
-    public String getPlainText() {
+    public String getSummary() {
         return StringUtils.concat(new String[] { this.quoteText.getText().toString(), (this.replyText != null) ? this.replyText.getText().toString() : "" });
     }
 
@@ -778,7 +778,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         }
         if (info == null) {
             info = new QuoteInfo();
-            info.text = MessageTitleHelper.getTitle(message);
+            info.text = MessageSummaryUtils.buildSummary(message);
         }
         return info;
     }
@@ -792,7 +792,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
         final QuoteInfo quoteInfo = new QuoteInfo();
         // Restricted messages are reported as type 1 with the encrypted placeholder before the
         // real type is read.
-        if (EncryptionChecker.getInstance().isRestricted(message)) {
+        if (ForwardChecker.getInstance().isRestricted(message)) {
             quoteInfo.messageType = 1;
             quoteInfo.text = ResourceUtils.getString(R.string.dt_message_merge_encrypt_msg);
             return quoteInfo;
@@ -838,17 +838,17 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 alterTitle = url;
             }
             quoteInfo.linkUrl = url;
-            quoteInfo.text = AppContext.getInstance().getApplication().getResources().getString(R.string.dt_im_trans_to_multiple_link_message_tip, new Object[] { alterTitle });
+            quoteInfo.text = AppContext2.getInstance().getApplication().getResources().getString(R.string.dt_im_trans_to_multiple_link_message_tip, new Object[] { alterTitle });
         }
-        else if (MessageUtils.isSpaceFileType(messageType, true)) {
-            final KeyValuePair pair = SpaceInterface.getInterfaceImpl().makeSpaceCommonViewModel(AppContext.getInstance().getApplication(), message);
+        else if (MessageUtils2.isSpaceFileType(messageType)) {
+            final KeyValuePair pair = SpaceInterface.getInterfaceImpl().makeSpaceCommonViewModel(AppContext2.getInstance().getApplication(), message);
             // The key becomes the link and the value the display name. Both must be non-empty, or
             // the title fallback is used.
             if (pair == null || TextUtils.isEmpty((CharSequence)pair.getValue()) || TextUtils.isEmpty((CharSequence)pair.getKey())) {
                 return null;
             }
             quoteInfo.linkUrl = pair.getKey();
-            quoteInfo.text = StringUtils.concat(new String[] { AppContext.getInstance().getApplication().getResources().getString(R.string.lst_msg_tip_file), " ", pair.getValue() });
+            quoteInfo.text = StringUtils.concat(new String[] { AppContext2.getInstance().getApplication().getResources().getString(R.string.lst_msg_tip_file), " ", pair.getValue() });
         }
         else if ((messageType == 301 || messageType == 300) && mc instanceof MessageContent.MultiMessageContent) {
             final MessageContent.MultiMessageContent multiContent = (MessageContent.MultiMessageContent)mc;
@@ -915,8 +915,8 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             final String originKey = imageContent.url();
             final String previewKey = ImageUrlUtils.resolveUrl(imageContent, message, true);
             final String picAuthCode = imageContent.getAuthCode();
-            final String encryptKey = ImageLoader.toKey(originKey);
-            final String authKey = ImageLoader.toKey(previewKey);
+            final String encryptKey = MediaUrlResolver2.getMediaId(originKey);
+            final String authKey = MediaUrlResolver2.getMediaId(previewKey);
             // The key from the original URL is preferred over the one from the preview URL. The
             // preview key is required either way because it is the auth media id.
             final String key = TextUtils.isEmpty((CharSequence)encryptKey) ? authKey : encryptKey;
@@ -953,7 +953,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 return null;
             }
             final RedPacketsMessageBodyDo bodyDo = (RedPacketsMessageBodyDo)oaDo2;
-            quoteInfo.text = StringUtils.concat(new String[] { MessageTitleHelper.getTitle(message), " ", bodyDo.congrats });
+            quoteInfo.text = StringUtils.concat(new String[] { MessageSummaryUtils.buildSummary(message), " ", bodyDo.congrats });
         }
         return quoteInfo;
     }
