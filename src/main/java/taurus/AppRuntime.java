@@ -44,6 +44,11 @@ public abstract class AppRuntime extends AppContextBase {
         return getUid();
     }
 
+    /** The logged-in user's uid, as getUid(). */
+    public long getCurrentUid() {
+        return getUid();
+    }
+
     /**
      * 获取当前生效的 Locale
      *

@@ -63,4 +63,17 @@ public final class ConversationListenerRegistry {
             listener.onExtensionChanged(list);
         }
     }
+
+    /**
+     * Tells the change listeners that what the conversation shows of its latest message changed.
+     */
+    public static void notifyConversationUpdated(Conversation conversation) {
+        if (conversation == null) {
+            return;
+        }
+        List<Conversation> list = Collections.singletonList(conversation);
+        for (ConversationChangeListener listener : sChangeListeners) {
+            listener.onLatestMessageChanged(list);
+        }
+    }
 }

@@ -338,6 +338,21 @@ public class ConversationUtils2 {
         return getTitle(conversation);
     }
 
+    /** Whether it is the special conversation, as SpecialConversationChecker tells it by its id. */
+    public static boolean isSpecialConversation(Conversation conversation) {
+        return conversation != null && 484737002L == parseConversationId(conversation.conversationId());
+    }
+
+    /** The conversation's own space (its "spaceId" extension), or 0 when it has none. */
+    public static long getSpaceId(Conversation conversation) {
+        return conversation == null ? 0L : NumberUtils.parseLong(conversation.extension("spaceId"), 0L);
+    }
+
+    /** Whether files of the conversation may only be downloaded and opened ("file_limited" extension "1"). */
+    public static boolean isLimitedFileAccess(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("file_limited"), "1");
+    }
+
     /** Whether the conversation has tag 16. */
     public static boolean isTag16Conversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_16;

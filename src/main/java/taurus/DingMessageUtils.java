@@ -397,7 +397,7 @@ public class DingMessageUtils {
         int iconid = instance.getFileIconRes(fileName, "");
         if ((iconid == 0) || (iconid == Taurus9.DrawableRes.space_file_icon_unknown)) {
             String type = FileNameUtils.getExtension(fileName);
-            iconid = FileTypeResolver.getIconResId(type);
+            iconid = FileIconResolver.getIconResId(FileIconResolver.getTypeCode("file", type, -1));
         }
         if (iconid == 0) {
             iconid = Taurus9.DrawableRes.space_file_icon_unknown;
@@ -581,7 +581,7 @@ public class DingMessageUtils {
         // One-slot array so the anonymous callback can hand the result back to this method.
         final Message[] resultMsg = new Message[1];
         final CountDownLatch countDownLatch = new CountDownLatch(1);
-        DataCallback<Message> dataCallback = new DataCallback<Message>() {
+        DataCallback2<Message> dataCallback = new DataCallback2<Message>() {
 
             @Override
             public void onException(String s, String s1) {
@@ -616,7 +616,7 @@ public class DingMessageUtils {
      * ApiError carrying the original code and message.
      */
     public static void getMessageAsync(final String cid, final long mid, final SignCallback<Message> signCallback) {
-        DataCallback<Message> dataCallback = new DataCallback<Message>() {
+        DataCallback2<Message> dataCallback = new DataCallback2<Message>() {
 
             @Override
             public void onException(String errorCode, String msg) {
@@ -698,7 +698,7 @@ public class DingMessageUtils {
             return;
         }
         DingDetailParams ding = new DingDetailParams();
-        ding.cid = cid;
+        ding.sourceId = cid;
         ding.msgId = msgId;
         openMessageAttachment(activity, ding);
     }
@@ -707,7 +707,7 @@ public class DingMessageUtils {
         if (activity == null) {
             return;
         }
-        final String cid = params.cid;
+        final String cid = params.sourceId;
         final String msgId = params.msgId;
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(msgId)) {
             ToastUtil.showToast(activity, activity.getString(Taurus9.StringIds.ding_detail_open_fail));
@@ -1328,7 +1328,7 @@ public class DingMessageUtils {
         // Only the ding id is filled in; the other two builder arguments are empty strings.
         builder.setDingId(ding.dingId, "", "");
         ReadUnReadListParams params = builder.build();
-        od.a().a("/message/readUnreadList.html")
+        Router.getInstance().build("/message/readUnreadList.html")
                 .withParcelable("ImReadUnReadListParams", params)
                 .withSerializable("im_ding_data", ding)
                 .navigation(context);

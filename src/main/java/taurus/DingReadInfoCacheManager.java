@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.android.database.TaurusRoomDatabase;
 import com.alibaba.taurus.android.database.ding.model.DingReadInfo;
 import com.alibaba.taurus.android.database.ding.model.DingReadInfoPO;
 import com.alibaba.taurus.im.base.DingService;
@@ -191,14 +192,14 @@ public class DingReadInfoCacheManager {
      * loadAllFromDb
      */
     private void loadAllFromDb() {
-        TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getGlobalDatabase();
+        TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getInstance();
         String userId = currentUserId();
-        TaurusDatabase taurusDatabase = instance.getDatabase(userId);
-        DingReadInfoDao baseDao = taurusDatabase.dingReadInfoDao();
+        TaurusRoomDatabase taurusDatabase = instance.getDatabase(userId);
+        DingReadInfoDao baseDao = taurusDatabase.eventDao();
 
         // Reads at most 100 rows. They are cached with resetDb false, so they are not written
         // back.
-        List<DingReadInfoPO> poList = baseDao.query(100);
+        List<DingReadInfoPO> poList = baseDao.queryByLimit(100);
         if (!CollectionUtils.isEmpty(poList)) {
             List<DingReadInfo> list = new ArrayList<>(poList.size());
             for (DingReadInfoPO po : poList) {
@@ -216,14 +217,14 @@ public class DingReadInfoCacheManager {
         // Marked failed before any work so overlapping retry runs skip this id. On a database hit
         // it is unmarked at the end.
         failedIds.add(conversationId);
-        TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getGlobalDatabase();
+        TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getInstance();
         String userId = currentUserId();
-        TaurusDatabase taurusDatabase = instance.getDatabase(userId);
-        DingReadInfoDao baseDao = taurusDatabase.dingReadInfoDao();
+        TaurusRoomDatabase taurusDatabase = instance.getDatabase(userId);
+        DingReadInfoDao baseDao = taurusDatabase.eventDao();
 
         // Only ten rows are read for this id. If none are found, the server is asked with the same
         // limit.
-        List<DingReadInfoPO> poList = baseDao.query(conversationId, 10);
+        List<DingReadInfoPO> poList = baseDao.queryByCidAndLimit(conversationId, 10);
         if (!CollectionUtils.isEmpty(poList)) {
             List<DingReadInfo> list = new ArrayList<>(poList.size());
             for (DingReadInfoPO po : poList) {
@@ -262,7 +263,7 @@ public class DingReadInfoCacheManager {
     /**
      * 监听sync，更新数据
      */
-    private SyncDataListener<BaseModel> syncListener = new SyncDataListener<BaseModel>() {
+    private ListListener2<BaseModel> syncListener = new ListListener2<BaseModel>() {
         @Override
         public boolean accept(BaseModel baseModel) {
             // Only sync models on the "dingReadInfo" channel reach onLoaded.
@@ -470,12 +471,12 @@ public class DingReadInfoCacheManager {
             poList.add(toPO((DingReadInfo) obj));
         }
 
-        TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getGlobalDatabase();
+        TaurusDatabaseManager instance = TaurusDatabaseManager.Companion.getInstance();
         String userId = currentUserId();
-        TaurusDatabase taurusDatabase = instance.getDatabase(userId);
-        DingReadInfoDao baseDao = taurusDatabase.dingReadInfoDao();
+        TaurusRoomDatabase taurusDatabase = instance.getDatabase(userId);
+        DingReadInfoDao baseDao = taurusDatabase.eventDao();
 
-        baseDao.insert(poList);
+        baseDao.insertAll(poList);
 
     }
 

@@ -219,7 +219,7 @@ public class MessageExtras
         return parseContent(localMessageContent, MailDo.class);
       case 506: 
         // space content of this type is only parsed when the feature is on
-        if (!FeatureFlags.isSupported()) {
+        if (!FeatureFlags.isConfigFlagEnabled()) {
           return localObject;
         }
         return parseContent(localMessageContent, SpaceDo.class);

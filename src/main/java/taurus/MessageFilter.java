@@ -52,4 +52,14 @@ public abstract class MessageFilter {
     public boolean isMessageSecure(Message message) {
         return false;
     }
+
+    /** Whether the message is marked hidden by the server: its "hide" extension is "1". */
+    public static boolean isSystemHidden(Message message) {
+        return message != null && "1".equals(message.extension("hide"));
+    }
+
+    /** Whether the message was deleted on this device only (status DELETED). */
+    public static boolean isDeletedLocally(Message message) {
+        return message != null && message.status() == Message.MessageStatus.DELETED;
+    }
 }

@@ -231,6 +231,50 @@ public class MessageUtils2 {
         return isEncryptMessage(message);
     }
 
+    /** Content types a message can be recalled in: text, image, audio, video and file. */
+    private static final int[] RECALLABLE_TYPES = {1, 2, 251, 3, 252, 103, 253, 202, 254, 500, 501, 502, 503};
+
+    /** Whether the message's content type is one that can be recalled. */
+    public static boolean isRecallableType(Message message) {
+        return contains(RECALLABLE_TYPES, typeOf(message));
+    }
+
+    /** Whether the message can still be recalled: the engine allows it and it is not recalled yet. */
+    public static boolean checkRecallable(Message message) {
+        return message != null && message.canRecall() && !isRecalled(message);
+    }
+
+    /** A secret (encrypted) message. */
+    public static boolean isSecretMessage(Message message) {
+        return isEncryptMessage(message);
+    }
+
+    /** Whether a secret message's own expiry time (its "expiredAt" extension, ms) has passed. */
+    public static boolean isSecretExpired(Message message) {
+        if (message == null) {
+            return false;
+        }
+        long expiredAt = NumberUtils.parseLong(message.extension("expiredAt"), 0L);
+        return expiredAt > 0 && expiredAt <= System.currentTimeMillis();
+    }
+
+    /** Summary of a reply message: the reply text, or null for other content. */
+    public static String getFallbackSummary(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ReplyMessageContent)) {
+            return null;
+        }
+        return ((MessageContent.ReplyMessageContent) message.messageContent()).getReplyText();
+    }
+
+    /** Summary an interactive card carries in its "summary" extension, else null. */
+    public static String getInteractiveCardSummary(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.CustomMessageContent)) {
+            return null;
+        }
+        Map<String, String> extension = ((MessageContent.CustomMessageContent) message.messageContent()).extension();
+        return extension != null ? extension.get("summary") : null;
+    }
+
     public static boolean isSentByMe(Message message) {
         return message != null
                 && AppContext2.getInstance().getAppDelegate().getUid() == message.senderId();

@@ -150,7 +150,7 @@ public class WorkingStatusUtil {
 
             // Icons are requested at 14 by 14 and drawn with 14-unit bounds.
             final String urlToDownload = ImageUrlResizer.getInstance().resize(
-                ImageLoader.buildUrl(url),
+                MediaUrlResolver2.resolve(url),
                 14,
                 14
             );
@@ -295,7 +295,7 @@ public class WorkingStatusUtil {
                                                 bundle.putString("url", linkObject.linkUrl);
                                                 LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(context, bundle);
                                                 if (param.mUrlClickListener != null) {
-                                                    param.mUrlClickListener.onUrlClick(linkObject);
+                                                    param.mUrlClickListener.onStatusChanged(linkObject);
                                                 }
 
                                             }

@@ -1,0 +1,46 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.wukong.im.Conversation;
+
+import java.util.Map;
+
+/**
+ * Group-kind checks of a conversation: interconnection, org-bound groups by their "groupType"
+ * extension, and group size.
+ */
+public class ConversationUtil {
+
+    /** Members above which a group counts as medium-sized. */
+    private static final int MEDIUM_GROUP_MEMBERS = 500;
+
+    /** Members above which a group counts as large (the size at which member preloading changes). */
+    private static final int LARGE_GROUP_MEMBERS = 3000;
+
+    private ConversationUtil() {
+    }
+
+    /** Whether the conversation has no "interconnection" extension (a null conversation has none). */
+    public static boolean isEmptyInterconnection(Conversation conversation) {
+        return conversation == null || TextUtils.isEmpty(conversation.extension("interconnection"));
+    }
+
+    /** Whether the extensions mark a department (org) group: groupType "1". */
+    public static boolean isOrgGroup(Map<String, String> extensions) {
+        return InterconnectionHelper.isTypeOneGroup(extensions);
+    }
+
+    /** Whether the extensions mark an org-wide (unit) group: groupType "0". */
+    public static boolean isExternalGroup(Map<String, String> extensions) {
+        return InterconnectionHelper.isTypeZeroGroup(extensions);
+    }
+
+    public static boolean isMediumGroup(Conversation conversation) {
+        return conversation != null && conversation.totalMembers() > MEDIUM_GROUP_MEMBERS;
+    }
+
+    public static boolean isLargeGroup(Conversation conversation) {
+        return conversation != null && conversation.totalMembers() > LARGE_GROUP_MEMBERS;
+    }
+}

@@ -1,0 +1,43 @@
+package taurus;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Day differences and the time texts of reminders.
+ */
+public class TextFormatter {
+
+    private TextFormatter() {
+    }
+
+    /**
+     * Calendar days from the day of "from" to the day of "to": 0 for the same day, 1 for the next.
+     */
+    public static int dayDiff(long from, long to) {
+        // Rounded, so a day with a daylight-saving shift still counts as one.
+        return (int) Math.round((startOfDay(to) - startOfDay(from)) / (24.0 * 60 * 60 * 1000));
+    }
+
+    /** Hour and minute, for example "09:05". */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** Full date with the year and the time, for example "2024-03-01 09:05". */
+    public static String formatYear(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    private static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+}
