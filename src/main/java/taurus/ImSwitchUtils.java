@@ -309,4 +309,9 @@ public class ImSwitchUtils {
     public static boolean restoreToOriginalVolumeIndexEnabled() {
         return isSwitchEnabled("restore_to_original_volume_index_android", true);
     }
+
+    /** Whether long file names in file bubbles are shortened in the middle, keeping the extension. */
+    public static boolean isMiddleEllipsizeEnabled() {
+        return isSwitchEnabled("file_name_middle_ellipsize_android", true);
+    }
 }

@@ -275,6 +275,47 @@ public class MessageUtils2 {
         return extension != null ? extension.get("summary") : null;
     }
 
+    /** A file kept outside any drive space (no space id), as plain chat files are. */
+    public static boolean isOssFile(SpaceDo spaceDo) {
+        return spaceDo != null && (TextUtils.isEmpty(spaceDo.spaceId) || "0".equals(spaceDo.spaceId));
+    }
+
+    /** A message whose files are protected: it lies in a restricted (view-only) conversation. */
+    public static boolean isProtectedMessage(Message message) {
+        return message != null && ConversationUtils2.isRestrictedConversation(message.conversation());
+    }
+
+    /** A message still being sent from this device. */
+    public static boolean isLocalPending(Message message) {
+        return message != null && message.status() == Message.MessageStatus.SENDING;
+    }
+
+    /** Whether the file operations under a bubble are hidden: recalled or still sending messages. */
+    public static boolean isOperationHidden(Message message) {
+        return isRecalled(message) || isLocalPending(message);
+    }
+
+    /** Whether the message carries a space file that file operations apply to. */
+    public static boolean supportsFileOperations(Message message) {
+        return getSpaceDo(message) != null;
+    }
+
+    /** Whether files of the message may be saved: not in a restricted conversation. */
+    public static boolean hasSavePermission(Conversation conversation, Message message) {
+        return message != null && !ConversationUtils2.isRestrictedConversation(conversation);
+    }
+
+    /** Whether the message's file can be saved: a space file that is not encrypted. */
+    public static boolean isSaveSupported(Message message) {
+        SpaceDo spaceDo = getSpaceDo(message);
+        return spaceDo != null && !spaceDo.isEncrypt();
+    }
+
+    /** Where the message's file came from (its "bizSource" extension), or null. */
+    public static String getBizSource(Message message) {
+        return message == null ? null : message.extension("bizSource");
+    }
+
     public static boolean isSentByMe(Message message) {
         return message != null
                 && AppContext2.getInstance().getAppDelegate().getUid() == message.senderId();

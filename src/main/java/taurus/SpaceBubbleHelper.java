@@ -358,7 +358,7 @@ public class SpaceBubbleHelper {
             return;
         }
 
-        if (FileExpireHelper.checkExpired(message, true)) {
+        if (FileExpireHelper.remindIfExpired(message, true)) {
             return;
         }
         navToSpaceDetail(activity, conversation, message, fileModel, spaceId, bundle);
@@ -623,7 +623,7 @@ public class SpaceBubbleHelper {
 
         // Here any support type other than -1 shows edit tips, while the edit operation itself
         // requires support type 1.
-        if (hybridEditSupport != null && hybridEditSupport.getSupportType() != -1) {
+        if (hybridEditSupport != null && hybridEditSupport.getType() != -1) {
             support = true;
         }
 
@@ -882,7 +882,7 @@ public class SpaceBubbleHelper {
         if (MediaIdManager.isMediaIdString(spaceDo.picAuthUrl)) {
             Map<String, String> headers = ImageUrlUtils.buildAuthHeaders("DINGDRIVE",
                     buildSpaceInfoJson(spaceDo), spaceDo.picAuthCode, null);
-            MessageUtils2.setAuthHeaders(options, headers);
+            options.headers = headers;
         }
         return options;
     }
@@ -941,7 +941,7 @@ public class SpaceBubbleHelper {
         DentryRequest dentryRequest = new DentryRequest(spaceDo.spaceId, spaceDo.fileId);
         // Requested with force refresh; the dialog's delete button depends on the returned menu
         // actions.
-        dentryRequest.setForceRefresh(true);
+        dentryRequest.setFlag(true);
         DataCallback2<DentryModel> callback = UserTracker.bindCallback(new DataCallback2<DentryModel>() {
             @Override
             public void onDataReceived(DentryModel result) {
@@ -997,7 +997,7 @@ public class SpaceBubbleHelper {
         // Editing needs support type 1, and neither a restricted nor a limited-access
         // conversation.
         final boolean support = hybridEditSupport != null &&
-                hybridEditSupport.getSupportType() == 1 &&
+                hybridEditSupport.getType() == 1 &&
                 !ConversationUtils2.isRestrictedConversation(message.conversation()) &&
                 !ConversationUtils2.isLimitedFileAccess(message.conversation());
 
@@ -1005,7 +1005,7 @@ public class SpaceBubbleHelper {
 
         if (showOperation) {
             operationsView.setVisibility(View.VISIBLE);
-            operationsView.showLeftOperation(true, hybridEditSupport.getActionText(),
+            operationsView.showLeftOperation(true, hybridEditSupport.getName(),
                     R.string.icon_compile);
             operationsView.showMiddleOperation(false, null);
             operationsView.showRightOperation(false, null);
@@ -1100,7 +1100,7 @@ public class SpaceBubbleHelper {
                 MessageUtils2.isProtectedMessage(message), false);
 
         boolean onlineEditEnable = hybridEditSupport != null &&
-                hybridEditSupport.getSupportType() == 1;
+                hybridEditSupport.getType() == 1;
         boolean previewEnable = SpaceInterface.getInterfaceImpl().isSupportPreviewOnlineIncludeAudioAndVideo(spaceDo.fileType);
         boolean downloadEnable = MessageUtils2.hasSavePermission(message.conversation(), message)
                 && MessageUtils2.isSaveSupported(message);
@@ -1120,7 +1120,7 @@ public class SpaceBubbleHelper {
                     }));
         }
         if (onlineEditEnable) {
-            operations.add(new Triple<>(hybridEditSupport.getActionText(), R.string.icon_compile,
+            operations.add(new Triple<>(hybridEditSupport.getName(), R.string.icon_compile,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1133,7 +1133,7 @@ public class SpaceBubbleHelper {
         }
 
         if (downloadEnable) {
-            FileInfoHolder fileInfoHolder = FileInfoHolder.fromMessage(message);
+            SpFileInfo fileInfoHolder = SpFileInfo.fromMessage(message);
             // When opening in drive is enabled and the file info is valid, "open in drive" takes
             // the place of "save"; the two never appear together.
             if (ImGrayConfig.isOpenDriveEnabled() && fileInfoHolder != null && fileInfoHolder.isValid()) {

@@ -52,4 +52,11 @@ public class SpaceFileQuery {
     public String spaceExtension;
     public int spaceType;
     public boolean hybridEditArg;
+    /** Version of the online edit the query asks for; 0 for the latest. */
+    public long editVersion;
+    public String extraInfo;
+    /** Where the file came from, as the message tells it. */
+    public String bizSource;
+    /** Whether the file is protected (view only). */
+    public boolean isProtected;
 }

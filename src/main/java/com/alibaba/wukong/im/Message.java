@@ -78,7 +78,8 @@ public interface Message extends Comparable<Message>, java.io.Serializable {
     enum MessagePreviewStatus {
         CREATE,
         LOADING,
-        COMPLETE
+        COMPLETE,
+        FAIL
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceLinkDo;
@@ -21,6 +22,7 @@ import java.util.Locale;
 
 import taurus.ChatFileParams;
 import taurus.DataCallback2;
+import taurus.DentryRequest;
 import taurus.ErrorCallback;
 import taurus.ErrorListener;
 import taurus.HybridEditModel;
@@ -222,6 +224,16 @@ public class SpaceInterface extends ServiceImpl {
 
     public int getFileResIcon(CharSequence title, String extension) {
         return 0;
+    }
+
+    /** Loads a drive entry (force-refreshed when the request asks so); the space module answers. */
+    public void fetchDentryModel(DentryRequest request, DataCallback2<DentryModel> callback) {
+        fail(callback);
+    }
+
+    /** Moves a drive entry to the recycle bin; the space module does it. */
+    public void deleteDentryToRecycle(String spaceId, String serverId, DataCallback2<Void> callback) {
+        fail(callback);
     }
 
     public HybridEditModel getHybridEditSupportModel(String fileType, boolean isProtected, boolean isForwarded) {
