@@ -42,6 +42,8 @@ public class SpaceDo implements Serializable, Parcelable {
     public int picStatus;
     /** Play time of an audio or video file. */
     public long duration;
+    /** Result of the file's security scan: 0 safe, 1 virus, 2 malicious (see SpaceFileStatus). */
+    public int securityStatus;
 
     public boolean isEncrypt() {
         return isEncrypt == 1;
@@ -72,6 +74,7 @@ public class SpaceDo implements Serializable, Parcelable {
         picHeight = in.readInt();
         picStatus = in.readInt();
         duration = in.readLong();
+        securityStatus = in.readInt();
     }
 
     @Override
@@ -102,6 +105,7 @@ public class SpaceDo implements Serializable, Parcelable {
         dest.writeInt(picHeight);
         dest.writeInt(picStatus);
         dest.writeLong(duration);
+        dest.writeInt(securityStatus);
     }
 
     public static final Creator<SpaceDo> CREATOR = new Creator<SpaceDo>() {

@@ -1,0 +1,30 @@
+package taurus;
+
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+
+/**
+ * Reads a space file's security scan result (SpaceDo.securityStatus): a file found to carry a virus
+ * or to be malicious is unsafe and may not be opened.
+ */
+public class SpaceFileStatus {
+
+    public static final int STATUS_SAFE = 0;
+    public static final int STATUS_VIRUS = 1;
+    public static final int STATUS_MALICIOUS = 2;
+
+    private SpaceFileStatus() {
+    }
+
+    public static boolean isVirus(SpaceDo spaceDo) {
+        return spaceDo != null && spaceDo.securityStatus == STATUS_VIRUS;
+    }
+
+    public static boolean isMalicious(SpaceDo spaceDo) {
+        return spaceDo != null && spaceDo.securityStatus == STATUS_MALICIOUS;
+    }
+
+    /** Unsafe files are checked only while the unsafe-file check is switched on. */
+    public static boolean isUnsafe(SpaceDo spaceDo) {
+        return ImGrayConfig.isUnsafeSpaceFileCheckEnabled() && (isVirus(spaceDo) || isMalicious(spaceDo));
+    }
+}
