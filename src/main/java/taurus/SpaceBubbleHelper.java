@@ -1061,7 +1061,7 @@ public class SpaceBubbleHelper {
                                       MakeupImageView makeupImageView,
                                       final DisplayConfig.EditSceneListener callback,
                                       final String callbackName,
-                                      final ChatDisplayConfig holder,
+                                      final DisplayConfig holder,
                                       final Activity activity) {
         if (spaceDo == null || message == null || operationsView == null || activity == null) {
             return;
@@ -1115,7 +1115,7 @@ public class SpaceBubbleHelper {
                         public void onClick(View v) {
                             TrackInfoUtil.trackMessageClick(activity, message);
                             UserTracker.getStatistics().ctrlClicked("dt_space_bubble_preview");
-                            openMessageFile(activity, message, holder, holder.chatType);
+                            openMessageFile(activity, message, holder, holder.getConversationType());
                         }
                     }));
         }
