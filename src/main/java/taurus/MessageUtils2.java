@@ -255,6 +255,89 @@ public class MessageUtils2 {
     /** A recalled or encrypted message shows no global tags. */
     public static boolean shouldHideTags(Message message) {
         return isRecalled(message) || isEncryptMessage(message);
+    /** Content types a message can be recalled in: text, image, audio, video and file. */
+    private static final int[] RECALLABLE_TYPES = {1, 2, 251, 3, 252, 103, 253, 202, 254, 500, 501, 502, 503};
+
+    /** Whether the message's content type is one that can be recalled. */
+    public static boolean isRecallableType(Message message) {
+        return contains(RECALLABLE_TYPES, typeOf(message));
+    }
+
+    /** Whether the message can still be recalled: the engine allows it and it is not recalled yet. */
+    public static boolean checkRecallable(Message message) {
+        return message != null && message.canRecall() && !isRecalled(message);
+    }
+
+    /** A secret (encrypted) message. */
+    public static boolean isSecretMessage(Message message) {
+        return isEncryptMessage(message);
+    }
+
+    /** Whether a secret message's own expiry time (its "expiredAt" extension, ms) has passed. */
+    public static boolean isSecretExpired(Message message) {
+        if (message == null) {
+            return false;
+        }
+        long expiredAt = NumberUtils.parseLong(message.extension("expiredAt"), 0L);
+        return expiredAt > 0 && expiredAt <= System.currentTimeMillis();
+    }
+
+    /** Summary of a reply message: the reply text, or null for other content. */
+    public static String getFallbackSummary(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ReplyMessageContent)) {
+            return null;
+        }
+        return ((MessageContent.ReplyMessageContent) message.messageContent()).getReplyText();
+    }
+
+    /** Summary an interactive card carries in its "summary" extension, else null. */
+    public static String getInteractiveCardSummary(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.CustomMessageContent)) {
+            return null;
+        }
+        Map<String, String> extension = ((MessageContent.CustomMessageContent) message.messageContent()).extension();
+        return extension != null ? extension.get("summary") : null;
+    }
+
+    /** A file kept outside any drive space (no space id), as plain chat files are. */
+    public static boolean isOssFile(SpaceDo spaceDo) {
+        return spaceDo != null && (TextUtils.isEmpty(spaceDo.spaceId) || "0".equals(spaceDo.spaceId));
+    }
+
+    /** A message whose files are protected: it lies in a restricted (view-only) conversation. */
+    public static boolean isProtectedMessage(Message message) {
+        return message != null && ConversationUtils2.isRestrictedConversation(message.conversation());
+    }
+
+    /** A message still being sent from this device. */
+    public static boolean isLocalPending(Message message) {
+        return message != null && message.status() == Message.MessageStatus.SENDING;
+    }
+
+    /** Whether the file operations under a bubble are hidden: recalled or still sending messages. */
+    public static boolean isOperationHidden(Message message) {
+        return isRecalled(message) || isLocalPending(message);
+    }
+
+    /** Whether the message carries a space file that file operations apply to. */
+    public static boolean supportsFileOperations(Message message) {
+        return getSpaceDo(message) != null;
+    }
+
+    /** Whether files of the message may be saved: not in a restricted conversation. */
+    public static boolean hasSavePermission(Conversation conversation, Message message) {
+        return message != null && !ConversationUtils2.isRestrictedConversation(conversation);
+    }
+
+    /** Whether the message's file can be saved: a space file that is not encrypted. */
+    public static boolean isSaveSupported(Message message) {
+        SpaceDo spaceDo = getSpaceDo(message);
+        return spaceDo != null && !spaceDo.isEncrypt();
+    }
+
+    /** Where the message's file came from (its "bizSource" extension), or null. */
+    public static String getBizSource(Message message) {
+        return message == null ? null : message.extension("bizSource");
     }
 
     public static boolean isSentByMe(Message message) {
