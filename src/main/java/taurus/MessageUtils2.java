@@ -255,6 +255,8 @@ public class MessageUtils2 {
     /** A recalled or encrypted message shows no global tags. */
     public static boolean shouldHideTags(Message message) {
         return isRecalled(message) || isEncryptMessage(message);
+    }
+
     /** Content types a message can be recalled in: text, image, audio, video and file. */
     private static final int[] RECALLABLE_TYPES = {1, 2, 251, 3, 252, 103, 253, 202, 254, 500, 501, 502, 503};
 
