@@ -888,4 +888,31 @@ public class ActivityUtils {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         return am != null && am.isBackgroundRestricted();
     }
+
+    /**
+     * Whether the new shooting SDK is forced on, whatever the remote switch says: the
+     * "taopai_upgrade_forced" preference, off unless set.
+     */
+    public static boolean isTaopaiUpgradeForced() {
+        return PreferenceStore.getBoolean("taopai_upgrade_forced", false);
+    }
+
+    /**
+     * Opens the profile of userId as seen from the message's conversation: from the cached profile
+     * with the conversation id, else by uid. Nothing for a dead activity.
+     */
+    public static void showProfile(Activity activity, com.alibaba.wukong.im.Message message, long userId) {
+        if (!isActivityAlive(activity)) {
+            return;
+        }
+        com.alibaba.android.dingtalk.userbase.ContactInterface contact =
+                com.alibaba.android.dingtalk.userbase.ContactInterface.getInterfaceImpl();
+        com.alibaba.android.dingtalk.userbase.model.UserProfileObject profile = contact.getUserProfileFromCache(userId);
+        String cid = message == null || message.conversation() == null ? null : message.conversation().conversationId();
+        if (profile != null && !TextUtils.isEmpty(cid)) {
+            contact.navToUserProfileFromConversation(activity, profile, cid);
+        } else {
+            contact.navToUserProfile(activity, userId);
+        }
+    }
 }

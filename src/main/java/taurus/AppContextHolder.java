@@ -21,4 +21,9 @@ public class AppContextHolder extends ContextWrapper {
     public Context getContext() {
         return getBaseContext();
     }
+
+    /** What the app lets links in text lead to. */
+    public LinkNavigator getNavigator() {
+        return LinkNavigator.INSTANCE;
+    }
 }

@@ -100,9 +100,9 @@ public abstract class CommonDialogBuilder<T extends CommonDialogBuilder> extends
 
     @Override
     protected DialogFragment createFragment() {
-        fragment = DtCommonDialogFragment.a(new DtCommonDialogFragment.a_2() {
+        fragment = DtCommonDialogFragment.createWithParams(new DtCommonDialogFragment.DialogFactory() {
             @Override
-            public Dialog a(Context context) {
+            public Dialog createDialog(Context context) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, UiResource.Styles.DtTheme_DTUI_Widget_Dialog_Alert);
                 // A non-null view from createView becomes the custom title. configureBuilder runs
                 // afterwards and can still change the builder.

@@ -218,6 +218,90 @@ public class ConversationUtils2 {
         return conversation != null && conversation.tag() == TAG_ORG;
     }
 
+    /** Whether the conversation is a paid group: its "payGroup" extension is "1". */
+    public static boolean isPayGroup(Conversation conversation) {
+        return isFlagSet(conversation, "payGroup");
+    }
+
+    /** Whether the conversation is a client (customer) group: its "clientGroup" extension is "1". */
+    public static boolean isClientGroup(Conversation conversation) {
+        return isFlagSet(conversation, "clientGroup");
+    }
+
+    /** Whether the conversation is a meeting group: its "meetingGroup" extension is "1". */
+    public static boolean isMeetingGroup(Conversation conversation) {
+        return isFlagSet(conversation, "meetingGroup");
+    }
+
+    /** Whether the conversation is a safe group: its "safeGroup" extension is "1". */
+    public static boolean isSafeGroup(Conversation conversation) {
+        return isFlagSet(conversation, "safeGroup");
+    }
+
+    /** Whether the conversation is a group joined with another platform, as InterconnectionHelper reads it. */
+    public static boolean isInterconnectionGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && InterconnectionHelper.INSTANCE.isInterconnected(conversation);
+    }
+
+    /** Whether the conversation is a video conference group: its "videoConfGroup" extension is "1". */
+    public static boolean isVideoConfGroup(Conversation conversation) {
+        return isFlagSet(conversation, "videoConfGroup");
+    }
+
+    /** Whether the conversation is an attendance conversation: its "attendance" extension is "1". */
+    public static boolean isAttendanceConversation(Conversation conversation) {
+        return isFlagSet(conversation, "attendance");
+    }
+
+    /** Groups with more members than this are large groups. */
+    private static final int LARGE_GROUP_SIZE = 500;
+
+    /** Whether the conversation is a group of more than LARGE_GROUP_SIZE members. */
+    public static boolean isLargeGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && conversation.totalMembers() > LARGE_GROUP_SIZE;
+    }
+
+    /** The conversation's title, followed by the suffix when there is one; null for a null conversation. */
+    public static String buildTitle(Conversation conversation, String suffix) {
+        String title = getTitle(conversation);
+        if (title == null || TextUtils.isEmpty(suffix)) {
+            return title;
+        }
+        return title + suffix;
+    }
+
+    /**
+     * The uid -> nick map of the given members for an at-broadcast: the nick of the cached profile,
+     * else the uid. Handed to the callback at once.
+     */
+    public static void buildAtMap(Conversation conversation, java.util.List<Long> uids,
+            DataCallback2<java.util.HashMap<String, String>> callback) {
+        java.util.HashMap<String, String> atMap = new java.util.HashMap<>();
+        if (uids != null) {
+            for (Long uid : uids) {
+                if (uid == null) {
+                    continue;
+                }
+                com.alibaba.android.dingtalk.userbase.model.UserProfileObject profile =
+                        com.alibaba.android.dingtalk.userbase.ContactInterface.getInterfaceImpl().getUserProfileFromCache(uid);
+                String nick = profile == null ? null : profile.nick;
+                atMap.put(String.valueOf(uid), TextUtils.isEmpty(nick) ? String.valueOf(uid) : nick);
+            }
+        }
+        if (callback != null) {
+            callback.onDataReceived(atMap);
+        }
+    }
+
+    /** Whether the chat screen must close when it is left (screen off): a burn-after-reading chat. */
+    public static boolean needsFinish(Conversation conversation) {
+        return ConversationFilter.isBurnChat(conversation);
+    }
+
+    private static boolean isFlagSet(Conversation conversation, String key) {
+        return conversation != null && TextUtils.equals(conversation.extension(key), "1");
+    }
+
     /** Whether the conversation is a cooperative group (tag 13). */
     public static boolean isCooperativeGroup(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_COOPERATIVE;

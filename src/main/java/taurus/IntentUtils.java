@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.Set;
 
 public class IntentUtils {
     /**
@@ -23,7 +23,7 @@ public class IntentUtils {
         }
 
         try {
-            List<String> parameterNames = uri.getQueryParameterNames();
+            Set<String> parameterNames = uri.getQueryParameterNames();
             for (String name : parameterNames) {
                 if (TextUtils.isEmpty(name) || intent.hasExtra(name)) {
                     continue;

@@ -278,6 +278,30 @@ public class MessageUtils2 {
         return isAtMyRole(message);
     }
 
+    /** At-mentions are not drawn as spans in a system message. */
+    public static boolean isAtSpanDisabled(Message message) {
+        return isSystemMessage(message);
+    }
+
+    /** As isAtSpanDisabled. */
+    public static boolean isAtSpanSuppressed(Message message) {
+        return isAtSpanDisabled(message);
+    }
+
+    /** The message asks not to show who read it: its "hideReadStatus" extension is "true". */
+    public static boolean isReadStatusHidden(Message message) {
+        return message != null && message.extension() != null
+                && Boolean.parseBoolean(message.extension().get("hideReadStatus"));
+    }
+
+    /** The id of the mention drawn highlighted: the reader's own uid; 0 (none) for a null message. */
+    public static long getHighlightedAtId(Message message) {
+        if (message == null) {
+            return 0L;
+        }
+        return com.alibaba.android.dingtalk.userbase.UserEngineInterface.getInterfaceImpl().getCurrentUid();
+    }
+
     public static String getConversationId(Message message) {
         if (message == null || message.conversation() == null) {
             return null;

@@ -8,6 +8,8 @@ public class PersonRecord {
     public String name;
     public String code;
     public String companyId;
+    /** Code of the organization the search is limited to. */
+    public String orgId;
     public String mobile;
     public boolean activated;
 }

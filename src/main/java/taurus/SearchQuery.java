@@ -34,6 +34,8 @@ public class SearchQuery {
     private String sortField;
     private String status = "Normal";
     private String code;
+    /** The user the search is made for. */
+    private String userId;
 
     /**
      * The enabled and status initializers above are overwritten here. setStatus(null) yields a
@@ -66,6 +68,11 @@ public class SearchQuery {
         this.sortField = builder.sortField;
         this.status = builder.status;
         this.code = builder.code;
+        this.userId = builder.userId;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     public String getStatus() {
@@ -175,6 +182,13 @@ public class SearchQuery {
         private String sortField;
         private String status = "Normal";
         private String code;
+
+        private String userId;
+
+        public SearchBuilder setUserId(String userId) {
+            this.userId = userId;
+            return this;
+        }
 
         public SearchBuilder setGroupId(String groupId) {
             this.groupId = groupId;

@@ -751,6 +751,14 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
         return conversation == null ? null : conversation.conversationId();
     }
 
+    /** The anchor type the conversation was opened at (its "anchorType" local extra), or null. */
+    public String getAnchorType() {
+        if (conversation == null || conversation.localExtras() == null) {
+            return null;
+        }
+        return conversation.localExtras().get("anchorType");
+    }
+
     protected void finishIfUnavailable() {
         if (ConversationUtils2.needsFinish(conversation)) {
             onPrepareExit();

@@ -1,0 +1,46 @@
+package com.alibaba.android.dingtalkim.imtools;
+
+import android.text.TextUtils;
+
+import com.alibaba.wukong.im.Conversation;
+
+/**
+ * Education (home-school) groups: a group bound to a class carries the class id in its "classId"
+ * extension.
+ */
+public class EduGroupUtils {
+
+    private EduGroupUtils() {
+    }
+
+    /** The class id of the conversation's "classId" extension; 0 when missing or not a number. */
+    public static long getClassId(Conversation conversation) {
+        if (conversation == null) {
+            return 0L;
+        }
+        String classId = conversation.extension("classId");
+        if (TextUtils.isEmpty(classId)) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(classId.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** Whether the conversation is a group bound to a class. */
+    public static boolean isEduGroup(Conversation conversation) {
+        return conversation != null && conversation.type() == 2 && getClassId(conversation) > 0;
+    }
+
+    /** As isEduGroup. */
+    public static boolean isEducationGroup(Conversation conversation) {
+        return isEduGroup(conversation);
+    }
+
+    /** As isEduGroup: the class conversation of an education group. */
+    public static boolean isEduClassConversation(Conversation conversation) {
+        return isEduGroup(conversation);
+    }
+}
