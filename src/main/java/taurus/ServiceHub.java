@@ -158,7 +158,7 @@ public class ServiceHub {
 
     public synchronized ScheduleApi getImageService() {
         if (imageService == null) {
-            imageService = new ScheduleApiImpl();
+            imageService = new ScheduleServiceImpl();
         }
         return imageService;
     }

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * The chat's contact service, as the service hub hands it out.
+ */
+public interface ContactRemote {
+}

@@ -1,0 +1,4 @@
+package taurus;
+
+public class ContactRemoteImpl implements ContactRemote {
+}

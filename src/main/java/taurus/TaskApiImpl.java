@@ -1,0 +1,4 @@
+package taurus;
+
+public class TaskApiImpl implements TaskApi {
+}
