@@ -44,7 +44,6 @@ import taurus.MainThreadHandler;
 import taurus.MessageExtras;
 import taurus.MessageListPreprocessor;
 import taurus.NumberUtils;
-import taurus.OneBoxCache;
 import taurus.SpaceBlockChecker;
 import taurus.StringUtils3;
 import taurus.TraceUtil;
@@ -661,7 +660,7 @@ public class ChatMsgListModel {
             Logger.info(tag, new Object[]{"[refresh]senderId=", senderId});
 
             if (ImSwitchUtils.chatUsePreloadDataEnabled()) {
-                List<Message> preloadMsg = OneBoxCache.getCachedMessages(conversation);
+                List<Message> preloadMsg = ConversationMessageStore.getCachedMessages(conversation);
                 if (preloadMsg != null && preloadMsg.size() > 0) {
                     Logger.info(tag, "[refresh] use preload messages, size = " + preloadMsg.size());
                     sortByCreatedAt(preloadMsg);
