@@ -131,4 +131,21 @@ public class ConversationFilter {
         extras.putString("url", url);
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, extras);
     }
+
+    /**
+     * Posts the param's text (with its at-mentions) as a comment on the message; the comment the
+     * server made comes back through the callback.
+     */
+    public static void sendComment(Message message, com.alibaba.wukong.im.message.MessageBuilderParam param,
+            boolean anonymous, DataCallback2<com.alibaba.dingtalk.cspacebase.idl.model.CommentIContentModel> callback) {
+        if (message == null || param == null || message.conversation() == null) {
+            if (callback != null) {
+                callback.onException("101002", "PARAMETER_ERR");
+            }
+            return;
+        }
+        com.laiwang.idl.client.ServiceFactory.get(com.alibaba.android.dingtalkim.rpc.idl.MessageCommentIService.class)
+                .addComment(message.conversation().conversationId(), message.messageId(), param.text, param.atOpenIds,
+                        anonymous, new ForwardingCallback<com.alibaba.dingtalk.cspacebase.idl.model.CommentIContentModel>(callback) {});
+    }
 }

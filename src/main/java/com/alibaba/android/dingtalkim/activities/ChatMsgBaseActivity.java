@@ -665,7 +665,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                             TraceUtil.recordTrace("im", null, "reeditRecallMsg getMessage is recall");
                             appendTextToInput(finalValue, finalAtOpenIds, finalAtRoleIds);
                         } else {
-                            MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.quoteItem);
+                            MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.REPLY);
                             if (handler instanceof BaseMenuHandler) {
                                 BaseMenuHandler baseMenuHandler = (BaseMenuHandler) handler;
                                 baseMenuHandler.setText(finalValue);
@@ -727,7 +727,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                         TraceUtil.recordTrace("im", null, "reeditRecallMsg getMessage is recall");
                         appendTextToInput(finalValue, finalAtOpenIds, finalAtRoleIds);
                     } else {
-                        MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.quoteItem);
+                        MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.REPLY);
                         if (handler instanceof BaseMenuHandler) {
                             BaseMenuHandler baseMenuHandler = (BaseMenuHandler) handler;
                             baseMenuHandler.setText(finalValue);

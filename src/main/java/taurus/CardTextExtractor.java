@@ -1,0 +1,27 @@
+package taurus;
+
+import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
+import com.alibaba.android.dingtalkim.base.model.MarkdownExtendDo;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
+
+/**
+ * Reads what a card (markdown) message carries besides its text.
+ */
+public class CardTextExtractor {
+
+    private CardTextExtractor() {
+    }
+
+    /**
+     * The markdown extension of a markdown message (the message it quotes: originalCid,
+     * originalMsgId), read from its content's extension; null for any other message.
+     */
+    public static MarkdownExtendDo getMarkdownExtend(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.RobotMarkdownContent)) {
+            return null;
+        }
+        MessageContent.RobotMarkdownContent content = (MessageContent.RobotMarkdownContent) message.messageContent();
+        return DoUtils.StringMap2Do(content.extension(), MarkdownExtendDo.class);
+    }
+}

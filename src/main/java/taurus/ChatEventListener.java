@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * A screen that takes part in the chat's events (the chat screens implement it).
+ */
+public interface ChatEventListener {
+}

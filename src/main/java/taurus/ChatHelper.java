@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * The helper a chat screen keeps for its conversation; the chat screens set it.
+ */
+public class ChatHelper {
+}
