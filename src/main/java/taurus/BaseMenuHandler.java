@@ -26,4 +26,23 @@ public abstract class BaseMenuHandler implements MenuActionHandler {
 
     protected abstract void showCommentResponse(Context context, PatchEntry content, UserProfileObject user,
                                                 Message selectedMessage, long seed);
+
+    /** Text to put in the input with the answer (a re-edited quote); null for none. */
+    protected String sendText;
+    /** Whether the answer starts with an at-mention of the sender. */
+    protected boolean needAppendAtInfo = true;
+    /** Uid -> name of the members the text mentions. */
+    protected java.util.HashMap<Long, String> atUidMap;
+
+    public void setSendText(String sendText) {
+        this.sendText = sendText;
+    }
+
+    public void setNeedAppendAtInfo(boolean needAppendAtInfo) {
+        this.needAppendAtInfo = needAppendAtInfo;
+    }
+
+    public void setAtUidMap(java.util.HashMap<Long, String> atUidMap) {
+        this.atUidMap = atUidMap;
+    }
 }

@@ -668,9 +668,9 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                             MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.REPLY);
                             if (handler instanceof BaseMenuHandler) {
                                 BaseMenuHandler baseMenuHandler = (BaseMenuHandler) handler;
-                                baseMenuHandler.setText(finalValue);
-                                baseMenuHandler.setFlag(false);
-                                baseMenuHandler.setAtOpenIds(finalAtOpenIds);
+                                baseMenuHandler.setSendText(finalValue);
+                                baseMenuHandler.setNeedAppendAtInfo(false);
+                                baseMenuHandler.setAtUidMap(finalAtOpenIds);
                                 baseMenuHandler.handle(ChatMsgBaseActivity.this, quoteMessage.conversation(), quoteMessage, chatId, null, null);
                             }
                         }
@@ -730,9 +730,9 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                         MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.REPLY);
                         if (handler instanceof BaseMenuHandler) {
                             BaseMenuHandler baseMenuHandler = (BaseMenuHandler) handler;
-                            baseMenuHandler.setText(finalValue);
-                            baseMenuHandler.setFlag(false);
-                            baseMenuHandler.setAtOpenIds(finalAtOpenIds);
+                            baseMenuHandler.setSendText(finalValue);
+                            baseMenuHandler.setNeedAppendAtInfo(false);
+                            baseMenuHandler.setAtUidMap(finalAtOpenIds);
                             baseMenuHandler.handle(ChatMsgBaseActivity.this, quoteMessage.conversation(), quoteMessage, chatId, null, null);
                         }
                     }
