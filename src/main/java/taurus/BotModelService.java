@@ -3,19 +3,42 @@ package taurus;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.base.model.BotModelObject;
-
+import com.alibaba.android.dingtalkim.base.model.BotSettingMenuObject;
+import com.alibaba.android.dingtalkim.rpc.idl.BotSettingIService;
+import com.laiwang.idl.client.ServiceFactory;
+import java.util.List;
 import java.util.Map;
 
 /**
- * The bot models of robots. A robot's model is read from its profile's extension map
- * (bot_model_id, bot_setting_url); a robot without one answers null.
+ * The robot settings calls, sent through the robot settings service.
  */
-public class BotModelService {
+public class BotModelService implements BotModelApi {
 
-    private static final BotModelService instance = new BotModelService();
+    private static final BotModelService INSTANCE = new BotModelService();
+
+    private BotModelService() {
+    }
 
     public static BotModelService getInstance() {
-        return instance;
+        return INSTANCE;
+    }
+
+    @Override
+    public void getRobotSettingMenu(String conversationId, DataCallback2<List<BotSettingMenuObject>> callback) {
+        ServiceFactory.get(BotSettingIService.class).getSettingMenu(conversationId,
+                new ForwardingCallback<List<BotSettingMenuObject>>(callback) {});
+    }
+
+    @Override
+    public void updateBotSettingMenu(String conversationId, String bizId, String value, DataCallback2<Void> callback) {
+        ServiceFactory.get(BotSettingIService.class).updateSettingMenu(conversationId, bizId, value,
+                new ForwardingCallback<Void>(callback) {});
+    }
+
+    @Override
+    public void updateSetting(String conversationId, String key, String value, DataCallback2<Void> callback) {
+        ServiceFactory.get(BotSettingIService.class).updateSetting(conversationId, key, value,
+                new ForwardingCallback<Void>(callback) {});
     }
 
     public void fetchBotModel(final long botUid, final DataCallback2<BotModelObject> callback) {

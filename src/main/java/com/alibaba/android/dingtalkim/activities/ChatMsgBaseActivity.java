@@ -665,12 +665,12 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                             TraceUtil.recordTrace("im", null, "reeditRecallMsg getMessage is recall");
                             appendTextToInput(finalValue, finalAtOpenIds, finalAtRoleIds);
                         } else {
-                            MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.quoteItem);
+                            MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.REPLY);
                             if (handler instanceof BaseMenuHandler) {
                                 BaseMenuHandler baseMenuHandler = (BaseMenuHandler) handler;
-                                baseMenuHandler.setText(finalValue);
-                                baseMenuHandler.setFlag(false);
-                                baseMenuHandler.setAtOpenIds(finalAtOpenIds);
+                                baseMenuHandler.setSendText(finalValue);
+                                baseMenuHandler.setNeedAppendAtInfo(false);
+                                baseMenuHandler.setAtUidMap(finalAtOpenIds);
                                 baseMenuHandler.handle(ChatMsgBaseActivity.this, quoteMessage.conversation(), quoteMessage, chatId, null, null);
                             }
                         }
@@ -727,12 +727,12 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
                         TraceUtil.recordTrace("im", null, "reeditRecallMsg getMessage is recall");
                         appendTextToInput(finalValue, finalAtOpenIds, finalAtRoleIds);
                     } else {
-                        MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.quoteItem);
+                        MenuActionHandler handler = ChatMenuFactory2.create(ChatMsgBaseActivity.this, conversation).resolveHandler(ChatMenuBuilder.MenuItems.REPLY);
                         if (handler instanceof BaseMenuHandler) {
                             BaseMenuHandler baseMenuHandler = (BaseMenuHandler) handler;
-                            baseMenuHandler.setText(finalValue);
-                            baseMenuHandler.setFlag(false);
-                            baseMenuHandler.setAtOpenIds(finalAtOpenIds);
+                            baseMenuHandler.setSendText(finalValue);
+                            baseMenuHandler.setNeedAppendAtInfo(false);
+                            baseMenuHandler.setAtUidMap(finalAtOpenIds);
                             baseMenuHandler.handle(ChatMsgBaseActivity.this, quoteMessage.conversation(), quoteMessage, chatId, null, null);
                         }
                     }
@@ -749,6 +749,14 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
 
     public String getConversationId() {
         return conversation == null ? null : conversation.conversationId();
+    }
+
+    /** The anchor type the conversation was opened at (its "anchorType" local extra), or null. */
+    public String getAnchorType() {
+        if (conversation == null || conversation.localExtras() == null) {
+            return null;
+        }
+        return conversation.localExtras().get("anchorType");
     }
 
     protected void finishIfUnavailable() {
