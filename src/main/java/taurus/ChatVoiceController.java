@@ -450,7 +450,7 @@ public class ChatVoiceController implements SensorEventListener {
                     for (Message m : dataList) {
                         if (m.messageId() == msgIdLong) {
                             // filter send message
-                            if (AppContext2.getInstance().getAppDelegate().getCurrentUid() != m.senderId()) {
+                            if (AppContext2.getInstance().getAppDelegate().getCurrentUserId() != m.senderId()) {
                                 TraceUtil.recordTrace("im", "ChatVoiceController", "voice start msgId hit:"+msgIdLong);
 
                                 // record hasRead status
@@ -553,7 +553,7 @@ public class ChatVoiceController implements SensorEventListener {
                         if (m.messageId() == msgIdLong) {
                             // filter send message
                             // update display if in view list
-                            if (AppContext2.getInstance().getAppDelegate().getCurrentUid() != m.senderId()) {
+                            if (AppContext2.getInstance().getAppDelegate().getCurrentUserId() != m.senderId()) {
 
                                 if (null != m.conversation()) {
                                     ChatMessageBuilder2.DisplayInfo displayData = ChatMessageBuilder2.getInstance().buildDisplayData(m, m.conversation().tag());
@@ -610,7 +610,7 @@ public class ChatVoiceController implements SensorEventListener {
                             if (null != next.messageContent()) {
                                 t = next.messageContent().type();
                             }
-                            if (AppContext2.getInstance().getAppDelegate().getCurrentUid() != next.senderId()
+                            if (AppContext2.getInstance().getAppDelegate().getCurrentUserId() != next.senderId()
                                     && MessageUtils2.isVoiceMessage(next)
                                     && (next.recallStatus() == 0)
                                     && (next.shieldStatus() == 0)) {
@@ -996,7 +996,7 @@ public class ChatVoiceController implements SensorEventListener {
 
     private boolean isEarPhoneMode() {
         // per-user earpiece playback setting
-        return PreferenceUtil.getBoolean("voice_play_setting_earpiece_switch" + AppContext2.getInstance().getAppDelegate().getCurrentUid());
+        return PreferenceUtil.getBoolean("voice_play_setting_earpiece_switch" + AppContext2.getInstance().getAppDelegate().getCurrentUserId());
     }
 
     /**

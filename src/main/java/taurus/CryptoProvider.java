@@ -1,6 +1,7 @@
 package taurus;
 
 import com.alibaba.android.encrypt.sdk.EncryptParams;
+import com.alibaba.android.encrypt.sdk.EncryptSdkErrorEnum;
 import com.alibaba.android.encrypt.sdk.EncryptSdkException;
 
 /**
@@ -37,4 +38,35 @@ public interface CryptoProvider {
     boolean decryptFile(EncryptParams encryptParams, String srcPath, String destPath) throws EncryptSdkException;
 
     void decryptFileAsync(EncryptParams encryptParams, String srcPath, String destPath, DownloadCallback<Void> downloadCallback);
+
+    /** The key of the conversation/resource the params name, looked up as getKey(cid, 0). */
+    default String getKey(EncryptParams encryptParams) {
+        return getKey(getCid(encryptParams), 0);
+    }
+
+    /** Whether the resource (an org's crypto resource id) is one this engine covers. */
+    default boolean isBelongOrg(String resource) {
+        return isSupported(resource);
+    }
+
+    /** The name of the encrypting app of the resource; null when the engine knows none. */
+    default String getAppName(String resource, long appId) {
+        return null;
+    }
+
+    /** The name of the org owning the resource; null when the engine knows none. */
+    default String getOrgName(String resource) {
+        return null;
+    }
+
+    /**
+     * Decrypts bytes with the callback. An engine without byte decryption reports
+     * NO_VALID_ENCRYPT_SDK.
+     */
+    default void decryptBytes(EncryptParams encryptParams, byte[] bytes, DownloadCallback<byte[]> callback) {
+        if (callback != null) {
+            callback.onException(EncryptSdkErrorEnum.NO_VALID_ENCRYPT_SDK.getCodeString(),
+                    EncryptSdkErrorEnum.NO_VALID_ENCRYPT_SDK.getMsg());
+        }
+    }
 }

@@ -65,7 +65,7 @@ public class OpenEncryptUtils {
             // key means the conversation is not encrypted.
             long currentUid = ChatUtils.getConversationId(conversation);
             String opConversationId = conversation.conversationId();
-            String key = OpenEncryptModule.getInstance().getEncryptSdk().b(new EncryptParams(currentUid, opConversationId));
+            String key = OpenEncryptModule.getInstance().getEncryptSdk().getKey(new EncryptParams(currentUid, opConversationId));
             return key;
         }
     }
@@ -88,7 +88,7 @@ public class OpenEncryptUtils {
         if (!isEnabled()) {
             return null;
         } else {
-            return OpenEncryptModule.getInstance().getEncryptSdk().b(new EncryptParams(appId, opId));
+            return OpenEncryptModule.getInstance().getEncryptSdk().getKey(new EncryptParams(appId, opId));
         }
     }
 
