@@ -85,7 +85,7 @@ public class DetailPhotoObjectsFetcher
     MessageContent messageContent = message.messageContent();
     if ((messageContent == null) || (messageContent.type() != 203))
       return;
-    SpaceDo spaceDo = taurus.SpaceDoUtils.getSpaceDo(message);
+    SpaceDo spaceDo = taurus.MessageUtils2.getSpaceDo(message);
     if (spaceDo == null)
       return;
     SpaceInterface.getInterfaceImpl().cancelDownload(spaceDo);
@@ -134,7 +134,7 @@ public class DetailPhotoObjectsFetcher
       });
       return;
     }
-    final SpaceDo spaceDo = taurus.SpaceDoUtils.getSpaceDo(message);
+    final SpaceDo spaceDo = taurus.MessageUtils2.getSpaceDo(message);
     if (spaceDo == null)
       return;
     File file = null;

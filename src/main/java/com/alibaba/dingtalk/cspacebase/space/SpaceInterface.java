@@ -166,6 +166,11 @@ public class SpaceInterface extends ServiceImpl {
         }
     }
 
+    /** Downloads the file itself, not its thumbnail. */
+    public void downloadFile(SpaceDo spaceDo, ErrorListener listener) {
+        downloadFile(spaceDo, false, listener);
+    }
+
     public void cancelDownload(SpaceDo spaceDo) {
     }
 
