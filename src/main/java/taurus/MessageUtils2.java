@@ -469,4 +469,25 @@ public class MessageUtils2 {
     public static boolean isSupported(Message message) {
         return !isUnsupported(message);
     }
+
+    /**
+     * Whether the message's media is shown locked down (watermarked, not saved or forwarded): its
+     * conversation is restricted.
+     */
+    public static boolean needsWatermark(Message message) {
+        return message != null && ConversationUtils2.isRestrictedConversation(message.conversation());
+    }
+
+    /** Marks a voice message as played: clicked and read by me. */
+    public static void markVoiceRead(Message message) {
+        if (message == null) {
+            return;
+        }
+        if (!message.isClicked()) {
+            message.click();
+        }
+        if (!message.iHaveRead()) {
+            message.read();
+        }
+    }
 }

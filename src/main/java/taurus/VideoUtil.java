@@ -71,7 +71,7 @@ public class VideoUtil {
     }
 
     /**
-     * When isUrl accepts previewUrl, that value is used as the path. Otherwise the path is rebuilt
+     * When isFilePath accepts previewUrl, that value is used as the path. Otherwise the path is rebuilt
      * from fileName and previewUrl.
      */
     public static void deleteLocalFile(String previewUrl, String fileName) {
@@ -79,8 +79,8 @@ public class VideoUtil {
             return;
         }
         String localPath = previewUrl;
-        if (!DownloadPathUtils.isUrl(localPath)) {
-            localPath = DownloadPathUtils.buildLocalPath(fileName, previewUrl);
+        if (!FileNameUtils.isFilePath(localPath)) {
+            localPath = VideoUtils.buildOutputPath(fileName, previewUrl);
         }
         File localFile = new File(localPath);
         if (localFile.exists()) {
@@ -288,7 +288,7 @@ public class VideoUtil {
                 contentValues.put("datetaken", System.currentTimeMillis());
                 ContentResolver contentResolver = context.getContentResolver();
                 Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                VideoInfo videoInfo = VideoCacheUtils.readVideoInfo(filePath);
+                VideoInfo videoInfo = VideoUtils.readVideoInfo(filePath);
                 if (videoInfo != null) {
                     // Duration, width and height are written only when positive. Width and height
                     // also need API 17 or later.
@@ -339,7 +339,7 @@ public class VideoUtil {
             return;
         }
 
-        FileOpener.open(context, videoPath, "video/*", context.getString(ResourceIds.AltStringIds.dt_im_video_open_failed));
+        DialogUtil.openFileWithApp(context, videoPath, "video/*", context.getString(ResourceIds.AltStringIds.dt_im_video_open_failed));
     }
 
     public static void previewVideo(Context context, Object object, VideoPlayerBizTypeEnum videoPlayerBizTypeEnum) {
@@ -364,9 +364,9 @@ public class VideoUtil {
                 MessageContent.VideoContent videoContent = (MessageContent.VideoContent) message.messageContent();
                 String thumbUrl = videoContent.picUrl();
                 String thumbUrlFull;
-                // Only values that isUrl rejects are resized to the chat bubble dimensions; values
+                // Only values that isFilePath rejects are resized to the chat bubble dimensions; values
                 // it accepts pass through unchanged.
-                if (!DownloadPathUtils.isUrl(thumbUrl)) {
+                if (!FileNameUtils.isFilePath(thumbUrl)) {
                     thumbUrlFull = ImageUrlResizer.getInstance().buildResizedUrl(thumbUrl,
                             context.getResources().getDimensionPixelSize(ResourceIds.Dimens.chat_item_video_width),
                             context.getResources().getDimensionPixelSize(ResourceIds.Dimens.chat_item_video_height), true);
@@ -376,7 +376,7 @@ public class VideoUtil {
 
                 String authThumbUrl = videoContent.getPicAuthUrl();
                 String metaDataFull;
-                if (!DownloadPathUtils.isUrl(authThumbUrl)) {
+                if (!FileNameUtils.isFilePath(authThumbUrl)) {
                     metaDataFull = ImageUrlResizer.getInstance().buildResizedUrl(authThumbUrl,
                             context.getResources().getDimensionPixelSize(ResourceIds.Dimens.chat_item_video_width),
                             context.getResources().getDimensionPixelSize(ResourceIds.Dimens.chat_item_video_height), true);
@@ -400,13 +400,13 @@ public class VideoUtil {
                 builder.setSenderId(message.senderId());
                 builder.setThumbUrl(thumbUrlFull);
                 builder.setThumbAuthUrl(metaDataFull);
-                builder.setDisableScreenShot(ConversationUtils2.isFiltered(message.conversation()));
+                builder.setDisableScreenShot(ConversationUtils2.isRestrictedConversation(message.conversation()));
                 builder.setOpenEncrypt(ForwardChecker.getInstance().getEncryptionFlag(message));
                 builder.setMessage(message);
 
                 // Because && binds tighter than ||, an expired message alone is enough to lock
                 // down menu, save, forward and share and add the watermark.
-                if (SpaceBubbleHelper.isGroupSpaceOptimizeEnabled() && MessageUtils2.isSupportedMessage(message) || isExpired) {
+                if (SpaceBubbleHelper.isGroupSpaceOptimizeEnabled() && MessageUtils2.needsWatermark(message) || isExpired) {
                     builder.setDisableMenu(true);
                     builder.setShowWaterMark(true);
                     builder.setDisableSave(true);
@@ -421,7 +421,7 @@ public class VideoUtil {
                 // conversation is not secret.
                 long cleanLifeTime = IdRegistry.lookupId(cid);
                 builder.setCleanLifeTime(cleanLifeTime);
-                boolean bSecretConversation = ConversationUtils2.isSecretConversation(message.conversation());
+                boolean bSecretConversation = ConversationFilter.isBurnChat(message.conversation());
                 if (cleanLifeTime <= 0 && !bSecretConversation) {
                     builder.setStandardMode(true);
                 }
@@ -472,9 +472,9 @@ public class VideoUtil {
             return null;
         }
 
-        // When isUrl accepts the value, it is passed as both the path and the preview path.
+        // When isFilePath accepts the value, it is passed as both the path and the preview path.
         // playMessageVideo still needs it to be an existing regular file before it launches.
-        if (DownloadPathUtils.isUrl(url)) {
+        if (FileNameUtils.isFilePath(url)) {
             playLocalVideo(activity, url, url, params, bizType);
             return null;
         }
@@ -485,7 +485,7 @@ public class VideoUtil {
             // The local file is reused only if its modification time equals the recorded one, so a
             // file changed since recording falls through to the cache lookup.
             if (localFile.exists() && localFile.lastModified() == params.mLocalLastModified) {
-                String cachePath = VideoCacheUtils.buildCachePath(params.mLocalUrl, params.mLocalLastModified, params.mSendOriginal);
+                String cachePath = VideoUtils.buildCachePath(params.mLocalUrl, params.mLocalLastModified, params.mSendOriginal);
                 playLocalVideo(activity, params.mLocalUrl, cachePath, params, bizType);
                 return null;
             }
@@ -497,12 +497,12 @@ public class VideoUtil {
         // the download path is built from the file name.
         if (enableHw) {
             if (!TextUtils.isEmpty(params.mLocalUrl)) {
-                cachePath = VideoCacheUtils.buildCachePath(params.mLocalUrl, params.mLocalLastModified, params.mSendOriginal);
+                cachePath = VideoUtils.buildCachePath(params.mLocalUrl, params.mLocalLastModified, params.mSendOriginal);
             } else {
-                cachePath = VideoCacheUtils.getCachePathFor(params.mUrl);
+                cachePath = VideoUtils.getCachePathFor(params.mUrl);
             }
         } else {
-            cachePath = DownloadPathUtils.buildLocalPath(fileName, url);
+            cachePath = VideoUtils.buildOutputPath(fileName, url);
         }
 
         File localFile = new File(cachePath);
@@ -557,8 +557,8 @@ public class VideoUtil {
                 boolean isDisableScreenshot = params.mIsDisableScreenShot;
                 String videoPlayUrl = null;
                 if (params.mMessage != null && params.mMessage.conversation() != null) {
-                    isDisableMenuFull = isDisableMenuFull || ConversationUtils2.isFiltered(params.mMessage.conversation());
-                    isDisableScreenshot = isDisableScreenshot || ConversationUtils2.isFiltered(params.mMessage.conversation());
+                    isDisableMenuFull = isDisableMenuFull || ConversationUtils2.isRestrictedConversation(params.mMessage.conversation());
+                    isDisableScreenshot = isDisableScreenshot || ConversationUtils2.isRestrictedConversation(params.mMessage.conversation());
                     videoPlayUrl = VideoMessageUtils.getVideoPlayUrl(params.mMessage);
                 }
                 // The play URL from the message is used as both thumbnail URLs, and stays null
@@ -606,14 +606,14 @@ public class VideoUtil {
             builder.setSize(localFile.length());
             builder.setThumbUrl(null);
             if (message != null && message.conversation() != null) {
-                menuDisabled = menuDisabled || ConversationUtils2.isFiltered(message.conversation());
+                menuDisabled = menuDisabled || ConversationUtils2.isRestrictedConversation(message.conversation());
             }
 
             // The non-short-circuit | makes remindIfExpired run even when the menu is already
             // disabled, so its reminder is never skipped.
             menuDisabled = menuDisabled | FileExpireHelper.remindIfExpired(message, true);
             if (message != null && message.conversation() != null) {
-                screenShotDisabled = screenShotDisabled || ConversationUtils2.isFiltered(message.conversation());
+                screenShotDisabled = screenShotDisabled || ConversationUtils2.isRestrictedConversation(message.conversation());
             }
             builder.setDisableScreenShot(screenShotDisabled);
             builder.setDisableMenu(menuDisabled);

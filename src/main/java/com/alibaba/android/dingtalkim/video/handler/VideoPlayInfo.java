@@ -206,6 +206,9 @@ public class VideoPlayInfo implements Serializable {
 
         public Builder setBitrate(int bitrate) { info.bitrate = bitrate; return this; }
 
+        /** The content reports its bitrate as a long; the info keeps an int. */
+        public Builder setBitrate(long bitrate) { info.bitrate = (int) bitrate; return this; }
+
         public Builder setWidth(int width) { info.width = width; return this; }
 
         public Builder setHeight(int height) { info.height = height; return this; }
