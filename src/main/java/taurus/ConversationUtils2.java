@@ -360,4 +360,16 @@ public class ConversationUtils2 {
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();
     }
+
+    /** The conversation with its title and last modification time, as the video opener carries it; null for null. */
+    public static ConversationInfo toConversationInfo(Conversation conversation) {
+        if (conversation == null) {
+            return null;
+        }
+        ConversationInfo info = new ConversationInfo();
+        info.conversation = conversation;
+        info.title = conversation.title();
+        info.timestamp = conversation.getLastModify();
+        return info;
+    }
 }

@@ -116,7 +116,7 @@ public class VideoMessageUtils {
     }
 
     private static void openPrimaryMessage(Activity activity, Message msgObj) {
-        SpaceBubbleHelper.openSpaceFile(activity, msgObj);
+        SpaceBubbleHelper.openSpaceFile(activity, msgObj, msgObj.conversation(), null);
     }
 
     private static void openSecondaryMessage(Activity activity, Message msgObj) {
