@@ -1,7 +1,12 @@
 package taurus;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
+
+import java.util.Map;
 
 /**
  * The urls chat media messages are loaded from.
@@ -19,5 +24,21 @@ public class MessageMediaUtils {
 
     public static String getAudioUrl(MessageContent.AudioContent content, Message message) {
         return getMediaUrl(content, message);
+    }
+
+    /**
+     * The url to load: the auth url when there is one, else the plain url, with params (when
+     * given) added as query parameters.
+     */
+    public static String buildAuthUrl(String url, String authUrl, Map<String, String> params) {
+        String result = !TextUtils.isEmpty(authUrl) ? authUrl : url;
+        if (TextUtils.isEmpty(result) || params == null || params.isEmpty()) {
+            return result;
+        }
+        Uri.Builder builder = Uri.parse(result).buildUpon();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
     }
 }

@@ -18,6 +18,7 @@ import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.MessageForwardObject;
 import com.alibaba.android.dingtalkim.video.VideoPlayerBizTypeEnum;
+import com.alibaba.dingtalk.cspacebase.favorite.FavoriteInterface;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.wukong.Callback;
@@ -72,7 +73,7 @@ public class VideoPlaybackHelper {
             Map<String, String> requestParams = ImageUrlUtils.buildAuthParams("IM", bizEntity, authCode, msgObj.extension());
             ImageParams.appendCommonParams(requestParams);
             String video = MessageMediaUtils.getMediaUrl((MessageContent.MediaContent) videoContent, msgObj);
-            if (!MediaPathUtils.isLocalPath(video)) {
+            if (!FileNameUtils.isLocalPath(video)) {
                 video = buildVideoUrl(video, authCode, bizEntity);
             }
 
@@ -89,7 +90,7 @@ public class VideoPlaybackHelper {
                 mIsDisableMenu = true;
             }
 
-            boolean disableDownload = ConversationUtils2.isDownloadDisabled(msgObj.conversation());
+            boolean disableDownload = ConversationUtils2.isRestrictedConversation(msgObj.conversation());
             // This is called on every open, before the menu decision, whatever the other flags
             // are.
             boolean forwardExpired = FileExpireHelper.remindIfExpired(msgObj, true);
@@ -199,7 +200,7 @@ public class VideoPlaybackHelper {
         }
         if (msgObj != null) {
             if (msgObj.messageId() > 0L && msgObj.conversation() != null) {
-                long currentUserId = AppContext2.getInstance().getAppDelegate().getCurrentUid();
+                long currentUserId = AppContext2.getInstance().getAppDelegate().getCurrentUserId();
                 MessageForwardObject forwardObject = new MessageForwardObject(msgObj.conversation().conversationId(), ConversationUtils2.buildSingleChatId(currentUserId, currentUserId), msgObj.messageId(), menuSeed);
                 IMInterface.getInterfaceImpl().forwardMsg((DingtalkBaseActivity) context, forwardObject);
             }
@@ -213,7 +214,7 @@ public class VideoPlaybackHelper {
         if (!(context instanceof DingtalkBaseActivity)) {
             return;
         }
-        FavoriteUtils.addFavorite((DingtalkBaseActivity) context, msgObj);
+        FavoriteInterface.getInterfaceImpl().favoriteMessage(context, msgObj, msgObj.conversation());
     }
 
     /**
@@ -271,7 +272,7 @@ public class VideoPlaybackHelper {
                     dst = VideoUtils.getCachePathFor(picUrl);
                 }
             } else {
-                dst = MediaPathUtils.getVideoSavePath(fileName, picUrl);
+                dst = VideoUtils.buildOutputPath(fileName, picUrl);
             }
 
             final String filePath = dst;
@@ -401,7 +402,7 @@ public class VideoPlaybackHelper {
                 }
 
                 @Override
-                public void onProgress(Object data, int progress) {
+                public void onProgress(String data, int progress) {
                 }
             };
             // The listener is bound only when the context is an Activity.
@@ -473,9 +474,9 @@ public class VideoPlaybackHelper {
             int width = context.getResources().getDimensionPixelSize(ResourceIds.dimen.chat_item_video_width);
             int height = context.getResources().getDimensionPixelSize(ResourceIds.dimen.chat_item_video_height);
             String picUrl = affinityVideoContent.picUrl();
-            String thumbImage = !MediaPathUtils.isLocalPath(picUrl) ? ImageUrlResizer.getInstance().resize(picUrl, width, height, true) : picUrl;
+            String thumbImage = !FileNameUtils.isLocalPath(picUrl) ? ImageUrlResizer.getInstance().resize(picUrl, width, height, true) : picUrl;
             picUrl = affinityVideoContent.getPicAuthUrl();
-            String authThumbImage = !MediaPathUtils.isLocalPath(picUrl) ? ImageUrlResizer.getInstance().resize(picUrl, width, height, true) : picUrl;
+            String authThumbImage = !FileNameUtils.isLocalPath(picUrl) ? ImageUrlResizer.getInstance().resize(picUrl, width, height, true) : picUrl;
             return MessageMediaUtils.buildAuthUrl(thumbImage, authThumbImage, null);
         } else {
             return null;
