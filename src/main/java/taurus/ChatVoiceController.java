@@ -10,6 +10,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -181,7 +182,7 @@ public class ChatVoiceController implements SensorEventListener {
                                 RoundRectShape shape = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null);
                                 ShapeDrawable drawable = new ShapeDrawable(shape);
                                 drawable.getPaint().setColor(bgColor);
-                                ViewUtil.setBackgroundCompat(voiceButton, drawable);
+                                ViewCompat.setBackground(voiceButton, drawable);
                             } else {
                                 voiceButton.setBackgroundResource(ChatBubbleHelper.isWhiteMode() ? R.drawable.input_panel_voice_btn_pressed_v2 : R.drawable.input_panel_voice_btn_pressed);
                             }

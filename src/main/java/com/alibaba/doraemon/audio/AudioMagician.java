@@ -34,4 +34,10 @@ public interface AudioMagician {
     int getAudioSessionId();
 
     boolean hasAudioCache(String path);
+
+    /**
+     * The converter the recorder turns its PCM samples into waveform amplitudes with; null drops
+     * the current one.
+     */
+    void setSampleConverter(taurus.SampleConverter converter);
 }

@@ -18,7 +18,9 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -50,7 +52,7 @@ import taurus.AudioFocusManager;
 import taurus.ActivityUtils;
 import taurus.ChatBubbleHelper;
 import taurus.CollectionUtils4;
-import taurus.ColorUtil;
+import taurus.ColorUtils3;
 import taurus.DurationLimitHandler;
 import taurus.ImGrayConfig;
 import taurus.Logger3;
@@ -62,8 +64,6 @@ import taurus.StringUtils3;
 import taurus.TraceUtil;
 import taurus.UserTracker;
 import taurus.VoiceRecorder2;
-import taurus.TextFormatter;
-import taurus.ViewUtil;
 
 public class VoiceRecordView extends RelativeLayout implements SensorEventListener, VoiceRecorder2
 {
@@ -147,7 +147,7 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
       audioMagician = (AudioMagicianEx) Doraemon.getArtifact("AUDIOEX");
       audioMagician.setSampleConverter(sampleConverter);
 
-      audioManager = AppContext2.getInstance().getAppDelegate().getSettings();
+      audioManager = AppContext2.getInstance().getAppDelegate().getAudioManager();
       initSensor();
     }
     catch (Exception e)
@@ -238,7 +238,7 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
     else
     {
       remainingShown = false;
-      timeView.setText(TextFormatter.formatTime(duration));
+      timeView.setText(DateUtils.formatElapsedTime(duration));
     }
     if (audioData != null && audioData.size() > 0)
     {
@@ -376,7 +376,7 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
       RoundRectShape shape = new RoundRectShape(new float[]{radius, radius, radius, radius,radius,radius,radius,radius}, null, null);
       ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
       shapeDrawable.getPaint().setColor(bgColor);
-      ViewUtil.setBackgroundCompat(recordButton, shapeDrawable);
+      ViewCompat.setBackground(recordButton, shapeDrawable);
     }
     else
     {
@@ -835,12 +835,12 @@ public class VoiceRecordView extends RelativeLayout implements SensorEventListen
     {
       // Pressed state uses the custom color at 40% alpha, matching the shape used by
       // updateBtnBackground.
-      int color = ColorUtil.applyAlpha(bgColor, 0.4f);
+      int color = ColorUtils3.withAlpha(bgColor, 0.4f);
       float radius = ActivityUtils.dpToPx(getContext(), 18.0f);
       RoundRectShape shape = new RoundRectShape(new float[]{radius, radius, radius, radius,radius,radius,radius,radius}, null, null);
       ShapeDrawable shapeDrawable = new ShapeDrawable(shape);
       shapeDrawable.getPaint().setColor(color);
-      ViewUtil.setBackgroundCompat(recordButton, shapeDrawable);
+      ViewCompat.setBackground(recordButton, shapeDrawable);
     }
     else
     {
