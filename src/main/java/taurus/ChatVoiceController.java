@@ -442,7 +442,7 @@ public class ChatVoiceController implements SensorEventListener {
 
             TraceUtil.recordTrace("im", "ChatVoiceController","voice start msgId:"+msgId);
             if (messageList != null && !TextUtils.isEmpty(msgId)) {
-                List<Message> dataList = messageList.getMessages();
+                List<Message> dataList = messageList.getItems();
                 TraceUtil.recordTrace("im", null, "voice start chatListSize:" + (dataList != null ? dataList.size() : 0) );
                 if ( dataList != null && dataList.size() > 0 ) {
 
@@ -546,7 +546,7 @@ public class ChatVoiceController implements SensorEventListener {
         // the whole list is scanned, with no early exit.
         private void refreshMessageView( ) {
             if (messageList != null && !TextUtils.isEmpty(msgId)) {
-                List<Message> dataList = messageList.getMessages();
+                List<Message> dataList = messageList.getItems();
                 if ( dataList != null && dataList.size() > 0 ) {
 
                     long msgIdLong = Long.valueOf( msgId );
@@ -558,7 +558,7 @@ public class ChatVoiceController implements SensorEventListener {
 
                                 if (null != m.conversation()) {
                                     ChatMessageBuilder2.DisplayInfo displayData = ChatMessageBuilder2.getInstance().buildDisplayData(m, m.conversation().tag());
-                                    Map<Long, DisplayConfig> configCache = messageList.getDisplayConfigs();
+                                    Map<Long, DisplayConfig> configCache = messageList.getMessageViewMap();
                                     if (configCache != null) {
                                         DisplayConfig config = configCache.get(msgIdLong);
                                         if (config != null) {
@@ -586,7 +586,7 @@ public class ChatVoiceController implements SensorEventListener {
      */
     private boolean scheduleAutoPlay(String msgId, boolean hasRead_) {
         if (messageList != null) {
-            List<Message> dataList = messageList.getMessages();
+            List<Message> dataList = messageList.getItems();
             if (dataList != null) {
 
                 Iterator<Message> iterator = dataList.iterator();
