@@ -18,7 +18,6 @@ import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.MessageForwardObject;
 import com.alibaba.android.dingtalkim.video.VideoPlayerBizTypeEnum;
-import com.alibaba.dingtalk.cspacebase.favorite.FavoriteInterface;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.wukong.Callback;
@@ -214,7 +213,7 @@ public class VideoPlaybackHelper {
         if (!(context instanceof DingtalkBaseActivity)) {
             return;
         }
-        FavoriteInterface.getInterfaceImpl().favoriteMessage(context, msgObj, msgObj.conversation());
+        FavoriteUtils.addFavorite((DingtalkBaseActivity) context, msgObj);
     }
 
     /**

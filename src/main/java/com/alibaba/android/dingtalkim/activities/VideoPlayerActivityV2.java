@@ -1,37 +1,57 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.MediaController;
+import android.widget.VideoView;
 
 import com.alibaba.android.dingtalkim.video.handler.VideoPlayInfo;
-import com.alibaba.taurus.media.video.VideoFragment;
 
-import taurus.R;
+import taurus.FileNameUtils;
 
 /**
  * Plays the chat video that VideoUtil hands over as "intent_key_video_info": its checked url,
- * else its url, in the video screen's player fragment.
+ * else its url, full screen with the system media controls.
  */
-public class VideoPlayerActivityV2 extends AppCompatActivity {
+public class VideoPlayerActivityV2 extends Activity {
     public static final String INTENT_KEY_VIDEO_INFO = "intent_key_video_info";
+
+    private VideoView videoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_video_layout);
         VideoPlayInfo info = (VideoPlayInfo) getIntent().getSerializableExtra(INTENT_KEY_VIDEO_INFO);
-        if (info == null) {
+        String url = info == null ? null : (!TextUtils.isEmpty(info.checkedUrl) ? info.checkedUrl : info.videoUrl);
+        if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
-        String url = !TextUtils.isEmpty(info.checkedUrl) ? info.checkedUrl : info.videoUrl;
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentById(R.id.root);
-        if (fragment == null) {
-            fragmentManager.beginTransaction().replace(R.id.root, VideoFragment.newInstance(url)).commit();
+        FrameLayout root = new FrameLayout(this);
+        videoView = new VideoView(this);
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        setContentView(root);
+        MediaController controller = new MediaController(this);
+        controller.setAnchorView(videoView);
+        videoView.setMediaController(controller);
+        if (FileNameUtils.isLocalPath(url) && !url.startsWith("file://")) {
+            videoView.setVideoPath(url);
+        } else {
+            videoView.setVideoURI(Uri.parse(url));
         }
+        videoView.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (videoView != null) {
+            videoView.stopPlayback();
+        }
+        super.onDestroy();
     }
 }
