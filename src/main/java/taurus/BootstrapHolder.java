@@ -102,6 +102,11 @@ public class BootstrapHolder {
         stop();
     }
 
+    /** As prepare. */
+    public void refresh() {
+        prepare();
+    }
+
     public void play(Object tag, String url) {
         play(tag, url, 0, 0, null, null);
     }
