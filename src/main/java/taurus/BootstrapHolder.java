@@ -97,6 +97,11 @@ public class BootstrapHolder {
         this.startProgress = startProgress;
     }
 
+    /** The screen went off or a system dialog came up: the clip playing is paused. */
+    public void onScreenInterrupted() {
+        pause();
+    }
+
     /** Makes the player free for other media: the current clip is stopped. */
     public void prepare() {
         stop();

@@ -28,4 +28,16 @@ public class ImageParams {
         }
         return headers;
     }
+
+    /** A new, modifiable map of the common parameters, for a request that has no others. */
+    public static Map<String, String> create() {
+        Map<String, String> params = new HashMap<String, String>();
+        appendCommonParams(params);
+        return params;
+    }
+
+    /** As create. */
+    public static Map<String, String> getDefault() {
+        return create();
+    }
 }

@@ -2,6 +2,7 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
@@ -10,8 +11,8 @@ import com.alibaba.wukong.im.MessageContent;
 import java.util.HashMap;
 
 /**
- * Space files of chat messages: their image cache keys and the photo objects the image browser
- * shows for them.
+ * Space files of chat messages: their records, cache keys and the photo objects the image
+ * browser shows for them.
  */
 public class SpaceDoUtils {
 
@@ -25,6 +26,34 @@ public class SpaceDoUtils {
         }
         String key = spaceId + "_" + fileId;
         return TextUtils.isEmpty(fileType) ? key : key + "." + fileType;
+    }
+
+    /** The cache key of a space file, as getImageCacheKey. */
+    public static String getCacheKey(String spaceId, String fileId, String fileType) {
+        return getImageCacheKey(spaceId, fileId, fileType);
+    }
+
+    /** The cache key of a space file kept under its name: the key, "/" and the name. */
+    public static String getCacheKey(String spaceId, String fileId, String fileType, String fileName) {
+        String key = getImageCacheKey(spaceId, fileId, fileType);
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(fileName)) {
+            return key;
+        }
+        return key + "/" + fileName;
+    }
+
+    /** The key a voice file of the space is cached under by the audio artifact, as getImageCacheKey. */
+    public static String getAudioCacheKey(String spaceId, String fileId, String fileType) {
+        return getImageCacheKey(spaceId, fileId, fileType);
+    }
+
+    /** The space file of a message, as MessageUtils2 reads it. */
+    public static SpaceDo getSpaceDo(Message message) {
+        return MessageUtils2.getSpaceDo(message);
+    }
+
+    public static boolean isLocalPath(String path) {
+        return FileNameUtils.isLocalPath(path);
     }
 
     /** The photo of an image message: its url, name, orientation and size. */
