@@ -10,6 +10,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -181,7 +182,7 @@ public class ChatVoiceController implements SensorEventListener {
                                 RoundRectShape shape = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null);
                                 ShapeDrawable drawable = new ShapeDrawable(shape);
                                 drawable.getPaint().setColor(bgColor);
-                                ViewUtil.setBackgroundCompat(voiceButton, drawable);
+                                ViewCompat.setBackground(voiceButton, drawable);
                             } else {
                                 voiceButton.setBackgroundResource(ChatBubbleHelper.isWhiteMode() ? R.drawable.input_panel_voice_btn_pressed_v2 : R.drawable.input_panel_voice_btn_pressed);
                             }
@@ -441,7 +442,7 @@ public class ChatVoiceController implements SensorEventListener {
 
             TraceUtil.recordTrace("im", "ChatVoiceController","voice start msgId:"+msgId);
             if (messageList != null && !TextUtils.isEmpty(msgId)) {
-                List<Message> dataList = messageList.getMessages();
+                List<Message> dataList = messageList.getItems();
                 TraceUtil.recordTrace("im", null, "voice start chatListSize:" + (dataList != null ? dataList.size() : 0) );
                 if ( dataList != null && dataList.size() > 0 ) {
 
@@ -450,7 +451,7 @@ public class ChatVoiceController implements SensorEventListener {
                     for (Message m : dataList) {
                         if (m.messageId() == msgIdLong) {
                             // filter send message
-                            if (AppContext2.getInstance().getAppDelegate().getCurrentUid() != m.senderId()) {
+                            if (AppContext2.getInstance().getAppDelegate().getCurrentUserId() != m.senderId()) {
                                 TraceUtil.recordTrace("im", "ChatVoiceController", "voice start msgId hit:"+msgIdLong);
 
                                 // record hasRead status
@@ -545,7 +546,7 @@ public class ChatVoiceController implements SensorEventListener {
         // the whole list is scanned, with no early exit.
         private void refreshMessageView( ) {
             if (messageList != null && !TextUtils.isEmpty(msgId)) {
-                List<Message> dataList = messageList.getMessages();
+                List<Message> dataList = messageList.getItems();
                 if ( dataList != null && dataList.size() > 0 ) {
 
                     long msgIdLong = Long.valueOf( msgId );
@@ -553,11 +554,11 @@ public class ChatVoiceController implements SensorEventListener {
                         if (m.messageId() == msgIdLong) {
                             // filter send message
                             // update display if in view list
-                            if (AppContext2.getInstance().getAppDelegate().getCurrentUid() != m.senderId()) {
+                            if (AppContext2.getInstance().getAppDelegate().getCurrentUserId() != m.senderId()) {
 
                                 if (null != m.conversation()) {
                                     ChatMessageBuilder2.DisplayInfo displayData = ChatMessageBuilder2.getInstance().buildDisplayData(m, m.conversation().tag());
-                                    Map<Long, DisplayConfig> configCache = messageList.getDisplayConfigs();
+                                    Map<Long, DisplayConfig> configCache = messageList.getMessageViewMap();
                                     if (configCache != null) {
                                         DisplayConfig config = configCache.get(msgIdLong);
                                         if (config != null) {
@@ -585,7 +586,7 @@ public class ChatVoiceController implements SensorEventListener {
      */
     private boolean scheduleAutoPlay(String msgId, boolean hasRead_) {
         if (messageList != null) {
-            List<Message> dataList = messageList.getMessages();
+            List<Message> dataList = messageList.getItems();
             if (dataList != null) {
 
                 Iterator<Message> iterator = dataList.iterator();
@@ -610,7 +611,7 @@ public class ChatVoiceController implements SensorEventListener {
                             if (null != next.messageContent()) {
                                 t = next.messageContent().type();
                             }
-                            if (AppContext2.getInstance().getAppDelegate().getCurrentUid() != next.senderId()
+                            if (AppContext2.getInstance().getAppDelegate().getCurrentUserId() != next.senderId()
                                     && MessageUtils2.isVoiceMessage(next)
                                     && (next.recallStatus() == 0)
                                     && (next.shieldStatus() == 0)) {
@@ -996,7 +997,7 @@ public class ChatVoiceController implements SensorEventListener {
 
     private boolean isEarPhoneMode() {
         // per-user earpiece playback setting
-        return PreferenceUtil.getBoolean("voice_play_setting_earpiece_switch" + AppContext2.getInstance().getAppDelegate().getCurrentUid());
+        return PreferenceUtil.getBoolean("voice_play_setting_earpiece_switch" + AppContext2.getInstance().getAppDelegate().getCurrentUserId());
     }
 
     /**

@@ -4,15 +4,40 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Extras and headers of an image request to ImageMagician.
+ * What every chat media request carries besides its auth parameters: common parameters and
+ * headers.
  */
-public final class ImageParams {
+public class ImageParams {
+    public static final String KEY_UID = "uid";
+    public static final String HEADER_USER_AGENT = "User-Agent";
 
-    private ImageParams() {
+    /** Adds the logged-in user's uid to the request's parameters, in place, unless present. */
+    public static void appendCommonParams(Map<String, String> params) {
+        if (params == null || params.containsKey(KEY_UID)) {
+            return;
+        }
+        params.put(KEY_UID, String.valueOf(AppContext2.getInstance().getAppDelegate().getCurrentUserId()));
     }
 
-    /** A new, empty and writable set of parameters. */
+    /** The headers of a media request: the app's user agent. A new, modifiable map each call. */
+    public static Map<String, String> getRequestHeaders() {
+        Map<String, String> headers = new HashMap<String, String>();
+        String userAgent = AppContext2.getInstance().getAppDelegate().getUserAgent();
+        if (userAgent != null) {
+            headers.put(HEADER_USER_AGENT, userAgent);
+        }
+        return headers;
+    }
+
+    /** A new, modifiable map of the common parameters, for a request that has no others. */
     public static Map<String, String> create() {
-        return new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
+        appendCommonParams(params);
+        return params;
+    }
+
+    /** As create. */
+    public static Map<String, String> getDefault() {
+        return create();
     }
 }

@@ -1,0 +1,95 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.laiwang.photokit.browser.PhotoObject;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
+
+import java.util.HashMap;
+
+/**
+ * Space files of chat messages: their records, cache keys and the photo objects the image
+ * browser shows for them.
+ */
+public class SpaceDoUtils {
+
+    /**
+     * The image cache key of a space file, "spaceId_fileId.fileType"; empty when the space or file
+     * id is missing.
+     */
+    public static String getImageCacheKey(String spaceId, String fileId, String fileType) {
+        if (TextUtils.isEmpty(spaceId) || TextUtils.isEmpty(fileId)) {
+            return "";
+        }
+        String key = spaceId + "_" + fileId;
+        return TextUtils.isEmpty(fileType) ? key : key + "." + fileType;
+    }
+
+    /** The cache key of a space file, as getImageCacheKey. */
+    public static String getCacheKey(String spaceId, String fileId, String fileType) {
+        return getImageCacheKey(spaceId, fileId, fileType);
+    }
+
+    /** The cache key of a space file kept under its name: the key, "/" and the name. */
+    public static String getCacheKey(String spaceId, String fileId, String fileType, String fileName) {
+        String key = getImageCacheKey(spaceId, fileId, fileType);
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(fileName)) {
+            return key;
+        }
+        return key + "/" + fileName;
+    }
+
+    /** The key a voice file of the space is cached under by the audio artifact, as getImageCacheKey. */
+    public static String getAudioCacheKey(String spaceId, String fileId, String fileType) {
+        return getImageCacheKey(spaceId, fileId, fileType);
+    }
+
+    /** The space file of a message, as MessageUtils2 reads it. */
+    public static SpaceDo getSpaceDo(Message message) {
+        return MessageUtils2.getSpaceDo(message);
+    }
+
+    public static boolean isLocalPath(String path) {
+        return FileNameUtils.isLocalPath(path);
+    }
+
+    /** The photo of an image message: its url, name, orientation and size. */
+    public static PhotoObject createPhotoObject(Message message) {
+        PhotoObject photoObject = new PhotoObject();
+        if (message == null) {
+            return photoObject;
+        }
+        photoObject.id = message.messageId();
+        if (message.messageContent() instanceof MessageContent.ImageContent) {
+            MessageContent.ImageContent content = (MessageContent.ImageContent) message.messageContent();
+            photoObject.url = content.url();
+            photoObject.filename = content.filename();
+            photoObject.orientation = content.getOrientation();
+            photoObject.picSize = content.size();
+        }
+        return photoObject;
+    }
+
+    /**
+     * The photo of an encrypted image message: shown from encryptUrl (a cache key or a decrypted
+     * file), with its space, file and conversation ids as extension.
+     */
+    public static PhotoObject createEncryptPhotoObject(Message message, Conversation conversation, String encryptUrl) {
+        PhotoObject photoObject = createPhotoObject(message);
+        photoObject.url = encryptUrl;
+        if (message != null && message.messageContent() instanceof MessageContent.EncryptImageContent) {
+            MessageContent.EncryptImageContent content = (MessageContent.EncryptImageContent) message.messageContent();
+            HashMap<String, String> extension = new HashMap<String, String>();
+            extension.put("spaceId", content.spaceId());
+            extension.put("fileId", content.fileId());
+            if (conversation != null) {
+                extension.put("cid", conversation.conversationId());
+            }
+            photoObject.extension = extension;
+        }
+        return photoObject;
+    }
+}
