@@ -79,7 +79,7 @@ public class BatchForwardHandler extends MessageSelectHandler {
             }
 
             if (listener != null) {
-                listener.onUpdate();
+                listener.onComplete();
             }
         }
     };
@@ -413,7 +413,7 @@ public class BatchForwardHandler extends MessageSelectHandler {
     }
 
     private void onForwardFinished(int size) {
-        if (ImSwitches.isForwardSnackBarEnabled()) {
+        if (ImGrayConfig.isForwardNavToTargetConvEnabled()) {
             ForwardSuccessToast.showSnackBar(activity, false, conversation, size);
         } else {
             showForwardResult(size);

@@ -360,10 +360,10 @@ public class ChatMenuBuilder {
         if (message.conversation() != null) {
             Conversation conversation = message.conversation();
             if (conversation.tag() == 4) {
-                if (message.canRecall() && MessageUtils2.isRecallable(message)) {
+                if (message.canRecall() && MessageUtils2.isRecallableType(message)) {
                     addRecallItem(menus, cryptoKeyHolder);
                 }
-            } else if (message.canRecall() && MessageUtils2.isRecallable(message) && !isTag16Conversation(conversation)) {
+            } else if (message.canRecall() && MessageUtils2.isRecallableType(message) && !isTag16Conversation(conversation)) {
                 addRecallItem(menus, cryptoKeyHolder);
             }
         }
@@ -405,8 +405,8 @@ public class ChatMenuBuilder {
 
     static {
         // The message-type filter runs before the group filter.
-        menuPlugins.add(new MessageTypeFilter());
-        menuPlugins.add(new GroupMessageFilter());
+        menuPlugins.add((Filter2) new MessageTypeFilter());
+        menuPlugins.add((Filter2) new GroupMessageFilter());
     }
 
     private static boolean isTag16Conversation(Conversation conversation) {

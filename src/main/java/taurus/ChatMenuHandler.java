@@ -103,7 +103,7 @@ class ChatMenuHandler implements PopupWindow.OnDismissListener, ChatMenuPopup, O
         // 只有非话题群才展示快捷回复
         if (!this.disabled
                 && TopicEmotionUtils.isNotTopicConversation(this.conversation)
-                && (TextMessageUtils.isTextMessage(message, null)
+                && (MessageUtils2.isTextMessage(message)
                 || (MessageInteractionHolder.getInstance() != null
                 && MessageInteractionHolder.getInstance().canQuickReply(message)))
                 && !ConversationUtils2.isQuickReplyDisabled(this.conversation)) {

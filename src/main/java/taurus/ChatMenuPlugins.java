@@ -73,7 +73,7 @@ public class ChatMenuPlugins {
             // propagates.
             if ("matchChatType".equals(name)) {
                 // Only the first argument is read as the chat type.
-                return matchesChatType(ConditionArgs.get(args, 0));
+                return matchesChatType(ConditionArgs.argAt(args, 0));
             } else if ("isBurnChat".equals(name)) {
                 return isBurnChat();
             }
@@ -89,7 +89,7 @@ public class ChatMenuPlugins {
 
         @ConditionFunction("isBurnChat")
         public boolean isBurnChat() {
-            return ConversationUtils2.isBurnChat(conversation);
+            return ConversationFilter.isBurnChat(conversation);
         }
 
 

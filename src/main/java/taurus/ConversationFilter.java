@@ -131,4 +131,48 @@ public class ConversationFilter {
         extras.putString("url", url);
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, extras);
     }
+
+    // ---- menu types a message declares ----
+
+    /**
+     * The message menu actions a message declares for itself in its "menuTypes" extension, comma
+     * separated ("ding", "forward", "reply", "favorite", "task", "calendar", "select"). The same
+     * names are the tags of the multi-select handlers, so the declaration also limits which of
+     * those handlers take the message.
+     */
+    private static final String EXT_MENU_TYPES = "menuTypes";
+
+    private static final java.util.Set<String> MENU_TYPES = new java.util.HashSet<>(java.util.Arrays.asList(
+            "ding", "forward", "reply", "favorite", "task", "calendar", "select"));
+
+    public static boolean hasTypeFilter(Message message) {
+        return message != null && message.extension(EXT_MENU_TYPES) != null;
+    }
+
+    /** The declared menu types, in order; empty when none are declared. */
+    public static java.util.Set<String> getTypeFilter(Message message) {
+        java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        String value = message == null ? null : message.extension(EXT_MENU_TYPES);
+        if (!TextUtils.isEmpty(value)) {
+            for (String type : value.split(",")) {
+                if (!TextUtils.isEmpty(type.trim())) {
+                    types.add(type.trim());
+                }
+            }
+        }
+        return types;
+    }
+
+    public static boolean hasTagLimit(Message message) {
+        return hasTypeFilter(message);
+    }
+
+    /** Whether a message's declaration can limit the handler with this tag. */
+    public static boolean isLimitedTag(String tag) {
+        return tag != null && MENU_TYPES.contains(tag);
+    }
+
+    public static java.util.Set<String> getAllowedTags(Message message) {
+        return getTypeFilter(message);
+    }
 }

@@ -360,4 +360,26 @@ public class ConversationUtils2 {
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();
     }
+
+    // ---- chat message menu checks ----
+
+    /** Burn-after-reading chats (tag 4) keep no quick reply header in the message menu. */
+    public static boolean isQuickReplyDisabled(Conversation conversation) {
+        return conversation == null || ConversationFilter.isBurnChat(conversation);
+    }
+
+    /** A DING can be made from a message of any conversation but a burn-after-reading chat. */
+    public static boolean isDingEnabled(Conversation conversation) {
+        return conversation != null && !ConversationFilter.isBurnChat(conversation);
+    }
+
+    /** A task can be made from a message of any conversation but a burn-after-reading chat. */
+    public static boolean isTaskEnabled(Conversation conversation) {
+        return conversation != null && !ConversationFilter.isBurnChat(conversation);
+    }
+
+    /** A conversation whose messages are not clicked as read: none, or one tagged 8 (Delete only). */
+    public static boolean isBlockedConversation(Conversation conversation) {
+        return conversation == null || conversation.tag() == 8;
+    }
 }

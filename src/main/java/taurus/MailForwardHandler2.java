@@ -141,7 +141,7 @@ public class MailForwardHandler2 extends MessageSelectHandler {
                 }
 
                 @Override
-                public void onProgress(Object data, int progress) {
+                public void onProgress(Void data, int progress) {
 
                 }
             };

@@ -40,9 +40,9 @@ public class MessageActionMenu {
                 boolean isDingTabV2Enable = DingInterface.getInterfaceImpl().isDingTabV2Enable();
                 // Only one of the two Ding items is ever added.
                 if(isDingTabV2Enable){
-                    items.add(ChatMenuBuilder.MenuItems.dingLightningAction);
+                    items.add(ChatMenuBuilder.MenuItems.DING_MESSAGE_LIGHTNING);
                 }else{
-                    items.add(ChatMenuBuilder.MenuItems.dingAction);
+                    items.add(ChatMenuBuilder.MenuItems.DING_MESSAGE);
                 }
             }
         }
@@ -50,13 +50,13 @@ public class MessageActionMenu {
         if (ConversationUtils2.isTaskEnabled(conversation)) {
             // [任务] 功能
             if (actionCodes.contains(MessageActionEventType.SINGLE_TASK.typeValue())) {
-                items.add(ChatMenuBuilder.MenuItems.taskItem);
+                items.add(ChatMenuBuilder.MenuItems.TASK);
             }
 
             // [日历] 功能
            if (!MessageUtils2.isOwn(message) && !MessageUtils2.isInvitation(message)) {
                if (actionCodes.contains(MessageActionEventType.SINGLE_INVITATION.typeValue())) {
-                   items.add(ChatMenuBuilder.MenuItems.calendarItem);
+                   items.add(ChatMenuBuilder.MenuItems.CALENDAR);
                }
            }
         }

@@ -469,4 +469,86 @@ public class MessageUtils2 {
     public static boolean isSupported(Message message) {
         return !isUnsupported(message);
     }
+
+    // ---- chat message menu and forwarding checks ----
+
+    /** The forward handlers' name for canForward. */
+    public static boolean isForwardable(Message message) {
+        return canForward(message);
+    }
+
+    /** A message whose sender turned forwarding off: its "forbidForward" extension is "true". */
+    public static boolean isForwardForbidden(Message message) {
+        return message != null && Boolean.TRUE.toString().equals(message.extension("forbidForward"));
+    }
+
+    /** A space file that the sender shared in protection mode: its "protectMode" extension is "1". */
+    public static boolean isProtectedMode(Message message) {
+        return isSpaceFileMessage(message) && TextUtils.equals(message.extension("protectMode"), "1");
+    }
+
+    /** A link the chat restricts: one that is empty or not an http(s) address. */
+    public static boolean isRestrictedLink(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return true;
+        }
+        String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
+        return !(lower.startsWith("http://") || lower.startsWith("https://"));
+    }
+
+    /** A message whose content the client can't show (not decrypted yet, or unsupported): only Delete applies. */
+    public static boolean isRestrictedMessage(Message message) {
+        return isUnsupported(message) || (isEncryptMessage(message) && !message.isDecrypted());
+    }
+
+    /** Text messages take the organisation's extra menu items. */
+    public static boolean isMenuConfigMessage(Message message) {
+        return isTextMessage(message);
+    }
+
+    /** Image messages take the organisation's extra menu items. */
+    public static boolean isCustomMenuMessage(Message message) {
+        return isImageMessage(message);
+    }
+
+    /** Space file messages take the organisation's extra menu items. */
+    public static boolean isSystemMenuMessage(Message message) {
+        return isSpaceMessage(message);
+    }
+
+    /** Link messages take the organisation's extra menu items. */
+    public static boolean isMenuExtMessage(Message message) {
+        return isLinkMessage(message);
+    }
+
+    /** Whether the message belongs to the conversation (same conversation id). */
+    public static boolean isValidInConversation(Conversation conversation, Message message) {
+        return conversation != null && message != null && message.conversation() != null
+                && TextUtils.equals(conversation.conversationId(), message.conversation().conversationId());
+    }
+
+    /** Messages whose long press opens no menu: the system's own messages. */
+    public static boolean isMenuIntercepted(Message message) {
+        return isSystemMessage(message);
+    }
+
+    /** A calendar invitation message: it carries a "calendarId" private extension. */
+    public static boolean isInvitation(Message message) {
+        return message != null && !TextUtils.isEmpty(message.privateExtension("calendarId"));
+    }
+
+    /** A message sent by a "+1" tap: its "fromPlusOne" extension is "true". */
+    public static boolean isPlusOneMsg(Message message) {
+        return message != null && Boolean.TRUE.toString().equals(message.extension("fromPlusOne"));
+    }
+
+    /** A work notification (OA) message. */
+    public static boolean isNotificationMsg(Message message) {
+        return isOaMsg(message);
+    }
+
+    /** Whether a plugin menu item is shown for the message: a supported message of this conversation. */
+    public static boolean isVisibleFor(Conversation conversation, Message message) {
+        return isSupported(message) && isValidInConversation(conversation, message);
+    }
 }

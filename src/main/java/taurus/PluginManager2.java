@@ -59,6 +59,11 @@ public class PluginManager2 {
         return (T)plugin;
     }
 
+    /** The plugin of type cls registered for provider's biz code (see resolvePlugin). */
+    public <T extends PluginInterface> T getPlugin(PluginTypeProvider provider, Class<T> cls) {
+        return resolvePlugin(provider, cls);
+    }
+
     static class PluginRegistry {
 
         // plugin_type + biz_code -> plugin_instance

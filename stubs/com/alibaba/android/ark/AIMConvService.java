@@ -132,6 +132,11 @@ public class AIMConvService {
         }
     }
 
+    /** The conversation set active by SetActiveCid (the one open on screen); null when none. */
+    public String GetActiveCid() {
+        return store.activeCid;
+    }
+
     public void SetActiveCid(String cid) {
         store.activeCid = cid;
         AIMConversation conv = store.conversation(cid);

@@ -5,7 +5,12 @@ import android.os.Bundle;
 
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import taurus.DataCallback2;
 import taurus.ServiceImpl;
@@ -65,6 +70,18 @@ public class MailInterface extends ServiceImpl {
 
     /** Sends the mail serverId of the account to the conversation cid. */
     public void sendMail(String accountName, String serverId, String cid, boolean flag, DataCallback2 callback) {
+        if (callback != null) {
+            callback.onException("", "");
+        }
+    }
+
+    /**
+     * Forwards the messages of a conversation by mail to the picked conversations and contacts,
+     * with appendInfo as the note; mode tells how they are sent.
+     */
+    public void forwardMessagesByMail(Activity activity, Conversation conversation, List<String> conversationIds,
+                                      List<UserIdentityObject> contacts, String appendInfo, List<Message> messages,
+                                      int mode, DataCallback2<Void> callback) {
         if (callback != null) {
             callback.onException("", "");
         }
