@@ -71,10 +71,10 @@ public class ChatMenuFactory2 {
         switch (menu.id) {
             case 1:
             case 21:
-                operation = new MenuType1And21Handler();
+                operation = new CopyMenuHandler();
                 break;
             case 2:
-                operation = new MenuType2Handler();
+                operation = new DeleteMessageMenuHandler();
                 break;
             case 3:
             case 26:
@@ -84,28 +84,28 @@ public class ChatMenuFactory2 {
                 operation = new MenuType4Handler();
                 break;
             case 5:
-                operation = new MenuType5Handler();
+                operation = new DingDingHandler();
                 break;
             case 6:
                 operation = new MenuType6Handler();
                 break;
             case 7:
-                operation = new MenuType7Handler();
+                operation = new SpaceSaveMenuHandler();
                 break;
             case 8:
-                operation = new MenuType8Handler();
+                operation = new RecallMenuHandler2();
                 break;
             case 9:
-                operation = new MenuType9Handler();
+                operation = new CollectHandler();
                 break;
             case 10:
-                operation = new MenuType10Handler();
+                operation = new SaveEmotionHandler();
                 break;
             case 11:
-                operation = new MenuType11Handler();
+                operation = new TranslateMenuHandler();
                 break;
             case 12:
-                operation = new MenuType12Handler();
+                operation = new VoiceToTextMenuHandler();
                 break;
             case 13:
                 operation = new MenuType13Handler();
@@ -120,13 +120,13 @@ public class ChatMenuFactory2 {
                 operation = new MenuType16Handler();
                 break;
             case 17:
-                operation = new MenuType17Handler();
+                operation = new ReplyMenuHandler();
                 break;
             case 20:
                 operation = new MenuType20Handler();
                 break;
             case 22:
-                operation = new MenuType22Handler();
+                operation = new LinkCopyMenuHandler();
                 break;
             case 24:
                 operation = new MenuType24Handler();
@@ -138,41 +138,41 @@ public class ChatMenuFactory2 {
                 operation = new MenuType27Handler();
                 break;
             case 28:
-                operation = new MenuType28Handler();
+                operation = new DingMessageMenuHandler();
                 break;
             case 29:
-                operation = new MenuType29Handler();
+                operation = new DingTaskHandler();
                 break;
             case 30:
-                operation = new MenuType30Handler();
+                operation = new DingMeetingHandler();
                 break;
             case 31:
-                operation = new MenuType31Handler();
+                operation = new MsgToNoteHandler();
                 break;
             case 32:
-                operation = new MenuType32Handler();
+                operation = new EmotionStoreMenuHandler();
                 break;
             case 33:
                 operation = new MenuType33Handler();
                 break;
             case 34:
-                operation = new MenuType34Handler();
+                operation = new DoLaterHandler();
                 break;
             case 37:
                 operation = new MenuType37Handler();
                 break;
             case 39:
-                operation = new MenuType39Handler();
+                operation = new EmojiEnableHandler();
                 break;
             case 40:
-                operation = new MenuType40Handler();
+                operation = new EmojiDisableHandler();
                 break;
             case 41:
             case 42:
-                operation = new MenuType41And42Handler();
+                operation = new TopMessageMenuHandler();
                 break;
             case 43:
-                operation = new MenuType43Handler();
+                operation = new CreateClassroomMenuHandler();
                 break;
             case 44:
                 operation = new MenuType44Handler();
@@ -181,13 +181,13 @@ public class ChatMenuFactory2 {
                 operation = new MenuType45Handler();
                 break;
             case 46:
-                operation = new MenuType46Handler();
+                operation = new SpaceFileMenuHandler();
                 break;
             case Integer.MAX_VALUE - 1:
-                operation = new MaxMinusOneMenuTypeHandler();
+                operation = new ExtMenuConfigHandler();
                 break;
             case Integer.MAX_VALUE:
-                operation = new MaxMenuTypeHandler();
+                operation = new ChatInfoFloatMenuHandler();
                 break;
             default:
                 operation = EMPTY_HANDLER;

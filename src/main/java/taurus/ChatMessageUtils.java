@@ -94,4 +94,32 @@ public class ChatMessageUtils {
 
         return true;
     }
+
+    /**
+     * Likes the message: adds the "like" emotion reply unless the user already gave it. The
+     * callback, when given, is told whether the like was added.
+     */
+    public static void praise(android.app.Activity activity, Message message, DataCallback2<Boolean> callback) {
+        if (activity == null || message == null || TopicEmotionUtils.isLiked(message)) {
+            return;
+        }
+        if (callback != null) {
+            TopicEmotionUtils.toggleLike(message, callback);
+        } else {
+            TopicEmotionUtils.toggleEmotion(message, "\u8d5e");
+        }
+    }
+
+    /** Opens the link of a link card message (type 102) in the app. */
+    public static void openLinkCard(Message message, android.app.Activity activity) {
+        if (activity == null || message == null
+                || !(message.messageContent() instanceof com.alibaba.wukong.im.MessageContent.LinkedContent)) {
+            return;
+        }
+        String url = ((com.alibaba.wukong.im.MessageContent.LinkedContent) message.messageContent()).url();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        ((com.alibaba.doraemon.navigator.Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(url);
+    }
 }

@@ -9,6 +9,8 @@ public class DimenSizes {
      * name. For example, dimen8 is 8dp, which is 16px at density 2.0. Fields are not recomputed if
      * the density changes later.
      */
+    /** The default corner size of highlights and badges: 2dp. */
+    public static int defaultSize = AppHelper.dpToPx(null, 2.0F);
     public static int dimen1 = AppHelper.dpToPx(null, 1.0F);
     public static int dimen2 = AppHelper.dpToPx(null, 2.0F);
     public static int dimen4 = AppHelper.dpToPx(null, 4.0F);

@@ -1,6 +1,7 @@
 package taurus;
 
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +16,8 @@ public class MergeForwardCache {
      * is called with its key.
      */
     private final Map<Long, List<Message>> messageCache;
+    /** Inner contents of merged-forward messages, keyed like messageCache. */
+    private final Map<Long, List<MessageContent>> contentCache = new HashMap<>();
     /**
      * volatile so the double-checked locking in getInstance sees a fully built instance.
      */
@@ -67,5 +70,22 @@ public class MergeForwardCache {
      */
     public List<Message> removeMessages(long key) {
         return messageCache.remove(key);
+    }
+
+    /**
+     * Keeps the inner contents of a merged-forward message for its detail page, as cacheMessages
+     * keeps messages: under the millisecond timestamp it returns.
+     */
+    public long putContents(List<MessageContent> contents) {
+        long currentTimeMillis = System.currentTimeMillis();
+        if (contents != null) {
+            contentCache.put(currentTimeMillis, contents);
+        }
+        return currentTimeMillis;
+    }
+
+    /** The contents kept under key; null when none. */
+    public List<MessageContent> getContents(long key) {
+        return contentCache.get(key);
     }
 }

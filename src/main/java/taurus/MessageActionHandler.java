@@ -649,7 +649,7 @@ public class MessageActionHandler implements EventVisitor<MessageActionEvent> {
         MessageContent.ForwardCombineContent combineContent =
                 (MessageContent.ForwardCombineContent) message.messageContent();
         final String title = combineContent.title();
-        final long timeStamp = MergeForwardCache.getInstance().cacheMessages(combineContent.contents());
+        final long timeStamp = MergeForwardCache.getInstance().putContents(combineContent.contents());
         ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to("https://qr.app.example/conversation/chat_list_detail.html", new IntentRewriter() {
             @Override
             public Intent onIntentRewrite(Intent intent) {
