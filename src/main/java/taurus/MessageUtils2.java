@@ -613,6 +613,7 @@ public class MessageUtils2 {
         return message != null && !TextUtils.isEmpty(message.extension("resource"));
     }
 
+    /**
      * Whether the message's media is shown locked down (watermarked, not saved or forwarded): its
      * conversation is restricted.
      */
