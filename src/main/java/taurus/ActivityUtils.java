@@ -249,6 +249,21 @@ public class ActivityUtils {
         }
     }
 
+    /**
+     * The page of an error code that has one: a reason that is a web link is opened; any other
+     * reason is shown as the error.
+     */
+    public static void openPage(String code, String reason) {
+        Context c = context(null);
+        if (c != null && reason != null && (reason.startsWith("http://") || reason.startsWith("https://"))) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(reason));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            c.startActivity(intent);
+        } else {
+            showError(code, reason);
+        }
+    }
+
     public static void logFailure(String code, String reason) {
         Log.w(TAG, "failed, code=" + code + ", reason=" + reason);
     }

@@ -103,4 +103,9 @@ public class IMBroadcastUtils {
         Intent intent = new Intent("com.workapp.msg.update");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
+
+    /** Tells the open chat screens that what their messages show has changed, so they redraw. */
+    public static void notifyChanged(final Context context) {
+        sendUpdateMsgBroadcast(context);
+    }
 }

@@ -1472,4 +1472,9 @@ public class ImGrayConfig {
         // Always returns true and reads no config.
         return true;
     }
+
+    /** Whether the task menu item takes the ding task title: the "ding_task_title_android" switch. */
+    public static boolean useDingTaskTitle() {
+        return ImGrayConfig.getImBoolean("ding_task_title_android");
+    }
 }

@@ -41,4 +41,9 @@ public class MessageMediaUtils {
         }
         return builder.build().toString();
     }
+
+    /** The url of the image's thumbnail: the image's own url, which the loader scales down. */
+    public static String getThumbnailUrl(MessageContent.ImageContent content, Message message) {
+        return getMediaUrl(content, message);
+    }
 }

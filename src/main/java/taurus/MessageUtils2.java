@@ -534,6 +534,22 @@ public class MessageUtils2 {
         return message != null && isEmotionContent(message.messageContent());
     }
 
+    /** Whether the message can be saved to a memo: text, markdown, image, rich text or file. */
+    public static boolean isMemoSupported(Message message) {
+        return isTextMessage(message) || isMarkdownMessage(message) || isImageMessage(message)
+                || isRichTextMessage(message) || isFileMessage(message);
+    }
+
+    /** Marks in the message's local extras ("emotion_saved") that its image was saved as an emotion. */
+    public static void markEmotionSaved(Message message) {
+        if (message == null) {
+            return;
+        }
+        Map<String, String> extras = new java.util.HashMap<>();
+        extras.put("emotion_saved", "1");
+        message.updateLocalExtrasByKeys(extras);
+    }
+
     /** The emotion package id ("p_id") of an emotion image, or 0. */
     public static long getEmotionPackageId(Message message) {
         if (message == null || !(message.messageContent() instanceof MessageContent.ImageContent)) {

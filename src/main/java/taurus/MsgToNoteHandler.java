@@ -98,7 +98,7 @@ public class MsgToNoteHandler implements MenuActionHandler {
                     .TextContent) message.messageContent()).text(), dataCallback2);
             return;
         }
-        if (MessageUtils2.isRobotMessage(message)) {
+        if (MessageUtils2.isMarkdownMsg(message)) {
             if (message.messageContent() instanceof MessageContent.RobotMarkdownContent) {
                 MessageContent.RobotMarkdownContent markdownContent = (MessageContent
                         .RobotMarkdownContent) message.messageContent();
@@ -126,7 +126,7 @@ public class MsgToNoteHandler implements MenuActionHandler {
     }
 
     private void saveToNote(Conversation conversation, Message message, DataCallback2<Void> dataCallback) {
-        MsgToMemoHelper memoHelper = MsgToMemoHelper.instance;
+        NoteSaver memoHelper = NoteSaver.INSTANCE;
         memoHelper.msgToMemo2(conversation, message, dataCallback);
     }
 

@@ -152,7 +152,7 @@ public class NoteRepositoryImpl implements NoteRepository {
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onException("-1", ResourceUtils.getString(StringResources.StringIds.network_error));
+                        callback.onException("-1", ResourceUtils.getString(ResourceIds.AltStringIds.network_error));
                     }
                 });
             }

@@ -147,14 +147,14 @@ object NoteSaver {
         private val msgList: List<MemoMessageModel>,
         private val callback: DataCallback2<Void>?
     ) :
-        Callback<Any?> {
+        Callback<List<PatchEntry>> {
 
-        override fun onSuccess(data: Any?) {
-            onNamesLoaded(data as List<PatchEntry?>?)
+        override fun onSuccess(data: List<PatchEntry>?) {
+            onNamesLoaded(data)
         }
 
-        override fun onProgress(data: Any?, progress: Int) {
-            onNamesProgress(data as List<PatchEntry?>?, progress)
+        override fun onProgress(data: List<PatchEntry>?, progress: Int) {
+            onNamesProgress(data, progress)
         }
 
         /**

@@ -27,4 +27,16 @@ public class SpaceFileStatus {
     public static boolean isUnsafe(SpaceDo spaceDo) {
         return ImGrayConfig.isUnsafeSpaceFileCheckEnabled() && (isVirus(spaceDo) || isMalicious(spaceDo));
     }
+
+    /** The user's own switch for previewing space files in chat (the preview on/off menu items). */
+    public static void setEnabled(boolean enabled) {
+        PreferenceStore.putBoolean(KEY_PREVIEW_ENABLED, enabled);
+    }
+
+    /** Whether the user has switched space file preview on, which lifts the preview limit. */
+    public static boolean isPreviewWhitelisted() {
+        return PreferenceStore.getBoolean(KEY_PREVIEW_ENABLED, false);
+    }
+
+    private static final String KEY_PREVIEW_ENABLED = "cspace_preview_enabled";
 }

@@ -208,6 +208,34 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
         return helper;
     }
 
+    /**
+     * Updates the chat's messages on screen: any update redraws the list, and status 19 (voice to
+     * text asked for) starts the message's translation.
+     */
+    public MessageUpdater getMessageUpdater() {
+        return new MessageUpdater() {
+            @Override
+            public void onMessageUpdate(Message message) {
+                if (messageAdapter != null) {
+                    messageAdapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onMessageStatusUpdate(Message message, int status) {
+                if (status == 19) {
+                    getVoiceTranslateManager().translate(message, 0);
+                }
+                onMessageUpdate(message);
+            }
+        };
+    }
+
+    /** Reloads the menus that follow the chat's saved emotions (the input panel's emotions). */
+    public void refreshMenu(Conversation conversation) {
+        refreshInputEmotions();
+    }
+
     public ChatMsgListView getMsgListView() {
         return msgListView;
     }

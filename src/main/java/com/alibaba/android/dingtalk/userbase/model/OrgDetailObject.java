@@ -12,4 +12,7 @@ public class OrgDetailObject implements Serializable {
     public long orgId;
     public String orgName;
     public String logoMediaId;
+    /** The organisation's industry: its code and the code's description. */
+    public Integer industryCode;
+    public String industryDesc;
 }

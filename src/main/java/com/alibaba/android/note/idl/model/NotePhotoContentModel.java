@@ -1,6 +1,6 @@
 package com.alibaba.android.note.idl.model;
 
-import com.alibaba.android.ding.base.objects.idl.AuthMediaParam;
+import com.alibaba.wukong.idl.im.models.AuthMediaParam;
 import com.laiwang.idl.FieldId;
 
 import java.util.Map;

@@ -4,11 +4,11 @@ import com.alibaba.android.note.idl.model.MsgToNoteModel;
 import com.alibaba.android.note.idl.model.NoteDetailModel;
 import com.laiwang.idl.AppName;
 
-import taurus.IdlServiceBase2;
+import taurus.IdlServiceBase;
 import taurus.ServiceCallback;
 
 @AppName("DD")
-public interface NotesIService extends IdlServiceBase2 {
+public interface NotesIService extends IdlServiceBase {
 
     /**
      * Takes only the message id; the note detail comes back through the callback.

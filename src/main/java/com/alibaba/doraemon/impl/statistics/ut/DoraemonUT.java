@@ -18,4 +18,10 @@ public final class DoraemonUT {
         Map<String, String> copy = args == null ? new HashMap<String, String>() : new HashMap<>(args);
         Log.i(TAG, "customEvent page=" + page + ", event=" + eventName + ", args=" + copy);
     }
+
+    /** A click on a control, logged like a custom event with its arguments. */
+    public static void ctrlClicked(String controlName, Map<String, String> args) {
+        Map<String, String> copy = args == null ? new HashMap<String, String>() : new HashMap<>(args);
+        Log.i(TAG, "ctrlClicked control=" + controlName + ", args=" + copy);
+    }
 }
