@@ -123,19 +123,19 @@ public abstract class BaseMarkdownItem extends AbsUserMsgViewHolder {
     }
 
     private void bindAuthMedia(Activity context, Message message, String mediaId, Map<String, AuthMediaParam> authMediaParams) {
-        // Renders only inside a ChatMsgBaseActivity whose aU() is non-null. Elsewhere mediaHelper
-        // stays null and the summary text is "".
+        // Renders only inside a ChatMsgBaseActivity whose markdown cache is non-null. Elsewhere
+        // mediaHelper stays null and the summary text is "".
         if (context instanceof ChatMsgBaseActivity
-                && ((ChatMsgBaseActivity) context).aU() != null) {
+                && ((ChatMsgBaseActivity) context).getMarkdownCache() != null) {
             final ChatMsgBaseActivity chatMsgActivity = (ChatMsgBaseActivity) context;
             // Created once per holder and reused on every rebind. Its constructor arguments come
             // from the first activity that bound it.
             if (mediaHelper == null) {
                 mediaHelper = new MarkdownRenderer(markdownParent,
-                        chatMsgActivity.aT(),
-                        chatMsgActivity.aU().e(),
-                        chatMsgActivity.aV(),
-                        chatMsgActivity.aW());
+                        chatMsgActivity.getTaskExecutor(),
+                        chatMsgActivity.getMarkdownCache(),
+                        chatMsgActivity.getMarkdownRendererBuilder(),
+                        chatMsgActivity.getMarkdownParser());
             }
             mediaHelper.render(message.messageId(), message, mediaId, isReadOnlyMode(), message.atOpenIds(), authMediaParams, DefaultDrawables.resolveDrawables(message));
         }

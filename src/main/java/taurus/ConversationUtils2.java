@@ -65,6 +65,14 @@ public class ConversationUtils2 {
     }
 
     /**
+     * The key a chat screen keeps its card view factory of one card type under ("im_rich_text"):
+     * the type and the screen's identity, so each screen clears only its own.
+     */
+    public static String buildCardConfig(String cardType, android.app.Activity activity) {
+        return cardType + "@" + System.identityHashCode(activity);
+    }
+
+    /**
      * The other user of a single chat's id: of "100:200" read by user 100, 200. A chat with
      * oneself ("100:100") gives that uid. An id that is not a single chat's gives 0.
      */

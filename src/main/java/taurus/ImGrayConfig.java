@@ -855,6 +855,13 @@ public class ImGrayConfig {
     }
 
     /**
+     * Whether cards are told that a conversation hides its read status.
+     */
+    public static boolean isDisableReadStatusEnabled() {
+        return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_DISABLE_READ_STATUS, false);
+    }
+
+    /**
      * 红包消息是否可以屏蔽的开关
      */
     public static boolean isRedPacketMsgShieldEnabled() {

@@ -646,6 +646,11 @@ public class MessageUtils2 {
         return message != null && Boolean.TRUE.toString().equals(message.extension("forbidForward"));
     }
 
+    /** A message that was forwarded into the chat: its "isForwardMsg" extension is "1". */
+    public static boolean isForwardMessage(Message message) {
+        return message != null && "1".equals(message.extension("isForwardMsg"));
+    }
+
     /** A space file that the sender shared in protection mode: its "protectMode" extension is "1". */
     public static boolean isProtectedMode(Message message) {
         return isSpaceFileMessage(message) && TextUtils.equals(message.extension("protectMode"), "1");

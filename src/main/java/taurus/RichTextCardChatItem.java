@@ -153,7 +153,7 @@ public abstract class RichTextCardChatItem extends BaseChatItem {
                 data.put("mid", boundMessage.messageId());
             }
             if (ImGrayConfig.isDisableReadStatusEnabled() && boundMessage != null) {
-                data.put("disableReadStatus", ConversationUtils2.isReadStatusDisabled(boundMessage.conversation()));
+                data.put("disableReadStatus", ConversationPermission.hidesReadStatus(context, boundMessage.conversation()));
             }
         } catch (Exception ignored) {
         }

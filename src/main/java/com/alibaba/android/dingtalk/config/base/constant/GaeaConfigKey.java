@@ -90,6 +90,7 @@ public enum GaeaConfigKey {
     IM_FILE_PLACEHOLDER_ENABLE(Module.IM, "im_file_placeholder_enable"),
     IM_FORWARD_NAV_TO_TARGE_CONV(Module.IM, "im_forward_nav_to_targe_conv"),
     IM_GROUP_CATEGORY_SUPPORT_TABS(Module.IM, "im_group_category_support_tabs"),
+    IM_DISABLE_READ_STATUS(Module.IM, "im_disable_read_status"),
     IM_LARGE_GROUP_READ_STATUS(Module.IM, "im_large_group_read_status"),
     IM_MESSAGE_AUDIT_ENABLE(Module.IM, "im_message_audit_enable"),
     IM_MESSAGE_NOTIFICATION_ASYNC(Module.IM, "im_message_notification_async"),
