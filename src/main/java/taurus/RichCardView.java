@@ -47,7 +47,7 @@ public class RichCardView {
             @Override
             public void onClick(View v) {
                 if (!expanded) {
-                    sendEvent("expand", root.getHeight(), 1);
+                    sendEvent("expand", measureExpandedHeight(), 1);
                 }
             }
         });
@@ -100,6 +100,14 @@ public class RichCardView {
         expanded = cardData != null && cardData.getBooleanValue("expanded");
         contentView.setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
         contentView.setText(cardData == null ? null : cardData.getString("content"));
+    }
+
+    /** The height the card takes with all of its text shown. */
+    private int measureExpandedHeight() {
+        contentView.setMaxLines(Integer.MAX_VALUE);
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return root.getMeasuredHeight();
     }
 
     /** Heights go out in dp, as the rows store them. */
