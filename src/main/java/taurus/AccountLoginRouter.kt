@@ -24,9 +24,9 @@ class AccountLoginRouter(meta: RefRouterMeta) : FragmentRouter<RefRouterMeta>(me
     override fun createFragment(context: FragmentActivity): Fragment {
         // Reuses a fragment already added under this tag. Otherwise a ServiceHolder fragment is
         // preferred, with AccountLoginFragment as the last resort.
-        return context.supportFragmentManager.findFragmentByTag(getFragmentTag()) ?: ServiceHolder.createFragment(null, Bundle())
-        ?: AccountLoginFragment.create()
+        return context.supportFragmentManager.findFragmentByTag(fragmentTag) ?: ServiceHolder.fragmentStub.createFragment(null, Bundle())
+        ?: AccountLoginFragment.newInstance()
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag = FRAGMENT_TAG
 }

@@ -48,6 +48,17 @@ public class AesUtils {
         }
     }
 
+    /**
+     * Reads back the Base64 text that encrypt made; null when it is null or does not decrypt with
+     * the key.
+     */
+    public static String decrypt(String content, String key) {
+        if (content == null) {
+            return null;
+        }
+        return decrypt(Base64.decode(content, Base64.NO_WRAP), key);
+    }
+
     private static Cipher createCipher(int mode, String key) throws GeneralSecurityException {
         SecretKeySpec aesKey = new SecretKeySpec(key.getBytes(UTF_8), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

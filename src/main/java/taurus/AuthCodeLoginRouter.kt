@@ -14,7 +14,7 @@ import io.reactivex.ObservableOnSubscribe
  * Exchanges the code and state carried by the redirect intent for a login result.
  */
 class AuthCodeLoginRouter(private val intent: Intent?) : LoginTaskBase() {
-    override fun login(): Observable<LoginResult?> {
+    fun login(): Observable<LoginResult> {
         // Emits one result per subscription and never signals onError or onComplete. Every
         // failure, thrown ones included, arrives as a "-1" failure result.
         return Observable.create(ObservableOnSubscribe { emitter ->
@@ -63,7 +63,7 @@ class AuthCodeLoginRouter(private val intent: Intent?) : LoginTaskBase() {
                 if (isSupportPad && DeviceUtil.isPad(TaurusManager.getApplication())) {
                     deviceType = "tablet_android"
                 }
-                val requestHost = configService!!.getDomainConfig().getHost(2)
+                val requestHost = configService!!.envConfig.getHost(2)
                 val deviceInfo = DeviceInfo.getInstance()
                 val request: NetworkRequest = NetworkRequest.Builder()
                     .setBaseUrl(requestHost)

@@ -26,9 +26,9 @@ class CertLoginRouter(meta: CaRouterMeta) : FragmentRouter<CaRouterMeta>(meta) {
 
     override fun createFragment(context: FragmentActivity): Fragment {
         // Reuses a fragment already added under this tag instead of creating a second one.
-        return context.supportFragmentManager.findFragmentByTag(getFragmentTag())
-                ?: CertLoginFragment.create()
+        return context.supportFragmentManager.findFragmentByTag(fragmentTag)
+                ?: CertLoginFragment.newInstance()
     }
 
-    override fun getFragmentTag() = FRAGMENT_TAG
+    override val fragmentTag = FRAGMENT_TAG
 }

@@ -19,6 +19,6 @@ class FaceLoginRouter(meta: FaceRouterMeta) : ActivityRouter<FaceRouterMeta>(met
         val faceModel = FaceSecurityCache.getFaceModel()
         val configService = TaurusSdk.getService(ConfigService::class.java)
         val isDisableFaceLogin = configService?.getBoolean("app_config", "disable_face_login", false) ?: false
-        return faceModel != null && !TextUtils.isEmpty(faceModel.faceId) && ServiceHolder.featureStub.isAvailable && !isDisableFaceLogin
+        return faceModel != null && !TextUtils.isEmpty(faceModel.faceId) && ServiceHolder.featureStub.isEnabled && !isDisableFaceLogin
     }
 }

@@ -15,7 +15,7 @@ abstract class FragmentRouter<T : RouterMeta>(meta: T) : BaseRouter<T>(meta) {
     }
 
     abstract val fragmentTag: String?
-    abstract fun createFragment(activity: FragmentActivity?): Fragment
+    abstract fun createFragment(activity: FragmentActivity): Fragment
     /**
      * Inside LoginActivity the fragment replaces R.id.root in place. From any other context,
      * LoginActivity is started with the same params.

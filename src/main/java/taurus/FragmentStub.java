@@ -21,4 +21,9 @@ public class FragmentStub {
         return null;
     }
 
+    public int getLayoutId() {
+        // -1: this stub supplies no layout, so the caller keeps its own.
+        return -1;
+    }
+
 }

@@ -17,9 +17,9 @@ class H5PreLoginRouter(meta: OAuth2H5RouterMeta) : FragmentRouter<OAuth2H5Router
         var fragment: Fragment? = fragmentManger.findFragmentByTag(fragmentTag)
         if (fragment == null) {
             //新建一个fragment
-            fragment = H5PreLoginFragment.metaOf(meta)
+            fragment = H5PreLoginFragment.newInstance(meta)
         }
-        return fragment
+        return fragment!!
     }
 
     override fun isAvailable(): Boolean {

@@ -27,7 +27,7 @@ object LoginMethodSheet {
      */
     fun showLoginTypeSheet(activity: FragmentActivity, currentType: LoginType) {
         // The sheet key includes the current type name, so each type has its own key.
-        val actionSheetBuilder = TaurusActionSheet.Builder("ACTION_SHEET_${currentType.name}")
+        val actionSheetBuilder = TaurusActionSheet.TaurusActionSheetBuilder("ACTION_SHEET_${currentType.name}")
         actionSheetBuilder.setHeaderTitle(activity.getString(R.string.account_more_login))
 
         // 获取除当前类型外的其他登录方式

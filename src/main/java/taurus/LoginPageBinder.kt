@@ -29,7 +29,7 @@ class LoginPageBinder {
         this.appContext = context
         val plugins: List<ActionWithState?> = registry.h5Plugins ?: emptyList()
         // Only the first enabled plugin is used. With none, every field takes its meta fallback.
-        val plugin = plugins.firstOrNull { it!!.isEnabled }
+        val plugin = plugins.firstOrNull { it!!.isEnabled() }
 
         val iconView = rootView.findViewById<View>(R.id.iv_icon) as ImageView
         val iconDrawable = plugin?.actionState?.icon
@@ -68,8 +68,8 @@ class LoginPageBinder {
         }
 
         val protocol = rootView.findViewById<View>(R.id.tv_protocol) as TextView
-        val protocolLayout = rootView.findViewById<LinearLayout>(R.id.ly_protocol)
-        val privacyAgreementSource = ScreenUtils.readPrivacyText(
+        val protocolLayout = rootView.findViewById<LinearLayout>(R.id.ly_protocol)!!
+        val privacyAgreementSource = ScreenUtils2.readPrivacyText(
             TaurusManager.getApplication()
         )
         // The privacy row shows only when the setting is on and privacy text exists. The agreement
@@ -113,7 +113,7 @@ class LoginPageBinder {
     }
 
     fun setNextClickListener(listener: View.OnClickListener) {
-        rootView.findViewById<View>(R.id.btn_next).setOnClickListener(listener)
+        rootView.findViewById<View>(R.id.btn_next)!!.setOnClickListener(listener)
     }
 
     private class MoreClickListener(private val context: Context) : View.OnClickListener {

@@ -20,6 +20,11 @@ abstract class LoginResultHandler {
         }
     }
 
+    /** The form of process that the H5 and SAML2 login chains call. */
+    fun execute(model: LoginResult): Observable<LoginResult> {
+        return process(model)
+    }
+
     private fun wrapResult(model: LoginResult): Observable<LoginResult> {
         return Observable.create(ModelEmitter(model))
     }

@@ -94,7 +94,7 @@ object LoginRouterManager {
             // Throws if no StoreFactory service is registered.
             val storeFactory = factory!!
             val store = storeFactory.create(null)
-            store.putString("KEY_LATEST_LOGIN_TYPE", JSON.toJSONString(meta))
+            store.putString2("KEY_LATEST_LOGIN_TYPE", JSON.toJSONString(meta))
         }
     }
 
@@ -112,7 +112,7 @@ object LoginRouterManager {
             JSON.parseObject(lastJson, RouterMetaJsonObject::class.java).toRouterMeta()
         } catch (e: Exception) {
             // Removes unparsable JSON so the next start does not hit the same error again.
-            store.remove("KEY_LATEST_LOGIN_TYPE")
+            store.remove2("KEY_LATEST_LOGIN_TYPE")
             AccountLogger.verboseWithThrowable(TAG, "getLastLoginType parse json error, json = $lastJson.", e)
             null
         }
@@ -135,14 +135,14 @@ object LoginRouterManager {
 
     private fun getRemoteRouterMetas(): List<RouterMeta> {
         val list = ArrayList<RouterMeta>()
-        val loginPlugin = ServiceLocator.getInstance().getPlugin(LoginPlugin::class.java)
+        val loginPlugin = ServiceLocator2.getInstance()?.getPlugin(Oauth2LoginExtensionPoint::class.java)
         // OAuth2 is offered only when a LoginPlugin exists and is not yet registered.
-        if (loginPlugin != null && !ServiceLocator.getInstance().isRegistered(loginPlugin)) {
+        if (loginPlugin != null && !ServiceLocator2.getInstance().isRegistered(loginPlugin)) {
             list.add(Oauth2LoginMeta())
         }
         val registry = LoginConfigRegistry()
         // Null registry lists count as empty, and disabled entries are skipped.
-        val custom = (registry.customLogins ?: emptyList()).filter { m: EpCustomLogin ->
+        val custom = (registry.customLogins ?: emptyList()).filterNotNull().filter { m: EpCustomLogin ->
             m.isEnabled()
         }
         custom.forEach {
@@ -154,7 +154,7 @@ object LoginRouterManager {
                     )
             )
         }
-        val h5 = (registry.h5Plugins ?: emptyList()).filter { m: H5PluginOption ->
+        val h5 = (registry.h5Plugins ?: emptyList()).filterNotNull().filter { m: ActionWithState ->
             m.isEnabled()
         }
         h5.forEach {
@@ -215,8 +215,8 @@ object LoginRouterManager {
                 // index, so the list size is unchanged while iterating.
                 if (meta.type == LoginType.H5) {
                     val h5 = meta as OAuth2H5RouterMeta
-                    val h5List = registry.h5Plugins ?: emptyList<H5PluginOption>()
-                    val h5Opt = h5List.firstOrNull { it.isEnabled() }
+                    val h5List = registry.h5Plugins ?: emptyList<ActionWithState?>()
+                    val h5Opt = h5List.firstOrNull { it?.isEnabled() == true }
                     val index = finalList.indexOf(meta)
                     finalList[index] = OAuth2H5RouterMeta(
                             idp = h5Opt?.actionState?.badge ?: h5.idp,

@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 class OAuth2LoginRouter(private val parameters: Map<String, String>) : LoginTaskBase() {
-    override fun login(): Observable<LoginResult?> {
+    fun login(): Observable<LoginResult> {
         val protocol = parameters["protocol"] ?: ""
         val clientId = parameters["clientId"] ?: ""
         val idp = parameters["idp"] ?: ""
@@ -22,12 +22,12 @@ class OAuth2LoginRouter(private val parameters: Map<String, String>) : LoginTask
         private val clientId: String,
         private val idp: String,
         private val authCode: String
-    ) : ObservableOnSubscribe<LoginResult?> {
+    ) : ObservableOnSubscribe<LoginResult> {
         /**
          * Emits exactly one result and never calls onComplete or onError. Every outcome, thrown
          * exceptions included, arrives through onNext.
          */
-        override fun subscribe(emitter: ObservableEmitter<LoginResult?>) {
+        override fun subscribe(emitter: ObservableEmitter<LoginResult>) {
             try {
                 val loginApi = TaurusSdk.getService(LoginApi::class.java)
                 val response = loginApi!!.login(clientId, idp, authCode)
@@ -54,8 +54,8 @@ class OAuth2LoginRouter(private val parameters: Map<String, String>) : LoginTask
      * Holds no state, so one shared object serves every invalid request. It emits a single "-1"
      * failure without any network call.
      */
-    private object InvalidParamsSubscriber : ObservableOnSubscribe<LoginResult?> {
-        override fun subscribe(emitter: ObservableEmitter<LoginResult?>) {
+    private object InvalidParamsSubscriber : ObservableOnSubscribe<LoginResult> {
+        override fun subscribe(emitter: ObservableEmitter<LoginResult>) {
             emitter.onNext(
                 LoginResult.failure(
                     "-1",

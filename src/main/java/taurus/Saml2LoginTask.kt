@@ -48,7 +48,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
                     deviceType = "tablet_android"
                 }
 
-                val oaAuthAddr = configService!!.configModel.getAddress(2)
+                val oaAuthAddr = configService!!.envConfig.getHost(2)
                 val requestBuilder = NetworkRequest.Builder()
                         .setBaseUrl(oaAuthAddr)
                         .setPath("/rpc/saml/authorization_saml_auth.json")
@@ -67,7 +67,7 @@ class Saml2LoginTask(private val intent: Intent?) : LoginTaskBase() {
                         .addParam("client_id", "YOUR_CLIENT_ID")
                         .build()
                 val networkService = TaurusSdk.getService(NetworkService::class.java)
-                val response = networkService!!.execute3(request, LoginResponse::class.java)
+                val response = networkService!!.execute3<LoginResponse>(request, LoginResponse::class.java)
                 // A null data field counts as failure, and the response's own error message is
                 // passed on with code "-1".
                 if (response.data != null) {

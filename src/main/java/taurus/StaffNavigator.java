@@ -21,4 +21,6 @@ public interface StaffNavigator {
     void openStaffManage(Context context);
 
     void openStaffImport(Context context);
+
+    void openLanguageSettings(Context context);
 }

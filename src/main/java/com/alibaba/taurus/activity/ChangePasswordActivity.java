@@ -15,10 +15,10 @@ import com.alibaba.dinggov.ui.BaseActionBarActivity;
 import com.alibaba.dinggov.ui.widget.TaurusPswInputView;
 
 import taurus.AccountUtils;
-import taurus.AesCrypto;
+import taurus.AesUtils;
 import taurus.ApiError;
 import taurus.AppResources3;
-import taurus.BoolUtils;
+import taurus.NumberUtils;
 import taurus.PageLauncher;
 import taurus.PasswordRules;
 import taurus.ScreenUtils2;
@@ -96,7 +96,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity implements Vie
             // When a StringStore is available, the extra is treated as AES ciphertext under the
             // stored "aes_key". Without one, the extra is used as the password unchanged.
             if (stringStore != null) {
-                tempStr = AesCrypto.decrypt(tempStr, stringStore.getString("aes_key"));
+                tempStr = AesUtils.decrypt(tempStr, stringStore.getString("aes_key"));
                 oldPasswordInput.setPsw(tempStr);
             } else {
                 oldPasswordInput.setPsw(tempStr);
@@ -178,7 +178,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity implements Vie
                 }
 
                 public void handleResult(Boolean result) {
-                    if (BoolUtils.isTrue(result)) {
+                    if (NumberUtils.isTrue(result)) {
                         if (traceApi != null) {
                             String action;
                             if (TextUtils.equals(changPasswordType, "FIRST_LOGIN_CHANGE")) {
@@ -244,7 +244,7 @@ public class ChangePasswordActivity extends BaseActionBarActivity implements Vie
         }
         // Both bounds are inclusive, and skipLengthCheck bypasses the check entirely. With a min
         // of 8 and a max of 20, lengths 8 and 20 pass and 7 fails.
-        if (!AccountUtils.INSTANCE.skipLengthCheck()&&(newPassword.length() < PasswordRules.minLength() || (newPassword.length() > PasswordRules.maxLength()))) {
+        if (!AccountUtils.INSTANCE.isSkipPasswordMatch()&&(newPassword.length() < PasswordRules.minLength() || (newPassword.length() > PasswordRules.maxLength()))) {
             // The message format takes the minimum first, then the maximum.
             ToastHelper.showToast(String.format(getString(AppResources3.StringIds.account_new_password_rule_check_fail),
                 PasswordRules.minLength(), PasswordRules.maxLength()));

@@ -256,7 +256,7 @@ public class ForgetPwdActivity extends BaseActionBarActivity {
         AccountInfo info = new AccountInfo();
         info.name = nameInput.getText().toString();
         info.account = accountInput.getText().toString();
-        Cancelable handle = service.getFindPwdWays(info, configCallback);
+        Cancelable handle = service.registerAccount(info, configCallback);
         requestHandle.attach(this, handle);
     }
 
@@ -272,14 +272,14 @@ public class ForgetPwdActivity extends BaseActionBarActivity {
         info.fieldName = fieldOptions.get(key).name;
         info.fieldValue = typeValueInput.getText().toString();
 
-        Cancelable handle = service.getFindPwdWaysByField(info, configCallback);
+        Cancelable handle = service.registerAccountV2(info, configCallback);
         requestHandle.attach(this, handle);
     }
 
     private void loadFindPswConfig() {
         AccountService service = TaurusSdk.getService(AccountService.class);
 
-        Cancelable handle = service.getFindPswConfig(new SignCallback() {
+        Cancelable handle = service.fetchSettings(new SignCallback() {
             @Override
             public void onSuccess(Object response) {
                 onSettingsLoaded((JSON)response);

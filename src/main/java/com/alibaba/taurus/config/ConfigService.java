@@ -51,6 +51,11 @@ public interface ConfigService {
         return getEnvConfig();
     }
 
+    /** The log level holder of the config (LoginActivity sets it before a network diagnosis). */
+    default ConfigLogger getLogger() {
+        return ConfigLogger.INSTANCE;
+    }
+
     default String getConfig(String namespace, String key, String defaultValue) {
         return getString(namespace, key, defaultValue);
     }

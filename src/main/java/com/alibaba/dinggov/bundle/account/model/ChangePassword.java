@@ -99,6 +99,31 @@ public class ChangePassword {
             return this;
         }
 
+        public Builder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder setOldPassword(String oldPwd) {
+            this.oldPwd = oldPwd;
+            return this;
+        }
+
+        public Builder setNewPassword(String newPwd) {
+            this.newPwd = newPwd;
+            return this;
+        }
+
+        public Builder setAccount(String account) {
+            this.account = account;
+            return this;
+        }
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
         public Builder account(String account) {
             this.account = account;
             return this;

@@ -17,7 +17,7 @@ import kotlin.Pair
 
 import taurus.AccountUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import taurus.AppLogger
+import taurus.AccountLogger
 import taurus.CaOpenPlugin
 import taurus.CaResult
 import taurus.CertLoginRequest
@@ -33,17 +33,17 @@ import taurus.LoginSuccessTask
 import taurus.OauthApi
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
-import taurus.Observer
+import io.reactivex.Observer
 import taurus.PasswordLoginRequest
 import taurus.R
-import taurus.Schedulers
-import taurus.ServiceLocator
+import io.reactivex.schedulers.Schedulers
+import taurus.ServiceLocator2
 import taurus.SettingUtil
 import taurus.SignResponse
 import taurus.TaurusLogger
 import taurus.TaurusSdk
 import taurus.TraceApi
-import taurus.UserInfoUtil
+import taurus.CaUserStore
 import com.alibaba.taurus.account.core.service.model.CertRandomNumberResponse
 
 /**
@@ -97,10 +97,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         // empty strings.
         val passwordLoginRequest = PasswordLoginRequest(account.value!!, psw.value!!)
         passwordLoginRequest.login()
-                .b { result: LoginResult -> DingSecretLoginTask().a(result) }
-                .b { result: LoginResult -> LoginSuccessTask().a(result) }
-                .b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
-                .a(AndroidSchedulers.mainThread())
+                .flatMap { result: LoginResult -> DingSecretLoginTask().process(result) }
+                .flatMap { result: LoginResult -> LoginSuccessTask().process(result) }
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : LoginResultObserver() {
                     override fun onNext(result: LoginResult) {
                         handleResult(result)
@@ -108,7 +108,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
                     override fun onSubscribe(d: Disposable) {
                         // Registered so that onCleared can dispose this request.
-                        disposables.a(d)
+                        disposables.add(d)
                     }
 
                     override fun handleResult(result: LoginResult) {
@@ -127,7 +127,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                             traceApi.reportStatusWithArgs("auth", "loginLink", result.errorCode, result.errorMsg, error)
                         }
                         if (!result.isSuccess) {
-                            AppLogger.error("LoginViewModel", "login failed, code=${result.errorCode}, msg=${result.errorMsg}, step=${result.step}," +
+                            AccountLogger.error("LoginViewModel", "login failed, code=${result.errorCode}, msg=${result.errorMsg}, step=${result.step}," +
                                     "")
                         }
                         loginResult.value = LoginResultEvent(result)
@@ -152,7 +152,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         val subscribe = Observable.create(ObservableOnSubscribe<SignResponse<CertRandomNumberResponse>> { emitter ->
             try {
                 //1.获取随机数
-                val caUid = UserInfoUtil.getCaUid()
+                val caUid = CaUserStore.getCaUid()
                 val caLoginCompany = SettingUtil.getString(R.string.ca_login_company)
                 val response = certRepository.fetchCertRandomNumber(caUid, caLoginCompany)
                 emitter.onNext(response)
@@ -163,12 +163,12 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             }
         })
 
-        subscribe.b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
-                .a(AndroidSchedulers.mainThread())
+        subscribe.subscribeOn(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<SignResponse<CertRandomNumberResponse>> {
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables.a(d)
+                        disposables.add(d)
                     }
 
                     override fun onNext(certRandomNumber: SignResponse<CertRandomNumberResponse>) {
@@ -190,7 +190,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                             loginState.value = false
                             return
                         }
-                        val caOpenPlugin = ServiceLocator.getInstance().getPlugin(CaOpenPlugin::class.java)
+                        val caOpenPlugin = ServiceLocator2.getInstance()?.getPlugin(CaOpenPlugin::class.java)
                         // With no CA plugin registered, the flow stops here without a result
                         // event.
                         if (caOpenPlugin == null) {
@@ -203,10 +203,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                                 override fun success(result: CaResult?) {
                                     // A null result or an empty certificate ends the flow without
                                     // a result event.
-                                    if (result == null || TextUtils.isEmpty(result.certificate)) {
+                                    if (result == null || TextUtils.isEmpty(result.getCertificate())) {
                                         loginState.value = false
                                     } else {
-                                        requestCaLogin(result.certificate)
+                                        requestCaLogin(result.getCertificate())
                                     }
                                 }
 
@@ -227,17 +227,17 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         val certLoginRequest = CertLoginRequest(certRepository, original, certificate)
         // LoginSuccessTask runs before DingSecretLoginTask here.
         certLoginRequest.login()
-                .b { result: LoginResult -> LoginSuccessTask().a(result) }
-                .b { result: LoginResult -> DingSecretLoginTask().a(result) }
-                .b(Schedulers.from(ThreadPool.getInstance().ioExecutor))
-                .a(AndroidSchedulers.mainThread())
+                .flatMap { result: LoginResult -> LoginSuccessTask().process(result) }
+                .flatMap { result: LoginResult -> DingSecretLoginTask().process(result) }
+                .subscribeOn(Schedulers.from(ThreadPool.getInstance().ioExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : LoginResultObserver() {
                     override fun onNext(result: LoginResult) {
                         handleResult(result)
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables.a(d)
+                        disposables.add(d)
                     }
 
                     override fun handleResult(result: LoginResult) {

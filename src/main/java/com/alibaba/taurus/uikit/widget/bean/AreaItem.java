@@ -76,7 +76,7 @@ public class AreaItem implements Serializable, ListDiffer.Diffable<AreaItem> {
      * missing or empty. Returns null if neither exists. displayCountry must be non-null.
      */
     public String getCountryName() {
-        String lang = LocaleUtils.getLocale(TaurusManager.getApplication()).getLanguage();
+        String lang = LocaleUtils.getAppLocale().getLanguage();
         String name = this.displayCountry.get(lang);
         if (TextUtils.isEmpty(name)) {
             name = this.displayCountry.get("en");

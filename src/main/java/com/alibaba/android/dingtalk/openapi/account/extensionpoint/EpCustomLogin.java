@@ -17,6 +17,12 @@ public interface EpCustomLogin {
 
     void login(Context context, LoginCallback callback);
 
+    /** Told that the login this custom login started has succeeded (CustomLoginCallback). */
+    void onLoginSuccess();
+
+    /** Told that the login this custom login started has failed, with its code and message. */
+    void onLoginFailed(String code, String msg);
+
     /**
      * How the custom login reaches the app's login chain: onNext with the parameters it obtained,
      * or onError with its code and message.

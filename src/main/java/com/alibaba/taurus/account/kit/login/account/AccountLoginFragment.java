@@ -128,7 +128,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         // A view from the service stub replaces the default layout when non-null. It must contain
         // the same ids, because initViews dereferences most of them without null checks. Only the
         // two language views may be absent.
-        View contentView = ServiceHolder.serviceStub.createLoginView(getContext(), inflater, container);
+        View contentView = ServiceHolder.serviceStub.createView(getContext(), inflater, container);
         if (contentView == null) {
             contentView = inflater.inflate(AppResources3.layout.fragment_login, container, false);
         }
@@ -222,7 +222,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
         moreView = contentView.findViewById(AppResources3.id.tv_more);
         moreView.setOnClickListener(this);
         // Shown only when more than one login type is available.
-        moreView.setVisibility(LoginMethodSheet.instance.hasMultipleLoginTypes() ? View.VISIBLE : View.GONE);
+        moreView.setVisibility(LoginMethodSheet.INSTANCE.hasMultipleLoginTypes() ? View.VISIBLE : View.GONE);
 
         // Two-way binding. The watcher pushes text into LiveData, and onAccountChanged writes back
         // only when the values differ, which stops setText from looping through this watcher.
@@ -342,7 +342,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
                 .build("/account/account_activation.html")
                 .navigation();
         } else if (v.getId() == AppResources3.id.tv_more) {
-            LoginMethodSheet.instance.showLoginTypeSheet(getActivity(), LoginType.REF);
+            LoginMethodSheet.INSTANCE.showLoginTypeSheet(getActivity(), LoginType.REF);
         }
     }
 

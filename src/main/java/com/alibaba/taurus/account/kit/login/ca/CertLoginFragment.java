@@ -103,7 +103,7 @@ public class CertLoginFragment extends BaseFragment implements View.OnClickListe
         moreText.setOnClickListener(this);
 
         // The switch-method link is shown only when more than one login type is available.
-        moreText.setVisibility(LoginMethodSheet.instance.hasMultipleLoginTypes() ? View.VISIBLE : View.GONE);
+        moreText.setVisibility(LoginMethodSheet.INSTANCE.hasMultipleLoginTypes() ? View.VISIBLE : View.GONE);
 
         loginButton = rootView.findViewById(AppResources3.id.btn_login);
         loginButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class CertLoginFragment extends BaseFragment implements View.OnClickListe
         if (v.getId() == AppResources3.id.btn_login) {
             //点击登录按钮 做是否同意协议判断，
             if (protocolLayout.getVisibility() != View.GONE && !protocolCheckBox.isChecked()) {
-                AccountUtils.instance.hideKeyboard(getActivity().getWindow().getDecorView());
+                AccountUtils.INSTANCE.hideKeyboard(getActivity().getWindow().getDecorView());
                 // The hint appears 500 ms after the keyboard hide is requested.
                 v.postDelayed(() -> showProtocolHint(), 500);
             } else {
@@ -175,7 +175,7 @@ public class CertLoginFragment extends BaseFragment implements View.OnClickListe
         } else if (v.getId() == AppResources3.id.tv_forget_pin_password) {
             showForgetPinDialog();
         } else if (v.getId() == AppResources3.id.tv_more) {
-            LoginMethodSheet.instance.showLoginTypeSheet(getActivity(), LoginType.CA);
+            LoginMethodSheet.INSTANCE.showLoginTypeSheet(getActivity(), LoginType.CA);
         }
     }
 
@@ -187,7 +187,7 @@ public class CertLoginFragment extends BaseFragment implements View.OnClickListe
                 TaurusManager.getApplication().getString(AppResources3.string.account_please_read_and_check_protocol));
         // Shakes the agreement row with the arguments 20 and 1000 ms, to point the user at the
         // unchecked box.
-        Animator mAnimator = AccountUtils.instance.createShakeAnimator(protocolLayout, 20, 1000L);
+        Animator mAnimator = AccountUtils.INSTANCE.createShakeAnimator(protocolLayout, 20, 1000L);
         mAnimator.start();
     }
 

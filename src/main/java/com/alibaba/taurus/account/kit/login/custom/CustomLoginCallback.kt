@@ -28,8 +28,8 @@ class CustomLoginCallback(
     override fun onNext(loginContext: Context, params: Map<String, String>) {
         // If no registered provider matches, the call ends here and no provider receives a
         // callback.
-        val customLogin = LoginConfigRegistry().customLoginProvider
-            ?.firstOrNull { it.b().identifier == meta.loginIdentifier } ?: return
+        val customLogin = LoginConfigRegistry().customLogins
+            ?.firstOrNull { it?.loginModel?.identifier == meta.loginIdentifier } ?: return
 
         // Held weakly so the async chain does not keep the screen alive; once it is collected,
         // results are dropped, failures included.
@@ -37,7 +37,7 @@ class CustomLoginCallback(
         // Order: OAuth2 login, then LoginPrimaryMapper, then LoginSecondaryMapper; work runs on
         // the IO pool and results arrive on the main thread.
         OAuth2LoginRouter(params)
-            .doLogin()
+            .login()
             .flatMap(LoginPrimaryMapper)
             .flatMap(LoginSecondaryMapper)
             .subscribeOn(SchedulerProvider.from(ThreadPool.getInstance().ioExecutor))
@@ -54,7 +54,7 @@ class CustomLoginCallback(
                     val context = loginContextRef.get()
                     if (context != null) {
                         if (model.isSuccess) {
-                            customLogin.c()
+                            customLogin.onLoginSuccess()
                             LoginRouterManager.saveLatestLoginType(meta)
                             Router.getInstance()
                                 .build("/common/home.html")
@@ -65,7 +65,7 @@ class CustomLoginCallback(
                                 context.onBackPressed()
                             }
                         } else {
-                            customLogin.a(model.errorCode, model.errorMsg)
+                            customLogin.onLoginFailed(model.errorCode, model.errorMsg)
                         }
                     }
                 }
@@ -74,7 +74,7 @@ class CustomLoginCallback(
                     super.onError(e)
                     // Errors thrown in the chain always report code "-1" with a fixed localized
                     // message, not the throwable's text.
-                    customLogin.a(
+                    customLogin.onLoginFailed(
                         "-1",
                         TaurusManager.getApplication()
                             .getString(AppResources3.StringIds.account_login_failed)
@@ -86,9 +86,9 @@ class CustomLoginCallback(
 
     override fun onError(code: String, msg: String) {
         // Same lookup as onNext; with no match the error is dropped.
-        val customLogin = LoginConfigRegistry().customLoginProvider
-            ?.firstOrNull { it.b().identifier == meta.loginIdentifier } ?: return
-        customLogin.a(code, msg)
+        val customLogin = LoginConfigRegistry().customLogins
+            ?.firstOrNull { it?.loginModel?.identifier == meta.loginIdentifier } ?: return
+        customLogin.onLoginFailed(code, msg)
     }
 
 }

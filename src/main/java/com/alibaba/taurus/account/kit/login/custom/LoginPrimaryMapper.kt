@@ -14,7 +14,7 @@ internal object LoginPrimaryMapper : ErrorMapper<LoginResult, Observable<LoginRe
     }
 
     private fun toPrimaryFlow(loginResult: LoginResult): Observable<LoginResult> {
-        return DingSecretLoginTask().run(loginResult)
+        return DingSecretLoginTask().process(loginResult)
     }
 
 }

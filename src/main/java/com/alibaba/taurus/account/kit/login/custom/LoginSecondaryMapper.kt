@@ -13,7 +13,7 @@ internal object LoginSecondaryMapper : ErrorMapper<LoginResult, Observable<Login
     }
 
     private fun toSecondaryFlow(loginResult: LoginResult): Observable<LoginResult> {
-        return LoginSuccessTask().run(loginResult)
+        return LoginSuccessTask().process(loginResult)
     }
 
 }

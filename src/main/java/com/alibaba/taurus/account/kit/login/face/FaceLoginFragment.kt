@@ -40,11 +40,11 @@ class FaceLoginFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(AppResources3.layout.fragment_face_login, container, false)
-        tvName = root.findViewById(AppResources3.id.tv_name)
+        tvName = root.findViewById<TextView>(AppResources3.id.tv_name)!!
         tvName.text = vm.hint.value
-        tivIdCard = root.findViewById(AppResources3.id.tiv_id_card)
-        lineIdCard = root.findViewById(AppResources3.id.line_id_card)
-        btnNext = root.findViewById(AppResources3.id.btn_next)
+        tivIdCard = root.findViewById<TextInputItemView>(AppResources3.id.tiv_id_card)!!
+        lineIdCard = root.findViewById<View>(AppResources3.id.line_id_card)!!
+        btnNext = root.findViewById<Button>(AppResources3.id.btn_next)!!
         // Prefilled from the shared value, so a FACE page recreated after VERIFY keeps the typed
         // text.
         tivIdCard.setEditText(vm.tipMessage.value)

@@ -54,12 +54,12 @@ abstract class BaseH5PreLoginActivity<T : BaseH5RouterMeta, V : BaseH5LoginViewM
         if (viewModel != null) {
             viewModel!!.restoreRouterMeta(savedInstanceState, intent)
         }
-        presenter.bind(this, findViewById<View>(R.id.root), viewModel!!.routerMeta)
+        presenter.bind(this, findViewById<View>(R.id.root)!!, viewModel!!.routerMeta)
         presenter.setNextClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // onRetry runs whether the permissions are granted or denied, so the flow
                 // continues without them.
-                PermissionRequester.with(v.context, REQUIRED_PERMISSIONS).onGranted(object : Runnable {
+                PermissionRequester.with(v.context, *REQUIRED_PERMISSIONS).onGranted(object : Runnable {
                     override fun run() {
                         onRetry()
                     }

@@ -20,7 +20,7 @@ public class H5LoginActivity extends BaseActionBarActivity {
         // The title is set only when a login title exists; this is the same test needActionBar
         // uses.
         if (needActionBar()) {
-            setTitle(ServiceHolder.serviceStub.getLoginTitle());
+            setTitle(ServiceHolder.serviceStub.getTitle());
         }
         // On first launch the route meta comes from the intent. After recreation it comes from
         // saved state, under the same key written in onSaveInstanceState.
@@ -51,6 +51,6 @@ public class H5LoginActivity extends BaseActionBarActivity {
 
     @Override
     public boolean needActionBar() {
-        return !TextUtils.isEmpty(ServiceHolder.serviceStub.getLoginTitle());
+        return !TextUtils.isEmpty(ServiceHolder.serviceStub.getTitle());
     }
 }

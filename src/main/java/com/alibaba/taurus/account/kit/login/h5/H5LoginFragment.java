@@ -110,7 +110,7 @@ public class H5LoginFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 // Ends the session started in onCreateView. This runs on every finished page load,
                 // not only the first.
-                SessionManager2.getInstance().finish();
+                SessionManager2.getInstance().stop();
             }
 
             /**

@@ -20,7 +20,7 @@ import taurus.LoginRouterManager
 import taurus.MainScheduler
 import taurus.R
 import taurus.SchedulerProvider
-import taurus.mww
+import io.reactivex.disposables.Disposable
 
 /**
  * H5 场景的登录 viewmodel，包含业务逻辑
@@ -28,7 +28,7 @@ import taurus.mww
 class H5LoginViewModel(application: Application) : AndroidViewModel(application) {
     var routerMeta: OAuth2H5RouterMeta? = null
         private set
-    private var disposable: mww? = null
+    private var disposable: Disposable? = null
 
     /**
      * 当前是否正在登录标识
@@ -64,13 +64,13 @@ class H5LoginViewModel(application: Application) : AndroidViewModel(application)
         loadingLiveData.value = true
         val authCodeLoginRouter = AuthCodeLoginRouter(intent)
         authCodeLoginRouter.login()
-                .b(SessionMapper)
-                .b(StateMapper)
-                .b(SchedulerProvider.fromExecutor(ThreadPool.getInstance().ioExecutor))
-                .a(MainScheduler.mainThread())
+                .flatMap(SessionMapper)
+                .flatMap(StateMapper)
+                .subscribeOn(SchedulerProvider.fromExecutor(ThreadPool.getInstance().ioExecutor))
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(object : LoginResultObserver() {
             // Kept so that onCleared can dispose it.
-            override fun onSubscribe(d: mww) {
+            override fun onSubscribe(d: Disposable) {
                 disposable = d
             }
 

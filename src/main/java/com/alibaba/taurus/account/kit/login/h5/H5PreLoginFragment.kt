@@ -49,7 +49,7 @@ internal class H5PreLoginFragment : BaseFragment() {
         // the click, and that case is just logged.
         helper.setNextClickListener(View.OnClickListener {
             if (meta != null) {
-                PermissionRequester.of(activity, PERMISSIONS)
+                PermissionRequester.of(activity, *PERMISSIONS)
                     .onGranted(Runnable { H5LoginTransActivity.start(it.context, meta!!) })
                     .onDenied(Runnable { H5LoginTransActivity.start(it.context, meta!!) }).request()
             } else {

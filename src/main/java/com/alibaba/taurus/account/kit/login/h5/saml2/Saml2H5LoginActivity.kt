@@ -79,7 +79,7 @@ class Saml2H5LoginActivity : BaseActionBarActivity<Refresher>() {
             savedInstanceState.getSerializable("KEY_H5_ROUTE_META") as Saml2H5RouterMeta?
         }
 
-        val webView = findViewById<WebView>(AppResources.ViewIds.wb)
+        val webView = findViewById<WebView>(AppResources.ViewIds.wb)!!
         with(webView.settings) {
             // JavaScript is needed for the injected script and bridge; file access, DOM storage
             // and saved passwords stay off.
@@ -118,7 +118,7 @@ class Saml2H5LoginActivity : BaseActionBarActivity<Refresher>() {
         // Cookies are cleared first so the identity provider starts without an earlier session.
         // The page loads only inside the callback, after clearing has finished.
         CookieManager.getInstance().removeAllCookies {
-            val config = TaurusSdk.getService(ConfigService::class.java)!!.getConfig()
+            val config = TaurusSdk.getService(ConfigService::class.java)!!.envConfig
             val host = config.getHost(1)
 
             // Without an idp nothing is loaded and the page stays blank.

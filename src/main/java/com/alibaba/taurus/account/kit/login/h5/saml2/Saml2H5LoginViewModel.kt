@@ -27,7 +27,7 @@ import taurus.SchedulerProvider
 internal class Saml2H5LoginViewModel(application: Application) : BaseH5LoginViewModel<Saml2H5RouterMeta>(application) {
     private var disposable: Disposable? = null
 
-    override fun handleResultIntent(intent: Intent) {
+    override fun handleResultIntent(intent: Intent?) {
         // Loading is set before the chain starts and cleared on both the result and the error
         // path.
         this.loadingLiveData.value = true
