@@ -4,7 +4,7 @@ package taurus;
  * Items match by id, and two null ids count as a match. hasSameContent always returns true, so
  * matching items never count as changed.
  */
-public class IdItem implements DiffHelper.DiffItem {
+public class IdItem implements ListDiffer.Diffable<Object> {
     private final String id;
 
     @Override

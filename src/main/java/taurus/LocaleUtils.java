@@ -1,5 +1,6 @@
 package taurus;
 
+import android.content.Context;
 import android.os.Build;
 
 import java.util.Locale;
@@ -13,5 +14,14 @@ public class LocaleUtils {
     public static Locale getAppLocale(){
         return Build.VERSION.SDK_INT >= 24 ? TaurusManager.getApplication().getResources().getConfiguration().getLocales().get(0) :
                 TaurusManager.getApplication().getResources().getConfiguration().locale;
+    }
+
+    /**
+     * Whether the context's configuration is in Chinese (any region).
+     */
+    public static boolean isChinese(Context context) {
+        Locale locale = Build.VERSION.SDK_INT >= 24 ? context.getResources().getConfiguration().getLocales().get(0) :
+                context.getResources().getConfiguration().locale;
+        return locale != null && "zh".equals(locale.getLanguage());
     }
 }

@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.List;
 
 import taurus.AccountLogger;
-import taurus.AfterTextWatcher;
 import taurus.AppResources3;
 import taurus.Router;
 import taurus.SettingUtil;
+import taurus.SimpleTextWatcher;
 import taurus.StringUtils4;
 import taurus.TaurusSdk;
 
@@ -114,7 +114,7 @@ public class ChangePhoneNewActivity extends BaseActionBarActivity {
 
     private void initViews() {
         newPhoneInput = (EditText) findViewById(AppResources3.Ids.new_phone);
-        newPhoneInput.addTextChangedListener(new AfterTextWatcher() {
+        newPhoneInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override public void afterTextChanged(Editable s) {
                 updateNextButton();
             }
@@ -181,7 +181,7 @@ public class ChangePhoneNewActivity extends BaseActionBarActivity {
     private void openAreaPicker() {
         // Without "all", the picker lists only the regions whose codes appear in "codes".
         if (!areaCodeConfig.all) {
-            CountryRegionSelectActivity.Companion.start(this, new CustomFilter(areaCodeConfig.codes));
+            CountryRegionSelectActivity.Companion.startWithFilter(this, new CustomFilter(areaCodeConfig.codes));
         } else {
             CountryRegionSelectActivity.Companion.start(this);
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.ui.BaseActionBarActivity;
-import com.alibaba.taurus.user.kit.widget.bean.AreaItem;
+import com.alibaba.taurus.uikit.widget.bean.AreaItem;
 import com.alibaba.taurus.user.kit.widget.stickyview.StickySectionLayout;
 import com.alibaba.taurus.user.kit.widget.stickyview.view.IndexBar;
 
@@ -20,11 +20,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import taurus.AreaSectionAdapter;
+import taurus.AreaAdapter;
 import taurus.IdItem;
 import taurus.ResourceIds9;
-import taurus.Section;
-import taurus.SectionedAdapter;
+import taurus.SectionAdapter;
+import taurus.SectionItem;
 
 /**
  * 国家、区县信息列表，带右侧索引的字母表
@@ -34,7 +34,7 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
     /**
      * Sections are keyed by IdItem headers whose id is the first letter used by the index bar.
      */
-    protected SectionedAdapter<IdItem,AreaItem,SectionedAdapter.ViewHolder> adapter;
+    protected SectionAdapter<IdItem,AreaItem,SectionAdapter.ViewHolder> adapter;
     private IndexBar indexBar;
     private StickySectionLayout sectionLayout;
     private LinearLayoutManager layoutManager;
@@ -66,13 +66,13 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
             }
         };
         sectionLayout.setLayoutManager(this.layoutManager);
-        this.adapter = new AreaSectionAdapter();
-        this.adapter.setOnItemClickListener(new SectionedAdapter.OnItemClickListener<IdItem, AreaItem>() {
+        this.adapter = new AreaAdapter<>();
+        this.adapter.setOnItemClickListener(new SectionAdapter.OnItemClickListener<IdItem, AreaItem>() {
             @Override
-            public void onItemClick(SectionedAdapter.ViewHolder headerHolder, int sectionIndex) {
+            public void onItemClick(SectionAdapter.ViewHolder headerHolder, int sectionIndex) {
                 //当前的class header对应的adapter index
                 int index = adapter.getSectionIndex(sectionIndex);
-                int itemIndex = adapter.getItemIndexInSection(sectionIndex);
+                int itemIndex = adapter.getItemIndex(sectionIndex);
                 int size = 0;
                 for (int j = 0; j < index; j++) {
                     size += adapter.getSections().get(j).getItemCount();
@@ -81,11 +81,11 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void onSectionExpandChanged(Section<IdItem, AreaItem> section, boolean isExpand) {
+            public void onSectionClick(SectionItem<IdItem, AreaItem> section, boolean isExpand) {
             }
 
             @Override
-            public boolean onItemLongClick(SectionedAdapter.ViewHolder headerHolder, int sectionIndex) {
+            public boolean onItemLongClick(SectionAdapter.ViewHolder headerHolder, int sectionIndex) {
                 return false;
             }
         });
@@ -112,7 +112,7 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
         // section whose header id equals the letter gets a scroll call.
         if(!TextUtils.isEmpty(s)) {
             for (int i = 0; i < adapter.getSections().size(); i++) {
-                Section<IdItem, AreaItem> item = adapter.getSections().get(i);
+                SectionItem<IdItem, AreaItem> item = adapter.getSections().get(i);
                 String firstLetter = item.getHeader().getId();
                 if(TextUtils.equals(s,firstLetter)) {
                     adapter.scrollToSection(item,true);
@@ -124,7 +124,7 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
      * 加载数据
      */
     private void loadAreaData() {
-        List<Section<IdItem, AreaItem>> datas = new ArrayList<>();
+        List<SectionItem<IdItem, AreaItem>> datas = new ArrayList<>();
         areaItems = new ArrayList<>();
         areaItems.add(new AreaItem("阿尔吧","+355"));
         areaItems.add(new AreaItem("阿尔吉利呀","+355"));
@@ -143,7 +143,7 @@ public class CountryAreaChooseActivity extends BaseActionBarActivity {
         HashMap<String, List<AreaItem>> fragmentHashMap = groupByInitial(areaItems);
         for (Map.Entry<String,List<AreaItem>> stringTestEntry : fragmentHashMap.entrySet()) {
             IdItem idItem = new IdItem(stringTestEntry.getKey());
-            Section sectionItem = new Section(idItem,stringTestEntry.getValue(),false);
+            SectionItem sectionItem = new SectionItem(idItem,stringTestEntry.getValue(),false);
             datas.add(sectionItem);
         }
         

@@ -3,6 +3,7 @@ package com.alibaba.taurus.uikit.widget.bean;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 import taurus.ListDiffer;
@@ -72,6 +73,18 @@ public class AreaItem implements Serializable, ListDiffer.Diffable<AreaItem> {
     }
 
     /**
+     * An area known by its display name and dial code ("+355" or "355"): the name is kept as the
+     * "en" entry and its first character, upper-cased, is the group letter in both alphabets.
+     */
+    public AreaItem(String countryName, String dialCode) {
+        this.displayCountry = new HashMap<>();
+        this.displayCountry.put("en", countryName);
+        this.countryCode = Integer.parseInt(dialCode.replace("+", "").trim());
+        this.groupLetter = TextUtils.isEmpty(countryName) ? "" : countryName.substring(0, 1).toUpperCase();
+        this.groupPinYin = this.groupLetter;
+    }
+
+    /**
      * Looks up the name for the device language and falls back to the "en" entry when that one is
      * missing or empty. Returns null if neither exists. displayCountry must be non-null.
      */
@@ -86,6 +99,10 @@ public class AreaItem implements Serializable, ListDiffer.Diffable<AreaItem> {
 
     public String getStartAlpha(boolean usePinYin) {
         return usePinYin ? this.groupPinYin : this.groupLetter;
+    }
+
+    public String getStartAlpha() {
+        return getStartAlpha(false);
     }
 
     @Override

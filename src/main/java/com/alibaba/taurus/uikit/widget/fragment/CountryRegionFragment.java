@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.taurus.uikit.widget.SearchViewWidget;
 import com.alibaba.taurus.uikit.widget.bean.AreaItem;
-import com.alibaba.taurus.uikit.widget.stickyview.StickySectionLayout;
-import com.alibaba.taurus.uikit.widget.stickyview.view.IndexBar;
+import com.alibaba.taurus.user.kit.widget.stickyview.StickySectionLayout;
+import com.alibaba.taurus.user.kit.widget.stickyview.view.IndexBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import taurus.AreaDataLoader;
 import taurus.KeyboardUtil;
 import taurus.LoadingResources;
-import taurus.LocaleUtil;
+import taurus.LocaleUtils;
 import taurus.AreaAdapter;
 import taurus.SectionAdapter;
 import taurus.SectionHeader;
@@ -230,7 +230,7 @@ public class CountryRegionFragment extends Fragment {
 
     private HashMap<String, List<AreaItem>> groupByStartAlpha(ArrayList<AreaItem> items) {
         // The locale is read once per grouping and decides which start alpha each item reports.
-        boolean isChinese = LocaleUtil.isChinese(getActivity());
+        boolean isChinese = LocaleUtils.isChinese(getActivity());
         HashMap<String, List<AreaItem>> groups = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             String alpha = items.get(i).getStartAlpha(isChinese);
