@@ -18,13 +18,13 @@ public class DocSignUploader {
             return;
         }
         UploadParams uploadParams = new UploadParams();
-        uploadParams.b(true);
-        uploadParams.a(UploadParams.AuthType.TEMP_AUTH);
-        uploadParams.a(30);
-        uploadParams.c("docSign");
-        uploadParams.a(localFilePath);
+        uploadParams.setNeedAuthMediaId(true);
+        uploadParams.setAuthType(UploadParams.AuthType.TEMP_AUTH);
+        uploadParams.setExpireDays(30);
+        uploadParams.setBizType("docSign");
+        uploadParams.setFilePath(localFilePath);
 
-        uploader.doUploadFile(uploadParams, new FileUploadCallback() {
+        uploader.doUploadFile(uploadParams, new UploadCallback2<Object>() {
 
             @Override
             public void onProgress(long total, long byteProgress, int fileProgress) {

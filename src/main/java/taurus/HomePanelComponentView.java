@@ -92,15 +92,15 @@ public class HomePanelComponentView extends BaseComponentView<CreateChatPanelMan
                     // shows it gets this icon.
                     Panels.MORE.iconRes = R.string.taurus_v2_icon_smallup_fill;
                     moreModel.name = context.getString(R.string.contact_pack_up);
-                    adapter.setPanels(supportPanels);
+                    adapter.setItems(supportPanels);
                 } else {
                     Panels.MORE.iconRes = R.string.taurus_v2_icon_smalldown_fill;
                     moreModel.name = context.getString(R.string.contact_more);
                     // Collapsed view shows 4 real panels plus "more".
-                    adapter.setPanels(supportPanels.subList(0, 5));
+                    adapter.setItems(supportPanels.subList(0, 5));
                 }
             } else {
-                adapter.setPanels(supportPanels);
+                adapter.setItems(supportPanels);
             }
         }
     }

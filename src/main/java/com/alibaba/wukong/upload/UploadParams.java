@@ -30,6 +30,8 @@ public class UploadParams {
     private Message mMessage;
     private AuthType mAuthType = AuthType.ONLY_LOGIN_AUTH;
     private MediaIdVersion mMediaIdVersion = MediaIdVersion.V1;
+    private boolean mNeedAuthMediaId;
+    private int mExpireDays;
 
     public String getFilePath() {
         return mFilePath;
@@ -69,5 +71,27 @@ public class UploadParams {
 
     public void setMediaIdVersion(MediaIdVersion mediaIdVersion) {
         mMediaIdVersion = mediaIdVersion;
+    }
+
+    /**
+     * Whether the upload should also give back a media id for authorised fetches.
+     */
+    public boolean isNeedAuthMediaId() {
+        return mNeedAuthMediaId;
+    }
+
+    public void setNeedAuthMediaId(boolean needAuthMediaId) {
+        mNeedAuthMediaId = needAuthMediaId;
+    }
+
+    /**
+     * How many days a temporary authorisation (AuthType.TEMP_AUTH) stays valid.
+     */
+    public int getExpireDays() {
+        return mExpireDays;
+    }
+
+    public void setExpireDays(int expireDays) {
+        mExpireDays = expireDays;
     }
 }

@@ -40,7 +40,7 @@ public class SelectHomeEntryAdapter extends BaseRecyclerAdapter<SelectPanelModel
         this.listener = listener;
     }
 
-    @Override public ItemHolder createHolder(ViewGroup parent, int viewType) {
+    @Override public ItemHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources3.layout.view_select_home_entry, parent, false);
         return new ItemHolder(view);
     }
@@ -49,9 +49,9 @@ public class SelectHomeEntryAdapter extends BaseRecyclerAdapter<SelectPanelModel
      * Binds the name and icon of one panel entry. For two panel types it also asks the guide
      * manager to show a guide step anchored on the icon.
      */
-    @Override public void bindHolder(ItemHolder holder, final int position) {
-        holder.title.setText(getItem(position).name);
-        Panels panels = Panels.getPanelByCode(getItem(position).panelType);
+    @Override public void bindItem(ItemHolder holder, final int position) {
+        holder.title.setText(getItem2(position).name);
+        Panels panels = Panels.getPanelByCode(getItem2(position).panelType);
         // A panel code without a matching Panels entry leaves the holder's icon unchanged, so a
         // recycled holder keeps its previous icon.
         if (panels != null) {
@@ -62,29 +62,29 @@ public class SelectHomeEntryAdapter extends BaseRecyclerAdapter<SelectPanelModel
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if (listener != null) {
-                    listener.onEntryClick(v, getItem(position));
+                    listener.onEntryClick(v, getItem2(position));
                 }
             }
         });
 
         // Type "9" gets guide step 1 with the my-org strings, and type "1" gets step 2 with the
         // global-org strings. panelType must not be null here, or equals throws.
-        if (getItem(position).panelType.equals("9")) {
+        if (getItem2(position).panelType.equals("9")) {
             ContactSelectGuideManager
                     .getInstance()
                     .showGuide(1,
                             holder.icon,
-                            mContext.getResources().getString(AppResources3.string.contact_select_my_org),
-                            mContext.getResources().getString(AppResources3.string.contact_select_my_org_content),
-                            mContext.getResources().getString(AppResources3.string.contact_select_next_step));
-        } else if (getItem(position).panelType.equals("1")) {
+                            adapterContext.getResources().getString(AppResources3.string.contact_select_my_org),
+                            adapterContext.getResources().getString(AppResources3.string.contact_select_my_org_content),
+                            adapterContext.getResources().getString(AppResources3.string.contact_select_next_step));
+        } else if (getItem2(position).panelType.equals("1")) {
             ContactSelectGuideManager
                     .getInstance()
                     .showGuide(2,
                             holder.icon,
-                            mContext.getResources().getString(AppResources3.string.contact_select_global_org),
-                            mContext.getResources().getString(AppResources3.string.contact_select_global_org_content),
-                            mContext.getResources().getString(AppResources3.string.contact_select_next_step));
+                            adapterContext.getResources().getString(AppResources3.string.contact_select_global_org),
+                            adapterContext.getResources().getString(AppResources3.string.contact_select_global_org_content),
+                            adapterContext.getResources().getString(AppResources3.string.contact_select_next_step));
         }
     }
 
