@@ -22,7 +22,7 @@ public class AccountVerifier {
      * 手势是否开启
      */
     public static boolean isGestureEnabled() {
-        return PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isAvailable() && PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isEnabled();
+        return PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isSupported() && PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isEnabled();
     }
 
 
@@ -162,7 +162,7 @@ public class AccountVerifier {
         });
     }
 
-    private static void startPasswordVerify(Activity activity, VerifyCallback callback, String verifyType) {
+    public static void startPasswordVerify(Activity activity, VerifyCallback callback, String verifyType) {
         PatternLockManager.getInstance().showPasswordDialog(activity, verifyType, new AuthCallback() {
             @Override
             public void onSuccess() {

@@ -2,6 +2,7 @@ package taurus;
 
 import android.app.Activity;
 
+import com.obravex.patternlock.PatternLockAuthActivity;
 import com.obravex.patternlock.component.VerifyInfo;
 
 /**
@@ -24,6 +25,15 @@ public class GestureVerifier implements Verifier {
     @Override
     public void setup(Activity activity, VerifyInfo authInfo, AuthCallback cb) {
         PatternLockManager.getInstance().startAuth(activity, new Forwarder(activity, cb), false);
+    }
+
+    /**
+     * Opens the pattern screen in authInfo.authType's mode (1 set, 2 validate, 3 change).
+     */
+    @Override
+    public void authenticate(Activity activity, VerifyInfo authInfo, AuthCallback cb) {
+        PatternLockManager.getInstance().getCallbacks().setCallback(new Forwarder(activity, cb));
+        PatternLockAuthActivity.launch(activity, authInfo.authType, null, authInfo.bizType, true);
     }
 
     @Override

@@ -11,4 +11,9 @@ public class SessionManager2 extends CastServiceController {
     public static SessionManager2 getInstance() {
         return INSTANCE;
     }
+
+    /** The password check passed: the request's progress dialog closes. */
+    public void onPasswordVerified() {
+        dismiss();
+    }
 }

@@ -20,6 +20,13 @@ public interface Verifier {
 
     }
 
+    /**
+     * Runs the kind of check that authInfo.authType names; by default as verify.
+     */
+    default void authenticate(Activity activity, VerifyInfo authInfo, AuthCallback cb) {
+        verify(activity, authInfo, cb);
+    }
+
     default boolean isSupported() {
         return false;
     }

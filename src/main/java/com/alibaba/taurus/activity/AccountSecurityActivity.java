@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.alibaba.android.dingtalk.extension.action.EpAction;
 import com.alibaba.android.dingtalk.extension.action.EpTextAction;
 import com.alibaba.dinggov.bundle.account.face.FaceModel;
 import com.alibaba.dinggov.ui.BaseActionBarActivity;
@@ -31,20 +32,19 @@ import java.util.List;
 import java.util.Map;
 
 import taurus.AccountVerifier;
-import taurus.AccountVerifyCallback;
+import taurus.AuthCallback;
 import taurus.ActionViewFactory;
 import taurus.AppResources3;
 import taurus.BaseResponse;
 import taurus.ConfigHelper;
 import taurus.DocSignToolbar;
-import taurus.EpActionItem;
 import taurus.EpActionPlugin;
 import taurus.FaceSecurityCache;
 import taurus.ImConfigService;
 import taurus.OauthApi;
 import taurus.PatternLockManager;
 import taurus.PatternLogger;
-import taurus.PatternVerifyCallback;
+import taurus.Router;
 import taurus.ProgressDialogHelper2;
 import taurus.ScreenUtils2;
 import taurus.ServiceHolder;
@@ -63,7 +63,7 @@ import taurus.mwl;
 import taurus.mwt;
 import taurus.mww;
 import taurus.nao;
-import taurus.od;
+import taurus.VerifyCallback;
 
 /**
  * Account security settings screen. It has switches for face login, gesture lock and fingerprint
@@ -105,7 +105,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
      */
     private void onFingerprintCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         if (isChecked) {
-            AccountVerifier.verifyPassword(this, new AccountVerifyCallback() {
+            AccountVerifier.verifyPassword(this, new VerifyCallback() {
                 @Override
                 public void onSuccess() {
                     refreshFingerprintSwitch();
@@ -133,7 +133,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
             });
         } else {
             AccountVerifier.startPasswordVerify(this,
-                    new AccountVerifyCallback() {
+                    new VerifyCallback() {
                         @Override
                         public void onSuccess() {
                             refreshFingerprintSwitch();
@@ -181,7 +181,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
      * Shared by both gesture directions. onSuccess and onError call refreshGestureSwitch, which
      * inverts the toggle and so undoes the tap. Only onVerified keeps the new state.
      */
-    private AccountVerifyCallback verifyCallback = new AccountVerifyCallback() {
+    private VerifyCallback verifyCallback = new VerifyCallback() {
         @Override
         public void onSuccess() {
             PatternLockManager.getInstance().clearCallbacks();
@@ -364,7 +364,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
             faceLoginItem.setBtnChecked(true);
         }
 
-        if (ServiceHolder.featureStub.isFaceLoginEnabled()) {
+        if (ServiceHolder.featureStub.isEnabled()) {
             faceLoginItem.setVisibility(View.VISIBLE);
             faceLoginText.setVisibility(View.VISIBLE);
         } else {
@@ -408,9 +408,9 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
         // Extension items are added only when the plugin exists and isRegistered returns false.
         // Each view carries its action as its tag and takes full width.
         if (featurePlugin != null && ServiceLocator2.getInstance().isRegistered(featurePlugin) == false) {
-            List<EpActionItem> list = featurePlugin.getEpActions();
+            List<EpAction> list = featurePlugin.getEpActions();
             if (list != null && list.isEmpty() == false) {
-                for (EpActionItem action : list) {
+                for (EpAction action : list) {
                     View view = ActionViewFactory.INSTANCE.createActionView(this, action);
                     view.setTag(action);
                     flExtParent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -426,7 +426,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
         // The checked state opens the face page with request 10001, and onActivityResult then sets
         // the switch. The unchecked state asks for confirmation before unbinding.
         if (faceLoginItem.isChecked()) {
-            od.a().a("/account/face_switch.html").navigation(this, 10001);
+            Router.getInstance().build("/account/face_switch.html").navigation(this, 10001);
         } else {
             showFaceDisableDialog();
         }
@@ -470,10 +470,10 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
         gestureLockItem.setBtnOnCheckedChangeListener(null);//避免重复触发
         boolean disableGesture = SettingUtil.getBoolean(AppResources3.StringIds.disable_gesture_verify, false);
         gestureLockItem.setVisibility(disableGesture ? View.GONE : View.VISIBLE);
-        // The switch counts as on only when both isGestureEnabled and isFingerprintEnabled are
+        // The switch counts as on only when both isSupported and isEnabled are
         // true on the GESTURE_VERIFY verifier. The change-gesture row follows it and is never
         // shown when gestures are disabled by setting.
-        boolean hasGesture = PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isGestureEnabled() && PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isFingerprintEnabled();
+        boolean hasGesture = PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isSupported() && PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").isEnabled();
         changeGestureView.setVisibility(disableGesture ? View.GONE : (hasGesture ? View.VISIBLE : View.GONE));
         gestureLockItem.setBtnChecked(hasGesture);
         gestureLockItem.setBtnOnCheckedChangeListener(gestureListener);
@@ -502,7 +502,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
         final DocSignToolbar docSignToolbar = TaurusSdk.getService(DocSignToolbar.class);
         VerifyInfo verifyInfo = new VerifyInfo();
         verifyInfo.bizType = 1;
-        PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").startSetup(this, verifyInfo, new PatternVerifyCallback() {
+        PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").setup(this, verifyInfo, new AuthCallback() {
             @Override
             public void onSuccess() {
                 refreshGestureState();
@@ -544,7 +544,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
     public void onClick(View v) {
         int i = v.getId();
         if (i == AppResources3.ViewIds.siv_change_phone) {
-            AccountVerifier.verifyPassword(this, new AccountVerifyCallback() {
+            AccountVerifier.verifyPassword(this, new VerifyCallback() {
                 @Override
                 public void onSuccess() {
                     PatternLockManager.getInstance().clearCallbacks();
@@ -556,7 +556,7 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
                     // which opens only after the password is verified.
                     String taurusFlowTicket = extInfo.getDetail();
 
-                    od.a().a("/account/change_phone.html").withString("flow_ticket", taurusFlowTicket).navigation();
+                    Router.getInstance().build("/account/change_phone.html").withString("flow_ticket", taurusFlowTicket).navigation();
 
                     PatternLockManager.getInstance().clearCallbacks();
                 }
@@ -570,14 +570,14 @@ public class AccountSecurityActivity extends BaseActionBarActivity implements Vi
             TraceFacade.trackClick(AccountSecurityActivity.this.getPageName(), "Button-phonechange");
         } else if (i == AppResources3.ViewIds.siv_change_password) {
             // Unlike the phone change, password change opens without prior verification.
-            od.a().a(Uri.parse("/account/change_password.html")).navigation(this);
+            Router.getInstance().build(Uri.parse("/account/change_password.html")).navigation(this);
             TraceFacade.trackClick(AccountSecurityActivity.this.getPageName(), "Button-pwdchange");
         } else if (i == AppResources3.ViewIds.item_logout) {
             showLogoutDialog();
         } else if (i == AppResources3.ViewIds.siv_change_gesture) {
             // The success toast appears only on onVerified. onSuccess and onError restore the
             // switch through refreshGestureSwitch.
-            AccountVerifier.verifyGestureAuth(this, new AccountVerifyCallback() {
+            AccountVerifier.verifyGestureAuth(this, new VerifyCallback() {
                 @Override
                 public void onSuccess() {
                     PatternLockManager.getInstance().clearCallbacks();
