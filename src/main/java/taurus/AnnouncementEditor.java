@@ -1,10 +1,13 @@
 package taurus;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.MessageContent;
 
 /**
  * Opens the pages the chat screen leads to.
@@ -21,5 +24,63 @@ public class AnnouncementEditor {
         }
         String cid = conversation == null ? null : conversation.conversationId();
         ContactInterface.getInterfaceImpl().navToUserProfileFromConversation(activity, profile, cid);
+    }
+
+    /** Shows a member's profile page with the caller's extras (burn-chat rows). */
+    public static void showUserProfile(Activity activity, Conversation conversation, UserProfileObject profile, Bundle extras) {
+        if (activity == null || profile == null) {
+            return;
+        }
+        ContactInterface.getInterfaceImpl().navToUserProfile(activity, profile, extras);
+    }
+
+    /** Opens the profile of a conversation member; the extras carry org_id / cid / fr_source. */
+    public static void openMemberProfile(Activity activity, Conversation conversation, UserProfileObject profile, Bundle extras) {
+        if (activity == null || profile == null) {
+            return;
+        }
+        Bundle bundle = extras == null ? new Bundle() : extras;
+        if (conversation != null && !bundle.containsKey("cid")) {
+            bundle.putString("cid", conversation.conversationId());
+        }
+        ContactInterface.getInterfaceImpl().navToUserProfile(activity, profile, bundle);
+    }
+
+    /** Opens the profile of a conversation member known only by uid. */
+    public static void openMemberProfileByUid(Activity activity, Conversation conversation, long uid, Bundle extras) {
+        if (activity == null) {
+            return;
+        }
+        Bundle bundle = extras == null ? new Bundle() : extras;
+        if (conversation != null && !bundle.containsKey("cid")) {
+            bundle.putString("cid", conversation.conversationId());
+        }
+        ContactInterface.getInterfaceImpl().navToUserProfile(activity, uid, bundle);
+    }
+
+    /** Opens the profile of the member with this uid (an @ mention). */
+    public static void open(Activity activity, Conversation conversation, long uid, Bundle extras) {
+        openMemberProfileByUid(activity, conversation, uid, extras);
+    }
+
+    /** Opens the member picker with the given choose options. */
+    public static void openMemberPicker(Activity activity, Bundle extras) {
+        if (activity == null) {
+            return;
+        }
+        ContactInterface.getInterfaceImpl().navToChoosePage(activity, extras);
+    }
+
+    /** Opens the map page at a location (a quoted location message); the ids are 0 when unknown. */
+    public static void openLocation(Activity activity, long conversationId, long messageId, MessageContent.GeoContent geoContent) {
+        if (activity == null || geoContent == null) {
+            return;
+        }
+        Bundle extra = new Bundle();
+        extra.putDouble("location_latitude", geoContent.latitude());
+        extra.putDouble("location_longitude", geoContent.longitude());
+        extra.putString("location_text", geoContent.locationName());
+        extra.putLong("message_id", messageId);
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToLocationBrowserPage(activity, extra);
     }
 }

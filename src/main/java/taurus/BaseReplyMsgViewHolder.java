@@ -375,7 +375,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
                 }
                 else if (linkMessage.messageContent() instanceof MessageContent.GeoContent) {
                     final MessageContent.GeoContent geoContent = (MessageContent.GeoContent)linkMessage.messageContent();
-                    AnnouncementEditor.open(this.activity, 0L, 0L, geoContent);
+                    AnnouncementEditor.openLocation(this.activity, 0L, 0L, geoContent);
                 }
                 else if (!TextUtils.isEmpty((CharSequence)linkUrl)) {
                     MainModuleInterface.getInterfaceImpl().navigateFromUrlInternally(this.activity, Uri.parse(linkUrl), null);
@@ -397,7 +397,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             final long targetMessageId = targetMessage.messageId();
             final String cid = (conversation == null) ? null : conversation.conversationId();
             if (!TextUtils.isEmpty((CharSequence)cid) && targetMessageId > 0L) {
-                ((ChatMsgBaseActivity)this.activity).a(cid, targetMessageId, false);
+                ((ChatMsgBaseActivity)this.activity).openMessage(cid, targetMessageId, false);
                 UserTracker.getTracker().ctrlClicked("chat_quote_markdown_click");
             }
         }
@@ -689,8 +689,8 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             final MessageContent.ReplyMessageContent replyMessageContent = (MessageContent.ReplyMessageContent)content;
             m = replyMessageContent.getSourceMessage();
         }
-        if (ImGrayConfig.isDarkThemeCheckEnabled() ? MessageUtils.checkSpaceFile(m) : MessageUtils.checkImage(m)) {
-            MessageOpener.openMessage(this.activity, m);
+        if (ImGrayConfig.isDarkThemeCheckEnabled() ? MessageUtils2.isSpaceFileMessage(m) : MessageUtils2.isSpaceMessage(m)) {
+            SpaceBubbleHelper.openFileWithDefaults(this.activity, m);
         }
         else if (this.quoteInfo.imageInfo != null) {
             final Bundle extraBundle = new Bundle();
@@ -864,7 +864,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             final String href = contentItem.url();
             String bodyTitle = "";
             String headerTitle = "";
-            final Object oaDo = MessageExtras.getOaExtra(message, false);
+            final Object oaDo = MessageExtras.getMessageExtra(message, false);
             if (oaDo instanceof OADo) {
                 bodyTitle = ((OADo)oaDo).bodyTitle;
                 headerTitle = ((OADo)oaDo).headerTitle;
@@ -931,7 +931,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
             quoteInfo.imageInfo = ImageInfoBuilder.build(key, message, mediaIds, ImageStyle.FIXED_URL);
         }
         else if (messageType == 203) {
-            quoteInfo.spaceFile = SpaceDoUtils.getFileInfo(message);
+            quoteInfo.spaceFile = SpaceDoUtils.getSpaceDo(message);
             if (quoteInfo.spaceFile == null) {
                 return null;
             }

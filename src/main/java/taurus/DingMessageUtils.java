@@ -2060,8 +2060,8 @@ public class DingMessageUtils {
             } else if (msgContentType == 2) {
                 ImageInfoBuilder.ImageInfo imageInfo = quoteInfo.imageInfo;
 
-                AIMMsgImageContent imageContent = ((MessageDelegate) imageInfo.message).getMAIMMessage().getContent().imageContent;
-                String thumbMediaId = ((MessageDelegate) imageInfo.message).getMAIMMessage().extension.get("image_thumbnail_url");
+                AIMMsgImageContent imageContent = ((MessageDelegate) imageInfo.reportTag).getMAIMMessage().getContent().imageContent;
+                String thumbMediaId = ((MessageDelegate) imageInfo.reportTag).getMAIMMessage().extension.get("image_thumbnail_url");
 
                 fileInfo = new FileInfo();
                 fileInfo.fileName = imageContent.fileName;
@@ -2069,7 +2069,7 @@ public class DingMessageUtils {
                 fileInfo.msgType = "image";
                 fileInfo.thumbMediaId = thumbMediaId;
                 fileInfo.toCid = getMessageCid(message);
-                fileInfo.fromCid = imageInfo.message.conversation().conversationId();
+                fileInfo.fromCid = imageInfo.reportTag.conversation().conversationId();
             } else if (msgContentType == 103
                     || msgContentType == 202
                     || msgContentType == AIMMsgContentType.CONTENT_TYPE_VIDEO.getValue()) {

@@ -83,6 +83,7 @@ public abstract class DisplayConfig {
     protected int roleLimit = 2;
 
     private Message boundMessage;
+    private ChatMessageBuilder2.BuildInfo buildInfo;
     private ViewGroup parent;
     private OnItemBindListener itemBindListener;
     private ChatThemeObject chatTheme;
@@ -204,6 +205,36 @@ public abstract class DisplayConfig {
 
     public void setMessage(Message message) {
         this.boundMessage = message;
+    }
+
+    /** The latest row data build of the bound message (duration, read state); set by the adapter. */
+    public void setBuildInfo(ChatMessageBuilder2.BuildInfo buildInfo) {
+        this.buildInfo = buildInfo;
+    }
+
+    public ChatMessageBuilder2.BuildInfo getBuildInfo() {
+        return buildInfo;
+    }
+
+    /** A new build of a message changed by this row (for example read): the row shows it again. */
+    public void updateMessage(ChatMessageBuilder2.ChatMessageResult result) {
+        rebindWith(result);
+    }
+
+    /** A new build of a shown message changed elsewhere (for example read on another device). */
+    public void updateDisplay(ChatMessageBuilder2.DisplayInfo info) {
+        rebindWith(info);
+    }
+
+    private void rebindWith(ChatMessageBuilder2.BuildInfo info) {
+        if (info == null) {
+            return;
+        }
+        setBuildInfo(info);
+        // Only a row still bound to that message is rebound.
+        if (activity != null && boundMessage != null && boundMessage.messageId() == info.messageId) {
+            bind(activity, conversationId, info.message, position);
+        }
     }
 
     public int getViewType() {

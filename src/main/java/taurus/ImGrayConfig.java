@@ -129,6 +129,36 @@ public class ImGrayConfig {
         return getCachedImBoolean("profile_with_org_id_enabled", true, true);
     }
 
+    /** The member's working status icon is drawn from its dynamic status (else the plain icon). */
+    public static boolean isWorkingStatusEnabled() {
+        return getCachedImBoolean("working_status_enabled", false, true);
+    }
+
+    /** Forwarded videos open in the safe (no download) preview. */
+    public static boolean isSafeVideoPreviewEnabled() {
+        return getCachedImBoolean("safe_video_preview_enabled", false, true);
+    }
+
+    /** File bubbles show the preview status (expired, converting) of their space file. */
+    public static boolean isPreviewStatusEnabled() {
+        return getCachedImBoolean("space_preview_status_enabled", false, true);
+    }
+
+    /** Small pictures are centred in their bubble. */
+    public static boolean isSmallPictureCenterEnabled() {
+        return getCachedImBoolean("small_picture_center_enabled", false, true);
+    }
+
+    /** The file bubble offers "open in drive" in the place of "save". */
+    public static boolean isOpenDriveEnabled() {
+        return getCachedImBoolean("open_drive_enabled", false, true);
+    }
+
+    /** The save action of a file bubble reads "save to docs". */
+    public static boolean isSaveToDocTitleEnabled() {
+        return getCachedImBoolean("save_to_doc_title_enabled", false, true);
+    }
+
     public static boolean isCustomApnSoundEnabled() {
         // Needs both the contact config switch, default off, and the feature switch.
         return ContactInterface.getInterfaceImpl().getConfigSwitch("im_group_custom_apn_sound_enabled", false)

@@ -235,7 +235,7 @@ public class SpaceBubbleHelper {
         param.setParentId(message.messageId());
         param.setTitle(conv.conversationId());
         param.setExtras(bundle);
-        param.setSourceParam(SourceOperateResolver.resolve(conv, EnumCSpaceSourceOperate.PREVIEW));
+        param.setSourceParam(SourceOperateResolver.buildSourceParam(conv, EnumCSpaceSourceOperate.PREVIEW));
 
         // Limited-access conversations pass only the download and open action paths.
         if (ConversationUtils2.isLimitedFileAccess(conv)) {
@@ -1286,7 +1286,7 @@ public class SpaceBubbleHelper {
         query.fileName = spaceDo.fileName;
         query.isProtected = MessageUtils2.isProtectedMessage(message);
         // 来源标识
-        query.sourceParam = SourceOperateResolver.resolve(message, EnumCSpaceSourceOperate.ONLINE_EDIT);
+        query.sourceParam = SourceOperateResolver.buildSourceParam(message, EnumCSpaceSourceOperate.ONLINE_EDIT);
 
         // The scene id is the callback name followed by the current millis, e.g. "edit" and 1234
         // give "edit1234". The listener receives it before the edit request is sent.
@@ -1346,7 +1346,7 @@ public class SpaceBubbleHelper {
         query.fileName = linkDo.fileName;
 
         // 来源标识。
-        query.sourceParam = SourceOperateResolver.resolve(message, EnumCSpaceSourceOperate.ONLINE_EDIT);
+        query.sourceParam = SourceOperateResolver.buildSourceParam(message, EnumCSpaceSourceOperate.ONLINE_EDIT);
 
         final Activity finalActivity = activity;
         final SpaceLinkDo finalLinkDo = linkDo;

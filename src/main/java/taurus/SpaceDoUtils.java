@@ -2,6 +2,7 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkbase.models.dos.oa.OADo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.wukong.im.Conversation;
@@ -91,5 +92,18 @@ public class SpaceDoUtils {
             photoObject.extension = extension;
         }
         return photoObject;
+    }
+
+    /**
+     * The list tip of an OA (approval) message: the plain tip followed by the card's header title,
+     * for example "[OA] Leave"; the plain tip when the card has no header title.
+     */
+    public static String decorateOaTip(String tip, Message message) {
+        Object extra = MessageExtras.getMessageExtra(message, false);
+        if (!(extra instanceof OADo) || TextUtils.isEmpty(((OADo) extra).headerTitle)) {
+            return tip;
+        }
+        String title = ((OADo) extra).headerTitle;
+        return TextUtils.isEmpty(tip) ? title : tip + title;
     }
 }

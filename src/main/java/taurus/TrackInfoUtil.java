@@ -166,10 +166,10 @@ public class TrackInfoUtil {
                             .setToken(pix)
                             .putHeader("mid", String.valueOf(message.messageId()));
 
-                    // extraInfo is copied after "mid" is set, so any key it shares with earlier
+                    // extraParams is copied after "mid" is set, so any key it shares with earlier
                     // headers, "mid" included, replaces the earlier value.
-                    if (quoteInfo.imageInfo.extraInfo != null && requestInfo.headers != null) {
-                        requestInfo.headers.putAll(quoteInfo.imageInfo.extraInfo);
+                    if (quoteInfo.imageInfo.extraParams != null && requestInfo.headers != null) {
+                        requestInfo.headers.putAll(quoteInfo.imageInfo.extraParams);
                     }
 
                 } else if (quoteInfo.spaceFile != null) {

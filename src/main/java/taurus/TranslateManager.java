@@ -1,8 +1,10 @@
 package taurus;
 
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,5 +35,23 @@ public class TranslateManager {
         }
         records.put(conversation.conversationId(), new long[]{time, calendarId});
         TaurusLogger.info("_IM_GD_", "TranslateManager", "remind recorded, cid:" + conversation.conversationId() + ", time:" + time);
+    }
+
+    /**
+     * Readies a page of loaded messages for the list: a message whose extension still carries the
+     * translate request status has it moved to its local extras, as a translate does first.
+     */
+    public void preprocess(List<Message> messages, Conversation conversation) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        TextTranslateImpl translator = new TextTranslateImpl();
+        for (Message message : messages) {
+            if (message == null || message.extension() == null
+                    || !message.extension().containsKey("translate_rpc_status")) {
+                continue;
+            }
+            translator.translate(message, null);
+        }
     }
 }

@@ -246,6 +246,12 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
         return conversation;
     }
 
+    /** The menu seed this chat screen was opened with ("intent_key_menu_seed"), 0 when none. */
+    public long getMenuSeed() {
+        Intent intent = getIntent();
+        return intent == null ? 0L : intent.getLongExtra("intent_key_menu_seed", 0L);
+    }
+
     protected String getConversationTitle(Conversation conversation) {
         return ConversationUtils2.getTitle(conversation);
     }

@@ -1,5 +1,6 @@
 package com.alibaba.dingtalk.cspacebase.space;
 
+import android.app.Application;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import taurus.DentryRequest;
 import taurus.ErrorCallback;
 import taurus.ErrorListener;
 import taurus.HybridEditModel;
+import taurus.KeyValuePair;
 import taurus.NamePair;
 import taurus.ServiceImpl;
 import taurus.ServiceLocator;
@@ -254,6 +256,11 @@ public class SpaceInterface extends ServiceImpl {
     }
 
     public NamePair getSpaceLinkViewModel(SpaceLinkDo linkDo) {
+        return null;
+    }
+
+    /** The link (key) and display name (value) of a space file message; null without the space module. */
+    public KeyValuePair makeSpaceCommonViewModel(Application application, Message message) {
         return null;
     }
 

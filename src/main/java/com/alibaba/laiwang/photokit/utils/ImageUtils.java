@@ -1,7 +1,9 @@
 package com.alibaba.laiwang.photokit.utils;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 /**
  * Helpers on image urls.
@@ -21,5 +23,21 @@ public class ImageUtils {
         }
         String segment = Uri.parse(url).getLastPathSegment();
         return TextUtils.isEmpty(segment) ? url : segment;
+    }
+
+    /** Whether the url names a gif picture. */
+    public static boolean e(String url) {
+        return taurus.ImageUrlHelper.isGifUrl(url);
+    }
+
+    /**
+     * Readies an image view of the activity for a new picture: the picture it showed before is
+     * dropped, so a reused row never shows the last one while the new one loads.
+     */
+    public static void a(Activity activity, ImageView imageView) {
+        if (activity == null || imageView == null || activity.isFinishing()) {
+            return;
+        }
+        imageView.setImageDrawable(null);
     }
 }

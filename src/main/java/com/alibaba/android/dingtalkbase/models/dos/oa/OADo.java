@@ -23,4 +23,12 @@ public class OADo implements Serializable {
 
     @SerializedName("c_bg")
     public String contentBackground;
+
+    /** The card's header title (the approval kind). */
+    @SerializedName("headerTitle")
+    public String headerTitle;
+
+    /** The card's body title. */
+    @SerializedName("bodyTitle")
+    public String bodyTitle;
 }
