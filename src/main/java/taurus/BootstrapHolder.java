@@ -93,6 +93,15 @@ public class BootstrapHolder {
         return currentUrl;
     }
 
+    /** How far the current clip has played, as a fraction of its length (0 to 1); 0 when none is loaded. */
+    public float getPlayProgress() {
+        if (player == null || state == STATE_STOPPED) {
+            return 0f;
+        }
+        int duration = player.getDuration();
+        return duration <= 0 ? 0f : Math.min(1f, player.getCurrentPosition() / (float) duration);
+    }
+
     public void setStartProgress(int startProgress) {
         this.startProgress = startProgress;
     }

@@ -70,6 +70,11 @@ public class GaeaFeatureGates {
 		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.HONOR_BUILD_VERSION_EMUI_CHANGED, true);
 	}
 	
+	/** Dragging a voice clip's seek bar moves only its time text; the clip seeks on release. */
+	public static boolean isDragOnlyTimeTextEnabled() {
+		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.GENERAL.getValue(), "voice_drag_only_time_text", false);
+	}
+	
 	public static boolean isAvatarBorderPaintFixEnabled() {
 		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.GENERAL.getValue(), "fix_avatar_view_draw_border_paint", true);
 	}

@@ -102,6 +102,11 @@ public class MessageUtils2 {
         return hasType(message, COMMON_VIDEO_TYPES);
     }
 
+    /** A message whose row shows a play duration and read state (voice, video), so the row is kept for updates. */
+    public static boolean isTrackable(Message message) {
+        return isAudioMessage(message) || isVideoMessage(message) || isCommonVideo(message);
+    }
+
     public static boolean isLinkType(int type) {
         return contains(LINK_TYPES, type);
     }

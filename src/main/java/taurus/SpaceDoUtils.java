@@ -106,4 +106,15 @@ public class SpaceDoUtils {
         String title = ((OADo) extra).headerTitle;
         return TextUtils.isEmpty(tip) ? title : tip + title;
     }
+
+    /**
+     * Fetches the thumbnail of a space file whose picture is not cached yet, so the next bind finds
+     * it; listener (may be null) hears of a failure.
+     */
+    public static void openSpaceFile(SpaceDo spaceDo, ErrorListener listener) {
+        if (spaceDo == null) {
+            return;
+        }
+        com.alibaba.dingtalk.cspacebase.space.SpaceInterface.getInterfaceImpl().downloadFile(spaceDo, true, listener);
+    }
 }

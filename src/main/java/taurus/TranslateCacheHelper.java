@@ -1,6 +1,9 @@
 package taurus;
 
+import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.alibaba.android.dingtalkim.models.VoiceTranslateManager;
 
 import com.alibaba.wukong.im.Message;
 
@@ -23,5 +26,25 @@ public class TranslateCacheHelper {
         }
         String text = extras.get("MsgTranslateResult");
         return TextUtils.isEmpty(text) ? null : text;
+    }
+
+    /**
+     * What the page that rates a voice message's text is opened with: the message, its
+     * conversation and the text the manager shows for it.
+     */
+    public static Bundle buildUserGuideTask(VoiceTranslateManager manager, Message message) {
+        Bundle task = new Bundle();
+        if (message == null) {
+            return task;
+        }
+        task.putLong("message_id", message.messageId());
+        if (message.conversation() != null) {
+            task.putString("cid", message.conversation().conversationId());
+        }
+        VoiceTranslateManager.TranslateStatus status = manager == null ? null : manager.getTranslateStatus(message);
+        if (status != null && !TextUtils.isEmpty(status.text)) {
+            task.putString("text", status.text);
+        }
+        return task;
     }
 }

@@ -39,19 +39,23 @@ public class TranslateManager {
 
     /**
      * Readies a page of loaded messages for the list: a message whose extension still carries the
-     * translate request status has it moved to its local extras, as a translate does first.
+     * translate request status has it moved to its local extras, where the translation is read.
      */
     public void preprocess(List<Message> messages, Conversation conversation) {
         if (messages == null || messages.isEmpty()) {
             return;
         }
-        TextTranslateImpl translator = new TextTranslateImpl();
         for (Message message : messages) {
-            if (message == null || message.extension() == null
-                    || !message.extension().containsKey("translate_rpc_status")) {
+            Map<String, String> extension = message == null ? null : message.extension();
+            if (extension == null || !extension.containsKey("translate_rpc_status")) {
                 continue;
             }
-            translator.translate(message, null);
+            Map<String, String> localExtras = message.localExtras() == null
+                    ? new HashMap<String, String>() : message.localExtras();
+            localExtras.put("translate_rpc_status", extension.get("translate_rpc_status"));
+            extension.remove("translate_rpc_status");
+            message.updateLocalExtras(localExtras);
+            message.updateExtension(extension);
         }
     }
 }

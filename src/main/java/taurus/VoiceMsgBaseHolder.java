@@ -40,6 +40,9 @@ public abstract class VoiceMsgBaseHolder extends AbsUserMsgViewHolder {
     //语音-文字 转换状态
     protected int translateStatus = -1;
     LinearLayout voicePlayContainer;
+    /** The speech-to-text loading row and its text; both set together by prepareTranslateTip, or neither. */
+    private View loadingView;
+    private TextView loadingText;
 
     VoiceMsgBaseHolder(boolean isPrivate) {
         super(isPrivate);
@@ -220,6 +223,19 @@ public abstract class VoiceMsgBaseHolder extends AbsUserMsgViewHolder {
                         ImageParams.getDefault(),
                         ImageParams.getDefault());
             }
+        }
+    }
+
+    /** Looks the speech-to-text loading row up the first time it is shown. */
+    private void prepareTranslateTip() {
+        if (loadingView != null || rootView == null) {
+            return;
+        }
+        View row = rootView.findViewById(R.id.voice_translate_loading);
+        View text = rootView.findViewById(R.id.voice_translate_loading_text);
+        if (row != null && text instanceof TextView) {
+            loadingView = row;
+            loadingText = (TextView) text;
         }
     }
 

@@ -681,6 +681,11 @@ public class ContactInterface extends ServiceImpl {
         navToUserProfile(activity, userProfileObject);
     }
 
+    /** Opens the page that rates a voice message's text (the task built by TranslateCacheHelper). */
+    public void navToUserGuideTask(Activity activity, Bundle task) {
+        startPage(activity, "/user/guide_task.html", task);
+    }
+
     public void navToNewContactPage(Activity activity, Bundle bundle) {
         startPage(activity, "/contact/add_contact.html", bundle);
     }

@@ -26,10 +26,10 @@ import taurus.R;
 import taurus.ActivityUtils;
 import taurus.UserTracker;
 import taurus.GaeaFeatureGates;
-import taurus.TextFormatter;
+import taurus.TimeFormatter3;
 import taurus.BootstrapHolder;
 
-public class VoicePlayerView extends LinearLayout implements BootstrapHolder.OnPlayListener {
+public class VoicePlayerView extends LinearLayout implements BootstrapHolder.PlayerListener {
 
     public static final int FROM_DING_LIST = 123;
     public static final int FROM_DING_DETAIL = 124;
@@ -81,14 +81,14 @@ public class VoicePlayerView extends LinearLayout implements BootstrapHolder.OnP
         super.onAttachedToWindow();
         // Registration is paired with removal on detach so the shared player never calls back into
         // a detached view; refreshing here picks up any change made while detached.
-        BootstrapHolder.getInstance().addPlayListener(this);
+        BootstrapHolder.getInstance().addListener(this);
         updateUIFromPlayer();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BootstrapHolder.getInstance().removePlayListener(this);
+        BootstrapHolder.getInstance().removeListener(this);
     }
 
     public void setFrom(int from) {
@@ -252,7 +252,7 @@ public class VoicePlayerView extends LinearLayout implements BootstrapHolder.OnP
                 // Dragging pauses this view's clip only when the player reports state 1, and
                 // remembers to resume it at the drop point afterwards.
                 VoicePlayerView.this.seekBar.setThumb(getResources().getDrawable(R.drawable.voice_thumb_hover));
-                if (isCurrentAudio() && getVoicePlay().getPlayState() == 1) {
+                if (isCurrentAudio() && getVoicePlay().getState() == 1) {
                     resumeAfterDrag = true;
                     getVoicePlay().pause();
                 } else {
@@ -296,7 +296,7 @@ public class VoicePlayerView extends LinearLayout implements BootstrapHolder.OnP
     }
 
     private String formatDuration(int duration) {
-        return TextFormatter.formatDuration(duration);
+        return TimeFormatter3.formatDuration(duration * 1000L);
     }
 
     public void updateUIFromPlayer() {
@@ -304,7 +304,7 @@ public class VoicePlayerView extends LinearLayout implements BootstrapHolder.OnP
         int voicePlayerState;
         // Any other view's clip counts as state 0 here, so this view shows as idle.
         if (isCurrentAudio()) {
-            voicePlayerState = voicePlayer.getPlayState();
+            voicePlayerState = voicePlayer.getState();
         } else {
             voicePlayerState = 0;
         }
@@ -338,9 +338,9 @@ public class VoicePlayerView extends LinearLayout implements BootstrapHolder.OnP
         // The player is one shared instance serving many views, so both id and url must match
         // before its state belongs to this view.
         return audioId != null
-                && audioId.equals(voicePlayer.getPlayingAudioId())
+                && audioId.equals(voicePlayer.getCurrentTag())
                 && audioUrl != null
-                && TextUtils.equals(audioUrl, voicePlayer.getPlayingAudioUrl());
+                && TextUtils.equals(audioUrl, voicePlayer.getCurrentUrl());
     }
 
     private void resetDurationText() {
