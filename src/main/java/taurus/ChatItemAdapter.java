@@ -162,12 +162,12 @@ public class ChatItemAdapter extends BaseListAdapter {
             holder.resetViews();
         }
         holder.bindView(view);
-        if(holder instanceof AudioChatItem){
+        if(holder instanceof AudioMessageHolder){
             BootstrapHolder holderManager = BootstrapHolder.getInstance();
             // Reattaches the audio holder's player to the shared BootstrapHolder so its UI
             // reflects the current playback state.
-            holderManager.attachPlayer(((AudioChatItem)holder).player);
-            ((AudioChatItem) holder).player.updateUIFromPlayer();
+            holderManager.addListener(((AudioMessageHolder)holder).voicePlayView);
+            ((AudioMessageHolder) holder).voicePlayView.updateUIFromPlayer();
         }
         // This runs before setMessage, so getMessage() still returns the message the holder showed
         // last. The download is cancelled only when that differs from the new one.
@@ -483,8 +483,8 @@ public class ChatItemAdapter extends BaseListAdapter {
         setItemClickListener(null);
         // Clears the card view caches this activity registered under both "im" and "im_rich_text"
         // keys.
-        CardViewFactory.clearCache(ConversationUtils2.buildCacheKey("im", activity));
-        CardViewFactory.clearCache(ConversationUtils2.buildCacheKey("im_rich_text", activity));
+        CardViewFactory.clearCache(ConversationUtils2.buildCardConfig("im", activity));
+        CardViewFactory.clearCache(ConversationUtils2.buildCardConfig("im_rich_text", activity));
         for (RichTextCardChatItem chatItem : richTextItems) {
             chatItem.release();
         }

@@ -177,11 +177,6 @@ public class ConversationUtils2 {
     // ---- conversation fields ----
 
     /** The org id from the "orgId" extension; 0 for a null conversation or a missing/bad value. */
-    /** The key under which one chat screen keeps its caches of a business ("im", "im_rich_text"). */
-    public static String buildCacheKey(String biz, android.app.Activity activity) {
-        return biz + "_" + (activity == null ? 0 : System.identityHashCode(activity));
-    }
-
     public static long getOrgId(Conversation conversation) {
         if (conversation == null) {
             return 0L;
