@@ -2,6 +2,7 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkbase.models.dos.oa.OADo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.wukong.im.Conversation;
@@ -91,5 +92,29 @@ public class SpaceDoUtils {
             photoObject.extension = extension;
         }
         return photoObject;
+    }
+
+    /**
+     * The list tip of an OA (approval) message: the plain tip followed by the card's header title,
+     * for example "[OA] Leave"; the plain tip when the card has no header title.
+     */
+    public static String decorateOaTip(String tip, Message message) {
+        Object extra = MessageExtras.getMessageExtra(message, false);
+        if (!(extra instanceof OADo) || TextUtils.isEmpty(((OADo) extra).headerTitle)) {
+            return tip;
+        }
+        String title = ((OADo) extra).headerTitle;
+        return TextUtils.isEmpty(tip) ? title : tip + title;
+    }
+
+    /**
+     * Fetches the thumbnail of a space file whose picture is not cached yet, so the next bind finds
+     * it; listener (may be null) hears of a failure.
+     */
+    public static void openSpaceFile(SpaceDo spaceDo, ErrorListener listener) {
+        if (spaceDo == null) {
+            return;
+        }
+        com.alibaba.dingtalk.cspacebase.space.SpaceInterface.getInterfaceImpl().downloadFile(spaceDo, true, listener);
     }
 }

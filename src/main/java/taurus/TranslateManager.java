@@ -1,8 +1,10 @@
 package taurus;
 
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,5 +35,27 @@ public class TranslateManager {
         }
         records.put(conversation.conversationId(), new long[]{time, calendarId});
         TaurusLogger.info("_IM_GD_", "TranslateManager", "remind recorded, cid:" + conversation.conversationId() + ", time:" + time);
+    }
+
+    /**
+     * Readies a page of loaded messages for the list: a message whose extension still carries the
+     * translate request status has it moved to its local extras, where the translation is read.
+     */
+    public void preprocess(List<Message> messages, Conversation conversation) {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+        for (Message message : messages) {
+            Map<String, String> extension = message == null ? null : message.extension();
+            if (extension == null || !extension.containsKey("translate_rpc_status")) {
+                continue;
+            }
+            Map<String, String> localExtras = message.localExtras() == null
+                    ? new HashMap<String, String>() : message.localExtras();
+            localExtras.put("translate_rpc_status", extension.get("translate_rpc_status"));
+            extension.remove("translate_rpc_status");
+            message.updateLocalExtras(localExtras);
+            message.updateExtension(extension);
+        }
     }
 }
