@@ -45,4 +45,20 @@ public abstract class BaseMenuHandler implements MenuActionHandler {
     public void setAtUidMap(java.util.HashMap<Long, String> atUidMap) {
         this.atUidMap = atUidMap;
     }
+
+    /** Context of the quote the answer is about; handed on with the answer. */
+    protected java.io.Serializable replyContext;
+
+    public void setReplyContext(java.io.Serializable replyContext) {
+        this.replyContext = replyContext;
+    }
+
+    /** Shows the answer to the picked message; by default the comment response. */
+    void showReply(Context context, PatchEntry content, UserProfileObject user, Message selectedMessage, long seed) {
+        showCommentResponse(context, content, user, selectedMessage, seed);
+    }
+
+    /** Hook to add extras to the answer's intent before it is sent; adds none here. */
+    protected void decorateIntent(android.content.Intent intent) {
+    }
 }

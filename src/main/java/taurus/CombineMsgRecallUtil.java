@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import taurus.AltResources.AltStringIds;
+import taurus.ResourceIds.AltStringIds;
 
 /**
  * 消息聚合卡片撤回的工具类。
@@ -181,7 +181,7 @@ public class CombineMsgRecallUtil {
             return null;
         }
         DDProgressDialog progressDialog = new DDProgressDialog(context);
-        progressDialog.setMessage(AppContext.getInstance().getApplication().getString(AltStringIds.msg_recalling));
+        progressDialog.setMessage(AppContext2.getInstance().getApplication().getString(AltStringIds.msg_recalling));
         // The dialog is not cancelable, so it stays until one of the callbacks dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -293,7 +293,7 @@ public class CombineMsgRecallUtil {
 
         // The tip is delivered asynchronously once names resolve. A lookup failure forwards the
         // same code and reason to callback.
-        ConversationUtils.getUserNames(conversation, uidList, new Callback<Map<Long, String>>() {
+        ConversationUtils2.getUserNames(conversation, uidList, new Callback<Map<Long, String>>() {
             public void onProgressUpdate(Map<Long, String> nameMap, int progress) {
 
             }
@@ -312,7 +312,7 @@ public class CombineMsgRecallUtil {
                 String name = nameMap.get(uid);
                 // For the current user, the localized "you" string replaces whatever name was
                 // resolved.
-                if (uid == AppContext.getInstance().getAppDelegate().getCurrentUid()) {
+                if (uid == AppContext2.getInstance().getAppDelegate().getCurrentUid()) {
                     name = ResourceUtils.getString(AltStringIds.dt_common_you);
                 }
 

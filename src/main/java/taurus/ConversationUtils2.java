@@ -542,4 +542,41 @@ public class ConversationUtils2 {
     public static boolean isBlockedConversation(Conversation conversation) {
         return conversation == null || conversation.tag() == 8;
     }
+
+    /**
+     * Names of the given members as this conversation shows them in chat, uid -> name. Members
+     * without a name are left out; a failed lookup reports its code and reason.
+     */
+    public static void getUserNames(Conversation conversation, java.util.List<Long> uidList,
+            final com.alibaba.wukong.Callback<Map<Long, String>> callback) {
+        if (conversation == null || uidList == null || uidList.isEmpty()) {
+            callback.onException("400", "conversation or uidList is empty");
+            return;
+        }
+        EduDisplayNames.getDisplayNames(conversation.conversationId(), getOrgId(conversation), uidList,
+                getNameScheme(conversation, DingtalkBaseConsts.NAME_SCHEME_CATEGORY.CHAT),
+                new com.alibaba.wukong.Callback<java.util.List<PatchEntry>>() {
+                    @Override
+                    public void onSuccess(java.util.List<PatchEntry> result) {
+                        Map<Long, String> names = new HashMap<Long, String>();
+                        if (result != null) {
+                            for (PatchEntry item : result) {
+                                if (item != null && item.hasUrl()) {
+                                    names.put(item.getEnd(), item.getUrl());
+                                }
+                            }
+                        }
+                        callback.onSuccess(names);
+                    }
+
+                    @Override
+                    public void onProgress(java.util.List<PatchEntry> result, int progress) {
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        callback.onException(code, reason);
+                    }
+                });
+    }
 }

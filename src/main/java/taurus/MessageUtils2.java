@@ -715,4 +715,18 @@ public class MessageUtils2 {
     public static boolean isVisibleFor(Conversation conversation, Message message) {
         return isSupported(message) && isValidInConversation(conversation, message);
     }
+
+    /** Whether the message is pinned in its conversation: its extension "msg_top" is "1" or "true". */
+    public static boolean isTopMessage(Message message) {
+        if (message == null) {
+            return false;
+        }
+        String top = message.extension("msg_top");
+        return "1".equals(top) || "true".equalsIgnoreCase(top);
+    }
+
+    /** Whether the message can be pinned or unpinned: it was sent and has a server id. */
+    public static boolean canBeTopped(Message message) {
+        return message != null && message.status() == Message.MessageStatus.SENT && message.messageId() > 0;
+    }
 }

@@ -202,9 +202,9 @@ public class RecallMenuHandler2 implements MenuActionHandler {
         SpaceLinkDo linkDo = (SpaceLinkDo) thirdPartyDo;
         SpaceInterface.getInterfaceImpl().recallPermissionForSpaceLink(
                 (Activity) context, linkDo, conversation,
-                UserTracker.wrap(new DataCallback2<Void>() {
+                UserTracker.<DataCallback2>wrap(new DataCallback2<Object>() {
                     @Override
-                    public void onDataReceived(Void data) {
+                    public void onDataReceived(Object data) {
                         recallMessage(context, conversation, message, type);
                     }
 

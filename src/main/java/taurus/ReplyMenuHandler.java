@@ -64,19 +64,24 @@ public class ReplyMenuHandler extends BaseMenuHandler {
             }, Callback.class, (Activity) context);
             // Single chats request the name with the group-normal scheme instead of their own.
             if (scheme == DingtalkBaseConsts.NAME_SCHEME.CHAT_SINGLE) {
-                EduDisplayNames.requestDisplayName(conversation.conversationId(),
-                        ConversationUtils2.getConversationScope(conversation),
+                EduDisplayNames.getDisplayName(conversation.conversationId(),
+                        ConversationUtils2.getOrgId(conversation),
                         msg.senderId(),
                         DingtalkBaseConsts.NAME_SCHEME.AT_CONTENT_GROUP_NORMAL,
                         backAtCallback);
             } else {
-                EduDisplayNames.requestDisplayName(conversation.conversationId(),
-                        ConversationUtils2.getConversationScope(conversation),
+                EduDisplayNames.getDisplayName(conversation.conversationId(),
+                        ConversationUtils2.getOrgId(conversation),
                         msg.senderId(),
                         scheme,
                         backAtCallback);
             }
         }
+    }
+
+    @Override
+    protected void showCommentResponse(Context context, PatchEntry patchEntry, UserProfileObject profile, Message msg, long menuSeed) {
+        showReply(context, patchEntry, profile, msg, menuSeed);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TopMessageMenuHandler implements MenuActionHandler {
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(Void o, int i) {
 
             }
         };
