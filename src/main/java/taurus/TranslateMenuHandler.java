@@ -119,7 +119,7 @@ public class TranslateMenuHandler implements MenuActionHandler {
         if (conversation == null) {
             return;
         }
-        final Message message = MessageUtils2.createLocalTipMessage(conversation, StringUtils3.concat(new String[]{AppContext2.getInstance().getContext().getString(ResourceIds.altStringIds.dt_translation_same_language_tip), TranslateLanguageUtils.getLanguageName(sourceLanguage)}), 0L);
+        final Message message = MessageUtils2.createLocalTipMessage(conversation, StringUtils3.concat(new String[]{AppContext2.getInstance().getApplication().getString(ResourceIds.altStringIds.dt_translation_same_language_tip), TranslateLanguageUtils.getLanguageLabel(sourceLanguage)}), 0L);
         if (message != null && messageListener != null) {
             messageListener.onAdded(Arrays.asList(new Message[]{message}), MessageListener.DataType.NORMAL);
         }
