@@ -24,4 +24,12 @@ public class CardTextExtractor {
         MessageContent.RobotMarkdownContent content = (MessageContent.RobotMarkdownContent) message.messageContent();
         return DoUtils.StringMap2Do(content.extension(), MarkdownExtendDo.class);
     }
+
+    /** The text of a robot markdown card, or null for any other message. */
+    public static String getCardText(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.RobotMarkdownContent)) {
+            return null;
+        }
+        return ((MessageContent.RobotMarkdownContent) message.messageContent()).text();
+    }
 }

@@ -15,4 +15,14 @@ public class ConversationPermissions {
         return ConversationUtils2.isGroupConversation(conversation)
                 && ConversationUtils2.isSelf(ConversationUtils2.getOwnerId(conversation));
     }
+
+    /** The current user runs the group chat: its owner or one of its admins. */
+    public static boolean isManagedConversation(Conversation conversation) {
+        if (conversation == null) {
+            return false;
+        }
+        return ConversationUtils2.isSelf(conversation.getOwnerId())
+                || (conversation.getAdmins() != null
+                && conversation.getAdmins().contains(String.valueOf(AccountManager.getUid())));
+    }
 }

@@ -24,4 +24,27 @@ public class TranslateCacheHelper {
         String text = extras.get("MsgTranslateResult");
         return TextUtils.isEmpty(text) ? null : text;
     }
+
+    /**
+     * Shows the translation the message already holds when it was made into this language: the
+     * text under "translate" becomes the shown result and true is returned; false when there is
+     * none for that language.
+     */
+    public static boolean applyCachedTranslation(Message message, String language) {
+        if (message == null || TextUtils.isEmpty(language)) {
+            return false;
+        }
+        Map<String, String> extras = message.localExtras();
+        if (extras == null || !language.equals(extras.get("trans_to"))) {
+            return false;
+        }
+        String text = extras.get("translate");
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        extras.put("MsgTranslateResult", text);
+        extras.put("translate_status", "1");
+        message.updateLocalExtras(extras);
+        return true;
+    }
 }

@@ -20,6 +20,21 @@ public class TranslateManager {
         return SingletonHolder.instance;
     }
 
+    /** Id of the conversation whose messages are being translated, and whether it translates on its own. */
+    private String boundConversationId;
+    private Object boundListener;
+    private boolean autoTranslate;
+
+    /**
+     * Makes the conversation the one translations are for; the listener (may be null) is told of
+     * its results, autoTranslate tells whether new messages are translated without a tap.
+     */
+    public synchronized void bindConversation(Conversation conversation, Object listener, boolean autoTranslate) {
+        this.boundConversationId = conversation == null ? null : conversation.conversationId();
+        this.boundListener = listener;
+        this.autoTranslate = autoTranslate;
+    }
+
     static class SingletonHolder {
         private static final TranslateManager instance = new TranslateManager();
 

@@ -70,7 +70,7 @@ public class TranslateMenuHandler implements MenuActionHandler {
                         }
                         break;
                     case 1205:
-                        text = MessageUtils2.getMultiTextContent(message);
+                        text = MessageUtils2.getFallbackSummary(message);
                         break;
                 }
             }
