@@ -31,7 +31,7 @@ public class DoLaterHandler implements MenuActionHandler {
 
     private void addToDoLater(final Context context, final Message message) {
         String msgId = String.valueOf(message.messageId());
-        ServiceHub.getInstance().getImageService().addDoLater(msgId, new DataCallback2<Boolean>() {
+        ServiceHub.getInstance().getNotificationService().addDoLater(msgId, new DataCallback2<Boolean>() {
             @Override
             public void onDataReceived(Boolean aBoolean) {
                 onDoLaterAdded(aBoolean);

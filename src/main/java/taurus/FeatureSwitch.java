@@ -31,6 +31,19 @@ public class FeatureSwitch {
         // 私有构造函数，防止外部实例化
     }
 
+    /**
+     * Whether the user has the feature with this id switched on (a chat shortcut such as the
+     * do-later list, 105); on until switched off.
+     */
+    public boolean isEnabled(long featureId) {
+        return PreferenceStore.getBoolean("feature_switch_" + featureId, true);
+    }
+
+    /** Switches the feature with this id on or off for the user. */
+    public void setEnabled(long featureId, boolean enabled) {
+        PreferenceStore.putBoolean("feature_switch_" + featureId, enabled);
+    }
+
     public boolean isFeatureOpen(String key) {
         return isFeatureOpen(key, true);
     }

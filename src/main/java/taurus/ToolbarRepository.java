@@ -17,4 +17,7 @@ public interface ToolbarRepository {
     void clickPlugin(String cid, long pluginId, DataCallback2<Void> listener);
 
     void interactPlugin2(String cid, long pluginId, DataCallback2<Void> listener);
+
+    /** Puts the message on the do-later list; true when it was added. */
+    void addDoLater(String msgId, DataCallback2<Boolean> listener);
 }

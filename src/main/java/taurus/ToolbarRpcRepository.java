@@ -123,4 +123,12 @@ public class ToolbarRpcRepository implements ToolbarRepository {
         ToolbarIService toolbarIService = ServiceFactory.get(ToolbarIService.class);
         toolbarIService.interactPlugin(cid, pluginId, convertCallback);
     }
+
+    @Override
+    public void addDoLater(String msgId, DataCallback2<Boolean> listener) {
+        ToolbarIService service = ServiceFactory.get(ToolbarIService.class);
+        if (service != null) {
+            service.saveOrUpdateLaterProcessMsg(msgId, new ForwardingCallback<Boolean>(listener) {});
+        }
+    }
 }
