@@ -111,7 +111,7 @@ public class ChatMenuFactory2 {
                 operation = new MenuType13Handler();
                 break;
             case 14:
-                operation = new MenuType14Handler();
+                operation = new DingStickHandler();
                 break;
             case 15:
                 operation = new MenuType15Handler();
@@ -159,7 +159,7 @@ public class ChatMenuFactory2 {
                 operation = new DoLaterHandler();
                 break;
             case 37:
-                operation = new MenuType37Handler();
+                operation = new EmotionAddHandler();
                 break;
             case 39:
                 operation = new EmojiEnableHandler();

@@ -136,6 +136,8 @@ public final class ResourceIds {
         public static final int dt_common_translate_th_TH = R.string.dt_common_translate_th_TH;
         public static final int dt_common_translate_id_ID = R.string.dt_common_translate_id_ID;
         public static final int dt_common_you = R.string.dt_common_you;
+        public static final int dt_message_shield_tip = R.string.dt_message_shield_tip;
+        public static final int dt_message_shield_actionsheet_title = R.string.dt_message_shield_actionsheet_title;
         public static final int msg_recall_failed = R.string.msg_recall_failed;
         public static final int dt_combine_msg_recall_tip_AT = R.string.dt_combine_msg_recall_tip_AT;
         public static final int msg_recalling = R.string.msg_recalling;
