@@ -102,6 +102,20 @@ public class VoiceTranslateManager {
         notifyChanged(message);
     }
 
+    /** Hides the text of the voice message again; it stays in the local extras for a later show. */
+    public void hide(Message message) {
+        if (message == null) {
+            return;
+        }
+        TranslateStatus status = getTranslateStatus(message);
+        status.state = STATE_NONE;
+        Map<String, String> extras = message.localExtras();
+        Map<String, String> update = extras == null ? new HashMap<String, String>() : new HashMap<>(extras);
+        update.put(KEY_OPEN, "0");
+        message.updateLocalExtras(update);
+        notifyChanged(message);
+    }
+
     /** Takes the message's text from its local extras; true when there was one. */
     private boolean takeText(Message message, TranslateStatus status) {
         Map<String, String> extras = message.localExtras();
