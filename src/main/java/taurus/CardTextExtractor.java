@@ -25,8 +25,8 @@ public class CardTextExtractor {
         return DoUtils.StringMap2Do(content.extension(), MarkdownExtendDo.class);
     }
 
-    /** The text of a robot markdown card, or null for any other message. */
-    public static String getCardText(Message message) {
+    /** The text of a card (markdown) message, for copying; null for any other message. */
+    public static String extractText(Message message) {
         if (message == null || !(message.messageContent() instanceof MessageContent.RobotMarkdownContent)) {
             return null;
         }

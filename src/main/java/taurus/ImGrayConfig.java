@@ -855,6 +855,13 @@ public class ImGrayConfig {
     }
 
     /**
+     * Whether cards are told that a conversation hides its read status.
+     */
+    public static boolean isDisableReadStatusEnabled() {
+        return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_DISABLE_READ_STATUS, false);
+    }
+
+    /**
      * 红包消息是否可以屏蔽的开关
      */
     public static boolean isRedPacketMsgShieldEnabled() {
@@ -1471,5 +1478,10 @@ public class ImGrayConfig {
     public static boolean alwaysEnabled() {
         // Always returns true and reads no config.
         return true;
+    }
+
+    /** Whether the task menu item takes the ding task title: the "ding_task_title_android" switch. */
+    public static boolean useDingTaskTitle() {
+        return ImGrayConfig.getImBoolean("ding_task_title_android");
     }
 }

@@ -63,7 +63,7 @@ public class TranslateMenuHandler implements MenuActionHandler {
                         }
                         break;
                     case 1200:
-                        text = CardTextExtractor.getCardText(message);
+                        text = CardTextExtractor.extractText(message);
                         // A card with no text returns without a request.
                         if (TextUtils.isEmpty(text)) {
                             return;
