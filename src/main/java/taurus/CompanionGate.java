@@ -34,6 +34,13 @@ public class CompanionGate {
         openDingPage(context, extras);
     }
 
+    /** Opens the ding page to pin the message as a DING peg; direct is handed on to the page. */
+    public static void createDingPeg(Activity activity, Conversation conversation, Message message, boolean direct) {
+        Bundle extras = buildDingExtras(conversation, message, "peg");
+        extras.putBoolean("ding_direct", direct);
+        openDingPage(activity, extras);
+    }
+
     /** Opens the ding page to create a meeting from the message. */
     public static void createDingMeeting(Context context, Conversation conversation, Message message) {
         openDingPage(context, buildDingExtras(conversation, message, "meeting"));

@@ -24,4 +24,18 @@ public class DebugConfig {
     public static boolean isCloudRefreshEnabled() {
         return isDebug();
     }
+
+    /** The screen the latest emotion reply was made on, for its failure notice; cleared with the screen. */
+    private static java.lang.ref.WeakReference<android.app.Activity> emotionReplyActivity;
+
+    /** Notes the screen an emotion reply is being made on, so a failed reply can be shown there. */
+    public static void onEmotionReply(android.app.Activity activity) {
+        emotionReplyActivity = new java.lang.ref.WeakReference<android.app.Activity>(activity);
+        Logger3.log("DebugConfig", "emotion reply from ", activity == null ? null : activity.getClass().getSimpleName());
+    }
+
+    /** The screen of the latest emotion reply, or null when it is gone. */
+    public static android.app.Activity getEmotionReplyActivity() {
+        return emotionReplyActivity == null ? null : emotionReplyActivity.get();
+    }
 }
