@@ -55,6 +55,14 @@ import java.util.List;
 
 public abstract class AbsUserMsgViewHolder extends DisplayConfig implements ChatContext3 {
 
+    /** A long press on a part of the row is handed to the row, which owns the message menu. */
+    protected final View.OnLongClickListener chatAnalytics = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            return rootView != null && v != rootView && rootView.performLongClick();
+        }
+    };
+
     /**
      * Static and bound to the main looper, so a delayed reload runs on the UI thread whatever
      * thread scheduled it. Each queued message keeps its NameLoadCallback, and that holder,
