@@ -12,6 +12,9 @@ class JsonBuilder {
 
     operator fun set(key: String, value: Any?) = put(key, value)
 
+    /** Puts a nested object built by the block under the key. */
+    fun put(key: String, block: JsonBuilder.() -> Unit) = put(key, json(block))
+
     fun json(block: JsonBuilder.() -> Unit): JSONObject = JsonBuilder().build(block)
 
     fun build(block: JsonBuilder.() -> Unit): JSONObject {

@@ -14,9 +14,9 @@ internal class ClientPermissionBuilder(
         receiver.put("memberUUID", clientUuid)
         receiver.put("memberPrivilege") {
             // Wire names differ from the properties, so unMuteAudio goes out as unAudioMute.
-            receiver.put("unAudioMute", permission.unMuteAudio)
-            receiver.put("unVideoMute", permission.unMuteVideo)
-            receiver.put("share", permission.share)
+            put("unAudioMute", permission.unMuteAudio)
+            put("unVideoMute", permission.unMuteVideo)
+            put("share", permission.share)
         }
     }
 }
