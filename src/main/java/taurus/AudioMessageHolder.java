@@ -78,6 +78,18 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
     protected GifImageView remindIcon;
 
     /**
+     * The row's content view, as handed to bindViews.
+     */
+    protected View contentView;
+
+    /**
+     * 翻译布局及其提示文案视图
+     */
+    protected View translateLayout;
+
+    protected TextView translateTip;
+
+    /**
      * Kept here because bindExtra picks the player direction from it.
      */
     private final boolean alignRight;
@@ -85,7 +97,7 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
     public AudioMessageHolder(boolean alignRight) {
         super(alignRight);
         this.alignRight = alignRight;
-        interaction = new AudioToTextInteraction();
+        menuHolder = new AudioToTextInteraction();
     }
 
     @Override
@@ -168,7 +180,7 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
         // The message id as a string identifies playback. FromAudioHolder compares play events
         // against String.valueOf(messageId), so both must use the same form.
         final String indentify = String.valueOf(message.messageId());
-        final String path = MessageMediaUtils.resolvePath(audioContent, message);
+        final String path = MessageMediaUtils.getAudioUrl(audioContent, message);
         voicePlayView.setupData(indentify, path, audioContent.volumns(),
                 audioContent.duration(),
                 ImageParams.create(),
@@ -187,11 +199,11 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
 
     @Override
     protected MessageClickActionView getBinder() {
-        return interaction;
+        return menuHolder;
     }
 
     @Override
-    public String getAccessibilityText() {
+    public String getAccessibilityDesc() {
         return StringUtils3.join(new String[]{
                 getSenderName(),
                 getString(ResourceIds.AltStringIds.dt_accessibility_conversation_send_audio),
@@ -249,7 +261,7 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
                     }
 
                     // text不为空
-                    if (!TextUtils.isEmpty(state.text)) {
+                    if (!TextUtils.isEmpty(state.content)) {
                         if (dividerLine != null) {
                             dividerLine.setVisibility(View.VISIBLE);
                         }
@@ -259,7 +271,7 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
 
                         if (translateText != null) {
                             translateText.setVisibility(View.VISIBLE);
-                            SpannableString text = new SpannableString(state.text);
+                            SpannableString text = new SpannableString(state.content);
                             int len = text.length();
                             // The last three characters get the secondary color. For example, text
                             // of length 8 is colored from index 5 to 8. Text of three characters
@@ -300,7 +312,7 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
                     // translate text
                     if (translateText != null) {
                         translateText.setVisibility(View.VISIBLE);
-                        translateText.setText(state.text);
+                        translateText.setText(state.content);
                     }
 
                     // 关闭loading提示

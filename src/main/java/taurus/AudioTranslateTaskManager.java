@@ -82,7 +82,7 @@ public class AudioTranslateTaskManager {
         // Duplicates are detected with Message.equals, so the same message is queued once.
         if (!queue.contains(msg)) {
             if (translateManager != null) {
-                translateManager.getTranslateState(msg).queued = true;
+                translateManager.getTranslateState(msg).scheduled = true;
             }
             queue.offer(msg);
             Logger3.log(TAG, StringUtils3.join("offer msg = ", msg.messageId(), ", size = ", queue.size()));

@@ -1,7 +1,6 @@
 package taurus
 
 import com.alibaba.taurus.config.ConfigService
-import com.alibaba.taurus.dingtalkadapter.encrypt.MessageEncryptHelperV2
 import com.alibaba.taurus.dingtalkadapter.im.messageviw.audio.model.AudioTranslateManager
 import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
@@ -34,8 +33,8 @@ class VoiceTranslateUtils2 {
             // With a state, only states 0 and 3 allow translation. Without one, it is allowed only
             // while voice translation is not on for the message.
             val shouldTranslate = if (state != null)
-                (state.state == 0
-                        || state.state == 3)
+                (state.status == 0
+                        || state.status == 3)
             else
                 (!VoiceTranslateUtils.isVoiceTranslateOn(msg))
 
@@ -62,8 +61,8 @@ class VoiceTranslateUtils2 {
 
             // The exact negation of the check in canTranslateMessage.
             val shouldTranslate = if (state != null)
-                !(state.state == 0
-                        || state.state == 3)
+                !(state.status == 0
+                        || state.status == 3)
             else
                 VoiceTranslateUtils.isVoiceTranslateOn(msg)
 
@@ -117,7 +116,7 @@ class VoiceTranslateUtils2 {
         private class ExtensionChangeNotifier(private val message: Message) :
             Runnable {
             override fun run() {
-                for (l in MessageListenerManager.getMessageListeners()
+                for (l in MessageListenerManager.instance
                     .getMessageChangeListeners()) {
                     l.onExtensionChanged(
                         CollectionUtils8.arrayToList(
@@ -133,7 +132,7 @@ class VoiceTranslateUtils2 {
         fun translateAudioMessage(message: Message, filePath: String, filename: String) {
             // Crypto-marked audio is downloaded, decrypted and re-uploaded to get a fresh media
             // id. Other audio sends its existing media id.
-            if (MessageEncryptHelperV2.isCryptoMarked(message)) {
+            if (OpenEncryptUtils.isMessageOpenCrypto(message)) {
                 val audioContent = message.messageContent() as AudioContentImpl
                 val headers: Map<String, String> = MessageParamsBuilder.build(
                     message,
@@ -151,7 +150,7 @@ class VoiceTranslateUtils2 {
             } else {
                 val sender = AudioTranslateSender()
                 val audioContent = message.messageContent() as AudioContentImpl
-                val result = audioContent.getMContent()
+                val result = audioContent.mContent
                 val mediaId = result.mediaId
                 sender.sendAudioForTranslate(message, mediaId)
             }
@@ -223,7 +222,7 @@ class VoiceTranslateUtils2 {
         fun supportsTranslation(conversation: Conversation): Boolean {
             // Conversations with tag 12, special ones and filtered ones are never offered
             // translation.
-            if (conversation.tag() == 12) {
+            if (conversation.tag() == 12L) {
                 return false
             }
             if (ConversationUtils2
@@ -231,7 +230,7 @@ class VoiceTranslateUtils2 {
             ) {
                 return false
             }
-            return if (ConversationUtils2.isFiltered(conversation)) {
+            return if (ConversationUtils2.isRestrictedConversation(conversation)) {
                 false
             } else true
         }

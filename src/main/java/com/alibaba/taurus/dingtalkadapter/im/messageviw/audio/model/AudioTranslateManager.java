@@ -227,13 +227,13 @@ public class AudioTranslateManager {
     }
 
     public void prefetchAudio(Message message) {
-        if (message != null && !MessageUtils2.isTranslateUnsupported(message)) {
+        if (message != null && !MessageUtils2.isSecretMessage(message)) {
             try {
                 // The cast assumes audio content. A failed cast is caught and logged like any
                 // other error, and no request is sent.
                 AudioContentImpl audioContent = (AudioContentImpl) message.messageContent();
                 if (message.conversation() != null && !TextUtils.isEmpty(audioContent.getMContent().mediaId)) {
-                    VoiceTranslateUtils2.Companion.requestVoiceTranslate(message, audioContent.getMContent().mediaId, "");
+                    VoiceTranslateUtils2.Companion.translateAudioMessage(message, audioContent.getMContent().mediaId, "");
                 }
             } catch (Exception e) {
                 Logger3.log("AudioTranslateManager", e.getMessage());
@@ -324,7 +324,7 @@ public class AudioTranslateManager {
                     state.status = 0;
                 }
                 // An update is sent even when the state was neither translating nor shown.
-                VoiceTranslateUtils2.Companion.notifyMessageUpdated(message);
+                VoiceTranslateUtils2.Companion.notifyExtensionChanged(message);
             }
         }
     }
@@ -333,7 +333,7 @@ public class AudioTranslateManager {
         if (listener != null) {
             listener.onMessageSent(message);
         }
-        VoiceTranslateUtils2.Companion.notifyMessageUpdated(message);
+        VoiceTranslateUtils2.Companion.notifyExtensionChanged(message);
     }
 
 }
