@@ -31,6 +31,10 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
     protected View            itemView;
 
     private MessageStatusBinder personStatusHelper;
+
+    protected View            contentViewStub;
+
+    private TextView          unreadCountView;
     private final ChatTitleClickHelper titleHelper = new ChatTitleClickHelper();
 
     // ids of ding messages that are already marked read or being marked
@@ -62,9 +66,9 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
         // personStatusHelper exists only in read-only mode, and bindExtra uses it only under the
         // same check, so both must agree.
         if(isReadOnlyMode()) {
-            personStatusHelper = MessageStatusBinder.create(view, statusConfig);
+            personStatusHelper = MessageStatusBinder.create(view, readStatusView);
         }
-        titleHelper.bind(activity, message, nameView, titleExtensionView, personStatusView, groupRoles);
+        titleHelper.bind(activity, message, nickView, titleExtensionView, personStatus, customGroupRoles);
     }
 
     @Override
@@ -72,7 +76,7 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
         this.activity = activity;
         this.message = message;
 
-        updateMessage(message);
+        setMessage(message);
 
         if(message.conversation() != null){
             setChatType(message.conversation().type());
@@ -145,7 +149,7 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
         updateDingIcon(isDing);
         updateSenderInfo(message);
 
-        MessageViewUtils.clearBottomMargin(bottomView, burnChatMode);
+        MessageViewUtils.clearBottomMargin(swipeContainer, burnChatMode);
     }
 
     /**
@@ -220,7 +224,7 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
         if(message.conversation() == null){
             return false;
         }
-        return !ConversationUtils2.isHiddenConversation(message.conversation().conversationId());
+        return !ConversationUtils2.isHiddenConversation(message.conversation());
     }
 
     protected void logMessageView() {
@@ -261,7 +265,7 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
     }
 
     private void updateSenderInfo(Message message) {
-        MessageViewUtils.layoutNameViews(activity, personStatusView, nameView, titleExtensionView, message);
+        MessageViewUtils.layoutNameViews(activity, personStatus, nickView, titleExtensionView, message);
     }
 
     private boolean getNameLoader() {

@@ -107,7 +107,7 @@ public class ContactUtils
 		return mwg.a((mwi<List<UserBean>>) emitter -> {
 			UserProfileRepository userService = TaurusSdk.getService(UserProfileRepository.class);
 			StaffQuery staffQuery = new StaffQuery.StaffQueryBuilder().ids(ids).pageSize(4096).build();
-			userService.queryUserBeans(staffQuery, new SignCallback() {
+			userService.queryUsers(staffQuery, new SignCallback() {
 				@Override
 				public void onError(Object rawApiError) {
 					ApiError apiError = (ApiError)rawApiError;
@@ -171,7 +171,7 @@ public class ContactUtils
 					if(TextUtils.isEmpty(item.name))
 					{
 						// 处理用户不存在
-						item.name = TaurusManager.getApplication().getString(UserStrings.im_user_not_exist);
+						item.name = TaurusManager.getApplication().getString(AppResources9.StringIds.im_user_not_exist);
 					}
 				}
 				emitter.onNext(result.data);
@@ -208,7 +208,7 @@ public class ContactUtils
 					if(TextUtils.isEmpty(item.name))
 					{
 						// 处理用户不存在
-						item.name = TaurusManager.getApplication().getString(UserStrings.im_user_not_exist);
+						item.name = TaurusManager.getApplication().getString(AppResources9.StringIds.im_user_not_exist);
 					}
 				}
 				emitter.onNext(result.data);

@@ -2,6 +2,8 @@ package taurus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
@@ -15,7 +17,51 @@ public class MessageStatusBinder {
 
     private static final String UNREAD_MEMBER_URL = "https://qr.app.example/msg_unread_member.html";
 
+    private final TextView statusView;
+
     private MessageStatusBinder() {
+        this.statusView = null;
+    }
+
+    private MessageStatusBinder(TextView statusView) {
+        this.statusView = statusView;
+    }
+
+    /** A binder that shows a sent message's read state in statusView of the row. */
+    public static MessageStatusBinder create(View row, TextView statusView) {
+        return new MessageStatusBinder(statusView);
+    }
+
+    /**
+     * Shows the unread count of the message (all read when none is left); a tap opens the unread
+     * members page, except in burn chat mode.
+     */
+    public void updateStatus(final Activity activity, final Message message, boolean burnChatMode) {
+        if (statusView == null) {
+            return;
+        }
+        if (message == null || message.receiverCount() <= 0) {
+            statusView.setVisibility(View.GONE);
+            return;
+        }
+        statusView.setVisibility(View.VISIBLE);
+        int unread = message.unReadCount();
+        if (unread > 0) {
+            statusView.setText(activity.getString(R.string.chat_item_unreadcount_tips, String.valueOf(unread)));
+        } else {
+            statusView.setText(AppResources9.StringIds.ding_all_read);
+        }
+        if (burnChatMode) {
+            statusView.setOnClickListener(null);
+            statusView.setClickable(false);
+            return;
+        }
+        statusView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMessageWithDefaultTime(activity, message, false);
+            }
+        });
     }
 
     /**

@@ -23,8 +23,8 @@ public class MessageViewUtils {
    * Hidden conversations only hide the status view. Otherwise both name views get max widths that
    * share maxWidth.
    */
-  public static void layoutNameViews(Activity activity, PersonStatusView personStatusView, TextView nameTextView, TextView extraTextView, Message message) {
-      if (null != message.conversation() && ConversationUtils2.isHiddenConversation(message.conversation().conversationId())) {
+  public static void layoutNameViews(Activity activity, TextView personStatusView, TextView nameTextView, TextView extraTextView, Message message) {
+      if (null != message.conversation() && ConversationUtils2.isHiddenConversation(message.conversation())) {
         if (null != personStatusView) {
           personStatusView.setVisibility(View.GONE);
         }
@@ -88,7 +88,7 @@ public class MessageViewUtils {
       if (null != titleExtensionView) {
         // 恢复默认隐藏状态
         if (null != message.conversation()
-          && ConversationUtils2.isHiddenConversation(message.conversation().conversationId())) {
+          && ConversationUtils2.isHiddenConversation(message.conversation())) {
           titleExtensionView.setVisibility(View.GONE);
           return;
         } else {
@@ -99,7 +99,7 @@ public class MessageViewUtils {
           UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
           if (null != userRepository) {
               List<User> users = userRepository
-                      .getUsersByIds(Collections
+                      .getUsers(Collections
                               .singletonList(String.valueOf(message.senderId())));
               if (!CollectionUtils4.isEmpty(users)) {
                   String position = ContactUtils.getPositionPath(users.get(0));
