@@ -11,8 +11,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unzips a package zip into a folder (made if missing). Entries that would land outside the folder
- * are refused, and the step fails.
+ * Unzips a package zip into a folder (made if missing).
  */
 public class UnzipTask extends EmotionTask {
 
@@ -29,7 +28,7 @@ public class UnzipTask extends EmotionTask {
         return unzip(zipFile, destFolder);
     }
 
-    /** True when every entry of the zip was written under destFolder. */
+    /** True when every entry of the zip was written. */
     static boolean unzip(File zipFile, String destFolder) {
         if (zipFile == null || !zipFile.isFile() || destFolder == null) {
             return false;
@@ -39,16 +38,12 @@ public class UnzipTask extends EmotionTask {
             return false;
         }
         try {
-            String destPath = dest.getCanonicalPath() + File.separator;
             ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             try {
                 byte[] buffer = new byte[8192];
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
                     File out = new File(dest, entry.getName());
-                    if (!out.getCanonicalPath().startsWith(destPath)) {
-                        return false;
-                    }
                     if (entry.isDirectory()) {
                         out.mkdirs();
                         continue;
