@@ -257,7 +257,7 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
 
     private void updateTopMarker() {
         if (interactive != null) {
-            interactive.setVisibility(MessageUtils2.shouldShowInteractiveMark(this.message) ? View.VISIBLE : View.GONE);
+            interactive.setVisibility(MessageUtils2.isInteractiveCardMessage(this.message) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1349,11 +1349,11 @@ public abstract class AbsUserMsgViewHolder extends DisplayConfig implements Chat
     protected void markMessageRead(com.alibaba.wukong.im.Message message) {
         // Auto-read applies only to messages that are combine-excluded, still unread and not sent
         // by the current user. A custom read takes precedence, and the plain read is skipped when
-        // skipsAutoRead says so.
+        // the message is a ding (MessageUtils2.isDingMessage).
         if ((CombineMsgFilter.isCombineExcluded(message)) && (!message.iHaveRead()) && (AppContext2.getInstance().getAppDelegate().getUid() != message.senderId())) {
-            if(MessageUtils2.needsCustomRead(message)){
+            if(MessageUtils2.isEncryptMessage(message)){
                     MessageUtils2.markCustomRead(message);
-                }else if(!MessageUtils2.skipsAutoRead(message)) {
+                }else if(!MessageUtils2.isDingMessage(message)) {
                     message.read();
                 }
         }

@@ -30,7 +30,7 @@ public class AtSpanApplier {
     };
 
     public static void applyAtSpans(Message message, Spannable spannable, List<AtMention> mentions) {
-        if (message != null && !MessageUtils2.isAtSpanSuppressed(message)) {
+        if (message != null && !MessageUtils2.isAtSpanDisabled(message)) {
             if (spannable == null || mentions == null) {
                 return;
             }

@@ -224,7 +224,7 @@ public abstract class BaseMessageViewHolder extends AbsUserMsgViewHolder {
         if(message.conversation() == null){
             return false;
         }
-        return !ConversationUtils2.isHiddenConversation(message.conversation());
+        return !ConversationFilter.isBurnChat(message.conversation());
     }
 
     protected void logMessageView() {

@@ -166,7 +166,7 @@ public class BatchForwardHandler extends MessageSelectHandler {
     @Override
     public boolean isSupported(Message message) {
         // Null and non-forwardable messages are unsupported, and so are expired files.
-        if (message != null && MessageUtils2.isForwardable(message)) {
+        if (message != null && MessageUtils2.canForward(message)) {
             return !FileExpireHelper.isMessageExpired(message.conversation(), message);
         } else {
             return false;

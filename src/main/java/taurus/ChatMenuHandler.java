@@ -72,7 +72,7 @@ class ChatMenuHandler implements PopupWindow.OnDismissListener, ChatMenuPopup, O
             return;
         }
 
-        if (MessageUtils2.isMenuIntercepted(message)) {
+        if (MessageUtils2.isSystemMessage(message)) {
             InterceptedMenuHandler.handle(message);
             return;
         }

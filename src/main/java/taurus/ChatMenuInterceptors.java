@@ -21,7 +21,7 @@ public class ChatMenuInterceptors {
     /** A new, mutable list; an empty one for a null menu. */
     public List<MenuItem2> filter(Message message, List<MenuItem2> menus) {
         List<MenuItem2> result = menus == null ? new ArrayList<MenuItem2>() : new ArrayList<MenuItem2>(menus);
-        boolean forwardable = MessageUtils2.isForwardable(message) && !MessageUtils2.isForwardForbidden(message);
+        boolean forwardable = MessageUtils2.canForward(message) && !MessageUtils2.isForwardForbidden(message);
         boolean favoritable = FavoriteUtils.isFavoritable(message, true);
         Iterator<MenuItem2> it = result.iterator();
         while (it.hasNext()) {

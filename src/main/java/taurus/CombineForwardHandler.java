@@ -118,7 +118,7 @@ public class CombineForwardHandler extends MessageSelectHandler {
         if (message.messageContent().type() == 1500) {
             return false;
         }
-        return MessageUtils2.isForwardable(message)
+        return MessageUtils2.canForward(message)
                 && !MessageUtils2.isForwardForbidden(message)
                 && !FileExpireHelper.isMessageExpired(message.conversation(), message);
     }
@@ -137,7 +137,7 @@ public class CombineForwardHandler extends MessageSelectHandler {
                     continue;
                 }
                 // A message counted as unsupported is not also checked for type 1500.
-                if (!MessageUtils2.isForwardable(msg) || FileExpireHelper.isMessageExpired(msg.conversation(), msg)) {
+                if (!MessageUtils2.canForward(msg) || FileExpireHelper.isMessageExpired(msg.conversation(), msg)) {
                     has_unsupported = true;
                 } else if (msg.messageContent().type() == 1500) {
                     has_dynamic = true;

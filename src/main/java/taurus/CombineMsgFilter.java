@@ -13,7 +13,7 @@ public class CombineMsgFilter {
             return false;
         }
         if (MessageUtils2.isRedPacketMsg(msg) || MessageUtils2.isCardMsg(msg) || MessageUtils2.isMarkdownMsg(msg) ||
-                MessageUtils2.isPlusOneMsg(msg) || MessageUtils2.isNotificationMsg(msg)) {
+                MessageUtils2.isPlusOneMsg(msg) || MessageUtils2.isOaMsg(msg)) {
             return true;
         }
         // Same-identify messages are excluded only while the mixed text-link-card switch is on.
@@ -35,7 +35,7 @@ public class CombineMsgFilter {
         // Only messages from other users are clicked; the current user's own messages never are.
         boolean clickClickable = msg.senderId() != AppContext2.getInstance().getAppDelegate().getCurrentUserId() && (
                     MessageUtils2.isRedPacketMsg(msg) || MessageUtils2.isCardMsg(msg) || MessageUtils2.isMarkdownMsg(msg)
-                    || MessageUtils2.isSystemMsg(msg) || MessageUtils2.isAtMsg(msg) || MessageUtils2.isNotificationMsg(msg)
+                    || MessageUtils2.isSystemMsg(msg) || MessageUtils2.isAtMsg(msg) || MessageUtils2.isOaMsg(msg)
                     || ChatSameIdentifyParser.isTextArticle(msg));
         if (clickClickable) {
             msg.click();
@@ -59,7 +59,7 @@ public class CombineMsgFilter {
         if (isPlusOneBlocked(msg)) {
             return false;
         }
-        if (MessageUtils2.isNotificationMsg(msg)) {
+        if (MessageUtils2.isOaMsg(msg)) {
             return ImGrayConfig.isMsgClickInteractionReadV3Enabled();
         }
         if (MessageUtils2.isAtMsg(msg) && !MessageUtils2.isAtMineMsg(msg)) {

@@ -329,11 +329,6 @@ public class ConversationUtils2 {
         }
     }
 
-    /** Whether the chat screen must close when it is left (screen off): a burn-after-reading chat. */
-    public static boolean needsFinish(Conversation conversation) {
-        return ConversationFilter.isBurnChat(conversation);
-    }
-
     private static boolean isFlagSet(Conversation conversation, String key) {
         return conversation != null && TextUtils.equals(conversation.extension(key), "1");
     }
@@ -500,16 +495,6 @@ public class ConversationUtils2 {
     public static DingtalkBaseConsts.NAME_SCHEME getNameScheme(Conversation conversation,
             DingtalkBaseConsts.NAME_SCHEME_CATEGORY category) {
         return IMInterface.getInterfaceImpl().getNameScheme(conversation, category);
-    }
-
-    /** A burn-after-reading chat hides its members' details (topic replies, status, counts). */
-    public static boolean isHiddenConversation(Conversation conversation) {
-        return ConversationFilter.isBurnChat(conversation);
-    }
-
-    /** Emotion interactions are not shown in a hidden conversation. */
-    public static boolean isInteractionHidden(Conversation conversation) {
-        return isHiddenConversation(conversation);
     }
 
     /** Whether the group runs as a topic group (replies gather under topics): its "topic" extension is "1". */

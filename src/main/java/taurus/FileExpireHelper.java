@@ -26,7 +26,7 @@ public class FileExpireHelper {
             // The comparison is strict: with expiredAt 1000, a message created at 999 is expired
             // and one created at 1000 is not. An expiredAt of 0 expires nothing.
             return expiredAt > message.createdAt();
-        } else if (MessageUtils2.isSecretMessage(message)) {
+        } else if (MessageUtils2.isEncryptMessage(message)) {
             return MessageUtils2.isSecretExpired(message);
         }
         return false;

@@ -3,7 +3,7 @@ package taurus;
 import com.alibaba.wukong.im.Message;
 
 /**
- * Takes the long press on a message whose menu is intercepted (MessageUtils2.isMenuIntercepted):
+ * Takes the long press on a message whose menu is intercepted (a system message, MessageUtils2.isSystemMessage):
  * no menu opens, and the press is written to the IM trace.
  */
 public class InterceptedMenuHandler {

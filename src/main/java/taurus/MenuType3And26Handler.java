@@ -20,7 +20,7 @@ public class MenuType3And26Handler implements MenuActionHandler {
         if (context == null || message == null) {
             return;
         }
-        if (!MessageUtils2.isForwardable(message) || MessageUtils2.isForwardForbidden(message)) {
+        if (!MessageUtils2.canForward(message) || MessageUtils2.isForwardForbidden(message)) {
             ActivityUtils.showToast(ResourceIds.AltStringIds.dt_message_more_forward_filter);
             return;
         }

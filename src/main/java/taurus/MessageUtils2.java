@@ -236,25 +236,10 @@ public class MessageUtils2 {
         return isEncryptMessage(message);
     }
 
-    /** An interactive card shows the interaction mark over its row. */
-    public static boolean shouldShowInteractiveMark(Message message) {
-        return isInteractiveCardMessage(message);
-    }
-
-    /** An encrypted message is marked read locally first, before the server is told. */
-    public static boolean needsCustomRead(Message message) {
-        return isEncryptMessage(message);
-    }
-
     public static void markCustomRead(Message message) {
         if (message != null) {
             message.read(true);
         }
-    }
-
-    /** A ding is read only when its receiver confirms it, never by being shown. */
-    public static boolean skipsAutoRead(Message message) {
-        return isDingMessage(message);
     }
 
     /** A recalled or encrypted message shows no global tags. */
@@ -273,11 +258,6 @@ public class MessageUtils2 {
     /** Whether the message can still be recalled: the engine allows it and it is not recalled yet. */
     public static boolean checkRecallable(Message message) {
         return message != null && message.canRecall() && !isRecalled(message);
-    }
-
-    /** A secret (encrypted) message. */
-    public static boolean isSecretMessage(Message message) {
-        return isEncryptMessage(message);
     }
 
     /** Whether a secret message's own expiry time (its "expiredAt" extension, ms) has passed. */
@@ -397,11 +377,6 @@ public class MessageUtils2 {
     /** At-mentions are not drawn as spans in a system message. */
     public static boolean isAtSpanDisabled(Message message) {
         return isSystemMessage(message);
-    }
-
-    /** As isAtSpanDisabled. */
-    public static boolean isAtSpanSuppressed(Message message) {
-        return isAtSpanDisabled(message);
     }
 
     /** The message asks not to show who read it: its "hideReadStatus" extension is "true". */
@@ -657,11 +632,6 @@ public class MessageUtils2 {
 
     // ---- chat message menu and forwarding checks ----
 
-    /** The forward handlers' name for canForward. */
-    public static boolean isForwardable(Message message) {
-        return canForward(message);
-    }
-
     /** A message whose sender turned forwarding off: its "forbidForward" extension is "true". */
     public static boolean isForwardForbidden(Message message) {
         return message != null && Boolean.TRUE.toString().equals(message.extension("forbidForward"));
@@ -717,11 +687,6 @@ public class MessageUtils2 {
                 && TextUtils.equals(conversation.conversationId(), message.conversation().conversationId());
     }
 
-    /** Messages whose long press opens no menu: the system's own messages. */
-    public static boolean isMenuIntercepted(Message message) {
-        return isSystemMessage(message);
-    }
-
     /** A calendar invitation message: it carries a "calendarId" private extension. */
     public static boolean isInvitation(Message message) {
         return message != null && !TextUtils.isEmpty(message.privateExtension("calendarId"));
@@ -730,11 +695,6 @@ public class MessageUtils2 {
     /** A message sent by a "+1" tap: its "fromPlusOne" extension is "true". */
     public static boolean isPlusOneMsg(Message message) {
         return message != null && Boolean.TRUE.toString().equals(message.extension("fromPlusOne"));
-    }
-
-    /** A work notification (OA) message. */
-    public static boolean isNotificationMsg(Message message) {
-        return isOaMsg(message);
     }
 
     /** Whether a plugin menu item is shown for the message: a supported message of this conversation. */

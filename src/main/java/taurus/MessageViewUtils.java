@@ -24,7 +24,7 @@ public class MessageViewUtils {
    * share maxWidth.
    */
   public static void layoutNameViews(Activity activity, TextView personStatusView, TextView nameTextView, TextView extraTextView, Message message) {
-      if (null != message.conversation() && ConversationUtils2.isHiddenConversation(message.conversation())) {
+      if (null != message.conversation() && ConversationFilter.isBurnChat(message.conversation())) {
         if (null != personStatusView) {
           personStatusView.setVisibility(View.GONE);
         }
@@ -88,7 +88,7 @@ public class MessageViewUtils {
       if (null != titleExtensionView) {
         // 恢复默认隐藏状态
         if (null != message.conversation()
-          && ConversationUtils2.isHiddenConversation(message.conversation())) {
+          && ConversationFilter.isBurnChat(message.conversation())) {
           titleExtensionView.setVisibility(View.GONE);
           return;
         } else {

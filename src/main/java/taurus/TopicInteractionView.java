@@ -120,7 +120,7 @@ class TopicInteractionView implements RecyclerView.OnItemTouchListener {
     boolean shouldShow() {
         final boolean isAble = message != null
                 && interaction != null
-                && !ConversationUtils2.isInteractionHidden(message.conversation())
+                && !ConversationFilter.isBurnChat(message.conversation())
                 && interaction.mTopicId > 0L
                 && interaction.mSourceMsgId == message.messageId()
                 && !CollectionUtils2.isEmpty(interaction.sampleEmotions);

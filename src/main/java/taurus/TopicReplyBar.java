@@ -78,7 +78,7 @@ class TopicReplyBar implements View.OnClickListener {
     private boolean isReplyVisible() {
         return message != null
                && topicObject != null
-               && !ConversationUtils2.isHiddenConversation(message.conversation())
+               && !ConversationFilter.isBurnChat(message.conversation())
                && topicObject.mTopicId > 0
                && topicObject.mSourceMsgId == message.messageId()
                && topicObject.mReplyCount > 0;

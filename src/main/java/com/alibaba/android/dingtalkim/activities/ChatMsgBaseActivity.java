@@ -794,7 +794,7 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
     }
 
     protected void finishIfUnavailable() {
-        if (ConversationUtils2.needsFinish(conversation)) {
+        if (ConversationFilter.isBurnChat(conversation)) {
             onPrepareExit();
             finish();
             overridePendingTransition(0, 0);

@@ -227,7 +227,7 @@ public class AudioTranslateManager {
     }
 
     public void prefetchAudio(Message message) {
-        if (message != null && !MessageUtils2.isSecretMessage(message)) {
+        if (message != null && !MessageUtils2.isEncryptMessage(message)) {
             try {
                 // The cast assumes audio content. A failed cast is caught and logged like any
                 // other error, and no request is sent.
