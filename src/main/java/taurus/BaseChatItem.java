@@ -25,13 +25,8 @@ public abstract class BaseChatItem extends AbsUserMsgViewHolder implements CardV
     protected RichCardView cardView;
     private View contentView;
 
-    /** A long press on the card is handed to the row, which owns the message menu. */
-    protected final View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
-        @Override
-        public boolean onLongClick(View v) {
-            return rootView != null && v != rootView && rootView.performLongClick();
-        }
-    };
+    /** A long press on the card is handed to the row, which owns the message menu (the row's chatAnalytics). */
+    protected final View.OnLongClickListener longClickListener = chatAnalytics;
 
     BaseChatItem(boolean isSelf) {
         super(false);
