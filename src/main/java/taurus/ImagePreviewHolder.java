@@ -8,9 +8,13 @@ import android.widget.ImageView;
 import com.alibaba.android.dingtalk.photoui.PhotoUIInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkim.impls.DetailPhotoObjectsFetcher;
+import com.alibaba.android.rimet.realm.RealmInterface;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+
+import taurus.ResourceIds.IdRes;
+import taurus.ResourceIds.LayoutIds;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +70,7 @@ public abstract class ImagePreviewHolder extends MsgPreviewHolder {
         // For realm users, navigation waits for the async realm check. Success and failure both
         // navigate. A failure or a null result only means is_belong_realm is left out.
         if (ContactInterface.getInterfaceImpl().isRealmUser()) {
-            MailUtils.isRealmConversation(conversation, new Callback<Boolean>() {
+            RealmInterface.getInterfaceImpl().isRealmConversation(conversation, new Callback<Boolean>() {
                 @Override
                 public void onProgress(Boolean aBoolean, int progress) {
 

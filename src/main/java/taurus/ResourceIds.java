@@ -138,6 +138,7 @@ public final class ResourceIds {
         public static final int dt_common_you = R.string.dt_common_you;
         public static final int dt_message_shield_tip = R.string.dt_message_shield_tip;
         public static final int dt_message_shield_actionsheet_title = R.string.dt_message_shield_actionsheet_title;
+        public static final int icon_XDS_rightarrow = R.string.icon_XDS_rightarrow;
         public static final int msg_recall_failed = R.string.msg_recall_failed;
         public static final int dt_combine_msg_recall_tip_AT = R.string.dt_combine_msg_recall_tip_AT;
         public static final int msg_recalling = R.string.msg_recalling;
@@ -768,12 +769,15 @@ public final class ResourceIds {
         public static final int group_member_grid_view = R.id.group_member_grid_view;
         public static final int group_tag_layout = R.id.group_tag_layout;
         public static final int gv_content = R.id.gv_content;
+        public static final int ic_gif = R.id.ic_gif;
+        public static final int ic_long_image = R.id.ic_long_image;
         public static final int icon = R.id.icon;
         public static final int icon_file_status = R.id.icon_file_status;
         public static final int icon_left = R.id.icon_left;
         public static final int icon_right = R.id.icon_right;
         public static final int if_at_icon = R.id.if_at_icon;
         public static final int iftv_certification = R.id.iftv_certification;
+        public static final int image_preview = R.id.image_preview;
         public static final int image_release = R.id.image_release;
         public static final int img = R.id.img;
         public static final int img_add = R.id.img_add;
@@ -1049,6 +1053,7 @@ public final class ResourceIds {
         public static final int v_splitter = R.id.v_splitter;
         public static final int v_topic_divider = R.id.v_topic_divider;
         public static final int video_duration = R.id.video_duration;
+        public static final int video_img = R.id.video_img;
         public static final int video_play_btn = R.id.video_play_btn;
         public static final int video_size = R.id.video_size;
         public static final int voice_action_panel = R.id.voice_action_panel;
@@ -1125,6 +1130,9 @@ public final class ResourceIds {
         public static final int dialog_external_share_image = R.layout.dialog_external_share_image;
         public static final int dialog_external_share_link = R.layout.dialog_external_share_link;
         public static final int dialog_external_share_text = R.layout.dialog_external_share_text;
+        public static final int dialog_forward_preview_image = R.layout.dialog_forward_preview_image;
+        public static final int dialog_forward_preview_video = R.layout.dialog_forward_preview_video;
+        public static final int dialog_foward_preview_text_view = R.layout.dialog_foward_preview_text_view;
         public static final int ding_detail_attalist_item = R.layout.ding_detail_attalist_item;
         public static final int emotion_store = R.layout.emotion_store;
         public static final int emotion_store_header_view = R.layout.emotion_store_header_view;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
 import com.alibaba.doraemon.Doraemon;
-import com.alibaba.laiwang.photokit.utils.ImageUtils;
 
 public class ScreenFitDecoder extends BaseImageDecoder {
 
@@ -34,7 +33,7 @@ public class ScreenFitDecoder extends BaseImageDecoder {
         DisplayMetrics dm = Doraemon.getContext().getResources().getDisplayMetrics();
         float maxWidth = dm.widthPixels;
         float maxHeight = dm.heightPixels;
-        if (ImageUtils.a(imageWidth, imageHeight)) {
+        if (ImageLoader2.isLongImage(imageWidth, imageHeight)) {
             ImageLoader2.ImageInfo viewSize = new ImageLoader2.ImageInfo((int) maxWidth, (int) maxHeight);
             ImageLoader2.ImageInfo newSize = ImageLoader2.fitBounds(new ImageLoader2.ImageBounds(viewSize, viewSize), new ImageLoader2.ImageInfo(imageWidth, imageHeight));
             // A null fit result keeps the original size.

@@ -19,6 +19,8 @@ import com.alibaba.wukong.im.MessageContent;
 
 import java.util.Map;
 
+import taurus.ResourceIds.ColorIds;
+
 /**
  * A singleton created on the first getInstance call through the holder class. The constructor
  * reads the screen width once and keeps a theme-change receiver registered for the singleton's

@@ -2,6 +2,8 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.doraemon.performance.CalendarProxy;
+
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -69,11 +71,11 @@ public class SilenceManager {
      */
     private long getMillisSinceMidnight() {
         long nowTimeMs = System.currentTimeMillis();
-        Calendar nowTimeCal = CalendarFactory.getCalendar();
+        Calendar nowTimeCal = CalendarProxy.getCalendar();
         nowTimeCal.setTimeZone(TimeZone.getDefault());
         nowTimeCal.setTimeInMillis(nowTimeMs);
 
-        Calendar zeroTimeCal = CalendarFactory.getCalendar();
+        Calendar zeroTimeCal = CalendarProxy.getCalendar();
         zeroTimeCal.setTimeZone(TimeZone.getDefault());
         zeroTimeCal.set(nowTimeCal.get(Calendar.YEAR), nowTimeCal.get(Calendar.MONTH), nowTimeCal.get(Calendar.DATE), 0, 0, 0);
 

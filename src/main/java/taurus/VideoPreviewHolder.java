@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.alibaba.wukong.im.Message;
 
+import taurus.ResourceIds.IdRes;
+import taurus.ResourceIds.LayoutIds;
+
 /**
  * Base for video previews. initViews runs from the base constructor, so these views exist before
  * bindMessage.
