@@ -60,7 +60,7 @@ public class PinyinConverter implements ResolverHolder.Resolver {
     }
 
     @Override
-    public String convertToPinyin(String source) {
+    public String resolve(String source) {
         //加lru缓存
         try {
             // LruCache rejects a null key with NullPointerException, so a null source lands in the
