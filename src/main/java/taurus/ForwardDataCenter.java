@@ -127,7 +127,7 @@ public class ForwardDataCenter {
 
 
         long uid = UserEngineInterface.getInterfaceImpl().getCurrentUid();
-        String fileAssistentCid = CidUtils.buildSingleCid(uid,uid);
+        String fileAssistentCid = ConversationUtils2.buildSingleCid(uid,uid);
         if (!showMySelf && cids.contains(fileAssistentCid)) {
             cids.remove(fileAssistentCid);
         }
@@ -310,10 +310,10 @@ public class ForwardDataCenter {
             if (conversation == null) {
                 continue;
             }
-            if (ConversationUtils2.isExcluded(conversation)) {
+            if (ConversationChecker.isExcluded(conversation)) {
                 continue;
             }
-            if (ConversationFilter.getInstance().isFiltered(conversation)) {
+            if (ReceiveFilterRegistry.isFiltered(conversation)) {
                 continue;
             }
             if (HiddenConversationStore.getInstance().contains(conversation.conversationId())) {

@@ -33,7 +33,7 @@ public class GeoMessageForwarder extends EncryptedMessageBase {
                 // The server copy is reused only when a cwk exists and the target conversation
                 // does not require decrypted forwarding. Every other case goes through download
                 // and resend.
-                if(!TextUtils.isEmpty(cwk)&&!ConversationUtils2.needsDecryptedForward(conversation)){
+                if(!TextUtils.isEmpty(cwk)&&OpenEncryptUtils.isConversationEncrypted(conversation)){
                     forwardResource(message, conversation, cwk, callback);
                 }else{
                     forwardDecryptedFile(message, callback);
@@ -51,7 +51,7 @@ public class GeoMessageForwarder extends EncryptedMessageBase {
         String name = content.locationName();
         ImLog.logError("GeoMessageForwarder", " decryptAndForward forwardV1");
         Map<String, String> downloadParams = MessageParamsBuilder.buildDownloadParams(message, content.getAuthCode(),message.extension());
-        FileDownloader2.decryptDownload(url, downloadParams, downloadParams, name, null, new DownloadCallback() {
+        FileDownloader2.download(url, downloadParams, downloadParams, name, null, new DownloadCallback() {
             @Override
             public void onSuccess(Object mediaPath) {
                 // The download result is cast to String, so any other type throws

@@ -31,7 +31,7 @@ class ImageMessageForwarder extends EncryptedMessageBase {
                 String cwk = extractCryptoKey(message);
                 // The server copy is used only when a cwk exists and the conversation does not
                 // need decrypted forwarding. Otherwise the image is downloaded and resent.
-                if(!TextUtils.isEmpty(cwk)&&!ConversationUtils2.needsDecryptedForward(conversation)){
+                if(!TextUtils.isEmpty(cwk)&&OpenEncryptUtils.isConversationEncrypted(conversation)){
                    forwardResource(message, conversation, cwk, callback);
                 }else{
                     forwardDecryptedFile(message, callback);
@@ -50,7 +50,7 @@ class ImageMessageForwarder extends EncryptedMessageBase {
         String name = content.filename();
         ImLog.logError("ImageMessageForwarder", " decryptAndForward forwardV1");
         Map<String, String> downloadParams = MessageParamsBuilder.buildDownloadParams(message, content.getAuthCode(),message.extension());
-        FileDownloader2.decryptDownload(url, downloadParams, downloadParams, name, null, new DownloadCallback() {
+        FileDownloader2.download(url, downloadParams, downloadParams, name, null, new DownloadCallback() {
             @Override
             public void onSuccess(Object mediaPath) {
                 // The download result must be a String path; any other type throws

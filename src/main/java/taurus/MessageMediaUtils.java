@@ -42,6 +42,11 @@ public class MessageMediaUtils {
         return builder.build().toString();
     }
 
+    /** The url of the video's cover picture. */
+    public static String getVideoCoverUrl(MessageContent.CommonVideoContent content, Message message) {
+        return content == null ? null : content.picUrl();
+    }
+
     /** The url of the image's thumbnail: the image's own url, which the loader scales down. */
     public static String getThumbnailUrl(MessageContent.ImageContent content, Message message) {
         return getMediaUrl(content, message);

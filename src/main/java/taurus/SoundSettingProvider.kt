@@ -101,8 +101,8 @@ object SoundSettingProvider : NotificationSettings() {
     private fun loadSoundSetting(channelSoundType: Int): NotifySettings? {
         val userSettings = TaurusSdk.getService(UserSettings::class.java)
         if (userSettings != null) {
-            val vibrate = userSettings.isVibrate(channelSoundType)
-            val soundMode = userSettings.getSoundMode(channelSoundType)
+            val vibrate = userSettings.isMsgVibrate(channelSoundType)
+            val soundMode = userSettings.getMsgSound(channelSoundType)
             return NotifySettings(soundMode, vibrate)
         }
         return null

@@ -62,4 +62,9 @@ public interface UserSettings {
     Range getSuggestionsPosition();
 
     void setSuggestionsPosition(Range range);
+
+    /** The sound mode of the message channel type (1 to 4). */
+    int getMsgSound(int type);
+
+    boolean isMsgVibrate(int type);
 }

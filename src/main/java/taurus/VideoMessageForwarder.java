@@ -59,7 +59,7 @@ class VideoMessageForwarder extends EncryptedMessageBase {
         final String name = videoName;
 
         Map<String, String> headers = MessageParamsBuilder.buildDownloadParams(message, content.getAuthCode(),message.extension());
-        FileDownloader2.decryptDownload(videoUrl, headers, headers, name, null, new DownloadCallback() {
+        FileDownloader2.download(videoUrl, headers, headers, name, null, new DownloadCallback() {
             @Override
             public void onSuccess(Object mediaPath) {
                 this.onFileReady((String) mediaPath);
@@ -73,7 +73,7 @@ class VideoMessageForwarder extends EncryptedMessageBase {
 
                     String picName = name + ".png";
                     // The thumbnail is fetched only after the video has been decrypted.
-                    FileDownloader2.download(picUrl, picName, new DownloadCallback() {
+                    FileDownloader2.download(picUrl, null, null, picName, null, new DownloadCallback() {
                         @Override
                         public void onSuccess(Object mediaPath) {
                             this.onPicReady((String) mediaPath);

@@ -194,6 +194,24 @@ public class AIMMsgService {
         }
     }
 
+    /**
+     * The share card of a link. No server fetches the page here, so the card holds the url alone
+     * (title, description and picture stay empty); a text that is no http(s) url fails with 400.
+     */
+    public void ParseUrl(String url, AIMMsgParseUrlListener listener) {
+        if (listener == null) {
+            return;
+        }
+        String scheme = url == null ? null : android.net.Uri.parse(url.trim()).getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            listener.OnFailure(AIMError.of(400, "not a link: " + url));
+            return;
+        }
+        AIMShareLink link = new AIMShareLink();
+        link.url = url.trim();
+        listener.OnSuccess(link);
+    }
+
     public void DeleteMessage(String cid, ArrayList<String> mids, AIMMsgDeleteMsgListener listener) {
         remove(cid, mids);
         if (listener != null) {
