@@ -13,7 +13,7 @@ import com.alibaba.android.dingtalkim.models.idl.service.ConversationAuthIServic
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.wukong.idl.im.models.AuditJoinGroupStatusModel;
-import com.alibaba.wukong.idl.im.models.CoopGroupAddMembersRequestModel;
+import com.alibaba.android.dingtalkim.models.idl.CoopGroupAddMembersRequestModel;
 import com.alibaba.wukong.idl.im.models.SendMessageModel;
 import com.alibaba.wukong.im.Message;
 import com.laiwang.idl.client.ServiceFactory;

@@ -57,20 +57,20 @@ public class MessageNotificationTextBuilder {
 
         Conversation conversation = message.conversation();
         String cid = conversation.conversationId();
-        long corpId = ConversationUtils2.getCorpId(conversation);
+        long corpId = ConversationUtils2.getOrgId(conversation);
         long uid = message.senderId();
         // The scheme comes from the NOTIFICATION category; EduDisplayNames may swap it for
         // CHAT_GROUP_NORMAL for tagged edu members.
         DingtalkBaseConsts.NAME_SCHEME scheme = IMInterface.getInterfaceImpl().getNameScheme(conversation, DingtalkBaseConsts.NAME_SCHEME_CATEGORY.NOTIFICATION);
 
-        EduDisplayNames.getDisplayName(cid, corpId, uid, scheme, new Callback<DisplayName>() {
+        EduDisplayNames.getDisplayName(cid, corpId, uid, scheme, new Callback<PatchEntry>() {
             @Override
-            public void onProgress(DisplayName displayName, int i) {
+            public void onProgress(PatchEntry displayName, int i) {
 
             }
 
             @Override
-            public void onSuccess(DisplayName displayName) {
+            public void onSuccess(PatchEntry displayName) {
                 // The getUrl() value is used as the sender text. Without one, or on failure below,
                 // the default user string is used, so text is always built.
                 if (displayName != null && displayName.hasUrl()) {
@@ -119,7 +119,7 @@ public class MessageNotificationTextBuilder {
 
         // With message detail turned off, only a one-element array is returned, with no sender or
         // title; isDecoded picks the encrypted wording.
-        if (!ContactInterface.getInterfaceImpl().getNotificationsSettingManager().isShowMessageDetail()) {
+        if (!ContactInterface.getInterfaceImpl().getNotificationsSettingManager().isDetailShown()) {
             if (isDecoded) {
                 callback.onSuccess(new String[]{context.getString(R.string.notification_encrypt_content_not_detail, count)});
             } else {

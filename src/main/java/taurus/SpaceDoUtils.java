@@ -9,7 +9,10 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Space files of chat messages: their records, cache keys and the photo objects the image
@@ -105,6 +108,15 @@ public class SpaceDoUtils {
         }
         String title = ((OADo) extra).headerTitle;
         return TextUtils.isEmpty(tip) ? title : tip + title;
+    }
+
+    /**
+     * The text of a lucky-time red packet plan: the sender and the time (month, day, hour and
+     * minute) the packets open at.
+     */
+    public static String formatTimePlan(String senderName, long timePlan) {
+        String time = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(timePlan));
+        return ResourceUtils.getString(R.string.dt_redenvelop_luckytime_plan_content, senderName == null ? "" : senderName, time);
     }
 
     /**
