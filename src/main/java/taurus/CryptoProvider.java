@@ -69,4 +69,14 @@ public interface CryptoProvider {
                     EncryptSdkErrorEnum.NO_VALID_ENCRYPT_SDK.getMsg());
         }
     }
+
+    /** As isEncryptedData: whether the bytes carry this engine's encryption header. */
+    default boolean canDecrypt(EncryptParams encryptParams, byte[] bytes) throws EncryptSdkException {
+        return isEncryptedData(encryptParams, bytes);
+    }
+
+    /** As decryptText. */
+    default String decrypt(EncryptParams encryptParams, String text) throws EncryptSdkException {
+        return decryptText(encryptParams, text);
+    }
 }

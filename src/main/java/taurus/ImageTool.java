@@ -147,7 +147,7 @@ public final class ImageTool {
                     //gif 限制最大宽高
                     if (!TextUtils.isEmpty(path))
                     {
-                        if (".gif".equals(FileExtensionHelper.getExtension(path)))
+                        if ("gif".equals(FileNameUtils.getExtension(path)))
                         {
                             imageSzNetwork = clampSize(new ImageInfo(newWidth, newHeight), options);
                             if(imageSzNetwork != null)
@@ -161,7 +161,7 @@ public final class ImageTool {
                     ImageBounds bounds = ImageLoader2.getImageBounds(context);
                     imageSzNetwork = new ImageInfo(newWidth, newHeight);
                     // 瘦长图单独计算尺寸
-                    boolean isSpecialRect = ImageUtils.a(imageSzNetwork.getWidth(), imageSzNetwork.getHeight());
+                    boolean isSpecialRect = ImageLoader2.isLongImage(imageSzNetwork.getWidth(), imageSzNetwork.getHeight());
                     if (isSpecialRect)
                     {
                         if (bounds != null)
@@ -255,7 +255,7 @@ public final class ImageTool {
         // A missing or undecodable file leaves outHeight at 0 or less, and null lets the caller
         // keep its default.
         if (pheight <= 0) {
-            ImageLog.e("fixImage->getSize", "Image doesn't exist or decode Bounds err!");
+            ImLog.logError("fixImage->getSize", "Image doesn't exist or decode Bounds err!");
             return null;
         }
 
@@ -269,7 +269,7 @@ public final class ImageTool {
         pwidth = ActivityUtil.dipToPx(context, pwidth / 2);
         ImageInfo imageSzLocal = new ImageInfo(pwidth, pheight);
         //gif 限制最大宽高
-        if (".gif".equals(FileExtensionHelper.getExtension(path))) {
+        if ("gif".equals(FileNameUtils.getExtension(path))) {
             if (options != null) {
                 imageSzLocal = clampSize(imageSzLocal, options);
                 pwidth = imageSzLocal.getWidth();
@@ -280,7 +280,7 @@ public final class ImageTool {
         ImageBounds bounds = ImageLoader2.getImageBounds(context);
         imageSzLocal = new ImageInfo(pwidth, pheight);
         // 瘦长图单独计算尺寸
-        boolean isSpecialRect = ImageUtils.a(imageSzLocal.getWidth(), imageSzLocal.getHeight());
+        boolean isSpecialRect = ImageLoader2.isLongImage(imageSzLocal.getWidth(), imageSzLocal.getHeight());
         if (isSpecialRect)
         {
             if (bounds != null)
@@ -418,7 +418,7 @@ public final class ImageTool {
             if (senderUid > 0) {
                 extendParams.put("senderUid", String.valueOf(senderUid));
             }
-            String extendParamJson = AppContext2.getInstance().getAppDelegate().getJsonSerializer().toJson(extendParams);
+            String extendParamJson = AppContext2.getInstance().getAppDelegate().getGson().toJson(extendParams);
             globalArgsMap.put("extra", extendParamJson);
             userTrackService.reportUserLogs("security_audit", globalArgsMap, null);
         } catch (Exception e) {
@@ -453,7 +453,7 @@ public final class ImageTool {
             if (senderUid > 0) {
                 extendParams.put("senderUid", String.valueOf(senderUid));
             }
-            String extendParamJson = AppContext2.getInstance().getAppDelegate().getJsonSerializer().toJson(extendParams);
+            String extendParamJson = AppContext2.getInstance().getAppDelegate().getGson().toJson(extendParams);
             globalArgsMap.put("extra", extendParamJson);
             userTrackService.reportUserLogs("security_audit", globalArgsMap, null);
         } catch (Exception e) {

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.laiwang.protocol.media.MediaId;
+
 /**
  * Helpers on image urls.
  */
@@ -39,5 +41,10 @@ public class ImageUtils {
             return;
         }
         imageView.setImageDrawable(null);
+    }
+
+    /** Whether the media id carries the picture's own size (both sides positive). */
+    public static boolean a(MediaId mediaId) {
+        return mediaId != null && mediaId.getWidth() > 0 && mediaId.getHeight() > 0;
     }
 }
