@@ -9,6 +9,8 @@ public final class ModuleCenter {
 
     private final CategoryManager categoryManager = new CategoryManager();
 
+    private final GroupNickRepository groupNickRepository = new GroupNickRepository();
+
     private ModuleCenter() {
     }
 
@@ -18,5 +20,9 @@ public final class ModuleCenter {
 
     public CategoryManager getCategoryManager() {
         return categoryManager;
+    }
+
+    public GroupNickRepository getGroupNickRepository() {
+        return groupNickRepository;
     }
 }
