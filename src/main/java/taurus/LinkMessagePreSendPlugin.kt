@@ -38,7 +38,7 @@ internal class LinkMessagePreSendPlugin {
                     val msgService = AimServiceManager.getMultiConvService().getMsgService()
                     // The result arrives through LinkParseListener, which notifies the listener on
                     // both success and failure.
-                    msgService.ParseUrl(
+                    msgService?.ParseUrl(
                         title,
                         LinkParseListener(extension, linkContent, title, message, listener)
                     )
