@@ -21,9 +21,9 @@ public class ForwardEncryptNode implements Stage2<Message, Message> {
     private boolean forwarded = false;
 
     @Override
-    public void process(Message input, Callback2<Message> callback) {
+    public void run(Message input, Callback2<Message> callback) {
         if(!OpenEncryptModule.getInstance().isFeatureOpen() || !MessageEncryptHelperV2.isEncryptionEnabled(input.conversation())){
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
 
@@ -34,7 +34,7 @@ public class ForwardEncryptNode implements Stage2<Message, Message> {
             MessageContent.ImageContent imageContent = (MessageContent.ImageContent) input.messageContent();
             if(MediaUrlResolver2.isLocalPath(imageContent.url()) || UrlUtils2.isHttpUrl(imageContent.url())) {
                 forwarded = true;
-                callback.onComplete(input);
+                callback.onSuccess(input);
                 return;
             }
         }
@@ -46,20 +46,20 @@ public class ForwardEncryptNode implements Stage2<Message, Message> {
         // Without a cwk or a resource id the message passes through, and forwarded is left as it
         // was.
         if (cwk == null || TextUtils.isEmpty(resourceId)) {
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
         if(TextUtils.equals(resourceId, currentConversation.conversationId())){
             // 来源会话与当前会话相同，无需转换
             forwarded = true;
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
 
         SecretCryptoApi aclSecretService = TaurusSdk.getService(SecretCryptoApi.class);
         if(aclSecretService == null){
             ImLog.logError("ForwardNode", "aclSecretService is null!");
-            callback.onFail("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            callback.onError("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
             return;
         }
         // Rewraps the cwk from the source conversation id bytes to the current conversation id
@@ -67,14 +67,14 @@ public class ForwardEncryptNode implements Stage2<Message, Message> {
         AclSecretResult aclSecretResult  = aclSecretService.encryptWithKeys(4, cwk, resourceId.getBytes(), currentConversation.conversationId().getBytes());
         if(aclSecretResult == null || aclSecretResult.getCode() != 0 || aclSecretResult.getData() == null){
             ImLog.logError("ForwardNode", "cipherHeaderTransform failed!");
-            callback.onFail("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            callback.onError("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
             return;
         }
 
         MessageEncryptUtil.INSTANCE.setCwk(aclSecretResult.getData(), input);
         MessageEncryptHelperV2.markEncrypted(input, params);
         forwarded = true;
-        callback.onComplete(input);
+        callback.onSuccess(input);
     }
 
     /**

@@ -24,7 +24,7 @@ import java.io.File;
 public class ImageDownloadNode implements Stage2<Message, Message> {
 
     @Override
-    public void process(final Message input, final Callback2<Message> callback) {
+    public void run(final Message input, final Callback2<Message> callback) {
         final MessageContent.ImageContent content = (MessageContent.ImageContent) input.messageContent();
         final AIMMessage aimMessage = ((MessageDelegate) input).getMAIMMessage();
 
@@ -37,7 +37,7 @@ public class ImageDownloadNode implements Stage2<Message, Message> {
             // "resource" conversation is either not in memory or not encrypted.
             if(!MessageEncryptHelperV2.isEncryptionEnabled(input.conversation()) ||
                     (currentConversation != null && MessageEncryptHelperV2.isEncryptionEnabled(currentConversation))){
-                callback.onComplete(input);
+                callback.onSuccess(input);
                 return;
             }
             final File decryptFile = EncryptFileUtils.createDecryptFile();
@@ -64,7 +64,7 @@ public class ImageDownloadNode implements Stage2<Message, Message> {
                                 ImLog.logError("DownloadNode", "downloadAndDecrypt failed");
                                 // A null response is reported with code "0" and an empty
                                 // description.
-                                callback.onFail(response == null ? "0" : response.getStatusCode() + "",
+                                callback.onError(response == null ? "0" : response.getStatusCode() + "",
                                         response == null ? "" : response.getErrorDescription());
                             } else {
                                 ModularOpenEncryptMediaHelper.inputStream2file(response.getResponseBody(), decryptFile);
@@ -73,7 +73,7 @@ public class ImageDownloadNode implements Stage2<Message, Message> {
                                 aimMessage.getContent().imageContent.mediaId = "";
                                 aimMessage.getContent().imageContent.thumbnailUrl = "";
                                 content.setUrl(decryptFile.getAbsolutePath());
-                                callback.onComplete(input);
+                                callback.onSuccess(input);
                             }
                         }
                     });
@@ -83,6 +83,6 @@ public class ImageDownloadNode implements Stage2<Message, Message> {
             return;
         }
 
-        callback.onComplete(input);
+        callback.onSuccess(input);
     }
 }
