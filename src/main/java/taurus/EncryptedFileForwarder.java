@@ -191,11 +191,11 @@ class EncryptedFileForwarder extends EncryptedMessageBase {
     public static Message buildFileMessage(Conversation conversation, String mediaId, String filename, String filesize) {
         MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
         Map<String, String> ext = new HashMap<>(4);
-        ext.put("f_encrypt", String.valueOf(OpenEncryptModule.getInstance().isFeatureOpen() && OpenEncryptUtils.isConversationEncrypted(conversation)));
+        ext.put("f_encrypt", String.valueOf(OpenEncryptModule.getInstance().isFeatureOpen() && ConversationEncryptChecker.getInstance().isEncrypted(conversation, true)));
         ext.put("mediaId", mediaId);
         ext.put("fileName", filename);
         ext.put("fileSize", filesize);
-        int bizType = OpenEncryptUtils.isConversationEncrypted(conversation) ? 6008 : 6003;
+        int bizType = ConversationEncryptChecker.getInstance().isEncrypted(conversation, false) ? 6008 : 6003;
         return builder.buildMessage(builder.buildCustomMessageContent(bizType, bizType, "", 0L, ext));
     }
 
