@@ -155,7 +155,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
             }
 
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(BotModelObject data, int progress) {
 
             }
 
@@ -185,7 +185,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
 
         DataCallback2<BotTemplateModelObject> cb = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback2<BotTemplateModelObject>() {
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(BotTemplateModelObject data, int progress) {
 
             }
 
@@ -299,7 +299,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                 e.printStackTrace();
             }
             displayObj.url = iconUrl;
-            displayObj.name = botInfo.name;
+            displayObj.filename = botInfo.name;
             PhotoObject[] photos = new PhotoObject[1];
             photos[0] = displayObj;
             MainModuleInterface.getInterfaceImpl().nav2PicPreviewPage(activity, photos, null, false, null);

@@ -1,5 +1,7 @@
 package taurus;
 
+import com.alibaba.android.ark.AIMSyncData;
+import com.alibaba.wukong.idl.im.models.CategoryChangeModel;
 import com.alibaba.wukong.im.CategoryService;
 import com.alibaba.wukong.im.category.CategoryObject;
 import com.alibaba.wukong.im.context.IMModule;
@@ -13,22 +15,57 @@ import java.util.Map;
  */
 public class CategoryManager {
 
+    private static final CategoryManager INSTANCE = new CategoryManager();
+
+    /** The categories that came in by sync, by id; they win over the service's copies. */
+    private final Map<Long, CategoryObject> syncedCategories = new LinkedHashMap<>();
+
+    public static CategoryManager getInstance() {
+        return INSTANCE;
+    }
+
     /**
-     * The known categories by id, in the service's order; empty when there is no category service.
+     * Decodes each synced category change and keeps the category it carries; a null item or one
+     * that fails to decode is skipped.
+     */
+    public void onSyncData(List<AIMSyncData> datas) {
+        if (datas == null) {
+            return;
+        }
+        for (AIMSyncData data : datas) {
+            if (data == null || data.getBinaryData() == null) {
+                continue;
+            }
+            try {
+                CategoryChangeModel model = CodecFactory.getCodec("p").decode(data.getBinaryData(), CategoryChangeModel.class);
+                CategoryObject category = model == null ? null : CategoryObject.fromIDL(model.categoryModel);
+                if (category != null) {
+                    synchronized (syncedCategories) {
+                        syncedCategories.put(category.id, category);
+                    }
+                }
+            } catch (Exception e) {
+                TraceUtil.log("CategoryManager", "onSyncData: " + e);
+            }
+        }
+    }
+
+    /**
+     * The known categories by id, in the service's order, with the synced ones over them.
      */
     public Map<Long, CategoryObject> getCategories() {
         Map<Long, CategoryObject> categories = new LinkedHashMap<>();
         CategoryService service = IMModule.getInstance().getService(CategoryService.class);
-        if (service == null) {
-            return categories;
-        }
-        List<CategoryObject> list = service.queryAllFromDb();
+        List<CategoryObject> list = service == null ? null : service.queryAllFromDb();
         if (list != null) {
             for (CategoryObject category : list) {
                 if (category != null) {
                     categories.put(category.id, category);
                 }
             }
+        }
+        synchronized (syncedCategories) {
+            categories.putAll(syncedCategories);
         }
         return categories;
     }

@@ -135,7 +135,7 @@ public class ChatMsgClassifyAdapter extends BasePictureListAdapter implements Re
 
         holder.imageView.setPlaceHoldImageResId(AppResources9.DrawableRes.album_default);
         BaseChatMsgClassifyListModel model = items.get(position);
-        holder.imageView.setImageUrl(DingMessageUtils.getConversationType(model.getText(), MessageDelegate.Companion.wrap(model.getMessage())));
+        holder.imageView.setImageUrl(DingMessageUtils.buildMessageUrl(model.getText(), MessageDelegate.Companion.createDelegate(model.getMessage())));
         // The position is stored on the image itself, and a click reads it back from there.
         holder.imageView.setTag(AppResources9.IdResources.tag_second, position);
         // Every cell is forced to the full column width and 92dp high.
@@ -189,7 +189,7 @@ public class ChatMsgClassifyAdapter extends BasePictureListAdapter implements Re
         if (model.isRead()) {
             holder.titleView.setText(model.getTitle());
             holder.infoView.setText(context.getString(AppResources9.StringIds.im_is_deleted));
-            holder.iconView.setImageResource(FileTypeMapper.getFileType(model.getUrl()).iconRes);
+            holder.iconView.setImageResource(DingMessageUtils.getFileIconResId(model.getUrl()));
         } else {
             holder.titleView.setText(model.getTitle());
             // The classify_info format string takes its arguments in this order: info, sender
@@ -197,7 +197,7 @@ public class ChatMsgClassifyAdapter extends BasePictureListAdapter implements Re
             String info = String.format(context.getResources().getString(AppResources9.StringIds.classify_info), model.getInfo(), model.getSenderName(),
                     DingMessageUtils.formatMessageTime(model.getMsgId()));
             holder.infoView.setText(info);
-            holder.iconView.setImageResource(FileTypeMapper.getFileType(model.getUrl()).iconRes);
+            holder.iconView.setImageResource(DingMessageUtils.getFileIconResId(model.getUrl()));
         }
 
         bindClickListener(position, holder, convertView);

@@ -62,7 +62,7 @@ public class ContactSelectHelper {
 
         StaffQuery.StaffQueryBuilder queryBuilder = new StaffQuery.StaffQueryBuilder();
         queryBuilder.ids(requiredUserList);
-        service.queryUsersByQuery(queryBuilder.build(), new SignCallback<List<UserVisibleModel>>() {
+        service.queryVisibleUserList(queryBuilder.build(), new SignCallback<List<UserVisibleModel>>() {
             @Override
             public void onError(ApiError apiError) {
                 TaurusLogger.error("ContactSelect", "ContactSelectHelper",
@@ -99,7 +99,7 @@ public class ContactSelectHelper {
         }
         // 下载组织对象数据
         OrganizationRepository organizationRepository = TaurusSdk.getService(OrganizationRepository.class);
-        organizationRepository.listOrganizationsByCodes(SessionManager.getInstance().getRealmId(), requiredOrganizationList, new SignCallback<List<Organization>>() {
+        organizationRepository.getOrganizations(SessionManager.getInstance().getRealmId(), requiredOrganizationList, new SignCallback<List<Organization>>() {
             @Override
             public void onSuccess(List<Organization> organizations) {
                 if (organizations == null) {

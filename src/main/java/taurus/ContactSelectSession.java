@@ -149,9 +149,9 @@ public class ContactSelectSession {
             boolean defaultMultiChooseMode = externalParams.defaultMultiChooseMode;
             // When multi-choose is unsupported, the mode is forced off whatever the default says.
             if (supportMultiChoose) {
-                multiViewModel.getModel().setMultiChooseMode(defaultMultiChooseMode);
+                multiViewModel.getModel().setEnabled(defaultMultiChooseMode);
             } else {
-                multiViewModel.getModel().setMultiChooseMode(false);
+                multiViewModel.getModel().setEnabled(false);
             }
         } else {
             // A supplied multi view model keeps its current mode; the params' flags are not
@@ -266,7 +266,7 @@ public class ContactSelectSession {
                 List<Staff> finalStaffs = staffs;
                 // 合并远端查询到的员工与可见用户后加入已选
                 mwg.a(
-                        ContactSelectUtils.fetchStaffs(new ArrayList(toShouldBeCheckedStaff)),
+                        ContactSelectUtils.fetchStaffs(new ArrayList<>(toShouldBeCheckedStaff)),
                         ContactSelectUtils.queryVisibleUsersRemote(new ArrayList<>(checkAccounts)),
                         (staffs1, visibleUserModels) -> {
                             // Staff without an account are skipped. Fetched staff are added first,
@@ -319,7 +319,7 @@ public class ContactSelectSession {
         OrganizationRepository service = TaurusSdk.getService(OrganizationRepository.class);
 
         if (service != null) {
-            service.listOrganizationsByCodes(SessionManager.getInstance().getRealmId(),
+            service.getOrganizations(SessionManager.getInstance().getRealmId(),
                     selectedOrgList, new SignCallback<List<Organization>>() {
                         @Override
                         public void onSuccess(List<Organization> organizations) {

@@ -43,4 +43,19 @@ public class ConversationUtil {
     public static boolean isLargeGroup(Conversation conversation) {
         return conversation != null && conversation.totalMembers() > LARGE_GROUP_MEMBERS;
     }
+
+    /** Whether the extensions hold a non-empty "interconnection" entry. */
+    public static boolean isInterconnectedExtension(Map<String, String> extensions) {
+        return extensions != null && !TextUtils.isEmpty(extensions.get("interconnection"));
+    }
+
+    /** The name of the organisation the group belongs to (its "orgName" extension); null when absent. */
+    public static String getGroupName(Map<String, String> extensions) {
+        return extensions == null ? null : extensions.get("orgName");
+    }
+
+    /** Whether the conversation's "sub_biz_type" extension is "1" (a service conversation rather than a robot's). */
+    public static boolean isSubBizTypeOne(Conversation conversation) {
+        return conversation != null && "1".equals(conversation.extension("sub_biz_type"));
+    }
 }

@@ -518,17 +518,17 @@ public class ConversationUtils2 {
 
     /** Burn-after-reading chats (tag 4) keep no quick reply header in the message menu. */
     public static boolean isQuickReplyDisabled(Conversation conversation) {
-        return conversation == null || ConversationFilter.isBurnChat(conversation);
+        return conversation == null || taurus.ConversationFilter.isBurnChat(conversation);
     }
 
     /** A DING can be made from a message of any conversation but a burn-after-reading chat. */
     public static boolean isDingEnabled(Conversation conversation) {
-        return conversation != null && !ConversationFilter.isBurnChat(conversation);
+        return conversation != null && !taurus.ConversationFilter.isBurnChat(conversation);
     }
 
     /** A task can be made from a message of any conversation but a burn-after-reading chat. */
     public static boolean isTaskEnabled(Conversation conversation) {
-        return conversation != null && !ConversationFilter.isBurnChat(conversation);
+        return conversation != null && !taurus.ConversationFilter.isBurnChat(conversation);
     }
 
     /** A conversation whose messages are not clicked as read: none, or one tagged 8 (Delete only). */
@@ -571,5 +571,40 @@ public class ConversationUtils2 {
                         callback.onException(code, reason);
                     }
                 });
+    }
+
+    /**
+     * Starts a phone call with the members of the conversation. No phone-conference module is in
+     * this build, so the request is only logged.
+     */
+    public static void createCall(String conversationId) {
+        TraceUtil.log("ConversationUtils2", "createCall " + conversationId + ": no conference module");
+    }
+
+    /** Tells which conversations carry a group tag and which tag text and icon they show. */
+    public interface ConversationFilter {
+        boolean isEligible(Conversation conversation);
+
+        String getDisplayTag(Conversation conversation);
+
+        /** The tag icon of the conversation; 0 for none. */
+        int getIconRes(Conversation conversation);
+
+        /** The tag icon for the conversation's extensions, whatever its type; 0 for none. */
+        int getIconResource(Conversation conversation);
+
+        boolean isHidden(Conversation conversation);
+    }
+
+    private static ConversationFilter sIconProvider;
+
+    /** Sets the provider of the conversations' group tags (the app sets it at start). */
+    public static void setIconProvider(ConversationFilter provider) {
+        sIconProvider = provider;
+    }
+
+    /** The provider set at start; null before. */
+    public static ConversationFilter getIconProvider() {
+        return sIconProvider;
     }
 }

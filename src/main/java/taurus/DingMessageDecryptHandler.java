@@ -30,7 +30,7 @@ public class DingMessageDecryptHandler implements MessageDecryptHandler {
             try {
                 // A null result is taken to mean bizContent is already plain, so it is parsed as
                 // is.
-                plaintext = CryptoUtils.decrypt(bizContent);
+                plaintext = provider.decryptText(sdkParams, bizContent);
                 if (plaintext == null) {
                     plaintext = bizContent;
                 }

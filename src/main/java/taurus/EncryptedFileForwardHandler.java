@@ -37,7 +37,7 @@ public class EncryptedFileForwardHandler extends ForwardHandler {
 
         // Only the error listener is wired here. Download errors are logged with a null tag and
         // passed to the callback with their code and reason unchanged.
-        SpaceInterface.getInterfaceImpl().downloadFile(SourceOperateResolver.createDownloadParams(spaceDo, message), new ErrorListener() {
+        SpaceInterface.getInterfaceImpl().downloadFile(SourceOperateResolver.resolve(spaceDo, message), new ErrorListener() {
             @Override
             public void onError(String code, String reason) {
                 Logger3.log(null, new String[]{"OpenEncryptSpaceFileForward decrypt exception ", code, ", reason ", reason});

@@ -65,7 +65,8 @@ public class TextDecryptor {
         }
     }
 
-    private static EncryptParams paramsOf(Message message) {
+    /** The engine params of the message: its app id, its crypto resource and its id. */
+    public static EncryptParams paramsOf(Message message) {
         long appId = NumberUtils.parseLong((String) message.getMemoryCache("open_crypto_appId"));
         EncryptParams params = new EncryptParams(appId, OpenEncryptUtils.getOpenCryptoResource(message));
         params.putExtension("msgId", String.valueOf(message.messageId()));

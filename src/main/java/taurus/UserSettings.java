@@ -62,4 +62,6 @@ public interface UserSettings {
     Range getSuggestionsPosition();
 
     void setSuggestionsPosition(Range range);
+
+    boolean isPrivateChatEnabled();
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
+import com.alibaba.wukong.im.Conversation;
 
 import java.util.List;
 
@@ -34,6 +35,13 @@ public class TelConfInterface extends ServiceImpl {
     /** Calls the members of the conversation. */
     public void createCallFromConversation(Activity context, String conversationId) {
         TraceUtil.log(TAG, "createCallFromConversation: no conference module");
+    }
+
+    /** Calls the members of the conversation, as the id overload does. */
+    public void createCallFromConversation(Activity context, Conversation conversation) {
+        if (conversation != null) {
+            createCallFromConversation(context, conversation.conversationId());
+        }
     }
 
     /** A business call to the user on the given business number. */

@@ -91,4 +91,10 @@ public class EmotionParser {
         }
         return null;
     }
+
+    /** The English key of the emotion whose key or English key is the given text; null when none matches. */
+    public static String getEnglishText(String key) {
+        EmotionIdentifier identifier = getIdentifier(key);
+        return identifier == null ? null : identifier.enKey;
+    }
 }

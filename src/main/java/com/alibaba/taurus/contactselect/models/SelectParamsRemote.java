@@ -23,5 +23,11 @@ public class SelectParamsRemote implements Serializable {
         public boolean organizationToPerson;
         public boolean disableVisibility;
         public boolean disableOrganizationVisibility;
+        public boolean recentlyForward = true;
+        public boolean showMyContact = true;
+        public boolean recentlyChat = true;
+        public int recentlyForwardShowMaxUsers = 5;
+        /** Property visibility codes the picker filters by; null for none. */
+        public List<String> visibilityCodes;
     }
 }

@@ -58,7 +58,7 @@ public class UserEngineImpl extends UserEngineInterface {
 
         UserProfileRepository userProfileRepository = TaurusSdk.getService(UserProfileRepository.class);
         if (userProfileRepository != null) {
-            UserBean bean = userProfileRepository.getUserBean();
+            UserBean bean = userProfileRepository.getCurrentUser();
             if (bean != null && bean.name != null && !TextUtils.isEmpty(bean.name.value)) {
                 return bean.name.value;
             }

@@ -144,7 +144,7 @@ public class ChatRecordAdapter extends RecyclerView.Adapter {
                                 String textContent = sb.toString();
                                 // Mentions are rewritten using the open ids read from the
                                 // converted message.
-                                Message message = MessageDelegate.Companion.a(searchResult.message);
+                                Message message = MessageDelegate.Companion.createDelegate(searchResult.message);
                                 content = StringUtils3.replaceAtOpenIds(textContent,
                                     MessageTextConverter.INSTANCE.getAtOpenIds(message.messageContent()));
                             }

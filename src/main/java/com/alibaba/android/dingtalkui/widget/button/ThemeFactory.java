@@ -5,17 +5,16 @@ import java.lang.annotation.RetentionPolicy;
 
 import taurus.BlueScheme;
 import taurus.BlueToggleScheme;
-import taurus.ColorTheme;
 import taurus.DangerScheme;
 import taurus.DefaultScheme;
 import taurus.LegacyAltScheme;
 import taurus.LegacyDefaultScheme;
+import taurus.PrimaryScheme;
 import taurus.PrimaryTheme;
 import taurus.SecondaryTheme;
-import taurus.TextTheme;
 
 /**
- * Maps the integer button theme to a ColorTheme instance; each call returns a new object.
+ * Maps the integer button theme to a ButtonTheme instance; each call returns a new object.
  */
 class ThemeFactory {
 
@@ -26,7 +25,7 @@ class ThemeFactory {
     public @interface ButtonTheme {}
 
     @ButtonTheme
-    static ColorTheme createTheme(int theme) {
+    static taurus.ButtonTheme createTheme(int theme) {
         switch (theme) {
             case 0:
                 return new PrimaryTheme();
@@ -43,7 +42,7 @@ class ThemeFactory {
             case 6:
                 return new BlueScheme();
             case 7:
-                return new TextTheme();
+                return new PrimaryScheme();
             case 8:
                 return new LegacyDefaultScheme();
             // Negative values and values above 8 get the same theme as 0.
