@@ -90,7 +90,7 @@ class EncryptSdkImpl : CryptoProvider {
         strToEncrypt: String
     ): String? {
         if (StringUtils4.isEmpty(strToEncrypt) || encryptParams == null) {
-            SpLogManager.error(
+            TaurusLogger.error(
                 "_IM_GD_",
                 "EncryptSdkImpl",
                 "strToEncrypt or encryptParams is null"
@@ -99,17 +99,17 @@ class EncryptSdkImpl : CryptoProvider {
         }
 
         if (StringUtils4.isEmpty(encryptParams.cid)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
             return null
         }
 
         if (dingSecretService == null) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
             return null
         }
         val dataBytes = dingSecretService.decryptBytes(encryptParams.cid, strToEncrypt.toByteArray())
         return if (dataBytes == null) {
-            SpLogManager.error(
+            TaurusLogger.error(
                 "_IM_GD_",
                 "EncryptSdkImpl",
                 "encryptText error cid = " + encryptParams.cid
@@ -128,7 +128,7 @@ class EncryptSdkImpl : CryptoProvider {
         strToEncrypt: String
     ): CryptoResult? {
         if (StringUtils4.isEmpty(strToEncrypt) || encryptParams == null) {
-            SpLogManager.error(
+            TaurusLogger.error(
                 "_IM_GD_",
                 "EncryptSdkImpl",
                 "strToEncrypt or encryptParams is null"
@@ -137,12 +137,12 @@ class EncryptSdkImpl : CryptoProvider {
         }
 
         if (StringUtils4.isEmpty(encryptParams.cid)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
             return null
         }
 
         if (dingSecretService == null) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
             return null
         }
         val dataBytes = dingSecretService.signBytes(encryptParams.cid, strToEncrypt.toByteArray())
@@ -150,7 +150,7 @@ class EncryptSdkImpl : CryptoProvider {
         // Both key and data must be present. Otherwise the service code is logged and null is
         // returned.
         return if (dataBytes?.key == null || dataBytes.data == null) {
-            SpLogManager.error(
+            TaurusLogger.error(
                 "_IM_GD_",
                 "EncryptSdkImpl",
                 "encryptText error, cid = " + encryptParams.cid + ", code = " + (dataBytes?.code)
@@ -168,7 +168,7 @@ class EncryptSdkImpl : CryptoProvider {
     @Deprecated("")
     @Throws(EncryptSdkException::class)
     override fun encryptBytes(encryptParams: EncryptParams?, strToEncrypt: ByteArray?): ByteArray? {
-        SpLogManager.error(
+        TaurusLogger.error(
             "_IM_GD_",
             "EncryptSdkImpl",
             "invalid function call: " + Log.getStackTraceString(Throwable())
@@ -190,26 +190,26 @@ class EncryptSdkImpl : CryptoProvider {
         encryptParams: EncryptParams?, srcPath: String, destPath: String
     ): CryptoResult? {
         if (StringUtils4.isEmpty(srcPath)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "srcPath is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "srcPath is null")
             return null
         }
         if (StringUtils4.isEmpty(destPath)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "destPath is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "destPath is null")
             return null
         }
         if (encryptParams == null || StringUtils4.isEmpty(encryptParams.cid)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
             return null
         }
         if (dingSecretService == null) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
             return null
         }
         Log.d("EncryptSdkImpl", "srcPath = $srcPath, destPath = $destPath")
         val src = File(srcPath)
         val dest = File(destPath)
         if (dest.isDirectory) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "destPath is not file")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "destPath is not file")
             return null
         }
         // These holders let SyncResultCallback write the result and release the latch from another
@@ -231,7 +231,7 @@ class EncryptSdkImpl : CryptoProvider {
             // wait at most 10 seconds for the asynchronous encryption result
             latch.element.await(10, TimeUnit.SECONDS)
         } else {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "src file not exist")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "src file not exist")
         }
         // Null after an error, a timeout, or a missing source file. On a timeout, the callback can
         // still set the holder after this returns.
@@ -245,7 +245,7 @@ class EncryptSdkImpl : CryptoProvider {
         // call.
         if (StringUtils4.isEmpty(strToEncrypt)) return null
         if (dingSecretService == null) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
             return null
         }
 
@@ -303,7 +303,7 @@ class EncryptSdkImpl : CryptoProvider {
         data: String,
         asyncCallback: DownloadCallback<String>?
     ) {
-        SpLogManager.error(
+        TaurusLogger.error(
             "_IM_GD_",
             "EncryptSdkImpl",
             "invalid function call: " + Log.getStackTraceString(Throwable())
@@ -314,11 +314,11 @@ class EncryptSdkImpl : CryptoProvider {
 
     private fun encryptWithCwk(encryptParamsV2: EncryptParamsV2, data: String): String? {
         if (dingSecretService == null) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
             return null
         }
         if (encryptParamsV2.cwk == null || encryptParamsV2.cid.isEmpty()) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "cwk or cid is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "cwk or cid is null")
             return null
         }
         val cwkResponse = dingSecretService.decryptBytesWithCwk(
@@ -347,7 +347,7 @@ class EncryptSdkImpl : CryptoProvider {
         data: ByteArray?,
         callback: DownloadCallback<ByteArray>?
     ) {
-        SpLogManager.error(
+        TaurusLogger.error(
             "_IM_GD_",
             "EncryptSdkImpl",
             "invalid function call: " + Log.getStackTraceString(Throwable())
@@ -406,12 +406,12 @@ class EncryptSdkImpl : CryptoProvider {
     ) {
         // Every validation failure in this method is reported with code "11001".
         if (TextUtils.isEmpty(srcPath)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "srcPath is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "srcPath is null")
             downloadCallback?.onException("11001", "srcPath is null")
             return
         }
         if (TextUtils.isEmpty(destPath)) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "destPath is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "destPath is null")
             downloadCallback?.onException("11001", "destPath is null")
             return
         }
@@ -419,7 +419,7 @@ class EncryptSdkImpl : CryptoProvider {
             if (TextUtils.isEmpty(encryptParams.cid)
                 || encryptParams.encryptMeta == null
             ) {
-                SpLogManager.error(
+                TaurusLogger.error(
                     "_IM_GD_",
                     "EncryptSdkImpl",
                     "cid or encryptData is null, " + encryptParams.cid
@@ -432,13 +432,13 @@ class EncryptSdkImpl : CryptoProvider {
         if (encryptParams is EncryptParamsV2
             && TextUtils.isEmpty(encryptParams.cid)
         ) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "cid is null")
             downloadCallback?.onException("11001", "cid is null")
             return
         }
 
         if (dingSecretService == null) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "dingsecretService is null")
             downloadCallback?.onException("11001", "dingsecretService is null")
             return
         }
@@ -650,7 +650,7 @@ class EncryptSdkImpl : CryptoProvider {
             // NumberFormatException and reaches the catch with code "-1".
             mid = midStr?.toLong() ?: 0
             if (TextUtils.isEmpty(cid) || mid == 0L) {
-                SpLogManager.error(
+                TaurusLogger.error(
                     "_IM_GD_",
                     "EncryptSdkImpl",
                     "getMessageById failed, doesn't found cid or mid:$cid,$mid"
@@ -659,7 +659,7 @@ class EncryptSdkImpl : CryptoProvider {
                 return
             }
         } catch (e: Exception) {
-            SpLogManager.errorWithThrowable(
+            TaurusLogger.errorWithThrowable(
                 "_IM_GD_",
                 "EncryptSdkImpl",
                 "getMessageById failed:",
@@ -799,7 +799,7 @@ class EncryptSdkImpl : CryptoProvider {
         }
 
         override fun onException(code: String, reason: String) {
-            SpLogManager.error("_IM_GD_", "EncryptSdkImpl", "getMessageById failed:$code, $reason")
+            TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "getMessageById failed:$code, $reason")
             ThreadPool.getInstance().ioExecutor.execute { callback.onException(code, reason) }
         }
 

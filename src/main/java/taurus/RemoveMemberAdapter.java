@@ -62,6 +62,20 @@ public class RemoveMemberAdapter extends RecyclerView.Adapter {
         public void setSelected(boolean selected) {
             this.selected = selected;
         }
+
+        /** As setSelected: a removed member is shown as selected. */
+        public void setRemoved(boolean removed) {
+            setSelected(removed);
+        }
+
+        /** The member's uid, kept as its id. */
+        public long getUid() {
+            return id;
+        }
+
+        public void setUid(long uid) {
+            setId(uid);
+        }
     }
 
     private boolean allSelected;
@@ -102,7 +116,7 @@ public class RemoveMemberAdapter extends RecyclerView.Adapter {
         void bind(int position) {
             MemberItem member = items.get(position);
             nameView.setText(member.getName());
-            unitView.setText(member.getAvatar());
+            unitView.setText(member.unit);
 
             // Registered on every bind and removed on its first callback, so it runs once per bind
             // after layout.
@@ -112,11 +126,11 @@ public class RemoveMemberAdapter extends RecyclerView.Adapter {
                     unitView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     try {
                         if (unitView.getLineCount() > 2) {
-                            int originEnd = member.getAvatar().length();
+                            int originEnd = member.unit.length();
                             int startIndex = (unitView.getLayout().getLineEnd(1) + unitView.getLayout().getLineStart(1)) / 2;
                             int endIndex = unitView.getLayout().getLineEnd(1) - startIndex - 2;
 
-                            StringBuilder text = new StringBuilder(member.getAvatar());
+                            StringBuilder text = new StringBuilder(member.unit);
                             originEnd = originEnd - endIndex;
 
                             // Skips the replace when startIndex is past originEnd, since
@@ -125,7 +139,7 @@ public class RemoveMemberAdapter extends RecyclerView.Adapter {
                                 text.replace(startIndex, originEnd, "...");
                                 unitView.setText(text);
                                 // Stored back so later binds start from the shortened text.
-                                member.setAvatar(text.toString());
+                                member.setUnit(text.toString());
                             }
                         }
                     } catch (Exception e) {
@@ -135,7 +149,7 @@ public class RemoveMemberAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            avatarView.setAvatar(member.getName(), member.unit);
+            avatarView.setAvatar(member.getName(), member.getAvatar());
 
             removeView.setTag(position);
 
@@ -163,6 +177,36 @@ public class RemoveMemberAdapter extends RecyclerView.Adapter {
 
     public void setActionListener(ItemActionListener listener) {
         actionListener = listener;
+    }
+
+    /**
+     * After a removal: on success the row at position (when there is one) is shown as removed.
+     * onAllSelected fires once every row is removed.
+     */
+    public void updateItem(int position, boolean success) {
+        if (success && position >= 0 && position < items.size()) {
+            items.get(position).setSelected(true);
+            notifyItemChanged(position);
+        }
+        if (isAllSelected() && actionListener != null) {
+            actionListener.onAllSelected();
+        }
+    }
+
+    /** Shows the members whose uids are in removedIds as removed; uids are the ones still in. */
+    public void updateMembers(List<String> uids, List<String> removedIds) {
+        for (MemberItem item : items) {
+            String uid = String.valueOf(item.id);
+            if (removedIds != null && removedIds.contains(uid)) {
+                item.setSelected(true);
+            } else if (uids != null && uids.contains(uid)) {
+                item.setSelected(false);
+            }
+        }
+        notifyDataSetChanged();
+        if (isAllSelected() && actionListener != null) {
+            actionListener.onAllSelected();
+        }
     }
 
     /**

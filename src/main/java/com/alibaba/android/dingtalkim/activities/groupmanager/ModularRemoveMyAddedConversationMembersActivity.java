@@ -158,15 +158,15 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
 
     private void initAdapter() {
         this.memberAdapter = new RemoveMemberAdapter(this.memberItems);
-        this.memberAdapter.setItemActionListener(new RemoveMemberAdapter.ItemActionListener() {
-            public void onRemoveClick(int position) {
+        this.memberAdapter.setActionListener(new RemoveMemberAdapter.ItemActionListener() {
+            public void onItemClick(int position) {
                 RemoveMemberAdapter.MemberItem memberItem = (RemoveMemberAdapter.MemberItem) memberItems.get(position);
                 presenter.removeMembers(memberItem.getName(), String.valueOf(memberItem.getUid()), position, false, false);
             }
 
             // Once every row is removed, the header button stops reacting. The color change
             // applies only on API 23 and up, where Context.getColor exists.
-            public void onAllRemoved() {
+            public void onAllSelected() {
                 if (removeAllTextView != null) {
                     removeAllTextView.setOnClickListener(null);
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -189,7 +189,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
      * dispose it.
      */
     private void loadMemberInfos(List<String> uids, final Callback<Boolean> callback, final boolean removed) {
-        ContactUtils.getUsers(uids).a(mwt.a()).subscribe(new mwl() {
+        ContactUtils.loadUsers(uids).a(mwt.a()).subscribe(new mwl() {
             public void addMemberItems(List<User> users) {
                 for (User user : users) {
                     RemoveMemberAdapter.MemberItem item = new RemoveMemberAdapter.MemberItem();
@@ -199,7 +199,7 @@ public class ModularRemoveMyAddedConversationMembersActivity extends IMBaseActiv
                     // otherwise.
                     item.setUid(Long.parseLong(user.accountId));
                     item.setRemoved(removed);
-                    item.setOrgName(OrgNameUtils.getOrgName(user.mainPositionLine));
+                    item.setUnit(OrgNameUtils.joinOrgNames(user.mainPositionLine));
                     memberItems.add(item);
                 }
                 callback.onSuccess(true);
