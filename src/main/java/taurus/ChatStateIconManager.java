@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkui.icon.DtIconFontTextView;
 import com.alibaba.wukong.im.Conversation;
@@ -254,7 +255,7 @@ public class ChatStateIconManager extends ConversationIconBinder {
         ImageView safeIcon = new ImageView(context);
         safeIcon.setAdjustViewBounds(true);
         int height;
-        if (ActivityUtils.isChinaEdition()) {
+        if (UserEngineInterface.getInterfaceImpl().isChina()) {
             height = context.getResources().getDimensionPixelSize(R.dimen.im_group_tag_height);
         } else {
             height = context.getResources().getDimensionPixelSize(R.dimen.im_group_tag_size_for_global);

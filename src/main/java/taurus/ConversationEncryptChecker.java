@@ -40,4 +40,24 @@ public class ConversationEncryptChecker {
     public boolean checkEncryptUpdate(Conversation conversation, Message message, Message old) {
         return message != null && old != null && old.isDecrypted() && !message.isDecrypted();
     }
+
+    /** Tag of a secret (end-to-end encrypted) chat, as ConversationFilter names it. */
+    private static final int TAG_SECRET_CHAT = 4;
+
+    /** Whether the conversation is encrypted (a safe chat). With log set, an encrypted one is logged. */
+    public boolean isEncrypted(Conversation conversation, boolean log) {
+        if (conversation == null) {
+            return false;
+        }
+        boolean encrypted = isEncrypted((int) conversation.tag(), conversation.extension());
+        if (encrypted && log) {
+            Logger.info("ConversationEncryptChecker", new Object[]{"encrypted, cid:", conversation.conversationId()});
+        }
+        return encrypted;
+    }
+
+    /** Whether a conversation of this tag and these extensions is encrypted: a secret chat, or a safe group ("safeGroup" "1"). */
+    public boolean isEncrypted(int tag, java.util.Map<String, String> extension) {
+        return tag == TAG_SECRET_CHAT || (extension != null && "1".equals(extension.get("safeGroup")));
+    }
 }

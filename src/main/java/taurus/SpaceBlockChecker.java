@@ -38,4 +38,9 @@ public class SpaceBlockChecker {
         }
         return blocked;
     }
+
+    /** Whether the server has blocked the conversation's files (its "file_blocked" extension is "true"). */
+    public boolean isBlocked(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("file_blocked"), "true");
+    }
 }
