@@ -66,7 +66,7 @@ class EncryptSdkImpl : CryptoProvider {
                 || conversation != null
                 && !ConversationUtils2.isEncryptExcluded(conversation)
                 && (!ConversationUtils5.isEncryptUnsupported(conversation))
-                && conversation.tag() != 12
+                && conversation.tag() != 12L
 
     }
 
@@ -746,7 +746,7 @@ class EncryptSdkImpl : CryptoProvider {
      * An error only releases the latch and leaves the response null.
      */
     class SyncResultCallback(private val linchRef: Ref.ObjectRef<CountDownLatch>, private val responseRef: Ref.ObjectRef<CryptoResult?>) :
-        SignCallback {
+        SignCallback<CryptoResult> {
         override fun onSuccess(response: CryptoResult?) {
             responseRef.element = response
             linchRef.element.countDown()
@@ -775,7 +775,7 @@ class EncryptSdkImpl : CryptoProvider {
     /**
      * Both outcomes are delivered on the io executor, not on the thread the service calls back on.
      */
-    class SecretCallbackDispatcher(private val callback: DownloadCallback<Void>?) : SignCallback {
+    class SecretCallbackDispatcher(private val callback: DownloadCallback<Void>?) : SignCallback<CryptoResult> {
         override fun onSuccess(response: CryptoResult?) {
             ThreadPool.getInstance().ioExecutor.execute {
                 callback?.onSuccess(null)
@@ -803,7 +803,7 @@ class EncryptSdkImpl : CryptoProvider {
             ThreadPool.getInstance().ioExecutor.execute { callback.onException(code, reason) }
         }
 
-        override fun onProgress(data: Any, progress: Int) {
+        override fun onProgress(data: Message?, progress: Int) {
         }
     }
 
