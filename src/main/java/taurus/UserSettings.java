@@ -67,4 +67,6 @@ public interface UserSettings {
     int getMsgSound(int type);
 
     boolean isMsgVibrate(int type);
+
+    boolean isPrivateChatEnabled();
 }
