@@ -32,7 +32,8 @@ public class ConversationConverter {
         return new MenuData(toConversationData(conversation), null, 0, null);
     }
 
-    private static MenuData.ConversationData toConversationData(Conversation conversation) {
+    /** The conversation's id and type as a menu context; null for a null conversation. */
+    public static MenuData.ConversationData toConversationData(Conversation conversation) {
         return conversation == null ? null
                 : new MenuData.ConversationData(conversation.conversationId(), conversation.type());
     }

@@ -4,5 +4,5 @@ package taurus
  * Adds an enabled flag alongside the inherited readiness flag.
  */
 interface ExtendedReadiness : Readiness {
-    val isEnabled: Boolean
+    fun isEnabled(): Boolean
 }

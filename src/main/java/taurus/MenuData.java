@@ -41,8 +41,11 @@ public class MenuData {
         return content;
     }
 
-    /** The conversation a menu is shown in: its id and type (1 single chat, 2 group chat). */
-    public static class ConversationData {
+    /**
+     * The conversation a menu is shown in: its id (the menu key) and type (1 single chat, 2 group
+     * chat).
+     */
+    public static class ConversationData implements MenuContext2 {
         private final String id;
         private final int type;
 
@@ -55,6 +58,12 @@ public class MenuData {
             return id;
         }
 
+        @Override
+        public String getKey() {
+            return id;
+        }
+
+        @Override
         public int getType() {
             return type;
         }

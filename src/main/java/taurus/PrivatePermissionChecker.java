@@ -31,7 +31,7 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
         if (PrivatePermissionConfig.getInstance().isDowngraded()) {
             permissionData.isFeatureEnable = 1;
             reportPermission(permissionData, callback);
-            PermissionLogger.warn("PermissionServiceImpl", "checkAndShowTips:privatePermission is gownGrade");
+            LogUtil.warn("PermissionServiceImpl", "checkAndShowTips:privatePermission is gownGrade");
             return;
         }
 
@@ -41,7 +41,7 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
         // Notifications off means nothing further is queried, so permissionStatus keeps its
         // initial value.
         if (!areNotificationsEnabled) {
-            PermissionLogger.info("PermissionServiceImpl", "notification is not enabled");
+            LogUtil.info("PermissionServiceImpl", "notification is not enabled");
             reportPermission(permissionData, callback);
             return;
         }
@@ -65,14 +65,14 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
         PrivatePermissionInfo permissionStatus2 = queryPermissionInfo(context);
         copyStatus(permissionData, permissionStatus2);
 
-        PermissionLogger.info("PermissionServiceImpl", "query permission status:" + permissionStatus);
+        LogUtil.info("PermissionServiceImpl", "query permission status:" + permissionStatus);
         // Only 10 can lead to auto-enabling or the dialog. 0 and -1 are reported as not the target
         // version; any other value is reported as target with no action.
         if (permissionStatus == 10) {
             permissionData.isTargetVersion = 1;
             if (toastShowed == false) {
                 //默认设置权限设置开关
-                PermissionLogger.info("PermissionServiceImpl", "first Launch and notification is enabled,auto set permission");
+                LogUtil.info("PermissionServiceImpl", "first Launch and notification is enabled,auto set permission");
                 // On first launch with notifications on, the permission is enabled without asking.
                 setPermissionEnabled(context, true);
                 reportPermission(permissionData, callback);
@@ -80,7 +80,7 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
                 //判断是否已经弹窗 && 是否已经同意过权限
                 boolean isAlreadyAgreed = activityStatus.getBoolean("is_already_agreed", false);
                 if (isAlreadyAgreed) {
-                    PermissionLogger.info("PermissionServiceImpl", "already agreed,set permission");
+                    LogUtil.info("PermissionServiceImpl", "already agreed,set permission");
                     setPermissionEnabled(context, true);
                     permissionData.noPopReason = 1;
 
@@ -95,14 +95,14 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
                         //上次点了“稍后再说”,在静默期内不弹窗
                         permissionData.noPopReason = 2;
 
-                        PermissionLogger.info("PermissionServiceImpl", "no pop,in silent time：currentTime:"
+                        LogUtil.info("PermissionServiceImpl", "no pop,in silent time：currentTime:"
                                 + System.currentTimeMillis() + ",lastTime:" + lastAlertWindowTime + ",lastTime:" + lastAlertWindowTime);
                         reportPermission(permissionData, callback);
                     } else {
                         // isPop is set before showing. The dialog cannot be cancelled, so
                         // reporting waits for one of the two buttons.
                         permissionData.isPop = 1;
-                        PermissionLogger.info("PermissionServiceImpl", "---------alert window-------");
+                        LogUtil.info("PermissionServiceImpl", "---------alert window-------");
                         new TaurusDialog.Builder(context).setTitleText(context.getString(R.string.honor_permission_title))
                                 .setMessageText(context.getString(R.string.honor_permission_tip))
                                 .addPositiveButton(context.getString(R.string.honor_permission_sure), (dialog, which) -> {
@@ -148,7 +148,7 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
     @Override
     public void showTipsWindow(Context context, PermissionAlertCallback callback) {
         if (PrivatePermissionConfig.getInstance().isDowngraded()) {
-            PermissionLogger.warn("PermissionServiceImpl", "showTipsWindow: privatePermission is gownGrade");
+            LogUtil.warn("PermissionServiceImpl", "showTipsWindow: privatePermission is gownGrade");
             return;
         }
         final String key = "permission_launch_status";
@@ -219,13 +219,13 @@ public abstract class PrivatePermissionChecker implements PermissionChecker2 {
             traceParams.put("userChoice", permissionData.userChoice + "");
             traceParams.put("permissionStatus", permissionData.permissionStatus + "");
 
-            PermissionLogger.info("PermissionServiceImpl", "permissionTraceData:" + traceParams.toString());
+            LogUtil.info("PermissionServiceImpl", "permissionTraceData:" + traceParams.toString());
 
             TraceFacade.trackBizEvent("permission", "permission_notification", traceParams);
         } else {
-            PermissionLogger.info("PermissionServiceImpl", "permissionData is null,privatePermission is downgrade");
+            LogUtil.info("PermissionServiceImpl", "permissionData is null,privatePermission is downgrade");
         }
-        PermissionLogger.info("PermissionServiceImpl", "PrivatePermissionProcessor end");
+        LogUtil.info("PermissionServiceImpl", "PrivatePermissionProcessor end");
 
         // On the downgraded and notification-off paths this passes the initial permissionStatus.
         if (callback != null) {

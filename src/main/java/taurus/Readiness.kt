@@ -4,5 +4,5 @@ package taurus
  * Exposes a single readiness flag for implementers.
  */
 interface Readiness {
-    val isReady: Boolean
+    fun isReady(): Boolean
 }

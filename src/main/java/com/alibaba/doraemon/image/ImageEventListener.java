@@ -14,4 +14,7 @@ public interface ImageEventListener {
     void onDownloadProgressListener(View view, int progress, String url);
 
     void onError(int errorCode, String reason, String url, View view);
+
+    /** The loader ran short of memory: the memory in use, the limit, and the images it held. */
+    void onMemoryOverflow(long usedMemory, long maxMemory, String[] urls);
 }

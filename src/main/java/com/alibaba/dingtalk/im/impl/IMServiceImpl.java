@@ -77,7 +77,7 @@ public class IMServiceImpl implements IMService {
                             if (conversation == null) {
                                 callback.onException("404", "Conversation not found");
                             } else {
-                                callback.onSuccess(ConversationConverter.convert(conversation));
+                                callback.onSuccess(ConversationConverter.toConversationData(conversation));
                             }
                         }
                     }
@@ -167,7 +167,7 @@ public class IMServiceImpl implements IMService {
             }
 
             public void deliverConversation(Conversation conversation) {
-                apiCallback.onSuccess(ConversationConverter.convert(conversation));
+                apiCallback.onSuccess(ConversationConverter.toConversationData(conversation));
             }
 
             public void reportProgress(Conversation conversation, int i) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 
-import taurus.AppLogger;
+import taurus.LogUtil;
 import taurus.PageConfig2;
 import taurus.TaurusSdk;
 import taurus.WebPageController;
@@ -58,7 +58,7 @@ public class CustomSearchView extends LinearLayout {
                     return;
                 }
             }
-            AppLogger.warn("CustomSearchView", "initWebView error");
+            LogUtil.warn("CustomSearchView", "initWebView error");
         }
     }
 
@@ -74,7 +74,7 @@ public class CustomSearchView extends LinearLayout {
         if (webPageController != null) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("keyword", keyword);
-            AppLogger.info("CustomSearchView", "setKeyword -> " + keyword);
+            LogUtil.info("CustomSearchView", "setKeyword -> " + keyword);
             if (webView != null) {
                 webPageController.dispatchEvent(webView, pageConfig.subtitle, "DINGGOV_ON_MAINSEARCH_SEARCHED", jsonObject, null);
             }

@@ -59,7 +59,7 @@ public class ExternalDiskService implements DiskService {
     public void download(DiskFileObject diskFileObject, String subPath, final TaskCallback<String> callback) {
         TaurusSdk.getService(DiskService2.class).downloadFile(
             new FileOperationRequest.Builder(diskFileObject.getSpaceId(), diskFileObject.getDentryId()).withPath(subPath).build(),
-            new DiskService2.DownloadListener() {
+            new DiskService2.TaskCallback() {
                 @Override
                 public void onError(String message) {
                     callback.onError(message);

@@ -1,5 +1,7 @@
 package com.alibaba.taurus.im.ding;
 
+import android.app.Activity;
+
 import com.alibaba.android.encrypt.OpenEncryptModule;
 import com.alibaba.taurus.im.base.dingvo.AudioDing;
 
@@ -94,8 +96,8 @@ public class DingAudioPlayer {
 
         // Removing before adding stops repeated play calls from registering the same callback
         // again.
-        bootstrap.removePlayCallback( playerCallback);
-        bootstrap.addPlayCallback(playerCallback);
+        bootstrap.removeListener( playerCallback);
+        bootstrap.addListener(playerCallback);
 
         bootstrap.stop();
         currentAudio = audio;
@@ -111,10 +113,10 @@ public class DingAudioPlayer {
         // and artifact.
         EncryptUtils.EncryptParams2 encryptParams = EncryptUtils.parseEncryptParams(audio.path);
         if (encryptParams != null) {
-            param.put("open_crypto_cwk", encryptParams.getCryptoCwk());
-            param.put("encryptionMetas", encryptParams.getEncryptionMetas());
+            param.put("open_crypto_cwk", encryptParams.getCwk());
+            param.put("encryptionMetas", encryptParams.getEncryptMeta());
             param.put("cid", encryptParams.getCid());
-            param.put("msgId", encryptParams.getMsgId());
+            param.put("msgId", encryptParams.getMid());
         }
 
         BootstrapHolder.getInstance().play(audio, audio.path, 0, (int)audio.duration, biz, param);
@@ -123,14 +125,14 @@ public class DingAudioPlayer {
 
     public void resume() {
         final BootstrapHolder bootstrap = BootstrapHolder.getInstance();
-        if(currentAudio == bootstrap.getCurrentAudio() && getStatus() == PlayStatus.STATUS_PLAYING) {
+        if(currentAudio == bootstrap.getCurrentTag() && getStatus() == PlayStatus.STATUS_PLAYING) {
             bootstrap.pause();
         }
     }
 
     public void pause() {
         final BootstrapHolder bootstrap = BootstrapHolder.getInstance();
-        if(currentAudio == bootstrap.getCurrentAudio() && getStatus() == PlayStatus.STATUS_PLAYING) {
+        if(currentAudio == bootstrap.getCurrentTag() && getStatus() == PlayStatus.STATUS_PLAYING) {
             bootstrap.stop();
         }
     }
@@ -141,7 +143,7 @@ public class DingAudioPlayer {
     public int getStatus() {
         // Reads the shared player's status, which may belong to audio other than currentAudio.
         final BootstrapHolder bootstrap = BootstrapHolder.getInstance();
-        return bootstrap.getStatus();
+        return bootstrap.getState();
     }
 
     /**
@@ -187,7 +189,13 @@ public class DingAudioPlayer {
     /**
      * Events are dropped while listener is null.
      */
-    private BootstrapHolder.PlaybackCallback playerCallback = new BootstrapHolder.PlaybackCallback() {
+    private BootstrapHolder.PlayerListener playerCallback = new BootstrapHolder.PlayerListener() {
+        @Override
+        public Activity getActivity() {
+            // Not tied to a screen: the player is process-wide.
+            return null;
+        }
+
         @Override
         public void onStart(Object o) {
             if(listener != null)

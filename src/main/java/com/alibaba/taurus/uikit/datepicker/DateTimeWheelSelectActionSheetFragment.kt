@@ -68,8 +68,8 @@ class DateTimeWheelSelectActionSheetFragment : TaurusActionSheetFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(LoadingResources.layout.fragment_date_time_select, container, false)
 
-        toolbar = view.findViewById(LoadingResources.id.tool_bar) as TaurusActionSheetToolbar
-        toolbar.setActionListener(object : TaurusActionSheetToolbar.ActionListener {
+        toolbar = view.findViewById<TaurusActionSheetToolbar>(LoadingResources.id.tool_bar)!!
+        toolbar.actionListener = object : TaurusActionSheetToolbar.ActionListener {
 
             override fun onCancel() {
                 cancelListener?.onCancel()
@@ -81,7 +81,7 @@ class DateTimeWheelSelectActionSheetFragment : TaurusActionSheetFragment() {
                 listener?.onDateTimeSelected(selectedCalendar)
                 dismiss()
             }
-        })
+        }
 
         var timeSelectFragment = TimeSelectFragment.newInstance(selectedCalendar, true, true, true, true, true)
         timeSelectFragment.setOnTimeSelectListener(object : TimeSelectFragment.OnTimeSelectListener {

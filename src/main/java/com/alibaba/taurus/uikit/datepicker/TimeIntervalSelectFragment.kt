@@ -49,7 +49,7 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
     ): View? {
         val dateSelectView =
             inflater.inflate(LoadingResources.layout.fragment_time_interval_select, container, false)
-        toolbar = dateSelectView.findViewById(LoadingResources.id.tool_bar)
+        toolbar = dateSelectView.findViewById<TaurusActionSheetToolbar>(LoadingResources.id.tool_bar)!!
         toolbar.actionListener = object : TaurusActionSheetToolbar.ActionListener {
             override fun onCancel() {
                 cancelListener?.onCancel()
@@ -62,7 +62,7 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
                 dismiss()
             }
         }
-        tabLayout = dateSelectView.findViewById(LoadingResources.id.tab_layout)
+        tabLayout = dateSelectView.findViewById<TabLayout>(LoadingResources.id.tab_layout)!!
         startDateTab = tabLayout.newTab()
         startDateTab.text = formatDate(startCalendar)
         tabLayout.addTab(startDateTab)
@@ -85,7 +85,7 @@ class TimeIntervalSelectFragment : TaurusActionSheetFragment() {
             }
 
         })
-        viewPager = dateSelectView.findViewById(LoadingResources.id.view_pager)
+        viewPager = dateSelectView.findViewById<ViewPager>(LoadingResources.id.view_pager)!!
         startDateSelectFragment = DateSelectFragment.newInstance(startCalendar)
         startDateSelectFragment.setDateSelectListener(object :
             DateSelectFragment.DateSelectListener {

@@ -46,7 +46,6 @@ import taurus.AppResources9;
 import taurus.CacheConfig2;
 import taurus.DensityUtil;
 import taurus.ImLog;
-import taurus.KeyboardUtils;
 import taurus.KeyboardWatcher;
 import taurus.MediaUrlResolver2;
 import taurus.MenuContext2;
@@ -471,7 +470,7 @@ public class ChatGroupTopCardItem implements LifecycleObserver, ImageEventListen
         boolean isOwnerAndAdmin = conversation.getAdmins().contains(SessionManager.getInstance().getUserId()) ||
                 TextUtils.equals(String.valueOf(conversation.getOwnerId()), SessionManager.getInstance().getUserId());
         //deeplink
-        StringBuilder uri = AnnouncementUrls.buildDetailUrl(conversation.conversationId(), String.valueOf(conversation.getOwnerId()), isOwnerAndAdmin,tip.groupAnnouncementId);
+        StringBuilder uri = AnnouncementUrls.buildUrl(conversation.conversationId(), String.valueOf(conversation.getOwnerId()), isOwnerAndAdmin,tip.groupAnnouncementId);
         UriOpener uriOpener = TaurusSdk.getService(UriOpener.class);
         if (uriOpener != null) {
             uriOpener.open(banner.getContext(), Uri.parse(uri.toString()));
@@ -533,14 +532,14 @@ public class ChatGroupTopCardItem implements LifecycleObserver, ImageEventListen
      */
     private void applyLineSpacing() {
         ViewGroup.LayoutParams layoutParams = expandedBody.getLayoutParams();
-        final int bodyTextHeight = measureTextHeight(KeyboardUtils.dp2px(expandedBody.getContext(), expandedStyle.getBodyTextSize()));
-        final int lineSpacing = KeyboardUtils.dp2px(expandedBody.getContext(), 26) - bodyTextHeight;
-        layoutParams.height = (4 * (bodyTextHeight + lineSpacing)) + KeyboardUtils.dp2px(expandedBody.getContext(),
+        final int bodyTextHeight = measureTextHeight(DensityUtil.dp2px(expandedBody.getContext(), expandedStyle.getBodyTextSize()));
+        final int lineSpacing = DensityUtil.dp2px(expandedBody.getContext(), 26) - bodyTextHeight;
+        layoutParams.height = (4 * (bodyTextHeight + lineSpacing)) + DensityUtil.dp2px(expandedBody.getContext(),
                 (float) (expandedStyle.getBodyBgPaddingBottom() + expandedStyle.getBodyBgPaddingTop()));
         // These calls overwrite the padding on the style object itself. onImageProcessListener
         // later reads the new values as the nine-patch insets.
-        expandedStyle.setBodyBgPaddingTop((int)(expandedStyle.getBodyBgPaddingTop() - KeyboardUtils.dp2px(expandedBody.getContext(), lineSpacing / 2)));
-        expandedStyle.setBodyBgPaddingBottom((int)(expandedStyle.getBodyBgPaddingBottom() - KeyboardUtils.dp2px(expandedBody.getContext(), lineSpacing / 2)));
+        expandedStyle.setBodyBgPaddingTop((int)(expandedStyle.getBodyBgPaddingTop() - DensityUtil.dp2px(expandedBody.getContext(), lineSpacing / 2)));
+        expandedStyle.setBodyBgPaddingBottom((int)(expandedStyle.getBodyBgPaddingBottom() - DensityUtil.dp2px(expandedBody.getContext(), lineSpacing / 2)));
         expandedBody.setLineSpacing(lineSpacing, 1);
         expandedBody.setLayoutParams(layoutParams);
         // Four lines, matching the height computed above. Longer text is cut with an ellipsis,

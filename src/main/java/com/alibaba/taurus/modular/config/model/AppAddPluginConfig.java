@@ -1,0 +1,7 @@
+package com.alibaba.taurus.modular.config.model;
+
+/**
+ * The "add" section of the app modular config. No code reads an entry of it yet, so it holds none.
+ */
+public class AppAddPluginConfig {
+}
