@@ -25,6 +25,23 @@ public class CardTextExtractor {
         return DoUtils.StringMap2Do(content.extension(), MarkdownExtendDo.class);
     }
 
+    /**
+     * Whether the message can be quoted in a reply: it has content, is neither recalled nor
+     * shielded nor still encrypted, and the key holder (if any) allows the reply item (id 17).
+     */
+    public static boolean isReplyable(Message message, CryptoKeyHolder cryptoKeyHolder) {
+        if (message == null || message.messageContent() == null) {
+            return false;
+        }
+        if (message.recallStatus() == 1 || message.shieldStatus() == 1) {
+            return false;
+        }
+        if (message.messageType() == Message.MessageType.ENCRYPT && !message.isDecrypted()) {
+            return false;
+        }
+        return cryptoKeyHolder == null || cryptoKeyHolder.allows(17);
+    }
+
     /** The text of a card (markdown) message, for copying; null for any other message. */
     public static String extractText(Message message) {
         if (message == null || !(message.messageContent() instanceof MessageContent.RobotMarkdownContent)) {

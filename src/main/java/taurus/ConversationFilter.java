@@ -59,6 +59,12 @@ public class ConversationFilter {
         return conversation != null && conversation.tag() == TAG_BURN_CHAT;
     }
 
+    /** The two special conversations, with peers 463775002 and 463775003 (as ConversationHelper2 tells them). */
+    public static boolean isSpecial(Conversation conversation) {
+        return conversation != null
+                && (conversation.getPeerId() == 463775002L || conversation.getPeerId() == 463775003L);
+    }
+
     public static boolean isInvisible(Conversation conversation) {
         return conversation != null && !conversation.isVisible();
     }

@@ -6,7 +6,7 @@ import com.alibaba.taurus.android.metax.inter.bean.FileInfo
 import java.io.File
 
 @RegisterPlugin("tLogMeetingImpl")
-class MeetingLogProvider : AbstractLogService() {
+open class MeetingLogProvider : AbstractLogService() {
     private val logTag = "MeetingLogUploadHandler"
     private val getAllTLogKey = "enableGetAllTLog"
     private val meetingLogKey = "enableMeetingLog"

@@ -33,7 +33,7 @@ public class RecallMenuHandler extends RecallMenuHandler2{
                 ThreadPool.getInstance().getIoExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        SignResponse<Entity> response = diskService.isNameAvailable("im", conversation.conversationId(), dentryId);
+                        SignResponse<Boolean> response = diskService.isNameAvailable("im", conversation.conversationId(), dentryId);
                         // Success, or error code "13023003", both allow recall. Any other result
                         // shows the fail toast and logs the error message if one exists.
                         if (response.isSuccess()

@@ -16,14 +16,14 @@ import java.util.Map;
 public class RemoveSessionMenuItem extends BaseMenuItem {
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCheckable() {
         // Special conversations skip the base rule: removal is offered only for the one fixed peer
         // id. All other conversations follow the base class.
-        if (ConversationFilter.getInstance().isSpecial(model.conversation)) {
+        if (ConversationFilter.isSpecial(data.conversation)) {
             // 特殊会话仅对该固定 peerId 显示删除
-            return model.conversation.getPeerId() == 463775002L;
+            return data.conversation.getPeerId() == 463775002L;
         } else {
-            return super.isEnabled();
+            return super.isCheckable();
         }
     }
 
@@ -33,8 +33,8 @@ public class RemoveSessionMenuItem extends BaseMenuItem {
     }
 
     @Override
-    public void onClick(Activity activity) {
-        final Conversation conversation = model.conversation;
+    public void attach(Activity activity) {
+        final Conversation conversation = data.conversation;
         // The notification is cancelled and the unread count reset before hiding, so no badge or
         // notification is left for a hidden session.
         MainModuleInterface.getInterfaceImpl().cancelConversationNotification(conversation.conversationId());

@@ -25,7 +25,7 @@ public class ReplyMenuItem extends ChatMenuItem {
             replyEnabled = ((ChatMsgBaseActivity) activity).isReplyEnabled();
         }
         if (replyEnabled) {
-            return ChatMenuBuilder.MenuItems.quoteItem;
+            return ChatMenuBuilder.MenuItems.REPLY;
         } else {
             return null;
         }
@@ -36,7 +36,7 @@ public class ReplyMenuItem extends ChatMenuItem {
         if (item.id != 17) {
             return null;
         }
-        return new BaseMenuHandler();
+        return new ReplyMenuHandler();
     }
 
 }

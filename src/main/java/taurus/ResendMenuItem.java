@@ -14,7 +14,7 @@ public class ResendMenuItem extends ChatMenuItem {
         // Resend appears only for messages stuck in OFFLINE status, and never for combined
         // messages. Handles item id 4.
         if (Message.MessageStatus.OFFLINE == message.status() && !CombineMsgUtils.hasCombineBox(message)) {
-            return ChatMenuBuilder.MenuItems.resendItem;
+            return ChatMenuBuilder.MenuItems.RESEND;
         } else {
             return null;
         }
@@ -25,7 +25,7 @@ public class ResendMenuItem extends ChatMenuItem {
         if (item.id != 4) {
             return null;
         }
-        return new ResendMenuAction();
+        return new MenuType4Handler();
     }
 
 }

@@ -25,9 +25,9 @@ class SearchPlugin : AbstractChatEntry() {
     override fun getTitleRes(): Int = ResourceIds.AltStringIds.chat_action_bar_title_search
 
     override fun bindView() {
-        // Click tracking is skipped for conversations excluded from tracking; navigation happens
+        // Click tracking is skipped for single chats (as for GroupSetting_Click); navigation happens
         // either way.
-        if (!ConversationUtils2.isExcludedFromTracking(conversation.conversationId())) {
+        if (!ConversationUtils2.isSingleChat(conversation.conversationId())) {
             UserTracker.getInstance()
                 .ctrlClicked("SearchMessages_GroupSetting_Click")
         }

@@ -37,7 +37,7 @@ open class SessionVoInterceptorPlugin : ConversationSelectListener {
             if (userProfile != null) {
                 iconObject.mediaId = userProfile.avatarMediaId
                 iconObject.name =
-                    ImDisplayNameUtils.resolveDisplayName(
+                    ImDisplayNameUtils.getDisplayName(
                         ImUserDisplaySituation.CHAT_SINGLE,
                         data.mConversation.peerId.toString(),
                         data.mConversation.conversationId(),

@@ -26,9 +26,9 @@ class ShareLinkItem(private val linkModel: LinkModel) : ShareItem {
         // it.
         val view = LayoutInflater.from(activity).inflate(R.layout.view_stub_share_link, parent, true)
 
-        val ivAppLogo = view.findViewById<TUrlImageView>(R.id.iv_app_logo)
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
-        val tvPlatform = view.findViewById<TextView>(R.id.tv_platform)
+        val ivAppLogo = view.findViewById<TUrlImageView>(R.id.iv_app_logo)!!
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
+        val tvPlatform = view.findViewById<TextView>(R.id.tv_platform)!!
 
         // A null or empty image URL falls back to the bundled link icon.
         if (TextUtils.isEmpty(linkModel.image)) {

@@ -16,7 +16,7 @@ public class StickOnTopMenuItem extends BaseMenuItem {
 
     @Override
     public CharSequence getTitle() {
-        if (model.conversation.getTop() > 0) {
+        if (data.conversation.getTop() > 0) {
             return ResourceUtils.getString(ResourceIds.AltStringIds.cancel_sticky);
         } else {
             return ResourceUtils.getString(ResourceIds.AltStringIds.sticky);
@@ -24,9 +24,9 @@ public class StickOnTopMenuItem extends BaseMenuItem {
     }
 
     @Override
-    public void onClick(Activity activity) {
+    public void attach(Activity activity) {
 
-        final Conversation conversation = model.conversation;
+        final Conversation conversation = data.conversation;
 
         // Any top value above zero counts as stuck, so the click turns it off; zero or below turns
         // it on.

@@ -40,7 +40,7 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
         val conversation = conversation
         // Until a conversation is set, and for non-external ones, text is never trimmed.
         if (conversation != null) {
-            if (ConversationUtils2.isExternalConversation(conversation)) {
+            if (InterconnectionHelper.isInterconnected(conversation)) {
                 // Pasting 5,200 characters keeps the first 5,000 and shows the toast. Afterwards
                 // the length equals maxLength, so a repeated check does not trim again.
                 if (editable.length > maxLength) {
@@ -107,7 +107,7 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
         val source = JSONObject()
         conversation?.let {
             extInfo["srcCid"] = it.conversationId()
-            source["isExternal"] =  ConversationUtils2.isExternalConversation(it)
+            source["isExternal"] =  InterconnectionHelper.isInterconnected(it)
             source["cid"] = it.conversationId()
             extInfo["source"] = source
         }
@@ -125,7 +125,7 @@ class TextMessagePreSendCheckPlugin  : ChatInputCallback {
             it.reportUserLogs("security_audit", map, null)
         }
         userTrackService?.let {
-            it.trackOperation("emm_sensitive_word_blocking", sensitiveWord, TaurusManager.getApplication().getString(R.string.im_check_sensitive_word), null)
+            it.trackOperation("emm_sensitive_word_blocking", sensitiveWord ?: "", TaurusManager.getApplication().getString(R.string.im_check_sensitive_word), null)
         }
     }
 

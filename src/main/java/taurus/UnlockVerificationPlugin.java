@@ -38,17 +38,17 @@ public class UnlockVerificationPlugin implements JsApiHandler2 {
 
         authFlow.verify(request.getActivity(), new AuthResultCallback() {
             @Override
-            public void onCancel(String s) {
+            public void onFailure(int i, String s) {
                 callback.onFail("-1");
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(String s) {
                 callback.onSuccess((JSONObject) null);
             }
 
             @Override
-            public void onFailure(int i, String s, String s1) {
+            public void onError(int i, String s, String s1) {
                 callback.onError("24", "verifyFail");
             }
         });

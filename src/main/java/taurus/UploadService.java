@@ -12,6 +12,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 public class UploadService implements JsApiHandler2 {
     @Override
@@ -45,12 +46,12 @@ public class UploadService implements JsApiHandler2 {
         callback.onSuccess(null);
         TaurusSdk.getService(WebPageController.class).fireJsApi(url, event, request.getParams(), new JsonBridgeCallback(){
             @Override
-            public void onError(String s, String s1) {
+            public void accept(String s, String s1) {
                 TaurusLogger.error("taurusWeb", "test", s + s1);
             }
 
             @Override
-            public void onResponse(JSONObject jsonObject) {
+            public void accept(JSONObject jsonObject) {
                 TaurusLogger.info("taurusWeb", "test", jsonObject.toJSONString());
             }
         });
@@ -100,7 +101,7 @@ public class UploadService implements JsApiHandler2 {
 
                     private void doUpload(String filePath, ObservableEmitter<String> emitter) throws Exception {
                         UploadParams params = new UploadParams();
-                        params.a(filePath);
+                        params.setFilePath(filePath);
                         UploadManager2.getInstance().doUploadFile(params, new UploadCallback2<UploadResult2>() {
                             @Override
                             public void onSuccess(UploadResult2 result) {

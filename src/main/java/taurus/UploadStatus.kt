@@ -31,7 +31,7 @@ class UploadStatus(
             // ext is left out entirely when null rather than written as null, while mediaId is
             // always written and stays empty until set.
             ext?.let { 
-                json["ext"] = DiskUtils.instance.toMetaJson(it) 
+                json["ext"] = DiskUtils.toMetaJson(it) 
             }
             // size is only reported once it is known
             if (size > 0) {

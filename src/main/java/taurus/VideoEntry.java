@@ -44,7 +44,7 @@ public class VideoEntry extends ChatAppEntry {
     public boolean isAvailable() {
         // All three checks must pass; a missing cloud value is not "0", so it counts as switched
         // on.
-        if (VideoCapability.getInstance().isSupported() &&
+        if (VideoEncoderFactory.isSupported() &&
                 !ImGrayConfig.isTaopaiCameraSupported() &&
                 !"0".equals(CloudSettingStore.getInstance().getValue(
                         "dt_function",

@@ -4,7 +4,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.taurus.config.ConfigService
 
 @RegisterPlugin("vipMonitorUTImpl")
-class VipMonitorUTServiceImpl : AbstractTraceAdapter() {
+open class VipMonitorUTServiceImpl : AbstractTraceAdapter() {
 
     private val vipPolicyManager = VipPolicyManager()
 

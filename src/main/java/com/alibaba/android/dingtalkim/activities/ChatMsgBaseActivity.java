@@ -449,6 +449,11 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
         }
     }
 
+    /** Whether this screen takes replies: its reply input has been set up (initInputControllers). */
+    public boolean isReplyEnabled() {
+        return replyInputController != null;
+    }
+
     protected boolean isReplyActive() {
         return replyInputController != null && replyInputController.isActive();
     }

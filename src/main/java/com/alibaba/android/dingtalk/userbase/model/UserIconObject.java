@@ -11,4 +11,6 @@ public class UserIconObject implements Serializable {
 
     public String nick;
     public String mediaId;
+    /** The name shown for this avatar (the user's display name in the conversation). */
+    public String name;
 }
