@@ -5,10 +5,10 @@ import android.text.TextUtils
 import android.util.Log
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.taurus.android.metax.inter.bean.FileInfo
-import com.alibaba.taurus.tao.log.LogLevel
-import com.alibaba.taurus.tao.log.TLog
-import com.alibaba.taurus.tao.log.TLogInitializer
-import com.alibaba.taurus.tao.log.utils.TLogFileManager
+import com.taobao.tao.log.LogLevel
+import com.taobao.tao.log.TLog
+import com.taobao.tao.log.TLogInitializer
+import com.taobao.tao.log.utils.TLogFileManager
 import java.io.File
 
 /**
@@ -24,7 +24,7 @@ open class TLogServiceImpl : AbstractLogService() {
 
     private var logDir: String? = null
 
-    override fun init4(context: Context?) {
+    override fun init(context: Context?) {
         if(context == null) return
         // Must be set before getLogDir runs in the builder call below, because getLogDir reads
         // context.
@@ -49,7 +49,7 @@ open class TLogServiceImpl : AbstractLogService() {
 
     /**
      * Computed once, then reused. It prefers the external "logstmp" directory and falls back to
-     * internal filesDir when external storage is unavailable. It needs context from init4,
+     * internal filesDir when external storage is unavailable. It needs context from init,
      * otherwise the non-null assertion throws.
      */
     private fun getLogDir(): String? {
@@ -148,7 +148,7 @@ open class TLogServiceImpl : AbstractLogService() {
     /**
      * Always true, so callers never skip logging here.
      */
-    override fun isEnabled(): Boolean {
+    override val isEnabled: Boolean get() {
         return true
     }
 

@@ -1,0 +1,85 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.dinggov.bundle.contact.model.Staff;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The first level of StaffCache2: staff kept in memory for this process, found by their cache key
+ * or by their account id.
+ */
+public final class StaffMemoryCache {
+
+    private final ConcurrentHashMap<String, Staff> byKey = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Staff> byAccount = new ConcurrentHashMap<>();
+
+    private StaffMemoryCache() {
+    }
+
+    public static StaffMemoryCache getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public Staff getStaff(String key) {
+        return TextUtils.isEmpty(key) ? null : byKey.get(key);
+    }
+
+    public Staff getStaffByAccount(String accountId) {
+        return TextUtils.isEmpty(accountId) ? null : byAccount.get(accountId);
+    }
+
+    /** The staff found for the keys, in the keys' order; keys not in memory are left out. */
+    public List<Staff> getStaffList(List<String> keys) {
+        List<Staff> result = new ArrayList<>();
+        if (keys != null) {
+            for (String key : keys) {
+                Staff staff = getStaff(key);
+                if (staff != null) {
+                    result.add(staff);
+                }
+            }
+        }
+        return result;
+    }
+
+    public List<Staff> getStaffListByAccount(List<String> accountIds) {
+        List<Staff> result = new ArrayList<>();
+        if (accountIds != null) {
+            for (String accountId : accountIds) {
+                Staff staff = getStaffByAccount(accountId);
+                if (staff != null) {
+                    result.add(staff);
+                }
+            }
+        }
+        return result;
+    }
+
+    public void putStaff(Staff staff) {
+        if (staff == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(staff.key)) {
+            byKey.put(staff.key, staff);
+        }
+        if (!TextUtils.isEmpty(staff.getAccountId())) {
+            byAccount.put(staff.getAccountId(), staff);
+        }
+    }
+
+    public void putStaffList(List<Staff> staffList) {
+        if (staffList != null) {
+            for (Staff staff : staffList) {
+                putStaff(staff);
+            }
+        }
+    }
+
+    private static final class InstanceHolder {
+        private static final StaffMemoryCache INSTANCE = new StaffMemoryCache();
+    }
+}
