@@ -11,43 +11,31 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
-import com.obvivex.emmsdk.base.spInfo.ScreenCaptureSpInfo;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.device.KnoxHelper;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.policy.admin.AdminPolicyManager;
 import com.obvivex.emmsdk.policy.screencapture.ScreenCaptureObserver;
-import com.obvivex.emmsdk.policy.vendor.VendorPolicyManager;
 import sdk.system.policy.user.restriction.UserRestrictionManager;
 import android.content.Intent;
 import android.text.TextUtils;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.spInfo.HotspotSpInfo;
-import com.obvivex.emmsdk.base.spInfo.SdCardSpInfo;
 import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.data.AppDataStore;
 import com.obvivex.emmsdk.util.ConfigKeys;
 import com.obvivex.emmsdk.policy.custom.CustomSdkManager;
-import com.obvivex.emmsdk.policy.fence.FenceStatusResolver;
-import com.obvivex.emmsdk.policy.fence.FenceStore;
 import com.obvivex.emmsdk.policy.util.DeviceStatusUtil;
-import com.obvivex.emmsdk.policy.util.JsonConfigUtil;
-import com.obvivex.emmsdk.policy.vendor.VendorSdkManager;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.sdk.SafeSdk;
-import com.obvivex.emmsdk.sdk.dpm.DeviceSdkManager;
 import java.util.List;
 import android.net.ConnectivityManager;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.device.fence.FenceManager;
 import com.obvivex.emmsdk.device.fence.FenceStrategy;
-import com.obvivex.emmsdk.device.restriction.RestrictionConfig;
-import com.obvivex.emmsdk.device.vendor.VendorDeviceManager;
-import com.obvivex.emmsdk.manager.SdkGlobals;
-import com.obvivex.emmsdk.strategy.PreferenceStore;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,11 +50,8 @@ import com.obvivex.emmsdk.base.spInfo.MicrophoneSpInfo;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.device.AppContextHolder;
 import com.obvivex.emmsdk.device.MdmPluginManager;
-import com.obvivex.emmsdk.mdm.huawei.HuaweiMdmManager;
 import com.obvivex.emmsdk.mdm.police.PoliceRestriction;
-import com.obvivex.emmsdk.mdm.vendor.VendorMdmManager;
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -77,16 +62,12 @@ import com.obvivex.emm.support.util.NetworkUtil;
 import com.obvivex.emm.support.util.SupportUtil;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
-import com.obvivex.emmsdk.base.spInfo.RegisterSpInfo;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
 import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.device.DeviceRestriction;
 import com.obvivex.emmsdk.manager.app.AppPolicyHelper;
-import com.obvivex.emmsdk.manager.fence.FenceRepository;
-import com.obvivex.emmsdk.manager.fence.FenceRestrictionResolver;
 import com.obvivex.emmsdk.manager.huawei.HuaweiHelper;
-import com.obvivex.emmsdk.manager.huawei.HuaweiPolicyManager;
-import com.obvivex.emmsdk.manager.policy.PolicyParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.manager.report.ReportSender;
 import com.obvivex.emmsdk.manager.restriction.RestrictionHelper;
@@ -101,8 +82,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.os.RemoteException;
-import com.obvivex.emmsdk.base.spInfo.SpInfoAudioRecord;
-import com.obvivex.emmsdk.base.spInfo.SpInfoDevice;
 import com.obvivex.emmsdk.base.spInfo.SpInfoSetting;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
@@ -116,15 +95,16 @@ import com.obvivex.emmsdk.core.PluginManager;
 import com.obvivex.emmsdk.service.AudioRecordMonitorService;
 import com.obvivex.emm.support.util.SystemPropertyUtil;
 import com.obvivex.emmsdk.adapter.SamsungSdkAdapter;
-import com.obvivex.emmsdk.base.spInfo.PolicySpInfo;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
-import com.obvivex.emmsdk.policy.fence.FenceDbHelper;
-import com.obvivex.emmsdk.policy.fence.FenceRestrictionChecker;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.policy.huawei.HuaweiAppPolicyFlags;
-import com.obvivex.emmsdk.policy.restrict.DeviceRestrictionState;
 import com.obvivex.emmsdk.policy.restrict.RestrictionJsonUtil;
 import vendor.adminplus.plugin.service.aidl.DeviceAdminPluginManager;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
+import com.obvivex.emmsdk.base.spInfo.RestrictionSettings;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import vendor.huawei.plugin.service.aidl.IHuaweiPluginService;
 
 /**
@@ -198,8 +178,8 @@ public class DeviceAdminHelper {
         // The settings app is only changed through the vendor MDM on Huawei devices with an active
         // MDM. Every other device returns false.
         if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)) {
-            if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
-                return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setSettingsAppDisabled(allow == 1 ? false : true);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                return HuaWeiPolicyManager.getInstance(context).restrictSystemSettingsApp(allow == 1 ? false : true);
             }
         }
         return false;
@@ -231,9 +211,9 @@ public class DeviceAdminHelper {
         // An owner app takes precedence over the vendor MDM. A device owner sets the restriction
         // directly, while a profile owner goes through ProfileOwnerHelper. Both report true
         // whatever the call achieved.
-        if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOwnerApp(context)) {
-                com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().disallowSystemUpdate(context, allow == 1 ? false : true);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().setSystemUpdatePolicy(context, allow == 1 ? false : true);
             } else {
                 boolean isAllowed = allow == 1;
                 ProfileOwnerHelper.getInstance(context).setSystemUpdateAllowed(isAllowed);
@@ -241,8 +221,8 @@ public class DeviceAdminHelper {
             return true;
         }
 
-        if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
-            return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setSystemUpdateDisabled(allow == 1 ? false : true);
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).restrictSystemUpdate(allow == 1 ? false : true);
         }
 
         return false;
@@ -271,11 +251,11 @@ public class DeviceAdminHelper {
         }
         // Backends are tried in the order owner, vendor MDM, remote service. A remote-service
         // exception is logged and the method falls through to false.
-        if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().disallowModifyTime(context, allow == 1 ? false : true);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowModifyTime(context, allow == 1 ? false : true);
             return true;
-        } else if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
-            return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setTimeChangeDisabled(allow == 1 ? false : true);
+        } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).restrictTimeAndDate(allow == 1 ? false : true);
         } else {
             if (com.obvivex.emmsdk.core.RemoteServiceManager.isServiceAvailable()) {
                 ISamsungAidlService mService = com.obvivex.emmsdk.core.RemoteServiceManager.getService();
@@ -296,7 +276,7 @@ public class DeviceAdminHelper {
      * Clears the owner policy restriction using the given helper's application context.
      */
     static void clearPolicyRestriction(DeviceAdminHelper helper) {
-        com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().setPolicyRestriction(helper.context, false);
+        DeviceOwnerManagerImpl.getInstance().setPolicyRestriction(helper.context, false);
     }
 
     /**
@@ -366,8 +346,8 @@ public class DeviceAdminHelper {
             return true;
         }
         // The avatar is only changed through an owner app. Without one the method returns false.
-        if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().disallowSetUserIcon(context, allow == 0 ? true : false);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowSetUserIcon(context, allow == 0 ? true : false);
             return true;
         }
         return false;
@@ -395,8 +375,8 @@ public class DeviceAdminHelper {
             return true;
         }
         // Network location is only changed through the vendor MDM.
-        if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
-            return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setNetworkLocationDisabled(allow == 1 ? false : true);
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).restrictNetworkLocation(allow == 1 ? false : true);
         }
         return false;
     }
@@ -411,7 +391,7 @@ public class DeviceAdminHelper {
         NsLog.d("DeviceAdminHelper", "running to restrictNfc -- enable = " + allow);
         if ((allow == 1 || allow == 0)) {
             for (StrategyUtil.DisableStatus disable : disables) {
-                if (!disable.isNfcDisabled && allow == 1) {
+                if (!disable.isNfcEnabled && allow == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对NFC进行了限制，不允许恢复！");
                     return true;
                 }
@@ -423,13 +403,13 @@ public class DeviceAdminHelper {
 
         // Here the vendor MDM comes before the owner app, then the OEM policy service. The time
         // and date handler uses a different order.
-        if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
-            return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setNfcDisabled(allow == 1 ? false : true);
-        } else if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().disallowNfc(context, allow == 1 ? false : true);
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).restrictNfc(allow == 1 ? false : true);
+        } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowNfc(context, allow == 1 ? false : true);
             return true;
-        } else if (com.obvivex.emmsdk.control.oem.OemMdmManager.getInstance(context).getPolicyService() != null) {
-            return com.obvivex.emmsdk.control.oem.OemMdmManager.getInstance(context).setNfcDisabled(allow == 1 ? false : true);
+        } else if (HuaWeiPolicyManager.getInstance(context).getPluginService() != null) {
+            return HuaWeiPolicyManager.getInstance(context).restrictNfc(allow == 1 ? false : true);
         }
         return false;
     }
@@ -447,7 +427,7 @@ public class DeviceAdminHelper {
         String deviceId = DeviceUtil.getSdCardPath();
 
         checkOutSafeRegion();
-        return getInstance(com.obvivex.emmsdk.core.ContextHolder.appContext).restrictDeviceId(deviceId, false);
+        return getInstance(EmmSdk.appContext).restrictDeviceId(deviceId, false);
     }
 
     private boolean restrictSafeMode(int allow, StrategyUtil.DisableStatus... disables) {
@@ -479,19 +459,19 @@ public class DeviceAdminHelper {
         }
         // Every branch returns true, including when no backend is available and when the remote
         // call throws.
-        if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOwnerApp(context)) {
-                com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().disallowSafeMode(context, allow == 1 ? false : true);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().disallowSafeMode(context, allow == 1 ? false : true);
             } else {
 
                 ProfileOwnerHelper.getInstance(context).setSafeModeAllowed(allow == 1 ? true : false);
             }
             return true;
-        } else if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
+        } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
             NsLog.d("DeviceAdminHelper", "restrictSafeMode  restrictSafeMode  run");
-            return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setSafeModeDisabled(allow == 1 ? false : true);
-        } else if (com.obvivex.emmsdk.control.oem.OemMdmManager.getInstance(context).getPolicyService() != null) {
-            return com.obvivex.emmsdk.control.oem.OemMdmManager.getInstance(context).setSafeModeDisabled(allow == 1 ? false : true);
+            return HuaWeiPolicyManager.getInstance(context).restrictSafeMode(allow == 1 ? false : true);
+        } else if (HuaWeiPolicyManager.getInstance(context).getPluginService() != null) {
+            return HuaWeiPolicyManager.getInstance(context).restrictSafeMode(allow == 1 ? false : true);
         } else if (com.obvivex.emmsdk.core.RemoteServiceManager.isServiceAvailable()) {
 
             String model = Build.MODEL;
@@ -522,7 +502,7 @@ public class DeviceAdminHelper {
         NsLog.d("DeviceAdminHelper", "running to restrictSbep -- enable = " + allow);
         if ((allow == 1 || allow == 0)) {
             for (StrategyUtil.DisableStatus disable : disables) {
-                if (!disable.isStatusBarDisabled && allow == 1) {
+                if (!disable.isSbepEnabled && allow == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对状态栏下拉菜单进行了限制，不允许恢复！");
                     return true;
                 }
@@ -532,10 +512,10 @@ public class DeviceAdminHelper {
             return true;
         }
         // The vendor MDM is tried before the owner app. Without either, the method returns false.
-        if (com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).isMdmActive()) {
-            return com.obvivex.emmsdk.control.vendor.VendorMdmManager.getInstance(context).setStatusBarDisabled(allow == 1 ? false : true);
-        } else if (com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            com.obvivex.emmsdk.core.owner.OwnerPolicyManager.getInstance().disallowStatusBar(context, allow == 1 ? false : true);
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).restrictSbep(allow == 1 ? false : true);
+        } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disableStatusBar(context, allow == 1 ? false : true);
             return true;
         }
         return false;
@@ -577,8 +557,8 @@ public class DeviceAdminHelper {
         // disallowScreenCapture, and its result is not read.
         if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             DeviceOwnerManagerImpl.getInstance().disallowScreenCapture(context, 1 != enable ? isSuccess : disable);
-        } else if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-            VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
+        } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
             if (1 != enable) {
                 disable = isSuccess;
             }
@@ -589,10 +569,10 @@ public class DeviceAdminHelper {
                 disable2 = isSuccess;
             }
             if (disable2) {
-                ScreenCaptureSpInfo.setScreenCaptureState("1");
+                ManagePolicyInfo.setAllowScreenShot("1");
                 ScreenCaptureObserver.startObserving();
             } else {
-                ScreenCaptureSpInfo.setScreenCaptureState("0");
+                ManagePolicyInfo.setAllowScreenShot("0");
                 ScreenCaptureObserver.stopObserving(context);
             }
         }
@@ -626,8 +606,8 @@ public class DeviceAdminHelper {
                     return isSuccess;
                 }
             }
-            if (VendorPolicyManager.getInstance(context).isPolicyAvailable() && !DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(context)) {
-                VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive() && !DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(context)) {
+                HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                 if (1 != enable) {
                     disable = isSuccess;
                 }
@@ -671,8 +651,8 @@ public class DeviceAdminHelper {
                 }
             }
             int vendorType = DeviceUtil.vendorType;
-            if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-                VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
+            if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                 if (1 != enable) {
                     disable = isSuccess;
                 }
@@ -774,8 +754,8 @@ public class DeviceAdminHelper {
                     return true;
                 }
             }
-            if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-                VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                 if (1 != enable) {
                     disable = !isSuccess;
                 }
@@ -814,8 +794,8 @@ public class DeviceAdminHelper {
                     DeviceOwnerManagerImpl.getInstance().disallowInstallUnknownSource(context, 1 != enable ? isSuccess : disable);
                 } else {
                     boolean disableRestriction = false;
-                    if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-                        VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
+                    if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                        HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                         if (1 != enable) {
                             disableRestriction = true;
                         }
@@ -874,8 +854,8 @@ public class DeviceAdminHelper {
                         return true;
                     }
                 }
-                if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-                    VendorPolicyManager instance = VendorPolicyManager.getInstance(context);
+                if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                    HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                     // 1 != enable is the restrict flag: enable 0 gives true, enable 1 gives false.
                     isSuccess = instance.restrictUsbData(1 != enable);
                 } else {
@@ -919,8 +899,8 @@ public class DeviceAdminHelper {
             int vendorType = DeviceUtil.vendorType;
             // The vendor path is used only on Huawei devices. Everything else falls back to the
             // admin component.
-            if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-                return VendorPolicyManager.getInstance(context).restrictUsbOtg(enable != 1);
+            if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                return HuaWeiPolicyManager.getInstance(context).restrictUsbOtg(enable != 1);
             } else if (AdminPolicyManager.getInstance(context).getAdminComponent() != null) {
                 return AdminPolicyManager.getInstance(context).restrictUsbOtg(enable != 1);
             } else {
@@ -951,7 +931,7 @@ public class DeviceAdminHelper {
         if (!disable || enable == 0) {
 
             for (StrategyUtil.DisableStatus disableStatus2 : disableStatus) {
-                if (!disableStatus2.isVoiceDisabled && 1 == enable) {
+                if (!disableStatus2.isVoiceEnabled && 1 == enable) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对通话进行了限制，不允许恢复！");
                     return true;
                 }
@@ -960,8 +940,8 @@ public class DeviceAdminHelper {
             // 保存通话的管控状态
             SharedPreferenceUtil.getInstance().putBoolean("phone", disable);
 
-            if (VendorPolicyManager.getInstance(context).isPolicyAvailable()) {
-                isSuccess = VendorPolicyManager.getInstance(context).restrictVoice(disable);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                isSuccess = HuaWeiPolicyManager.getInstance(context).restrictVoice(disable);
             } else {
                 isSuccess = false;
             }
@@ -1104,10 +1084,10 @@ public class DeviceAdminHelper {
         // True is also returned for invalid or refused input, so true does not always mean the
         // setting was applied.
         boolean restricted = false;
-        if (DeviceSdkManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             //设置是否禁用卸载控制
             boolean disableUninstall = disable == 0;
-            DeviceSdkManager.getInstance().disallowUninstallApps(context, disableUninstall);
+            DeviceOwnerManagerImpl.getInstance().disallowUninstallApps(context, disableUninstall);
             restricted = true;
         }
 
@@ -1155,28 +1135,28 @@ public class DeviceAdminHelper {
             applyRestrictions((String) null);
         } else {
             NsLog.d("DeviceAdminHelper", "restrict xiao mi Device, config info:" + config);
-            int allowGPS = JsonConfigUtil.getInt(config, "allowGps");
-            int forceOpenGPS = JsonConfigUtil.getInt(config, "forceOpenGps");
-            int allowBluetooth = JsonConfigUtil.getInt(config, "allowBluetooth");
-            int allowMTP = JsonConfigUtil.getInt(config, "allowMTP");
-            int allowUSBOtg = JsonConfigUtil.getInt(config, "allowUSBOtg");
-            int disableSDCard = JsonConfigUtil.getInt(config, "disableSDCard");
-            int allowUsbFileTransfer = JsonConfigUtil.getInt(config, "allowUsbFileTransfer");
-            int allowWifi = JsonConfigUtil.getInt(config, "allowWifi");
-            int allowNFC = JsonConfigUtil.getInt(config, "allowNFC");
-            int allowCallIn = JsonConfigUtil.getInt(config, "allowCallIn");//允许通话呼入
-            int allowCallOut = JsonConfigUtil.getInt(config, "allowCallOut");//允许通话呼出
-            int allowMsmIn = JsonConfigUtil.getInt(config, "allowMsmIn");//允许短信呼入
-            int allowMsmOut = JsonConfigUtil.getInt(config, "allowMsmOut");//允许短信呼出
+            int allowGPS = PushJsonUtil.getIntByTag(config, "allowGps");
+            int forceOpenGPS = PushJsonUtil.getIntByTag(config, "forceOpenGps");
+            int allowBluetooth = PushJsonUtil.getIntByTag(config, "allowBluetooth");
+            int allowMTP = PushJsonUtil.getIntByTag(config, "allowMTP");
+            int allowUSBOtg = PushJsonUtil.getIntByTag(config, "allowUSBOtg");
+            int disableSDCard = PushJsonUtil.getIntByTag(config, "disableSDCard");
+            int allowUsbFileTransfer = PushJsonUtil.getIntByTag(config, "allowUsbFileTransfer");
+            int allowWifi = PushJsonUtil.getIntByTag(config, "allowWifi");
+            int allowNFC = PushJsonUtil.getIntByTag(config, "allowNFC");
+            int allowCallIn = PushJsonUtil.getIntByTag(config, "allowCallIn");//允许通话呼入
+            int allowCallOut = PushJsonUtil.getIntByTag(config, "allowCallOut");//允许通话呼出
+            int allowMsmIn = PushJsonUtil.getIntByTag(config, "allowMsmIn");//允许短信呼入
+            int allowMsmOut = PushJsonUtil.getIntByTag(config, "allowMsmOut");//允许短信呼出
 
             // The three statuses are read once and shared by every restriction below, so all calls
             // judge against the same snapshot.
-            StrategyUtil.DisableStatus deviceStatus = DeviceStatusUtil.getDeviceDisableStatus(context);
+            StrategyUtil.DisableStatus deviceStatus = SafePolicyHelper.getDisablePolicy(context);
             NsLog.d("DeviceAdminHelper", "设备禁用情况：" + deviceStatus);
-            StrategyUtil.DisableStatus complianceStatus = StrategyUtil.getComplianceDisableStatus(context);
+            StrategyUtil.DisableStatus complianceStatus = StrategyUtil.getDisableStatus(context);
             NsLog.d("DeviceAdminHelper", "合规禁用情况：" + complianceStatus);
-            List<FenceModel> fenceModels = new FenceStore().getFences(context);
-            StrategyUtil.DisableStatus fenceStatus = new FenceStatusResolver().getFenceDisableStatus(fenceModels);
+            List<FenceModel> fenceModels = new FencePolicyDao().getActivePolicies(context);
+            StrategyUtil.DisableStatus fenceStatus = new FenceDisableStatusParser().getFenceDisableStatus(fenceModels);
             NsLog.d("DeviceAdminHelper", "围栏禁用情况：" + fenceStatus);
             // Each restrict call refuses to lift a restriction that any of the three statuses
             // still holds.
@@ -1231,8 +1211,8 @@ public class DeviceAdminHelper {
         }
 
         // Returns false only when the app is neither device owner nor profile owner.
-        if (DeviceSdkManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            DeviceSdkManager.getInstance().disallowSetWallpaper(context, enable == 0);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            DeviceOwnerManagerImpl.getInstance().disallowSetWallpaper(context, enable == 0);
 
             return true;
         }
@@ -1310,7 +1290,7 @@ public class DeviceAdminHelper {
      * @param disable         0： 不允许， 1：允许
      */
     public void restrictHotspot(int disable, StrategyUtil.DisableStatus... disableStatuses) {
-        boolean outSafeRegion = AppDataStore.getBoolean(EmmSdk.appContext, "isOutSafeRegion");
+        boolean outSafeRegion = SharedPreferenceUtil.getInstance().getBoolean("isOutSafeRegion", false);
         boolean workInProfile = AppUtil.isWorkInProfile(EmmSdk.appContext);
         NsLog.d("DeviceAdminHelper", "restrictHotspot  allow :" + disable + "  isOutRegion = " + outSafeRegion + "  isWorkInProfile = " + workInProfile);
         // When the device is outside the safe region and running in a work profile, this returns
@@ -1331,7 +1311,7 @@ public class DeviceAdminHelper {
             boolean disableHotspot = false;
             // Restoring (1) is refused if any status has hotspotDisabled set.
             for (StrategyUtil.DisableStatus disableStatuse : disableStatuses) {
-                if (disableStatuse.hotspotDisabled) {
+                if (disableStatuse.isHotspot) {
                     disableHotspot = true;
                     break;
                 }
@@ -1362,16 +1342,16 @@ public class DeviceAdminHelper {
         // The device owner sets a user restriction, and the profile owner goes through
         // ProfilePolicyHelper with the allow flag. Without either, the vendor SDK gets the raw 0/1
         // value. If none applies, only the hotspot close and the stored flag take effect.
-        if (DeviceSdkManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-            if (DeviceSdkManager.getInstance().isDeviceOwnerApp(context)) {
-                DeviceSdkManager.getInstance().disallowHotspotControls(context, disable != 1);
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                DeviceOwnerManagerImpl.getInstance().disallowHotSpot(context, disable != 1);
             } else {
                 ProfilePolicyHelper.getInstance(context).restrictHotSpot(disable == 1);
             }
 
         } else {
-            if (VendorSdkManager.getInstance(context).isSupported()) {
-                VendorSdkManager.getInstance(context).setHotspotState(disable);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                HuaWeiPolicyManager.getInstance(context).setHotspotState(disable);
             }
         }
 
@@ -1427,7 +1407,7 @@ public class DeviceAdminHelper {
         initPolicyManager();
         // When outProfileOwner is stored as true, the request is reported as handled without
         // changing anything.
-        boolean outProfileOwner = AppDataStore.getBoolean(EmmSdk.appContext, "outProfileOwner");
+        boolean outProfileOwner = SharedPreferenceUtil.getInstance().getBoolean("outProfileOwner", false);
         if (outProfileOwner) {
             return true;
         }
@@ -1448,7 +1428,7 @@ public class DeviceAdminHelper {
         if (!disable || enable == 0) {
             for (StrategyUtil.DisableStatus disableStatus : disableStatuses) {
                 // Restoring (1) is refused if any status disallows SMS.
-                if (!disableStatus.smsAllowed && enable == 1) {
+                if (!disableStatus.isSmsEnabled && enable == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对短信进行了限制，不允许恢复！");
                     return true;
                 }
@@ -1461,11 +1441,11 @@ public class DeviceAdminHelper {
             boolean res = false;
             // The vendor SDK takes precedence over device or profile ownership. The device owner
             // path takes the disable flag, while the profile helper takes the allow flag.
-            if (VendorSdkManager.getInstance(context).isSupported()) {
-                res = VendorSdkManager.getInstance(context).restrictSms(disable);
-            } else if (DeviceSdkManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
-                if (DeviceSdkManager.getInstance().isDeviceOwnerApp(context)) {
-                    DeviceSdkManager.getInstance().restrictSms(context, disable);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                res = HuaWeiPolicyManager.getInstance(context).restrictSms(disable);
+            } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+                if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
+                    DeviceOwnerManagerImpl.getInstance().disallowSMS(context, disable);
                 } else {
                     ProfilePolicyHelper.getInstance(context).restrictSms(enable == 1);
                 }
@@ -1499,14 +1479,14 @@ public class DeviceAdminHelper {
         NsLog.d("DeviceAdminHelper", "禁用SD卡：" + enable);
         // Precedence is vendor SDK, then custom SDK, then device or profile owner, then the
         // path-based fallback.
-        if (VendorSdkManager.getInstance(context).isSupported()) {
-            return VendorSdkManager.getInstance(context).restrictSdCard(enable);
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).restrictSdCard(enable);
 
         } else if (CustomSdkManager.getInstance(context).getDeviceManager() != null) {
             return CustomSdkManager.getInstance(context).restrictSdCard(enable);
-        } else if (DeviceSdkManager.getInstance().isDeviceOrProfileOwnerApp(context)) {
+        } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
 
-            DeviceSdkManager.getInstance().disallowSdCard(context, enable);
+            DeviceOwnerManagerImpl.getInstance().disallowSdCard(context, enable);
 
             return true;
         } else {
@@ -1514,9 +1494,9 @@ public class DeviceAdminHelper {
             // The fallback records the flag first, then looks for a path in this order: the stored
             // path, the external card, the internal storage. If all three are empty, it returns
             // true with only the flag stored.
-            SdCardSpInfo.setSdCardDisabled(enable);
+            DeviceInfo.setDisableSdcardKey(enable);
 
-            String sdCardPath = SdCardSpInfo.getSdCardPath();
+            String sdCardPath = DeviceInfo.getSdcardPath();
             NsLog.d("DeviceAdminHelper", "配置文件中SD卡路径为：" + sdCardPath);
 
             if (TextUtils.isEmpty(sdCardPath)) {
@@ -1566,7 +1546,7 @@ public class DeviceAdminHelper {
             // One status that still forbids factory reset is enough to keep the restriction in
             // place. With no statuses passed, nothing can block lifting it.
             for (StrategyUtil.DisableStatus ds : status) {
-                if (!ds.factoryResetAllowed && flag == 1) {
+                if (!ds.isAllowRestoreFactory && flag == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对恢复出厂设置进行了限制，不允许恢复！");
                     return true;
                 }
@@ -1581,8 +1561,8 @@ public class DeviceAdminHelper {
                     ProfileOwnerHelper.getInstance(context).setFactoryResetEnabled(flag == 1);
                     return true;
                 }
-            } else if (VendorDeviceManager.getInstance(context).isSupported()) {
-                return VendorDeviceManager.getInstance(context).restrictRestoreFactory(flag != 1);
+            } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                return HuaWeiPolicyManager.getInstance(context).restrictRestoreFactory(flag != 1);
             } else {
                 if (PluginManager.isStandardPluginAvailable()) {
                     StandardPluginService pluginService = PluginManager.getStandardPluginService();
@@ -1612,7 +1592,7 @@ public class DeviceAdminHelper {
         }
         if (flag == 1 || flag == 0) {
             for (StrategyUtil.DisableStatus ds : status) {
-                if (ds.cellularRestricted && flag == 1) {
+                if (ds.isCellularDisabled && flag == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对CellularDisable进行了限制，不允许恢复！");
                     return true;
                 }
@@ -1632,7 +1612,7 @@ public class DeviceAdminHelper {
         }
         if (flag == 1 || flag == 0) {
             for (StrategyUtil.DisableStatus ds : status) {
-                if (ds.sdCardRestricted && flag == 0) {
+                if (ds.isSDCardDisabled && flag == 0) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对SD卡进行了限制，不允许恢复！");
                     return true;
                 }
@@ -1730,7 +1710,7 @@ public class DeviceAdminHelper {
 
         if (flag == 1 || flag == 0) {
             for (StrategyUtil.DisableStatus ds : status) {
-                if (!ds.dataRoamingAllowed && flag == 1) {
+                if (!ds.isAllowDataRoaming && flag == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对数据漫游配置进行了限制，不允许恢复！");
                     return true;
                 }
@@ -1852,7 +1832,7 @@ public class DeviceAdminHelper {
      */
     public void restrictDataSync(boolean enable) {
         checkOutSafeRegion();
-        boolean outProfile = PreferenceStore.getBoolean(SdkGlobals.context, "outProfileOwner");
+        boolean outProfile = SharedPreferenceUtil.getInstance().getBoolean("outProfileOwner", false);
         if (outProfile) {
             return;
         }
@@ -1888,20 +1868,20 @@ public class DeviceAdminHelper {
         if (config == null) {
             restoreTdDualDevice((String) null);
         } else {
-            int allowWifi = RestrictionConfig.getInt(config, "allowWifi");
-            int allowAudioRecord = RestrictionConfig.getInt(config, "allowAudioRecord");
-            int allowBluetooth = RestrictionConfig.getInt(config, "allowBluetooth");
-            int allowGps = RestrictionConfig.getInt(config, "allowGps");
-            int allowUsbFileTransfer = RestrictionConfig.getInt(config, "allowUsbFileTransfer");
+            int allowWifi = PushJsonUtil.getIntByTag(config, "allowWifi");
+            int allowAudioRecord = PushJsonUtil.getIntByTag(config, "allowAudioRecord");
+            int allowBluetooth = PushJsonUtil.getIntByTag(config, "allowBluetooth");
+            int allowGps = PushJsonUtil.getIntByTag(config, "allowGps");
+            int allowUsbFileTransfer = PushJsonUtil.getIntByTag(config, "allowUsbFileTransfer");
             // Inverted for restrictCamera. For example, allowCamera 1 passes 0, and any other
             // value passes 1.
-            int disallowCamera = RestrictionConfig.getInt(config, "allowCamera") == 1 ? 0 : 1;
+            int disallowCamera = PushJsonUtil.getIntByTag(config, "allowCamera") == 1 ? 0 : 1;
 
             //校验设备端与合规端禁用状态
-            StrategyUtil.DisableStatus deviceStatus = DeviceRestriction.getDisableStatus(context);
+            StrategyUtil.DisableStatus deviceStatus = SafePolicyHelper.getDisablePolicy(context);
             NsLog.d("DeviceAdminHelper", "设备禁用情况：" + deviceStatus);
 
-            StrategyUtil.DisableStatus compliancePolicyStatus = StrategyUtil.getComplianceDisableStatus(context);
+            StrategyUtil.DisableStatus compliancePolicyStatus = StrategyUtil.getDisableStatus(context);
             NsLog.d("DeviceAdminHelper", "合规禁用情况：" + compliancePolicyStatus);
 
             FenceManager fenceMng = new FenceManager();
@@ -1913,7 +1893,7 @@ public class DeviceAdminHelper {
 
             // Audio recording stays allowed only if both the config and the device-side status
             // allow it.
-            setEnableAudioRecord((allowAudioRecord == 1) && deviceStatus.audioRecordAllowed);
+            setEnableAudioRecord((allowAudioRecord == 1) && deviceStatus.isAudioRecordEnable);
 
             restrictBluetooth(allowBluetooth, deviceStatus, compliancePolicyStatus, fenceStatus);
 
@@ -1977,7 +1957,7 @@ public class DeviceAdminHelper {
                 }
             }
             if (needAddPkgList.size() > 0) {
-                VendorDeviceManager.getInstance(context).addAppWhiteList(needAddPkgList);
+                HuaWeiPolicyManager.getInstance(context).addInstallPackageWhiteList(needAddPkgList);
             }
         }
     }
@@ -1990,7 +1970,7 @@ public class DeviceAdminHelper {
     public boolean restrictAppInstall(int flag, StrategyUtil.DisableStatus... status) {
         if (flag == 1 || flag == 0) {
             for (StrategyUtil.DisableStatus ds : status) {
-                if (!ds.appInstallAllowed && flag == 1) {
+                if (!ds.isInstallEnable && flag == 1) {
                     NsLog.d("DeviceAdminHelper", "当前策略或合规对安装进行了限制，不允许恢复！");
                     return true;
                 }
@@ -2009,7 +1989,7 @@ public class DeviceAdminHelper {
 
     // Reads the flag, but always reports false.
     private static boolean checkOutSafeRegion() {
-        PreferenceStore.getBoolean(SdkGlobals.context, "isOutSafeRegion");
+        SharedPreferenceUtil.getInstance().getBoolean("isOutSafeRegion", false);
         return false;
     }
 
@@ -2085,8 +2065,8 @@ public class DeviceAdminHelper {
         }
         int deviceSdkVer = DeviceUtil.DEFAULT_CODE;
         if ("huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-            if (HuaweiMdmManager.getInstance(context).isAvailable()) {
-                return HuaweiMdmManager.getInstance(context).setClipboardDisabled(allow != 1);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                return HuaWeiPolicyManager.getInstance(context).restrictClipboard(allow != 1);
             }
         }
         return false;
@@ -2098,7 +2078,7 @@ public class DeviceAdminHelper {
      * two calls give different bytes. Returns null if SHA1PRNG is unavailable.
      */
     private byte[] getToken() {
-        String token = ConfigSpInfo.getToken();
+        String token = DeviceInfo.getToken();
         NsLog.d("DeviceAdminHelper", "===getToken===");
         byte[] bstr = null;
         if (!TextUtils.isEmpty(token)) {
@@ -2152,10 +2132,10 @@ public class DeviceAdminHelper {
 
         // Channels are tried in order Huawei, vendor service, device owner, and the first
         // available one wins. The raw adapter toggle below runs only when none applies.
-        if (HuaweiMdmManager.getInstance(context).isAvailable()) {
-            return HuaweiMdmManager.getInstance(context).setBluetoothDisabled(!allow);
-        } else if (VendorMdmManager.getInstance(context).getService() != null) {
-            return VendorMdmManager.getInstance(context).setBluetoothDisabled(!allow);
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            return HuaWeiPolicyManager.getInstance(context).setBluetoothDisabled(!allow);
+        } else if (HuaWeiPolicyManager.getInstance(context).getPluginService() != null) {
+            return HuaWeiPolicyManager.getInstance(context).setBluetoothDisabled(!allow);
         } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             DeviceOwnerManagerImpl.getInstance().disallowBluetooth(context, !allow);
             return true;
@@ -2457,7 +2437,7 @@ public class DeviceAdminHelper {
 
         // The SD card path is taken from config first, then the external card, then internal
         // storage. The card is unrestricted only if one of these is non-empty.
-        String disk_size = ConfigSpInfo.getSdCardPath();
+        String disk_size = DeviceInfo.getSdcardPath();
         NsLog.d("DeviceAdminHelper", "配置文件中SD卡路径为：" + disk_size);
         if (TextUtils.isEmpty(disk_size)) {
             disk_size = DeviceUtil.getSdCardPath();
@@ -2472,7 +2452,7 @@ public class DeviceAdminHelper {
         if (!TextUtils.isEmpty(disk_size)) {
             checkOutSafeRegion();
             int pluginVersion = MdmPluginManager.pluginVersion;
-            getInstance(AppContextHolder.context).restrictSdCard(disk_size, true);
+            getInstance(EmmSdk.appContext).restrictSdCard(disk_size, true);
         }
 
         restrictBackup(1);
@@ -2534,7 +2514,7 @@ public class DeviceAdminHelper {
 		// Any one status that forbids fingerprint unlock blocks re-enabling it. Disabling is never
 		// blocked here. Every element of statuses must be non-null.
 		for (DisableStatus status : statuses) {
-			if (!status.isFingerprintEnable && iPattern == 1) {
+			if (!status.isAllowFingerprintEnable && iPattern == 1) {
 				NsLog.d("DeviceAdminHelper",
 						"\u5f53\u524d\u7b56\u7565\u6216\u5408\u89c4\u5bf9\u6307\u7eb9\u89e3\u9501\u9650\u5236\uff0c\u4e0d\u5141\u8bb8\u6062\u590d\uff01");
 				return true;
@@ -2584,7 +2564,7 @@ public class DeviceAdminHelper {
 		AppUtil.disableSamSungKioskMode();
 		AppUtil.clearDefaultLauncher();
 		DisableUtil.reset();
-		HuaweiPolicyManager.getInstance(context).releasePackage(context.getPackageName());
+		HuaWeiPolicyManager.getInstance(context).releasePackage(context.getPackageName());
 		HuaweiHelper.resetPolicies(context);
 		HuaweiHelper.clearPolicies(context);
 		RestrictionHelper.clear(context);
@@ -2599,7 +2579,7 @@ public class DeviceAdminHelper {
 		}
 		KnoxUtil.release(context);
 		AppPolicyHelper.clear(context);
-		boolean registerComplete = RegisterSpInfo.isRegisterComplete();
+		boolean registerComplete = DeviceInfo.isRegisterDiviceComplete();
 		NsLog.d("DeviceAdminHelper", "REGISTER_DEVICE_COMPLETE_KEY\uff1a" + registerComplete);
 		TaskManager.getInstance().cancel(context);
 		if (registerComplete) {
@@ -2694,7 +2674,7 @@ public class DeviceAdminHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		boolean isSafePolicy = PolicyParser.isSafePolicy(policy);
+		boolean isSafePolicy = PushJsonUtil.isSdCardAllowed(policy);
 		boolean isSamsung = DeviceUtil.isSamsungDevice(context);
 		boolean result;
 		// Samsung safe policies on any other device are skipped and reported as successful.
@@ -2704,71 +2684,71 @@ public class DeviceAdminHelper {
 						"\u975e\u4e09\u661f\u8bbe\u5907\uff0c\u5ffd\u7565\uff0c\u540c\u65f6\u8ba4\u4e3a\u6267\u884c\u6210\u529f");
 				return true;
 			}
-			result = SafePolicyHelper.applySafePolicy(context, policy, true);
+			result = SafeUtil.getInstance(context).applyRestrictions(policy);
 			if (result) {
 				// GPS is allowed unless pinganGps is 1. It is set only after the safe policy
 				// applied successfully.
-				setSafeGpsAllowed(PolicyParser.getInt(policy, "pinganGps") == 1 ? false : true);
+				setSafeGpsAllowed(PushJsonUtil.getIntByTag(policy, "pinganGps") == 1 ? false : true);
 			}
 		} else {
-			int allowScreenShot = PolicyParser.getInt(policy, "allowScreenShot");
+			int allowScreenShot = PushJsonUtil.getIntByTag(policy, "allowScreenShot");
 			NsLog.d("DeviceAdminHelper",
 					"\u8bbe\u5907\u5141\u8bb8\u622a\u5c4f\u60c5\u51b5\uff081 \u5141\u8bb8\uff09\uff1a" + allowScreenShot);
 			// Only allowCamera 1 yields pattern 0 (allowed). Any other value yields 1 (disabled).
 			// The SD card mapping on the next line works the same way.
-			this.cameraPattern = PolicyParser.getInt(policy, "allowCamera") == 1 ? 0 : 1;
-			int sdCardPattern = PolicyParser.getInt(policy, "allowSDCard") == 1 ? 0 : 1;
-			int allowWifi = PolicyParser.getInt(policy, "allowWifi");
-			int allowCellular = PolicyParser.getInt(policy, "allowCellular");
-			int allowBluetooth = PolicyParser.getInt(policy, "allowBluetooth");
-			PolicyParser.getInt(policy, "allowSlot2");
-			List callWhiteList = PolicyParser.getList(policy, "callWhiteList");
+			this.cameraPattern = PushJsonUtil.getIntByTag(policy, "allowCamera") == 1 ? 0 : 1;
+			int sdCardPattern = PushJsonUtil.getIntByTag(policy, "allowSDCard") == 1 ? 0 : 1;
+			int allowWifi = PushJsonUtil.getIntByTag(policy, "allowWifi");
+			int allowCellular = PushJsonUtil.getIntByTag(policy, "allowCellular");
+			int allowBluetooth = PushJsonUtil.getIntByTag(policy, "allowBluetooth");
+			PushJsonUtil.getIntByTag(policy, "allowSlot2");
+			List callWhiteList = PushJsonUtil.parseStringList(policy, "callWhiteList");
 			if (callWhiteList != null) {
 				DeviceRestriction.setCallWhiteList((String[]) callWhiteList.toArray(new String[callWhiteList.size()]));
 			}
-			List dedicatedApps = PolicyParser.getList(policy, "dedicateDeviceAppList");
+			List dedicatedApps = PushJsonUtil.parseStringList(policy, "dedicateDeviceAppList");
 			if (dedicatedApps != null) {
 				DeviceRestriction.setDedicatedAppList((String[]) dedicatedApps.toArray(new String[dedicatedApps.size()]));
 			}
-			int allowFactoryReset = PolicyParser.getInt(policy, "allowFactoryReset");
-			int allowAudioRecord = PolicyParser.getInt(policy, "allowAudioRecord");
-			int allowUsbFileTransfer = PolicyParser.getInt(policy, "allowUsbFileTransfer");
-			int allowModifyDateAndTime = PolicyParser.getInt(policy, "allowModifyDateAndTime");
-			int allowUnknownSource = PolicyParser.getInt(policy, "allowInstallUnknowSource");
-			int allowSafeMode = PolicyParser.getInt(policy, "allowMobileSafeMode");
-			int allowUsbDebug = PolicyParser.getInt(policy, "allowUsbDebugMode");
-			int allowHotspot = PolicyParser.getInt(policy, "allowMobileHotspot");
+			int allowFactoryReset = PushJsonUtil.getIntByTag(policy, "allowFactoryReset");
+			int allowAudioRecord = PushJsonUtil.getIntByTag(policy, "allowAudioRecord");
+			int allowUsbFileTransfer = PushJsonUtil.getIntByTag(policy, "allowUsbFileTransfer");
+			int allowModifyDateAndTime = PushJsonUtil.getIntByTag(policy, "allowModifyDateAndTime");
+			int allowUnknownSource = PushJsonUtil.getIntByTag(policy, "allowInstallUnknowSource");
+			int allowSafeMode = PushJsonUtil.getIntByTag(policy, "allowMobileSafeMode");
+			int allowUsbDebug = PushJsonUtil.getIntByTag(policy, "allowUsbDebugMode");
+			int allowHotspot = PushJsonUtil.getIntByTag(policy, "allowMobileHotspot");
 			NsLog.d("DeviceAdminHelper",
 					"\u8bbe\u5907\u7981\u7528\u4e2a\u4eba\u70ed\u70b9\u60c5\u51b5\uff08 0 \u7981\u7528  1 \u5141\u8bb8\uff09\uff1a"
 					+ allowHotspot);
-			int allowGps = PolicyParser.getInt(policy, "allowGps");
+			int allowGps = PushJsonUtil.getIntByTag(policy, "allowGps");
 			NsLog.d("DeviceAdminHelper", "\u8bbe\u5907\u7981\u7528gps\uff081 \u7981\u7528\uff09\uff1a" + allowGps);
-			int allowInstallApp = PolicyParser.getInt(policy, "allowInstApp");
-			int allowUninstallApp = PolicyParser.getInt(policy, "allowUninstApp");
-			int allowCall = PolicyParser.getInt(policy, "allowCall");
-			int allowMessage = PolicyParser.getInt(policy, "allowMessage");
-			int allowNfc = PolicyParser.getInt(policy, "allowNFC");
-			int allowChangeAvatar = PolicyParser.getInt(policy, "allowChgAvatar");
-			int allowChangeWallpaper = PolicyParser.getInt(policy, "allowChgWallpaper");
-			int allowRoaming = PolicyParser.getInt(policy, "allowRoaming");
-			int allowPulldownMenu = PolicyParser.getInt(policy, "allowPulldownMenu");
-			List forbidUninstallApps = PolicyParser.getList(policy, "forbidUninstApp");
-			int allowSystemUpdate = PolicyParser.getInt(policy, "allowSystemUpdate");
-			int allowAppBehaviorLog = PolicyParser.getInt(policy, "allowAppBehaviorLog");
-			int allowFingerprint = PolicyParser.getInt(policy, "allowFingerprintForUnlock");
+			int allowInstallApp = PushJsonUtil.getIntByTag(policy, "allowInstApp");
+			int allowUninstallApp = PushJsonUtil.getIntByTag(policy, "allowUninstApp");
+			int allowCall = PushJsonUtil.getIntByTag(policy, "allowCall");
+			int allowMessage = PushJsonUtil.getIntByTag(policy, "allowMessage");
+			int allowNfc = PushJsonUtil.getIntByTag(policy, "allowNFC");
+			int allowChangeAvatar = PushJsonUtil.getIntByTag(policy, "allowChgAvatar");
+			int allowChangeWallpaper = PushJsonUtil.getIntByTag(policy, "allowChgWallpaper");
+			int allowRoaming = PushJsonUtil.getIntByTag(policy, "allowRoaming");
+			int allowPulldownMenu = PushJsonUtil.getIntByTag(policy, "allowPulldownMenu");
+			List forbidUninstallApps = PushJsonUtil.parseStringList(policy, "forbidUninstApp");
+			int allowSystemUpdate = PushJsonUtil.getIntByTag(policy, "allowSystemUpdate");
+			int allowAppBehaviorLog = PushJsonUtil.getIntByTag(policy, "allowAppBehaviorLog");
+			int allowFingerprint = PushJsonUtil.getIntByTag(policy, "allowFingerprintForUnlock");
 			// All four disable states are re-read on every call, so a restriction lifted elsewhere
 			// takes effect here at once.
-			this.deviceState = SafePolicyHelper.getDeviceState(context);
+			this.deviceState = SafePolicyHelper.getDisablePolicy(context);
 			NsLog.d("DeviceAdminHelper", "\u8bbe\u5907\u7981\u7528\u60c5\u51b5\uff1a" + this.deviceState);
-			compliancePolicyState = StrategyUtil.getComplianceState(context);
+			compliancePolicyState = StrategyUtil.getDisableStatus(context);
 			NsLog.d("DeviceAdminHelper", "\u5408\u89c4\u7981\u7528\u60c5\u51b5\uff1a" + compliancePolicyState);
-			List<FenceModel> fences = new FenceRepository().loadFences(context);
-			this.complianceRestriction = new FenceRestrictionResolver().resolve(fences);
+			List<FenceModel> fences = new FencePolicyDao().getActivePolicies(context);
+			this.complianceRestriction = new FenceDisableStatusParser().getFenceDisableStatus(fences);
 			NsLog.d("DeviceAdminHelper", "\u56f4\u680f\u7981\u7528\u60c5\u51b5\uff1a" + this.complianceRestriction);
 			// Devices other than Samsung get a default DisableStatus for the Samsung slot.
 			this.extraPolicyState = new DisableStatus();
 			if (DeviceUtil.isSamsungDevice(context)) {
-				this.extraPolicyState = SafePolicyHelper.getSamsungSafeState(context);
+				this.extraPolicyState = SafePolicyHelper.getSafePolicy(context);
 			}
 			NsLog.d("DeviceAdminHelper",
 					"\u4e09\u661fsafe\u7b56\u7565\u7981\u7528\u60c5\u51b5" + this.extraPolicyState + "  camera = " + this.cameraPattern);
@@ -2801,12 +2781,12 @@ public class DeviceAdminHelper {
 			restrictTimeAndDate(allowModifyDateAndTime, this.deviceState);
 			restrictUnknownSourceAppInstall(allowUnknownSource, this.deviceState);
 			restrictSafeMode(allowSafeMode, this.deviceState);
-			restrictDebugging(allowUsbDebug == 1 && this.deviceState.isUsbDebugEnable);
+			restrictDebugging(allowUsbDebug == 1 && this.deviceState.isUsbDebugModeEnable);
 			// The full app list is applied first with false, then the subset filtered by source is
 			// applied with true.
-			ArrayList<String> appList = PolicyParser.getAppList(policy);
+			ArrayList<String> appList = PushJsonUtil.dealDisableApps(policy);
 			setAppsEnable(appList, false);
-			setAppsEnable(PolicyParser.filterAppList(source, appList), true);
+			setAppsEnable(PushJsonUtil.getEnableApps(source, appList), true);
 			restrictAppInstall(allowInstallApp, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			restrictAppUninstall(allowUninstallApp, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
 			restrictCall(allowCall, this.deviceState, compliancePolicyState, this.complianceRestriction, this.extraPolicyState);
@@ -2823,7 +2803,7 @@ public class DeviceAdminHelper {
 			restrictSystemUpdate(allowSystemUpdate, this.deviceState);
 			if (allowUsbDebug == 1 && allowUsbFileTransfer == 1) {
 				DisableStatus state = this.deviceState;
-				if (state.isUsbDebugEnable) {
+				if (state.isUsbDebugModeEnable) {
 					boolean usbFileTransferEnable = state.isUsbFileTransferEnable;
 				}
 			}
@@ -2871,8 +2851,8 @@ public class DeviceAdminHelper {
 		// Only a Huawei device with an available policy manager is actually changed, and that
 		// call's result is returned. On all other devices true is returned with no change.
 		if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)
-				&& HuaweiPolicyManager.getInstance(context).isAvailable()) {
-			return HuaweiPolicyManager.getInstance(context).setAdbDisabled(iEnable == 1 ? false : true);
+				&& HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+			return HuaWeiPolicyManager.getInstance(context).setAdbDisabled(iEnable == 1 ? false : true);
 		}
 		return true;
 	}
@@ -2897,8 +2877,8 @@ public class DeviceAdminHelper {
         }
         // The stored flag holds the inverse of enable, and action negates it again when read back,
         // so action follows enable as stored.
-        SpInfoAudioRecord.setAudioRecordEnable(!enable);
-        boolean action = !SpInfoAudioRecord.isAudioRecordEnable();
+        RestrictionSettings.setAudioRecordRestriction(!enable);
+        boolean action = !RestrictionSettings.isAudioRecordRestriction();
         NsLog.i(TAG, "[MICMute] updateEnableAudioRecord enable = " + action);
         int version = -1;
         version = AppUtil.getInstalledAppVersionCode(appContext, "com.nq.mdm.admin");
@@ -2972,9 +2952,9 @@ public class DeviceAdminHelper {
      */
     public boolean cancelAllRestrictions(String config) {
         NsLog.d(TAG, "取消所有限制策略,config:" + config);
-        StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDeviceDisableStatus(appContext);
+        StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(appContext);
         NsLog.d(TAG, "设备禁用情况：" + deviceDisableStatus);
-        StrategyUtil.DisableStatus complianceStatus = StrategyUtil.getComplianceStatus(appContext);
+        StrategyUtil.DisableStatus complianceStatus = StrategyUtil.getDisableStatus(appContext);
         NsLog.d(TAG, "当前合规禁用状态：" + complianceStatus);
         FencePolicyManager fencePolicyManager = new FencePolicyManager();
 
@@ -3020,16 +3000,15 @@ public class DeviceAdminHelper {
         restrictSms(1, deviceDisableStatus, complianceStatus, fenceStatus);
         restrictUsbData(1, deviceDisableStatus, complianceStatus, fenceStatus);
         restrictAirplaneMode(1, deviceDisableStatus, complianceStatus, fenceStatus);
-        // The cellular flag is parsed with a null key from the whole config object.
-        enableCellularData(ConfigParser.parseJsonFlag(null, ConfigParser.parseJsonObject(config)), true);
+        enableCellularData(appContext, true);
 
         // Call and dedicated-app lists are pushed to the plugin only when the config contains
         // them.
-        List<String> flowEnabledPackage = ConfigParser.parseStringList(config, "callWhiteList");
+        List<String> flowEnabledPackage = PushJsonUtil.parseStringList(config, "callWhiteList");
         if (flowEnabledPackage != null) {
             PluginManager.addCallWhiteList(flowEnabledPackage);
         }
-        List<String> dedicatedAppList = ConfigParser.parseStringList(config, "dedicateDeviceAppList");
+        List<String> dedicatedAppList = PushJsonUtil.parseStringList(config, "dedicateDeviceAppList");
         if (dedicatedAppList != null) {
             PluginManager.addDedicateAppList(dedicatedAppList);
         }
@@ -3057,7 +3036,7 @@ public class DeviceAdminHelper {
         restrictRoaming(1, deviceDisableStatus, complianceStatus, fenceStatus);
 
         // A missing forbidUninstApp list makes setAppsEnable return false with no effect.
-        List<String> protectedApp = ConfigParser.parseStringList(config, "forbidUninstApp");
+        List<String> protectedApp = PushJsonUtil.parseStringList(config, "forbidUninstApp");
         setAppsEnable(protectedApp, false);
         restrictUploadUserAction(1, deviceDisableStatus);
         restrictUsbMtp(1, deviceDisableStatus, complianceStatus, fenceStatus);
@@ -3068,9 +3047,9 @@ public class DeviceAdminHelper {
 
         // The single-app package is cleared in storage before single-app mode is cleared, and only
         // when the config names one.
-        String pkgName = ConfigParser.parseSingleAppPackage(config);
+        String pkgName = PushJsonUtil.parseSingleApp(config);
         if (!TextUtils.isEmpty(pkgName)) {
-            SpInfoSetting.setSingleAppPackage("");
+            ManagePolicyInfo.setSingleAppPkgName("");
             AppUtil.clearSingleApp(appContext, pkgName);
         }
 
@@ -3176,7 +3155,7 @@ public class DeviceAdminHelper {
                     return true;
                 }
                 // Any status asking for forced-on GPS upgrades an allow request to forced open.
-                if (allowGps == 1 && gpsForceOpen == 0 && disableStatus.isForceOpenGps) {
+                if (allowGps == 1 && gpsForceOpen == 0 && disableStatus.isGpsForceOpen) {
                     NsLog.d(TAG, "其他策略强制开启GPS");
                     gpsForceOpen = 1;
                 }
@@ -3309,9 +3288,9 @@ public class DeviceAdminHelper {
         // needFenceCheck is set back to true afterwards.
         if (needFenceCheck && !enable || enable) {
             StrategyUtil.DisableStatus state = null;
-            state = SafePolicyHelper.getDeviceDisableStatus(EmmSdk.appContext);
+            state = SafePolicyHelper.getDisablePolicy(EmmSdk.appContext);
             NsLog.d(TAG, "设备禁用情况：" + state);
-            StrategyUtil.DisableStatus complianceState = StrategyUtil.getComplianceStatus(EmmSdk.appContext);
+            StrategyUtil.DisableStatus complianceState = StrategyUtil.getDisableStatus(EmmSdk.appContext);
             NsLog.d(TAG, "合规禁用情况：" + complianceState);
             FencePolicyManager fencePolicyManager = new FencePolicyManager();
             List<FenceModel> enabledFences = fencePolicyManager.getFencePolicies(EmmSdk.appContext);
@@ -3389,7 +3368,7 @@ public class DeviceAdminHelper {
                     if (!isActive) {
                         tokenIsSet = devicePolicyManager.setResetPasswordToken(adminComponent, token);
                         if (tokenIsSet) {
-                            SpInfoDevice.setResetPasswordToken(Base64.getEncoder().encodeToString(token));
+                            DeviceInfo.setToken(Base64.getEncoder().encodeToString(token));
                         }
                     }
                     result = devicePolicyManager.resetPasswordWithToken(adminComponent, password, token, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
@@ -3426,7 +3405,7 @@ public class DeviceAdminHelper {
 		NsLog.d("DeviceAdminHelper","===========restrictionHuaWeiDevice=============="+json);
 		// Returns false only here, when the Huawei plugin is unavailable. Every other path returns
 		// true, whether or not the individual restrictions took effect.
-		if(!HuaWeiPolicyManager.getInstance(context).isPluginAvailable()){
+		if(!HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()){
 			return false;
 		}
 
@@ -3435,47 +3414,47 @@ public class DeviceAdminHelper {
 			//清除策略
 			clearPolicy((String) null);
 		} else {
-			int restrictSdCard = RestrictionJsonUtil.getRestrictInt(json, "disableSDCard");//禁用SD卡
-			int allowWlan = RestrictionJsonUtil.getRestrictInt(json, "allowWifi");//禁用WLAN
-			int allowMobileData = RestrictionJsonUtil.getRestrictInt(json, "allowCellular");//移动网络的数据连接
-			int allowMobileHotSpot = RestrictionJsonUtil.getRestrictInt(json, "allowMobileHotspot");//无线局域网 AP(热点)
-			int allowNFC = RestrictionJsonUtil.getRestrictInt(json, "allowNFC");//禁用NFC
-			int allowDial = RestrictionJsonUtil.getRestrictInt(json, "allowConversation");//禁用语音通话
-			int allowPulldownMenu = RestrictionJsonUtil.getRestrictInt(json, "allowPulldownMenu");//禁用下拉菜单
-			int allowSms = RestrictionJsonUtil.getRestrictInt(json, "allowMessage");//禁用短信
-			int allowUsbTransfer = RestrictionJsonUtil.getRestrictInt(json, "allowUsbFileTransfer");//禁用USB文件传输
-			int allowBluetooth = RestrictionJsonUtil.getRestrictInt(json, "allowBluetooth");// 禁用蓝牙
-			int allowGps = RestrictionJsonUtil.getRestrictInt(json, "allowGps");// 禁用GPS
-			int allowForceOpenGps = RestrictionJsonUtil.getRestrictInt(json, "forceOpenGps"); // 强制打开GPS
+			int restrictSdCard = PushJsonUtil.getIntByTag(json, "disableSDCard");//禁用SD卡
+			int allowWlan = PushJsonUtil.getIntByTag(json, "allowWifi");//禁用WLAN
+			int allowMobileData = PushJsonUtil.getIntByTag(json, "allowCellular");//移动网络的数据连接
+			int allowMobileHotSpot = PushJsonUtil.getIntByTag(json, "allowMobileHotspot");//无线局域网 AP(热点)
+			int allowNFC = PushJsonUtil.getIntByTag(json, "allowNFC");//禁用NFC
+			int allowDial = PushJsonUtil.getIntByTag(json, "allowConversation");//禁用语音通话
+			int allowPulldownMenu = PushJsonUtil.getIntByTag(json, "allowPulldownMenu");//禁用下拉菜单
+			int allowSms = PushJsonUtil.getIntByTag(json, "allowMessage");//禁用短信
+			int allowUsbTransfer = PushJsonUtil.getIntByTag(json, "allowUsbFileTransfer");//禁用USB文件传输
+			int allowBluetooth = PushJsonUtil.getIntByTag(json, "allowBluetooth");// 禁用蓝牙
+			int allowGps = PushJsonUtil.getIntByTag(json, "allowGps");// 禁用GPS
+			int allowForceOpenGps = PushJsonUtil.getIntByTag(json, "forceOpenGps"); // 强制打开GPS
 
-			int allowADB = RestrictionJsonUtil.getRestrictInt(json, "allowAdb");// 禁用adb
-			int allowSafeMode = RestrictionJsonUtil.getRestrictInt(json, "allowSafeMode");// 禁用安全模式
-			int allowUSBOtg = RestrictionJsonUtil.getRestrictInt(json, "allowUSBOtg");//禁用USB OTG
-			int allowSetting = RestrictionJsonUtil.getRestrictInt(json, "allowSettings");//允许使用"设置"
-			int allowBrowser = RestrictionJsonUtil.getRestrictInt(json, "allowBuiltInBrowser");//允许使用内置浏览器
+			int allowADB = PushJsonUtil.getIntByTag(json, "allowAdb");// 禁用adb
+			int allowSafeMode = PushJsonUtil.getIntByTag(json, "allowSafeMode");// 禁用安全模式
+			int allowUSBOtg = PushJsonUtil.getIntByTag(json, "allowUSBOtg");//禁用USB OTG
+			int allowSetting = PushJsonUtil.getIntByTag(json, "allowSettings");//允许使用"设置"
+			int allowBrowser = PushJsonUtil.getIntByTag(json, "allowBuiltInBrowser");//允许使用内置浏览器
 
-			int allowUpdate = RestrictionJsonUtil.getRestrictInt(json, "allowUpgrade");// 系统更新
-			int allowScreenShot = RestrictionJsonUtil.getRestrictInt(json, "allowScreenShot");//禁用截屏
-			int allowClipboard = RestrictionJsonUtil.getRestrictInt(json, "allowClipboard");//禁用剪切板
-			int allowSlot2 = RestrictionJsonUtil.getRestrictInt(json, "allowSlot2");//允许使用卡槽2
-			int allowSlot2Data = RestrictionJsonUtil.getRestrictInt(json, "allowSlot2Data");//允许卡槽2使用移动网络
-			int allowUnknowApp = RestrictionJsonUtil.getRestrictInt(json, "allowInstallUnknowSource");//禁止安装未知应用
-			int allowWlanLoc = RestrictionJsonUtil.getRestrictInt(json, "allowWlanLoc");//禁止开启WLAN位置信息
-			int allowFactoryReset = RestrictionJsonUtil.getRestrictInt(json, "allowFactoryReset");//禁止恢复出厂设置
-			int allowSetTime = RestrictionJsonUtil.getRestrictInt(json, "allowSetDateTime");//禁止设置日期时间
+			int allowUpdate = PushJsonUtil.getIntByTag(json, "allowUpgrade");// 系统更新
+			int allowScreenShot = PushJsonUtil.getIntByTag(json, "allowScreenShot");//禁用截屏
+			int allowClipboard = PushJsonUtil.getIntByTag(json, "allowClipboard");//禁用剪切板
+			int allowSlot2 = PushJsonUtil.getIntByTag(json, "allowSlot2");//允许使用卡槽2
+			int allowSlot2Data = PushJsonUtil.getIntByTag(json, "allowSlot2Data");//允许卡槽2使用移动网络
+			int allowUnknowApp = PushJsonUtil.getIntByTag(json, "allowInstallUnknowSource");//禁止安装未知应用
+			int allowWlanLoc = PushJsonUtil.getIntByTag(json, "allowWlanLoc");//禁止开启WLAN位置信息
+			int allowFactoryReset = PushJsonUtil.getIntByTag(json, "allowFactoryReset");//禁止恢复出厂设置
+			int allowSetTime = PushJsonUtil.getIntByTag(json, "allowSetDateTime");//禁止设置日期时间
 
 
-			int allowApn = RestrictionJsonUtil.getRestrictInt(json, "allowAPN");//禁用apn
+			int allowApn = PushJsonUtil.getIntByTag(json, "allowAPN");//禁用apn
 
 			//初始化禁用状态
-			DisableStatus deviceState = DeviceRestrictionState.getDeviceDisableStatus(context);//设备状态
+			DisableStatus deviceState = SafePolicyHelper.getDisablePolicy(context);//设备状态
 			NsLog.d("DeviceAdminHelper", "\u8bbe\u5907\u7981\u7528\u60c5\u51b5\uff1a" + deviceState);
 			// These locals hide the fields of the same names, so the fields stay unchanged here.
 			// The restrict calls below use the values read in this block.
-			DisableStatus complianceRestriction = StrategyUtil.getComplianceDisableStatus(context);//合规状态
+			DisableStatus complianceRestriction = StrategyUtil.getDisableStatus(context);//合规状态
 			NsLog.d("DeviceAdminHelper", "\u5408\u89c4\u7981\u7528\u60c5\u51b5\uff1a" + complianceRestriction);
-			List<FenceModel> allDataFromDb = new FenceDbHelper().getAllFences(context);//围栏状态
-			DisableStatus extraPolicyState = new FenceRestrictionChecker().getDisableStatus(allDataFromDb);
+			List<FenceModel> allDataFromDb = new FencePolicyDao().getAllFencePolicies(context);//围栏状态
+			DisableStatus extraPolicyState = new FenceDisableStatusParser().getFenceDisableStatus(allDataFromDb);
 			NsLog.d("DeviceAdminHelper", "\u56f4\u680f\u7981\u7528\u60c5\u51b5\uff1a" + extraPolicyState);
 
 			//根据设备状态、合规状态、围栏状态处理禁用数据业务逻辑，有则禁用
@@ -3501,12 +3480,12 @@ public class DeviceAdminHelper {
 					&& !HuaweiAppPolicyFlags.skipAppPolicy) {
 
 				//先全部禁用，再针对白名单启用
-				ArrayList<String> allDisallowList = RestrictionJsonUtil.getDisallowedApps(json);
+				ArrayList<String> allDisallowList = PushJsonUtil.dealDisableApps(json);
 				// Order matters. Everything in the disallow list is disabled first, then the
 				// whitelisted subset is enabled again. Swapping the two calls would leave
 				// whitelisted apps disabled.
 				setAppEnable(allDisallowList,false);
-				setAppEnable(RestrictionJsonUtil.getWhiteListApps(whiteListStr, allDisallowList),true);
+				setAppEnable(PushJsonUtil.getEnableApps(whiteListStr, allDisallowList),true);
 
 				// Voice, SMS and location are applied only in this branch. Any one of the three
 				// HuaweiAppPolicyFlags flags skips them together with the app lists.
@@ -3588,10 +3567,10 @@ public class DeviceAdminHelper {
 
 
 			// The single-app id is stored before the app is added, and only when it is non-empty.
-			String singleAppId = RestrictionJsonUtil.getSingleAppId(json);
+			String singleAppId = PushJsonUtil.parseSingleApp(json);
 			if (!TextUtils.isEmpty(singleAppId)) {
 				//对设置单个APP使用的设置
-				PolicySpInfo.saveSingleAppId(singleAppId);
+				ManagePolicyInfo.setSingleAppPkgName(singleAppId);
 				AppUtil.addSingleApp(context, singleAppId);
 			}
 
@@ -3617,7 +3596,7 @@ public class DeviceAdminHelper {
 		// Only 0 (disable) and 1 (allow) are acted on. Any other value is logged and the method
 		// returns true.
 		if (value == 1 || value == 0) {
-			if (HuaWeiPolicyManager.getInstance(context).isPluginAvailable()) {
+			if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
 				//华为APN禁用方式
 				HuaWeiPolicyManager policyManager = HuaWeiPolicyManager.getInstance(context);
 				boolean disable = value != 1;
@@ -3680,12 +3659,12 @@ public class DeviceAdminHelper {
 		NsLog.e("DeviceAdminHelper", "======setAppEnable======");
 
 		//华为手机特殊处理
-		if (HuaWeiPolicyManager.getInstance(context).isPluginAvailable()) {
+		if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
 			//直接使用框架层禁用或启用APP
 			if (enabled) {
-				HuaWeiPolicyManager.getInstance(context).enableApps(appIdList);
+				HuaWeiPolicyManager.getInstance(context).setAppEnable(appIdList);
 			} else {
-				HuaWeiPolicyManager.getInstance(context).disableApps(appIdList);
+				HuaWeiPolicyManager.getInstance(context).setAppDisable(appIdList);
 			}
 		}
 
