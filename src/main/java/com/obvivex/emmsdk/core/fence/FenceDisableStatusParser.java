@@ -162,11 +162,11 @@ public class FenceDisableStatusParser {
             // These flags depend only on the key name appearing anywhere in the restriction text,
             // whatever its value.
             if (restriction.contains("allowCamera")) {
-                disableStatus.isCameraAllowed = true;
+                disableStatus.isCameraDisabled = true;
             }
 
             if (restriction.contains("allowSDCard")) {
-                disableStatus.isSdCardAllowed = true;
+                disableStatus.isSDCardDisabled = true;
             }
 
             allowWifi = JsonUtil.getValueByKey(restriction, "allowWifi");
@@ -190,9 +190,9 @@ public class FenceDisableStatusParser {
                 // skips the rest of this fence and every later one.
                 message = Integer.valueOf(allowWifi);
                 if (message == 1) {
-                    disableStatus.isMessageEnabled = true;
+                    disableStatus.isSmsEnabled = true;
                 } else {
-                    disableStatus.isMessageEnabled = false;
+                    disableStatus.isSmsEnabled = false;
                 }
             }
 
@@ -200,9 +200,9 @@ public class FenceDisableStatusParser {
                 allowWifi = JsonUtil.getValueByKey(restriction, "conversation");
                 message = Integer.valueOf(allowWifi);
                 if (message == 1) {
-                    disableStatus.isConversationEnabled = true;
+                    disableStatus.isVoiceEnabled = true;
                 } else {
-                    disableStatus.isConversationEnabled = false;
+                    disableStatus.isVoiceEnabled = false;
                 }
             }
 
@@ -221,9 +221,9 @@ public class FenceDisableStatusParser {
                 allowWifi = JsonUtil.getValueByKey(restriction, "forceOpenGPS");
                 message = Integer.valueOf(allowWifi);
                 if (message == 1) {
-                    disableStatus.isForceOpenGpsEnabled = true;
+                    disableStatus.isGpsForceOpen = true;
                 } else {
-                    disableStatus.isForceOpenGpsEnabled = false;
+                    disableStatus.isGpsForceOpen = false;
                 }
             }
         }
