@@ -34,8 +34,6 @@ import java.util.List;
 import android.net.ConnectivityManager;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
-import com.obvivex.emmsdk.device.fence.FenceManager;
-import com.obvivex.emmsdk.device.fence.FenceStrategy;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,8 +84,6 @@ import com.obvivex.emmsdk.base.spInfo.SpInfoSetting;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.control.huawei.HuaweiPluginHelper;
-import com.obvivex.emmsdk.control.fence.FencePolicyManager;
-import com.obvivex.emmsdk.control.fence.FenceStatusChecker;
 import com.obvivex.emmsdk.control.device.DevicePluginManager;
 import com.obvivex.emmsdk.control.behavior.RecentEventsManager;
 import com.obvivex.emmsdk.control.config.ConfigParser;
@@ -1884,9 +1880,9 @@ public class DeviceAdminHelper {
             StrategyUtil.DisableStatus compliancePolicyStatus = StrategyUtil.getDisableStatus(context);
             NsLog.d("DeviceAdminHelper", "合规禁用情况：" + compliancePolicyStatus);
 
-            FenceManager fenceMng = new FenceManager();
-            List<FenceModel> fenceList = fenceMng.getFenceList(context);
-            StrategyUtil.DisableStatus fenceStatus = (new FenceStrategy()).getFenceDisableStatus(fenceList);
+            FencePolicyDao fenceMng = new FencePolicyDao();
+            List<FenceModel> fenceList = fenceMng.getActivePolicies(context);
+            StrategyUtil.DisableStatus fenceStatus = (new FenceDisableStatusParser()).getFenceDisableStatus(fenceList);
             NsLog.d("DeviceAdminHelper", "围栏禁用情况：" + fenceStatus);
 
             restrictCamera(disallowCamera, deviceStatus, compliancePolicyStatus, fenceStatus);
@@ -2956,10 +2952,10 @@ public class DeviceAdminHelper {
         NsLog.d(TAG, "设备禁用情况：" + deviceDisableStatus);
         StrategyUtil.DisableStatus complianceStatus = StrategyUtil.getDisableStatus(appContext);
         NsLog.d(TAG, "当前合规禁用状态：" + complianceStatus);
-        FencePolicyManager fencePolicyManager = new FencePolicyManager();
+        FencePolicyDao fencePolicyManager = new FencePolicyDao();
 
-        List<FenceModel> enabledFences = fencePolicyManager.getFencePolicies(appContext);
-        FenceStatusChecker checker = new FenceStatusChecker();
+        List<FenceModel> enabledFences = fencePolicyManager.getActivePolicies(appContext);
+        FenceDisableStatusParser checker = new FenceDisableStatusParser();
         StrategyUtil.DisableStatus fenceStatus = checker.getFenceDisableStatus(enabledFences);
         NsLog.d(TAG, "围栏禁用情况：" + fenceStatus);
         StrategyUtil.DisableStatus threeSafeState = new StrategyUtil.DisableStatus();
@@ -3292,9 +3288,9 @@ public class DeviceAdminHelper {
             NsLog.d(TAG, "设备禁用情况：" + state);
             StrategyUtil.DisableStatus complianceState = StrategyUtil.getDisableStatus(EmmSdk.appContext);
             NsLog.d(TAG, "合规禁用情况：" + complianceState);
-            FencePolicyManager fencePolicyManager = new FencePolicyManager();
-            List<FenceModel> enabledFences = fencePolicyManager.getFencePolicies(EmmSdk.appContext);
-            FenceStatusChecker checker = new FenceStatusChecker();
+            FencePolicyDao fencePolicyManager = new FencePolicyDao();
+            List<FenceModel> enabledFences = fencePolicyManager.getActivePolicies(EmmSdk.appContext);
+            FenceDisableStatusParser checker = new FenceDisableStatusParser();
             StrategyUtil.DisableStatus fenceState = checker.getFenceDisableStatus(enabledFences);
             NsLog.d(TAG, "围栏禁用情况：" + fenceState);
             needFenceCheck = true;
