@@ -14,6 +14,7 @@ import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.device.KnoxHelper;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
+import com.obvivex.emmsdk.admin.helper.ProfileOwnerHelper;
 import com.obvivex.emmsdk.policy.admin.AdminPolicyManager;
 import com.obvivex.emmsdk.policy.screencapture.ScreenCaptureObserver;
 import sdk.system.policy.user.restriction.UserRestrictionManager;
@@ -1336,13 +1337,13 @@ public class DeviceAdminHelper {
             HotspotSpInfo.setHotspotDisabled(false);
         }
         // The device owner sets a user restriction, and the profile owner goes through
-        // ProfilePolicyHelper with the allow flag. Without either, the vendor SDK gets the raw 0/1
+        // ProfileOwnerHelper with the allow flag. Without either, the vendor SDK gets the raw 0/1
         // value. If none applies, only the hotspot close and the stored flag take effect.
         if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
                 DeviceOwnerManagerImpl.getInstance().disallowHotSpot(context, disable != 1);
             } else {
-                ProfilePolicyHelper.getInstance(context).restrictHotSpot(disable == 1);
+                ProfileOwnerHelper.getInstance(context).restrictHotSpot(disable == 1);
             }
 
         } else {
@@ -1443,7 +1444,7 @@ public class DeviceAdminHelper {
                 if (DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)) {
                     DeviceOwnerManagerImpl.getInstance().disallowSMS(context, disable);
                 } else {
-                    ProfilePolicyHelper.getInstance(context).restrictSms(enable == 1);
+                    ProfileOwnerHelper.getInstance(context).restrictSms(enable == 1);
                 }
                 res = true;
             }
