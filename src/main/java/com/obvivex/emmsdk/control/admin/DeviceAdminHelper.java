@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.api.UserManager;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
@@ -647,7 +648,7 @@ public class DeviceAdminHelper {
                     return isSuccess;
                 }
             }
-            int vendorType = DeviceUtil.vendorType;
+            int vendorType = DeviceUtil.getDeviceType(context);
             if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
                 HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                 if (1 != enable) {
@@ -893,7 +894,7 @@ public class DeviceAdminHelper {
                 NsLog.d("DeviceAdminHelper", "当前策略或合规对USBOtg进行了限制，不允许恢复！");
                 return true;
             }
-            int vendorType = DeviceUtil.vendorType;
+            int vendorType = DeviceUtil.getDeviceType(context);
             // The vendor path is used only on Huawei devices. Everything else falls back to the
             // admin component.
             if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
@@ -1348,7 +1349,7 @@ public class DeviceAdminHelper {
 
         } else {
             if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
-                HuaWeiPolicyManager.getInstance(context).setHotspotState(disable);
+                HuaWeiPolicyManager.getInstance(context).restrictHotspot(disable);
             }
         }
 
@@ -1501,7 +1502,7 @@ public class DeviceAdminHelper {
                 NsLog.d("DeviceAdminHelper", "该路径为空，尝试读取外置SD卡路径，结果为：" + sdCardPath);
             }
             if (TextUtils.isEmpty(sdCardPath)) {
-                sdCardPath = DeviceUtil.getInternalSdCardPath();
+                sdCardPath = Environment.getExternalStorageDirectory().getPath();
                 NsLog.d("DeviceAdminHelper", "该路径为空，尝试读取内置SD卡路径，结果为：" + sdCardPath);
             }
 
@@ -1614,7 +1615,7 @@ public class DeviceAdminHelper {
                     return true;
                 }
             }
-            DeviceAdminHelper.setSdCardEnabled(context, flag == 1);
+            restrictSdCard(context, flag != 1);
         } else {
             NsLog.d("DeviceAdminHelper", "禁用SD卡配置值不正确，不处理");
         }
@@ -2130,9 +2131,9 @@ public class DeviceAdminHelper {
         // Channels are tried in order Huawei, vendor service, device owner, and the first
         // available one wins. The raw adapter toggle below runs only when none applies.
         if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
-            return HuaWeiPolicyManager.getInstance(context).setBluetoothDisabled(!allow);
+            return HuaWeiPolicyManager.getInstance(context).restrictBlueTooth(!allow);
         } else if (HuaWeiPolicyManager.getInstance(context).getPluginService() != null) {
-            return HuaWeiPolicyManager.getInstance(context).setBluetoothDisabled(!allow);
+            return HuaWeiPolicyManager.getInstance(context).restrictBlueTooth(!allow);
         } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
             DeviceOwnerManagerImpl.getInstance().disallowBluetooth(context, !allow);
             return true;
@@ -2441,7 +2442,7 @@ public class DeviceAdminHelper {
             NsLog.d("DeviceAdminHelper", "该路径为空，尝试读取外置SD卡路径，结果为：" + disk_size);
         }
         if (TextUtils.isEmpty(disk_size)) {
-            disk_size = DeviceUtil.getInternalSdCardPath();
+            disk_size = Environment.getExternalStorageDirectory().getPath();
             NsLog.d("DeviceAdminHelper", "该路径为空，尝试读取内置SD卡路径，结果为：" + disk_size);
         }
         NsLog.d("DeviceAdminHelper", "最终使用SD卡路径为：" + disk_size);
@@ -2566,7 +2567,7 @@ public class DeviceAdminHelper {
 		HuaweiHelper.clearPolicies(context);
 		RestrictionHelper.clear(context);
 		HuaweiHelper.setPolicyEnabled(context, false);
-		if (DeviceUtil.isSamsung() && DeviceRestriction.isEnabled()) {
+		if (DeviceUtil.isKnoxSupported() && DeviceRestriction.isEnabled()) {
 			SamsungManager.getInstance(context).release();
 		}
 		// The legacy admin is released only when that package is installed, that is, when its
@@ -2672,7 +2673,7 @@ public class DeviceAdminHelper {
 			e.printStackTrace();
 		}
 		boolean isSafePolicy = PushJsonUtil.isSdCardAllowed(policy);
-		boolean isSamsung = DeviceUtil.isSamsungDevice(context);
+		boolean isSamsung = DeviceUtil.isKnoxSupported();
 		boolean result;
 		// Samsung safe policies on any other device are skipped and reported as successful.
 		if (isSafePolicy) {
@@ -2744,7 +2745,7 @@ public class DeviceAdminHelper {
 			NsLog.d("DeviceAdminHelper", "\u56f4\u680f\u7981\u7528\u60c5\u51b5\uff1a" + this.complianceRestriction);
 			// Devices other than Samsung get a default DisableStatus for the Samsung slot.
 			this.extraPolicyState = new DisableStatus();
-			if (DeviceUtil.isSamsungDevice(context)) {
+			if (DeviceUtil.isKnoxSupported()) {
 				this.extraPolicyState = SafePolicyHelper.getSafePolicy(context);
 			}
 			NsLog.d("DeviceAdminHelper",
@@ -2844,12 +2845,12 @@ public class DeviceAdminHelper {
 					"\u5f53\u524d\u7b56\u7565\u6216\u5408\u89c4\u5bf9ADB\u7aef\u53e3\u8fdb\u884c\u4e86\u9650\u5236\uff0c\u4e0d\u5141\u8bb8\u6062\u590d\uff01");
 			return true;
 		}
-		int deviceType = DeviceUtil.deviceType;
+		int deviceType = DeviceUtil.getDeviceType(context);
 		// Only a Huawei device with an available policy manager is actually changed, and that
 		// call's result is returned. On all other devices true is returned with no change.
 		if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)
 				&& HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
-			return HuaWeiPolicyManager.getInstance(context).setAdbDisabled(iEnable == 1 ? false : true);
+			return HuaWeiPolicyManager.getInstance(context).restrictAdbPort(iEnable == 1 ? false : true);
 		}
 		return true;
 	}
