@@ -39,8 +39,6 @@ import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
-import plugin.huawei.HuaweiPluginService;
-import plugin.standard.StandardPluginService;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import com.obvivex.emm.support.util.PermissionUtil;
@@ -89,15 +87,13 @@ import com.obvivex.emmsdk.control.huawei.HuaweiPluginHelper;
 import com.obvivex.emmsdk.control.device.DevicePluginManager;
 import com.obvivex.emmsdk.control.behavior.RecentEventsManager;
 import com.obvivex.emmsdk.control.config.ConfigParser;
-import com.obvivex.emmsdk.core.PluginManager;
+import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.service.AudioRecordMonitorService;
 import com.obvivex.emm.support.util.SystemPropertyUtil;
-import com.obvivex.emmsdk.adapter.SamsungSdkAdapter;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.policy.huawei.HuaweiAppPolicyFlags;
 import com.obvivex.emmsdk.policy.restrict.RestrictionJsonUtil;
-import vendor.adminplus.plugin.service.aidl.DeviceAdminPluginManager;
 import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.RestrictionSettings;
@@ -255,8 +251,8 @@ public class DeviceAdminHelper {
         } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
             return HuaWeiPolicyManager.getInstance(context).restrictTimeAndDate(allow == 1 ? false : true);
         } else {
-            if (com.obvivex.emmsdk.core.RemoteServiceManager.isServiceAvailable()) {
-                ISamsungAidlService mService = com.obvivex.emmsdk.core.RemoteServiceManager.getService();
+            if (RemoteServiceManager.isServiceAvailable()) {
+                ISamsungAidlService mService = RemoteServiceManager.getService();
                 boolean isAllowed = allow == 1;
                 try {
                     mService.setDateTimeChangeAllowed(isAllowed);
@@ -470,13 +466,13 @@ public class DeviceAdminHelper {
             return HuaWeiPolicyManager.getInstance(context).restrictSafeMode(allow == 1 ? false : true);
         } else if (HuaWeiPolicyManager.getInstance(context).getPluginService() != null) {
             return HuaWeiPolicyManager.getInstance(context).restrictSafeMode(allow == 1 ? false : true);
-        } else if (com.obvivex.emmsdk.core.RemoteServiceManager.isServiceAvailable()) {
+        } else if (RemoteServiceManager.isServiceAvailable()) {
 
             String model = Build.MODEL;
             // The two listed models skip the remote call entirely.
             if (!("Lenovo TB3-X70N".equals(model) ||
                     "Lenovo TB-8703N".equals(model))) {
-                ISamsungAidlService mService = com.obvivex.emmsdk.core.RemoteServiceManager.getService();
+                ISamsungAidlService mService = RemoteServiceManager.getService();
                 // The value is true when restricting, because "no_safe_boot" set to true turns the
                 // restriction on. For example, allow 0 passes true and allow 1 passes false.
                 boolean isAllowed = allow != 1;
@@ -1562,8 +1558,8 @@ public class DeviceAdminHelper {
             } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
                 return HuaWeiPolicyManager.getInstance(context).restrictRestoreFactory(flag != 1);
             } else {
-                if (PluginManager.isStandardPluginAvailable()) {
-                    StandardPluginService pluginService = PluginManager.getStandardPluginService();
+                if (MdmPluginManager.isPluginActive()) {
+                    IMdmPluginService pluginService = MdmPluginManager.getPluginService();
                     try {
                         return pluginService.setFactoryResetEnabled(flag == 1);
                     } catch (Exception e) {
@@ -1787,8 +1783,8 @@ public class DeviceAdminHelper {
         }
         // The plugin is preferred. The owner route is used when there is no plugin or the plugin
         // throws.
-        if (PluginManager.isStandardPluginAvailable()) {
-            StandardPluginService pluginService = PluginManager.getStandardPluginService();
+        if (MdmPluginManager.isPluginActive()) {
+            IMdmPluginService pluginService = MdmPluginManager.getPluginService();
             try {
                 pluginService.setUserRestriction("no_debugging_features", !enable);
                 return;
@@ -1806,18 +1802,17 @@ public class DeviceAdminHelper {
      * value. Returns false when neither is present or both throw.
      */
     public boolean setMobileDataEnabled(boolean enable){
-        if (PluginManager.isStandardPluginAvailable()) {
-            StandardPluginService pluginService = PluginManager.getStandardPluginService();
+        if (MdmPluginManager.isPluginActive()) {
+            IMdmPluginService pluginService = MdmPluginManager.getPluginService();
             try {
                 return pluginService.setMobileDataEnabled(enable);
             } catch (Exception e) {
                 NsLog.e("DeviceAdminHelper", "standard plugin setMobileDataEnabled error:" + e);
             }
         }
-        if (PluginManager.isHuaweiPluginAvailable()){
-            HuaweiPluginService huaweiService = PluginManager.getHuaweiService();
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()){
             try {
-                return huaweiService.setMobileDataDisabled(!enable);
+                return HuaWeiPolicyManager.getInstance(context).restrictCellular(!enable);
             } catch (Exception e) {
                 NsLog.e("DeviceAdminHelper", "huawei setMobileDataEnabled error:" + e);
             }
@@ -1838,8 +1833,8 @@ public class DeviceAdminHelper {
         if (userManager != null && EmmSDK.getUserManager().isUserVacation() && !enable) {
             return;
         }
-        if (PluginManager.isStandardPluginAvailable()) {
-            StandardPluginService pluginService = PluginManager.getStandardPluginService();
+        if (MdmPluginManager.isPluginActive()) {
+            IMdmPluginService pluginService = MdmPluginManager.getPluginService();
             try {
                 pluginService.setUsbDataSyncEnabled(enable);
                 return;
@@ -2883,8 +2878,8 @@ public class DeviceAdminHelper {
         // The plugin path is used only when the admin app is installed; success returns early, and
         // an exception falls through to the device owner path.
         if (version > 0) {
-            if (PluginManager.isPluginInstalled()) {
-                var proxy = PluginManager.getPluginProxy();
+            if (MdmPluginManager.isPluginActive()) {
+                IMdmPluginService proxy = MdmPluginManager.getPluginService();
                 try {
                     proxy.setAudioRecordEnabled(action);
                     return;
@@ -3163,10 +3158,10 @@ public class DeviceAdminHelper {
             // Backends are tried in order: admin app plugin, device GPS plugin, Huawei plugin,
             // then device owner. Returns false only when none applies.
             if (AppUtil.getInstalledAppVersionCode(appContext, "com.nq.mdm.admin") > 0
-                    && PluginManager.isPluginInstalled()) {
+                    && MdmPluginManager.isPluginActive()) {
                 setGpsStatus(allowGps, gpsForceOpen);
                 try {
-                    var proxy = PluginManager.getPluginProxy();
+                    IMdmPluginService proxy = MdmPluginManager.getPluginService();
                     //0 关闭gps  1 打开gps
                     if (allowGps == 0) {
                         proxy.closeGps();
@@ -3259,8 +3254,8 @@ public class DeviceAdminHelper {
         }
         boolean result = false;
         // Returns false when the plugin is absent or the call throws.
-        if (PluginManager.isPluginInstalled()) {
-            var proxy = PluginManager.getPluginProxy();
+        if (MdmPluginManager.isPluginActive()) {
+            IMdmPluginService proxy = MdmPluginManager.getPluginService();
             try {
                 result = proxy.setPackageEnabled(packageName, enable);
             } catch (Exception e) {
@@ -3631,8 +3626,8 @@ public class DeviceAdminHelper {
 	 */
 	private boolean restrictGps(boolean enable) {
 		// 三星开启或关闭GPS功能
-		if (SamsungSdkAdapter.bindSamsungService()) {
-			ISamsungAidlService kSdkService = SamsungSdkAdapter.getKnoxService();
+		if (RemoteServiceManager.isServiceAvailable()) {
+			ISamsungAidlService kSdkService = RemoteServiceManager.getService();
 			try {
 				kSdkService.setPolicy(EdmTypeEnums.LIMIT_GPS.getCode(), enable);
 			} catch (Exception e) {
@@ -3672,8 +3667,8 @@ public class DeviceAdminHelper {
 				// The third argument is the inverse of enabled: true means disallow.
 				DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, packageName, !enabled);
 			}
-		} else if (SamsungSdkAdapter.bindAdminPlusService()) {
-			DeviceAdminPluginManager adminPlusService = SamsungSdkAdapter.getAdminPlusService();
+		} else if (MdmPluginManager.isPluginActive()) {
+			IMdmPluginService adminPlusService = MdmPluginManager.getPluginService();
 			try {
 				adminPlusService.setAppsEnabled(appIdList, enabled);
 			} catch (Exception e) {
