@@ -13,22 +13,18 @@ import com.obvivex.emmsdk.util.StrategyUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
-import com.obvivex.emmsdk.device.KnoxHelper;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.admin.helper.ProfileOwnerHelper;
 import com.obvivex.emmsdk.policy.admin.AdminPolicyManager;
 import com.obvivex.emmsdk.policy.screencapture.ScreenCaptureObserver;
-import sdk.system.policy.user.restriction.UserRestrictionManager;
 import android.content.Intent;
 import android.text.TextUtils;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
-import com.obvivex.emmsdk.base.spInfo.HotspotSpInfo;
 import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.data.AppDataStore;
 import com.obvivex.emmsdk.util.ConfigKeys;
-import com.obvivex.emmsdk.policy.custom.CustomSdkManager;
 import com.obvivex.emmsdk.policy.util.DeviceStatusUtil;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.sdk.SafeSdk;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import com.obvivex.emm.support.util.PermissionUtil;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.base.spInfo.ConfigSpInfo;
 import com.obvivex.emmsdk.base.spInfo.MicrophoneSpInfo;
@@ -83,13 +78,11 @@ import android.os.RemoteException;
 import com.obvivex.emmsdk.base.spInfo.SpInfoSetting;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.control.huawei.HuaweiPluginHelper;
-import com.obvivex.emmsdk.control.device.DevicePluginManager;
 import com.obvivex.emmsdk.control.behavior.RecentEventsManager;
 import com.obvivex.emmsdk.control.config.ConfigParser;
 import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.service.AudioRecordMonitorService;
-import com.obvivex.emm.support.util.SystemPropertyUtil;
+import taurus.SystemPropertyUtils;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.policy.huawei.HuaweiAppPolicyFlags;
@@ -795,8 +788,8 @@ public class DeviceAdminHelper {
                         }
                         isSuccess = instance.restrictUnknownSourceAppInstall(disableRestriction);
                     } else {
-                        if (KnoxHelper.isKnoxAvailable()) {
-                            UserRestrictionManager instance2 = KnoxHelper.getInstance();
+                        if (RemoteServiceManager.isServiceAvailable()) {
+                            ISamsungAidlService instance2 = RemoteServiceManager.getService();
                             if (1 != enable) {
                                 disableRestriction = true;
                             }
@@ -1047,9 +1040,9 @@ public class DeviceAdminHelper {
                 return true;
             }
         }
-        if (CustomSdkManager.getInstance(context).getDeviceManager() != null) {
+        if (AdminPolicyManager.getInstance(context).getAdminComponent() != null) {
             boolean disableCall = enable == 1 ? false : true;
-            CustomSdkManager.getInstance(context).restrictCallOut(disableCall);
+            AdminPolicyManager.getInstance(context).restrictCallOut(disableCall);
         }
         // False is returned whether or not a custom device manager was present. True marks only
         // the early exits.
@@ -1327,11 +1320,11 @@ public class DeviceAdminHelper {
             NsLog.i("DeviceAdminHelper", "当前个人热点状态  :" + ConfigKeys.getHotspotState(context));
 
             ConfigKeys.closeHotspot(context);
-            HotspotSpInfo.setHotspotDisabled(true);
+            ManagePolicyInfo.setWifiHotspot(true);
 
         } else {
 
-            HotspotSpInfo.setHotspotDisabled(false);
+            ManagePolicyInfo.setWifiHotspot(false);
         }
         // The device owner sets a user restriction, and the profile owner goes through
         // ProfileOwnerHelper with the allow flag. Without either, the vendor SDK gets the raw 0/1
@@ -1460,7 +1453,7 @@ public class DeviceAdminHelper {
      * @param enable  true 禁用sd卡   false 可用sd卡
      */
     public static boolean restrictSdCard(Context context, boolean enable) {
-        initPolicyManager();
+        getInstance(context).initPolicyManager();
         UserManager userManager = EmmSDK.getUserManager();
         if (userManager != null) {
             boolean vacation = userManager.isUserVacation();
@@ -1476,8 +1469,8 @@ public class DeviceAdminHelper {
         if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
             return HuaWeiPolicyManager.getInstance(context).restrictSdCard(enable);
 
-        } else if (CustomSdkManager.getInstance(context).getDeviceManager() != null) {
-            return CustomSdkManager.getInstance(context).restrictSdCard(enable);
+        } else if (AdminPolicyManager.getInstance(context).getAdminComponent() != null) {
+            return AdminPolicyManager.getInstance(context).restrictSdCard(enable);
         } else if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
 
             DeviceOwnerManagerImpl.getInstance().disallowSdCard(context, enable);
@@ -1509,11 +1502,11 @@ public class DeviceAdminHelper {
             // The access flag passed to setSdCardAccess is the inverse of enable: true blocks
             // access and false restores it.
             if (enable) {
-                initPolicyManager();
+                getInstance(context).initPolicyManager();
                 int mode = SafeSdk.DEFAULT_MODE;
                 return getInstance(EmmSdk.appContext).setSdCardAccess(sdCardPath, false);
             } else {
-                initPolicyManager();
+                getInstance(context).initPolicyManager();
                 int mode = SafeSdk.DEFAULT_MODE;
                 return getInstance(EmmSdk.appContext).setSdCardAccess(sdCardPath, true);
             }
@@ -2135,8 +2128,8 @@ public class DeviceAdminHelper {
         }
 
         // Without both Bluetooth permissions nothing is toggled, yet true is returned.
-        if (!PermissionUtil.hasPermission(context, Manifest.
-                permission.BLUETOOTH) || !PermissionUtil.hasPermission(context, Manifest.permission.BLUETOOTH_ADMIN)) {
+        if (!com.alipay.pushsdk.util.PermissionUtil.hasPermission(context, Manifest.
+                permission.BLUETOOTH) || !com.alipay.pushsdk.util.PermissionUtil.hasPermission(context, Manifest.permission.BLUETOOTH_ADMIN)) {
             return true;
         }
 
@@ -3177,27 +3170,27 @@ public class DeviceAdminHelper {
                     NsLog.d(TAG, "enable/disable gps exception:" + ex);
                 }
             } else {
-                if (DevicePluginManager.getInstance(appContext).getGpsPlugin() != null) {
+                if (HuaWeiPolicyManager.getInstance(appContext).getPluginService() != null) {
                     //0 关闭gps  1 打开gps
                     gpsDisable = allowGps == 0 ? true : false;
-                    DevicePluginManager.getInstance(appContext).restrictGps(gpsDisable);
+                    HuaWeiPolicyManager.getInstance(appContext).restrictGps(gpsDisable);
                     if (gpsForceOpen == 1) {
-                        DevicePluginManager.getInstance(appContext).forceOpenGps();
+                        HuaWeiPolicyManager.getInstance(appContext).forceOpenGps();
                     }
                     return true;
                 }
                 //华为Emui
                 if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)
-                        && HuaweiPluginHelper.getInstance(appContext).isPluginInstalled()) {
+                        && HuaWeiPolicyManager.getInstance(appContext).isHuaweiPluginActive()) {
                     NsLog.d(TAG, "HuaWei Plugin is installed == restrict gps");
                     setGpsStatus(allowGps, gpsForceOpen);
 
                     //0 关闭gps  1 打开gps
 
                     gpsDisable = allowGps == 0 ? true : false;
-                    HuaweiPluginHelper.getInstance(appContext).setGpsEnabled(gpsDisable);
+                    HuaWeiPolicyManager.getInstance(appContext).restrictGps(gpsDisable);
                     if (gpsForceOpen == 1) {
-                        HuaweiPluginHelper.getInstance(appContext).forceOpenGps();
+                        HuaWeiPolicyManager.getInstance(appContext).forceOpenGps();
                     }
                     return true;
                 }
@@ -3296,7 +3289,7 @@ public class DeviceAdminHelper {
         // Enabling always proceeds, but disabling only proceeds while Wi-Fi is on. For example,
         // enable false with Wi-Fi off returns false and changes nothing.
         if (NetworkUtil.isWifiEnable(context) && !enable || enable) {
-            if (!HuaweiPluginHelper.getInstance(context).isPluginInstalled()) {
+            if (!HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
                 try {
                     NsLog.d(TAG, "start enableCellularData,enable:" + enable);
                     result = toggleMobileData(context, enable);
@@ -3311,7 +3304,7 @@ public class DeviceAdminHelper {
                 NsLog.d(TAG, "end enableCellularData,result" + result);
             } else {
                 // The Huawei plugin receives the inverse of enable.
-                result = HuaweiPluginHelper.getInstance(context).setCellularEnabled(!enable);
+                result = HuaWeiPolicyManager.getInstance(context).restrictCellular(!enable);
             }
         }
         return result;
@@ -3490,7 +3483,7 @@ public class DeviceAdminHelper {
 				// The device counts as EMUI if Build.DISPLAY starts with "EMUI", or if the emui
 				// property contains "EmotionUI".
 				if (!Build.DISPLAY.toUpperCase().startsWith("EMUI")) {
-					String emuiVersion = SystemPropertyUtil.get("ro.build.version.emui");
+					String emuiVersion = SystemPropertyUtils.getSystemProperty("ro.build.version.emui");
 					isEmui = emuiVersion != null && emuiVersion.contains("EmotionUI");
 				} else {
 					isEmui = true;
@@ -3499,7 +3492,7 @@ public class DeviceAdminHelper {
 				int realEmuiVersion;
 				if (isEmui) {
 					try {
-						String emuiVersion = SystemPropertyUtil.get("ro.build.version.emui");
+						String emuiVersion = SystemPropertyUtils.getSystemProperty("ro.build.version.emui");
 						// Takes the text between the first "_" and the first "." as the major
 						// version, e.g. "EmotionUI_9.1.0" gives 9. If the property is null, has no
 						// "." or yields a non-number, an exception is thrown and the version falls
@@ -3629,7 +3622,7 @@ public class DeviceAdminHelper {
 		if (RemoteServiceManager.isServiceAvailable()) {
 			ISamsungAidlService kSdkService = RemoteServiceManager.getService();
 			try {
-				kSdkService.setPolicy(EdmTypeEnums.LIMIT_GPS.getCode(), enable);
+				kSdkService.setPolicy(EdmTypeEnums.GPS.getCode(), enable);
 			} catch (Exception e) {
 				NsLog.e("DeviceAdminHelper", "exception:" + e);
 			}

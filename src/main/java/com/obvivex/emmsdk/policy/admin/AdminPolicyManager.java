@@ -68,6 +68,14 @@ public class AdminPolicyManager {
         return setRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA, restrict);
     }
 
+    public boolean restrictCallOut(boolean restrict) {
+        return setRestriction(UserManager.DISALLOW_OUTGOING_CALLS, restrict);
+    }
+
+    public boolean restrictSdCard(boolean restrict) {
+        return setRestriction(UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA, restrict);
+    }
+
     /**
      * The platform has no user restriction for incoming calls, so this is only logged.
      */
