@@ -39,7 +39,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.base.spInfo.ConfigSpInfo;
-import com.obvivex.emmsdk.base.spInfo.MicrophoneSpInfo;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.ProviderUris;
@@ -1119,7 +1118,7 @@ public class DeviceAdminHelper {
     public boolean restrictMiuiDevice(String config) {
         if (null == config) {
             NsLog.d("DeviceAdminHelper", "restrict xiao mi Device, config info:" + config);
-            applyRestrictions((String) null);
+            cancelAllRestrictions((String) null);
         } else {
             NsLog.d("DeviceAdminHelper", "restrict xiao mi Device, config info:" + config);
             int allowGPS = PushJsonUtil.getIntByTag(config, "allowGps");
@@ -1618,7 +1617,7 @@ public class DeviceAdminHelper {
     public boolean factoryReset(boolean includeExtStorage) {
         NsLog.d("DeviceAdminHelper", "wipeData.... Factory reset starts.");
         try {
-            clearRestrictions(context);
+            cancelAllRestrictions((String) null);
             initPolicyManager();
             if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
                 // wipeFlag 1 is DevicePolicyManager.WIPE_EXTERNAL_STORAGE, so external storage is
@@ -1852,7 +1851,7 @@ public class DeviceAdminHelper {
         NsLog.d("DeviceAdminHelper", "restrictTdDualDevice,config info:" + config);
         // A null config restores the TD dual-card settings instead of applying them.
         if (config == null) {
-            restoreTdDualDevice((String) null);
+            cancelAllRestrictions((String) null);
         } else {
             int allowWifi = PushJsonUtil.getIntByTag(config, "allowWifi");
             int allowAudioRecord = PushJsonUtil.getIntByTag(config, "allowAudioRecord");
@@ -2169,7 +2168,7 @@ public class DeviceAdminHelper {
         // restriction and GPS are reset only on enterprise devices.
         setInstallRestriction(false);
 
-        setSystemRestriction(context, false);
+        restrictSystemSettings(1);
 
         if (DeviceUtil.isEnterpriseDevice(context)) {
             PoliceRestriction.setRestriction(context, null, false);
@@ -2183,7 +2182,7 @@ public class DeviceAdminHelper {
 
         //启用安全模式
         setSafeModeRestriction(true);
-        setDefaultRestriction(true);
+        restrictDefault();
         // 启用外呼功能
         restrictCallOut(1);
         //启用USB调试
@@ -2418,7 +2417,7 @@ public class DeviceAdminHelper {
         }
 
         // The restriction flag is cleared after the defaults are restored.
-        setDefaultRestriction(true);
+        restrictDefault();
         ConfigSpInfo.setRestrictionFlag(false);
 
         // The SD card path is taken from config first, then the external card, then internal
@@ -2453,7 +2452,7 @@ public class DeviceAdminHelper {
             NsLog.i("DeviceAdminHelper", "[MICMute] setMdmPluginEnableAudioRecord enable = " + true);
             // The unmuted state is saved before any attempt, whether or not the plugin or owner
             // call succeeds.
-            MicrophoneSpInfo.setMuted(false);
+            RestrictionSettings.setAudioRecordRestriction(false);
             if (AppUtil.getInstalledAppVersionCode(context, "com.nq.mdm.admin") > 0 && MdmPluginManager.isPluginActive()) {
                 IMdmPluginService pluginService = MdmPluginManager.getPluginService();
                 try {
@@ -2640,7 +2639,7 @@ public class DeviceAdminHelper {
 		NsLog.d("DeviceAdminHelper", "restrictionDevice:" + restriction);
 		// A null restriction clears all restrictions and counts as success.
 		if (restriction == null) {
-			clearRestrictions((String) null);
+			cancelAllRestrictions((String) null);
 			return true;
 		}
 		// When "payloads" is present, policy becomes the "payload" of the last entry that has one.
@@ -2674,7 +2673,7 @@ public class DeviceAdminHelper {
 			if (result) {
 				// GPS is allowed unless pinganGps is 1. It is set only after the safe policy
 				// applied successfully.
-				setSafeGpsAllowed(PushJsonUtil.getIntByTag(policy, "pinganGps") == 1 ? false : true);
+				restrictGps(PushJsonUtil.getIntByTag(policy, "pinganGps") == 1 ? false : true);
 			}
 		} else {
 			int allowScreenShot = PushJsonUtil.getIntByTag(policy, "allowScreenShot");
@@ -2975,7 +2974,7 @@ public class DeviceAdminHelper {
         restrictFingerprintUnlock(1, deviceDisableStatus, complianceStatus, fenceStatus);
         // Voice, settings app and GPS are restored here only when no EMUI geo, time or Wi-Fi fence
         // is active.
-        if (!EmuiFenceState.geoFenceActive && !EmuiFenceState.timeFenceActive && !EmuiFenceState.wifiFenceActive) {
+        if (!EmuiFenceState.geoActive && !EmuiFenceState.timeActive && !EmuiFenceState.mixActive) {
             //去除禁用语音
             restrictVoice(1, deviceDisableStatus, complianceStatus, fenceStatus);
             //去除禁用设置
@@ -3379,7 +3378,7 @@ public class DeviceAdminHelper {
 
 		// The vacation check below returns true before the plugin check, so a vacation account
 		// reports success even when the Huawei plugin is missing.
-		refreshRestrictionState();
+		checkOutSafeRegion();
 
 		NsLog.d("DeviceAdminHelper", "restrictionHuaWeiDevice isOutSafeRegion" + false);
 
@@ -3398,7 +3397,7 @@ public class DeviceAdminHelper {
 		// A null policy clears everything instead of applying restrictions.
 		if (json == null) {
 			//清除策略
-			clearPolicy((String) null);
+			cancelAllRestrictions((String) null);
 		} else {
 			int restrictSdCard = PushJsonUtil.getIntByTag(json, "disableSDCard");//禁用SD卡
 			int allowWlan = PushJsonUtil.getIntByTag(json, "allowWifi");//禁用WLAN
