@@ -30,6 +30,8 @@ public interface IMdmPluginService extends IInterface {
 
     void setAppsEnabled(List<String> packageNames, boolean enabled) throws RemoteException;
 
+    boolean setSdCardAccess(String path, boolean accessible) throws RemoteException;
+
     abstract class Stub extends Binder implements IMdmPluginService {
         public static final String DESCRIPTOR = "mdm.plugin.IMdmPluginService";
 

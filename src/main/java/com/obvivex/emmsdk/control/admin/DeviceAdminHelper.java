@@ -23,7 +23,7 @@ import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
-import com.obvivex.emmsdk.data.AppDataStore;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.util.ConfigKeys;
 import com.obvivex.emmsdk.policy.util.DeviceStatusUtil;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
@@ -74,24 +74,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.os.RemoteException;
-import com.obvivex.emmsdk.base.spInfo.SpInfoSetting;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.control.behavior.RecentEventsManager;
-import com.obvivex.emmsdk.control.config.ConfigParser;
 import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.service.AudioRecordMonitorService;
 import taurus.SystemPropertyUtils;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.policy.huawei.HuaweiAppPolicyFlags;
-import com.obvivex.emmsdk.policy.restrict.RestrictionJsonUtil;
 import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.RestrictionSettings;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
-import vendor.huawei.plugin.service.aidl.IHuaweiPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
 
 /**
  * Applies or lifts device restrictions through the device/profile owner, vendor MDM
@@ -413,7 +410,7 @@ public class DeviceAdminHelper {
         String deviceId = DeviceUtil.getSdCardPath();
 
         checkOutSafeRegion();
-        return getInstance(EmmSdk.appContext).restrictDeviceId(deviceId, false);
+        return getInstance(EmmSdk.appContext).setSdCardAccess(deviceId, true);
     }
 
     private boolean restrictSafeMode(int allow, StrategyUtil.DisableStatus... disables) {
@@ -1352,7 +1349,7 @@ public class DeviceAdminHelper {
         try {
             int mode = SafeSdk.DEFAULT_MODE;
 
-            List<AppConfigModel> appconfigs = AppDataStore.getAppConfigs(EmmSdk.appContext);
+            List<AppConfigModel> appconfigs = AppConfigUtil.getSupportedAppConfigs(EmmSdk.appContext);
             for (AppConfigModel appconfig : appconfigs) {
                 // Entries that skipUninstall marks are left installed.
                 boolean skipUninstall = AppUtil.skipUninstall(EmmSdk.appContext, appconfig.getPkgName());
@@ -1908,7 +1905,7 @@ public class DeviceAdminHelper {
         if (whitePkgs == null || whitePkgs.size() <= 0) {
             return;
         }
-        List<PushModel> pushList = PolicyUtil.getPushList(context);
+        List<PushModel> pushList = PolicyUtil.getEmuiAppPolicyModels(context);
         List<String> existPkgList = new ArrayList<String>();
         List<String> needAddPkgList = new ArrayList<String>();
         // With an empty push list, nothing is added at all.
@@ -1916,7 +1913,7 @@ public class DeviceAdminHelper {
             //遍历推送列表
             for (PushModel pm : pushList) {
                 String pushDesc = pm.getDesc();
-                List<String> devicePkgList = PolicyUtil.parsePackageList(pushDesc);
+                List<String> devicePkgList = PolicyUtil.splitDesc(pushDesc);
                 if (devicePkgList != null && devicePkgList.size() > 0) {
                     existPkgList.addAll(devicePkgList);
                 }
@@ -2437,7 +2434,7 @@ public class DeviceAdminHelper {
         if (!TextUtils.isEmpty(disk_size)) {
             checkOutSafeRegion();
             int pluginVersion = MdmPluginManager.pluginVersion;
-            getInstance(EmmSdk.appContext).restrictSdCard(disk_size, true);
+            getInstance(EmmSdk.appContext).setSdCardAccess(disk_size, true);
         }
 
         restrictBackup(1);
@@ -2927,7 +2924,7 @@ public class DeviceAdminHelper {
             } else {
                 RecentEventsManager.getInstance().startRecording();
             }
-            SpInfoSetting.setMicEnabled(action == 1);
+            ManagePolicyInfo.setAllowUserActionUpload(action == 1);
         }
     }
 
@@ -3683,6 +3680,45 @@ public class DeviceAdminHelper {
      * Whether any status still holds the restriction, so that a request to lift it (allow == 1)
      * must be refused. A null status holds nothing.
      */
+    /**
+     * Opens (accessible true) or blocks access to the storage at path through the MDM admin
+     * plugin. False when the plugin is not connected or the call fails.
+     */
+    private boolean setSdCardAccess(String path, boolean accessible) {
+        if (!MdmPluginManager.isPluginActive()) {
+            NsLog.d("DeviceAdminHelper", "setSdCardAccess: admin plugin not available");
+            return false;
+        }
+        try {
+            return MdmPluginManager.getPluginService().setSdCardAccess(path, accessible);
+        } catch (Exception e) {
+            NsLog.e("DeviceAdminHelper", "setSdCardAccess exception:" + e);
+            return false;
+        }
+    }
+
+    /**
+     * Forbids (forbid true) or allows uninstalling the listed packages: as device or profile
+     * owner through the owner API, otherwise through the Huawei plugin. A null or empty list
+     * changes nothing.
+     */
+    private void setForbidUninstallList(List<String> packages, boolean forbid) {
+        if (packages == null || packages.isEmpty()) {
+            return;
+        }
+        if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(context)) {
+            for (String pkg : packages) {
+                DeviceOwnerManagerImpl.getInstance().disableUninstallBlockedApp(context, forbid, pkg);
+            }
+        } else if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+            if (forbid) {
+                HuaWeiPolicyManager.getInstance(context).setDisallowUninstallApps(packages);
+            } else {
+                HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApps(packages);
+            }
+        }
+    }
+
     private static boolean heldByStatus(int allow, boolean held, String what) {
         if (allow == 1 && held) {
             NsLog.d("DeviceAdminHelper", "当前策略或合规对" + what + "进行了限制，不允许恢复！");
