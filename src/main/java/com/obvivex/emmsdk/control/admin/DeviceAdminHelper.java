@@ -62,7 +62,6 @@ import com.obvivex.emmsdk.manager.huawei.HuaweiHelper;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.manager.report.ReportSender;
-import com.obvivex.emmsdk.manager.restriction.RestrictionHelper;
 import com.obvivex.emmsdk.manager.samsung.SamsungManager;
 import com.obvivex.emmsdk.manager.task.TaskManager;
 import com.obvivex.emmsdk.strategy.DisableUtil;
@@ -2548,8 +2547,8 @@ public class DeviceAdminHelper {
 		DisableUtil.reset();
 		HuaWeiPolicyManager.getInstance(context).releasePackage(context.getPackageName());
 		HuaweiHelper.resetPolicies(context);
-		HuaweiHelper.clearPolicies(context);
-		RestrictionHelper.clear(context);
+		PolicyUtil.cancelAllRestrictionPolicy(context);
+		PolicyUtil.deleteAllPolicyHistory(context);
 		HuaweiHelper.setPolicyEnabled(context, false);
 		if (DeviceUtil.isKnoxSupported() && DeviceRestriction.isEnabled()) {
 			SamsungManager.getInstance(context).release();
@@ -2585,7 +2584,7 @@ public class DeviceAdminHelper {
 						// removeDeviceOwner value is 0. Restrictions are reset whenever the app is
 						// device or profile owner.
 						if (presetConfig != null && presetConfig.getAppConfig().getRemoveDeviceOwner() == 0) {
-							DeviceOwnerManagerImpl.getInstance().clearDeviceOwner(DeviceAdminHelper.this.context, presetConfig);
+							DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(DeviceAdminHelper.this.context);
 						}
 						DeviceAdminHelper.clearPolicyRestriction(DeviceAdminHelper.this);
 					}
