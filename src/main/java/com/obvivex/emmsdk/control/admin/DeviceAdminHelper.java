@@ -2545,7 +2545,7 @@ public class DeviceAdminHelper {
 		AppUtil.disableSamSungKioskMode();
 		AppUtil.clearDefaultLauncher();
 		DisableUtil.reset();
-		HuaWeiPolicyManager.getInstance(context).releasePackage(context.getPackageName());
+		HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApp(context.getPackageName());
 		HuaweiHelper.resetPolicies(context);
 		PolicyUtil.cancelAllRestrictionPolicy(context);
 		PolicyUtil.deleteAllPolicyHistory(context);
