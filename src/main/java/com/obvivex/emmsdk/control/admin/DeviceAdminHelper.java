@@ -3356,8 +3356,8 @@ public class DeviceAdminHelper {
                 } else {
                     result = devicePolicyManager.resetPassword(password, DevicePolicyManager.RESET_PASSWORD_REQUIRE_ENTRY);
                 }
-                // Restriction policies are reapplied after each reset attempt.
-                applyPolicyApps(PolicyUtil.getRestrictionPolicies(appContext));
+                // The stored password policy is applied again after each reset attempt.
+                setPasswordPolicy(PolicyUtil.getPasswordPolicy(appContext));
             }
         } catch (Exception ex) {
             NsLog.e(TAG, "====reset password  exception===" + ex);
