@@ -61,8 +61,7 @@ import com.obvivex.emmsdk.manager.app.AppPolicyHelper;
 import com.obvivex.emmsdk.manager.huawei.HuaweiHelper;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
-import com.obvivex.emmsdk.manager.report.ReportSender;
-import com.obvivex.emmsdk.manager.samsung.SamsungManager;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.manager.task.TaskManager;
 import com.obvivex.emmsdk.strategy.DisableUtil;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
@@ -2550,8 +2549,8 @@ public class DeviceAdminHelper {
 		PolicyUtil.cancelAllRestrictionPolicy(context);
 		PolicyUtil.deleteAllPolicyHistory(context);
 		HuaweiHelper.setPolicyEnabled(context, false);
-		if (DeviceUtil.isKnoxSupported() && DeviceRestriction.isEnabled()) {
-			SamsungManager.getInstance(context).release();
+		if (DeviceUtil.isKnoxSupported() && RemoteServiceManager.isServiceAvailable()) {
+			SafeUtil.getInstance(context).removeRestrictions();
 		}
 		// The legacy admin is released only when that package is installed, that is, when its
 		// version code is above 0.
@@ -2572,7 +2571,7 @@ public class DeviceAdminHelper {
 					NsLog.d("DeviceAdminHelper", "\u66f4\u65b0\u8bbe\u5907\u72b6\u6001");
 					// The 3108 status report is sent before device-owner state is cleared and
 					// local files are removed.
-					new ReportSender(context).send(3108, ReportRequestUtil.createDefaultRequest(context, 3108), null);
+					new AccountProcessor(context).sendRequest(3108, ReportRequestUtil.createDefaultRequest(context, 3108), null);
 					String flag = DeviceSpInfo.getDeviceFlag();
 					DeviceAdminHelper.this.setDeviceFlag("1".equals(flag));
 					PresetDeviceOwnerConfigModel presetConfig = DeviceOwnerManagerImpl.getInstance()
