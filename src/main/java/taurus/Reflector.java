@@ -38,6 +38,21 @@ public class Reflector {
     }
 
     /**
+     * The static members of the class named className.
+     */
+    public static Reflector on(String className) {
+        try {
+            return forClass(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no class " + className, e);
+        }
+    }
+
+    public static Reflector on(Object object) {
+        return forObject(object);
+    }
+
+    /**
      * The value of the named field of the target.
      */
     public Reflector field(String name) {
@@ -63,7 +78,7 @@ public class Reflector {
     /**
      * Calls the named method of the target with args; the result becomes the next target.
      */
-    public Reflector call(String name, Object[] args) {
+    public Reflector call(String name, Object... args) {
         Object[] params = args == null ? new Object[0] : args;
         Method method = findMethod(name, params);
         try {

@@ -13,6 +13,6 @@ public class RemoveDeviceService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// The intent's contents are ignored; every start removes the device.
-		DeviceAdminHelper.getInstance(getApplicationContext()).removeDevice(getApplicationContext());
+		DeviceAdminHelper.getInstance(getApplicationContext()).removeDevice(false);
 	}
 }

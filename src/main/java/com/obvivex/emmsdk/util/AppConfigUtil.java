@@ -28,7 +28,7 @@ import com.obvivex.emmsdk.base.model.AppPermissionModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfoUtil;
 import com.obvivex.emmsdk.base.spInfo.UserInfoUtil;
 import com.obvivex.emmsdk.business.devAdmin.DeviceAdminManager;
-import com.obvivex.emmsdk.component.audit.reflect.Reflector;
+import taurus.Reflector;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.sdk.PluginServiceConnector;
 
 import java.util.List;
 
@@ -17,7 +16,6 @@ public class DefaultSmsPackageUtil {
      */
     public static String getDefaultSmsPackage() {
         String defaultSmsPackage = DEFAULT_SMS_PACKAGE;
-        int connectorStatus = PluginServiceConnector.status;
         PackageManager pm = EmmSdk.appContext.getPackageManager();
         Intent intent2= new Intent("android.provider.Telephony.SMS_DELIVER");
         List<ResolveInfo> reslvers = pm.queryBroadcastReceivers(intent2, PackageManager.GET_INTENT_FILTERS);

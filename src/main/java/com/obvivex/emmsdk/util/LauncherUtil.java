@@ -10,10 +10,9 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
-import com.obvivex.emmsdk.component.ui.launcher.LauncherData.LauncherItem;
+import com.obvivex.emmsdk.component.ui.adapter.LauncherAdapter.LauncherItem;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.inner.EmmSdkApiInner;
-import com.obvivex.emmsdk.inner.InConstants;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -74,9 +73,8 @@ public class LauncherUtil {
         if (version > 0) {
 
             // The keyguard check uses the SDK's global app context, not the passed context.
-            int currentFlag = InConstants.flag;
             boolean isLockScreen = false;
-            KeyguardManager keyguardManager = (KeyguardManager) EmmSdkApiInner.appContext.getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) EmmSdk.appContext.getSystemService(Context.KEYGUARD_SERVICE);
             // While the lock screen is showing, the configured safelauncher is skipped and
             // selection falls through to the other sources.
             if (keyguardManager.inKeyguardRestrictedInputMode()) {

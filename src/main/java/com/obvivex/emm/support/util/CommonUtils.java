@@ -24,7 +24,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.utils.reflect.Reflector;
+import taurus.Reflector;
 
 import java.io.File;
 import java.io.FileInputStream;

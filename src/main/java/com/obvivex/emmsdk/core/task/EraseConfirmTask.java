@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.tools.DeviceEraser;
+import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 
 public class EraseConfirmTask implements Runnable {
 
@@ -46,21 +46,21 @@ public class EraseConfirmTask implements Runnable {
 				EraseConfirm eraseConfirm = replayInfo.eraseConfirm;
 				if (eraseConfirm != null ) {
 					if (eraseConfirm.deviceRemoved.equals("1")) {
-						DeviceEraser.erase(context);
+						DeviceAdminHelper.getInstance(context).factoryReset(false);
 					}
 				}
 				else {
                     NsLog.d("TaskEraseConfirm", "确认擦除cmd3119返回报文没有deviceStatus节点也执行擦除操作,开始擦除设备");
-                    DeviceEraser.erase(context);
+                    DeviceAdminHelper.getInstance(context).factoryReset(false);
                 }
 			}else if(replayInfo.operInfo!=null && replayInfo.operInfo.result == 61){
 				NsLog.d("TaskEraseConfirm","确认擦除cmd3119因网络连接问题无法获取服务器response,开始擦除设备");
-				DeviceEraser.erase(context);
+				DeviceAdminHelper.getInstance(context).factoryReset(false);
 			}
 			
 		}else {
 			NsLog.d("TaskEraseConfirm", "确认擦除cmd3119因response=null,开始擦除设备");
-			DeviceEraser.erase(context);
+			DeviceAdminHelper.getInstance(context).factoryReset(false);
 		}
 		
 		

@@ -22,7 +22,7 @@ public class DeviceStatusViolation extends ViolationHandler {
 
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         long time;
         boolean flag = false; //是否失联
         String way;
@@ -57,8 +57,8 @@ public class DeviceStatusViolation extends ViolationHandler {
 
 
     @Override
-    public void setDescription() {
-        this.description = "The  Device  Status  violation  :";
+    public void initTag() {
+        this.tag = "The  Device  Status  violation  :";
 
     }
 }

@@ -9,7 +9,7 @@ import com.obvivex.emmsdk.base.model.ProcessStrategyModel;
 import com.obvivex.emmsdk.base.model.ViolationModel;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.request.RequestSender;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.violation.notification.ViolationNotificationModel;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
@@ -62,6 +62,10 @@ public abstract class ViolationHandler {
      */
     abstract public boolean checkViolation();
 
+    public boolean isViolated() {
+        return checkViolation();
+    }
+
     /**
      * 上报合规
      */
@@ -108,7 +112,7 @@ public abstract class ViolationHandler {
                 // a subclass overrides it.
                 String complianceValue = getComplianceValue();
                 NsLog.d("ReportViolationInfoUtil", "上报合规信息");
-                RequestSender sender = new RequestSender(context);
+                AccountProcessor sender = new AccountProcessor(context);
                 RequestParams params = ReportRequestUtil.createDefaultRequest(context, 3116);
                 ContentValues values = params.values;
                 values.put("VioliationId", "" + violationModel.getViolation_id());
@@ -119,7 +123,7 @@ public abstract class ViolationHandler {
                 values.put("ViolationValue", complianceValue);
                 // The reply is read only for logging when the condition id is 401. Otherwise it is
                 // discarded.
-                ReplyInfo info = sender.send(3116, params, null);
+                ReplyInfo info = sender.sendRequest(3116, params, null);
                 if (401 == violationModel.getCondition_id()) {
                     NsLog.d("ReportViolationInfoUtil", "失联合规上报");
                     if (info != null && info.operInfo != null) {
@@ -151,7 +155,7 @@ public abstract class ViolationHandler {
                 // For condition id 401 the status is still stored as -1, but no report is sent
                 // from here.
                 if (401 != violationModel.getCondition_id()) {
-                    RequestSender sender = new RequestSender(context);
+                    AccountProcessor sender = new AccountProcessor(context);
                     RequestParams params = ReportRequestUtil.createDefaultRequest(context, 3117);
                     ContentValues values = params.values;
                     values.put("VioliationId", "" + violationModel.getViolation_id());
@@ -160,7 +164,7 @@ public abstract class ViolationHandler {
                     values.put("ConditionValue", violationModel.getCondition_value());
                     values.put("ProcessStrategyId", "" + violationModel.getProcessstrategy_id());
                     values.put("ViolationValue", violationValue);
-                    sender.send(3117, params, null);
+                    sender.sendRequest(3117, params, null);
                 }
             }
         }).start();

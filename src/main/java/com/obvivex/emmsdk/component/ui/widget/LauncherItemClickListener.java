@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.helper.LauncherHelper;
+import com.obvivex.emmsdk.util.LauncherUtil;
 
 /**选择首选界面*/
 class LauncherItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,7 +25,7 @@ class LauncherItemClickListener implements AdapterView.OnItemClickListener {
         // exception is logged so that a click cannot crash the list.
         try {
             String packageName = dialog.adapter.getItemAt(position).packageName;
-            int type = LauncherHelper.launcherType;
+            int type = LauncherUtil.flag;
             SharedPreferenceUtil.getInstance().putString("select_default_launcher", packageName);
             dialog.dismiss();
             // The listener is optional. Without it the click only saves the choice and dismisses.

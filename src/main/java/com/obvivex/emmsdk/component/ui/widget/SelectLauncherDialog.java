@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.SettingManager;
 import com.obvivex.emmsdk.component.ui.adapter.LauncherAdapter;
-import com.obvivex.emmsdk.helper.LauncherHelper;
+import com.obvivex.emmsdk.util.LauncherUtil;
 
 /**
  * 选择默认桌面
@@ -44,9 +44,9 @@ public class SelectLauncherDialog extends DialogFragment {
         adapter = new LauncherAdapter(activity);
         listView.setAdapter(adapter);
         // setItems does not notify, hence the explicit notifyDataSetChanged.
-        adapter.setItems(LauncherHelper.getLauncherPackages(activity));
+        adapter.setItems(LauncherUtil.getLauncherInfos(activity));
         adapter.notifyDataSetChanged();
-        String selectedPackage = LauncherHelper.getSelectedLauncher(activity);
+        String selectedPackage = LauncherUtil.getDefaultLauncher(activity);
         // Only a non-empty selection is passed, so the adapter's non-null placeholder stays
         // otherwise.
         if (!TextUtils.isEmpty(selectedPackage)) {
@@ -61,7 +61,7 @@ public class SelectLauncherDialog extends DialogFragment {
         super.onResume();
         // Reloads the list on every resume, so launchers installed or removed meanwhile show up.
         // The selection mark is not reloaded.
-        adapter.setItems(LauncherHelper.getLauncherPackages(activity));
+        adapter.setItems(LauncherUtil.getLauncherInfos(activity));
         adapter.notifyDataSetChanged();
     }
     /**设置事件监听器*/

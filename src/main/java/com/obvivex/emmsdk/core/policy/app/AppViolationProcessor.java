@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.base.model.AppDeviceViolationModel;
-import com.obvivex.emmsdk.base.spInfo.UserInfo;
+import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 
@@ -62,9 +62,9 @@ public class AppViolationProcessor {
         if (violationConfigModel != null) {
             Intent intent = new Intent("com.nq.sandbox.config");
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            String user_profile_phone_num = UserInfo.getPhoneNumber();
-            String loginId = UserInfo.getLoginId();
-            String commonName = UserInfo.getCommonName();
+            String user_profile_phone_num = UserSettings.getUserProfilePhone();
+            String loginId = UserSettings.getUserName();
+            String commonName = UserSettings.getCommonName();
             intent.putExtra("user_profile_phone_num", user_profile_phone_num);
             intent.putExtra("loginId", loginId);
             intent.putExtra("commonName", commonName);
