@@ -100,13 +100,13 @@ public abstract class ViolationHandler {
                                 NsLog.d("ViolationHandler","ignore");
                                 iterator.remove();
                                 NsLog.d("ViolationHandler","锁屏变合规，恢复动作默认执行完");
-                                StrategyUtil.restoreAction(ViolationHandler.this.context,1);
+                                StrategyUtil.markActionRolledBack(ViolationHandler.this.context,1);
                             }
                         }
                     }
                     // Runs after the action-1 entries are removed and sees only the remaining
                     // strategies.
-                    StrategyUtil.revertStrategies(ViolationHandler.this.context,processStrategies);
+                    StrategyUtil.enforceViolations(ViolationHandler.this.context,processStrategies);
                 }
                 // The base class returns null here, and that null is sent as ViolationValue unless
                 // a subclass overrides it.

@@ -27,8 +27,7 @@ import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
-import com.obvivex.emmsdk.common.FileConstants;
-import com.obvivex.emmsdk.common.UserPreferenceHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.service.RemoveDeviceService;
@@ -487,7 +486,6 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         if (sdCardPath != null) {
             NsLog.d(TAG, "===isAutoActivation===sdCardPath===" + sdCardPath.getAbsolutePath());
             if (sdCardPath.exists()) {
-                int readMode = FileConstants.READ_MODE;
                 File file = new File(sdCardPath, "uem-config.config");
                 if (file.exists()) {
                     try {
@@ -579,7 +577,6 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                 }
                 
                 NsLog.d(TAG, "========removeDeviceOwner=========");
-                int removeDeviceActive = DeviceManagerReceiver.isRemoveDeviceActive;
                 // The service is started before the delayed clear, so it runs while this app still
                 // holds owner rights.
                 context.startService(new Intent(context, RemoveDeviceService.class));
@@ -670,24 +667,24 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
                         // The target user is looked up by the serial number stored in preferences,
                         // not by a user id.
-                        long userNumber = UserPreferenceHelper.getUserNumber(context);
+                        long userNumber = AppConfigUtil.getUserNumber(context);
                         UserHandle userInfo = userManager.getUserForSerialNumber(userNumber);
                         NsLog.d(TAG, "switchToUser userNumber=" + userNumber + "  addUserInfo=" + userInfo);
                         // A non-positive serial, or one that no longer maps to a live user, resets
                         // the stored number to 0 and skips the switch.
                         if (userNumber <= 0 || null == userInfo) {
-                            UserPreferenceHelper.saveUserNumber(context, 0L);
+                            AppConfigUtil.saveUserNumber(context, 0L);
                         } else {
 			    // isOutSafeRegion is set to true only when the call is made from outside the work
 			    // profile.
 			    if (!AppUtil.isWorkInProfile(context)) {
-                            	UserPreferenceHelper.putBoolean(context, "isOutSafeRegion", true);
+                            	SharedPreferenceUtil.getInstance().putBoolean("isOutSafeRegion", true);
 			    }
                             dpm.switchUser(componentName, userInfo);
                         }
 
                     } else {
-                        UserPreferenceHelper.putBoolean(context, "isOutSafeRegion", false);
+                        SharedPreferenceUtil.getInstance().putBoolean("isOutSafeRegion", false);
                         // A null target makes switchUser go to the primary user.
                         dpm.switchUser(componentName, null);
                     }
@@ -697,13 +694,13 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                     // profile is started or stopped, so they hold the requested state even if the
                     // later call throws.
                     if (toProfileOwner) {
-                        UserPreferenceHelper.putBoolean(context, "isOutSafeRegion", false);
-                        UserPreferenceHelper.putBoolean(context, "outProfileOwner", false);
+                        SharedPreferenceUtil.getInstance().putBoolean("isOutSafeRegion", false);
+                        SharedPreferenceUtil.getInstance().putBoolean("outProfileOwner", false);
                         ProfileOwnerHelper.getInstance(context).startWorkProfile();
                     } else {
                         NsLog.d(TAG, "switchToUser=====isProfileOwnerApp====");
-                        UserPreferenceHelper.putBoolean(context, "isOutSafeRegion", true);
-                        UserPreferenceHelper.putBoolean(context, "outProfileOwner", true);
+                        SharedPreferenceUtil.getInstance().putBoolean("isOutSafeRegion", true);
+                        SharedPreferenceUtil.getInstance().putBoolean("outProfileOwner", true);
                         // Affiliation ids are set before logging out, because logoutUser is only
                         // permitted for a user affiliated with the device.
                         setAffiliationIds(context);

@@ -10,8 +10,8 @@ import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.SdkManager;
-import com.obvivex.emmsdk.core.admin.AdminHelper;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,11 +30,11 @@ public class InternationalManager {
      */
     private static InternationalManager instance;
     private Context context;
-    private final AdminHelper adminHelper;
+    private final DeviceOwnerManagerImpl adminHelper;
 
     private InternationalManager() {
-        this.context = SdkManager.getContext();
-        adminHelper = AdminHelper.getInstance();
+        this.context = EmmSdk.appContext;
+        adminHelper = DeviceOwnerManagerImpl.getInstance();
     }
 
     /**
@@ -66,7 +66,7 @@ public class InternationalManager {
             if (null == dpm) {
                 return;
             }
-            ComponentName comp = adminHelper.getComponentName(context);
+            ComponentName comp = adminHelper.getAdminComponent(context);
 
             dpm.enableSystemApp(comp, pkgName);
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class InternationalManager {
 
         // Hiding or restoring applies only when this app is the profile owner; otherwise the call
         // is a no-op.
-        boolean isProfileOwnerApp = AdminHelper.getInstance().isProfileOwnerApp(context);
+        boolean isProfileOwnerApp = adminHelper.isProfileOwnerApp(context);
         if (isProfileOwnerApp) {
             getInstance().hideOrDisableProfile(showCarePortal);
         }
@@ -101,7 +101,7 @@ public class InternationalManager {
             if (null == dpm) {
                 return;
             }
-            ComponentName comp = adminHelper.getComponentName(context);
+            ComponentName comp = adminHelper.getAdminComponent(context);
             String companyName = context.getString(R.string.nq_app_name);
             dpm.setProfileName(comp, companyName);
             dpm.setProfileEnabled(comp);
@@ -129,7 +129,7 @@ public class InternationalManager {
         //需要禁用的应用名单
         List<String> disabledAppList = new ArrayList<String>();
 
-        ComponentName comp = adminHelper.getComponentName(context);
+        ComponentName comp = adminHelper.getAdminComponent(context);
 
         String disabledApp = SharedPreferenceUtil.getInstance().getString(KEY_DISABLED_APP);
         NsLog.d(TAG, "====hideOrDisableProfile===disabledApp: " + disabledApp);

@@ -102,7 +102,6 @@ public class KnoxCreatorUtil {
                 (){
             @Override
             public void run() {
-                int lastErrorCode = KnoxUtil.lastErrorCode;
             }
         }.start();
     }
