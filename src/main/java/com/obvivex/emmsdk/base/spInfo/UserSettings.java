@@ -202,6 +202,13 @@ public final class UserSettings extends SpInfoBase {
         return sp.getString("deviceId");
     }
 
+    /**
+     * The device's id as registered with the server, which requests carry as the client UID.
+     */
+    public static String getUdid() {
+        return getDeviceId();
+    }
+
     public static String getNeedLockPasswd() {
         return sp.getString("needLockPasswd");
     }

@@ -17,7 +17,7 @@ import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.module.monitor.TopActivityMonitor;
-import com.obvivex.emmsdk.module.request.CommandRequestClient;
+
 
 /**
  * Shows the user name and the number passed as the "Phone" extra. Tapping the check button sends
@@ -92,10 +92,10 @@ public class ReplyActivity extends Activity {
         @Override protected ReplyInfo doInBackground(Void... params) {
             Context context = getApplicationContext();
 
-            CommandRequestClient client = new CommandRequestClient(context);
+            AccountProcessor client = new AccountProcessor(context);
             // Runs off the main thread. The same code, 11002, picks both the request type and how
             // its body is built.
-            ReplyInfo replyInfo = client.request(11002, ReportRequestUtil.createDefaultRequest(context, 11002), null);
+            ReplyInfo replyInfo = client.sendRequest(11002, ReportRequestUtil.createDefaultRequest(context, 11002), null);
             return replyInfo;
         }
 

@@ -12,8 +12,8 @@ import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.net.response.strategy.CircleOperStrategy;
-import com.obvivex.emmsdk.service.TimerManager;
+import com.obvivex.emmsdk.logic.net.response.strategy.CircleOperStrategy;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 
 public class CircleOperGetTask implements Runnable {
 
@@ -69,9 +69,9 @@ public class CircleOperGetTask implements Runnable {
 								period);
 						StrategySettings.setStrategyValidDay("onnet",
 								validDay);
-						StrategySettings.setStrategyDate("onnet",
+						StrategySettings.setStrategyBeginTime("onnet",
 								validDay);
-						StrategySettings.setStrategyInterval("onnet", intevalFre);
+						StrategySettings.setStrategyIntervalFrequency("onnet", intevalFre);
 						StrategySettings.setStrategyStatus("onnet", status);
 						LocationFenceInfo.setFenceInterval(fenceInterval);
 						isDownload = true;
@@ -81,7 +81,7 @@ public class CircleOperGetTask implements Runnable {
 
 			if (isDownload) {
 				NsLog.d("TaskCircleOperGet", "update timer " + "onnet");
-				TimerManager.getInstance().startTimer(context,
+				EmmAlarmManager.getInstance().startTimer(context,
 						"onnet", 2);
 			}
 		}

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvivex.emmsdk.base.spInfo.SpInfoBase;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.net.io.RequestWriter;
 import com.obvivex.emmsdk.util.SslUtil;
 
+import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,18 +30,18 @@ public class HttpRequester {
     private final Context context;
 
     private HttpURLConnection currentConnection;
-    private RequestWriter requestWriter;
+    private BufferedOutputStream requestWriter;
 
     public HttpRequester(Context context) {
         this.context = context;
     }
 
     /**
-     * Opens a POST connection with a 30 s connect timeout and a 60 s read timeout. SslUtil.init()
+     * Opens a POST connection with a 30 s connect timeout and a 60 s read timeout. SslUtil.trustAllSsl()
      * runs before every open. Both callers replace the Content-Type set here before writing.
      */
     private HttpURLConnection openConnection(String urlStr) throws IOException {
-        SslUtil.init();
+        SslUtil.trustAllSsl();
         URL url = new URL(urlStr);
         if (url.getProtocol().equals("https")) {
             currentConnection = (HttpsURLConnection) url.openConnection();
@@ -81,7 +80,7 @@ public class HttpRequester {
             if (!TextUtils.isEmpty(UserSettings.getUdid())) {
                 connection.setRequestProperty("Authorization", "Bearer " + UserSettings.getUdid());
             }
-            requestWriter = new RequestWriter(connection.getOutputStream());
+            requestWriter = new BufferedOutputStream(connection.getOutputStream());
             requestWriter.write(body.getBytes());
             requestWriter.flush();
             // getHttpResult catches every exception and stores the request itself, so a read
@@ -107,7 +106,7 @@ public class HttpRequester {
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             HttpURLConnection connection = openConnection(urlStr);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            requestWriter = new RequestWriter(connection.getOutputStream());
+            requestWriter = new BufferedOutputStream(connection.getOutputStream());
             requestWriter.write(body.getBytes());
             requestWriter.flush();
             result = getFailRequestResult(connection);
@@ -154,14 +153,14 @@ public class HttpRequester {
 
             NsLog.i("HttpUtils", "getHttpResult ------http response----------" + result);
             if (connection.getResponseCode() == 401) {
-                SpInfoBase.setAuthorized(false);
+                UserSettings.setAuthSuccess(false);
             } else if (!TextUtils.isEmpty(result)) {
                 try {
                     // Response codes 202 and 203 clear the flag just as HTTP 401 does
                     HashMap<String, Object> responseJson = GsonUtil.fromJson2(result, HashMap.class);
                     Object code = responseJson.get("code");
                     if ("202".equals(code) || "203".equals(code)) {
-                        SpInfoBase.setAuthorized(false);
+                        UserSettings.setAuthSuccess(false);
                     }
 
                 } catch (Exception e) {
