@@ -10,10 +10,10 @@ import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.control.fence.FencePolicyStore;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
-import com.obvivex.emmsdk.control.fence.FenceStatusBuilder;
-import com.obvivex.emmsdk.control.restriction.RestrictionPolicyUtil;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 
@@ -33,10 +33,10 @@ public class FenceListenService extends IntentService {
 	 */
 	private DisableStatus buildFenceDisableStatus(Context context) {
 		DisableStatus fenceDisableStatus = new DisableStatus();//电子围栏导致相关功能限制状态
-		List<FenceModel> fenceModelList = new FencePolicyStore().getFencePolicies(context);// 电子围栏策略列表
+		List<FenceModel> fenceModelList = new FencePolicyDao().getActivePolicies(context);// 电子围栏策略列表
 		if (fenceModelList != null) {
 			NsLog.d(TAG, "getFenceDisableStatus,fence model is not null");
-			fenceDisableStatus = new FenceStatusBuilder().getFenceDisableStatus(fenceModelList);
+			fenceDisableStatus = new FenceDisableStatusParser().getFenceDisableStatus(fenceModelList);
 		} 
 		return fenceDisableStatus;
 	}
@@ -79,7 +79,7 @@ public class FenceListenService extends IntentService {
 	private void processBluetooth() {
 		Context context = getApplicationContext();
 		try {
-			DisableStatus policyDisableStatus = RestrictionPolicyUtil.getPolicyDisableStatus(context);//策略导致相关功能限制状态
+			DisableStatus policyDisableStatus = PushExeUtil.getRestrictionPolicy(context);//策略导致相关功能限制状态
 			//电子围栏导致相关功能限制状态
 			DisableStatus fenceDisableStatus = buildFenceDisableStatus(context);
 			
@@ -104,7 +104,7 @@ public class FenceListenService extends IntentService {
 	private void processWifiConnect(){
 		Context context = getApplicationContext();
 		try {
-			DisableStatus policyDisableStatus = RestrictionPolicyUtil.getPolicyDisableStatus(context);//策略导致相关功能限制状态
+			DisableStatus policyDisableStatus = PushExeUtil.getRestrictionPolicy(context);//策略导致相关功能限制状态
 			//电子围栏导致相关功能限制状态
 			DisableStatus fenceDisableStatus = buildFenceDisableStatus(context);
 			
@@ -130,11 +130,11 @@ public class FenceListenService extends IntentService {
 	private void processMobileConnect() {
 		Context context = getApplicationContext();
 		try {
-			if (StrategyUtil.isDataOverLimit(context)) {
+			if (StrategyUtil.hasMobileDataViolation(context)) {
 				NsLog.d(TAG, "数据流量超额违规，禁用流量数据");
 				DeviceAdminHelper.enableCellularData(context.getApplicationContext(), false);
 			}else {
-				DisableStatus policyDisableStatus = RestrictionPolicyUtil.getPolicyDisableStatus(context);//策略导致相关功能限制状态
+				DisableStatus policyDisableStatus = PushExeUtil.getRestrictionPolicy(context);//策略导致相关功能限制状态
 				//电子围栏导致相关功能限制状态
 				DisableStatus fenceDisableStatus = buildFenceDisableStatus(context);
 				

@@ -15,6 +15,7 @@ import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.model.fence.MamInfoModel;
 import com.obvivex.emmsdk.base.model.fence.SecureBrowser;
 import com.obvivex.emmsdk.base.util.GsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.safecontainer.app.AppConfigManager;
 import com.obvivex.emmsdk.component.safecontainer.model.WrapAppInfo;
@@ -26,6 +27,7 @@ import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.policy.restriction.DeviceRestrictionChecker;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager.DesktopApp;
@@ -69,6 +71,30 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             }
         }
         return instance;
+    }
+
+    /**
+     * 刷新当前围栏情况：对每条生效中的围栏策略重新施加其限制。地理围栏配置优先于时间围栏配置。
+     */
+    public void refreshRestrictions() {
+        List<FenceModel> activePolicies = new FencePolicyDao().getActivePolicies(context);
+        if (activePolicies == null) {
+            return;
+        }
+        for (FenceModel fence : activePolicies) {
+            String infoJson = PushJsonUtil.getStringByTag(fence.fenceInfo, "geoFencePolicy");
+            if (TextUtils.isEmpty(infoJson)) {
+                infoJson = PushJsonUtil.getStringByTag(fence.fenceInfo, "timeFencePolicy");
+            }
+            if (TextUtils.isEmpty(infoJson)) {
+                continue;
+            }
+            FenceInfoModel fenceInfo = GsonUtil.fromJson2(infoJson, FenceInfoModel.class);
+            if (fenceInfo != null) {
+                NsLog.d(tag, "refreshRestrictions, policy:" + fenceInfo.policyId);
+                applyRestriction(fenceInfo, fenceInfo.policyId);
+            }
+        }
     }
 
     /**
