@@ -28,7 +28,8 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
-import com.obvivex.emmsdk.policy.restriction.DeviceRestrictionChecker;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager.DesktopApp;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager.FenceRestrictionListener;
@@ -124,14 +125,14 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
         } else {
             boolean bool = true;
             // 获取设备被禁用的情况
-            DisableStatus deviceDisable = DeviceRestrictionChecker.getDisableStatus(context);
+            DisableStatus deviceDisable = SafePolicyHelper.getDisablePolicy(context);
             NsLog.d(tag, "设备禁用情况：" + deviceDisable);
             // 获取合规被禁用的情况
-            DisableStatus complianceDisable = StrategyUtil.getComplianceDisableStatus(context);
+            DisableStatus complianceDisable = StrategyUtil.getDisableStatus(context);
             NsLog.d(tag, "合规禁用情况：" + complianceDisable);
             // 获取围栏被禁用的情况
-            List<FenceModel> allFence = new FenceStore().queryFences(context, policyId);
-            DisableStatus fenceDisable = new FenceDisableChecker().getDisableStatus(allFence);
+            List<FenceModel> allFence = new FencePolicyDao().getPoliciesExcludingFlow(context, policyId);
+            DisableStatus fenceDisable = new FenceDisableStatusParser().getFenceDisableStatus(allFence);
             NsLog.d(tag, "围栏禁用情况：" + fenceDisable);
 
             DeviceResModel deviceRes = fenceModel.deviceRestriction;
@@ -144,7 +145,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
                     DeviceAdminHelper dm = DeviceAdminHelper.getInstance(context);
                     // A non-numeric allowCellular throws NumberFormatException, which is not
                     // caught in this method.
-                    dm.setCellular(Integer.valueOf(deviceRes.allowCellular),
+                    dm.restrictCellular(Integer.valueOf(deviceRes.allowCellular),
                             deviceDisable, complianceDisable, fenceDisable);
                 }
                 if (!TextUtils.isEmpty(deviceRes.allowWifi)) {// WIFI
@@ -283,7 +284,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             if (TextUtils.isEmpty(allowBluetooth)) { // 为空，也当做是不设置蓝牙
                 NsLog.d(tag, "没有配置蓝牙，不处理");
             } else {
-                result = restrictionManager.setBluetooth(can_use,
+                result = restrictionManager.restrictBluetooth(can_use,
                         deviceDisable, complianceDisable, fenceDisable);
             }
 
@@ -304,14 +305,14 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
     public boolean cancelRestriction(FenceInfoModel fenceModel, String policyId) {
         NsLog.d(tag, "取消所有限制策略");
         // 获取设备被禁用的情况
-        DisableStatus deviceDisable = DeviceRestrictionChecker.getDisableStatus(context);
+        DisableStatus deviceDisable = SafePolicyHelper.getDisablePolicy(context);
         NsLog.d(tag, "设备禁用情况：" + deviceDisable);
         // 获取合规被禁用的情况
-        DisableStatus complianceDisable = StrategyUtil.getComplianceDisableStatus(context);
+        DisableStatus complianceDisable = StrategyUtil.getDisableStatus(context);
         NsLog.d(tag, "合规禁用情况：" + complianceDisable);
         // 获取围栏被禁用的情况
-        List<FenceModel> allFence = new FenceStore().queryFences(context, policyId);
-        DisableStatus fenceDisable = new FenceDisableChecker().getDisableStatus(allFence);
+        List<FenceModel> allFence = new FencePolicyDao().getPoliciesExcludingFlow(context, policyId);
+        DisableStatus fenceDisable = new FenceDisableStatusParser().getFenceDisableStatus(allFence);
         NsLog.d(tag, "围栏禁用情况：" + fenceDisable);
 
         // fenceModel is dereferenced without a null check, so callers must pass a non-null model.
@@ -329,7 +330,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             DeviceAdminHelper dmd = DeviceAdminHelper.getInstance(context);
             // Cellular is restored to 1 whenever deviceRestriction exists, whatever allowCellular
             // held. The disable statuses are passed on with it.
-            dmd.setCellular(1, deviceDisable, complianceDisable, fenceDisable);
+            dmd.restrictCellular(1, deviceDisable, complianceDisable, fenceDisable);
 
             // 解除锁屏 START
             String unlockscreen = deviceRes.allowLockScreen;// 前面一个围栏的值
@@ -434,12 +435,12 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
         try {
             if (TextUtils.isEmpty(allowCamera)) { // 为空，也当做是不设置相机
                 NsLog.d(tag, "没有配置相机，不处理");
-            } else if ((deviceDisable.disabled || complianceDisable.disabled || fenceDisable.disabled)
+            } else if ((deviceDisable.isCameraDisabled || complianceDisable.isCameraDisabled || fenceDisable.isCameraDisabled)
                     && flag == 0) {
                 // 已被策略或合规禁用时，不恢复相机
                 NsLog.d(tag, "当前策略或合规对相机进行了限制，不允许恢复！");
             } else {
-                return restrictionManager.setCameraDisabled(flag == 1);
+                return restrictionManager.restrictCamera(flag == 1);
             }
             result = true;
         } catch (Exception e) {
