@@ -251,7 +251,7 @@ public class StrategyUtil {
                 yyyyMM = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())).substring(0, 6);
             } else {
                 long time = 0;
-                time = DateUtil2.parseMillis(serverTime);
+                time = DateUtil2.parseDateTime(serverTime);
                 yyyyMM = DateUtil2.formatCompactTime(time).substring(0, 6);
             }
 

@@ -46,6 +46,20 @@ public final class ServerInfo extends SpInfoBase {
         return serverIp;
     }
 
+    /**
+     * The server's address ("host" or "host:port"), as stored by setServerIp.
+     */
+    public static String getServerAddress() {
+        return getServerIp();
+    }
+
+    /**
+     * The server's base URL over https, for the REST api URLs.
+     */
+    public static String getServerUrl() {
+        return "https://" + getServerIp();
+    }
+
     public static void setTenantId(String str) {
         sp.putString("TenantID", str);
     }

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.app.AppHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
@@ -22,7 +22,6 @@ import com.obvivex.emmsdk.component.safecontainer.model.SafeWrapConfig;
 import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.JailManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +92,7 @@ public class SandBoxUtil {
 			}
 			String path = EmmSDK.getAppManager().getApkPath(projectId,
 					packageName, version);
-			int result = AppHelper.checkApkSignature(context, path, packageName);
+			int result = AppConfigUtil.getApkStatusBySignInfo(context, path, packageName);
 			return result;
 		} catch (Exception e) {
 			Log.d(TAG, "getApkStatusBySignInfo exception:" + e);
@@ -129,7 +128,7 @@ public class SandBoxUtil {
 		String[] arrays = worksDays.split(",");
 		List<Integer> days = new ArrayList<Integer>();
 		for (String day : arrays) {
-			days.add(DateUtil2.toDayValue(Integer.valueOf(day)));
+			days.add(DateUtil2.toCalendarDay(Integer.valueOf(day)));
 		}
 		return days;
 	}
@@ -316,8 +315,6 @@ public class SandBoxUtil {
 	 */
 	public static boolean isSandboxApp(String packageName) {
 		try {
-			// touches JailManager so that its static state is initialised
-			int mode = JailManager.DEFAULT_MODE;
 			PackageManager manager = EmmSdk.appContext.getPackageManager();
 			ApplicationInfo appInfo = manager.getApplicationInfo(
 					packageName, PackageManager.GET_META_DATA);
@@ -345,7 +342,7 @@ public class SandBoxUtil {
 				return;
 			}
 
-			String configJson = AppHelper.getAppConfigJson(context, packageName);
+			String configJson = AppConfigUtil.getAppConfigJson(context, packageName);
 			if (TextUtils.isEmpty(configJson)) {
 				NsLog.d(TAG, "[initSandboxAppsConfig] config is null");
 				return;
@@ -368,7 +365,7 @@ public class SandBoxUtil {
 		if (AppUtil.getInstalledAppVersionCode(context, "com.nq.sdkcontainer") <= 0) {
 			return;
 		}
-		AppConfigModel model = AppHelper.getAppConfig(context, "com.nq.sdkcontainer");
+		AppConfigModel model = AppConfigUtil.getAppConfigModel(context, "com.nq.sdkcontainer");
 		// getAppId must be numeric, otherwise Integer.valueOf throws here. A missing config or an
 		// id of 0 or less falls back to the uninstall screen with project id "0".
 		if (model != null && Integer.valueOf(model.getAppId()) > 0) {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.dgec.dgek.CommandFilter;
 import com.obvivex.emmsdk.core.command.CommandCache;
-import com.obvivex.emmsdk.core.command.CommandListFilter;
 import com.obvivex.emmsdk.net.http.HttpRequester;
 
 import java.util.List;
@@ -58,7 +58,7 @@ class PolicySyncRunnable implements Runnable {
 
         // commands and commandJsons grow together, so the filter sees exactly the accepted
         // commands.
-        List<String> commands = CommandListFilter.filter(response.getCommandJsons());
+        List<String> commands = CommandFilter.filterCommands(response.getCommandJsons());
 
         // The cache is a shared instance, so it gets the application context rather than whatever
         // context started the sync.
