@@ -1,5 +1,7 @@
 package com.obvivex.emmsdk.base.spInfo;
 
+import android.text.TextUtils;
+
 import com.obvivex.emmsdk.consts.NsLog;
 
 public final class KnoxSafeInfo extends SpInfoBase {
@@ -64,6 +66,24 @@ public final class KnoxSafeInfo extends SpInfoBase {
 	public static void setSafeStatusUpload(boolean isUpload) {
 
 		preferences.putBoolean("safe_status_upload", isUpload);
+	}
+
+	/**
+	 * 是否已创建 knox 容器
+	 */
+	public static boolean isContainerCreated() {
+		return preferences.getBoolean("knox_container_created", false);
+	}
+
+	public static void setContainerCreated(boolean isCreated) {
+		preferences.putBoolean("knox_container_created", isCreated);
+	}
+
+	/**
+	 * 服务端是否下发过 license：已保存 knox 或 safe license 中的任一个
+	 */
+	public static boolean hasLicenseFromServer() {
+		return !TextUtils.isEmpty(getKnoxLicense()) || !TextUtils.isEmpty(getSafeLicense());
 	}
 
 	public static String getKnoxLicense() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.spInfo.KnoxSafeInfo;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
-import com.obvivex.emmsdk.component.knox.util.SafeLicenseUtil;
+import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 
 //knox服务
@@ -80,7 +80,7 @@ public class KnoxCreatorUtil {
             if(!currentPassedSafeLicense.equals(savedSafeLicense)){
                 if(!TextUtils.isEmpty(currentPassedSafeLicense)){
                     NsLog.d(TAG,"safe license已注入成功,但当前license与上次license不一致,需重新注入safe license");
-                    SafeLicenseUtil.injectSafeLicense(currentPassedSafeLicense);
+                    SafeUtil.registerLicense(currentPassedSafeLicense);
                 }
             } else {
                 NsLog.d(TAG,"safe license已注入成功,当前license与上次license一致,无需重新注入safe license");
@@ -92,7 +92,7 @@ public class KnoxCreatorUtil {
         //进行safe license注册
         if(!TextUtils.isEmpty(currentPassedSafeLicense)){
             NsLog.d(TAG,"safe license未注入成功,开始注入safe license");
-            SafeLicenseUtil.injectSafeLicense(currentPassedSafeLicense);
+            SafeUtil.registerLicense(currentPassedSafeLicense);
         }
     }
 
@@ -110,7 +110,7 @@ public class KnoxCreatorUtil {
     public static void uploadKnoxStatus(final Context context, final int status){
         new Thread(){
             public void run(){
-                KnoxUtil.sendStatus(context, status);
+                KnoxUtil.uploadContainerStatus(context, status);
             }
         }.start();
     }

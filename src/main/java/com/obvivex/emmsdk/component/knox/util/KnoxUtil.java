@@ -497,7 +497,7 @@ public class KnoxUtil {
                 } else if (iStatus == 203) {
                     KnoxSafeInfo.setKnoxInjected(true);
                 } else if (iStatus == 101) {
-                    KnoxSafeInfo.setContainerNormal(true);
+                    KnoxSafeInfo.setKnoxContainerStatusUpload(true);
                     // A successful 101 report marks the container normal and drops everything
                     // queued in KnoxService.
                     com.obvivex.emmsdk.component.knox.service.KnoxService.mKnoxQueue.clear();
@@ -569,7 +569,7 @@ public class KnoxUtil {
                     NsLog.d(TAG, "检测knox状态1,当前容器状态为已移除,上报server");
                     uploadContainerStatus(context, 201);
                 }
-                boolean removeKnoxSent = KnoxSafeInfo.isRemoveKnoxSent();
+                boolean removeKnoxSent = KnoxSafeInfo.isKnoxRemoved();
                 NsLog.d(TAG, "检测knox状态,是否发送过移除knox指令:" + removeKnoxSent);
                 if (removeKnoxSent) {
                     NsLog.d(TAG, "server下发过移除knox指令,退出检测knox状态");
@@ -586,7 +586,7 @@ public class KnoxUtil {
                     if (!TextUtils.isEmpty(safeLicense)) {
                         NsLog.d(TAG, "safe license未注入成功,开始注入safe license");
                         //注入safe license
-                        SafeLicenseUtil.injectSafeLicense(safeLicense);
+                        SafeUtil.registerLicense(safeLicense);
                     }
                     // Stops after the attempt whether or not injection worked. The knox license
                     // steps wait for a later check that sees the safe license as injected.
