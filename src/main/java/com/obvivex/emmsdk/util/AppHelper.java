@@ -38,6 +38,14 @@ public class AppHelper {
         }
     }
 
+    /**
+     * This app as "package versionName(versionCode)", for diagnostic reports.
+     */
+    public static String describe(Context context) {
+        return context.getPackageName() + " " + getVersionName(context) + "("
+                + getVersionCode(context, context.getClass()) + ")";
+    }
+
     public static String getVersionName(Context context) {
         ComponentName componentName = new ComponentName(context, context.getClass());
 

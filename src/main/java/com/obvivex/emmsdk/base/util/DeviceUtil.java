@@ -24,10 +24,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.obvivex.emmsdk.R;
-import com.obvivex.emmsdk.component.mam.util.MamConfig;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.SdkInfo;
 import com.obvivex.emmsdk.util.AppHelper;
 import com.obvivex.emmsdk.helper.StoragePaths;
 import com.obvivex.emmsdk.vendor.lenovo.LenovoPolicyManager;
@@ -401,7 +399,6 @@ public class DeviceUtil {
             }
             if ("".equals(macSerial)) {
                 try {
-                    String mamValue = MamConfig.mamValue;
                     FileReader fr = new FileReader("/sys/class/net/eth0/address");
                     StringBuilder text = new StringBuilder();
                     char[] temp = new char[4096];
@@ -433,7 +430,6 @@ public class DeviceUtil {
             int count = 0;
             try {
                 //获取id fsUuid
-                int sdkInt = SdkInfo.sdkInt;
                 Context mcontext = EmmSdk.appContext;
                 StorageManager mStorageManager = (StorageManager) mcontext.getSystemService(Context.STORAGE_SERVICE);
                 Class<?> storageManagerClass = null;
@@ -532,7 +528,6 @@ public class DeviceUtil {
      * @return path
      */
     public static String getSdCardPath() {
-        int sdkInt = SdkInfo.sdkInt;
         Context context = EmmSdk.appContext;
         String sdCardPath = null;
         NsLog.d(TAG, "getSDCardPath..........");
