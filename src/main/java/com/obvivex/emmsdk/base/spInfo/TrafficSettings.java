@@ -54,6 +54,11 @@ public final class TrafficSettings extends SpInfoBase {
         return sp.getString("cache_date");
     }
 
+    /** The day of the month on which monthly traffic is reset; 0 when none is set. */
+    public static int getResetDay() {
+        return sp.getInt("traffic_reset_day", 0);
+    }
+
     /** The yyyyMM of the last monthly traffic reset. */
     public static String getLastResetMonth() {
         return sp.getString("last_reset_month");

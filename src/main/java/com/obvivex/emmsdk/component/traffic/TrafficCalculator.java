@@ -299,7 +299,7 @@ public class TrafficCalculator {
         dailyTraffic.wifiTraffic += todayTraffic.wifiTraffic;
 
         ContentValues values = new ContentValues();
-        String dateStr = DateUtil2.currentDate();
+        String dateStr = DateUtil2.todayDate();
         values.put("DATE", dateStr);
         String timeStr = DateFormat.format("kk:mm:ss", System.currentTimeMillis()).toString();
         values.put("TIME", timeStr);
@@ -562,7 +562,7 @@ public class TrafficCalculator {
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
-            return TrafficStatsHelper.getWifiBytesRange(cal.getTimeInMillis(), System.currentTimeMillis());
+            return NetworkStatsUtil.getWifiBytes(cal.getTimeInMillis(), System.currentTimeMillis());
         }
     }
 
@@ -599,7 +599,7 @@ public class TrafficCalculator {
             if(cursor.getCount() > 0){
                 //有数据需要上传
                 RequestParams params = ReportRequestUtil
-                        .buildRequest(new NextActionInfo(), new RequestParams());
+                        .buildRequestParams(new NextActionInfo(), new RequestParams());
                 ActionDispatcher.dispatch(ctx, new NextActionInfo(3004), params, null);
             }
             cursor.close();

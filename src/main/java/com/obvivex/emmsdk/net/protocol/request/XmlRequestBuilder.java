@@ -41,7 +41,7 @@ import com.obvivex.emmsdk.component.knox.param.KnoxAppInfo;
 import com.obvivex.emmsdk.component.knox.restriction.KnoxRestriction;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
-import com.obvivex.emmsdk.component.traffic.TrafficStatsHelper;
+import com.obvivex.emmsdk.component.traffic.NetworkStatsUtil;
 import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
@@ -1092,8 +1092,8 @@ public abstract class XmlRequestBuilder {
                     // counts from today's midnight until now. Earlier days keep their stored
                     // values.
                     if (Build.VERSION.SDK_INT >= 23 && date.equals(DateUtil2.getToday())) { //补充当前实时数据
-                        wifiTraffic = TrafficStatsHelper.getWifiBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
-                        mobileTraffic = TrafficStatsHelper.getMobileBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
+                        wifiTraffic = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
+                        mobileTraffic = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
                     }
                     final Map<String, String> entry = new HashMap<>();
                     entry.put("Date", date + " " + time);
@@ -1131,8 +1131,8 @@ public abstract class XmlRequestBuilder {
                 // to midnight of minDate. It is added only when the Monday is later than the last
                 // date TrafficCalculator returns.
                 if (DateHelper.isDateAfter(weekTraffic, traffic)) { //weekTraffic > traffic
-                    long wifiTraffic = TrafficStatsHelper.getWifiBytes(DateUtil2.parseDateTime(weekTraffic + " 00:00:00"), bestDate);
-                    long mobileTraffic = TrafficStatsHelper.getMobileBytes(DateUtil2.parseDateTime(weekTraffic + " 00:00:00"), bestDate);
+                    long wifiTraffic = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(weekTraffic + " 00:00:00"), bestDate);
+                    long mobileTraffic = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(weekTraffic + " 00:00:00"), bestDate);
                     final Map<String, String> entry = new HashMap<>();
                     entry.put("Date", weekTraffic + " 23:59:00");
                     entry.put("WifiTolKB", "" + wifiTraffic/1024);
@@ -1144,8 +1144,8 @@ public abstract class XmlRequestBuilder {
                 // these entries come after the per-row entries, so NetTraffic elements are not in
                 // date order.
                 if (DateHelper.isDateAfter(minDate, traffic)) {
-                    long wifiTolKB = TrafficStatsHelper.getWifiBytes(DateUtil2.parseDateTime(traffic + " 00:00:00"), DateUtil2.parseDateTime(weekTraffic + " 00:00:00"));
-                    long celuarTolKB = TrafficStatsHelper.getMobileBytes(DateUtil2.parseDateTime(traffic + " 00:00:00"), DateUtil2.parseDateTime(weekTraffic + " 00:00:00"));
+                    long wifiTolKB = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(traffic + " 00:00:00"), DateUtil2.parseDateTime(weekTraffic + " 00:00:00"));
+                    long celuarTolKB = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(traffic + " 00:00:00"), DateUtil2.parseDateTime(weekTraffic + " 00:00:00"));
                     final Map<String, String> entry = new HashMap<>();
                     entry.put("Date", traffic + " 23:59:00");
                     entry.put("WifiTolKB", "" + wifiTolKB/1024);
