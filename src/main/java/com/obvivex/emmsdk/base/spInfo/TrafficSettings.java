@@ -54,9 +54,9 @@ public final class TrafficSettings extends SpInfoBase {
         return sp.getString("cache_date");
     }
 
-    /** The day of the month on which monthly traffic is reset; 0 when none is set. */
+    /** The day of the month on which monthly traffic is reset; -1 when none is set. */
     public static int getResetDay() {
-        return sp.getInt("traffic_reset_day", 0);
+        return sp.getInt("traffic_reset_day");
     }
 
     /** The yyyyMM of the last monthly traffic reset. */

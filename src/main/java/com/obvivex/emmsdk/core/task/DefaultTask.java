@@ -15,11 +15,11 @@ import com.obvivex.emmsdk.component.net.response.info.UserInfo;
 import com.obvivex.emmsdk.consts.LocConfig;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.core.fence.FenceMonitor;
+import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.push.PushHandler;
+import com.obvivex.emmsdk.core.push.PushCommandManager;
 import com.obvivex.emmsdk.tools.LocationHelper;
 import com.obvivex.emmsdk.util.SuExecUtil;
 
@@ -54,7 +54,7 @@ public class DefaultTask implements Runnable {
                 ContentValues things = requestInfo.values;
                 String localVersion = StrategySettings.getStrategyVersion("onnet");
                 things.put("circle_opero_key", localVersion);
-                String locVersion = StrategySettings.getAppStrategyVersion();
+                String locVersion = StrategySettings.getApplicationStrategyVersion();
                 things.put("appli_stra_key", locVersion);
                 requestInfo.values = things;
                 break;
@@ -67,7 +67,7 @@ public class DefaultTask implements Runnable {
                 case 1:
                     switch (cmd) {
                         case 3010:
-                            HpnsServerInfo.setAuthorizationState(1);//表示鉴权已成功
+                            HpnsServerInfo.setHpnsStatus(1);//表示鉴权已成功
                             break;
                         case 3102:
                             // 只在设备信息发生变化时更新本地保存的值
@@ -106,7 +106,7 @@ public class DefaultTask implements Runnable {
 
     						UserInfo fenceUserInfo = replyInfo.userInfo;
     						if (fenceUserInfo != null) {
-    							FenceMonitor.updateInterval(context, fenceUserInfo.fenceInterval);
+    							LocationFenceInfo.setFenceInterval(fenceUserInfo.fenceInterval);
     						}
                             break;
                         case 3333:
@@ -114,7 +114,7 @@ public class DefaultTask implements Runnable {
                             if (pushList != null && pushList.size() > 0) {
                                 for (String push : pushList) {
                                     NsLog.d("TaskDefault","处理push："+push);
-                                    PushHandler.getInstance(context).handle(push);
+                                    PushCommandManager.getInstance(context).processPushJson(push);
                                 }
                             }
                             break;
