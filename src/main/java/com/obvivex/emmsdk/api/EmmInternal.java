@@ -45,7 +45,7 @@ import com.obvivex.emmsdk.util.AppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.EmmShellUtil;
 import com.obvivex.emmsdk.util.LauncherUtil;
-import com.obvivex.emmsdk.util.PreferenceHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import vendor.xiaomi.whetstone.binder.WhetStone;
 
@@ -79,13 +79,6 @@ public class EmmInternal {
     public static final String setAutoInstallAppEnableResult = "setAutoInstallAppEnableResult";
     public static final String setAutoUninstallAppEnableAction = "setAutoUninstallAppEnableAction";
     public static final String setAutoUninstallAppEnableResult = "setAutoUninstallAppEnableResult";
-
-    /**
-     * sdk能力提供方采用的run mode
-     */
-    static {
-        int mode = PolicyCache.RUN_MODE;
-    }
 
     private static Context mContext = EmmSdk.appContext;
     
@@ -274,14 +267,14 @@ public class EmmInternal {
     }
 
     public static void initSafeRegionData(Context context, boolean isOrganizationOwner){
-        if(!PreferenceHelper.getBoolean(context, "hasInitRegion")){
+        if(!AppConfigUtil.getBooleanPref(context, "hasInitRegion")){
             if(isOrganizationOwner){
                 AppUtil.setProfileLifeRegionVisible(context, true);
             } else {
                 AppUtil.setLifeRegionVisible(context, true);
             }
             AppUtil.initSafeRegion(context);
-            PreferenceHelper.putBoolean(context, "hasInitRegion", true);
+            AppConfigUtil.saveBoolean(context, "hasInitRegion", true);
         }
     }
 
@@ -364,7 +357,7 @@ public class EmmInternal {
     }
 
     public static int getWorkInProfileValue(Context context){
-        return PreferenceHelper.getInt(context, "workInProfile");
+        return AppConfigUtil.getIntValue(context, "workInProfile");
     }
 
     public static boolean isPushEnterSafeRegion(){

@@ -181,6 +181,13 @@ public final class UserSettings extends SpInfoBase {
         sp.putBoolean("has_logged_in", isLogged);
     }
 
+    /**
+     * Whether the user has unlocked the app since it was last locked.
+     */
+    public static void setUserUnlocked(boolean unlocked) {
+        sp.putBoolean("user_unlocked", unlocked);
+    }
+
     public static void setAuthSuccess(boolean authSuccess) {
         sp.putBoolean("auth_success", authSuccess);
     }
