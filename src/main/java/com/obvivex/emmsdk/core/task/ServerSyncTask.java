@@ -9,14 +9,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.DateUtil;
+import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emm.support.util.SystemUtil;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
 import com.obvivex.emmsdk.base.spInfo.DeviceStateSpInfo;
-import com.obvivex.emmsdk.base.spInfo.PushServerSpInfo;
-import com.obvivex.emmsdk.base.spInfo.PushTypeSpInfo;
+import com.obvivex.emmsdk.base.spInfo.HpnsServerInfo;
+import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
+import com.obvivex.emmsdk.base.spInfo.PushSettings;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.base.util.ToastUtil;
@@ -33,7 +34,7 @@ import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.schedule.FenceConfig;
 import com.obvivex.emmsdk.core.schedule.SyncTimeStore;
 import com.obvivex.emmsdk.core.sync.SyncHelper;
-import com.obvivex.emmsdk.utils.DeviceUtil;
+import com.obvivex.emmsdk.util.DeviceRemoveHelper;
 import com.obvivex.emmsdk.utils.UserConfigUtil;
 
 /*
@@ -73,7 +74,7 @@ public class ServerSyncTask implements Runnable {
         // Records marked UPLOADED=2 are the ones in flight. They become 1 on success and 0 on
         // failure. After that, every record dated today is deleted, whatever the outcome.
         ContentValues values = new ContentValues();
-        String currentDate = DateUtil.getCurrentDate();
+        String currentDate = DateUtil2.todayDate();
         if (isSuccess) {
             values.put("UPLOADED",
                     "1");// 更新为1
@@ -121,7 +122,7 @@ public class ServerSyncTask implements Runnable {
                             || "6".equals(removedFlag)
                             ) {
                         //被移除了
-                        ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));
+                        ToastUtil.showToast(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));
                         DeviceStateSpInfo.markDeviceRemoved();
                         int clearCmd = DeviceSettings.getReceiveClearCmd();
                         NsLog.d("TaskNetTraffic", "同步设备信息，设备为擦除状态，开始wipe device... clearCmd=" + clearCmd);
@@ -133,7 +134,7 @@ public class ServerSyncTask implements Runnable {
                             DeviceAdminHelper.getInstance(context).factoryReset(true);
                         } else {
                             //移除设备
-                            DeviceUtil.removeDeviceWithNotice(context);
+                            DeviceRemoveHelper.removeDeviceWithNotice(context);
                         }
                         return;
                     }
@@ -163,7 +164,7 @@ public class ServerSyncTask implements Runnable {
                             }
                             SyncHelper.onDeviceSynced(context);
                             // 支持的android推送类型
-                            NsLog.d("TaskNetTraffic", "androidPushTypeId:" + PushTypeSpInfo.getAndroidPushTypeId());
+                            NsLog.d("TaskNetTraffic", "androidPushTypeId:" + PushSettings.getAndroidPushType());
 
                             if (!TextUtils.isEmpty(info.pnServer)) {
                                 // 记录是否有READ_PHONE_STATE权限
@@ -179,12 +180,12 @@ public class ServerSyncTask implements Runnable {
                             // 存储同步时间
                             DeviceSettings.setServerTime(replayInfo.userInfo.serverTime);
 
-                            FenceConfig.setFenceInterval(context, replayInfo.userInfo.fenceInterval);
+                            LocationFenceInfo.setFenceInterval(replayInfo.userInfo.fenceInterval);
                             FenceConfig.setServerTime(replayInfo.userInfo.serverTime);
                             // 记录跟服务器同步的时间
                             String syncTimeMillis = replayInfo.userInfo.serverTime;
                             if (!TextUtils.isEmpty(syncTimeMillis)) {
-                                long syncTimeStamp = DateUtil.parseTime(syncTimeMillis);
+                                long syncTimeStamp = DateUtil2.parseDateTime(syncTimeMillis);
                                 // An empty server time leaves the saved sync time untouched.
                                 // Otherwise the parsed timestamp is saved as text.
                                 SyncTimeStore.saveSyncTime(context, String.valueOf(syncTimeStamp), 3);
@@ -283,7 +284,7 @@ public class ServerSyncTask implements Runnable {
             NsLog.d("user_name_key", "saveDeviceInfo ready to save common name : " + info.commonName);
             DeviceInfo.setShortUdid(info.ShortUdid);
             DeviceSettings.setEmmForbidUnload(info.forbidUnstall);// 保存卸载权限
-            UserSettings.setPwStrength(info.pwStrength);// 保存密码强度要求
+            UserSettings.setPwStrength(String.valueOf(info.pwStrength));// 保存密码强度要求
             NsLog.d("user_name_key", "saveDeviceInfo ready to save pw strength : " + info.pwStrength);
             UserSettings.setNeedLockPasswd(
                     info.needLockPasswd);// 保存开屏密码
@@ -301,10 +302,10 @@ public class ServerSyncTask implements Runnable {
             // keeps the previous ones.
             if (!TextUtils.isEmpty(info.pnServer)) {
 
-                PushServerSpInfo.setPushServer(info.pnServer);
-                PushServerSpInfo.setPushServer(info.pnPort);
-                PushServerSpInfo.setPushPortNumber(info.pnPortNumber);
-                PushServerSpInfo.setPushTcpPort(info.pnTcpPort);
+                HpnsServerInfo.setHpnsServer(info.pnServer);
+                HpnsServerInfo.setHpnsPort(info.pnPort);
+                HpnsServerInfo.setHpnsPortNumber(info.pnPortNumber);
+                HpnsServerInfo.setHpnsTcpPort(info.pnTcpPort);
 
             }
             UserSettings.setUserEmail(info.email);

@@ -76,7 +76,7 @@ public abstract class ViolationHandler {
                 // Every rooted path returns here, so the compliant report at the end is never also
                 // sent.
                 if (violationModel.rootClearData == 1 || violationModel.rootRemoteDestroy == 1) {
-                    ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_zwdd_root_violation));
+                    ToastUtil.showToast(context, context.getString(R.string.dinggov_dingguard_obvivex_zwdd_root_violation));
                     if (violationModel.rootRemoteDestroy == 1) {
                         NsLog.d(logTag, logPrefix + " [NPLY] upload rootRemoteDestroy and sendMsg2DingMX");
                         Context context = this.context;
