@@ -17,6 +17,7 @@ import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.module.monitor.TopActivityMonitor;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 
 
 /**

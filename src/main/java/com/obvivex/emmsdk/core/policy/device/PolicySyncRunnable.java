@@ -29,7 +29,7 @@ class PolicySyncRunnable implements Runnable {
 
         String body = PolicySync.buildRequest(context);
         // The returned value is the response body, not a URL.
-        String url = httpRequester.request(5001,
+        String url = httpRequester.sendRequest(5001,
                 context.getString(R.string.obvivex_rest_api_url_pull_incremental_policy, ServerInfo.getServerUrl()),
                 body);
 
