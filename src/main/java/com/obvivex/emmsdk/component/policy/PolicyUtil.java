@@ -2492,6 +2492,18 @@ public class PolicyUtil {
         }
     }
 
+    /** 应用商店列表中的应用包名 */
+    public static List<String> getAllowedPackageNames(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", 0);
+        List<String> packages = new ArrayList<String>();
+        for (String store : sharedPreferences.getString("APPSTORES", "").split(" ")) {
+            if (!TextUtils.isEmpty(store)) {
+                packages.add(store);
+            }
+        }
+        return packages;
+    }
+
     /** 将应用加入应用商店列表，并设置围栏及EMUI应用状态 */
     public static void applyAppStore(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {

@@ -8,12 +8,13 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
-import com.obvivex.emmsdk.base.spInfo.RestrictionSpInfo;
+import com.obvivex.emmsdk.base.spInfo.RestrictionSettings;
+import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.binder.PluginServiceBinder;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.network.WhiteIpUtil;
+import com.obvivex.emmsdk.util.DnsIpUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
 import java.util.ArrayList;
@@ -442,11 +443,11 @@ public class HuaWeiPolicyManager {
         // plugin. Otherwise the requested state is stored before the plugin is reached, so it is
         // recorded even when the service is unavailable or the call fails.
         boolean rst = false;
-        boolean isStored = RestrictionSpInfo.isSystemSettingsRestricted();
+        boolean isStored = RestrictionSettings.isSystemSettingsRestricted();
         if (!disable && !isStored) {
             return true;
         }
-        RestrictionSpInfo.setSystemSettingsRestricted(disable);
+        RestrictionSettings.setSystemSettingsRestricted(disable);
         IHuaweiPluginService service = this.getPluginService();
         if (service == null) {
             NsLog.d("HuaWeiPolicyManager", "restrictSystemSettingsApp HUA WEI PLUGIN SERVICE IS NULL");
@@ -977,10 +978,10 @@ public class HuaWeiPolicyManager {
         if (iplist != null && iplist.size() > 0) {
             try {
                 List<String> localWhiteIPList = new ArrayList<>();
-                localWhiteIPList.addAll(WhiteIpUtil.getDefaultIpList(this.context));
-                localWhiteIPList.add(WhiteIpUtil.getServerIp());
+                localWhiteIPList.addAll(DnsIpUtil.getPnServerIpList(this.context));
+                localWhiteIPList.add(DnsIpUtil.getIpByDomain(ServerInfo.getServerIp()));
                 /*本地白名单不为空时，移除后重新添加默认ip*/
-                if (PolicyUtil.getLocalWhiteIpList(this.context).size() > 0) {
+                if (PolicyUtil.getAllEmuiWhiteIpList(this.context).size() > 0) {
                     NsLog.d("HuaWeiPolicyManager", "removeNetworkAccessWhiteList localWhiteIPList is not NULL");
                     service.removeNetworkAccessWhiteList(iplist);
                     result = service.addNetworkAccessWhiteList(localWhiteIPList);
@@ -1057,8 +1058,8 @@ public class HuaWeiPolicyManager {
         // and the server IP are appended to the caller's own list, which may then hold duplicates.
         if (addWhiteList != null && addWhiteList.size() > 0) {
                 /*添加默认ip到白名单*/
-            addWhiteList.addAll(WhiteIpUtil.getDefaultIpList(this.context));
-            addWhiteList.add(WhiteIpUtil.getServerIp());
+            addWhiteList.addAll(DnsIpUtil.getPnServerIpList(this.context));
+            addWhiteList.add(DnsIpUtil.getIpByDomain(ServerInfo.getServerIp()));
             try {
                 result = service.addNetworkAccessWhiteList(addWhiteList);
                 NsLog.d("HuaWeiPolicyManager", "addNetworkAccessWhiteList result:" + result);
