@@ -21,7 +21,7 @@ import android.text.format.Formatter;
 import android.util.Xml;
 
 import com.obvivex.emm.support.util.DateUtil2;
-import com.obvivex.emm.support.util.PermissionUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emm.support.util.Protocol_IntegerUtil;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
@@ -32,9 +32,9 @@ import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.FormatBytesUtil;
-import com.obvivex.emmsdk.business.fence.FenceStore;
-import com.obvivex.emmsdk.business.fence.FenceStrategyHelper;
-import com.obvivex.emmsdk.business.policy.SecurityPolicyManager;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.component.knox.db.KnoxAppDbHelper;
 import com.obvivex.emmsdk.component.knox.model.LocalKnoxApp;
 import com.obvivex.emmsdk.component.knox.param.KnoxAppInfo;
@@ -51,8 +51,8 @@ import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 import com.obvivex.emmsdk.util.SuExecUtil;
-import com.obvivex.emmsdk.helper.UsageStatsHelper;
-import com.obvivex.emmsdk.net.protocol.request.AppContextHolder;
+import com.obvivex.emmsdk.util.AppConfigUtil;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.manager.SamsungManager;
 
 import java.io.BufferedReader;
@@ -200,7 +200,7 @@ public abstract class XmlRequestBuilder {
      * Only the listed storage status values map to 1. Any other value from DeviceUtil maps to 0.
      */
     private void writeEncryptionStatus() throws IOException {
-        int storageStatus = DeviceUtil.getStorageEncryptionStatus(context);
+        int storageStatus = DeviceUtil.getEncryptStatus(context);
         int encryptionStatus = 0;
         if (storageStatus == 2 || storageStatus == 3 || storageStatus == 4
                 || storageStatus == 5 || storageStatus == 0
@@ -375,10 +375,10 @@ public abstract class XmlRequestBuilder {
     private void writeSdId() throws IOException {
         NsLog.e(logTag, "sdTotalSize..............");
         serializer.startTag(null, "SdID");
-        NsLog.d(logTag, "sdTotalSize:" + DeviceUtil.getSdTotalSize(context));
+        NsLog.d(logTag, "sdTotalSize:" + DeviceUtil.getStorageSize(context));
         String sdCid = "";
-        if (DeviceUtil.hasSdCard(context)) {
-            sdCid = DeviceUtil.getSdCid();
+        if (DeviceUtil.hasExternalSdCard(context)) {
+            sdCid = DeviceUtil.getSdcardId();
         }
         serializer.text(sdCid + "");
         serializer.endTag(null, "SdID");
@@ -391,7 +391,7 @@ public abstract class XmlRequestBuilder {
      */
     private void writeSdInfo() throws IOException {
         serializer.startTag(null, "SdAvailable");
-        if (DeviceUtil.hasSdCard(context)) {
+        if (DeviceUtil.hasExternalSdCard(context)) {
             String sdFreeSize = "";
             String sdPath = DeviceUtil.getSdCardPath();
             if (sdPath == null) {
@@ -407,8 +407,8 @@ public abstract class XmlRequestBuilder {
         }
         serializer.endTag(null, "SdAvailable");
         serializer.startTag(null, "SdTotal");
-        if (DeviceUtil.hasSdCard(context)) {
-            serializer.text("" + DeviceUtil.getSdTotalSize(context));
+        if (DeviceUtil.hasExternalSdCard(context)) {
+            serializer.text("" + DeviceUtil.getStorageSize(context));
         } else {
             serializer.text("");
         }
@@ -430,7 +430,7 @@ public abstract class XmlRequestBuilder {
 
     private void writeUsageStats() throws IOException {
         serializer.startTag(null, "UsageStats");
-        if (UsageStatsHelper.isUsageStatsEnabled(context)) {
+        if (AppConfigUtil.hasUsageStatsPermission(context)) {
             serializer.text("" + 1);
         } else {
             serializer.text("" + 0);
@@ -521,7 +521,7 @@ public abstract class XmlRequestBuilder {
         {
             writeTenantId();
             serializer.startTag(null, "ClientUID");
-            String loginID = UserSettings.getLoginId();
+            String loginID = UserSettings.getUserName();
             if(!TextUtils.isEmpty(loginID)){
                 serializer.text(loginID);
             }
@@ -849,13 +849,13 @@ public abstract class XmlRequestBuilder {
                 serializer.startTag(null, "BluetoothState");
                 int bluetoothState;
                 try {
-                    // This uses AppContextHolder.appContext, not the builder's context. The value
+                    // This uses EmmSdk.appContext, not the builder's context. The value
                     // is 1 whenever that context is null, either permission is missing, there is
                     // no adapter, or an exception occurs. Only an adapter that reports itself
                     // disabled yields 0.
-                    Context appContext = AppContextHolder.appContext;
-                    if (appContext != null && PermissionUtil.hasPermission(appContext, "android.permission.BLUETOOTH")
-                            && PermissionUtil.hasPermission(AppContextHolder.appContext,
+                    Context appContext = EmmSdk.appContext;
+                    if (appContext != null && CommonUtils.checkPermissions(appContext, "android.permission.BLUETOOTH")
+                            && CommonUtils.checkPermissions(EmmSdk.appContext,
                             "android.permission.BLUETOOTH_ADMIN")) {
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter != null) {
@@ -908,10 +908,10 @@ public abstract class XmlRequestBuilder {
 
                 // All three statuses are dereferenced in the loops below, so each lookup must
                 // return a non-null DisableStatus.
-                DisableStatus safePolicyDisableStatus = SecurityPolicyManager.getDisableStatus(context);
-                DisableStatus lockScreenDisableStatus = StrategyUtil.getLockScreenDisableStatus(context);
-                List<FenceModel> fences = new FenceStore().getFences(context);
-                DisableStatus fenceSetDisableStatus = new FenceStrategyHelper().getFenceDisableStatus(fences);
+                DisableStatus safePolicyDisableStatus = SafePolicyHelper.getDisablePolicy(context);
+                DisableStatus lockScreenDisableStatus = StrategyUtil.getDisableStatus(context);
+                List<FenceModel> fences = new FencePolicyDao().getActivePolicies(context);
+                DisableStatus fenceSetDisableStatus = new FenceDisableStatusParser().getFenceDisableStatus(fences);
                 DisableStatus[] disabledStatusArr = new DisableStatus[]{safePolicyDisableStatus, lockScreenDisableStatus, fenceSetDisableStatus};
 
                 // isCameraDisabled starts true and turns false as soon as any of the three
@@ -921,7 +921,7 @@ public abstract class XmlRequestBuilder {
                 //获取摄像头权限是否被禁用
                 boolean isCameraDisabled = true;
                 for (DisableStatus disableStatus : disabledStatusArr) {
-                    if (disableStatus.cameraDisabled) {
+                    if (disableStatus.isCameraDisabled) {
                         isCameraDisabled = false;
                         break;
                     }
@@ -930,7 +930,7 @@ public abstract class XmlRequestBuilder {
                 serializer.endTag(null, "CameraState");
 
                 // 获取录音权限是否被禁用
-                boolean isRecordAudioDisabled = safePolicyDisableStatus.audioRecordDisabled;
+                boolean isRecordAudioDisabled = !safePolicyDisableStatus.isAudioRecordEnable;
                 serializer.startTag(null, "AudioRecordState");
                 serializer.text((isRecordAudioDisabled ? 1 : 0) + "");
                 serializer.endTag(null, "AudioRecordState");
@@ -940,7 +940,7 @@ public abstract class XmlRequestBuilder {
                 serializer.startTag(null, "CellularState");
                 boolean isCellularDisabled = true;
                 for (DisableStatus disableStatus : disabledStatusArr) {
-                    if (disableStatus.cellularDisabled) {
+                    if (disableStatus.isCellularDisabled) {
                         isCellularDisabled = false;
                         break;
                     }
@@ -1077,7 +1077,7 @@ public abstract class XmlRequestBuilder {
             // Rows are read oldest first ("DATE asc"), so the first date seen is the earliest
             // unsent day. The week calculation below depends on that. DATE is expected as
             // yyyy-MM-dd, because " 00:00:00" is appended to it for parsing.
-            Cursor c1 = cr.query(ProviderUris.netTrafficUri, new String[]{"_id", "DATE", "TIME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC"}, "UPLOADED=?", new String[]{"0"}, "DATE asc");
+            Cursor c1 = cr.query(ProviderUris.trafficDailyUri, new String[]{"_id", "DATE", "TIME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC"}, "UPLOADED=?", new String[]{"0"}, "DATE asc");
             if (c1 != null) {
                 while (c1.moveToNext()) {
                     ids.add(c1.getInt(0));
@@ -1091,7 +1091,7 @@ public abstract class XmlRequestBuilder {
                     // On API 23 and above, the stored totals for today's row are replaced by live
                     // counts from today's midnight until now. Earlier days keep their stored
                     // values.
-                    if (Build.VERSION.SDK_INT >= 23 && date.equals(DateUtil2.getToday())) { //补充当前实时数据
+                    if (Build.VERSION.SDK_INT >= 23 && date.equals(DateUtil2.todayDate())) { //补充当前实时数据
                         wifiTraffic = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
                         mobileTraffic = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
                     }
@@ -1161,7 +1161,7 @@ public abstract class XmlRequestBuilder {
             for (int id : ids) {
                 ContentValues values = new ContentValues();
                 values.put("UPLOADED", 2);
-                cr.update(ProviderUris.netTrafficUri, values, "_id =?", new String[]{id + ""});
+                cr.update(ProviderUris.trafficDailyUri, values, "_id =?", new String[]{id + ""});
             }
 
             for (Map<String, String> traffic : traffics) {
