@@ -16,9 +16,8 @@ import com.obvivex.emmsdk.component.net.response.info.OperInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.SdkManager;
 import com.obvivex.emmsdk.util.CacheUtils;
-import com.obvivex.emmsdk.helper.PacketHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.net.protocol.request.AppConfRequest;
 import com.obvivex.emmsdk.module.request.builder.Command11003Request;
@@ -73,7 +72,7 @@ import com.obvivex.emmsdk.net.protocol.request.XmlRequestBuilder;
 import com.obvivex.emmsdk.module.request.parser.ReplyParser;
 
 import sdk.core.net.http.HttpHandler;
-import network.http.client.base.HttpResult;
+import sdk.core.net.http.Response;
 
 import java.io.IOException;
 
@@ -168,7 +167,6 @@ public class AccountProcessor {
             // login UI opens only when device registration is marked complete.
             NsLog.e("AccountProcessor", "auth fail,sendRequest ignore cmd：" + command);
             replyInfo = createErrorReply();
-            int type = SdkManager.DEFAULT_MODE;
             if (DeviceInfo.isRegisterDiviceComplete()) {
                 UiManager.openLoginUI();
             }
@@ -357,7 +355,7 @@ public class AccountProcessor {
         // Done after the auth check, so a rejected command never creates the handler.
         ensureInitialized();
 
-        HttpResult result;
+        Response result;
         // A null body is only guarded for logging and is passed on to buildPacket as is.
         byte[] requestBytes = requestBuilder.buildRequestBytes();
         if (requestBytes != null) {
@@ -369,32 +367,32 @@ public class AccountProcessor {
                     && command < 3001) {
                 // The range is 1001 to 3000 inclusive, so 3000 goes to the MAM URL and 3001 to the
                 // user URL. Only the user branch checks for empty data and stores the request.
-                byte[] buffer = PacketHelper.buildPacket(command, requestBytes);
+                byte[] buffer = AppConfigUtil.buildPacket(command, requestBytes);
                 httpHandler.postToMamUrl(buffer);
             } else {
-                byte[] buffer = PacketHelper.buildPacket(command, requestBytes);
+                byte[] buffer = AppConfigUtil.buildPacket(command, requestBytes);
                 httpHandler.postToUserUrl(buffer);
                 // A result with null data counts as a failed send. It is stored with the user URL
                 // and protocol tag "V1". A null result is not stored here.
-                HttpResult lastResult = httpHandler.getLastResult();
+                Response lastResult = httpHandler.getResponse();
                 if (lastResult != null && lastResult.data == null) {
-                    FailedRequestStore.getInstance().saveFailedRequest(command, httpHandler.getUserUrl(),
+                    FailedRequestStore.getInstance().insertRequestFail(command, httpHandler.getUserUrl(),
                             requestBuilder.requestInfo.toString(), "V1");
                 }
             }
         } catch (IOException e) {
             // The exception is only logged and stored. The outcome is still read from
             // getLastResult below.
-            FailedRequestStore.getInstance().saveFailedRequest(command, httpHandler.getUserUrl(),
+            FailedRequestStore.getInstance().insertRequestFail(command, httpHandler.getUserUrl(),
                     requestBuilder.requestInfo.toString(), "V1");
             NsLog.e("AccountProcessor", e);
         } catch (Exception e) {
-            FailedRequestStore.getInstance().saveFailedRequest(command, httpHandler.getUserUrl(),
+            FailedRequestStore.getInstance().insertRequestFail(command, httpHandler.getUserUrl(),
                     requestBuilder.requestInfo.toString(), "V1");
             NsLog.e("AccountProcessor", e);
         }
 
-        result = httpHandler.getLastResult();
+        result = httpHandler.getResponse();
 
         // A null last result is treated as cancellation. It returns the error reply without trying
         // the cache.
@@ -500,12 +498,12 @@ public class AccountProcessor {
 
             byte[] requestBytes = XmlRequestBuilder
                     .toRequestBytes(needCachedRequestXml);
-            buffer = PacketHelper.buildPacket(command, requestBytes);
+            buffer = AppConfigUtil.buildPacket(command, requestBytes);
             // Uses the command only for the packet header. currentCommand is left unchanged and
             // the response is never parsed.
             httpHandler.postToUserUrl(buffer);
-            if (httpHandler.getLastResult() != null) {
-                responseData = httpHandler.getLastResult().data;
+            if (httpHandler.getResponse() != null) {
+                responseData = httpHandler.getResponse().data;
             }
             if (responseData != null) {
                 NsLog.i("AccountProcessor", "[sendRequestFailItem] response:"

@@ -22,7 +22,7 @@ import android.util.Xml;
 
 import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emm.support.util.CommonUtils;
-import com.obvivex.emm.support.util.Protocol_IntegerUtil;
+import com.obvivex.emm.support.util.ByteUtil;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.RequestInfoModel;
@@ -1621,13 +1621,13 @@ public abstract class XmlRequestBuilder {
     private static byte[] packRequest(String xml) throws UnsupportedEncodingException {
         byte[] xmlBytes = xml.getBytes("UTF-8");
         NsLog.i("Request", "Length:" + xmlBytes.length);
-        byte[] lengthBytes = Protocol_IntegerUtil
+        byte[] lengthBytes = ByteUtil
                 .intToBytes(xmlBytes.length);
         for (int i = 0; i < lengthBytes.length; i++) {
             NsLog.i("Request", "Length->byte" + i + ":["
                     + lengthBytes[i] + "]");
         }
-        byte[] newBytes = Protocol_IntegerUtil.concat(Protocol_IntegerUtil
+        byte[] newBytes = ByteUtil.concat(ByteUtil
                 .intToBytes(xmlBytes.length), xmlBytes);
         return newBytes; // Request:组成数据包
     }
