@@ -28,10 +28,10 @@ public class SimCardViolation extends ViolationHandler {
 	public boolean checkViolation() {
 		String curImsi = "";
 		NsLog.d("SimViolation", "curImsi:" + curImsi);
-		com.obvivex.emmsdk.base.spInfo.SpInfoUtil.setImsi(curImsi);
+		com.obvivex.emmsdk.base.spInfo.SpInfo.setImsi(curImsi);
 		
 		String violationImsi = "";
-        String savedImsi = com.obvivex.emmsdk.base.spInfo.SpInfoUtil.getSavedSimInfo();
+        String savedImsi = com.obvivex.emmsdk.base.spInfo.SpInfo.getImsi();
         // When the SIM-change rule is marked removed, violationImsi stays empty, and that empty
         // value is what the checker compares.
         if(com.obvivex.emmsdk.base.spInfo.SpInfoUtil.isSimChangeRemoved()){
@@ -42,7 +42,7 @@ public class SimCardViolation extends ViolationHandler {
 					
 				}
 			}
-        	violationImsi = com.obvivex.emmsdk.base.spInfo.SpInfoUtil.getViolationImsi();
+        	violationImsi = com.obvivex.emmsdk.base.spInfo.SpInfo.getViolationImsi();
             if (!TextUtils.isEmpty(savedImsi) && !TextUtils.isEmpty(curImsi))
             {
             	StrategyUtil.handleSimChange();
@@ -50,16 +50,16 @@ public class SimCardViolation extends ViolationHandler {
         }
         // A SIM change is recorded only when no violation IMSI is stored yet and a current IMSI is
         // present.
-        if (TextUtils.isEmpty(com.obvivex.emmsdk.base.spInfo.SpInfoUtil.getViolationImsi()) && !TextUtils.isEmpty(curImsi))
+        if (TextUtils.isEmpty(com.obvivex.emmsdk.base.spInfo.SpInfo.getViolationImsi()) && !TextUtils.isEmpty(curImsi))
         {
-        	StrategyUtil.recordSimChange(context);
+        	StrategyUtil.saveImsiCheck(context);
         }
 		ChangeChecker checker = ChangeChecker.getInstance(context);
         NsLog.d("SimViolation", "violationImsi:" + violationImsi);
-        boolean isSimViolation = checker.isViolation(violationImsi, "");
+        boolean isSimViolation = checker.isChanged(violationImsi, "");
         NsLog.d("StraUtil", "SIM卡是否违规 ： " + isSimViolation);
         // Stores the result so later reads get the state from the last check.
-        com.obvivex.emmsdk.base.spInfo.SpInfoUtil.setSimViolation(isSimViolation);
+        com.obvivex.emmsdk.base.spInfo.SpInfo.setSimViolationStatus(isSimViolation);
 		return isSimViolation;
 	}
 
