@@ -22,7 +22,6 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
-import com.obvivex.emmsdk.base.spInfo.SpInfoFlags;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
@@ -37,14 +36,13 @@ import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.PolicyServiceHolder;
 import com.obvivex.emmsdk.core.webclip.WebClipManager;
-import com.obvivex.emmsdk.util.ConfigKeys;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.module.contact.ContactWhiteListHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.module.emui.EmuiPolicyManager;
-import com.obvivex.emmsdk.module.fence.FenceDisableChecker;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import com.obvivex.emmsdk.module.fence.FenceMessageHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
@@ -53,7 +51,7 @@ import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
-import com.obvivex.emmsdk.module.push.SafePolicyStore;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.core.push.processor.GooglePrivilegeProcessor;
 import com.obvivex.emmsdk.module.push.google.GoogleUpdateProcessor;
 import com.obvivex.emmsdk.service.AlarmScheduler;
@@ -87,7 +85,6 @@ public class PolicyUtil {
 
     static {
         DEFAULT_VALUE = 0;
-        int initFlag = PolicyServiceHolder.initFlag;
         // Static initialization needs EmmSdk.appContext to be set. If it is still null when
         // PolicyUtil is first used, class initialization throws.
         devicePolicyManager = (DevicePolicyManager) EmmSdk.appContext.getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -137,7 +134,6 @@ public class PolicyUtil {
             callback.onPolicyDeleted(comman);
         }
 
-        int spInfoFlags = SpInfoFlags.VALUE;
         //判断是否是默认应用策略，是的话需要全部重置
         String lastServerFlowDefaultApp = SharedPreferenceUtil.getInstance().getString("LastServerFlowDefaultApp");
         // The default-app keys are reset only when this flow is the one recorded as the last
@@ -345,19 +341,19 @@ public class PolicyUtil {
                         // Rows of this type are deleted only when the list is non-empty; rows with
                         // empty DATA are left for the bulk delete after the loop.
                         deleteHistoryByFlowAndType(context, policyId, PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
-                        EmuiPolicyManager.getInstance(context).removePersistentApp(dataList);
-                        EmuiPolicyManager.getInstance(context).removeSuperWhiteList(dataList);
+                        HuaWeiPolicyManager.getInstance(context).removePersistentApp(dataList);
+                        HuaWeiPolicyManager.getInstance(context).removeSuperWhiteList(dataList);
                     }
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APP防卸载配置 : " + data);
                     List<String> dataList = getForbidUninstallApps(context,policyId);
                     if (dataList != null && dataList.size() > 0) {
                         deleteHistoryByFlowAndType(context, policyId, PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode());
-                        EmuiPolicyManager.getInstance(context).removeUninstallProtection(dataList);
+                        HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApps(dataList);
                     }
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_APN.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APN配置 : " + data);
-                    EmuiPolicyManager.getInstance(context).deleteApnConfig(data);
+                    HuaWeiPolicyManager.getInstance(context).deleteApn(data);
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_MAIL.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI Exchange Email Account : " + data);
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode()) {
@@ -368,7 +364,7 @@ public class PolicyUtil {
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI 蓝牙白名单配置 : " + data);
                     // DATA for this type is expected to be a JSON list.
-                    EmuiPolicyManager.getInstance(context).removeBluetoothWhiteList(GsonUtil.fromJson2(data, List.class));
+                    HuaWeiPolicyManager.getInstance(context).removeBluetoothDevicesFromWhiteList(GsonUtil.fromJson2(data, List.class));
                 }
                 else if (type == PolicyTypeEnums.POLICY_APPLICATIONS.getCode()) {
                     NsLog.d("PolicyUtil", "删除应用配置");
@@ -409,7 +405,6 @@ public class PolicyUtil {
                 } else if (type == PolicyTypeEnums.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除WIFI热点白名单策略 : " + data);
                     deleteWifiApWhitelistConfigHistory(context, policyId);
-                    int configKey = ConfigKeys.KEY_VALUE;
                 } else if (type == PolicyTypeEnums.POLICY_BLUETOOTH_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除蓝牙热点白名单策略 : " + data);
                     deleteBluetoothWhitelistConfigHistory(context, policyId);
@@ -444,7 +439,7 @@ public class PolicyUtil {
         // 移除EMUI网络白名单
         if (netWhiteList.size() > 0) {
             NsLog.d("PolicyUtil", "删除EMUI 网络白名单配置 个数: " + netWhiteList.size());
-            EmuiPolicyManager.getInstance(context).removeNetWhiteList(netWhiteList);
+            HuaWeiPolicyManager.getInstance(context).removeNetworkAccessWhiteList(netWhiteList);
         }
         context.getContentResolver().delete(ProviderUris.policyInfoUri,
                 "FLOW_NUM=?", new String[] {policyId});
@@ -538,8 +533,8 @@ public class PolicyUtil {
                 //重新下发剩余的emui app权限
                 callback.reapplyEmuiApps(appList);
             } else {
-                EmuiPolicyManager manager = EmuiPolicyManager.getInstance(context);
-                manager.setAppPermissionMode(manager.getAppWhiteList());
+                HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
+                manager.setAppPermissionMode(manager.getInstallPackageWhiteList());
             }
         }
         if (isUploadContactDeleted) {
@@ -1117,13 +1112,13 @@ public class PolicyUtil {
                 int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
                 int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
 
-                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
+                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
-                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
+                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getDisableStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
                 FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
-                FenceDisableChecker checker = new FenceDisableChecker();
+                FenceDisableStatusParser checker = new FenceDisableStatusParser();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
 
@@ -1141,8 +1136,8 @@ public class PolicyUtil {
             } else {
                 // With no Huawei restriction policy, voice and SMS are unrestricted and
                 // applyDisableState(1, 0) is applied.
-                EmuiPolicyManager.getInstance(context).restrictVoice(false);
-                EmuiPolicyManager.getInstance(context).restrictSms(false);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
             }
         } else {
@@ -1217,14 +1212,14 @@ public class PolicyUtil {
                 int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
                 int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
                 int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
-                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
+                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
-                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
+                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getDisableStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
                 FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
-                FenceDisableChecker checker = new FenceDisableChecker();
+                FenceDisableStatusParser checker = new FenceDisableStatusParser();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
@@ -1239,8 +1234,8 @@ public class PolicyUtil {
                     dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
-                EmuiPolicyManager.getInstance(context).restrictVoice(false);
-                EmuiPolicyManager.getInstance(context).restrictSms(false);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
             }
         } else {
@@ -1315,14 +1310,14 @@ public class PolicyUtil {
                 int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
                 int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(),"forceOpenGps");
 
-                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
+                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
-                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
+                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getDisableStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
                 FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
-                FenceDisableChecker checker = new FenceDisableChecker();
+                FenceDisableStatusParser checker = new FenceDisableStatusParser();
 
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
@@ -1338,8 +1333,8 @@ public class PolicyUtil {
                     dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
-                EmuiPolicyManager.getInstance(context).restrictVoice(false);
-                EmuiPolicyManager.getInstance(context).restrictSms(false);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
             }
         } else {
@@ -1591,10 +1586,10 @@ public class PolicyUtil {
         }
 
         // 华为设备服务可用时进行管控
-        if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
 
-            EmuiPolicyManager.getInstance(context).restrictVoice(!conversation);
-            EmuiPolicyManager.getInstance(context).restrictSms(!message);
+            HuaWeiPolicyManager.getInstance(context).restrictVoice(!conversation);
+            HuaWeiPolicyManager.getInstance(context).restrictSms(!message);
 
             // An empty status array is passed, so this call applies the fence result without the
             // device, compliance and fence disable checks that the fence-out paths pass in.
@@ -1881,7 +1876,6 @@ public class PolicyUtil {
                     NsLog.d("PolicyUtil", "在本地已保存的wifi列表中找到下发的策略，进行删除：" + wifiConfig.networkId + "," + ssid);
                     mWifiManager.removeNetwork(wifiConfig.networkId);
 
-                    int deviceType = DeviceUtil.deviceType;
                     // The loop stops at the first match, except on the one Build.MODEL checked
                     // here. On that model it continues, and every other saved network is enabled
                     // again without disabling the rest.
@@ -1890,7 +1884,6 @@ public class PolicyUtil {
                     }
                 } else {
                     // Le X820 上需要重新启用其余已保存的网络
-                    int deviceType = DeviceUtil.deviceType;
                     if ("Le X820".equals(android.os.Build.MODEL)) {
                         mWifiManager.enableNetwork(wifiConfig.networkId, false);
                     }
@@ -1993,8 +1986,8 @@ public class PolicyUtil {
                 disabledAppsHuawei.addAll(PushJsonUtil.dealDisableApps(desc));
             }
             cursorHuawei.close();
-            if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
-                EmuiPolicyManager.getInstance(context).setAppDisable(disabledAppsHuawei);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                HuaWeiPolicyManager.getInstance(context).setAppDisable(disabledAppsHuawei);
             }
         }
 
@@ -2215,7 +2208,7 @@ public class PolicyUtil {
                 packages = remaining;
             }
             if (packages.size() > 0) {
-                EmuiPolicyManager.getInstance(context).setAppPermissionMode(packages);
+                HuaWeiPolicyManager.getInstance(context).setAppPermissionMode(packages);
             }
         }
     }
@@ -2389,13 +2382,13 @@ public class PolicyUtil {
         // returned, or false when the service is unavailable. Every status must be non-null.
         if (allowSms == 1 || allowSms == 0) {// 如果是 0 或1 的情况才处理
             for (int i = 0; i < disableStatuses.length; i++) {
-                if (!disableStatuses[i].smsAllowed && allowSms == 1) {
+                if (!disableStatuses[i].isSmsEnabled && allowSms == 1) {
                     NsLog.d("PolicyUtil","当前策略或合规对短信进行了限制，不允许恢复！");
                     return true;
                 }
             }
-            if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
-                forbidSms = EmuiPolicyManager.getInstance(context).restrictSms(allowSms != 1);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                forbidSms = HuaWeiPolicyManager.getInstance(context).restrictSms(allowSms != 1);
             }
         } else {
             NsLog.d("PolicyUtil","配置值不正确，不处理!");
@@ -2536,11 +2529,11 @@ public class PolicyUtil {
         // With EMUI app policies present, the package joins the whitelist. Otherwise the
         // permission mode is reset to the current whitelist.
         if (getEmuiAppPolicyModels(context).size() > 0) {
-            EmuiPolicyManager.getInstance(context).addAppWhiteList(packages);
+            HuaWeiPolicyManager.getInstance(context).addInstallPackageWhiteList(packages);
             NsLog.d("PolicyUtil", "++applyAppStore=>exist huawei config");
         } else {
-            List<String> whiteList = EmuiPolicyManager.getInstance(context).getAppWhiteList();
-            EmuiPolicyManager.getInstance(context).setAppPermissionMode(whiteList);
+            List<String> whiteList = HuaWeiPolicyManager.getInstance(context).getInstallPackageWhiteList();
+            HuaWeiPolicyManager.getInstance(context).setAppPermissionMode(whiteList);
             NsLog.d("PolicyUtil", "++applyAppStore=>not exist huawei config");
         }
     }
@@ -2622,15 +2615,15 @@ public class PolicyUtil {
         // manager.
         if (allowVoice == 1 || allowVoice == 0) {// 如果是 0 或1 的情况才处理
             for (int i = 0; i < disableStatuses.length; i++) {
-                if (!disableStatuses[i].voiceAllowed) {
+                if (!disableStatuses[i].isVoiceEnabled) {
                     if(allowVoice == 1){
                         NsLog.d("PolicyUtil","当前策略或合规对通话进行了限制，不允许恢复！");
                         return true;
                     }
                 }
             }
-            if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
-                forbidVoice = EmuiPolicyManager.getInstance(context).restrictVoice(allowVoice != 1 ? true : false);            }
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                forbidVoice = HuaWeiPolicyManager.getInstance(context).restrictVoice(allowVoice != 1 ? true : false);            }
         } else {
             NsLog.d("PolicyUtil","配置值不正确，不处理!");
             forbidVoice = true;

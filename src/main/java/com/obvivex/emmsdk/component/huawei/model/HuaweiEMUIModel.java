@@ -5,13 +5,13 @@ import java.util.Map;
 
 /**
  * The Huawei EMUI part of a fence policy, parsed from its JSON with Gson: the conversation and
- * message switches, the GPS allow and force-open values (the policy's text), and the apps allowed
- * while the fence is in force, one map of attributes each.
+ * message switches and the GPS allow and force-open switches (0 forbids, any other value allows),
+ * and the apps allowed while the fence is in force, one map of attributes each.
  */
 public class HuaweiEMUIModel {
-    public String conversation;
-    public String message;
-    public String allowGPS;
-    public String forceOpenGPS;
+    public int conversation;
+    public int message;
+    public int allowGPS;
+    public int forceOpenGPS;
     public List<Map<String, String>> appWhiteList;
 }
