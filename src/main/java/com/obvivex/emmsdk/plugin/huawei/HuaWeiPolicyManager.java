@@ -909,6 +909,31 @@ public class HuaWeiPolicyManager {
         }
     }
 
+    /**
+     * Grants each of packageNames the same permission modes that setAppPermissionMode() grants this
+     * app. A failure stops at that package and returns false.
+     */
+    public boolean setAppPermissionMode(List<String> packageNames) {
+        IHuaweiPluginService service = getPluginService();
+        if (service == null || packageNames == null) {
+            NsLog.d("HuaWeiPolicyManager", "setAppPermissionMode(list) HUA WEI PLUGIN SERVICE IS NULL or no packages");
+            return false;
+        }
+        int[] permissions = {2097152, 4194304, 8388608, 64, 32, 8192, 1, 16384, 131072, 4, 2, 32768,
+                262144, 2048, 8, 16, 1024, 128, Integer.MIN_VALUE};
+        try {
+            for (String packageName : packageNames) {
+                for (int permission : permissions) {
+                    service.setPermissionMode(permission, packageName, 1);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "setAppPermissionMode(list) exception:" + e);
+            return false;
+        }
+    }
+
     /***
      * 静默授权
      */
