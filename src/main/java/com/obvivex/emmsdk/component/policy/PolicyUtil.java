@@ -1124,7 +1124,7 @@ public class PolicyUtil {
 
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
                 restrictVoice(context, conversation, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
-                DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
 
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
@@ -1138,7 +1138,7 @@ public class PolicyUtil {
                 // applyDisableState(1, 0) is applied.
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
-                DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
             }
         } else {
             refreshEmuiFenceState(context);
@@ -1224,7 +1224,7 @@ public class PolicyUtil {
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
                 restrictVoice(context, conversation, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
-                DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
 
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
@@ -1236,7 +1236,7 @@ public class PolicyUtil {
             } else {
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
-                DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
             }
         } else {
             // 配置华为设备围栏功能设备限制
@@ -1323,7 +1323,7 @@ public class PolicyUtil {
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
                 restrictVoice(context, conversation, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
-                DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
 
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
@@ -1335,7 +1335,7 @@ public class PolicyUtil {
             } else {
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
-                DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
             }
         } else {
             // 配置华为设备围栏功能设备限制
@@ -1595,7 +1595,7 @@ public class PolicyUtil {
             // device, compliance and fence disable checks that the fence-out paths pass in.
             StrategyUtil.DisableStatus[] disableStatuses = new StrategyUtil.DisableStatus[0];
 
-            DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS ? 1 : 0, forceOpenGPS ? 1 : 0, disableStatuses);
+            DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS ? 1 : 0, forceOpenGPS ? 1 : 0, disableStatuses);
         }
 
         NsLog.d("PolicyUtil","===setEMUIFenceAppEnable====");
