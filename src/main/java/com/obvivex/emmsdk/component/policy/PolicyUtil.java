@@ -1135,7 +1135,7 @@ public class PolicyUtil {
                 }
             } else {
                 // With no Huawei restriction policy, voice and SMS are unrestricted and
-                // applyDisableState(1, 0) is applied.
+                // restrictGpsForce(1, 0) is applied.
                 HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
                 HuaWeiPolicyManager.getInstance(context).restrictSms(false);
                 DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
