@@ -12,7 +12,6 @@ import android.util.Log;
 import com.obvivex.emm.support.util.AppUtil;
 import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emm.support.util.SharedPreferenceDbManager;
-import com.obvivex.emm.support.util.SharedPrefHelper;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.base.db.dao.DaoFactory;
@@ -25,7 +24,7 @@ import com.obvivex.emmsdk.base.model.AppStraModel;
 import com.obvivex.emmsdk.base.model.LocalAppInstalledModel;
 import com.obvivex.emmsdk.base.model.ProcessStrategyModel;
 import com.obvivex.emmsdk.base.model.ViolationModel;
-import com.obvivex.emmsdk.base.spInfo.DeviceRegistry;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
@@ -42,7 +41,7 @@ import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.jail.JailAppInfo;
 import com.obvivex.emmsdk.core.policy.McmController;
 import com.obvivex.emmsdk.core.policy.PolicyParser;
-import com.obvivex.emmsdk.core.policy.SafePolicyHelper;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.core.violation.AppSafeViolation;
 import com.obvivex.emmsdk.core.violation.BluetoothViolation;
 import com.obvivex.emmsdk.dgec.dgeo.DeviceStatusViolation;
@@ -127,7 +126,7 @@ public class StrategyUtil {
 
                 if (!isCamera) {
                     NsLog.d("StraUtil", "策略中没有禁用相机信息，进行恢复");
-                    DeviceAdminHelper.getInstance(context).setCameraDisabled(false);
+                    DeviceAdminHelper.getInstance(context).restrictCamera(false);
                     markActionRolledBack(context, 11);
                 } else {
                     NsLog.d("StraUtil", "策略中有禁用相机信息，不进行恢复");
@@ -143,7 +142,7 @@ public class StrategyUtil {
             NsLog.d("StraUtil", "SD卡被禁用，开始判断当前合规策略，看是否需要启用。");
             if (!hasExecutedViolation(context, 10)) {
                 NsLog.d("StraUtil", "当前合规策略没有禁用SD卡，准备启用。");
-                DeviceAdminHelper.setSdCardEnabled(context, false);
+                DeviceAdminHelper.restrictSdCard(context, false);
                 markActionRolledBack(context, 10);
             } else {
                 NsLog.d("StraUtil", "当前合规策略也禁用了SD卡，不进行启用。");
@@ -157,9 +156,9 @@ public class StrategyUtil {
                 NsLog.d("StraUtil", "当前合规策略没有禁用EMM，准备启用。");
                 SpInfo.setEmmDisabled(false);
                 markActionRolledBack(context, 12);
-                SharedPrefHelper.getDefault().putBoolean("is_uem_disable", false);
+                SharedPreferenceUtil.getInstance().putBoolean("is_uem_disable", false);
             } else {
-                SharedPrefHelper.getDefault().putBoolean("is_uem_disable", true);
+                SharedPreferenceUtil.getInstance().putBoolean("is_uem_disable", true);
                 NsLog.d("StraUtil", "当前合规策略也禁用了EMM，不进行启用。");
             }
         }
@@ -328,7 +327,7 @@ public class StrategyUtil {
     }
 
     public static void saveSdCardCheck() {
-        String sdCardNo = DeviceUtil.getSdCardNo();
+        String sdCardNo = DeviceUtil.getSdcardId();
         NsLog.d("StraUtil", "保存当前合规检测SD卡号:" + sdCardNo);
         SpInfo.setViolationSdId(sdCardNo);
     }
@@ -336,7 +335,7 @@ public class StrategyUtil {
 
     public static void checkConnectivity(Context context) {
 
-        boolean isRegister = DeviceRegistry.isRegisterDiviceComplete();
+        boolean isRegister = DeviceInfo.isRegisterDiviceComplete();
         NsLog.d("StraUtil", "excuteCheck isRegister = " +
                 isRegister);
         if (!isRegister) {
