@@ -9,7 +9,7 @@ import com.obvivex.emmsdk.component.knox.push.SamsungPushHandler;
 import com.obvivex.emmsdk.component.knox.model.KnoxPolicy;
 import com.obvivex.emmsdk.component.knox.model.SafePolicy;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
-import com.obvivex.emmsdk.component.knox.util.SafeRestrictionUtil;
+import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -118,7 +118,7 @@ public class PluginInstallHandleService extends IntentService {
         // 所有生效的策略，然后逐个执行对应的限制
         DeviceAdminHelper helper = DeviceAdminHelper.getInstance(this);
         List<String> restrictFlowNums = PolicyUtil.getAllPolicyFlowNumByType(this, type);
-        SafeRestrictionUtil safeRestrictionUtil = SafeRestrictionUtil.getInstance(this);
+        SafeUtil safeRestrictionUtil = SafeUtil.getInstance(this);
         KnoxUtil knoxUtil = KnoxUtil.getInstance(this);
         if (restrictFlowNums.size() <= 0) {
             NsLog.d(TAG, "getAllPolicyFlowNumByType is empty");
@@ -126,7 +126,7 @@ public class PluginInstallHandleService extends IntentService {
         }
         if (type == PolicyTypeEnums.POLICY_RESTRICTION.getCode()) {
             for (String flowNum : restrictFlowNums) {
-                helper.restrictDevice(flowNum, PolicyUtil.getPolicyData(this, flowNum));
+                helper.restrictionDevice(flowNum, PolicyUtil.getPolicyData(this, flowNum));
             }
         } else if (type == PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode()) {
             for (String flowNum : restrictFlowNums) {
@@ -134,11 +134,11 @@ public class PluginInstallHandleService extends IntentService {
             }
         } else if (type == PolicyTypeEnums.POLICY_TYPE_TD_DUAL_RESTRICTION.getCode()) {
             for (String flowNum : restrictFlowNums) {
-                helper.restrictTdDual(PolicyUtil.getPolicyData(this, flowNum));
+                helper.restrictTdDualDevice(PolicyUtil.getPolicyData(this, flowNum));
             }
         } else if (type == PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode()) {
             for (String flowNum : restrictFlowNums) {
-                helper.restrictMiui(PolicyUtil.getPolicyData(this, flowNum));
+                helper.restrictMiuiDevice(PolicyUtil.getPolicyData(this, flowNum));
             }
         } else if (type == PolicyTypeEnums.POLICY_KNOX.getCode()) {
             for (String flowNum : restrictFlowNums) {

@@ -2213,6 +2213,41 @@ public class PolicyUtil {
         }
     }
 
+    /**
+     * 获取某类型策略曾下发的全部flowNum，按下发顺序，不重复
+     */
+    public static List<String> getAllPolicyFlowNumByType(Context context, int type) {
+        List<String> flowNums = new ArrayList<String>();
+        Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri,
+                new String[] {"FLOW_NUM"}, "TYPE=?", new String[] {String.valueOf(type)}, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String flowNum = cursor.getString(0);
+                if (!TextUtils.isEmpty(flowNum) && !flowNums.contains(flowNum)) {
+                    flowNums.add(flowNum);
+                }
+            }
+            cursor.close();
+        }
+        return flowNums;
+    }
+
+    /**
+     * 获取flowNum曾下发的策略内容，没有时返回null
+     */
+    public static String getPolicyData(Context context, String flowNum) {
+        String data = null;
+        Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri,
+                new String[] {"DATA"}, "FLOW_NUM=?", new String[] {String.valueOf(flowNum)}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                data = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return data;
+    }
+
     public static void deleteHistoryByFlowAndType(Context context, String flowNum, int type) {
         NsLog.d("PolicyUtil", "step 1.删除该flowNum曾下发的策略历史记录：" + flowNum + "," + type);
         context.getContentResolver().delete(ProviderUris.policyHistoryUri,
