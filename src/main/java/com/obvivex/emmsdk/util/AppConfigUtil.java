@@ -521,10 +521,10 @@ public class AppConfigUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Header field order is command code, two zero fields, then program version, with the
             // body appended unchanged.
-            baos.write(ByteUtil.intToBytes(head_CmdCode));
-            baos.write(ByteUtil.intToBytes(0x00));
-            baos.write(ByteUtil.intToBytes(0x00));
-            baos.write(ByteUtil.intToBytes(head_ProgVersion));
+            baos.write(ByteUtil.toBytes(head_CmdCode));
+            baos.write(ByteUtil.toBytes(0x00));
+            baos.write(ByteUtil.toBytes(0x00));
+            baos.write(ByteUtil.toBytes(head_ProgVersion));
             head_Data = baos.toByteArray();
 
             if (head_Data != null)
@@ -547,10 +547,10 @@ public class AppConfigUtil {
         // Input of 16 bytes or fewer yields an empty array, and 20 bytes in gives the last 4 back.
         // The four header fields are read but their values are not used.
         try {
-            ByteUtil.bytesToInt(data, 0, 4);
-            ByteUtil.bytesToInt(data, 4, 8);
-            ByteUtil.bytesToInt(data, 8, 12);
-            ByteUtil.bytesToInt(data, 12, 16);
+            ByteUtil.fromBytes(data, 0, 4);
+            ByteUtil.fromBytes(data, 4, 8);
+            ByteUtil.fromBytes(data, 8, 12);
+            ByteUtil.fromBytes(data, 12, 16);
             // ByteArrayInputStream clamps offset plus length to the array end, so passing
             // data.length as the length reads from byte 16 to the end.
             ByteArrayInputStream bais = new ByteArrayInputStream(data, 16, data.length);

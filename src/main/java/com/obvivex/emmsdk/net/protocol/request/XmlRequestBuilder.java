@@ -1622,13 +1622,13 @@ public abstract class XmlRequestBuilder {
         byte[] xmlBytes = xml.getBytes("UTF-8");
         NsLog.i("Request", "Length:" + xmlBytes.length);
         byte[] lengthBytes = ByteUtil
-                .intToBytes(xmlBytes.length);
+                .toBytes(xmlBytes.length);
         for (int i = 0; i < lengthBytes.length; i++) {
             NsLog.i("Request", "Length->byte" + i + ":["
                     + lengthBytes[i] + "]");
         }
         byte[] newBytes = ByteUtil.concat(ByteUtil
-                .intToBytes(xmlBytes.length), xmlBytes);
+                .toBytes(xmlBytes.length), xmlBytes);
         return newBytes; // Request:组成数据包
     }
 
