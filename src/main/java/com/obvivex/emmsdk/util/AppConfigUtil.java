@@ -25,9 +25,8 @@ import com.obvivex.emm.support.util.SharedPreferenceDbManager;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.AppPermissionModel;
-import com.obvivex.emmsdk.base.spInfo.DeviceInfoUtil;
-import com.obvivex.emmsdk.base.spInfo.UserInfoUtil;
-import com.obvivex.emmsdk.business.devAdmin.DeviceAdminManager;
+import com.obvivex.emmsdk.base.spInfo.UserSettings;
+import com.obvivex.emmsdk.business.devAdmin.DevAdminImpl;
 import taurus.Reflector;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
@@ -40,7 +39,6 @@ import com.obvivex.emmsdk.core.password.PasswordStateManager;
 import com.obvivex.emmsdk.core.task.TimingTaskTimer;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.sdk.SdkFlags;
 import com.obvivex.emmsdk.service.NotificationController;
 import com.obvivex.emmsdk.service.ViolationRepeatCheckService;
 
@@ -242,7 +240,7 @@ public class AppConfigUtil {
             appConfigModel.setPkgName(pkgName);
             // Rows with an empty package or a package no longer installed are dropped. Each model
             // carries only APP_ID and PKG_NAME, not the parsed config.
-            if (!TextUtils.isEmpty(pkgName) && DeviceInfoUtil.isAppInstalled(pkgName)) {
+            if (!TextUtils.isEmpty(pkgName) && AppUtil.getInstalledAppVersionCode(ctx, pkgName) > 0) {
                 list.add(appConfigModel);
             }
         }
@@ -253,7 +251,7 @@ public class AppConfigUtil {
     public static void checkPasswordSetting(Context context) {
         // Nothing happens unless device admin is active, since isActivePasswordSufficient requires
         // an active admin.
-        if (DeviceAdminManager.getInstance().isActivate()) {
+        if (DevAdminImpl.getInstance().isActivate()) {
             DevicePolicyManager policyManager = (DevicePolicyManager) context
                     .getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (policyManager == null) return;
@@ -273,7 +271,7 @@ public class AppConfigUtil {
     }
 
     public static void handlePasswordSetting(Context context, Intent intent) {
-        if (DeviceAdminManager.getInstance().isActivate()) {
+        if (DevAdminImpl.getInstance().isActivate()) {
             DevicePolicyManager policyManager = (DevicePolicyManager) context
                     .getSystemService(Context.DEVICE_POLICY_SERVICE);
             if (policyManager == null) return;
@@ -442,7 +440,7 @@ public class AppConfigUtil {
         values.put(CLIENT_IP_KEY, "ip");
         values.put(BATTERY_KEY, "battery");
         values.put(ROOT_KEY, "root");
-        values.put(USER_ID, UserInfoUtil.getUserId());
+        values.put(USER_ID, UserSettings.getUserId());
         // Sent as a ContentValues request to action 3102 with no callback. Only user_id is read
         // from current state.
         ActionDispatcher.dispatch(appContext, new NextActionInfo(3102), new RequestParams(values), null);
@@ -621,7 +619,6 @@ public class AppConfigUtil {
             // exist. Any reflection failure is printed and the original binder stays in place.
             // This affects only this process.
             if (android.os.Build.VERSION.SDK_INT >= 26) {
-                int hookFlag = SdkFlags.hookFlag;
 
                 // 反射获取IActivityManager对象
                 ActivityManager am = (ActivityManager) EmmSdk.appContext.getSystemService(Context.ACTIVITY_SERVICE);
