@@ -38,7 +38,8 @@ import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.module.jail.JailApp;
-import com.obvivex.emmsdk.module.policy.PolicyJsonParser;
+import com.obvivex.emmsdk.schedule.FenceScheduleManager;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.international.InternationalManager;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 import com.obvivex.emmsdk.util.AppHelper;
@@ -376,7 +377,7 @@ public class EmmInternal {
                 "TYPE=" + PolicyTypeEnums.POLICY_RESTRICTION, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                List list = PolicyJsonParser.getStringList(cursor.getString(0), "callWhiteList");
+                List list = PushJsonUtil.parseStringList(cursor.getString(0), "callWhiteList");
                 if (list != null) {
                     PolicyCache.setCallWhiteList((String[]) list.toArray(new String[list.size()]));
                 }
@@ -656,9 +657,9 @@ public class EmmInternal {
      * 是否需要弹出桌面选项
      */
     public static boolean isNeedShowDesktop(){
-        List<PolicyCache.Schedule> schList = PolicyCache.getScheduleList();
+        List<FenceScheduleManager.DesktopApp> schList = FenceScheduleManager.getScheduleList();
         List<JailApp> jailList = PolicyCache.getJailAppList();
-        boolean inFence = FenceRestrictionHelper.isInFence(mContext, schList);
+        boolean inFence = FenceRestrictionHelper.shouldShowCustomDesktop(mContext, schList);
         if (inFence) {
             return true;
         } else {
