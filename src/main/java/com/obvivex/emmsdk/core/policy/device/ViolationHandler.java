@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.base.spInfo.PolicyInfo;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
-import com.obvivex.emmsdk.core.policy.clear.DataCleaner;
+import com.obvivex.emmsdk.core.strategy.violation.ViolationHandlerUtil;
 import com.obvivex.emmsdk.util.SuExecUtil;
 
 /**
@@ -87,7 +87,7 @@ public abstract class ViolationHandler {
                     }
                     if (violationModel.rootClearData == 1) {
                         NsLog.d(logTag, logPrefix + " [NPLY] upload and rootClearData");
-                        DataCleaner.clearData(context);
+                        ViolationHandlerUtil.clearData(context);
                         return;
                     }
                     return;
