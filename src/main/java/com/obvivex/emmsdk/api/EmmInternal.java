@@ -38,14 +38,15 @@ import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.module.jail.JailApp;
-import com.obvivex.emmsdk.module.policy.PolicyJsonParser;
+import com.obvivex.emmsdk.schedule.FenceScheduleManager;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.international.InternationalManager;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 import com.obvivex.emmsdk.util.AppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.EmmShellUtil;
 import com.obvivex.emmsdk.util.LauncherUtil;
-import com.obvivex.emmsdk.util.PreferenceHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import vendor.xiaomi.whetstone.binder.WhetStone;
 
@@ -79,13 +80,6 @@ public class EmmInternal {
     public static final String setAutoInstallAppEnableResult = "setAutoInstallAppEnableResult";
     public static final String setAutoUninstallAppEnableAction = "setAutoUninstallAppEnableAction";
     public static final String setAutoUninstallAppEnableResult = "setAutoUninstallAppEnableResult";
-
-    /**
-     * sdk能力提供方采用的run mode
-     */
-    static {
-        int mode = PolicyCache.RUN_MODE;
-    }
 
     private static Context mContext = EmmSdk.appContext;
     
@@ -274,14 +268,14 @@ public class EmmInternal {
     }
 
     public static void initSafeRegionData(Context context, boolean isOrganizationOwner){
-        if(!PreferenceHelper.getBoolean(context, "hasInitRegion")){
+        if(!AppConfigUtil.getBooleanPref(context, "hasInitRegion")){
             if(isOrganizationOwner){
                 AppUtil.setProfileLifeRegionVisible(context, true);
             } else {
                 AppUtil.setLifeRegionVisible(context, true);
             }
             AppUtil.initSafeRegion(context);
-            PreferenceHelper.putBoolean(context, "hasInitRegion", true);
+            AppConfigUtil.saveBoolean(context, "hasInitRegion", true);
         }
     }
 
@@ -364,7 +358,7 @@ public class EmmInternal {
     }
 
     public static int getWorkInProfileValue(Context context){
-        return PreferenceHelper.getInt(context, "workInProfile");
+        return AppConfigUtil.getIntValue(context, "workInProfile");
     }
 
     public static boolean isPushEnterSafeRegion(){
@@ -383,7 +377,7 @@ public class EmmInternal {
                 "TYPE=" + PolicyTypeEnums.POLICY_RESTRICTION, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                List list = PolicyJsonParser.getStringList(cursor.getString(0), "callWhiteList");
+                List list = PushJsonUtil.parseStringList(cursor.getString(0), "callWhiteList");
                 if (list != null) {
                     PolicyCache.setCallWhiteList((String[]) list.toArray(new String[list.size()]));
                 }
@@ -663,9 +657,9 @@ public class EmmInternal {
      * 是否需要弹出桌面选项
      */
     public static boolean isNeedShowDesktop(){
-        List<PolicyCache.Schedule> schList = PolicyCache.getScheduleList();
+        List<FenceScheduleManager.DesktopApp> schList = FenceScheduleManager.getScheduleList();
         List<JailApp> jailList = PolicyCache.getJailAppList();
-        boolean inFence = FenceRestrictionHelper.isInFence(mContext, schList);
+        boolean inFence = FenceRestrictionHelper.shouldShowCustomDesktop(mContext, schList);
         if (inFence) {
             return true;
         } else {

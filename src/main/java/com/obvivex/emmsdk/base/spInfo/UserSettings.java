@@ -181,6 +181,13 @@ public final class UserSettings extends SpInfoBase {
         sp.putBoolean("has_logged_in", isLogged);
     }
 
+    /**
+     * Whether the user has unlocked the app since it was last locked.
+     */
+    public static void setUserUnlocked(boolean unlocked) {
+        sp.putBoolean("user_unlocked", unlocked);
+    }
+
     public static void setAuthSuccess(boolean authSuccess) {
         sp.putBoolean("auth_success", authSuccess);
     }
@@ -200,6 +207,13 @@ public final class UserSettings extends SpInfoBase {
 
     public static String getDeviceId() {
         return sp.getString("deviceId");
+    }
+
+    /**
+     * The device's id as registered with the server, which requests carry as the client UID.
+     */
+    public static String getUdid() {
+        return getDeviceId();
     }
 
     public static String getNeedLockPasswd() {

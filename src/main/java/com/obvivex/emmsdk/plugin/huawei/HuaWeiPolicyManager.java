@@ -8,12 +8,13 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
-import com.obvivex.emmsdk.base.spInfo.RestrictionSpInfo;
+import com.obvivex.emmsdk.base.spInfo.RestrictionSettings;
+import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.binder.PluginServiceBinder;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.network.WhiteIpUtil;
+import com.obvivex.emmsdk.util.DnsIpUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
 import java.util.ArrayList;
@@ -442,11 +443,11 @@ public class HuaWeiPolicyManager {
         // plugin. Otherwise the requested state is stored before the plugin is reached, so it is
         // recorded even when the service is unavailable or the call fails.
         boolean rst = false;
-        boolean isStored = RestrictionSpInfo.isSystemSettingsRestricted();
+        boolean isStored = RestrictionSettings.isSystemSettingsRestricted();
         if (!disable && !isStored) {
             return true;
         }
-        RestrictionSpInfo.setSystemSettingsRestricted(disable);
+        RestrictionSettings.setSystemSettingsRestricted(disable);
         IHuaweiPluginService service = this.getPluginService();
         if (service == null) {
             NsLog.d("HuaWeiPolicyManager", "restrictSystemSettingsApp HUA WEI PLUGIN SERVICE IS NULL");
@@ -908,6 +909,31 @@ public class HuaWeiPolicyManager {
         }
     }
 
+    /**
+     * Grants each of packageNames the same permission modes that setAppPermissionMode() grants this
+     * app. A failure stops at that package and returns false.
+     */
+    public boolean setAppPermissionMode(List<String> packageNames) {
+        IHuaweiPluginService service = getPluginService();
+        if (service == null || packageNames == null) {
+            NsLog.d("HuaWeiPolicyManager", "setAppPermissionMode(list) HUA WEI PLUGIN SERVICE IS NULL or no packages");
+            return false;
+        }
+        int[] permissions = {2097152, 4194304, 8388608, 64, 32, 8192, 1, 16384, 131072, 4, 2, 32768,
+                262144, 2048, 8, 16, 1024, 128, Integer.MIN_VALUE};
+        try {
+            for (String packageName : packageNames) {
+                for (int permission : permissions) {
+                    service.setPermissionMode(permission, packageName, 1);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "setAppPermissionMode(list) exception:" + e);
+            return false;
+        }
+    }
+
     /***
      * 静默授权
      */
@@ -977,10 +1003,10 @@ public class HuaWeiPolicyManager {
         if (iplist != null && iplist.size() > 0) {
             try {
                 List<String> localWhiteIPList = new ArrayList<>();
-                localWhiteIPList.addAll(WhiteIpUtil.getDefaultIpList(this.context));
-                localWhiteIPList.add(WhiteIpUtil.getServerIp());
+                localWhiteIPList.addAll(DnsIpUtil.getPnServerIpList(this.context));
+                localWhiteIPList.add(DnsIpUtil.getIpByDomain(ServerInfo.getServerIp()));
                 /*本地白名单不为空时，移除后重新添加默认ip*/
-                if (PolicyUtil.getLocalWhiteIpList(this.context).size() > 0) {
+                if (PolicyUtil.getAllEmuiWhiteIpList(this.context).size() > 0) {
                     NsLog.d("HuaWeiPolicyManager", "removeNetworkAccessWhiteList localWhiteIPList is not NULL");
                     service.removeNetworkAccessWhiteList(iplist);
                     result = service.addNetworkAccessWhiteList(localWhiteIPList);
@@ -1057,8 +1083,8 @@ public class HuaWeiPolicyManager {
         // and the server IP are appended to the caller's own list, which may then hold duplicates.
         if (addWhiteList != null && addWhiteList.size() > 0) {
                 /*添加默认ip到白名单*/
-            addWhiteList.addAll(WhiteIpUtil.getDefaultIpList(this.context));
-            addWhiteList.add(WhiteIpUtil.getServerIp());
+            addWhiteList.addAll(DnsIpUtil.getPnServerIpList(this.context));
+            addWhiteList.add(DnsIpUtil.getIpByDomain(ServerInfo.getServerIp()));
             try {
                 result = service.addNetworkAccessWhiteList(addWhiteList);
                 NsLog.d("HuaWeiPolicyManager", "addNetworkAccessWhiteList result:" + result);

@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.base.spInfo.PolicyInfo;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
-import com.obvivex.emmsdk.core.policy.clear.DataCleaner;
+import com.obvivex.emmsdk.core.strategy.violation.ViolationHandlerUtil;
 import com.obvivex.emmsdk.util.SuExecUtil;
 
 /**
@@ -76,7 +76,7 @@ public abstract class ViolationHandler {
                 // Every rooted path returns here, so the compliant report at the end is never also
                 // sent.
                 if (violationModel.rootClearData == 1 || violationModel.rootRemoteDestroy == 1) {
-                    ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_zwdd_root_violation));
+                    ToastUtil.showToast(context, context.getString(R.string.dinggov_dingguard_obvivex_zwdd_root_violation));
                     if (violationModel.rootRemoteDestroy == 1) {
                         NsLog.d(logTag, logPrefix + " [NPLY] upload rootRemoteDestroy and sendMsg2DingMX");
                         Context context = this.context;
@@ -87,7 +87,7 @@ public abstract class ViolationHandler {
                     }
                     if (violationModel.rootClearData == 1) {
                         NsLog.d(logTag, logPrefix + " [NPLY] upload and rootClearData");
-                        DataCleaner.clearData(context);
+                        ViolationHandlerUtil.clearData(context);
                         return;
                     }
                     return;
