@@ -32,12 +32,13 @@ import com.obvivex.emmsdk.component.ui.widget.SelectLauncherDialog;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.PolicyCache;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.core.SdkConfig;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
-import com.obvivex.emmsdk.module.jail.JailApp;
+import com.obvivex.emmsdk.core.jail.JailAppInfo;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.international.InternationalManager;
@@ -80,6 +81,13 @@ public class EmmInternal {
     public static final String setAutoInstallAppEnableResult = "setAutoInstallAppEnableResult";
     public static final String setAutoUninstallAppEnableAction = "setAutoUninstallAppEnableAction";
     public static final String setAutoUninstallAppEnableResult = "setAutoUninstallAppEnableResult";
+
+    /**
+     * sdk能力提供方采用的run mode
+     */
+    static {
+        int mode = SdkConfig.DEFAULT_MODE;
+    }
 
     private static Context mContext = EmmSdk.appContext;
     
@@ -379,7 +387,7 @@ public class EmmInternal {
             while (cursor.moveToNext()) {
                 List list = PushJsonUtil.parseStringList(cursor.getString(0), "callWhiteList");
                 if (list != null) {
-                    PolicyCache.setCallWhiteList((String[]) list.toArray(new String[list.size()]));
+                    EmmCore.addRestrictWhiteList((String[]) list.toArray(new String[list.size()]));
                 }
             }
             cursor.close();
@@ -391,7 +399,7 @@ public class EmmInternal {
     }
 
     public static void initNFCInfoList(){
-        PolicyCache.initNfcList();
+        EmmCore.initNfcList();
     }
 
     public static int installEmmShellApp(){
@@ -658,7 +666,7 @@ public class EmmInternal {
      */
     public static boolean isNeedShowDesktop(){
         List<FenceScheduleManager.DesktopApp> schList = FenceScheduleManager.getScheduleList();
-        List<JailApp> jailList = PolicyCache.getJailAppList();
+        List<JailAppInfo> jailList = EmmCore.getJailAppList();
         boolean inFence = FenceRestrictionHelper.shouldShowCustomDesktop(mContext, schList);
         if (inFence) {
             return true;

@@ -46,7 +46,7 @@ import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.dgec.dgec.CrashHandler;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.modules.huawei.HuaweiPluginManager;
-import com.obvivex.emmsdk.modules.jail.JailAppInfo;
+import com.obvivex.emmsdk.core.jail.JailAppInfo;
 import com.obvivex.emmsdk.modules.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.modules.policy.parser.NfcPolicyParser;
 import com.obvivex.emmsdk.modules.yuanxin.YuanxinPluginManager;
@@ -802,7 +802,7 @@ public class EmmCore {
                         NsLog.d("EmmCore", "appInfoList :" + appInfoList);
                         // This local list shadows the field. addJailAppList merges it into the
                         // field.
-                        List<JailAppInfo> jailAppList = StrategyUtil.parseJailAppList(appInfoList);
+                        List<JailAppInfo> jailAppList = StrategyUtil.parseJailAppInfos(appInfoList);
                         addJailAppList(jailAppList);
                     }
                 } catch (Exception e) {
