@@ -16,6 +16,63 @@ public interface ISamsungAidlService extends IInterface {
 
     void setPolicy(int type, boolean enabled) throws RemoteException;
 
+    /** 0 when the plugin accepted the licence. */
+    int registerLicense(String licence) throws RemoteException;
+
+    void setRestriction(int type, boolean allowed) throws RemoteException;
+
+    boolean addBlacklist(String url) throws RemoteException;
+
+    boolean addWhitelist(String url) throws RemoteException;
+
+    boolean removeBlacklist(String url) throws RemoteException;
+
+    boolean removeWhitelist(String url) throws RemoteException;
+
+    KnoxApi getKnoxApi() throws RemoteException;
+
+    ApnManager getApnManager() throws RemoteException;
+
+    AppManager getAppManager() throws RemoteException;
+
+    EncryptionManager getEncryptionManager() throws RemoteException;
+
+    /** The plugin's Knox container. */
+    interface KnoxApi {
+        int getStatus() throws RemoteException;
+
+        boolean createContainer() throws RemoteException;
+
+        boolean removeContainer() throws RemoteException;
+
+        boolean lockContainer() throws RemoteException;
+
+        boolean unlockContainer() throws RemoteException;
+
+        boolean installApp(String packageName) throws RemoteException;
+
+        boolean uninstallApp(String packageName) throws RemoteException;
+
+        int getPackageCount(String packageName) throws RemoteException;
+
+        String[] getPackages() throws RemoteException;
+
+        boolean setPermission(int type, boolean allowed) throws RemoteException;
+    }
+
+    interface ApnManager {
+        /** The new APN's id, -1 when it was not added. */
+        long addApn(com.obvivex.emmsdk.component.knox.param.NAPNSettings settings) throws RemoteException;
+    }
+
+    interface AppManager {
+        void setAppUninstallable(String packageName, boolean uninstallable) throws RemoteException;
+    }
+
+    interface EncryptionManager {
+        boolean setSdCardEncrypted(boolean encrypted) throws RemoteException;
+    }
+
     abstract class Stub extends Binder implements ISamsungAidlService {
         public static final String DESCRIPTOR = "com.obvivex.emmsdk.component.knox.control.ISamsungAidlService";
 

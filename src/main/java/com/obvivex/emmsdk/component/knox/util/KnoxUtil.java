@@ -19,7 +19,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.http.request.RequestClient;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
-import com.obvivex.emmsdk.samsung.SamsungKnoxService;
+import com.obvivex.emmsdk.core.EmmCore;
 
 /**
  * @Description:knoxToolkit
@@ -69,17 +69,17 @@ public class KnoxUtil {
         }
         // The service must be bound before getKnoxService() is used. Every method here checks this
         // first and falls back to its failure value.
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 // Creation is attempted only when the status is 201. Status 101 or 501 returns 2,
                 // and any other status, bind failure or exception returns 1.
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
                     return 2;
                 }
                 if (iStatus == 201) {
                     NsLog.d(TAG, "Begin to create knox container");
-                    return SamsungKnoxService.getKnoxService().getKnoxApi().createContainer() ? 0 : 1;
+                    return EmmCore.getKnoxService().getKnoxApi().createContainer() ? 0 : 1;
                 }
                 if (iStatus == 501) {
                     return 2;
@@ -112,10 +112,10 @@ public class KnoxUtil {
             NsLog.d(TAG, "Knox License is empty,cease inject");
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d(TAG, "开始注册Knox License...");
-                SamsungKnoxService.getKnoxService().registerLicense(stLicense);
+                EmmCore.getKnoxService().registerLicense(stLicense);
                 return true;
             } catch (Exception e) {
                 NsLog.e(TAG, "注册License时发生异常： " + e);
@@ -134,9 +134,9 @@ public class KnoxUtil {
             return false;
         }
         NsLog.d(TAG, "reset knox permission:" + stRestrictionId);
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
                     // A failure on one permission is logged and the loop continues. The method
                     // returns true once the loop finishes, even if some permissions failed, and
@@ -148,7 +148,7 @@ public class KnoxUtil {
                         // with an explicit value keep whatever was last applied.
                         if (result == DEFAULT_VALUE) {
                             try {
-                                boolean resetResult = SamsungKnoxService.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), true);
+                                boolean resetResult = EmmCore.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), true);
                                 NsLog.d(TAG, "reset knox permission,flag:" + permissionTypes[i].getCode() + ",result:" + resetResult);
                             } catch (Exception e) {
                                 NsLog.e(TAG, "exception:" + e);
@@ -175,9 +175,9 @@ public class KnoxUtil {
         if (TextUtils.isEmpty(stRestrictionId)) {
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
                     for (int i = 0; i < permissionNames.length; ++i) {
                         //获取限制配置值
@@ -194,7 +194,7 @@ public class KnoxUtil {
                                 return true;
                             }
 
-                            boolean resetResult = SamsungKnoxService.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), flag);
+                            boolean resetResult = EmmCore.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), flag);
                             NsLog.d(TAG, "setKnoxPermission(" + permissionTypes[i].getCode() + "," + flag + "):" + resetResult);
                         } catch (Exception e) {
                             NsLog.e(TAG, "exception:" + e);
@@ -259,9 +259,9 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return -1;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 NsLog.d(TAG, "knox container status:" + iStatus);
                 return iStatus;
             } catch (Exception e) {
@@ -281,14 +281,14 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return 1;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 int iResult = 1;
                 // Locks only at status 101 and returns 2 at 501. Any other status returns 1
                 // without calling the service.
                 if (iStatus == 101) {
-                    iResult = SamsungKnoxService.getKnoxService().getKnoxApi().lockContainer() ? 0 : 1;
+                    iResult = EmmCore.getKnoxService().getKnoxApi().lockContainer() ? 0 : 1;
                 } else if (iStatus == 501) {
                     iResult = 2;
                 }
@@ -316,12 +316,12 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d(TAG, "Knox 开始卸载应用：" + stPackageName);
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
-                    boolean iResult = SamsungKnoxService.getKnoxService().getKnoxApi().uninstallApp(stPackageName);
+                    boolean iResult = EmmCore.getKnoxService().getKnoxApi().uninstallApp(stPackageName);
                     NsLog.d(TAG, "Knox 结束卸载应用：" + stPackageName + "，结果为" + iResult);
                     if (iResult) {
                         // Recorded with flag "0" only after a successful uninstall. installPackage
@@ -353,9 +353,9 @@ public class KnoxUtil {
             return -1;
         }
         int count = -1;
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                count = SamsungKnoxService.getKnoxService().getKnoxApi().getPackageCount(stPackageName);
+                count = EmmCore.getKnoxService().getKnoxApi().getPackageCount(stPackageName);
             } catch (Exception e) {
                 NsLog.e(TAG, "exception:" + e);
                 NsLog.e(TAG, "Failed to get packages in knox: " + e);
@@ -375,15 +375,15 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d(TAG, "Knox 开始安装应用：" + stPackageName);
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 boolean iResult;
                 // Install, uninstall and permission changes all go ahead only at status 101. Other
                 // statuses fall through to false.
                 if (iStatus == 101) {
-                    iResult = SamsungKnoxService.getKnoxService().getKnoxApi().installApp(stPackageName);
+                    iResult = EmmCore.getKnoxService().getKnoxApi().installApp(stPackageName);
                     NsLog.d(TAG, "Knox 结束安装应用：" + stPackageName + "，结果为" + iResult);
                     // The database record is added only after a successful install.
                     if (iResult) {
@@ -416,15 +416,15 @@ public class KnoxUtil {
             }
             NsLog.d(TAG, "start removeKnoxContainer");
 
-            if (SamsungKnoxService.bindSamsungService()) {
+            if (EmmCore.bindSamsungService()) {
                 try {
-                    int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                    int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                     // Only status 201 skips removal and returns 2. Every other status, locked or
                     // not, attempts removal.
                     if (iStatus == 201) {
                         iResult = 2;
                     } else {
-                        iResult = SamsungKnoxService.getKnoxService().getKnoxApi().removeContainer() ? 0 : 1;
+                        iResult = EmmCore.getKnoxService().getKnoxApi().removeContainer() ? 0 : 1;
                     }
                 } catch (Exception e) {
                     NsLog.e(TAG, "exception:" + e);
@@ -446,13 +446,13 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return 1;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 int iResult = 1;
                 // Mirrors lockKnoxContainer: unlocks only at 501 and returns 2 at 101.
                 if (iStatus == 501) {
-                    iResult = SamsungKnoxService.getKnoxService().getKnoxApi().unlockContainer() ? 0 : 1;
+                    iResult = EmmCore.getKnoxService().getKnoxApi().unlockContainer() ? 0 : 1;
                 } else if (iStatus == 101) {
                     iResult = 2;
                 }
@@ -518,9 +518,9 @@ public class KnoxUtil {
             return false;
         }
         String[] packages = null;
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                packages = SamsungKnoxService.getKnoxService().getKnoxApi().getPackages();
+                packages = EmmCore.getKnoxService().getKnoxApi().getPackages();
             } catch (Exception e) {
                 NsLog.e(TAG, "exception:" + e);
                 NsLog.e(TAG, "Failed to get packages in knox: " + e);

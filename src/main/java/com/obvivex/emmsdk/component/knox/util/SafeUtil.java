@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
-import com.obvivex.emmsdk.component.knox.apn.ApnConfig;
+import com.obvivex.emmsdk.component.knox.model.ApnConfig;
 import com.obvivex.emmsdk.component.knox.param.NAPNSettings;
 import com.obvivex.emmsdk.component.knox.policy.RestrictionConfigUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.knox.KnoxServiceManager;
+import com.obvivex.emmsdk.core.EmmCore;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class SafeUtil {
         boolean result = true;
         NsLog.d("SafeUtil", "开始设置Safe限制..." + restrictionConf);
 
-        if (KnoxServiceManager.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             for (int index = 0; index < restrictionNames.length; index++) {
                 String fiterName = restrictionNames[index];
                 // -1 means the item is absent from this config and it is left untouched. 1 enables
@@ -103,7 +103,7 @@ public class SafeUtil {
                         }
                     }
 
-                    KnoxServiceManager.getKnoxService().setRestriction(safeType, val);
+                    EmmCore.getKnoxService().setRestriction(safeType, val);
                     NsLog.d("SafeUtil", "enables:" + val + ",safeType:" + safeType);
                 } catch (Exception e) {
                     NsLog.e("SafeUtil", "exception:" + e);
@@ -123,10 +123,10 @@ public class SafeUtil {
             return false;
         boolean result = false;
 
-        if (KnoxServiceManager.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d("SafeUtil", "开始注册SAFE的License");
-                int value = KnoxServiceManager.getKnoxService().registerLicense(licence);
+                int value = EmmCore.getKnoxService().registerLicense(licence);
 
                 result = (value == 0);
             } catch (Exception e) {
@@ -142,13 +142,13 @@ public class SafeUtil {
         boolean result = true;
         NsLog.d("SafeUtil", "开始取消Safe限制...");
 
-        if (KnoxServiceManager.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             for (int index = 0; index < restrictionTypes.length; index++) {
                 try {
                     int safeType = restrictionTypes[index].getCode();
                     // 仅紧急呼叫项置为关闭，其余全部放开
                     boolean val = (safeType != EdmTypeEnums.EmergencyCall.getCode());
-                    KnoxServiceManager.getKnoxService().setRestriction(safeType, val);
+                    EmmCore.getKnoxService().setRestriction(safeType, val);
                 } catch (Exception e) {
                     NsLog.e("SafeUtil", "exception:" + e);
                     NsLog.e("SafeUtil", "取消safe限制时发生异常：" + e.getMessage());
@@ -162,28 +162,28 @@ public class SafeUtil {
     }
 
     public boolean updateBlackWhiteList(final List<String> updateList, String listType, int listOperation) {
-        if (KnoxServiceManager.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 // listOperation 1 adds and any other value removes. listType "2" selects the
                 // blacklist and any other value the whitelist.
                 if (listOperation == 1) {
                     if (listType.equals("2")) {
                         for (final String list : updateList) {
-                            NsLog.d("SafeUtil", "添加黑名单" + list + "结果为：" + KnoxServiceManager.getKnoxService().addBlacklist(list));
+                            NsLog.d("SafeUtil", "添加黑名单" + list + "结果为：" + EmmCore.getKnoxService().addBlacklist(list));
                         }
                     } else {
                         for (final String list : updateList) {
-                            NsLog.d("SafeUtil", "添加白名单" + list + "结果为：" + KnoxServiceManager.getKnoxService().addWhitelist(list));
+                            NsLog.d("SafeUtil", "添加白名单" + list + "结果为：" + EmmCore.getKnoxService().addWhitelist(list));
                         }
                     }
                 } else {
                     if (listType.equals("2")) {
                         for (final String list : updateList) {
-                            NsLog.d("SafeUtil", "删除黑名单" + list + "结果为：" + KnoxServiceManager.getKnoxService().removeBlacklist(list));
+                            NsLog.d("SafeUtil", "删除黑名单" + list + "结果为：" + EmmCore.getKnoxService().removeBlacklist(list));
                         }
                     } else {
                         for (final String list : updateList) {
-                            NsLog.d("SafeUtil", "删除白名单" + list + "结果为：" + KnoxServiceManager.getKnoxService().removeWhitelist(list));
+                            NsLog.d("SafeUtil", "删除白名单" + list + "结果为：" + EmmCore.getKnoxService().removeWhitelist(list));
                         }
                     }
                 }
@@ -203,12 +203,12 @@ public class SafeUtil {
 
     public boolean setUninstallable(final List<String> packages, boolean value) {
         NsLog.d("SafeUtil", "设置应用是否可卸载");
-        if (KnoxServiceManager.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             // packages must not be null because the loop is outside the try. A failing package is
             // logged and skipped, and true is still returned.
             for (String app : packages) {
                 try {
-                    KnoxServiceManager.getKnoxService().getAppManager().setAppUninstallable(app, value);
+                    EmmCore.getKnoxService().getAppManager().setAppUninstallable(app, value);
                 } catch (Exception e) {
                     NsLog.e("SafeUtil", "exception:" + e);
                     NsLog.e("SafeUtil", "设置应用是否可卸载时异常 :" + e.getMessage());
@@ -221,9 +221,9 @@ public class SafeUtil {
 
     public boolean setSdCardEncryption(final boolean enable) {
         try {
-            if (KnoxServiceManager.bindSamsungService()) {
+            if (EmmCore.bindSamsungService()) {
                 // Returns false when the service cannot be bound or the call throws.
-                boolean result = KnoxServiceManager.getKnoxService().getEncryptionManager().setSdCardEncrypted(enable);
+                boolean result = EmmCore.getKnoxService().getEncryptionManager().setSdCardEncrypted(enable);
                 return result;
             }
         } catch (Exception e) {
@@ -256,8 +256,8 @@ public class SafeUtil {
             settings.type = conf.type;
 
             try {
-                if (KnoxServiceManager.bindSamsungService()) {
-                    long apnId = KnoxServiceManager.getKnoxService().getApnManager().addApn(settings);
+                if (EmmCore.bindSamsungService()) {
+                    long apnId = EmmCore.getKnoxService().getApnManager().addApn(settings);
                     NsLog.d("SafeUtil", "add apn,apnId:" + apnId);
                     // -1 means the APN was not added. The history entry linking policyId to apnId
                     // is written only on success.
