@@ -7,4 +7,5 @@ import android.app.admin.DeviceAdminReceiver;
  * active and names it to DevicePolicyManager as the admin of the policies it sets.
  */
 public class DeviceManagerReceiver extends DeviceAdminReceiver {
+    public static final int isRemoveDeviceActive = 0;
 }

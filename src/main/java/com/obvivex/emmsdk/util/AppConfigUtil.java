@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.util;
 
+import com.obvivex.emmsdk.sdk.SafeSdk;
 import android.app.ActivityManager;
 import android.app.admin.DevicePolicyManager;
 import android.app.usage.UsageStats;
@@ -619,6 +620,7 @@ public class AppConfigUtil {
             // exist. Any reflection failure is printed and the original binder stays in place.
             // This affects only this process.
             if (android.os.Build.VERSION.SDK_INT >= 26) {
+                int hookFlag = SafeSdk.DEFAULT_MODE;
 
                 // 反射获取IActivityManager对象
                 ActivityManager am = (ActivityManager) EmmSdk.appContext.getSystemService(Context.ACTIVITY_SERVICE);

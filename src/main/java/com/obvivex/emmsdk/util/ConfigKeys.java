@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
  * are reached by reflection; a device without them reports -1 and ignores the close.
  */
 public class ConfigKeys {
+    public static final int KEY_VALUE = 0;
 
     private static final String TAG = "ConfigKeys";
 

@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.util;
 
+import com.obvivex.emmsdk.sdk.SafeSdk;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,7 @@ public class DefaultSmsPackageUtil {
      */
     public static String getDefaultSmsPackage() {
         String defaultSmsPackage = DEFAULT_SMS_PACKAGE;
+        int connectorStatus = SafeSdk.DEFAULT_MODE;
         PackageManager pm = EmmSdk.appContext.getPackageManager();
         Intent intent2= new Intent("android.provider.Telephony.SMS_DELIVER");
         List<ResolveInfo> reslvers = pm.queryBroadcastReceivers(intent2, PackageManager.GET_INTENT_FILTERS);

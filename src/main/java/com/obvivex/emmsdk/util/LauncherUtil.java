@@ -73,6 +73,7 @@ public class LauncherUtil {
         if (version > 0) {
 
             // The keyguard check uses the SDK's global app context, not the passed context.
+            int currentFlag = LauncherUtil.flag;
             boolean isLockScreen = false;
             KeyguardManager keyguardManager = (KeyguardManager) EmmSdk.appContext.getSystemService(Context.KEYGUARD_SERVICE);
             // While the lock screen is showing, the configured safelauncher is skipped and

@@ -66,6 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class StrategyUtil {
+    public static final int flag = 0;
 
     public static final int NO_ACTION = 0;
 

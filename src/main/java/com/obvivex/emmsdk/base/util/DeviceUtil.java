@@ -1,5 +1,7 @@
 package com.obvivex.emmsdk.base.util;
 
+import com.obvivex.emmsdk.component.mam.util.MamConfig;
+import com.obvivex.emmsdk.core.SdkConfig;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -57,6 +59,8 @@ import java.util.regex.Pattern;
 public class DeviceUtil {
     private static final String TAG = "DeviceUtil";
     public static final int DEFAULT_CODE = 0;
+    public static final int deviceType = 0;
+    public static final int vendorType = 0;
     private static ArrayList<String> knownModels = new ArrayList<>();
     static {
         knownModels.add("SM-G9300");
@@ -399,6 +403,7 @@ public class DeviceUtil {
             }
             if ("".equals(macSerial)) {
                 try {
+                    String mamValue = MamConfig.mamValue;
                     FileReader fr = new FileReader("/sys/class/net/eth0/address");
                     StringBuilder text = new StringBuilder();
                     char[] temp = new char[4096];
@@ -430,6 +435,7 @@ public class DeviceUtil {
             int count = 0;
             try {
                 //获取id fsUuid
+                int sdkInt = SdkConfig.DEFAULT_MODE;
                 Context mcontext = EmmSdk.appContext;
                 StorageManager mStorageManager = (StorageManager) mcontext.getSystemService(Context.STORAGE_SERVICE);
                 Class<?> storageManagerClass = null;
@@ -528,6 +534,7 @@ public class DeviceUtil {
      * @return path
      */
     public static String getSdCardPath() {
+        int sdkInt = SdkConfig.DEFAULT_MODE;
         Context context = EmmSdk.appContext;
         String sdCardPath = null;
         NsLog.d(TAG, "getSDCardPath..........");

@@ -1,5 +1,8 @@
 package com.obvivex.emmsdk.component.policy;
 
+import com.obvivex.emmsdk.util.ConfigKeys;
+import com.obvivex.emmsdk.base.spInfo.DefaultStateInfo;
+import com.obvivex.emmsdk.core.EmmCore;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -85,6 +88,7 @@ public class PolicyUtil {
 
     static {
         DEFAULT_VALUE = 0;
+        int initFlag = EmmCore.DEFAULT_CODE;
         // Static initialization needs EmmSdk.appContext to be set. If it is still null when
         // PolicyUtil is first used, class initialization throws.
         devicePolicyManager = (DevicePolicyManager) EmmSdk.appContext.getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -134,6 +138,7 @@ public class PolicyUtil {
             callback.onPolicyDeleted(comman);
         }
 
+        int spInfoFlags = DefaultStateInfo.DEFAULT_VALUE;
         //判断是否是默认应用策略，是的话需要全部重置
         String lastServerFlowDefaultApp = SharedPreferenceUtil.getInstance().getString("LastServerFlowDefaultApp");
         // The default-app keys are reset only when this flow is the one recorded as the last
@@ -405,6 +410,7 @@ public class PolicyUtil {
                 } else if (type == PolicyTypeEnums.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除WIFI热点白名单策略 : " + data);
                     deleteWifiApWhitelistConfigHistory(context, policyId);
+                    int configKey = ConfigKeys.KEY_VALUE;
                 } else if (type == PolicyTypeEnums.POLICY_BLUETOOTH_CONFIG.getCode()) {
                     NsLog.d("PolicyUtil", "删除蓝牙热点白名单策略 : " + data);
                     deleteBluetoothWhitelistConfigHistory(context, policyId);
@@ -1876,6 +1882,7 @@ public class PolicyUtil {
                     NsLog.d("PolicyUtil", "在本地已保存的wifi列表中找到下发的策略，进行删除：" + wifiConfig.networkId + "," + ssid);
                     mWifiManager.removeNetwork(wifiConfig.networkId);
 
+                    int deviceType = DeviceUtil.deviceType;
                     // The loop stops at the first match, except on the one Build.MODEL checked
                     // here. On that model it continues, and every other saved network is enabled
                     // again without disabling the rest.
@@ -1884,6 +1891,7 @@ public class PolicyUtil {
                     }
                 } else {
                     // Le X820 上需要重新启用其余已保存的网络
+                    int deviceType = DeviceUtil.deviceType;
                     if ("Le X820".equals(android.os.Build.MODEL)) {
                         mWifiManager.enableNetwork(wifiConfig.networkId, false);
                     }

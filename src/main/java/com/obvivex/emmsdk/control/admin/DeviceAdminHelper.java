@@ -631,7 +631,7 @@ public class DeviceAdminHelper {
                     return isSuccess;
                 }
             }
-            int vendorType = DeviceUtil.getDeviceType(context);
+            int vendorType = DeviceUtil.vendorType;
             if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
                 HuaWeiPolicyManager instance = HuaWeiPolicyManager.getInstance(context);
                 if (1 != enable) {
@@ -877,7 +877,7 @@ public class DeviceAdminHelper {
                 NsLog.d("DeviceAdminHelper", "当前策略或合规对USBOtg进行了限制，不允许恢复！");
                 return true;
             }
-            int vendorType = DeviceUtil.getDeviceType(context);
+            int vendorType = DeviceUtil.vendorType;
             // The vendor path is used only on Huawei devices. Everything else falls back to the
             // admin component.
             if ("huawei".equalsIgnoreCase(Build.MANUFACTURER) && HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
@@ -2827,7 +2827,7 @@ public class DeviceAdminHelper {
 					"\u5f53\u524d\u7b56\u7565\u6216\u5408\u89c4\u5bf9ADB\u7aef\u53e3\u8fdb\u884c\u4e86\u9650\u5236\uff0c\u4e0d\u5141\u8bb8\u6062\u590d\uff01");
 			return true;
 		}
-		int deviceType = DeviceUtil.getDeviceType(context);
+		int deviceType = DeviceUtil.deviceType;
 		// Only a Huawei device with an available policy manager is actually changed, and that
 		// call's result is returned. On all other devices true is returned with no change.
 		if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)

@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.impl.deviceowner;
 
+import com.obvivex.emmsdk.core.SdkConfig;
 import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.app.admin.DevicePolicyManager;
@@ -486,6 +487,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         if (sdCardPath != null) {
             NsLog.d(TAG, "===isAutoActivation===sdCardPath===" + sdCardPath.getAbsolutePath());
             if (sdCardPath.exists()) {
+                int readMode = SdkConfig.DEFAULT_MODE;
                 File file = new File(sdCardPath, "uem-config.config");
                 if (file.exists()) {
                     try {
@@ -577,6 +579,7 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
                 }
                 
                 NsLog.d(TAG, "========removeDeviceOwner=========");
+                int removeDeviceActive = DeviceManagerReceiver.isRemoveDeviceActive;
                 // The service is started before the delayed clear, so it runs while this app still
                 // holds owner rights.
                 context.startService(new Intent(context, RemoveDeviceService.class));

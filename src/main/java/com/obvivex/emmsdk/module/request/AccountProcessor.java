@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.module.request;
 
+import com.obvivex.emmsdk.core.SdkConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -167,6 +168,7 @@ public class AccountProcessor {
             // login UI opens only when device registration is marked complete.
             NsLog.e("AccountProcessor", "auth fail,sendRequest ignore cmd：" + command);
             replyInfo = createErrorReply();
+            int type = SdkConfig.DEFAULT_MODE;
             if (DeviceInfo.isRegisterDiviceComplete()) {
                 UiManager.openLoginUI();
             }

@@ -102,6 +102,7 @@ public class KnoxCreatorUtil {
                 (){
             @Override
             public void run() {
+                int lastErrorCode = KnoxUtil.lastErrorCode;
             }
         }.start();
     }

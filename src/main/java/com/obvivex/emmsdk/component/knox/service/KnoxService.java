@@ -82,6 +82,7 @@ public class KnoxService extends Service {
 
                 KnoxSafeInfo.setKnoxCreateExecuted(true);
 
+                int lastErrorCode = KnoxUtil.lastErrorCode;
                 KnoxSafeInfo.setSafeLicense(passedSafeLicense);
                 KnoxSafeInfo.setKnoxLicense(knoxLicense);
 
@@ -163,6 +164,7 @@ public class KnoxService extends Service {
             } catch (Exception e) {
                 NsLog.e(TAG, "Exception: " + e);
                 KnoxUtil.KnoxErrorTypeEnums errTyEnum = KnoxUtil.KnoxErrorTypeEnums.UNKNOWN;//未知
+                int errCode = KnoxUtil.lastErrorCode;
             }
         }
     }

@@ -25,6 +25,7 @@ import com.obvivex.emmsdk.core.EmmCore;
  * @Description:knoxToolkit
  */
 public class KnoxUtil {
+    public static final int lastErrorCode = 0;
 
     private static final String TAG = "KnoxUtil";
     public static final int DEFAULT_VALUE = 0;

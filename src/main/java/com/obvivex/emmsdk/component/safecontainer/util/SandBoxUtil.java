@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.component.safecontainer.util;
 
+import com.obvivex.emmsdk.core.SdkConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -315,6 +316,7 @@ public class SandBoxUtil {
 	 */
 	public static boolean isSandboxApp(String packageName) {
 		try {
+			int mode = SdkConfig.DEFAULT_MODE;
 			PackageManager manager = EmmSdk.appContext.getPackageManager();
 			ApplicationInfo appInfo = manager.getApplicationInfo(
 					packageName, PackageManager.GET_META_DATA);

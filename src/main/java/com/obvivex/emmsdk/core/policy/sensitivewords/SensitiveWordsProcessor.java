@@ -89,6 +89,7 @@ public class SensitiveWordsProcessor {
             result = dao.update(sensitiveWordsModel);
         }
         if (result > 0) {
+            int m = StrategyUtil.flag;
             NsLog.d("StraUtil", ":" + sensitiveWordsModel);
             NsLog.d("StraUtil", "SensitiveWordsModel :" + sensitiveWordsModel);
         }
