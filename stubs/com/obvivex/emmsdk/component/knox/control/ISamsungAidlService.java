@@ -21,6 +21,13 @@ public interface ISamsungAidlService extends IInterface {
 
     void setRestriction(int type, boolean allowed) throws RemoteException;
 
+    void removeVpnConfig(String name) throws RemoteException;
+
+    /** Deletes rows of a system content provider (uri) matching where. */
+    int delete(String uri, String where) throws RemoteException;
+
+    void setRestrictedApps(java.util.List<String> packages, boolean restricted) throws RemoteException;
+
     boolean addBlacklist(String url) throws RemoteException;
 
     boolean addWhitelist(String url) throws RemoteException;
@@ -63,6 +70,8 @@ public interface ISamsungAidlService extends IInterface {
     interface ApnManager {
         /** The new APN's id, -1 when it was not added. */
         long addApn(com.obvivex.emmsdk.component.knox.param.NAPNSettings settings) throws RemoteException;
+
+        boolean deleteApnById(long apnId) throws RemoteException;
     }
 
     interface AppManager {

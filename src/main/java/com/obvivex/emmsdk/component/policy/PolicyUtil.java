@@ -37,7 +37,7 @@ import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.PolicyServiceHolder;
+import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.core.webclip.WebClipManager;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
@@ -61,7 +61,7 @@ import com.obvivex.emmsdk.service.AlarmScheduler;
 import com.obvivex.emmsdk.service.PluginInstallHandleService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
-import remote.plugin.samsung.policy.aidl.SamsungPolicyService;
+import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -619,8 +619,8 @@ public class PolicyUtil {
             // The jail app list is rebuilt and the change broadcast only while the fence is
             // enabled.
             if (SpInfo.isFenceEnabled()) {
-                PolicyServiceHolder.getJailAppList().clear();
-                PolicyServiceHolder.initJailAppList();
+                EmmCore.getJailAppList().clear();
+                EmmCore.initJailAppList();
 
                 Intent intent = new Intent("com.obvivex.emmsdk.component.fence.data.change");
                 context.sendBroadcast(intent);
@@ -656,7 +656,7 @@ public class PolicyUtil {
         }
         if (DeviceUtil.isEnterpriseDevice(context)) {
             try {
-                PolicyServiceHolder.getKnoxService().removeVpnConfig(name);
+                EmmCore.getKnoxService().removeVpnConfig(name);
                 NsLog.d("PolicyUtil", "safe已删除VPN配置：" + name);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -678,9 +678,9 @@ public class PolicyUtil {
         if (DeviceUtil.isEnterpriseDevice(context)) {
             // On an enterprise device the APN is deleted by id only when the Samsung service
             // binds.
-            if (PolicyServiceHolder.bindSamsungService()) {
+            if (EmmCore.bindSamsungService()) {
                 try {
-                    PolicyServiceHolder.getKnoxService().getScheduleList().deleteApnById(networkId);
+                    EmmCore.getKnoxService().getApnManager().deleteApnById(networkId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -694,8 +694,8 @@ public class PolicyUtil {
                 // Off enterprise devices, the carriers row is deleted only through the Samsung
                 // plugin when it is available. A failure there is logged and the method carries
                 // on.
-                if (PolicyServiceHolder.isSamsungAvailable()) {
-                    SamsungPolicyService samsungService = PolicyServiceHolder.getSamsungService();
+                if (RemoteServiceManager.isServiceAvailable()) {
+                    ISamsungAidlService samsungService = RemoteServiceManager.getService();
                     try {
                         samsungService.delete(uri.toString(), where);
                     } catch (Exception e) {
@@ -1970,9 +1970,9 @@ public class PolicyUtil {
             }
             cursor.close();
 
-            if (PolicyServiceHolder.isSamsungAvailable()) {
-                SamsungPolicyService samsungService = PolicyServiceHolder
-                        .getSamsungService();
+            if (RemoteServiceManager.isServiceAvailable()) {
+                ISamsungAidlService samsungService = RemoteServiceManager
+                        .getService();
                 try {
                     samsungService.setRestrictedApps(disabledApps, true);
                 } catch (Exception e) {

@@ -45,8 +45,8 @@ import com.obvivex.emmsdk.module.request.builder.Command3030Request;
 import com.obvivex.emmsdk.module.request.builder.Command3101Request;
 import com.obvivex.emmsdk.module.request.builder.Command3105Request;
 import com.obvivex.emmsdk.module.request.builder.Command3107Request;
-import com.obvivex.emmsdk.module.request.builder.Command3108Request;
-import com.obvivex.emmsdk.module.request.builder.Command3110Request;
+import com.obvivex.emmsdk.net.protocol.request.EraseConfirmRequest;
+import com.obvivex.emmsdk.net.protocol.request.NetInfoRequest;
 import com.obvivex.emmsdk.module.request.builder.Command3111Request;
 import com.obvivex.emmsdk.module.request.builder.Command3112Request;
 import com.obvivex.emmsdk.module.request.builder.Command3114Request;
@@ -61,12 +61,12 @@ import com.obvivex.emmsdk.module.request.builder.Command3209Request;
 import com.obvivex.emmsdk.module.request.builder.Command3301Request;
 import com.obvivex.emmsdk.module.request.builder.Command3333Request;
 import com.obvivex.emmsdk.module.request.builder.Command3501Request;
-import com.obvivex.emmsdk.module.request.builder.Command4010Request;
-import com.obvivex.emmsdk.module.request.builder.Command4011Request;
+import com.obvivex.emmsdk.net.protocol.request.MsgGetRequest;
+import com.obvivex.emmsdk.net.protocol.request.MsgOperRequest;
 import com.obvivex.emmsdk.module.request.builder.Command4601Request;
 import com.obvivex.emmsdk.module.request.builder.Command4602Request;
 import com.obvivex.emmsdk.module.request.builder.Command9Request;
-import com.obvivex.emmsdk.module.request.builder.CommonRequest;
+import com.obvivex.emmsdk.net.protocol.request.EmptyDataRequest;
 import com.obvivex.emmsdk.module.request.builder.ConfigRequest;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.net.protocol.request.XmlRequestBuilder;
@@ -183,13 +183,13 @@ public class AccountProcessor {
                 requestBuilder = new Command3107Request(command, requestParams, context);
                 break;
             case 3108:
-                requestBuilder = new Command3108Request(command, requestParams, context);
+                requestBuilder = new EraseConfirmRequest(command, requestParams, context);
                 break;
             case 4010:
-                requestBuilder = new Command4010Request(command, requestParams, context);
+                requestBuilder = new MsgGetRequest(command, requestParams, context);
                 break;
             case 4011:
-                requestBuilder = new Command4011Request(command, requestParams, context);
+                requestBuilder = new MsgOperRequest(command, requestParams, context);
                 break;
             case 4601:
                 requestBuilder = new Command4601Request(command, requestParams, context);
@@ -223,7 +223,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3501Request(command, requestParams, context);
                 break;
             case 11001:
-                requestBuilder = new CommonRequest(command, requestParams, context);
+                requestBuilder = new EmptyDataRequest(command, requestParams, context);
                 break;
             case 11003:
                 requestBuilder = new Command11003Request(command, requestParams, context);
@@ -232,7 +232,7 @@ public class AccountProcessor {
                 requestBuilder = new Command12012Request(command, requestParams, context);
                 break;
             case 12013:
-                requestBuilder = new CommonRequest(command, requestParams, context);
+                requestBuilder = new EmptyDataRequest(command, requestParams, context);
                 break;
             case 12016:
                 requestBuilder = new Command12016Request(command, requestParams, context);
@@ -248,7 +248,7 @@ public class AccountProcessor {
                 break;
             case 16002:
             case 16003:
-                requestBuilder = new CommonRequest(command, requestParams, context);
+                requestBuilder = new EmptyDataRequest(command, requestParams, context);
                 break;
             case 1001:
             case 1002:
@@ -316,7 +316,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3101Request(command, requestParams, context);
                 break;
             case 3110:
-                requestBuilder = new Command3110Request(command, requestParams, context);
+                requestBuilder = new NetInfoRequest(command, requestParams, context);
                 break;
             case 3111:
                 requestBuilder = new Command3111Request(command, requestParams, context);
@@ -349,7 +349,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3121Request(command, requestParams, context);
                 break;
             default:
-                requestBuilder = new CommonRequest(command, requestParams,
+                requestBuilder = new EmptyDataRequest(command, requestParams,
                         context);
                 break;
         }

@@ -87,6 +87,8 @@ public abstract class XmlRequestBuilder {
     protected Context context=null;
     protected RequestParams params;
     public StringWriter stringWriter;
+    /** The last request body built by buildRequestBytes, kept so a failed send can be stored for resending. */
+    public String requestInfo;
     private SimCardAllMobileNetworkInfo simInfo = null;
 
     /**
@@ -1536,6 +1538,7 @@ public abstract class XmlRequestBuilder {
         byte[] requestBytes = null;
         try {
             String requestXML = buildXml();
+            requestInfo = requestXML;
             // the request may carry credentials, so only its size is logged
             NsLog.d(logTag, "requestXML length:" + (requestXML != null ? requestXML.length() : -1));
             if (requestXML != null) {
