@@ -46,7 +46,7 @@ import com.obvivex.emmsdk.module.contact.ContactWhiteListHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
-import com.obvivex.emmsdk.module.fence.FenceMessageHelper;
+import com.obvivex.emmsdk.core.fence.FenceSandboxHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
@@ -188,20 +188,20 @@ public class PolicyUtil {
             String mixFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "mixFencePolicy");
             if (!TextUtils.isEmpty(timeFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(timeFencePolicyRule);
-                FenceMessageHelper.sendMessage(context, timeFencePolicyRule, 2);
-                FenceMessageHelper.cancelTimeFence(context);
+                FenceSandboxHelper.sendToSandbox(context, timeFencePolicyRule, 2);
+                FenceSandboxHelper.cancelTimeFence(context);
                 startRestrictionService(context);
             }
             if (!TextUtils.isEmpty(geoFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(geoFencePolicyRule);
-                FenceMessageHelper.sendMessage(context, geoFencePolicyRule, 2);
-                FenceMessageHelper.cancelGeoFence(context);
+                FenceSandboxHelper.sendToSandbox(context, geoFencePolicyRule, 2);
+                FenceSandboxHelper.cancelGeoFence(context);
                 startRestrictionService(context);
             }
             if (!TextUtils.isEmpty(mixFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(mixFencePolicyRule);
-                FenceMessageHelper.sendMessage(context, mixFencePolicyRule, 2);
-                FenceMessageHelper.cancelMixFence(context);
+                FenceSandboxHelper.sendToSandbox(context, mixFencePolicyRule, 2);
+                FenceSandboxHelper.cancelMixFence(context);
                 startRestrictionService(context);
             }
         }

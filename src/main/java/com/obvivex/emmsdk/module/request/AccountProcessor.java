@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.module.request;
 
+import com.obvivex.emmsdk.net.http.FailedRequestStore;
 import com.obvivex.emmsdk.core.SdkConfig;
 import android.content.Context;
 import android.os.Handler;
