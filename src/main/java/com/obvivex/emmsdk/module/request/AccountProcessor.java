@@ -42,7 +42,7 @@ import com.obvivex.emmsdk.module.request.builder.Command3010Request;
 import com.obvivex.emmsdk.module.request.builder.Command3017Request;
 import com.obvivex.emmsdk.module.request.builder.Command3020Request;
 import com.obvivex.emmsdk.module.request.builder.Command3021Request;
-import com.obvivex.emmsdk.module.request.builder.Command3030Request;
+import com.obvivex.emmsdk.net.protocol.request.RemoteControlStatusRequest;
 import com.obvivex.emmsdk.module.request.builder.Command3101Request;
 import com.obvivex.emmsdk.module.request.builder.Command3105Request;
 import com.obvivex.emmsdk.module.request.builder.Command3107Request;
@@ -58,7 +58,7 @@ import com.obvivex.emmsdk.module.request.builder.Command3118Request;
 import com.obvivex.emmsdk.module.request.builder.Command3119Request;
 import com.obvivex.emmsdk.module.request.builder.Command3120Request;
 import com.obvivex.emmsdk.module.request.builder.Command3121Request;
-import com.obvivex.emmsdk.module.request.builder.Command3209Request;
+import com.obvivex.emmsdk.net.protocol.request.DeviceAdminRequest;
 import com.obvivex.emmsdk.module.request.builder.Command3301Request;
 import com.obvivex.emmsdk.module.request.builder.Command3333Request;
 import com.obvivex.emmsdk.module.request.builder.Command3501Request;
@@ -205,14 +205,14 @@ public class AccountProcessor {
                 requestBuilder = new Command3017Request(command, requestParams, context);
                 break;
             case 3030:
-                requestBuilder = new Command3030Request(command, requestParams, context);
+                requestBuilder = new RemoteControlStatusRequest(command, requestParams, context);
                 break;
             case 3105:
                 requestBuilder = new Command3105Request(command, requestParams, context);
                 break;
             case 3009:
             case 3209:
-                requestBuilder = new Command3209Request(command, requestParams, context);
+                requestBuilder = new DeviceAdminRequest(command, requestParams, context);
                 break;
             case 3301:
                 requestBuilder = new Command3301Request(command, requestParams, context);
