@@ -56,7 +56,7 @@ import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
 import com.obvivex.emmsdk.consts.Env;
-import com.obvivex.emmsdk.device.DeviceRestriction;
+import com.obvivex.emmsdk.core.EmmCore;
 import com.obvivex.emmsdk.manager.app.AppPolicyHelper;
 import com.obvivex.emmsdk.manager.huawei.HuaweiHelper;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
@@ -2684,11 +2684,11 @@ public class DeviceAdminHelper {
 			PushJsonUtil.getIntByTag(policy, "allowSlot2");
 			List callWhiteList = PushJsonUtil.parseStringList(policy, "callWhiteList");
 			if (callWhiteList != null) {
-				DeviceRestriction.setCallWhiteList((String[]) callWhiteList.toArray(new String[callWhiteList.size()]));
+				EmmCore.addRestrictWhiteList((String[]) callWhiteList.toArray(new String[callWhiteList.size()]));
 			}
 			List dedicatedApps = PushJsonUtil.parseStringList(policy, "dedicateDeviceAppList");
 			if (dedicatedApps != null) {
-				DeviceRestriction.setDedicatedAppList((String[]) dedicatedApps.toArray(new String[dedicatedApps.size()]));
+				EmmCore.addDedicateAppList((String[]) dedicatedApps.toArray(new String[dedicatedApps.size()]));
 			}
 			int allowFactoryReset = PushJsonUtil.getIntByTag(policy, "allowFactoryReset");
 			int allowAudioRecord = PushJsonUtil.getIntByTag(policy, "allowAudioRecord");
@@ -2986,11 +2986,11 @@ public class DeviceAdminHelper {
         // them.
         List<String> flowEnabledPackage = PushJsonUtil.parseStringList(config, "callWhiteList");
         if (flowEnabledPackage != null) {
-            PluginManager.addCallWhiteList(flowEnabledPackage);
+            EmmCore.addRestrictWhiteList(flowEnabledPackage.toArray(new String[flowEnabledPackage.size()]));
         }
         List<String> dedicatedAppList = PushJsonUtil.parseStringList(config, "dedicateDeviceAppList");
         if (dedicatedAppList != null) {
-            PluginManager.addDedicateAppList(dedicatedAppList);
+            EmmCore.addDedicateAppList(dedicatedAppList.toArray(new String[dedicatedAppList.size()]));
         }
         restrictUsbOtg(1);
         restrictClipboard(1);
