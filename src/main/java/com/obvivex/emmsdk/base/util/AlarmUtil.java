@@ -13,6 +13,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import java.lang.reflect.Method;
 
 public class AlarmUtil {
+    public static final int status = 0;
     public static final int defaultFlags = 0;
 
     static class Info {

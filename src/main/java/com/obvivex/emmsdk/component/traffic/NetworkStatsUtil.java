@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkConfig;
-import com.obvivex.emmsdk.helper.AppHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 /**
  * 按uid查询流量总数、多少wifi流量
@@ -54,7 +54,7 @@ public class NetworkStatsUtil {
     }
 
     public static long getWifiBytes(long startTime, long endTime) {
-        if (!AppHelper.hasUsageStatsPermission(EmmSdk.appContext)) {
+        if (!AppConfigUtil.hasUsageStatsPermission(EmmSdk.appContext)) {
             return 0;
         }
         long bytes = queryDeviceBytes(ConnectivityManager.TYPE_WIFI, "", startTime, endTime);
@@ -81,7 +81,7 @@ public class NetworkStatsUtil {
     }
 
     public static long getMobileBytes(long starttimestamp, long endtimestamp) {
-        if (!AppHelper.hasUsageStatsPermission(EmmSdk.appContext)) {
+        if (!AppConfigUtil.hasUsageStatsPermission(EmmSdk.appContext)) {
             return 0;
         }
         int defaultMode = SdkConfig.DEFAULT_MODE;
