@@ -23,7 +23,7 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.base.util.ZipUtil;
-import com.obvivex.emmsdk.component.knox.util.KnoxRestrictionHelper;
+import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
@@ -325,7 +325,7 @@ public class EmmInternal {
             return;
         }
         simpleVibrateOnce(mContext);
-        KnoxRestrictionHelper.getInstance(mContext).cancelRestriction();
+        SafeUtil.getInstance(mContext).removeRestrictions();
     }
 
     public static void toggleAccessbilityLog(){
