@@ -440,7 +440,7 @@ public class EmmCore {
 
     // 只在samsungService不存在时绑定
     public static boolean bindSamsungService() {
-        boolean isInstalled = SamsungPluginUtil.isPluginInstalled(appContext);
+        boolean isInstalled = SamsungPluginUtil.isPluginActive(appContext);
         if (!isInstalled) {
             NsLog.d("EmmCore", "samsung plugin is not installed or not activated");
             return false;

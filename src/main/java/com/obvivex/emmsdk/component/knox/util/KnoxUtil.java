@@ -16,7 +16,7 @@ import com.obvivex.emmsdk.component.mam.common.ResultEnums;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.http.request.RequestClient;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.core.EmmCore;
@@ -483,7 +483,7 @@ public class KnoxUtil {
             NsLog.d(TAG, "safe license注入状态已上报,return," + iStatus);
             return;
         }
-        RequestClient client = new RequestClient(context);
+        AccountProcessor client = new AccountProcessor(context);
         RequestParams entity = ReportRequestUtil.buildRequestParams(new NextActionInfo(), new RequestParams());
         entity.values.put("KnoxContainerStatus", iStatus);
         ReplyInfo replyInfo = client.sendRequest(4601, entity, null);
@@ -545,7 +545,7 @@ public class KnoxUtil {
         if (mActivationMgr != null) {
             isActivated = mActivationMgr.isActivate();
         }
-        if (!isActivated || !DeviceUtil.isKnoxSupported() || !SamsungPluginUtil.isPluginReady(context)) {
+        if (!isActivated || !DeviceUtil.isKnoxSupported() || !SamsungPluginUtil.isPluginActive(context)) {
             return;
         }
         // Runs on its own thread because it binds the service and waits on synchronous server
