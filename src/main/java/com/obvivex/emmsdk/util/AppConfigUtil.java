@@ -118,7 +118,7 @@ public class AppConfigUtil {
         // Any failure, including an unresolved package, ends in false.
         try {
             NsLog.d("SignUtil", "detect pkg app:" + packageName);
-            String sign = SignatureUtil.getSignature(ctx, packageName);
+            String sign = AppSignatureHelper.getAppKeystoreSha(ctx, packageName);
             NsLog.d("SignUtil", "pkg sign:" + sign);
 
             // Matches one fixed signature string exactly after trimming; an empty or null
