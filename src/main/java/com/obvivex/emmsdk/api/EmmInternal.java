@@ -23,7 +23,7 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.base.util.ZipUtil;
-import com.obvivex.emmsdk.component.knox.util.KnoxRestrictionHelper;
+import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
@@ -32,20 +32,22 @@ import com.obvivex.emmsdk.component.ui.widget.SelectLauncherDialog;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.PolicyCache;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.core.SdkConfig;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
-import com.obvivex.emmsdk.module.jail.JailApp;
-import com.obvivex.emmsdk.module.policy.PolicyJsonParser;
+import com.obvivex.emmsdk.core.jail.JailAppInfo;
+import com.obvivex.emmsdk.schedule.FenceScheduleManager;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.international.InternationalManager;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 import com.obvivex.emmsdk.util.AppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.EmmShellUtil;
 import com.obvivex.emmsdk.util.LauncherUtil;
-import com.obvivex.emmsdk.util.PreferenceHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import vendor.xiaomi.whetstone.binder.WhetStone;
 
@@ -84,7 +86,7 @@ public class EmmInternal {
      * sdk能力提供方采用的run mode
      */
     static {
-        int mode = PolicyCache.RUN_MODE;
+        int mode = SdkConfig.DEFAULT_MODE;
     }
 
     private static Context mContext = EmmSdk.appContext;
@@ -274,14 +276,14 @@ public class EmmInternal {
     }
 
     public static void initSafeRegionData(Context context, boolean isOrganizationOwner){
-        if(!PreferenceHelper.getBoolean(context, "hasInitRegion")){
+        if(!AppConfigUtil.getBooleanPref(context, "hasInitRegion")){
             if(isOrganizationOwner){
                 AppUtil.setProfileLifeRegionVisible(context, true);
             } else {
                 AppUtil.setLifeRegionVisible(context, true);
             }
             AppUtil.initSafeRegion(context);
-            PreferenceHelper.putBoolean(context, "hasInitRegion", true);
+            AppConfigUtil.saveBoolean(context, "hasInitRegion", true);
         }
     }
 
@@ -323,7 +325,7 @@ public class EmmInternal {
             return;
         }
         simpleVibrateOnce(mContext);
-        KnoxRestrictionHelper.getInstance(mContext).cancelRestriction();
+        SafeUtil.getInstance(mContext).removeRestrictions();
     }
 
     public static void toggleAccessbilityLog(){
@@ -364,7 +366,7 @@ public class EmmInternal {
     }
 
     public static int getWorkInProfileValue(Context context){
-        return PreferenceHelper.getInt(context, "workInProfile");
+        return AppConfigUtil.getIntValue(context, "workInProfile");
     }
 
     public static boolean isPushEnterSafeRegion(){
@@ -383,9 +385,9 @@ public class EmmInternal {
                 "TYPE=" + PolicyTypeEnums.POLICY_RESTRICTION, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                List list = PolicyJsonParser.getStringList(cursor.getString(0), "callWhiteList");
+                List list = PushJsonUtil.parseStringList(cursor.getString(0), "callWhiteList");
                 if (list != null) {
-                    PolicyCache.setCallWhiteList((String[]) list.toArray(new String[list.size()]));
+                    EmmCore.addRestrictWhiteList((String[]) list.toArray(new String[list.size()]));
                 }
             }
             cursor.close();
@@ -397,7 +399,7 @@ public class EmmInternal {
     }
 
     public static void initNFCInfoList(){
-        PolicyCache.initNfcList();
+        EmmCore.initNfcList();
     }
 
     public static int installEmmShellApp(){
@@ -663,9 +665,9 @@ public class EmmInternal {
      * 是否需要弹出桌面选项
      */
     public static boolean isNeedShowDesktop(){
-        List<PolicyCache.Schedule> schList = PolicyCache.getScheduleList();
-        List<JailApp> jailList = PolicyCache.getJailAppList();
-        boolean inFence = FenceRestrictionHelper.isInFence(mContext, schList);
+        List<FenceScheduleManager.DesktopApp> schList = FenceScheduleManager.getScheduleList();
+        List<JailAppInfo> jailList = EmmCore.getJailAppList();
+        boolean inFence = FenceRestrictionHelper.shouldShowCustomDesktop(mContext, schList);
         if (inFence) {
             return true;
         } else {

@@ -1,5 +1,8 @@
 package com.obvivex.emmsdk.component.policy;
 
+import com.obvivex.emmsdk.util.ConfigKeys;
+import com.obvivex.emmsdk.base.spInfo.DefaultStateInfo;
+import com.obvivex.emmsdk.core.EmmCore;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -22,7 +25,6 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
-import com.obvivex.emmsdk.base.spInfo.SpInfoFlags;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
@@ -35,17 +37,16 @@ import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.PolicyServiceHolder;
+import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.core.webclip.WebClipManager;
-import com.obvivex.emmsdk.util.ConfigKeys;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.module.contact.ContactWhiteListHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.module.emui.EmuiPolicyManager;
-import com.obvivex.emmsdk.module.fence.FenceDisableChecker;
-import com.obvivex.emmsdk.module.fence.FenceMessageHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
+import com.obvivex.emmsdk.core.fence.FenceSandboxHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
@@ -53,14 +54,14 @@ import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
-import com.obvivex.emmsdk.module.push.SafePolicyStore;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.core.push.processor.GooglePrivilegeProcessor;
 import com.obvivex.emmsdk.module.push.google.GoogleUpdateProcessor;
 import com.obvivex.emmsdk.service.AlarmScheduler;
 import com.obvivex.emmsdk.service.PluginInstallHandleService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
-import remote.plugin.samsung.policy.aidl.SamsungPolicyService;
+import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +88,7 @@ public class PolicyUtil {
 
     static {
         DEFAULT_VALUE = 0;
-        int initFlag = PolicyServiceHolder.initFlag;
+        int initFlag = EmmCore.DEFAULT_CODE;
         // Static initialization needs EmmSdk.appContext to be set. If it is still null when
         // PolicyUtil is first used, class initialization throws.
         devicePolicyManager = (DevicePolicyManager) EmmSdk.appContext.getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -137,7 +138,7 @@ public class PolicyUtil {
             callback.onPolicyDeleted(comman);
         }
 
-        int spInfoFlags = SpInfoFlags.VALUE;
+        int spInfoFlags = DefaultStateInfo.DEFAULT_VALUE;
         //判断是否是默认应用策略，是的话需要全部重置
         String lastServerFlowDefaultApp = SharedPreferenceUtil.getInstance().getString("LastServerFlowDefaultApp");
         // The default-app keys are reset only when this flow is the one recorded as the last
@@ -187,20 +188,20 @@ public class PolicyUtil {
             String mixFencePolicyRule = PushJsonUtil.getStringByTag(policyRuleJSON, "mixFencePolicy");
             if (!TextUtils.isEmpty(timeFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(timeFencePolicyRule);
-                FenceMessageHelper.sendMessage(context, timeFencePolicyRule, 2);
-                FenceMessageHelper.cancelTimeFence(context);
+                FenceSandboxHelper.sendToSandbox(context, timeFencePolicyRule, 2);
+                FenceSandboxHelper.cancelTimeFence(context);
                 startRestrictionService(context);
             }
             if (!TextUtils.isEmpty(geoFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(geoFencePolicyRule);
-                FenceMessageHelper.sendMessage(context, geoFencePolicyRule, 2);
-                FenceMessageHelper.cancelGeoFence(context);
+                FenceSandboxHelper.sendToSandbox(context, geoFencePolicyRule, 2);
+                FenceSandboxHelper.cancelGeoFence(context);
                 startRestrictionService(context);
             }
             if (!TextUtils.isEmpty(mixFencePolicyRule)) {
                 FenceRestrictionHelper.getInstance(context).applyFenceRestriction(mixFencePolicyRule);
-                FenceMessageHelper.sendMessage(context, mixFencePolicyRule, 2);
-                FenceMessageHelper.cancelMixFence(context);
+                FenceSandboxHelper.sendToSandbox(context, mixFencePolicyRule, 2);
+                FenceSandboxHelper.cancelMixFence(context);
                 startRestrictionService(context);
             }
         }
@@ -345,19 +346,19 @@ public class PolicyUtil {
                         // Rows of this type are deleted only when the list is non-empty; rows with
                         // empty DATA are left for the bulk delete after the loop.
                         deleteHistoryByFlowAndType(context, policyId, PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
-                        EmuiPolicyManager.getInstance(context).removePersistentApp(dataList);
-                        EmuiPolicyManager.getInstance(context).removeSuperWhiteList(dataList);
+                        HuaWeiPolicyManager.getInstance(context).removePersistentApp(dataList);
+                        HuaWeiPolicyManager.getInstance(context).removeSuperWhiteList(dataList);
                     }
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APP防卸载配置 : " + data);
                     List<String> dataList = getForbidUninstallApps(context,policyId);
                     if (dataList != null && dataList.size() > 0) {
                         deleteHistoryByFlowAndType(context, policyId, PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode());
-                        EmuiPolicyManager.getInstance(context).removeUninstallProtection(dataList);
+                        HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApps(dataList);
                     }
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_APN.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI APN配置 : " + data);
-                    EmuiPolicyManager.getInstance(context).deleteApnConfig(data);
+                    HuaWeiPolicyManager.getInstance(context).deleteApn(data);
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_MAIL.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI Exchange Email Account : " + data);
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_NET_WHITE_LIST.getCode()) {
@@ -368,7 +369,7 @@ public class PolicyUtil {
                 } else if (type == PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()) {
                     NsLog.d("PolicyUtil", "删除EMUI 蓝牙白名单配置 : " + data);
                     // DATA for this type is expected to be a JSON list.
-                    EmuiPolicyManager.getInstance(context).removeBluetoothWhiteList(GsonUtil.fromJson2(data, List.class));
+                    HuaWeiPolicyManager.getInstance(context).removeBluetoothDevicesFromWhiteList(GsonUtil.fromJson2(data, List.class));
                 }
                 else if (type == PolicyTypeEnums.POLICY_APPLICATIONS.getCode()) {
                     NsLog.d("PolicyUtil", "删除应用配置");
@@ -444,7 +445,7 @@ public class PolicyUtil {
         // 移除EMUI网络白名单
         if (netWhiteList.size() > 0) {
             NsLog.d("PolicyUtil", "删除EMUI 网络白名单配置 个数: " + netWhiteList.size());
-            EmuiPolicyManager.getInstance(context).removeNetWhiteList(netWhiteList);
+            HuaWeiPolicyManager.getInstance(context).removeNetworkAccessWhiteList(netWhiteList);
         }
         context.getContentResolver().delete(ProviderUris.policyInfoUri,
                 "FLOW_NUM=?", new String[] {policyId});
@@ -538,8 +539,8 @@ public class PolicyUtil {
                 //重新下发剩余的emui app权限
                 callback.reapplyEmuiApps(appList);
             } else {
-                EmuiPolicyManager manager = EmuiPolicyManager.getInstance(context);
-                manager.setAppPermissionMode(manager.getAppWhiteList());
+                HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
+                manager.setAppPermissionMode(manager.getInstallPackageWhiteList());
             }
         }
         if (isUploadContactDeleted) {
@@ -618,8 +619,8 @@ public class PolicyUtil {
             // The jail app list is rebuilt and the change broadcast only while the fence is
             // enabled.
             if (SpInfo.isFenceEnabled()) {
-                PolicyServiceHolder.getJailAppList().clear();
-                PolicyServiceHolder.initJailAppList();
+                EmmCore.getJailAppList().clear();
+                EmmCore.initJailAppList();
 
                 Intent intent = new Intent("com.obvivex.emmsdk.component.fence.data.change");
                 context.sendBroadcast(intent);
@@ -655,7 +656,7 @@ public class PolicyUtil {
         }
         if (DeviceUtil.isEnterpriseDevice(context)) {
             try {
-                PolicyServiceHolder.getKnoxService().removeVpnConfig(name);
+                EmmCore.getKnoxService().removeVpnConfig(name);
                 NsLog.d("PolicyUtil", "safe已删除VPN配置：" + name);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -677,9 +678,9 @@ public class PolicyUtil {
         if (DeviceUtil.isEnterpriseDevice(context)) {
             // On an enterprise device the APN is deleted by id only when the Samsung service
             // binds.
-            if (PolicyServiceHolder.bindSamsungService()) {
+            if (EmmCore.bindSamsungService()) {
                 try {
-                    PolicyServiceHolder.getKnoxService().getScheduleList().deleteApnById(networkId);
+                    EmmCore.getKnoxService().getApnManager().deleteApnById(networkId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -693,8 +694,8 @@ public class PolicyUtil {
                 // Off enterprise devices, the carriers row is deleted only through the Samsung
                 // plugin when it is available. A failure there is logged and the method carries
                 // on.
-                if (PolicyServiceHolder.isSamsungAvailable()) {
-                    SamsungPolicyService samsungService = PolicyServiceHolder.getSamsungService();
+                if (RemoteServiceManager.isServiceAvailable()) {
+                    ISamsungAidlService samsungService = RemoteServiceManager.getService();
                     try {
                         samsungService.delete(uri.toString(), where);
                     } catch (Exception e) {
@@ -1117,19 +1118,19 @@ public class PolicyUtil {
                 int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
                 int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
 
-                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
+                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
-                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
+                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getDisableStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
                 FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
-                FenceDisableChecker checker = new FenceDisableChecker();
+                FenceDisableStatusParser checker = new FenceDisableStatusParser();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
 
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
                 restrictVoice(context, conversation, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
-                DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
 
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
@@ -1140,10 +1141,10 @@ public class PolicyUtil {
                 }
             } else {
                 // With no Huawei restriction policy, voice and SMS are unrestricted and
-                // applyDisableState(1, 0) is applied.
-                EmuiPolicyManager.getInstance(context).restrictVoice(false);
-                EmuiPolicyManager.getInstance(context).restrictSms(false);
-                DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
+                // restrictGpsForce(1, 0) is applied.
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
             }
         } else {
             refreshEmuiFenceState(context);
@@ -1217,19 +1218,19 @@ public class PolicyUtil {
                 int message = PushJsonUtil.getIntByTag(model.getDesc(), "allowMessage");
                 int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
                 int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(), "forceOpenGps");
-                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
+                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
-                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
+                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getDisableStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
                 FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
-                FenceDisableChecker checker = new FenceDisableChecker();
+                FenceDisableStatusParser checker = new FenceDisableStatusParser();
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
                 restrictVoice(context, conversation, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
-                DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
 
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
@@ -1239,9 +1240,9 @@ public class PolicyUtil {
                     dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
-                EmuiPolicyManager.getInstance(context).restrictVoice(false);
-                EmuiPolicyManager.getInstance(context).restrictSms(false);
-                DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
             }
         } else {
             // 配置华为设备围栏功能设备限制
@@ -1315,20 +1316,20 @@ public class PolicyUtil {
                 int allowGPS = PushJsonUtil.getIntByTag(model.getDesc(), "allowGps");
                 int forceOpenGPS = PushJsonUtil.getIntByTag(model.getDesc(),"forceOpenGps");
 
-                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyStore.getDeviceStatus(context);
+                StrategyUtil.DisableStatus deviceDisableStatus = SafePolicyHelper.getDisablePolicy(context);
                 NsLog.d("PolicyUtil", "设备禁用情况："+deviceDisableStatus);
-                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getComplianceStatus(context);
+                StrategyUtil.DisableStatus complianceDisableStatus = StrategyUtil.getDisableStatus(context);
                 NsLog.d("PolicyUtil", "合规禁用情况："+complianceDisableStatus);
 
                 FencePolicyDao queryImpl = new FencePolicyDao();
                 List<FenceModel> fenceModelList = queryImpl.getAllFencePolicies(context);
-                FenceDisableChecker checker = new FenceDisableChecker();
+                FenceDisableStatusParser checker = new FenceDisableStatusParser();
 
                 StrategyUtil.DisableStatus fenceDisableStatus = checker.getFenceDisableStatus(fenceModelList);
                 NsLog.d("PolicyUtil", "围栏禁用情况："+fenceDisableStatus);
                 restrictSms(context, message, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
                 restrictVoice(context, conversation, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
-                DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS, forceOpenGPS, deviceDisableStatus, complianceDisableStatus, fenceDisableStatus);
 
                 for (PushModel model1 : emuiModels) {
                     String flowNum1 = model1.getFlownum();
@@ -1338,9 +1339,9 @@ public class PolicyUtil {
                     dadHelper.setAppEnable(PushJsonUtil.getEnableApps(flowNum1, appList), true);
                 }
             } else {
-                EmuiPolicyManager.getInstance(context).restrictVoice(false);
-                EmuiPolicyManager.getInstance(context).restrictSms(false);
-                DeviceAdminHelper.getInstance(context).applyDisableState(1, 0);
+                HuaWeiPolicyManager.getInstance(context).restrictVoice(false);
+                HuaWeiPolicyManager.getInstance(context).restrictSms(false);
+                DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0);
             }
         } else {
             // 配置华为设备围栏功能设备限制
@@ -1591,16 +1592,16 @@ public class PolicyUtil {
         }
 
         // 华为设备服务可用时进行管控
-        if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
+        if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
 
-            EmuiPolicyManager.getInstance(context).restrictVoice(!conversation);
-            EmuiPolicyManager.getInstance(context).restrictSms(!message);
+            HuaWeiPolicyManager.getInstance(context).restrictVoice(!conversation);
+            HuaWeiPolicyManager.getInstance(context).restrictSms(!message);
 
             // An empty status array is passed, so this call applies the fence result without the
             // device, compliance and fence disable checks that the fence-out paths pass in.
             StrategyUtil.DisableStatus[] disableStatuses = new StrategyUtil.DisableStatus[0];
 
-            DeviceAdminHelper.getInstance(context).applyDisableState(allowGPS ? 1 : 0, forceOpenGPS ? 1 : 0, disableStatuses);
+            DeviceAdminHelper.getInstance(context).restrictGpsForce(allowGPS ? 1 : 0, forceOpenGPS ? 1 : 0, disableStatuses);
         }
 
         NsLog.d("PolicyUtil","===setEMUIFenceAppEnable====");
@@ -1969,9 +1970,9 @@ public class PolicyUtil {
             }
             cursor.close();
 
-            if (PolicyServiceHolder.isSamsungAvailable()) {
-                SamsungPolicyService samsungService = PolicyServiceHolder
-                        .getSamsungService();
+            if (RemoteServiceManager.isServiceAvailable()) {
+                ISamsungAidlService samsungService = RemoteServiceManager
+                        .getService();
                 try {
                     samsungService.setRestrictedApps(disabledApps, true);
                 } catch (Exception e) {
@@ -1993,8 +1994,8 @@ public class PolicyUtil {
                 disabledAppsHuawei.addAll(PushJsonUtil.dealDisableApps(desc));
             }
             cursorHuawei.close();
-            if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
-                EmuiPolicyManager.getInstance(context).setAppDisable(disabledAppsHuawei);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                HuaWeiPolicyManager.getInstance(context).setAppDisable(disabledAppsHuawei);
             }
         }
 
@@ -2215,9 +2216,44 @@ public class PolicyUtil {
                 packages = remaining;
             }
             if (packages.size() > 0) {
-                EmuiPolicyManager.getInstance(context).setAppPermissionMode(packages);
+                HuaWeiPolicyManager.getInstance(context).setAppPermissionMode(packages);
             }
         }
+    }
+
+    /**
+     * 获取某类型策略曾下发的全部flowNum，按下发顺序，不重复
+     */
+    public static List<String> getAllPolicyFlowNumByType(Context context, int type) {
+        List<String> flowNums = new ArrayList<String>();
+        Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri,
+                new String[] {"FLOW_NUM"}, "TYPE=?", new String[] {String.valueOf(type)}, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String flowNum = cursor.getString(0);
+                if (!TextUtils.isEmpty(flowNum) && !flowNums.contains(flowNum)) {
+                    flowNums.add(flowNum);
+                }
+            }
+            cursor.close();
+        }
+        return flowNums;
+    }
+
+    /**
+     * 获取flowNum曾下发的策略内容，没有时返回null
+     */
+    public static String getPolicyData(Context context, String flowNum) {
+        String data = null;
+        Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri,
+                new String[] {"DATA"}, "FLOW_NUM=?", new String[] {String.valueOf(flowNum)}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                data = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return data;
     }
 
     public static void deleteHistoryByFlowAndType(Context context, String flowNum, int type) {
@@ -2389,13 +2425,13 @@ public class PolicyUtil {
         // returned, or false when the service is unavailable. Every status must be non-null.
         if (allowSms == 1 || allowSms == 0) {// 如果是 0 或1 的情况才处理
             for (int i = 0; i < disableStatuses.length; i++) {
-                if (!disableStatuses[i].smsAllowed && allowSms == 1) {
+                if (!disableStatuses[i].isSmsEnabled && allowSms == 1) {
                     NsLog.d("PolicyUtil","当前策略或合规对短信进行了限制，不允许恢复！");
                     return true;
                 }
             }
-            if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
-                forbidSms = EmuiPolicyManager.getInstance(context).restrictSms(allowSms != 1);
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                forbidSms = HuaWeiPolicyManager.getInstance(context).restrictSms(allowSms != 1);
             }
         } else {
             NsLog.d("PolicyUtil","配置值不正确，不处理!");
@@ -2492,6 +2528,18 @@ public class PolicyUtil {
         }
     }
 
+    /** 应用商店列表中的应用包名 */
+    public static List<String> getAllowedPackageNames(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("APPSTOREINCLIENT", 0);
+        List<String> packages = new ArrayList<String>();
+        for (String store : sharedPreferences.getString("APPSTORES", "").split(" ")) {
+            if (!TextUtils.isEmpty(store)) {
+                packages.add(store);
+            }
+        }
+        return packages;
+    }
+
     /** 将应用加入应用商店列表，并设置围栏及EMUI应用状态 */
     public static void applyAppStore(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
@@ -2524,11 +2572,11 @@ public class PolicyUtil {
         // With EMUI app policies present, the package joins the whitelist. Otherwise the
         // permission mode is reset to the current whitelist.
         if (getEmuiAppPolicyModels(context).size() > 0) {
-            EmuiPolicyManager.getInstance(context).addAppWhiteList(packages);
+            HuaWeiPolicyManager.getInstance(context).addInstallPackageWhiteList(packages);
             NsLog.d("PolicyUtil", "++applyAppStore=>exist huawei config");
         } else {
-            List<String> whiteList = EmuiPolicyManager.getInstance(context).getAppWhiteList();
-            EmuiPolicyManager.getInstance(context).setAppPermissionMode(whiteList);
+            List<String> whiteList = HuaWeiPolicyManager.getInstance(context).getInstallPackageWhiteList();
+            HuaWeiPolicyManager.getInstance(context).setAppPermissionMode(whiteList);
             NsLog.d("PolicyUtil", "++applyAppStore=>not exist huawei config");
         }
     }
@@ -2610,15 +2658,15 @@ public class PolicyUtil {
         // manager.
         if (allowVoice == 1 || allowVoice == 0) {// 如果是 0 或1 的情况才处理
             for (int i = 0; i < disableStatuses.length; i++) {
-                if (!disableStatuses[i].voiceAllowed) {
+                if (!disableStatuses[i].isVoiceEnabled) {
                     if(allowVoice == 1){
                         NsLog.d("PolicyUtil","当前策略或合规对通话进行了限制，不允许恢复！");
                         return true;
                     }
                 }
             }
-            if (EmuiPolicyManager.getInstance(context).isServiceAvailable()) {
-                forbidVoice = EmuiPolicyManager.getInstance(context).restrictVoice(allowVoice != 1 ? true : false);            }
+            if (HuaWeiPolicyManager.getInstance(context).isHuaweiPluginActive()) {
+                forbidVoice = HuaWeiPolicyManager.getInstance(context).restrictVoice(allowVoice != 1 ? true : false);            }
         } else {
             NsLog.d("PolicyUtil","配置值不正确，不处理!");
             forbidVoice = true;

@@ -15,6 +15,7 @@ import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.model.fence.MamInfoModel;
 import com.obvivex.emmsdk.base.model.fence.SecureBrowser;
 import com.obvivex.emmsdk.base.util.GsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.safecontainer.app.AppConfigManager;
 import com.obvivex.emmsdk.component.safecontainer.model.WrapAppInfo;
@@ -26,7 +27,9 @@ import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.policy.restriction.DeviceRestrictionChecker;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager.DesktopApp;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager.FenceRestrictionListener;
@@ -72,6 +75,30 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
     }
 
     /**
+     * 刷新当前围栏情况：对每条生效中的围栏策略重新施加其限制。地理围栏配置优先于时间围栏配置。
+     */
+    public void refreshRestrictions() {
+        List<FenceModel> activePolicies = new FencePolicyDao().getActivePolicies(context);
+        if (activePolicies == null) {
+            return;
+        }
+        for (FenceModel fence : activePolicies) {
+            String infoJson = PushJsonUtil.getStringByTag(fence.fenceInfo, "geoFencePolicy");
+            if (TextUtils.isEmpty(infoJson)) {
+                infoJson = PushJsonUtil.getStringByTag(fence.fenceInfo, "timeFencePolicy");
+            }
+            if (TextUtils.isEmpty(infoJson)) {
+                continue;
+            }
+            FenceInfoModel fenceInfo = GsonUtil.fromJson2(infoJson, FenceInfoModel.class);
+            if (fenceInfo != null) {
+                NsLog.d(tag, "refreshRestrictions, policy:" + fenceInfo.policyId);
+                applyRestriction(fenceInfo, fenceInfo.policyId);
+            }
+        }
+    }
+
+    /**
      * 应用围栏策略限制
      *
      * @param fenceModel 围栏策略项
@@ -98,14 +125,14 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
         } else {
             boolean bool = true;
             // 获取设备被禁用的情况
-            DisableStatus deviceDisable = DeviceRestrictionChecker.getDisableStatus(context);
+            DisableStatus deviceDisable = SafePolicyHelper.getDisablePolicy(context);
             NsLog.d(tag, "设备禁用情况：" + deviceDisable);
             // 获取合规被禁用的情况
-            DisableStatus complianceDisable = StrategyUtil.getComplianceDisableStatus(context);
+            DisableStatus complianceDisable = StrategyUtil.getDisableStatus(context);
             NsLog.d(tag, "合规禁用情况：" + complianceDisable);
             // 获取围栏被禁用的情况
-            List<FenceModel> allFence = new FenceStore().queryFences(context, policyId);
-            DisableStatus fenceDisable = new FenceDisableChecker().getDisableStatus(allFence);
+            List<FenceModel> allFence = new FencePolicyDao().getPoliciesExcludingFlow(context, policyId);
+            DisableStatus fenceDisable = new FenceDisableStatusParser().getFenceDisableStatus(allFence);
             NsLog.d(tag, "围栏禁用情况：" + fenceDisable);
 
             DeviceResModel deviceRes = fenceModel.deviceRestriction;
@@ -118,7 +145,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
                     DeviceAdminHelper dm = DeviceAdminHelper.getInstance(context);
                     // A non-numeric allowCellular throws NumberFormatException, which is not
                     // caught in this method.
-                    dm.setCellular(Integer.valueOf(deviceRes.allowCellular),
+                    dm.restrictCellular(Integer.valueOf(deviceRes.allowCellular),
                             deviceDisable, complianceDisable, fenceDisable);
                 }
                 if (!TextUtils.isEmpty(deviceRes.allowWifi)) {// WIFI
@@ -257,7 +284,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             if (TextUtils.isEmpty(allowBluetooth)) { // 为空，也当做是不设置蓝牙
                 NsLog.d(tag, "没有配置蓝牙，不处理");
             } else {
-                result = restrictionManager.setBluetooth(can_use,
+                result = restrictionManager.restrictBluetooth(can_use,
                         deviceDisable, complianceDisable, fenceDisable);
             }
 
@@ -278,14 +305,14 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
     public boolean cancelRestriction(FenceInfoModel fenceModel, String policyId) {
         NsLog.d(tag, "取消所有限制策略");
         // 获取设备被禁用的情况
-        DisableStatus deviceDisable = DeviceRestrictionChecker.getDisableStatus(context);
+        DisableStatus deviceDisable = SafePolicyHelper.getDisablePolicy(context);
         NsLog.d(tag, "设备禁用情况：" + deviceDisable);
         // 获取合规被禁用的情况
-        DisableStatus complianceDisable = StrategyUtil.getComplianceDisableStatus(context);
+        DisableStatus complianceDisable = StrategyUtil.getDisableStatus(context);
         NsLog.d(tag, "合规禁用情况：" + complianceDisable);
         // 获取围栏被禁用的情况
-        List<FenceModel> allFence = new FenceStore().queryFences(context, policyId);
-        DisableStatus fenceDisable = new FenceDisableChecker().getDisableStatus(allFence);
+        List<FenceModel> allFence = new FencePolicyDao().getPoliciesExcludingFlow(context, policyId);
+        DisableStatus fenceDisable = new FenceDisableStatusParser().getFenceDisableStatus(allFence);
         NsLog.d(tag, "围栏禁用情况：" + fenceDisable);
 
         // fenceModel is dereferenced without a null check, so callers must pass a non-null model.
@@ -303,7 +330,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
             DeviceAdminHelper dmd = DeviceAdminHelper.getInstance(context);
             // Cellular is restored to 1 whenever deviceRestriction exists, whatever allowCellular
             // held. The disable statuses are passed on with it.
-            dmd.setCellular(1, deviceDisable, complianceDisable, fenceDisable);
+            dmd.restrictCellular(1, deviceDisable, complianceDisable, fenceDisable);
 
             // 解除锁屏 START
             String unlockscreen = deviceRes.allowLockScreen;// 前面一个围栏的值
@@ -408,12 +435,12 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
         try {
             if (TextUtils.isEmpty(allowCamera)) { // 为空，也当做是不设置相机
                 NsLog.d(tag, "没有配置相机，不处理");
-            } else if ((deviceDisable.disabled || complianceDisable.disabled || fenceDisable.disabled)
+            } else if ((deviceDisable.isCameraDisabled || complianceDisable.isCameraDisabled || fenceDisable.isCameraDisabled)
                     && flag == 0) {
                 // 已被策略或合规禁用时，不恢复相机
                 NsLog.d(tag, "当前策略或合规对相机进行了限制，不允许恢复！");
             } else {
-                return restrictionManager.setCameraDisabled(flag == 1);
+                return restrictionManager.restrictCamera(flag == 1);
             }
             result = true;
         } catch (Exception e) {

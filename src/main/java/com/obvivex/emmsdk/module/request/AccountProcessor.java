@@ -1,5 +1,7 @@
 package com.obvivex.emmsdk.module.request;
 
+import com.obvivex.emmsdk.net.http.FailedRequestStore;
+import com.obvivex.emmsdk.core.SdkConfig;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,9 +18,8 @@ import com.obvivex.emmsdk.component.net.response.info.OperInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.SdkManager;
 import com.obvivex.emmsdk.util.CacheUtils;
-import com.obvivex.emmsdk.helper.PacketHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.net.protocol.request.AppConfRequest;
 import com.obvivex.emmsdk.module.request.builder.Command11003Request;
@@ -41,12 +42,12 @@ import com.obvivex.emmsdk.module.request.builder.Command3010Request;
 import com.obvivex.emmsdk.module.request.builder.Command3017Request;
 import com.obvivex.emmsdk.module.request.builder.Command3020Request;
 import com.obvivex.emmsdk.module.request.builder.Command3021Request;
-import com.obvivex.emmsdk.module.request.builder.Command3030Request;
+import com.obvivex.emmsdk.net.protocol.request.RemoteControlStatusRequest;
 import com.obvivex.emmsdk.module.request.builder.Command3101Request;
 import com.obvivex.emmsdk.module.request.builder.Command3105Request;
 import com.obvivex.emmsdk.module.request.builder.Command3107Request;
-import com.obvivex.emmsdk.module.request.builder.Command3108Request;
-import com.obvivex.emmsdk.module.request.builder.Command3110Request;
+import com.obvivex.emmsdk.net.protocol.request.EraseConfirmRequest;
+import com.obvivex.emmsdk.net.protocol.request.NetInfoRequest;
 import com.obvivex.emmsdk.module.request.builder.Command3111Request;
 import com.obvivex.emmsdk.module.request.builder.Command3112Request;
 import com.obvivex.emmsdk.module.request.builder.Command3114Request;
@@ -57,23 +58,23 @@ import com.obvivex.emmsdk.module.request.builder.Command3118Request;
 import com.obvivex.emmsdk.module.request.builder.Command3119Request;
 import com.obvivex.emmsdk.module.request.builder.Command3120Request;
 import com.obvivex.emmsdk.module.request.builder.Command3121Request;
-import com.obvivex.emmsdk.module.request.builder.Command3209Request;
+import com.obvivex.emmsdk.net.protocol.request.DeviceAdminRequest;
 import com.obvivex.emmsdk.module.request.builder.Command3301Request;
 import com.obvivex.emmsdk.module.request.builder.Command3333Request;
 import com.obvivex.emmsdk.module.request.builder.Command3501Request;
-import com.obvivex.emmsdk.module.request.builder.Command4010Request;
-import com.obvivex.emmsdk.module.request.builder.Command4011Request;
+import com.obvivex.emmsdk.net.protocol.request.MsgGetRequest;
+import com.obvivex.emmsdk.net.protocol.request.MsgOperRequest;
 import com.obvivex.emmsdk.module.request.builder.Command4601Request;
 import com.obvivex.emmsdk.module.request.builder.Command4602Request;
 import com.obvivex.emmsdk.module.request.builder.Command9Request;
-import com.obvivex.emmsdk.module.request.builder.CommonRequest;
+import com.obvivex.emmsdk.net.protocol.request.EmptyDataRequest;
 import com.obvivex.emmsdk.module.request.builder.ConfigRequest;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.net.protocol.request.XmlRequestBuilder;
 import com.obvivex.emmsdk.module.request.parser.ReplyParser;
 
 import sdk.core.net.http.HttpHandler;
-import network.http.client.base.HttpResult;
+import sdk.core.net.http.Response;
 
 import java.io.IOException;
 
@@ -168,7 +169,7 @@ public class AccountProcessor {
             // login UI opens only when device registration is marked complete.
             NsLog.e("AccountProcessor", "auth fail,sendRequest ignore cmd：" + command);
             replyInfo = createErrorReply();
-            int type = SdkManager.DEFAULT_MODE;
+            int type = SdkConfig.DEFAULT_MODE;
             if (DeviceInfo.isRegisterDiviceComplete()) {
                 UiManager.openLoginUI();
             }
@@ -183,13 +184,13 @@ public class AccountProcessor {
                 requestBuilder = new Command3107Request(command, requestParams, context);
                 break;
             case 3108:
-                requestBuilder = new Command3108Request(command, requestParams, context);
+                requestBuilder = new EraseConfirmRequest(command, requestParams, context);
                 break;
             case 4010:
-                requestBuilder = new Command4010Request(command, requestParams, context);
+                requestBuilder = new MsgGetRequest(command, requestParams, context);
                 break;
             case 4011:
-                requestBuilder = new Command4011Request(command, requestParams, context);
+                requestBuilder = new MsgOperRequest(command, requestParams, context);
                 break;
             case 4601:
                 requestBuilder = new Command4601Request(command, requestParams, context);
@@ -204,14 +205,14 @@ public class AccountProcessor {
                 requestBuilder = new Command3017Request(command, requestParams, context);
                 break;
             case 3030:
-                requestBuilder = new Command3030Request(command, requestParams, context);
+                requestBuilder = new RemoteControlStatusRequest(command, requestParams, context);
                 break;
             case 3105:
                 requestBuilder = new Command3105Request(command, requestParams, context);
                 break;
             case 3009:
             case 3209:
-                requestBuilder = new Command3209Request(command, requestParams, context);
+                requestBuilder = new DeviceAdminRequest(command, requestParams, context);
                 break;
             case 3301:
                 requestBuilder = new Command3301Request(command, requestParams, context);
@@ -223,7 +224,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3501Request(command, requestParams, context);
                 break;
             case 11001:
-                requestBuilder = new CommonRequest(command, requestParams, context);
+                requestBuilder = new EmptyDataRequest(command, requestParams, context);
                 break;
             case 11003:
                 requestBuilder = new Command11003Request(command, requestParams, context);
@@ -232,7 +233,7 @@ public class AccountProcessor {
                 requestBuilder = new Command12012Request(command, requestParams, context);
                 break;
             case 12013:
-                requestBuilder = new CommonRequest(command, requestParams, context);
+                requestBuilder = new EmptyDataRequest(command, requestParams, context);
                 break;
             case 12016:
                 requestBuilder = new Command12016Request(command, requestParams, context);
@@ -248,7 +249,7 @@ public class AccountProcessor {
                 break;
             case 16002:
             case 16003:
-                requestBuilder = new CommonRequest(command, requestParams, context);
+                requestBuilder = new EmptyDataRequest(command, requestParams, context);
                 break;
             case 1001:
             case 1002:
@@ -316,7 +317,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3101Request(command, requestParams, context);
                 break;
             case 3110:
-                requestBuilder = new Command3110Request(command, requestParams, context);
+                requestBuilder = new NetInfoRequest(command, requestParams, context);
                 break;
             case 3111:
                 requestBuilder = new Command3111Request(command, requestParams, context);
@@ -349,7 +350,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3121Request(command, requestParams, context);
                 break;
             default:
-                requestBuilder = new CommonRequest(command, requestParams,
+                requestBuilder = new EmptyDataRequest(command, requestParams,
                         context);
                 break;
         }
@@ -357,7 +358,7 @@ public class AccountProcessor {
         // Done after the auth check, so a rejected command never creates the handler.
         ensureInitialized();
 
-        HttpResult result;
+        Response result;
         // A null body is only guarded for logging and is passed on to buildPacket as is.
         byte[] requestBytes = requestBuilder.buildRequestBytes();
         if (requestBytes != null) {
@@ -369,32 +370,32 @@ public class AccountProcessor {
                     && command < 3001) {
                 // The range is 1001 to 3000 inclusive, so 3000 goes to the MAM URL and 3001 to the
                 // user URL. Only the user branch checks for empty data and stores the request.
-                byte[] buffer = PacketHelper.buildPacket(command, requestBytes);
+                byte[] buffer = AppConfigUtil.buildPacket(command, requestBytes);
                 httpHandler.postToMamUrl(buffer);
             } else {
-                byte[] buffer = PacketHelper.buildPacket(command, requestBytes);
+                byte[] buffer = AppConfigUtil.buildPacket(command, requestBytes);
                 httpHandler.postToUserUrl(buffer);
                 // A result with null data counts as a failed send. It is stored with the user URL
                 // and protocol tag "V1". A null result is not stored here.
-                HttpResult lastResult = httpHandler.getLastResult();
+                Response lastResult = httpHandler.getResponse();
                 if (lastResult != null && lastResult.data == null) {
-                    FailedRequestStore.getInstance().saveFailedRequest(command, httpHandler.getUserUrl(),
+                    FailedRequestStore.getInstance().insertRequestFail(command, httpHandler.getUserUrl(),
                             requestBuilder.requestInfo.toString(), "V1");
                 }
             }
         } catch (IOException e) {
             // The exception is only logged and stored. The outcome is still read from
             // getLastResult below.
-            FailedRequestStore.getInstance().saveFailedRequest(command, httpHandler.getUserUrl(),
+            FailedRequestStore.getInstance().insertRequestFail(command, httpHandler.getUserUrl(),
                     requestBuilder.requestInfo.toString(), "V1");
             NsLog.e("AccountProcessor", e);
         } catch (Exception e) {
-            FailedRequestStore.getInstance().saveFailedRequest(command, httpHandler.getUserUrl(),
+            FailedRequestStore.getInstance().insertRequestFail(command, httpHandler.getUserUrl(),
                     requestBuilder.requestInfo.toString(), "V1");
             NsLog.e("AccountProcessor", e);
         }
 
-        result = httpHandler.getLastResult();
+        result = httpHandler.getResponse();
 
         // A null last result is treated as cancellation. It returns the error reply without trying
         // the cache.
@@ -500,12 +501,12 @@ public class AccountProcessor {
 
             byte[] requestBytes = XmlRequestBuilder
                     .toRequestBytes(needCachedRequestXml);
-            buffer = PacketHelper.buildPacket(command, requestBytes);
+            buffer = AppConfigUtil.buildPacket(command, requestBytes);
             // Uses the command only for the packet header. currentCommand is left unchanged and
             // the response is never parsed.
             httpHandler.postToUserUrl(buffer);
-            if (httpHandler.getLastResult() != null) {
-                responseData = httpHandler.getLastResult().data;
+            if (httpHandler.getResponse() != null) {
+                responseData = httpHandler.getResponse().data;
             }
             if (responseData != null) {
                 NsLog.i("AccountProcessor", "[sendRequestFailItem] response:"

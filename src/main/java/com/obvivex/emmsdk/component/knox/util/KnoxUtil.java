@@ -16,15 +16,16 @@ import com.obvivex.emmsdk.component.mam.common.ResultEnums;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.http.request.RequestClient;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
-import com.obvivex.emmsdk.samsung.SamsungKnoxService;
+import com.obvivex.emmsdk.core.EmmCore;
 
 /**
  * @Description:knoxToolkit
  */
 public class KnoxUtil {
+    public static final int lastErrorCode = 0;
 
     private static final String TAG = "KnoxUtil";
     public static final int DEFAULT_VALUE = 0;
@@ -69,17 +70,17 @@ public class KnoxUtil {
         }
         // The service must be bound before getKnoxService() is used. Every method here checks this
         // first and falls back to its failure value.
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 // Creation is attempted only when the status is 201. Status 101 or 501 returns 2,
                 // and any other status, bind failure or exception returns 1.
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
                     return 2;
                 }
                 if (iStatus == 201) {
                     NsLog.d(TAG, "Begin to create knox container");
-                    return SamsungKnoxService.getKnoxService().getKnoxApi().createContainer() ? 0 : 1;
+                    return EmmCore.getKnoxService().getKnoxApi().createContainer() ? 0 : 1;
                 }
                 if (iStatus == 501) {
                     return 2;
@@ -112,10 +113,10 @@ public class KnoxUtil {
             NsLog.d(TAG, "Knox License is empty,cease inject");
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d(TAG, "开始注册Knox License...");
-                SamsungKnoxService.getKnoxService().registerLicense(stLicense);
+                EmmCore.getKnoxService().registerLicense(stLicense);
                 return true;
             } catch (Exception e) {
                 NsLog.e(TAG, "注册License时发生异常： " + e);
@@ -134,9 +135,9 @@ public class KnoxUtil {
             return false;
         }
         NsLog.d(TAG, "reset knox permission:" + stRestrictionId);
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
                     // A failure on one permission is logged and the loop continues. The method
                     // returns true once the loop finishes, even if some permissions failed, and
@@ -148,7 +149,7 @@ public class KnoxUtil {
                         // with an explicit value keep whatever was last applied.
                         if (result == DEFAULT_VALUE) {
                             try {
-                                boolean resetResult = SamsungKnoxService.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), true);
+                                boolean resetResult = EmmCore.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), true);
                                 NsLog.d(TAG, "reset knox permission,flag:" + permissionTypes[i].getCode() + ",result:" + resetResult);
                             } catch (Exception e) {
                                 NsLog.e(TAG, "exception:" + e);
@@ -175,9 +176,9 @@ public class KnoxUtil {
         if (TextUtils.isEmpty(stRestrictionId)) {
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
                     for (int i = 0; i < permissionNames.length; ++i) {
                         //获取限制配置值
@@ -194,7 +195,7 @@ public class KnoxUtil {
                                 return true;
                             }
 
-                            boolean resetResult = SamsungKnoxService.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), flag);
+                            boolean resetResult = EmmCore.getKnoxService().getKnoxApi().setPermission(permissionTypes[i].getCode(), flag);
                             NsLog.d(TAG, "setKnoxPermission(" + permissionTypes[i].getCode() + "," + flag + "):" + resetResult);
                         } catch (Exception e) {
                             NsLog.e(TAG, "exception:" + e);
@@ -259,9 +260,9 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return -1;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 NsLog.d(TAG, "knox container status:" + iStatus);
                 return iStatus;
             } catch (Exception e) {
@@ -281,14 +282,14 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return 1;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 int iResult = 1;
                 // Locks only at status 101 and returns 2 at 501. Any other status returns 1
                 // without calling the service.
                 if (iStatus == 101) {
-                    iResult = SamsungKnoxService.getKnoxService().getKnoxApi().lockContainer() ? 0 : 1;
+                    iResult = EmmCore.getKnoxService().getKnoxApi().lockContainer() ? 0 : 1;
                 } else if (iStatus == 501) {
                     iResult = 2;
                 }
@@ -316,12 +317,12 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d(TAG, "Knox 开始卸载应用：" + stPackageName);
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 if (iStatus == 101) {
-                    boolean iResult = SamsungKnoxService.getKnoxService().getKnoxApi().uninstallApp(stPackageName);
+                    boolean iResult = EmmCore.getKnoxService().getKnoxApi().uninstallApp(stPackageName);
                     NsLog.d(TAG, "Knox 结束卸载应用：" + stPackageName + "，结果为" + iResult);
                     if (iResult) {
                         // Recorded with flag "0" only after a successful uninstall. installPackage
@@ -353,9 +354,9 @@ public class KnoxUtil {
             return -1;
         }
         int count = -1;
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                count = SamsungKnoxService.getKnoxService().getKnoxApi().getPackageCount(stPackageName);
+                count = EmmCore.getKnoxService().getKnoxApi().getPackageCount(stPackageName);
             } catch (Exception e) {
                 NsLog.e(TAG, "exception:" + e);
                 NsLog.e(TAG, "Failed to get packages in knox: " + e);
@@ -375,15 +376,15 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return false;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
                 NsLog.d(TAG, "Knox 开始安装应用：" + stPackageName);
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 boolean iResult;
                 // Install, uninstall and permission changes all go ahead only at status 101. Other
                 // statuses fall through to false.
                 if (iStatus == 101) {
-                    iResult = SamsungKnoxService.getKnoxService().getKnoxApi().installApp(stPackageName);
+                    iResult = EmmCore.getKnoxService().getKnoxApi().installApp(stPackageName);
                     NsLog.d(TAG, "Knox 结束安装应用：" + stPackageName + "，结果为" + iResult);
                     // The database record is added only after a successful install.
                     if (iResult) {
@@ -416,15 +417,15 @@ public class KnoxUtil {
             }
             NsLog.d(TAG, "start removeKnoxContainer");
 
-            if (SamsungKnoxService.bindSamsungService()) {
+            if (EmmCore.bindSamsungService()) {
                 try {
-                    int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                    int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                     // Only status 201 skips removal and returns 2. Every other status, locked or
                     // not, attempts removal.
                     if (iStatus == 201) {
                         iResult = 2;
                     } else {
-                        iResult = SamsungKnoxService.getKnoxService().getKnoxApi().removeContainer() ? 0 : 1;
+                        iResult = EmmCore.getKnoxService().getKnoxApi().removeContainer() ? 0 : 1;
                     }
                 } catch (Exception e) {
                     NsLog.e(TAG, "exception:" + e);
@@ -446,13 +447,13 @@ public class KnoxUtil {
         if (!DeviceUtil.isKnoxSupported()) {
             return 1;
         }
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                int iStatus = SamsungKnoxService.getKnoxService().getKnoxApi().getStatus();
+                int iStatus = EmmCore.getKnoxService().getKnoxApi().getStatus();
                 int iResult = 1;
                 // Mirrors lockKnoxContainer: unlocks only at 501 and returns 2 at 101.
                 if (iStatus == 501) {
-                    iResult = SamsungKnoxService.getKnoxService().getKnoxApi().unlockContainer() ? 0 : 1;
+                    iResult = EmmCore.getKnoxService().getKnoxApi().unlockContainer() ? 0 : 1;
                 } else if (iStatus == 101) {
                     iResult = 2;
                 }
@@ -482,7 +483,7 @@ public class KnoxUtil {
             NsLog.d(TAG, "safe license注入状态已上报,return," + iStatus);
             return;
         }
-        RequestClient client = new RequestClient(context);
+        AccountProcessor client = new AccountProcessor(context);
         RequestParams entity = ReportRequestUtil.buildRequestParams(new NextActionInfo(), new RequestParams());
         entity.values.put("KnoxContainerStatus", iStatus);
         ReplyInfo replyInfo = client.sendRequest(4601, entity, null);
@@ -497,7 +498,7 @@ public class KnoxUtil {
                 } else if (iStatus == 203) {
                     KnoxSafeInfo.setKnoxInjected(true);
                 } else if (iStatus == 101) {
-                    KnoxSafeInfo.setContainerNormal(true);
+                    KnoxSafeInfo.setKnoxContainerStatusUpload(true);
                     // A successful 101 report marks the container normal and drops everything
                     // queued in KnoxService.
                     com.obvivex.emmsdk.component.knox.service.KnoxService.mKnoxQueue.clear();
@@ -518,9 +519,9 @@ public class KnoxUtil {
             return false;
         }
         String[] packages = null;
-        if (SamsungKnoxService.bindSamsungService()) {
+        if (EmmCore.bindSamsungService()) {
             try {
-                packages = SamsungKnoxService.getKnoxService().getKnoxApi().getPackages();
+                packages = EmmCore.getKnoxService().getKnoxApi().getPackages();
             } catch (Exception e) {
                 NsLog.e(TAG, "exception:" + e);
                 NsLog.e(TAG, "Failed to get packages in knox: " + e);
@@ -544,7 +545,7 @@ public class KnoxUtil {
         if (mActivationMgr != null) {
             isActivated = mActivationMgr.isActivate();
         }
-        if (!isActivated || !DeviceUtil.isKnoxSupported() || !SamsungPluginUtil.isPluginReady(context)) {
+        if (!isActivated || !DeviceUtil.isKnoxSupported() || !SamsungPluginUtil.isPluginActive(context)) {
             return;
         }
         // Runs on its own thread because it binds the service and waits on synchronous server
@@ -569,7 +570,7 @@ public class KnoxUtil {
                     NsLog.d(TAG, "检测knox状态1,当前容器状态为已移除,上报server");
                     uploadContainerStatus(context, 201);
                 }
-                boolean removeKnoxSent = KnoxSafeInfo.isRemoveKnoxSent();
+                boolean removeKnoxSent = KnoxSafeInfo.isKnoxRemoved();
                 NsLog.d(TAG, "检测knox状态,是否发送过移除knox指令:" + removeKnoxSent);
                 if (removeKnoxSent) {
                     NsLog.d(TAG, "server下发过移除knox指令,退出检测knox状态");
@@ -586,7 +587,7 @@ public class KnoxUtil {
                     if (!TextUtils.isEmpty(safeLicense)) {
                         NsLog.d(TAG, "safe license未注入成功,开始注入safe license");
                         //注入safe license
-                        SafeLicenseUtil.injectSafeLicense(safeLicense);
+                        SafeUtil.registerLicense(safeLicense);
                     }
                     // Stops after the attempt whether or not injection worked. The knox license
                     // steps wait for a later check that sees the safe license as injected.

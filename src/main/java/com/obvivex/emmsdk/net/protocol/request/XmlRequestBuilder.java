@@ -21,8 +21,8 @@ import android.text.format.Formatter;
 import android.util.Xml;
 
 import com.obvivex.emm.support.util.DateUtil2;
-import com.obvivex.emm.support.util.PermissionUtil;
-import com.obvivex.emm.support.util.Protocol_IntegerUtil;
+import com.obvivex.emm.support.util.CommonUtils;
+import com.obvivex.emm.support.util.ByteUtil;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.RequestInfoModel;
@@ -32,16 +32,16 @@ import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.FormatBytesUtil;
-import com.obvivex.emmsdk.business.fence.FenceStore;
-import com.obvivex.emmsdk.business.fence.FenceStrategyHelper;
-import com.obvivex.emmsdk.business.policy.SecurityPolicyManager;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
+import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.component.knox.db.KnoxAppDbHelper;
 import com.obvivex.emmsdk.component.knox.model.LocalKnoxApp;
 import com.obvivex.emmsdk.component.knox.param.KnoxAppInfo;
 import com.obvivex.emmsdk.component.knox.restriction.KnoxRestriction;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
-import com.obvivex.emmsdk.component.traffic.TrafficStatsHelper;
+import com.obvivex.emmsdk.component.traffic.NetworkStatsUtil;
 import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
@@ -51,8 +51,8 @@ import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 import com.obvivex.emmsdk.util.SuExecUtil;
-import com.obvivex.emmsdk.helper.UsageStatsHelper;
-import com.obvivex.emmsdk.net.protocol.request.AppContextHolder;
+import com.obvivex.emmsdk.util.AppConfigUtil;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.manager.SamsungManager;
 
 import java.io.BufferedReader;
@@ -87,6 +87,8 @@ public abstract class XmlRequestBuilder {
     protected Context context=null;
     protected RequestParams params;
     public StringWriter stringWriter;
+    /** The last request body built by buildRequestBytes, kept so a failed send can be stored for resending. */
+    public String requestInfo;
     private SimCardAllMobileNetworkInfo simInfo = null;
 
     /**
@@ -200,7 +202,7 @@ public abstract class XmlRequestBuilder {
      * Only the listed storage status values map to 1. Any other value from DeviceUtil maps to 0.
      */
     private void writeEncryptionStatus() throws IOException {
-        int storageStatus = DeviceUtil.getStorageEncryptionStatus(context);
+        int storageStatus = DeviceUtil.getEncryptStatus(context);
         int encryptionStatus = 0;
         if (storageStatus == 2 || storageStatus == 3 || storageStatus == 4
                 || storageStatus == 5 || storageStatus == 0
@@ -375,10 +377,10 @@ public abstract class XmlRequestBuilder {
     private void writeSdId() throws IOException {
         NsLog.e(logTag, "sdTotalSize..............");
         serializer.startTag(null, "SdID");
-        NsLog.d(logTag, "sdTotalSize:" + DeviceUtil.getSdTotalSize(context));
+        NsLog.d(logTag, "sdTotalSize:" + DeviceUtil.getStorageSize(context));
         String sdCid = "";
-        if (DeviceUtil.hasSdCard(context)) {
-            sdCid = DeviceUtil.getSdCid();
+        if (DeviceUtil.hasExternalSdCard(context)) {
+            sdCid = DeviceUtil.getSdcardId();
         }
         serializer.text(sdCid + "");
         serializer.endTag(null, "SdID");
@@ -391,7 +393,7 @@ public abstract class XmlRequestBuilder {
      */
     private void writeSdInfo() throws IOException {
         serializer.startTag(null, "SdAvailable");
-        if (DeviceUtil.hasSdCard(context)) {
+        if (DeviceUtil.hasExternalSdCard(context)) {
             String sdFreeSize = "";
             String sdPath = DeviceUtil.getSdCardPath();
             if (sdPath == null) {
@@ -407,8 +409,8 @@ public abstract class XmlRequestBuilder {
         }
         serializer.endTag(null, "SdAvailable");
         serializer.startTag(null, "SdTotal");
-        if (DeviceUtil.hasSdCard(context)) {
-            serializer.text("" + DeviceUtil.getSdTotalSize(context));
+        if (DeviceUtil.hasExternalSdCard(context)) {
+            serializer.text("" + DeviceUtil.getStorageSize(context));
         } else {
             serializer.text("");
         }
@@ -430,7 +432,7 @@ public abstract class XmlRequestBuilder {
 
     private void writeUsageStats() throws IOException {
         serializer.startTag(null, "UsageStats");
-        if (UsageStatsHelper.isUsageStatsEnabled(context)) {
+        if (AppConfigUtil.hasUsageStatsPermission(context)) {
             serializer.text("" + 1);
         } else {
             serializer.text("" + 0);
@@ -521,7 +523,7 @@ public abstract class XmlRequestBuilder {
         {
             writeTenantId();
             serializer.startTag(null, "ClientUID");
-            String loginID = UserSettings.getLoginId();
+            String loginID = UserSettings.getUserName();
             if(!TextUtils.isEmpty(loginID)){
                 serializer.text(loginID);
             }
@@ -849,13 +851,13 @@ public abstract class XmlRequestBuilder {
                 serializer.startTag(null, "BluetoothState");
                 int bluetoothState;
                 try {
-                    // This uses AppContextHolder.appContext, not the builder's context. The value
+                    // This uses EmmSdk.appContext, not the builder's context. The value
                     // is 1 whenever that context is null, either permission is missing, there is
                     // no adapter, or an exception occurs. Only an adapter that reports itself
                     // disabled yields 0.
-                    Context appContext = AppContextHolder.appContext;
-                    if (appContext != null && PermissionUtil.hasPermission(appContext, "android.permission.BLUETOOTH")
-                            && PermissionUtil.hasPermission(AppContextHolder.appContext,
+                    Context appContext = EmmSdk.appContext;
+                    if (appContext != null && CommonUtils.checkPermissions(appContext, "android.permission.BLUETOOTH")
+                            && CommonUtils.checkPermissions(EmmSdk.appContext,
                             "android.permission.BLUETOOTH_ADMIN")) {
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter != null) {
@@ -908,10 +910,10 @@ public abstract class XmlRequestBuilder {
 
                 // All three statuses are dereferenced in the loops below, so each lookup must
                 // return a non-null DisableStatus.
-                DisableStatus safePolicyDisableStatus = SecurityPolicyManager.getDisableStatus(context);
-                DisableStatus lockScreenDisableStatus = StrategyUtil.getLockScreenDisableStatus(context);
-                List<FenceModel> fences = new FenceStore().getFences(context);
-                DisableStatus fenceSetDisableStatus = new FenceStrategyHelper().getFenceDisableStatus(fences);
+                DisableStatus safePolicyDisableStatus = SafePolicyHelper.getDisablePolicy(context);
+                DisableStatus lockScreenDisableStatus = StrategyUtil.getDisableStatus(context);
+                List<FenceModel> fences = new FencePolicyDao().getActivePolicies(context);
+                DisableStatus fenceSetDisableStatus = new FenceDisableStatusParser().getFenceDisableStatus(fences);
                 DisableStatus[] disabledStatusArr = new DisableStatus[]{safePolicyDisableStatus, lockScreenDisableStatus, fenceSetDisableStatus};
 
                 // isCameraDisabled starts true and turns false as soon as any of the three
@@ -921,7 +923,7 @@ public abstract class XmlRequestBuilder {
                 //获取摄像头权限是否被禁用
                 boolean isCameraDisabled = true;
                 for (DisableStatus disableStatus : disabledStatusArr) {
-                    if (disableStatus.cameraDisabled) {
+                    if (disableStatus.isCameraDisabled) {
                         isCameraDisabled = false;
                         break;
                     }
@@ -930,7 +932,7 @@ public abstract class XmlRequestBuilder {
                 serializer.endTag(null, "CameraState");
 
                 // 获取录音权限是否被禁用
-                boolean isRecordAudioDisabled = safePolicyDisableStatus.audioRecordDisabled;
+                boolean isRecordAudioDisabled = !safePolicyDisableStatus.isAudioRecordEnable;
                 serializer.startTag(null, "AudioRecordState");
                 serializer.text((isRecordAudioDisabled ? 1 : 0) + "");
                 serializer.endTag(null, "AudioRecordState");
@@ -940,7 +942,7 @@ public abstract class XmlRequestBuilder {
                 serializer.startTag(null, "CellularState");
                 boolean isCellularDisabled = true;
                 for (DisableStatus disableStatus : disabledStatusArr) {
-                    if (disableStatus.cellularDisabled) {
+                    if (disableStatus.isCellularDisabled) {
                         isCellularDisabled = false;
                         break;
                     }
@@ -1077,7 +1079,7 @@ public abstract class XmlRequestBuilder {
             // Rows are read oldest first ("DATE asc"), so the first date seen is the earliest
             // unsent day. The week calculation below depends on that. DATE is expected as
             // yyyy-MM-dd, because " 00:00:00" is appended to it for parsing.
-            Cursor c1 = cr.query(ProviderUris.netTrafficUri, new String[]{"_id", "DATE", "TIME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC"}, "UPLOADED=?", new String[]{"0"}, "DATE asc");
+            Cursor c1 = cr.query(ProviderUris.trafficDailyUri, new String[]{"_id", "DATE", "TIME", "MOBILE_TRAFFIC", "WIFI_TRAFFIC"}, "UPLOADED=?", new String[]{"0"}, "DATE asc");
             if (c1 != null) {
                 while (c1.moveToNext()) {
                     ids.add(c1.getInt(0));
@@ -1091,9 +1093,9 @@ public abstract class XmlRequestBuilder {
                     // On API 23 and above, the stored totals for today's row are replaced by live
                     // counts from today's midnight until now. Earlier days keep their stored
                     // values.
-                    if (Build.VERSION.SDK_INT >= 23 && date.equals(DateUtil2.getToday())) { //补充当前实时数据
-                        wifiTraffic = TrafficStatsHelper.getWifiBytes(DateUtil2.parseTime(date + " 00:00:00"), System.currentTimeMillis());
-                        mobileTraffic = TrafficStatsHelper.getMobileBytes(DateUtil2.parseTime(date + " 00:00:00"), System.currentTimeMillis());
+                    if (Build.VERSION.SDK_INT >= 23 && date.equals(DateUtil2.todayDate())) { //补充当前实时数据
+                        wifiTraffic = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
+                        mobileTraffic = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(date + " 00:00:00"), System.currentTimeMillis());
                     }
                     final Map<String, String> entry = new HashMap<>();
                     entry.put("Date", date + " " + time);
@@ -1108,7 +1110,7 @@ public abstract class XmlRequestBuilder {
             //流量统计本周一第一天
             if (Build.VERSION.SDK_INT >= 23 && minDate != null) {
                 String traffic = TrafficCalculator.getLastDate();
-                long bestDate = DateUtil2.parseTime(minDate + " 00:00:00");
+                long bestDate = DateUtil2.parseDateTime(minDate + " 00:00:00");
                 final String DATE_FORMAT = "yyyy-MM-dd";
                 SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
                 Calendar cal1 = Calendar.getInstance();
@@ -1131,8 +1133,8 @@ public abstract class XmlRequestBuilder {
                 // to midnight of minDate. It is added only when the Monday is later than the last
                 // date TrafficCalculator returns.
                 if (DateHelper.isDateAfter(weekTraffic, traffic)) { //weekTraffic > traffic
-                    long wifiTraffic = TrafficStatsHelper.getWifiBytes(DateUtil2.parseTime(weekTraffic + " 00:00:00"), bestDate);
-                    long mobileTraffic = TrafficStatsHelper.getMobileBytes(DateUtil2.parseTime(weekTraffic + " 00:00:00"), bestDate);
+                    long wifiTraffic = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(weekTraffic + " 00:00:00"), bestDate);
+                    long mobileTraffic = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(weekTraffic + " 00:00:00"), bestDate);
                     final Map<String, String> entry = new HashMap<>();
                     entry.put("Date", weekTraffic + " 23:59:00");
                     entry.put("WifiTolKB", "" + wifiTraffic/1024);
@@ -1144,8 +1146,8 @@ public abstract class XmlRequestBuilder {
                 // these entries come after the per-row entries, so NetTraffic elements are not in
                 // date order.
                 if (DateHelper.isDateAfter(minDate, traffic)) {
-                    long wifiTolKB = TrafficStatsHelper.getWifiBytes(DateUtil2.parseTime(traffic + " 00:00:00"), DateUtil2.parseTime(weekTraffic + " 00:00:00"));
-                    long celuarTolKB = TrafficStatsHelper.getMobileBytes(DateUtil2.parseTime(traffic + " 00:00:00"), DateUtil2.parseTime(weekTraffic + " 00:00:00"));
+                    long wifiTolKB = NetworkStatsUtil.getWifiBytes(DateUtil2.parseDateTime(traffic + " 00:00:00"), DateUtil2.parseDateTime(weekTraffic + " 00:00:00"));
+                    long celuarTolKB = NetworkStatsUtil.getMobileBytes(DateUtil2.parseDateTime(traffic + " 00:00:00"), DateUtil2.parseDateTime(weekTraffic + " 00:00:00"));
                     final Map<String, String> entry = new HashMap<>();
                     entry.put("Date", traffic + " 23:59:00");
                     entry.put("WifiTolKB", "" + wifiTolKB/1024);
@@ -1161,7 +1163,7 @@ public abstract class XmlRequestBuilder {
             for (int id : ids) {
                 ContentValues values = new ContentValues();
                 values.put("UPLOADED", 2);
-                cr.update(ProviderUris.netTrafficUri, values, "_id =?", new String[]{id + ""});
+                cr.update(ProviderUris.trafficDailyUri, values, "_id =?", new String[]{id + ""});
             }
 
             for (Map<String, String> traffic : traffics) {
@@ -1536,6 +1538,7 @@ public abstract class XmlRequestBuilder {
         byte[] requestBytes = null;
         try {
             String requestXML = buildXml();
+            requestInfo = requestXML;
             // the request may carry credentials, so only its size is logged
             NsLog.d(logTag, "requestXML length:" + (requestXML != null ? requestXML.length() : -1));
             if (requestXML != null) {
@@ -1621,14 +1624,14 @@ public abstract class XmlRequestBuilder {
     private static byte[] packRequest(String xml) throws UnsupportedEncodingException {
         byte[] xmlBytes = xml.getBytes("UTF-8");
         NsLog.i("Request", "Length:" + xmlBytes.length);
-        byte[] lengthBytes = Protocol_IntegerUtil
-                .intToBytes(xmlBytes.length);
+        byte[] lengthBytes = ByteUtil
+                .toBytes(xmlBytes.length);
         for (int i = 0; i < lengthBytes.length; i++) {
             NsLog.i("Request", "Length->byte" + i + ":["
                     + lengthBytes[i] + "]");
         }
-        byte[] newBytes = Protocol_IntegerUtil.concat(Protocol_IntegerUtil
-                .intToBytes(xmlBytes.length), xmlBytes);
+        byte[] newBytes = ByteUtil.concat(ByteUtil
+                .toBytes(xmlBytes.length), xmlBytes);
         return newBytes; // Request:组成数据包
     }
 

@@ -1,0 +1,105 @@
+// Stand-in for the AIDL interface of the Samsung plugin app (com.obvivex.emm.samsungplugin), a
+// separate APK that is not part of this build: the called members only. Stub.asInterface hands
+// back a service only when the binder is a local one, as no proxy to the plugin process exists here.
+package com.obvivex.emmsdk.component.knox.control;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ISamsungAidlService extends IInterface {
+
+    void setDateTimeChangeAllowed(boolean allowed) throws RemoteException;
+
+    void setUserRestriction(String key, boolean restricted) throws RemoteException;
+
+    void setPolicy(int type, boolean enabled) throws RemoteException;
+
+    /** 0 when the plugin accepted the licence. */
+    int registerLicense(String licence) throws RemoteException;
+
+    void setRestriction(int type, boolean allowed) throws RemoteException;
+
+    void removeVpnConfig(String name) throws RemoteException;
+
+    /** Deletes rows of a system content provider (uri) matching where. */
+    int delete(String uri, String where) throws RemoteException;
+
+    void setRestrictedApps(java.util.List<String> packages, boolean restricted) throws RemoteException;
+
+    boolean addBlacklist(String url) throws RemoteException;
+
+    boolean addWhitelist(String url) throws RemoteException;
+
+    boolean removeBlacklist(String url) throws RemoteException;
+
+    boolean removeWhitelist(String url) throws RemoteException;
+
+    KnoxApi getKnoxApi() throws RemoteException;
+
+    ApnManager getApnManager() throws RemoteException;
+
+    AppManager getAppManager() throws RemoteException;
+
+    EncryptionManager getEncryptionManager() throws RemoteException;
+
+    /** The plugin's Knox container. */
+    interface KnoxApi {
+        int getStatus() throws RemoteException;
+
+        boolean createContainer() throws RemoteException;
+
+        boolean removeContainer() throws RemoteException;
+
+        boolean lockContainer() throws RemoteException;
+
+        boolean unlockContainer() throws RemoteException;
+
+        boolean installApp(String packageName) throws RemoteException;
+
+        boolean uninstallApp(String packageName) throws RemoteException;
+
+        int getPackageCount(String packageName) throws RemoteException;
+
+        String[] getPackages() throws RemoteException;
+
+        boolean setPermission(int type, boolean allowed) throws RemoteException;
+    }
+
+    interface ApnManager {
+        /** The new APN's id, -1 when it was not added. */
+        long addApn(com.obvivex.emmsdk.component.knox.param.NAPNSettings settings) throws RemoteException;
+
+        boolean deleteApnById(long apnId) throws RemoteException;
+    }
+
+    interface AppManager {
+        void setAppUninstallable(String packageName, boolean uninstallable) throws RemoteException;
+    }
+
+    interface EncryptionManager {
+        boolean setSdCardEncrypted(boolean encrypted) throws RemoteException;
+    }
+
+    abstract class Stub extends Binder implements ISamsungAidlService {
+        public static final String DESCRIPTOR = "com.obvivex.emmsdk.component.knox.control.ISamsungAidlService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static ISamsungAidlService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof ISamsungAidlService ? (ISamsungAidlService) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
