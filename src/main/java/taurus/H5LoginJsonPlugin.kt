@@ -7,7 +7,7 @@ import com.alibaba.taurus.android.bundle.adapter.JsonPlugin
 abstract class H5LoginJsonPlugin : ActionWithState(), JsonPlugin {
     private val reader = PluginConfigReader(this)
 
-    override val isEnabled: Boolean = true
+    override fun isEnabled(): Boolean = true
 
     /**
      * Built anew on every read from the plugin payload. Missing keys become empty strings, and the
@@ -25,7 +25,7 @@ abstract class H5LoginJsonPlugin : ActionWithState(), JsonPlugin {
             }
             val idp = reader.getPayload("idp") ?: ""
             // The idp becomes the badge text, and it may be empty.
-            state.setBadge(idp)
+            state.badge = idp
             return state
         }
 

@@ -28,9 +28,9 @@ public class HmacSigner implements TokenProvider {
         String key = BundleMappingManager.getInstance().getKeyById(bundleId);
         String canonicalizedQueryString = buildCanonicalQuery(requestContext.getParams());
         String method = "";
-        // The method is taken from getNonce() of the request info. Any value other than these four
+        // The method is taken from getRequestMethod() of the request info. Any value other than these four
         // leaves it as the empty string.
-        switch (requestContext.getRequestInfo().getNonce()) {
+        switch (requestContext.getRequestInfo().getRequestMethod()) {
 
             case Get:
                 method = "GET";
@@ -49,7 +49,7 @@ public class HmacSigner implements TokenProvider {
                 method,
                 getTimestamp(requestContext),
                 getNonce(requestContext),
-                Uri.parse(requestContext.getRequestInfo().getUrl()).getPath(),
+                Uri.parse(requestContext.getRequestInfo().getHost()).getPath(),
                 canonicalizedQueryString);
     }
 

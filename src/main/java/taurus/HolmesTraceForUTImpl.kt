@@ -7,7 +7,7 @@ import com.alibaba.taurus.config.ConfigService
  * ut上报同时通过Holmes进行上报
  */
 @RegisterPlugin("holmesTraceForUTImpl")
-class HolmesTraceForUTImpl : AbstractTraceAdapter() {
+open class HolmesTraceForUTImpl : AbstractTraceAdapter() {
     private val utTracer = PolicyManager2()
 
     /**

@@ -21,7 +21,7 @@ public class ImChatAddAppExternalPlugin extends MenuEntryWrapper {
     @Override
     public List<ChatAppEntry> buildMenuEntries(Activity activity, ChatContext context) {
         // Hidden conversations and a missing service registry both yield an empty list, not null.
-        if (ConversationUtils2.shouldHideEntries(context.getConversation())) {
+        if (ConversationFilter.isInvisible(context.getConversation())) {
             return Collections.emptyList();
         }
         ServiceRegistry2 runtime = TaurusSdk.getService(ServiceRegistry2.class);
@@ -40,7 +40,7 @@ public class ImChatAddAppExternalPlugin extends MenuEntryWrapper {
             List<ChatAppEntry> entries = new ArrayList<>();
             for (ValueProvider<ChatAddMenu> menuValueProvider : menusProviderList) {
                 // In special-tag conversations, only type-1 menus are kept.
-                if (ConversationUtil.isSpecialTag(context.getConversation()) && !(menuValueProvider.get().type == 1)) {
+                if (ConversationFilter.isBurnChat(context.getConversation()) && !(menuValueProvider.get().type == 1)) {
                     continue;
                 }
                 ExternalMenuEntry entry = new ExternalMenuEntry(activity, context, menuValueProvider.get());
@@ -72,7 +72,7 @@ public class ImChatAddAppExternalPlugin extends MenuEntryWrapper {
             boolean result = this.menu != null;
             // Type-0 menus are unavailable in restricted conversations. A null menu is never
             // available.
-            if (this.menu != null && this.menu.type == 0 && ConversationUtils2.isRestricted(conversation)) {
+            if (this.menu != null && this.menu.type == 0 && ConversationUtils2.isRestrictedConversation(conversation)) {
                 result = false;
             }
             return result;
@@ -101,7 +101,7 @@ public class ImChatAddAppExternalPlugin extends MenuEntryWrapper {
             // Type-0 menus replace their own title with conference strings. Video-meeting
             // conversations also get the video-call icon and no focused drawable.
             if (menu.type == 0) {
-                if (ConversationUtils2.isVideoMeeting(conversation.conversationId())) {
+                if (ConversationUtils2.isVideoConfGroup(conversation)) {
                     label = TaurusManager.getApplication().getString(ImResources.Strings.dt_conference_start_btntitle_video);
                     drawable = ImResources.Drawables.ic_avmeeting_video_call;
                     drawableFocused = 0;

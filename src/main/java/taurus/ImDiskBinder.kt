@@ -21,7 +21,7 @@ object ImDiskBinder {
     private const val TAG = "ImDiskBinder"
 
     private class DiskBindTask(
-        private val diskService: DiskService,
+        private val diskService: DiskService2,
         private val dentryId: String,
         private val delegate: MessageDelegate
     ) : Runnable {
@@ -46,8 +46,8 @@ object ImDiskBinder {
                     // Only messages that have reached the sent-success status with custom type
                     // 6003 or 6002 get bound.
                     if (isSentFileMessage(message)) {
-                        val from = MessageDelegate.from(message)
-                        val diskService = TaurusSdk.getService(DiskService::class.java)
+                        val from = MessageDelegate.createDelegate(message)
+                        val diskService = TaurusSdk.getService(DiskService2::class.java)
                         val dentryId = extractDentryId(from) ?: ""
                         if (diskService == null || dentryId.isEmpty()) {
                             ImLog.logError(TAG, "bind file with msg failed! diskService=" + diskService + ", dentryId=" + dentryId)
@@ -117,7 +117,7 @@ object ImDiskBinder {
         val msgService = AimServiceManager.getMultiConvService().getMsgService()
         if (msgService != null) {
             val toUpdateBizInfos = ArrayList<AIMMsgBizUpdateInfo>()
-            for (message in MessageConverter.toMessages(list)) {
+            for (message in list.map { MessageDelegate.createDelegate(it) }) {
                 // If no MessagesBizInfoPlugin is registered, nothing is collected and no update is
                 // sent.
                 val singlePlugin = PluginManager4.getInstance().getSinglePlugin(MessagesBizInfoPlugin::class.java)

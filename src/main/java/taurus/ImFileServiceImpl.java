@@ -43,7 +43,7 @@ public class ImFileServiceImpl implements FileService {
         }
         AIMMediaService mediaService = AimServiceManager.Companion.getMultiConvService().getMediaService();
         if (mediaService != null) {
-            String fileType = FileTypeUtils2.getFileType(uriString);
+            String fileType = DiskUtils.INSTANCE.getMimeType(uriString);
             // The file type is detected from the uri. The business type is fixed to "im" and
             // access is strict.
             AIMUploadFileParam fileParam = new AIMUploadFileParam(uriString, fileType, "im", AIMFileAuthType.STRICT_AUTH, 0);
@@ -70,7 +70,7 @@ public class ImFileServiceImpl implements FileService {
                     // receives a null error.
                     ApiError error = new ApiError(cloudPluginError != null ? cloudPluginError.code + "" : "-1",
                             cloudPluginError != null ? cloudPluginError.reason : "");
-                    signCallback.onFailure(error);
+                    signCallback.onError(error);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class ImFileServiceImpl implements FileService {
             // This path reports code "404"; the other methods report "-1" when the service is
             // missing.
             ApiError error = new ApiError("404", "AIMMediaService is null");
-            signCallback.onFailure(error);
+            signCallback.onError(error);
         }
     }
 
@@ -107,7 +107,7 @@ public class ImFileServiceImpl implements FileService {
         // An empty tertiary falls back to the type detected from the path. An empty secondary
         // falls back to "im".
         AIMUploadFileParam aimUploadFileParam = new AIMUploadFileParam(params.getPrimary(),
-                TextUtils.isEmpty(params.getTertiary()) ? FileTypeUtils2.getFileType(params.getPrimary()) : params.getTertiary(),
+                TextUtils.isEmpty(params.getTertiary()) ? DiskUtils.INSTANCE.getMimeType(params.getPrimary()) : params.getTertiary(),
                 TextUtils.isEmpty(params.getSecondary()) ? bizType : params.getSecondary(),
                 AIMFileAuthType.STRICT_AUTH, 0);
         mediaService.UploadFile(aimUploadFileParam, new AIMUploadFileListener() {

@@ -32,7 +32,7 @@ class ImageShareCallback(dialog: TaurusProgressDialog, dir: String, filename: St
         imageModel.selectScene = if (selectVersion == 2) "share-shareToIm" else null
         val shareHandler2 = TaurusSdk.getService(ShareHandler2::class.java)
         if(shareHandler2 != null){
-            shareHandler2.shareImage(request.activity,imageModel, object : SignCallback<Boolean, ApiError> {
+            shareHandler2.shareImage(request.activity,imageModel, object : SignCallback<Boolean> {
                 override fun onSuccess(result: Boolean) {
                     if (result){
                         // The toast is shown only when the share reports true.

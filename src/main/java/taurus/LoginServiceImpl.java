@@ -15,7 +15,7 @@ public class LoginServiceImpl implements LoginService {
     /**
      * Resolved once at construction, so ConfigService must already be registered.
      */
-    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getDomain(2);
+    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getDomain(2);
 
     @Override
     public void disableToken(SignCallback taurusCallback) {
@@ -30,7 +30,7 @@ public class LoginServiceImpl implements LoginService {
                 .build();
 
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        networkRequester.request(request, new CallbackAdapter<>(taurusCallback));
+        networkRequester.request(request, new CallbackAdapter(taurusCallback));
     }
 
     /**
@@ -55,7 +55,7 @@ public class LoginServiceImpl implements LoginService {
         AccountLogger.verbose("LoginServiceImpl", "refresh token send request start");
         // execute3 returns the response directly, so the caller waits for the whole network round
         // trip.
-        SignResponse<LoginResponse> response = ((SignResponse<LoginResponse>) networkService.execute3(request, LoginResponse.class));
+        SignResponse<LoginResponse> response = ((SignResponse<LoginResponse>) networkService.<LoginResponse>execute3(request, LoginResponse.class));
         if (response.isSuccess()) {
             LoginResponse data = response.getData();
             // Both tokens must be non-empty before anything is saved. A success without them falls
@@ -69,7 +69,7 @@ public class LoginServiceImpl implements LoginService {
             // is returned as 401, and anything unparsable gives -10.
             int baseCode = -10;
             String errorCode = ((ApiError) response.getError()).errorCode;
-            if (TaurusManager.getApplication().getString(TaurusResources.StringResources
+            if (TaurusManager.getApplication().getString(TaurusResources.string
                     .response_code_error_server).equals(errorCode)) {
                 return baseCode - 2;
             }
@@ -104,7 +104,7 @@ public class LoginServiceImpl implements LoginService {
                     .build();
             NetworkService networkService = TaurusSdk.getService(NetworkService.class);
             AccountLogger.verbose("LoginServiceImpl", "new refresh token send request start");
-            SignResponse<LoginResponse> response = ((SignResponse<LoginResponse>) networkService.execute3(request, LoginResponse.class));
+            SignResponse<LoginResponse> response = ((SignResponse<LoginResponse>) networkService.<LoginResponse>execute3(request, LoginResponse.class));
 
             if (response.isSuccess()) {
                 LoginResponse data = response.getData();
@@ -121,7 +121,7 @@ public class LoginServiceImpl implements LoginService {
                 }
             } else {
                 String errorCode = ((ApiError) response.getError()).errorCode;
-                if (TaurusManager.getApplication().getString(TaurusResources.StringResources
+                if (TaurusManager.getApplication().getString(TaurusResources.string
                         .response_code_error_server).equals(errorCode)) {
                     return baseCode - 2;
                 }
@@ -182,7 +182,7 @@ public class LoginServiceImpl implements LoginService {
                 .setBaseUrl(baseUrl)
                 .setPath("/rpc/oauth2/validate_token.json")
                 .build();
-        return TaurusSdk.getService(NetworkRequester.class).request(networkRequest, new CallbackAdapter<>(taurusCallback));
+        return TaurusSdk.getService(NetworkRequester.class).request(networkRequest, new CallbackAdapter(taurusCallback));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class LoginServiceImpl implements LoginService {
                 .setBaseUrl(baseUrl)
                 .setPath("/rpc/oauth2/get_mfa_auth_info.json")
                 .build();
-        return TaurusSdk.getService(NetworkRequester.class).request(networkRequest, new CallbackAdapter<>(taurusCallback));
+        return TaurusSdk.getService(NetworkRequester.class).request(networkRequest, new CallbackAdapter(taurusCallback));
     }
 
     @Override
@@ -218,6 +218,6 @@ public class LoginServiceImpl implements LoginService {
                 .setBaseUrl(baseUrl)
                 .setPath("/rpc/oauth2/get_mfa_access_token.json")
                 .build();
-        return TaurusSdk.getService(NetworkRequester.class).request(networkRequest, new CallbackAdapter<>(taurusCallback));
+        return TaurusSdk.getService(NetworkRequester.class).request(networkRequest, new CallbackAdapter(taurusCallback));
     }
 }

@@ -11,6 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
 public class MultiRequestHelper {
 

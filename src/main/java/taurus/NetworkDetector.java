@@ -193,7 +193,7 @@ public class NetworkDetector {
             // A poor result can produce two uploads: pingExtraHosts sends its own trace, and this
             // method sends the best-host trace.
             if(quality != DiagnosisService.NetworkQuality.high) {
-                NetworkNoticeHelper.getInstance().showNoticeIfDue(config.finished, config.category);
+                NetworkNoticeManager.getInstance().showNoticeIfDue(config.finished, config.category);
                 NetworkQualityHelper.saveResult(config, quality, values);
                 // add extra ping host by label
                 if(uploadLevel != 0) {
@@ -222,7 +222,7 @@ public class NetworkDetector {
         Map<String, String> bizData = new HashMap<>();
         bizData.put("bizModule", config.category);
         bizData.put("bizPath", config.id);
-        bizData.put("bizInfo", config.extras);
+        bizData.put("bizInfo", JSON.toJSONString(config.extras));
 
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("traceId", config.buildKey());

@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class NetworkResponse2 implements ResponseData2 {
     private String body;
-    private RawResponse rawResponse;
-    public NetworkResponse2(RawResponse rawResponse){
+    private Call2 rawResponse;
+    public NetworkResponse2(Call2 rawResponse){
         this.rawResponse = rawResponse;
     }
 

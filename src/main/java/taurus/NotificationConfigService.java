@@ -37,7 +37,7 @@ public class NotificationConfigService implements StaffCountProvider {
   }
 
   @Override
-  public void queryRemoteStatus(final String notificationType, final SignCallback<Integer> callback) {
+  public void getCountAsync(final String notificationType, final SignCallback<Integer> callback) {
     // Runs on a worker thread. Every outcome is posted to the UI thread through notifySuccess or
     // notifyFailure.
     ThreadPool.execute2(new Runnable() {
@@ -93,7 +93,7 @@ public class NotificationConfigService implements StaffCountProvider {
    * Local only: returns -1 when nothing is stored for this user and type.
    */
   @Override
-  public Integer queryStatus(String notificationType) {
+  public Integer getCount(String notificationType) {
     return readLocalStatus(notificationType);
   }
 
@@ -101,7 +101,7 @@ public class NotificationConfigService implements StaffCountProvider {
    * 更新服务器 notificationType 开关状态
    */
   @Override
-  public void updateRemoteStatus(final String notificationType, final boolean isOpen,
+  public void checkCountAsync(final String notificationType, final boolean isOpen,
       final SignCallback<Boolean> callback) {
     // Runs on the caller's thread; only the callback is posted to the UI thread.
     RpcRequester rpcService = TaurusSdk.getService(RpcRequester.class);

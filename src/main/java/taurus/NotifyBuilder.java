@@ -64,7 +64,6 @@ public abstract class NotifyBuilder extends UpSlidePopupWindow {
      *
      * @param activity 所在activity
      */
-    @Override
     public void attach(Activity activity) {
 
     }

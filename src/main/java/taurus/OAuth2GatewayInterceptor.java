@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class OAuth2GatewayInterceptor implements RequestConverter<HttpRequest2, Call2> {
 
     @Override
-    public HttpRequest2 intercept(HttpRequest2 request) {
+    public HttpRequest2 convert(HttpRequest2 request) {
         request.addHeader("Content-Type", "application/x-www-form-urlencoded");
         // Guarantees a non-null params list for later steps.
         if (request.getParams() == null) {
@@ -24,7 +24,7 @@ public class OAuth2GatewayInterceptor implements RequestConverter<HttpRequest2, 
     }
 
     @Override
-    public <E> Pair<Boolean, SignResponse> parseResponse(Call2 call2, Class<E> clz) {
+    public <E> Pair<Boolean, SignResponse> parse(Call2 call2, Class<E> clz) {
         SignResponse response = decodeResponse(call2, clz);
         return new Pair<>(false, response);
     }

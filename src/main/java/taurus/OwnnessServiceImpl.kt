@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager
 import com.alibaba.fastjson.JSON
 import com.alibaba.taurus.im.base.idl.SysMsgModel
 import com.alibaba.taurus.user.interfaze.model.Ownness
+import taurus.TaurusLog4.logError
 
 class OwnnessServiceImpl : OwnnessObserver {
     private val tag = "UserOwnnessServiceImpl"
@@ -56,7 +57,7 @@ class OwnnessServiceImpl : OwnnessObserver {
                                 user?.apply {
                                     // The current user is persisted with the new ownness before
                                     // listeners hear of it.
-                                    UserConverter.saveUsers(UserCacheManager, mutableListOf(this), true)
+                                    UserCacheManager.saveUser(mutableListOf(this), true)
                                 }
 
                                 // Listeners are notified even when there is no current user.
@@ -82,7 +83,7 @@ class OwnnessServiceImpl : OwnnessObserver {
         imConfigService?.addListener(SysMsgModel::class.java, listener)
     }
 
-    override fun registerOwnnessListener(listener: OwnnessObserver.OwnnessListener?) {
+    override fun registerOwnnessListener(listener: OwnnessObserver.OwnnessListener) {
         OwnnessNotifier.addListener(listener)
     }
 }

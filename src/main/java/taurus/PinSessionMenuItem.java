@@ -16,13 +16,13 @@ public class PinSessionMenuItem extends BaseMenuItem {
      * must hold.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isCheckable() {
         return ImGrayConfig.isConversationPinEnabled() && IMInterface.getInterfaceImpl().isSessionEfficientModeOpen();
     }
 
     @Override
     public CharSequence getTitle() {
-        if (ConversationUtils2.isPinned(model.conversation)) {
+        if (ConversationUtils2.isPinned(data.conversation)) {
             return ResourceUtils.getString(ResourceIds.AltStringIds.dt_convlist_unpin_conversation);
         } else {
             return ResourceUtils.getString(ResourceIds.AltStringIds.dt_convlist_pin_conversation);
@@ -30,13 +30,13 @@ public class PinSessionMenuItem extends BaseMenuItem {
     }
 
     @Override
-    public void onClick(Activity activity) {
+    public void attach(Activity activity) {
         // Read once before the request, so the toast matches the action requested (pin or unpin),
         // not the state when the callback arrives.
-        final boolean isPinned = ConversationUtils2.isPinned(model.conversation);
+        final boolean isPinned = ConversationUtils2.isPinned(data.conversation);
         // Requests the opposite of the current state. The callback is wrapped together with the
         // activity.
-        ConversationPinService.getInstance().pinConversation(model.conversation.conversationId(), !isPinned, CallbackProxy.create(new DataCallback2<Void>() {
+        ConversationPinService.getInstance().pinConversation(data.conversation.conversationId(), !isPinned, CallbackProxy.create(new DataCallback2<Void>() {
             @Override
             public void onDataReceived(Void aVoid) {
                 if (!isPinned) {

@@ -51,7 +51,7 @@ class PreviewMethodHandler : JsApiHandler {
             previewDo.spaceId = spaceId
             previewDo.encryptMeta = DiskUtils.parseEncryptMeta(ext)
             previewDo.cid = cdId
-            val container = ServiceLocator2.getInstance().getPlugin(PreviewContainer::class.java)
+            val container = ServiceLocator2.getInstance().getPlugin(DiskPreviewExtensionContainer::class.java)
             //C文档预览文件预览空间文件
             if (container.handlers == null || container.handlers.isEmpty() || !TextUtils.isEmpty(cdId)) {
                 val previewModel = PreviewModel.create(previewDo, "preview", if (TextUtils.isEmpty(cdId)) "dingdisk" else "im_group_file")
@@ -59,7 +59,7 @@ class PreviewMethodHandler : JsApiHandler {
                 handler?.onData(true)
                 return
             }
-            ThreadPool.getInstance().getExecutor().execute(
+            ThreadPool.getInstance().getIoExecutor().execute(
                 PreviewRunnable(spaceId, dentryId, container, request, previewDo, cdId)
             )
             // Success is reported once the lookup is queued, before any handler or preview has
@@ -76,14 +76,14 @@ class PreviewMethodHandler : JsApiHandler {
      * handler whose isDiskFileValid accepts it. If either lookup fails or no handler accepts, it
      * falls back to the document preview.
      */
-    class PreviewRunnable(private val spaceId: String, private val dentryId: String?, private val container: PreviewContainer,
+    class PreviewRunnable(private val spaceId: String, private val dentryId: String?, private val container: DiskPreviewExtensionContainer,
         private val request: BridgeRequest, private val previewDo: SpaceFileDo, private val cdId: String) : Runnable {
         override fun run() {
             val diskService = TaurusSdk.getService(DiskService2::class.java)!!
             val fileResult = diskService.getFile(spaceId, dentryId!!)
             var flag = false
             if (fileResult.isSuccess) {
-                val result2: ApiResult<DiskSpace> = DiskApi.getSpaceDetail(fileResult.data.spaceId)
+                val result2: SignResponse<DiskSpace> = DiskApi.getSpaceDetail(fileResult.data.spaceId)
                 if (result2.isSuccess) {
                     val diskFileObject = DiskFileObject()
                     diskFileObject.dentryId = fileResult.data.id

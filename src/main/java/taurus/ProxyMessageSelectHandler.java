@@ -26,17 +26,17 @@ public class ProxyMessageSelectHandler extends MessageSelectHandler {
 
     @Override
     public boolean isSupported(Message message) {
-        return provider.getHandler().isSupported(message);
+        return provider.getHandler().isAvailable(message);
     }
 
     @Override
     public String getUnsupportedHint(Collection<Message> messages) {
-        return provider.getHandler().getUnsupportedHint(messages);
+        return provider.getHandler().getFilterTip(messages);
     }
 
     @Override
     public void forward(Conversation conversation, List<Message> messages) {
-        provider.getHandler().forward(conversation, messages);
+        provider.getHandler().handle(conversation, messages);
         // host must not be null here. Multi-select ends right after the delegate's forward
         // returns.
         host.exitMultiSelectMode();

@@ -14,6 +14,23 @@ public class HistorySearchModel implements Serializable {
     private int avatarType;
     private long timestamp;
     private String payload;
+    private String id;
+
+    public HistorySearchModel() {
+    }
+
+    /** An entry for the entity (or the keyword) with this id. */
+    public HistorySearchModel(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

@@ -3,5 +3,7 @@ package com.alibaba.taurus.network;
 /** The HTTP method of a gateway request. */
 public enum RequestMethod {
     Get,
-    Post
+    Post,
+    Put,
+    Delete
 }

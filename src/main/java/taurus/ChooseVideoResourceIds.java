@@ -1,0 +1,28 @@
+package taurus;
+
+/**
+ * Resource ids under this holder's names: each field is the id that R gives the resource.
+ */
+public final class ChooseVideoResourceIds {
+
+    private ChooseVideoResourceIds() {
+    }
+
+    public static final class ChooseVideoStringIds {
+
+        private ChooseVideoStringIds() {
+        }
+
+        public static final int h5_cache_switch = R.string.h5_cache_switch;
+        public static final int js_api_response_app_not_exist = R.string.js_api_response_app_not_exist;
+        public static final int js_api_response_create_conversation_error = R.string.js_api_response_create_conversation_error;
+        public static final int js_api_response_illegal_invoke = R.string.js_api_response_illegal_invoke;
+        public static final int js_api_response_network_error = R.string.js_api_response_network_error;
+        public static final int js_api_response_no_permission = R.string.js_api_response_no_permission;
+        public static final int js_api_response_params_invalid = R.string.js_api_response_params_invalid;
+        public static final int js_api_response_server_response_error = R.string.js_api_response_server_response_error;
+        public static final int js_api_response_unknown_error = R.string.js_api_response_unknown_error;
+        public static final int js_api_response_user_cancel = R.string.js_api_response_user_cancel;
+        public static final int web_js_api_response_app_no_sotrage_permission = R.string.web_js_api_response_app_no_sotrage_permission;
+    }
+}
