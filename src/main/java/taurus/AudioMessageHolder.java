@@ -94,6 +94,9 @@ public abstract class AudioMessageHolder extends BaseMessageViewHolder {
      */
     private final boolean alignRight;
 
+    /** The layout of the voice content inside the row's bubble (from or to side). */
+    public abstract int getItemLayoutId();
+
     public AudioMessageHolder(boolean alignRight) {
         super(alignRight);
         this.alignRight = alignRight;

@@ -48,10 +48,10 @@ public class ClassroomCreator {
                 final MessageContent.ImageContent imageContent = (MessageContent.ImageContent) message.messageContent();
                 // The blackboard media id is set only when the image URL maps to a media id
                 // string. Its size is set only when that id parses.
-                String mediaId = MessageUtils.toMediaId(imageContent.url());
+                String mediaId = MediaUrlResolver2.toMediaId(imageContent.url());
                 if (MediaIdManager.isMediaIdString(mediaId)) {
                     createClassroomParams.setClassroomBlackboardMediaId(mediaId);
-                    MediaId mediaid = MessageUtils.parseMediaId(mediaId);
+                    MediaId mediaid = MediaUrlResolver2.parseMediaId(mediaId);
                     if (mediaid != null) {
                         createClassroomParams.setClassroomBlackboardMediaFileSize(mediaid.getSize());
                     }
@@ -77,7 +77,7 @@ public class ClassroomCreator {
                 && params.message != null
                 && params.message.conversation() != null
                 && IMInterface.getInterfaceImpl().isClassGroupOrTeacherStudentGroup(params.message.conversation())
-                && MessageUtils.isImageMessage(params.message)
+                && MessageUtils2.isImageMessage(params.message)
                 && !IMInterface.getInterfaceImpl().isGifImage(params.message)
                 && ConfigInterface.getInterfaceImpl().getLemonBooleanValue(ConfigKey.SHOW_EDU_GROUP_CLASSROOM_VIA_IMAGE, false);
     }

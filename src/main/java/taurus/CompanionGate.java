@@ -56,6 +56,11 @@ public class CompanionGate {
         openDingPage(context, buildDingExtras(conversation, message, "send"));
     }
 
+    /** Opens the ding page to create a schedule in the conversation. */
+    public static void openSchedule(Activity activity, Conversation conversation) {
+        openDingPage(activity, buildDingExtras(conversation, null, "schedule"));
+    }
+
     /** Opens the unread-member page of the message. */
     public static void showUnreadMembers(Activity activity, final Conversation conversation, final Message message) {
         if (activity == null || message == null) {

@@ -23,7 +23,7 @@ class CompleteOperationHandler : JsApiHandler {
     /**
      * 注册监听事件
      */
-    val pageListener: StatusCallback = PageCloseListener()
+    val pageListener: WebAppStatusListener.StatusCallback = PageCloseListener()
 
     /**
      * Names other than "completeOperation" are ignored and get no callback.
@@ -67,12 +67,12 @@ class CompleteOperationHandler : JsApiHandler {
                 when (selectType) {
                     SelectType.FOLDER -> {
                         folderResultObservable(pendingRequest, data)
-                                .a(nao.a(ThreadPool.getInstance().getExecutor()))
+                                .a(nao.a(ThreadPool.getInstance().getIoExecutor()))
                                 .subscribe(FolderCompleteObserver(handler))
                     }
                     SelectType.FILE -> {
                         fileResultObservable(pendingRequest, data)
-                                .a(nao.a(ThreadPool.getInstance().getExecutor()))
+                                .a(nao.a(ThreadPool.getInstance().getIoExecutor()))
                                 .subscribe(FileCompleteObserver(handler))
                     }
                     // This only logs. The request has already been removed from the registry, and
@@ -135,7 +135,7 @@ class CompleteOperationHandler : JsApiHandler {
                         emitter.onNext(true)
                     }
 
-                    override fun onError(exception: Exception) {
+                    override fun onError(exception: Exception?) {
                         emitter.onError(exception)
                     }
                 })
@@ -235,8 +235,8 @@ class CompleteOperationHandler : JsApiHandler {
                         emitter.onNext(true)
                     }
 
-                    override fun onError(exception: Exception) {
-                        TaurusLogger.error(TAG, "CompleteOperationMethodHandler", "operation from native, DiskRouteService callback error: ${exception.message}")
+                    override fun onError(exception: Exception?) {
+                        TaurusLogger.error(TAG, "CompleteOperationMethodHandler", "operation from native, DiskRouteService callback error: ${exception?.message}")
                         emitter.onError(exception)
                     }
                 })
@@ -251,7 +251,7 @@ class CompleteOperationHandler : JsApiHandler {
      * When the page closes, each pending non-native request for this app id gets FAILED. Native
      * requests get nothing, and no entry is removed from the registry.
      */
-    class PageCloseListener : StatusCallback {
+    class PageCloseListener : WebAppStatusListener.StatusCallback {
 
         override fun onWebAppClose() {
             TaurusLogger.info(TAG, "CompleteOperationMethodHandler", "page 1000000000000004 is closed!")

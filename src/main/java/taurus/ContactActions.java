@@ -107,8 +107,8 @@ public class ContactActions {
           MyAlertDialog.Builder builder = new MyAlertDialog.Builder(context);
           builder.setMessage(apiError.errorMsg).setPositiveButton(context.getString(R.string.user_sure), null).show();
         }
-        TaurusLogger instance = TaurusLogger.instance;
-        TaurusLogger.logError("/rpc/contact/checkCanApplyContact", apiError.getErrorMsg());
+        TaurusLog4 instance = TaurusLog4.INSTANCE;
+        TaurusLog4.logError("/rpc/contact/checkCanApplyContact", apiError.getErrorMsg());
       }
     });
   }

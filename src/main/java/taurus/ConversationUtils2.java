@@ -193,6 +193,14 @@ public class ConversationUtils2 {
         return TextUtils.isEmpty(orgId) ? 0L : parseLong(orgId);
     }
 
+    /**
+     * The corp id of a conversation's organisation. As for the JS API's getCorpIdByOrgId, the corp
+     * is the realm of the signed-in session.
+     */
+    public static String getCorpId(Conversation conversation) {
+        return SessionManager.getInstance().getRealmId();
+    }
+
     /** Keeps the org id in the conversation's "orgId" extension on this device only. */
     public static void setOrgId(Conversation conversation, long orgId) {
         if (conversation == null) {

@@ -17,7 +17,7 @@ public class CopyLinkMenuItem extends ChatMenuItem {
         // messageContent is read without a null check, so the message must have content.
         final int messageType = message.messageContent().type();
         if (102 == messageType) {
-            return ChatMenuBuilder.MenuItems.copyLinkItem;
+            return ChatMenuBuilder.MenuItems.COPY_LINK;
         }
         return null;
     }

@@ -14,8 +14,8 @@ import java.util.HashMap
 open class CustomFileMessageBuilder : MessageSender.ContentMessageBuilder {
     override fun buildFileMessage(conversation: Conversation, filePath: String): Message {
         val file = File(filePath)
-        // 6008 is used when the conversation supports the custom file type, and 6003 otherwise.
-        return if (ConversationUtils2.useCustomFileType(conversation)) {
+        // 6008 is used for an encrypted conversation, and 6003 otherwise.
+        return if (OpenEncryptUtils.isConversationEncrypted(conversation)) {
             buildCustomMessage(file, 6008)
         } else {
             buildCustomMessage(file, 6003)

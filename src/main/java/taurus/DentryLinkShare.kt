@@ -19,7 +19,7 @@ class DentryLinkShare(private val dentryLinkModel: DentryLinkModel) : ShareItem 
         val view = LayoutInflater.from(activity)
             .inflate(R.layout.dentry_link_share_content, parent, true)
 
-        val textView: TextView = view.findViewById<TextView>(R.id.tv_content)
+        val textView: TextView = view.findViewById<TextView>(R.id.tv_content)!!
         if (dentryLinkModel.isFolder) {
             textView.text =
                 activity.getString(R.string.dentry_link_share_folder_summary, dentryLinkModel.name)
@@ -35,8 +35,8 @@ class DentryLinkShare(private val dentryLinkModel: DentryLinkModel) : ShareItem 
         return object : ShareSender {
             override fun send(
                 receiverCids: List<String>,
-                message: Message?,
-                callback: ShareSender.Callback
+                message: Message,
+                callback: ShareSender.Callback2
             ) {
                 // The IM message argument is ignored; the link is delivered by the server request
                 // instead.
@@ -74,6 +74,8 @@ class DentryLinkShare(private val dentryLinkModel: DentryLinkModel) : ShareItem 
         return null
     }
 
+    override fun getMessages(): List<Message>? = null
+
     /**
      * Forwards the network result unchanged to the SignCallback.
      */
@@ -88,7 +90,7 @@ class DentryLinkShare(private val dentryLinkModel: DentryLinkModel) : ShareItem 
         }
     }
 
-    class LinkSendCallback(private val callback: ShareSender.Callback) : SignCallback<Boolean> {
+    class LinkSendCallback(private val callback: ShareSender.Callback2) : SignCallback<Boolean> {
         override fun onSuccess(data: Boolean?) {
             // Only an explicit true counts as sent; false or null is reported as "unknown error".
             if (data == true) {

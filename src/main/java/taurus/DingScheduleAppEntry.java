@@ -37,7 +37,7 @@ public class DingScheduleAppEntry extends ChatAddEntry {
     public boolean isEnabled() {
         // All three must hold: the conversation allows scheduling, schedule creation is enabled,
         // and the role check passes or there is no checker.
-        return ConversationUtils2.isDingScheduleAllowed(getConversation())
+        return ConversationUtils2.isDingEnabled(getConversation())
                 && DingInterface.getInterfaceImpl().isEScheduleCreateEnable()
                 && (roleChecker == null || roleChecker.allows(7));
     }

@@ -25,8 +25,8 @@ object DnsCacheHelper {
             if (configService != null) {
                 // Warms the cache for the hosts of two configured server URLs. A null or empty URL
                 // resolves nothing.
-                getIpsFromHost(parseHost(configService.getServerConfig().getServerUrl(5)))
-                getIpsFromHost(parseHost(configService.getServerConfig().getServerUrl(7)))
+                getIpsFromHost(parseHost(configService.getServerConfig().getUrl(5)))
+                getIpsFromHost(parseHost(configService.getServerConfig().getUrl(7)))
             }
         }
     }
@@ -54,7 +54,7 @@ object DnsCacheHelper {
         }
         // Blocking DNS lookups are refused on the main thread: debug builds throw, other builds
         // get an empty list.
-        if (Thread.currentThread() == MainLooperHandler.instance().looper.thread) {
+        if (Thread.currentThread() == MainHandler.getInstance().looper.thread) {
             if (TaurusManager.isDebug()) {
                 throw IllegalAccessException("Can not call this method in ui thread")
             }
@@ -112,7 +112,7 @@ object DnsCacheHelper {
         if (originUrl.isNullOrEmpty()) {
             return emptyList()
         }
-        if (!AppConfig.getBoolean("enable_cache_im_dns_result", true)) {
+        if (!AppConfig2.getBoolean("enable_cache_im_dns_result", true)) {
             ImLog.logWarn("DNSCacheHelper", "disable im dns cache")
             return emptyList()
         }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.wukong.Callback
 
-class EmotionPickerHandler : JsApiHandler {
+class EmotionPickerHandler : JsApiHandler2 {
 
     override fun getApiNameList(): List<String> {
         return listOf("emotionPicker")
@@ -52,11 +52,11 @@ class EmotionPickerHandler : JsApiHandler {
         val emotionJson = JSONObject()
         try {
             emotionJson.put("isDTEmoji", true)
-            emotionJson.put("emotionId", parseItem.emotionId)
+            emotionJson.put("emotionId", parseItem.identifier)
             emotionJson.put("dynamicEmotionId", "")
             emotionJson.put("emotionVersion", 0)
             // emotionKey holds a JSON object encoded as a string, not a nested object.
-            emotionJson.put("emotionKey", String.format("{\"en_US\":\"%s\",\"zh_CN\":\"%s\"}", parseItem.getEnglishName(), parseItem.getChineseName()))
+            emotionJson.put("emotionKey", String.format("{\"en_US\":\"%s\",\"zh_CN\":\"%s\"}", parseItem.getAltText(), parseItem.getDefaultText()))
             return emotionJson
         } catch (e: JSONException) {
             return JSONObject()

@@ -1,5 +1,7 @@
 package taurus
 
+import io.reactivex.functions.Consumer
+
 /**
  * 处理错误
  */

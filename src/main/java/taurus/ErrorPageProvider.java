@@ -46,7 +46,7 @@ public class ErrorPageProvider implements H5ErrorPageView {
             if (webView.getCertificate() != null)
                 TaurusMpaasLog.logError("H5ErrorPageViewImpl", webView.getCertificate().toString());
 
-            String errorPage = buildErrorPage(h5Page.getContext().getContext(), pageUrl, errorCode, description);
+            String errorPage = buildErrorPage(h5Page.getContext(), pageUrl, errorCode, description);
 
             if (!TextUtils.isEmpty(errorPage)) {
                 webView.loadDataWithBaseURL(pageUrl, errorPage, "text/html", "utf-8", pageUrl);

@@ -21,7 +21,7 @@ abstract class FileEntryPlugin : AbstractChatEntry() {
      * throws.
      */
     fun reportUt(title: String, type: String) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params["cId"] = conversation!!.conversationId()
         val diskOperations = TaurusSdk.getService(DiskOperations::class.java)!!
         diskOperations.openPageWithParams("im", conversation!!.conversationId(), title, type, params)

@@ -20,7 +20,7 @@ public class FromAudioHolder extends AudioMessageHolder {
         super(false);
         // Field initializers run before this line, so playListener is already non-null when
         // registered.
-        BootstrapHolder.getInstance().register(playListener);
+        BootstrapHolder.getInstance().addListener(playListener);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class FromAudioHolder extends AudioMessageHolder {
     }
 
     private Message activeMessage;
-    private BootstrapHolder.PlayListener playListener = new BasePlayListener () {
+    private BootstrapHolder.PlayerListener playListener = new PlayerListenerAdapter () {
 
         @Override
         public Activity getActivity() {

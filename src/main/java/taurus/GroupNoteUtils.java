@@ -42,7 +42,7 @@ public class GroupNoteUtils {
         String miniparam = String.format("pages/groupNoteCreate/groupNoteCreate?cid=%s&name=%s&corpId=%s&bizType=%s",
                 cid, name, corpId, bizType);
 
-        WebUrlBuilder urlBuilder = WebNavUtils.newUrlBuilder(
+        WebNavUtils.UrlBuilder urlBuilder = WebNavUtils.newUrlBuilder(
                 "dingtalk://dingtalkclient/action/open_mini_app?ddJointNavi=1003&miniAppId=MINI_APP_ID_PLACEHOLDER",
                 miniparam);
         return urlBuilder.build();

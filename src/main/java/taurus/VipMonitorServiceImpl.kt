@@ -7,7 +7,7 @@ import com.alibaba.taurus.android.trace.inter.model.TraceModel
 import com.alibaba.taurus.config.ConfigService
 
 @RegisterPlugin("vipMonitorImpl")
-class VipMonitorServiceImpl: AbstractTraceAdapter() {
+open class VipMonitorServiceImpl: AbstractTraceAdapter() {
 
     companion object {
     }

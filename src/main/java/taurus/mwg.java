@@ -142,6 +142,11 @@ public class mwg<T> implements mwj<T> {
         });
     }
 
+    /** Subscribes an RxJava observer to the wrapped stream. */
+    public void subscribe(Observer<? super T> observer) {
+        observable.subscribe(observer);
+    }
+
     @SuppressWarnings("unchecked")
     static <T> Observable<T> toRx(final mwj<T> source) {
         if (source instanceof mwg) {

@@ -3,7 +3,10 @@ package com.alibaba.laiwang.photokit.utils;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
+
+import java.util.Locale;
 
 /**
  * Helpers on image urls.
@@ -23,6 +26,22 @@ public class ImageUtils {
         }
         String segment = Uri.parse(url).getLastPathSegment();
         return TextUtils.isEmpty(segment) ? url : segment;
+    }
+
+    /**
+     * Whether the url or uri names a picture: the mime type of its extension is an image type,
+     * for example "file:///sdcard/a.JPG". A url without an extension is not a picture.
+     */
+    public static boolean isImage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (TextUtils.isEmpty(extension)) {
+            return false;
+        }
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.US));
+        return mimeType != null && mimeType.startsWith("image/");
     }
 
     /** Whether the url names a gif picture. */

@@ -1,0 +1,28 @@
+// Stand-in for the mPaaS framework's launcher agent (the mPaaS framework is not served by a registry).
+package com.alipay.mobile.framework;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The host framework's entry to the running application; here it hands out the application the
+ * process runs.
+ */
+public class LauncherApplicationAgent {
+
+    private static final LauncherApplicationAgent INSTANCE = new LauncherApplicationAgent();
+
+    public static LauncherApplicationAgent getInstance() {
+        return INSTANCE;
+    }
+
+    /** The application of this process, as the framework's ActivityThread knows it. */
+    public Context getApplicationContext() {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return (Application) app;
+        } catch (Exception e) {
+            throw new IllegalStateException("no running application", e);
+        }
+    }
+}
