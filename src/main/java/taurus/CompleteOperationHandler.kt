@@ -23,7 +23,7 @@ class CompleteOperationHandler : JsApiHandler {
     /**
      * 注册监听事件
      */
-    val pageListener: WebAppStatusListener.StatusCallback = PageCloseListener()
+    internal val pageListener: WebAppStatusListener.StatusCallback = PageCloseListener()
 
     /**
      * Names other than "completeOperation" are ignored and get no callback.
