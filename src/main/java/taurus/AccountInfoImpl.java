@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * Each getter reads the session live, so values follow login state. isSelectable is true only for
- * state type 0, and onClick logs out.
+ * Each getter reads the session live, so values follow login state. isSelectable refreshes the token
+ * and is true only when that succeeds (0), and onClick logs out.
  */
 public class AccountInfoImpl implements SignStep {
 
@@ -15,17 +15,17 @@ public class AccountInfoImpl implements SignStep {
 
     @Override
     public String getLabel() {
-        return session.getState().getLabel();
+        return session.getState().getAccessToken();
     }
 
     @Override
     public boolean isSelectable() {
-        return session.getState().getType() == 0;
+        return session.getState().refreshToken() == 0;
     }
 
     @Override
     public String getTitle() {
-        return session.getState().getTitle();
+        return session.getState().getRefreshToken();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AlbumAppEntry extends ChatAddEntry {
         // Meeting-room chats behind the gray switch pass a custom page name and spm. Otherwise
         // args stays null.
         if (ImGrayConfig.isBksEnabled()
-                && ConversationUtils2.isMeetingRoom(chatContext.getConversation())) {
+                && ConversationUtils2.isMeetingGroup(chatContext.getConversation())) {
             args = new Bundle();
             args.putString("custom_page_name", "Meetings_Room_Coversation_AlbumActivity");
             args.putString("custom_page_spm", "<PAGE_SPM>");

@@ -1,5 +1,8 @@
 package taurus;
 
+import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.config.EnvConfig;
+
 /**
  * <pre>
  *      desc   : 安全环境相关
@@ -22,6 +25,7 @@ public class BxEnvironment {
 
     public static int getEnvironment() {
         // Online maps to 0, pre to 1 and anything else to 2.
-        return EnvConfig.currentEnv != EnvConfig.ENV_ONLINE ? (EnvConfig.currentEnv == EnvConfig.ENV_PRE ? 1 : 2) : 0;
+        int currentEnv = TaurusSdk.getService(ConfigService.class).getEnvConfig().getEnvType();
+        return currentEnv != EnvConfig.ENV_ONLINE ? (currentEnv == EnvConfig.ENV_PRE ? 1 : 2) : 0;
     }
 }

@@ -40,7 +40,7 @@ public class CacheInterceptor implements RequestResolver {
             String cachedResponse = getCachedResponse(requestConfig.getHost(),request.getHeaders());
             // Only RequestConfig carries a handler; other config types keep the failed result.
             if(requestConfig instanceof RequestConfig){
-                ResultWrapper2 errorResult = ((RequestConfig)requestConfig).getHandler().handle(new StringHttpResponse(cachedResponse),requestConfig);
+                ResultWrapper2 errorResult = ((RequestConfig)requestConfig).getHandler().onSuccess(new StringHttpResponse(cachedResponse),requestConfig);
                 if(errorResult.isSuccess()){
                     result = errorResult;
                     NetworkLogger.logError(tag,"cache result,url:"+requestConfig.getHost());
@@ -62,7 +62,7 @@ public class CacheInterceptor implements RequestResolver {
                 .setIsolation(true)
                 .setEncrypted(true).build();
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
-        Store store = storeFactory.create(cacheConfig);
+        PrefStore store = storeFactory.create(cacheConfig);
         // Key example: host h with params {b=2, a=1} gives network_cache:ha_1_b_2_.
         String key = cachePrefix+host+buildCacheKeySuffix(queryParams);
         return store.getString(key,"");
@@ -78,9 +78,9 @@ public class CacheInterceptor implements RequestResolver {
                 .setIsolation(true)
                 .setEncrypted(true).build();
         StoreFactory storeFactory = TaurusSdk.getService(StoreFactory.class);
-        Store store = storeFactory.create(cacheConfig);
+        PrefStore store = storeFactory.create(cacheConfig);
         String key = cachePrefix+host+buildCacheKeySuffix(queryParams);
-        store.putString(key,response);
+        store.putString2(key,response);
     }
 
     private String buildCacheKeySuffix(Map<String, Object> postParams){

@@ -1,10 +1,10 @@
 package taurus;
 
 /**
- * One chat entry. Only id can be read back, through Identifiable; the other fields are write-only
- * here.
+ * One chat entry. Only the dentryId (kept in timestamp, see SpaceFileParser) can be read back,
+ * through Identifiable; the other fields are write-only here.
  */
-public class ChatItemData implements Identifiable {
+public class ChatItemData implements Identifiable<ChatItemData> {
 
     private String id;
     private String name;
@@ -12,8 +12,13 @@ public class ChatItemData implements Identifiable {
     private long timestamp;
 
     @Override
-    public String getId() {
-        return this.id;
+    public long getId() {
+        return this.timestamp;
+    }
+
+    @Override
+    public boolean matches(ChatItemData other) {
+        return other != null && other.timestamp == this.timestamp;
     }
 
     public void setId(String id) {

@@ -84,7 +84,7 @@ public abstract class ChatPanelEntry {
         if (args == null) {
             args = new HashMap<>();
         }
-        args.put("is_group_manager", ConversationPermissions.isGroupManager(this.context.conversation) ? "1" : "0");
+        args.put("is_group_manager", ConversationPermissions.isManagedConversation(this.context.conversation) ? "1" : "0");
         return args;
     }
 }

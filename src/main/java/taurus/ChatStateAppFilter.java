@@ -15,7 +15,7 @@ public class ChatStateAppFilter implements ChatAppFilter {
 
     @Override
     public void prepare(Conversation conversation) {
-        isGroupRestricted = ConversationUtils2.isRestricted(conversation);
+        isGroupRestricted = ConversationUtils2.isRestrictedConversation(conversation);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ChatStateAppFilter implements ChatAppFilter {
                     break;
                 case Live: // 直播
                 case Ding: // 发DING
-                    // In a restricted chat, Live and Ding depend on a per-conversation permission.
-                    ret = ConversationPermissions.isLiveOrDingAllowed(conversation);
+                    // In a restricted chat, only the owner or an admin may start Live or Ding.
+                    ret = ConversationPermissions.isManagedConversation(conversation);
                     break;
                 default: // Unknown
                     ret = false;

@@ -10,7 +10,7 @@ import com.alibaba.taurus.config.ConfigService
 import java.util.concurrent.ConcurrentHashMap
 
 @RegisterPlugin("holmesTraceImpl")
-class HolmesTraceImpl : AbstractTraceAdapter() {
+open class HolmesTraceImpl : AbstractTraceAdapter() {
     private val commonParams = ConcurrentHashMap<String, String>()
     private val lock = Any()
 

@@ -1514,4 +1514,9 @@ public class ImGrayConfig {
     public static boolean useDingTaskTitle() {
         return ImGrayConfig.getImBoolean("ding_task_title_android");
     }
+
+    /** Whether the meeting-room (bks) variants are on: the "bks_enabled_android" switch. */
+    public static boolean isBksEnabled() {
+        return ImGrayConfig.getImBoolean("bks_enabled_android");
+    }
 }

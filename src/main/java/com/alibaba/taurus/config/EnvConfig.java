@@ -7,6 +7,11 @@ import com.alibaba.fastjson.JSONObject;
  */
 public interface EnvConfig {
 
+    /** getEnvType of the release (online), daily and pre-release environments. */
+    int ENV_ONLINE = 0;
+    int ENV_DAILY = 1;
+    int ENV_PRE = 2;
+
     String getHost(int type);
 
     JSONObject getConfig();
