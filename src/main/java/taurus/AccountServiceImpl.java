@@ -31,7 +31,7 @@ public class AccountServiceImpl implements AccountService {
      * Resolved once when the instance is built, so ConfigService must be registered before
      * construction, and later domain changes are not seen by this instance.
      */
-    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getDomain(2);
+    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getDomain(2);
 
     /**
      * Sends namespace, account and name plus this device's id. The list arrives through the

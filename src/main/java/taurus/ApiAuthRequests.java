@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ApiAuthRequests {
     public static SignResponse<ApiAuthResponse> requestApiAuth(String bundleId, List<String> h5Apis, List<String> nativeApis) {
-        String host = TaurusSdk.getService(ConfigService.class).getConfig().getHost(2);
+        String host = TaurusSdk.getService(ConfigService.class).getEnvConfig().getHost(2);
         NetworkRequest.Builder builder = new NetworkRequest.Builder()
                 .setBaseUrl(host)
                 .setPath("/openplatform/integration/auth_api.json")

@@ -1,0 +1,18 @@
+package com.alibaba.taurus.models;
+
+import com.alibaba.android.ark.AIMConversation;
+import com.alibaba.android.ark.AIMSearchChatResult;
+
+import java.io.Serializable;
+
+/**
+ * One chat message found by a message search: the search hit, its sender as the user service
+ * gives it, and the conversation it was found in with that conversation's title.
+ */
+public class SearchChatRecordModel implements Serializable {
+    public AIMSearchChatResult searchResult;
+    public String senderName;
+    public String senderAvatar;
+    public AIMConversation conversation;
+    public String conversationTitle;
+}

@@ -1,0 +1,73 @@
+package taurus;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.alibaba.taurus.im.base.model.share.ShareModel;
+
+/**
+ * Helpers for content shared into the app from other apps.
+ */
+public final class ExternalShareHelper {
+
+    private ExternalShareHelper() {
+    }
+
+    /**
+     * Sets the model's sourceAppName to the label of the app that sent the share intent, when that
+     * app can be told (calling package or referrer) and is not this app; otherwise leaves it as is.
+     */
+    public static void fillSourceAppName(ShareModel model, Activity activity) {
+        if (model == null || activity == null) {
+            return;
+        }
+        String pkg = activity.getCallingPackage();
+        if (TextUtils.isEmpty(pkg) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            Uri referrer = activity.getReferrer();
+            if (referrer != null && "android-app".equals(referrer.getScheme())) {
+                pkg = referrer.getHost();
+            }
+        }
+        if (TextUtils.isEmpty(pkg) || pkg.equals(activity.getPackageName())) {
+            return;
+        }
+        try {
+            PackageManager pm = activity.getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+            CharSequence label = pm.getApplicationLabel(info);
+            if (!TextUtils.isEmpty(label)) {
+                model.sourceAppName = label.toString();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            ShareLog.logDebug("ExternalShareHelper", "source app not found: " + pkg);
+        }
+    }
+
+    /**
+     * The rotation in degrees that the media file at path records (0, 90, 180 or 270); 0 when the
+     * file has none or cannot be read.
+     */
+    public static int getVideoRotation(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            return TextUtils.isEmpty(rotation) ? 0 : Integer.parseInt(rotation);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (RuntimeException ignored) {
+            }
+        }
+    }
+}
