@@ -3,7 +3,7 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.bundle.account.AccountService;
-import com.alibaba.dinggov.bundle.account.login.BoolResult;
+import com.alibaba.taurus.account.kit.model.BooleanResponse;
 import com.alibaba.dinggov.bundle.account.model.AccountInfo;
 import com.alibaba.dinggov.bundle.account.model.AccountInfoV2;
 import com.alibaba.dinggov.bundle.account.model.Admin;
@@ -19,6 +19,7 @@ import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.dinggov.util.DeviceInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.taurus.config.ConfigService;
 
 import java.util.List;
@@ -220,16 +221,16 @@ public class AccountServiceImpl implements AccountService {
     }
 
     /**
-     * Unwraps BoolResult into a plain Boolean for the caller. callback is used without a null
+     * Unwraps BooleanResponse into a plain Boolean for the caller. callback is used without a null
      * check, so callers must pass one.
      */
     @Override
-    public Cancelable bindDevice(PhoneChangeVerify data, SignCallback<Boolean> callback) {
+    public Cancelable bindDevice(DeviceModel data, SignCallback<Boolean> callback) {
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
 
-        SignCallback<BoolResult> networkCallbackAdapter = new SignCallback<BoolResult>() {
+        SignCallback<BooleanResponse> networkCallbackAdapter = new SignCallback<BooleanResponse>() {
             @Override
-            public void onSuccess(BoolResult result) {
+            public void onSuccess(BooleanResponse result) {
                 callback.onSuccess(result.isResult());
             }
 
@@ -271,12 +272,12 @@ public class AccountServiceImpl implements AccountService {
                     BaseBizServiceResponse<AuthCode> responseData = JSON.parseObject(response, new TypeReference<BaseBizServiceResponse<AuthCode>>() {});
                     // When success is false, it becomes an ApiError carrying the server's
                     // responseCode and responseMessage. Business failures therefore reach
-                    // onFailure just as transport errors do.
+                    // onError just as transport errors do.
                     if (!responseData.success) {
                         ApiError error = new ApiError();
                         error.errorCode = responseData.responseCode;
                         error.errorMsg = responseData.responseMessage;
-                        callback.onFailure(error);
+                        callback.onError(error);
                     } else {
                         callback.onSuccess(responseData.data);
                     }
@@ -286,7 +287,7 @@ public class AccountServiceImpl implements AccountService {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                 }
             }
         };

@@ -13,7 +13,7 @@ import java.util.List;
  * Adapts raw network results to a SignCallback by parsing the string payload into the type the
  * callback declares. With a null callback every method does nothing.
  */
-public class CallbackAdapter implements SignCallback {
+public class CallbackAdapter<T> implements SignCallback {
 
     private SignCallback callback;
     private Class dataType;
