@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.taurus.todo.kit.view.popup.TaurusNormalPopup;
+
 /**
  * 智能助手引导管理器，负责控制长按引导弹窗的显示和隐藏
  */
@@ -82,17 +84,17 @@ public class AIGuidanceManager {
 
             ImageView closeIv = (ImageView) guidanceView.findViewById(ResourceIds9.id.navigator_guide_close);
 
-            final BubblePopupWindow guidePopWindow =
-                    new BubblePopupWindow(context, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT).contentView(guidanceView)
-                    .cornerRadius(DensityUtil.dp2px(context, 20.0f))
-                    .bubbleColor(Color.parseColor("#0066FF"))
-                    .padding(DensityUtil.dp2px(context, 16.0f))
-                    .cancelOnTouchOutside(true)
-                .arrowSize(DensityUtil.dp2px(context, 18.0f), DensityUtil.dp2px(context, 10.0f))
-                    .arrowDirection(3)
-                    .arrowOffset(0)
-                .margin(DensityUtil.dp2px(TaurusManager.getApplication(), 8.0f));
+            final TaurusNormalPopup guidePopWindow =
+                    new TaurusNormalPopup(context, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT).setContentView(guidanceView)
+                    .setCornerRadius(DensityUtil.dp2px(context, 20.0f))
+                    .setFillColor(Color.parseColor("#0066FF"))
+                    .setPadding(DensityUtil.dp2px(context, 16.0f))
+                    .setOutsideDismiss(true)
+                .setArrowSize(DensityUtil.dp2px(context, 18.0f), DensityUtil.dp2px(context, 10.0f))
+                    .setArrowDirection(3)
+                    .setArrowOffset(0)
+                .setOffsetX(DensityUtil.dp2px(TaurusManager.getApplication(), 8.0f));
             closeIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,7 +103,7 @@ public class AIGuidanceManager {
                     }
                 }
             });
-            guidePopWindow.show(anchorView);
+            guidePopWindow.showAtAnchor(anchorView);
         } catch (Exception e) {
         }
     }
@@ -111,15 +113,15 @@ public class AIGuidanceManager {
      * false means never shown.
      */
     private boolean readGuidance() {
-        return ServiceLocator.getService(StorageService.class).create(
-                new StorageConfig.Builder().setModuleName("TaurusAIAgent").setIsolation(true).build())
+        return TaurusSdk.getService(StoreFactory.class).create(
+                new CacheConfig2.Builder().setModuleName("TaurusAIAgent").setIsolation(true).build())
                 .getBoolean("HAS_SHOW_AI_GUIDANCE", false);
     }
 
     private void saveGuidance(boolean value) {
-        ServiceLocator.getService(StorageService.class).create(
-                new StorageConfig.Builder().setModuleName("TaurusAIAgent").setIsolation(true).build())
-                .putBoolean("HAS_SHOW_AI_GUIDANCE", value);
+        TaurusSdk.getService(StoreFactory.class).create(
+                new CacheConfig2.Builder().setModuleName("TaurusAIAgent").setIsolation(true).build())
+                .putBoolean2("HAS_SHOW_AI_GUIDANCE", value);
     }
 
     static class GuidanceAttachListener implements View.OnAttachStateChangeListener {
