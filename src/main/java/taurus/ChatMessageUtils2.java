@@ -83,8 +83,8 @@ public class ChatMessageUtils2 {
                     // If the struct yields nothing, the biz text stays.
                     if (!TextUtils.isEmpty(stringBuilder.toString())) {
                         text = stringBuilder.toString();
-                        Message msg = MessageDelegate.Companion.a(message);
-                        text = StringUtils3.formatAtText(text, MessageTextConverter.instance.getAtOpenIds(msg.messageContent()));
+                        Message msg = MessageDelegate.Companion.createDelegate(message);
+                        text = StringUtils3.formatAtText(text, MessageTextConverter.INSTANCE.getAtOpenIds(msg.messageContent()));
                     }
                 }
 
@@ -178,7 +178,7 @@ public class ChatMessageUtils2 {
     }
 
     public static String getFolderIcon() {
-        return FileTypeMapper.getResourceUrl(ChatResources.drawable.ic_folder);
+        return FileTypeMapper.getIconUrl(ChatResources.drawable.ic_folder);
     }
 
     public static String getFileIcon(String fileName) {
@@ -198,7 +198,7 @@ public class ChatMessageUtils2 {
         } else {
             resId = getFileIconResId(fileName);
         }
-        return FileTypeMapper.getResourceUrl(resId);
+        return FileTypeMapper.getIconUrl(resId);
     }
 
     public static int getFileIconResId(String fileName) {

@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.android.ark.AIMMessage;
 import com.alibaba.taurus.models.BaseChatMsgModel;
 
 /**
@@ -10,6 +11,8 @@ public class ChatMsgExtra extends BaseChatMsgModel {
     private String content;
     private String summary;
     private boolean pinned;
+    private long createdAt;
+    private AIMMessage message;
 
     public String getTitle() {
         return title;
@@ -38,5 +41,21 @@ public class ChatMsgExtra extends BaseChatMsgModel {
     @Override
     public String getContent() {
         return this.content;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public AIMMessage getMessage() {
+        return message;
+    }
+
+    public void setMessage(AIMMessage message) {
+        this.message = message;
     }
 }
