@@ -23,7 +23,7 @@ object AclCacheManager {
             try {
                 // An unreadable file is deleted and null is returned, so the next call requests
                 // createAcl again.
-                FileIoUtils.readBytes(aclFile)
+                aclFile.readBytes()
             } catch (e: Exception) {
                 TaurusLogger.errorWithThrowable(
                     "DingSecret", "AclCacheManager", "acl cache is broken, so delete it", e
@@ -34,14 +34,14 @@ object AclCacheManager {
         } else {
             TaurusLogger.info("DingSecret", "AclCacheManager", "acl not cached, so we will request createAcl")
             val apiResponse = TaurusSdk.getService(SecretCryptoApi::class.java)
-                ?.createAcl(
+                ?.buildRequest(
                     appId, true, null, null
                 )
             // The result is cached and returned only when the response code is 0; any other code
             // yields null.
             if (apiResponse!!.code == 0) {
-                saveAcl(LoginManager.getInstance().userId, appId, apiResponse.result)
-                return apiResponse.result
+                saveAcl(LoginManager.getInstance().userId, appId, apiResponse.data)
+                return apiResponse.data
             }
 
             null
@@ -70,7 +70,7 @@ object AclCacheManager {
 
         aclFile.createNewFile()
 
-        FileIoUtils.writeBytes(aclFile, acl)
+        aclFile.writeBytes(acl)
     }
 
 

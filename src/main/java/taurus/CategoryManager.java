@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.CategoryService;
 import com.alibaba.wukong.im.category.CategoryObject;
 import com.alibaba.wukong.im.context.IMModule;
@@ -31,5 +32,36 @@ public class CategoryManager {
             }
         }
         return categories;
+    }
+
+    /**
+     * Loads the categories ahead of use, so the category service holds them in memory: from the
+     * server when fromServer is set, else from the local database. Does nothing when there is no
+     * category service.
+     */
+    public void preloadCategories(boolean fromServer) {
+        CategoryService service = IMModule.getInstance().getService(CategoryService.class);
+        if (service == null) {
+            return;
+        }
+        if (!fromServer) {
+            service.queryAllFromDb();
+            return;
+        }
+        service.listCategorys(new Callback<List<CategoryObject>>() {
+            @Override
+            public void onSuccess(List<CategoryObject> data) {
+                ImLog.INSTANCE.logWarn("CategoryManager", "categories preloaded: " + (data == null ? 0 : data.size()));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                ImLog.INSTANCE.logWarn("CategoryManager", "category preload failed, code=" + code + ", reason=" + reason);
+            }
+
+            @Override
+            public void onProgress(List<CategoryObject> data, int progress) {
+            }
+        });
     }
 }

@@ -5,6 +5,6 @@ package taurus
  */
 object CategoryPreloadTask : Runnable {
     override fun run() {
-        ModuleCenter.getInstance().categoryModule.preloadCategories(true)
+        ModuleCenter.getInstance().categoryManager.preloadCategories(true)
     }
 }

@@ -33,19 +33,19 @@ class CipherInterceptor : CryptoGateway {
         val source = params.source
         // For file sources, headerOffset and the source and target paths are passed through
         // unchanged.
-        if (source is FileSource) {
+        if (source is FileCopySource) {
 
             val metaPo = cipherService?.encryptWithGk(
                 meta.params.headerOffset,
                 meta.params.cid,
                 meta.params.cwkBase64Decode,
-                source.srcPath,
-                source.tarPath
+                source.getSrcPath(),
+                source.getTarPath()
             )
             return SecretOutcome(SecretOutcome.Payload2(metaPo?.key, metaPo?.data), metaPo?.code!!)
         }
 
-        if (source is ByteSource) {
+        if (source is ByteArraySource) {
             val payload = cipherService?.encryptWithKeyPair(
                 meta.params.cid, meta.params.cwkBase64Decode, source.bytes
             )
@@ -59,13 +59,13 @@ class CipherInterceptor : CryptoGateway {
         return SecretOutcome(SecretOutcome.Payload2(null, null), -1)
     }
 
-    override fun handleRequest(params: ApiRequest2): EncryptResponse {
-        val source = params.source
-        val fileCopy = source is FileSource
-        val byteArray = source is ByteSource
+    override fun handleRequest(params: ApiRequest2): EncryptOutput {
+        val source = params.getSource()
+        val fileCopy = source is FileCopySource
+        val byteArray = source is ByteArraySource
 
 
-        return EncryptResponse.failed()
+        return EncryptOutput.createFailure()
     }
 
     /**
