@@ -37,7 +37,7 @@ public class ProfileInterceptor extends PathInterceptor {
     }
 
     @Override
-    public void intercept(String url, final InterceptorCallback callback) {
+    public void interceptResult(String url, final InterceptorCallback callback) {
         final Uri uri = Uri.parse(url);
         // With an empty path, neither callback method is called.
         if (!TextUtils.isEmpty(uri.getPath())) {
@@ -46,15 +46,15 @@ public class ProfileInterceptor extends PathInterceptor {
             StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
             SignCallback<QrCodeInfo> callbackApi = new SignCallback<QrCodeInfo>() {
                 @Override
-                public void handleError(ApiError error) {
+                public void onError(ApiError error) {
                     ScanDialogSpec errorModel = ScanDialogSpec.Companion.withTitleAndContent("",
                             error.errorMsg);
                     Exception exception = new Exception(error.errorMsg);
                     callback.onError(exception, errorModel);
                     if (profileType == ProfileScan.ZWD_PROFILE) {
-                        TaurusLog4.instance.logError("/rpc/oauth2/connect/get_personal_qrcode_info.json", error.getErrorMsg());
+                        TaurusLog4.INSTANCE.logError("/rpc/oauth2/connect/get_personal_qrcode_info.json", error.getErrorMsg());
                     } else {
-                        TaurusLog4.instance.logError("/rpc/oauth2/connect/get_dingtalk_profile.json", error.getErrorMsg());
+                        TaurusLog4.INSTANCE.logError("/rpc/oauth2/connect/get_dingtalk_profile.json", error.getErrorMsg());
                     }
 
                 }
