@@ -24,5 +24,65 @@ public final class AppStrings {
         public static final int downloading = R.string.downloading;
         public static final int filedir_name_str = R.string.filedir_name_str;
         public static final int upgrade_title = R.string.upgrade_title;
+        public static final int taurus_v2_huliankongjian = R.string.taurus_v2_huliankongjian;
+        public static final int taurus_v2_icon_framework_fill = R.string.taurus_v2_icon_framework_fill;
+        public static final int taurus_v2_icon_line_fill = R.string.taurus_v2_icon_line_fill;
+    }
+
+    public static final class layout {
+
+        private layout() {
+        }
+
+        public static final int search_view_department_list_item = R.layout.search_view_department_list_item;
+        public static final int search_view_widget = R.layout.search_view_widget;
+        public static final int widget_bottom_tip = R.layout.widget_bottom_tip;
+    }
+
+    public static final class id {
+
+        private id() {
+        }
+
+        public static final int contact_department_avatar = R.id.contact_department_avatar;
+        public static final int contact_department_avatar_cooperation = R.id.contact_department_avatar_cooperation;
+        public static final int contact_department_full_name = R.id.contact_department_full_name;
+        public static final int contact_department_name = R.id.contact_department_name;
+        public static final int contact_search_edit_text = R.id.contact_search_edit_text;
+        public static final int tip_close = R.id.tip_close;
+        public static final int tip_content = R.id.tip_content;
+    }
+
+    public static final class color {
+
+        private color() {
+        }
+
+        public static final int colorPrimary = R.color.colorPrimary;
+        public static final int org_cooperation = R.color.org_cooperation;
+        public static final int taurusColorBlue = R.color.taurusColorBlue;
+        public static final int taurusColorOrange = R.color.taurusColorOrange;
+    }
+
+    public static final class drawable {
+
+        private drawable() {
+        }
+
+        public static final int bg_org_blue = R.drawable.bg_org_blue;
+        public static final int bg_org_deep_blue = R.drawable.bg_org_deep_blue;
+        public static final int bg_org_orange = R.drawable.bg_org_orange;
+        public static final int icon_search_close = R.drawable.icon_search_close;
+    }
+
+    public static final class styleable {
+
+        private styleable() {
+        }
+
+        public static final int[] SearchViewWidget = R.styleable.SearchViewWidget;
+        public static final int SearchViewWidget_taurus_action_button_layout = R.styleable.SearchViewWidget_taurus_action_button_layout;
+        public static final int SearchViewWidget_taurus_enable_edit = R.styleable.SearchViewWidget_taurus_enable_edit;
+        public static final int SearchViewWidget_taurus_search_hint = R.styleable.SearchViewWidget_taurus_search_hint;
     }
 }

@@ -113,7 +113,7 @@ public class SearchTipBottomView extends LinearLayout implements View.OnClickLis
                     .setVisible(false)
                     .setEncrypted(true)
                     .build())
-                    .putBoolean("SHOW_SEARCH_TIPS", needShow);
+                    .putBoolean2("SHOW_SEARCH_TIPS", needShow);
         }
     }
 
