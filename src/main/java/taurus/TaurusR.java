@@ -1,0 +1,66 @@
+package taurus;
+
+/**
+ * Resource ids under this holder's names: each field is the id that R gives the resource.
+ */
+public final class TaurusR {
+
+    private TaurusR() {
+    }
+
+    public static final class AppStrings {
+
+        private AppStrings() {
+        }
+
+        public static final int taurus_v2_huliankongjian = R.string.taurus_v2_huliankongjian;
+        public static final int taurus_v2_icon_line_fill = R.string.taurus_v2_icon_line_fill;
+    }
+
+    public static final class color {
+
+        private color() {
+        }
+
+        public static final int org_cooperation = R.color.org_cooperation;
+        public static final int taurusColorOrange = R.color.taurusColorOrange;
+    }
+
+    public static final class drawable {
+
+        private drawable() {
+        }
+
+        public static final int bg_org_cooperation_item_tag = R.drawable.bg_org_cooperation_item_tag;
+        public static final int bg_org_line_item_tag = R.drawable.bg_org_line_item_tag;
+        public static final int default_group_icon = R.drawable.default_group_icon;
+    }
+
+    public static final class id {
+
+        private id() {
+        }
+
+        public static final int avatar = R.id.avatar;
+        public static final int name = R.id.name;
+        public static final int tag_icon = R.id.tag_icon;
+    }
+
+    public static final class layout {
+
+        private layout() {
+        }
+
+        public static final int view_search_result_tag = R.layout.view_search_result_tag;
+        public static final int view_search_tag = R.layout.view_search_tag;
+    }
+
+    public static final class styleable {
+
+        private styleable() {
+        }
+
+        public static final int[] TagListView = R.styleable.TagListView;
+        public static final int TagListView_taurus_max_line = R.styleable.TagListView_taurus_max_line;
+    }
+}
