@@ -169,12 +169,12 @@ public class NetworkServiceImpl implements JsApiHandler2 {
     private void notifyNetworkChanged(BridgeRequest event, JSONObject data) {
         final JsonBridgeCallback innerCallback = new JsonBridgeCallback() {
             @Override
-            public void onSuccess(JSONObject json) {
+            public void accept(JSONObject json) {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
-                TaurusLogger.e("taurusWeb", TAG, "onNetworkTypeChanged failed:" + code + msg);
+            public void accept(String code, String msg) {
+                TaurusLogger.error("taurusWeb", TAG, "onNetworkTypeChanged failed:" + code + msg);
             }
         };
 
@@ -273,13 +273,13 @@ public class NetworkServiceImpl implements JsApiHandler2 {
 
         // 通过配置开关控制是否开启功能
         if (!isRequestAllowed(apiName, paramsData)) {
-            TaurusLogger.e("taurusWeb", TAG, host + ": startRequest too frequently!");
+            TaurusLogger.error("taurusWeb", TAG, host + ": startRequest too frequently!");
             callback.onError("20011", "startRequest too frequently!");
             return;
         }
         final Map<String, String> requestInfo = new HashMap<>();
         requestInfo.put("apiName", apiName);
-        TaurusLogger.e("taurusWeb", "startRequest host:", host);
+        TaurusLogger.error("taurusWeb", "startRequest host:", host);
         TaurusSdk.getService(NetworkRequester.class).request(requestBuilder.build(), new SignCallback() {
             @Override
             public void onError(Object data) {
@@ -292,13 +292,13 @@ public class NetworkServiceImpl implements JsApiHandler2 {
             }
 
             public void handleSuccess(String data) {
-                TaurusLogger.e("taurusWeb", "startRequest", "startRequest success");
+                TaurusLogger.error("taurusWeb", "startRequest", "startRequest success");
                 JSONObject jsonObject = null;
 
                 try {
                     jsonObject = JSON.parseObject(data);
                 } catch (Exception e) {
-                    TaurusLogger.e("taurusWeb", "startRequest", e.getMessage());
+                    TaurusLogger.error("taurusWeb", "startRequest", e.getMessage());
                 }
 
                 if (jsonObject == null) {
@@ -321,7 +321,7 @@ public class NetworkServiceImpl implements JsApiHandler2 {
             }
 
             public void handleError(ApiError error) {
-                TaurusLogger.e("taurusWeb", "startRequest", "startRequest error:" + error.errorMsg);
+                TaurusLogger.error("taurusWeb", "startRequest", "startRequest error:" + error.errorMsg);
                 requestInfo.put("success", "false");
                 requestInfo.put("errorCode", error.errorCode);
                 requestInfo.put("errorMsg", error.errorMsg);
