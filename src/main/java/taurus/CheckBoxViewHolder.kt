@@ -6,7 +6,7 @@ import android.widget.CheckBox
 
 class CheckBoxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val checkBox: CheckBox = itemView.findViewById(ResourceIds.IdRes.checkbox)
+    private val checkBox: CheckBox = itemView.findViewById<CheckBox>(ResourceIds.IdRes.checkbox)!!
 
     /**
      * The row takes clicks. The checkbox cannot be clicked or focused, so it only mirrors the
