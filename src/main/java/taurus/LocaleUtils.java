@@ -24,4 +24,14 @@ public class LocaleUtils {
                 context.getResources().getConfiguration().locale;
         return locale != null && "zh".equals(locale.getLanguage());
     }
+
+    /**
+     * The language of the context's configuration with its region, as Locale gives it ("zh_CN",
+     * "en_US"; just "en" when there is no region).
+     */
+    public static String getLanguage(Context context) {
+        Locale locale = Build.VERSION.SDK_INT >= 24 ? context.getResources().getConfiguration().getLocales().get(0) :
+                context.getResources().getConfiguration().locale;
+        return locale == null ? "" : locale.toString();
+    }
 }
