@@ -16,12 +16,12 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 open class AddAppFileActionSheet : MenuEntryWrapper() {
 
     override fun buildMenuEntries(activity: Activity, iChatMsgView: ChatContext): List<ChatAppEntry> {
-        if (ConversationUtil.isSpecialTag(iChatMsgView.conversation)) {
+        if (ConversationUtils2.isTag16Conversation(iChatMsgView.conversation)) {
             return emptyList()
-        } else if (ConversationHelper.isInterconnConversation(iChatMsgView.conversation) && !AppConfig.getBoolean("enable_show_send_file_entry_for_interconn_conv", true)) {
+        } else if (ConversationUtils2.isInterconnectionGroup(iChatMsgView.conversation) && !AppConfig2.getBoolean("enable_show_send_file_entry_for_interconn_conv", true)) {
             return emptyList()
         }
-        val disableDisk = SettingUtil.getBoolean(R.string.disable_disk, false) || ConversationHelper.isInterconnConversation(iChatMsgView.conversation)
+        val disableDisk = SettingUtil.getBoolean(R.string.disable_disk, false) || ConversationUtils2.isInterconnectionGroup(iChatMsgView.conversation)
         // A disabled disk or an interconnected conversation gets the plain FileAppEntry instead of
         // the sheet. So FileActionEntry is only built here with uploadOnly false, and its sheet
         // shows both items.
@@ -42,8 +42,8 @@ open class AddAppFileActionSheet : MenuEntryWrapper() {
             val actionCount = if (!uploadOnly) 2 else 1
             // Rows are actionCount / 3 rounded up for 3 columns. 2 actions give (2+2)/3 = 1 row,
             // and 1 action gives (1+2)/3 = 1 row.
-            val builder = TaurusActionSheet.Builder("FileActionSheet").setLayoutManager(GridActionLayoutManager(3, (actionCount + 2) / 3))
-            val header = NormalHeaderItem.Builder(app.getString(R.string.im_upload)).gravity(Gravity.CENTER).textSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt()).textColor(app.resources.getColor(R.color.taurus_standard_color_black)).build()
+            val builder = TaurusActionSheet.TaurusActionSheetBuilder("FileActionSheet").setLayoutManager(GridActionLayoutManager(3, (actionCount + 2) / 3))
+            val header = NormalHeaderItem.Builder(app.getString(R.string.im_upload)).setTextGravity(Gravity.CENTER).setTextSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt()).setTextColor(app.resources.getColor(R.color.taurus_standard_color_black)).build()
             // The local upload item is always first. The cloud-space item is appended after it
             // only when not uploadOnly.
             val sheetBuilder = builder.setHeader(header).addItem(createUploadItem())
@@ -53,7 +53,7 @@ open class AddAppFileActionSheet : MenuEntryWrapper() {
 
             val build = sheetBuilder.build()
             // Assumes the hosting activity is a FragmentActivity.
-            build.show(activity as FragmentActivity)
+            build.show2(activity as FragmentActivity)
         }
 
         /**
@@ -65,7 +65,7 @@ open class AddAppFileActionSheet : MenuEntryWrapper() {
 
         private fun createUploadItem(): BaseActionItem {
             val app = TaurusManager.getApplication()
-            return NormalActionItem.Builder(app.getString(R.string.im_upload_local_file))
+            return NormalActionItem.NormalActionItemBuilder(app.getString(R.string.im_upload_local_file))
                     .content(app.getString(R.string.im_upload_local_file))
                     .textSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt())
                     .textColor(app.resources.getColor(R.color.taurusColorDarkTrans65))
@@ -76,7 +76,7 @@ open class AddAppFileActionSheet : MenuEntryWrapper() {
 
         private fun createCspaceItem(): BaseActionItem {
             val app = TaurusManager.getApplication()
-            return NormalActionItem.Builder(app.getString(R.string.im_send_cspace_file, app.getString(R.string.cspace_name)))
+            return NormalActionItem.NormalActionItemBuilder(app.getString(R.string.im_send_cspace_file, app.getString(R.string.cspace_name)))
                     .content(app.getString(R.string.im_send_cspace_file, app.getString(R.string.cspace_name)))
                     .textSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt())
                     .textColor(app.resources.getColor(R.color.taurusColorDarkTrans65))
