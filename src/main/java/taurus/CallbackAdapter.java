@@ -31,7 +31,7 @@ public class CallbackAdapter<T> implements SignCallback {
         this.handleResponse((BaseBizServiceResponse) obj);
     }
 
-    public CallbackAdapter(SignCallback callback) {
+    public CallbackAdapter(SignCallback<T> callback) {
         if (callback == null) {
             return;
         }
