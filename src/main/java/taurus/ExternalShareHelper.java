@@ -66,7 +66,7 @@ public final class ExternalShareHelper {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
             }
         }
     }
