@@ -1,6 +1,8 @@
-// Stand-in for the H5 container's (Nebula) chrome client of a page, independent of the web view
-// kind; the container hands it to the UC chrome client it wraps.
+// Stand-in for the H5 container's (Nebula) web chrome client, independent of the web view kind.
 package com.alipay.mobile.nebula.webview;
 
 public interface APWebChromeClient {
+    void onProgressChanged(APWebView view, int newProgress);
+
+    void onReceivedTitle(APWebView view, String title);
 }
