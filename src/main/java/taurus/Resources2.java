@@ -231,4 +231,8 @@ public final class Resources2 {
 
         private Id() {}
     }
+
+    public static final class ResourceIds {
+        public static final int doc_bottom_height = R.dimen.doc_bottom_height;
+    }
 }
