@@ -276,7 +276,7 @@ public class WebServiceImpl implements WebPageController {
                 }
                 Uri uri = Uri.parse(url);
                 try {
-                    Router.getInstance().route(uri).navigation();
+                    Router.getInstance().build(uri).navigation();
                 }catch (Exception e){
                 }
             }

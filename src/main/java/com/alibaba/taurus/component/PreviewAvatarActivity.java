@@ -51,7 +51,7 @@ public class PreviewAvatarActivity extends BaseActivity {
     public void chooseAvatarPicture() {
         // This request code must match the check in onActivityResult, or the cropped picture is
         // never handled.
-        Router.getInstance().route("/user/choose_picture.html").navigation(this, PicturePickerActivity.cropRequestCode);
+        Router.getInstance().build("/user/choose_picture.html").navigation(this, PicturePickerActivity.cropRequestCode);
     }
 
     /**
