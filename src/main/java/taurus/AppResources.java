@@ -292,6 +292,15 @@ public final class AppResources {
         public static final int taurus_icon_checkcircle_line = R.string.taurus_icon_checkcircle_line;
     }
 
+    public static final class StyleRes {
+
+        private StyleRes() {
+        }
+
+        public static final int AliMeetingLight_AlertDialog = R.style.AliMeetingLight_AlertDialog;
+        public static final int AliMeetingLight_Theme = R.style.AliMeetingLight_Theme;
+    }
+
     public static final class ViewIds {
 
         private ViewIds() {

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.dinggov.ui.widget.IconFontImageView
 
+object ApplyTipPopups {
+
 /**
  * A null activity returns null and shows nothing. Otherwise the popup is already shown at view
  * when returned.
@@ -36,8 +38,9 @@ fun showApplyTipPopup(activity: FragmentActivity?, view: View,
             .setShowArrow(false)
             .showAt(view)
     // The close icon dismisses this popup.
-    contentView.findViewById<IconFontImageView>(AppResources4.IdRes.iv_close).setOnClickListener {
+    contentView.findViewById<IconFontImageView>(AppResources4.IdRes.iv_close)!!.setOnClickListener {
         popup.dismiss()
     }
     return popup
+}
 }

@@ -53,6 +53,7 @@ object AvMeetingSwitches {
         } ?: defaultValue
     }
 
+    @JvmStatic
     fun getBoolGrayConfig(configKey: String, defaultValue: Boolean): Boolean {
         val configService: ConfigService? = TaurusSdk.getService(ConfigService::class.java)
         return configService?.let {
@@ -102,12 +103,15 @@ object AvMeetingSwitches {
         } ?: defaultValue
     }
 
+    @JvmStatic
     val isProximitySensorOptEnabled: Boolean
         get() = getBoolGrayConfig("avmeeting_ProximitySensorOpt", false)
 
+    @JvmStatic
     val isCheckDisplayStateEnabled: Boolean
         get() = getBoolGrayConfig("avmeeting_isCheckDisplayStateEnabled", true)
 
+    @JvmStatic
     val isProximitySensorContinued: Boolean
         get() = getBoolGrayConfig("avmeeting_isProximitySensorContinued", true)
 
@@ -152,6 +156,7 @@ object AvMeetingSwitches {
     val isOptimizeCancelRing: Boolean
         get() = getBoolGrayConfig("avmeeting_optimize_cancel_ring", false)
 
+    @JvmStatic
     val isEnableXpnRing: Boolean
         get() = getBoolGrayConfig("avmeeting_enable_xpn_ring", true)
 
@@ -164,12 +169,15 @@ object AvMeetingSwitches {
     val isUploadRing2LogDisabled: Boolean
         get() = getBoolGrayConfig("avmeeting_disable_upload_ring2_log", false)
 
+    @JvmStatic
     val isOptimizeWakeLockDisabled: Boolean
         get() = getBoolGrayConfig("avmeeting_disable_optimize_wake_lock", false)
 
+    @JvmStatic
     val isXpnOptimizeWakeLockDisabled: Boolean
         get() = getBoolGrayConfig("avmeeting_disable_xpn_optimize_wake_lock", false)
 
+    @JvmStatic
     val isEnableMissedCallTipsInChat: Boolean
         get() {
             val configKey: String = "avmeeting_enable_missed_call_tips_in_chat"
@@ -182,6 +190,7 @@ object AvMeetingSwitches {
             return getBoolGrayConfig(configKey, enableByConfig)
         }
 
+    @JvmStatic
     val isOptXpnStartTimeCheck: Boolean
         get() = getBoolGrayConfig("avmeeting_opt_xpn_start_time_check", true)
 

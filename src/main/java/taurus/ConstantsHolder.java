@@ -3,6 +3,8 @@ package taurus;
 import android.graphics.ColorFilter;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.value.ScaleXY;
+
 public interface ConstantsHolder {
 
     Integer INT_ONE = Integer.valueOf(1);
@@ -14,7 +16,7 @@ public interface ConstantsHolder {
     PointF SECOND_POINT = new PointF();
     PointF THIRD_POINT = new PointF();
     PointF FOURTH_POINT = new PointF();
-    MutableHolder helper = new MutableHolder();
+    ScaleXY helper = new ScaleXY();
 
     Float FLOAT_ONE = Float.valueOf(1.0f);
     Float FLOAT_TWO = Float.valueOf(2.0f);

@@ -3,7 +3,7 @@ package taurus
 import android.support.v4.app.FragmentActivity
 import java.lang.ref.WeakReference
 
-internal abstract class ListenerBackedTask(activity: FragmentActivity,
+abstract class ListenerBackedTask(activity: FragmentActivity,
                                            val listener: PageListener2,
                                            val mode: Int) {
 
@@ -24,7 +24,7 @@ internal abstract class ListenerBackedTask(activity: FragmentActivity,
         return items
     }
 
-    abstract val maxCount: Int
+    abstract fun getMaxCount(): Int
 
-    protected abstract fun populate(list: List<String>)
+    protected abstract fun populate(list: MutableList<String>)
 }

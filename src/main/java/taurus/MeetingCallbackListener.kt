@@ -14,10 +14,10 @@ open class MeetingCallbackListener : AMSDKMeetingCallBack() {
     override fun onClientStatusChange(client: AMSDKMeetingClient, event: AMSDKStatusEvent) {
     }
 
-    override fun onClientListChange(list: MutableList<out AMSDKMeetingClient>, event: AMSDKClientListEvent) {
+    override fun onClientListChange(list: List<AMSDKMeetingClient>, event: AMSDKClientListEvent) {
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
     }
 
     override fun onMeetingFinish(code: AMSDKFinishCode, reason: String?) {

@@ -106,7 +106,7 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                             context,
                             true
                         )
-                        TraceFacade.trackEvent(
+                        TraceFacade.trackBizEvent(
                             "permission",
                             "permission_notification_avmeeting",
                             mapOf(
@@ -120,7 +120,7 @@ class NotifyGuideRouteProcessor : RouteInterceptor {
                     }
 
                     override fun onCancel(dialogInterface: DialogInterface) {
-                        TraceFacade.trackEvent(
+                        TraceFacade.trackBizEvent(
                             "permission",
                             "permission_notification_avmeeting",
                             mapOf(

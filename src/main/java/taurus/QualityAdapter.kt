@@ -13,17 +13,17 @@ import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter
 class QualityAdapter(context: Context,
 private val screenShareMode: Boolean = false
 ):
-    BaseRecyclerAdapter<QualityAdapter.QualityViewHolder>(context) {
+    BaseRecyclerAdapter<PullInfo, QualityAdapter.QualityViewHolder>(context) {
 
     var selectedPull: PullInfo? = null
 
     var onSelected: ((Int, PullInfo) -> Unit)? = null
 
-    override fun createViewHolder3(parent: ViewGroup, i: Int): QualityViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup, i: Int): QualityViewHolder {
         return QualityViewHolder(parent, screenShareMode)
     }
 
-    override fun bindViewHolder(holder: QualityViewHolder, i: Int) {
+    override fun bindItem(holder: QualityViewHolder, i: Int) {
         // Null items are skipped and their views are not rebound.
         val pullInfo = getItem2(i) as PullInfo?
 
@@ -54,6 +54,6 @@ private val screenShareMode: Boolean = false
                             ): BaseViewHolder3(
         parent,
         if (screenShareMode) MeetingResources.layout.item_meeting_live_quality_select_vertical else MeetingResources.layout.item_meeting_live_quality_select) {
-        val textView: TextView = itemView.findViewById<TextView>(MeetingResources.id.qualityItem)
+        val textView: TextView = itemView.findViewById<TextView>(MeetingResources.id.qualityItem)!!
     }
 }

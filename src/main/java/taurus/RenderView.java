@@ -27,11 +27,11 @@ public interface RenderView {
     public boolean isReleased();
 
     public interface RenderCallback {
-        public void onSurfaceCreated(RenderView.SurfaceBinder binder);
+        public void onSurfaceCreated(RenderView.SurfaceBinder binder, int width, int height);
 
-        public void onSurfaceChanged(RenderView.SurfaceBinder binder, int format, int width, int height);
+        public void onSurfaceSizeChanged(RenderView.SurfaceBinder binder, int format, int width, int height);
 
-        public void onSurfaceSizeChanged(RenderView.SurfaceBinder binder, int width, int height);
+        public void onSurfaceDestroy(RenderView.SurfaceBinder binder);
     }
 
     public interface SurfaceBinder {

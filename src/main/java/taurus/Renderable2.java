@@ -7,7 +7,7 @@ import android.graphics.RectF;
 /**
  * 可被绘制的。
  */
-public interface Renderable2 extends Content{
+public interface Renderable2 extends ChainNode{
     /**
      * 绘制。
      * @param canvas 画布

@@ -34,6 +34,9 @@ public interface VideoPlayer2 {
 
     public void pause();
 
+    /** Continues playback after pause(). */
+    public void resume();
+
     public void stop();
 
     public void reset();

@@ -86,7 +86,7 @@ public class VoipBeginnerGuideManager {
             Object thirdPartyDo = MessageExtras.getThirdPartyDo(message);
             // Only call-state payloads from other users count, so the user's own call messages
             // never trigger the tip.
-            if(thirdPartyDo instanceof ConfStateDo && message.senderId() != AppContext2.getInstance().getAppDelegate().getUserId()) {
+            if(thirdPartyDo instanceof ConfStateDo && message.senderId() != AppContext2.getInstance().getAppDelegate().getUid()) {
                 ConfStateDo confState = (ConfStateDo)thirdPartyDo;
                 // A state of zero is skipped, and rejected calls are skipped below.
                 if(confState.state != 0) {

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.view.View
 
 import taurus.AppResources.StyleRes
-import taurus.FragmentUtils
+import taurus.addFragment
 
 /**
  * The setters chain, and take effect only if called before the dialog is created. The values
@@ -119,7 +119,7 @@ class ConfirmDialogFragment : AppCompatDialogFragment() {
   }
 
   fun showWithTag(activity: FragmentActivity, tag: String) {
-    FragmentUtils.addFragment(activity, this, tag)
+    addFragment(activity, this, tag)
   }
 
   override fun onDestroyView() {

@@ -10,7 +10,7 @@ interface AMSDKExActionCallBack : AMSDKActionCallBack {
      * @param errorMsg 失败信息
      * @param relatedClient 操作的目标client
      */
-    fun onFailed(errCode: String, errorMsg: String, relatedClient:AMSDKMeetingClient)
+    fun onFailed(errCode: String, errorMsg: String?, relatedClient:AMSDKMeetingClient?)
 
     /**
      * The default ignores this two-argument failure, so implementers only have to provide the

@@ -11,5 +11,8 @@ enum class AMSDKDeviceMsgType {
     TYPE_TALKING,
     TYPE_RINGING,
     TYPE_STREAM_READY,
-    TYPE_NETWORK_QUALITY
+    TYPE_NETWORK_QUALITY;
+
+    /** The constant's name, as logs print it. */
+    fun toDesc(): String = name
 }

@@ -10,5 +10,8 @@ enum class AMSDKInternalDeviceType {
     /** MCU */
     DEVICE_MCU,
     /** RTC 客户端 */
-    DEVICE_SATURN
+    DEVICE_SATURN;
+
+    /** The constant's name, as logs print it. */
+    fun toDesc(): String = name
 }

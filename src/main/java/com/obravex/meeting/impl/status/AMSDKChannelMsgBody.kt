@@ -7,7 +7,7 @@ import com.obravex.meeting.api.utils.AMSDKProguardKeep
  * Channel message; requestId defaults to null and isResponse to false, so a plain push needs only
  * topic, msgType and content.
  */
-internal class AMSDKChannelMsgBody(
+class AMSDKChannelMsgBody(
     val topic: String,
     val msgType: String?,
     val content: JSONObject?,

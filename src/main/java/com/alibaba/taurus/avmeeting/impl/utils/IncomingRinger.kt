@@ -27,13 +27,13 @@ class IncomingRinger(private val context: Context) {
         // A null audioManager means release() has run, and this instance can no longer start.
         if (null == audioManager || isActive()) return
         // This keeps the caller's object, not a copy. The threads read visible (repeat vibration)
-        // and isEnabled (loop audio), and stopVibrator/stopRinging later reset those flags on the
+        // and enabled (loop audio), and stopVibrator/stopRinging later reset those flags on the
         // caller's object.
         ringSetting = requestSetting
         var ringMode = audioManager!!.ringerMode
         // 静音跳过
         if (AudioManager.RINGER_MODE_SILENT == ringMode) {
-            MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "skip ring and vibrate because system setting is RINGER_MODE_SILENT")
+            MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "skip ring and vibrate because system setting is RINGER_MODE_SILENT")
             return
         }
         synchronized(this) {
@@ -72,17 +72,17 @@ class IncomingRinger(private val context: Context) {
                         }
                     }
                 }
-                MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "vs=$vibrateSetting rm=$ringMode vo=$ringVolume")
+                MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "vs=$vibrateSetting rm=$ringMode vo=$ringVolume")
                 if (shouldVibrate) { // 震动
                     vibratorThread = VibratorThread()
-                    MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "starting vibrator")
+                    MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "starting vibrator")
                     vibratorThread!!.start()
                 }
 
                 // Audio is skipped in vibrate mode, when the override above applied, or in normal
                 // mode at zero volume.
                 if (shouldSkipRing || ringMode == AudioManager.RINGER_MODE_NORMAL && silence) {
-                    MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "skipping ring because profile is Vibrate OR because volume is zero")
+                    MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "skipping ring because profile is Vibrate OR because volume is zero")
                 } else {
                     // Any earlier ring thread is interrupted and dropped before a new one starts.
                     ringThread?.interrupt()
@@ -120,7 +120,7 @@ class IncomingRinger(private val context: Context) {
             //根据手机厂商信息做震动态适配
             if ("smartisan".equals(Build.MANUFACTURER, true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 val vibEnable = Settings.Global.getInt(context.applicationContext.contentResolver, "telephony_vibration_enabled", 0) == 1
-                MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "telephony_vibration_enabled $vibEnable")
+                MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "telephony_vibration_enabled $vibEnable")
                 // On this manufacturer, vibration is forced whenever telephony_vibration_enabled
                 // is not 1.
                 if (!vibEnable) shouldVibrate = true
@@ -129,10 +129,10 @@ class IncomingRinger(private val context: Context) {
                 if (vibRing == 1 && shouldVibrate) {
                     shouldVibrate = true
                 }
-                MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "vibrate_in_normal $vibRing")
+                MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "vibrate_in_normal $vibRing")
             }
             if (shouldVibrate) {
-                MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "start vibrator")
+                MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "start vibrator")
                 vibratorThread = VibratorThread()
                 vibratorThread!!.start()
             }
@@ -150,7 +150,7 @@ class IncomingRinger(private val context: Context) {
         override fun run() {
             while (!isInterrupted) {
                 if (vibrator == null) {
-                    MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "vibrator is null")
+                    MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "vibrator is null")
                     break
                 }
                 try {
@@ -171,7 +171,7 @@ class IncomingRinger(private val context: Context) {
             // false.
             vibrator?.cancel()
             vibratorThread = null
-            MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "vibrator thread exiting")
+            MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "vibrator thread exiting")
         }
 
         private fun vibrate(milliseconds: Long) {
@@ -191,7 +191,7 @@ class IncomingRinger(private val context: Context) {
 
     fun stop() {
         synchronized(this) {
-            MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "stop vibrator")
+            MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "stop vibrator")
             stopVibrator()
             stopRinging()
         }
@@ -234,19 +234,19 @@ class IncomingRinger(private val context: Context) {
                             // setDataSource has already read the descriptor, so it can be closed
                             // here.
                             descriptor.close()
-                            // With isEnabled, the ring loops until stop(). Otherwise it plays
+                            // With enabled, the ring loops until stop(). Otherwise it plays
                             // once, and the completion listener releases the player.
-                            mediaPlayer!!.isLooping = ringSetting.isEnabled
+                            mediaPlayer!!.isLooping = ringSetting.enabled
                             mediaPlayer!!.setOnErrorListener(PlayErrorListener)
                             mediaPlayer!!.setOnPreparedListener(PreparedListener)
-                            if (!ringSetting.isEnabled)
+                            if (!ringSetting.enabled)
 
                                 mediaPlayer!!.setOnCompletionListener {
-                                    MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "play onCompletion")
+                                    MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "play onCompletion")
                                     // Release the java level audio resource
                                     stopRinging()
                                 }
-                            MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "play prepare and start")
+                            MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "play prepare and start")
                             mediaPlayer!!.prepare()
                             mediaPlayer!!.start()
                         }
@@ -266,7 +266,7 @@ class IncomingRinger(private val context: Context) {
     private object PlayErrorListener : MediaPlayer.OnErrorListener {
         override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
             //让系统处理这个错误 发系统消息 并调用onCompletion()
-            MeetingLogger.logError(MeetingLogger.getIncomingRingerTag(), "play error = $what,$extra")
+            MeetingLogger.logError(MeetingLogger.incomingRingerTag, "play error = $what,$extra")
             // Returning false makes MediaPlayer call OnCompletionListener, so a failed one-shot
             // ring still reaches stopRinging().
             return false
@@ -278,7 +278,7 @@ class IncomingRinger(private val context: Context) {
      */
     private object PreparedListener : MediaPlayer.OnPreparedListener {
         override fun onPrepared(player: MediaPlayer?) {
-            MeetingLogger.logDebug(MeetingLogger.getIncomingRingerTag(), "onPrepared")
+            MeetingLogger.logDebug(MeetingLogger.incomingRingerTag, "onPrepared")
         }
     }
 
@@ -290,7 +290,7 @@ class IncomingRinger(private val context: Context) {
         synchronized(this) {
             if (null != mediaPlayer) {
                 if (mediaPlayer!!.isPlaying) {
-                    MeetingLogger.logInfo(MeetingLogger.getIncomingRingerTag(), "stop the bell")
+                    MeetingLogger.logInfo(MeetingLogger.incomingRingerTag, "stop the bell")
                     mediaPlayer!!.stop()
                 }
                 mediaPlayer!!.release()
@@ -302,8 +302,8 @@ class IncomingRinger(private val context: Context) {
             ringThread!!.interrupt()
             ringThread = null
         }
-        // The next ring plays once unless the caller sets isEnabled again.
-        ringSetting.isEnabled = false
+        // The next ring plays once unless the caller sets enabled again.
+        ringSetting.enabled = false
     }
 
     /**

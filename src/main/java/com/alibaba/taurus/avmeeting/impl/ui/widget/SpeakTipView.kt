@@ -44,8 +44,8 @@ class SpeakTipView : LinearLayout {
         typedArray.recycle()
         val rootView =
             LayoutInflater.from(context).inflate(AppResources4.LayoutRes.widget_meeting_speak_tip, this, true)
-        tipTv = rootView.findViewById(AppResources4.IdRes.tip_tv)
-        speakerContainer = rootView.findViewById(AppResources4.IdRes.speaker_container)
+        tipTv = rootView.findViewById(AppResources4.IdRes.tip_tv)!!
+        speakerContainer = rootView.findViewById(AppResources4.IdRes.speaker_container)!!
         // Starts in the no-speaker state.
         tipTv.text = noSpeakerTip
     }

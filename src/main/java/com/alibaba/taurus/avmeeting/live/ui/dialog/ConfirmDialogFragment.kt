@@ -10,7 +10,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatDialogFragment
 import android.text.TextUtils
 import android.view.View
-import taurus.FragmentUtils
+import taurus.addFragmentSafely
 import taurus.MeetingResources
 
 /**
@@ -165,7 +165,7 @@ class ConfirmDialogFragment : AppCompatDialogFragment() {
     }
 
     fun show(activity: FragmentActivity, tag: String) {
-        FragmentUtils.addFragmentSafely(activity, this, tag)
+        addFragmentSafely(activity, this, tag)
     }
 
 }
