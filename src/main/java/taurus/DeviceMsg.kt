@@ -68,7 +68,7 @@ class DeviceMsg(
     val simulateMsg: Boolean = false
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Logs only part of the state. Network quality and status, the PSTN and RTC flags and
