@@ -18,5 +18,8 @@ interface ActivityHost {
 
     fun onDestroy()
 
+    /** Redraws the form, e.g. after a handler set an item's value back. */
+    fun refresh()
+
     fun getExtras(): Bundle?
 }

@@ -25,7 +25,7 @@ public class AgencyApiImpl implements AgencyApi {
      * No state is kept between calls, so there is nothing to release.
      */
     @Override
-    public void release() {
+    public void execute() {
 
     }
 

@@ -22,7 +22,7 @@ public class CachedResourceUtil {
 	private static boolean isCacheFeatureOpen() {
         if (cachedFeatureOpen == null) {
             cachedFeatureOpen = PatchProcessorHolder.getInstance().getProcessor().isFeatureEnabled("f_base_cached_context_util", true);
-            String log = StringConcatUtil.concat(new String[]{"CachedContextUtil feature open:", String.valueOf(cachedFeatureOpen)});
+            String log = StringUtils3.concat(new String[]{"CachedContextUtil feature open:", String.valueOf(cachedFeatureOpen)});
             TraceUtil.recordTrace("dingtalkbase", null, log);
         }
         return cachedFeatureOpen;

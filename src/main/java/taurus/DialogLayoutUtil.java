@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.ui.components.MyAlertDialog;
+import com.taobao.taopai.business.util.ScreenUtils;
 
 public class DialogLayoutUtil {
 

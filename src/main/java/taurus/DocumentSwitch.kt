@@ -123,8 +123,8 @@ object DocumentSwitch {
         }
         // Once activity and target are present, uri and the MIME type from getMimeType must be
         // non-null or this throws.
-        val mimeType = DocumentsHelper.getMimeType(uri!!, "")!!
-        DialogUtil.showAppNotFoundDialog(activity, target!!, mimeType, activity.resources.getString(AppResource.ResourceStrings.cdocument_open_app_not_found))
+        val mimeType = FileIconHelper.getMimeType(uri!!, "")!!
+        DialogUtil.openFileWithApp(activity, target!!, mimeType, activity.resources.getString(AppResource.ResourceStrings.cdocument_open_app_not_found))
     }
 
     fun getOperatorTypeTag(type: Int): String {
@@ -208,7 +208,7 @@ object DocumentSwitch {
             val value = configService.getRemoteConfig("user_config", "useSystemWebView", java.lang.Boolean.toString(defaultValue))
             CDocumentsLogger.logDebug("CDocumentSwitch", "valueConfig useSystemWebView = $value")
             // The user_config value only seeds the default; the gray value decides the result.
-            result = configService.getGrayValue("useSystemWebView_common", java.lang.Boolean.parseBoolean(value))
+            result = configService.getBoolean("useSystemWebView_common", java.lang.Boolean.parseBoolean(value))
             CDocumentsLogger.logDebug("CDocumentSwitch", "gray value useSystemWebView = $result")
         }
         return result

@@ -42,14 +42,21 @@ public final class NameFormatter {
 
     /** The text without marks, its marked words in the highlight colour; "" for null. */
     public static CharSequence formatText(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return new SpannableStringBuilder();
+        }
+        return formatText(text, AppContext2.getInstance().getApplication().getResources()
+                .getColor(AppResources9.ColorIds.text_color_blue));
+    }
+
+    /** The text without marks, its marked words in the given colour; "" for null. */
+    public static CharSequence formatText(String text, int color) {
         SpannableStringBuilder span = new SpannableStringBuilder();
         if (TextUtils.isEmpty(text)) {
             return span;
         }
         Matcher matcher = RED_TAG.matcher(text);
         int last = 0;
-        int color = AppContext2.getInstance().getApplication().getResources()
-                .getColor(AppResources9.ColorIds.text_color_blue);
         while (matcher.find()) {
             span.append(text, last, matcher.start());
             int start = span.length();

@@ -52,7 +52,7 @@ public class NickSpan extends ColoredClickableSpan implements DataCallback2 {
             return;
         }
 
-        AnnouncementEditor.start(activity, conversation, user);
+        AnnouncementEditor.openEditor(activity, conversation, user);
     }
 
     @Override

@@ -130,6 +130,8 @@ public final class ResourceIds9 {
         private color() {
         }
 
+        public static final int color_icon_female = R.color.color_icon_female;
+        public static final int color_icon_male = R.color.color_icon_male;
         public static final int font_scale_label_text_color = R.color.font_scale_label_text_color;
         public static final int font_scale_line_color = R.color.font_scale_line_color;
         public static final int taurusColorBlue = R.color.taurusColorBlue;
@@ -263,6 +265,7 @@ public final class ResourceIds9 {
         public static final int share_panel = R.id.share_panel;
         public static final int status_area = R.id.status_area;
         public static final int status_info = R.id.status_info;
+        public static final int textview = R.id.textview;
         public static final int tip_tv = R.id.tip_tv;
         public static final int title = R.id.title;
         public static final int title_content = R.id.title_content;
@@ -354,6 +357,10 @@ public final class ResourceIds9 {
         public static final int view_action_bar_left_with_sub = R.layout.view_action_bar_left_with_sub;
         public static final int view_alarm_floating = R.layout.view_alarm_floating;
         public static final int view_empty_mine_contact = R.layout.view_empty_mine_contact;
+        public static final int widget_main_job_extview = R.layout.widget_main_job_extview;
+        public static final int widget_profile_name_view = R.layout.widget_profile_name_view;
+        public static final int widget_tag_extview = R.layout.widget_tag_extview;
+        public static final int widget_tag_extview_diabled = R.layout.widget_tag_extview_diabled;
     }
 
     public static final class string {
@@ -455,6 +462,8 @@ public final class ResourceIds9 {
         public static final int taurus_ai_permission_tip_app = R.string.taurus_ai_permission_tip_app;
         public static final int taurus_ai_record_too_short = R.string.taurus_ai_record_too_short;
         public static final int taurus_icon_qrcode = R.string.taurus_icon_qrcode;
+        public static final int taurus_v2_icon_female_fill = R.string.taurus_v2_icon_female_fill;
+        public static final int taurus_v2_icon_male_fill = R.string.taurus_v2_icon_male_fill;
         public static final int user_burn_mode_setting = R.string.user_burn_mode_setting;
         public static final int user_cancel = R.string.user_cancel;
         public static final int user_change_language_title = R.string.user_change_language_title;

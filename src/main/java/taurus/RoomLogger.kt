@@ -5,7 +5,7 @@ import android.text.TextUtils
 object RoomLogger {
     private fun log(tag: String?, content: String) {
         // A non-empty tag gives "[tag] content"; a null or empty tag logs the content unchanged.
-        TraceUtil.recordTrace("interactiveroom", tag, if (!TextUtils.isEmpty(tag)) StringUtils3.join<String?>("[", tag, "] ", content) else content)
+        TraceUtil.recordTrace("interactiveroom", tag, if (!TextUtils.isEmpty(tag)) StringUtils3.join("[", tag, "] ", content) else content)
     }
 
     fun log(tag: String?, vararg content: String) {

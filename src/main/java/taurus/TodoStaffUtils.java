@@ -225,7 +225,7 @@ public class TodoStaffUtils {
         }
 
         // The return value is not used, so only changes made to list itself affect the result.
-        TodoStaffListUtils.removeDuplicateStaffs(list);
+        TodoUtils.removeDuplicateStaffs(list);
 
         return list;
     }
@@ -294,7 +294,7 @@ public class TodoStaffUtils {
             TodoLogger.logInfo("convertContactSelectModel2","data = " + buffer.toString());
         }
 
-        TodoStaffListUtils.removeDuplicateStaffs(list);
+        TodoUtils.removeDuplicateStaffs(list);
 
         return list;
     }

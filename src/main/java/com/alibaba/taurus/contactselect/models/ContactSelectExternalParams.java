@@ -88,6 +88,8 @@ public class ContactSelectExternalParams implements Serializable, Cloneable {
     public boolean enableFilterSearch = false;//是否开启筛选搜索
     public boolean allowCreateGroup = true;//是否允许创建群
     public String selectCountLimitTips;//超出选择上限时的提示
+    public List<Integer> searchTypeList;//搜索类型列表 (0, 1, 2, ...)
+    public boolean organizationToPerson = false;//选中组织时是否展开为其中的人员
 
 
     /**

@@ -29,8 +29,7 @@ import java.util.List;
 
 import taurus.ContactSelectUtils;
 import taurus.DensityUtil;
-import taurus.HighlightStyle;
-import taurus.HighlightUtils;
+import taurus.NameFormatter;
 import taurus.R;
 import taurus.SelectOverlayHelper;
 
@@ -476,7 +475,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
     }
 
     /**
-     * The name is drawn in blue through HighlightUtils, then any phone in brackets is added. The
+     * The name is drawn in blue through NameFormatter, then any phone in brackets is added. The
      * domain goes to its own view, not into the name text. Showing the domain forces MIDDLE
      * ellipsizing, whatever truncateAt was given.
      */
@@ -484,7 +483,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
         if (!TextUtils.isEmpty(name)) {
-            sb.append(HighlightUtils.highlight(name, new HighlightStyle(context.getResources().getColor(R.color.taurusColorBlue))));
+            sb.append(NameFormatter.formatText(name, context.getResources().getColor(R.color.taurusColorBlue)));
         }
         if (!TextUtils.isEmpty(phone)) {
             sb.append(buildPhoneSpan(phone));
@@ -509,7 +508,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
         if (!TextUtils.isEmpty(name)) {
-            sb.append(HighlightUtils.highlight(name, new HighlightStyle(context.getResources().getColor(R.color.textColorPrimary))));
+            sb.append(NameFormatter.formatText(name, context.getResources().getColor(R.color.textColorPrimary)));
         }
         if (!TextUtils.isEmpty(phone)) {
             sb.append(buildPhoneSpan(phone));
@@ -531,7 +530,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
         sb.append("(");
         sb.append(")");
         sb.setSpan(greyColor, 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CharSequence userSpanName = HighlightUtils.highlight(targetString, new HighlightStyle(context.getResources().getColor(R.color.taurusColorBlue)));
+        CharSequence userSpanName = NameFormatter.formatText(targetString, context.getResources().getColor(R.color.taurusColorBlue));
         sb.insert(1, userSpanName);
         AbsoluteSizeSpan spansmall = new AbsoluteSizeSpan(12, true);
         sb.setSpan(spansmall, 0, sb.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -691,7 +690,7 @@ public class ContactStaffSelectItemView extends RelativeLayout implements View.O
         expansionTextView.setExpandEnable(expandModeEnable);
         // customField comes first and cardCompanyName second. The view stays hidden only when both
         // are empty.
-        expansionTextView.setText(Arrays.<CharSequence>asList(HighlightUtils.parseHighlight(customField), cardCompanyName), !expandMode);
+        expansionTextView.setText(Arrays.<CharSequence>asList(NameFormatter.formatText(customField), cardCompanyName), !expandMode);
         expansionTextView.setVisibility(!TextUtils.isEmpty(cardCompanyName) || !TextUtils.isEmpty(customField) ? VISIBLE : GONE);
     }
 

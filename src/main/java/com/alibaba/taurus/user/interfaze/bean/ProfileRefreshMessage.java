@@ -1,8 +1,8 @@
 package com.alibaba.taurus.user.interfaze.bean;
 
-import taurus.BusEvent;
+import taurus.Event2;
 
-public class ProfileRefreshMessage implements BusEvent {
+public class ProfileRefreshMessage implements Event2 {
     public boolean isRefresh = false;
     public ProfileUserData.ItemInfoBean itemInfoBean;
 

@@ -44,7 +44,7 @@ class TaurusDomainTagTextView : AppCompatTextView {
             "2", "3" -> LayoutInflater.from(getContext()).inflate(R.layout.widget_tag_extview_diabled, null)
             else -> LayoutInflater.from(getContext()).inflate(R.layout.widget_tag_extview, null)
         }
-        tagView = layout.findViewById<TextView>(R.id.textview)
+        tagView = layout.findViewById<TextView>(R.id.textview)!!
         tagView.setText(tag)
         layout.isDrawingCacheEnabled = true
         // The detached layout gets its natural size and bounds here; without them there is nothing

@@ -38,8 +38,8 @@ class TaurusNameTagTextView : AppCompatTextView {
             .inflate(R.layout.widget_profile_name_view, null)
         // The layout is inflated fresh on every call, so each icon's visibility is set explicitly
         // below.
-        val special = layout.findViewById<IconFontImageView>(R.id.`header_special`)
-        val sex = layout.findViewById<IconFontImageView>(R.id.`header_sex`)
+        val special = layout.findViewById<IconFontImageView>(R.id.`header_special`)!!
+        val sex = layout.findViewById<IconFontImageView>(R.id.`header_sex`)!!
 
         if (specialAttention) {
             special.visibility = View.VISIBLE

@@ -61,7 +61,7 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                     if (TextUtils.equals(itemInfoBean.itemValue, "true")) {
                         // 添加到黑名单
                         // 提示语
-                        val builder = MyAlertDialog.Builder(iAct.activity).setMessage(if (TextUtils.isEmpty(itemsExtData?.getString("blockPromotInfo"))) {
+                        val builder = MyAlertDialog.Builder(iAct.getActivity()).setMessage(if (TextUtils.isEmpty(itemsExtData?.getString("blockPromotInfo"))) {
                             TaurusManager.getApplication().getString(R.string.user_add_block_tips)
                         } else {
                             itemsExtData?.getString("blockPromotInfo")
@@ -126,8 +126,8 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                     // failures show the error and leave itemValue as it is.
                     itemInfoBean.itemValue = "false"
                     iAct.refresh()
-                    ToastUtil.showToast(iAct.context, error.errorMsg)
-                    TaurusLog.logError("addSpecialAttention", error.errorMsg)
+                    ToastUtil.showToast(iAct.getContext(), error.errorMsg)
+                    TaurusLog.logMessage("addSpecialAttention", error.errorMsg)
                 }
             })
         }
@@ -151,8 +151,8 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                 // The error is shown and logged, but itemValue stays at its new value.
                 public override fun onError(error: ApiError) {
                     iAct.onStop()
-                    ToastUtil.showToast(iAct.context, error.errorMsg)
-                    TaurusLog.logError("addSpecialAttention", error.errorMsg)
+                    ToastUtil.showToast(iAct.getContext(), error.errorMsg)
+                    TaurusLog.logMessage("addSpecialAttention", error.errorMsg)
                 }
             })
         }
@@ -177,8 +177,8 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                     iAct.onStop()
                     itemInfoBean.itemValue = "false"
                     iAct.refresh()
-                    ToastUtil.showToast(iAct.activity, error.errorMsg)
-                    TaurusLog.logError("addPersonToBlock", error.errorMsg)
+                    ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
+                    TaurusLog.logMessage("addPersonToBlock", error.errorMsg)
                 }
             })
         }
@@ -200,8 +200,8 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
 
                 public override fun onError(error: ApiError) {
                     iAct.onStop()
-                    ToastUtil.showToast(iAct.activity, error.errorMsg)
-                    TaurusLog.logError("removePersonFromBlock", error.errorMsg)
+                    ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
+                    TaurusLog.logMessage("removePersonFromBlock", error.errorMsg)
                 }
             })
         }
@@ -226,8 +226,8 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                     iAct.onStop()
                     itemInfoBean.itemValue = "false"
                     iAct.refresh()
-                    ToastUtil.showToast(iAct.activity, error.errorMsg)
-                    TaurusLog.logError("shareCellPhone", error.errorMsg)
+                    ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
+                    TaurusLog.logMessage("shareCellPhone", error.errorMsg)
                 }
             })
         }
@@ -249,8 +249,8 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
 
                 public override fun onError(error: ApiError) {
                     iAct.onStop()
-                    ToastUtil.showToast(iAct.activity, error.errorMsg)
-                    TaurusLog.logError("unShareCellPhone", error.errorMsg)
+                    ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
+                    TaurusLog.logMessage("unShareCellPhone", error.errorMsg)
                 }
             })
         }
