@@ -21,6 +21,7 @@ public class AIMManager {
     private final AIMMediaService mediaService;
     private final AIMRpcService rpcService;
     private final AIMAuthService authService;
+    private final AIMSearchService searchService;
 
     AIMManager(AIMUserId uid) {
         store = new AIMStore(uid);
@@ -31,6 +32,7 @@ public class AIMManager {
         mediaService = new AIMMediaService(store);
         rpcService = new AIMRpcService();
         authService = new AIMAuthService();
+        searchService = new AIMSearchService(store);
     }
 
     public AIMUserId GetUserId() {
@@ -70,5 +72,9 @@ public class AIMManager {
 
     public AIMAuthService GetAuthService() {
         return authService;
+    }
+
+    public AIMSearchService GetSearchService() {
+        return searchService;
     }
 }

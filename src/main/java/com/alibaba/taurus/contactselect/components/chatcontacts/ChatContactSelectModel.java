@@ -142,9 +142,9 @@ public class ChatContactSelectModel {
             public void OnSuccess(ArrayList<AIMConversation> aimConversations) {
                 // The filter accepts everything, so only maxCount limits how many conversations
                 // are converted.
-                CallbackUtils.onSuccess(callback, ModelConverter2.convertConversations(aimConversations, maxCount, new ModelConverter2.ConversationFilter() {
+                CallbackUtils.onSuccess(callback, ModelConverter2.convertList(aimConversations, maxCount, new ModelConverter2.ConversationFilter() {
                     @Override
-                    public boolean filter(AIMConversation conversation) {
+                    public boolean accept(AIMConversation conversation) {
                         return true;
                     }
                 }));
@@ -198,8 +198,8 @@ public class ChatContactSelectModel {
                 final List<Long> entranceIds = new ArrayList<>();
                 for (Conversation conversation : data) {
                     // Collects one entrance id per entrance conversation; nulls are skipped.
-                    if (conversation != null && ConversationUtils5.isEntranceConversation(conversation)) {
-                        entranceIds.add(ConversationUtils5.getEntranceId(conversation.conversationId()));
+                    if (conversation != null && ConversationUtils5.isSubConversation(conversation)) {
+                        entranceIds.add(conversation.getEntranceId());
                     }
                 }
 
@@ -341,7 +341,7 @@ public class ChatContactSelectModel {
             // later loops must skip null conversations.
             if (chatSelectType == ChatSelectType.ALL && !isOnlyUser && (contactSelectModels.size() == 0 ||
                     !TextUtils.equals(ConversationIdUtils.buildConversationId(AccountManager.getCurrentUid(), AccountManager.getCurrentUid()), ((Conversation) data.get(0)).conversationId()))) {
-                contactSelectModels.add(0, new ContactSelectModel(TaurusSdk.getService(UserRepository.class).getCurrentUser()));
+                contactSelectModels.add(0, new ContactSelectModel(TaurusSdk.getService(UserRepository.class).getUser()));
             }
             return contactSelectModels;
         }).b(contactSelectModels -> {
@@ -358,7 +358,7 @@ public class ChatContactSelectModel {
             // The user lookup is skipped when no single chats are present, so a page of only
             // groups needs no fetch.
             if (accountIds.size() > 0) {
-                return ContactHelper.getUsersByIds(accountIds).c(users -> {
+                return ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
                     for (ContactSelectModel conversation : contactSelectModels) {
                         if (conversation.getConversation() == null) {
                             continue;
@@ -439,7 +439,7 @@ public class ChatContactSelectModel {
                 }
             }
             if (accountIds.size() > 0) {
-                return ContactHelper.getUsersByIds(accountIds).c(users -> {
+                return ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
                     for (ContactSelectModel conversation : data.groups) {
                         if (conversation.getConversation() == null) {
                             continue;
@@ -579,7 +579,7 @@ public class ChatContactSelectModel {
                 accountIds.add(IMInterface.getInterfaceImpl().getUidFromSingleChatConversation(contactSelectModel.getConversation().conversationId()));
             }
         }
-        mww disposable = ContactHelper.getUsersByIds(accountIds).c(users -> {
+        mww disposable = ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
             for (ContactSelectModel conversation : contactSelectModels) {
                 if (conversation.getConversation().type() == 1) {
                     for (User user : (List<User>) users) {
@@ -645,7 +645,7 @@ public class ChatContactSelectModel {
                 }
             }
             if (accountIds.size() > 0) {
-                return ContactHelper.getUsersByIds(accountIds).c(users -> {
+                return ContactSelectUtils.fetchUsersByIds(accountIds).c(users -> {
                     for (ContactSelectModel conversation : contactSelectModels) {
                         if (conversation.getConversation().type() == 1) {
                             for (User user : (List<User>) users) {
