@@ -23,6 +23,14 @@ public final class AppResources12 {
         public static final int ui_common_white1_color = R.color.ui_common_white1_color;
     }
 
+    public static final class DimenResources {
+
+        private DimenResources() {
+        }
+
+        public static final int doc_min_keyboard_height = R.dimen.doc_min_keyboard_height;
+    }
+
     public static final class DrawableResources {
 
         private DrawableResources() {
@@ -64,6 +72,7 @@ public final class AppResources12 {
         }
 
         public static final int avaiv_right_person_icon = R.id.avaiv_right_person_icon;
+        public static final int back_button_tv = R.id.back_button_tv;
         public static final int back_layout = R.id.back_layout;
         public static final int border_style_dash_dot = R.id.border_style_dash_dot;
         public static final int border_style_dash_dot_dot = R.id.border_style_dash_dot_dot;
@@ -79,6 +88,7 @@ public final class AppResources12 {
         public static final int border_style_thick = R.id.border_style_thick;
         public static final int border_style_thin = R.id.border_style_thin;
         public static final int close_layout = R.id.close_layout;
+        public static final int content_pane = R.id.content_pane;
         public static final int doc_keyboardview = R.id.doc_keyboardview;
         public static final int doc_webview = R.id.doc_webview;
         public static final int doc_webview_container = R.id.doc_webview_container;
@@ -89,6 +99,8 @@ public final class AppResources12 {
         public static final int insert_line_above_rl = R.id.insert_line_above_rl;
         public static final int insert_line_below_rl = R.id.insert_line_below_rl;
         public static final int insert_line_delete_rl = R.id.insert_line_delete_rl;
+        public static final int insert_link_rl = R.id.insert_link_rl;
+        public static final int insert_pic_rl = R.id.insert_pic_rl;
         public static final int insert_row_delete_rl = R.id.insert_row_delete_rl;
         public static final int insert_row_left_rl = R.id.insert_row_left_rl;
         public static final int insert_row_right_rl = R.id.insert_row_right_rl;
@@ -103,6 +115,7 @@ public final class AppResources12 {
         public static final int panel_cell_title = R.id.panel_cell_title;
         public static final int panel_cell_title_icon = R.id.panel_cell_title_icon;
         public static final int progress = R.id.progress;
+        public static final int sub_panel_back_layout = R.id.sub_panel_back_layout;
         public static final int title = R.id.title;
         public static final int toolbar = R.id.toolbar;
         public static final int tv_toolbar_item_text = R.id.tv_toolbar_item_text;
@@ -114,6 +127,7 @@ public final class AppResources12 {
         private LayoutResources() {
         }
 
+        public static final int doc_editor_insert_panel_layout = R.layout.doc_editor_insert_panel_layout;
         public static final int doc_editor_sheet_border_style_sub_panel_layout = R.layout.doc_editor_sheet_border_style_sub_panel_layout;
         public static final int doc_editor_sheet_operate_panel_layout = R.layout.doc_editor_sheet_operate_panel_layout;
         public static final int doc_editor_toolbar_item_layout = R.layout.doc_editor_toolbar_item_layout;

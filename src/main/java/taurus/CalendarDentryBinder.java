@@ -16,7 +16,7 @@ public class CalendarDentryBinder {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // Without a ConfigService, the base URL is empty.
-        String baseUrl = configService != null ? configService.getConfiguration().getBaseUrl(2) : "";
+        String baseUrl = configService != null ? configService.getEnvConfig().getBaseUrl(2) : "";
         List<DentryInfo> dentryInfos = new ArrayList<>();
         // The dentryInfo parameter is sent as a JSON array, so the single entry is wrapped in a
         // list.

@@ -9,14 +9,14 @@ class QuitRoomResultWrapper {
 
     companion object {
         /**
-         * A null model gives null; ownerId is converted to Long through NumberUtils.parseLong.
+         * A null model gives null; ownerId is unboxed through NumberUtils.toLong.
          */
         fun fromModel(model: QuitRoomResultModel?): QuitRoomResultWrapper? {
             model ?: return null
             return QuitRoomResultWrapper().apply {
                 entityId = model.entityId
                 roomId = model.roomId
-                ownerId = NumberUtils.parseLong(model.ownerId)
+                ownerId = NumberUtils.toLong(model.ownerId)
             }
         }
     }
