@@ -26,6 +26,14 @@ public class DtSkinAttributes {
     }
 
     /**
+     * As the two-argument form, with skinning enabled or not from the start; null keeps it enabled.
+     */
+    public DtSkinAttributes(Context context, AttributeSet attrs, Boolean skinEnabled) {
+        this(context, attrs);
+        this.skinEnabled = skinEnabled == null || skinEnabled;
+    }
+
+    /**
      * The category is also the skin attribute name.
      */
     public void putColor(String category, ColorStateList defaultColor) {

@@ -278,12 +278,12 @@ public class DtSwitchView extends AbstractView implements  Skinnable{
 
     @Override
     public boolean isSupportSkin() {
-        return SkinManager.getInstance().isReady() && skinAttributes != null && skinAttributes.isSupportSkin();
+        return SkinManager.getInstance().isReady() && skinAttributes != null && skinAttributes.isSkinEnabled();
     }
 
     public void setSupportSkin(boolean isSupport) {
         if(skinAttributes != null)
-            skinAttributes.setSupportSkin(isSupport);
+            skinAttributes.setSkinEnabled(isSupport);
     }
 
     @Override

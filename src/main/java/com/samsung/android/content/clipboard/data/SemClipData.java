@@ -3,7 +3,7 @@ package com.samsung.android.content.clipboard.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sdk.core.logging.util.Logger2;
+import sandbox.core.util.common.Logger2;
 
 /**
  * Parcelable shell: writeToParcel writes nothing and CREATOR never rebuilds an instance, so
