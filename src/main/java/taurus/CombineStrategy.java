@@ -64,7 +64,7 @@ public abstract class CombineStrategy {
     }
 
     private boolean isNormalMessage(Message message) {
-        return !(MessageUtils2.isUnsupportedMsg(message)
+        return !(MessageUtils2.isUnsupported(message)
                 || MessageUtils2.isEmptyMsg(message)
                 || TopicEmotionUtils.hasInteraction(message)
               );

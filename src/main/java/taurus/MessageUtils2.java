@@ -597,6 +597,12 @@ public class MessageUtils2 {
         return message == null || message.messageContent() == null;
     }
 
+    /** A text message whose text is empty. */
+    public static boolean isEmptyMsg(Message message) {
+        return isTextMessage(message) && message.messageContent() instanceof MessageContent.TextContent
+                && TextUtils.isEmpty(((MessageContent.TextContent) message.messageContent()).text());
+    }
+
     public static boolean isSupported(Message message) {
         return !isUnsupported(message);
     }
