@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.dingtalk.circlebase.idl.model.CircleFollowRequest;
 import com.alibaba.android.dingtalk.circlebase.idl.model.ProfileCircleFollowInfoRequest;
-import com.alibaba.android.dingtalk.circlebase.idl.object.CCGetUserRecentContentObject;
+import com.alibaba.android.dingtalk.circlebase.idl.object.CCImSingleChatPostObject;
 import com.alibaba.android.dingtalk.circlebase.idl.object.ProfileCircleFollowInfoObject;
 import com.alibaba.android.dingtalk.circlebase.reddot.idl.object.NoticeReceiveSettingObject;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
@@ -206,7 +206,7 @@ public class CircleInterface extends ServiceImpl{
     /**
      * Null means no cached post. The same holds for the cache lookup below.
      */
-    public CCGetUserRecentContentObject getIMSingleChatPostObject(long aliasId ){ return null; }
+    public CCImSingleChatPostObject getIMSingleChatPostObject(long aliasId ){ return null; }
     public ProfileCircleFollowInfoObject getProfileFollowInfoFromCache(ProfileCircleFollowInfoRequest request){return null;}
     /**
      * Neither the server lookup nor follow/unfollow invokes its callback in this default.
