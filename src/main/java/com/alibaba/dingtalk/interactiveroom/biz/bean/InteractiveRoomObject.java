@@ -1,0 +1,71 @@
+package com.alibaba.dingtalk.interactiveroom.biz.bean;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A study room of a group: its identity (entityId and roomId), owner, members and version, as the
+ * room queries and sync notices bring them.
+ */
+public class InteractiveRoomObject implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String entityId;
+
+    private String roomId;
+
+    private long ownerId;
+
+    private List<InteractiveRoomMemberObject> members;
+
+    private long roomVersion;
+
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public long getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public List<InteractiveRoomMemberObject> getMembers() {
+        return members;
+    }
+
+    public void setMembers(List<InteractiveRoomMemberObject> members) {
+        this.members = members;
+    }
+
+    public long getRoomVersion() {
+        return roomVersion;
+    }
+
+    public void setRoomVersion(long roomVersion) {
+        this.roomVersion = roomVersion;
+    }
+
+    /**
+     * Whether the given entity and room ids name this room.
+     */
+    public boolean isRoomMatch(String entityId, String roomId) {
+        return TextUtils.equals(this.entityId, entityId) && TextUtils.equals(this.roomId, roomId);
+    }
+}
