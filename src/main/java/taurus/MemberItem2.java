@@ -11,6 +11,12 @@ public class MemberItem2 {
 
     private final long uid;
     private final List<Long> roleIds;
+    /** Position set for the member in the list, or -1 when none is set. */
+    private long sortIndex = -1;
+    /** Name the member sorts by when no position is set. */
+    private String sortName;
+    /** Kind of member; type 1 sorts before every other member. */
+    private long type;
 
     public MemberItem2(long uid, List<Long> roleIds) {
         this.uid = uid;
@@ -23,5 +29,29 @@ public class MemberItem2 {
 
     public List<Long> getRoleIds() {
         return roleIds;
+    }
+
+    public long getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setSortIndex(long sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public String getSortName() {
+        return sortName;
+    }
+
+    public void setSortName(String sortName) {
+        this.sortName = sortName;
+    }
+
+    public long getType() {
+        return type;
+    }
+
+    public void setType(long type) {
+        this.type = type;
     }
 }
