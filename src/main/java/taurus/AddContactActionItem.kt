@@ -2,14 +2,14 @@ package taurus
 
 import android.app.Activity
 
-class AddContactActionItem : MenuItem() {
+class AddContactActionItem : MenuItem4() {
     init {
         name = TaurusManager.getApplication().getString(R.string.user_add_friend)
         iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_useradd_fill)
         priority = 400
         actionCode = "addContactOption"
-        handler = object : MenuItem.MenuItemHandler {
-            override fun handle(menuContext: MenuContext, item: MenuItem) {
+        handler = object : MenuItem4.MenuItemHandler {
+            override fun handle(menuContext: MenuContext3, item: MenuItem4) {
                 var domainWarningMsg: String? = null
                 val userWarningMsg = menuContext.user.warningMsg
                 // Only a warning marked not sensitive is passed on to the request page.

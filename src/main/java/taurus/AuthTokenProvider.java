@@ -30,7 +30,7 @@ public class AuthTokenProvider implements TokenProvider2 {
         final AtomicBoolean retried = new AtomicBoolean(false);
         final SignCallback signCallback = new SignCallback() {
             @Override
-            public void onFailure(Object result) {
+            public void onError(Object result) {
                 handleError((ApiError) result);
             }
 
@@ -60,7 +60,7 @@ public class AuthTokenProvider implements TokenProvider2 {
                     // The retry reuses this callback, so a second failure finds retried already
                     // set.
                     final SignCallback cb = this;
-                    ThreadPool.getInstance().schedule(new Runnable() {
+                    ThreadPool.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (accountService != null) {

@@ -13,14 +13,14 @@ abstract class BaseChatMenuPlugin : NavBarEntry() {
 
     override fun bindData(data: Any?) {
         // data must be a MenuContext. Any other value, including null, makes the cast throw.
-        onConversationChanged(data as MenuContext)
+        onConversationChanged(data as MenuContext2)
     }
 
     override fun isEnabled(): Boolean {
         return true
     }
 
-    open fun onConversationChanged(conversation: MenuContext) {
+    open fun onConversationChanged(conversation: MenuContext2) {
 
     }
 
@@ -65,8 +65,8 @@ abstract class BaseChatMenuPlugin : NavBarEntry() {
         val iconSize: Int = ActivityUtils.dp2px(activity, 24f)
         val iconFontDrawable = IconFontDrawable(ResourceUtils.getString(iconTextId), color)
 
-        iconFontDrawable.setIntrinsicHeight(iconSize)
-        iconFontDrawable.setIntrinsicWidth(iconSize)
+        iconFontDrawable.setIconHeight(iconSize)
+        iconFontDrawable.setIconWidth(iconSize)
 
         // On skin-enabled activities the toolbar skin colors take over from the color chosen
         // above.

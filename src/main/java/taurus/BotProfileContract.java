@@ -6,7 +6,7 @@ package taurus;
  */
 public interface BotProfileContract {
 
-    interface Presenter {
+    interface Presenter extends BasePresenter2 {
         void onPause();
 
         void onStart();
@@ -26,23 +26,15 @@ public interface BotProfileContract {
         void openRobotConversation();
     }
 
-    interface BotProfileView {
-        void setPresenter(Presenter presenter);
+    interface BotProfileView extends BaseView<Presenter> {
+        void closeView();
 
-        void closePage();
+        void initViews();
 
-        void resetViews();
+        void showTitle(String title);
 
-        void setTitle(String title);
+        void showBotInfo(BotInfo botInfo, boolean canOperate);
 
-        void bindBotInfo(BotInfo botInfo, boolean canOperate);
-
-        void showActions();
-
-        void showLoading();
-
-        void dismissLoading();
-
-        void showError(String title, String content);
+        void showContent();
     }
 }

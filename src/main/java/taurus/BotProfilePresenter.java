@@ -82,14 +82,14 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
     @Override
     public void onPause() {
         if (!hasBotTarget()) {
-            view.closePage();
+            view.closeView();
             return;
         }
 
-        view.resetViews();
-        view.setTitle("");
-        view.bindBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
-        view.showActions();
+        view.initViews();
+        view.showTitle("");
+        view.showBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
+        view.showContent();
 
         if (botInfo == null) {
             if (templateId > 0) {
@@ -144,14 +144,14 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                     } else {
                         ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(AppResources9.StringIds.robot_un_use_tips));
                     }
-                    view.closePage();
+                    view.closeView();
                     return;
                 }
                 view.showError(code, reason);
                 isModelLoading = false;
                 // Rebinding after an error keeps whatever botInfo was loaded earlier, which may be
                 // null.
-                view.bindBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
+                view.showBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
             }
 
             @Override
@@ -164,7 +164,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                 view.dismissLoading();
                 isModelLoading = false;
                 botInfo = BotInfo.fromModel(model);
-                view.bindBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
+                view.showBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
             }
         }, DataCallback2.class, activity);
 
@@ -194,7 +194,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                 view.dismissLoading();
                 view.showError(code, reason);
                 isTemplateLoading = false;
-                view.bindBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
+                view.showBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
             }
 
             @Override
@@ -206,7 +206,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                 view.dismissLoading();
                 isTemplateLoading = false;
                 botInfo = BotInfo.fromTemplate(templateModel);
-                view.bindBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
+                view.showBotInfo(botInfo, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
             }
 
         }, DataCallback2.class,activity);

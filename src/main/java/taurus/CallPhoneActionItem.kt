@@ -6,13 +6,13 @@ import android.text.TextUtils
 import com.alibaba.dinggov.ui.components.MyAlertDialog
 import com.alibaba.taurus.user.interfaze.bean.PersonalTipsMessage
 
-class CallPhoneActionItem : MenuItem() {
+class CallPhoneActionItem : MenuItem4() {
     /**
      * Holds the latest non-empty tips. It is shown once, then cleared by showConfirmDialog.
      */
     private var pendingTips = ""
 
-    private val messageListener = object : EventListener<PersonalTipsMessage> {
+    private val messageListener = object : EventListener2<PersonalTipsMessage> {
         override fun onMessage(message: PersonalTipsMessage) { handleTips(message) }
         private fun handleTips(msgTips: PersonalTipsMessage) {
             // Empty tips never overwrite a pending one.
@@ -30,8 +30,8 @@ class CallPhoneActionItem : MenuItem() {
         iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_fill)
         priority = 200
         actionCode = "callPhoneOption"
-        handler = object : MenuItem.MenuItemHandler {
-            override fun handle(context: MenuContext, actionItem: MenuItem) {
+        handler = object : MenuItem4.MenuItemHandler {
+            override fun handle(context: MenuContext3, actionItem: MenuItem4) {
                 TraceFacade.trackClick("User_Detail", "Button-call")
                 ContactActions.fetchPhone(
                     context.context, context.user.vieweeTenantId, context.user.vieweeEmployeeCode,
@@ -51,7 +51,7 @@ class CallPhoneActionItem : MenuItem() {
         }
     }
 
-    fun showConfirmDialog(context: MenuContext, message: String?, tips: String?) {
+    fun showConfirmDialog(context: MenuContext3, message: String?, tips: String?) {
         // Cleared before showing, so the same tips never appear twice.
         pendingTips = ""
         MyAlertDialog.Builder(context.context as Activity)
@@ -62,7 +62,7 @@ class CallPhoneActionItem : MenuItem() {
             .show()
     }
 
-    private fun showTips(context: MenuContext, message: String?) {
+    private fun showTips(context: MenuContext3, message: String?) {
         // The menu context must be an Activity. Any other context makes this cast throw.
         ToastHelper.show(context.context as Activity, message)
     }

@@ -19,6 +19,13 @@ public class ToastHelper {
     }
 
     /**
+     * Shows a fetched phone number to the user on the dialer, ready to call.
+     */
+    public static void show(Activity activity, String phoneNum) {
+        callPhone(activity, phoneNum);
+    }
+
+    /**
      * Opens the dialer with the number filled in (ACTION_DIAL places no call itself).
      */
     public static void callPhone(Activity activity, String phoneNum) {

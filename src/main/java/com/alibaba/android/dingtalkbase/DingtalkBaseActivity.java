@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkbase;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -7,13 +8,18 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
+import com.alibaba.android.dingtalkui.actionbar.DtToolbar;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import taurus.BaseResources;
+import taurus.SkinManager;
 
 /**
  * Base of the app's pages: one shared loading dialog, a per-page property bag that the page's
@@ -26,6 +32,9 @@ public class DingtalkBaseActivity extends AppCompatActivity {
     /** The page's action bar, set once the content view is in place; null for pages without one. */
     protected ActionBar mActionBar;
 
+    /** The page's toolbar, the first DtToolbar in its content view, set with mActionBar; null for pages without one. */
+    protected DtToolbar mToolbar;
+
     private final Map<String, Object> mProperties = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mCanceledOnTouchOutside = true;
@@ -35,6 +44,34 @@ public class DingtalkBaseActivity extends AppCompatActivity {
     public void onContentChanged() {
         super.onContentChanged();
         mActionBar = getSupportActionBar();
+        mToolbar = findToolbar(getWindow().getDecorView());
+    }
+
+    /** Whether the page's toolbar takes its colours from the skin: once the skin is loaded. */
+    public boolean isSupportSkin() {
+        return SkinManager.getInstance().isReady();
+    }
+
+    /** The skin's toolbar foreground colour; the common action icon colour where the skin has none. */
+    public ColorStateList getToolbarSkinColor() {
+        int fallback = getResources().getColor(BaseResources.ColorIds.ui_common_action_icon_color);
+        return ColorStateList.valueOf(SkinManager.getInstance().getToolbarColor(fallback));
+    }
+
+    private static DtToolbar findToolbar(View view) {
+        if (view instanceof DtToolbar) {
+            return (DtToolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                DtToolbar toolbar = findToolbar(group.getChildAt(i));
+                if (toolbar != null) {
+                    return toolbar;
+                }
+            }
+        }
+        return null;
     }
 
     public void showLoadingDialog() {

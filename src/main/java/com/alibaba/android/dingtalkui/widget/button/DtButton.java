@@ -78,7 +78,7 @@ public class DtButton extends AbstractButton implements Skinnable {
 
         // Theme and size indices default to 0 when attrs is null or the attributes are missing.
         ButtonTheme theme = ThemeFactory.createTheme(buttonTheme);
-        theme.setMainColor(resColor);
+        theme.setFillColor(resColor);
 
         ButtonSize size = ButtonSizes.create(buttonSize);
 
@@ -89,8 +89,8 @@ public class DtButton extends AbstractButton implements Skinnable {
         // Uses the theme's resolved main color as the default skin color, so a skin without
         // skin_color keeps the XML color.
         skinAttributes = new DtSkinAttributes(getContext(), attrs);
-        skinAttributes.putDefaultColor("skin_color",
-                ColorStateList.valueOf(theme.getMainColor()));
+        skinAttributes.putColor("skin_color",
+                ColorStateList.valueOf(theme.getFillColor()));
     }
 
     @Override
@@ -136,13 +136,13 @@ public class DtButton extends AbstractButton implements Skinnable {
     @Override
     public void renderSkin() {
         if (isSupportSkin()) {
-            ColorSkinAttr colorSkin = skinAttributes.getColorAttr("skin_color");
+            ColorSkinAttr colorSkin = skinAttributes.getAttr("skin_color");
             if (colorSkin != null) {
                 // 仅替换button主色调
                 ButtonTheme theme = getTheme();
 
                 // 此处使用StateList中默认（无状态）的颜色
-                theme.setMainColor(colorSkin.getColorStateList().getDefaultColor());
+                theme.setFillColor(colorSkin.getColorStateList().getDefaultColor());
                 // setTheme refreshes the style and reapplies it; only the main color changes.
                 setTheme(theme);
             }

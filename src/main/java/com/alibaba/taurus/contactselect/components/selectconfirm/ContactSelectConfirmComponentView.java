@@ -27,7 +27,6 @@ public class ContactSelectConfirmComponentView extends BaseComponentView {
         return confirmView;
     }
 
-    @Override
     public void setStartCallback(StartCallback callback) {
 
     }

@@ -23,6 +23,8 @@ public class UserBean implements Serializable {
     public RichLabel displayName;
     public RichLabel avatar;
     public RichLabel memo;
+    /** A warning about the viewed user, shown when the viewer asks to add them; null for none. */
+    public RichLabel warningMsg;
 
     public List<PositionsBean> positions;
 
