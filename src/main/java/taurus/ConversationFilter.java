@@ -36,6 +36,11 @@ public class ConversationFilter {
         return ImGrayConfig.isTodoCountHidden();
     }
 
+    /** Whether the chat features (panel entries, toolbar) may show in the conversation: not the special or burn-after-reading ones. */
+    public static boolean isEligible(Conversation conversation) {
+        return conversation != null && !isSpecial(conversation) && !isBurnChat(conversation);
+    }
+
     /** Whether the conversation is a group chat. */
     public static boolean isGroupChat(Conversation conversation) {
         return ConversationUtils2.isGroupConversation(conversation);

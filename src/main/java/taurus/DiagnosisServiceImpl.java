@@ -44,7 +44,7 @@ public class DiagnosisServiceImpl implements DiagnosisService {
     public void startDiagnosisFor(Context context, String module) {
         // Opens the signal page with an empty path list. startDiagnosisWithHosts opens the same
         // page with caller-supplied hosts.
-        od.a().a("/diagnostic/network/signal").withString("module_name", module)
+        Router.getInstance().build("/diagnostic/network/signal").withString("module_name", module)
                 .withStringArrayList("diagnostic_ptah_list", new ArrayList<>()).navigation(context);
     }
 
@@ -54,13 +54,13 @@ public class DiagnosisServiceImpl implements DiagnosisService {
         // null hosts list throws in addAll.
         ArrayList<String> paths = new ArrayList<>();
         paths.addAll(hosts);
-        od.a().a("/diagnostic/network/signal").withString("module_name", module)
+        Router.getInstance().build("/diagnostic/network/signal").withString("module_name", module)
                 .withStringArrayList("diagnostic_ptah_list", paths).navigation(context);
     }
 
     @Override
     public void startDiagnosis(Context context) {
-        od.a().a("/diagnostic/network/history").navigation(context);
+        Router.getInstance().build("/diagnostic/network/history").navigation(context);
     }
 
     // 保存键值信息

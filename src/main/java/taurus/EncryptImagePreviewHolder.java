@@ -104,7 +104,7 @@ public class EncryptImagePreviewHolder extends ImagePreviewHolder {
 
                     // The long-image check uses the display size. For example, 1000x3000 with
                     // orientation 6 is checked as 3000x1000.
-                    if (ImageUtils.isLongImage(width, height)) {
+                    if (ImageLoader2.isLongImage(width, height)) {
                         longImageIcon.setImageResource(ImIconResolver.getImIconFullImage());
                         longImageIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -114,15 +114,15 @@ public class EncryptImagePreviewHolder extends ImagePreviewHolder {
 
                 // The default background is set before loading, so it shows until the image
                 // arrives.
-                ImageUtils.setDefaultBackground(activity, previewImage);
+                ImageUtils.a(activity, previewImage);
                 ImageLoader2.loadImage(activity, previewImage, localId, filePath, imageMagician, null, optionsBuilder, true);
 
                 // With the video preview switch on, both thumbnail bounds and the 0.7 value apply.
                 // Otherwise only the width bound is used.
                 if (ImGrayConfig.isForwardDialogVideoPreviewEnabled()) {
-                    ImageSizer.resize(previewImage, THUMB_WIDTH, THUMB_HEIGHT, 0.7f);
+                    ImageSizer.applySize(previewImage, THUMB_WIDTH, THUMB_HEIGHT, 0.7f);
                 } else {
-                    ImageSizer.resize(previewImage, THUMB_WIDTH);
+                    ImageSizer.applySize(previewImage, THUMB_WIDTH);
                 }
             }
 

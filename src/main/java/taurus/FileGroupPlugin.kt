@@ -19,7 +19,7 @@ class FileGroupPlugin : FileEntryPlugin() {
     override fun isEnabledFlag(): Boolean = context.conversation.type() == 2 && !ConversationUtils2.isRestrictedConversation(context.conversation)
 
     override fun bindView() {
-        if (!ConversationUtils2.isExcludedFromTracking(conversation.conversationId())) {
+        if (!ConversationUtils2.isSingleChat(conversation.conversationId())) {
             UserTracker.getInstance().ctrlClicked("File_GroupSetting_Click")
         }
         val title = conversation.title()

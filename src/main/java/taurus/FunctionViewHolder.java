@@ -74,8 +74,8 @@ public class FunctionViewHolder extends RecyclerView.ViewHolder {
 
     private void updateRedDot(boolean visible) {
         if (redDotView != null) {
-            AdsContentModel redDotContent = new AdsContentModel();
-            redDotContent.setStyle(AdsStyleType.STYLE_REDDOT.getValue());
+            AdsModel redDotContent = new AdsModel();
+            redDotContent.setStyleType(AdsStyleType.STYLE_REDDOT.getValue());
             redDotContent.setShow(visible);
             redDotView.updateContent(redDotContent);
         }

@@ -21,7 +21,7 @@ public class HmacSigningInterceptor implements RequestResolver {
             params.getRequest().setListener(new HmacSigner(bundleId));
 
             // Runs after the tag and signer are set on the request.
-            params.getRequest().refresh();
+            params.getRequest().getParent();
         }
         return params.prepare(params.getRequest());
     }

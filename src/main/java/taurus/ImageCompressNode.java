@@ -39,7 +39,7 @@ public class ImageCompressNode implements Stage2<Message, Message> {
     private final int minSize = readMinSize();
 
     @Override
-    public void process(final Message input, final Callback2<Message> callback) {
+    public void run(final Message input, final Callback2<Message> callback) {
         final long startTime = SystemClock.elapsedRealtime();
         final MessageContent.ImageContent contnet = (MessageContent.ImageContent) input.messageContent();
 
@@ -47,14 +47,14 @@ public class ImageCompressNode implements Stage2<Message, Message> {
         // whose disable_image_progress extension is "true".
         if (MediaUrlResolver2.isLocalPath(contnet.url()) || UrlUtils2.isHttpUrl(contnet.url())
                 || "true".equals(input.extension("disable_image_progress"))) {
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
 
         // gif图直接放行
-        if (contnet.fileType() == AIMMsgImageFileType.IMAGE_FILE_TYPE_GIF.getValue()
+        if (contnet.picType() == AIMMsgImageFileType.IMAGE_FILE_TYPE_GIF.getValue()
                 || "image/gif".equals(((ImageContentImpl) contnet).getMContent().mimeType)) {
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
 
@@ -99,7 +99,7 @@ public class ImageCompressNode implements Stage2<Message, Message> {
 
         // 原图大小和分辨率在预期内，直接返回
         if (!shouldCompress && !needDownSample) {
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
 
@@ -107,17 +107,17 @@ public class ImageCompressNode implements Stage2<Message, Message> {
             // Order matters. downscaleImage writes the thumbnail first, and compressToTarget
             // re-encodes only if that file is missing or still above maxFileSize + fileSizeDelta.
             if (needDownSample) {
-                downscaleImage(compressFilePath, compressFileThumbImgFilePath, contnet.fileType(), contnet.getOrientation(), options);
+                downscaleImage(compressFilePath, compressFileThumbImgFilePath, contnet.picType(), contnet.getOrientation(), options);
             }
             if (shouldCompress) {
-                compressToTarget(compressFilePath, compressFileThumbImgFilePath, contnet.fileType(), contnet.getOrientation(), options);
+                compressToTarget(compressFilePath, compressFileThumbImgFilePath, contnet.picType(), contnet.getOrientation(), options);
             }
             ImageTool.setImageThumbnailUrl(input, compressFileThumbImgFilePath);
             // 打点统计压缩占原图百分比及耗时
             long costTime = SystemClock.elapsedRealtime() - startTime;
             // rate is thumbnail bytes over source bytes, e.g. 40 KB / 2 MB = 0.02.
             float rate = (float) compressFileThumbImgFile.length() / (float) compressFileSourceImgFile.length();
-            callback.onComplete(input);
+            callback.onSuccess(input);
             logCompressResult(costTime, rate);
 
             // Debug builds re-read the thumbnail bounds and record its width, height and byte size
@@ -131,7 +131,7 @@ public class ImageCompressNode implements Stage2<Message, Message> {
             }
         } catch (Throwable t) {
             // 压缩失败的情况，直接放行
-            callback.onComplete(input);
+            callback.onSuccess(input);
         }
     }
 

@@ -5,8 +5,8 @@ class ImageUrlResizeProcessor: ImageTransformer {
     private val maxSizePx = ActivityUtil.dpToPx(TaurusManager.getApplication(), 48f)
 
     override fun resizeImageUrl(originalUrl: String?, width: Int, height: Int): String? {
-        val widthPx = ActivityUtil.dpToPx(TaurusManager.getApplication(), width)
-        val heightPx = ActivityUtil.dpToPx(TaurusManager.getApplication(), height)
+        val widthPx = ActivityUtil.dpToPx(TaurusManager.getApplication(), width.toFloat())
+        val heightPx = ActivityUtil.dpToPx(TaurusManager.getApplication(), height.toFloat())
 
         // If either dimension exceeds 48dp the original URL is kept. Only small images are
         // rewritten, and a null URL stays null.

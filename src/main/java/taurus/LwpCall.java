@@ -66,9 +66,9 @@ public class LwpCall extends BaseCall {
 
     @Override
     protected ResponseData2 doRequest() throws Exception {
-        Uri uri = Uri.parse(this.request.getRequestInfo().getUrl());
+        Uri uri = Uri.parse(this.request.getRequestInfo().getHost());
         long start = System.currentTimeMillis();
-        ResponseData2 responseData = call(factory, config.getHttpRequest(), uri.getPath(), this.request.getRequestInfo().getMethod().name(), this.request.getQueryParams(), this.request.getParams());
+        ResponseData2 responseData = call(factory, config.getHttpRequest(), uri.getPath(), this.request.getRequestInfo().getRequestMethod().name(), this.request.getQueryParams(), this.request.getParams());
         Log.e("cost time", " " + (System.currentTimeMillis() - start));
         return responseData;
     }

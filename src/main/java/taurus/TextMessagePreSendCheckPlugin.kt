@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
  * shared.
  */
 @RegisterPlugin("chat_text_message_preSend_plugin")
-class TextMessagePreSendCheckPlugin  : ChatInputCallback {
+open class TextMessagePreSendCheckPlugin  : ChatInputCallback {
 
     private var conversation : Conversation? = null
 

@@ -1,6 +1,7 @@
 package com.alibaba.laiwang.photokit.utils;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -8,7 +9,12 @@ import android.widget.ImageView;
 
 import com.laiwang.protocol.media.MediaId;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
+
+import taurus.ImageLoader2;
 
 /**
  * Helpers on image urls.
@@ -65,5 +71,29 @@ public class ImageUtils {
     /** Whether the media id carries the picture's own size (both sides positive). */
     public static boolean a(MediaId mediaId) {
         return mediaId != null && mediaId.getWidth() > 0 && mediaId.getHeight() > 0;
+    }
+
+    /** The size of the image file at the path, read from its header; null when it can't be decoded. */
+    public static ImageLoader2.ImageInfo getImageInfo(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        return new ImageLoader2.ImageInfo(options.outWidth, options.outHeight);
+    }
+
+    /** Writes the encoded image bytes to the file at the path, replacing what it held. */
+    public static void writeToFile(String path, ByteArrayOutputStream data) throws IOException {
+        FileOutputStream out = new FileOutputStream(path);
+        try {
+            data.writeTo(out);
+        } finally {
+            out.close();
+        }
     }
 }

@@ -1,0 +1,37 @@
+package com.alibaba.wukong;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import taurus.CommandListener;
+import taurus.KeyValue;
+
+/**
+ * Entry of the IM engine for the listeners that the app registers with it.
+ */
+public class WKManager {
+
+    private static final List<WKListener> listeners = new CopyOnWriteArrayList<>();
+
+    private WKManager() {
+    }
+
+    /** Adds a listener once; null is ignored. */
+    public static void registerListener(WKListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * Hands a client command that the engine received to each command listener registered under
+     * its name.
+     */
+    public static void dispatchCommand(String name, KeyValue params) {
+        for (WKListener listener : listeners) {
+            if (listener instanceof CommandListener && ((CommandListener) listener).getName().equals(name)) {
+                ((CommandListener) listener).onCommand(params);
+            }
+        }
+    }
+}
