@@ -272,6 +272,11 @@ public class ConversationUtils2 {
         return isFlagSet(conversation, "clientGroup");
     }
 
+    /** Whether the conversation is an external one: its extensions mark it as ConversationUtil.isExternalGroup does. */
+    public static boolean isExternalConversation(Conversation conversation) {
+        return conversation != null && ConversationUtil.isExternalGroup(conversation.extension());
+    }
+
     /** Whether the conversation is a meeting group: its "meetingGroup" extension is "1". */
     public static boolean isMeetingGroup(Conversation conversation) {
         return isFlagSet(conversation, "meetingGroup");

@@ -255,6 +255,21 @@ public class MessageUtils2 {
         return contains(RECALLABLE_TYPES, typeOf(message));
     }
 
+    /** Whether a combine card can be recalled: its box holds a message that the engine lets recall, of a recallable type. */
+    public static boolean canRecallCombined(Message message) {
+        CombineBox box = CombineMsgUtils.getCombineBox(message);
+        List<Message> items = box == null ? null : box.getNormalMessages();
+        if (items == null) {
+            return false;
+        }
+        for (Message item : items) {
+            if (item != null && item.canRecall() && isRecallableType(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Whether the message can still be recalled: the engine allows it and it is not recalled yet. */
     public static boolean checkRecallable(Message message) {
         return message != null && message.canRecall() && !isRecalled(message);

@@ -24,19 +24,19 @@ public class RecallMenuItem extends ChatMenuItem {
         // In tag 4 conversations recall also needs an unread count above zero.
         if (4 == conversation.tag()) {
             if (message.canRecall()
-                    && MessageUtils2.isRecallable(message)
+                    && MessageUtils2.isRecallableType(message)
                     && (message.unReadCount() > 0)) {
-                return ChatMenuBuilder.MenuItems.recallItem;
+                return ChatMenuBuilder.MenuItems.RECALL;
             } else {
                 return null;
             }
         } else if (16 == conversation.tag()
                 || !(CombineMsgUtils.hasCombineBox(message)
                 ? MessageUtils2.canRecallCombined(message)
-                : message.canRecall() && MessageUtils2.isRecallable(message))) {
+                : message.canRecall() && MessageUtils2.isRecallableType(message))) {
             return null;
         } else {
-            return ChatMenuBuilder.MenuItems.recallItem;
+            return ChatMenuBuilder.MenuItems.RECALL;
         }
     }
 

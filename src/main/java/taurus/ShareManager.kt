@@ -15,7 +15,7 @@ class ShareManager {
 
     private var context: Context? = null
     private var systemShareService: ResolveInfoStore
-    private var dingtalkShareService: DingtalkShareService
+    private var dingtalkShareService: ExtendedReadiness
 
     private constructor(context: Context) {
         var c = context
@@ -25,22 +25,22 @@ class ShareManager {
         this@ShareManager.context = c
         //最终保存的是传入的原始context
         this.context = context
-        systemShareService = SystemShareServiceImpl(this.context)
-        dingtalkShareService = DingtalkShareServiceImpl(this.context)
+        systemShareService = SystemShareServiceImpl(context)
+        dingtalkShareService = DingtalkShareServiceImpl(context)
     }
 
     fun getSystemShareService(): ResolveInfoStore? {
         return systemShareService
     }
 
-    fun getDingtalkShareService(): DingtalkShareService? {
+    fun getDingtalkShareService(): ExtendedReadiness? {
         return dingtalkShareService
     }
 
     fun isAppInstalled(context: Context, app: String): Boolean {
         var packageInfo: PackageInfo? = null
-        val appType = AppType.packageMap[app]
-        // A key missing from AppType.packageMap, or mapped to a blank value, gives false without
+        val appType = AppType.packageNames[app]
+        // A key missing from AppType.packageNames, or mapped to a blank value, gives false without
         // asking the package manager.
         if (appType.isNullOrBlank()) {
             return false

@@ -138,12 +138,12 @@ class ShareToImHandler : JsApiHandler {
         if (aclService != null) {
             // The ACL is carried as Base64 in the file's encrypt metadata and decoded without line
             // breaks.
-            val acl = Base64.decode(file.encryptMeta.params.acl, Base64.NO_WRAP)
-            val result: AclKeyResult = aclService.checkH5KeyStatus(acl)
+            val acl = Base64.decode(file.encryptMeta!!.params.acl, Base64.NO_WRAP)
+            val result: AclSecretResult = aclService.parseMessage(acl)
             // A non-zero status means the key is not ready, so it is requested once, with no
             // retry.
             if (result.getCode() != 0) {
-                val requestResult: AclKeyResult = aclService.requestKey(acl)
+                val requestResult: AclSecretResult = aclService.decryptBytes(acl)
                 if (requestResult.getCode() != 0) {
                     TaurusLogger.error(
                         "TaurusDisk",

@@ -30,4 +30,9 @@ public class SignResponse<T> extends ResultHolder<T, ApiError> {
     public ApiError getError() {
         return getResult();
     }
+
+    /** Sets the error, as callers name it. */
+    public void setError(ApiError error) {
+        setResult(error);
+    }
 }

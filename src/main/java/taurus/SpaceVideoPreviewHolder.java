@@ -77,7 +77,7 @@ public class SpaceVideoPreviewHolder extends VideoPreviewHolder {
     protected void onPreviewClick(Message message) {
         UserTracker.getInstance().ctrlClicked("forward_preview_click_video");
         Conversation conversation = message.conversation();
-        SpaceBubbleHelper.openSpaceMessage(activity, message, conversation, SpaceFileBizTypeEnum.FORWARD_VIDEO_PREVIEW);
+        SpaceBubbleHelper.openSpaceFile(activity, message, conversation, SpaceFileBizTypeEnum.FORWARD_VIDEO_PREVIEW);
     }
 
     /**

@@ -324,11 +324,11 @@ class SpecialFocusAdapter(
      * built, because the properties are non-null.
      */
     class SpecialFocusHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val itemLayout: RelativeLayout = itemView.findViewById<RelativeLayout>(ImResources.IdResources.session_item)
-        val avatarView: AvatarImageView = itemView.findViewById<AvatarImageView>(ImResources.IdResources.session_icon)
-        val titleView: TextView = itemView.findViewById<TextView>(ImResources.IdResources.session_title)
-        val contentView: AutoTranslateTextView = itemView.findViewById<AutoTranslateTextView>(ImResources.IdResources.session_content_tv)
-        val timeView: TextView = itemView.findViewById<TextView>(ImResources.IdResources.session_gmt)
+        val itemLayout: RelativeLayout = itemView.findViewById<RelativeLayout>(ImResources.IdResources.session_item)!!
+        val avatarView: AvatarImageView = itemView.findViewById<AvatarImageView>(ImResources.IdResources.session_icon)!!
+        val titleView: TextView = itemView.findViewById<TextView>(ImResources.IdResources.session_title)!!
+        val contentView: AutoTranslateTextView = itemView.findViewById<AutoTranslateTextView>(ImResources.IdResources.session_content_tv)!!
+        val timeView: TextView = itemView.findViewById<TextView>(ImResources.IdResources.session_gmt)!!
     }
 
     /**
@@ -340,9 +340,9 @@ class SpecialFocusAdapter(
         private val message: Message,
         private val titleView: TextView,
         private val avatarView: AvatarImageView
-    ) : DataCallback2 {
+    ) : DataCallback2<UserProfileObject> {
 
-        override fun onDataReceived(obj: Any?) {
+        override fun onDataReceived(obj: UserProfileObject?) {
             this.updateProfile(obj as UserProfileObject?)
         }
 
@@ -365,7 +365,7 @@ class SpecialFocusAdapter(
             ImLog.logError("SpecialFocusUserAdapter", code + message)
         }
 
-        override fun onProgress(obj: Any?, progress: Int) {
+        override fun onProgress(obj: UserProfileObject?, progress: Int) {
         }
     }
 }

@@ -124,7 +124,7 @@ public class StaffRepository {
             @Override
             public void onSuccess(Staff result) {
                 emitter.onNext(result);
-                StaffCache.syncTask.sync(Collections.<Staff> singletonList(result));
+                StaffCache.INSTANCE.syncStaffs(Collections.<Staff> singletonList(result));
             }
 
             @Override
@@ -190,7 +190,7 @@ public class StaffRepository {
             @Override
             public void onSuccess(List<Staff> result) {
                 emitter.onNext(result);
-                StaffCache.syncTask.sync(result);
+                StaffCache.INSTANCE.syncStaffs(result);
             }
 
             @Override

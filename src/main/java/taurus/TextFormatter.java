@@ -26,6 +26,26 @@ public class TextFormatter {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
     }
 
+    /**
+     * Time text of a list row: "HH:mm" for today when todayAsTime is set, else the date ("MM-dd"
+     * this year, "yyyy-MM-dd" before), followed by " HH:mm" when withTime is set.
+     */
+    public static String formatTime(long time, boolean withTime, boolean todayAsTime) {
+        long now = System.currentTimeMillis();
+        if (todayAsTime && dayDiff(time, now) == 0) {
+            return formatTime(time);
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        Calendar current = Calendar.getInstance();
+        current.setTimeInMillis(now);
+        String pattern = then.get(Calendar.YEAR) == current.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
+        if (withTime) {
+            pattern += " HH:mm";
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
     /** Full date with the year and the time, for example "2024-03-01 09:05". */
     public static String formatYear(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));

@@ -52,10 +52,10 @@ public class VideoPreviewHolder2 extends VideoPreviewHolder {
 
             // Without the image artifact no cover is loaded, but size and duration are still set.
             if (imageMagician != null) {
-                imageMagician.setImageDrawable(videoImage, videoInfo.coverUrl, null, 0, true, false, videoInfo.imageExtras);
+                imageMagician.setImageDrawable(videoImage, videoInfo.thumbnailUrl, null, 0, true, false, videoInfo.extraParams);
             }
             // 视频大小/时长
-            videoSize.setText(FileNameUtils.formatSize(videoInfo.fileSize));
+            videoSize.setText(FileNameUtils.formatSize(videoInfo.size));
             videoDuration.setText(DurationFormatter.format(videoInfo.duration));
             ImageSizer.applySize(videoImage, THUMB_WIDTH, THUMB_HEIGHT, 70 / 100.0f);
         }
@@ -74,6 +74,6 @@ public class VideoPreviewHolder2 extends VideoPreviewHolder {
             FetchLog.log("MsgVideoPreviewHolder", "mVideoInfo == null");
             return;
         }
-        VideoMessageUtils.openVideo(activity, message, videoInfo.videoUrl, VideoPlayerBizTypeEnum.FORWARD_PREVIEW);
+        VideoMessageUtils.openVideo(activity, message, videoInfo.playSource, VideoPlayerBizTypeEnum.FORWARD_PREVIEW);
     }
 }

@@ -32,9 +32,9 @@ object VpnManager {
         }
     }
 
-    class VpnStartCallback(private val listener: VpnStateListener) : ApiCallback {
+    class VpnStartCallback(private val listener: VpnStateListener) : ApiCallback<Boolean> {
 
-        override fun onSuccess(result: Any?) {
+        override fun onSuccess(result: Boolean?) {
             // Throws if result is not a Boolean. The Boolean value is then ignored, and every
             // success counts as connected.
             onVpnStarted(result as Boolean)

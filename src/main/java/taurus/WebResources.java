@@ -17,5 +17,9 @@ public final class WebResources {
         public static final int web_error_page_load_url_error = R.string.web_error_page_load_url_error;
         public static final int web_error_page_network_error_desc = R.string.web_error_page_network_error_desc;
         public static final int web_error_page_refresh = R.string.web_error_page_refresh;
+        public static final int web_ssl_error_content = R.string.web_ssl_error_content;
+        public static final int web_ssl_error_continue = R.string.web_ssl_error_continue;
+        public static final int web_ssl_error_title = R.string.web_ssl_error_title;
+        public static final int web_title_close = R.string.web_title_close;
     }
 }
