@@ -9,12 +9,28 @@ import java.util.List;
  */
 public class MemberItem2 {
 
+    /** The member is hidden from the list, so counts such as @all leave it out. */
+    private boolean hidden;
+
     private final long uid;
     private final List<Long> roleIds;
 
     public MemberItem2(long uid, List<Long> roleIds) {
         this.uid = uid;
         this.roleIds = roleIds == null ? new ArrayList<Long>() : new ArrayList<Long>(roleIds);
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** A hidden member is excluded from counts. */
+    public boolean isExcluded() {
+        return hidden;
     }
 
     public long getUid() {
