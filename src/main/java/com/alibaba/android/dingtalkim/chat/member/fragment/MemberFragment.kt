@@ -34,7 +34,7 @@ import com.alibaba.wukong.im.Conversation
 import java.util.Collections
 
 import taurus.ActivityUtils
-import taurus.AtRoleHeader
+import taurus.RoleConvInfo
 import taurus.BasePresenter2
 import taurus.ChatHostListener
 import taurus.ChatMemberHelper
@@ -690,7 +690,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
             // Without a plugin, every non-null role gets a header. With one, the plugin filters by
             // role id.
             if (plugin == null || plugin.hasRoleForUid(role.id)) {
-                args.headers.add(AtRoleHeader(MemberHeader.AT_ROLE, role))
+                args.headers.add(RoleConvInfo(MemberHeader.AT_ROLE, role))
             }
         }
     }
