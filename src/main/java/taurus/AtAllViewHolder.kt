@@ -11,7 +11,7 @@ import com.alibaba.android.dingtalkui.icon.DtIconFontTextView
  */
 class AtAllViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val titleView: TextView = itemView.findViewById(ResourceIds.IdRes.tv_at_all)
+    private val titleView: TextView = itemView.findViewById<TextView>(ResourceIds.IdRes.tv_at_all)!!
 
     init {
         itemView.isClickable = true
@@ -23,7 +23,7 @@ class AtAllViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ResourceIds.AltStringIds.at_all_format,
             countMembers(args)
         )
-        val atIcon = itemView.findViewById<DtIconFontTextView>(ResourceIds.IdRes.if_at_icon)
+        val atIcon = itemView.findViewById<DtIconFontTextView>(ResourceIds.IdRes.if_at_icon)!!
         atIcon.setText(ResourceIds.AltStringIds.icon_atall_fill)
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 class AtAllViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val atAllText: TextView = itemView.findViewById(R.id.tv_at_all)
+    private val atAllText: TextView = itemView.findViewById<TextView>(R.id.tv_at_all)!!
 
     init {
         // The row takes taps and focus, unlike PlaceholderViewHolder.

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 class AtCurrentAllViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val atCurrentAllText: TextView = itemView.findViewById(R.id.tv_at_current_all)
+    private val atCurrentAllText: TextView = itemView.findViewById<TextView>(R.id.tv_at_current_all)!!
 
     init {
         itemView.isClickable = true

@@ -7,8 +7,8 @@ import com.alibaba.android.dingtalk.plugin.biz.Module
 
 class AtRoleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val roleText: TextView = itemView.findViewById(R.id.tv_at_role)
-    private val iconView: TextView = itemView.findViewById(R.id.if_at_icon)
+    private val roleText: TextView = itemView.findViewById<TextView>(R.id.tv_at_role)!!
+    private val iconView: TextView = itemView.findViewById<TextView>(R.id.if_at_icon)!!
 
     init {
         itemView.isClickable = true
@@ -31,7 +31,7 @@ class AtRoleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         // Icon color comes from the conversation's CustomRolePlugin roleLimit; without a plugin or
         // value it uses the common blue.
-        val roleDrawable = PluginManager.getInstance().getPluginInterface(Module.IM)
+        val roleDrawable = PluginManager.getInstance().getModule(Module.IM)
                 .getPlugin(ConversationBizCode.fromConversation(args.conversation), CustomRolePlugin::class.java)?.roleLimit
                 ?: AppContext2.getInstance().application.resources.getColor(R.color.ui_common_blue1_color)
         iconView.setTextColor(roleDrawable)

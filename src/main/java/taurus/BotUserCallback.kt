@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Member
  * continue with human members.
  */
 class BotUserCallback(private val args: ConvSelection, private val callback: Callback<List<Member>>) :DataCallback2<List<Member>> {
-    override fun onProgress(p0: Any?, p1: Int) {
+    override fun onProgress(p0: List<Member>?, p1: Int) {
     }
 
     override fun onDataReceived(robots: List<Member>?) {

@@ -9,7 +9,7 @@ import android.widget.CheckBox
  */
 class CheckBoxViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val checkBox: CheckBox = itemView.findViewById<CheckBox>( R.id.checkbox)
+    private val checkBox: CheckBox = itemView.findViewById<CheckBox>( R.id.checkbox)!!
 
     init {
         itemView.isClickable = true

@@ -82,7 +82,7 @@ class GroupAtSearcher {
                 displayName = "$nick($alias)"
             }
             member.displayName = displayName
-            member.userIcon = profile.avatarMediaId
+            member.avatarMediaId = profile.avatarMediaId
             member.isRobot = profile.userType == 5
             return member
         }
@@ -90,11 +90,9 @@ class GroupAtSearcher {
         class MemberSearchCallback(
             private val mCallback: DataCallback2<List<MemberItem2>?>,
             private val mSelection: ConvSelection
-        ) : DataCallback2<Any?> {
-            override fun onDataReceived(data: Any?) {
-                // The payload is cast without a check. A non-null value that is not a list fails
-                // with ClassCastException.
-                this.onProfilesReceived(data as List<UserProfileObject?>?)
+        ) : DataCallback2<List<UserProfileObject>?> {
+            override fun onDataReceived(data: List<UserProfileObject>?) {
+                this.onProfilesReceived(data)
             }
 
             fun onProfilesReceived(profiles: List<UserProfileObject?>?) {
@@ -128,7 +126,7 @@ class GroupAtSearcher {
             /**
              * Progress updates are ignored and never forwarded to mCallback.
              */
-            override fun onProgress(data: Any?, i: Int) {
+            override fun onProgress(data: List<UserProfileObject>?, i: Int) {
             }
         }
     }

@@ -12,7 +12,7 @@ public class MemberItem2 {
     /** The member is hidden from the list, so counts such as @all leave it out. */
     private boolean hidden;
 
-    private final long uid;
+    private long uid;
     private final List<Long> roleIds;
 
     public MemberItem2(long uid, List<Long> roleIds) {
@@ -31,6 +31,52 @@ public class MemberItem2 {
     /** A hidden member is excluded from counts. */
     public boolean isExcluded() {
         return hidden;
+    }
+
+    /** The conversation the member belongs to. */
+    private String cid;
+    private String displayName;
+    private String avatarMediaId;
+    private boolean robot;
+
+    public MemberItem2() {
+        this(0L, null);
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getAvatarMediaId() {
+        return avatarMediaId;
+    }
+
+    public void setAvatarMediaId(String avatarMediaId) {
+        this.avatarMediaId = avatarMediaId;
+    }
+
+    public boolean isRobot() {
+        return robot;
+    }
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
     }
 
     public long getUid() {
