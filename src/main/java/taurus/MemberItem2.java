@@ -9,7 +9,10 @@ import java.util.List;
  */
 public class MemberItem2 {
 
-    private final long uid;
+    /** The member is hidden from the list, so counts such as @all leave it out. */
+    private boolean hidden;
+
+    private long uid;
     private final List<Long> roleIds;
     /** Position set for the member in the list, or -1 when none is set. */
     private long sortIndex = -1;
@@ -21,6 +24,65 @@ public class MemberItem2 {
     public MemberItem2(long uid, List<Long> roleIds) {
         this.uid = uid;
         this.roleIds = roleIds == null ? new ArrayList<Long>() : new ArrayList<Long>(roleIds);
+    }
+
+    public boolean getHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** A hidden member is excluded from counts. */
+    public boolean isExcluded() {
+        return hidden;
+    }
+
+    /** The conversation the member belongs to. */
+    private String cid;
+    private String displayName;
+    private String avatarMediaId;
+    private boolean robot;
+
+    public MemberItem2() {
+        this(0L, null);
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getAvatarMediaId() {
+        return avatarMediaId;
+    }
+
+    public void setAvatarMediaId(String avatarMediaId) {
+        this.avatarMediaId = avatarMediaId;
+    }
+
+    public boolean isRobot() {
+        return robot;
+    }
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
     }
 
     public long getUid() {
