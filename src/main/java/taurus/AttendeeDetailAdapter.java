@@ -63,7 +63,7 @@ public class AttendeeDetailAdapter extends BaseQuickAdapter<Attendee, BaseViewHo
 
         StaffNavigator staffService = TaurusSdk.getService(StaffNavigator.class);
         if (null != staffService) {
-            staffService.navigate(b, navCondition);
+            staffService.navigateStaff(b, navCondition);
         }
     }
 }

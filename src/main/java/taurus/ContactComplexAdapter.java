@@ -196,7 +196,7 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
             // Index 0 opens the staff page, 1 is the phone action and 2 is the chat action. Any
             // other index does nothing.
             if (index == 0) {
-                TaurusSdk.getService(StaffNavigator.class).navigateToStaff(this.staffItemView.getContext(), new StaffNavCondition.Builder().setAccountId(staff.getAccountId()).setSource("17").build());
+                TaurusSdk.getService(StaffNavigator.class).navigateStaff(this.staffItemView.getContext(), new StaffNavCondition.Builder().setAccountId(staff.getAccountId()).setSource("17").build());
             } else if (1 == index) {
                 // When the phone is hidden and there is no message for it, the click does nothing
                 // visible but is still tracked below.

@@ -15,7 +15,7 @@ public class ProfileNavigator implements StaffNavigator {
     }
 
     @Override
-    public void navigateLanguage(Context context) {
+    public void openLanguageSettings(Context context) {
         Router.getInstance().build("/setting/change_language.html").navigation();
     }
 

@@ -75,7 +75,7 @@ public class StaffAdapter extends BaseAdapter<Staff, BaseAdapter.BaseViewHolder<
                             StaffNavCondition staffNavCondition = new StaffNavCondition.Builder().
                                     setAccountId(staff.getAccountId()).
                                     setSourceType("17").build();
-                            TaurusSdk.getService(StaffNavigator.class).navigate(staffView.getContext(), staffNavCondition);
+                            TaurusSdk.getService(StaffNavigator.class).navigateStaff(staffView.getContext(), staffNavCondition);
                         } else if (1 == actionType) {
                             // The phone number is fetched only when it is visible. Otherwise a
                             // non-empty hide message is shown in a dialog, and with no message

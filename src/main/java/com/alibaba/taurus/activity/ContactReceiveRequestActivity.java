@@ -150,7 +150,7 @@ public class ContactReceiveRequestActivity extends BaseActionBarActivity impleme
                 // both.
                 StaffNavCondition cond = new StaffNavCondition.Builder().setUserId(this.applyModel.getUserId()).setAddSrcCode(applyModel.addSrcCode).build();
                 StaffNavigator navigator = TaurusSdk.getService(StaffNavigator.class);
-                navigator.navigateToStaff(this, cond);
+                navigator.navigateStaff(this, cond);
             }
         }
     }

@@ -289,7 +289,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                             .setUserId(contact.getUserId())
                             .setAddSrcCode(contact.addSrcCode)
                             .build();
-                    TaurusSdk.getService(StaffNavigator.class).navigate(NewContactListActivity.this, staffNavCondition);
+                    TaurusSdk.getService(StaffNavigator.class).navigateStaff(NewContactListActivity.this, staffNavCondition);
                 } else {
                     //我是被加的人，跳到接受界面
                     Router.getInstance().build("/contact/contact_receive_request.html").withString("contactApplyId", contact.id)
@@ -331,7 +331,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                     .setUserId(contact.getUserId())
                     .setAddSrcCode(contact.addSrcCode)
                     .build();
-                TaurusSdk.getService(StaffNavigator.class).navigate(NewContactListActivity.this, staffNavCondition);
+                TaurusSdk.getService(StaffNavigator.class).navigateStaff(NewContactListActivity.this, staffNavCondition);
             }
 
             @Override

@@ -135,7 +135,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
                     break;
                 case 2:
                     StaffNavCondition staffNavCondition = new StaffNavCondition.Builder().setAccountId(staffInfo.accountId).setSource("ONE_SEARCH").build();
-                    TaurusSdk.getService(StaffNavigator.class).open(SearchComplexSearchActivity.this, staffNavCondition);
+                    TaurusSdk.getService(StaffNavigator.class).navigateStaff(SearchComplexSearchActivity.this, staffNavCondition);
                     break;
             }
         }

@@ -119,7 +119,7 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 						StaffNavCondition nav = new StaffNavCondition.Builder()
 				           						 		.setAccountId(model.getStaff().getAccountId())
 				           						 		.build();
-						TaurusSdk.getService(StaffNavigator.class).navigate(ContactSelectStaffSearchActivity.this, nav);
+						TaurusSdk.getService(StaffNavigator.class).navigateStaff(ContactSelectStaffSearchActivity.this, nav);
 					}
 				}
 			});

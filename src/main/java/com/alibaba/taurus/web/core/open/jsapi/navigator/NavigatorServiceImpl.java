@@ -529,7 +529,7 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
      * @param callback
      */
     private void navigateToContactAdd(BridgeRequest request, WebCallback callback) {
-        TaurusSdk.getService(StaffNavigator.class).openContactAdd(request.getActivity());
+        TaurusSdk.getService(StaffNavigator.class).navigateContactAdd(request.getActivity());
         callback.onSuccess((JSONObject)null);
     }
 
@@ -539,7 +539,7 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
      * @param callback
      */
     private void navigateToFriendAdd(BridgeRequest request, WebCallback callback) {
-        TaurusSdk.getService(StaffNavigator.class).openFriendAdd(request.getActivity());
+        TaurusSdk.getService(StaffNavigator.class).navigateAddContact(request.getActivity());
         callback.onSuccess((JSONObject)null);
     }
 
@@ -573,7 +573,7 @@ public class NavigatorServiceImpl implements JsApiHandler2 {
         }
 
         //跳转到该页面进行跳转
-        TaurusSdk.getService(StaffNavigator.class).openStaffProfile(
+        TaurusSdk.getService(StaffNavigator.class).navigateStaff(
                 request.getActivity(), new StaffNavCondition.Builder()
                         .setId(staffAccountId).build());
 
