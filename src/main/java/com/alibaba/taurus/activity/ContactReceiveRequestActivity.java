@@ -204,7 +204,7 @@ public class ContactReceiveRequestActivity extends BaseActionBarActivity impleme
         this.loader.show(ContactReceiveRequestActivity.this, null);
         // The domain tag stays hidden unless the response marks the queried domain as Ding.
         domainTagView.setVisibility(View.GONE);
-        TaurusSdk.getService(StaffApi.class).getContactApplyDetail("", "", id, new SignCallback() {
+        TaurusSdk.getService(StaffApi.class).applyContactByCode("", "", id, new SignCallback() {
             @Override
             public void onError(Object error) {
                 handleError((ApiError) error);
@@ -270,7 +270,7 @@ public class ContactReceiveRequestActivity extends BaseActionBarActivity impleme
     private void agreeApply(){
         this.loader.show(ContactReceiveRequestActivity.this, null);
         // applyModel is not null here because onClick only calls this after checking it.
-        TaurusSdk.getService(StaffApi.class).agreeContactApply("", "", applyModel.id, new SignCallback() {
+        TaurusSdk.getService(StaffApi.class).applyContact("", "", applyModel.id, new SignCallback() {
             @Override
             public void onError(Object error) {
                 this.handleError((ApiError) error);

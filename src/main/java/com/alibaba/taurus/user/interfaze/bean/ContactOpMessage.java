@@ -5,13 +5,13 @@ import com.alibaba.dinggov.bundle.contact.model.ContactApplyViewModel;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import taurus.BusEvent;
+import taurus.Event2;
 
 /**
  * Bus event for a contact change; type takes one of the ContactOpType values, and memo is set only
  * by the three-argument constructor.
  */
-public class ContactOpMessage implements BusEvent {
+public class ContactOpMessage implements Event2 {
     public int type;
     public String contactUserId;
     public String memo;
