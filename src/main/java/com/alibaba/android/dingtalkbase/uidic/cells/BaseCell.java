@@ -97,7 +97,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setDrawable(int viewId, Drawable drawable) {
+        protected void setImageDrawable(int viewId, Drawable drawable) {
             ImageView imageView = (ImageView) findView(viewId);
             if (imageView != null) {
                 if (drawable != null) {
@@ -127,7 +127,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setAvatarTextSize(AvatarImageView avatarImageView, float size, ImageSize imageSize) {
+        protected void setAvatarSize(AvatarImageView avatarImageView, float size, ImageSize imageSize) {
             if (avatarImageView != null && imageSize != null) {
                 int targetSize = getImageSizePx(imageSize);
                 // A size of 0 or less derives the text size from the image size. For example,
@@ -151,7 +151,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setTextSizeAndColor(int viewId, int textSize, int textColor) {
+        protected void setTextStyle(int viewId, int textSize, int textColor) {
             TextView tvView = (TextView) findView(viewId);
             if (textSize > 0) {
                 // Unit 1 is dp. A size of 0 or less keeps the current size, while the colour is
@@ -194,14 +194,14 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setInputText(int viewId, String text) {
+        protected void setEditText(int viewId, String text) {
             EditText editText = (EditText) findView(viewId);
             if (editText != null) {
                 editText.setText(text);
             }
         }
 
-        protected String getInputText(int textId) {
+        protected String getEditText(int textId) {
             EditText editText = (EditText) findView(textId);
             if (editText == null || editText.getText() == null) {
                 // A missing field yields "" rather than null.
@@ -210,7 +210,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             return editText.getText().toString();
         }
 
-        protected void setInputTextSize(int viewId, float sizePx) {
+        protected void setEditTextSize(int viewId, float sizePx) {
             if (sizePx >= 0.0f) {
                 EditText editView = (EditText) findView(viewId);
                 if (editView != null) {
@@ -219,7 +219,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setInputTextColor(int viewId, ColorStateList color) {
+        protected void setEditTextColor(int viewId, ColorStateList color) {
             if (color != null) {
                 EditText editView = (EditText) findView(viewId);
                 if (editView != null) {
@@ -228,14 +228,14 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setHint(int viewId, String hint) {
+        protected void setEditHint(int viewId, String hint) {
             EditText editView = (EditText) findView(viewId);
             if (editView != null) {
                 editView.setHint(hint);
             }
         }
 
-        protected void setHintColor(int viewId, ColorStateList hintColor) {
+        protected void setEditHintColorStateList(int viewId, ColorStateList hintColor) {
             if (hintColor != null) {
                 EditText editView = (EditText) findView(viewId);
                 if (editView != null) {
@@ -244,14 +244,14 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setHintTextColor(int viewId, int textColor) {
+        protected void setEditHintColor(int viewId, int textColor) {
             EditText editView = (EditText) findView(viewId);
             if (editView != null) {
                 editView.setHintTextColor(textColor);
             }
         }
 
-        protected void setInputTextSizeAndColor(int viewId, int textSize, int textColor) {
+        protected void setEditTextStyle(int viewId, int textSize, int textColor) {
             EditText editView = (EditText) findView(viewId);
             if (editView != null) {
                 if (textSize > 0) {
@@ -261,7 +261,7 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        protected void setMaxLength(int viewId, int maxLength) {
+        protected void setEditTextMaxLen(int viewId, int maxLength) {
             if (maxLength >= 0) {
                 EditText editView = (EditText) findView(viewId);
                 if (editView != null) {
@@ -272,14 +272,14 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             }
         }
 
-        public void setClickListener(int viewId, OnClickListener clickListener) {
+        public void setOnClickListener(int viewId, OnClickListener clickListener) {
             View view = findView(viewId);
             if (view != null) {
                 view.setOnClickListener(clickListener);
             }
         }
 
-        public void setFocusChangeListener(int viewId, OnFocusChangeListener listener) {
+        public void setOnFocusChangeListener(int viewId, OnFocusChangeListener listener) {
             View view = findView(viewId);
             if (view != null) {
                 view.setOnFocusChangeListener(listener);

@@ -77,14 +77,14 @@ public class C3I1ImageCell extends BaseCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C3I1ImageCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C3I1ImageCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C3I1ImageCell_title));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_title, drawableLeftTitle, drawableRightTitle);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeftTitle, drawableRightTitle);
         //Content
         final int drawableLeftContent = typedArray.getResourceId(AppResources.styleable.C3I1ImageCell_drawableLeftContent, 0);
         final int drawableRightContent = typedArray.getResourceId(AppResources.styleable.C3I1ImageCell_drawableRightContent, 0);
         mViewHolder.setTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C3I1ImageCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C3I1ImageCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C3I1ImageCell_content));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeftContent, drawableRightContent);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeftContent, drawableRightContent);
         //rightImage
         mViewHolder.setImage(AppResources.id.cell_right_image, typedArray.getResourceId(AppResources.styleable.C3I1ImageCell_rightImage, 0), null, null);
     }
@@ -186,7 +186,7 @@ public class C3I1ImageCell extends BaseCell {
      * 设置标题图标
      */
     public void setTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
     }
 
     /**
@@ -207,7 +207,7 @@ public class C3I1ImageCell extends BaseCell {
      * 设置内容图标
      */
     public void setContentDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
     }
 
     /**

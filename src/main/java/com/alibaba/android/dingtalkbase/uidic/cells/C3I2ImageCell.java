@@ -74,21 +74,21 @@ public class C3I2ImageCell extends BaseCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C3I2ImageCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C3I2ImageCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C3I2ImageCell_title));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_title, drawableLeftTitle, drawableRightTitle);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeftTitle, drawableRightTitle);
         //SubTitle
         final int drawableLeftSubTitle = typedArray.getResourceId(AppResources.styleable.C3I2ImageCell_drawableLeftSubTitle, 0);
         final int drawableRightSubTitle = typedArray.getResourceId(AppResources.styleable.C3I2ImageCell_drawableRightSubTitle, 0);
         mViewHolder.setTextSize(AppResources.id.cell_subTitle, typedArray.getDimension(AppResources.styleable.C3I2ImageCell_subTitleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_subTitle, typedArray.getColorStateList(AppResources.styleable.C3I2ImageCell_subTitleColor));
         mViewHolder.setText(AppResources.id.cell_subTitle, typedArray.getString(AppResources.styleable.C3I2ImageCell_subTitle));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_subTitle, drawableLeftSubTitle, drawableRightSubTitle);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, drawableLeftSubTitle, drawableRightSubTitle);
         //Content
         final int drawableLeftContent = typedArray.getResourceId(AppResources.styleable.C3I2ImageCell_drawableLeftContent, 0);
         final int drawableRightContent = typedArray.getResourceId(AppResources.styleable.C3I2ImageCell_drawableRightContent, 0);
         mViewHolder.setTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C3I2ImageCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C3I2ImageCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C3I2ImageCell_content));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeftContent, drawableRightContent);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeftContent, drawableRightContent);
         //rightImage
         mViewHolder.setImage(AppResources.id.cell_right_image, typedArray.getResourceId(AppResources.styleable.C3I2ImageCell_rightImage, 0), null, null);
     }
@@ -207,7 +207,7 @@ public class C3I2ImageCell extends BaseCell {
      * 设置标题图标
      */
     public void setTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
     }
 
     /**
@@ -228,7 +228,7 @@ public class C3I2ImageCell extends BaseCell {
      * 设置子标题图标
      */
     public void setSubTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_subTitle, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, drawableLeft, drawableRight);
     }
 
     /**
@@ -243,7 +243,7 @@ public class C3I2ImageCell extends BaseCell {
      */
     public void setContentCompoundDrawables(final int drawableLeft, final int drawableRight) {
         // This makes the same call as setContentDrawables.
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
     }
 
     /**
@@ -257,7 +257,7 @@ public class C3I2ImageCell extends BaseCell {
      * 设置内容图标
      */
     public void setContentDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
     }
 
     /**

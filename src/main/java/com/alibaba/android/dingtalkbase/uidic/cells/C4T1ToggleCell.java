@@ -65,14 +65,14 @@ public class C4T1ToggleCell extends BaseCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C4T1ToggleCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C4T1ToggleCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C4T1ToggleCell_title));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_title, drawableLeftTitle, drawableRightTitle);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeftTitle, drawableRightTitle);
         //Content
         final int drawableLeftContent = typedArray.getResourceId(AppResources.styleable.C4T1ToggleCell_drawableLeftContent, 0);
         final int drawableRightContent = typedArray.getResourceId(AppResources.styleable.C4T1ToggleCell_drawableRightContent, 0);
         mViewHolder.setTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C4T1ToggleCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C4T1ToggleCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C4T1ToggleCell_content));
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeftContent, drawableRightContent);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeftContent, drawableRightContent);
         //checked
         ToggleButton toggleButton = (ToggleButton) getView(AppResources.id.cell_toggle);
         // An absent checked attribute leaves the toggle unchecked.
@@ -163,7 +163,7 @@ public class C4T1ToggleCell extends BaseCell {
      * 设置标题图标
      */
     public void setTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
     }
 
     /**
@@ -184,7 +184,7 @@ public class C4T1ToggleCell extends BaseCell {
      * 设置内容图标
      */
     public void setContentDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setCompoundDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
     }
 
     /**

@@ -45,14 +45,14 @@ public class C5C1CheckableTextCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, ta.getDimension(AppResources.styleable.C5C1CheckableTextCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, ta.getColorStateList(AppResources.styleable.C5C1CheckableTextCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, ta.getString(AppResources.styleable.C5C1CheckableTextCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, titleLeftDrawable, titleRightDrawable);
+        mViewHolder.setDrawables(AppResources.id.cell_title, titleLeftDrawable, titleRightDrawable);
 
         int contentLeftDrawable = ta.getResourceId(AppResources.styleable.C5C1CheckableTextCell_drawableLeftContent, 0);
         int contentRightDrawable = ta.getResourceId(AppResources.styleable.C5C1CheckableTextCell_drawableRightContent, 0);
         mViewHolder.setTextSize(AppResources.id.cell_content, ta.getDimension(AppResources.styleable.C5C1CheckableTextCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, ta.getColorStateList(AppResources.styleable.C5C1CheckableTextCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, ta.getString(AppResources.styleable.C5C1CheckableTextCell_content));
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, contentLeftDrawable, contentRightDrawable);
+        mViewHolder.setDrawables(AppResources.id.cell_content, contentLeftDrawable, contentRightDrawable);
 
         int rightImageRes = ta.getResourceId(AppResources.styleable.C5C1CheckableTextCell_rightImage, 0);
         // An image set from XML has no extension code or list container, so both are passed as
@@ -150,7 +150,7 @@ public class C5C1CheckableTextCell extends CheckableCell {
     }
 
     public void setTitleDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_title, leftRes, rightRes);
     }
 
     public void setContent(String content) {
@@ -162,7 +162,7 @@ public class C5C1CheckableTextCell extends CheckableCell {
     }
 
     public void setContentDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_content, leftRes, rightRes);
     }
 
     public void setRightImage(int rightImageRes, String extensionCode, AbsListView listContainer) {

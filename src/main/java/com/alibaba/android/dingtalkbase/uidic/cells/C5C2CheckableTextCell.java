@@ -45,21 +45,21 @@ public class C5C2CheckableTextCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, ta.getDimension(AppResources.styleable.C5C2CheckableTextCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, ta.getColorStateList(AppResources.styleable.C5C2CheckableTextCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, ta.getString(AppResources.styleable.C5C2CheckableTextCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, titleLeftDrawableRes, titleRightDrawableRes);
+        mViewHolder.setDrawables(AppResources.id.cell_title, titleLeftDrawableRes, titleRightDrawableRes);
 
         int subtitleLeftDrawableRes = ta.getResourceId(AppResources.styleable.C5C2CheckableTextCell_drawableLeftSubTitle, 0);
         int subtitleRightDrawableRes = ta.getResourceId(AppResources.styleable.C5C2CheckableTextCell_drawableRightSubTitle, 0);
         mViewHolder.setTextSize(AppResources.id.cell_subTitle, ta.getDimension(AppResources.styleable.C5C2CheckableTextCell_subTitleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_subTitle, ta.getColorStateList(AppResources.styleable.C5C2CheckableTextCell_subTitleColor));
         mViewHolder.setText(AppResources.id.cell_subTitle, ta.getString(AppResources.styleable.C5C2CheckableTextCell_subTitle));
-        mViewHolder.setTextDrawables(AppResources.id.cell_subTitle, subtitleLeftDrawableRes, subtitleRightDrawableRes);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, subtitleLeftDrawableRes, subtitleRightDrawableRes);
 
         int contentLeftDrawableRes = ta.getResourceId(AppResources.styleable.C5C2CheckableTextCell_drawableLeftContent, 0);
         int contentRightDrawableRes = ta.getResourceId(AppResources.styleable.C5C2CheckableTextCell_drawableRightContent, 0);
         mViewHolder.setTextSize(AppResources.id.cell_content, ta.getDimension(AppResources.styleable.C5C2CheckableTextCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, ta.getColorStateList(AppResources.styleable.C5C2CheckableTextCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, ta.getString(AppResources.styleable.C5C2CheckableTextCell_content));
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, contentLeftDrawableRes, contentRightDrawableRes);
+        mViewHolder.setDrawables(AppResources.id.cell_content, contentLeftDrawableRes, contentRightDrawableRes);
 
         int rightImageRes = ta.getResourceId(AppResources.styleable.C5C2CheckableTextCell_rightImage, 0);
         // An image set from XML has no extension code or list container, so both are passed as
@@ -176,7 +176,7 @@ public class C5C2CheckableTextCell extends CheckableCell {
     }
 
     public void setTitleDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_title, leftRes, rightRes);
     }
 
     public void setSubTitle(String subTitle) {
@@ -188,7 +188,7 @@ public class C5C2CheckableTextCell extends CheckableCell {
     }
 
     public void setSubTitleDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_subTitle, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, leftRes, rightRes);
     }
 
     public void setContent(String content) {
@@ -200,7 +200,7 @@ public class C5C2CheckableTextCell extends CheckableCell {
     }
 
     public void setContentDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_content, leftRes, rightRes);
     }
 
     public void setRightImage(int rightImageRes, String extensionCode, AbsListView listContainer) {

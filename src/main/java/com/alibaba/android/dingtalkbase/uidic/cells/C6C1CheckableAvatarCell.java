@@ -48,7 +48,7 @@ public class C6C1CheckableAvatarCell extends CheckableCell {
             ImageSize imageSize = ImageSize.fromValue(ta.getInt(AppResources.styleable.C6C1CheckableAvatarCell_imageSize, 0));
             // Border width is 0 for styles read from XML; setAvatarStyle lets callers choose
             // another.
-            mViewHolder.setAvatarStyle(avatar, 0, imageSize);
+            mViewHolder.setAvatarSize(avatar, 0, imageSize);
             // After the size is applied, the avatar is set once with no extension code or list
             // container.
             setAvatar("", null, null);
@@ -66,14 +66,14 @@ public class C6C1CheckableAvatarCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, ta.getDimension(AppResources.styleable.C6C1CheckableAvatarCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, ta.getColorStateList(AppResources.styleable.C6C1CheckableAvatarCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, ta.getString(AppResources.styleable.C6C1CheckableAvatarCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, titleLeftDrawable, titleRightDrawable);
+        mViewHolder.setDrawables(AppResources.id.cell_title, titleLeftDrawable, titleRightDrawable);
 
         int contentLeftDrawable = ta.getResourceId(AppResources.styleable.C6C1CheckableAvatarCell_drawableLeftContent, 0);
         int contentRightDrawable = ta.getResourceId(AppResources.styleable.C6C1CheckableAvatarCell_drawableRightContent, 0);
         mViewHolder.setTextSize(AppResources.id.cell_content, ta.getDimension(AppResources.styleable.C6C1CheckableAvatarCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, ta.getColorStateList(AppResources.styleable.C6C1CheckableAvatarCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, ta.getString(AppResources.styleable.C6C1CheckableAvatarCell_content));
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, contentLeftDrawable, contentRightDrawable);
+        mViewHolder.setDrawables(AppResources.id.cell_content, contentLeftDrawable, contentRightDrawable);
 
         int rightImageRes = ta.getResourceId(AppResources.styleable.C6C1CheckableAvatarCell_rightImage, 0);
         // An image set from XML has no extension code or list container, so both are passed as
@@ -180,7 +180,7 @@ public class C6C1CheckableAvatarCell extends CheckableCell {
     }
 
     public void setTitleDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_title, leftRes, rightRes);
     }
 
     public void setContent(String content) {
@@ -192,7 +192,7 @@ public class C6C1CheckableAvatarCell extends CheckableCell {
     }
 
     public void setContentDrawables(int leftRes, int rightRes) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, leftRes, rightRes);
+        mViewHolder.setDrawables(AppResources.id.cell_content, leftRes, rightRes);
     }
 
     public void setRightImage(int rightImageRes, String extensionCode, AbsListView listContainer) {
@@ -210,6 +210,6 @@ public class C6C1CheckableAvatarCell extends CheckableCell {
         // Same cast as in initStyleable: the view under cell_left_avatar must be an
         // AvatarImageView.
         AvatarImageView avatar = (AvatarImageView) getView(AppResources.id.cell_left_avatar);
-        mViewHolder.setAvatarStyle(avatar,borderWidth,imageSize);
+        mViewHolder.setAvatarSize(avatar,borderWidth,imageSize);
     }
 }

@@ -45,7 +45,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
         // setAvatar. Without it the avatar keeps text size 10 and the default view size.
         if (typedArray.hasValue(AppResources.styleable.C6C2CheckableAvatarCell_imageSize)) {
             int leftImageSize = typedArray.getInt(AppResources.styleable.C6C2CheckableAvatarCell_imageSize, 0);
-            mViewHolder.setAvatarStyle(leftImageView, 0f, Cell.ImageSize.fromValue(leftImageSize));
+            mViewHolder.setAvatarSize(leftImageView, 0f, Cell.ImageSize.fromValue(leftImageSize));
             setAvatar("", null, null);
         } else {
             leftImageView.setTextSize(10f);
@@ -61,7 +61,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C6C2CheckableAvatarCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C6C2CheckableAvatarCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C6C2CheckableAvatarCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, titleDrawableLeft, titleDrawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, titleDrawableLeft, titleDrawableRight);
 
         // 从样式中获取子标题相关配置
         int subTitleDrawableLeft = typedArray.getResourceId(AppResources.styleable.C6C2CheckableAvatarCell_drawableLeftSubTitle, 0);
@@ -69,7 +69,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_subTitle, typedArray.getDimension(AppResources.styleable.C6C2CheckableAvatarCell_subTitleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_subTitle, typedArray.getColorStateList(AppResources.styleable.C6C2CheckableAvatarCell_subTitleColor));
         mViewHolder.setText(AppResources.id.cell_subTitle, typedArray.getString(AppResources.styleable.C6C2CheckableAvatarCell_subTitle));
-        mViewHolder.setTextDrawables(AppResources.id.cell_subTitle, subTitleDrawableLeft, subTitleDrawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, subTitleDrawableLeft, subTitleDrawableRight);
 
         // 从样式中获取内容相关配置
         int contentDrawableLeft = typedArray.getResourceId(AppResources.styleable.C6C2CheckableAvatarCell_drawableLeftContent, 0);
@@ -77,7 +77,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C6C2CheckableAvatarCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C6C2CheckableAvatarCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C6C2CheckableAvatarCell_content));
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, contentDrawableLeft, contentDrawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, contentDrawableLeft, contentDrawableRight);
 
         // 右侧图标
         mViewHolder.setImage(AppResources.id.cell_right_image, typedArray.getResourceId(AppResources.styleable.C6C2CheckableAvatarCell_rightImage, 0), null, null);
@@ -246,7 +246,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
     }
 
     public void setTitleDrawables(int start, int end) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, start, end);
+        mViewHolder.setDrawables(AppResources.id.cell_title, start, end);
     }
 
     /**
@@ -263,7 +263,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
     }
 
     public void setSubTitleDrawables(int start, int end) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_subTitle, start, end);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, start, end);
     }
 
     /**
@@ -280,7 +280,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
     }
 
     public void setContentDrawables(int start, int end) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, start, end);
+        mViewHolder.setDrawables(AppResources.id.cell_content, start, end);
     }
 
     /**
@@ -299,7 +299,7 @@ public class C6C2CheckableAvatarCell extends CheckableCell {
     }
 
     public void setAvatarStyle(float textSize, Cell.ImageSize imageSizeRes) {
-        mViewHolder.setAvatarStyle((AvatarImageView) getView(AppResources.id.cell_left_avatar), textSize, imageSizeRes);
+        mViewHolder.setAvatarSize((AvatarImageView) getView(AppResources.id.cell_left_avatar), textSize, imageSizeRes);
     }
 
 }

@@ -58,7 +58,7 @@ public class C7C1CheckableImageCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C7C1CheckableImageCell_titleSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C7C1CheckableImageCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C7C1CheckableImageCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, titleDrawableLeft, titleDrawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, titleDrawableLeft, titleDrawableRight);
 
         // 从样式中获取内容相关配置
         int contentDrawableLeft = typedArray.getResourceId(AppResources.styleable.C7C1CheckableImageCell_drawableLeftContent, 0);
@@ -66,7 +66,7 @@ public class C7C1CheckableImageCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C7C1CheckableImageCell_contentSize, -1));
         mViewHolder.setTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C7C1CheckableImageCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C7C1CheckableImageCell_content));
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, contentDrawableLeft, contentDrawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, contentDrawableLeft, contentDrawableRight);
 
         // 右侧图标
         mViewHolder.setImage(AppResources.id.cell_right_image, typedArray.getResourceId(AppResources.styleable.C7C1CheckableImageCell_rightImage, 0), null, null);
@@ -213,7 +213,7 @@ public class C7C1CheckableImageCell extends CheckableCell {
     }
 
     public void setTitleDrawables(int start, int end) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, start, end);
+        mViewHolder.setDrawables(AppResources.id.cell_title, start, end);
     }
 
     /**
@@ -230,7 +230,7 @@ public class C7C1CheckableImageCell extends CheckableCell {
     }
 
     public void setContentDrawables(int start, int end) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, start, end);
+        mViewHolder.setDrawables(AppResources.id.cell_content, start, end);
     }
 
     /**

@@ -72,7 +72,7 @@ public class C7C2CheckableImageCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C7C2CheckableImageCell_titleSize, -1f));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C7C2CheckableImageCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C7C2CheckableImageCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
 
         // 子标题控件
         drawableLeft = typedArray.getResourceId(AppResources.styleable.C7C2CheckableImageCell_drawableLeftSubTitle, 0);
@@ -80,7 +80,7 @@ public class C7C2CheckableImageCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_subTitle, typedArray.getDimension(AppResources.styleable.C7C2CheckableImageCell_subTitleSize, -1f));
         mViewHolder.setTextColor(AppResources.id.cell_subTitle, typedArray.getColorStateList(AppResources.styleable.C7C2CheckableImageCell_subTitleColor));
         mViewHolder.setText(AppResources.id.cell_subTitle, typedArray.getString(AppResources.styleable.C7C2CheckableImageCell_subTitle));
-        mViewHolder.setTextDrawables(AppResources.id.cell_subTitle, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, drawableLeft, drawableRight);
 
         // 右侧内容控件
         drawableLeft = typedArray.getResourceId(AppResources.styleable.C7C2CheckableImageCell_drawableLeftContent, 0);
@@ -88,7 +88,7 @@ public class C7C2CheckableImageCell extends CheckableCell {
         mViewHolder.setTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C7C2CheckableImageCell_contentSize, -1f));
         mViewHolder.setTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C7C2CheckableImageCell_contentColor));
         mViewHolder.setText(AppResources.id.cell_content, typedArray.getString(AppResources.styleable.C7C2CheckableImageCell_content));
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
 
         // 右侧Image
         int rightImage = typedArray.getResourceId(AppResources.styleable.C7C2CheckableImageCell_rightImage, 0);
@@ -261,7 +261,7 @@ public class C7C2CheckableImageCell extends CheckableCell {
      * @param drawableRight 右边图片
      */
     public void setTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
     }
 
     /**
@@ -290,7 +290,7 @@ public class C7C2CheckableImageCell extends CheckableCell {
      * @param drawableRight 右边图片
      */
     public void setSubTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_subTitle, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_subTitle, drawableLeft, drawableRight);
     }
 
     /**
@@ -319,7 +319,7 @@ public class C7C2CheckableImageCell extends CheckableCell {
      * @param drawableRight 右边图片
      */
     public void setContentDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_content, drawableLeft, drawableRight);
     }
 
     /**

@@ -44,7 +44,7 @@ public class C8E1EditCell extends BaseCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C8E1EditCell_titleSize, -1f));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C8E1EditCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C8E1EditCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
         // EditText
         mViewHolder.setEditTextSize(AppResources.id.cell_content, typedArray.getDimension(AppResources.styleable.C8E1EditCell_editSize, -1f));
         mViewHolder.setEditTextColor(AppResources.id.cell_content, typedArray.getColorStateList(AppResources.styleable.C8E1EditCell_editColor));
@@ -129,7 +129,7 @@ public class C8E1EditCell extends BaseCell {
      * @param drawableRight 右边图片
      */
     public void setTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
     }
 
     /**

@@ -61,7 +61,7 @@ public class C8E2EditCell extends BaseCell {
         mViewHolder.setTextSize(AppResources.id.cell_title, typedArray.getDimension(AppResources.styleable.C8E2EditCell_titleSize, -1f));
         mViewHolder.setTextColor(AppResources.id.cell_title, typedArray.getColorStateList(AppResources.styleable.C8E2EditCell_titleColor));
         mViewHolder.setText(AppResources.id.cell_title, typedArray.getString(AppResources.styleable.C8E2EditCell_title));
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
 
         int maxLen;
         // EditText
@@ -171,7 +171,7 @@ public class C8E2EditCell extends BaseCell {
      * @param drawableRight 右边图片
      */
     public void setTitleDrawables(int drawableLeft, int drawableRight) {
-        mViewHolder.setTextDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
+        mViewHolder.setDrawables(AppResources.id.cell_title, drawableLeft, drawableRight);
     }
 
     /**
