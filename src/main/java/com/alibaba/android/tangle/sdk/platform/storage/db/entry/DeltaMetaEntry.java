@@ -122,7 +122,7 @@ public class DeltaMetaEntry extends BaseTableEntry{
         delta.revision = this.mRevision;
         // Any positive value reads as pending. 1 gives true, and 0 or a negative value gives
         // false.
-        delta.inPendingQueue = (this.mIsInPendingQueue > 0);
+        delta.isInPendingQueue = (this.mIsInPendingQueue > 0);
         Map<String, String> localExtension = ExtensionJsonUtils.toMap(this.mLocalExtension);
         // localExtension is always a fresh non-null HashMap. It is empty when the stored JSON
         // yields no map.
