@@ -90,7 +90,7 @@ class ModularConversationNickNameSettingsActivity : IMBaseActivity() {
     }
 
     private fun setupViews() {
-        editGroupNick = findViewById(R.id.et_group_chat_nickname)
+        editGroupNick = findViewById<ClearableEditText>(R.id.et_group_chat_nickname)!!
         lengthFilter = android.text.InputFilter.LengthFilter(maxLength)
         // The symbol filter runs before the length filter, which caps the field at maxLength (20)
         // characters.
@@ -167,7 +167,7 @@ class ModularConversationNickNameSettingsActivity : IMBaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val actView = LayoutInflater.from(this).inflate(R.layout.actbar_textview, null)
-        val actBtn = actView.findViewById<TextView>(R.id.tv_ok)
+        val actBtn = actView.findViewById<TextView>(R.id.tv_ok)!!
         actBtn.setText(R.string.dt_im_modify_group_nick_save)
         actBtn.setTextColor(TaurusManager.getApplication().resources
                 .getColor(R.color.taurus_standard_color_black))

@@ -4,14 +4,14 @@ import com.alibaba.android.dingtalkbase.oral.model.FragOralRequest
 import com.alibaba.android.dingtalkbase.oral.model.InitOralRequest
 import com.alibaba.android.dingtalkbase.oral.model.InitOralResponse
 import com.laiwang.idl.AppName
-import taurus.BaseService
+import taurus.IdlService
 import taurus.ServiceCallback
 
 /**
  * oral evaluation service
  */
 @AppName("DD")
-interface OralEvaluationService : BaseService {
+interface OralEvaluationService : IdlService {
     /**
      * init's result arrives as an InitOralResponse, while frag's callback gets a nullable Void, so
      * only success or failure is reported.

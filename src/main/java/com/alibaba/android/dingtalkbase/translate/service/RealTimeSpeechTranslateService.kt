@@ -4,10 +4,10 @@ import com.alibaba.android.dingtalkbase.translate.model.CommitRequestModel
 import com.alibaba.android.dingtalkbase.translate.model.FragRequestModel
 import com.alibaba.android.dingtalkbase.translate.model.PreRequestModel
 import com.alibaba.android.dingtalkbase.translate.model.PreResponseModel
-import taurus.BaseService
+import taurus.IdlService
 import taurus.ServiceCallback
 
-interface RealTimeSpeechTranslateService : BaseService {
+interface RealTimeSpeechTranslateService : IdlService {
 
     /**
      * The pre response holds a transactionId, and frag and commit requests each carry one; frag

@@ -46,7 +46,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
      */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val customNav = layoutInflater.inflate(ResourceIds.LayoutIds.im_layout_actionbar_button, null)
-        customNav.findViewById<View>(ResourceIds.IdRes.button).setOnClickListener(this)
+        customNav.findViewById<View>(ResourceIds.IdRes.button)!!.setOnClickListener(this)
         // The custom action view replaces the default item, so taps arrive through onClick on the
         // button id, not onOptionsItemSelected.
         val menuItem = menu?.add(0, 1, 0, ResourceIds.StringIds.and_save)
@@ -128,7 +128,7 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
             return
         }
 
-        val callback = UserTracker.a(object : ResultCallback2<Conversation> {
+        val callback = UserTracker.a(object : ResultCallback2<Conversation>() {
             override fun onSuccess(conversation: Conversation?) {
                 handleConversation(conversation)
             }
@@ -142,9 +142,9 @@ class ConversationAliasActivity : IMBaseActivity(), View.OnClickListener {
              * 处理返回的conversation数据
              */
             private fun handleConversation(conversation: Conversation?) {
-                // Conversations failing ConversationUtils2.e close the screen. Only accepted ones
+                // Conversations failing ConversationUtils2.isGroupConversation close the screen. Only accepted ones
                 // are stored and can later be saved.
-                if (!ConversationUtils2.e(conversation)) {
+                if (!ConversationUtils2.isGroupConversation(conversation)) {
                     Logger3.a(TAG, "not group conversation")
                     finish()
                     return

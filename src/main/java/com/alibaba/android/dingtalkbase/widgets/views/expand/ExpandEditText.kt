@@ -20,7 +20,7 @@ class ExpandEditText : EmojiconEditText {
 
      constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
-     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
+     override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection? {
           // Super runs first so outAttrs is already filled in when listeners receive it.
           val inputConnection = super.onCreateInputConnection(outAttrs)
 

@@ -1,8 +1,8 @@
 package com.alibaba.android.dingtalkim.chat.account.idl.model
 
-import taurus.IntValueEnum
+import taurus.WireEnum
 
-enum class CrowdSubscribeStatus(private val value: Int) : IntValueEnum {
+enum class CrowdSubscribeStatus(private val value: Int) : WireEnum {
     SUBSCRIBED(1),
     UNSUBSCRIBED(2),
     ACCOUNT_NOT_CONFIG(3),
