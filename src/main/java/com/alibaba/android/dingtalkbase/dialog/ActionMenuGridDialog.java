@@ -18,7 +18,7 @@ import java.util.List;
 
 import taurus.AppResources;
 import taurus.CollectionUtils;
-import taurus.GridMenuClickListener;
+import taurus.MenuClickListener;
 import taurus.GridMenuItem;
 import taurus.MenuGridAdapter;
 
@@ -31,7 +31,7 @@ public class ActionMenuGridDialog extends DDDialog {
     private TextView titleView;
     private List<GridMenuItem> items;
     private MenuGridAdapter adapter;
-    private GridMenuClickListener menuClickListener;
+    private MenuClickListener menuClickListener;
     private String title;
 
     public ActionMenuGridDialog(Context context) {
@@ -127,7 +127,7 @@ public class ActionMenuGridDialog extends DDDialog {
         }
     }
 
-    public void setMenuClickListener(GridMenuClickListener menuClickListener) {
+    public void setMenuClickListener(MenuClickListener menuClickListener) {
         this.menuClickListener = menuClickListener;
     }
 }
