@@ -7,6 +7,8 @@ public class ToolbarIcon {
 
   private final Integer iconFontId;
 
+  private boolean showRedDot;
+
   public ToolbarIcon(int iconFontId) {
     this.iconFontId = Integer.valueOf(iconFontId);
   }
@@ -16,6 +18,17 @@ public class ToolbarIcon {
    */
   public Integer getIconFontId() {
     return iconFontId;
+  }
+
+  /**
+   * @return 是否显示红点
+   */
+  public boolean isShowRedDot() {
+    return showRedDot;
+  }
+
+  public void setShowRedDot(boolean showRedDot) {
+    this.showRedDot = showRedDot;
   }
 
   @Override
