@@ -87,6 +87,10 @@ public class GaeaFeatureGates {
 		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.SCREEN_SHOT_DETECTOR_FILE_CHECK_ENABLE, false);
 	}
 	
+	public static boolean isScreenshotAsyncEnabled() {
+		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.GENERAL.getValue(), "screenshot_async_enable", false);
+	}
+	
 	public static boolean isVoiceDurationFixedEnabled() {
 		return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(Module.IM.getValue(), "voice_duration_fixed_android", true);
 	}

@@ -498,5 +498,6 @@ public final class UiResource {
         public static final int RoundedImageView_bottomRight = R.styleable.RoundedImageView_bottomRight;
         public static final int RoundedImageView_topLeft = R.styleable.RoundedImageView_topLeft;
         public static final int RoundedImageView_topRight = R.styleable.RoundedImageView_topRight;
+        public static final int RoundedImageView_loadingImage = R.styleable.RoundedImageView_loadingImage;
     }
 }

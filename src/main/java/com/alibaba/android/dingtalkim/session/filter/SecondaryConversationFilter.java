@@ -11,6 +11,6 @@ public class SecondaryConversationFilter extends BaseConversationFilter {
     @Override
     protected boolean isFilter(Conversation conversation) {
         // A null conversation never matches, and the entrance id is never read from it.
-        return conversation != null && ConversationUtils5.isSecondaryEntrance(conversation.getEntranceId());
+        return conversation != null && ConversationUtils5.hasEntrance(conversation.getEntranceId());
     }
 }

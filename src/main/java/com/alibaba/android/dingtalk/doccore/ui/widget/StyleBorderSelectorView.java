@@ -49,7 +49,7 @@ public class StyleBorderSelectorView extends LinearLayout {
 
         styleGroup.addButton(findViewById(AppResources12.IdResources.border_style_thick));
         styleGroup.addButton(findViewById(AppResources12.IdResources.border_style_double));
-        styleGroup.setCancelListener(new ToggleButtonGroup.ButtonSelectListener() {
+        styleGroup.setSelectListener(new ToggleButtonGroup.ButtonSelectListener() {
             @Override
             public void onButtonSelected(String groupId, Object buttonId) {
                 // Button ids that are not Integers are ignored, so the listener only ever receives

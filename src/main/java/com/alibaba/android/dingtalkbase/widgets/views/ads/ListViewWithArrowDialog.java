@@ -66,7 +66,7 @@ public abstract class ListViewWithArrowDialog extends DDDialog {
     }
 
     private void setupContentView() {
-        if (this.getDialogActivity() instanceof Activity) {
+        if (this.activity instanceof Activity) {
             this.setContentView(this.activity.getLayoutInflater().inflate(AppResources.layout.layout_arrow_list_dialog, null));
         }
         else {
