@@ -4,10 +4,10 @@ import com.laiwang.idl.AppName;
 import com.laiwang.idl.NoAuth;
 
 import taurus.ServiceCallback;
-import taurus.TunnelIdlService;
+import taurus.IdlService;
 
 @AppName("DD")
-public interface TunnelIService extends TunnelIdlService {
+public interface TunnelIService extends IdlService {
     /**
      * Both the request and the result are raw strings; the caller builds and parses them.
      */

@@ -2,11 +2,11 @@ package com.alibaba.android.dingtalk.alipayinterface.idl;
 
 import com.laiwang.idl.AppName;
 
-import taurus.IdlPayServiceBase;
+import taurus.IdlService;
 import taurus.ServiceCallback;
 
 @AppName("DD")
-public interface DingPayIService extends IdlPayServiceBase {
+public interface DingPayIService extends IdlService {
     /**
      * Both calls deliver an AlipayAuthInfoModel; isInvalid() reports whether its token, uid or
      * mcUid is empty.

@@ -5,14 +5,14 @@ import com.laiwang.idl.AppName;
 import java.util.List;
 import java.util.Map;
 
-import taurus.IService;
+import taurus.IdlService;
 import taurus.ServiceCallback;
 
 /**
  * Remote chat context calls; every result arrives through the callback, never as a return value.
  */
 @AppName("DD")
-public interface ChatContextIService extends IService {
+public interface ChatContextIService extends IdlService {
     /**
      * Results come back as a map from string keys to response models.
      */
