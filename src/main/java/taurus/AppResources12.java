@@ -100,6 +100,10 @@ public final class AppResources12 {
         public static final int insert_line_below_rl = R.id.insert_line_below_rl;
         public static final int insert_line_delete_rl = R.id.insert_line_delete_rl;
         public static final int insert_link_rl = R.id.insert_link_rl;
+        public static final int insert_link_title_et = R.id.insert_link_title_et;
+        public static final int insert_link_address_et = R.id.insert_link_address_et;
+        public static final int insert_sheet_rl = R.id.insert_sheet_rl;
+        public static final int insert_horizontal_line_rl = R.id.insert_horizontal_line_rl;
         public static final int insert_pic_rl = R.id.insert_pic_rl;
         public static final int insert_row_delete_rl = R.id.insert_row_delete_rl;
         public static final int insert_row_left_rl = R.id.insert_row_left_rl;
@@ -128,6 +132,7 @@ public final class AppResources12 {
         }
 
         public static final int doc_editor_insert_panel_layout = R.layout.doc_editor_insert_panel_layout;
+        public static final int doc_editor_insert_link_popup_panel_layout = R.layout.doc_editor_insert_link_popup_panel_layout;
         public static final int doc_editor_sheet_border_style_sub_panel_layout = R.layout.doc_editor_sheet_border_style_sub_panel_layout;
         public static final int doc_editor_sheet_operate_panel_layout = R.layout.doc_editor_sheet_operate_panel_layout;
         public static final int doc_editor_toolbar_item_layout = R.layout.doc_editor_toolbar_item_layout;

@@ -1,8 +1,8 @@
 package com.alibaba.android.dingtalk.userbase.idl;
 
-import taurus.ValueEnum;
+import taurus.WireEnum;
 
-public enum AgentSettingTypeEnum implements ValueEnum {
+public enum AgentSettingTypeEnum implements WireEnum {
     /**
      * 收信设置
      */

@@ -12,14 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import taurus.ActivityUtils;
-import taurus.DialogDismissHelper;
+import taurus.ActivityDismissHelper;
 import taurus.GaeaFeatureGates;
 
 /**
  * Bottom sheet whose content view is built once and reused when the dialog is recreated. It opens
- * fully expanded and registers with DialogDismissHelper while shown.
+ * fully expanded and registers with ActivityDismissHelper while shown.
  */
-public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment implements DialogDismissHelper.OnDismissRequestListener {
+public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment implements ActivityDismissHelper.OnDismissRequestListener {
 
     protected View contentView;
 
@@ -29,7 +29,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
 
     protected Context context;
 
-    private DialogDismissHelper helper = null;
+    private ActivityDismissHelper helper = null;
 
     @Override
     public void onAttach(Context context) {
@@ -85,7 +85,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         // it.
         if (context instanceof Activity && ActivityUtils.isActivityValid((Activity) context)) {
             if (helper == null) {
-                helper = new DialogDismissHelper();
+                helper = new ActivityDismissHelper();
             }
             helper.show((Activity) context, this);
             return super.show(transaction, tag);

@@ -98,7 +98,7 @@ public abstract class AbstractTabView extends FrameLayout implements Skinnable {
     private void initSkinAttributes(AttributeSet attrs) {
         mSkinAttributes = new DtSkinAttributes(getContext(), attrs);
         // Color value 1 is a marker meaning no skin color. renderSkin turns it into null.
-        mSkinAttributes.addColorAttribute("skin_color", ColorStateList.valueOf(1));
+        mSkinAttributes.putColor("skin_color", ColorStateList.valueOf(1));
     }
 
     @Override protected void onLayout(boolean changed, int left, int top, int right,
@@ -115,9 +115,9 @@ public abstract class AbstractTabView extends FrameLayout implements Skinnable {
     }
 
     public void addSkinColorAttr(String selectedItemTextColor) {
-        mSkinAttributes.addColorAttributeValue("skin_color", selectedItemTextColor,
+        mSkinAttributes.putColor("skin_color", selectedItemTextColor,
             ColorStateList.valueOf(1));
-        mSkinAttributes.setEnabled(true);
+        mSkinAttributes.setSkinEnabled(true);
     }
 
     @Override protected void onAttachedToWindow() {
@@ -150,7 +150,7 @@ public abstract class AbstractTabView extends FrameLayout implements Skinnable {
             return;
         }
 
-        ColorSkinAttr colorSkinAttr = mSkinAttributes.getColorAttribute("skin_color");
+        ColorSkinAttr colorSkinAttr = mSkinAttributes.getAttr("skin_color");
         if (colorSkinAttr == null) {
             return;
         }

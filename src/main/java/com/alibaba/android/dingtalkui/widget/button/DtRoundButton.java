@@ -159,7 +159,7 @@ public class DtRoundButton extends AbstractButton implements Skinnable {
     @Override
     public void renderSkin() {
         if (isSupportSkin()) {
-            ColorSkinAttr colorSkin = skinAttributes.getColorAttr("skin_color");
+            ColorSkinAttr colorSkin = skinAttributes.getAttr("skin_color");
 
             if (colorSkin != null) {
                 // 仅替换button主色调

@@ -82,7 +82,7 @@ public class DtIconfontCheckbox extends DtIconFontTextView {
         }
 
         // Only the check color is skinned; the uncheck color never changes with the skin.
-        mSkinAttributes.addColorAttr("skin_color", ColorStateList.valueOf(checkColor));
+        mSkinAttributes.putColor("skin_color", ColorStateList.valueOf(checkColor));
 
         updateView();
 
@@ -158,7 +158,7 @@ public class DtIconfontCheckbox extends DtIconFontTextView {
     @Override
     public void renderSkin() {
         if (isSupportSkin()) {
-            ColorSkinAttr colorSkinAttr = mSkinAttributes.getColorAttr("skin_color");
+            ColorSkinAttr colorSkinAttr = mSkinAttributes.getAttr("skin_color");
             if (null != colorSkinAttr && null != colorSkinAttr.getColorStateList()) {
                 checkColor = colorSkinAttr.getColorStateList().getDefaultColor();
                 updateView();

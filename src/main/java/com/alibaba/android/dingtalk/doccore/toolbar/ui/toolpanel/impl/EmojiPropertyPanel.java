@@ -47,7 +47,7 @@ public class EmojiPropertyPanel extends FrameLayout implements ToolRenderer {
                         DynamicEmotionIdentifier emojiIdentify
                                 = (DynamicEmotionIdentifier) emotionItem.extension;
                         //触发表情插入事件
-                        firePropertyChangeEvent("emoji", emojiIdentify.getCode());
+                        firePropertyChangeEvent("emoji", emojiIdentify.getText());
                     }
                 }
             });
@@ -59,7 +59,7 @@ public class EmojiPropertyPanel extends FrameLayout implements ToolRenderer {
                     if (emotionItem != null && emotionItem.extension instanceof EmotionParser.EmotionIdentifier) {
                         EmotionParser.EmotionIdentifier emojiIdentify = (EmotionParser.EmotionIdentifier) emotionItem.extension;
                         //触发表情插入事件
-                        firePropertyChangeEvent("emoji", emojiIdentify.getCode());
+                        firePropertyChangeEvent("emoji", emojiIdentify.getIdentifier());
                     }
                 }
             });
