@@ -51,6 +51,21 @@ public class TextFormatter {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
     }
 
+    /** True when both times fall on the same calendar day. */
+    public static boolean isSameDay(long time1, long time2) {
+        return dayDiff(time1, time2) == 0;
+    }
+
+    /** The date alone: "MM-dd" this year, "yyyy-MM-dd" before. */
+    public static String formatDate(long time) {
+        return formatTime(time, false, false);
+    }
+
+    /** Hour and minute without the leading zero of the hour, for example "9:05". */
+    public static String formatSimpleTime(long time) {
+        return new SimpleDateFormat("H:mm", Locale.getDefault()).format(new Date(time));
+    }
+
     private static long startOfDay(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
