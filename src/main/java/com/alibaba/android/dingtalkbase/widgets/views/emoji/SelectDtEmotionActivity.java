@@ -63,7 +63,7 @@ public class SelectDtEmotionActivity extends DingtalkBaseActivity {
                 serverEmotions = new ArrayList<>();
 
                 for (DynamicEmotionIdentifier entry : allEmotions) {
-                    if (null != entry && entry.getType() == 1) {
+                    if (null != entry && entry.showType == 1) {
                         serverEmotions.add(entry);
                     }
                 }
@@ -158,7 +158,7 @@ public class SelectDtEmotionActivity extends DingtalkBaseActivity {
                         DynamicEmotionIdentifier entry = serverEmotions.get(position);
                         Intent data = new Intent();
                         data.putExtra("emoji_type", "emoji_type_dynamic");
-                        data.putExtra("emoji", (entry == null ? emoji : entry.getCode()));
+                        data.putExtra("emoji", (entry == null ? emoji : entry.getText()));
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     }
@@ -173,7 +173,7 @@ public class SelectDtEmotionActivity extends DingtalkBaseActivity {
                         // Built-in emotions are reported with the same emoji_type value as server
                         // ones.
                         data.putExtra("emoji_type", "emoji_type_dynamic");
-                        data.putExtra("emoji", (entry == null ? emoji : entry.getCode()));
+                        data.putExtra("emoji", (entry == null ? emoji : entry.getIdentifier()));
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     }
@@ -201,9 +201,9 @@ public class SelectDtEmotionActivity extends DingtalkBaseActivity {
                 if (isDynamicEmotion) {
                     if (!CollectionUtils7.isNullOrEmpty(dynamicEmotions) && position >= 0 && position < dynamicEmotions.size()) {
                         DynamicEmotionIdentifier entry = dynamicEmotions.get(position);
-                        if (entry != null && !TextUtils.isEmpty(entry.getImageUrl())) {
+                        if (entry != null && !TextUtils.isEmpty(entry.getUrl())) {
                             isSuccess = true;
-                            String imageUrl = entry.getImageUrl();
+                            String imageUrl = entry.getUrl();
                             ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
                             // 2 is passed for GIF URLs and 0 otherwise.
                             int imageType = (ImageUrlHelper.isGifUrl(imageUrl) ? 2 : 0);
