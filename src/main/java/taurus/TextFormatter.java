@@ -56,6 +56,11 @@ public class TextFormatter {
         return dayDiff(time1, time2) == 0;
     }
 
+    /** Date and time to the second, for example "2024-03-01 09:05:07". */
+    public static String formatDateTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(time));
+    }
+
     /** The date alone: "MM-dd" this year, "yyyy-MM-dd" before. */
     public static String formatDate(long time) {
         return formatTime(time, false, false);
