@@ -58,6 +58,12 @@ public final class AppResources12 {
 
         public static final int dt_doc_merge_cell = R.string.dt_doc_merge_cell;
         public static final int dt_doc_unmerge_cell = R.string.dt_doc_unmerge_cell;
+        public static final int dt_doc_follow_area = R.string.dt_doc_follow_area;
+        public static final int dt_doc_unfollow_area = R.string.dt_doc_unfollow_area;
+        public static final int dt_doc_check_change_info = R.string.dt_doc_check_change_info;
+        public static final int dt_doc_close_change_info = R.string.dt_doc_close_change_info;
+        public static final int dt_doc_hide_all_follow = R.string.dt_doc_hide_all_follow;
+        public static final int dt_doc_show_all_follow = R.string.dt_doc_show_all_follow;
         public static final int icon_checkbox = R.string.icon_checkbox;
         public static final int icon_realname_fill = R.string.icon_realname_fill;
         public static final int icon_round_fill = R.string.icon_round_fill;
@@ -100,6 +106,22 @@ public final class AppResources12 {
         public static final int insert_line_below_rl = R.id.insert_line_below_rl;
         public static final int insert_line_delete_rl = R.id.insert_line_delete_rl;
         public static final int insert_link_rl = R.id.insert_link_rl;
+        public static final int follow_panel_follow_area = R.id.follow_panel_follow_area;
+        public static final int follow_panel_follow_all = R.id.follow_panel_follow_all;
+        public static final int follow_panel_hide_all = R.id.follow_panel_hide_all;
+        public static final int follow_panel_view = R.id.follow_panel_view;
+        public static final int follow_panel_cancel_all = R.id.follow_panel_cancel_all;
+        public static final int follow_panel_add_text = R.id.follow_panel_add_text;
+        public static final int follow_panel_hide_all_text = R.id.follow_panel_hide_all_text;
+        public static final int follow_panel_view_text = R.id.follow_panel_view_text;
+        public static final int align_panel_align_left_tv = R.id.align_panel_align_left_tv;
+        public static final int align_panel_align_middle_tv = R.id.align_panel_align_middle_tv;
+        public static final int align_panel_align_right_tv = R.id.align_panel_align_right_tv;
+        public static final int align_panel_align_both_end_tv = R.id.align_panel_align_both_end_tv;
+        public static final int align_panel_indent_left_tv = R.id.align_panel_indent_left_tv;
+        public static final int align_panel_indent_right_tv = R.id.align_panel_indent_right_tv;
+        public static final int align_panel_ulist_tv = R.id.align_panel_ulist_tv;
+        public static final int align_panel_olist_tv = R.id.align_panel_olist_tv;
         public static final int insert_link_title_et = R.id.insert_link_title_et;
         public static final int insert_link_address_et = R.id.insert_link_address_et;
         public static final int insert_sheet_rl = R.id.insert_sheet_rl;
@@ -132,6 +154,8 @@ public final class AppResources12 {
         }
 
         public static final int doc_editor_insert_panel_layout = R.layout.doc_editor_insert_panel_layout;
+        public static final int doc_editor_sheet_follow_panel_layout = R.layout.doc_editor_sheet_follow_panel_layout;
+        public static final int doc_editor_align_panel_layout = R.layout.doc_editor_align_panel_layout;
         public static final int doc_editor_insert_link_popup_panel_layout = R.layout.doc_editor_insert_link_popup_panel_layout;
         public static final int doc_editor_sheet_border_style_sub_panel_layout = R.layout.doc_editor_sheet_border_style_sub_panel_layout;
         public static final int doc_editor_sheet_operate_panel_layout = R.layout.doc_editor_sheet_operate_panel_layout;

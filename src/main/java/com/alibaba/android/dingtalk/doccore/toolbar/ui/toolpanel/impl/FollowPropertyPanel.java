@@ -94,11 +94,11 @@ public class FollowPropertyPanel extends ToolPropertyScrollPanel implements View
     public void render(AbstractToolDescriptor descriptor) {
 
         // An early return keeps the previous states and labels on screen.
-        if (descriptor == null || descriptor.getProperties() == null) {
+        if (descriptor == null || descriptor.getParams() == null) {
             return;
         }
 
-        HashMap<String, Object> data = descriptor.getProperties();
+        HashMap<String, Object> data = descriptor.getParams();
 
         Object followAll = data.get("followAll");
         // A missing key or a non-Integer value keeps the field's previous value instead of

@@ -130,11 +130,11 @@ public class SheetFontPropertyPanel extends ToolPropertyScrollPanel implements V
 
     @Override
     public void render(AbstractToolDescriptor descriptor) {
-        if (descriptor == null || descriptor.getProperties() == null) {
+        if (descriptor == null || descriptor.getParams() == null) {
             return;
         }
 
-        HashMap<String, Object> data = descriptor.getProperties();
+        HashMap<String, Object> data = descriptor.getParams();
 
         Object bold = data.get("bold");
         // Missing or non-Boolean values leave the button's selection as it was.
