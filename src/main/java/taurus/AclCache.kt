@@ -22,11 +22,11 @@ internal object AclCache {
             TaurusLogger.info("TaurusDisk", "AclCacheManager", "acl not cached, so we will request createAcl")
             val aclService: SecretCryptoApi? = TaurusSdk.getService(SecretCryptoApi::class.java)
             // Throws NullPointerException if SecretCryptoApi is not registered.
-            val aclResponse = aclService!!.createAcl("dingdisk", false, ArrayList<String>(), null)
+            val aclResponse = aclService!!.buildRequest("dingdisk", false, ArrayList<TimeRange>(), null)
             // A non-zero code returns null and caches nothing.
             if (aclResponse.code == 0) {
-                acl = aclResponse.result
-                saveAcl(LoginManager.getInstance().userId, "dingdisk", aclResponse.result)
+                acl = aclResponse.data
+                saveAcl(LoginManager.getInstance().userId, "dingdisk", aclResponse.data)
             }
         } else {
             TaurusLogger.info("TaurusDisk", "AclCacheManager", "acl cached, so we won't request createAcl")

@@ -104,6 +104,6 @@ public class ActionSheetBuilder {
     }
 
     public void show() {
-        actionSheet.show(activity);
+        actionSheet.show2(activity);
     }
 }

@@ -15,7 +15,7 @@ public class AttentionListItem implements Comparable, IndexItem {
     private String letter;
 
     @Override
-    public Object getItem() {
+    public Object getData() {
         return getModel();
     }
 
@@ -38,6 +38,10 @@ public class AttentionListItem implements Comparable, IndexItem {
      * non-Latin character, or empty gives "#".
      */
     @Override
+    public String getIndex() {
+        return getLetter();
+    }
+
     public String getLetter() {
         if (TextUtils.isEmpty(letter)) {
             if (!TextUtils.isEmpty(model.firstAlphabet) && Pattern.matches("[a-zA-Z]", model.firstAlphabet)) {

@@ -53,7 +53,7 @@ object CastApiManager {
       }
       // Only the caller's callback is posted to the UI handler. The tracking event below runs
       // right away, whether or not a callback was given.
-      ThreadPool.getUiHandler().post(
+      ThreadPool.getMainHandler().post(
           object : Runnable {
             override fun run() {
               if (callback != null) {
@@ -66,7 +66,7 @@ object CastApiManager {
 
     public override fun onFailure(message: String?) {
       CastLogger.logError("CastApiManager", "path $path onFailure,$message")
-      ThreadPool.getUiHandler().post(
+      ThreadPool.getMainHandler().post(
           object : Runnable {
             override fun run() {
               if (callback != null) {
@@ -98,7 +98,7 @@ object CastApiManager {
     if (TextUtils.isEmpty(ddDomain)) {
       val service = TaurusSdk.getService(ConfigService::class.java)
       val envConfig = service?.getEnvConfig()
-      val config = envConfig?.getConfigJson()
+      val config = envConfig?.getConfig()
       ddDomain = config?.getString("dd_domain")
     }
     if (!TextUtils.isEmpty(SessionManager.getInstance().getTokenInfo()?.dd_domain)) {

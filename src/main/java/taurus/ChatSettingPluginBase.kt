@@ -11,11 +11,11 @@ abstract class ChatSettingPluginBase : IChatSettingPlugin {
         return null
     }
 
-    override fun checkMembers(host: ChatHost, list: MutableList<Long>?): Boolean {
+    override fun checkMembers(host: ChatHost, list: List<Long>): Boolean {
         return false
     }
 
-    override fun checkMembersWithReason(host: ChatHost, list: MutableList<Long>?, reason: String?): Boolean {
+    override fun checkMembersWithReason(host: ChatHost, list: List<Long>, reason: String): Boolean {
         return false
     }
 

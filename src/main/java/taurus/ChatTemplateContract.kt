@@ -8,14 +8,14 @@ import com.alibaba.wukong.im.Conversation
  * and the view renders it.
  */
 class ChatTemplateContract {
-    interface ChatTemplatePresenter : BasePresenter {
+    interface ChatTemplatePresenter : BasePresenter2 {
 
         val navBarConfig: NavBarConfigObj?
 
         fun bindConversation(conversation: Conversation?)
     }
 
-    interface ChatTemplateView : BaseView<BasePresenter> {
+    interface ChatTemplateView : BaseView<BasePresenter2> {
 
         fun showNavBar(config: NavBarConfigObj?)
     }

@@ -15,7 +15,7 @@ import com.alibaba.wukong.Callback
  * NO_CACHE is declared for this plugin in the conversation settings menu.
  */
 @RegisterPlugin(description = "群设置里面的清除聊天记录菜单插件", cacheType = PluginCacheType.NO_CACHE, value = "im_conversationSetting_menu_clear_chat_plugin")
-class ClearChatMenuPlugin : ChatPanelEntry() {
+open class ClearChatMenuPlugin : ChatPanelEntry() {
 
     override fun getLayoutRes(): Int {
         return R.layout.con_setting_menu_nav_item_plugin
@@ -76,7 +76,7 @@ class ClearChatMenuPlugin : ChatPanelEntry() {
                     }, Callback::class.java, context.activity))
                 }
 
-        builder.createDialog(true).show()
+        builder.create(true).show()
     }
 
 }

@@ -31,7 +31,7 @@ public class CombinedMsgUtils {
         // With checking on, the cached list is returned only when the snapshot still equals the
         // box's current messages; otherwise the result is null.
         List<Message> msgOfSenderList = getMsgOfSenderList(combinedModel);
-        if (senderList != null && CollectionUtils7.listEquals(combinedModel.getMessages(), msgOfSenderList)) {
+        if (senderList != null && CollectionUtils7.listEquals(combinedModel.getItems(), msgOfSenderList)) {
             return senderList;
         }
         return null;

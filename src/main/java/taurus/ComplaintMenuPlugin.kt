@@ -9,7 +9,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.taurus.config.ConfigService
 
 @RegisterPlugin("im_chat_complaint_plugin")
-class ComplaintMenuPlugin : ChatPanelEntry() {
+open class ComplaintMenuPlugin : ChatPanelEntry() {
 
     override fun getLayoutRes(): Int {
         return R.layout.con_setting_menu_nav_item_plugin
@@ -19,7 +19,7 @@ class ComplaintMenuPlugin : ChatPanelEntry() {
         val configService = TaurusSdk.getService(ConfigService::class.java)
         // A tenant config value overrides the string resource default. With no config service, the
         // URL is null.
-        val complaintUrl = configService?.getConfig("tenant_config", "chat_complaint_url", getString2(R.string.chat_complaint_url))
+        val complaintUrl = configService?.getConfig("tenant_config", "chat_complaint_url", SettingUtil.getString2(R.string.chat_complaint_url))
         // A null or empty URL yields a hidden placeholder that is rebuilt on each call.
         // contentView stays unset in that case.
         if (complaintUrl.isNullOrEmpty()) {

@@ -67,7 +67,7 @@ public class ContactGroups {
       // One unknown groupCode drops the whole update without a callback. bindViews must run first,
       // or every code counts as unknown.
       if (this.viewsByGroup.get(contact.groupCode) == null) {
-        TaurusLogger.logInfo("loadRemote", contact.groupCode + "  is invalid");
+        TaurusLogger.info("ContactGroups", "loadRemote", contact.groupCode + "  is invalid");
         return;
       }
     }

@@ -1,15 +1,15 @@
 package taurus
 
 internal class ContactSelectContracts {
-    interface ContactSelectPresenter : BasePresenter {
+    interface ContactSelectPresenter : BasePresenter2 {
         /**
          * The selection may be null.
          */
         fun applySelection(selection: ConvSelection?)
     }
 
-    interface ContactSelectView : BaseView<BasePresenter> {
+    interface ContactSelectView : BaseView<BasePresenter2> {
         fun refreshView()
-        fun showMembers(userItems: List<MemberItem>)
+        fun showMembers(userItems: List<MemberItem2>)
     }
 }

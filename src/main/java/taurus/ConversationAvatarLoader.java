@@ -15,7 +15,7 @@ public class ConversationAvatarLoader {
      * The results are written into each conversation's mediaIdList. The callback always receives
      * null and only signals completion. A null callback means no work is done.
      */
-    public static void fetchConversationAvatars(List<DingtalkConversation> conversations, final DataCallback<Void> callback) {
+    public static void fetchConversationAvatars(List<DingtalkConversation> conversations, final DataCallback2<Void> callback) {
         if (callback == null) {
             return;
         }
@@ -40,8 +40,8 @@ public class ConversationAvatarLoader {
             callback.onDataReceived(null);
             return;
         }
-        DataCallback<List<UserProfileObject>> listener = new DataCallback<List<UserProfileObject>>() {
-            public void onProgress(Object object, int progress) {
+        DataCallback2<List<UserProfileObject>> listener = new DataCallback2<List<UserProfileObject>>() {
+            public void onProgress(List<UserProfileObject> object, int progress) {
             }
 
             public void onDataReceived(List<UserProfileObject> userProfiles) {

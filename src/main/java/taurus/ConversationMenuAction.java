@@ -67,7 +67,7 @@ public abstract class ConversationMenuAction implements View.OnClickListener {
         if (params == null) {
             params = new HashMap<>();
         }
-        params.put("is_group_manager", ConversationPermissions.isGroupManager(conversation) ? "1" : "0");
+        params.put("is_group_manager", ConversationPermissions.isManagedConversation(conversation) ? "1" : "0");
         return params;
     }
 

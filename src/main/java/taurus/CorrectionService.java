@@ -17,7 +17,7 @@ public class CorrectionService {
     /**
      * 用户提交翻译反馈
      */
-    public static void addCorrectionRequest(final CorrectionRequestModel param, final DataCallback<Void> callback) {
+    public static void addCorrectionRequest(final CorrectionRequestModel param, final DataCallback2<Void> callback) {
         // For Void there is nothing to convert, so the converter always yields null.
         ConvertingCallback<Void, Void> wrapper = new ConvertingCallback<Void, Void>(callback) {
 
@@ -33,7 +33,7 @@ public class CorrectionService {
      * 获取翻译反馈详情
      */
     public static void fetchCorrectionDetails(final String targetId, long minTime, long maxTime,
-                                                           long limit, final DataCallback<List<CorrectionModel>> callback) {
+                                                           long limit, final DataCallback2<List<CorrectionModel>> callback) {
         // Identity conversion, so the callback receives the same list object the service returned.
         ConvertingCallback<List<CorrectionModel>, List<CorrectionModel>> wrapper =
                 new ConvertingCallback<List<CorrectionModel>, List<CorrectionModel>>(callback) {
@@ -52,7 +52,7 @@ public class CorrectionService {
     /**
      * 获取翻译反馈预览
      */
-    public static void fetchCorrectionPreview(String targetId, long startTime, final DataCallback<CorrectionPreviewModel> callback) {
+    public static void fetchCorrectionPreview(String targetId, long startTime, final DataCallback2<CorrectionPreviewModel> callback) {
         // Identity conversion, as for the details call.
         ConvertingCallback<CorrectionPreviewModel, CorrectionPreviewModel> wrapper =
                 new ConvertingCallback<CorrectionPreviewModel, CorrectionPreviewModel>(callback) {
@@ -68,7 +68,7 @@ public class CorrectionService {
     /**
      * 创建翻译反馈
      */
-    public static void addCorrection(CorrectionModel param, final DataCallback<Void> callback) {
+    public static void addCorrection(CorrectionModel param, final DataCallback2<Void> callback) {
         ConvertingCallback<Void, Void> wrapper = new ConvertingCallback<Void, Void>(callback) {
 
             @Override

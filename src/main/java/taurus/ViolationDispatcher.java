@@ -1,5 +1,8 @@
 package taurus;
 
+import android.os.strictmode.Violation;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
 
 /**
@@ -48,5 +51,24 @@ public class ViolationDispatcher {
                 current.onViolation(error);
             }
         });
+    }
+
+    /**
+     * Dispatches the violation that a StrictMode report carries: the Violation itself, or the one
+     * held in a ViolationInfo's mViolation field. A subject without one is dropped.
+     */
+    public void dispatchForSubject(Object subject) throws NoSuchFieldException, IllegalAccessException {
+        if (subject == null || listener == null) {
+            return;
+        }
+        Object violation = subject;
+        if (!(violation instanceof Violation)) {
+            Field field = subject.getClass().getDeclaredField("mViolation");
+            field.setAccessible(true);
+            violation = field.get(subject);
+        }
+        if (violation instanceof Violation) {
+            dispatch(new ViolationParser().convert((Violation) violation));
+        }
     }
 }
