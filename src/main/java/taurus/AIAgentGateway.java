@@ -6,6 +6,8 @@ import com.alibaba.taurus.ai.agent.kit.model.AIServerResponse;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ResponseBody;
+
 /**
  * AI Agent 网关
  */
@@ -59,7 +61,7 @@ public class AIAgentGateway {
 
 
             if (response.isSuccessful()) {
-                HttpResponseBody responseBody = response.body();
+                ResponseBody responseBody = response.getBody();
 
                 if (responseBody == null) {
                     return AIServerResponse.defaultFailedResponse();
@@ -76,10 +78,10 @@ public class AIAgentGateway {
                 }
 
             } else {
-                String code = String.valueOf(response.code());
-                String message = response.message();
+                String code = String.valueOf(response.getCode());
+                String message = response.getMessage();
 
-                TaurusLogger2.logError("AIAgentGateway", "request " + request.url() + ", failed. code=" + code + ", msg=" + message);
+                TaurusLogger2.logError("AIAgentGateway", "request " + request.getRequest().url() + ", failed. code=" + code + ", msg=" + message);
 
                 // The code comes from an int and is never empty, so this branch depends on the
                 // message being empty.

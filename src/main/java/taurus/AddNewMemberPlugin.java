@@ -66,7 +66,7 @@ public class AddNewMemberPlugin extends ChatPanelEntry {
 
         // The permission check comes before any loading. On denial only the guard's message is
         // shown and nothing is tracked.
-        if (userPermissionResult.isResult()) {
+        if (userPermissionResult.getResult()) {
             // 点击打点上报
             UserTracker.getStatistics().uploadClickPropsWithSpmD("Click_AddNewMember", buildTrackParams());
             // With the profiles already cached, onAddMemberConfirmed runs synchronously. Otherwise

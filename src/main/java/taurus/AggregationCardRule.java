@@ -58,11 +58,11 @@ public class AggregationCardRule implements CombineHandler {
     }
 
     @Override
-    public CombinedMsgBox createBox(Message message) {
+    public CombineBox createBox(Message message) {
         return new AggregationCardItem(message, null);
     }
 
-    static class AggregationCardItem extends CombinedMsgBox {
+    static class AggregationCardItem extends CombineBox {
         /**
          * This is static, so every AggregationCardItem shares it. It starts negative so the first
          * accepted message sets it. Nothing shown resets it, so later boxes reuse that first begin

@@ -6,7 +6,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin(value = "im_conversationSetting_announce_plugin", cacheType = PluginCacheType.NO_CACHE, description = "群设置里面的群公告功能插件")
-class AnnouncePlugin : AbstractChatEntry() {
+open class AnnouncePlugin : AbstractChatEntry() {
     /**
      * Enabled only for conversations of type 2 that are not restricted groups.
      */

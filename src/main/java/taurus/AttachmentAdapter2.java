@@ -43,7 +43,7 @@ public class AttachmentAdapter2 extends BaseQuickAdapter<TodoAttachment, BaseVie
             Long size = Long.parseLong(attachment.fileSize);
             helper.setText3(AppResources11.IdRes.tv_file_size, FileCacheUtils.formatFileSize(size));
         } catch (Exception e) {
-            TodoLogger.logError(a, e.getMessage());
+            TodoLogger.logError("AttachmentAdapter2", e.getMessage());
         }
 
         TUrlImageView attachmentFileTypeIcon = helper.findView(AppResources11.IdRes.iv_attachment_file_type_icon);
@@ -53,7 +53,7 @@ public class AttachmentAdapter2 extends BaseQuickAdapter<TodoAttachment, BaseVie
         // ".../fakefile.pdf". Constructing the File creates nothing on disk.
         File file = attachment.file;
         if (file == null) {
-            file = new File(b.getCacheDir() + "/fakefile." + attachment.fileType);
+            file = new File(helper.itemView.getContext().getCacheDir() + "/fakefile." + attachment.fileType);
         }
 
         WordFileFilter wordFileFilter = new WordFileFilter();

@@ -13,10 +13,10 @@ object ChatMemberHelper {
     fun toUserIdentity(memberObject: MemberItem2): UserIdentityObject {
         val identity = UserIdentityObject()
         identity.uid = memberObject.uid
-        identity.mediaId = memberObject.mediaId
-        identity.nick = memberObject.nick
+        identity.mediaId = memberObject.avatarMediaId
+        identity.nick = memberObject.displayName
         // displayName takes nick as well; name is not copied.
-        identity.displayName = memberObject.nick
+        identity.displayName = memberObject.displayName
         return identity
     }
 
@@ -39,7 +39,7 @@ object ChatMemberHelper {
         for (item in sortedMembers) {
             buffer.append(item.uid)
             buffer.append(item.type)
-            buffer.append(item.name)
+            buffer.append(item.displayName)
 
             // TODO:如果有其他会影响显示或者相应成员操作的成员属性，则需要考虑进来
         }

@@ -3,7 +3,7 @@ package taurus
 import com.alibaba.android.dingtalkim.chat.template.ChatTemplateObj
 
 // 拿到chatTemplate
-object ChatTemplateParser : ContextDataParser {
+object ChatTemplateParser : SceneContextParser<Any?> {
     /**
      * This is set as the parser for CHAT_CONFIG queries in ChatTemplateManager.
      */

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 
+import taurus.ResourceIds.AltStringIds;
+import taurus.ResourceIds.ColorIds;
+import taurus.ResourceIds.IdRes;
+
 /**
  * Shows a one-off bar above the chat that suggests pinning the user's own conversation. Once the
  * bar is tapped or closed, the "pref_key_top_tip_closed" flag keeps it hidden on every later call.

@@ -154,7 +154,7 @@ public class ClosePushSysMsgManager {
             return false;
         }
 
-         String uid = conversation.getPeerId();
+         String uid = String.valueOf(conversation.getPeerId());
         return uidModel.uidList.contains(uid);
     }
 

@@ -47,11 +47,11 @@ public class CombinedMarkdownRule extends RobotMarkdownMsgCombinePlugin implemen
     }
 
     @Override
-    public CombinedMsgBox createBox(Message message) {
+    public CombineBox createBox(Message message) {
         return new MarkdownItem(message, null);
     }
 
-    static class MarkdownItem extends CombinedMsgBox {
+    static class MarkdownItem extends CombineBox {
         MarkdownItem(Message message, Message headMessage) {
             super(Integer.MAX_VALUE, message, headMessage, 1212);
             displayType = MsgDisplayType.CombinedSystemMarkdown;

@@ -84,7 +84,7 @@ public abstract class CompositeCombineStrategy extends CombineStrategy {
             }
 
         } else if (matchedHandler != null &&
-                !ListUtils.isEmpty(pendingMessages)) {
+                !CollectionUtils3.isEmpty(pendingMessages)) {
             // 3. 同批次裸消息聚合
             Message lastPending = pendingMessages.get(pendingMessages.size() - 1);
 

@@ -15,7 +15,7 @@ public class ContactItem2 implements Comparable, IndexItem {
     private ContactModel contact;
 
     @Override
-    public Object getSortKey() {
+    public Object getData() {
         return getContact();
     }
 
@@ -33,6 +33,10 @@ public class ContactItem2 implements Comparable, IndexItem {
     }
 
     @Override
+    public String getIndex() {
+        return getLetter();
+    }
+
     public String getLetter() {
         // Computed once and cached. firstAlphabat must be exactly one ASCII letter: "z" gives "Z",
         // while "zh", a digit or an empty value gives "#".

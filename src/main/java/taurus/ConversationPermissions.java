@@ -25,4 +25,9 @@ public class ConversationPermissions {
                 || (conversation.getAdmins() != null
                 && conversation.getAdmins().contains(String.valueOf(AccountManager.getUid())));
     }
+
+    /** The current user owns the conversation. */
+    public static boolean isOwner(Conversation conversation) {
+        return conversation != null && ConversationUtils2.isSelf(conversation.getOwnerId());
+    }
 }

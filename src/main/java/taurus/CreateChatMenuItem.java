@@ -18,7 +18,7 @@ public class CreateChatMenuItem implements HeaderMenuItem.OnMenuClickListener {
 
         // When permission is denied, only the message carried by the result is shown.
         UserPermissionResult result = ImConversationGuard.INSTANCE.getCreateGroupPermission();
-        if (result.isResult()) {
+        if (result.getResult()) {
 
             // Defaults to the new page when the config service is missing or the lookup throws.
             // Any value other than "true", in any case, selects the old chooser.

@@ -38,6 +38,12 @@ public class HttpRequest4 {
             return this;
         }
 
+        /** The HTTP method with its body; a null body sends none. */
+        public HttpRequestBuilder method(String method, HttpRequestBody body) {
+            builder.method(method, body == null ? null : body.getRequestBody());
+            return this;
+        }
+
         public HttpRequest4 build() {
             return new HttpRequest4(builder.build());
         }

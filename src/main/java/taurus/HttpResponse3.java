@@ -24,4 +24,8 @@ public class HttpResponse3 {
     public ResponseBody getBody() {
         return response.body();
     }
+
+    public String getMessage() {
+        return response.message();
+    }
 }

@@ -98,6 +98,11 @@ public class ImSwitchUtils {
         return isSwitchEnabled("select_copy_930_fix_android", true);
     }
 
+    /** Counts the age of a message in calendar days crossed rather than in whole 24-hour spans. */
+    public static boolean isNaturalDayIntervalEnabled() {
+        return isSwitchEnabled("natural_day_interval_android", true);
+    }
+
     /** Custom group roles are shown next to the sender's nick in group chats only. */
     public static boolean isRoleInGroupOnly() {
         return isSwitchEnabled("role_in_group_only_android", true);

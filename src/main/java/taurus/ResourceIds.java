@@ -37,6 +37,8 @@ public final class ResourceIds {
         }
 
         public static final int XDS_ADoc = R.string.XDS_ADoc;
+        public static final int dt_self_conv_set_top_tips = R.string.dt_self_conv_set_top_tips;
+        public static final int dt_self_conv_set_top_success = R.string.dt_self_conv_set_top_success;
         public static final int XDS_ATable = R.string.XDS_ATable;
         public static final int act_create_conversation = R.string.act_create_conversation;
         public static final int act_title_conference = R.string.act_title_conference;
