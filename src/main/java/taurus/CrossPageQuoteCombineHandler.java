@@ -20,8 +20,8 @@ public class CrossPageQuoteCombineHandler implements CombineHandler {
     public boolean matches(Message msg) {
         // Cards, system and template messages, and messages with topic interactions, are never
         // combined here.
-        if (msg == null || MessageUtils.isCardMessage(msg) || MessageUtils.isSystemMessage(msg)
-                || MessageUtils.isTemplateMessage(msg)
+        if (msg == null || MessageUtils2.isCardMessage(msg) || MessageUtils2.isSystemMessage(msg)
+                || MessageUtils2.isTemplateMessage(msg)
                 || TopicEmotionUtils.hasInteraction(msg)) {
             return false;
         }

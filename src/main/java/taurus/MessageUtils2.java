@@ -197,6 +197,11 @@ public class MessageUtils2 {
         return isInteractiveCardMessage(message);
     }
 
+    /** A message sent from a group message template: it carries the template's id. */
+    public static boolean isTemplateMessage(Message message) {
+        return message != null && !TextUtils.isEmpty(message.extension("groupTemplateId"));
+    }
+
     /** The content types of the messages, each once, in the order met, as the forward page reads them. */
     public static String[] getMessageTypes(List<Message> messages) {
         Set<String> types = new LinkedHashSet<>();
