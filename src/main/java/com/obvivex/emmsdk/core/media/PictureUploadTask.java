@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obvivex.emmsdk.app.EmmApp;
+import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.upload.PictureUploader;
+import com.obvivex.emmsdk.core.upload.PictureUploadHelper;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class PictureUploadTask extends AsyncTask<Void, Void, Void> {
 
 	public PictureUploadTask(String filePath) {
 		this.filePath = filePath;
-		context = EmmApp.getContext();
+		context = Env.getContext();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class PictureUploadTask extends AsyncTask<Void, Void, Void> {
 						+ filePath);
 			}
 			if (f.exists()) {
-				PictureUploader pictureUploader = new PictureUploader(context);
+				PictureUploadHelper pictureUploader = new PictureUploadHelper(context);
 				pictureUploader.setTimeout(10);
 				if (pictureUploader.upload(f)) {
 					NsLog.d(TAG, "图片上传成功:" + filePath);

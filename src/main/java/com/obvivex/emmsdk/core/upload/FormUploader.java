@@ -15,6 +15,7 @@ public class FormUploader {
 
     private ViolationReport report;
     private Context context;
+    private int timeout;
     
     public FormUploader(Context context) {
         report = new ViolationReport();
@@ -41,10 +42,18 @@ public class FormUploader {
         }
     }
     
+    /**
+     * Connect and read timeout in seconds for the upload; 0 keeps HttpUploader's own timeouts.
+     */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
     public boolean upload(String url) throws IOException {
 
         HttpUploader service = new HttpUploader(context);
         service.setReport(report);
+        service.setTimeout(timeout);
 
         final boolean successfulUpload = service.send(url);
 

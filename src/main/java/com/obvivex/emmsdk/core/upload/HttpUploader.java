@@ -30,6 +30,7 @@ public class HttpUploader {
     private HttpURLConnection connection;
     private ViolationReport  report     = null;
     private Context context;
+    private int timeout;
 
     public HttpUploader(Context context) {
         this.context = context;
@@ -37,6 +38,13 @@ public class HttpUploader {
 
     public void setReport(final ViolationReport report) {
         this.report = report;
+    }
+
+    /**
+     * Connect and read timeout in seconds; 0 keeps the defaults of 30 s to connect and 60 s to read.
+     */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     String boundary;
@@ -70,8 +78,8 @@ public class HttpUploader {
 
             connection.setDoInput(true);
             connection.setDoOutput(true);
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(60000);
+            connection.setConnectTimeout(timeout > 0 ? timeout * 1000 : 30000);
+            connection.setReadTimeout(timeout > 0 ? timeout * 1000 : 60000);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("connection", "Keep-Alive");

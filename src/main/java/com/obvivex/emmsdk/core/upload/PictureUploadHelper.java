@@ -13,6 +13,10 @@ public class PictureUploadHelper {
 
 	private int cmdType;
 	private Context context;
+	/**
+	 * Connect and read timeout of the upload in seconds; 0 keeps HttpUploader's own timeouts.
+	 */
+	private int timeout;
 
 	public PictureUploadHelper(Context context) {
 		this.context = context;
@@ -20,6 +24,10 @@ public class PictureUploadHelper {
 
 	public void setCmdType(int cmdType) {
 		this.cmdType = cmdType;
+	}
+
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
 	}
 
 	/**
@@ -41,6 +49,7 @@ public class PictureUploadHelper {
 		boolean isSuccess = false;
 		try {
 			FormUploader helper = new FormUploader(context);
+			helper.setTimeout(timeout);
 			helper.addFile(picture.getPath(), "uploadedFile", picture.getName(), "application/octet-stream");
 			isSuccess = helper.upload(buildUrl());
 		} catch (FileNotFoundException e) {
