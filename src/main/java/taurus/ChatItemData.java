@@ -4,7 +4,7 @@ package taurus;
  * One chat entry. Only the dentryId (kept in timestamp, see SpaceFileParser) can be read back,
  * through Identifiable; the other fields are write-only here.
  */
-public class ChatItemData implements Identifiable<ChatItemData> {
+public class ChatItemData implements Identifiable<ChatItemData>, MessageExtraView {
 
     private String id;
     private String name;

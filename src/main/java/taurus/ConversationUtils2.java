@@ -620,4 +620,18 @@ public class ConversationUtils2 {
     public static ConversationFilter getIconProvider() {
         return sIconProvider;
     }
+
+    /**
+     * The icon shown after the conversation's title: the encrypt icon for an encrypted (safe)
+     * conversation, else its tag icon from the icon provider; 0 for none.
+     */
+    public static int getTitleIconResId(Conversation conversation) {
+        if (conversation == null) {
+            return 0;
+        }
+        if (ConversationEncryptChecker.getInstance().isEncrypted(conversation, false)) {
+            return ResourceIds.DrawableIds.chat_conv_icon_encrypt;
+        }
+        return sIconProvider == null ? 0 : sIconProvider.getIconRes(conversation);
+    }
 }

@@ -9,4 +9,9 @@ public interface IndexItem<T> {
     T getData();
 
     String getIndex();
+
+    /** The index label under the name the list views read it by; the same as getIndex. */
+    default String getIndexLetter() {
+        return getIndex();
+    }
 }

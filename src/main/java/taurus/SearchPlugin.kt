@@ -16,7 +16,7 @@ import java.io.Serializable
     cacheType = PluginCacheType.NO_CACHE,
     description = "群设置里面的搜索功能插件"
 )
-class SearchPlugin : AbstractChatEntry() {
+open class SearchPlugin : AbstractChatEntry() {
     override fun isEnabledFlag(): Boolean = true
     override fun isVisibleFlag(): Boolean = false
 

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getList exposes selectedItems, not the full items list.
+ * getStrings exposes selectedItems, not the full items list.
  */
 public class SelectableListHolder implements StringListSource {
     public List<String> items = new ArrayList<>();
     public List<String> selectedItems = new ArrayList<>();
 
     @Override
-    public List<String> getList() {
+    public List<String> getStrings() {
         return selectedItems;
     }
 }

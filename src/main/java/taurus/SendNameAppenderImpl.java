@@ -23,7 +23,7 @@ public class SendNameAppenderImpl implements SendNameAppender {
             if (conversation == null) {
                 callback.onSuccess(null);
             } else {
-                DingtalkBaseConsts.NAME_SCHEME nameScheme = ConversationUtils2.getNameScheme(conversation);
+                DingtalkBaseConsts.NAME_SCHEME nameScheme = ConversationUtils2.getNameScheme(conversation, DingtalkBaseConsts.NAME_SCHEME_CATEGORY.CHAT);
                 EduDisplayNames.getDisplayName(conversation.conversationId(), ConversationUtils2.getOrgId(conversation), UserEngineInterface.getInterfaceImpl().getCurrentUid(), nameScheme, new Callback<PatchEntry>() {
                     @Override
                     public void onProgress(PatchEntry patchEntry, int i) {
@@ -107,7 +107,7 @@ public class SendNameAppenderImpl implements SendNameAppender {
             }
             // Outside enterprise conversations the nick is the name. An empty nick yields null for
             // the whole info rather than info without a name.
-            if (!ConversationUtils2.isEnterpriseConversation(conversation)) {
+            if (!ConversationUtils2.isOrgConversation(conversation)) {
                 if (!TextUtils.isEmpty(currentUserProfileExtentionObject.nick)) {
                     senderInfo.name = currentUserProfileExtentionObject.nick;
                     callback.onSuccess(senderInfo);
@@ -118,7 +118,7 @@ public class SendNameAppenderImpl implements SendNameAppender {
                 // In enterprise conversations the name comes from the display-name lookup. A
                 // missing entry discards the built info and yields null.
                 final SenderInfo senderInfo2 = senderInfo;
-                DingtalkBaseConsts.NAME_SCHEME nameScheme = ConversationUtils2.getNameScheme(conversation);
+                DingtalkBaseConsts.NAME_SCHEME nameScheme = ConversationUtils2.getNameScheme(conversation, DingtalkBaseConsts.NAME_SCHEME_CATEGORY.CHAT);
                 EduDisplayNames.getDisplayName(conversation.conversationId(), ConversationUtils2.getOrgId(conversation), UserEngineInterface.getInterfaceImpl().getCurrentUid(), nameScheme, new Callback<PatchEntry>() {
                     @Override
                     public void onProgress(PatchEntry patchEntry, int i) {

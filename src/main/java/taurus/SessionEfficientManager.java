@@ -62,7 +62,7 @@ public class SessionEfficientManager {
         GroupFirstJoinManager.getInstance().clearGroupFirstJoin(conversation.conversationId(), new DataCallback2<Void>() {
 
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(Void data, int progress) {
 
             }
             @Override

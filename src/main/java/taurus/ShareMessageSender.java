@@ -130,7 +130,7 @@ public class ShareMessageSender {
             // The forward callback gets the first chance. If it handles the share, success is
             // reported without sending anything here; if not, conversations are created and the
             // message is sent as usual.
-            shareHandler.getCallback().send(getConversationIds(), message, new ShareForwardHandler.ResultCallback() {
+            shareHandler.getCallback().send(getConversationIds(), message, new ShareSender.Callback2() {
                 @Override
                 public void onResult(boolean isHandle) {
                     if (isHandle) {

@@ -7,11 +7,11 @@ public class SmallSizeConfig implements SizeConfig {
 
     @Override
     public int getHeight() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp16);
+        return (int) ResourceUtils.getDimension(UiResource.Dimens.dp16);
     }
 
     @Override
     public int getPadding() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp10);
+        return (int) ResourceUtils.getDimension(UiResource.Dimens.dp10);
     }
 }

@@ -41,7 +41,7 @@ public class SoLoadStatistics {
         DimensionValueSet dimensionValueSet = DimensionValueSet.create();
         // These dimension names must match those registered below, under the same "dingtalkbase"
         // and "so_relinker" pair.
-        dimensionValueSet.setValue("abi_type", Architecture.is64Bit() ? "64" : "32");
+        dimensionValueSet.setValue("abi_type", ActivityUtils.is64Bit() ? "64" : "32");
         dimensionValueSet.setValue("so_name", soName);
         dimensionValueSet.setValue("load_result", result);
         MeasureValueSet measureValueSet = MeasureValueSet.create();

@@ -32,6 +32,11 @@ import java.util.regex.Pattern;
     }
 
     @Override
+    public String getIndex() {
+        return getIndexLetter();
+    }
+
+    @Override
     public String getIndexLetter() {
         // Only a null or empty letter reaches this branch, and it is then replaced by "#".
         if (TextUtils.isEmpty(this.indexLetter)) {

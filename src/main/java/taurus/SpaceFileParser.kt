@@ -43,11 +43,11 @@ class SpaceFileParser {
                 val spaceFileDo1: SpaceFileDo =  spaceFileDo as SpaceFileDo
                 // 钉盘文件，
                 val chatItemData = ChatItemData()
-                chatItemData.title = spaceFileDo1.fileName
+                chatItemData.setTitle(spaceFileDo1.fileName)
                 // id holds the formatted size, timestamp holds dentryId and name holds spaceId.
-                chatItemData.id = StringUtils4.formatSize(spaceFileDo1.fileSize)
-                chatItemData.timestamp = spaceFileDo1.dentryId
-                chatItemData.name = spaceFileDo1.spaceId
+                chatItemData.setId(StringUtils4.formatSize(spaceFileDo1.fileSize))
+                chatItemData.setTimestamp(spaceFileDo1.dentryId?.toLongOrNull() ?: 0L)
+                chatItemData.setName(spaceFileDo1.spaceId)
                 return chatItemData
             }
             return null

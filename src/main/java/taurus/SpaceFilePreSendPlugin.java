@@ -340,7 +340,7 @@ public class SpaceFilePreSendPlugin extends BasePreSendPlugin {
         // Encrypts only when the encryption feature is on and the conversation has encryption
         // enabled.
         if (OpenEncryptModule.getInstance().isFeatureOpen()
-                && ConversationEncryptChecker.getInstance().isEncryptionEnabled(conversation, true)) {
+                && ConversationEncryptChecker.getInstance().isEncrypted(conversation, true)) {
             /**
              * 检测是否超出加密大小，如果超出，给用户提示
              */

@@ -1,6 +1,7 @@
 package taurus;
 
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.wukong.im.Message;
 
 /**
  * Reads a space file's security scan result (SpaceDo.securityStatus): a file found to carry a virus
@@ -36,6 +37,26 @@ public class SpaceFileStatus {
     /** Whether the user has switched space file preview on, which lifts the preview limit. */
     public static boolean isPreviewWhitelisted() {
         return PreferenceStore.getBoolean(KEY_PREVIEW_ENABLED, false);
+    }
+
+
+    /**
+     * Takes the latest scan result that the message carries (its "securityStatus" extension) into
+     * the SpaceDo parsed from it, and returns that SpaceDo.
+     */
+    public static SpaceDo update(SpaceDo spaceDo, Message message) {
+        if (spaceDo == null || message == null) {
+            return spaceDo;
+        }
+        String status = message.extension("securityStatus");
+        if (status != null) {
+            try {
+                spaceDo.securityStatus = Integer.parseInt(status.trim());
+            } catch (NumberFormatException ignored) {
+                // keep the status parsed with the file
+            }
+        }
+        return spaceDo;
     }
 
     private static final String KEY_PREVIEW_ENABLED = "cspace_preview_enabled";

@@ -3,6 +3,7 @@ package taurus;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.Uploader;
+import com.alibaba.wukong.upload.UploadParams;
 
 public class SpaceUploader implements Uploader {
 

@@ -81,7 +81,7 @@ public class StaffSelectAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder5(BaseViewHolder3 holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         bindStaffViewHolder((StaffSelectViewHolder) holder, position);
     }
 

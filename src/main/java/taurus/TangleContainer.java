@@ -10,7 +10,7 @@ public class TangleContainer {
     private DJContainer container;
 
     public void close() {
-        container.a();
+        container.forceDestroy();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class TextMessageEncryptHandler implements MessageEncryptHandler {
     String text = content.text();
     String encryptText = null;
     try {
-      encryptText = cryptoProvider.encrypt(params, text);
+      encryptText = cryptoProvider.encryptText(params, text);
     } catch (EncryptSdkException e) {
       TaurusLogger.errorWithThrowable("_IM_GD_", "TextMessageEncryptHandler", "encryptText failed:", e);
     }

@@ -47,7 +47,7 @@ public class TextPreSendPlugin implements MessagePreSendPlugin {
                     }
 
                     @Override
-                    public void onProgress(Object data, int progress) {
+                    public void onProgress(List<UserProfileObject> data, int progress) {
                     }
                 });
             } else {

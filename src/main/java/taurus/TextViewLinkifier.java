@@ -15,7 +15,7 @@ public class TextViewLinkifier {
     public static void linkifyWithMode(TextView textView, int mode, boolean setMovementMethod) {
         LinkifyHelper.linkifyTextView(textView, mode);
         if (setMovementMethod) {
-            textView.setMovementMethod(MovementHelper.getInstance());
+            textView.setMovementMethod(LinkMovementProvider.getInstance());
         }
     }
 }

@@ -2,6 +2,8 @@ package taurus;
 
 import android.graphics.Bitmap;
 
+import io.reactivex.disposables.Disposable;
+
 public interface ThumbnailSession {
     void setImageSize(int size);
 

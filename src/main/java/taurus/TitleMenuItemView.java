@@ -10,7 +10,7 @@ import com.alibaba.dinggov.ui.widget.IconFontImageView;
 import com.alibaba.taurus.web.kit.widget.title.OptionMenu;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-public class TitleMenuItemView extends PopupItem2 {
+public class TitleMenuItemView extends PopupItem {
   private OptionMenu menu;
 
   public TitleMenuItemView(OptionMenu item) {

@@ -24,6 +24,11 @@ import java.util.regex.Pattern;
     }
 
     @Override
+    public String getIndex() {
+        return getIndexLetter();
+    }
+
+    @Override
     public String getIndexLetter() {
         // Computed once and cached: the uppercased first char of nameShortPinyin if it is A-Z,
         // else "#"; "zs" gives "Z".

@@ -63,8 +63,8 @@ public class UserProfileLoader {
                 }
 
                 @Override
-                public void onProgress(Object data, int progress) {
-                    finalCallback.onProgress(data, progress);
+                public void onProgress(List<UserProfileObject> data, int progress) {
+                    finalCallback.onProgress(null, progress);
                 }
             });
         } else {

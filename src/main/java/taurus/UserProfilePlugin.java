@@ -184,7 +184,7 @@ public class UserProfilePlugin extends ChatPanelEntry {
         if (orgService == null) {
             return;
         }
-        List<User> users = orgService.getUsersByIds(Collections.singletonList(String.valueOf(userId)));
+        List<User> users = orgService.getUsers(Collections.singletonList(String.valueOf(userId)));
         // Only the first returned user is used. An empty or missing list hides the department
         // line.
         if (!CollectionUtils.isEmpty(users)) {

@@ -22,7 +22,7 @@ public class VideoConfChatPlugin implements ChatAppModelPlugin {
     public List<AddAppButton> getChatAppModels(ChatContext3 host, ChatContext context) {
         // The fields must be set before collecting, because collectEntries and the plugins read
         // them.
-        activity = host.getActivity();
+        activity = host.getActivity7();
         chatContext = context;
         return collectVisibleEntries();
     }

@@ -47,7 +47,7 @@ class VoiceTranslateModel(
         MediaIdManager.transferToMediaIdFromUrl(getAudioUrl(message))
       val duration = getAudioDuration(message)
       val senderId: Long = message?.senderId() ?: 0L
-      val originalText: String? = manager?.getTranslateResult(message)?.text
+      val originalText: String? = manager?.getTranslateStatus(message)?.text
       // The org comes from the message's conversation, while mainOrgId comes from the signed-in
       // user, so the two can differ.
       val currentOrgId: Long = ConversationUtils2.getOrgId(message?.conversation())

@@ -92,7 +92,7 @@ public class WatermarkStatisticsPlugin extends AbstractPicViewPlugin {
                     cid = pluginContext.message.conversation().conversationId();
                 }
 
-                MiniAppUrls.Builder builder = MiniAppUrls.newBuilder(
+                WebNavUtils.UrlBuilder builder = WebNavUtils.newUrlBuilder(
                         "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=YOUR_MINI_APP_ID&containerType=miniapp",
                         "pages/stat/index");
                 DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
@@ -104,7 +104,7 @@ public class WatermarkStatisticsPlugin extends AbstractPicViewPlugin {
                 // URLEncoder.encode(String) uses the platform default charset.
                 String query = URLEncoder.encode(sb.toString());
 
-                builder.appendQuery("query", query);
+                builder.appendParam("query", query);
                 WebViewInterface.getInterfaceImpl().nav2WebView(v.getContext(), builder.build(), null);
             }
         });

@@ -62,15 +62,15 @@ internal object WeekViewDefaults {
     }
 
     private fun getThemeBackgroundColor(): Int {
-        return ResourceUtil.getColor(R.color.ui_common_theme_bg_color)
+        return ResourceUtils.getColor(R.color.ui_common_theme_bg_color)
     }
 
     fun getDefaultLineColor(): Int {
-        return ResourceUtil.getColor(R.color.ui_common_line_hard_color)
+        return ResourceUtils.getColor(R.color.ui_common_line_hard_color)
     }
 
     private fun getLevel1Color(): Int {
-        return ResourceUtil.getColor(R.color.ui_common_level1_base_color)
+        return ResourceUtils.getColor(R.color.ui_common_level1_base_color)
     }
 
     // Default text size is 12 units converted to pixels.

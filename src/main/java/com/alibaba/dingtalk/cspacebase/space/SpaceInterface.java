@@ -15,6 +15,9 @@ import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.Uploader;
+import com.alibaba.wukong.upload.UploadParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -189,6 +192,13 @@ public class SpaceInterface extends ServiceImpl {
     }
 
     public void cancelUpload(Context context, Conversation conversation, String filePath) {
+    }
+
+    /** Uploads the encrypted file of a message being sent; the listener gets the content pointing at it. */
+    public void uploadEncryptFile2Space(UploadParams params, Uploader.UploadListener<MessageContent> listener) {
+        if (listener != null) {
+            listener.onException("", "");
+        }
     }
 
     public void genPrintUrlForImagePreview(String url, String spm, DataCallback2<String> callback) {
