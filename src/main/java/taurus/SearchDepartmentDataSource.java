@@ -23,7 +23,7 @@ public class SearchDepartmentDataSource implements ContactLoader {
 
     @Override
     public void refresh(boolean isPullToRefresh, final SignCallback<DepartmentListData> listener) {
-        this.orgService.searchOrganizations(this.searchKeyword, new SignCallback<List<Organization>>() {
+        this.orgService.searchOrganizations(null, this.searchKeyword, new SignCallback<List<Organization>>() {
             @Override
             public void onError(ApiError apiError) {
                 listener.onError(apiError);

@@ -38,7 +38,7 @@ public class StrangerSafetyUtils {
         request.conversation = conversation;
         request.type = 1;
 
-        DataCallback<List<Message>> callback = new DataCallback<List<Message>>() {
+        DataCallback2<List<Message>> callback = new DataCallback2<List<Message>>() {
             private void sendMessagesToLocal(List<Message> data) {
                 if (data == null || data.isEmpty()) {
                     return;
@@ -66,9 +66,9 @@ public class StrangerSafetyUtils {
         };
         // With a live activity, the callback is wrapped through UserTracker together with that
         // activity. Otherwise the raw callback is passed on.
-        DataCallback<List<Message>> dataCallback = ActivityUtils.isAlive(activity) ? UserTracker.getEventButler().newCallback(callback, DataCallback.class, activity) : callback;
+        DataCallback2<List<Message>> dataCallback = ActivityUtils.isAlive(activity) ? UserTracker.getEventButler().newCallback(callback, DataCallback2.class, activity) : callback;
 
-        ServiceHub.getInstance().getAccountService().fetchStrangerMessages(request, dataCallback);
+        ServiceHub.getInstance().getAccountService().getFirstEnterMessages(request, dataCallback);
     }
 
 }

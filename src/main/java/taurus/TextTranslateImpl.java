@@ -71,7 +71,7 @@ public class TextTranslateImpl implements TextTranslate {
 
         final String atReplacedText;
 
-        final Map<String, String> atCustomRomaingRoles = new HashMap<>();
+        final Map<Long, String> atCustomRomaingRoles = new HashMap<>();
         // At-role name tokens are replaced by ids before sending. The map filled here restores
         // them in the result.
         transString = AtRoleHelper.replaceNameTokensWithIds(transString, message.atCustomRoleIds(), atCustomRomaingRoles);
@@ -102,7 +102,7 @@ public class TextTranslateImpl implements TextTranslate {
                     }
 
                     @Override
-                    public void onProgress(Object o, int i) {
+                    public void onProgress(TranslateResult o, int i) {
 
                     }
 

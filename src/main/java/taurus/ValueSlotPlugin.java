@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Stores the raw config that getValues resolves the "value" slot from.
  */
-public class ValueSlotPlugin extends SlotPlugin implements RawConfigHolder {
+public class ValueSlotPlugin extends ConversationSettingListPlugin implements RawConfigHolder {
     private RawConfig rawConfig;
 
     @Override
