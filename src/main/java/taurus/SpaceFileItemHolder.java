@@ -167,7 +167,7 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
         }
         spaceDo = (SpaceDo) obj;
         // resolveStatus may return a different object or null, so the field is reassigned.
-        spaceDo = SpaceFileStatus.resolveStatus(spaceDo, message);
+        spaceDo = SpaceFileStatus.update(spaceDo, message);
     }
 
     private void loadSpaceFile(Message message) {
@@ -176,7 +176,7 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
         }
 
         spaceDo = MessageUtils2.extractSpaceDo(message);
-        spaceDo = SpaceFileStatus.resolveStatus(spaceDo, message);
+        spaceDo = SpaceFileStatus.update(spaceDo, message);
         if (spaceDo != null) {
             // The 205/206 and 502 paths always render as a plain file.
             spaceDo.type = "file";

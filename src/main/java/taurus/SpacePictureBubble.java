@@ -69,7 +69,7 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
                 SpaceDo space = (SpaceDo) extras;
 
                 // The file status is applied before the picture loads.
-                SpaceFileStatus.applyStatus(space, msg);
+                SpaceFileStatus.update(space, msg);
 
                 ImageLoader2.ImageOptionsBuilder options = ImageLoader2.ImageOptionsBuilder.create();
                 // Cache off, no placeholder, fade-in on load.
