@@ -63,4 +63,9 @@ public final class CalendarDay2 {
     public long getTimeInMillis() {
         return getCalendar().getTimeInMillis();
     }
+
+    /** Same as getTimeInMillis(): the start of this day. */
+    public long getMillis() {
+        return getTimeInMillis();
+    }
 }
