@@ -59,7 +59,7 @@ public class ForwardEncryptNode implements Stage2<Message, Message> {
         SecretCryptoApi aclSecretService = TaurusSdk.getService(SecretCryptoApi.class);
         if(aclSecretService == null){
             ImLog.logError("ForwardNode", "aclSecretService is null!");
-            callback.onError("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            callback.onError("0", TaurusManager.getApplication().getString(R.string.im_msg_encrypt_fail));
             return;
         }
         // Rewraps the cwk from the source conversation id bytes to the current conversation id
@@ -67,7 +67,7 @@ public class ForwardEncryptNode implements Stage2<Message, Message> {
         AclSecretResult aclSecretResult  = aclSecretService.encryptWithKeys(4, cwk, resourceId.getBytes(), currentConversation.conversationId().getBytes());
         if(aclSecretResult == null || aclSecretResult.getCode() != 0 || aclSecretResult.getData() == null){
             ImLog.logError("ForwardNode", "cipherHeaderTransform failed!");
-            callback.onError("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            callback.onError("0", TaurusManager.getApplication().getString(R.string.im_msg_encrypt_fail));
             return;
         }
 

@@ -20,10 +20,10 @@ import com.alibaba.wukong.im.adapter.message.content.ImageContentImpl;
 public class ImageEncryptNode implements Stage2<Message, Message> {
 
     @Override
-    public void process(Message input, Callback2<Message> callback) {
+    public void run(Message input, Callback2<Message> callback) {
         // Passes through when the encryption feature is off or the conversation is not encrypted.
         if(!OpenEncryptModule.getInstance().isFeatureOpen() || !MessageEncryptHelperV2.isEncryptionEnabled(input.conversation())){
-            callback.onComplete(input);
+            callback.onSuccess(input);
             return;
         }
 
@@ -34,14 +34,14 @@ public class ImageEncryptNode implements Stage2<Message, Message> {
         SecretCryptoApi aclSecretService = TaurusSdk.getService(SecretCryptoApi.class);
         if(aclSecretService == null){
             ImLog.logError("EncryptNode", "aclSecretService is null!");
-            callback.onFail("404", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            callback.onError("404", TaurusManager.getApplication().getString(R.string.im_msg_encrypt_fail));
             return;
         }
         // The per-message key requires code 0 and non-null data.
         AclSecretResult aclSecretResult = aclSecretService.newMessage();
         if(aclSecretResult == null || aclSecretResult.getCode() != 0 || aclSecretResult.getData() == null){
-            BizLog.error("_IM_GD_", "EncryptNode", "encrypt image: generateTempKey failed");
-            callback.onFail("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            TaurusLogger.error("_IM_GD_", "EncryptNode", "encrypt image: generateTempKey failed");
+            callback.onError("0", TaurusManager.getApplication().getString(R.string.im_msg_encrypt_fail));
             return;
         }
 
@@ -52,7 +52,7 @@ public class ImageEncryptNode implements Stage2<Message, Message> {
         String url = encryptResult != null ? encryptResult.url : null;
         if (encryptResult == null || TextUtils.isEmpty(url)) {
             ImLog.logError("EncryptNode", "encrypt image failed!");
-            callback.onFail("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            callback.onError("0", TaurusManager.getApplication().getString(R.string.im_msg_encrypt_fail));
             return;
         }
 
@@ -73,8 +73,8 @@ public class ImageEncryptNode implements Stage2<Message, Message> {
         // below.
         AclSecretResult aclCipherResult = aclSecretService.encryptWithKeys(4, key, null, input.conversation().conversationId().getBytes());
         if(aclCipherResult == null || aclCipherResult.getCode() != 0 || aclCipherResult.getData() == null){
-            BizLog.error("_IM_GD_", "EncryptNode", "encrypt image: cipherHeaderTransform failed");
-            callback.onFail("0", TaurusManager.getApplication().getString(TaurusIds.string.im_msg_encrypt_fail));
+            TaurusLogger.error("_IM_GD_", "EncryptNode", "encrypt image: cipherHeaderTransform failed");
+            callback.onError("0", TaurusManager.getApplication().getString(R.string.im_msg_encrypt_fail));
             return;
         }
         // Content is switched only after every crypto step has succeeded: url and localPath name
@@ -100,6 +100,6 @@ public class ImageEncryptNode implements Stage2<Message, Message> {
         // The cwk is stored before the message is marked encrypted.
         MessageEncryptUtil.INSTANCE.setCwk(aclCipherResult.getData(), input);
         MessageEncryptHelperV2.markEncrypted(input, params);
-        callback.onComplete(input);
+        callback.onSuccess(input);
     }
 }

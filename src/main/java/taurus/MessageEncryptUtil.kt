@@ -1,5 +1,8 @@
 package taurus
 
+import android.util.Base64
+import com.alibaba.wukong.im.Message
+
 /**
  * Settings of message encryption.
  */
@@ -12,5 +15,26 @@ object MessageEncryptUtil {
     @JvmStatic
     fun getMaxUnencryptedFileSize(): Long {
         return DiskUtils.getMaxEncryptSize()
+    }
+
+    /**
+     * The message's cwk: its "open_crypto_cwk" extension, Base64 decoded; null when it has none.
+     */
+    @JvmStatic
+    fun getCwkFromMessage(message: Message): ByteArray? {
+        val cwk = message.extension("open_crypto_cwk")
+        if (cwk.isNullOrBlank()) {
+            return null
+        }
+        return Base64.decode(cwk, Base64.NO_WRAP)
+    }
+
+    /** Stores the cwk on the message as its "open_crypto_cwk" extension, Base64 encoded. */
+    @JvmStatic
+    fun setCwk(cwk: ByteArray?, message: Message) {
+        if (cwk == null) {
+            return
+        }
+        message.extension()["open_crypto_cwk"] = Base64.encodeToString(cwk, Base64.NO_WRAP)
     }
 }

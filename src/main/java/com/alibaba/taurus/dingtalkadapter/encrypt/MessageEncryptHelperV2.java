@@ -3,12 +3,30 @@ package com.alibaba.taurus.dingtalkadapter.encrypt;
 import android.text.TextUtils;
 
 import com.alibaba.android.encrypt.OpenEncryptModule;
+import com.alibaba.android.encrypt.sdk.EncryptParams;
 import com.alibaba.android.encrypt.sdk.EncryptSdkErrorEnum;
 import com.alibaba.android.encrypt.sdk.EncryptSdkException;
+import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.adapter.message.content.ImageContentImpl;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import taurus.AclSecretResult;
+import taurus.ChatUtils;
+import taurus.ImageMessageEncryptHandler;
+import taurus.MessageEncryptHandler;
 import taurus.OpenCryptoLog;
+import taurus.OpenEncryptUtils;
+import taurus.SecretCryptoApi;
+import taurus.TaurusManager;
+import taurus.TaurusSdk;
 import taurus.TextDecryptor;
 
 /**
@@ -17,7 +35,136 @@ import taurus.TextDecryptor;
 public class MessageEncryptHelperV2 {
     private static final String TAG = "MessageEncryptHelperV2";
 
+    /**
+     * Encrypt handlers by the exact runtime class of the message content, as MessageDecryptHelper
+     * keeps its decrypt handlers.
+     */
+    private static final Map<Class<? extends MessageContent>, MessageEncryptHandler> encryptors = new HashMap<>(8);
+
+    static {
+        encryptors.put(ImageContentImpl.class, new ImageMessageEncryptHandler());
+    }
+
     private MessageEncryptHelperV2() {
+    }
+
+    /** Whether the conversation has encryption on (it has a key and is not excluded). */
+    public static boolean isEncryptionEnabled(Conversation conversation) {
+        return OpenEncryptUtils.isConversationEncrypted(conversation);
+    }
+
+    /**
+     * The engine params of a message to send: the conversation's app id and id, the message id,
+     * and the message's cwk when it has one.
+     */
+    public static EncryptParams buildEncryptParams(Message message) {
+        Conversation conversation = message.conversation();
+        EncryptParams params = new EncryptParams(ChatUtils.getConversationId(conversation),
+                conversation != null ? conversation.conversationId() : null);
+        params.putExtension("msgId", String.valueOf(message.messageId()));
+        String cwk = message.extension("open_crypto_cwk");
+        if (!TextUtils.isEmpty(cwk)) {
+            params.putExtension("open_crypto_cwk", cwk);
+        }
+        return params;
+    }
+
+    /** Marks the message as open-crypto encrypted with the params' app id and resource. */
+    public static void markEncrypted(Message message, EncryptParams params) {
+        Map<String, String> extension = message.extension();
+        extension.put("open_crypto", "1");
+        extension.put("open_crypto_resource", params.getCid());
+        extension.put("open_crypto_appId", String.valueOf(params.mAppId));
+    }
+
+    /**
+     * Encrypts the message content in place with the handler of its content type and marks it
+     * encrypted. True when the message may be sent: it was encrypted, or its conversation has no
+     * encryption. False when it must not go out (no handler for its content, or the handler failed).
+     */
+    public static boolean encryptMessage(Message message) {
+        if (message == null || message.messageContent() == null) {
+            return false;
+        }
+        if (!isEncryptionEnabled(message.conversation())) {
+            return true;
+        }
+        MessageEncryptHandler handler = encryptors.get(message.messageContent().getClass());
+        if (handler == null) {
+            OpenCryptoLog.log(TAG, "encryptMessage no handler ", String.valueOf(message.messageContent().type()));
+            return false;
+        }
+        EncryptParams params = buildEncryptParams(message);
+        boolean encrypted = handler.encrypt(message, OpenEncryptModule.getInstance().getEncryptSdk(), params);
+        if (encrypted) {
+            markEncrypted(message, params);
+        }
+        return encrypted;
+    }
+
+    /** Encrypts the file with a fresh per-message key. */
+    public static MessageEncryptHelper.EncryptResult encryptFile(EncryptParams params, String path) {
+        return encryptFile(params, path, false, null);
+    }
+
+    /**
+     * Encrypts the file at path into a new file of the cache with the given key (useKey) or a fresh
+     * per-message key. Null when the file can't be read or written, or a key step fails.
+     */
+    public static MessageEncryptHelper.EncryptResult encryptFile(EncryptParams params, String path, boolean useKey, byte[] key) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            return null;
+        }
+        SecretCryptoApi service = TaurusSdk.getService(SecretCryptoApi.class);
+        if (service == null) {
+            OpenCryptoLog.log(TAG, "encryptFile ", "no crypto service");
+            return null;
+        }
+        byte[] cwk = key;
+        if (!useKey || cwk == null) {
+            AclSecretResult keyResult = service.newMessage();
+            if (keyResult == null || keyResult.getCode() != 0 || keyResult.getData() == null) {
+                return null;
+            }
+            cwk = keyResult.getData();
+        }
+        try {
+            AclSecretResult result = service.encryptBytes(readFile(new File(path)), cwk);
+            if (result == null || result.getCode() != 0 || result.getData() == null) {
+                return null;
+            }
+            File dir = new File(TaurusManager.getApplication().getCacheDir(), "encrypt");
+            dir.mkdirs();
+            File out = new File(dir, params.getCid() + "_" + System.currentTimeMillis() + "_" + new File(path).getName());
+            FileOutputStream fos = new FileOutputStream(out);
+            try {
+                fos.write(result.getData());
+            } finally {
+                fos.close();
+            }
+            return new MessageEncryptHelper.EncryptResult(out.getAbsolutePath(), cwk);
+        } catch (IOException e) {
+            OpenCryptoLog.log(TAG, "encryptFile exception ", e.getMessage());
+            return null;
+        }
+    }
+
+    private static byte[] readFile(File file) throws IOException {
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream fis = new FileInputStream(file);
+        try {
+            int off = 0;
+            while (off < data.length) {
+                int n = fis.read(data, off, data.length - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
+        } finally {
+            fis.close();
+        }
+        return data;
     }
 
     /**
