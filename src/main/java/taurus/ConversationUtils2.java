@@ -620,4 +620,13 @@ public class ConversationUtils2 {
     public static ConversationFilter getIconProvider() {
         return sIconProvider;
     }
+
+    /**
+     * Whether the conversation is left out of encryption: it has a "customize" extension or
+     * "crypto_excluded" is "1".
+     */
+    public static boolean isEncryptExcluded(Conversation conversation) {
+        return conversation != null && conversation.extension() != null
+                && (!TextUtils.isEmpty(conversation.extension("customize")) || "1".equals(conversation.extension("crypto_excluded")));
+    }
 }

@@ -23,4 +23,12 @@ public final class ConversationUtils5 {
     public static boolean isSubConversation(Conversation conversation) {
         return conversation != null && hasEntrance(conversation.getEntranceId());
     }
+
+    /**
+     * Whether open encryption can't be used in the conversation: it is already encrypted under its
+     * own scheme (a secret chat or a safe group).
+     */
+    public static boolean isEncryptUnsupported(Conversation conversation) {
+        return ConversationEncryptChecker.getInstance().isEncrypted(conversation, false);
+    }
 }

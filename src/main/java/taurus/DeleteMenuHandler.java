@@ -65,7 +65,7 @@ public class DeleteMenuHandler implements MenuEntry.MenuHandler{
                 if(message.status().typeValue() == Message.MessageStatus.OFFLINE.typeValue()){
                     MessageService messageService = IMEngine.getIMService(MessageService.class);
                     if(messageService != null){
-                        messageService.removeLocalMessages(null, conversation.conversationId(), message.localId());
+                        messageService.removeLocalMessageByLocalIds(conversation.conversationId(), java.util.Collections.singletonList(message.localId()), null);
                     } else {
                         TaurusLogger.error("_IM_GD_", "DeleteMenuHandler", "messageService is null");
                     }

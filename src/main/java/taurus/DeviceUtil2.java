@@ -90,6 +90,16 @@ public final class DeviceUtil2 {
         return "samsung".equalsIgnoreCase(Build.BRAND) || "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
+    /** A Samsung device: the one whose system emergency manager EmergencyModeCompat mends. */
+    public static boolean isEmergencyModeDevice() {
+        return isSamsung();
+    }
+
+    /** A Huawei or Honor device: the ones whose gesture boost manager GestureBoostCompat mends. */
+    public static boolean isGestureBoostDevice() {
+        return isHuawei() || isHonor();
+    }
+
     public static boolean isHarmonyOs() {
         return DeviceUtil.isHarmony();
     }

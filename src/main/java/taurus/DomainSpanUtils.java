@@ -17,11 +17,11 @@ public class DomainSpanUtils {
     public static SpannableString buildDomainLabel(String src, String target) {
         String result = String.format(ResourceUtils.getString(AppResources9.StringIds.domainTag), src, target);
         SpannableString spanStr = new SpannableString(result);
-        spanStr.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimension(AppResources9.DimenRes.dp17)), 0, src.length(),
+        spanStr.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(AppResources9.DimenRes.dp17)), 0, src.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(AppResources9.ColorRes.contact_itme_domain)), src.length(), result.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimension(AppResources9.DimenRes.dp13)), src.length(), result.length(),
+        spanStr.setSpan(new AbsoluteSizeSpan(ResourceUtils.getDimensionPixelSize(AppResources9.DimenRes.dp13)), src.length(), result.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;
     }

@@ -23,5 +23,5 @@ public abstract class DsoPrepareHandler {
     }
 
 
-    public abstract void prepare(List<String> dsoNames, DynamicSoService.PrepareCallback callback);
+    public abstract void prepare(List<String> dsoNames, DsoLoader.PrepareCallback callback);
 }

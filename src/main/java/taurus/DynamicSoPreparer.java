@@ -43,7 +43,7 @@ public class DynamicSoPreparer extends DsoPrepareHandler {
     }
 
     @Override
-    public void prepare(List<String> dsoNames, final DynamicSoService.PrepareCallback callback) {
+    public void prepare(List<String> dsoNames, final DsoLoader.PrepareCallback callback) {
         final String listText = BundleLogUtil.listToString(dsoNames);
         DsoUtils.log(listText, ", DynamicBundleSoService#checkAndDownloadSoList");
 

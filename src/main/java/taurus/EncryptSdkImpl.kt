@@ -39,7 +39,7 @@ class EncryptSdkImpl : CryptoProvider {
      */
     private val dingSecretService = TaurusSdk.getService(SecretService::class.java)
 
-    companion object
+    companion object {}
 
 
     /**
@@ -321,10 +321,10 @@ class EncryptSdkImpl : CryptoProvider {
             TaurusLogger.error("_IM_GD_", "EncryptSdkImpl", "cwk or cid is null")
             return null
         }
-        val cwkResponse = dingSecretService.decryptBytesWithCwk(
+        val cwkResponse = dingSecretService.encryptWithKeyPair(
             encryptParamsV2.cid,
-            encryptParamsV2.cwk,
-            data.toByteArray()
+            data.toByteArray(),
+            encryptParamsV2.cwk
         )
         var result: String? = null
         // A null key gives a null result.

@@ -16,7 +16,7 @@ public class IdSetCache {
 
     public static IdSetCache getInstance() {
         if (instance == null) {
-            synchronized (SingletonLock.class) {
+            synchronized (IdSetCache.class) {
                 if (instance == null) {
                     instance = new IdSetCache();
                 }

@@ -7,11 +7,11 @@ public class LargeSizeConfig implements SizeConfig {
 
     @Override
     public int getHeight() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp22);
+        return ResourceUtils.getDimensionPixelSize(UiResource.Dimens.dp22);
     }
 
     @Override
     public int getPadding() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp14);
+        return ResourceUtils.getDimensionPixelSize(UiResource.Dimens.dp14);
     }
 }
