@@ -25,4 +25,15 @@ public class ConversationPermissions {
                 || (conversation.getAdmins() != null
                 && conversation.getAdmins().contains(String.valueOf(AccountManager.getUid())));
     }
+
+    /** The user owns the conversation. */
+    public static boolean isOwner(Conversation conversation, long uid) {
+        return conversation != null && conversation.getOwnerId() == uid;
+    }
+
+    /** The user is one of the conversation's admins. */
+    public static boolean isAdmin(Conversation conversation, long uid) {
+        return conversation != null && conversation.getAdmins() != null
+                && conversation.getAdmins().contains(String.valueOf(uid));
+    }
 }

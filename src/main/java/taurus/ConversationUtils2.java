@@ -629,4 +629,9 @@ public class ConversationUtils2 {
         return conversation != null && conversation.extension() != null
                 && (!TextUtils.isEmpty(conversation.extension("customize")) || "1".equals(conversation.extension("crypto_excluded")));
     }
+
+    /** A group chat may be disbanded by its owner alone. */
+    public static boolean canDisband(Conversation conversation, com.alibaba.wukong.im.Member.RoleType roleType) {
+        return isGroupConversation(conversation) && roleType == com.alibaba.wukong.im.Member.RoleType.MASTER;
+    }
 }

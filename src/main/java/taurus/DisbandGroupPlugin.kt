@@ -27,7 +27,7 @@ class DisbandGroupPlugin : ChatPanelEntry() {
      * Only events for the conversation on this screen matter; a role or owner change can change
      * whether disbanding is allowed.
      */
-    private val conversationListener: ConversationChangeListener = object : ConversationChangeListener {
+    private val conversationListener: ConversationChangeListener = object : ConversationChangeListener() {
         override fun onMemberRoleChange(conversation: Conversation?, changedToRole: Int, operators: List<Long?>?) {
             if (conversation != null && conversation.conversationId() == context.conversation?.conversationId()) {
                 refreshVisibility()
@@ -68,7 +68,7 @@ class DisbandGroupPlugin : ChatPanelEntry() {
         contentView = LayoutInflater.from(context.activity).inflate(
             AppResources9.LayoutIds.con_setting_menu_item_disband_plugin, null
         )
-        val disbandText = contentView!!.findViewById<TextView>(AppResources9.IdResources.menu_disband)
+        val disbandText = contentView!!.findViewById<TextView>(AppResources9.IdResources.menu_disband)!!
         disbandText.setText(AppResources9.StringIds.conversation_ban)
         disbandText.setTextColor(ResourceUtils.getColor(AppResources9.ColorRes.ui_common_red1_color))
 
@@ -196,14 +196,14 @@ class DisbandGroupPlugin : ChatPanelEntry() {
                         )
                     }
                 })
-        builder.setCanceledOnTouchOutside(true).show()
+        builder.show().setCanceledOnTouchOutside(true)
     }
 
     override fun buildTrackParams(): MutableMap<String, String?>? {
         var params = ReplyTracker.getUtInfo(context.conversation)
         // getUtInfo may return null; a fresh map keeps is_group_manager in the payload.
         if (params == null) params = HashMap<String, String?>()
-        params["is_group_manager"] = if (ConversationPermissions.isGroupManager(context.conversation)) "1" else "0"
+        params["is_group_manager"] = if (ConversationPermissions.isManagedConversation(context.conversation)) "1" else "0"
         return params
     }
 

@@ -35,7 +35,7 @@ class EventChip(
      * The start time keeps chips that share an event id apart.
      */
     fun getKey(): String {
-        return "${event.id}-${event.startTime.timeInMillis}"
+        return "${event.uniqueId}-${event.showStartTimeMillis}"
     }
     
     fun hasMoved(nextX: Float, nextY: Float): Boolean {

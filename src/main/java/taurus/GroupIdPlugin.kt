@@ -23,9 +23,9 @@ class GroupIdPlugin : ChatPanelEntry() {
             return contentView
         }
         contentView = LayoutInflater.from(context.activity).inflate(AppResources9.LayoutIds.con_setting_menu_item_pure_text_plugin, null) as View
-        val titleTv = contentView!!.findViewById(AppResources9.IdResources.menu_item_title) as TextView
-        val descTv = contentView!!.findViewById(AppResources9.IdResources.menu_item_desc) as TextView
-        val divider = contentView!!.findViewById(AppResources9.IdResources.menu_top_divider)
+        val titleTv = contentView!!.findViewById<TextView>(AppResources9.IdResources.menu_item_title)!!
+        val descTv = contentView!!.findViewById<TextView>(AppResources9.IdResources.menu_item_desc)!!
+        val divider = contentView!!.findViewById<View>(AppResources9.IdResources.menu_top_divider)
         divider?.setVisibility(View.GONE)
         titleTv.setText(AppResources9.StringIds.dt_conversation_group_id)
         descTv.setText(context.conversation.groupId().toString())
@@ -33,7 +33,7 @@ class GroupIdPlugin : ChatPanelEntry() {
             override fun onClick(v: View?) {
                 UserTracker.getInstance().ctrlClicked("GroupNumber_GroupSetting_Click")
                 val builder = DDAppCompatAlertDialog.Builder(context.activity)
-                val appContext = AppContext2.getInstance().context
+                val appContext = AppContext2.getInstance().application
                 val shareText = appContext.getString(AppResources9.StringIds.dt_conversation_group_id_share, context.conversation.title(), context.conversation.groupId().toString())
                 builder.setTitle(shareText)
                 val items = context.activity.resources.getStringArray(AppResources9.ArrayIds.group_id_share)
@@ -78,7 +78,7 @@ class GroupIdPlugin : ChatPanelEntry() {
                     else contentView!!.setVisibility(View.GONE)
                     // The group id update is forwarded for any positive id, even when the row
                     // stays hidden because the id is not searchable.
-                    if (conversation.groupId() > 0) ConversationListenerRegistry.onGroupIdUpdated(conversation)
+                    if (conversation.groupId() > 0) ConversationListenerRegistry.notifyExtensionChanged(conversation)
                 }
             }
         }

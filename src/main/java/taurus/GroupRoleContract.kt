@@ -9,7 +9,7 @@ import com.alibaba.android.dingtalkim.chat.member.model.CustomGroupRole
 class GroupRoleContract {
 
     interface Presenter : BaseView<BasePresenter2> {
-        fun showMembers(members: List<MemberItem>)
+        fun showMembers(members: List<MemberItem2>)
 
         val roleNames: Map<String, String>
 

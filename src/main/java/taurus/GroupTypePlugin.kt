@@ -14,8 +14,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 @RegisterPlugin(value = "im_conversationSetting_menu_groupType_plugin", description = "群设置页面群类型")
 open class GroupTypePlugin : ChatPanelEntry() {
 
-    override val layoutRes: Int
-        get() = AppResources.LayoutIds.con_setting_menu_item_pure_text_plugin
+    override fun getLayoutRes(): Int = AppResources.LayoutIds.con_setting_menu_item_pure_text_plugin
 
     /**
      * The view is built once. Later calls return the cached contentView, including a hidden one.
@@ -38,9 +37,9 @@ open class GroupTypePlugin : ChatPanelEntry() {
             return view
         }
 
-        val title = view.findViewById<TextView>(AppResources.IdResources.menu_item_title)
-        val desc = view.findViewById<TextView>(AppResources.IdResources.menu_item_desc)
-        val tips = view.findViewById<TextView>(AppResources.IdResources.menu_item_tips)
+        val title = view.findViewById<TextView>(AppResources.IdResources.menu_item_title)!!
+        val desc = view.findViewById<TextView>(AppResources.IdResources.menu_item_desc)!!
+        val tips = view.findViewById<TextView>(AppResources.IdResources.menu_item_tips)!!
         val divider = view.findViewById<View>(AppResources.IdResources.menu_top_divider)
         divider?.visibility = View.GONE
         title.setText(AppResources.StringIds.dt_im_conversation_confirm_type)
@@ -69,7 +68,7 @@ open class GroupTypePlugin : ChatPanelEntry() {
                         }
 
                         override fun onClick(widget: View) {
-                            NavigatorFactory.instance().navigator.open(context.activity, infoUrl)
+                            WebNavUtils.openWebPage(context.activity, infoUrl)
                         }
                     },
                     firstTip.length,
