@@ -74,7 +74,7 @@ public class GroupBillUtils {
         GroupBillDo groupBillDo = getGroupBillDo(message);
         if (groupBillDo != null) {
             if (groupBillDo.bill != null) {
-                return groupBillDo.bill.length;
+                return groupBillDo.bill.size();
             }
         }
         return 0;
@@ -101,7 +101,7 @@ public class GroupBillUtils {
             return linkedHashMap;
         }
         for (String entry : str.split("_bills===bills_")) {
-            GroupBillDo groupBillDo = DoUtils.StringMap2Do(QueryStringParser.parse(entry), GroupBillDo.class);
+            GroupBillDo groupBillDo = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), GroupBillDo.class);
             if (groupBillDo != null) {
                 linkedHashMap.put(groupBillDo, BillBannerView.class);
             }
@@ -155,7 +155,7 @@ public class GroupBillUtils {
             return arrayList;
         }
         for (String entry : str.split("_bills===bills_")) {
-            GroupBillDo groupBillDo = DoUtils.StringMap2Do(QueryStringParser.parse(entry), GroupBillDo.class);
+            GroupBillDo groupBillDo = DoUtils.StringMap2Do(ChatUtils.parseMap(entry), GroupBillDo.class);
             if (groupBillDo != null) {
                 arrayList.add(groupBillDo);
             }
@@ -175,7 +175,7 @@ public class GroupBillUtils {
             for (int i = 0; i < size; i++) {
                 GroupBillDo groupBillDo = list.get(i);
                 if (groupBillDo != null) {
-                    String encoded = QueryStringParser.build(DoUtils.Do2StringMap(groupBillDo));
+                    String encoded = ChatUtils.encodeMap(DoUtils.Do2StringMap(groupBillDo));
                     if (!TextUtils.isEmpty(encoded)) {
                         stringBuilder.append(encoded);
                         if (i != size - 1) {
@@ -291,7 +291,7 @@ public class GroupBillUtils {
                         // Records which message the entry came from, alongside the bill's own
                         // fields.
                         stringMap.put("message_id", String.valueOf(message.messageId()));
-                        String encoded = QueryStringParser.build(stringMap);
+                        String encoded = ChatUtils.encodeMap(stringMap);
                         if (TextUtils.isEmpty(encoded)) {
                             return;
                         }
@@ -385,7 +385,7 @@ public class GroupBillUtils {
         if (conversation == null) {
             return "";
         }
-        return ConversationPermissions.isAdmin(conversation) ? ResourceUtils.getString(ResourceIds.AltStringIds.dt_pay_conversation_groupbill_admin_alert) : ResourceUtils.getString(ResourceIds.AltStringIds.dt_pay_conversation_groupbill_member_alert);
+        return ConversationPermissions.isManagedConversation(conversation) ? ResourceUtils.getString(ResourceIds.AltStringIds.dt_pay_conversation_groupbill_admin_alert) : ResourceUtils.getString(ResourceIds.AltStringIds.dt_pay_conversation_groupbill_member_alert);
     }
 
     /**

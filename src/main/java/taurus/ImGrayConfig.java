@@ -120,6 +120,11 @@ public class ImGrayConfig {
     }
 
     /** The name line stays above the bubble in read-only lists (history, search). */
+    /** Several picked images are sent one after another, each when the one before is done. */
+    public static boolean isSequentialImageSendEnabled() {
+        return getCachedImBoolean("sequential_image_send_enabled", false, true);
+    }
+
     public static boolean isNameTagEnabled() {
         return getCachedImBoolean("read_only_name_tag_enabled", true, true);
     }

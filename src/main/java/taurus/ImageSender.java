@@ -164,7 +164,7 @@ public final class ImageSender {
             // on to the next image, and after the last one the conversation's callbacks are
             // cleared.
             ConversationCallbacks.getOrCreate(conversation.conversationId()).
-                    register(result.url, new Callback<Message>() {
+                    putCallback(result.url, new Callback<Message>() {
                         @Override
                         public void onProgress(Message message, int progress) {
 
