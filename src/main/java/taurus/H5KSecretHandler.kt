@@ -16,13 +16,13 @@ class H5KSecretHandler : CryptoGateway {
     override fun handleRequest(params: ApiRequest2): EncryptOutput {
         val apiRequest = params as H5ApiRequest
         // 获取缓存的acl，校验密钥状态后加密数据源
-        val result = fetchKeyInfo(apiRequest.appId, apiRequest.source)
+        val result = fetchKeyInfo(apiRequest.getAppId(), apiRequest.getSource())
 
         // 返回对应的文件cipher
         return if (result.isValid) {
-            if (params.source is FileCopySource) {
+            if (params.getSource() is FileCopySource) {
                 TraceFacade.trackDebugEvent("security", "h5_encrypt_file", null)
-            } else if (params.source is ByteArraySource) {
+            } else if (params.getSource() is ByteArraySource) {
                 TraceFacade.trackDebugEvent("security", "h5_encrypt_data", null)
             }
             EncryptOutput.createSuccess(
@@ -30,14 +30,14 @@ class H5KSecretHandler : CryptoGateway {
                 result.encryptedBytes
             )
         } else {
-            if (params.source is FileCopySource) {
+            if (params.getSource() is FileCopySource) {
                 TraceFacade.reportStatus(
                     "security",
                     "h5_encrypt_file",
                     result.code.toString(),
                     ""
                 )
-            } else if (params.source is ByteArraySource) {
+            } else if (params.getSource() is ByteArraySource) {
                 TraceFacade.reportStatus(
                     "security",
                     "h5_encrypt_data",
@@ -55,13 +55,13 @@ class H5KSecretHandler : CryptoGateway {
      * IllegalArgumentException.
      */
     override fun encrypt2(params: EncryptParams2): SecretOutcome {
-        if (params.source is FileCopySource) {
+        if (params.getSource() is FileCopySource) {
             val fileSource =
-                params.source as FileCopySource
+                params.getSource() as FileCopySource
             val acl = Base64.decode(params.meta.params.acl, Base64.NO_WRAP)
             val cwk = Base64.decode(params.meta.params.cwk, Base64.NO_WRAP)
             val code =
-                decryptFile(acl, cwk, fileSource.srcPath, fileSource.tarPath)
+                decryptFile(acl, cwk, fileSource.getSrcPath(), fileSource.getTarPath())
             if (code == 0) {
                 TraceFacade.trackDebugEvent("security", "h5_decrypt_file", null)
             } else {
@@ -75,8 +75,8 @@ class H5KSecretHandler : CryptoGateway {
             // For files the plaintext is written to tarPath, so the payload carries no data, only
             // the cwk that was passed in.
             return SecretOutcome(SecretOutcome.Payload2(null, cwk), code)
-        } else if (params.source is ByteArraySource) {
-            val byteSource = params.source as ByteArraySource
+        } else if (params.getSource() is ByteArraySource) {
+            val byteSource = params.getSource() as ByteArraySource
             val cwk = Base64.decode(params.meta.params.cwk, Base64.NO_WRAP)
             val acl = Base64.decode(params.meta.params.acl, Base64.NO_WRAP)
             val data = byteSource.bytes
@@ -93,7 +93,7 @@ class H5KSecretHandler : CryptoGateway {
             }
             return SecretOutcome(SecretOutcome.Payload2(result.data, cwk), result.code)
         } else {
-            throw IllegalArgumentException("not support source type " + params.source::class.simpleName)
+            throw IllegalArgumentException("not support source type " + params.getSource()::class.simpleName)
         }
     }
 
@@ -120,7 +120,7 @@ class H5KSecretHandler : CryptoGateway {
         val sessionManager = SessionManager.getInstance()
         val uid = sessionManager.userId
         var result = false
-        acl = AclCacheManager.instance.loadAcl(uid, appId) ?: return AclResult.failure(1)
+        acl = AclCacheManager.loadAcl(uid, appId) ?: return AclResult.failure(1)
 
         // 判断acl是否过期
         val dincResult = secretCryptoApi!!.parseMessage(acl)
@@ -138,9 +138,9 @@ class H5KSecretHandler : CryptoGateway {
                 // The byte-array branch of encryptSource always sets extraData, with data holding
                 // the ciphertext and extraData the cwk. Without extraData, data itself is taken as
                 // the cwk.
-                if (encryptResult.extraData != null) {
+                if (encryptResult.key != null) {
                     encryptedBytes = encryptResult.data
-                    cwk = encryptResult.extraData
+                    cwk = encryptResult.key
                 } else {
                     cwk = encryptResult.data
                 }
@@ -152,7 +152,7 @@ class H5KSecretHandler : CryptoGateway {
             ) {
                 // The second call gets false, so a repeated -533/-534 falls through to the plain
                 // failure branch instead of recursing again.
-                AclCacheManager.instance.clearCache()
+                AclCacheManager.clearCache()
                 return fetchKeyInfoWithRetry(appId, source, false)
             } else {
                 // encryptedBytes is still null here and result stays false, so cwk is never read.
@@ -163,9 +163,9 @@ class H5KSecretHandler : CryptoGateway {
             val encryptResult = encryptSource(acl, source)
             sdkCode = encryptResult.code
             result = encryptResult.code == 0
-            if (encryptResult.extraData != null) {
+            if (encryptResult.key != null) {
                 encryptedBytes = encryptResult.data
-                cwk = encryptResult.extraData
+                cwk = encryptResult.key
             } else {
                 cwk = encryptResult.data
             }
@@ -195,8 +195,8 @@ class H5KSecretHandler : CryptoGateway {
             // unchanged.
             encryptResult = secretCryptoApi.encryptWithMeta(
                 acl,
-                source.srcPath,
-                source.tarPath, 0
+                source.getSrcPath(),
+                source.getTarPath(), 0
             )
         } else if (source is ByteArraySource) {
             // Each call creates a fresh content key (cek), encrypts the bytes with it, then calls

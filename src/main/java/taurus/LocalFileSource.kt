@@ -2,13 +2,14 @@ package taurus
 
 import com.alibaba.android.dingtalkim.encrypt.encryptbox.datasource.EncryptBoxStatusData
 import java.nio.charset.Charset
+import taurus.PreferenceStore as PreferenceUtils
 
 /**
  * One JSON snapshot per user, stored as UTF-8 bytes under the uid as the preference name.
  */
 internal class LocalFileSource : DataSource3 {
     override fun saveStatusData(data: EncryptBoxStatusData?): Boolean {
-        val appDelegate: ApplicationDelegate = AppContext2.getInstance().getAppDelegate()
+        val appDelegate: AppRuntime = AppContext2.getInstance().getAppDelegate()
         val uid = appDelegate.getUid()
 
         try {
@@ -31,7 +32,7 @@ internal class LocalFileSource : DataSource3 {
 
     override fun loadStatusData(): EncryptBoxStatusData? {
         var data: EncryptBoxStatusData? = null
-        val appDelegate: ApplicationDelegate = AppContext2.getInstance().getAppDelegate()
+        val appDelegate: AppRuntime = AppContext2.getInstance().getAppDelegate()
         val uid = appDelegate.getUid()
         // Unreadable or malformed data is logged and yields null. The caller then treats the cache
         // as missing and fetches from the server.

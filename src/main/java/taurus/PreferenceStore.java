@@ -208,4 +208,21 @@ public class PreferenceStore {
         ResourceUtils.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
                 .edit().putString(key, value).apply();
     }
+
+    /** Stores bytes (Base64) under key in the preference file name; null removes the key. */
+    public static void putBytes(String name, String key, byte[] value) {
+        SharedPreferences.Editor editor = ResourceUtils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+        if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, android.util.Base64.encodeToString(value, android.util.Base64.NO_WRAP));
+        }
+        editor.apply();
+    }
+
+    /** The bytes stored under key in the preference file name; null when none. */
+    public static byte[] getBytes(String name, String key) {
+        String value = ResourceUtils.getContext().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
+        return value == null ? null : android.util.Base64.decode(value, android.util.Base64.NO_WRAP);
+    }
 }
