@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.android.dingtalkim.grouptag.GroupTagConfig;
+import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 
 import java.util.HashMap;
 import java.util.Map;
