@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
+import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 
 import java.util.List;
 
