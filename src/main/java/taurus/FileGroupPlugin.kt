@@ -11,7 +11,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
     cacheType = PluginCacheType.NO_CACHE,
     description = "群设置里面的群文件功能插件"
 )
-class FileGroupPlugin : FileEntryPlugin() {
+open class FileGroupPlugin : FileEntryPlugin() {
     /**
      * Same type 2 and restricted-group rule as the announcement entry, but reads
      * context.conversation.
