@@ -16,7 +16,9 @@ public class DeviceStatusSyncHandler extends SyncParaDataHandler<ObservableDevic
 
   @Override
   public void onReceived(List<ObservableDevice> list, SyncAck syncAck) {
-    SyncAckUtils.acknowledge(syncAck);
+    if (syncAck != null) {
+        syncAck.success();
+    }
     if (CollectionUtils2.isEmpty(list)) {
       if (DebugConfig.isVerbose()) {
         Log.e("pc_sync", "onReceived: list = " + list);

@@ -16,7 +16,9 @@ public class LocationSessionSyncHandler extends
     @Override
     public void onReceived(List<RealtimeLocationSession> results, SyncAck ack) {
         // The ack is sent before the items are handled, whether or not any of them applies.
-        SyncAckUtils.acknowledge(ack);
+        if (ack != null) {
+            ack.success();
+        }
         Logger3.log("LocationSessionSyncDataHandler", new Object[]{
                 "onReceived size = ",
                 results != null ? Integer.valueOf(results.size()) : Integer.valueOf(0)});
