@@ -55,9 +55,9 @@ class H5KSecretHandler : CryptoGateway {
      * IllegalArgumentException.
      */
     override fun encrypt2(params: EncryptParams2): SecretOutcome {
-        if (params.getSource() is FileCopySource) {
+        if (params.source is FileCopySource) {
             val fileSource =
-                params.getSource() as FileCopySource
+                params.source as FileCopySource
             val acl = Base64.decode(params.meta.params.acl, Base64.NO_WRAP)
             val cwk = Base64.decode(params.meta.params.cwk, Base64.NO_WRAP)
             val code =
@@ -75,8 +75,8 @@ class H5KSecretHandler : CryptoGateway {
             // For files the plaintext is written to tarPath, so the payload carries no data, only
             // the cwk that was passed in.
             return SecretOutcome(SecretOutcome.Payload2(null, cwk), code)
-        } else if (params.getSource() is ByteArraySource) {
-            val byteSource = params.getSource() as ByteArraySource
+        } else if (params.source is ByteArraySource) {
+            val byteSource = params.source as ByteArraySource
             val cwk = Base64.decode(params.meta.params.cwk, Base64.NO_WRAP)
             val acl = Base64.decode(params.meta.params.acl, Base64.NO_WRAP)
             val data = byteSource.bytes
@@ -93,7 +93,7 @@ class H5KSecretHandler : CryptoGateway {
             }
             return SecretOutcome(SecretOutcome.Payload2(result.data, cwk), result.code)
         } else {
-            throw IllegalArgumentException("not support source type " + params.getSource()::class.simpleName)
+            throw IllegalArgumentException("not support source type " + params.source::class.simpleName)
         }
     }
 
