@@ -12,7 +12,7 @@ import com.alibaba.wukong.im.Message;
  */
 public class DragContracts {
 
-    public interface DragHost extends BaseView<BasePresenter> {
+    public interface DragHost extends BaseView<BasePresenter2> {
         void showToast(CharSequence toast);
 
         void reset();
@@ -25,7 +25,7 @@ public class DragContracts {
 
     }
 
-    public interface DragCallback extends BasePresenter {
+    public interface DragCallback extends BasePresenter2 {
         /**
          * position is the index of the list item under the drop, as supplied by
          * DragHighlightListener.

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The provider function menu panel, render entries using {@link FunctionAdapter}.
  */
-public class FunctionGridPanel implements EntryHost {
+public class FunctionGridPanel implements EntryConfig {
 
     /**
      * The context activity

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The provider function menu panel, render entries using {@link FunctionAdapter}.
  */
-public class FunctionV3Panel implements EntryHost {
+public class FunctionV3Panel implements EntryConfig {
 
     /**
      * The context activity
