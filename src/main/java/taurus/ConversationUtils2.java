@@ -634,4 +634,18 @@ public class ConversationUtils2 {
         }
         return sIconProvider == null ? 0 : sIconProvider.getIconRes(conversation);
     }
+
+    /**
+     * Whether the conversation is left out of encryption: it has a "customize" extension or
+     * "crypto_excluded" is "1".
+     */
+    public static boolean isEncryptExcluded(Conversation conversation) {
+        return conversation != null && conversation.extension() != null
+                && (!TextUtils.isEmpty(conversation.extension("customize")) || "1".equals(conversation.extension("crypto_excluded")));
+    }
+
+    /** A group chat may be disbanded by its owner alone. */
+    public static boolean canDisband(Conversation conversation, com.alibaba.wukong.im.Member.RoleType roleType) {
+        return isGroupConversation(conversation) && roleType == com.alibaba.wukong.im.Member.RoleType.MASTER;
+    }
 }
