@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.alibaba.android.dingtalkbase.widgets.FixedViewPager;
 
-import taurus.UiThreadHandler;
+import taurus.MainThreadHandler;
 
 /**
  * 带有手势事件追踪的日历容器
@@ -34,7 +34,7 @@ public class MotionTrackFixedViewPager extends FixedViewPager {
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                UiThreadHandler.getInstance().postDelayed(new Runnable() {
+                MainThreadHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         touchMoving = false;

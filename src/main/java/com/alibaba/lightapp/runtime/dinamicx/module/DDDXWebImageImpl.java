@@ -8,7 +8,7 @@ import com.alibaba.android.dingtalkbase.widgets.RoundedImageView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
 import com.alibaba.lightapp.runtime.dinamicx.DXLogger;
-import com.alibaba.lightapp.runtime.dinamicx.DXUtils;
+import taurus.MediaUrlResolver2;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
 
 import taurus.ColorUtil;
@@ -47,7 +47,7 @@ public class DDDXWebImageImpl implements DXWebImage {
 
         // The media id is converted once on the calling thread, before any hand-off to the main
         // thread.
-        final String url = DXUtils.mediaId2Url(mediaId);
+        final String url = MediaUrlResolver2.mediaIdToUrl(mediaId);
         // View changes must run on the Android main thread, so calls from other threads are posted
         // there and run later.
         if (ColorUtil.isMainThread()) {

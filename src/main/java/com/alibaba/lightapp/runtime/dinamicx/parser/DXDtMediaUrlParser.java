@@ -1,6 +1,6 @@
 package com.alibaba.lightapp.runtime.dinamicx.parser;
 
-import com.alibaba.lightapp.runtime.dinamicx.DXUtils;
+import taurus.MediaUrlResolver2;
 
 import taurus.DXEvalContext;
 import taurus.DXFunction;
@@ -12,7 +12,7 @@ public class DXDtMediaUrlParser extends DXFunction {
         // A missing or non-String argument yields an empty string rather than null.
         if (args != null && args.length > 0 && args[0] instanceof String) {
             String mediaId = (String) args[0];
-            return DXUtils.mediaId2Url(mediaId);
+            return MediaUrlResolver2.mediaIdToUrl(mediaId);
         }
         return "";
     }
