@@ -17,6 +17,11 @@ public class Invocation {
         this.args = args;
     }
 
+    /** The record of a call handed over by annotation-woven code. */
+    public Invocation(taurus.Invoker invoker) {
+        this(invoker.getThis(), invoker.getProxyName(), invoker.getArgs());
+    }
+
     public String getProxyName() {
         return proxyName;
     }

@@ -62,7 +62,7 @@ public class AccountMoziBizActivator extends ServiceLifecycle {
 
         // Paired with unregisterLogoutListener in stop.
         LoginEventHelper.instance.registerLogoutListener();
-        VipInfoManager.instance.loadCachedTags();
+        VipInfoManager.INSTANCE.loadCachedTags();
 
         // Turns mode changes into bundle events: value 1 posts login, 3 posts logout, and null or
         // any other value posts nothing.

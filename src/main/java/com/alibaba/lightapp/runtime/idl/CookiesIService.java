@@ -1,6 +1,6 @@
 package com.alibaba.lightapp.runtime.idl;
 
-import com.alibaba.lightapp.runtime.idl.model.CookieModel;
+import com.alibaba.android.dingtalk.userbase.idl.CookieModel;
 import com.laiwang.idl.AppName;
 
 import taurus.ServiceBase;
