@@ -18,7 +18,7 @@ import java.util.List;
 
 import taurus.AppContextHolder;
 import taurus.AppResources;
-import taurus.CalendarDay;
+import taurus.CalendarDay2;
 import taurus.ResourceUtils;
 import taurus.ViewFactory;
 import taurus.WeekCalculator;
@@ -42,7 +42,7 @@ public class CalendarWeekView extends ViewGroup{
     /**
      * 该周所有天数
      */
-    private List<CalendarDay> beanList;
+    private List<CalendarDay2> beanList;
 
     /**
      * 选中日期点击事件回调
@@ -177,14 +177,14 @@ public class CalendarWeekView extends ViewGroup{
      * 选择item监听
      */
     public interface OnItemSelectListener {
-        void onItemSelect(CalendarDay calendarBean);
+        void onItemSelect(CalendarDay2 calendarBean);
     }
 
     /**
      * 点击item监听
      */
     public interface OnItemClickListener {
-        void onItemClick(View view, CalendarDay calendarBean);
+        void onItemClick(View view, CalendarDay2 calendarBean);
     }
 
     /**
@@ -208,7 +208,7 @@ public class CalendarWeekView extends ViewGroup{
     /**
      * 获取首次显示选中日期
      */
-    public CalendarDay getInitialSelectedBean(CalendarDay calendarBean) {
+    public CalendarDay2 getInitialSelectedBean(CalendarDay2 calendarBean) {
         if (beanList == null || beanList.isEmpty()) {
             return null;
         }
@@ -219,7 +219,7 @@ public class CalendarWeekView extends ViewGroup{
 
         int selectedBeanDayOfWeek = calendarBean.getCalendar().get(Calendar.DAY_OF_WEEK);
         Calendar calendar = Calendar.getInstance();
-        for (CalendarDay bean : beanList) {
+        for (CalendarDay2 bean : beanList) {
             if (bean == null) {
                 continue;
             }
@@ -236,7 +236,7 @@ public class CalendarWeekView extends ViewGroup{
     /**
      * 初始化日历数据
      */
-    public void init(List<CalendarDay> calendarBeanList, CalendarDay calendarBean) {
+    public void init(List<CalendarDay2> calendarBeanList, CalendarDay2 calendarBean) {
         // The list must be assigned first, because getInitialSelectedBean reads it.
         this.beanList = calendarBeanList;
         refreshItems(getInitialSelectedBean(calendarBean), false);
@@ -246,7 +246,7 @@ public class CalendarWeekView extends ViewGroup{
     /**
      * 刷新视图
      */
-    public void refreshItems(CalendarDay calendarBean, boolean needRefreshAllWeekView) {
+    public void refreshItems(CalendarDay2 calendarBean, boolean needRefreshAllWeekView) {
         // Without an adapter this throws in debug mode and silently does nothing otherwise.
         if (iCalendarDayViewAdapter == null) {
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
@@ -262,7 +262,7 @@ public class CalendarWeekView extends ViewGroup{
 
         boolean refreshLayoutOnce = false;
         for (int i = 0; i < beanList.size(); i++) {
-            final CalendarDay bean = beanList.get(i);
+            final CalendarDay2 bean = beanList.get(i);
             // Returns null on the first pass, so the factory is asked to create a view rather than
             // reuse one.
             View convertView = getChildAt(i);
@@ -331,31 +331,31 @@ public class CalendarWeekView extends ViewGroup{
         if (beanList == null || beanList.size() <= 0) {
             return "";
         }
-        CalendarDay startBean = beanList.get(0);
-        CalendarDay endBean = beanList.get(beanList.size() - 1);
+        CalendarDay2 startBean = beanList.get(0);
+        CalendarDay2 endBean = beanList.get(beanList.size() - 1);
         if (startBean == null || endBean == null) {
             return "";
         }
         long startTimeInMillis = startBean.getCalendar().getTimeInMillis();
         long endTimeInMillis = endBean.getCalendar().getTimeInMillis();
         if (startBean.getYear() != endBean.getYear()) { //不在同一年
-            String startDateTime = DateUtils.formatDateTime(AppContextHolder.getContext(), startTimeInMillis,
+            String startDateTime = DateUtils.formatDateTime(AppContextHolder.getInstance().getContext(), startTimeInMillis,
                     DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
-            String endDateTime = DateUtils.formatDateTime(AppContextHolder.getContext(), endTimeInMillis,
+            String endDateTime = DateUtils.formatDateTime(AppContextHolder.getInstance().getContext(), endTimeInMillis,
                     DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
             DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
             sb.append(startDateTime).append(" - ").append(endDateTime);
             return sb.toString();
         } else {
-            String startDateTime = DateUtils.formatDateTime(AppContextHolder.getContext(), startTimeInMillis,
+            String startDateTime = DateUtils.formatDateTime(AppContextHolder.getInstance().getContext(), startTimeInMillis,
                     DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
-            String endDateTime = DateUtils.formatDateTime(AppContextHolder.getContext(), endTimeInMillis,
+            String endDateTime = DateUtils.formatDateTime(AppContextHolder.getInstance().getContext(), endTimeInMillis,
                     DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE);
 
-            String startDatStr = DateUtils.formatDateTime(AppContextHolder.getContext(), startTimeInMillis,
+            String startDatStr = DateUtils.formatDateTime(AppContextHolder.getInstance().getContext(), startTimeInMillis,
                     DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_ABBREV_ALL
                             | DateUtils.FORMAT_SHOW_DATE);
-            String endDatStr = DateUtils.formatDateTime(AppContextHolder.getContext(), endTimeInMillis,
+            String endDatStr = DateUtils.formatDateTime(AppContextHolder.getInstance().getContext(), endTimeInMillis,
                     DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_ABBREV_ALL
                             | DateUtils.FORMAT_SHOW_DATE);
             DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();

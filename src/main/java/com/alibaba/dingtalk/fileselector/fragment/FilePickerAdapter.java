@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
 import com.alibaba.doraemon.performance.DDStringBuilder;
+import com.alibaba.lightapp.runtime.adapter.ArrayListAdapter;
 
 import java.util.Hashtable;
 

@@ -1,0 +1,6 @@
+// Stand-in for a device framework interface of the vendor clipboard (android.sec.clipboard), which
+// only that vendor's devices carry: the clipboard UI's working-form interface. The app's code calls no member of it.
+package android.sec.clipboard;
+
+public interface IClipboardWorkingFormUiInterface {
+}
