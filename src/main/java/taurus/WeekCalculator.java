@@ -44,6 +44,28 @@ public final class WeekCalculator {
         return days;
     }
 
+    /** True when both days are given and fall on the same date. */
+    public static boolean isSameDay(CalendarDay2 day1, CalendarDay2 day2) {
+        return day1 != null && day2 != null && day1.getYear() == day2.getYear()
+                && day1.getMonth() == day2.getMonth() && day1.getDay() == day2.getDay();
+    }
+
+    /** True when both days fall in the same week, weeks starting on firstDayOfWeek. */
+    public static boolean isSameWeek(CalendarDay2 day1, CalendarDay2 day2, int firstDayOfWeek) {
+        return day1 != null && day2 != null && getWeekOffset(day1, day2, firstDayOfWeek) == 0;
+    }
+
+    /**
+     * How many weeks the week of "to" lies after the week of "from" (negative when before), weeks
+     * starting on firstDayOfWeek.
+     */
+    public static int getWeekOffset(CalendarDay2 from, CalendarDay2 to, int firstDayOfWeek) {
+        long fromWeekStart = weekStart(from.getYear(), from.getMonth(), from.getDay(), firstDayOfWeek).getTimeInMillis();
+        long toWeekStart = weekStart(to.getYear(), to.getMonth(), to.getDay(), firstDayOfWeek).getTimeInMillis();
+        // Rounded, so a daylight saving shift of an hour does not change the count.
+        return (int) Math.round((toWeekStart - fromWeekStart) / (7d * 24 * 60 * 60 * 1000));
+    }
+
     private static Calendar weekStart(int year, int month, int day, int firstDayOfWeek) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
