@@ -25,4 +25,15 @@ public class ConversationPermissions {
                 || (conversation.getAdmins() != null
                 && conversation.getAdmins().contains(String.valueOf(AccountManager.getUid())));
     }
+
+    /** The user is the owner of the conversation. */
+    public static boolean isMaster(Conversation conversation, long uid) {
+        return conversation != null && conversation.getOwnerId() == uid;
+    }
+
+    /** The user is one of the conversation's admins. */
+    public static boolean isAdmin(Conversation conversation, long uid) {
+        return conversation != null && conversation.getAdmins() != null
+                && conversation.getAdmins().contains(String.valueOf(uid));
+    }
 }

@@ -26,7 +26,7 @@ public class MapKeyUtils {
             }
             return transferredMap;
         } catch (Exception e) {
-            TaurusLogger.info(TAG, StringUtils3.concat(new String[]{"convertKeyToString exp: ", e.getMessage()}));
+            TaurusLogger.info(TAG, TAG, StringUtils3.concat(new String[]{"convertKeyToString exp: ", e.getMessage()}));
             return null;
         }
     }
@@ -51,7 +51,7 @@ public class MapKeyUtils {
             }
             return transferredMap;
         } catch (Exception e) {
-            TaurusLogger.info(TAG, StringUtils3.concat(new String[]{"convertKeyToLong exp: ", e.getMessage()}));
+            TaurusLogger.info(TAG, TAG, StringUtils3.concat(new String[]{"convertKeyToLong exp: ", e.getMessage()}));
             return null;
         }
     }

@@ -44,6 +44,8 @@ public class MemberItem2 {
     private String displayName;
     private String avatarMediaId;
     private boolean robot;
+    /** The member is marked by the current user; marked members rank ahead in the list. */
+    private boolean marked;
 
     public MemberItem2() {
         this(0L, null);
@@ -115,5 +117,13 @@ public class MemberItem2 {
 
     public void setType(long type) {
         this.type = type;
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 }

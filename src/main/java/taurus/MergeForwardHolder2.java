@@ -66,7 +66,7 @@ public abstract class MergeForwardHolder2 extends BaseMessageViewHolder {
             container.setOnClickListener(clickListener);
             contentView.setOnClickListener(clickListener);
 
-            container.setOnLongClickListener(longClickListener);
+            container.setOnLongClickListener(chatAnalytics);
         } catch (Exception e) {
             ImLog.logInfo("ChatMergeForwardMessage", "", e);
         }

@@ -17,6 +17,6 @@ public abstract class MsgItemWithOperations extends AbsUserMsgViewHolder
   @Override
   protected void bindViews(Activity activity, View view)
   {
-    this.operationView = ((MsgItemTwoOperationsView)this.itemView.findViewById(ResourceIds.IdRes.operation_view));
+    this.operationView = ((MsgItemTwoOperationsView)view.findViewById(ResourceIds.IdRes.operation_view));
   }
 }

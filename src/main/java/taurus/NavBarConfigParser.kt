@@ -3,7 +3,7 @@ package taurus
 import com.alibaba.android.dingtalkim.chat.template.configs.NavBarConfigObj
 
 // 拿到nav bar 配置
-object NavBarConfigParser : ContextDataParser {
+object NavBarConfigParser : SceneContextParser<Any?> {
     /**
      * This is set as the parser for nav bar queries in CustomizableNavBar.
      */

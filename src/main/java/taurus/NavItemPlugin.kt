@@ -19,7 +19,7 @@ abstract class NavItemPlugin : ChatPanelEntry() {
     private var adsView: AdsView? = null
     private var tipsView: TextView? = null
     private val prefs: SharedPreferences =
-        AppContext.getApp().getSharedPreferences("new_func_guide_sp", Context.MODE_PRIVATE)
+        ResourceUtils.getAppContext().getSharedPreferences("new_func_guide_sp", Context.MODE_PRIVATE)
 
     /**
      * When this returns false, createView returns null and the item has no view or click handling.
@@ -79,7 +79,7 @@ abstract class NavItemPlugin : ChatPanelEntry() {
 
         // Runs after the child views are looked up, so subclasses can use the getters here.
         bindItem()
-        contentView!!.findViewById<RelativeLayout>(AppResources9.IdResources.rl_menu_item)
+        contentView!!.findViewById<RelativeLayout>(AppResources9.IdResources.rl_menu_item)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     onItemClicked()

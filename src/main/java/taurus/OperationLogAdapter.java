@@ -29,7 +29,7 @@ public class OperationLogAdapter extends BaseQuickAdapter<ScheduleLog,BaseViewHo
                 // The bottom line is the row height minus 14dp (20 - 6). For example, an 80dp row
                 // gives a 66dp line in pixels. The params object is changed in place, without a
                 // setLayoutParams call.
-                params.height = view.getMeasuredHeight()-DensityUtil.dipToPx(b, 20-6);
+                params.height = view.getMeasuredHeight()-DensityUtil.dipToPx(view.getContext(), 20-6);
             }
 
         //设置数据
@@ -44,14 +44,14 @@ public class OperationLogAdapter extends BaseQuickAdapter<ScheduleLog,BaseViewHo
             helper.setBackground(AppResources11.IdRes.view_point, AppResources11.DrawableRes.bg_todo_point_grey_ededee);
 
             // Position 0 gets the blue point and a different top-line setting. The last position,
-            // e_5 size minus one, gets a different bottom-line setting. A single row gets both.
+            // mData size minus one, gets a different bottom-line setting. A single row gets both.
             if (helper.getAdapterPosition() == 0){
                 helper.setInvisible(AppResources11.IdRes.view_top_half, false);
 
                 helper.setBackground(AppResources11.IdRes.view_point, AppResources11.DrawableRes.bg_todo_point_blue);
             }
             //最后一条下半段小横线不显示
-            if (helper.getAdapterPosition() == e_5.size()-1){
+            if (helper.getAdapterPosition() == mData.size()-1){
                 helper.setInvisible(AppResources11.IdRes.view_bottom_half, false);
             }
 

@@ -10,7 +10,7 @@ interface OralEvaluationListener {
     /**
      * The default body does nothing, so implementers override it only when they need results.
      */
-    fun notifyResult(result: OralEvaluationResult?) {
+    fun onTranslate(result: OralEvaluationResult?) {
         // default no-op
     }
 }

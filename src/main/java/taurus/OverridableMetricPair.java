@@ -7,7 +7,7 @@ public class OverridableMetricPair implements MetricPair {
 
     @Override
     public int getSize() {
-        return ResourceUtils.getDimension(UiResource.Dimens.dp18);
+        return (int) ResourceUtils.getDimension(UiResource.Dimens.dp18);
     }
 
     @Override

@@ -28,7 +28,7 @@ class ParentGroupNickPlugin : WaterMarkPlugin {
     /**
      * Without a callback there is nowhere to deliver the nick, so nothing is requested.
      */
-    override fun fetchWaterMark(host: ChatContext3, callback: Callback<String>?) {
+    override fun fetchWaterMark(host: ChatContext3, callback: Callback<String>) {
         callback ?: return
         val cid = host.getConversation2()
         // A missing conversation is the only failure passed to the caller; every other path ends

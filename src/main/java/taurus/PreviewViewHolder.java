@@ -187,7 +187,7 @@ public abstract class PreviewViewHolder {
             boolean show = previewData.e > 0L;
             if (show) {
                 timeText.setVisibility(View.VISIBLE);
-                timeText.setText(TextFormatter.formatTime(previewData.e, true));
+                timeText.setText(TextFormatter.formatTime(previewData.e, true, false));
 
                 if (overlayView != null) {
                     overlayView.setVisibility(View.VISIBLE);

@@ -39,13 +39,13 @@ class QuitPluginHost : ChatPanelEntry(){
         // contentView must be set before updateVisibility, which reads it to show or hide the
         // entry.
         contentView = view
-        val argument = inflateView.findViewById(R.id.menu_item_title) as TextView
+        val argument = inflateView.findViewById<TextView>(R.id.menu_item_title)!!
         val activityContext = context.activity
         val res = activityContext.getString(R.string.dt_conversation_manager_setting_title)
         argument.text = res
         tipView = inflateView.findViewById(R.id.menu_item_tips) as TextView?
         updateVisibility()
-        (inflateView.findViewById(R.id.rl_menu_item) as RelativeLayout).setOnClickListener(object : View.OnClickListener {
+        inflateView.findViewById<RelativeLayout>(R.id.rl_menu_item)!!.setOnClickListener(object : View.OnClickListener {
             override public fun onClick(view: View) {
                 UserTracker.statistics().ctrlClicked("Management_GroupSetting_Click")
                 UserTracker.navigatorFrom(context.activity).to("https://qr.messenger.example/conversation/conversation_owner_settings.html", object : IntentRewriter {

@@ -68,7 +68,7 @@ public abstract class RedPacketBubble extends AbsUserMsgViewHolder {
                 });
             }
         });
-        contentStub.setOnLongClickListener(longClickListener);
+        contentStub.setOnLongClickListener(chatAnalytics);
         // Runs last, after the shared text and listeners are set.
         bindExtra2(activity ,message, position);
     }

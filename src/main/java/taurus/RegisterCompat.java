@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Adds this app's package name to the whitelist kept by the broadcast receiver counter inside
- * LoadedApk. This runs only on devices that DeviceUtil2 reports as compat devices and only when
+ * LoadedApk. This runs only on devices that DeviceUtil2 reports as Huawei devices and only when
  * the navigator switch is on.
  */
 public class RegisterCompat {
@@ -25,7 +25,7 @@ public class RegisterCompat {
         if (!pending) {
             return;
         }
-        if (!DeviceUtil2.isCompatDevice()) {
+        if (!DeviceUtil2.isHuawei()) {
             pending = false;
             return;
         }

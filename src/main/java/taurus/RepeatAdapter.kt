@@ -74,8 +74,8 @@ class RepeatAdapter(
     }
 
     class RepeatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.tv_content)
-        val checkIcon: IconFontView = itemView.findViewById(R.id.icon_check)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_content)!!
+        val checkIcon: IconFontView = itemView.findViewById<IconFontView>(R.id.icon_check)!!
 
     }
 

@@ -74,7 +74,7 @@ public class RichTextHeights
     if (localMap != null) {
       try
       {
-        JSONArray localJSONArray = MessageUtils.parseArray(localMap.get("estimateAreas"));
+        JSONArray localJSONArray = JsonUtils.parseArray(localMap.get("estimateAreas"));
         if (!CollectionUtils.isEmpty(localJSONArray))
         {
           i = 0;

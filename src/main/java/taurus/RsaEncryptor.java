@@ -19,7 +19,7 @@ public class RsaEncryptor {
 
     public static byte[] encryptWithPublicKey(byte[] content, String publicKeyBase64) throws Exception {
         // The key text is Base64 of an X.509 SubjectPublicKeyInfo.
-        byte[] publicBytes = Base64Decoder.decode(publicKeyBase64);
+        byte[] publicBytes = android.util.Base64.decode(publicKeyBase64, android.util.Base64.DEFAULT);
 
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
