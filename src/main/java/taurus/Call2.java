@@ -1,5 +1,7 @@
 package taurus;
 
+import anetwork.channel.statist.StatisticData;
+
 import java.util.List;
 import java.util.Map;
 
@@ -17,4 +19,7 @@ public interface Call2 {
     byte[] getBytedata();
 
     Map<String, List<String>> getConnHeadFields();
+
+    /** Figures of the call, or null when none were collected. */
+    StatisticData getStatisticData();
 }

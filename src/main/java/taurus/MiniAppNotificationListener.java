@@ -59,12 +59,12 @@ public class MiniAppNotificationListener implements ListListener2<SysMsgModel> {
                 WebPageController webPageController = TaurusSdk.getService(WebPageController.class);
                 webPageController.callJsApi(null, eventType, payloadJsonObj, new JsonBridgeCallback() {
                     @Override
-                    public void onResponse(JSONObject jsonObject) {
+                    public void accept(JSONObject jsonObject) {
 
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
+                    public void accept(String code, String msg) {
                         TaurusLogger.error("_IM_GD_", "MiniAppNotificationReceivedListener", "sendToWebApp:" + msg + ",eventType:" + eventType);
                     }
                 });

@@ -98,7 +98,7 @@ public abstract  class NameCardMessageHolder extends BaseMessageViewHolder {
                                 }
 
                                 @Override
-                                public void onProgress(Object object, int maxProgress) {
+                                public void onProgress(UserProfileObject object, int maxProgress) {
 
                                 }
 
@@ -158,7 +158,7 @@ public abstract  class NameCardMessageHolder extends BaseMessageViewHolder {
                             // conversation it is also told to forbid adding a friend.
                             bundle.putBoolean("from_name_card", true);
                             bundle.putBoolean("intent_key_forbidden_add_friend",
-                                    ConversationUtils2.isConversationRestricted(message.conversation()));
+                                    ConversationUtils2.isRestrictedConversation(message.conversation()));
 
                             ContactInterface.getInterfaceImpl().navToUserProfile(activity, nameCard.uid, bundle);
                         }
@@ -210,7 +210,7 @@ public abstract  class NameCardMessageHolder extends BaseMessageViewHolder {
             }
 
             @Override
-            public void onProgress(Object object, int maxProgress) {
+            public void onProgress(BotModelObject object, int maxProgress) {
 
             }
 

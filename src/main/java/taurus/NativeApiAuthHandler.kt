@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 class NativeApiAuthHandler : NativeAuthHandler {
 
     override fun queryApiAuth(bundleId: String, apiNames: List<String>, callback: ApiCallback<List<ApiAuthInfo>>) {
-        val copy: List<String>? = OpenApiAuthManger.getInstance().copyNames(apiNames)
+        val copy: List<String>? = ApiAuthCache.getInstance().copyNames(apiNames)
         if(!copy.isNullOrEmpty()){
             // collected auth results
             val result = ArrayList<ApiAuthInfo>()
@@ -18,7 +18,7 @@ class NativeApiAuthHandler : NativeAuthHandler {
             val conjection = apiNames.filter { !copy.contains(it) }
             result.addAll(toAuthInfos(conjection, true))
             // known results of the APIs that need authorization
-            result.addAll(OpenApiAuthManger.getInstance().getAuthInfos(bundleId, copy))
+            result.addAll(ApiAuthCache.getInstance().getAuthInfos(bundleId, copy))
             // APIs still without a result
             val notHitCacheList: List<String> = apiNames.filter { name -> !result.map { it.name }.contains(name) }
             if(notHitCacheList.isEmpty()){
@@ -35,7 +35,7 @@ class NativeApiAuthHandler : NativeAuthHandler {
                             val callbackWeakReference = callbackWeakReference.get()
                             callbackWeakReference?.onSuccess(result)
                             // store the requested results
-                            OpenApiAuthManger.getInstance().putNativeAuthInfos(bundleId, authResponse.nativeApi)
+                            ApiAuthCache.getInstance().putNativeAuthInfos(bundleId, authResponse.nativeApi)
                         } else {
                             callbackWeakReference.get()?.onException("3", "check permission failed!")
                         }
