@@ -11,7 +11,7 @@ public class OverlayPermissionHelper {
      * @param listener listener will be called when permission flow finished.
      */
     public static void requestOverlayPermission(final Activity activity,
-                                                final OverlayPermission.OverlayPermissionListener listener) {
+                                                final PermissionCallbacks.OverlayPermissionListener listener) {
         // A null activity returns without calling the listener.
         if (activity == null)
             return;
@@ -33,7 +33,7 @@ public class OverlayPermissionHelper {
      * @param listener 回调
      */
     private static void requestOverlayPermissionFromUser(final Activity activity,
-                                                         final OverlayPermission.OverlayPermissionListener listener) {
+                                                         final PermissionCallbacks.OverlayPermissionListener listener) {
         if (activity == null)
             return;
 
