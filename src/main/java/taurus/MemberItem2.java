@@ -46,6 +46,9 @@ public class MemberItem2 {
     private boolean robot;
     /** The member is marked by the current user; marked members rank ahead in the list. */
     private boolean marked;
+    /** Group of the member list the member is shown under; 0 when it is in none. */
+    private long groupId;
+    private String groupName;
 
     public MemberItem2() {
         this(0L, null);
@@ -125,5 +128,21 @@ public class MemberItem2 {
 
     public void setMarked(boolean marked) {
         this.marked = marked;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 }

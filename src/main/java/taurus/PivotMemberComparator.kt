@@ -56,8 +56,8 @@ class PivotMemberComparator(private val pivot: MemberItem2?) : Comparator<Member
                 }
             }
             // 按分组名称排序
-            val p1 = PinyinCache.getInstanceLazy().getPinyin(m1.getGroupName())
-            val p2 = PinyinCache.getInstanceLazy().getPinyin(m2.getGroupName())
+            val p1 = PinyinCache.instance.getPinyin(m1.getGroupName())
+            val p2 = PinyinCache.instance.getPinyin(m2.getGroupName())
             // A group whose pinyin is null or empty sorts after named groups.
             if (p1.isNullOrEmpty() && p2.isNullOrEmpty()) {
                 return 0

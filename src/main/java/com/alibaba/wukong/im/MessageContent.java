@@ -198,6 +198,12 @@ public interface MessageContent {
         String text();
 
         String picUrl();
+
+        void setTitle(String title);
+
+        void setText(String text);
+
+        void setPicUrl(String picUrl);
     }
 
     interface ReplyMessageContent extends CustomMessageContent {
