@@ -22,4 +22,21 @@ class LinkedContentImpl(mContent: AIMMsgCustomContent) : CustomContentImpl(mCont
     }
 
     override fun picUrl(): String = extension()["picUrl"] ?: ""
+
+    /** The setters write the attachment's extension, where the getters read first. */
+    override fun setTitle(title: String?) = putExtension("title", title)
+
+    override fun setText(text: String?) = putExtension("text", text)
+
+    override fun setPicUrl(picUrl: String?) = putExtension("picUrl", picUrl)
+
+    private fun putExtension(key: String, value: String?) {
+        val ext = LinkedHashMap<String, String>(extension())
+        if (value == null) {
+            ext.remove(key)
+        } else {
+            ext[key] = value
+        }
+        setExtension(ext)
+    }
 }
