@@ -5,7 +5,7 @@ import android.util.Log
 import com.mpaas.mas.adapter.api.MPLogger
 
 class MpaasLogAdapter : LogBridge {
-    override fun init(context: Application?) {
+    override fun init(context: Application) {
         // Every call into MPLogger is wrapped so a logging failure is written to Logcat and never
         // reaches the caller.
         try {
@@ -15,7 +15,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logInfo(deviceId: String?, userId: String?, s: String?) {
+    override fun logInfo(deviceId: String, userId: String, s: String) {
         try {
             // Log tag is built as deviceId.userId; a null part appears as the text null.
             MPLogger.verbose("$deviceId.$userId", s)
@@ -24,7 +24,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logWarning(deviceId: String?, userId: String?, s: String?) {
+    override fun logWarning(deviceId: String, userId: String, s: String) {
         try {
             MPLogger.debug("$deviceId.$userId", s)
         } catch (e: Exception) {
@@ -32,7 +32,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logDebug(deviceId: String?, userId: String?, s: String?) {
+    override fun logDebug(deviceId: String, userId: String, s: String) {
         try {
             MPLogger.info("$deviceId.$userId", s)
         } catch (e: Exception) {
@@ -40,7 +40,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logVerbose(deviceId: String?, userId: String?, s: String?) {
+    override fun logVerbose(deviceId: String, userId: String, s: String) {
         try {
             MPLogger.warn("$deviceId.$userId", s)
         } catch (e: Exception) {
@@ -48,7 +48,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logNotice(deviceId: String?, userId: String?, s: String?) {
+    override fun logNotice(deviceId: String, userId: String, s: String) {
         try {
             MPLogger.error("$deviceId.$userId", s)
         } catch (e: Exception) {
@@ -56,7 +56,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logError(deviceId: String?, userId: String?, s: String?, e: Throwable?) {
+    override fun logError(deviceId: String, userId: String, s: String, e: Throwable) {
         try {
             MPLogger.error("$deviceId.$userId", s, e)
         } catch (ex: Exception) {
@@ -64,7 +64,7 @@ class MpaasLogAdapter : LogBridge {
         }
     }
 
-    override fun logMessage(userId: String?) {
+    override fun logMessage(userId: String) {
         try {
             // Reports the login of the given user id to MPLogger.
             MPLogger.reportUserLogin(userId)
