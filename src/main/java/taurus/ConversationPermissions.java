@@ -36,6 +36,11 @@ public class ConversationPermissions {
         return conversation != null && conversation.getOwnerId() == uid;
     }
 
+    /** The user is the owner of the conversation. */
+    public static boolean isMaster(Conversation conversation, long uid) {
+        return conversation != null && conversation.getOwnerId() == uid;
+    }
+
     /** The user is one of the conversation's admins. */
     public static boolean isAdmin(Conversation conversation, long uid) {
         return conversation != null && conversation.getAdmins() != null

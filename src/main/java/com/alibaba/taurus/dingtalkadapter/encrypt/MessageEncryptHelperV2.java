@@ -23,6 +23,7 @@ import java.util.Map;
 import taurus.AclSecretResult;
 import taurus.ChatUtils;
 import taurus.ImageMessageEncryptHandler;
+import taurus.CryptoProvider;
 import taurus.MessageEncryptHandler;
 import taurus.OpenCryptoLog;
 import taurus.OpenEncryptUtils;
@@ -228,5 +229,26 @@ public class MessageEncryptHelperV2 {
             wrap.multimedia = encryptMeta;
         }
         extension.put(EncryptMeta.KEY_IM_EXTENSION, JSON.toJSONString(wrap));
+    }
+
+    /**
+     * Re-encrypts the work key of a forwarded header: cwk was encrypted for conversation cid and
+     * comes back encrypted for targetCid. Null when the engine can't do it.
+     */
+    public static String encryptMergeForwardHeader(String cid, String cwk, String targetCid) {
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(cwk) || TextUtils.isEmpty(targetCid)) {
+            return null;
+        }
+        CryptoProvider sdk = OpenEncryptModule.getInstance().getEncryptSdk();
+        if (sdk == null) {
+            return null;
+        }
+        try {
+            String plainKey = sdk.decryptText(new EncryptParams(0L, cid), cwk);
+            return sdk.encryptText(new EncryptParams(0L, targetCid), plainKey);
+        } catch (EncryptSdkException e) {
+            OpenCryptoLog.log(TAG, "encryptMergeForwardHeader exception ", e.getMessage());
+            return null;
+        }
     }
 }
