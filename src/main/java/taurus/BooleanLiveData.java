@@ -2,7 +2,7 @@ package taurus;
 
 import android.arch.lifecycle.LiveData;
 
-public class BooleanLiveData extends LiveData {
+public class BooleanLiveData extends LiveData<Boolean> {
 
     private boolean enabled = true;
 
@@ -11,7 +11,7 @@ public class BooleanLiveData extends LiveData {
     }
 
     @Override
-    public Object getValue() {
+    public Boolean getValue() {
         return isEnabled();
     }
 

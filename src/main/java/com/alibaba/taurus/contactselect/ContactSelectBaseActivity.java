@@ -130,7 +130,7 @@ public abstract class ContactSelectBaseActivity extends BaseActionBarActivity im
             }
         } else if (event.tag.equals("EVENT_TRANSFER_CONTACT")) {
 
-            List<String> staffs = (List<String>) event.data;
+            List staffs = (List) event.data;
             Bundle bundle = event.extras;
             ArrayList<String> visibleStaffList = bundle.getStringArrayList("key_contact_visibility_list");
 
