@@ -4,6 +4,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.base.model.BotModelObject;
 import com.alibaba.android.dingtalkim.base.model.BotSettingMenuObject;
+import com.alibaba.android.dingtalkim.base.model.BotTemplateModelObject;
 import com.alibaba.android.dingtalkim.rpc.idl.BotSettingIService;
 import com.laiwang.idl.client.ServiceFactory;
 import java.util.List;
@@ -39,6 +40,12 @@ public class BotModelService implements BotModelApi {
     public void updateSetting(String conversationId, String key, String value, DataCallback2<Void> callback) {
         ServiceFactory.get(BotSettingIService.class).updateSetting(conversationId, key, value,
                 new ForwardingCallback<Void>(callback) {});
+    }
+
+    /** The robot market's templates, asked of the robot settings service. */
+    public void listBotTemplates(String conversationId, DataCallback2<List<BotTemplateModelObject>> callback) {
+        ServiceFactory.get(BotSettingIService.class).listBotTemplates(conversationId,
+                new ForwardingCallback<List<BotTemplateModelObject>>(callback) {});
     }
 
     public void fetchBotModel(final long botUid, final DataCallback2<BotModelObject> callback) {

@@ -69,4 +69,7 @@ public interface UserSettings {
     boolean isMsgVibrate(int type);
 
     boolean isPrivateChatEnabled();
+
+    /** Whether the focus conversations are hidden. */
+    boolean isFocusHidden();
 }

@@ -18,7 +18,15 @@ public class Diagnosis {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    /** Whether probes may gather extra information about the device's network; on until disabled. */
+    private static volatile boolean exNetworkInfo = true;
+
     private Diagnosis() {
+    }
+
+    /** Stops probes from gathering extra information about the device's network. */
+    public static void disableExNetworkInfo() {
+        exNetworkInfo = false;
     }
 
     /** Connects to host:port count times; each connect that ends within the timeout is a reply. */

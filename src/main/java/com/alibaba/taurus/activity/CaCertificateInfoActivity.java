@@ -76,7 +76,7 @@ public class CaCertificateInfoActivity extends BaseActionBarActivity {
             // Every outcome dismisses this dialog: success, error callback, or an exception thrown
             // while starting the query.
             loadingDialog.show(this, loadingOptions, getString(AppResources3.string.ca_loading));
-            ServiceLocator2.getInstance().getService(CaOpenPlugin.class).queryCaInfo(this, new CaBaseCallBack<CaInfo>() {
+            ServiceLocator2.getInstance().getPlugin(CaOpenPlugin.class).queryCaInfo(this, new CaBaseCallBack<CaInfo>() {
                 @Override
                 public void success(CaInfo caInfo) {
                     loadingDialog.dismiss();

@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
             // The session is cleared first, so the app delegate handles logout with no active
             // session.
             SessionManager.getInstance().logout();
-            AppContext2.getInstance().getAppDelegate().onLogout(this);
+            AppContext2.getInstance().getAppDelegate().attachActivity(this);
         }
     }
 

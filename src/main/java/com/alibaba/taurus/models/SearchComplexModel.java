@@ -137,7 +137,7 @@ public class SearchComplexModel implements Serializable {
      */
     public String getSearchId() {
         if (staff != null) {
-            return staff.id;
+            return staff.accountId;
         } else if (organization != null) {
             return organization.organizationCode;
         }else if(groupList != null){
@@ -146,7 +146,7 @@ public class SearchComplexModel implements Serializable {
         else if (getChatMessageModel().getConversation() != null) {
             return getChatMessageModel().getConversation().conversationId();
         }else if(getChatRecordModel() != null ){
-            return getChatRecordModel().record.message.cid;
+            return getChatRecordModel().searchResult.message.cid;
         } else{
             return "";
         }

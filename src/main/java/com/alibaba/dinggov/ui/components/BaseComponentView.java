@@ -82,6 +82,11 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
         hideLoading();
     }
 
+    /** Loading has ended with this data to show. */
+    public void showContent(D data) {
+        showData(data);
+    }
+
     /** Loading has ended with nothing to show. */
     public void showEmpty() {
         hideLoading();

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.rpc.idl;
 
 import com.alibaba.android.dingtalkim.base.model.BotSettingMenuObject;
+import com.alibaba.android.dingtalkim.base.model.BotTemplateModelObject;
 import com.laiwang.idl.AppName;
 
 import java.util.List;
@@ -18,4 +19,7 @@ public interface BotSettingIService extends RpcService {
     void updateSettingMenu(String conversationId, String bizId, String value, ServiceCallback<Void> callback);
 
     void updateSetting(String conversationId, String key, String value, ServiceCallback<Void> callback);
+
+    /** The robot market's templates; conversationId is null outside a conversation. */
+    void listBotTemplates(String conversationId, ServiceCallback<List<BotTemplateModelObject>> callback);
 }

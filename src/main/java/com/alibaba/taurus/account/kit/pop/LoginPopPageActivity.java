@@ -38,7 +38,7 @@ public class LoginPopPageActivity extends BaseActionBarActivity {
     private static void closeIfNotLoaded() {
         AccountLogger.error("LoginPopPageActivity", "page is not loaded after 15s, so we try to close page!");
 
-        WeakReference<Activity> activityRef = AppStateTracker.getInstance().getTopActivityRef();
+        WeakReference<Activity> activityRef = AppStateTracker.getInstance().getTopActivity();
         if (null != activityRef) {
             Activity activity = activityRef.get();
             if (activity instanceof LoginPopPageActivity) {

@@ -42,7 +42,7 @@ public class WorkMsgSystemNotification extends BaseSystemNotification {
         // Channel ids only apply from API 26 (O). Below that, or when no UserSettings service is
         // registered, the base class channel id is used.
         if (userSettings != null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            channelId = userSettings.getChannel().getId();
+            channelId = userSettings.getNotificationChannel().getId();
         }else {
             channelId =super.getChannelId();
         }
