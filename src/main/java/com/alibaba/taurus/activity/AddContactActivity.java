@@ -8,7 +8,7 @@ import com.alibaba.dinggov.ui.BaseActionBarActivity;
 import taurus.ResourceIds9;
 import taurus.ScanHelper;
 import taurus.TraceFacade;
-import taurus.od;
+import taurus.Router;
 
 /**
  * Entry screen for adding a contact: scan to add, or show the user's own QR card.
@@ -42,7 +42,7 @@ public class AddContactActivity extends BaseActionBarActivity {
      * Static because it uses no activity state; the navigation call takes no context.
      */
     private static void onQrCodeClick(View v) {
-        od.a().a("/setting/business_card.html").navigation();
+        Router.getInstance().build("/setting/business_card.html").navigation();
     }
 
 }

@@ -81,13 +81,13 @@ public class BurnChatIconSettingActivity extends BaseActionBarActivity {
 
     private void loadSavedLevel() {
         // A stored value that is not numeric makes parseInt throw NumberFormatException.
-        savedLevel = Integer.parseInt(SettingsManager.instance.getBurnIcon());
+        savedLevel = Integer.parseInt(SettingsManager.INSTANCE.getBurnIcon());
 
         // An out-of-range value falls back to level 1 and is written back, so later reads see a
         // valid level.
         if (savedLevel < 1 || savedLevel > 3) {
             savedLevel = 1;
-            SettingsManager.instance.setBurnIcon("" + savedLevel);
+            SettingsManager.INSTANCE.setBurnIcon("" + savedLevel);
         }
 
         selectedLevel = savedLevel;
@@ -219,7 +219,7 @@ public class BurnChatIconSettingActivity extends BaseActionBarActivity {
                         // Persist the level first, then broadcast so listeners such as
                         // BurnChatSettingActivity re-read it.
                         savedLevel = selectedLevel;
-                        SettingsManager.instance.setBurnIcon(selectedLevel + "");
+                        SettingsManager.INSTANCE.setBurnIcon(selectedLevel + "");
                         Intent intent = new Intent("action_burn_icon_update");
                         intent.putExtra("action_burn_icon_update_force", true);
                         LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);

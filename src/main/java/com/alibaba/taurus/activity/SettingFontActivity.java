@@ -59,7 +59,7 @@ public class SettingFontActivity extends BaseActionBarActivity implements Header
         if (TextUtils.equals(menuTag, "right")) {
             // The restart dialog appears only when the selection is valid and differs from the
             // saved size. An unchanged size just closes the page.
-            if (selectedFontType >= 0 && selectedFontType != SettingsManager.instance.getFontSize().getValue()) {
+            if (selectedFontType >= 0 && selectedFontType != SettingsManager.INSTANCE.getFontSize().getValue()) {
                 showRestartDialog();
             } else {
                 finish();
@@ -79,7 +79,7 @@ public class SettingFontActivity extends BaseActionBarActivity implements Header
             initialFontType = selectedFontType = getIntent().getIntExtra("fontSizeType", -1);
         }
         if (initialFontType < 0) {
-            initialFontType = SettingsManager.instance.getFontSize().getValue();
+            initialFontType = SettingsManager.INSTANCE.getFontSize().getValue();
         }
         // A negative type leaves the system font scale untouched.
         if (initialFontType >= 0) {
@@ -124,7 +124,7 @@ public class SettingFontActivity extends BaseActionBarActivity implements Header
                     public void onClick(DialogInterface dialog, int arg1) {
                         // The size is saved only on confirm. Restart follows 500 ms later. Cancel
                         // keeps the old size and stays on this page.
-                        SettingsManager.instance.setFontSize(FontSettings.valueOf(selectedFontType));
+                        SettingsManager.INSTANCE.setFontSize(FontSettings.valueOf(selectedFontType));
                         ThreadPool.getMainHandler().postDelayed(() -> restartApp(), 500);
                     }
                 })

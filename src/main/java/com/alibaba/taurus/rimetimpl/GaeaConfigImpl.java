@@ -23,11 +23,11 @@ public class GaeaConfigImpl extends GaeaConfigInterface {
     }
 
     @Override
-    public String getStringValue(String tenant, String key, String defValue) {
+    public String getStringValue(String tenant, String key, String defValue, boolean isConstant) {
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
             // Reads group "app_config" with the key as given; no model prefix is added.
-            return configService.b("app_config", key, defValue);
+            return configService.a("app_config", key, defValue);
         }
         return defValue;
     }
@@ -191,7 +191,7 @@ public class GaeaConfigImpl extends GaeaConfigInterface {
     }
 
     @Override
-    public boolean getBooleanValue(String tenant, String key, boolean defValue) {
+    public boolean getBooleanValue(String tenant, String key, boolean defValue, boolean isConstant) {
         // A null key never reaches the service.
         if (key == null) {
             return defValue;
@@ -296,10 +296,5 @@ public class GaeaConfigImpl extends GaeaConfigInterface {
             return configService.a(key, defValue);
         }
         return defValue;
-    }
-
-    @Override
-    public boolean getBooleanValue(String tenant, String key, boolean dft, boolean bVerify) {
-        return getBooleanValue(tenant, key, dft);
     }
 }

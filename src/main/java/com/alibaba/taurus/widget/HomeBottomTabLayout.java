@@ -65,7 +65,8 @@ public class HomeBottomTabLayout extends TabLayout {
         tab.setCustomView(item);
         // Zero horizontal padding lets the custom view fill the tab width. Vertical padding is
         // kept.
-        tab.view.setPadding(0, tab.view.getPaddingTop(), 0, tab.view.getPaddingBottom());
+        View tabView = tab.view;
+        tabView.setPadding(0, tabView.getPaddingTop(), 0, tabView.getPaddingBottom());
         if (!TextUtils.isEmpty(item.getContentDescription())) {
             tab.setContentDescription(item.getContentDescription());
         }

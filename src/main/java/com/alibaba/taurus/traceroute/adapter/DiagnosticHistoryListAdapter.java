@@ -29,7 +29,7 @@ public class DiagnosticHistoryListAdapter
 
 
     @Override
-    public void onBindViewHolder3( BaseViewHolder3 vh, int position)
+    public void bindItem( BaseViewHolder3 vh, int position)
     {
         // The cast holds because createItemViewHolder only returns HistoryViewHolder.
         bindHistoryItem((HistoryViewHolder) vh, position);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.alibaba.dinggov.ui.BaseActivity;
-import com.alibaba.taurus.todo.kit.fragment.TodoFragment;
+import com.alibaba.taurus.todo.kit.fragment.TodoHolderFragment;
 
 import taurus.AppResources11;
 
@@ -15,7 +15,7 @@ public class ScheduleHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources11.LayoutRes.activity_schedule_home);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        TodoFragment mFragment = new TodoFragment();
+        TodoHolderFragment mFragment = new TodoHolderFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("schedule_home_show_back", true);
         mFragment.setArguments(bundle);

@@ -1,13 +1,13 @@
 package com.alibaba.taurus.user.kit.activity
 
 import android.view.View
-import taurus.ARouter
+import taurus.Router
 
 /**
  * Stateless singleton, so one instance serves every click; it opens the blocked-list route.
  */
 internal object BlockedListClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        ARouter.getInstance().build("/contact/blocked_list.html").navigation()
+        Router.getInstance().build("/contact/blocked_list.html").navigation()
     }
 }
