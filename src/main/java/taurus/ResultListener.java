@@ -1,11 +1,15 @@
 package taurus;
 
 /**
- * Reports only error and cancel outcomes, never success.
+ * Reports the outcome of a request: success, an error with its code and reason, or a cancel.
  */
 public interface ResultListener {
     void onError(String errorCode, String reason);
 
-    void onCancel();
+    /** The request was cancelled; nothing to do unless a caller cares. */
+    default void onCancel() {
+    }
+
+    void onSuccess();
 
 }

@@ -18,7 +18,7 @@ import taurus.AppResources3;
 import taurus.ApiError;
 import taurus.Cancelable;
 import taurus.LoginService;
-import taurus.PluginMarker3;
+import taurus.SignCallback;
 import taurus.Router;
 import taurus.SessionManager2;
 import taurus.TaurusSdk;
@@ -28,7 +28,7 @@ import taurus.ToastHelper;
  * Second device-reset step: looks up the phone number for the MFA ticket and shows it. If the user
  * can receive SMS, it forwards the token, ticket, phone and area code to verification.
  */
-public class ResetDeviceSmsConfirmActivity extends BaseActionBarActivity implements PluginMarker3<MfaTicketInfo> {
+public class ResetDeviceSmsConfirmActivity extends BaseActionBarActivity implements SignCallback<MfaTicketInfo> {
 
     private TextView phoneText;
     private String accessToken;

@@ -25,7 +25,7 @@ import taurus.AccountUtil;
 import taurus.ApiError;
 import taurus.AppResources3;
 import taurus.Cancelable;
-import taurus.ChangeMobileRequest;
+import taurus.DeviceModel;
 import taurus.CountdownTimerBuilder;
 import taurus.DingSecretManager;
 import taurus.FirstLoginPasswordHelper;
@@ -409,7 +409,7 @@ public class ResetDeviceSmsVerifyActivity extends BaseActionBarActivity implemen
 
     private Cancelable changeMobileVerify(final String flow_ticket, String code, final String phone) {
         AccountService service = TaurusSdk.getService(AccountService.class);
-        ChangeMobileRequest request = new ChangeMobileRequest.Builder().setFlowTicket(flow_ticket).setSmsCode(code).build();
+        DeviceModel request = new DeviceModel.Builder().setFlowTicket(flow_ticket).setSmsCode(code).build();
         return service.bindDevice(request, new SignCallback<Boolean>() {
             private TraceApi traceApi = TaurusSdk.getService(TraceApi.class);
 

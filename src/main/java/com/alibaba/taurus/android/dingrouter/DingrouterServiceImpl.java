@@ -29,7 +29,7 @@ public class DingrouterServiceImpl implements DingRouterService {
 
     @Override
     public boolean isConnected() {
-        return DingRouterManager.getInstance().isVpnConnected();
+        return DingRouterManager.getInstance().isConnected2();
     }
 
     @Override
@@ -48,13 +48,13 @@ public class DingrouterServiceImpl implements DingRouterService {
             }
 
             @Override
-            public void onException(Object error) {
+            public void onError(Object error) {
                 onFailed((ApiError) error);
             }
 
             public void onFailed(ApiError e) {
                 if (callback != null) {
-                    callback.onException(e);
+                    callback.onError(e);
                 }
             }
 
@@ -76,13 +76,13 @@ public class DingrouterServiceImpl implements DingRouterService {
             }
 
             @Override
-            public void onException(Object error) {
+            public void onError(Object error) {
                 onFailed((ApiError) error);
             }
 
             public void onFailed(ApiError e) {
                 if (callback != null) {
-                    callback.onException(e);
+                    callback.onError(e);
                 }
             }
 

@@ -147,7 +147,7 @@ public class JoinGroupApplyActivity extends BaseActionBarActivity {
         progressDialog.show(this, null);
         SignCallback callback = new SignCallback() {
             @Override
-            public void onFailure(Object error) {
+            public void onError(Object error) {
                 onJoinFailure((ApiError) error);
             }
 
@@ -201,7 +201,7 @@ public class JoinGroupApplyActivity extends BaseActionBarActivity {
         IMGroupService imGroupService = TaurusSdk.getService(IMGroupService.class);
         SignCallback callback = new SignCallback() {
             @Override
-            public void onFailure(Object error) {
+            public void onError(Object error) {
                 onSendApplyFailure((ApiError) error);
             }
 

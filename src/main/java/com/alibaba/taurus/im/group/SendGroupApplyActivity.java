@@ -97,7 +97,7 @@ public class SendGroupApplyActivity extends BaseActionBarActivity {
         if (!TextUtils.isEmpty(qrCodeToken)) {
             imGroupService.removeGroupMembers(qrCodeToken, reason, new SignCallback() {
                 @Override
-                public void onFailure(Object error) {
+                public void onError(Object error) {
                     onTokenApplyFailure((ApiError) error);
                 }
 
@@ -137,7 +137,7 @@ public class SendGroupApplyActivity extends BaseActionBarActivity {
         } else {
             imGroupService.setGroupName(this.groupId, reason, new SignCallback() {
                 @Override
-                public void onFailure(Object error) {
+                public void onError(Object error) {
                     onApplyFailure((ApiError) error);
                 }
 

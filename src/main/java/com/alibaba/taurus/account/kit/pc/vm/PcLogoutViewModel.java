@@ -9,7 +9,7 @@ import com.alibaba.dinggov.util.ToastUtil;
 
 import taurus.AccountLogger;
 import taurus.ApiError;
-import taurus.AppUtils;
+import taurus.TaurusManager;
 import taurus.BaseResponse;
 import taurus.SignCallback;
 import taurus.SwitchController;
@@ -39,7 +39,7 @@ public class PcLogoutViewModel extends ViewModel {
 
         TaurusSdk.getService(AccountService.class).fetchUserInfo(new SignCallback<BaseResponse>() {
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 loading.setValue(false);
                 state.setValue(LogoutState.failure(error));
             }
@@ -74,9 +74,9 @@ public class PcLogoutViewModel extends ViewModel {
                 }
 
                 @Override
-                public void handleError(ApiError error) {
+                public void onError(ApiError error) {
                     AccountLogger.error(TAG, "setEnableNotifyByRemote error: " + error.getErrorMsg());
-                    ToastUtil.showToast(AppUtils.getApplication(), error.getErrorMsg());
+                    ToastUtil.showToast(TaurusManager.getApplication(), error.getErrorMsg());
                 }
             });
         }

@@ -50,7 +50,7 @@ public class QrLoginViewModel extends ViewModel {
 
         TaurusSdk.getService(AccountService.class).fetchQrcodeInfo(loginCode, new SignCallback<QrcodeInfoResponse>() {
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 loading.setValue(false);
                 state.setValue(QrLoginState.failure(error));
             }
@@ -71,7 +71,7 @@ public class QrLoginViewModel extends ViewModel {
         if (confirmed) {
             TaurusSdk.getService(AccountService.class).fetchDeviceInfo(loginCode, new SignCallback<BaseResponse>() {
                 @Override
-                public void handleError(ApiError error) {
+                public void onError(ApiError error) {
                 }
 
                 @Override
@@ -86,7 +86,7 @@ public class QrLoginViewModel extends ViewModel {
 
         TaurusSdk.getService(AccountService.class).fetchUserInfoById(loginCode, new SignCallback<BaseResponse>() {
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 loading.setValue(false);
                 state.setValue(QrLoginState.rejected(error));
             }
