@@ -11,7 +11,7 @@ import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.dinggov.bundle.contact.model.PageBlockedModel.BlockedModel;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
-import taurus.BaseRecyclerViewHolder;
+import taurus.BaseViewHolder3;
 import taurus.ResourceIds;
 
 /**
@@ -22,12 +22,12 @@ public class BlockedListAdapter extends BaseRecyclerAdapter {
     private BlockedItemListener listener;
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         bindBlockedViewHolder((BlockedViewHolder) holder, position);
     }
 
     @Override
-    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
         return createBlockedViewHolder(parent, viewType);
     }
 
@@ -60,7 +60,7 @@ public class BlockedListAdapter extends BaseRecyclerAdapter {
 
     }
 
-    class BlockedViewHolder extends BaseRecyclerViewHolder {
+    class BlockedViewHolder extends BaseViewHolder3 {
         private View rootView;
         private AvatarImageView avatarView;
         private TextView nameView;
@@ -75,7 +75,7 @@ public class BlockedListAdapter extends BaseRecyclerAdapter {
         }
 
         public void bind(int position) {
-            final BlockedModel blockedItem2 = (BlockedModel) getItem(position);
+            final BlockedModel blockedItem2 = (BlockedModel) getItem2(position);
 
             avatarView.setAvatar(blockedItem2.name, blockedItem2.avatar);
             // A non-empty memo name takes precedence over the user's name.

@@ -13,7 +13,7 @@ import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import taurus.BaseRecyclerViewHolder;
+import taurus.BaseViewHolder3;
 import taurus.ResourceIds;
 
 /**
@@ -25,12 +25,12 @@ public class ConcernListAdapter extends BaseRecyclerAdapter {
     private ConcernItemListener listener;
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         bindConcernViewHolder((ConcernViewHolder) holder, position);
     }
 
     @Override
-    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
         return createConcernViewHolder(parent, viewType);
     }
 
@@ -70,7 +70,7 @@ public class ConcernListAdapter extends BaseRecyclerAdapter {
         holder.bind(position);
     }
 
-    class ConcernViewHolder extends BaseRecyclerViewHolder {
+    class ConcernViewHolder extends BaseViewHolder3 {
 
         private final View rootView;
         private AvatarImageView avatarView;
@@ -87,7 +87,7 @@ public class ConcernListAdapter extends BaseRecyclerAdapter {
         }
 
         public void bind(int position) {
-            final PageSpecialAttentionItem concernItem = (PageSpecialAttentionItem) getItem(position);
+            final PageSpecialAttentionItem concernItem = (PageSpecialAttentionItem) getItem2(position);
 
             avatarView.setAvatar(concernItem.name, concernItem.avatar);
             // A non-empty memo name is shown in place of the name.

@@ -12,7 +12,7 @@ import com.alibaba.dinggov.bundle.contact.model.Organization;
 import com.alibaba.dinggov.ui.widget.IconFontImageView;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
-import taurus.BaseRecyclerViewHolder;
+import taurus.BaseViewHolder3;
 import taurus.ResourceIds;
 
 /**
@@ -28,12 +28,12 @@ public class LineListAdapter extends BaseRecyclerAdapter {
     private LineItemListener listener;
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         bindLineViewHolder((LineViewHolder) holder, position);
     }
 
     @Override
-    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
         return createLineViewHolder(parent, viewType);
     }
 
@@ -51,7 +51,7 @@ public class LineListAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindLineViewHolder(LineViewHolder holder, int position) {
-        Organization organization =(Organization)getItem(position);
+        Organization organization =(Organization)getItem2(position);
         holder.bind(organization);
     }
 
@@ -59,7 +59,7 @@ public class LineListAdapter extends BaseRecyclerAdapter {
         this.listener = listener;
     }
 
-    class LineViewHolder extends BaseRecyclerViewHolder {
+    class LineViewHolder extends BaseViewHolder3 {
         private IconFontImageView iconView;
         private AvatarImageView avatarView;
         private TextView textView;

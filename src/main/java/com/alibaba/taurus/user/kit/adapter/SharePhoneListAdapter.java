@@ -11,7 +11,7 @@ import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.dinggov.bundle.contact.model.ContactModel;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
-import taurus.BaseRecyclerViewHolder;
+import taurus.BaseViewHolder3;
 import taurus.ResourceIds;
 
 /**
@@ -22,13 +22,13 @@ public class SharePhoneListAdapter extends BaseRecyclerAdapter {
     private SharePhoneItemListener listener;
 
     @Override
-    public void bindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         bindSharePhoneViewHolder((SharePhoneViewHolder) holder, position);
     }
 
 
     @Override
-    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
         return createSharePhoneViewHolder(parent, viewType);
     }
 
@@ -61,7 +61,7 @@ public class SharePhoneListAdapter extends BaseRecyclerAdapter {
         holder.bind(position);
     }
 
-    class SharePhoneViewHolder extends BaseRecyclerViewHolder {
+    class SharePhoneViewHolder extends BaseViewHolder3 {
         private View rootView;
         private AvatarImageView avatarView;
         private TextView nameView;
@@ -76,7 +76,7 @@ public class SharePhoneListAdapter extends BaseRecyclerAdapter {
         }
 
         public void bind(int position) {
-            final ContactModel contact = (ContactModel) getItem(position);
+            final ContactModel contact = (ContactModel) getItem2(position);
             avatarView.setAvatar(contact.name, contact.avatar);
             // A non-empty memo name is shown in place of the name.
             if (!TextUtils.isEmpty(contact.memoName)) {
