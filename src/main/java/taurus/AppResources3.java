@@ -59,6 +59,8 @@ public final class AppResources3 {
         }
 
         public static final int common_divider = R.color.common_divider;
+        public static final int org_cooperation = R.color.org_cooperation;
+        public static final int taurusColorOrange = R.color.taurusColorOrange;
         public static final int contact_item_disable_overlay = R.color.contact_item_disable_overlay;
         public static final int contact_item_disable_subtitle = R.color.contact_item_disable_subtitle;
         public static final int contact_item_disable_title = R.color.contact_item_disable_title;
