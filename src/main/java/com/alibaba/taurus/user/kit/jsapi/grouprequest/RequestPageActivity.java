@@ -32,7 +32,7 @@ import taurus.mwl;
 import taurus.mwt;
 import taurus.mww;
 import taurus.nao;
-import taurus.od;
+import taurus.Router;
 
 /**
  * 申请入群页面
@@ -239,8 +239,8 @@ public class RequestPageActivity extends BaseActivity implements View.OnClickLis
             setResult(Activity.RESULT_OK);
             finish();
         } else if(v.getId() == ResourceIds9.id.header_info) {
-            od.a().
-                    a("/user/profile.html").withString("staffId", applicantUid).
+            Router.getInstance().
+                    build("/user/profile.html").withString("staffId", applicantUid).
                     navigation();
         }
     }
