@@ -12,5 +12,7 @@ public class ContactFilter {
     public String code;
     public Integer pageSize = 20;
     public Boolean onlyActive = false;
+    /** Whether a paged query also asks for the total count. */
+    public Boolean returnTotalSize = false;
     public String region;
 }

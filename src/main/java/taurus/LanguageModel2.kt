@@ -6,7 +6,7 @@ import java.util.Locale
  * Value type compared on all five fields. hashCode combines the same fields with multiplier 31, so
  * equal models hash equally. isAuto is private but still counts.
  */
-internal class LanguageModel2(
+class LanguageModel2(
     val locale: Locale,
     val languageName: String,
     val languageCode: String,

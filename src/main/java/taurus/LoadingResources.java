@@ -193,6 +193,8 @@ public final class LoadingResources {
         }
 
         public static final int[] BaseSettingItem = R.styleable.BaseSettingItem;
+        public static final int[] TaurusFrameLayout = R.styleable.TaurusFrameLayout;
+        public static final int TaurusFrameLayout_android_maxHeight = R.styleable.TaurusFrameLayout_android_maxHeight;
         public static final int BaseSettingItem_taurus_SettingItem_type = R.styleable.BaseSettingItem_taurus_SettingItem_type;
         public static final int CaptchaInputView_text_length = R.styleable.CaptchaInputView_text_length;
         public static final int[] CommonSettingItem = R.styleable.CommonSettingItem;

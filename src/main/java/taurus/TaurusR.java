@@ -42,6 +42,7 @@ public final class TaurusR {
         }
 
         public static final int avatar = R.id.avatar;
+        public static final int item_calendar = R.id.item_calendar;
         public static final int name = R.id.name;
         public static final int tag_icon = R.id.tag_icon;
     }
@@ -51,6 +52,7 @@ public final class TaurusR {
         private layout() {
         }
 
+        public static final int content_item_month_calendar = R.layout.content_item_month_calendar;
         public static final int view_search_result_tag = R.layout.view_search_result_tag;
         public static final int view_search_tag = R.layout.view_search_tag;
     }

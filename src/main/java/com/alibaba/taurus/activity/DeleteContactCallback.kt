@@ -7,8 +7,8 @@ import taurus.TaurusLog4
 /**
  * A follow-up after deleting a contact: failures are logged, and success needs no action.
  */
-internal class DeleteContactCallback: SignCallback {
-    override fun onFail(errorInfo: ApiError) {
+internal class DeleteContactCallback: SignCallback<Boolean> {
+    override fun onError(errorInfo: ApiError) {
         TaurusLog4.logError("deleteContact", errorInfo.errorMsg)
     }
 

@@ -44,12 +44,12 @@ class RecentContactListActivity : BaseActionBarActivity<Refresher>() {
             // On this path adapter and concernList are never assigned, so touching them afterwards
             // throws UninitializedPropertyAccessException.
             val emptyLayout = findViewById<View>(ResourceIds9.id.empty_bg_layout)
-            emptyLayout.visibility = View.VISIBLE
+            emptyLayout?.visibility = View.VISIBLE
         } else {
             title = recentPageInfo.title
 
             adapter = RecentContactAdapter(this)
-            concernList = findViewById(ResourceIds9.id.concern_list)
+            concernList = findViewById<RecyclerView>(ResourceIds9.id.concern_list)!!
             concernList.layoutManager = LinearLayoutManager(this)
             concernList.adapter = adapter
             adapter.setListener(object : RecentContactAdapter.RecentContactListener{
@@ -68,7 +68,7 @@ class RecentContactListActivity : BaseActionBarActivity<Refresher>() {
 
             val view = LayoutInflater.from(this).inflate(ResourceIds9.layout.view_action_bar_left, null)
             val backText = view.findViewById<TextView>(ResourceIds9.id.tv_back)
-            backText.setText(ResourceIds9.string.tab_contact)
+            backText?.setText(ResourceIds9.string.tab_contact)
             setLeftCustomView(view)
 
             adapter.setRecentContacts(recentPageInfo.contacts)

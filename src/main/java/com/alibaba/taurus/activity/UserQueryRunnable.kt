@@ -17,7 +17,7 @@ internal class UserQueryRunnable(
 ) : Runnable {
     override fun run() {
         val userQueryResult =
-            userRepository.queryUsers(StaffQuery.Builder().ids(listOf(staffId)).build())
+            userRepository.queryUsers(StaffQuery.StaffQueryBuilder().ids(listOf(staffId)).build())
         // A null or empty result calls the callback with null right here, on the worker thread.
         if (userQueryResult == null || CollectionUtils7
                 .isNullOrEmpty(userQueryResult.data)

@@ -5,5 +5,6 @@ import java.util.List;
 
 /** The recently contacted people shown on the contacts home page. */
 public class RecentPageInfo implements Serializable {
+    public String title;
     public List<RecentContactUser> contacts;
 }

@@ -58,7 +58,7 @@ class BlockedViewModel(context : Application) : AndroidViewModel(context) {
                             // [a,d] gives [b,c,a,d].
                             page.blockedList.removeAll(t.blockedModelList)
                             page.blockedList.addAll(t.blockedModelList)
-                            page.setHasUpdate(!TextUtils.isEmpty(t.nextIndex))
+                            page.hasUpdate = !TextUtils.isEmpty(t.nextIndex)
                         }
                         pageLiveData.value = page
                     } ?: TaurusLog4.logError("getBlockedList ", " $t")

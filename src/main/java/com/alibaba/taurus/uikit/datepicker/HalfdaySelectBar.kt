@@ -20,7 +20,7 @@ class HalfdaySelectBar : LinearLayout {
      * Lint-only constraint to TYPE_AM or TYPE_PM. SOURCE retention means there is no runtime
      * check.
      */
-    @IntDef(TYPE_AM, TYPE_PM)
+    @IntDef(HalfDayType.TYPE_AM, HalfDayType.TYPE_PM)
     @Retention(AnnotationRetention.SOURCE)
     annotation class HalfDayType {
 
@@ -74,8 +74,8 @@ class HalfdaySelectBar : LinearLayout {
 
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(LoadingResources.layout.content_half_day_select_bar, this)
-        amView = findViewById(LoadingResources.id.item_am) as TextView
-        pmView = findViewById(LoadingResources.id.item_pm) as TextView
+        amView = findViewById<TextView>(LoadingResources.id.item_am)!!
+        pmView = findViewById<TextView>(LoadingResources.id.item_pm)!!
         amView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Clicking the already selected half does nothing, so the listener fires only on a

@@ -21,7 +21,7 @@ internal class MonthCalendarItemView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(TaurusR.layout.content_item_month_calendar, this)
-        dayText = findViewById(TaurusR.id.item_calendar)
+        dayText = findViewById<TextView>(TaurusR.id.item_calendar)!!
     }
 
     /**

@@ -22,7 +22,7 @@ class NumberInputView : FrameLayout {
     }
 
     // 控件 和 属性
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var verifyCodeInput: EditText? = null
 
 

@@ -19,7 +19,7 @@ class NumberItemView : FrameLayout {
     }
 
     // 控件 和 属性
-    private val mContext: Context
+    private lateinit var mContext: Context
     private var cursorView: View? = null
     private var numberText: TextView? = null
     private var cursorAnim: Animation? = null

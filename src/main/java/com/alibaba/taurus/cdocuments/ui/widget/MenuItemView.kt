@@ -26,12 +26,12 @@ class MenuItemView @JvmOverloads constructor(context: Context, attrs:AttributeSe
 
         // load icon font
         if(menu.iconFontRes != 0) {
-            findViewById<IconFontImageView>(AppResource.id.menu_icon).setIconFont(resources.getString(menu.iconFontRes))
-            findViewById<IconFontImageView>(AppResource.id.menu_icon).visibility = View.VISIBLE
+            findViewById<IconFontImageView>(AppResource.id.menu_icon)?.setIconFont(resources.getString(menu.iconFontRes))
+            findViewById<IconFontImageView>(AppResource.id.menu_icon)?.visibility = View.VISIBLE
         }
 
         if (!TextUtils.isEmpty(menu.name)) {
-            findViewById<TextView>(AppResource.id.menu_name).text = menu.name
+            findViewById<TextView>(AppResource.id.menu_name)?.text = menu.name
         }
     }
 }

@@ -19,7 +19,7 @@ class PreviewRootLayout @JvmOverloads constructor(context: Context, attrs:Attrib
      * dispatch always continues.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if(gestureDetector != null){
+        if(gestureDetector != null && ev != null){
             gestureDetector?.onTouchEvent(ev)
         }
         return super.dispatchTouchEvent(ev)

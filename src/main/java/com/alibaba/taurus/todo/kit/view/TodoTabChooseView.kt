@@ -44,10 +44,10 @@ class TodoTabChooseView : FrameLayout, View.OnClickListener {
         this.ways = ways
         val view = LayoutInflater.from(context).inflate(R.layout.todo_notificaiton_way_view, null, false)
         addView(view)
-        leftText = findViewById(R.id.tv_notify_left)
-        centerLayout = findViewById(R.id.ll_notify_center)
-        rightText = findViewById(R.id.tv_notify_right)
-        wayBackground = findViewById(R.id.ll_way_bg)
+        leftText = findViewById<TextView>(R.id.tv_notify_left)!!
+        centerLayout = findViewById<LinearLayout>(R.id.ll_notify_center)!!
+        rightText = findViewById<TextView>(R.id.tv_notify_right)!!
+        wayBackground = findViewById<LinearLayout>(R.id.ll_way_bg)!!
         val wayCount = ways.size
         if (wayCount > 0) {
             selectedTitle = ways[0]

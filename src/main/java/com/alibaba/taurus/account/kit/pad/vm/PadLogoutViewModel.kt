@@ -50,7 +50,7 @@ class PadLogoutViewModel : ViewModel() {
 
     // !! throws if no AccountService is registered with TaurusSdk.
     val service = TaurusSdk.getService(AccountService::class.java)!!
-    service.fetchCurrentUser(object : SignCallback<BaseResponse>() {
+    service.fetchCurrentUser(object : SignCallback<BaseResponse> {
 
       override fun onSuccess(response: BaseResponse?) {
         loadingLiveData.value = false

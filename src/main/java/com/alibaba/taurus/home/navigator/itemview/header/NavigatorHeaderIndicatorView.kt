@@ -52,10 +52,10 @@ class NavigatorHeaderIndicatorView @JvmOverloads constructor(
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.content_navigator_header_indicator_view, this)
         indicator =
-            findViewById(R.id.indicator)
-        tip = findViewById(R.id.tip)
+            findViewById<NavigatorHeaderIndicator>(R.id.indicator)!!
+        tip = findViewById<View>(R.id.tip)!!
 
-        indicator.setOnPositionChangeListener(object : NavigatorHeaderIndicator.OnPositionChangeListener {
+        indicator.onPositionChangeListener = object : NavigatorHeaderIndicator.OnPositionChangeListener {
             override fun onPositionChanged(width: Int, height: Int, centerX: Int, centerY: Int) {
                 Log.d(
                     "NavigatorHeaderIndicatorView",
@@ -69,7 +69,7 @@ class NavigatorHeaderIndicatorView @JvmOverloads constructor(
                     tip.layoutParams = params
                 }
             }
-        })
+        }
         tip.visibility = VISIBLE
 
         topBorderPaint = createPaint(Paint.Style.FILL, R.color.taurusColorWhite)

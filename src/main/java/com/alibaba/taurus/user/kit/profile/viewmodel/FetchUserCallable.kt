@@ -2,7 +2,7 @@ package com.alibaba.taurus.user.kit.profile.viewmodel
 
 import com.alibaba.taurus.user.interfaze.model.User
 import java.util.concurrent.Callable
-import taurus.PageResult
+import taurus.ServiceResult
 import taurus.StaffQuery
 import taurus.TaurusSdk
 import taurus.UserRepository
@@ -27,8 +27,8 @@ internal class FetchUserCallable(private val staffId: String) : Callable<User?> 
         val iUserRepository: UserRepository? =
             TaurusSdk.getService(UserRepository::class.java)
 
-        val result: PageResult<List<User>>? = iUserRepository?.searchUsers(query)
-        val users = result?.list
+        val result: ServiceResult<List<User>>? = iUserRepository?.queryUsers(query)
+        val users = result?.data
 
         return (if (users == null || users.isEmpty()) null else users.get(0))
     }

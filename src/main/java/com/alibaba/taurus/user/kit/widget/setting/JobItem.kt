@@ -76,7 +76,7 @@ class JobItem @JvmOverloads constructor(
         recyclerView.adapter = adapter
         adapter.addJobs(jobs)
         adapter.setClickListener(object : JobAdapter.OnOrganizationClickListener {
-            override fun onOrganizationClick(organization: Organization?, job: Job?) {
+            override fun onItemClick(organization: Organization?, job: Job?) {
                 // The listener field is read at click time, so a listener set after setJobModel
                 // still gets these events.
                 onOrgClickListener?.onOrgClick(organization, job)

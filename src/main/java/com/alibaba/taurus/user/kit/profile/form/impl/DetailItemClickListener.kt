@@ -21,7 +21,7 @@ private class DetailItemClickListener(private val activity: Activity, private va
   override fun onClick(view: View?, action: String?, position: Int) {
     when (action) {
       "call" -> {
-        ToastHelper.dial(activity, text)
+        ToastHelper.callPhone(activity, text)
       }
       "copy" -> {
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
