@@ -1308,4 +1308,44 @@ public final class AppResources {
 
         public static final int icon_tag = R.id.icon_tag;
     }
+
+    public static final class ColorResource {
+
+        private ColorResource() {
+        }
+
+        public static final int divider_title_color = R.color.divider_title_color;
+        public static final int taurusColorBackground = R.color.taurusColorBackground;
+    }
+
+    public static final class DimenResource {
+
+        private DimenResource() {
+        }
+
+        public static final int font_size_14 = R.dimen.font_size_14;
+    }
+
+    public static final class DrawableResource {
+
+        private DrawableResource() {
+        }
+
+        public static final int default_group_icon = R.drawable.default_group_icon;
+    }
+
+    public static final class GovStrings {
+
+        private GovStrings() {
+        }
+
+        public static final int contact_select_disable_domain_select_tips = R.string.contact_select_disable_domain_select_tips;
+        public static final int group_chat_members = R.string.group_chat_members;
+        public static final int me = R.string.me;
+        public static final int myself_chat_info = R.string.myself_chat_info;
+        public static final int myself_chat_label = R.string.myself_chat_label;
+        public static final int recent_chat_forward = R.string.recent_chat_forward;
+        public static final int recent_chat_label = R.string.recent_chat_label;
+        public static final int taurus_user_not_exist_user_name = R.string.taurus_user_not_exist_user_name;
+    }
 }

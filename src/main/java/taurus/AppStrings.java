@@ -24,6 +24,8 @@ public final class AppStrings {
         public static final int downloading = R.string.downloading;
         public static final int filedir_name_str = R.string.filedir_name_str;
         public static final int upgrade_title = R.string.upgrade_title;
+        public static final int search_chat_result_tip_format = R.string.search_chat_result_tip_format;
+        public static final int time_ymd = R.string.time_ymd;
         public static final int taurus_v2_huliankongjian = R.string.taurus_v2_huliankongjian;
         public static final int taurus_v2_icon_framework_fill = R.string.taurus_v2_icon_framework_fill;
         public static final int taurus_v2_icon_line_fill = R.string.taurus_v2_icon_line_fill;
@@ -35,6 +37,8 @@ public final class AppStrings {
         }
 
         public static final int search_view_department_list_item = R.layout.search_view_department_list_item;
+        public static final int search_view_chat_select_item = R.layout.search_view_chat_select_item;
+        public static final int search_view_group_list_item = R.layout.search_view_group_list_item;
         public static final int search_view_widget = R.layout.search_view_widget;
         public static final int widget_bottom_tip = R.layout.widget_bottom_tip;
     }
@@ -49,6 +53,20 @@ public final class AppStrings {
         public static final int contact_department_full_name = R.id.contact_department_full_name;
         public static final int contact_department_name = R.id.contact_department_name;
         public static final int contact_search_edit_text = R.id.contact_search_edit_text;
+        public static final int cross_tag = R.id.cross_tag;
+        public static final int expand_tag_list = R.id.expand_tag_list;
+        public static final int group_avatar = R.id.group_avatar;
+        public static final int image_file = R.id.image_file;
+        public static final int staff_avatar = R.id.staff_avatar;
+        public static final int staff_job_title = R.id.staff_job_title;
+        public static final int staff_name = R.id.staff_name;
+        public static final int tv_date = R.id.tv_date;
+        public static final int tv_file_name = R.id.tv_file_name;
+        public static final int tv_file_size = R.id.tv_file_size;
+        public static final int view_stub_file = R.id.view_stub_file;
+        public static final int group_count = R.id.group_count;
+        public static final int group_info = R.id.group_info;
+        public static final int group_name = R.id.group_name;
         public static final int tip_close = R.id.tip_close;
         public static final int tip_content = R.id.tip_content;
     }
@@ -62,6 +80,8 @@ public final class AppStrings {
         public static final int org_cooperation = R.color.org_cooperation;
         public static final int taurusColorBlue = R.color.taurusColorBlue;
         public static final int taurusColorOrange = R.color.taurusColorOrange;
+        public static final int taurus_standard_color_black = R.color.taurus_standard_color_black;
+        public static final int taurus_standard_color_black_transparent_40 = R.color.taurus_standard_color_black_transparent_40;
     }
 
     public static final class drawable {
@@ -72,6 +92,7 @@ public final class AppStrings {
         public static final int bg_org_blue = R.drawable.bg_org_blue;
         public static final int bg_org_deep_blue = R.drawable.bg_org_deep_blue;
         public static final int bg_org_orange = R.drawable.bg_org_orange;
+        public static final int default_group_icon = R.drawable.default_group_icon;
         public static final int icon_search_close = R.drawable.icon_search_close;
     }
 

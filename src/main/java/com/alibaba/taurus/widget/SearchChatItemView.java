@@ -70,16 +70,16 @@ public class SearchChatItemView extends RelativeLayout {
      * conversationTitle" when a title exists.
      */
     public void setData(SearchChatRecordModel searchChatRecordModel) {
-        String groupOrPersonName = searchChatRecordModel.name;
-        String icon = searchChatRecordModel.icon;
+        String groupOrPersonName = searchChatRecordModel.senderName;
+        String icon = searchChatRecordModel.senderAvatar;
         String conversationTitle = searchChatRecordModel.conversationTitle;
-        if (searchChatRecordModel.messageRecord != null) {
-            BaseChatMsgModel msg = ChatMessageUtils2.buildMessageModel(searchChatRecordModel.messageRecord);
+        if (searchChatRecordModel.searchResult != null) {
+            BaseChatMsgModel msg = ChatMessageUtils2.buildSearchResultModel(searchChatRecordModel.searchResult);
             bindMessage(msg);
             // The pattern comes from a string resource and is applied in the device locale.
             // createdAt is passed as epoch milliseconds.
             SimpleDateFormat sdf = new SimpleDateFormat(TaurusManager.getApplication().getString(AppStrings.string.time_ymd), Locale.getDefault());
-            long createdAt = searchChatRecordModel.messageRecord.message.createdAt;
+            long createdAt = searchChatRecordModel.searchResult.message.createdAt;
             dateView.setText(sdf.format(createdAt));
         }
         bindAvatar(false, groupOrPersonName, icon);
@@ -103,7 +103,7 @@ public class SearchChatItemView extends RelativeLayout {
 
         // When the count is 1, getRecords() must hold at least one entry.
         if (searchChatResult.getCount() == 1) {
-            bindMessage(ChatMessageUtils2.buildMessageModel(searchChatResult.getRecords().get(0).messageRecord));
+            bindMessage(ChatMessageUtils2.buildSearchResultModel(searchChatResult.getRecords().get(0).searchResult));
         } else {
             if (viewFile != null){
                 viewFile.setVisibility(GONE);

@@ -13,6 +13,13 @@ public class TagItem implements Serializable {
     private String payload;
     private int backgroundResId;
 
+    public TagItem() {
+    }
+
+    public TagItem(String title) {
+        this.title = title;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -66,13 +66,13 @@ class RenameFileDialog : Dialog{
                     ViewGroup.LayoutParams.WRAP_CONTENT))
 
             if (!TextUtils.isEmpty(title)) {
-                layout.findViewById<View>(AppResource.id.dialog_title).visibility = View.VISIBLE
-                (layout.findViewById<TextView>(AppResource.id.dialog_title)).text = title
+                layout.findViewById<View>(AppResource.id.dialog_title)?.visibility = View.VISIBLE
+                (layout.findViewById<TextView>(AppResource.id.dialog_title))?.text = title
             }
 
             if (!TextUtils.isEmpty(info)) {
-                layout.findViewById<View>(AppResource.id.dialog_info).visibility = View.VISIBLE
-                (layout.findViewById<TextView>(AppResource.id.dialog_info)).text = info
+                layout.findViewById<View>(AppResource.id.dialog_info)?.visibility = View.VISIBLE
+                (layout.findViewById<TextView>(AppResource.id.dialog_info))?.text = info
             }
 
             // An empty hint leaves whatever hint the layout defines.
@@ -83,9 +83,9 @@ class RenameFileDialog : Dialog{
             // An empty string still shows the button. With text but no listener, the button shows
             // and tapping it does nothing, because create() never dismisses the dialog itself.
             if (rightText != null) {
-                (layout.findViewById<Button>(AppResource.id.dialog_right)).text = rightText
+                (layout.findViewById<Button>(AppResource.id.dialog_right))?.text = rightText
                 if (rightListener != null) {
-                    layout.findViewById<View>(AppResource.id.dialog_right).setOnClickListener(object : View.OnClickListener {
+                    layout.findViewById<View>(AppResource.id.dialog_right)?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // The listener gets this dialog and BUTTON_POSITIVE, so the caller can
                             // read getInputText() and dismiss it.
@@ -94,19 +94,19 @@ class RenameFileDialog : Dialog{
                     })
                 }
             } else {
-                layout.findViewById<View>(AppResource.id.dialog_right).visibility = View.GONE
+                layout.findViewById<View>(AppResource.id.dialog_right)?.visibility = View.GONE
             }
             if (leftText != null) {
-                (layout.findViewById<Button>(AppResource.id.dialog_left)).text = leftText
+                (layout.findViewById<Button>(AppResource.id.dialog_left))?.text = leftText
                 if (leftListener != null) {
-                    layout.findViewById<View>(AppResource.id.dialog_left).setOnClickListener(object : View.OnClickListener{
+                    layout.findViewById<View>(AppResource.id.dialog_left)?.setOnClickListener(object : View.OnClickListener{
                         override fun onClick(v:View){
                             leftListener!!.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
                         }
                     })
                 }
             } else {
-                layout.findViewById<View>(AppResource.id.dialog_left).visibility = View.GONE
+                layout.findViewById<View>(AppResource.id.dialog_left)?.visibility = View.GONE
             }
             dialog!!.setContentView(layout)
             // Outside touches never close the dialog, so it closes only through the caller's

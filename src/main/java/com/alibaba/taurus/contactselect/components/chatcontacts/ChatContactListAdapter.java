@@ -24,7 +24,7 @@ import taurus.AppResources.DimenResource;
 import taurus.AppResources.DrawableResource;
 import taurus.AppResources.GovStrings;
 import taurus.ContactSelectUtils;
-import taurus.ConversationUtils;
+import taurus.ConversationUtils2;
 import taurus.DensityUtil;
 import taurus.SelectionValidator;
 import taurus.ServiceLookupUtils;
@@ -147,7 +147,7 @@ public class ChatContactListAdapter extends RecyclerView.Adapter {
                         } else {
                             // In multi-select mode an org conversation is added only when entrance
                             // conversations may be selected.
-                            if (!ConversationUtils.isOrgConversation(model.getConversation())) {
+                            if (!ConversationUtils2.isOrgConversation(model.getConversation())) {
                                 selectedModels.add(model);
                             } else {
                                 if (externalParams.enableSelectEntranceConversation) {
@@ -229,7 +229,7 @@ public class ChatContactListAdapter extends RecyclerView.Adapter {
         }
 
         // Org conversations override the show type when entrance conversations are not selectable.
-        if (model.getConversation() != null && ConversationUtils.isOrgConversation(model.getConversation())) {
+        if (model.getConversation() != null && ConversationUtils2.isOrgConversation(model.getConversation())) {
             if (!externalParams.enableSelectEntranceConversation) {
                 holder.staffView.setShowType(multiSelectMode ? 7 : 0);
             }

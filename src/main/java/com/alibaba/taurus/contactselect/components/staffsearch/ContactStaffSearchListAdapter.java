@@ -17,7 +17,7 @@ import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 import java.util.List;
 
 import taurus.AppResources;
-import taurus.BaseViewHolder;
+import taurus.BaseViewHolder3;
 import taurus.SelectionValidator;
 import taurus.SessionManager;
 import taurus.TaurusManager;
@@ -80,12 +80,12 @@ public class ContactStaffSearchListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         bindHolder((ContactStaffHolder) holder, position);
     }
 
     @Override
-    public ContactStaffHolder createHolder(ViewGroup parent, int viewType) {
+    public ContactStaffHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LinearLayout linearLayout = new LinearLayout(parent.getContext());
         return new ContactStaffHolder(linearLayout);
     }
@@ -263,7 +263,7 @@ public class ContactStaffSearchListAdapter extends BaseRecyclerAdapter {
         void onStaffOperate(View view, ContactStaffModel staffModel, int operateType);
     }
 
-    class ContactStaffHolder extends BaseViewHolder {
+    class ContactStaffHolder extends BaseViewHolder3 {
         ContactStaffSelectItemView selectItemView;
 
         ContactStaffHolder(View itemView) {
