@@ -55,6 +55,7 @@ public class SystemMediaPlayer extends VideoPlayer {
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
             public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                bufferPercentage = i;
                 SystemMediaPlayer.this.bufferingListener.onBufferingUpdate(SystemMediaPlayer.this, i);
             }
         });

@@ -61,6 +61,13 @@ public abstract class VideoPlayer {
     protected ErrorListener errorListener;
     protected InfoListener infoListener;
     protected Marker markerListener;
+    /** The latest buffered percentage (0-100) the engine reported. */
+    protected int bufferPercentage;
+
+    /** How much of the stream is buffered, in percent, as last reported to the buffering listener. */
+    public int getBufferPercentage() {
+        return bufferPercentage;
+    }
 
     public void setPreparedListener(PreparedListener preparedListener) {
         this.preparedListener = preparedListener;

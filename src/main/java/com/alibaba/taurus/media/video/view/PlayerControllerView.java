@@ -177,8 +177,8 @@ public class PlayerControllerView extends FrameLayout implements TaurusVideoView
      */
     private int updateProgress() {
         if (player != null && !seeking) {
-            int position = player.getCurrentPosition();
-            int duration = player.getDuration();
+            int position = (int) player.getCurrentPosition();
+            int duration = (int) player.getDuration();
             if (progressBar != null) {
                 // The duration check avoids a divide by zero before the length is known. Example:
                 // 45000 of 180000 ms gives 250.
