@@ -46,6 +46,9 @@ public final class LoadingResources {
         private id() {
         }
 
+        public static final int arrow_left = R.id.arrow_left;
+        public static final int arrow_right = R.id.arrow_right;
+        public static final int date = R.id.date;
         public static final int action = R.id.action;
         public static final int action_icon = R.id.action_icon;
         public static final int action_point = R.id.action_point;
@@ -134,6 +137,7 @@ public final class LoadingResources {
         private layout() {
         }
 
+        public static final int date_picker_date_switcher = R.layout.date_picker_date_switcher;
         public static final int activity_taurus_loading = R.layout.activity_taurus_loading;
         public static final int base_setting_item = R.layout.base_setting_item;
         public static final int content_half_day_select_bar = R.layout.content_half_day_select_bar;
@@ -171,6 +175,7 @@ public final class LoadingResources {
         private string() {
         }
 
+        public static final int calendar_display_year_month = R.string.calendar_display_year_month;
         public static final int dinggov_icon_next_arrow = R.string.dinggov_icon_next_arrow;
     }
 
@@ -193,6 +198,7 @@ public final class LoadingResources {
         }
 
         public static final int[] BaseSettingItem = R.styleable.BaseSettingItem;
+        public static final int[] CalendarSwitcher = R.styleable.CalendarSwitcher;
         public static final int[] TaurusFrameLayout = R.styleable.TaurusFrameLayout;
         public static final int TaurusFrameLayout_android_maxHeight = R.styleable.TaurusFrameLayout_android_maxHeight;
         public static final int BaseSettingItem_taurus_SettingItem_type = R.styleable.BaseSettingItem_taurus_SettingItem_type;

@@ -190,6 +190,8 @@ public final class ResourceIds9 {
         private id() {
         }
 
+        public static final int domain_icon = R.id.domain_icon;
+        public static final int domain_text = R.id.domain_text;
         public static final int add_status = R.id.add_status;
         public static final int avatar = R.id.avatar;
         public static final int blocked_list = R.id.blocked_list;
@@ -316,6 +318,7 @@ public final class ResourceIds9 {
         private layout() {
         }
 
+        public static final int content_domain_tag = R.layout.content_domain_tag;
         public static final int activity_blocked_list = R.layout.activity_blocked_list;
         public static final int activity_burn_chat_icon_setting = R.layout.activity_burn_chat_icon_setting;
         public static final int activity_burn_chat_setting = R.layout.activity_burn_chat_setting;
@@ -485,5 +488,15 @@ public final class ResourceIds9 {
         public static final int user_share = R.string.user_share;
         public static final int user_sure = R.string.user_sure;
         public static final int work_msg_notification = R.string.work_msg_notification;
+    }
+
+    public static final class styleable {
+
+        private styleable() {
+        }
+
+        public static final int[] TaurusDomainTag = R.styleable.TaurusDomainTag;
+        public static final int TaurusDomainTag_taurus_domain_tag_icon_font = R.styleable.TaurusDomainTag_taurus_domain_tag_icon_font;
+        public static final int TaurusDomainTag_taurus_domain_tag_text = R.styleable.TaurusDomainTag_taurus_domain_tag_text;
     }
 }

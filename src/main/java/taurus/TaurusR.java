@@ -43,6 +43,7 @@ public final class TaurusR {
 
         public static final int avatar = R.id.avatar;
         public static final int item_calendar = R.id.item_calendar;
+        public static final int item_calendar_header = R.id.item_calendar_header;
         public static final int name = R.id.name;
         public static final int tag_icon = R.id.tag_icon;
     }
@@ -53,6 +54,7 @@ public final class TaurusR {
         }
 
         public static final int content_item_month_calendar = R.layout.content_item_month_calendar;
+        public static final int content_item_month_calendar_indicator = R.layout.content_item_month_calendar_indicator;
         public static final int view_search_result_tag = R.layout.view_search_result_tag;
         public static final int view_search_tag = R.layout.view_search_tag;
     }
@@ -64,5 +66,19 @@ public final class TaurusR {
 
         public static final int[] TagListView = R.styleable.TagListView;
         public static final int TagListView_taurus_max_line = R.styleable.TagListView_taurus_max_line;
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int calendar_picker_friday_indicator = R.string.calendar_picker_friday_indicator;
+        public static final int calendar_picker_monday_indicator = R.string.calendar_picker_monday_indicator;
+        public static final int calendar_picker_saturday_indicator = R.string.calendar_picker_saturday_indicator;
+        public static final int calendar_picker_sunday_indicator = R.string.calendar_picker_sunday_indicator;
+        public static final int calendar_picker_thursday_indicator = R.string.calendar_picker_thursday_indicator;
+        public static final int calendar_picker_tuesday_indicator = R.string.calendar_picker_tuesday_indicator;
+        public static final int calendar_picker_wednesday_indicator = R.string.calendar_picker_wednesday_indicator;
     }
 }

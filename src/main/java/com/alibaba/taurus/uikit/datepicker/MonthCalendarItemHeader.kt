@@ -18,7 +18,7 @@ internal class MonthCalendarItemHeader @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(TaurusR.layout.content_item_month_calendar_indicator, this)
-        headerView = findViewById(TaurusR.id.item_calendar_header)
+        headerView = findViewById<TextView>(TaurusR.id.item_calendar_header)!!
     }
 
     /**

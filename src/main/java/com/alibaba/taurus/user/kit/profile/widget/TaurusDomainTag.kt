@@ -31,8 +31,8 @@ class TaurusDomainTag @JvmOverloads constructor(
       .from(context)
       .inflate(R.layout.content_domain_tag, this)
 
-    icon = findViewById(R.id.domain_icon)
-    text = findViewById(R.id.domain_text)
+    icon = findViewById<IconFontImageView>(R.id.domain_icon)!!
+    text = findViewById<TextView>(R.id.domain_text)!!
 
     // An attribute not set in XML reads as null, which the setters turn into a hidden view.
     val typedArray = context.obtainStyledAttributes(

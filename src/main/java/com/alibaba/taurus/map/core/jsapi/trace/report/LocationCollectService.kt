@@ -25,8 +25,8 @@ class LocationCollectService: Service() {
         // Notification channels exist only from API 26 (O), and there the builder must name a
         // channel; older releases use the channel-less constructor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name: CharSequence = TaurusManager.getApplication().getString(ResourceIds8.string.taurus_map_channel_name)
-            val description = TaurusManager.getApplication().getString(ResourceIds8.string.taurus_map_channel_description)
+            val name: CharSequence = TaurusManager.getApplication().getString(ResourceIds8.StringIds.taurus_map_channel_name)
+            val description = TaurusManager.getApplication().getString(ResourceIds8.StringIds.taurus_map_channel_description)
 
             val importance = NotificationManager.IMPORTANCE_DEFAULT
             val mChannel = NotificationChannel("TAURUS_LOCATION_NOTIFICATION_CHANNEL_ID", name, importance)
@@ -40,8 +40,8 @@ class LocationCollectService: Service() {
             builder = Notification.Builder(this)
         }
 
-        val notifyBuilder = builder.setContentTitle(TaurusManager.getApplication().getString(ResourceIds8.string.app_name))
-                .setContentText(TaurusManager.getApplication().getString(ResourceIds8.string.taurus_collect_location_in_bg))
+        val notifyBuilder = builder.setContentTitle(TaurusManager.getApplication().getString(ResourceIds8.StringIds.app_name))
+                .setContentText(TaurusManager.getApplication().getString(ResourceIds8.StringIds.taurus_collect_location_in_bg))
         val notificationIcon = BitmapFactory.decodeResource(TaurusManager.getApplication().resources, applicationInfo.icon)
         val notifyNotificationBuilder = notifyBuilder.setLargeIcon(notificationIcon)
                 .setSmallIcon(applicationInfo.icon)
