@@ -64,13 +64,13 @@ class ProfileConcernActivity : BaseActionBarActivity<Refresher>(), View.OnClickL
             TaurusLog4.logError("ProfileConcernActivity", "userBean is null")
             return
         }
-        efficientModeSetting = findViewById(ResourceIds9.id.btn_concern_mode_setting)
+        efficientModeSetting = findViewById<SettingItemView>(ResourceIds9.id.btn_concern_mode_setting)!!
         memo = intent.getStringExtra("memo")
         val isFriend = intent.getBooleanExtra("STAFF_IS_FRIEND", false)
         val userHasSpecialAttention = intent.getBooleanExtra("contact_user_has_special_attention", false)
-        gotoMark = findViewById(ResourceIds9.id.btn_goto_mark)
+        gotoMark = findViewById<View>(ResourceIds9.id.btn_goto_mark)!!
         // With the flag on, the remark entry always shows. With it off, it shows only for friends.
-        if (AppFlags.getInstance().isProfileFlagA) {
+        if (AppFlags.getInstance().profileFlagA) {
             gotoMark.visibility = View.VISIBLE
         } else {
             if (isFriend) {
@@ -100,13 +100,13 @@ class ProfileConcernActivity : BaseActionBarActivity<Refresher>(), View.OnClickL
     private fun addConcern() {
         loadingDialog.show(this, null)
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
-        staffApi?.checkAuthority(staffId, "20", object : SimpleNetworkCallback<Boolean> {
+        staffApi?.checkAuthority(staffId, "20", object : SimpleNetworkCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(ResourceIds9.string.item_concern_success))
             }
 
-            override fun onException(apiError: ApiError) {
+            override fun onError(apiError: ApiError) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(this@ProfileConcernActivity, apiError.errorMsg)
                 TaurusLog4.logError("addSpecialAttention", apiError.getErrorMsg())
@@ -120,13 +120,13 @@ class ProfileConcernActivity : BaseActionBarActivity<Refresher>(), View.OnClickL
     private fun removeConcern() {
         loadingDialog.show(this, null)
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
-        staffApi?.checkStatus(staffId, object : SimpleNetworkCallback<Boolean> {
+        staffApi?.checkStatus(staffId, object : SimpleNetworkCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(ResourceIds9.string.item_concern_cancel_success))
             }
 
-            override fun onException(apiError: ApiError) {
+            override fun onError(apiError: ApiError) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(this@ProfileConcernActivity, apiError.errorMsg)
                 TaurusLog4.logError("addSpecialAttention", apiError.getErrorMsg())

@@ -18,7 +18,7 @@ open class AutoFitTextureView @JvmOverloads constructor(context: Context, attrs:
      * Only the view itself may be the platform listener; any other listener throws, so callers
      * must use addSurfaceTextureListener.
      */
-    override fun setSurfaceTextureListener(listener: TextureView.SurfaceTextureListener) {
+    override fun setSurfaceTextureListener(listener: TextureView.SurfaceTextureListener?) {
         if (listener != this)
             throw RuntimeException("not support")
         super.setSurfaceTextureListener(listener)
@@ -40,7 +40,7 @@ open class AutoFitTextureView @JvmOverloads constructor(context: Context, attrs:
      * The buffer is sized to the view before the listeners run, so they see a matching buffer.
      */
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        surfaceTexture.setDefaultBufferSize(width, height)
+        surfaceTexture?.setDefaultBufferSize(width, height)
         surfaceTextureListeners.forEach { it.onSurfaceTextureAvailable(surface, width, height) }
     }
 
@@ -54,7 +54,7 @@ open class AutoFitTextureView @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-        surfaceTexture.setDefaultBufferSize(width, height)
+        surfaceTexture?.setDefaultBufferSize(width, height)
         surfaceTextureListeners.forEach { it.onSurfaceTextureSizeChanged(surface, width, height) }
     }
 
@@ -72,10 +72,10 @@ open class AutoFitTextureView @JvmOverloads constructor(context: Context, attrs:
      * true.
      */
     open class NoOpSurfaceTextureListener : SurfaceTextureListener {
-        override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {}
-        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean = true
-        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {}
-        override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {}
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {}
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = true
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
     }
 
     /**

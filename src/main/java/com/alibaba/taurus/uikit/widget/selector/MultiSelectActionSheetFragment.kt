@@ -23,7 +23,7 @@ class MultiSelectActionSheetFragment : TaurusActionSheetFragment() {
      * Set only in onCreate, from saved state or arguments. Create the fragment with newInstance,
      * or onCreateView reads an unset list.
      */
-    lateinit var dataList: List<MultiSelectItem>
+    lateinit var dataList: MutableList<MultiSelectItem>
     private lateinit var toolBar: TaurusActionSheetToolbar
     var dataListener: OnSelectionChangedListener? = null
     var confirmListener: ConfirmListener? = null
@@ -69,14 +69,14 @@ class MultiSelectActionSheetFragment : TaurusActionSheetFragment() {
         adapter.notifyDataSetChanged()
         // dataListener is read at callback time, so it may be set or changed after the view is
         // created.
-        adapter.setListener(object : OnSelectionChangedListener {
-            override fun onSelectionChanged(dataList: List<MultiSelectItem>) {
+        adapter.listener = object : OnSelectionChangedListener {
+            override fun onSelectionChanged(dataList: MutableList<MultiSelectItem>) {
                 dataListener?.onSelectionChanged(dataList)
             }
-        })
+        }
 
         toolBar = view.findViewById<View>(LoadingResources.id.tool_bar) as TaurusActionSheetToolbar
-        toolBar.setActionListener(object : TaurusActionSheetToolbar.ActionListener {
+        toolBar.actionListener = object : TaurusActionSheetToolbar.ActionListener {
             override fun onCancel() {
                 cancelListener?.onCancel()
                 // dismiss() does not go through onCancel, so cancelListener fires only once on
@@ -88,7 +88,7 @@ class MultiSelectActionSheetFragment : TaurusActionSheetFragment() {
                 confirmListener?.onConfirm(dataList)
                 this@MultiSelectActionSheetFragment.dismiss()
             }
-        })
+        }
         return view
     }
 
@@ -96,7 +96,7 @@ class MultiSelectActionSheetFragment : TaurusActionSheetFragment() {
      * Runs when the dialog is cancelled, for example by Back, not when the toolbar buttons dismiss
      * it.
      */
-    override fun onCancel(dialog: DialogInterface) {
+    override fun onCancel(dialog: DialogInterface?) {
         super.onCancel(dialog)
         cancelListener?.onCancel()
     }
