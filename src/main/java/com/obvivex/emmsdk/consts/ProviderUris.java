@@ -35,6 +35,11 @@ public class ProviderUris {
     public static Uri trafficInfoUri = Uri.parse("content://" + authority + "/traffic");
     public static Uri appPolicyUri = Uri.parse("content://" + authority + "/appPolicy");
     public static Uri webAppUri = Uri.parse("content://" + authority + "/webApp");
+    public static Uri appInfoUri = Uri.parse("content://" + authority + "/appinfo");
+    public static Uri appStatusUri = Uri.parse("content://" + authority + "/appstatus");
+    public static Uri wifiConfigUri = Uri.parse("content://" + authority + "/wificonfig");
+    public static Uri fenceUri = Uri.parse("content://" + authority + "/fence");
+    public static Uri sensitiveWordUri = Uri.parse("content://" + authority + "/sensitiveword");
     public static String actionPrefix = "com.nq.space._NS_._action_";
 
     // These URIs are parsed but not kept.

@@ -141,4 +141,9 @@ public class InputMethodHelper {
         List<String> allowedInputMethods = filterAllowedInputMethods(context, installedInputMethods);
         return installedInputMethods.contains(packageName) && !allowedInputMethods.contains(packageName);
 	}
+
+    /** Whether packageName provides one of the installed input methods. */
+    public static boolean isInputMethod(Context context, String packageName) {
+        return getInstalledInputMethods(context).contains(packageName);
+    }
 }

@@ -1003,6 +1003,58 @@ public class StrategyUtil {
         public boolean isNetworkLocked = false;//锁网
         public boolean isDataRoamingLocked = false;
 
+        // Merged restriction items that PushExeUtil reads from the stored restriction policies.
+        public boolean gpsDisabled = false;
+        public boolean mtpDisabled = false;
+        public boolean callInDisabled = false;
+        public boolean callOutDisabled = false;
+        public boolean smsInDisabled = false;
+        public boolean smsOutDisabled = false;
+        public boolean pulldownMenuEnabled = true;
+
+        // Per-item policy values: the smallest value over all rows wins (0 forbids, 1 allows),
+        // adbInstallFlag keeps the largest.
+        public int appBehaviorLogFlag = 1;
+        public int adbInstallFlag = 0;
+        public int systemUpdateFlag = 1;
+        public int usbDebugFlag = 1;
+        public int networkTimeFlag = 1;
+        public int extPeripheralFlag = 1;
+        public int flashLampFlag = 1;
+        public int cameraFlag = 1;
+        public int speakerFlag = 1;
+        public int microphoneFlag = 1;
+        public int usbFlag = 1;
+        public int fingerprintFlag = 1;
+        public int infraredFlag = 1;
+        public int extStorageFlag = 1;
+        public int gpsFlag = 1;
+        public int nfcFlag = 1;
+        public int silentInstallFlag = 1;
+        public int interactiveInstallFlag = 1;
+        public int conversationFlag = 1;
+        public int messageFlag = 1;
+        public int bluetoothFlag = 1;
+        public int factoryResetFlag = 1;
+        public int screenShotFlag = 1;
+        public int mobileHotspotFlag = 1;
+        public int cellularFlag = 1;
+        public int wifiFlag = 1;
+        public int apnFlag = 1;
+
+        // White lists stay null until a policy row supplies entries.
+        public List<String> silentInstallWhiteList;
+        public List<String> interactiveInstallWhiteList;
+        public List<String> callWhiteList;
+        public List<String> messageWhiteList;
+        public List<String> bluetoothWhiteList;
+        public List<String> deviceMacWhiteList;
+        public List<String> wifiWhiteList;
+
+        public List<String> forbiddenApps = new ArrayList<>();
+        public List<String> packageNameList = new ArrayList<>();
+        public List<String> forbidUninstallApps = new ArrayList<>();
+
         public DisableStatus() {
 
         }

@@ -28,6 +28,9 @@ public interface ISamsungAidlService extends IInterface {
 
     void setRestrictedApps(java.util.List<String> packages, boolean restricted) throws RemoteException;
 
+    /** Uninstalls the package from the device (outside the Knox container). */
+    boolean uninstallApp(String packageName) throws RemoteException;
+
     boolean addBlacklist(String url) throws RemoteException;
 
     boolean addWhitelist(String url) throws RemoteException;

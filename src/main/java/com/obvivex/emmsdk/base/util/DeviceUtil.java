@@ -977,4 +977,22 @@ public class DeviceUtil {
 
         return ret;
     }
+
+    /**
+     * The SSID of the Wi-Fi network the device is connected to, without the quotes WifiInfo puts
+     * around it; "" when not connected.
+     */
+    public static String getCurrentSsid(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        String ssid = info == null ? null : info.getSSID();
+        if (TextUtils.isEmpty(ssid) || "<unknown ssid>".equals(ssid)) {
+            return "";
+        }
+        if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
+    }
 }

@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.SupportUtil;
+import com.obvivex.emm.support.util.SharedPreferencesHelper;
 import com.obvivex.emmsdk.base.db.dao.AppStraDAOImpl;
 import com.obvivex.emmsdk.base.db.dao.AppStraInfoDAOImpl;
 import com.obvivex.emmsdk.base.db.dao.DaoFactory;
@@ -22,7 +22,7 @@ import com.obvivex.emmsdk.base.db.dao.iface.IViolationDAO;
 import com.obvivex.emmsdk.base.model.AppStraInfoModel;
 import com.obvivex.emmsdk.base.model.AppStraModel;
 import com.obvivex.emmsdk.base.model.PushAppInfoModel;
-import com.obvivex.emmsdk.base.spInfo.DeviceStatusInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.HpnsServerInfo;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
@@ -34,7 +34,7 @@ import com.obvivex.emmsdk.business.app.PackageDao;
 import com.obvivex.emmsdk.business.entry.EntryStore;
 import com.obvivex.emmsdk.business.form.UploadFormDao;
 import com.obvivex.emmsdk.core.policy.device.PolicySync;
-import com.obvivex.emmsdk.business.handler.policy.ViolationHandler;
+import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
 import com.obvivex.emmsdk.component.knox.push.SamsungPushHandler;
@@ -50,8 +50,8 @@ import com.obvivex.emmsdk.component.ui.alert.AlertPushWifiTipActivity;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.EmmServices;
-import com.obvivex.emmsdk.helper.AppHelper;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.helper.FileCleaner;
 import com.obvivex.emmsdk.util.InputMethodHelper;
 import com.obvivex.emmsdk.helper.StorageUtil;
@@ -129,34 +129,34 @@ public class PushExeUtil {
 				disableStatus = parseSafeFlags(data, disableStatus);
 
 				// 多条策略时，任意一条禁用即为禁用
-				if (!disableStatus.cameraDisabled) {
-					disableStatus.cameraDisabled = allowCamera == 0;
+				if (!disableStatus.isCameraDisabled) {
+					disableStatus.isCameraDisabled = allowCamera == 0;
 				}
 				
-				if (!disableStatus.sdCardDisabled) {
-					disableStatus.sdCardDisabled = allowSDCard == 0;
+				if (!disableStatus.isSDCardDisabled) {
+					disableStatus.isSDCardDisabled = allowSDCard == 0;
 				}
 				
 				
-				if (!disableStatus.wifiDisabled) {
-					disableStatus.wifiDisabled = allowWifi == 0;
+				if (!disableStatus.isWifiDisabled) {
+					disableStatus.isWifiDisabled = allowWifi == 0;
 				}
 				
-				if (!disableStatus.mobileNetDisabled) {
-					disableStatus.mobileNetDisabled = allowMobileNet == 0;
+				if (!disableStatus.isCellularDisabled) {
+					disableStatus.isCellularDisabled = allowMobileNet == 0;
 				}
-				if (!disableStatus.bluetoothDisabled) {
-					disableStatus.bluetoothDisabled = allowBluetooth == 0;
+				if (!disableStatus.isBluetoothDisabled) {
+					disableStatus.isBluetoothDisabled = allowBluetooth == 0;
 				}
 
-				if (!disableStatus.adbDisabled) {
-					disableStatus.adbDisabled = allowAdb == 0;
+				if (!disableStatus.isAdbPortDisabled) {
+					disableStatus.isAdbPortDisabled = allowAdb == 0;
 				}
-				if (!disableStatus.safeModeDisabled) {
-					disableStatus.safeModeDisabled = allowSafeMode == 0;
+				if (!disableStatus.isSafeModeDisabled) {
+					disableStatus.isSafeModeDisabled = allowSafeMode == 0;
 				}
-				if (!disableStatus.usbOtgDisabled) {
-					disableStatus.usbOtgDisabled = allowUsbOtg == 0;
+				if (!disableStatus.isUsbOtgDisabled) {
+					disableStatus.isUsbOtgDisabled = allowUsbOtg == 0;
 				}
     		}
     		cursor.close();
@@ -189,12 +189,12 @@ public class PushExeUtil {
 				if(PolicyParser.isSdCardAllowed(data)){//为true时是三星设备
 					int allowCamera = PolicyParser.getIntValue(data, "sam-s-allowCamera");
 					int allowSDCard = PolicyParser.getIntValue(data, "sam-s-allowSDCard");
-					if (!disableStatus.cameraDisabled) {
-						disableStatus.cameraDisabled = allowCamera == 0;
+					if (!disableStatus.isCameraDisabled) {
+						disableStatus.isCameraDisabled = allowCamera == 0;
 					}
 					
-					if (!disableStatus.sdCardDisabled) {
-						disableStatus.sdCardDisabled = allowSDCard == 0;
+					if (!disableStatus.isSDCardDisabled) {
+						disableStatus.isSDCardDisabled = allowSDCard == 0;
 					}
 					continue;
 				}
@@ -354,38 +354,38 @@ public class PushExeUtil {
 				// sets 0, later rows with 1 cannot restore it, and -1 leaves the field as it is.
 				// The disabled fields below follow the mirror rule and only move from false to
 				// true.
-				if(disableStatus.installAppAllowed && allowInstall != -1){//不是强制启用，此策略为限制才有效
-					disableStatus.installAppAllowed = allowInstall == 1 ? true : false;
+				if(disableStatus.isInstallEnable && allowInstall != -1){//不是强制启用，此策略为限制才有效
+					disableStatus.isInstallEnable = allowInstall == 1 ? true : false;
 				}
 				
 				int allowUninstall = PolicyParser.getIntValue(data, "allowUninstApp");
-				if(disableStatus.uninstallAppAllowed && allowUninstall != -1){
-					disableStatus.uninstallAppAllowed = allowUninstall == 1 ? true : false;
+				if(disableStatus.isUninstallEnable && allowUninstall != -1){
+					disableStatus.isUninstallEnable = allowUninstall == 1 ? true : false;
 				}
 				
 				int allowFpForUnlock = PolicyParser.getIntValue(data, "allowFingerprintForUnlock");
-				if(disableStatus.fingerprintUnlockAllowed && allowFpForUnlock != -1){
-					disableStatus.fingerprintUnlockAllowed = allowFpForUnlock == 1 ? true : false;
+				if(disableStatus.isAllowFingerprintEnable && allowFpForUnlock != -1){
+					disableStatus.isAllowFingerprintEnable = allowFpForUnlock == 1 ? true : false;
 				}
 				
 				int allowCall = PolicyParser.getIntValue(data, "allowCall");
-				if(disableStatus.callAllowed && allowCall != -1){
-					disableStatus.callAllowed = allowCall == 1 ? true : false;
+				if(disableStatus.isAllowCall && allowCall != -1){
+					disableStatus.isAllowCall = allowCall == 1 ? true : false;
 				}
 				
 				int allowRoming = PolicyParser.getIntValue(data, "allowRoaming");
-				if(disableStatus.roamingAllowed && allowRoming != -1){
-					disableStatus.roamingAllowed = allowRoming == 1 ? true : false;
+				if(disableStatus.isAllowDataRoaming && allowRoming != -1){
+					disableStatus.isAllowDataRoaming = allowRoming == 1 ? true : false;
 				}
 				
 				int allowChangeDeskBg = PolicyParser.getIntValue(data, "allowChgWallpaper");
-				if(disableStatus.wallpaperChangeAllowed && allowChangeDeskBg != -1){
-					disableStatus.wallpaperChangeAllowed = allowChangeDeskBg == 1 ? true : false;
+				if(disableStatus.isAllowChgWallPaper && allowChangeDeskBg != -1){
+					disableStatus.isAllowChgWallPaper = allowChangeDeskBg == 1 ? true : false;
 				}
 				
 				int allowChangeAvatar = PolicyParser.getIntValue(data, "allowChgAvatar");
-				if(disableStatus.avatarChangeAllowed && allowChangeAvatar != -1){
-					disableStatus.avatarChangeAllowed = allowChangeAvatar == 1 ? true : false;
+				if(disableStatus.isAllowChgAvatar && allowChangeAvatar != -1){
+					disableStatus.isAllowChgAvatar = allowChangeAvatar == 1 ? true : false;
 				}
 				
 				// Merge rule for the numeric flags below: across all rows the smallest value wins,
@@ -519,85 +519,85 @@ public class PushExeUtil {
 				if(disableStatus.apnFlag > allowApn && allowApn != -1){
 					disableStatus.apnFlag = allowApn;
 				}
-				if (!disableStatus.screenShotDisabled) {
-					disableStatus.screenShotDisabled = allowScreenShot == 0;
+				if (!disableStatus.isScreenshotDisabled) {
+					disableStatus.isScreenshotDisabled = allowScreenShot == 0;
 				}
-				if (!disableStatus.cameraDisabled) {
-					disableStatus.cameraDisabled = disableCamera == 1;
-				}
-				
-				if (!disableStatus.sdCardDisabled) {
-					disableStatus.sdCardDisabled = disableSDCard == 1;
+				if (!disableStatus.isCameraDisabled) {
+					disableStatus.isCameraDisabled = disableCamera == 1;
 				}
 				
-				
-				if (!disableStatus.wifiDisabled) {
-					disableStatus.wifiDisabled = allowWifi == 0;
+				if (!disableStatus.isSDCardDisabled) {
+					disableStatus.isSDCardDisabled = disableSDCard == 1;
 				}
 				
-				if (!disableStatus.mobileNetDisabled) {
-					disableStatus.mobileNetDisabled = allowMobileNet == 0;
+				
+				if (!disableStatus.isWifiDisabled) {
+					disableStatus.isWifiDisabled = allowWifi == 0;
 				}
-				if (!disableStatus.bluetoothDisabled) {
-					disableStatus.bluetoothDisabled = allowBluetooth == 0;
+				
+				if (!disableStatus.isCellularDisabled) {
+					disableStatus.isCellularDisabled = allowMobileNet == 0;
+				}
+				if (!disableStatus.isBluetoothDisabled) {
+					disableStatus.isBluetoothDisabled = allowBluetooth == 0;
 				}
 				
 				if (!disableStatus.gpsDisabled) {
 					disableStatus.gpsDisabled = allowGPS == 0;
 					// gpsForceOpen is updated only while GPS is not disabled. Once a row disables
 					// GPS, forceOpenGps in later rows is ignored.
-					if (!disableStatus.gpsForceOpen) {
-						disableStatus.gpsForceOpen = forceOpenGPS == 1;
+					if (!disableStatus.isGpsForceOpen) {
+						disableStatus.isGpsForceOpen = forceOpenGPS == 1;
 					}
 				}
 				
-				if (!disableStatus.hotspotDisabled) {
-					disableStatus.hotspotDisabled = allowMobileHotspot == 0;
+				if (!disableStatus.isHotspot) {
+					disableStatus.isHotspot = allowMobileHotspot == 0;
 				}
 				
-				if(disableStatus.factoryResetEnabled&& allowFactoryReset!= -1){
-					disableStatus.factoryResetEnabled = allowFactoryReset== 1 ? true : false;
+				if(disableStatus.isFactoryResetEnable&& allowFactoryReset!= -1){
+					disableStatus.isFactoryResetEnable = allowFactoryReset== 1 ? true : false;
 				}
-				if(disableStatus.audioRecordEnabled&& allowAudioRecorder!= -1){
-					disableStatus.audioRecordEnabled = allowAudioRecorder== 1 ? true : false;
+				if(disableStatus.isAudioRecordEnable&& allowAudioRecorder!= -1){
+					disableStatus.isAudioRecordEnable = allowAudioRecorder== 1 ? true : false;
 				}
-				if(disableStatus.usbFileTransferEnabled&& allowUsbMode!= -1){
-					disableStatus.usbFileTransferEnabled = allowUsbMode== 1 ? true : false;
+				if(disableStatus.isUsbFileTransferEnable&& allowUsbMode!= -1){
+					disableStatus.isUsbFileTransferEnable = allowUsbMode== 1 ? true : false;
 				}
-				if(disableStatus.dateTimeModifyEnabled&& allowEditTime!= -1){
-					disableStatus.dateTimeModifyEnabled = allowEditTime== 1 ? true : false;
+				if(disableStatus.isModifyDateAndTimeEnable&& allowEditTime!= -1){
+					disableStatus.isModifyDateAndTimeEnable = allowEditTime== 1 ? true : false;
 				}
-				if(disableStatus.nfcEnabled&& allowNFC!= -1){
-					disableStatus.nfcEnabled = allowNFC== 1 ? true : false;
+				if(disableStatus.isNfcEnabled&& allowNFC!= -1){
+					disableStatus.isNfcEnabled = allowNFC== 1 ? true : false;
 				}
-				if(disableStatus.conversationEnabled&& allowConversation!= -1){
-					disableStatus.conversationEnabled = allowConversation== 1 ? true : false;
+				if(disableStatus.isVoiceEnabled&& allowConversation!= -1){
+					disableStatus.isVoiceEnabled = allowConversation== 1 ? true : false;
 				}
 				if(disableStatus.pulldownMenuEnabled&& allowPullDownMenu!= -1){
 					disableStatus.pulldownMenuEnabled = allowPullDownMenu== 1 ? true : false;
 				}
-				if(disableStatus.messageEnabled&& allowMessage!= -1){
-					disableStatus.messageEnabled = allowMessage== 1 ? true : false;
+				if(disableStatus.isSmsEnabled&& allowMessage!= -1){
+					disableStatus.isSmsEnabled = allowMessage== 1 ? true : false;
 				}
 
-				if(!disableStatus.adbDisabled&& allowAdb!= -1){
-					disableStatus.adbDisabled = allowAdb== 0 ? true : false;
+				if(!disableStatus.isAdbPortDisabled&& allowAdb!= -1){
+					disableStatus.isAdbPortDisabled = allowAdb== 0 ? true : false;
 				}
-				if(!disableStatus.safeModeDisabled&& allowSafe!= -1){
-					disableStatus.safeModeDisabled = allowSafe== 0 ? true : false;
+				if(!disableStatus.isSafeModeDisabled&& allowSafe!= -1){
+					disableStatus.isSafeModeDisabled = allowSafe== 0 ? true : false;
 				}
-				if(!disableStatus.usbOtgDisabled&& allowOtg!= -1){
-					disableStatus.usbOtgDisabled = allowOtg== 0 ? true : false;
+				if(!disableStatus.isUsbOtgDisabled&& allowOtg!= -1){
+					disableStatus.isUsbOtgDisabled = allowOtg== 0 ? true : false;
 				}
 
-				if(disableStatus.unknownSourceEnabled&& allowUnknown!= -1){
-					disableStatus.unknownSourceEnabled = allowUnknown== 1 ? true : false;
+				if(disableStatus.isInstallUnknowSourceEnable&& allowUnknown!= -1){
+					disableStatus.isInstallUnknowSourceEnable = allowUnknown== 1 ? true : false;
 				}
-				if(disableStatus.usbDebugEnabled && allowUsbDebugMode != -1){
-					disableStatus.usbDebugEnabled = allowUsbDebugMode == 1;
+				if(disableStatus.isUsbDebugModeEnable && allowUsbDebugMode != -1){
+					disableStatus.isUsbDebugModeEnable = allowUsbDebugMode == 1;
 				}
-				if(disableStatus.mobileSafeModeEnabled && allowMobileSafeMode != -1){
-					disableStatus.mobileSafeModeEnabled = allowMobileSafeMode == 1;
+				if(disableStatus.isMobileSafeModeEnable && allowMobileSafeMode != -1){
+					disableStatus.isMobileSafeModeEnable = allowMobileSafeMode == 1;
 				}
 				if (!disableStatus.mtpDisabled && allowMTP != -1) {
 					disableStatus.mtpDisabled = allowMTP == 0;
@@ -702,8 +702,8 @@ public class PushExeUtil {
         final SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
         sharedPreferenceUtil.init(context);
 
-        DeviceStatusInfo.setRegisterDiviceComplete(false);
-        DeviceStatusInfo.setDdUserId(null);
+        DeviceInfo.setRegisterDiviceComplete(false);
+        DeviceInfo.setDdUserId(null);
 
         HpnsServerInfo.setHpnsStatus(0);
         HpnsServerInfo.setHpnsUploadedToken("");
@@ -720,7 +720,7 @@ public class PushExeUtil {
         String hostId = ServerInfo.getHostId();
 
         //清除配置策略
-        PolicyUtil.clearPolicies(context);
+        PolicyUtil.deleteAllPolicyHistory(context);
         // 删除应用(试用列表)
         NsLog.d("PushExeUtil", "deleteAllConfigInfo-----");
 
@@ -754,7 +754,7 @@ public class PushExeUtil {
         //删除表单
         UploadFormDao.getInstance().deleteAll();
         // 删除违规项
-        new ViolationHandler(context);
+        new DeviceViolationProcessor(context);
         // 删除敏感词
         new SensitiveWordsProcessor(context);
         //删除数据库文件
@@ -783,11 +783,11 @@ public class PushExeUtil {
 						"delete all db files exception:" + e.toString());
 			}
         }
-        sharedPreferenceUtil.clear();
+        sharedPreferenceUtil.clearAll();
 
         // 启动mam后使用的header保留
         UserSettings.setUserId(userId);
-        ServerInfo.restoreHostId(hostId);
+        ServerInfo.setHostId(hostId);
 
         //清除外部存储缓存
         File cacheDir = context.getExternalCacheDir();
@@ -805,7 +805,7 @@ public class PushExeUtil {
         // 关闭锁屏页面
         Intent intent9 = new Intent("com.nq.lockService.close");
         context.sendBroadcast(intent9);
-        EmmServices.getScheduleList().clear();
+        EmmCore.getScheduleList().clear();
 
         EmmSdk.appContext.getContentResolver().delete(ProviderUris.appViolationConfigUri, null, null);
         // System.exit ends the process immediately, so it must stay the last step. With kill false
@@ -874,8 +874,8 @@ public class PushExeUtil {
 					@Override
 					public void reapplyPasswordPolicy() {
 						DeviceConfig.Password password = PolicyUtil
-								.getPasswordConfig(context);
-						adminHelper.setPassword(password);
+								.getPasswordPolicy(context);
+						adminHelper.setPasswordPolicy(password);
 					}
 
 					@Override
@@ -915,7 +915,7 @@ public class PushExeUtil {
      * applied, and later ones are not applied.
      */
     public static final boolean applyDeviceRestriction(Context context, String data, boolean enable) {
-    	boolean samsungAvailable = EmmServices.bindSamsungService();
+    	boolean samsungAvailable = EmmCore.bindSamsungService();
     	if(samsungAvailable){
     		String key;
     		for (int i = 0; i < RESTRICTION_KEYS.length; i++) {
@@ -959,16 +959,16 @@ public class PushExeUtil {
     				if(enable){
     					NsLog.d("PushExeUtil","禁用或启用");
     					// setPolicyEnabled receives true only when data holds 1 for this key.
-    					EmmServices.getKnoxService().setPolicyEnabled(EDM_TYPES[i].getCode(), disable == 1);
+    					EmmCore.getKnoxService().setPolicy(EDM_TYPES[i].getCode(), disable == 1);
     				}else{
     					// When revoking, 0 and -1 both set the item enabled, while a value of 1
     					// leaves the item untouched.
     					if (disable == 0) {
     						NsLog.d("PushExeUtil","禁用变启用");
-    						EmmServices.getKnoxService().setPolicyEnabled(EDM_TYPES[i].getCode(), true);
+    						EmmCore.getKnoxService().setPolicy(EDM_TYPES[i].getCode(), true);
 						}else if(disable == -1){
 							NsLog.d("PushExeUtil","强制启用");
-							EmmServices.getKnoxService().setPolicyEnabled(EDM_TYPES[i].getCode(), true);
+							EmmCore.getKnoxService().setPolicy(EDM_TYPES[i].getCode(), true);
 						}
     				}
     				
@@ -1160,14 +1160,14 @@ public class PushExeUtil {
 				AppInfo appInfo = apps[i];
 				if (appInfo.packageName.equals("com.obvivex.emmshell")) {
 					//初始化SupportUtil,设定EMM卸载标记
-					SupportUtil.init(context.getApplicationContext());
-					SupportUtil.getInstance().putBoolean("is_emm_del_by_server", false);
+					SharedPreferencesHelper.init(context.getApplicationContext());
+					SharedPreferencesHelper.getInstance().setBoolean("is_emm_del_by_server", false);
 				}
 
-				AppHelper.saveAppConfig(context, "" + appInfo.appId,appInfo.packageName, appInfo.appConfig);
-				AppHelper.saveAppConfig("" + appInfo.appId,appInfo.packageName, appInfo.appConfig);
+				AppConfigUtil.saveAppConfig(context, "" + appInfo.appId,appInfo.packageName, appInfo.appConfig);
+				AppConfigUtil.saveAppConfig(EmmSdk.appContext, "" + appInfo.appId,appInfo.packageName, appInfo.appConfig);
 				if ("com.nq.safelauncher".equals(appInfo.packageName)) {
-					AppHelper.initSafeLauncher(context);
+					AppConfigUtil.updateSafeLauncherBg(context);
 				}
 				int versionCode = AppUtil.getInstalledAppVersionCode(
 						context, appInfo.packageName);
@@ -1185,7 +1185,7 @@ public class PushExeUtil {
 							NsLog.d("PushExeUtil",
 									"application already installed in knox,now uninstall from knox and install outside knox,result:"
 											+ KnoxUtil.getInstance(context)
-													.uninstallFromKnox(appInfo.packageName));
+													.uninstallPackage(appInfo.packageName));
 						}
 					}
 
@@ -1194,7 +1194,7 @@ public class PushExeUtil {
 							try {
 								NsLog.d("PushExeUtil",
 										"application already installed in device,now uninstall it and install in knox,result:"
-												+ EmmServices
+												+ EmmCore
 														.getKnoxService().uninstallApp(
 																appInfo.packageName));
 							} catch (Exception e) {
@@ -1422,41 +1422,41 @@ public class PushExeUtil {
 			int allowFactoryReset = PolicyParser.getIntValue(data, "allowFactoryReset");
 			int allowEditTime = PolicyParser.getIntValue(data, "allowSetDateTime");
 
-			if (disableStatus.screenShotAllowed) {
-				disableStatus.screenShotAllowed = allowScreenCapture == 0 ? false : true;
+			if (disableStatus.isAllowScreenCapture) {
+				disableStatus.isAllowScreenCapture = allowScreenCapture == 0 ? false : true;
 			}
-			if (disableStatus.builtInBrowserAllowed) {
-				disableStatus.builtInBrowserAllowed = allowBuiltInBrowser == 0 ? false : true;
+			if (disableStatus.isAllowBrowser) {
+				disableStatus.isAllowBrowser = allowBuiltInBrowser == 0 ? false : true;
 			}
-			if (disableStatus.settingsAllowed) {
-				disableStatus.settingsAllowed = allowDeviceSetting == 0 ? false : true;
+			if (disableStatus.isAllowSettings) {
+				disableStatus.isAllowSettings = allowDeviceSetting == 0 ? false : true;
 			}
-			if (disableStatus.upgradeAllowed) {
-				disableStatus.upgradeAllowed = allowUpgrade == 0 ? false : true;
+			if (disableStatus.isAllowUpgrade) {
+				disableStatus.isAllowUpgrade = allowUpgrade == 0 ? false : true;
 			}
-			if (disableStatus.systemUpdateAllowed) {
-				disableStatus.systemUpdateAllowed = allowSystemUpdate == 0 ? false : true;
+			if (disableStatus.isAllowSystemUpdate) {
+				disableStatus.isAllowSystemUpdate = allowSystemUpdate == 0 ? false : true;
 			}
-			if (disableStatus.clipboardAllowed) {
-				disableStatus.clipboardAllowed = allowClipboard == 0 ? false : true;
+			if (disableStatus.isAllowClipboard) {
+				disableStatus.isAllowClipboard = allowClipboard == 0 ? false : true;
 			}
-			if ((allowCopyPaste != -1) && disableStatus.slot2Allowed) {
-				disableStatus.slot2Allowed = allowCopyPaste == 0 ? false : true;
+			if ((allowCopyPaste != -1) && disableStatus.isAllowSlot2) {
+				disableStatus.isAllowSlot2 = allowCopyPaste == 0 ? false : true;
 			}
-			if (disableStatus.slot2DataAllowed) {
-				disableStatus.slot2DataAllowed = allowExternalCopy == 0 ? false : true;
+			if (disableStatus.isAllowSlot2Data) {
+				disableStatus.isAllowSlot2Data = allowExternalCopy == 0 ? false : true;
 			}
-			if(disableStatus.unknownSourceAllowed){
-				disableStatus.unknownSourceAllowed = allowInstallUnknowSource == 0 ? false : true;
+			if(disableStatus.isAllowUnknownSourceAppInstall){
+				disableStatus.isAllowUnknownSourceAppInstall = allowInstallUnknowSource == 0 ? false : true;
 			}
-			if (disableStatus.wlanLocAllowed) {
-				disableStatus.wlanLocAllowed = allowWalk == 0 ? false : true;
+			if (disableStatus.isAllowNetworkLocation) {
+				disableStatus.isAllowNetworkLocation = allowWalk == 0 ? false : true;
 			}
-			if(disableStatus.factoryResetAllowed){
-				disableStatus.factoryResetAllowed = allowFactoryReset == 0 ? false : true;
+			if(disableStatus.isAllowRestoreFactory){
+				disableStatus.isAllowRestoreFactory = allowFactoryReset == 0 ? false : true;
 			}
-			if(disableStatus.setDateTimeAllowed){
-				disableStatus.setDateTimeAllowed = allowEditTime == 0 ? false : true;
+			if(disableStatus.isAllowTimeAndDate){
+				disableStatus.isAllowTimeAndDate = allowEditTime == 0 ? false : true;
 			}
 			return disableStatus;
 		}

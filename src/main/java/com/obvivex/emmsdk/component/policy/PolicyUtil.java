@@ -112,6 +112,70 @@ public class PolicyUtil {
     }
 
     /**
+     * The hooks PushExeUtil.applyPolicy hands in: applyPolicy passes each reapply step of
+     * deleteNewPolicy on to them.
+     */
+    public interface PolicyCallback {
+        void updateEncryptionState();
+        void reapplyVpnPolicy();
+        void reapplyPasswordPolicy();
+        void reapplySyncPolicy(String json);
+        void reapplySafePolicy(String json);
+        void revokeKnoxPolicy(String json);
+        void reapplyDeviceAdminPolicy(String json);
+        void reapplyAppList(List<String> packageList);
+    }
+
+    /**
+     * Removes the policy of flow policyId as deleteNewPolicy does; the remaining policies are
+     * reapplied through callback, and a deleted policy type starts a policy sync.
+     */
+    public static void applyPolicy(Context context, String policyId, boolean deleteRule, String policyType,
+            final PolicyCallback callback) {
+        deleteNewPolicy(context, policyId, deleteRule, policyType, new ReapplyCallback() {
+            @Override
+            public void reapplyEncryption() {
+                callback.updateEncryptionState();
+            }
+
+            @Override
+            public void reapplyRestriction(String desc) {
+                callback.reapplyDeviceAdminPolicy(desc);
+            }
+
+            @Override
+            public void reapplyEmuiApps(List<String> appList) {
+                callback.reapplyAppList(appList);
+            }
+
+            @Override
+            public void reapplyVpnPolicy() {
+                callback.reapplyVpnPolicy();
+            }
+
+            @Override
+            public void reapplySafePolicy(String desc) {
+                callback.reapplySafePolicy(desc);
+            }
+
+            @Override
+            public void reapplyPassword() {
+                callback.reapplyPasswordPolicy();
+            }
+
+            @Override
+            public void reapplyKnox(String desc) {
+                callback.revokeKnoxPolicy(desc);
+            }
+
+            @Override
+            public void onPolicyDeleted(String policyID) {
+                callback.reapplySyncPolicy(policyID);
+            }
+        });
+    }
+
+    /**
      * 删除策略，并且根据规则，重新下发历史策略
      */
     public static void deleteNewPolicy(Context context, String policyId, boolean deleteRule, String comman,ReapplyCallback callback){

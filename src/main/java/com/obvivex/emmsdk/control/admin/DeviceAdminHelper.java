@@ -2214,6 +2214,45 @@ public class DeviceAdminHelper {
     }
 
     /**
+     * Applies the password rules that the policy JSON holds (the keys of the stored password
+     * policy). Without such rules the stored password policy is applied again.
+     */
+    public boolean applyPassword(String json) {
+        DeviceConfig.Password pwd = null;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                if (!jsonObject.isNull("pwComplexity") || !jsonObject.isNull("pwLength")) {
+                    pwd = new DeviceConfig().new Password();
+                    pwd.pwComplexity = jsonObject.optInt("pwComplexity", pwd.pwComplexity);
+                    pwd.minLen = jsonObject.optInt("pwLength", pwd.minLen);
+                    pwd.valid = jsonObject.optInt("maxPINAgeInDays", pwd.valid);
+                    pwd.failed = jsonObject.optInt("maxFailedAttempts", pwd.failed);
+                    pwd.history = jsonObject.optInt("pinHistory", pwd.history);
+                    pwd.autoLock = jsonObject.optInt("maxInactivity", pwd.autoLock);
+                    pwd.minLetters = jsonObject.optInt("minChars", pwd.minLetters);
+                    pwd.minLowerCase = jsonObject.optInt("minLowerChars", pwd.minLowerCase);
+                    pwd.minUpperCase = jsonObject.optInt("minUpperChars", pwd.minUpperCase);
+                    pwd.minNonLetter = jsonObject.optInt("minNonalphabetic", pwd.minNonLetter);
+                    pwd.minNumeric = jsonObject.optInt("minDigital", pwd.minNumeric);
+                    pwd.minSymbols = jsonObject.optInt("minSymbols", pwd.minSymbols);
+                }
+            } catch (JSONException e) {
+                NsLog.e("DeviceAdminHelper", "applyPassword exception:" + e);
+            }
+        }
+        if (pwd == null) {
+            pwd = PolicyUtil.getPasswordPolicy(appContext);
+        }
+        return setPasswordPolicy(pwd);
+    }
+
+    /** Disables the listed apps (device or profile owner only). */
+    public boolean restrictAppList(List<String> packageList) {
+        return setAppsEnable(packageList, true);
+    }
+
+    /**
      * Returns false when no policy manager or admin component exists, or the admin is inactive. A
      * null policy clears quality, length, wipe count, lock timeout, expiry and history to 0,
      * meaning no limit.

@@ -147,4 +147,18 @@ public class FileUtil {
             NsLog.e("FileUtil", "====deleteFile  exception: " + e);
         }
     }
+
+    /** Deletes everything inside dir and keeps dir itself; a null or missing dir is left alone. */
+    public static void clearDirectory(File dir) {
+        if (dir == null || !dir.isDirectory()) {
+            return;
+        }
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            deleteRecursively(child);
+        }
+    }
 }
