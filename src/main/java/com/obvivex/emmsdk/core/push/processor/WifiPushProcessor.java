@@ -9,13 +9,13 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.WifiSpInfo;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.engine.push.PushExeUtil;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -107,7 +107,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 						if(!TextUtils.isEmpty(wifiObj.allowWifiHotspot)){
 							// This is saved while parsing, so it persists even if a later entry
 							// fails and the list is discarded.
-							WifiSpInfo.saveAllowWifiHotspot(wifiObj.allowWifiHotspot);
+							ManagePolicyInfo.setAllowWifiHotspot(wifiObj.allowWifiHotspot);
 						}
 					}
 
@@ -122,7 +122,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 		if(wifiList != null && wifiList.size()>0){
 			// The old policy for this flow number is removed before any add, so the new list
 			// replaces it rather than merging with it.
-			PolicyUtil.removeWifiPolicy(context, push.getFlownum());
+			PolicyUtil.deleteWifiByFlow(context, push.getFlownum());
 			// Adding stops at the first failure, and networks added before it stay configured.
 			resultCode = addWifiList(push.getFlownum(), wifiList);
 
@@ -184,7 +184,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 	 * 依次增加wifi，全部成功返回1，有一个失败则返回0
 	 */
 	private int addWifiList(String flownum, List<DeviceConfig.Wifi> wifiList) {
-		int resultFlag = PushExeUtil.resultFlag;
+		int resultFlag = PushExeUtil.NO_FLAG;
 		// Networks are added in list order.
 		for (DeviceConfig.Wifi wifiObj : wifiList) {
 			NsLog.d("PushExeUtil", "开始增加wifi:" + wifiObj.SSID);
@@ -196,7 +196,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 				if (!addEnterpriseWifi(flownum, wifiObj)) {
 					return 0;
 				}
-			} else if (!PushExeUtil.addWifi(context, wifiObj, flownum)) {
+			} else if (!PushExeUtil.addPersonalWifi(context, wifiObj, flownum)) {
 				return 0;
 			}
 		}
@@ -410,7 +410,7 @@ public class WifiPushProcessor extends PushCommandHandler2 {
 			}
 			// A policy record is written only for networks that were actually added, keyed by flow
 			// number and network id.
-			PolicyUtil.addWifiPolicy(context, flownum, networkId, "\"" + wifiObj.SSID + "\"", null);
+			PolicyUtil.addWifiHistory(context, flownum, networkId, "\"" + wifiObj.SSID + "\"", null);
 			return true;
 		}
 		return false;
