@@ -59,7 +59,7 @@ public class DtRoundButton extends AbstractButton implements Skinnable {
         // Both helpers ignore their argument; the theme is always PrimaryTheme and the size always
         // DefaultButtonSize.
         ButtonTheme theme = createTheme(0);
-        theme.setMainColor(resColor);
+        theme.setFillColor(resColor);
         ButtonSize size = createSize(0);
         ButtonStyle style = new ButtonStyle(theme, size);
 
@@ -67,8 +67,8 @@ public class DtRoundButton extends AbstractButton implements Skinnable {
         skinAttributes = new DtSkinAttributes(getContext(), attrs);
         // The default skin color is the resolved main color, so XML variable_color survives when
         // no skin color is given.
-        skinAttributes.putDefaultColor("skin_color",
-                ColorStateList.valueOf(theme.getMainColor()));
+        skinAttributes.putColor("skin_color",
+                ColorStateList.valueOf(theme.getFillColor()));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DtRoundButton extends AbstractButton implements Skinnable {
                 ButtonTheme theme = getTheme();
 
                 // 此处使用StateList中默认（无状态）的颜色
-                theme.setMainColor(colorSkin.getColorStateList().getDefaultColor());
+                theme.setFillColor(colorSkin.getColorStateList().getDefaultColor());
                 // setTheme goes through setStyle above, so only the text and icon colors are
                 // redone.
                 setTheme(theme);
