@@ -20,4 +20,10 @@ public class LargeTabStyle implements TabStyle {
     public boolean isBold() {
         return true;
     }
+
+    /** The icon of a tab is drawn as large as its text. */
+    @Override
+    public int getIconSize() {
+        return getTextSize();
+    }
 }

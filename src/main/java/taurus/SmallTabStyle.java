@@ -20,4 +20,10 @@ public class SmallTabStyle implements TabStyle {
     public boolean isBold() {
         return false;
     }
+
+    /** The icon of a tab is drawn as large as its text. */
+    @Override
+    public int getIconSize() {
+        return getTextSize();
+    }
 }

@@ -5,4 +5,5 @@ public interface TabStyle {
     public int getTabHeight();
     public int getHorizontalPadding();
     public boolean isBold();
+    public int getIconSize();
 }

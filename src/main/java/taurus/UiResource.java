@@ -438,6 +438,10 @@ public final class UiResource {
         public static final int AbstractInputFormView_android_hint = R.styleable.AbstractInputFormView_android_hint;
         public static final int AbstractInputFormView_android_inputType = R.styleable.AbstractInputFormView_android_inputType;
         public static final int AbstractInputFormView_android_maxEms = R.styleable.AbstractInputFormView_android_maxEms;
+        public static final int[] AbstractTabView = R.styleable.AbstractTabView;
+        public static final int AbstractTabView_tab_divider = R.styleable.AbstractTabView_tab_divider;
+        public static final int AbstractTabView_tab_enable_icon = R.styleable.AbstractTabView_tab_enable_icon;
+        public static final int AbstractTabView_tab_size = R.styleable.AbstractTabView_tab_size;
         public static final int[] AbstractTextView = R.styleable.AbstractTextView;
         public static final int AbstractTextView_android_enabled = R.styleable.AbstractTextView_android_enabled;
         public static final int[] AbstractView = R.styleable.AbstractView;

@@ -26,7 +26,7 @@ import taurus.SkinManager;
 import taurus.Skinnable;
 import taurus.TabStyle;
 import taurus.TextStyler2;
-import taurus.UiResources;
+import taurus.UiResource;
 
 /**
  * Base view for Tabs
@@ -87,11 +87,11 @@ public abstract class AbstractTabView extends FrameLayout implements Skinnable {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, UiResources.styleable.AbstractTabView);
-        mDividerMode = ta.getInt(UiResources.styleable.AbstractTabView_tab_divider, DT_SHOW_DIVIDER_END);
+        TypedArray ta = context.obtainStyledAttributes(attrs, UiResource.styleable.AbstractTabView);
+        mDividerMode = ta.getInt(UiResource.styleable.AbstractTabView_tab_divider, DT_SHOW_DIVIDER_END);
         // Tab size code 1 is the default passed to TabSizeFactory.
-        mTabSize = TabSizeFactory.create(ta.getInt(UiResources.styleable.AbstractTabView_tab_size, 1));
-        mEnableIcon = ta.getBoolean(UiResources.styleable.AbstractTabView_tab_enable_icon, false);
+        mTabSize = TabSizeFactory.createTabStyle(ta.getInt(UiResource.styleable.AbstractTabView_tab_size, 1));
+        mEnableIcon = ta.getBoolean(UiResource.styleable.AbstractTabView_tab_enable_icon, false);
         ta.recycle();
     }
 
@@ -136,12 +136,12 @@ public abstract class AbstractTabView extends FrameLayout implements Skinnable {
 
     @Override public boolean isSupportSkin() {
         return SkinManager.getInstance().isReady() &&
-            mSkinAttributes != null && mSkinAttributes.isEnabled();
+            mSkinAttributes != null && mSkinAttributes.isSkinEnabled();
     }
 
     public void setSupportSkin(boolean enable) {
         if (mSkinAttributes != null) {
-            mSkinAttributes.setEnabled(enable);
+            mSkinAttributes.setSkinEnabled(enable);
         }
     }
 
