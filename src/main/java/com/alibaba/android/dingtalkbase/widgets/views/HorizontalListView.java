@@ -15,7 +15,21 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
+    /** Told when the list starts or stops being dragged. */
+    public interface OnScrollStateChangedListener {
+
+        enum ScrollState {
+            SCROLL_STATE_IDLE,
+            SCROLL_STATE_TOUCH_SCROLL
+        }
+
+        void onScrollStateChanged(ScrollState state);
+    }
+
     private ListAdapter adapter;
+    private OnScrollStateChangedListener scrollStateListener;
+    private OnScrollStateChangedListener.ScrollState scrollState =
+            OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE;
     private int offsetX;
     private int contentWidth;
     private final GestureDetector gestureDetector;
@@ -46,6 +60,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                setScrollState(OnScrollStateChangedListener.ScrollState.SCROLL_STATE_TOUCH_SCROLL);
                 scrollTo(offsetX + (int) distanceX);
                 return true;
             }
@@ -81,6 +96,24 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         offsetX = 0;
         rebuild();
+    }
+
+    public void setOnScrollStateChangedListener(OnScrollStateChangedListener listener) {
+        this.scrollStateListener = listener;
+    }
+
+    private void setScrollState(OnScrollStateChangedListener.ScrollState state) {
+        if (scrollState != state) {
+            scrollState = state;
+            if (scrollStateListener != null) {
+                scrollStateListener.onScrollStateChanged(state);
+            }
+        }
+    }
+
+    /** The last item view of the row, or null when the row is empty. */
+    public View getRightmostChild() {
+        return getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
     }
 
     @Override
@@ -174,6 +207,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setScrollState(OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE);
+        }
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
 }
