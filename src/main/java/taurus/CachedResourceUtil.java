@@ -13,6 +13,8 @@ public class CachedResourceUtil {
 	// 存int，分别缓存 getIntValue 与 getIntValueAlt 的结果
 	private static Map<Integer, Integer> intCacheB = new ConcurrentHashMap<Integer, Integer>();
 	private static Map<Integer, Integer> intCacheD = new ConcurrentHashMap<Integer, Integer>();
+	// 存颜色
+	private static Map<Integer, Integer> colorCache = new ConcurrentHashMap<Integer, Integer>();
 	
 	/**
 	 * volatile so a value cached by one thread is seen by others. Concurrent first calls may each
@@ -70,5 +72,18 @@ public class CachedResourceUtil {
 			intCacheD.put(drawableId, drawableResId);
 			return drawableResId;
 		}
+	}
+
+	/** The colour of a colour resource, cached per id like the int lookups. */
+	public static int getColor(int colorId) {
+		if (!isCacheFeatureOpen()) {
+			return ResourceUtils.getColor(colorId);
+		}
+		Integer color = colorCache.get(colorId);
+		if (color == null) {
+			color = ResourceUtils.getColor(colorId);
+			colorCache.put(colorId, color);
+		}
+		return color;
 	}
 }
