@@ -364,6 +364,7 @@ public final class UiResource {
         }
 
         public static final int dt_empty_view_net_error = R.string.dt_empty_view_net_error;
+        public static final int dt_red_view_new = R.string.dt_red_view_new;
         public static final int dt_empty_view_no_permission = R.string.dt_empty_view_no_permission;
         public static final int dt_empty_view_page_error = R.string.dt_empty_view_page_error;
         public static final int dt_empty_view_refresh = R.string.dt_empty_view_refresh;

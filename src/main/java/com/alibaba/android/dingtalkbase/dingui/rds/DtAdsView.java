@@ -24,7 +24,7 @@ import taurus.ActivityUtils;
 import taurus.AdsModel;
 import taurus.AppResources;
 import taurus.ImageUrlResizer;
-import taurus.KeyboardUtils;
+import taurus.DensityUtil;
 
 /**
  * Badge that shows a red dot, a count, a "new" mark, text in red, or an image or avatar with
@@ -71,11 +71,11 @@ public class DtAdsView extends FrameLayout {
         imageView = new ImageView(context);
         avatarView = new AvatarImageView(context);
         avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(KeyboardUtils.dp2px(context,28.0f), KeyboardUtils.dp2px(context,28.0f));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DensityUtil.dp2px(context,28.0f), DensityUtil.dp2px(context,28.0f));
         imageView.setLayoutParams(params);
         avatarView = new AvatarImageView(context);
         avatarView.setTextSize(10.0f);
-        avatarView.setLayoutParams( new ViewGroup.LayoutParams(KeyboardUtils.dp2px(context,28.0f), KeyboardUtils.dp2px(context,28.0f)));
+        avatarView.setLayoutParams( new ViewGroup.LayoutParams(DensityUtil.dp2px(context,28.0f), DensityUtil.dp2px(context,28.0f)));
         redView = (DtRedView) findViewById(AppResources.id.dt_red_view);
         redView.setTextType(0);
         // May be null, and bindImage checks for that.
