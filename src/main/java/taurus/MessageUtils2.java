@@ -13,6 +13,7 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageContent;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -735,5 +736,16 @@ public class MessageUtils2 {
     /** Whether the message can be pinned or unpinned: it was sent and has a server id. */
     public static boolean canBeTopped(Message message) {
         return message != null && message.status() == Message.MessageStatus.SENT && message.messageId() > 0;
+    }
+
+    /** Adds the request headers (as ImageUrlUtils.buildAuthHeaders gives them) to the image options. */
+    public static void applyAuthHeaders(ImageLoader2.ImageOptionsBuilder options, Map<String, String> headers) {
+        if (options == null || headers == null || headers.isEmpty()) {
+            return;
+        }
+        if (options.headers == null) {
+            options.headers = new HashMap<>();
+        }
+        options.headers.putAll(headers);
     }
 }
