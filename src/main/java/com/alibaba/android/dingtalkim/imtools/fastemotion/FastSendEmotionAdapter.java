@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import taurus.ImageUrlUtils;
-import taurus.MediaTypeResolver;
+import taurus.MediaKindResolver;
 import taurus.ResourceIds;
 
 /**
@@ -102,9 +102,9 @@ public class FastSendEmotionAdapter extends BaseAdapter {
             // The auth media id decides the type only when it is non-empty and the auth provider
             // is in use. Otherwise emotionMediaId decides it.
             if (!TextUtils.isEmpty(emotion.authMediaId) && IMEngine.getAuthProvider().useAuth()) {
-                isGif = MediaTypeResolver.resolveType(emotion.authMediaId) == 2;
+                isGif = MediaKindResolver.resolveKind(emotion.authMediaId) == 2;
             } else {
-                isGif = MediaTypeResolver.resolveType(emotion.emotionMediaId) == 2;
+                isGif = MediaKindResolver.resolveKind(emotion.emotionMediaId) == 2;
             }
 
             Map<String, String> logArgs = ImageUrlUtils.buildLogArgs("CUSTOM_EMOTION", null, item.authCode, null);
