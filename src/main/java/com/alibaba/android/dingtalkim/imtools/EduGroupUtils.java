@@ -43,4 +43,20 @@ public class EduGroupUtils {
     public static boolean isEduClassConversation(Conversation conversation) {
         return isEduGroup(conversation);
     }
+
+    /** The sub-group id of the class group, from its "subGid" extension; null when missing or not a number. */
+    public static Long getSubGid(Conversation conversation) {
+        if (conversation == null) {
+            return null;
+        }
+        String subGid = conversation.extension("subGid");
+        if (TextUtils.isEmpty(subGid)) {
+            return null;
+        }
+        try {
+            return Long.parseLong(subGid.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }

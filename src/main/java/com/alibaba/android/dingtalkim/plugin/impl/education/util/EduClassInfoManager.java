@@ -27,14 +27,14 @@ import java.util.Set;
 import taurus.ActivityUtils;
 import taurus.AppContextHolder;
 import taurus.FloatingBtnCache;
-import taurus.ForwardingCallback;
+import taurus.BxCallback;
 import taurus.GroupConversationUtils;
 import taurus.IMBroadcastUtils;
 import taurus.ImGrayConfig;
-import taurus.ImLogger;
+import taurus.ImLog;
 import taurus.NumberUtils;
-import taurus.ProgressDataCallback;
-import taurus.StringConcatUtils;
+import taurus.DataCallback2;
+import taurus.StringUtils2;
 import taurus.TraceUtil;
 
 /**
@@ -105,7 +105,7 @@ public class EduClassInfoManager {
             return;
         }
         final String conversationId = conversation.conversationId();
-        ForwardingCallback<Map<Long, String>> callback = new ForwardingCallback<Map<Long, String>>(null) {
+        BxCallback<Map<Long, String>> callback = new BxCallback<Map<Long, String>>() {
 
             @Override
             public void onLoadSuccess(Map<Long, String> result) {
@@ -132,12 +132,12 @@ public class EduClassInfoManager {
                     displayInfo.displayNameMap = nameMap;
                     persistCache();
                 }
-                IMBroadcastUtils.sendUpdateMsgBroadcast(AppContextHolder.getInstance().getApplication());
+                IMBroadcastUtils.sendUpdateMsgBroadcast(AppContextHolder.getInstance().getContext());
             }
 
             @Override
             public void onException(String code, String reason, Throwable e) {
-                ImLogger.log("EduClassInfoManager", StringConcatUtils.join(new String[]{"getDiffPatriarchsInClass fail. code=", code, " reason=", reason}));
+                ImLog.logInfo("EduClassInfoManager", StringUtils2.join(new String[]{"getDiffPatriarchsInClass fail. code=", code, " reason=", reason}));
             }
         };
         PatriarchIService iService = ServiceFactory.get(PatriarchIService.class);
@@ -177,7 +177,7 @@ public class EduClassInfoManager {
      */
     private void fetchClassTeachers(Conversation conversation) {
         final String conversationId = conversation.conversationId();
-        ForwardingCallback<List<ClassTeacherVOModel>> callback = new ForwardingCallback<List<ClassTeacherVOModel>>(null) {
+        BxCallback<List<ClassTeacherVOModel>> callback = new BxCallback<List<ClassTeacherVOModel>>() {
             @Override
             public void onLoadSuccess(List<ClassTeacherVOModel> result) {
                 handleClassTeachers(result);
@@ -202,7 +202,7 @@ public class EduClassInfoManager {
 
             @Override
             public void onException(String code, String reason, Throwable e) {
-                ImLogger.log("EduClassInfoManager", StringConcatUtils.join(new String[]{"GetAllClassTeachers fail. code=", code, " reason=", reason}));
+                ImLog.logInfo("EduClassInfoManager", StringUtils2.join(new String[]{"GetAllClassTeachers fail. code=", code, " reason=", reason}));
             }
         };
         ClassTeacherIService iService = ServiceFactory.get(ClassTeacherIService.class);
@@ -234,10 +234,10 @@ public class EduClassInfoManager {
     private void fetchTeacherRoles(final String conversationId, String corpId, final Map<String, TeacherRole> userRoleMap) {
         // Staff ids are resolved to user ids. Only user ids whose staff id is in userRoleMap get a
         // role.
-        ContactInterface.getInterfaceImpl().getUidMapByCorpIdAndStaffId(corpId, new ArrayList<>(userRoleMap.keySet()), new ProgressDataCallback<HashMap<Long, String>>() {
+        ContactInterface.getInterfaceImpl().getUidMapByCorpIdAndStaffId(corpId, new ArrayList<>(userRoleMap.keySet()), new DataCallback2<HashMap<Long, String>>() {
 
             @Override
-            public void onProgress(Object item, int index) {
+            public void onProgress(HashMap<Long, String> item, int index) {
             }
 
             @Override
@@ -265,13 +265,13 @@ public class EduClassInfoManager {
                 }
 
                 // 发消息广播刷新UI
-                IMBroadcastUtils.sendUpdateMsgBroadcast(AppContextHolder.getInstance().getApplication());
+                IMBroadcastUtils.sendUpdateMsgBroadcast(AppContextHolder.getInstance().getContext());
             }
 
             @Override
             public void onException(String code, String reason) {
-                ImLogger.log("EduClassInfoManager",
-                        StringConcatUtils.join(new String[]{"getUidMapByCorpIdAndStaffId fail. code=", code, " reason=", reason}));
+                ImLog.logInfo("EduClassInfoManager",
+                        StringUtils2.join(new String[]{"getUidMapByCorpIdAndStaffId fail. code=", code, " reason=", reason}));
             }
         });
     }
