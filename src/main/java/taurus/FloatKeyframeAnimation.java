@@ -1,17 +1,18 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
-public class FloatKeyframeAnimation extends KeyframeAnimation {
+public class FloatKeyframeAnimation extends KeyframeAnimation<Float> {
     @Override
-    Object createValue(Keyframe2 lastKeyframe, float progress) {
+    Object getValue(Keyframe lastKeyframe, float progress) {
         return computeFloatValue(lastKeyframe, progress);
     }
 
     public FloatKeyframeAnimation(List list) {
         super(list);
     }
-    Float computeFloatValue(Keyframe2<Float> keyframe, float progress) {
+    Float computeFloatValue(Keyframe<Float> keyframe, float progress) {
         // Both end values are required; without them this throws instead of interpolating.
         if (keyframe.startValue == null || keyframe.endValue == null) {
             throw new IllegalStateException("Missing values for keyframe.");
@@ -20,7 +21,7 @@ public class FloatKeyframeAnimation extends KeyframeAnimation {
         // linear blend.
         if (valueCallback != null) {
             Float value = valueCallback
-                .getValueInternal(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, progress,
+                .computeValue(keyframe.startFrame, keyframe.endFrame, keyframe.startValue, keyframe.endValue, progress,
                     getLinearCurrentKeyframeProgress(), getProgress());
             if (value != null) {
                 return value;

@@ -1,5 +1,6 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 /**
@@ -14,13 +15,13 @@ public class FloatKeyframeAnimation2 extends ValueListBase<Float, Float> {
         super(Float.valueOf(0));
     }
 
-    public FloatKeyframeAnimation2(List<Keyframe2<Float>> keyframes) {
+    public FloatKeyframeAnimation2(List<Keyframe<Float>> keyframes) {
         super(keyframes);
     }
 
 
     @Override
-    public BaseKeyframeAnimation<Float, Float> createAnimation() {
+    public BaseKeyframeAnimation<Float, Float> getValue() {
         return new FloatKeyframeAnimation(values);
     }
 

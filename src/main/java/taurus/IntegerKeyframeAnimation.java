@@ -1,5 +1,6 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 public class IntegerKeyframeAnimation
@@ -19,7 +20,7 @@ public class IntegerKeyframeAnimation
     }
 
     if (valueCallback != null) {
-      Integer value = valueCallback.getValue(keyframe.startFrame,
+      Integer value = valueCallback.computeValue(keyframe.startFrame,
           keyframe.endFrame,
           keyframe.startValue,
           keyframe.endValue,

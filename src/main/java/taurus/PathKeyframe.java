@@ -3,13 +3,16 @@ package taurus;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.value.Keyframe;
+
 /**
  * A path-based keyframe. getPath returns null when no path was built, so callers must handle null.
  */
-public class PathKeyframe extends Keyframe2<PointF> {
+public class PathKeyframe extends Keyframe<PointF> {
     private Path path;
 
-    public PathKeyframe(AnimationComposition composition, Keyframe2<PointF> keyframe) {
+    public PathKeyframe(LottieComposition composition, Keyframe<PointF> keyframe) {
         // The control points are not stored, and are used only to build the path.
         super(composition, keyframe.startValue, keyframe.endValue, keyframe.interpolator, keyframe.startFrame, keyframe.endFrame);
 
@@ -23,7 +26,7 @@ public class PathKeyframe extends Keyframe2<PointF> {
         if (endValue != null && !needsRepeat) {
 
             path = PathBuilder.build(
-                    startValue, endValue, keyframe.controlPoint1, keyframe.controlPoint2);
+                    startValue, endValue, keyframe.pathCp1, keyframe.pathCp2);
         }
     }
 

@@ -1,5 +1,6 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PointF;
@@ -23,15 +24,15 @@ public class PathKeyframeInterpolator extends KeyframeAnimation<PointF> {
     private PathKeyframe lastKeyframe;
 
     @Override
-    public PointF getValue(Keyframe2<PointF> keyframe, float f) {
+    public PointF getValue(Keyframe<PointF> keyframe, float f) {
         return getPointAt(keyframe, f);
     }
 
-    public PathKeyframeInterpolator(List<? extends Keyframe2<PointF>> list) {
+    public PathKeyframeInterpolator(List<? extends Keyframe<PointF>> list) {
         super(list);
     }
 
-    public PointF getPointAt(Keyframe2<PointF> keyframe, float f) {
+    public PointF getPointAt(Keyframe<PointF> keyframe, float f) {
         PathKeyframe pathKeyframe = (PathKeyframe) keyframe;
         Path path = pathKeyframe.getPath();
         if (path == null) {
@@ -40,7 +41,7 @@ public class PathKeyframeInterpolator extends KeyframeAnimation<PointF> {
         }
         // A non-null value from the callback overrides the path.
         if (this.valueCallback != null) {
-            PointF pointF = this.valueCallback.getValue(pathKeyframe.startFrame, pathKeyframe.endFrame.floatValue(), pathKeyframe.startValue, pathKeyframe.endValue, getLinearProgress(), f, getProgress());
+            PointF pointF = this.valueCallback.computeValue(pathKeyframe.startFrame, pathKeyframe.endFrame.floatValue(), pathKeyframe.startValue, pathKeyframe.endValue, getLinearProgress(), f, getProgress());
             if (pointF != null) {
                 return pointF;
             }

@@ -1,10 +1,11 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
 public class RecordPipeline extends ValueListBase<Gradient, Gradient> {
 
-    public RecordPipeline(List<Keyframe2<Gradient>> length) {
+    public RecordPipeline(List<Keyframe<Gradient>> length) {
         super(length);
     }
 

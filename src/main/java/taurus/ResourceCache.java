@@ -1,6 +1,8 @@
 package taurus;
 
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
+
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * LRU cache of compositions keyed by id.
@@ -11,7 +13,7 @@ public class ResourceCache {
     /**
      * No sizeOf override, so LruCache counts each entry as 1 and caps at 10,485,760 entries.
      */
-    private final LruCache<String, AnimationComposition> cache = new LruCache<>(10 * 1024 * 1024);
+    private final LruCache<String, LottieComposition> cache = new LruCache<>(10 * 1024 * 1024);
 
     public static ResourceCache getInstance() {
         return instance;
@@ -20,15 +22,15 @@ public class ResourceCache {
     ResourceCache() {
     }
 
-    public AnimationComposition get(String dingId) {
+    public LottieComposition get(String dingId) {
         // A null id is never stored, so lookup returns null.
         if (dingId == null) {
             return null;
         }
-        AnimationComposition s = cache.get(dingId);
+        LottieComposition s = cache.get(dingId);
         return s;
     }
-    public void put(String dingId, AnimationComposition composition) {
+    public void put(String dingId, LottieComposition composition) {
         if (dingId == null) {
             return;
         }

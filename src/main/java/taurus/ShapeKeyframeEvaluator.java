@@ -1,13 +1,14 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.List;
 
-public class ShapeKeyframeEvaluator extends KeyframeAnimation {
+public class ShapeKeyframeEvaluator extends KeyframeAnimation<Gradient> {
 
     private final Gradient vector;
 
     @Override
-    Object evaluate(Keyframe frame, float progress) {
+    Object getValue(Keyframe frame, float progress) {
         return interpolate(frame, progress);
     }
 

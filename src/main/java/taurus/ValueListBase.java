@@ -1,5 +1,6 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -14,16 +15,16 @@ abstract class ValueListBase<V, O> implements AnimatableValue<V, O> {
     /**
      * The keyframe list as given; the constructor keeps the caller's list rather than copying it.
      */
-    final List<Keyframe2<V>> values;
+    final List<Keyframe<V>> values;
 
     /**
      * Single-value form: one keyframe holding the default, in an immutable list.
      */
     ValueListBase(V defaultValue) {
-        this(Collections.singletonList(new Keyframe2<>(defaultValue)));
+        this(Collections.singletonList(new Keyframe<>(defaultValue)));
     }
 
-    ValueListBase(List<Keyframe2<V>> values) {
+    ValueListBase(List<Keyframe<V>> values) {
         this.values = values;
     }
 

@@ -1,0 +1,23 @@
+package taurus;
+
+import android.graphics.Path;
+import android.graphics.PointF;
+
+import com.airbnb.lottie.utils.Utils;
+
+/**
+ * Path helpers of the animation copy.
+ */
+public final class PathBuilder {
+
+    private PathBuilder() {
+    }
+
+    /**
+     * A cubic path from start to end through the two control points; a straight line when a
+     * control point is missing or both lie on the ends.
+     */
+    public static Path build(PointF start, PointF end, PointF controlPoint1, PointF controlPoint2) {
+        return Utils.createPath(start, end, controlPoint1, controlPoint2);
+    }
+}
