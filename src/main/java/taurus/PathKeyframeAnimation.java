@@ -1,5 +1,7 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.ShapeData;
 import android.graphics.Path;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import android.graphics.PointF;
 
 import java.util.Collections;

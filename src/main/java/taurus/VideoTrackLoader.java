@@ -1,8 +1,10 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.DocumentData;
 import java.util.List;
 
-public class VideoTrackLoader extends ValueListBase<ParsedConfig, ParsedConfig> {
+public class VideoTrackLoader extends ValueListBase<DocumentData, DocumentData> {
 
     /**
      * Every call builds a new TextTransformAnimation over the same keyframe list.
@@ -12,7 +14,7 @@ public class VideoTrackLoader extends ValueListBase<ParsedConfig, ParsedConfig> 
         return createTrack();
     }
 
-    public VideoTrackLoader(List<Keyframe2<ParsedConfig>> values) {
+    public VideoTrackLoader(List<Keyframe<DocumentData>> values) {
         super(values);
     }
 

@@ -1,5 +1,6 @@
 package taurus;
 
+import com.airbnb.lottie.value.Keyframe;
 import android.graphics.PointF;
 
 import java.util.List;
@@ -9,12 +10,12 @@ import java.util.List;
  */
 public class hw extends ValueListBase<PointF, PointF> {
 
-	public hw(List<Keyframe2<PointF>> keyframes) {
+	public hw(List<Keyframe<PointF>> keyframes) {
 		super(keyframes);
 	}
 
 	@Override
-	public gr<PointF, PointF> createAnimation() {
+	public BaseKeyframeAnimation<PointF, PointF> getValue() {
 		// Each call builds a new animation over the stored values.
 		return new PointFValueAnimation(this.values);
 	}
