@@ -2,9 +2,11 @@ package taurus;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
-public class PointFValueAnimation extends KeyframeAnimation {
+public class PointFValueAnimation extends KeyframeAnimation<PointF> {
 
     /**
      * One PointF is reused for every interpolated result. Callers that keep a value must copy it
@@ -20,12 +22,12 @@ public class PointFValueAnimation extends KeyframeAnimation {
      * Get the animation value for a particular keyframe at a given progression.
      */
     @Override
-    public Object getValue(Keyframe2 keyframe, float keyframeProgress) {
+    public Object getValue(Keyframe keyframe, float keyframeProgress) {
 
         return getPointValue(keyframe, keyframeProgress);
     }
 
-    public PointF getPointValue(Keyframe2<PointF> keyframe, float keyframeProgress) {
+    public PointF getPointValue(Keyframe<PointF> keyframe, float keyframeProgress) {
 
         // Both ends are required, even when a value callback would supply the result.
         if (keyframe.startValue == null || keyframe.endValue == null) {
