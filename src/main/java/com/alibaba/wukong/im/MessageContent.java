@@ -215,7 +215,7 @@ public interface MessageContent {
     interface InteractiveCardContent extends CustomMessageContent {
         String getAppId();
 
-        String getCardId();
+        long getCardId();
 
         String getWidgetName();
     }
