@@ -21,6 +21,11 @@ public class ConversationUtil {
     private ConversationUtil() {
     }
 
+    /** Whether the conversation carries the special tag (tag 4), as the chat screen tells it. */
+    public static boolean isSpecialTag(Conversation conversation) {
+        return conversation != null && conversation.tag() == 4L;
+    }
+
     /** Whether the conversation has no "interconnection" extension (a null conversation has none). */
     public static boolean isEmptyInterconnection(Conversation conversation) {
         return conversation == null || TextUtils.isEmpty(conversation.extension("interconnection"));

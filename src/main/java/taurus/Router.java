@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -141,6 +142,39 @@ public class Router {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Whether a route leads to the path.
+     */
+    public boolean hasRoute(String path) {
+        return find(path) != null;
+    }
+
+    /**
+     * The provider whose class implements type (made and initialised on first use), found among
+     * the routes of every group; null when no provider route implements it.
+     */
+    public <T> T getService(Class<T> type) {
+        awaitIndex();
+        Class<?> destination = null;
+        synchronized (this) {
+            for (Class<? extends IRouteGroup> groupClass : new ArrayList<>(groupIndex.values())) {
+                try {
+                    groupClass.getConstructor().newInstance().loadInto(routes);
+                } catch (Exception e) {
+                    TaurusLogger.error(TAG, "Router", "cannot load group " + groupClass.getName() + ": " + e);
+                }
+            }
+            groupIndex.clear();
+            for (RouteMeta meta : routes.values()) {
+                if (meta.getType() == RouteType.PROVIDER && type.isAssignableFrom(meta.getDestination())) {
+                    destination = meta.getDestination();
+                    break;
+                }
+            }
+        }
+        return destination == null ? null : type.cast(provider(destination));
     }
 
     private synchronized Object provider(Class<?> type) {

@@ -2,7 +2,7 @@ package taurus
 
 class TaurusRuntimeDownloader : PluginDownloader {
 
-    override fun download(callback: ResultCallback<String>) {
+    override fun download(callback: ValueCallback2<String>?) {
 
         var result : String= ""
         try {
@@ -11,7 +11,7 @@ class TaurusRuntimeDownloader : PluginDownloader {
             e.printStackTrace()
             LightAppLog.logError("TaurusRuntimeDownloader", "ReadJSFile getPluginJs onException: " + e.message)
         }
-        callback.onResult(result)
+        callback?.onResult(result)
     }
 
 }
