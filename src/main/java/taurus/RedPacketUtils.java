@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wukong.im.Conversation;
 
+import taurus.ResourceIds.AltStringIds;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -100,7 +102,7 @@ public class RedPacketUtils {
             // Entries are joined by this separator and each is parsed as a query string. Entries
             // that don't parse are dropped.
             for (String parse : str.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(QueryStringParser.parse(parse), RedPacketsMessageBodyDo.class);
+                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(parse), RedPacketsMessageBodyDo.class);
                 if (redPacketsMessageBodyDo != null) {
                     hashMap.put(redPacketsMessageBodyDo, EnterpriseB2CBannerView.class);
                 }
@@ -116,7 +118,7 @@ public class RedPacketUtils {
         String[] split = str2.split("_repackets===repackets_");
         int length = split.length;
         for (int i = 0; i < length; i++) {
-            RedPacketsMessageBodyDo redPacketsMessageBodyDo2 = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(QueryStringParser.parse(split[i]), RedPacketsMessageBodyDo.class);
+            RedPacketsMessageBodyDo redPacketsMessageBodyDo2 = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(split[i]), RedPacketsMessageBodyDo.class);
             if (redPacketsMessageBodyDo2 != null) {
                 if (redPacketsMessageBodyDo2.isSelfHappyRedPacket()) {
                     // While the config is off, self-happy packets are left out entirely and don't
@@ -174,7 +176,7 @@ public class RedPacketUtils {
         String str = (String) map.get("enterprise_b2c_redpackets_list");
         if (!TextUtils.isEmpty(str)) {
             for (String parse : str.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(QueryStringParser.parse(parse), RedPacketsMessageBodyDo.class);
+                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(parse), RedPacketsMessageBodyDo.class);
                 if (redPacketsMessageBodyDo != null) {
                     arrayList.add(redPacketsMessageBodyDo);
                 }
@@ -191,7 +193,7 @@ public class RedPacketUtils {
         String str = (String) map.get("enterprise_redpackests_list");
         if (!TextUtils.isEmpty(str)) {
             for (String parse : str.split("_repackets===repackets_")) {
-                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(QueryStringParser.parse(parse), RedPacketsMessageBodyDo.class);
+                RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) DoUtils.StringMap2Do(ChatUtils.parseMap(parse), RedPacketsMessageBodyDo.class);
                 if (redPacketsMessageBodyDo != null) {
                     if (redPacketsMessageBodyDo.isSelfHappyRedPacket()) {
                         if (SelfHappyConfig.isEnabled()) {

@@ -37,6 +37,9 @@ public final class ResourceIds {
         }
 
         public static final int XDS_ADoc = R.string.XDS_ADoc;
+        public static final int redpackets_enterprise_hint = R.string.redpackets_enterprise_hint;
+        public static final int dt_dingtalk_for_happy_new_year = R.string.dt_dingtalk_for_happy_new_year;
+        public static final int redpackets_random_hint = R.string.redpackets_random_hint;
         public static final int dt_self_conv_set_top_tips = R.string.dt_self_conv_set_top_tips;
         public static final int dt_self_conv_set_top_success = R.string.dt_self_conv_set_top_success;
         public static final int XDS_ATable = R.string.XDS_ATable;

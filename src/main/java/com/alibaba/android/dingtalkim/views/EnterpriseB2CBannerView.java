@@ -73,8 +73,8 @@ public class EnterpriseB2CBannerView extends IMBanner.InnerView {
             String[] strings = { model.amountRange, getContext().getString(ResourceIds.AltStringIds.dt_red_envelop_unit_yuan) };
             amountRangeView.setText(StringUtils3.concat(strings));
         }
-        enterpriseView.setText(RedPacketUtils.getEnterpriseName(model));
-        String iconMediaId = RedPacketUtils.getEnterpriseAvatarMediaId(model);
+        enterpriseView.setText(RedPacketUtils.getOrgName(model));
+        String iconMediaId = RedPacketUtils.getOrgIcon(model);
         // With no media id, the drawable is cleared so an earlier avatar does not show over the
         // default background.
         if (TextUtils.isEmpty(iconMediaId)) {

@@ -68,7 +68,7 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
                     UserProfileObject profileObject = (UserProfileObject) o;
                     if (profileObject != null) {
                         sender_icon.setAvatar(profileObject.nick, profileObject.avatarMediaId);
-                        tv_sender_tips.setText(AppContext2.getInstance().getContext().getString(ResourceIds.AltStringIds.dt_red_envelop_vip_send_detail, profileObject.nick));
+                        tv_sender_tips.setText(AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.dt_red_envelop_vip_send_detail, profileObject.nick));
                     }
                 }
 
@@ -84,7 +84,7 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
             // More than one receiver shows a count. Otherwise the first receiver's nick is fetched
             // and shown.
             if (model.size > 1) {
-                tv_receiver_detail.setText(AppContext2.getInstance().getContext().getString(ResourceIds.AltStringIds.im_redpackest_received_detail, String.valueOf(model.size)));
+                tv_receiver_detail.setText(AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackest_received_detail, String.valueOf(model.size)));
             } else if (model.receivers != null && model.receivers.length > 0) {
                 ContactInterface.getInterfaceImpl().getUserProfile(model.receivers[0].longValue(), new DataCallback2() {
                     @Override
@@ -103,15 +103,15 @@ public class EnterpriseBannerView extends IMBanner.InnerView{
                 });
             }
 
-            redpackets_desc.setText(RedPacketUtils.getCongratsText(model.congrats, model.type, null));
+            redpackets_desc.setText(RedPacketUtils.getHintText(model.congrats, model.type, null));
 
             // The amount per receiver is the total divided by size, printed with two decimals. For
             // example, "10" split over 4 gives "2.50".
             double amount = BaseStringUtils.toDouble(model.amount);
             if (model.size > 1) {
-                redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount / model.size), AppContext2.getInstance().getContext().getString(ResourceIds.AltStringIds.im_redpackets_yuan_per_one)}));
+                redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount / model.size), AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackets_yuan_per_one)}));
             } else {
-                redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount / model.size), AppContext2.getInstance().getContext().getString(ResourceIds.AltStringIds.im_redpackets_yuan)}));
+                redpackets_amount.setText(StringUtils3.concat(new String[]{String.format("%.2f", amount / model.size), AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.im_redpackets_yuan)}));
             }
 
             List<RewardAvatarView.AvatarItem> items = new ArrayList<RewardAvatarView.AvatarItem>();

@@ -20,7 +20,7 @@ import taurus.BannerContract;
 import taurus.CalendarFactory;
 import taurus.DataCallback2;
 import taurus.ResourceIds;
-import taurus.ServerTime;
+import taurus.ActivityUtils;
 import taurus.UserTracker;
 
 /**
@@ -129,7 +129,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
         if(rootView == null){
             return;
         }
-        final long serverTimestamp = ServerTime.currentTimeMillis();
+        final long serverTimestamp = ActivityUtils.getServerTime();
         if(serverTimestamp > planDo.timePlan){//抢红包界面
             timeLayout.setVisibility(View.GONE);
             pickView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import taurus.BannerContract;
 import taurus.DataCallback2;
 import taurus.NumberUtils;
 import taurus.ResourceIds;
-import taurus.ServerTime;
+import taurus.ActivityUtils;
 import taurus.StringResUtils;
 import taurus.UserTracker;
 
@@ -126,7 +126,7 @@ public class LuckyTimeBombBannerView extends IMBanner.InnerView implements Banne
         if(rootView == null){
             return;
         }
-        final long serverTimestamp = ServerTime.currentTimeMillis();
+        final long serverTimestamp = ActivityUtils.getServerTime();
         if(serverTimestamp > planDo.timePlan){//抢红包界面
             howLongTips.setVisibility(View.GONE);
             timeWithMinute.setVisibility(View.GONE);

@@ -124,6 +124,7 @@ public enum GaeaConfigKey {
     REALM_FORWARD_ACCURATE_RANGE(Module.IM, "realm_forward_accurate_range"),
     RED_PACKET_MSG_CAN_SHIELD(Module.IM, "red_packet_msg_can_shield"),
     RED_PACKET_THEME_MSG_SHOW_ENABLE(Module.IM, "red_packet_theme_msg_show_enable"),
+    RED_PACKET_SELF_HAPPY_ENABLE(Module.IM, "red_packet_self_happy_enable"),
     RICH_TEXT_MSG_SUPPORT_DING_ENABLE(Module.IM, "rich_text_msg_support_ding_enable"),
     SCREEN_SHOT_DETECTOR_FILE_CHECK_ENABLE(Module.GENERAL, "screen_shot_detector_file_check_enable"),
     SEARCH_ENABLE_INTENT_RECOGNIZE(Module.IM, "search_enable_intent_recognize"),
