@@ -70,8 +70,8 @@ public class ShareMessageBuilder {
     public static Message buildImageMessage(ImageModel imageModel) {
         MessageBuilder service = IMEngine.getIMService(MessageBuilder.class);
         boolean facePK = ImageUtils.e(imageModel.path);
-        ImageLoader2.ImageInfo imageInfo = ImageUtils.g(imageModel.path);
-        boolean imageTooLarge = FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_send_super_huge_image") && ImageUtils.a(imageModel.picSize, imageInfo);
+        ImageLoader2.ImageInfo imageInfo = ImageUtils.getImageInfo(imageModel.path);
+        boolean imageTooLarge = FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_send_super_huge_image") && ImageUtils.isSuperHugeImage(imageModel.picSize, imageInfo);
         boolean fileWithImageType = !facePK && (imageModel.picSize >= ImGrayConfig.getImageWithAttachmentLimitSize());
 
         Map<String, String> extension = null;
@@ -86,15 +86,15 @@ public class ShareMessageBuilder {
         //判断是否需要生成压缩图
         boolean needCompressImg = imageModel.picSize >= 1048576L &&
                 FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_send_image_with_thumbnail")
-                && !GifEmotionUtils.isGif(imageModel.fileName);
+                && !GifEmotionUtils.isGifUrl(imageModel.fileName);
         // A thumbnail is tried only for pictures of at least 1048576 bytes (1 MiB) when the switch
         // is on and the file name is not a GIF.
         byte[] extra = null;
         if (needCompressImg) {
             if (facePK) {
-                extra = Compressor.a().a(imageModel.path, 120, 0.8F, true, true);
+                extra = Compressor.getInstance().compress(imageModel.path, 120, 0.8F, true, true);
             } else {
-                extra = Compressor.a().a(imageModel.path, 120, 0.8F);
+                extra = Compressor.getInstance().compress(imageModel.path, 120, 0.8F);
             }
             // A thumbnail of 10240 bytes (10 KiB) or more is dropped, and the message goes out
             // without one. For example, a 2 MB photo whose thumbnail comes out at 12000 bytes is

@@ -73,6 +73,17 @@ public class ImageUtils {
         return mediaId != null && mediaId.getWidth() > 0 && mediaId.getHeight() > 0;
     }
 
+    /**
+     * Whether a picture is too large to go as a normal image message: 20 MiB or more, or a side
+     * longer than 8192 pixels.
+     */
+    public static boolean isSuperHugeImage(long size, ImageLoader2.ImageInfo info) {
+        if (size >= 20L * 1024 * 1024) {
+            return true;
+        }
+        return info != null && Math.max(info.getWidth(), info.getHeight()) > 8192;
+    }
+
     /** The size of the image file at the path, read from its header; null when it can't be decoded. */
     public static ImageLoader2.ImageInfo getImageInfo(String path) {
         if (TextUtils.isEmpty(path)) {

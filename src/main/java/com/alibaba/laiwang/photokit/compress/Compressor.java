@@ -1,0 +1,118 @@
+package com.alibaba.laiwang.photokit.compress;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import taurus.AppContext2;
+
+/**
+ * Compresses pictures to JPEG: scales them down so that their bounding side fits a size, and
+ * writes them at a quality. Used by the picture sender and for the thumbnails of shared images.
+ */
+public class Compressor {
+
+    private static final int DEFAULT_MAX_SIDE = 1280;
+    private static final float DEFAULT_QUALITY = 0.8f;
+    private static final String CACHE_DIR = "photokit_compress";
+
+    private static final Compressor INSTANCE = new Compressor();
+
+    public static Compressor getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Compresses the picture at path into the cache at the default size and quality. Null when the
+     * file can't be read or written.
+     */
+    public File compress(String path) {
+        byte[] data = compress(path, DEFAULT_MAX_SIDE, DEFAULT_QUALITY);
+        if (data == null) {
+            return null;
+        }
+        File dir = new File(AppContext2.getInstance().getApplication().getCacheDir(), CACHE_DIR);
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        File out = new File(dir, Integer.toHexString(path.hashCode()) + "_" + new File(path).length() + ".jpg");
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(out);
+            fos.write(data);
+            return out;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** The picture at path as JPEG bytes, its longer side at most maxSide. */
+    public byte[] compress(String path, int maxSide, float quality) {
+        return compress(path, maxSide, quality, false, false);
+    }
+
+    /**
+     * The picture at path as JPEG bytes at the given quality (0 to 1). maxSide bounds the longer
+     * side, or the shorter one for a long image; filter selects smooth scaling. Null when the file
+     * can't be decoded.
+     */
+    public byte[] compress(String path, int maxSide, float quality, boolean longImage, boolean filter) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        int side = longImage ? Math.min(bounds.outWidth, bounds.outHeight) : Math.max(bounds.outWidth, bounds.outHeight);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize(side, maxSide);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        return encode(bitmap, maxSide, quality, longImage, filter);
+    }
+
+    private static int sampleSize(int side, int maxSide) {
+        int sample = 1;
+        while (maxSide > 0 && side / (sample * 2) >= maxSide) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    private static byte[] encode(Bitmap bitmap, int maxSide, float quality, boolean longImage, boolean filter) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int side = longImage ? Math.min(width, height) : Math.max(width, height);
+        Bitmap scaled = bitmap;
+        if (maxSide > 0 && side > maxSide) {
+            float scale = maxSide / (float) side;
+            scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)),
+                    Math.max(1, Math.round(height * scale)), filter);
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        int q = Math.max(0, Math.min(100, Math.round(quality * 100)));
+        scaled.compress(Bitmap.CompressFormat.JPEG, q, bos);
+        if (scaled != bitmap) {
+            scaled.recycle();
+        }
+        bitmap.recycle();
+        return bos.toByteArray();
+    }
+}
