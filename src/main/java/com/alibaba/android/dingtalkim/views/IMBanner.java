@@ -183,6 +183,15 @@ public class IMBanner extends LinearLayout {
      */
     public abstract static class InnerView extends FrameLayout {
 
+        /** Told by a page when its timed item runs out or the user picks it. */
+        public interface OnInnerViewListener {
+            void onPlanExpired(Object data);
+
+            void onPickClicked(Object data);
+        }
+
+        protected OnInnerViewListener mListener;
+
         protected final OnTouchListener mOnTouchListener = new OnTouchListener() {
             private float mDownX;
             private float mDownY;

@@ -79,7 +79,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
         // is null.
         initViews();
         updateAll(plan);
-        ((ChatMsgBaseActivity)getContext()).registerBannerTimer(this);
+        ((ChatMsgBaseActivity)getContext()).addAlertListener(this);
     }
 
     /**
@@ -87,7 +87,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
      */
     @Override
     public void removeFromParent() {
-        ((ChatMsgBaseActivity)getContext()).unregisterBannerTimer(this);
+        ((ChatMsgBaseActivity)getContext()).removeAlertListener(this);
     }
 
     public void updateAll(LuckyTimeRedPacketsPlanDo planDo){
@@ -169,7 +169,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
         }else{//以小时为单位
             timeLayout.setVisibility(View.VISIBLE);
             pickView.setVisibility(View.GONE);
-            Calendar calendar = CalendarFactory.newCalendar();
+            Calendar calendar = CalendarFactory.getCalendar();
             calendar.setTimeInMillis(serverTimestamp);
             final int hour1 = calendar.get(Calendar.HOUR_OF_DAY);
             final int minute1 = calendar.get(Calendar.MINUTE);

@@ -80,12 +80,12 @@ public class LuckyTimeBombBannerView extends IMBanner.InnerView implements Banne
         plan = (LuckyTimeRedPacketsPlanDo) data;
         initViews();
         updateAll(plan);
-        ((ChatMsgBaseActivity)getContext()).registerBannerTimer(this);
+        ((ChatMsgBaseActivity)getContext()).addAlertListener(this);
     }
 
     @Override
     public void removeFromParent() {
-        ((ChatMsgBaseActivity)getContext()).unregisterBannerTimer(this);
+        ((ChatMsgBaseActivity)getContext()).removeAlertListener(this);
     }
 
 
