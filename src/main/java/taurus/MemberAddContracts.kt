@@ -5,7 +5,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
 import com.alibaba.android.dingtalkim.utils.IMDialogUtils
 
 internal class MemberAddContracts {
-    interface MemberAddPresenter : BasePresenter {
+    interface MemberAddPresenter : BasePresenter2 {
         fun addMembers(cid: Long, convSelection: ConvSelection?)
         fun addMembersByInfo(activity: Activity?, info: ConvInfo?, selection: ConvSelection?)
         /**
@@ -17,7 +17,7 @@ internal class MemberAddContracts {
               realCount: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE?)
     }
 
-    interface MemberAddView : BaseView<BasePresenter> {
+    interface MemberAddView : BaseView<BasePresenter2> {
         fun onMembersAdded(userIds: List<Long>?)
         fun onAddResult(result: Int)
         /**
@@ -25,6 +25,6 @@ internal class MemberAddContracts {
          * non-null list.
          */
         fun showUserProfiles(userProfileObjects: List<UserProfileObject?>?)
-        fun getMemberItems(): List<MemberItem>
+        fun getMemberItems(): List<MemberItem2>
     }
 }

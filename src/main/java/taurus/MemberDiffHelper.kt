@@ -43,7 +43,7 @@ object MemberDiffHelper {
 
         // Role changes count as a difference only while this switch is on.
         if (ImSwitchUtils.memberDiffOptEnabled()) {
-            same = same && CollectionUtilsKT.isSameList(newOne.roleIds, oldOne.roleIds)
+            same = same && CollectionUtils7.listEquals(newOne.roleIds, oldOne.roleIds)
         }
         return same
     }

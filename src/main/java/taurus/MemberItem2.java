@@ -26,6 +26,65 @@ public class MemberItem2 {
         this.roleIds = roleIds == null ? new ArrayList<Long>() : new ArrayList<Long>(roleIds);
     }
 
+    /** The member's own name, which the list shows beside a differing display name. */
+    private String name;
+    /** The member's nick as the user profile gives it. */
+    private String nick;
+    /** The remark the current user set for the member. */
+    private String remark;
+    private int status;
+    private String orgName;
+    /** 1 for the group's master, 2 for an admin, 3 for everyone else. */
+    private long role;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getOrgName() {
+        return orgName;
+    }
+
+    public void setOrgName(String orgName) {
+        this.orgName = orgName;
+    }
+
+    public long getRole() {
+        return role;
+    }
+
+    public void setRole(long role) {
+        this.role = role;
+    }
+
     public boolean getHidden() {
         return hidden;
     }

@@ -12,7 +12,7 @@ class MemberListContract {
 
         fun showLoading3()
 
-        val fragment: Fragment
+        fun getFragment(): Fragment?
     }
 
     interface View2 : BasePresenter2 {

@@ -1,11 +1,11 @@
 package taurus
 
-class MemberOrderComparator : Comparator<Member> {
+class MemberOrderComparator : Comparator<ParticipantItem> {
 
     /**
      * A null member sorts last.
      */
-    override fun compare(p1: Member?, p2: Member?): Int {
+    override fun compare(p1: ParticipantItem?, p2: ParticipantItem?): Int {
         if (p1 == p2) {
             return 0
         }

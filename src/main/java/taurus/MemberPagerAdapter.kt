@@ -1,17 +1,17 @@
 package taurus
 
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 
 import com.alibaba.android.dingtalkbase.widgets.indicator.PagerSlidingTabStrip
-import com.alibaba.android.dingtalkim.fragment.ModularMemberFragment
+import com.alibaba.android.dingtalkim.chat.member.fragment.MemberFragment
 
 /**
  * Two fixed tabs: position 0 uses the default sort and position 1 the organisation sort.
  */
-open class MemberPagerAdapter protected constructor() : FragmentPagerAdapter(null), PagerSlidingTabStrip.NoticeColorProvider {
-    private lateinit var fragmentTemplate: ModularMemberFragment
-    private val fragments: ArrayList<ModularMemberFragment> = ArrayList<ModularMemberFragment>()
+open class MemberPagerAdapter(private val fragmentTemplate: MemberFragment, fm: FragmentManager) : FragmentPagerAdapter(fm), PagerSlidingTabStrip.NoticeColorProvider {
+    private val fragments: ArrayList<MemberFragment> = ArrayList<MemberFragment>()
 
     companion object
 
@@ -42,23 +42,22 @@ open class MemberPagerAdapter protected constructor() : FragmentPagerAdapter(nul
      * Position 1 maps to sort type 2 and any other position to 1. The sort type is set again on
      * every getItem.
      */
-    fun createPageFragment(position: Int): ModularMemberFragment {
+    fun createPageFragment(position: Int): MemberFragment {
         val sortType = if (position == 1) 2 else 1
         val fragment = getOrCreateFragment(position)
-        fragment.getSortController().setSortType(sortType)
+        fragment.args.setSortType(sortType)
         return fragment
     }
 
-    fun getFragments(): List<ModularMemberFragment> {
+    fun getFragments(): List<MemberFragment> {
         return this.fragments
     }
 
     /**
      * Assumes positions are requested in ascending order, because a new fragment is appended
-     * rather than placed at its index. fragmentTemplate must be set before the first page is
-     * created. Its class needs a public no-argument constructor.
+     * rather than placed at its index. Its class needs a public no-argument constructor.
      */
-    private fun getOrCreateFragment(index: Int): ModularMemberFragment {
+    private fun getOrCreateFragment(index: Int): MemberFragment {
         if (index < this.fragments.size) {
             return this.fragments.get(index)
         } else {

@@ -21,6 +21,11 @@ public final class IMDialogUtils {
     private IMDialogUtils() {
     }
 
+    /** How the add-member confirm dialog ended; NO_DIALOG when members are added without one. */
+    public enum ADD_MEMBER_DIALOG_TYPE {
+        NO_DIALOG
+    }
+
     /** One text the copy dialog offers, with an optional description shown under it. */
     public static class CopyItem {
         public final String text;

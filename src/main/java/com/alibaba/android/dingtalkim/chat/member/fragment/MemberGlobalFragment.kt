@@ -905,7 +905,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      */
     override fun onPageSelected(position: Int) {
         if (pager.adapter is MemberPagerAdapter) {
-            memberFragment = (pager.adapter as MemberPagerAdapter).getFragment(position)
+            memberFragment = (pager.adapter as MemberPagerAdapter).createPageFragment(position)
             if (memberFragment.isAdded) {
                 memberFragment.reloadData()
             }
