@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.wukong.im.Conversation;
 
 /**
@@ -40,5 +41,21 @@ public class ConversationPermissions {
     public static boolean isAdmin(Conversation conversation, long uid) {
         return conversation != null && conversation.getAdmins() != null
                 && conversation.getAdmins().contains(String.valueOf(uid));
+    }
+
+    /** The current user owns the conversation or is one of its admins, so may manage member roles. */
+    public static boolean canManageRoles(Conversation conversation) {
+        return isOwner(conversation) || isAdmin(conversation, UserEngineInterface.getInterfaceImpl().getCurrentUid());
+    }
+
+    /**
+     * The current user may set the roles of the member: the owner may set anyone's, an admin
+     * those of members that are neither the owner nor an admin.
+     */
+    public static boolean canSetRole(Conversation conversation, long uid) {
+        if (isOwner(conversation)) {
+            return true;
+        }
+        return canManageRoles(conversation) && !isOwner(conversation, uid) && !isAdmin(conversation, uid);
     }
 }

@@ -1,6 +1,8 @@
 package taurus;
 
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
@@ -9,6 +11,8 @@ import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.android.dingtalk.userbase.model.AuthOrgObject;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.PersonStatusObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 
 import java.util.HashMap;
@@ -160,6 +164,24 @@ public class ConversationUtils2 {
     /** As buildSingleCid. */
     public static String toSingleCid(long uid1, long uid2) {
         return buildSingleCid(uid1, uid2);
+    }
+
+    /**
+     * Shows the user's personal status text in the view, or hides the view when the user has no
+     * status.
+     */
+    public static void showUserStatus(TextView statusView, UserProfileObject profile) {
+        if (statusView == null) {
+            return;
+        }
+        PersonStatusObject status = profile != null ? ContactInterface.getInterfaceImpl().getPersonStatusObject(profile) : null;
+        if (status == null || TextUtils.isEmpty(status.status)) {
+            statusView.setText("");
+            statusView.setVisibility(View.GONE);
+            return;
+        }
+        statusView.setText(status.status);
+        statusView.setVisibility(View.VISIBLE);
     }
 
     /** Whether the uid is the signed-in user's. */

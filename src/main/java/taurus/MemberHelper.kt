@@ -58,7 +58,7 @@ class MemberHelper private constructor() {
                 if (members.isNullOrEmpty()) return
                 // Every returned member gets the same role from the event.
                 members.forEach {
-                    it.role = role
+                    it.role = role.toLong()
                 }
                 MemberStore.instance.updateMembers(cid, members, object : Callback<Any?> {
                     override fun onSuccess(data: Any?) {
@@ -150,7 +150,7 @@ class MemberHelper private constructor() {
                 }
                 // This presenter has no UI behind it; showMembers is the only callback that does
                 // work.
-                MemberListPresenter(object: MemberListContract.Presenter {
+                LoadPresenter(object: MemberListContract.Presenter {
                     override fun showMembers(members: List<MemberItem2>) {
                         MemberStore.instance.insertMembers(cid, members, object : Callback<Any?> {
                             override fun onSuccess(data: Any?) {
@@ -192,7 +192,7 @@ class MemberHelper private constructor() {
 
                     override fun showError(tips: String?, detail: String?) {
                     }
-                }).loadMembers(list, sel)
+                }).handleMembers(list, sel)
             }
 
             override fun onException(error: String, reason: String) {
@@ -246,7 +246,7 @@ class MemberHelper private constructor() {
                     // A stored member with no map entry keeps its old role, extension and nick.
                     val memberRole = memberRoleMap[it.openId]
                     if (memberRole != null) {
-                        it.role = memberRole.mRole
+                        it.role = memberRole.mRole.toLong()
                         it.extension = MemberRoleFacade.parseIds(memberRole.extension)
                         // A null mGroupNickObject sets groupNick to null, clearing any stored
                         // nick.

@@ -85,6 +85,17 @@ public class MemberItem2 {
         this.role = role;
     }
 
+    /** Position among the recommended members, or -1 when the member is not recommended. */
+    private int recommendIndex = -1;
+
+    public int getRecommendIndex() {
+        return recommendIndex;
+    }
+
+    public void setRecommendIndex(int recommendIndex) {
+        this.recommendIndex = recommendIndex;
+    }
+
     public boolean getHidden() {
         return hidden;
     }
@@ -103,6 +114,11 @@ public class MemberItem2 {
     private String displayName;
     private String avatarMediaId;
     private boolean robot;
+    /** The member is marked by the current user; marked members rank ahead in the list. */
+    private boolean marked;
+    /** Group of the member list the member is shown under; 0 when it is in none. */
+    private long groupId;
+    private String groupName;
 
     public MemberItem2() {
         this(0L, null);
@@ -174,5 +190,29 @@ public class MemberItem2 {
 
     public void setType(long type) {
         this.type = type;
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 }

@@ -113,7 +113,7 @@ class MemberPreload private constructor() {
             this.limit = limit
             sorted = true
         }
-        MemberListPresenter(object: MemberListContract.Presenter {
+        LoadPresenter(object: MemberListContract.Presenter {
             override fun showMembers(members: List<MemberItem2>) {
                 Logger3.info(TAG, "preload0 size=${members.size}, cid=${sel.conversationId}")
                 // Size is reported before the insert, so loadingIds clears even if the insert
@@ -162,6 +162,6 @@ class MemberPreload private constructor() {
 
             override fun showLoading() {
             }
-        }).loadMembers(sel)
+        }).selectMember(sel)
     }
 }

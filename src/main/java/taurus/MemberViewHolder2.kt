@@ -24,19 +24,19 @@ import com.alibaba.wukong.im.Conversation
  * for other members.
  */
 class MemberViewHolder2(private val context: Context, itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val checkBox: CheckBox = itemView.findViewById(R.id.cb) as CheckBox
-    private val divider: View = itemView.findViewById(R.id.divider) as View
-    private val avatarView: AvatarImageView = itemView.findViewById(R.id.iv_avatar) as AvatarImageView
-    private val statusView: PersonStatusView = itemView.findViewById(R.id.dd_user_status) as PersonStatusView
-    private val orgView: TextView = itemView.findViewById(R.id.tv_org) as TextView
-    private val nameView: TextView = itemView.findViewById(R.id.tv_name) as TextView
-    private val roleView: TextView = itemView.findViewById(R.id.tv_role) as TextView
-    private val labelLayout: LinearLayout = itemView.findViewById(R.id.label_layout) as LinearLayout
-    private val adsView: AdsView = itemView.findViewById(R.id.custom_role_ads_view) as AdsView
-    private val robotView: TextView = itemView.findViewById(R.id.tv_robot) as TextView
-    private val letterView: TextView = itemView.findViewById(R.id.tv_letter) as TextView
-    private val inactiveView: TextView = itemView.findViewById(R.id.tv_inactive) as TextView
-    private val pcStateView: View = itemView.findViewById(R.id.pc_state_view_id) as View
+    val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.cb)!!
+    private val divider: View = itemView.findViewById<View>(R.id.divider)!!
+    private val avatarView: AvatarImageView = itemView.findViewById<AvatarImageView>(R.id.iv_avatar)!!
+    private val statusView: PersonStatusView = itemView.findViewById<PersonStatusView>(R.id.dd_user_status)!!
+    private val orgView: TextView = itemView.findViewById<TextView>(R.id.tv_org)!!
+    private val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_name)!!
+    private val roleView: TextView = itemView.findViewById<TextView>(R.id.tv_role)!!
+    private val labelLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.label_layout)!!
+    private val adsView: AdsView = itemView.findViewById<AdsView>(R.id.custom_role_ads_view)!!
+    private val robotView: TextView = itemView.findViewById<TextView>(R.id.tv_robot)!!
+    private val letterView: TextView = itemView.findViewById<TextView>(R.id.tv_letter)!!
+    private val inactiveView: TextView = itemView.findViewById<TextView>(R.id.tv_inactive)!!
+    private val pcStateView: View = itemView.findViewById<View>(R.id.pc_state_view_id)!!
 
     private var showDeviceStatus = false
     private lateinit var member: MemberItem2
@@ -89,7 +89,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
 
         var canSetRole = false
         // A missing plugin counts as permission to show labels.
-        val canEditPlugin = PluginManager.getInstance().getModule(Module.IM).getPlugin(ConversationPluginHelper.toTypeProvider(args.conversation) as PluginTypeProvider, CustomRolePlugin::class.java)
+        val canEditPlugin = PluginManager.getInstance().getModule(Module.IM).getPlugin(ConversationBizCode.fromConversation(args.conversation) as PluginTypeProvider, CustomRolePlugin::class.java)
         if (isGroupChat && (canEditPlugin == null || canEditPlugin.isRoleManager)) {
             labelLayout.visibility = View.VISIBLE
 
@@ -167,7 +167,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
     }
 
     private fun setAdsContent(adsView: AdsView, show: Boolean) {
-        val adsContent = AdsContent()
+        val adsContent = AdsModel()
         adsContent.setStyleType(AdsStyleType.STYLE_REDDOT.value)
         adsContent.setShow(show)
         adsView.updateContent(adsContent)
@@ -196,7 +196,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
         if (profile != null) {
             bindProfile(profile)
         } else {
-            ContactInterface.getInterfaceImpl().getUserProfile(member.uid, object : DataCallback<UserProfileObject> {
+            ContactInterface.getInterfaceImpl().getUserProfile(member.uid, object : DataCallback2<UserProfileObject> {
                 override fun onDataReceived(profile: UserProfileObject?) {
                     val userId = member.uid
                     // The holder may have been rebound before the reply arrives. A profile for a
@@ -212,7 +212,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
                     Logger3.error(TAG, "getUserProfile failed, code=$code, reason=$message")
                 }
 
-                override fun onProgress(data: Any?, progress: Int) {}
+                override fun onProgress(data: UserProfileObject?, progress: Int) {}
             })
         }
     }
@@ -245,7 +245,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
                 letter = '#'
                 letterView.setText(R.string.dt_im_robot_robotmark)
             } else {
-                letter = StringUtils3.getFirstLetter(member.sortKey, '#')
+                letter = StringUtils3.getFirstLetter(member.sortName, '#')
                 letterView.text = letter.toString()
             }
             if (member.recommendIndex >= 0) letterView.text = ResourceUtils.getString(R.string.dt_search_intimacy_type_default)
@@ -274,7 +274,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
                 val lastNonRecommendChar = when {
                     preItem.recommendIndex >= 0 -> "rec"
                     preItem.isRobot -> "robot"
-                    else -> StringUtils3.getFirstLetter(preItem.sortKey, '#').toString()
+                    else -> StringUtils3.getFirstLetter(preItem.sortName, '#').toString()
                 }
 
                 lastSimple = lastNonRecommendChar == thisNonRecommendChar
@@ -347,8 +347,8 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
                     // Robots share a divider only with the next robot.
                     invisible = !(member.isRobot && nextItem.isRobot)
                 } else {
-                    val lastNonRecommendChar = StringUtils3.getFirstLetter(member.sortKey, '#')
-                    val thisNonRecommandChar = StringUtils3.getFirstLetter(nextItem.sortKey, '#')
+                    val lastNonRecommendChar = StringUtils3.getFirstLetter(member.sortName, '#')
+                    val thisNonRecommandChar = StringUtils3.getFirstLetter(nextItem.sortName, '#')
                     invisible = thisNonRecommandChar != lastNonRecommendChar
                 }
             }
@@ -361,7 +361,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
         val iconString = context.getString(stringId)
         val iconColor = context.resources.getColor(colorId)
         val iconDrawable = IconFontDrawable(iconString, iconColor)
-        iconDrawable.setTextSize(ActivityUtils.dipToPixel(context, 12f))
+        iconDrawable.setTextSize(ActivityUtils.dipToPixel(context, 12f).toFloat())
         view.setCompoundDrawables(iconDrawable, null, null, null)
         // The left padding and drawable gap are in dp: 12dp inset and 8dp gap.
         view.setPadding(ActivityUtils.dipToPixel(context, 12f), view.paddingTop, view.paddingRight, view.paddingBottom)

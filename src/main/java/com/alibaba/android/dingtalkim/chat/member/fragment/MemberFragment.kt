@@ -62,9 +62,9 @@ import taurus.MemberAdapter
 import taurus.MemberComparator
 import taurus.MemberHost
 import taurus.MemberItem2
-import taurus.MemberListArgs
+import taurus.ConvSelection
 import taurus.MemberListContract
-import taurus.MemberListPresenter
+import taurus.LoadPresenter
 import taurus.MemberPreload
 import taurus.MemberPreloadListener
 import taurus.MemberSelectContract
@@ -102,7 +102,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
     private var callback: DismissCallback? = null
     private var addMemberHelper: ChatSettingChecker? = null
 
-    val args = MemberListArgs()
+    val args = ConvSelection()
 
     // Hides the letter overlay once the delayed message arrives
     private val handler = object : Handler(Looper.getMainLooper()) {
@@ -143,7 +143,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         // These presenters are not stored here. The presenter fields are assigned only in
         // setPresenter, so each stays null until that presenter passes itself there.
         MemberSelectPresenter(this)
-        MemberListPresenter(this)
+        LoadPresenter(this)
         // The callback is read once, at construction. setCallback must run before onCreate for the
         // action presenter to receive it.
         MemberActionPresenter(this, callback)
