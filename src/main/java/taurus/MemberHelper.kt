@@ -151,7 +151,7 @@ class MemberHelper private constructor() {
                 // This presenter has no UI behind it; showMembers is the only callback that does
                 // work.
                 LoadPresenter(object: MemberListContract.Presenter {
-                    override fun showMembers(members: List<MemberItem2>) {
+                    override fun showMembers(members: MutableList<MemberItem2>) {
                         MemberStore.instance.insertMembers(cid, members, object : Callback<Any?> {
                             override fun onSuccess(data: Any?) {
                                 // The version is written before the cache is invalidated, so a

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment
 class MemberListContract {
 
     interface Presenter : BaseView<BasePresenter2> {
-        fun showMembers(members: List<MemberItem2>)
+        fun showMembers(members: MutableList<MemberItem2>)
 
         fun showLoading3()
 

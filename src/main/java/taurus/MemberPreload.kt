@@ -114,7 +114,7 @@ class MemberPreload private constructor() {
             sorted = true
         }
         LoadPresenter(object: MemberListContract.Presenter {
-            override fun showMembers(members: List<MemberItem2>) {
+            override fun showMembers(members: MutableList<MemberItem2>) {
                 Logger3.info(TAG, "preload0 size=${members.size}, cid=${sel.conversationId}")
                 // Size is reported before the insert, so loadingIds clears even if the insert
                 // fails.

@@ -234,7 +234,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
 
     private fun attachFragment() {
         // The tag is always the base fragment's class name, whichever subclass was created.
-        FragmentSwitcher(this as FragmentActivity, AppResources9.IdResources.fragment_container).switchTo(ModularMemberFragment::class.java.name, this.fragment as Fragment)
+        FragmentSwitcher(this as FragmentActivity, AppResources9.IdResources.fragment_container).showFragment(ModularMemberFragment::class.java.name, this.fragment as Fragment)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

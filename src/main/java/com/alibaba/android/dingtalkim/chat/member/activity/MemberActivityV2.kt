@@ -41,7 +41,7 @@ class MemberActivityV2 : IMBaseActivity() {
     private fun initFragment() {
         memberFragment = MemberGlobalFragment().apply {
             arguments = IntentExtras.toArguments(intent)
-            setCallback(finishCallback)
+            setDismissCallback(finishCallback)
         }
         FragmentSwitcher(this, ResourceIds.id.global_member_fragment_container).addFragment(MemberGlobalFragment::class.java.name, memberFragment)
     }
@@ -51,7 +51,7 @@ class MemberActivityV2 : IMBaseActivity() {
      * activity.
      */
     override fun onBackPressed() {
-        memberFragment.hideCooperativeGuide()
+        memberFragment.dismissCooperativeGuide()
         super.onBackPressed()
     }
 
@@ -65,12 +65,12 @@ class MemberActivityV2 : IMBaseActivity() {
      * the superclass result.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        memberFragment.setupMenu(menu)
+        memberFragment.createOptionsMenu(menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        memberFragment.updateMenuVisibility(menu)
+        memberFragment.prepareOptionsMenu(menu)
         return super.onPrepareOptionsMenu(menu)
     }
 

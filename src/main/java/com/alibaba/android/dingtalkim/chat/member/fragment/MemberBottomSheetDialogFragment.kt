@@ -88,7 +88,7 @@ class MemberBottomSheetDialogFragment : BottomSheetDialogFragment() {
         memberFragment = MemberGlobalFragment().apply {
             // The child shares this dialog fragment's arguments Bundle rather than a copy.
             arguments = this@MemberBottomSheetDialogFragment.arguments
-            setCallback(dismissCallback)
+            setDismissCallback(dismissCallback)
         }
         // The child is added through childFragmentManager so that it is attached to this dialog
         // fragment.
@@ -135,7 +135,7 @@ class MemberBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private fun populateMenu() {
         menu = CustomNavigationMenu(context)
-        memberFragment.setupMenu(menu!!)
+        memberFragment.createOptionsMenu(menu!!)
         menu?.let {
             // Only items with an action view are shown in the header. Other items are skipped.
             for (i: Int in 0 until it.size()) {
@@ -150,11 +150,11 @@ class MemberBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private var menu: Menu? = null
 
     private fun bindMenu() {
-        memberFragment.updateMenuVisibility(menu)
+        memberFragment.prepareOptionsMenu(menu)
     }
 
     fun handleBackKey(): Boolean {
-        memberFragment.hideCooperativeGuide()
+        memberFragment.dismissCooperativeGuide()
         return false
     }
 

@@ -48,7 +48,7 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
         // The child list shares this dialog's argument bundle. initHeader later reads the title
         // from the child's arguments.
         globalFragment.arguments = arguments
-        globalFragment.setCallback(dismissListener)
+        globalFragment.setDismissCallback(dismissListener)
         val switcher = FragmentSwitcher(activity, R.id.global_member_fragment_container, childFragmentManager)
         switcher.addFragment(MemberGlobalFragment::class.java.name, globalFragment)
     }
@@ -78,7 +78,7 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
 
     private fun initOptionMenu() {
         menu = CustomNavigationMenu(context)
-        globalFragment.setupMenu(menu!!)
+        globalFragment.createOptionsMenu(menu!!)
         val count = menu!!.size()
         for (i in 0..count - 1) {
             val menuItem = menu!!.getItem(i)

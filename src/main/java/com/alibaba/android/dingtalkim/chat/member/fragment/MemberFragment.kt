@@ -168,7 +168,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
             // callback has run.
             override fun onSuccess(result: Void?) {
                 if (args.conversation == null) {
-                    callback?.dismiss()
+                    callback?.onDismiss()
                 }
                 // This may run before onCreateView. The views are touched only through safe calls,
                 // so early success skips the visibility changes.
@@ -177,7 +177,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
             override fun onException(code: String?, reason: String?) {
                 Logger3.error(TAG, "initArgs failed, code=$code, reason=$reason")
-                callback?.dismiss()
+                callback?.onDismiss()
             }
         })
     }
@@ -228,7 +228,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         }
     }
 
-    override fun onMembersPreloaded(cid: String, members: List<MemberItem2>) {
+    override fun onMembersPreloaded(cid: String, members: MutableList<MemberItem2>) {
         // MemberPreload is shared across conversations, so results for other cids are ignored.
         if (cid == args.cid) {
             showMembers(members)
@@ -244,7 +244,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         }
     }
 
-    override fun showMembers(members: List<MemberItem2>) {
+    override fun showMembers(members: MutableList<MemberItem2>) {
         errorView?.visibility = View.GONE
         loadingGroup?.visibility = View.GONE
 

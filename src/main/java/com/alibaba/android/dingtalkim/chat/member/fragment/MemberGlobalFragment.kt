@@ -255,7 +255,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 }
                 if (memberFragment.mArgs.conversation == null) {
                     if (callback != null) {
-                        callback?.dismiss()
+                        callback?.onDismiss()
                     }
                     return
                 }
@@ -270,7 +270,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             override fun onException(code: String?, reason: String?) {
                 ActivityUtils.showToast(code, reason)
                 if (callback != null) {
-                    callback?.dismiss()
+                    callback?.onDismiss()
                 }
             }
         })
@@ -293,7 +293,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                             val userIdentityList = intent.getParcelableArrayListExtra<UserIdentityObject>("choose_user_identities")
                             sendSelectedUsers(userIdentityList)
                             if (callback != null) {
-                                callback?.dismiss()
+                                callback?.onDismiss()
                             }
                         }
                     }
@@ -533,7 +533,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 // the previous screen.
                 ActivityUtils.hideSoftInput(context, searchEdit)
                 if (callback != null) {
-                    callback?.dismiss()
+                    callback?.onDismiss()
                 }
             }
             2 -> {
@@ -774,7 +774,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 }
 
                 if (callback != null) {
-                    callback?.dismiss()
+                    callback?.onDismiss()
                 }
             }
             R.id.tv_all_group -> {
