@@ -8,11 +8,11 @@ import android.support.v4.app.Fragment
 class MemberListContract {
 
     interface Presenter : BaseView<BasePresenter2> {
-        fun showMembers(members: List<MemberItem2>)
+        fun showMembers(members: MutableList<MemberItem2>)
 
         fun showLoading3()
 
-        val fragment: Fragment
+        fun getFragment(): Fragment?
     }
 
     interface View2 : BasePresenter2 {

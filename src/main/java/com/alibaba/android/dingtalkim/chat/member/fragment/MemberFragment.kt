@@ -62,9 +62,9 @@ import taurus.MemberAdapter
 import taurus.MemberComparator
 import taurus.MemberHost
 import taurus.MemberItem2
-import taurus.MemberListArgs
+import taurus.ConvSelection
 import taurus.MemberListContract
-import taurus.MemberListPresenter
+import taurus.LoadPresenter
 import taurus.MemberPreload
 import taurus.MemberPreloadListener
 import taurus.MemberSelectContract
@@ -102,7 +102,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
     private var callback: DismissCallback? = null
     private var addMemberHelper: ChatSettingChecker? = null
 
-    val args = MemberListArgs()
+    val args = ConvSelection()
 
     // Hides the letter overlay once the delayed message arrives
     private val handler = object : Handler(Looper.getMainLooper()) {
@@ -143,7 +143,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         // These presenters are not stored here. The presenter fields are assigned only in
         // setPresenter, so each stays null until that presenter passes itself there.
         MemberSelectPresenter(this)
-        MemberListPresenter(this)
+        LoadPresenter(this)
         // The callback is read once, at construction. setCallback must run before onCreate for the
         // action presenter to receive it.
         MemberActionPresenter(this, callback)
@@ -168,7 +168,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
             // callback has run.
             override fun onSuccess(result: Void?) {
                 if (args.conversation == null) {
-                    callback?.dismiss()
+                    callback?.onDismiss()
                 }
                 // This may run before onCreateView. The views are touched only through safe calls,
                 // so early success skips the visibility changes.
@@ -177,7 +177,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
             override fun onException(code: String?, reason: String?) {
                 Logger3.error(TAG, "initArgs failed, code=$code, reason=$reason")
-                callback?.dismiss()
+                callback?.onDismiss()
             }
         })
     }
@@ -228,7 +228,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         }
     }
 
-    override fun onMembersPreloaded(cid: String, members: List<MemberItem2>) {
+    override fun onMembersPreloaded(cid: String, members: MutableList<MemberItem2>) {
         // MemberPreload is shared across conversations, so results for other cids are ignored.
         if (cid == args.cid) {
             showMembers(members)
@@ -244,7 +244,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         }
     }
 
-    override fun showMembers(members: List<MemberItem2>) {
+    override fun showMembers(members: MutableList<MemberItem2>) {
         errorView?.visibility = View.GONE
         loadingGroup?.visibility = View.GONE
 
