@@ -40,6 +40,11 @@ public abstract class AppRuntime extends AppContextBase {
     public abstract long getUid();
 
     /** The logged-in user's uid, as getUid(). */
+    public long getUserId() {
+        return getUid();
+    }
+
+    /** The logged-in user's uid, as getUid(). */
     public long getCurrentUserId() {
         return getUid();
     }

@@ -10,4 +10,10 @@ public interface SelectStateHandler extends SelectFinishHandler {
     default void onSelectChanged(ContactSelectNewModel model, int size, int maxSelectCount) {
     }
 
+    /**
+     * Optional hook for a change of the selection at an item (its type and position).
+     */
+    default void updateState(ContactSelectNewModel model, int type, int position) {
+    }
+
 }

@@ -16,6 +16,7 @@ public class ContactSelectExternalParams implements Serializable, Cloneable {
     public String selectPageTitle;//title
     public String selectInnerPageTitle;//内部一级页面标题
     public String remoteSelectSceneCode;// 远程解析的场景代码
+    public String tagCode;
     public boolean isSelectMode;
     public boolean emptyConfirmable = false; // 是否允许为空时仍可点击确定,默认为false
     public boolean enableSearch = true;//是否支持搜索
