@@ -29,7 +29,7 @@ public class ForwardPreviewFactory {
         if (message.shieldStatus() == 1) { // 屏蔽的消息不应该有预览
             return null;
         }
-        if (MessageFilter.isHiddenMessage(message)) {
+        if (MessageFilter.isSystemHidden(message)) {
             return null;
         }
         if (MessageFilter.isBlockedMessage(message)) {
@@ -44,7 +44,7 @@ public class ForwardPreviewFactory {
             case 2:
             case 251:
                 if (!MessageUtils2.isUnpreviewable(content)) {
-                    previewHolder = new TextPreviewHolder2(activity, message);
+                    previewHolder = new ImagePreviewHolder2(activity, message);
                 }
                 break;
             case 102:

@@ -62,4 +62,10 @@ public abstract class MessageFilter {
     public static boolean isDeletedLocally(Message message) {
         return message != null && message.status() == Message.MessageStatus.DELETED;
     }
+
+    /** Whether the message is a space file message whose file the server has blocked. */
+    public static boolean isBlockedMessage(Message message) {
+        return message != null && !SpaceBlockChecker.getInstance()
+                .checkBlock(message.conversation(), java.util.Collections.singletonList(message)).isEmpty();
+    }
 }

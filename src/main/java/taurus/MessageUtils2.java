@@ -233,6 +233,12 @@ public class MessageUtils2 {
         return message != null && message.shieldStatus() == 1;
     }
 
+    /** Content that no preview can show: anything but an image content with a url. */
+    public static boolean isUnpreviewable(MessageContent content) {
+        return !(content instanceof MessageContent.ImageContent)
+                || TextUtils.isEmpty(((MessageContent.ImageContent) content).url());
+    }
+
     public static boolean isEncryptMessage(Message message) {
         return message != null && message.messageType() == Message.MessageType.ENCRYPT;
     }
