@@ -136,7 +136,7 @@ public class IMRobotMiddleActivity extends DingtalkBaseActivity implements View.
         DataCallback2<BotModelObject> callbackWrapper = ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
                 .newCallback(callback, DataCallback2.class, this);
 
-        BotModelService.getInstance().getBotByUserId(userId, callbackWrapper);
+        BotModelService.getInstance().fetchBotModel(userId, callbackWrapper);
     }
 
     /**
