@@ -3,9 +3,9 @@ package com.alibaba.taurus.dingtalkadapter.search;
 import android.content.Context;
 
 import com.alibaba.android.dingtalk.search.base.AbsSearchFragment;
-import com.alibaba.android.dingtalk.search.base.SearchCategoryType;
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
 import com.alibaba.taurus.SearchService;
+import com.alibaba.taurus.constant.SearchCategoryType;
 import com.alibaba.taurus.im.chatsearch.ChatRecordSearchFragment;
 
 import taurus.ResolverHolder;
@@ -26,8 +26,7 @@ public class SearchImpl extends SearchInterface {
         SearchService searchService = TaurusSdk.getService(SearchService.class);
         // The extra step is skipped when no SearchService is registered.
         if (searchService !=null){
-            // The category is mapped by its value into the SDK's own SearchCategoryType.
-            searchService.openSearchCategory(context,sessionID,com.alibaba.taurus.constant.SearchCategoryType.valueOf(type.getValue()),requestCode);
+            searchService.openSearchCategory(context,sessionID,type,requestCode);
         }
     }
 
