@@ -26,7 +26,7 @@ class ThumbnailLoader {
             return
         }
 
-        val pipeline = Pipeline.Builder()
+        val pipeline: Pipeline<Message, Message> = Pipeline.Builder<Message, Message>()
             .addStage(ImageDownloadNode())
             .addStage(ForwardEncryptNode())
             .addStage(ImageCompressNode())
@@ -34,14 +34,14 @@ class ThumbnailLoader {
             .addStage(CryptoPostStep())
             .build()
 
-        pipeline.process(message, object : Callback2<Message> {
+        pipeline.run(message, object : Callback2<Message> {
             override fun onSuccess(msg: Message) {
                 // XPN 信息取自原始消息
                 val xpnInfo = XpnInfoBuilder.buildXpnInfo(message)
                 listener.onXpnReceived(msg, xpnInfo, true)
             }
 
-            override fun onException(code: String?, reason: String?) {
+            override fun onError(code: String?, reason: String?) {
                 // A null or non-numeric code is reported as 0.
                 val errorCode = code?.toIntOrNull() ?: 0
                 listener.onError(errorCode, reason)
