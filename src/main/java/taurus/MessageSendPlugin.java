@@ -15,17 +15,17 @@ public class MessageSendPlugin extends XpnNotifyPlugin {
     private final Map<Integer, MessagePreSendPlugin> groupSendHandlers = new HashMap<>(4);
 
     public MessageSendPlugin() {
-        sendHandlers.put(1, new DefaultTextMessagePreSendPlugin());
+        sendHandlers.put(1, new TextPreSendPlugin());
         sendHandlers.put(3, new ImageMessagePreSendPlugin());
         sendHandlers.put(2, new ImageMessageRouterPlugin());
         // Types 103 and 202 get separate instances of the same plugin.
-        sendHandlers.put(103, new FileMessagePreSendPlugin());
-        sendHandlers.put(202, new FileMessagePreSendPlugin());
+        sendHandlers.put(103, new VideoPreSendPlugin());
+        sendHandlers.put(202, new VideoPreSendPlugin());
         sendHandlers.put(104, new ImageMessagePreSendPlugin2());
 
         sendHandlers.put(102, new PreSendPluginDelegate());
         sendHandlers.put(6005, new MergeForwardMessagePreSendPlugin());
-        sendHandlers.put(6003, new CustomMessagePreSendPlugin());
+        sendHandlers.put(6003, new SpaceFilePreSendPlugin());
         sendHandlers.put(6002, new FolderMessagePreSendPlugin());
         // The flag is read once, when the plugin is constructed. Later changes have no effect on
         // this instance.

@@ -20,10 +20,10 @@ public class OpenCryptoPreSendPlugin extends BasePreSendPlugin {
 
         if (ThumbnailLoader.isThumbnailEnabled()) {
             Pipeline<Message, Message> pipeline = new Pipeline.Builder<Message, Message>()
-                    .addNode(new ImageCompressNode())
-                    .addNode(new CryptoPostStep())
+                    .addStage(new ImageCompressNode())
+                    .addStage(new CryptoPostStep())
                     .build();
-            pipeline.execute(msg, new Callback2<Message>() {
+            pipeline.run(msg, new Callback2<Message>() {
                 @Override
                 public void onSuccess(Message data) {
                     XPNInfo xpnInfo = XpnInfoBuilder.buildXpnInfo(msg);
@@ -31,7 +31,7 @@ public class OpenCryptoPreSendPlugin extends BasePreSendPlugin {
                 }
 
                 @Override
-                public void onFail(String errorCode, String errorMsg) {
+                public void onError(String errorCode, String errorMsg) {
                     int code = StringUtils.toInt(errorCode);
                     callback.onError(code, errorMsg);
                 }
