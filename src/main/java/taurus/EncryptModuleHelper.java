@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.alibaba.android.encrypt.OpenEncryptModule;
-import com.alibaba.taurus.dingtalkadapter.encrypt.TaurusEncryptModuleImpl;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationListener;
 import com.alibaba.wukong.im.ConversationService;
@@ -20,7 +19,7 @@ public class EncryptModuleHelper {
      */
     public static void init5() {
         // The implementation is registered under the module's class name before init runs.
-        ServiceLocator.getInstance().register(OpenEncryptModule.class.getName(), new TaurusEncryptModuleImpl());
+        ServiceLocator.getInstance().register(OpenEncryptModule.class.getName(), new OpenEncryptModule());
         EncryptSdkImpl cryptoProvider = new EncryptSdkImpl();
         OpenEncryptModule.getInstance().init(cryptoProvider, false);
 
@@ -28,18 +27,18 @@ public class EncryptModuleHelper {
         // builds always use minimum 0 and current 20.
         if (TaurusManager.isDebug()) {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TaurusManager.getApplication());
-            SharedState.minEncryptVersion = sp.getInt("MIN_ENC_VERSION", 0);
-            SharedState.currentEncryptVersion = sp.getInt("CUR_ENC_VERSION", 20);
+            SharedState.firstCode = sp.getInt("MIN_ENC_VERSION", 0);
+            SharedState.secondCode = sp.getInt("CUR_ENC_VERSION", 20);
         } else {
-            SharedState.minEncryptVersion = 0;
-            SharedState.currentEncryptVersion = 20;
+            SharedState.firstCode = 0;
+            SharedState.secondCode = 20;
         }
 
         // The tips are read from resources once and kept in SharedState for later use.
         String unsupported = TaurusManager.getApplication().getString(AppResources9.StringIds.taurus_im_unsupport_encrypt_version);
         String incompatible = TaurusManager.getApplication().getString(AppResources9.StringIds.taurus_im_incompatiable_encrypt_version);
-        SharedState.unsupportedVersionTip = unsupported;
-        SharedState.incompatibleVersionTip = incompatible;
+        SharedState.secondLabel = unsupported;
+        SharedState.firstLabel = incompatible;
 
         PluginManager4.getInstance().registerPlugin(DecryptMessageFilter.class);
         PluginManager4.getInstance().registerPlugin(DecryptMessageFilterV2.class);
