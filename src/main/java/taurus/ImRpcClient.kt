@@ -9,7 +9,7 @@ import java.util.TreeMap
 
 object ImRpcClient {
 
-    fun getPathFromUrl0(url: String): String {
+    fun getPathFromUrl(url: String): String {
         // Returns the text after the last occurrence of this character. If it is absent,
         // lastIndexOf gives -1 and the whole url comes back.
         return if (url.isEmpty()) "" else url.substring(url.lastIndexOf(47.toChar()) + 1)
@@ -22,10 +22,10 @@ object ImRpcClient {
     ): RpcRequester2.RpcTracer.RpcTrace? {
         // A trace exists only in debug mode and when the registered RpcRequester is an
         // RpcRequester2 with a tracer. Otherwise null.
-        if (TaurusManager.isDebug) {
+        if (TaurusManager.isDebug()) {
             (TaurusSdk.getService(RpcRequester::class.java) as RpcRequester2?)?.let {
                 it.tracer?.let { tracer ->
-                    return tracer.createTrace(url, params.headers, serializeBody(params.bodyType, body))
+                    return tracer.startTrace(url, params.headers, serializeBody(params.bodyType, body))
                 }
             }
         }
@@ -59,7 +59,7 @@ object ImRpcClient {
     }
 
     fun createEncryptionInfo(url: String, body: ByteArray): RpcRequester2.RpcTracer.RpcTrace? {
-        if (TaurusManager.isDebug) {
+        if (TaurusManager.isDebug()) {
             // bodyType 1 makes the traced body read as plain UTF-8.
             val params = HttpHeaders().apply { bodyType = 1 }
             return createRequestEncryption(url, body, params)

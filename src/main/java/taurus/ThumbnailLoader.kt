@@ -26,13 +26,14 @@ class ThumbnailLoader {
             return
         }
 
-        val pipeline: Pipeline<Message, Message> = Pipeline.Builder<Message, Message>()
+        @Suppress("UNCHECKED_CAST")
+        val pipeline = Pipeline.Builder<Message, Message>()
             .addStage(ImageDownloadNode())
             .addStage(ForwardEncryptNode())
             .addStage(ImageCompressNode())
             .addStage(ImageEncryptNode())
             .addStage(CryptoPostStep())
-            .build()
+            .build() as Pipeline<Message, Message>
 
         pipeline.run(message, object : Callback2<Message> {
             override fun onSuccess(msg: Message) {
