@@ -20,7 +20,7 @@ import taurus.BannerContract;
 import taurus.CalendarFactory;
 import taurus.DataCallback2;
 import taurus.ResourceIds;
-import taurus.ServerTime;
+import taurus.ActivityUtils;
 import taurus.UserTracker;
 
 /**
@@ -79,7 +79,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
         // is null.
         initViews();
         updateAll(plan);
-        ((ChatMsgBaseActivity)getContext()).registerBannerTimer(this);
+        ((ChatMsgBaseActivity)getContext()).addAlertListener(this);
     }
 
     /**
@@ -87,7 +87,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
      */
     @Override
     public void removeFromParent() {
-        ((ChatMsgBaseActivity)getContext()).unregisterBannerTimer(this);
+        ((ChatMsgBaseActivity)getContext()).removeAlertListener(this);
     }
 
     public void updateAll(LuckyTimeRedPacketsPlanDo planDo){
@@ -129,7 +129,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
         if(rootView == null){
             return;
         }
-        final long serverTimestamp = ServerTime.currentTimeMillis();
+        final long serverTimestamp = ActivityUtils.getServerTime();
         if(serverTimestamp > planDo.timePlan){//抢红包界面
             timeLayout.setVisibility(View.GONE);
             pickView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class LuckyTimeBannerView extends IMBanner.InnerView implements BannerCon
         }else{//以小时为单位
             timeLayout.setVisibility(View.VISIBLE);
             pickView.setVisibility(View.GONE);
-            Calendar calendar = CalendarFactory.newCalendar();
+            Calendar calendar = CalendarFactory.getCalendar();
             calendar.setTimeInMillis(serverTimestamp);
             final int hour1 = calendar.get(Calendar.HOUR_OF_DAY);
             final int minute1 = calendar.get(Calendar.MINUTE);
