@@ -1,6 +1,6 @@
 // Stand-in for the Samsung SAFE SDK entry point: the called members only. The SDK (and a Samsung
 // device) can't be had here, so support is reported from whether the SAFE classes are present,
-// and the browser policy keeps its black URL list in memory.
+// and the browser policy keeps its black and white URL lists in memory.
 package com.obvivex.emmsdk.sdk;
 
 import java.util.ArrayList;
@@ -34,9 +34,26 @@ public class SafeSdk {
 
     public static class BrowserPolicy {
         private final List<String> blackUrls = new ArrayList<String>();
+        private final List<String> whiteUrls = new ArrayList<String>();
 
         public synchronized boolean addBlackUrl(String url) {
             return blackUrls.add(url);
+        }
+
+        public synchronized boolean addBlacklistUrls(List<String> urls) {
+            return blackUrls.addAll(urls);
+        }
+
+        public synchronized boolean addWhitelistUrls(List<String> urls) {
+            return whiteUrls.addAll(urls);
+        }
+
+        public synchronized boolean removeBlacklistUrls(List<String> urls) {
+            return blackUrls.removeAll(urls);
+        }
+
+        public synchronized boolean removeWhitelistUrls(List<String> urls) {
+            return whiteUrls.removeAll(urls);
         }
 
         public synchronized boolean removeAllBlackUrlList() {

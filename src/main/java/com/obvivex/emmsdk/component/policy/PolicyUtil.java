@@ -2300,6 +2300,12 @@ public class PolicyUtil {
         addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(data).setType(type).build());
     }
 
+    /** Records that the policy of this type was applied under flowNum (a history row without data). */
+    public static void recordPolicy(Context context, String flowNum, int type) {
+        NsLog.d("PolicyUtil", "recordPolicy：" + type);
+        addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setType(type).build());
+    }
+
     public static void addHistory(Context context, String flowNum, String data, PolicyTypeEnums type) {
         NsLog.d("PolicyUtil", "addHistory：" + data);
         addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setData(data).setType(type.getCode()).build());

@@ -78,4 +78,61 @@ public class EmailAccount {
     public void setUserNameForLogin(String userNameForLogin) {
         this.userNameForLogin = userNameForLogin;
     }
+
+    public String getIncomingProtocol() {
+        return inComingProtocol;
+    }
+
+    public String getIncomingServer() {
+        return inComingServerAddress;
+    }
+
+    public int getIncomingPort() {
+        return inComingServerPort;
+    }
+
+    public String getIncomingUser() {
+        return userNameForLogin;
+    }
+
+    public String getIncomingPassword() {
+        return password;
+    }
+
+    public String getOutgoingProtocol() {
+        return outGoingProtocol;
+    }
+
+    public String getOutgoingServer() {
+        return outGoingServerAddress;
+    }
+
+    public int getOutgoingPort() {
+        return outGoingServerPort;
+    }
+
+    public String getOutgoingUser() {
+        return userNameForLogin;
+    }
+
+    public String getOutgoingPassword() {
+        return password;
+    }
+
+    public String getIncomingSecurity() {
+        return security(inComingServerUseSSL, inComingServerUseTLS);
+    }
+
+    public String getOutgoingSecurity() {
+        return security(outGoingServerUseSSL, outGoingServerUseTLS);
+    }
+
+    public boolean isDefaultAccount() {
+        return allowSafeEmail;
+    }
+
+    /** "ssl", "tls" or "none", from the server's use-SSL and use-TLS flags. */
+    private static String security(boolean useSsl, boolean useTls) {
+        return useSsl ? "ssl" : useTls ? "tls" : "none";
+    }
 }

@@ -30,4 +30,26 @@ public class KnoxSettings {
     public void setFirewall(String firewall) {
         this.firewall = firewall;
     }
+
+    public String getUrlPolicy() {
+        return browserList;
+    }
+
+    public String getEmailPolicy() {
+        return email;
+    }
+
+    public String getPasswordPolicy() {
+        return password;
+    }
+
+    /** The container restriction section (Knox permission flags). */
+    public String getContainerPolicy() {
+        return restriction;
+    }
+
+    /** The firewall section: the IP black and white lists. */
+    public String getIpPolicy() {
+        return firewall;
+    }
 }

@@ -23,4 +23,12 @@ public class LicenseInfo {
     public void setSafe(String safe) {
         this.safe = safe;
     }
+
+    public String getKnoxPolicy() {
+        return knox;
+    }
+
+    public String getSafePolicy() {
+        return safe;
+    }
 }

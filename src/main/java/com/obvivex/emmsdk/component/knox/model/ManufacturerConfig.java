@@ -19,4 +19,8 @@ public class ManufacturerConfig {
     public void setXiaomi(String xiaomi) {
         this.xiaomi = xiaomi;
     }
+
+    public String getSamsungPolicy() {
+        return samsung;
+    }
 }

@@ -63,4 +63,44 @@ public class PasswordPolicy {
     public void setVisibilityEnabled(boolean visibilityEnabled) {
         this.visibilityEnabled = visibilityEnabled;
     }
+
+    public int getQualityType() {
+        return quality;
+    }
+
+    public int getLockTimeout() {
+        return maxTimeToLock;
+    }
+
+    public int getMinLetters() {
+        return minChangeWord;
+    }
+
+    public boolean isVisible() {
+        return visibilityEnabled;
+    }
+
+    public int getMinLength() {
+        return minimumLength;
+    }
+
+    public int getMaxSequentialChars() {
+        return maxCharacterSequenceLength;
+    }
+
+    public int getMinComplexChars() {
+        return maxNumericSequenceLength;
+    }
+
+    public int getExpirationDays() {
+        return expires;
+    }
+
+    public int getHistoryLength() {
+        return history;
+    }
+
+    public int getMaxRepeatedChars() {
+        return maxCharacterOccurrences;
+    }
 }

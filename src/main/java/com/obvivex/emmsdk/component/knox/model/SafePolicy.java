@@ -44,4 +44,29 @@ public class SafePolicy {
     public void setRestriction(String restriction) {
         this.restriction = restriction;
     }
+
+    public String getUrlPolicy() {
+        return browserList;
+    }
+
+    public String getRestrictionPolicy() {
+        return restriction;
+    }
+
+    /** The encryption section, whose sdCardFlag sets SD card encryption. */
+    public String getSdCardPolicy() {
+        return encryption;
+    }
+
+    public String getIpPolicy() {
+        return emailRestriction;
+    }
+
+    public String getPasswordPolicy() {
+        return password;
+    }
+
+    public String getApnPolicy() {
+        return apn;
+    }
 }

@@ -6,21 +6,22 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.KnoxPreference;
+import com.obvivex.emmsdk.base.spInfo.KnoxSafeInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.manager.KnoxPasswordPolicyManager;
 import com.obvivex.emmsdk.component.knox.model.ApnConfig;
 import com.obvivex.emmsdk.component.knox.model.EmailAccount;
 import com.obvivex.emmsdk.component.knox.model.FilterRule;
 import com.obvivex.emmsdk.component.knox.model.LicenseInfo;
-import com.obvivex.emmsdk.component.knox.model.ListPolicy;
+import com.obvivex.emmsdk.component.knox.model.UrlFilterList;
 import com.obvivex.emmsdk.component.knox.model.PasswordPolicy;
-import com.obvivex.emmsdk.component.knox.model.PolicyBundle;
-import com.obvivex.emmsdk.component.knox.model.PolicyModel;
+import com.obvivex.emmsdk.component.knox.model.KnoxSettings;
+import com.obvivex.emmsdk.component.knox.model.ManufacturerConfig;
 import com.obvivex.emmsdk.component.knox.model.SafePolicy;
 import com.obvivex.emmsdk.component.knox.service.KnoxService;
-import com.obvivex.emmsdk.component.knox.util.KnoxPolicyHelper;
+import com.obvivex.emmsdk.component.knox.parser.SamsungJsonParser;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
+import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
@@ -40,7 +41,7 @@ public class SamsungPushHandler {
     private Context context;
 
     private KnoxUtil knoxUtil;
-    private KnoxPolicyHelper knoxPolicyHelper;
+    private SafeUtil knoxPolicyHelper;
 
     private SamsungPushHandler(Context context) {
         this.context = context;
@@ -77,16 +78,16 @@ public class SamsungPushHandler {
             return 0;
         }
 
-        PolicyModel policyModel = SamsungJsonParser.parsePolicyModel(pushModel.getPolicyCnt());
+        ManufacturerConfig policyModel = SamsungJsonParser.parseManufacturerConfig(pushModel.getPolicyCnt());
 
         LicenseInfo licenseInfo = SamsungJsonParser.parseLicenseInfo(policyModel.getSamsungPolicy());
 
-        PolicyBundle policyBundle = SamsungJsonParser.parsePolicyBundle(licenseInfo.getKnoxPolicy());
+        KnoxSettings policyBundle = SamsungJsonParser.parseKnoxSettings(licenseInfo.getKnoxPolicy());
         boolean ret = false;
 
         //处理URL黑~白名单
         if (!TextUtils.isEmpty(policyBundle.getUrlPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(policyBundle.getUrlPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(policyBundle.getUrlPolicy());
             String listType = listPolicy.getListType();
             List<String> urlList = listPolicy.getUrlList();
             if (urlList != null && urlList.size() != 0) {
@@ -185,11 +186,11 @@ public class SamsungPushHandler {
 
         //处理容器配置信息
         if (!TextUtils.isEmpty(policyBundle.getContainerPolicy())) {
-            ret = knoxUtil.applyKnoxOption(policyBundle.getContainerPolicy());
+            ret = knoxUtil.setKnoxPermission(policyBundle.getContainerPolicy());
         }
         //处理IP名单
         if (!TextUtils.isEmpty(policyBundle.getIpPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(policyBundle.getIpPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(policyBundle.getIpPolicy());
             List<String> blackList = listPolicy.getBlackList();
             List<String> whiteList = listPolicy.getWhiteList();
             try {
@@ -229,8 +230,8 @@ public class SamsungPushHandler {
         // Two records are written under the same flow number: the policy type code, and the raw
         // Knox policy text used later to revoke it.
         if (ret) {
-            PolicyUtil.addPolicyRecord(context, pushModel.getFlownum(), PolicyTypeEnums.POLICY_KNOX.getCode());
-            PolicyUtil.addPolicyRecord(context, pushModel.getFlownum(), licenseInfo.getKnoxPolicy(), PolicyTypeEnums.POLICY_KNOX);
+            PolicyUtil.recordPolicy(context, pushModel.getFlownum(), PolicyTypeEnums.POLICY_KNOX.getCode());
+            PolicyUtil.addHistory(context, pushModel.getFlownum(), licenseInfo.getKnoxPolicy(), PolicyTypeEnums.POLICY_KNOX);
         }
 
         return 1;
@@ -243,7 +244,7 @@ public class SamsungPushHandler {
      * earlier sections were applied.
      */
     public int applySafePolicy(PushModel pushModel) {
-        PolicyModel policyModel = SamsungJsonParser.parsePolicyModel(pushModel.getPolicyCnt());
+        ManufacturerConfig policyModel = SamsungJsonParser.parseManufacturerConfig(pushModel.getPolicyCnt());
         if (null == policyModel) {
             NsLog.d("SamsungPushManager", "policyModel is null");
             return 0;
@@ -265,7 +266,7 @@ public class SamsungPushHandler {
 
         // 处理URL黑~白名单
         if (!TextUtils.isEmpty(safePolicy.getUrlPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(safePolicy.getUrlPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(safePolicy.getUrlPolicy());
             if (listPolicy == null) return 0;
             String listType = listPolicy.getListType();
             List<String> urlList = listPolicy.getUrlList();
@@ -303,12 +304,12 @@ public class SamsungPushHandler {
             String status = safePolicy.getSdCardPolicy();
             // The SD card is enabled only when sdCardFlag equals 1. Any other value disables it.
             boolean value = (SamsungJsonParser.parseIntValue(status, "sdCardFlag") == 1);
-            ret = knoxPolicyHelper.setSdCardEnabled(value);
+            ret = knoxPolicyHelper.setSdCardEncryption(value);
         }
 
         // 处理IP名单
         if (!TextUtils.isEmpty(safePolicy.getIpPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(safePolicy.getIpPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(safePolicy.getIpPolicy());
             if (listPolicy == null) return 0;
             // SAFE下不下发IP名单，结果记为失败
             ret = false;
@@ -413,13 +414,13 @@ public class SamsungPushHandler {
             }
             // The APN stored for this flow number is removed first, so pushing the same flow
             // number again replaces it instead of adding a second one.
-            PolicyUtil.deleteApn(context, pushModel.getFlownum());
-            ret = knoxPolicyHelper.addApnConfig(pushModel.getFlownum(), apnConfig);
+            PolicyUtil.deleteApnByFlow(context, pushModel.getFlownum());
+            ret = knoxPolicyHelper.addApn(pushModel.getFlownum(), apnConfig);
         }
 
         if (ret) {
-            PolicyUtil.addPolicyRecord(context, pushModel.getFlownum(), PolicyTypeEnums.POLICY_SAFE.getCode());
-            PolicyUtil.addPolicyRecord(context, pushModel.getFlownum(), samsungModel.getSafePolicy(), PolicyTypeEnums.POLICY_SAFE);
+            PolicyUtil.recordPolicy(context, pushModel.getFlownum(), PolicyTypeEnums.POLICY_SAFE.getCode());
+            PolicyUtil.addHistory(context, pushModel.getFlownum(), samsungModel.getSafePolicy(), PolicyTypeEnums.POLICY_SAFE);
         }
 
         return ret ? 1 : 0;
@@ -434,7 +435,7 @@ public class SamsungPushHandler {
         }
 
         if (null == knoxPolicyHelper && DeviceUtil.isEnterpriseDevice(context)) {
-            knoxPolicyHelper = KnoxPolicyHelper.getInstance(context);
+            knoxPolicyHelper = SafeUtil.getInstance(context);
         }
     }
 
@@ -444,7 +445,7 @@ public class SamsungPushHandler {
      * and every other type is treated as the Knox license.
      */
     public int injectSamsungLicense(String policyCnt) {
-        PolicyModel policyModel = SamsungJsonParser.parsePolicyModel(policyCnt);
+        ManufacturerConfig policyModel = SamsungJsonParser.parseManufacturerConfig(policyCnt);
         LicenseInfo licenseInfo = SamsungJsonParser.parseLicenseInfo(policyModel.getSamsungPolicy());
         String license = licenseInfo.getLicense();
         if (TextUtils.isEmpty(license)) {
@@ -525,15 +526,15 @@ public class SamsungPushHandler {
                     String listType = pushApsModel.getAppListType();
                     if (isDelete) {
                         if (listType.equals("4")) {
-                            knoxPolicyHelper.updateAppList(packageNameList, true);
+                            knoxPolicyHelper.setUninstallable(packageNameList, true);
                         } else if (listType.equals("1") || listType.equals("2")) {
-                            knoxPolicyHelper.updateAppListByType(packageNameList, listType, 0);
+                            knoxPolicyHelper.updateBlackWhiteList(packageNameList, listType, 0);
                         }
                     } else {
                         if (listType.equals("4")) {
-                            knoxPolicyHelper.updateAppList(packageNameList, false);
+                            knoxPolicyHelper.setUninstallable(packageNameList, false);
                         } else if (listType.equals("1") || listType.equals("2")) {
-                            knoxPolicyHelper.updateAppListByType(packageNameList, listType, 1);
+                            knoxPolicyHelper.updateBlackWhiteList(packageNameList, listType, 1);
                         }
                     }
                 } catch (Exception e) {
@@ -562,41 +563,41 @@ public class SamsungPushHandler {
 
             switch (oper) {
                 case 0:
-                    KnoxPreference.setKnoxCreateExecuted(false);
+                    KnoxSafeInfo.setKnoxCreateExecuted(false);
 
-                    int KnoxStatus = KnoxUtil.getDisableStatus();
+                    int KnoxStatus = KnoxUtil.removeKnoxContainer();
                     // In this case and the ones below, the container status is updated only when
                     // the matching KnoxUtil query returns 2 or 0.
                     if (KnoxStatus == 2 || KnoxStatus == 0) {
-                        KnoxUtil.setContainerStatus(context, 101);
+                        KnoxUtil.uploadContainerStatus(context, 101);
                     }
                     break;
                 case 1:
                     // The executed flag is set before checking the container. If the container
                     // already reports 201, the status is written again and the method returns
                     // without reading the enable status.
-                    KnoxPreference.setKnoxCreateExecuted(true);
+                    KnoxSafeInfo.setKnoxCreateExecuted(true);
                     int containerStatus = KnoxUtil.getContainerStatus();
                     if (containerStatus == 201) {
-                        KnoxUtil.setContainerStatus(context, 201);
+                        KnoxUtil.uploadContainerStatus(context, 201);
                         return 1;
                     }
-                    int enableStatus = KnoxUtil.getEnableStatus();
+                    int enableStatus = KnoxUtil.createKnoxContainer();
                     if (enableStatus == 2 || enableStatus == 0) {
-                        KnoxUtil.setContainerStatus(context, 201);
+                        KnoxUtil.uploadContainerStatus(context, 201);
                     }
                     break;
 
                 case 2:
-                    int lockstatus = KnoxUtil.getLockStatus();
+                    int lockstatus = KnoxUtil.lockKnoxContainer();
                     if (lockstatus == 2 || lockstatus == 0) {
-                        KnoxUtil.setContainerStatus(context, 501);
+                        KnoxUtil.uploadContainerStatus(context, 501);
                     }
                     break;
                 case 3:
-                    int dstatus = KnoxUtil.getPasswordStatus();
+                    int dstatus = KnoxUtil.unlockKnoxContainer();
                     if (dstatus == 2 || dstatus == 0) {
-                        KnoxUtil.setContainerStatus(context, 101);
+                        KnoxUtil.uploadContainerStatus(context, 101);
                     }
 
                     break;
@@ -665,7 +666,7 @@ public class SamsungPushHandler {
 
         // 处理URL黑~白名单
         if (!TextUtils.isEmpty(safePolicy.getUrlPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(safePolicy.getUrlPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(safePolicy.getUrlPolicy());
             String listType = listPolicy.getListType();
             List<String> urlList = listPolicy.getUrlList();
             if (urlList != null && urlList.size() != 0) {
@@ -689,7 +690,7 @@ public class SamsungPushHandler {
         // 处理Restrictions
         if (!TextUtils.isEmpty(safePolicy.getRestrictionPolicy())) {
             // Restrictions are revoked with clearAll, not item by item.
-            knoxPolicyHelper.clearAll();
+            knoxPolicyHelper.removeRestrictions();
         }
 
         //处理AppList
@@ -704,12 +705,12 @@ public class SamsungPushHandler {
             boolean value = (SamsungJsonParser.parseIntValue(status, "sdCardFlag") == 1);
             // The pushed flag is inverted: a policy that enabled the SD card disables it on
             // revoke, and the other way round.
-            knoxPolicyHelper.setSdCardEnabled(!value);
+            knoxPolicyHelper.setSdCardEncryption(!value);
         }
 
         // 处理IP名单：SAFE下不移除规则
         if (!TextUtils.isEmpty(safePolicy.getIpPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(safePolicy.getIpPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(safePolicy.getIpPolicy());
             listPolicy.getBlackList();
         }
 
@@ -721,11 +722,11 @@ public class SamsungPushHandler {
      * Reverses applyKnoxPolicy, using the Knox policy text stored when it was applied.
      */
     public void revokeKnoxPolicy(String policyCnt) {
-        PolicyBundle policyBundle = SamsungJsonParser.parsePolicyBundle(policyCnt);
+        KnoxSettings policyBundle = SamsungJsonParser.parseKnoxSettings(policyCnt);
 
         //处理URL黑~白名单
         if (!TextUtils.isEmpty(policyBundle.getUrlPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(policyBundle.getUrlPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(policyBundle.getUrlPolicy());
             String listType = listPolicy.getListType();
             List<String> urlList = listPolicy.getUrlList();
             if (urlList != null && urlList.size() != 0) {
@@ -778,11 +779,11 @@ public class SamsungPushHandler {
 
         //处理容器配置信息
         if (!TextUtils.isEmpty(policyBundle.getContainerPolicy())) {
-            knoxUtil.removeKnoxOption(policyBundle.getContainerPolicy());
+            knoxUtil.resetKnoxPermission(policyBundle.getContainerPolicy());
         }
         //处理IP名单
         if (!TextUtils.isEmpty(policyBundle.getIpPolicy())) {
-            ListPolicy listPolicy = SamsungJsonParser.parseListPolicy(policyBundle.getIpPolicy());
+            UrlFilterList listPolicy = SamsungJsonParser.parseUrlFilterList(policyBundle.getIpPolicy());
             List<String> blackList = listPolicy.getBlackList();
             List<String> whiteList = listPolicy.getWhiteList();
             try {
