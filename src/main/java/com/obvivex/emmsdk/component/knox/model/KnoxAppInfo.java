@@ -7,6 +7,16 @@ public class KnoxAppInfo {
     private String appName;
     private String appStatus;
 
+    public KnoxAppInfo() {
+    }
+
+    public KnoxAppInfo(String pakName, String appVersion, String appName, String appStatus) {
+        this.pakName = pakName;
+        this.appVersion = appVersion;
+        this.appName = appName;
+        this.appStatus = appStatus;
+    }
+
     public String getPakName() {
         return pakName;
     }

@@ -8,9 +8,9 @@ import com.obvivex.emmsdk.api.ActivationManager;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.spInfo.KnoxSafeInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
-import com.obvivex.emmsdk.component.knox.db.KnoxDbHelper;
-import com.obvivex.emmsdk.component.knox.model.KnoxAppRecord;
-import com.obvivex.emmsdk.component.knox.restriction.KnoxRestrictionUtil;
+import com.obvivex.emmsdk.component.knox.db.KnoxAppInfoDaoManager;
+import com.obvivex.emmsdk.component.knox.model.KnoxAppInfo;
+import com.obvivex.emmsdk.component.knox.parser.SamsungJsonParser;
 import com.obvivex.emmsdk.component.knox.service.KnoxService;
 import com.obvivex.emmsdk.component.mam.common.ResultEnums;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
@@ -144,7 +144,7 @@ public class KnoxUtil {
                     // false when the status isn't 101.
                     for (int i = 0; i < permissionNames.length; ++i) {
                         // 获取限制配置值
-                        int result = KnoxRestrictionUtil.getRestrictionValue(stRestrictionId, permissionNames[i]);
+                        int result = SamsungJsonParser.parseIntValue(stRestrictionId, permissionNames[i]);
                         // Only entries still at DEFAULT_VALUE are set back to allowed. Entries
                         // with an explicit value keep whatever was last applied.
                         if (result == DEFAULT_VALUE) {
@@ -182,7 +182,7 @@ public class KnoxUtil {
                 if (iStatus == 101) {
                     for (int i = 0; i < permissionNames.length; ++i) {
                         //获取限制配置值
-                        int result = KnoxRestrictionUtil.getRestrictionValue(stRestrictionId, permissionNames[i]);
+                        int result = SamsungJsonParser.parseIntValue(stRestrictionId, permissionNames[i]);
                         boolean flag = false;
                         // Only a configured value of 1 allows a permission. Zero, any other value,
                         // or a missing value disables it.
@@ -327,8 +327,8 @@ public class KnoxUtil {
                     if (iResult) {
                         // Recorded with flag "0" only after a successful uninstall. installPackage
                         // records flag "1".
-                        KnoxDbHelper.getInstance(this.context)
-                                .insertRecord(new KnoxAppRecord(stPackageName, null, null, "0"));
+                        KnoxAppInfoDaoManager.getInstance(this.context)
+                                .update2(new KnoxAppInfo(stPackageName, null, null, "0"));
                         NsLog.d(TAG, "Succeed to uninstall package");
                     } else {
                         NsLog.d(TAG, "Failed to uninstall package");
@@ -388,8 +388,8 @@ public class KnoxUtil {
                     NsLog.d(TAG, "Knox 结束安装应用：" + stPackageName + "，结果为" + iResult);
                     // The database record is added only after a successful install.
                     if (iResult) {
-                        NsLog.d(TAG, "Succeed to install package,db result:" + KnoxDbHelper.getInstance(this.context)
-                                .addRecord(new KnoxAppRecord(stKnoxPackagePath, stKnoxPackagePath, null, "1")));
+                        NsLog.d(TAG, "Succeed to install package,db result:" + KnoxAppInfoDaoManager.getInstance(this.context)
+                                .insert(new KnoxAppInfo(stKnoxPackagePath, stKnoxPackagePath, null, "1")));
                     } else {
                         NsLog.d(TAG, "Failed to install package");
                     }
@@ -537,6 +537,17 @@ public class KnoxUtil {
             }
         }
         return false;
+    }
+
+    /** The periodic Knox status check, while one is scheduled. */
+    private static java.util.Timer knoxTimer;
+
+    /** Stops the periodic Knox status check once the Knox licence is in. */
+    public static synchronized void stopKnoxTimer() {
+        if (knoxTimer != null) {
+            knoxTimer.cancel();
+            knoxTimer = null;
+        }
     }
 
     public static void checkKnoxStatus(final Context context) {

@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.EdmTypeEnums;
 import com.obvivex.emmsdk.component.knox.model.ApnConfig;
 import com.obvivex.emmsdk.component.knox.param.NAPNSettings;
-import com.obvivex.emmsdk.component.knox.policy.RestrictionConfigUtil;
+import com.obvivex.emmsdk.component.knox.parser.SamsungJsonParser;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
@@ -54,13 +54,13 @@ public class SafeUtil {
                 String fiterName = restrictionNames[index];
                 // -1 means the item is absent from this config and it is left untouched. 1 enables
                 // it, and any other value disables it.
-                int retValue = RestrictionConfigUtil.getRestrictionState(restrictionConf, fiterName);
+                int retValue = SamsungJsonParser.parseIntValue(restrictionConf, fiterName);
                 if (retValue == -1) {
                     NsLog.d("SafeUtil", "下发策略中不包含该策略项,忽略,策略标识" + fiterName);
                     continue;
                 }
                 //轮询数据库判断当前策略是否禁用
-                Cursor cursor = context.getContentResolver().query(ProviderUris.restrictionUri, new String[]{"DATA"}, "TYPE= ?",
+                Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"}, "TYPE= ?",
                         new String[]{"" + PolicyTypeEnums.POLICY_RESTRICTION.getCode()}, null);
                 boolean isEnabled = false;
                 if (cursor != null) {
@@ -69,10 +69,10 @@ public class SafeUtil {
                         NsLog.d("SafeUtil", "config from db:" + conf);
                         // A stored row counts only if it contains the first restriction name; rows
                         // without it are skipped as not being restriction configs.
-                        int restrictionState = RestrictionConfigUtil.getRestrictionState(conf, restrictionNames[0]);//只看包含限制项的配置
+                        int restrictionState = SamsungJsonParser.parseIntValue(conf, restrictionNames[0]);//只看包含限制项的配置
                         // Any stored restriction row that sets this item to 0 marks it as
                         // forbidden. The scan stops at the first such row.
-                        if (restrictionState != -1 && RestrictionConfigUtil.getRestrictionState(conf, fiterName) == 0) {//如果存在禁用项,保存标记
+                        if (restrictionState != -1 && SamsungJsonParser.parseIntValue(conf, fiterName) == 0) {//如果存在禁用项,保存标记
                             isEnabled = true;
                             break;
                         }
