@@ -4,10 +4,10 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.obvivex.emmsdk.base.util.DeviceUtil;
-import com.obvivex.emmsdk.component.knox.handler.KnoxPolicyParser;
 import com.obvivex.emmsdk.component.knox.push.SamsungPushHandler;
-import com.obvivex.emmsdk.component.knox.model.KnoxPolicy;
+import com.obvivex.emmsdk.component.knox.model.KnoxSettings;
 import com.obvivex.emmsdk.component.knox.model.SafePolicy;
+import com.obvivex.emmsdk.component.knox.parser.SamsungJsonParser;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
 import com.obvivex.emmsdk.component.knox.util.SafeUtil;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
@@ -142,26 +142,26 @@ public class PluginInstallHandleService extends IntentService {
             }
         } else if (type == PolicyTypeEnums.POLICY_KNOX.getCode()) {
             for (String flowNum : restrictFlowNums) {
-                KnoxPolicy knoxContainerModel = KnoxPolicyParser.parseKnoxPolicy(PolicyUtil.getPolicyData(this, flowNum));
+                KnoxSettings knoxContainerModel = SamsungJsonParser.parseKnoxSettings(PolicyUtil.getPolicyData(this, flowNum));
                 if (knoxContainerModel == null) {
                     NsLog.d(TAG, "knoxModel is null");
                     return;
                 }
                 // 设备支持时应用容器管控
                 if (DeviceUtil.isKnoxSupported()) {
-                    knoxUtil.applyContainerState(knoxContainerModel.getPolicyContent());
+                    knoxUtil.setKnoxPermission(knoxContainerModel.getContainerPolicy());
                 }
             }
         } else if (type == PolicyTypeEnums.POLICY_SAFE.getCode()) {
             for (String flowNum : restrictFlowNums) {
-                SafePolicy safeModel = KnoxPolicyParser.parseSafePolicy(PolicyUtil.getPolicyData(this, flowNum));
+                SafePolicy safeModel = SamsungJsonParser.parseSafePolicy(PolicyUtil.getPolicyData(this, flowNum));
                 if (safeModel == null) {
                     NsLog.d(TAG, "safeModel is null");
                     return;
                 }
                 // 设备支持时应用策略限制
                 if (DeviceUtil.isEnterpriseDevice(this)) {
-                    safeRestrictionUtil.applyRestrictions(safeModel.getPolicyContent());
+                    safeRestrictionUtil.applyRestrictions(safeModel.getRestrictionPolicy());
                 }
             }
         }

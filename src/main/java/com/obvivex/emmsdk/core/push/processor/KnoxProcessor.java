@@ -23,25 +23,25 @@ public class KnoxProcessor extends PushCommandHandler2 {
         SamsungPushHandler handler = SamsungPushHandler.getInstance(context);
         switch (cmdType) {
             case 34:
-                NsLog.d(TAG, "注册三星License");
-                resultCode = handler.registerLicense(model.getPolicyCnt());
+                NsLog.d(tag, "注册三星License");
+                resultCode = handler.injectSamsungLicense(model.getPolicyCnt());
                 break;
             case 35:
-                NsLog.d(TAG, "管理Knox容器cmd=35");
-                resultCode = handler.manageContainer(model);
+                NsLog.d(tag, "管理Knox容器cmd=35");
+                resultCode = handler.dealKnoxsafeOper(model);
                 break;
             case 36:
-                NsLog.d(TAG, "收到Safe策略");
+                NsLog.d(tag, "收到Safe策略");
                 if (DeviceUtil.isEnterpriseDevice(context)) {
                     resultCode = handler.applySafePolicy(model);
                 } else {
-                    NsLog.d(TAG, "非三星设备，直接返回成功");
+                    NsLog.d(tag, "非三星设备，直接返回成功");
                     // On non-enterprise devices cmd 36 reports success without applying anything.
                     return 1;
                 }
                 break;
             case 37:
-                NsLog.d(TAG, "收到Knox策略");
+                NsLog.d(tag, "收到Knox策略");
                 if (DeviceUtil.isKnoxSupported()) {
                     resultCode = handler.applyKnoxPolicy(model);
                 } else {

@@ -94,7 +94,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 	    				if (isEnterprise) {
 							// The Samsung handler gets the order before the vendor check, so a
 							// device that passes both checks acts on it twice.
-							samsungHandler.executeOrder(shutWipe);
+							samsungHandler.handleDeviceAction(shutWipe);
 	    				}
 	    				if (VendorSupport.isSupportedDevice()) {
 	    					if (shutWipe == 0) {
