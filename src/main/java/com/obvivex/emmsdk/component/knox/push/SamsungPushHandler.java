@@ -565,7 +565,7 @@ public class SamsungPushHandler {
                 case 0:
                     KnoxSafeInfo.setKnoxCreateExecuted(false);
 
-                    int KnoxStatus = KnoxUtil.removeKnoxContainer();
+                    int KnoxStatus = KnoxUtil.createKnoxContainer();
                     // In this case and the ones below, the container status is updated only when
                     // the matching KnoxUtil query returns 2 or 0.
                     if (KnoxStatus == 2 || KnoxStatus == 0) {
@@ -582,7 +582,7 @@ public class SamsungPushHandler {
                         KnoxUtil.uploadContainerStatus(context, 201);
                         return 1;
                     }
-                    int enableStatus = KnoxUtil.createKnoxContainer();
+                    int enableStatus = KnoxUtil.removeKnoxContainer();
                     if (enableStatus == 2 || enableStatus == 0) {
                         KnoxUtil.uploadContainerStatus(context, 201);
                     }
