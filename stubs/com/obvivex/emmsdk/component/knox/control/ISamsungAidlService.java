@@ -36,6 +36,15 @@ public interface ISamsungAidlService extends IInterface {
 
     boolean removeWhitelist(String url) throws RemoteException;
 
+    /** Sets the Knox browser's URL filter rule (pattern) before URLs are added. */
+    void setUrlRule(String rule) throws RemoteException;
+
+    void addUrl(String url) throws RemoteException;
+
+    void clearUrlRule(String rule) throws RemoteException;
+
+    void removeUrl(String url) throws RemoteException;
+
     KnoxApi getKnoxApi() throws RemoteException;
 
     ApnManager getApnManager() throws RemoteException;

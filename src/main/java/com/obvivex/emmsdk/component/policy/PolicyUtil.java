@@ -30,7 +30,7 @@ import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.audit.AuditManager;
 import com.obvivex.emmsdk.component.knox.model.SafePolicy;
-import com.obvivex.emmsdk.component.knox.parser.KnoxPolicyParser;
+import com.obvivex.emmsdk.component.knox.parser.SamsungJsonParser;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
@@ -245,13 +245,13 @@ public class PolicyUtil {
                 // knoxData keeps the DATA of the latest row whose parsed SafePolicy has any of the
                 // seven fields non-empty. It stays "" when no row has one, and that is what
                 // reapplySafePolicy receives.
-                SafePolicy policy = KnoxPolicyParser.parseSafePolicy(data);
+                SafePolicy policy = SamsungJsonParser.parseSafePolicy(data);
                 // 记录带有Safe配置的历史数据，供Safe策略回调使用
                 if (policy != null) {
-                    if (!TextUtils.isEmpty(policy.getField1()) || !TextUtils.isEmpty(policy.getField2())
-                            || !TextUtils.isEmpty(policy.getField3()) || !TextUtils.isEmpty(policy.getField4())
-                            || !TextUtils.isEmpty(policy.getField5()) || !TextUtils.isEmpty(policy.getField6())
-                            || !TextUtils.isEmpty(policy.getField7())) {
+                    if (!TextUtils.isEmpty(policy.getRestrictionPolicy()) || !TextUtils.isEmpty(policy.getUrlPolicy())
+                            || !TextUtils.isEmpty(policy.getAppPolicy()) || !TextUtils.isEmpty(policy.getSdCardPolicy())
+                            || !TextUtils.isEmpty(policy.getIpPolicy()) || !TextUtils.isEmpty(policy.getPasswordPolicy())
+                            || !TextUtils.isEmpty(policy.getApnPolicy())) {
                         knoxData = data;
                     }
                 }

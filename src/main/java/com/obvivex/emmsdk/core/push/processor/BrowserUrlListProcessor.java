@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.model.UrlModel;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
-import com.obvivex.emmsdk.manager.KnoxManager;
+import com.obvivex.emmsdk.core.EmmCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +52,13 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
                         processResult = false;
                     } else if ("3".equals(urlType)) {
                         processResult = false;
-                        if (KnoxManager.bindSamsungService()) {
+                        if (EmmCore.bindSamsungService()) {
                             // Any RemoteException ends the loop, leaving the earlier URLs applied
                             // on the device but none stored locally.
                             try {
                                 for (String url : urlList) {
-                                    KnoxManager.getKnoxService().setUrlRule("*");
-                                    KnoxManager.getKnoxService().addUrl(url);
+                                    EmmCore.getKnoxService().setUrlRule("*");
+                                    EmmCore.getKnoxService().addUrl(url);
                                 }
                                 processResult = true;
                             } catch (RemoteException e) {
@@ -118,11 +118,11 @@ public class BrowserUrlListProcessor extends PushCommandHandler2 {
                         processResult = false;
                     } else if ("3".equals(urlType)) {
                         processResult = false;
-                        if(KnoxManager.bindSamsungService()){
+                        if(EmmCore.bindSamsungService()){
                             try {
                                 for(String url:urlListDelete){
-                                    KnoxManager.getKnoxService().clearUrlRule("*");
-                                    KnoxManager.getKnoxService().removeUrl(url);
+                                    EmmCore.getKnoxService().clearUrlRule("*");
+                                    EmmCore.getKnoxService().removeUrl(url);
                                 }
                                 processResult = true;
                             } catch (RemoteException e) {
