@@ -91,6 +91,9 @@ public class HttpConnector {
                     in.close();
                 }
             }
+            if (result.code >= 200 && result.code < 300) {
+                result.status = 1;
+            }
         } catch (Throwable t) {
             LogUtil.e(TAG, "HttpConnector -- exception:" + t);
             result.error = t;

@@ -3321,6 +3321,13 @@ public class DeviceAdminHelper {
         return instance;
     }
 
+    /** False once the server has rejected the account this device sends with (result 40). */
+    private volatile boolean accountValid = true;
+
+    public void setAccountValid(boolean valid) {
+        this.accountValid = valid;
+    }
+
     /*
      * 功能描述 设置锁屏密码
      */

@@ -138,7 +138,7 @@ public class AccountProcessor {
     public void resetConnection() {
         // Initializes first, so this works even before any request has been sent.
         ensureInitialized();
-        httpHandler.setAutoRefresh(true);
+        httpHandler.setFlag(true);
     }
 
     /**
