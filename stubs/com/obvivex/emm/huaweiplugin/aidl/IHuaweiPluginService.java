@@ -112,6 +112,11 @@ public interface IHuaweiPluginService extends IInterface {
 
     boolean removePersistentApp(java.util.List<String> packageNames) throws RemoteException;
 
+    void addExchangeEmailConfig(String emailAddress, String easUser, String easDomain, String serverAddress,
+            String serverPassword) throws RemoteException;
+
+    void hideActivity(String packageName, String activityName, boolean hide) throws RemoteException;
+
     abstract class Stub extends Binder implements IHuaweiPluginService {
         public static final String DESCRIPTOR = "com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService";
 

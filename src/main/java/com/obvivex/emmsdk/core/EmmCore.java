@@ -45,9 +45,9 @@ import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.dgec.dgec.CrashHandler;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.modules.huawei.HuaweiPluginManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.core.jail.JailAppInfo;
-import com.obvivex.emmsdk.modules.miui.MiuiPluginManager;
+import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.modules.policy.parser.NfcPolicyParser;
 import com.obvivex.emmsdk.modules.yuanxin.YuanxinPluginManager;
 import com.obvivex.emmsdk.receiver.ClearCipherReceiver;
@@ -55,7 +55,7 @@ import com.obvivex.emmsdk.service.daemon.DaemonNative;
 
 import plugins.mdm.admin.aidl.service.IMdmService;
 import plugins.vendor.aidl.backup.IBackupService;
-import plugins.vendor.aidl.huawei.service.IHuaweiPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
 import plugins.vendor.aidl.miui.IMiuiPluginService;
 import plugins.vendor.aidl.yuanxin.IYuanxinPluginService;
 import plugins.vendor.strategy.core.StrategyManager;
@@ -292,7 +292,7 @@ public class EmmCore {
         @Override
         public void onServiceDisconnected(ComponentName className) {
             huaweiService = null;
-            HuaweiPluginManager.handleServiceDisconnected();
+            HuaWeiPolicyManager.resetRetryCount();
         }
     };
 
@@ -312,7 +312,7 @@ public class EmmCore {
 
     // 只在huaweiService不存在时绑定
     public static boolean bindHuaweiService() {
-        boolean isInstalled = HuaweiPluginManager.getInstance(appContext).isPluginInstalled();
+        boolean isInstalled = HuaWeiPolicyManager.getInstance(appContext).isPluginInstalled();
         if (!isInstalled) {
             NsLog.d("EmmCore", "hua wei plugin is not installed or not activated");
             return false;
@@ -551,7 +551,7 @@ public class EmmCore {
         public void onServiceDisconnected(ComponentName name) {
             NsLog.d("EmmCore", "---miui aidl service disconnected");
             miuiService = null;
-            MiuiPluginManager.handleServiceDisconnected();
+            MiuiPluginManager.resetRetryCount();
         }
     };
 

@@ -22,7 +22,7 @@ import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.vendor.tdtech.TdTechPolicyManager;
 import com.obvivex.emmsdk.vendor.whitelist.AppWhiteListManager;
 
-import huaweiplugin.service.remote.policy.aidl.IHuaweiPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
 
 /*
  * 设备擦除业务类

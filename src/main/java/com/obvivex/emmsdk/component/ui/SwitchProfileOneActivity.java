@@ -9,7 +9,7 @@ import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.owner.ProfileOwnerManager;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 
 /**
  * 用于WorkInDeviceOwner空间，切换至ProfileOwner
@@ -31,7 +31,7 @@ public class SwitchProfileOneActivity extends Activity {
 
         // The profile is enabled before the safe-region check, so it stays enabled even when the
         // switch itself is refused.
-        ProfileOwnerManager.getInstance().enableProfile(this, true);
+        DeviceOwnerManagerImpl.getInstance().enableProfile(this, true);
 
         if (EmmInternal.isPushEnterSafeRegion()) {
             Toast.makeText(SwitchProfileOneActivity.this,

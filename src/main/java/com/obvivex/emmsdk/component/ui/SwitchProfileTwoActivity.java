@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.owner.ProfileOwnerManager;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 
 /**
  * 用于WorkInProfileOwner空间，切换至ProfileOwner
@@ -29,7 +29,7 @@ public class SwitchProfileTwoActivity extends Activity {
 
         // Unlike SwitchProfileOneActivity, there is no safe-region check here, so the profile is
         // enabled and the switch always proceeds.
-        ProfileOwnerManager.getInstance().enableProfile(this, true);
+        DeviceOwnerManagerImpl.getInstance().enableProfile(this, true);
         boolean type = true;
         EmmSDK.getDeviceOwnerManager().switchToUser(this, type);
         finish();

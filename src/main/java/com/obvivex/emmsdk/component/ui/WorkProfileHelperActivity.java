@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.owner.ProfileOwnerManager;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 
 public class WorkProfileHelperActivity extends Activity {
 
@@ -14,7 +14,7 @@ public class WorkProfileHelperActivity extends Activity {
 
         // The profile-owner check is only logged. The app icon is enabled either way and the
         // activity finishes at once.
-        boolean isProfileOwnerApp = ProfileOwnerManager.getInstance().isProfileOwnerApp(this);
+        boolean isProfileOwnerApp = DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(this);
         NsLog.d("WorkProfileHelperActivity", "======WorkProfileHelperActivity====enable app icon===isProfileOwner：" + isProfileOwnerApp);
         AppUtil.setAppIconEnable(this, true);
         finish();

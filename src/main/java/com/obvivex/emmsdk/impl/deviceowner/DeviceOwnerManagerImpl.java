@@ -567,6 +567,16 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
     }
     
     /**
+     * Turns the work profile on once this app is its owner (setProfileEnabled); the profile
+     * can't be turned off this way, so false leaves it as it is.
+     */
+    public void enableProfile(Context context, boolean enable) {
+        if (enable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isProfileOwnerApp(context)) {
+            getDevicePolicyManager(context).setProfileEnabled(getAdminComponent(context));
+        }
+    }
+
+    /**
      * Starts RemoveDeviceService, then clears device owner status later on the main thread. Acts
      * only on LOLLIPOP and above and only with owner status.
      */

@@ -166,6 +166,14 @@ public class HuaWeiPolicyManager {
     }
 
     /**
+     * True when the plugin package is installed and is an active device admin, the two checks
+     * that getPluginService makes before binding.
+     */
+    public boolean isPluginInstalled() {
+        return AppUtil.getPackageInfo("com.obvivex.emm.huaweiplugin") != null && isHuaweiPluginActive();
+    }
+
+    /**
      * 检查华为插件是否激活
      *
      * @return

@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPluginHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,21 +61,21 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 				// or add so it never reaches the plugin.
 				apn.remove("default_apn");
 				
-				List<String> apnIds = HuaWeiPluginHelper.getInstance(context).queryApn(apn);
+				List<String> apnIds = HuaWeiPolicyManager.getInstance(context).queryApn(apn);
 				// Matching APNs are updated in place and not recorded in history. Only APNs added
 				// here get history rows, so the delete branch removes only entries this policy
 				// created.
 				if(apnIds != null && apnIds.size() > 0){
 					NsLog.d(tag, "====updateOldApn===queryOldApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
 					for(String id : apnIds){
-						HuaWeiPluginHelper.getInstance(context).updateApn(apn, id);
+						HuaWeiPolicyManager.getInstance(context).updateApn(apn, id);
 						if("1".equals(isSetDefaultApn)){
 							preferApnId = id;
 						}
 					}
 				}else{
-					HuaWeiPluginHelper.getInstance(context).addApn(apn);
-					apnIds = HuaWeiPluginHelper.getInstance(context).queryApn(apn);
+					HuaWeiPolicyManager.getInstance(context).addAPN(apn);
+					apnIds = HuaWeiPolicyManager.getInstance(context).queryApn(apn);
 					if(apnIds != null && apnIds.size() > 0){
 						NsLog.d(tag, "====addNewApn===queryNewApn==" + (apnIds.size() > 0 ? apnIds.get(0) : "no apnId"));
 						for(String id : apnIds){
@@ -94,7 +94,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 				// iteration, and the last flagged id wins.
 				NsLog.d(tag, "====setPreferApn===apnId==" + preferApnId);
 				if(!TextUtils.isEmpty(preferApnId)){
-					HuaWeiPluginHelper.getInstance(context).setPreferApn(preferApnId);
+					HuaWeiPolicyManager.getInstance(context).setPreferApn(preferApnId);
 				}
 				
 				// Any non-empty list returns 1, whatever the plugin calls did.
@@ -113,7 +113,7 @@ public class ApnConfigHandler extends PushCommandHandler2 {
 				while(cursor.moveToNext()){
 					String apnId = cursor.getString(0);
 					NsLog.d("PolicyUtil", "step 2. 通过AIDL远程服务删除EMUI APN  ID:" + apnId);
-					HuaWeiPluginHelper.getInstance(context).deleteApn(apnId);
+					HuaWeiPolicyManager.getInstance(context).deleteApn(apnId);
 				}
 				cursor.close();
 			}

@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPluginHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 			if (oldPackageNames != null && oldPackageNames.size() > 0) {
 				PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum(),
 						PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
-				HuaWeiPluginHelper.getInstance(context).removePersistentApp(oldPackageNames);
-				HuaWeiPluginHelper.getInstance(context).removeSuperWhiteList(oldPackageNames);
+				HuaWeiPolicyManager.getInstance(context).removePersistentApp(oldPackageNames);
+				HuaWeiPolicyManager.getInstance(context).removeSuperWhiteList(oldPackageNames);
 			}
 			
 			NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + sb.toString());
@@ -61,7 +61,7 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 					.setData(sb.toString())
 					.setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode()).build());
 
-			HuaWeiPluginHelper pluginHelper = HuaWeiPluginHelper.getInstance(context);
+			HuaWeiPolicyManager pluginHelper = HuaWeiPolicyManager.getInstance(context);
 			NsLog.d("HuaWeiPolicyManager", "addPersistentApp : "
 					+ (forbidKillWhiteList == null ? "null" : forbidKillWhiteList.size()));
 			IHuaWeiPluginService pluginService = pluginHelper.getPluginService();

@@ -7,7 +7,7 @@ import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPluginHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class AppForbidUninstallHandler extends PushCommandHandler2 {
 			if (oldPackageNames != null && oldPackageNames.size() > 0) {
 				PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum(),
 						PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode());
-				HuaWeiPluginHelper.getInstance(context).removeForbidUninstallApps(oldPackageNames);
+				HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApps(oldPackageNames);
 			}
 
 			NsLog.d("PolicyUtil", "addEMUIConfigAppForbidUninstallHistory：" + sb.toString());
@@ -55,7 +55,7 @@ public class AppForbidUninstallHandler extends PushCommandHandler2 {
 					.setData(sb.toString())
 					.setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode()).build());
 			// Returns 1 whatever this call yields. A null list is passed through as is.
-			HuaWeiPluginHelper.getInstance(context).addForbidUninstallApps(forbidUninstallWhiteList);
+			HuaWeiPolicyManager.getInstance(context).setDisallowUninstallApps(forbidUninstallWhiteList);
 			retCode = 1;
 		}
 		return retCode;

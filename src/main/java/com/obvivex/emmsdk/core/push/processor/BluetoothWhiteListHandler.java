@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPluginHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 						new String[] { String.valueOf(pushModel.getFlownum()) });
 				
 				NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI蓝牙白名单");
-				HuaWeiPluginHelper.getInstance(context).removeBluetoothDevices(list);
+				HuaWeiPolicyManager.getInstance(context).removeBluetoothDevicesFromWhiteList(list);
 			}
 
 			NsLog.d("PolicyUtil", "addEMUIConfigBluetoothWhiteListHistory：" + bluetoothWhiteListConfig);
@@ -75,7 +75,7 @@ public class BluetoothWhiteListHandler extends PushCommandHandler2 {
 			        .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()).build());
 			
 			final List<String> list = GsonUtil.fromJson2(bluetoothWhiteListConfig, List.class);
-			boolean result1 = HuaWeiPluginHelper.getInstance(context).addBluetoothDevices(list);
+			boolean result1 = HuaWeiPolicyManager.getInstance(context).addBluetoothDevicesToWhiteList(list);
 			// Unlike the other handlers, the return code follows the plugin result.
 			retCode = result1 ? 1 : 0;
 			NsLog.d(tag, " ===addBluetoothDevicesToWhiteList result===" + result1);

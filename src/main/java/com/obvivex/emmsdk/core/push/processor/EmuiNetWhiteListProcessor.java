@@ -9,7 +9,7 @@ import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.huawei.HuaweiPolicyManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
                 NsLog.d("PolicyUtil", "step 3. 通过AIDL远程服务删除EMUI网络白名单");
                 // Old entries are removed before the new ones are added, so an entry present in
                 // both lists ends up applied again.
-                HuaweiPolicyManager.getInstance(context).removeNetWhiteList(oldWhiteList);
+                HuaWeiPolicyManager.getInstance(context).removeNetworkAccessWhiteList(oldWhiteList);
             }
             final List<String> netWhiteList = pushModel.getNetWhiteList();
             // Stores one history row per entry, matching how step 1 reads them back.
@@ -75,7 +75,7 @@ public class EmuiNetWhiteListProcessor extends PushCommandHandler2 {
             }
             // The add is attempted even for a null or empty list, and its outcome alone decides
             // the result.
-            if(HuaweiPolicyManager.getInstance(this.context).addNetWhiteList(netWhiteList)){
+            if(HuaWeiPolicyManager.getInstance(this.context).addNetworkAccessWhiteList(netWhiteList)){
                 result = 1;
             }
         }

@@ -9,9 +9,9 @@ import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.huawei.HuaweiPolicyManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
-import huawei.emm.plugin.aidl.service.IHuaweiPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
 
 /**
  * 华为的邮箱配置
@@ -45,7 +45,7 @@ public class HuaweiMailConfigProcessor extends PushCommandHandler2 {
             PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(config)
                     .setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_MAIL.getCode()).build());
 
-            HuaweiPolicyManager manager = HuaweiPolicyManager.getInstance(context);
+            HuaWeiPolicyManager manager = HuaWeiPolicyManager.getInstance(context);
             NsLog.d("HuaWeiPolicyManager", " ++ addExchangeEmailConfig  ++ " + huaWeiMailConfig.toString());
             IHuaweiPluginService pluginService = manager.getPluginService();
             if (pluginService == null) {

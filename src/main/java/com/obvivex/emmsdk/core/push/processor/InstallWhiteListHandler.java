@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPluginHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,9 +42,9 @@ public class InstallWhiteListHandler extends PushCommandHandler2 {
 			emuiApps.clear();
 		}
 
-		List<String> whiteListApps = HuaWeiPluginHelper.getInstance(context).getWhiteListApps();
+		List<String> whiteListApps = HuaWeiPolicyManager.getInstance(context).getInstallPackageWhiteList();
 		if (whiteListApps != null && whiteListApps.size() > 0) {
-			HuaWeiPluginHelper.getInstance(context).removeWhiteListApps(whiteListApps);
+			HuaWeiPolicyManager.getInstance(context).removeInstallPackageWhiteList(whiteListApps);
 		}
 
 		List<PushModel> models = PolicyUtil.getAllPolicyModels(context);
@@ -86,16 +86,16 @@ public class InstallWhiteListHandler extends PushCommandHandler2 {
 		if (pushModel.getAllowApp() == 0) {// 黑名单
 			if (allowApp == 0) {
 				// 没有白名单策略
-				HuaWeiPluginHelper pluginHelper = HuaWeiPluginHelper.getInstance(context);
-				List<String> allApps = pluginHelper.getWhiteListApps();
-				pluginHelper.removeWhiteListApps(allApps);
+				HuaWeiPolicyManager pluginHelper = HuaWeiPolicyManager.getInstance(context);
+				List<String> allApps = pluginHelper.getInstallPackageWhiteList();
+				pluginHelper.removeInstallPackageWhiteList(allApps);
 				result = true;
 			} else {
 				// 有白名单策略
-				result = HuaWeiPluginHelper.getInstance(context).addInstallPackageWhiteList(allowedPackageNames);
+				result = HuaWeiPolicyManager.getInstance(context).addInstallPackageWhiteList(allowedPackageNames);
 			}
 		} else {
-			result = HuaWeiPluginHelper.getInstance(context).addInstallPackageWhiteList(allowedPackageNames);
+			result = HuaWeiPolicyManager.getInstance(context).addInstallPackageWhiteList(allowedPackageNames);
 		}
 		// History is written only if the plugin step succeeded. The literal "NULL" marks an empty
 		// pushed list. A failure returns 0 and writes nothing.
