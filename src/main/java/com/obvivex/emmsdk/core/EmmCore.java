@@ -49,7 +49,7 @@ import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.core.jail.JailAppInfo;
 import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.modules.policy.parser.NfcPolicyParser;
-import com.obvivex.emmsdk.modules.yuanxin.YuanxinPluginManager;
+import com.obvivex.emmsdk.core.yuanxin.YuanXinPolicyManager;
 import com.obvivex.emmsdk.receiver.ClearCipherReceiver;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 
@@ -379,7 +379,7 @@ public class EmmCore {
 
     // 只在yuanxinService不存在时绑定
     public static boolean bindYuanxinService() {
-        boolean isInstalled = YuanxinPluginManager.getInstance(appContext).isPluginInstalled();
+        boolean isInstalled = YuanXinPolicyManager.getInstance(appContext).isYuanxinInstalled();
         if (!isInstalled) {
             NsLog.d("EmmCore", "yuanxin plugin is not installed");
             return false;

@@ -36,6 +36,17 @@ public class SpInfo extends ManagePolicyInfo {
 	}
 
 	/**
+	 * 合规策略是否禁用了MAM（应用中心）
+	 */
+	public static boolean isMamDisabled() {
+		return preferences.getBoolean("mam_disabled", false);
+	}
+
+	public static void setMamDisabled(boolean disabled) {
+		preferences.putBoolean("mam_disabled", disabled);
+	}
+
+	/**
 	 * 是否处于围栏（执勤）模式
 	 */
 	public static boolean isFenceEnabled() {

@@ -17,7 +17,6 @@ import android.util.SparseArray;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvivex.emm.support.util.SupportPreferences;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.AppManager;
 import com.obvivex.emmsdk.api.EmmSDK;
@@ -25,13 +24,12 @@ import com.obvivex.emmsdk.api.model.AppBasic;
 import com.obvivex.emmsdk.api.model.AppDetail;
 import com.obvivex.emmsdk.api.model.UpdateInfo;
 import com.obvivex.emmsdk.base.model.PersonalSettingsModel;
-import com.obvivex.emmsdk.base.spInfo.SettingsDataHelper;
+import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.mam.common.ResultEnums;
-import com.obvivex.emmsdk.impl.task.AppDetailTask;
-import com.obvivex.emmsdk.component.mam.loader.AppListLoadThread;
+import com.obvivex.emmsdk.component.mam.dgeb.AppListQueryThread;
 import com.obvivex.emmsdk.component.mam.download.DownloadThread;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
@@ -41,15 +39,14 @@ import com.obvivex.emmsdk.component.ui.AppUninstallActivity;
 import com.obvivex.emmsdk.component.ui.AppUpdateDialogActivity;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.impl.SdkGlobals;
-import com.obvivex.emmsdk.impl.profile.ProfileOwnerManager;
-import com.obvivex.emmsdk.module.huawei.HuaweiPluginManager;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.module.layout.BannerTask;
 import com.obvivex.emmsdk.core.task.ClientLayoutUploadTask;
 import com.obvivex.emmsdk.module.layout.RecommendTask;
 import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.module.yuanxin.YuanxinPluginManager;
+import com.obvivex.emmsdk.core.yuanxin.YuanXinPolicyManager;
 import com.obvivex.emmsdk.service.AppDownloadService;
 
 import download.engine.core.task.DownloadTaskManager;
@@ -85,12 +82,12 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
      * 总的应用列表个数
      */
     private int appListTotalSize = 0;
-    private AppListLoadThread appListLoader = null;
-    private AppListLoadThread filterAppLoader = null;
-    private AppListLoadThread allAppLoader = null;
-    private AppListLoadThread downloadingAppLoader = null;
-    private AppListLoadThread updatingAppLoader = null;
-    private AppListLoadThread mustAppLoader = null;
+    private AppListQueryThread appListLoader = null;
+    private AppListQueryThread filterAppLoader = null;
+    private AppListQueryThread allAppLoader = null;
+    private AppListQueryThread downloadingAppLoader = null;
+    private AppListQueryThread updatingAppLoader = null;
+    private AppListQueryThread mustAppLoader = null;
     private AppDetailLoadTask appDetailTask;
     private LoadAppCategoryNameListListener categoryListener = null;
     private Handler categoryHandler = null;
@@ -444,10 +441,10 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
             return 302;
         }
 
-        if ((HuaweiPluginManager.getInstance(SdkGlobals.context).isActive() && "com.obvivex.emm.huaweiplugin".equals(appInfo.packageName)) ||
+        if ((HuaWeiPolicyManager.getInstance(EmmSdk.appContext).isHuaweiPluginActive() && "com.obvivex.emm.huaweiplugin".equals(appInfo.packageName)) ||
                 (EmmSdk.bindSamsungService() && "com.obvivex.emm.samsungplugin".equals(appInfo.packageName)) ||
-                (MiuiPluginManager.getInstance(context).getPolicyManager() != null && "com.obvivex.emm.miuiplugin".equals(appInfo.packageName))
-                || (DeviceUtil.isLenovoDevice() && YuanxinPluginManager.getInstance(SdkGlobals.context).isActive() && "com.obvivex.emm.yuanxinplugin".equals(appInfo.packageName))
+                (MiuiPluginManager.getInstance(context).getPluginService() != null && "com.obvivex.emm.miuiplugin".equals(appInfo.packageName))
+                || (DeviceUtil.isLenovoDevice() && YuanXinPolicyManager.getInstance(EmmSdk.appContext).isYuanxinInstalled() && "com.obvivex.emm.yuanxinplugin".equals(appInfo.packageName))
                 || (EmmSdk.isNqMdmAdminMode() && "com.nq.mdm.admin".equals(appInfo.packageName))) {
             return 1000;
         }
@@ -716,7 +713,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
     @Override
     public boolean isAppCenterDisabled() {
-        return SettingsDataHelper.isMamDisabled();
+        return SpInfo.isMamDisabled();
     }
 
     private void notifyAppStatusChanged(AppInfo appInfo) {
@@ -788,7 +785,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
                 } else if (action.equals("com.nq.mdm.broadcast.disablemam")) {
                     //MAM 已 deactivate
-                    SettingsDataHelper.setMamDisabled(true);
+                    SpInfo.setMamDisabled(true);
 
                     if (appCenterListener != null) {
                         appCenterListener.onAppCenterDisabled(true);
@@ -796,7 +793,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
                 } else if (action.equals("com.nq.mdm.broadcast.enablemam")) {
                     //MAM 已重新激活
-                    SettingsDataHelper.setMamDisabled(false);
+                    SpInfo.setMamDisabled(false);
 
                     if (appCenterListener != null) {
                         appCenterListener.onAppCenterDisabled(false);
@@ -864,7 +861,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
     }
 
     class AppDetailLoadTask extends DownloadThread {
-        public final String logTag = AppDetailTask.class.getSimpleName();
+        public final String logTag = AppDetailLoadTask.class.getSimpleName();
         private int appId;
         private AppDetailLoadListener listener;
 
@@ -884,7 +881,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
             params.values.put("user_id", id);
 
-            ReplyInfo replyInfo = requestHelper.request(1002, params, null);
+            ReplyInfo replyInfo = uploader.sendRequest(1002, params, null);
             if (replyInfo == null) {
                 NsLog.d(logTag, "Error! Reply from server is null!");
                 if (listener != null) {
@@ -1002,7 +999,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     allAppLoader.cancel();
                     allAppLoader = null;
                 }
-                allAppLoader = new AppListLoadThread(context, handler, type, params);
+                allAppLoader = new AppListQueryThread(context, handler, type, params);
                 allAppLoader.start();
                 break;
             case 1:
@@ -1010,7 +1007,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     appListLoader.cancel();
                     appListLoader = null;
                 }
-                appListLoader = new AppListLoadThread(context, handler, type, params);
+                appListLoader = new AppListQueryThread(context, handler, type, params);
                 appListLoader.start();
                 break;
             case 2:
@@ -1018,7 +1015,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     filterAppLoader.cancel();
                     filterAppLoader = null;
                 }
-                filterAppLoader = new AppListLoadThread(context, handler, type, params);
+                filterAppLoader = new AppListQueryThread(context, handler, type, params);
                 filterAppLoader.start();
                 break;
             case 3:
@@ -1026,7 +1023,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     mustAppLoader.cancel();
                     mustAppLoader = null;
                 }
-                mustAppLoader = new AppListLoadThread(context, handler, type, params);
+                mustAppLoader = new AppListQueryThread(context, handler, type, params);
                 mustAppLoader.start();
                 break;
 
@@ -1035,7 +1032,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     downloadingAppLoader.cancel();
                     downloadingAppLoader = null;
                 }
-                downloadingAppLoader = new AppListLoadThread(context, handler, type, params);
+                downloadingAppLoader = new AppListQueryThread(context, handler, type, params);
                 downloadingAppLoader.start();
                 break;
 
@@ -1044,7 +1041,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
                     updatingAppLoader.cancel();
                     updatingAppLoader = null;
                 }
-                updatingAppLoader = new AppListLoadThread(context, handler, type, params);
+                updatingAppLoader = new AppListQueryThread(context, handler, type, params);
                 updatingAppLoader.start();
                 break;
 
@@ -1186,7 +1183,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
         if (1 == appInfo.inKnox) {
             return AppType.InKnox;
         } else {
-            if (1 == appInfo.inUemContainer && !ProfileOwnerManager.getInstance().isProfileOwnerApp(context)) {
+            if (1 == appInfo.inUemContainer && !DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(context)) {
                 return AppType.UemContainer;
             } else if (2 == appInfo.domainType) {
                 return AppType.SandBox;
@@ -1332,13 +1329,13 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
     @Override
     public boolean shouldHideAppIcon() {
-        if (SupportPreferences.getInstance().getBoolean("is_emm_del_by_server", Boolean.FALSE)) {
+        if (SharedPreferenceUtil.getInstance().getBoolean("is_emm_del_by_server", Boolean.FALSE)) {
             return false;
         }
 
         boolean isActivate = EmmSDK.getActivationManager().isActivate();
         if (isActivate) {
-            boolean installedAgent = AppUtil.getInstalledAppVersionCode(SdkGlobals.context,
+            boolean installedAgent = AppUtil.getInstalledAppVersionCode(EmmSdk.appContext,
                     "com.obvivex.emmshell") > 0;
             return installedAgent;
         } else {
@@ -1569,7 +1566,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
 
     @Override
     public boolean isDisableUEM() {
-        boolean isDisableUEM = SupportPreferences.getInstance().getBoolean("is_uem_disable", Boolean.FALSE);
+        boolean isDisableUEM = SharedPreferenceUtil.getInstance().getBoolean("is_uem_disable", Boolean.FALSE);
         if (isDisableUEM) {
             return true;
         }
@@ -1621,7 +1618,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
         if (!UserSettings.hasLoggedIn()) {
             ret = 208;
         }
-        if (SettingsDataHelper.isMamDisabled()) {
+        if (SpInfo.isMamDisabled()) {
             ret = 301;
         }
 

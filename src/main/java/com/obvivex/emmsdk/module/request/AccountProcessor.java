@@ -31,7 +31,7 @@ import com.obvivex.emmsdk.module.request.builder.Command12008Request;
 import com.obvivex.emmsdk.module.request.builder.Command12012Request;
 import com.obvivex.emmsdk.module.request.builder.Command12016Request;
 import com.obvivex.emmsdk.module.request.builder.Command12017Request;
-import com.obvivex.emmsdk.module.request.builder.Command13001Request;
+import com.obvivex.emmsdk.net.protocol.request.PersonalSettingsRequest;
 import com.obvivex.emmsdk.module.request.builder.Command13002Request;
 import com.obvivex.emmsdk.module.request.builder.Command3000Request;
 import com.obvivex.emmsdk.module.request.builder.Command3001Request;
@@ -242,7 +242,7 @@ public class AccountProcessor {
                 requestBuilder = new Command12017Request(command, requestParams, context);
                 break;
             case 13001:
-                requestBuilder = new Command13001Request(command, requestParams, context);
+                requestBuilder = new PersonalSettingsRequest(command, requestParams, context);
                 break;
             case 13002:
                 requestBuilder = new Command13002Request(command, requestParams, context);

@@ -15,7 +15,7 @@ public class AppListFetchThread extends DownloadThread {
 	@Override
 	public void run() {
 		// 获取远程URL的应用列表
-		ReplyInfo replyInfo = requestHelper.request(1002, null, null);
+		ReplyInfo replyInfo = uploader.sendRequest(1002, null, null);
 
 		if (null == replyInfo) {
 			NsLog.d(null, "Error! Reply from server is null!");

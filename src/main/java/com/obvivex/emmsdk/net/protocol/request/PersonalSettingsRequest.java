@@ -28,7 +28,7 @@ public class PersonalSettingsRequest extends XmlRequestBuilder{
         // This new ContentValues is replaced right away by the caller's values.
         ContentValues values = new ContentValues();
 
-        values = requestParams.values;
+        values = params.values;
         // A missing client_layout key gives null. A non-String value throws ClassCastException
         // outside the try, so it reaches the caller.
         contentModel.clientLayout = (String) values.get("client_layout");
