@@ -16,6 +16,10 @@ import java.util.List;
  */
 public interface AppManager {
 
+	/** Puts a shortcut of the given app of the secure space on the home screen. */
+	boolean createSpaceAppShortcut(int appId);
+
+
 	/**
 	 * Negative, so it cannot be mistaken for 0, which means a callback will follow. It also does
 	 * not collide with any value in EmmErrorCode, whose negatives stop at -4. As with any non-zero

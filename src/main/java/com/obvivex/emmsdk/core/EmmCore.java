@@ -53,11 +53,11 @@ import com.obvivex.emmsdk.core.yuanxin.YuanXinPolicyManager;
 import com.obvivex.emmsdk.receiver.ClearCipherReceiver;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 
-import plugins.mdm.admin.aidl.service.IMdmService;
+import mdm.plugin.IMdmPluginService;
 import plugins.vendor.aidl.backup.IBackupService;
 import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
-import plugins.vendor.aidl.miui.IMiuiPluginService;
-import plugins.vendor.aidl.yuanxin.IYuanxinPluginService;
+import plugin.miui.remote.aidl.IMiuiPluginService;
+import sdk.core.plugin.aidl.IYuanXinAIDLService;
 import plugins.vendor.strategy.core.StrategyManager;
 import plugins.vendor.strategy.model.StrategyConfig;
 
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 public class EmmCore {
     public static final int DEFAULT_CODE = 0;
     private static ISamsungAidlService samsungService;
-    private static IMdmService mdmService;
+    private static IMdmPluginService mdmService;
     private static IHuaweiPluginService huaweiService;
     /**
      * Set by init. Every bind, kiosk and list method dereferences it, so none of them may run
@@ -92,15 +92,15 @@ public class EmmCore {
      * run on the main thread, and 0 means no activity is visible.
      */
     private static int foregroundActivityCount;
-    private static IYuanxinPluginService yuanxinService;
+    private static IYuanXinAIDLService yuanxinService;
     private static IMiuiPluginService miuiService;
     private static IBackupService backupService;
 
-    public static IYuanxinPluginService getYuanxinService() {
+    public static IYuanXinAIDLService getYuanxinService() {
         return yuanxinService;
     }
 
-    public static IMdmService getMdmService() {
+    public static IMdmPluginService getMdmService() {
         return mdmService;
     }
 
@@ -350,7 +350,7 @@ public class EmmCore {
         public void onServiceConnected(ComponentName className, IBinder service) {
             NsLog.d("EmmCore", "元心组件绑定成功onServiceConnected");
             try {
-                yuanxinService = IYuanxinPluginService.Stub.asInterface(service);
+                yuanxinService = IYuanXinAIDLService.Stub.asInterface(service);
                 service.linkToDeath(yuanxinDeathRecipient, 0);
             } catch (RemoteException e) {
                 NsLog.e("EmmCore", "yuanXinConn remote exception" + Log.getStackTraceString(e));
@@ -468,7 +468,7 @@ public class EmmCore {
         public void onServiceConnected(ComponentName className, IBinder service) {
             NsLog.d("EmmCore", "MDM管理组件绑定成功");
             try {
-                mdmService = IMdmService.Stub.asInterface(service);
+                mdmService = IMdmPluginService.Stub.asInterface(service);
                 service.linkToDeath(mdmDeathRecipient, 0);
             } catch (RemoteException e) {
                 NsLog.e("EmmCore", "conn remote exception" + Log.getStackTraceString(e));

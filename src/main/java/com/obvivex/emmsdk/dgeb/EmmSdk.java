@@ -78,6 +78,16 @@ public class EmmSdk implements EmmApi {
      */
     public static Context appContext;
 
+    /**
+     * True when the signature plugin (com.nq.mdm.admin) is installed and is an active device
+     * admin, so the device is managed through it.
+     */
+    public static boolean isNqMdmAdminMode() {
+        return com.obvivex.emmsdk.component.mam.util.AppUtil.getInstalledAppVersionCode(appContext,
+                com.obvivex.emmsdk.consts.Env.SIGNATURE_PLUGIN_PKG_NAME) > 0
+                && com.obvivex.emmsdk.device.MdmPluginManager.isPluginActive();
+    }
+
     public static EmmSdk getInstance()
     {
         if (sInstance == null)

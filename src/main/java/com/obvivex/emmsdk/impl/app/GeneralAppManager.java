@@ -442,7 +442,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
         }
 
         if ((HuaWeiPolicyManager.getInstance(EmmSdk.appContext).isHuaweiPluginActive() && "com.obvivex.emm.huaweiplugin".equals(appInfo.packageName)) ||
-                (EmmSdk.bindSamsungService() && "com.obvivex.emm.samsungplugin".equals(appInfo.packageName)) ||
+                (com.obvivex.emmsdk.core.EmmCore.bindSamsungService() && "com.obvivex.emm.samsungplugin".equals(appInfo.packageName)) ||
                 (MiuiPluginManager.getInstance(context).getPluginService() != null && "com.obvivex.emm.miuiplugin".equals(appInfo.packageName))
                 || (DeviceUtil.isLenovoDevice() && YuanXinPolicyManager.getInstance(EmmSdk.appContext).isYuanxinInstalled() && "com.obvivex.emm.yuanxinplugin".equals(appInfo.packageName))
                 || (EmmSdk.isNqMdmAdminMode() && "com.nq.mdm.admin".equals(appInfo.packageName))) {

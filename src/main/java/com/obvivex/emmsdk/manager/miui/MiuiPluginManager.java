@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.SdkManager;
+import com.obvivex.emmsdk.core.EmmCore;
 
 import plugin.miui.remote.aidl.IMiuiPluginService;
 
@@ -110,8 +110,8 @@ public class MiuiPluginManager {
             return null;
         }
         // An already bound service is returned without touching the retry count.
-        if (SdkManager.isMiuiPluginBound()) {
-            return SdkManager.getMiuiService();
+        if (EmmCore.getMiuiService() != null) {
+            return EmmCore.getMiuiService();
         }
         // With a count of 2, binding is checked at about 0s, 1s and 2s, so the calling thread can
         // sleep about two seconds before getting null.
