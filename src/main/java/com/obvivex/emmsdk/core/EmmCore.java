@@ -18,8 +18,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvivex.emm.support.util.AppContextHolder;
-import com.obvivex.emm.support.util.AppUtil;
+import taurus.AppContextHolder;
+import com.obvivex.emmsdk.component.mam.util.AppUtil;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.base.spInfo.GlobalConfig;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
@@ -27,7 +28,7 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 import com.obvivex.emmsdk.component.knox.aidl.SamsungServiceBinder;
 import com.obvivex.emmsdk.component.knox.util.SamsungPluginUtil;
-import com.obvivex.emmsdk.component.mam.util.MamPaths;
+import com.obvivex.emmsdk.component.mam.util.FileUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
@@ -131,7 +132,7 @@ public class EmmCore {
     }
 
     public static Context getSdkContext() {
-        return EmmSdk.sdkContext;
+        return EmmSdk.appContext;
     }
 
     static void init(Context context) {
@@ -249,12 +250,12 @@ public class EmmCore {
     // Writes the device info file once, when it is missing or empty.
     static void initDeviceInfoFile() {
         Context context = appContext;
-        String path = MamPaths.DEVICE_INFO_FILE;
+        String path = FileUtil.DEVICE_INFO_LOG_PATH;
         File dirFile = new File(Env.DEFAULT_PATH);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        File file = new File(MamPaths.DEVICE_INFO_FILE);
+        File file = new File(FileUtil.DEVICE_INFO_LOG_PATH);
         if (!file.exists() || file.length() <= 0) {
             try {
                 FileWriter fw = new FileWriter(file);
@@ -327,7 +328,7 @@ public class EmmCore {
                 // The fence state is refreshed and the activity started on every new bind attempt,
                 // before bindService is called.
                 EmuiFenceState.update(appContext);
-                Context context = EmmSdk.sdkContext;
+                Context context = EmmSdk.appContext;
                 Intent stateIntent = new Intent(context, MdmHuaWeiEmptyActivity.class);
                 stateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(stateIntent);
@@ -755,7 +756,7 @@ public class EmmCore {
         // 更新本地NFC门禁（白名单）列表
         try {
             NsLog.d("EmmCore", "初始化监狱版NFC门禁信息");
-            Cursor cursor = appContext.getContentResolver().query(ProviderUris.POLICY_CONTENT_URI,
+            Cursor cursor = appContext.getContentResolver().query(ProviderUris.policyHistoryUri,
                     new String[]{"DATA",}, "TYPE= ?",
                     new String[]{"" + PolicyTypeEnums.POLICY_NFC_LIST_CONFIG.getCode()}, null);
             String nfcContent = null;
@@ -785,7 +786,7 @@ public class EmmCore {
     public static void initJailAppList() {
         NsLog.d("EmmCore", "初始化监狱版执勤模式应用信息");
         jailAppList.clear();
-        Cursor cursor = appContext.getContentResolver().query(ProviderUris.POLICY_CONTENT_URI,
+        Cursor cursor = appContext.getContentResolver().query(ProviderUris.policyHistoryUri,
                 new String[]{"DATA",}, "TYPE= ?",
                 new String[]{"" + PolicyTypeEnums.POLICY_JAIL_CUSTOM_DESKTOP_CONFIG.getCode()}, null);
         String content = null;

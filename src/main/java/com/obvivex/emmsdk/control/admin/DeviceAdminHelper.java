@@ -107,6 +107,13 @@ import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
  */
 @SuppressWarnings("unused")
 public class DeviceAdminHelper {
+    /** True once this class is loaded; reading it is how the SDK's init loads the class early. */
+    public static final boolean sInited;
+
+    static {
+        sInited = true;
+    }
+
     public static boolean enabled = true;
     public static boolean policyApplied = false;
     private final static Object instanceLock = new Object();

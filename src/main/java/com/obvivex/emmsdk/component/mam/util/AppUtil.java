@@ -64,6 +64,26 @@ public class AppUtil {
 
     // ---- installed packages ----
 
+    /** Whether this app holds the given runtime permission. */
+    public static boolean hasPermission(Context context, String permission) {
+        return context != null && context.checkCallingOrSelfPermission(permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Starts the given activity of another package in a new task; false when it can't be started. */
+    public static boolean startActivity(Context context, String packageName, String className) {
+        try {
+            Intent intent = new Intent();
+            intent.setClassName(packageName, className);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            NsLog.e(TAG, "startActivity " + packageName + "/" + className + " exception:" + e);
+            return false;
+        }
+    }
+
     /** Version code of an installed package, or -1 when it is not installed. */
     public static int getInstalledAppVersionCode(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
