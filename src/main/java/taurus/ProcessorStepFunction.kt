@@ -8,10 +8,6 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import taurus.IntentProcessManager.ProcessResult
-import io.reactivex.Observable
-import io.reactivex.ObservableEmitter
-import io.reactivex.ObservableOnSubscribe
-import io.reactivex.ObservableSource
 
 internal class ProcessorStepFunction(
     private val processor: IntentProcessor,

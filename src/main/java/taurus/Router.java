@@ -116,6 +116,9 @@ public class Router {
             case ACTIVITY:
                 Intent intent = new Intent(current, meta.getDestination());
                 intent.putExtras(postcard.getExtras());
+                if (postcard.getAction() != null) {
+                    intent.setAction(postcard.getAction());
+                }
                 if (postcard.getFlags() != 0) {
                     intent.setFlags(postcard.getFlags());
                 } else if (!(current instanceof Activity)) {

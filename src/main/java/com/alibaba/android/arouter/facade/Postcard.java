@@ -19,7 +19,8 @@ import taurus.Router;
 public final class Postcard {
     private final String path;
     private final String group;
-    private final Uri uri;
+    private Uri uri;
+    private String action;
     private final Bundle extras = new Bundle();
     private int flags = 0;
     private int enterAnim = -1;
@@ -45,6 +46,22 @@ public final class Postcard {
 
     public Uri getUri() {
         return uri;
+    }
+
+    /** The link the navigation came from. */
+    public Postcard setUri(Uri uri) {
+        this.uri = uri;
+        return this;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    /** The action the target is opened with, handed on as the intent's action. */
+    public Postcard withAction(String action) {
+        this.action = action;
+        return this;
     }
 
     public Bundle getExtras() {
