@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.deviceowner.DeviceOwnerController;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.service.aidl.IDeviceOwnerInterface;
 
 /**
@@ -45,13 +45,13 @@ public class DeviceOwnerService extends Service {
         @Override
         public void wipeData(int flag) throws RemoteException {
             NsLog.d(TAG, "wipeData flag = " + flag);
-            DeviceOwnerController.getInstance().wipeData(EmmSdk.appContext, flag);
+            DeviceOwnerManagerImpl.getInstance().wipeData(EmmSdk.appContext, flag);
         }
 
         @Override
         public boolean isWorkInProfile() throws RemoteException {
             NsLog.d(TAG, "isWorkInProfileByDeviceOwner");
-            PresetDeviceOwnerConfigModel configModel = DeviceOwnerController.getInstance().getPresetConfig(EmmSdk.appContext);
+            PresetDeviceOwnerConfigModel configModel = DeviceOwnerManagerImpl.getInstance().getPresetConfig(EmmSdk.appContext);
             boolean workInDeviceOwner = false;
             if (configModel != null) {
                 int workInNewUser = configModel.getAppConfig().getWorkInNewUser();
@@ -67,51 +67,51 @@ public class DeviceOwnerService extends Service {
         @Override
         public void restrictSafeMode(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictSafeMode enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowSafeMode(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().disallowSafeMode(EmmSdk.appContext, !disallowed);
         }
 
         @Override
         public void restrictFactoryReset(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictFactoryReset enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowFactoryReset(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().disallowFactoryReset(EmmSdk.appContext, !disallowed);
         }
 
         @Override
         public void restrictSystemUpdate(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictSystemUpdate enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowSystemUpdate(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().setSystemUpdatePolicy(EmmSdk.appContext, !disallowed);
         }
 
 
         @Override
         public void restrictTEL(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictTEL enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowTel(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().disallowOutGoingCalls(EmmSdk.appContext, !disallowed);
         }
 
         @Override
         public void restrictHotSpot(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictHotSpot enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowHotSpot(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().disallowHotSpot(EmmSdk.appContext, !disallowed);
         }
 
         @Override
         public void restrictSMS(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictSMS enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowSms(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().disallowSMS(EmmSdk.appContext, !disallowed);
         }
 
         @Override
         public void restrictUsbTransfer(boolean disallowed) throws RemoteException {
             NsLog.d(TAG, "restrictUsbTransfer enable = " + disallowed);
-            DeviceOwnerController.getInstance().disallowMtp(EmmSdk.appContext, !disallowed);
+            DeviceOwnerManagerImpl.getInstance().disallowMtp(EmmSdk.appContext, !disallowed);
         }
 
         @Override
         public int addOverrideApn(ApnSetting apnSetting) throws RemoteException {
             NsLog.d(TAG, "addOverrideApn apnSetting = " + apnSetting.toString());
 
-            return DeviceOwnerController.getInstance().addOverrideApn(EmmSdk.appContext, apnSetting);
+            return DeviceOwnerManagerImpl.getInstance().addOverrideApn(EmmSdk.appContext, apnSetting);
         }
 
     };
