@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.LocalAppInstalledModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
-import com.obvivex.emmsdk.base.spInfo.FeatureSettings;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
@@ -19,7 +19,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.db.LocalAppDao;
 import com.obvivex.emmsdk.core.policy.FenceChecker;
-import com.obvivex.emmsdk.api.PolicyManager;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 
 import emm.aidl.sdk.service.IEmmService;
@@ -40,7 +40,7 @@ public class AidlServer extends Service {
 
 		@Override
 		public boolean isContainerEnable() {
-			return new PolicyManager().isSafeContainerAllowed(getApplicationContext());
+			return new FencePolicyDao().isSafeContainerAllowed(getApplicationContext());
 		}
 
 		@Override
@@ -107,14 +107,14 @@ public class AidlServer extends Service {
 
 		@Override
 		public String getProxyIpport() {
-			String ipport = ServerInfo.getProxyIpPort();
+			String ipport = ServerInfo.getProxyIp();
 			NsLog.d(TAG, "in AidlServer.getProxyIpport:" + ipport);
 			return ipport;
 		}
 
 		@Override
 		public int getMcmStatus() {
-			return FeatureSettings.getDisableMcmType();
+			return ManagePolicyInfo.getDisableMcmType();
 		}
 
 		@Override
@@ -159,7 +159,7 @@ public class AidlServer extends Service {
 
 		@Override
 		public boolean enableAudit() {
-			return FeatureSettings.isNeedAudit();
+			return ManagePolicyInfo.isNeedAudit();
 		}
 
 		@Override
