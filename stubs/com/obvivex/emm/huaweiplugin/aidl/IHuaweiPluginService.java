@@ -112,6 +112,8 @@ public interface IHuaweiPluginService extends IInterface {
 
     boolean removePersistentApp(java.util.List<String> packageNames) throws RemoteException;
 
+    boolean addPersistentApp(java.util.List<String> packageNames) throws RemoteException;
+
     void addExchangeEmailConfig(String emailAddress, String easUser, String easDomain, String serverAddress,
             String serverPassword) throws RemoteException;
 

@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.List;
 
-import plugin.huawei.remote.service.aidl.IHuaWeiPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
 
 /**
  * 应用防杀死配置策略
@@ -64,7 +64,7 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 			HuaWeiPolicyManager pluginHelper = HuaWeiPolicyManager.getInstance(context);
 			NsLog.d("HuaWeiPolicyManager", "addPersistentApp : "
 					+ (forbidKillWhiteList == null ? "null" : forbidKillWhiteList.size()));
-			IHuaWeiPluginService pluginService = pluginHelper.getPluginService();
+			IHuaweiPluginService pluginService = pluginHelper.getPluginService();
 			// An unbound plugin service or a RemoteException skips the add but still returns 1.
 			if (pluginService == null) {
 				NsLog.d("HuaWeiPolicyManager", "addPersistentApp HUA WEI PLUGIN SERVICE IS NULL");
