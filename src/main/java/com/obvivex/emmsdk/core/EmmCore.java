@@ -18,8 +18,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvivex.emm.support.util.AppContextHolder;
-import com.obvivex.emm.support.util.AppUtil;
+import taurus.AppContextHolder;
+import com.obvivex.emmsdk.component.mam.util.AppUtil;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.base.spInfo.GlobalConfig;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
@@ -27,7 +28,7 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 import com.obvivex.emmsdk.component.knox.aidl.SamsungServiceBinder;
 import com.obvivex.emmsdk.component.knox.util.SamsungPluginUtil;
-import com.obvivex.emmsdk.component.mam.util.MamPaths;
+import com.obvivex.emmsdk.component.mam.util.FileUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
@@ -45,19 +46,19 @@ import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.dgec.dgec.CrashHandler;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.modules.huawei.HuaweiPluginManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.core.jail.JailAppInfo;
-import com.obvivex.emmsdk.modules.miui.MiuiPluginManager;
+import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.modules.policy.parser.NfcPolicyParser;
-import com.obvivex.emmsdk.modules.yuanxin.YuanxinPluginManager;
+import com.obvivex.emmsdk.core.yuanxin.YuanXinPolicyManager;
 import com.obvivex.emmsdk.receiver.ClearCipherReceiver;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 
-import plugins.mdm.admin.aidl.service.IMdmService;
+import mdm.plugin.IMdmPluginService;
 import plugins.vendor.aidl.backup.IBackupService;
-import plugins.vendor.aidl.huawei.service.IHuaweiPluginService;
-import plugins.vendor.aidl.miui.IMiuiPluginService;
-import plugins.vendor.aidl.yuanxin.IYuanxinPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
+import plugin.miui.remote.aidl.IMiuiPluginService;
+import sdk.core.plugin.aidl.IYuanXinAIDLService;
 import plugins.vendor.strategy.core.StrategyManager;
 import plugins.vendor.strategy.model.StrategyConfig;
 
@@ -80,7 +81,7 @@ import org.json.JSONObject;
 public class EmmCore {
     public static final int DEFAULT_CODE = 0;
     private static ISamsungAidlService samsungService;
-    private static IMdmService mdmService;
+    private static IMdmPluginService mdmService;
     private static IHuaweiPluginService huaweiService;
     /**
      * Set by init. Every bind, kiosk and list method dereferences it, so none of them may run
@@ -92,15 +93,15 @@ public class EmmCore {
      * run on the main thread, and 0 means no activity is visible.
      */
     private static int foregroundActivityCount;
-    private static IYuanxinPluginService yuanxinService;
+    private static IYuanXinAIDLService yuanxinService;
     private static IMiuiPluginService miuiService;
     private static IBackupService backupService;
 
-    public static IYuanxinPluginService getYuanxinService() {
+    public static IYuanXinAIDLService getYuanxinService() {
         return yuanxinService;
     }
 
-    public static IMdmService getMdmService() {
+    public static IMdmPluginService getMdmService() {
         return mdmService;
     }
 
@@ -131,7 +132,7 @@ public class EmmCore {
     }
 
     public static Context getSdkContext() {
-        return EmmSdk.sdkContext;
+        return EmmSdk.appContext;
     }
 
     static void init(Context context) {
@@ -249,12 +250,12 @@ public class EmmCore {
     // Writes the device info file once, when it is missing or empty.
     static void initDeviceInfoFile() {
         Context context = appContext;
-        String path = MamPaths.DEVICE_INFO_FILE;
+        String path = FileUtil.DEVICE_INFO_LOG_PATH;
         File dirFile = new File(Env.DEFAULT_PATH);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        File file = new File(MamPaths.DEVICE_INFO_FILE);
+        File file = new File(FileUtil.DEVICE_INFO_LOG_PATH);
         if (!file.exists() || file.length() <= 0) {
             try {
                 FileWriter fw = new FileWriter(file);
@@ -292,7 +293,7 @@ public class EmmCore {
         @Override
         public void onServiceDisconnected(ComponentName className) {
             huaweiService = null;
-            HuaweiPluginManager.handleServiceDisconnected();
+            HuaWeiPolicyManager.resetRetryCount();
         }
     };
 
@@ -312,7 +313,7 @@ public class EmmCore {
 
     // 只在huaweiService不存在时绑定
     public static boolean bindHuaweiService() {
-        boolean isInstalled = HuaweiPluginManager.getInstance(appContext).isPluginInstalled();
+        boolean isInstalled = HuaWeiPolicyManager.getInstance(appContext).isPluginInstalled();
         if (!isInstalled) {
             NsLog.d("EmmCore", "hua wei plugin is not installed or not activated");
             return false;
@@ -327,7 +328,7 @@ public class EmmCore {
                 // The fence state is refreshed and the activity started on every new bind attempt,
                 // before bindService is called.
                 EmuiFenceState.update(appContext);
-                Context context = EmmSdk.sdkContext;
+                Context context = EmmSdk.appContext;
                 Intent stateIntent = new Intent(context, MdmHuaWeiEmptyActivity.class);
                 stateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(stateIntent);
@@ -350,7 +351,7 @@ public class EmmCore {
         public void onServiceConnected(ComponentName className, IBinder service) {
             NsLog.d("EmmCore", "元心组件绑定成功onServiceConnected");
             try {
-                yuanxinService = IYuanxinPluginService.Stub.asInterface(service);
+                yuanxinService = IYuanXinAIDLService.Stub.asInterface(service);
                 service.linkToDeath(yuanxinDeathRecipient, 0);
             } catch (RemoteException e) {
                 NsLog.e("EmmCore", "yuanXinConn remote exception" + Log.getStackTraceString(e));
@@ -379,7 +380,7 @@ public class EmmCore {
 
     // 只在yuanxinService不存在时绑定
     public static boolean bindYuanxinService() {
-        boolean isInstalled = YuanxinPluginManager.getInstance(appContext).isPluginInstalled();
+        boolean isInstalled = YuanXinPolicyManager.getInstance(appContext).isYuanxinInstalled();
         if (!isInstalled) {
             NsLog.d("EmmCore", "yuanxin plugin is not installed");
             return false;
@@ -468,7 +469,7 @@ public class EmmCore {
         public void onServiceConnected(ComponentName className, IBinder service) {
             NsLog.d("EmmCore", "MDM管理组件绑定成功");
             try {
-                mdmService = IMdmService.Stub.asInterface(service);
+                mdmService = IMdmPluginService.Stub.asInterface(service);
                 service.linkToDeath(mdmDeathRecipient, 0);
             } catch (RemoteException e) {
                 NsLog.e("EmmCore", "conn remote exception" + Log.getStackTraceString(e));
@@ -551,7 +552,7 @@ public class EmmCore {
         public void onServiceDisconnected(ComponentName name) {
             NsLog.d("EmmCore", "---miui aidl service disconnected");
             miuiService = null;
-            MiuiPluginManager.handleServiceDisconnected();
+            MiuiPluginManager.resetRetryCount();
         }
     };
 
@@ -755,7 +756,7 @@ public class EmmCore {
         // 更新本地NFC门禁（白名单）列表
         try {
             NsLog.d("EmmCore", "初始化监狱版NFC门禁信息");
-            Cursor cursor = appContext.getContentResolver().query(ProviderUris.POLICY_CONTENT_URI,
+            Cursor cursor = appContext.getContentResolver().query(ProviderUris.policyHistoryUri,
                     new String[]{"DATA",}, "TYPE= ?",
                     new String[]{"" + PolicyTypeEnums.POLICY_NFC_LIST_CONFIG.getCode()}, null);
             String nfcContent = null;
@@ -785,7 +786,7 @@ public class EmmCore {
     public static void initJailAppList() {
         NsLog.d("EmmCore", "初始化监狱版执勤模式应用信息");
         jailAppList.clear();
-        Cursor cursor = appContext.getContentResolver().query(ProviderUris.POLICY_CONTENT_URI,
+        Cursor cursor = appContext.getContentResolver().query(ProviderUris.policyHistoryUri,
                 new String[]{"DATA",}, "TYPE= ?",
                 new String[]{"" + PolicyTypeEnums.POLICY_JAIL_CUSTOM_DESKTOP_CONFIG.getCode()}, null);
         String content = null;
