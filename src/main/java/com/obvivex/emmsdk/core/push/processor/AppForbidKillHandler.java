@@ -8,11 +8,11 @@ import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.huawei.HuaWeiPluginHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 
 import java.util.List;
 
-import plugin.huawei.remote.service.aidl.IHuaWeiPluginService;
+import com.obvivex.emm.huaweiplugin.aidl.IHuaweiPluginService;
 
 /**
  * 应用防杀死配置策略
@@ -52,8 +52,8 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 			if (oldPackageNames != null && oldPackageNames.size() > 0) {
 				PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum(),
 						PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
-				HuaWeiPluginHelper.getInstance(context).removePersistentApp(oldPackageNames);
-				HuaWeiPluginHelper.getInstance(context).removeSuperWhiteList(oldPackageNames);
+				HuaWeiPolicyManager.getInstance(context).removePersistentApp(oldPackageNames);
+				HuaWeiPolicyManager.getInstance(context).removeSuperWhiteList(oldPackageNames);
 			}
 			
 			NsLog.d("PolicyUtil", "addEMUIConfigAppForbidKillHistory：" + sb.toString());
@@ -61,10 +61,10 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 					.setData(sb.toString())
 					.setType(PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode()).build());
 
-			HuaWeiPluginHelper pluginHelper = HuaWeiPluginHelper.getInstance(context);
+			HuaWeiPolicyManager pluginHelper = HuaWeiPolicyManager.getInstance(context);
 			NsLog.d("HuaWeiPolicyManager", "addPersistentApp : "
 					+ (forbidKillWhiteList == null ? "null" : forbidKillWhiteList.size()));
-			IHuaWeiPluginService pluginService = pluginHelper.getPluginService();
+			IHuaweiPluginService pluginService = pluginHelper.getPluginService();
 			// An unbound plugin service or a RemoteException skips the add but still returns 1.
 			if (pluginService == null) {
 				NsLog.d("HuaWeiPolicyManager", "addPersistentApp HUA WEI PLUGIN SERVICE IS NULL");
