@@ -42,8 +42,10 @@ public class ConfigServiceImplTest {
         new ConfigActivator().start(new HashMap<>());
         ConfigService service = TaurusSdk.getService(ConfigService.class);
         ConfigSyncListener sync = new ConfigSyncListener();
+        // The config cache lives for the whole test run: count on from the index it holds.
+        long base = cachedAppIndex();
 
-        push(sync, "{\"type\":\"app\",\"platformCode\":1001,\"indexId\":2,\"namespaceList\":"
+        push(sync, base + 2, "{\"type\":\"app\",\"platformCode\":1001,\"indexId\":" + (base + 2) + ",\"namespaceList\":"
                 + "[{\"namespace\":\"app_config\",\"items\":[{\"key\":\"s5_feature\",\"val\":\"true\",\"md5\":\"m1\"}]}]}");
 
         assertEquals("true", service.getConfigValue("app_config", "s5_feature", "off"));
@@ -51,24 +53,40 @@ public class ConfigServiceImplTest {
         assertEquals("off", service.getConfigValue("app_config", "s5_unknown", "off"));
 
         // An update whose index is not newer than the stored one is dropped; a newer one is kept.
-        push(sync, "{\"type\":\"app\",\"updateAll\":false,\"platformCode\":1001,\"indexId\":2,\"namespaceList\":"
+        push(sync, base + 2, "{\"type\":\"app\",\"updateAll\":false,\"platformCode\":1001,\"indexId\":" + (base + 2) + ",\"namespaceList\":"
                 + "[{\"namespace\":\"app_config\",\"items\":[{\"key\":\"s5_stale\",\"val\":\"yes\",\"md5\":\"m2\"}]}]}");
         assertEquals("none", service.getConfigValue("app_config", "s5_stale", "none"));
-        push(sync, "{\"type\":\"app\",\"updateAll\":false,\"platformCode\":1001,\"indexId\":3,\"namespaceList\":"
+        push(sync, base + 3, "{\"type\":\"app\",\"updateAll\":false,\"platformCode\":1001,\"indexId\":" + (base + 3) + ",\"namespaceList\":"
                 + "[{\"namespace\":\"app_config\",\"items\":[{\"key\":\"s5_newer\",\"val\":\"yes\",\"md5\":\"m3\"}]}]}");
         assertEquals("yes", service.getConfigValue("app_config", "s5_newer", "none"));
+        assertEquals("none", service.getConfigValue("app_config", "s5_stale", "none"));
         assertTrue(service.getBoolean("app_config", "s5_feature", false));
     }
 
-    private static void push(ConfigSyncListener sync, String payload) throws Exception {
+    static long cachedAppIndex() {
+        ConfigEntity index = ConfigCacheManager.getInstance().getConfigFromScope("app", "indexId");
+        return index == null ? 0 : Long.parseLong(index.getValue());
+    }
+
+    /**
+     * Pushes a config payload and waits until the cache holds the given index: the save runs on
+     * the single executor and the cache hears of it through the database's change tracking, which
+     * posts to the main looper.
+     */
+    static void push(ConfigSyncListener sync, long index, String payload) throws Exception {
         ConfigModel model = new ConfigModel();
         model.bizChannel = "modifiedConf";
         model.payload = payload;
         assertTrue(sync.accept(model));
         sync.onLoaded(Collections.singletonList(model));
-        // Saves run one at a time on the single executor; wait for this one, then for the cache
-        // update it posts.
         ThreadPool.getInstance().getSingleExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cachedAppIndex() >= index) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
     }
 }
