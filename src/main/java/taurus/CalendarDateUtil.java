@@ -1,6 +1,6 @@
 package taurus;
 
-import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Day arithmetic on millisecond times in the default time zone.
@@ -17,11 +17,6 @@ public final class CalendarDateUtil {
 
     /** Whether both times fall on the same calendar day. */
     public static boolean isSameDay(long time1, long time2) {
-        Calendar c1 = Calendar.getInstance();
-        c1.setTimeInMillis(time1);
-        Calendar c2 = Calendar.getInstance();
-        c2.setTimeInMillis(time2);
-        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
-                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+        return DateUtils2.isSameDay(new Date(time1), new Date(time2));
     }
 }

@@ -39,7 +39,7 @@ public class ConversationPermissions {
 
     /** The user is the owner of the conversation. */
     public static boolean isMaster(Conversation conversation, long uid) {
-        return conversation != null && conversation.getOwnerId() == uid;
+        return isOwner(conversation, uid);
     }
 
     /** The user is one of the conversation's admins. */

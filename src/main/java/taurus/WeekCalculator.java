@@ -46,8 +46,7 @@ public final class WeekCalculator {
 
     /** True when both days are given and fall on the same date. */
     public static boolean isSameDay(CalendarDay2 day1, CalendarDay2 day2) {
-        return day1 != null && day2 != null && day1.getYear() == day2.getYear()
-                && day1.getMonth() == day2.getMonth() && day1.getDay() == day2.getDay();
+        return day1 != null && day2 != null && CalendarHelper.isSameDate(day1, day2);
     }
 
     /** True when both days fall in the same week, weeks starting on firstDayOfWeek. */
