@@ -107,4 +107,14 @@ public class ImageUtils {
             out.close();
         }
     }
+
+    /** Writes the encoded image bytes to the file at the path; whether the write succeeded. */
+    public static boolean writeBitmap(String path, ByteArrayOutputStream data) {
+        try {
+            writeToFile(path, data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }
