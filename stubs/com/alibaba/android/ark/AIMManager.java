@@ -22,6 +22,7 @@ public class AIMManager {
     private final AIMRpcService rpcService;
     private final AIMAuthService authService;
     private final AIMSearchService searchService;
+    private final AIMSyncService syncService = new AIMSyncService();
 
     AIMManager(AIMUserId uid) {
         store = new AIMStore(uid);
@@ -76,5 +77,9 @@ public class AIMManager {
 
     public AIMSearchService GetSearchService() {
         return searchService;
+    }
+
+    public AIMSyncService GetSyncService() {
+        return syncService;
     }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.wukong;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,5 +34,21 @@ public class WKManager {
                 ((CommandListener) listener).onCommand(params);
             }
         }
+    }
+
+    /** Adds a connection listener once; null is ignored. */
+    public static void registerConnectionListener(ConnectionListener listener) {
+        registerListener(listener);
+    }
+
+    /** The registered connection listeners, in the order they were added. */
+    public static List<ConnectionListener> getConnectionListeners() {
+        List<ConnectionListener> result = new ArrayList<>();
+        for (WKListener listener : listeners) {
+            if (listener instanceof ConnectionListener) {
+                result.add((ConnectionListener) listener);
+            }
+        }
+        return result;
     }
 }
