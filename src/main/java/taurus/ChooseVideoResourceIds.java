@@ -14,7 +14,9 @@ public final class ChooseVideoResourceIds {
         }
 
         public static final int h5_cache_switch = R.string.h5_cache_switch;
+        public static final int js_api_response_album = R.string.js_api_response_album;
         public static final int js_api_response_app_not_exist = R.string.js_api_response_app_not_exist;
+        public static final int js_api_response_camera = R.string.js_api_response_camera;
         public static final int js_api_response_create_conversation_error = R.string.js_api_response_create_conversation_error;
         public static final int js_api_response_illegal_invoke = R.string.js_api_response_illegal_invoke;
         public static final int js_api_response_network_error = R.string.js_api_response_network_error;
