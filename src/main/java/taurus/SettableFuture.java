@@ -5,6 +5,9 @@ package taurus;
  *
  */
 
+import com.google.common.util.concurrent.AbstractFuture;
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class SettableFuture<V> extends AbstractFuture<V> {
     /**
      * This is the only way to get an instance: the constructor is private and the class is final.
