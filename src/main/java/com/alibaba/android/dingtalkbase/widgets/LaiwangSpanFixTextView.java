@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkbase.widgets.views.emoji.EmojiconTextView;
+
 import taurus.ContextLinkSpan;
 
 /**
@@ -16,7 +18,7 @@ import taurus.ContextLinkSpan;
  * scrollable. A tap on a span runs the span (a link span is offered to the url listener first)
  * and not the view's own click; a long press runs the view's long click and no span.
  */
-public class LaiwangSpanFixTextView extends TextView {
+public class LaiwangSpanFixTextView extends EmojiconTextView {
 
     /** Told of a tap on a link span before the link opens; true means the tap was handled. */
     public interface b {
