@@ -32,7 +32,7 @@ public class VideoMergeForwardHolder extends MergeForwardHolder {
         // The same placeholder shows while loading and on error.
         coverImage.setPlaceHoldForeground(coverImage.getContext().getDrawable(R.drawable.default_url_image_placeholder));
         coverImage.setErrorImageResId(R.drawable.default_url_image_placeholder);
-        coverImage.setImageUrl(buildAuthUrl(videoModel.coverPic, msg, videoModel));
+        coverImage.setImageUrl(buildContentUrl(videoModel.coverPic, msg, videoModel));
         sizeText.setText(FileNameUtils.formatFileSize(videoModel.size));
         durationText.setText(DurationFormatter.format(videoModel.duration));
         // Only the cover opens the preview, not the whole item.
@@ -50,8 +50,8 @@ public class VideoMergeForwardHolder extends MergeForwardHolder {
     private void openVideoPreview(VideoMergeForwardModel model, Message thisMessage, View view) {
         // Needs the item context to be an Activity.
         new VideoPreviewLauncher.Builder((Activity)itemView.getContext())
-                .setSources(Collections.singletonList(VideoPreviewSource.obtain(1, buildAuthUrl(model.video, thisMessage, model)
-                        , buildAuthUrl(model.coverPic, thisMessage, model), model.fileType)))
+                .setSources(Collections.singletonList(VideoPreviewSource.obtain(1, buildContentUrl(model.video, thisMessage, model)
+                        , buildContentUrl(model.coverPic, thisMessage, model), model.fileType)))
                 .setDefaultPosition(0)
                 .setEnableSaveToPhone(CDocumentsInterfaceManager.isPicDownloadAllowed())
                 .setWatermark(true, "chat")

@@ -37,15 +37,15 @@ public class VideoMessageEncryptHandler implements MessageEncryptHandler {
         return false;
       }
       byte[] newMessageKey = aclSecretResult.getData();
-      MessageEncryptHelper.EncryptedFile mediaFile = MessageEncryptHelperV2.encryptFile(params, videoContent.url(), true, newMessageKey);
+      MessageEncryptHelper.EncryptResult mediaFile = MessageEncryptHelperV2.encryptFile(params, videoContent.url(), true, newMessageKey);
       if (mediaFile != null) {
-        mediaKey = mediaFile.uploadPath;
+        mediaKey = mediaFile.localPath;
       }
 
       String pic = videoContent.picUrl();
-      MessageEncryptHelper.EncryptedFile coverFile = MessageEncryptHelperV2.encryptFile(params, pic, true, newMessageKey);
+      MessageEncryptHelper.EncryptResult coverFile = MessageEncryptHelperV2.encryptFile(params, pic, true, newMessageKey);
       if (coverFile != null) {
-        coverKey = coverFile.uploadPath;
+        coverKey = coverFile.localPath;
       }
       // The message key is wrapped against the conversation id bytes; a non-zero code or missing
       // data rejects the message.

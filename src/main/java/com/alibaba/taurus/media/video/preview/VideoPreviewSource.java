@@ -21,6 +21,13 @@ public class VideoPreviewSource implements Serializable {
         return source;
     }
 
+    /** As obtain(sourceType, path, coverPath), with the file type (extension) the source declares. */
+    public static VideoPreviewSource obtain(int sourceType, String path, String coverPath, String fileType) {
+        VideoPreviewSource source = obtain(sourceType, path, coverPath);
+        source.fileType = fileType;
+        return source;
+    }
+
     public int getSourceType() {
         return sourceType;
     }
