@@ -19,8 +19,23 @@ public class DatabaseUtils {
 
     /** "INSERT INTO table (columns) VALUES (?, ...)" for the entry class's columns. */
     public static String getInsertStatement(Class<?> entryClass, String table) {
+        return insertStatement("INSERT INTO ", entryClass, table);
+    }
+
+    /** "REPLACE INTO table (columns) VALUES (?, ...)": a row that clashes with a unique index is replaced. */
+    public static String getReplaceStatement(Class<?> entryClass, String table) {
+        return insertStatement("REPLACE INTO ", entryClass, table);
+    }
+
+    /** The entry class's column names, in their sort order. */
+    public static String[] getColumnNames(Class<?> entryClass) {
         List<String> columns = getColumns(entryClass);
-        StringBuilder sql = new StringBuilder("INSERT INTO ").append(table).append(" (");
+        return columns.toArray(new String[columns.size()]);
+    }
+
+    private static String insertStatement(String verb, Class<?> entryClass, String table) {
+        List<String> columns = getColumns(entryClass);
+        StringBuilder sql = new StringBuilder(verb).append(table).append(" (");
         StringBuilder values = new StringBuilder(" VALUES (");
         for (int i = 0; i < columns.size(); i++) {
             if (i > 0) {
