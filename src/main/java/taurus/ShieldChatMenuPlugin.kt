@@ -21,7 +21,7 @@ class ShieldChatMenuPlugin : MessageMenuBase() {
             return null
         }
 
-        if (ConversationUtils2.isConversationBlocked(conversation)) {
+        if (ConversationUtils2.isBlockedConversation(conversation)) {
             return null
         }
 
@@ -63,7 +63,7 @@ class ShieldChatMenuPlugin : MessageMenuBase() {
             ) {
                 false
             } else  if (CombineMsgUtils.hasCombineBox(message)) {
-                val box: CombineMessageBox = CombineMsgUtils.getCombineBox(message)
+                val box: CombineBox = CombineMsgUtils.getCombineBox(message)
                 val normalMessages: List<Message> = box.getNormalMessages()
                 val firstMessage: Message? = CollectionUtils8.firstItem(normalMessages)
                 // Boxed messages are timed by their first normal message. An empty box uses 0, so
@@ -71,7 +71,7 @@ class ShieldChatMenuPlugin : MessageMenuBase() {
                 if (!isWithinShieldWindow(if (firstMessage != null) firstMessage.createdAt() else 0L)) {
                     false;
                 } else {
-                 MessageUtils2.isShieldable(message)
+                 MessageUtils2.checkRecallable(message)
                 }
 
             } else if (!isWithinShieldWindow(message.createdAt())) {
@@ -97,7 +97,7 @@ class ShieldChatMenuPlugin : MessageMenuBase() {
             val configured = configService.getConfig("tenant_config", "msg_shield_duration", "9223372036854775")
             if (configured != null) {
                 // A null parse result keeps the default duration.
-                val parsed = configured.parseLong()
+                val parsed = configured.toLongOrNull()
                 if (parsed != null) {
                     durationSeconds = parsed.toLong()
                 }

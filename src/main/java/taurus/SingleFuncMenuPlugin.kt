@@ -13,15 +13,14 @@ open class SingleFuncMenuPlugin : ChatPanelEntry() {
 
     private var menuAdapter: FunctionGridPanel? = null
 
-    override val layoutRes: Int
-        get() = AppResources.LayoutIds.single_con_setting_menu_item_func
+    override fun getLayoutRes(): Int = AppResources.LayoutIds.single_con_setting_menu_item_func
 
     override fun createView(): View {
         // Returning the cached view keeps the grid from being rebound.
         if (contentView != null) {
             return contentView
         }
-        inflateContent(layoutRes)
+        inflateContent(getLayoutRes())
         menuAdapter = FunctionGridPanel(context.activity, contentView)
         val items = getMenuItems()
         // With null or empty items the panel is created but never made visible.

@@ -27,7 +27,7 @@ class TranslateRequestClient {
         // Converts the PreResponseModel into a PreResult before the caller sees it.
         val preCallback = PreCallback(callback)
         (ServiceFactory.get(
-                RealTimeSpeechTranslateService::class.java) as RealTimeSpeechTranslateService).pre(model, preCallback as ServiceCallback<Any>)
+                RealTimeSpeechTranslateService::class.java) as RealTimeSpeechTranslateService).pre(model, preCallback as ServiceCallback<PreResponseModel>)
     }
 
     /**
@@ -49,7 +49,7 @@ class TranslateRequestClient {
         // 请求添加 uip filter
         addUipFilter(fragCallback, orgType)
         (ServiceFactory.get(
-                RealTimeSpeechTranslateService::class.java) as RealTimeSpeechTranslateService).frag(model, fragCallback as ServiceCallback<Any>)
+                RealTimeSpeechTranslateService::class.java) as RealTimeSpeechTranslateService).frag(model, fragCallback as ServiceCallback<Void>)
     }
 
     /**
@@ -70,7 +70,7 @@ class TranslateRequestClient {
         // 请求添加 uip filter
         addUipFilter(commitCallback, orgType)
         (ServiceFactory.get(
-                RealTimeSpeechTranslateService::class.java) as RealTimeSpeechTranslateService).commit(model, commitCallback as ServiceCallback<Any>)
+                RealTimeSpeechTranslateService::class.java) as RealTimeSpeechTranslateService).commit(model, commitCallback as ServiceCallback<Void>)
     }
 
     /**
@@ -101,11 +101,11 @@ class TranslateRequestClient {
      *
      * @param callback 上层回调
      */
-    constructor(callback: DataCallback2<PreResult?>?) : ConvertingCallback(callback) {
+    constructor(callback: DataCallback2<PreResult?>?) : ConvertingCallback<PreResponseModel?, PreResult?>(callback) {
         // A result of any other type throws ClassCastException here. A null result yields a null
         // PreResult.
-        override fun convertDo(serviceResult: Any?): Any? {
-            return convertPreResponse(serviceResult as PreResponseModel?)
+        override fun convertDo(serviceResult: PreResponseModel?): PreResult? {
+            return convertPreResponse(serviceResult)
         }
 
         fun convertPreResponse(model: PreResponseModel?): PreResult? {

@@ -23,11 +23,11 @@ class VoiceTranslateMenuPlugin : MessageMenuBase() {
     }
 
     override fun buildMenuItem(context: Activity, conversation: Conversation, message: Message): MenuItem2? {
-        if (!VoiceTranslateUtils2.isEnabled()) {
+        if (!VoiceTranslateUtils2.isSpeechToTextEnabled()) {
             return null
         }
 
-        if (!VoiceTranslateUtils2.isConversationSupported(conversation)) {
+        if (!VoiceTranslateUtils2.supportsTranslation(conversation)) {
             return null
         }
 
@@ -42,7 +42,7 @@ class VoiceTranslateMenuPlugin : MessageMenuBase() {
         // Show is tested first, so if both conditions hold only the show item is built. If neither
         // holds, null is returned and no item appears.
         when {
-            VoiceTranslateUtils2.canShowTranslation(message, messageState) -> {
+            VoiceTranslateUtils2.canTranslateMessage(message, messageState) -> {
                 menuItem = MenuItem2(TYPE_VOICE_TO_MESSAGE_SHOW,
                         R.string.message_more_voice_translate_show,
                         "VOICE_TO_MESSAGE_SHOW",
@@ -50,7 +50,7 @@ class VoiceTranslateMenuPlugin : MessageMenuBase() {
                         false,
                         getMenuSortIndex(TYPE_VOICE_TO_MESSAGE_SHOW))
             }
-            VoiceTranslateUtils2.canHideTranslation(message, messageState) -> {
+            VoiceTranslateUtils2.shouldTranslateMessage(message, messageState) -> {
                 menuItem = MenuItem2(TYPE_VOICE_TO_MESSAGE_HIDE,
                         R.string.message_more_voice_translate_hide,
                         "VOICE_TO_MESSAGE_HIDE",

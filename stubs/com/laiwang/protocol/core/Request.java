@@ -31,14 +31,25 @@ public class Request {
         this.endTime = endTime;
     }
 
-    /** Per-call options of a request, such as its timeout, set by the caller's callback. */
+    /** Per-call options of a request, such as its timeout and extra headers, set by the caller's callback. */
     public static class Builder {
 
         private int timeoutMs;
+        private final java.util.Map<String, String> headers = new java.util.LinkedHashMap<>();
 
         public Builder timeout(int timeoutMs) {
             this.timeoutMs = timeoutMs;
             return this;
+        }
+
+        public Builder header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        /** The extra headers set, by name. */
+        public java.util.Map<String, String> getHeaders() {
+            return headers;
         }
 
         /** The timeout in milliseconds; 0 when none was set. */
