@@ -65,6 +65,12 @@ public class ActivityUtils {
         return c != null ? c.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
     }
 
+    /** The app's name: the prefix of the names of the files it makes, for example "App_5123400.jpg". */
+    public static String getAppPrefix() {
+        Context context = Doraemon.getContext();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
     // ---- activity state ----
 
     /** The activity behind the context (unwrapping context wrappers), or null. */

@@ -657,6 +657,14 @@ public class DingMessageUtils {
     }
 
     /**
+     * The lowercase extension an image's file type names ("PNG" gives "png"); "unknown" when it
+     * names none.
+     */
+    public static String getImageFileExtension(String fileType) {
+        return TextUtils.isEmpty(fileType) ? "unknown" : fileType.toLowerCase(java.util.Locale.US);
+    }
+
+    /**
      * Shared by every caller, so a click on one screen can make a click on another count as rapid.
      */
     private static long lastClickTime = 0;

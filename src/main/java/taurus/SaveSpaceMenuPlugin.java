@@ -90,7 +90,7 @@ public class SaveSpaceMenuPlugin extends MessageMenuBase {
                         String dentryId = ExtensionUtil.getDentryId(message);
                         if(dentryId!=null) {
                             BizSpaceDentry spaceDentry = BizSpaceDentry.asTarget("im", conversation.conversationId(), dentryId);
-                            diskService.openFolder(SourceWrapper.Companion.create(spaceDentry));
+                            diskService.openFolder(SourceWrapper.Folder.create(spaceDentry));
                         }else {
                             ImLog.logError("SaveSpaceMenuPlugin","dentryId is null");
                         }

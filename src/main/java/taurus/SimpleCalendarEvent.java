@@ -48,17 +48,17 @@ public class SimpleCalendarEvent extends BaseCalendarEvent {
     public int getIndicatorColor() {
         // Indicator and body are green, and title and description are white, all read through the
         // colour cache.
-        return CachedResourceUtil.getCachedColor(AppResources11.ColorRes.ui_common_green1_color);
+        return CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_green1_color);
     }
 
     @Override
     public int getBodyColor() {
-        return CachedResourceUtil.getCachedColor(AppResources11.ColorRes.ui_common_green1_color);
+        return CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_green1_color);
     }
 
     @Override
     public int getTitleColor() {
-        return CachedResourceUtil.getCachedColor(AppResources11.ColorRes.ui_common_white1_color);
+        return CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_white1_color);
     }
 
 
@@ -85,7 +85,7 @@ public class SimpleCalendarEvent extends BaseCalendarEvent {
 
     @Override
     public int getDescColor() {
-        return CachedResourceUtil.getCachedColor(AppResources11.ColorRes.ui_common_white1_color);
+        return CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_white1_color);
     }
 
     @Override
