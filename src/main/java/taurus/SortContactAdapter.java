@@ -27,12 +27,12 @@ import java.util.List;
     private SelectionChangeListener changeListener;
 
     @Override
-    public AlphabeticIndexHolder onCreateIndexHolder(ViewGroup parent, int holderType) {
+    public AlphabeticIndexHolder createItemViewHolder(ViewGroup parent, int holderType) {
         return this.createSortHolder(parent, holderType);
     }
 
     @Override
-    public void onBindIndexHolder(AlphabeticIndexHolder holder, int position) {
+    public void bindItemViewHolder(AlphabeticIndexHolder holder, int position) {
         this.bindSortHolder((SortContactAdapter.SortContactHolder)holder, position);
     }
 
