@@ -38,6 +38,7 @@ public final class AppStrings {
 
         public static final int search_view_department_list_item = R.layout.search_view_department_list_item;
         public static final int search_view_chat_select_item = R.layout.search_view_chat_select_item;
+        public static final int search_view_chat_list_item = R.layout.search_view_chat_list_item;
         public static final int search_view_group_list_item = R.layout.search_view_group_list_item;
         public static final int search_view_widget = R.layout.search_view_widget;
         public static final int widget_bottom_tip = R.layout.widget_bottom_tip;
@@ -53,6 +54,7 @@ public final class AppStrings {
         public static final int contact_department_full_name = R.id.contact_department_full_name;
         public static final int contact_department_name = R.id.contact_department_name;
         public static final int contact_search_edit_text = R.id.contact_search_edit_text;
+        public static final int complex_search_chat_view = R.id.complex_search_chat_view;
         public static final int cross_tag = R.id.cross_tag;
         public static final int expand_tag_list = R.id.expand_tag_list;
         public static final int group_avatar = R.id.group_avatar;

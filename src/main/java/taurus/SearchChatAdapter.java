@@ -56,7 +56,7 @@ public class SearchChatAdapter extends RecyclerView.Adapter {
         // The pattern comes from a localized string and is built on every bind. createdAt is
         // passed as a Long, which SimpleDateFormat formats as epoch milliseconds.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TaurusManager.getApplication().getString(AppStrings.string.time_ymd), Locale.getDefault());
-        holder.dateView.setText(simpleDateFormat.format(Long.valueOf(model.record.message.createdAt)));
+        holder.dateView.setText(simpleDateFormat.format(Long.valueOf(model.searchResult.message.createdAt)));
 
         // The listener is set again on each bind so a recycled row reports the model it currently
         // shows.
