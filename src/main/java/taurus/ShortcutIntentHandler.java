@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -111,7 +111,7 @@ public class ShortcutIntentHandler {
         long currentUserId = UserProfileManager.getInstance().getUserId();
         // A shortcut carrying another account's id opens the home page instead of a chat.
         if (actorId != currentUserId) {
-            NavigatorInterface.getInterfaceImpl().nav2HomePage(activity, null);
+            MainModuleInterface.getInterfaceImpl().nav2HomePage(activity, null);
             activity.finish();
             return;
         }
@@ -148,7 +148,7 @@ public class ShortcutIntentHandler {
                 ActivityUtils.showToast(activity.getString(ResourceIds.strings.create_con_error));
                 activity.finish();
             }
-        }, null, null, null, 1, new long[]{userId});
+        }, null, null, null, 1, new Long[]{userId});
     }
 
     public void handleShareIntent(final Activity activity, Intent intent) {
@@ -245,7 +245,7 @@ public class ShortcutIntentHandler {
                 ActivityUtils.showToast(activity.getString(ResourceIds.strings.create_con_error));
                 activity.finish();
             }
-        }, null, null, null, 1, new long[]{userId});
+        }, null, null, null, 1, new Long[]{userId});
     }
 
     /**
@@ -430,7 +430,7 @@ public class ShortcutIntentHandler {
                     ShortcutIntentHandler.this.progressDialog.dismiss();
                 }
             }
-        }, null, null, null, 1, new long[]{userId});
+        }, null, null, null, 1, new Long[]{userId});
     }
 
     /**

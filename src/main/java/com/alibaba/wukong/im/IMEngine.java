@@ -37,6 +37,9 @@ public final class IMEngine {
     private static volatile int sExclusiveRecallLimit = -1;
     private static volatile Context sContext;
 
+    /** The engine as one object, for callers that reach its services through an instance. */
+    public static final IMEngine INSTANCE = new IMEngine();
+
     private IMEngine() {
     }
 
