@@ -1,29 +1,28 @@
 package taurus;
 
-import com.alibaba.ding.calaner.data.object.InstanceShowObject;
 import com.alibaba.taurus.todo.model.Schedule;
 
 /**
  * 用于判断日程状态的工具方法。
  */
 public class ScheduleStatusUtils {
-    public static boolean isVisibleAsAttendee(InstanceShowObject event) {
+    public static boolean isVisibleAsAttendee(Schedule event) {
         return false;
     }
 
-    public static boolean isVisibleAsAgent(InstanceShowObject event) {
+    public static boolean isVisibleAsAgent(Schedule event) {
         return false;
     }
 
-    public static boolean isVisibleAsCreator(InstanceShowObject event) {
+    public static boolean isVisibleAsCreator(Schedule event) {
         return false;
     }
 
-    public static boolean isVisibleUnconfirmed(InstanceShowObject event) {
+    public static boolean isVisibleUnconfirmed(Schedule event) {
         return isVisibleAsAgent(event) && isVisibleAsCreator(event);
     }
 
-    public static boolean isVisibleOrCancelled(InstanceShowObject event) {
+    public static boolean isVisibleOrCancelled(Schedule event) {
         return isVisibleUnconfirmed(event) || isVisibleAsAttendee(event);
     }
 
