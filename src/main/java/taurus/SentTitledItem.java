@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.Message;
 /**
  * sent chat item with title extension
  */
-public class SentTitledItem extends TitledChatItem {
+public class SentTitledItem extends ConfCallChatItem {
     private TextView titleView;
 
     /**
