@@ -40,25 +40,25 @@ public class TemplateMessageRule implements CombineHandler {
     }
 
     @Override
-    public CombinedMsgBox createBox(Message message) {
+    public CombineBox createBox(Message message) {
         return new TemplateItem(message, null);
     }
 
-    static class TemplateItem extends CombinedMsgBox {
+    static class TemplateItem extends CombineBox {
         TemplateItem(Message message, Message headMessage) {
             super(Integer.MAX_VALUE, message, headMessage, 2604);
             displayType = MsgDisplayType.CombinedTemplateMsg;
         }
 
         @Override
-        public boolean accept(Message message, int position) {
+        public boolean addItem(Message message, int position) {
             // Candidates must satisfy matches() as well as the base acceptance.
             CombineHandler combineHandler = (CombineHandler) getCombineHandler();
             if (combineHandler == null || !combineHandler.matches(message)) {
                 return false;
             }
 
-            return super.accept(message, position);
+            return super.addItem(message, position);
         }
     }
 }
