@@ -93,7 +93,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
         }
         final String url = bridgeRequest.getUrl();
         WebPageStatusChangeMessage webPageStatusChangeMessage = new WebPageStatusChangeMessage();
-        webPageStatusChangeMessage.url = bridgeRequest.getUrl();
+        webPageStatusChangeMessage.pageUrl = bridgeRequest.getUrl();
         webPageStatusChangeMessage.appId = bridgeRequest.getAppId();
         webPageStatusChangeMessage.status = "WebPageFinished";
         TaurusSdk.postEvent(webPageStatusChangeMessage);
@@ -141,7 +141,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
         }
 
         WebPageStatusChangeMessage webPageStatusChangeMessage = new WebPageStatusChangeMessage();
-        webPageStatusChangeMessage.url = bridgeRequest.getUrl();
+        webPageStatusChangeMessage.pageUrl = bridgeRequest.getUrl();
         webPageStatusChangeMessage.appId = bridgeRequest.getAppId();
         webPageStatusChangeMessage.status = "WebPageStart";
         TaurusSdk.postEvent(webPageStatusChangeMessage);
@@ -170,7 +170,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
             if (isStart) {
                 WebAppStatusChangeMessage appStatusChangeMessage = new WebAppStatusChangeMessage();
                 appStatusChangeMessage.appId = appId;
-                appStatusChangeMessage.status = "WebAppStart";
+                appStatusChangeMessage.appName = "WebAppStart";
                 TaurusSdk.postEvent(appStatusChangeMessage);
                 TaurusMpaasLog.logInfo("WebLifeCycleServiceImpl", "web app is start");
 
@@ -187,7 +187,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
         }
         String url = bridgeRequest.getUrl();
         WebPageStatusChangeMessage webPageStatusChangeMessage = new WebPageStatusChangeMessage();
-        webPageStatusChangeMessage.url = url;
+        webPageStatusChangeMessage.pageUrl = url;
         webPageStatusChangeMessage.appId = bridgeRequest.getAppId();
         webPageStatusChangeMessage.status = "WebPageResume";
         TaurusSdk.postEvent(webPageStatusChangeMessage);
@@ -203,7 +203,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
         }
         String url = bridgeRequest.getUrl();
         WebPageStatusChangeMessage webPageStatusChangeMessage = new WebPageStatusChangeMessage();
-        webPageStatusChangeMessage.url = url;
+        webPageStatusChangeMessage.pageUrl = url;
         webPageStatusChangeMessage.appId = bridgeRequest.getAppId();
         webPageStatusChangeMessage.status = "WebPagePause";
         TaurusSdk.postEvent(webPageStatusChangeMessage);
@@ -221,7 +221,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
         final String appId = bridgeRequest.getAppId();
 
         WebPageStatusChangeMessage webPageStatusChangeMessage = new WebPageStatusChangeMessage();
-        webPageStatusChangeMessage.url = url;
+        webPageStatusChangeMessage.pageUrl = url;
         webPageStatusChangeMessage.appId = appId;
         webPageStatusChangeMessage.status = "WebPageClose";
 
@@ -249,7 +249,7 @@ public class WebLifeCycleServiceImpl implements WebLifeCycleService, JsApiHandle
                 appPageCounts.remove(appId);
                 WebAppStatusChangeMessage appStatusChangeMessage = new WebAppStatusChangeMessage();
                 appStatusChangeMessage.appId = appId;
-                appStatusChangeMessage.status = "WebAppClose";
+                appStatusChangeMessage.appName = "WebAppClose";
                 TaurusSdk.postEvent(appStatusChangeMessage);
                 TaurusMpaasLog.logInfo("WebLifeCycleServiceImpl", "web app is close");
             } else {

@@ -28,4 +28,8 @@ public class WebPageStatusChangeMessage implements taurus.Event2 {
     public String pageUrl;
     public String pageTitle;
     public String pageId;
+    /** The id of the web app the page belongs to. */
+    public String appId;
+    /** The page's new status, one of {@link Status}. */
+    public String status;
 }
