@@ -12,6 +12,9 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.adapter.message.content.ImageContentImpl;
+import com.alibaba.wukong.im.adapter.message.content.GeoContentImpl;
+import com.alibaba.wukong.im.adapter.message.content.TextContentImpl;
+import com.alibaba.wukong.im.adapter.message.content.VideoContentImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,9 +25,12 @@ import java.util.Map;
 
 import taurus.AclSecretResult;
 import taurus.ChatUtils;
+import taurus.GeoMessageEncryptHandler;
 import taurus.ImageMessageEncryptHandler;
 import taurus.CryptoProvider;
 import taurus.MessageEncryptHandler;
+import taurus.TextMessageEncryptHandler;
+import taurus.VideoMessageEncryptHandler;
 import taurus.OpenCryptoLog;
 import taurus.OpenEncryptUtils;
 import taurus.SecretCryptoApi;
@@ -46,6 +52,9 @@ public class MessageEncryptHelperV2 {
 
     static {
         encryptors.put(ImageContentImpl.class, new ImageMessageEncryptHandler());
+        encryptors.put(TextContentImpl.class, new TextMessageEncryptHandler());
+        encryptors.put(GeoContentImpl.class, new GeoMessageEncryptHandler());
+        encryptors.put(VideoContentImpl.class, new VideoMessageEncryptHandler());
     }
 
     private MessageEncryptHelperV2() {
