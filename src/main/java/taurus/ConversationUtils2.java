@@ -503,6 +503,11 @@ public class ConversationUtils2 {
         return conversation != null && TextUtils.equals(conversation.extension("file_limited"), "1");
     }
 
+    /** Whether only local files can be sent in the conversation: the server has blocked its space files. */
+    public static boolean isLocalFileOnly(Conversation conversation) {
+        return SpaceBlockChecker.getInstance().isBlocked(conversation);
+    }
+
     /** Whether the conversation has tag 16. */
     public static boolean isTag16Conversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_16;

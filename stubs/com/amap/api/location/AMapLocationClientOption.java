@@ -65,6 +65,10 @@ public class AMapLocationClientOption {
         return this;
     }
 
+    public boolean isLocationCacheEnable() {
+        return locationCacheEnable;
+    }
+
     public AMapLocationClientOption setMockEnable(boolean mockEnable) {
         this.mockEnable = mockEnable;
         return this;
