@@ -57,6 +57,7 @@ public final class AppResources12 {
         }
 
         public static final int dt_doc_merge_cell = R.string.dt_doc_merge_cell;
+        public static final int dt_doc_insert_image_or_video = R.string.dt_doc_insert_image_or_video;
         public static final int dt_doc_unmerge_cell = R.string.dt_doc_unmerge_cell;
         public static final int dt_doc_follow_area = R.string.dt_doc_follow_area;
         public static final int dt_doc_unfollow_area = R.string.dt_doc_unfollow_area;
@@ -79,6 +80,7 @@ public final class AppResources12 {
 
         public static final int avaiv_right_person_icon = R.id.avaiv_right_person_icon;
         public static final int back_button_tv = R.id.back_button_tv;
+        public static final int doc_insert_pic_title = R.id.doc_insert_pic_title;
         public static final int back_layout = R.id.back_layout;
         public static final int border_style_dash_dot = R.id.border_style_dash_dot;
         public static final int border_style_dash_dot_dot = R.id.border_style_dash_dot_dot;
