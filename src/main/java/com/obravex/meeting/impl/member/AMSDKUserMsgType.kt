@@ -15,5 +15,8 @@ enum class AMSDKUserMsgType {
     RINGING,
     MAIN_SPEAKER_CHANGE,
     /** 被踢出 */
-    KICK
+    KICK;
+
+    /** The constant's name, as logs print it. */
+    fun toDesc(): String = name
 }
