@@ -48,6 +48,11 @@ public class ConversationPermissions {
                 && conversation.getAdmins().contains(String.valueOf(uid));
     }
 
+    /** The current user is one of the conversation's admins. */
+    public static boolean isAdmin(Conversation conversation) {
+        return isAdmin(conversation, UserEngineInterface.getInterfaceImpl().getCurrentUid());
+    }
+
     /** The current user owns the conversation or is one of its admins, so may manage member roles. */
     public static boolean canManageRoles(Conversation conversation) {
         return isOwner(conversation) || isAdmin(conversation, UserEngineInterface.getInterfaceImpl().getCurrentUid());

@@ -508,6 +508,14 @@ public class ConversationUtils2 {
         return SpaceBlockChecker.getInstance().isBlocked(conversation);
     }
 
+    /**
+     * Whether the server has closed the conversation to messages by its advice (its "advise_ban"
+     * extension is "1"); this holds for the owner and admins too.
+     */
+    public static boolean isAdviseBanned(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("advise_ban"), "1");
+    }
+
     /** Whether the conversation has tag 16. */
     public static boolean isTag16Conversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_16;

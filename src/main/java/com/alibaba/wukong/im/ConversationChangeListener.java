@@ -58,4 +58,34 @@ public abstract class ConversationChangeListener {
 
     public void onTypingEvent(Conversation conversation, Conversation.TypingCommand command, Conversation.TypingType type) {
     }
+
+    public void onDraftChanged(List<Conversation> conversations) {
+    }
+
+    public void onAtMeStatusChanged(List<Conversation> conversations) {
+    }
+
+    public void onNotificationSoundChanged(List<Conversation> conversations) {
+    }
+
+    public void onAuthorityChanged(List<Conversation> conversations) {
+    }
+
+    public void onMemberLimitChanged(List<Conversation> conversations) {
+    }
+
+    public void onGroupLevelChanged(List<Conversation> conversations) {
+    }
+
+    public void onBanWordsChanged(List<Conversation> conversations) {
+    }
+
+    public void onClearMessage(List<Conversation> conversations) {
+    }
+
+    public void onPrivateExtensionChanged(List<Conversation> conversations) {
+    }
+
+    public void onGroupIconChanged(List<Conversation> conversations) {
+    }
 }
