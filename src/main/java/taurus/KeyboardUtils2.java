@@ -42,6 +42,16 @@ public class KeyboardUtils2 {
         }
     }
 
+    /** Shows the soft keyboard for the view; the context is the view's own. */
+    public static void showSoftInput(Context context, View view) {
+        showSoftInput(view);
+    }
+
+    /** dp to pixels, rounded to the nearest pixel. */
+    public static int dp2px(Context context, float dp) {
+        return DensityUtil.dp2px(context, dp);
+    }
+
     public static void showSoftInput(View view) {
         if (view == null) {
             return;

@@ -324,7 +324,7 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
     private void applyTextColor(TextView textView, int textColor){
         // The disabled colour is the same colour with its alpha adjusted by 0.28, so disabled text
         // keeps its hue.
-        ColorStateList colorTextSec = createTextColorList(textColor, ColorUtils3.adjustAlpha(textColor, 0.28f));
+        ColorStateList colorTextSec = createTextColorList(textColor, ColorUtils3.withAlpha(textColor, 0.28f));
         if (textView != null && colorTextSec != null) {
             textView.setTextColor(colorTextSec);
         }

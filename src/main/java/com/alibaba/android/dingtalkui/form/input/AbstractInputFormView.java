@@ -16,7 +16,7 @@ import com.alibaba.android.dingtalkui.widget.base.AbstractEditText;
 import com.alibaba.android.dingtalkui.widget.base.AbstractTextView;
 import com.alibaba.android.dingtalkui.widget.image.DtRedAsteriskView;
 
-import taurus.KeyboardUtils;
+import taurus.KeyboardUtils2;
 import taurus.UiResource;
 
 /**
@@ -107,7 +107,7 @@ public abstract class AbstractInputFormView extends AbstractFormView {
                 }
             }
         } else {
-            KeyboardUtils.showSoftInput(getContext(), mAbstractEditText);
+            KeyboardUtils2.showSoftInput(getContext(), mAbstractEditText);
         }
     }
 

@@ -15,7 +15,7 @@ import taurus.ButtonStyle;
 import taurus.ButtonTheme;
 import taurus.ContraryMetricPair;
 import taurus.DefaultableMetricPair;
-import taurus.KeyboardUtils;
+import taurus.KeyboardUtils2;
 import taurus.MetricPair;
 import taurus.ResourceUtils;
 import taurus.UiResource;
@@ -178,7 +178,7 @@ public class DtProgressButton extends AbstractProgressButton {
             // the spinner.
             if (buttonSize != 2 && buttonSize != 1) {
                 mTextView.setVisibility(VISIBLE);
-                mTextView.setPadding(KeyboardUtils.dp2px(getContext(), 2.0f), 0, 0, 0);
+                mTextView.setPadding(KeyboardUtils2.dp2px(getContext(), 2.0f), 0, 0, 0);
             } else {
                 mTextView.setVisibility(GONE);
             }
