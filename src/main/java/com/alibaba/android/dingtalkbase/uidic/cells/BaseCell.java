@@ -67,6 +67,11 @@ public abstract class BaseCell extends ViewGroup implements Cell {
             return (T) childView;
         }
 
+        /** Adds a view of the caller's own to the cell, after the views of its layout. */
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            ((ViewGroup) this.rootView).addView(view, params);
+        }
+
         private void loadImage(ImageView view, String url, int errorResId, AbsListView adapterView) {
             this.imageMagician.setImageDrawable(view, url, adapterView, errorResId, false, false, null);
         }
