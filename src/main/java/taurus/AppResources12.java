@@ -81,6 +81,7 @@ public final class AppResources12 {
         public static final int avaiv_right_person_icon = R.id.avaiv_right_person_icon;
         public static final int back_button_tv = R.id.back_button_tv;
         public static final int doc_insert_pic_title = R.id.doc_insert_pic_title;
+        public static final int v_date_picker = R.id.v_date_picker;
         public static final int back_layout = R.id.back_layout;
         public static final int border_style_dash_dot = R.id.border_style_dash_dot;
         public static final int border_style_dash_dot_dot = R.id.border_style_dash_dot_dot;
@@ -156,6 +157,7 @@ public final class AppResources12 {
         }
 
         public static final int doc_editor_insert_panel_layout = R.layout.doc_editor_insert_panel_layout;
+        public static final int doc_editor_date_picker_layout = R.layout.doc_editor_date_picker_layout;
         public static final int doc_editor_sheet_follow_panel_layout = R.layout.doc_editor_sheet_follow_panel_layout;
         public static final int doc_editor_align_panel_layout = R.layout.doc_editor_align_panel_layout;
         public static final int doc_editor_insert_link_popup_panel_layout = R.layout.doc_editor_insert_link_popup_panel_layout;
