@@ -14,6 +14,7 @@ public final class AppResources12 {
         }
 
         public static final int ui_common_action_icon_color = R.color.ui_common_action_icon_color;
+        public static final int doc_panel_color_item_default_color = R.color.doc_panel_color_item_default_color;
         public static final int ui_common_action_icon_press_color = R.color.ui_common_action_icon_press_color;
         public static final int ui_common_fg_color = R.color.ui_common_fg_color;
         public static final int ui_common_gray2_color = R.color.ui_common_gray2_color;
@@ -58,6 +59,14 @@ public final class AppResources12 {
 
         public static final int dt_doc_merge_cell = R.string.dt_doc_merge_cell;
         public static final int dt_doc_insert_image_or_video = R.string.dt_doc_insert_image_or_video;
+        public static final int dt_doc_font_color = R.string.dt_doc_font_color;
+        public static final int dt_doc_bg_color = R.string.dt_doc_bg_color;
+        public static final int dt_doc_border_color = R.string.dt_doc_border_color;
+        public static final int dt_doc_border_style = R.string.dt_doc_border_style;
+        public static final int icon_wd_fontcolor = R.string.icon_wd_fontcolor;
+        public static final int icon_wd_backgroundco = R.string.icon_wd_backgroundco;
+        public static final int icon_wd_framecolor = R.string.icon_wd_framecolor;
+        public static final int icon_wd_framestyle = R.string.icon_wd_framestyle;
         public static final int dt_doc_unmerge_cell = R.string.dt_doc_unmerge_cell;
         public static final int dt_doc_follow_area = R.string.dt_doc_follow_area;
         public static final int dt_doc_unfollow_area = R.string.dt_doc_unfollow_area;
@@ -82,6 +91,37 @@ public final class AppResources12 {
         public static final int back_button_tv = R.id.back_button_tv;
         public static final int doc_insert_pic_title = R.id.doc_insert_pic_title;
         public static final int v_date_picker = R.id.v_date_picker;
+        public static final int font_panel_bg_color = R.id.font_panel_bg_color;
+        public static final int font_panel_bold_tv = R.id.font_panel_bold_tv;
+        public static final int font_panel_clear_rl = R.id.font_panel_clear_rl;
+        public static final int font_panel_hAlign_left_tv = R.id.font_panel_hAlign_left_tv;
+        public static final int font_panel_hAlign_middle_tv = R.id.font_panel_hAlign_middle_tv;
+        public static final int font_panel_hAlign_right_tv = R.id.font_panel_hAlign_right_tv;
+        public static final int font_panel_italic_tv = R.id.font_panel_italic_tv;
+        public static final int font_panel_strickout_tv = R.id.font_panel_strickout_tv;
+        public static final int font_panel_text_color = R.id.font_panel_text_color;
+        public static final int font_panel_text_size_amount = R.id.font_panel_text_size_amount;
+        public static final int font_panel_text_tv = R.id.font_panel_text_tv;
+        public static final int font_panel_title1_tv = R.id.font_panel_title1_tv;
+        public static final int font_panel_title2_tv = R.id.font_panel_title2_tv;
+        public static final int font_panel_title3_tv = R.id.font_panel_title3_tv;
+        public static final int font_panel_title4_tv = R.id.font_panel_title4_tv;
+        public static final int font_panel_underline_tv = R.id.font_panel_underline_tv;
+        public static final int font_panel_vAlign_left_tv = R.id.font_panel_vAlign_left_tv;
+        public static final int font_panel_vAlign_middle_tv = R.id.font_panel_vAlign_middle_tv;
+        public static final int font_panel_vAlign_right_tv = R.id.font_panel_vAlign_right_tv;
+        public static final int sheet_align_border_type_all = R.id.sheet_align_border_type_all;
+        public static final int sheet_align_border_type_bottom = R.id.sheet_align_border_type_bottom;
+        public static final int sheet_align_border_type_inside = R.id.sheet_align_border_type_inside;
+        public static final int sheet_align_border_type_left = R.id.sheet_align_border_type_left;
+        public static final int sheet_align_border_type_none = R.id.sheet_align_border_type_none;
+        public static final int sheet_align_border_type_outline = R.id.sheet_align_border_type_outline;
+        public static final int sheet_align_border_type_right = R.id.sheet_align_border_type_right;
+        public static final int sheet_align_border_type_top = R.id.sheet_align_border_type_top;
+        public static final int sheet_align_panel_auto_line = R.id.sheet_align_panel_auto_line;
+        public static final int sheet_align_panel_bg_color = R.id.sheet_align_panel_bg_color;
+        public static final int sheet_align_panel_border_color = R.id.sheet_align_panel_border_color;
+        public static final int sheet_align_panel_border_style = R.id.sheet_align_panel_border_style;
         public static final int back_layout = R.id.back_layout;
         public static final int border_style_dash_dot = R.id.border_style_dash_dot;
         public static final int border_style_dash_dot_dot = R.id.border_style_dash_dot_dot;
@@ -158,6 +198,9 @@ public final class AppResources12 {
 
         public static final int doc_editor_insert_panel_layout = R.layout.doc_editor_insert_panel_layout;
         public static final int doc_editor_date_picker_layout = R.layout.doc_editor_date_picker_layout;
+        public static final int doc_editor_font_panel_layout = R.layout.doc_editor_font_panel_layout;
+        public static final int doc_editor_sheet_font_panel_layout = R.layout.doc_editor_sheet_font_panel_layout;
+        public static final int doc_editor_sheet_align_panel_layout = R.layout.doc_editor_sheet_align_panel_layout;
         public static final int doc_editor_sheet_follow_panel_layout = R.layout.doc_editor_sheet_follow_panel_layout;
         public static final int doc_editor_align_panel_layout = R.layout.doc_editor_align_panel_layout;
         public static final int doc_editor_insert_link_popup_panel_layout = R.layout.doc_editor_insert_link_popup_panel_layout;

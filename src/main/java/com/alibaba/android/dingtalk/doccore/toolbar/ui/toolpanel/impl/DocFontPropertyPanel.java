@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalk.doccore.toolbar.ui.toolpanel.impl;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.doccore.toolbar.model.AbstractToolDescriptor;

@@ -87,11 +87,11 @@ public class SheetFramePropertyPanel extends ToolPropertyScrollPanel implements 
     @Override
     public void render(AbstractToolDescriptor descriptor) {
 
-        if (descriptor == null || descriptor.getProperties() == null) {
+        if (descriptor == null || descriptor.getParams() == null) {
             return;
         }
 
-        HashMap<String, Object> data = descriptor.getProperties();
+        HashMap<String, Object> data = descriptor.getParams();
 
         // Only String values reach the group. Missing keys and other types leave the selection
         // unchanged.
