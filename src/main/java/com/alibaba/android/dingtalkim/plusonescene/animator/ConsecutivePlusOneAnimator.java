@@ -104,9 +104,9 @@ public class ConsecutivePlusOneAnimator extends BaseConsecutiveClickAnimator {
             }
         }
 
-        frameRange.fromFrame = fromFrame;
-        frameRange.toFrame = toFrame;
-        frameRange.loopCount = loopCount;
+        frameRange.minFrame = fromFrame;
+        frameRange.maxFrame = toFrame;
+        frameRange.repeatCount = loopCount;
     }
 
     @Override
