@@ -2,11 +2,11 @@ package com.alibaba.android.dingtalkim.chat.account.idl
 
 import com.alibaba.android.dingtalkim.chat.account.idl.model.CrowdSubscribeStatus
 import com.laiwang.idl.AppName
-import taurus.RemoteService
+import taurus.IdlService
 import taurus.ServiceCallback
 
 @AppName("DD")
-interface CrowdIService : RemoteService {
+interface CrowdIService : IdlService {
     fun subscribe(cid: String, callback: ServiceCallback<Any>)
     fun unsubscribe(cid: String, callback: ServiceCallback<Any>)
     /**
