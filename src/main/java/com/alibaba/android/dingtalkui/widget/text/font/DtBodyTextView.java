@@ -1,9 +1,10 @@
 package com.alibaba.android.dingtalkui.widget.text.font;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+
+import com.alibaba.android.dingtalkui.widget.base.AbstractTextView;
 
 import taurus.UiResource;
 
@@ -11,7 +12,7 @@ import taurus.UiResource;
  * Body text of the design system: a text view whose default size is the Body size; an
  * android:textSize in XML keeps its own size.
  */
-public class DtBodyTextView extends AppCompatTextView {
+public class DtBodyTextView extends AbstractTextView {
 
     public DtBodyTextView(Context context) {
         this(context, null);
