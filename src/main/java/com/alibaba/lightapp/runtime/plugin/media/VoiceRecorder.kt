@@ -25,14 +25,14 @@ import kotlin.math.min
  */
 class VoiceRecorder : Plugin() {
 
-    private var mAudioRecordManager: taurus.AudioRecordManager? = null
+    private var mAudioRecordManager: taurus.VoiceRecorder? = null
     private var mLock: PowerManager.WakeLock? = null
     /**
      * This handler runs on the main looper, so timeout and heartbeat releases run on the main
      * thread.
      */
     private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val what = msg?.what
             when (what) {
                 // Reaching the requested duration releases the recorder without sending an error
@@ -75,7 +75,7 @@ class VoiceRecorder : Plugin() {
         // The wake lock is timed to the same duration, so it lapses on its own if release is never
         // reached.
         acquireLock(duration)
-        mAudioRecordManager = taurus.AudioRecordManager(object : taurus.RecordListener {
+        mAudioRecordManager = taurus.VoiceRecorder(object : taurus.RecordListener() {
             override fun onStart(tempFilePath: String?) {
                 notifyEvent(Event.OnStart, JSONObject().apply {
                     put("tempFilePath", tempFilePath)
