@@ -503,6 +503,19 @@ public class ConversationUtils2 {
         return conversation != null && TextUtils.equals(conversation.extension("file_limited"), "1");
     }
 
+    /** Whether only local files can be sent in the conversation: the server has blocked its space files. */
+    public static boolean isLocalFileOnly(Conversation conversation) {
+        return SpaceBlockChecker.getInstance().isBlocked(conversation);
+    }
+
+    /**
+     * Whether the server has closed the conversation to messages by its advice (its "advise_ban"
+     * extension is "1"); this holds for the owner and admins too.
+     */
+    public static boolean isAdviseBanned(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("advise_ban"), "1");
+    }
+
     /** Whether the conversation has tag 16. */
     public static boolean isTag16Conversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_16;
