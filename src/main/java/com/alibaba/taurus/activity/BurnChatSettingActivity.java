@@ -55,7 +55,7 @@ public class BurnChatSettingActivity extends BaseActionBarActivity {
         iconLevelText = (TextView) findViewById(ResourceIds9.id.setting_burn_chat_icon);
         hideBurnSetting = (SettingItemView) findViewById(ResourceIds9.id.setting_hide_burn_chat);
 
-        burnVisible = SettingsManager.instance.isBurnVisible();
+        burnVisible = SettingsManager.INSTANCE.isBurnVisible();
         refreshIconLevel();
 
         hideBurnSetting.setBtnChecked(burnVisible);
@@ -77,7 +77,7 @@ public class BurnChatSettingActivity extends BaseActionBarActivity {
         // receivers must read the setting themselves.
         burnVisible = hideBurnSetting.isChecked();
 
-        SettingsManager.instance.setBurnVisible(burnVisible);
+        SettingsManager.INSTANCE.setBurnVisible(burnVisible);
 
         Intent intent = new Intent("action_burn_visible_update");
 
@@ -85,7 +85,7 @@ public class BurnChatSettingActivity extends BaseActionBarActivity {
     }
 
     private void refreshIconLevel() {
-        int index = Integer.parseInt(SettingsManager.instance.getBurnIcon());
+        int index = Integer.parseInt(SettingsManager.INSTANCE.getBurnIcon());
 
         // An out-of-range value shows the level 1 label. Unlike the icon screen, nothing is
         // written back.

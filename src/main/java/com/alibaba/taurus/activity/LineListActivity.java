@@ -185,7 +185,7 @@ public class LineListActivity extends BaseActionBarActivity implements LineListA
     }
 
     @Override
-    public void onItemClick3(Organization organization) {
+    public void onItemClick(Organization organization) {
         if (organization != null) {
             // The navigator takes a list, so the single tapped organization is wrapped in one.
             ArrayList<Organization> list = new ArrayList<Organization>();

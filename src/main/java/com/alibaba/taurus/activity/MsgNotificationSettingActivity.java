@@ -129,8 +129,8 @@ public class MsgNotificationSettingActivity extends BaseActionBarActivity implem
             voiceSwitch.setTextTitlePrimary(String.format(getString(ResourceIds9.string.msg_notification_vox_switch), vox));
             final SettingItemView vibrateSwitch = (SettingItemView) findViewById(ResourceIds9.id.item_message_vibrate_switch);
             if (workMsgMode) {
-                voiceSwitch.setBtnChecked(SettingsManager.instance.getWorkMsgSound() != 0);
-                vibrateSwitch.setBtnChecked(SettingsManager.instance.isWorkMsgVibrate());
+                voiceSwitch.setBtnChecked(SettingsManager.INSTANCE.getWorkMsgSound() != 0);
+                vibrateSwitch.setBtnChecked(SettingsManager.INSTANCE.isWorkMsgVibrate());
             } else {
                 voiceSwitch.setBtnChecked(settings.isSoundActive());
                 vibrateSwitch.setBtnChecked(settings.isVibrateEnabled());
@@ -146,15 +146,15 @@ public class MsgNotificationSettingActivity extends BaseActionBarActivity implem
 
                     if (workMsgMode) {
                         if (voiceSwitch.isChecked()) {
-                            SettingsManager.instance.setWorkMsgSound(Sound.Sound_IM_DEFAULT.getValue());
+                            SettingsManager.INSTANCE.setWorkMsgSound(Sound.Sound_IM_DEFAULT.getValue());
                         } else {
-                            SettingsManager.instance.setWorkMsgSound(0);
+                            SettingsManager.INSTANCE.setWorkMsgSound(0);
                         }
                     } else {
                         // Checked restores this type's default sound and unchecked stores
                         // Sound_NONE. The save keeps the current vibrate flag.
-                        int soundMode = voiceSwitch.isChecked() ? SettingsManager.instance.getDefaultSound(notificationType) : Sound.Sound_NONE.getValue();
-                        SettingsManager.instance.setMsgSound(notificationType, soundMode);
+                        int soundMode = voiceSwitch.isChecked() ? SettingsManager.INSTANCE.getDefaultSound(notificationType) : Sound.Sound_NONE.getValue();
+                        SettingsManager.INSTANCE.setMsgSound(notificationType, soundMode);
                         saveSettings(soundMode, settings.isVibrateEnabled());
                     }
                 }
@@ -168,9 +168,9 @@ public class MsgNotificationSettingActivity extends BaseActionBarActivity implem
                     }
 
                     if (workMsgMode) {
-                        SettingsManager.instance.setWorkMsgVibrate(vibrateSwitch.isChecked());
+                        SettingsManager.INSTANCE.setWorkMsgVibrate(vibrateSwitch.isChecked());
                     } else {
-                        SettingsManager.instance.setMsgVibrate(notificationType, vibrateSwitch.isChecked());
+                        SettingsManager.INSTANCE.setMsgVibrate(notificationType, vibrateSwitch.isChecked());
                         // Keeps the last saved sound mode. Because saveSettings replaces settings,
                         // each toggle sees the other switch's latest value.
                         saveSettings(settings.getSoundMode(), vibrateSwitch.isChecked());

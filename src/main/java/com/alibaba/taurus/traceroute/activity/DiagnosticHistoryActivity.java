@@ -169,7 +169,7 @@ public class DiagnosticHistoryActivity extends BaseActionBarActivity implements 
      * Runs on an IO thread. Offset = pageIndex * 20 with a limit of 20. The result is copied into
      * a new ArrayList before returning.
      */
-    private List queryHistory() throws Exception {
+    private List<DiagnosisDataEntity> queryHistory() throws Exception {
         List<DiagnosisDataEntity> datas = diagnosisDao.getDiagnosisDataList(pageIndex * 20, 20);
         return new ArrayList<>(datas);
     }
