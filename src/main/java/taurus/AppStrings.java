@@ -41,6 +41,7 @@ public final class AppStrings {
         public static final int search_view_group_list_item = R.layout.search_view_group_list_item;
         public static final int search_view_widget = R.layout.search_view_widget;
         public static final int widget_bottom_tip = R.layout.widget_bottom_tip;
+        public static final int search_view_staff_item_new = R.layout.search_view_staff_item_new;
     }
 
     public static final class id {
@@ -69,6 +70,12 @@ public final class AppStrings {
         public static final int group_name = R.id.group_name;
         public static final int tip_close = R.id.tip_close;
         public static final int tip_content = R.id.tip_content;
+        public static final int staff_main_job = R.id.staff_main_job;
+        public static final int staff_phone = R.id.staff_phone;
+        public static final int staff_custom_field = R.id.staff_custom_field;
+        public static final int icon_phone_call = R.id.icon_phone_call;
+        public static final int icon_send_msg = R.id.icon_send_msg;
+        public static final int icon_profile = R.id.icon_profile;
     }
 
     public static final class color {

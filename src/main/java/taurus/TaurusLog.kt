@@ -1,7 +1,7 @@
 package taurus
 
 /**
- * Every entry is logged at error level under the "TaurusDoc" tag.
+ * Entries are logged under the "TaurusDoc" tag: info at info level, the others at error level.
  */
 object TaurusLog {
     @JvmStatic
@@ -20,5 +20,15 @@ object TaurusLog {
     @JvmStatic
     fun logMessage(tag: String, msg: String) {
         TaurusLogger.error("TaurusDoc", tag, msg)
+    }
+
+    @JvmStatic
+    fun info(tag: String, msg: String) {
+        TaurusLogger.info("TaurusDoc", tag, msg)
+    }
+
+    @JvmStatic
+    fun logThrowable(tag: String, msg: String, t: Throwable?) {
+        logWithCause(tag, msg, t)
     }
 }

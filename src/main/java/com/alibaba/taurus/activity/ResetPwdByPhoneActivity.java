@@ -23,7 +23,7 @@ import com.alibaba.dinggov.util.ToastUtil;
 import taurus.AccountUtils;
 import taurus.ApiError;
 import taurus.AppResources3;
-import taurus.BaseTextWatcher;
+import taurus.SimpleTextWatcher;
 import taurus.Cancelable;
 import taurus.CastServiceController;
 import taurus.FirstLoginPasswordHelper;
@@ -124,7 +124,7 @@ public class ResetPwdByPhoneActivity extends BaseActionBarActivity {
 
         newPasswordInput.setHint(getString(AppResources3.StringIds.input_password_placeholder));
         confirmPasswordInput.setHint(getString(AppResources3.StringIds.input_password_again));
-        setNewPwdText.setText(AccountUtils.Companion.getPasswordTips());
+        setNewPwdText.setText(AccountUtils.INSTANCE.getPasswordTips());
     }
 
     private void onResendClick(View view) {
@@ -186,7 +186,7 @@ public class ResetPwdByPhoneActivity extends BaseActionBarActivity {
 
         // The skip flag bypasses only the rule check. The two entries must still match at the next
         // step.
-        if (!AccountUtils.Companion.isSkipPasswordMatch()
+        if (!AccountUtils.INSTANCE.isSkipPasswordMatch()
                 && !PasswordRules.isValidPassword(newPasswordInput.getPsw().toString())) {
             new MyAlertDialog.Builder(this)
                     .setMessage(getResources().getString(AppResources3.StringIds.input_valid_password))
@@ -209,11 +209,11 @@ public class ResetPwdByPhoneActivity extends BaseActionBarActivity {
 
         AccountService service = TaurusSdk.getService(AccountService.class);
         // "RESET_BY_SMS" stands in for the old password, and the SMS code authorizes the change.
-        ChangePassword changePassword = new ChangePassword.Builder().setOldPwd("RESET_BY_SMS")
-                .setCode(verifyCodeInput.getText().toString())
+        ChangePassword changePassword = new ChangePassword.Builder().oldPwd("RESET_BY_SMS")
+                .code(verifyCodeInput.getText().toString())
                 .setAccount(account)
                 .setName(userName)
-                .setNewPwd(newPasswordInput.getPsw().toString())
+                .newPwd(newPasswordInput.getPsw().toString())
                 .build();
         TraceApi traceApi = TaurusSdk.getService(TraceApi.class);
         Cancelable cancelable = service.changePassword(changePassword, new SignCallback<Boolean>() {
@@ -287,7 +287,7 @@ public class ResetPwdByPhoneActivity extends BaseActionBarActivity {
     /**
      * One watcher instance serves all three inputs, so any edit recomputes the button state.
      */
-    class PasswordTextWatcher extends BaseTextWatcher {
+    class PasswordTextWatcher extends SimpleTextWatcher {
 
         private PasswordTextWatcher() {}
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
-import taurus.BaseViewHolder;
+import taurus.BaseViewHolder3;
 import taurus.R;
 
 /**
  * Recent-contact list in which the first row uses its own layout.
  */
-class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapter.RecentContactViewHolder> {
+class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactUser, RecentContactAdapter.RecentContactViewHolder> {
     OnRecentContactClickListener listener;
 
     public RecentContactAdapter(Context mContext) {
@@ -39,9 +39,9 @@ class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapter.Rece
     }
 
     @Override
-    public void bindViewHolder(RecentContactViewHolder holder, final int position) {
+    public void bindItem(RecentContactViewHolder holder, final int position) {
         // Every item must be a RecentContactUser, or the cast throws ClassCastException.
-        final RecentContactUser user = (RecentContactUser) getItem(position);
+        final RecentContactUser user = (RecentContactUser) getItem2(position);
         holder.titleView.setText(user.name);
         holder.iconView.setAvatar(user.name, user.avatar);
 
@@ -51,7 +51,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapter.Rece
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRecentContactClick(v, (RecentContactUser) getItem(position), position);
+                    listener.onRecentContactClick(v, (RecentContactUser) getItem2(position), position);
                 }
             }
         });
@@ -75,7 +75,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapter.Rece
     /**
      * Looks up the title and avatar views once for each inflated row.
      */
-    static class RecentContactViewHolder extends BaseViewHolder {
+    static class RecentContactViewHolder extends BaseViewHolder3 {
         public TextView titleView;
         public AvatarImageView iconView;
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import taurus.RouteInterceptor;
-import taurus.ServiceRegistry;
+import taurus.ServiceRegistry2;
 import taurus.TaurusLogger;
 import taurus.TaurusManager;
 import taurus.TaurusSdk;
@@ -61,7 +61,7 @@ public class ARouterDegradeService implements DegradeService {
   }
 
   private List<RouteInterceptor> getSortedDegradeHandlers() {
-    ServiceRegistry registry = TaurusSdk.getService(ServiceRegistry.class);
+    ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
     if (registry == null) {
       return null;
     }

@@ -126,7 +126,7 @@ public class WebView extends FrameLayout {
         }
         TaurusLog.info("WebView", "load url:" + loadUrl);
         if (h5Page != null) {
-            h5Page.loadUrl(loadUrl);
+            h5Page.loadUrl2(loadUrl);
         } else {
             TaurusLog.info("WebView", "h5Page is null:" + loadUrl);
         }
@@ -136,7 +136,7 @@ public class WebView extends FrameLayout {
         if (h5Page == null) {
             return false;
         }
-        return h5Page.canGoBack();
+        return h5Page.canGoBack2();
     }
 
     public void goBack() {

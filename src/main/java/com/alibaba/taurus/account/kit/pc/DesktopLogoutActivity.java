@@ -224,7 +224,7 @@ public class DesktopLogoutActivity extends BaseActionBarActivity {
 
 
     private void onLogoutClick(View v) {
-        actionSheet.show(this);
+        actionSheet.show2(this);
     }
 
     private void onBackClick(View v) {
