@@ -7,6 +7,7 @@ import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.settings.CloudSetting;
 import com.alibaba.wukong.settings.CloudSettingService;
+import com.google.gson.Gson;
 
 public class NotificationSettings {
 
@@ -109,5 +110,65 @@ public class NotificationSettings {
 
     public Sound getSound(int soundId, int from) {
         return null;
+    }
+
+    /**
+     * The sound and vibration of one message kind, kept as a JSON personal setting under
+     * "notification_settings". Without a stored value, the device's own setting of that kind
+     * (SettingsManager, types 1 normal, 2 ding, 3 special, 4 at) is returned.
+     */
+    private NotifySettings getMessageSetting(String key, int type) {
+        CloudSetting setting = IMEngine.getIMService(CloudSettingService.class).getSetting("notification_settings", key);
+        if (setting != null && setting.getValue() != null) {
+            try {
+                NotifySettings stored = new Gson().fromJson(setting.getValue(), NotifySettings.class);
+                if (stored != null) {
+                    return stored;
+                }
+            } catch (RuntimeException e) {
+                // An unreadable value falls back to the local setting below.
+            }
+        }
+        return new NotifySettings(SettingsManager.INSTANCE.getMsgSound(type), SettingsManager.INSTANCE.isMsgVibrate(type));
+    }
+
+    private void saveMessageSetting(String key, NotifySettings notifySettings, Callback<CloudSetting> callback) {
+        if (notifySettings == null) {
+            return;
+        }
+        IMEngine.getIMService(CloudSettingService.class).updateString("notification_settings", key,
+                new Gson().toJson(notifySettings), CloudSetting.EffectScopeType.ALL, callback);
+    }
+
+    public NotifySettings getNormalMessageSetting() {
+        return getMessageSetting("normal_msg", 1);
+    }
+
+    public NotifySettings getDingMessageSetting() {
+        return getMessageSetting("ding_msg", 2);
+    }
+
+    public NotifySettings getSpecialMessageSetting() {
+        return getMessageSetting("special_msg", 3);
+    }
+
+    public NotifySettings getAtMessageSetting() {
+        return getMessageSetting("at_msg", 4);
+    }
+
+    public void saveNormalMessageSetting(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+        saveMessageSetting("normal_msg", notifySettings, callback);
+    }
+
+    public void saveDingMessageSetting(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+        saveMessageSetting("ding_msg", notifySettings, callback);
+    }
+
+    public void saveSpecialMessageSetting(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+        saveMessageSetting("special_msg", notifySettings, callback);
+    }
+
+    public void saveAtMessageSetting(NotifySettings notifySettings, Callback<CloudSetting> callback) {
+        saveMessageSetting("at_msg", notifySettings, callback);
     }
 }
