@@ -26,8 +26,8 @@ import java.io.FileOutputStream;
 
 import taurus.AppResources9;
 import taurus.AppUtils2;
-import taurus.MapCallback;
-import taurus.MapLocation;
+import taurus.Callback;
+import taurus.TaurusMap;
 import taurus.ServiceLocator2;
 import taurus.TaurusMapPlugin;
 
@@ -160,7 +160,7 @@ public class TaurusMapActivity extends BaseActionBarActivity implements HeaderWi
     }
 
 
-    private void sendMapLocation(MapLocation validLocation) {
+    private void sendMapLocation(TaurusMap validLocation) {
         // The snapshot file is named by the current time in the cache dir. Its path is broadcast
         // as "locationPicUrl" even when writing it failed.
         String path = getCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
@@ -221,9 +221,9 @@ public class TaurusMapActivity extends BaseActionBarActivity implements HeaderWi
                 showProgress();
                 // Confirm only registers the callback. onSuccess sends the location and finishes
                 // the screen. onException just hides the mask and keeps the screen open.
-                mapFragment.setMapCallback(new MapCallback<MapLocation>() {
+                mapFragment.setMapCallback(new Callback<TaurusMap>() {
                     @Override
-                    public void onSuccess(MapLocation location) {
+                    public void onSuccess(TaurusMap location) {
                         sendMapLocation(location);
                         hideProgress();
                     }

@@ -16,7 +16,7 @@ import java.util.List;
 import taurus.AesDecryptHelper;
 import taurus.ApiError;
 import taurus.ConsumableValue;
-import taurus.ResultCallback;
+import taurus.SignCallback;
 import taurus.SecretService;
 import taurus.SessionManager;
 import taurus.SignStep;
@@ -78,7 +78,7 @@ public class IdentityCertViewModel extends AndroidViewModel {
                 .flags(0)
                 .build();
         if (service != null) {
-            service.queryUser(query, new ResultCallback<UserBean>() {
+            service.queryUser(query, new SignCallback<UserBean>() {
                 @Override
                 public void onSuccess(UserBean userBean) {
                     handleUserInfo(userBean);
@@ -123,7 +123,7 @@ public class IdentityCertViewModel extends AndroidViewModel {
     public void loadContactPhone() {
         UserProfileRepository service = TaurusSdk.getService(UserProfileRepository.class);
         if (service != null) {
-            service.queryUser(new UserQuery.UserQueryBuilder().extra(SessionManager.getInstance().getUserId()).flags(0).build(), new ResultCallback<UserBean>() {
+            service.queryUser(new UserQuery.UserQueryBuilder().extra(SessionManager.getInstance().getUserId()).flags(0).build(), new SignCallback<UserBean>() {
                 @Override
                 public void onSuccess(UserBean userInfo) {
                     queryPhone(userInfo);
@@ -146,9 +146,9 @@ public class IdentityCertViewModel extends AndroidViewModel {
                                         .setType("personal")
                                         .setTenantId(user.vieweeTenantId)
                                         .setEmployeeCode(user.vieweeEmployeeCode)
-                                        .setFieldName("govEmpCellPhoneNo")
+                                        .addPropertyCode("govEmpCellPhoneNo")
                                         .build(),
-                                new ResultCallback<List<Property>>() {
+                                new SignCallback<List<Property>>() {
                                     @Override
                                     public void onSuccess(List<Property> propertys) {
                                         handleContactPhones(propertys);
@@ -168,7 +168,7 @@ public class IdentityCertViewModel extends AndroidViewModel {
                                         // reports success, and its value is non-null; anything
                                         // else leaves fullIdCard unchanged.
                                         if (propertys != null && propertys.size() == 1 && propertys.get(0).success && propertys.get(0).value != null) {
-                                            fetchCertificate(propertys.get(0).value, new ResultCallback<String>() {
+                                            fetchCertificate(propertys.get(0).value, new SignCallback<String>() {
                                                 @Override
                                                 public void onSuccess(String cerString) {
                                                     handleCardNumber(cerString);
@@ -215,7 +215,7 @@ public class IdentityCertViewModel extends AndroidViewModel {
      * registered; otherwise AesDecryptHelper is used with the same arguments. The result reaches
      * completeListener.
      */
-    private void fetchCertificate(String cer, ResultCallback<String> completeListener) {
+    private void fetchCertificate(String cer, SignCallback<String> completeListener) {
         SignStep tag = TaurusSdk.getService(SignStep.class);
         String userName = tag.getIconName();
         SecretService service = TaurusSdk.getService(SecretService.class);
