@@ -60,10 +60,10 @@ class BlockedListActivity : BaseActionBarActivity<Refresher>() {
         })
 
         setLeftCustomView(LayoutInflater.from(this).inflate(ResourceIds9.layout.view_action_bar_left_privacy, null))
-        pullToRefreshRecycleView = findViewById(ResourceIds9.id.blocked_list)
-        loadingView = findViewById(ResourceIds9.id.progress_loading_view)
+        pullToRefreshRecycleView = findViewById(ResourceIds9.id.blocked_list)!!
+        loadingView = findViewById(ResourceIds9.id.progress_loading_view)!!
         val recyclerView = pullToRefreshRecycleView.refreshableView
-        emptyLayout = findViewById(ResourceIds9.id.empty_bg_layout)
+        emptyLayout = findViewById(ResourceIds9.id.empty_bg_layout)!!
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -111,7 +111,7 @@ class BlockedListActivity : BaseActionBarActivity<Refresher>() {
                 // End the load-more indicator before updating whether more pages exist, so the
                 // footer reflects the new state.
                 pullToRefreshRecycleView.onPullUpLoadMoreComplete()
-                pullToRefreshRecycleView.setHasMoreData(pageUpdateModel.isHasUpdate, false)
+                pullToRefreshRecycleView.setHasMoreData(pageUpdateModel.hasUpdate, false)
                 refreshEmptyState()
             }
         })

@@ -59,10 +59,10 @@ class SharePhoneListActivity : BaseActionBarActivity<Refresher>() {
         val leftView = LayoutInflater.from(this).inflate(ResourceIds9.layout.view_action_bar_left_privacy, null)
         setLeftCustomView(leftView)
 
-        pullToRefreshRecycleView = findViewById(ResourceIds9.id.blocked_list)
-        loadingView = findViewById(ResourceIds9.id.progress_loading_view)
+        pullToRefreshRecycleView = findViewById(ResourceIds9.id.blocked_list)!!
+        loadingView = findViewById(ResourceIds9.id.progress_loading_view)!!
         val recycleView = pullToRefreshRecycleView.refreshableView
-        emptyLayout = findViewById(ResourceIds9.id.empty_bg_layout)
+        emptyLayout = findViewById(ResourceIds9.id.empty_bg_layout)!!
         recycleView.layoutManager = LinearLayoutManager(this)
         recycleView.adapter = adapter
         // The first load passes false, while the pull-up listener below passes true.
@@ -115,7 +115,7 @@ class SharePhoneListActivity : BaseActionBarActivity<Refresher>() {
                     // The pull-up state is reset on every page, then hasMore decides whether
                     // further pull-ups are allowed.
                     pullToRefreshRecycleView.onPullUpLoadMoreComplete()
-                    pullToRefreshRecycleView.setHasMoreData(it.hasMore, false)
+                    pullToRefreshRecycleView.setHasMoreData(it.getHasMore(), false)
 
                     updateEmptyView()
                 }

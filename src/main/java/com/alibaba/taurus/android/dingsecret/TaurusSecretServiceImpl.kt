@@ -23,7 +23,7 @@ class TaurusSecretServiceImpl : TaurusSecretService {
     }
 
     override fun encrypt(params: ApiRequest2): EncryptOutput {
-        val handler = this.getSecretHandler(params.method)
+        val handler = this.getSecretHandler(params.getMethod())
         val result: EncryptOutput = handler.handleRequest(params)
         return result
     }

@@ -83,23 +83,23 @@ class MonthCalendarView : GridView {
         }
 
         this.monthCalendarAdapter = MonthCalendarAdapter(dayCells)
-        this.monthCalendarAdapter.setListener(object : MonthCalendarAdapter.OnDayClickListener {
+        this.monthCalendarAdapter.listener = object : MonthCalendarAdapter.OnDayClickListener {
             override fun onDayClick(position: Int) {
                 // Clear every cell first so exactly one stays selected.
                 for (day in dayCells) {
-                    day.setSelected(false)
+                    day.isSelected = false
                 }
-                dayCells[position].setSelected(true)
+                dayCells[position].isSelected = true
                 monthCalendarAdapter.notifyDataSetChanged()
                 // Passes the cell's own Calendar, not a copy.
                 onCalendarSelectListener?.onDateSelected(dayCells[position].calendar)
             }
-        })
+        }
         this.adapter = this.monthCalendarAdapter
         this.monthCalendarAdapter.notifyDataSetChanged()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
     }
 

@@ -49,10 +49,10 @@ class PadLogoutActivity : BaseActionBarActivity<Refresher>() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    logoutButton = findViewById(AppResources3.id.btn_logout);
-    closeView = findViewById(AppResources3.id.tv_close);
+    logoutButton = findViewById(AppResources3.id.btn_logout)!!
+    closeView = findViewById(AppResources3.id.tv_close)!!
     viewModel = ViewModelProviders.of(this).get(PadLogoutViewModel::class.java)
-    actionSheet = TaurusActionSheet.Builder(LOGOUT_ACTION_SHEET_NAME)
+    actionSheet = TaurusActionSheet.TaurusActionSheetBuilder(LOGOUT_ACTION_SHEET_NAME)
         .setHeaderTitle(getString(AppResources3.string.account_logout_pad))
         .addItem(WarningActionItem.create(TAG_EXIT_ITEM, getString(AppResources3.string.account_exit)))
         .setItemClickListener(object : OnItemClickListener {
@@ -116,7 +116,7 @@ class PadLogoutActivity : BaseActionBarActivity<Refresher>() {
     })
 
     logoutButton.setOnClickListener {
-      actionSheet.show(this@PadLogoutActivity)
+      actionSheet.show2(this@PadLogoutActivity)
     }
     closeView.setOnClickListener {
       finish()

@@ -41,7 +41,7 @@ class CacheClearActivity : BaseActionBarActivity<Refresher>() {
         tvScan = findViewById<View>(ResourceIds9.id.tv_scan) as TextView
         ivLoading = findViewById<View>(ResourceIds9.id.iv_loading) as ImageView
         tvSize = findViewById<View>(ResourceIds9.id.tv_size) as TextView
-        ivCleaned = findViewById<TextView>(ResourceIds9.id.iv_cleaned)
+        ivCleaned = findViewById<TextView>(ResourceIds9.id.iv_cleaned)!!
         tvCleaned = findViewById<View>(ResourceIds9.id.tv_cleaned) as TextView
         tvCleanedInfo = findViewById<View>(ResourceIds9.id.tv_cleaned_info) as TextView
         btnClean = findViewById<View>(ResourceIds9.id.btn_clean) as TextView

@@ -7,7 +7,7 @@ import com.alibaba.taurus.user.interfaze.bean.UserBean
 
 import taurus.ApiError
 import taurus.ConsumableHolders
-import taurus.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import taurus.FaceSecurityCache
 import taurus.LoginManager
 import taurus.OauthApi
@@ -18,7 +18,7 @@ import taurus.UserQuery
 
 class FaceVerifyViewModel : ViewModel() {
     private val requestHelper: OauthApi = OauthApi()
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     private var idData = MutableLiveData<String?>()
     private var nameData = MutableLiveData<String?>()
@@ -80,7 +80,7 @@ class FaceVerifyViewModel : ViewModel() {
             val uq =
                 UserQuery.UserQueryBuilder().extra(LoginManager.getInstance().getUserId())
                     .flags(0).build()
-            loader.query(uq, object : SignCallback<UserBean?>() {
+            loader.queryUser(uq, object : SignCallback<UserBean?> {
                 override fun onSuccess(userBean: UserBean?) {
                     handleUser(userBean)
                 }
