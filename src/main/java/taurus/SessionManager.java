@@ -77,6 +77,12 @@ public class SessionManager {
         return sessionStore.getUserInfo();
     }
 
+    /** The account name the current user signed in with; null before sign-in. */
+    public String getAccountName() {
+        UserInfo userInfo = getCurrentUser();
+        return userInfo == null ? null : userInfo.account;
+    }
+
     public String getUserId() {
         return sessionStore.getUserId();
     }

@@ -45,7 +45,7 @@ class ProfileRemarkActivity :
 
         staffId = intent.getStringExtra("staffId")
         memo = intent.getStringExtra("memo")
-        memoNameEdit = findViewById(ResourceIds9.id.tv_memoName)
+        memoNameEdit = findViewById(ResourceIds9.id.tv_memoName)!!
         memoNameEdit.setText(memo)
         if (!TextUtils.isEmpty(memo)) {
             // Places the cursor after the prefilled memo. Any failure to set the selection is
@@ -92,7 +92,7 @@ class ProfileRemarkActivity :
                 }
             }
 
-            override fun onException(apiError: ApiError) {
+            override fun onError(apiError: ApiError) {
                 ToastUtil.showToast(this@ProfileRemarkActivity, apiError.errorMsg)
                 TaurusLog4.logError(tag, apiError.getErrorMsg())
             }
@@ -100,7 +100,7 @@ class ProfileRemarkActivity :
     }
 
     private fun saveMemoLocally(newMemo: String) {
-        StaffQuery.Builder()
+        StaffQuery.StaffQueryBuilder()
             .addId(staffId)
         // Requires the "staffId" extra; the !! throws when it is missing.
         fetchUser(staffId!!, object : SignCallback<User> {
@@ -108,7 +108,7 @@ class ProfileRemarkActivity :
                 user?.memo = newMemo
                 // The cache is updated only when a user was found. The broadcast and finish run
                 // either way, so the previous page still gets the new memo.
-                user?.run { StaffCache.instance.saveUsers(listOf(this)) }
+                user?.run { StaffCache.syncUsers(listOf(this)) }
 
                 val intent = Intent()
                 intent.action = "INTENT_CHANGE_MEMO_ACTION"
@@ -118,7 +118,7 @@ class ProfileRemarkActivity :
             }
 
             // A failure to load the user is ignored, and the page stays open.
-            override fun onException(apiError: ApiError?) {}
+            override fun onError(apiError: ApiError?) {}
         })
     }
 
@@ -129,7 +129,7 @@ class ProfileRemarkActivity :
     private fun fetchUser(staffId: String, callback: SignCallback<User>) {
         val userRepository = TaurusSdk.getService(UserRepository::class.java)
         if (userRepository != null) {
-            val list = userRepository.getUsersByIds(emptyList<String>())
+            val list = userRepository.getUsers(emptyList<String>())
             if (!CollectionUtils7.isNullOrEmpty(list)) {
                 callback.onSuccess(list[0])
             } else {

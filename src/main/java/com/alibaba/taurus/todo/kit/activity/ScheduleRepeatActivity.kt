@@ -64,9 +64,9 @@ class ScheduleRepeatActivity : BaseActionBarActivity<Refresher>(), HeaderWidget.
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(TodoResources.IdRes.rv_repeat).layoutManager = layoutManager
+        findViewById<RecyclerView>(TodoResources.IdRes.rv_repeat)!!.layoutManager = layoutManager
         adapter = RepeatAdapter(this, repeatRules, selectedIndex)
-        findViewById<RecyclerView>(TodoResources.IdRes.rv_repeat).adapter = adapter
+        findViewById<RecyclerView>(TodoResources.IdRes.rv_repeat)!!.adapter = adapter
         adapter?.setItemClickListener(object : RepeatAdapter.OnRepeatClickListener {
             override fun onRepeatClick(repeatItem: RecurrenceRule, position: Int, view: View) {
                 // Only selectedRule changes on a tap; selectedIndex keeps the initial position.

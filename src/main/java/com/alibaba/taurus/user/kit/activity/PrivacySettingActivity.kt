@@ -20,8 +20,8 @@ class PrivacySettingActivity : BaseActionBarActivity<Refresher>() {
 
         setTitle(getString(ResourceIds9.string.common_setting_privacy))
 
-        val btnBlocked = findViewById<View>(ResourceIds9.id.btn_blocked)
-        val btnBlockedTip = findViewById<View>(ResourceIds9.id.btn_blocked_tip)
+        val btnBlocked = findViewById<View>(ResourceIds9.id.btn_blocked)!!
+        val btnBlockedTip = findViewById<View>(ResourceIds9.id.btn_blocked_tip)!!
         // Blocking is shown unless "block_feature_disable" is true; with no config value it stays
         // visible.
         if (UserConfigUtil.getBooleanConfigWithDefault("block_feature_disable", false)) {
@@ -33,8 +33,8 @@ class PrivacySettingActivity : BaseActionBarActivity<Refresher>() {
         }
         btnBlocked.setOnClickListener(BlockedListClickListener)
 
-        val btnSharePhone = findViewById<View>(ResourceIds9.id.btn_share_phone)
-        val btnSharePhoneTip = findViewById<View>(ResourceIds9.id.btn_share_phone_tip)
+        val btnSharePhone = findViewById<View>(ResourceIds9.id.btn_share_phone)!!
+        val btnSharePhoneTip = findViewById<View>(ResourceIds9.id.btn_share_phone_tip)!!
         // This flag has the opposite polarity: phone sharing is shown by default and hidden only
         // when "enableShareCellPhone" is explicitly false.
         if (!UserConfigUtil.getBooleanConfigWithDefault("enableShareCellPhone", true)) {

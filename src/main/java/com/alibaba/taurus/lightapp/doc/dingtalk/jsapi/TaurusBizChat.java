@@ -60,7 +60,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
             userIds.add(uId);
             imConfigService.createConversationLegacy(TinyJsDispatcher.getActivity(context), userIds, null);
         }
-        jsBridgeResponder.onResult(new JsonWrapper(new JSONObject()));
+        jsBridgeResponder.onSuccess(new JsonWrapper(new JSONObject()));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                     // rest, and the picker still opens afterwards.
                     selectIds.add(pickedConvList.getString(index));
                 } catch (JSONException e) {
-                    jsBridgeResponder.onResult(new JsApiError("3", e.getMessage()));
+                    jsBridgeResponder.onError(new JsApiError("3", e.getMessage()));
                 }
             }
         }
@@ -200,7 +200,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                             jsonArray.put(convObject);
                         }
                     }
-                    jsBridgeResponder.onResult(new JsonWrapper(jsonArray));
+                    jsBridgeResponder.onSuccess(new JsonWrapper(jsonArray));
                 } else {
                     // 单选
                     com.alibaba.fastjson.JSONObject convObject = new com.alibaba.fastjson.JSONObject();
@@ -218,10 +218,10 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                             convObject.put("title", selectedContacts.get(0).getContactSelectObject().getName());
                         }
                     }
-                    jsBridgeResponder.onResult(new JsonWrapper(convObject));
+                    jsBridgeResponder.onSuccess(new JsonWrapper(convObject));
                 }
             } catch (Exception e) {
-                jsBridgeResponder.onResult(new JsApiError("3", e.getMessage()));
+                jsBridgeResponder.onError(new JsApiError("3", e.getMessage()));
             }
         }
         return false;

@@ -39,7 +39,7 @@ public class TaurusBizCspace extends CSpace implements JsApiHandler2 {
 
   private void previewFile(Context context, JSONObject args, TinyJsCallback jsBridgeResponder) {
     if (args == null) {
-      jsBridgeResponder.onResult(new JsApiError("3", "param is null"));
+      jsBridgeResponder.onError(new JsApiError("3", "param is null"));
       return;
     }
     String corpId = args.optString("corpId");
@@ -62,9 +62,9 @@ public class TaurusBizCspace extends CSpace implements JsApiHandler2 {
           "preview", "preview_file");
       CDocumentsInterfaceManager.openPreview(previewModel);
       // Success is reported as soon as openPreview is called, not once the preview is showing.
-      jsBridgeResponder.onResult(new JsonWrapper(new JSONObject()));
+      jsBridgeResponder.onSuccess(new JsonWrapper(new JSONObject()));
     } else {
-      jsBridgeResponder.onResult(new JsApiError("3", "DiskService is null"));
+      jsBridgeResponder.onError(new JsApiError("3", "DiskService is null"));
     }
   }
 

@@ -82,7 +82,7 @@ public class TaurusBizCustomContact extends CustomContact implements JsApiHandle
 
       // A non-empty users array is required; otherwise error -1 is reported and no picker opens.
       if (usersArray == null || usersArray.length() <= 0) {
-        jsBridgeResponder.onResult(new JsApiError("-1", "param is null"));
+        jsBridgeResponder.onError(new JsApiError("-1", "param is null"));
         return;
       }
 
@@ -120,7 +120,7 @@ public class TaurusBizCustomContact extends CustomContact implements JsApiHandle
     } catch (JSONException e) {
       e.printStackTrace();
       // A failure while reading the arrays reports error 2.
-      jsBridgeResponder.onResult(new JsApiError("2", e.getMessage()));
+      jsBridgeResponder.onError(new JsApiError("2", e.getMessage()));
     }
   }
 
@@ -148,7 +148,7 @@ public class TaurusBizCustomContact extends CustomContact implements JsApiHandle
           e.printStackTrace();
         }
       }
-      jsBridgeResponder.onResult(new JsonWrapper(jsonArray));
+      jsBridgeResponder.onSuccess(new JsonWrapper(jsonArray));
     }
     return false;
   }

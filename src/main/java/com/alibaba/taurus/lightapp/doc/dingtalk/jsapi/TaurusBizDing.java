@@ -101,7 +101,7 @@ public class TaurusBizDing extends Ding implements JsApiHandler2 {
               e.printStackTrace();
               // The error is reported, and then the Ding is still sent with whatever users value
               // is in place. The callback can therefore receive two results.
-              jsCallback.onResult(new JsApiError("-1", e.getMessage()));
+              jsCallback.onError(new JsApiError("-1", e.getMessage()));
               callDingService(context, jsonObject, jsCallback);
             }
           }
@@ -110,7 +110,7 @@ public class TaurusBizDing extends Ding implements JsApiHandler2 {
           public void onError(String errCode, String errMsg) {
             // A conversion error is reported, and then the Ding is sent with the original staff
             // ids. The callback can therefore receive two results.
-            jsCallback.onResult(new JsApiError(errCode, errMsg));
+            jsCallback.onError(new JsApiError(errCode, errMsg));
             callDingService(context, jsonObject, jsCallback);
           }
         });
@@ -120,7 +120,7 @@ public class TaurusBizDing extends Ding implements JsApiHandler2 {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      jsCallback.onResult(new JsApiError("-1", e.getMessage()));
+      jsCallback.onError(new JsApiError("-1", e.getMessage()));
     }
   }
 
@@ -129,7 +129,7 @@ public class TaurusBizDing extends Ding implements JsApiHandler2 {
     if (dingService != null) {
       dingService.sendDingFromJson(context, jsonObject, jsCallback, 1);
     } else {
-      jsCallback.onResult(new JsApiError("-1", "DingService is null"));
+      jsCallback.onError(new JsApiError("-1", "DingService is null"));
     }
   }
 

@@ -60,7 +60,7 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                 }
 
                 public void replyError(ApiError error) {
-                    callback.reply(new JsApiError("3", error.getErrorMsg()));
+                    callback.onError(new JsApiError("3", error.getErrorMsg()));
                 }
 
                 public void replyUser(UserBean user) {
@@ -92,10 +92,10 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                         } else {
                             jsUserInfo.put("avatar", "");
                         }
-                        callback.reply(new JsonWrapper(jsUserInfo));
+                        callback.onSuccess(new JsonWrapper(jsUserInfo));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.reply(new JsApiError("3", e.getMessage()));
+                        callback.onError(new JsApiError("3", e.getMessage()));
                     }
                 }
             });

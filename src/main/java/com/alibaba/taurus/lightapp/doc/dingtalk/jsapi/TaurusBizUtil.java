@@ -356,7 +356,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
         jsonObj.optString("fileName");
         String thumbnail = jsonObj.optString("thumbnail");
         (new VideoPreviewLauncher.Builder(TinyJsDispatcher.getActivity(context))).setSources(Collections.singletonList(VideoPreviewSource.obtain(!url.contains("http://") && !url.contains("https://") ? 0 : 1, url, thumbnail))).setDefaultPosition(0).build().launch();
-        callback.onResult(new JsonWrapper(new JSONObject()));
+        callback.onSuccess(new JsonWrapper(new JSONObject()));
     }
 
     private void openUserProfile(JSONObject args, final WebCallback callback) {

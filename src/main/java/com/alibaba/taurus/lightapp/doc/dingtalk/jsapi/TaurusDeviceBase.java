@@ -40,7 +40,7 @@ public class TaurusDeviceBase extends Base implements JsApiHandler2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callback.reply(new JsonWrapper(result));
+        callback.onSuccess(new JsonWrapper(result));
     }
 
     @Override

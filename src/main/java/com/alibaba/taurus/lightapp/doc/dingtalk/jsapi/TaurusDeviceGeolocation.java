@@ -102,11 +102,11 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
 
         try {
             response.put("authLocation", authLocation);
-            callback.reply(new JsonWrapper(response));
+            callback.onSuccess(new JsonWrapper(response));
         } catch (JSONException e) {
             // On a JSON failure the caller gets error "3" instead of a partial result.
             e.printStackTrace();
-            callback.reply(new JsApiError("3", "jsonException"));
+            callback.onError(new JsApiError("3", "jsonException"));
         }
 
     }
@@ -118,18 +118,18 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
             // returned unchanged as serviceType.
             switch (type) {
                 case -2:
-                    callback.reply(new JsApiError("3", "locationManager is null"));
+                    callback.onError(new JsApiError("3", "locationManager is null"));
                     break;
                 case -1:
-                    callback.reply(new JsApiError("3", "context is null"));
+                    callback.onError(new JsApiError("3", "context is null"));
                     break;
                 default:
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("serviceType", type);
-                    callback.reply(new JsonWrapper(jsonObject));
+                    callback.onSuccess(new JsonWrapper(jsonObject));
             }
         } catch (JSONException e) {
-            callback.reply(new JsApiError("3", "parse result error"));
+            callback.onError(new JsApiError("3", "parse result error"));
         }
     }
 

@@ -82,7 +82,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
     // Throttle: a call less than 10 000 ms after the last one is rejected. With the last send at
     // t=0, a call at 9 999 is rejected and one at 10 000 is accepted.
     if (System.currentTimeMillis() - lastSendTime < 10L * 1000) {
-      callback.reply(new JsApiError("3", "message must be sent at an interval of 10s"));
+      callback.onError(new JsApiError("3", "message must be sent at an interval of 10s"));
       return;
     }
     // The time is recorded before userId is validated, so a call rejected for an empty userId
@@ -92,7 +92,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
     final boolean openChat = param.optBoolean("openChat");
     final JSONArray messages = param.optJSONArray("messages");
     if (TextUtils.isEmpty(userId)) {
-      callback.reply(new JsApiError("3", "userId can't be null"));
+      callback.onError(new JsApiError("3", "userId can't be null"));
       return;
     }
     final ArrayList<String> empLIds = new ArrayList<>(1);
@@ -103,7 +103,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       public void onSuccess(ArrayList<UserEmployeeAccountIds> accountIdList) {
         List<String> accountIds = new ArrayList<>(1);
         if (accountIdList == null || accountIdList.size() == 0) {
-          callback.reply(new JsApiError("3", "accountId is null"));
+          callback.onError(new JsApiError("3", "accountId is null"));
         } else {
           accountIds.add(String.valueOf(accountIdList.get(0).accountId));
           // openChat chooses ImNavigator.getConversationWithUsers; otherwise
@@ -124,7 +124,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
                 }
 
                 protected void onOpenChatFailed(ApiError error) {
-                  callback.reply(new JsApiError("3", "im openChatV2 fail"));
+                  callback.onError(new JsApiError("3", "im openChatV2 fail"));
                 }
 
                 protected void onConversationReady(Conversation result) {
@@ -147,7 +147,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
                 }
 
                 protected void onCreateFailed(ApiError error) {
-                  callback.reply(new JsApiError("3", "im createConversation fail"));
+                  callback.onError(new JsApiError("3", "im createConversation fail"));
                 }
 
                 protected void onConversationReady(Conversation result) {
@@ -161,7 +161,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
 
       @Override
       public void onFail(String errorCode, String errorMessage) {
-        callback.reply(new JsApiError("3", errorMessage));
+        callback.onError(new JsApiError("3", errorMessage));
       }
     });
   }
@@ -212,19 +212,19 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           }
 
           protected void onMessageSent(Message message) {
-            callback.reply(new JsonWrapper(new JSONObject()));
+            callback.onSuccess(new JsonWrapper(new JSONObject()));
           }
 
           @Override
           public void onException(String s, String s1) {
-            callback.reply(new JsApiError("3", "message send exception"));
+            callback.onError(new JsApiError("3", "message send exception"));
           }
         });
       } catch (JSONException e) {
         // A malformed entry replies with an error, but the loop goes on with the remaining
         // entries.
         e.printStackTrace();
-        callback.reply(new JsApiError("3", "sendMsgs json parse error"));
+        callback.onError(new JsApiError("3", "sendMsgs json parse error"));
       }
     }
   }
@@ -282,19 +282,19 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           }
 
           protected void onJoinFailed(ApiError error) {
-            tinyJsCallback.reply(new JsApiError("3", error.getErrorMsg()));
+            tinyJsCallback.onError(new JsApiError("3", error.getErrorMsg()));
           }
 
           protected void onJoinSucceeded(Boolean isSucc) {
-            tinyJsCallback.reply(new JsonWrapper(new JSONObject()));
+            tinyJsCallback.onSuccess(new JsonWrapper(new JSONObject()));
           }
         });
       } else {
-        tinyJsCallback.reply(new JsApiError("3", "IMGroupService is null"));
+        tinyJsCallback.onError(new JsApiError("3", "IMGroupService is null"));
       }
     } catch (Exception e) {
       TaurusLog.logWithCause(TAG, "taurusJoinGroupByBizType:  ", e);
-      tinyJsCallback.reply(new JsApiError("3", e.getMessage()));
+      tinyJsCallback.onError(new JsApiError("3", e.getMessage()));
     }
   }
 

@@ -61,7 +61,7 @@ public class TaurusInternalContact extends Contact {
       // parse result is answered as an error.
       com.alibaba.fastjson.JSONObject param = JSON.parseObject(jsonObject.toString());
       if (param == null) {
-        tinyJsCallback.reply(new JsApiError("3", "param is null"));
+        tinyJsCallback.onError(new JsApiError("3", "param is null"));
         return;
       }
       final String title = param.getString("title");
@@ -151,7 +151,7 @@ public class TaurusInternalContact extends Contact {
       // check.
       if (maxUsers < alreadySelectedDepartmentsList.size() + alreadySelectedUsersList.size()
                      + requiredDepartmentsList.size() + requiredUsersList.size()) {
-        tinyJsCallback.reply(new JsApiError("3", "params error"));
+        tinyJsCallback.onError(new JsApiError("3", "params error"));
         return;
       }
 
@@ -162,7 +162,7 @@ public class TaurusInternalContact extends Contact {
                           showOrg, labelId, bizCode, selectUser, selectDepartment, tinyJsCallback);
     } catch (Exception e) {
       TaurusLogger.error("TaurusInternalContact", TAG, "chooseContact : " + e.getMessage());
-      tinyJsCallback.reply(new JsApiError("3", "params error"));
+      tinyJsCallback.onError(new JsApiError("3", "params error"));
     }
   }
 
@@ -211,7 +211,7 @@ public class TaurusInternalContact extends Contact {
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      tinyJsCallback.reply(new JsonWrapper(data));
+      tinyJsCallback.onSuccess(new JsonWrapper(data));
     }
     return false;
   }

@@ -42,7 +42,7 @@ public class TaurusInternalLog extends LogApi implements JsApiHandler2 {
             String tag = "LightAppDoc";
             TaurusLogger.error(tag, TAG, text);
         }
-        taurusCallback.respond(new JsonWrapper(new JSONObject()));
+        taurusCallback.onSuccess(new JsonWrapper(new JSONObject()));
 
     }
 
@@ -61,7 +61,7 @@ public class TaurusInternalLog extends LogApi implements JsApiHandler2 {
         switch (cmd.hashCode()) {
             case -702378810:
                 if (cmd.equals("internal.log.add")) {
-                    addLog(TinyJsDispatcher.normalizeParams(message.getParams()), new JsCallbackWrapper(callback));
+                    addLog(TinyJsDispatcher.toOrgJsonObject(message.getParams()), new JsCallbackWrapper(callback));
                     return true;
                 }
                 return false;

@@ -46,12 +46,12 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
 
     private void checkPermissions(JSONObject params, TinyJsCallback taurusCallback) {
         if (params == null) {
-            taurusCallback.respond(new JsApiError("2","params is null"));
+            taurusCallback.onError(new JsApiError("2","params is null"));
             return;
         }
         JSONArray permissions = params.optJSONArray("permissions");
         if (permissions == null || permissions.length() == 0) {
-            taurusCallback.respond(new JsApiError("2","permissions is invalid"));
+            taurusCallback.onError(new JsApiError("2","permissions is invalid"));
             return;
         }
         String[] p = new String[permissions.length()];
@@ -59,7 +59,7 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
             p[i] = permissions.optString(i);
         }
         boolean hasPermissions = PermissionManager2.hasPermissions(TaurusManager.getApplication(), p);
-        taurusCallback.respond(new JsonWrapper(Boolean.valueOf(hasPermissions)));
+        taurusCallback.onSuccess(new JsonWrapper(Boolean.valueOf(hasPermissions)));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
 
     private void handleRequestPermissions(JSONObject params, TinyJsCallback cb) {
         if (params == null) {
-            cb.respond(new JsApiError("2", "params is null"));
+            cb.onError(new JsApiError("2", "params is null"));
             return;
         }
         JSONArray array = params.optJSONArray("permissions");
         if (array == null || array.length() == 0) {
-            cb.respond(new JsApiError("2", "permissions is invalid"));
+            cb.onError(new JsApiError("2", "permissions is invalid"));
             return;
         }
         String[] permissions = new String[array.length()];
@@ -90,11 +90,11 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
     }
 
     private static void onPermissionGranted(TinyJsCallback callback) {
-        callback.respond(new JsonWrapper(new JSONObject()));
+        callback.onSuccess(new JsonWrapper(new JSONObject()));
     }
 
     private static void onPermissionDenied(TinyJsCallback callback) {
-        callback.respond(new JsApiError("3","permission denied"));
+        callback.onError(new JsApiError("3","permission denied"));
     }
 
     @Override

@@ -57,14 +57,14 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
     private void handleLwpRequest(JSONObject data, TinyJsCallback taurusCallback) {
         try {
             if (data == null) {
-                taurusCallback.respond(new JsApiError("3","param is null"));
+                taurusCallback.onError(new JsApiError("3","param is null"));
                 return;
             }
 
             String uri = data.getString("uri");
 
             if (TextUtils.isEmpty(uri)) {
-                taurusCallback.respond(new JsApiError("3","uri is empty"));
+                taurusCallback.onError(new JsApiError("3","uri is empty"));
                 return;
             }
 
@@ -95,7 +95,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
             sendRequestAsync(uri, body, headers, taurusCallback);
         } catch (JSONException e) {
             e.printStackTrace();
-            taurusCallback.respond(new JsApiError("3",e.getMessage()));
+            taurusCallback.onError(new JsApiError("3",e.getMessage()));
         }
     }
 
@@ -115,14 +115,14 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
                         res.put("responseText", s);
                         res.put("statusCode", 200);
-                        taurusCallback.respond(new JsonWrapper(res));
+                        taurusCallback.onSuccess(new JsonWrapper(res));
                     }
 
                     public void onError(int stateCode, String errMsg) {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
                         res.put("statusCode", stateCode == 0 ? 900 : stateCode);
                         res.put("statusText", errMsg);
-                        taurusCallback.respond(new JsonWrapper(res));
+                        taurusCallback.onSuccess(new JsonWrapper(res));
                     }
                 });
             } else {
@@ -131,14 +131,14 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
                         res.put("responseText", s);
                         res.put("statusCode", 200);
-                        taurusCallback.respond(new JsonWrapper(res));
+                        taurusCallback.onSuccess(new JsonWrapper(res));
                     }
 
                     public void onError(String s, int i) {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
                         res.put("statusCode", i == -1 ? 900 : i);
                         res.put("statusText", s);
-                        taurusCallback.respond(new JsonWrapper(res));
+                        taurusCallback.onSuccess(new JsonWrapper(res));
                     }
                 });
             }

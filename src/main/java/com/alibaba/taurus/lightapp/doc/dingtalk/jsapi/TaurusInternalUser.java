@@ -46,7 +46,7 @@ public class TaurusInternalUser extends UserApi {
                 }
 
                 public void handleError(ApiError error) {
-                    callback.respond(new JsApiError("3",error.getErrorMsg()));
+                    callback.onError(new JsApiError("3",error.getErrorMsg()));
                 }
 
                 public void handleStaff(Staff staff) {
@@ -61,10 +61,10 @@ public class TaurusInternalUser extends UserApi {
                         } else {
                             result.put("avatar", "");
                         }
-                        callback.respond(new JsonWrapper(result));
+                        callback.onSuccess(new JsonWrapper(result));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.respond(new JsApiError("3", e.getMessage()));
+                        callback.onError(new JsApiError("3", e.getMessage()));
                     }
                 }
             });

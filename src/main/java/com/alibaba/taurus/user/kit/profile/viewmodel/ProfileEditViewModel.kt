@@ -38,7 +38,7 @@ class ProfileEditViewModel(context: Application) : AndroidViewModel(context) {
         loading.postValue(true)
 
         val user = TaurusSdk.getService(UserProfileRepository::class.java)
-        user?.loadEditProfile(object : SimpleNetworkCallback<ProfileUserData>() {
+        user?.loadProfile(object : SimpleNetworkCallback<ProfileUserData>() {
             override fun onSuccess(data: ProfileUserData?) {
                 loading.postValue(false)
                 // A null payload sets no data and leaves dataLoaded false, so a cached copy can
@@ -50,7 +50,7 @@ class ProfileEditViewModel(context: Application) : AndroidViewModel(context) {
                 }
             }
 
-            override fun onFailure(error: ApiError) {
+            override fun onError(error: ApiError) {
                 loading.postValue(false)
                 ToastUtil.showToast(TaurusManager.getApplication(), error.errorMsg)
                 TaurusLogger.error(
@@ -133,7 +133,7 @@ class ProfileEditViewModel(context: Application) : AndroidViewModel(context) {
                             .setEncrypted(true)
                             .build()
                     )
-                    store.putString(
+                    store.putString2(
                         "profile_edit_cache:$staffId",
                         JSON.toJSONString(data)
                     )

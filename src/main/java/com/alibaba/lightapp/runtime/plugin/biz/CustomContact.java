@@ -1,0 +1,19 @@
+package com.alibaba.lightapp.runtime.plugin.biz;
+
+import com.alibaba.lightapp.runtime.ActionRequest;
+import com.alibaba.lightapp.runtime.ActionResponse;
+import com.alibaba.lightapp.runtime.Plugin;
+import com.alibaba.lightapp.runtime.PluginAction;
+
+/**
+ * The biz.customContact plugin of a light app page: the actions it answers. The app's plugin for this
+ * space implements them.
+ */
+public abstract class CustomContact extends Plugin {
+
+    @PluginAction(async = false)
+    public abstract ActionResponse choose(ActionRequest request);
+
+    @PluginAction(async = false)
+    public abstract ActionResponse multipleChoose(ActionRequest request);
+}

@@ -1,0 +1,19 @@
+package com.alibaba.lightapp.runtime.plugin.internal;
+
+import com.alibaba.lightapp.runtime.ActionRequest;
+import com.alibaba.lightapp.runtime.ActionResponse;
+import com.alibaba.lightapp.runtime.Plugin;
+import com.alibaba.lightapp.runtime.PluginAction;
+
+/**
+ * The internal.contact plugin of a light app page: the actions it answers. The app's plugin for this
+ * space implements them.
+ */
+public abstract class Contact extends Plugin {
+
+    @PluginAction(async = false)
+    public abstract ActionResponse internalComplexPicker(ActionRequest request);
+
+    @PluginAction(async = false)
+    public abstract ActionResponse internalComplexPickerWithUid(ActionRequest request);
+}
