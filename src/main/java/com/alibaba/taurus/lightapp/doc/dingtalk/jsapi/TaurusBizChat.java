@@ -58,7 +58,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
         if (imConfigService != null) {
             List<String> userIds = new ArrayList<String>(1);
             userIds.add(uId);
-            imConfigService.createConversationLegacy(TinyJsDispatcher.getActivity(context), userIds, null);
+            imConfigService.createConversationLegacy(TinyJsDispatcher.resolveActivity(context), userIds, null);
         }
         jsBridgeResponder.onSuccess(new JsonWrapper(new JSONObject()));
     }
@@ -85,7 +85,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TinyJsDispatcher.dispatch("pickGroupConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
+        TinyJsDispatcher.dispatchTinyJs("pickGroupConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
         return ActionResponse.furtherResponse();
     }
 
@@ -114,7 +114,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                 }
                 return true;
             case "biz.chat.openSingleChat":
-                JSONObject jsonObject = TinyJsDispatcher.toOrgJson(bridgeRequest.getParams());
+                JSONObject jsonObject = TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams());
                 Context activity = bridgeRequest.getActivity();
                 TinyJsCallback tinyJsCallback = new JsCallbackWrapper(webCallback);
                 startSingleChat(activity, jsonObject, tinyJsCallback);

@@ -78,7 +78,7 @@ public class TaurusBizDing extends Ding implements JsApiHandler2 {
         }
 
         // Conversion is asynchronous, so the Ding is sent from the callback, not from this method.
-        DocIdConverter.getBooleanConfig.convertStaffIdsToUids(userIdList, new DocIdConverter.StaffUidCallback() {
+        DocIdConverter.Companion.fetchUidsByStaffIds(userIdList, new DocIdConverter.StaffUidCallback() {
           @Override
           public void onSuccess(ArrayList<UserEmployeeAccountIds> result) {
             try {

@@ -24,21 +24,21 @@ public class TaurusBizMap extends Map implements JsApiHandler2 {
     @Override
     @PluginAction(async = true)
     public ActionResponse locate(ActionRequest request) {
-        TinyJsDispatcher.dispatch("locateOnMap", this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs("locateOnMap", this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 
     @Override
     @PluginAction(async = true)
     public ActionResponse search(ActionRequest request) {
-        TinyJsDispatcher.dispatch("searchOnMap", this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs("searchOnMap", this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 
     @Override
     @PluginAction(async = false)
     public ActionResponse view(ActionRequest request) {
-        TinyJsDispatcher.dispatch("showOnMap", this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs("showOnMap", this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 

@@ -48,7 +48,7 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
         // The query targets the user id of the current session.
         UserQuery query = new UserQuery.UserQueryBuilder().extra(SessionManager.getInstance().getUserId()).flags(4096).build();
         if (repository != null) {
-            repository.query(query, new SignCallback<UserBean, ApiError>() {
+            repository.queryUser(query, new SignCallback<UserBean>() {
                 @Override
                 public void onError(ApiError error) {
                     replyError(error);
@@ -75,10 +75,9 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                         jsUserInfo.put("nickName", username != null ? username : "");
                         FileService fileService = TaurusSdk.getService(FileService.class);
                         if (user.avatar != null) {
-                            // A null sensitive flag counts as not sensitive. Sensitive or empty
-                            // avatars are sent as "" rather than omitted, so the avatar key is
+                            // Sensitive or empty avatars are sent as "" rather than omitted, so the avatar key is
                             // always present in a successful reply.
-                            boolean sensitive = user.avatar.sensitive != null && user.avatar.sensitive.booleanValue();
+                            boolean sensitive = user.avatar.sensitive;
                             if (!sensitive && !TextUtils.isEmpty(user.avatar.value)) {
                                 // A null normalised URL is also sent as "".
                                 String avatarUrl = fileService.normalizeUrl(user.avatar.value);

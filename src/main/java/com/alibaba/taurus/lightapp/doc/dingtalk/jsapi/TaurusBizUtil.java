@@ -247,7 +247,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 return true;
             case "biz.util.previewVideo":
                 // Not wrapped in try. Exceptions here propagate out of process.
-                showVideoPreview(request.getActivity(), TinyJsDispatcher.toJsonObject(request.getParams()), new JsCallbackWrapper(callback));
+                showVideoPreview(request.getActivity(), TinyJsDispatcher.toOrgJsonObject(request.getParams()), new JsCallbackWrapper(callback));
                 return true;
             default:
                 return false;
@@ -355,7 +355,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
         String url = jsonObj.optString("url");
         jsonObj.optString("fileName");
         String thumbnail = jsonObj.optString("thumbnail");
-        (new VideoPreviewLauncher.Builder(TinyJsDispatcher.getActivity(context))).setSources(Collections.singletonList(VideoPreviewSource.obtain(!url.contains("http://") && !url.contains("https://") ? 0 : 1, url, thumbnail))).setDefaultPosition(0).build().launch();
+        (new VideoPreviewLauncher.Builder(TinyJsDispatcher.resolveActivity(context))).setSources(Collections.singletonList(VideoPreviewSource.obtain(!url.contains("http://") && !url.contains("https://") ? 0 : 1, url, thumbnail))).setDefaultPosition(0).build().launch();
         callback.onSuccess(new JsonWrapper(new JSONObject()));
     }
 

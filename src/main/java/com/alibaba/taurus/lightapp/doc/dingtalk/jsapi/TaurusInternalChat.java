@@ -233,7 +233,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
   @PluginAction(async = true)
   public ActionResponse pickGroupConversation(ActionRequest actionRequest) {
     TinyJsCallback callback = new TinyJsResponder(this, actionRequest);
-    TinyJsDispatcher.dispatch("pickGroupConversation", getContext(), actionRequest, callback);
+    TinyJsDispatcher.dispatchTinyJs("pickGroupConversation", getContext(), actionRequest, callback);
     return ActionResponse.furtherResponse();
   }
 
@@ -245,7 +245,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       // dispatch.
       String cid = actionRequest.args.optString("cid");
       actionRequest.args.put("chatId", cid);
-      TinyJsDispatcher.dispatch("toConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
+      TinyJsDispatcher.dispatchTinyJs("toConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
     } catch (Exception e) {
       TaurusLog.logWithCause(TAG, "toConversation:", e);
       return new ActionResponse(ActionResponse.Status.ERROR);
@@ -317,7 +317,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       case "internal.chat.sendMultiMsges":
         // The WebCallback is wrapped in JsCallbackWrapper so the shared code can reply through
         // TinyJsCallback on both paths.
-        sendToUser(bridgeRequest.getActivity(), TinyJsDispatcher.toJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
+        sendToUser(bridgeRequest.getActivity(), TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
         break;
       case "internal.chat.pickGroupConversation":
         TinyJsDispatcher.dispatchBridge("pickGroupConversation", bridgeRequest, callback);
@@ -333,7 +333,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
         }
         break;
       case "internal.chat.joinGroupByBizType":
-        joinGroup(TinyJsDispatcher.toJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
+        joinGroup(TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
         break;
       default:
         return false;

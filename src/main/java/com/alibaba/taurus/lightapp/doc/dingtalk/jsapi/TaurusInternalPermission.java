@@ -33,7 +33,7 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
     public ActionResponse hasSelfPermissions(ActionRequest request){
         checkPermissions(request.args,new TinyJsResponder(this,request){
             @Override
-            public void respond(JsonWrapper result) {
+            public void onSuccess(JsonWrapper result) {
                 JsonWrapper.Type temp = result.g();
                 if(temp == JsonWrapper.Type.OBJECT){
                     boolean response = (boolean) result.e();
@@ -113,10 +113,10 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
         switch (cmd.hashCode()) {
             case 243718828:
                 if (cmd.equals("internal.permission.hasSelfPermissions")) {
-                    checkPermissions(TinyJsDispatcher.normalizeParams(message.getParams()), new JsCallbackWrapper(callback) {
+                    checkPermissions(TinyJsDispatcher.toOrgJsonObject(message.getParams()), new JsCallbackWrapper(callback) {
                         @Override
-                        public void respond(JsonWrapper result) {
-                            super.respond(result);
+                        public void onSuccess(JsonWrapper result) {
+                            super.onSuccess(result);
                         }
                     });
                     return true;
@@ -124,7 +124,7 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
                 return false;
             case 472760707:
                 if (cmd.equals("internal.permission.requestPermissions")) {
-                    handleRequestPermissions(TinyJsDispatcher.normalizeParams(message.getParams()), new JsCallbackWrapper(callback));
+                    handleRequestPermissions(TinyJsDispatcher.toOrgJsonObject(message.getParams()), new JsCallbackWrapper(callback));
                     return true;
                 }
                 return false;

@@ -34,7 +34,7 @@ import taurus.JsApiError;
 import taurus.JsApiHandler2;
 import taurus.JsCallbackWrapper;
 import taurus.BridgeRequest;
-import taurus.MessagePackCodec;
+import taurus.CodecFactory;
 import taurus.ResultCallback7;
 import taurus.RpcRequester;
 import taurus.SessionManager;
@@ -111,7 +111,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
             final RpcRequestCondition rpcRequest = new RpcRequestCondition.RequestBuilder().setPath(path).setDataType(RpcDataType.JSON).setRequestHeaderMap(headers).setRequestBody((Object)body).setRequestTimeoutMills(5000L).build();
             if (this.isJsonCastEnabled()) {
                 this.sendRpc(rpcRequest, String.class, new ResultCallback7<String>() {
-                    public void onSuccess(String s) {
+                    public void onResult(String s) {
                         com.alibaba.fastjson.JSONObject res = new com.alibaba.fastjson.JSONObject();
                         res.put("responseText", s);
                         res.put("statusCode", 200);
@@ -224,7 +224,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                                                 obj = new String(data);
                                             }
                                         } else {
-                                            obj = MessagePackCodec.decode(classz, data);
+                                            obj = CodecFactory.getCodec("p").decode(data, classz);
                                         }
                                     } catch (Exception ex) {
                                         if (callback != null) {
@@ -232,7 +232,7 @@ public class TaurusInternalRequest extends Request implements JsApiHandler2 {
                                         }
                                     }
 
-                                    callback.onSuccess((T) obj);
+                                    callback.onResult((T) obj);
                                 }
                             }
 

@@ -36,7 +36,7 @@ public class TaurusInternalUser extends UserApi {
         if(staffApi != null) {
             staffApi.queryStaffDetail(detailQuery, new SignCallback() {
                 @Override
-                public void accept(Object o) {
+                public void onError(Object o) {
                     handleError((ApiError) o);
                 }
 
