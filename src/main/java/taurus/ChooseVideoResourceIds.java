@@ -25,4 +25,12 @@ public final class ChooseVideoResourceIds {
         public static final int js_api_response_user_cancel = R.string.js_api_response_user_cancel;
         public static final int web_js_api_response_app_no_sotrage_permission = R.string.web_js_api_response_app_no_sotrage_permission;
     }
+
+    public static final class layout {
+
+        private layout() {
+        }
+
+        public static final int web_h5_fragment = R.layout.web_h5_fragment;
+    }
 }

@@ -28,6 +28,11 @@ object TaurusLog {
     }
 
     @JvmStatic
+    fun logError(tag: String, msg: String) {
+        logMessage(tag, msg)
+    }
+
+    @JvmStatic
     fun logThrowable(tag: String, msg: String, t: Throwable?) {
         logWithCause(tag, msg, t)
     }

@@ -36,6 +36,18 @@ public abstract class Plugin extends Component {
         return result;
     }
 
+    /** The same error object with a code given as text, as the JS API errors carry it. */
+    public static JSONObject buildErrorResult(String errorCode, String errorMessage) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("errorCode", errorCode);
+            result.put("errorMessage", errorMessage);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
     public void callback(ActionResponse response, String callbackId) {
         Bridge bridge = mBridge;
         if (bridge != null) {

@@ -73,7 +73,7 @@ public class ContactSelectStaffCheckActivity extends ContactSelectBaseActivity i
             // The count is read before the removal. The title moves down by one only if it still
             // shows that earlier count. For example, with 3 selected the title for 3 becomes the
             // one for 2, while a title showing any other text is left alone.
-            int selectCount = mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue().size();
+            int selectCount = mActivityDataHelper.getViewModel().getContactSelectData().getValue().size();
             ContactSelectModel staffModel = new ContactSelectModel(staff);
             // The adapter holds its own copy of the selection (see getStaffList), so the model is
             // removed from the shared selection data and from the adapter separately. Skipping
@@ -86,7 +86,7 @@ public class ContactSelectStaffCheckActivity extends ContactSelectBaseActivity i
             }
         });
         adapter.setOnUserRemovedListener((position, user) -> {
-            int selectCount = mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue().size();
+            int selectCount = mActivityDataHelper.getViewModel().getContactSelectData().getValue().size();
             ContactSelectModel userModel = new ContactSelectModel(user);
             mContactSelectViewModel.getContactSelectData().removeContact(userModel);
             adapter.removeModel(userModel);
@@ -96,7 +96,7 @@ public class ContactSelectStaffCheckActivity extends ContactSelectBaseActivity i
             }
         });
         adapter.setOnConversationRemovedListener((position, conversation, userBean) -> {
-            int selectCount = mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue().size();
+            int selectCount = mActivityDataHelper.getViewModel().getContactSelectData().getValue().size();
             ContactSelectModel conversationModel = new ContactSelectModel(conversation, userBean);
             mContactSelectViewModel.getContactSelectData().removeContact(conversationModel);
             adapter.removeModel(conversationModel);
@@ -106,7 +106,7 @@ public class ContactSelectStaffCheckActivity extends ContactSelectBaseActivity i
             }
         });
         adapter.setOnDepartmentRemovedListener((position, department) -> {
-            int selectCount = mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue().size();
+            int selectCount = mActivityDataHelper.getViewModel().getContactSelectData().getValue().size();
             ContactSelectModel departmentModel = new ContactSelectModel(department);
             mContactSelectViewModel.getContactSelectData().removeContact(departmentModel);
             adapter.removeModel(departmentModel);
@@ -116,7 +116,7 @@ public class ContactSelectStaffCheckActivity extends ContactSelectBaseActivity i
             }
         });
         adapter.setOnContactRemovedListener((position, contact) -> {
-            int selectCount = mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue().size();
+            int selectCount = mActivityDataHelper.getViewModel().getContactSelectData().getValue().size();
             ContactSelectModel contactModel = new ContactSelectModel(contact);
             mContactSelectViewModel.getContactSelectData().removeContact(contactModel);
             adapter.removeModel(contactModel);

@@ -47,13 +47,13 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
     @Override
     @PluginAction(async = true)
     public ActionResponse start(final ActionRequest request) {
-        TinyJsDispatcher.dispatch(START_GEOLOCATION, this.getContext(), request, new TinyJsResponder(this, request) {
+        TinyJsDispatcher.dispatchTinyJs(START_GEOLOCATION, this.getContext(), request, new TinyJsResponder(this, request) {
 
-            // For start, JSON replies go to this plugin's success with the request's callback id
-            // and a true flag, in place of the responder's own reply.
+            // For start, JSON replies go to this plugin's success with the request's callback id,
+            // in place of the responder's own reply.
             @Override
-            public void reply(JsonWrapper response) {
-                TaurusDeviceGeolocation.this.success(response.getJson(), request.callbackId, true);
+            public void onSuccess(JsonWrapper response) {
+                TaurusDeviceGeolocation.this.success(response.getJson(), request.callbackId);
             }
         });
 
@@ -63,14 +63,14 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
     @Override
     @PluginAction(async = true)
     public ActionResponse stop(ActionRequest request) {
-        TinyJsDispatcher.dispatch(STOP_GEOLOCATION, this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs(STOP_GEOLOCATION, this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 
     @Override
     @PluginAction(async = true)
     public ActionResponse get(ActionRequest request) {
-        TinyJsDispatcher.dispatch(GET_GEOLOCATION, this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs(GET_GEOLOCATION, this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 
@@ -81,7 +81,7 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
             // For checkService, error replies go through fail with a result built from the error
             // code and message.
             @Override
-            public void reply(JsApiError response) {
+            public void onError(JsApiError response) {
                 TaurusDeviceGeolocation.this.fail(Plugin.buildErrorResult(response.getCode(), response.getMessage()), request.callbackId);
             }
         });
@@ -97,7 +97,7 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
     }
 
     private void replyAuthLocation(TinyJsCallback callback) {
-        final boolean authLocation = GeoLocationUtil.isLocationAuthorized();
+        final boolean authLocation = GeoLocationUtil.isLocationServiceEnabled();
         final JSONObject response = new JSONObject();
 
         try {
@@ -113,7 +113,7 @@ public class TaurusDeviceGeolocation extends Geolocation implements JsApiHandler
 
     private void replyServiceType(TinyJsCallback callback) {
         try {
-            int type = GeoLocationUtil.getServiceType(TaurusManager.getApplication());
+            int type = GeoLocationUtil.getLocationProviderState(TaurusManager.getApplication());
             // -2 and -1 are error results from getServiceType. Any other value, including 0, is
             // returned unchanged as serviceType.
             switch (type) {

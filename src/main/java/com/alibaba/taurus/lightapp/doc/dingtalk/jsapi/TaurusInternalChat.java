@@ -49,6 +49,8 @@ import taurus.WebCallback;
  */
 public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
 
+  private static final String TAG = "TaurusInternalChat";
+
   /**
    * Epoch millis of the last send attempt that passed the throttle. It is shared by both entry
    * points on this instance and starts at 0, so the first call always passes.
@@ -98,7 +100,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
     final ArrayList<String> empLIds = new ArrayList<>(1);
     empLIds.add(userId);
     // The single user id is converted to account ids, and only the first returned entry is used.
-    DocIdConverter.getBooleanConfig.getAccountIds(empLIds, new DocIdConverter.StaffUidCallback() {
+    DocIdConverter.Companion.fetchUidsByStaffIds(empLIds, new DocIdConverter.StaffUidCallback() {
       @Override
       public void onSuccess(ArrayList<UserEmployeeAccountIds> accountIdList) {
         List<String> accountIds = new ArrayList<>(1);
@@ -112,9 +114,9 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           if (openChat) {
             ImNavigator imNavigator = TaurusSdk.getService(ImNavigator.class);
             if (imNavigator != null) {
-              imNavigator.getConversationWithUsers(TinyJsDispatcher.getActivityContext(context), accountIds, new SignCallback() {
+              imNavigator.getConversationWithUsers(TinyJsDispatcher.resolveActivity(context), accountIds, new SignCallback() {
                 @Override
-                public void onFail(Object error) {
+                public void onError(Object error) {
                   onOpenChatFailed((ApiError) error);
                 }
 
@@ -135,9 +137,9 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           } else {
             ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
             if (imConfigService != null) {
-              imConfigService.createConversation2(TinyJsDispatcher.getActivityContext(context), accountIds, new SignCallback() {
+              imConfigService.createConversation2(TinyJsDispatcher.resolveActivity(context), accountIds, new SignCallback() {
                 @Override
-                public void onFail(Object error) {
+                public void onError(Object error) {
                   onCreateFailed((ApiError) error);
                 }
 
@@ -160,7 +162,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       }
 
       @Override
-      public void onFail(String errorCode, String errorMessage) {
+      public void onError(String errorCode, String errorMessage) {
         callback.onError(new JsApiError("3", errorMessage));
       }
     });
@@ -271,7 +273,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       if (imGroupService != null) {
         imGroupService.setGroupAnnouncementTop(openCid, "initiative", "", new SignCallback() {
           @Override
-          public void onFail(Object error) {
+          public void onError(Object error) {
             onJoinFailed((ApiError) error);
           }
 
@@ -320,13 +322,13 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
         sendToUser(bridgeRequest.getActivity(), TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
         break;
       case "internal.chat.pickGroupConversation":
-        TinyJsDispatcher.dispatchBridge("pickGroupConversation", bridgeRequest, callback);
+        TinyJsDispatcher.dispatch("pickGroupConversation", bridgeRequest, callback);
         break;
       case "internal.chat.toConversation":
         try {
           String cid = bridgeRequest.getParams().getString("cid");
           bridgeRequest.getParams().put("chatId", cid);
-          TinyJsDispatcher.dispatchBridge("toConversation", bridgeRequest, callback);
+          TinyJsDispatcher.dispatch("toConversation", bridgeRequest, callback);
         } catch (Exception e) {
           TaurusLog.logWithCause(TAG, "toConversation:", e);
           callback.onFail("3");
