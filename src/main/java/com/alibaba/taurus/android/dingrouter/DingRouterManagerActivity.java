@@ -47,7 +47,7 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
         // hidden. It counts as connected only when the manager reports both activated and
         // connected.
         String state = "vpn_unconnected";
-        if(DRouterManager.getInstance().isActivated() && DRouterManager.getInstance().isConnected()) {
+        if(DRouterManager.getInstance().isDingRouterActivated() && DRouterManager.getInstance().isConnected()) {
             state = "vpn_connected";
         }
         updateVpnState(state);
@@ -80,7 +80,7 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
         updateVpnState("vpn_connecting");
         // Before activation, only activate is called and connect is not. The same callback reports
         // the outcome of either call.
-        if (!DRouterManager.getInstance().isActivated()) {
+        if (!DRouterManager.getInstance().isDingRouterActivated()) {
             DRouterManager.getInstance().activate(vpnCallback);
         } else if(!DRouterManager.getInstance().isConnected()) {
             DRouterManager.getInstance().connect(vpnCallback);
@@ -93,20 +93,20 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
             DRouterManager.getInstance().disconnect(new DRouterListener() {
 
                 @Override
-                public void onSuccess() {
+                public void onDisconnected() {
                     // After a disconnect the state is read back from the manager instead of being
                     // assumed unconnected.
                     String state = "vpn_unconnected";
-                    if(DRouterManager.getInstance().isActivated() && DRouterManager.getInstance().isConnected()) {
+                    if(DRouterManager.getInstance().isDingRouterActivated() && DRouterManager.getInstance().isConnected()) {
                         state = "vpn_connected";
                     }
                     updateVpnState(state);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onConnected() {
                     // A failed disconnect is only reported; the screen is not updated.
-                    TraceFacade.reportError("security", "shutdown_vpn", "-1", "disconnect error");
+                    TraceFacade.reportStatus("security", "shutdown_vpn", "-1", "disconnect error");
                 }
             });
         }
@@ -124,7 +124,7 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
         }
 
         @Override
-        public void onException(Object error) {
+        public void onError(Object error) {
             onFailed((ApiError) error);
         }
 
@@ -145,7 +145,7 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
             return;
         }
         updateVpnState(state);
-        ToastUtil.show(this, toast);
+        ToastUtil.showToast(this, toast);
     }
 
     public static boolean isActivityAlive(Activity anyActivity) {
@@ -170,7 +170,7 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
                 connectButton.setBackground(getDrawable(R.drawable.bg_ding_router_btn_green));
                 // This toast appears on every switch to connected, including on resume. It comes
                 // in addition to the toast from showStateWithToast.
-                ToastUtil.show(this, "" + getResources().getString(R.string.vpn_connected));
+                ToastUtil.showToast(this, "" + getResources().getString(R.string.vpn_connected));
                 break;
             case "vpn_error":
                 connectButton.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class DingRouterManagerActivity extends BaseActionBarActivity implements 
                 connectButton.setText(R.string.vpn_connect);
                 msgView.setText(R.string.vpn_unconnected_msg);
                 connectButton.setBackground(getDrawable(R.drawable.btn_primary_selector));
-                ToastUtil.show(this, getResources().getString(R.string.vpn_connect_fail));
+                ToastUtil.showToast(this, getResources().getString(R.string.vpn_connect_fail));
                 break;
             default:
                 connectButton.setBackground(getDrawable(R.drawable.btn_primary_selector));
