@@ -105,6 +105,7 @@ public final class ResourceIds11 {
         public static final int js_api_response_user_cancel = R.string.js_api_response_user_cancel;
         public static final int taurus_cancel = R.string.taurus_cancel;
         public static final int taurus_host = R.string.taurus_host;
+        public static final int web_user_about_tiny_pop_menu = R.string.web_user_about_tiny_pop_menu;
         public static final int taurus_icon_add = R.string.taurus_icon_add;
         public static final int taurus_icon_dmail = R.string.taurus_icon_dmail;
         public static final int taurus_icon_filter_line = R.string.taurus_icon_filter_line;
@@ -161,6 +162,9 @@ public final class ResourceIds11 {
 
         public static final int tv_phone_file = R.id.tv_phone_file;
         public static final int tv_pic_video = R.id.tv_pic_video;
+        public static final int web_app_logo = R.id.web_app_logo;
+        public static final int web_app_name = R.id.web_app_name;
+        public static final int web_app_description = R.id.web_app_description;
     }
 
     public static final class layout {
@@ -169,6 +173,7 @@ public final class ResourceIds11 {
         }
 
         public static final int web_view_choose_file = R.layout.web_view_choose_file;
+        public static final int activity_tiny_about_menu = R.layout.activity_tiny_about_menu;
     }
 
     public static final class string {
@@ -178,5 +183,13 @@ public final class ResourceIds11 {
 
         public static final int js_api_response_params_invalid = R.string.js_api_response_params_invalid;
         public static final int taurus_host = R.string.taurus_host;
+    }
+
+    public static final class drawable {
+
+        private drawable() {
+        }
+
+        public static final int web_tiny_about_menu_empty = R.drawable.web_tiny_about_menu_empty;
     }
 }

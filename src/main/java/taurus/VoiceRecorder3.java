@@ -70,6 +70,11 @@ public class VoiceRecorder3 implements RecordListener2 {
         return audioFilePath;
     }
 
+    /** The file the recordings go to; null before init(). */
+    public String getAudioFilePath() {
+        return audioFilePath;
+    }
+
     /**
      * 录音开始监听
      */

@@ -21,12 +21,12 @@ import com.alibaba.dinggov.util.ToastUtil;
 import com.alibaba.taurus.config.ConfigService;
 
 import taurus.AppContextHolder;
-import taurus.AppUtils;
+import taurus.AppUtils2;
 import taurus.ConfigHelper;
 import taurus.LogUploader;
 import taurus.MainHandler;
 import taurus.R;
-import taurus.ResourceUtil;
+import taurus.ResourceUtils;
 import taurus.TaurusLog;
 import taurus.TaurusSdk;
 import taurus.UpgradeService;
@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
         if (context != null) {
             // The string resource holds a format placeholder that receives the app name; a null
             // context yields an empty string.
-            return String.format(getResources().getString(stringId), AppUtils.getAppName(context));
+            return String.format(getResources().getString(stringId), AppUtils2.getAppName(context));
         } else {
             return "";
         }
@@ -114,7 +114,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
 
         //module 应用信息（版本号）
         TextView appNameTextView = (TextView) findViewById(R.id.app_name);
-        appNameTextView.setText(AppUtils.getAppName(this) + " V" + AppUtils.getVersionName(this));
+        appNameTextView.setText(AppUtils2.getAppName(this) + " V" + AppUtils2.getVersionName(this));
         //初始化版本状态相关页面元素
         initNewVersionViews();
         appNameTextView.setOnClickListener(this);
@@ -196,27 +196,27 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
         newVersionPoint = findViewById(R.id.about_new_version_point);
         // The release-note block appears only when the content resource is non-empty; the date
         // line below follows the same rule.
-        if (!TextUtils.isEmpty(ResourceUtil.getString(R.string.taurus_about_new_version_content))) {
+        if (!TextUtils.isEmpty(ResourceUtils.getString(R.string.taurus_about_new_version_content))) {
             newVersionTip.setVisibility(View.VISIBLE);
-            String title = "V" + AppUtils.getVersionName(this) + getResources().getString(R.string.user_about_update_tip);
+            String title = "V" + AppUtils2.getVersionName(this) + getResources().getString(R.string.user_about_update_tip);
             newVersionTitle.setText(title);
-            newVersionContent.setText(ResourceUtil.getString(R.string.taurus_about_new_version_content));
+            newVersionContent.setText(ResourceUtils.getString(R.string.taurus_about_new_version_content));
             // The line count is only known after the TextView has been laid out, so the collapse
             // check is posted to run after layout.
             newVersionContent.post(() -> updateContentLines());
         } else {
             newVersionTip.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(ResourceUtil.getString(R.string.taurus_about_new_version_date))) {
+        if (!TextUtils.isEmpty(ResourceUtils.getString(R.string.taurus_about_new_version_date))) {
             appDesc.setVisibility(View.VISIBLE);
-            appDesc.setText(ResourceUtil.getString(R.string.taurus_about_new_version_date));
+            appDesc.setText(ResourceUtils.getString(R.string.taurus_about_new_version_date));
         } else {
             appDesc.setVisibility(View.GONE);
         }
         moreNewVersionContent.setOnClickListener(view -> onMoreContentClick(view));
         UpgradeService upgradeService = TaurusSdk.getService(UpgradeService.class);
         // A missing UpgradeService is shown as no new version.
-        if (upgradeService != null && upgradeService.hasNewVersion(this)) {
+        if (upgradeService != null && upgradeService.hasPendingUpgrade(this)) {
             newVersionStatus.setText(getString(R.string.user_about_has_version));
             newVersionPoint.setVisibility(View.VISIBLE);
         } else {
@@ -252,18 +252,18 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.item_versions_update) { //版本更新信息
-            TaurusSdk.getService(UpgradeService.class).checkUpdate(this, false);
+            TaurusSdk.getService(UpgradeService.class).checkUpgrade(this, false);
         } else if (viewId != R.id.tv_white_paper) { //白皮书点击无跳转
             if (viewId == R.id.item_service_protocol) { //服务协议
-                TaurusSdk.getService(UriOpener.class).openUri(this, Uri.parse(serviceUrl));
+                TaurusSdk.getService(UriOpener.class).open(this, Uri.parse(serviceUrl));
             } else if (viewId == R.id.item_privacy_protocol) { //隐私协议
-                TaurusSdk.getService(UriOpener.class).openUri(this, Uri.parse(privacyUrl));
+                TaurusSdk.getService(UriOpener.class).open(this, Uri.parse(privacyUrl));
             } else if (viewId == R.id.item_copyright) { //相关版权
-                TaurusSdk.getService(UriOpener.class).openUri(this, Uri.parse(copyrightUrl));
+                TaurusSdk.getService(UriOpener.class).open(this, Uri.parse(copyrightUrl));
             } else if (viewId == R.id.rl_new_version_introduce) { //新版本介绍
-                TaurusSdk.getService(UriOpener.class).openUri(this, Uri.parse(newVersionIntroduceText));
+                TaurusSdk.getService(UriOpener.class).open(this, Uri.parse(newVersionIntroduceText));
             } else if (viewId == R.id.rl_update_instructions) { //更新说明
-                TaurusSdk.getService(UriOpener.class).openUri(this, Uri.parse(updateInstructionsText));
+                TaurusSdk.getService(UriOpener.class).open(this, Uri.parse(updateInstructionsText));
             } else if (viewId == R.id.app_icon) { //连续点击图标上传日志
                 if (isLogUploadTriggered()) {
                     uploadLog();
@@ -290,17 +290,17 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     private String getUpdateInstructions() {
         // Release notes are looked up per version; for version 3.2.0 the key is
         // mine_new_release_notes_3.2.0. When that is unset, the bundled resource is used.
-        String notes = getAppConfig("mine_new_release_notes_" + AppUtils.getVersionName(this));
-        return TextUtils.isEmpty(notes) ? ResourceUtil.getString(R.string.mine_new_release_notes) : notes;
+        String notes = getAppConfig("mine_new_release_notes_" + AppUtils2.getVersionName(this));
+        return TextUtils.isEmpty(notes) ? ResourceUtils.getString(R.string.mine_new_release_notes) : notes;
     }
 
     private String getNewVersionIntroduce() {
-        return ResourceUtil.getString(R.string.taurus_user_version_introduce);
+        return ResourceUtils.getString(R.string.taurus_user_version_introduce);
     }
 
     private String getServiceAgreementUrl() {
         ConfigService service = TaurusSdk.getService(ConfigService.class);
-        String defaultUrl = ResourceUtil.getString(R.string.usage_agreement_config);
+        String defaultUrl = ResourceUtils.getString(R.string.usage_agreement_config);
         // Remote config overrides the bundled URL; an empty remote value falls back to the
         // resource default, and the value "hide" hides the item.
         if (service != null) {
@@ -314,7 +314,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
 
     private String getPrivacyAgreementUrl() {
         ConfigService service = TaurusSdk.getService(ConfigService.class);
-        String defaultUrl = ResourceUtil.getString(R.string.privacy_agreement_config);
+        String defaultUrl = ResourceUtils.getString(R.string.privacy_agreement_config);
         if (service != null) {
             String url = service.getString("app_config", "privacy_agreement", "");
             if (!TextUtils.isEmpty(url)) {
@@ -326,7 +326,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
 
     private String getCopyrightUrl() {
         ConfigService service = TaurusSdk.getService(ConfigService.class);
-        String defaultUrl = ResourceUtil.getString(R.string.copyright_config);
+        String defaultUrl = ResourceUtils.getString(R.string.copyright_config);
         if (service != null) {
             String url = service.getString("app_config", "copyright", "");
             if (!TextUtils.isEmpty(url)) {
@@ -347,7 +347,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     public boolean isLogUploadTriggered() {
         // The remote switch defaults to enabled; when it is disabled, the tap counter is left
         // untouched.
-        boolean enableForRemote = ConfigHelper.getBoolean("tenant_config", "enable_about_app_icon_upload_log", "true");
+        boolean enableForRemote = ConfigHelper.isConfigEnabled("tenant_config", "enable_about_app_icon_upload_log", "true");
         if (!enableForRemote) {
             return false;
         }
@@ -383,10 +383,10 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
         LogUploader logUploader = TaurusSdk.getService(LogUploader.class);
         // Without a LogUploader the request is only logged, and no toast is shown.
         if (logUploader != null) {
-            ToastUtil.show(AppContextHolder.get(), AppContextHolder.get().getString(R.string.report_local_log));
-            logUploader.upload();
+            ToastUtil.showToast(AppContextHolder.getInstance(), AppContextHolder.getInstance().getString(R.string.report_local_log));
+            logUploader.uploadLogs();
         } else {
-            TaurusLog.error("AboutActivity", "MetaxService is null");
+            TaurusLog.logError("AboutActivity", "MetaxService is null");
         }
     }
 
@@ -399,7 +399,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
         if (service != null) {
             // Remote config wins, with the bundled string as the default; an empty result hides
             // the view.
-            String icpInfoStr = service.getString("app_config", "app_icp_info", ResourceUtil.getString(R.string.app_icp_info));
+            String icpInfoStr = service.getString("app_config", "app_icp_info", ResourceUtils.getString(R.string.app_icp_info));
             if (TextUtils.isEmpty(icpInfoStr)) {
                 icpInfo.setVisibility(View.GONE);
             } else {
@@ -425,7 +425,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
                         private void openIcpUrl(URLSpan span) {
                             WebPageController controller = TaurusSdk.getService(WebPageController.class);
                             if (controller != null) {
-                                controller.openUrl(span.getURL());
+                                controller.loadUrl(span.getURL());
                             }
                         }
 

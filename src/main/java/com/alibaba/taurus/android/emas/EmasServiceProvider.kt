@@ -63,7 +63,7 @@ class EmasServiceProvider : IProvider {
                 val sharedPreferences = TaurusManager.getApplication().getSharedPreferences("Emas", MODE_PRIVATE)
                 config.userNick = sharedPreferences.getString("UserNick", "")
                 if (TextUtils.isEmpty(config.userNick)) {
-                    config.userNick = if (SessionManager.getInstance().userInfo != null) SessionManager.getInstance().userInfo.accountId else ""
+                    config.userNick = if (SessionManager.getInstance().currentUser != null) SessionManager.getInstance().currentUser.accountId else ""
                 }
                 config.channel = "600000"
                 config.context = TaurusManager.getApplication()
@@ -103,7 +103,7 @@ class EmasServiceProvider : IProvider {
                 EmasAdapter.getInstance().setUserNick(SessionManager.getInstance().getCurrentUser().accountId.toString() + mark)
                 val sharedPreferences = TaurusManager.getApplication().getSharedPreferences("Emas", MODE_PRIVATE)
                 sharedPreferences.edit()
-                    .putString("UserNick", SessionManager.getInstance().getUserInfo().accountId.toString() + mark)
+                    .putString("UserNick", SessionManager.getInstance().getCurrentUser().accountId.toString() + mark)
                     .apply()
             }
         }

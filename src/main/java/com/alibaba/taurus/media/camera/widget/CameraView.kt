@@ -203,7 +203,7 @@ class CameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             val surfaceSize = Size(1920, 1080)
             Log.d("CameraView", "surfaceSize = ${surfaceSize.width}*${surfaceSize.height}")
             // param
-            surfaceTexture.setDefaultBufferSize(surfaceSize.width, surfaceSize.height)
+            surfaceTexture!!.setDefaultBufferSize(surfaceSize.width, surfaceSize.height)
 
             // Prepare ImageReader
             val outputSizes = curCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!.getOutputSizes(imageFormat)

@@ -34,19 +34,19 @@ class TinyAboutMenuActivity : BaseActionBarActivity<Refresher>() {
         // This title is used only by showFallbackInfo when the request fails.
         this.intent?.getStringExtra("title")?.let { appTitle = it }
 
-        logoView = findViewById(R.id.web_app_logo)
-        nameView = findViewById(R.id.web_app_name)
-        descriptionView = findViewById(R.id.web_app_description)
+        logoView = findViewById(R.id.web_app_logo)!!
+        nameView = findViewById(R.id.web_app_name)!!
+        descriptionView = findViewById(R.id.web_app_description)!!
 
         loadAboutInfo()
     }
 
     private fun loadAboutInfo() {
-        AppInfoRequester().fetchAppInfo(appId, object : SimpleNetworkCallback<TinyAboutMenuBeen, ApiError>() {
+        AppInfoRequester().fetchAppInfo(appId, object : SimpleNetworkCallback<TinyAboutMenuBeen>() {
             // A null body binds nothing, and showFallbackInfo is not called, so the views keep
             // their layout state.
             override fun onSuccess(any: TinyAboutMenuBeen?) = showBeen(any)
-            override fun onFailure(error: ApiError) {
+            override fun onError(error: ApiError) {
                 TaurusLogger.error("taurusWeb", "TinyAboutMenuActivity", error.errorMsg)
                 showFallbackInfo()
             }
