@@ -105,7 +105,6 @@ public final class ResourceIds11 {
         public static final int js_api_response_user_cancel = R.string.js_api_response_user_cancel;
         public static final int taurus_cancel = R.string.taurus_cancel;
         public static final int taurus_host = R.string.taurus_host;
-        public static final int web_user_about_tiny_pop_menu = R.string.web_user_about_tiny_pop_menu;
         public static final int taurus_icon_add = R.string.taurus_icon_add;
         public static final int taurus_icon_dmail = R.string.taurus_icon_dmail;
         public static final int taurus_icon_filter_line = R.string.taurus_icon_filter_line;
@@ -183,6 +182,7 @@ public final class ResourceIds11 {
 
         public static final int js_api_response_params_invalid = R.string.js_api_response_params_invalid;
         public static final int taurus_host = R.string.taurus_host;
+        public static final int web_user_about_tiny_pop_menu = R.string.web_user_about_tiny_pop_menu;
     }
 
     public static final class drawable {

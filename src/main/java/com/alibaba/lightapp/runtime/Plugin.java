@@ -26,18 +26,15 @@ public abstract class Plugin extends Component {
 
     /** The error object a failed action returns: {"errorCode": code, "errorMessage": message}. */
     public static JSONObject buildErrorResult(int errorCode, String errorMessage) {
-        JSONObject result = new JSONObject();
-        try {
-            result.put("errorCode", errorCode);
-            result.put("errorMessage", errorMessage);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return result;
+        return errorResult(errorCode, errorMessage);
     }
 
     /** The same error object with a code given as text, as the JS API errors carry it. */
     public static JSONObject buildErrorResult(String errorCode, String errorMessage) {
+        return errorResult(errorCode, errorMessage);
+    }
+
+    private static JSONObject errorResult(Object errorCode, String errorMessage) {
         JSONObject result = new JSONObject();
         try {
             result.put("errorCode", errorCode);

@@ -12,7 +12,7 @@ import com.alibaba.dinggov.util.ToastUtil;
 import com.alibaba.taurus.account.kit.widget.DialogPwdInput;
 
 import taurus.AppResources3;
-import taurus.CaCertificateHandler;
+import taurus.CaHandler;
 import taurus.CaFieldKeys;
 import taurus.CaLoginPreferences;
 import taurus.CaOpenPlugin;
@@ -41,7 +41,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
     private DialogPwdInput pinDialog;
 
     private ProgressDialogHelper loadingHelper = new ProgressDialogHelper();
-    private ProgressDialogHelper.Options loadingParams = new ProgressDialogHelper.Options();
+    private ProgressDialogHelper.DialogConfig loadingParams = new ProgressDialogHelper.DialogConfig();
 
     // 输入的PIN码
     private String pinCode = "";
@@ -111,7 +111,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
         });
 
         // 根据插件获取证书状态，动态更新页面
-        CaCertificateHandler certificateHandler = caManager.createHandler(this);
+        CaHandler certificateHandler = caManager.createHandler(this);
         // Visibility is decided once, when the page is created. It is not refreshed when the page
         // returns to the foreground.
         applyCertificateState(certificateHandler);
@@ -120,7 +120,7 @@ public class ManageCaCertificateActivity extends BaseActionBarActivity implement
     /**
      * 根据证书状态更新UI
      */
-    private void applyCertificateState(CaCertificateHandler handler) {
+    private void applyCertificateState(CaHandler handler) {
         // Each option is shown only if the handler reports support, and is otherwise GONE so it
         // takes no space. onClick does not check support again, so hiding an item is the only
         // gate.
