@@ -58,9 +58,9 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
         if (imConfigService != null) {
             List<String> userIds = new ArrayList<String>(1);
             userIds.add(uId);
-            imConfigService.createConversationLegacy(TinyJsDispatcher.getActivity(context), userIds, null);
+            imConfigService.createConversationLegacy(TinyJsDispatcher.resolveActivity(context), userIds, null);
         }
-        jsBridgeResponder.onResult(new JsonWrapper(new JSONObject()));
+        jsBridgeResponder.onSuccess(new JsonWrapper(new JSONObject()));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TinyJsDispatcher.dispatch("pickGroupConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
+        TinyJsDispatcher.dispatchTinyJs("pickGroupConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
         return ActionResponse.furtherResponse();
     }
 
@@ -114,7 +114,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                 }
                 return true;
             case "biz.chat.openSingleChat":
-                JSONObject jsonObject = TinyJsDispatcher.toOrgJson(bridgeRequest.getParams());
+                JSONObject jsonObject = TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams());
                 Context activity = bridgeRequest.getActivity();
                 TinyJsCallback tinyJsCallback = new JsCallbackWrapper(webCallback);
                 startSingleChat(activity, jsonObject, tinyJsCallback);
@@ -142,7 +142,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                     // rest, and the picker still opens afterwards.
                     selectIds.add(pickedConvList.getString(index));
                 } catch (JSONException e) {
-                    jsBridgeResponder.onResult(new JsApiError("3", e.getMessage()));
+                    jsBridgeResponder.onError(new JsApiError("3", e.getMessage()));
                 }
             }
         }
@@ -200,7 +200,7 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                             jsonArray.put(convObject);
                         }
                     }
-                    jsBridgeResponder.onResult(new JsonWrapper(jsonArray));
+                    jsBridgeResponder.onSuccess(new JsonWrapper(jsonArray));
                 } else {
                     // 单选
                     com.alibaba.fastjson.JSONObject convObject = new com.alibaba.fastjson.JSONObject();
@@ -218,10 +218,10 @@ public class TaurusBizChat extends Chat implements JsApiHandler2 {
                             convObject.put("title", selectedContacts.get(0).getContactSelectObject().getName());
                         }
                     }
-                    jsBridgeResponder.onResult(new JsonWrapper(convObject));
+                    jsBridgeResponder.onSuccess(new JsonWrapper(convObject));
                 }
             } catch (Exception e) {
-                jsBridgeResponder.onResult(new JsApiError("3", e.getMessage()));
+                jsBridgeResponder.onError(new JsApiError("3", e.getMessage()));
             }
         }
         return false;

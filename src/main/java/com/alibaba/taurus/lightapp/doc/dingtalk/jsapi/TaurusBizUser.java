@@ -48,7 +48,7 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
         // The query targets the user id of the current session.
         UserQuery query = new UserQuery.UserQueryBuilder().extra(SessionManager.getInstance().getUserId()).flags(4096).build();
         if (repository != null) {
-            repository.query(query, new SignCallback<UserBean, ApiError>() {
+            repository.queryUser(query, new SignCallback<UserBean>() {
                 @Override
                 public void onError(ApiError error) {
                     replyError(error);
@@ -60,7 +60,7 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                 }
 
                 public void replyError(ApiError error) {
-                    callback.reply(new JsApiError("3", error.getErrorMsg()));
+                    callback.onError(new JsApiError("3", error.getErrorMsg()));
                 }
 
                 public void replyUser(UserBean user) {
@@ -75,10 +75,9 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                         jsUserInfo.put("nickName", username != null ? username : "");
                         FileService fileService = TaurusSdk.getService(FileService.class);
                         if (user.avatar != null) {
-                            // A null sensitive flag counts as not sensitive. Sensitive or empty
-                            // avatars are sent as "" rather than omitted, so the avatar key is
+                            // Sensitive or empty avatars are sent as "" rather than omitted, so the avatar key is
                             // always present in a successful reply.
-                            boolean sensitive = user.avatar.sensitive != null && user.avatar.sensitive.booleanValue();
+                            boolean sensitive = user.avatar.sensitive;
                             if (!sensitive && !TextUtils.isEmpty(user.avatar.value)) {
                                 // A null normalised URL is also sent as "".
                                 String avatarUrl = fileService.normalizeUrl(user.avatar.value);
@@ -92,10 +91,10 @@ public class TaurusBizUser extends User implements JsApiHandler2 {
                         } else {
                             jsUserInfo.put("avatar", "");
                         }
-                        callback.reply(new JsonWrapper(jsUserInfo));
+                        callback.onSuccess(new JsonWrapper(jsUserInfo));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.reply(new JsApiError("3", e.getMessage()));
+                        callback.onError(new JsApiError("3", e.getMessage()));
                     }
                 }
             });

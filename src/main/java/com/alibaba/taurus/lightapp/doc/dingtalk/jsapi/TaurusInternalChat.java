@@ -49,6 +49,8 @@ import taurus.WebCallback;
  */
 public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
 
+  private static final String TAG = "TaurusInternalChat";
+
   /**
    * Epoch millis of the last send attempt that passed the throttle. It is shared by both entry
    * points on this instance and starts at 0, so the first call always passes.
@@ -82,7 +84,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
     // Throttle: a call less than 10 000 ms after the last one is rejected. With the last send at
     // t=0, a call at 9 999 is rejected and one at 10 000 is accepted.
     if (System.currentTimeMillis() - lastSendTime < 10L * 1000) {
-      callback.reply(new JsApiError("3", "message must be sent at an interval of 10s"));
+      callback.onError(new JsApiError("3", "message must be sent at an interval of 10s"));
       return;
     }
     // The time is recorded before userId is validated, so a call rejected for an empty userId
@@ -92,18 +94,18 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
     final boolean openChat = param.optBoolean("openChat");
     final JSONArray messages = param.optJSONArray("messages");
     if (TextUtils.isEmpty(userId)) {
-      callback.reply(new JsApiError("3", "userId can't be null"));
+      callback.onError(new JsApiError("3", "userId can't be null"));
       return;
     }
     final ArrayList<String> empLIds = new ArrayList<>(1);
     empLIds.add(userId);
     // The single user id is converted to account ids, and only the first returned entry is used.
-    DocIdConverter.getBooleanConfig.getAccountIds(empLIds, new DocIdConverter.StaffUidCallback() {
+    DocIdConverter.Companion.fetchUidsByStaffIds(empLIds, new DocIdConverter.StaffUidCallback() {
       @Override
       public void onSuccess(ArrayList<UserEmployeeAccountIds> accountIdList) {
         List<String> accountIds = new ArrayList<>(1);
         if (accountIdList == null || accountIdList.size() == 0) {
-          callback.reply(new JsApiError("3", "accountId is null"));
+          callback.onError(new JsApiError("3", "accountId is null"));
         } else {
           accountIds.add(String.valueOf(accountIdList.get(0).accountId));
           // openChat chooses ImNavigator.getConversationWithUsers; otherwise
@@ -112,9 +114,9 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           if (openChat) {
             ImNavigator imNavigator = TaurusSdk.getService(ImNavigator.class);
             if (imNavigator != null) {
-              imNavigator.getConversationWithUsers(TinyJsDispatcher.getActivityContext(context), accountIds, new SignCallback() {
+              imNavigator.getConversationWithUsers(TinyJsDispatcher.resolveActivity(context), accountIds, new SignCallback() {
                 @Override
-                public void onFail(Object error) {
+                public void onError(Object error) {
                   onOpenChatFailed((ApiError) error);
                 }
 
@@ -124,7 +126,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
                 }
 
                 protected void onOpenChatFailed(ApiError error) {
-                  callback.reply(new JsApiError("3", "im openChatV2 fail"));
+                  callback.onError(new JsApiError("3", "im openChatV2 fail"));
                 }
 
                 protected void onConversationReady(Conversation result) {
@@ -135,9 +137,9 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           } else {
             ImConfigService imConfigService = TaurusSdk.getService(ImConfigService.class);
             if (imConfigService != null) {
-              imConfigService.createConversation2(TinyJsDispatcher.getActivityContext(context), accountIds, new SignCallback() {
+              imConfigService.createConversation2(TinyJsDispatcher.resolveActivity(context), accountIds, new SignCallback() {
                 @Override
-                public void onFail(Object error) {
+                public void onError(Object error) {
                   onCreateFailed((ApiError) error);
                 }
 
@@ -147,7 +149,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
                 }
 
                 protected void onCreateFailed(ApiError error) {
-                  callback.reply(new JsApiError("3", "im createConversation fail"));
+                  callback.onError(new JsApiError("3", "im createConversation fail"));
                 }
 
                 protected void onConversationReady(Conversation result) {
@@ -160,8 +162,8 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       }
 
       @Override
-      public void onFail(String errorCode, String errorMessage) {
-        callback.reply(new JsApiError("3", errorMessage));
+      public void onError(String errorCode, String errorMessage) {
+        callback.onError(new JsApiError("3", errorMessage));
       }
     });
   }
@@ -212,19 +214,19 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           }
 
           protected void onMessageSent(Message message) {
-            callback.reply(new JsonWrapper(new JSONObject()));
+            callback.onSuccess(new JsonWrapper(new JSONObject()));
           }
 
           @Override
           public void onException(String s, String s1) {
-            callback.reply(new JsApiError("3", "message send exception"));
+            callback.onError(new JsApiError("3", "message send exception"));
           }
         });
       } catch (JSONException e) {
         // A malformed entry replies with an error, but the loop goes on with the remaining
         // entries.
         e.printStackTrace();
-        callback.reply(new JsApiError("3", "sendMsgs json parse error"));
+        callback.onError(new JsApiError("3", "sendMsgs json parse error"));
       }
     }
   }
@@ -233,7 +235,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
   @PluginAction(async = true)
   public ActionResponse pickGroupConversation(ActionRequest actionRequest) {
     TinyJsCallback callback = new TinyJsResponder(this, actionRequest);
-    TinyJsDispatcher.dispatch("pickGroupConversation", getContext(), actionRequest, callback);
+    TinyJsDispatcher.dispatchTinyJs("pickGroupConversation", getContext(), actionRequest, callback);
     return ActionResponse.furtherResponse();
   }
 
@@ -245,7 +247,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       // dispatch.
       String cid = actionRequest.args.optString("cid");
       actionRequest.args.put("chatId", cid);
-      TinyJsDispatcher.dispatch("toConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
+      TinyJsDispatcher.dispatchTinyJs("toConversation", getContext(), actionRequest, new TinyJsResponder(this, actionRequest));
     } catch (Exception e) {
       TaurusLog.logWithCause(TAG, "toConversation:", e);
       return new ActionResponse(ActionResponse.Status.ERROR);
@@ -271,7 +273,7 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       if (imGroupService != null) {
         imGroupService.setGroupAnnouncementTop(openCid, "initiative", "", new SignCallback() {
           @Override
-          public void onFail(Object error) {
+          public void onError(Object error) {
             onJoinFailed((ApiError) error);
           }
 
@@ -282,19 +284,19 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
           }
 
           protected void onJoinFailed(ApiError error) {
-            tinyJsCallback.reply(new JsApiError("3", error.getErrorMsg()));
+            tinyJsCallback.onError(new JsApiError("3", error.getErrorMsg()));
           }
 
           protected void onJoinSucceeded(Boolean isSucc) {
-            tinyJsCallback.reply(new JsonWrapper(new JSONObject()));
+            tinyJsCallback.onSuccess(new JsonWrapper(new JSONObject()));
           }
         });
       } else {
-        tinyJsCallback.reply(new JsApiError("3", "IMGroupService is null"));
+        tinyJsCallback.onError(new JsApiError("3", "IMGroupService is null"));
       }
     } catch (Exception e) {
       TaurusLog.logWithCause(TAG, "taurusJoinGroupByBizType:  ", e);
-      tinyJsCallback.reply(new JsApiError("3", e.getMessage()));
+      tinyJsCallback.onError(new JsApiError("3", e.getMessage()));
     }
   }
 
@@ -317,23 +319,23 @@ public class TaurusInternalChat extends InternalChat implements JsApiHandler2 {
       case "internal.chat.sendMultiMsges":
         // The WebCallback is wrapped in JsCallbackWrapper so the shared code can reply through
         // TinyJsCallback on both paths.
-        sendToUser(bridgeRequest.getActivity(), TinyJsDispatcher.toJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
+        sendToUser(bridgeRequest.getActivity(), TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
         break;
       case "internal.chat.pickGroupConversation":
-        TinyJsDispatcher.dispatchBridge("pickGroupConversation", bridgeRequest, callback);
+        TinyJsDispatcher.dispatch("pickGroupConversation", bridgeRequest, callback);
         break;
       case "internal.chat.toConversation":
         try {
           String cid = bridgeRequest.getParams().getString("cid");
           bridgeRequest.getParams().put("chatId", cid);
-          TinyJsDispatcher.dispatchBridge("toConversation", bridgeRequest, callback);
+          TinyJsDispatcher.dispatch("toConversation", bridgeRequest, callback);
         } catch (Exception e) {
           TaurusLog.logWithCause(TAG, "toConversation:", e);
           callback.onFail("3");
         }
         break;
       case "internal.chat.joinGroupByBizType":
-        joinGroup(TinyJsDispatcher.toJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
+        joinGroup(TinyJsDispatcher.toOrgJsonObject(bridgeRequest.getParams()), new JsCallbackWrapper(callback));
         break;
       default:
         return false;

@@ -33,7 +33,7 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
     public ActionResponse hasSelfPermissions(ActionRequest request){
         checkPermissions(request.args,new TinyJsResponder(this,request){
             @Override
-            public void respond(JsonWrapper result) {
+            public void onSuccess(JsonWrapper result) {
                 JsonWrapper.Type temp = result.g();
                 if(temp == JsonWrapper.Type.OBJECT){
                     boolean response = (boolean) result.e();
@@ -46,12 +46,12 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
 
     private void checkPermissions(JSONObject params, TinyJsCallback taurusCallback) {
         if (params == null) {
-            taurusCallback.respond(new JsApiError("2","params is null"));
+            taurusCallback.onError(new JsApiError("2","params is null"));
             return;
         }
         JSONArray permissions = params.optJSONArray("permissions");
         if (permissions == null || permissions.length() == 0) {
-            taurusCallback.respond(new JsApiError("2","permissions is invalid"));
+            taurusCallback.onError(new JsApiError("2","permissions is invalid"));
             return;
         }
         String[] p = new String[permissions.length()];
@@ -59,7 +59,7 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
             p[i] = permissions.optString(i);
         }
         boolean hasPermissions = PermissionManager2.hasPermissions(TaurusManager.getApplication(), p);
-        taurusCallback.respond(new JsonWrapper(Boolean.valueOf(hasPermissions)));
+        taurusCallback.onSuccess(new JsonWrapper(Boolean.valueOf(hasPermissions)));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
 
     private void handleRequestPermissions(JSONObject params, TinyJsCallback cb) {
         if (params == null) {
-            cb.respond(new JsApiError("2", "params is null"));
+            cb.onError(new JsApiError("2", "params is null"));
             return;
         }
         JSONArray array = params.optJSONArray("permissions");
         if (array == null || array.length() == 0) {
-            cb.respond(new JsApiError("2", "permissions is invalid"));
+            cb.onError(new JsApiError("2", "permissions is invalid"));
             return;
         }
         String[] permissions = new String[array.length()];
@@ -90,11 +90,11 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
     }
 
     private static void onPermissionGranted(TinyJsCallback callback) {
-        callback.respond(new JsonWrapper(new JSONObject()));
+        callback.onSuccess(new JsonWrapper(new JSONObject()));
     }
 
     private static void onPermissionDenied(TinyJsCallback callback) {
-        callback.respond(new JsApiError("3","permission denied"));
+        callback.onError(new JsApiError("3","permission denied"));
     }
 
     @Override
@@ -113,10 +113,10 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
         switch (cmd.hashCode()) {
             case 243718828:
                 if (cmd.equals("internal.permission.hasSelfPermissions")) {
-                    checkPermissions(TinyJsDispatcher.normalizeParams(message.getParams()), new JsCallbackWrapper(callback) {
+                    checkPermissions(TinyJsDispatcher.toOrgJsonObject(message.getParams()), new JsCallbackWrapper(callback) {
                         @Override
-                        public void respond(JsonWrapper result) {
-                            super.respond(result);
+                        public void onSuccess(JsonWrapper result) {
+                            super.onSuccess(result);
                         }
                     });
                     return true;
@@ -124,7 +124,7 @@ public class TaurusInternalPermission extends Permission implements JsApiHandler
                 return false;
             case 472760707:
                 if (cmd.equals("internal.permission.requestPermissions")) {
-                    handleRequestPermissions(TinyJsDispatcher.normalizeParams(message.getParams()), new JsCallbackWrapper(callback));
+                    handleRequestPermissions(TinyJsDispatcher.toOrgJsonObject(message.getParams()), new JsCallbackWrapper(callback));
                     return true;
                 }
                 return false;
