@@ -3,6 +3,7 @@ package taurus;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.android.ark.AIMMsgImageFileType;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
@@ -50,5 +51,20 @@ public class MessageMediaUtils {
     /** The url of the image's thumbnail: the image's own url, which the loader scales down. */
     public static String getThumbnailUrl(MessageContent.ImageContent content, Message message) {
         return getMediaUrl(content, message);
+    }
+
+    /** The url the image is loaded from: its thumbnail url when thumbnail is set, else its own url. */
+    public static String getImageUrl(MessageContent.ImageContent content, Message message, boolean thumbnail) {
+        return thumbnail ? getThumbnailUrl(content, message) : getMediaUrl(content, message);
+    }
+
+    /** True for an image message whose picture is a gif: by its type or its ".gif" file name. */
+    public static boolean isGifMessage(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ImageContent)) {
+            return false;
+        }
+        MessageContent.ImageContent content = (MessageContent.ImageContent) message.messageContent();
+        return content.picType() == AIMMsgImageFileType.IMAGE_FILE_TYPE_GIF.getValue()
+                || (content.filename() != null && content.filename().toLowerCase().endsWith(".gif"));
     }
 }

@@ -67,6 +67,17 @@ public class MessageUtils2 {
 
     // ---- content types ----
 
+    /** Adds the auth parameters to the image request's parameters. */
+    public static void applyAuthParams(ImageLoader2.ImageOptionsBuilder options, Map<String, String> params) {
+        if (options == null || params == null || params.isEmpty()) {
+            return;
+        }
+        if (options.requestParams == null) {
+            options.requestParams = new HashMap<>();
+        }
+        options.requestParams.putAll(params);
+    }
+
     public static boolean isTextMessage(Message message) {
         return hasType(message, TEXT_TYPES);
     }

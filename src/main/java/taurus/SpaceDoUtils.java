@@ -77,6 +77,10 @@ public class SpaceDoUtils {
         return photoObject;
     }
 
+    public static PhotoObject toPhotoObject(Message message) {
+        return createPhotoObject(message);
+    }
+
     /**
      * The photo of an encrypted image message: shown from encryptUrl (a cache key or a decrypted
      * file), with its space, file and conversation ids as extension.

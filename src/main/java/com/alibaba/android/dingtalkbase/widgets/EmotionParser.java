@@ -97,4 +97,13 @@ public class EmotionParser {
         EmotionIdentifier identifier = getIdentifier(key);
         return identifier == null ? null : identifier.enKey;
     }
+
+    /**
+     * The local url of the built-in emotion that the text names (its key or English key): an
+     * android.resource url of its drawable; null when the text names no built-in emotion.
+     */
+    public static String a(String text) {
+        EmotionIdentifier identifier = getIdentifier(text);
+        return identifier == null ? null : taurus.FileTypeMapper.getIconUrl(identifier.drawableId);
+    }
 }

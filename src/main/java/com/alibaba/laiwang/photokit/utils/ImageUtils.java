@@ -73,6 +73,16 @@ public class ImageUtils {
         return mediaId != null && mediaId.getWidth() > 0 && mediaId.getHeight() > 0;
     }
 
+    /** Whether a picture of this size is a long image (see ImageLoader2.isLongImage). */
+    public static boolean a(int width, int height) {
+        return ImageLoader2.isLongImage(width, height);
+    }
+
+    /** The size of the image file at the path (see getImageInfo); null when it can't be decoded. */
+    public static ImageLoader2.ImageInfo g(String path) {
+        return getImageInfo(path);
+    }
+
     /**
      * Whether a picture is too large to go as a normal image message: 20 MiB or more, or a side
      * longer than 8192 pixels.
