@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import io.reactivex.disposables.Disposable;
+
 public class DepartmentDataLoader implements ContactLoader {
     private boolean orgSelectable;
     private boolean staffSelectable;

@@ -19,7 +19,7 @@ import com.alibaba.wukong.im.IMEngine
 import com.alibaba.wukong.im.Member
 
 @RegisterPlugin(value = "im_conversationSetting_menu_disband_group_plugin", cacheType = PluginCacheType.NO_CACHE, description = "群设置里面的解散群菜单插件")
-class DisbandGroupPlugin : ChatPanelEntry() {
+open class DisbandGroupPlugin : ChatPanelEntry() {
     private var strictCached = false
     private var strictGroup = false
     private var roleType = Member.RoleType.ORDINARY

@@ -32,7 +32,7 @@ public class EmptyCallback implements DataCallback2<Void> {
      * @param inProgress 处理进度
      */
     @Override
-    public void onProgress(Object dataObject, int inProgress) {
+    public void onProgress(Void dataObject, int inProgress) {
 
     }
 }

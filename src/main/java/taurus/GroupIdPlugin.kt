@@ -15,7 +15,7 @@ import com.alibaba.wukong.im.ConversationService
 import com.alibaba.wukong.im.IMEngine
 
 @RegisterPlugin(description = "群设置页面群Id", value = "im_conversationSetting_menu_groupId_plugin")
-class GroupIdPlugin : ChatPanelEntry() {
+open class GroupIdPlugin : ChatPanelEntry() {
     override fun createView(): View? {
         // A repeat call returns the cached view, so the click handler and the conversation
         // listener are attached only once per view.

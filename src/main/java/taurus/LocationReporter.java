@@ -41,7 +41,7 @@ public class LocationReporter {
                 session.sessionId, session.cid, location);
         RealtimeLocationService.uploadLocation(userObject, new DataCallback2<Void>() {
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(Void data, int progress) {
 
             }
 

@@ -111,6 +111,11 @@ public class TaurusLogger {
         }
     }
 
+    /** Logs an error with its throwable under the tag, with no sign. */
+    public static void logThrowable(String tag, String message, Throwable throwable) {
+        errorWithThrowable(tag, "", message, throwable);
+    }
+
     /**
      * Lookup failures are swallowed so that logging never throws.
      */
