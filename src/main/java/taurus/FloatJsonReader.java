@@ -8,7 +8,7 @@ public class FloatJsonReader implements JsonValueParser<Float> {
     public static final FloatJsonReader INSTANCE = new FloatJsonReader();
 
     @Override
-    public Float read(JsonReader reader, float scale) throws IOException {
+    public Float parse(JsonReader reader, float scale) throws IOException {
         return readScaled(reader, scale);
     }
 
@@ -16,7 +16,7 @@ public class FloatJsonReader implements JsonValueParser<Float> {
      * Scales the parsed value, e.g. 1.5 with scale 2 gives 3.0.
      */
     public Float readScaled(JsonReader reader, float scale) throws IOException {
-        final float f = JsonFloatReader.read(reader);
+        final float f = JsonFloatReader.readFloat(reader);
         return f * scale;
     }
 
