@@ -17,7 +17,7 @@ public class DeleteMenuItem extends ChatMenuItem {
         // In tag 4 conversations only sent messages can be deleted, and none of the rules below
         // apply.
         if (4 == conversation.tag()) {
-            return (message.status().typeValue() == Message.MessageStatus.SENT.typeValue()) ? ChatMenuBuilder.MenuItems.deleteItem : null;
+            return (message.status().typeValue() == Message.MessageStatus.SENT.typeValue()) ? ChatMenuBuilder.MenuItems.DELETE : null;
         }
         // Any single condition offers delete. messageContent is read without a null check.
         if (16 == conversation.tag()
@@ -31,7 +31,7 @@ public class DeleteMenuItem extends ChatMenuItem {
                 || isDeletable(conversation)
                 || (ImGrayConfig.isMsgSendingForwardDelEnabled()
                 && MessageUtils2.isOfflineEligible(message) && Message.MessageStatus.OFFLINE == message.status())) {
-            return ChatMenuBuilder.MenuItems.deleteItem;
+            return ChatMenuBuilder.MenuItems.DELETE;
         } else {
             return null;
         }
