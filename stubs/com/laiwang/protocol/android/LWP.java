@@ -3,6 +3,10 @@
 // and the server time is this machine's clock.
 package com.laiwang.protocol.android;
 
+import com.laiwang.protocol.core.Constants;
+import com.laiwang.protocol.core.Request;
+import com.laiwang.protocol.core.Response;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +21,26 @@ public final class LWP {
         if (listener != null && !sNetworkListeners.contains(listener)) {
             sNetworkListeners.add(listener);
         }
+    }
+
+    /**
+     * Sends the request to the server and hands its response to the reply, on another thread.
+     * With no server connection, the response has the NETWORK_BROKEN status and no payload.
+     */
+    @SuppressWarnings("unchecked")
+    public static void ask(final Request request, final Reply reply) {
+        if (request == null || reply == null) {
+            return;
+        }
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                request.setEndTime(System.currentTimeMillis());
+                reply.on(new Response(null, Constants.Status.NETWORK_BROKEN.code));
+            }
+        }, "LWP-ask");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**

@@ -1,6 +1,9 @@
 // Stand-in for the Laiwang protocol (LWP) request: the URI it asks for and the times it was
-// queued (pendTime) and answered (endTime), in milliseconds.
+// queued (pendTime) and answered (endTime), in milliseconds, with its headers and payload.
 package com.laiwang.protocol.core;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class Request {
 
@@ -10,6 +13,17 @@ public class Request {
 
     private long endTime;
 
+    private final Map<String, String> headers = new HashMap<>();
+
+    private byte[] payload;
+
+    private int timeoutMs;
+
+    /** A builder of a request for the uri. */
+    public static Builder request(String uri) {
+        return new Builder(uri);
+    }
+
     public Request(String url) {
         this.url = url;
         this.pendTime = System.currentTimeMillis();
@@ -17,6 +31,19 @@ public class Request {
 
     public String url() {
         return url;
+    }
+
+    public Map<String, String> headers() {
+        return headers;
+    }
+
+    public byte[] payload() {
+        return payload;
+    }
+
+    /** The timeout in milliseconds; 0 when none was set. */
+    public int timeout() {
+        return timeoutMs;
     }
 
     public long getPendTime() {
@@ -36,9 +63,45 @@ public class Request {
 
         private int timeoutMs;
 
+        private String uri;
+
+        private final Map<String, String> headers = new HashMap<>();
+
+        private byte[] payload;
+
+        public Builder() {
+        }
+
+        public Builder(String uri) {
+            this.uri = uri;
+        }
+
         public Builder timeout(int timeoutMs) {
             this.timeoutMs = timeoutMs;
             return this;
+        }
+
+        /** The timeout in milliseconds, capped to the int range. */
+        public Builder timeout(long timeoutMs) {
+            return timeout((int) Math.min(Integer.MAX_VALUE, Math.max(0L, timeoutMs)));
+        }
+
+        public Builder header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        public Builder payload(byte[] payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public Request build() {
+            Request request = new Request(uri);
+            request.headers.putAll(headers);
+            request.payload = payload;
+            request.timeoutMs = timeoutMs;
+            return request;
         }
 
         /** The timeout in milliseconds; 0 when none was set. */

@@ -1,22 +1,33 @@
-// Stand-in for the Laiwang protocol (LWP) response: its message id and status code.
+// Stand-in for the Laiwang protocol (LWP) response: its message id, status and payload.
 package com.laiwang.protocol.core;
 
 public class Response {
 
     private final MessageID messageID;
 
-    private final Status status;
+    private final Constants.Status status;
+
+    private byte[] payload;
 
     public Response(String messageId, int statusCode) {
         this.messageID = new MessageID(messageId);
-        this.status = new Status(statusCode);
+        this.status = Constants.Status.valueOf(statusCode);
+    }
+
+    public Response(String messageId, int statusCode, byte[] payload) {
+        this(messageId, statusCode);
+        this.payload = payload;
+    }
+
+    public byte[] payload() {
+        return payload;
     }
 
     public MessageID getMessageID() {
         return messageID;
     }
 
-    public Status status() {
+    public Constants.Status status() {
         return status;
     }
 
@@ -30,19 +41,6 @@ public class Response {
 
         public String getId() {
             return id;
-        }
-    }
-
-    public static class Status {
-
-        private final int code;
-
-        public Status(int code) {
-            this.code = code;
-        }
-
-        public int getCode() {
-            return code;
         }
     }
 }
