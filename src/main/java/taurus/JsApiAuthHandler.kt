@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 
 class JsApiAuthHandler : NativeAuthHandler {
     override fun queryApiAuth(bundleId: String, apiNames: List<String>, callback: ApiCallback<List<ApiAuthInfo>>) {
-        val copy: List<String>? = OpenApiAuthManger.getInstance().copyNames(apiNames)
+        val copy: List<String>? = ApiAuthCache.getInstance().copyNames(apiNames)
         if(!copy.isNullOrEmpty()){
             // collected auth results
             val result = ArrayList<ApiAuthInfo>()
@@ -15,7 +15,7 @@ class JsApiAuthHandler : NativeAuthHandler {
             val conjection = apiNames.filter { !copy.contains(it) }
             result.addAll(toAuthInfos(conjection, true))
             // known results of the APIs that need authorization
-            result.addAll(OpenApiAuthManger.getInstance().getNativeAuthInfos(bundleId, copy))
+            result.addAll(ApiAuthCache.getInstance().getNativeAuthInfos(bundleId, copy))
             // APIs still without a result
             val notHitCacheList: List<String> = apiNames.filter { name -> !result.map { it.name }.contains(name) }
             if(notHitCacheList.isEmpty()){
@@ -32,7 +32,7 @@ class JsApiAuthHandler : NativeAuthHandler {
                             val callbackWeakReference = callbackWeakReference.get()
                             callbackWeakReference?.onSuccess(result)
                             // store the requested results
-                            OpenApiAuthManger.getInstance().putJsAuthInfos(bundleId, authResponse.jsApi)
+                            ApiAuthCache.getInstance().putAuthInfos(bundleId, authResponse.jsApi)
                         } else {
                             callbackWeakReference.get()?.onException("3", "check permission failed!")
                         }
