@@ -70,7 +70,7 @@ class FileMessageSendJsApi : JsApiHandler2 {
         val message = ShareMessageBuilder.buildFileMessage(fileModel)
         MessageEncryptHelperV2.writeEncryptionMeta(message, encryptMeta)
         DingMessageUtils.saveSpaceFileInfo(message, file.id, file.spaceId, file.mediaId)
-        message.sendTo(conversation, null, null)
+        message.sendTo(conversation, null)
     }
 
     private fun sendPlainFile(conversation: Conversation, file: DiskFile) {
@@ -82,7 +82,7 @@ class FileMessageSendJsApi : JsApiHandler2 {
         val message = ShareMessageBuilder.buildFileMessage(fileModel)
         MessageEncryptHelperV2.writeEncryptionMeta(message, EncryptMeta.buildNoEncryptMeta())
         DingMessageUtils.saveSpaceFileInfo(message, file.id, file.spaceId, file.mediaId)
-        message.sendTo(conversation, null, null)
+        message.sendTo(conversation, null)
     }
 
     companion object {

@@ -28,7 +28,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
         view?.showLoading()
         mwg.a(mwi<HistoryVersionResponse> { emitter ->
             try {
-                val apiResult = DiskApi.instance.listHistoryVersions(dentryId)
+                val apiResult = DiskApi.listHistoryVersions(dentryId)
                 if (apiResult.isSuccess) {
                     emitter.onNext(apiResult.data)
                 } else {
@@ -101,7 +101,7 @@ class HistoryPresenter(private var view: HistoryView?) : Refresher {
                                 .keyword(LoginManager.getInstance().realmId)
                                 .build())
                     }
-                    if (userRes != null && userRes.isSuccess) {
+                    if (userRes != null && userRes.success) {
                         // An item with no matching accountId keeps its previous modifier. If
                         // several users match, the last one wins.
                         res.historyVersions.forEach { item ->

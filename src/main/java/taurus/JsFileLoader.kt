@@ -7,8 +7,8 @@ class JsFileLoader : PluginJsProvider {
     private val assetPrefix = "file:///android_asset/"
 
     override fun getPluginJs(
-            pluginId: String?,
-            callback: ResultCallback<String>
+            pluginId: String,
+            callback: ValueCallback2<String>?
     ) {
         var result : String= ""
         try {
@@ -18,7 +18,7 @@ class JsFileLoader : PluginJsProvider {
             e.printStackTrace()
             LightAppLog.logError("ReadJSFile", "ReadJSFile getPluginJs onException: " + e.message)
         }
-        callback.onResult(result)
+        callback?.onResult(result)
     }
 
     private fun readJsContent(path: String?): String {

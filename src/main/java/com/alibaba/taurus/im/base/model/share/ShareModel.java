@@ -9,4 +9,6 @@ import java.io.Serializable;
 public class ShareModel implements Serializable {
     public String sourceAppName;
     public String selectScene;
+    /** The scene the picker's local (in-app) selection is opened for; empty for the default. */
+    public String localSelectScene;
 }
