@@ -27,7 +27,7 @@ class ExternalChatMenuPlugin : MessageMenuBase() {
         val configFetcher = ConfigFetcherHolder.getConfigFetcher()
         var matchedMenu: ChatMessageMenu? = null
         // Any null along the config chain leaves the list null, so no handler is returned.
-        val chatMessageMenuList = configFetcher?.getAppPluginConfig()?.getChatPlugin()?.getMessageMenuPlugin()
+        val chatMessageMenuList = configFetcher?.appPluginConfig?.chatPlugin?.getMessageMenuPlugin()
 
         // First configured menu of type 1 whose plugin menu id matches the clicked item
         if (chatMessageMenuList != null) {

@@ -16,6 +16,7 @@ public class ChatMessageMenu {
     private String icon;
     private int priority;
     private DisplayRule displayRule = new DisplayRule();
+    private Action action = new Action();
 
     public int getType() {
         return type;
@@ -43,6 +44,30 @@ public class ChatMessageMenu {
 
     public DisplayRule getDisplayRule() {
         return displayRule;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    /** What a click on the menu does: on mobile, open the action's url. */
+    public static class Action {
+
+        private MobileAction mobileAction = new MobileAction();
+
+        public MobileAction getMobileAction() {
+            return mobileAction;
+        }
+    }
+
+    /** The url a click opens on mobile. */
+    public static class MobileAction {
+
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
     }
 
     /** Where the menu shows; a missing message rule sets no limit. */
