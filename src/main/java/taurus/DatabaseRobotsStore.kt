@@ -33,7 +33,7 @@ class DatabaseRobotsStore : AbsDataSource(), RobotsStore {
             val statement = dbManager.compileStatement(
                 dbName,
                 RobotEntry::class.java,
-                DatabaseUtils.getInsertWithOnConflict(RobotEntry::class.java, RobotEntry.getTableName(cid), 5)
+                DatabaseUtils.getReplaceStatement(RobotEntry::class.java, RobotEntry.getTableName(cid))
             )
             // One entry is reused for every row; fillEntry overwrites all four fields on each
             // pass.

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.chat.robot
 
 import android.text.TextUtils
+import com.alibaba.bee.SQLiteStatement
 import com.alibaba.bee.impl.table.BaseTableEntry
 import com.alibaba.bee.impl.table.DBColumn
 import com.alibaba.bee.impl.table.DBTable
@@ -47,4 +48,21 @@ class RobotEntry : BaseTableEntry() {
 
     @DBColumn(name = COLUMN_CID, sort = 1, uniqueIndexName = "conv_robot_id:1")
     var cid: String? = null
+
+    /** Binds the columns at positions 1..4 in their sort order: cid, botUid, name, icon. */
+    fun bindArgs(statement: SQLiteStatement) {
+        statement.clearBindings()
+        bindString(statement, 1, cid)
+        statement.bindLong(2, botUid)
+        bindString(statement, 3, name)
+        bindString(statement, 4, icon)
+    }
+
+    private fun bindString(statement: SQLiteStatement, index: Int, value: String?) {
+        if (value == null) {
+            statement.bindNull(index)
+        } else {
+            statement.bindString(index, value)
+        }
+    }
 }

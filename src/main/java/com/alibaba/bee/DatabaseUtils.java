@@ -1,0 +1,72 @@
+package com.alibaba.bee;
+
+import com.alibaba.bee.impl.table.DBColumn;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * SQL of the table-row classes: the columns are the entry's {@link DBColumn} fields, in the order of
+ * their sort values, so an entry binds its values at positions 1..n in that order.
+ */
+public class DatabaseUtils {
+
+    private DatabaseUtils() {
+    }
+
+    /** "INSERT INTO table (columns) VALUES (?, ...)" for the entry class's columns. */
+    public static String getInsertStatement(Class<?> entryClass, String table) {
+        return insertStatement("INSERT INTO ", entryClass, table);
+    }
+
+    /** "REPLACE INTO table (columns) VALUES (?, ...)": a row that clashes with a unique index is replaced. */
+    public static String getReplaceStatement(Class<?> entryClass, String table) {
+        return insertStatement("REPLACE INTO ", entryClass, table);
+    }
+
+    /** The entry class's column names, in their sort order. */
+    public static String[] getColumnNames(Class<?> entryClass) {
+        List<String> columns = getColumns(entryClass);
+        return columns.toArray(new String[columns.size()]);
+    }
+
+    private static String insertStatement(String verb, Class<?> entryClass, String table) {
+        List<String> columns = getColumns(entryClass);
+        StringBuilder sql = new StringBuilder(verb).append(table).append(" (");
+        StringBuilder values = new StringBuilder(" VALUES (");
+        for (int i = 0; i < columns.size(); i++) {
+            if (i > 0) {
+                sql.append(',');
+                values.append(',');
+            }
+            sql.append(columns.get(i));
+            values.append('?');
+        }
+        return sql.append(')').append(values).append(')').toString();
+    }
+
+    private static List<String> getColumns(Class<?> entryClass) {
+        List<Field> fields = new ArrayList<Field>();
+        for (Class<?> c = entryClass; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getAnnotation(DBColumn.class) != null) {
+                    fields.add(field);
+                }
+            }
+        }
+        Collections.sort(fields, new Comparator<Field>() {
+            @Override
+            public int compare(Field a, Field b) {
+                return Integer.compare(a.getAnnotation(DBColumn.class).sort(), b.getAnnotation(DBColumn.class).sort());
+            }
+        });
+        List<String> columns = new ArrayList<String>(fields.size());
+        for (Field field : fields) {
+            columns.add(field.getAnnotation(DBColumn.class).name());
+        }
+        return columns;
+    }
+}
