@@ -2,7 +2,11 @@ package com.alibaba.android.dingtalkim.imtools;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkim.plugin.impl.education.util.EduClassInfoManager;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+import java.util.Map;
 
 /**
  * Education (home-school) groups: a group bound to a class carries the class id in its "classId"
@@ -58,5 +62,14 @@ public class EduGroupUtils {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Whether the message was sent by a teacher of its education group's class. */
+    public static boolean isTeacherMessage(Message message) {
+        if (message == null || !isEduGroup(message.conversation())) {
+            return false;
+        }
+        Map<Long, EduClassInfoManager.TeacherRole> roles = EduClassInfoManager.getInstance().getTeacherRoleMap(message.conversation());
+        return roles != null && roles.containsKey(Long.valueOf(message.senderId()));
     }
 }
