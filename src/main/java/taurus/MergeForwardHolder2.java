@@ -2,6 +2,7 @@ package taurus;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,9 +22,17 @@ public abstract class MergeForwardHolder2 extends BaseMessageViewHolder {
         super(isRight);
     }
 
+    /** The layout of the row's merge-forward content, inflated into the row's content stub. */
+    public abstract int getContentLayoutId();
+
     @Override
     protected void bindViews(Activity activity, View rootView) {
         super.bindViews(activity, rootView);
+        if (contentViewStub instanceof ViewStub) {
+            ViewStub stub = (ViewStub) contentViewStub;
+            stub.setLayoutResource(getContentLayoutId());
+            stub.inflate();
+        }
         titleView = (TextView) rootView.findViewById(AppResources9.IdResources.tv_merge_forward_title);
         contentView = (TextView) rootView.findViewById(AppResources9.IdResources.tv_merge_forward_content);
         // The container is the title's direct parent, so the layout must nest the title inside a
