@@ -73,7 +73,7 @@ public class DocSignJsPlugin extends AbstractJsApiHandler {
             }
 
             public void handleResult(DocSignResultModel result) {
-                callback.onSuccess(result);
+                callback.onSuccess((JSONObject) com.alibaba.fastjson.JSON.toJSON(result));
             }
 
 

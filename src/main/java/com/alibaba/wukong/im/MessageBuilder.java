@@ -59,6 +59,9 @@ public interface MessageBuilder {
 
     Message buildMessage(MessageContent content);
 
+    /** A content of the given type bundling the contents in order, with no title. */
+    MessageContent buildMultiContent(int type, List<MessageContent> contents);
+
     /**
      * An interactive card (custom type customType) of a mini app's widget; the card's fields go in
      * the content extension with the rest of extension.

@@ -24,6 +24,7 @@ import com.alibaba.wukong.im.adapter.message.content.GeoContentImpl
 import com.alibaba.wukong.im.adapter.message.content.ImageContentImpl
 import com.alibaba.wukong.im.adapter.message.content.LinkedContentImpl
 import com.alibaba.wukong.im.adapter.message.content.MessageContentImpl
+import com.alibaba.wukong.im.adapter.message.content.MultiMessageContentImpl
 import com.alibaba.wukong.im.adapter.message.content.ReplyContentImpl
 import com.alibaba.wukong.im.adapter.message.content.StructContentImpl
 import com.alibaba.wukong.im.adapter.message.content.TextContentImpl
@@ -245,6 +246,10 @@ class MessageBuilderImpl : MessageBuilder {
             message.extension.putAll(content.getExtension())
         }
         return wrap(message)
+    }
+
+    override fun buildMultiContent(type: Int, contents: List<MessageContent>?): MessageContent {
+        return MultiMessageContentImpl(contents ?: emptyList(), "", type)
     }
 
     override fun setContent(message: Message, content: MessageContent) {

@@ -4,12 +4,14 @@ import com.alibaba.android.ark.AIMMsgContentType
 import com.alibaba.wukong.im.MessageContent
 
 /**
- * Several contents shown as one message (a combined forward): the contents in order and a title.
+ * Several contents shown as one message (a combined forward unless another type is given): the
+ * contents in order and a title.
  */
-class MultiMessageContentImpl(private val mContents: List<MessageContent>, private val mTitle: String) :
+class MultiMessageContentImpl(private val mContents: List<MessageContent>, private val mTitle: String,
+                              private val mType: Int = AIMMsgContentType.CONTENT_TYPE_COMBINE_FORWARD.value) :
     MessageContent.MultiMessageContent {
 
-    override fun type(): Int = AIMMsgContentType.CONTENT_TYPE_COMBINE_FORWARD.value
+    override fun type(): Int = mType
 
     override fun cloneContent(): MessageContent = this
 
