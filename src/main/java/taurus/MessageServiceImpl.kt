@@ -66,6 +66,10 @@ internal class MessageServiceImpl : MessageService {
 
     }
 
+    override fun combineForward(messages: List<Message>, toConversationId: String, senderNames: Map<String, String>, contentModels: Map<String, ContentModel>, nameAppender: SendNameAppender?, callback: Callback<Message>) {
+        combineForward(messages, toConversationId, senderNames, contentModels, callback)
+    }
+
     override fun getLocalMessages(cid: String, minCreateAt: Long, msgType: IntArray, limit: Int, callback: Callback<List<Message>>) {
 
     }

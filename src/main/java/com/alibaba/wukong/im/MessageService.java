@@ -33,6 +33,10 @@ public interface MessageService {
     void combineForward(List<Message> messages, String toConversationId, Map<String, String> senderNames,
                         Map<String, ContentModel> contentModels, Callback<Message> callback);
 
+    /** As combineForward with content models, the forwarded message signed by the name appender. */
+    void combineForward(List<Message> messages, String toConversationId, Map<String, String> senderNames,
+                        Map<String, ContentModel> contentModels, SendNameAppender nameAppender, Callback<Message> callback);
+
     void getLocalMessages(String cid, long minCreateAt, int[] msgType, int limit, Callback<List<Message>> callback);
 
     List<Message> getLocalMessages(String cid, List<Long> mids);
