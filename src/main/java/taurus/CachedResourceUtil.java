@@ -86,4 +86,9 @@ public class CachedResourceUtil {
 		}
 		return color;
 	}
+
+	/** As getColor: the cached colour of a colour resource. */
+	public static int getCachedColor(int colorId) {
+		return getColor(colorId);
+	}
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.android.dingtalkim.models.DynamicEmotionObject;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.Uploader;
+import com.alibaba.wukong.upload.UploadParams;
 
 public class DynamicEmotionUploader implements Uploader {
 
@@ -49,7 +50,7 @@ public class DynamicEmotionUploader implements Uploader {
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(DynamicEmotionObject o, int i) {
 
             }
 
