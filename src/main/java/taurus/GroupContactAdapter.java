@@ -33,12 +33,12 @@ import java.util.Set;
     private int maxSelectCount;
 
     @Override
-    public AlphabeticIndexHolder onCreateIndexHolder(ViewGroup parent, int holderType) {
+    public AlphabeticIndexHolder createItemViewHolder(ViewGroup parent, int holderType) {
         return this.createContactHolder(parent, holderType);
     }
 
     @Override
-    public void onBindIndexHolder(AlphabeticIndexHolder holder, int position) {
+    public void bindItemViewHolder(AlphabeticIndexHolder holder, int position) {
         this.bindContactHolder((GroupContactAdapter.ContactItemHolder) holder, position);
     }
 
