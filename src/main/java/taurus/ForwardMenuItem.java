@@ -14,11 +14,11 @@ public class ForwardMenuItem extends ChatMenuItem {
 
     @Override
     public MenuItem2 buildMenuItem(Activity activity,Conversation conversation, Message message) {
-        if (MessageUtils2.isForwardBlocked(message)) {
-            return ChatMenuBuilder.MenuItems.forwardItem;
+        if (MessageUtils2.isForwardForbidden(message)) {
+            return ChatMenuBuilder.MenuItems.FORWARD;
         } else {
             if (isForwardable(message)) {
-                return ChatMenuBuilder.MenuItems.forwardItem;
+                return ChatMenuBuilder.MenuItems.FORWARD;
             } else {
                 return null;
             }
@@ -39,6 +39,6 @@ public class ForwardMenuItem extends ChatMenuItem {
         if (item.id != 3) {
             return null;
         }
-        return new ForwardMenuAction();
+        return new MenuType3And26Handler();
     }
 }

@@ -334,6 +334,14 @@ public class MessageUtils2 {
         return message != null && ConversationUtils2.isRestrictedConversation(message.conversation());
     }
 
+    /**
+     * A message that may be forwarded or deleted before it reached the server: one this user sent
+     * from this device.
+     */
+    public static boolean isOfflineEligible(Message message) {
+        return message != null && isSentByMe(message);
+    }
+
     /** A message still being sent from this device. */
     public static boolean isLocalPending(Message message) {
         return message != null && message.status() == Message.MessageStatus.SENDING;
