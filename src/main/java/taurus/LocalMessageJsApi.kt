@@ -13,6 +13,10 @@ import com.alibaba.wukong.im.adapter.message.content.LinkedContentImpl
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class LocalMessageJsApi : JsApiHandler2 {
     override fun getApiNameList(): List<String> {
@@ -138,7 +142,7 @@ class LocalMessageJsApi : JsApiHandler2 {
                     ContactUtils.loadMemberOpenIds(message.conversation().conversationId()).subscribe(object : Consumer<List<String>> {
                         override fun accept(list: List<String>) {
 
-                            if (CollectionUtils7.isEmpty(list)) {
+                            if (CollectionUtils7.isNullOrEmpty(list)) {
                                 addSelfAndNotify(model, callBack)
                             } else {
                                 model.userIds.addAll(list)

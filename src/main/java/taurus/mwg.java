@@ -147,6 +147,12 @@ public class mwg<T> implements mwj<T> {
         observable.subscribe(observer);
     }
 
+    /** Subscribes RxJava value and error consumers to the wrapped stream. */
+    public Disposable subscribe(io.reactivex.functions.Consumer<? super T> onNext,
+                                io.reactivex.functions.Consumer<? super Throwable> onError) {
+        return observable.subscribe(onNext, onError);
+    }
+
     @SuppressWarnings("unchecked")
     static <T> Observable<T> toRx(final mwj<T> source) {
         if (source instanceof mwg) {
