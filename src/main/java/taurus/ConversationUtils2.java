@@ -566,6 +566,14 @@ public class ConversationUtils2 {
         return conversation != null && !taurus.ConversationFilter.isBurnChat(conversation);
     }
 
+    /**
+     * Whether my group nick can't be set in the conversation: it is not a group, or the "show my
+     * group nick" switch is off.
+     */
+    public static boolean isGroupNickDisabled(Conversation conversation) {
+        return conversation == null || conversation.type() != 2 || !ImGrayConfig.isShowMyGroupNickEnabled();
+    }
+
     /** A conversation whose messages are not clicked as read: none, or one tagged 8 (Delete only). */
     public static boolean isBlockedConversation(Conversation conversation) {
         return conversation == null || conversation.tag() == 8;

@@ -36,13 +36,13 @@ class GroupNickPlugin : ChatPanelEntry() {
             return contentView
         }
 
-        val titleTv = contentView!!.findViewById(AppResources9.IdResources.menu_item_title) as TextView
+        val titleTv = contentView!!.findViewById<View>(AppResources9.IdResources.menu_item_title) as TextView
         titleTv.setText(context.activity.getString(AppResources9.StringIds.dt_im_conversation_settings_my_group_nick))
         descView = contentView!!.findViewById(AppResources9.IdResources.menu_item_desc) as TextView?
         descView?.setVisibility(View.VISIBLE)
         tipsView = contentView!!.findViewById(AppResources9.IdResources.menu_item_tips) as TextView?
 
-        val entryItemLayout = contentView!!.findViewById(AppResources9.IdResources.rl_menu_item) as RelativeLayout
+        val entryItemLayout = contentView!!.findViewById<View>(AppResources9.IdResources.rl_menu_item) as RelativeLayout
         entryItemLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 UserTracker.getInstance().ctrlClicked("Nickname_GroupSetting_Click")
@@ -60,8 +60,8 @@ class GroupNickPlugin : ChatPanelEntry() {
             }
         })
 
-        val divider = contentView!!.findViewById(AppResources9.IdResources.menu_top_divider)
-        divider.setVisibility(View.GONE)
+        val divider = contentView!!.findViewById<View>(AppResources9.IdResources.menu_top_divider)
+        divider?.setVisibility(View.GONE)
 
         // This listener is removed in onRelease.
         IMEngine.getIMService(GroupNickService::class.java).addGroupNickListener(groupNickListener)
