@@ -29,7 +29,7 @@ object LocationConfigManager {
         status = "off"
 
         // Only changes in the "user_config" namespace trigger a re-read.
-        BundlePlatform.getService(ConfigService::class.java)?.registerListener("user_config", object : ConfigMapListener {
+        TaurusSdk.getService(ConfigService::class.java)?.registerListener("user_config", object : ConfigMapListener {
             override fun onConfigChanged(namespace: String?, oldConfig: MutableMap<String?, String?>?) {
                 if (TextUtils.equals(namespace, "user_config")) {
                     applyConfigIfChanged()
@@ -40,7 +40,7 @@ object LocationConfigManager {
 
         // If the IM service is not ready yet, this waits for the one-time "ImInitFinish" local
         // broadcast. The receiver unregisters itself, so callbacks are registered once.
-        if (BundlePlatform.getService(ImConfigService::class.java) != null) {
+        if (TaurusSdk.getService(ImConfigService::class.java) != null) {
             registerImCallbacks()
         } else {
             LocalBroadcastManager.getInstance(TaurusManager.getApplication()).registerReceiver(object : BroadcastReceiver() {
@@ -144,14 +144,14 @@ object LocationConfigManager {
      * With no ConfigService, every field falls back to the LocationReportConfig defaults.
      */
     private fun buildConfigFromService(): LocationReportConfig {
-        val configService = BundlePlatform.getService(ConfigService::class.java)
+        val configService = TaurusSdk.getService(ConfigService::class.java)
         return configService?.run {
             LocationReportConfig("SYSTEM", parseReportPeriod(this), parseCollectPeriod(this), parseExpiration(this))
         } ?: LocationReportConfig("SYSTEM")
     }
 
     private fun readStatus(): String {
-        return BundlePlatform.getService(ConfigService::class.java)?.getRemoteConfig("user_config", "lbsOpenFlag", "off") ?: "off"
+        return TaurusSdk.getService(ConfigService::class.java)?.getRemoteConfig("user_config", "lbsOpenFlag", "off") ?: "off"
     }
 
     /**
@@ -222,7 +222,7 @@ object LocationConfigManager {
      * now, so a value set before the listeners attach is not missed.
      */
     private fun registerImCallbacks() {
-        val imConfigService = BundlePlatform.getService(ImConfigService::class.java)!!
+        val imConfigService = TaurusSdk.getService(ImConfigService::class.java)!!
         if (imConfigService.isLoggedIn) {
             applyConfigIfChanged()
         }
