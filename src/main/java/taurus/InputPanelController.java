@@ -199,8 +199,8 @@ public class InputPanelController {
                     if (emotionListener != null) {
                         emotionListener.onEmotionPicked();
                     }
-                    SpannableString spannable = EmotionSpanFactory.getInstance()
-                            .createSpannable(context, ((EmotionParser.EmotionIdentifier) model.extension).getCode());
+                    SpannableString spannable = EmotionSpanBuilder.getInstance()
+                            .buildSpannable(context, ((EmotionParser.EmotionIdentifier) model.extension).getDefaultText(), 24.0F, false);
                     int selectionStart = panelView.getSendMessageEditText().getSelectionStart();
                     if (spannable != null) {
                         panelView.getSendMessageEditText().getText().insert(selectionStart, spannable);
@@ -210,11 +210,11 @@ public class InputPanelController {
                         emotionListener.onEmotionPicked();
                     }
                     DynamicEmotionIdentifier identifier = (DynamicEmotionIdentifier) model.extension;
-                    if (!TextUtils.isEmpty(identifier.getCode())) {
-                        RecentEmotionManager.getInstance().addRecent(identifier.getCode());
+                    if (!TextUtils.isEmpty(identifier.getText())) {
+                        RecentEmotionManager.getInstance().addRecent(identifier.getText());
                     }
 
-                    SpannableString spannable = EmotionManagerProxy.getInstance().buildSpannable(context, identifier.getCode(), 24.0F, false, false);
+                    SpannableString spannable = EmotionManagerProxy.getInstance().buildSpannable(context, identifier.getText(), 24.0F, false, false);
                     int selectionStart = panelView.getSendMessageEditText().getSelectionStart();
                     if (spannable != null) {
                         panelView.getSendMessageEditText().getText().insert(selectionStart, spannable);
