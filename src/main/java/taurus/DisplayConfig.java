@@ -454,6 +454,11 @@ public abstract class DisplayConfig {
         return getString(resId);
     }
 
+    /** The text the view shows, for spoken descriptions and summaries; "" for none. */
+    protected String getViewText(TextView view) {
+        return (view != null && view.getText() != null) ? view.getText().toString() : "";
+    }
+
     protected String getString(int resId) {
         return (activity != null) ? activity.getString(resId) : ResourceUtils.getString(resId);
     }

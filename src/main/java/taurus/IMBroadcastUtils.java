@@ -104,6 +104,11 @@ public class IMBroadcastUtils {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /** Asks the open chat lists to bind their rows again (as notifyChanged). */
+    public static void sendRefreshBroadcast(final Context context) {
+        notifyChanged(context);
+    }
+
     /** Tells the open chat screens that what their messages show has changed, so they redraw. */
     public static void notifyChanged(final Context context) {
         sendUpdateMsgBroadcast(context);

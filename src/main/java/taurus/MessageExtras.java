@@ -95,6 +95,19 @@ public class MessageExtras
   }
   
   /**
+   * Parses the message again after its content changed (decrypted, for example): its display type
+   * and its extra object are recomputed and cached.
+   */
+  public static void refreshMessage(Message paramMessage)
+  {
+    if (paramMessage == null) {
+      return;
+    }
+    updateDisplayType(paramMessage);
+    updateThirdPartyDo(paramMessage);
+  }
+
+  /**
    * The first argument is true only when the sender is the current user.
    */
   public static MsgDisplayType calcDisplayType(Message paramMessage)
