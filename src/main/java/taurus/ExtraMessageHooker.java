@@ -14,8 +14,8 @@ public class ExtraMessageHooker implements MessageHooker {
     @Override
     public Message doAfter(Message msg) {
         // 计算消息展示类型
-        MessageExtUtils.setMsgDisplayType(msg, MessageExtUtils.calcDisplayType(msg));
-        MessageExtUtils.setThirdPartyDo(msg, MessageExtUtils.getThirdPartyDo(msg));
+        MessageExtras.setMsgDisplayType(msg, MessageExtras.calcDisplayType(msg));
+        MessageExtras.setThirdPartyDo(msg, MessageExtras.getThirdPartyDo(msg));
         return msg;
     }
 }
