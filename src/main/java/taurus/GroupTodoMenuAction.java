@@ -60,8 +60,8 @@ public class GroupTodoMenuAction extends ConversationMenuAction {
             return;
         }
 
-        AdsContentModel redDotContent = new AdsContentModel();
-        redDotContent.setStyle(AdsStyleType.STYLE_REDDOT.getValue());
+        AdsModel redDotContent = new AdsModel();
+        redDotContent.setStyleType(AdsStyleType.STYLE_REDDOT.getValue());
         redDotContent.setShow(visible);
         redDotView.updateContent(redDotContent);
     }
