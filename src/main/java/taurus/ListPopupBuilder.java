@@ -29,6 +29,6 @@ public class ListPopupBuilder {
         listView.setVerticalScrollBarEnabled(false);
         listView.setOnItemClickListener(itemClickListener);
         listView.setDivider(null);
-        return (ListPopup) createPopup(context, width).a(listView);
+        return (ListPopup) createPopup(context, width).setContent(listView);
     }
 }
