@@ -67,6 +67,17 @@ public class MessageUtils2 {
 
     // ---- content types ----
 
+    /** Adds the auth parameters to the image request's parameters. */
+    public static void applyAuthParams(ImageLoader2.ImageOptionsBuilder options, Map<String, String> params) {
+        if (options == null || params == null || params.isEmpty()) {
+            return;
+        }
+        if (options.requestParams == null) {
+            options.requestParams = new HashMap<>();
+        }
+        options.requestParams.putAll(params);
+    }
+
     public static boolean isTextMessage(Message message) {
         return hasType(message, TEXT_TYPES);
     }
@@ -321,6 +332,14 @@ public class MessageUtils2 {
     /** A message whose files are protected: it lies in a restricted (view-only) conversation. */
     public static boolean isProtectedMessage(Message message) {
         return message != null && ConversationUtils2.isRestrictedConversation(message.conversation());
+    }
+
+    /**
+     * A message that may be forwarded or deleted before it reached the server: one this user sent
+     * from this device.
+     */
+    public static boolean isOfflineEligible(Message message) {
+        return message != null && isSentByMe(message);
     }
 
     /** A message still being sent from this device. */
