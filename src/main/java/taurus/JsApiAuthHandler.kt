@@ -15,7 +15,7 @@ class JsApiAuthHandler : NativeAuthHandler {
             val conjection = apiNames.filter { !copy.contains(it) }
             result.addAll(toAuthInfos(conjection, true))
             // known results of the APIs that need authorization
-            result.addAll(ApiAuthCache.getInstance().getNativeAuthInfos(bundleId, copy))
+            result.addAll(ApiAuthCache.getInstance().getAuthInfos(bundleId, copy))
             // APIs still without a result
             val notHitCacheList: List<String> = apiNames.filter { name -> !result.map { it.name }.contains(name) }
             if(notHitCacheList.isEmpty()){
