@@ -5,7 +5,16 @@ package com.alibaba.wireless.security.open;
 import android.content.Context;
 
 import com.alibaba.wireless.security.open.dynamicdatastore.IDynamicDataStoreComponent;
+import com.alibaba.wireless.security.open.middletier.IUnifiedSecurityComponent;
+import com.alibaba.wireless.security.open.middletier.fc.IFCActionCallback;
+import com.alibaba.wireless.security.open.middletier.fc.IFCComponent;
 import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
+
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 
 /**
  * One per process, giving the data store components.
@@ -16,6 +25,8 @@ public final class SecurityGuardManager {
 
     private final IStaticDataStoreComponent staticDataStore;
     private final IDynamicDataStoreComponent dynamicDataStore;
+    private final IUnifiedSecurityComponent unifiedSecurity;
+    private final IFCComponent fcComponent;
 
     private SecurityGuardManager(Context context) {
         staticDataStore = new IStaticDataStoreComponent() {
@@ -30,6 +41,8 @@ public final class SecurityGuardManager {
             }
         };
         dynamicDataStore = new PreferencesDataStore(context.getApplicationContext());
+        unifiedSecurity = new DigestSecurityComponent(dynamicDataStore);
+        fcComponent = new LocalFCComponent();
     }
 
     public static SecurityGuardManager getInstance(Context context) throws SecException {
@@ -52,6 +65,117 @@ public final class SecurityGuardManager {
 
     public IDynamicDataStoreComponent getDynamicDataStoreComp() {
         return dynamicDataStore;
+    }
+
+    /**
+     * The component of the given interface; a SecException for one this stand-in has not.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getInterface(Class<T> type) throws SecException {
+        if (type == IUnifiedSecurityComponent.class) {
+            return (T) unifiedSecurity;
+        }
+        if (type == IFCComponent.class) {
+            return (T) fcComponent;
+        }
+        if (type == IStaticDataStoreComponent.class) {
+            return (T) staticDataStore;
+        }
+        if (type == IDynamicDataStoreComponent.class) {
+            return (T) dynamicDataStore;
+        }
+        throw new SecException("no component " + type.getName(), 102);
+    }
+
+    /**
+     * Signs a request with a SHA-256 digest of its fields (sorted by key) and this install's token,
+     * which is made once and kept in the dynamic data store.
+     */
+    private static final class DigestSecurityComponent implements IUnifiedSecurityComponent {
+
+        private final IDynamicDataStoreComponent store;
+        private boolean initialized;
+
+        DigestSecurityComponent(IDynamicDataStoreComponent store) {
+            this.store = store;
+        }
+
+        @Override
+        public boolean init(Map<String, Object> params) {
+            initialized = true;
+            return true;
+        }
+
+        @Override
+        public HashMap<String, String> getSecurityFactors(Map<String, Object> request) throws SecException {
+            if (!initialized) {
+                throw new SecException("not initialized", 103);
+            }
+            String token = store.getStringDDpEx("install_token", 0);
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                store.putStringDDpEx("install_token", token, 0);
+            }
+            StringBuilder fields = new StringBuilder();
+            for (Map.Entry<String, Object> entry : new TreeMap<>(request).entrySet()) {
+                fields.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+            }
+            HashMap<String, String> factors = new HashMap<>();
+            factors.put("x-sign", sha256(fields + token));
+            factors.put("x-mini-wua", sha256(token + "&mini"));
+            factors.put("x-umt", token);
+            factors.put("x-sgext", sha256(token + "&ext"));
+            if (Boolean.TRUE.equals(request.get("useWua"))) {
+                factors.put("wua", sha256(token + "&wua"));
+            }
+            return factors;
+        }
+
+        private static String sha256(String text) throws SecException {
+            try {
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest) {
+                    hex.append(String.format("%02x", b & 0xff));
+                }
+                return hex.toString();
+            } catch (Exception e) {
+                throw new SecException(e.getMessage(), 104);
+            }
+        }
+    }
+
+    /**
+     * No risk-control page is here: no error asks for a step, and a step asked for anyway fails.
+     */
+    private static final class LocalFCComponent implements IFCComponent {
+
+        private Map<String, Object> params;
+
+        @Override
+        public void setUp(Context context, Map<String, Object> params) {
+            this.params = params;
+        }
+
+        @Override
+        public String getFCPluginVersion() throws SecException {
+            if (params == null) {
+                throw new SecException("not set up", 103);
+            }
+            return "0";
+        }
+
+        @Override
+        public boolean needFCProcessOrNotV2(int type, String errorData) {
+            return false;
+        }
+
+        @Override
+        public void processFCContentV2(String errorData, IFCActionCallback callback) {
+            if (callback != null) {
+                callback.onFailed();
+            }
+        }
     }
 
     private static final class PreferencesDataStore implements IDynamicDataStoreComponent {
