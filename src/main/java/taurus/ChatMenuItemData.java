@@ -21,4 +21,12 @@ public class ChatMenuItemData extends MenuData.ConversationData {
     public void setKey(String key) {
         this.key = key;
     }
+
+    /** A new item with the same id, type and key; null for null. */
+    public static ChatMenuItemData copy(ChatMenuItemData item) {
+        if (item == null) return null;
+        ChatMenuItemData copy = new ChatMenuItemData(item.getId(), item.getType());
+        copy.setKey(item.getKey());
+        return copy;
+    }
 }

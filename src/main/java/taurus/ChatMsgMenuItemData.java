@@ -26,4 +26,19 @@ public class ChatMsgMenuItemData extends MenuData {
     public MenuContext2 getMenuContext() {
         return getConversation();
     }
+
+    /**
+     * A new item with the same fields and key; a ChatMenuItemData conversation is copied too, so a
+     * key rewrite on the copy leaves the original alone. Null for null.
+     */
+    public static ChatMsgMenuItemData copy(ChatMsgMenuItemData item) {
+        if (item == null) return null;
+        ConversationData conversation = item.getConversation();
+        if (conversation instanceof ChatMenuItemData) {
+            conversation = ChatMenuItemData.copy((ChatMenuItemData) conversation);
+        }
+        ChatMsgMenuItemData copy = new ChatMsgMenuItemData(conversation, item.getMessageId(), item.getMessageType(), item.getContent());
+        copy.setKey(item.getKey());
+        return copy;
+    }
 }

@@ -50,22 +50,22 @@ public class CommonGuidePopupWindowV2 extends DDPopupWindow {
         mFinishButton.setSize(new ButtonSize() {
             @Override
             public int getHorizontalPadding() {
-                return ResourceUtils.getDimensionPixelSize(UiR.dimen.dp16);
+                return ResourceUtils.getDimensionPixelSize(R.dimen.dp16);
             }
 
             @Override
             public int getTextSize() {
-                return ResourceUtils.getDimensionPixelSize(UiR.dimen.dp14);
+                return ResourceUtils.getDimensionPixelSize(R.dimen.dp14);
             }
 
             @Override
             public int getHeight() {
-                return ResourceUtils.getDimensionPixelSize(UiR.dimen.dp36);
+                return ResourceUtils.getDimensionPixelSize(R.dimen.dp36);
             }
 
             @Override
             public int getIconSize() {
-                return ResourceUtils.getDimensionPixelSize(UiR.dimen.dp14);
+                return ResourceUtils.getDimensionPixelSize(R.dimen.dp14);
             }
 
             @Override

@@ -63,4 +63,16 @@ public class ConversationUtil {
     public static boolean isSubBizTypeOne(Conversation conversation) {
         return conversation != null && "1".equals(conversation.extension("sub_biz_type"));
     }
+
+    /** The conversation's local (device-only) extra under the key; null when absent or no conversation. */
+    public static String getLocalExtra(Conversation conversation, String key) {
+        return conversation == null ? null : conversation.localExtras(key);
+    }
+
+    /** Stores the local (device-only) extra under the key; nothing without a conversation. */
+    public static void putLocalExtra(Conversation conversation, String key, String value) {
+        if (conversation != null) {
+            conversation.updateLocalExtras(key, value);
+        }
+    }
 }

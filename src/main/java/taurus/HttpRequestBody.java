@@ -12,6 +12,11 @@ public class HttpRequestBody {
         this.body = body;
     }
 
+    /** The file's bytes as a body of the given media type. */
+    public static HttpRequestBody create(java.io.File file, HttpMediaType mediaType) {
+        return new HttpRequestBody(RequestBody.create(mediaType == null ? null : mediaType.getMediaType(), file));
+    }
+
     RequestBody getRequestBody() {
         return body;
     }
