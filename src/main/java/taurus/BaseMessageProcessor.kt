@@ -115,16 +115,16 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
     override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         // DELETE is added once, then removed unless the message was sent by the current user and
         // is neither recalled nor shielded.
-        if (!menus.contains(ChatMenusGenerator.Menus.DELETE)) {
-            menus.add(ChatMenusGenerator.Menus.DELETE)
+        if (!menus.contains(ChatMenuBuilder.MenuItems.DELETE)) {
+            menus.add(ChatMenuBuilder.MenuItems.DELETE)
         }
         if (message.status() != Message.MessageStatus.SENT || message.creatorType() != Message.CreatorType.SELF || message.recallStatus() == 1 || message.shieldStatus() == 1) {
-            menus.remove(ChatMenusGenerator.Menus.DELETE)
+            menus.remove(ChatMenuBuilder.MenuItems.DELETE)
         }
 
         // The quote item stays only when isHidden returns true.
         if (!isHidden(message)) {
-            menus.remove(ChatMenusGenerator.Menus.quoteItem)
+            menus.remove(ChatMenuBuilder.MenuItems.REPLY)
         }
         // Plugin menus are applied before sorting so custom items are ordered by their configured
         // priority too.
@@ -240,16 +240,16 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
         var menuId = oldId
         when (oldId) {
             1 -> menuId = DingMenuPlugin.dingMenuId
-            2 -> menuId = ChatMenusGenerator.Menus.copyItem.id
-            3 -> menuId = ChatMenusGenerator.Menus.copyLinkItem.id
-            4 -> menuId = ChatMenusGenerator.Menus.forwardItem.id
-            5 -> menuId = ChatMenusGenerator.Menus.quoteItem.id
+            2 -> menuId = ChatMenuBuilder.MenuItems.COPY.id
+            3 -> menuId = ChatMenuBuilder.MenuItems.COPY_LINK.id
+            4 -> menuId = ChatMenuBuilder.MenuItems.FORWARD.id
+            5 -> menuId = ChatMenuBuilder.MenuItems.REPLY.id
             6 -> menuId = 50
             7 -> menuId = 70
             8 -> menuId = 60
-            9 -> menuId = ChatMenusGenerator.Menus.DELETE.id
-            10 -> menuId = ChatMenusGenerator.Menus.recallItem.id
-            11 -> menuId = ChatMenusGenerator.Menus.multipleChoiceItem.id
+            9 -> menuId = ChatMenuBuilder.MenuItems.DELETE.id
+            10 -> menuId = ChatMenuBuilder.MenuItems.RECALL.id
+            11 -> menuId = ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE.id
 
             else -> {
             }

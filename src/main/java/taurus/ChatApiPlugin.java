@@ -96,7 +96,7 @@ public class ChatApiPlugin implements JsApiHandler2{
 
         navigatorService.getConversationWithUsers(request.getActivity(), Arrays.asList(userId), new SignCallback<Conversation>() {
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onError(error.errorCode,error.errorMsg);
             }
 
@@ -129,7 +129,7 @@ public class ChatApiPlugin implements JsApiHandler2{
 
         navigatorService.getConversation5(request.getActivity(), chatId, new SignCallback<Conversation>() {
             @Override
-            public void handleError(ApiError error) {
+            public void onError(ApiError error) {
                 callback.onError(error.errorCode,error.errorMsg);
             }
 
@@ -294,7 +294,7 @@ public class ChatApiPlugin implements JsApiHandler2{
                 ImConfigService configService = TaurusSdk.getService(ImConfigService.class);
                 configService.createConversation2(request.getActivity(), staffIds, new SignCallback<Conversation>() {
                     @Override
-                    public void handleError(ApiError error) {
+                    public void onError(ApiError error) {
                         callback.onError("12",error.errorMsg);
                     }
 

@@ -27,18 +27,18 @@ public class CopyMenuItem extends ChatMenuItem {
                 || !TextUtils.isEmpty(CardTextExtractor.extractText(message))
                 || (ImGrayConfig.isChatLongClickMenuOptimizeEnabled() && MessageUtils2.isLocalOnly(message) && !MessageUtils2.isDownloadable(message))
                 || MessageUtils2.isSecret(message)) {
-            return ChatMenuBuilder.MenuItems.copyItem ;
+            return ChatMenuBuilder.MenuItems.COPY ;
         } else {
             // Markdown text cached in memory makes the message copyable even when the type rules
             // fail.
             if (!TextUtils.isEmpty((String) message.getMemoryCache("NormalMarkdownText"))) {
-                return ChatMenuBuilder.MenuItems.copyItem;
+                return ChatMenuBuilder.MenuItems.COPY;
             }
             // Only a ChatMsgBaseActivity can resolve the message. Any other activity passes null
             // to the copy check.
             if (MessageUtils2.isCopyableWith(message, activity instanceof ChatMsgBaseActivity
                     ? ((ChatMsgBaseActivity) activity).getMessageHelper().resolve(message) : null)) {
-                return ChatMenuBuilder.MenuItems.copyItem;
+                return ChatMenuBuilder.MenuItems.COPY;
             } else {
                 return null;
             }
