@@ -106,4 +106,20 @@ public class AnnouncementEditor {
         extra.putLong("message_id", messageId);
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToLocationBrowserPage(activity, extra);
     }
+
+    /**
+     * Opens the group announcement page of the conversation through the UriOpener service; the
+     * user counts as manager when an admin or the owner. Nothing without a conversation or service.
+     */
+    public static void open(android.content.Context context, Conversation conversation) {
+        UriOpener opener = TaurusSdk.getService(UriOpener.class);
+        if (conversation == null || opener == null) {
+            return;
+        }
+        String userId = SessionManager.getInstance().getUserId();
+        boolean isManager = conversation.getAdmins().contains(userId)
+                || android.text.TextUtils.equals(String.valueOf(conversation.getOwnerId()), userId);
+        opener.open(context, android.net.Uri.parse(AnnouncementUrls.buildUrl(
+                conversation.conversationId(), String.valueOf(conversation.getOwnerId()), isManager).toString()));
+    }
 }

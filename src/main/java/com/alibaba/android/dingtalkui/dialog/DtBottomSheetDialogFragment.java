@@ -35,6 +35,28 @@ public class DtBottomSheetDialogFragment extends DialogFragment {
 
     private DialogInterface.OnCancelListener cancelListener;
 
+    /** Told of the picked row, after the click listener. */
+    private OnSelectedListener selectedListener;
+
+    /** Rows in the plain text colours, whatever the items' styles say. */
+    private boolean simpleColor;
+
+    /** Told which row was picked. */
+    public interface OnSelectedListener {
+        void onSelected(int position);
+    }
+
+    /** A sheet of the items, not yet shown. */
+    public static DtBottomSheetDialogFragment newInstance(List<DtActionSheetItemBuilder> items,
+            DialogInterface.OnClickListener listener, boolean simpleColor, OnSelectedListener selectedListener) {
+        DtBottomSheetDialogFragment fragment = new DtBottomSheetDialogFragment();
+        fragment.items = items != null ? items : new ArrayList<DtActionSheetItemBuilder>();
+        fragment.itemClickListener = listener;
+        fragment.simpleColor = simpleColor;
+        fragment.selectedListener = selectedListener;
+        return fragment;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
@@ -53,7 +75,7 @@ public class DtBottomSheetDialogFragment extends DialogFragment {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);
         row.setPadding(padding, padding, padding, padding);
-        TextStyle style = item.getStyle();
+        TextStyle style = simpleColor ? null : item.getStyle();
         TextView title = new TextView(context);
         title.setText(item.getTitle());
         if (style != null && style.getContentTextColorRes() != 0) {
@@ -75,6 +97,9 @@ public class DtBottomSheetDialogFragment extends DialogFragment {
                 dialog.dismiss();
                 if (itemClickListener != null) {
                     itemClickListener.onClick(dialog, position);
+                }
+                if (selectedListener != null) {
+                    selectedListener.onSelected(position);
                 }
             }
         });
