@@ -60,11 +60,11 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
     }
 
     override fun getExtraView(message: Message?): MessageExtraView? {
-        return SpaceFileParser.parse(message)
+        return SpaceFileParser.toSpaceFile(message)
     }
 
 
-    override fun getDetailModel(message: Message): ChatDetailModel? {
+    override fun buildDetailModel(message: Message): ChatDetailModel? {
         return null
     }
 
@@ -141,7 +141,7 @@ abstract class BaseMessageProcessor : MessageDisplayHandler() {
 
     private fun appendPluginMenus(message: Message, list: MutableList<MenuItem2>) {
         val configSource = ConfigFetcherHolder.getConfigFetcher()
-        val pluginMenus = configSource?.getAppPluginConfig()?.getChatPlugin()?.getMessageMenuPlugin()
+        val pluginMenus = configSource?.appPluginConfig?.chatPlugin?.getMessageMenuPlugin()
 
         // 内置的主键需要过滤一下
         if (pluginMenus != null) {

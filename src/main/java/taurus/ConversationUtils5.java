@@ -31,4 +31,12 @@ public final class ConversationUtils5 {
     public static boolean isEncryptUnsupported(Conversation conversation) {
         return ConversationEncryptChecker.getInstance().isEncrypted(conversation, false);
     }
+
+    /**
+     * Whether a conversation that is not of group type still counts as a group (an org group, by
+     * its "groupType" extension); false for null.
+     */
+    public static boolean isGroupLike(Conversation conversation) {
+        return conversation != null && ConversationUtils2.isOrgGroup(conversation);
+    }
 }
