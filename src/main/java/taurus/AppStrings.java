@@ -9,6 +9,14 @@ public final class AppStrings {
     private AppStrings() {
     }
 
+    public static final class StringIds {
+
+        private StringIds() {
+        }
+
+        public static final int search_user_not_exist = R.string.search_user_not_exist;
+    }
+
     public static final class string {
 
         private string() {

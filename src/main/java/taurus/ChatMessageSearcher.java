@@ -1,6 +1,7 @@
 package taurus;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -88,15 +89,15 @@ public class ChatMessageSearcher {
         }
         int size = searchChatRecordModels.size();
         if (size > 0) {
-            String cid = searchChatRecordModels.get(0).chatResult.message.cid;
+            String cid = searchChatRecordModels.get(0).searchResult.message.cid;
             SearchComplexModel searchComplexModel = new SearchComplexModel();
             for (SearchComplexModel complexModel : conversationInfo) {
                 if (complexModel.getConversation().conversationId().equals(cid)) {
                     searchComplexModel.getChatMessageModel().setConversation(complexModel.getConversation());
-                    searchComplexModel.getChatMessageModel().setUserBean(complexModel.getUserBean());
+                    searchComplexModel.getChatMessageModel().setUser(complexModel.getUserBean());
                 }
             }
-            searchComplexModel.getChatMessageModel().setMessageCount(size);
+            searchComplexModel.getChatMessageModel().setCount(size);
             searchComplexModel.getChatMessageModel().setRecords(searchChatRecordModels);
             chatMessageModelList.add(searchComplexModel);
         }
@@ -130,7 +131,7 @@ public class ChatMessageSearcher {
 
     private Observable<List<SearchChatRecordModel>> searchChatRecordsFor(final AIMUserId userId, final String conversationId, final String keyword, final boolean reset) {
         return Observable.<ArrayList<AIMSearchChatResult>>create(emitter -> resetAndSearch(reset, userId, conversationId, keyword, emitter))
-                .b(data -> handleResults(data));
+                .flatMap(data -> handleResults(data));
     }
 
     /**
@@ -340,11 +341,11 @@ public class ChatMessageSearcher {
                         for (int j = 0; j < results.size(); j++) {
                             if (results.get(j).message.sender.uid.equals(userList.get(i).vieweeAccountId)) {
                                 SearchChatRecordModel searchChatRecordModel = new SearchChatRecordModel();
-                                searchChatRecordModel.chatResult = results.get(j);
+                                searchChatRecordModel.searchResult = results.get(j);
                                 UserBean userBean1 = userList.get(i);
                                 if (userBean1 != null) {
-                                    searchChatRecordModel.avatar = userBean1.avatar == null ? "" : userList.get(i).avatar.value;
-                                    searchChatRecordModel.userName = userBean1.name == null ? "" : userList.get(i).name.value;
+                                    searchChatRecordModel.senderAvatar = userBean1.avatar == null ? "" : userList.get(i).avatar.value;
+                                    searchChatRecordModel.senderName = userBean1.name == null ? "" : userList.get(i).name.value;
                                 }
                                 chatRecordModels.add(searchChatRecordModel);
                             }
@@ -356,7 +357,7 @@ public class ChatMessageSearcher {
                         public int compare(SearchChatRecordModel first, SearchChatRecordModel second) {
                             // Long.compare avoids the overflow that subtracting two createdAt
                             // values could cause.
-                            return Long.compare(second.chatResult.getMessage().getCreatedAt(), first.chatResult.getMessage().getCreatedAt());
+                            return Long.compare(second.searchResult.getMessage().getCreatedAt(), first.searchResult.getMessage().getCreatedAt());
                         }
                     });
                     emitter.onNext(chatRecordModels);

@@ -94,9 +94,9 @@ public class ChatMsgSearcher {
     private void applyParams(SelectedConversations chatParams) {
         if (chatParams != null) {
             startTime = chatParams.startTime;
-            endTime = chatParams.endTime;
+            endTime = chatParams.createTime;
             convIds.addAll(chatParams.getConversationIds());
-            List<String> userParam = chatParams.userIds;
+            List<String> userParam = chatParams.selectedIds;
             for (String s : userParam) {
                 userIds.add(new AIMUserId(s, AuthService.getInstance().getDomain()));
             }
@@ -260,7 +260,7 @@ public class ChatMsgSearcher {
                     }
                 }
                 UserRepository getInfo = TaurusSdk.getService(UserRepository.class);
-                StaffQuery.Builder result = new StaffQuery.Builder().ids(new ArrayList<>(strings)).pageSize(4096);
+                StaffQuery.StaffQueryBuilder result = new StaffQuery.StaffQueryBuilder().ids(new ArrayList<>(strings)).pageSize(4096);
                 ServiceResult<List<User>> response = getInfo.queryUsers(result.build());
                 // If the user query fails, this page yields no records at all, not records without
                 // sender details.
@@ -280,7 +280,7 @@ public class ChatMsgSearcher {
                         // Only an empty name is replaced with the placeholder text. A null name
                         // stays null.
                         if (user.name != null && TextUtils.isEmpty(user.name)) {
-                            user.name = TaurusManager.getApplication().getString(AppRes.string.search_user_not_exist);
+                            user.name = TaurusManager.getApplication().getString(R.string.search_user_not_exist);
                         }
                         // A result whose sender matches no returned user is left out of the list.
                         if (TextUtils.equals(senderId, user.accountId)) {
@@ -314,7 +314,7 @@ public class ChatMsgSearcher {
 
         // Reset on every page, so it counts only the records this page dropped.
         filteredCount = 0;
-        Observable.create(emitter -> fetchConversations(recordList, emitter))
+        Observable.<List<AIMConversation>>create(emitter -> fetchConversations(recordList, emitter))
                 .flatMap(convResult -> resolveReceivers(recordList, convResult))
                 .subscribe(result -> deliverSuccess(callback, recordList, result), e -> deliverError(callback, recordList, e));
     }
@@ -378,7 +378,7 @@ public class ChatMsgSearcher {
      * For single chats, collects the other participant's uid. If this user sent the message, the
      * uid is taken from the conversation id. Otherwise this user's own uid is used.
      */
-    private static ObservableSource<List<SearchChatRecordModel>> resolveReceivers(ArrayList<SearchChatRecordModel> recordList, List<AIMConversation> result) throws Exception {
+    private static ObservableSource<List> resolveReceivers(ArrayList<SearchChatRecordModel> recordList, List<AIMConversation> result) throws Exception {
         List<Long> receivers = new ArrayList<>();
         for (SearchChatRecordModel record : recordList) {
             AIMConversation aimConversation = record.conversation;
@@ -401,7 +401,7 @@ public class ChatMsgSearcher {
 
         // With no receivers to look up, the conversation list is passed on unchanged.
         if (receivers.size() <= 0 || recordList.size() <= 0) {
-            return Observable.create(emitter -> emitList(result, emitter));
+            return Observable.<List>create(emitter -> emitList(result, emitter));
         }
         return ContactHelper.getUsersByIds(receivers)
                 .map(oldFriends -> fillSenderNames(recordList, result, oldFriends));

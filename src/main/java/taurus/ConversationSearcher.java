@@ -1,6 +1,7 @@
 package taurus;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
@@ -36,7 +37,7 @@ public class ConversationSearcher {
     public void fetchConversations(final SignCallback<List<SearchComplexModel>> callback) {
         final ArrayList<Conversation> conversationList = new ArrayList<>();
         Disposable disposable = Observable.<ArrayList<Long>>create(emitter -> loadConversations(callback, conversationList, emitter))
-                .b(data -> handleConversations(data))
+                .flatMap(data -> handleConversations(data))
                 .subscribe(conversationList::addAll,
                         e -> emitError2(callback, e),
                         () -> resolveUsers(conversationList, callback));

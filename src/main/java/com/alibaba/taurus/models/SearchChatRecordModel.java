@@ -15,4 +15,9 @@ public class SearchChatRecordModel implements Serializable {
     public String senderAvatar;
     public AIMConversation conversation;
     public String conversationTitle;
+
+    /** The id of the conversation the hit was found in; null without a hit. */
+    public String getConversationId() {
+        return searchResult == null || searchResult.message == null ? null : searchResult.message.cid;
+    }
 }

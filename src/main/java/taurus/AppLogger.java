@@ -1,0 +1,16 @@
+package taurus;
+
+/**
+ * Search logs: every method logs under the fixed "TaurusSearch" module, with the caller's tag
+ * second.
+ */
+public class AppLogger {
+
+    public static void info(String tag, String message) {
+        TaurusLogger.info("TaurusSearch", tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        TaurusLogger.error("TaurusSearch", tag, message);
+    }
+}
