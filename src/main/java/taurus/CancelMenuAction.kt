@@ -10,7 +10,7 @@ import com.alibaba.taurus.cdocuments.menus.MenuContext
 
     override fun handle(menuContext: MenuContext, listener: MenuActionListener?) {
         // The cache is cleared on the calling thread before the listener is notified.
-        CacheManager.getInstance().clearCache()
+        SpaceCacheManager.clearCache()
         // Listener calls run later on the main handler. The result is always -1.
         ThreadPool.getMainHandler().post(object : Runnable {
             override fun run() {

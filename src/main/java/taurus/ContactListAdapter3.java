@@ -117,7 +117,7 @@ public class ContactListAdapter3 extends AlphabeticIndexViewAdapter {
     }
 
     @Override
-    public void bindHolder(AlphabeticIndexHolder holder, int position) {
+    public void bindItemViewHolder(AlphabeticIndexHolder holder, int position) {
         bindContact((ContactViewHolder) holder, position);
     }
 
