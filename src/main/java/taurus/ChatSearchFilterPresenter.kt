@@ -12,7 +12,7 @@ import java.util.Date
  * Holds one MessageFilterCriteria shared by the sender, @-user and date pickers. Every change is
  * pushed to filterView.onEvent as that same object.
  */
-class ChatSearchFilterPresenter(private val filterView: ChatSearchFilterContract.HomeCallback) {
+class ChatSearchFilterPresenter(private val filterView: HomeCallbacks.HomeCallback) {
     private val chatFilterCondition = MessageFilterCriteria()
     /**
      * Starts as the current time. It is overwritten when the start picker confirms, and the end
@@ -38,18 +38,18 @@ class ChatSearchFilterPresenter(private val filterView: ChatSearchFilterContract
         }
 
         builder.setMaxSelectCount(maxSelectCount)
-                .setEnableSelectOrgInCreateNewChat(!chatFilterCondition.senderIdList.isEmpty())
-                .setSelectedStaffList(chatFilterCondition.senderIdList)
+                .setEnableSelectOrgInCreateNewChat(!chatFilterCondition.messageTypes.isEmpty())
+                .setSelectedStaffList(chatFilterCondition.messageTypes)
                 .setSupportMultiChoose(true)
                 .setDisableDomains(disableDomains)
                 .setDisableDingdingDomain(true)
                 .setEventHandler { event ->
                     if (TextUtils.equals(event.tag, "EVENT_SELECT_FINISH")) {
-                        collectSelectedUserIds(chatFilterCondition.senderIdList, event.data as List<ContactSelectModel>)
+                        collectSelectedUserIds(chatFilterCondition.messageTypes, event.data as List<ContactSelectModel>)
                     }
                     false
                 }
-        builder.build().launch(filterView.context)
+        builder.build().launch(filterView.getContext())
 
     }
 
@@ -69,19 +69,19 @@ class ChatSearchFilterPresenter(private val filterView: ChatSearchFilterContract
             builder.setSelectType(8)
         }
         builder.setMaxSelectCount(maxSelectCount)
-                .setEnableSelectOrgInCreateNewChat(!chatFilterCondition.atIdList.isEmpty())
-                .setSelectedStaffList(chatFilterCondition.atIdList)
+                .setEnableSelectOrgInCreateNewChat(!chatFilterCondition.conversationTypes.isEmpty())
+                .setSelectedStaffList(chatFilterCondition.conversationTypes)
                 .setSupportMultiChoose(true)
                 .setDisableDomains(disableDomains)
                 .setDisableDingdingDomain(true)
                 .setTagCode(TaurusManager.getApplication().getString(R.string.contactselect_at_user_title))
                 .setEventHandler { event ->
                     if (TextUtils.equals(event.tag, "EVENT_SELECT_FINISH")) {
-                        collectSelectedUserIds(chatFilterCondition.atIdList, event.data as List<ContactSelectModel>)
+                        collectSelectedUserIds(chatFilterCondition.conversationTypes, event.data as List<ContactSelectModel>)
                     }
                     false
                 }
-        builder.build().launch(filterView.context)
+        builder.build().launch(filterView.getContext())
 
     }
 
@@ -111,7 +111,7 @@ class ChatSearchFilterPresenter(private val filterView: ChatSearchFilterContract
      * range.
      */
     private fun showDatePicker(isStart: Boolean) {
-        val builder = DatePickerBuilder(filterView.context, OnDateSelectListener { date, v ->
+        val builder = TimePickerBuilder(filterView.getContext(), OnTimeSelectListener { date, v ->
             if (isStart) {
                 startDate = date
                 showDatePicker(false)
@@ -140,11 +140,11 @@ class ChatSearchFilterPresenter(private val filterView: ChatSearchFilterContract
         }
 
         // There is no lower bound. The upper bound is today, so future dates cannot be picked.
-        builder.setRangeDate(null, CalendarUtils.toCalendar(Date()))
+        builder.setRangeDate(null, CalendarUtil.toCalendar(Date()))
 
         builder.build().apply {
             // Both pickers open at today, not at a previously chosen date.
-            setDate(CalendarUtils.toCalendar(Date()))
+            setDate(CalendarUtil.toCalendar(Date()))
             show()
         }
 
