@@ -69,7 +69,7 @@ public class ConversationComparator2 implements Comparator {
         if (ConversationUtils2.isSingleConversation(conversation)) {
             return 9;
         }
-        if (ConversationUtils3.isSpecialTagged(conversation)) {
+        if (ConversationUtil.isSpecialTag(conversation)) {
             return 8;
         }
         if (ConversationUtils2.isGroupConversation(conversation)) {
