@@ -513,6 +513,11 @@ public class ConversationUtils2 {
         return ContactSelectUtils.isOrgGroup(conversation);
     }
 
+    /** Whether the conversation offers the message menu features (multiple choice) for every message: its "menuFeatures" extension is "1". */
+    public static boolean hasMenuFeatures(Conversation conversation) {
+        return conversation != null && TextUtils.equals(conversation.extension("menuFeatures"), "1");
+    }
+
     /**
      * Whether the conversation is restricted (view only: no saving, watermarked): its "doc_readonly"
      * extension is "1", as the image preview and file entry read it.

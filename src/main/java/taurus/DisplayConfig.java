@@ -391,6 +391,16 @@ public abstract class DisplayConfig {
         return StringUtils3.concat(getAccessibilityPrefix(), getSummary());
     }
 
+    /** The row's full spoken text; holders with their own wording give it. */
+    public String getAccessibilityText() {
+        return getAccessibilityDesc();
+    }
+
+    /** Spoken for the row where a reply quotes it: its summary unless the holder words it. */
+    public String getQuoteAccessibilityText() {
+        return getSummary();
+    }
+
     /** The row's content in a few words: the message's text, or "" when it has none. */
     public String getSummary() {
         String text = MessageUtils2.getText(boundMessage);

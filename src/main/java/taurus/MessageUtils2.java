@@ -670,6 +670,11 @@ public class MessageUtils2 {
         return message != null && Boolean.TRUE.toString().equals(message.extension("forbidForward"));
     }
 
+    /** A message whose menu always offers multiple choice: its "multiSelectOnly" extension is "1". */
+    public static boolean isMultiSelectOnly(Message message) {
+        return message != null && "1".equals(message.extension("multiSelectOnly"));
+    }
+
     /** A message that was forwarded into the chat: its "isForwardMsg" extension is "1". */
     public static boolean isForwardMessage(Message message) {
         return message != null && "1".equals(message.extension("isForwardMsg"));

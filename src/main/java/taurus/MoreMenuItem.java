@@ -16,14 +16,14 @@ public class MoreMenuItem extends ChatMenuItem {
     public MenuItem2 buildMenuItem(Activity activity,Conversation conversation, Message message) {
         // Multi-select-only messages always get the item.
         if (MessageUtils2.isMultiSelectOnly(message)) {
-            return ChatMenuBuilder.MenuItems.multipleChoiceItem;
+            return ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE;
         } else {
             // In tag 7 conversations, types 300 and 301 get the item even though the general rule
             // below excludes tag 7.
             if (7 == conversation.tag()
                     && (301 == message.messageContent().type()
                     || 300 == message.messageContent().type())) {
-                return ChatMenuBuilder.MenuItems.multipleChoiceItem;
+                return ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE;
             }
 
             // Every condition must hold: tag is not 4, 7 or 10, and the type is not 201, 101, 2700
@@ -35,11 +35,11 @@ public class MoreMenuItem extends ChatMenuItem {
                     && message.messageContent().type() != 101
                     && message.messageContent().type() != 2700
                     && message.messageContent().type() != 2702
-                    && !MessageUtils2.isTransferable(message)
+                    && !MessageUtils2.isSpecialMessage(message)
                     && (isMenuAvailable(conversation, message) || ConversationUtils2.hasMenuFeatures(conversation))
                     && !CombineMsgUtils.hasCombineBox(message)
                     && !MessageUtils2.isSystemMessage(message)) {
-                return ChatMenuBuilder.MenuItems.multipleChoiceItem;
+                return ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE;
             } else {
                 return null;
             }
@@ -51,7 +51,7 @@ public class MoreMenuItem extends ChatMenuItem {
         if (item.id != 6) {
             return null;
         }
-        return new MultiSelectMenuAction();
+        return new MenuType6Handler();
     }
 
 }

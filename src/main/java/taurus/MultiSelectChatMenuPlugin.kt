@@ -13,7 +13,7 @@ class MultiSelectChatMenuPlugin : MessageMenuBase() {
         // tag 7 conversations, only types 300 and 301 qualify. Otherwise the message must be
         // outside tags 4, 7 and 10, not an excluded type, system or special message, and not
         // boxed.
-        return if (MessageUtils2.isMultiSelectable(message)) MenuItem2(
+        return if (MessageUtils2.isMultiSelectOnly(message)) MenuItem2(
             6, StringIds.message_multiple_choice, null,
             EmotionItemWrapper(StringIds.icon_multiset), false, getMenuSortIndex(6)
         ) else if (conversation.tag() == 7L && (message.messageContent().type() == 301 || message.messageContent().type() == 300)) {
@@ -25,7 +25,7 @@ class MultiSelectChatMenuPlugin : MessageMenuBase() {
             && message.messageContent().type() != 2700
             && message.messageContent().type() != 2702
             && !MessageUtils2.isSystemMessage(message)
-            && (isMessageOperable(conversation, message) || ConversationUtils2.supportsMultiSelect(conversation))
+            && (isMenuAvailable(conversation, message) || ConversationUtils2.hasMenuFeatures(conversation))
             && !CombineMsgUtils.hasCombineBox(message)
             && !MessageUtils2.isSpecialMessage(message)
         ) {
@@ -38,6 +38,6 @@ class MultiSelectChatMenuPlugin : MessageMenuBase() {
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
         // Menu id 6 must match the id used in buildMenuItem.
-        return if (menuObject.id == 6) MultiSelectMenuAction() else null
+        return if (menuObject.id == 6) MenuType6Handler() else null
     }
 }

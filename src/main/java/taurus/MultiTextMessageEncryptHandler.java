@@ -27,7 +27,7 @@ public class MultiTextMessageEncryptHandler implements MessageEncryptHandler {
         if (StringUtils4.isEmpty(textToEncrypt)) {
           continue;
         }
-        String encryptText = cryptoProvider.encrypt(params, textToEncrypt);
+        String encryptText = cryptoProvider.encryptText(params, textToEncrypt);
         // Unchanged output means nothing was encrypted, and it rejects the message before any text
         // is set.
         if (!TextUtils.equals(encryptText, textToEncrypt)) {

@@ -260,4 +260,8 @@ public abstract  class NameCardMessageHolder extends BaseMessageViewHolder {
      * @param itemView
      */
     protected abstract void initContentView(View itemView);
+
+    private static String getTextOrEmpty(TextView view) {
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
 }

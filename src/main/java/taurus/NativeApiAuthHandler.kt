@@ -7,7 +7,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import java.lang.ref.WeakReference
 
 @RegisterPlugin("native_open_api_auth_handler")
-class NativeApiAuthHandler : NativeAuthHandler {
+open class NativeApiAuthHandler : NativeAuthHandler {
 
     override fun queryApiAuth(bundleId: String, apiNames: List<String>, callback: ApiCallback<List<ApiAuthInfo>>) {
         val copy: List<String>? = ApiAuthCache.getInstance().copyNames(apiNames)

@@ -25,7 +25,7 @@ public class OptionMenuAdapter extends ClickableAdapter<MenuOption> implements I
         super(options);
         // Routes the base adapter's clicks through this class; the outer listener is only reached
         // via the dispatch methods.
-        setOnItemClickListener(this);
+        super.setItemClickListener(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.io.Serializable
  * master of this conversation.
  */
 @RegisterPlugin(value = "im_conversationSetting_menu_ownerManage_plugin", description = "群设置页面群管理入口")
-class QuitPluginHost : ChatPanelEntry(){
+open class QuitPluginHost : ChatPanelEntry(){
     private var tipView: TextView? = null
 
     /**

@@ -34,7 +34,7 @@ public class RedPacketEntry extends ChatAppEntry {
         if (activity instanceof ChatMsgActivity) {
             ChatMsgActivity chatMsgActivity = (ChatMsgActivity) activity;
             ViewPlugin redPacketSlot = chatMsgActivity.redPacketSlot();
-            if (redPacketSlot != null && (redPacketSlot.isActive() == null || !((ViewPlugin) redPacketSlot).isActive())) {
+            if (redPacketSlot != null && (redPacketSlot.getVisible() == null || !((ViewPlugin) redPacketSlot).getVisible())) {
                 redPacketModuleReady = false;
             }
         }
@@ -42,8 +42,8 @@ public class RedPacketEntry extends ChatAppEntry {
             return false;
         }
 
-        // Conversations whose profile cannot be opened never show the entry.
-        if (!ProfileOpener.isProfileOpenable(getConversation())) {
+        // Conversations where chat entries may not show never show it.
+        if (!ConversationFilter.isEligible(getConversation())) {
             return false;
         }
 

@@ -11,7 +11,7 @@ import com.alibaba.wukong.im.Message
 class ReplyChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // Both the extractor and isQuotable must pass before the activity is consulted.
-        return if (CardTextExtractor.extract(message, null) && this.isQuotable(message)) {
+        return if (CardTextExtractor.isReplyable(message, null) && this.isQuotable(message)) {
             val chatActivity = activity
             // Only ChatMsgBaseActivity can veto replies. Other activities skip this check.
             if (chatActivity is ChatMsgBaseActivity) {

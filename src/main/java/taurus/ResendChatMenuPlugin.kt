@@ -26,6 +26,6 @@ class ResendChatMenuPlugin : MessageMenuBase() {
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
         // Menu id 4 must match the id used in buildMenuItem.
-        return if (menuObject.id == 4) ResendMenuAction() else null
+        return if (menuObject.id == 4) MenuType4Handler() else null
     }
 }

@@ -5,13 +5,13 @@ import com.alibaba.android.dingtalkim.chat.msgtail.bean.TailTypeEnum
 import com.alibaba.wukong.im.Message
 
 /**
- * The hide check runs first, so a conversation that suppresses rich-text tails shows none. The
- * tail has a null URL because clicking opens a dialog.
+ * The hide check runs first, so a conversation where chat features may not show (special or burn
+ * chats) shows no rich-text tail. The tail has a null URL because clicking opens a dialog.
  */
 class RichTextTailProvider : MsgTailProvider {
     override fun getTailObject(message: Message?): MsgTailObject? {
         if (message != null) {
-            if (ConversationUtils2.shouldHideRichTextTail(message.conversation())) {
+            if (!ConversationFilter.isEligible(message.conversation())) {
                 return null
             }
             if (MessageUtils2.isRichTextMessage(message)) {

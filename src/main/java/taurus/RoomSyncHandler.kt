@@ -16,7 +16,7 @@ class RoomSyncHandler(private val dataCenter: DataCenter) : RoomSyncListener {
     }
 
     override fun onJoinRoom(notice: JoinRoomNoticeObject?) {
-        RoomLogger.instance.log(TAG, "onJoinRoom, entityId:${notice?.entityId}, roomId:${notice?.roomId}, roomVersion:${notice?.roomVersion}")
+        RoomLogger.log(TAG, "onJoinRoom, entityId:${notice?.entityId}, roomId:${notice?.roomId}, roomVersion:${notice?.roomVersion}")
         // 1. 验证是否进入的是当前房间
         notice ?: return
         // A notice without a member list is dropped before the room check, so it never reaches
@@ -25,13 +25,13 @@ class RoomSyncHandler(private val dataCenter: DataCenter) : RoomSyncListener {
         val consoleRoom = dataCenter.getConsoleRoom()
         consoleRoom ?: return
         if (!consoleRoom.isRoomMatch(notice.entityId, notice.roomId)) {
-            RoomLogger.instance.log(TAG, "room not match onJoinRoom, current room entityId:${consoleRoom.entityId}, roomId:${consoleRoom.roomId}}")
+            RoomLogger.log(TAG, "room not match onJoinRoom, current room entityId:${consoleRoom.entityId}, roomId:${consoleRoom.roomId}}")
             return
         }
         // Only strictly older versions are rejected; a notice with the same version as the local
         // room is still applied.
         if (notice.roomVersion < consoleRoom.roomVersion) {
-            RoomLogger.instance.log(TAG, "roomVersion invalid onJoinRoom, remote:${notice.roomVersion} < local:${consoleRoom.roomVersion}")
+            RoomLogger.log(TAG, "roomVersion invalid onJoinRoom, remote:${notice.roomVersion} < local:${consoleRoom.roomVersion}")
             return
         }
         // 2. 进房间是否包含自己？
@@ -54,18 +54,18 @@ class RoomSyncHandler(private val dataCenter: DataCenter) : RoomSyncListener {
     }
 
     override fun onQuitRoom(notice: QuitRoomNoticeObject?) {
-        RoomLogger.instance.log(TAG, "onQuitRoom, entityId:${notice?.entityId}, roomId:${notice?.roomId}, roomVersion:${notice?.roomVersion}")
+        RoomLogger.log(TAG, "onQuitRoom, entityId:${notice?.entityId}, roomId:${notice?.roomId}, roomVersion:${notice?.roomVersion}")
         notice ?: return
         val newMembers = notice.members ?: return
         val consoleRoom = dataCenter.getConsoleRoom()
         consoleRoom ?: return
         if (!consoleRoom.isRoomMatch(notice.entityId, notice.roomId)) {
-            RoomLogger.instance.log(TAG, "room not match onJoinRoom, current room entityId:${consoleRoom.entityId}, roomId:${consoleRoom.roomId}}")
+            RoomLogger.log(TAG, "room not match onJoinRoom, current room entityId:${consoleRoom.entityId}, roomId:${consoleRoom.roomId}}")
             return
         }
         // Same version rule as onJoinRoom: equal versions pass, only older ones are dropped.
         if (notice.roomVersion < consoleRoom.roomVersion) {
-            RoomLogger.instance.log(TAG, "roomVersion invalid onQuitRoom, remote:${notice.roomVersion} < local:${consoleRoom.roomVersion}")
+            RoomLogger.log(TAG, "roomVersion invalid onQuitRoom, remote:${notice.roomVersion} < local:${consoleRoom.roomVersion}")
             return
         }
         // 2. 退房间前是否包含自己？
@@ -80,7 +80,7 @@ class RoomSyncHandler(private val dataCenter: DataCenter) : RoomSyncListener {
         dataCenter.removeMemberState(state)
         // 退房间是否包含自己？
         if (wasSelfIn && !SelfMemberChecker.isCurrentUserInList(consoleRoom.members)) {
-            RoomLogger.instance.log(TAG, "onQuitRoom, self quit entityId:${notice.entityId}")
+            RoomLogger.log(TAG, "onQuitRoom, self quit entityId:${notice.entityId}")
             // Fires only when self goes from present to absent; a quit notice not involving self
             // does not call back.
             dataCenter.getRoomConsoleListener()?.onSelfQuit(consoleRoom)
@@ -88,18 +88,18 @@ class RoomSyncHandler(private val dataCenter: DataCenter) : RoomSyncListener {
     }
 
     override fun onMusicState(notice: MusicStateObject?) {
-        RoomLogger.instance.log(TAG, "onSyncMusicState, entityId:${notice?.roomEntityId}, roomVersion:${notice?.syncVersion}")
+        RoomLogger.log(TAG, "onSyncMusicState, entityId:${notice?.roomEntityId}, roomVersion:${notice?.syncVersion}")
         notice ?: return
         val consoleRoom = dataCenter.getConsoleRoom()
         consoleRoom ?: return
         if (!consoleRoom.isRoomMatch(notice.roomEntityId, notice.roomId)) {
-            RoomLogger.instance.log(TAG, "room not match onJoinRoom, current room entityId:${consoleRoom.entityId}, roomId:${consoleRoom.roomId}}")
+            RoomLogger.log(TAG, "room not match onJoinRoom, current room entityId:${consoleRoom.entityId}, roomId:${consoleRoom.roomId}}")
             return
         }
         // Music notices carry syncVersion, which is compared against the room version; equal
         // values pass.
         if (notice.syncVersion < consoleRoom.roomVersion) {
-            RoomLogger.instance.log(TAG, "roomVersion invalid onQuitRoom, remote:${notice.syncVersion} < local:${consoleRoom.roomVersion}")
+            RoomLogger.log(TAG, "roomVersion invalid onQuitRoom, remote:${notice.syncVersion} < local:${consoleRoom.roomVersion}")
             return
         }
         // The music state is forwarded as is and never stored in dataCenter.

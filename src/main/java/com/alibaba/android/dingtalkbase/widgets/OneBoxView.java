@@ -37,6 +37,10 @@ public class OneBoxView extends LinearLayout {
         void onPullViewVisibleChanged(boolean visible);
     }
 
+    /** The data a one-box plugin loads for the box of a chat page (see taurus.OneBoxPlugin). */
+    public static class OneBoxData {
+    }
+
     /** What the subtitle line shows, and what a tap on it does. */
     public static class SubTitleInfo {
         private CharSequence text;

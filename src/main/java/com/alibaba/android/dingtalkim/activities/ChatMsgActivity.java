@@ -10,6 +10,9 @@ import com.alibaba.wukong.im.MessageListener;
 
 import java.util.List;
 
+import taurus.ConfigManager2;
+import taurus.SlotResolver;
+import taurus.ViewPlugin;
 import taurus.VoiceRecorder2;
 
 /**
@@ -70,5 +73,15 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
             }
         }
         return voiceRecordView;
+    }
+
+    /**
+     * The view plugin that the chat add-app config names for the red packet entry, or null when
+     * none is configured.
+     */
+    public ViewPlugin redPacketSlot() {
+        ConfigManager2 configManager = ConfigManager2.getInstance();
+        return SlotResolver.resolve(configManager == null ? null : configManager.getRawConfig("im_chat_add_app_container"),
+                "redPacket", this, "", ViewPlugin.class, false);
     }
 }
