@@ -14,6 +14,12 @@ public final class AppResources13 {
         }
 
         public static final int dt_permission_access_coarse_location = R.string.dt_permission_access_coarse_location;
+        public static final int dt_permission_request_message_read_phone_state = R.string.dt_permission_request_message_read_phone_state;
+        public static final int dt_permission_read_phone_state_request = R.string.dt_permission_read_phone_state_request;
+        public static final int dt_common_go_setting = R.string.dt_common_go_setting;
+        public static final int dt_permission_go_allow = R.string.dt_permission_go_allow;
+        public static final int dt_common_cancel = R.string.dt_common_cancel;
+        public static final int dt_permission_request_title = R.string.dt_permission_request_title;
         public static final int dt_permission_access_fine_location = R.string.dt_permission_access_fine_location;
         public static final int dt_permission_add_voicemail = R.string.dt_permission_add_voicemail;
         public static final int dt_permission_body_sensors = R.string.dt_permission_body_sensors;

@@ -151,6 +151,16 @@ public abstract class BaseMarkdownItem extends AbsUserMsgViewHolder {
 
     protected abstract void getNameLoader();
 
+    /** The row layout: the mini-app card layout while the mini-app share card (v2) is on. */
+    @Override
+    protected int getLayoutId() {
+        return ImGrayConfig.isMiniAppShareCardTypeV2Enabled() ? getMiniAppLayoutRes() : getLayoutRes();
+    }
+
+    protected abstract int getLayoutRes();
+
+    protected abstract int getMiniAppLayoutRes();
+
     @Override
     protected void bindExtra(Activity context, Message message, int position) {
         // Content is rendered before the subclass binding and the remind icon.

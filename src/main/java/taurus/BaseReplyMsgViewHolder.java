@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -201,6 +202,10 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
      */
     @Override
     protected void initViews(final Activity activity, final View rootView) {
+        final int replyLayoutId = this.getReplyLayoutId();
+        if (replyLayoutId != 0 && this.bubbleContainer != null) {
+            LayoutInflater.from(activity).inflate(replyLayoutId, this.bubbleContainer, true);
+        }
         this.contentContainer = this.view.findViewById(R.id.ll_reply_content_container);
         this.contentLayout = (InterceptableLinearLayout)this.view.findViewById(R.id.ll_reply_content);
         this.quoteArea = this.view.findViewById(R.id.ll_quote_area);
@@ -636,6 +641,14 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
 
     protected void restoreBackground() {
         this.view.setBackgroundDrawable(this.savedBackground);
+    }
+
+    /**
+     * The layout of the quote and reply part, put into the row's content area before the views
+     * are looked up; 0 when the row layout holds that part itself.
+     */
+    protected int getReplyLayoutId() {
+        return 0;
     }
 
     protected abstract void bindSubContent(final Activity p0, final Message p1, final int p2);

@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.Message;
 /**
  * Incoming markdown bubble item; it adds only its layouts and background and binds nothing itself.
  */
-public class MarkdownIncomingBubbleItem extends BaseMarkdownBubbleItem {
+public class MarkdownIncomingBubbleItem extends BaseChatItemHolder {
 
     public MarkdownIncomingBubbleItem() {
         super(false);

@@ -10,7 +10,7 @@ import com.alibaba.wukong.im.Message;
 /**
  * Outgoing markdown bubble item; it also shows the message send status.
  */
-public class MarkdownOutgoingBubbleItem extends BaseMarkdownBubbleItem {
+public class MarkdownOutgoingBubbleItem extends BaseChatItemHolder {
 
     private MessageStatusBinder bubbleHolder;
 
@@ -21,7 +21,7 @@ public class MarkdownOutgoingBubbleItem extends BaseMarkdownBubbleItem {
 
     @Override
     protected void initViews(View baseView) {
-        this.bubbleHolder = MessageStatusBinder.create(baseView, itemCallback);
+        this.bubbleHolder = MessageStatusBinder.create(baseView, readStatusView);
         final ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         // The width leaves 140 dp of margin, e.g. a 1080 px screen at density 3.0 gives 1080 − 420
         // = 660 px.
@@ -32,7 +32,7 @@ public class MarkdownOutgoingBubbleItem extends BaseMarkdownBubbleItem {
     @Override
     protected void bindContent(Activity activity, Message message, int position) {
         // bubbleHolder is only set in initViews, which must therefore run before any bind.
-        this.bubbleHolder.updateStatus(activity, message, statusConfig);
+        this.bubbleHolder.updateStatus(activity, message, burnChatMode);
     }
 
     @Override

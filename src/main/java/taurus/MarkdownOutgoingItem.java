@@ -21,7 +21,7 @@ public class MarkdownOutgoingItem extends BaseChatItemHolder {
 
     @Override
     protected void initViews(View baseView) {
-        this.bubbleHolder = MessageStatusBinder.create(baseView, itemCallback);
+        this.bubbleHolder = MessageStatusBinder.create(baseView, readStatusView);
         final ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         // The width leaves 140 dp of margin, e.g. a 1080 px screen at density 3.0 gives 1080 − 420
         // = 660 px.
@@ -32,7 +32,7 @@ public class MarkdownOutgoingItem extends BaseChatItemHolder {
     @Override
     protected void bindContent(Activity activity, Message message, int position) {
         // bubbleHolder is only set in initViews, which must therefore run first.
-        this.bubbleHolder.updateStatus(activity, message, statusConfig);
+        this.bubbleHolder.updateStatus(activity, message, burnChatMode);
     }
 
     @Override

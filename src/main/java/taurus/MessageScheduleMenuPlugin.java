@@ -33,7 +33,7 @@ public class MessageScheduleMenuPlugin extends MessageMenuBase {
     public MenuItem2 buildMenuItem(Activity activity, Conversation conversation, Message message) {
         // The conversation checks run first. Thanks to short-circuiting, config and type checks
         // only run for supported, non-special conversations.
-        if (!ConversationUtils2.isUnsupportedConversation(conversation)
+        if (ConversationUtils2.isTaskEnabled(conversation)
                 && !ConversationUtil.isSpecialTag(conversation) && shouldShowSchedule(message)) {
             return new MenuItem2(
                     70,

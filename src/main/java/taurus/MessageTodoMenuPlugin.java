@@ -51,7 +51,7 @@ public class MessageTodoMenuPlugin extends MessageMenuBase {
 
 
     private boolean shouldShowTodo(Message message) {
-        if (ConversationUtils2.isUnsupportedConversation(message.conversation()) || ConversationUtil.isSpecialTag(message.conversation())) {
+        if (!ConversationUtils2.isTaskEnabled(message.conversation()) || ConversationUtil.isSpecialTag(message.conversation())) {
             return false;
         }
         if (DingMessageUtils.isDingMessage(message)) {

@@ -72,10 +72,10 @@ public class MultiSelectApi implements JsApiHandler2{
         }
 
         MultiSelectActionSheetFragment fragment = MultiSelectActionSheetFragment.newInstance(data.toArray(new MultiSelectItem[0]));
-        fragment.setOnCancelListener(() -> {
+        fragment.setCancelListener(() -> {
             notifyCancel(callback);
         });
-        fragment.setOnSelectListener(list -> {
+        fragment.setConfirmListener(list -> {
             notifySelection(callback, list);
         });
         // The cast fails for an activity that is not a FragmentActivity; that failure is caught

@@ -100,8 +100,8 @@ public abstract class NamecardBubble extends AbsUserMsgViewHolder {
 
                             // Whether adding this user as a friend is forbidden in this
                             // conversation is passed on to the profile screen.
-                            boolean forbidden = ConversationUtils2.isForbiddenAddFriend(
-                                    msg.conversation(), namecard.uid);
+                            boolean forbidden = ConversationUtils2.isRestrictedConversation(
+                                    msg.conversation());
                             bundle.putBoolean("intent_key_forbidden_add_friend", forbidden);
                             ContactInterface.getInterfaceImpl().navToUserProfile(activity, namecard.uid, bundle);
                         }
@@ -167,7 +167,7 @@ public abstract class NamecardBubble extends AbsUserMsgViewHolder {
                 }
             };
 
-            BotModelService.getInstance().fetchBotTemplate(namecardUid, ((EventButler) Doraemon
+            BotModelService.getInstance().fetchBotModel(namecardUid, ((EventButler) Doraemon
                    .getArtifact("EVENTBUTLER"))
                     .newCallback(botCallback, DataCallback2.class, activity));
         }
@@ -185,7 +185,7 @@ public abstract class NamecardBubble extends AbsUserMsgViewHolder {
     }
 
     @Override
-    public String getDescriptionText() {
+    public String getQuoteAccessibilityText() {
         return StringUtils3.join(new String[]{
                 getString(R.string.lst_msg_tip_namecard),
                 readText(nameView)
@@ -195,4 +195,8 @@ public abstract class NamecardBubble extends AbsUserMsgViewHolder {
     protected abstract void initExtraViews(View rootView);
 
     protected abstract void bindExtra2(Activity activity, Message msg, int position);
+
+    private static String readText(TextView view) {
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
 }

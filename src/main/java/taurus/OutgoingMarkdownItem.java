@@ -21,7 +21,7 @@ public class OutgoingMarkdownItem extends BaseMarkdownItem {
     protected void bindCard(View view) {
         // The base class calls this at the end of initViews, so cardBinder is set before
         // bindMessage first uses it.
-        cardBinder = MessageStatusBinder.create(view, binderParams);
+        cardBinder = MessageStatusBinder.create(view, readStatusView);
     }
 
     @Override

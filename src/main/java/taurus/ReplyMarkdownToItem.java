@@ -21,12 +21,12 @@ public class ReplyMarkdownToItem extends BaseReplyMsgViewHolder {
 
     @Override
     protected void initSubViews(View rootView) {
-        markdownView = MessageStatusBinder.create(rootView, replyListener);
+        markdownView = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override
     protected void bindSubContent(Activity activity, Message msg, int msgPos) {
-        markdownView.updateStatus(activity, msg, showStatus);
+        markdownView.updateStatus(activity, msg, burnChatMode);
         Drawable bg = ResourceUtils.getDrawable(ChatBubbleHelper.getNormalBubbleBackground(true));
         ViewCompat.setBackground(contentContainer, bg);
     }

@@ -22,12 +22,12 @@ public class RichTextCardToItem extends RichTextCardChatItem {
     @Override
     protected void applyBackground(View rootView) {
         super.applyBackground(rootView);
-        richTextView = MessageStatusBinder.create(rootView, replyListener);
+        richTextView = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override
     protected void bindContent(Activity activity, Message message, int position) {
-        richTextView.updateStatus(activity, message, showStatus);
+        richTextView.updateStatus(activity, message, burnChatMode);
     }
 
     @Override
