@@ -24,5 +24,22 @@ public final class ChooseVideoResourceIds {
         public static final int js_api_response_unknown_error = R.string.js_api_response_unknown_error;
         public static final int js_api_response_user_cancel = R.string.js_api_response_user_cancel;
         public static final int web_js_api_response_app_no_sotrage_permission = R.string.web_js_api_response_app_no_sotrage_permission;
+        public static final int web_appid_no_permission = R.string.web_appid_no_permission;
+    }
+
+    public static final class ChooseVideoLayoutIds {
+
+        private ChooseVideoLayoutIds() {
+        }
+
+        public static final int web_appid_permission_adapter = R.layout.web_appid_permission_adapter;
+    }
+
+    public static final class ChooseVideoViewIds {
+
+        private ChooseVideoViewIds() {
+        }
+
+        public static final int web_appid_permission_item = R.id.web_appid_permission_item;
     }
 }

@@ -18,8 +18,7 @@ import java.util.HashMap
  * Sends a name card as a custom IM message.
  */
 class NameCardShareContent(private val nameCardModel: NameCardModel) : ShareItem {
-    override val shareModel: ShareModel?
-        get() = nameCardModel
+    override fun getShareModel(): ShareModel? = nameCardModel
 
     override fun toMessage(): Message {
         val map = HashMap<String, String>()
@@ -44,6 +43,7 @@ class NameCardShareContent(private val nameCardModel: NameCardModel) : ShareItem
     /**
      * No sender callback is supplied.
      */
-    override val callback: ShareSender?
-        get() = null
+    override fun getCallback(): ShareSender? = null
+
+    override fun getMessages(): List<Message>? = null
 }

@@ -9,11 +9,11 @@ class ParentChatSettingPlugin : ChatSettingPluginBase() {
     }
 
     /**
-     * Delegates to ParentAddHelper with the current uids and always returns true.
+     * Delegates to ClassmateAddHelper with the current uids and always returns true.
      */
-    override fun checkMembersWithReason(host: ChatHost, uids: MutableList<Long>?, from: String?): Boolean {
-        val activity = host.activity
-        ParentAddHelper.addStudents(activity, host.getConversation3(), uids, from)
+    override fun checkMembersWithReason(host: ChatHost, uids: List<Long>, from: String): Boolean {
+        val activity = host.activity3
+        ClassmateAddHelper.addStudents(activity, host.getConversation3(), uids, from)
         return true
     }
 
