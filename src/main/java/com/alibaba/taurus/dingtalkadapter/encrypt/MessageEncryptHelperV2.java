@@ -12,7 +12,9 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.adapter.message.content.ImageContentImpl;
+import com.alibaba.wukong.im.adapter.message.content.AudioContentImpl;
 import com.alibaba.wukong.im.adapter.message.content.GeoContentImpl;
+import com.alibaba.wukong.im.adapter.message.content.StructContentImpl;
 import com.alibaba.wukong.im.adapter.message.content.TextContentImpl;
 import com.alibaba.wukong.im.adapter.message.content.VideoContentImpl;
 
@@ -25,10 +27,12 @@ import java.util.Map;
 
 import taurus.AclSecretResult;
 import taurus.ChatUtils;
+import taurus.AudioMessageEncryptHandler;
 import taurus.GeoMessageEncryptHandler;
 import taurus.ImageMessageEncryptHandler;
 import taurus.CryptoProvider;
 import taurus.MessageEncryptHandler;
+import taurus.MultiTextMessageEncryptHandler;
 import taurus.TextMessageEncryptHandler;
 import taurus.VideoMessageEncryptHandler;
 import taurus.OpenCryptoLog;
@@ -55,6 +59,8 @@ public class MessageEncryptHelperV2 {
         encryptors.put(TextContentImpl.class, new TextMessageEncryptHandler());
         encryptors.put(GeoContentImpl.class, new GeoMessageEncryptHandler());
         encryptors.put(VideoContentImpl.class, new VideoMessageEncryptHandler());
+        encryptors.put(AudioContentImpl.class, new AudioMessageEncryptHandler());
+        encryptors.put(StructContentImpl.class, new MultiTextMessageEncryptHandler());
     }
 
     private MessageEncryptHelperV2() {
