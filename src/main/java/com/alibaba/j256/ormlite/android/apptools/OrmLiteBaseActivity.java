@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.alibaba.j256.ormlite.logger.Logger;
-import com.alibaba.j256.ormlite.logger.LoggerFactory;
+import com.j256.ormlite.logger.Logger;
+import com.j256.ormlite.logger.LoggerFactory;
 
 /**
  * Base class for activities that wish to use ORMLite. This base class acquires a helper in {@link #onCreate}, calls

@@ -2,8 +2,8 @@ package com.alibaba.j256.ormlite.android.apptools;
 
 import android.content.Context;
 
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 
 import java.io.File;

@@ -7,10 +7,10 @@ import com.alibaba.ariver.kernel.common.storage.KVStorageProxy;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.kernel.common.utils.RVTraceUtils;
 import com.alibaba.ariver.kernel.common.utils.TypeUtils;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.stmt.DeleteBuilder;
-import com.alibaba.j256.ormlite.stmt.QueryBuilder;
-import com.alibaba.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.mpaas.mriver.resource.storage.dbbean.AppStatusBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
 

@@ -3,8 +3,8 @@ package com.mpaas.mriver.resource.storage.dbdao;
 import android.support.v4.util.Pair;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.mpaas.mriver.resource.storage.dbbean.ResourceConfigBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
 

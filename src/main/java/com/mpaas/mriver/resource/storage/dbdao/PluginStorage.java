@@ -7,10 +7,10 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.RVResourceUtils;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.PluginModel;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.stmt.DeleteBuilder;
-import com.alibaba.j256.ormlite.stmt.QueryBuilder;
-import com.alibaba.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.mpaas.mriver.resource.storage.dbbean.PluginInfoBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
 

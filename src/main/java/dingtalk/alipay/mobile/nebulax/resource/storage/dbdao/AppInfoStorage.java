@@ -19,12 +19,12 @@ import dingtalk.alipay.mobile.nebulax.resource.api.config.ResourceConfigs;
 import dingtalk.alipay.mobile.nebulax.resource.api.util.NXResourceUtils;
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.AppInfoBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.utils.DBUtils;
-import dingtalk.j256.ormlite.dao.Dao;
-import dingtalk.j256.ormlite.stmt.DeleteBuilder;
-import dingtalk.j256.ormlite.stmt.QueryBuilder;
-import dingtalk.j256.ormlite.stmt.StatementBuilder;
-import dingtalk.j256.ormlite.stmt.UpdateBuilder;
-import dingtalk.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.StatementBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

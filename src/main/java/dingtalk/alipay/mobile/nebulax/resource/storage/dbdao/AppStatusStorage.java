@@ -8,9 +8,9 @@ import com.alibaba.ariver.kernel.common.utils.TypeUtils;
 
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.AppStatusBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.utils.DBUtils;
-import dingtalk.j256.ormlite.dao.Dao;
-import dingtalk.j256.ormlite.stmt.QueryBuilder;
-import dingtalk.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -66,10 +66,10 @@ public class AppStatusStorage {
 
         try {
             Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            queryBuilder.f().a("appId", appId);
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            queryBuilder.where().eq("appId", appId);
 
-            AppStatusBean appStatusBean = queryBuilder.c();
+            AppStatusBean appStatusBean = queryBuilder.queryForFirst();
             if (appStatusBean == null) {
                 //这里表示未找到，要插入一条
                 appStatusBean = new AppStatusBean();
@@ -84,9 +84,9 @@ public class AppStatusStorage {
             }
 
 
-            Dao.CreateOrUpdateStatus result = dao.b(appStatusBean);
+            Dao.CreateOrUpdateStatus result = dao.createOrUpdate(appStatusBean);
             // The count logged falls back to 0 when no status comes back.
-            RVLogger.d(TAG, "createOrUpdateAppInstalled affected: " + appId + " " + version + " " + (result != null ? result.a() : 0));
+            RVLogger.d(TAG, "createOrUpdateAppInstalled affected: " + appId + " " + version + " " + (result != null ? result.getNumLinesChanged() : 0));
         } catch (Exception e) {
             // Any failure is logged and swallowed, so callers cannot tell whether the row was
             // written.
@@ -102,7 +102,7 @@ public class AppStatusStorage {
     public Map<String, String> getInstalledApp() {
         List<AppStatusBean> list = null;
         try {
-            list = getDao().c().b();
+            list = getDao().queryBuilder().query();
         } catch (SQLException e) {
             DBUtils.logDbError("getInstalledApp", e);
         }
@@ -134,14 +134,14 @@ public class AppStatusStorage {
         try {
             RVTraceUtils.traceBeginSection("NXAppStatusStorage_getInstalledPath_"+appId);
             final Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            Where<AppStatusBean, String> eq = queryBuilder.f().a("appId", appId);
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            Where<AppStatusBean, String> eq = queryBuilder.where().eq("appId", appId);
             // An empty version or "*" (in any case) drops the version condition. The lookup then
             // matches on appId alone.
             if (!TextUtils.isEmpty(version) && !"*".equalsIgnoreCase(version)) {
-                eq.a().a("version", version);
+                eq.and().eq("version", version);
             }
-            AppStatusBean bean = eq.e();
+            AppStatusBean bean = eq.queryForFirst();
             return bean != null ? bean.getInstalledPath() : null;
         } catch (SQLException e) {
             DBUtils.logDbError("findInstallAppVersion", e);
@@ -163,8 +163,8 @@ public class AppStatusStorage {
         }
         try {
             final Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            AppStatusBean bean = queryBuilder.f().a("appId", appId).e();
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            AppStatusBean bean = queryBuilder.where().eq("appId", appId).queryForFirst();
             return bean != null ? bean.getInstalledPath() : null;
         } catch (SQLException e) {
             DBUtils.logDbError("findInstallAppVersion", e);
@@ -181,8 +181,8 @@ public class AppStatusStorage {
         }
         try {
             final Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            AppStatusBean bean = queryBuilder.f().a("appId", appId).e();
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            AppStatusBean bean = queryBuilder.where().eq("appId", appId).queryForFirst();
             return bean != null ? bean.getInstalledVersion() : null;
         } catch (SQLException e) {
             DBUtils.logDbError("findInstallAppVersion", e);
@@ -202,16 +202,16 @@ public class AppStatusStorage {
 
         try {
             final Dao<AppStatusBean, String> dao = getDao();
-            Where<AppStatusBean, String> queryBuilder = dao.c().f().a("appId", appId);
+            Where<AppStatusBean, String> queryBuilder = dao.queryBuilder().where().eq("appId", appId);
             // Only an empty version drops the version condition. Unlike getInstalledPath, "*" is
             // matched literally here.
             if (!TextUtils.isEmpty(version)) {
-                queryBuilder.a().a("version", version);
+                queryBuilder.and().eq("version", version);
             }
-            AppStatusBean bean = queryBuilder.e();
+            AppStatusBean bean = queryBuilder.queryForFirst();
             // Nothing is deleted when no row matches.
             if (bean != null) {
-                dao.e(bean);
+                dao.delete(bean);
             }
             RVLogger.d(TAG, "deleteAppInstall: " + appId + " " + version);
         } catch (Exception e) {
@@ -231,8 +231,8 @@ public class AppStatusStorage {
         try {
             RVTraceUtils.traceBeginSection("NXAppStatusStorage_getUpdateTime_"+appId);
             final Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            AppStatusBean bean = queryBuilder.f().a("appId", appId).e();
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            AppStatusBean bean = queryBuilder.where().eq("appId", appId).queryForFirst();
             if (bean == null) {
                 return 0;
             }
@@ -261,10 +261,10 @@ public class AppStatusStorage {
         try {
             RVTraceUtils.traceBeginSection("NXAppStatusStorage_refreshUpdateTime_"+appId);
             final Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            queryBuilder.f().a("appId", appId);
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            queryBuilder.where().eq("appId", appId);
 
-            AppStatusBean appStatusBean = queryBuilder.c();
+            AppStatusBean appStatusBean = queryBuilder.queryForFirst();
             // A missing app gets a new row holding only the appId and the time. No path or version
             // is set on it.
             if (appStatusBean == null){
@@ -275,9 +275,9 @@ public class AppStatusStorage {
             // Stored as a decimal string, e.g. 1700000000000 becomes "1700000000000".
             appStatusBean.setUpdateAppTime(timeStamp + "");
 
-            Dao.CreateOrUpdateStatus status = dao.b(appStatusBean);
+            Dao.CreateOrUpdateStatus status = dao.createOrUpdate(appStatusBean);
             if (status != null){
-                result = status.a();
+                result = status.getNumLinesChanged();
             }
 
         } catch (Exception e) {
@@ -300,12 +300,12 @@ public class AppStatusStorage {
 
         try {
             final Dao<AppStatusBean, String> dao = getDao();
-            QueryBuilder<AppStatusBean, String> queryBuilder = dao.c();
-            queryBuilder.f().a("appId", appId);
-            AppStatusBean appStatusBean = queryBuilder.c();
+            QueryBuilder<AppStatusBean, String> queryBuilder = dao.queryBuilder();
+            queryBuilder.where().eq("appId", appId);
+            AppStatusBean appStatusBean = queryBuilder.queryForFirst();
             if (appStatusBean != null){
                 appStatusBean.setUpdateAppTime("0");
-                dao.b(appStatusBean);
+                dao.createOrUpdate(appStatusBean);
             }
         } catch (SQLException e) {
             DBUtils.logDbError("clearUpdateTime", e);

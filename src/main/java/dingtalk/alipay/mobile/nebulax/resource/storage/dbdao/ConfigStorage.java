@@ -6,8 +6,8 @@ import com.alibaba.ariver.kernel.common.utils.RVLogger;
 
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.ResourceConfigBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.utils.DBUtils;
-import dingtalk.j256.ormlite.dao.Dao;
-import dingtalk.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -41,12 +41,12 @@ public class ConfigStorage {
      */
     public String getConfigValue(String configKey, String defValue){
         try {
-            QueryBuilder<ResourceConfigBean, String> queryBuilder = getDao().c();
+            QueryBuilder<ResourceConfigBean, String> queryBuilder = getDao().queryBuilder();
             //要通过个判断，不然会有空指针
             ResourceConfigBean bean = null;
             if (queryBuilder != null) {
-                queryBuilder.f().a("config_key", configKey).e();
-                bean = queryBuilder.c();
+                queryBuilder.where().eq("config_key", configKey).queryForFirst();
+                bean = queryBuilder.queryForFirst();
             }
             if (bean != null){
                 return bean.getConfigValue();
@@ -73,9 +73,9 @@ public class ConfigStorage {
             resourceConfigBean.setConfigKey(configKey);
             resourceConfigBean.setConfigValue(configValue);
 
-            Dao.CreateOrUpdateStatus status = dao.b(resourceConfigBean);
+            Dao.CreateOrUpdateStatus status = dao.createOrUpdate(resourceConfigBean);
             if (status != null) {
-                result = status.a();
+                result = status.getNumLinesChanged();
             }
             RVLogger.d(TAG, "saveConfigValue " + configKey+" affected: " + result);
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class ConfigStorage {
      */
     public void saveConfigValues(final List<Pair<String,String>> configPairs){
         try {
-            getDao().a(new Callable<Void>() {
+            getDao().callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() {
                     Iterator iterator = configPairs.iterator();

@@ -10,10 +10,10 @@ import com.alibaba.ariver.resource.api.models.PluginModel;
 import dingtalk.alipay.mobile.nebulax.resource.api.util.NXResourceUtils;
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.PluginInfoBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.utils.DBUtils;
-import dingtalk.j256.ormlite.dao.Dao;
-import dingtalk.j256.ormlite.stmt.DeleteBuilder;
-import dingtalk.j256.ormlite.stmt.QueryBuilder;
-import dingtalk.j256.ormlite.stmt.Where;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -117,27 +117,27 @@ public class PluginStorage {
         saveCache(model);
         try {
             Dao<PluginInfoBean, Integer> dao = getDao();
-            QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao.c();
+            QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao.queryBuilder();
             // 添加用户过滤条件
             final Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(queryBuilder);
-            where.a("app_id", model.getAppId()).a().
-                    a("version", model.getVersion());
+            where.eq("app_id", model.getAppId()).and().
+                    eq("version", model.getVersion());
             boolean useUpdate;
-            PluginInfoBean bean = queryBuilder.c();
+            PluginInfoBean bean = queryBuilder.queryForFirst();
             int affected;
             // Rows are matched on app_id plus version under the user filter, so saving the same
             // version again reuses the existing row.
             if (bean != null) {
                 //存在就更新
                 useUpdate = true;
-                affected = dao.c(BeanConverter.pluginToBean(bean, model));
+                affected = dao.update(BeanConverter.pluginToBean(bean, model));
             } else {
                 //创建
                 useUpdate = false;
                 bean = BeanConverter.pluginToBean(null, model);
-                affected = dao.a(bean);
+                affected = dao.create(bean);
             }
-            if (NXResourceUtils.e()){
+            if (NXResourceUtils.isDebugEnabled()){
                 RVLogger.d(TAG, "savePluginModel " + bean + " affected: " + affected + " useUpdate: "+useUpdate);
             }
         } catch (SQLException e) {
@@ -157,7 +157,7 @@ public class PluginStorage {
         try {
             final Dao<PluginInfoBean, Integer> dao = getDao();
             try {
-                dao.a(new Callable<Object>() {
+                dao.callBatchTasks(new Callable<Object>() {
                     @Override
                     public Object call() {
                         for (PluginModel model : pluginInfoList) {
@@ -184,13 +184,13 @@ public class PluginStorage {
         }
         try {
             final Dao<PluginInfoBean, Integer> dao = getDao();
-            DeleteBuilder<PluginInfoBean, Integer> deleteBuilder = dao.e();
+            DeleteBuilder<PluginInfoBean, Integer> deleteBuilder = dao.deleteBuilder();
             // 设置条件
-            deleteBuilder.f().
-                    a("app_id", appId).a().
-                    a("version", version);
+            deleteBuilder.where().
+                    eq("app_id", appId).and().
+                    eq("version", version);
 
-            int result = deleteBuilder.b();
+            int result = deleteBuilder.delete();
             RVLogger.d(TAG, "deleteAppInfo " + appId + " " + version + " count: " + result);
         } catch (Exception e) {
             DBUtils.logDbError("deleteAppInfo", e);
@@ -222,10 +222,10 @@ public class PluginStorage {
         List<PluginInfoBean> list = null;
         try {
             final Dao<PluginInfoBean, Integer> dao = getDao();
-            final QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao.c();
+            final QueryBuilder<PluginInfoBean, Integer> queryBuilder = dao.queryBuilder();
             final Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(queryBuilder);
-            where.a("app_id", appId);
-            list = queryBuilder.b();
+            where.eq("app_id", appId);
+            list = queryBuilder.query();
         } catch (SQLException e) {
             DBUtils.logDbError("getAllApp", e);
         }

@@ -1,0 +1,34 @@
+package dingtalk.alipay.mobile.nebulax.resource.api.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import taurus.AccountManager;
+import taurus.ResourceUtils;
+
+/**
+ * Helpers of the mini-app resource module: the application context, the signed-in user and
+ * whether the app is a debug build.
+ */
+public class NXResourceUtils {
+
+    public static Context getContext() {
+        return ResourceUtils.getContext();
+    }
+
+    /**
+     * The signed-in user's id as text ("0" when nobody is signed in); resource rows are kept per
+     * user under it.
+     */
+    public static String getUserId() {
+        return String.valueOf(AccountManager.getUserId());
+    }
+
+    /**
+     * True in a debuggable build, where the storages log each write.
+     */
+    public static boolean isDebugEnabled() {
+        Context context = getContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}
