@@ -18,6 +18,10 @@ public class RVLogger {
         Log.d(tag(tag), String.valueOf(msg));
     }
 
+    public static void debug(String tag, String msg) {
+        d(tag, msg);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag(tag), String.valueOf(msg));
     }

@@ -3,6 +3,8 @@ package dingtalk.alipay.mobile.nebulax.resource.api.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.alibaba.ariver.resource.api.models.AppInfoScene;
+
 import taurus.AccountManager;
 import taurus.ResourceUtils;
 
@@ -30,5 +32,19 @@ public class NXResourceUtils {
     public static boolean isDebugEnabled() {
         Context context = getContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * The scene named by text, in any case; an empty or unknown name means ONLINE.
+     */
+    public static AppInfoScene toScene(String scene) {
+        if (scene != null) {
+            for (AppInfoScene value : AppInfoScene.values()) {
+                if (value.name().equalsIgnoreCase(scene)) {
+                    return value;
+                }
+            }
+        }
+        return AppInfoScene.ONLINE;
     }
 }

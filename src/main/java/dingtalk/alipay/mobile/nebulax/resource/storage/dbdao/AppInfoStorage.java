@@ -202,7 +202,7 @@ public class AppInfoStorage {
         long start = System.currentTimeMillis();
         try {
             UpdateBuilder<AppInfoBean, Integer> updateBuilder = getDao().updateBuilder();
-            updateBuilder.setValue(key, value);
+            updateBuilder.updateColumnValue(key, value);
             buildWhereFromQuery(updateBuilder, query);
 
             int count = updateBuilder.update();

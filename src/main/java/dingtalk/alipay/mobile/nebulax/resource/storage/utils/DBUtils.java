@@ -32,6 +32,13 @@ public class DBUtils {
         return builder.where().eq("user_id", NXResourceUtils.getUserId());
     }
 
+    /**
+     * Limits builder to the current user's rows.
+     */
+    public static <T, ID> void handleQueryUserId(StatementBuilder<T, ID> builder) throws SQLException {
+        buildWhereWithUserId(builder);
+    }
+
     public static void logDbError(String action, Throwable e) {
         RVLogger.e(TAG, action + " db error", e);
     }

@@ -10,6 +10,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
+import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.AppInfoBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.AppStatusBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.PluginInfoBean;
 import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.ResourceConfigBean;
@@ -22,7 +23,7 @@ public class NXResourceDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String TAG = "NebulaX.AriverRes:DBHelper";
     private static final String DB_NAME = "nebulax_resource.db";
     private static final int DB_VERSION = 1;
-    private static final Class<?>[] TABLES = {AppStatusBean.class, PluginInfoBean.class, ResourceConfigBean.class};
+    private static final Class<?>[] TABLES = {AppInfoBean.class, AppStatusBean.class, PluginInfoBean.class, ResourceConfigBean.class};
 
     public NXResourceDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
