@@ -57,7 +57,7 @@ class AndroidOpenHelperDelegate extends SQLiteOpenHelper {
         }
     }
 
-    private static void loadConfigs(InputStream stream) {
+    static void loadConfigs(InputStream stream) {
         if (stream == null) {
             return;
         }
