@@ -60,7 +60,7 @@ public class AppStatusStorage {
             try {
                 Dao<AppStatusBean, String> dao = getDao();
                 QueryBuilder<AppStatusBean, String> builder = dao.queryBuilder();
-                builder.where().a("appId", (Object)appId);
+                builder.where().eq("appId", (Object)appId);
                 AppStatusBean bean = builder.queryForFirst();
                 if (bean == null) {
                     bean = new AppStatusBean();
@@ -129,23 +129,23 @@ public class AppStatusStorage {
             RVTraceUtils.traceBeginSection("NXAppStatusStorage_getInstalledPath_".concat(String.valueOf(appId)));
             Dao<AppStatusBean, String> dao = getDao();
             QueryBuilder<AppStatusBean, String> builder = dao.queryBuilder();
-            Where<AppStatusBean, String> where = builder.where().a("appId", (Object)appId);
+            Where<AppStatusBean, String> where = builder.where().eq("appId", (Object)appId);
             if (!TextUtils.isEmpty(version) && !"*".equalsIgnoreCase(version)) {
                 //判断版本
-                where.a("version", (Object)version);
-                where.a(2);
+                where.eq("version", (Object)version);
+                where.and(2);
 
             }
             if (type != 0) {
                 RVLogger.d("MRV.AriverRes:Dao", "solo installpackage installedPackageType!=0");
-                where.a("installedPackageType", (Object)type);
-                where.a(2);
+                where.eq("installedPackageType", (Object)type);
+                where.and(2);
             } else {
                 RVLogger.d("MRV.AriverRes:Dao", "solo installpackage installedPackageType==0");
-                where.a("installedPackageType", (Object)type);
-                where.a("installedPackageType");
-                where.b(2);
-                where.a(2);
+                where.eq("installedPackageType", (Object)type);
+                where.isNull("installedPackageType");
+                where.or(2);
+                where.and(2);
             }
             AppStatusBean bean = where.queryForFirst();
             if (bean == null) {
@@ -170,7 +170,7 @@ public class AppStatusStorage {
         try {
             Dao<AppStatusBean, String> dao = getDao();
             QueryBuilder<AppStatusBean, String> builder = dao.queryBuilder();
-            builder.where().a("appId", (Object)appId);
+            builder.where().eq("appId", (Object)appId);
             AppStatusBean bean = builder.queryForFirst();
             if (bean == null) {
                 return null;
@@ -193,7 +193,7 @@ public class AppStatusStorage {
         try {
             Dao<AppStatusBean, String> dao = getDao();
             QueryBuilder<AppStatusBean, String> builder = dao.queryBuilder();
-            builder.where().a("appId", (Object)appId);
+            builder.where().eq("appId", (Object)appId);
             AppStatusBean bean = builder.queryForFirst();
             if (bean == null) {
                 return null;
@@ -216,13 +216,13 @@ public class AppStatusStorage {
         try {
             Dao<AppStatusBean, String> dao = getDao();
             QueryBuilder<AppStatusBean, String> builder = dao.queryBuilder();
-            Where<AppStatusBean, String> where = builder.where().a("appId", (Object)appId);
+            Where<AppStatusBean, String> where = builder.where().eq("appId", (Object)appId);
             if (!TextUtils.isEmpty(version)) {
-                where.a().a("version", (Object)version);
+                where.and().eq("version", (Object)version);
             }
             AppStatusBean bean = where.queryForFirst();
             if (bean != null) {
-                dao.f(bean);
+                dao.delete(bean);
             }
             RVLogger.d("MRV.AriverRes:Dao", "deleteAppInstall: " + appId + " " + version);
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class AppStatusStorage {
         try {
             Dao<AppStatusBean, String> dao = getDao();
             DeleteBuilder<AppStatusBean, String> builder = dao.deleteBuilder();
-            builder.where().a("appId", (Object)appId);
+            builder.where().eq("appId", (Object)appId);
             int affected = builder.delete();
             RVLogger.d("MRV.AriverRes:Dao", "clearStatus: " + appId + " affected: " + affected);
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class ConfigStorage {
             Dao<ResourceConfigBean, String> dao = getDao();
             QueryBuilder<ResourceConfigBean, String> builder = dao.queryBuilder();
             if (builder != null) {
-                builder.where().a("config_key", (Object)configKey).queryForFirst();
+                builder.where().eq("config_key", (Object)configKey).queryForFirst();
                 // Only the result of this second queryForFirst is used.
                 config = builder.queryForFirst();
             }
