@@ -3,8 +3,8 @@ package com.mpaas.mriver.resource.storage.dbdao;
 import android.support.v4.util.Pair;
 
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
-import com.alibaba.j256.ormlite.dao.Dao;
-import com.alibaba.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.mpaas.mriver.resource.storage.dbbean.ResourceConfigBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
 
@@ -37,7 +37,7 @@ public class ConfigStorage {
             Dao<ResourceConfigBean, String> dao = getDao();
             QueryBuilder<ResourceConfigBean, String> builder = dao.queryBuilder();
             if (builder != null) {
-                builder.where().a("config_key", (Object)configKey).queryForFirst();
+                builder.where().eq("config_key", (Object)configKey).queryForFirst();
                 // Only the result of this second queryForFirst is used.
                 config = builder.queryForFirst();
             }
