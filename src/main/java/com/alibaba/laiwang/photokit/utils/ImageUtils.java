@@ -8,8 +8,11 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.laiwang.protocol.media.MediaId;
+import com.laiwang.protocol.media.MediaIdEncodingException;
+import com.laiwang.protocol.media.MediaIdManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
@@ -116,5 +119,43 @@ public class ImageUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * The size of the image the url names: read from the media id a media url carries, or from
+     * the header of a local file; null when neither tells it.
+     */
+    private static ImageLoader2.ImageInfo getUrlImageSize(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try {
+            MediaId mediaId = MediaIdManager.transferToMediaIdObj(MediaIdManager.transferToMediaIdFromUrl(url));
+            if (a(mediaId)) {
+                return new ImageLoader2.ImageInfo(mediaId.getWidth(), mediaId.getHeight());
+            }
+        } catch (MediaIdEncodingException e) {
+            // not a media url: try it as a local file
+        }
+        String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
+        return new File(path).isFile() ? getImageInfo(path) : null;
+    }
+
+    /** Whether the url names a long image (long side at least three times the short side). */
+    public static boolean isLongImage(String url) {
+        ImageLoader2.ImageInfo info = getUrlImageSize(url);
+        return info != null && ImageLoader2.isLongImage(info.getWidth(), info.getHeight());
+    }
+
+    /**
+     * The size the image of the url is shown at: its own size scaled, keeping its ratio, into the
+     * maxWidth by maxHeight box; the box itself when the image's size is not known.
+     */
+    public static ImageLoader2.ImageInfo getScaledSize(String url, int maxWidth, int maxHeight) {
+        ImageLoader2.ImageInfo info = getUrlImageSize(url);
+        if (info == null) {
+            return new ImageLoader2.ImageInfo(maxWidth, maxHeight);
+        }
+        return ImageLoader2.fit(new ImageLoader2.ImageBounds(new ImageLoader2.ImageInfo(maxWidth, maxHeight), null), info);
     }
 }
