@@ -52,8 +52,9 @@ import taurus.PluginProvider2;
 import taurus.SwipeDismissHelper;
 import taurus.ActivityUtil;
 import taurus.FileNameUtils;
-import taurus.ExtensionUtils;
+import taurus.FileTypeUtils;
 import taurus.Logger4;
+import taurus.MediaUrlResolver2;
 import taurus.PhotoRestrictions;
 import taurus.StringJoiner;
 import taurus.R;
@@ -932,7 +933,7 @@ public abstract class BaseBrowserFragment extends Fragment {
 
 
         private boolean isOriginFormatSupported(String originUrl) {
-            String extension = ExtensionUtils.getExtension(originUrl);
+            String extension = FileTypeUtils.getExtension(originUrl);
             if (ImageUtils.isLocalPhoto(photo)) {
                 String localFileName = ImageUtils.getLocalExtension(photo);
                 if (!TextUtils.isEmpty(localFileName)) {
@@ -1001,7 +1002,7 @@ public abstract class BaseBrowserFragment extends Fragment {
                         }
                         // GIFs are resized without orientation correction. Long images use their
                         // own size bounds.
-                        boolean correctOrientation = !".gif".equals(ExtensionUtils.getExtension(photo.url));
+                        boolean correctOrientation = !".gif".equals(FileTypeUtils.getExtension(photo.url));
                         bigUrlCache = ImageUrlResizer.getInstance().resizeUrl(photo.url,
                                 imageInfo.getWidth(), imageInfo.getHeight(), correctOrientation);
                     } else {
@@ -1010,7 +1011,7 @@ public abstract class BaseBrowserFragment extends Fragment {
                             if (ImageUtils.isLongImage(photo.url)) {
                                 imageInfo = ImageUtils.getLongImageSize(photo.url, 450, 10000);
                             }
-                            boolean correctOrientation = !".gif".equals(ExtensionUtils.getExtension(photo.url));
+                            boolean correctOrientation = !".gif".equals(FileTypeUtils.getExtension(photo.url));
                             bigUrlCache = ImageUrlResizer.getInstance().resizeUrl(photo.url,
                                     imageInfo.getWidth(), imageInfo.getHeight(), correctOrientation);
                         } else {
@@ -1049,7 +1050,7 @@ public abstract class BaseBrowserFragment extends Fragment {
                     if (ImageUtils.isLongImage(photo.url)) {
                         imageInfo = ImageUtils.getLongImageSize(photo.url, 240, 10000);
                     }
-                    boolean correctOrientation = !".gif".equals(ExtensionUtils.getExtension(photo.url));
+                    boolean correctOrientation = !".gif".equals(FileTypeUtils.getExtension(photo.url));
                     smallUrlCache = ImageUrlResizer.getInstance().resizeUrl(photo.url,
                             imageInfo.getWidth(), imageInfo.getHeight(), correctOrientation);
                 }
@@ -1079,7 +1080,7 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (!imageMagician.hasImageCache(previewUrl)) {
                 previewUrl = photo.url;
                 if (!TextUtils.isEmpty(previewUrl)) {
-                    previewUrl = StringJoiner.normalizeUrl(previewUrl);
+                    previewUrl = MediaUrlResolver2.normalizeUrl(previewUrl);
                 }
                 if (TextUtils.isEmpty(previewUrl) || !imageMagician.hasImageCache(previewUrl)) {
                     previewUrl = null;
@@ -1089,7 +1090,7 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (!TextUtils.isEmpty(previewUrl)) {
                 HashMap<String, String> params = getSmallParams();
                 HashMap<String, String> headers = getSmallHeaders();
-                if (".gif".equals(ExtensionUtils.getExtension(previewUrl))) {
+                if (".gif".equals(FileTypeUtils.getExtension(previewUrl))) {
                     imageMagician.setImageDrawable(viewHolder.getImageView(),
                             previewUrl, null, 2, false, false, params, headers);
                 } else {
@@ -1108,7 +1109,7 @@ public abstract class BaseBrowserFragment extends Fragment {
                 if (url == null) {
                     imageMagician.setImageDrawable(imageView, url, null);
                 } else {
-                    if (".gif".equals(ExtensionUtils.getExtension(url))) {
+                    if (".gif".equals(FileTypeUtils.getExtension(url))) {
                         imageMagician.setImageDrawable(imageView, url, null, 2, false, false, params, headers);
                     } else {
                         imageMagician.setImageDrawable(imageView, url, null, isOrigin ? 8 : 6,

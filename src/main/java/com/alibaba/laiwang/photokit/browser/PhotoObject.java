@@ -19,6 +19,7 @@ public class PhotoObject implements Serializable {
     public HashMap<String, String> urlParams;
 
     public String smallUrl;
+    public HashMap<String, String> smallUrlHeader;
     public HashMap<String, String> smallUrlParams;
 
     public String bigUrl;
@@ -35,6 +36,9 @@ public class PhotoObject implements Serializable {
     /** Size of the original picture in bytes; 0 when unknown. */
     public long picSize;
 
+    /** Whether an original picture can be fetched: 0 for none. */
+    public int picFlag;
+
     /** Rotation to apply when showing it. */
     public int orientation;
 
@@ -46,4 +50,9 @@ public class PhotoObject implements Serializable {
      * "conversation_id". Null when there are none.
      */
     public HashMap<String, String> extension;
+
+    /** Whether the picture has an original to offer (picFlag not 0). */
+    public boolean hasOrigin() {
+        return picFlag != 0;
+    }
 }

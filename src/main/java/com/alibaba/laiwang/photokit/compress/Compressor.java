@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import taurus.AppContext2;
 
@@ -86,6 +87,44 @@ public class Compressor {
             return null;
         }
         return encode(bitmap, maxSide, quality, longImage, filter);
+    }
+
+    /**
+     * The picture read from the stream as JPEG bytes at the default quality, bounded by maxSide as
+     * in compress(path, ...). The stream is read whole and closed. Null when it can't be decoded.
+     */
+    public byte[] compress(InputStream is, int maxSide, boolean longImage, boolean filter) {
+        byte[] data;
+        try {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = is.read(chunk)) > 0) {
+                buffer.write(chunk, 0, n);
+            }
+            data = buffer.toByteArray();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        int side = longImage ? Math.min(bounds.outWidth, bounds.outHeight) : Math.max(bounds.outWidth, bounds.outHeight);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize(side, maxSide);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (bitmap == null) {
+            return null;
+        }
+        return encode(bitmap, maxSide, DEFAULT_QUALITY, longImage, filter);
     }
 
     private static int sampleSize(int side, int maxSide) {

@@ -101,7 +101,7 @@ public class AlbumPhotoView extends RelativeLayout {
         if(!TextUtils.isEmpty(url)) {
             ImageLoader2.ImageInfo screenSize = ImageUrlResizer.getInstance().getDefaultSize(790, 4096);
             if (ImageUtils.isLongImage(url)) {
-                screenSize = ImageUtils.getScaledSize(url, 450, 10000);
+                screenSize = ImageUtils.getLongImageSize(url, 450, 10000);
             }
             //动图不切图
             boolean imgResize = !".gif".equals(FileTypeUtils.getExtension(FileTypeUtils.getExtension(url)));

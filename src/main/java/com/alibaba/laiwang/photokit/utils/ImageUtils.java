@@ -13,10 +13,17 @@ import com.laiwang.protocol.media.MediaIdManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
+import com.alibaba.laiwang.photokit.browser.PhotoObject;
+
+import taurus.FileNameUtils;
+import taurus.FileTypeUtils;
 import taurus.ImageLoader2;
 
 /**
@@ -125,7 +132,7 @@ public class ImageUtils {
      * The size of the image the url names: read from the media id a media url carries, or from
      * the header of a local file; null when neither tells it.
      */
-    private static ImageLoader2.ImageInfo getUrlImageSize(String url) {
+    public static ImageLoader2.ImageInfo getImageSize(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -143,7 +150,7 @@ public class ImageUtils {
 
     /** Whether the url names a long image (long side at least three times the short side). */
     public static boolean isLongImage(String url) {
-        ImageLoader2.ImageInfo info = getUrlImageSize(url);
+        ImageLoader2.ImageInfo info = getImageSize(url);
         return info != null && ImageLoader2.isLongImage(info.getWidth(), info.getHeight());
     }
 
@@ -151,11 +158,63 @@ public class ImageUtils {
      * The size the image of the url is shown at: its own size scaled, keeping its ratio, into the
      * maxWidth by maxHeight box; the box itself when the image's size is not known.
      */
-    public static ImageLoader2.ImageInfo getScaledSize(String url, int maxWidth, int maxHeight) {
-        ImageLoader2.ImageInfo info = getUrlImageSize(url);
+    public static ImageLoader2.ImageInfo getLongImageSize(String url, int maxWidth, int maxHeight) {
+        ImageLoader2.ImageInfo info = getImageSize(url);
         if (info == null) {
             return new ImageLoader2.ImageInfo(maxWidth, maxHeight);
         }
         return ImageLoader2.fit(new ImageLoader2.ImageBounds(new ImageLoader2.ImageInfo(maxWidth, maxHeight), null), info);
+    }
+
+    /** The local picture file the path or file url names, opened for reading. */
+    public static InputStream openInputStream(String url) throws FileNotFoundException {
+        if (url == null) {
+            throw new FileNotFoundException("no path");
+        }
+        String path = url.startsWith("file://") ? url.substring("file://".length()) : url;
+        return new FileInputStream(path);
+    }
+
+    /** Whether the picture of the url is large: its longer side passes 4096 pixels. */
+    public static boolean isLargeImage(String url) {
+        ImageLoader2.ImageInfo info = getImageSize(url);
+        return info != null && Math.max(info.getWidth(), info.getHeight()) > 4096;
+    }
+
+    /** Whether a picture file is large: 10 MiB or more, or a side longer than 4096 pixels. */
+    public static boolean isLargeFile(long size, ImageLoader2.ImageInfo info) {
+        if (size >= 10L * 1024 * 1024) {
+            return true;
+        }
+        return info != null && Math.max(info.getWidth(), info.getHeight()) > 4096;
+    }
+
+    /** Whether the photo's picture is a file on this device (its origin, else its url). */
+    public static boolean isLocalPhoto(PhotoObject photo) {
+        if (photo == null) {
+            return false;
+        }
+        String url = photo.originUrl != null ? photo.originUrl : photo.url;
+        return FileNameUtils.isLocalFile(url);
+    }
+
+    /** Whether the photo is a file of a space (its extension carries the file id). */
+    public static boolean isFilePhoto(PhotoObject photo) {
+        return photo != null && photo.extension != null && photo.extension.containsKey("fileId");
+    }
+
+    /**
+     * The extension with its dot of a local photo's file: of its file name, else of its origin or
+     * url; "" when none tells it.
+     */
+    public static String getLocalExtension(PhotoObject photo) {
+        if (photo == null) {
+            return "";
+        }
+        String extension = FileTypeUtils.getExtension(photo.filename);
+        if (TextUtils.isEmpty(extension)) {
+            extension = FileTypeUtils.getExtension(photo.originUrl != null ? photo.originUrl : photo.url);
+        }
+        return extension;
     }
 }

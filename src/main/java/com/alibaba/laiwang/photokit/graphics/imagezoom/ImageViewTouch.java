@@ -71,7 +71,8 @@ public class ImageViewTouch extends ImageView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (getScale() <= getMinZoom()) {
+                RectF rect = getBitmapRect();
+                if (rect == null || (rect.width() <= getWidth() && rect.height() <= getHeight())) {
                     return false;
                 }
                 scrollBy(-distanceX, -distanceY);
@@ -102,8 +103,8 @@ public class ImageViewTouch extends ImageView {
         }
     }
 
-    /** The base matrix fits the whole picture centred in the view. */
-    private void fitBase() {
+    /** The base matrix fits the picture in the view (see getBaseScale), centred. */
+    protected void fitBase() {
         baseMatrix.reset();
         Drawable drawable = getDrawable();
         int viewWidth = getWidth();
@@ -112,11 +113,20 @@ public class ImageViewTouch extends ImageView {
                 && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             float w = drawable.getIntrinsicWidth();
             float h = drawable.getIntrinsicHeight();
-            float scale = Math.min(viewWidth / w, viewHeight / h);
+            float scale = getBaseScale(w, h, viewWidth, viewHeight);
             baseMatrix.postScale(scale, scale);
-            baseMatrix.postTranslate((viewWidth - w * scale) / 2f, (viewHeight - h * scale) / 2f);
+            float top = h * scale > viewHeight ? 0 : (viewHeight - h * scale) / 2f;
+            baseMatrix.postTranslate((viewWidth - w * scale) / 2f, top);
         }
         applyMatrix();
+    }
+
+    /**
+     * The scale at zoom 1: the whole picture inside the view. A picture taller than the view at
+     * that scale starts at its top.
+     */
+    protected float getBaseScale(float width, float height, int viewWidth, int viewHeight) {
+        return Math.min(viewWidth / width, viewHeight / height);
     }
 
     private void applyMatrix() {
@@ -219,12 +229,12 @@ public class ImageViewTouch extends ImageView {
     }
 
     /**
-     * Whether the zoomed picture can still move horizontally in the direction: a positive
+     * Whether the picture, wider than the view, can still move horizontally in the direction: a positive
      * direction asks about its left part (a drag to the right), a negative one about its right part.
      */
     public boolean canScroll(int direction) {
         RectF rect = getBitmapRect();
-        if (rect == null || getScale() <= getMinZoom()) {
+        if (rect == null || rect.width() <= getWidth()) {
             return false;
         }
         if (direction > 0) {
