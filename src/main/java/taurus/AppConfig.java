@@ -1,5 +1,9 @@
 package taurus;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
 /**
  * The app's settings read from the "app_config" configuration (see AppConfig2), grouped for the
  * photo browser.
@@ -9,6 +13,7 @@ public class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();
 
     private final Settings settings = new Settings();
+    private final Config config = new Config();
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -16,6 +21,46 @@ public class AppConfig {
 
     public Settings getSettings() {
         return settings;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    /** Switches and hooks of the photo editor. */
+    public static class Config {
+
+        /** The editor uses its v3 layout. */
+        public boolean useV3Layout() {
+            return AppConfig2.getBoolean("photo_deal_v3_layout", true);
+        }
+
+        /** The context the editor runs in: the one given. */
+        public Context wrapContext(Context base) {
+            return base;
+        }
+
+        /** The editor checks its views for null before using them. */
+        public boolean isNullCheckEnabled() {
+            return AppConfig2.getBoolean("photo_deal_null_check", true);
+        }
+
+        /** The media scanner is told of a deleted input file. */
+        public boolean isMediaScanEnabled() {
+            return AppConfig2.getBoolean("photo_deal_media_scan", true);
+        }
+
+        /**
+         * The edit of the custom flow is done: the editor's result carries both paths, and the
+         * editor closes.
+         */
+        public void onEditComplete(Activity activity, String originalPath, String destPath) {
+            Intent data = new Intent();
+            data.putExtra("intent_key_original_path", originalPath);
+            data.putExtra("intent_key_repath_url", destPath);
+            activity.setResult(Activity.RESULT_OK, data);
+            activity.finish();
+        }
     }
 
     /** Switches of the photo browser; each is read from the configuration when asked. */
