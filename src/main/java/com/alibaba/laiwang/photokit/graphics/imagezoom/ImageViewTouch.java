@@ -88,6 +88,10 @@ public class ImageViewTouch extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix == null) {
+            // set by ImageView's constructor (an android:src), before this view's fields exist
+            return;
+        }
         suppMatrix.reset();
         fitBase();
         if (drawable != null && imageEventListener != null) {
