@@ -539,6 +539,14 @@ public class ConversationUtils2 {
         return conversation != null && TextUtils.equals(conversation.extension("doc_readonly"), "1");
     }
 
+    /**
+     * Whether anyone in the conversation may share docs into it, whatever their role: so in any
+     * conversation that is not a group; in a group the sender's role decides.
+     */
+    public static boolean canShareDoc(Conversation conversation) {
+        return conversation != null && !isGroupConversation(conversation);
+    }
+
     /** Whether owners of cooperative groups may add members (the gray switch ImGrayConfig reads). */
     public static boolean isCooperationAddMemberEnabled() {
         return ImGrayConfig.isCooperationAddMemberEnabled();

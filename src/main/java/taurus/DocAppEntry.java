@@ -27,9 +27,9 @@ public class DocAppEntry extends ChatAddEntry {
             chatContext.track("chat_doc_button_click", null);
             // Both callbacks check that the activity is still alive, because they run later, from
             // the dialog, after this click has returned.
-            DocAddDialog addFileDialog = new DocAddDialog(activity, conversation, new DocAddDialog.FileSourceListener() {
+            DocAddDialog addFileDialog = new DocAddDialog(activity, conversation, new DocAddDialog.Callback() {
                 @Override
-                public void onSpaceSelected() {
+                public void onSpaceFile() {
                     if (!ActivityUtils.isAlive(activity)) {
                         return;
                     }
@@ -37,7 +37,7 @@ public class DocAppEntry extends ChatAddEntry {
                 }
 
                 @Override
-                public void onLocalSelected() {
+                public void onLocalFile() {
                     if (!ActivityUtils.isAlive(activity)) {
                         return;
                     }

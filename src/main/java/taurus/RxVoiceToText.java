@@ -19,7 +19,7 @@ public class RxVoiceToText {
      * weak reference keeps a pending request from holding the activity.
      */
     public static Observable<Boolean> requestRecordPermission(WeakReference<Activity> weakReference) {
-        return Observable.a(new ObservableOnSubscribe<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Activity already gone: report false without asking.
@@ -49,7 +49,7 @@ public class RxVoiceToText {
      * recording. The task id rides along in the result so subscribers can match it.
      */
     public static Observable<ResultWrapper<Boolean>> startVoiceRecord(String taskId) {
-        return Observable.a(new ObservableOnSubscribe<ResultWrapper<Boolean>>() {
+        return Observable.create(new ObservableOnSubscribe<ResultWrapper<Boolean>>() {
             @Override
             public void subscribe(ObservableEmitter<ResultWrapper<Boolean>> emitter) throws Exception {
                 try {
@@ -65,7 +65,7 @@ public class RxVoiceToText {
     }
 
     public static Observable<ResultWrapper<String>> checkRecordedFile(String taskId) {
-        return Observable.a(new ObservableOnSubscribe<ResultWrapper<String>>() {
+        return Observable.create(new ObservableOnSubscribe<ResultWrapper<String>>() {
             @Override
             public void subscribe(ObservableEmitter<ResultWrapper<String>> emitter) throws Exception {
                 try {
@@ -93,7 +93,7 @@ public class RxVoiceToText {
      * "-1"; a failed response passes the server's own code and message on.
      */
     public Observable<ResultWrapper<String>> convertVoiceToText(String taskId, String outputFilePath) {
-        return Observable.a(new ObservableOnSubscribe<ResultWrapper<String>>() {
+        return Observable.create(new ObservableOnSubscribe<ResultWrapper<String>>() {
             @Override
             public void subscribe(ObservableEmitter<ResultWrapper<String>> emitter) throws Exception {
                 String userId = SessionManager.getInstance().getUserId();

@@ -2,6 +2,7 @@ package taurus;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewStub;
 
 import com.alibaba.wukong.im.Message;
 
@@ -24,14 +25,24 @@ public class ToNameCardHolder extends NameCardMessageHolder {
         return ResourceIds.LayoutIds.chatting_item_to;
     }
 
-    @Override
     public int getVariantLayoutId() {
         return ResourceIds.LayoutIds.chatting_item_to_namecard;
     }
 
+    /** Inflates the card layout into the row's content stub before the base looks its views up. */
+    @Override
+    protected void bindViews(Activity activity, View view) {
+        View stub = view.findViewById(AppResources9.IdResources.chatting_content_view_stub);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).setLayoutResource(getVariantLayoutId());
+            ((ViewStub) stub).inflate();
+        }
+        super.bindViews(activity, view);
+    }
+
     @Override
     protected void initContentView(View itemView) {
-        nameCardBinder = MessageStatusBinder.create(itemView, replyListener);
+        nameCardBinder = MessageStatusBinder.create(itemView, readStatusView);
     }
 
     @Override
