@@ -14,12 +14,12 @@ public class ReceivedFileItem extends FileChatItem {
 
     @Override
     public int getLayoutId() {
-        return ChatR.layout.chatting_item_from;
+        return R.layout.chatting_item_from;
     }
 
     @Override
     public int getAltLayoutId() {
         // Alternate layout used for received file messages.
-        return ChatR.layout.chatting_ding_item_from_file;
+        return R.layout.chatting_ding_item_from_file;
     }
 }

@@ -30,13 +30,13 @@ public class SentTitledItem extends ConfCallChatItem {
         MessageViewUtils.clearBottomMargin(bottomView, burnChatMode);
         
         // layout
-        MessageViewUtils.layoutNameViews(chatActivity, personStatusView, nameView, titleView, message);
+        MessageViewUtils.layoutNameViews(activity, personStatus, nickView, titleView, message);
     }
 
     @Override
     protected void bindViews(Activity context, View itemView) {
         super.bindViews(context, itemView);
         // Found after super.bindViews; bindExtra needs this view when it lays out the name views.
-        titleView = (TextView) itemView.findViewById(ChatR.id.chatting_title_extension);
+        titleView = (TextView) itemView.findViewById(R.id.chatting_title_extension);
     }
 }
