@@ -29,9 +29,11 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
     private GifImageView remindView;
     DtCardView cardView;
     private ImageMagician imageMagician = null;
+    private final boolean isSelf;
 
     SpacePictureBubble(boolean isSelf) {
         super(isSelf);
+        this.isSelf = isSelf;
         // The image loader is fetched once for each holder.
         imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
@@ -88,7 +90,7 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
                         imageUrl = MediaUrlResolver2.resolveUrl(mediaId);
                     }
 
-                    MessageUtils2.attachUrlKey(options,
+                    MessageUtils2.applyAuthParams(options,
                             ImageUrlUtils.buildKey("DINGDRIVE",
                                     SpaceBubbleHelper.buildSpaceInfoJson(space),
                                     space.picAuthCode, null));
@@ -97,16 +99,16 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
                 // The load key is the local id when present, otherwise the message id as a string.
                 if (!TextUtils.isEmpty(msg.localId()))
                     ImageLoader2.loadInto(activity, imageView, msg.localId(), imageUrl, imageMagician,
-                            (AbsListView)listView, options);
+                            listView(), options);
                 else
                     ImageLoader2.loadInto(activity, imageView, String.valueOf(msg.messageId()), imageUrl, imageMagician,
-                            (AbsListView)listView, options);
+                            listView(), options);
             }
         }
 
         // Click and long-click are set even when the payload is not a SpaceDo.
         imageView.setOnClickListener(SpaceBubbleHelper.createOpenFileClickListener(activity, msg, this, chatType));
-        imageView.setOnLongClickListener(longClickListener);
+        imageView.setOnLongClickListener(chatAnalytics);
 
         updateNameView(activity, msg);
 
@@ -118,6 +120,11 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
 
     protected abstract void updateNameView(Activity activity, Message msg);
 
+    /** The list the row is shown in, when it is a list view; the loader pauses with its scrolling. */
+    private AbsListView listView() {
+        return getParent() instanceof AbsListView ? (AbsListView) getParent() : null;
+    }
+
     @Override
     public String getAccessibilityText() {
         return StringUtils3.join(new String[]{
@@ -126,7 +133,6 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
         });
     }
 
-    @Override
     public String getDescriptionText() {
         return getString(R.string.lst_msg_tip_pic);
     }
@@ -139,9 +145,9 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
         // If any of the three views is absent, only the base bubble content is bound.
         if (null == bubbleView || null == imageView || null == imageContainerView) return;
 
-        int maxImgSize = getDimen(R.dimen.chat_item_max_width);
+        int maxImgSize = ResourceUtils.getDimen(R.dimen.chat_item_max_width);
 
-        if (messageContentHelper.isBubbleMode()) {
+        if (messageContentHelper.isVisible()) {
             ViewCompat.setBackground(bubbleView, ResourceUtils.getDrawable(ChatBubbleHelper.getBubbleBackground(isSelf, false)));
             imageContainerView.setPadding(DimenSizes.dimen12, DimenSizes.dimen12, DimenSizes.dimen12, 0);
             // The 12-unit padding on both sides is taken off the limit, so the padded image still
