@@ -10,7 +10,7 @@ import com.alibaba.wukong.im.Message;
  * Outgoing (super(true)) reply row using the markdown "to" layout; the content view needs no
  * setup.
  */
-public class ReplyToRenderer extends BaseChatViewHolder {
+public class ReplyToRenderer extends BaseReplyMsgViewHolder2 {
 
     public ReplyToRenderer() {
         super(true);
@@ -21,17 +21,17 @@ public class ReplyToRenderer extends BaseChatViewHolder {
     }
 
     @Override
-    public int getItemLayoutRes() {
+    public int getLayoutId() {
         return R.layout.chatting_item_markdown_to;
     }
 
     @Override
-    public int getReplyLayoutRes() {
+    public int getVariantLayoutId() {
         return R.layout.chatting_item_to_reply_msg;
     }
 
     @Override
-    protected void showPressedBackground() {
+    protected void getNameLoader() {
         if (replyContentContainer != null) {
             replyContentContainer.setBackgroundResource(R.drawable.im_chatto_bg_pressed);
         }
@@ -54,6 +54,6 @@ public class ReplyToRenderer extends BaseChatViewHolder {
     protected void onBindContent(Activity activity, Message msg, int position) {
         // Every bind resets the background, so a pressed or quote background from a reused row
         // does not carry over.
-        ViewCompat.setBackground(this.replyContentContainer, ColorResolver.getDrawable(R.drawable.chatto_bg));
+        ViewCompat.setBackground(this.replyContentContainer, ResourceUtils.getDrawable(R.drawable.chatto_bg));
     }
 }
