@@ -80,7 +80,7 @@ public class ContactSearchModel {
       ImConfigService imService = TaurusSdk.getService(ImConfigService.class);
       // Without the IM config service, ownerKey stays "" and staff queries send an empty title.
       if (imService != null) {
-         this.ownerKey = SessionManager.getInstance().getUserId() + "@" + imService.getConfig().getKey();
+         this.ownerKey = SessionManager.getInstance().getUserId() + "@" + imService.getConfig().getAppKey();
       }
 
    }
@@ -125,7 +125,7 @@ public class ContactSearchModel {
          // the request id from the previous page ("" on a new search), and title carries ownerKey.
          // The builder is made inside the lambda, so it reads staffPage at subscription time.
          this.searchService.queryStaffs(SearchQueryBuilder.create().setKeyword(keyword).setLimit(this.staffPage).setOffset(20).setUrl("default").setSubtitle(this.staffRequestId).setTitle(this.ownerKey), new SimpleNetworkCallback<StaffListModel>() {
-            public void onException(ApiError reason) {
+            public void onError(ApiError reason) {
                // Unless the code is ignorable, the failure is traced twice, once under the person
                // search and once under the overall search, both tagged with the keyword.
                if (!isIgnorableError(reason.errorCode)) {
@@ -196,7 +196,7 @@ public class ContactSearchModel {
 
       return Observable.create((ObservableOnSubscribe)(emitter) -> {
          this.requestGroupList(title, new SimpleNetworkCallback<GroupListModel>() {
-            public void onException(ApiError reason) {
+            public void onError(ApiError reason) {
                if (!emitter.isDisposed()) {
                   emitter.tryOnError(new Throwable(reason.getErrorCode() + "#" + reason.getErrorMsg()));
                }
@@ -276,7 +276,7 @@ public class ContactSearchModel {
       final SearchQueryBuilder builder = SearchQueryBuilder.create().setKeyword(keyword).setLimit(this.orgPage).setSubtitle(this.orgRequestId).setOffset(20).setUrl("default");
       return Observable.create((ObservableOnSubscribe)(emitter) -> {
          this.searchService.queryOrganizations(builder, new SimpleNetworkCallback<OrganizationListModel>() {
-            public void onException(ApiError reason) {
+            public void onError(ApiError reason) {
                if (!isIgnorableError(reason.errorCode)) {
                   TraceFacade.reportStatusWithArgs("contact", "main_search_unit", reason.errorCode, reason.errorMsg, ContactSearchModel.this.buildKeywordParams(keyword));
                   TraceFacade.reportStatusWithArgs("contact", "main_search", reason.errorCode, reason.errorMsg, ContactSearchModel.this.buildKeywordParams(keyword));
@@ -327,7 +327,7 @@ public class ContactSearchModel {
             SearchQueryBuilder searchQueryBuilder = new SearchQueryBuilder();
             searchQueryBuilder.setLimit(this.appPage).setOffset(10).setKeyword(keyword);
             this.searchService.queryApps(searchQueryBuilder, new SimpleNetworkCallback<AppSearchListResult>() {
-               public void onException(ApiError reason) {
+               public void onError(ApiError reason) {
                   AppLogger.error("ComplexSearchModel", "searchApplication error -> " + reason.getErrorMsg());
                   if (!emitter.isDisposed()) {
                      emitter.tryOnError(new Throwable(reason.getErrorCode() + "#" + reason.getErrorMsg()));
@@ -364,7 +364,7 @@ public class ContactSearchModel {
 
       return Observable.create((ObservableOnSubscribe)(emitter) -> {
          ConversationSearcher.create().fetchConversations(new SignCallback<List<SearchComplexModel>>() {
-            public void onException(ApiError apiError) {
+            public void onError(ApiError apiError) {
                TaurusLogger.error("TaurusSearch", "ComplexSearchModel", apiError.errorMsg);
                if (!emitter.isDisposed()) {
                   emitter.tryOnError(new Throwable(apiError.getErrorCode() + "#" + apiError.getErrorMsg()));
@@ -408,7 +408,7 @@ public class ContactSearchModel {
          // the loop on the next call.
          this.complexOffset = rowCount;
          ChatMessageSearcher.create().search(rows, keyword, new SignCallback<List<SearchComplexModel>>() {
-            public void onException(ApiError apiError) {
+            public void onError(ApiError apiError) {
                TaurusLogger.error("TaurusSearch", "ComplexSearchModel", apiError.errorMsg);
                if (!emitter.isDisposed()) {
                   emitter.tryOnError(new Throwable(apiError.getErrorCode() + "#" + apiError.getErrorMsg()));
@@ -458,7 +458,7 @@ public class ContactSearchModel {
 
       return Observable.create((ObservableOnSubscribe)(observableEmitter) -> {
          this.searchHelper.search(keyword, filter, new SignCallback<SearchResultHolder2.ChatRecordSearchResult>() {
-            public void onException(ApiError apiError) {
+            public void onError(ApiError apiError) {
                if (!observableEmitter.isDisposed()) {
                   observableEmitter.tryOnError(new Throwable(apiError.getErrorCode() + "#" + apiError.getErrorMsg()));
                }
@@ -478,7 +478,7 @@ public class ContactSearchModel {
    public Observable<SearchResultHolder2.ChatRecordSearchResult> searchDefault(String keyword) {
       return Observable.create((ObservableOnSubscribe)(emitter) -> {
          ChatMsgSearcher.create().search(keyword, (SelectedConversations)null, new SignCallback<SearchResultHolder2.ChatRecordSearchResult>() {
-            public void onException(ApiError apiError) {
+            public void onError(ApiError apiError) {
                if (!emitter.isDisposed()) {
                   emitter.tryOnError(new Throwable(apiError.getErrorCode() + "#" + apiError.getErrorMsg()));
                }
@@ -501,10 +501,10 @@ public class ContactSearchModel {
       // Without both services the callback fails at once with code "-1" and no request is made.
       // The title is built again here from the current user id rather than taken from ownerKey.
       if (imService != null && networkService != null) {
-         SearchQueryBuilder parameters = SearchQueryBuilder.create().setKeyword(title).setLimit(this.groupPage).setOffset(20).setSubtitle(this.groupRequestId).setUrl("default").setTitle(SessionManager.getInstance().getUserId() + "@" + imService.getConfig().getKey());
+         SearchQueryBuilder parameters = SearchQueryBuilder.create().setKeyword(title).setLimit(this.groupPage).setOffset(20).setSubtitle(this.groupRequestId).setUrl("default").setTitle(SessionManager.getInstance().getUserId() + "@" + imService.getConfig().getAppKey());
          this.searchService.queryGroupsCallback(parameters, callback);
       } else {
-         callback.onException(new ApiError("-1", "imService is null"));
+         callback.onError(new ApiError("-1", "imService is null"));
       }
 
    }
@@ -513,7 +513,7 @@ public class ContactSearchModel {
       NetworkService networkService = TaurusSdk.getService(NetworkService.class);
       ImConfigService imService = TaurusSdk.getService(ImConfigService.class);
       if (imService != null && networkService != null) {
-         SearchQueryBuilder parameters = SearchQueryBuilder.create().setKeyword(title).setLimit(this.groupPage).setOffset(20).setSubtitle(this.groupRequestId).setUrl("default").setTitle(SessionManager.getInstance().getUserId() + "@" + imService.getConfig().getKey());
+         SearchQueryBuilder parameters = SearchQueryBuilder.create().setKeyword(title).setLimit(this.groupPage).setOffset(20).setSubtitle(this.groupRequestId).setUrl("default").setTitle(SessionManager.getInstance().getUserId() + "@" + imService.getConfig().getAppKey());
          SearchService searchService = TaurusSdk.getService(SearchService.class);
          if (searchService == null) {
             searchService = new SearchServiceImpl();
@@ -532,7 +532,7 @@ public class ContactSearchModel {
          this.loadHistory(new SignCallback<List<HistorySearchModel>>() {
             // loadHistory reports an exception when nothing is stored yet. In that case the
             // history becomes just this entry, and the callback is not called.
-            public void onException(ApiError apiError) {
+            public void onError(ApiError apiError) {
                PrefStore store = ContactSearchModel.this.historyStorage.create((new CacheConfig2.Builder()).setModuleName(ContactSearchModel.this.employeeCode).setVisible(false).setEncrypted(true).build());
                List<HistorySearchModel> historyList = new ArrayList<>();
                historyList.add(history);
@@ -581,7 +581,7 @@ public class ContactSearchModel {
       if (history != null) {
          this.loadHistory(new SignCallback<List<HistorySearchModel>>() {
             // With no stored history there is nothing to remove, and the callback is not called.
-            public void onException(ApiError apiError) {
+            public void onError(ApiError apiError) {
             }
 
             public void onSuccess(List<HistorySearchModel> histories) {
@@ -643,7 +643,7 @@ public class ContactSearchModel {
          });
       } else {
          ThreadPool.getMainHandler().post(() -> {
-            callback.onException(new ApiError("0", "not search history found!"));
+            callback.onError(new ApiError("0", "not search history found!"));
          });
       }
 

@@ -70,6 +70,11 @@ public class ConversationFilter {
                 && (conversation.getPeerId() == 463775002L || conversation.getPeerId() == 463775003L);
     }
 
+    /** Whether the conversation's own features may show: as isEligible, neither special nor burn-after-reading. */
+    public static boolean isFeatureEnabled(Conversation conversation) {
+        return isEligible(conversation);
+    }
+
     public static boolean isInvisible(Conversation conversation) {
         return conversation != null && !conversation.isVisible();
     }

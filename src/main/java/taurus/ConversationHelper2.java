@@ -13,14 +13,14 @@ public class ConversationHelper2 {
     public static String getSpecialConversationOneId() {
         // Built for the current user with a fixed peer id. It must stay the same value that
         // isSpecialConversationOne checks.
-        return ConversationUtils2.makeConversationId(AppContext2.getInstance().getAppDelegate().getCurrentUser(), 463775002L);
+        return ConversationUtils2.buildConversationId(AppContext2.getInstance().getAppDelegate().getUid(), 463775002L);
     }
 
     /**
      * 获取特殊会话二的ID
      */
     public static String getSpecialConversationTwoId() {
-        return ConversationUtils2.makeConversationId(AppContext2.getInstance().getAppDelegate().getCurrentUser(), 463775003L);
+        return ConversationUtils2.buildConversationId(AppContext2.getInstance().getAppDelegate().getUid(), 463775003L);
     }
 
     /**

@@ -2,6 +2,7 @@ package taurus;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Member;
 
 /**
  * What the current user may do in a conversation.
@@ -25,6 +26,17 @@ public class ConversationPermissions {
         return ConversationUtils2.isSelf(conversation.getOwnerId())
                 || (conversation.getAdmins() != null
                 && conversation.getAdmins().contains(String.valueOf(AccountManager.getUid())));
+    }
+
+    /**
+     * Whether a member of the role may change the conversation's settings: the owner always, an
+     * admin when adminAllowed; never for a null role or conversation.
+     */
+    public static boolean hasPermission(Member.RoleType roleType, Conversation conversation, boolean adminAllowed) {
+        if (roleType == null || conversation == null) {
+            return false;
+        }
+        return roleType == Member.RoleType.MASTER || (adminAllowed && roleType == Member.RoleType.ADMIN);
     }
 
     /** The current user owns the conversation. */

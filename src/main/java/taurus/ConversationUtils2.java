@@ -268,6 +268,11 @@ public class ConversationUtils2 {
         return conversation != null && conversation.type() == TYPE_GROUP;
     }
 
+    /** Whether the conversation can have a group id: only group chats have one. */
+    public static boolean isSupportGroupId(Conversation conversation) {
+        return isGroupConversation(conversation);
+    }
+
     /** Whether the conversation is an org group (tag 2). */
     public static boolean isOrgConversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_ORG;
@@ -326,6 +331,14 @@ public class ConversationUtils2 {
 
     /** Groups with more members than this are large groups. */
     private static final int LARGE_GROUP_SIZE = 500;
+
+    /**
+     * How many people the picker may add to the conversation: LARGE_GROUP_SIZE less the members it
+     * already has, never below 0.
+     */
+    public static int getChooseLimit(Conversation conversation) {
+        return (int) Math.max(0L, LARGE_GROUP_SIZE - getConversationTotal(conversation));
+    }
 
     /** Whether the conversation is a group of more than LARGE_GROUP_SIZE members. */
     public static boolean isLargeGroup(Conversation conversation) {

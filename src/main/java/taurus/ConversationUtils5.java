@@ -7,7 +7,43 @@ import com.alibaba.wukong.im.Conversation;
  */
 public final class ConversationUtils5 {
 
+    /** Conversation tags of the types A to E (tags 20 and 21, between C and D, ConversationHelper2 checks itself). */
+    private static final long TAG_TYPE_A = 17L;
+    private static final long TAG_TYPE_B = 18L;
+    private static final long TAG_TYPE_C = 19L;
+    private static final long TAG_TYPE_D = 22L;
+    private static final long TAG_TYPE_E = 23L;
+
     private ConversationUtils5() {
+    }
+
+    private static boolean hasTag(Conversation conversation, long tag) {
+        return conversation != null && conversation.tag() == tag;
+    }
+
+    /** Type A conversations carry tag 17; false for null. */
+    public static boolean isTypeA(Conversation conversation) {
+        return hasTag(conversation, TAG_TYPE_A);
+    }
+
+    /** Type B (campus student) conversations carry tag 18; false for null. */
+    public static boolean isTypeB(Conversation conversation) {
+        return hasTag(conversation, TAG_TYPE_B);
+    }
+
+    /** Type C (campus HR) conversations carry tag 19; false for null. */
+    public static boolean isTypeC(Conversation conversation) {
+        return hasTag(conversation, TAG_TYPE_C);
+    }
+
+    /** Type D (recruit chat, authed by its "im_campus_is_authed" extension) conversations carry tag 22; false for null. */
+    public static boolean isTypeD(Conversation conversation) {
+        return hasTag(conversation, TAG_TYPE_D);
+    }
+
+    /** Type E conversations carry tag 23; false for null. */
+    public static boolean isTypeE(Conversation conversation) {
+        return hasTag(conversation, TAG_TYPE_E);
     }
 
     /**

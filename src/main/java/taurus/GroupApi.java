@@ -82,6 +82,9 @@ public interface GroupApi {
 
     void checkGroupExists(String conversationId, DataCallback2<Boolean> callback2);
 
+    /** Whether the group may be upgraded to a service group. */
+    void checkCanBeUpgraded(String conversationId, DataCallback2<Boolean> callback2);
+
     void dismissGroup(long conversationId, DataCallback2<Void> callback2);
 
     void moveMembers(String conversationId, List<Long> userIds, List<Long> removeUserIds, DataCallback2<Void> callback2);

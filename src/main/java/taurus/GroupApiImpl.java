@@ -167,6 +167,11 @@ public class GroupApiImpl implements GroupApi {
     }
 
     @Override
+    public void checkCanBeUpgraded(String conversationId, DataCallback2<Boolean> callback2) {
+        service().checkCanBeUpgraded(conversationId, new ForwardingCallback<Boolean>(callback2) {});
+    }
+
+    @Override
     public void dismissGroup(long conversationId, DataCallback2<Void> callback2) {
         service().dismissGroup(conversationId, new ForwardingCallback<Void>(callback2) {});
     }

@@ -1,6 +1,10 @@
 package com.alibaba.android.dingtalkbase;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +13,23 @@ import java.util.Map;
  * Base of the app's fragments, with the page's tracking name, spm and arguments.
  */
 public class DingtalkBaseFragment extends Fragment {
+
+    /** The view that onCreateView inflated from getLayoutId(), for subclasses to find their views in. */
+    protected View mFragmentView;
+
+    /** The layout that onCreateView inflates; fragments with a layout override it. 0 inflates none. */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            mFragmentView = inflater.inflate(layoutId, container, false);
+        }
+        return mFragmentView;
+    }
 
     /** Tracking name of the page; tracked fragments override it. */
     public String getPageName() {

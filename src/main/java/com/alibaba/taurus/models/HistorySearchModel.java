@@ -8,7 +8,7 @@ import java.io.Serializable;
  * An entry of the search history: what was searched or opened (name, avatar and its kind), when,
  * and the entity itself as JSON text (payload).
  */
-public class HistorySearchModel implements Serializable {
+public class HistorySearchModel implements Serializable, Comparable<HistorySearchModel> {
     private String name;
     private String avatar;
     private int avatarType;
@@ -75,5 +75,11 @@ public class HistorySearchModel implements Serializable {
     /** What makes two entries the same: the kind and the entity, or the kind and the name without one. */
     public String getToken() {
         return avatarType + ":" + (TextUtils.isEmpty(payload) ? name : payload);
+    }
+
+    /** Newest first: the entry with the later timestamp sorts before, so a cut list keeps the latest. */
+    @Override
+    public int compareTo(HistorySearchModel other) {
+        return Long.compare(other.timestamp, timestamp);
     }
 }

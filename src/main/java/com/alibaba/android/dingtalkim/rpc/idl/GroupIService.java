@@ -79,6 +79,8 @@ public interface GroupIService extends RpcService {
 
     void checkGroupExists(String conversationId, ServiceCallback<Boolean> callback);
 
+    void checkCanBeUpgraded(String conversationId, ServiceCallback<Boolean> callback);
+
     void dismissGroup(long conversationId, ServiceCallback<Void> callback);
 
     void moveMembers(String conversationId, List<Long> userIds, List<Long> removeUserIds, ServiceCallback<Void> callback);
