@@ -36,6 +36,11 @@ public class mwg<T> implements mwj<T> {
         return new mwg<>(Observable.create(emitter -> source.subscribe(new Emitter<>(emitter))));
     }
 
+    /** Hands an RxJava Observable on as an mwg (wrap). */
+    public static <T> mwg<T> a(Observable<T> observable) {
+        return new mwg<>(observable);
+    }
+
     /** Fails at once with the error (error). */
     public static <T> mwg<T> a(Throwable error) {
         return new mwg<>(Observable.<T>error(error));

@@ -84,7 +84,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getAllDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = dingListComponentModel.loadAll(dingId, loadDirection)
+        mww disposable = mwg.a(dingListComponentModel.loadAll(dingId, loadDirection))
                 .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.topGroup = parseDO2VO("all", dingPageModel);
@@ -98,7 +98,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().updateData(dingPageState);
                     }
                 }, throwable -> {
-                    TaurusLogger.logException("DING", TAG, "getAllDingList:", throwable);
+                    TaurusLogger.errorWithThrowable("DING", TAG, "getAllDingList:", throwable);
                     if (getView() != null) {
                         getView().onResume();
                     }
@@ -111,7 +111,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getUnreadDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = dingListComponentModel.loadUnread(dingId, loadDirection)
+        mww disposable = mwg.a(dingListComponentModel.loadUnread(dingId, loadDirection))
                 .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
@@ -125,7 +125,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().updateData(dingPageState);
                     }
                 }, throwable -> {
-                    TaurusLogger.logException("DING", TAG, "getAllDingList:", throwable);
+                    TaurusLogger.errorWithThrowable("DING", TAG, "getAllDingList:", throwable);
                     if (getView() != null) {
                         getView().onResume();
                     }
@@ -142,7 +142,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         String type = item.vo instanceof AttachmentDing ? "session" : "list";
         DingService ding = TaurusSdk.getService(DingService.class);
         if (ding != null) {
-            ding.markRead(item.dingId, type, new SignCallback() {
+            ding.markDingRead(item.dingId, type, new SignCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     onMarkReadSuccess((Boolean) o);
@@ -172,7 +172,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (!TextUtils.isEmpty(dingId)) {
             DingService ding = TaurusSdk.getService(DingService.class);
             if (ding != null) {
-                ding.markReadAll(dingId, new SignCallback() {
+                ding.deleteDing(dingId, new SignCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onMarkReadAllSuccess((Boolean) o);
@@ -205,7 +205,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (!TextUtils.isEmpty(conversationId)) {
             DingService ding = TaurusSdk.getService(DingService.class);
             if (ding != null) {
-                ding.markReadAllComment(conversationId, new SignCallback() {
+                ding.recallDing(conversationId, new SignCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onMarkReadAllCommentSuccess((Boolean) o);
@@ -237,7 +237,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
     public void markRead(String id, String type) {
         DingService ding = TaurusSdk.getService(DingService.class);
         if (ding != null) {
-            ding.markRead(id, type, new SignCallback() {
+            ding.markDingRead(id, type, new SignCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     onMarkReadSuccess((Boolean) o);
@@ -266,7 +266,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
     public void recallDing(String dingId, int tabIndex) {
         DingService ding = TaurusSdk.getService(DingService.class);
         if (ding != null) {
-            ding.recallDing(dingId, new SignCallback() {
+            ding.pinDing(dingId, new SignCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     onRecallSuccess((Boolean) o);
@@ -301,7 +301,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
     public void deleteDing(String dingId, int tabIndex) {
         DingService ding = TaurusSdk.getService(DingService.class);
         if (ding != null) {
-            ding.deleteDing(dingId, new SignCallback() {
+            ding.cancelDing(dingId, new SignCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     onDeleteSuccess((Boolean) o);
@@ -348,7 +348,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getSentDingList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = dingListComponentModel.loadSent(dingId, loadDirection)
+        mww disposable = mwg.a(dingListComponentModel.loadSent(dingId, loadDirection))
                 .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
@@ -362,7 +362,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().updateData(dingPageState);
                     }
                 }, throwable -> {
-                    TaurusLogger.logException("DING", TAG, "getAllDingList:", throwable);
+                    TaurusLogger.errorWithThrowable("DING", TAG, "getAllDingList:", throwable);
                     if (getView() != null) {
                         getView().onResume();
                     }
@@ -375,7 +375,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getDingCommentList(DingListItemVO lastItemVO, String loadDirection) {
         String dingId = lastItemVO == null ? "" : lastItemVO.dingId;
-        mww disposable = dingListComponentModel.loadNewComments(dingId, loadDirection)
+        mww disposable = mwg.a(dingListComponentModel.loadNewComments(dingId, loadDirection))
                 .b(dingPageModel -> mwg.a((mwi<DingPageState>) emitter -> {
                     DingPageState dingPageState = new DingPageState();
                     dingPageState.loadDirection = loadDirection;
@@ -389,7 +389,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                         getView().updateData(dingPageState);
                     }
                 }, throwable -> {
-                    TaurusLogger.logException("DING", TAG, "getAllDingList:", throwable);
+                    TaurusLogger.errorWithThrowable("DING", TAG, "getAllDingList:", throwable);
                     if (getView() != null) {
                         getView().onResume();
                     }
@@ -431,7 +431,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             try {
                 list.add(buildDingListItem(dingModel));
             } catch (Exception e) {
-                TaurusLogger.logException("_IM_GD_", TAG, "buildDingItem:", e);
+                TaurusLogger.errorWithThrowable("_IM_GD_", TAG, "buildDingItem:", e);
             }
         }
         DingPage dingPage = new DingPage(type, title, list);
