@@ -37,19 +37,19 @@ import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds the ding form model from a chat message passed in the Bundle, and submits new or edited
- * dings through DingService. The bundle is kept so that buildSendModel and setupContactSelect read
+ * dings through DingService. The bundle is kept so that buildSendModel and chooseReceivers read
  * the same source message later.
  */
 public class ChatDingContentComponent extends BaseDingComponent {
 
     /**
-     * Set by createModel. When it is null, buildSendModel takes its source from
-     * mode.dingSourceInfo instead.
+     * Set by buildContentModel. When it is null, buildSendModel takes its source from
+     * mode.body instead.
      */
     public Bundle bundle;
 
     @Override
-    public Observable<DingContentModel> createModel(final Bundle bundle) {
+    public Observable<DingContentModel> buildContentModel(final Bundle bundle) {
         this.bundle = bundle;
         // Precondition: the bundle holds a Message under "DingSourceMessage".
         final Message message = (Message) bundle.getSerializable("DingSourceMessage");
@@ -193,7 +193,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
      * 提交表单
      */
     @Override
-    public Observable<Boolean> submitDing(final String pageId, final DingContentModel data) {
+    public Observable<Boolean> sendDing(final String pageId, final DingContentModel data) {
         // Emits true once DingService reports success. Any failure arrives as onError.
         return Observable
                 .create(emitter -> sendDingWithSelf(pageId, data, emitter));
@@ -207,12 +207,12 @@ public class ChatDingContentComponent extends BaseDingComponent {
         UserQuery query = new UserQuery.UserQueryBuilder().extra(String.valueOf
                 (SessionManager.getInstance().getUserId())).build();
         UserProfileRepository userRepository = TaurusSdk.getService(UserProfileRepository.class);
-        UserBean selfUserBean = userRepository.queryUser(query);
+        UserBean selfUserBean = userRepository.getUser(query);
 
         if (selfUserBean == null) { //确保账号信息一定在
             ContactUtils
                     .loadUserBeans(Collections.singletonList(SessionManager.getInstance().getUserId()))
-                    .observeOn(SchedulerProvider.main())
+                    .a(SchedulerProvider.main())
                     .subscribe(list -> onSelfBeanLoaded(pageId, data, emitter, list), emitter::onError);
         } else {
             sendOrModifyDing(selfUserBean, pageId, data, emitter);
@@ -315,7 +315,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
 
     /**
      * Assembles the full request: receivers, source, creator, extra types and body. notifyType
-     * receives the pageId passed to submitDing.
+     * receives the pageId passed to sendDing.
      */
     public DingSendModel buildSendModel(final UserBean userBean, String notifyType, DingContentModel mode) {
         DingSendModel request = new DingSendModel();
@@ -332,7 +332,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
         }
         request.receiverList = receiverList;
         // With a bundle the source comes from the bundle's message, conversation or list item.
-        // Without one it comes from mode.dingSourceInfo.
+        // Without one it comes from mode.body.
         if (bundle != null) {
             //准备source数据, 信源
             request.source = buildSource(userBean.name != null ? userBean.name.value : "");
@@ -377,7 +377,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
                 }
             }
         } else { //默认的数据
-            request.source = buildSourceFromInfo(mode.dingSourceInfo, userBean.name != null ? userBean.name.value : "");
+            request.source = buildSourceFromInfo(mode.body, userBean.name != null ? userBean.name.value : "");
             if (TextUtils.isEmpty(request.source.sourceName)) {
                 request.source.sourceName = request.receiverList.get(0).userName;
             }
@@ -528,7 +528,7 @@ public class ChatDingContentComponent extends BaseDingComponent {
      * 打开选择联系人页面
      */
     @Override
-    protected void setupContactSelect(DingContentModel model, final IEventHandler handler) {
+    public void chooseReceivers(DingContentModel model, final IEventHandler handler) {
         // Precondition: the bundle holds the source Message with a conversation. The picker is
         // scoped to that conversation.
         Message message = (Message) bundle.getSerializable("DingSourceMessage");
@@ -609,8 +609,8 @@ public class ChatDingContentComponent extends BaseDingComponent {
         // Loads on the io scheduler and delivers the callback on the main scheduler.
         ContactUtils
                 .loadUsersByIds(uidsList)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.get())
+                .b(SchedulerProvider.io())
+                .a(MainScheduler.get())
                 .subscribe((users) -> onUsersFetched(callback, users), (e) -> onUsersFetchError(callback, e));
     }
 

@@ -104,7 +104,7 @@ public class OpenDingComponent extends BaseDingComponent {
     }
 
     @Override
-    protected void chooseReceivers(final DingContentModel model, IEventHandler handler) {
+    public void chooseReceivers(final DingContentModel model, IEventHandler handler) {
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
         //tag the members in ding
         ArrayList<String> selectedStaffList = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class OpenDingComponent extends BaseDingComponent {
 
 
     @Override
-    protected Observable<Boolean> sendDing(final String notifyType, final DingContentModel model) {
+    public Observable<Boolean> sendDing(final String notifyType, final DingContentModel model) {
         return Observable.a((ObservableOnSubscribe<Boolean>) it -> {
             sendDingAsync(notifyType, model, it);
         });
@@ -209,8 +209,8 @@ public class OpenDingComponent extends BaseDingComponent {
         // them.
         dingSendModel.creator.userName = (userBean.name == null ? "" : userBean.name.value);
         dingSendModel.creator.avatar = userBean.avatar == null ? "" : userBean.avatar.value;
-        dingSendModel.creator.orgId = getPositionCode(getMainOrgPosition(userBean));
-        dingSendModel.creator.orgName = getPositionName(getMainOrgPosition(userBean));
+        dingSendModel.creator.orgId = getOrgId(getMainPosition(userBean));
+        dingSendModel.creator.orgName = getOrgName(getMainPosition(userBean));
         dingSendModel.creator.userId = userBean.vieweeAccountId;
         dingSendModel.notifyType = notifyType;
         dingSendModel.source = buildSource((userBean.name == null ? "" : userBean.name.value));
@@ -230,9 +230,9 @@ public class OpenDingComponent extends BaseDingComponent {
         String dingContent = DingMessageUtils.formatWithDingAlias(TaurusManager.getApplication().getString(ResourceIds.StringIds.ding_warn_update));
         TextDing warnText = new TextDing(dingContent);
         dingSendModel.bodyType = "text";
-        dingSendModel.dingBody = serializeDingBody(dingSendModel.source, warnText, false);
+        dingSendModel.dingBody = buildDingBody(dingSendModel.source, warnText, false);
         dingSendModel.textType = "plaintext";
-        dingSendModel.newDingBody = serializeDingBody(dingSendModel.source, model.recipient, isEncrypt);
+        dingSendModel.newDingBody = buildDingBody(dingSendModel.source, model.recipient, isEncrypt);
         dingSendModel.newDingBodyContentType = model.dingId;
         dingSendModel.newDingTextType = isEncrypt ? "ciphertext" : "plaintext";
         // When needReadStatus is set, the ding is scheduled at model.createTime and tagged with
@@ -288,7 +288,7 @@ public class OpenDingComponent extends BaseDingComponent {
                 // For retried text dings, dingBody is replaced by the real text in plain form
                 // instead of the warning.
                 if (model.recipient != null && model.recipient instanceof TextDing) {
-                    dingSendModel.dingBody = serializeDingBody(dingSendModel.source, model.recipient, false);
+                    dingSendModel.dingBody = buildDingBody(dingSendModel.source, model.recipient, false);
                 }
                 dingService.retryDing(dingSendModel, new SignCallback() {
                     @Override
