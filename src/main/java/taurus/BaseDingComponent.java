@@ -23,6 +23,9 @@ public abstract class BaseDingComponent {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
+    /** The id of the page the ding is made from, where a component sets one. */
+    protected String virtualPageId;
+
     /** The form's model, made from the bundle the ding page was opened with. */
     public Observable<DingContentModel> loadContentModel(Bundle bundle) {
         return buildContentModel(bundle);

@@ -23,7 +23,7 @@ public class CreateDingContentComponent extends ChatDingContentComponent {
      * 生成MODEL
      */
     @Override
-    public Observable<DingContentModel> createModel(Bundle bundle) {
+    public Observable<DingContentModel> buildContentModel(Bundle bundle) {
         this.bundle = bundle;
         // A null bundle is replaced by an empty one, so the later bundle reads work. It also means
         // buildSendModel always takes its bundle branch.
@@ -39,7 +39,7 @@ public class CreateDingContentComponent extends ChatDingContentComponent {
             return Observable.create(new ObservableOnSubscribe<DingContentModel>() {
                 @Override
                 public void subscribe(ObservableEmitter<DingContentModel> emitter) throws Exception {
-                    // Stored for setupContactSelect. It stays null until subscribe has run.
+                    // Stored for chooseReceivers. It stays null until subscribe has run.
                     conversation = (Conversation) arguments.getSerializable("DingSourceConversation");
                     //会话类型2为群聊
                     model.receiverType = conversation.type() == 2 ? 1 : 0;
@@ -79,7 +79,7 @@ public class CreateDingContentComponent extends ChatDingContentComponent {
      * 打开选择联系人页面
      */
     @Override
-    protected void setupContactSelect(DingContentModel model, IEventHandler handler) {
+    public void chooseReceivers(DingContentModel model, IEventHandler handler) {
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
         ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < model.receivers.size(); i++) {

@@ -93,11 +93,11 @@ public class ModifyDingComponent extends ChatDingContentComponent {
             model.sender = presenter.buildDingContentVO(dingModel, itemVO);
         }
 
-        return Observable.a(model);
+        return Observable.just(model);
     }
 
     @Override
-    protected void chooseReceivers(final DingContentModel model, IEventHandler listener) {
+    public void chooseReceivers(final DingContentModel model, IEventHandler listener) {
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
         //tag the members in ding
         ArrayList<String> selectedStaffList = new ArrayList<String>();
