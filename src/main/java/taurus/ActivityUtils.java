@@ -936,4 +936,12 @@ public class ActivityUtils {
             contact.navToUserProfile(activity, userId);
         }
     }
+
+    /**
+     * Whether texts are shown as they are, without the display formatting (the IM switch
+     * "skip_text_formatting", off by default).
+     */
+    public static boolean skipTextFormatting() {
+        return ImGrayConfig.getImBoolean("skip_text_formatting");
+    }
 }

@@ -286,4 +286,45 @@ public class ChatStateIconManager extends ConversationIconBinder {
     public int getPcStateIconId() {
         return R.id.chat_pc_state_icon_view_id;
     }
+
+    /**
+     * Shows the state icon (a drawable resource) in the row after the safe-chat and PC-state
+     * icons; an icon already shown there is reused.
+     */
+    protected void showTagImage(Context context, LinearLayout labelLayout, int stateIconId) {
+        View view = labelLayout.findViewById(R.id.group_tag);
+        ImageView iconView;
+        if (view instanceof ImageView) {
+            iconView = (ImageView) view;
+        } else {
+            iconView = new ImageView(context);
+            iconView.setId(R.id.group_tag);
+            labelLayout.addView(iconView, new LinearLayout.LayoutParams(-2, -2));
+        }
+        iconView.setImageResource(stateIconId);
+        iconView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Keeps the safe-chat icon first and the PC-state icon right after it, whatever was added to
+     * the row since.
+     */
+    protected void refreshStateIcons(LinearLayout labelLayout) {
+        int index = 0;
+        View safeIcon = labelLayout.findViewById(R.id.safe_chat_icon);
+        if (safeIcon != null) {
+            moveTo(labelLayout, safeIcon, index++);
+        }
+        View pcStateIcon = labelLayout.findViewById(R.id.chat_pc_state_icon_view_id);
+        if (pcStateIcon != null) {
+            moveTo(labelLayout, pcStateIcon, index);
+        }
+    }
+
+    private void moveTo(LinearLayout layout, View child, int index) {
+        if (child.getParent() == layout && layout.indexOfChild(child) != index) {
+            layout.removeView(child);
+            layout.addView(child, index);
+        }
+    }
 }

@@ -696,4 +696,14 @@ public class ConversationUtils2 {
     public static boolean canDisband(Conversation conversation, com.alibaba.wukong.im.Member.RoleType roleType) {
         return isGroupConversation(conversation) && roleType == com.alibaba.wukong.im.Member.RoleType.MASTER;
     }
+
+    /** The tag icon of the conversation from the icon provider; 0 for none. */
+    public static int getTagIcon(Conversation conversation) {
+        return sIconProvider == null || conversation == null ? 0 : sIconProvider.getIconRes(conversation);
+    }
+
+    /** The tag icon for the conversation's extensions, whatever its type, from the icon provider; 0 for none. */
+    public static int getDefaultTagIcon(Conversation conversation) {
+        return sIconProvider == null || conversation == null ? 0 : sIconProvider.getIconResource(conversation);
+    }
 }

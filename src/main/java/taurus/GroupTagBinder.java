@@ -145,7 +145,7 @@ public class GroupTagBinder extends ChatStateIconManager {
         }
         // Only an extension tag of 4 that the encrypt checker rejects falls back to the default
         // icon.
-        if (tag == 4 && !ConversationEncryptChecker.getInstance().isSupported(tag, conversation.extension())) {
+        if (tag == 4 && !ConversationEncryptChecker.getInstance().isEncrypted(tag, conversation.extension())) {
             return ConversationUtils2.getDefaultTagIcon(conversation);
         }
         return ConversationUtils2.getTagIcon(conversation);

@@ -218,16 +218,16 @@ public class ImNotificationManager extends NotificationManagerBase {
         DtChannel dtChannel;
         if (isImportantMessage(message)) {
             channelType = 5;
-            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getImportantSettings();
+            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getDingMessageSetting();
         } else if (isFromConcernedSender(message)) {
             channelType = 3;    // 不想错过人发的消息
-            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getConcernSettings();
+            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getSpecialMessageSetting();
         } else if (isAtMessage(message)) {       // @我
             channelType = 4;
-            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getAtMeSettings();
+            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getAtMessageSetting();
         } else {                                // 一般消息
             channelType = 1;
-            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getNormalSettings();
+            notifySettings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getNormalMessageSetting();
         }
 
         dtChannel = DtChannelUtils.channelForType(channelType,
@@ -684,7 +684,7 @@ public class ImNotificationManager extends NotificationManagerBase {
                     }
                     try {
                         if (!TextUtils.isEmpty(displayText) && !ActivityUtils.skipTextFormatting()) {
-                            displayText = TextFormatter.format(displayText).toString();
+                            displayText = NameFormatter.format(displayText).toString();
                         }
                         setTitleAndText(b, unreadText, displayText);
                         // The default listener adds icons, the click intent and sound settings.

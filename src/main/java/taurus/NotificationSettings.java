@@ -171,4 +171,66 @@ public class NotificationSettings {
     public void saveAtMessageSetting(NotifySettings notifySettings, Callback<CloudSetting> callback) {
         saveMessageSetting("at_msg", notifySettings, callback);
     }
+
+    /**
+     * Whether the notification switch of one message kind ("ding", "vip", "vipWithMe", "atMe",
+     * "normal", "singleChat") is on: only "1" means on, a missing setting counts as on.
+     */
+    public boolean isSwitchOn(String key) {
+        CloudSetting setting = IMEngine.getIMService(CloudSettingService.class).getSetting("notification_switch", key);
+        if (setting != null) {
+            return "1".equals(setting.getValue());
+        }
+        return true;
+    }
+
+    /**
+     * Whether tapping a message notification opens its conversation: only "1" means yes, a
+     * missing setting counts as yes.
+     */
+    public boolean isOpenConversationEnabled() {
+        CloudSetting setting = IMEngine.getIMService(CloudSettingService.class).getSetting("notification_settings", "open_conversation");
+        if (setting != null) {
+            return "1".equals(setting.getValue());
+        }
+        return true;
+    }
+
+    /**
+     * The sound of a notification channel type (1 normal, 2 ding, 3 special, 4 at, 5 red packet,
+     * 6 long ding) for the stored sound mode: mode 0 (default) or an unknown value gives the
+     * type's default sound.
+     */
+    public Sound getChannelSound(int channelType, int soundMode) {
+        Sound sound = soundMode == 0 ? null : Sound.fromValue(soundMode);
+        if (sound != null) {
+            return sound;
+        }
+        switch (channelType) {
+            case 2:
+                return Sound.Sound_DING_DEFAULT;
+            case 3:
+                return Sound.Sound_SPECIAL_DEFAULT;
+            case 4:
+                return Sound.Sound_AT_DEFAULT;
+            case 5:
+                return Sound.Sound_REDPACKET_DEFAULT;
+            case 6:
+                return Sound.Sound_DING_LONG_SOUND_DEFAULT;
+            default:
+                return Sound.Sound_IM_DEFAULT;
+        }
+    }
+
+    /**
+     * The resource uri of that sound; null for no sound.
+     */
+    public Uri getSoundUri(int channelType, int soundMode) {
+        Sound sound = getChannelSound(channelType, soundMode);
+        if (sound == null || sound.getRawId() == 0) {
+            return null;
+        }
+        return Uri.parse("android.resource://" + AppContext2.getInstance().getApplication().getPackageName()
+                + "/" + sound.getRawId());
+    }
 }
