@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.SystemUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
@@ -138,7 +138,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				AppUtil.allowMultiWindowMode(false);//禁止分屏
 				// The default launcher follows the stored safe-launcher flag here. On removal the
 				// same call is made with fixed arguments.
-				SystemUtil.setDefaultLauncher(context, Boolean.valueOf(SpInfo.isSafeLauncherEnabled()), null);
+				CommonUtils.setDefaultLauncher(context, Boolean.valueOf(SpInfo.isSafeLauncherEnabled()), null);
 
 			}
 
@@ -182,7 +182,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 				"com.obvivex.emm.tddual_plugin".equals(packageName);
 				AppUtil.allowMultiWindowMode(true);
-				SystemUtil.setDefaultLauncher(context, true, "true");
+				CommonUtils.setDefaultLauncher(context, true, "true");
 			}
 			if(packageName.equals("com.nq.mcm")){
 				new McmRestartThread(this, context).start();

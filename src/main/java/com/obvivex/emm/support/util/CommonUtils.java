@@ -472,4 +472,21 @@ public class CommonUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
+
+    /**
+     * 通知 SafeLauncher 是否设为默认桌面
+     *
+     * @param enable 是否设为默认桌面
+     * @param force  非空时要求 SafeLauncher 立即切换
+     */
+    public static void setDefaultLauncher(Context context, boolean enable, String force) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction("com.nq.mdm.broadcast.default.launcher");
+        sendIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        sendIntent.putExtra("enable", enable);
+        sendIntent.putExtra("force", force);
+        sendIntent.setPackage("com.nq.safelauncher");
+        context.sendBroadcast(sendIntent);
+        NsLog.d("TellSafeLauncherUtil", "setDefaultLauncher  enable   :" + enable + "   force  : " + force);
+    }
 }

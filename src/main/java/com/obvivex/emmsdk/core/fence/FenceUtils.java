@@ -21,13 +21,14 @@ import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.tools.GeoUtil;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.service.PromptService;
-import com.obvivex.emmsdk.service.TimerManager;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -770,9 +771,9 @@ public class FenceUtils {
             LocationFenceInfo.setFenceInterval(fenceInterval);
 
             if(old_fence_interval != fenceInterval)
-                TimerManager.getInstance().startTimer(context, "geo_fence_detect", 2);
+                EmmAlarmManager.getInstance().startTimer(context, "geo_fence_detect", 2);
             
-            FenceController.sendMessage(context, String.valueOf(fenceInterval), 4);
+            FenceSandboxHelper.sendToSandbox(context, String.valueOf(fenceInterval), 4);
         }
     }
     
@@ -811,20 +812,20 @@ public class FenceUtils {
         {
             new FenceDispatcher(context).checkGeoFence();
             
-            FenceController.sendMessage(context, null, 6);
+            FenceSandboxHelper.sendToSandbox(context, null, 6);
         }
         else if (newFlowNum.equals("fence_mix_all"))
         {
             new FenceDispatcher(context).checkMixFence();
             
-            FenceController.sendMessage(context, null, 6);
+            FenceSandboxHelper.sendToSandbox(context, null, 6);
         }
         else if (newFlowNum.length() != 0)
         {
             FenceDispatcher dispatcher = new FenceDispatcher(context);
-            dispatcher.checkGeoFence(newFlowNum);
+            dispatcher.checkGeoFenceByFlowNum(newFlowNum);
             
-            dispatcher.checkMixFence(newFlowNum);
+            dispatcher.checkMixFenceByFlowNum(newFlowNum);
         }
     }
     

@@ -16,8 +16,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.obvivex.emm.support.util.SystemUtil;
-import com.obvivex.emm.support.util.PreferenceStore;
+import com.obvivex.emm.support.util.CommonUtils;
+import taurus.PreferenceStore;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
@@ -28,7 +28,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkConfig;
 import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
-import com.obvivex.emmsdk.tools.reflect.Reflector;
+import taurus.Reflector;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -237,7 +237,7 @@ public class GuideManagerImpl implements GuideManager {
             NsLog.d("GuideManagerImpl", "=====isEmmDefaultLauncher==isEMUIDefaultDesktop  return true===");
             return true;
         }
-        String currentLauncher = SystemUtil.getDefaultLauncherPackage(context);
+        String currentLauncher = CommonUtils.getHomePackageName(context);
         NsLog.d("GuideManagerImpl", "=====isEmmDefaultLauncher==cru launcher pkg===" + currentLauncher);
         // If no default launcher is resolved, the result is false.
         if (TextUtils.isEmpty(currentLauncher)) {
@@ -342,7 +342,7 @@ public class GuideManagerImpl implements GuideManager {
         // throws.
         accessibilityOpened = true;
         try {
-            Intent intent = SystemUtil.createIntent();
+            Intent intent = CommonUtils.newTaskIntent();
             intent.setAction(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class GuideManagerImpl implements GuideManager {
                 boolean handled = true;
                 //尝试判断页面是否存在
                 try {
-                    Intent intentDemo = SystemUtil.createIntent();
+                    Intent intentDemo = CommonUtils.newTaskIntent();
                     if("oppo".equalsIgnoreCase(brand) && ("OPPO R11s".equalsIgnoreCase(curModel) || "OPPO R11".equalsIgnoreCase(curModel) || "PACM00".equalsIgnoreCase(curModel) || DeviceUtil.isOppoNougatOrLater())){
                         componentName = ComponentName.unflattenFromString("com.coloros.safecenter/com.coloros.privacypermissionsentry.PermissionTopActivity");
                     }
@@ -408,7 +408,7 @@ public class GuideManagerImpl implements GuideManager {
                 ComponentName componentName = null;
                 boolean handled = true;
                 try {
-                    Intent intentDemo = SystemUtil.createIntent();
+                    Intent intentDemo = CommonUtils.newTaskIntent();
                     if ("xiaomi".equalsIgnoreCase(brand)) {
                         componentName = ComponentName.unflattenFromString("com.miui.powerkeeper/.ui.HiddenAppsContainerManagementActivity");
                     } else if ("HUAWEI M2-A01W".equalsIgnoreCase(curModel) || "ALE-UL00".equalsIgnoreCase(curModel) || "HUAWEI TAG-TL00".equalsIgnoreCase(curModel)) {
@@ -456,7 +456,7 @@ public class GuideManagerImpl implements GuideManager {
                 // 跳转异常时不记录应用信任已开启
                 boolean failedWithException = false;
                 try {
-                    Intent intentDemo = SystemUtil.createIntent();
+                    Intent intentDemo = CommonUtils.newTaskIntent();
                     if ("huawei".equalsIgnoreCase(brand) || "honor".equalsIgnoreCase(brand)) {
                         componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/com.huawei.permissionmanager.ui.MainActivity");
                     } else if ("oppo".equalsIgnoreCase(brand) && !"OPPO A57".equals(curModel) || "vivo X7".equalsIgnoreCase(curModel)) {
@@ -501,7 +501,7 @@ public class GuideManagerImpl implements GuideManager {
                 openKeepAlivePermissions();
             } else {
                 try {
-                    Intent intentDemo = SystemUtil.createIntent();
+                    Intent intentDemo = CommonUtils.newTaskIntent();
                     if ("xiaomi".equalsIgnoreCase(brand)) {
                         componentName = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
                     } else if ("samsung".equalsIgnoreCase(brand)) {
@@ -509,7 +509,7 @@ public class GuideManagerImpl implements GuideManager {
                         intentDemo.setComponent(componentName);
                         // If the first page is unavailable, the second component is used without
                         // checking it. A failed start lands in the catch below.
-                        if (!SystemUtil.isIntentAvailable(context, intentDemo)) {
+                        if (!CommonUtils.hasQueryResults(context, intentDemo)) {
                             componentName = ComponentName.unflattenFromString("com.samsung.android.sm/.app.dashboard.SmartManagerDashBoardActivity");
                         }
                     } else if ("huawei".equalsIgnoreCase(brand)) {
@@ -518,11 +518,11 @@ public class GuideManagerImpl implements GuideManager {
                         // Each availability check tests the component most recently set on the
                         // intent. The third candidate is chosen when the second is also
                         // unresolvable.
-                        if (!SystemUtil.isIntentAvailable(context, intentDemo)) {
+                        if (!CommonUtils.hasQueryResults(context, intentDemo)) {
                             componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/.optimize.bootstart.BootStartActivity");
                             intentDemo.setComponent(componentName);
                         }
-                        if (!SystemUtil.isIntentAvailable(context, intentDemo)) {
+                        if (!CommonUtils.hasQueryResults(context, intentDemo)) {
                             componentName = ComponentName.unflattenFromString("com.huawei.systemmanager/.appcontrol.activity.StartupAppControlActivity");
                         }
                     } else if ("honor".equalsIgnoreCase(brand)) {
@@ -549,7 +549,7 @@ public class GuideManagerImpl implements GuideManager {
                     } else if ("zte".equalsIgnoreCase(brand)) {
                         componentName = ComponentName.unflattenFromString("com.zte.powersavemode/.appspowersave.PowerSaveManager");
                         intentDemo.setComponent(componentName);
-                        if (!SystemUtil.isIntentAvailable(context, intentDemo)) { // zte 有分支，所以需要判断一下
+                        if (!CommonUtils.hasQueryResults(context, intentDemo)) { // zte 有分支，所以需要判断一下
                             componentName = ComponentName.unflattenFromString("com.zte.smartpower/.SelfStartActivity");
                         }
                     } else if ("meizu".equalsIgnoreCase(brand) && ("MX6".equalsIgnoreCase(curModel) || "PRO 7-H".equalsIgnoreCase(curModel) || "M6 Note".equalsIgnoreCase(curModel))) {
@@ -591,7 +591,7 @@ public class GuideManagerImpl implements GuideManager {
         // The flag is set before the page opens. startActivity is not in a try, so a failure to
         // resolve propagates to the caller.
         notificationAccessOpened = true;
-        Intent intent = SystemUtil.createIntent();
+        Intent intent = CommonUtils.newTaskIntent();
         intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         context.startActivity(intent);
     }
@@ -606,7 +606,7 @@ public class GuideManagerImpl implements GuideManager {
         // no page opens.
         usageStatOpened = true;
         try {
-            Intent intent = SystemUtil.createIntent();
+            Intent intent = CommonUtils.newTaskIntent();
             intent.setAction(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // If the usage-access page cannot be resolved, this falls back to the general security
             // settings page.
@@ -684,7 +684,7 @@ public class GuideManagerImpl implements GuideManager {
             // execution falls through to the generic chain below.
             if (vivoSettingsToggle % 2 == 1) {
                 // 奇数次跳转到桌面使用权限设置，偶数次跳转到默认应用设置
-                Intent intentDemo = SystemUtil.createIntent();
+                Intent intentDemo = CommonUtils.newTaskIntent();
                 intentDemo.setClassName("com.android.settings", "com.vivo.settings.VivoSubSettings");
                 intentDemo.putExtra(":settings:show_fragment", "com.vivo.settings.DesktopUsageRightsFragment");
                 intentDemo.setAction("android.intent.action.MAIN");
@@ -693,7 +693,7 @@ public class GuideManagerImpl implements GuideManager {
                 return;
             } else {
                 try {
-                    Intent intentDemo = SystemUtil.createIntent();
+                    Intent intentDemo = CommonUtils.newTaskIntent();
                     String curModel = Build.MODEL;
                     ComponentName componentName;
                     boolean available;
@@ -703,16 +703,16 @@ public class GuideManagerImpl implements GuideManager {
                             && !"vivo Y67A".equalsIgnoreCase(curModel) && !"vivo X7Plus".equalsIgnoreCase(curModel)) {
                         componentName = ComponentName.unflattenFromString("com.vivo.permissionmanager/.activity.DefaultAppSettingActivity");
                         intentDemo.setComponent(componentName);
-                        available = SystemUtil.isIntentAvailable(context, intentDemo);
+                        available = CommonUtils.hasQueryResults(context, intentDemo);
                         if (!available) {
                             componentName = ComponentName.unflattenFromString("com.iqoo.secure/.ui.phoneoptimize.DefaultAppSettingActivity");
                             intentDemo.setComponent(componentName);
-                            available = SystemUtil.isIntentAvailable(context, intentDemo);
+                            available = CommonUtils.hasQueryResults(context, intentDemo);
                         }
                     } else {
                         componentName = ComponentName.unflattenFromString("com.iqoo.secure/.MainActivity");
                         intentDemo.setComponent(componentName);
-                        available = SystemUtil.isIntentAvailable(context, intentDemo);
+                        available = CommonUtils.hasQueryResults(context, intentDemo);
                     }
                     if (componentName != null && available) {
                         context.startActivity(intentDemo);
@@ -727,7 +727,7 @@ public class GuideManagerImpl implements GuideManager {
         String model3 = Build.MODEL;
         // This model always opens its own default-apps page and skips the generic chain.
         if ("ZTE A2017".equalsIgnoreCase(model3)) {
-            Intent intentDemo = SystemUtil.createIntent();
+            Intent intentDemo = CommonUtils.newTaskIntent();
             ComponentName componentName = ComponentName.unflattenFromString("com.android.settings/.defaultapps.AppDefaultSettings");
             intentDemo.setComponent(componentName);
             context.startActivity(intentDemo);
@@ -737,46 +737,46 @@ public class GuideManagerImpl implements GuideManager {
         // The candidates are tried in order and the first resolvable one is started. If none
         // resolve, nothing is shown and no error is raised.
         try {
-            Intent intent = SystemUtil.createIntent();
+            Intent intent = CommonUtils.newTaskIntent();
             intent.setClassName("com.android.settings", "com.android.settings.Settings$PreferredListSettingsActivity");
-            if (SystemUtil.isActivityResolvable(context, intent)) {
+            if (CommonUtils.canResolveIntent(context, intent)) {
                 context.startActivity(intent);
                 return;
             }
-            Intent intent2 = SystemUtil.createIntent();
+            Intent intent2 = CommonUtils.newTaskIntent();
             intent2.setClassName("com.android.settings", "com.android.settings.Settings$PreferredSettingsActivity");
-            if (SystemUtil.isActivityResolvable(context, intent2)) {
+            if (CommonUtils.canResolveIntent(context, intent2)) {
                 context.startActivity(intent2);
                 return;
             }
-            Intent intent3 = SystemUtil.createIntent();
+            Intent intent3 = CommonUtils.newTaskIntent();
             intent3.setClassName("com.android.settings", "com.android.settings.applications.PreferredListSettingsActivity");
-            if (SystemUtil.isActivityResolvable(context, intent3)) {
+            if (CommonUtils.canResolveIntent(context, intent3)) {
                 context.startActivity(intent3);
                 return;
             }
             // This comparison is exact and case-sensitive against BRAND, unlike the brand checks
             // elsewhere.
             if ("Xiaomi".equals(Build.BRAND)) {
-                Intent intent4 = SystemUtil.createIntent();
+                Intent intent4 = CommonUtils.newTaskIntent();
                 intent4.setClassName("com.android.settings", "com.android.settings.applications.PreferredListSettings");
-                if (SystemUtil.isActivityResolvable(context, intent4)) {
+                if (CommonUtils.canResolveIntent(context, intent4)) {
                     context.startActivity(intent4);
                     return;
                 }
             }
-            Intent intent6 = SystemUtil.createIntent();
+            Intent intent6 = CommonUtils.newTaskIntent();
             intent6.setAction(Settings.ACTION_HOME_SETTINGS);
-            if (SystemUtil.isActivityResolvable(context, intent6)) {
+            if (CommonUtils.canResolveIntent(context, intent6)) {
                 context.startActivity(intent6);
                 return;
             }
             // 最后兜底：弹出桌面选择界面
-            Intent intent5 = SystemUtil.createIntent();
+            Intent intent5 = CommonUtils.newTaskIntent();
             intent5.setAction("android.intent.action.MAIN");
             intent5.addCategory("android.intent.category.HOME");
             intent5.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-            if (SystemUtil.isActivityResolvable(context, intent5)) {
+            if (CommonUtils.canResolveIntent(context, intent5)) {
                 context.startActivity(intent5);
             }
         } catch (Exception e) {

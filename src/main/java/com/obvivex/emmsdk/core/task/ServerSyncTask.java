@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obvivex.emm.support.util.DateUtil2;
-import com.obvivex.emm.support.util.SystemUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
@@ -169,7 +169,7 @@ public class ServerSyncTask implements Runnable {
                             if (!TextUtils.isEmpty(info.pnServer)) {
                                 // 记录是否有READ_PHONE_STATE权限
                                 NsLog.d("TaskNetTraffic", " has  readPhone_permission  : "
-                                        + SystemUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE));
+                                        + CommonUtils.checkPermissions(context, Manifest.permission.READ_PHONE_STATE));
                             }
 
                             data.putInt("PwdDuration", replayInfo.userInfo.PwdDuration);
@@ -293,10 +293,10 @@ public class ServerSyncTask implements Runnable {
             // stored state and the system setting.
             if ("0".equals(info.forbidUnstall)) {//0:允许卸载
                 DeviceStateSpInfo.setUninstallAllowed(true);
-                SystemUtil.setUninstallAllowed(context, true, null);
+                CommonUtils.sendUninstallStatus(context, true, null);
             } else {
                 DeviceStateSpInfo.setUninstallAllowed(false);
-                SystemUtil.setUninstallAllowed(context, false, null);
+                CommonUtils.sendUninstallStatus(context, false, null);
             }
             // Push settings are written only when the reply names a push server. An empty pnServer
             // keeps the previous ones.

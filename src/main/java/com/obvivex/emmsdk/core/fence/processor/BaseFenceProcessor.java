@@ -13,13 +13,12 @@ import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.fence.FencePolicyStore;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.core.wifi.WifiConfigHelper;
 import android.os.Vibrator;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
-import com.obvivex.emmsdk.core.fence.FenceManager;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.policy.AppRestrictionHelper;
 import com.obvivex.emmsdk.core.push.processor.UserVacationProcessor;
 
@@ -94,7 +93,7 @@ public abstract class BaseFenceProcessor {
         // this key, the stored fenceInfo is empty, or any step throws.
         int result=0;
         try{
-            FenceModel model = new FencePolicyStore().getFencePolicyByFlowNum(context, pushMsgFlowNum);
+            FenceModel model = new FencePolicyDao().getFencePolicyByFlowNum(context, pushMsgFlowNum);
             if (null == model || TextUtils.isEmpty(model.fenceInfo)){
                 return result;
             }
@@ -136,7 +135,7 @@ public abstract class BaseFenceProcessor {
 		FenceModel fence = null;
 		if (!TextUtils.isEmpty(flowNum)) {
 			try {
-				FenceManager localFencePersist = new FenceManager();
+				FencePolicyDao localFencePersist = new FencePolicyDao();
 				fence = localFencePersist.getFencePolicyByFlowNum(context,
 						flowNum);
 			} catch (Exception e) {
@@ -258,8 +257,8 @@ public abstract class BaseFenceProcessor {
 				v.vibrate(new long[]{0, 100, 100, 100}, -1);
 			}
 
-			FenceManager fenceEventDispatcher = new FenceManager();
-			fenceEventDispatcher.sendFenceEvent(context, fenceId, isEnterFence);
+			FencePolicyDao fenceEventDispatcher = new FencePolicyDao();
+			fenceEventDispatcher.updatePolicyStatus(context, fenceId, isEnterFence);
 		}
 	}
 }

@@ -8,15 +8,14 @@ import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.fence.FenceEventReporter;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
-import com.obvivex.emmsdk.core.fence.FenceManager;
-import com.obvivex.emmsdk.core.fence.FenceRuleUtil;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 
             // A false flag skips this one report and is reset to true for the next event.
             if(reportEnabled){
-                FenceEventReporter.reportFenceEvent(context, "2",
+                FenceUtils.uploadFenceEvent(context, "2",
                         "IN", fenceInfo);
             }else{
                 reportEnabled = true;
@@ -68,7 +67,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 
 
             // Sent even when the event report above was suppressed.
-            FenceEventReporter.reportFenceModel(context, fenceInfo);
+            FenceUtils.startPrompt(context, fenceInfo);
 
             if(null!= fenceInfo.huaWeiEMUIFence){//处理华为EMUI规则
                 PolicyUtil.processGeoFenceIn(context,pushModel.getFlownum(),fenceInfo);
@@ -93,7 +92,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
             result = applyFenceOut(pushModel.getFlownum());
 
             if(reportEnabled){
-                FenceEventReporter.reportFenceEvent(context, "2",
+                FenceUtils.uploadFenceEvent(context, "2",
                         "OUT", fenceInfo);
             }else{
                 reportEnabled = true;
@@ -109,7 +108,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
                 locationResolved = (deviceRestriction.locationPrompt != null);
             }
 
-            FenceEventReporter.reportPrompts(context, cameraResolved, locationResolved);
+            FenceUtils.stopPrompt(context, cameraResolved, locationResolved);
 
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processGeoFenceOut(context,pushModel.getFlownum());
@@ -161,7 +160,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	@Override
 	public boolean isInFence(FenceModel fenceInfoModel) {
 		boolean isInFence = false;
-		double[] polygonPoints = FenceRuleUtil.getLocation();
+		double[] polygonPoints = FenceUtils.getCurrentLocation();
 		double jingdu = polygonPoints[0];
 		double weidu = polygonPoints[1];
 		// A zero in either coordinate is taken as no fix, and the fence counts as not entered.
@@ -170,7 +169,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 		} else {
 			// The arguments are passed as (weidu, jingdu), the reverse of their order in the
 			// array.
-			isInFence = FenceRuleUtil.isInGeoFence(
+			isInFence = FenceUtils.isInAnyGeoFence(
 					fenceInfoModel.geoRule, weidu, jingdu);
 		}
 		if (isInFence) {
@@ -184,7 +183,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	 */
 	public void checkFences() {
 		try {
-			FenceManager localFencePersist = new FenceManager();
+			FencePolicyDao localFencePersist = new FencePolicyDao();
 			FenceModel[] fences = null;
 			// The first run sends an exit event for every fence so listeners start from outside.
 			// The list is then read again and evaluated.

@@ -8,15 +8,14 @@ import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.fence.FenceEventReporter;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import android.os.Looper;
 import android.text.TextUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
-import com.obvivex.emmsdk.core.fence.FenceManager;
-import com.obvivex.emmsdk.core.fence.FenceRuleUtil;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
 import java.util.List;
 
@@ -60,14 +59,14 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 
             // A false flag skips this one report and re-arms it for the next event.
             if(reportEnabled){
-                FenceEventReporter.reportFenceEvent(context, "3",
+                FenceUtils.uploadFenceEvent(context, "3",
                         "IN", fenceInfo);
             }else{
                 reportEnabled = true;
             }
 
             // Sent even when the event report above was suppressed.
-            FenceEventReporter.reportFenceModel(context, fenceInfo);
+            FenceUtils.startPrompt(context, fenceInfo);
 
             if(null!= fenceInfo.huaWeiEMUIFence){
                 //处理华为EMUI规则
@@ -96,7 +95,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
             result = applyFenceOut(fenceInfo.policyId);
 
             if(reportEnabled){
-                FenceEventReporter.reportFenceEvent(context, "3",
+                FenceUtils.uploadFenceEvent(context, "3",
                         "OUT", fenceInfo);
             }else{
                 reportEnabled = true;
@@ -111,7 +110,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
                 cameraResolved = (deviceRestriction.cameraPrompt != null);
                 locationResolved = (deviceRestriction.locationPrompt != null);
             }
-            FenceEventReporter.reportPrompts(context, cameraResolved, locationResolved);
+            FenceUtils.stopPrompt(context, cameraResolved, locationResolved);
 
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processMixFenceOut(context,pushModel.getFlownum());
@@ -168,11 +167,11 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 		}
 
 		// 时间围栏
-		boolean isInTimeFence = FenceRuleUtil.isInTimeFence(context, timeRule);
+		boolean isInTimeFence = FenceUtils.isInTimeFence(context, timeRule);
 
 		// 地理围栏
 		boolean isInGeoFence;
-		double[] polygonPoints = FenceRuleUtil.getLocation();
+		double[] polygonPoints = FenceUtils.getCurrentLocation();
 		double jingdu = polygonPoints[0];
 		double weidu = polygonPoints[1];
 		// Unlike the geo processor, zero coordinates are only logged here, and isInGeoFence still
@@ -180,7 +179,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 		if (weidu == 0 || jingdu == 0) {
 			NsLog.d(CHECK_TAG, "当前经纬度数据不正确，忽略");
 		}
-		isInGeoFence = FenceRuleUtil.isInGeoFence(geoRule, weidu, jingdu);
+		isInGeoFence = FenceUtils.isInAnyGeoFence(geoRule, weidu, jingdu);
 
 		if(TextUtils.isEmpty(geoRule)) { //未配置地理围栏规则时视为满足
 			isInGeoFence=true;
@@ -198,7 +197,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 	 */
 	public void checkFences() {
 		try {
-			FenceManager localFencePersist = new FenceManager();
+			FencePolicyDao localFencePersist = new FencePolicyDao();
 			FenceModel[] fences = null;
 			// The first run sends an exit event for every fence so listeners start from outside.
 			// The list is then read again and evaluated.

@@ -8,15 +8,14 @@ import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.fence.FenceEventReporter;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import android.os.Looper;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
-import com.obvivex.emmsdk.core.fence.FenceManager;
-import com.obvivex.emmsdk.core.fence.FenceRuleUtil;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
 import java.util.List;
 
@@ -60,10 +59,10 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
 
             // Always reported. This processor neither reads nor resets reportEnabled, so a pending
             // suppression carries over to the next geo or mix event.
-            FenceEventReporter.reportFenceEvent(context, "1",
+            FenceUtils.uploadFenceEvent(context, "1",
                     "IN", fenceInfo);
 
-            FenceEventReporter.reportFenceModel(context, fenceInfo);
+            FenceUtils.startPrompt(context, fenceInfo);
 
             if(null!= fenceInfo.huaWeiEMUIFence){
                //处理华为EMUI规则
@@ -91,7 +90,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
             // used below.
             result = applyFenceOut(fenceInfo.policyId);
 
-            FenceEventReporter.reportFenceEvent(context, "1",
+            FenceUtils.uploadFenceEvent(context, "1",
                     "OUT", fenceInfo);
 
             boolean cameraResolved = false;
@@ -105,7 +104,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
                 locationResolved = (deviceRestriction.locationPrompt != null);
             }
 
-            FenceEventReporter.reportPrompts(context, cameraResolved, locationResolved);
+            FenceUtils.stopPrompt(context, cameraResolved, locationResolved);
 
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processTimeFenceOut(context,pushModel.getFlownum());
@@ -150,7 +149,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
 	public boolean isInFence(FenceModel fenceInfoModel) {
 		// Only the time rule decides the result; location is not read.
 		String timeRule = fenceInfoModel.timeRule;
-		return FenceRuleUtil.isInTimeFence(context, timeRule);
+		return FenceUtils.isInTimeFence(context, timeRule);
 	}
 
 
@@ -197,7 +196,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
 	 */
 	public void checkFences() {
 		try {
-			FenceManager localFencePersist = new FenceManager();
+			FencePolicyDao localFencePersist = new FencePolicyDao();
 			FenceModel[] fences = null;
 			// The first run sends an exit event for every fence so listeners start from outside.
 			// The list is then read again and evaluated.
