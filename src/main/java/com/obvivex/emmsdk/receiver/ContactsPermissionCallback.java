@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.task.DeviceContactsTask;
-import com.obvivex.emmsdk.util.OperatorHandler;
+import com.obvivex.emmsdk.util.AppThreadPool;
 import com.obvivex.permission.PermissionCallback;
 
 import java.util.List;
@@ -17,12 +17,12 @@ class ContactsPermissionCallback implements PermissionCallback {
     }
 
     /**
-     * On grant, hands a DeviceContactsTask to OperatorHandler. The request code and permission
+     * On grant, hands a DeviceContactsTask to AppThreadPool. The request code and permission
      * list are ignored.
      */
     @Override
     public void onGranted(int i, List<String> list) {
-        OperatorHandler.execute(new DeviceContactsTask(this.context, false));
+        AppThreadPool.executeInBackground(new DeviceContactsTask(this.context, false));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.obvivex.emm.support.util.SharedPreferenceDbManager;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.EmmShellUtil;
-import com.obvivex.emmsdk.util.OperatorHandler;
+import com.obvivex.emmsdk.util.AppThreadPool;
 import com.obvivex.emmsdk.core.task.FenceCheckTask;
 import com.obvivex.emmsdk.service.FenceListenService;
 
@@ -51,9 +51,9 @@ public class ScreenReceiver extends BroadcastReceiver {
 
 
                 AppUtil.forceAppInstallTip(context);
-                // The fence check is queued on OperatorHandler instead of running inside
+                // The fence check is queued on AppThreadPool instead of running inside
                 // onReceive.
-                OperatorHandler.post(new FenceCheckTask(context));
+                AppThreadPool.executeInBackground(new FenceCheckTask(context));
 
             }
 

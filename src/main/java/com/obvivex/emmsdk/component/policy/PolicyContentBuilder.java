@@ -50,6 +50,18 @@ public class PolicyContentBuilder {
         return this;
     }
 
+    /** The policy content goes in DATA, the same column as setData. */
+    public PolicyContentBuilder setContent(String content) {
+        contentValues.put("DATA",content);
+        return this;
+    }
+
+    /** Extra detail of the policy, kept in the NAME column. */
+    public PolicyContentBuilder setExtra(String extra) {
+        contentValues.put("NAME",extra);
+        return this;
+    }
+
     public ContentValues build() {
         return contentValues;
     }

@@ -42,7 +42,7 @@ import com.obvivex.emmsdk.core.webclip.WebClipManager;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.module.contact.ContactWhiteListHelper;
+import com.obvivex.emmsdk.manager.history.PolicyHistory;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
@@ -57,7 +57,7 @@ import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.core.push.processor.GooglePrivilegeProcessor;
 import com.obvivex.emmsdk.module.push.google.GoogleUpdateProcessor;
-import com.obvivex.emmsdk.service.AlarmScheduler;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 import com.obvivex.emmsdk.service.PluginInstallHandleService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
@@ -568,7 +568,7 @@ public class PolicyUtil {
 
         // The timer is cancelled only when no active fence remains after this deletion.
         if (!policyQuery.hasActiveFence(context)) {
-            AlarmScheduler.getInstance().cancelTimer(3);
+            EmmAlarmManager.getInstance().deleteTimer(3);
         }
         if (isWebClipsDeleted) {
             context.sendBroadcast(new Intent("com.nq.mdm.broadcast.webclip.changed"));
@@ -612,8 +612,8 @@ public class PolicyUtil {
             SpInfo.setEnableContact(false);
             SpInfo.setUploadContactDay("");
             // The contacts upload flag is cleared before the timer task is started again.
-            AlarmScheduler.getInstance().startTimerTask(context,
-                    "upload_contacts");
+            EmmAlarmManager.getInstance().startTimer(context,
+                    "upload_contacts", 0);
         }
         if (isGooglePrivilegeDeleted){
             Cursor privilegeCursor = null;
@@ -1514,7 +1514,7 @@ public class PolicyUtil {
     /**
      * 根据当前所有围栏状态，重新设置华为EMUI设备限制及允许运行应用
      */
-    private static void refreshEmuiFenceState(Context context) {
+    public static void refreshEmuiFenceState(Context context) {
         NsLog.d("PolicyUtil","===executeHuaWeiEMUIFence====");
         /** 一、设置围栏设备功能限制 */
         NsLog.d("PolicyUtil","===setEMUIFenceDeviceRestriction===");
@@ -1773,7 +1773,7 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil","====deleteAllHistoryBluetoothWhiteList====");
             new DeviceViolationDAOImpl(context).deleteAll();
             new SensitiveWordsDAOImpl(context).deleteAll();
-            ContactWhiteListHelper.deleteContactWhiteListHistory(context);
+            PolicyHistory.deleteContactWhiteListHistory(context);
             NsLog.d("PolicyUtil", "delete policy history");
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, null, null);
             NsLog.d("PolicyUtil", "delete policy info");
@@ -2302,22 +2302,6 @@ public class PolicyUtil {
             cursor.close();
         }
         return flowNums;
-    }
-
-    /**
-     * 获取flowNum曾下发的策略内容，没有时返回null
-     */
-    public static String getPolicyData(Context context, String flowNum) {
-        String data = null;
-        Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri,
-                new String[] {"DATA"}, "FLOW_NUM=?", new String[] {String.valueOf(flowNum)}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                data = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return data;
     }
 
     public static void deleteHistoryByFlowAndType(Context context, String flowNum, int type) {

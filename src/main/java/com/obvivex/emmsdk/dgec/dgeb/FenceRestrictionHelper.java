@@ -28,6 +28,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager;
@@ -174,7 +175,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 						/*
 						 * 当被锁屏的围栏被取消时，其他相同锁屏限制仍然保持锁屏状态
 						 */
-                        FenceInfoModel fenceModel2 = FenceInfoLoader.loadFence(context, policyId);
+                        FenceInfoModel fenceModel2 = FenceUtils.getActiveFenceInfo(context, policyId);
                         // The stored fence for the same policyId can still demand a lock, so
                         // leaving this fence does not unlock the screen while it is in force.
                         if (fenceModel2 != null) {
@@ -338,7 +339,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 
             try {
                 //是否有其他的锁屏限制 START
-                FenceInfoModel fenceModel2 = FenceInfoLoader.loadFence(context, policyId);
+                FenceInfoModel fenceModel2 = FenceUtils.getActiveFenceInfo(context, policyId);
                 DeviceAdminHelper lockScreen = DeviceAdminHelper.getInstance(context);
                 // If the stored fence still locks, the screen is locked again and the stored lock
                 // and password policy are left in place.
@@ -456,7 +457,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
     public void restoreLockScreen() {
         // The saved fence is loaded with a null policyId, and the lock is applied only when it is
         // marked "1".
-        FenceInfoModel fenceModel = FenceInfoLoader.loadFence(context, null);
+        FenceInfoModel fenceModel = FenceUtils.getActiveFenceInfo(context, null);
         if (fenceModel != null) {
             DeviceResModel deviceRes = fenceModel.deviceRestriction;
             String lockscreen = deviceRes.allowLockScreen;

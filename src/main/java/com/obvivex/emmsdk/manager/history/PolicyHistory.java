@@ -3,7 +3,7 @@ package com.obvivex.emmsdk.manager.history;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.obvivex.emmsdk.component.policy.PolicyBuilder;
+import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -47,7 +47,7 @@ public class PolicyHistory {
         NsLog.d(TAG, "addWifiApWhitelistConfigHistory");
         // Stores a single history row of the NFC list config type carrying the given flow number,
         // content and extra.
-        PolicyUtil.addPolicy(context, new PolicyBuilder().setFlowNum(flowNum).setExtra(extra)
+        PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setExtra(extra)
                 .setType(PolicyTypeEnums.POLICY_NFC_LIST_CONFIG.getCode()).setContent(content).build());
     }
 
@@ -72,7 +72,7 @@ public class PolicyHistory {
      */
     public static void addContactWhiteListHistory(Context context, String flowNum, String content, String extra) {
         NsLog.d(TAG, "addContactWhiteListHistory");
-        PolicyUtil.addPolicy(context, new PolicyBuilder().setFlowNum(flowNum).setExtra(extra)
+        PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(flowNum).setExtra(extra)
                 .setType(PolicyTypeEnums.POLICY_CONTACT_WHITE_LIST.getCode()).setContent(content).build());
     }
 }

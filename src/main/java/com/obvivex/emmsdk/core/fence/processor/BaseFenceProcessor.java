@@ -14,7 +14,7 @@ import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
-import com.obvivex.emmsdk.core.wifi.WifiConfigHelper;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 import android.os.Vibrator;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
@@ -53,7 +53,7 @@ public abstract class BaseFenceProcessor {
      */
     protected void updateGeoFenceHistory(String pushMsgFlowNum, String fenceConfig) {
         //根据流水号更新规则
-        PolicyUtil.deleteHistoryByFlowNum(context,pushMsgFlowNum, PolicyTypeEnums.POLICY_RESTRICTION_FENCE.getCode());
+        PolicyUtil.deleteHistoryByFlowAndType(context,pushMsgFlowNum, PolicyTypeEnums.POLICY_RESTRICTION_FENCE.getCode());
         // The delete above runs first, so applying the same flow number again replaces its fence
         // history instead of adding a second entry.
         NsLog.d("PolicyUtil", "增加地理围栏历史策略："+fenceConfig);
@@ -80,7 +80,7 @@ public abstract class BaseFenceProcessor {
             wifi.hide = wifiConfig.hiddenNetwork;
             wifi.type = wifiConfig.encryptionType;
             wifi.pass = wifiConfig.password;
-            WifiConfigHelper.setWifiConfig(context,wifi,pushMsgFlowNum);
+            PushExeUtil.addPersonalWifi(context,wifi,pushMsgFlowNum);
         }
     }
 
@@ -99,14 +99,14 @@ public abstract class BaseFenceProcessor {
             }
 
             //清除围栏历史策略
-            PolicyUtil.clearFenceHistory(context,pushMsgFlowNum);
+            PolicyUtil.deleteHistoryByFlowAndType(context,pushMsgFlowNum,PolicyTypeEnums.POLICY_RESTRICTION_FENCE.getCode());
             // History is already cleared here, so if parsing or restoring throws, the history
             // stays cleared and the result is 0.
             NsLog.d(TAG, "--fenceInfo--" + model.fenceInfo);
             // Restores from the stored fenceInfo, not from the config in the current push.
             FenceInfoModel fenceInfo  =  GsonUtil.fromJson2(model.fenceInfo, FenceInfoModel.class);
             // 应用对应的规则,即生效该规则对应的命令
-            FenceRestrictionHelper.getInstance(context).restoreRestriction(fenceInfo, pushMsgFlowNum);
+            FenceRestrictionHelper.getInstance(context).cancelRestriction(fenceInfo, pushMsgFlowNum);
             result = 1;
         }catch (Exception ex){
             NsLog.d(TAG, "execute fenceOut exception:" + ex);
@@ -196,7 +196,7 @@ public abstract class BaseFenceProcessor {
 				&& !isFirstRun) {  // 并且不是首次运行
 			// forceFenceCheck overrides the unchanged-state shortcut, so restrictions are applied
 			// again.
-			if(!UserVacationProcessor.forceFenceCheck){
+			if(!UserVacationProcessor.vacationActive){
 				NsLog.d("FenceService","==noChange==do nothing==");
 			   return;  //状态没有改变，则不做处理，直接return
 			}
@@ -224,9 +224,9 @@ public abstract class BaseFenceProcessor {
 		// 触发相关限制
 		FenceRestrictionHelper fenceHelper = FenceRestrictionHelper
 				.getInstance(context);
-		fenceHelper.applySecureBrowserRestriction(fenceInfo.secureBrowser, isTimeFence, isMixFence, isCurrentInFence);
+		fenceHelper.processSafeBrowserConfig(fenceInfo.secureBrowser, isTimeFence, isMixFence, isCurrentInFence);
 		// 触发相关mam限制
-		fenceHelper.applyMamRestriction(fenceInfo.mamRestriction, isCurrentInFence);
+		fenceHelper.processSafeContainerConfig(fenceInfo.mamRestriction, isCurrentInFence);
 
 		// 触发app限制
 		String appRestrictions = fence.fenceInfo;

@@ -113,7 +113,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processGeoFenceOut(context,pushModel.getFlownum());
                 // Runs after the EMUI out-processing, so it reads the state that step leaves.
-                PolicyUtil.refreshPolicies(context);
+                PolicyUtil.refreshEmuiFenceState(context);
             }
 
         }catch (Exception ex){

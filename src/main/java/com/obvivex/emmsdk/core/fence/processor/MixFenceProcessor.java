@@ -115,7 +115,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processMixFenceOut(context,pushModel.getFlownum());
                 // Runs after the EMUI out-processing, so it reads the state that step leaves.
-                PolicyUtil.refreshPolicies(context);
+                PolicyUtil.refreshEmuiFenceState(context);
             }
 
         }catch (Exception ex){

@@ -109,7 +109,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processTimeFenceOut(context,pushModel.getFlownum());
                 // Runs after the EMUI out-processing, so it reads the state that step leaves.
-                PolicyUtil.refreshPolicies(context);
+                PolicyUtil.refreshEmuiFenceState(context);
             }
         }catch (Exception ex){
             NsLog.d(TAG,"execute processTimeFenceOut error,exception:" + ex.toString());
