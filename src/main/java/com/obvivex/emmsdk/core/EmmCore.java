@@ -26,7 +26,7 @@ import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
-import com.obvivex.emmsdk.component.knox.aidl.SamsungServiceBinder;
+
 import com.obvivex.emmsdk.component.knox.util.SamsungPluginUtil;
 import com.obvivex.emmsdk.component.mam.util.FileUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
@@ -38,7 +38,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.register.RegisterManager;
 import com.obvivex.emmsdk.cosu.locktask.KioskModeActivity;
-import com.obvivex.emmsdk.helper.CoreHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.util.EmmShellUtil;
 import com.obvivex.emmsdk.util.SslUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
@@ -146,7 +146,7 @@ public class EmmCore {
                 super.run();
                 Looper.prepare();
                 AppContextHolder.init(appContext.getApplicationContext());
-                CoreHelper.hookActivityManager();
+                AppConfigUtil.hookActivityManager();
                 boolean isPermissionOpen = AppUtil.hasPermission(appContext,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (isPermissionOpen) {
@@ -162,7 +162,7 @@ public class EmmCore {
                     // logged and init continues.
                     if (DeviceInfo.getSdcardPath() != null && DeviceInfo.getSdcardPath().isEmpty()) {
                         String sdPath = DeviceUtil.getSdCardPath();
-                        DeviceInfo.setSdcardPath(TextUtils.isEmpty(sdPath) ? DeviceUtil.getDefaultSdPath() : sdPath);
+                        DeviceInfo.setSdcardPath(TextUtils.isEmpty(sdPath) ? DeviceUtil.getExternalStoragePath() : sdPath);
                     }
                 } catch (Exception e) {
                     NsLog.e("DeviceAdminHelper", "initSDPath ex:" + Log.getStackTraceString(e));
@@ -219,7 +219,7 @@ public class EmmCore {
                                 if (isRegiter && appContext != null) {
                                     ActionDispatcher.dispatch(appContext, new NextActionInfo(3111));
                                     NsLog.d("EmmCore", "check db and retry");
-                                    CoreHelper.retryPendingMessages();
+                                    AppConfigUtil.checkDbAndRetry();
                                 }
                             }
                         }
@@ -310,6 +310,22 @@ public class EmmCore {
         huaweiService = null;
         bindHuaweiService();
     };
+
+    /** Drops the Huawei plugin connection, e.g. once the plugin is removed. */
+    public static void unbindHuaweiService() {
+        synchronized (lock) {
+            if (huaweiService == null) {
+                return;
+            }
+            try {
+                appContext.unbindService(huaweiConnection);
+            } catch (IllegalArgumentException e) {
+                NsLog.e("EmmCore", "unbind hua wei plugin service :" + e.getMessage());
+            }
+            huaweiService = null;
+            HuaWeiPolicyManager.resetRetryCount();
+        }
+    }
 
     // 只在huaweiService不存在时绑定
     public static boolean bindHuaweiService() {
@@ -412,7 +428,7 @@ public class EmmCore {
         public void onServiceConnected(ComponentName className, IBinder service) {
             NsLog.d("EmmCore", "samsung plugin组件绑定成功");
             try {
-                samsungService = SamsungServiceBinder.Stub.asInterface(service);
+                samsungService = ISamsungAidlService.Stub.asInterface(service);
                 service.linkToDeath(samsungDeathRecipient, 0);
             } catch (RemoteException e) {
                 NsLog.e("EmmCore", "samSungConn remote exception" + Log.getStackTraceString(e));
@@ -656,13 +672,13 @@ public class EmmCore {
     }
 
     /**
-     * SslUtil.init runs before the strategy manager registers with this config.
+     * SslUtil.trustAllSsl runs before the strategy manager registers with this config.
      */
     static void registerPolicy() {
         StrategyConfig policy = new StrategyConfig();
         policy.setExpire(10);
         policy.setGuardMode(3);
-        SslUtil.init();
+        SslUtil.trustAllSsl();
         // 注册策略
         StrategyManager.getInstance().register(appContext, policy);
     }

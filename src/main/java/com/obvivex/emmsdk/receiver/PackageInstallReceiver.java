@@ -17,13 +17,13 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.PluginManager;
-import com.obvivex.emmsdk.core.owner.DevicePolicyHelper;
-import com.obvivex.emmsdk.helper.AppConfigManager;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.manager.huawei.HuaweiPolicyManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.manager.policy.PolicyParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.manager.xiaomi.XiaomiDeviceManager;
@@ -56,10 +56,10 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				NsLog.e("PackageInstallReceiver", "getAppStoreAppList contains");
 
 				if(EmmInternal.isRegionDevice(context)){
-					DevicePolicyHelper.getInstance().setAppInstalled(context, packageName, false);
+					DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, packageName, false);
 				}
 
-				com.obvivex.emmsdk.base.model.AppConfigModel appConfigModel = AppConfigManager.getAppConfigModel(context, packageName);
+				com.obvivex.emmsdk.base.model.AppConfigModel appConfigModel = AppConfigUtil.getAppConfigModel(context, packageName);
 				if(appConfigModel != null){
 					NsLog.e("PackageInstallReceiver", "appConfigModel not null");
 					String appId = appConfigModel.getAppId();
@@ -86,29 +86,29 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 					// The stored config is cleared whenever a model exists, whether or not a
 					// pending version matched.
-					AppConfigManager.clearAppConfig(context, packageName);
+					AppConfigUtil.clearAppConfig(context, packageName);
 				}
 			}
 			PolicyUtil.updateAppStore(context, packageName);
 			// The white-list lookup runs on an AsyncTask so it does not block onReceive.
 			new WhiteListCheckTask(context, packageName).execute();
 			if("com.obvivex.emm.huaweiplugin".equals(packageName)){
-				EmuiFenceState.refresh(context);
-				boolean ret = PluginManager.bindHuaweiService();
-				HuaweiPolicyManager mgr = HuaweiPolicyManager.getInstance(context);
-				if(mgr.isHuaweiPluginEnabled()){
+				EmuiFenceState.update(context);
+				boolean ret = EmmCore.bindHuaweiService();
+				HuaWeiPolicyManager mgr = HuaWeiPolicyManager.getInstance(context);
+				if(mgr.isHuaweiPluginActive()){
 					reportPluginStatus(context, true, "huawei");
 				}
 				NsLog.d(PackageInstallReceiver.class.getSimpleName(), "bind hua wei plugin result:" + ret);
 			}
 			else if("com.obvivex.emm.yuanxinplugin".equals(packageName)){
 				if(DeviceUtil.isLenovoDevice()){
-					PluginManager.bindYuanxinService();
+					EmmCore.bindYuanxinService();
 					reportPluginStatus(context, true, "yuanxin");
 				}
 			}
 			else if("com.obvivex.emm.miuiplugin".equals(packageName) && XiaomiPolicy.isEnabled()){
-				PluginManager.bindMiuiService();
+				EmmCore.bindMiuiService();
 			}
 			else if(packageName.equals("com.huawei.hwvplayer.youku")){
 				// The package is uninstalled only when this app is profile owner and runs inside
@@ -124,7 +124,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 			if(packageName.equals("com.nq.safelauncher")){
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Build.BRAND.equalsIgnoreCase("huawei")) {
 
-					HuaweiPolicyManager policyManager = HuaweiPolicyManager.getInstance(context);
+					HuaWeiPolicyManager policyManager = HuaWeiPolicyManager.getInstance(context);
 					NsLog.d("HuaWeiPolicyManager", "setHuaWeiPluginDefaultLauncher");
 					if (policyManager.getPluginService() == null) {
 						NsLog.d("HuaWeiPolicyManager", "setHuaWeiPluginDefaultLauncher HUA WEI PLUGIN SERVICE IS NULL");
@@ -145,13 +145,13 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 			Context targetContext = context;
 			// Runs only for a device or profile owner. It re-applies the install restriction and
 			// disables the new package when blockedSites lists it.
-			if (DevicePolicyHelper.getInstance().isDeviceOrProfileOwnerApp(targetContext)) {
-				StrategyUtil.DisableStatus disableStatus = SafePolicyHelper.getDisableStatus(targetContext);
+			if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(targetContext)) {
+				StrategyUtil.DisableStatus disableStatus = SafePolicyHelper.getDisablePolicy(targetContext);
 				if (!disableStatus.isInstallEnable) {
-					DevicePolicyHelper.getInstance().setDisableState(context, true);
+					DeviceOwnerManagerImpl.getInstance().disallowInstallApps(context, true);
 				}
 				if(disableStatus.blockedSites != null && disableStatus.blockedSites.size() > 0 && disableStatus.blockedSites.contains(packageName)){
-					DevicePolicyHelper.getInstance().setAppDisabled(targetContext, true, packageName);
+					DeviceOwnerManagerImpl.getInstance().disAllowUseApp(targetContext, packageName, true);
 				}
 			}
 
@@ -164,7 +164,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 		} else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			// On region devices, removal of this plugin neither unbinds nor reports.
 			if("com.obvivex.emm.huaweiplugin".equals(packageName) && !EmmInternal.isRegionDevice(context)){
-				HuaweiPolicyManager.unbindService();
+				EmmCore.unbindHuaweiService();
 				reportPluginStatus(context, false, "huawei");
 			}
 			else if("com.obvivex.emm.yuanxinplugin".equals(packageName)){

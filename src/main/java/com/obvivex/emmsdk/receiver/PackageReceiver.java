@@ -17,7 +17,7 @@ import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.PluginManager;
+import com.obvivex.emmsdk.core.EmmCore;
 import com.obvivex.emmsdk.helper.AppConfigManager;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.manager.app.LocalAppInstalledDao;
@@ -49,11 +49,11 @@ public class PackageReceiver extends BroadcastReceiver {
 		if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 
 			if("com.nq.mdm.admin".equals(packageName)){//管理助手安装成功，发送绑定服务
-				boolean isSuccess = PluginManager.bindAdminService();
+				boolean isSuccess = EmmCore.bindMdmService();
 				NsLog.d(PackageReceiver.class.getSimpleName(), "bindServiceSuccess:"+isSuccess);
 
 			}else if("com.obvivex.emm.samsungplugin".equals(packageName)){
-				boolean result = PluginManager.bindSamsungService();
+				boolean result = EmmCore.bindSamsungService();
 				NsLog.d(PackageReceiver.class.getSimpleName() ,"bind samsung service:" + result);
 			}else if("com.nq.mdm.antivirusplugin".equals(packageName)){
 
@@ -69,7 +69,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				}
 
 			}else if("com.obvivex.emm.huaweiplugin".equals(packageName)){
-				boolean ret = PluginManager.bindHuaweiService();
+				boolean ret = EmmCore.bindHuaweiService();
 				NsLog.d(PackageReceiver.class.getSimpleName() , "bind hua wei plugin result:" + ret);
 
 			}
@@ -79,7 +79,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
 			// Only packages found in the geo app info map are recorded. The entry is removed
 			// afterwards, so a later re-add does not save or report again.
-			AppInfo appInfo = (AppInfo) PluginManager.getGeoAppInfos().get(packageName);
+			AppInfo appInfo = (AppInfo) EmmCore.getGeoAppInfos().get(packageName);
 			if(appInfo != null){
 				LocalAppInstalledDao dao = LocalAppInstalledDao.getInstance(context);
 				LocalAppInstalledModel localModel = dao.getByPkgName(packageName);
@@ -91,7 +91,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				dao.saveAppClass(packageName, appInfo.appClass, domainType);
 				dao.saveAll();
 
-				PluginManager.getGeoAppInfos().remove(packageName);
+				EmmCore.getGeoAppInfos().remove(packageName);
 
 				AppUtil.notifyAppStore(appInfo.appId + "", packageName);
 				AppUtil.reportAppStatus(context, appInfo.appId+"", 7);
@@ -100,7 +100,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			notifyWorkbench(context, packageName);
 		}else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
 			// The uninstall-status broadcast goes out before the local record is deleted.
-			AppInfo appInfo = (AppInfo) PluginManager.getSecondaryAppInfos().get(packageName);
+			AppInfo appInfo = (AppInfo) EmmCore.getSecondaryAppInfos().get(packageName);
 			if(appInfo != null){
 
 				Intent intentSuccess = new Intent("com.nq.mam.broadcast.appuninstallstatus");
@@ -117,7 +117,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
 			// This is still the same entry as above, because removal from the map happens only at
 			// the end of this block.
-			appInfo = (AppInfo) PluginManager.getSecondaryAppInfos().get(packageName);
+			appInfo = (AppInfo) EmmCore.getSecondaryAppInfos().get(packageName);
 			if(appInfo != null){
 				IPushAppliInfoDAO pushAppliInfoDAOImpl = DaoFactory.getPushAppliInfoDAOImpl(context);
 				AppInfoModel pushModel = pushAppliInfoDAOImpl.findByPackageName(packageName);
@@ -136,7 +136,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
 				SandBoxUtil.deletePolicyByPkgName(packageName);
 				AppUtil.reportAppStatus(context, appInfo.appId+"", 9);
-				PluginManager.getSecondaryAppInfos().remove(packageName);
+				EmmCore.getSecondaryAppInfos().remove(packageName);
 
 			}
 

@@ -10,7 +10,7 @@ import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
 import com.obvivex.emmsdk.component.traffic.TrafficEventEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.PluginManager;
+import com.obvivex.emmsdk.core.EmmCore;
 
 import support.system.device.power.ShutdownManager;
 
@@ -20,7 +20,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            int currentSDKMode = PluginManager.DEFAULT_MODE;
+            int currentSDKMode = EmmCore.DEFAULT_CODE;
             // Nothing is done until the SDK instance exists.
             if(EmmSdk.sdkInstance==null){
                 return;

@@ -55,8 +55,8 @@ public class UserActionUploadTask implements Runnable {
             String url = context.getString(R.string.obvivex_user_action_upload_server_url,
                     ServerSpInfo.getServerHost());
 
-            // SslUtil.configure runs before the connection is opened.
-            SslUtil.configure();
+            // SslUtil.trustAllSsl runs before the connection is opened.
+            SslUtil.trustAllSsl();
 
             URL u = new URL(url);
 

@@ -13,6 +13,7 @@ import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.component.huawei.model.HuaweiEMUIModel;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,40 @@ public class EmuiFenceState {
             mixActive = true;
             mixSingle = false;
         }
+    }
+
+    /**
+     * Reads the maps again from the stored fences the device is inside, e.g. once the Huawei
+     * plugin arrives and the EMUI restrictions can be applied.
+     */
+    public static void update(Context context) {
+        setFenceState(context, false);
+        FencePolicyDao dao = new FencePolicyDao();
+        List<FenceModel> geo = dao.getGeoFencePolicies(context);
+        if (geo != null) {
+            for (FenceModel fenceModel : geo) {
+                if (fenceModel.actived) {
+                    analyzeGeoFence(context, fenceModel);
+                }
+            }
+        }
+        List<FenceModel> time = dao.getTimeFencePolicies(context);
+        if (time != null) {
+            for (FenceModel fenceModel : time) {
+                if (fenceModel.actived) {
+                    analyzeTimeFence(context, fenceModel);
+                }
+            }
+        }
+        List<FenceModel> mix = dao.getMixFencePolicies(context);
+        if (mix != null) {
+            for (FenceModel fenceModel : mix) {
+                if (fenceModel.actived) {
+                    analyzeMixFence(context, fenceModel);
+                }
+            }
+        }
+        NsLog.d(TAG, "update geo:" + geoActive + " time:" + timeActive + " mix:" + mixActive);
     }
 
     /**
