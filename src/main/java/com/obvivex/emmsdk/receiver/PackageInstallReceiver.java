@@ -26,8 +26,8 @@ import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.manager.policy.PolicyParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
-import com.obvivex.emmsdk.manager.xiaomi.XiaomiDeviceManager;
-import com.obvivex.emmsdk.module.xiaomi.XiaomiPolicy;
+import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
+import com.obvivex.emmsdk.manager.miui.MiuiDevice;
 import com.obvivex.emmsdk.service.PluginInstallHandleService;
 import com.obvivex.emmsdk.service.PluginStatusUploadService;
 
@@ -64,12 +64,12 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 					NsLog.e("PackageInstallReceiver", "appConfigModel not null");
 					String appId = appConfigModel.getAppId();
 					int packageVersionCode = AppUtil.getInstalledAppVersionCode(context, packageName);
-					if(ProviderUris.pendingInstallVersions != null){
+					if(ProviderUris.codeMap != null){
 						// Pending installs are keyed by package name followed by version code. For
 						// example, "com.example.app" at version 12 gives "com.example.app12", so
 						// only the exact requested version completes an entry.
 						String key = packageName + packageVersionCode;
-						HashMap<String, Integer> pendingInstallVersions = ProviderUris.pendingInstallVersions;
+						HashMap<String, Integer> pendingInstallVersions = ProviderUris.codeMap;
 						// get(key) is checked for null first because the next line unboxes it to
 						// int.
 						if(pendingInstallVersions != null && pendingInstallVersions.size() > 0 && pendingInstallVersions.get(key) != null){
@@ -79,7 +79,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 							// twice.
 							if(packageVersionCode != -1 && packageVersionCode == targetVersion){
 								EmmSDK.getAppManager().postInstallResult(true, appId, packageName);
-								ProviderUris.pendingInstallVersions.remove(key);
+								ProviderUris.codeMap.remove(key);
 							}
 						}
 					}
@@ -89,7 +89,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 					AppConfigUtil.clearAppConfig(context, packageName);
 				}
 			}
-			PolicyUtil.updateAppStore(context, packageName);
+			PolicyUtil.updateFenceAppState(context, packageName);
 			// The white-list lookup runs on an AsyncTask so it does not block onReceive.
 			new WhiteListCheckTask(context, packageName).execute();
 			if("com.obvivex.emm.huaweiplugin".equals(packageName)){
@@ -107,7 +107,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 					reportPluginStatus(context, true, "yuanxin");
 				}
 			}
-			else if("com.obvivex.emm.miuiplugin".equals(packageName) && XiaomiPolicy.isEnabled()){
+			else if("com.obvivex.emm.miuiplugin".equals(packageName) && MiuiDevice.canControlDevice()){
 				EmmCore.bindMiuiService();
 			}
 			else if(packageName.equals("com.huawei.hwvplayer.youku")){
@@ -172,7 +172,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 					reportPluginStatus(context, false, "yuanxin");
 				}
 			}else if("com.obvivex.emm.miuiplugin".equals(packageName)){
-				XiaomiDeviceManager.clearMiuiState();
+				MiuiPluginManager.resetRetryCount();
 				Intent service = new Intent(context, PluginStatusUploadService.class);
 				service.putExtra("miui_status", false);
 				service.putExtra("upload_plugin", "MIUI");

@@ -18,9 +18,9 @@ import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.EmmCore;
-import com.obvivex.emmsdk.helper.AppConfigManager;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
-import com.obvivex.emmsdk.manager.app.LocalAppInstalledDao;
+import com.obvivex.emmsdk.business.app.PackageDao;
 import com.obvivex.emmsdk.service.ViolationRepeatCheckService;
 
 import java.util.ArrayList;
@@ -81,15 +81,15 @@ public class PackageReceiver extends BroadcastReceiver {
 			// afterwards, so a later re-add does not save or report again.
 			AppInfo appInfo = (AppInfo) EmmCore.getGeoAppInfos().get(packageName);
 			if(appInfo != null){
-				LocalAppInstalledDao dao = LocalAppInstalledDao.getInstance(context);
-				LocalAppInstalledModel localModel = dao.getByPkgName(packageName);
+				PackageDao dao = PackageDao.getInstance(context);
+				LocalAppInstalledModel localModel = dao.findByPkgName(packageName);
 				// The domain type stays -1 when no local record exists for the package.
 				int domainType = -1;
 				if (null != localModel) {
 					domainType = localModel.getDomainType();
 				}
-				dao.saveAppClass(packageName, appInfo.appClass, domainType);
-				dao.saveAll();
+				dao.insertPackage(packageName, appInfo.appClass, domainType);
+				dao.close();
 
 				EmmCore.getGeoAppInfos().remove(packageName);
 
@@ -111,9 +111,9 @@ public class PackageReceiver extends BroadcastReceiver {
 			}
 
 			// The local install record is removed for every package, managed or not.
-			LocalAppInstalledDao dao = LocalAppInstalledDao.getInstance(context);
-			dao.removeByPkg(packageName);
-			dao.saveAll();
+			PackageDao dao = PackageDao.getInstance(context);
+			dao.deletePackage(packageName);
+			dao.close();
 
 			// This is still the same entry as above, because removal from the map happens only at
 			// the end of this block.
@@ -166,7 +166,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	 * Sends the reload broadcast at most once, and only when the package has an app config entry.
 	 */
 	private void notifyWorkbench(Context context, String packageName){
-		List<AppConfigModel> appModelList = AppConfigManager.getAppConfigList(context);
+		List<AppConfigModel> appModelList = AppConfigUtil.getSupportedAppConfigs(context);
 		for(AppConfigModel model : appModelList){
 			if(packageName.equals(model.getPkgName())){
 				NsLog.d("PackageReceiver", "sendReloadAppBroadcast initWorkbenchData");

@@ -403,6 +403,11 @@ public class AppConfigUtil {
         ctx.getContentResolver().insert(ProviderUris.appConfigUri, values);
     }
 
+    /** Removes the stored config of the package. */
+    public static void clearAppConfig(Context ctx, String pkgName) {
+        ctx.getContentResolver().delete(ProviderUris.appConfigUri, "PKG_NAME=?", new String[]{pkgName});
+    }
+
     public static void checkDbAndRetry() {
         try {
             TimingTaskTimer timingTaskTimer = new TimingTaskTimer();

@@ -33,6 +33,11 @@ public class PackageDao extends LocalAppInstalledDao {
         return insert(model);
     }
 
+    /** Removes every row stored for the package; true when one was there. */
+    public boolean deletePackage(String packageName) {
+        return getDatabase().delete("LOCAL_APP_INSTALLED", "PKG_NAME=?", new String[] {packageName}) > 0;
+    }
+
     public void clearAll() {
         deleteAll();
     }
