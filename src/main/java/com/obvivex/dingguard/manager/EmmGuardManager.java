@@ -82,4 +82,6 @@ public interface EmmGuardManager {
     void setLocalScreenShotPolicy(int status);
 
     void setLogFilter(LogFilter logFilter);
+
+    void setLogAdapter(com.nq.sandboxImpl.utils.ILog log);
 }

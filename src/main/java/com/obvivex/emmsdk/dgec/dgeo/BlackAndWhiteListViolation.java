@@ -77,7 +77,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
      * 判断是否违规
      */
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         ViolationModel violationModel = this.violationModel;
 
         List<String> list = parsePackageList(violationModel);
@@ -214,8 +214,8 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
     }
 
     @Override
-    public void setDescription() {
-        description = "black and white list violation :";
+    public void initTag() {
+        tag = "black and white list violation :";
     }
 
     /**

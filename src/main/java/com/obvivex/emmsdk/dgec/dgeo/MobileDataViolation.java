@@ -23,7 +23,7 @@ public class MobileDataViolation extends ViolationHandler {
     }
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         String conditionValue = violationModel.getCondition_value();
         // A null or empty condition means no violation, and the steps below are skipped.
         if (TextUtils.isEmpty(conditionValue)) {
@@ -60,8 +60,8 @@ public class MobileDataViolation extends ViolationHandler {
 
 
     @Override
-    public void setDescription() {
-        this.description = "mobile Data violation:";
+    public void initTag() {
+        this.tag = "mobile Data violation:";
     }
 
 }

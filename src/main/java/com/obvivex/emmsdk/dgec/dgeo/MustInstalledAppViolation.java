@@ -31,7 +31,7 @@ public class MustInstalledAppViolation extends ViolationHandler {
     }
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         Context mContext = this.context;
         String mConditionValue = violationModel.getCondition_value();
         NsLog.d("MustInstalledApp", "checkApkExist,conditionValue is" + mConditionValue);
@@ -90,8 +90,8 @@ public class MustInstalledAppViolation extends ViolationHandler {
     }
 
     @Override
-    public void setDescription() {
-        this.description = "must installed app violation:";
+    public void initTag() {
+        this.tag = "must installed app violation:";
     }
 
 

@@ -23,7 +23,7 @@ public class OsVersionViolation extends ViolationHandler {
     }
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         // 策略设置的最低版本号
         String requiredVersion = violationModel.getCondition_value();
         // 本机当前系统版本号
@@ -71,8 +71,8 @@ public class OsVersionViolation extends ViolationHandler {
 
 
     @Override
-    public void setDescription() {
-        this.description = "The  System  Version  violation  :";
+    public void initTag() {
+        this.tag = "The  System  Version  violation  :";
     }
 
 }

@@ -19,7 +19,7 @@ public class RootViolation extends ViolationHandler {
     }
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         // No condition value is read, so a rule of this type depends only on the device's root
         // state.
         boolean isRoot = SuExecUtil.getInstance().isRooted();
@@ -30,8 +30,8 @@ public class RootViolation extends ViolationHandler {
     }
 
     @Override
-    public void setDescription() {
-        this.description = "The  System  Root  violation  :";
+    public void initTag() {
+        this.tag = "The  System  Root  violation  :";
     }
 
 

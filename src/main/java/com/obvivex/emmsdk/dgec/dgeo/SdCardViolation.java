@@ -23,7 +23,7 @@ public class SdCardViolation extends ViolationHandler {
     }
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         // Exact, case-sensitive model match; this one model is never reported.
         if (Env.MODEL.equals("vivo X9")) {
             return false;
@@ -42,8 +42,8 @@ public class SdCardViolation extends ViolationHandler {
 
 
     @Override
-    public void setDescription() {
-        this.description = "The   SD   Card   violation  :";
+    public void initTag() {
+        this.tag = "The   SD   Card   violation  :";
     }
 
 

@@ -16,7 +16,7 @@ import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
-import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import java.util.List;
 
 /**
@@ -144,7 +144,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	public FenceInfoModel parseFenceInfo(FenceModel fenceInfo) {
 		FenceInfoModel fenceInfoModel = null;
 		try {
-			 fenceInfoModel = GsonUtil.fromJson(PolicyJsonUtil.parseFencePolicy(fenceInfo.fenceInfo).getGeoFence(),
+			 fenceInfoModel = GsonUtil.fromJson(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getGeoFence(),
 					 FenceInfoModel.class);
 		} catch (Exception e) {
 			NsLog.d(CHECK_TAG, "checkFence exception,flowNum:,exception info:"
@@ -224,7 +224,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 		android.content.Context appContext = this.context;
 		String text = appContext.getString(R.string.obvivex_geoFence_in_tips);
 		ToastUtil.showToast(appContext, text);
-		com.obvivex.emmsdk.component.mam.util.NotificationUtil.showMessageNotification(appContext, UiManager.getMsgNotifyIntent(), id, text,
+		com.obvivex.emmsdk.component.mam.util.NotifyUtil.showNotification(appContext, UiManager.getMsgNotifyIntent(), id, text,
 				appContext.getString(R.string.obvivex_tip_new_msg), text);
 	}
 
@@ -232,7 +232,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	public void onExitFence() {
 		String text = this.context.getString(R.string.obvivex_geoFence_out_tips);
 		ToastUtil.showToast(this.context, text);
-		com.obvivex.emmsdk.component.mam.util.NotificationUtil.showNotification(this.context, text);
+		com.obvivex.emmsdk.component.mam.util.NotifyUtil.showMsgNotification(this.context, text);
 	}
 
 }

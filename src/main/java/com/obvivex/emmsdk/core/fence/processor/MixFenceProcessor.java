@@ -16,7 +16,7 @@ import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
-import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import java.util.List;
 
 /**
@@ -140,7 +140,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 	public FenceInfoModel parseFenceInfo(FenceModel fenceInfo) {
 		FenceInfoModel fenceInfoModel = null;
 		try {
-			fenceInfoModel =  GsonUtil.fromJson(PolicyJsonUtil.parseFencePolicy(fenceInfo.fenceInfo).getMixFence(),
+			fenceInfoModel =  GsonUtil.fromJson(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getMixFence(),
 					FenceInfoModel.class);
 		} catch (Exception e) {
 			NsLog.d(CHECK_TAG, "checkFence exception,flowNum:,exception info:"
@@ -155,8 +155,8 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 	 */
 	@Override
 	public boolean isInFence(FenceModel fenceInfoModel) {
-		String timeRule = PolicyJsonUtil.getString(fenceInfoModel.mixRule, "timeFence");
-		String geoRule = PolicyJsonUtil.getString(fenceInfoModel.mixRule, "geoFence");
+		String timeRule = PushJsonUtil.getStringByTag(fenceInfoModel.mixRule, "timeFence");
+		String geoRule = PushJsonUtil.getStringByTag(fenceInfoModel.mixRule, "geoFence");
 		// An empty part counts as satisfied, so a fence can use time only, geo only, or both. With
 		// neither configured, the fence is never entered.
 		boolean timeFenceInfo = TextUtils.isEmpty(timeRule);
@@ -248,7 +248,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 				android.content.Context appContext = MixFenceProcessor.this.context;
 				String text = appContext.getString(R.string.obvivex_mixFence_in_tips);
 				ToastUtil.showToast(appContext, text);
-				com.obvivex.emmsdk.component.mam.util.NotificationUtil.showNotification(appContext, text);
+				com.obvivex.emmsdk.component.mam.util.NotifyUtil.showMsgNotification(appContext, text);
 				Looper.loop();
 			}
 		}.start();
@@ -263,7 +263,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 				android.content.Context appContext = MixFenceProcessor.this.context;
 				String text = appContext.getString(R.string.obvivex_mixFence_out_tips);
 				ToastUtil.showToast(appContext, text);
-				com.obvivex.emmsdk.component.mam.util.NotificationUtil.showNotification(appContext, text);
+				com.obvivex.emmsdk.component.mam.util.NotifyUtil.showMsgNotification(appContext, text);
 				Looper.loop();
 			}
 		}.start();

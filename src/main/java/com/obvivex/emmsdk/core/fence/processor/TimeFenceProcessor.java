@@ -16,7 +16,7 @@ import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
-import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import java.util.List;
 
 /**
@@ -132,7 +132,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
 	public FenceInfoModel parseFenceInfo(FenceModel fenceInfo) {
 		FenceInfoModel fenceInfoModel = null;
 		try {
-			fenceInfoModel = GsonUtil.fromJson(PolicyJsonUtil.parseFencePolicy(fenceInfo.fenceInfo).getTimeFence(),
+			fenceInfoModel = GsonUtil.fromJson(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getTimeFence(),
 					FenceInfoModel.class);
 		} catch (Exception e) {
 			NsLog.d(CHECK_TAG, "checkFence exception,flowNum:,exception info:"
@@ -168,7 +168,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
 				android.content.Context appContext = TimeFenceProcessor.this.context;
 				String text = appContext.getString(R.string.obvivex_timeFence_in_tips);
 				ToastUtil.showToast(appContext, text);
-				com.obvivex.emmsdk.component.mam.util.NotificationUtil.showNotification(appContext, text);
+				com.obvivex.emmsdk.component.mam.util.NotifyUtil.showMsgNotification(appContext, text);
 				Looper.loop();
 			}
 
@@ -184,7 +184,7 @@ public class TimeFenceProcessor extends BaseFenceProcessor {
 				android.content.Context appContext = TimeFenceProcessor.this.context;
 				String text = appContext.getString(R.string.obvivex_timeFence_out_tips);
 				ToastUtil.showToast(appContext, text);
-				com.obvivex.emmsdk.component.mam.util.NotificationUtil.showNotification(appContext, text);
+				com.obvivex.emmsdk.component.mam.util.NotifyUtil.showMsgNotification(appContext, text);
 				Looper.loop();
 			}
 
