@@ -505,7 +505,7 @@ public class FenceUtils {
                 return false;
             
             // Returns true on the first fence that contains the point.
-            List<GeoFenceInfoModel> fenceList = GsonUtil.fromJsonArray(fenceInfo,GeoFenceInfoModel[].class);
+            List<GeoFenceInfoModel> fenceList = GsonUtil.jsonToList(fenceInfo,GeoFenceInfoModel[].class);
             if ((fenceList != null) && (fenceList.size() > 0))
             {
                 for (GeoFenceInfoModel geoPoint : fenceList)
@@ -787,7 +787,7 @@ public class FenceUtils {
         NsLog.d(TAG,"fence serverTime:"+serverTime);
         if (!TextUtils.isEmpty(serverTime))
         {
-            long server_time = DateUtil2.parseServerTime(serverTime);
+            long server_time = DateUtil2.parseDateTime(serverTime);
             long local_time = System.currentTimeMillis();
             // Stored as local minus server in milliseconds, and getTimeOffset negates it. Example:
             // local 10:00:05 against server 10:00:00 stores "5000".
@@ -832,7 +832,7 @@ public class FenceUtils {
     public static void startPrompt(Context context,FenceInfoModel fenceInfo){
     	// fenceInfo must not be null. Only whether cameraPrompt and locationPrompt are non-null
     	// decides the type, and their values are not read. The prompt type is passed through the
-    	// static PromptService.promptType, not the Intent, so it is set before each startService.
+    	// static PromptService.promptMode, not the Intent, so it is set before each startService.
     	DeviceResModel deviceResModel = fenceInfo.deviceRestriction;
     	if(deviceResModel != null){
     		String cameraPrompt = deviceResModel.cameraPrompt;
@@ -841,19 +841,19 @@ public class FenceUtils {
     			NsLog.d(TAG, "开启定位和相机提示");
 		    	//这里同时拉起摄像头和定位提示框
     			Intent s = new Intent(context, PromptService.class);
-    			PromptService.promptType = 5;
+    			PromptService.promptMode = 5;
     			context.startService(s);
     		
 		    } else if (cameraPrompt != null) {
 				NsLog.d(TAG, "开启相机提示");
 		    	//这里只拉起摄像头
 		    	Intent intent = new Intent(context, PromptService.class);
-		    	PromptService.promptType = 3;
+		    	PromptService.promptMode = 3;
 		    	context.startService(intent);
 		    } else if(locationPrompt != null){
 		    	NsLog.d(TAG, "开启定位提示");
 		    	Intent s = new Intent(context, PromptService.class);
-    			PromptService.promptType = 1;
+    			PromptService.promptMode = 1;
     			context.startService(s);
 		    }
     	}
@@ -879,18 +879,18 @@ public class FenceUtils {
            if(cameraAllCount == 0 && locationAllCount == 0){//没有需要定位和相机提示的策略，停掉定位和相机的提示
         	   NsLog.d(TAG, "停止定位和相机提示");
        		   Intent intent = new Intent(context, PromptService.class);
-       		   PromptService.promptType = 6;
+       		   PromptService.promptMode = 6;
        		   context.startService(intent);
            } else if(cameraAllCount == 0){//已经没有需要相机提示的策略
         	   NsLog.d(TAG, "停止相机提示");
                //这里只关闭相机提示
            	   Intent intent = new Intent(context, PromptService.class);
-               PromptService.promptType = 4;
+               PromptService.promptMode = 4;
                context.startService(intent);
            } else if(locationAllCount == 0){
         	   NsLog.d(TAG, "停止定位提示");
                Intent intent = new Intent(context, PromptService.class);
-               PromptService.promptType = 2;
+               PromptService.promptMode = 2;
                context.startService(intent);
            }
            
@@ -909,13 +909,13 @@ public class FenceUtils {
            
            if(camera && location){
         		NsLog.d(TAG, "出围栏的这个策略也是唯一弹出定位和相机提示的策略，停止定位相机提示");
-        		PromptService.promptType = 6;
+        		PromptService.promptMode = 6;
            } else if(camera){
         	    NsLog.d(TAG, "出围栏的这个策略也是唯一弹出相机提示的策略，停止相机提示");
-        	    PromptService.promptType = 4;
+        	    PromptService.promptMode = 4;
            } else if(location){
         	   	NsLog.d(TAG, "出围栏的这个策略也是唯一弹出定位提示的策略，停止定位提示");
-        	   	PromptService.promptType = 2;
+        	   	PromptService.promptMode = 2;
            } else {
         	   	NsLog.d(TAG, "不用停止提示");
         	   	// Returning here skips the second startService.

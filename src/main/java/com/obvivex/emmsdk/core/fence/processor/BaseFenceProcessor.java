@@ -248,7 +248,7 @@ public abstract class BaseFenceProcessor {
 		// manager.
 		if(EmmSDK.getUserManager()!=null&&!EmmSDK.getUserManager().isUserVacation()) {
 			//震动提示
-			boolean hasVibrate = com.obvivex.emm.support.util.PermissionUtil.hasPermission(context,
+			boolean hasVibrate = AppUtil.hasPermission(context,
 					"android.permission.VIBRATE");
 			if (hasVibrate) {
 				Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

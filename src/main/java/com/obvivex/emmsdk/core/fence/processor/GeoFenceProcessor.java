@@ -144,7 +144,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	public FenceInfoModel parseFenceInfo(FenceModel fenceInfo) {
 		FenceInfoModel fenceInfoModel = null;
 		try {
-			 fenceInfoModel = GsonUtil.fromJson(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getGeoFence(),
+			 fenceInfoModel = GsonUtil.fromJson2(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getGeoFence(),
 					 FenceInfoModel.class);
 		} catch (Exception e) {
 			NsLog.d(CHECK_TAG, "checkFence exception,flowNum:,exception info:"

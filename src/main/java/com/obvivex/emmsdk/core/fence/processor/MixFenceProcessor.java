@@ -140,7 +140,7 @@ public class MixFenceProcessor extends BaseFenceProcessor {
 	public FenceInfoModel parseFenceInfo(FenceModel fenceInfo) {
 		FenceInfoModel fenceInfoModel = null;
 		try {
-			fenceInfoModel =  GsonUtil.fromJson(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getMixFence(),
+			fenceInfoModel =  GsonUtil.fromJson2(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getMixFence(),
 					FenceInfoModel.class);
 		} catch (Exception e) {
 			NsLog.d(CHECK_TAG, "checkFence exception,flowNum:,exception info:"
