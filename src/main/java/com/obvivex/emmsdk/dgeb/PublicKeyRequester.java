@@ -95,10 +95,10 @@ public class PublicKeyRequester {
                         // 私钥不一定会传回来
                         if (jo.has("pivateKey")) {
                             String privateKey = jo.getString("pivateKey");
-                            UserSettings.setPrivateKey(privateKey);
+                            UserSettings.setUserEncryptPrivateKey(privateKey);
                         }
                         UserSettings.setUserEncryptType(type);
-                        UserSettings.setPublicKey(publicKey);
+                        UserSettings.setUserEncryptPublicKey(publicKey);
                         // Set only after type and public key are both stored.
                         success = true;
                     } catch (JSONException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.obvivex.emmsdk.base.spInfo.TrafficSpInfo;
+import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
 import com.obvivex.emmsdk.component.traffic.TrafficEventEnums;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -22,7 +22,7 @@ public class ShutdownReceiver extends BroadcastReceiver {
         try {
             int currentSDKMode = EmmCore.DEFAULT_CODE;
             // Nothing is done until the SDK instance exists.
-            if(EmmSdk.sdkInstance==null){
+            if(EmmSdk.appContext==null){
                 return;
             }
 
@@ -34,17 +34,17 @@ public class ShutdownReceiver extends BroadcastReceiver {
                     ShutdownManager.getInstance().onShutdown();
 
                     // 流量统计部分的逻辑
-                    TrafficCalculator.recordTraffic(context, TrafficEventEnums.SHUTDOWN.getCode());
+                    TrafficCalculator.saveTrafficEvent(context, TrafficEventEnums.SHUTDOWN.getCode());
 
                     // 5.1系统保存流量数据
                     int sdkVersion = Build.VERSION.SDK_INT;
                     // Only below API 23 are monthly totals saved and then flushed. The stored
                     // traffic time is reset to 0 last.
                     if (sdkVersion < Build.VERSION_CODES.M) {
-                        TrafficCalculator.saveMonthlyTraffic(context);
+                        TrafficCalculator.updateNetworkType(context);
 
-                        TrafficCalculator.flushTraffic(context);
-                        TrafficSpInfo.resetTrafficTime(0);
+                        TrafficCalculator.getMonthlyTraffic(context);
+                        TrafficSettings.setLastDataTotal(0L);
                     }
 
                 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.ProcessStrategyModel;
 import com.obvivex.emmsdk.base.model.ViolationModel;
-import com.obvivex.emmsdk.base.spInfo.SpInfoTraffic;
+import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
-import com.obvivex.emmsdk.component.traffic.TrafficQuery;
+import com.obvivex.emmsdk.component.traffic.NetworkStatsUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 
 import java.util.List;
@@ -35,17 +35,17 @@ public class MobileDataViolation extends ViolationHandler {
         long strategyMobile = Integer.parseInt(conditionValue) * 1024L * 1024L;// 策略配置的移动数据，单位（MB转字节）
         long deviceMobileData = 0; //设备上已使用的移动数据
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            deviceMobileData = TrafficQuery.getMobileBytes(TrafficCalculator.getMonthStartDate(), System.currentTimeMillis());
+            deviceMobileData = NetworkStatsUtil.getMobileBytes(TrafficCalculator.getMonthStartMillis(), System.currentTimeMillis());
             NsLog.d("MobileDataViolation", " isViolation  usedData :" + deviceMobileData);
             // When the query returns 0, the stored value is used instead.
             if (deviceMobileData == 0) {
-                deviceMobileData = SpInfoTraffic.getDeviceMobileData();
+                deviceMobileData = TrafficSettings.getDeviceMobileData();
 
             }
         } else {
             //同步流量 基准值
             TrafficCalculator.syncTrafficBaseline(context);
-            deviceMobileData = SpInfoTraffic.getDeviceMobileData();
+            deviceMobileData = TrafficSettings.getDeviceMobileData();
         }
 
         NsLog.d("MobileDataViolation", " isViolation  limitData :" + strategyMobile + "    usedData:" + deviceMobileData);

@@ -8,21 +8,22 @@ import android.os.Message;
 
 import com.obvivex.emmsdk.api.DeviceInfoManager;
 import com.obvivex.emmsdk.api.EmmInternal;
-import com.obvivex.emmsdk.base.spInfo.DeviceInfoPrefs;
-import com.obvivex.emmsdk.base.spInfo.DevicePrefs;
-import com.obvivex.emmsdk.base.spInfo.UsageStatsPrefs;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
+import com.obvivex.emmsdk.base.spInfo.UsageStatsSettings;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
-import com.obvivex.emmsdk.business.devAdmin.DevAdminManager;
+import com.obvivex.emmsdk.business.devAdmin.DevAdminImpl;
 import com.obvivex.emmsdk.util.AppThreadPool;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.common.UsageStatsUtil;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
-import com.obvivex.emmsdk.component.mam.util.AppCheckUtil;
+import com.obvivex.emmsdk.component.mam.util.AppDemotionUtil;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.core.action.DeviceInfoSyncThread;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.impl.SdkEnv;
+import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.dgeb.dgej.TrafficInfoThread;
 import com.obvivex.emmsdk.service.DeviceService;
 
@@ -43,7 +44,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
 
     @Override
     public String getDeviceName() {
-        return DeviceInfoPrefs.getDeviceName();
+        return DeviceInfo.getUserDeviceName();
     }
 
     @Override
@@ -53,13 +54,13 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
 
     @Override
     public void getCurMonthTraffic(final TrafficInfoListener trafficListener) {
-        boolean staticFlag = UsageStatsPrefs.isTrafficStatsEnabled();
+        boolean staticFlag = UsageStatsSettings.isTrafficStatsEnabled();
 
-        boolean isUsageStatsOk = UsageStatsUtil.isUsageStatsGranted(appContext);
+        boolean isUsageStatsOk = AppConfigUtil.hasUsageStatsPermission(appContext);
         // The no-permission flag is set only when both traffic stats and usage access are off.
         // Nothing here ever clears it.
         if(!staticFlag && !isUsageStatsOk){//两个都失败，你就说没权限吧……
-            UsageStatsPrefs.setNoTrafficPermission(true);
+            UsageStatsSettings.setNoTrafficPermission(true);
         }
         new TrafficInfoThread(appContext, trafficListener).start();
     }
@@ -70,10 +71,10 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
         // result to the caller.
         new DeviceInfoSyncThread(appContext, null).start();
 
-        boolean isUsageStatsOk = UsageStatsUtil.isUsageStatsGranted(appContext);
+        boolean isUsageStatsOk = AppConfigUtil.hasUsageStatsPermission(appContext);
 
-        Boolean flagReport = UsageStatsPrefs.getUsageStatsStatusReport();
-        Boolean flagStatus = UsageStatsPrefs.getUsageStatsStatus();
+        Boolean flagReport = UsageStatsSettings.getUsageStatsStatusReport();
+        Boolean flagStatus = UsageStatsSettings.getUsageStatsStatus();
         // Usage access is reported when it was never reported or has changed since the last
         // report. The cache setters run here, and SyncFlagTask writes the stored flags on a pool
         // thread.
@@ -83,8 +84,8 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
             } else {
                 UsageStatsUtil.reportUsageStatsStatus("0", appContext);
             }
-            UsageStatsPrefs.setUsageStatsStatusCache(isUsageStatsOk);
-            UsageStatsPrefs.setUsageStatsStatusReportCache(true);
+            UsageStatsSettings.setUsageStatsStatusCache(isUsageStatsOk);
+            UsageStatsSettings.setUsageStatsStatusReportCache(true);
             AppThreadPool.executeInBackground(new SyncFlagTask(this, isUsageStatsOk));
         }
 
@@ -114,10 +115,10 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
         // The check repeats on every sync until device admin is found active. After that, this
         // instance never repeats it.
         if (!devAdminChecked) {
-            boolean isActivate = DevAdminManager.getInstance().isActivate();
+            boolean isActivate = DevAdminImpl.getInstance().isActivate();
             if (isActivate) {
                 devAdminChecked = true;
-                if (!DevicePrefs.isUploadDevAdmin()) {
+                if (!ManagePolicyInfo.isUploadDevAdmin()) {
                     ActionDispatcher.dispatch(appContext, new NextActionInfo(3009));
                 }
             }
@@ -130,9 +131,9 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
                 new RequestParams(),
                 new SyncDevInfoHandler((appContext.getMainLooper()), syncDevInfoListener));
 
-        KnoxUtil.checkKnox(appContext);
+        KnoxUtil.checkKnoxStatus(appContext);
 
-        if (SdkEnv.isMiuiPluginEnabled()) {
+        if (MiuiPluginManager.getInstance(appContext).isPluginInstalled()) {
             Intent intent = new Intent("com.obvivex.miuiplugin.status");
             appContext.sendBroadcast(intent);
         }
@@ -152,7 +153,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
 
                     // what 1 triggers a recheck of all apps.
                     if(msg.what == 1){
-                        AppCheckUtil
+                        AppDemotionUtil
                                 .checkAllApps();//检测是否没装进去
                     }
                 }
@@ -198,7 +199,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
                     AppThreadPool.executeInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            UserSettings.savePwdDuration(pwdDuration);
+                            UserSettings.setLoginPwdDuration(pwdDuration);
                         }
                     });
 
@@ -208,7 +209,7 @@ public class DeviceInfoManagerImpl implements DeviceInfoManager {
 
                     if (loginAgain == 1) {
                         NsLog.d("DeviceInfoManagerImpl", "用户重置密码");
-                        UserSettings.setLoginState(false);
+                        UserSettings.setHasLoggedIn(false);
                         if (syncDevInfoListener != null) {
                             syncDevInfoListener.onFinish(false, true);
                         }

@@ -4,10 +4,10 @@ import com.obvivex.emmsdk.api.AppManager;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.api.model.AppBasic;
-import com.obvivex.emmsdk.base.spInfo.DemotionSpInfo;
+import com.obvivex.emmsdk.base.spInfo.CrashCycleInfo;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.AppContextHolder;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkState;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class AppDemotionUtil {
     static {
         // reads SdkState so it is loaded before the preferences are initialized
         int state = SdkState.state;
-        prefUtil.init(AppContextHolder.appContext);
+        prefUtil.init(EmmSdk.appContext);
     }
     
     /**
@@ -37,12 +37,12 @@ public class AppDemotionUtil {
      */
     public static boolean needsDemotion(String packageName) {
         int startFailCount = getStartupFailedCount(packageName);
-        if (startFailCount >= DemotionSpInfo.getUnableStartCount()) {
+        if (startFailCount >= CrashCycleInfo.getUnableStartCount()) {
             return true;
         }
         
         int crashCount = getCrashCountInCycle(packageName);
-        if (crashCount >= DemotionSpInfo.getCrashCountLimit()) {
+        if (crashCount >= CrashCycleInfo.getCrashCycleCount()) {
             return true;
         }
         

@@ -2,7 +2,7 @@ package com.obvivex.emmsdk.component.mam.util;
 
 import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
-import com.obvivex.emmsdk.core.AppContextHolder;
+import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.SdkState;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
@@ -21,11 +21,11 @@ class DemotionAuthListener implements UiManager.ThreeAppAuthListener {
     @Override
     public void clickOkButton() {
         RequestParams param = new RequestParams();
-        param.params.put("appId", appId);
+        param.values.put("appId", appId);
         // reads SdkState so it is loaded before dispatching
         int state = SdkState.state;
         // Dispatches next action 16003 with the single parameter "appId".
-        ActionDispatcher.dispatch(AppContextHolder.appContext, new NextActionInfo(
+        ActionDispatcher.dispatch(EmmSdk.appContext, new NextActionInfo(
                 16003), param, null);
     }
     
