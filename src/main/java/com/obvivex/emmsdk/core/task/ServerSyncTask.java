@@ -15,6 +15,7 @@ import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
 import com.obvivex.emmsdk.base.spInfo.DeviceStateSpInfo;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.spInfo.HpnsServerInfo;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.spInfo.PushSettings;
@@ -31,7 +32,7 @@ import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.schedule.FenceConfig;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.core.schedule.SyncTimeStore;
 import com.obvivex.emmsdk.core.sync.SyncHelper;
 import com.obvivex.emmsdk.util.DeviceRemoveHelper;
@@ -181,7 +182,7 @@ public class ServerSyncTask implements Runnable {
                             DeviceSettings.setServerTime(replayInfo.userInfo.serverTime);
 
                             LocationFenceInfo.setFenceInterval(replayInfo.userInfo.fenceInterval);
-                            FenceConfig.setServerTime(replayInfo.userInfo.serverTime);
+                            FenceUtils.updateServerTime(replayInfo.userInfo.serverTime);
                             // 记录跟服务器同步的时间
                             String syncTimeMillis = replayInfo.userInfo.serverTime;
                             if (!TextUtils.isEmpty(syncTimeMillis)) {
@@ -292,10 +293,10 @@ public class ServerSyncTask implements Runnable {
             // Only "0" allows uninstalling. Any other value, null included, forbids it in both the
             // stored state and the system setting.
             if ("0".equals(info.forbidUnstall)) {//0:允许卸载
-                DeviceStateSpInfo.setUninstallAllowed(true);
+                ManagePolicyInfo.setEmmForbidUnload("0");
                 CommonUtils.sendUninstallStatus(context, true, null);
             } else {
-                DeviceStateSpInfo.setUninstallAllowed(false);
+                ManagePolicyInfo.setEmmForbidUnload("1");
                 CommonUtils.sendUninstallStatus(context, false, null);
             }
             // Push settings are written only when the reply names a push server. An empty pnServer

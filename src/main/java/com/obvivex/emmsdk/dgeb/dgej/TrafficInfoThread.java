@@ -8,9 +8,9 @@ import android.os.Message;
 
 import com.obvivex.emmsdk.api.DeviceInfoManager;
 import com.obvivex.emmsdk.api.model.TrafficInfoData;
-import com.obvivex.emmsdk.base.spInfo.SpInfoBase;
+import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
-import com.obvivex.emmsdk.component.traffic.NetworkStatsHelper;
+import com.obvivex.emmsdk.component.traffic.NetworkStatsUtil;
 import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
 import com.obvivex.emmsdk.component.traffic.model.TrafficData;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
@@ -45,9 +45,9 @@ public class TrafficInfoThread extends Thread {
     @Override
     public void run() {
         super.run();
-        TrafficData summary = TrafficCalculator.getTrafficSummary(context.getApplicationContext());
+        TrafficData summary = TrafficCalculator.getMonthlyTraffic(context.getApplicationContext());
         //限流
-        long limitV = SpInfoBase.getTrafficLimit() * 1024L * 1024L;
+        long limitV = TrafficSettings.getTrafficMax() * 1024L * 1024L;
         boolean isOverLoad = false;
         long celluarTol, wifiTol;
         TrafficCalculator.resetMonthlyTraffic(context);
@@ -61,17 +61,17 @@ public class TrafficInfoThread extends Thread {
         } else {
             if (Build.VERSION.SDK_INT < 23) {
                 TrafficCalculator.syncTrafficBaseline(context);
-                celluarTol = SpInfoBase.getDeviceMobileData();
+                celluarTol = TrafficSettings.getDeviceMobileData();
                 wifiTol = summary.wifiTraffic;
             } else {
-                celluarTol = NetworkStatsHelper.getMobileBytes(TrafficCalculator.getStartTime(),
+                celluarTol = NetworkStatsUtil.getMobileBytes(TrafficCalculator.getMonthStartMillis(),
                         System.currentTimeMillis());
-                wifiTol = NetworkStatsHelper.getWifiBytes(TrafficCalculator.getStartTime(),
+                wifiTol = NetworkStatsUtil.getWifiBytes(TrafficCalculator.getMonthStartMillis(),
                         System.currentTimeMillis());
                 if (celluarTol == 0) {
-                    celluarTol = SpInfoBase.getDeviceMobileData();
+                    celluarTol = TrafficSettings.getDeviceMobileData();
                 } else {
-                    SpInfoBase.setDeviceMobileData(celluarTol);
+                    TrafficSettings.setDeviceMobileData(celluarTol);
                 }
             }
         }
