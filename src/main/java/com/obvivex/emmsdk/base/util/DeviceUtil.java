@@ -513,6 +513,27 @@ public class DeviceUtil {
         }
     }
 
+    /**
+     * The serial number of the SIM card in use, or "" when there is none or READ_PHONE_STATE is
+     * not granted.
+     */
+    public static String getSimInfo() {
+        Context context = EmmSdk.appContext;
+        if (context == null || context.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return "";
+        }
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            String serial = tm == null ? null : tm.getSimSerialNumber();
+            return serial == null ? "" : serial;
+        } catch (Exception e) {
+            NsLog.e(TAG, "getSimInfo exception:" + e);
+            return "";
+        }
+    }
+
     public static String getExternalStoragePath() {
         String result = null;
 

@@ -28,14 +28,14 @@ public class SdCardViolation extends ViolationHandler {
         if (Env.MODEL.equals("vivo X9")) {
             return false;
         }
-        String curSdId = DeviceUtil.getCurrentSdCardId();
+        String curSdId = DeviceUtil.getSdcardId();
         NsLog.d("SdCardViolation", "curSdId:" + curSdId);
         // The current id is saved before the comparison, whatever the result.
         SpInfo.setSdId(curSdId);
         String violationSD = SpInfo.getViolationSdId();
         NsLog.d("SdCardViolation", "violationSD:" + violationSD);
         // Compares the id stored for violations with the id read now.
-        boolean issdchange = ChangeChecker.getInstance(context).hasChanged(violationSD, curSdId);
+        boolean issdchange = ChangeChecker.getInstance(context).isChanged(violationSD, curSdId);
 
         return issdchange;
     }

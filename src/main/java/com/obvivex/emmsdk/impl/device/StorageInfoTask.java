@@ -75,13 +75,13 @@ class StorageInfoTask implements Runnable{
             NsLog.e("DeviceUtil", " getStorageState  fail ");
         }
 
-        String cardDeviceName = DeviceUtil.getSdCardDeviceName();
+        String cardDeviceName = DeviceUtil.getSdcardId();
 
         // The card counts only if it is mounted and has a device name; otherwise its sizes stay 0.
         if ((Environment.MEDIA_MOUNTED.equals(mountStatus) && (!TextUtils.isEmpty(cardDeviceName)))) {
             //手机存储需要计算一下SD的
-            sdSize= DeviceUtil.getSdTotalSize(cardPath);
-            sdAvailableSize = DeviceUtil.getSdAvailableSize(cardPath);
+            sdSize= DeviceUtil.getTotalStorageSize(cardPath);
+            sdAvailableSize = DeviceUtil.getAvailableStorageSize(cardPath);
             storage = storage + sdSize;
         }
 
