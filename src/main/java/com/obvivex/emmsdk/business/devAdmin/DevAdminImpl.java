@@ -12,9 +12,9 @@ import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.SdkConstants;
+import com.obvivex.emmsdk.core.EmmCore;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.policy.vendor.SilentAdminManager;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.util.SuExecUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
@@ -27,7 +27,7 @@ public class DevAdminImpl implements DevAdmin {
 
 	static {
 		// Reads SdkConstants' default code; the value is not used.
-		int defaultCode = SdkConstants.DEFAULT_CODE;
+		int defaultCode = EmmCore.DEFAULT_CODE;
 		// Captured once at class load, so EmmSdk.appContext must be set before this class is first
 		// used.
 		appContext = EmmSdk.appContext;
@@ -63,9 +63,9 @@ public class DevAdminImpl implements DevAdmin {
 		// listener gets the result at once and no screen opens. On failure it falls through to the
 		// screen.
 		boolean isSilentActiveSupported = "huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER)
-				&& SilentAdminManager.instance(appContext).isSilentActiveSupported();
+				&& HuaWeiPolicyManager.getInstance(appContext).isPluginInstalled();
 		if (isSilentActiveSupported) {
-			boolean res = SilentAdminManager.instance(appContext).setSilentActiveAdmin();
+			boolean res = HuaWeiPolicyManager.getInstance(appContext).setSilentActiveAdmin();
 			NsLog.d(TAG, "============activateDev       setSilentActiveAdmin===========" + res);
 			if (res) {
 				if (activateListener != null) {
@@ -94,7 +94,7 @@ public class DevAdminImpl implements DevAdmin {
 
 	@Override
 	public void resetDeviceCamera() {
-		DeviceAdminHelper.getInstance(appContext).enableCamera();
+		DeviceAdminHelper.getInstance(appContext).resetCameraPolicy();
 	}
 
 	@Override

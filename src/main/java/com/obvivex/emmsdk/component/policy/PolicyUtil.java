@@ -92,7 +92,7 @@ public class PolicyUtil {
         // Static initialization needs EmmSdk.appContext to be set. If it is still null when
         // PolicyUtil is first used, class initialization throws.
         devicePolicyManager = (DevicePolicyManager) EmmSdk.appContext.getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        adminComponent = DeviceManagerReceiver.getAdminComponent(EmmSdk.appContext.getApplicationContext());
+        adminComponent = new ComponentName(EmmSdk.appContext.getApplicationContext(), DeviceManagerReceiver.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.core.SdkFlags;
+import com.obvivex.emmsdk.core.SdkState;
 import com.obvivex.emmsdk.util.ActivationCheckTask;
 
 /**
@@ -23,10 +23,10 @@ public class OpenGpsActivity extends Activity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int checkMDMOnlineFlag = ActivationCheckTask.checkFlag;
+        int checkMDMOnlineFlag = ActivationCheckTask.flag;
         int airplanMode = 0;
         try {
-            int stateFlag = SdkFlags.stateFlag;
+            int stateFlag = SdkState.state;
             airplanMode = Settings.Global.getInt(EmmSdk.appContext.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON);
         } catch (Throwable t) {
             t.printStackTrace();

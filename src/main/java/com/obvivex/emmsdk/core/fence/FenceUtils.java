@@ -22,7 +22,7 @@ import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
-import com.obvivex.emmsdk.tools.GeoUtil;
+import com.obvivex.emmsdk.util.LocationUtil;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
@@ -61,8 +61,8 @@ public class FenceUtils {
         {
             try
             {
-                cur_latitude = GeoUtil.getNumberFormat().parse(latitude).doubleValue();
-                cur_longitude = GeoUtil.getNumberFormat().parse(longitude).doubleValue();
+                cur_latitude = LocationUtil.getDecimalFormat().parse(latitude).doubleValue();
+                cur_longitude = LocationUtil.getDecimalFormat().parse(longitude).doubleValue();
             }
             catch (Exception e)
             {
@@ -457,7 +457,7 @@ public class FenceUtils {
         String unit = fenceInfo.unit;
         
         // 地理距离 单位m
-        double geoDistance = GeoUtil.calculateDistance(longitude, latitude, pushLongitude, pushlatitude);
+        double geoDistance = LocationUtil.calcDistance(longitude, latitude, pushLongitude, pushlatitude);
         
         // 是否是在该区域内 当前经纬度到点距离小于已设置的区域半径
         double differDistance = 0;

@@ -12,7 +12,8 @@ import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.component.net.response.info.UserInfo;
-import com.obvivex.emmsdk.consts.LocConfig;
+import com.obvivex.emmsdk.consts.NumberConsts;
+import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
@@ -20,7 +21,7 @@ import com.obvivex.emmsdk.dgec.dgec.ChangeChecker;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.push.PushCommandManager;
-import com.obvivex.emmsdk.tools.LocationHelper;
+import com.obvivex.emmsdk.util.LocationUtil;
 import com.obvivex.emmsdk.util.SuExecUtil;
 
 import java.util.List;
@@ -93,10 +94,10 @@ public class DefaultTask implements Runnable {
                         case 3111:
                             UserInfo user = replyInfo.userInfo;
                             if(user != null) {
-                                if(!(user.locationTime <= LocConfig.MINUS_ONE) && user.mapViewType > 0) {
+                                if(!(user.locationTime <= NumberConsts.MINUS_ONE) && user.mapViewType > 0) {
                                 	SharedPreferenceUtil sharePreUtil = SharedPreferenceUtil.getInstance();
                                     sharePreUtil.init(context);
-                                	LocationHelper.update(context, sharePreUtil, user);
+                                	LocationUtil.updateLocationConfig(context, sharePreUtil, user);
                                 }else {
                                 	NsLog.d("TaskDefault","MapTypeError,value can not below 0,"
                                 			+ "curMapType = " + user.mapViewType + "** OR location time error,value "
@@ -150,11 +151,11 @@ public class DefaultTask implements Runnable {
                     break;
                 case 91:
                     NsLog.debugRegister("TaskDefault","网络请求返还91，代表设备已被擦除。");
-                    deviceAdminHelper.setDeviceEnabled(false);
+                    SpInfo.setDeviceAdminEnabled(false);
                     break;
                 case 92:
                     NsLog.debugRegister("TaskDefault","网络请求返回92，代表设备已淘汰。");
-                    deviceAdminHelper.setDeviceEnabled(false);
+                    SpInfo.setDeviceAdminEnabled(false);
                     break;
                 case 93:
                     NsLog.debugRegister("TaskDefault","网络请求返回93，代表设备被重置。");
