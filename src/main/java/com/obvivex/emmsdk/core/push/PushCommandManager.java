@@ -25,7 +25,9 @@ import com.obvivex.emmsdk.core.push.processor.PushCommandHandler2;
 import com.obvivex.emmsdk.core.push.processor.PushCommandFactory;
 import com.obvivex.emmsdk.core.task.CmdListFetchThread;
 import com.obvivex.emmsdk.service.PushExecuteService;
-import com.obvivex.emmsdk.service.ScheduledTaskManager;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
+import com.obvivex.emmsdk.business.push.PolicyParser;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -96,7 +98,7 @@ public class PushCommandManager implements IPushManager{
          this.replyPushResult(flowNum, 209, 1);
          this.savePolicyInfo(pushModel);
       } else {
-         SafePolicyHelper.applyPolicy(this.context, flowNum, null, true);
+         PushExeUtil.applyPolicy(this.context, flowNum, null, true);
          this.replyPushResult(flowNum, 209, 0);
       }
 
@@ -106,7 +108,7 @@ public class PushCommandManager implements IPushManager{
     * Re-runs only the fence commands of a policy. Nothing is reported or saved here.
     */
    public void analyzeJsonByPolicyRule(String json, boolean isRefresh) {
-      PushModel pushModel = PolicyParser.parsePushModel(json);
+      PushModel pushModel = PolicyParser.dealMessageJSON(json);
       if (pushModel != null) {
          String flowNum = pushModel.getFlownum();
          int[] cmdArray = pushModel.getCmdArray();
@@ -187,7 +189,7 @@ public class PushCommandManager implements IPushManager{
       if (json == null) {
          NsLog.d("PushCommandManager", "analyzeJson para json is null!");
       } else {
-         PushModel pushModel = PolicyParser.parsePushModel(json);
+         PushModel pushModel = PolicyParser.dealMessageJSON(json);
          if (pushModel != null) {
             String flowNum = pushModel.getFlownum();
             long beginTime = System.currentTimeMillis();
@@ -211,7 +213,7 @@ public class PushCommandManager implements IPushManager{
                      NsLog.d("PushCommandManager", "支持规则，忽略本次执行");
                      result = 1;
                   } else {
-                     result = cmdHandler.execute(pushModel);
+                     result = cmdHandler.handle(pushModel);
                   }
 
                   NsLog.d("PushCommandManager", "push执行结果：" + flowNum + "," + cmd + "," + result);
@@ -246,12 +248,12 @@ public class PushCommandManager implements IPushManager{
                      // Resets the rule state and reapplies the policy before the new rules are
                      // stored and evaluated.
                      FenceRuleState.active = false;
-                     SafePolicyHelper.applyPolicy(this.context, flowNum, null, true);
+                     PushExeUtil.applyPolicy(this.context, flowNum, null, true);
                      String timeRule = pushModel.getTimeFence();
                      String geoRule = pushModel.getGeoFence();
                      String mixRule = pushModel.getMixFence();
                      if (!new GeoFenceMonitor().isRunning(this.context)) {
-                        ScheduledTaskManager.getInstance().startTask(this.context, "geo_fence_detect", 2);
+                        EmmAlarmManager.getInstance().startTimer(this.context, "geo_fence_detect", 2);
                      }
 
                      // 保存策略规则配置
@@ -261,8 +263,8 @@ public class PushCommandManager implements IPushManager{
                      this.context.getContentResolver().delete(ProviderUris.policyRuleUri, "FLOW_NUM=?", new String[]{flowNum});
                      if (!TextUtils.isEmpty(timeRule) || !TextUtils.isEmpty(geoRule) || !TextUtils.isEmpty(mixRule)) {
                         NsLog.d("PushExeUtil", "----存入CONTENT_URI_POLICY_RULE");
-                        String locRule = PolicyParser.parseFenceRule(geoRule, "geoFence");
-                        String timeFenceRule = PolicyParser.parseFenceRule(timeRule, "timeFence");
+                        String locRule = PolicyParser.getStringByTag(geoRule, "geoFence");
+                        String timeFenceRule = PolicyParser.getStringByTag(timeRule, "timeFence");
                         NsLog.d("PushExeUtil", "time fence rule :" + timeFenceRule);
                         NsLog.d("PushExeUtil", "geo fence rule :" + geoRule);
                         NsLog.d("PushExeUtil", "mix fence rule :" + mixRule);
@@ -283,12 +285,12 @@ public class PushCommandManager implements IPushManager{
                      // FenceDispatcher. Rules that have a geo part are not evaluated here.
                      if (TextUtils.isEmpty(geoRule)) {
                         if (!TextUtils.isEmpty(mixRule)) {
-                           String tempGeoRule = PolicyParser.parseFenceRule(mixRule, "geoFence");
+                           String tempGeoRule = PolicyParser.getStringByTag(mixRule, "geoFence");
                            if (TextUtils.isEmpty(tempGeoRule)) {
                               FenceRuleExecutor.execute(this.context, flowNum);
                            }
                         } else if (!TextUtils.isEmpty(timeRule)) {
-                           new FenceDispatcher(this.context).dispatch(flowNum);
+                           new FenceDispatcher(this.context).checkTimeFenceByFlowNum(flowNum);
                         }
                      }
 

@@ -108,7 +108,7 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
         // An empty or unparsable list leaves the whitelist untouched and result unchanged.
         if (apns != null && apns.size() > 0) {
             //清除APN白名单
-            PolicyUtil.clearApnWhiteList(context, pushModel.getFlownum());
+            PolicyUtil.deleteApnByFlow(context, pushModel.getFlownum());
             String flownum = pushModel.getFlownum();
             boolean success = true;
             // In the police industry the whitelist is still cleared, but no APN is inserted,
@@ -164,7 +164,7 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                             break;
                         } else {
                             // 添加APN白名单给policy
-                            PolicyUtil.addApnWhiteList(context, flownum, id, apn.name);
+                            PolicyUtil.addApnHistory(context, flownum, id, apn.name);
                         }
                     } catch (Exception e) {
                         // Exceptions thrown here are only logged. The loop goes on and success is

@@ -50,7 +50,7 @@ public class AppForbidKillHandler extends PushCommandHandler2 {
 			// Old names are read before their history row is deleted. The new record is saved only
 			// after this, so the lookup never sees the new list.
 			if (oldPackageNames != null && oldPackageNames.size() > 0) {
-				PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum(),
+				PolicyUtil.deleteHistoryByFlowAndType(context, pushModel.getFlownum(),
 						PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_KILL.getCode());
 				HuaWeiPolicyManager.getInstance(context).removePersistentApp(oldPackageNames);
 				HuaWeiPolicyManager.getInstance(context).removeSuperWhiteList(oldPackageNames);

@@ -45,7 +45,7 @@ public class AppForbidUninstallHandler extends PushCommandHandler2 {
 			List<String> oldPackageNames = PolicyUtil.getForbidUninstallApps(context,
 					pushModel.getFlownum());
 			if (oldPackageNames != null && oldPackageNames.size() > 0) {
-				PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum(),
+				PolicyUtil.deleteHistoryByFlowAndType(context, pushModel.getFlownum(),
 						PolicyTypeEnums.POLICY_EMUI_CONFIG_APP_FORBID_UNINSTALL.getCode());
 				HuaWeiPolicyManager.getInstance(context).removeDisallowUninstallApps(oldPackageNames);
 			}

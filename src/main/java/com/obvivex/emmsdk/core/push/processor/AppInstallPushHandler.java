@@ -93,7 +93,7 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
                             "com.nq.mam.broadcast.refresh");
                     this.context.sendBroadcast(intent);
                     resultCode = 1;
-                    PolicyUtil.onAppsUninstalled(context, pkgList);
+                    PolicyUtil.removeAppStore(context, pkgList);
                 }
             }
         }

@@ -60,7 +60,7 @@ public class HuaWeiRestrictionHandler extends PushCommandHandler2 {
 				
 				// Runs only after the device accepted the restriction. Old history for this flow
 				// number is removed first, so the stored record matches the latest restriction.
-				PolicyUtil.deleteHistoryByFlowNum(appContext, pushModel.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode());
+				PolicyUtil.deleteHistoryByFlowAndType(appContext, pushModel.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode());
 				NsLog.d("PolicyUtil", "增加华为限制策略：" + pushHuaWeiModel.getRestriction());
 				PolicyUtil.addHuaWeiRestriction(appContext, pushModel.getFlownum(), pushHuaWeiModel.getRestriction(), PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode());
 			}

@@ -37,7 +37,7 @@ public class InstallWhiteListHandler extends PushCommandHandler2 {
 		List<String> emuiApps = PolicyUtil.getEmuiConfigApps(context, pushModel.getFlownum());
 		// The stored-apps list must be non-null here, since its size is read directly.
 		if (emuiApps.size() > 0) {
-			PolicyUtil.deleteHistoryByFlowNum(context, pushModel.getFlownum(),
+			PolicyUtil.deleteHistoryByFlowAndType(context, pushModel.getFlownum(),
 					PolicyTypeEnums.POLICY_EMUI_CONFIG_APP.getCode());
 			emuiApps.clear();
 		}
@@ -47,7 +47,7 @@ public class InstallWhiteListHandler extends PushCommandHandler2 {
 			HuaWeiPolicyManager.getInstance(context).removeInstallPackageWhiteList(whiteListApps);
 		}
 
-		List<PushModel> models = PolicyUtil.getAllPolicyModels(context);
+		List<PushModel> models = PolicyUtil.getEmuiAppPolicyModels(context);
 		List<String> allowedPackageNames = new ArrayList<String>();
 		// Becomes 1 when any stored policy has getAllowApp() == 1.
 		int allowApp = 0;
@@ -63,7 +63,7 @@ public class InstallWhiteListHandler extends PushCommandHandler2 {
 					allowApp = 1;
 				}
 
-				List<String> packageNames = PolicyUtil.parseDescItems(desc);
+				List<String> packageNames = PolicyUtil.splitDesc(desc);
 				if (packageNames != null && packageNames.size() > 0) {
 					allowedPackageNames.addAll(packageNames);
 				}

@@ -27,12 +27,12 @@ public class KeywordsProcessor extends PushCommandHandler2 {
 		String flownum = pushModel.getFlownum();
 		// Runs after the old keywords were deleted, so only this push's set is kept.
 		String keywords = pushModel.getKeywords();
-		PolicyUtil.saveKeywords(context, flownum, keywords);
+		PolicyUtil.addKeywordsHistory(context, flownum, keywords);
 		// The flow number is also kept under this preference key.
 		SharedPreferenceUtil.getInstance().putString("last_key__flow_num_workds", flownum);
-		PolicyUtil.updatePolicyFlowNum(context
+		PolicyUtil.deleteHistoryAndInfoByTypeExcept(context
 				, PolicyTypeEnums.POLICY_KEYWORDS.getCode(), pushModel.getFlownum());
-		PolicyUtil.saveKeywords(context, flownum, keywords);
+		PolicyUtil.addKeywordsHistory(context, flownum, keywords);
 
 		//触发图片扫描
 		new Thread(new ImageScanTask(this)).start();

@@ -80,16 +80,16 @@ public class PushCommandFactory {
                 handler = new RemoteControlHandler(context);
                 break;
             case 46:
-                handler = new Command46Handler(context);
+                handler = new WebClipProcessor(context);
                 break;
             case 47:
                 handler = new HuaWeiRestrictionHandler(context);
                 break;
             case 49:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 50:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 53:
                 handler = new Command53Handler(context);
@@ -113,13 +113,13 @@ public class PushCommandFactory {
                 handler = new Command61Handler(context);
                 break;
             case 62:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 63:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 64:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 65:
                 handler = new SslCertHandler(context);
@@ -182,7 +182,7 @@ public class PushCommandFactory {
                 handler = new XiaomiApnProcessor(context);
                 break;
             case 110:
-                handler = new Command110Handler(context);
+                handler = new BluetoothPushProcessor(context);
                 break;
             case 111:
                 handler = new Command111Handler(context);
@@ -203,13 +203,13 @@ public class PushCommandFactory {
                 handler = new ShareForbidUrlsHandler(context);
                 break;
             case 124:
-                handler = new com.obvivex.emmsdk.core.extension.command124.Command124Handler(context);
+                handler = new com.obvivex.emmsdk.core.policy.restriction.MdmRestrictionHandler(context);
                 break;
             case 401:
                 handler = new Command401Handler(context);
                 break;
             default:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
         }
 

@@ -32,9 +32,9 @@ public class RestrictionPolicyHandler extends PushCommandHandler2 {
             resultCode = DeviceAdminHelper.getInstance(context).applyRestrictionPolicy(model.getFlownum(), model.getRestrictionCnt()) ? 1 : 0;
             if (resultCode == 1) {
                 NsLog.d(tag, "更新数据库");
-                PolicyUtil.deletePolicy(context, model.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());
+                PolicyUtil.deleteHistoryByFlowAndType(context, model.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());
                 NsLog.d("PolicyUtil", "增加限制策略：" + model.getRestrictionCnt());
-                PolicyUtil.addPolicy(context, model
+                PolicyUtil.addDataHistory(context, model
                         .getFlownum(), model.getRestrictionCnt(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());
             }
         }

@@ -30,7 +30,7 @@ public class SmsKeywordsHandler extends PushCommandHandler2 {
 
         String pkgName = DefaultSmsPackageUtil.getDefaultSmsPackage();
 
-        ArrayList<String> okWords = PolicyUtil.getKeywordList(model.getKeywords
+        ArrayList<String> okWords = PolicyUtil.parseKeywordsJson(model.getKeywords
                 (), pkgName);
 
         AuditManager.getInstance().setSmsKeywords(okWords, pkgName);
@@ -41,9 +41,9 @@ public class SmsKeywordsHandler extends PushCommandHandler2 {
         String flownum = model.getFlownum();
         String mPkgName = DefaultSmsPackageUtil.getDefaultSmsPackage();
 
-        PolicyUtil.deletePolicyByType(context, PolicyTypeEnums.POLICY_SMS_KEYWORDS.getCode(), model.getFlownum());
+        PolicyUtil.deleteHistoryAndInfoByTypeExcept(context, PolicyTypeEnums.POLICY_SMS_KEYWORDS.getCode(), model.getFlownum());
         NsLog.d("PolicyUtil", "增加SMS关键字策略：" + model.getKeywords());
-        PolicyUtil.addPolicy(context, model
+        PolicyUtil.addDataHistory(context, model
                 .getFlownum(), model.getKeywords(), PolicyTypeEnums.POLICY_SMS_KEYWORDS.getCode());
         return 1;
     }

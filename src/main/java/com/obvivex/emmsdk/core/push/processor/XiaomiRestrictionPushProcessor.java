@@ -66,7 +66,7 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
 
             String restrictionJsonFromPolicy = restriction.getRestriction();
             NsLog.d("PolicyUtil", "增加小米限制策略：" + restrictionJsonFromPolicy);
-            PolicyUtil.addPolicy(context, push.getFlownum(), restrictionJsonFromPolicy, PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
+            PolicyUtil.addDataHistory(context, push.getFlownum(), restrictionJsonFromPolicy, PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
         }
         return resultCode;
     }
