@@ -26,6 +26,10 @@ public class StrategySettings extends SpInfoBase {
         sp.putInt(typeKey + "_stra_period", value);
     }
 
+    public static int getStrategyPeriod(String typeKey) {
+        return sp.getInt(typeKey + "_stra_period");
+    }
+
     public static void setStrategyStatus(String typeKey,int value){
         sp.putInt(typeKey + "_stra_status", value);
     }

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.PushInfoPrefs;
+import com.obvivex.emmsdk.base.spInfo.PushSettings;
 import com.obvivex.emmsdk.base.util.DebugUtil;
-import com.obvivex.emmsdk.component.mam.util.AlertNotifier;
+import com.obvivex.emmsdk.component.mam.util.NotifyUtil;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgec.dgec.AlarmPlayer;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
-import com.obvivex.emmsdk.helper.TimeUtil;
+import com.obvivex.emm.support.util.DateUtil2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,34 +43,34 @@ public class AlertPushHandler extends PushCommandHandler2 {
                 // example, type 0 with infoType 1 and type 1 with infoType 0 both use slot 1 and
                 // share one record.
                 int position = type + pushApsModel.getInfoType();
-                String lastPushInfoTime = PushInfoPrefs.getPushInfoTime(position);//历史播报记录
+                String lastPushInfoTime = PushSettings.getLatestTime(position);//历史播报记录
                 boolean lessThanFiveMin = false;
 
                 if (TextUtils.isEmpty(lastPushInfoTime)) {
-                    PushInfoPrefs.setPushInfoTime(position, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date()));
+                    PushSettings.setLatestTime(position, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date()));
                 } else {
                     String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
 
-                    long value = TimeUtil.getTimeDiff(lastPushInfoTime, currentTime);
+                    long value = DateUtil2.parseTime(currentTime, "yyyy-MM-dd HH:mm:ss:SSS") - DateUtil2.parseTime(lastPushInfoTime, "yyyy-MM-dd HH:mm:ss:SSS");
                     // Inside 300000 ms (5 minutes) the stored time is kept, so the window runs
                     // from the last spoken announcement, not the last push. A zero or negative
                     // difference counts as outside the window and resets the record.
                     if (value > 0 && value < 5 * 60 * 1000) {
                         lessThanFiveMin = true;//上次播报时间差小于5分钟
                     } else {
-                        PushInfoPrefs.setPushInfoTime(position, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date()));
+                        PushSettings.setLatestTime(position, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date()));
                     }
                 }
 
                 if (!lessThanFiveMin) {
-                    AlertNotifier.announce(context, pushApsModel.getAlert());
+                    NotifyUtil.showMsgNotification(context, pushApsModel.getAlert());
                 }
             }
 
             // This broadcast is sent for every push with a non-empty alert, whatever the type.
             context.sendBroadcast(new Intent("com.nq.mdm.action.receive.message"));
             if ("cmd_mdm_debug".equals(pushApsModel.getAlert())) {
-                DebugUtil.enableDebug(context);
+                DebugUtil.copyLogs(context);
             }
             resultCode = 1;
         }
@@ -79,7 +79,7 @@ public class AlertPushHandler extends PushCommandHandler2 {
         if (type == 1) {
             NsLog.d(tag,"sound");
             // Type 1 plays the alarm and opens the UI even when aps is null or the alert is empty.
-            AlarmPlayer.getInstance(context).play();
+            AlarmPlayer.getInstance(context).startAlarm();
             resultCode = 1;
             UiManager.openSoundAlertUI();
         } else if (type == 0) {

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.PushInfoPrefs;
+import com.obvivex.emmsdk.base.spInfo.PushSettings;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.admin.UninstallProtection;
 import com.obvivex.emmsdk.core.manager.AppAdminDao;
-import com.obvivex.emmsdk.helper.AppConfigHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
     private String handleWrappingConfig(String appConfig,String appId,String pkgName) {
         try {
             NsLog.d(tag, "==handleWrappingConfig==:" + appConfig+ "  pkgName: "+pkgName);
-            AppConfigModel appConfigModel = AppConfigHelper.getAppConfig(this.context, pkgName);
+            AppConfigModel appConfigModel = AppConfigUtil.getAppConfigModel(this.context, pkgName);
             if (appConfigModel == null) return "";
             HashMap<String ,String> map = (HashMap) appConfigModel.getExtParamMap();
             if (map == null) return "";
@@ -57,7 +57,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 pkgName = object.getString("pkgName");
                 NsLog.d(tag, "==wrapPkgName==:" + pkgName);
                 //现有的配置
-                String oriConfig = AppConfigHelper.getAppConfigJson(this.context, pkgName);
+                String oriConfig = AppConfigUtil.getAppConfigJson(this.context, pkgName);
                 NsLog.d(tag, "==oriParams==:" + oriConfig);
                 String oriBefore = "";
                 String oriEnd = "";
@@ -85,7 +85,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 String params =oriBefore+ oriAfter;
 
                 //value 改成最终合并的配置
-                AppConfigHelper.saveAppConfig(this.context,appId,pkgName,params);
+                AppConfigUtil.saveAppConfig(this.context,appId,pkgName,params);
             }
             NsLog.d(tag, "==wrapPkgName==:" + pkgName);
             return pkgName;
@@ -126,12 +126,12 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                     }
                 }
                 // 检测sso配置是否有变化
-                AppConfigModel oldAppConfigModel = AppConfigHelper.getAppConfig(this.context, pkgName);
-                AppConfigModel appConfigModelNew = AppConfigHelper.parseAppConfig(appId, pkgName, appConf);
+                AppConfigModel oldAppConfigModel = AppConfigUtil.getAppConfigModel(this.context, pkgName);
+                AppConfigModel appConfigModelNew = AppConfigUtil.dealAppConfigJson(appId, pkgName, appConf);
                 int isUemContainer = jsonObject.getInt("isUemContainer");
                 int showIconOnSysDesktop = jsonObject.getInt("showIconOnSysDesktop");
                 //保存 AppConfigModel
-                AppConfigHelper.saveAppConfig(this.context, appId, pkgName, appConf);
+                AppConfigUtil.saveAppConfig(this.context, appId, pkgName, appConf);
 
                 String finallyPkgName = handleWrappingConfig(appConf, appId, pkgName);
 
@@ -147,9 +147,9 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
 
                 // 标记是否请求卸载该应用
                 if (!TextUtils.isEmpty(pkgName)) {
-                    PushInfoPrefs.setAppDeleteFlag(pkgName, jsonObject.getInt("delapp") == 1);
+                    PushSettings.setDelApp(pkgName, jsonObject.getInt("delapp") == 1);
                     if (AppUtil.getInstalledAppVersionCode(context, pkgName) > 0 && !TextUtils.isEmpty(appConf)) {
-                        AppConfigHelper.applyAppConfig(this.context, pkgName);
+                        AppConfigUtil.applyAppPermission(this.context, pkgName);
                     }
                 }
                 try {
@@ -182,7 +182,7 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                     NsLog.e(tag, "exception:" + e);
                 }
                 if ("com.nq.safelauncher".equals(pkgName)) {
-                    AppConfigHelper.updateSafeLauncherConfig(this.context);
+                    AppConfigUtil.updateSafeLauncherBg(this.context);
                 }
             }
             resultCode = 1;

@@ -31,7 +31,7 @@ public class LockDeviceProcessor extends PushCommandHandler2 {
         if (pushApsModel != null && !TextUtils.isEmpty(pushApsModel.getPwd())) {
             // The password rule is cleared before the reset. An empty or missing pwd skips both
             // steps, and the device is only locked.
-            helper.setPasswordRule((DeviceConfig.Password) null);
+            helper.setPasswordPolicy((DeviceConfig.Password) null);
             helper.resetPassword(pushApsModel.getPwd());
         }
         boolean lockResult = helper.lockScreen();

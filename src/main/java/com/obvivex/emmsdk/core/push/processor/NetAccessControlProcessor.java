@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.SPModel;
+import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.StrategyUtil;
 
@@ -37,34 +37,34 @@ public class NetAccessControlProcessor extends PushCommandHandler2 {
 				// then throws and the outer catch yields 0.
 				if(parseSimOper(config).equals("1")) {
 					// 如果当前检测锁定
-					if (SPModel.getSimViolationStatus()) {
+					if (SpInfo.getSimViolationStatus()) {
 						if(TextUtils.isEmpty("")) {
-							String lastSim = SPModel.getViolationImsi();
+							String lastSim = SpInfo.getViolationImsi();
 							NsLog.d("StraUtil", "备份保存合规检测用sim卡号");
-							SPModel.backupSimCheckNumber(lastSim);
+							SpInfo.setBackupViolationImsiKey(lastSim);
 						}
 
 						NsLog.d("StraUtil", "清除sim卡合规检测sim卡号");
-						SPModel.setViolationImsi("");
+						SpInfo.setViolationImsi("");
 						NsLog.d("StraUtil", "不允许更新SIM卡");
-						SPModel.setUpdateViolationImsi(false);
-						StrategyUtil.refreshSimCheck(context);
-					} else if (!TextUtils.isEmpty(SPModel.getViolationImsi())) {
+						SpInfo.setUpdateViolationImsi(false);
+						StrategyUtil.checkActivation(context);
+					} else if (!TextUtils.isEmpty(SpInfo.getViolationImsi())) {
 
 						// Not locked but an IMSI is stored: allow updating and back that IMSI up.
 						NsLog.d("StraUtil", "允许更新SIM卡");
-						SPModel.setUpdateViolationImsi(true);
+						SpInfo.setUpdateViolationImsi(true);
 
-						String imsi = SPModel.getViolationImsi();
+						String imsi = SpInfo.getViolationImsi();
 						NsLog.d("StraUtil", "备份保存合规检测用sim卡号");
-						SPModel.backupSimCheckNumber(imsi);
+						SpInfo.setBackupViolationImsiKey(imsi);
 					}
 				} else if(parseSimOper(config).equals("0")) {
 					// simOper 0 only revokes and resets when updating is currently allowed.
-					if(SPModel.isUpdateViolationImsi()) {
+					if(SpInfo.getUpdateViolationImsi()) {
 						NsLog.d("StraUtil", "不允许更新SIM卡");
-						SPModel.setUpdateViolationImsi(false);
-						StrategyUtil.resetSimCheck();
+						SpInfo.setUpdateViolationImsi(false);
+						StrategyUtil.clearBackupSimImsi();
 					}
 				}
 			}

@@ -13,13 +13,13 @@ import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.spInfo.DefaultAppSettings;
-import com.obvivex.emmsdk.base.spInfo.DeviceLostInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.spInfo.StrategySettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.knox.push.SamsungPushHandler;
-import com.obvivex.emmsdk.component.mam.util.NotificationUtil;
+import com.obvivex.emmsdk.component.mam.util.NotifyUtil;
 import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
@@ -29,7 +29,7 @@ import com.obvivex.emmsdk.component.ui.ReplyActivity;
 import com.obvivex.emmsdk.consts.LocationConfig;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
-import com.obvivex.emmsdk.core.admin.DeviceAdminManager;
+import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.power.DevicePowerManager;
 import com.obvivex.emmsdk.core.push.PolicyCommandHelper;
@@ -66,7 +66,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 	 */
 	@Override
 	public int handle(PushModel pManager) {
-		DeviceAdminManager adminManager = DeviceAdminManager.getInstance(context);
+		DeviceAdminHelper adminManager = DeviceAdminHelper.getInstance(context);
 		switch (cmd) {
 		case 39:// 设备管理
 			NsLog.d(tag, "设备管理cmd=39");
@@ -87,7 +87,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 	                }
 
 	                if(EmmInternal.isPoliceIndustry()){
-	                    DeviceAdminManager.getInstance(context);
+	                    DeviceAdminHelper.getInstance(context);
 	                    manageResult = 0;
 	                }else {
 	                	boolean isEnterprise = DeviceUtil.isEnterpriseDevice(context);
@@ -149,7 +149,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 
 		case 12:// 清除密码
 			NsLog.d(tag, "  清除密码cmd=12 ");
-			DeviceAdminManager admin = DeviceAdminManager
+			DeviceAdminHelper admin = DeviceAdminHelper
 					.getInstance(context);
 			// The stored password policy is cleared before the reset to an empty password. The
 			// result reflects only the reset.
@@ -216,7 +216,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 				// A fixed id and request code of 50000 make each new-document notification replace
 				// the last. FLAG_UPDATE_CURRENT puts the latest id extra into the existing
 				// PendingIntent.
-				NotificationUtil.showNotification(context,
+				NotifyUtil.showNotification(context,
 						PendingIntent.getBroadcast(context, 50000, newDocIntent, PendingIntent.FLAG_UPDATE_CURRENT),
 						50000, newDocAlert, newDocAlert, "");
 			}
@@ -239,7 +239,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 				updateDocIntent.putExtra("id", updateDocId);
 				// Uses fixed 40000, separate from new-document notifications, so one of each can
 				// be shown at once.
-				NotificationUtil.showNotification(context,
+				NotifyUtil.showNotification(context,
 						PendingIntent.getBroadcast(context, 40000, updateDocIntent, PendingIntent.FLAG_UPDATE_CURRENT),
 						40000, updateDocAlert, updateDocAlert, "");
 			}
@@ -257,7 +257,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 				int appId = Integer.valueOf(newAppId);
 				if (appId > 0) {
 					context.sendBroadcast(new Intent("com.nq.mam.broadcast.refresh"));
-					NotificationUtil.showNotification(context, UiManager.getAppNotifyIntent(false, appId),
+					NotifyUtil.showNotification(context, UiManager.getAppNotifyIntent(false, appId),
 							appId + 30000, newAppAlert, newAppAlert, "");
 				}
 			}
@@ -275,7 +275,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 				int appId = Integer.valueOf(updateAppId);
 				if (appId > 0) {
 					context.sendBroadcast(new Intent("com.nq.mam.broadcast.refresh"));
-					NotificationUtil.showNotification(context, UiManager.getAppNotifyIntent(true, appId),
+					NotifyUtil.showNotification(context, UiManager.getAppNotifyIntent(true, appId),
 							appId + 20000, updateAppAlert, updateAppAlert, "");
 				}
 			}
@@ -303,7 +303,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 			// command still reports 1.
 			if (hasData) {
 				ActionDispatcher.dispatch(context,
-						new NextActionInfo(3005), createRequestParams(pManager.getFlownum()), null);
+						new NextActionInfo(3005), buildReportParams(pManager.getFlownum()), null);
 			}else {
 				NsLog.d(tag, "没有缓存数据，重新定位");
 			}
@@ -322,8 +322,8 @@ public class PushCommandHandler extends PushCommandHandler2 {
         case 77:// 设备丢失
             boolean deviceLost = "1".equals(pManager.getDeviceLost());
             // Writes only when the lost flag actually changes.
-            if (deviceLost != DeviceLostInfo.isDeviceLost()) {
-                DeviceLostInfo.setDeviceLost(deviceLost);
+            if (deviceLost != DeviceInfo.isDeviceLost()) {
+                DeviceInfo.setDeviceLost(deviceLost);
             }
             resultCode = 1;
             break;
@@ -340,13 +340,13 @@ public class PushCommandHandler extends PushCommandHandler2 {
 			
 		case 8:  // 应用列表上传
 			NsLog.d(tag, "  应用列表上传cmd=8");
-			ActionDispatcher.dispatch(context, new NextActionInfo(3107), createRequestParams(pManager.getFlownum()), null);
+			ActionDispatcher.dispatch(context, new NextActionInfo(3107), buildReportParams(pManager.getFlownum()), null);
 			resultCode = 1;
 			break;
 		case 25: //上传策略列表
 			NsLog.d(tag, "上传策略列表cmd=25");
-			StrategySettings.setUploadTime(DateUtil2.currentDateTime());
-			ActionDispatcher.dispatch(context, new NextActionInfo(3114), createRequestParams(pManager.getFlownum()), null);
+			StrategySettings.setStrategyLastUploadTime(DateUtil2.currentDateTime());
+			ActionDispatcher.dispatch(context, new NextActionInfo(3114), buildReportParams(pManager.getFlownum()), null);
 			resultCode = 1;
 			break;
 		case 13://设备擦除
@@ -392,7 +392,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
             @Override 
             public void run() { 
             	//发送设备擦除确认
-            	RequestParams params = createRequestParams(flownum);
+            	RequestParams params = buildReportParams(flownum);
         		NsLog.d(tag, "发送设备擦除确认cmd3119");
         		ActionDispatcher.dispatch(context, new NextActionInfo(3119), params, null);
             } 
