@@ -77,9 +77,9 @@ public class EmmAlarmManager {
         pendingIntents[requestCodeValue] = pi;
         alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         if (1 == timerInfo.startMode) {
-            AlarmUtil.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, DateUtil2.nextAlignedTime(dateChange, 60000L), interval, pi);
+            AlarmUtil.setRepeatingSupportDoze(alarmManager, AlarmManager.RTC_WAKEUP, DateUtil2.nextAlignedTime(dateChange, 60000L), interval, pi);
         } else {
-            AlarmUtil.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, DateUtil2.nextAlignedTime(dateChange, interval), interval, pi);
+            AlarmUtil.setRepeatingSupportDoze(alarmManager, AlarmManager.RTC_WAKEUP, DateUtil2.nextAlignedTime(dateChange, interval), interval, pi);
         }
 
         StrategySettings.setStrategyVersionUsed(StrategySettings.getStrategyVersion(this.timerType));

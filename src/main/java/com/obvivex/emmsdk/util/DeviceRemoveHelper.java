@@ -12,11 +12,11 @@ import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.RemoveInfoStore;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.ToastUtil;
-import com.obvivex.emmsdk.business.devAdmin.DevAdminManager;
+import com.obvivex.emmsdk.business.devAdmin.DevAdminImpl;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.manager.deviceowner.DeviceOwnerManager;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.vendor.tdtech.TdTechPolicyManager;
@@ -55,7 +55,7 @@ public class DeviceRemoveHelper {
 		AppWhiteListManager.getInstance(context).addToWhiteList(context.getPackageName(), 0);
 		AppWhiteListManager.getInstance(context).addToWhiteList("com.obvivex.emm.miuiplugin", 0);
 		//恢复不管制APP
-	    DeviceOwnerManager.getInstance().setSelfHidden(context, false, context.getPackageName());
+	    DeviceOwnerManagerImpl.getInstance().setAppHidden(context, context.getPackageName(), false);
 		
 		// Only on region devices, the vendor plugin shows the hidden system activities again. A
 		// missing plugin service or a remote failure is logged, and removal continues.
@@ -92,8 +92,8 @@ public class DeviceRemoveHelper {
 			// false.
 			deviceAdminHelperImpl.factoryReset("1".equals(requestId)?true:false);
 			
-			DeviceOwnerManager.getInstance().disableOwner(context, false);
-			DeviceOwnerManager.getInstance().removeDeviceOwner(context);
+			DeviceOwnerManagerImpl.getInstance().disableOwner(context, false);
+			DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(context);
 		}else if(cmd == 14 || cmd == 15){
 			// remove device
 			NsLog.d(TAG, "开始remove device,cmd=" + cmd);
@@ -101,13 +101,13 @@ public class DeviceRemoveHelper {
 			// As device owner, ownership is cleared first. Region devices always wipe. Other
 			// devices wipe only when a preset config exists with removeDeviceOwner 0. With no
 			// config or any other value, the admin and owner are removed and no wipe happens.
-			if(DeviceOwnerManager.getInstance().isDeviceOwnerApp(context)){
-				DeviceOwnerManager.getInstance().clearDeviceOwner(context);
+			if(DeviceOwnerManagerImpl.getInstance().isDeviceOwnerApp(context)){
+				DeviceOwnerManagerImpl.getInstance().clearDeviceOwner(context);
 				if (EmmInternal.isRegionDevice(context)) {
 					NsLog.d(TAG, "isRegionDevice doClear deviceOwner ");
 					deviceAdminHelperImpl.wipeDevice(context);
 				} else {
-					PresetDeviceOwnerConfigModel model = DeviceOwnerManager.getInstance().getPresetConfig(context);
+					PresetDeviceOwnerConfigModel model = DeviceOwnerManagerImpl.getInstance().getPresetConfig(context);
 					if (model != null
 							&& model.getAppConfig().getRemoveDeviceOwner() == 0) {
 						NsLog.d(TAG, "doClear deviceOwner removeDeviceOwner == 0");
@@ -116,15 +116,15 @@ public class DeviceRemoveHelper {
 						NsLog.d(TAG, new StringBuilder("doClear deviceOwner ").append((model == null) ? "no config"
 								: "removeDeviceOwner == 1").toString());
 						deviceAdminHelperImpl.removeAdmin();
-						DeviceOwnerManager.getInstance().disableOwner(context, false);
-						DeviceOwnerManager.getInstance().removeDeviceOwner(context);
+						DeviceOwnerManagerImpl.getInstance().disableOwner(context, false);
+						DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(context);
 					}
 				}
-			} else if (DeviceOwnerManager.getInstance().isProfileOwnerApp(context)) {
+			} else if (DeviceOwnerManagerImpl.getInstance().isProfileOwnerApp(context)) {
 				// International industry builds call wipeData(0) directly on the
 				// DevicePolicyManager. Other builds go through wipeDevice.
 				if (EmmInternal.isInternationalIndustry()) {
-					DeviceOwnerManager deviceOwnerManager = DeviceOwnerManager.getInstance();
+					DeviceOwnerManagerImpl deviceOwnerManager = DeviceOwnerManagerImpl.getInstance();
 					if (deviceOwnerManager.isProfileOwnerApp(context)) {
 						deviceOwnerManager.getDevicePolicyManager(context).wipeData(0);
 					}
@@ -135,7 +135,7 @@ public class DeviceRemoveHelper {
 			} else {
 				NsLog.d(TAG, "doClear not deviceOwner");
 				// 去激活
-				if (DevAdminManager.getInstance().isActivate()) {
+				if (DevAdminImpl.getInstance().isActivate()) {
 					deviceAdminHelperImpl.removeAdmin();
 				} else {
 					deviceAdminHelperImpl.wipeDevice(context);
@@ -151,8 +151,8 @@ public class DeviceRemoveHelper {
 			int result = KnoxUtil.removeKnoxContainer();
 			NsLog.d(TAG, "remove knox container result:" + result);
 		}
-		ToastUtil.show(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));
-		PolicyUtil.clearAllPolicies(context);
+		ToastUtil.showToast(context, context.getString(R.string.dinggov_dingguard_obvivex_device_removed));
+		PolicyUtil.deleteAllPolicyHistory(context);
 		
 		// clearDevice runs on the main looper 3000 ms after the notice is shown and all policies
 		// are cleared.

@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.api.UpdateManager;
 import com.obvivex.emmsdk.api.model.UpdateInfo;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.manager.update.UpdateManagerFactory;
+import com.obvivex.emmsdk.manager.update.UpdateManagerImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * @brief mdm update operation
  */
 
-public class MdmUpdateChecker extends PushCommandHandler {
+public class MdmUpdateChecker extends PushCommandHandler2 {
+    private static final String TAG = "MdmUpdateChecker";
 
     public MdmUpdateChecker(Context context) {
         super(context);
@@ -57,7 +58,7 @@ public class MdmUpdateChecker extends PushCommandHandler {
     }
 
     @Override
-    public int execute(PushModel model) {
+    public int handle(PushModel model) {
         NsLog.d(TAG, "检测mdm更新");
         try {
             UpdateConfig config = parseUpdateConfig(model.getUpdateConfig());
@@ -69,7 +70,7 @@ public class MdmUpdateChecker extends PushCommandHandler {
             if (config.getOperate().equals("1")) {
                 // The check runs asynchronously. The return value below does not reflect its
                 // outcome.
-                UpdateManagerFactory.getInstance(context).checkNewVersion(new UpdateManager.CheckListener() {
+                UpdateManagerImpl.getInstance(context).checkNewVersion(new UpdateManager.CheckListener() {
                     @Override
                     public void onSuccess(UpdateInfo updateInfo) {
                         // The update UI opens only when the listener delivers update info. A null

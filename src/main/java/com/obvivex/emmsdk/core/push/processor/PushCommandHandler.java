@@ -32,7 +32,7 @@ import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.power.DevicePowerManager;
-import com.obvivex.emmsdk.core.push.PolicyCommandHelper;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.device.CoolpadPasswordHelper;
 import com.obvivex.emmsdk.device.WipeCommandRecorder;
@@ -119,7 +119,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 			String idStr = pManager.getDel(); 
 			// An empty del list deletes nothing and does not set resultCode.
 			if (!TextUtils.isEmpty(idStr)) {
-				PolicyCommandHelper.deletePolicies(context,
+				PushExeUtil.applyPolicy(context,
 						idStr, pManager.getPolicyType(), true);
 				resultCode = 1;
 			}
@@ -316,7 +316,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 			// starts. The SD card is formatted only when formatSDcard is exactly "1".
 			WipeCommandRecorder.record(14, pManager.getFlownum(), pManager.getFormatSDcard());
 			sendWipeAck(pManager.getFlownum());
-			PolicyCommandHelper.selectiveWipe(context, "1".equals(pManager.getFormatSDcard()), true, true);
+			PushExeUtil.resetDevice(context, "1".equals(pManager.getFormatSDcard()), true, true);
 			resultCode = 1;
 			break;
         case 77:// 设备丢失

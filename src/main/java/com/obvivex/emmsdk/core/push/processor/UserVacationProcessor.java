@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.data.DataStore;
-import com.obvivex.emmsdk.util.OperatorHandler;
+import com.obvivex.emmsdk.util.AppThreadPool;
 import com.obvivex.emmsdk.strategy.StrategyHelper;
 import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 
@@ -82,7 +82,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 
 			// The fence check and strategy refresh run in both branches, after app states have
 			// changed.
-			OperatorHandler.execute(new FenceCheckTask(context));
+			AppThreadPool.executeInBackground(new FenceCheckTask(context));
 
 			StrategyHelper.refresh(context);
 			vacationActive = true;
@@ -109,7 +109,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 				}
 			}
 
-			OperatorHandler.execute(new FenceCheckTask(context));
+			AppThreadPool.executeInBackground(new FenceCheckTask(context));
 
 			StrategyHelper.refresh(context);
 			vacationActive = true;
