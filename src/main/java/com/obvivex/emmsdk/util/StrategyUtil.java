@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvivex.emm.support.util.AppUtil;
+import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emm.support.util.SharedPreferenceDbManager;
 import com.obvivex.emmsdk.R;
@@ -36,11 +36,12 @@ import com.obvivex.emmsdk.consts.MCMAidlEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
-import com.obvivex.emmsdk.core.app.LocalAppDao;
+import com.obvivex.emmsdk.dgec.dgec.LocalAppManager;
+import com.obvivex.emm.support.util.SystemAppsUtils;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.jail.JailAppInfo;
-import com.obvivex.emmsdk.core.policy.McmController;
-import com.obvivex.emmsdk.core.policy.PolicyParser;
+import com.obvivex.emmsdk.dgec.dgek.RemoteControlHelper;
+import com.obvivex.emmsdk.business.push.PolicyParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.core.violation.AppSafeViolation;
 import com.obvivex.emmsdk.core.violation.BluetoothViolation;
@@ -53,7 +54,7 @@ import com.obvivex.emmsdk.core.violation.NotCheckInViolation;
 import com.obvivex.emmsdk.dgec.dgeo.SimCardViolation;
 import com.obvivex.emmsdk.dgec.dgeo.ViolationHandler;
 import com.obvivex.emmsdk.core.violation.WifiViolation;
-import com.obvivex.emmsdk.core.violation.reporter.AppViolationReporter;
+import com.obvivex.emmsdk.core.strategy.violation.ViolationHandlerUtil;
 import com.obvivex.emmsdk.service.FenceListenService;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +96,7 @@ public class StrategyUtil {
             NsLog.d("StraUtil", "MCM被禁用，开始判断当前合规策略，看是否需要启用。");
             if (!hasExecutedViolation(context, 9)) {
                 NsLog.d("StraUtil", "当前合规策略没有禁用MCM，准备启用。");
-                McmController.getInstance(context).setMcmMode("", MCMAidlEnums.ENABLE.getCode());
+                RemoteControlHelper.getInstance(context).saveDisableMcmType("", MCMAidlEnums.ENABLE.getCode());
                 markActionRolledBack(context, 9);
             } else {
                 NsLog.d("StraUtil", "当前合规策略也禁用了MCM，不进行启用。");
@@ -115,7 +116,7 @@ public class StrategyUtil {
                 if (null != cursor) {
                     while (cursor.moveToNext()) {
                         String policyData = cursor.getString(0);
-                        int isDisableCamera = PolicyParser.parseFlag(policyData, "disableCamera");
+                        int isDisableCamera = PolicyParser.getIntByTag(policyData, "disableCamera");
                         if (isDisableCamera == 1) {
                             isCamera = true;
                             break;
@@ -376,12 +377,12 @@ public class StrategyUtil {
                 NsLog.d("StraUtil", "policyDisable.isHotspot=" + isHotspot);
                 DeviceAdminHelper mDeviceHelper = DeviceAdminHelper
                         .getInstance(context);
-                mDeviceHelper.setWifiPolicy(1);
+                mDeviceHelper.restrictHotspot(1);
                 mDeviceHelper
-                        .setWifiPolicy(isHotspot ? 0 : 1);
+                        .restrictHotspot(isHotspot ? 0 : 1);
                 // 禁用短信
                 mDeviceHelper
-                        .setSmsPolicy(policyDisable.isSmsEnabled ? 1 : 0);
+                        .restrictSms(policyDisable.isSmsEnabled ? 1 : 0);
                 // 禁用 USB 文件传输
                 mDeviceHelper
                         .setUsbFileTransfer(policyDisable.isUsbFileTransferEnable);
@@ -696,7 +697,7 @@ public class StrategyUtil {
         List<AppStraInfoModel> prcStraList = new ArrayList<AppStraInfoModel>();//白名单的违规策略
         List<String> violationPkgNameList = new ArrayList<String>();//本次白名单违规的包
 
-        LocalAppDao localAppDao = LocalAppDao.getInstance(context);
+        LocalAppManager localAppDao = LocalAppManager.getInstance(context);
         IAppStraDAO appStraDAO = null;
         IAppStraInfoDAO appStraInfoDAO = null;
 
@@ -717,12 +718,12 @@ public class StrategyUtil {
             NsLog.d("StraUtil", "应用违规分析类型：" + checkAppType);
 
             List<String> uploadVioAppList = new ArrayList<String>();//用于上传服务器的目标包
-            List<LocalAppInstalledModel> allList = localAppDao.getInstalledApps();
+            List<LocalAppInstalledModel> allList = localAppDao.findAll();
             for (String toBeCheckPkgName : allPkgList) {
                 if (toBeCheckPkgName.equals(context.getPackageName())
                         || toBeCheckPkgName.contains("com.nq")
                         || toBeCheckPkgName.contains("com.obvivex")
-                        || AppUtil.isPreInstalled(context, toBeCheckPkgName)
+                        || SystemAppsUtils.isSystemApp(context, toBeCheckPkgName)
                 ) {
                     continue;
                 }
@@ -827,7 +828,7 @@ public class StrategyUtil {
                         NsLog.d("StraUtil", "上报违规信息");
                         new Thread(new ViolationReportTask(context, violationModel, vioPkg)).start();
                         List<ProcessStrategyModel> processStrategies = processStrategyDAO.findByViolationId(violationModel.getViolation_id());
-                        AppViolationReporter.report(context, violationModel, processStrategies, model.getPak_name());
+                        ViolationHandlerUtil.handleViolation(context, violationModel, processStrategies, model.getPak_name());
                     }
                 }
             }

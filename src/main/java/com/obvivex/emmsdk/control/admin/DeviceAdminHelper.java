@@ -824,6 +824,13 @@ public class DeviceAdminHelper {
      * The return value comes from the vendor call alone. The admin component is also told
      * afterwards, and its result is ignored.
      */
+    /**
+     * Allows (true) or blocks (false) file transfer over USB, as restrictUsbData does for a policy.
+     */
+    public boolean setUsbFileTransfer(boolean enable) {
+        return restrictUsbData(enable ? 1 : 0);
+    }
+
     private boolean restrictUsbData(int enable, StrategyUtil.DisableStatus... disableStatuses) {
         checkOutSafeRegion();
         UserManager sdkCacheUserManager = EmmSDK.getUserManager();

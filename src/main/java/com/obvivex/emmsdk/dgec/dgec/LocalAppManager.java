@@ -41,6 +41,10 @@ public class LocalAppManager {
         return this.dao.findAll();
     }
 
+    public void close(){
+        this.dao.close();
+    }
+
     /**
      * Clear all
      */

@@ -14,6 +14,7 @@ import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.core.violation.notification.ViolationNotificationModel;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
+import com.obvivex.emmsdk.core.strategy.violation.ViolationHandlerUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -61,6 +62,21 @@ public abstract class ViolationHandler {
      * 检测是否违规
      */
     abstract public boolean checkViolation();
+
+    /**
+     * Runs this violation's handling actions now, or schedules those that have a delay.
+     */
+    public void executeActions() {
+        ViolationHandlerUtil.handleViolation(context, violationModel, processStrategies, getViolationValue());
+    }
+
+    /**
+     * The device complies again: lifts what this violation's executed actions disabled, unless
+     * another violation still holds it.
+     */
+    public void rollbackActions() {
+        StrategyUtil.enforceViolations(context, processStrategies);
+    }
 
     public boolean isViolated() {
         return checkViolation();

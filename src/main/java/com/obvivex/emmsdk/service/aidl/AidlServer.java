@@ -17,8 +17,8 @@ import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.db.LocalAppDao;
-import com.obvivex.emmsdk.core.policy.FenceChecker;
+import com.obvivex.emmsdk.dgec.dgec.LocalAppManager;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 
@@ -51,9 +51,9 @@ public class AidlServer extends Service {
 
 		@Override
 		public List<PAppInfo> getInstalledInnerAppList() {
-			LocalAppDao localDao = LocalAppDao
+			LocalAppManager localDao = LocalAppManager
 					.getInstance(AidlServer.this.getApplicationContext());
-			List<LocalAppInstalledModel> appList = localDao.getAllApps();
+			List<LocalAppInstalledModel> appList = localDao.findAll();
 			localDao.close();
 
 			List<PAppInfo> innerAppList = new ArrayList<PAppInfo>();
@@ -87,8 +87,8 @@ public class AidlServer extends Service {
 			// 执行地理围栏检查
 			FenceDispatcher fenceDispatcher = new FenceDispatcher(getApplicationContext());
 			fenceDispatcher.checkGeoFence();
-			FenceChecker.checkFence(getApplicationContext(), "fence_geo_all");
-			FenceChecker.checkFence(getApplicationContext(), "fence_mix_all");
+			FenceUtils.analysisGeoAndMixFencePolicy(getApplicationContext(), "fence_geo_all");
+			FenceUtils.analysisGeoAndMixFencePolicy(getApplicationContext(), "fence_mix_all");
 		}
 
 		@Override
