@@ -3,10 +3,10 @@ package com.obvivex.emmsdk.core.push.processor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.FileCopyUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.component.mam.common.StoragePaths;
-import com.obvivex.emmsdk.component.mam.util.MamFileUtil;
+import com.obvivex.emmsdk.component.mam.common.DownloadPaths;
+import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.AppHelper;
 
@@ -58,7 +58,7 @@ public class SslCertHandler extends PushCommandHandler2 {
 
             String localFileHash = "";
             File bksFile = new File(context.getFilesDir(), "nsky.bks");
-            String defaultPath = MamFileUtil.DEFAULT_PATH;
+            String defaultPath = Env.DEFAULT_PATH;
             if (bksFile.exists()) {
                 InputStream fis = null;
                 try {
@@ -72,7 +72,7 @@ public class SslCertHandler extends PushCommandHandler2 {
                             md5.update(buffer, 0, lenght);
                         }
                     } while (lenght != -1);
-                    localFileHash = AppHelper.bytesToHex(md5.digest());
+                    localFileHash = AppHelper.toHex(md5.digest());
                 } catch (Exception e) {
                     e.printStackTrace();
                     NsLog.e("FileUtil", "getFileHash occur exception ： " + e.toString());
@@ -90,7 +90,7 @@ public class SslCertHandler extends PushCommandHandler2 {
 
             if (!hash.equals(localFileHash)) {
                 DownloadManager.getInstance().download(new DownloadRequest.Builder()
-                        .setDirectory(new File(StoragePaths.SDCARD_DIR))
+                        .setDirectory(new File(DownloadPaths.DOWNLOAD_DIR))
                         .setFileName("nsky.bks")
                         .setUrl(url)
                         .build(), url, downloadListener);
@@ -120,7 +120,7 @@ public class SslCertHandler extends PushCommandHandler2 {
     static void copyBksFromSdcard(SslCertHandler h) throws IOException {
         NsLog.d(h.tag, "copy nsky.bks from sdcard to fileDir ");
 
-        File sourceFile = new File(StoragePaths.SDCARD_DIR + "nsky.bks");
+        File sourceFile = new File(DownloadPaths.DOWNLOAD_DIR + "nsky.bks");
         File targetFile = new File(h.context.getFilesDir(), "nsky.bks");
 
         String sourceHash = fileHash(sourceFile);
@@ -129,7 +129,7 @@ public class SslCertHandler extends PushCommandHandler2 {
             return;
         }
 
-        FileCopyUtil.copyFile(sourceFile, targetFile);
+        CommonUtils.copyRecursively(sourceFile, targetFile);
     }
 
     private static String fileHash(File file) throws IOException {
@@ -143,7 +143,7 @@ public class SslCertHandler extends PushCommandHandler2 {
                     md5.update(buffer, 0, length);
                 }
             }
-            return AppHelper.bytesToHex(md5.digest());
+            return AppHelper.toHex(md5.digest());
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e.toString());
         } finally {
