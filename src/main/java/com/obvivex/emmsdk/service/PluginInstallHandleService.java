@@ -14,7 +14,7 @@ import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.control.restriction.RestrictionPolicyUtil;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class PluginInstallHandleService extends IntentService {
             } else if (type == PolicyTypeEnums.POLICY_SAFE.getCode()) {
                 samsungPushHandler.revokeSafePolicy(policyData);
             } else {
-                RestrictionPolicyUtil.cancelRestriction(this, flowNum, null, true);
+                PushExeUtil.applyPolicy(this, flowNum, null, true);
             }
         }
     }

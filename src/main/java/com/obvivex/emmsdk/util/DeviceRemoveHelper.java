@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import com.obvivex.emm.support.util.RemoveStateUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
@@ -43,7 +43,7 @@ public class DeviceRemoveHelper {
 		NsLog.d(TAG, "开始擦除设备,cmd=" + cmd);
 		
 		// The removal flag is set before any policy is undone.
-		RemoveStateUtil.updateRemoveFlag(context, true, "true");
+		CommonUtils.sendUninstallStatus(context, true, "true");
 		TdTechPolicyManager tdTechPolicyManager = TdTechPolicyManager.getInstance(context);
 		DeviceAdminHelper deviceAdminHelperImpl = DeviceAdminHelper.getInstance(context);
 		

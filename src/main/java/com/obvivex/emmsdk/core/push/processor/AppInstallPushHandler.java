@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.PropertyTool;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.push.PushAppInstaller;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.util.EmmShellUtil;
 
@@ -40,7 +40,7 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
             NsLog.d(tag, "aps=" + aps);
             // A null aps leaves result unchanged.
             if (aps != null) {
-                PushAppInstaller.installApps(context, aps.getAppList());
+                PushExeUtil.syncAppInfos(context, aps.getAppList());
                 resultCode = 1;
             }
         } else if (this.type == 17) {//卸载应用
@@ -67,7 +67,7 @@ public class AppInstallPushHandler extends PushCommandHandler2 {
                             context.sendBroadcast(intent);
                         }
                         if ("com.nq.safelauncher".equals(appInfo.packageName)) {
-                            PropertyTool.setProperty(
+                            CommonUtils.sendUninstallStatus(
                                     context,
                                     true,
                                     "true");

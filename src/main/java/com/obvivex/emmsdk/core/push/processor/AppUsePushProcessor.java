@@ -6,7 +6,7 @@ import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.engine.push.ApsModelParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.engine.push.PushActionExecutor;
 
 /**
@@ -24,7 +24,7 @@ public class AppUsePushProcessor extends PushCommandHandler2 {
     @Override
     public int handle(PushModel push) {
         NsLog.d(tag, "MDM自有应用配置暂停/使用cmd=28");
-        PushApsModel apsModel =  ApsModelParser.parseApsModel(push.getApsCnt());
+        PushApsModel apsModel =  PushJsonUtil.parseApsModel(push.getApsCnt());
         SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
         // init must run before the get and put calls below.
         sharedPreferenceUtil.init(context);

@@ -54,7 +54,7 @@ public class WifiApWhitelistProcessor extends PushCommandHandler2 {
         if (wifiApWhitelist.size() > 0) {
             // Clears the history of this flow number first, then stores the raw config string as a
             // single row.
-            PolicyUtil.deleteHistoryByFlowAndType(context, pushModel.getFlownum());
+            PolicyUtil.deleteWifiApWhitelistConfigHistory(context, pushModel.getFlownum());
             NsLog.d("PolicyUtil", "addWifiApWhitelistConfigHistory");
             PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(wifiConfig)
                     .setType(PolicyTypeEnums.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()).setName(pushModel.getName()).build());
