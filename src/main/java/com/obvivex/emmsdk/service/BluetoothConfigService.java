@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.BondUtils;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.policy.parser.MacAddressParser;
+import com.obvivex.emmsdk.base.util.GsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class BluetoothConfigService extends IntentService {
          */
         List<String> listAllWhiteMac = new ArrayList<>();
         // 获取所有的
-        final Cursor cursor = getApplicationContext().getContentResolver().query(ProviderUris.policyUri, new String[]{"DATA"},
+        final Cursor cursor = getApplicationContext().getContentResolver().query(ProviderUris.policyHistoryUri, new String[]{"DATA"},
                 "TYPE= ? or TYPE= ?",
                 new String[]{"" + PolicyTypeEnums.POLICY_BLUETOOTH_CONFIG.getCode(),
                         "" + PolicyTypeEnums.POLICY_EMUI_CONFIG_BLUETOOTH_WHITE_LIST.getCode()}, null);
@@ -61,7 +61,7 @@ public class BluetoothConfigService extends IntentService {
             while (cursor.moveToNext()) {
                 // Whitelist rows come from both the Bluetooth config policy and the EMUI Bluetooth
                 // whitelist policy. Each row's DATA may hold several MAC addresses.
-                List<String> individualMacList = MacAddressParser.parseMacAddresses(cursor.getString(0));
+                List<String> individualMacList = GsonUtil.fromJson2(cursor.getString(0), List.class);
                 // 将信息加入到 集合中
                 if (individualMacList != null) {
                     listAllWhiteMac.addAll(individualMacList);
@@ -86,13 +86,13 @@ public class BluetoothConfigService extends IntentService {
         // Devices whose Mac address is in the whitelist are left alone
 
         if ("com.obvivex.emmsdk.service.action.BINDING".equals(action)) {// Pairing
-            // BINDING creates a bond, while both BINDED and SHAREFILE remove it. Any other action
+            // BINDING cancels the pairing, while both BINDED and SHAREFILE remove the bond. Any other action
             // does nothing.
-            BondUtils.createBond2(bluetoothDevice);
+            CommonUtils.cancelBond(bluetoothDevice);
         } else if ("com.obvivex.emmsdk.service.action.BINDED".equals(action)) {// Pairing completed
-            BondUtils.removeBond2(bluetoothDevice);
+            CommonUtils.removeBond2(bluetoothDevice);
         } else if ("com.obvivex.emmsdk.service.action.SHAREFILE".equals(action)) {// Shared file
-            BondUtils.removeBond2(bluetoothDevice);
+            CommonUtils.removeBond2(bluetoothDevice);
         }
 
     }

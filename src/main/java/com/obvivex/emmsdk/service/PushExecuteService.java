@@ -15,13 +15,13 @@ import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
-import com.obvivex.emmsdk.core.action.PushWakeupThread;
-import com.obvivex.emmsdk.core.net.RequestSender;
+import com.obvivex.emmsdk.core.policy.device.PolicySync;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.push.PushHandler;
-import com.obvivex.emmsdk.report.PushReplyStore;
+import com.obvivex.emmsdk.core.push.PushCommandManager;
+import com.obvivex.emmsdk.util.ReplyInfoStore;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
-import com.obvivex.emmsdk.report.UserInfoRequester;
+import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -156,7 +156,7 @@ public class PushExecuteService extends IntentService {
 				PushMessage message = messageQueue.peek();
 				while (message != null) {
 					RequestParams params = ReportRequestUtil
-							.buildParams(getApplicationContext(), 9);
+							.createDefaultRequest(getApplicationContext(), 9);
 					// Without request params the head entry is dropped and sending stops.
 					if (params == null) {
 						if (!messageQueue.isEmpty()) {
@@ -171,8 +171,8 @@ public class PushExecuteService extends IntentService {
 					NsLog.d("PushExecuteService", "回传push结果:" + message.flowNum + "," + message.cmd + ","
 							+ message.result);
 
-					RequestSender sender = new RequestSender(getApplicationContext());
-					ReplyInfo info = sender.send(9, params, null);
+					AccountProcessor sender = new AccountProcessor(getApplicationContext());
+					ReplyInfo info = sender.sendRequest(9, params, null);
 					// Success means a reply whose result is not 61. Any next action it carries is
 					// dispatched afterwards.
 					if (info != null && info.operInfo.result != 61) {
@@ -188,12 +188,12 @@ public class PushExecuteService extends IntentService {
 						NsLog.d("PushExecuteService", "Push执行结果回传失败，等待重试：" + message.flowNum);
 						// The entry stays at the head and is also saved to PushReplyStore. The
 						// next CONNECTED broadcast restarts sending.
-						new PushReplyStore(getApplicationContext()).save(message);
+						new ReplyInfoStore(getApplicationContext()).saveReplyInfo(message);
 						return;
 					}
 					// Entries flagged replayFail are removed from PushReplyStore once sent.
 					if (message.replayFail) {
-						new PushReplyStore(getApplicationContext()).delete(message.flowNum);
+						new ReplyInfoStore(getApplicationContext()).deleteReplyInfo(message.flowNum);
 					}
 					message = messageQueue.peek();
 				}
@@ -220,12 +220,12 @@ public class PushExecuteService extends IntentService {
 		// cmd -1 starts a wakeup thread and cmd 20 requests user info. Everything else goes to
 		// PushHandler.
 		if (matchesPushCmd(msg, "-1")) {//解析cmd=-1 的push
-      new PushWakeupThread(getApplicationContext(), null).start();
+      PolicySync.startSync(getApplicationContext());
 		}else if (matchesPushCmd(msg, "20")) {//解析cmd=20 push
-			UserInfoRequester.request(getApplicationContext());
+			ActionDispatcher.dispatch(getApplicationContext(), new NextActionInfo(3002));
 		}else {
-			PushHandler pusher = PushHandler.getInstance(getApplicationContext());
-			pusher.handle(msg);
+			PushCommandManager pusher = PushCommandManager.getInstance(getApplicationContext());
+			pusher.analyzeJson(msg);
 		}
 	}
 

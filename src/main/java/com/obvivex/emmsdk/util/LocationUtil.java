@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.net.response.info.UserInfo;
 import com.obvivex.emmsdk.consts.CommonPara;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.service.NsService;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -103,11 +103,11 @@ public class LocationUtil {
             sharedPreferenceUtil.putBoolean("default_locate_open", true);
             NsLog.d("LocationUtil", "restart location timer");
             if (curLocInterval > 0) {
-                NsService.getInstance().startTimer(context.getApplicationContext(), "locate", 2);
+                EmmAlarmManager.getInstance().startTimer(context.getApplicationContext(), "locate", 2);
                 Intent intent1 = new Intent("com.nq.mdm.broadcast.locconfigchanged");
                 context.sendBroadcast(intent1);
             } else {
-                NsService.getInstance().stopTimer(context.getApplicationContext(), "locate");
+                EmmAlarmManager.getInstance().stopTimer(context.getApplicationContext(), "locate");
             }
         }
 

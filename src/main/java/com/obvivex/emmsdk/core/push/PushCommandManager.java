@@ -23,7 +23,7 @@ import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.push.command.FenceCommandHandler;
 import com.obvivex.emmsdk.core.push.processor.PushCommandHandler2;
 import com.obvivex.emmsdk.core.push.processor.PushCommandFactory;
-import com.obvivex.emmsdk.core.task.CmdListFetchThread;
+import com.obvivex.emmsdk.core.policy.device.PolicySync;
 import com.obvivex.emmsdk.service.PushExecuteService;
 import com.obvivex.emmsdk.service.EmmAlarmManager;
 import com.obvivex.emmsdk.business.push.PolicyParser;
@@ -64,7 +64,7 @@ public class PushCommandManager implements IPushManager{
     @Override
     public void acquireContent(Context context) {
        try {
-           new CmdListFetchThread(context,null).start();
+           PolicySync.startSync(context);
        } catch (Exception e) {
            NsLog.e("TimerTaskUtil","startGetCmdList:" + Log.getStackTraceString(e));
        }

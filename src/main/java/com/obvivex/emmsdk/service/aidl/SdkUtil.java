@@ -3,14 +3,14 @@ package com.obvivex.emmsdk.service.aidl;
 import android.content.Context;
 
 import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.base.spInfo.MdmSettings;
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.net.response.info.OperInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.transport.UploadForm.RequestSender;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 
 import java.security.SecureRandom;
@@ -31,7 +31,7 @@ public class SdkUtil {
     private static final String CONTAINER_PASSWORD = "nq_container_password_key";
 
     public static boolean checkMdmActivite(Context context) {
-        return MdmSettings.isActivated();
+        return DeviceInfo.isRegisterDiviceComplete();
     }
 
     private static String createNewPc(Context context, String key, String password, SharedPreferenceUtil spUtil) {
@@ -129,7 +129,7 @@ public class SdkUtil {
         NsLog.d(TAG, " getPlatformAppConfig, :pkgName=" + pkgName);
 
         // Send request
-        RequestSender requestSender = new RequestSender(context);
+        AccountProcessor requestSender = new AccountProcessor(context);
         RequestParams requestParams = new RequestParams();
         requestParams.values.put("flow_num_key", "0");
         requestParams.values.put("pkgname", pkgName);
