@@ -48,6 +48,9 @@ public interface ISamsungAidlService extends IInterface {
 
     void removeUrl(String url) throws RemoteException;
 
+    /** Per-app network traffic the plugin counted on the device. */
+    java.util.List<com.obvivex.emmsdk.component.knox.param.NNetworkStat> getNetworkStats();
+
     KnoxApi getKnoxApi() throws RemoteException;
 
     ApnManager getApnManager() throws RemoteException;

@@ -9,13 +9,13 @@ import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.traffic.TrafficCalculator;
-import com.obvivex.emmsdk.component.traffic.TrafficQuery;
+import com.obvivex.emmsdk.component.traffic.NetworkStatsUtil;
 import com.obvivex.emmsdk.component.traffic.model.AppTraffic;
 import com.obvivex.emmsdk.component.traffic.model.DeviceTraffic;
 import com.obvivex.emmsdk.component.traffic.model.TrafficModel;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.helper.AppHelper;
+import com.obvivex.emmsdk.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +47,10 @@ public class DeviceTrafficRequest extends XmlRequestBuilder {
         long wifiData;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            TrafficCalculator.getBaselineTime();
+            TrafficCalculator.getMonthStartMillis();
             System.currentTimeMillis();
             final Context context = EmmSdk.appContext;
-            if (AppHelper.isContextValid(context)) {
+            if (context != null) {
                 EmmSdk.appContext.getPackageManager();
                 // per-app traffic is not collected on this path
                 appTrafficList = new ArrayList<>();
@@ -58,8 +58,8 @@ public class DeviceTrafficRequest extends XmlRequestBuilder {
                 // With no usable app context the app list stays null rather than empty.
                 appTrafficList = null;
             }
-            long mobileQueryBytes = TrafficQuery.getMobileBytes(TrafficCalculator.getBaselineTime(), System.currentTimeMillis());
-            long wifiQueryBytes = TrafficQuery.getWifiBytes(TrafficCalculator.getBaselineTime(), System.currentTimeMillis());
+            long mobileQueryBytes = NetworkStatsUtil.getMobileBytes(TrafficCalculator.getMonthStartMillis(), System.currentTimeMillis());
+            long wifiQueryBytes = NetworkStatsUtil.getWifiBytes(TrafficCalculator.getMonthStartMillis(), System.currentTimeMillis());
             // A zero mobile reading counts as no result and the stored value is sent instead. A
             // nonzero reading is stored so that a later zero can reuse it. Wifi has no such
             // fallback and is sent as queried, zero included.
@@ -73,7 +73,7 @@ public class DeviceTrafficRequest extends XmlRequestBuilder {
             wifiData = wifiQueryBytes;
         } else {
             // prepareTraffic is called before the app list and the stored totals are read.
-            TrafficCalculator.prepareTraffic(context);
+            TrafficCalculator.syncTrafficBaseline(context);
             appTrafficList = TrafficCalculator.getAppTrafficList(context);
             mobileData = TrafficSettings.getDeviceMobileData();
             wifiData = TrafficSettings.getDeviceWifiData();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obvivex.emmsdk.component.knox.param.NNetworkStat;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.PluginManager;
+import com.obvivex.emmsdk.core.EmmCore;
 
 import java.io.IOException;
 import java.util.List;
@@ -26,8 +26,8 @@ public class NetTrafficListRequest extends XmlRequestBuilder {
     private void writeNetTrafficList() throws IOException {
         serializer.startTag(null, "NetTrafficList");
 
-        if (PluginManager.bindSamsungService()) {
-            List<NNetworkStat> networkStatList = PluginManager.getKnoxService().getNetworkStats();
+        if (EmmCore.bindSamsungService()) {
+            List<NNetworkStat> networkStatList = EmmCore.getKnoxService().getNetworkStats();
             if (networkStatList != null) {
                 for (NNetworkStat networkStat : networkStatList) {
                     serializer.startTag(null, "NetTraffic");
