@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.obvivex.emmsdk.base.model.AppConfigModel;
-import com.obvivex.emmsdk.config.AppConfigLoader;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import emm.aidl.app.bridge.api.IAppBridge;
 
@@ -29,8 +29,8 @@ public class AppBridge extends Service {
 		private AppConfigModel getAppConfigs(String pkgName) {
 			AppConfigModel appModel = null;
 			try {
-				appModel = AppConfigLoader
-						.loadAppConfig(getApplicationContext(), pkgName);
+				appModel = AppConfigUtil
+						.getAppConfigModel(getApplicationContext(), pkgName);
 			} catch (Exception e) {
 			}
 			return appModel;
