@@ -23,6 +23,9 @@ public interface ISamsungAidlService extends IInterface {
 
     void removeVpnConfig(String name) throws RemoteException;
 
+    /** Creates the VPN profile on the device and sets its id. */
+    void createVpnProfile(com.obvivex.emmsdk.component.knox.param.VpnProfile profile) throws RemoteException;
+
     /** Deletes rows of a system content provider (uri) matching where. */
     int delete(String uri, String where) throws RemoteException;
 

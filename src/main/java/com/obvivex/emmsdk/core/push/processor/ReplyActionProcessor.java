@@ -7,8 +7,8 @@ import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
-import com.obvivex.emmsdk.core.net.RequestHelper;
-import com.obvivex.emmsdk.core.push.PushContentManager;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
+import com.obvivex.emmsdk.core.push.PushCommandManager;
 
 /**
  * 获取服务器实时下发的回退信息的push处理，执行实时push中的动作
@@ -25,13 +25,13 @@ public class ReplyActionProcessor extends PushCommandHandler2 {
      */
     @Override
     public int handle(PushModel pushModel) {
-        ReplyInfo replyInfo = new RequestHelper(context).sendRequest(3333, buildRequestBody(pushModel.getFlownum()), null);
+        ReplyInfo replyInfo = new AccountProcessor(context).sendRequest(3333, buildReportParams(pushModel.getFlownum()), null);
         if (replyInfo != null) {
             if (replyInfo.pushContentList != null) {
                 NsLog.debugPush(tag, "实际push内容:" + replyInfo.pushContentList);
 
                 for (String content : replyInfo.pushContentList) {
-                    PushContentManager.getInstance(context).handlePushContent(content);
+                    PushCommandManager.getInstance(context).analyzeJson(content);
                 }
                 resultCode = 1;
             }

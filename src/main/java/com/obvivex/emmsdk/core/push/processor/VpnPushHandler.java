@@ -16,7 +16,8 @@ import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.component.vpn.VpnTypeEnums;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.vendor.VendorSupport;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class VpnPushHandler extends PushCommandHandler2 {
         NsLog.d(tag, "vpnList="+vpnList);
         if (vpnList != null && vpnList.size() > 0) {
             //记录策略
-            PolicyUtil.recordVpnPolicy(context,pManager.getFlownum());
+            PolicyUtil.recordPolicy(context,pManager.getFlownum(), PolicyTypeEnums.POLICY_VPN.getCode());
             String flownum = pManager.getFlownum();
             for (DeviceConfig.VPN policy : vpnList) {
                 if(DeviceUtil.isEnterpriseDevice(context)){
@@ -112,8 +113,8 @@ public class VpnPushHandler extends PushCommandHandler2 {
                     // A failed profile is logged and skipped without a record, and the loop
                     // continues.
                     try {
-                        VendorSupport.getKnoxService().createVpnProfile(profile);
-                        PolicyUtil.recordVpnItem(context,flownum,"" + profile.id,policy.name);
+                        EmmCore.getKnoxService().createVpnProfile(profile);
+                        PolicyUtil.addVpnHistory(context,flownum,"" + profile.id,policy.name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,7 +140,7 @@ public class VpnPushHandler extends PushCommandHandler2 {
                             if (id != -1) {
                                 NsLog.d(tag, "已增加VPN配置");
                                 //处理完策略更新到数据库
-                                PolicyUtil.recordVpnItem(context,flownum,id+"",policy.name);
+                                PolicyUtil.addVpnHistory(context,flownum,id+"",policy.name);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
