@@ -15,7 +15,6 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.fence.FenceRuleExecutor;
 import com.obvivex.emmsdk.core.fence.FenceUtil;
 import com.obvivex.emmsdk.core.fence.GeoFenceMonitor;
 import com.obvivex.emmsdk.core.fence.rule.FenceRuleState;
@@ -287,7 +286,7 @@ public class PushCommandManager implements IPushManager{
                         if (!TextUtils.isEmpty(mixRule)) {
                            String tempGeoRule = PolicyParser.getStringByTag(mixRule, "geoFence");
                            if (TextUtils.isEmpty(tempGeoRule)) {
-                              FenceRuleExecutor.execute(this.context, flowNum);
+                              new FenceDispatcher(this.context).checkMixFenceByFlowNum(flowNum);
                            }
                         } else if (!TextUtils.isEmpty(timeRule)) {
                            new FenceDispatcher(this.context).checkTimeFenceByFlowNum(flowNum);
