@@ -15,7 +15,6 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.fence.FenceRuleExecutor;
 import com.obvivex.emmsdk.core.fence.FenceUtil;
 import com.obvivex.emmsdk.core.fence.GeoFenceMonitor;
 import com.obvivex.emmsdk.core.fence.rule.FenceRuleState;
@@ -23,9 +22,11 @@ import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.push.command.FenceCommandHandler;
 import com.obvivex.emmsdk.core.push.processor.PushCommandHandler2;
 import com.obvivex.emmsdk.core.push.processor.PushCommandFactory;
-import com.obvivex.emmsdk.core.task.CmdListFetchThread;
+import com.obvivex.emmsdk.core.policy.device.PolicySync;
 import com.obvivex.emmsdk.service.PushExecuteService;
-import com.obvivex.emmsdk.service.ScheduledTaskManager;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
+import com.obvivex.emmsdk.business.push.PolicyParser;
+import com.obvivex.emmsdk.business.push.PushExeUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +63,7 @@ public class PushCommandManager implements IPushManager{
     @Override
     public void acquireContent(Context context) {
        try {
-           new CmdListFetchThread(context,null).start();
+           PolicySync.startSync(context);
        } catch (Exception e) {
            NsLog.e("TimerTaskUtil","startGetCmdList:" + Log.getStackTraceString(e));
        }
@@ -96,7 +97,7 @@ public class PushCommandManager implements IPushManager{
          this.replyPushResult(flowNum, 209, 1);
          this.savePolicyInfo(pushModel);
       } else {
-         SafePolicyHelper.applyPolicy(this.context, flowNum, null, true);
+         PushExeUtil.applyPolicy(this.context, flowNum, null, true);
          this.replyPushResult(flowNum, 209, 0);
       }
 
@@ -106,7 +107,7 @@ public class PushCommandManager implements IPushManager{
     * Re-runs only the fence commands of a policy. Nothing is reported or saved here.
     */
    public void analyzeJsonByPolicyRule(String json, boolean isRefresh) {
-      PushModel pushModel = PolicyParser.parsePushModel(json);
+      PushModel pushModel = PolicyParser.dealMessageJSON(json);
       if (pushModel != null) {
          String flowNum = pushModel.getFlownum();
          int[] cmdArray = pushModel.getCmdArray();
@@ -187,7 +188,7 @@ public class PushCommandManager implements IPushManager{
       if (json == null) {
          NsLog.d("PushCommandManager", "analyzeJson para json is null!");
       } else {
-         PushModel pushModel = PolicyParser.parsePushModel(json);
+         PushModel pushModel = PolicyParser.dealMessageJSON(json);
          if (pushModel != null) {
             String flowNum = pushModel.getFlownum();
             long beginTime = System.currentTimeMillis();
@@ -211,7 +212,7 @@ public class PushCommandManager implements IPushManager{
                      NsLog.d("PushCommandManager", "支持规则，忽略本次执行");
                      result = 1;
                   } else {
-                     result = cmdHandler.execute(pushModel);
+                     result = cmdHandler.handle(pushModel);
                   }
 
                   NsLog.d("PushCommandManager", "push执行结果：" + flowNum + "," + cmd + "," + result);
@@ -246,12 +247,12 @@ public class PushCommandManager implements IPushManager{
                      // Resets the rule state and reapplies the policy before the new rules are
                      // stored and evaluated.
                      FenceRuleState.active = false;
-                     SafePolicyHelper.applyPolicy(this.context, flowNum, null, true);
+                     PushExeUtil.applyPolicy(this.context, flowNum, null, true);
                      String timeRule = pushModel.getTimeFence();
                      String geoRule = pushModel.getGeoFence();
                      String mixRule = pushModel.getMixFence();
                      if (!new GeoFenceMonitor().isRunning(this.context)) {
-                        ScheduledTaskManager.getInstance().startTask(this.context, "geo_fence_detect", 2);
+                        EmmAlarmManager.getInstance().startTimer(this.context, "geo_fence_detect", 2);
                      }
 
                      // 保存策略规则配置
@@ -261,8 +262,8 @@ public class PushCommandManager implements IPushManager{
                      this.context.getContentResolver().delete(ProviderUris.policyRuleUri, "FLOW_NUM=?", new String[]{flowNum});
                      if (!TextUtils.isEmpty(timeRule) || !TextUtils.isEmpty(geoRule) || !TextUtils.isEmpty(mixRule)) {
                         NsLog.d("PushExeUtil", "----存入CONTENT_URI_POLICY_RULE");
-                        String locRule = PolicyParser.parseFenceRule(geoRule, "geoFence");
-                        String timeFenceRule = PolicyParser.parseFenceRule(timeRule, "timeFence");
+                        String locRule = PolicyParser.getStringByTag(geoRule, "geoFence");
+                        String timeFenceRule = PolicyParser.getStringByTag(timeRule, "timeFence");
                         NsLog.d("PushExeUtil", "time fence rule :" + timeFenceRule);
                         NsLog.d("PushExeUtil", "geo fence rule :" + geoRule);
                         NsLog.d("PushExeUtil", "mix fence rule :" + mixRule);
@@ -283,12 +284,12 @@ public class PushCommandManager implements IPushManager{
                      // FenceDispatcher. Rules that have a geo part are not evaluated here.
                      if (TextUtils.isEmpty(geoRule)) {
                         if (!TextUtils.isEmpty(mixRule)) {
-                           String tempGeoRule = PolicyParser.parseFenceRule(mixRule, "geoFence");
+                           String tempGeoRule = PolicyParser.getStringByTag(mixRule, "geoFence");
                            if (TextUtils.isEmpty(tempGeoRule)) {
-                              FenceRuleExecutor.execute(this.context, flowNum);
+                              new FenceDispatcher(this.context).checkMixFenceByFlowNum(flowNum);
                            }
                         } else if (!TextUtils.isEmpty(timeRule)) {
-                           new FenceDispatcher(this.context).dispatch(flowNum);
+                           new FenceDispatcher(this.context).checkTimeFenceByFlowNum(flowNum);
                         }
                      }
 
