@@ -185,7 +185,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				CommonUtils.setDefaultLauncher(context, true, "true");
 			}
 			if(packageName.equals("com.nq.mcm")){
-				new McmRestartThread(this, context).start();
+				new PackageInstallThread(this, context).start();
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.policy.McmHelper;
+import com.obvivex.emmsdk.dgec.dgek.RemoteControlHelper;
 
 class PackageInstallThread extends Thread {
     final Context context;
@@ -24,7 +24,7 @@ class PackageInstallThread extends Thread {
             NsLog.d("PackageInstallReceiver", " Package installReceiver  : disable mcm type " + disableMcmType);
             // A stored type of -1 means nothing is to be disabled.
             if (-1 != disableMcmType) {
-                McmHelper.getInstance(this.context).disableMcm("",disableMcmType);
+                RemoteControlHelper.getInstance(this.context).saveDisableMcmType("",disableMcmType);
             }
         } catch (InterruptedException e) {
             NsLog.e("PackageInstallReceiver", "exception:" + e);

@@ -1,7 +1,8 @@
 package com.obvivex.emmsdk.dgec.dgec;
 
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.business.wipe.WipeManager;
+import com.obvivex.emmsdk.dgec.dgek.RemoteControlHelper;
+import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.consts.MCMAidlEnums;
 import com.obvivex.emmsdk.util.ReportRequestUtil;
 
@@ -16,7 +17,7 @@ class WipeThread extends Thread {
 	public void run() {
 		// Report 3108 is submitted first on this thread, so it goes out before the factory reset
 		// is requested.
-		new com.obvivex.emmsdk.business.report.ReportSubmitter(session.context).submit(
+		new AccountProcessor(session.context).sendRequest(
 				3108,
 				ReportRequestUtil.createDefaultRequest(session.context, 3108)
 						, null);
@@ -24,7 +25,7 @@ class WipeThread extends Thread {
 		//Factory reset
 		DeviceAdminHelper.getInstance(session.context).factoryReset(true);
 
-		WipeManager.getInstance(session.context);
+		RemoteControlHelper.getInstance(session.context);
 		MCMAidlEnums.WIPE.getCode();
 	}
 }
