@@ -24,7 +24,7 @@ import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
-import com.obvivex.emmsdk.manager.policy.PolicyParser;
+import com.obvivex.emmsdk.business.push.PolicyParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
 import com.obvivex.emmsdk.manager.miui.MiuiDevice;
@@ -228,7 +228,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         @Override
         protected Void doInBackground(Void... params) {
             // A listed package is passed alone in a one-element list to setAppEnable with false.
-            if (PolicyParser.isWhiteListed(null, pkgName) && !TextUtils.isEmpty(pkgName)){
+            if (PolicyParser.isOtherPolicyDisableApp(null, pkgName) && !TextUtils.isEmpty(pkgName)){
 
 				ArrayList<String> packagesList = new ArrayList<>();
 				packagesList.add(pkgName);

@@ -18,9 +18,9 @@ import com.obvivex.emmsdk.base.model.ProcessStrategyModel;
 import com.obvivex.emmsdk.base.model.ViolationModel;
 import com.obvivex.emmsdk.component.net.response.info.AppInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.helper.DeviceHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.dgec.dgec.LocalAppManager;
-import com.obvivex.emmsdk.compliance.parser.ViolationParser;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
 
     /**
      * Packages found by the last check. Each isViolating call and each onPackageChanged rule
-     * overwrites it, and getViolationDetail reads it.
+     * overwrites it, and getViolationValue reads it.
      */
     private List<String> violatingPackages;
 
@@ -52,12 +52,12 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
 
 
     @Override
-    protected String getConditionValue() {
+    protected String getComplianceValue() {
         return violationModel.getCondition_value();
     }
 
     @Override
-    protected String getViolationDetail() {
+    protected String getViolationValue() {
         // Stays empty when the last check found no packages.
         String details = "";
         if (violatingPackages != null && violatingPackages.size() > 0) {
@@ -100,7 +100,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
      * @return
      */
     private synchronized boolean isViolating(List<String> list, List<String> packages) {
-        // Kept in the field so getViolationDetail reports exactly the packages this check found.
+        // Kept in the field so getViolationValue reports exactly the packages this check found.
         violatingPackages = queryViolatingPackages(violationModel.getCondition_id(), list, packages);
         // 有违规安装包
         return violatingPackages != null && violatingPackages.size() > 0;
@@ -113,7 +113,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
      */
     @SuppressWarnings("boxing")
     private boolean isWhiteListed(String pkgName) {
-        List<AppConfigModel> whitelist = DeviceHelper.getAppConfigs(context);
+        List<AppConfigModel> whitelist = AppConfigUtil.getSupportedAppConfigs(context);
         for (AppConfigModel model : whitelist) {
             if (pkgName.equals(model.getPkgName())) {
                 return true;
@@ -141,7 +141,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
             // package.
             case 301:
                 if (targetApps != null) {
-                    List<LocalAppInstalledModel> localApps = LocalAppManager.getInstance(context).getInstalledApps();
+                    List<LocalAppInstalledModel> localApps = LocalAppManager.getInstance(context).findAll();
                     violatePg = new ArrayList<>();
                     for (String name : targetApps) {
                         // The host app's own package is never reported.
@@ -167,7 +167,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
             case 302:
                 if (targetApps != null) {
                     violatePg = new ArrayList<>();
-                    List<LocalAppInstalledModel> localApps = LocalAppManager.getInstance(context).getInstalledApps();
+                    List<LocalAppInstalledModel> localApps = LocalAppManager.getInstance(context).findAll();
                     for (String name : installedPg) {
                         if (context.getPackageName().equals(name)) {
                             continue; // 本应用不处理
@@ -289,7 +289,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                 // "applist" is required and getJSONArray throws JSONException when it is missing;
                 // applisttype and applistid are optional.
                 String applistStr = json.getJSONArray("applist").toString();
-                parsed.applist = Arrays.asList(ViolationParser.parseStringArray(applistStr));
+                parsed.applist = Arrays.asList(PushJsonUtil.dealAppList(applistStr));
                 blackwhitelist = parsed;
 
             } catch (JSONException e) {
@@ -373,7 +373,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                         // and strategies set first.
                         this.violationModel = violationModel;
                         List<ProcessStrategyModel> straList = processStrategyDAOImpl.findByViolationId(this.violationModel.getViolation_id());
-                        this.strategies = straList;
+                        this.processStrategies = straList;
                         reportViolation();
                     }
                 }
@@ -389,7 +389,7 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                         if (violatingPackages != null && violatingPackages.size() > 0) {
                             this.violationModel = violationModel;
                             List<ProcessStrategyModel> straList = processStrategyDAOImpl.findByViolationId(this.violationModel.getViolation_id());
-                            this.strategies = straList;
+                            this.processStrategies = straList;
                             reportViolation();
                         }
                     }
@@ -422,8 +422,8 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                         // isBreak is set either way.
                         if (!isViolating(packages, new ArrayList<String>())) {
                             List<ProcessStrategyModel> straList = processStrategyDAOImpl.findByViolationId(this.violationModel.getViolation_id());
-                            this.strategies = straList;
-                            handleViolation();
+                            this.processStrategies = straList;
+                            executeActions();
                         }
                         isBreak = true;
                     }
@@ -440,8 +440,8 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
                             this.violationModel = violationModel;
                             if (!isViolating(packages, new ArrayList<String>())) {
                                 List<ProcessStrategyModel> straList = processStrategyDAOImpl.findByViolationId(this.violationModel.getViolation_id());
-                                this.strategies = straList;
-                                handleViolation();
+                                this.processStrategies = straList;
+                                executeActions();
                             }
                         }
                     }

@@ -21,12 +21,12 @@ public class MustInstalledAppViolation extends ViolationHandler {
     }
 
     @Override
-    protected String getConditionValue() {
+    protected String getComplianceValue() {
         return violationModel.getCondition_value();
     }
 
     @Override
-    protected String getViolationDetail() {
+    protected String getViolationValue() {
         return violationModel.getCondition_value();
     }
 
