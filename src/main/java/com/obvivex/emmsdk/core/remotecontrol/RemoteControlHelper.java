@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.appconfig.AppConfigHelper;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
 import com.obvivex.emmsdk.base.model.rc.RemoteControlConfigModel;
 import com.obvivex.emmsdk.base.spInfo.KnoxSafeInfo;
@@ -101,7 +101,7 @@ public class RemoteControlHelper {
 
     public static String getLicense() {
         try {
-            String license = KnoxSafeInfo.getLicense();
+            String license = KnoxSafeInfo.getKnoxLicense();
             NsLog.d(TAG, "getLicense success");
             return license;
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class RemoteControlHelper {
 
     public static RemoteControlConfigModel getRemoteControlServerConfig(Context context, String packageName) {
         try {
-            AppConfigModel appConfig = AppConfigHelper.getAppConfig(context, packageName);
+            AppConfigModel appConfig = AppConfigUtil.getAppConfigModel(context, packageName);
             if (appConfig == null) {
                 return null;
             }
