@@ -38,7 +38,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.RemoteServiceManager;
-import com.obvivex.emmsdk.core.webclip.WebClipManager;
+import com.obvivex.emmsdk.dgeb.dgeq.WebAppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
@@ -49,7 +49,7 @@ import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import com.obvivex.emmsdk.core.fence.FenceSandboxHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
-import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
+import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
@@ -389,8 +389,8 @@ public class PolicyUtil {
                 } else if (type == PolicyTypeEnums.POLICY_KNOX.getCode()) {
                     isKnoxDeleted = true;
                 } else if (type == PolicyTypeEnums.POLICY_WEBCLIPS.getCode()) {
-                    WebClipManager webClipManager = new WebClipManager(context);
-                    webClipManager.deleteByFlowNum(policyId);
+                    WebAppHelper webClipManager = new WebAppHelper(context);
+                    webClipManager.uninstallByFlowNum(policyId);
                     isWebClipsDeleted = true;
                 } else if (type == PolicyTypeEnums.POLICY_KEYWORDS.getCode()) {
                     isKeyworksDeleted = true;
@@ -530,7 +530,7 @@ public class PolicyUtil {
 
         // The time fence is refreshed after the rows are deleted, so the removed flow no longer
         // takes part.
-        TimeFenceHelper.refreshTimeFence(context, false, false);
+        new FenceDispatcher(context).checkTimeFence();
 
         boolean noRuleLimit = TextUtils.isEmpty(policyRuleJSON);
         // Every reapply callback runs only after this flow's history, info and rule rows are gone,

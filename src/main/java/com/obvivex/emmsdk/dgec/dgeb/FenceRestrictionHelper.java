@@ -302,6 +302,18 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
      * @return boolean
      *
      */
+    /**
+     * Lifts the restrictions of the fence whose policy JSON is given, e.g. once its policy is
+     * deleted; what other fences still ask for stays. False when the JSON is not a fence.
+     */
+    public boolean applyFenceRestriction(String fenceJson) {
+        FenceInfoModel fenceModel = GsonUtil.fromJson2(fenceJson, FenceInfoModel.class);
+        if (fenceModel == null) {
+            return false;
+        }
+        return cancelRestriction(fenceModel, fenceModel.policyId);
+    }
+
     @SuppressWarnings("deprecation")
     public boolean cancelRestriction(FenceInfoModel fenceModel, String policyId) {
         NsLog.d(tag, "取消所有限制策略");
