@@ -68,6 +68,8 @@ public interface IHuaweiPluginService extends IInterface {
 
     boolean deleteApn(String apnId) throws RemoteException;
 
+    boolean disableApn(boolean disable) throws RemoteException;
+
     boolean setPreferApn(String apnId) throws RemoteException;
 
     void setPermissionMode(int permission, String packageName, int mode) throws RemoteException;

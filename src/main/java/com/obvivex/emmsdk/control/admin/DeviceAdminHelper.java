@@ -51,7 +51,7 @@ import java.util.Base64;
 import mdm.plugin.IMdmPluginService;
 import android.util.Log;
 import com.obvivex.emm.support.util.NetworkUtil;
-import com.obvivex.emm.support.util.SupportUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
@@ -2593,7 +2593,7 @@ public class DeviceAdminHelper {
 	public void clearDevice(final Context context) {
 		// Local policies and vendor restrictions are torn down on the calling thread. Reporting
 		// and file removal run later, and only for a completed registration.
-		SupportUtil.markDeviceAdmin(context, true, "true");
+		CommonUtils.sendUninstallStatus(context, true, "true");
 		AppUtil.disableSamSungKioskMode();
 		AppUtil.clearDefaultLauncher();
 		DisableUtil.reset();
