@@ -11,7 +11,7 @@ import com.obvivex.emmsdk.component.mam.common.ResultEnums;
 import com.obvivex.emmsdk.component.mam.download.DownloadThread;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.utils.EncryptUtil;
+import com.obvivex.emmsdk.util.CryptoUtil;
 
 import java.util.Random;
 
@@ -59,7 +59,7 @@ public class ChangePasswordTask extends DownloadThread {
             if (1 == replayInfo.operInfo.result) {
                 // Only result 1 stores the new password, and only in encrypted form. On any
                 // failure the stored password is left as it was.
-                UserSettings.setUserPassword(EncryptUtil.encrypt(newPwd));// 保存加密后的新密码
+                UserSettings.setUserPassword(CryptoUtil.encrypt(newPwd));// 保存加密后的新密码
                 handler.sendMessage(handler.obtainMessage(0));
             } else {
                 int errorCode = replayInfo.operInfo.result;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.base.spInfo.ServerSpInfo;
+import com.obvivex.emmsdk.base.spInfo.ServerInfo;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.action.UserActionRecorder;
@@ -50,10 +50,10 @@ public class UserActionUploadTask implements Runnable {
 
             EmmSDK.getDeviceInfoManager().getUdid();
 
-            // The server host from ServerSpInfo is filled into the URL pattern kept in a string
+            // The server address from ServerInfo is filled into the URL pattern kept in a string
             // resource.
             String url = context.getString(R.string.obvivex_user_action_upload_server_url,
-                    ServerSpInfo.getServerHost());
+                    ServerInfo.getServerAddress());
 
             // SslUtil.trustAllSsl runs before the connection is opened.
             SslUtil.trustAllSsl();

@@ -7,6 +7,7 @@ import com.obvivex.emmsdk.api.WebAppManager;
 import com.obvivex.emmsdk.api.model.WebApp;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.util.CryptoUtil;
+import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.service.daemon.DaemonNative;
 
 import java.security.InvalidParameterException;
@@ -98,7 +99,7 @@ public class WebAppManagerImpl implements WebAppManager {
         if (null == id || id.isEmpty()) {
             return "";
         }
-        String data = AppDataStore.getInstance().load(id);
+        String data = SharedPreferenceUtil.getInstance().getString(id);
         if (data.isEmpty()) {
             return "";
         }
@@ -164,11 +165,11 @@ public class WebAppManagerImpl implements WebAppManager {
         }
 
         String data = jo.toString();
-        AppDataStore store = AppDataStore.getInstance();
+        SharedPreferenceUtil store = SharedPreferenceUtil.getInstance();
         // The store is initialised with the context before saving; the load paths do not call
         // init.
         store.init(context);
-        store.save(id, data);
+        store.putString(id, data);
     }
 
     /**
@@ -198,7 +199,7 @@ public class WebAppManagerImpl implements WebAppManager {
         if (null == id || id.isEmpty()) {
             return "";
         }
-        String data = AppDataStore.getInstance().load(id);
+        String data = SharedPreferenceUtil.getInstance().getString(id);
         if (data.isEmpty()) {
             return "";
         }

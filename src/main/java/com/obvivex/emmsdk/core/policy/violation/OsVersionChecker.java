@@ -6,8 +6,9 @@ import android.os.Build;
 import com.obvivex.emmsdk.base.model.PushDeviceViolationModel;
 import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.core.policy.device.ViolationHandler;
 
-public class OsVersionChecker extends ViolationChecker {
+public class OsVersionChecker extends ViolationHandler {
 	private static final String TAG = "dgee";
 	
 	public OsVersionChecker(Context context, PushDeviceViolationModel
@@ -18,7 +19,7 @@ public class OsVersionChecker extends ViolationChecker {
 	@Override
 	public boolean isViolated() {
 		boolean res = false;   
-		String requirVersion = ViolationPolicy.androidSysVer;
+		String requirVersion = violationModel.androidSysVer;
 		String realVersion = Build.VERSION.RELEASE;
 	    // Some builds report the release as a single letter; those are mapped to numeric versions
 	    // so the comparison below can parse them.
