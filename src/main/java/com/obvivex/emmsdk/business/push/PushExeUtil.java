@@ -886,7 +886,7 @@ public class PushExeUtil {
 					@Override
 					public void reapplySafePolicy(String json) {
 						SamsungPushHandler samsungPushHandler = SamsungPushHandler.getInstance(context);
-						samsungPushHandler.syncKnoxPolicy(json);
+						samsungPushHandler.revokeSafePolicy(json);
 					}
 
 					@Override

@@ -33,7 +33,7 @@ public class UsageStatsActivity extends Activity {
                 // If nothing handles the intent, the screen closes without saving any flag.
                 if (intent.resolveActivity(UsageStatsActivity.this.getPackageManager()) != null) {
                     UsageStatsActivity.this.startActivityForResult(intent, 1000);
-                    Toast.makeText(UsageStatsActivity.this, AppHelper.getString(R.string.obvivex_usage_stats_open_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UsageStatsActivity.this, AppHelper.getAppString(R.string.obvivex_usage_stats_open_toast), Toast.LENGTH_SHORT).show();
                 } else {
                     UsageStatsActivity.this.finish();
                 }

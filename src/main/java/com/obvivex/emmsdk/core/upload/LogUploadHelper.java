@@ -49,7 +49,7 @@ public class LogUploadHelper {
 			NsLog.d("LogUploadHelper", "load json logs" + jsonFiles);
 			// Copied into a CopyOnWriteArrayList so upload can iterate while entries are added or
 			// removed.
-			logFiles = GsonUtil.fromJson2(jsonFiles, LogFileEntry[].class);
+			logFiles = GsonUtil.jsonToList(jsonFiles, LogFileEntry[].class);
 			if (logFiles == null) {
 				logFiles = new CopyOnWriteArrayList<>();
 			} else {

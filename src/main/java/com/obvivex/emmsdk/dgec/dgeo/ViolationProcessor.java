@@ -105,7 +105,7 @@ public class ViolationProcessor {
 				violationDao.deleteByViolationId(vm.getViolation_id());
 				
 				//停掉旧的动作
-				StrategyUtil.revertStrategies(context, oldProcessStrategyModels);
+				StrategyUtil.enforceViolations(context, oldProcessStrategyModels);
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class ViolationProcessor {
             }
 			
             // Strategies are applied only after every one has been stored and given its id.
-            StrategyUtil.applyStrategies(context, violInfo, processStrategyModels);
+            StrategyUtil.processViolation(context, violInfo, processStrategyModels);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class FilterClassListTask extends DownloadThread {
 		params.values.put("flow_num_key", flowId);
 
 		params.values.put("Class", filterClass);
-		ReplyInfo replyInfo = netClient.request(1003, params, null);
+		ReplyInfo replyInfo = uploader.sendRequest(1003, params, null);
 
 
 		// With no reply or no operInfo, only what -3 is sent and the task stops.

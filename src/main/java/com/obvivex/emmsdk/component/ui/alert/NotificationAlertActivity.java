@@ -68,7 +68,7 @@ public class NotificationAlertActivity extends Activity {
      */
     private synchronized void showDialog() {
         Dialog dialog = new AlertDialog.Builder(NotificationAlertActivity.this).setCancelable(false)
-                .setTitle(this.getString(R.string.obvivex_dialog_title_tip)).setMessage(AppHelper.getLocalizedString(R.string.obvivex_notification_enable_tips))
+                .setTitle(this.getString(R.string.obvivex_dialog_title_tip)).setMessage(AppHelper.getAppString(R.string.obvivex_notification_enable_tips))
                 .setPositiveButton(this.getString(R.string.obvivex_btn_ok), new DialogInterface.OnClickListener() {
 
                     @Override
