@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.obvivex.emm.support.util.DeactivationUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.model.AppBasic;
 import com.obvivex.emmsdk.api.model.UpdateInfo;
@@ -556,7 +556,7 @@ public class EmmInternal {
             DeviceSettings.setUserCancelDeviceAdmin(true);
             Toast.makeText(mContext, R.string.obvivex_cancel_activate_success, Toast.LENGTH_SHORT).show();
             EmuiFenceState.setFenceState(mContext, false);
-            DeactivationUtil.handleDeactivate(mContext, true, null);
+            CommonUtils.sendUninstallStatus(mContext, true, null);
             DeviceOwnerManagerImpl.getInstance().removeDeviceOwner(mContext);
         } else {
             Toast.makeText(mContext, R.string.obvivex_cancel_activate_failed, Toast.LENGTH_SHORT).show();
