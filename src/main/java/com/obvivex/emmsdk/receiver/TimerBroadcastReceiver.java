@@ -41,10 +41,10 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
                 }
             });
         } else if ("upload_contacts_timer_broadcast".equals(action)) {
-            new PermissionRequest(new PermissionHost(appContext))
-                    .permissions(new String[]{Manifest.permission.READ_CONTACTS})
-                    .setCallback(new ContactsPermissionCallback(this, appContext))
-                    .request();
+            PermissionRequest request = new PermissionRequest(new PermissionHost(appContext));
+            request.permissions(new String[]{Manifest.permission.READ_CONTACTS});
+            request.setCallback(new ContactsPermissionCallback(this, appContext));
+            request.request();
         }
     }
 }
