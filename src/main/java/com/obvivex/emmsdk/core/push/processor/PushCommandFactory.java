@@ -48,7 +48,7 @@ public class PushCommandFactory {
                 handler = new Command29Handler(context);
                 break;
             case 30:
-                handler = new Command30Handler(context);
+                handler = new ViolationProcessor(context);
                 break;
             case 31:
                 handler = new Command31Handler(context);
@@ -66,10 +66,10 @@ public class PushCommandFactory {
                 handler = new Command38Handler(context);
                 break;
             case 40:
-                handler = new Command40Handler(context);
+                handler = new MdmUpdateChecker(context);
                 break;
             case 42:
-                handler = new Command42Handler(context);
+                handler = new LogUploadProcessor(context);
                 break;
             case 43:
             case 44:
@@ -98,13 +98,13 @@ public class PushCommandFactory {
                 handler = new Command54Handler(context);
                 break;
             case 55:
-                handler = new Command55Handler(context);
+                handler = new InstallWhiteListHandler(context);
                 break;
             case 57:
-                handler = new Command57Handler(context);
+                handler = new EmuiNetWhiteListProcessor(context);
                 break;
             case 58:
-                handler = new Command58Handler(context);
+                handler = new ApnConfigHandler(context);
                 break;
             case 60:
                 handler = new Command60Handler(context);
@@ -128,7 +128,7 @@ public class PushCommandFactory {
                 handler = new NetAccessControlPushProcessor(context);
                 break;
             case 68:
-                handler = new Command68Handler(context);
+                handler = new BluetoothWhiteListHandler(context);
                 break;
             case 69:
                 handler = new SmsKeywordsHandler(context);
@@ -167,7 +167,7 @@ public class PushCommandFactory {
                 handler = new Command91Handler(context);
                 break;
             case 98:
-                handler = new Command98Handler(context);
+                handler = new WifiApWhitelistProcessor(context);
                 break;
             case 99:
                 handler = new KeywordsProcessor(context);

@@ -36,7 +36,7 @@ import com.obvivex.emmsdk.business.push.PushExeUtil;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.device.CoolpadPasswordHelper;
 import com.obvivex.emmsdk.device.WipeCommandRecorder;
-import com.obvivex.emmsdk.service.EmmServiceHelper;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 import com.obvivex.emmsdk.vendor.VendorSupport;
 
 import org.json.JSONException;
@@ -189,7 +189,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 					// 酷派特殊处理
 					CoolpadPasswordHelper.applyPasswordPolicy(context);
 				} else {
-					EmmServiceHelper.getInstance().sendCommand(context,"setpwd", 2);
+					EmmAlarmManager.getInstance().startTimer(context,"setpwd", 2);
 				}
 			}
 
