@@ -29,7 +29,7 @@ public class RestrictionPolicyHandler extends PushCommandHandler2 {
         NsLog.d(tag, "config = " + config);
         //限制策略数据入库打开都放在成功之后
         if (!TextUtils.isEmpty(config)) {
-            resultCode = DeviceAdminHelper.getInstance(context).applyRestrictionPolicy(model.getFlownum(), model.getRestrictionCnt()) ? 1 : 0;
+            resultCode = DeviceAdminHelper.getInstance(context).restrictionDevice(model.getFlownum(), model.getRestrictionCnt()) ? 1 : 0;
             if (resultCode == 1) {
                 NsLog.d(tag, "更新数据库");
                 PolicyUtil.deleteHistoryByFlowAndType(context, model.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());

@@ -31,7 +31,7 @@ public class ExceptionRecoveryRequest extends XmlRequestBuilder {
         serializer.endTag(null, "RegisterLost");
 
         serializer.startTag(null, "Time");
-        int dateStyle = DateUtil2.dateStyle;
+        int dateStyle = DateUtil2.NONE;
         // Uses a 24-hour clock with no date part, so the server gets only hours, minutes and
         // seconds.
         serializer.text(DateFormat.format("kk:mm:ss", new Date().getTime()).toString());

@@ -29,7 +29,7 @@ public class PolicyListRequest extends XmlRequestBuilder {
         try {
             // A null cursor yields an empty Profilelist. Read errors are logged here, not
             // rethrown, so buildXml carries on to the closing tag.
-            cursor = context.getContentResolver().query(ProviderUris.profileListUri, null, null, null, null);
+            cursor = context.getContentResolver().query(ProviderUris.policyInfoUri, null, null, null, null);
             if (null != cursor) {
                 int count = 0;
                 while (cursor.moveToNext()) {
