@@ -105,13 +105,13 @@ public class DeviceRemoveHelper {
 				DeviceOwnerManagerImpl.getInstance().clearDeviceOwner(context);
 				if (EmmInternal.isRegionDevice(context)) {
 					NsLog.d(TAG, "isRegionDevice doClear deviceOwner ");
-					deviceAdminHelperImpl.wipeDevice(context);
+					deviceAdminHelperImpl.factoryReset(false);
 				} else {
 					PresetDeviceOwnerConfigModel model = DeviceOwnerManagerImpl.getInstance().getPresetConfig(context);
 					if (model != null
 							&& model.getAppConfig().getRemoveDeviceOwner() == 0) {
 						NsLog.d(TAG, "doClear deviceOwner removeDeviceOwner == 0");
-						deviceAdminHelperImpl.wipeDevice(context);
+						deviceAdminHelperImpl.factoryReset(false);
 					} else {
 						NsLog.d(TAG, new StringBuilder("doClear deviceOwner ").append((model == null) ? "no config"
 								: "removeDeviceOwner == 1").toString());
@@ -130,7 +130,7 @@ public class DeviceRemoveHelper {
 					}
 				} else {
 					NsLog.d(TAG, "isProfileOwnerApp doClear deviceOwner ");
-					deviceAdminHelperImpl.wipeDevice(context);
+					deviceAdminHelperImpl.factoryReset(false);
 				}
 			} else {
 				NsLog.d(TAG, "doClear not deviceOwner");
@@ -138,7 +138,7 @@ public class DeviceRemoveHelper {
 				if (DevAdminImpl.getInstance().isActivate()) {
 					deviceAdminHelperImpl.removeAdmin();
 				} else {
-					deviceAdminHelperImpl.wipeDevice(context);
+					deviceAdminHelperImpl.factoryReset(false);
 				}
 			}
 			

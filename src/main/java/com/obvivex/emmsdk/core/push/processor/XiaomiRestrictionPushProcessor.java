@@ -62,7 +62,7 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
             NsLog.d(tag, "小米限制策略更新数据库");
 
             //更新执行策略状态
-            PolicyUtil.updatePolicyStatus(context, push.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
+            PolicyUtil.deleteHistoryByFlowAndType(context, push.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
 
             String restrictionJsonFromPolicy = restriction.getRestriction();
             NsLog.d("PolicyUtil", "增加小米限制策略：" + restrictionJsonFromPolicy);
