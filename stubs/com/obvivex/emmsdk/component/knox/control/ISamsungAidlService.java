@@ -26,6 +26,9 @@ public interface ISamsungAidlService extends IInterface {
     /** Creates the VPN profile on the device and sets its id. */
     void createVpnProfile(com.obvivex.emmsdk.component.knox.param.VpnProfile profile) throws RemoteException;
 
+    /** Inserts a row into a system content provider (uri); the new row's uri, or null. */
+    android.net.Uri insertApn(String uri, android.content.ContentValues values) throws RemoteException;
+
     /** Deletes rows of a system content provider (uri) matching where. */
     int delete(String uri, String where) throws RemoteException;
 

@@ -12,12 +12,12 @@ import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.oem.OemSdkHelper;
+import com.obvivex.emmsdk.core.RemoteServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oem.sdk.device.apn.policy.ApnPolicyManager;
+import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,10 +142,10 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                         DeviceAdminHelper.getInstance(context);
                         Uri uri = Uri.parse("content://telephony/carriers");
                         Uri insert = null;
-                        // Inserts go only through the OEM APN policy manager. Without it, insert
+                        // Inserts go only through the Samsung plugin service. Without it, insert
                         // stays null, id stays -1 and the loop stops with failure.
-                        if (OemSdkHelper.isSupported()) {
-                            ApnPolicyManager apnPolicyManager = OemSdkHelper.getApnPolicyManager();
+                        if (RemoteServiceManager.isServiceAvailable()) {
+                            ISamsungAidlService apnPolicyManager = RemoteServiceManager.getService();
                             try {
                                 insert = apnPolicyManager.insertApn(uri.toString(), values);
                             } catch (Exception e1) {

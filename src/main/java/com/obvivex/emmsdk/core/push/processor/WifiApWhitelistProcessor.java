@@ -59,7 +59,7 @@ public class WifiApWhitelistProcessor extends PushCommandHandler2 {
             PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(wifiConfig)
                     .setType(PolicyTypeEnums.POLICY_WIFI_AP_WHITELIST_CONFIG.getCode()).setName(pushModel.getName()).build());
 
-            int appPwdWord = ConfigKeys.value;
+            int appPwdWord = ConfigKeys.KEY_VALUE;
         }
 
         return 1;
