@@ -10,8 +10,8 @@ import com.obvivex.emmsdk.base.spInfo.PushSettings;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.admin.UninstallProtection;
-import com.obvivex.emmsdk.core.manager.AppAdminDao;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
+import com.obvivex.emmsdk.dgec.dgec.LocalAppManager;
 import com.obvivex.emmsdk.util.AppConfigUtil;
 
 import java.util.HashMap;
@@ -120,9 +120,9 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 if (!jsonObject.isNull("preventUninstall")) {
                     final int uninstall = jsonObject.getInt("preventUninstall");
                     if (uninstall == 1) {
-                        UninstallProtection.getInstance(this.context).protect(pkgName);
+                        HuaWeiPolicyManager.getInstance(this.context).addDisallowUninstallApp(pkgName);
                     } else {
-                        UninstallProtection.getInstance(this.context).unprotect(pkgName);
+                        HuaWeiPolicyManager.getInstance(this.context).removeDisallowUninstallApp(pkgName);
                     }
                 }
                 // 检测sso配置是否有变化
@@ -139,10 +139,10 @@ public class AppConfigPushHandler extends PushCommandHandler2 {
                 // catch.
                 int appType = TextUtils.isEmpty(className) ? -1 : Integer.parseInt(className);
                 // 管理员配置
-                AppAdminDao adminDAO = AppAdminDao
+                LocalAppManager adminDAO = LocalAppManager
                         .getInstance(this.context);
-                adminDAO.setAppAdmin(pkgName, appType, adminPrivilege);
-                adminDAO.save();
+                adminDAO.saveOrUpdate(pkgName, appType, adminPrivilege);
+                adminDAO.close();
 
 
                 // 标记是否请求卸载该应用
