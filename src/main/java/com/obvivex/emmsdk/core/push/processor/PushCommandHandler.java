@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.base.model.PushApsModel;
 import com.obvivex.emmsdk.base.model.PushModel;
-import com.obvivex.emmsdk.base.spInfo.DefaultAppSettings;
+import com.obvivex.emmsdk.base.spInfo.DefaultStateInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.spInfo.StrategySettings;
@@ -371,7 +371,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 			if (pManager != null && !TextUtils.isEmpty(pManager.getStartUpPackage())) {
 				String packageName = pManager.getStartUpPackage();
 				String flowNum = pManager.getFlownum();
-				int lastResult = DefaultAppSettings.lastSetResult;
+				int lastResult = DefaultStateInfo.DEFAULT_VALUE;
 				SharedPreferenceUtil.getInstance().putString("DefualtAppByServer",packageName);
 				SharedPreferenceUtil.getInstance().putString("LastServerFlowDefaultApp",flowNum);
 				SharedPreferenceUtil.getInstance().putString("defaultaapp_current",packageName);
