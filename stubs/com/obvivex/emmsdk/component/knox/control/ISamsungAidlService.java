@@ -59,6 +59,12 @@ public interface ISamsungAidlService extends IInterface {
 
     KnoxApi getKnoxApi() throws RemoteException;
 
+    /** The apps installed in the Knox container. */
+    KnoxContainer getKnoxContainer() throws RemoteException;
+
+    /** The device restrictions the plugin holds. */
+    com.obvivex.emmsdk.component.knox.restriction.KnoxRestriction getRestrictionPolicy() throws RemoteException;
+
     ApnManager getApnManager() throws RemoteException;
 
     AppManager getAppManager() throws RemoteException;
@@ -86,6 +92,10 @@ public interface ISamsungAidlService extends IInterface {
         String[] getPackages() throws RemoteException;
 
         boolean setPermission(int type, boolean allowed) throws RemoteException;
+    }
+
+    interface KnoxContainer {
+        java.util.List<com.obvivex.emmsdk.component.knox.param.KnoxAppInfo> getPackages() throws RemoteException;
     }
 
     interface ApnManager {

@@ -35,8 +35,7 @@ import com.obvivex.emmsdk.base.util.FormatBytesUtil;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
-import com.obvivex.emmsdk.component.knox.db.KnoxAppDbHelper;
-import com.obvivex.emmsdk.component.knox.model.LocalKnoxApp;
+import com.obvivex.emmsdk.component.knox.db.dao.KnoxAppInfoDao;
 import com.obvivex.emmsdk.component.knox.param.KnoxAppInfo;
 import com.obvivex.emmsdk.component.knox.restriction.KnoxRestriction;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
@@ -53,7 +52,7 @@ import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 import com.obvivex.emmsdk.util.SuExecUtil;
 import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
-import com.obvivex.emmsdk.manager.SamsungManager;
+import com.obvivex.emmsdk.core.EmmCore;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -574,20 +573,20 @@ public abstract class XmlRequestBuilder {
         List<KnoxAppInfo> knoxAppList = null;
         // The container package list is read only when the device check passes and the service
         // binds. A failure leaves it null, and then no container apps are listed at all.
-        if (DeviceUtil.isSamsung() && SamsungManager.bindSamsungService()) {
+        if (DeviceUtil.isKnoxSupported() && EmmCore.bindSamsungService()) {
             try {
-                knoxAppList = SamsungManager.getInstance().getKnoxContainer().getPackages();
+                knoxAppList = EmmCore.getKnoxService().getKnoxContainer().getPackages();
             } catch (Exception e) {
                 NsLog.e("KnoxUtil", "exception:" + e);
                 NsLog.e("KnoxUtil", "Failed to get packages in knox: " + e);
                 knoxAppList = null;
             }
         }
-        List<LocalKnoxApp> localKnoxAppList = null;
+        List<com.obvivex.emmsdk.component.knox.model.KnoxAppInfo> localKnoxAppList = null;
         // If local records cannot be loaded, the list stays null, and that also suppresses every
         // container app below.
         try {
-            localKnoxAppList = KnoxAppDbHelper.getInstance(context).findAll();
+            localKnoxAppList = new KnoxAppInfoDao(context).findAll();
         } catch (Exception e) {
             // no local knox records available
         }
@@ -692,9 +691,9 @@ public abstract class XmlRequestBuilder {
             for (KnoxAppInfo knoxAppInfo : knoxAppList) {
                 if(knoxAppInfo!=null){
                     NsLog.d("Request", "knoxAppInfo:"+knoxAppInfo.toString());
-                    for (LocalKnoxApp localApp : localKnoxAppList) {
+                    for (com.obvivex.emmsdk.component.knox.model.KnoxAppInfo localApp : localKnoxAppList) {
                         NsLog.d("Request", "localKnoxAppInfos:"+localApp.toString());
-                        if(localApp.getPackageName().equals(knoxAppInfo.getPackageName())){
+                        if(localApp.getPakName().equals(knoxAppInfo.getPackageName())){
                             writeKnoxApp(knoxAppInfo);
                         }
                     }
@@ -1250,8 +1249,8 @@ public abstract class XmlRequestBuilder {
         if (DeviceUtil.isSamsungSafeSupported(context)) {
             serializer.startTag(null, "SamsungSafe");
             try {
-                if (SamsungManager.bindSamsungService()) {
-                    KnoxRestriction g = SamsungManager.getInstance()
+                if (EmmCore.bindSamsungService()) {
+                    KnoxRestriction g = EmmCore.getKnoxService()
                             .getRestrictionPolicy();
                     writeKnoxFlag(g, "Bluetooth", 2);
                     writeKnoxFlag(g, "Camera", 4);
