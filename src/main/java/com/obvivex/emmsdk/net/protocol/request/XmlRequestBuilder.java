@@ -1246,7 +1246,7 @@ public abstract class XmlRequestBuilder {
 
         // The SamsungSafe element is opened and closed even when binding fails or an exception is
         // caught. In that case it has no flag children.
-        if (DeviceUtil.isSamsungSafeSupported(context)) {
+        if (DeviceUtil.isEnterpriseDevice(context)) {
             serializer.startTag(null, "SamsungSafe");
             try {
                 if (EmmCore.bindSamsungService()) {
