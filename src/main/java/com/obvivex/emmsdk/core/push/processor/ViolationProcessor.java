@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.model.PushViolationModel;
-import com.obvivex.emmsdk.business.violation.ViolationManager;
 import com.obvivex.emmsdk.consts.NsLog;
 
 import java.util.ArrayList;
@@ -22,8 +21,8 @@ public class ViolationProcessor extends PushCommandHandler2 {
 	}
 
 	/**
-	 * Parses the violation JSON array into models and hands them to ViolationManager; returns 1
-	 * only when applyViolations returns true.
+	 * Parses the violation JSON array into models and hands them to dgeo.ViolationProcessor; returns 1
+	 * only when processPush returns true.
 	 */
 	@Override
 	public int handle(PushModel pushModel) {
@@ -87,15 +86,15 @@ public class ViolationProcessor extends PushCommandHandler2 {
             } 
         } catch (JSONException e) { 
         	// Any parse error discards the whole list, so no partly parsed set reaches
-        	// applyViolations; it receives null instead.
+        	// processPush; it receives null instead.
         	pushViolationModels = null;
         	NsLog.d("ViolationParser", " parse violation error " + e.toString()); 
         } 
 
         NsLog.d(tag, "get violation push info:" + pushViolationModels);
 
-        ViolationManager violationManager = new ViolationManager(context);
-        boolean isOk = violationManager.applyViolations(pushViolationModels);
+        com.obvivex.emmsdk.dgec.dgeo.ViolationProcessor violationManager = new com.obvivex.emmsdk.dgec.dgeo.ViolationProcessor(context);
+        boolean isOk = violationManager.processPush(pushViolationModels);
         if(isOk) {
         	result = 1;
         }
