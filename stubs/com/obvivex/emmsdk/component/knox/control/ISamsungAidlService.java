@@ -26,6 +26,9 @@ public interface ISamsungAidlService extends IInterface {
     /** Creates the VPN profile on the device and sets its id. */
     void createVpnProfile(com.obvivex.emmsdk.component.knox.param.VpnProfile profile) throws RemoteException;
 
+    /** Inserts a row into a system content provider (uri); the new row's uri, or null. */
+    android.net.Uri insertApn(String uri, android.content.ContentValues values) throws RemoteException;
+
     /** Deletes rows of a system content provider (uri) matching where. */
     int delete(String uri, String where) throws RemoteException;
 
@@ -56,6 +59,12 @@ public interface ISamsungAidlService extends IInterface {
 
     KnoxApi getKnoxApi() throws RemoteException;
 
+    /** The apps installed in the Knox container. */
+    KnoxContainer getKnoxContainer() throws RemoteException;
+
+    /** The device restrictions the plugin holds. */
+    com.obvivex.emmsdk.component.knox.restriction.KnoxRestriction getRestrictionPolicy() throws RemoteException;
+
     ApnManager getApnManager() throws RemoteException;
 
     AppManager getAppManager() throws RemoteException;
@@ -83,6 +92,10 @@ public interface ISamsungAidlService extends IInterface {
         String[] getPackages() throws RemoteException;
 
         boolean setPermission(int type, boolean allowed) throws RemoteException;
+    }
+
+    interface KnoxContainer {
+        java.util.List<com.obvivex.emmsdk.component.knox.param.KnoxAppInfo> getPackages() throws RemoteException;
     }
 
     interface ApnManager {
