@@ -36,7 +36,7 @@ import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.core.schedule.SyncTimeStore;
 import com.obvivex.emmsdk.core.sync.SyncHelper;
 import com.obvivex.emmsdk.util.DeviceRemoveHelper;
-import com.obvivex.emmsdk.utils.UserConfigUtil;
+import com.obvivex.emmsdk.util.LocationUtil;
 
 /*
  *
@@ -63,7 +63,7 @@ public class ServerSyncTask implements Runnable {
         this.requestCode = requestCode;
         this.handler = handler;
         // The shared preferences are initialised here, so they are ready when run passes them to
-        // UserConfigUtil.
+        // LocationUtil.
         sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
         sharedPreferenceUtil.init(context);
     }
@@ -192,7 +192,7 @@ public class ServerSyncTask implements Runnable {
                                 SyncTimeStore.saveSyncTime(context, String.valueOf(syncTimeStamp), 3);
                             }
                             //储存部分用户配置信息
-                            UserConfigUtil.saveUserConfig(context, sharedPreferenceUtil, replayInfo.userInfo);
+                            LocationUtil.updateLocationConfig(context, sharedPreferenceUtil, replayInfo.userInfo);
                             // 同步审计开关
                             int isNeedAuditNew = replayInfo.userInfo.isNeedAudit;
                             NsLog.d("TaskNetTraffic", "-audit status--" + isNeedAuditNew);
