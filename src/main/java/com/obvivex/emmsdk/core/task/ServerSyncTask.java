@@ -84,11 +84,11 @@ public class ServerSyncTask implements Runnable {
                     "0");// 更新为0
         }
         // 更新上传中的记录
-        context.getContentResolver().update(ProviderUris.LOCATION_URI, values,
+        context.getContentResolver().update(ProviderUris.trafficDailyUri, values,
                 "UPLOADED=? ",
                 new String[]{"2"});
         // 清除当天数据
-        context.getContentResolver().delete(ProviderUris.LOCATION_URI,
+        context.getContentResolver().delete(ProviderUris.trafficDailyUri,
                 "DATE =? ", new String[]{currentDate});
     }
 
