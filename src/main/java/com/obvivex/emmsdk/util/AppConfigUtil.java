@@ -509,7 +509,7 @@ public class AppConfigUtil {
         }
     }
 
-    public static byte[] buildPacket(int cmd_id, byte[] data) {
+    public static byte[] buildPacket(int cmd_id, byte[] data) throws IOException {
         try {
             // Command ids above 10000 switch the header to the request code and the fixed program
             // version 21. Otherwise the id itself goes in the version field.
