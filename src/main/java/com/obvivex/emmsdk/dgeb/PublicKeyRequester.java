@@ -57,7 +57,7 @@ public class PublicKeyRequester {
 
                 @Override
                 public Boolean call() {
-                    HttpClient client = com.obvivex.emmsdk.core.http.HttpClientHolder.instance.getHttpClient();
+                    HttpClient client = EmmSdk.getInstance().getHttpClient();
                     // The URL comes from a string resource formatted with the stored server
                     // address.
                     HttpGet get = new HttpGet(context.getString(R.string.obvivex_encrypt_server_url,ServerInfo.getServerAddress()));
