@@ -7,7 +7,7 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
-import com.obvivex.emmsdk.engine.push.PushActionExecutor;
+import com.obvivex.emmsdk.core.push.PushCommandManager;
 
 /**
  * 应用使用设置策略（cmd=28）
@@ -40,7 +40,7 @@ public class AppUsePushProcessor extends PushCommandHandler2 {
                         sharedPreferenceUtil.putInt("mem_is_enable",
                                 apsModel.getAppList()[i].enable);
                         // 仅初始化执行器实例
-                        PushActionExecutor.getInstance(context);
+                        PushCommandManager.getInstance(context);
                         push.getFlownum();
                     }
                 }

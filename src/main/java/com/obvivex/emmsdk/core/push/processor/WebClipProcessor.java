@@ -12,7 +12,7 @@ import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.manager.webapp.WebAppManager;
+import com.obvivex.emmsdk.dgeb.dgeq.WebAppHelper;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class WebClipProcessor extends PushCommandHandler2 {
     private Context mContext;
-    private WebAppManager webAppManager;
+    private WebAppHelper webAppManager;
 
     public WebClipProcessor(Context context) {
         super(context);
         this.mContext = context;
-        this.webAppManager = new WebAppManager(context);
+        this.webAppManager = new WebAppHelper(context);
     }
 
     /**
@@ -45,17 +45,17 @@ public class WebClipProcessor extends PushCommandHandler2 {
         Uri historyUri = ProviderUris.policyHistoryUri;
         PolicyTypeEnums policyType = PolicyTypeEnums.POLICY_WEBCLIPS;
         contentResolver.delete(historyUri, "FLOW_NUM=? and TYPE=" + policyType, new String[]{String.valueOf(flowNum)});
-        webAppManager.deleteByFlowNum(pushModel.getFlownum());
+        webAppManager.uninstallByFlowNum(pushModel.getFlownum());
 
         //增加历史记录表中的数据
         String name = pushModel.getName();
         NsLog.d("PolicyUtil", "addWebClipsHistory：" + name);
         // Writes one history row per push with empty data; the apps themselves are stored by
-        // WebAppManager under the flow number.
+        // WebAppHelper under the flow number.
         PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData("")
                 .setType(policyType.getCode()).setName(name).build());
         //保存
-        webAppManager.saveWebApps(webAppList, pushModel.getFlownum());
+        webAppManager.insertApps(webAppList, pushModel.getFlownum());
 
         // Sent after the save, so receivers that read the stored clips see the new set.
         Intent intent = new Intent("com.nq.mdm.broadcast.webclip.changed");
