@@ -41,10 +41,6 @@ public class LocalAppManager {
         return this.dao.findAll();
     }
 
-    public void close(){
-        this.dao.close();
-    }
-
     /**
      * Clear all
      */
