@@ -41,4 +41,14 @@ public class UsageStatsSettings extends SpInfoBase {
     public static void setUsageStatsStatusReportCache(boolean usageStatsReportCache) {
         UsageStatsSettings.usageStatsReportCache = usageStatsReportCache;
     }
+
+    /** Whether the system's traffic counters are available on this device. */
+    public static boolean isTrafficStatsEnabled() {
+        return android.net.TrafficStats.getTotalRxBytes() != android.net.TrafficStats.UNSUPPORTED;
+    }
+
+    /** Set when neither the traffic counters nor usage access can give the traffic. */
+    public static void setNoTrafficPermission(boolean noPermission) {
+        sp.putBoolean("no_traffic_permission", noPermission);
+    }
 }

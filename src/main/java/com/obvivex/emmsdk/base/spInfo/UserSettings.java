@@ -223,4 +223,55 @@ public final class UserSettings extends SpInfoBase {
     public static boolean isAllowLogOut() {
         return sp.getBoolean("allowLogOut", true);
     }
+
+    /** "1" when the logged-in user is an administrator. */
+    public static String getAdminFlag() {
+        return sp.getString("admin_flag");
+    }
+
+    public static void setAdminFlag(String adminFlag) {
+        sp.putString("admin_flag", adminFlag);
+    }
+
+    /** "1" when the user's account has been verified by the server. */
+    public static String getVerifiedFlag() {
+        return sp.getString("verified_flag");
+    }
+
+    public static void setVerifiedFlag(String verifiedFlag) {
+        sp.putString("verified_flag", verifiedFlag);
+    }
+
+    public static int getUserType() {
+        return sp.getInt("user_type");
+    }
+
+    public static void setUserType(int userType) {
+        sp.putInt("user_type", userType);
+    }
+
+    /** The user's level as the server's text; empty when none was stored. */
+    public static String getUserLevel() {
+        return sp.getString("user_level");
+    }
+
+    public static void setUserLevel(String userLevel) {
+        sp.putString("user_level", userLevel);
+    }
+
+    public static String getDeptName() {
+        return sp.getString("dept_name");
+    }
+
+    public static void setDeptName(String deptName) {
+        sp.putString("dept_name", deptName);
+    }
+
+    public static boolean isTemporaryUser() {
+        return sp.getBoolean("temporary_user", false);
+    }
+
+    public static void setTemporaryUser(boolean temporaryUser) {
+        sp.putBoolean("temporary_user", temporaryUser);
+    }
 }

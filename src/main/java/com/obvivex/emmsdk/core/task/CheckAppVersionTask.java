@@ -13,7 +13,7 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.mam.download.DownloadThread;
 import com.obvivex.emmsdk.component.net.response.info.ClientUpdateInfo;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.net.parser.UpdateInfoParser;
+import com.obvivex.emmsdk.net.response.parser.ClientUpdateParser;
 import com.obvivex.emmsdk.net.protocol.request.ClientUpdateRequest;
 
 import network.http.client.request.HttpRequest;
@@ -76,7 +76,7 @@ public class CheckAppVersionTask extends DownloadThread {
 
 			byte[] respData = request.getResponse();
 			if (respData != null) {
-				UpdateInfoParser parser = new UpdateInfoParser();
+				ClientUpdateParser parser = new ClientUpdateParser();
 				String xml = new String(respData, "utf-8");
 				Xml.parse(xml, parser);
                 NsLog.d(TAG, "检测mdm版本server返回数据:"+xml);

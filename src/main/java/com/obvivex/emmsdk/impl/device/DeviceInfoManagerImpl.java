@@ -15,7 +15,7 @@ import com.obvivex.emmsdk.base.spInfo.UserSettings;
 import com.obvivex.emmsdk.business.devAdmin.DevAdminImpl;
 import com.obvivex.emmsdk.util.AppThreadPool;
 import com.obvivex.emmsdk.util.AppConfigUtil;
-import com.obvivex.emmsdk.common.UsageStatsUtil;
+import com.obvivex.emmsdk.helper.UsageStatsUtil;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
 import com.obvivex.emmsdk.component.mam.util.AppDemotionUtil;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;

@@ -69,7 +69,7 @@ public class ActivateTask extends BaseAsyncTask {
 			String requestStr = (command != 3001 ? null : new UserRequestBuilder(command, context, requestParams)).build();
 
 			String urlStr = context.getString(R.string.obvivex_rest_api_url_activate, ServerInfo.getHostId());
-			String respStr = httpRequester.post(command, urlStr, requestStr);
+			String respStr = httpRequester.sendRequest(command, urlStr, requestStr);
 
 			ReplyInfo replyInfo = ReplyParser.parser(command, respStr);
 
