@@ -135,7 +135,7 @@ public class EmmCore {
         return EmmSdk.appContext;
     }
 
-    static void init(Context context) {
+    public static void init(Context context) {
         appContext = context;
         // Looper.prepare lets code on this thread create Handlers, and Looper.loop at the end
         // keeps the thread alive to serve them. loop does not return while the looper runs, so

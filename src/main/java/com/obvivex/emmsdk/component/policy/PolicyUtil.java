@@ -881,6 +881,22 @@ public class PolicyUtil {
         return dataList;
     }
 
+    /** 获取华为限制策略（恢复EMUI策略后逐条重新下发） */
+    public static List<PushModel> getPushModels(Context context) {
+        return getHuaweiRestrictionPolicies(context);
+    }
+
+    /**
+     * 更新应用管控：有EMUI应用策略时保持其白名单，否则按当前安装白名单重置应用权限模式
+     */
+    public static void updateAppControl(Context context) {
+        if (getEmuiAppPolicyModels(context).size() > 0) {
+            return;
+        }
+        List<String> whiteList = HuaWeiPolicyManager.getInstance(context).getInstallPackageWhiteList();
+        HuaWeiPolicyManager.getInstance(context).setAppPermissionMode(whiteList);
+    }
+
     /** 获取EMUI APP配置策略 */
     public static List<PushModel> getEmuiAppPolicyModels(Context context) {
         return getPolicyModels(context, null, PolicyTypeEnums.POLICY_EMUI_CONFIG_APP.getCode());
