@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.service;
 
+import download.engine.core.task.DownloadTaskManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -168,6 +169,13 @@ public class AppDownloadService extends Service {
     }
 
     private void notifyStatus(int status, String appId) {
+        if (status == STATUS_DOWNLOADING) {
+            DownloadTaskManager.getInstance().onRunning(appId);
+        } else if (status == STATUS_PAUSED) {
+            DownloadTaskManager.getInstance().onPaused(appId);
+        } else {
+            DownloadTaskManager.getInstance().remove(appId);
+        }
         DownloadCallback callback = downloadCallback;
         if (callback != null) {
             callback.onDownloadStatus(status, appId);

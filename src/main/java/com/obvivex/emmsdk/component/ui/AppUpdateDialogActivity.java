@@ -17,7 +17,9 @@ public class AppUpdateDialogActivity extends Activity {
     String packageName;
     int versionCode;
     SharedPreferenceUtil prefs;
-    private String appName;
+    String appName;
+    /** The downloaded package file to install, when the caller hands one in. */
+    String appPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +28,7 @@ public class AppUpdateDialogActivity extends Activity {
         Intent intent = getIntent();
         appId=getIntent().getStringExtra("id");
         packageName = intent.getStringExtra("packageName");
+        appPath = intent.getStringExtra("appPath");
         versionCode=getIntent().getIntExtra("versionCode", 0);
         String where=intent.getStringExtra("where");
         // The "where" extra must be present. Only the pushExeUtil caller supplies a fresh name;

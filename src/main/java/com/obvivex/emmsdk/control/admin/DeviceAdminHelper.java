@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import android.os.RemoteException;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.control.behavior.RecentEventsManager;
+import com.obvivex.emmsdk.core.action.UserActionRecorder;
 import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.service.AudioRecordMonitorService;
 import taurus.SystemPropertyUtils;
@@ -2971,9 +2971,9 @@ public class DeviceAdminHelper {
                 NsLog.d(TAG, "当前策略上传用户行为进行了限制，不允许恢复！");
                 return;
             } else if (action == 0) {
-                RecentEventsManager.getInstance().stopRecording();
+                UserActionRecorder.getInstance().stopRecording();
             } else {
-                RecentEventsManager.getInstance().startRecording();
+                UserActionRecorder.getInstance().startRecording();
             }
             ManagePolicyInfo.setAllowUserActionUpload(action == 1);
         }

@@ -121,7 +121,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 
         // A null model hands a null config to the admin helper and still reports success.
         if (fenceModel == null) {
-            restrictionManager.applyRestrictionConfig(null);
+            restrictionManager.cancelAllRestrictions((String) null);
             return true;
         } else {
             boolean bool = true;
@@ -372,7 +372,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
                 if (!lockedByOther && "1".equals(unlockscreen)) {// 前一次已经锁屏，本次围栏需要解除锁屏
                     new FenceStore().clearLockScreen(context, policyId);
                     DeviceAdminHelper.getInstance(context)
-                            .applyPasswordPolicy(null);
+                            .setPasswordPolicy(null);
                 }
 
             } catch (Exception e) {

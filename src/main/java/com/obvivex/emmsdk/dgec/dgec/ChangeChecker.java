@@ -3,7 +3,13 @@ package com.obvivex.emmsdk.dgec.dgec;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
+import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
+import com.obvivex.emmsdk.base.util.DeviceUtil;
+import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.core.task.ActionDispatcher;
+import com.obvivex.emmsdk.util.SuExecUtil;
 
 /**
  * Check change
@@ -63,8 +69,20 @@ public class ChangeChecker {
         return false;
     }
 
-
-
-
-
+    /**
+     * Compares the device's SIM, IP address and root state with the values last reported, and
+     * reports the device information again (3102) when any of them changed; the reply handler
+     * stores the new values.
+     */
+    public static void check(Context context) {
+        ChangeChecker checker = getInstance(context);
+        int rootState = SuExecUtil.getInstance().isRooted() ? 1 : 0;
+        boolean changed = checker.isChanged(DeviceSettings.getSimInfo(), DeviceUtil.getSimInfo())
+                || checker.isChanged(DeviceSettings.getClientIp(), DeviceUtil.getIpAddress())
+                || DeviceSettings.getRootState() != rootState;
+        NsLog.d(TAG, "device info changed: " + changed);
+        if (changed && DeviceInfo.isRegisterDiviceComplete()) {
+            ActionDispatcher.dispatch(context, new NextActionInfo(3102));
+        }
+    }
 }

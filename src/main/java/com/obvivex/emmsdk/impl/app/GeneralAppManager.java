@@ -1,5 +1,6 @@
 package com.obvivex.emmsdk.impl.app;
 
+import com.obvivex.emmsdk.impl.task.FilterClassListTask;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -91,7 +92,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
     private AppDetailLoadTask appDetailTask;
     private LoadAppCategoryNameListListener categoryListener = null;
     private Handler categoryHandler = null;
-    private AppCategoryLoadThread categoryThread = null;
+    private FilterClassListTask categoryThread = null;
     private AppRecommendManagerListener appRecommendListener;
     private AppRecommendManagerListener bannerListener;
     private String recommendJson;
@@ -1295,7 +1296,7 @@ public class GeneralAppManager implements AppManager, AppDownloadService.Downloa
             }
         };
 
-        categoryThread = new AppCategoryLoadThread(context, categoryHandler);
+        categoryThread = new FilterClassListTask(context, categoryHandler);
         categoryThread.start();
 
         return ret;
