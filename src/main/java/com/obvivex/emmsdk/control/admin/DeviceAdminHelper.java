@@ -3358,6 +3358,28 @@ public class DeviceAdminHelper {
     }
 
     /**
+     * On unregistration a company-owned device (flag true) keeps device admin; on any other
+     * device the admin is removed.
+     */
+    void setDeviceFlag(boolean companyDevice) {
+        NsLog.d("DeviceAdminHelper", "setDeviceFlag companyDevice:" + companyDevice);
+        if (!companyDevice) {
+            removeAdmin();
+        }
+    }
+
+    /** Asks the user to uninstall the legacy admin app, which held device admin before this SDK. */
+    void releaseLegacyAdmin() {
+        AppUtil.uninstallApp(context, "", "com.nq.mdm.admin");
+    }
+
+    /** After the keyword policy is cleared, the default SMS app is audited against no keywords. */
+    public static void refreshAuditKeywords() {
+        com.obvivex.emmsdk.component.audit.AuditManager.getInstance().setSmsKeywords(
+                new ArrayList<String>(), com.obvivex.emmsdk.util.DefaultSmsPackageUtil.getDefaultSmsPackage());
+    }
+
+    /**
      * 将DeviceAdminHelper以单例模式使用，全局只存在一个实例
      *
      * @param context

@@ -973,6 +973,35 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
     }
     
     /**
+     * Sets or clears, all at once, the user restrictions the owner policies manage (debugging,
+     * factory reset, GPS, hotspot, app install and uninstall, unknown sources, time, MTP, NFC,
+     * calls, audio recording, SMS, safe mode, screen capture, SD card, user icon, wallpaper, user
+     * switching, Bluetooth).
+     */
+    public void setPolicyRestriction(Context context, boolean disAllow) {
+        disallowDebugMode(context, disAllow);
+        disallowFactoryReset(context, disAllow);
+        disallowGps(context, disAllow);
+        disallowHotSpot(context, disAllow);
+        disallowInstallApps(context, disAllow);
+        disallowInstallUnknownSource(context, disAllow);
+        disallowModifyTime(context, disAllow);
+        disallowMtp(context, disAllow);
+        disallowNfc(context, disAllow);
+        disallowOutGoingCalls(context, disAllow);
+        disallowRecordAudio(context, disAllow);
+        disallowSMS(context, disAllow);
+        disallowSafeMode(context, disAllow);
+        disallowScreenCapture(context, disAllow);
+        disallowSdCard(context, disAllow);
+        disallowSetUserIcon(context, disAllow);
+        disallowSetWallpaper(context, disAllow);
+        disallowSwitchUser(context, disAllow);
+        disallowUninstallApps(context, disAllow);
+        disallowBluetooth(context, disAllow);
+    }
+
+    /**
      * Adds the restriction when disAllow is true and clears it when false. Without owner status or
      * below LOLLIPOP it does nothing; failures are logged with the key and never thrown. The
      * wrappers that call it rely on it for their owner check.

@@ -543,6 +543,17 @@ public class KnoxUtil {
     private static java.util.Timer knoxTimer;
 
     /** Stops the periodic Knox status check once the Knox licence is in. */
+    /**
+     * Releases the Knox resources when the device leaves management: the status timer stops and
+     * the container, when there is one, is removed.
+     */
+    public static void release(Context context) {
+        stopKnoxTimer();
+        if (getContainerStatus() > 0) {
+            removeKnoxContainer();
+        }
+    }
+
     public static synchronized void stopKnoxTimer() {
         if (knoxTimer != null) {
             knoxTimer.cancel();
