@@ -70,6 +70,28 @@ public class ReportRequestUtil {
     }
 
     /**
+     * Adds the installed apps to appList and returns it: the apps the user installed, and this app
+     * itself; other system apps are left out.
+     */
+    public static List<AppUsageInfo> getAppList(Context context, List<AppUsageInfo> appList) {
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo packageInfo : packages) {
+            if (packageInfo.applicationInfo == null) {
+                continue;
+            }
+            boolean isSystem = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
+            if (isSystem && !context.getPackageName().equals(packageInfo.packageName)) {
+                continue;
+            }
+            AppUsageInfo appInfo = new AppInfoLoader().getAppInfo(context, packageInfo);
+            if (appInfo != null) {
+                appList.add(appInfo);
+            }
+        }
+        return appList;
+    }
+
+    /**
      * 构建通用请求参数
      */
     public static RequestParams buildRequestParams(NextActionInfo nextActionInfo,

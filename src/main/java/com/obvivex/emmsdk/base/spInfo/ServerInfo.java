@@ -16,6 +16,18 @@ public final class ServerInfo extends SpInfoBase {
         sp.putString("proxy_IP", str);
     }
 
+    /**
+     * The id this client reports as EMMClientId: made once, on first use, and kept.
+     */
+    public static String getClientId() {
+        String clientId = sp.getString("client_id");
+        if (clientId == null || clientId.length() == 0) {
+            clientId = java.util.UUID.randomUUID().toString();
+            sp.putString("client_id", clientId);
+        }
+        return clientId;
+    }
+
     public static String getHostId() {
         return sp.getString("hostId");
     }

@@ -20,6 +20,7 @@ import com.obvivex.emmsdk.base.spInfo.TrafficSettings;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.traffic.model.AppTraffic;
 import com.obvivex.emmsdk.component.traffic.model.TrafficData;
+import com.obvivex.emmsdk.consts.Env;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
@@ -259,6 +260,27 @@ public class TrafficCalculator {
             NsLog.e(TAG, "exception while saveTrafficEvent:" + Log.getStackTraceString(e));
         }
         return -1;
+    }
+
+    /**
+     * The latest day (yyyy-MM-dd) whose daily traffic has already been uploaded, or null when none
+     * has been.
+     */
+    public static String getLastDate() {
+        Context context = Env.getContext();
+        if (context == null) {
+            return null;
+        }
+        String lastDate = null;
+        Cursor cursor = context.getContentResolver().query(ProviderUris.trafficDailyUri, new String[]{"DATE"},
+                "UPLOADED=?", new String[]{"1"}, "DATE desc");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                lastDate = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return lastDate;
     }
 
     public static final String getFirstDayOfMonth(){

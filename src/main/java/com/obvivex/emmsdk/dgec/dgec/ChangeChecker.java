@@ -3,6 +3,8 @@ package com.obvivex.emmsdk.dgec.dgec;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
+import com.obvivex.emmsdk.base.util.DeviceUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 
 /**
@@ -20,6 +22,22 @@ public class ChangeChecker {
     public static ChangeChecker getInstance(Context context) {
         INSTANCE.context = context;
         return INSTANCE;
+    }
+
+    /**
+     * Refreshes the stored SIM info and client IP when the device's current values changed, as
+     * the device info upload does.
+     */
+    public static void check(Context context) {
+        ChangeChecker checker = getInstance(context);
+        String sim = DeviceUtil.getSimInfo();
+        if (checker.isChanged(DeviceSettings.getSimInfo(), sim)) {
+            DeviceSettings.setSimInfo(sim);
+        }
+        String ip = DeviceUtil.getIpAddress();
+        if (checker.isChanged(DeviceSettings.getClientIp(), ip)) {
+            DeviceSettings.setClientIp(ip);
+        }
     }
 
     /**

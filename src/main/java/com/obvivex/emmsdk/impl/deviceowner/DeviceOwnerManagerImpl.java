@@ -577,6 +577,31 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
     }
 
     /**
+     * Sets (true) or lifts (false) the owner restrictions that stand in the way of taking the
+     * device out of management: factory reset, uninstalling apps and debugging.
+     */
+    public void disableOwner(Context context, boolean disAllow) {
+        NsLog.d(TAG, "disableOwner=====disAllow====" + disAllow);
+        disallowFactoryReset(context, disAllow);
+        disallowUninstallApps(context, disAllow);
+        disallowDebugMode(context, disAllow);
+    }
+
+    /**
+     * Gives up device owner status at once (removeDeviceOwner does it later, after its service).
+     */
+    public void clearDeviceOwner(Context context) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isDeviceOwnerApp(context)) {
+                NsLog.d(TAG, "========clearDeviceOwner=========");
+                getDevicePolicyManager(context).clearDeviceOwnerApp(context.getPackageName());
+            }
+        } catch (Exception e) {
+            NsLog.e(TAG, "exception while clearDeviceOwner:" + Log.getStackTraceString(e));
+        }
+    }
+
+    /**
      * Starts RemoveDeviceService, then clears device owner status later on the main thread. Acts
      * only on LOLLIPOP and above and only with owner status.
      */

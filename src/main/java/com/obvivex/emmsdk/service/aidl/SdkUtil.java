@@ -52,7 +52,7 @@ public class SdkUtil {
     public static String getPasscode(Context context) {
         SharedPreferenceUtil usp = SharedPreferenceUtil.getInstance();
         usp.init(context);
-        String key = UserSettings.getUserKey();
+        String key = UserSettings.getUserId();
         if (key.length() == 0) {
             return mDM_Unable;
         }

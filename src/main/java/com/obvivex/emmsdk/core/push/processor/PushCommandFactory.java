@@ -45,7 +45,7 @@ public class PushCommandFactory {
                 handler = new AppUsePushProcessor(context);
                 break;
             case 29:
-                handler = new Command29Handler(context);
+                handler = new BrowserUrlListProcessor(context);
                 break;
             case 30:
                 handler = new ViolationProcessor(context);
@@ -176,7 +176,7 @@ public class PushCommandFactory {
                 handler = new XiaomiAppConfigProcessor(context);
                 break;
             case 107:
-                handler = new Command107Handler(context);
+                handler = new XiaomiRestrictionPushProcessor(context);
                 break;
             case 108:
                 handler = new XiaomiApnProcessor(context);
@@ -185,10 +185,10 @@ public class PushCommandFactory {
                 handler = new BluetoothPushProcessor(context);
                 break;
             case 111:
-                handler = new Command111Handler(context);
+                handler = new UserLockProcessor(context);
                 break;
             case 113:
-                handler = new Command113Handler(context);
+                handler = new JailDesktopConfigProcessor(context);
                 break;
             case 120:
                 handler = new Command120Handler(context);
@@ -206,7 +206,7 @@ public class PushCommandFactory {
                 handler = new com.obvivex.emmsdk.core.policy.restriction.MdmRestrictionHandler(context);
                 break;
             case 401:
-                handler = new Command401Handler(context);
+                handler = new ReplyActionProcessor(context);
                 break;
             default:
                 handler = new PushCommandHandler(context, cmd);

@@ -419,7 +419,7 @@ public abstract class XmlRequestBuilder {
 
     private void writeSpecialTypeFlag() throws IOException {
         serializer.startTag(null, "SpecialTypeFlag");
-        serializer.text("" + DeviceUtil.getSpecialTypeFlag(context));
+        serializer.text("" + DeviceUtil.getDeviceType(context));
         serializer.endTag(null, "SpecialTypeFlag");
     }
 
