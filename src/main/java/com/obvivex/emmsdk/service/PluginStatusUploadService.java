@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.module.xiaomi.XiaomiPolicy;
+import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
 
 /**
  * Uploads a plugin's policy start/stop status. The plugin is named by the "upload_plugin" extra,
@@ -47,7 +46,7 @@ public class PluginStatusUploadService extends IntentService {
 
             // Upload failures are only logged, with no retry.
             try {
-                EmuiFenceState.uploadHuaweiStatus(getApplicationContext(), actionTriggerType);
+                KnoxUtil.uploadContainerStatus(getApplicationContext(), actionTriggerType);
             } catch (Exception e) {
                 NsLog.e(TAG, "upload hua wei status exception:" + e);
             }
@@ -64,7 +63,7 @@ public class PluginStatusUploadService extends IntentService {
             }
 
             try {
-                EmuiFenceState.uploadTdDualStatus(getApplicationContext(), actionTriggerType);
+                KnoxUtil.uploadContainerStatus(getApplicationContext(), actionTriggerType);
             } catch (Exception e) {
                 NsLog.e(TAG, "upload td daul status exception:" + e);
             }
@@ -81,7 +80,7 @@ public class PluginStatusUploadService extends IntentService {
             }
 
             try {
-                EmuiFenceState.uploadYuanxinStatus(getApplicationContext(), actionTriggerType);
+                KnoxUtil.uploadContainerStatus(getApplicationContext(), actionTriggerType);
             } catch (Exception e) {
                 NsLog.e(TAG, "upload yuanxin status exception:" + e);
             }
@@ -96,7 +95,7 @@ public class PluginStatusUploadService extends IntentService {
                 actionTriggerType = 702;
             }
             try {
-                XiaomiPolicy.uploadMiuiStatus(getApplicationContext(), actionTriggerType);
+                KnoxUtil.uploadContainerStatus(getApplicationContext(), actionTriggerType);
             } catch (Exception e) {
                 NsLog.e(TAG, "upload hua wei status exception:" + e);
             }

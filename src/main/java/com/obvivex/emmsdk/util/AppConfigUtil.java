@@ -37,7 +37,7 @@ import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.module.monitor.TopActivityMonitor;
 import com.obvivex.emmsdk.core.password.PasswordStateManager;
-import com.obvivex.emmsdk.core.task.TimingTaskTimer;
+import com.obvivex.emmsdk.net.http.FailedRequestStore;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.service.NotificationController;
@@ -410,8 +410,7 @@ public class AppConfigUtil {
 
     public static void checkDbAndRetry() {
         try {
-            TimingTaskTimer timingTaskTimer = new TimingTaskTimer();
-            timingTaskTimer.checkDbAndRetry();
+            FailedRequestStore.getInstance().resendRequestFailItems();
         } catch (Exception e) {
             NsLog.e("TimerTaskUtil", "checkDbAndRetry:" + Log.getStackTraceString(e));
         }

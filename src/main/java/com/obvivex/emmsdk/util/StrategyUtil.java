@@ -43,17 +43,17 @@ import com.obvivex.emmsdk.core.jail.JailAppInfo;
 import com.obvivex.emmsdk.dgec.dgek.RemoteControlHelper;
 import com.obvivex.emmsdk.business.push.PolicyParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
-import com.obvivex.emmsdk.core.violation.AppSafeViolation;
-import com.obvivex.emmsdk.core.violation.BluetoothViolation;
+import com.obvivex.emmsdk.dgec.dgeo.MustInstalledAppViolation;
+import com.obvivex.emmsdk.dgec.dgeo.SdCardViolation;
 import com.obvivex.emmsdk.dgec.dgeo.DeviceStatusViolation;
 import com.obvivex.emmsdk.dgec.dgeo.EncryptionViolation;
-import com.obvivex.emmsdk.core.violation.ExtraViolation;
-import com.obvivex.emmsdk.core.violation.LocationViolation;
+import com.obvivex.emmsdk.dgec.dgeo.MobileDataViolation;
+import com.obvivex.emmsdk.dgec.dgeo.OsVersionViolation;
 import com.obvivex.emmsdk.dgec.dgeo.NoViolation;
-import com.obvivex.emmsdk.core.violation.NotCheckInViolation;
+import com.obvivex.emmsdk.dgec.dgeo.BlackAndWhiteListViolation;
 import com.obvivex.emmsdk.dgec.dgeo.SimCardViolation;
 import com.obvivex.emmsdk.dgec.dgeo.ViolationHandler;
-import com.obvivex.emmsdk.core.violation.WifiViolation;
+import com.obvivex.emmsdk.dgec.dgeo.RootViolation;
 import com.obvivex.emmsdk.core.strategy.violation.ViolationHandlerUtil;
 import com.obvivex.emmsdk.service.FenceListenService;
 
@@ -481,10 +481,10 @@ public class StrategyUtil {
         boolean isConditionNormal = false;
         switch (violationModel.getCondition_id()) {
             case 101:
-                handler = new WifiViolation(context, violationModel, processStrategies);
+                handler = new RootViolation(context, violationModel, processStrategies);
                 break;
             case 102:
-                handler = new BluetoothViolation(context, violationModel, processStrategies);
+                handler = new SdCardViolation(context, violationModel, processStrategies);
                 break;
             case 103:
                 handler = new EncryptionViolation(context, violationModel, processStrategies);
@@ -493,18 +493,18 @@ public class StrategyUtil {
                 handler = new SimCardViolation(context, violationModel, processStrategies);
                 break;
             case 105:
-                handler = new LocationViolation(context, violationModel, processStrategies);
+                handler = new OsVersionViolation(context, violationModel, processStrategies);
                 break;
             case 108:
-                handler = new ExtraViolation(context, violationModel, processStrategies);
+                handler = new MobileDataViolation(context, violationModel, processStrategies);
                 break;
             case 301:
             case 302:
-                handler = new NotCheckInViolation(context, violationModel, processStrategies);
+                handler = new BlackAndWhiteListViolation(context, violationModel, processStrategies);
                 isConditionNormal = true;
                 break;
             case 303:
-                handler = new AppSafeViolation(context, violationModel, processStrategies);
+                handler = new MustInstalledAppViolation(context, violationModel, processStrategies);
                 isConditionNormal = true;
                 break;
             case 401:

@@ -10,13 +10,12 @@ import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.task.FenceCheckTask;
 import com.obvivex.emmsdk.business.plugin.PluginService;
-import com.obvivex.emmsdk.business.push.StatusParser;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.data.DataStore;
 import com.obvivex.emmsdk.util.AppThreadPool;
 import com.obvivex.emmsdk.strategy.StrategyHelper;
+import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 
 import java.util.List;
@@ -41,7 +40,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 		this.pluginService = PluginService.getInstance(context);
 		deviceAdminHelper = DeviceAdminHelper.getInstance(context);
 		vacationApps = pluginService.getVacationApps();
-		disableStatus = StatusParser.parseDisableStatus(DataStore.getDisableStatusData());
+		disableStatus = StrategyUtil.getDisableStatus(context);
 
 	}
 

@@ -57,7 +57,7 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
             }
 
             //将MDM策略解析后增加到策略数据表
-            deviceAdminHelper.setMiuiRestriction(restriction.getRestriction());
+            deviceAdminHelper.restrictMiuiDevice(restriction.getRestriction());
             resultCode = 1;
             NsLog.d(tag, "小米限制策略更新数据库");
 
