@@ -62,7 +62,7 @@ public class HuaWeiRestrictionHandler extends PushCommandHandler2 {
 				// number is removed first, so the stored record matches the latest restriction.
 				PolicyUtil.deleteHistoryByFlowAndType(appContext, pushModel.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode());
 				NsLog.d("PolicyUtil", "增加华为限制策略：" + pushHuaWeiModel.getRestriction());
-				PolicyUtil.addHuaWeiRestriction(appContext, pushModel.getFlownum(), pushHuaWeiModel.getRestriction(), PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode());
+				PolicyUtil.addDataHistory(appContext, pushModel.getFlownum(), pushHuaWeiModel.getRestriction(), PolicyTypeEnums.POLICY_RESTRICTION_HUAWEI.getCode());
 			}
 		}
 		return resultCode;

@@ -62,9 +62,9 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 			// Enterprise or Knox devices restore through PolicyUtil, others through the device
 			// admin.
 			if(DeviceUtil.isEnterpriseDevice(context) || DeviceUtil.isKnoxSupported()) {
-				PolicyUtil.restoreDevicePolicy(context);
+				PolicyUtil.cancelAllRestrictionPolicy(context);
 			} else {
-				DeviceAdminHelper.getInstance(context).restoreDevicePolicy();
+				DeviceAdminHelper.getInstance(context).applyDefaultRestrictions();
 			}
 
 			NsLog.d("UserVacationProcessor", "****设备禁用情况****："+disableStatus);
@@ -90,7 +90,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 			spUtil.putBoolean("userVacation", false);
 
 			Context context = this.context;
-			PolicyUtil.applyVacationPolicy(context);
+			PolicyUtil.startRestrictionService(context);
 
 			//禁用请假应用列表
 			deviceAdminHelper.setAppEnable(vacationApps, false);
