@@ -7,7 +7,6 @@ import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.upload.PictureUploadHelper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
