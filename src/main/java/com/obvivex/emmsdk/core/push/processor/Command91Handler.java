@@ -8,10 +8,12 @@ import com.obvivex.emmsdk.component.policy.PolicyContentBuilder;
 import com.obvivex.emmsdk.component.policy.PolicyTypeEnums;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.core.EmmCore;
 
 /**
  * NFC payment / entrance guard white list (cmd=91): the pushed config is kept in the policy history under
- * POLICY_NFC_LIST_CONFIG, where the policy code reads it back and undoes it when the policy is deleted.
+ * POLICY_NFC_LIST_CONFIG, where the policy code reads it back and undoes it when the policy is deleted;
+ * the NFC list EmmCore holds is then rebuilt from the history.
  */
 public class Command91Handler extends PushCommandHandler2 {
 
@@ -30,6 +32,8 @@ public class Command91Handler extends PushCommandHandler2 {
         PolicyUtil.deleteHistoryByFlowAndType(context, pushModel.getFlownum(), PolicyTypeEnums.POLICY_NFC_LIST_CONFIG.getCode());
         PolicyUtil.addCommonHistory(context, new PolicyContentBuilder().setFlowNum(pushModel.getFlownum()).setData(config)
                 .setType(PolicyTypeEnums.POLICY_NFC_LIST_CONFIG.getCode()).setName(pushModel.getName()).build());
+        EmmCore.clearNfcList();
+        EmmCore.initNfcList();
         resultCode = 1;
         return resultCode;
     }
