@@ -848,6 +848,22 @@ public class StrategyUtil {
         checkAppViolation(context, straInfoModel, pkgList, new ArrayList<String>(), null, null);
     }
 
+    /**
+     * A SIM is in the device and one was saved before: when the server allowed updating the SIM
+     * (update SIM push, simOper 1), the current card becomes the one the SIM rule checks against,
+     * and the permission and the backup are used up.
+     */
+    public static void handleSimChange() {
+        if (!SpInfo.getUpdateViolationImsi()) {
+            return;
+        }
+        String imsi = SpInfo.getImsi();
+        NsLog.d("StraUtil", "允许更新SIM卡,保存新的合规检测SIM卡号:" + imsi);
+        SpInfo.setViolationImsi(imsi);
+        SpInfo.setUpdateViolationImsi(false);
+        clearBackupSimImsi();
+    }
+
     public static void clearBackupSimImsi() {
         NsLog.d("StraUtil", "清除备份保存合规检测用sim卡号");
         SpInfo.setBackupViolationImsiKey("");
