@@ -10,13 +10,12 @@ import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.task.FenceCheckTask;
 import com.obvivex.emmsdk.business.plugin.PluginService;
-import com.obvivex.emmsdk.business.push.StatusParser;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.data.DataStore;
 import com.obvivex.emmsdk.util.AppThreadPool;
 import com.obvivex.emmsdk.strategy.StrategyHelper;
+import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.util.StrategyUtil.DisableStatus;
 
 import java.util.List;
@@ -41,7 +40,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 		this.pluginService = PluginService.getInstance(context);
 		deviceAdminHelper = DeviceAdminHelper.getInstance(context);
 		vacationApps = pluginService.getVacationApps();
-		disableStatus = StatusParser.parseDisableStatus(DataStore.getDisableStatusData());
+		disableStatus = StrategyUtil.getDisableStatus(context);
 
 	}
 
@@ -63,9 +62,9 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 			// Enterprise or Knox devices restore through PolicyUtil, others through the device
 			// admin.
 			if(DeviceUtil.isEnterpriseDevice(context) || DeviceUtil.isKnoxSupported()) {
-				PolicyUtil.restoreDevicePolicy(context);
+				PolicyUtil.cancelAllRestrictionPolicy(context);
 			} else {
-				DeviceAdminHelper.getInstance(context).restoreDevicePolicy();
+				DeviceAdminHelper.getInstance(context).applyDefaultRestrictions();
 			}
 
 			NsLog.d("UserVacationProcessor", "****设备禁用情况****："+disableStatus);
@@ -91,7 +90,7 @@ public class UserVacationProcessor extends PushCommandHandler2 {
 			spUtil.putBoolean("userVacation", false);
 
 			Context context = this.context;
-			PolicyUtil.applyVacationPolicy(context);
+			PolicyUtil.startRestrictionService(context);
 
 			//禁用请假应用列表
 			deviceAdminHelper.setAppEnable(vacationApps, false);
