@@ -58,6 +58,18 @@ public interface IHuaweiPluginService extends IInterface {
 
     boolean restrictHotspot(boolean disable) throws RemoteException;
 
+    boolean restrictMicrophone(boolean disable) throws RemoteException;
+
+    boolean restrictMms(boolean disable) throws RemoteException;
+
+    boolean restrictTethering(boolean disable) throws RemoteException;
+
+    boolean restrictHomeButton(boolean disable) throws RemoteException;
+
+    boolean restrictStatusBar(boolean disable) throws RemoteException;
+
+    boolean setRestrictionMode(int mode) throws RemoteException;
+
     boolean restrictNfc(boolean disable) throws RemoteException;
 
     boolean restrictCellular(boolean disable) throws RemoteException;

@@ -3134,6 +3134,47 @@ public class DeviceAdminHelper {
         return true;
     }
 
+    /**
+     * Puts back the functions that the recorded compliance actions disable. With huaweiPlugin the
+     * Huawei plugin applies them, otherwise the device admin applies the ones it can.
+     */
+    public void applyDisableFlags(StrategyUtil.DisableStatus status, boolean huaweiPlugin) {
+        if (status == null) {
+            return;
+        }
+        if (status.isCameraDisabled) {
+            restrictCamera(true);
+        }
+        if (!huaweiPlugin) {
+            return;
+        }
+        HuaWeiPolicyManager huawei = HuaWeiPolicyManager.getInstance(appContext);
+        if (status.isWifiDisabled) huawei.restrictWifi(true);
+        if (status.isCellularDisabled || status.isMobileDataDisabled) huawei.restrictCellular(true);
+        if (status.isBluetoothDisabled) huawei.restrictBlueTooth(true);
+        if (status.isSDCardDisabled) huawei.restrictSdCard(true);
+        if (status.isHotspot) huawei.restrictHotspot(0);
+        if (!status.isAllowScreenCapture || status.isScreenshotDisabled) huawei.restrictScreenCapture(true);
+        if (!status.isSmsEnabled) huawei.restrictSms(true);
+        if (!status.isVoiceEnabled) huawei.restrictVoice(true);
+        if (!status.isNfcEnabled) huawei.restrictNfc(true);
+        if (!status.isSbepEnabled) huawei.restrictSbep(true);
+        if (status.isSafeModeDisabled) huawei.restrictSafeMode(true);
+        if (status.isAdbPortDisabled) huawei.restrictAdbPort(true);
+        if (status.isUsbOtgDisabled) huawei.restrictUsbOtg(true);
+        if (!status.isUsbFileTransferEnable) huawei.restrictUsbData(true);
+        if (!status.isAllowSettings) huawei.restrictSystemSettingsApp(true);
+        if (!status.isAllowBrowser) huawei.restrictSystemBrowser(true);
+        if (!status.isAllowSystemUpdate) huawei.restrictSystemUpdate(true);
+        if (!status.isAllowClipboard) huawei.restrictClipboard(true);
+        if (!status.isAllowSlot2) huawei.restrictSlot2(true);
+        if (!status.isAllowSlot2Data) huawei.restrictSlot2Data(true);
+        if (!status.isAllowNetworkLocation) huawei.restrictNetworkLocation(true);
+        if (!status.isAllowRestoreFactory) huawei.restrictRestoreFactory(true);
+        if (!status.isAllowTimeAndDate) huawei.restrictTimeAndDate(true);
+        if (!status.isAllowUnknownSourceAppInstall) huawei.restrictUnknownSourceAppInstall(true);
+    }
+
     /*
      *功能描述 禁用相机
      */

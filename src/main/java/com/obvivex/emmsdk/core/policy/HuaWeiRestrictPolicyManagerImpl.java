@@ -8,7 +8,7 @@ import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.device.restrict.RestrictionHelper;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.util.StrategyUtil;
 
 import java.util.ArrayList;
@@ -41,46 +41,46 @@ public class HuaWeiRestrictPolicyManagerImpl implements HuaWeiRestrictPolicyMana
         NsLog.d("HuaWeiRestrictPolicyManagerImpl","-------------recoveryHuaweiEMUIPolicy--------------");
         // Set before any restriction is lifted, so it stays true even if the steps below fail.
         SharedPreferenceUtil.getInstance().putBoolean("recoveryHuaWei", true);
-        RestrictionHelper strategyUtil = RestrictionHelper.getInstance(context);
+        HuaWeiPolicyManager strategyUtil = HuaWeiPolicyManager.getInstance(context);
         boolean result = false;
         // The && chain stops at the first call that returns false. Restrictions after it are not
         // lifted, and result stays false.
         if (strategyUtil.restrictWifi(false)
                 && strategyUtil.restrictSms(false)
-                && DeviceAdminHelper.getInstance(context).setDisableStatus(1, 0, new StrategyUtil.DisableStatus[0])
+                && DeviceAdminHelper.getInstance(context).restrictGpsForce(1, 0, new StrategyUtil.DisableStatus[0])
                 && strategyUtil.restrictBlueTooth(false)
                 && strategyUtil.restrictBlueTooth(false)
-                && strategyUtil.restrictCamera(false)
+                && DeviceAdminHelper.getInstance(context).restrictCamera(false)
                 && strategyUtil.restrictSafeMode(false)
-                && strategyUtil.restrictUsb(false)
+                && strategyUtil.restrictUsbData(false)
                 && strategyUtil.restrictSystemSettingsApp(false)
                 && strategyUtil.restrictScreenCapture(false)
                 && strategyUtil.restrictGps(false)
-                && strategyUtil.restrictMobileData(false)
+                && strategyUtil.restrictCellular(false)
                 && strategyUtil.restrictMicrophone(false)
-                && strategyUtil.restrictHotspot(false)
+                && strategyUtil.restrictHotspot(1)
                 && strategyUtil.restrictRestoreFactory(false)
                 && strategyUtil.restrictClipboard(false)
                 && strategyUtil.restrictUnknownSourceAppInstall(false)
                 && strategyUtil.restrictNfc(false)
-                && strategyUtil.restrictVoiceCall(false)
+                && strategyUtil.restrictVoice(false)
                 && strategyUtil.restrictMms(false)
                 && strategyUtil.setRestrictionMode(1)
                 && strategyUtil.setRestrictionMode(1)
                 && strategyUtil.restrictSdCard(false)
-                && strategyUtil.restrictAdb(false)
+                && strategyUtil.restrictAdbPort(false)
                 && strategyUtil.restrictTethering(false)
                 && strategyUtil.restrictHomeButton(false)
                 && strategyUtil.restrictStatusBar(false)
                 && strategyUtil.restrictSbep(false)
-                && strategyUtil.restrictAppList((List) null)){
+                && DeviceAdminHelper.getInstance(context).restrictAppList((List) null)){
             result = true;
         }
 
         // Runs whether or not the chain succeeded. It reapplies the stored disable flags and puts
         // hotspot and tethering back to their recorded state.
-        DeviceAdminHelper.getInstance(context).applyDisableFlags(strategyUtil.getDisableFlags(), true);
-        strategyUtil.restrictHotspot(strategyUtil.isHotspotRestricted());
+        DeviceAdminHelper.getInstance(context).applyDisableFlags(StrategyUtil.getDisableStatus(context), true);
+        strategyUtil.restrictHotspot(strategyUtil.isHotspotRestricted() ? 0 : 1);
         strategyUtil.restrictTethering(strategyUtil.isTetheringRestricted());
         // getPushModels must return a non-null ArrayList, or the cast or the size call throws.
         List<PushModel> pushModels = (ArrayList<PushModel>) PolicyUtil.getPushModels(context);
@@ -89,7 +89,7 @@ public class HuaWeiRestrictPolicyManagerImpl implements HuaWeiRestrictPolicyMana
                 String pushStr = push.getDesc();
                 // Each policy overwrites result, so when push models exist the return value is the
                 // last policy's outcome, not the chain's.
-                result = strategyUtil.applyPushPolicy(pushStr);
+                result = DeviceAdminHelper.getInstance(context).restrictHuaweiDevice(push.getFlownum(), pushStr);
             }
         }
         return result;

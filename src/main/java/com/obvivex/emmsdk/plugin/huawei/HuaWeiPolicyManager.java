@@ -14,6 +14,7 @@ import com.obvivex.emmsdk.binder.PluginServiceBinder;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.util.DnsIpUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
@@ -1455,5 +1456,117 @@ public class HuaWeiPolicyManager {
             NsLog.d("HuaWeiPolicyManager", "addBluetoothDevicesToWhiteList exception:" + e);
             return false;
         }
+    }
+
+    public boolean restrictMicrophone(boolean disable) {
+        IHuaweiPluginService service = this.getPluginService();
+        if (service == null) {
+            NsLog.d("HuaWeiPolicyManager", "restrictMicrophone HUA WEI PLUGIN SERVICE IS NULL");
+            return false;
+        }
+        NsLog.d("HuaWeiPolicyManager", "restrictMicrophone:" + disable);
+        try {
+            boolean result = service.restrictMicrophone(disable);
+            NsLog.d("HuaWeiPolicyManager", "restrictMicrophone result:" + result);
+            return result;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "restrictMicrophone exception:" + e);
+            return false;
+        }
+    }
+
+    public boolean restrictMms(boolean disable) {
+        IHuaweiPluginService service = this.getPluginService();
+        if (service == null) {
+            NsLog.d("HuaWeiPolicyManager", "restrictMms HUA WEI PLUGIN SERVICE IS NULL");
+            return false;
+        }
+        NsLog.d("HuaWeiPolicyManager", "restrictMms:" + disable);
+        try {
+            boolean result = service.restrictMms(disable);
+            NsLog.d("HuaWeiPolicyManager", "restrictMms result:" + result);
+            return result;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "restrictMms exception:" + e);
+            return false;
+        }
+    }
+
+    public boolean restrictTethering(boolean disable) {
+        IHuaweiPluginService service = this.getPluginService();
+        if (service == null) {
+            NsLog.d("HuaWeiPolicyManager", "restrictTethering HUA WEI PLUGIN SERVICE IS NULL");
+            return false;
+        }
+        NsLog.d("HuaWeiPolicyManager", "restrictTethering:" + disable);
+        try {
+            boolean result = service.restrictTethering(disable);
+            NsLog.d("HuaWeiPolicyManager", "restrictTethering result:" + result);
+            return result;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "restrictTethering exception:" + e);
+            return false;
+        }
+    }
+
+    public boolean restrictHomeButton(boolean disable) {
+        IHuaweiPluginService service = this.getPluginService();
+        if (service == null) {
+            NsLog.d("HuaWeiPolicyManager", "restrictHomeButton HUA WEI PLUGIN SERVICE IS NULL");
+            return false;
+        }
+        NsLog.d("HuaWeiPolicyManager", "restrictHomeButton:" + disable);
+        try {
+            boolean result = service.restrictHomeButton(disable);
+            NsLog.d("HuaWeiPolicyManager", "restrictHomeButton result:" + result);
+            return result;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "restrictHomeButton exception:" + e);
+            return false;
+        }
+    }
+
+    public boolean restrictStatusBar(boolean disable) {
+        IHuaweiPluginService service = this.getPluginService();
+        if (service == null) {
+            NsLog.d("HuaWeiPolicyManager", "restrictStatusBar HUA WEI PLUGIN SERVICE IS NULL");
+            return false;
+        }
+        NsLog.d("HuaWeiPolicyManager", "restrictStatusBar:" + disable);
+        try {
+            boolean result = service.restrictStatusBar(disable);
+            NsLog.d("HuaWeiPolicyManager", "restrictStatusBar result:" + result);
+            return result;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "restrictStatusBar exception:" + e);
+            return false;
+        }
+    }
+
+    public boolean setRestrictionMode(int mode) {
+        IHuaweiPluginService service = this.getPluginService();
+        if (service == null) {
+            NsLog.d("HuaWeiPolicyManager", "setRestrictionMode HUA WEI PLUGIN SERVICE IS NULL");
+            return false;
+        }
+        NsLog.d("HuaWeiPolicyManager", "setRestrictionMode:" + mode);
+        try {
+            boolean result = service.setRestrictionMode(mode);
+            NsLog.d("HuaWeiPolicyManager", "setRestrictionMode result:" + result);
+            return result;
+        } catch (Exception e) {
+            NsLog.d("HuaWeiPolicyManager", "setRestrictionMode exception:" + e);
+            return false;
+        }
+    }
+
+    /** Whether the compliance actions on record disable the hotspot. */
+    public boolean isHotspotRestricted() {
+        return StrategyUtil.getDisableStatus(context).isHotspot;
+    }
+
+    /** Tethering shares the hotspot's recorded restriction. */
+    public boolean isTetheringRestricted() {
+        return isHotspotRestricted();
     }
 }
