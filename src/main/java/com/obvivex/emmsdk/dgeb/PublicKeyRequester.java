@@ -57,7 +57,7 @@ public class PublicKeyRequester {
 
                 @Override
                 public Boolean call() {
-                    HttpClient client = com.obvivex.emmsdk.core.http.HttpClientHolder.instance.getHttpClient();
+                    HttpClient client = EmmSdk.getInstance().getHttpClient();
                     // The URL comes from a string resource formatted with the stored server
                     // address.
                     HttpGet get = new HttpGet(context.getString(R.string.obvivex_encrypt_server_url,ServerInfo.getServerAddress()));
@@ -95,10 +95,10 @@ public class PublicKeyRequester {
                         // 私钥不一定会传回来
                         if (jo.has("pivateKey")) {
                             String privateKey = jo.getString("pivateKey");
-                            UserSettings.setPrivateKey(privateKey);
+                            UserSettings.setUserEncryptPrivateKey(privateKey);
                         }
                         UserSettings.setUserEncryptType(type);
-                        UserSettings.setPublicKey(publicKey);
+                        UserSettings.setUserEncryptPublicKey(publicKey);
                         // Set only after type and public key are both stored.
                         success = true;
                     } catch (JSONException e) {

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.obvivex.emm.support.util.SystemUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.EmmSDK;
 import com.obvivex.emmsdk.base.model.AppConfigModel;
@@ -17,17 +17,17 @@ import com.obvivex.emmsdk.component.mam.util.AppUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.PluginManager;
-import com.obvivex.emmsdk.core.owner.DevicePolicyHelper;
-import com.obvivex.emmsdk.helper.AppConfigManager;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.impl.deviceowner.DeviceOwnerManagerImpl;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.manager.huawei.HuaweiPolicyManager;
-import com.obvivex.emmsdk.manager.policy.PolicyParser;
+import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
+import com.obvivex.emmsdk.business.push.PolicyParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
-import com.obvivex.emmsdk.manager.xiaomi.XiaomiDeviceManager;
-import com.obvivex.emmsdk.module.xiaomi.XiaomiPolicy;
+import com.obvivex.emmsdk.manager.miui.MiuiPluginManager;
+import com.obvivex.emmsdk.manager.miui.MiuiDevice;
 import com.obvivex.emmsdk.service.PluginInstallHandleService;
 import com.obvivex.emmsdk.service.PluginStatusUploadService;
 
@@ -56,20 +56,20 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				NsLog.e("PackageInstallReceiver", "getAppStoreAppList contains");
 
 				if(EmmInternal.isRegionDevice(context)){
-					DevicePolicyHelper.getInstance().setAppInstalled(context, packageName, false);
+					DeviceOwnerManagerImpl.getInstance().disAllowUseApp(context, packageName, false);
 				}
 
-				com.obvivex.emmsdk.base.model.AppConfigModel appConfigModel = AppConfigManager.getAppConfigModel(context, packageName);
+				com.obvivex.emmsdk.base.model.AppConfigModel appConfigModel = AppConfigUtil.getAppConfigModel(context, packageName);
 				if(appConfigModel != null){
 					NsLog.e("PackageInstallReceiver", "appConfigModel not null");
 					String appId = appConfigModel.getAppId();
 					int packageVersionCode = AppUtil.getInstalledAppVersionCode(context, packageName);
-					if(ProviderUris.pendingInstallVersions != null){
+					if(ProviderUris.codeMap != null){
 						// Pending installs are keyed by package name followed by version code. For
 						// example, "com.example.app" at version 12 gives "com.example.app12", so
 						// only the exact requested version completes an entry.
 						String key = packageName + packageVersionCode;
-						HashMap<String, Integer> pendingInstallVersions = ProviderUris.pendingInstallVersions;
+						HashMap<String, Integer> pendingInstallVersions = ProviderUris.codeMap;
 						// get(key) is checked for null first because the next line unboxes it to
 						// int.
 						if(pendingInstallVersions != null && pendingInstallVersions.size() > 0 && pendingInstallVersions.get(key) != null){
@@ -79,36 +79,36 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 							// twice.
 							if(packageVersionCode != -1 && packageVersionCode == targetVersion){
 								EmmSDK.getAppManager().postInstallResult(true, appId, packageName);
-								ProviderUris.pendingInstallVersions.remove(key);
+								ProviderUris.codeMap.remove(key);
 							}
 						}
 					}
 
 					// The stored config is cleared whenever a model exists, whether or not a
 					// pending version matched.
-					AppConfigManager.clearAppConfig(context, packageName);
+					AppConfigUtil.clearAppConfig(context, packageName);
 				}
 			}
-			PolicyUtil.updateAppStore(context, packageName);
+			PolicyUtil.updateFenceAppState(context, packageName);
 			// The white-list lookup runs on an AsyncTask so it does not block onReceive.
 			new WhiteListCheckTask(context, packageName).execute();
 			if("com.obvivex.emm.huaweiplugin".equals(packageName)){
-				EmuiFenceState.refresh(context);
-				boolean ret = PluginManager.bindHuaweiService();
-				HuaweiPolicyManager mgr = HuaweiPolicyManager.getInstance(context);
-				if(mgr.isHuaweiPluginEnabled()){
+				EmuiFenceState.update(context);
+				boolean ret = EmmCore.bindHuaweiService();
+				HuaWeiPolicyManager mgr = HuaWeiPolicyManager.getInstance(context);
+				if(mgr.isHuaweiPluginActive()){
 					reportPluginStatus(context, true, "huawei");
 				}
 				NsLog.d(PackageInstallReceiver.class.getSimpleName(), "bind hua wei plugin result:" + ret);
 			}
 			else if("com.obvivex.emm.yuanxinplugin".equals(packageName)){
 				if(DeviceUtil.isLenovoDevice()){
-					PluginManager.bindYuanxinService();
+					EmmCore.bindYuanxinService();
 					reportPluginStatus(context, true, "yuanxin");
 				}
 			}
-			else if("com.obvivex.emm.miuiplugin".equals(packageName) && XiaomiPolicy.isEnabled()){
-				PluginManager.bindMiuiService();
+			else if("com.obvivex.emm.miuiplugin".equals(packageName) && MiuiDevice.canControlDevice()){
+				EmmCore.bindMiuiService();
 			}
 			else if(packageName.equals("com.huawei.hwvplayer.youku")){
 				// The package is uninstalled only when this app is profile owner and runs inside
@@ -124,7 +124,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 			if(packageName.equals("com.nq.safelauncher")){
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Build.BRAND.equalsIgnoreCase("huawei")) {
 
-					HuaweiPolicyManager policyManager = HuaweiPolicyManager.getInstance(context);
+					HuaWeiPolicyManager policyManager = HuaWeiPolicyManager.getInstance(context);
 					NsLog.d("HuaWeiPolicyManager", "setHuaWeiPluginDefaultLauncher");
 					if (policyManager.getPluginService() == null) {
 						NsLog.d("HuaWeiPolicyManager", "setHuaWeiPluginDefaultLauncher HUA WEI PLUGIN SERVICE IS NULL");
@@ -138,20 +138,20 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 				AppUtil.allowMultiWindowMode(false);//禁止分屏
 				// The default launcher follows the stored safe-launcher flag here. On removal the
 				// same call is made with fixed arguments.
-				SystemUtil.setDefaultLauncher(context, Boolean.valueOf(SpInfo.isSafeLauncherEnabled()), null);
+				CommonUtils.setDefaultLauncher(context, Boolean.valueOf(SpInfo.isSafeLauncherEnabled()), null);
 
 			}
 
 			Context targetContext = context;
 			// Runs only for a device or profile owner. It re-applies the install restriction and
 			// disables the new package when blockedSites lists it.
-			if (DevicePolicyHelper.getInstance().isDeviceOrProfileOwnerApp(targetContext)) {
-				StrategyUtil.DisableStatus disableStatus = SafePolicyHelper.getDisableStatus(targetContext);
+			if (DeviceOwnerManagerImpl.getInstance().isDeviceOrProfileOwnerApp(targetContext)) {
+				StrategyUtil.DisableStatus disableStatus = SafePolicyHelper.getDisablePolicy(targetContext);
 				if (!disableStatus.isInstallEnable) {
-					DevicePolicyHelper.getInstance().setDisableState(context, true);
+					DeviceOwnerManagerImpl.getInstance().disallowInstallApps(context, true);
 				}
 				if(disableStatus.blockedSites != null && disableStatus.blockedSites.size() > 0 && disableStatus.blockedSites.contains(packageName)){
-					DevicePolicyHelper.getInstance().setAppDisabled(targetContext, true, packageName);
+					DeviceOwnerManagerImpl.getInstance().disAllowUseApp(targetContext, packageName, true);
 				}
 			}
 
@@ -164,7 +164,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 		} else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			// On region devices, removal of this plugin neither unbinds nor reports.
 			if("com.obvivex.emm.huaweiplugin".equals(packageName) && !EmmInternal.isRegionDevice(context)){
-				HuaweiPolicyManager.unbindService();
+				EmmCore.unbindHuaweiService();
 				reportPluginStatus(context, false, "huawei");
 			}
 			else if("com.obvivex.emm.yuanxinplugin".equals(packageName)){
@@ -172,7 +172,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 					reportPluginStatus(context, false, "yuanxin");
 				}
 			}else if("com.obvivex.emm.miuiplugin".equals(packageName)){
-				XiaomiDeviceManager.clearMiuiState();
+				MiuiPluginManager.resetRetryCount();
 				Intent service = new Intent(context, PluginStatusUploadService.class);
 				service.putExtra("miui_status", false);
 				service.putExtra("upload_plugin", "MIUI");
@@ -182,10 +182,10 @@ public class PackageInstallReceiver extends BroadcastReceiver {
 
 				"com.obvivex.emm.tddual_plugin".equals(packageName);
 				AppUtil.allowMultiWindowMode(true);
-				SystemUtil.setDefaultLauncher(context, true, "true");
+				CommonUtils.setDefaultLauncher(context, true, "true");
 			}
 			if(packageName.equals("com.nq.mcm")){
-				new McmRestartThread(this, context).start();
+				new PackageInstallThread(this, context).start();
 			}
 		}
 
@@ -228,7 +228,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         @Override
         protected Void doInBackground(Void... params) {
             // A listed package is passed alone in a one-element list to setAppEnable with false.
-            if (PolicyParser.isWhiteListed(null, pkgName) && !TextUtils.isEmpty(pkgName)){
+            if (PolicyParser.isOtherPolicyDisableApp(null, pkgName) && !TextUtils.isEmpty(pkgName)){
 
 				ArrayList<String> packagesList = new ArrayList<>();
 				packagesList.add(pkgName);

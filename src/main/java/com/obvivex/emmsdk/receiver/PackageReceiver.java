@@ -17,10 +17,10 @@ import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.component.safecontainer.util.SandBoxUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.core.PluginManager;
-import com.obvivex.emmsdk.helper.AppConfigManager;
+import com.obvivex.emmsdk.core.EmmCore;
+import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
-import com.obvivex.emmsdk.manager.app.LocalAppInstalledDao;
+import com.obvivex.emmsdk.business.app.PackageDao;
 import com.obvivex.emmsdk.service.ViolationRepeatCheckService;
 
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ public class PackageReceiver extends BroadcastReceiver {
 		if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 
 			if("com.nq.mdm.admin".equals(packageName)){//管理助手安装成功，发送绑定服务
-				boolean isSuccess = PluginManager.bindAdminService();
+				boolean isSuccess = EmmCore.bindMdmService();
 				NsLog.d(PackageReceiver.class.getSimpleName(), "bindServiceSuccess:"+isSuccess);
 
 			}else if("com.obvivex.emm.samsungplugin".equals(packageName)){
-				boolean result = PluginManager.bindSamsungService();
+				boolean result = EmmCore.bindSamsungService();
 				NsLog.d(PackageReceiver.class.getSimpleName() ,"bind samsung service:" + result);
 			}else if("com.nq.mdm.antivirusplugin".equals(packageName)){
 
@@ -69,7 +69,7 @@ public class PackageReceiver extends BroadcastReceiver {
 				}
 
 			}else if("com.obvivex.emm.huaweiplugin".equals(packageName)){
-				boolean ret = PluginManager.bindHuaweiService();
+				boolean ret = EmmCore.bindHuaweiService();
 				NsLog.d(PackageReceiver.class.getSimpleName() , "bind hua wei plugin result:" + ret);
 
 			}
@@ -79,19 +79,19 @@ public class PackageReceiver extends BroadcastReceiver {
 
 			// Only packages found in the geo app info map are recorded. The entry is removed
 			// afterwards, so a later re-add does not save or report again.
-			AppInfo appInfo = (AppInfo) PluginManager.getGeoAppInfos().get(packageName);
+			AppInfo appInfo = (AppInfo) EmmCore.getGeoAppInfos().get(packageName);
 			if(appInfo != null){
-				LocalAppInstalledDao dao = LocalAppInstalledDao.getInstance(context);
-				LocalAppInstalledModel localModel = dao.getByPkgName(packageName);
+				PackageDao dao = PackageDao.getInstance(context);
+				LocalAppInstalledModel localModel = dao.findByPkgName(packageName);
 				// The domain type stays -1 when no local record exists for the package.
 				int domainType = -1;
 				if (null != localModel) {
 					domainType = localModel.getDomainType();
 				}
-				dao.saveAppClass(packageName, appInfo.appClass, domainType);
-				dao.saveAll();
+				dao.insertPackage(packageName, appInfo.appClass, domainType);
+				dao.close();
 
-				PluginManager.getGeoAppInfos().remove(packageName);
+				EmmCore.getGeoAppInfos().remove(packageName);
 
 				AppUtil.notifyAppStore(appInfo.appId + "", packageName);
 				AppUtil.reportAppStatus(context, appInfo.appId+"", 7);
@@ -100,7 +100,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			notifyWorkbench(context, packageName);
 		}else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())){
 			// The uninstall-status broadcast goes out before the local record is deleted.
-			AppInfo appInfo = (AppInfo) PluginManager.getSecondaryAppInfos().get(packageName);
+			AppInfo appInfo = (AppInfo) EmmCore.getSecondaryAppInfos().get(packageName);
 			if(appInfo != null){
 
 				Intent intentSuccess = new Intent("com.nq.mam.broadcast.appuninstallstatus");
@@ -111,13 +111,13 @@ public class PackageReceiver extends BroadcastReceiver {
 			}
 
 			// The local install record is removed for every package, managed or not.
-			LocalAppInstalledDao dao = LocalAppInstalledDao.getInstance(context);
-			dao.removeByPkg(packageName);
-			dao.saveAll();
+			PackageDao dao = PackageDao.getInstance(context);
+			dao.deletePackage(packageName);
+			dao.close();
 
 			// This is still the same entry as above, because removal from the map happens only at
 			// the end of this block.
-			appInfo = (AppInfo) PluginManager.getSecondaryAppInfos().get(packageName);
+			appInfo = (AppInfo) EmmCore.getSecondaryAppInfos().get(packageName);
 			if(appInfo != null){
 				IPushAppliInfoDAO pushAppliInfoDAOImpl = DaoFactory.getPushAppliInfoDAOImpl(context);
 				AppInfoModel pushModel = pushAppliInfoDAOImpl.findByPackageName(packageName);
@@ -136,7 +136,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
 				SandBoxUtil.deletePolicyByPkgName(packageName);
 				AppUtil.reportAppStatus(context, appInfo.appId+"", 9);
-				PluginManager.getSecondaryAppInfos().remove(packageName);
+				EmmCore.getSecondaryAppInfos().remove(packageName);
 
 			}
 
@@ -166,7 +166,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	 * Sends the reload broadcast at most once, and only when the package has an app config entry.
 	 */
 	private void notifyWorkbench(Context context, String packageName){
-		List<AppConfigModel> appModelList = AppConfigManager.getAppConfigList(context);
+		List<AppConfigModel> appModelList = AppConfigUtil.getSupportedAppConfigs(context);
 		for(AppConfigModel model : appModelList){
 			if(packageName.equals(model.getPkgName())){
 				NsLog.d("PackageReceiver", "sendReloadAppBroadcast initWorkbenchData");

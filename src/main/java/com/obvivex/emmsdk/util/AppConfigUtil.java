@@ -37,7 +37,7 @@ import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.module.monitor.TopActivityMonitor;
 import com.obvivex.emmsdk.core.password.PasswordStateManager;
-import com.obvivex.emmsdk.core.task.TimingTaskTimer;
+import com.obvivex.emmsdk.net.http.FailedRequestStore;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.service.NotificationController;
@@ -403,10 +403,14 @@ public class AppConfigUtil {
         ctx.getContentResolver().insert(ProviderUris.appConfigUri, values);
     }
 
+    /** Removes the stored config of the package. */
+    public static void clearAppConfig(Context ctx, String pkgName) {
+        ctx.getContentResolver().delete(ProviderUris.appConfigUri, "PKG_NAME=?", new String[]{pkgName});
+    }
+
     public static void checkDbAndRetry() {
         try {
-            TimingTaskTimer timingTaskTimer = new TimingTaskTimer();
-            timingTaskTimer.checkDbAndRetry();
+            FailedRequestStore.getInstance().resendRequestFailItems();
         } catch (Exception e) {
             NsLog.e("TimerTaskUtil", "checkDbAndRetry:" + Log.getStackTraceString(e));
         }
@@ -504,7 +508,7 @@ public class AppConfigUtil {
         }
     }
 
-    public static byte[] buildPacket(int cmd_id, byte[] data) {
+    public static byte[] buildPacket(int cmd_id, byte[] data) throws IOException {
         try {
             // Command ids above 10000 switch the header to the request code and the fixed program
             // version 21. Otherwise the id itself goes in the version field.

@@ -23,6 +23,12 @@ public interface ISamsungAidlService extends IInterface {
 
     void removeVpnConfig(String name) throws RemoteException;
 
+    /** Creates the VPN profile on the device and sets its id. */
+    void createVpnProfile(com.obvivex.emmsdk.component.knox.param.VpnProfile profile) throws RemoteException;
+
+    /** Inserts a row into a system content provider (uri); the new row's uri, or null. */
+    android.net.Uri insertApn(String uri, android.content.ContentValues values) throws RemoteException;
+
     /** Deletes rows of a system content provider (uri) matching where. */
     int delete(String uri, String where) throws RemoteException;
 
@@ -48,7 +54,16 @@ public interface ISamsungAidlService extends IInterface {
 
     void removeUrl(String url) throws RemoteException;
 
+    /** Per-app network traffic the plugin counted on the device. */
+    java.util.List<com.obvivex.emmsdk.component.knox.param.NNetworkStat> getNetworkStats();
+
     KnoxApi getKnoxApi() throws RemoteException;
+
+    /** The apps installed in the Knox container. */
+    KnoxContainer getKnoxContainer() throws RemoteException;
+
+    /** The device restrictions the plugin holds. */
+    com.obvivex.emmsdk.component.knox.restriction.KnoxRestriction getRestrictionPolicy() throws RemoteException;
 
     ApnManager getApnManager() throws RemoteException;
 
@@ -77,6 +92,10 @@ public interface ISamsungAidlService extends IInterface {
         String[] getPackages() throws RemoteException;
 
         boolean setPermission(int type, boolean allowed) throws RemoteException;
+    }
+
+    interface KnoxContainer {
+        java.util.List<com.obvivex.emmsdk.component.knox.param.KnoxAppInfo> getPackages() throws RemoteException;
     }
 
     interface ApnManager {

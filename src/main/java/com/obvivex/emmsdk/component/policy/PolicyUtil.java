@@ -38,18 +38,18 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.dgeb.EmmSdk;
 import com.obvivex.emmsdk.core.RemoteServiceManager;
-import com.obvivex.emmsdk.core.webclip.WebClipManager;
+import com.obvivex.emmsdk.dgeb.dgeq.WebAppHelper;
 import com.obvivex.emmsdk.util.DefaultSmsPackageUtil;
 import com.obvivex.emmsdk.util.StrategyUtil;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.module.contact.ContactWhiteListHelper;
+import com.obvivex.emmsdk.manager.history.PolicyHistory;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
 import com.obvivex.emmsdk.plugin.huawei.HuaWeiPolicyManager;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import com.obvivex.emmsdk.core.fence.FenceSandboxHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
-import com.obvivex.emmsdk.module.fence.TimeFenceHelper;
+import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.policy.sensitivewords.SensitiveWordsProcessor;
 import com.obvivex.emmsdk.core.policy.device.DeviceViolationProcessor;
 import com.obvivex.emmsdk.module.push.PolicyStateManager;
@@ -57,7 +57,7 @@ import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.core.push.processor.GooglePrivilegeProcessor;
 import com.obvivex.emmsdk.module.push.google.GoogleUpdateProcessor;
-import com.obvivex.emmsdk.service.AlarmScheduler;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 import com.obvivex.emmsdk.service.PluginInstallHandleService;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 
@@ -92,7 +92,7 @@ public class PolicyUtil {
         // Static initialization needs EmmSdk.appContext to be set. If it is still null when
         // PolicyUtil is first used, class initialization throws.
         devicePolicyManager = (DevicePolicyManager) EmmSdk.appContext.getApplicationContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
-        adminComponent = DeviceManagerReceiver.getAdminComponent(EmmSdk.appContext.getApplicationContext());
+        adminComponent = new ComponentName(EmmSdk.appContext.getApplicationContext(), DeviceManagerReceiver.class);
     }
 
     /**
@@ -389,8 +389,8 @@ public class PolicyUtil {
                 } else if (type == PolicyTypeEnums.POLICY_KNOX.getCode()) {
                     isKnoxDeleted = true;
                 } else if (type == PolicyTypeEnums.POLICY_WEBCLIPS.getCode()) {
-                    WebClipManager webClipManager = new WebClipManager(context);
-                    webClipManager.deleteByFlowNum(policyId);
+                    WebAppHelper webClipManager = new WebAppHelper(context);
+                    webClipManager.uninstallByFlowNum(policyId);
                     isWebClipsDeleted = true;
                 } else if (type == PolicyTypeEnums.POLICY_KEYWORDS.getCode()) {
                     isKeyworksDeleted = true;
@@ -530,7 +530,7 @@ public class PolicyUtil {
 
         // The time fence is refreshed after the rows are deleted, so the removed flow no longer
         // takes part.
-        TimeFenceHelper.refreshTimeFence(context, false, false);
+        new FenceDispatcher(context).checkTimeFence();
 
         boolean noRuleLimit = TextUtils.isEmpty(policyRuleJSON);
         // Every reapply callback runs only after this flow's history, info and rule rows are gone,
@@ -568,7 +568,7 @@ public class PolicyUtil {
 
         // The timer is cancelled only when no active fence remains after this deletion.
         if (!policyQuery.hasActiveFence(context)) {
-            AlarmScheduler.getInstance().cancelTimer(3);
+            EmmAlarmManager.getInstance().deleteTimer(3);
         }
         if (isWebClipsDeleted) {
             context.sendBroadcast(new Intent("com.nq.mdm.broadcast.webclip.changed"));
@@ -612,8 +612,8 @@ public class PolicyUtil {
             SpInfo.setEnableContact(false);
             SpInfo.setUploadContactDay("");
             // The contacts upload flag is cleared before the timer task is started again.
-            AlarmScheduler.getInstance().startTimerTask(context,
-                    "upload_contacts");
+            EmmAlarmManager.getInstance().startTimer(context,
+                    "upload_contacts", 0);
         }
         if (isGooglePrivilegeDeleted){
             Cursor privilegeCursor = null;
@@ -879,6 +879,22 @@ public class PolicyUtil {
             cursor.close();
         }
         return dataList;
+    }
+
+    /** 获取华为限制策略（恢复EMUI策略后逐条重新下发） */
+    public static List<PushModel> getPushModels(Context context) {
+        return getHuaweiRestrictionPolicies(context);
+    }
+
+    /**
+     * 更新应用管控：有EMUI应用策略时保持其白名单，否则按当前安装白名单重置应用权限模式
+     */
+    public static void updateAppControl(Context context) {
+        if (getEmuiAppPolicyModels(context).size() > 0) {
+            return;
+        }
+        List<String> whiteList = HuaWeiPolicyManager.getInstance(context).getInstallPackageWhiteList();
+        HuaWeiPolicyManager.getInstance(context).setAppPermissionMode(whiteList);
     }
 
     /** 获取EMUI APP配置策略 */
@@ -1514,7 +1530,7 @@ public class PolicyUtil {
     /**
      * 根据当前所有围栏状态，重新设置华为EMUI设备限制及允许运行应用
      */
-    private static void refreshEmuiFenceState(Context context) {
+    public static void refreshEmuiFenceState(Context context) {
         NsLog.d("PolicyUtil","===executeHuaWeiEMUIFence====");
         /** 一、设置围栏设备功能限制 */
         NsLog.d("PolicyUtil","===setEMUIFenceDeviceRestriction===");
@@ -1773,7 +1789,7 @@ public class PolicyUtil {
             NsLog.d("PolicyUtil","====deleteAllHistoryBluetoothWhiteList====");
             new DeviceViolationDAOImpl(context).deleteAll();
             new SensitiveWordsDAOImpl(context).deleteAll();
-            ContactWhiteListHelper.deleteContactWhiteListHistory(context);
+            PolicyHistory.deleteContactWhiteListHistory(context);
             NsLog.d("PolicyUtil", "delete policy history");
             context.getContentResolver().delete(ProviderUris.policyHistoryUri, null, null);
             NsLog.d("PolicyUtil", "delete policy info");
@@ -2302,22 +2318,6 @@ public class PolicyUtil {
             cursor.close();
         }
         return flowNums;
-    }
-
-    /**
-     * 获取flowNum曾下发的策略内容，没有时返回null
-     */
-    public static String getPolicyData(Context context, String flowNum) {
-        String data = null;
-        Cursor cursor = context.getContentResolver().query(ProviderUris.policyHistoryUri,
-                new String[] {"DATA"}, "FLOW_NUM=?", new String[] {String.valueOf(flowNum)}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                data = cursor.getString(0);
-            }
-            cursor.close();
-        }
-        return data;
     }
 
     public static void deleteHistoryByFlowAndType(Context context, String flowNum, int type) {

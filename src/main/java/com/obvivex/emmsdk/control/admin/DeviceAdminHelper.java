@@ -51,7 +51,7 @@ import java.util.Base64;
 import mdm.plugin.IMdmPluginService;
 import android.util.Log;
 import com.obvivex.emm.support.util.NetworkUtil;
-import com.obvivex.emm.support.util.SupportUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.base.model.PresetDeviceOwnerConfigModel;
 import com.obvivex.emmsdk.base.spInfo.DeviceSpInfo;
 import com.obvivex.emmsdk.component.knox.util.KnoxUtil;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import android.os.RemoteException;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.dgec.dged.EmuiFenceState;
-import com.obvivex.emmsdk.control.behavior.RecentEventsManager;
+import com.obvivex.emmsdk.core.action.UserActionRecorder;
 import com.obvivex.emmsdk.core.RemoteServiceManager;
 import com.obvivex.emmsdk.service.AudioRecordMonitorService;
 import taurus.SystemPropertyUtils;
@@ -824,6 +824,13 @@ public class DeviceAdminHelper {
      * The return value comes from the vendor call alone. The admin component is also told
      * afterwards, and its result is ignored.
      */
+    /**
+     * Allows (true) or blocks (false) file transfer over USB, as restrictUsbData does for a policy.
+     */
+    public boolean setUsbFileTransfer(boolean enable) {
+        return restrictUsbData(enable ? 1 : 0);
+    }
+
     private boolean restrictUsbData(int enable, StrategyUtil.DisableStatus... disableStatuses) {
         checkOutSafeRegion();
         UserManager sdkCacheUserManager = EmmSDK.getUserManager();
@@ -2586,7 +2593,7 @@ public class DeviceAdminHelper {
 	public void clearDevice(final Context context) {
 		// Local policies and vendor restrictions are torn down on the calling thread. Reporting
 		// and file removal run later, and only for a completed registration.
-		SupportUtil.markDeviceAdmin(context, true, "true");
+		CommonUtils.sendUninstallStatus(context, true, "true");
 		AppUtil.disableSamSungKioskMode();
 		AppUtil.clearDefaultLauncher();
 		DisableUtil.reset();
@@ -2964,9 +2971,9 @@ public class DeviceAdminHelper {
                 NsLog.d(TAG, "当前策略上传用户行为进行了限制，不允许恢复！");
                 return;
             } else if (action == 0) {
-                RecentEventsManager.getInstance().stopRecording();
+                UserActionRecorder.getInstance().stopRecording();
             } else {
-                RecentEventsManager.getInstance().startRecording();
+                UserActionRecorder.getInstance().startRecording();
             }
             ManagePolicyInfo.setAllowUserActionUpload(action == 1);
         }
@@ -3125,6 +3132,47 @@ public class DeviceAdminHelper {
         restrictNetworkSettings(1);
         restrictApn(1, new StrategyUtil.DisableStatus[0]);
         return true;
+    }
+
+    /**
+     * Puts back the functions that the recorded compliance actions disable. With huaweiPlugin the
+     * Huawei plugin applies them, otherwise the device admin applies the ones it can.
+     */
+    public void applyDisableFlags(StrategyUtil.DisableStatus status, boolean huaweiPlugin) {
+        if (status == null) {
+            return;
+        }
+        if (status.isCameraDisabled) {
+            restrictCamera(true);
+        }
+        if (!huaweiPlugin) {
+            return;
+        }
+        HuaWeiPolicyManager huawei = HuaWeiPolicyManager.getInstance(appContext);
+        if (status.isWifiDisabled) huawei.restrictWifi(true);
+        if (status.isCellularDisabled || status.isMobileDataDisabled) huawei.restrictCellular(true);
+        if (status.isBluetoothDisabled) huawei.restrictBlueTooth(true);
+        if (status.isSDCardDisabled) huawei.restrictSdCard(true);
+        if (status.isHotspot) huawei.restrictHotspot(0);
+        if (!status.isAllowScreenCapture || status.isScreenshotDisabled) huawei.restrictScreenCapture(true);
+        if (!status.isSmsEnabled) huawei.restrictSms(true);
+        if (!status.isVoiceEnabled) huawei.restrictVoice(true);
+        if (!status.isNfcEnabled) huawei.restrictNfc(true);
+        if (!status.isSbepEnabled) huawei.restrictSbep(true);
+        if (status.isSafeModeDisabled) huawei.restrictSafeMode(true);
+        if (status.isAdbPortDisabled) huawei.restrictAdbPort(true);
+        if (status.isUsbOtgDisabled) huawei.restrictUsbOtg(true);
+        if (!status.isUsbFileTransferEnable) huawei.restrictUsbData(true);
+        if (!status.isAllowSettings) huawei.restrictSystemSettingsApp(true);
+        if (!status.isAllowBrowser) huawei.restrictSystemBrowser(true);
+        if (!status.isAllowSystemUpdate) huawei.restrictSystemUpdate(true);
+        if (!status.isAllowClipboard) huawei.restrictClipboard(true);
+        if (!status.isAllowSlot2) huawei.restrictSlot2(true);
+        if (!status.isAllowSlot2Data) huawei.restrictSlot2Data(true);
+        if (!status.isAllowNetworkLocation) huawei.restrictNetworkLocation(true);
+        if (!status.isAllowRestoreFactory) huawei.restrictRestoreFactory(true);
+        if (!status.isAllowTimeAndDate) huawei.restrictTimeAndDate(true);
+        if (!status.isAllowUnknownSourceAppInstall) huawei.restrictUnknownSourceAppInstall(true);
     }
 
     /*
@@ -3348,6 +3396,28 @@ public class DeviceAdminHelper {
             }
         }
         return result;
+    }
+
+    /**
+     * On unregistration a company-owned device (flag true) keeps device admin; on any other
+     * device the admin is removed.
+     */
+    void setDeviceFlag(boolean companyDevice) {
+        NsLog.d("DeviceAdminHelper", "setDeviceFlag companyDevice:" + companyDevice);
+        if (!companyDevice) {
+            removeAdmin();
+        }
+    }
+
+    /** Asks the user to uninstall the legacy admin app, which held device admin before this SDK. */
+    void releaseLegacyAdmin() {
+        AppUtil.uninstallApp(context, "", "com.nq.mdm.admin");
+    }
+
+    /** After the keyword policy is cleared, the default SMS app is audited against no keywords. */
+    public static void refreshAuditKeywords() {
+        com.obvivex.emmsdk.component.audit.AuditManager.getInstance().setSmsKeywords(
+                new ArrayList<String>(), com.obvivex.emmsdk.util.DefaultSmsPackageUtil.getDefaultSmsPackage());
     }
 
     /**

@@ -21,13 +21,14 @@ import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.tools.GeoUtil;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.util.LocationUtil;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.core.fence.processor.FenceDispatcher;
 import com.obvivex.emmsdk.core.task.ActionDispatcher;
 import com.obvivex.emmsdk.service.PromptService;
-import com.obvivex.emmsdk.service.TimerManager;
+import com.obvivex.emmsdk.service.EmmAlarmManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,8 +61,8 @@ public class FenceUtils {
         {
             try
             {
-                cur_latitude = GeoUtil.getNumberFormat().parse(latitude).doubleValue();
-                cur_longitude = GeoUtil.getNumberFormat().parse(longitude).doubleValue();
+                cur_latitude = LocationUtil.getDecimalFormat().parse(latitude).doubleValue();
+                cur_longitude = LocationUtil.getDecimalFormat().parse(longitude).doubleValue();
             }
             catch (Exception e)
             {
@@ -456,7 +457,7 @@ public class FenceUtils {
         String unit = fenceInfo.unit;
         
         // 地理距离 单位m
-        double geoDistance = GeoUtil.calculateDistance(longitude, latitude, pushLongitude, pushlatitude);
+        double geoDistance = LocationUtil.calcDistance(longitude, latitude, pushLongitude, pushlatitude);
         
         // 是否是在该区域内 当前经纬度到点距离小于已设置的区域半径
         double differDistance = 0;
@@ -504,7 +505,7 @@ public class FenceUtils {
                 return false;
             
             // Returns true on the first fence that contains the point.
-            List<GeoFenceInfoModel> fenceList = GsonUtil.fromJsonArray(fenceInfo,GeoFenceInfoModel[].class);
+            List<GeoFenceInfoModel> fenceList = GsonUtil.jsonToList(fenceInfo,GeoFenceInfoModel[].class);
             if ((fenceList != null) && (fenceList.size() > 0))
             {
                 for (GeoFenceInfoModel geoPoint : fenceList)
@@ -770,9 +771,9 @@ public class FenceUtils {
             LocationFenceInfo.setFenceInterval(fenceInterval);
 
             if(old_fence_interval != fenceInterval)
-                TimerManager.getInstance().startTimer(context, "geo_fence_detect", 2);
+                EmmAlarmManager.getInstance().startTimer(context, "geo_fence_detect", 2);
             
-            FenceController.sendMessage(context, String.valueOf(fenceInterval), 4);
+            FenceSandboxHelper.sendToSandbox(context, String.valueOf(fenceInterval), 4);
         }
     }
     
@@ -786,7 +787,7 @@ public class FenceUtils {
         NsLog.d(TAG,"fence serverTime:"+serverTime);
         if (!TextUtils.isEmpty(serverTime))
         {
-            long server_time = DateUtil2.parseServerTime(serverTime);
+            long server_time = DateUtil2.parseDateTime(serverTime);
             long local_time = System.currentTimeMillis();
             // Stored as local minus server in milliseconds, and getTimeOffset negates it. Example:
             // local 10:00:05 against server 10:00:00 stores "5000".
@@ -811,27 +812,27 @@ public class FenceUtils {
         {
             new FenceDispatcher(context).checkGeoFence();
             
-            FenceController.sendMessage(context, null, 6);
+            FenceSandboxHelper.sendToSandbox(context, null, 6);
         }
         else if (newFlowNum.equals("fence_mix_all"))
         {
             new FenceDispatcher(context).checkMixFence();
             
-            FenceController.sendMessage(context, null, 6);
+            FenceSandboxHelper.sendToSandbox(context, null, 6);
         }
         else if (newFlowNum.length() != 0)
         {
             FenceDispatcher dispatcher = new FenceDispatcher(context);
-            dispatcher.checkGeoFence(newFlowNum);
+            dispatcher.checkGeoFenceByFlowNum(newFlowNum);
             
-            dispatcher.checkMixFence(newFlowNum);
+            dispatcher.checkMixFenceByFlowNum(newFlowNum);
         }
     }
     
     public static void startPrompt(Context context,FenceInfoModel fenceInfo){
     	// fenceInfo must not be null. Only whether cameraPrompt and locationPrompt are non-null
     	// decides the type, and their values are not read. The prompt type is passed through the
-    	// static PromptService.promptType, not the Intent, so it is set before each startService.
+    	// static PromptService.promptMode, not the Intent, so it is set before each startService.
     	DeviceResModel deviceResModel = fenceInfo.deviceRestriction;
     	if(deviceResModel != null){
     		String cameraPrompt = deviceResModel.cameraPrompt;
@@ -840,19 +841,19 @@ public class FenceUtils {
     			NsLog.d(TAG, "开启定位和相机提示");
 		    	//这里同时拉起摄像头和定位提示框
     			Intent s = new Intent(context, PromptService.class);
-    			PromptService.promptType = 5;
+    			PromptService.promptMode = 5;
     			context.startService(s);
     		
 		    } else if (cameraPrompt != null) {
 				NsLog.d(TAG, "开启相机提示");
 		    	//这里只拉起摄像头
 		    	Intent intent = new Intent(context, PromptService.class);
-		    	PromptService.promptType = 3;
+		    	PromptService.promptMode = 3;
 		    	context.startService(intent);
 		    } else if(locationPrompt != null){
 		    	NsLog.d(TAG, "开启定位提示");
 		    	Intent s = new Intent(context, PromptService.class);
-    			PromptService.promptType = 1;
+    			PromptService.promptMode = 1;
     			context.startService(s);
 		    }
     	}
@@ -878,18 +879,18 @@ public class FenceUtils {
            if(cameraAllCount == 0 && locationAllCount == 0){//没有需要定位和相机提示的策略，停掉定位和相机的提示
         	   NsLog.d(TAG, "停止定位和相机提示");
        		   Intent intent = new Intent(context, PromptService.class);
-       		   PromptService.promptType = 6;
+       		   PromptService.promptMode = 6;
        		   context.startService(intent);
            } else if(cameraAllCount == 0){//已经没有需要相机提示的策略
         	   NsLog.d(TAG, "停止相机提示");
                //这里只关闭相机提示
            	   Intent intent = new Intent(context, PromptService.class);
-               PromptService.promptType = 4;
+               PromptService.promptMode = 4;
                context.startService(intent);
            } else if(locationAllCount == 0){
         	   NsLog.d(TAG, "停止定位提示");
                Intent intent = new Intent(context, PromptService.class);
-               PromptService.promptType = 2;
+               PromptService.promptMode = 2;
                context.startService(intent);
            }
            
@@ -908,13 +909,13 @@ public class FenceUtils {
            
            if(camera && location){
         		NsLog.d(TAG, "出围栏的这个策略也是唯一弹出定位和相机提示的策略，停止定位相机提示");
-        		PromptService.promptType = 6;
+        		PromptService.promptMode = 6;
            } else if(camera){
         	    NsLog.d(TAG, "出围栏的这个策略也是唯一弹出相机提示的策略，停止相机提示");
-        	    PromptService.promptType = 4;
+        	    PromptService.promptMode = 4;
            } else if(location){
         	   	NsLog.d(TAG, "出围栏的这个策略也是唯一弹出定位提示的策略，停止定位提示");
-        	   	PromptService.promptType = 2;
+        	   	PromptService.promptMode = 2;
            } else {
         	   	NsLog.d(TAG, "不用停止提示");
         	   	// Returning here skips the second startService.

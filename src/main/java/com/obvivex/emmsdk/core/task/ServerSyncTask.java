@@ -10,11 +10,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obvivex.emm.support.util.DateUtil2;
-import com.obvivex.emm.support.util.SystemUtil;
+import com.obvivex.emm.support.util.CommonUtils;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.base.spInfo.DeviceInfo;
 import com.obvivex.emmsdk.base.spInfo.DeviceSettings;
 import com.obvivex.emmsdk.base.spInfo.DeviceStateSpInfo;
+import com.obvivex.emmsdk.base.spInfo.ManagePolicyInfo;
 import com.obvivex.emmsdk.base.spInfo.HpnsServerInfo;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.spInfo.PushSettings;
@@ -31,11 +32,11 @@ import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.core.schedule.FenceConfig;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.core.schedule.SyncTimeStore;
 import com.obvivex.emmsdk.core.sync.SyncHelper;
 import com.obvivex.emmsdk.util.DeviceRemoveHelper;
-import com.obvivex.emmsdk.utils.UserConfigUtil;
+import com.obvivex.emmsdk.util.LocationUtil;
 
 /*
  *
@@ -62,7 +63,7 @@ public class ServerSyncTask implements Runnable {
         this.requestCode = requestCode;
         this.handler = handler;
         // The shared preferences are initialised here, so they are ready when run passes them to
-        // UserConfigUtil.
+        // LocationUtil.
         sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
         sharedPreferenceUtil.init(context);
     }
@@ -83,11 +84,11 @@ public class ServerSyncTask implements Runnable {
                     "0");// 更新为0
         }
         // 更新上传中的记录
-        context.getContentResolver().update(ProviderUris.LOCATION_URI, values,
+        context.getContentResolver().update(ProviderUris.trafficDailyUri, values,
                 "UPLOADED=? ",
                 new String[]{"2"});
         // 清除当天数据
-        context.getContentResolver().delete(ProviderUris.LOCATION_URI,
+        context.getContentResolver().delete(ProviderUris.trafficDailyUri,
                 "DATE =? ", new String[]{currentDate});
     }
 
@@ -169,7 +170,7 @@ public class ServerSyncTask implements Runnable {
                             if (!TextUtils.isEmpty(info.pnServer)) {
                                 // 记录是否有READ_PHONE_STATE权限
                                 NsLog.d("TaskNetTraffic", " has  readPhone_permission  : "
-                                        + SystemUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE));
+                                        + CommonUtils.checkPermissions(context, Manifest.permission.READ_PHONE_STATE));
                             }
 
                             data.putInt("PwdDuration", replayInfo.userInfo.PwdDuration);
@@ -181,7 +182,7 @@ public class ServerSyncTask implements Runnable {
                             DeviceSettings.setServerTime(replayInfo.userInfo.serverTime);
 
                             LocationFenceInfo.setFenceInterval(replayInfo.userInfo.fenceInterval);
-                            FenceConfig.setServerTime(replayInfo.userInfo.serverTime);
+                            FenceUtils.updateServerTime(replayInfo.userInfo.serverTime);
                             // 记录跟服务器同步的时间
                             String syncTimeMillis = replayInfo.userInfo.serverTime;
                             if (!TextUtils.isEmpty(syncTimeMillis)) {
@@ -191,7 +192,7 @@ public class ServerSyncTask implements Runnable {
                                 SyncTimeStore.saveSyncTime(context, String.valueOf(syncTimeStamp), 3);
                             }
                             //储存部分用户配置信息
-                            UserConfigUtil.saveUserConfig(context, sharedPreferenceUtil, replayInfo.userInfo);
+                            LocationUtil.updateLocationConfig(context, sharedPreferenceUtil, replayInfo.userInfo);
                             // 同步审计开关
                             int isNeedAuditNew = replayInfo.userInfo.isNeedAudit;
                             NsLog.d("TaskNetTraffic", "-audit status--" + isNeedAuditNew);
@@ -292,11 +293,11 @@ public class ServerSyncTask implements Runnable {
             // Only "0" allows uninstalling. Any other value, null included, forbids it in both the
             // stored state and the system setting.
             if ("0".equals(info.forbidUnstall)) {//0:允许卸载
-                DeviceStateSpInfo.setUninstallAllowed(true);
-                SystemUtil.setUninstallAllowed(context, true, null);
+                ManagePolicyInfo.setEmmForbidUnload("0");
+                CommonUtils.sendUninstallStatus(context, true, null);
             } else {
-                DeviceStateSpInfo.setUninstallAllowed(false);
-                SystemUtil.setUninstallAllowed(context, false, null);
+                ManagePolicyInfo.setEmmForbidUnload("1");
+                CommonUtils.sendUninstallStatus(context, false, null);
             }
             // Push settings are written only when the reply names a push server. An empty pnServer
             // keeps the previous ones.

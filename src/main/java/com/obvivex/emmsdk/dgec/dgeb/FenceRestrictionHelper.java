@@ -28,6 +28,7 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
 import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.core.fence.FenceDisableStatusParser;
 import com.obvivex.emmsdk.manager.policy.SafePolicyHelper;
 import com.obvivex.emmsdk.schedule.FenceScheduleManager;
@@ -120,7 +121,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 
         // A null model hands a null config to the admin helper and still reports success.
         if (fenceModel == null) {
-            restrictionManager.applyRestrictionConfig(null);
+            restrictionManager.cancelAllRestrictions((String) null);
             return true;
         } else {
             boolean bool = true;
@@ -174,7 +175,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 						/*
 						 * 当被锁屏的围栏被取消时，其他相同锁屏限制仍然保持锁屏状态
 						 */
-                        FenceInfoModel fenceModel2 = FenceInfoLoader.loadFence(context, policyId);
+                        FenceInfoModel fenceModel2 = FenceUtils.getActiveFenceInfo(context, policyId);
                         // The stored fence for the same policyId can still demand a lock, so
                         // leaving this fence does not unlock the screen while it is in force.
                         if (fenceModel2 != null) {
@@ -301,6 +302,18 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
      * @return boolean
      *
      */
+    /**
+     * Lifts the restrictions of the fence whose policy JSON is given, e.g. once its policy is
+     * deleted; what other fences still ask for stays. False when the JSON is not a fence.
+     */
+    public boolean applyFenceRestriction(String fenceJson) {
+        FenceInfoModel fenceModel = GsonUtil.fromJson2(fenceJson, FenceInfoModel.class);
+        if (fenceModel == null) {
+            return false;
+        }
+        return cancelRestriction(fenceModel, fenceModel.policyId);
+    }
+
     @SuppressWarnings("deprecation")
     public boolean cancelRestriction(FenceInfoModel fenceModel, String policyId) {
         NsLog.d(tag, "取消所有限制策略");
@@ -338,7 +351,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
 
             try {
                 //是否有其他的锁屏限制 START
-                FenceInfoModel fenceModel2 = FenceInfoLoader.loadFence(context, policyId);
+                FenceInfoModel fenceModel2 = FenceUtils.getActiveFenceInfo(context, policyId);
                 DeviceAdminHelper lockScreen = DeviceAdminHelper.getInstance(context);
                 // If the stored fence still locks, the screen is locked again and the stored lock
                 // and password policy are left in place.
@@ -359,7 +372,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
                 if (!lockedByOther && "1".equals(unlockscreen)) {// 前一次已经锁屏，本次围栏需要解除锁屏
                     new FenceStore().clearLockScreen(context, policyId);
                     DeviceAdminHelper.getInstance(context)
-                            .applyPasswordPolicy(null);
+                            .setPasswordPolicy(null);
                 }
 
             } catch (Exception e) {
@@ -456,7 +469,7 @@ public class FenceRestrictionHelper implements FenceRestrictionListener {
     public void restoreLockScreen() {
         // The saved fence is loaded with a null policyId, and the lock is applied only when it is
         // marked "1".
-        FenceInfoModel fenceModel = FenceInfoLoader.loadFence(context, null);
+        FenceInfoModel fenceModel = FenceUtils.getActiveFenceInfo(context, null);
         if (fenceModel != null) {
             DeviceResModel deviceRes = fenceModel.deviceRestriction;
             String lockscreen = deviceRes.allowLockScreen;

@@ -23,27 +23,27 @@ public class SdCardViolation extends ViolationHandler {
     }
 
     @Override
-    public boolean isViolated() {
+    public boolean checkViolation() {
         // Exact, case-sensitive model match; this one model is never reported.
         if (Env.MODEL.equals("vivo X9")) {
             return false;
         }
-        String curSdId = DeviceUtil.getCurrentSdCardId();
+        String curSdId = DeviceUtil.getSdcardId();
         NsLog.d("SdCardViolation", "curSdId:" + curSdId);
         // The current id is saved before the comparison, whatever the result.
         SpInfo.setSdId(curSdId);
         String violationSD = SpInfo.getViolationSdId();
         NsLog.d("SdCardViolation", "violationSD:" + violationSD);
         // Compares the id stored for violations with the id read now.
-        boolean issdchange = ChangeChecker.getInstance(context).hasChanged(violationSD, curSdId);
+        boolean issdchange = ChangeChecker.getInstance(context).isChanged(violationSD, curSdId);
 
         return issdchange;
     }
 
 
     @Override
-    public void setDescription() {
-        this.description = "The   SD   Card   violation  :";
+    public void initTag() {
+        this.tag = "The   SD   Card   violation  :";
     }
 
 

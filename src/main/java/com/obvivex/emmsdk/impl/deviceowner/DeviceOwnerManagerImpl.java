@@ -577,6 +577,31 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
     }
 
     /**
+     * Sets (true) or lifts (false) the owner restrictions that stand in the way of taking the
+     * device out of management: factory reset, uninstalling apps and debugging.
+     */
+    public void disableOwner(Context context, boolean disAllow) {
+        NsLog.d(TAG, "disableOwner=====disAllow====" + disAllow);
+        disallowFactoryReset(context, disAllow);
+        disallowUninstallApps(context, disAllow);
+        disallowDebugMode(context, disAllow);
+    }
+
+    /**
+     * Gives up device owner status at once (removeDeviceOwner does it later, after its service).
+     */
+    public void clearDeviceOwner(Context context) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isDeviceOwnerApp(context)) {
+                NsLog.d(TAG, "========clearDeviceOwner=========");
+                getDevicePolicyManager(context).clearDeviceOwnerApp(context.getPackageName());
+            }
+        } catch (Exception e) {
+            NsLog.e(TAG, "exception while clearDeviceOwner:" + Log.getStackTraceString(e));
+        }
+    }
+
+    /**
      * Starts RemoveDeviceService, then clears device owner status later on the main thread. Acts
      * only on LOLLIPOP and above and only with owner status.
      */
@@ -972,6 +997,35 @@ public class DeviceOwnerManagerImpl implements DeviceOwnerManager {
         return false;
     }
     
+    /**
+     * Sets or clears, all at once, the user restrictions the owner policies manage (debugging,
+     * factory reset, GPS, hotspot, app install and uninstall, unknown sources, time, MTP, NFC,
+     * calls, audio recording, SMS, safe mode, screen capture, SD card, user icon, wallpaper, user
+     * switching, Bluetooth).
+     */
+    public void setPolicyRestriction(Context context, boolean disAllow) {
+        disallowDebugMode(context, disAllow);
+        disallowFactoryReset(context, disAllow);
+        disallowGps(context, disAllow);
+        disallowHotSpot(context, disAllow);
+        disallowInstallApps(context, disAllow);
+        disallowInstallUnknownSource(context, disAllow);
+        disallowModifyTime(context, disAllow);
+        disallowMtp(context, disAllow);
+        disallowNfc(context, disAllow);
+        disallowOutGoingCalls(context, disAllow);
+        disallowRecordAudio(context, disAllow);
+        disallowSMS(context, disAllow);
+        disallowSafeMode(context, disAllow);
+        disallowScreenCapture(context, disAllow);
+        disallowSdCard(context, disAllow);
+        disallowSetUserIcon(context, disAllow);
+        disallowSetWallpaper(context, disAllow);
+        disallowSwitchUser(context, disAllow);
+        disallowUninstallApps(context, disAllow);
+        disallowBluetooth(context, disAllow);
+    }
+
     /**
      * Adds the restriction when disAllow is true and clears it when false. Without owner status or
      * below LOLLIPOP it does nothing; failures are logged with the key and never thrown. The

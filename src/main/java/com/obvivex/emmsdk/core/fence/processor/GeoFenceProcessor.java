@@ -8,16 +8,15 @@ import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.util.GsonUtil;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
-import com.obvivex.emmsdk.core.fence.FenceEventReporter;
+import com.obvivex.emmsdk.core.fence.FenceUtils;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 import com.obvivex.emmsdk.R;
 import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.base.model.fence.FenceModel;
 import com.obvivex.emmsdk.base.util.ToastUtil;
 import com.obvivex.emmsdk.component.mam.util.AppUtil;
-import com.obvivex.emmsdk.core.fence.FenceManager;
-import com.obvivex.emmsdk.core.fence.FenceRuleUtil;
-import com.obvivex.emmsdk.core.policy.PolicyJsonUtil;
+import com.obvivex.emmsdk.core.db.FencePolicyDao;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import java.util.List;
 
 /**
@@ -60,7 +59,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 
             // A false flag skips this one report and is reset to true for the next event.
             if(reportEnabled){
-                FenceEventReporter.reportFenceEvent(context, "2",
+                FenceUtils.uploadFenceEvent(context, "2",
                         "IN", fenceInfo);
             }else{
                 reportEnabled = true;
@@ -68,7 +67,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 
 
             // Sent even when the event report above was suppressed.
-            FenceEventReporter.reportFenceModel(context, fenceInfo);
+            FenceUtils.startPrompt(context, fenceInfo);
 
             if(null!= fenceInfo.huaWeiEMUIFence){//处理华为EMUI规则
                 PolicyUtil.processGeoFenceIn(context,pushModel.getFlownum(),fenceInfo);
@@ -93,7 +92,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
             result = applyFenceOut(pushModel.getFlownum());
 
             if(reportEnabled){
-                FenceEventReporter.reportFenceEvent(context, "2",
+                FenceUtils.uploadFenceEvent(context, "2",
                         "OUT", fenceInfo);
             }else{
                 reportEnabled = true;
@@ -109,12 +108,12 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
                 locationResolved = (deviceRestriction.locationPrompt != null);
             }
 
-            FenceEventReporter.reportPrompts(context, cameraResolved, locationResolved);
+            FenceUtils.stopPrompt(context, cameraResolved, locationResolved);
 
             if(null!= fenceInfo.huaWeiEMUIFence){
                 PolicyUtil.processGeoFenceOut(context,pushModel.getFlownum());
                 // Runs after the EMUI out-processing, so it reads the state that step leaves.
-                PolicyUtil.refreshPolicies(context);
+                PolicyUtil.refreshEmuiFenceState(context);
             }
 
         }catch (Exception ex){
@@ -145,7 +144,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	public FenceInfoModel parseFenceInfo(FenceModel fenceInfo) {
 		FenceInfoModel fenceInfoModel = null;
 		try {
-			 fenceInfoModel = GsonUtil.fromJson(PolicyJsonUtil.parseFencePolicy(fenceInfo.fenceInfo).getGeoFence(),
+			 fenceInfoModel = GsonUtil.fromJson2(PushJsonUtil.dealMessageJSON(fenceInfo.fenceInfo).getGeoFence(),
 					 FenceInfoModel.class);
 		} catch (Exception e) {
 			NsLog.d(CHECK_TAG, "checkFence exception,flowNum:,exception info:"
@@ -161,7 +160,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	@Override
 	public boolean isInFence(FenceModel fenceInfoModel) {
 		boolean isInFence = false;
-		double[] polygonPoints = FenceRuleUtil.getLocation();
+		double[] polygonPoints = FenceUtils.getCurrentLocation();
 		double jingdu = polygonPoints[0];
 		double weidu = polygonPoints[1];
 		// A zero in either coordinate is taken as no fix, and the fence counts as not entered.
@@ -170,7 +169,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 		} else {
 			// The arguments are passed as (weidu, jingdu), the reverse of their order in the
 			// array.
-			isInFence = FenceRuleUtil.isInGeoFence(
+			isInFence = FenceUtils.isInAnyGeoFence(
 					fenceInfoModel.geoRule, weidu, jingdu);
 		}
 		if (isInFence) {
@@ -184,7 +183,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	 */
 	public void checkFences() {
 		try {
-			FenceManager localFencePersist = new FenceManager();
+			FencePolicyDao localFencePersist = new FencePolicyDao();
 			FenceModel[] fences = null;
 			// The first run sends an exit event for every fence so listeners start from outside.
 			// The list is then read again and evaluated.
@@ -225,7 +224,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 		android.content.Context appContext = this.context;
 		String text = appContext.getString(R.string.obvivex_geoFence_in_tips);
 		ToastUtil.showToast(appContext, text);
-		com.obvivex.emmsdk.component.mam.util.NotificationUtil.showMessageNotification(appContext, UiManager.getMsgNotifyIntent(), id, text,
+		com.obvivex.emmsdk.component.mam.util.NotifyUtil.showNotification(appContext, UiManager.getMsgNotifyIntent(), id, text,
 				appContext.getString(R.string.obvivex_tip_new_msg), text);
 	}
 
@@ -233,7 +232,7 @@ public class GeoFenceProcessor extends BaseFenceProcessor {
 	public void onExitFence() {
 		String text = this.context.getString(R.string.obvivex_geoFence_out_tips);
 		ToastUtil.showToast(this.context, text);
-		com.obvivex.emmsdk.component.mam.util.NotificationUtil.showNotification(this.context, text);
+		com.obvivex.emmsdk.component.mam.util.NotifyUtil.showMsgNotification(this.context, text);
 	}
 
 }

@@ -12,12 +12,12 @@ import com.obvivex.emmsdk.component.net.response.info.DeviceConfig;
 import com.obvivex.emmsdk.component.policy.PolicyUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.control.admin.DeviceAdminHelper;
-import com.obvivex.emmsdk.oem.OemSdkHelper;
+import com.obvivex.emmsdk.core.RemoteServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oem.sdk.device.apn.policy.ApnPolicyManager;
+import com.obvivex.emmsdk.component.knox.control.ISamsungAidlService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +108,7 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
         // An empty or unparsable list leaves the whitelist untouched and result unchanged.
         if (apns != null && apns.size() > 0) {
             //清除APN白名单
-            PolicyUtil.clearApnWhiteList(context, pushModel.getFlownum());
+            PolicyUtil.deleteApnByFlow(context, pushModel.getFlownum());
             String flownum = pushModel.getFlownum();
             boolean success = true;
             // In the police industry the whitelist is still cleared, but no APN is inserted,
@@ -142,10 +142,10 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                         DeviceAdminHelper.getInstance(context);
                         Uri uri = Uri.parse("content://telephony/carriers");
                         Uri insert = null;
-                        // Inserts go only through the OEM APN policy manager. Without it, insert
+                        // Inserts go only through the Samsung plugin service. Without it, insert
                         // stays null, id stays -1 and the loop stops with failure.
-                        if (OemSdkHelper.isSupported()) {
-                            ApnPolicyManager apnPolicyManager = OemSdkHelper.getApnPolicyManager();
+                        if (RemoteServiceManager.isServiceAvailable()) {
+                            ISamsungAidlService apnPolicyManager = RemoteServiceManager.getService();
                             try {
                                 insert = apnPolicyManager.insertApn(uri.toString(), values);
                             } catch (Exception e1) {
@@ -164,7 +164,7 @@ public class ApnConfigPushHandler extends PushCommandHandler2 {
                             break;
                         } else {
                             // 添加APN白名单给policy
-                            PolicyUtil.addApnWhiteList(context, flownum, id, apn.name);
+                            PolicyUtil.addApnHistory(context, flownum, id, apn.name);
                         }
                     } catch (Exception e) {
                         // Exceptions thrown here are only logged. The loop goes on and success is

@@ -45,10 +45,10 @@ public class PushCommandFactory {
                 handler = new AppUsePushProcessor(context);
                 break;
             case 29:
-                handler = new Command29Handler(context);
+                handler = new BrowserUrlListProcessor(context);
                 break;
             case 30:
-                handler = new Command30Handler(context);
+                handler = new ViolationProcessor(context);
                 break;
             case 31:
                 handler = new Command31Handler(context);
@@ -66,10 +66,10 @@ public class PushCommandFactory {
                 handler = new Command38Handler(context);
                 break;
             case 40:
-                handler = new Command40Handler(context);
+                handler = new MdmUpdateChecker(context);
                 break;
             case 42:
-                handler = new Command42Handler(context);
+                handler = new LogUploadProcessor(context);
                 break;
             case 43:
             case 44:
@@ -80,16 +80,16 @@ public class PushCommandFactory {
                 handler = new RemoteControlHandler(context);
                 break;
             case 46:
-                handler = new Command46Handler(context);
+                handler = new WebClipProcessor(context);
                 break;
             case 47:
                 handler = new HuaWeiRestrictionHandler(context);
                 break;
             case 49:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 50:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 53:
                 handler = new Command53Handler(context);
@@ -98,13 +98,13 @@ public class PushCommandFactory {
                 handler = new Command54Handler(context);
                 break;
             case 55:
-                handler = new Command55Handler(context);
+                handler = new InstallWhiteListHandler(context);
                 break;
             case 57:
-                handler = new Command57Handler(context);
+                handler = new EmuiNetWhiteListProcessor(context);
                 break;
             case 58:
-                handler = new Command58Handler(context);
+                handler = new ApnConfigHandler(context);
                 break;
             case 60:
                 handler = new Command60Handler(context);
@@ -113,13 +113,13 @@ public class PushCommandFactory {
                 handler = new Command61Handler(context);
                 break;
             case 62:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 63:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 64:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
             case 65:
                 handler = new SslCertHandler(context);
@@ -128,7 +128,7 @@ public class PushCommandFactory {
                 handler = new NetAccessControlPushProcessor(context);
                 break;
             case 68:
-                handler = new Command68Handler(context);
+                handler = new BluetoothWhiteListHandler(context);
                 break;
             case 69:
                 handler = new SmsKeywordsHandler(context);
@@ -167,7 +167,7 @@ public class PushCommandFactory {
                 handler = new Command91Handler(context);
                 break;
             case 98:
-                handler = new Command98Handler(context);
+                handler = new WifiApWhitelistProcessor(context);
                 break;
             case 99:
                 handler = new KeywordsProcessor(context);
@@ -176,19 +176,19 @@ public class PushCommandFactory {
                 handler = new XiaomiAppConfigProcessor(context);
                 break;
             case 107:
-                handler = new Command107Handler(context);
+                handler = new XiaomiRestrictionPushProcessor(context);
                 break;
             case 108:
                 handler = new XiaomiApnProcessor(context);
                 break;
             case 110:
-                handler = new Command110Handler(context);
+                handler = new BluetoothPushProcessor(context);
                 break;
             case 111:
-                handler = new Command111Handler(context);
+                handler = new UserLockProcessor(context);
                 break;
             case 113:
-                handler = new Command113Handler(context);
+                handler = new JailDesktopConfigProcessor(context);
                 break;
             case 120:
                 handler = new Command120Handler(context);
@@ -203,13 +203,13 @@ public class PushCommandFactory {
                 handler = new ShareForbidUrlsHandler(context);
                 break;
             case 124:
-                handler = new com.obvivex.emmsdk.core.extension.command124.Command124Handler(context);
+                handler = new com.obvivex.emmsdk.core.policy.restriction.MdmRestrictionHandler(context);
                 break;
             case 401:
-                handler = new Command401Handler(context);
+                handler = new ReplyActionProcessor(context);
                 break;
             default:
-                handler = new DefaultCommandHandler(context, cmd);
+                handler = new PushCommandHandler(context, cmd);
                 break;
         }
 

@@ -29,12 +29,12 @@ public class RestrictionPolicyHandler extends PushCommandHandler2 {
         NsLog.d(tag, "config = " + config);
         //限制策略数据入库打开都放在成功之后
         if (!TextUtils.isEmpty(config)) {
-            resultCode = DeviceAdminHelper.getInstance(context).applyRestrictionPolicy(model.getFlownum(), model.getRestrictionCnt()) ? 1 : 0;
+            resultCode = DeviceAdminHelper.getInstance(context).restrictionDevice(model.getFlownum(), model.getRestrictionCnt()) ? 1 : 0;
             if (resultCode == 1) {
                 NsLog.d(tag, "更新数据库");
-                PolicyUtil.deletePolicy(context, model.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());
+                PolicyUtil.deleteHistoryByFlowAndType(context, model.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());
                 NsLog.d("PolicyUtil", "增加限制策略：" + model.getRestrictionCnt());
-                PolicyUtil.addPolicy(context, model
+                PolicyUtil.addDataHistory(context, model
                         .getFlownum(), model.getRestrictionCnt(), PolicyTypeEnums.POLICY_RESTRICTION.getCode());
             }
         }

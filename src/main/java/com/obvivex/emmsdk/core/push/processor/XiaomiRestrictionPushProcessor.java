@@ -57,16 +57,16 @@ public class XiaomiRestrictionPushProcessor extends PushCommandHandler2 {
             }
 
             //将MDM策略解析后增加到策略数据表
-            deviceAdminHelper.setMiuiRestriction(restriction.getRestriction());
+            deviceAdminHelper.restrictMiuiDevice(restriction.getRestriction());
             resultCode = 1;
             NsLog.d(tag, "小米限制策略更新数据库");
 
             //更新执行策略状态
-            PolicyUtil.updatePolicyStatus(context, push.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
+            PolicyUtil.deleteHistoryByFlowAndType(context, push.getFlownum(), PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
 
             String restrictionJsonFromPolicy = restriction.getRestriction();
             NsLog.d("PolicyUtil", "增加小米限制策略：" + restrictionJsonFromPolicy);
-            PolicyUtil.addPolicy(context, push.getFlownum(), restrictionJsonFromPolicy, PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
+            PolicyUtil.addDataHistory(context, push.getFlownum(), restrictionJsonFromPolicy, PolicyTypeEnums.POLICY_RESTRICTION_MIUI.getCode());
         }
         return resultCode;
     }
