@@ -38,4 +38,9 @@ public class DebugConfig {
     public static android.app.Activity getEmotionReplyActivity() {
         return emotionReplyActivity == null ? null : emotionReplyActivity.get();
     }
+
+    /** A double (a marker anchor) as the float the map SDK takes. */
+    public static float toFloat(double value) {
+        return (float) value;
+    }
 }

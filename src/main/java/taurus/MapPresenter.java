@@ -62,10 +62,10 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
 
     public MapPresenter(MapHost host, MapFragmentParams params) {
         // define default value
-        if (host.getActivity() != null) {
+        if (host.getActivity4() != null) {
             // An empty location name falls back to the unknown-location text. Without an activity
             // the address stays empty, and showLocationMarker substitutes the same text later.
-            address = TextUtils.isEmpty(params.getLocationName()) ? host.getActivity().getString(R.string.taurus_map_unknown_location) : params.getLocationName();
+            address = TextUtils.isEmpty(params.getLocationName()) ? host.getActivity4().getString(R.string.taurus_map_unknown_location) : params.getLocationName();
         } else {
             this.address = "";
         }
@@ -89,15 +89,15 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         }
     }
 
-    public void getSnapshot(final ResultCallback<MapSnapshotResult> callback) {
+    public void getSnapshot(final Callback<TaurusMap> callback) {
         // A snapshot is refused until at least one location fix has come back with error code 0.
         if (!locationReady || threadService == null || callback == null) {
-            callback.onError("", "", new Exception());
+            callback.onException("", "", new Exception());
             return;
         }
         if (map == null || map.getCameraPosition() == null || map.getCameraPosition().target == null) {
-            callback.onError("", "", new Exception());
-            host.onMapUnavailable();
+            callback.onException("", "", new Exception());
+            host.release();
             return;
         }
 
@@ -111,7 +111,7 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         });
     }
 
-    private void takeScreenShot(final ResultCallback<MapSnapshotResult> callback) {
+    private void takeScreenShot(final Callback<TaurusMap> callback) {
         try {
             // Waits one second on the IO thread before asking for the capture. An interrupt only
             // cuts the wait short, and the capture still runs.
@@ -147,16 +147,16 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         });
     }
 
-    private void deliverScreenshot(Bitmap bitmap, ResultCallback<MapSnapshotResult> callback) {
+    private void deliverScreenshot(Bitmap bitmap, Callback<TaurusMap> callback) {
         // The centre and address are read when the bitmap arrives, not when the snapshot was
         // requested.
         LatLng mapCenter = map.getCameraPosition().target;
         // MapSnapshotResult takes longitude before latitude.
-        callback.onSuccess(new MapSnapshotResult(mapCenter.longitude, mapCenter.latitude, address, bitmap));
+        callback.onSuccess(new TaurusMap(mapCenter.longitude, mapCenter.latitude, address, bitmap));
     }
 
     private void initMap() throws AMapException {
-        this.geocodeSearch = new GeocodeSearch(host.getActivity());
+        this.geocodeSearch = new GeocodeSearch(host.getActivity4());
 
         this.map = host.getMapView().getMap();
         this.map.setMapType(1);
@@ -189,7 +189,7 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         map.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
-                View view = LayoutInflater.from(host.getActivity()).inflate(R.layout.taurus_map_mark_info_layout, host.getMapView(), false);
+                View view = LayoutInflater.from(host.getActivity4()).inflate(R.layout.taurus_map_mark_info_layout, host.getMapView(), false);
                 TextView textView = view.findViewById(R.id.content);
                 textView.setText(marker.getSnippet());
                 return view;
@@ -236,13 +236,13 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
             marker = this.map.addMarker(markerOptions);
             // In movable mode the marker is pinned to the screen centre in pixels, for example
             // 1080/2 = 540, so it follows the camera target that onCameraChange stores.
-            marker.setPositionByPixels(ScreenMetrics.getScreenWidth(host.getActivity()) / 2, ScreenMetrics.getScreenHeight(host.getActivity()) / 2);
+            marker.setPositionByPixels(ScreenMetrics.getScreenWidth(host.getActivity4()) / 2, ScreenMetrics.getScreenHeight(host.getActivity4()) / 2);
         }
     }
 
     private void showLocationMarker(LatLng latLng) {
-        markerOptions.title(host.getActivity().getString(R.string.taurus_map_location));
-        markerOptions.snippet(TextUtils.isEmpty(address) ? host.getActivity().getString(R.string.taurus_map_unknown_location) : address);
+        markerOptions.title(host.getActivity4().getString(R.string.taurus_map_location));
+        markerOptions.snippet(TextUtils.isEmpty(address) ? host.getActivity4().getString(R.string.taurus_map_unknown_location) : address);
         markerOptions.position(latLng);
         marker = map.addMarker(markerOptions);
         try {
@@ -257,7 +257,7 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         this.locationChangedListener = onLocationChangedListener;
         if (this.locationClient == null) {
             try {
-                locationClient = new AMapLocationClient(host.getActivity().getApplication());
+                locationClient = new AMapLocationClient(host.getActivity4().getApplication());
                 AMapLocationClientOption locationOption = new AMapLocationClientOption();
                 // Each startLocation yields a single fix, and refreshLocation restarts the client
                 // to get another.
@@ -275,7 +275,7 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
     }
 
     public void showLocateFailure() {
-        Toast.makeText(host.getActivity(), host.getActivity().getString(R.string.taurus_map_failed_to_locate), Toast.LENGTH_LONG).show();
+        Toast.makeText(host.getActivity4(), host.getActivity4().getString(R.string.taurus_map_failed_to_locate), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -312,7 +312,7 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
         if (aMapLocation.getErrorCode() != 0) {
             String msg = "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errMsg:" + aMapLocation.getErrorInfo();
             TaurusLogger.error("TaurusMap", "TaurusIMMapPresenter", msg);
-            Toast.makeText(host.getActivity(), host.getActivity().getString(R.string.taurus_map_failed_to_locate), Toast.LENGTH_LONG).show();
+            Toast.makeText(host.getActivity4(), host.getActivity4().getString(R.string.taurus_map_failed_to_locate), Toast.LENGTH_LONG).show();
         } else {
             locationReady = true;
         }
@@ -360,10 +360,10 @@ public class MapPresenter implements AMapLocationListener, AMap.OnCameraChangeLi
     private void updateAddress(RegeocodeAddress regeocodeAddress) {
         this.address = regeocodeAddress.getFormatAddress();
 
-        if (host.getActivity() != null) {
+        if (host.getActivity4() != null) {
             // In this path an empty address shows the failed-to-locate text, not the
             // unknown-location text.
-            this.marker.setSnippet(TextUtils.isEmpty(address) ? host.getActivity().getString(R.string.taurus_map_failed_to_locate) : address);
+            this.marker.setSnippet(TextUtils.isEmpty(address) ? host.getActivity4().getString(R.string.taurus_map_failed_to_locate) : address);
         }
 
         try {

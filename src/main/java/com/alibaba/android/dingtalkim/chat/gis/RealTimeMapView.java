@@ -39,7 +39,7 @@ import java.util.Map;
 
 import taurus.ActivityUtils;
 import taurus.ConversationSessionManager;
-import taurus.DataCallback;
+import taurus.DataCallback2;
 import taurus.DebugConfig;
 import taurus.LocationSession;
 import taurus.Logger;
@@ -250,7 +250,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
         if (tryCount > maxTryCount) {
             Logger.info(TAG, "try count limit ", maxTryCount);
             if (resultListener != null) {
-                resultListener.onScreenshotTaken(null);
+                resultListener.onScreenshot(null);
             }
             return;
         }
@@ -265,7 +265,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
                 } else {
                     Logger.info(TAG, "context not active");
                     if (resultListener != null) {
-                        resultListener.onScreenshotTaken(null);
+                        resultListener.onScreenshot(null);
                     }
                 }
             }
@@ -291,7 +291,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
                     retryScreenShot();
                 } else {
                     if (resultListener != null) {
-                        resultListener.onScreenshotTaken(bitmap);
+                        resultListener.onScreenshot(bitmap);
                     }
                 }
                 Logger.info(TAG, "onMapScreenShot status:" + status + ", try count:" + tryCount);
@@ -394,7 +394,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
             clearUserMarkers();
             return;
         }
-        ContactInterface.getInterfaceImpl().getUserProfileList(new ArrayList<>(profileMap.keySet()), new DataCallback<List<UserProfileObject>>() {
+        ContactInterface.getInterfaceImpl().getUserProfileList(new ArrayList<>(profileMap.keySet()), new DataCallback2<List<UserProfileObject>>() {
             @Override
             public void onProgress(List<UserProfileObject> userProfileObjects, int i) {
 
@@ -473,7 +473,7 @@ public class RealTimeMapView extends FrameLayout implements AMapLocationListener
         serializableMarker.anchorY = 0.7f;
         serializableMarker.alpha = 0.7f;
         // A missing or unparseable angle falls back to 0.
-        serializableMarker.rotate = NumberUtils.parseInt(userLocation.location.angle, 0);
+        serializableMarker.rotate = NumberUtils.parseInt(userLocation.location.toward, 0);
         serializableMarker.width = 30;
         serializableMarker.height = 30;
         return serializableMarker;

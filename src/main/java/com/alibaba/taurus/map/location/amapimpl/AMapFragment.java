@@ -10,11 +10,11 @@ import com.alibaba.android.dingtalk.extension.plugin.map.MapFragmentParams;
 import com.alibaba.android.dingtalk.extension.plugin.map.TaurusMapFragment;
 import com.amap.api.maps.MapView;
 
-import taurus.MapCallback;
+import taurus.Callback;
 import taurus.MapHost;
 import taurus.MapPresenter;
 import taurus.MapResources;
-import taurus.MapResult;
+import taurus.TaurusMap;
 
 /**
  * Hosts an AMap MapView and hands map work to a MapPresenter built from the params in this
@@ -88,7 +88,7 @@ public class AMapFragment extends TaurusMapFragment implements MapHost {
     }
 
     @Override
-    public void setMapCallback(MapCallback<MapResult> callback) {
+    public void setMapCallback(Callback<TaurusMap> callback) {
         presenter.getSnapshot(callback);
     }
 
