@@ -5,6 +5,9 @@ package com.amap.api.services.core;
 
 public class AMapException extends Exception {
 
+    /** The result code of a request that succeeded. */
+    public static final int CODE_AMAP_SUCCESS = 1000;
+
     public AMapException(String message) {
         super(message);
     }

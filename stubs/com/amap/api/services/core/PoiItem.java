@@ -4,7 +4,10 @@
  */
 package com.amap.api.services.core;
 
-public class PoiItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PoiItem implements Parcelable {
 
     private final String poiId;
     private final LatLonPoint latLonPoint;
@@ -96,4 +99,50 @@ public class PoiItem {
     public void setAdCode(String adCode) {
         this.adCode = adCode;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(poiId);
+        dest.writeInt(latLonPoint == null ? 0 : 1);
+        if (latLonPoint != null) {
+            dest.writeDouble(latLonPoint.getLatitude());
+            dest.writeDouble(latLonPoint.getLongitude());
+        }
+        dest.writeString(title);
+        dest.writeString(snippet);
+        dest.writeString(cityName);
+        dest.writeString(cityCode);
+        dest.writeString(provinceName);
+        dest.writeString(provinceCode);
+        dest.writeString(postcode);
+        dest.writeString(adName);
+        dest.writeString(adCode);
+    }
+
+    public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
+        @Override
+        public PoiItem createFromParcel(Parcel source) {
+            String poiId = source.readString();
+            LatLonPoint point = source.readInt() == 0 ? null : new LatLonPoint(source.readDouble(), source.readDouble());
+            PoiItem item = new PoiItem(poiId, point, source.readString(), source.readString());
+            item.cityName = source.readString();
+            item.cityCode = source.readString();
+            item.provinceName = source.readString();
+            item.provinceCode = source.readString();
+            item.postcode = source.readString();
+            item.adName = source.readString();
+            item.adCode = source.readString();
+            return item;
+        }
+
+        @Override
+        public PoiItem[] newArray(int size) {
+            return new PoiItem[size];
+        }
+    };
 }

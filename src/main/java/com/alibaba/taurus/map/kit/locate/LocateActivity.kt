@@ -159,11 +159,11 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
     }
 
     private fun initViews(savedInstanceState: Bundle?) {
-        btnBack = findViewById<View>(R.id.icon_back)
-        btnClose = findViewById<View>(R.id.btn_close)
+        btnBack = findViewById<View>(R.id.icon_back)!!
+        btnClose = findViewById<View>(R.id.btn_close)!!
         mapView = findViewById<View>(R.id.map_view) as MapView
-        btnLocation = findViewById<View>(R.id.btn_location)
-        btnSearch = findViewById<View>(R.id.icon_search)
+        btnLocation = findViewById<View>(R.id.btn_location)!!
+        btnSearch = findViewById<View>(R.id.icon_search)!!
         // The MapView must receive onCreate before its map is read, and every later lifecycle call
         // is forwarded in the overrides below.
         mapView.onCreate(savedInstanceState)
@@ -178,7 +178,7 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
         val uiSettings = aMap?.uiSettings
         uiSettings?.isZoomControlsEnabled = false
         uiSettings?.logoPosition = 2
-        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         poiAdapter = PoiListAdapter()
         poiAdapter.setOnPoiClickListener(this)
         recyclerView.adapter = poiAdapter
@@ -502,7 +502,7 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
         mapView.onResume()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         mapView.onSaveInstanceState(outState)
     }

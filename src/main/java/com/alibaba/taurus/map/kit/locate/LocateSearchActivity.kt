@@ -50,7 +50,7 @@ class LocateSearchActivity : BaseActivity() , PoiSearchHelper.OnPoiResultListene
     }
 
     private fun initViews() {
-        recyclerView = findViewById(MapKitResources.id.recycler_search_result_view)
+        recyclerView = findViewById<RecyclerView>(MapKitResources.id.recycler_search_result_view)!!
         poiAdapter = PoiListAdapter()
         poiAdapter.setOnPoiClickListener(this)
         recyclerView.visibility = View.VISIBLE
@@ -58,7 +58,7 @@ class LocateSearchActivity : BaseActivity() , PoiSearchHelper.OnPoiResultListene
         recyclerView.addItemDecoration(TaurusDividerItemDecoration(this, LinearLayout.VERTICAL).apply {
             setType(272)
         })
-        searchEditText = findViewById(MapKitResources.id.location_search_edit_text)
+        searchEditText = findViewById<ClearableEditText>(MapKitResources.id.location_search_edit_text)!!
         searchEditText.setOnEditorActionListener ( object:TextView.OnEditorActionListener{
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -98,7 +98,7 @@ class LocateSearchActivity : BaseActivity() , PoiSearchHelper.OnPoiResultListene
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<IconFontImageView>(MapKitResources.id.icon_back).setOnClickListener{
+        findViewById<IconFontImageView>(MapKitResources.id.icon_back)!!.setOnClickListener{
             finish()
         }
     }
