@@ -239,7 +239,7 @@ public class AMap {
         listener.onMapScreenShot(bitmap, bitmap == null ? 0 : 1);
     }
 
-    /** Hands a touch on the map view to the touch listener and, for a marker hit by nothing, to click. */
+    /** Hands a touch on the map view to the touch listener; true when one is set. */
     boolean dispatchTouch(MotionEvent event) {
         if (mapTouchListener != null) {
             mapTouchListener.onTouch(event);
