@@ -936,4 +936,19 @@ public class ActivityUtils {
             contact.navToUserProfile(activity, userId);
         }
     }
+
+    /**
+     * Whether the group QR code entry is titled "group QR code" rather than "share group": the
+     * "im_group_qrcode_title_android" switch, on unless set off.
+     */
+    public static boolean useQrCodeTitle() {
+        return ImSwitchUtils.isSwitchEnabled("im_group_qrcode_title_android", true);
+    }
+
+    /** The start of the names of files the app makes: the app's label, without spaces. */
+    public static String getFileNamePrefix() {
+        Context app = AppContext2.getInstance().getApplication();
+        CharSequence label = app == null ? null : app.getApplicationInfo().loadLabel(app.getPackageManager());
+        return label == null ? "" : label.toString().replace(" ", "");
+    }
 }

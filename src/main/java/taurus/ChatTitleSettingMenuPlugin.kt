@@ -28,12 +28,12 @@ open class ChatTitleSettingMenuPlugin : BaseChatMenuPlugin() {
         // appears only for non-file-helper chats with tags other than 5 and 24 whose peer has an
         // official account.
         if (getConversation()!!.type() == 2
-            && getConversation()!!.tag() != 24
+            && getConversation()!!.tag() != 24L
         ) {
             menuObject.icon = getIconDrawable(BaseResources.AltStringIds.icon_more, false)
             menuObject.title = TaurusManager.getApplication().getString(BaseResources.AltStringIds.dt_accessibility_conversation_group_chat_info)
-        } else if (!ConversationUtils2.isFileHelper(getConversation()) && getConversation()!!.tag() != 5 &&
-            getConversation()!!.tag() != 24 && UserProfileUtils.hasOfficialAccount(profile)
+        } else if (!ConversationUtils2.isFileHelper(getConversation()) && getConversation()!!.tag() != 5L &&
+            getConversation()!!.tag() != 24L && UserProfileUtils.hasOfficialAccount(profile)
         ) {
             menuObject.icon = getIconDrawable(BaseResources.AltStringIds.icon_servicewindow_line, false)
             menuObject.title = TaurusManager.getApplication().getString(BaseResources.AltStringIds.conversation_setting_OTO)
@@ -89,9 +89,9 @@ open class ChatTitleSettingMenuPlugin : BaseChatMenuPlugin() {
         // helper falls through to them. Tags 5, 24 and 12 all use the public settings page.
         if (ConversationUtils2.isFileHelper(conv) && !ConversationUtils2.isNativeSettingEnabled()) {
             url = "https://qr.chatapp.example/fileshelper/settings.html"
-        } else if (conv.tag() == 5 || conv.tag() == 24) {
+        } else if (conv.tag() == 5L || conv.tag() == 24L) {
             url = "https://qr.chatapp.example/conversation/public_settings.html"
-        } else if (conv.tag() == 12) {
+        } else if (conv.tag() == 12L) {
             url = "https://qr.chatapp.example/conversation/public_settings.html"
         }
 

@@ -56,6 +56,6 @@ open class ChatTitleTelMenuPlugin : BaseChatMenuPlugin() {
         ) {
             return
         }
-        chatAddMenu?.clickListener?.onChatAddMenuClick(getActivity(), chatAddMenu, getConversation())
+        chatAddMenu?.clickHandler?.onChatAddMenuClick(getActivity(), chatAddMenu, getConversation())
     }
 }

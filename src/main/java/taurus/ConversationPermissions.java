@@ -68,4 +68,9 @@ public class ConversationPermissions {
         }
         return canManageRoles(conversation) && !isOwner(conversation, uid) && !isAdmin(conversation, uid);
     }
+
+    /** Whether the current user manages the group: its owner or an admin. */
+    public static boolean isGroupManager(Conversation conversation) {
+        return isOwner(conversation) || isAdmin(conversation);
+    }
 }

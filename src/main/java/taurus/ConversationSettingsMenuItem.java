@@ -23,6 +23,6 @@ public class ConversationSettingsMenuItem extends BaseMenuItem {
         // The row's display title is passed under "conversation_title", and the conversation type
         // picks the settings screen.
         extra.putString("conversation_title", this.data.title);
-        ConversationSettingsNavigator.navigate(activity, ConversationUtils.getConversationType(conversation), conversation, extra);
+        ConversationSettingsNavigator.navigate(activity, ConversationUtils2.getConversationType(conversation), conversation, extra);
     }
 }

@@ -696,4 +696,34 @@ public class ConversationUtils2 {
     public static boolean canDisband(Conversation conversation, com.alibaba.wukong.im.Member.RoleType roleType) {
         return isGroupConversation(conversation) && roleType == com.alibaba.wukong.im.Member.RoleType.MASTER;
     }
+
+    /** The conversation's type (1 single, 2 group); 0 for null. */
+    public static int getConversationType(Conversation conversation) {
+        return conversation == null ? 0 : conversation.type();
+    }
+
+    /** Whether the conversation is the file helper: its "scheme" extension opens the file helper page. */
+    public static boolean isFileHelper(Conversation conversation) {
+        return conversation != null && "https://qr.chat.example/page/fileshelper".equals(conversation.extension("scheme"));
+    }
+
+    /** The settings page of the conversation; the file helper and public accounts have their own. */
+    public static String getSettingUrl(Conversation conversation) {
+        return ConversationSettingsNavigator.SETTINGS_URL;
+    }
+
+    /** Whether the file helper opens the native settings page: the "im_native_setting_enabled_android" switch, off unless set. */
+    public static boolean isNativeSettingEnabled() {
+        return ImSwitchUtils.isSwitchEnabled("im_native_setting_enabled_android", false);
+    }
+
+    /** Whether the conversation id names no conversation: empty. */
+    public static boolean isInvalidConversationId(String cid) {
+        return TextUtils.isEmpty(cid);
+    }
+
+    /** The id a group rename applies to: the conversation's own id. */
+    public static String getRenameScopeId(Conversation conversation) {
+        return conversation == null ? null : conversation.conversationId();
+    }
 }

@@ -39,4 +39,11 @@ public final class ConversationUtils5 {
     public static boolean isGroupLike(Conversation conversation) {
         return conversation != null && ConversationUtils2.isOrgGroup(conversation);
     }
+
+    /**
+     * Whether calls can't be started from the conversation: an entrance sub-conversation.
+     */
+    public static boolean isCallDisabled(Conversation conversation) {
+        return isSubConversation(conversation);
+    }
 }

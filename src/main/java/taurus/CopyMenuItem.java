@@ -22,11 +22,11 @@ public class CopyMenuItem extends ChatMenuItem {
             return null;
         }
         int msgType = message.messageContent().type();
-        if (MessageUtils2.isHiddenType(msgType)
+        if (MessageUtils2.isCopyableType(msgType)
                 || 3100 == msgType
                 || !TextUtils.isEmpty(CardTextExtractor.extractText(message))
-                || (ImGrayConfig.isChatLongClickMenuOptimizeEnabled() && MessageUtils2.isLocalOnly(message) && !MessageUtils2.isDownloadable(message))
-                || MessageUtils2.isSecret(message)) {
+                || (ImGrayConfig.isChatLongClickMenuOptimizeEnabled() && MessageUtils2.supportsOptimizedCopy(message) && !MessageUtils2.isCopyExcluded(message))
+                || MessageUtils2.isCopyable(message)) {
             return ChatMenuBuilder.MenuItems.COPY ;
         } else {
             // Markdown text cached in memory makes the message copyable even when the type rules
@@ -36,8 +36,8 @@ public class CopyMenuItem extends ChatMenuItem {
             }
             // Only a ChatMsgBaseActivity can resolve the message. Any other activity passes null
             // to the copy check.
-            if (MessageUtils2.isCopyableWith(message, activity instanceof ChatMsgBaseActivity
-                    ? ((ChatMsgBaseActivity) activity).getMessageHelper().resolve(message) : null)) {
+            if (MessageUtils2.canCopyWithTranslation(message, activity instanceof ChatMsgBaseActivity
+                    ? ((ChatMsgBaseActivity) activity).getVoiceTranslateManager().getTranslateStatus(message) : null)) {
                 return ChatMenuBuilder.MenuItems.COPY;
             } else {
                 return null;

@@ -21,7 +21,7 @@ public class DeleteMenuItem extends ChatMenuItem {
         }
         // Any single condition offers delete. messageContent is read without a null check.
         if (16 == conversation.tag()
-                || ConversationUtils2.isLockedConversation(conversation)
+                || DingMessageUtils.isInterconnectionConversation(conversation)
                 || 7 == conversation.tag()
                 || 201 == message.messageContent().type()
                 || 101 == message.messageContent().type()

@@ -42,14 +42,14 @@ class ForwardChatMenuPlugin : MessageMenuBase() {
 
     override fun getMenuHandler(menuObject: MenuItem2): MenuActionHandler? {
         // Menu id 3 must match the id used in buildMenuItem.
-        return if (menuObject.id == 3) ForwardMenuAction() else null
+        return if (menuObject.id == 3) MenuType3And26Handler() else null
     }
 
     private fun isRecalled(msg: Message): Boolean {
         // A combine box holding any special message counts as recalled. A missing or null box
         // counts as not recalled.
         if (CombineMsgUtils.hasCombineBox(msg)) {
-            val box: CombineMessageBox? = CombineMsgUtils.getCombineBox(msg)
+            val box: CombineBox? = CombineMsgUtils.getCombineBox(msg)
             if (box != null) {
                 val specialMessages: List<Message> = box.getSpecialMessages()
                 return !specialMessages.isEmpty()

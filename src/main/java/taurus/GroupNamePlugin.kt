@@ -22,9 +22,9 @@ class GroupNamePlugin : ChatPanelEntry() {
         if (contentView != null) return contentView
 
         contentView = LayoutInflater.from(context.activity).inflate(AppResources9.LayoutIds.con_setting_menu_item_pure_text_plugin, null) as View
-        val titleTv = contentView!!.findViewById(AppResources9.IdResources.menu_item_title) as TextView
+        val titleTv = contentView!!.findViewById<TextView>(AppResources9.IdResources.menu_item_title)!!
         titleTv.setText(AppResources9.StringIds.conversation_title)
-        descView = contentView!!.findViewById(AppResources9.IdResources.menu_item_desc) as TextView
+        descView = contentView!!.findViewById(AppResources9.IdResources.menu_item_desc) as TextView?
         // The row shows originalTitle(), and so do the refresh and the listener below.
         descView!!.setText(context.conversation.originalTitle())
 
@@ -43,7 +43,7 @@ class GroupNamePlugin : ChatPanelEntry() {
         if (context.conversation != null) {
             val conversation = context.conversation
             // Renaming is open to everyone unless the group restricts it to the owner
-            if (!conversation.getOnlyOwnerModifiable() || (ConversationPermissions.isCurrentUserAdmin(context.conversation))) {
+            if (!conversation.getOnlyOwnerModifiable() || (ConversationPermissions.isGroupManager(context.conversation))) {
                 UserTracker.getInstance().ctrlClicked("ModifyGroupName_GroupSetting_Click")
                 // The dialog receives the id from getRenameScopeId, while the refetch below uses
                 // conversationId().

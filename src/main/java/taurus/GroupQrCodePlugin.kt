@@ -14,7 +14,7 @@ class GroupQrCodePlugin : ChatPanelEntry() {
         }
 
         contentView = LayoutInflater.from(context.activity).inflate(AppResources9.LayoutIds.con_setting_qrcode_plugin, null) as View
-        val menuTitle = contentView!!.findViewById(AppResources9.IdResources.tv_group_share) as TextView
+        val menuTitle = contentView!!.findViewById<TextView>(AppResources9.IdResources.tv_group_share)!!
         // useQrCodeTitle() selects the title: group_qrcode when true, the share title otherwise.
         menuTitle.setText(ResourceUtils.getString(if (!ActivityUtils.useQrCodeTitle()) ResourceIds.AltStringIds.dt_im_group_share_title else ResourceIds.AltStringIds.group_qrcode))
 

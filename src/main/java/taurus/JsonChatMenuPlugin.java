@@ -90,7 +90,7 @@ public abstract class JsonChatMenuPlugin extends ChatMsgMenuProxy implements Jso
                     if (menuData.getMessageType() == 5) {
                         // For file messages (type 5) the content must implement Identifiable. Its
                         // id is sent as "dentryId".
-                        params.put("dentryId", ((Identifiable) menuData.getContent()).getId());
+                        params.put("dentryId", String.valueOf(((Identifiable) menuData.getContent()).getId()));
                     }
                 }
                 return params;
@@ -134,7 +134,7 @@ public abstract class JsonChatMenuPlugin extends ChatMsgMenuProxy implements Jso
                         .getConversationFromMemory(cid);
                 if (conversation == null) return false;
                 // Interconnected conversations never show this menu.
-                if (ConversationUtil.INSTANCE.isInterconnected(conversation)) {
+                if (InterconnectionHelper.INSTANCE.isInterconnected(conversation)) {
                     return false;
                 }
                 List<String> msgTypes = menuHelper.getConstraint("messageType");

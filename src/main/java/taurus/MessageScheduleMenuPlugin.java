@@ -77,7 +77,7 @@ public class MessageScheduleMenuPlugin extends MessageMenuBase {
             // Type 6003 must not be deleted. While encryption is enabled, it must also be
             // encrypted.
             return !ExtensionUtil.isDeleted(message)
-                    && (!DingSecretManager.getInstance().isEnabled() || MessageEncryptHelperV2.isEncrypted(message));
+                    && (!DingSecretManager.getInstance().isEnabled() || MessageEncryptHelperV2.isCryptoMarked(message));
         }
         return false;
     }
@@ -284,7 +284,7 @@ public class MessageScheduleMenuPlugin extends MessageMenuBase {
         } else {
             byte[] key = MessageEncryptUtil.getCwkFromMessage(message);
             if (key == null) {
-                if (MessageEncryptHelperV2.isEncrypted(message)) {
+                if (MessageEncryptHelperV2.isCryptoMarked(message)) {
                     meta = EncryptMeta.buildOldMethod();
                 } else {
                     meta = EncryptMeta.buildNoEncryptMeta();

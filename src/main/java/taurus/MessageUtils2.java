@@ -6,6 +6,7 @@ import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
 import com.alibaba.android.dingtalkim.base.model.SystemLinkDo;
+import com.alibaba.android.dingtalkim.models.VoiceTranslateManager;
 import com.alibaba.wukong.idl.im.models.AuthMediaParam;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.IMEngine;
@@ -340,6 +341,11 @@ public class MessageUtils2 {
      */
     public static boolean isOfflineEligible(Message message) {
         return message != null && isSentByMe(message);
+    }
+
+    /** A message kept on this device only: the server gave it no id yet. */
+    public static boolean isDraftMessage(Message message) {
+        return message != null && message.messageId() <= 0;
     }
 
     /** A message still being sent from this device. */
@@ -687,6 +693,48 @@ public class MessageUtils2 {
     /** A message whose sender turned forwarding off: its "forbidForward" extension is "true". */
     public static boolean isForwardForbidden(Message message) {
         return message != null && Boolean.TRUE.toString().equals(message.extension("forbidForward"));
+    }
+
+    /** A message whose content can be forwarded, and whose sender didn't turn forwarding off. */
+    public static boolean isForwardableContent(Message message) {
+        return canForward(message) && !isForwardForbidden(message);
+    }
+
+    /** A message sent by another user that can be forwarded. */
+    public static boolean isForwardableFromOthers(Message message) {
+        return !isSentByMe(message) && isForwardableContent(message);
+    }
+
+    // ---- copy rules (the copy menu items and CopyMenuHandler) ----
+
+    /** Content types whose text CopyMenuHandler copies: text, announcement, markdown, reply, combined. */
+    private static final int[] COPYABLE_TYPES = {1, 700, 1200, 1205, 2609};
+    /** Voice types whose translated text can be copied. */
+    private static final int[] VOICE_COPY_TYPES = {3, 204, 252};
+
+    public static boolean isCopyableType(int type) {
+        return contains(COPYABLE_TYPES, type);
+    }
+
+    /** With the optimized long-click menu, a plain picture offers copy too (it opens the viewer). */
+    public static boolean supportsOptimizedCopy(Message message) {
+        return typeOf(message) == 2;
+    }
+
+    /** Encrypted messages are left out of the optimized copy. */
+    public static boolean isCopyExcluded(Message message) {
+        return isEncryptMessage(message);
+    }
+
+    /** A message that holds text to copy. */
+    public static boolean isCopyable(Message message) {
+        return !TextUtils.isEmpty(getTextContent(message));
+    }
+
+    /** A voice message whose translation is done and gave text. */
+    public static boolean canCopyWithTranslation(Message message, VoiceTranslateManager.TranslateStatus status) {
+        return contains(VOICE_COPY_TYPES, typeOf(message)) && status != null
+                && status.state == VoiceTranslateManager.STATE_DONE && !TextUtils.isEmpty(status.text);
     }
 
     /** A message whose menu always offers multiple choice: its "multiSelectOnly" extension is "1". */

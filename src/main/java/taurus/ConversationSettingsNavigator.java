@@ -1,0 +1,47 @@
+package taurus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.IntentRewriter;
+import com.alibaba.doraemon.navigator.Navigator;
+import com.alibaba.wukong.im.Conversation;
+
+/**
+ * Opens the settings page of a conversation, with the caller's extras.
+ */
+public final class ConversationSettingsNavigator {
+
+    /** The settings page of a conversation; the conversation type it is opened for rides along. */
+    static final String SETTINGS_URL = "https://qr.chatapp.example/conversation/settings.html";
+
+    private ConversationSettingsNavigator() {
+    }
+
+    /** Opens the settings page for a conversation of the given type (1 single, 2 group). */
+    public static void navigate(Activity activity, int conversationType, Conversation conversation, Bundle extra) {
+        Bundle extras = extra != null ? extra : new Bundle();
+        extras.putInt("conversation_type", conversationType);
+        navigate(activity, SETTINGS_URL, conversation, extras);
+    }
+
+    /** Opens the given settings page for the conversation; nothing happens without both. */
+    public static void navigate(Activity activity, String url, final Conversation conversation, final Bundle extra) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(url != null ? url : SETTINGS_URL, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (extra != null) {
+                    intent.putExtras(extra);
+                }
+                intent.putExtra("conversation_id", conversation.conversationId());
+                intent.putExtra("conversation", conversation);
+                return intent;
+            }
+        });
+    }
+}
