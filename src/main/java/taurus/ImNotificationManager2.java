@@ -43,7 +43,7 @@ public class ImNotificationManager2 extends ImNotificationManager {
          ImNotificationManager2.this.buildNotification(message, notificationBuilder);
       }
    };
-   private final ShowListener channelCallback = (id, tag, code, notification, message) -> {
+   private final NotificationShowListener channelCallback = (id, tag, code, notification, message) -> {
       this.recordNotificationState(id, tag, code, notification, message);
    };
 
@@ -106,7 +106,7 @@ public class ImNotificationManager2 extends ImNotificationManager {
       // This is FLAG_UPDATE_CURRENT: if a matching PendingIntent already exists, its extras are
       // replaced instead of a new one being created.
       builder.setContentIntent(PendingIntent.getActivity(this.context, 0, in, 268435456));
-      this.applyBaseStyle(builder);
+      this.applyDefaults(builder);
       builder.setAutoCancel(true);
       this.applyNotificationSettings(builder, message);
    }
