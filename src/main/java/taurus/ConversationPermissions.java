@@ -83,6 +83,6 @@ public class ConversationPermissions {
 
     /** Whether the current user manages the group: its owner or an admin. */
     public static boolean isGroupManager(Conversation conversation) {
-        return isOwner(conversation) || isAdmin(conversation);
+        return canManageRoles(conversation);
     }
 }

@@ -38,6 +38,7 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.poisearch.PoiResult
 import android.content.Intent
 import java.io.Serializable
+import taurus.LocateUtils
 import taurus.LoggerHolder
 import taurus.PoiListAdapter
 import taurus.PoiSearchHelper
@@ -484,7 +485,7 @@ class LocateActivity : AppCompatActivity(), View.OnClickListener, AMap.OnCameraC
     private fun validateCoordinates() {
         // Out-of-range input is replaced by a fixed fallback point and marked invalid, so the
         // first device fix will recenter the map and search there.
-        if (latitude < -90.0 || latitude > 90.0 || longitude < -180.0 || longitude > 180.0) {
+        if (!LocateUtils.isValidLatLng(latitude, longitude)) {
             longitude = 120.179545
             latitude = 30.122671
             locationValid = false
