@@ -444,6 +444,11 @@ public class ConversationUtils2 {
         return isSingleChat(cid);
     }
 
+    /** Whether messages of the conversation show their read state: any conversation with an id. */
+    public static boolean supportsReadStatus(String cid) {
+        return !isInvalidConversationId(cid);
+    }
+
     /** The conversation's id; null for a null conversation. */
     public static String getCid(Conversation conversation) {
         return conversation == null ? null : conversation.conversationId();

@@ -20,21 +20,21 @@ open class DingMessageProcessor : BaseMessageProcessor() {
         return "DingMessageProcessorPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
-            SendMessageView()
-        } else ReceiveMessageView()
+            ToDingAttachmentHolder()
+        } else FromNameCardHolder2()
     }
 
     /**
      * Quote and forward are taken out of whatever the base class returns. remove() needs that list
      * to be mutable at runtime, or it throws.
      */
-    override fun buildDisplayItems(message: Message, menus: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         val displayItems = super.buildDisplayItems(message, menus)
         val list = displayItems as MutableList<MenuItem2>
-        list.remove(ChatMenuBuilder.MenuItems.quoteItem)
-        list.remove(ChatMenuBuilder.MenuItems.forwardItem)
+        list.remove(ChatMenuBuilder.MenuItems.REPLY)
+        list.remove(ChatMenuBuilder.MenuItems.FORWARD)
         return list
     }
 

@@ -49,7 +49,7 @@ class ExternalImageShareProcessor(imageModels: List<ImageModel>) : ExternalShare
             // cast throws.
             layoutParam = layoutParam as FrameLayout.LayoutParams
             layoutParam.gravity = Gravity.CENTER_HORIZONTAL
-            imageView.setImage(ImageSourceFactory.create(Uri.fromFile(File(imageModel.path))))
+            imageView.setImage(ImageSourceFactory.fromUri(Uri.fromFile(File(imageModel.path))))
             return v
         } else {
             return ShareUtils.createTipView(activity, imageModels.size)

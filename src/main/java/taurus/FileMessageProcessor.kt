@@ -16,16 +16,16 @@ open class FileMessageProcessor : BaseMessageProcessor() {
         return "FileMessageProcessorPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
-            SendFileView()
-        } else ReceiveFileView()
+            ToFileItem()
+        } else FromFileItem()
     }
 
     /**
      * The result of super is discarded, so the menus passed in come back unchanged.
      */
-    override fun buildDisplayItems(message: Message, menus: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, menus)
         return menus
     }

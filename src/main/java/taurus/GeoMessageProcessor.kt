@@ -16,7 +16,7 @@ open class GeoMessageProcessor : BaseMessageProcessor() {
         return "GeoMessageProcessorPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) SendGeoView() else ReceiveGeoView()
     }
 

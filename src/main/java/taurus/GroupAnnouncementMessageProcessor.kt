@@ -14,28 +14,28 @@ open class GroupAnnouncementMessageProcessor : BaseMessageProcessor() {
     }
 
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
-            SendAnnouncementView()
-        } else ReceiveAnnouncementView()
+            GroupAnnouncementToHolder()
+        } else FromItemViewHolder()
     }
 
     /**
      * Builds a new list holding only the allowed items. Delete and multiple choice match by
      * equality, recall and shield tip by id, and the debug item by name.
      */
-    override fun buildDisplayItems(message: Message, menus: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         // The result of super is discarded; only the incoming menus are filtered.
         super.buildDisplayItems(message, menus)
         val filterItems = ArrayList<MenuItem2>()
 
         // Only these menu items are kept for announcements
         menus.forEach {
-            if (it == ChatMenuBuilder.MenuItems.deleteItem
-                    || it == ChatMenuBuilder.MenuItems.multipleChoiceItem
-                    || it.name == "DEBUG_MENU_NAME"
-                    || it.id == ChatMenuBuilder.MenuItems.recallItem.id
-                    || it.id == ChatMenuBuilder.MenuItems.shieldTipItem.id) {
+            if (it == ChatMenuBuilder.MenuItems.DELETE
+                    || it == ChatMenuBuilder.MenuItems.MULTIPLE_CHOICE
+                    || it.title == "DEBUG_MENU_NAME"
+                    || it.id == ChatMenuBuilder.MenuItems.RECALL.id
+                    || it.id == ChatMenuBuilder.MenuItems.SHIELD.id) {
                 filterItems.add(it)
             }
         }

@@ -14,13 +14,13 @@ open class ImageMessageProcessor : BaseMessageProcessor() {
         return "ImageMessageProcessorPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
-            SendImageView()
-        } else ReceiveImageView()
+            ToPictureItem()
+        } else FromPictureItem()
     }
 
-    override fun buildDisplayItems(message: Message, menus: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, menus)
         return menus
     }

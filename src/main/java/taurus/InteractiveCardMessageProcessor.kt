@@ -14,13 +14,13 @@ open class InteractiveCardMessageProcessor : BaseMessageProcessor() {
         return "InteractiveCardMessageProcessorPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
-            SendCardView()
-        } else ReceiveCardView()
+            ToInteractiveCardHolder()
+        } else FromInteractiveCardHolder()
     }
 
-    override fun buildDisplayItems(message: Message, menus: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, menus)
         return menus
     }
@@ -42,7 +42,7 @@ open class InteractiveCardMessageProcessor : BaseMessageProcessor() {
      */
     override fun getDescription(message: Message): String {
         // Only null falls back to the type tip; an empty summary is returned as it is.
-        var title: String? = MessageUtils2.getLastMsgSummary(message)
+        var title: String? = MessageUtils2.getInteractiveCardSummary(message)
         if (title == null) {
             return DingMessageUtils.getMessageTipText(message.messageContent().type())
         }

@@ -16,11 +16,11 @@ open class LinkMessageProcessor : BaseMessageProcessor() {
         return "LinkMessageProcessPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
             // The view flag is true for sent links and false for received ones.
-            SendLinkView(true)
-        } else ReceiveLinkView(false)
+            FromShimmerLinkHolder(true)
+        } else FromLinkHolder(false)
     }
 
     override fun canHandle(message: Message): Boolean {

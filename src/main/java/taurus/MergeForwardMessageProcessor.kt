@@ -14,10 +14,10 @@ open class MergeForwardMessageProcessor : BaseMessageProcessor() {
         return "MergeForwardMessageProcessorPlugin"
     }
 
-    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): MessageRenderer {
+    override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo) {
-            SendMergeView()
-        } else ReceiveMergeView()
+            ToMergeForwardHolder()
+        } else FromMergeForwardHolder()
     }
 
     override fun canHandle(message: Message): Boolean {
@@ -28,7 +28,7 @@ open class MergeForwardMessageProcessor : BaseMessageProcessor() {
     /**
      * The result of super is discarded, so the menus passed in come back unchanged.
      */
-    override fun buildDisplayItems(message: Message, menus: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, menus)
         return menus
     }

@@ -55,9 +55,9 @@ class RobotMarkdownMessageProcessor : BaseMessageProcessor() {
     override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
 
         return if (msgDisplayType.isTo) {
-            RobotMarkdownToRenderer()
+            MarkdownOutgoingBubbleItem()
         } else {
-            RobotMarkdownFromRenderer()
+            MarkdownIncomingBubbleItem()
         }
     }
 

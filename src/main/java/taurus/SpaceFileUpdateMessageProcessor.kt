@@ -43,9 +43,9 @@ class SpaceFileUpdateMessageProcessor : BaseMessageProcessor() {
      * Always drops the forward item and returns a new list, while menus keeps whatever the base
      * added.
      */
-    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, menus: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, menus)
-        val craftMenus = menus.filter { menu -> menu != ChatMenuBuilder.MenuItems.forwardItem }
+        val craftMenus = menus.filter { menu -> menu != ChatMenuBuilder.MenuItems.FORWARD }.toMutableList()
         return craftMenus
     }
 }

@@ -18,7 +18,7 @@ class SystemMessageProcessor : BaseMessageProcessor() {
      */
     override fun canHandle(message: Message): Boolean {
         if (message.creatorType() == Message.CreatorType.SYSTEM) {
-            val extraObj = message.getMemoryCache("thirdPartyDo")
+            val extraObj = message.getMemoryCache<Any>("thirdPartyDo")
             if (extraObj is SystemLinkDo) {
                 val link = extraObj as SystemLinkDo
                 // Only type 9999 with style 100 qualifies; every other system link returns false.

@@ -24,7 +24,7 @@ class TextMessageProcessor : BaseMessageProcessor() {
     
     override fun getDescription(message: Message): String {
         val content = message.messageContent() as MessageContent.TextContent
-        val processed = AtMessageTextHelper.formatAtText(content.text(), message.atOpenIds())
+        val processed = StringUtils3.formatAtText(content.text(), message.atOpenIds())
         // Falls back to the raw text when the at-formatting helper returns null.
         return processed ?: content.text()
     }
@@ -69,7 +69,7 @@ class TextMessageProcessor : BaseMessageProcessor() {
             val spannedText = SessionSpanRenderer.getInstance().renderTextContent(
                 textContent as MessageContent.TextContent,
                 textSizePixels,
-                tempTextView.getEmojiconSize(),
+                tempTextView.getEmojiconSize().toFloat(),
                 message.atOpenIds(),
                 message.atCustomRoleIds()
             )
@@ -86,7 +86,7 @@ class TextMessageProcessor : BaseMessageProcessor() {
             val spannedText = SessionSpanRenderer.getInstance().renderTextContent(
                 originalContent,
                 textSizePixels,
-                tempTextView.getEmojiconSize(),
+                tempTextView.getEmojiconSize().toFloat(),
                 message.atOpenIds(),
                 message.atCustomRoleIds()
             )
@@ -101,13 +101,13 @@ class TextMessageProcessor : BaseMessageProcessor() {
         // Outgoing messages get the "to" holder and incoming ones the "from" holder; each call
         // creates a new holder.
         return if (msgDisplayType.isTo()) {
-            TextViewHolderTo() as DisplayConfig
+            TextChatItem(true) as DisplayConfig
         } else {
-            TextViewHolderFrom() as DisplayConfig
+            TextChatItem(false) as DisplayConfig
         }
     }
     
-    override fun buildDisplayItems(message: Message, items: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, items: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, items)
         return items
     }
