@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,9 +37,16 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
         super(isSend);
     }
 
+    /** The layout of the ding content (text and attachment), inflated into the row's content stub. */
+    public abstract int getVariantLayoutId();
+
     @Override
     protected void bindViews(Activity activity, View itemView) {
         super.bindViews(activity,itemView);
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getVariantLayoutId());
+            ((ViewStub) contentViewStub).inflate();
+        }
         contentView = (RoundedBgTextView)itemView.findViewById(AppResources9.IdResources.ding_content_tv);
         fileContainer = (View) itemView.findViewById(AppResources9.IdResources.ll_item_custom_file);
         dingIcon = (ImageView) itemView.findViewById(AppResources9.IdResources.message_ding_icon);
@@ -109,7 +117,7 @@ public abstract class DingAttachmentHolder extends BaseMessageViewHolder {
             CustomContentImpl customContent = (CustomContentImpl)message.messageContent();
             final String encryptText = (String)customContent.getExtension().get("bizContent");
             // Decryption runs on the IO scheduler, and the result is bound on the main scheduler.
-            TextDecryptor.decrypt(encryptText)
+            io.reactivex.Observable.fromCallable(() -> TextDecryptor.decrypt(encryptText))
                     .subscribeOn(MainScheduler.getIoScheduler())
                     .observeOn(SchedulerProvider.getMainScheduler())
                     .subscribe(s -> decryptAndBind(message, s),

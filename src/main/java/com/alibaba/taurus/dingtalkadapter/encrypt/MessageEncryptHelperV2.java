@@ -206,6 +206,20 @@ public class MessageEncryptHelperV2 {
         }
     }
 
+    /**
+     * Keeps the decrypted body of a custom (ding) message in its local extras, "biz_content" with
+     * "isDecrypt" "1", where the next bind reads it instead of decrypting again.
+     */
+    public static void applyDecryptedText(String text, Message message) {
+        if (message == null || text == null) {
+            return;
+        }
+        Map<String, String> extras = new HashMap<>();
+        extras.put("isDecrypt", "1");
+        extras.put("biz_content", text);
+        message.updateLocalExtrasByKeys(extras);
+    }
+
     /** True for a message flagged as open-crypto encrypted ("open_crypto" extension "1"). */
     public static boolean isCryptoMarked(Message message) {
         return OpenEncryptUtils.isMessageOpenCrypto(message);
