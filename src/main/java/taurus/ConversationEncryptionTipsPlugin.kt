@@ -12,9 +12,9 @@ import com.alibaba.wukong.im.MessageBuilder
 class ConversationEncryptionTipsPlugin : MessageBatchHandler{
     override fun handleBatch(list: MutableList<Message>?, c: Conversation?) {
         // Null list or conversation is a no-op. The tip is added only for conversations passing
-        // checkIsGuanJiaConversation that have tag other than 4 and no special tag.
-        if (list != null && c != null && ConversationChecker.getInstance().checkIsGuanJiaConversation(c, true) && c.tag().toInt() != 4
-                && !ConversationTagUtils.isSpecialTag(c)) {
+        // ConversationEncryptChecker.isEncrypted that have tag other than 4 and no special tag.
+        if (list != null && c != null && ConversationEncryptChecker.getInstance().isEncrypted(c, true) && c.tag().toInt() != 4
+                && !ConversationUtil.isSpecialTag(c)) {
             val firstMessage = if (list.size > 0) list[0] else null
             // An empty batch stamps the tip with the current time. Otherwise it uses the first
             // message's time, or 1 ms earlier when the config flag is false. The flag defaults to
@@ -25,7 +25,7 @@ class ConversationEncryptionTipsPlugin : MessageBatchHandler{
                 messageTime = if (db) firstMessage.createdAt() else (firstMessage.createdAt() - 1)
             }
             try {
-                val encryptionTips = ContextUtils.getString(ResourceIds.AltStringIds.im_conversation_gb_encryption_tips)
+                val encryptionTips = ResourceUtils.getString(ResourceIds.AltStringIds.im_conversation_gb_encryption_tips)
                 val tipsMessage = IMEngine.getIMService(MessageBuilder::class.java).buildTextMessage(StringUtils.getAppendString(encryptionTips), messageTime)
                 IMEngine.getIMService(MessageBuilder::class.java).appendAttributes(tipsMessage, Message.CreatorType.SYSTEM)
                 // The tip is marked as a system message and given a local id. The SystemLinkDo is

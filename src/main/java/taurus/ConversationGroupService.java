@@ -33,13 +33,13 @@ public class ConversationGroupService implements IMGroupService {
     /**
      * Resolved once, when the instance is constructed, from the domain configuration.
      */
-    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getDomainConfig().getDomain(2);
+    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getDomain(2);
 
-    private SensitiveWordChecker sensitiveWordChecker;
+    private DingguardSdkBridge sensitiveWordChecker;
 
     public ConversationGroupService() {
         // May be null if no checker is registered. isSensitiveWord then lets every text through.
-        sensitiveWordChecker = TaurusSdk.getService(SensitiveWordChecker.class);
+        sensitiveWordChecker = TaurusSdk.getService(DingguardSdkBridge.class);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ConversationGroupService implements IMGroupService {
             try {
                 // The key context is built from the conversation id with a 0L first argument.
                 // decryptText uses the same parameters, so both sides must stay in step.
-                return ((ServiceCryptoProvider) encryptService).encryptTextWithService(new EncryptParams(0L, cid), text);
+                return ((EncryptSdkImpl) encryptService).encryptTextWithService(new EncryptParams(0L, cid), text);
             } catch (EncryptSdkException e) {
                 TaurusLogger.errorWithThrowable("_IM_GD_", "IMGroupServiceImpl", "encryptText:", e);
                 return null;
@@ -325,7 +325,7 @@ public class ConversationGroupService implements IMGroupService {
         if (OpenEncryptModule.getInstance().isFeatureOpen()) {
             CryptoProvider encryptService = EncryptModuleHelper.getEncryptSdk2();
             try {
-                String value = encryptService.decryptTextWithService(new EncryptParams(0L, cid), text);
+                String value = encryptService.decryptText(new EncryptParams(0L, cid), text);
                 return value == null ? "" : value;
             } catch (Exception e) {
                 TaurusLogger.errorWithThrowable("_IM_GD_", "IMGroupServiceImpl", "decryptText:", e);
@@ -354,7 +354,7 @@ public class ConversationGroupService implements IMGroupService {
                 .setPath("/announcemnet/groupAnnouncement/latest")
                 .addParam("cid", cid)
                 .build();
-        SignResponse<GroupAnnouncementBannerTip> response =  networkService.executeSync(req, GroupAnnouncementBannerTip.class);
+        SignResponse<GroupAnnouncementBannerTip> response =  networkService.execute(req, GroupAnnouncementBannerTip.class);
         if (!response.isSuccess()) {
             ThreadPool.getInstance().post(() -> deliverError(callback, response));
             return;
@@ -416,7 +416,7 @@ public class ConversationGroupService implements IMGroupService {
                 .addParam("fetchSize", String.valueOf((pageSize == 0 ? 20 : pageSize)))
                 .addParam("direction", direction)
                 .build();
-        SignResponse<GroupAnnouncementList> response =  networkService.executeSync(req, GroupAnnouncementList.class);
+        SignResponse<GroupAnnouncementList> response =  networkService.execute(req, GroupAnnouncementList.class);
         if (!response.isSuccess()) {
             ThreadPool.getInstance().post(() -> deliverListError(callback, response));
             return;
@@ -557,7 +557,7 @@ public class ConversationGroupService implements IMGroupService {
         }
 
         NetworkRequest req = builder.build();
-        SignResponse<GroupAnnounceInfo> response =  networkService.executeSync(req, GroupAnnounceInfo.class);
+        SignResponse<GroupAnnounceInfo> response =  networkService.execute(req, GroupAnnounceInfo.class);
         ThreadPool.getInstance().post(() -> deliverResult(response, callback));
     }
 
@@ -594,7 +594,7 @@ public class ConversationGroupService implements IMGroupService {
                 .addParam("cid", cid)
                 .addParam("groupAnnouncementId", groupAnnouncementId)
                 .build();
-        SignResponse<Boolean> response =  networkService.executeSync(req, Boolean.class);
+        SignResponse<Boolean> response =  networkService.execute(req, Boolean.class);
         ThreadPool.getInstance().post(() -> deliverDeleteResult(response, callback));
     }
 
@@ -628,7 +628,7 @@ public class ConversationGroupService implements IMGroupService {
                 .addParam("cid", cid)
                 .addParam("groupAnnouncementId", groupAnnouncementId)
                 .build();
-        SignResponse<GroupMemberReadInfo> response =  networkService.executeSync(req, GroupMemberReadInfo.class);
+        SignResponse<GroupMemberReadInfo> response =  networkService.execute(req, GroupMemberReadInfo.class);
         ThreadPool.getInstance().post(() -> deliverReadInfo(response, callback));
     }
 
@@ -657,7 +657,7 @@ public class ConversationGroupService implements IMGroupService {
     }
 
     private static void markAnnouncementsRead(String cid, List<String> groupAnnouncementIds,  SignCallback callback) {
-        if (TextUtils.isEmpty(cid) || CollectionHelper.isEmpty(groupAnnouncementIds)) {
+        if (TextUtils.isEmpty(cid) || CollectionUtils.isEmpty(groupAnnouncementIds)) {
             callback.onError(new ApiError("11001", TaurusManager.getApplication().getString(R.string.im_group_annc_invalid_param)));
             return;
         }
@@ -672,7 +672,7 @@ public class ConversationGroupService implements IMGroupService {
             builder.addParam(new String("announcementIds"), id);
         }
         NetworkRequest req = builder.build();
-        SignResponse<Boolean> response =  networkService.executeSync(req, Boolean.class);
+        SignResponse<Boolean> response =  networkService.execute(req, Boolean.class);
         ThreadPool.getInstance().post(() -> deliverMarkResult(response, callback));
     }
 
@@ -704,7 +704,7 @@ public class ConversationGroupService implements IMGroupService {
                 .addParam("cid", cid)
                 .addParam("groupAnnouncementId", groupAnnouncementId);
         NetworkRequest req = builder.build();
-        SignResponse<GroupAnnouncementItem> response =  networkService.executeSync(req, GroupAnnouncementItem.class);
+        SignResponse<GroupAnnouncementItem> response =  networkService.execute(req, GroupAnnouncementItem.class);
         TaurusLogger.info("xxxxx", "------", JSON.toJSONString(response));
         ThreadPool.getInstance().post(() -> deliverItem(response, callback));
     }
