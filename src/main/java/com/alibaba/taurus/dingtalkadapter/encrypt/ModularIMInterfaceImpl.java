@@ -1,5 +1,9 @@
 package com.alibaba.taurus.dingtalkadapter.encrypt;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 
 /**
@@ -17,5 +21,13 @@ public class ModularIMInterfaceImpl extends IMInterface {
 
     public void setSessionListType(int sessionListType) {
         this.sessionListType = sessionListType;
+    }
+
+    /** Opens the "my groups" page, the groups the user created and joined. */
+    @Override
+    public void navToMineGroupConversationPage(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, ModularMineGroupConversationActivity.class));
+        }
     }
 }
