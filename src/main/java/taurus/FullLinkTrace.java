@@ -19,6 +19,9 @@ public class FullLinkTrace {
     public static String RETRY_FINISH = "RETRY_FINISH";
     public static String SYNC_REQUEST = "SYNC_REQUEST";
     public static String REQUEST_PATH = "REQUEST_PATH";
+    public static String URL = "URL";
+    public static String METHOD_NAME = "METHOD_NAME";
+    public static String ABORTED = "ABORTED";
 
     List<FullLinkNode> nodes = new ArrayList<>();
 

@@ -1,6 +1,8 @@
 package taurus;
 
+import okhttp3.Headers;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * One HTTP request for HttpClient4, made with HttpRequestBuilder.
@@ -41,6 +43,18 @@ public class HttpRequest4 {
         /** The HTTP method with its body; a null body sends none. */
         public HttpRequestBuilder method(String method, HttpRequestBody body) {
             builder.method(method, body == null ? null : body.getRequestBody());
+            return this;
+        }
+
+        /** Posts the body. */
+        public HttpRequestBuilder setBody(RequestBody body) {
+            builder.post(body);
+            return this;
+        }
+
+        /** Replaces the request's headers with these. */
+        public HttpRequestBuilder setHeaders(Headers headers) {
+            builder.headers(headers);
             return this;
         }
 

@@ -10,6 +10,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
  * BaseCall that sends through HttpClient4; DegradableNetworkService uses it for file-upload
  * requests.
@@ -22,11 +27,11 @@ public class RequestCall extends BaseCall {
     public RequestCall(RequestContext2 requestContext,HttpCall call) {
         super(requestContext);
         this.call = call;
-        prepareRequest();
+        init();
     }
 
     @Override
-    protected ResponseData2 createResponse() throws Exception {
+    protected ResponseData2 doRequest() throws Exception {
         HttpResponse3 response = this.call.execute();
         // The body is not read here; LazyResponse reads it when getBody is first called.
         return new LazyResponse(response);
@@ -59,7 +64,7 @@ public class RequestCall extends BaseCall {
                                 // Every other param goes onto the URL query string, and values
                                 // must be non-null because toString is called on each.
                                 if(TextUtils.equals("FileByte",entry.getKey())){
-                                    fileData = Base64Util.decode(value.toString(),Base64.DEFAULT);
+                                    fileData = Base64.decode(value.toString(),Base64.DEFAULT);
                                 }else if (TextUtils.equals("FileName",entry.getKey())){
                                     filename = value.toString();
                                 }else {

@@ -51,15 +51,15 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNode1.timestamp = request.getCacheTime();
             fNode1.stepId = FullLinkTrace.STATUS_100;
             fNode1.rpcId = rpcId;
-            fNode1.path = request.getRequestInfo().getUrl();
-            fNode1.addExtra(FullLinkTrace.URL, request.getRequestInfo().getUrl());
+            fNode1.path = request.getRequestInfo().getHost();
+            fNode1.addExtra(FullLinkTrace.URL, request.getRequestInfo().getHost());
             NetworkTraceManager.getInstance().addNode(fNode1);
 
             FullLinkNode fNode2 = FullLinkNode.obtain();
             fNode2.timestamp = System.currentTimeMillis();
             fNode2.stepId = FullLinkTrace.STATUS_200;
             fNode2.rpcId = rpcId;
-            fNode2.path = request.getRequestInfo().getUrl();
+            fNode2.path = request.getRequestInfo().getHost();
             NetworkTraceManager.getInstance().addNode(fNode2);
         } else {
             rpcId = "" + Thread.currentThread().getName() + "_" + System.currentTimeMillis() + "_" + retryCount;
@@ -67,7 +67,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNodeRetry1.timestamp = System.currentTimeMillis();
             fNodeRetry1.stepId = FullLinkTrace.STATUS_100;
             fNodeRetry1.rpcId = rpcId;
-            fNodeRetry1.path = request.getRequestInfo().getUrl();
+            fNodeRetry1.path = request.getRequestInfo().getHost();
             fNodeRetry1.addExtra(FullLinkTrace.RETRY_COUNT, String.valueOf(retryCount));
             fNodeRetry1.addExtra(FullLinkTrace.METHOD_NAME, request.getMethodName());
             NetworkTraceManager.getInstance().addNode(fNodeRetry1);
@@ -76,7 +76,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNodeRetry2.timestamp = System.currentTimeMillis();
             fNodeRetry2.stepId = FullLinkTrace.STATUS_200;
             fNodeRetry2.rpcId = rpcId;
-            fNodeRetry2.path = request.getRequestInfo().getUrl();
+            fNodeRetry2.path = request.getRequestInfo().getHost();
             NetworkTraceManager.getInstance().addNode(fNodeRetry2);
         }
 
@@ -113,7 +113,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
                 fNode3.timestamp = System.currentTimeMillis();
                 fNode3.stepId = FullLinkTrace.STATUS_600;
                 fNode3.rpcId = rpcId;
-                fNode3.path = request.getRequestInfo().getUrl();
+                fNode3.path = request.getRequestInfo().getHost();
                 fNode3.addExtra(FullLinkTrace.ABORTED, "true");
                 NetworkTraceManager.getInstance().addNode(fNode3);
                 NetworkTraceManager.getInstance().removeTrace(rpcId);
@@ -133,7 +133,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
         fNode.timestamp = System.currentTimeMillis();
         fNode.stepId = FullLinkTrace.STATUS_600;
         fNode.rpcId = rpcId;
-        fNode.path = request.getRequestInfo().getUrl();
+        fNode.path = request.getRequestInfo().getHost();
         fNode.addExtra(FullLinkTrace.ABORTED, "false");
         NetworkTraceManager.getInstance().addNode(fNode);
         NetworkTraceManager.getInstance().removeTrace(rpcId);
@@ -189,16 +189,16 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNode1.timestamp = request.getCacheTime();
             fNode1.stepId = FullLinkTrace.STATUS_100;
             fNode1.rpcId = rpcId;
-            fNode1.path = request.getRequestInfo().getUrl();
-            fNode1.addExtra(FullLinkTrace.SYNC_CALL, "true");
-            fNode1.addExtra(FullLinkTrace.URL, request.getRequestInfo().getUrl());
+            fNode1.path = request.getRequestInfo().getHost();
+            fNode1.addExtra(FullLinkTrace.SYNC_REQUEST, "true");
+            fNode1.addExtra(FullLinkTrace.URL, request.getRequestInfo().getHost());
             NetworkTraceManager.getInstance().addNode(fNode1);
 
             FullLinkNode fNode2 = FullLinkNode.obtain();
             fNode2.timestamp = System.currentTimeMillis();
             fNode2.stepId = FullLinkTrace.STATUS_200;
             fNode2.rpcId = rpcId;
-            fNode2.path = request.getRequestInfo().getUrl();
+            fNode2.path = request.getRequestInfo().getHost();
             NetworkTraceManager.getInstance().addNode(fNode2);
         } else {
             rpcId = "" + Thread.currentThread().getName() + "_" + System.currentTimeMillis() + "_" + retryCount;
@@ -206,9 +206,9 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNodeRetry1.timestamp = System.currentTimeMillis();
             fNodeRetry1.stepId = FullLinkTrace.STATUS_100;
             fNodeRetry1.rpcId = rpcId;
-            fNodeRetry1.path = request.getRequestInfo().getUrl();
-            fNodeRetry1.addExtra(FullLinkTrace.SYNC_CALL, "true");
-            fNodeRetry1.addExtra(FullLinkTrace.URL, request.getRequestInfo().getUrl());
+            fNodeRetry1.path = request.getRequestInfo().getHost();
+            fNodeRetry1.addExtra(FullLinkTrace.SYNC_REQUEST, "true");
+            fNodeRetry1.addExtra(FullLinkTrace.URL, request.getRequestInfo().getHost());
             fNodeRetry1.addExtra(FullLinkTrace.RETRY_COUNT, String.valueOf(retryCount));
             fNodeRetry1.addExtra(FullLinkTrace.METHOD_NAME, request.getMethodName());
             NetworkTraceManager.getInstance().addNode(fNodeRetry1);
@@ -217,7 +217,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNodeRetry2.timestamp = System.currentTimeMillis();
             fNodeRetry2.stepId = FullLinkTrace.STATUS_200;
             fNodeRetry2.rpcId = rpcId;
-            fNodeRetry2.path = request.getRequestInfo().getUrl();
+            fNodeRetry2.path = request.getRequestInfo().getHost();
             NetworkTraceManager.getInstance().addNode(fNodeRetry2);
         }
         retryCount++;
@@ -232,7 +232,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
             fNode3.timestamp = System.currentTimeMillis();
             fNode3.stepId = FullLinkTrace.STATUS_600;
             fNode3.rpcId = rpcId;
-            fNode3.path = request.getRequestInfo().getUrl();
+            fNode3.path = request.getRequestInfo().getHost();
             fNode3.addExtra(FullLinkTrace.ABORTED, "true");
             NetworkTraceManager.getInstance().addNode(fNode3);
             NetworkTraceManager.getInstance().removeTrace(rpcId);
@@ -242,7 +242,7 @@ public class RequestTask<T> implements Runnable, Cancelable {
         fNode.timestamp = System.currentTimeMillis();
         fNode.stepId = FullLinkTrace.STATUS_600;
         fNode.rpcId = rpcId;
-        fNode.path = request.getRequestInfo().getUrl();
+        fNode.path = request.getRequestInfo().getHost();
         fNode.addExtra(FullLinkTrace.ABORTED, "false");
         NetworkTraceManager.getInstance().addNode(fNode);
         NetworkTraceManager.getInstance().removeTrace(rpcId);
