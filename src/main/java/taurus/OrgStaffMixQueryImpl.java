@@ -35,13 +35,13 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
     private int staffPageBase = 1;
 
     @Override
-    public mww query(final OrgQuery orgQuery, final PageSearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine, SignCallback<ContactOrgMixModel> callback) {
+    public mww loadContactOrgMix(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine, SignCallback<ContactOrgMixModel> callback) {
         // Stream errors reach the callback with code "-1" and only the throwable's message.
         mDisposable = observableForOrgsOrStaffs(orgQuery, pageSearchQuery, size, page, forceStripLine).a(callback::onSuccess, throwable -> callback.onError(new ApiError("-1", throwable.getMessage())));
         return mDisposable;
     }
 
-    private mwg<ContactOrgMixModel> observableForOrgsOrStaffs(final OrgQuery orgQuery, final PageSearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
+    private mwg<ContactOrgMixModel> observableForOrgsOrStaffs(final OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
         return mwg.a((mwi<ContactOrgMixModel>) e -> {
             // Page 1 starts a new listing, so the leading kind is asked first again. Only the
             // flags reset here. The page bases keep their values until a switch overwrites them.
@@ -85,7 +85,7 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         });
     }
 
-    private ServiceResult<ContactOrgMixModel> queryOrgs(OrgQuery orgQuery, final PageSearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
+    private ServiceResult<ContactOrgMixModel> queryOrgs(OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
         final int localPage = page - orgPageBase + 1;
         final ServiceResult<ContactOrgMixModel> result = new ServiceResult<>();
         // The org request is callback based. The latch makes it blocking so the result can be
@@ -131,7 +131,7 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         return result;
     }
 
-    private ContactOrgMixModel dealOrgResults(List<Organization> orgs, OrgQuery orgQuery, PageSearchQuery pageSearchQuery, int size, int page, boolean forceStripLine) {
+    private ContactOrgMixModel dealOrgResults(List<Organization> orgs, OrgQuery orgQuery, SearchQuery pageSearchQuery, int size, int page, boolean forceStripLine) {
         ContactOrgMixModel mixModel = new ContactOrgMixModel();
         // Orgs lead and this page came back short, so staff continue on the same page from staff
         // page 1. hasMore then comes from the staff call. If the staff call fails, a fresh model
@@ -152,7 +152,7 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         return mixModel;
     }
 
-    private ServiceResult<ContactOrgMixModel> queryStaff(OrgQuery orgQuery, final PageSearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
+    private ServiceResult<ContactOrgMixModel> queryStaff(OrgQuery orgQuery, final SearchQuery pageSearchQuery, final int size, final int page, final boolean forceStripLine) {
         final int localPage = page - staffPageBase + 1;
         final ServiceResult<ContactOrgMixModel> result = new ServiceResult<>();
         StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
@@ -161,7 +161,7 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         if (TextUtils.equals(pageSearchQuery.getStatus(), "Cooperation")) {
             staffResponse = staffApi.searchStaffs(pageSearchQuery, localPage, size);
         } else {
-            staffResponse = staffApi.listStaffLine(pageSearchQuery, localPage, size);
+            staffResponse = staffApi.listStaff(pageSearchQuery, localPage, size);
         }
         // The staff call has already finished at this point. After disposal its response is
         // dropped and success stays unset.
@@ -191,7 +191,7 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         return result;
     }
 
-    private ContactOrgMixModel dealStaffResults(List<Staff> staffs, OrgQuery orgQuery, PageSearchQuery pageSearchQuery, int size, int page, boolean forceStripLine, boolean hasMore) {
+    private ContactOrgMixModel dealStaffResults(List<Staff> staffs, OrgQuery orgQuery, SearchQuery pageSearchQuery, int size, int page, boolean forceStripLine, boolean hasMore) {
         ContactOrgMixModel mixModel = new ContactOrgMixModel();
         // This mirrors the org case: staff lead and came back short, so orgs continue on this page
         // from org page 1. Unless the config flips between calls, each page falls back at most
@@ -206,7 +206,7 @@ public class OrgStaffMixQueryImpl implements ContactOrgMixLoader {
         // Each of these staff appears once, after any staff already in the model.
         mixModel.staffList.removeAll(staffs);
         mixModel.staffList.addAll(staffs);
-        StaffCache.INSTANCE.updateStaffs(mixModel.staffList);
+        StaffCache.INSTANCE.syncStaffs(mixModel.staffList);
         return mixModel;
     }
 

@@ -28,7 +28,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
         if (configService != null) {
             useCache = Boolean.parseBoolean(configService.getConfig("app_config", "enable_organization_contact_cache", "true"));
         }
-        NetworkService<Organization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.setSecure(useCache);
         builder.setPath("/rpc/fusion/getICanSeeRootOrganization");
@@ -60,7 +60,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
         if (useCache) {
             return fetchRootOrganization(domainCode,name, callback);
         }
-        NetworkService<Organization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.setPath("/rpc/fusion/organization/getNextRootOrganization");
         if (domainCode != null) {
@@ -86,7 +86,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
     @Override
     public Cancelable pageSubOrganizations(String domainCode, String name, String organizationCode, int pageSize, int pageNo, boolean useCache, final String appId, final SignCallback<PageInfo<Organization>> callback) {
 
-        NetworkService<PageInfo<Organization>> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // domainCode is sent as tenantId and name as accountId. organizationCode is always added,
         // even when null.
         NetworkRequest.Builder builder = new NetworkRequest.Builder()
@@ -147,7 +147,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
     }
 
     private SignResponse<SubOrganizationsAndEmployeesBean> requestSubOrgsAndEmployees(SubOrgAndEmployQueryCondition condition) {
-        NetworkService<SubOrganizationsAndEmployeesBean> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // The server takes disable flags, so each enabled flag is negated. Enabled visibility is
         // sent as disableVisibility "false".
         NetworkRequest.Builder builder = new NetworkRequest.Builder().setPath("/rpc/fusion/organization/getAllSubOrganizationsAndEmployees")
@@ -162,7 +162,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public Cancelable listOrganizationsByCodes(String tenantId, List<String> codes, final SignCallback<List<Organization>> callback) {
-        NetworkService<Organization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // tenantId must be non-null, because toString() throws before any request is made. The
         // codes go out as one list parameter through addParams.
         NetworkRequest.Builder builder = new NetworkRequest.Builder().setPath("/rpc/fusion/organization/listOrganizationsByCodes")
@@ -190,7 +190,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public void getGovOrganizationLine(final String domainCode, final String organization, boolean disableOrganizationVisibility, final SignCallback<List<Organization>> callback) {
-        NetworkService<GovOrganizationLine> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         networkService.executeAsyncWithCallback(new NetworkRequest.Builder().setPath("/rpc/fusion/organization/getGovSimpleOrganizationLine")
                 .addParam("tenantId", domainCode)
                 .addParam("organizationCode", organization)
@@ -220,7 +220,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public void getStripLineOrganizationPath(final String domainCode,final String organizationCode,String name,final SignCallback<List<Organization>> callback) {
-        NetworkService<StripLineOrganization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // domainCode is sent as tenantId, and name is sent under the "domainCode" key.
         NetworkRequest.Builder builder = new NetworkRequest.Builder().setPath("/rpc/stripLineAddress/getStripLineAddressOrganizationPathLine.json")
                 .addParam("tenantId",domainCode)
@@ -260,7 +260,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public void getCooperationOrganizationPath(String tenantId, String code, final SignCallback<List<Organization>> callback) {
-        NetworkService<CooperationOrganizationLine> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // tenantId is sent as cooperationCode.
         networkService.executeAsyncWithCallback(new NetworkRequest.Builder().setPath("/rpc/gov/cooperation/getOrganizationPathLine")
                 .addParam("cooperationCode", tenantId)
@@ -300,7 +300,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public void pageSubStripLine(OrgQuery orgQuery, int page, int size, SignCallback<PageInfo<Organization>> callback) {
-        NetworkService<Organization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // domainCode comes from the query's tag and organizationCode from its key. This signature
         // takes page before size, and they are sent as pageNo and pageSize.
         NetworkRequest.Builder builder = new NetworkRequest.Builder().setPath("/rpc/stripLineAddress/pageSub.json")
@@ -328,7 +328,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public void pageSubCooperation(OrgQuery orgQuery, int pageNo, int pageSize, SignCallback<PageInfo<Organization>> callback) {
-        NetworkService<Organization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         // cooperationCode comes from the query's detail, not from its tag.
         NetworkRequest.Builder builder = new NetworkRequest.Builder().setPath("/rpc/gov/cooperation/organization/pageSub")
                 .addParam("pageSize", Integer.toString(pageSize))
@@ -358,7 +358,7 @@ public class OrganizationRpcImpl implements OrganizationRepository {
 
     @Override
     public void listOrganizationsByAppId(String appId, SignCallback<List<Organization>> callback) {
-        NetworkService<Organization> networkService = TaurusSdk.getService(NetworkService.class);
+        NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder().setPath("/rpc/client/listOrganizationsByAppId").addParam("appId", appId);
         builder.setResultType("List");
         networkService.executeAsyncWithCallback(builder.build(), Organization.class, new SimpleNetworkCallback<List<Organization>>() {
