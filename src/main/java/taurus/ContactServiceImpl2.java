@@ -27,7 +27,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
      * Read once at construction. Only the getGovUserById, listGovUserByIds and updatePropertyValue
      * requests set this base URL. The other requests leave the builder's base URL unset.
      */
-    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+    private final String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
 
     /**
      * Blocking call that returns the response directly instead of using a callback. No base URL is
@@ -583,7 +583,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
             ContactCacheManager.INSTANCE.putUser(user, true);
             emitter.onNext(user);
             emitter.onComplete();
-            StaffCache.INSTANCE.cacheUsers(Collections.singletonList(user));
+            StaffCache.INSTANCE.syncUserBeans(Collections.singletonList(user));
           } else {
             // An empty "data" and a null parse result both end here with code "2980".
             emitter.tryOnError(new ContactErrorMessage("2980", "user not exist"));
@@ -699,7 +699,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                         } else {
                                             emitter.onNext(users);
                                             emitter.onComplete();
-                                            StaffCache.INSTANCE.cacheUsers(users);
+                                            StaffCache.INSTANCE.syncUserBeans(users);
                                         }
 
                                     }
@@ -709,7 +709,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
                                     @Override public void onComplete() {
                                         emitter.onNext(users);
                                         emitter.onComplete();
-                                        StaffCache.INSTANCE.cacheUsers(users);
+                                        StaffCache.INSTANCE.syncUserBeans(users);
                                     }
                                 });
                     }
@@ -852,7 +852,7 @@ public class ContactServiceImpl2 implements UserProfileRepository {
     @Override
     public void saveUserBean(UserBean user, boolean persistent) {
         ContactCacheManager.INSTANCE.putUser(user, persistent);
-        StaffCache.INSTANCE.cacheUsers(Collections.singletonList(user));
+        StaffCache.INSTANCE.syncUserBeans(Collections.singletonList(user));
     }
 
     @Override

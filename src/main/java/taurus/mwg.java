@@ -122,6 +122,11 @@ public class mwg<T> implements mwj<T> {
         return mww.of(observable.subscribe(onNext::accept, onError::accept));
     }
 
+    /** Subscribes with a value consumer, an error consumer and a completion action. */
+    public mww a(final mxh<? super T> onNext, final mxh<? super Throwable> onError, final io.reactivex.functions.Action onComplete) {
+        return mww.of(observable.subscribe(onNext::accept, onError::accept, onComplete));
+    }
+
     @Override
     public void subscribe(final mwl<? super T> observer) {
         observable.subscribe(new Observer<T>() {
