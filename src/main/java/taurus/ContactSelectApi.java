@@ -21,6 +21,8 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
 
 /**
  * Bridge handler for the contact, department, mobile-contact and conversation pickers. Each picker
@@ -88,7 +90,7 @@ public class ContactSelectApi implements JsApiHandler2 {
                     .build();
             launcher.launch(request.getActivity());
         } catch (Exception e) {
-            TaurusLogger.e("taurusWeb", "ChooseContactServiceImpl", "chooseInterConnectionChat error");
+            TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseInterConnectionChat error");
         }
         return true;
     }
@@ -298,7 +300,7 @@ public class ContactSelectApi implements JsApiHandler2 {
             }
             return true;
         } catch (Exception e) {
-            TaurusLogger.e("taurusWeb", "ChooseContactServiceImpl", "chooseContact : " + e.getMessage());
+            TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseContact : " + e.getMessage());
             callback.onError("2", request.getActivity().getResources().getString(ResourceIds11.StringIds.js_api_response_params_invalid));
         }
         return true;
@@ -326,7 +328,7 @@ public class ContactSelectApi implements JsApiHandler2 {
                     .withString("title", title)
                     .navigation();
         } catch (Exception e) {
-            TaurusLogger.e("taurusWeb", "ChooseContactServiceImpl", "chooseMobileContact : " + e.getMessage());
+            TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseMobileContact : " + e.getMessage());
             callback.onFail("2");
         }
         return true;
@@ -452,17 +454,17 @@ public class ContactSelectApi implements JsApiHandler2 {
             // An empty staff list means only organizations are fetched, so the emitted object
             // carries "departments" only.
             buildSelectedObservable(Collections.emptyList(), requiredDepartments)
-                    .subscribe((Consumer2<JSONObject>) (jsonObject) -> {
+                    .subscribe((Consumer<JSONObject>) (jsonObject) -> {
                                 collectDepartments(organizationsJsonArray, jsonObject);
                             },
-                            (Consumer2<Throwable>) (throwable) -> {
+                            (Consumer<Throwable>) (throwable) -> {
                                 onDepartmentsError(resultJson, organizationsJsonArray, callback, throwable);
                             },
                             () -> {
                                 finishDepartments(resultJson, organizationsJsonArray, callback);
                             });
         } catch (Exception e) {
-            TaurusLogger.e("taurusWeb", "ChooseContactServiceImpl", "chooseDepartments : " + e.getMessage());
+            TaurusLogger.error("taurusWeb", "ChooseContactServiceImpl", "chooseDepartments : " + e.getMessage());
             callback.onFail("3");
         }
         return false;
@@ -546,10 +548,10 @@ public class ContactSelectApi implements JsApiHandler2 {
                 // Required ids are resolved and appended after the picked entries. A failed lookup
                 // still answers onSuccess with whatever has been collected.
                 buildSelectedObservable(requiredStaffList, requiredOrgList)
-                        .subscribe((Consumer2<JSONObject>) (m) -> {
+                        .subscribe((Consumer<JSONObject>) (m) -> {
                                     collectUsersAndDepartments(usersJsonArray, organizationsJsonArray, m);
                                 },
-                                (Consumer2<Throwable>) (throwable) -> {
+                                (Consumer<Throwable>) (throwable) -> {
                                     onUsersError(resultJson, usersJsonArray, organizationsJsonArray, callback, throwable);
                                 },
                                 () -> {
@@ -635,28 +637,28 @@ public class ContactSelectApi implements JsApiHandler2 {
         Observable<List<Organization>> orgObs = null;
         Observable<List<Staff>> staffObs = null;
         if (!CollectionUtils5.isEmpty(staffIds)) {
-            staffObs = ContactSelectUtils.fetchStaffs(staffIds);
+            staffObs = ContactSelectUtils.fetchStaffs(staffIds).toObservable();
         }
         if (!CollectionUtils5.isEmpty(orgIds)) {
             orgObs = fetchOrganizations(orgIds);
         }
         // With neither list non-empty there is nothing to fetch.
         if (staffObs == null && orgObs == null) {
-            return Observable.b();
+            return Observable.empty();
         } else if (staffObs == null) {
-            return orgObs.b(organizations -> toDepartmentsJson(organizations));
+            return orgObs.flatMap(organizations -> toDepartmentsJson(organizations));
         } else if (orgObs == null) {
-            return staffObs.b(staffs -> toUsersJson(staffs));
+            return staffObs.flatMap(staffs -> toUsersJson(staffs));
         } else {
             // When both lists are present, the staff and organization results are combined into
             // one object holding both keys.
-            return ObservableZip.a(staffObs, orgObs, (staffs, orgs) -> {
+            return Observable.zip(staffObs, orgObs, (staffs, orgs) -> {
                 return buildResultJson((List) staffs, (List) orgs);
             });
         }
     }
 
-    private ObservableSource2 toDepartmentsJson(List orgs) throws Exception {
+    private ObservableSource toDepartmentsJson(List orgs) throws Exception {
         JSONObject resultJson = new JSONObject();
         JSONArray organizationsJsonArray = new JSONArray(orgs.size());
         fillOrganizationJson(orgs, organizationsJsonArray);
@@ -664,7 +666,7 @@ public class ContactSelectApi implements JsApiHandler2 {
         return Observable.just(resultJson);
     }
 
-    private ObservableSource2 toUsersJson(List staffs) throws Exception {
+    private ObservableSource toUsersJson(List staffs) throws Exception {
         JSONObject resultJson = new JSONObject();
         JSONArray usersJsonArray = new JSONArray(staffs.size());
         List<ContactSelectModel.ContactSelectObject> classUsers = new ArrayList<>();
@@ -705,7 +707,7 @@ public class ContactSelectApi implements JsApiHandler2 {
      */
     private void loadOrganizations(List orgIdList, final ObservableEmitter emitter) throws Exception {
         OrganizationRepository organizationRepository = TaurusSdk.getService(OrganizationRepository.class);
-        organizationRepository.queryOrganizations(SessionManager.getInstance().getRealmId(), orgIdList, new SignCallback() {
+        organizationRepository.listOrganizationsByCodes(SessionManager.getInstance().getRealmId(), orgIdList, new SignCallback() {
             @Override
             public void onError(Object o) {
                 onApiError((ApiError) o);

@@ -127,6 +127,11 @@ public class mwg<T> implements mwj<T> {
         return mww.of(observable.subscribe(onNext::accept, onError::accept, onComplete));
     }
 
+    /** The RxJava Observable this stream hands its work on to. */
+    public Observable<T> toObservable() {
+        return observable;
+    }
+
     @Override
     public void subscribe(final mwl<? super T> observer) {
         observable.subscribe(new Observer<T>() {
