@@ -10,9 +10,13 @@ import java.util.List;
  * User data orchestration for repository access.
  */
 public interface UserRepository {
-    User getUser();
+    default User getUser() {
+        return getCurrentUser();
+    }
 
-    String getKeyForChar(char userChar);
+    default String getKeyForChar(char userChar) {
+        return toPinyin(userChar);
+    }
 
     List<User> getUsers(List<String> userIds);
 
@@ -20,21 +24,57 @@ public interface UserRepository {
      * queryUsers and queryVisibleUsers return a ServiceResult directly. queryUserList and
      * queryVisibleUserList take the same StaffQuery but report through callbacks.
      */
-    ServiceResult<List<User>> queryUsers(StaffQuery query);
+    default ServiceResult<List<User>> queryUsers(StaffQuery query) {
+        return query(query);
+    }
 
-    void updateStaff(Staff staff);
+    default void updateStaff(Staff staff) {
+        updateOrgCodes(staff);
+    }
 
-    void checkUsers(String tag,List<String> ids,SignCallback<List<Boolean>> callback);
+    default void checkUsers(String tag,List<String> ids,SignCallback<List<Boolean>> callback) {
+        checkOperations(tag, ids, callback);
+    }
 
-    void checkUserList(List<String> ids,SignCallback<List<Boolean>> callback);
+    default void checkUserList(List<String> ids,SignCallback<List<Boolean>> callback) {
+        getConfig(ids, callback);
+    }
 
-    void queryUserList(StaffQuery query,SignCallback<List<User>> callback);
+    default void queryUserList(StaffQuery query,SignCallback<List<User>> callback) {
+        queryUsersAsync(query, callback);
+    }
 
     ServiceResult<List<UserVisibleModel>> queryVisibleUsers(StaffQuery query);
 
-    void checkPermissions(List<String> ids,SignCallback<List<UserPermissionResult>> callback);
+    default void checkPermissions(List<String> ids,SignCallback<List<UserPermissionResult>> callback) {
+        getFullConfig(ids, callback);
+    }
 
-    void queryVisibleUserList(StaffQuery query, SignCallback<List<UserVisibleModel>> callback);
+    default void queryVisibleUserList(StaffQuery query, SignCallback<List<UserVisibleModel>> callback) {
+        queryVisibleUsersAsync(query, callback);
+    }
 
-    boolean hasUser(String userId);
+    default boolean hasUser(String userId) {
+        return isMyOrg(userId);
+    }
+
+    User getCurrentUser();
+
+    String toPinyin(char c);
+
+    ServiceResult<List<User>> query(StaffQuery staffQuery);
+
+    void updateOrgCodes(Staff staff);
+
+    void checkOperations(String id, List<String> codes, SignCallback<List<Boolean>> callback);
+
+    void getConfig(List<String> codes, SignCallback<List<Boolean>> callback);
+
+    void queryUsersAsync(StaffQuery staffQuery, SignCallback<List<User>> callback);
+
+    void getFullConfig(List<String> codes, SignCallback<List<UserPermissionResult>> callback);
+
+    void queryVisibleUsersAsync(StaffQuery staffQuery, SignCallback<List<UserVisibleModel>> callback);
+
+    boolean isMyOrg(String orgCode);
 }

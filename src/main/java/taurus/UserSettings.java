@@ -9,53 +9,91 @@ import com.alibaba.taurus.user.interfaze.model.UserPermissionType;
 import java.util.List;
 
 public interface UserSettings {
-    int getIntSetting(int key);
+    default int getIntSetting(int key) {
+        return getMsgSound(key);
+    }
 
-    FontSettings getFontSettings();
+    default FontSettings getFontSettings() {
+        return getFontSize();
+    }
 
     UserPermissionResult getPermission(UserPermissionType permissionType);
 
-    void setFlag(Boolean flag);
+    default void setFlag(Boolean flag) {
+        setBurnPermission(flag);
+    }
 
-    void loadPermissions(SignCallback<List<UserPermissionResult>> callback);
+    default void loadPermissions(SignCallback<List<UserPermissionResult>> callback) {
+        syncPermissions(callback);
+    }
 
     /**
      * Range reports itself invalid when a bound is negative; check isValid for that.
      */
-    void setRange(Range range);
+    default void setRange(Range range) {
+        setSuggestionsPosition(range);
+    }
 
-    void resetPermission(UserPermissionType type);
+    default void resetPermission(UserPermissionType type) {
+        addPermission(type);
+    }
 
-    boolean isFeatureOn();
+    default boolean isFeatureOn() {
+        return isBurnChatSupported();
+    }
 
-    boolean isSettingOn(int key);
+    default boolean isSettingOn(int key) {
+        return isMsgVibrate(key);
+    }
 
-    boolean isSyncEnabled();
+    default boolean isSyncEnabled() {
+        return isSuggestionsOpen();
+    }
 
-    boolean isNotifyEnabled();
+    default boolean isNotifyEnabled() {
+        return isWorkMsgVibrate();
+    }
 
-    Range getRange();
+    default Range getRange() {
+        return getSuggestionsPosition();
+    }
 
-    String getLabel();
+    default String getLabel() {
+        return getBurnIcon();
+    }
 
-    boolean isHidden();
+    default boolean isHidden() {
+        return isEfficientModeOpen();
+    }
 
-    boolean isEditable();
+    default boolean isEditable() {
+        return isBurnChatEnabled();
+    }
 
-    boolean isShared();
+    default boolean isShared() {
+        return isBurnVisible();
+    }
 
     /**
      * NotificationChannel exists only on API level 26 and later.
      */
     NotificationChannel getNotificationChannel();
 
-    boolean isPushEnabled();
+    default boolean isPushEnabled() {
+        return isMeetingNotificationEnabled();
+    }
 
-    int getLevel();
+    default int getLevel() {
+        return getWorkMsgSound();
+    }
 
-    boolean isReadOnly();
+    default boolean isReadOnly() {
+        return isSecretChatEnabled();
+    }
 
-    Pair<String,String> getDisplayPair();
+    default Pair<String,String> getDisplayPair() {
+        return getGreyHeader();
+    }
 
     boolean isSuggestionsOpen();
 
@@ -68,8 +106,40 @@ public interface UserSettings {
 
     boolean isMsgVibrate(int type);
 
-    boolean isPrivateChatEnabled();
+    default boolean isPrivateChatEnabled() {
+        return isSecretChatEnabled();
+    }
 
     /** Whether the focus conversations are hidden. */
-    boolean isFocusHidden();
+    default boolean isFocusHidden() {
+        return isHidden();
+    }
+
+    void setBurnPermission(boolean b);
+
+    FontSettings getFontSize();
+
+    boolean isMeetingNotificationEnabled();
+
+    boolean isEfficientModeOpen();
+
+    String getBurnIcon();
+
+    void addPermission(UserPermissionType permissionType);
+
+    void syncPermissions(SignCallback<List<UserPermissionResult>> callback);
+
+    boolean isBurnChatEnabled();
+
+    boolean isBurnVisible();
+
+    boolean isSecretChatEnabled();
+
+    int getWorkMsgSound();
+
+    boolean isWorkMsgVibrate();
+
+    boolean isBurnChatSupported();
+
+    Pair<String, String> getGreyHeader();
 }
