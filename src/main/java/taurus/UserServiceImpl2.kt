@@ -15,7 +15,7 @@ class UserServiceImpl2 : UserRepository {
      */
     private val orgCodesByUser: HashMap<String, List<String>> = HashMap()
 
-    override fun getUsers(accountIds: List<String>): List<User> = UserLocalService.getUser(accountIds, false).data
+    override fun getUsers(accountIds: List<String>): List<User> = UserCacheManager.getUser(accountIds, false).data
 
     /**
      * A user with no stored entry has no org codes, so an empty list is returned.
@@ -26,7 +26,7 @@ class UserServiceImpl2 : UserRepository {
         val userId = LoginManager.getInstance().userId
         // The "is_tag_my_org" switch defaults to true; when it is false, no org counts as the
         // user's own.
-        return UserConfigUtil.getBoolean("is_tag_my_org", true) && getOrgCodes(userId).contains(orgCode)
+        return UserConfigUtil.getBooleanConfigWithDefault("is_tag_my_org", true) && getOrgCodes(userId).contains(orgCode)
     }
 
     /**
@@ -59,16 +59,16 @@ class UserServiceImpl2 : UserRepository {
         val flags: Int = staffQuery.getPageSize() and 0x11110
         val firstResult: ServiceResult<List<User>>?
         if (mode == 0) {
-            firstResult = UserLocalService.getUser(ids, true)
+            firstResult = UserCacheManager.getUser(ids, true)
         } else {
-            firstResult = UserRpcService.convertBaseUsers(ids)
+            firstResult = UserRpcService.getUser(ids)
         }
         val missingIds = ArrayList<String>(ids)
         val foundIds = ArrayList<String>()
         val refreshIds = ArrayList(ids)
         val refreshUsers = ArrayList<User>()
         val time = getSimpleUserExpireMillis()
-        if (firstResult != null && firstResult.suc) {
+        if (firstResult != null && firstResult.success) {
             for (user in firstResult.data) {
                 missingIds.remove(user.accountId)
                 foundIds.add(user.accountId)
@@ -91,25 +91,25 @@ class UserServiceImpl2 : UserRepository {
         if (missingIds.size > 0) {
             if (flags == 256) {
                 if (mode == 1) {
-                    secondResult = UserLocalService.getUser(ids, true)
+                    secondResult = UserCacheManager.getUser(ids, true)
                 }
             } else if (flags == 65536) {
                 if (mode == 1) {
-                    secondResult = UserLocalService.getUser(missingIds, true)
+                    secondResult = UserCacheManager.getUser(missingIds, true)
                 }
             } else if (flags == 16) {
                 if (mode == 0) {
-                    secondResult = UserRpcService.convertBaseUsers(ids)
+                    secondResult = UserRpcService.getUser(ids)
                 }
             } else if (flags == 4096) {
                 if (mode == 0) {
-                    secondResult = UserRpcService.convertBaseUsers(missingIds)
+                    secondResult = UserRpcService.getUser(missingIds)
                 }
             }
         }
         // Only RPC fallbacks (16 and 4096) feed the refresh. Users read back from the local store
         // are not saved again.
-        if (secondResult != null && secondResult.suc && (flags == 4096 || flags == 16)) {
+        if (secondResult != null && secondResult.success && (flags == 4096 || flags == 16)) {
             for (user2 in secondResult.data) {
                 refreshIds.remove(user2.accountId)
                 refreshUsers.add(user2)
@@ -124,7 +124,7 @@ class UserServiceImpl2 : UserRepository {
         // Users are kept in first-seen order, and any user equal to one already added is dropped.
         val users: LinkedHashSet<User> = LinkedHashSet<User>()
         if (firstResult != null) {
-            if (firstResult.suc) {
+            if (firstResult.success) {
                 users.addAll(firstResult.data)
             }
             if (!TextUtils.isEmpty(firstResult.code)) {
@@ -136,7 +136,7 @@ class UserServiceImpl2 : UserRepository {
         }
         // A non-empty code or message from the second result overwrites the first one's.
         if (secondResult != null) {
-            if (secondResult.suc) {
+            if (secondResult.success) {
                 users.addAll(secondResult.data)
             }
             if (!TextUtils.isEmpty(secondResult.code)) {
@@ -150,9 +150,9 @@ class UserServiceImpl2 : UserRepository {
         // Success means at least one user came back, whatever the sources reported. An empty id
         // list always fails.
         if (response.data.isEmpty()) {
-            response.suc = false
+            response.success = false
         } else {
-            response.suc = true
+            response.success = true
         }
         // Null or empty code and message are returned as "", never null.
         if (TextUtils.isEmpty(response.message)) {
@@ -199,8 +199,8 @@ class UserServiceImpl2 : UserRepository {
      * result's message and code.
      */
     private class UserVisibleCallback(private val callBack: SignCallback<MutableList<UserVisibleModel>>) : ResultCallbackBase<ServiceResult<List<UserVisibleModel>>>() {
-        override fun handleUserList(serviceResult: ServiceResult<List<UserVisibleModel>>) {
-            if (serviceResult.suc) {
+        override fun onResult(serviceResult: ServiceResult<List<UserVisibleModel>>) {
+            if (serviceResult.success) {
                 callBack.onSuccess(serviceResult.data.toMutableList())
             } else {
                 callBack.onError(ApiError(serviceResult.message, serviceResult.code))
@@ -215,13 +215,13 @@ class UserServiceImpl2 : UserRepository {
     private class UserRefreshTask(private val staleIds: ArrayList<String>, private val staleUsers: ArrayList<User>) : Runnable {
         override fun run() {
             if (!staleIds.isEmpty()) {
-                val result = UserRpcService.convertBaseUsers(staleIds)
-                if (result.suc) {
+                val result = UserRpcService.getUser(staleIds)
+                if (result.success) {
                     staleUsers.addAll(result.data)
                 }
             }
             if (!staleUsers.isEmpty()) {
-                UserLocalService.saveUsers(staleUsers, true)
+                UserCacheManager.saveUser(staleUsers, true)
             }
         }
     }
@@ -233,7 +233,7 @@ class UserServiceImpl2 : UserRepository {
         ThreadPool.getInstance().getIoExecutor().submit(Runnable {
             val result = query(staffQuery)
             ThreadPool.getMainHandler().post(Runnable {
-                if (result.suc) {
+                if (result.success) {
                     signCallback.onSuccess(result.data.toMutableList())
                 } else {
                     signCallback.onError(ApiError(result.message, result.code))
@@ -247,7 +247,7 @@ class UserServiceImpl2 : UserRepository {
     }
 
     override fun queryVisibleUsers(staffQuery: StaffQuery): ServiceResult<List<UserVisibleModel>> {
-        return UserRpcService.getVisibleUsers(staffQuery.getIds())
+        return UserRpcService.getUserVisible(staffQuery.getIds())
     }
 
     override fun queryVisibleUsersAsync(staffQuery: StaffQuery, signCallback: SignCallback<MutableList<UserVisibleModel>>) {
@@ -257,22 +257,22 @@ class UserServiceImpl2 : UserRepository {
     }
 
     override fun toPinyin(c: Char): String {
-        return Pinyin.toPinyin(c)
+        return PinyinUtil.toPinyin(c)
     }
 
-    override fun getCurrentUser(): User {
-        return UserLocalService.currentUser
+    override fun getCurrentUser(): User? {
+        return UserCacheManager.getCurrentUser()
     }
 
-    override fun checkOperations(id: String, codes: List<String>, signCallback: SignCallback<MutableList<Boolean>>) {
+    override fun checkOperations(id: String, codes: List<String>, signCallback: SignCallback<List<Boolean>>) {
         UserRpcService.checkOperations(id, codes, signCallback)
     }
 
-    override fun getConfig(codes: List<String>, signCallback: SignCallback<MutableList<Boolean>>) {
+    override fun getConfig(codes: List<String>, signCallback: SignCallback<List<Boolean>>) {
         UserRpcService.getConfig(codes, signCallback)
     }
 
-    override fun getFullConfig(codes: List<String>, signCallback: SignCallback<MutableList<UserPermissionResult>>) {
+    override fun getFullConfig(codes: List<String>, signCallback: SignCallback<List<UserPermissionResult>>) {
         UserRpcService.getFullConfig(codes, signCallback)
     }
 }

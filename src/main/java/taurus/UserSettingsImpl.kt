@@ -28,7 +28,7 @@ class UserSettingsImpl : UserSettings {
         var enable: Int? = null
         val staffCountProvider = TaurusSdk.getService(StaffCountProvider::class.java)
         if (staffCountProvider != null) {
-            enable = staffCountProvider.getNotificationSetting("notification_type_meeting")
+            enable = staffCountProvider.getCount("notification_type_meeting")
         }
         return enable == null || enable.toInt() != 0
     }
