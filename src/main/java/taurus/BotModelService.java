@@ -42,6 +42,12 @@ public class BotModelService implements BotModelApi {
                 new ForwardingCallback<Void>(callback) {});
     }
 
+    /** The robots added to the conversation, asked of the robot settings service. */
+    public void listConversationBots(String conversationId, DataCallback2<List<BotModelObject>> callback) {
+        ServiceFactory.get(BotSettingIService.class).listConversationBots(conversationId,
+                new ForwardingCallback<List<BotModelObject>>(callback) {});
+    }
+
     /** The robot market's templates, asked of the robot settings service. */
     public void listBotTemplates(String conversationId, DataCallback2<List<BotTemplateModelObject>> callback) {
         ServiceFactory.get(BotSettingIService.class).listBotTemplates(conversationId,

@@ -232,4 +232,14 @@ public class ConversationFilter {
     public static java.util.Set<String> getAllowedTags(Message message) {
         return getTypeFilter(message);
     }
+
+    /** Whether the conversation can carry the org tag: a group conversation. */
+    public static boolean isTagSupported(Conversation conversation) {
+        return isGroupConversation(conversation);
+    }
+
+    /** Whether the conversation carries the org tag (tag 2); false for null. */
+    public static boolean isTagged(Conversation conversation) {
+        return conversation != null && conversation.tag() == 2L;
+    }
 }

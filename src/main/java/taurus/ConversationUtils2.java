@@ -475,6 +475,16 @@ public class ConversationUtils2 {
         return isValidConversation(conversation);
     }
 
+    /** Whether the user may not quit the conversation: one that is no longer in the normal state (disbanded, kicked out, hidden, offline). */
+    public static boolean isQuitForbidden(Conversation conversation) {
+        return conversation != null && conversation.status() != Conversation.ConversationStatus.NORMAL;
+    }
+
+    /** Whether the conversation's messages may be deleted from it: a conversation that is still valid. */
+    public static boolean isDeletableConversation(Conversation conversation) {
+        return isValidConversation(conversation);
+    }
+
     /** The conversation's title; null for a null conversation. */
     public static String getTitle(Conversation conversation) {
         return conversation == null ? null : conversation.title();

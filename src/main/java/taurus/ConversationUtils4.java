@@ -53,4 +53,9 @@ public final class ConversationUtils4 {
         Message latest = conversation.latestMessage();
         return latest == null || latest.isDecrypted();
     }
+
+    /** Whether robots are off in the conversation: none is known, or it is a burn-after-reading chat. */
+    public static boolean isRobotDisabled(Conversation conversation) {
+        return conversation == null || ConversationFilter.isBurnChat(conversation);
+    }
 }

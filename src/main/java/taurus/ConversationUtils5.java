@@ -82,4 +82,12 @@ public final class ConversationUtils5 {
     public static boolean isCallDisabled(Conversation conversation) {
         return isSubConversation(conversation);
     }
+
+    /**
+     * Whether the conversation is folded under its entrance (the folded state that the
+     * "sub_group_switch" setting turns on): a sub-conversation of an entrance.
+     */
+    public static boolean isFolded(Conversation conversation) {
+        return isSubConversation(conversation);
+    }
 }

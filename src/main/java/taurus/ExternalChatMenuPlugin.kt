@@ -17,7 +17,7 @@ import java.util.HashMap
  * matches a configured menu.
  */
 @RegisterPlugin(value = "im_chat_menu_external", description = "插件配置菜单")
-class ExternalChatMenuPlugin : MessageMenuBase() {
+open class ExternalChatMenuPlugin : MessageMenuBase() {
 
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         return null

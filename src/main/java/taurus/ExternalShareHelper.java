@@ -3,12 +3,19 @@ package taurus;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.taurus.im.base.model.share.ShareModel;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Helpers for content shared into the app from other apps.
@@ -69,5 +76,59 @@ public final class ExternalShareHelper {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /**
+     * Writes a cover picture of the video at path (its first frame, as PNG) into the app's cover
+     * directory, named after origId when the media store gave one, and hands the picture's path to
+     * listener; onFailure when the video has no readable frame or the picture can't be written.
+     */
+    public static void loadVideoCover(String path, long origId, SimpleSignListener<String> listener) {
+        if (listener == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(path)) {
+            listener.onFailure("empty video path");
+            return;
+        }
+        Bitmap frame = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            frame = retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            frame = null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        if (frame == null) {
+            frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        }
+        if (frame == null) {
+            listener.onFailure("no frame in " + path);
+            return;
+        }
+        File cover = new File(FileNameUtils.getCoverDir(AppContext2.getInstance().getApplication()),
+                (origId > 0 ? String.valueOf(origId) : String.valueOf(System.nanoTime())) + ".cover");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(cover);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } catch (IOException e) {
+            listener.onFailure(e.getMessage());
+            return;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        listener.onSuccess(cover.getAbsolutePath());
     }
 }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.dingtalk.globaltag.base.GlobalTagInterface;
 import com.alibaba.dingtalk.globaltag.base.model.GlobalTag;
+import com.alibaba.dingtalk.globaltag.base.model.GlobalTagEntityParam;
+import com.alibaba.dingtalk.globaltag.base.model.GlobalTagSourceEnum;
 import com.alibaba.wukong.Callback;
 import android.app.Activity;
 
@@ -71,5 +73,27 @@ public class FavoriteUtils {
             return;
         }
         FavoriteInterface.getInterfaceImpl().favoriteMessages(activity, messages.get(0).conversation(), messages);
+    }
+
+    /** Opens the favorites of the chat with the user uid (a search of the favorites by that chat). */
+    public static void openFavorite(Activity activity, long uid) {
+        FavoriteInterface favorites = FavoriteInterface.getInterfaceImpl();
+        if (activity == null || favorites == null) {
+            return;
+        }
+        favorites.navToSearch(activity, String.valueOf(uid));
+    }
+
+    /** Opens the global tag page of the conversation, telling the tag module where the request came from. */
+    public static void openGlobalTag(Activity activity, String conversationId, GlobalTagSourceEnum source) {
+        GlobalTagInterface tags = GlobalTagInterface.getInterfaceImpl();
+        if (activity == null || tags == null || TextUtils.isEmpty(conversationId)) {
+            return;
+        }
+        GlobalTagEntityParam param = new GlobalTagEntityParam.Builder()
+                .setEntityId(conversationId)
+                .setSource(source == null ? 0 : source.getSource())
+                .build();
+        tags.nav2TagEntity(activity, param);
     }
 }

@@ -19,7 +19,7 @@ public class FoldFuncAccountMenuItem extends BaseMenuItem {
     @Override // taurus.BaseMenuItem
     public CharSequence getTitle() {
         // The title flips with the current fold state.
-        if (FoldStatusUtils.isFolded(this.data.conversation)) {
+        if (ConversationUtils5.isFolded(this.data.conversation)) {
             return ResourceUtils.getString(ResourceIds.AltStringIds.dt_convlist_cell_action_unfold);
         }
         return ResourceUtils.getString(ResourceIds.AltStringIds.dt_convlist_cell_action_fold);
@@ -29,7 +29,7 @@ public class FoldFuncAccountMenuItem extends BaseMenuItem {
     public void attach(final Activity activity) {
         final Conversation conversation = this.data.conversation;
         // Unfolding writes "0" straight away; only folding asks for confirmation.
-        if (FoldStatusUtils.isFolded(conversation)) {
+        if (ConversationUtils5.isFolded(conversation)) {
             updateFoldStatus(activity, "0");
             return;
         }
@@ -43,7 +43,7 @@ public class FoldFuncAccountMenuItem extends BaseMenuItem {
         }
         // The entrance conversation id comes from the entrance uid and the current user's id; its
         // title is shown in the dialog.
-        String entranceCid = ConversationUtils.buildConversationId(entranceUid, AppContext.getInstance().getAppDelegate().getUserId());
+        String entranceCid = ConversationUtils2.buildConversationId(entranceUid, AppContext2.getInstance().getAppDelegate().getUserId());
         Callback<Conversation> callback = new Callback<Conversation>() {
             @Override // com.alibaba.wukong.Callback
             public void onProgress(Conversation funcConversation, int progress) {
@@ -111,7 +111,7 @@ public class FoldFuncAccountMenuItem extends BaseMenuItem {
             Logger.log("HandlerFoldFuncAccount", "updateFoldStatus conversation is null");
             return;
         }
-        DataCallback proxy = UserTracker.wrapCallback(new DataCallback<Void>() {
+        DataCallback2<Void> proxy = UserTracker.wrapCallback(new DataCallback2<Void>() {
             @Override
             public void onDataReceived(Void aVoid) {
                 handleSuccess(aVoid);
@@ -130,7 +130,7 @@ public class FoldFuncAccountMenuItem extends BaseMenuItem {
             @Override
             public void onProgress(Void aVoid, int progress) {
             }
-        }, DataCallback.class, activity);
+        }, DataCallback2.class, activity);
         ServiceHub.getInstance().getPreferenceService().updateSetting(conversation.conversationId(), "sub_group_switch", status, proxy);
     }
 }

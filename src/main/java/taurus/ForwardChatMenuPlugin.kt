@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin(value = "im_chat_menu_forward_gb", description = "转发菜单")
-class ForwardChatMenuPlugin : MessageMenuBase() {
+open class ForwardChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // First path: forwardable content that is not recalled and not an excluded type. The
         // reply-source check applies on both paths.

@@ -35,7 +35,7 @@ public class GlobalTagMenuItem extends BaseMenuItem {
         // A positive uid from the conversation id opens the favorite for that user; otherwise the
         // global tag page opens by conversation id. The tracked click carries whichever id was
         // used.
-        long uid = ConversationUtils.parseUid(conversation.conversationId());
+        long uid = ConversationUtils2.parseUid(conversation.conversationId());
         if (uid > 0) {
             FavoriteUtils.openFavorite(activity, uid);
             Map<String, String> args = new HashMap<>();

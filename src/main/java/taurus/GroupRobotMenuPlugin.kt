@@ -20,8 +20,8 @@ open class GroupRobotMenuPlugin : NavItemPlugin() {
      * bind.
      */
     override fun bindItem() {
-        titleView?.text = context.activity.getString(AppResources.StringIds.dt_intelligence_group_assistant)
-        tipsView?.text = context.activity.getString(AppResources.StringIds.dt_conv_settings_robot_desc)
+        getTitleView()?.text = context.activity.getString(AppResources.StringIds.dt_intelligence_group_assistant)
+        getTipsView()?.text = context.activity.getString(AppResources.StringIds.dt_conv_settings_robot_desc)
         // Starts the asynchronous bot-list load that fills descView. The title and tips above are
         // set without waiting for it.
         markClicked()
@@ -77,7 +77,7 @@ open class GroupRobotMenuPlugin : NavItemPlugin() {
     }
 
     private fun markClicked() {
-        val dataCallback = (Doraemon.getArtifact("EVENTBUTLER") as EventButler).newCallback(object : DataCallback<List<BotModelObject>> {
+        val dataCallback = (Doraemon.getArtifact("EVENTBUTLER") as EventButler).newCallback(object : DataCallback2<List<BotModelObject>> {
             override fun onDataReceived(botModels: List<BotModelObject>?) {
                 // Results are applied only while the activity is still active, so a finished page
                 // is not updated.
@@ -93,10 +93,10 @@ open class GroupRobotMenuPlugin : NavItemPlugin() {
                 }
             }
 
-            override fun onProgress(data: Any, progress: Int) {
+            override fun onProgress(data: List<BotModelObject>?, progress: Int) {
                 //do nothing
             }
-        }, DataCallback::class.java, context.activity) as DataCallback<List<BotModelObject>>
+        }, DataCallback2::class.java, context.activity) as DataCallback2<List<BotModelObject>>
         // A null conversation skips the request and leaves descView untouched.
         context.conversation?.let {
             BotModelService.getInstance().listConversationBots(it.conversationId(), dataCallback)
@@ -105,12 +105,12 @@ open class GroupRobotMenuPlugin : NavItemPlugin() {
 
     private fun updateRobotCount(botModels: List<BotModelObject>?) {
         // A null or empty list shows "not added". Three bots passes "3" as the count argument.
-        descView?.text = if (botModels.isNullOrEmpty()) {
+        getDescView()?.text = if (botModels.isNullOrEmpty()) {
             TaurusManager.getApplication().getString(AppResources.StringIds.dt_robot_not_added)
         } else {
             TaurusManager.getApplication().getString(AppResources.StringIds.dt_robot_count, "" + botModels.size)
         }
-        descView?.visibility = if (descView?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        getDescView()?.visibility = if (getDescView()?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     companion object {

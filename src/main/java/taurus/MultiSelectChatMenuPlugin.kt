@@ -7,7 +7,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_more_gb", description = "多选菜单")
-class MultiSelectChatMenuPlugin : MessageMenuBase() {
+open class MultiSelectChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // Three ways to offer multi-select. Any message passing isMultiSelectable qualifies. In
         // tag 7 conversations, only types 300 and 301 qualify. Otherwise the message must be

@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_reply_gb", description = "回复菜单")
-class ReplyChatMenuPlugin : MessageMenuBase() {
+open class ReplyChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // Both the extractor and isQuotable must pass before the activity is consulted.
         return if (CardTextExtractor.isReplyable(message, null) && this.isQuotable(message)) {

@@ -7,7 +7,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(description = "重发菜单", value = "im_chat_menu_resend_gb")
-class ResendChatMenuPlugin : MessageMenuBase() {
+open class ResendChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // Resend is offered only for OFFLINE messages, and never for combined messages.
         return if (Message.MessageStatus.OFFLINE == message.status() && !CombineMsgUtils.hasCombineBox(message)) {

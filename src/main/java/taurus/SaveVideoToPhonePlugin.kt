@@ -61,7 +61,7 @@ class SaveVideoToPhonePlugin : VideoPlayHandler {
                     // Menu id 1 is the save-to-phone item.
                     return MenuItem2(
                         1,
-                        TaurusManager.getApplication().getString(StringIds.media_img_save_to_phone)
+                        StringIds.media_img_save_to_phone
                     )
                 }
             }
@@ -133,7 +133,7 @@ class SaveVideoToPhonePlugin : VideoPlayHandler {
                         )
                     }
                 })
-                .execute()
+                .start()
             return true
         }
     }
@@ -196,7 +196,7 @@ class SaveVideoToPhonePlugin : VideoPlayHandler {
     private fun reportOperationLog(success: Boolean) {
         // Exceptions are caught so a reporting failure never propagates into the save callback.
         try {
-            val resolvedUrl = videoUrl.resolveUrl()
+            val resolvedUrl = MediaUrlResolver2.resolveUrl(videoUrl)
             var cid: String = ""
             var senderId: Long = 0
             var messageId: Long = 0

@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_msg_menu_shield", description = "管理员或子管理员撤回消息")
-class ShieldChatMenuPlugin : MessageMenuBase() {
+open class ShieldChatMenuPlugin : MessageMenuBase() {
     override fun buildMenuItem(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // A missing ConfigService is treated as "true". Any value other than exactly "true" hides
         // the item.

@@ -51,7 +51,7 @@ class TransmitQuitPlugin : ChatPanelEntry() {
         val inflateView = LayoutInflater.from(this.context.activity).inflate(R.layout.con_setting_menu_item_quit, null)
         view = inflateView
         contentView = view
-        quitView = inflateView.findViewById(R.id.conversation_setting_quit_plugin) as TextView
+        quitView = inflateView.findViewById<TextView>(R.id.conversation_setting_quit_plugin)
         (quitView)!!.setText(R.string.conversation_quit)
         quitTipView = inflateView.findViewById(R.id.tv_quit_disable_tip_plugin) as TextView?
         this.refreshQuitState()
@@ -187,7 +187,7 @@ class TransmitQuitPlugin : ChatPanelEntry() {
                 }
 
                 override fun onClick(widget: View) {
-                    AppContext2.getInstance().getSettings().openUrl(context.activity, url)
+                    AppContext2.getInstance().getSettings().handle(context.activity, url)
                 }
             }
             // The span covers only the appended "more" text, from the end of the tip string to the

@@ -15,7 +15,7 @@ class VideoShareBuilder(private val videoModels: List<VideoModel>) : ExternalFil
         // An empty input list gives an empty result and only logs an error.
         if (videoModels.isNotEmpty()) {
             for (fileModel in videoModels) {
-                val message = TaurusSdk.getService(ShareMessageBuilder::class.java)
+                val message = TaurusSdk.getService(ShareDelegate2::class.java)
                         ?.buildMessage(fileModel)
                 if (message != null) {
                     attachThumbnail(message, fileModel)

@@ -11,7 +11,7 @@ import com.alibaba.wukong.im.Message
  * voice translation, never both.
  */
 @RegisterPlugin(description = "专有钉语音转文字-服务端整体翻译后返回", value = "im_chat_menu_voice_translate_message_gb")
-class VoiceTranslateMenuPlugin : MessageMenuBase() {
+open class VoiceTranslateMenuPlugin : MessageMenuBase() {
 
     companion object {
         /**

@@ -17,7 +17,7 @@ open class WatermarkPlugin2 : ViewAttacher {
 
         // Nothing is shown or drawn unless isTop holds; both callbacks check it again when they
         // run.
-        if(!isTop(activity)) {
+        if(!ActivityUtils.isActive(activity)) {
             return
         }
         watermarkView.visibility = View.VISIBLE
@@ -27,7 +27,7 @@ open class WatermarkPlugin2 : ViewAttacher {
         // The posted run draws after the first layout; the listener redraws on later size changes.
         watermarkView.post(object : Runnable {
             override fun run() {
-                if(!isTop(activity)) {
+                if(!ActivityUtils.isActive(activity)) {
                     return
                 }
                 // Skips drawing when the size equals the last drawn one, so a 0 by 0 view is never
@@ -42,7 +42,7 @@ open class WatermarkPlugin2 : ViewAttacher {
         })
         watermarkView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                if(!isTop(activity)) {
+                if(!ActivityUtils.isActive(activity)) {
                     return
                 }
                 if (watermarkView.measuredHeight == oldMeasureHeight[0] && watermarkView.measuredWidth == oldMeasureWidth[0]) {

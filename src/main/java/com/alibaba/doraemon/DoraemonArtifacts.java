@@ -2,6 +2,7 @@ package com.alibaba.doraemon;
 
 import android.content.Context;
 
+import com.alibaba.doraemon.impl.cache.CacheImpl;
 import com.alibaba.doraemon.impl.eventbus.EventButlerImpl;
 import com.alibaba.doraemon.impl.health.HealthImpl;
 import com.alibaba.doraemon.impl.health.MonitorImpl;
@@ -51,6 +52,14 @@ final class DoraemonArtifacts {
                 @Override
                 Object create(Context context) {
                     return new LifecycleMonitorImpl(context);
+                }
+            };
+        }
+        if ("CACHE".equals(name)) {
+            return new Single() {
+                @Override
+                Object create(Context context) {
+                    return new CacheImpl(context);
                 }
             };
         }

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.rpc.idl;
 
 import com.alibaba.android.dingtalkim.base.model.BotSettingMenuObject;
+import com.alibaba.android.dingtalkim.base.model.BotModelObject;
 import com.alibaba.android.dingtalkim.base.model.BotTemplateModelObject;
 import com.laiwang.idl.AppName;
 
@@ -22,4 +23,6 @@ public interface BotSettingIService extends RpcService {
 
     /** The robot market's templates; conversationId is null outside a conversation. */
     void listBotTemplates(String conversationId, ServiceCallback<List<BotTemplateModelObject>> callback);
+
+    void listConversationBots(String conversationId, ServiceCallback<List<BotModelObject>> callback);
 }
