@@ -59,7 +59,7 @@ final class DoraemonArtifacts {
             return new Single() {
                 @Override
                 Object create(Context context) {
-                    return new CacheImpl(context);
+                    return new CacheImpl();
                 }
             };
         }

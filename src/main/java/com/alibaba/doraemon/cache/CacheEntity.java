@@ -1,35 +1,28 @@
 package com.alibaba.doraemon.cache;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
- * One entry of the {@link Cache}: the file that holds its data, and whether that data is whole
- * (written to the end, not still being filled).
+ * One entry of the {@link Cache}: its data, and whether that data is whole (written to the end,
+ * not still being filled).
  */
 public class CacheEntity {
 
-    private final File file;
+    private final InputStream data;
     private final boolean integrity;
 
-    public CacheEntity(File file, boolean integrity) {
-        this.file = file;
+    public CacheEntity(InputStream data, boolean integrity) {
+        this.data = data;
         this.integrity = integrity;
     }
 
     /** Whether the entry holds all of its data. */
     public boolean isIntegrity() {
-        return integrity && file != null && file.isFile();
+        return integrity && data != null;
     }
 
-    /** A new stream over the entry's data; the caller closes it. Null when the data is gone. */
+    /** The entry's data, read once; the caller closes it. */
     public InputStream getCacheData() {
-        try {
-            return file == null ? null : new FileInputStream(file);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
+        return data;
     }
 }
