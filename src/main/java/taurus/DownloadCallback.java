@@ -8,4 +8,8 @@ public interface DownloadCallback<T> {
     void onSuccess(T value);
 
     void onException(String code, String reason);
+
+    /** Progress of a download: sizeDownloaded bytes of totalSize (-1 when unknown). Optional. */
+    default void onProgress(long totalSize, long sizeDownloaded) {
+    }
 }

@@ -20,7 +20,7 @@ public class MediaDownloader2 implements Downloader {
             @Override
             public void onException(String errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailure(new ApiError(errorCode, errorMsg));
+                    callback.onError(new ApiError(errorCode, errorMsg));
                 }
             }
 
