@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class ExtraApiHandlerProvider implements JsApiHandlerProvider {
     @Override
-    public List<JsApiProcessor> getHandlers() {
-        List<JsApiProcessor> handlerList = new ArrayList<>();
-        handlerList.add(new PageLifecycleApi());
+    public List<JsApiHandler2> getHandlers() {
+        List<JsApiHandler2> handlerList = new ArrayList<>();
+        handlerList.add(new WebLifeCycleServiceImpl());
         handlerList.add(new SetNavIconPlugin());
         handlerList.add(new PageScrollApi());
         handlerList.add(new ReplacePageApi());
