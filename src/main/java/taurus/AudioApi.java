@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //录音相关
-public class AudioApi implements JsApiProcessor {
+public class AudioApi implements JsApiHandler2 {
 
     /**
      * Created on the first call with that request's activity, then reused for every later call,

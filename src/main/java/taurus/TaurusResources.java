@@ -464,5 +464,17 @@ public final class TaurusResources {
         public static final int emas_rsa_public_key = R.string.emas_rsa_public_key;
         public static final int taurus_js_api_auth_enable = R.string.taurus_js_api_auth_enable;
         public static final int taurus_user_agent = R.string.taurus_user_agent;
+        public static final int js_api_response_start_record_fail = R.string.js_api_response_start_record_fail;
+        public static final int js_api_response_stop_record_fail = R.string.js_api_response_stop_record_fail;
+        public static final int js_api_response_upload_record_file_fail = R.string.js_api_response_upload_record_file_fail;
+        public static final int js_api_response_record_fail = R.string.js_api_response_record_fail;
+        public static final int js_api_response_play_fail = R.string.js_api_response_play_fail;
+        public static final int js_api_response_not_playing = R.string.js_api_response_not_playing;
+        public static final int js_api_response_local_id_error = R.string.js_api_response_local_id_error;
+        public static final int js_api_response_stop_fail = R.string.js_api_response_stop_fail;
+        public static final int js_api_response_pause_fail = R.string.js_api_response_pause_fail;
+        public static final int js_api_response_resume_fail = R.string.js_api_response_resume_fail;
+        public static final int js_api_response_media_id_empty = R.string.js_api_response_media_id_empty;
+        public static final int js_api_response_download_fail = R.string.js_api_response_download_fail;
     }
 }
