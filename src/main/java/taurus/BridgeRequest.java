@@ -42,6 +42,11 @@ public final class BridgeRequest {
         return activity;
     }
 
+    /** The context the call came from: its activity. */
+    public Activity getContext() {
+        return activity;
+    }
+
     public JSONObject getParams() {
         return params;
     }

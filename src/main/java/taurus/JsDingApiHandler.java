@@ -504,7 +504,7 @@ public class JsDingApiHandler implements JsApiHandler2 {
         if (audioPlayItem == null) {
             return;
         }
-        DingAudioPlayer.getInstance().play(audioPlayItem.audio, new DingAudioPlayer.PlayerListenerAdapter() {
+        DingAudioPlayer.getInstance().play(audioPlayItem.audioDing, new DingAudioPlayer.PlayerListenerAdapter() {
             @Override
             public void onStart(Object obj) {
             }
