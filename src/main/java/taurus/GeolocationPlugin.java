@@ -643,12 +643,12 @@ public class GeolocationPlugin implements JsApiHandler2 {
         // This callback only logs whether the event was delivered.
         JsonBridgeCallback jsonBridgeCallback = new JsonBridgeCallback() {
             @Override
-            public void onFail(String code, String message) {
+            public void accept(String code, String message) {
                 TaurusLogger.error("MAP", "sendLocalEvent onFail", code + message);
             }
 
             @Override
-            public void onSuccess(JSONObject jsonObject) {
+            public void accept(JSONObject jsonObject) {
                 TaurusLogger.info("MAP", "sendLocalEvent onSuccess", jsonObject.toJSONString());
             }
         };

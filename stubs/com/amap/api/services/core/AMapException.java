@@ -11,4 +11,9 @@ public class AMapException extends Exception {
     public AMapException(String message) {
         super(message);
     }
+
+    /** The reason the request failed. */
+    public String getErrorMessage() {
+        return getMessage();
+    }
 }

@@ -17,6 +17,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -110,6 +111,12 @@ public class GeocodeSearch {
         result.setTownship(nonNull(address.getSubAdminArea()));
         result.setBuilding(nonNull(address.getFeatureName()));
         result.setAdCode(nonNull(address.getPostalCode()));
+        result.setCountry(nonNull(address.getCountryName()));
+        if (!TextUtils.isEmpty(address.getThoroughfare())) {
+            List<RegeocodeRoad> roads = new ArrayList<>();
+            roads.add(new RegeocodeRoad(address.getThoroughfare()));
+            result.setRoads(roads);
+        }
         return result;
     }
 

@@ -19,6 +19,8 @@ public class RegeocodeAddress {
     private String township = "";
     private String building = "";
     private List<PoiItem> pois = new ArrayList<>();
+    private String country = "";
+    private List<RegeocodeRoad> roads = new ArrayList<>();
 
     public String getFormatAddress() {
         return formatAddress;
@@ -90,5 +92,21 @@ public class RegeocodeAddress {
 
     public void setPois(List<PoiItem> pois) {
         this.pois = pois == null ? new ArrayList<PoiItem>() : pois;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public List<RegeocodeRoad> getRoads() {
+        return roads;
+    }
+
+    public void setRoads(List<RegeocodeRoad> roads) {
+        this.roads = roads == null ? new ArrayList<RegeocodeRoad>() : roads;
     }
 }
