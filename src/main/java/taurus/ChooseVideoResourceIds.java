@@ -27,6 +27,9 @@ public final class ChooseVideoResourceIds {
         public static final int js_api_response_user_cancel = R.string.js_api_response_user_cancel;
         public static final int web_js_api_response_app_no_sotrage_permission = R.string.web_js_api_response_app_no_sotrage_permission;
         public static final int web_appid_no_permission = R.string.web_appid_no_permission;
+        public static final int web_error_page_not_exist = R.string.web_error_page_not_exist;
+        public static final int black_url_tip = R.string.black_url_tip;
+        public static final int enable_multi_language = R.string.enable_multi_language;
     }
 
     public static final class ChooseVideoLayoutIds {

@@ -66,7 +66,7 @@ public class WebServiceImpl implements WebPageController {
             param = new Bundle();
         }
         //平板竖屏
-        if (DeviceUtil3.isTablet(TaurusManager.getApplication()) ) {
+        if (DeviceUtil2.isTablet(TaurusManager.getApplication()) ) {
             param.putString("landscape", "auto");
         }
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
@@ -294,7 +294,7 @@ public class WebServiceImpl implements WebPageController {
             param = applySystemWebViewConfig(url,param);
 
             //平板竖屏
-            if (DeviceUtil3.isTablet(TaurusManager.getApplication())) {
+            if (DeviceUtil2.isTablet(TaurusManager.getApplication())) {
                 param.putString("landscape", "auto");
             }
 

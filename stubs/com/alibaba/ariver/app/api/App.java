@@ -4,4 +4,7 @@ package com.alibaba.ariver.app.api;
 public interface App {
 
     String getAppId();
+
+    /** The page on top of the app's page stack; null before the first page opens. */
+    Page getActivePage();
 }

@@ -2,6 +2,9 @@
 package com.mpaas.nebula.adapter.api;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,5 +19,39 @@ public class MPNebula {
             webView.loadUrl(url);
         }
         return webView;
+    }
+
+    /**
+     * Opens url in a page of its own: the stand-in has no H5 container activity, so the system
+     * shows it (ACTION_VIEW). context may be null: the application's is used then.
+     */
+    public static void startUrl(Context context, String url, Bundle params) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Context ctx = context != null ? context : currentApplication();
+        if (ctx == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (params != null) {
+            intent.putExtras(params);
+        }
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
+    }
+
+    public static void startUrl(String url, Bundle params) {
+        startUrl(null, url, params);
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

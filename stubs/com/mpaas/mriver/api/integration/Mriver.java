@@ -1,0 +1,98 @@
+// Stand-in for the mPaaS mini-app engine's (Mriver) entry. There is no mini-app runtime here:
+// startApp records the app as running with one page, which the AppManager (registered on
+// RVProxy) finds and MriverEngine sends render events to.
+package com.mpaas.mriver.api.integration;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppManager;
+import com.alibaba.ariver.app.api.Page;
+import com.alibaba.ariver.kernel.common.RVProxy;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Mriver {
+
+    private static final Map<String, RunningApp> sApps = new ConcurrentHashMap<>();
+
+    private static final AppManager sAppManager = new AppManager() {
+        @Override
+        public App findAppByAppId(String appId) {
+            return appId == null ? null : sApps.get(appId);
+        }
+    };
+
+    private Mriver() {
+    }
+
+    /** Starts (here: records as running, restarting an earlier run) the mini app appId. */
+    public static void startApp(Context context, String appId, Bundle params) {
+        if (appId == null) {
+            return;
+        }
+        if (RVProxy.get(AppManager.class) == null) {
+            RVProxy.set(AppManager.class, sAppManager);
+        }
+        sApps.put(appId, new RunningApp(appId, params == null ? new Bundle() : new Bundle(params)));
+    }
+
+    /** The start parameters of the running app appId; null when it doesn't run. */
+    public static Bundle getStartParams(String appId) {
+        RunningApp app = appId == null ? null : sApps.get(appId);
+        return app == null ? null : app.params;
+    }
+
+    /** A running app of the stand-in, with its single page. */
+    public static final class RunningApp implements App {
+        private final String appId;
+        private final Bundle params;
+        private final RunningPage page = new RunningPage(this);
+
+        RunningApp(String appId, Bundle params) {
+            this.appId = appId;
+            this.params = params;
+        }
+
+        @Override
+        public String getAppId() {
+            return appId;
+        }
+
+        @Override
+        public Page getActivePage() {
+            return page;
+        }
+    }
+
+    /** The page of a running app: keeps the events sent to its render layer, oldest first. */
+    public static final class RunningPage implements Page {
+        private final App app;
+        private final List<JSONObject> renderEvents = new ArrayList<>();
+
+        RunningPage(App app) {
+            this.app = app;
+        }
+
+        @Override
+        public App getApp() {
+            return app;
+        }
+
+        public synchronized void receive(String action, JSONObject data) {
+            JSONObject event = new JSONObject();
+            event.put("action", action);
+            event.put("data", data);
+            renderEvents.add(event);
+        }
+
+        public synchronized List<JSONObject> getRenderEvents() {
+            return new ArrayList<>(renderEvents);
+        }
+    }
+}
