@@ -237,7 +237,7 @@ public class DocPreviewHandler implements JsApiHandler2 {
         TaurusLog5.debug("DocServiceImpl", "openOnlineFile:" + JSON.toJSONString(doc));
         CDocumentsService docService = TaurusSdk.getService(CDocumentsService.class);
         if (docService != null) {
-            docService.openOnlineDoc(doc);
+            docService.openOnLineDoc(doc);
         }
     }
 
@@ -293,7 +293,7 @@ public class DocPreviewHandler implements JsApiHandler2 {
      */
     private void uploadAuthDocument(OnlineDocumentInfo doc, String path, WebCallback callback) {
         final UploadParams uploadParams = new UploadParams();
-        uploadParams.a(path);
+        uploadParams.setFilePath(path);
 
 
         UploadManager2.getInstance().doUploadFile(uploadParams, new UploadCallback2<UploadResult2>() {
@@ -339,7 +339,7 @@ public class DocPreviewHandler implements JsApiHandler2 {
         Document document = new Document();
         document.type = FileIconHelper.INSTANCE.getFileExtension(doc.docName);
 
-        if (DocumentRouter.getInstance().getDocumentService().isSupported(document)) {
+        if (DocumentRouter.getInstance().getDocumentService().isDocumentSupported(document)) {
             previewOnline(activity, doc, callback);
         } else {
             previewLocalFile(doc, callback);
@@ -470,7 +470,7 @@ public class DocPreviewHandler implements JsApiHandler2 {
     /**
      * 下载文件到缓存目录下
      */
-    private void downloadDocument(final Activity activity, OnlineDocumentInfo doc, final ApiCallback2<String> callback) {
+    private void downloadDocument(final Activity activity, OnlineDocumentInfo doc, final SignCallback<String> callback) {
         final String url = doc.url;
         String docName = doc.docName;
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(docName)) {
