@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class ApiHandlerProvider implements JsApiHandlerProvider {
     @Override
-    public List<JsApiProcessor> getHandlers() {
-        List<JsApiProcessor> handlerList = new ArrayList<>();
+    public List<JsApiHandler2> getHandlers() {
+        List<JsApiHandler2> handlerList = new ArrayList<>();
         handlerList.add(new AuthServiceImpl());
         handlerList.add(new ScreenRotationService());
         handlerList.add(new WebSecurityService());
