@@ -22,10 +22,10 @@ public class ReceivedMeetingCallItem extends ReceivedTitledItem {
     protected void bindExtra(Activity context, final Message message, int position) {
         super.bindExtra(context, message, position);
         
-        if (itemView != null) {
+        if (view != null) {
             // The listener captures the message of this bind, so a recycled holder gets a new
             // listener on the next bind.
-            itemView.setOnClickListener(view -> handleCallClick(message, view));
+            view.setOnClickListener(view -> handleCallClick(message, view));
         }
     }
     
@@ -50,9 +50,9 @@ public class ReceivedMeetingCallItem extends ReceivedTitledItem {
         // Without the meeting module nothing is tracked and onRecalled is not called.
         if (!MeetingModuleInterface.isModuleAvailable()) return;
         if (callBackDo.type == 0) {
-            MeetingModuleInterface.getModule().createAVCall(chatActivity, "voiceCall", otherUids);
+            MeetingModuleInterface.getModule().createAVCall(activity, "voiceCall", otherUids);
         } else if (callBackDo.type == 1) {
-            MeetingModuleInterface.getModule().createAVCall(chatActivity, "videoCall", otherUids);
+            MeetingModuleInterface.getModule().createAVCall(activity, "videoCall", otherUids);
         } else if (callBackDo.type == 2) {
         } else {
         }

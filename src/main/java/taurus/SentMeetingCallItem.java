@@ -21,8 +21,8 @@ public class SentMeetingCallItem extends SentTitledItem {
     protected void bindExtra(Activity context, final Message message, int position) {
         super.bindExtra(context, message, position);
         
-        if (itemView != null) {
-            itemView.setOnClickListener(view -> handleCallClick(message, view));
+        if (view != null) {
+            view.setOnClickListener(view -> handleCallClick(message, view));
         }
     }
     
@@ -50,9 +50,9 @@ public class SentMeetingCallItem extends SentTitledItem {
         if (!MeetingModuleInterface.isModuleAvailable()) return;
         // Type 0 starts a voice call and type 1 a video call; any other type starts nothing.
         if (callBackDo.type == 0) {
-            MeetingModuleInterface.getModule().createAVCall(chatActivity, "voiceCall", otherUids);
+            MeetingModuleInterface.getModule().createAVCall(activity, "voiceCall", otherUids);
         } else if (callBackDo.type == 1) {
-            MeetingModuleInterface.getModule().createAVCall(chatActivity, "videoCall", otherUids);
+            MeetingModuleInterface.getModule().createAVCall(activity, "videoCall", otherUids);
         } else if (callBackDo.type == 2) {
         } else {
         }
