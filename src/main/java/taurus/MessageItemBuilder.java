@@ -14,23 +14,23 @@ import com.alibaba.wukong.im.MessageContent;
 import java.util.HashMap;
 
 /**
- * 解析{@link Message}对象，返回{@link ChatMessageModels.ChatMessageItem}用于后续创建UI
+ * 解析{@link Message}对象，返回{@link BaseReplyMsgViewHolder.QuoteInfo}用于后续创建UI
  */
 public class MessageItemBuilder {
     /***
      * 解析{@link Message}对象，无法识别类型时使用消息标题
      *
      * @param message {@link Message}
-     * @return {@link ChatMessageModels.ChatMessageItem}
+     * @return {@link BaseReplyMsgViewHolder.QuoteInfo}
      */
-    public static ChatMessageModels.ChatMessageItem buildMessageItem(Message message) {
+    public static BaseReplyMsgViewHolder.QuoteInfo buildMessageItem(Message message) {
         // A null message or null content gives null. Otherwise the result is never null: a type
         // createItem cannot render falls back to an item whose text is the message title.
         if (message != null && message.messageContent() != null) {
-            ChatMessageModels.ChatMessageItem item = createItem(message);
+            BaseReplyMsgViewHolder.QuoteInfo item = createItem(message);
             if (item == null) {
-                item = new ChatMessageModels.ChatMessageItem();
-                item.text = MessageTitleHelper.getTitle(message);
+                item = new BaseReplyMsgViewHolder.QuoteInfo();
+                item.text = MessageSummaryUtils.buildSummary(message);
             }
             return item;
         }
@@ -42,19 +42,19 @@ public class MessageItemBuilder {
      * 如果需要添加新的消息类型，增改该方法
      *
      * @param message 消息
-     * @return {@link ChatMessageModels.ChatMessageItem}，不支持的消息返回null
+     * @return {@link BaseReplyMsgViewHolder.QuoteInfo}，不支持的消息返回null
      */
-    public static ChatMessageModels.ChatMessageItem createItem(Message message) {
+    public static BaseReplyMsgViewHolder.QuoteInfo createItem(Message message) {
         // Returns null for unhandled types and for content missing the fields a branch needs. The
         // location and markdown branches are the exception and may return an item with only
         // messageType set.
         MessageContent msgContent = message.messageContent();
-        ChatMessageModels.ChatMessageItem item = new ChatMessageModels.ChatMessageItem();
+        BaseReplyMsgViewHolder.QuoteInfo item = new BaseReplyMsgViewHolder.QuoteInfo();
         // Encryption is checked before the type switch. An encrypted message of any type is
         // therefore reported as type 1 with the placeholder text, never under its own type.
-        if (EncryptedMessageChecker.getInstance().isEncrypted(message)) {
+        if (ForwardChecker.getInstance().isRestricted(message)) {
             item.messageType = 1;
-            item.text = ColorResolver.getString(R.string.dt_message_merge_encrypt_msg);
+            item.text = ResourceUtils.getString(R.string.dt_message_merge_encrypt_msg);
             return item;
         }
         int msgType = msgContent.type();
@@ -68,13 +68,13 @@ public class MessageItemBuilder {
             }
             // Forward-restricted or undecrypted text gets the same placeholder as encrypted
             // messages.
-            if (ForwardRestrictionChecker.getInstance().isForwardRestricted(message) || !message.isDecrypted()) {
-                item.text = ColorResolver.getString(R.string.dt_message_merge_encrypt_msg);
+            if (ForwardChecker.getInstance().isBlocked(message) || !message.isDecrypted()) {
+                item.text = ResourceUtils.getString(R.string.dt_message_merge_encrypt_msg);
             } else {
                 item.text = StringJoiner.join(content.text(), message.atOpenIds());
                 // Custom roles are applied after open IDs are joined. applyAtMentions may then
                 // replace the text and keep this result in originalText.
-                item.text = CustomRoleParser.applyCustomRoles(item.text, message.atCustomRoleIds());
+                item.text = AtRoleHelper.replaceAtTokensWithNames(item.text, message.atCustomRoleIds());
                 applyAtMentions(message, item);
             }
         } else if (msgType == 102 && msgContent instanceof MessageContent.LinkedContent) {
@@ -94,7 +94,7 @@ public class MessageItemBuilder {
             String title = content.title();
             // An empty title, or the placeholder shown while a link is being recognised, is
             // replaced by the URL itself.
-            if (TextUtils.isEmpty(title) || TextUtils.equals(title, ColorResolver.getString(R.string.dt_im_start_recognise_link))) {
+            if (TextUtils.isEmpty(title) || TextUtils.equals(title, ResourceUtils.getString(R.string.dt_im_start_recognise_link))) {
                 title = sourceUrl;
             }
             item.linkUrl = sourceUrl;
@@ -104,14 +104,14 @@ public class MessageItemBuilder {
                 msgType == 501 ||
                 msgType == 502) {
             // 空间文件
-            SpaceViewModel spaceViewModel = SpaceInterface.getInterfaceImpl().makeSpaceCommonViewModel(AppContextHolder.getInstance().getContext(), message);
+            KeyValuePair spaceViewModel = SpaceInterface.getInterfaceImpl().makeSpaceCommonViewModel(AppContext2.getInstance().getApplication(), message);
             // Name and URL are both required; if either is empty the file message is dropped.
-            if (spaceViewModel == null || TextUtils.isEmpty(spaceViewModel.getName()) || TextUtils.isEmpty(spaceViewModel.getUrl())) {
+            if (spaceViewModel == null || TextUtils.isEmpty(spaceViewModel.getValue()) || TextUtils.isEmpty(spaceViewModel.getKey())) {
                 return null;
             }
-            item.linkUrl = spaceViewModel.getUrl();
+            item.linkUrl = spaceViewModel.getKey();
             item.text = StringJoiner.join(new String[] { AppContextHolder.getInstance().getContext().getResources().getString(R.string.lst_msg_tip_file), " ",
-                    spaceViewModel.getName()
+                    spaceViewModel.getValue()
             });
         } else if ((msgType == 301 || msgType == 300) && msgContent instanceof MessageContent.MultiMessageContent) {
             // 多内容消息，取第一条自定义内容的链接和OA标题
@@ -128,7 +128,7 @@ public class MessageItemBuilder {
             String linkUrl = subContent.url();
             String bodyTitle = "";
             String headerTitle = "";
-            Object msgExtra = ExtraBodyReader.getMessageExtra(message, false);
+            Object msgExtra = MessageExtras.getMessageExtra(message, false);
             if (msgExtra instanceof OADo) {
                 OADo oado = (OADo) msgExtra;
                 bodyTitle = oado.bodyTitle;
@@ -150,7 +150,7 @@ public class MessageItemBuilder {
                     return item;
                 }
                 item.linkUrl = linkUrl;
-                item.text = StringJoiner.join(new String[] { ColorResolver.getString(R.string.lst_msg_tip_gis), " ", location });
+                item.text = StringJoiner.join(new String[] { ResourceUtils.getString(R.string.lst_msg_tip_gis), " ", location });
             }
         } else if (msgType == 1200) {
             // Content of another class under this code also returns the item with only messageType
@@ -176,8 +176,8 @@ public class MessageItemBuilder {
             }
         } else if ((msgType == 2 || msgType == 251) && msgContent instanceof MessageContent.ImageContent) {
             MessageContent.ImageContent imageContent = (MessageContent.ImageContent) msgContent;
-            String orgLocalPath = ImageMessageUtils.getOriginLocalPath(message);
-            String resourceUrl = ImageUrlResolver.getImageUrl(imageContent, message, true);
+            String orgLocalPath = ImageTool.getImageLocalPath(message);
+            String resourceUrl = ImageUrlUtils.resolveUrl(imageContent, message, true);
             String authCode = imageContent.getAuthCode();
             // The local-path hash is the image key. With no local path it falls back to the URL
             // hash, so both may be equal. An empty URL hash drops the image.
@@ -197,9 +197,9 @@ public class MessageItemBuilder {
             authMediaIdMap.put(orgLocalMd5, authMediaParam);
             // 图片按固定URL样式展示
             item.imageInfo = ImageInfoBuilder.build(orgLocalMd5, message, authMediaIdMap, ImageStyle.FIXED_URL);
-            item.imageInfo.loadType = ImageLoadHelper.resolveLoadType(message);
+            item.imageInfo.imageType = ImageLoadHelper.resolveLoadType(message);
         } else if (msgType == 203) {
-            item.spaceFile = CustomMessageParser.parse(message);
+            item.spaceFile = SpaceDoUtils.getSpaceDo(message);
             if (item.spaceFile == null) {
                 return null;
             }
@@ -211,16 +211,16 @@ public class MessageItemBuilder {
             }
         } else if (msgType == 902 || msgType == 901) {
             //红包
-            Object redPacket = ExtraBodyReader.getThirdPartyDo(message);
+            Object redPacket = MessageExtras.getThirdPartyDo(message);
             if (redPacket instanceof RedPacketsMessageBodyDo) {
                 RedPacketsMessageBodyDo redPacketsMessageBodyDo = (RedPacketsMessageBodyDo) redPacket;
-                item.text = StringJoiner.join(new String[] { MessageTitleHelper.getTitle(message), " ", redPacketsMessageBodyDo.congrats });
+                item.text = StringJoiner.join(new String[] { MessageSummaryUtils.buildSummary(message), " ", redPacketsMessageBodyDo.congrats });
             } else {
                 return null;
             }
         } else if (msgType == 6003) {
             // 文件
-            SpaceFileDo fileDo = (SpaceFileDo) ExtraBodyReader.getThirdPartyDo(message);
+            SpaceFileDo fileDo = (SpaceFileDo) MessageExtras.getThirdPartyDo(message);
             item.linkUrl = fileDo.dentryId;
             String fileExtension = ExtensionUtil.getFileNameExtension(message);
             item.text = StringJoiner.join(new String[] { AppContextHolder.getInstance().getContext().getResources().getString(R.string.lst_msg_tip_file), " ",
@@ -236,8 +236,8 @@ public class MessageItemBuilder {
      * When the at-text is non-empty, item.text is replaced by it and the previous text is kept in
      * originalText. An empty at-text leaves both unchanged.
      */
-    public static void applyAtMentions(Message message, ChatMessageModels.ChatMessageItem item) {
-        String originalText = MessageAtText.getText(message);
+    public static void applyAtMentions(Message message, BaseReplyMsgViewHolder.QuoteInfo item) {
+        String originalText = TranslateCacheHelper.getCachedText(message);
         if (!TextUtils.isEmpty(originalText)) {
             item.originalText = item.text;
             item.text = StringJoiner.join(originalText, message.atOpenIds());

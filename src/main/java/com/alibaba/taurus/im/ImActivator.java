@@ -280,7 +280,7 @@ public class ImActivator extends ServiceLifecycle {
         BaseReplyMsgViewHolder.setQuoteProvider(new BaseReplyMsgViewHolder.QuoteProvider() {
             @Override
             public BaseReplyMsgViewHolder.QuoteInfo resolve(Message message) {
-                return MessageItemBuilder.buildQuoteInfo(message);
+                return MessageItemBuilder.buildMessageItem(message);
             }
         });
 

@@ -188,7 +188,7 @@ public class ImActivatorV2 extends ServiceLifecycle {
         BaseReplyMsgViewHolder.setQuoteProvider(new BaseReplyMsgViewHolder.QuoteProvider() {
             @Override
             public BaseReplyMsgViewHolder.QuoteInfo resolve(Message message) {
-                return MessageItemBuilder.build(message);
+                return MessageItemBuilder.buildMessageItem(message);
             }
         });
         // Elapsed milliseconds since start() began, including the blocking wait. Logged at error
