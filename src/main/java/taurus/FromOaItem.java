@@ -48,7 +48,7 @@ public class FromOaItem extends OaBubble {
                     vieworkdo.headerBackground,
                     NumberUtils.parseIntOrDefault(message.extension("confidential"), 0));
             bindBody(vieworkdo.bodyContent);
-            bindContentBackground(activity, ColorUtil.parseColor(vieworkdo.contentBackground));
+            bindContentBackground(activity, ThemeManager.parseColor(vieworkdo.contentBackground));
             bindForm(vieworkdo.formList);
             bindFileCount(vieworkdo.fileCount);
             bindAuthor(vieworkdo.author, vieworkdo.dateTs);

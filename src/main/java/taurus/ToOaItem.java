@@ -20,7 +20,7 @@ public class ToOaItem extends OaBubble {
     @Override
     protected void initExtraViews(View rootView) {
         // Created once here; bindExtra2 uses it without a null check.
-        contentHolder = MessageStatusBinder.create(rootView, messageCallback);
+        contentHolder = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ToOaItem extends OaBubble {
                     vieworkdo.headerBackground,
                     NumberUtils.parseIntOrDefault(message.extension("confidential"), 0));
             bindBody(vieworkdo.bodyContent);
-            bindContentBackground(activity, ColorUtil.parseColor(vieworkdo.contentBackground));
+            bindContentBackground(activity, ThemeManager.parseColor(vieworkdo.contentBackground));
             bindForm(vieworkdo.formList);
             bindFileCount(vieworkdo.fileCount);
 

@@ -31,4 +31,36 @@ public class OADo implements Serializable {
     /** The card's body title. */
     @SerializedName("bodyTitle")
     public String bodyTitle;
+
+    /** The colour of the card's header, as "#RRGGBB", "0xAARRGGBB" or bare hex. */
+    @SerializedName("headerBackground")
+    public String headerBackground;
+
+    /** The card's body text. */
+    @SerializedName("bodyContent")
+    public String bodyContent;
+
+    /** The form rows of the card (label and value). */
+    @SerializedName("formList")
+    public OAFormDo[] formList;
+
+    /** How many files the approval carries. */
+    @SerializedName("fileCount")
+    public int fileCount;
+
+    /** Who wrote the approval. */
+    @SerializedName("author")
+    public String author;
+
+    /** When the approval was written, in milliseconds. */
+    @SerializedName("dateTs")
+    public long dateTs;
+
+    /** The media id of the card's picture. */
+    @SerializedName("mediaId")
+    public String mediaId;
+
+    /** The card's rich text part. */
+    @SerializedName("oARichText")
+    public OARichTextDo oARichText;
 }
