@@ -164,7 +164,50 @@ internal class MediaDownloader {
         }
     }
 
+    /** Whether the media of url is on this device: a local file, or a finished download of it. */
+    fun isFileReady(url: String?): Boolean {
+        if (url == null || TextUtils.isEmpty(url)) {
+            return false
+        }
+        if (File(url).isFile) {
+            return true
+        }
+        val target = cachePath(url) ?: return false
+        return File(target).length() > 0
+    }
+
+    /**
+     * Downloads the media of url (a media id or a web address) to its cache file, unless it is
+     * there already. Each download runs on its own downloader, as download(mediaId, path) keeps
+     * the state of one download.
+     */
+    fun download(url: String?) {
+        if (url == null || TextUtils.isEmpty(url) || isFileReady(url)) {
+            return
+        }
+        val target = cachePath(url) ?: return
+        try {
+            MediaDownloader().download(url, target).subscribe({ }, { e ->
+                TaurusLogger.info("TaurusDisk", TAG, "media download failed: " + e.message)
+            })
+        } catch (e: Exception) {
+            TaurusLogger.info("TaurusDisk", TAG, "media download failed: " + e.message)
+        }
+    }
+
+    /** The cache file of url's media: chat_media/<md5 of url> in the app's cache directory. */
+    private fun cachePath(url: String): String? {
+        val dir = AppContext2.getInstance().getApplication()?.cacheDir ?: return null
+        return File(File(dir, "chat_media"), HashUtils.md5(url)).absolutePath
+    }
+
     companion object {
         private const val TAG = "RxDownload"
+
+        private val instance = MediaDownloader()
+
+        /** The downloader the chat rows use for their media files. */
+        @JvmStatic
+        fun getInstance(): MediaDownloader = instance
     }
 }

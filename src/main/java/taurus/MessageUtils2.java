@@ -1,5 +1,6 @@
 package taurus;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
@@ -830,5 +831,24 @@ public class MessageUtils2 {
             options.headers = new HashMap<>();
         }
         options.headers.putAll(headers);
+    }
+
+    /** Adds the download params of a message's picture (as MessageParamsBuilder gives them) to the image options. */
+    public static void applyExtras(ImageLoader2.ImageOptionsBuilder options, Map<String, String> params) {
+        if (options == null || params == null || params.isEmpty()) {
+            return;
+        }
+        if (options.extras == null) {
+            options.extras = new HashMap<>();
+        }
+        options.extras.putAll(params);
+    }
+
+    /** Keeps the urls a message's media is loaded from on the message (memory cache "media_urls"). */
+    public static void setMediaUrls(Context context, Message message, String[] urls) {
+        if (message == null) {
+            return;
+        }
+        message.putMemoryCache("media_urls", urls);
     }
 }

@@ -27,7 +27,7 @@ public class SentVideoItem extends VideoMessageItem {
 
     @Override
     protected void bindLayout(View itemView) {
-        statusBinder = MessageStatusBinder.create(itemView, callback);
+        statusBinder = MessageStatusBinder.create(itemView, readStatusView);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class SentVideoItem extends VideoMessageItem {
     protected void getNameLoader() {
         super.getNameLoader();
         // Also refreshes the send status each time applyProgress runs.
-        statusBinder.updateStatus(chatActivity, message, burnChatMode);
+        statusBinder.updateStatus(activity, message, burnChatMode);
     }
 }

@@ -10,12 +10,13 @@ import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.dingtalkbase.widgets.HollowRoundProgressBar;
+import com.alibaba.android.dingtalkim.views.RoundProgressBar;
 import com.alibaba.android.dingtalkim.video.VideoPlayerBizTypeEnum;
 import com.alibaba.android.dingtalkui.widget.DtCardView;
 import com.alibaba.doraemon.Doraemon;
@@ -42,7 +43,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     private ProgressBar compressProgress;               // progress bar for compressing
     private ImageView cancelButton;                     // cancel uploading button
     private ImageView playButton;                       // play button
-    private HollowRoundProgressBar roundProgress;       // center progress while sending
+    private RoundProgressBar roundProgress;       // center progress while sending
 
     private ImageMagician imageMagician = null;         // image loader
 
@@ -171,7 +172,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
         }
         // A local message that is not OFFLINE keeps the ring and hides play; any other message
         // shows play.
-        if (MessageUtils2.isLocalMessage(message) && message.status() != com.alibaba.wukong.im.Message.MessageStatus.OFFLINE) {
+        if (MessageUtils2.isDraftMessage(message) && message.status() != com.alibaba.wukong.im.Message.MessageStatus.OFFLINE) {
             updateDingIcon(true);
             playButton.setVisibility(View.GONE);
         }
@@ -188,6 +189,12 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     @Override
     protected void bindViews(Activity context, View view) {
         super.bindViews(context, view);
+
+        // The video content layout of getAltLayoutId goes into the row's content stub first.
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getAltLayoutId());
+            ((ViewStub) contentViewStub).inflate();
+        }
 
         // get bubble layout
         bubbleLayout = (View) itemView.findViewById(R.id.layout_bubble);
@@ -211,7 +218,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
         cancelButton.setVisibility(View.GONE);
 
         playButton = (ImageView) itemView.findViewById(R.id.img_play);
-        roundProgress = (HollowRoundProgressBar) itemView.findViewById(R.id.round_progress);
+        roundProgress = (RoundProgressBar) itemView.findViewById(R.id.round_progress);
         
         cardView = (DtCardView) view.findViewById(R.id.chatting_card_view);
         // Subclass hook, run after all views are found; SentVideoItem creates its status binder
@@ -224,7 +231,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     public void bindExtra(final Activity context, final com.alibaba.wukong.im.Message message, int position) {
         super.bindExtra(context, message, position);
         // image options
-        ImageOptions.ImageOptionsBuilder builder = ImageOptions.ImageOptionsBuilder.newBuilder();
+        ImageLoader2.ImageOptionsBuilder builder = ImageLoader2.ImageOptionsBuilder.newBuilder();
         builder.setPlaceholderRes(0);
         builder.setCrop(false);
         builder.setErrorRes(0);
@@ -279,7 +286,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                                                                 context.getResources().getDimensionPixelSize(R.dimen.chat_item_video_height), true);
             }
 
-            MessageUtils2.setMediaUrls(chatActivity, message, new String[] { url });
+            MessageUtils2.setMediaUrls(activity, message, new String[] { url });
 
             ImageCacheReporter.report(message, url, "");
 
@@ -293,7 +300,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
             else {
                 imageUrl = url;
             }
-            imageMagician.setImageDrawable(contentImage, imageUrl, (AbsListView) listView, params, null);
+            imageMagician.setImageDrawable(contentImage, imageUrl, getParent() instanceof AbsListView ? (AbsListView) getParent() : null, params, null);
 
             // video size
             sizeView.setText(content.size() == 0 ? "" : FileNameUtils.formatSize(content.size()));
@@ -302,7 +309,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
             durationView.setText(DurationFormatter.format(content.duration()));
 
             // update status
-            updateStatus(message, MessageMediaUtils.getMediaPath(content, this.message), content.fileName());
+            updateStatus(message, MessageMediaUtils.getVideoUrl(content, this.message), content.fileName());
 
             // afterwards we need to adjust the video view
             int vWidth = isSelf ? content.getWidth() : content.getPicWidth();
@@ -333,7 +340,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                             return;
                         }
                         String path = MessageMediaUtils
-                                .getMediaPath(content, (com.alibaba.wukong.im.Message) VideoMessageItem.this.message);
+                                .getVideoUrl(content, (com.alibaba.wukong.im.Message) VideoMessageItem.this.message);
                         // Only a local path has an upload to cancel; other cases are only written
                         // to the trace.
                         if (LocalVideoHelper.isLocalUrl(path)) {
@@ -356,7 +363,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                     }
                     else {
                         MediaDownloader.getInstance().download(
-                                MessageMediaUtils.getMediaPath(content,
+                                MessageMediaUtils.getVideoUrl(content,
                                         (com.alibaba.wukong.im.Message) VideoMessageItem.this.message));
                         playButton.setVisibility(View.VISIBLE);
                     }
@@ -369,7 +376,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
         contentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackInfoUtil.trackMessageClick(chatActivity, message);
+                TrackInfoUtil.trackMessageClick(activity, message);
                 // For other content types the click is only tracked.
                 if (message.messageContent() instanceof MessageContent.CommonVideoContent) {
                     onMessageBound(message);
@@ -381,22 +388,22 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                             message.read();
                             ChatMessageBuilder2.ChatMessageResult result = ChatMessageBuilder2.getInstance()
                                     .build(message, chatType);
-                            sendChatMessage(result);
+                            updateMessage(result);
                         }
                     }
 
                     // open the video
-                    bindUserTypeTag(chatActivity, message);
+                    bindUserTypeTag(activity, message);
 
                     // track the event
-                    TrackInfoUtil.trackMessageClick(chatActivity, message);
+                    TrackInfoUtil.trackMessageClick(activity, message);
                     DingMessageUtils.trackMessageClick(message);
                     getNameScheme(message);
                 }
             }
         });
 
-        contentImage.setOnLongClickListener(ChatAnalytics);
+        contentImage.setOnLongClickListener(chatAnalytics);
 
         bindVideo(context, message, (MessageContent.CommonVideoContent) message.messageContent());
 
@@ -477,7 +484,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                 message.read();
                 ChatMessageBuilder2.ChatMessageResult result = ChatMessageBuilder2.getInstance().build(message,
                         chatType);
-                sendChatMessage(result);
+                updateMessage(result);
             }
         }
     }
@@ -517,7 +524,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                 compressProgress.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 updateDingIcon(false);
-                MediaProgressManager.getInstance().trackProgress(chatActivity.hashCode(), localIdToLong(message));
+                MediaProgressManager.getInstance().trackProgress(activity.hashCode(), localIdToLong(message));
                 break;
             case SENT:
                 uploadLayer.setVisibility(View.GONE);
@@ -527,7 +534,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
 
                 // A sent video keeps being tracked only until its file is ready.
                 if (!MediaDownloader.getInstance().isFileReady(fileUrl)) {
-                    MediaProgressManager.getInstance().trackProgress(chatActivity.hashCode(), localIdToLong(message));
+                    MediaProgressManager.getInstance().trackProgress(activity.hashCode(), localIdToLong(message));
                 }
                 break;
             case SENDING:
@@ -562,7 +569,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
                 };
 
                 // listen to uploading progress
-                MediaProgressManager.getInstance().trackProgress(chatActivity.hashCode(), localIdToLong(message),
+                MediaProgressManager.getInstance().trackProgress(activity.hashCode(), localIdToLong(message),
                         progressCallback);
 
                 // check compressed
@@ -625,7 +632,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     }
 
     @Override
-    public String getConversationDescription() {
+    public String getAccessibilityText() {
         // Accessibility text built from sender, video label and the size text.
         return StringUtils3.join(new String[] {
                 getSenderName(),
@@ -635,7 +642,7 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     }
 
     @Override
-    public String getMessageDescription() {
+    public String getQuoteAccessibilityText() {
         return StringUtils3.join(new String[] {
                 getString(R.string.dt_accessibility_message_type_video),
                 getTextValue(sizeView)
@@ -648,15 +655,15 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     void getNameLoader(){};
 
     @Override
-    protected void applyLayoutStyle() {
-        super.applyLayoutStyle();
+    protected void bindBubbleContent() {
+        super.bindBubbleContent();
 
         if (bubbleLayout != null && contentImage != null) {
-            int maxWidth = getDimen(R.dimen.chat_item_max_width);
+            int maxWidth = ResourceUtils.getDimen(R.dimen.chat_item_max_width);
             // The self style adds a bubble and 12-unit padding, so the image max shrinks by both
             // sides; e.g. a max width of 240 px with dimen12 of 12 px leaves 216 px.
-            if (messageContentHelper.isSelf()) {
-                Drawable bg = ResourceUtils.getDrawable(ChatBubbleHelper.getBubbleBackground(sent, false));
+            if (messageContentHelper.isVisible()) {
+                Drawable bg = ResourceUtils.getDrawable(ChatBubbleHelper.getBubbleBackground(isReadOnlyMode(), false));
                 ViewCompat.setBackground(bubbleLayout, bg);
 
                 imageLayout.setPadding(DimenSizes.dimen12, DimenSizes.dimen12, DimenSizes.dimen12, 0);
@@ -678,6 +685,11 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
     }
 
     /**
+     * The layout of the video content, inflated into the row's content stub.
+     */
+    protected abstract int getAltLayoutId();
+
+    /**
      * bind video
      * 
      * @param context context
@@ -692,6 +704,11 @@ public abstract class VideoMessageItem extends BaseMessageViewHolder {
      * @param itemView itemView
      */
     protected abstract void bindLayout(View itemView);
+
+    /** The text a view shows, or "" when it shows none. */
+    private static String getTextValue(TextView view) {
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
 
     /**
      * A null or non-numeric local id gives 0, so all such messages share progress id 0.

@@ -490,7 +490,7 @@ public class VideoPlaybackHelper {
         return Build.VERSION.SDK_INT > 19 && isSupportedFormat(fileType) && GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.IM_USE_VIDEO_PLAYER_V3_ENABLE, false);
     }
 
-    private static boolean isSupportedFormat(String fileType) {
+    static boolean isSupportedFormat(String fileType) {
         String[] formats = SUPPORTED_VIDEO_FORMATS;
         int count = formats.length;
 
