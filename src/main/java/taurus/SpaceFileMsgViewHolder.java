@@ -3,6 +3,7 @@ package taurus;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,7 +35,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Chat row for space-file messages. Every bind re-parses the file from the message, and a failed
  * parse resets all views so a recycled row shows nothing from its previous file.
  */
-public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
+public abstract class SpaceFileMsgViewHolder extends BaseMessageViewHolder {
 
     protected ImageView fileFlagView;
     protected TextView fileNameView;
@@ -67,6 +68,17 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         super(isFromSelf);
     }
 
+    /** The layout of the row's bubble. */
+    public abstract int getItemLayoutRes();
+
+    /** The layout of the file card, inflated into the bubble's content stub. */
+    public abstract int getReplyLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getItemLayoutRes();
+    }
+
     @Override
     public void bindExtra(Activity context, Message msg, int position) {
         super.bindExtra(context, msg, position);
@@ -76,7 +88,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         if (spaceFile != null) {
             bindSpaceFileView(context, msg);
         } else {
-            resetViews();
+            resetFileViews();
         }
     }
 
@@ -88,7 +100,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
             onlineEditView.setOnClickListener(v -> onEditClick(context, msg, v));
 
             // 批注类文件显示“在线批注”
-            if (FileExtensionHelper.INSTANCE.getFileIcon(spaceFile.fileName, "") == 208) {
+            if (FileIconHelper.INSTANCE.getFileIcon(spaceFile.fileName, "") == 208) {
                 onlineEditView.setText(R.string.taurus_im_space_file_annotate_online);
             } else {
                 onlineEditView.setText(R.string.taurus_im_space_file_edit_online);
@@ -155,7 +167,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         // Only the container click checks for deletion. The operation buttons need no check
         // because the menu is hidden for deleted files.
         if (ExtensionUtil.isDeleted(msg)) {
-            ToastUtil.showToast(ApplicationHolder.getApplication(), ApplicationHolder.getApplication().getString(R.string.im_file_is_deleted));
+            ToastUtil.showToast(AppContext2.getInstance().getApplication(), AppContext2.getInstance().getApplication().getString(R.string.im_file_is_deleted));
             return;
         }
         openFile(context, msg, "preview");
@@ -177,7 +189,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
      * Clears every view and drops the click and operation listeners, so a recycled row keeps
      * nothing from its previous file.
      */
-    private void resetViews() {
+    private void resetFileViews() {
         if (container != null) {
             container.setOnClickListener(null);
         }
@@ -253,7 +265,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
             return;
         } else if (ExtensionUtil.isDeleted(msg)) {
             fileDescView.setVisibility(View.VISIBLE);
-            fileDescView.setText(ApplicationHolder.getApplication().getString(R.string.im_is_deleted));
+            fileDescView.setText(AppContext2.getInstance().getApplication().getString(R.string.im_is_deleted));
             return;
         }
         // An empty or "success" update status gives the full description. Any other status shows
@@ -266,9 +278,9 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
             return;
         }
         String lastEditorId = msg.extension("lastEditorId");
-        if (TextUtils.isEmpty(lastEditorId) || !lastEditorId.equals(LoginManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(lastEditorId) || !lastEditorId.equals(AccountManager.getCurrentUidString())) {
 
-            long realFileSize = NumberParser.parseLong(msg.extension("fileSize"));
+            long realFileSize = NumberUtils.parseLong(msg.extension("fileSize"));
             if (realFileSize > 0) {
                 setDescText(ActivityUtils.formatSize(realFileSize), fileDescView);
             } else {
@@ -288,13 +300,13 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         DDStringBuilder builder = DDStringBuilderProxy.getDDStringBuilder();
         // A positive "fileSize" extension overrides the parsed size. The result is "size | edit
         // tip", where either part may be absent; if both are missing the text is empty.
-        long fileSize = NumberParser.parseLong(file.fileSize);
+        long fileSize = NumberUtils.parseLong(file.fileSize);
         String versionTip = null;
         String desc = null;
         if (fileSize > 0) {
             desc = ActivityUtils.formatSize(fileSize);
         }
-        long realFileSize = NumberParser.parseLong(msg.extension("fileSize"));
+        long realFileSize = NumberUtils.parseLong(msg.extension("fileSize"));
         if (realFileSize > 0) {
             desc = ActivityUtils.formatSize(realFileSize);
         }
@@ -304,10 +316,10 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         msg.extension("lastEditorId");
         String lastEditorName = msg.extension("lastEditorName");
         // 秒
-        long lastEditTime = NumberParser.parseLong(msg.extension("lastEditTime"));
+        long lastEditTime = NumberUtils.parseLong(msg.extension("lastEditTime"));
         if (lastEditTime > 0) {
 
-            versionTip = String.format(ColorResolver.getString(R.string.dt_im_space_online_edit_modify_tips_at2), DateFormatter.INSTANCE.formatTimestamp(lastEditTime * 1000), TextUtils.isEmpty(lastEditorName) ? "" : lastEditorName);
+            versionTip = String.format(ResourceUtils.getString(R.string.dt_im_space_online_edit_modify_tips_at2), TextFormatter.formatDateTime(lastEditTime * 1000), TextUtils.isEmpty(lastEditorName) ? "" : lastEditorName);
         }
         if (!TextUtils.isEmpty(versionTip)) {
             if (builder.length() > 0) {
@@ -357,15 +369,20 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
             spaceFile.fileName = ExtensionUtil.getFileNameExtension(message);
             // Stored through ExtraBodyReader, the same reader MessageItemBuilder uses for type
             // 6003 items.
-            ExtraBodyReader.setThirdPartyDo(message, fileDo);
+            MessageExtras.setThirdPartyDo(message, fileDo);
         } catch (Exception e) {
-            ImLogger.logInfo("ChatSpaceFileMsgViewHolder", "parse SpaceFileDo exception", e);
+            ImLog.logInfo("ChatSpaceFileMsgViewHolder", "parse SpaceFileDo exception", e);
         }
     }
 
     @Override
     protected void bindViews(Activity context, View root) {
         super.bindViews(context, root);
+        // The file card of getReplyLayoutRes goes into the row's content stub first.
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getReplyLayoutRes());
+            ((ViewStub) contentViewStub).inflate();
+        }
         this.rootView = root;
         container = itemView.findViewById(R.id.container);
         remindView = root.findViewById(R.id.iv_remind);
@@ -432,10 +449,10 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
     }
 
     @Override
-    protected void refreshTopicVisibility() {
-        super.refreshTopicVisibility();
+    protected void bindBubbleContent() {
+        super.bindBubbleContent();
         // This overrides the divider and tip visibility chosen in bindSpaceFileView.
-        if (displayState.isCompact()) {
+        if (!messageContentHelper.isVisible()) {
             topicDivider.setVisibility(View.GONE);
             customTipsView.setVisibility(View.GONE);
         } else {
@@ -448,7 +465,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         // Clicks do nothing unless the message is SENT, has a conversation and parsed to a file.
         if (msg.status() == Message.MessageStatus.SENT) {
             if (msg.conversation() == null) {
-                ImLogger.logError("ChatSpaceFileMsgViewHolder", "onFileClick conversation is null!");
+                ImLog.logError("ChatSpaceFileMsgViewHolder", "onFileClick conversation is null!");
                 return;
             }
             if (spaceFile == null) {
@@ -457,12 +474,12 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
             // Unlinked files bind their dentryId to the message id first. A failed bind is logged
             // and opening still proceeds.
             if (!ExtensionUtil.isLinked(msg)) {
-                SpaceMessageService messageService = ServiceLocator.getService(SpaceMessageService.class);
+                SpaceMessageService messageService = TaurusSdk.getService(SpaceMessageService.class);
                 String dentryId = ExtensionUtil.getDentryId(msg);
                 if (messageService != null && !TextUtils.isEmpty(dentryId)) {
                     messageService.bindWithMessage(dentryId, String.valueOf(msg.messageId()));
                 } else {
-                    ImLogger.logError("ChatSpaceFileMsgViewHolder", "bindWithMsg failed: dentryId=" + dentryId);
+                    ImLog.logError("ChatSpaceFileMsgViewHolder", "bindWithMsg failed: dentryId=" + dentryId);
                 }
             }
             // Conversation, message and sender are written onto the shared spaceFile on each open.
@@ -480,9 +497,9 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
             DingMessageUtils.reportDingRead(msg);
 
             CDocumentsInterfaceManager.openPreview(PreviewModel.create(spaceFile, action
-                    , ConversationUtils.isInterconnectionConversation(this.message.conversation()) ? "im_connectivity" : "im_chat_detail"));
+                    , DingMessageUtils.isInterconnectionConversation(this.message.conversation()) ? "im_connectivity" : "im_chat_detail"));
 
-            LocalPreviewChecker localPreviewChecker = ServiceLocator.getService(LocalPreviewChecker.class);
+            CDocumentsService localPreviewChecker = TaurusSdk.getService(CDocumentsService.class);
             if (localPreviewChecker != null) {
                 // The click is tracked only when local preview applies: online preview is disabled
                 // or unsupported for this file, and the file can be previewed locally.
@@ -500,19 +517,19 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         if (spaceFile != null && !TextUtils.isEmpty(spaceFile.fileName) && spaceFile.fileName.contains(".")) {
             return CDocumentsInterfaceManager.isOnlinePreviewable(spaceFile);
         }
-        ImLogger.logError("ChatSpaceFileMsgViewHolder", "not support online preview file = " + (spaceFile == null ? null : spaceFile.fileName));
+        ImLog.logError("ChatSpaceFileMsgViewHolder", "not support online preview file = " + (spaceFile == null ? null : spaceFile.fileName));
         return false;
     }
 
     protected boolean canOnlineEdit() {
         if (spaceFile != null && !TextUtils.isEmpty(spaceFile.fileName) && spaceFile.fileName.contains(".")) {
             // Interconnection conversations never allow online editing.
-            if (ConversationUtils.isInterconnectionConversation(this.message.conversation())) {
+            if (DingMessageUtils.isInterconnectionConversation(this.message.conversation())) {
                 return false;
             }
             return CDocumentsInterfaceManager.isOnlineEditable(spaceFile);
         }
-        ImLogger.logError("ChatSpaceFileMsgViewHolder", "not support online preview file = " + (spaceFile == null ? null : spaceFile.fileName));
+        ImLog.logError("ChatSpaceFileMsgViewHolder", "not support online preview file = " + (spaceFile == null ? null : spaceFile.fileName));
         return false;
     }
 
@@ -520,7 +537,7 @@ public abstract class SpaceFileMsgViewHolder extends BaseChatItem {
         if (spaceFile != null && !TextUtils.isEmpty(spaceFile.fileName) && spaceFile.fileName.contains(".")) {
             return CDocumentsInterfaceManager.isOfflinePreviewable(spaceFile);
         }
-        ImLogger.logError("ChatSpaceFileMsgViewHolder", "not support local preview file = " + (spaceFile == null ? null : spaceFile.fileName));
+        ImLog.logError("ChatSpaceFileMsgViewHolder", "not support local preview file = " + (spaceFile == null ? null : spaceFile.fileName));
         return false;
     }
 }

@@ -7,6 +7,8 @@ import taurus.DiskService2
 import taurus.DiskServiceImpl
 import taurus.JsServiceImpl
 import taurus.ServiceLifecycle
+import taurus.SpaceMessageService
+import taurus.SpaceMessageServiceImpl
 import taurus.TaurusSdk
 import taurus.WebAppStatusListener
 import taurus.WebPageController
@@ -19,6 +21,7 @@ class DiskActivator : ServiceLifecycle() {
     override fun start(param: Map<String, Any?>) {
         TaurusSdk.registerService(DiskService2::class.java, DiskServiceImpl())
         TaurusSdk.registerService(DiskOperations::class.java, DiskRouteServiceImpl())
+        TaurusSdk.registerService(SpaceMessageService::class.java, SpaceMessageServiceImpl())
         // The !! throws if no WebPageController is registered, and the two disk services stay
         // registered.
         val webPageController = TaurusSdk.getService(WebPageController::class.java)!!
