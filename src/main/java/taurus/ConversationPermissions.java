@@ -85,4 +85,39 @@ public class ConversationPermissions {
     public static boolean isGroupManager(Conversation conversation) {
         return canManageRoles(conversation);
     }
+
+    /** The group admin entry applies to group chats. */
+    public static boolean isGroupAdminVisible(Conversation conversation) {
+        return ConversationUtils2.isGroupConversation(conversation);
+    }
+
+    /**
+     * Whether the group's settings are fixed: in a strict group (interconnection type zero or one,
+     * as InterconnectionHelper reads its extensions) they show their state but can't be changed.
+     */
+    private static boolean isSettingLocked(Conversation conversation) {
+        return conversation != null
+                && (InterconnectionHelper.isTypeZeroGroup(conversation.extension())
+                || InterconnectionHelper.isTypeOneGroup(conversation.extension()));
+    }
+
+    /** The only-owner-modifies setting can't be changed in the group. */
+    public static boolean isOwnerModifyLocked(Conversation conversation) {
+        return isSettingLocked(conversation);
+    }
+
+    /** The @all restriction can't be changed in the group. */
+    public static boolean isAtAllLocked(Conversation conversation) {
+        return isSettingLocked(conversation);
+    }
+
+    /** The join validation setting can't be changed in the group. */
+    public static boolean isJoinValidationLocked(Conversation conversation) {
+        return isSettingLocked(conversation);
+    }
+
+    /** The read status setting can't be changed in the group. */
+    public static boolean isReadStatusLocked(Conversation conversation) {
+        return isSettingLocked(conversation);
+    }
 }

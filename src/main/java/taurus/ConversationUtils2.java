@@ -319,6 +319,18 @@ public class ConversationUtils2 {
         return isGroupConversation(conversation) && InterconnectionHelper.INSTANCE.isInterconnected(conversation);
     }
 
+    /** Whether the conversation is an industry group: its "industryGroup" extension is "1". */
+    public static boolean isIndustryGroup(Conversation conversation) {
+        return isFlagSet(conversation, "industryGroup");
+    }
+
+    /** Keeps the group's description in its "groupDesc" extension; null clears it. */
+    public static void setGroupDesc(Conversation conversation, String desc) {
+        if (conversation != null) {
+            conversation.updateExtension("groupDesc", desc == null ? "" : desc);
+        }
+    }
+
     /** Whether the conversation is a video conference group: its "videoConfGroup" extension is "1". */
     public static boolean isVideoConfGroup(Conversation conversation) {
         return isFlagSet(conversation, "videoConfGroup");

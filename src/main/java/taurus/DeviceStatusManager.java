@@ -273,7 +273,7 @@ class DeviceStatusManager {
 
   private void initDependencies() {
     isEnabled = ActivityUtils.isAppForeground(null);
-    NetworkMonitor.getInstance().registerListener(new NetworkMonitor.AppEventListener() {
+    NetworkMonitor.getInstance().addListener(new NetworkMonitor.AppEventListener() {
 
     });
   }
@@ -530,7 +530,7 @@ class DeviceStatusManager {
     }
     ArrayList<StatusListener> copy = new ArrayList<>(statusListeners);
     for (StatusListener listener : copy) {
-      listener.onStatusChanged();
+      listener.onDeviceStatusChange();
     }
   }
 

@@ -52,4 +52,15 @@ public class FeatureFlags3 {
     public boolean enableFlagP = true;
     public boolean enableFlagQ = true;
     public boolean enableFlagR = false;
+    /** The rows of the group management screen; each shows while its switch is on. */
+    public boolean ownerModifyEnabled = true;
+    public boolean atAllRestrictedEnabled = true;
+    public boolean onlyMasterValidateEnabled = true;
+    public boolean showHistoryEnabled = true;
+    public boolean readStatusEnabled = true;
+    public boolean banWordsEnabled = true;
+    public boolean transmitEnabled = true;
+    public boolean groupSearchableEnabled = true;
+    /** After only-owner editing is switched on, the owner is offered owner-only join approval. */
+    public boolean autoJoinDialogEnabled = true;
 }

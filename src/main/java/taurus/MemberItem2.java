@@ -1,5 +1,7 @@
 package taurus;
 
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,5 +216,10 @@ public class MemberItem2 {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    /** The member as a user identity (uid, avatar and display name), as a screen about the member takes it. */
+    public UserIdentityObject getMemberInfo() {
+        return ChatMemberHelper.INSTANCE.toUserIdentity(this);
     }
 }

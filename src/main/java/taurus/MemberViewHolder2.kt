@@ -179,7 +179,7 @@ class MemberViewHolder2(private val context: Context, itemView: View) : Recycler
         } else {
             // Desktop presence is looked up by the current member's uid.
             val deviceStatusInfo = DeviceStatusRegistry.getInstance().getDeviceStatus(this.member.uid)
-            pcStateView.visibility = if (DeviceStatusUtils.hasDesktopOnline(deviceStatusInfo.deviceList)) View.VISIBLE else View.GONE
+            pcStateView.visibility = if (DeviceStatusUtils.hasDesktopOnline(deviceStatusInfo.statuses)) View.VISIBLE else View.GONE
         }
     }
 

@@ -62,6 +62,10 @@ public final class ReplyTracker {
         return buildParams(conversation);
     }
 
+    public static Map<String, String> fromConversation(Conversation conversation) {
+        return buildParams(conversation);
+    }
+
     // ---- spm ----
 
     /** The spm url a.b.c.d of a control: the page's a.b, section 1, and the control. */

@@ -39,6 +39,22 @@ public class RoleIdsConverter {
         roles.put(cid, byId);
     }
 
+    /** The names of the roles of roleIds that the conversation defines, in roleIds' order. */
+    public static synchronized List<String> getRoleNames(String cid, List<Long> roleIds) {
+        List<String> names = new ArrayList<String>();
+        Map<Long, CustomGroupRole> byId = cid == null ? null : roles.get(cid);
+        if (byId == null || roleIds == null) {
+            return names;
+        }
+        for (Long id : roleIds) {
+            CustomGroupRole role = id == null ? null : byId.get(id);
+            if (role != null && !TextUtils.isEmpty(role.name)) {
+                names.add(role.name);
+            }
+        }
+        return names;
+    }
+
     /**
      * Shows in roleView the names of at most limit of the member's roles, joined by a space, with
      * the text size and padding of params, and answers the roles found. With no role the view is

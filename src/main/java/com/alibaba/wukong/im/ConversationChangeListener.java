@@ -47,6 +47,12 @@ public abstract class ConversationChangeListener {
     public void onJoinValidationTypeChanged(List<Conversation> conversations) {
     }
 
+    public void onGroupIdChange(Conversation conversation) {
+    }
+
+    public void onGroupSearchableChange(Conversation conversation) {
+    }
+
     public void onGroupOwnerChange(Conversation conversation) {
     }
 

@@ -174,7 +174,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     }
 
     private boolean canAccess(final boolean isSingleSelect) {
-        return ConversationPermissions.canAccessSetting(roleType, conversation, isSingleSelect);
+        return ConversationPermissions.hasPermission(roleType, conversation, isSingleSelect);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     }
 
     private void loadSceneStatus() {
-        ServiceHub.getInstance().getNotificationService().getSceneStatus(conversation.conversationId(), UserTracker.getCallbackFactory().newCallback(new DataCallback2<SceneSettings>() {
+        ServiceHub.getInstance().getNotificationService().getSceneSettings(conversation.conversationId(), UserTracker.getCallbackFactory().newCallback(new DataCallback2<SceneSettings>() {
             @Override
             public void onDataReceived(SceneSettings data) {
                 handleSceneStatus(data);
@@ -276,7 +276,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(SceneSettings o, int i) {
             }
         }, DataCallback2.class, this));
     }
@@ -315,7 +315,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
         ownerModifyToggle.setChecked(dingtalkConversation != null && dingtalkConversation.mConversation != null && dingtalkConversation.mConversation.getOnlyOwnerModifiable());
         // External groups get a separate tip text for the only-owner setting.
         ownerModifyTips.setText(
-                (ConversationUtils2.isExternal(dingtalkConversation.mConversation)) ? R.string.im_group_admin_only_authority_external_tip : R.string.im_group_admin_content_tip);
+                (ConversationUtils2.isExternalConversation(dingtalkConversation.mConversation)) ? R.string.im_group_admin_only_authority_external_tip : R.string.im_group_admin_content_tip);
         ownerModifyToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -400,7 +400,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     private void setupRobotManagement() {
         // Robot management is hidden for external groups, when the app config does not limit robot
         // management to admins, and for large or medium groups.
-        if (ConversationUtils2.isExternal(dingtalkConversation.mConversation) || !AppConfig2.INSTANCE.isOnlyAdminCanManageRobot()) {
+        if (ConversationUtils2.isExternalConversation(dingtalkConversation.mConversation) || !AppConfig2.INSTANCE.isOnlyAdminCanManageRobot()) {
             robotManagementLayout.setVisibility(View.GONE);
             return;
         }
@@ -426,7 +426,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     }
 
     private void setupMeeting() {
-        if (ConversationUtils2.isExternal(dingtalkConversation.mConversation)) {
+        if (ConversationUtils2.isExternalConversation(dingtalkConversation.mConversation)) {
             meetingLayout.setVisibility(View.GONE);
             return;
         }
@@ -489,7 +489,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     }
 
     private void setupShowHistory() {
-        if (ConversationUtils2.isExternal(dingtalkConversation.mConversation)) {
+        if (ConversationUtils2.isExternalConversation(dingtalkConversation.mConversation)) {
             showHistoryLayout.setVisibility(View.GONE);
             return;
         }
@@ -664,7 +664,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
         });
         // The disband confirmation can be dismissed by tapping outside it, which leaves the group
         // unchanged.
-        builder.setCanceledOnTouchOutside(true).show();
+        builder.show().setCanceledOnTouchOutside(true);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
 
     private void updateRingName(final String ringId) {
         // Nothing changes, not even the stored ring id, while the group ring gray switch is off.
-        if (!ImGrayConfig.isGroupRingEnabled()) {
+        if (!ImGrayConfig.isCustomApnSoundEnabled()) {
             return;
         }
 
@@ -725,7 +725,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             return;
         }
 
-        GroupRingManager.getInstance().fetchRing(ringId, UserTracker.getCallbackFactory().newCallback(new DataCallback2<GroupRingObject>() {
+        GroupRingManager.getInstance().getRingById(ringId, UserTracker.getCallbackFactory().newCallback(new DataCallback2<GroupRingObject>() {
             @Override
             public void onDataReceived(GroupRingObject data) {
                 handleRing(data);
@@ -748,7 +748,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(GroupRingObject o, int i) {
 
             }
         }, DataCallback2.class, this));
@@ -768,7 +768,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                         if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
                             transmitting = true;
                             showLoadingDialog();
-                            ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), ConversationUtils2.getMemberIds(conversation),
+                            ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), ConversationUtils2.getOrgId(conversation),
                                     UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.transmitConversation, new Callback<Message>() {
                                         @Override
                                         public void onProgress(Message message, int i) {
@@ -931,8 +931,8 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                 return;
             }
 
-            boolean isMaster = ConversationPermissions.isMasterOf(conversation, AccountManager.getCurrentUid());
-            boolean isAdmin = ConversationPermissions.isAdminOf(conversation, AccountManager.getCurrentUid());
+            boolean isMaster = ConversationPermissions.isMaster(conversation, AccountManager.getCurrentUid());
+            boolean isAdmin = ConversationPermissions.isAdmin(conversation, AccountManager.getCurrentUid());
             if (!isMaster && !isAdmin) {
                 finish();
             }
@@ -1009,7 +1009,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             }
 
             if (isFixMeMasterEnabled()) {
-                isOwner = ConversationPermissions.isGroupOwner(conversation);
+                isOwner = ConversationPermissions.isOwner(conversation);
             }
 
             refreshToggles();
@@ -1144,7 +1144,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
     }
 
     @Override
-    public void setSwitchStates(boolean enabled, boolean checked) {
+    public void showSearchableState(boolean enabled, boolean checked) {
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
             return false;
         }
 
-        if (ConversationUtils2.isSpecialGroup(dingtalkConversation.mConversation)) {
+        if (ConversationUtils2.isSpecialConversation(dingtalkConversation.mConversation)) {
             return false;
         }
 

@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Told when the device status of one watched user has changed.
+ */
+public interface UserStatusObserver {
+    void onUserStatusChanged(long uid, DeviceStatusInfo deviceStatusInfo);
+}
