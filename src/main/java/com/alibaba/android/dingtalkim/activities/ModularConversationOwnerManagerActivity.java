@@ -768,7 +768,7 @@ public class ModularConversationOwnerManagerActivity extends IMBaseActivity impl
                         if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
                             transmitting = true;
                             showLoadingDialog();
-                            ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), ConversationUtils2.getOrgId(conversation),
+                            ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), ConversationUtils2.getOwnerId(conversation),
                                     UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.transmitConversation, new Callback<Message>() {
                                         @Override
                                         public void onProgress(Message message, int i) {

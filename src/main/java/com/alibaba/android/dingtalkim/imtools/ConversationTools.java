@@ -1,5 +1,8 @@
 package com.alibaba.android.dingtalkim.imtools;
 
+import android.text.TextUtils;
+
+import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
@@ -8,26 +11,19 @@ import com.alibaba.wukong.im.MessageBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import taurus.AppContext2;
 import taurus.R;
+import taurus.ResourceUtils;
 
 /**
- * Builds the system messages that go with a change of a group (its owner handed over, a member
- * quitting, sending banned), to be sent along with the change.
+ * Conversation helpers of the group settings: the system message that goes with a change of the
+ * group (a member quitting, the owner handing the group on).
  */
 public class ConversationTools {
 
-    /** What the system message tells of, with the text it shows. */
+    /** What a system message is built for. */
     public enum BuildPurpose {
-        transmitConversation(R.string.conversation_transmit),
-        quit(R.string.conversation_quit),
-        banWords(R.string.conversation_ban);
-
-        final int textResId;
-
-        BuildPurpose(int textResId) {
-            this.textResId = textResId;
-        }
+        quit,
+        transmitConversation
     }
 
     private static final ConversationTools INSTANCE = new ConversationTools();
@@ -40,35 +36,49 @@ public class ConversationTools {
     }
 
     /**
-     * Builds a system message of the purpose in the conversation, done by the user uid (of the org
-     * orgId), with the given extension entries added (may be null), and answers it through the
-     * callback; any failure reaches the callback's onException.
+     * Builds, off the calling thread, the system message of purpose in conversation cid: a text
+     * message telling what happened, whose extension map gets the conversation, the group owner, the
+     * user who acted and the purpose (plus any extras given). The message goes to callback, or
+     * onException when no message can be built.
      */
-    public void buildSystemMessageAsync(String cid, long orgId, long uid, Map<String, String> extension,
-                                        BuildPurpose purpose, Callback<Message> callback) {
-        if (callback == null) {
-            return;
-        }
-        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
-        if (builder == null || purpose == null) {
-            callback.onException("build_failed", "no message builder or purpose");
-            return;
-        }
-        Map<String, String> attributes = new HashMap<String, String>();
-        if (extension != null) {
-            attributes.putAll(extension);
-        }
-        attributes.put("cid", cid);
-        attributes.put("purpose", purpose.name());
-        attributes.put("orgId", String.valueOf(orgId));
-        attributes.put("operator", String.valueOf(uid));
-        Message message = builder.buildTextMessage(AppContext2.getInstance().getApplication().getString(purpose.textResId));
-        if (message == null) {
-            callback.onException("build_failed", "no message built");
-            return;
-        }
-        builder.appendAttributes(message, Message.CreatorType.SYSTEM);
-        builder.appendAttributes(message, 0L, attributes);
-        callback.onSuccess(message);
+    public void buildSystemMessageAsync(final String cid, final long ownerId, final long operatorUid,
+                                        final Map<String, String> extras, final BuildPurpose purpose,
+                                        final Callback<Message> callback) {
+        ThreadPool.getInstance().getIoExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
+                if (builder == null || TextUtils.isEmpty(cid) || purpose == null) {
+                    if (callback != null) {
+                        callback.onException("-1", "can't build system message for " + cid);
+                    }
+                    return;
+                }
+                String text = ResourceUtils.getString(purpose == BuildPurpose.quit
+                        ? R.string.conversation_quit : R.string.conversation_transmit);
+                Map<String, String> extension = new HashMap<>();
+                if (extras != null) {
+                    extension.putAll(extras);
+                }
+                extension.put("cid", cid);
+                extension.put("ownerId", String.valueOf(ownerId));
+                extension.put("operatorUid", String.valueOf(operatorUid));
+                extension.put("purpose", purpose.name());
+                Message message = builder.buildTextMessage(text);
+                if (message == null) {
+                    if (callback != null) {
+                        callback.onException("-1", "can't build system message for " + cid);
+                    }
+                    return;
+                }
+                Map<String, String> messageExtension = message.extension();
+                if (messageExtension != null) {
+                    messageExtension.putAll(extension);
+                }
+                if (callback != null) {
+                    callback.onSuccess(message);
+                }
+            }
+        });
     }
 }
