@@ -72,4 +72,7 @@ public interface UserSettings {
 
     /** Whether the focus conversations are hidden. */
     boolean isFocusHidden();
+
+    /** Whether the session list's efficient mode is switched on. */
+    boolean isEfficientModeOpen();
 }

@@ -1,6 +1,7 @@
 package com.alibaba.taurus.dingtalkadapter.encrypt;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 
 /**
  * The IM interface the app registers at start. Besides the base behaviour it holds which list the
@@ -17,5 +18,17 @@ public class ModularIMInterfaceImpl extends IMInterface {
 
     public void setSessionListType(int sessionListType) {
         this.sessionListType = sessionListType;
+    }
+
+    /**
+     * Switches the session screen to the list of this type (0 all, 1 unread, 2 sent, 3 focus) and
+     * reloads the fragment's list. efficientMode (the all tab while efficient mode is on) is not
+     * stored: the fragment reads the efficient mode setting itself when it reloads.
+     */
+    public void setSessionListCustomMode(SessionFragment fragment, int sessionListType, boolean efficientMode) {
+        setSessionListType(sessionListType);
+        if (fragment != null) {
+            fragment.reloadList();
+        }
     }
 }

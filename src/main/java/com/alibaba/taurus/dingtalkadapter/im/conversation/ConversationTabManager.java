@@ -92,7 +92,7 @@ public class ConversationTabManager implements LifecycleObserver {
                 boolean isEfficientMode = false;
                 UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
                 if (userSettings != null) {
-                    isEfficientMode = userSettings.isEfficientMode();
+                    isEfficientMode = userSettings.isEfficientModeOpen();
                 }
                 if (sessionFragment != null) {
                     // switch the session list to the mode of the clicked tab
@@ -146,7 +146,7 @@ public class ConversationTabManager implements LifecycleObserver {
         UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         // Initial visibility comes from the current setting. Later changes arrive only through the
         // two broadcasts.
-        boolean isEfficientMode = userSettings.isEfficientMode();
+        boolean isEfficientMode = userSettings.isEfficientModeOpen();
         manageLayout.setVisibility(isEfficientMode ? View.VISIBLE : View.GONE);
         manageOverlay = tabLayout.findViewById(R.id.iv_conv_tab_manage_overlay);
         manageOverlay.setVisibility(isEfficientMode ? View.VISIBLE : View.GONE);
