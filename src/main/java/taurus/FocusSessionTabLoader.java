@@ -1,0 +1,73 @@
+package taurus;
+
+import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the session list of the focus tab: the conversations of the users the user specially
+ * follows, newest first, a page at a time (pages counted from 0). The request names no uids, so
+ * the list is the one the server holds for the user.
+ */
+public class FocusSessionTabLoader implements ConversationListHook {
+    private static final int PAGE_SIZE = 20;
+
+    private long page;
+    private boolean hasMore = true;
+
+    /** The value shown in the focus tab's empty tip: the tab's own label. */
+    public static String getEmptyTipsValue() {
+        return TaurusManager.getApplication().getString(R.string.conv_tab_item_focus);
+    }
+
+    /** Follows the app_config switch special_focus that also shows the focus tab ("true" unless set). */
+    @Override
+    public boolean isEnabled() {
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
+        return configService == null || Boolean.parseBoolean(configService.a("app_config", "special_focus", "true"));
+    }
+
+    @Override
+    public void loadConversations(final Callback<List<Conversation>> callback) {
+        IMEngine.getIMService(ConversationService.class).listSpecialFocusUserConversations(page, PAGE_SIZE, new ArrayList<String>(), new Callback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                hasMore = conversations != null && conversations.size() >= PAGE_SIZE;
+                page++;
+                if (callback != null) {
+                    callback.onSuccess(conversations);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+
+            @Override
+            public void onProgress(List<Conversation> conversations, int progress) {
+                if (callback != null) {
+                    callback.onProgress(conversations, progress);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    /** The newer conversation goes first. */
+    @Override
+    public boolean compareSessions(int topSize, Conversation oleConversation, Conversation newConversation) {
+        return newConversation.getLastModify() > oleConversation.getLastModify();
+    }
+}
