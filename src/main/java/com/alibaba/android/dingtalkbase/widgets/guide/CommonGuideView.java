@@ -75,7 +75,7 @@ public class CommonGuideView extends RelativeLayout {
         if (highlightRect == null) {
             return;
         }
-        float radius = padding.getCornerRadius();
+        float radius = padding.getArrowOffset();
         // A negative corner radius from the arrow config is treated as square corners.
         if (radius < 0) {
             radius = 0;
@@ -130,7 +130,7 @@ public class CommonGuideView extends RelativeLayout {
                     activity.getWindow().getDecorView().getHeight() - location[1]);
             // The corner index is paired with the gravity side: 3 and 1 when anchored right, 2 and
             // 0 when anchored left.
-            popup.setArrowCorner(guidePosition, needFixX ? 3 : 2);
+            popup.setArrowVisibility(guidePosition, needFixX ? 3 : 2);
         } else if (guidePosition == GuidePosition.DOWN) {
             int leftOffset = location[0];
             if (location[0] > screenWidth / 2) {
@@ -139,7 +139,7 @@ public class CommonGuideView extends RelativeLayout {
             }
             popup.showAtLocation(CommonGuideView.this, Gravity.TOP | (needFixX ? Gravity.RIGHT : Gravity.LEFT),
                     Math.max(ActivityUtils.dp2px(getContext(), 8.0F), leftOffset), location[1] + target.getHeight());
-            popup.setArrowCorner(guidePosition, needFixX ? 1 : 0);
+            popup.setArrowVisibility(guidePosition, needFixX ? 1 : 0);
         }
     }
 
@@ -154,8 +154,8 @@ public class CommonGuideView extends RelativeLayout {
         int xy[] = new int[2];
         locateOnScreen(target, xy);
         final CommonGuidePopupWindowV2 popup = new CommonGuidePopupWindowV2(getContext());
-        popup.setIcon(guideInfo.icon);
-        popup.setTitle(guideInfo.title);
+        popup.setBannerImage(guideInfo.icon);
+        popup.setDescText(guideInfo.title);
         popup.setCancelButton(guideInfo.cancelText, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class CommonGuideView extends RelativeLayout {
         });
 
         if (guideInfo.emphasizeConfirm) {
-            popup.setEmphasizedConfirmButton(guideInfo.confirmText, new OnClickListener() {
+            popup.setFinishButton(guideInfo.confirmText, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
@@ -179,7 +179,7 @@ public class CommonGuideView extends RelativeLayout {
                 }
             });
         } else {
-            popup.setConfirmButton(guideInfo.confirmText, new OnClickListener() {
+            popup.setNextButton(guideInfo.confirmText, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
@@ -215,7 +215,7 @@ public class CommonGuideView extends RelativeLayout {
         leftOffset = Math.max(ActivityUtils.dp2px(getContext(), 8.0F), leftOffset);
         // The arrow offset is relative to the popup's left edge, so the arrow points at the
         // target's centre, less 17dp. With the example above, the offset is 1000 - 656 - 51 = 293.
-        popup.setArrowOffset(guidePosition, xy[0] + target.getWidth() / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
+        popup.setArrowPosition(guidePosition, xy[0] + target.getWidth() / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
         if (guidePosition == GuidePosition.UP) {
             popup.showAtLocation(CommonGuideView.this, Gravity.BOTTOM | Gravity.LEFT, leftOffset,
                     activity.getWindow().getDecorView().getHeight() - xy[1]);
@@ -252,12 +252,12 @@ public class CommonGuideView extends RelativeLayout {
         leftOffset = rightOffset >= screenWidth - ActivityUtils.dp2px(getContext(), 8.0F) ? leftOffset - (rightOffset - (screenWidth - ActivityUtils.dp2px(getContext(), 8.0F))) : leftOffset;
 
         leftOffset = Math.max(ActivityUtils.dp2px(getContext(), 8.0F), leftOffset);
-        popup.setArrowOffset(guidePosition, xy[0] + target.getWidth() / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
+        popup.setArrowPosition(guidePosition, xy[0] + target.getWidth() / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
         if (guidePosition == GuidePosition.UP) {
             popup.showAtLocation(CommonGuideView.this, Gravity.BOTTOM | Gravity.LEFT, leftOffset,
-                    activity.getWindow().getDecorView().getHeight() - xy[1] - padding.getPadding());
+                    activity.getWindow().getDecorView().getHeight() - xy[1] - padding.getArrowIndex());
         } else if (guidePosition == GuidePosition.DOWN) {
-            popup.showAtLocation(CommonGuideView.this, Gravity.TOP | Gravity.LEFT, leftOffset, xy[1] + target.getHeight() + padding.getPadding());
+            popup.showAtLocation(CommonGuideView.this, Gravity.TOP | Gravity.LEFT, leftOffset, xy[1] + target.getHeight() + padding.getArrowIndex());
         }
     }
 
@@ -281,12 +281,12 @@ public class CommonGuideView extends RelativeLayout {
         leftOffset = rightOffset >= screenWidth - ActivityUtils.dp2px(getContext(), 8.0F) ? leftOffset - (rightOffset - (screenWidth - ActivityUtils.dp2px(getContext(), 8.0F))) : leftOffset;
 
         leftOffset = Math.max(ActivityUtils.dp2px(getContext(), 8.0F), leftOffset);
-        popup.setArrowOffset(guidePosition, targetRect.left + (targetRect.right - targetRect.left) / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
+        popup.setArrowPosition(guidePosition, targetRect.left + (targetRect.right - targetRect.left) / 2 - leftOffset - ActivityUtils.dp2px(getContext(), 17.0F));
         if (guidePosition == GuidePosition.UP) {
             popup.showAtLocation(CommonGuideView.this, Gravity.BOTTOM | Gravity.LEFT, leftOffset,
-                    activity.getWindow().getDecorView().getHeight() - targetRect.top - padding.getPadding());
+                    activity.getWindow().getDecorView().getHeight() - targetRect.top - padding.getArrowIndex());
         } else if (guidePosition == GuidePosition.DOWN) {
-            popup.showAtLocation(CommonGuideView.this, Gravity.TOP | Gravity.LEFT, leftOffset, targetRect.bottom + padding.getPadding());
+            popup.showAtLocation(CommonGuideView.this, Gravity.TOP | Gravity.LEFT, leftOffset, targetRect.bottom + padding.getArrowIndex());
         }
     }
 
@@ -312,7 +312,7 @@ public class CommonGuideView extends RelativeLayout {
         // A target at x or y of 0 or less counts as not shown. The guide then stays attached but
         // hidden, and no popup is created.
         if (position[0] > 0 && position[1] > 0) {
-            int arrowPadding = padding != null ? padding.getPadding() : 0;
+            int arrowPadding = padding != null ? padding.getArrowIndex() : 0;
             if (arrowPadding < 0) {
                 arrowPadding = 0;
             }
@@ -349,7 +349,7 @@ public class CommonGuideView extends RelativeLayout {
             ((ViewGroup) activity.getWindow().getDecorView()).addView(CommonGuideView.this, new ViewGroup.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        int arrowPadding = padding != null ? padding.getPadding() : 0;
+        int arrowPadding = padding != null ? padding.getArrowIndex() : 0;
         if (arrowPadding < 0) {
             arrowPadding = 0;
         }
@@ -371,8 +371,8 @@ public class CommonGuideView extends RelativeLayout {
     private CommonGuidePopupWindow createPopup(final Activity activity, final GuideInfo guideInfo,
             final TwoActionCallback callback, final View.OnClickListener l) {
         final CommonGuidePopupWindow popup = new CommonGuidePopupWindow(getContext());
-        popup.setContent(guideInfo.title, guideInfo.description, guideInfo.subtitle, guideInfo.confirmText);
-        popup.setConfirmListener(new OnClickListener() {
+        popup.setTexts(guideInfo.title, guideInfo.description, guideInfo.subtitle, guideInfo.confirmText);
+        popup.setNextClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -385,7 +385,7 @@ public class CommonGuideView extends RelativeLayout {
                 }
             }
         });
-        popup.setCancelListener(new OnClickListener() {
+        popup.setStepClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
@@ -431,7 +431,7 @@ public class CommonGuideView extends RelativeLayout {
 
     public TextView getDesView() {
         if (guidePopup != null) {
-            return guidePopup.getDesView();
+            return guidePopup.getDescView();
         }
         return null;
     }
