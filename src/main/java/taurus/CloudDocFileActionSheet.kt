@@ -31,9 +31,9 @@ open class CloudDocFileActionSheet : MenuEntryWrapper() {
             val configService = TaurusSdk.getService(ConfigService::class.java)
             val urlConfig = configService!!.urlConfig
             val baseUrl = urlConfig.getBaseUrl(2)
-            val request = NetworkRequest.Builder().setBaseUrl(baseUrl).setPath("/online/document/create").addParam("bizType", "IM").addParam("bizId", conversationId).addIntParam("documentType", documentType).build()
+            val request = NetworkRequest.Builder().setBaseUrl(baseUrl).setPath("/online/document/create").addParam("bizType", "IM").addParam("bizId", conversationId).addParam("documentType", documentType).build()
             val networkService = TaurusSdk.getService(NetworkService::class.java)
-            return networkService!!.sendRequest<CreateDocResponse>(request, CreateDocResponse::class.java)
+            return networkService!!.execute<CreateDocResponse>(request, CreateDocResponse::class.java)
         }
     }
 
@@ -59,30 +59,30 @@ open class CloudDocFileActionSheet : MenuEntryWrapper() {
             val defaultEnabled = SettingUtil.getBoolean(R.string.is_cloud_doc_enabled, false)
             // The tenant config value wins, and the local setting is only its default. With no
             // ConfigService the entry is off whatever the setting says.
-            val isCloudDocEnabled = configService?.getConfigBoolean("tenant_config", "is_cloud_doc_enabled", defaultEnabled) ?: false
+            val isCloudDocEnabled = configService?.getBoolean("tenant_config", "is_cloud_doc_enabled", defaultEnabled) ?: false
             // The entry shows only when cloud docs are enabled, the conversation is not
             // interconnected, and no MPaasBridge service is registered. Registering that service
             // hides the entry.
-            return isCloudDocEnabled && !ConversationHelper.isInterconnConversation(chatMsgView.conversation) && hasNoMPaasService
+            return isCloudDocEnabled && !InterconnectionHelper.isInterconnected(chatMsgView.conversation) && hasNoMPaasService
         }
 
         override fun onClick(v: View) {
             val app = TaurusManager.getApplication()
             // A 3-column, 1-row grid holds both items.
-            val builder = TaurusActionSheet.Builder("CloudDocActionSheet").setLayoutManager(GridActionLayoutManager(3, 1))
-            val header = NormalHeaderItem.Builder(app.getString(R.string.chat_app_title_online_doc)).gravity(Gravity.CENTER).textSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt()).textColor(app.resources.getColor(R.color.taurus_standard_color_black)).build()
+            val builder = TaurusActionSheet.TaurusActionSheetBuilder("CloudDocActionSheet").setLayoutManager(GridActionLayoutManager(3, 1))
+            val header = NormalHeaderItem.Builder(app.getString(R.string.chat_app_title_online_doc)).setTextGravity(Gravity.CENTER).setTextSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt()).setTextColor(app.resources.getColor(R.color.taurus_standard_color_black)).build()
             val sheetBuilder = builder.setHeader(header)
             sheetBuilder.addItem(createNewDocItem())
             sheetBuilder.addItem(createNewExcelItem())
             val build = sheetBuilder.build()
             // Assumes the hosting activity is a FragmentActivity, otherwise the cast throws
             // ClassCastException.
-            build.show(activity as FragmentActivity)
+            build.show2(activity as FragmentActivity)
         }
 
         private fun createNewDocItem(): BaseActionItem {
             val app = TaurusManager.getApplication()
-            return NormalActionItem.Builder(app.getString(R.string.im_create_new_online_doc))
+            return NormalActionItem.NormalActionItemBuilder(app.getString(R.string.im_create_new_online_doc))
                     .content(app.getString(R.string.im_create_new_online_doc))
                     .textSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt())
                     .textColor(app.resources.getColor(R.color.taurusColorDarkTrans65))
@@ -97,7 +97,7 @@ open class CloudDocFileActionSheet : MenuEntryWrapper() {
                                 // url. data is read only after isSuccess is true.
                                 ThreadPool.getMainHandler().post {
                                     val closePage = TaurusSdk.getService(WebPageController::class.java)
-                                    closePage!!.closePage(createDocumentResponseSignResponse.data.url)
+                                    closePage!!.closePage(createDocumentResponseSignResponse.model.url)
                                 }
                             } else {
                                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.im_online_doc_net_error))
@@ -108,7 +108,7 @@ open class CloudDocFileActionSheet : MenuEntryWrapper() {
 
         private fun createNewExcelItem(): BaseActionItem {
             val app = TaurusManager.getApplication()
-            return NormalActionItem.Builder(app.getString(R.string.im_create_new_online_excel))
+            return NormalActionItem.NormalActionItemBuilder(app.getString(R.string.im_create_new_online_excel))
                     .content(app.getString(R.string.im_create_new_online_excel))
                     .textSize(app.resources.getDimension(R.dimen.taurusFont_content_secondary_text).toInt())
                     .textColor(app.resources.getColor(R.color.taurusColorDarkTrans65))
@@ -120,7 +120,7 @@ open class CloudDocFileActionSheet : MenuEntryWrapper() {
                             if (createDocumentResponseSignResponse.isSuccess) {
                                 ThreadPool.getMainHandler().post {
                                     val closePage = TaurusSdk.getService(WebPageController::class.java)
-                                    closePage!!.closePage(createDocumentResponseSignResponse.data.url)
+                                    closePage!!.closePage(createDocumentResponseSignResponse.model.url)
                                 }
                             } else {
                                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.im_online_doc_net_error))
