@@ -90,5 +90,10 @@ public class AppConfig {
         public boolean isCacheDirSaveEnabled() {
             return AppConfig2.getBoolean("photo_browser_cache_dir_save", false);
         }
+
+        /** The photo list is fetched in the background while the current photo shows alone. */
+        public boolean isAsyncPhotoFetchEnabled() {
+            return AppConfig2.getBoolean("photo_browser_async_fetch", false);
+        }
     }
 }

@@ -400,7 +400,7 @@ public class BrowserFragment extends  BaseBrowserFragment implements View.OnClic
     }
 
     @Override
-    public Object getCustomData() {
+    public Object getExtra() {
         return null;
     }
 
@@ -413,7 +413,7 @@ public class BrowserFragment extends  BaseBrowserFragment implements View.OnClic
     }
 
     @Override
-    public void savePhotoAt(int position,boolean force, Callback<String> callback){
+    public void downloadPhotoAt(int position,boolean force, Callback<String> callback){
         PhotoHolder holder = photoHolders.get(position);
         if(holder != null) {
             holder.downloadPicture(force,callback);
@@ -498,7 +498,7 @@ public class BrowserFragment extends  BaseBrowserFragment implements View.OnClic
         if (pageListener != null && currentIndex >= 0 && currentIndex < photoHolders.size()) {
             PhotoHolder holder = photoHolders.get(currentIndex);
             if (holder != null) {
-                pageListener.onControlClick(v, currentIndex, holder.photo);
+                pageListener.onItemAction(v, currentIndex, holder.photo);
             }
         }
     }

@@ -436,7 +436,7 @@ public class PagingPhotoFragment extends BaseBrowserFragment implements View.OnC
     }
 
     @Override
-    public void savePhotoAt(final int index, boolean showToast, com.alibaba.wukong.Callback<String> callback) {
+    public void downloadPhotoAt(final int index, boolean showToast, com.alibaba.wukong.Callback<String> callback) {
         PhotoHolder holder = photoHolders.get(index);
         if (holder != null) {
             holder.downloadPicture(showToast, callback);
@@ -526,7 +526,7 @@ public class PagingPhotoFragment extends BaseBrowserFragment implements View.OnC
         if(pageListener!=null&&currentIndex>=0&&currentIndex<photoHolders.size()) {
             PhotoHolder holder = photoHolders.get(currentIndex);
             if (holder != null) {
-                pageListener.onItemClick(v, currentIndex, holder.photo);
+                pageListener.onItemAction(v, currentIndex, holder.photo);
             }
         }
     }
