@@ -20,15 +20,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
-import taurus.CameraInterface
-import taurus.ImageSourceFactory
+import taurus.CameraNavigator
+import taurus.ImageSource
 import taurus.PermissionRequester
 import taurus.R
 
 class ImageFragment : BaseFragment() {
 
     private lateinit var cameraViewModel: CameraViewModel
-    private lateinit var cameraInterface: CameraInterface
+    private lateinit var cameraInterface: CameraNavigator
     private lateinit var imageView: SubsamplingScaleImageView
     private lateinit var btnSave: View
     private lateinit var btnCancel: View
@@ -42,8 +42,8 @@ class ImageFragment : BaseFragment() {
         // Both checks throw IllegalArgumentException early; later code uses previewBitmap with !!
         // and casts the activity without checking.
         require(cameraViewModel.previewBitmap != null)
-        require(requireActivity() is CameraInterface)
-        cameraInterface = requireActivity() as CameraInterface
+        require(requireActivity() is CameraNavigator)
+        cameraInterface = requireActivity() as CameraNavigator
     }
 
     override fun onCreateView(
@@ -58,12 +58,12 @@ class ImageFragment : BaseFragment() {
         // The image is loaded here and again in onHiddenChanged, because a hidden fragment is
         // shown again without a new view.
         cameraViewModel.previewBitmap?.run {
-            imageView.setImage(ImageSourceFactory.fromBitmap(this))
+            imageView.setImage(ImageSource.fromBitmap(this))
         }
         btnSave.setOnClickListener(SaveClickListener(this))
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                cameraInterface.cancel()
+                cameraInterface.navToCameraPreview()
             }
         })
         return root
@@ -73,7 +73,7 @@ class ImageFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             cameraViewModel.previewBitmap?.run {
-                imageView.setImage(ImageSourceFactory.fromBitmap(this))
+                imageView.setImage(ImageSource.fromBitmap(this))
             }
         }
     }
@@ -111,7 +111,7 @@ class ImageFragment : BaseFragment() {
      * Back behaves like the cancel button.
      */
     override fun onBackPressed(): Boolean {
-        cameraInterface.cancel()
+        cameraInterface.navToCameraPreview()
         return true
     }
 
@@ -128,7 +128,7 @@ class ImageFragment : BaseFragment() {
             // main thread after the file is written.
             fragment.btnSave.isEnabled = false
             PermissionRequester.request(
-                fragment.requireContext(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                fragment.requireContext(), *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ).onDenied(object : Runnable {
                 override fun run() {
                     if (fragment.requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.DESTROYED)) {
