@@ -52,9 +52,9 @@ class ImageFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val root = inflater.inflate(R.layout.fragment_image, container, false)
-        imageView = root.findViewById(R.id.iv_photo)
-        btnSave = root.findViewById(R.id.iv_confirm)
-        btnCancel = root.findViewById(R.id.tv_reset)
+        imageView = root.findViewById<SubsamplingScaleImageView>(R.id.iv_photo)!!
+        btnSave = root.findViewById<View>(R.id.iv_confirm)!!
+        btnCancel = root.findViewById<View>(R.id.tv_reset)!!
         // The image is loaded here and again in onHiddenChanged, because a hidden fragment is
         // shown again without a new view.
         cameraViewModel.previewBitmap?.run {
