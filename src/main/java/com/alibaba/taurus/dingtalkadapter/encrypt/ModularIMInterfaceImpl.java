@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 
 /**
  * The IM interface the app registers at start. Besides the base behaviour it holds which list the
@@ -28,6 +29,18 @@ public class ModularIMInterfaceImpl extends IMInterface {
     public void navToMineGroupConversationPage(Activity activity) {
         if (activity != null) {
             activity.startActivity(new Intent(activity, ModularMineGroupConversationActivity.class));
+        }
+    }
+
+    /**
+     * Switches the session screen to the list of this type (0 all, 1 unread, 2 sent, 3 focus) and
+     * reloads the fragment's list. efficientMode (the all tab while efficient mode is on) is not
+     * stored: the fragment reads the efficient mode setting itself when it reloads.
+     */
+    public void setSessionListCustomMode(SessionFragment fragment, int sessionListType, boolean efficientMode) {
+        setSessionListType(sessionListType);
+        if (fragment != null) {
+            fragment.reloadList();
         }
     }
 }
