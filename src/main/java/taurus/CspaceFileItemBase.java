@@ -61,7 +61,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
 
     @Override
     protected void bindViews(Activity act, View containerView) {
-        this.itemView = containerView;
+        this.view = containerView;
 
         this.cardContainer = bubbleView.findViewById(ResourceIds.IdRes.container);
 
@@ -153,7 +153,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
 
         } else if (thirdPartyModel instanceof SpaceDo) {
             this.spaceDo = (SpaceDo)thirdPartyModel;
-            spaceDo = SpaceFileStatus.syncWithMessage(spaceDo, message);
+            spaceDo = SpaceFileStatus.update(spaceDo, message);
         }
     }
 
@@ -202,12 +202,12 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
                     ReplyTracker.track(message, "Button_ClickFilecard");
                     ReplyTracker.track(message, "OpenFile");
 
-                    // Click tracking fires in both cases. Restricted messages go to the
-                    // interceptor instead of opening.
-                    if (!MessageUtils2.isOpenRestricted(message)) {
+                    // Click tracking fires in both cases. Expired files get the expiry toast
+                    // instead of opening.
+                    if (!FileExpireHelper.isMessageExpired(message.conversation(), message)) {
                         SpaceBubbleHelper.openMessageFile(act, message, CspaceFileItemBase.this, chatType);
                     } else {
-                        FileOpenInterceptor.intercept(message);
+                        FileExpireHelper.remindIfExpired(message, true);
                     }
                 }
             });
@@ -218,15 +218,15 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
                 statusLayout, statusIcon, statusText);
         // Transfer progress and preview status are bound only when the placeholder switch is on.
         if (ImGrayConfig.isFilePlaceholderEnabled()) {
-            SpaceBubbleHelper.bindPreviewStatus(getItemContext(), message, transProgress, previewStatusText, actionText);
+            SpaceBubbleHelper.bindPreviewStatus(DeviceUtil2.isTablet(activity), message, transProgress, previewStatusText, actionText);
         }
 
         getBadgeLoader();
 
         // The inline preview needs all four conditions: thumbnail allowed, preview not disabled,
         // file type previewable and file still available.
-        if (SpaceBubbleHelper.shouldShowThumbnail(message) && !MessageUtils2.isPreviewDisabled(spaceDo)
-                && SpaceInterface.getInterfaceImpl().isSupportPreviewOnlineIncludeAudioAndVideo(spaceDo.fileType) && !SpaceFileStatus.isFileUnavailable(spaceDo)) {
+        if (SpaceBubbleHelper.shouldShowThumbnail(message) && !spaceDo.isEncrypt()
+                && SpaceInterface.getInterfaceImpl().isSupportPreviewOnlineIncludeAudioAndVideo(spaceDo.fileType) && !SpaceFileStatus.isUnsafe(spaceDo)) {
             // 文件预览状态
             int picStatus = spaceDo.picStatus;
 
@@ -255,7 +255,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
             }
         } else {
             if (spaceDo.picStatus == 6 || spaceDo.picStatus == 7
-                    || SpaceFileStatus.isFileUnavailable(spaceDo)) {
+                    || SpaceFileStatus.isUnsafe(spaceDo)) {
                 logMessageView();
                 operationsView.setVisibility(View.GONE);
                 operationsView.setOperationListener(null);
@@ -274,7 +274,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         @Override
         public void run() {
             // The activity may be gone by the time a delayed post runs.
-            if (!ActivityUtils.isActivityAlive(hostActivity)) {
+            if (!ActivityUtils.isActivityAlive(activity)) {
                 return;
             }
 
@@ -309,7 +309,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
     private final Runnable loadingTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            if (!ActivityUtils.isActivityAlive(hostActivity)) {
+            if (!ActivityUtils.isActivityAlive(activity)) {
                 return;
             }
 
@@ -378,7 +378,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
 
         previewContentLayout.setVisibility(View.VISIBLE);
         previewImage.setVisibility(View.VISIBLE);
-        SpaceBubbleHelper.bindPicture(spaceDo, urL, previewImage, ((AbsListView) listView), operationsView);
+        SpaceBubbleHelper.bindPicture(spaceDo, urL, previewImage, ((AbsListView) getParent()), operationsView);
     }
 
     /**
@@ -411,12 +411,12 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         // The source is the host activity's simple class name, or "activity" when there is no
         // host.
         String source = "activity";
-        if (hostActivity != null) {
-            source = hostActivity.getClass().getSimpleName();
+        if (activity != null) {
+            source = activity.getClass().getSimpleName();
         }
 
-        SpaceBubbleHelper.bindOperations(spaceDo, message, operationsView, previewImage, conversation,
-                source, this, hostActivity);
+        SpaceBubbleHelper.bindOperations(spaceDo, message, operationsView, previewImage, null,
+                source, this, activity);
     }
 
     private void bindUserTypeTag(final Activity act, final Message message) {
@@ -452,7 +452,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
 
         // link操作栏展示
         operationsView.setVisibility(View.VISIBLE);
-        HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceLinkDo.fileExtension, MessageUtils2.getEditSource(message), false);
+        HybridEditModel hybridEditModel = SpaceInterface.getInterfaceImpl().getHybridEditSupportModel(spaceLinkDo.fileExtension, MessageUtils2.isProtectedMessage(message), false);
         // The left slot offers editing only for an edit model of type 1. The middle slot is always
         // hidden and the right slot always opens the folder.
         if (hybridEditModel != null && hybridEditModel.getType() == 1) {
@@ -467,7 +467,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         operationsView.setOperationListener(new MsgItemOperationsView.OperationListener() {
             @Override
             public void onLeftClick() {
-                SpaceBubbleHelper.startOnlineEditForLink(spaceLinkDo, CspaceFileItemBase.this.message, hostActivity);
+                SpaceBubbleHelper.startOnlineEditForLink(spaceLinkDo, CspaceFileItemBase.this.message, activity);
             }
 
             @Override
@@ -484,13 +484,13 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
                 }
 
                 if (TextUtils.equals(spaceLinkDo.fileType, "folder")) {
-                    openSpaceLink(CspaceFileItemBase.this.message, hostActivity);
+                    openSpaceLink(CspaceFileItemBase.this.message, activity);
 
                 } else if (TextUtils.equals(spaceLinkDo.fileType, "file")) {
                     SpaceLinkParams params = new SpaceLinkParams();
                     params.setLink(spaceLinkDo);
                     params.setSourceParam(SourceOperateResolver.buildSourceParam(message, EnumCSpaceSourceOperate.PREVIEW));
-                    SpaceInterface.getInterfaceImpl().navToSpaceLinkParent(hostActivity, params);
+                    SpaceInterface.getInterfaceImpl().navToSpaceLinkParent(activity, params);
                 }
             }
         });
@@ -502,7 +502,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         // 他人发送的未读消息标记为已读
         if (message != null && !message.iHaveRead() && (message.senderId() != AppContext2.getInstance().getAppDelegate().getCurrentUid())) {
             message.read();
-            postTask(ChatMessageBuilder2.getInstance().buildReadTask(message, chatType));
+            updateMessage(ChatMessageBuilder2.getInstance().build(message, chatType));
         }
 
         // link交互
@@ -514,11 +514,11 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
     }
 
     @Override
-    public String getSendAccessibilityText() {
+    public String getAccessibilityDesc() {
         String sendFile = getResString(ResourceIds.AltStringIds.dt_accessibility_conversation_send_file);
         // Name and description are joined with a space.
         String fileName = StringUtils3.concat(new String[]{getViewText(fileNameText), " ", getViewText(fileDescText)});
-        return StringUtils3.concat(new String[]{getSenderDescription(),
+        return StringUtils3.concat(new String[]{getAccessibilityPrefix(),
                 sendFile,
                 " ",
                 fileName
@@ -527,7 +527,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
     }
 
     @Override
-    public String getAccessibilityDescription() {
+    public String getAccessibilityText() {
         return StringUtils3.concat(new String[]{getResString(ResourceIds.AltStringIds.lst_msg_tip_file),
                 getViewText(fileNameText),
                 getViewText(fileDescText)});
@@ -541,8 +541,8 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
             return;
         }
 
-        // The topic divider shows only in card style. Layouts without it return early above.
-        if (itemStyle.isCardStyle()) {
+        // The topic divider shows only in card style (tablet). Layouts without it return early above.
+        if (DeviceUtil2.isTablet(activity)) {
             this.topicDivider.setVisibility(View.VISIBLE);
         } else {
             this.topicDivider.setVisibility(View.GONE);

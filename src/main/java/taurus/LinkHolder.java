@@ -76,7 +76,7 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
         // placeholder is used.
         if (!TextUtils.isEmpty(content.picUrl())) {
             String resizeUrl = ImageUrlResizer.getInstance().resize(content.picUrl(), 48, 48);
-            imageMagician.setImageDrawable(linkImageView, resizeUrl, (AbsListView) listView, 26, true, false, null);
+            imageMagician.setImageDrawable(linkImageView, resizeUrl, (AbsListView) getParent(), 26, true, false, null);
         } else {
             linkImageView.setImageDrawable(createDefaultIcon());
         }
@@ -91,7 +91,7 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
         if (content.extension() != null && !TextUtils.isEmpty(content.extension().get("date"))) {
             try {
                 linkDateView.setVisibility(View.VISIBLE);
-                linkDateView.setText(TextFormatter.format(Long.parseLong(content.extension().get("date")), true));
+                linkDateView.setText(TextFormatter.formatTime(Long.parseLong(content.extension().get("date")), true, false));
             } catch (Exception e) {
                 e.printStackTrace();
                 linkDateView.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
                 if (message == null) {
                     return;
                 }
-                if (ConversationUtils2.isBurnChatConversation(message.conversation())) {
+                if (ConversationFilter.isBurnChat(message.conversation())) {
                     ActivityUtils.showToast(AppResources9.StringIds.dt_burn_chat_link_text_can_not_copy);
                     return;
                 }
@@ -232,8 +232,8 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
             }
         });
 
-        // Enlarges the copy icon's touch area by dimen8 on each side.
-        CardClickHelper.setClickPadding(copyLinkIconView, DimenSizes.dimen8, DimenSizes.dimen8, DimenSizes.dimen8, DimenSizes.dimen8);
+        // Enlarges the copy icon's touch area by 8dp on each side.
+        ViewUtils.expandTouchArea(copyLinkIconView, 8);
 
         // Called last so subclasses see every base view already bound.
         initExtraViews(parent);
@@ -244,10 +244,10 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
     protected abstract void bindExtra3(Activity activity, Message message, int maxSize);
 
     @Override
-    public String getConversationAccessibilityText() {
+    public String getAccessibilityDesc() {
         // Built from the title and tips views, so it reflects whatever was last bound.
-        String link = getTextContent(linkTitleView);
-        String desc = getTextContent(linkTipsView);
+        String link = getViewText(linkTitleView);
+        String desc = getViewText(linkTipsView);
 
         return StringUtils3.join(getAccessibilityPrefix(), getString(AppResources9.StringIds.dt_accessibility_conversation_send_link)
                 , link, " ", desc);
@@ -255,8 +255,8 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
 
     @Override
     public String getAccessibilityText() {
-        String link = getTextContent(linkTitleView);
-        String desc = getTextContent(linkTipsView);
+        String link = getViewText(linkTitleView);
+        String desc = getViewText(linkTipsView);
 
         return StringUtils3.join(getString(AppResources9.StringIds.dt_accessibility_message_type_link), link, desc);
     }
@@ -280,8 +280,8 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
      * icon are visible only when an icon is present.
      */
     private void updateSenderInfo(Message message) {
-        if (senderInfoView != null) {
-            senderInfoView.setVisibility(View.GONE);
+        if (nameTag != null) {
+            nameTag.setVisibility(View.GONE);
         }
         if (message == null) {
             return;

@@ -34,6 +34,11 @@ public class SpaceFileStatus {
         PreferenceStore.putBoolean(KEY_PREVIEW_ENABLED, enabled);
     }
 
+    /** The remote switch that limits inline pictures of space files to users who switched preview on. */
+    public static boolean isPreviewLimitEnabled() {
+        return ImGrayConfig.getCachedImBoolean("cspace_preview_limit_enabled", false, true);
+    }
+
     /** Whether the user has switched space file preview on, which lifts the preview limit. */
     public static boolean isPreviewWhitelisted() {
         return PreferenceStore.getBoolean(KEY_PREVIEW_ENABLED, false);
