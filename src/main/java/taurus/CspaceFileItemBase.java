@@ -3,6 +3,7 @@ package taurus;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,9 +60,25 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         super(isToItem);
     }
 
+    /** The row layout, with the bubble and the content stub. */
+    protected abstract int getBubbleLayoutRes();
+
+    /** The card layout, inflated into the row's content stub. */
+    protected abstract int getContentLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getBubbleLayoutRes();
+    }
+
     @Override
     protected void bindViews(Activity act, View containerView) {
         this.view = containerView;
+        View stub = containerView.findViewById(R.id.chatting_content_view_stub);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
+            ((ViewStub) stub).inflate();
+        }
 
         this.cardContainer = bubbleView.findViewById(ResourceIds.IdRes.container);
 
@@ -92,7 +109,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         this.actionText = (TextView) containerView.findViewById(ResourceIds.IdRes.tv_file_action);
     }
 
-    protected abstract void bindSpecificContent(Activity act, Message message, int position);
+    protected abstract void bindExtra2(Activity act, Message message, int position);
 
     protected abstract void initViews(View containerView);
 
@@ -109,7 +126,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
         getNameScheme(message);
 
         // A SpaceDo takes precedence over a SpaceLinkDo, and with neither every view is reset.
-        // bindSpecificContent runs after this, so subclasses see the final shared state.
+        // bindExtra2 runs after this, so subclasses see the final shared state.
         if (this.spaceDo != null) {
             updateNameView(act, message);
 
@@ -120,7 +137,7 @@ public abstract class CspaceFileItemBase extends AbsUserMsgViewHolder {
             getNameLoader();
         }
 
-        bindSpecificContent(act, message, position);
+        bindExtra2(act, message, position);
 
         // 消息已读
         markMessageRead(message);

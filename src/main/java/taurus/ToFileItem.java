@@ -27,7 +27,7 @@ public class ToFileItem extends CspaceFileItemBase {
      */
     @Override
     protected void initViews(View rootView) {
-        contentHolder = MessageStatusBinder.create(rootView, messageCallback);
+        contentHolder = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package taurus;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
 import com.alibaba.android.dingtalkui.widget.DtCardView;
 
 /**
@@ -13,5 +16,24 @@ public class ViewStyler {
             return;
         }
         cardView.setRadius((float) radiusPx);
+    }
+
+    /**
+     * Gives the view inside a card its background (none for null) and rounds the card's corners
+     * by radiusPx pixels.
+     */
+    public static void applyStyle(View view, Drawable background, DtCardView cardView, int radiusPx) {
+        if (view != null) {
+            view.setBackgroundDrawable(background);
+        }
+        applyStyle(cardView, radiusPx);
+    }
+
+    /** Draws the drawable resource over the card; 0 takes the foreground off. */
+    public static void applyForeground(DtCardView cardView, int drawableRes) {
+        if (cardView == null) {
+            return;
+        }
+        cardView.setForeground(drawableRes == 0 ? null : ResourceUtils.getDrawable(drawableRes));
     }
 }
