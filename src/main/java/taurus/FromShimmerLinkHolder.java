@@ -39,7 +39,7 @@ public class FromShimmerLinkHolder extends LinkHolder {
     protected void initExtraViews(View rootView) {
         // The root is kept so the status ViewStub can be inflated lazily later.
         this.itemView2 = rootView;
-        cardBinder = MessageStatusBinder.create(rootView, bindParams);
+        cardBinder = MessageStatusBinder.create(rootView, readStatusView);
         shimmerContainer = (ShimmerFrameLayout) rootView.findViewById(AppResources9.IdResources.shimmer_view_container);
     }
 
@@ -94,8 +94,8 @@ public class FromShimmerLinkHolder extends LinkHolder {
                 if (message.messageContent() instanceof MessageContent.LinkedContent
                         && TextUtils.isEmpty(((MessageContent.LinkedContent)message.messageContent()).text())) {
                     isConvertFail = TextUtils.equals("1", getLocalExtra(message, "msg_ext_key_link_convert_fail_tip"));
-                    interactionParams.layoutId = AppResources9.IdResources.layout_click_interaction2;
-                    interactionParams.clickable = true;
+                    chatParams.layoutId = AppResources9.IdResources.layout_click_interaction2;
+                    chatParams.enabled = true;
                     notifyBinder();
                 }
                 showLoadStatus(isConvertFail, AppResources9.StringIds.dt_im_link_convert_to_card_fail);

@@ -28,4 +28,10 @@ class InteractionParams {
      */
     @JvmField
     var position = 0
+    /**
+     * Id of the click interaction layout in the row that the row asks for; 0 keeps the
+     * interaction's own.
+     */
+    @JvmField
+    var layoutId = 0
 }

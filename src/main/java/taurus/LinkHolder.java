@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -194,6 +195,10 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
     @Override
     protected void bindViews(final Activity activity, View parent) {
         super.bindViews(activity, parent);
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getContentLayoutId());
+            ((ViewStub) contentViewStub).inflate();
+        }
         linkCard = rootView.findViewById(AppResources9.IdResources.ll_link_card);
         linkContainer = rootView.findViewById(AppResources9.IdResources.rl_link_container);
         linkTitleView = (TextView) rootView.findViewById(AppResources9.IdResources.chatting_content_tv_link_title);
@@ -238,6 +243,9 @@ public abstract class LinkHolder extends BaseMessageViewHolder {
         // Called last so subclasses see every base view already bound.
         initExtraViews(parent);
     }
+
+    /** The layout of the link card, inflated into the row's content stub. */
+    protected abstract int getContentLayoutId();
 
     protected abstract void initExtraViews(View rootView);
 

@@ -29,6 +29,9 @@ public class MessageClickActionView extends ClickInteraction {
             separatorBottom = null;
         }
         this.params = params;
+        if (params != null && params.layoutId != 0) {
+            layoutId = params.layoutId;
+        }
     }
 
     /** Enabled as the bound params say; false before any bind. */

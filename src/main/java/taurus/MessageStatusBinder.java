@@ -64,6 +64,15 @@ public class MessageStatusBinder {
         });
     }
 
+    /** While the message is still sending it has no read state: the status view is hidden. */
+    public void resetProgress(Activity activity) {
+        if (statusView == null) {
+            return;
+        }
+        statusView.setVisibility(View.GONE);
+        statusView.setOnClickListener(null);
+    }
+
     /**
      * Opens the page for the members of the role roleId (0: all members) that the message
      * mentions. fromAtAll tells the page it was opened from an at-all mention.
