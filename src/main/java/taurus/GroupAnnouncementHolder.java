@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public abstract class GroupAnnouncementHolder extends BaseMessageViewHolder {
     @Override
     public abstract int getLayoutId();
 
-    @Override
+    /** The announcement card, inflated into the row's content stub. */
     public int getItemLayoutId() {
         return AppResources9.LayoutIds.taurus_chatting_group_announcement_item;
     }
@@ -64,6 +65,10 @@ public abstract class GroupAnnouncementHolder extends BaseMessageViewHolder {
     @Override
     protected void bindViews(Activity activity, View view) {
         super.bindViews(activity, view);
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getItemLayoutId());
+            ((ViewStub) contentViewStub).inflate();
+        }
         // The fallback text in bindExtra reads strings through this.activity, so it must be set
         // here before any bind.
         this.activity = activity;
@@ -152,7 +157,7 @@ public abstract class GroupAnnouncementHolder extends BaseMessageViewHolder {
         // Without one, this bind sets neither listener.
         if (action != null && !TextUtils.isEmpty(action.getActionUrl())) {
             container.setOnClickListener(v -> onAnnouncementClick(message, v));
-            container.setOnLongClickListener(longClickListener);
+            container.setOnLongClickListener(chatAnalytics);
         } else {
             TaurusLogger.error("_IM_GD_", "GroupAnnouncementMessageViewHolder", "actionUrl is empty!");
         }
@@ -166,8 +171,8 @@ public abstract class GroupAnnouncementHolder extends BaseMessageViewHolder {
         if (uriOpener != null) {
             // The user counts as admin if listed in the conversation admins or if the owner id, as
             // a string, equals the user id.
-            boolean isAdmin = message.conversation().getAdmins().contains(UserSession.getInstance().getUserId())
-                    || TextUtils.equals(String.valueOf(message.conversation().getOwnerId()), UserSession.getInstance().getUserId());
+            boolean isAdmin = message.conversation().getAdmins().contains(SessionManager.getInstance().getUserId())
+                    || TextUtils.equals(String.valueOf(message.conversation().getOwnerId()), SessionManager.getInstance().getUserId());
             StringBuilder url = AnnouncementUrls.buildUrl(message.conversation().conversationId(), String.valueOf(message.conversation().getOwnerId()), isAdmin, message.extension("groupAnnouncementId"));
             if (message.extension("groupAnnouncementHasDeleted") != null) {
                 // Drops the last two characters of the built URL, appends the deleted flag as a
