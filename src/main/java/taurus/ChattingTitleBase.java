@@ -19,10 +19,10 @@ public abstract class ChattingTitleBase extends BaseChatItem {
 
     @Override
     protected void initViews(final Activity activity, final View convertView) {
-        // Must run before bind, which reads the inherited rootView, titleView and click listener.
+        // Must run before bind, which reads the inherited name, status and group role views.
         super.initViews(activity, convertView);
         titleExtensionView = (TextView) convertView.findViewById(AppResources9.id.chatting_title_extension);
-        titleHelper.bind(activity, rootView, titleView, titleExtensionView, chatConversation, clickListener);
+        titleHelper.bind(activity, message, nickView, titleExtensionView, personStatus, customGroupRoles);
     }
 
     @Override
@@ -31,6 +31,6 @@ public abstract class ChattingTitleBase extends BaseChatItem {
         // effect over it.
         super.bindMessage(activity, message, position);
         MessageViewUtils.showSenderName(titleExtensionView, message);
-        MessageViewUtils.clearBottomMargin(senderLayout, contentLayout);
+        MessageViewUtils.clearBottomMargin(swipeContainer, burnChatMode);
     }
 }
