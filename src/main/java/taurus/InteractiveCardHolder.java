@@ -29,18 +29,18 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
 
     @Override
     protected void initCardView(Activity activity) {
-        cardView = CardViewFactory.createCardView(ConversationUtils2.getBizContext("im", activity));
+        cardViewFactory = CardViewFactory.create(ConversationUtils2.buildCardConfig("im", activity));
     }
 
     @Override
-    protected void bindMessage2(Activity activity, Message message, int maxSize) {
+    protected void bindContent(Activity activity, Message message, int maxSize) {
         // Reads the message field, not the parameter, so the field must already point at the
         // message being bound.
-        contentText = MessageUtils2.getContentText(this.message);
+        contentText = MessageUtils2.getText(this.message);
     }
 
     @Override
-    protected long getCardId2(Message message) {
+    protected long getMessageIdOf(Message message) {
         // Stays 0 for non-card content. A card id of 0 or below is reported with code 2201 but
         // still returned.
         long id = 0;
@@ -57,7 +57,7 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
     }
 
     @Override
-    protected String getAppId2(Message message) {
+    protected String getTemplateId(Message message) {
         String appId = null;
         if(message != null && message.messageContent() instanceof MessageContent.InteractiveCardContent) {
             MessageContent.InteractiveCardContent content = (MessageContent.InteractiveCardContent) message.messageContent();
@@ -68,7 +68,7 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
 
 
     @Override
-    protected void fillCardInfo(BubbleConfig config, Message message) {
+    protected void applyBubbleConfig(BubbleConfig config, Message message) {
         if(config == null) {
             return;
         }
@@ -81,12 +81,12 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
     }
 
     @Override
-    protected float getDefaultHeight() {
+    protected float getDefaultHeightDp() {
         return 300;
     }
 
     @Override
-    protected float getHeightFromMessage(Activity activity, Message message) {
+    protected float measureHeight(Activity activity, Message message) {
         // Returns 0 when the message is null or the height is missing or unparsable.
         // Float.parseFloat(null) throws, so an absent height lands in the catch. Example: "120.5"
         // gives 120.5f.
@@ -114,7 +114,7 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
      * unknownView is not refreshed.
      */
     private void showUnknownView() {
-        contentView.setVisibility(View.GONE);
+        getContentView().setVisibility(View.GONE);
         unknownView.setVisibility(View.VISIBLE);
 
         Map<String, String> extensions = message.extension();
@@ -136,9 +136,9 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
             }
         }
 
-        // The fallback view is only refreshed when listView is an AbsListView.
-        if(listView instanceof AbsListView) {
-            unknownView.refresh(activity, (AbsListView)listView, message, object);
+        // The fallback view is only refreshed when the row's list is an AbsListView.
+        if(getParent() instanceof AbsListView) {
+            unknownView.refresh(activity, (AbsListView)getParent(), message, object);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
     protected void bindMessage(Activity activity, Message message, int maxSize) {
         // Both views are reset on every bind so a reused row does not keep the fallback view from
         // an earlier message.
-        contentView.setVisibility(View.VISIBLE);
+        getContentView().setVisibility(View.VISIBLE);
         unknownView.setVisibility(View.GONE);
         super.bindMessage(activity, message, maxSize);
         // An id cached after error 12000 shows the fallback view on every later bind and hides the
@@ -195,7 +195,7 @@ public abstract class InteractiveCardHolder extends ChattingTitleBase {
     }
 
     private void trackExposure(Message message){
-        MessageViewUtils.layoutNameViews(activity, personStatusView, nameView, titleExtensionView, message);
+        MessageViewUtils.layoutNameViews(activity, personStatus, nickView, titleExtensionView, message);
     }
 
     /**

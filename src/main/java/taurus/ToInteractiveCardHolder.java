@@ -16,14 +16,14 @@ public class ToInteractiveCardHolder extends InteractiveCardHolder {
     @Override
     protected void initExtraViews(View parent) {
         super.initExtraViews(parent);
-        // cardBinder is only created here and bindMessage2 uses it unguarded, so initExtraViews
+        // cardBinder is only created here and bindContent uses it unguarded, so initExtraViews
         // must run before any bind.
-        cardBinder = MessageStatusBinder.create(convertView, bindParams);
+        cardBinder = MessageStatusBinder.create(view, readStatusView);
     }
 
     @Override
-    protected void bindMessage2(Activity activity, Message message, int maxSize) {
-        super.bindMessage2(activity, message, maxSize);
+    protected void bindContent(Activity activity, Message message, int maxSize) {
+        super.bindContent(activity, message, maxSize);
         // Status is updated after the base has refreshed contentText for this message.
         cardBinder.updateStatus(activity, message, burnChatMode);
     }
