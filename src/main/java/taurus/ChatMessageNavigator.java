@@ -39,7 +39,7 @@ public class ChatMessageNavigator {
 
         MessageContent.CommonVideoContent commonVideoContent = (MessageContent.CommonVideoContent) messageContent;
         OpenVideoParams openVideoParams = VideoMessageUtils.buildOpenVideoParams(message, commonVideoContent);
-        openVideoParams.mIsDisableScreenShot = ConversationUtils2.isScreenShotDisabled(conversation);
+        openVideoParams.mIsDisableScreenShot = ConversationUtils2.isRestrictedConversation(conversation);
         // A null or empty checked URL ends here without opening the in-app preview. The checker
         // may already have handled the video itself.
         String videoUrl = IMInterface.getInterfaceImpl().checkVideoUrlAndOpenWithApp(activity, openVideoParams);
@@ -47,7 +47,7 @@ public class ChatMessageNavigator {
             return;
         }
 
-        VideoPlayInfo.Builder videoPlayInfoBuilder = LocalVideoUtil.buildCommonVideoPlayInfo("IM", ImageUrlUtils.getImageKey(referMsg),
+        VideoPlayInfo.Builder videoPlayInfoBuilder = VideoUtil.buildVideoPlayInfo("IM", ImageUrlUtils.getImageKey(referMsg),
             commonVideoContent.getAuthCode(), commonVideoContent.getPicAuthCode());
         videoPlayInfoBuilder.setUrl(openVideoParams.mUrl);
         // Common videos are always played from the URL, never from a local file.
@@ -62,7 +62,7 @@ public class ChatMessageNavigator {
 
         // The menu is disabled when the params disable it or when the conversation blocks
         // screenshots, so a screenshot-restricted chat always hides the menu.
-        boolean isDisableMenu = openVideoParams.mIsDisableMenu || ConversationUtils2.isScreenShotDisabled(conversation);
+        boolean isDisableMenu = openVideoParams.mIsDisableMenu || ConversationUtils2.isRestrictedConversation(conversation);
         videoPlayInfoBuilder.setDisableScreenShot(openVideoParams.mIsDisableScreenShot);
         videoPlayInfoBuilder.setDisableMenu(isDisableMenu);
         videoPlayInfoBuilder.setShowWaterMark(openVideoParams.mShowWaterMark);
@@ -73,7 +73,7 @@ public class ChatMessageNavigator {
         videoPlayInfoBuilder.setExtension(referMsg == null ? null : referMsg.extension());
         VideoPlayInfo videoPlayInfo = videoPlayInfoBuilder.build();
 
-        LocalVideoUtil.previewVideoFromActivity(activity, videoPlayInfo, null);
+        VideoUtil.previewVideoFromActivity(activity, videoPlayInfo, null);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ChatMessageNavigator {
                 activity.getResources().getDimensionPixelSize(ResourceIds.DimenIds.chat_item_video_height), true);
         }
 
-        VideoPlayInfo.Builder videoPlayInfoBuilder = LocalVideoUtil.buildCommonVideoPlayInfo("IM", ImageUrlUtils.getImageKey(referMsg),
+        VideoPlayInfo.Builder videoPlayInfoBuilder = VideoUtil.buildVideoPlayInfo("IM", ImageUrlUtils.getImageKey(referMsg),
             videoContent.getAuthCode(), videoContent.getPicAuthCode());
         videoPlayInfoBuilder.setUrl(videoContent.url());
         videoPlayInfoBuilder.setAuthUrl(videoContent.getAuthUrl());
@@ -121,9 +121,9 @@ public class ChatMessageNavigator {
         videoPlayInfoBuilder.setLegacyVideo(true);
         videoPlayInfoBuilder.setCoverAuthUrl(coverAuthUrl);
         videoPlayInfoBuilder.setCoverUrl(coverUrl);
-        videoPlayInfoBuilder.setDisableScreenShot(ConversationUtils2.isScreenShotDisabled(conversation));
+        videoPlayInfoBuilder.setDisableScreenShot(ConversationUtils2.isRestrictedConversation(conversation));
 
-        LocalVideoUtil.previewVideo((Context) activity, (Object) videoPlayInfoBuilder.build(), (VideoPlayerBizTypeEnum) null);
+        VideoUtil.previewVideo((Context) activity, (Object) videoPlayInfoBuilder.build(), (VideoPlayerBizTypeEnum) null);
     }
 
     public static void openFileMessage(Activity activity, Message message) {
@@ -148,7 +148,7 @@ public class ChatMessageNavigator {
         String downloadUrl = fileContent.url();
         String fileType = fileContent.fileType();
         MainModuleInterface.getInterfaceImpl().nav2FileDownloadPage(activity, message.messageId(),
-            FileTypeResolver.resolveFileType(fileContent.fileType()), fileName, fileSize, downloadUrl, fileType, 0L);
+            FileIconResolver.getFileIconType(null, fileContent.fileType()), fileName, fileSize, downloadUrl, fileType, 0L);
     }
 
     public static void openSpaceDetail(final Activity activity, final Conversation conversation, Message message) {

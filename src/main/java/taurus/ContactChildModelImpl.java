@@ -7,6 +7,8 @@ import com.alibaba.dinggov.bundle.contact.model.Staff;
 
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * ContactChildModel 实现
  */
@@ -66,7 +68,7 @@ public class ContactChildModelImpl implements ContactModelContract.ContactChildM
                         new SignCallback() {
 
                             @Override
-                            public void accept(Object o) {
+                            public void onError(Object o) {
                                 // The failure payload must be an ApiError, or the cast throws.
                                 handleError((ApiError)o);
                             }
@@ -112,7 +114,7 @@ public class ContactChildModelImpl implements ContactModelContract.ContactChildM
                         new SignCallback() {
 
                             @Override
-                            public void accept(Object o) {
+                            public void onError(Object o) {
                                 handleError((ApiError)o);
                             }
 
@@ -162,12 +164,12 @@ public class ContactChildModelImpl implements ContactModelContract.ContactChildM
             }
             // Here the page size 20 comes before pageNum, the reverse of the two staff calls
             // above.
-            disposable = orgModel.querySubOrganizationMix(orgQuery, searchQuery.build(),
+            disposable = orgModel.loadContactOrgMix(orgQuery, searchQuery.build(),
                     20, pageNum,
                     false, new SignCallback() {
 
                         @Override
-                        public void accept(Object o) {
+                        public void onError(Object o) {
                             handleError((ApiError)o);
                         }
 

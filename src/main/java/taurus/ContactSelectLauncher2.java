@@ -51,15 +51,15 @@ public class ContactSelectLauncher2 {
         }
 
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
-        builder.setMaxCount(DEFAULT_MAX_SELECT_COUNT)
-                .setLimitTip(context.getString(AppResources11.StringRes.todo_contact_select_limit))
-                .setSelectMode(2)
-                .setScene(createScene)
-                .setDisabledIds(disabledContact)
-                .setSelectedIds(selectedContact)
-                .setMultiChoose(multiChoose)
-                .setRequiredIds(requiredContact)
-                .setBizType("TODO")
+        builder.setMaxSelectCount(DEFAULT_MAX_SELECT_COUNT)
+                .setSelectCountLimitTips(context.getString(AppResources11.StringRes.todo_contact_select_limit))
+                .setSelectType(2)
+                .setSelectScene(createScene)
+                .setDisableStaffList(disabledContact)
+                .setSelectedStaffList(selectedContact)
+                .setSupportMultiChoose(multiChoose)
+                .setRequiredStaffList(requiredContact)
+                .setRemoteSceneCode("TODO")
                 .setEventHandler(iEventHandler);
 
         ContactSelectLauncher contactSelectLauncher = builder.build();

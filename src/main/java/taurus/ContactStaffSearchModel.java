@@ -376,8 +376,8 @@ public class ContactStaffSearchModel {
         if (TextUtils.equals(queryType, "StripLine")) {
             PersonRecord condition = new PersonRecord();
             condition.name = classifyId;
-            condition.phone = vcode;
-            condition.enabled = false;
+            condition.mobile = vcode;
+            condition.activated = false;
             staffService.searchStaffsByFilter(condition, pageNo, 20, new SignCallback<PageInfo<Staff>>() {
                 @Override
                 public void onError(ApiError apiError) {
@@ -444,8 +444,8 @@ public class ContactStaffSearchModel {
                     .setOrgId(vcode)
                     .addExcludeId(excludeVcode)
                     .setWithSubOrg(true)
-                    .setIncludeOrgTree(includeOrgTree)
-                    .setIncludeSubUnits(includeSubUnits)
+                    .setLegacyFlagN(includeOrgTree)
+                    .setLegacyFlagO(includeSubUnits)
                     .setGroupName(orgCode)
                     .setWithAdmins(true)
                     .build();
@@ -453,7 +453,7 @@ public class ContactStaffSearchModel {
                 @Override
                 public void onError(ApiError apiError) {
                     // Failures are tracked with vcode under the key "nameKeywords".
-                    TrackUtil.reportStatusWithArgs("contact", "search_inunit", apiError.errorCode, apiError.errorMsg, buildTrackParams(vcode));
+                    TraceFacade.reportStatusWithArgs("contact", "search_inunit", apiError.errorCode, apiError.errorMsg, buildTrackParams(vcode));
                     callback.onError(apiError);
                 }
 

@@ -49,7 +49,7 @@ public abstract class ConversationFetchHandler {
                 // The key type depends on the gray flag. It must match what readers of sectionMap
                 // look up under the same flag.
                 if (ImGrayConfig.isForwardPageRecentEnabled()) {
-                    sectionKey = ConversationUtils2.getSectionKey(firstItem);
+                    sectionKey = ConversationUtils2.buildSectionKey(firstItem);
                 } else {
                     sectionKey = firstItem.mConversation.conversationId();
                 }

@@ -465,6 +465,14 @@ public class ConversationUtils2 {
         return conversation.mConversationMap == null ? null : conversation.mConversationMap.get("cid");
     }
 
+    /**
+     * The key of a list entry's section: its conversation id and its display type, so one chat
+     * shown in two sections (recent, self, recent forward) heads each under its own key.
+     */
+    public static String buildSectionKey(DingtalkConversation conversation) {
+        return getConversationId(conversation) + "_" + (conversation == null ? 0 : conversation.displayType);
+    }
+
     /** The owner's uid as text ("0" for a null conversation). */
     public static String getOwnerUid(Conversation conversation) {
         return String.valueOf(getOwnerId(conversation));

@@ -13,7 +13,7 @@ public class GroupMemberItem implements IndexItem
     private String indexLetter;
 
     @Override
-    public Object getModel()
+    public Object getData()
     {
         return getGroupMember();
     }
@@ -26,6 +26,12 @@ public class GroupMemberItem implements IndexItem
     public GroupMemberSelectModel getGroupMember()
     {
         return groupMember;
+    }
+
+    @Override
+    public String getIndex()
+    {
+        return getIndexLetter();
     }
 
     @Override

@@ -22,13 +22,13 @@ public class ListPopupFactory {
                 /* 高 */ DensityUtil.dpToPx(context, 100),
                 /* 数据适配器 */adapter,
                 /* 条目点击事件回调 */onItemClickListener)
-                .b(15))
-                .a(0.6f))
-                .b(true))
-                .a(DensityUtil.dpToPx(context, 12), DensityUtil.dpToPx(context, 6)))
-                .a(3))
-                .f(1))
-                .c(DensityUtil.dpToPx(context, 8)))
-                .d(DensityUtil.dpToPx(context, 5));
+                .setPadding(15))
+                .setDimAmount(0.6f))
+                .setOutsideDismiss(true))
+                .setArrowSize(DensityUtil.dpToPx(context, 12), DensityUtil.dpToPx(context, 6)))
+                .setArrowDirection(3))
+                .setArrowGravity(1))
+                .setCornerRadius(DensityUtil.dpToPx(context, 8)))
+                .setOffsetY(DensityUtil.dpToPx(context, 5));
     }
 }

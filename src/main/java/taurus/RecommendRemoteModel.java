@@ -14,7 +14,7 @@ public class RecommendRemoteModel {
     public void loadRecommendList(String sceneCode, final SignCallback<List<ListRecommendInfo>> callback) {
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
-        builder.setApi("/rpc/fusion/selectionComponent/listRecommendBySceneCode")
+        builder.setPath("/rpc/fusion/selectionComponent/listRecommendBySceneCode")
                 .setNeedAuth(true)
                 .addParam("sceneCode", sceneCode);
         // Asks the network layer for a list result, so the response is parsed as a list of

@@ -31,7 +31,6 @@ public class StaffAdapter extends BaseAdapter<Staff, BaseAdapter.BaseViewHolder<
     /**
      * callEnabled is private and never reassigned, so this always returns true.
      */
-    @Override
     public boolean isCallEnabled() {
         return callEnabled;
     }
@@ -154,6 +153,6 @@ public class StaffAdapter extends BaseAdapter<Staff, BaseAdapter.BaseViewHolder<
         /**
          * Kept in a field so that every registration uses the same listener instance.
          */
-        private final EventCallback<PersonalTipsMessage> tipsListener = personalTipsMessage -> cacheResponseTips(personalTipsMessage);
+        private final EventListener2<PersonalTipsMessage> tipsListener = personalTipsMessage -> cacheResponseTips(personalTipsMessage);
     }
 }

@@ -110,7 +110,7 @@ public class StaffPageLoader {
         if (this.data.hasMore) {
             currentPage++;
         }
-        this.data.pageItems = data.getItems();
+        this.data.removedItems = data.getItems();
         // removeAll before addAll keeps items unique by equals and moves reloaded staff to the
         // end. items grows across pages and is never cleared here.
         this.data.items.removeAll(data.getItems());

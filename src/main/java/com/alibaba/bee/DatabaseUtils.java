@@ -1,18 +1,25 @@
 package com.alibaba.bee;
 
+import com.alibaba.bee.impl.table.ColumnType;
 import com.alibaba.bee.impl.table.DBColumn;
+import com.alibaba.bee.impl.table.DBTable;
+import com.alibaba.bee.impl.table.TableInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * SQL of the table-row classes: the columns are the entry's {@link DBColumn} fields, in the order of
  * their sort values, so an entry binds its values at positions 1..n in that order.
  */
 public class DatabaseUtils {
+
+    private static final Map<Class<?>, TableInfo> TABLE_INFOS = new ConcurrentHashMap<Class<?>, TableInfo>();
 
     private DatabaseUtils() {
     }
@@ -48,7 +55,32 @@ public class DatabaseUtils {
         return sql.append(')').append(values).append(')').toString();
     }
 
+    /** The entry class's table name and columns, in their sort order; built once a class. */
+    public static TableInfo getTableInfo(Class<?> entryClass) {
+        TableInfo info = TABLE_INFOS.get(entryClass);
+        if (info == null) {
+            List<Field> fields = getColumnFields(entryClass);
+            ColumnType[] columnTypes = new ColumnType[fields.size()];
+            for (int i = 0; i < columnTypes.length; i++) {
+                columnTypes[i] = new ColumnType(fields.get(i));
+            }
+            DBTable table = entryClass.getAnnotation(DBTable.class);
+            info = new TableInfo(table == null ? "" : table.name(), columnTypes);
+            TABLE_INFOS.put(entryClass, info);
+        }
+        return info;
+    }
+
     private static List<String> getColumns(Class<?> entryClass) {
+        List<Field> fields = getColumnFields(entryClass);
+        List<String> columns = new ArrayList<String>(fields.size());
+        for (Field field : fields) {
+            columns.add(field.getAnnotation(DBColumn.class).name());
+        }
+        return columns;
+    }
+
+    private static List<Field> getColumnFields(Class<?> entryClass) {
         List<Field> fields = new ArrayList<Field>();
         for (Class<?> c = entryClass; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
@@ -63,10 +95,6 @@ public class DatabaseUtils {
                 return Integer.compare(a.getAnnotation(DBColumn.class).sort(), b.getAnnotation(DBColumn.class).sort());
             }
         });
-        List<String> columns = new ArrayList<String>(fields.size());
-        for (Field field : fields) {
-            columns.add(field.getAnnotation(DBColumn.class).name());
-        }
-        return columns;
+        return fields;
     }
 }

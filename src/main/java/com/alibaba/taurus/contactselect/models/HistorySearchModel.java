@@ -3,7 +3,7 @@ package com.alibaba.taurus.contactselect.models;
 import java.io.Serializable;
 
 /** A past search of the contact picker: the name searched or picked, its avatar if it has one, and when. */
-public class HistorySearchModel implements Serializable {
+public class HistorySearchModel implements Serializable, Comparable<HistorySearchModel> {
     private String name;
     private String avatar;
     private boolean hasAvatar;
@@ -39,5 +39,29 @@ public class HistorySearchModel implements Serializable {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /** Newest first, so the list keeps the latest searches at its head. */
+    @Override
+    public int compareTo(HistorySearchModel other) {
+        return Long.compare(other.timestamp, timestamp);
+    }
+
+    /** The same search: the same name. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof HistorySearchModel)) {
+            return false;
+        }
+        String otherName = ((HistorySearchModel) o).name;
+        return name == null ? otherName == null : name.equals(otherName);
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 }
