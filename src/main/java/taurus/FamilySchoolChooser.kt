@@ -23,7 +23,7 @@ abstract class FamilySchoolChooser {
      */
     private val okSubscriber: IUniSubscriber = object : IUniSubscriber {
         override fun handleEvent(channelName: String?, eventName: String?, sticky: Boolean, extra: String?, jsonObject: JSONObject?) {
-            val result = parseResult<Any>(jsonObject)
+            val result = parseResult<Any?>(jsonObject)
             listener?.onConfirm(result)
         }
     }

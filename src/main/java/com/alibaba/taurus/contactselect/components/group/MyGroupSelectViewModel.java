@@ -27,6 +27,7 @@ import taurus.AimServiceManager;
 import taurus.ApiError;
 import io.reactivex.disposables.CompositeDisposable;
 import taurus.ConversationUtils5;
+import taurus.EntranceConversationUtil;
 import io.reactivex.disposables.Disposable;
 import taurus.GroupSelectData;
 import taurus.MainScheduler;
@@ -99,11 +100,11 @@ public class MyGroupSelectViewModel extends ViewModel {
             public void OnSuccess(ArrayList<AIMConversation> aimConversations) {
                 ModelConverter2.ConversationFilter ret = new ModelConverter2.ConversationFilter() {
                     @Override
-                    public boolean filter(AIMConversation aimConversation) {
+                    public boolean accept(AIMConversation aimConversation) {
                         return true;
                     }
                 };
-                CallbackUtils.onSuccess(callback, ModelConverter2.convert(aimConversations, maxQuantity, ret));
+                CallbackUtils.onSuccess(callback, ModelConverter2.convertList(aimConversations, maxQuantity, ret));
             }
 
             @Override
@@ -116,14 +117,14 @@ public class MyGroupSelectViewModel extends ViewModel {
     public void processConversations(List<Conversation> conversations, final SignCallback<GroupSelectData> callback) {
         // Results are delivered through MainScheduler. The subscription is kept so that clear()
         // can dispose it.
-        Disposable disposable = Observable.a((ObservableOnSubscribe<List<Conversation>>) sub ->
+        Disposable disposable = Observable.create((ObservableOnSubscribe<List<Conversation>>) sub ->
                 emitFilteredConversations(conversations, sub))
-                .c(list -> buildGroupData(list))
-                .b(SchedulerProvider.b())
-                .a(MainScheduler.a())
-                .a(data -> onGroupsReady(callback, data),
+                .map(list -> buildGroupData(list))
+                .subscribeOn(SchedulerProvider.b())
+                .observeOn(MainScheduler.a())
+                .subscribe(data -> onGroupsReady(callback, data),
                         err -> onGroupsError(callback, err));
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -151,7 +152,7 @@ public class MyGroupSelectViewModel extends ViewModel {
             while (iterator.hasNext()) {
                 Conversation conversation = (Conversation) iterator.next();
                 if (conversation.type() == 1) {
-                    if (ConversationUtils5.isSecondaryEntrance(conversation)) {
+                    if (EntranceConversationUtil.isSecondaryConversation(conversation)) {
                         childConversationIds.add(conversation.getPeerId());
                     }
                     iterator.remove();
