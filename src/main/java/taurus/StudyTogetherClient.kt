@@ -60,13 +60,13 @@ object StudyTogetherClient {
         }
     }
 
-    class KeepAliveCallback(delegate: DataCallback2<KeepAliveRspWrapper?>?, private val request: KeepAliveReqBuilder, private val callback: DataCallback2<KeepAliveRspWrapper?>?) : ConvertingCallback(delegate) {
+    class KeepAliveCallback(delegate: DataCallback2<KeepAliveRspWrapper?>?, private val request: KeepAliveReqBuilder, private val callback: DataCallback2<KeepAliveRspWrapper?>?) : ConvertingCallback<KeepAliveRspModel?, KeepAliveRspWrapper?>(delegate) {
 
         /**
          * The safe-nullable cast lets a null result through as null. A result of any other model
          * type throws ClassCastException.
          */
-        override fun convertDo(o: Any?): Any? {
+        override fun convertDo(o: KeepAliveRspModel?): KeepAliveRspWrapper? {
             return convertModel(o as KeepAliveRspModel?)
         }
 
@@ -75,9 +75,9 @@ object StudyTogetherClient {
         }
     }
 
-    class AlertCallback(delegate: DataCallback2<AlertRspWrapper?>?, private val request: AlertReqBuilder, private val callback: DataCallback2<AlertRspWrapper?>?) : ConvertingCallback(delegate) {
+    class AlertCallback(delegate: DataCallback2<AlertRspWrapper?>?, private val request: AlertReqBuilder, private val callback: DataCallback2<AlertRspWrapper?>?) : ConvertingCallback<AlertRspModel?, AlertRspWrapper?>(delegate) {
 
-        override fun convertDo(o: Any?): Any? {
+        override fun convertDo(o: AlertRspModel?): AlertRspWrapper? {
             return convertModel(o as AlertRspModel?)
         }
 
@@ -86,9 +86,9 @@ object StudyTogetherClient {
         }
     }
 
-    class MusicOperateCallback(delegate: DataCallback2<MusicStateObject?>?, private val request: MusicOperationReqObject, private val callback: DataCallback2<MusicStateObject?>?) : ConvertingCallback(delegate) {
+    class MusicOperateCallback(delegate: DataCallback2<MusicStateObject?>?, private val request: MusicOperationReqObject, private val callback: DataCallback2<MusicStateObject?>?) : ConvertingCallback<MusicStateModel?, MusicStateObject?>(delegate) {
 
-        override fun convertDo(o: Any?): Any? {
+        override fun convertDo(o: MusicStateModel?): MusicStateObject? {
             // The result must be a MusicStateModel, or the cast throws. MusicStateObject.fromModel
             // also builds the objects that sync notices carry.
             return convertModel(o as MusicStateModel?)
@@ -99,9 +99,9 @@ object StudyTogetherClient {
         }
     }
 
-    class PlayUrlCallback(delegate: DataCallback2<GetPlayUrlRspObject?>?, private val request: GetPlayUrlReqObject, private val callback: DataCallback2<GetPlayUrlRspObject?>?) : ConvertingCallback(delegate) {
+    class PlayUrlCallback(delegate: DataCallback2<GetPlayUrlRspObject?>?, private val request: GetPlayUrlReqObject, private val callback: DataCallback2<GetPlayUrlRspObject?>?) : ConvertingCallback<GetPlayUrlRspModel?, GetPlayUrlRspObject?>(delegate) {
 
-        override fun convertDo(o: Any?): Any? {
+        override fun convertDo(o: GetPlayUrlRspModel?): GetPlayUrlRspObject? {
             return convertModel(o as GetPlayUrlRspModel?)
         }
 
@@ -110,9 +110,9 @@ object StudyTogetherClient {
         }
     }
 
-    class QuitCallback(delegate: DataCallback2<QuitRoomResultWrapper?>?, private val request: QuitRoomReqBuilder?, private val callback: DataCallback2<QuitRoomResultWrapper?>?) : ConvertingCallback(delegate) {
+    class QuitCallback(delegate: DataCallback2<QuitRoomResultWrapper?>?, private val request: QuitRoomReqBuilder?, private val callback: DataCallback2<QuitRoomResultWrapper?>?) : ConvertingCallback<QuitRoomResultModel?, QuitRoomResultWrapper?>(delegate) {
 
-        override fun convertDo(o: Any?): Any? {
+        override fun convertDo(o: QuitRoomResultModel?): QuitRoomResultWrapper? {
             // Same cast rule as the other callbacks: null passes through, and a wrong model type
             // throws.
             return convertModel(o as QuitRoomResultModel?)
