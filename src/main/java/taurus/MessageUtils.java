@@ -23,4 +23,16 @@ public class MessageUtils {
         }
         return DingMessageUtils.getMessageTipText(message.messageContent().type());
     }
+
+    /**
+     * A quick praise: a text message whose whole text is the praise word that the like action
+     * uses ("\u8d5e").
+     */
+    public static boolean isPraiseMessage(Message message) {
+        if (!MessageUtils2.isTextMessage(message)) {
+            return false;
+        }
+        String text = ((com.alibaba.wukong.im.MessageContent.TextContent) message.messageContent()).text();
+        return text != null && "\u8d5e".equals(text.trim());
+    }
 }

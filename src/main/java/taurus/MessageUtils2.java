@@ -831,4 +831,20 @@ public class MessageUtils2 {
         }
         options.headers.putAll(headers);
     }
+
+    /**
+     * A message the chat list shows no row for: null, without content, or one that no message
+     * processor handles.
+     */
+    public static boolean isHiddenMessage(Message message) {
+        if (message == null || message.messageContent() == null) {
+            return true;
+        }
+        for (MessageDisplayHandler processor : MessageViewModelProvider.getInstance().getProcessors()) {
+            if (processor.canHandle(message)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

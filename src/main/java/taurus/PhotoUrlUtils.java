@@ -40,7 +40,7 @@ public class PhotoUrlUtils {
             }
 
             // gif images are not resized
-            boolean isNeedResized = !".gif".equals(PathUtils.getExtension(po.url));
+            boolean isNeedResized = !".gif".equals(FileTypeUtils.getExtension(po.url));
             bigUrl = ImageUrlResizer.getInstance().resize(po.url, sizeInfo.getWidth(), sizeInfo.getHeight(), isNeedResized);
         }
         return bigUrl;

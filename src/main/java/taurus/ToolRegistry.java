@@ -51,7 +51,7 @@ public class ToolRegistry {
         registry.put("link", InsertLinkTool.class);
         registry.put("ulist", UnorderedListTool.class);
         registry.put("olist", OrderedListTool.class);
-        registry.put("send", SendTool.class);
+        registry.put("send", UndoTool.class);
         registry.put("italic", ItalicTool.class);
         registry.put("strikethrough", StrikethroughTool.class);
         registry.put("underline", UnderlineTool.class);

@@ -130,4 +130,23 @@ public class DBManager {
             database.endTransaction();
         }
     }
+
+    /** As above, with a listener told when the transaction begins, commits or rolls back. */
+    public void execInTransaction(String dbName, Runnable task, android.database.sqlite.SQLiteTransactionListener listener) {
+        if (listener == null) {
+            execInTransaction(dbName, task);
+            return;
+        }
+        SQLiteDatabase database = getDatabase(dbName);
+        if (database == null) {
+            return;
+        }
+        database.beginTransactionWithListener(listener);
+        try {
+            task.run();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }
