@@ -13,7 +13,7 @@ public class CoMapWrapper {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        coMap.a(key);
+        coMap.remove(key);
     }
 
     public void putString(String key, String value) {
@@ -24,7 +24,7 @@ public class CoMapWrapper {
         TypedValue2 typedValue = new TypedValue2();
         typedValue.type = DJValueType.STRING;
         typedValue.value = value;
-        coMap.a(key, typedValue);
+        coMap.put(key, typedValue);
     }
 
     public void removeEventListener(CoMapListener listener) {
@@ -32,6 +32,6 @@ public class CoMapWrapper {
             return;
         }
         TangleLog.logInfo("[CoMap] removeEventListener");
-        coMap.a(listener);
+        coMap.removeEventListener(listener);
     }
 }

@@ -54,6 +54,13 @@ public abstract class ConvertingCallback<T, V> implements ServiceCallback<T> {
         }
     }
 
+    /** Lets the filter adjust the request of this call, through its context, before it is sent. */
+    public void addBeforeFiler(RequestFilter filter) {
+        if (filter != null) {
+            filter.filter(new RequestContext3(getRequestBuilder()));
+        }
+    }
+
     /** The options the request of this call is sent with; subclasses may adjust them. */
     public Request.Builder getRequestBuilder() {
         return requestBuilder;
