@@ -76,7 +76,7 @@ public class AggregationCardRule implements CombineHandler {
         }
 
         @Override
-        public boolean accept(Message message, int position) {
+        public boolean addItem(Message message, int position) {
             // Each candidate must pass the full matches() check before the time filter.
             CombineHandler handler = (CombineHandler) getCombineHandler();
             if (handler == null || !handler.matches(message)) {
@@ -93,7 +93,7 @@ public class AggregationCardRule implements CombineHandler {
                 return false;
             }
 
-            return super.accept(message, position);
+            return super.addItem(message, position);
         }
     }
 }

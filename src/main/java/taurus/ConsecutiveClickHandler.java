@@ -105,7 +105,7 @@ public abstract class ConsecutiveClickHandler extends ClickCounter {
         Map<String, String> arg = new HashMap<>();
 
         String contentType = null;
-        CombinedMsgModel model = getMsgModel();
+        CombineBox model = (CombineBox) getMsgModel();
         if (model != null) {
             if (model.getDisplayType() == MsgDisplayType.CombinedDupTextMsgRealTime) {
                 contentType = "1";

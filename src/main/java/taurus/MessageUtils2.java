@@ -847,4 +847,14 @@ public class MessageUtils2 {
         }
         return true;
     }
+
+    /** A message that a smart group sent: it carries the smart group's id ("groupId" extension). */
+    public static boolean isSmartGroupMessage(Message message) {
+        return message != null && !TextUtils.isEmpty(message.extension("groupId"));
+    }
+
+    /** An interactive card made from a smart-group template ("groupTemplateId" extension). */
+    public static boolean isSmartGroupCardMessage(Message message) {
+        return isInteractiveCardMessage(message) && !TextUtils.isEmpty(message.extension("groupTemplateId"));
+    }
 }
