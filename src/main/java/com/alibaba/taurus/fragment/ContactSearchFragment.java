@@ -42,7 +42,7 @@ import taurus.TraceFacade;
  */
 public class ContactSearchFragment extends BaseFragment implements PageableRecyclerView.OnLoadMoreListener {
 
-    private BaseAdapter<Staff> staffAdapter;
+    private BaseAdapter<Staff, ?> staffAdapter;
     private OrgResultAdapter organizationAdapter;
     private int searchMode; //搜索类型 0:搜单位  1:搜人
     private String staffCode;

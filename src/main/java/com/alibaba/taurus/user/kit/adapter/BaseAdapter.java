@@ -20,8 +20,9 @@ import taurus.ResourceIds;
  * Adapter封装了数据加载状态，如没有更多数据，或没有数据，
  *
  * @param <T> item data
+ * @param <VH> item view holder
  */
-public abstract class BaseAdapter<T> extends FooterAdapter {
+public abstract class BaseAdapter<T, VH extends BaseAdapter.BaseViewHolder<T>> extends FooterAdapter<VH> {
 
     /**
      * Starts as LOADING, so the footer shows progress until setStatus changes it.
