@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for department rows. selectedCodes, disabledCodes, lockedCodes and params are read
  * without null checks, so they must be set before binding or clicking.
  */
-public class DepartmentAdapter extends BaseRecyclerAdapter {
+public class DepartmentAdapter extends BaseRecyclerAdapter<Organization, DepartmentAdapter.DepartmentViewHolder> {
     private List<String> selectedCodes;
     private List<String> disabledCodes;
     private List<String> lockedCodes;
@@ -39,12 +39,10 @@ public class DepartmentAdapter extends BaseRecyclerAdapter {
         void onDepartmentLowerLevelClick(View itemView, Organization department);
     }
 
-    @Override
     public BaseViewHolder3 onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
-    @Override
     public void onBindItemViewHolder(BaseViewHolder3 holder, int position) {
         bindItem((DepartmentViewHolder) holder, position);
     }
@@ -60,7 +58,7 @@ public class DepartmentAdapter extends BaseRecyclerAdapter {
      * locked, and all others are enabled.
      */
     public void bindItem(@NonNull DepartmentViewHolder holder, int positionStart) {
-        Organization department = (Organization) getItemAt(positionStart);
+        Organization department = (Organization) getItem2(positionStart);
         holder.departmentItem.setData(department, selectedCodes.contains(department.getCode()));
         // The click listener is attached only when clickable. The lower-level listener is always
         // attached.
