@@ -8,18 +8,18 @@ import java.util.HashMap;
 public class Listeners {
 
   public interface StaffCallback {
-    void onStaffId(String id);
+    void showError(String errorText);
 
-    void onStaffSelection(HashMap<String, Boolean> map);
+    void onNotificationSettingsLoaded(HashMap<String, Boolean> result);
   }
 
   public interface ActionSheetCallback {
-    void onCancel();
+    void loadNotificationSettings();
 
-    void onAllSelected(boolean b);
+    void setNotificationEnabled(boolean checked);
 
-    void onItemSelected(boolean b);
+    void setImNotification(boolean checked);
 
-    void onDismissed(boolean b);
+    void setMeetingNotification(boolean checked);
   }
 }

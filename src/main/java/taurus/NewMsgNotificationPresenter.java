@@ -10,13 +10,13 @@ import java.util.HashMap;
 /**
  * 新消息通知
  */
-public class NewMsgNotificationPresenter implements NewMsgNotificationContract.Presenter {
-    private NewMsgNotificationContract.StaffCallback view;
+public class NewMsgNotificationPresenter implements Listeners.ActionSheetCallback {
+    private Listeners.StaffCallback view;
     private Context context;
     private CastServiceController loadingDialog = new CastServiceController();
     private boolean confirmed = false;
 
-    public NewMsgNotificationPresenter(NewMsgNotificationContract.StaffCallback voice, Context context) {
+    public NewMsgNotificationPresenter(Listeners.StaffCallback voice, Context context) {
         this.view = voice;
         this.context = context;
 
@@ -65,7 +65,7 @@ public class NewMsgNotificationPresenter implements NewMsgNotificationContract.P
         // service, shows that type as enabled.
         StaffCountProvider notificationConfigService = (StaffCountProvider) TaurusSdk.getService(StaffCountProvider.class);
         if (notificationConfigService != null) {
-            notificationConfigService.fetchSetting("notification_type_im", new SignCallback<Integer>() {
+            notificationConfigService.getCountAsync("notification_type_im", new SignCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer data) {
                     this.handleResult(data);
@@ -81,7 +81,7 @@ public class NewMsgNotificationPresenter implements NewMsgNotificationContract.P
                     NewMsgNotificationPresenter.this.saveNotificationSetting("notification_type_im", data != 0);
                 }
             });
-            notificationConfigService.fetchSetting("notification_type_meeting", new SignCallback<Integer>() {
+            notificationConfigService.getCountAsync("notification_type_meeting", new SignCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer data) {
                     this.handleResult(data);
@@ -110,7 +110,7 @@ public class NewMsgNotificationPresenter implements NewMsgNotificationContract.P
         HashMap<String, Boolean> settings = new HashMap<>();
         settings.put(key, value);
         if (this.view != null) {
-            this.view.onSettingsChanged(settings);
+            this.view.onNotificationSettingsLoaded(settings);
         }
 
     }
@@ -131,7 +131,7 @@ public class NewMsgNotificationPresenter implements NewMsgNotificationContract.P
         StaffCountProvider service = TaurusSdk.getService(StaffCountProvider.class);
         if (service != null) {
             this.showLoading();
-            service.saveSetting(type, enable, new SignCallback<Boolean>() {
+            service.checkCountAsync(type, enable, new SignCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean data) {
                     NewMsgNotificationPresenter.this.hideLoading();
