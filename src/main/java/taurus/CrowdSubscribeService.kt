@@ -67,10 +67,10 @@ internal object CrowdSubscribeService {
      * These types only pass results and errors on to cb unchanged.
      */
     class SubscribeCallback(private val callback: DataCallback2<Any>, cb: DataCallback2<Any>?) :
-        ForwardingCallback<Any?>(cb)
+        ForwardingCallback<Any>(cb)
 
     class UnsubscribeCallback(private val callback: DataCallback2<Any>, cb: DataCallback2<Any>?) :
-        ForwardingCallback<Any?>(cb)
+        ForwardingCallback<Any>(cb)
 
     class SubscribeStatusCallback(
         private val callback: DataCallback2<Map<String, CrowdSubscribeStatus>>,

@@ -16,15 +16,15 @@ object CustomizableNavBar {
         // A null cid never reaches the scene context manager. The callback gets an exception with
         // code 101002 instead.
         if (cid != null) {
-            val query = SceneContextQuery<NavBarConfigObj>()
+            val query = SceneContextRequest()
             query.setParser(NavBarConfigParser)
             query.setSceneType(SceneContextType.CHAT_NAV_BAR)
-            query.setContextId(cid)
-            SceneContextManager.getInstance().load(query, object : DataCallback3() {
-                public override fun onSuccess(data: Any?) {
+            query.setCid(cid)
+            SceneContextManager.getInstance().fetch(query, object : DataCallback3<SceneContextObjectWrapper<NavBarConfigObj>?>() {
+                public override fun onSuccess(data: SceneContextObjectWrapper<NavBarConfigObj>?) {
                     // A null wrapper is passed on as a null nav bar config, so a successful load
                     // can still carry no data.
-                    val sceneContextObjectWrapper: SceneContextObjectWrapper<NavBarConfigObj>? = data as SceneContextObjectWrapper<NavBarConfigObj>?
+                    val sceneContextObjectWrapper: SceneContextObjectWrapper<NavBarConfigObj>? = data
                     CallbackUtils.onSuccess(callback, sceneContextObjectWrapper?.contextData)
                 }
 

@@ -15,18 +15,18 @@ import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter
  */
 class LanguageListAdapter(
     context: Context,
-    private var selectedLanguage: LanguageModel?,
-    private val listener: (LanguageModel) -> Unit
+    private var selectedLanguage: LanguageModel2?,
+    private val listener: (LanguageModel2) -> Unit
 ) :
-    BaseRecyclerAdapter<LanguageListAdapter.LanguageViewHolder>(context) {
+    BaseRecyclerAdapter<LanguageModel2, LanguageListAdapter.LanguageViewHolder>(context) {
 
-    class LanguageViewHolder(itemView: View) : BaseViewHolder(itemView) {
+    class LanguageViewHolder(itemView: View) : BaseViewHolder3(itemView) {
         val languageText: TextView = itemView.findViewById<View>(R.id.tvLanguage) as TextView
         val checkedIcon: IconFontImageView = itemView.findViewById<View>(R.id.iv_checked) as IconFontImageView
     }
 
-    override fun onBindItemHolder(holder: LanguageViewHolder, position: Int) {
-        val languageModel = getItem(position)
+    override fun bindItem(holder: LanguageViewHolder, position: Int) {
+        val languageModel = getItem2(position)
         holder.languageText.text = languageModel?.languageName
         // Rows are compared by languageCode, not by object identity. A null selectedLanguage
         // leaves every row unchecked.
@@ -64,14 +64,14 @@ class LanguageListAdapter(
         }
     }
 
-    override fun onCreateItemHolder(parent: ViewGroup?, viewType: Int): LanguageViewHolder {
+    override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): LanguageViewHolder {
         val view = LayoutInflater.from(adapterContext).inflate(
             R.layout.item_language, parent, false
         )
         return LanguageViewHolder(view)
     }
 
-    fun setSelectedLanguage(selectedLanguage: LanguageModel?) {
+    fun setSelectedLanguage(selectedLanguage: LanguageModel2?) {
         this.selectedLanguage = selectedLanguage
     }
 }

@@ -39,7 +39,7 @@ class FaceVerifyPreFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_verify_pre, container, false)
 
-        nameInput = view.findViewById(R.id.tiv_name)
+        nameInput = view.findViewById<TextInputItemView>(R.id.tiv_name)!!
         // The text is prefilled before the text watchers are attached, so this does not echo back
         // into the view model.
         if (!TextUtils.isEmpty(viewModel.getName().value)) {
@@ -49,19 +49,19 @@ class FaceVerifyPreFragment : BaseFragment() {
         // lookup.
         nameInput.setEditTextEnabled(false)
 
-        idCardInput = view.findViewById(R.id.tiv_id_card)
+        idCardInput = view.findViewById<TextInputItemView>(R.id.tiv_id_card)!!
         if (!TextUtils.isEmpty(viewModel.getId().value)) {
             idCardInput.editText = viewModel.getId().value
         }
 
-        rememberIdSetting = view.findViewById(R.id.siv_remember_id)
+        rememberIdSetting = view.findViewById<SettingItemView>(R.id.siv_remember_id)!!
         rememberIdSetting.setBtnOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                 viewModel.setRemember(b)
             }
         })
 
-        nextButton = view.findViewById(R.id.btn_next)
+        nextButton = view.findViewById<Button>(R.id.btn_next)!!
         nextButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // With no listener set, a click does nothing.
