@@ -50,4 +50,106 @@ public class DtActionSheetItemBuilder {
     public CharSequence getSubtitle() {
         return subtitleRes != 0 ? context.getString(subtitleRes) : null;
     }
+
+    // ---- what the sheet's rows read (ActionSheetAdapter, BottomActionSheetViewHolder) ----
+
+    private CharSequence titleText;
+
+    private CharSequence richTitle;
+
+    private CharSequence iconText;
+
+    private boolean keepTextColors = true;
+
+    private boolean enabled = true;
+
+    private boolean showDivider = true;
+
+    /** Sets the title as text, used instead of the title resource. */
+    public DtActionSheetItemBuilder setTitle(CharSequence title) {
+        this.titleText = title;
+        return this;
+    }
+
+    /** Sets a styled title shown in place of the plain one. */
+    public DtActionSheetItemBuilder setRichTitle(CharSequence richTitle) {
+        this.richTitle = richTitle;
+        return this;
+    }
+
+    /** Sets the icon-font glyph shown before the title; none when null. */
+    public DtActionSheetItemBuilder setIconText(CharSequence iconText) {
+        this.iconText = iconText;
+        return this;
+    }
+
+    /** Whether the row keeps the colours of its style (true) or shows the plain level-6 colours. */
+    public DtActionSheetItemBuilder setKeepTextColors(boolean keepTextColors) {
+        this.keepTextColors = keepTextColors;
+        return this;
+    }
+
+    public DtActionSheetItemBuilder setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public DtActionSheetItemBuilder setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+        return this;
+    }
+
+    /** The plain title: the text set, else the title resource's text; "" when neither is set. */
+    public String c() {
+        if (titleText != null) {
+            return titleText.toString();
+        }
+        CharSequence title = getTitle();
+        return title == null ? "" : title.toString();
+    }
+
+    /** The styled title, or null when the plain one is shown. */
+    public CharSequence d() {
+        return richTitle;
+    }
+
+    /** The footnote under the title: the subtitle. */
+    public CharSequence e() {
+        return getSubtitle();
+    }
+
+    /** Whether the row has a footnote. */
+    public boolean f() {
+        return getSubtitle() != null;
+    }
+
+    /** The icon-font glyph. */
+    public CharSequence g() {
+        return iconText;
+    }
+
+    /** Whether the row has an icon. */
+    public boolean h() {
+        return iconText != null && iconText.length() > 0;
+    }
+
+    /** Whether the row keeps its style's colours. */
+    public boolean i() {
+        return keepTextColors;
+    }
+
+    /** Whether the row can be chosen. */
+    public boolean j() {
+        return enabled;
+    }
+
+    /** The row's text style. */
+    public TextStyle k() {
+        return style;
+    }
+
+    /** Whether a divider shows under the row. */
+    public boolean l() {
+        return showDivider;
+    }
 }
