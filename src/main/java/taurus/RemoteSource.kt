@@ -63,7 +63,7 @@ internal class RemoteSource {
             CallbackUtils.onSuccess(callback, data)
         }
 
-        override fun onProgress(data: MutableList<EncryptBoxStatusObject?>, progress: Int) {
+        override fun onProgress(data: MutableList<EncryptBoxStatusObject?>?, progress: Int) {
         }
     }
 

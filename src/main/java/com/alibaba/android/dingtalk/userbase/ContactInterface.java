@@ -297,6 +297,26 @@ public class ContactInterface extends ServiceImpl {
     }
 
     /**
+     * The ids of every organisation the current user belongs to, in the order of its organisation
+     * entries; empty when the profile holds none, null when there is no current user.
+     */
+    public java.util.List<Long> getCurrentUserOrgIdList() {
+        UserProfileExtensionObject self = getCurrentUserProfileExtentionObject();
+        if (self == null) {
+            return null;
+        }
+        java.util.List<Long> orgIds = new java.util.ArrayList<Long>();
+        if (self.orgEmployees != null) {
+            for (OrgEmployeeExtensionObject employee : self.orgEmployees) {
+                if (employee != null) {
+                    orgIds.add(employee.orgId);
+                }
+            }
+        }
+        return orgIds;
+    }
+
+    /**
      * Whether the user belongs to the current user's main organisation.
      */
     public boolean isInYourMainOrg(UserProfileObject userProfile) {
