@@ -851,4 +851,30 @@ public class MessageUtils2 {
         }
         message.putMemoryCache("media_urls", urls);
     }
+
+    /**
+     * A message the chat list shows no row for: null, without content, or one that no message
+     * processor handles.
+     */
+    public static boolean isHiddenMessage(Message message) {
+        if (message == null || message.messageContent() == null) {
+            return true;
+        }
+        for (MessageDisplayHandler processor : MessageViewModelProvider.getInstance().getProcessors()) {
+            if (processor.canHandle(message)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A message that a smart group sent: it carries the smart group's id ("groupId" extension). */
+    public static boolean isSmartGroupMessage(Message message) {
+        return message != null && !TextUtils.isEmpty(message.extension("groupId"));
+    }
+
+    /** An interactive card made from a smart-group template ("groupTemplateId" extension). */
+    public static boolean isSmartGroupCardMessage(Message message) {
+        return isInteractiveCardMessage(message) && !TextUtils.isEmpty(message.extension("groupTemplateId"));
+    }
 }
