@@ -47,6 +47,8 @@ public class ChatDingContentComponent extends BaseDingComponent {
      * mode.body instead.
      */
     public Bundle bundle;
+    /** Where a ding sent without a bundle comes from, such as "H5K" or "GK". */
+    public String sourceType;
 
     @Override
     public Observable<DingContentModel> buildContentModel(final Bundle bundle) {

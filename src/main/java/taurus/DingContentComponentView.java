@@ -144,8 +144,8 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
     }
 
     @Override
-    public void bind(DingContentHolder state) {
-        super.bind(state);
+    public void bindData(DingContentHolder state) {
+        super.bindData(state);
         this.componentState = state;
         contentModel = state.model;
         if (contentView == null) {
@@ -236,7 +236,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
                 try{
                     // The current repeatInterval is passed as the fallback string, and a parse
                     // failure leaves it unchanged.
-                    String value = configService.b("tenant_config", "ding_sendim_limit", contentModel.repeatInterval +"");
+                    String value = configService.getConfig("tenant_config", "ding_sendim_limit", contentModel.repeatInterval +"");
                     contentModel.repeatInterval = Integer.parseInt(value);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -272,7 +272,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
                 // default.
                 enable = configService.a("tenant_config", "ding_sendim_switch", true);
                 try{
-                    String value = configService.b("tenant_config", "ding_sendim_limit", contentModel.repeatInterval +"");
+                    String value = configService.getConfig("tenant_config", "ding_sendim_limit", contentModel.repeatInterval +"");
                     // A value that cannot be parsed keeps the current repeatInterval, because the
                     // exception is only printed.
                     contentModel.repeatInterval = Integer.parseInt(value);
@@ -682,14 +682,14 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
                 }
             }
         });
-        if(context != null) {
+        if(getContext() != null) {
             // The picker needs a FragmentActivity for its fragment manager.
-            dateTimeFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "dateTimePicker");
+            dateTimeFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "dateTimePicker");
         }
     }
 
     private void showAttachmentPicker() {
-        if(context == null) {
+        if(getContext() == null) {
             return;
         }
         // Nine attachments at most. This must agree with the 9 used for the remaining-slot count
@@ -973,7 +973,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
                 DingMessageUtils.previewSpaceFile(attachment.dentryId, attachment.spaceId, attachment.fileName, attachment.fileSize);
             } else {
                 if("video".equals(attachment.fileType)){
-                    VideoActivity.start(context, attachment.filePath);
+                    VideoActivity.start(getContext(), attachment.filePath);
                 }else if("picture".equals(attachment.fileType)){
                     DingMessageUtils.previewImage(activity, attachment.filePath, null, "docPreview");
                 }
@@ -1120,7 +1120,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
         view.findViewById(AppResources9.IdResources.ding_url_item_view).setVisibility(View.VISIBLE);
         TUrlImageView icon = view.findViewById(AppResources9.IdResources.url_ding_icon);
         icon.setImageUrl(marker.iconMediaId);
-        icon.setErrorDrawable(context.getDrawable(AppResources9.DrawableRes.ding_url_defalut));
+        icon.setErrorDrawable(getContext().getDrawable(AppResources9.DrawableRes.ding_url_defalut));
         RoundedBgTextView textMessage = view.findViewById(AppResources9.IdResources.ding_text_message);
         textMessage.setVisibility(View.GONE);
         TextView urlTitle = view.findViewById(AppResources9.IdResources.url_ding_title);
@@ -1236,9 +1236,9 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
     public void showModifyNotifyDialog(final DingContentComponentPresenter.SendConfirmCallback callback) {
         // The dialog is built once, so the callback from the first call handles every later show.
         if (modifyNotifyDialog == null) {
-            TaurusDialog.Builder builder = new TaurusDialog.Builder(context);
-            builder.setMessageText(context.getResources().getString(AppResources9.StringIds.ding_modify_notify_tip));
-            builder.addNegativeButton(context.getResources().getString(AppResources9.StringIds.ding_modify_notify_negative), new DialogInterface.OnClickListener() {
+            TaurusDialog.Builder builder = new TaurusDialog.Builder(getContext());
+            builder.setMessageText(getContext().getResources().getString(AppResources9.StringIds.ding_modify_notify_tip));
+            builder.addNegativeButton(getContext().getResources().getString(AppResources9.StringIds.ding_modify_notify_negative), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // isSent records whether the modified ding should notify again, and it is set
@@ -1248,7 +1248,7 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
                     callback.onConfirm(false);
                 }
             });
-            builder.addPositiveButton(context.getResources().getString(AppResources9.StringIds.ding_modify_notify_positive), new DialogInterface.OnClickListener() {
+            builder.addPositiveButton(getContext().getResources().getString(AppResources9.StringIds.ding_modify_notify_positive), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     getModel(DingContentComponentView.this).isSent = true;
@@ -1297,20 +1297,20 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
 
     public void showCancelModifyDialog() {
         if (cancelModifyDialog == null) {
-            TaurusDialog.Builder builder = new TaurusDialog.Builder(context);
-            builder.setMessageText(context.getResources().getString(AppResources9.StringIds.ding_modify_cancle_tip));
-            builder.addNegativeButton(context.getResources().getString(AppResources9.StringIds.ding_modify_cancle_negative), new DialogInterface.OnClickListener() {
+            TaurusDialog.Builder builder = new TaurusDialog.Builder(getContext());
+            builder.setMessageText(getContext().getResources().getString(AppResources9.StringIds.ding_modify_cancle_tip));
+            builder.addNegativeButton(getContext().getResources().getString(AppResources9.StringIds.ding_modify_cancle_negative), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.addPositiveButton(context.getResources().getString(AppResources9.StringIds.ding_modify_cancle_positive), new DialogInterface.OnClickListener() {
+            builder.addPositiveButton(getContext().getResources().getString(AppResources9.StringIds.ding_modify_cancle_positive), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming the cancel closes the hosting activity, and the edit is dropped.
-                    if(context instanceof Activity) {
-                        ((Activity)context).finish();
+                    if(getContext() instanceof Activity) {
+                        ((Activity)getContext()).finish();
                     }
                     dialog.dismiss();
                 }
@@ -1320,13 +1320,18 @@ public class DingContentComponentView extends BaseComponentView<DingContentHolde
         cancelModifyDialog.show();
     }
 
+    /** A send has failed: the progress shown for it is hidden, so the user can send again. */
+    public void resetSendState() {
+        hideLoading();
+    }
+
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroy() {
+        super.onDestroy();
         // Playback is stopped only when the shared player is active and its source is the audio
         // held here.
-        if (BootstrapHolder.getInstance().getStatus() == 1 &&
-                BootstrapHolder.getInstance().getSource() == playingAudio) {
+        if (BootstrapHolder.getInstance().getState() == 1 &&
+                BootstrapHolder.getInstance().getCurrentTag() == playingAudio) {
             playingAudio = null;
             BootstrapHolder.getInstance().stop();
         }

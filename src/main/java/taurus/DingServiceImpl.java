@@ -1,5 +1,6 @@
 package taurus;
 
+import io.reactivex.functions.Consumer;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void sendDing(DingSendModel dingSendModel, SignCallback<Boolean> callback) {
-        String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+        String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         // The avatar is cleared on the caller's own creator object before it is serialized. It
@@ -142,7 +143,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void updateDing(DingSendModel dingSendModel, SignCallback<Boolean> callback) {
-        String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+        String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.setBaseUrl(baseUrl)
@@ -153,7 +154,7 @@ public class DingServiceImpl implements DingService {
                 .addParam("body", dingSendModel.dingBody)
                 .addParam("dingBody", dingSendModel.newDingBody)
                 .addParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
-                .addParams("requireNotify", dingSendModel.requireNotify)
+                .addParam("requireNotify", dingSendModel.requireNotify)
                 .addParam("modifyType",dingSendModel.modifyType)
                 .addParam("dingBodyTextType", dingSendModel.newDingTextType)
         ;
@@ -198,7 +199,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void forwardDing(DingSendModel dingSendModel, SignCallback<Boolean> callback) {
-        String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+        String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         // As in sendDing, this clears the avatar on the caller's model itself.
@@ -270,7 +271,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void retryDing(DingSendModel dingSendModel, SignCallback<Boolean> callback) {
-        String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+        String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         // Clears the avatar on the caller's model, as the other send paths do.
@@ -323,7 +324,7 @@ public class DingServiceImpl implements DingService {
      */
     @Override
     public void markDingRead(String dingId, String scene, SignCallback<Boolean> callback) {
-        String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+        String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.setBaseUrl(baseUrl)
@@ -445,7 +446,7 @@ public class DingServiceImpl implements DingService {
     public void fetchDingList(String tab, String startCursor, String direction, SignCallback<DingListModel> callback) {
         if (callback != null) {
             final SignCallback callbackFinal = callback;
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkService networkService = TaurusSdk.getService(NetworkService.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.setBaseUrl(baseUrl)
@@ -499,7 +500,7 @@ public class DingServiceImpl implements DingService {
                         accountIds.add(dingInfo.creator.userId);
                     }
 
-                    ContactUtils.loadUsers(accountIds).subscribe(new Consumer2<List<User>>() {
+                    ContactUtils.loadUsers(accountIds).subscribe(new Consumer<List<User>>() {
                         @Override
                         public void accept(List<User> users) throws Exception {
                             // Every ding is compared with every user, so one user fills the avatar
@@ -516,7 +517,7 @@ public class DingServiceImpl implements DingService {
                             callbackFinal.onSuccess(dingListRsp);
                             TaurusLogger.error("DING", "DingServiceImpl", "queryDingList:end");
                         }
-                    }, new Consumer2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             // A failed contact lookup still reports success, with avatars left as
@@ -539,7 +540,7 @@ public class DingServiceImpl implements DingService {
     public void ackDing(String dingId, SignCallback callback) {
         if (callback != null ) {
             final SignCallback callBackFinal = callback;
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.setBaseUrl(baseUrl)
@@ -598,7 +599,7 @@ public class DingServiceImpl implements DingService {
                             unReadIds.add(target.userId);
                         }
                     }
-                    ContactUtils.loadUsers(accountIds).subscribe(new Consumer2<List<User>>() {
+                    ContactUtils.loadUsers(accountIds).subscribe(new Consumer<List<User>>() {
                         @Override
                         public void accept(List<User> users) throws Exception {
                             DingReadInfoModel model = new DingReadInfoModel();
@@ -620,7 +621,7 @@ public class DingServiceImpl implements DingService {
                             }
                             callBackFinal.onSuccess(model);
                         }
-                    }, new Consumer2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             TaurusLogger.error("DING", "DingServiceImpl", "getStaffByAccountIds:" + throwable);
@@ -641,7 +642,7 @@ public class DingServiceImpl implements DingService {
     @Override
     public void fetchDingReadCounts(String cursor, int pageSize, SignCallback<List<DingReadCountInfo>> callback) {
         if(callback != null){
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             // A null or empty cursor is sent as "" and a pageSize of 0 as "20". Any other value,
@@ -695,7 +696,7 @@ public class DingServiceImpl implements DingService {
     @Override
     public void pinDing(String dingId, SignCallback<Boolean> callback) {
         if(callback!=null || !TextUtils.isEmpty(dingId)){
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.setBaseUrl(baseUrl)
@@ -740,7 +741,7 @@ public class DingServiceImpl implements DingService {
     @Override
     public void cancelDing(String dingId, SignCallback<Boolean> callback) {
         if(callback!=null && !TextUtils.isEmpty(dingId)){
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.setBaseUrl(baseUrl)
@@ -785,7 +786,7 @@ public class DingServiceImpl implements DingService {
     @Override
     public void getDingDetail(String dingId, SignCallback<DingModel> callback) {
         if(callback!=null && !TextUtils.isEmpty(dingId)){
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.setBaseUrl(baseUrl)
@@ -837,7 +838,7 @@ public class DingServiceImpl implements DingService {
                         List<String> accountIds = new ArrayList<>();
                         accountIds.add(mDingModel.creator.userId);
 
-                        ContactUtils.loadUsers(accountIds).subscribe(new Consumer2<List<User>>() {
+                        ContactUtils.loadUsers(accountIds).subscribe(new Consumer<List<User>>() {
                             @Override
                             public void accept(List<User> users) throws Exception {
                                 for (User staff : users) {
@@ -849,7 +850,7 @@ public class DingServiceImpl implements DingService {
                                 // found.
                                 callback.onSuccess(mDingModel);
                             }
-                        }, new Consumer2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 TaurusLogger.errorWithThrowable("DING", "DingServiceImpl", "dingdetail#getStaffList:", throwable);
@@ -874,7 +875,7 @@ public class DingServiceImpl implements DingService {
     @Override
     public void checkDingReceivers(List<String> accountIds, SignCallback<List<DingReceiverCheckModel>> callback) {
         if(callback!=null || accountIds.size()>0){
-            String baseUrl = TaurusSdk.getService(ConfigService.class).getConfig().getBaseUrl(2);
+            String baseUrl = TaurusSdk.getService(ConfigService.class).getEnvConfig().getBaseUrl(2);
             NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.setBaseUrl(baseUrl)
@@ -946,7 +947,7 @@ public class DingServiceImpl implements DingService {
         // A source is attached only when both sourceId and extra are non-empty and the
         // conversation is found. Otherwise sourceType stays "H5K" and body is left unset.
         if (!TextUtils.isEmpty(sourceId) && !TextUtils.isEmpty(extra)) {
-            DingSource source = new DingSource();
+            DingSourceInfo source = new DingSourceInfo();
             source.sourceId = sourceId;
             source.extra = extra;
 
@@ -987,7 +988,7 @@ public class DingServiceImpl implements DingService {
                         dingContentModel.receiverIds.add(contact.name == null ? "" : contact.name);
                     }
                     // The send result is observed on the main thread and only logged.
-                    dingSendUtil.sendDing("app", dingContentModel).observeOn(SchedulerProvider.mainThread()).subscribe(new Consumer2<Boolean>() {
+                    dingSendUtil.sendDing("app", dingContentModel).observeOn(SchedulerProvider.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
@@ -996,7 +997,7 @@ public class DingServiceImpl implements DingService {
                                 TaurusLogger.error("_IM_GD_", "DingServiceImpl", "send ding failure");
                             }
                         }
-                    }, new Consumer2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             TaurusLogger.error("_IM_GD_", "DingServiceImpl", "sendDing failed:" + throwable.getMessage());

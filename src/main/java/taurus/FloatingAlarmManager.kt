@@ -109,14 +109,14 @@ class FloatingAlarmManager private constructor() {
 
     private fun registerLifecycle() {
         if (!registered) {
-            AppStateTracker.getInstance().addAppStateListener(appStateListener)
+            AppStateTracker.getInstance().addActivityLifecycleListener(appStateListener)
             registered = true
         }
     }
 
     fun dismiss() {
         if (registered) {
-            AppStateTracker.getInstance().removeAppStateListener(appStateListener)
+            AppStateTracker.getInstance().removeActivityLifecycleListener(appStateListener)
             registered = false
         }
         // Must run before floatRootView is cleared, because detachFromContainer reads it.
@@ -173,7 +173,7 @@ class FloatingAlarmManager private constructor() {
     private object AlarmClickListener : FloatClickListener {
         override fun onFloatClick(floatRootView: FloatRootView) {
             val dialog = AlarmCustomBottomDialog("AlarmFloatingWindowManager")
-            dialog.show3(AppStateTracker.getInstance().topActivity?.get() as FragmentActivity?)
+            dialog.show(AppStateTracker.getInstance().topActivity?.get() as FragmentActivity?)
         }
     }
 

@@ -40,18 +40,18 @@ public class OpenDingComponent extends BaseDingComponent {
         JsApiDingServiceImpl.JsApiDingModel dingModel = (JsApiDingServiceImpl.JsApiDingModel) bundle.getSerializable("JsApiDingModel");
         // Without a "JsApiDingModel" entry no users are loaded and no model is built.
         if (dingModel != null) {
-            return Observable.a((ObservableOnSubscribe<DingContentModel>) it -> {
+            return Observable.create((ObservableOnSubscribe<DingContentModel>) it -> {
                 buildModelAsync(dingModel, bundle, it);
             });
         } else {
-            return Observable.b();
+            return Observable.empty();
         }
     }
 
     private void buildModelAsync(JsApiDingServiceImpl.JsApiDingModel dingModel, Bundle bundle, ObservableEmitter<DingContentModel> it) throws Exception {
         // Users are resolved asynchronously. The model is emitted only after the list arrives, and
         // a load failure ends the stream through tryOnError.
-        ContactUtils.loadUsersOrEmpty(dingModel.getUsers()).a(userList -> {
+        ContactUtils.loadUsersOrEmpty(dingModel.getUsers()).subscribe(userList -> {
             buildModel(dingModel, bundle, it, userList);
         }, it::tryOnError);
     }
@@ -129,8 +129,8 @@ public class OpenDingComponent extends BaseDingComponent {
      * "URL" reuses the JS model's own VO and "picture" yields an empty ImageDing. Any unknown type
      * falls back to a text body.
      */
-    private DingContent buildDingBody(JsApiDingServiceImpl.JsApiDingModel dingModel, String defaultType) {
-        DingContent dingBody = null;
+    private Marker2 buildDingBody(JsApiDingServiceImpl.JsApiDingModel dingModel, String defaultType) {
+        Marker2 dingBody = null;
         switch (defaultType) {
             case "text":
                 dingBody = new TextDing(dingModel.getText());
@@ -151,7 +151,7 @@ public class OpenDingComponent extends BaseDingComponent {
 
     @Override
     public Observable<Boolean> sendDing(final String notifyType, final DingContentModel model) {
-        return Observable.a((ObservableOnSubscribe<Boolean>) it -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) it -> {
             sendDingAsync(notifyType, model, it);
         });
     }
@@ -166,7 +166,7 @@ public class OpenDingComponent extends BaseDingComponent {
         UserBean userBean =
                 TaurusSdk.getService(UserProfileRepository.class).getUserBean(query);
         if (userBean == null) {
-            ContactUtils.loadUserBeans(Collections.singletonList(SessionManager.getInstance().getUserId())).a(userList -> {
+            ContactUtils.loadUserBeans(Collections.singletonList(SessionManager.getInstance().getUserId())).subscribe(userList -> {
                 sendWithUserBean(notifyType, model, it, userList);
             }, it::onError);
         } else {
@@ -249,7 +249,7 @@ public class OpenDingComponent extends BaseDingComponent {
             if (model.notifyType == 1) {
                 dingService.sendDing(dingSendModel, new SignCallback() {
                     @Override
-                    public void onFailure(Object error) {
+                    public void onError(Object error) {
                         // The error is cast to ApiError. Its code and message are passed on
                         // unchanged to both the stream and the broadcast.
                         ApiError apiError = (ApiError) error;
@@ -269,7 +269,7 @@ public class OpenDingComponent extends BaseDingComponent {
             } else if (model.notifyType == 2) {
                 dingService.forwardDing(dingSendModel, new SignCallback() {
                     @Override
-                    public void onFailure(Object error) {
+                    public void onError(Object error) {
                         ApiError apiError = (ApiError) error;
                         TaurusLogger.error("_IM_GD_", "OpenDingContentComponent", "sendDing:" + apiError.errorMsg + ", " + apiError.errorCode);
                         it.onError(new ImThrowable(apiError.errorCode, apiError.errorMsg));
@@ -293,7 +293,7 @@ public class OpenDingComponent extends BaseDingComponent {
                 dingService.retryDing(dingSendModel, new SignCallback() {
                     @Override
 
-                    public void onFailure(Object error) {
+                    public void onError(Object error) {
                         ApiError apiError = (ApiError) error;
                         TaurusLogger.error("_IM_GD_", "OpenDingContentComponent", "sendDing:" + apiError.errorMsg + ", " + apiError.errorCode);
                         it.onError(new ImThrowable(apiError.errorCode, apiError.errorMsg));

@@ -46,6 +46,10 @@ public final class TaurusR {
         public static final int item_calendar_header = R.id.item_calendar_header;
         public static final int name = R.id.name;
         public static final int tag_icon = R.id.tag_icon;
+        public static final int text_hour = R.id.text_hour;
+        public static final int text_min = R.id.text_min;
+        public static final int wheel_hour = R.id.wheel_hour;
+        public static final int wheel_minute = R.id.wheel_minute;
     }
 
     public static final class layout {
@@ -55,6 +59,9 @@ public final class TaurusR {
 
         public static final int content_item_month_calendar = R.layout.content_item_month_calendar;
         public static final int content_item_month_calendar_indicator = R.layout.content_item_month_calendar_indicator;
+        public static final int fragment_hour_minute_select = R.layout.fragment_hour_minute_select;
+        public static final int item_hour_time_picker = R.layout.item_hour_time_picker;
+        public static final int item_minute_time_picker = R.layout.item_minute_time_picker;
         public static final int view_search_result_tag = R.layout.view_search_result_tag;
         public static final int view_search_tag = R.layout.view_search_tag;
     }

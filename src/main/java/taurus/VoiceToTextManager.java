@@ -7,6 +7,7 @@ import com.alibaba.dinggov.util.ThreadPool;
 import java.lang.ref.WeakReference;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Tracks at most one active task; currentTaskId "" means none. Stop, cancel and keepAlive ignore
@@ -56,12 +57,12 @@ public class VoiceToTextManager {
             // caller must start again after the grant.
             if (!AiAgentUtils.hasRecordPermission()) {
                 TaurusLogger2.logInfo("VoiceToTextManager", "request record permission and skip start record");
-                RxVoiceToText.requestRecordPermission(weakReference).subscribe(new RxObserver<>());
+                RxVoiceToText.requestRecordPermission(weakReference).subscribe(new SafeObserver<Boolean>() {});
             } else {
                 TaurusLogger2.logInfo("VoiceToTextManager", "startRecord, taskId: " + taskId);
                 // On success the task becomes current and its timers start before the callback
                 // runs.
-                RxVoiceToText.startVoiceRecord(taskId).a(MainScheduler.get()).subscribe(new RxObserver<ResultWrapper<Boolean>>() {
+                RxVoiceToText.startVoiceRecord(taskId).observeOn(MainScheduler.get()).subscribe(new SafeObserver<ResultWrapper<Boolean>>() {
                     @Override
                     public void onNext(ResultWrapper<Boolean> result) {
                         VoiceToTextManager.this.onStart(taskId, enableHeartBeat, timeoutListener);
@@ -110,7 +111,7 @@ public class VoiceToTextManager {
         try {
             // Stops and checks the file, then converts it only if the task is still current;
             // otherwise emits empty text tagged with the task id.
-            RxVoiceToText.checkRecordedFile(taskId).b(MainScheduler.get()).a(SchedulerProvider.from(ThreadPool.a().d())).b(new Function<ResultWrapper<String>, ObservableSource<ResultWrapper<String>>>() {
+            RxVoiceToText.checkRecordedFile(taskId).subscribeOn(MainScheduler.get()).observeOn(SchedulerProvider.from(ThreadPool.getInstance().getIoExecutor())).flatMap(new Function<ResultWrapper<String>, ObservableSource<ResultWrapper<String>>>() {
 
                 @Override
                 public ObservableSource<ResultWrapper<String>> apply(final ResultWrapper<String> resultWrapper) throws Exception {
@@ -118,10 +119,10 @@ public class VoiceToTextManager {
                     if (resultWrapper.getMessage().equals(currentTaskId)) {
                         return new RxVoiceToText().convertVoiceToText(resultWrapper.getMessage(), resultWrapper.getValue());
                     } else {
-                        return Observable.a(new ResultWrapper<>("", resultWrapper.getMessage()));
+                        return Observable.just(new ResultWrapper<>("", resultWrapper.getMessage()));
                     }
                 }
-            }).a(MainScheduler.get()).subscribe(new RxObserver<ResultWrapper<String>>() {
+            }).observeOn(MainScheduler.get()).subscribe(new SafeObserver<ResultWrapper<String>>() {
                 @Override
                 public void onNext(ResultWrapper<String> result) {
                     VoiceToTextManager.this.onStop(taskId);
@@ -156,7 +157,7 @@ public class VoiceToTextManager {
         }
         timerScheduler.cancelTimers(taskId);
         try {
-            RxVoiceToText.checkRecordedFile(taskId).b(MainScheduler.get()).subscribe(new RxObserver<ResultWrapper<String>>());
+            RxVoiceToText.checkRecordedFile(taskId).subscribeOn(MainScheduler.get()).subscribe(new SafeObserver<ResultWrapper<String>>() {});
             onStop(taskId);
         } catch (Exception e) {
             onError3(taskId);

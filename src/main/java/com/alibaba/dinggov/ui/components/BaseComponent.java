@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.alibaba.dinggov.ui.components.events.EventProcessor;
 
+import taurus.ItemData;
+
 /**
  * A piece of a screen made of a view and a presenter. The host adds the view's root to its layout
  * and then mounts the component, which joins view and presenter and starts the presenter; events
@@ -37,6 +39,11 @@ public abstract class BaseComponent<V extends BaseComponentView, P extends BaseC
         if (presenter != null) {
             presenter.onStart(extras != null ? extras : new Bundle());
         }
+    }
+
+    /** An event handed to this component by its host; it goes to the registered handlers. */
+    public void onReceiveEvent(ItemData event) {
+        handleEvent(event);
     }
 
     public void onComponentUnMounted(Context context) {

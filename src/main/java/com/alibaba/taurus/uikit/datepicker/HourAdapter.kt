@@ -19,7 +19,7 @@ internal class HourAdapter : HourAndMinuteSelectFragment.TimeWheelAdapter() {
         val view = convertView
                 ?: LayoutInflater.from(parent.context)
                         .inflate(TaurusR.layout.item_hour_time_picker, parent, false)
-        val hourView: TextView = view.findViewById(TaurusR.id.text_hour)
+        val hourView: TextView = view.findViewById<TextView>(TaurusR.id.text_hour)!!
         // Pads to two digits: position 7 shows "07", and 15 shows "15".
         hourView.text = if (position < 10) "0$position" else "$position"
         return view;
@@ -28,7 +28,7 @@ internal class HourAdapter : HourAndMinuteSelectFragment.TimeWheelAdapter() {
     /**
      * A supplied view is reused unchanged. Only a freshly inflated one is emptied.
      */
-    override fun createView(view: View?, parent: ViewGroup): View {
+    override fun createEmptyView(view: View?, parent: ViewGroup): View {
         if (view != null) {
             return view;
         }
@@ -45,8 +45,8 @@ internal class HourAdapter : HourAndMinuteSelectFragment.TimeWheelAdapter() {
         return newView;
     }
 
-    override fun bindSelection(position: Int, actived: Int, view: View) {
-        val hourView: TextView = view.findViewById(TaurusR.id.text_hour)
+    override fun onBindView(position: Int, actived: Int, view: View) {
+        val hourView: TextView = view.findViewById<TextView>(TaurusR.id.text_hour)!!
         // Only an actived value of 1 marks the row selected. Any other value clears the selection.
         hourView.isSelected = 1 == actived
     }

@@ -57,8 +57,8 @@ class HourAndMinuteSelectFragment: Fragment() {
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         var rootView = inflater.inflate(TaurusR.layout.fragment_hour_minute_select, container, false)
-        hourWheel = rootView.findViewById(TaurusR.id.wheel_hour)
-        minWheel = rootView.findViewById(TaurusR.id.wheel_minute)
+        hourWheel = rootView.findViewById<WheelView>(TaurusR.id.wheel_hour)!!
+        minWheel = rootView.findViewById<WheelView>(TaurusR.id.wheel_minute)!!
 
         hourWheel.adapter = hourAdapter;
         // Wheel positions equal field values (hours 0–23, minutes 0–59), so the calendar field is

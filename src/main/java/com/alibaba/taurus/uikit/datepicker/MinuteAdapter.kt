@@ -19,7 +19,7 @@ internal class MinuteAdapter : HourAndMinuteSelectFragment.TimeWheelAdapter() {
         val view = convertView
                 ?: LayoutInflater.from(parent.context)
                         .inflate(TaurusR.layout.item_minute_time_picker, parent, false)
-        val minuteView: TextView = view.findViewById(TaurusR.id.text_min)
+        val minuteView: TextView = view.findViewById<TextView>(TaurusR.id.text_min)!!
         // Pads to two digits: position 5 shows "05", and 42 shows "42".
         minuteView.text = if (position < 10) "0$position" else "$position"
         return view;
@@ -28,7 +28,7 @@ internal class MinuteAdapter : HourAndMinuteSelectFragment.TimeWheelAdapter() {
     /**
      * A supplied view is reused unchanged. Only a freshly inflated one has its children removed.
      */
-    override fun createView(view: View?, parent: ViewGroup): View {
+    override fun createEmptyView(view: View?, parent: ViewGroup): View {
         if (view != null) {
             return view;
         }
@@ -45,8 +45,8 @@ internal class MinuteAdapter : HourAndMinuteSelectFragment.TimeWheelAdapter() {
         return newView;
     }
 
-    override fun bindSelection(position: Int, actived: Int, view: View) {
-        val minuteView: TextView = view.findViewById(TaurusR.id.text_min)
+    override fun onBindView(position: Int, actived: Int, view: View) {
+        val minuteView: TextView = view.findViewById<TextView>(TaurusR.id.text_min)!!
         // Only an actived value of 1 marks the row selected. Every other value clears it.
         minuteView.isSelected = 1 == actived
     }

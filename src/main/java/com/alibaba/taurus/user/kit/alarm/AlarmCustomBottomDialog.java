@@ -96,7 +96,7 @@ public class AlarmCustomBottomDialog {
             Window window = dialog.getWindow();
             // The config is read here because onCreateDialog runs before onCreateView, which
             // depends on this field.
-            config = FloatingAlarmManager.Companion.getInstance().getAlarmConfig();
+            config = FloatingAlarmManager.Companion.of().getAlarmConfig();
 
             if (window != null) {
                 window.getDecorView().setPadding(0, 0, 0, 0);
@@ -138,7 +138,7 @@ public class AlarmCustomBottomDialog {
                 rootView.findViewById(ResourceIds9.id.btn_alarm_close).setOnClickListener(this::onCloseClicked);
                 rootView.findViewById(ResourceIds9.id.btn_alarm_detail).setOnClickListener(this::onDetailClicked);
             } else {
-                FloatingAlarmManager.Companion.getInstance().dismiss();
+                FloatingAlarmManager.Companion.of().dismiss();
             }
             return rootView;
         }
@@ -181,7 +181,7 @@ public class AlarmCustomBottomDialog {
                 // Only this button stores the alarm's timestap under ALARM_VIEW_CLOSE_VERSION and
                 // dismisses the floating alarm.
                 PreferenceStore.put(TaurusManager.getApplication(), "ALARM_VIEW_CLOSE_VERSION", config.timestap);
-                FloatingAlarmManager.Companion.getInstance().dismiss();
+                FloatingAlarmManager.Companion.of().dismiss();
             }).setPositiveButton(ResourceIds9.string.contact_unclose, (dlg, which) -> {
                 dlg.dismiss();
             });

@@ -49,7 +49,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
-import taurus.Observer;
+import io.reactivex.Observer;
 import taurus.OpenDingComponent;
 import taurus.SchedulerProvider;
 import taurus.SessionManager;
@@ -125,7 +125,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                         dingContentModel = model;
                         DingContentHolder dingContentHolder = new DingContentHolder();
                         dingContentHolder.model = model;
-                        getView().bind(dingContentHolder);
+                        getView().bindData(dingContentHolder);
                     }
                 }, throwable -> {
                 });
@@ -359,7 +359,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             return;
         }
         // The space id is read for the "gov-ding" space of the current realm.
-        spaceId = (String) diskService.getDownloadUrl(SessionManager.getInstance().getRealmId(), "gov-ding").get();
+        spaceId = (String) diskService.getDownloadUrl(SessionManager.getInstance().getRealmId(), "gov-ding").getData();
     }
 
     /**
@@ -411,7 +411,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
      */
     private void sendDingDataCheck(String dingType) {
         if (getView() != null) {
-            getView().showProgress();
+            getView().showLoading();
         }
         // 5000 is the character limit named in the prompt. Each content type below compares
         // trimmed length with it.
@@ -521,7 +521,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
     private void hideProgress() {
         if (getView() != null) {
-            getView().dismissProgress();
+            getView().hideLoading();
         }
     }
 
@@ -675,7 +675,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                     if (success) {
                         dispatchEvent(new ItemData<>("dingSendSuccess"));
                         if (getView() != null) {
-                            getView().dismissProgress();
+                            getView().hideLoading();
                         }
                         ToastUtil.showToastByType(activity, 1, activity.getString(AppResources9.StringIds.im_send_success));
                     } else {
@@ -733,7 +733,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
     public void onDestroy() {
         super.onDestroy();
         if (getView() != null) {
-            getView().onRelease();
+            getView().onDestroy();
         }
         compositeDisposable.dispose();
     }

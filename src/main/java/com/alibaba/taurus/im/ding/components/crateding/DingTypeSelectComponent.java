@@ -20,9 +20,9 @@ public class DingTypeSelectComponent extends BaseComponent {
         // dispatches "dingTypeChanged" with the model's type in title. This is the same event the
         // view posts for the initial source, so listeners handle both alike.
         dingTypeSelectComponentView.setOnItemClickListener((widget, position, model) -> {
-            widget.setData(model.name, model.desc, model.level);
+            widget.setData(model.name, model.description, model.level);
             ItemData itemData = new ItemData<>("dingTypeChanged");
-            itemData.title = model.type;
+            itemData.title = model.id;
             dispatchEvent(itemData);
         });
     }

@@ -58,13 +58,13 @@ class DingTypeSelectComponentPresenter() : BaseComponentPresenter<DingTypeSelect
         if (!dingTypes.contains(dingTypeDefaultValue)) {
             dingTypeDefaultValue = "app"
         }
-        TaurusSdk.getService(UserRepository::class.java)?.fetchDingTypes(DingRequest.retryDingTypes, object : SignCallback {
+        TaurusSdk.getService(UserRepository::class.java)?.getFullConfig(DingRequest.retryDingTypes, object : SignCallback<List<UserPermissionResult>> {
 
-            override fun onSuccess(p0: Any?) {
+            override fun onSuccess(p0: List<UserPermissionResult>?) {
                 handleResult(p0 as List<UserPermissionResult>)
             }
 
-            override fun accept(p0: Any?) {
+            override fun onError(p0: ApiError?) {
                 handleError(p0 as ApiError)
             }
 
@@ -73,7 +73,7 @@ class DingTypeSelectComponentPresenter() : BaseComponentPresenter<DingTypeSelect
             fun handleError(apiError: ApiError) {
                 TaurusLogger.error("_IM_GD_", TAG, apiError.errorMsg)
                 val view = getView()
-                view?.showDingRequest(DingRequest(dingTypeDefaultValue, dingTypes))
+                view?.showData(DingRequest(dingTypeDefaultValue, dingTypes))
             }
 
             fun handleResult(permissionList: List<UserPermissionResult>) {
@@ -86,7 +86,7 @@ class DingTypeSelectComponentPresenter() : BaseComponentPresenter<DingTypeSelect
                 var dingRequest = DingRequest(dingTypeDefaultValue, dingTypes, permission)
                 dingRequest.remark = dingSourceType
                 val view = getView()
-                view?.showDingRequest(dingRequest)
+                view?.showData(dingRequest)
             }
 
         })

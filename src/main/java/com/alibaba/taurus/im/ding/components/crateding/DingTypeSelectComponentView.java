@@ -77,18 +77,18 @@ public class DingTypeSelectComponentView extends BaseComponentView<DingRequest,D
                     name = DingMessageUtils.formatWithDingAlias(context.getResources().getString(AppResources9.StringIds.sms_ding_type_name));
                     desc = context.getResources().getString(AppResources9.StringIds.sms_ding_type_desc);
                     //判断应用内是否可点击
-                    clickable = dingRequest.getInfo("SMS_DING").isEnabled();
-                    unableReasonText = dingRequest.getInfo("SMS_DING").getUnableReason();
-                    needDraw = dingRequest.getInfo("SMS_DING_AGAIN").isEnabled();
+                    clickable = dingRequest.getInfo("SMS_DING").getResult();
+                    unableReasonText = dingRequest.getInfo("SMS_DING").getMsg();
+                    needDraw = dingRequest.getInfo("SMS_DING_AGAIN").getResult();
                     break;
                 case "vms":
                     name = DingMessageUtils.formatWithDingAlias(context.getResources().getString(AppResources9.StringIds.phone_call_ding_type_name));
                     desc = context.getResources().getString(AppResources9.StringIds.phone_call_ding_type_desc);
                     level = 3;
                     //判断应用内是否可点击
-                    clickable = dingRequest.getInfo("PHONE_DING").isEnabled();
-                    unableReasonText = dingRequest.getInfo("PHONE_DING").getUnableReason();
-                    needDraw = dingRequest.getInfo("PHONE_DING_AGAIN").isEnabled();
+                    clickable = dingRequest.getInfo("PHONE_DING").getResult();
+                    unableReasonText = dingRequest.getInfo("PHONE_DING").getMsg();
+                    needDraw = dingRequest.getInfo("PHONE_DING_AGAIN").getResult();
                     break;
                 default:
                     // unknown ding types are skipped
