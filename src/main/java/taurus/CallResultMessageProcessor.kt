@@ -26,7 +26,7 @@ class CallResultMessageProcessor : BaseMessageProcessor() {
         // enabled, and 6101 results need DTMeetingModuleInterface.isInitializing() to return true.
         return if (message.messageContent() == null) {
             false
-        } else message.messageContent().type() == MSG_TYPE_MULTI_PATH_AUDIO_CALL_RESULT && MeetingModuleInterface.isMultiPathAudioEnabled()
+        } else message.messageContent().type() == MSG_TYPE_MULTI_PATH_AUDIO_CALL_RESULT && MeetingModuleInterface.getImpl()?.isMultiPathAudioEnabled() == true
                 || message.messageContent().type() == MSG_TYPE_CONFERENCE_RESULT && DTMeetingModuleInterface.isInitializing()
     }
 
@@ -70,10 +70,10 @@ class CallResultMessageProcessor : BaseMessageProcessor() {
         if (content is ConfStateDo) {
             val state = content.type
             when (state) {
-                0 -> return StringUtils.getAppendString(ContextUtils.getString(AppResources.StringIds.dt_im_lst_msg_voip), BaseConfChatItem.getMessageContent(message))
-                1 -> return StringUtils.getAppendString(ContextUtils.getString(AppResources.StringIds.dt_im_lst_msg_video), BaseConfChatItem.getMessageContent(message))
-                2 -> return ContextUtils.getString(AppResources.StringIds.dt_conference_bizcall_histovry_type)
-                3 -> return ContextUtils.getString(AppResources.StringIds.dt_conference_syscall_histovry_type)
+                0 -> return StringUtils.getAppendString(ResourceUtils.getString(AppResources.StringIds.dt_im_lst_msg_voip), MessageUtils2.getTextContent(message))
+                1 -> return StringUtils.getAppendString(ResourceUtils.getString(AppResources.StringIds.dt_im_lst_msg_video), MessageUtils2.getTextContent(message))
+                2 -> return ResourceUtils.getString(AppResources.StringIds.dt_conference_bizcall_histovry_type)
+                3 -> return ResourceUtils.getString(AppResources.StringIds.dt_conference_syscall_histovry_type)
             }
         }
 
@@ -86,7 +86,7 @@ class CallResultMessageProcessor : BaseMessageProcessor() {
         super.buildDisplayItems(message, menus)
         val result = ArrayList<MenuItem2>()
         for (mmi in menus) {
-            if (mmi != ChatMenusGenerator.Menus.forwardItem) {
+            if (mmi != ChatMenuBuilder.MenuItems.FORWARD) {
                 result.add(mmi)
             }
         }

@@ -12,18 +12,18 @@ internal class ChattingTitlePlugin : FromOaItem(false) {
 
     private var titleExtensionView: TextView? = null
 
-    override fun onViewCreated(activity: Activity, rootView: View) {
-        super.onViewCreated(activity, rootView)
+    override fun bindViews(activity: Activity, rootView: View) {
+        super.bindViews(activity, rootView)
         // May be null if the layout lacks this id. The MessageViewUtils calls below receive it as
         // is.
         titleExtensionView = rootView.findViewById(AppResources9.IdResources.chatting_title_extension)
     }
 
-    override fun onBind(activity: Activity, message: Message, position: Int) {
-        super.onBind(activity, message, position)
+    override fun bindExtra(activity: Activity, message: Message, position: Int) {
+        super.bindExtra(activity, message, position)
         // The sender name is set before layoutNameViews so the layout sees the final text.
         MessageViewUtils.showSenderName(titleExtensionView, message)
-        MessageViewUtils.clearBottomMargin(bottomView, clearBottomMargin)
-        MessageViewUtils.layoutNameViews(nameLayout, personStatusView, nameView, titleExtensionView, message)
+        MessageViewUtils.clearBottomMargin(nameTag, burnChatMode)
+        MessageViewUtils.layoutNameViews(activity, personStatus, nickView, titleExtensionView, message)
     }
 }

@@ -12,11 +12,11 @@ internal class DefaultChattingPlugin : ToOaItem(true) {
     /**
      * These overrides only call super, so behaviour is that of ToOaItem constructed with true.
      */
-    override fun onViewCreated(activity: Activity, rootView: View) {
-        super.onViewCreated(activity, rootView)
+    override fun bindViews(activity: Activity, rootView: View) {
+        super.bindViews(activity, rootView)
     }
 
-    override fun onBind(activity: Activity, message: Message, position: Int) {
-        super.onBind(activity, message, position)
+    override fun bindExtra(activity: Activity, message: Message, position: Int) {
+        super.bindExtra(activity, message, position)
     }
 }

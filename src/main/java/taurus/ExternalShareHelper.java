@@ -131,4 +131,65 @@ public final class ExternalShareHelper {
         }
         listener.onSuccess(cover.getAbsolutePath());
     }
+
+    /** What the media file at a path records of its video: duration (ms), size and bitrate. */
+    public static class VideoInfo2 {
+        public long duration;
+        public int width;
+        public int height;
+        public long bitrate;
+    }
+
+    /**
+     * Reads the duration, width, height and bitrate the video at path records; a value it lacks,
+     * or all of them when the file can't be read, stays 0.
+     */
+    public static VideoInfo2 getVideoInfo(String path) {
+        VideoInfo2 info = new VideoInfo2();
+        if (TextUtils.isEmpty(path)) {
+            return info;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            info.duration = NumberUtils.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            info.width = (int) NumberUtils.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            info.height = (int) NumberUtils.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            info.bitrate = NumberUtils.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        } catch (RuntimeException e) {
+            ShareLog.logDebug("ExternalShareHelper", "can't read video info: " + path);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        return info;
+    }
+
+    /**
+     * The path of the video's cover: the one loadVideoCover wrote before for origId when there is
+     * one, else a cover written now; null when none can be made.
+     */
+    public static String getCachedCoverPath(String path, long origId) {
+        if (origId > 0) {
+            File cached = new File(FileNameUtils.getCoverDir(AppContext2.getInstance().getApplication()), origId + ".cover");
+            if (cached.exists() && cached.length() > 0) {
+                return cached.getAbsolutePath();
+            }
+        }
+        final String[] coverPath = new String[1];
+        loadVideoCover(path, origId, new SimpleSignListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                coverPath[0] = result;
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                ShareLog.logDebug("ExternalShareHelper", "no cover: " + reason);
+            }
+        });
+        return coverPath[0];
+    }
 }

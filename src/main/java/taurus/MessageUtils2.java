@@ -567,6 +567,11 @@ public class MessageUtils2 {
         return message != null && isEmotionContent(message.messageContent());
     }
 
+    /** A message left out of counting and handling: recalled or shielded. */
+    public static boolean isFilteredMessage(Message message) {
+        return isRecalled(message) || isShieldedMessage(message);
+    }
+
     /** Whether the message can be saved to a memo: text, markdown, image, rich text or file. */
     public static boolean isMemoSupported(Message message) {
         return isTextMessage(message) || isMarkdownMessage(message) || isImageMessage(message)

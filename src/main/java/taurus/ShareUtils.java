@@ -90,7 +90,7 @@ public class ShareUtils {
         return paths;
     }
 
-    private static String getFilePath(Context context, Uri uri) {
+    public static String getFilePath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }

@@ -63,8 +63,8 @@ class SpaceFileMessageProcessor : BaseMessageProcessor() {
         // equality, drive-save by id.
         if (message.status() != Message.MessageStatus.SENT) {
             val craftMenus = menus.filter {
-                it != ChatMenuBuilder.MenuItems.deleteItem
-                        && it.id != ChatMenuBuilder.MenuItems.driveSaveItem.id
+                it != ChatMenuBuilder.MenuItems.DELETE
+                        && it.id != ChatMenuBuilder.MenuItems.SAVE_TO_DRIVE.id
             }
             // Returns a new list, and the passed menus keeps whatever the base added.
             return craftMenus.toMutableList()
@@ -81,7 +81,7 @@ class SpaceFileMessageProcessor : BaseMessageProcessor() {
     }
 
     override fun getSpanSize(message: Message?): Int {
-        return if (MessageUtils.isOutgoing(message)) {
+        return if (MessageUtils2.isSentByMe(message)) {
             R.layout.chatting_ding_item_to_space_file
         } else {
             R.layout.chatting_ding_item_from_space_file

@@ -21,7 +21,7 @@ public class ToPictureItem extends PictureBubble {
 
     @Override
     protected void initViews(View rootView) {
-        contentHolder = MessageStatusBinder.create(rootView, messageCallback);
+        contentHolder = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override

@@ -50,7 +50,7 @@ class VideoMessageProcessor : BaseMessageProcessor() {
         }
     }
     
-    override fun buildDisplayItems(message: Message, items: List<MenuItem2>): List<MenuItem2> {
+    override fun buildDisplayItems(message: Message, items: MutableList<MenuItem2>): MutableList<MenuItem2> {
         super.buildDisplayItems(message, items)
         return items
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.dinggov.util.ToastUtil;
 import com.alibaba.taurus.im.base.model.share.VideoModel;
+import com.alibaba.taurus.web.core.activity.CameraRecordResultActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class VideoShareHandler implements ShareHandler4 {
         // UriToPathUtil. The two branches are otherwise identical.
         if (!ShareManager.Companion.getInstance(activity).isSystemShareSupported()) {
             for (Uri uri : uris) {
-                String path = UriToPathUtil.getRealFilePath(activity, uri);
+                String path = CameraRecordResultActivity.resolveUriPath(activity, uri);
                 // A URI whose path can't be resolved is logged and skipped, with no toast.
                 if (!TextUtils.isEmpty(path)) {
                     VideoModel vm = buildVideoModel(activity, uri, path);
@@ -55,7 +56,7 @@ public class VideoShareHandler implements ShareHandler4 {
             }
         } else {
             for (Uri uri : uris) {
-                String path = FileUtil2.getFilePathByFileProvider(activity, uri);
+                String path = ShareUtils.getFilePath(activity, uri);
                 if (!TextUtils.isEmpty(path)) {
                     VideoModel vm = buildVideoModel(activity, uri, path);
                     if (vm != null) {
@@ -74,7 +75,7 @@ public class VideoShareHandler implements ShareHandler4 {
     }
 
     private static void postVideoModels(List videoModels, Activity activity){
-        ShareUtils.shareToIm(activity, new VideoShareBuilder(videoModels));
+        ShareUtils.shareToIm(activity, new ExternalFileShareProcessor(videoModels));
     }
 
     /**
@@ -100,7 +101,7 @@ public class VideoShareHandler implements ShareHandler4 {
         videoModel.width = videoInfo.width;
         videoModel.height = videoInfo.height;
         videoModel.bitrate = videoInfo.bitrate;
-        videoModel.fileType = ExternalShareHelper.getFileExtension(file.getName());
+        videoModel.fileType = FileNameUtils.getFileExtension(file.getName());
         videoModel.origId = origId;
         videoModel.picUrl = ExternalShareHelper.getCachedCoverPath(path, origId);
         ExternalShareHelper.fillSourceAppName(videoModel, activity);

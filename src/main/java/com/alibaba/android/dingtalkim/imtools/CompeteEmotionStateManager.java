@@ -138,7 +138,7 @@ public class CompeteEmotionStateManager implements BxPlugin {
         }
         // The tag lets the exposure callback check that this view still shows the same message.
         emotionView.setTag(message);
-        ExposeManager.getInstance().addExposeCallback(new ExposeCallback() {
+        ExposeManager.getInstance().register(new ExposeCallback() {
             /**
              * 设置曝光的跟踪点
              */
@@ -249,7 +249,7 @@ public class CompeteEmotionStateManager implements BxPlugin {
      * are counted.
      */
     private boolean isCompeteCandidate(final String conversationId, Message message) {
-        return !TextUtils.isEmpty(conversationId) && TextUtils.equals(conversationId, CurrentUserHolder.getInstance().getConversationId())
+        return !TextUtils.isEmpty(conversationId) && TextUtils.equals(conversationId, CurrentUserHolder.getInstance().getCurrentConversationId())
                 && isEligibleMessage(message);
     }
 

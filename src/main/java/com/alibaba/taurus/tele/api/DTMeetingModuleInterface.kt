@@ -43,6 +43,10 @@ open class DTMeetingModuleInterface : BaseModuleInterface() {
             @JvmStatic
             get() = module != null
 
+        /** Whether the implementation has been looked up (set by the first read of module). */
+        @JvmStatic
+        fun isInitializing(): Boolean = initializing
+
         val meetingCid: Long
             @JvmStatic
             get() {

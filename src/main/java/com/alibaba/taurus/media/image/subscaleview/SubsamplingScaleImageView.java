@@ -1,0 +1,28 @@
+package com.alibaba.taurus.media.image.subscaleview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import taurus.ImageSource;
+
+/**
+ * The view that shows a large picture scaled to fit. It shows the whole picture at once, fitted
+ * into the view and centred.
+ */
+public class SubsamplingScaleImageView extends ImageView {
+
+    public SubsamplingScaleImageView(Context context) {
+        this(context, null);
+    }
+
+    public SubsamplingScaleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    /** Shows the source's picture in place of any shown before; a null source clears the view. */
+    public void setImage(ImageSource source) {
+        setImageBitmap(source == null ? null : source.getBitmap());
+    }
+}

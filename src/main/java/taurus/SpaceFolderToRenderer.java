@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * Outgoing space-folder row: the folder card is the space-file card.
+ */
+public class SpaceFolderToRenderer extends SpaceFileToRenderer {
+}
