@@ -1,6 +1,7 @@
 package taurus;
 
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 
 import com.alibaba.android.dingtalkui.widget.DtCardView;
@@ -35,5 +36,17 @@ public class ViewStyler {
             return;
         }
         cardView.setForeground(drawableRes == 0 ? null : ResourceUtils.getDrawable(drawableRes));
+    }
+
+    /**
+     * As applyStyle(view, background, cardView, radiusPx), with the bubble's arrow drawn over the
+     * background (no arrow for null).
+     */
+    public static void applyStyle(View view, Drawable arrow, Drawable background, DtCardView cardView, int radiusPx) {
+        Drawable drawable = background;
+        if (arrow != null) {
+            drawable = background == null ? arrow : new LayerDrawable(new Drawable[]{background, arrow});
+        }
+        applyStyle(view, drawable, cardView, radiusPx);
     }
 }
