@@ -12,6 +12,10 @@ import taurus.ImageSource;
  */
 public class SubsamplingScaleImageView extends ImageView {
 
+    /** Whether a pinch may zoom and a drag may pan the picture; this view keeps it fitted either way. */
+    private boolean zoomEnabled = true;
+    private boolean panEnabled = true;
+
     public SubsamplingScaleImageView(Context context) {
         this(context, null);
     }
@@ -24,5 +28,13 @@ public class SubsamplingScaleImageView extends ImageView {
     /** Shows the source's picture in place of any shown before; a null source clears the view. */
     public void setImage(ImageSource source) {
         setImageBitmap(source == null ? null : source.getBitmap());
+    }
+
+    public void setZoomEnabled(boolean zoomEnabled) {
+        this.zoomEnabled = zoomEnabled;
+    }
+
+    public void setPanEnabled(boolean panEnabled) {
+        this.panEnabled = panEnabled;
     }
 }
