@@ -30,6 +30,11 @@ public class AppContext2 {
     private AppContext2() {
     }
 
+    /** The Application of the shared instance; null until setAppDelegate is called. */
+    public static Application getContext() {
+        return getInstance().getApplication();
+    }
+
     public AppRuntime getAppDelegate() {
         return appDelegate;
     }

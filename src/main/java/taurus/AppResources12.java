@@ -22,6 +22,7 @@ public final class AppResources12 {
         public static final int ui_common_level1_base_color = R.color.ui_common_level1_base_color;
         public static final int ui_common_red1_color = R.color.ui_common_red1_color;
         public static final int ui_common_white1_color = R.color.ui_common_white1_color;
+        public static final int ui_common_bg_color = R.color.ui_common_bg_color;
     }
 
     public static final class DimenResources {
@@ -80,6 +81,8 @@ public final class AppResources12 {
         public static final int icon_wd_underline = R.string.icon_wd_underline;
         public static final int icon_wd_undo = R.string.icon_wd_undo;
         public static final int icon_wd_unorderedlis = R.string.icon_wd_unorderedlis;
+        public static final int icon_doc_down_arrow = R.string.icon_doc_down_arrow;
+        public static final int icon_up = R.string.icon_up;
     }
 
     public static final class IdResources {
@@ -189,6 +192,13 @@ public final class AppResources12 {
         public static final int toolbar = R.id.toolbar;
         public static final int tv_toolbar_item_text = R.id.tv_toolbar_item_text;
         public static final int ui_common_base_doc_activity_root = R.id.ui_common_base_doc_activity_root;
+        public static final int toolbar_view_layout = R.id.toolbar_view_layout;
+        public static final int toolbar_view_container_layout = R.id.toolbar_view_container_layout;
+        public static final int floating_bar_item_keyboard_icon = R.id.floating_bar_item_keyboard_icon;
+        public static final int floating_bar_item_send_button = R.id.floating_bar_item_send_button;
+        public static final int toolbar_view_keyboard_layout = R.id.toolbar_view_keyboard_layout;
+        public static final int main_panel_container_ll = R.id.main_panel_container_ll;
+        public static final int popup_panel_container_ll = R.id.popup_panel_container_ll;
     }
 
     public static final class LayoutResources {
@@ -210,5 +220,7 @@ public final class AppResources12 {
         public static final int doc_webview_activity = R.layout.doc_webview_activity;
         public static final int doc_webview_popup_activity = R.layout.doc_webview_popup_activity;
         public static final int doc_webview_popup_activityv2 = R.layout.doc_webview_popup_activityv2;
+        public static final int doc_view_keyboard = R.layout.doc_view_keyboard;
+        public static final int doc_editor_sub_panel_container = R.layout.doc_editor_sub_panel_container;
     }
 }

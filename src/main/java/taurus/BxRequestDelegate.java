@@ -2,6 +2,7 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.doraemon.utils.Preconditions;
 import com.laiwang.idl.service.ResultError;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class BxRequestDelegate<T> implements BxRequestHost {
 
     public BxRequestDelegate(LoadCallback<T> callback) {
         filter = new TimeoutFilter();
-        ArgumentChecker.checkNotNull(callback);
+        Preconditions.checkNotNull(callback);
         this.callback = callback;
         this.errorHandler = new BxErrorHandler(this);
     }

@@ -74,7 +74,7 @@ public class GalleryManager {
                 uri = getLocalPathFromUri(resultUri);
             }
         } catch (Exception e) {
-            Logger8.debug("GalleryManager", "GalleryManager", "saveBitmapToMediaStore exception: " + e.getMessage());
+            TaurusLogger.debug("GalleryManager", "GalleryManager", "saveBitmapToMediaStore exception: " + e.getMessage());
         } finally {
             IOUtils.close(baos);
             IOUtils.close(isBm);
@@ -94,7 +94,7 @@ public class GalleryManager {
                 localPath = cursor.getString(columnIndex);
             }
         } catch (Throwable e) {
-            Logger8.error("GalleryManager","GalleryManager", "getLocalUrlFromUri with uri : uri: " + uri.toString() + ", " + e.getMessage());
+            TaurusLogger.error("GalleryManager","GalleryManager", "getLocalUrlFromUri with uri : uri: " + uri.toString() + ", " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -256,7 +256,7 @@ public class GalleryManager {
      */
     private static void saveImageTarget30(String fileName, final ResultCallback callback) {
         // 动态权限申请
-        PermissionRequest2.request(AppContext2.getContext(), ImageSaveHelper.PERMISSIONS)
+        PermissionRequester.request(AppContext2.getContext(), ImageSaveHelper.PERMISSIONS)
                 .onGranted(new Runnable() {
                     @Override
                     public void run() {
@@ -318,7 +318,7 @@ public class GalleryManager {
     @Deprecated
     public static void copyImageToGallery(final String sourceFile, final String fileName, final String fileType, final ResultCallback callback) {
         // 动态权限申请
-        PermissionRequest2.request(AppContext2.getContext(), ImageSaveHelper.PERMISSIONS)
+        PermissionRequester.request(AppContext2.getContext(), ImageSaveHelper.PERMISSIONS)
                 .onGranted(new Runnable() {
                     @Override public void run() {
                         ThreadPool.getInstance().getIoExecutor().execute(new Runnable() {
@@ -404,7 +404,7 @@ public class GalleryManager {
                 if (callback != null) {
                     callback.onError(new Exception("saveImageToGallery permission denied"));
                 }
-                Logger8.debug("GalleryManager","GalleryManager", "setTaskOnPermissionDenied");
+                TaurusLogger.debug("GalleryManager","GalleryManager", "setTaskOnPermissionDenied");
             }
         }).start();
     }
@@ -416,7 +416,7 @@ public class GalleryManager {
     public static void saveBitmapWithFormat(final Bitmap bitmap,
                                             final Bitmap.CompressFormat format, final String fileName,
                                             final ResultCallback callback) {
-        PermissionRequest2.request(AppContext2.getContext(), ImageSaveHelper.PERMISSIONS)
+        PermissionRequester.request(AppContext2.getContext(), ImageSaveHelper.PERMISSIONS)
                 .onGranted(new Runnable() {
                     @Override public void run() {
                         ThreadPool.execute2(new Runnable() {
@@ -434,7 +434,7 @@ public class GalleryManager {
             // No callback is invoked when permission is denied.
             @Override public void run() {
                 ToastUtil.showToast(AppContext2.getContext(), AppContext2.getContext().getString(MediaResources.StringIds.media_img_save_success));
-                Logger8.debug("GalleryManager","GalleryManager", "setTaskOnPermissionDenied");
+                TaurusLogger.debug("GalleryManager","GalleryManager", "setTaskOnPermissionDenied");
             }
         }).start();
     }

@@ -34,7 +34,7 @@ public class ImageSaveHelper {
             return;
         }
 
-        new TaurusActionSheet.TaurusActionSheetBuilder("").addItems(actionItems).build().show(activity);
+        new TaurusActionSheet.TaurusActionSheetBuilder("").addItems(actionItems).build().show2(activity);
     }
 
     /**

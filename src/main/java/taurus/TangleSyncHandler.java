@@ -24,7 +24,7 @@ public class TangleSyncHandler extends SyncParaDataHandler<LwpOutboundMessageWra
         final ArrayList<ReceiveMessage> receiveMessages = extractMessages(paraList);
         if (!CollectionUtils.isEmpty(receiveMessages)) {
             TangleLog.log(LogPriority.V, "[TangleSyncHandler] invoke tangle sdk onReceiveMessage method.");
-            SyncHandler.onReceiveMessage2(new ReceiveMessageData(new ReceiveMessageContext(), receiveMessages), new MessageListener2() {
+            SyncHandler.receiveMessage(new ReceiveMessageData(new ReceiveMessageContext(), receiveMessages), new MessageListener2() {
             });
         }
     }

@@ -130,7 +130,7 @@ public class CrashBandageInitializer {
     private static CrashBandageSetting defaultSetting() {
         CrashBandageSetting defaultSetting = new CrashBandageSetting();
         defaultSetting.fixList = new ArrayList<>();
-        defaultSetting.fixList.add(CrashBandageFixer.getFixExceptionInstance());
+        defaultSetting.fixList.add(CrashBandageFixer.getOrCreateFixException());
         return defaultSetting;
     }
 
