@@ -29,5 +29,13 @@ abstract class ApiRequest2(private val method: String) {
         public fun createH5Request(appId: String): H5ApiRequest {
             return H5ApiRequest(appId)
         }
+
+        /**
+         * A request that carries only its method name and the source set with withSource.
+         */
+        @JvmStatic
+        public fun create(method: String): ApiRequest2 {
+            return object : ApiRequest2(method) {}
+        }
     }
 }

@@ -46,7 +46,7 @@ class TaurusMiniWidgetResourcePluginImpl : MiniWidgetResourcePlugin(), ModuleMan
         if(TextUtils.isEmpty(srcDomain)){
             var configService  = TaurusSdk.getService(ConfigService::class.java)
             var envConfig = configService?.getEnvConfig()
-            srcDomain = envConfig?.getJsonObject()?.getString("dd_domain")?:null
+            srcDomain = envConfig?.getConfig()?.getString("dd_domain")?:null
         }
 
         var tokenInfo =  SessionManager.getInstance().tokenInfo

@@ -5,7 +5,7 @@ import com.alibaba.taurus.disk.core.exp.DiskException
 import java.io.File
 import taurus.DingSecretGate
 import taurus.DingSecretManager
-import taurus.EmitterUtils
+import taurus.onErrorSafely
 import taurus.EncryptParams2
 import taurus.FileCopySource
 import taurus.FileUtil
@@ -34,7 +34,7 @@ internal class DecryptEmitter(
             }
             // Decrypts only when the gate is on, the meta is marked encrypted and the caller asks;
             // otherwise the input is copied unchanged.
-            if (DingSecretGate.getDingSecretEnable2() && encryptExt.encrypted && useDingSecret) {
+            if (DingSecretGate.dingSecretEnable && encryptExt.encrypted && useDingSecret) {
                 val response = DingSecretManager.getInstance().decrypt2(
                         EncryptParams2.create(FileCopySource(inPath, outPath), encryptExt))
                 if (response.code == 0) {
@@ -47,7 +47,7 @@ internal class DecryptEmitter(
                     }
                     emitter.onNext(RxEncryption.EncryptResult.success(outPath, encryptExt))
                 } else {
-                    EmitterUtils.onErrorSafely(emitter, DiskException("3002", "code=" + response.code + ", decrypt failed"))
+                    emitter.onErrorSafely(DiskException("3002", "code=" + response.code + ", decrypt failed"))
                 }
             } else {
                 TaurusLogger.info("TaurusDisk", "RxEncryption", "we don't need to decrypt file so just copy it to target path")
@@ -57,7 +57,7 @@ internal class DecryptEmitter(
             }
         } catch (e: Exception) {
             // A null exception message becomes an empty string.
-            EmitterUtils.onErrorSafely(emitter, DiskException("3002", e.message ?: ""))
+            emitter.onErrorSafely(DiskException("3002", e.message ?: ""))
         }
 
     }

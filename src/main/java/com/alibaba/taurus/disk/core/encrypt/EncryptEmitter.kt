@@ -7,7 +7,7 @@ import taurus.ApiRequest2
 import taurus.DingSecretGate
 import taurus.DingSecretManager
 import taurus.DiskUtils
-import taurus.EmitterUtils
+import taurus.onErrorSafely
 import taurus.FileCopySource
 import taurus.FileUtil
 import io.reactivex.ObservableEmitter
@@ -36,24 +36,24 @@ internal class EncryptEmitter(private val outPath: String, private val inPath: S
             }
             val inFile = File(inPath)
             if (!inFile.exists()) {
-                EmitterUtils.onErrorSafely(emitter, DiskException("3002", "source file not exist!"))
+                emitter.onErrorSafely(DiskException("3002", "source file not exist!"))
                 // Returning here ensures no SUCCESS follows the error.
                 return
             }
 
             // Files over the limit fall through to a plain copy rather than failing.
             val toEncrypt = inFile.length() <= DiskUtils.getDiskMaxEncryptSize()
-            val encrypt =  DingSecretGate.getDingSecretEnable2() && toEncrypt && useDingSecret
+            val encrypt =  DingSecretGate.dingSecretEnable && toEncrypt && useDingSecret
 
             if (encrypt) {
                 val response = DingSecretManager.getInstance().encrypt3(ApiRequest2.create("dingdisk")
                         .withSource(FileCopySource(inPath, outPath))
                 )
-                if (response.isSuccess) {
+                if (response.success) {
                     // This meta is the value that decryptAsync later takes as encryptExt.
                     emitter.onNext(RxEncryption.EncryptResult.copySuccess(outPath, response.meta))
                 } else {
-                    EmitterUtils.onErrorSafely(emitter, DiskException("3002", "encrypt failed"))
+                    emitter.onErrorSafely(DiskException("3002", "encrypt failed"))
                 }
             } else {
                 TaurusLogger.info("TaurusDisk", "RxEncryption", "ding secret is disable, so just copy file")
@@ -62,7 +62,7 @@ internal class EncryptEmitter(private val outPath: String, private val inPath: S
             }
         } catch (e: Exception) {
             // Unlike encryptSync, which uses 3001, every failure here uses code 3002.
-            EmitterUtils.onErrorSafely(emitter, DiskException("3002", e.message ?: ""))
+            emitter.onErrorSafely(DiskException("3002", e.message ?: ""))
         }
 
     }

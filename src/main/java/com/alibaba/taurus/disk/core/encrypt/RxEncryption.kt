@@ -47,14 +47,14 @@ class RxEncryption {
                 val toEncrypt = inFile.length() <= DiskUtils.getDiskMaxEncryptSize()
                 // Encryption needs all three: the global gate, the size limit and the caller's
                 // flag.
-                val encrypt =  DingSecretGate.getDingSecretEnable2() && toEncrypt && useDingSecret
+                val encrypt =  DingSecretGate.dingSecretEnable && toEncrypt && useDingSecret
 
                 if (encrypt) {
                     val response = DingSecretManager.getInstance().encrypt3(ApiRequest2.create("dingdisk")
                             .withSource(FileCopySource(inPath, outPath))
                     )
-                    return if (response.isSuccess)
-                        SignResponse(response.meta).also { it.success = true }
+                    return if (response.success)
+                        SignResponse(response.meta).also { it.isSuccess = true }
                     else
                         SignResponse(ApiError("3001", "encrypt failed!"))
                 }
@@ -62,7 +62,7 @@ class RxEncryption {
                     TaurusLogger.info("TaurusDisk", "RxEncryption", "ding secret is disable, so just copy file")
                     FileUtil.copyFile(File(inPath), File(outPath))
                     // A plain copy still counts as success and carries the no-encrypt meta.
-                    return SignResponse(EncryptMeta.buildNoEncryptMeta()).also { it.success = true }
+                    return SignResponse(EncryptMeta.buildNoEncryptMeta()).also { it.isSuccess = true }
                 }
             } else {
                 return SignResponse(ApiError("3001", "source file not exist!"))
