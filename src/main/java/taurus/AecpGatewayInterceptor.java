@@ -71,12 +71,12 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
      * copied and signed near the end.
      */
     @Override
-    public HttpRequest2 intercept(HttpRequest2 request) {
-        CopyOnWriteArrayList<RequestTransformer> listeners = InterceptorRegistry.getInstance().getListeners();
+    public HttpRequest2 convert(HttpRequest2 request) {
+        CopyOnWriteArrayList<Transformer> listeners = InterceptorRegistry.getInstance().getListeners();
         // Each non-null transformer may return a different request, and later steps use whatever
         // the last one returned.
         for (int i = 0; i < listeners.size(); i++) {
-            RequestTransformer transformer = listeners.get(i);
+            Transformer transformer = listeners.get(i);
             if (transformer != null) {
                 request = transformer.transform(request);
             }
@@ -95,7 +95,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
 
         final UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         if (userSettings != null) {
-            final Pair<String, String> p2 = userSettings.getExtraHeader();
+            final Pair<String, String> p2 = userSettings.getGreyHeader();
             // The extra header is added only when both its name and its value are non-empty.
             if (!TextUtils.isEmpty(p2.first) && !TextUtils.isEmpty(p2.second)) {
                 request.addHeader(p2.first, p2.second);
@@ -156,7 +156,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
     private String getLanguage2() {
         String language = null;
         try {
-            LanguageModel model = LanguageManager.instance.getCurrentLanguageModel();
+            LanguageModel2 model = LanguageManager.instance.getCurrentLanguageModel();
             language = model.getLanguageCode();
         } catch (Exception ex) {
             NetworkLogger.logThrowable("getLanguage ", "getLanguage error", ex);
@@ -241,7 +241,7 @@ public class AecpGatewayInterceptor implements RequestConverter<HttpRequest2, Ca
      * response cannot leak into this one.
      */
     @Override
-    public Pair<Boolean, SignResponse> parseResponse(Call2 call2, Class clazz) {
+    public Pair<Boolean, SignResponse> parse(Call2 call2, Class clazz) {
         shouldRetry = false;
         SignResponse response = this.decodeResponse(call2, clazz);
         FullLinkInterceptor.TraceRecord trace = requestContext.get();
