@@ -154,7 +154,7 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
             errorView.setVisibility(View.GONE);
             searchEmptyView.setVisibility(View.GONE);
             // Uses the same mode values as setData for multi- and single-choice.
-            adapter.setMode(multiChoose ? 6 : 5);
+            adapter.setShowType(multiChoose ? 6 : 5);
             return true;
         }
         return false;
@@ -164,7 +164,7 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
     public void resetSelection(boolean enabled) {
         // The shared selection is emptied before the choice mode changes.
         selectViewModel.getContactSelectData().clear();
-        adapter.setMultiChoose(enabled);
+        adapter.setMultiSelectMode(enabled);
     }
 
     private void hideKeyboard() {
@@ -223,7 +223,7 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
         if (recyclerView != null) {
             recyclerView.setEnd(true);
             recyclerView.setPageable(true);
-            adapter.setData(new ArrayList<ContactSelectModel>(), new ArrayList<ContactSelectModel>());
+            adapter.updateData(new ArrayList<ContactSelectModel>(), new ArrayList<ContactSelectModel>());
         }
     }
 
@@ -262,8 +262,8 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
         // hasMore drives both flags. When it is false, the list is marked ended and paging stops.
         recyclerView.setEnd(!recentContactData.hasMore);
         recyclerView.setPageable(recentContactData.hasMore);
-        adapter.setMode(multiChoose ? 6 : 5);
-        adapter.setData(recentContactData.contacts, recentContactData.groups);
+        adapter.setShowType(multiChoose ? 6 : 5);
+        adapter.updateData(recentContactData.contacts, recentContactData.groups);
 
         // 搜索无结果时显示空提示
         if (recentContactData.contacts.size() == 0 && !TextUtils.isEmpty(searchKeyword)) {
@@ -275,13 +275,13 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
 
 
     public void setSelectListener(ChatContactListAdapter.ChatClickListener clickListener) {
-        adapter.setClickListener(clickListener);
+        adapter.setChatClickListener(clickListener);
     }
 
     public void setSelectedItems(List<ContactSelectModel> contactSelectModels) {
         // The adapter receives a copy, not the caller's list.
         List<ContactSelectModel> selectedItems = new ArrayList<>(contactSelectModels);
-        adapter.setSelected(selectedItems, contactSelectModels.size());
+        adapter.resetSelected(selectedItems, contactSelectModels.size());
     }
 
     public void setAdapterListener(ChatContactListAdapter.ItemFilter itemFilter) {

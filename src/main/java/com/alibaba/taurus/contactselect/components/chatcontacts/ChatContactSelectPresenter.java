@@ -64,7 +64,7 @@ public abstract class ChatContactSelectPresenter extends BaseComponentPresenter<
 
 
     public void loadMoreChatContactList() {
-        chatContactSelectModel.loadMoreConversations(chatSelectType, new SignCallback() {
+        chatContactSelectModel.loadMore(chatSelectType, new SignCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((ChatContactData) result);
@@ -90,7 +90,7 @@ public abstract class ChatContactSelectPresenter extends BaseComponentPresenter<
 
     @Override
     public void onDestroy() {
-        chatContactSelectModel.destroy();
+        chatContactSelectModel.dispose();
     }
 
     void setChatContactSearchFilter(ChatContactListAdapter.ItemFilter itemFilter) {
