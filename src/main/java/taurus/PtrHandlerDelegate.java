@@ -61,7 +61,7 @@ public class PtrHandlerDelegate implements PullRefreshView{
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean b, byte b1, mvn ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean b, byte b1, PtrIndicator ptrIndicator) {
         // All position arguments are passed through as received, without filtering.
         delegate.onUIPositionChange(ptrFrameLayout, b, b1, ptrIndicator);
     }
