@@ -49,6 +49,18 @@ public class BaseItemView {
         return this.rootView.findViewById(i);
     }
 
+    public void hideProgress() {
+        this.host.onStop();
+    }
+
+    public void showError(String str) {
+        showToast(str);
+    }
+
+    public final <T extends View> T findViewById(int i) {
+        return findView(i);
+    }
+
     public View getRootView() {
         return this.rootView;
     }

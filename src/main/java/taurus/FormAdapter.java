@@ -69,12 +69,12 @@ public class FormAdapter extends ArrayAdapter<FormItem> {
                 if (!TextUtils.equals(formItem.getCode(), "commonTextPC")
                         && TaurusManager.isDebug())
                     ToastUtil.showToast(TaurusManager.getApplication(), formItem.getCode() + "暂不支持!(仅debug包可见)");
-                TaurusLogger.logError(this.tag, formItem.getCode() + "is  not support ");
+                TaurusLog4.logError(this.tag, formItem.getCode() + "is  not support ");
                 return null;
             }
             dynamic = DynamicFactory.createDynamic(this.host, typeOf.getDynamicCls());
             if (dynamic == null) {
-                TaurusLogger.logError(this.tag, formItem.getCode() + "instance fail ");
+                TaurusLog4.logError(this.tag, formItem.getCode() + "instance fail ");
                 return null;
             }
             ItemHandler itemHandler = null;

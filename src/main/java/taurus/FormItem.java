@@ -24,6 +24,10 @@ public class FormItem {
     return this.item;
   }
 
+  public ProfileUserData.ItemInfoBean getProfileItemInfo() {
+    return this.item;
+  }
+
   public ProfileUserData.GroupInfoBean getGroup() {
     return this.group;
   }

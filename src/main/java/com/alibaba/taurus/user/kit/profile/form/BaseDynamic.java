@@ -103,7 +103,7 @@ public abstract class BaseDynamic<VH extends BaseItemView> implements IDynamic<F
     protected abstract void bindView(VH vh, FormItem data);
 
     protected void showLoading() {
-        iAct.onStart2();
+        iAct.onStart();
     }
 
     protected void dismissLoading() {

@@ -24,8 +24,6 @@ import com.alibaba.taurus.user.kit.profile.form.impl.DynamicExpandContainer;
 import com.alibaba.taurus.user.kit.profile.form.impl.DynamicFooter;
 import com.alibaba.taurus.user.kit.profile.form.impl.DynamicFormTitle;
 import com.alibaba.taurus.user.kit.profile.form.impl.DynamicLinkAction;
-import com.alibaba.taurus.user.kit.profile.form.impl.DynamicOrgHeadText;
-import com.alibaba.taurus.user.kit.profile.form.impl.DynamicOrgText;
 import com.alibaba.taurus.user.kit.profile.form.impl.DynamicProfileAction;
 import com.alibaba.taurus.user.kit.profile.form.impl.DynamicProfileHeader;
 import com.alibaba.taurus.user.kit.profile.form.impl.DynamicSegmentation;
@@ -52,7 +50,7 @@ public enum  Dynamics {
     commonSwitch(DynamicCommonSwitch.class,"commonSwitch", DynamicSwitchHandler.class),//开关
     commonButton(DynamicProfileAction.class,"commonButton"),//按钮
     commonText(DynamicCommonText.class,"commonText"),
-    orgHeadText(DynamicOrgHeadText.class,"orgHeadText"),
+    orgHeadText(DynamicHeadItem.class,"orgHeadText"),
     commonDetailText(DynamicDetailText.class,"commonDetailText"),
     linkAction(DynamicLinkAction.class,"linkAction"),
     commonSensitive(DynamicCommonSensitive.class,"commonSensitive"),//敏感
@@ -62,7 +60,7 @@ public enum  Dynamics {
      * Registered under "employeeStatus", not the constant name. typeOf("statusArea") returns null.
      */
     statusArea(DynamicStatusArea.class,"employeeStatus"),
-    orgText(DynamicOrgText.class,"orgText"),
+    orgText(DynamicPositionCard.class,"orgText"),
     commonItemGroup(DynamicCommonItemGroup.class,"commonItemGroup"),
     commonHeadItem(DynamicCommonHeadItem.class,"commonHeadItem"), //头组件
 

@@ -52,13 +52,13 @@ class DynamicEditAvatar(iAct: ActivityHost) : BaseDynamic<DynamicEditAvatar.View
                     val sessionManager = SessionManager.getInstance()
                     // When the ids differ, the tap does nothing: no navigation and no tip.
                     if (TextUtils.equals(sessionManager.userId, staffId)) {
-                        Router.getInstance().build("/user/user_avatar.html").withString("staffId", staffId).navigation(host.context2)
+                        Router.getInstance().build("/user/user_avatar.html").withString("staffId", staffId).navigation(host.getContext())
                     }
                 } else {
                     // The tip text is read at tap time and is null when itemsExt lacks
                     // "promptInfo".
                     val promptInfo = itemsObj?.getString("promptInfo")
-                    DialogLayoutUtil.showTip(host.activity2, promptInfo)
+                    DialogLayoutUtil.showTip(host.getActivity(), promptInfo)
                 }
             }
 

@@ -14,7 +14,7 @@ import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
 import taurus.JsonUtils
-import taurus.LockPageCallback
+import taurus.VerifyCallback
 import taurus.LockPageListener
 import taurus.PatternLockManager
 import taurus.R
@@ -60,19 +60,19 @@ class DynamicEditCellPhoneNo(iAct: ActivityHost) : BaseDynamic<DynamicEditCellPh
             var itemValue = itemGroup.itemValue
             // An empty value shows the placeholder string instead of blank text.
             if (TextUtils.isEmpty(itemGroup.itemValue)) {
-                itemValue = host.activity2.getString(R.string.edit_empty_value)
+                itemValue = host.getActivity()!!.getString(R.string.edit_empty_value)
             }
             explainView.setText(itemValue)
 
             // Title and area block each take half the row width.
-            titleView.setLayoutParams(DialogLayoutUtil.layoutHalfWidth(host.context2, titleView))
-            areaLayout.setLayoutParams(DialogLayoutUtil.layoutHalfWidth(host.context2, areaLayout))
+            titleView.setLayoutParams(DialogLayoutUtil.layoutHalfWidth(host.getContext(), titleView))
+            areaLayout.setLayoutParams(DialogLayoutUtil.layoutHalfWidth(host.getContext(), areaLayout))
 
-            val params = DialogLayoutUtil.layoutHalfWidth(host.context2, areaLayout)
+            val params = DialogLayoutUtil.layoutHalfWidth(host.getContext(), areaLayout)
 
             if (itemGroup.enable) {
                 rightIconView.visibility = View.VISIBLE
-                params.setMargins(0, 0, DensityUtil.dipToPx(host.context2, 20f), 0)
+                params.setMargins(0, 0, DensityUtil.dipToPx(host.getContext(), 20f), 0)
             } else {
                 rightIconView.visibility = View.GONE
                 params.setMargins(0, 0, 0, 0)
@@ -84,7 +84,7 @@ class DynamicEditCellPhoneNo(iAct: ActivityHost) : BaseDynamic<DynamicEditCellPh
                     runChangePhoneAction()
                 } else {
                     val promptInfo = itemsObj?.getString("promptInfo")
-                    DialogLayoutUtil.showTip(host.activity2, promptInfo)
+                    DialogLayoutUtil.showTip(host.getActivity(), promptInfo)
                 }
             }
 
@@ -92,7 +92,7 @@ class DynamicEditCellPhoneNo(iAct: ActivityHost) : BaseDynamic<DynamicEditCellPh
 
         // Uses the configured change-phone page if there is one, otherwise verifies the user through the lock page first
         private fun runChangePhoneAction() {
-            val jsonAction = ActionConfigLoader.getJsonAction(host.context2, actionKey)
+            val jsonAction = ActionConfigLoader.getJsonAction(host.getContext()!!, actionKey)
             // A configured action counts only when its url is non-empty. Otherwise the lock page
             // flow runs.
             if (jsonAction != null && !TextUtils.isEmpty(jsonAction.url)) {
@@ -107,7 +107,7 @@ class DynamicEditCellPhoneNo(iAct: ActivityHost) : BaseDynamic<DynamicEditCellPh
                 val lockPageListener = TaurusSdk.getService(LockPageListener::class.java)
                 // Without a LockPageListener service the tap has no effect.
                 if (lockPageListener != null) {
-                    lockPageListener.showLockPageWithContext(host.activity2, ChangePhoneCallback())
+                    lockPageListener.showLockPageWithContext(host.getActivity(), ChangePhoneCallback())
                 }
             }
         }
@@ -116,7 +116,7 @@ class DynamicEditCellPhoneNo(iAct: ActivityHost) : BaseDynamic<DynamicEditCellPh
          * Clears the pattern-lock callbacks on either result, so this callback does not fire
          * again.
          */
-        class ChangePhoneCallback internal constructor() : LockPageCallback {
+        class ChangePhoneCallback internal constructor() : VerifyCallback {
             override fun onSuccess() {
                 PatternLockManager.getInstance().clearCallbacks()
             }

@@ -35,7 +35,7 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
      * Row for a field whose value is fetched in decrypted form on demand. Decryption needs
      * tenantId and employeeCode from itemsExt, and only the first entry of propertyCodes is used.
      */
-    class EditSecretHolder(iAct: ActivityHost) : BaseItemView(iAct, R.layout.dynamic_item_common_edit_text) {
+    class EditSecretHolder(val iAct: ActivityHost) : BaseItemView(iAct, R.layout.dynamic_item_common_edit_text) {
         private val titleView: TextView = findViewById(R.id.tv_title)
         val explainView: TextView = findViewById(R.id.tv_explain)
         private val rightIcon: IconFontImageView = findViewById(R.id.right_icon)
@@ -57,16 +57,16 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
 
             titleView.text = itemInfoBean.itemTitle
 
-            val desc = if (TextUtils.isEmpty(itemInfoBean.itemValue)) iAct.activity.getString(R.string.edit_empty_value) else itemInfoBean.itemValue
+            val desc = if (TextUtils.isEmpty(itemInfoBean.itemValue)) iAct.getActivity()!!.getString(R.string.edit_empty_value) else itemInfoBean.itemValue
             explainView.text = desc
-            titleView.layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.context, titleView)
-            val layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.context, explainView)
+            titleView.layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.getContext(), titleView)
+            val layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.getContext(), explainView)
 
             // Editable rows show the right icon and keep a 20 (dp2px) right margin so the value
             // does not run under it. Read-only rows drop both.
             if (itemInfoBean.enable) {
                 rightIcon.setVisibility(View.VISIBLE)
-                layoutParams.setMargins(0, 0, DensityUtil.dp2px(iAct.context, 20F), 0)
+                layoutParams.setMargins(0, 0, DensityUtil.dp2px(iAct.getContext(), 20F), 0)
             } else {
                 rightIcon.setVisibility(View.GONE)
                 layoutParams.setMargins(0, 0, 0, 0)
@@ -76,8 +76,8 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
 
             rootView.setOnClickListener {
                 if (itemInfoBean.enable) {
-                    if (iAct.extras != null) {
-                        extras = iAct.extras!!
+                    if (iAct.getExtras() != null) {
+                        extras = iAct.getExtras()!!
                     }
                     // An empty value has nothing to decrypt, so the editor opens directly.
                     if (TextUtils.isEmpty(itemInfoBean.itemValue)) {
@@ -115,7 +115,7 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
 
 
                     val jsonArray = JSON.parseArray(propertyCodes)
-                    DialogLayoutUtil.showConfirm(iAct.activity, promptInfo, object : SignCallback<String> {
+                    DialogLayoutUtil.showConfirm(iAct.getActivity(), promptInfo, object : SignCallback<String> {
                         override fun onSuccess(result: String?) {
                             // 请求接口获取解密后的信息
                             startDecrypt(tenantId, employeeCode, organizationCode, jsonArray[0]?.toString(), itemInfoBean, object : SignCallback<String> {
@@ -150,7 +150,7 @@ class DynamicEditCommonSecret(iAct: ActivityHost) : BaseDynamic<DynamicEditCommo
             bindHost()
             // Fallback message built with the item title. It is used when the result is empty or
             // the error carries no message.
-            val result = iAct.activity.resources.getString(R.string.user_get_common_decrypt_fail)
+            val result = iAct.getActivity()!!.resources.getString(R.string.user_get_common_decrypt_fail)
             val content = String.format(result, itemInfoBean.itemTitle)
 
             decryptByType(tenantId, employeeCode, organizationCode, propertyCode, object : SignCallback<String> {

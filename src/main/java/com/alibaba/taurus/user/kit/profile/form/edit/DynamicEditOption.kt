@@ -29,7 +29,7 @@ class DynamicEditOption(iAct: ActivityHost) : BaseDynamic<DynamicEditOption.Edit
     /**
      * Single-choice row that shows the option texts joined by "/" and opens the option editor.
      */
-    class EditOptionHolder(iAct: ActivityHost) : BaseItemView(iAct, R.layout.dynamic_item_common_edit_text) {
+    class EditOptionHolder(val iAct: ActivityHost) : BaseItemView(iAct, R.layout.dynamic_item_common_edit_text) {
 
         private val titleView: TextView = findViewById(R.id.tv_title)
         private val explainView: TextView = findViewById(R.id.tv_explain)
@@ -56,15 +56,15 @@ class DynamicEditOption(iAct: ActivityHost) : BaseDynamic<DynamicEditOption.Edit
 
             titleView.text = itemInfoBean.itemTitle
             if (TextUtils.isEmpty(desc)) {
-                desc = iAct.activity.getString(R.string.edit_empty_value)
+                desc = iAct.getActivity()!!.getString(R.string.edit_empty_value)
             }
             explainView.text = desc
-            titleView.layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.context, titleView)
-            val layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.context, explainView)
+            titleView.layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.getContext(), titleView)
+            val layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.getContext(), explainView)
 
             if (itemInfoBean.enable) {
                 rightIcon.setVisibility(View.VISIBLE)
-                layoutParams.setMargins(0, 0, DensityUtil.dp2px(iAct.context, 20F), 0)
+                layoutParams.setMargins(0, 0, DensityUtil.dp2px(iAct.getContext(), 20F), 0)
             } else {
                 rightIcon.setVisibility(View.GONE)
                 layoutParams.setMargins(0, 0, 0, 0)
@@ -77,8 +77,8 @@ class DynamicEditOption(iAct: ActivityHost) : BaseDynamic<DynamicEditOption.Edit
                     // When the host has a Bundle it is reused, so these keys are written into the
                     // host's extras.
                     var extras = Bundle()
-                    if (iAct.extras != null) {
-                        extras = iAct.extras!!
+                    if (iAct.getExtras() != null) {
+                        extras = iAct.getExtras()!!
                     }
                     extras.putSerializable("itemModel ", itemInfoBean)
                     extras.putString("title ", itemInfoBean.itemTitle)
@@ -86,7 +86,7 @@ class DynamicEditOption(iAct: ActivityHost) : BaseDynamic<DynamicEditOption.Edit
                 } else {
                     // Read-only rows only show promptInfo as a tip.
                     val promptInfo = itemsExt?.getString("promptInfo")
-                    DialogLayoutUtil.showTip(iAct.activity, promptInfo)
+                    DialogLayoutUtil.showTip(iAct.getActivity(), promptInfo)
                 }
             }
         }

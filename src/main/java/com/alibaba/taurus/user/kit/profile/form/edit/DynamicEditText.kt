@@ -29,7 +29,7 @@ class DynamicEditText(iAct: ActivityHost) : BaseDynamic<DynamicEditText.EditText
      * Plain text row with the same layout as the other edit rows. The value is shown exactly as
      * stored.
      */
-    class EditTextHolder(iAct: ActivityHost) : BaseItemView(iAct, R.layout.dynamic_item_common_edit_text) {
+    class EditTextHolder(val iAct: ActivityHost) : BaseItemView(iAct, R.layout.dynamic_item_common_edit_text) {
         private val titleView: TextView = findViewById(R.id.tv_title)
         private val explainView: TextView = findViewById(R.id.tv_explain)
         private val rightIcon: IconFontImageView = findViewById(R.id.right_icon)
@@ -41,15 +41,15 @@ class DynamicEditText(iAct: ActivityHost) : BaseDynamic<DynamicEditText.EditText
             titleView.text = itemInfoBean.itemTitle
 
             // An empty value shows the placeholder string instead.
-            val desc = if (TextUtils.isEmpty(itemInfoBean.itemValue)) iAct.activity.getString(R.string.edit_empty_value) else itemInfoBean.itemValue
+            val desc = if (TextUtils.isEmpty(itemInfoBean.itemValue)) iAct.getActivity()!!.getString(R.string.edit_empty_value) else itemInfoBean.itemValue
             explainView.text = desc
-            titleView.layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.context, titleView)
-            val layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.context, explainView)
+            titleView.layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.getContext(), titleView)
+            val layoutParams = DialogLayoutUtil.layoutHalfWidth(iAct.getContext(), explainView)
             // Lets long values wrap instead of being cut to one line.
             explainView.setSingleLine(false)
             if (itemInfoBean.enable) {
                 rightIcon.setVisibility(View.VISIBLE)
-                layoutParams.setMargins(0, 0, DensityUtil.dp2px(iAct.context, 20F), 0)
+                layoutParams.setMargins(0, 0, DensityUtil.dp2px(iAct.getContext(), 20F), 0)
             } else {
                 rightIcon.setVisibility(View.GONE)
                 layoutParams.setMargins(0, 0, 0, 0)
@@ -62,8 +62,8 @@ class DynamicEditText(iAct: ActivityHost) : BaseDynamic<DynamicEditText.EditText
                     // When the host has extras, that same Bundle is written into. The keys end
                     // with a space and must match what the edit page reads.
                     var extras = Bundle()
-                    if (iAct.extras != null) {
-                        extras = iAct.extras!!
+                    if (iAct.getExtras() != null) {
+                        extras = iAct.getExtras()!!
                     }
                     extras.putSerializable("itemModel ", itemInfoBean)
                     extras.putString("title ", itemInfoBean.itemTitle)
@@ -71,7 +71,7 @@ class DynamicEditText(iAct: ActivityHost) : BaseDynamic<DynamicEditText.EditText
                 } else {
                     // Read-only rows show promptInfo as a tip instead of opening the editor.
                     val promptInfo = itemsExt?.getString("promptInfo")
-                    DialogLayoutUtil.showTip(iAct.activity, promptInfo)
+                    DialogLayoutUtil.showTip(iAct.getActivity(), promptInfo)
                 }
             }
         }

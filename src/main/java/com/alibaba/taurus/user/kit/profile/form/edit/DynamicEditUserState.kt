@@ -14,14 +14,14 @@ import com.alibaba.taurus.user.interfaze.bean.ProfileRefreshMessage
 import com.alibaba.taurus.user.kit.profile.form.BaseDynamic
 
 import taurus.ActivityHost
-import taurus.AppContext
+import taurus.AppContext2
 import taurus.BaseItemView
 import taurus.DensityUtil
 import taurus.DialogLayoutUtil
 import taurus.FormItem
 import taurus.JsonUtils
 import taurus.R
-import taurus.ScreenUtil
+import taurus.ScreenMetrics
 import taurus.TaurusSdk
 
 /**
@@ -62,19 +62,19 @@ class DynamicEditUserState(iAct: ActivityHost) : BaseDynamic<DynamicEditUserStat
 
                 // The emoji is rendered at 18f size. If it resolves to null, only the text is
                 // shown, still preceded by the space added below.
-                val emotion = IMInterface.getInterfaceImpl().handleEmotions(AppContext.getInstance().application, emojiKey, 18f, true)
+                val emotion = IMInterface.getInterfaceImpl().handleEmotions(AppContext2.getInstance().application, emojiKey, 18f, true)
                 if (emotion != null) {
                     builder.append(emotion)
                 }
                 builder.append(" $text")
                 explainView.text = builder
             } else {
-                explainView.text = host.activity.getString(R.string.edit_empty_value)
+                explainView.text = host.getActivity()!!.getString(R.string.edit_empty_value)
             }
 
             // Caps the status text at half of the screen width minus 52dp. For example, a 1080px
             // screen at density 3 gives (1080 - 156) / 2 = 462px.
-            explainView.maxWidth = (ScreenUtil.getScreenWidth(host.context) - DensityUtil.dp2px(host.context, 52f)) / 2
+            explainView.maxWidth = (ScreenMetrics.getScreenWidth(host.getContext()) - DensityUtil.dp2px(host.getContext(), 52f)) / 2
 
             // 动态修改tv_explain离右边icon的间距
             val layoutParams: RelativeLayout.LayoutParams = explainView.layoutParams as RelativeLayout.LayoutParams
@@ -82,7 +82,7 @@ class DynamicEditUserState(iAct: ActivityHost) : BaseDynamic<DynamicEditUserStat
             // disabled, the icon is gone and the margin is zeroed so the text reaches the edge.
             if (b.enable) {
                 rightIcon.visibility = View.VISIBLE
-                layoutParams.setMargins(0, 0, DensityUtil.dp2px(host.context, 20f), 0)
+                layoutParams.setMargins(0, 0, DensityUtil.dp2px(host.getContext(), 20f), 0)
             } else {
                 rightIcon.visibility = View.GONE
                 layoutParams.setMargins(0, 0, 0, 0)
@@ -92,7 +92,7 @@ class DynamicEditUserState(iAct: ActivityHost) : BaseDynamic<DynamicEditUserStat
 
             rootView.setOnClickListener {
                 if (b.enable) {
-                    ContactInterface.getInterfaceImpl().navToPersonStatusActivity(host.activity)
+                    ContactInterface.getInterfaceImpl().navToPersonStatusActivity(host.getActivity())
                     // The refresh event is posted as soon as navigation is requested, not when the
                     // status page returns.
                     TaurusSdk.postEvent(ProfileRefreshMessage(true))
@@ -100,7 +100,7 @@ class DynamicEditUserState(iAct: ActivityHost) : BaseDynamic<DynamicEditUserStat
                     // When disabled, the tip shows promptInfo from itemsExt. This is null if
                     // itemsExt has no such key or fails to parse.
                     val promptInfo = ext?.getString("promptInfo")
-                    DialogLayoutUtil.showTip(host.activity, promptInfo)
+                    DialogLayoutUtil.showTip(host.getActivity(), promptInfo)
                 }
 
             }

@@ -44,13 +44,13 @@ class DynamicPositionCard(iAct: ActivityHost) : BaseDynamic<DynamicPositionCard.
             when(ext?.getString("cardType")) {
                 "1" -> {
                     iconView.setBg(R.drawable.bg_org_indicate_icon)
-                    iconView.setIconFont(host.activity.getString(R.string.taurus_v2_icon_framework_fill),
-                        host.context.resources.getColor(R.color.contact_home_org_icon))
+                    iconView.setIconFont(host.getActivity()!!.getString(R.string.taurus_v2_icon_framework_fill),
+                        host.getContext()!!.resources.getColor(R.color.contact_home_org_icon))
                 }
                 "2" -> {
                     iconView.setBg(R.drawable.bg_line_contact_icon)
-                    iconView.setIconFont(host.activity.getString(R.string.taurus_icon_line_fill),
-                        host.context.resources.getColor(R.color.contact_home_line_icon))
+                    iconView.setIconFont(host.getActivity()!!.getString(R.string.taurus_icon_line_fill),
+                        host.getContext()!!.resources.getColor(R.color.contact_home_line_icon))
                 }
             }
 

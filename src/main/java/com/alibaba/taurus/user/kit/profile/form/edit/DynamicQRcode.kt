@@ -53,10 +53,10 @@ class DynamicQRcode(iAct: ActivityHost) : BaseDynamic<DynamicQRcode.QrCodeHolder
             // a tip, which may be null.
             rootView.setOnClickListener {
                 if (b.enable) {
-                    Router.getInstance().build("/setting/business_card.html").navigation(host.activity)
+                    Router.getInstance().build("/setting/business_card.html").navigation(host.getActivity())
                 } else {
                     val promptInfo = ext?.getString("promptInfo")
-                    DialogLayoutUtil.showTip(host.activity, promptInfo)
+                    DialogLayoutUtil.showTip(host.getActivity(), promptInfo)
                 }
             }
         }

@@ -43,7 +43,7 @@ class DynamicCommonAction(iAct: ActivityHost) : BaseDynamic<DynamicCommonAction.
             deleteView.text = bean.itemValue
             // "添加联系人"显示为蓝色
             if (TextUtils.equals(bean.itemValueCode, "addContact")) {
-                deleteView.setTextColor(host.activity.resources.getColor(R.color.taurusColorBlue))
+                deleteView.setTextColor(host.getActivity()!!.resources.getColor(R.color.taurusColorBlue))
             }
         }
     }

@@ -121,7 +121,7 @@ internal class DynamicCommonSensitive(iAct: ActivityHost) : BaseDynamic<DynamicC
 
         private fun requestWorkEmail(employeeCode: String, organizationCode: String, tenantId: String) {
             bindHost()
-            StaffPhoneHelper.loadEmployeePositionEmail(tenantId, employeeCode, organizationCode, object: SignCallback<String, ApiError> {
+            StaffPhoneHelper.loadEmployeePositionEmail(tenantId, employeeCode, organizationCode, object: SignCallback<String> {
                 override fun onSuccess(email: String?) {
                     reset()
                     // A null or empty email counts as a failure. localValue stays empty, so the
@@ -134,12 +134,12 @@ internal class DynamicCommonSensitive(iAct: ActivityHost) : BaseDynamic<DynamicC
                         // Only row taps set this flag. It is cleared only after a sheet has been
                         // shown.
                         if (isOpenActionSheet) {
-                            StaffPhoneHelper.createCopyActionSheet(host.activity, email)
-                                .show(host.activity as FragmentActivity)
+                            StaffPhoneHelper.createCopyActionSheet(host.getActivity(), email)
+                                .show2(host.getActivity() as FragmentActivity)
                             isOpenActionSheet = false
                         }
                     } else {
-                        showError(host.activity.getString(R.string.user_get_work_email_fail))
+                        showError(host.getActivity()!!.getString(R.string.user_get_work_email_fail))
                     }
                 }
 
@@ -148,7 +148,7 @@ internal class DynamicCommonSensitive(iAct: ActivityHost) : BaseDynamic<DynamicC
                     // An error with an empty message shows no feedback at all.
                     if (!TextUtils.isEmpty(error.errorMsg)) {
                         showError(error.errorMsg)
-                        showError(host.activity.getString(R.string.user_get_work_email_fail))
+                        showError(host.getActivity()!!.getString(R.string.user_get_work_email_fail))
                     }
                 }
 

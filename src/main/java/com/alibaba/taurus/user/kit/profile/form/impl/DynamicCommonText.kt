@@ -63,7 +63,7 @@ internal class DynamicCommonText(iAct: ActivityHost) : BaseDynamic<DynamicCommon
                 organizations.addAll(list)
             }
 
-            ContactNavigator.openContactPageWithType(iAct.activity, LoginManager.getInstance().realmId,
+            ContactNavigator.openContactPageWithType(iAct.getActivity(), LoginManager.getInstance().realmId,
                 LoginManager.getInstance().userInfo.employeeCode, organizations, "Cooperation")
         }
     }
@@ -75,7 +75,7 @@ internal class DynamicCommonText(iAct: ActivityHost) : BaseDynamic<DynamicCommon
         val extInfo: StripExtInfo? = JsonUtils.parse(itemsExt, StripExtInfo::class.java)
         val info = extInfo?.stripLine
         if (info != null) {
-            ContactNavigator.openContactPageStripLine(iAct.activity, LoginManager.getInstance().realmId,
+            ContactNavigator.openContactPageStripLine(iAct.getActivity(), LoginManager.getInstance().realmId,
                 LoginManager.getInstance().userInfo.employeeCode, info.organizations, true)
         }
     }

@@ -49,12 +49,12 @@ class DynamicDetailNumber(iAct: ActivityHost) :
                 // enablePhone alone or no flags do nothing.
                 when {
                     enablePhone && enableCopy -> {
-                        StaffPhoneHelper.createPhoneActionSheet(host.activity, formItem.itemValue)
-                            .show(host.activity as FragmentActivity)
+                        StaffPhoneHelper.createPhoneActionSheet(host.getActivity(), formItem.itemValue)
+                            .show2(host.getActivity() as FragmentActivity)
                     }
                     enableCopy -> {
-                        StaffPhoneHelper.createCopyActionSheet(host.activity, formItem.itemValue)
-                            .show(host.activity as FragmentActivity)
+                        StaffPhoneHelper.createCopyActionSheet(host.getActivity(), formItem.itemValue)
+                            .show2(host.getActivity() as FragmentActivity)
                     }
                 }
             }

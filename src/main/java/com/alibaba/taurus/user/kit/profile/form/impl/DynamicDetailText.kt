@@ -28,7 +28,7 @@ class DynamicDetailText(iAct: ActivityHost) : BaseDynamic<DynamicDetailText.Deta
         viewHolder.bindItem(item)
     }
 
-    class DetailTextHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_detail_text) {
+    class DetailTextHolder(val iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_detail_text) {
 
         private val titleView: TextView
         private val descView: TextView
@@ -67,15 +67,15 @@ class DynamicDetailText(iAct: ActivityHost) : BaseDynamic<DynamicDetailText.Deta
                     // The phone sheet appears only when both flags are set; enablePhone alone
                     // falls through to the empty branch.
                     enablePhone && enableCopy -> {
-                        val sheet = StaffPhoneHelper.createPhoneActionSheet(holder.iAct.getActivity6(), bean.itemValue)
-                        val activity = holder.iAct.getActivity6()
+                        val sheet = StaffPhoneHelper.createPhoneActionSheet(holder.iAct.getActivity(), bean.itemValue)
+                        val activity = holder.iAct.getActivity()
                         // The host activity must be a FragmentActivity, otherwise this cast throws
                         // ClassCastException.
                         sheet.show2(activity as FragmentActivity)
                     }
                     enableCopy -> {
-                        val sheet = StaffPhoneHelper.createCopyActionSheet(holder.iAct.getActivity6(), bean.itemValue)
-                        val activity = holder.iAct.getActivity6()
+                        val sheet = StaffPhoneHelper.createCopyActionSheet(holder.iAct.getActivity(), bean.itemValue)
+                        val activity = holder.iAct.getActivity()
                         sheet.show2(activity as FragmentActivity)
                     }
                     else -> {}

@@ -31,7 +31,7 @@ class DynamicLinkAction(iAct: ActivityHost): BaseDynamic<DynamicLinkAction.LinkA
     /**
      * Reuses the detail-text layout, which must also contain iconArrow.
      */
-    class LinkActionHolder(iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_detail_text) {
+    class LinkActionHolder(val iAct: ActivityHost): BaseItemView(iAct, ResourceIds9.g.dynamic_item_detail_text) {
 
         private val titleView: TextView
         private val descView: TextView
@@ -79,10 +79,10 @@ class DynamicLinkAction(iAct: ActivityHost): BaseDynamic<DynamicLinkAction.LinkA
                                 bundle.putString(s, uri.getQueryParameter(s))
                             }
                             keys.let {
-                                uriOpener.open(holder.iAct.context2, uri, bundle)
+                                uriOpener.open(holder.iAct.getContext(), uri, bundle)
                             }
                         } else {
-                            uriOpener.open(holder.iAct.context2, uri)
+                            uriOpener.open(holder.iAct.getContext(), uri)
                         }
                     }
                 } catch (e: Exception) {

@@ -15,13 +15,13 @@ import taurus.CollectionUtils
 import taurus.FormItem
 import taurus.JsonUtils
 import taurus.MainHandler
-import taurus.MenuContext
-import taurus.MenuItem
+import taurus.MenuContext3
+import taurus.MenuItem4
 import taurus.R
-import taurus.ServiceRegistry
+import taurus.ServiceRegistry2
 import taurus.SignCallback
 import taurus.StaffQuery
-import taurus.TaurusLog
+import taurus.TaurusLog4
 import taurus.TaurusSdk
 import taurus.UserRepository
 import taurus.ValueProvider
@@ -44,7 +44,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
     class ActionViewHolder(host: ActivityHost) :
         BaseItemView(host, R.layout.item_profile_action_view) {
 
-        private val handlers: MutableList<ValueProvider<MenuItem>> = arrayListOf()
+        private val handlers: MutableList<ValueProvider<MenuItem4>> = arrayListOf()
         private val itemView: ProfileActionItemView = findViewById(R.id.action_item) as ProfileActionItemView
 
         init {
@@ -87,7 +87,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
 
                                 "addContactOption" -> handleCallPhone(json, menuItem)
 
-                                else -> TaurusLog.logError("DynamicProfileAction", itemInfo.itemValueCode + " not support")
+                                else -> TaurusLog4.logError("DynamicProfileAction", itemInfo.itemValueCode + " not support")
                             }
                         }
                     }
@@ -96,12 +96,12 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             }
         }
 
-        private fun handleCallPhone(json: JSONObject, menuItem: MenuItem) {
+        private fun handleCallPhone(json: JSONObject, menuItem: MenuItem4) {
             // Each handler gets the host activity plus the "source" extra from the intent that
             // launched it, or null if the intent has none.
-            val ctx = MenuContext()
-            ctx.context = host.activity
-            ctx.source = host.activity.intent.getStringExtra("source")
+            val ctx = MenuContext3()
+            ctx.context = host.getActivity()
+            ctx.source = host.getActivity()!!.intent.getStringExtra("source")
             val user = UserBean()
             user.vieweeAccountId = json.getString("accountId")
             val warningMsg = UserBean.RichLabel()
@@ -112,10 +112,10 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             menuItem.handler?.handle(ctx, menuItem)
         }
 
-        private fun handleAddContact(json: JSONObject, menuItem: MenuItem) {
-            val ctx = MenuContext()
-            ctx.context = host.activity
-            ctx.source = host.activity.intent.getStringExtra("source")
+        private fun handleAddContact(json: JSONObject, menuItem: MenuItem4) {
+            val ctx = MenuContext3()
+            ctx.context = host.getActivity()
+            ctx.source = host.getActivity()!!.intent.getStringExtra("source")
             val user = UserBean()
             user.vieweeAccountId = json.getString("accountId")
             val isLeader = UserBean.OperationLabel()
@@ -130,10 +130,10 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
          * json is null when itemsExt has no "callPhoneOption" object; tenant and employee code are
          * then both left null.
          */
-        private fun handleSendMsg(json: JSONObject?, menuItem: MenuItem) {
-            val ctx = MenuContext()
-            ctx.context = host.activity
-            ctx.source = host.activity.intent.getStringExtra("source")
+        private fun handleSendMsg(json: JSONObject?, menuItem: MenuItem4) {
+            val ctx = MenuContext3()
+            ctx.context = host.getActivity()
+            ctx.source = host.getActivity()!!.intent.getStringExtra("source")
             val user = UserBean()
             user.vieweeTenantId = json?.getString("tenantId")
             user.vieweeEmployeeCode = json?.getString("employeeCode")
@@ -141,7 +141,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             menuItem.handler?.handle(ctx, menuItem)
         }
 
-        private fun handleComplexAudio(json: JSONObject?, menuItem: MenuItem) {
+        private fun handleComplexAudio(json: JSONObject?, menuItem: MenuItem4) {
             val audioOption = json?.getJSONObject("audioOption")
             val accountId = audioOption?.getString("accountId")
 
@@ -152,9 +152,9 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             if (accountId != null && !TextUtils.isEmpty(accountId)) {
                 fetchUser(accountId, object : SignCallback<User> {
                     override fun onSuccess(result: User) {
-                        val ctx = MenuContext()
-                        ctx.context = host.activity
-                        ctx.source = host.activity.intent.getStringExtra("source")
+                        val ctx = MenuContext3()
+                        ctx.context = host.getActivity()
+                        ctx.source = host.getActivity()!!.intent.getStringExtra("source")
                         val simpleUser = UserBean()
                         val name = UserBean.RichLabel()
                         name.value = result.name
@@ -169,10 +169,10 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
                         val unit = UserBean.RichLabel()
                         // Unit and job come from the host extras under UNIT and JOB, and are null
                         // when those keys are missing.
-                        unit.value = host.extras?.getString(UNIT)
+                        unit.value = host.getExtras()?.getString(UNIT)
                         positionBean.unit = unit
                         val job = UserBean.RichLabel()
-                        job.value = host.extras?.getString(JOB)
+                        job.value = host.getExtras()?.getString(JOB)
                         positionBean.job = job
                         val positionList = listOf(positionBean)
                         simpleUser.positions = positionList
@@ -194,19 +194,19 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
                     }
 
                     override fun onError(error: ApiError?) {
-                        TaurusLog.logError("getSimpleUserBeanForComplexAudioOption", error?.errorMsg)
+                        TaurusLog4.logError("getSimpleUserBeanForComplexAudioOption", error?.errorMsg)
                     }
                 })
             }
         }
 
-        private fun handleAudio(accountId: String?, menuItem: MenuItem) {
+        private fun handleAudio(accountId: String?, menuItem: MenuItem4) {
             if (accountId != null && !TextUtils.isEmpty(accountId)) {
                 fetchUser(accountId, object : SignCallback<User> {
                     override fun onSuccess(result: User) {
-                        val ctx = MenuContext()
-                        ctx.context = host.activity
-                        ctx.source = host.activity.intent.getStringExtra("source")
+                        val ctx = MenuContext3()
+                        ctx.context = host.getActivity()
+                        ctx.source = host.getActivity()!!.intent.getStringExtra("source")
                         val simpleUser = UserBean()
                         val name = UserBean.RichLabel()
                         name.value = result.name
@@ -230,7 +230,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             // A user passed in the host extras takes priority. In that case, and when the
             // repository returns a user, the callback runs at once on the calling thread; only the
             // background query runs it later.
-            var user = host.extras?.get("VIEWEE_USER_INFO") as User?
+            var user = host.getExtras()?.get("VIEWEE_USER_INFO") as User?
             if (user != null) {
                 callback.onSuccess(user)
                 return
@@ -238,7 +238,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             // If no UserRepository is registered, the callback is never called.
             val userRepository = taurus.TaurusSdk.getService(UserRepository::class.java)
             if (userRepository != null) {
-                val users = userRepository.findUsers(emptyList())
+                val users = userRepository.getUsers(emptyList())
                 if (!CollectionUtils.isNullOrEmpty(users)) {
                     callback.onSuccess(users[0])
                 } else {
@@ -254,10 +254,10 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
             }
         }
 
-        private fun findHandler(itemValue: String?, itemValueCode: String?): MenuItem? {
-            val serviceRegistry = TaurusSdk.getService(ServiceRegistry::class.java)
-            val handlers: List<ValueProvider<MenuItem>>? =
-                serviceRegistry?.getProviders(MenuItem::class.java)
+        private fun findHandler(itemValue: String?, itemValueCode: String?): MenuItem4? {
+            val serviceRegistry = TaurusSdk.getService(ServiceRegistry2::class.java)
+            val handlers: List<ValueProvider<MenuItem4>>? =
+                serviceRegistry?.getProviders(MenuItem4::class.java)
             if (handlers.isNullOrEmpty()) {
                 return null
             }
@@ -284,9 +284,9 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
         }
 
         private fun collectHandlers() {
-            val serviceRegistry = TaurusSdk.getService(ServiceRegistry::class.java)
-            val handlers: List<ValueProvider<MenuItem>>? =
-                serviceRegistry?.getProviders(MenuItem::class.java)
+            val serviceRegistry = TaurusSdk.getService(ServiceRegistry2::class.java)
+            val handlers: List<ValueProvider<MenuItem4>>? =
+                serviceRegistry?.getProviders(MenuItem4::class.java)
             if (handlers.isNullOrEmpty()) {
                 return
             }
@@ -305,7 +305,7 @@ class DynamicProfileAction(host: ActivityHost) : BaseDynamic<DynamicProfileActio
         ) : Runnable {
             override fun run() {
                 val result = userRepository.query(
-                    StaffQuery.Builder()
+                    StaffQuery.StaffQueryBuilder()
                         .ids(listOf(accountId))
                         .build()
                 )

@@ -87,7 +87,7 @@ class DynamicProfileHeader(iAct: ActivityHost) :
                     statusAreaView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             ContactInterface.getInterfaceImpl().navToPersonStatusActivity(
-                                iAct.activity6
+                                host.getActivity()
                             )
                         }
                     })
@@ -182,7 +182,7 @@ class DynamicProfileHeader(iAct: ActivityHost) :
                         ) || isShowBigAvatar()
                     ) {
                         Router.getInstance().build("/user/user_avatar.html").withString("staffId", viewAccountId)
-                            .navigation(iAct.context2)
+                            .navigation(host.getContext())
                     }
                 }
             })

@@ -12,13 +12,13 @@ import com.alibaba.taurus.user.kit.profile.form.BaseDynamic
 import taurus.ActivityHost
 import taurus.ApiError
 import taurus.BaseItemView
-import taurus.EventListener
+import taurus.EventListener2
 import taurus.FormItem
 import taurus.JsonUtils
 import taurus.R
 import taurus.SignCallback
 import taurus.StaffPhoneHelper
-import taurus.TaurusLog
+import taurus.TaurusLog4
 import taurus.TaurusManager
 import taurus.TaurusSdk
 
@@ -111,7 +111,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
         }
 
         private fun dispatchDecrypt(tenantId: String?, employeeCode: String?, decryptType: String?, item: ProfileUserData.ItemInfoBean) {
-            TaurusLog.logInfo("doDecrypt", decryptType)
+            TaurusLog4.logInfo("doDecrypt", decryptType)
 
             // Without both identifiers nothing is requested and no message is shown.
             if (TextUtils.isEmpty(tenantId) || TextUtils.isEmpty(employeeCode))
@@ -120,11 +120,11 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
             // The item's itemValueCode picks the request; these comparisons are case-sensitive and
             // any other value does nothing.
             if (TextUtils.equals(decryptType, "cellphoneNumber")) {
-                TaurusLog.logInfo("doDecrypt", "do cellphoneNumber")
+                TaurusLog4.logInfo("doDecrypt", "do cellphoneNumber")
                 // The emptiness check above also rules out null, so these assertions hold.
                 fetchPhone(tenantId!!, employeeCode!!, item)
             } else if (TextUtils.equals(decryptType, "cellPhoneShortNo")) {
-                TaurusLog.logInfo("doDecrypt", "do cellPhoneShortNo")
+                TaurusLog4.logInfo("doDecrypt", "do cellPhoneShortNo")
                 fetchShortPhone(tenantId!!, employeeCode!!, item)
             }
         }
@@ -132,7 +132,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
         private fun fetchShortPhone(tenantId: String, employeeCode: String, item: ProfileUserData.ItemInfoBean) {
             bindHost()
 
-            StaffPhoneHelper.loadEmployeePhoneShort(tenantId, employeeCode, object : SignCallback<String, ApiError> {
+            StaffPhoneHelper.loadEmployeePhoneShort(tenantId, employeeCode, object : SignCallback<String> {
                 // The short-number path shows the number directly and never shows the tips dialog.
                 override fun onSuccess(phoneNumber: String?) {
                     refresh()
@@ -148,7 +148,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                             awaitingReveal = false
                         }
                     } else {
-                        showToast(host.activity.getString(R.string.user_get_short_phone_fail))
+                        showToast(host.getActivity()!!.getString(R.string.user_get_short_phone_fail))
                     }
                 }
 
@@ -157,7 +157,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                     if (!TextUtils.isEmpty(error.errorMsg)) {
                         showToast(error.errorMsg)
                     } else {
-                        showToast(host.activity.getString(R.string.user_get_short_phone_fail))
+                        showToast(host.getActivity()!!.getString(R.string.user_get_short_phone_fail))
                     }
                 }
             })
@@ -165,7 +165,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
 
         private fun fetchPhone(tenantId: String, employeeCode: String, item: ProfileUserData.ItemInfoBean) {
             bindHost()
-            StaffPhoneHelper.loadEmployeePhone(tenantId, employeeCode, object : SignCallback<String, ApiError> {
+            StaffPhoneHelper.loadEmployeePhone(tenantId, employeeCode, object : SignCallback<String> {
                 override fun onSuccess(phoneNumber: String?) {
                     reset()
                     if (!TextUtils.isEmpty(phoneNumber)) {
@@ -178,7 +178,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                             showPhoneNumber(phoneNumber, item)
                         }
                     } else {
-                        showToast(host.activity.getString(R.string.user_get_phone_fail_retry_str))
+                        showToast(host.getActivity()!!.getString(R.string.user_get_phone_fail_retry_str))
                     }
                 }
 
@@ -187,7 +187,7 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                     if (!TextUtils.isEmpty(error.errorMsg)) {
                         showToast(error.errorMsg)
                     } else {
-                        showToast(host.activity.getString(R.string.user_get_phone_fail_retry_str))
+                        showToast(host.getActivity()!!.getString(R.string.user_get_phone_fail_retry_str))
                     }
                 }
             })
@@ -210,24 +210,24 @@ class DynamicSensitivePhone(iAct: ActivityHost) : BaseDynamic<DynamicSensitivePh
                     enableCopy = false
                 }
                 if (enablePhone && enableCopy) {
-                    val shareSheet = StaffPhoneHelper.createPhoneActionSheetWithPrefix(host.activity, string, areaCodeText)
+                    val shareSheet = StaffPhoneHelper.createPhoneActionSheetWithPrefix(host.getActivity(), string, areaCodeText)
                     // Requires the host activity to be a FragmentActivity, or this cast throws.
-                    shareSheet.show(host.activity as FragmentActivity)
+                    shareSheet.show2(host.getActivity() as FragmentActivity)
                 } else if (enableCopy) {
-                    val shareSheet = StaffPhoneHelper.createCopyActionSheet(host.activity, areaCodeText + string)
-                    shareSheet.show(host.activity as FragmentActivity)
+                    val shareSheet = StaffPhoneHelper.createCopyActionSheet(host.getActivity(), areaCodeText + string)
+                    shareSheet.show2(host.getActivity() as FragmentActivity)
                 }
             }
         }
 
         fun showTipDialog(tips: String?, phoneNumber: String?, model: ProfileUserData.ItemInfoBean) {
-            val alertDialog = MyAlertDialog.Builder(host?.activity)
+            val alertDialog = MyAlertDialog.Builder(host?.getActivity())
             alertDialog.setMessage(tips)
             alertDialog.setPositiveButton(R.string.taurus_user_know_tips, DialogInterface.OnClickListener { di, i -> showPhoneNumber(phoneNumber, model) })
                     .show()
         }
 
-        private val tipsListener = object : EventListener<PersonalTipsMessage> {
+        private val tipsListener = object : EventListener2<PersonalTipsMessage> {
             override fun onMessage(event: PersonalTipsMessage) {
                 // Empty tips are ignored so earlier tips are kept.
                 if (!TextUtils.isEmpty(event.responseTips)) {

@@ -56,16 +56,16 @@ class DynamicTagList(iAct: ActivityHost) : BaseDynamic<DynamicTagList.TagListVie
                     statusHasConcernView.visibility = View.VISIBLE
                     concernTitleView.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            host.activity.resources.getDimensionPixelSize(R.dimen.taurusFont_content_footnote_text).toFloat()
+                            host.getActivity()!!.resources.getDimensionPixelSize(R.dimen.taurusFont_content_footnote_text).toFloat()
                     )
-                    concernTitleView.setTextColor(host.activity.resources.getColor(R.color.taurusColorDarkTrans65))
+                    concernTitleView.setTextColor(host.getActivity()!!.resources.getColor(R.color.taurusColorDarkTrans65))
                 } else {
                     statusHasConcernView.visibility = View.GONE
                     concernTitleView.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            host.activity.resources.getDimensionPixelSize(R.dimen.setting_item_title_text_size).toFloat()
+                            host.getActivity()!!.resources.getDimensionPixelSize(R.dimen.setting_item_title_text_size).toFloat()
                     )
-                    concernTitleView.setTextColor(host.activity.resources.getColor(R.color.textColorPrimary))
+                    concernTitleView.setTextColor(host.getActivity()!!.resources.getColor(R.color.textColorPrimary))
                 }
             }
 
