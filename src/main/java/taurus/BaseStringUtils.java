@@ -80,4 +80,9 @@ public class BaseStringUtils extends NumberUtils {
     public static int parseFlag(String text) {
         return parseInt(text, 1);
     }
+
+    /** The sync receiver type of a sync item's object type: the object type itself. */
+    public static int toType(int objectType) {
+        return objectType;
+    }
 }

@@ -2,10 +2,12 @@ package taurus;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
+import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
@@ -89,6 +91,11 @@ public class ConversationUtils2 {
             return uids[0];
         }
         return uids[0] == currentUid() ? uids[1] : uids[0];
+    }
+
+    /** The id of the other party of a single chat's id, as getPeerUid. */
+    public static long parseOrgId(String cid) {
+        return getPeerUid(cid);
     }
 
     /** The peer uid of a single chat's id, as getPeerUid. */
@@ -319,6 +326,11 @@ public class ConversationUtils2 {
         return isGroupConversation(conversation) && InterconnectionHelper.INSTANCE.isInterconnected(conversation);
     }
 
+    /** Whether the link entries are hidden for the conversation: an offline doc group, its "offlineDocGroup" extension is "1". */
+    public static boolean isLinkEntryHidden(Conversation conversation) {
+        return isFlagSet(conversation, "offlineDocGroup");
+    }
+
     /** Whether the conversation is an industry group: its "industryGroup" extension is "1". */
     public static boolean isIndustryGroup(Conversation conversation) {
         return isFlagSet(conversation, "industryGroup");
@@ -475,6 +487,24 @@ public class ConversationUtils2 {
             return conversation.mConversation.conversationId();
         }
         return conversation.mConversationMap == null ? null : conversation.mConversationMap.get("cid");
+    }
+
+    /** Shows the conversation's icon, with its title as the fallback text, in the avatar view. */
+    public static void setAvatarFromConversation(Conversation conversation, AvatarImageView avatar) {
+        if (conversation == null || avatar == null) {
+            return;
+        }
+        avatar.setAvatar(conversation.title(), conversation.icon());
+    }
+
+    /** Shows a group list entry's icon, with its title as the fallback text, in the avatar view. */
+    public static void setGroupAvatar(AvatarImageView avatar, DingtalkConversation conversation, AbsListView listView) {
+        if (avatar == null || conversation == null) {
+            return;
+        }
+        Conversation c = conversation.mConversation;
+        String title = c != null ? c.title() : conversation.title;
+        avatar.setAvatar(title, c != null ? c.icon() : null, listView);
     }
 
     /** The owner's uid as text ("0" for a null conversation). */

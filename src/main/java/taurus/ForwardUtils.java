@@ -457,7 +457,7 @@ public class ForwardUtils {
                             // A disabled setting blocks the send. It opens the returned link, and
                             // the dialog stays open with nothing sent and the flag unset.
                             if (setting != null && setting.enabled == false) {
-                                ActivityUtils.openLink(setting.title, setting.url);
+                                ActivityUtils.openPage(setting.title, setting.url);
                                 return;
                             }
                         }
@@ -486,7 +486,7 @@ public class ForwardUtils {
                 if (SmartGroupConfig.getBoolean(ResourceIds.AltStringIds.forward_dialog_opt_enable, true)) {
                     // Width is the screen width minus 32dp on each side. For example, if
                     // dimen_32dp is 96 px, a 1080 px screen gives 888 px.
-                    layoutParams.width = ActivityUtils.getScreenWidth((Context) null) - 2 * DimenSizes.dimen_32dp;
+                    layoutParams.width = ActivityUtils.getScreenWidth((Context) null) - 2 * DimenSizes.dimen32;
                 }
 
             layoutParams.horizontalMargin = 0;
@@ -649,7 +649,7 @@ public class ForwardUtils {
             } else if (recipientDO.getType() == MessageRecipientDataObject.MessageDataType.GROUP_CONVERSATION &&
                     recipientDO.getData() instanceof DingtalkConversation) {
                 DingtalkConversation conversation = (DingtalkConversation) recipientDO.getData();
-                String conversationKey = ConversationUtils2.getConversationKey(conversation);
+                String conversationKey = ConversationUtils2.getConversationId(conversation);
                 if (!TextUtils.isEmpty(conversationKey)) {
                     recipientIds.add(conversationKey);
                 }

@@ -13,4 +13,8 @@ public class AIMShareLink {
 
     public AIMShareLink() {
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -3,6 +3,8 @@ package com.alibaba.wukong;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import taurus.CommandListener;
 import taurus.KeyValue;
@@ -13,6 +15,8 @@ import taurus.KeyValue;
 public class WKManager {
 
     private static final List<WKListener> listeners = new CopyOnWriteArrayList<>();
+
+    private static final Executor executor = Executors.newSingleThreadExecutor();
 
     private WKManager() {
     }
@@ -50,5 +54,10 @@ public class WKManager {
             }
         }
         return result;
+    }
+
+    /** The engine's thread, on which sync items are handed to their receivers in arrival order. */
+    public static Executor getExecutor() {
+        return executor;
     }
 }

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import com.alibaba.wukong.sync.impl.SyncAdapter;
+
 import taurus.SyncDataReceiver;
 
 /**
@@ -18,6 +20,7 @@ public abstract class SyncDataHandler<T> implements SyncDataReceiver<T> {
     public SyncDataHandler(int objectType, Class<T> modelClass) {
         typeFilter = new TypeFilter(false);
         typeFilter.addType(objectType, modelClass);
+        SyncAdapter.register(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ import taurus.ForwardUtils;
 import taurus.ImGrayConfig;
 import taurus.ImSwitchUtils;
 import taurus.Logger3;
-import taurus.MessageSummary;
+import taurus.MessageSummaryUtils;
 import taurus.ResourceIds;
 import taurus.StringUtils3;
 
@@ -166,7 +166,7 @@ public class MessageForwardHandler extends Single2MultipleForwardHandler {
         //note 如果是单条消息，则解析消息内容展示
         if (mMessages != null && mMessages.size() == 1 && mMessages.get(0) != null) {
             if (mForwardType == 3) {  //note 批量转发模式时加上“批量转发”前缀
-                final String messageSummary = MessageSummary.buildSummary(mMessages.get(0));
+                final String messageSummary = MessageSummaryUtils.buildSummary(mMessages.get(0));
                 // A null summary in batch mode falls back to showMessageTip, which shows the "no
                 // info" text.
                 if (messageSummary != null) {
@@ -198,7 +198,7 @@ public class MessageForwardHandler extends Single2MultipleForwardHandler {
         }
         String tip = null;
         if (message != null) {
-            tip = MessageSummary.buildSummary(message);
+            tip = MessageSummaryUtils.buildSummary(message);
         }
         // A null message and an empty summary both produce the generic "no info" tip.
         contentView.setText(TextUtils.isEmpty(tip) ? AppContext2.getInstance().getApplication().getString(ResourceIds.AltStringIds.dt_im_trans_to_multiple_none_info_tip) : tip);

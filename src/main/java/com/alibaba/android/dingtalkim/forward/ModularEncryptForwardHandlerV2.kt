@@ -11,7 +11,7 @@ import com.alibaba.wukong.im.MessageBuilder
 import com.alibaba.wukong.im.MessageContent
 import com.alibaba.wukong.im.SendNameAppender
 import taurus.AppResources9
-import taurus.CrossDomainForwardHandler
+import taurus.CrossDomainFileForwarder
 import taurus.DingMessageUtils
 import taurus.ForwardHandlerFactory
 import taurus.ImLog
@@ -191,7 +191,7 @@ class ModularEncryptForwardHandlerV2 : ModularMessageForwardHandler {
         val sendState = mConversationSendStates.get(conversationId) ?: return
         
         // Unlike the other two paths, a success here does not report a file audit.
-        CrossDomainForwardHandler(msg, sendState.conversation)
+        CrossDomainFileForwarder(msg, sendState.conversation)
             .forward(object : Callback<Message> {
                 override fun onProgress(message: Message, progress: Int) {}
 

@@ -70,12 +70,12 @@ public class ModularMergeForwardHandler extends ModularMessageForwardHandler {
                 msgIds.add(jsonObject.getString("msgId"));
                 senderIds.add(jsonObject.getString("senderId"));
             }
-            return new ForwardSource(cid, msgIds, senderIds, ConversationUtils2.getConversationKey(mSrcConversation));
+            return new ForwardSource(cid, msgIds, senderIds, ConversationUtils2.isExternalConversation(mSrcConversation));
         } catch (Exception e) {
             // Any parse error, including a null or malformed string, yields an empty source that
             // still carries the conversation key.
             ImLog.logError(TAG, "");
-            return new ForwardSource("", Collections.<String>emptyList(), Collections.<String>emptyList(), ConversationUtils2.getConversationKey(mSrcConversation));
+            return new ForwardSource("", Collections.<String>emptyList(), Collections.<String>emptyList(), ConversationUtils2.isExternalConversation(mSrcConversation));
         }
     }
 

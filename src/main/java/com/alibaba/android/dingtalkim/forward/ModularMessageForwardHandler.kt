@@ -32,7 +32,7 @@ import taurus.ActivityUtils
 import taurus.MainExecutor
 import taurus.StringUtils
 import taurus.TraceUtil
-import taurus.ConversationUtils
+import taurus.ConversationUtils2
 import taurus.MediaUrlResolver
 import taurus.ForwardSuccessToast
 import taurus.TaurusManager
@@ -98,7 +98,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
             cid ?: "",
             listOf(message?.messageId()?.toString() ?: ""),
             listOf(message?.senderId().toString()),
-            ConversationUtils.isExternalConversation(getRealContext().conversation)
+            ConversationUtils2.isExternalConversation(getRealContext().conversation)
         )
     }
 
@@ -127,7 +127,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
             cid ?: "",
             messages?.map { it.messageId().toString() } ?: emptyList(),
             messages?.map { it.senderId().toString() } ?: emptyList(),
-            ConversationUtils.isExternalConversation(getRealContext().conversation)
+            ConversationUtils2.isExternalConversation(getRealContext().conversation)
         )
         // Batch sending iterates mMessages, so this list must be set for the multi-message path.
         this.mMessages = messages
@@ -181,7 +181,7 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
 
     private fun sendMessageImpl(activity: Activity?, conversation: Conversation?, message: Message?) {
         if (message != null) {
-            message.sendTo(conversation, null, object : Callback<Message> {
+            message.sendTo(conversation, object : Callback<Message> {
                 override fun onProgress(message: Message?, progress: Int) {}
 
                 override fun onSuccess(message: Message?) {
@@ -448,14 +448,14 @@ open class ModularMessageForwardHandler : MessageForwardHandler {
         // For file types 6008 and 6003 this is true exactly when one side is external and the
         // other is not. Two external or two internal conversations take the normal send path.
         return if (msgContentType == 6008 || msgContentType == 6003) {
-            if (ConversationUtils.isExternalConversation(
+            if (ConversationUtils2.isExternalConversation(
                     message.conversation()
-                ) && !ConversationUtils.isExternalConversation(conversation)
+                ) && !ConversationUtils2.isExternalConversation(conversation)
             ) {
                 true
-            } else (!ConversationUtils.isExternalConversation(
+            } else (!ConversationUtils2.isExternalConversation(
                 message.conversation()
-            ) && ConversationUtils.isExternalConversation(conversation))
+            ) && ConversationUtils2.isExternalConversation(conversation))
         } else {
             false
         }

@@ -43,6 +43,7 @@ import taurus.NotificationDataHandler2;
 import taurus.OpenPushListener;
 import taurus.SyncEventListener2;
 import taurus.AimServiceManager;
+import taurus.AIMSyncPlusDataListener2;
 
 /**
  * Im服务中心
@@ -213,9 +214,9 @@ public class SyncManager {
         }
     }
 
-    public <T> List<ListListener2> getBizListeners(Class<T> bizClass) {
+    public <T> List<AIMSyncPlusDataListener2<T>> getBizListeners(Class<T> bizClass) {
         synchronized (bizListeners) {
-            return bizListeners.get(bizClass);
+            return (List) bizListeners.get(bizClass);
         }
     }
 
