@@ -30,7 +30,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
     init {
         // Each instance registers its own listener. Pushed member changes are written to the local
         // store so later cache reads see them.
-        ConversationListenerRegistry.addListener(object : ConversationChangeListener {
+        ConversationListenerRegistry.addListener(object : ConversationChangeListener() {
             override fun onMemberChange(conversation: Conversation?, members: MemberRoles?) {
                 ImLog.logInfo(
                     TAG,
@@ -63,7 +63,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
                     cacheNick(nickObject)
                     // This runs after cacheNick, so the caller is only told of success once the
                     // new nick is stored.
-                    ThreadPool.a().c {
+                    ThreadPool.getInstance().runOnUiThread {
                         callback?.onSuccess(null)
                         ImLog.logDebug(TAG, "UpdateGroupMemberNick Success:${member.toString()}")
                     }
@@ -96,7 +96,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
     }
 
     private fun reportFailure(function: String, error: AIMError, callback: Callback<*>?) {
-        ThreadPool.a().c {
+        ThreadPool.getInstance().runOnUiThread {
             callback?.onException(error.code.toString(), error.reason)
             ImLog.logError(TAG, "$function Fail:${error.toString()}")
         }
@@ -106,7 +106,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
      * A null cid or null memberIds fails at once. Members already in cachedKeys are dropped. If
      * none remain, this returns an empty success without any lookup.
      */
-    override fun listGroupNicks(cid: String?, memberIds: MutableList<Long>?, callback: Callback<MutableList<GroupNickObject>?>?) {
+    override fun listGroupNicks(cid: String?, memberIds: List<Long>?, callback: Callback<List<GroupNickObject>>?) {
         if (cid == null || memberIds == null) {
             callback?.onException("param invalid", "cid or openIds is null")
             return
@@ -127,13 +127,13 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
         // 获取缓存
         val tempResult = ArrayList<GroupNickObject>()
         // 最后合并数据，回调结果
-        val mergeCallback: Callback<MutableList<GroupNickObject>?> = NickMergeCallback(tempResult,callback)
+        val mergeCallback: Callback<List<GroupNickObject>> = NickMergeCallback(tempResult,callback)
 
-        getGroupNick(cid, excludeUids, object : Callback<MutableList<GroupNickObject>?> {
-            override fun onProgress(nicks: MutableList<GroupNickObject>?, progress: Int) {
+        getGroupNick(cid, excludeUids, object : Callback<List<GroupNickObject>> {
+            override fun onProgress(nicks: List<GroupNickObject>?, progress: Int) {
             }
 
-            override fun onSuccess(cacheNicks: MutableList<GroupNickObject>?) {
+            override fun onSuccess(cacheNicks: List<GroupNickObject>?) {
                 // Only the counts are compared. When the cache returns one nick per requested uid,
                 // that list goes straight to the caller and the merge step is skipped.
                 if (cacheNicks != null && excludeUids.size == cacheNicks.size) {
@@ -176,7 +176,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
         })
     }
 
-    private fun fetchGroupMembers(serverFetchIds: MutableList<Long>, cid: String, callback: Callback<MutableList<GroupNickObject>?>?) {
+    private fun fetchGroupMembers(serverFetchIds: MutableList<Long>, cid: String, callback: Callback<List<GroupNickObject>>?) {
         val groupService = AimServiceManager.getMultiConvService().getGroupService()
         val userIds = ArrayList<AIMUserId>()
         serverFetchIds?.forEach {
@@ -197,20 +197,20 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
 
             override fun OnRefresh(members: ArrayList<AIMGroupMember>) {
                 handleMembersResult(cid, serverFetchIds, members, callback)
-                trace?.recordSuccess(null, "$members")
+                trace?.onSuccess(null, "$members")
             }
 
             override fun OnFailure(error: AIMError) {
                 // This goes to the merge callback's onException, so any cache hits held in
                 // tempResult are not delivered.
                 reportFailure("GetMembers", error, callback)
-                trace?.recordFailure(error.code.toString(), error.reason)
+                trace?.onFailure(error.code.toString(), error.reason)
             }
         })
     }
 
-    private fun handleMembersResult(cid: String, uids: MutableList<Long>?, members: ArrayList<AIMGroupMember>, callback: Callback<MutableList<GroupNickObject>?>?) {
-        ThreadPool.a().c {
+    private fun handleMembersResult(cid: String, uids: MutableList<Long>?, members: ArrayList<AIMGroupMember>, callback: Callback<List<GroupNickObject>>?) {
+        ThreadPool.getInstance().runOnUiThread {
             // Only a completely empty result marks the requested uids as missing. A partial result
             // records no misses.
             if (members.size == 0) { // 无论什么原因一个都没查出 全部缓存
@@ -220,7 +220,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
                     cachedKeys.add(cid + uid)
                 }
                 callback?.onSuccess(ArrayList(0))
-                return@c
+                return@runOnUiThread
             }
             val groupNickObjects = toGroupNickObjects(members)
             // Stored locally before the callback, so the next cache read can return these nicks.
@@ -244,7 +244,7 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
      * Completes each nick object in place and returns the same instances. Members without a nick
      * object are skipped.
      */
-    private fun toGroupNicksFromRoles(roles: MemberRoles?): List<GroupNickObject> {
+    private fun toGroupNicksFromRoles(roles: MemberRoles?): MutableList<GroupNickObject> {
         if (roles == null || roles.memberList == null) {
             return ArrayList()
         }
@@ -267,12 +267,12 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
      */
     private class NickMergeCallback constructor(
         private val tempResult: ArrayList<GroupNickObject>,
-        private val callback: Callback<MutableList<GroupNickObject>?>?) : Callback<MutableList<GroupNickObject>?> {
-        override fun onProgress(nicks: MutableList<GroupNickObject>?, index: Int) {
+        private val callback: Callback<List<GroupNickObject>>?) : Callback<List<GroupNickObject>> {
+        override fun onProgress(nicks: List<GroupNickObject>?, index: Int) {
             deliverProgress(nicks, index)
         }
 
-        override fun onSuccess(nicks: MutableList<GroupNickObject>?) {
+        override fun onSuccess(nicks: List<GroupNickObject>?) {
             mergeAndDeliver(nicks)
         }
 
@@ -280,11 +280,11 @@ class GroupNickServiceImpl : GroupNickServiceImpl2() {
             if(callback != null) callback.onException(code, reason)
         }
 
-        private fun deliverProgress(nicks: MutableList<GroupNickObject>?, index: Int) {
+        private fun deliverProgress(nicks: List<GroupNickObject>?, index: Int) {
             callback?.onProgress(nicks, index)
         }
 
-        private fun mergeAndDeliver(serverFetchedNicks: MutableList<GroupNickObject>?) {
+        private fun mergeAndDeliver(serverFetchedNicks: List<GroupNickObject>?) {
             val mergeList: MutableList<GroupNickObject> =
                 ArrayList()
             if (serverFetchedNicks != null && !serverFetchedNicks.isEmpty()) {
