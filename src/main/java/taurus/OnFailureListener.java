@@ -1,4 +1,3 @@
-// Stand-in for the Play Core task failure listener (not served by a registry).
 package taurus;
 
 /** Told why a task failed. */

@@ -1,9 +1,8 @@
-// Stand-in for the Play Core split-install manager factory (not served by a registry).
 package taurus;
 
 import android.content.Context;
 
-/** Hands out the app's one split-install manager. */
+/** Hands out the app's one split-install manager, over the Play feature-delivery library's. */
 public final class SplitInstallManagerFactory {
 
     private static SplitInstallManager instance;
@@ -13,7 +12,8 @@ public final class SplitInstallManagerFactory {
 
     public static synchronized SplitInstallManager a(Context context) {
         if (instance == null) {
-            instance = new SplitInstallManager(context == null ? null : context.getApplicationContext());
+            instance = new SplitInstallManager(
+                    com.google.android.play.core.splitinstall.SplitInstallManagerFactory.create(context));
         }
         return instance;
     }

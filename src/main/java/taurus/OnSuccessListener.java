@@ -1,4 +1,3 @@
-// Stand-in for the Play Core task success listener (not served by a registry).
 package taurus;
 
 /** Told the result of a task that succeeded. */

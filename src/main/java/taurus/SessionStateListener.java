@@ -1,4 +1,3 @@
-// Stand-in for the Play Core split-install state listener (not served by a registry).
 package taurus;
 
 /** Told each change of an install session's state. */
