@@ -15,7 +15,7 @@ class AvatarHelper {
          * string.
          */
         @JvmStatic
-        fun bindAvatar(context: Activity, avatarView: ImageView, uid: Long?, isGetMobile: Boolean): ImageView? {
+        fun bindAvatar(context: Activity, avatarView: ImageView?, uid: Long?, isGetMobile: Boolean): ImageView? {
             val name = getDisplayName(uid)
             val mobile = getMobileOrEmpty(isGetMobile)
             return UiUtils.applyBackground(context, avatarView, name, mobile)

@@ -14,7 +14,7 @@ class ChatSettingChecker(private val mHost: ChatHost) {
         val bizCode = ConversationBizCode.fromConversation(mHost.getConversation3())
         val plugin: IChatSettingPlugin? = PluginManager.getInstance().getModule(Module.IM).getPlugin(bizCode, IChatSettingPlugin::class.java)
         plugin?.let {
-            return it.checkMembersWithReason(mHost, members, reason)
+            return it.checkMembersWithReason(mHost, members.orEmpty(), reason.orEmpty())
         }
         return false
     }
@@ -23,7 +23,7 @@ class ChatSettingChecker(private val mHost: ChatHost) {
         val bizCode = ConversationBizCode.fromConversation(mHost.getConversation3())
         val plugin: IChatSettingPlugin? = PluginManager.getInstance().getModule(Module.IM).getPlugin(bizCode, IChatSettingPlugin::class.java)
         plugin?.let {
-            return it.checkMembers(mHost, members)
+            return it.checkMembers(mHost, members.orEmpty())
         }
         return false
     }
@@ -57,7 +57,7 @@ class ChatSettingChecker(private val mHost: ChatHost) {
             // Returns null here, and avatarView is not touched.
             return imageView
         }
-        imageView = AvatarHelper.instance.applyWaterMark(mHost.getActivity3(), avatarView, ConversationUtils2.getPeerId(chatGroup), true)
+        imageView = AvatarHelper.bindAvatar(mHost.getActivity3(), avatarView, ConversationUtils2.getPeerUid(chatGroup?.conversationId()), true)
         return imageView
     }
 }
