@@ -7,6 +7,10 @@ import com.alibaba.android.dingtalkim.base.model.BotSettingMenuObject;
 import com.alibaba.android.dingtalkim.base.model.BotTemplateModelObject;
 import com.alibaba.android.dingtalkim.rpc.idl.BotSettingIService;
 import com.laiwang.idl.client.ServiceFactory;
+import com.alibaba.wukong.im.Member;
+import com.alibaba.wukong.im.adapter.member.MemberImpl;
+import com.alibaba.wukong.im.adapter.user.UserImpl;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +50,40 @@ public class BotModelService implements BotModelApi {
     public void listConversationBots(String conversationId, DataCallback2<List<BotModelObject>> callback) {
         ServiceFactory.get(BotSettingIService.class).listConversationBots(conversationId,
                 new ForwardingCallback<List<BotModelObject>>(callback) {});
+    }
+
+    /**
+     * The robots of the conversation as members: each robot the settings service lists becomes a
+     * robot member whose user is the robot's uid.
+     */
+    public void listBotUsersByCid(String conversationId, final DataCallback2<List<Member>> callback) {
+        listConversationBots(conversationId, new DataCallback2<List<BotModelObject>>() {
+            @Override
+            public void onDataReceived(List<BotModelObject> bots) {
+                List<Member> members = new ArrayList<>();
+                if (bots != null) {
+                    for (BotModelObject bot : bots) {
+                        if (bot == null) {
+                            continue;
+                        }
+                        MemberImpl member = new MemberImpl();
+                        member.mUser = new UserImpl(bot.botUid != 0 ? bot.botUid : bot.uid);
+                        member.mIsRobot = true;
+                        members.add(member);
+                    }
+                }
+                callback.onDataReceived(members);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+
+            @Override
+            public void onProgress(List<BotModelObject> data, int progress) {
+            }
+        });
     }
 
     /** The robot market's templates, asked of the robot settings service. */

@@ -268,6 +268,14 @@ public class ConversationUtils2 {
         return conversation != null && conversation.type() == TYPE_GROUP;
     }
 
+    /**
+     * Whether the conversation's member list is one of people only, so that it can be preloaded
+     * on its own: a group chat, whose robots are listed apart from its members.
+     */
+    public static boolean isNotIncludeRobot(Conversation conversation) {
+        return isGroupConversation(conversation);
+    }
+
     /** Whether the conversation can have a group id: only group chats have one. */
     public static boolean isSupportGroupId(Conversation conversation) {
         return isGroupConversation(conversation);

@@ -29,7 +29,10 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
 
     private val view: MemberListContract.Presenter = mView
 
-    private val memberIds = mutableListOf<Long>()
+    /**
+     * This is the live list; every dispatchMembers call clears and refills it.
+     */
+    override val memberIds = mutableListOf<Long>()
 
     private val recommendMembers: CopyOnWriteArrayList<MemberItem2> = CopyOnWriteArrayList()
     private var loadStartTime: Long = 0L
@@ -100,7 +103,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         }
 
         val cid = btm.getCid()
-        MemberRepo.getInstance().queryMembers(cid!!, wrapCallback(callback, Callback::class.java))
+        MemberStore.instance.queryMembers(cid!!, wrapCallback(callback, Callback::class.java))
     }
 
     private fun loadDataV3(btm: ConvSelection) {
@@ -176,7 +179,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         }
 
         val cid = btm.getCid()
-        MemberRepo.getInstance().queryMembers(cid!!, wrapCallback(callback, Callback::class.java))
+        MemberStore.instance.queryMembers(cid!!, wrapCallback(callback, Callback::class.java))
 
     }
 
@@ -191,9 +194,9 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             return
         }
         if (list.isNullOrEmpty()) {
-            MemberRepo.getInstance().queryMembers(cid, callback)
+            MemberStore.instance.queryMembers(cid, callback)
         } else {
-            MemberRepo.getInstance().queryMembersByUids(cid, list, callback)
+            MemberStore.instance.queryMembersByUids(cid, list, callback)
         }
     }
 
@@ -314,7 +317,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             count = btm.getMemberCount()
             // The stored local version is sent with the request, with 0 as the fallback when it is
             // missing.
-            localVersion = parseLongOrDefault(btm.getConversation()?.localExtras("localMemberVersion"), 0)
+            localVersion = NumberUtils.parseLongOrDefault(btm.getConversation()?.localExtras("localMemberVersion"), 0)
         }
         val imService = IMEngine.getIMService(ConversationService::class.java)
 
@@ -384,7 +387,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         val startTime = loadStartTime
         loadingRecommend = true
         btm.getRecommendMembers().clear()
-        GroupAtSearcher.searchGroupAt(btm, wrapCallback(object : DataCallback2<List<MemberItem2>>{
+        GroupAtSearcher.searchGroupAt(btm, wrapCallback(object : DataCallback2<List<MemberItem2>?>{
             override fun onDataReceived(members: List<MemberItem2>?) {
                 // a newer load has started since this request was made
                 if(startTime!=loadStartTime){
@@ -402,7 +405,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
                 }
             }
 
-            override fun onProgress(p0: Any?, p1: Int) {
+            override fun onProgress(p0: List<MemberItem2>?, p1: Int) {
 
             }
 
@@ -518,9 +521,9 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             callback.onSuccess(users)
         }
 
-        override fun onProgress(data: Any?, progress: Int) {
-            // Progress data that is not a list is ignored.
-            val list = data as? List<UserProfileObject> ?: return
+        override fun onProgress(data: List<UserProfileObject>?, progress: Int) {
+            // Null progress data is ignored.
+            val list = data ?: return
             // cid and lastListSize are used only to avoid logging the same progress size twice for
             // one conversation.
             if (!TextUtils.equals(cid, btm.getCid()) || list.size != lastListSize) {
@@ -625,11 +628,11 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         if (data == null) return
 
         data.forEach { patchEntry ->
-            if (!patchEntry.hasDisplayName()) return@forEach
+            if (!patchEntry.hasUrl()) return@forEach
 
-            val member = map[patchEntry.getUid()]
-            member?.setDisplayName(patchEntry.getDisplayName())
-            member?.setDisplayNamePinyin(patchEntry.getDisplayNamePinyin())
+            val member = map[patchEntry.getEnd()]
+            member?.setDisplayName(patchEntry.getUrl())
+            member?.setDisplayNamePinyin(PinyinUtil.toPinyin(patchEntry.getUrl(), ""))
         }
     }
 
@@ -696,7 +699,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             // The cache is replaced before exclusions and the role filter run, so it keeps the
             // full member list.
             if (btm.isNeedReplaceCache() && needReplace) {
-                MemberRepo.getInstance().replaceMembers(btm.getCid()!!, list,btm.isLoadRobots(), wrapCallback(object : Callback<Int> {
+                MemberStore.instance.replaceMembers(btm.getCid()!!, list,btm.isLoadRobots(), wrapCallback(object : Callback<Int> {
                     override fun onSuccess(p0: Int?) {
                         Logger3.log(TAG,"onDataLoaded replace onSuccess cid="+btm.getCid()+", p0="+p0)
                         // Writes the version parked by listMembersV3, only after the cache holds
@@ -764,12 +767,6 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
 
     }
 
-    /**
-     * This is the live list; every dispatchMembers call clears and refills it.
-     */
-    override fun getMemberIds(): List<Long> {
-        return memberIds
-    }
 
 
     private fun <T> wrapCallback(callback: T, clazz: Class<*>): T {
@@ -777,7 +774,8 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         // When the switch is on and a fragment exists, the callback is wrapped through UserTracker
         // with that fragment; otherwise it is returned unchanged.
         if (ImSwitchUtils.loadPresenterMemEnabled() && fragment != null && callback != null) {
-            return UserTracker.getEventButler().newCallback(callback, clazz, fragment)
+            @Suppress("UNCHECKED_CAST")
+            return UserTracker.getEventButler().newCallback(callback, clazz as Class<in T>, fragment)
         }
         return callback
     }

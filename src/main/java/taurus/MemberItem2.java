@@ -222,4 +222,90 @@ public class MemberItem2 {
     public UserIdentityObject getMemberInfo() {
         return ChatMemberHelper.INSTANCE.toUserIdentity(this);
     }
+
+    // ---- the member's profile as the member list loads it ----
+
+    private String groupNick;
+    private List<String> customRoleIds;
+    private String displayNamePinyin;
+    private String nickPinyin;
+    private String alias;
+    private String aliasPinyin;
+    private String mobile;
+    private int tag;
+    private long orgId;
+
+    /** The nick the member gave themself in this group. */
+    public String getGroupNick() {
+        return groupNick;
+    }
+
+    public void setGroupNick(String groupNick) {
+        this.groupNick = groupNick;
+    }
+
+    /** The ids of the group's custom roles the member holds. */
+    public List<String> getCustomRoleIds() {
+        return customRoleIds;
+    }
+
+    public void setCustomRoleIds(List<String> customRoleIds) {
+        this.customRoleIds = customRoleIds;
+    }
+
+    public String getDisplayNamePinyin() {
+        return displayNamePinyin;
+    }
+
+    public void setDisplayNamePinyin(String displayNamePinyin) {
+        this.displayNamePinyin = displayNamePinyin;
+    }
+
+    public String getNickPinyin() {
+        return nickPinyin;
+    }
+
+    public void setNickPinyin(String nickPinyin) {
+        this.nickPinyin = nickPinyin;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public String getAliasPinyin() {
+        return aliasPinyin;
+    }
+
+    public void setAliasPinyin(String aliasPinyin) {
+        this.aliasPinyin = aliasPinyin;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
+    }
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId) {
+        this.orgId = orgId;
+    }
 }

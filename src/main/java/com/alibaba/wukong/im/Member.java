@@ -43,4 +43,7 @@ public interface Member {
     GroupNickObject groupNick();
 
     boolean isRobot();
+
+    /** The ids of the group's custom roles the member holds, or null when it holds none. */
+    java.util.List<String> customRoleIds();
 }

@@ -47,6 +47,12 @@ public class UserProfileObject implements Serializable {
     public String orgInfoStr;
     public Map<String, String> extensionMap;
     public List<PersonStatusObject> personStatus;
+    /** The user's tag as the member list shows it beside the name. */
+    public int tag;
+    /** The user's own settings; hideOrgToAll keeps the organisation off lists others see. */
+    public SettingsObject settings;
+    /** The organisation the user belongs to first. */
+    public OrgInfoObject orgInfo;
 
     @Override
     public boolean equals(Object o) {
@@ -62,5 +68,16 @@ public class UserProfileObject implements Serializable {
     @Override
     public int hashCode() {
         return (int) (uid ^ (uid >>> 32));
+    }
+
+    /** The privacy settings of a user profile. */
+    public static class SettingsObject implements java.io.Serializable {
+        public boolean hideOrgToAll;
+    }
+
+    /** The organisation of a user profile: its original id and its name. */
+    public static class OrgInfoObject implements java.io.Serializable {
+        public long originalOrgId;
+        public String orgName;
     }
 }

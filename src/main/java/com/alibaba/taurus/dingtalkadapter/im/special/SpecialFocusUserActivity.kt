@@ -34,7 +34,7 @@ class SpecialFocusUserActivity : BaseActionBarActivity<Refresher>() {
         conversationTitle = bundle?.getString("conversation_title").toString()
         conversationId = bundle?.getString("conversation_id").toString()
         title = conversationTitle
-        recyclerView = findViewById(AppResources9.IdResources.special_focus_recycler_view)
+        recyclerView = findViewById(AppResources9.IdResources.special_focus_recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         // The cast throws if the view's item animator is not a SimpleItemAnimator.
         val itemAnimator: SimpleItemAnimator = recyclerView.itemAnimator as SimpleItemAnimator
@@ -54,7 +54,7 @@ class SpecialFocusUserActivity : BaseActionBarActivity<Refresher>() {
         val desc = System.currentTimeMillis() - (3600 * 24 * 7 * 1000).toLong()
         // Asks for at most 100 messages in one call.
         val portion = 100
-        val userIDs = SpecialFocusModelManager.getInstance().getSpecialFocusUserIds()
+        val userIDs = SpecialFocusModelManager.instance.specialFocusUserIds
         messageService.listSpecialFocusUserMessages(conversationId, desc, portion, userIDs, object : Callback<List<Message>> {
 
             override fun onSuccess(p0: List<Message>?) {

@@ -12,6 +12,7 @@ public class MemberImpl implements Member {
     public Member.RoleType mRoleType = Member.RoleType.ORDINARY;
     public boolean mIsRobot;
     public GroupNickObject mGroupNickObject;
+    public java.util.List<String> mCustomRoleIds;
 
     @Override
     public User user() {
@@ -31,5 +32,10 @@ public class MemberImpl implements Member {
     @Override
     public boolean isRobot() {
         return mIsRobot;
+    }
+
+    @Override
+    public java.util.List<String> customRoleIds() {
+        return mCustomRoleIds;
     }
 }

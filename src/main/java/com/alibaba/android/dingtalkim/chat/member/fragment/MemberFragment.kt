@@ -151,7 +151,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
         args.listeners.add(this)
         ConversationListenerManager.getInstance().addListener(this)
-        MemberPreload.getInstanceLazy().addListener(this)
+        MemberPreload.instance.addListener(this)
         if (args.showDeviceStatus) {
             if (DebugConfig.isDebugEnabled())
                 Log.e(TAG, "addAllUserDeviceStatusChangeListener: ")
@@ -218,7 +218,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         handler.removeCallbacksAndMessages(null)
         args.listeners.remove(this)
         ConversationListenerManager.getInstance().removeListener(this)
-        MemberPreload.getInstanceLazy().removeListener(this)
+        MemberPreload.instance.removeListener(this)
         // Uses the same condition as the registration in onCreate. The device-status listener is
         // removed only if showDeviceStatus has not changed in between.
         if (args.showDeviceStatus) {
@@ -470,7 +470,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         loadingGroup?.visibility = View.VISIBLE
         // While a preload for this conversation is running, no fetch is started. The list arrives
         // through onMembersPreloaded and the loading view stays up until then.
-        if (MemberPreload.getInstanceLazy().isPreloading(args.cid)) return
+        if (MemberPreload.instance.isPreloading(args.cid)) return
         listPresenter?.selectMember(args)
     }
 
