@@ -16,6 +16,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
+import java.util.concurrent.Callable
 import kotlin.LazyThreadSafetyMode
 import org.json.JSONException
 
@@ -63,7 +64,7 @@ class SpecialFocusModelManager private constructor() {
 
         registerListeners()
 
-        val tenantId = SessionManager.getInstance().tenantId
+        val tenantId = SessionManager.getInstance().realmId
         val userId = SessionManager.getInstance().userId
         // Asks for a single page of up to 100 users.
         this.fetchSpecialFocusUsers(tenantId, userId, 100)
@@ -71,8 +72,8 @@ class SpecialFocusModelManager private constructor() {
 
     private fun registerListeners() {
         TaurusSdk.getService(ImConfigService::class.java)?.addListener(SysMsgModel::class.java,
-            object : SyncMsgListener<SysMsgModel> {
-                override fun matches(model: SysMsgModel?): Boolean {
+            object : ListListener2<SysMsgModel> {
+                override fun accept(model: SysMsgModel?): Boolean {
                     return model != null && TextUtils.equals(model.bizChannel, "mozi_gov_special_attention_changed")
                 }
 
@@ -82,7 +83,7 @@ class SpecialFocusModelManager private constructor() {
                         "SpecialFocusModelManager",
                         "OnReceived SpecialFocusModelManager"
                     )
-                    val tenantId = SessionManager.getInstance().tenantId
+                    val tenantId = SessionManager.getInstance().realmId
                     val userId = SessionManager.getInstance().userId
                     // A change notice carries no user list, so the whole list is fetched again.
                     fetchSpecialFocusUsers(tenantId, userId, 100)
@@ -115,7 +116,7 @@ class SpecialFocusModelManager private constructor() {
         // With no NetworkService the request is silently skipped and the list keeps its current
         // contents.
         networkService?.executeAsyncWithCallback(httpRequest, SpecialFocusUserIDModel::class.java,
-            object : ICallBack<SpecialFocusUserIDModel> {
+            object : SimpleNetworkCallback<SpecialFocusUserIDModel>() {
                 override fun onSuccess(model: SpecialFocusUserIDModel?) {
                     handleSpecialFocusList(model)
                 }
@@ -191,13 +192,13 @@ class SpecialFocusModelManager private constructor() {
 
     @Synchronized
     private fun loadSpecialFocusUsersFromCache() {
-        val fileLoader: TaskCallable<String> = object : TaskCallable<String>() {
+        val fileLoader: Callable<String> = object : Callable<String> {
             override fun call(): String = readSpecialFocusFile()
         }
         Task2.ofNamed(
             "SPECIAL_FOCUS_FILE_NAME", fileLoader
         ).addCallback(object : ResultCallbackBase<String?>() {
-            override fun onSuccess(result: String?) {
+            override fun onResult(result: String?) {
                 val users = JSONObject.parseArray(result, String::class.java)
                 if (users != null) {
                     // Cached entries are appended, not swapped in.
@@ -240,7 +241,7 @@ class SpecialFocusModelManager private constructor() {
             .setPath("/r/IDLUserDevice/getGlobalSetting")
             .setDataType(RpcDataType.PACK)
             .setRequestTimeoutMills(5000)
-            .build(), NotificationSettingsModel::class.java, object : RpcCallback<NotificationSettingsModel?>() {
+            .build(), NotificationSettingsModel::class.java, object : TypedProgressCallback<NotificationSettingsModel?> {
             override fun onSuccess(data: NotificationSettingsModel?) {
                 ImLogger.warn("SpecialFocusModelManager", "getGlobalSetting rpc success = $data")
                 isRequesting = false
@@ -269,7 +270,7 @@ class SpecialFocusModelManager private constructor() {
     /**
      * Read by registerListeners, which runs after construction, so this property is already set.
      */
-    private val convVipMsgListener: SyncMsgListener<ConvVipMsgModel> = object : SyncMsgListener<ConvVipMsgModel> {
+    private val convVipMsgListener: ListListener2<ConvVipMsgModel> = object : ListListener2<ConvVipMsgModel> {
         override fun onLoaded(convVipMsgModels: List<ConvVipMsgModel?>?) {
             TaurusLogger.debug("_IM_GD_", "SpecialFocusModelManager", "OnReceived convVipMsgReceivedListener")
             requestConcernVipSwitch()
@@ -278,7 +279,7 @@ class SpecialFocusModelManager private constructor() {
         override fun onEmpty() {
         }
 
-        override fun matches(model: ConvVipMsgModel?): Boolean {
+        override fun accept(model: ConvVipMsgModel?): Boolean {
             // The type check also rejects null.
             return model is ConvVipMsgModel && TextUtils.equals(model.event, "updateNotificationSetting");
         }
