@@ -36,7 +36,7 @@ public class EduGroupChatAppPlugin implements ChatAppModelPlugin {
     public List<AddAppButton> getChatAppModels(ChatContext3 host, ChatContext context) {
         // A new toolbar is built on every call, so the teacher role and the cached pay URL are
         // read fresh each time.
-        return new EduGroupToolbar(host.getActivity(), context).buildList();
+        return new EduGroupToolbar(host.getActivity7(), context).buildList();
     }
 
     /**
@@ -200,9 +200,9 @@ public class EduGroupChatAppPlugin implements ChatAppModelPlugin {
                 return url;
             }
             String cid = conversation.conversationId();
-            // The corp id comes from the current activity, not from the conversation.
-            String corpId = ActivityUtils.getCurrentCorpId();
-            ToolbarObject toolbar = ToolbarCache.getInstance().getToolbarFromCache(cid, corpId);
+            // The toolbar cache is keyed by cid and the current language.
+            String language = ActivityUtils.getCurrentLanguage();
+            ToolbarObject toolbar = ToolbarCache.getInstance().getToolbarFromCache(cid, language);
             String appId = "2018092561515364";
             if (toolbar != null && toolbar.mItems != null) {
                 for (ToolbarItemObject item : toolbar.mItems) {
@@ -285,8 +285,8 @@ public class EduGroupChatAppPlugin implements ChatAppModelPlugin {
             //红包
             entries.add(new RedPacketEntry(activity, context));
             //ding，群主& 管理员可见
-            if (EduGroupUtils.isGroupOwner(context.getConversation())
-                    || EduGroupUtils.isGroupAdmin(context.getConversation())) {
+            if (ConversationPermissions.isOwner(context.getConversation())
+                    || ConversationPermissions.isAdmin(context.getConversation())) {
                 entries.add(new DingScheduleAppEntry(activity, context));
             }
             // When the toolbar cache has a pay URL, it replaces the stock group bill entry; both

@@ -32,7 +32,7 @@ public class GroupMemberAdapter2 extends AlphabeticIndexViewAdapter<GroupMemberS
     public boolean filtering = false;
     private OnSelectChangedListener listener;
     /**
-     * Compared with params.maxSelectCount in bindItem to decide whether unselected rows still
+     * Compared with params.maxSelectCount in bindItemViewHolder to decide whether unselected rows still
      * accept taps. buildIndexedList sets it to the list size, which counts duplicate ids that the
      * set holds once.
      */
@@ -53,13 +53,13 @@ public class GroupMemberAdapter2 extends AlphabeticIndexViewAdapter<GroupMemberS
     }
 
     @Override
-    protected GroupMemberViewHolder createViewHolder4(ViewGroup parent, int viewType) {
+    protected GroupMemberViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ContactStaffSelectItemView contactStaffSelectItemView = new ContactStaffSelectItemView(parent.getContext());
         return new GroupMemberViewHolder(contactStaffSelectItemView);
     }
 
     @Override
-    protected void bindItem(GroupMemberViewHolder holder, final int position) {
+    protected void bindItemViewHolder(GroupMemberViewHolder holder, final int position) {
         final GroupMemberSelectModel model = getItem(position);
         holder.itemView.setShowType(multiChoose ? 4 : 0);
         // Reset on every bind because holders are recycled and the limit branch below disables
@@ -194,7 +194,7 @@ public class GroupMemberAdapter2 extends AlphabeticIndexViewAdapter<GroupMemberS
                 } else {
                     List<IndexItem<GroupMemberSelectModel>> tempList = new ArrayList<>();
                     for (IndexItem<GroupMemberSelectModel> item : displayItems) {
-                        GroupMemberSelectModel value = item.getValue();
+                        GroupMemberSelectModel value = item.getData();
                         if (value != null && value.getName().contains(filterStr)) {
                             tempList.add(item);
                         }

@@ -7,13 +7,13 @@ import com.alibaba.taurus.user.interfaze.model.UserVisibleModel;
 
 import java.util.regex.Pattern;
 
-public class GroupMemberItem implements IndexItem
+public class GroupMemberItem implements IndexItem<GroupMemberSelectModel>
 {
     private GroupMemberSelectModel groupMember;
     private String indexLetter;
 
     @Override
-    public Object getData()
+    public GroupMemberSelectModel getData()
     {
         return getGroupMember();
     }

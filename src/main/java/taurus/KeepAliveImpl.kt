@@ -59,11 +59,11 @@ internal class KeepAliveImpl(private val dataCenter: DataCenter): AbsKeepAlive()
     /**
      * Holds the room from the time of the request, not the room current when the reply arrives.
      */
-    private inner class KeepAliveCallback(private val room: InteractiveRoomObject) : DataCallback2 {
-        override fun onDataReceived(data: Any?) {
-            onKeepAliveSuccess(data as KeepAliveRspWrapper?)
+    private inner class KeepAliveCallback(private val room: InteractiveRoomObject) : DataCallback2<KeepAliveRspWrapper?> {
+        override fun onDataReceived(data: KeepAliveRspWrapper?) {
+            onKeepAliveSuccess(data)
         }
-        override fun onProgress(data: Any?, progress: Int) {}
+        override fun onProgress(data: KeepAliveRspWrapper?, progress: Int) {}
         override fun onException(code: String?, reason: String?) {
             RoomLogger.log(TAG, "keepAlive exception, code:$code, reason:$reason")
             // Only code 1001 reports a self quit; the flag is cleared for every exception.

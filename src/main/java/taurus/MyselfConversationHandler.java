@@ -24,7 +24,7 @@ public class MyselfConversationHandler extends ConversationFetchHandler {
     @Override
     public void start() {
         final long msgAssistantOpenId = AppContext2.getInstance().getAppDelegate().getCurrentUid();
-        String type3Cid = CidUtils.buildSingleCid(msgAssistantOpenId,msgAssistantOpenId);
+        String type3Cid = ConversationUtils2.buildSingleCid(msgAssistantOpenId,msgAssistantOpenId);
         // A uid of zero or below skips the lookup, but the chain still continues.
         if (msgAssistantOpenId > 0) {
             IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {

@@ -77,7 +77,7 @@ public class RecentChatHandler extends ConversationFetchHandler {
      */
     private void removeSelf() {
         final long msgAssistantOpenId = AppContext2.getInstance().getAppDelegate().getCurrentUid();
-        String type3Cid = CidUtils.buildSingleCid(msgAssistantOpenId,msgAssistantOpenId);
+        String type3Cid = ConversationUtils2.buildSingleCid(msgAssistantOpenId,msgAssistantOpenId);
         Iterator<DingtalkConversation> iterator = conversations.iterator();
         while (iterator.hasNext()) {
             DingtalkConversation dt = iterator.next();

@@ -37,7 +37,7 @@ public class RecentForwardHandler extends ConversationFetchHandler {
                     recordSection(conversations);
                     // Inserts at index 0, so recent forwards come ahead of anything already in
                     // resultList.
-                    resultList.addAll(0, conversations);
+                    RecentForwardHandler.this.conversations.addAll(0, conversations);
                 }
                 // finish() runs even for an empty or null list, so the pipeline always moves on.
                 finish();

@@ -22,16 +22,16 @@ class RoomQuitImpl(private var dataCenter: DataCenter) : QuitRoomListener {
     /**
      * Results are only logged. Neither success nor failure changes local room state.
      */
-    private class QuitRoomCallback : DataCallback2 {
-        override fun onDataReceived(data: Any?) {
-            onQuitRoomSuccess(data as QuitRoomResultWrapper?)
+    private class QuitRoomCallback : DataCallback2<QuitRoomResultWrapper?> {
+        override fun onDataReceived(data: QuitRoomResultWrapper?) {
+            onQuitRoomSuccess(data)
         }
 
         override fun onException(code: String?, reason: String?) {
             RoomLogger.log(TAG, "quitRoom exception, code:$code, reason:$reason")
         }
 
-        override fun onProgress(data: Any?, progress: Int) {
+        override fun onProgress(data: QuitRoomResultWrapper?, progress: Int) {
         }
 
         fun onQuitRoomSuccess(rsp: QuitRoomResultWrapper?) {

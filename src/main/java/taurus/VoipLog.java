@@ -19,7 +19,7 @@ public class VoipLog {
         // The upload listener gets every message, even when Logcat output is disabled below.
         VlogUploader.ResultListener listener = VlogUploader.getInstance().getListener();
         if (listener != null) {
-            listener.onResult(StringConcatUtils.build("[", tag, "]", text));
+            listener.onResult(StringUtils3.concat("[", tag, "]", text));
         }
 
         // Logcat output for every tag, custom ones included, is gated on OpenAV being loggable at
@@ -39,7 +39,7 @@ public class VoipLog {
     public static void debug(String tag, String text) {
         VlogUploader.ResultListener listener = VlogUploader.getInstance().getListener();
         if (listener != null) {
-            listener.onResult(StringConcatUtils.build("[", tag, "]", text));
+            listener.onResult(StringUtils3.concat("[", tag, "]", text));
         }
 
         if (!isLoggable()) {
@@ -57,7 +57,7 @@ public class VoipLog {
     public static void warn(String tag, String text) {
         VlogUploader.ResultListener listener = VlogUploader.getInstance().getListener();
         if (listener != null) {
-            listener.onResult(StringConcatUtils.build("[", tag, "]", text));
+            listener.onResult(StringUtils3.concat("[", tag, "]", text));
         }
 
         if (!isLoggable()) {
@@ -75,7 +75,7 @@ public class VoipLog {
     public static void error(String tag, String text) {
         VlogUploader.ResultListener listener = VlogUploader.getInstance().getListener();
         if (listener != null) {
-            listener.onResult(StringConcatUtils.build("[", tag, "]", text));
+            listener.onResult(StringUtils3.concat("[", tag, "]", text));
         }
 
         if (!isLoggable()) {

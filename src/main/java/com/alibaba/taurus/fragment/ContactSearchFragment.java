@@ -126,7 +126,7 @@ public class ContactSearchFragment extends BaseFragment implements PageableRecyc
         } else {
             organizationAdapter = new OrgResultAdapter(recyclerView);
             organizationAdapter.setItems(organizationList);
-            organizationAdapter.setOnOrganizationClickListener(this::onOrganizationSelected);
+            organizationAdapter.setListener(this::onOrganizationSelected);
             recyclerView.setAdapter(organizationAdapter);
         }
 
@@ -178,7 +178,7 @@ public class ContactSearchFragment extends BaseFragment implements PageableRecyc
             // The page size of 20 must match the size < 20 end check used for organizations.
             staffApi.searchStaffPage(searchQuery,pageNumber,20,new SignCallback() {
                 @Override
-                public void onFail(Object o) {
+                public void onError(Object o) {
                     // The cast assumes every failure value is an ApiError.
                     handleError((ApiError) o);
                 }
@@ -245,7 +245,7 @@ public class ContactSearchFragment extends BaseFragment implements PageableRecyc
 
             staffApi.queryOrganizationsByFilter(filterQuery,pageNumber,20,new SignCallback() {
                 @Override
-                public void onFail(Object o) {
+                public void onError(Object o) {
                     handleError((ApiError) o);
                 }
                 @Override

@@ -33,6 +33,11 @@ public class EduGroupUtils {
         }
     }
 
+    /** The conversation's "swfrom" extension, the source tag its class pages are opened with; null when missing. */
+    public static String getSwFrom(Conversation conversation) {
+        return conversation == null ? null : conversation.extension("swfrom");
+    }
+
     /** Whether the conversation is a group bound to a class. */
     public static boolean isEduGroup(Conversation conversation) {
         return conversation != null && conversation.type() == 2 && getClassId(conversation) > 0;

@@ -123,7 +123,7 @@ public class ContactChildPresenter extends BasePresenter<ContactModelContract.Co
      */
     private static List<User> queryUsers(List<String> ids) {
         UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
-        List<User> profiles = userRepository.getUsersByIds(ids);
+        List<User> profiles = userRepository.getUsers(ids);
         if (profiles == null) {
             profiles = new ArrayList<>();
         }
@@ -135,7 +135,7 @@ public class ContactChildPresenter extends BasePresenter<ContactModelContract.Co
                     .ids(ids)
                     .pageSize(4096)
                     .build();
-            ServiceResult profileServiceResult = userRepository.getUsersByQuery(staffQuery);
+            ServiceResult profileServiceResult = userRepository.queryUsers(staffQuery);
             if (profileServiceResult != null && profileServiceResult.data != null) {
                 profiles.addAll((Collection) profileServiceResult.data);
             }

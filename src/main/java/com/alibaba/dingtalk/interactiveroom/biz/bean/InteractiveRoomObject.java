@@ -22,6 +22,8 @@ public class InteractiveRoomObject implements Serializable {
 
     private long roomVersion;
 
+    private long keepAliveIntervalSeconds;
+
     public String getEntityId() {
         return entityId;
     }
@@ -60,6 +62,17 @@ public class InteractiveRoomObject implements Serializable {
 
     public void setRoomVersion(long roomVersion) {
         this.roomVersion = roomVersion;
+    }
+
+    /**
+     * Seconds between keep-alive requests while in this room; not positive means no keep-alive.
+     */
+    public long getKeepAliveIntervalSeconds() {
+        return keepAliveIntervalSeconds;
+    }
+
+    public void setKeepAliveIntervalSeconds(long keepAliveIntervalSeconds) {
+        this.keepAliveIntervalSeconds = keepAliveIntervalSeconds;
     }
 
     /**
