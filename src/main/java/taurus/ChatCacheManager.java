@@ -60,7 +60,7 @@ public class ChatCacheManager {
         if (conversation == null || conversation.type() != 1 || (userSettings = TaurusSdk.getService(UserSettings.class)) == null || !userSettings.isSecretChatEnabled()) {
             return;
         }
-        final String str = String.valueOf(ConversationUtils2.toConversationId(conversation.conversationId()));
+        final String str = String.valueOf(ConversationUtils2.toUid(conversation.conversationId()));
         // A cached value skips the fetch. Calls made before the first reply arrives each fetch,
         // and the last reply written wins.
         String str2 = this.burnPermissionCache.get(str);
@@ -71,7 +71,7 @@ public class ChatCacheManager {
         if (userRepository != null) {
             ArrayList arrayList = new ArrayList();
             arrayList.add("SECRET_CHAT");
-            userRepository.fetchBurnPermissions(str, arrayList, new SignCallback<List<Boolean>>() {
+            userRepository.checkOperations(str, arrayList, new SignCallback<List<Boolean>>() {
                 @Override
                 public void onError(ApiError error) {
                     TaurusLogger.error("IM", "ModularChatTag", "initBurnPermissionCache errorCode:" + error.errorCode + ",Msg:" + error.getErrorMsg());
@@ -80,7 +80,7 @@ public class ChatCacheManager {
                 @Override
                 public void onSuccess(List<Boolean> list) {
                     boolean z;
-                    boolean secretChatOn = userSettings.isSecretChatOn();
+                    boolean secretChatOn = userSettings.isBurnChatEnabled();
                     // A null or empty result falls back to the user's current secret chat setting.
                     if (list != null && list.size() > 0) {
                         z = list.get(0).booleanValue();

@@ -602,6 +602,14 @@ public class ConversationUtils2 {
         return conversation != null && TextUtils.equals(conversation.extension("advise_ban"), "1");
     }
 
+    /**
+     * Whether the conversation keeps its voice record entry off: the user may not speak in it
+     * (an advise ban, or a words ban on the user).
+     */
+    public static boolean isVoiceRecordDisabled(Conversation conversation) {
+        return isAdviseBanned(conversation) || (conversation != null && conversation.isUserBanWords());
+    }
+
     /** Whether the conversation has tag 16. */
     public static boolean isTag16Conversation(Conversation conversation) {
         return conversation != null && conversation.tag() == TAG_16;

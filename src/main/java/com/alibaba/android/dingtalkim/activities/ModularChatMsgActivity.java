@@ -44,7 +44,7 @@ import taurus.SignCallback;
 import taurus.TaurusManager;
 import taurus.TaurusSdk;
 import taurus.TrackingKey;
-import taurus.UiThreadHandler;
+import taurus.MainThreadHandler;
 import taurus.VoiceTranslateUtils2;
 
 public class ModularChatMsgActivity extends ChatMsgActivity implements ConversationChangeNotifier.Listener {
@@ -67,7 +67,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
         // The enter-chat diagnosis task is only queued while a network is available, and only when
         // a DiagnosisService is registered.
         if (NetworkUtil.isNetworkAvailable(TaurusManager.getApplication())) {
-            TrackingKey trackingKey = new TrackingKey("im", "enter_chat", TaurusSdk.getService(ImConfigService.class).getConfig().getUserId());
+            TrackingKey trackingKey = new TrackingKey("im", "enter_chat", TaurusSdk.getService(ImConfigService.class).getConfig().getExtraHosts());
             DiagnosisService diagnosisService = TaurusSdk.getService(DiagnosisService.class);
             if (diagnosisService != null) {
                 diagnosisService.addTask(trackingKey);
@@ -92,8 +92,8 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
         // Turns the voice-record entry back on for the new intent, but only when the config flag
         // allows it, the conversation does not disable voice recording, and the entry is currently
         // off.
-        if (chatInputPanel != null && AppConfig2.INSTANCE.isEnableFixConvNoVoiceEntry() && !ConversationUtils2.isVoiceRecordDisabled(currentConversation) && !chatInputPanel.getVoiceRecord()) {
-            chatInputPanel.setVoiceRecord(true);
+        if (inputPanel != null && AppConfig2.INSTANCE.isEnableFixConvNoVoiceEntry() && !ConversationUtils2.isVoiceRecordDisabled(conversation) && !inputPanel.getVoiceRecord()) {
+            inputPanel.setVoiceRecord(true);
         }
     }
 
@@ -114,7 +114,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
         if (!AppConfig2.getBoolean("enable_conv_degradation", true) || !TextUtils.equals(conversation.localExtras("key_conv_degrade_type"), "0")) {
             return;
         }
-        UiThreadHandler.getInstance().post(new Runnable() {
+        MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showToast(ModularChatMsgActivity.this, ModularChatMsgActivity.this.getString(AppResources9.StringIds.conv_degrade_gray_tips));
@@ -159,9 +159,9 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
                 // sees it.
                 if (keyEvent.getKeyCode() == 66) {
                     if (this.altKeyDown) {
-                        chatInputPanel.getInputEditText().append("\n");
+                        inputPanel.getInputEditText().append("\n");
                     } else {
-                        chatInputPanel.getSendButton().performClick();
+                        inputPanel.getSendButton().performClick();
                     }
                     return true;
                 }
@@ -191,7 +191,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     private void onTodoClicked() {
         // Undoes the voice-to-text setup whenever the feature is enabled, whether or not this
         // conversation had turned it on.
-        if (VoiceTranslateUtils2.Companion.isFeatureEnabled()) {
+        if (VoiceTranslateUtils2.Companion.isSpeechToTextEnabled()) {
             if (this.messageChangeListener2 != null) {
                 IMEngine.getIMService(MessageService.class).removeMessageChangeListener(this.messageChangeListener2);
             }
@@ -204,7 +204,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
         // This preference is written on every title refresh, before and regardless of the
         // voice-translate checks.
         PreferenceStore.putBoolean(AppContext2.getInstance().getApplication(), "sended_audio_message", true);
-        if (VoiceTranslateUtils2.Companion.isFeatureEnabled() && VoiceTranslateUtils2.Companion.isEnabledFor(currentConversation)) {
+        if (VoiceTranslateUtils2.Companion.isSpeechToTextEnabled() && VoiceTranslateUtils2.Companion.supportsTranslation(conversation)) {
             // The manager must exist before the push listener is registered in updateLastMsgTime,
             // because push results are handed to it.
             this.audioTranslateManager = new AudioTranslateManager(this);
@@ -218,7 +218,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     public void markMessageAsRead(Message message) {
         // In this class, read marking only feeds voice messages to auto-translation, and only when
         // the feature is on for this conversation.
-        if (VoiceTranslateUtils2.Companion.isFeatureEnabled() && VoiceTranslateUtils2.Companion.isEnabledFor(currentConversation)) {
+        if (VoiceTranslateUtils2.Companion.isSpeechToTextEnabled() && VoiceTranslateUtils2.Companion.supportsTranslation(conversation)) {
             handleSpecialMessage(message);
         }
     }
