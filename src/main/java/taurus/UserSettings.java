@@ -110,6 +110,16 @@ public interface UserSettings {
         return isSecretChatEnabled();
     }
 
+    /** Whether the burn-after-reading (boss) chat is hidden: its entry is not set visible. */
+    default boolean isBossChatHidden() {
+        return !isBurnVisible();
+    }
+
+    /** The burn-after-reading chat's master switch (im.config.secretChat.enable). */
+    default boolean isSwitchEnabled() {
+        return isSecretChatEnabled();
+    }
+
     /** Whether the focus conversations are hidden. */
     default boolean isFocusHidden() {
         return isHidden();

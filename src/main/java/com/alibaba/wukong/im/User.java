@@ -8,4 +8,10 @@ public interface User {
     long openId();
 
     long version();
+
+    /** The user's nickname, or null while the user's profile is not known. */
+    String nickname();
+
+    /** The media id of the user's avatar, or null while the user's profile is not known. */
+    String avatar();
 }

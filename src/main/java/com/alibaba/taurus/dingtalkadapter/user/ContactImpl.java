@@ -398,7 +398,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         String host = null;
         ConfigService configService = TaurusSdk.getService(ConfigService.class);
         if (configService != null) {
-            JSONObject json = configService.getConfig().getJson();
+            JSONObject json = configService.getEnvConfig().getConfig();
             if (json != null) {
                 host = json.getString("ownness_page_host");
             }
@@ -746,7 +746,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
                         }
                     }
 
-                    if (conversation != null && !ConversationUtils2.supportsCrossDomain(conversation)) {
+                    if (conversation != null && !taurus.InterconnectionHelper.INSTANCE.isInterconnected(conversation)) {
                         // Must be written before startSelectContacts, which reads this key through
                         // addDisableDomains.
                         extras.putStringArray("disableDomainsInGroupCreate", new String[] {"dingding"});
@@ -925,8 +925,8 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         // opens with.
         int defaultSelectedCount = defaultSelectedIds == null ? 0 : defaultSelectedIds.size();
         final String finalRemoteScene = remoteScene;
-        builder.setMaxSelect(maxSelect).setWarningTips(warningTips).setRemoteScene(remoteScene)
-            .setSelectAction(actionValue).setDisabledIds(new ArrayList<>(disabledIds)).setDefaultSelectedIds(defaultSelectedIds).setMultiSelect(maxSelect > 1).setChooseAction(chooseAction)
+        builder.setMaxSelectCount(maxSelect).setSelectCountLimitTips(warningTips).setRemoteSceneCode(remoteScene)
+            .setSelectType(actionValue).setDisableStaffList(new ArrayList<>(disabledIds)).setSelectedStaffList(defaultSelectedIds).setSupportMultiChoose(maxSelect > 1).setSelectScene(chooseAction)
             .setDisableDomains(disableBuisness).setEventHandler(new IEventHandler() {
 
             // Latched true the first time checkMemberLimit returns true, and passed back on later
@@ -1083,7 +1083,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
                 sMemberList.addAll(userIdentities);
                 IMInterface.getInterfaceImpl().nav2ConfirmCreatingConversation((Activity)context, new ArrayList<>(0), args);
                 if (contactSelectLauncher != null) {
-                    contactSelectLauncher.close();
+                    contactSelectLauncher.finishAll();
                 }
                 return true;
             }
@@ -1095,7 +1095,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
                 // Passes a copy so later changes to the result list do not reach userIdentities.
                 handleFinishSelect(context, data, request, new ArrayList<>(userIdentities), contacts, staffs, users);
                 if (contactSelectLauncher != null) {
-                    contactSelectLauncher.close();
+                    contactSelectLauncher.finishAll();
                 }
                 return true;
             }
@@ -1121,7 +1121,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
                         handleFinishSelect(context, data, request, userIdentities, finalContacts, staffs, finalUsers);
 
                         if (contactSelectLauncher != null) {
-                            contactSelectLauncher.close();
+                            contactSelectLauncher.finishAll();
                         }
                     }
                 };
@@ -1404,7 +1404,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
      */
     private User getUserFromCache(long uid) {
         UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
-        List<User> cachedUsers = userRepository.getCachedUsers(Collections.singletonList(String.valueOf(uid)));
+        List<User> cachedUsers = userRepository.getUsers(Collections.singletonList(String.valueOf(uid)));
         if (cachedUsers == null || cachedUsers.size() == 0) {
             // An id already queued is not queued again, so repeated misses for the same user
             // schedule nothing new.
@@ -1438,7 +1438,7 @@ public class ContactImpl extends com.alibaba.android.dingtalk.userbase.ContactIn
         final long startTime = SystemClock.elapsedRealtime();
         Log.d(TAG, "getUserBean() called:" + userIds.size());
         ContactUtils.loadUsersByIds(userIds)
-            .subscribeOn(SchedulerProvider.getScheduler())
+            .b(SchedulerProvider.getScheduler())
             .subscribe(users -> {
                 Log.d(TAG, "getUserBean() called finished: " + (SystemClock.elapsedRealtime() - startTime) + " ms");
                 callback.onSuccess(users);
