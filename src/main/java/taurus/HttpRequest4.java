@@ -26,6 +26,11 @@ public class HttpRequest4 {
             return this;
         }
 
+        public HttpRequestBuilder url(okhttp3.HttpUrl url) {
+            builder.url(url);
+            return this;
+        }
+
         public HttpRequestBuilder setUrl(String url) {
             return url(url);
         }

@@ -178,13 +178,13 @@ class MeetingEventReporter {
         // call.
         if (userName == null) {
             val publisherClient =
-                MeetingNetwork.instance.getMeetingManager2()?.getPublisherClient()
+                MeetingNetwork.instance.getMeetingManager2()?.publisherClient
             userName = publisherClient?.getName()
             userId = publisherClient?.getUserId()
         }
         if (retParams["reporter"] == null) {
-            val memberManager = MeetingNetwork.instance.getMeetingManager2()?.getMemberManager()
-            val reporter = memberManager?.getSelfMemberUuid()
+            val memberManager = MeetingNetwork.instance.getMeetingManager2()?.memberManager
+            val reporter = memberManager?.selfMemberUuid
             retParams["reporter"] = reporter
         }
         if (retParams["userName"] == null) {
@@ -214,8 +214,8 @@ class MeetingEventReporter {
             // context stays null when the manager or its configs are missing, and that null is
             // passed on.
             var context: Context? = null
-            MeetingNetwork.instance.getMeetingManager2()?.getMeetingConfigs()?.let {
-                context = it.getContext()
+            MeetingNetwork.instance.getMeetingManager2()?.meetingConfigs?.let {
+                context = it.context
             }
 
             retParams["networkType"] = NetworkInfoHelper.getNetworkType(context)

@@ -66,7 +66,7 @@ object SdkLogger {
     }
 
     fun setAppId(appId: String) {
-        (printer as? InternalLoggerPrinterImpl)?.setClientAppId(appId)
+        (printer as? InternalLoggerPrinterImpl)?.setClientAppid(appId)
     }
 
     fun updateSlsInfo(slsInfo: String): Boolean {
@@ -141,7 +141,7 @@ object SdkLogger {
     fun event(module: String, event: String, agent: String, map: Map<String, String?>?) {
         // Unlike the other methods, events run synchronously on the caller's thread with no level
         // check.
-        printer?.event(module, event, agent, map)
+        printer?.event(module, event, agent, map as Map<String, String>?)
     }
 
     /**
@@ -159,7 +159,7 @@ object SdkLogger {
         isStart: Boolean,
         happenTime: Long,
         result: Boolean,
-        extra: Map<String, String?>?
+        extra: Map<String, String>?
     ) {
         // Key events are posted with no level check and are dropped only when no printer is
         // installed.
@@ -175,7 +175,7 @@ object SdkLogger {
      * @param stages 各阶段的键值对
      */
     @JvmStatic
-    fun commitMeetingStages(phase: String, stages: Map<String, String?>) {
+    fun commitMeetingStages(phase: String, stages: Map<String, String>) {
         logThread.post { printer?.commitMeetingStages(phase, stages) }
     }
 

@@ -11,11 +11,10 @@ import taurus.HttpCallback
 import taurus.HttpClient4
 import taurus.HttpRequest4
 import taurus.HttpResponse3
-import taurus.HttpUrl
-import taurus.HttpUrlFactory
 import taurus.MeetingNetwork
 import taurus.NetworkInfoHelper
 import taurus.SdkLogger
+import okhttp3.HttpUrl
 import java.io.IOException
 import java.io.Serializable
 
@@ -33,7 +32,7 @@ class InternalLoggerPrinterImpl(
      * This is the default endpoint, used until updateSlsInfo accepts valid info.
      */
     private var logRequest: HttpUrl? =
-        HttpUrlFactory.parse("https://alimeeting-paas.cn-hangzhou.log.aliyuncs.com/logstores/client_info/track?APIVersion=0.6.0")
+        HttpUrl.parse("https://alimeeting-paas.cn-hangzhou.log.aliyuncs.com/logstores/client_info/track?APIVersion=0.6.0")
     private var clientAppId: String? = null
 
     /**
@@ -80,7 +79,7 @@ class InternalLoggerPrinterImpl(
             rawSlsInfo = slsInfo
 
             slsTokenInfo?.let {
-                logRequest = HttpUrlFactory.parse("https://${it.project}.${it.logServiceEndpoint}/logstores/${it.logstore}/track?APIVersion=0.6.0")
+                logRequest = HttpUrl.parse("https://${it.project}.${it.logServiceEndpoint}/logstores/${it.logstore}/track?APIVersion=0.6.0")
             }
             return true
         }
@@ -146,7 +145,6 @@ class InternalLoggerPrinterImpl(
                             HttpRequest4.HttpRequestBuilder()
                                 .url(httpUrlBuilder.build())
                                 .build()
-                                .asRequest()
                         )
                         call.enqueue(this)
                     }
@@ -198,7 +196,7 @@ class InternalLoggerPrinterImpl(
 
     override fun onResponse(call: HttpCall, response: HttpResponse3) {
         // The response content is never read; the body is only closed.
-        response.body()?.close()
+        response.body?.close()
     }
 
     class AMSDKSLSTokenInfo : Serializable, AMSDKProguardKeep {
