@@ -49,4 +49,22 @@ public final class LWP {
     public static long currentServerTime() {
         return System.currentTimeMillis();
     }
+
+    /**
+     * Probes the connection now (as after a wake-up push) and then runs onDone, if given. With no
+     * server the probe finds the connection down at once.
+     */
+    public static void detect(Runnable onDone) {
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    /**
+     * Whether the client is served from the China region; without a server, taken from this
+     * machine's locale.
+     */
+    public static boolean isFromChina() {
+        return "CN".equalsIgnoreCase(java.util.Locale.getDefault().getCountry());
+    }
 }

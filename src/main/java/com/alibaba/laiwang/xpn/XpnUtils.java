@@ -25,6 +25,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import taurus.AppContext2;
@@ -468,7 +469,7 @@ public class XpnUtils {
         // this push type, skipping empty entries. A null array from the config would throw; every
         // caller runs inside a catch.
         String supportRomBrands = Build.BRAND;
-        String[] romDynamicBrandsConfig = AliveGrayUtils.getXpnDynamicBrandConfig(xpnType);
+        List<String> romDynamicBrandsConfig = AliveGrayUtils.getXpnDynamicBrandConfig(xpnType);
         for (String configRom : romDynamicBrandsConfig) {
             if (!TextUtils.isEmpty(configRom) && configRom.equalsIgnoreCase(supportRomBrands)) {
                 return true;

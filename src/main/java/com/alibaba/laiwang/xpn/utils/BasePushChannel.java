@@ -24,9 +24,9 @@ import com.taobao.dp.DeviceSecuritySDK;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import taurus.AppUtils2;
 import taurus.BaseStringUtils;
 import taurus.MainExecutor;
-import taurus.PackageInfoUtils;
 import taurus.StringUtils3;
 
 /**
@@ -297,7 +297,7 @@ public abstract class BasePushChannel {
         final UserDeviceModel model = new UserDeviceModel();
         model.deviceToken = regId;
         model.system = getType();
-        model.packageName = PackageInfoUtils.getPackageName(mContext);
+        model.packageName = AppUtils2.getPackageName(mContext);
         // The umid token check runs before any RPC. Failure is reported as "-4" through the
         // callback, so regDevice counts it as a register failure.
         model.deviceId = "";
@@ -618,7 +618,7 @@ public abstract class BasePushChannel {
         UnbindDeviceModel model = new UnbindDeviceModel();
         model.deviceToken = regId;
         model.system = getType();
-        model.packageName = PackageInfoUtils.getPackageName(mContext);
+        model.packageName = AppUtils2.getPackageName(mContext);
         model.deviceId = "";
         final String umidToken = DeviceSecuritySDK.getInstance(mContext).getSecurityToken();
         model.umidToken = umidToken;
