@@ -68,7 +68,7 @@ public class CloudPrintMenuPlugin implements MenuItemProvider {
                     }
                 }
                 // fileUrl may still be empty when every candidate was empty.
-                SpaceInterface.getInterfaceImpl().genPrintUrlForImagePreview(MessageUtils.normalizeUrl(fileUrl), "a2o5v.12290095.1.MorePrint", callback);
+                SpaceInterface.getInterfaceImpl().genPrintUrlForImagePreview(MediaUrlResolver2.normalizeUrl(fileUrl), "a2o5v.12290095.1.MorePrint", callback);
             }
         }
     }
@@ -107,7 +107,7 @@ public class CloudPrintMenuPlugin implements MenuItemProvider {
         return CallbackProxy.create(new DataCallback2<String>() {
 
             @Override
-            public void onProgress(Object context, int progress) {
+            public void onProgress(String context, int progress) {
             }
 
             @Override

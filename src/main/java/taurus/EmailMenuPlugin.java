@@ -39,7 +39,7 @@ public class EmailMenuPlugin implements MenuItemProvider {
             MailInterface mailInterface = MailInterface.getInterfaceImpl();
             ArrayList<SpaceDo> sendSpaces = new ArrayList<SpaceDo>(FORWARD_ITEM_MAX_COUNT);
             sendSpaces.add(context.spaceFile);
-            mailInterface.nav2WriteMail(context.browserFragment.getActivity(), context.conversationId, sendSpaces, null);
+            mailInterface.nav2WriteMail(context.browserFragment.getActivity(), context.conversationCid, sendSpaces, null);
         }
     }
 
@@ -52,7 +52,7 @@ public class EmailMenuPlugin implements MenuItemProvider {
         if (context == null || context.browserFragment == null) {
             return false;
         }
-        Object obj = context.browserFragment.getCurrentItem();
+        Object obj = context.browserFragment.getExtra();
         return !(MessageUtils.isMessage(obj) || context.canDelete || MessageUtils.isRestrictedContext(context))
                 && !(context.photoObject.extension != null && context.photoObject.extension.containsKey("send_as_email_hide"))
                 && context.spaceFile != null && !context.spaceFile.isEncrypt() && !MessageUtils.isRestrictedSpaceFile(context.spaceFile);

@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 下载url对应的文件到缓存目录，同一url的并发请求只发起一次下载
  */
-public class EncryptedImageDownloader implements ImageLoader3, MessageBridge {
+public class EncryptedImageDownloader implements ImageDownloader, MessageBridge {
 
     /**
      * Two separate locks, so plain loads and encrypted loads never block each other. Each pending

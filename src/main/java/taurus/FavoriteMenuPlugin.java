@@ -50,7 +50,7 @@ public class FavoriteMenuPlugin implements MenuItemProvider {
             }
             // Secret and encrypted messages cannot be favourited. The user gets a toast instead of
             // the tag page.
-            if (MessageUtils.isSecretMessage(context.chatMessage) || MessageUtils.isEncryptedMessage(context.chatMessage)) {
+            if (MessageUtils.isSecretMessage(context.chatMessage) || MessageUtils2.isEncryptMessage(context.chatMessage)) {
                 ActivityUtils.showToast(context.browserFragment.getString(R.string.dt_encrypt_message_can_not_favorite));
                 return;
             }
@@ -64,7 +64,7 @@ public class FavoriteMenuPlugin implements MenuItemProvider {
      * Otherwise it is shown through either of the two paths below.
      */
     boolean canShowMenu(PhotoMenuContext context) {
-        if (null != context && context.browserFragment != null && !MessageUtils.isMessage(context.browserFragment.getCurrentItem())
+        if (null != context && context.browserFragment != null && !MessageUtils.isMessage(context.browserFragment.getExtra())
                 && !context.canDelete) {
             final boolean favoriteEnterHide = context.photoObject.extension != null
                     && context.photoObject.extension.containsKey("favorite_enter_hide");
@@ -79,12 +79,12 @@ public class FavoriteMenuPlugin implements MenuItemProvider {
                 }
                 return true;
             }
-            int curPosition = context.browserFragment.getCurrentPosition();
+            int curPosition = context.browserFragment.getCurrentIndex();
             // The fallback applies when there is no space file at the current position and no
             // original. The size check keeps get() in range.
             if ((context.spaceFiles == null || context.spaceFiles.size() <= curPosition || context.spaceFiles.get(curPosition) == null)
                     && !context.hasOriginal) {
-                String url = context.browserFragment.getImagePath(curPosition);
+                String url = context.browserFragment.getPhotoUrlAt(curPosition);
                 // The URL is the browser's image path at that position. Unsupported URLs keep the
                 // item hidden.
                 if (!favoriteEnterHide && !FileNameUtils.isUnsupportedUrl(url)) {

@@ -52,7 +52,7 @@ public class ImageTextExtractMenuPlugin implements MenuItemProvider {
             final Activity activity = context.browserFragment.getActivity();
             // Captured before the permission prompt, so the recognised image is the one shown at
             // click time.
-            final int position = context.browserFragment.getCurrentPosition();
+            final int position = context.browserFragment.getCurrentIndex();
 
             // Storage permission comes first. On denial nothing is started, because only grant()
             // continues to extractText.
@@ -90,9 +90,9 @@ public class ImageTextExtractMenuPlugin implements MenuItemProvider {
      */
     private void extractText(MenuItem2 menuItem, PhotoMenuContext context, Activity activity, int position) {
         if (R.string.dt_im_photobrowser_menu_translate != menuItem.id) {
-            context.browserFragment.requestImagePath(position, false, new ExtractCallback(activity, 0));
+            context.browserFragment.downloadPhotoAt(position, false, new ExtractCallback(activity, 0));
         } else {
-            context.browserFragment.requestImagePath(position, false, new ExtractCallback(activity, 1));
+            context.browserFragment.downloadPhotoAt(position, false, new ExtractCallback(activity, 1));
         }
     }
 
@@ -184,7 +184,7 @@ public class ImageTextExtractMenuPlugin implements MenuItemProvider {
             // Shows the error and also records it, so failed path loads appear in the trace along
             // with their code and reason.
             ActivityUtils.showError(code, reason);
-            TraceUtil.recordTrace("im", "PicMenu", StrUtils.concat(new String[]{"fail to get img path code:", code, "reason:", reason}));
+            TraceUtil.recordTrace("im", "PicMenu", StringUtils.concat(new String[]{"fail to get img path code:", code, "reason:", reason}));
         }
     }
 }

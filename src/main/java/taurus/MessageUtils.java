@@ -13,6 +13,69 @@ public class MessageUtils {
     }
 
     /**
+     * Whether the photo browser's menu uses the new style (coloured items with filled icons): the
+     * "pic_view_new_menu_style" switch of the "general" namespace, off when unset.
+     */
+    public static boolean isNewMenuStyle() {
+        return com.alibaba.android.dingtalk.config.base.GaeaConfigInterface.getInterfaceImpl().getBooleanValue("general", "pic_view_new_menu_style", false);
+    }
+
+    /**
+     * A space file that may only be downloaded: confidential (isESafeNetEncrypt 2) or found unsafe
+     * by the security scan.
+     */
+    public static boolean isRestrictedSpaceFile(com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo spaceDo) {
+        return spaceDo != null && (spaceDo.isESafeNetEncrypt == 2 || SpaceFileStatus.isUnsafe(spaceDo));
+    }
+
+    /** A photo browser opened on encrypted content, whose photos may not leave it. */
+    public static boolean isRestrictedContext(PhotoMenuContext context) {
+        return context != null && (context.isEncrypted || isPrivatePhoto(context.photoObject));
+    }
+
+    /** A photo of an open-crypto message (its "open_crypto" extension is "1"). */
+    public static boolean isPrivatePhoto(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
+        return photo != null && photo.extension != null && TextUtils.equals(photo.extension.get("open_crypto"), "1");
+    }
+
+    /** Whether the photo's extension hides the save-to-space entry ("save_space_enter_hide"). */
+    public static boolean hasSpecialExtension(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
+        return photo != null && photo.extension != null && photo.extension.containsKey("save_space_enter_hide");
+    }
+
+    /** The photo's original address: originUrl, else url; null without a photo. */
+    public static String getOriginalUrl(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
+        if (photo == null) {
+            return null;
+        }
+        return photo.originUrl != null ? photo.originUrl : photo.url;
+    }
+
+    /**
+     * A file name for saving the picture at url: the photo's own file name when it has one, else
+     * the url's last path segment (query dropped), else the source id.
+     */
+    public static String buildFileName(String url, String sourceId, String filename) {
+        if (!TextUtils.isEmpty(filename)) {
+            return filename;
+        }
+        if (url != null) {
+            int end = url.indexOf('?');
+            String path = end >= 0 ? url.substring(0, end) : url;
+            String name = FileNameUtils.getFileName(path);
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        return sourceId;
+    }
+
+    /** A message of a burn-after-reading (secret) chat. */
+    public static boolean isSecretMessage(Message message) {
+        return message != null && ConversationFilter.isBurnChat(message.conversation());
+    }
+
+    /**
      * The summary of a message whose processor found the text description (a markdown title, for
      * example): that description when it is not empty, else the list tip of the message's content
      * type. A message without content keeps the description as it is.
@@ -34,5 +97,26 @@ public class MessageUtils {
         }
         String text = ((com.alibaba.wukong.im.MessageContent.TextContent) message.messageContent()).text();
         return text != null && "\u8d5e".equals(text.trim());
+    }
+
+    /**
+     * Whether the photo browser's current data source holds nothing: no source object, or an
+     * empty collection.
+     */
+    public static boolean isDataSourceEmpty(Object dataSource) {
+        return dataSource == null || (dataSource instanceof java.util.Collection && ((java.util.Collection<?>) dataSource).isEmpty());
+    }
+
+    /** Whether a photo browser item's source object is a message. */
+    public static boolean isMessage(Object item) {
+        return item instanceof Message;
+    }
+
+    /**
+     * Whether forwarding this photo uses the alternate choose mode: only photos whose
+     * "open_crypto" extension is exactly "1".
+     */
+    public static boolean useAltChooseMode(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
+        return photo != null && photo.extension != null && TextUtils.equals(photo.extension.get("open_crypto"), "1");
     }
 }

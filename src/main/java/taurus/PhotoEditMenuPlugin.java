@@ -40,7 +40,7 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
         // image that was showing at click time is the one edited, even if the browser moves on
         // meanwhile.
         final Activity activity = context.browserFragment.getActivity();
-        final int position = context.browserFragment.getCurrentPosition();
+        final int position = context.browserFragment.getCurrentIndex();
         if (R.string.dt_photo_edit == menuItem.id) {
             UserTracker.getInstance().ctrlClicked("img_view_menu_edit");
             // Storage permission must be held before the path is requested. If it is denied or set
@@ -54,7 +54,7 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
                              */
                             @Override
                             public void grant() {
-                                context.browserFragment.requestImagePath(position, false, new EditCallback(activity));
+                                context.browserFragment.downloadPhotoAt(position, false, new EditCallback(activity));
                             }
 
                             @Override
@@ -68,7 +68,7 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
                             }
                         });
             } else {
-                context.browserFragment.requestImagePath(position, false, new EditCallback(activity));
+                context.browserFragment.downloadPhotoAt(position, false, new EditCallback(activity));
             }
         }
     }
@@ -80,9 +80,9 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
      */
     boolean canShowMenu(PhotoMenuContext context) {
         if (null != context && context.browserFragment != null) {
-            Object obj = context.browserFragment.getCurrentItem();
+            Object obj = context.browserFragment.getExtra();
             if (MessageUtils.isMessage(obj)) {
-                return MessageUtils.getSpaceDo((Message) obj) != null && !context.isImage && context.isVideo;
+                return MessageUtils2.getSpaceDo((Message) obj) != null && !context.isImage && context.isVideo;
             } else {
                 return !context.isImage && context.isVideo;
             }
@@ -130,7 +130,7 @@ public class PhotoEditMenuPlugin implements MenuItemProvider {
         }
 
         public void openEditor(String imgPath) {
-            PhotoDealActivity.a(activity, imgPath, true);
+            PhotoDealActivity.startWithCustom(activity, imgPath, true);
         }
 
         /**

@@ -27,7 +27,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
         if(context == null || context.browserFragment == null) {
             return null;
         }
-        Object crtWrapper = context.browserFragment.getCurrentData();
+        Object crtWrapper = context.browserFragment.getExtra();
         if(crtWrapper instanceof Message){
             // Space transfer messages are scanned only when a SpaceDo can be read, whatever
             // canDelete is.
@@ -68,7 +68,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
             @Override
             public void run() {
 
-                Bitmap bitmap = context.browserFragment.getBitmapAt(context.browserFragment.getCurrentPosition());
+                Bitmap bitmap = context.browserFragment.getBitmapAt(context.browserFragment.getCurrentIndex());
                 if (bitmap == null || bitmap.isRecycled()) {
                 	TraceUtil.log("QrCodeIdentityMenuPlugin", "current bitmap null");
                     return;
@@ -156,7 +156,7 @@ public class QrScanMenuPlugin implements MenuItemProvider {
             return;
         }
 
-        Bitmap bitmap = context.browserFragment.getBitmapAt(context.browserFragment.getCurrentPosition());
+        Bitmap bitmap = context.browserFragment.getBitmapAt(context.browserFragment.getCurrentIndex());
         if (bitmap == null) {
         	TraceUtil.log("QrCodeIdentityMenuPlugin", "current bitmap null");
             return;

@@ -79,9 +79,9 @@ public class SaveToDingDrivePlugin implements MenuItemProvider {
     boolean canShow(final PhotoMenuContext menuContext) {
         boolean result = false;
         if (menuContext != null && menuContext.browserFragment != null) {
-            final Object data = menuContext.browserFragment.getCurrentData();
-            if (MessageUtils.isMessageData(data)) {
-                final SpaceDo spaceDo = MessageUtils.getSpaceDo((Message) data);
+            final Object data = menuContext.browserFragment.getExtra();
+            if (MessageUtils.isMessage(data)) {
+                final SpaceDo spaceDo = MessageUtils2.getSpaceDo((Message) data);
                 final SpaceInterface spaceInterface = SpaceInterface.getInterfaceImpl();
                 final boolean isSpecialExtension = MessageUtils.hasSpecialExtension(menuContext.photoObject);
 

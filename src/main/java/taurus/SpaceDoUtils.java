@@ -67,6 +67,7 @@ public class SpaceDoUtils {
             return photoObject;
         }
         photoObject.id = message.messageId();
+        photoObject.uid = message.senderId();
         if (message.messageContent() instanceof MessageContent.ImageContent) {
             MessageContent.ImageContent content = (MessageContent.ImageContent) message.messageContent();
             photoObject.url = content.url();

@@ -28,7 +28,7 @@ public class SpaceFileMenuPlugin implements MenuItemProvider {
         if (photoContext == null || photoContext.browserFragment == null) {
             return null;
         }
-        Object crtWrapper = photoContext.browserFragment.getCurrentData();
+        Object crtWrapper = photoContext.browserFragment.getExtra();
         // For space messages, the menu is offered only in private chats, and only after
         // checkSpaceAdmin reports true.
         if(SpaceMessageHelper.isSpaceMessage(crtWrapper)) {

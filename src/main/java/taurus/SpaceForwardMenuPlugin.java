@@ -77,8 +77,8 @@ public class SpaceForwardMenuPlugin implements MenuItemProvider {
             } else if (context.hasOriginal) {
                 // Here the browser's image path at the current position serves as the dentry id.
                 // An empty path sends nothing.
-                int curPosition = context.browserFragment.getCurrentPosition();
-                String dentryId = context.browserFragment.getImagePath(curPosition);
+                int curPosition = context.browserFragment.getCurrentIndex();
+                String dentryId = context.browserFragment.getPhotoUrlAt(curPosition);
                 if (!TextUtils.isEmpty(dentryId)) {
                     Bundle extra = new Bundle();
                     if (null != context.chatMessage) {
@@ -102,9 +102,9 @@ public class SpaceForwardMenuPlugin implements MenuItemProvider {
         if (context == null || context.browserFragment == null) {
             return false;
         }
-        Object obj = context.browserFragment.getCurrentItem();
+        Object obj = context.browserFragment.getExtra();
         if (MessageUtils.isMessage(obj)) {
-            SpaceDo spaceFile = MessageUtils.getSpaceDo((Message) obj);
+            SpaceDo spaceFile = MessageUtils2.getSpaceDo((Message) obj);
             if (spaceFile == null || MessageUtils.isRestrictedSpaceFile(spaceFile)) {
                 return false;
             }
@@ -114,7 +114,7 @@ public class SpaceForwardMenuPlugin implements MenuItemProvider {
                 return false;
             }
 
-            int curPosition = context.browserFragment.getCurrentPosition();
+            int curPosition = context.browserFragment.getCurrentIndex();
             // The size check keeps get() in range when the position is past the end of spaceFiles.
             if (context.spaceFiles != null && context.spaceFiles.size() > curPosition && context.spaceFiles.get(curPosition) != null) {
 

@@ -30,6 +30,9 @@ public class PhotoObject implements Serializable {
     public HashMap<String, String> originUrlHeader;
     public HashMap<String, String> originUrlParams;
 
+    /** Uid of the user who sent or uploaded the picture; 0 when unknown. */
+    public long uid;
+
     /** Name the picture is saved under. */
     public String filename;
 

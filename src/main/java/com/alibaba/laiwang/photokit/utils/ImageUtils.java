@@ -62,6 +62,24 @@ public class ImageUtils {
         return mimeType != null && mimeType.startsWith("image/");
     }
 
+    /**
+     * The power-of-two sample size that brings a width x height bitmap within percent of the
+     * screen's pixel count, for example 4 for 4000x3000 on a 1080x1920 screen at 0.5; 1 when it
+     * already fits or there is no context.
+     */
+    public static int computeSampleSize(android.content.Context context, int width, int height, float percent) {
+        if (context == null || width <= 0 || height <= 0) {
+            return 1;
+        }
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        long maxPixels = (long) (metrics.widthPixels * (long) metrics.heightPixels * percent);
+        int sample = 1;
+        while (maxPixels > 0 && (long) (width / sample) * (height / sample) > maxPixels) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
     /** Whether the url names a gif picture. */
     public static boolean e(String url) {
         return taurus.ImageUrlHelper.isGifUrl(url);

@@ -88,6 +88,17 @@ public class PicOptionsMenuDialog {
         }
     }
 
+    /** Replaces the extra items, and shows them at once when the menu is showing. */
+    public void setExtraMenuItems(List<MenuItem2> items) {
+        extraMenuItems.clear();
+        if (items != null) {
+            extraMenuItems.addAll(items);
+        }
+        if (isShowing()) {
+            render();
+        }
+    }
+
     private void render() {
         container.removeAllViews();
         addItems(menuItems);
