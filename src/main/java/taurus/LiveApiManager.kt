@@ -66,6 +66,7 @@ object LiveApiManager {
 
                     override fun onError(error: ApiError) {
                         LiveLogger.error("refreshPullUrl", error.errorMsg.toString())
+                        callback.onError(error)
                     }
                 })
     }

@@ -22,7 +22,7 @@ object LiveSessionManager {
 	var pullInfo: MeetingLiveInfo.PullInfo? = null
 	val durationData = MutableLiveData<String>()
 
-	var floating = false
+	var isFloating = false
 
 	val listeners = mutableListOf<LiveSessionListener>()
 
@@ -72,7 +72,8 @@ object LiveSessionManager {
 			LiveLogger.warn(tag, "leaveLiveMeeting")
 			// Fields are cleared before listeners run, so onLeave already sees no active session.
 			resetFields()
-			for (listener in listeners) {
+			// A copy is walked: the floating view removes itself from the list in onLeave.
+			for (listener in listeners.toList()) {
 				listener.onLeave()
 			}
 		}
@@ -88,16 +89,16 @@ object LiveSessionManager {
 			LiveLogger.error(tag, "navigateToCurrentLiving meetingUuid is null")
 			return
 		}
-		AvLiveSessionActivity.launcher.start(AppContext2.getApplication(), meetingUuid, true)
+		AvLiveSessionActivity.start(TaurusManager.getApplication(), meetingUuid, true)
 	}
 
 	fun showFloatView() {
-		floating = false
-		MeetingFloatController.instance.showFloatingItem(LiveFloatView(AppContext2.getApplication()))
+		isFloating = false
+		MeetingFloatController.showFloatingItem(LiveFloatView(TaurusManager.getApplication()))
 	}
 
 	fun hideFloatView() {
-		MeetingFloatController.instance.hideFloatingItem()
+		MeetingFloatController.hideFloatingItem()
 	}
 
 	fun hasActiveSession(): Boolean {
@@ -112,7 +113,7 @@ object LiveSessionManager {
 		meetingUuid = ""
 		extraInfo = ""
 		meetingSessionSet = false
-		floating = false
+		isFloating = false
 	}
 
 	fun startTimer() {

@@ -82,7 +82,7 @@ object LiveUtils {
                 // isLeaving is set before finish() so it is already true when the activity's
                 // teardown runs.
                 if (activity is AvLiveSessionActivity) {
-                    activity.isLeaving = true
+                    activity.leaving = true
                 }
                 activity.finish()
             }).show(activity, "leave_dialog")

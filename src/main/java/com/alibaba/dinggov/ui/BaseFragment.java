@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.View;
 
 import taurus.TraceFacade;
 
@@ -124,6 +125,17 @@ public class BaseFragment extends Fragment {
         }
         getActivity().finish();
         return true;
+    }
+
+    /**
+     * The root view made by onCreateView; throws when called before it or after onDestroyView.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 
     public void setPageName(String pageName) {

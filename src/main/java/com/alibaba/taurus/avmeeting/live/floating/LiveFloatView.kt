@@ -18,7 +18,7 @@ import com.alibaba.taurus.videoplayer.api.widget.VideoView
 
 import taurus.ApiError
 import taurus.DensityUtil
-import taurus.DataSource
+import taurus.DataSource5
 import taurus.FloatingItem
 import taurus.ImConfigService
 import taurus.LiveApiManager
@@ -31,7 +31,7 @@ import taurus.MeetingResources
 import taurus.SimpleNetworkCallback
 import taurus.TaurusManager
 import taurus.TaurusSdk
-import taurus.VideoPlayer
+import taurus.VideoPlayer2
 
 /**
  * Floating window that plays the live pull stream. Listeners and playback start in onShow and are
@@ -53,9 +53,9 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
     init {
         container = FrameLayout(context)
         container.setBackgroundColor(Color.BLACK)
-        floatingClickListener = object : FloatingItem.FloatingClickListener {
+        mFloatingClickListener = object : FloatingItem.FloatingClickListener {
             override fun onClick() {
-                LiveLogger.warn(logTag, "LiveFloatView is clicked ${LiveSessionManager.getMeetingUuid()}")
+                LiveLogger.warn(logTag, "LiveFloatView is clicked ${LiveSessionManager.meetingUuid}")
                 // Hide runs first so the listeners are removed and playback stops before
                 // navigating to the full live screen.
                 onHide()
@@ -70,10 +70,10 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
 
     override fun getView(): View = getContainer()
 
-    private val seiListener = object : VideoPlayer.SeiDataListener {
+    private val seiListener = object : VideoPlayer2.SeiDataListener {
         override fun onSeiData(seiType: Int, data: ByteArray) {
             LiveLogger.warn("MeetingLiveFragment", "onSeiData type = $seiType,${String(data, Charsets.UTF_8)}")
-            ThreadPool.execute {
+            ThreadPool.execute2 {
                 val info = parseSeiInfo(data)
                 info?.let {
                     // Only a change of sharing participant switches the stream. Repeated SEI
@@ -119,17 +119,17 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
     private fun handleSeiInfo(it: LiveSeiInfo) {
         // The parsed SEI content is not used here. The current pull info is re-read from
         // LiveSessionManager, and nothing happens if it is null.
-        if (LiveSessionManager.getPullInfo() != null) {
-            val newPullInfo = LiveSessionManager.getPullInfo()
+        if (LiveSessionManager.pullInfo != null) {
+            val newPullInfo = LiveSessionManager.pullInfo
             switchPlay(newPullInfo!!)
         }
     }
 
     private fun switchPlay(pullInfo: MeetingLiveInfo.PullInfo) {
         LiveLogger.warn("MeetingLiveFragment", "switchPlay new info:  ${pullInfo.code} ${pullInfo.url}")
-        val dataSource = DataSource().apply {
+        val dataSource = DataSource5().apply {
             // While floating, the desktop URL is played. Otherwise the regular URL is used.
-            url = if (LiveSessionManager.isFloating()) {
+            url = if (LiveSessionManager.isFloating) {
                 pullInfo.pcDesktopUrl
             } else {
                 pullInfo.url
@@ -140,8 +140,8 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
 
     override fun onShow() {
         // Captured at show time, because reportAction sends these values later.
-        meetingCode = LiveSessionManager.getMeetingUuid()
-        meetingId = LiveSessionManager.getExtraInfo()
+        meetingCode = LiveSessionManager.meetingUuid
+        meetingId = LiveSessionManager.extraInfo
         LiveLogger.info(logTag, "Float show ")
         TaurusSdk.getService(ImConfigService::class.java)?.addListener(SysMsgModel::class.java, syncListener)
         setupVideo()
@@ -153,14 +153,14 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
         videoView?.setOnSeiDataListener(seiListener)
         // Index 0 keeps the video beneath any other children of the container.
         container.addView(videoView, 0)
-        val dataSource = DataSource()
-        val seiInfo: LiveSeiInfo? = LiveSessionManager.getSeiInfo()
+        val dataSource = DataSource5()
+        val seiInfo: LiveSeiInfo? = LiveSessionManager.seiInfo
         // Here the desktop URL also requires existing SEI info, unlike switchPlay, which checks
         // only isFloating.
-        if (seiInfo != null && LiveSessionManager.isFloating()) {
-            dataSource.url = LiveSessionManager.getPullInfo()?.pcDesktopUrl
+        if (seiInfo != null && LiveSessionManager.isFloating) {
+            dataSource.url = LiveSessionManager.pullInfo?.pcDesktopUrl
         } else {
-            dataSource.url = LiveSessionManager.getPullInfo()?.url
+            dataSource.url = LiveSessionManager.pullInfo?.url
         }
         // When there is no pull info, the URL is null.
         videoView!!.setDataSource(dataSource)
@@ -215,8 +215,8 @@ class LiveFloatView(private val context: Context) : FloatingItem(), LiveSessionM
                             LiveLogger.error(logTag, "actionType is null : ${listSync.meetingCode}")
                             continue
                         }
-                        if (!TextUtils.equals(LiveSessionManager.getMeetingCode(), listSync.meetingCode)) {
-                            LiveLogger.error(logTag, "meetingCode is  : ${listSync.meetingCode}   but now is   ${LiveSessionManager.getMeetingCode()}")
+                        if (!TextUtils.equals(LiveSessionManager.meetingCode, listSync.meetingCode)) {
+                            LiveLogger.error(logTag, "meetingCode is  : ${listSync.meetingCode}   but now is   ${LiveSessionManager.meetingCode}")
                             continue
                         }
                         // Posted to the UI thread because finishLive shows a toast and leaves the

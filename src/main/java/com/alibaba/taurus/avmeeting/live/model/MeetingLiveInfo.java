@@ -5,11 +5,47 @@ import java.util.List;
 
 /**
  * The live detail of a meeting (/gov/live/detail): the pull streams a viewer can play, one entry a
- * clarity.
+ * clarity; the live's uuid, the meeting code, its title and the presenter's name.
  */
 public class MeetingLiveInfo implements Serializable {
 
     private PullStreams pullStreams;
+    private String liveUuid;
+    private String meetingCode;
+    private String title;
+    private String userName;
+
+    public String getLiveUuid() {
+        return liveUuid;
+    }
+
+    public void setLiveUuid(String liveUuid) {
+        this.liveUuid = liveUuid;
+    }
+
+    public String getMeetingCode() {
+        return meetingCode;
+    }
+
+    public void setMeetingCode(String meetingCode) {
+        this.meetingCode = meetingCode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 
     public PullStreams getPullStreams() {
         return pullStreams;

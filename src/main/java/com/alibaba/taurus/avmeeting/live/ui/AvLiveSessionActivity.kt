@@ -26,8 +26,6 @@ import com.alibaba.taurus.avmeeting.live.ui.fragment.MeetingLiveFragment
 import com.alibaba.taurus.avmeeting.live.ui.fragment.MeetingLiveLoadingFragment
 import com.alibaba.taurus.avmeeting.live.viewmodel.MeetingLiveViewModel
 
-import kotlinx.android.synthetic.main.activity_avlive_session.*
-
 import taurus.TaurusManager
 import taurus.LiveSessionManager
 import taurus.R
@@ -63,7 +61,7 @@ class AvLiveSessionActivity : BaseActivity() {
 
     val viewModelFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 if (modelClass.isAssignableFrom(MeetingLiveViewModel::class.java)) {
                     // Reads meetingUuid when the model is first created, so onCreate must settle
                     // the uuid before the ViewModelProviders lookup.
@@ -80,11 +78,11 @@ class AvLiveSessionActivity : BaseActivity() {
         // An already active session takes priority: its meeting is shown instead of the requested
         // one, with a toast only when the two uuids differ.
         if (LiveSessionManager.hasActiveSession()) {
-            if (!TextUtils.equals(meetingUuid, LiveSessionManager.getMeetingUuid())) {
-                ToastUtil.show(this, getString(R.string.avmeeting_already_in_live))
+            if (!TextUtils.equals(meetingUuid, LiveSessionManager.meetingUuid)) {
+                ToastUtil.showToast(this, getString(R.string.avmeeting_already_in_live))
             }
             fromActiveMeeting = true;
-            meetingUuid = LiveSessionManager.getMeetingUuid()
+            meetingUuid = LiveSessionManager.meetingUuid
         }
         super.onCreate(savedInstanceState)
         setPageName("Meeting_Watch_Live")
@@ -105,7 +103,7 @@ class AvLiveSessionActivity : BaseActivity() {
         if (showLoading) {
             showLoadingFragment()
         }
-        val avMeetingImpl = AVMeetingInterface.instance()
+        val avMeetingImpl = AVMeetingInterface.getService()
         if (avMeetingImpl != null && avMeetingImpl.isRunning()) {
             // When another meeting is running, the live fragment and all observers are set up only
             // from the dialog callback.
@@ -156,10 +154,10 @@ class AvLiveSessionActivity : BaseActivity() {
             // Returns false after opening the permission settings screen, so the user has to tap
             // again once permission is granted.
             if (!requestOverlayPermission(this)) {
-                ToastUtil.show(this, this.getString(R.string.meeting_live_window_permission_tip))
+                ToastUtil.showToast(this, this.getString(R.string.meeting_live_window_permission_tip))
                 return@setOnClickListener
             }
-            // Setting floating makes onStop call LiveSessionManager.leaveLive and makes onDestroy
+            // Setting floating makes onStop show the session's floating window and makes onDestroy
             // skip the view model's leaveLive.
             floating = true
             finish()
@@ -188,6 +186,9 @@ class AvLiveSessionActivity : BaseActivity() {
 
     private var pendingFloat = false
 
+    private val imgSmallScreenHandle: View
+        get() = findViewById<View>(R.id.imgSmallScreenHandle)!!
+
     private fun showLoadingFragment() {
         supportFragmentManager.beginTransaction()
                 .add(R.id.loading_fragment_container,
@@ -201,7 +202,7 @@ class AvLiveSessionActivity : BaseActivity() {
         // Acquired on every resume and released in onStop, so the lock is held only while the
         // activity is visible.
         wakeLock?.acquire()
-        MeetingFloatController.instance.showFloatingItem()
+        MeetingFloatController.hideFloatingItem()
     }
 
     override fun onStop() {
@@ -216,7 +217,7 @@ class AvLiveSessionActivity : BaseActivity() {
             floating = false
         }
         if (floating) {
-            LiveSessionManager.leaveLive()
+            LiveSessionManager.showFloatView()
         }
     }
 
@@ -229,7 +230,7 @@ class AvLiveSessionActivity : BaseActivity() {
 
     private fun observeLiveFinish() {
         meetingLiveViewModel.liveFinishEvent().observe(this, Observer<Boolean>{
-            ToastUtil.show(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.avmeeting_live_finish))
+            ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.avmeeting_live_finish))
             finish()
         })
     }
@@ -266,7 +267,7 @@ class AvLiveSessionActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The floating path already left through LiveSessionManager in onStop.
+        // The floating path keeps the session: onStop handed it to the floating window.
         if(!floating) {
             meetingLiveViewModel.leaveLive();
         }

@@ -23,7 +23,7 @@ import com.alibaba.dinggov.ui.actionsheet.item.NormalActionItem
 import com.alibaba.dinggov.ui.widget.IconFontImageView
 import com.alibaba.dinggov.ui.widget.TaurusProgressDialog
 import com.alibaba.taurus.avmeeting.live.model.MeetingLiveInfo
-import com.alibaba.taurus.avmeeting.live.ui.widget.LiveSpeakTipView
+import com.alibaba.taurus.avmeeting.impl.ui.widget.SpeakTipView as LiveSpeakTipView
 import com.alibaba.taurus.avmeeting.live.viewmodel.MeetingLiveViewModel
 import com.alibaba.taurus.uikit.widget.ZoomFrameLayout
 import com.alibaba.taurus.videoplayer.api.widget.VideoView
@@ -83,7 +83,7 @@ class MeetingLiveFragment : BaseFragment() {
         zoomFrameLayout.addView(liveVideoView)
         zoomFrameLayout.setIsCanTouch(true)
         zoomFrameLayout.layoutParams = params
-        val container: RelativeLayout = view.findViewById(R.id.video_container)
+        val container: RelativeLayout = view.findViewById(R.id.video_container)!!
         container.addView(zoomFrameLayout)
         return view
     }
@@ -118,10 +118,10 @@ class MeetingLiveFragment : BaseFragment() {
                     LiveLogger.debug(FRAGMENT_TAG, "landscape_control_btn: ${liveVideoView.height}")
                     if (view?.findViewById<FrameLayout>(R.id.live_play_container) != null
                             && !LiveSessionManager.isFloating) {
-                        val params = requireView().findViewById<FrameLayout>(R.id.live_play_container)
+                        val params = requireView().findViewById<FrameLayout>(R.id.live_play_container)!!
                                 .layoutParams
                         params.height = liveVideoView.height
-                        requireView().findViewById<FrameLayout>(R.id.live_play_container).layoutParams = params
+                        requireView().findViewById<FrameLayout>(R.id.live_play_container)!!.layoutParams = params
                     }
                 }
             }
@@ -131,19 +131,19 @@ class MeetingLiveFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val iconjur = view.findViewById<IconFontImageView>(R.id.live_icon)
+        val iconjur = view.findViewById<IconFontImageView>(R.id.live_icon)!!
         iconjur.setVisibility(View.VISIBLE)
-        val livenum = view.findViewById<TextView>(R.id.live_num)
+        val livenum = view.findViewById<TextView>(R.id.live_num)!!
         livenum.setVisibility(View.VISIBLE)
 
-        adapter = QualityAdapter(context)
-        view.findViewById<RecyclerView>(R.id.claritySelectRecyclerview).adapter = adapter
+        adapter = QualityAdapter(context!!)
+        view.findViewById<RecyclerView>(R.id.claritySelectRecyclerview)!!.adapter = adapter
         // Four spans is only a starting value. Each list observer resets the span count to the
         // list size.
         layoutManager = GridLayoutManager(context, 4)
-        view.findViewById<RecyclerView>(R.id.claritySelectRecyclerview).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.claritySelectRecyclerview)!!.layoutManager = layoutManager
         adapter.onSelected = { _, item ->
-            view.findViewById<RelativeLayout>(R.id.claritySelectRecyclerviewBg).visibility = View.GONE
+            view.findViewById<RelativeLayout>(R.id.claritySelectRecyclerviewBg)!!.visibility = View.GONE
             setClarity(item)
             transforming = true
             switchPlay(item)
@@ -179,40 +179,40 @@ class MeetingLiveFragment : BaseFragment() {
 
         meetingLiveViewModel.userCount.observe(this, Observer {
             it?.let {
-                val livenum = view.findViewById<TextView>(R.id.live_num)
+                val livenum = view.findViewById<TextView>(R.id.live_num)!!
                 livenum.text = it
             }
         })
 
         meetingLiveViewModel.meetingInfo.observe(this, Observer { meetingInfo ->
             meetingInfo?.let {
-                val textNumber = view.findViewById<TextView>(R.id.tvNumberInfo)
+                val textNumber = view.findViewById<TextView>(R.id.tvNumberInfo)!!
                 textNumber.text = TaurusManager.getApplication().getString(R.string.avmeeting_live_title, it.title)
-                val textName = view.findViewById<TextView>(R.id.tvPresenterName)
+                val textName = view.findViewById<TextView>(R.id.tvPresenterName)!!
                 textName.text = it.userName
             }
         })
 
         meetingLiveViewModel.onlineCount?.observe(this, Observer {
             it?.let {
-                val livenum = view.findViewById<TextView>(R.id.live_num)
+                val livenum = view.findViewById<TextView>(R.id.live_num)!!
                 livenum.text = TaurusManager.getApplication().getString(R.string.avmeeting_live_num, it)
             }
 
         })
 
-        view.findViewById<TextView>(R.id.tvClarity).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvClarity)!!.setOnClickListener {
             if (LiveSessionManager.isFloating) {
                 //横版时请求横版回调
                 meetingLiveViewModel.clarityClick.value = true
                 meetingLiveViewModel.clarityClick.value = null
             } else {
                 //竖版直接对视频进行
-                view.findViewById<RelativeLayout>(R.id.claritySelectRecyclerviewBg).visibility = View.VISIBLE
+                view.findViewById<RelativeLayout>(R.id.claritySelectRecyclerviewBg)!!.visibility = View.VISIBLE
             }
         }
 
-        view.findViewById<LinearLayout>(R.id.btnRetry).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.btnRetry)!!.setOnClickListener {
             showProgress()
             meetingLiveViewModel.retryPullStreams(object : SimpleNetworkCallback<MeetingLiveInfo.PullStreams>() {
                 override fun onError(error: ApiError) {
@@ -225,22 +225,22 @@ class MeetingLiveFragment : BaseFragment() {
             })
         }
 
-        view.findViewById<ImageView>(R.id.imgHangUp).setOnClickListener {
+        view.findViewById<ImageView>(R.id.imgHangUp)!!.setOnClickListener {
             showExitSheet()
         }
 
-        view.findViewById<View>(R.id.claritySelectRecyclerviewOut).setOnClickListener {
+        view.findViewById<View>(R.id.claritySelectRecyclerviewOut)!!.setOnClickListener {
             view.findViewById<RelativeLayout>(R.id.claritySelectRecyclerviewBg)?.visibility = View.GONE
         }
 
-        view.findViewById<ImageView>(R.id.landscape_control_btn).setOnClickListener {
+        view.findViewById<ImageView>(R.id.landscape_control_btn)!!.setOnClickListener {
             // The flag is flipped before switching, so onPrepared sees landscape and leaves the
             // container height alone. Landscape plays pcDesktopUrl.
             if (!LiveSessionManager.isFloating) {
                 meetingLiveViewModel.landscapeEnter.value = true
                 LiveSessionManager.isFloating = !LiveSessionManager.isFloating
                 showScreenShare()
-                switchPlaySource(LiveSessionManager.getPullInfo(), false)
+                switchPlaySource(LiveSessionManager.pullInfo, false)
             }
         }
 
@@ -251,7 +251,7 @@ class MeetingLiveFragment : BaseFragment() {
                 meetingLiveViewModel.landscapeExit.value = true
                 LiveSessionManager.isFloating = !LiveSessionManager.isFloating
                 restorePortraitLayout()
-                switchPlaySource(LiveSessionManager.getPullInfo(), true)
+                switchPlaySource(LiveSessionManager.pullInfo, true)
             }
 
         })
@@ -343,9 +343,9 @@ class MeetingLiveFragment : BaseFragment() {
      */
     private fun applyPullInfoList(pullList: List<MeetingLiveInfo.PullInfo>, isFeatureList: Boolean = false) {
         // 横版恢复
-        if (!TextUtils.isEmpty(LiveSessionManager.getPullInfo()?.url)) {
+        if (!TextUtils.isEmpty(LiveSessionManager.pullInfo?.url)) {
             pullList.forEach { info ->
-                if (TextUtils.equals(info.code, LiveSessionManager.getPullInfo()?.code)) {
+                if (TextUtils.equals(info.code, LiveSessionManager.pullInfo?.code)) {
                     setClarity(info)
                     startPlay(info)
                     return
@@ -373,11 +373,11 @@ class MeetingLiveFragment : BaseFragment() {
     private fun restorePortraitLayout() {
         // Speak tip goes back to weight 1 with width 0, so it fills the space the row has left
         // over.
-        val params = requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView).layoutParams as LinearLayout.LayoutParams
+        val params = requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView)!!.layoutParams as LinearLayout.LayoutParams
         params.weight = 1f
         params.width = 0
-        requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView).layoutParams = params;
-        val control_btn = requireView().findViewById<ImageView>(R.id.landscape_control_btn)
+        requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView)!!.layoutParams = params;
+        val control_btn = requireView().findViewById<ImageView>(R.id.landscape_control_btn)!!
         control_btn?.visibility = View.VISIBLE
 
         // Zoom is reset so a scale from the other orientation is not carried over.
@@ -388,17 +388,17 @@ class MeetingLiveFragment : BaseFragment() {
     private fun showScreenShare() {
         meetingLiveViewModel.speakTipDismiss.value = null
         // In landscape the speak tip takes a fixed 343dp instead of sharing by weight.
-        val params = requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView).layoutParams as LinearLayout.LayoutParams
+        val params = requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView)!!.layoutParams as LinearLayout.LayoutParams
         params.weight = 0f
         params.width = LiveUtils.dpToPx(TaurusManager.getApplication(), 343f)
-        requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView).layoutParams = params;
+        requireView().findViewById<LiveSpeakTipView>(R.id.speakTipView)!!.layoutParams = params;
 
         // On the back stack, so back removes the screen share fragment first.
         childFragmentManager.beginTransaction()
                 .replace(R.id.landscapeVisibleContainer, MeetingLiveScreenShareFragment())
                 .addToBackStack(null)
                 .commit()
-        val control_btn = requireView().findViewById<ImageView>(R.id.landscape_control_btn)
+        val control_btn = requireView().findViewById<ImageView>(R.id.landscape_control_btn)!!
         control_btn.visibility = View.GONE
 
         zoomFrameLayout.setScale(1f)
@@ -428,8 +428,8 @@ class MeetingLiveFragment : BaseFragment() {
 
         val dataSource = DataSource5()
         dataSource.url = info.url
-        LiveSessionManager.setPullInfo(info)
-        liveVideoView.dataSource = dataSource
+        LiveSessionManager.pullInfo = info
+        liveVideoView.setDataSource(dataSource)
         liveVideoView.prepare()
     }
 
@@ -441,7 +441,7 @@ class MeetingLiveFragment : BaseFragment() {
 
         val dataSource = DataSource5()
         dataSource.url = if (LiveSessionManager.isFloating) info.pcDesktopUrl else info.url
-        LiveSessionManager.setPullInfo(info)
+        LiveSessionManager.pullInfo = info
         liveVideoView.changeDataSource(dataSource)
     }
 
@@ -462,7 +462,7 @@ class MeetingLiveFragment : BaseFragment() {
             LiveLogger.warn(FRAGMENT_TAG, "switchPlaySource info pc:  ${info.code} ${if (isPhone) info.url else info.pcDesktopUrl}")
         }
 
-        LiveSessionManager.setPullInfo(info)
+        LiveSessionManager.pullInfo = info
         liveVideoView.changeDataSource(dataSource)
     }
 

@@ -66,7 +66,7 @@ class MeetingLiveLoadingFragment : BaseFragment() {
         requireView().findViewById<ImageView>(MeetingResources.id.meeting_icon)?.setImageResource(MeetingResources.drawable.avmmeting_live_loading)
         requireView().findViewById<TextView>(MeetingResources.id.loading_tip)?.text = TaurusManager.getApplication().getText(MeetingResources.string.avmeeting_tip_join_tip)
 
-        overView = view.findViewById(MeetingResources.id.over_view)
+        overView = view.findViewById(MeetingResources.id.over_view)!!
         // Deferred until after layout so overView.width is measured; before layout it is 0. With a
         // width of 1080 px, the view slides from 0 to 1080 over 1000 ms.
         overView.post {

@@ -56,34 +56,34 @@ class MeetingLiveScreenShareFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = QualityAdapter(context,true)
-        requireView().findViewById<RecyclerView>(MeetingResources.id.claritySelectRecyclerview).adapter = adapter
+        adapter = QualityAdapter(context!!,true)
+        requireView().findViewById<RecyclerView>(MeetingResources.id.claritySelectRecyclerview)!!.adapter = adapter
         // Starts with 4 spans. The span count is replaced by the item count once the list is
         // known.
         val layoutManager = GridLayoutManager(context, 4)
         layoutManager.orientation = RecyclerView.HORIZONTAL
-        requireView().findViewById<RecyclerView>(MeetingResources.id.claritySelectRecyclerview).layoutManager =
+        requireView().findViewById<RecyclerView>(MeetingResources.id.claritySelectRecyclerview)!!.layoutManager =
             layoutManager
         // Choosing an item hides the picker, marks the item selected and publishes it to the view
         // model.
-        adapter.setOnSelected { index, item ->
-            requireView().findViewById<RelativeLayout>(MeetingResources.id.claritySelectRecyclerviewBg).visibility =
+        adapter.onSelected = { index, item ->
+            requireView().findViewById<RelativeLayout>(MeetingResources.id.claritySelectRecyclerviewBg)!!.visibility =
                 View.GONE
             refreshPullInfo(index, item)
             meetingLiveViewModel.selectedPullInfo().setValue(item)
         }
         meetingLiveViewModel.showClaritySelect().observe(this, Observer {
             if (it == true) {
-                requireView().findViewById<RelativeLayout>(MeetingResources.id.claritySelectRecyclerviewBg).visibility =
+                requireView().findViewById<RelativeLayout>(MeetingResources.id.claritySelectRecyclerviewBg)!!.visibility =
                     View.VISIBLE
             }
         })
-        requireView().findViewById<View>(MeetingResources.id.claritySelectRecyclerviewOut)
+        requireView().findViewById<View>(MeetingResources.id.claritySelectRecyclerviewOut)!!
             .setOnClickListener {
                 requireView().findViewById<RelativeLayout>(MeetingResources.id.claritySelectRecyclerviewBg)?.visibility =
                     View.GONE
             }
-        requireView().findViewById<ImageView>(MeetingResources.id.imgBackScreenHandle)
+        requireView().findViewById<ImageView>(MeetingResources.id.imgBackScreenHandle)!!
             .setOnClickListener {
                 fragmentManager?.popBackStack()
                 // Pops first, then reports the close. The same order is used for back press and
@@ -101,7 +101,7 @@ class MeetingLiveScreenShareFragment : BaseFragment() {
         })
         // The list is read once here and later changes are not observed. It must be non-empty: a
         // span count of 0 and last() both throw.
-        meetingLiveViewModel.pullInfoList().value?.let {
+        meetingLiveViewModel.pullInfoList.value?.let {
             adapter.setItemsSilently(it)
             layoutManager.spanCount = it.size
             selectDefaultPull(it)
@@ -112,9 +112,9 @@ class MeetingLiveScreenShareFragment : BaseFragment() {
         // With a session pull URL, the item whose code matches the session code is chosen. With no
         // URL or no match, the last item is chosen. For codes [a, b, c], session code b gives
         // index 1; code z gives c.
-        if (!TextUtils.isEmpty(LiveSessionManager.getPullInfo()?.url)) {
+        if (!TextUtils.isEmpty(LiveSessionManager.pullInfo?.url)) {
             items.forEachIndexed { index, pullInfo ->
-                if (TextUtils.equals(pullInfo.code, LiveSessionManager.getPullInfo()?.code)) {
+                if (TextUtils.equals(pullInfo.code, LiveSessionManager.pullInfo?.code)) {
                     refreshPullInfo(index, pullInfo)
                     return
                 }
@@ -129,7 +129,7 @@ class MeetingLiveScreenShareFragment : BaseFragment() {
         index: Int,
         item: MeetingLiveInfo.PullInfo
     ) {
-        adapter.setSelectedPull(item)
+        adapter.selectedPull = item
         adapter.notifyDataSetChanged()
     }
 
