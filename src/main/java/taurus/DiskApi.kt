@@ -215,6 +215,22 @@ object DiskApi {
         return execute
     }
 
+    /**
+     * Whether the current user may act on the dentries ids of the space; the server answers with
+     * one Boolean for all of them.
+     */
+    fun checkPermission(spaceId: String, ids: List<String>): SignResponse<Boolean> {
+        val request = NetworkRequest.Builder().setBaseUrl(gatewayUrl)
+            .setPath("/api/dingdisk/v1/dentry/checkPermission")
+            .addParam("spaceId", spaceId)
+            .addParams("ids", ids)
+            .build()
+        return TaurusSdk.getService(NetworkService::class.java)!!.execute<Boolean>(
+            request,
+            Boolean::class.java,
+        )
+    }
+
     fun addDentryWithBiz(
         type: String,
         belongId: String,

@@ -27,11 +27,11 @@ class DiskServiceImpl : DiskService2 {
     private val taskQueue: UploadTaskManager = UploadTaskManager()
 
     override fun getItemIds(): List<String> {
-        return mutableListOf<String>().apply { add(DiskPaths.getFakeSandboxDir()) }
+        return mutableListOf<String>().apply { add(DiskPaths.fakeSandboxDir) }
     }
 
     override fun getFile(spaceId: String, dentryId: String): SignResponse<DiskFile> {
-        return DiskApi.instance.getDentryInfo(spaceId, dentryId)
+        return DiskApi.getDentryInfo(spaceId, dentryId)
     }
 
     override fun isOffline(): Boolean {
@@ -39,13 +39,13 @@ class DiskServiceImpl : DiskService2 {
     }
 
     fun checkDentryPermission(spaceId: String, dentryId: String): SignResponse<Boolean> {
-        return DiskApi.instance.checkPermission(spaceId, listOf(dentryId))
+        return DiskApi.checkPermission(spaceId, listOf(dentryId))
     }
 
     override fun isNameAvailable(type: String, belongId: String, dentryId: String): SignResponse<Boolean> {
         // The space is looked up from type and belongId first. Its model is used as the spaceId,
         // and a failed lookup returns false with the lookup's error.
-        val spaceRes = DiskApi.instance.getSpace(type, belongId)
+        val spaceRes = DiskApi.getSpace(type, belongId)
         if (spaceRes.isSuccess) {
             return checkDentryPermission(spaceRes.model, dentryId)
         } else {
@@ -81,10 +81,10 @@ class DiskServiceImpl : DiskService2 {
                         if (resp.isSuccess) {
                             emitter.onNext(resp.model)
                         } else {
-                            onErrorSafely(emitter, TaurusNetException(resp.error))
+                            emitter.onErrorSafely(TaurusNetException(resp.error))
                         }
                     } catch (e: Exception) {
-                        onErrorSafely(emitter, e)
+                        emitter.onErrorSafely(e)
                     }
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SaveFileObserver(callback))
@@ -92,8 +92,8 @@ class DiskServiceImpl : DiskService2 {
         }
         // The returned requestCode goes into the page query, so the folder picker's choice is
         // routed back to this callback.
-        val requestCode: String? = RequestRegistry.getInstance().register(
-            "1000000000000004", SelectType.FOLDER, true, CallbackAdapter.wrap(callback)
+        val requestCode: String? = RequestRegistry.register(
+            "1000000000000004", SelectType.FOLDER, true, HandlerContext.create(callback)
         )
         val controller: WebPageController? = TaurusSdk.getService(WebPageController::class.java)
         val bundle = Bundle()
@@ -105,8 +105,8 @@ class DiskServiceImpl : DiskService2 {
 
     override fun openFolder(model: SourceWrapper) {
         val fcb: DiskOperations.ResultCallback<List<DiskFolder>> = FolderSaveCallback(model)
-        val requestCode: String? = RequestRegistry.getInstance().register("1000000000000004", SelectType.FOLDER,
-            true, CallbackAdapter.wrap(fcb))
+        val requestCode: String? = RequestRegistry.register("1000000000000004", SelectType.FOLDER,
+            true, HandlerContext.create(fcb))
         val controller: WebPageController? = TaurusSdk.getService(WebPageController::class.java)
         val bundle = Bundle()
         bundle.putString("page", "pages/chooseCloudFolder/index")
@@ -124,7 +124,7 @@ class DiskServiceImpl : DiskService2 {
         // This when is an expression, so it must cover every SpaceType. A new SpaceType value will
         // not compile until it is handled here.
         val resp: SignResponse<DiskFile> = when (model.source.spaceType) {
-            SpaceType.DISK, SpaceType.BIZ -> DiskApi.instance.copyDentryToFile(model)
+            SpaceType.DISK, SpaceType.BIZ -> DiskApi.copyDentryToFile(model)
             SpaceType.FILE_SERVER -> fileStore2.transformBlocking(identifier, model.source, model.target)
         }
         // A null code or message is replaced with "" so reportStatus always gets strings.
@@ -156,13 +156,13 @@ class DiskServiceImpl : DiskService2 {
             if (resp.isSuccess) {
                 callBack.onSuccess(resp.model)
             } else {
-                callBack.onException(resp.error)
+                callBack.onError(resp.error)
             }
         })
     }
 
     override fun copyFolder(model: CopyDentryModel): SignResponse<DiskFolder> {
-        val resp = DiskApi.instance.copyDentryToFolder(model)
+        val resp = DiskApi.copyDentryToFolder(model)
 
         if (resp.isSuccess) {
             TraceFacade.trackDebugEvent("TaurusDisk", "CopyFolder", null)
@@ -181,7 +181,7 @@ class DiskServiceImpl : DiskService2 {
         return resp
     }
 
-    override fun uploadFile(model: UploadRequest, listener: DiskService2.TransferListener) {
+    override fun uploadFile(model: UploadRequest2, listener: DiskService2.TransferListener) {
         var uploadedMediaId = ""
         var meta: EncryptMeta? = null
         var elements = 0L
@@ -192,7 +192,7 @@ class DiskServiceImpl : DiskService2 {
         // string, so two uploads of the same path get distinct identifiers. A supplied taskId is
         // used as given and also turns on caching.
         if (TextUtils.isEmpty(model.taskId)) {
-            identifier = Md5Util.md5String(model.sourcePath + DiskUtils.getInstance().randomString(10))
+            identifier = Md5Util.md5String(model.sourcePath + DiskUtils.randomString(10))
         } else {
             identifier = model.taskId
         }
@@ -206,9 +206,7 @@ class DiskServiceImpl : DiskService2 {
                 name = file.name
                 result.onNext(true)
             } else {
-                onErrorSafely(
-                    result,
-                    DiskException(
+                result.onErrorSafely(DiskException(
                         "1001", "identifier = " + identifier + ", file not found path = " + model.sourcePath
                     )
                 )
@@ -217,7 +215,7 @@ class DiskServiceImpl : DiskService2 {
             Observable.create<Boolean> { emitter ->
                 // submit upload task
                 taskQueue.submit(
-                    UploadTask.Builder(identifier, model.sourcePath)
+                    UploadTask2.UploadTaskBuilder(identifier, model.sourcePath)
                         .withCacheable(model.isTaskIdSet)
                         .withEncrypt(model.isEncrypt)
                         .withListener(object : UploadListener {
@@ -239,7 +237,7 @@ class DiskServiceImpl : DiskService2 {
                             }
 
                             override fun onFailed(identifier: String, e: Throwable) {
-                                onErrorSafely(emitter, e)
+                                emitter.onErrorSafely(e)
                             }
                         }).build()
                 )
@@ -251,16 +249,14 @@ class DiskServiceImpl : DiskService2 {
                         // The cast depends on spaceType matching the dentry class: BIZ must be a
                         // BizSpaceDentry and DISK a DiskSpaceDentry.
                         val target = model.target as BizSpaceDentry
-                        val resp: SignResponse<DiskFile> = DiskApi.instance.addDentryWithBiz(
+                        val resp: SignResponse<DiskFile> = DiskApi.addDentryWithBiz(
                             target.type, target.belongId, name, uploadedMediaId,
-                            DiskUtils.getInstance().toMetaJson(meta!!), elements
+                            DiskUtils.toMetaJson(meta!!), elements
                         )
                         if (resp.isSuccess) {
                             emitter.onNext(resp.model)
                         } else {
-                            onErrorSafely(
-                                emitter,
-                                DiskException(
+                            emitter.onErrorSafely(DiskException(
                                     "2001", "identifier = " + identifier + ", code = " + resp.error.errorCode
                                             + ", msg = " + resp.error.errorMsg
                                 )
@@ -270,16 +266,14 @@ class DiskServiceImpl : DiskService2 {
 
                     SpaceType.DISK -> {
                         val target = model.target as DiskSpaceDentry
-                        val resp: SignResponse<DiskFile> = DiskApi.instance.addDentry(
+                        val resp: SignResponse<DiskFile> = DiskApi.addDentry(
                             target.spaceId, target.dentryId, name, uploadedMediaId,
-                            DiskUtils.getInstance().toMetaJson(meta!!), elements, model.conflictHandlerType
+                            DiskUtils.toMetaJson(meta!!), elements, model.conflictHandlerType
                         )
                         if (resp.isSuccess) {
                             emitter.onNext(resp.model)
                         } else {
-                            onErrorSafely(
-                                emitter,
-                                DiskException(
+                            emitter.onErrorSafely(DiskException(
                                     "2001", "identifier = " + identifier + ", code = " + resp.error.errorCode
                                             + ", msg = " + resp.error.errorMsg
                                 )
@@ -288,9 +282,7 @@ class DiskServiceImpl : DiskService2 {
                     }
 
                     else -> {
-                        onErrorSafely(
-                            emitter,
-                            DiskException("2001", "identifier = " + identifier + ", not support target space type " + model.target.spaceType)
+                        emitter.onErrorSafely(DiskException("2001", "identifier = " + identifier + ", not support target space type " + model.target.spaceType)
                         )
                     }
                 }
@@ -305,17 +297,15 @@ class DiskServiceImpl : DiskService2 {
         // The temporary file depends only on spaceId + dentryId + path, so repeating a download of
         // the same triple reuses one name; that is why a leftover file is deleted before the new
         // download starts.
-        val file: String = (DiskPaths.getBizFileDownloadCacheDir()
+        val file: String = (DiskPaths.bizFileDownloadCacheDir
                 + File.separator
-                + SaltHasher.hash(model.spaceId + model.dentryId + model.path)
+                + SaltHasher.hashWithSalt(model.spaceId + model.dentryId + model.path)
                 + ".download")
 
         Observable.create<Boolean> { result ->
             if (diskFile == null) {
                 if (TextUtils.isEmpty(model.spaceId) || TextUtils.isEmpty(model.dentryId)) {
-                    onErrorSafely(
-                        result,
-                        DiskException("1002", "dentryId == null or spaceId == null")
+                    result.onErrorSafely(DiskException("1002", "dentryId == null or spaceId == null")
                     )
                     return@create
                 }
@@ -324,9 +314,7 @@ class DiskServiceImpl : DiskService2 {
                     || TextUtils.isEmpty(diskFile!!.id)
                     || TextUtils.isEmpty(diskFile!!.mediaId)
                 ) {
-                    onErrorSafely(
-                        result,
-                        DiskException("1002", "diskFile.id == null or diskFile.spaceId == null or diskFile.mediaId == null")
+                    result.onErrorSafely(DiskException("1002", "diskFile.id == null or diskFile.spaceId == null or diskFile.mediaId == null")
                     )
                     return@create
                 }
@@ -341,7 +329,7 @@ class DiskServiceImpl : DiskService2 {
             Observable.create<DiskFile> { result ->
                 if (diskFile == null) {
                     val resp: SignResponse<DiskFile> =
-                        DiskApi.instance.getDentryInfo(model.spaceId, model.dentryId)
+                        DiskApi.getDentryInfo(model.spaceId, model.dentryId)
                     if (resp.isSuccess) {
                         result.onNext(resp.model)
                     } else {
@@ -357,7 +345,7 @@ class DiskServiceImpl : DiskService2 {
             }
         }.flatMap { dentry: DiskFile ->
             diskFile = dentry
-            MediaDownloader().download(dentry.mediaId, file, model.biz)
+            MediaDownloader().download(dentry.mediaId!!, file, model.biz)
         }.filter { bullet: MediaDownloader.DownloadState ->
             // only a finished download goes on to decryption
             when (bullet.state) {
@@ -382,7 +370,7 @@ class DiskServiceImpl : DiskService2 {
             }
         }.flatMap { bullet: MediaDownloader.DownloadState ->
             RxEncryption().decryptAsync(
-                diskFile!!.encryptMeta, bullet.path, model.path, model.isEncrypt
+                diskFile!!.encryptMeta!!, bullet.path, model.path, model.isEncrypt
             )
         }.filter { result: RxEncryption.EncryptResult ->
             when (result.state) {
@@ -394,17 +382,17 @@ class DiskServiceImpl : DiskService2 {
     }
 
     override fun isFavorite(dentryId: String, msgId: String): SignResponse<Boolean> {
-        return DiskApi.instance.saveDentryMsg(dentryId, msgId)
+        return DiskApi.saveDentryMsg(dentryId, msgId)
     }
 
     override fun getPermissions(spaceId: String, dentryId: String): SignResponse<List<DentryPermission>> {
-        val response = DiskApi.instance.getPermissionGroup(spaceId, dentryId)
+        val response = DiskApi.getPermissionGroup(spaceId, dentryId)
         // Rebuilds the response so the permission group's operationList can be mapped into
         // DentryPermission values.
         val rest: SignResponse<List<DentryPermission>> = SignResponse<List<DentryPermission>>()
         if (response.isSuccess) {
             rest.isSuccess = true
-            rest.model = response.model.operationList.map { it.toPermission() }
+            rest.data = response.model.operationList.map { it.toPermission() }
         } else {
             rest.isSuccess = false
             rest.error = response.error
@@ -425,18 +413,18 @@ class DiskServiceImpl : DiskService2 {
     }
 
     override fun getCacheSize(): Long {
-        return DiskUtils.getInstance().getMaxUploadSize()
+        return DiskUtils.getMaxUploadSize()
     }
 
     override fun getDownloadUrl(tenantId: String, appName: String): SignResponse<String> {
-        return DiskApi.instance.createAppSpace(tenantId, appName)
+        return DiskApi.createAppSpace(tenantId, appName)
     }
 
     override fun createFile(spaceId: String, dentryId: String, newName: String): SignResponse<DiskFile> {
-        return DiskApi.instance.renameDentry(spaceId, dentryId, newName)
+        return DiskApi.renameDentry(spaceId, dentryId, newName)
     }
 
     override fun getMaxSize(): Long {
-        return DiskUtils.getInstance().getMaxEncryptSize()
+        return DiskUtils.getMaxEncryptSize()
     }
 }

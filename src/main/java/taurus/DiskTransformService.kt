@@ -10,6 +10,8 @@ import com.alibaba.taurus.disk.interfaze.model.SpaceType
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class DiskTransformService {
     private val tasks: ConcurrentHashMap<String, Disposable> = ConcurrentHashMap()

@@ -12,7 +12,7 @@ class EncryptHeaderTransform {
                     try {
                         // With the gate off, no encryption is tried and the caller always gets
                         // IllegalArgumentException.
-                        if (DingSecretGate.dingSecretEnable2) {
+                        if (DingSecretGate.dingSecretEnable) {
                             val service = TaurusSdk.getService(SecretCryptoApi::class.java)!!
 
                             val userId = SessionManager.getInstance().userId

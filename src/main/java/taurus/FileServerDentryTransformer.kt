@@ -102,7 +102,7 @@ class FileServerDentryTransformer(private val identifier: String) : BaseFileTran
                 }
 
                 else -> {
-                    EmitterUtils.onErrorSafely(emitter,
+                    emitter.onErrorSafely(
                             IllegalArgumentException("not support target space type ${target.spaceType}"))
                 }
             }
@@ -127,7 +127,7 @@ class FileServerDentryTransformer(private val identifier: String) : BaseFileTran
         return Observable.create<String> { emitter ->
             val downloader = TaurusSdk.getService(Downloader::class.java)!!
             downloader.download(fileServerDentry.mediaID, fileServerDentry.fileName,
-                object : ProgressCallback<String, ApiError> {
+                object : ProgressCallback<String> {
                     override fun onProgress(current: Long, total: Long) {
                     }
 

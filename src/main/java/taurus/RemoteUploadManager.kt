@@ -76,7 +76,7 @@ object RemoteUploadManager {
                     }
                 }
 
-                .flatMap { downloadPath -> RxEncryption().encryptAsync(downloadPath, resolveInDir(DiskPaths.getRemoteFileUploadCacheDir(), task.fileName).path, true) }
+                .flatMap { downloadPath -> RxEncryption().encryptAsync(downloadPath, resolveInDir(DiskPaths.remoteFileUploadCacheDir, task.fileName).path, true) }
                 .filter { bullet ->
                     when (bullet.state) {
                         // Only SUCCESS goes on. encryptMeta must be set here because the dentry
@@ -85,6 +85,7 @@ object RemoteUploadManager {
                             task.encryptMeta = bullet.encryptMeta
                             return@filter true
                         }
+                        else -> {}
                     }
                     false
                 }
@@ -99,11 +100,11 @@ object RemoteUploadManager {
                 }
                 .filter { bullet ->
                     // 2: intermediate update, 3: finished
-                    when (bullet.state) {
+                    when (bullet.type) {
                         2 -> task.encryptedPath = bullet.path
                         3 -> {
                             // destFileName is what createDentry receives as its mediaId.
-                            task.destFileName = bullet.destFileName
+                            task.destFileName = bullet.resultMediaId
                             return@filter true
                         }
                     }

@@ -6,7 +6,7 @@ import com.alibaba.taurus.disk.interfaze.model.DiskFile
 class UploadObserver(
     private val listener: DiskService2.TransferListener,
     private val identifier: String,
-    private val request: UploadRequest
+    private val request: UploadRequest2
 ) : SafeObserver<DiskFile>() {
     override fun onNext(t: DiskFile) {
         TraceFacade.trackDebugEvent("TaurusDisk", "UploadFileToDisk", null)

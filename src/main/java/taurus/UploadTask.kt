@@ -3,6 +3,7 @@ package taurus
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 import com.alibaba.taurus.disk.core.exp.ServerException
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.disposables.Disposable
 
 class UploadTask(val srcMediaId: String, val fileName: String, val dirId: String, val spaceId: String,
                  private val callback: WebCallback?) {

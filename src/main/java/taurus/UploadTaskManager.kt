@@ -11,6 +11,8 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class UploadTaskManager {
 
@@ -134,7 +136,7 @@ class UploadTaskManager {
                 }
                 // Encrypts into the temp file, so .encrypt only appears after encryption has
                 // succeeded.
-                val result: ResponseResult = RxEncryption().encryptSync(task.path, encryptedTempFile.absolutePath, task.encrypt)
+                val result: SignResponse<EncryptMeta> = RxEncryption().encryptSync(task.path, encryptedTempFile.absolutePath, task.encrypt)
                 if (!File(encryptedTempFile.absolutePath).exists()) {
                     TaurusLogger.info("TaurusDisk", "TaurusUploadManager", encryptedTempFile.absolutePath.toString() + " is not exists after encrypt.")
                 }
@@ -229,7 +231,7 @@ class UploadTaskManager {
     /**
      * Named from the identifier's MD5, so the same identifier always maps to the same cache files.
      */
-    private fun buildEncryptTempPath(task: UploadTask2) = DiskPaths.getUploadCacheDir() + File.separator + MD5Util.md5String(task.identifier) + ".encrypt_temp"
+    private fun buildEncryptTempPath(task: UploadTask2) = DiskPaths.uploadCacheDir + File.separator + MD5Util.md5String(task.identifier) + ".encrypt_temp"
 
-    private fun buildEncryptPath(task: UploadTask2) = DiskPaths.getUploadCacheDir() + File.separator + MD5Util.md5String(task.identifier) + ".encrypt"
+    private fun buildEncryptPath(task: UploadTask2) = DiskPaths.uploadCacheDir + File.separator + MD5Util.md5String(task.identifier) + ".encrypt"
 }
