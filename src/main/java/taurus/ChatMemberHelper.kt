@@ -66,6 +66,13 @@ object ChatMemberHelper {
     }
 
     /**
+     * The user owns the conversation or is one of its admins, so may @ everyone.
+     */
+    fun hasPermission(conversation: Conversation?, uid: Long): Boolean {
+        return ConversationPermissions.isOwner(conversation, uid) || ConversationPermissions.isAdmin(conversation, uid)
+    }
+
+    /**
      * [MemberItem2] 的比较器
      */
     class MemberIdComparator : Comparator<MemberItem2> {

@@ -1,8 +1,15 @@
 package taurus;
 
+import android.os.Bundle;
+
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.CallbackUtils;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,6 +54,207 @@ public class ConvSelection {
     private final List<UserIdentityObject> disabledUsers = new ArrayList<>();
     private final List<UserIdentityObject> requestSelectedUsers = new ArrayList<>();
     private final List<ItemDecorator> decorators = new ArrayList<>();
+
+    /** The page shows desktop-online marks on the member rows. */
+    private boolean showDeviceStatus;
+    /** The list shows the result of a search keyword rather than every member. */
+    private boolean search;
+    private String chooseTitle;
+    /** A string with one %d for the pick limit, or 0 for the default one. */
+    private int chooseLimitRes;
+    private int chooseLimitCount;
+    /** The current user is left out of the list, unless includeCurrentUser is set. */
+    private boolean excludeCurrentUser;
+    private boolean includeCurrentUser;
+    private boolean showInactive = true;
+    /** The list offers @ for custom group roles. */
+    private boolean groupRole = true;
+    private String removeTitle;
+    private String removeMessage;
+    private String removeSure;
+    private MemberRowClickListener externalClickListener;
+    /** Ties the @ picked here to the input that asked for it; sent back with the pick. */
+    private long atSeed;
+
+    /** Every member as loaded, before sorting and search. */
+    private final List<MemberItem2> allMembers = new ArrayList<>();
+    /** Members removed while a load ran; taken out again once the load shows its members. */
+    private final List<MemberItem2> removedUsers = new ArrayList<>();
+    private final List<ConversationListener> listeners = new ArrayList<>();
+
+    /**
+     * Reads the page's arguments, then fetches the conversation they name; callback's onSuccess
+     * runs once conversation is set (it stays null when no conversation id is given).
+     */
+    public void load(Bundle bundle, final Callback<Void> callback) {
+        if (bundle != null) {
+            conversationId = bundle.getString("conversation_id");
+            activityIdentify = bundle.getString("activity_identify");
+            chooseMode = bundle.getInt("choose_mode", chooseMode);
+            filterRoleId = bundle.getLong("select_role_id", filterRoleId);
+            chooseTitle = bundle.getString("key_pick_member_title");
+            chooseLimitCount = bundle.getInt("count_limit", chooseLimitCount);
+            chooseLimitRes = bundle.getInt("count_limit_tips", chooseLimitRes);
+            excludeCurrentUser = bundle.getBoolean("filter_myself", excludeCurrentUser);
+            includeCurrentUser = bundle.getBoolean("can_choose_current_user", includeCurrentUser);
+            showDeviceStatus = bundle.getBoolean("show_device_status", showDeviceStatus);
+            showInactive = bundle.getBoolean("show_inactive", showInactive);
+            groupRole = bundle.getBoolean("is_group_role", groupRole);
+            removeTitle = bundle.getString("remove_title", removeTitle);
+            removeMessage = bundle.getString("remove_message", removeMessage);
+            removeSure = bundle.getString("remove_sure", removeSure);
+            atSeed = bundle.getLong("intent_key_at_seed", atSeed);
+        }
+        if (conversationId == null) {
+            CallbackUtils.onSuccess(callback, null);
+            return;
+        }
+        ConversationService service = IMEngine.getIMService(ConversationService.class);
+        if (service == null) {
+            CallbackUtils.onException(callback, null, "no conversation service");
+            return;
+        }
+        service.getConversation(new Callback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation result) {
+                conversation = result;
+                CallbackUtils.onSuccess(callback, null);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                CallbackUtils.onException(callback, code, reason);
+            }
+
+            @Override
+            public void onProgress(Conversation data, int progress) {
+            }
+        }, conversationId);
+    }
+
+    public long getAtSeed() {
+        return atSeed;
+    }
+
+    public boolean getShowDeviceStatus() {
+        return showDeviceStatus;
+    }
+
+    public boolean isSearch() {
+        return search;
+    }
+
+    public void setSearch(boolean search) {
+        this.search = search;
+    }
+
+    public String getChooseTitle() {
+        return chooseTitle;
+    }
+
+    public int getChooseLimitRes() {
+        return chooseLimitRes;
+    }
+
+    public int getChooseLimitCount() {
+        return chooseLimitCount;
+    }
+
+    public boolean getExcludeCurrentUser() {
+        return excludeCurrentUser;
+    }
+
+    public boolean getIncludeCurrentUser() {
+        return includeCurrentUser;
+    }
+
+    public boolean getShowInactive() {
+        return showInactive;
+    }
+
+    public boolean isGroupRole() {
+        return groupRole;
+    }
+
+    public String getRemoveTitle() {
+        return removeTitle;
+    }
+
+    public String getRemoveMessage() {
+        return removeMessage;
+    }
+
+    public String getRemoveSure() {
+        return removeSure;
+    }
+
+    /** Told of long clicks on the member rows, besides the list's own handling. */
+    public MemberRowClickListener getExternalClickListener() {
+        return externalClickListener;
+    }
+
+    public void setExternalClickListener(MemberRowClickListener externalClickListener) {
+        this.externalClickListener = externalClickListener;
+    }
+
+    /** The screen the list is shown in, as getActivityIdentify. */
+    public String getIdentify() {
+        return activityIdentify;
+    }
+
+    /** How rows are picked; the same value as getChooseMode. */
+    public int getChooseType() {
+        return chooseMode;
+    }
+
+    public List<Object> getHeaders() {
+        return headers;
+    }
+
+    public List<MemberItem2> getAllMembers() {
+        return allMembers;
+    }
+
+    public List<MemberItem2> getRemovedUsers() {
+        return removedUsers;
+    }
+
+    public List<ConversationListener> getListeners() {
+        return listeners;
+    }
+
+    /**
+     * The member the org sort keeps the group of on top: the current user's own entry, or null
+     * when the current user is not among the members.
+     */
+    public MemberItem2 getPivotUid() {
+        long uid = UserEngineInterface.getInterfaceImpl().getCurrentUid();
+        for (MemberItem2 member : members) {
+            if (member.getUid() == uid) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the uid out of the members, the full list and the selection, and tells listeners. */
+    public void removeUid(long uid) {
+        removeByUid(members, uid);
+        removeByUid(allMembers, uid);
+        selectedUids.remove(Long.valueOf(uid));
+        adminUids.remove(Long.valueOf(uid));
+        for (ConversationListener listener : new ArrayList<>(listeners)) {
+            listener.onUidRemoved(uid);
+        }
+    }
+
+    private static void removeByUid(List<MemberItem2> list, long uid) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getUid() == uid) {
+                list.remove(i);
+            }
+        }
+    }
 
     public String getCid() {
         return conversationId;
@@ -173,8 +381,9 @@ public class ConvSelection {
         return chooseControl;
     }
 
-    public void setChooseControl(IChooseControl<UserIdentityObject> chooseControl) {
-        this.chooseControl = chooseControl;
+    @SuppressWarnings("unchecked")
+    public void setChooseControl(IChooseControl<?> chooseControl) {
+        this.chooseControl = (IChooseControl<UserIdentityObject>) chooseControl;
     }
 
     public List<MemberItem2> getMembers() {

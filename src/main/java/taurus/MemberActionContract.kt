@@ -21,11 +21,11 @@ class MemberActionContract {
     }
 
     interface View2 : BasePresenter2 {
-        fun showAddMemberDialog(activity: Activity, conversationIds: List<Long>, memberSelection: ConvSelection, dialogType: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE, extra: String)
+        fun showAddMemberDialog(activity: Activity?, conversationIds: List<Long>, memberSelection: ConvSelection, dialogType: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE?, extra: String?)
 
         fun showMemberMenu(activity: Activity, member: MemberItem2, selection: ConvSelection, holder: MemberViewHolder2)
 
-        fun openConversation(activity: Activity, conversation: Conversation, isStartByMyself: Boolean)
+        fun openConversation(activity: Activity?, conversation: Conversation?, isStartByMyself: Boolean)
 
         fun onMemberSelected(memberId: Long, selection: ConvSelection)
 

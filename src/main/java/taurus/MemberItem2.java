@@ -98,6 +98,17 @@ public class MemberItem2 {
         this.recommendIndex = recommendIndex;
     }
 
+    /** The member's account is not active; lists may leave such members out. */
+    private boolean inactive;
+
+    public boolean isInactive() {
+        return inactive;
+    }
+
+    public void setInactive(boolean inactive) {
+        this.inactive = inactive;
+    }
+
     public boolean getHidden() {
         return hidden;
     }

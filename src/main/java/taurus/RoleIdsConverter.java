@@ -39,6 +39,12 @@ public class RoleIdsConverter {
         roles.put(cid, byId);
     }
 
+    /** The custom roles kept for the conversation, in no set order; empty when none are kept. */
+    public static synchronized List<CustomGroupRole> getRoles(String cid) {
+        Map<Long, CustomGroupRole> byId = cid == null ? null : roles.get(cid);
+        return byId == null ? new ArrayList<CustomGroupRole>() : new ArrayList<CustomGroupRole>(byId.values());
+    }
+
     /** The names of the roles of roleIds that the conversation defines, in roleIds' order. */
     public static synchronized List<String> getRoleNames(String cid, List<Long> roleIds) {
         List<String> names = new ArrayList<String>();

@@ -17,6 +17,15 @@ public class DingtalkBaseFragment extends Fragment {
     /** The view that onCreateView inflated from getLayoutId(), for subclasses to find their views in. */
     protected View mFragmentView;
 
+    /** The fragment's arguments as setArguments gave them; an empty Bundle until then. */
+    protected Bundle mFragmentArgs = new Bundle();
+
+    @Override
+    public void setArguments(Bundle args) {
+        super.setArguments(args);
+        mFragmentArgs = args != null ? args : new Bundle();
+    }
+
     /** The layout that onCreateView inflates; fragments with a layout override it. 0 inflates none. */
     public int getLayoutId() {
         return 0;

@@ -600,6 +600,17 @@ public class ContactInterface extends ServiceImpl {
         return "/contact/new_friend.html";
     }
 
+    /**
+     * Opens the friend request page for the user uid; source is a FriendRequestSource value that
+     * tells where the request starts.
+     */
+    public void nav2SendFriendRequestActivity(Activity activity, long uid, int source) {
+        Bundle args = new Bundle();
+        args.putLong("uid", uid);
+        args.putInt("source", source);
+        startPage(activity, getFriendRequestPageUri(), args);
+    }
+
     // ---- connection circle ----
 
     public boolean isConnectionCircleEnable() {

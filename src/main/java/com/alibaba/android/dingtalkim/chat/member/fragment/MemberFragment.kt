@@ -53,7 +53,7 @@ import taurus.DismissCallback
 import taurus.GroupRoleContract
 import taurus.HashStringComparator
 import taurus.ImGrayConfig
-import taurus.ItemClickListener
+import taurus.MemberRowClickListener
 import taurus.LoadTimeReporter
 import taurus.Logger3
 import taurus.MemberActionContract
@@ -79,8 +79,8 @@ import taurus.StringUtils3
 import taurus.UserTracker
 
 open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterListView.OnTouchingLetterChangedListener,
-    ConversationListener, MemberHost, MemberPreloadListener, MemberSelectContract.View,
-    MemberListContract.View, MemberActionContract.View, CustomRoleContract.View, ChatHostListener,
+    ConversationListener, MemberHost, MemberPreloadListener, MemberSelectContract.Presenter,
+    MemberListContract.Presenter, MemberActionContract.Presenter, CustomRoleContract.Presenter, ChatHostListener,
     StatusListener {
 
     protected var adapter: MemberAdapter? = null
@@ -92,11 +92,11 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
     private var loadingGroup: Group? = null
     private var errorView: TextView? = null
 
-    private var listPresenter: MemberListContract.Presenter? = null
-    private var atPresenter: CustomRoleContract.Presenter? = null
-    private var letterPresenter: MemberSelectContract.Presenter? = null
-    private var actionPresenter: MemberActionContract.Presenter? = null
-    private var groupRolePresenter: GroupRoleContract.Presenter? = null
+    private var listPresenter: MemberListContract.View2? = null
+    private var atPresenter: CustomRoleContract.View2? = null
+    private var letterPresenter: MemberSelectContract.View2? = null
+    private var actionPresenter: MemberActionContract.View2? = null
+    private var groupRolePresenter: GroupRoleContract.View2? = null
 
     private var loadStartTime: Long = 0
     private var callback: DismissCallback? = null
@@ -119,7 +119,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         this.callback = callback
     }
 
-    fun setGroupRolePresenter(groupRolePresenter: GroupRoleContract.Presenter?) {
+    fun setGroupRolePresenter(groupRolePresenter: GroupRoleContract.View2?) {
         this.groupRolePresenter = groupRolePresenter
     }
 
@@ -153,7 +153,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         ConversationListenerManager.getInstance().addListener(this)
         MemberPreload.instance.addListener(this)
         if (args.showDeviceStatus) {
-            if (DebugConfig.isDebugEnabled())
+            if (DebugConfig.isDebug())
                 Log.e(TAG, "addAllUserDeviceStatusChangeListener: ")
             DeviceStatusRegistry.getInstance().addListener(this)
         }
@@ -222,7 +222,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         // Uses the same condition as the registration in onCreate. The device-status listener is
         // removed only if showDeviceStatus has not changed in between.
         if (args.showDeviceStatus) {
-            if (DebugConfig.isDebugEnabled())
+            if (DebugConfig.isDebug())
                 Log.e(TAG, "removeAllUserDeviceStatusChangeListener: ")
             DeviceStatusRegistry.getInstance().removeListener(this)
         }
@@ -235,7 +235,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         }
     }
 
-    override fun showLoadError() {
+    override fun showLoading3() {
         // The error view replaces the list only when nothing is shown yet. A failed refresh keeps
         // the members already on screen.
         if (args.members.isEmpty()) {
@@ -272,7 +272,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         letterPresenter?.showMemberList(args.members, args.chooseMode)
         activity?.invalidateOptionsMenu()
         reportLoadTime(list)
-        groupRolePresenter?.updateGroupRole(args.cid, getUids())
+        groupRolePresenter?.updateGroupRole(args.cid, getUids() ?: emptyList())
     }
 
     override fun getFragment(): Fragment = this
@@ -290,10 +290,10 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
     }
 
     override fun setPresenter(presenter: BasePresenter2) {
-        if (presenter is MemberListContract.Presenter) listPresenter = presenter
-        if (presenter is MemberSelectContract.Presenter) letterPresenter = presenter
-        if (presenter is MemberActionContract.Presenter) actionPresenter = presenter
-        if (presenter is CustomRoleContract.Presenter) atPresenter = presenter
+        if (presenter is MemberListContract.View2) listPresenter = presenter
+        if (presenter is MemberSelectContract.View2) letterPresenter = presenter
+        if (presenter is MemberActionContract.View2) actionPresenter = presenter
+        if (presenter is CustomRoleContract.View2) atPresenter = presenter
     }
 
     override fun hideLoading() {
@@ -303,7 +303,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
             val params = letterListView?.layoutParams
             if (params != null) {
                 // Each letter gets 15dp. For example, 26 letters give a bar 390dp tall.
-                params.height = ActivityUtils.dpToPx(context, ss.size * 15)
+                params.height = ActivityUtils.dpToPx(context, ss.size * 15f)
             }
             letterListView?.layoutParams = params
             // With no letters the index bar is hidden instead of left at zero height.
@@ -395,7 +395,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         if (!isAdded) {
             return
         }
-        atPresenter?.setKeyword(text)
+        atPresenter?.setKeyword(text ?: "")
     }
 
     override fun onUidAdded(uid: Long) {
@@ -462,7 +462,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
     override fun onChatReady() {
         actionPresenter?.openConversation(activity, args.conversation,
-            ConversationPermissions.isCurrentUserOwner(args.conversation))
+            ChatMemberHelper.isCurrentUserOwner(args.conversation))
     }
 
     private fun reloadMembers() {
@@ -476,8 +476,8 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
     private fun showRemoveDialog(b: MemberItem2) {
         DDAppCompatAlertDialog.Builder(context)
-            .setMessage(context.getString(R.string.remove_member, b.name))
-            .setPositiveButton(R.string.sure) { _, _ -> actionPresenter?.removeMember(b.uid, args) }
+            .setMessage(getString(R.string.remove_member, b.name))
+            .setPositiveButton(R.string.sure) { _, _ -> actionPresenter?.onMemberSelected(b.uid, args) }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
@@ -490,7 +490,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         activity?.invalidateOptionsMenu()
     }
 
-    internal inner class MemberClickListener : ItemClickListener {
+    internal inner class MemberClickListener : MemberRowClickListener {
         override fun onItemClick(view: View?) {
             val activity = activity ?: return
             if (view == null)
@@ -580,7 +580,22 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
             .show()
     }
 
-    override fun getMembers(): List<MemberItem2> = args.members
+    override val members: List<MemberItem2> get() = args.members
+
+    override val count: Int get() = args.members.size
+
+    override fun refresh() {
+        refreshMembers()
+    }
+
+    override fun removeMember(memberId: Long) {
+        args.removeUid(memberId)
+        refreshMembers()
+    }
+
+    override fun updateCount(count: Int) {
+        activity?.invalidateOptionsMenu()
+    }
     override fun getConversation(): Conversation? = args.conversation
 
     open fun addTopDivider() {
@@ -598,7 +613,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
                 "ACTIVITY_IDENTIFY_AT", "ACTIVITY_IDENTIFY_AT_MAP" -> {
                     if (args.chooseType != 0 && args.members.isNotEmpty()) {
                         // at,提供plugin@All和@角色的能力
-                        val plugin = PluginManager.getInstance().getPlugin(
+                        val plugin = PluginManager.getInstance().getModule(
                             com.alibaba.android.dingtalk.plugin.biz.Module.IM
                         ).getPlugin(
                             ConversationBizCode.fromConversation(getConversation()),
@@ -606,7 +621,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
                         )
                         var empty = false
                         if (atPresenter != null) {
-                            empty = atPresenter!!.isEmpty
+                            empty = atPresenter!!.isEmpty()
                         }
                         if (plugin != null && plugin.isRoleVisible()) {
                             if (args.isGroupRole && ImGrayConfig.isGroupRole2EnabledForConversation(args.conversation)) {
@@ -745,7 +760,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
     }
 
     override fun onDeviceStatusChange() {
-        if (DebugConfig.isDebugEnabled())
+        if (DebugConfig.isDebug())
             Log.e(TAG, "onDeviceStatusChange: ")
         refreshDeviceStatus()
     }
