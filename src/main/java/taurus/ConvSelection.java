@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalkim.chat.member.model.CustomGroupRole;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.CallbackUtils;
 import com.alibaba.wukong.im.Conversation;
@@ -75,6 +76,8 @@ public class ConvSelection {
     private MemberRowClickListener externalClickListener;
     /** Ties the @ picked here to the input that asked for it; sent back with the pick. */
     private long atSeed;
+    /** The list is held as it is: no header rows are counted above the members. */
+    private boolean frozen;
 
     /** Every member as loaded, before sorting and search. */
     private final List<MemberItem2> allMembers = new ArrayList<>();
@@ -104,6 +107,7 @@ public class ConvSelection {
             removeMessage = bundle.getString("remove_message", removeMessage);
             removeSure = bundle.getString("remove_sure", removeSure);
             atSeed = bundle.getLong("intent_key_at_seed", atSeed);
+            frozen = bundle.getBoolean("is_frozen", frozen);
         }
         if (conversationId == null) {
             CallbackUtils.onSuccess(callback, null);
@@ -130,6 +134,34 @@ public class ConvSelection {
             public void onProgress(Conversation data, int progress) {
             }
         }, conversationId);
+    }
+
+    /** The sort the list uses, as getSortType: 1 by name, 2 by org. */
+    public int getMode() {
+        return sortType;
+    }
+
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    /** The header rows above the members, as getHeaders. */
+    public List<Object> getTopItems() {
+        return headers;
+    }
+
+    /** The custom roles the conversation defines, as its role list loaded them. */
+    public List<CustomGroupRole> getCustomRoles() {
+        return RoleIdsConverter.getRoles(conversationId);
+    }
+
+    /** Robots of the conversation are loaded along with its members. */
+    public void setShowRobot(boolean showRobot) {
+        this.checkRobot = showRobot;
+    }
+
+    public void setShowGroupRole(boolean showGroupRole) {
+        this.groupRole = showGroupRole;
     }
 
     public long getAtSeed() {

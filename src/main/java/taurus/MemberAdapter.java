@@ -125,6 +125,11 @@ public class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return args.getMembers().get(index);
     }
 
+    /** The member at the adapter position, as getMember. */
+    public MemberItem2 getItem(int position) {
+        return getMember(position);
+    }
+
     static class DividerViewHolder extends RecyclerView.ViewHolder {
         DividerViewHolder(View itemView) {
             super(itemView);

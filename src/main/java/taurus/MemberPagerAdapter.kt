@@ -13,7 +13,7 @@ import com.alibaba.android.dingtalkim.chat.member.fragment.MemberFragment
 open class MemberPagerAdapter(private val fragmentTemplate: MemberFragment, fm: FragmentManager) : FragmentPagerAdapter(fm), PagerSlidingTabStrip.NoticeColorProvider {
     private val fragments: ArrayList<MemberFragment> = ArrayList<MemberFragment>()
 
-    companion object
+    companion object {}
 
     override fun getItem(position: Int): Fragment {
         return createPageFragment(position)

@@ -582,7 +582,7 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
     override val members: List<MemberItem2> get() = args.members
 
-    override val count: Int get() = args.members.size
+    override val count: Int get() = args.headers.size
 
     override fun refresh() {
         refreshMembers()

@@ -26,12 +26,12 @@ class MemberGroupRoleFragment : MemberFragment(), ItemDecorator {
         super.onActivityCreated(savedInstanceState)
         // Registered as a decorator here and removed in onDestroy, so the shared args never keep a
         // destroyed fragment.
-        args.listeners.add(this)
+        args.decorators.add(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        args.listeners.remove(this)
+        args.decorators.remove(this)
     }
 
     override fun decorateLabel(letterTextView: TextView, position: Int) {

@@ -14,12 +14,12 @@ class MembersAdminTopFragment : MemberFragment(), ItemDecorator {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        args.listeners.add(this)
+        args.decorators.add(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        args.listeners.remove(this)
+        args.decorators.remove(this)
     }
 
     override fun decorateLabel(letterTextView: TextView, position: Int) {
@@ -62,7 +62,7 @@ class MembersAdminTopFragment : MemberFragment(), ItemDecorator {
 
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // Frozen or mode 2 gives no header rows. In mode 1, 3 custom roles give 4 rows.
         return if (args.isFrozen || args.mode == 2) {
             0

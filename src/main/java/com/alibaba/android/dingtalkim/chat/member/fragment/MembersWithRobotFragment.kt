@@ -25,7 +25,7 @@ class MembersWithRobotFragment : MemberFragment() {
 
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // Counts members of type 1 plus robots. For example, 2 such members and 1 robot return 3.
         if (args.isFrozen || args.mode == 2) return 0
         var ret = 0
