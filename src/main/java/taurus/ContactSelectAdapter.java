@@ -132,7 +132,7 @@ public class ContactSelectAdapter extends BaseRecyclerAdapter<ContactSelectAdapt
     }
 
     @Override
-    public void onBindViewHolder5(BaseViewHolder3 holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         if (holder instanceof OrganizationViewHolder) {
             OrganizationViewHolder organizationViewHolder = (OrganizationViewHolder) holder;
             organizationViewHolder.bindOrganization(getItem2(position).organization);

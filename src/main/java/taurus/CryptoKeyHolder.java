@@ -13,9 +13,15 @@ public interface CryptoKeyHolder {
     boolean isHeaderEnabled();
 
     /**
+     * The largest file, in MB, that may be sent in the conversation; 0 when it sets no limit.
+     */
+    int getMaxFileSize();
+
+    /**
      * Reads the limits from a conversation's configuration property (JSON): the allowed item ids
      * are "mobile_config"."message_features", the header switch is
-     * "mobile_config"."message_show_emotion" (shown when absent). Returns null (no limit) for empty
+     * "mobile_config"."message_show_emotion" (shown when absent), the file size limit
+     * "mobile_config"."max_file_size" (MB, none when absent). Returns null (no limit) for empty
      * or unreadable text, or when the property has no "mobile_config".
      */
     static CryptoKeyHolder fromString(String property) {
@@ -35,6 +41,7 @@ public interface CryptoKeyHolder {
                 }
             }
             final boolean headerEnabled = mobileConfig.optBoolean("message_show_emotion", true);
+            final int maxFileSize = mobileConfig.optInt("max_file_size", 0);
             return new CryptoKeyHolder() {
                 @Override
                 public boolean allows(int itemId) {
@@ -44,6 +51,11 @@ public interface CryptoKeyHolder {
                 @Override
                 public boolean isHeaderEnabled() {
                     return headerEnabled;
+                }
+
+                @Override
+                public int getMaxFileSize() {
+                    return maxFileSize;
                 }
             };
         } catch (org.json.JSONException e) {

@@ -19,7 +19,7 @@ public class DocToolGroup
     this.tools.add(new DocInsertTool());
     this.tools.add(new AtMentionTool());
     this.tools.add(new TodoListTool());
-    this.tools.add(new UndoActionTool());
+    this.tools.add(new UndoTool2());
     this.tools.add(new RedoTool());
   }
 

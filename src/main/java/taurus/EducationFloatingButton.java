@@ -4,6 +4,7 @@ import com.alibaba.android.dingtalk.plugin.annotation.Customized;
 import com.alibaba.android.dingtalkim.plugin.impl.education.idl.ToolBarRequest;
 import com.alibaba.android.dingtalkim.plugin.impl.education.rpc.model.FloatingBtnVOObject;
 import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.CallbackUtils;
 import com.alibaba.wukong.im.Conversation;
 
 @Customized(bizCode = "education")
@@ -18,7 +19,7 @@ public class EducationFloatingButton implements FloatingButtonPlugin {
         // A null conversation is still answered, with null.
         if (conversation == null) {
             Logger3.log("EduChatFloatingButton", "queryFloatingBtn:conversation null");
-            CallbackUtils2.callbackResult(callback, null);
+            CallbackUtils.onSuccess(callback, null);
             return;
         }
 
@@ -69,11 +70,11 @@ public class EducationFloatingButton implements FloatingButtonPlugin {
             public void run() {
                 Object obj = FloatingBtnCache.getInstance().get(buildCacheKey(key));
                 if (obj instanceof FloatingBtnVOObject) {
-                    CallbackUtils2.callbackResult(callback, (FloatingBtnVOObject) obj);
+                    CallbackUtils.onSuccess(callback, (FloatingBtnVOObject) obj);
                     return;
                 }
                 Logger3.log("EduChatFloatingButton", new String[]{"updateByLocal failed:", obj == null ? "obj null" : "obj not null"});
-                CallbackUtils2.callbackResult(callback, null);
+                CallbackUtils.onSuccess(callback, null);
             }
         });
     }

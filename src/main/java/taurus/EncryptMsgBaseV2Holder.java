@@ -43,6 +43,17 @@ public abstract class EncryptMsgBaseV2Holder extends AbsUserMsgViewHolder {
         super(isPrivate);
     }
 
+    /** The row's layout for an encrypted message the encryption module can show. */
+    protected abstract int getEncryptLayoutRes();
+
+    /** The row's layout when no encryption SDK is at hand. */
+    protected abstract int getFallbackLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return OpenEncryptModule.getInstance().hasValidEncryptSdk() ? getEncryptLayoutRes() : getFallbackLayoutRes();
+    }
+
     @Override
     protected void bindViews(Activity activity, View convertView) {
         this.contentText = (TextView) this.rootView.findViewById(ResourceIds.IdRes.chatting_content_tv);

@@ -21,7 +21,7 @@ public class FilterPopupWindow extends DDPopupWindow {
      */
     private Context        context;
     private View           contentView;
-    private FilterListAdapter      adapter;
+    private FileFilterMenuAdapter      adapter;
     private ItemClickListener itemClickListener;
 
     private DismissListener dismissListener = null;
@@ -30,7 +30,7 @@ public class FilterPopupWindow extends DDPopupWindow {
         void onItemClick4(AdapterView<?> parent, View view, int position, long id);
     }
 
-    public FilterPopupWindow(Context context, FilterListAdapter adapter) {
+    public FilterPopupWindow(Context context, FileFilterMenuAdapter adapter) {
         super(context);
         this.adapter = adapter;
         init(context);

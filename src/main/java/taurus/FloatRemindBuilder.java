@@ -50,7 +50,7 @@ class FloatRemindBuilder {
         line.setIcon(ResourceIds.AltStringIds.icon_explore);
         // The default color is set outside the try, so it survives a color string that fails to
         // parse.
-        line.setDefaultColor(ContextCompat.getColor(AppContext.getInstance().getApplication(), ResourceIds.ColorIds.text_color_blue));
+        line.setDefaultColor(ContextCompat.getColor(AppContext2.getInstance().getApplication(), ResourceIds.ColorIds.text_color_blue));
         try {
             if (!TextUtils.isEmpty(remindModel.title)) {
                 line.setContent(new SpannableString(remindModel.title));
@@ -59,7 +59,7 @@ class FloatRemindBuilder {
             // "#FF0000". An unparsable value throws, is logged below, and leaves the color unset
             // while any title already set stays.
             if (TextUtils.isEmpty(remindModel.color)) {
-                line.setColor(ContextCompat.getColor(AppContext.getInstance().getApplication(), ResourceIds.ColorIds.text_color_blue));
+                line.setColor(ContextCompat.getColor(AppContext2.getInstance().getApplication(), ResourceIds.ColorIds.text_color_blue));
             } else if (remindModel.color.startsWith("#")) {
                 line.setColor(Color.parseColor(remindModel.color));
             } else {
@@ -130,7 +130,7 @@ class FloatRemindBuilder {
         if (top != null) {
             return top;
         }
-        return AppContext.getInstance().getApplication();
+        return AppContext2.getInstance().getApplication();
     }
 
     /**

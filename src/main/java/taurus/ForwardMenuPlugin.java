@@ -18,7 +18,7 @@ public class ForwardMenuPlugin implements MenuItemProvider {
     public List<MenuItem2> buildMenuItems(final PhotoMenuContext context) {
         if (canShowMenu(context)) {
             List<MenuItem2> menus = new ArrayList<MenuItem2>();
-            if (MessageUtils.isNewMenuStyle()) {
+            if (ImGrayConfig.isEmotionMenuNewStyleEnabled()) {
                 menus.add(new MenuItem2(R.string.chat_menu_forward, R.string.chat_menu_forward, null, Integer.valueOf(context.browserFragment.getActivity().getResources().getColor(R.color.ui_common_blue1_color)), false, 0, R.string.icon_transpond_fill));
             } else {
                 menus.add(new MenuItem2(R.string.chat_menu_forward, R.string.chat_menu_forward, R.string.icon_transpond, false));
@@ -63,7 +63,7 @@ public class ForwardMenuPlugin implements MenuItemProvider {
         if (context == null || context.browserFragment == null) {
             return false;
         }
-        return !(MessageUtils.isMessage(context.browserFragment.getCurrentItem()) || context.canDelete) &&
+        return !(MessageUtils.isMessage(context.browserFragment.getDataSource()) || context.canDelete) &&
                 context.photoObject.id > 0 &&
                 (context.spaceFiles == null || context.spaceFiles.size() == 0) &&
                 !context.hasOriginal &&

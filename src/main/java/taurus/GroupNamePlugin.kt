@@ -15,7 +15,7 @@ import com.alibaba.wukong.im.ConversationService
 import com.alibaba.wukong.im.IMEngine
 
 @RegisterPlugin(description = "群设置页面群名称", value = "im_conversationSetting_menu_groupName_plugin")
-class GroupNamePlugin : ChatPanelEntry() {
+open class GroupNamePlugin : ChatPanelEntry() {
     private var descView: TextView? = null
 
     override fun createView(): View? {

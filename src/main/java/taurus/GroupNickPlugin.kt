@@ -19,7 +19,7 @@ import com.alibaba.wukong.im.GroupNickService
 import com.alibaba.wukong.im.IMEngine
 
 @RegisterPlugin(value = "im_conversationSetting_menu_groupMyNick_plugin", description = "群设置页面设置群昵称")
-class GroupNickPlugin : ChatPanelEntry() {
+open class GroupNickPlugin : ChatPanelEntry() {
     private var tipsView: TextView? = null
     private var descView: TextView? = null
 

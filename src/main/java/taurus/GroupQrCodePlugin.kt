@@ -7,7 +7,7 @@ import com.alibaba.android.dingtalk.userbase.UserEngineInterface
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin(description = "群设置页面群二维码", value = "im_conversationSetting_menu_groupQrCode_plugin")
-class GroupQrCodePlugin : ChatPanelEntry() {
+open class GroupQrCodePlugin : ChatPanelEntry() {
     override fun createView(): View? {
         if (contentView != null) {
             return contentView

@@ -1,6 +1,7 @@
 package taurus
 
 import android.util.Base64
+import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 import com.alibaba.wukong.im.Message
 
 /**
@@ -36,5 +37,19 @@ object MessageEncryptUtil {
             return
         }
         message.extension()["open_crypto_cwk"] = Base64.encodeToString(cwk, Base64.NO_WRAP)
+    }
+
+    /**
+     * The message's stored encryption meta (its "encryptionMetas" extension, as EncryptUtils
+     * reads it); null when it has none or the stored meta says unencrypted.
+     */
+    @JvmStatic
+    fun parseEncryptMeta(message: Message): EncryptMeta? {
+        val json = EncryptUtils.getEncryptMetaPath(message)
+        if (json.isNullOrEmpty()) {
+            return null
+        }
+        val meta = DiskUtils.parseEncryptMeta(json)
+        return if (meta.encrypted) meta else null
     }
 }

@@ -35,4 +35,25 @@ public class MessageUtils {
         String text = ((com.alibaba.wukong.im.MessageContent.TextContent) message.messageContent()).text();
         return text != null && "\u8d5e".equals(text.trim());
     }
+
+    /**
+     * Whether the photo browser's current data source holds nothing: no source object, or an
+     * empty collection.
+     */
+    public static boolean isDataSourceEmpty(Object dataSource) {
+        return dataSource == null || (dataSource instanceof java.util.Collection && ((java.util.Collection<?>) dataSource).isEmpty());
+    }
+
+    /** Whether a photo browser item's source object is a message. */
+    public static boolean isMessage(Object item) {
+        return item instanceof Message;
+    }
+
+    /**
+     * Whether forwarding this photo uses the alternate choose mode: only photos whose
+     * "open_crypto" extension is exactly "1".
+     */
+    public static boolean useAltChooseMode(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
+        return photo != null && photo.extension != null && TextUtils.equals(photo.extension.get("open_crypto"), "1");
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
@@ -30,8 +31,24 @@ public abstract class NamecardBubble extends AbsUserMsgViewHolder {
         super(bSelf);
     }
 
+    /** The layout of the row's bubble. */
+    protected abstract int getBubbleLayoutRes();
+
+    /** The layout of the row's content, inflated into the bubble's content stub. */
+    protected abstract int getContentLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getBubbleLayoutRes();
+    }
+
     @Override
     protected void bindViews(Activity activity, View rootView) {
+        View stub = rootView == null ? null : rootView.findViewById(R.id.chatting_content_view_stub);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
+            ((ViewStub) stub).inflate();
+        }
         if (null != rootView) {
             avatarView = (AvatarImageView) rootView.findViewById(R.id.namecard_avatar);
             nameView = (TextView) rootView.findViewById(R.id.namecard_name);

@@ -197,12 +197,12 @@ object NotifyManager {
             map: Map<String, CrowdSubscribeStatus>?
         ) {
             // This is null when the reply has no entry for the uid. The isSupportSubscribe and
-            // isPushOn helpers then receive null.
+            // isSwitchOn helpers then receive null.
             val status = map?.get(uid)
             val response = NotifyStatus()
             response.enabled = CrowdSubscribeStatus.isSupportSubscribe(status)
             response.subscribeStatus = status
-            val notify = CrowdSubscribeStatus.isPushOn(status)
+            val notify = CrowdSubscribeStatus.isSwitchOn(status)
             applyLocalSwitch(conversation, notify)
             CallbackUtils.onSuccess(callback, response)
         }

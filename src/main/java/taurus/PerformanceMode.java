@@ -393,6 +393,13 @@ public class PerformanceMode {
             }
 
             /**
+             * 显示 StrictMode 违规提示
+             */
+            public PolicyBuilder enableShowStrictModeViolation() {
+                return addFlag(SHOW_STRICT_MODE_VIOLATION);
+            }
+
+            /**
              * OR keeps earlier bits. For example, enableBitmap then enableLogcat gives 1 | 65536 =
              * 65537.
              */

@@ -17,7 +17,7 @@ import com.alibaba.wukong.im.context.IMModule
 import java.util.HashMap
 
 @RegisterPlugin(value = "im_video_msg_save_to_phone_plugin")
-class SaveVideoToPhonePlugin : VideoPlayHandler {
+open class SaveVideoToPhonePlugin : VideoPlayHandler {
 
     private var videoInfo: VideoPlayInfo? = null
     private var videoUrl = ""

@@ -92,7 +92,7 @@ public class ShareModelHandler implements ShareHandler2 {
 
     @Override
     public void shareFile(final Activity context, FileModel imageModel, final SignCallback<Boolean> callback) {
-        final ShareFileItem item = new ShareFileItem(imageModel);
+        final FileShareItem item = new FileShareItem(imageModel);
         ShareDelegate2 delegate = TaurusSdk.getService(ShareDelegate2.class);
         if (delegate != null) {
             delegate.share(item, new ShareCallback() {

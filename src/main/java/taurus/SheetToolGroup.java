@@ -22,7 +22,7 @@ public class SheetToolGroup
     this.tools.add(new SheetOperateTool());
     this.tools.add(new SheetInsertTool());
     this.tools.add(new FollowTool());
-    this.tools.add(new UndoActionTool());
+    this.tools.add(new UndoTool2());
     this.tools.add(new RedoTool());
   }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -38,8 +39,24 @@ public abstract class SpacePictureBubble extends AbsUserMsgViewHolder {
         imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
+    /** The layout of the row's bubble. */
+    protected abstract int getBubbleLayoutRes();
+
+    /** The layout of the row's content, inflated into the bubble's content stub. */
+    protected abstract int getContentLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getBubbleLayoutRes();
+    }
+
     @Override
     protected void bindViews(Activity act, View rootView) {
+        View stub = rootView == null ? null : rootView.findViewById(R.id.chatting_content_view_stub);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
+            ((ViewStub) stub).inflate();
+        }
         bubbleView = this.rootView.findViewById(R.id.layout_bubble);
         imageContainerView = this.rootView.findViewById(R.id.layout_image);
 

@@ -3,7 +3,7 @@ package taurus
 import android.content.Context
 import android.support.v4.app.Fragment
 import com.alibaba.taurus.todo.kit.bean.TodoMessage
-import com.alibaba.taurus.todo.kit.fragment.TodoFragment
+import com.alibaba.taurus.todo.kit.fragment.TodoHolderFragment
 
 class TodoNavigatorProcessor : NavigatorProcessor {
     private var mFragment: Fragment? = null
@@ -33,7 +33,7 @@ class TodoNavigatorProcessor : NavigatorProcessor {
     override fun getFragment(): Fragment {
         // Created once and reused, so every later call returns the same fragment.
         if (mFragment == null) {
-            mFragment = TodoFragment()
+            mFragment = TodoHolderFragment()
         }
         return mFragment!!
     }

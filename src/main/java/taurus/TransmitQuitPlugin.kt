@@ -37,7 +37,7 @@ import java.util.ArrayList
  * ownership to a member before quitting.
  */
 @RegisterPlugin("im_conversationSetting_menu_quitGroup_plugin")
-class TransmitQuitPlugin : ChatPanelEntry() {
+open class TransmitQuitPlugin : ChatPanelEntry() {
     private var quitView: TextView? = null
     private var quitTipView: TextView? = null
     private var transmitting: Boolean = false;

@@ -56,7 +56,7 @@ public class WebDocToolbarController implements PanelContainerLayout.KeyBoardLis
     public void updateToolbar(final HashMap<String, Object> params) {
         if (toolController != null) {
             if (toolController.getToolbarController() != null) {
-                toolController.getToolbarController().updateProperties(params);
+                toolController.getToolbarController().onPropertiesChanged(params);
             }
 
             if (params != null && params.get("toolbarToggle") != null) {

@@ -34,6 +34,41 @@ public class DatabaseUtils {
         return insertStatement("REPLACE INTO ", entryClass, table);
     }
 
+    /**
+     * "INSERT OR ... INTO table (columns) VALUES (?, ...)" with the conflict algorithm of
+     * SQLiteDatabase (CONFLICT_NONE gives a plain INSERT).
+     */
+    public static String getInsertWithOnConflict(Class<?> entryClass, String table, int conflictAlgorithm) {
+        String[] conflicts = {"", " OR ROLLBACK", " OR ABORT", " OR FAIL", " OR IGNORE", " OR REPLACE"};
+        String verb = conflictAlgorithm > 0 && conflictAlgorithm < conflicts.length ? conflicts[conflictAlgorithm] : "";
+        return insertStatement("INSERT" + verb + " INTO ", entryClass, table);
+    }
+
+    /**
+     * "UPDATE table SET c1=?1, ... cn=?n WHERE ..." for the entry class's columns, bound at 1..n as
+     * for the inserts. The row is found by its unique-index columns (by the first column when it
+     * has none), which are compared with their own bound values.
+     */
+    public static String getUpdateStatement(Class<?> entryClass, String table) {
+        List<Field> fields = getColumnFields(entryClass);
+        StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
+        StringBuilder where = new StringBuilder();
+        for (int i = 0; i < fields.size(); i++) {
+            DBColumn column = fields.get(i).getAnnotation(DBColumn.class);
+            if (i > 0) {
+                sql.append(',');
+            }
+            sql.append(column.name()).append("=?").append(i + 1);
+            if (column.uniqueIndexName().length() > 0) {
+                where.append(where.length() == 0 ? " WHERE " : " AND ").append(column.name()).append("=?").append(i + 1);
+            }
+        }
+        if (where.length() == 0 && !fields.isEmpty()) {
+            where.append(" WHERE ").append(fields.get(0).getAnnotation(DBColumn.class).name()).append("=?1");
+        }
+        return sql.append(where).toString();
+    }
+
     /** The entry class's column names, in their sort order. */
     public static String[] getColumnNames(Class<?> entryClass) {
         List<String> columns = getColumns(entryClass);

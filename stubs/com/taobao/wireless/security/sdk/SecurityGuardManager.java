@@ -1,5 +1,6 @@
 // Stand-in for the older security guard SDK's entry (the SDK is not served by a registry): its
-// static data store holds no app keys, so its security body has no data; its dynamic data
+// static data store holds no app keys, so its security body has no data and its static data
+// encryption decrypts nothing; its dynamic data
 // encryption uses an AES key made once and kept in private preferences.
 package com.taobao.wireless.security.sdk;
 
@@ -9,6 +10,7 @@ import android.util.Base64;
 
 import com.taobao.wireless.security.sdk.dynamicdataencrypt.IDynamicDataEncryptComponent;
 import com.taobao.wireless.security.sdk.securitybody.ISecurityBodyComponent;
+import com.taobao.wireless.security.sdk.staticdataencrypt.IStaticDataEncryptComponent;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
 import java.nio.charset.Charset;
@@ -29,6 +31,7 @@ public final class SecurityGuardManager {
     private final IStaticDataStoreComponent staticDataStore;
     private final ISecurityBodyComponent securityBody;
     private final IDynamicDataEncryptComponent dynamicDataEncrypt;
+    private final IStaticDataEncryptComponent staticDataEncrypt;
 
     private SecurityGuardManager() {
         this(null);
@@ -53,6 +56,13 @@ public final class SecurityGuardManager {
             }
         };
         dynamicDataEncrypt = context == null ? null : new PreferencesKeyEncrypt(context.getApplicationContext());
+        // The static store holds no keys, so nothing it names can be decrypted.
+        staticDataEncrypt = new IStaticDataEncryptComponent() {
+            @Override
+            public String staticSafeDecrypt(int mode, String key, String data) {
+                return null;
+            }
+        };
     }
 
     /** The manager of the process; null without a context. */
@@ -80,6 +90,10 @@ public final class SecurityGuardManager {
 
     public IDynamicDataEncryptComponent getDynamicDataEncryptComp() {
         return dynamicDataEncrypt;
+    }
+
+    public IStaticDataEncryptComponent getStaticDataEncryptComp() {
+        return staticDataEncrypt;
     }
 
     /** AES/CBC with a random key made once per install; the output is Base64 of IV then cipher text. */

@@ -1,5 +1,6 @@
 package com.alibaba.dinggov.ui.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,8 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
     private static final int EMPTY_VIEW = 0x00000555;
 
     protected List<T> mData;
+    /** The context of the list the rows are made for; set when the first row is made. */
+    protected Context b;
     private final int layoutResId;
     private FrameLayout emptyLayout;
     private OnItemClickListener onItemClickListener;
@@ -35,6 +38,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        b = parent.getContext();
         if (viewType == EMPTY_VIEW) {
             return createBaseViewHolder(emptyLayout);
         }

@@ -10,8 +10,7 @@ import taurus.Refresher
 
 class CrossOrgSearchResultActivity : BaseActionBarActivity<Refresher>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_cross_org_search_result
+    override fun getLayoutId(): Int = R.layout.activity_cross_org_search_result
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
