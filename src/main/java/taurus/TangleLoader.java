@@ -13,7 +13,7 @@ public class TangleLoader {
     DJLoader loader;
 
     public TangleLoader() {
-        loader = DJTangleFactory.a();
+        loader = DJTangleFactory.getLoader2();
     }
 
     /**
@@ -36,7 +36,7 @@ public class TangleLoader {
             TangleLog.logInfo("[Loader] mTarget is null");
             return;
         }
-        loader.a(containerId, policy, new CoMapMarker() {
+        loader.getSharedContainer(containerId, policy, new CoMapMarker() {
             TangleContainer container = null;
         });
     }
