@@ -132,7 +132,7 @@ public class ImageDownloadTask {
             failTask("", "spaceDo is null");
             return;
         }
-        final String cacheKey = SpaceDoUtils.buildCacheKey(spaceDo.spaceId, spaceDo.fileId, spaceDo.fileType);
+        final String cacheKey = SpaceDoUtils.getImageCacheKey(spaceDo.spaceId, spaceDo.fileId, spaceDo.fileType);
         if (this.imageMagician.hasImageCache(cacheKey)) {
             Logger3.log("ImageDownloadTask", new Object[]{"has image cache, mid:", Long.valueOf(message.messageId())});
             // The copy runs off the UI thread. The result and finishOne are posted back to the UI
@@ -167,7 +167,7 @@ public class ImageDownloadTask {
             return;
         }
         // Errors from the space download fail the whole task.
-        SpaceInterface.getInterfaceImpl().downloadFile(SourceOperateResolver.buildDownloadParam(spaceDo, message), new ErrorListener() {
+        SpaceInterface.getInterfaceImpl().downloadFile(SourceOperateResolver.resolve(spaceDo, message), new ErrorListener() {
             @Override
             public void onError(String code, String reason) {
                 Logger3.log("ImageDownloadTask", new String[]{"download space image error, code:", code, ", reason:", reason});
@@ -232,7 +232,7 @@ public class ImageDownloadTask {
     }
 
     private void saveOriginImage(final Message message, final String url, String fileName) {
-        FileSaver.getInstance().saveFile(url, null, fileName, new ResultCallback2<String>() {
+        DownloadHelper.getInstance().saveImage(url, null, fileName, new ResultCallback2<String>() {
             @Override
             public void onSuccess(String filePath) {
                 onFileSaved(filePath);
