@@ -2,7 +2,7 @@ package com.nq.sandbox.jni;
 
 import android.os.Looper;
 
-import sandboxkit.core.util.log.Logger2;
+import sandbox.core.util.common.Logger2;
 
 public class CoralMessage {
 

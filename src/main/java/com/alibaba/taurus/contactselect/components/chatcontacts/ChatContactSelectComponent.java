@@ -67,7 +67,7 @@ public abstract class ChatContactSelectComponent extends BaseContactComponent<Ch
             if (choice) {//加入
                 // Single mode replaces the selection with this one model and finishes at once.
                 // Multi mode only adds to it.
-                if (!this.mContactSelectMultiModeModel.getState().isMultiMode()) {
+                if (!this.mContactSelectMultiModeModel.getModel().isEnabled()) {
                     this.mContactSelectViewModel.getContactSelectData().clear();
                     this.mContactSelectViewModel.getContactSelectData().addContact(selectModel);
                     ItemData data = new ItemData("EVENT_SELECT_FINISH");

@@ -36,7 +36,7 @@ public class ChatCrossDomainPresenter extends ChatContactSelectPresenter {
 
     @Override
     public void fetchData() {
-        chatContactSelectModel.getCrossDomainConversations(new SignCallback() {
+        chatContactSelectModel.loadEntranceContacts(new SignCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((ChatContactData) result);

@@ -38,7 +38,7 @@ public class ChatGroupSelectPresenter extends ChatContactSelectPresenter {
     }
 
     private void getGroupChatContactList() {
-        chatContactSelectModel.getConversationsByType(2, new SignCallback() {
+        chatContactSelectModel.loadConversations(2, new SignCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((ChatContactData) result);

@@ -29,7 +29,7 @@ public class ChatRecentContactsSelectPresenter extends ChatContactSelectPresente
 
     @Override
     public void fetchData() {
-        chatContactSelectModel.getRecentConversations(3, onlyTopChat, new SignCallback() {
+        chatContactSelectModel.loadLocalContacts(3, onlyTopChat, new SignCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((ChatContactData) result);

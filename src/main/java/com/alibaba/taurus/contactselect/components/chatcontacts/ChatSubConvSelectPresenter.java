@@ -55,7 +55,7 @@ public class ChatSubConvSelectPresenter extends ChatContactSelectPresenter {
     }
 
     private void getSubConversation(long entranceId) {
-        chatContactSelectModel.getSubConversations(entranceId, new SignCallback() {
+        chatContactSelectModel.loadSecondaryContacts(entranceId, new SignCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((ChatContactData) result);

@@ -70,7 +70,7 @@ public class AgencyPresenter extends BasePresenter<AgencyApi, AgencyCallbacks> {
                 if (applyResult != null) {
                     if (getView() != null) {
                         if (applyResult) {
-                            getView().onApplySuccess();
+                            getView().onRefresh4();
                         } else {
                             getView().onAgencyError(new TodoErrorMsg());
                         }
@@ -169,11 +169,11 @@ public class AgencyPresenter extends BasePresenter<AgencyApi, AgencyCallbacks> {
 
             public void handleScheduleLogs(ScheduleLogs result) {
                 // A null result or null data is an error. An empty data list is not an error and
-                // goes to onStop.
+                // goes to onScheduleLogsEmpty.
                 if (result != null && result.data != null) {
                     if (getView() != null) {
                         if (TodoUtils.isListEmpty(result.data)) {
-                            getView().onStop();
+                            getView().onScheduleLogsEmpty();
                         } else {
                             getView().onScheduleLogsLoaded(result.data);
                         }
