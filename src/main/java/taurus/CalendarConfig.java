@@ -173,6 +173,11 @@ public class CalendarConfig {
         this.dateResult = dateResult;
     }
 
+    /** The range a scope chooser opens with. */
+    public DateResult getDateResult() {
+        return dateResult;
+    }
+
     /** The chooser's own layout, or 0 for the built-in one. */
     public int getLayoutId() {
         return layoutId;

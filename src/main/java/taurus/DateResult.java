@@ -57,4 +57,12 @@ public class DateResult {
     public void setDialog(Dialog dialog) {
         this.dialog = dialog;
     }
+
+    public Calendar getStartDate() {
+        return startDate;
+    }
+
+    public Calendar getEndDate() {
+        return endDate;
+    }
 }
