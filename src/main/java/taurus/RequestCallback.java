@@ -13,24 +13,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class RequestCallback<T> {
 
-    private final List<TimeoutFilter> beforeFilters = new CopyOnWriteArrayList<>();
+    private final List<RequestFilter> beforeFilters = new CopyOnWriteArrayList<>();
 
     /** Adds a filter that is applied to the request before it is sent; a filter is held once. */
-    public void addBeforeFiler(TimeoutFilter filter) {
+    public void addBeforeFiler(RequestFilter filter) {
         if (filter != null && !beforeFilters.contains(filter)) {
             beforeFilters.add(filter);
         }
     }
 
-    public void removeBeforeFiler(TimeoutFilter filter) {
+    public void removeBeforeFiler(RequestFilter filter) {
         beforeFilters.remove(filter);
     }
 
     /** The options the request of this call is sent with: every before-filter, in the order added. */
     public Request.Builder getRequestBuilder() {
         Request.Builder builder = new Request.Builder();
-        for (TimeoutFilter filter : beforeFilters) {
-            filter.apply(builder);
+        RequestContext3 context = new RequestContext3(builder);
+        for (RequestFilter filter : beforeFilters) {
+            filter.filter(context);
         }
         return builder;
     }

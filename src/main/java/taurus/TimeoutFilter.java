@@ -9,7 +9,7 @@ import java.util.Map;
  * A before-filter of an IDL call: sets the time the request may take before it is given up, and
  * the headers it carries besides the usual ones.
  */
-public class TimeoutFilter {
+public class TimeoutFilter implements RequestFilter {
 
     private long timeoutMs;
     private final Map<String, String> headers = new LinkedHashMap<>();
@@ -33,5 +33,10 @@ public class TimeoutFilter {
                 builder.header(header.getKey(), header.getValue());
             }
         }
+    }
+
+    @Override
+    public void filter(RequestContext3 context) {
+        apply(context.getRequestBuilder());
     }
 }

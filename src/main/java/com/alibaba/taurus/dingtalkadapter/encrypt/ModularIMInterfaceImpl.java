@@ -6,13 +6,14 @@ import android.content.Intent;
 import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
+import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
 
 /**
  * The IM interface the app registers at start. Besides the base behaviour it holds which list the
  * session screen shows: 0 all, 1 unread, 2 sent, 3 focus (the tab loaders and the empty view read
  * it; the session fragment resets it to 0 when destroyed).
  */
-public class ModularIMInterfaceImpl extends IMInterface {
+public class ModularIMInterfaceImpl extends IMInterfaceImpl {
 
     private volatile int sessionListType;
 

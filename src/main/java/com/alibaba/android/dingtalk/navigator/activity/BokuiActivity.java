@@ -305,7 +305,7 @@ public class BokuiActivity extends Activity {
     public void finish() {
         // Defers finishing until the app delegate is ready, retrying every 100 ms with no limit.
         // Each call schedules its own retry chain.
-        if (AppContext2.getInstance().getAppDelegate().isReady()) {
+        if (AppContext2.getInstance().getAppDelegate().isCreated()) {
             super.finish();
         } else {
             MainThreadHandler.getInstance().postDelayed(new Runnable() {

@@ -43,6 +43,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int mCurrentPosition;
     private float mCurrentOffset;
     private int mSelectedPosition;
+    private int mTextColor = TEXT_COLOR;
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -81,6 +82,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /** The listener also told of the pager's page changes. */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mDelegateListener = listener;
+    }
+
+    /** The colour of the titles of the pages not selected, from a colour resource. */
+    public void setTextColorResource(int resId) {
+        mTextColor = getResources().getColor(resId);
+        updateTabStyles();
+    }
+
+    /** The colour of the underline under the current page's title, from a colour resource. */
+    public void setIndicatorColorResource(int resId) {
+        mIndicatorPaint.setColor(getResources().getColor(resId));
+        invalidate();
     }
 
     public void setCurrentItem(int position) {
@@ -138,7 +151,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
             View tab = mTabsContainer.getChildAt(i);
             if (tab instanceof LinearLayout && ((LinearLayout) tab).getChildAt(0) instanceof TextView) {
-                ((TextView) ((LinearLayout) tab).getChildAt(0)).setTextColor(i == mSelectedPosition ? SELECTED_TEXT_COLOR : TEXT_COLOR);
+                ((TextView) ((LinearLayout) tab).getChildAt(0)).setTextColor(i == mSelectedPosition ? SELECTED_TEXT_COLOR : mTextColor);
             }
         }
     }

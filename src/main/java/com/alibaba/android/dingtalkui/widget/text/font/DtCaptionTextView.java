@@ -1,9 +1,10 @@
 package com.alibaba.android.dingtalkui.widget.text.font;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+
+import com.alibaba.android.dingtalkui.widget.base.AbstractTextView;
 
 import taurus.UiResource;
 
@@ -11,7 +12,7 @@ import taurus.UiResource;
  * Caption text of the design system: a text view whose default size is the Caption size; an
  * android:textSize in XML keeps its own size.
  */
-public class DtCaptionTextView extends AppCompatTextView {
+public class DtCaptionTextView extends AbstractTextView {
 
     public DtCaptionTextView(Context context) {
         this(context, null);
