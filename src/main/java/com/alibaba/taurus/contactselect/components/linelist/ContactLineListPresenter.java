@@ -1,0 +1,89 @@
+package com.alibaba.taurus.contactselect.components.linelist;
+
+import android.os.Bundle;
+
+import com.alibaba.dinggov.bundle.contact.model.Organization;
+import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.ApiError;
+import taurus.ItemData;
+import taurus.PageInfo;
+import taurus.SignCallback;
+import taurus.StaffApi;
+import taurus.TaurusSdk;
+
+/**
+ * Loads the user's strip lines (or cooperation organisations) page by page, 20 a page, until a
+ * page comes back short, and shows them all.
+ */
+public class ContactLineListPresenter extends BaseComponentPresenter<ContactLineListView> {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final boolean cooperation;
+    private final List<Organization> organizations = new ArrayList<>();
+
+    public ContactLineListPresenter(boolean cooperation) {
+        this.cooperation = cooperation;
+    }
+
+    @Override
+    public void onStart(Bundle params) {
+        organizations.clear();
+        if (getView() != null) {
+            getView().showLoading();
+        }
+        loadPage(1);
+    }
+
+    private void loadPage(final int pageIndex) {
+        StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
+        if (staffApi == null) {
+            if (getView() != null) {
+                getView().hideLoading();
+                getView().showErrorState();
+            }
+            return;
+        }
+        SignCallback<PageInfo<Organization>> callback = new SignCallback<PageInfo<Organization>>() {
+            @Override
+            public void onSuccess(PageInfo<Organization> result) {
+                List<Organization> items = result == null ? null : result.getItems();
+                if (items != null) {
+                    organizations.addAll(items);
+                }
+                if (items != null && items.size() >= PAGE_SIZE) {
+                    loadPage(pageIndex + 1);
+                    return;
+                }
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showData(new ArrayList<>(organizations));
+                }
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showErrorState();
+                }
+            }
+        };
+        if (cooperation) {
+            staffApi.listOrganizations(pageIndex, PAGE_SIZE, true, callback);
+        } else {
+            staffApi.queryOrganizationPage(pageIndex, PAGE_SIZE, true, callback);
+        }
+    }
+
+    /** A row was tapped: the host hears of it as "EVENT_LINE_CLICK". */
+    void onLineClick(Organization organization) {
+        ItemData event = new ItemData("EVENT_LINE_CLICK");
+        event.data = organization;
+        dispatchEvent(event);
+    }
+}
