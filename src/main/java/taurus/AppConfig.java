@@ -19,6 +19,18 @@ public class AppConfig {
         return INSTANCE;
     }
 
+    /** Runs the initializer at once on this config. */
+    public void addInitializer(Initializer initializer) {
+        if (initializer != null) {
+            initializer.initialize(this);
+        }
+    }
+
+    /** Sets up the config for the host app; given to addInitializer at startup. */
+    public interface Initializer {
+        void initialize(AppConfig config);
+    }
+
     public Settings getSettings() {
         return settings;
     }

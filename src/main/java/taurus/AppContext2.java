@@ -10,6 +10,7 @@ public class AppContext2 {
     private AppRuntime appDelegate;
     private Tracker tracker;
     private UrlHandler settings;
+    private ErrorConverter errorConverter;
 
     private static AppContext2 instance;
 
@@ -78,6 +79,15 @@ public class AppContext2 {
 
     public void setSettings(UrlHandler settings) {
         this.settings = settings;
+    }
+
+    /** Turns server error codes and reasons into the text shown to the user. */
+    public void setErrorConverter(ErrorConverter errorConverter) {
+        this.errorConverter = errorConverter;
+    }
+
+    public ErrorConverter getErrorConverter() {
+        return errorConverter;
     }
 
     /**

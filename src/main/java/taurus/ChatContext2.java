@@ -9,29 +9,32 @@ import com.alibaba.wukong.im.Message;
  * The chat screen's multi-select host, as the select handlers and message rows see it: the
  * conversation, the selected messages, the multi-select mode and a refresh of the list.
  */
-public interface ChatContext2 {
+public abstract class ChatContext2 {
+
+    /** How many recent chats the chat pages list; set by the application at startup. */
+    public static int maxRecentCount;
 
     /** The most messages that can be selected at once. */
-    int MAX_SELECT_COUNT = 100;
+    public static final int MAX_SELECT_COUNT = 100;
 
-    Conversation getConversation();
+    public abstract Conversation getConversation();
 
-    void refresh();
+    public abstract void refresh();
 
-    boolean isVisible();
+    public abstract boolean isVisible();
 
-    boolean isEditMode();
+    public abstract boolean isEditMode();
 
-    boolean isMultiSelectMode();
+    public abstract boolean isMultiSelectMode();
 
-    void exitMultiSelectMode();
+    public abstract void exitMultiSelectMode();
 
-    int getSelectedCount();
+    public abstract int getSelectedCount();
 
-    boolean isSelected(Message message);
+    public abstract boolean isSelected(Message message);
 
-    void setSelected(Message message, boolean selected, View view);
+    public abstract void setSelected(Message message, boolean selected, View view);
 
     /** How far the rows are shifted to show the check boxes; above 0 while multi-select shows. */
-    float getMaxTranslation();
+    public abstract float getMaxTranslation();
 }

@@ -26,11 +26,32 @@ public class LinkPatterns {
         return Patterns.digitsAndPlusOnly(match);
     }
 
+    /**
+     * Replaces the configured scheme groups with these (the application sets them from its
+     * config at startup).
+     */
+    public static void setPatterns(List<? extends SchemeGroup> patterns) {
+        specialSchemes.clear();
+        if (patterns != null) {
+            specialSchemes.addAll(patterns);
+        }
+    }
+
     public static class SchemeGroup {
         public final String[] schemes;
 
         public SchemeGroup(String[] schemes) {
             this.schemes = schemes;
+        }
+    }
+
+    /** A scheme group with the pattern that finds its links in text. */
+    public static class LinkPattern extends SchemeGroup {
+        public final Pattern pattern;
+
+        public LinkPattern(Pattern pattern, String[] schemes) {
+            super(schemes);
+            this.pattern = pattern;
         }
     }
 }

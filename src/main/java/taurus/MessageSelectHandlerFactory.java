@@ -18,7 +18,8 @@ public final class MessageSelectHandlerFactory {
         if (type == null || activity == null) {
             return null;
         }
-        ChatContext2 host = activity instanceof ChatContext2 ? (ChatContext2) activity : null;
+        Object candidate = activity;
+        ChatContext2 host = candidate instanceof ChatContext2 ? (ChatContext2) candidate : null;
         switch (type) {
             case COMBO_BATCH_FORWARD:
                 return new BatchForwardHandler(activity, host);

@@ -241,8 +241,8 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         AppContext2.getInstance().registerHandler(QRCodeInterface.class.getName(), new ScanImpl());
         AppContext2.getInstance().registerHandler(WebViewInterface.class.getName(), new WebViewImpl());
         AppContext2.getInstance().setErrorConverter(new ErrorMessageConverter());
-        AppContext2.getInstance().setUrlClickHandler(new UrlClickHandler());
-        MemberRoleFacade.setConverter(new MemberRoleConverter());
+        AppContext2.getInstance().setSettings(new UrlClickHandler());
+        MemberRoleFacade.setDelegate(new MemberRoleConverter());
         PatchProcessorHolder.getInstance().setProcessor(new DefaultFeatureSwitch());
 
         CloudSettingImpl cloudSettingService = new CloudSettingImpl();
@@ -263,7 +263,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         if (GrayConfigUtils.isGroupNickOptEnabled()) {
             IMModule.getInstance().registerService(GroupNickService.class, new GroupNickServiceImpl());
         } else {
-            IMModule.getInstance().registerService(GroupNickService.class, new GroupNickServiceLegacy());
+            IMModule.getInstance().registerService(GroupNickService.class, new GroupNickServiceImpl2());
         }
 
         AppContext3.registerDelegate(new ImDelegate());
@@ -282,12 +282,12 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         EmotionSpanBuilder.getInstance().init(AppContext2.getInstance().getApplication());
         // The extension provider, proxy and message hooker are installed before IMEngine.launch.
         IMEngine.setExtensionInfoProvider(new UserNickInfoProvider());
-        IMEngine.setProxy(new ImProxy());
-        IMEngine.setMessageHooker(new MessageHooker());
+        IMEngine.setProxy(new ImEngineProxyImpl());
+        IMEngine.setMessageHooker(new ExtraMessageHooker());
 
         IMEngine.launch(getApplication());
 
-        SwitchProviderProxy.getInstance().setSwitchProvider(new SwitchProvider());
+        SwitchProviderProxy.getInstance().setSwitchProvider(new ImSwitchProvider());
 
         //Conversation
         ConversationUtils2.setIconProvider(new ConversationIconProvider());
@@ -315,7 +315,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         if (GrayConfigUtils.isImLaunchOptV2Enabled()) {
             // In the V2 path the engine gets its proxy and is launched on the calling thread
             // before the parallel tasks start.
-            IMEngine.setProxy(new ImProxy());
+            IMEngine.setProxy(new ImEngineProxyImpl());
             IMEngine.launch(getApplication());
             runOnCreateParallel();
         } else {
@@ -371,7 +371,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
     }
 
     private void initNetworkTask(CountDownLatch latch) {
-        EncryptModuleHelper.init();
+        EncryptModuleHelper.init5();
         initMediaAndConfig();
         latch.countDown();
     }
@@ -486,7 +486,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         if (!GrayConfigUtils.isImLaunchOptV2Enabled()) {
             IMInterface.getInterfaceImpl().onApplicationCreate();
         }
-        HpsDnsCacheHelper.init();
+        DnsCacheHelper.prefetchDns();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
     }
 
     private void initTaskHelpers() {
-        EncryptModuleHelper.init();
+        EncryptModuleHelper.init5();
         EncryptModuleHelper.registerConversationListener();
     }
 
@@ -533,7 +533,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
     private void registerHomeTabs() {
         PluginManager4.getInstance().registerSinglePlugin(MessageSendPlugin.class);
 
-        PluginManager4.getInstance().registerSinglePlugin(UserSettingsPlugin.class);
+        PluginManager4.getInstance().registerSinglePlugin(TenantConversationPlugin.class);
 
 
         PluginManager4.getInstance().registerSinglePlugin(MessageBizInfoPluginImpl.class);

@@ -6,8 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import android.content.Context;
+
 import taurus.CommandListener;
 import taurus.KeyValue;
+import taurus.TaurusManager;
 
 /**
  * Entry of the IM engine for the listeners that the app registers with it.
@@ -38,6 +41,14 @@ public class WKManager {
                 ((CommandListener) listener).onCommand(params);
             }
         }
+    }
+
+    /**
+     * The user agent the engine's requests carry: the system's http agent with the app's tags
+     * (app, language, font size, device type) appended.
+     */
+    public static String getUserAgent(Context context) {
+        return TaurusManager.buildUserAgent(System.getProperty("http.agent", ""));
     }
 
     /** Adds a connection listener once; null is ignored. */
