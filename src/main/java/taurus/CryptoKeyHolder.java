@@ -50,4 +50,75 @@ public interface CryptoKeyHolder {
             return null;
         }
     }
+
+    /**
+     * Whether a message of this content type may go to the conversations of the configured
+     * domains; any type may when the configuration gives no list.
+     */
+    default boolean isMsgTypeFiltered(int msgType) {
+        return true;
+    }
+
+    /** The domains (organisation kinds, such as "dingding") the configuration applies to. */
+    default java.util.List<String> getDomains() {
+        return java.util.Collections.emptyList();
+    }
+
+    /**
+     * Reads a whole domain configuration (JSON): the menu limits as fromString reads them, the
+     * allowed message types from the "common_config" list that "common_config"."msg_type_key"
+     * names ("msg_type" when absent) and the domains from "domain". Returns null for empty or
+     * unreadable text.
+     */
+    static CryptoKeyHolder parse(String config) {
+        if (config == null || config.isEmpty()) {
+            return null;
+        }
+        try {
+            org.json.JSONObject root = new org.json.JSONObject(config);
+            final CryptoKeyHolder menuLimits = fromString(config);
+            final java.util.Set<Integer> msgTypes;
+            org.json.JSONObject common = root.optJSONObject("common_config");
+            org.json.JSONArray types = common == null ? null
+                    : common.optJSONArray(common.optString("msg_type_key", "msg_type"));
+            if (types != null) {
+                msgTypes = new java.util.HashSet<>();
+                for (int i = 0; i < types.length(); i++) {
+                    msgTypes.add(types.optInt(i));
+                }
+            } else {
+                msgTypes = null;
+            }
+            final java.util.List<String> domains = new java.util.ArrayList<>();
+            org.json.JSONArray domainArray = root.optJSONArray("domain");
+            if (domainArray != null) {
+                for (int i = 0; i < domainArray.length(); i++) {
+                    domains.add(domainArray.optString(i));
+                }
+            }
+            return new CryptoKeyHolder() {
+                @Override
+                public boolean allows(int itemId) {
+                    return menuLimits == null || menuLimits.allows(itemId);
+                }
+
+                @Override
+                public boolean isHeaderEnabled() {
+                    return menuLimits == null || menuLimits.isHeaderEnabled();
+                }
+
+                @Override
+                public boolean isMsgTypeFiltered(int msgType) {
+                    return msgTypes == null || msgTypes.contains(msgType);
+                }
+
+                @Override
+                public java.util.List<String> getDomains() {
+                    return domains;
+                }
+            };
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

@@ -577,6 +577,12 @@ public class ContactSelectParam {
             return this;
         }
 
+        /** The conversations the search shows (chatIds). */
+        public Builder setConversationIds(List<String> conversationIds) {
+            this.chatIds = conversationIds;
+            return this;
+        }
+
         /**
          * Each call creates a new object from the builder's current state. The builder can be
          * reused, and changing its fields afterwards does not alter params that were already

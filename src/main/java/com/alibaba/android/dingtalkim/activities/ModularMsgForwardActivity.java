@@ -605,10 +605,10 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
         // selected contacts plus self gives 4.
         if (isCreateNew && allIdentityObjects.size() > 1) {
             UserPermissionResult result = ImConversationGuard.INSTANCE.getCreateGroupPermission();
-            if (result.isResult()) {
+            if (result.getResult()) {
                 UserRepository userRepository = (UserRepository) TaurusSdk.getService(UserRepository.class);
                 if (userRepository != null) {
-                    List<User> users = userRepository.findUsers(Collections.singletonList(SessionManager.getInstance().getUserId()));
+                    List<User> users = userRepository.getUsers(Collections.singletonList(SessionManager.getInstance().getUserId()));
                     if (users != null && users.size() > 0) {
                         UserIdentityObject self = new UserIdentityObject();
                         self.displayName = ((User) users.get(0)).displayName;
@@ -764,7 +764,7 @@ public class ModularMsgForwardActivity extends IMBaseActivity {
         while (iterator.hasNext()) {
             ContactSelectModel selectedModel = (ContactSelectModel) iterator.next();
             if (selectedModel.getConversation() != null) {
-                if (ConversationUtils2.isOutDomainConversation(selectedModel.getConversation())) {
+                if (ConversationUtils2.isExternalConversation(selectedModel.getConversation())) {
                     return true;
                 }
             } else if (selectedModel.getContactSelectObject() != null && selectedModel.getContactSelectObject().isOutDomainUser()) {
