@@ -23,9 +23,9 @@ import com.alibaba.android.dingtalkbase.utils.ActivityLogicInjecter
 import com.alibaba.android.dingtalkbase.widgets.JKViewPager
 import com.alibaba.android.dingtalkim.IMBaseActivity
 import com.alibaba.android.dingtalkim.base.IMInterface
-import com.alibaba.android.dingtalkim.fragment.ModularMemberFragment
-import com.alibaba.android.dingtalkim.fragment.ModularMembersAdminTopFragment
-import com.alibaba.android.dingtalkim.fragment.ModularMembersWithRobotFragment
+import com.alibaba.android.dingtalkim.chat.member.fragment.MemberFragment as ModularMemberFragment
+import com.alibaba.android.dingtalkim.chat.member.fragment.MembersAdminTopFragment as ModularMembersAdminTopFragment
+import com.alibaba.android.dingtalkim.chat.member.fragment.MembersWithRobotFragment as ModularMembersWithRobotFragment
 import com.alibaba.android.dingtalkim.utils.name.ImUserDisplaySituation
 import com.alibaba.dingtalk.telebase.TelConfInterface
 import com.alibaba.taurus.uikit.widget.SearchViewWidget
