@@ -137,8 +137,8 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
     }
 
     private fun bindViews() {
-        this.pager = this.findViewById(AppResources9.IdResources.view_pager)
-        this.searchWidget = this.findViewById(AppResources9.IdResources.search_widget)
+        this.pager = this.findViewById<JKViewPager>(AppResources9.IdResources.view_pager)!!
+        this.searchWidget = this.findViewById<SearchViewWidget>(AppResources9.IdResources.search_widget)!!
         this.searchWidget.setOnTextChangeListener(this)
     }
 
@@ -172,7 +172,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
                         if (extras != null) {
                             val longArray = extras.getLongArray("choose_user_ids")
                             // A missing id array is passed as null, which handleChosenUsers drops.
-                            this@ModularMemberActivity.handleChosenUsers(if (longArray != null) ArrayUtils.toList(longArray) else null)
+                            this@ModularMemberActivity.handleChosenUsers(if (longArray != null) ArrayUtils.toList(longArray.toTypedArray()) else null)
                             return
                         }
                     }
@@ -398,7 +398,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
         // With a paged adapter, the search text goes to every page so each page filters the same
         // way. Otherwise only the single fragment receives it.
         if (this.pager.adapter is MemberPagerAdapter) {
-            for (pageFragment in (this.pager.adapter as MemberPagerAdapter).fragments) {
+            for (pageFragment in (this.pager.adapter as MemberPagerAdapter).getFragments()) {
                 pageFragment.setSearchText(searchText)
             }
             return
@@ -475,7 +475,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
                     // broadcast.
                     val injecter = getIntent().getSerializableExtra("intent_key_group_selection_do_logic") as? ActivityLogicInjecter
                     if (injecter != null) {
-                        injecter.doLogic(this, intent)
+                        injecter.doLogic(this, arrayOf(intent))
                     } else {
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                     }
