@@ -237,7 +237,7 @@ class NavigationHookImpl : NavHook {
     private fun navToRobotSettings(context: Context, botModelObject: BotModelObject) {
         val config = TaurusSdk.getService(ConfigService::class.java)
             ?.getEnvConfig()
-        val values = config?.getConfigJson()
+        val values = config?.getConfig()
         var baseUrl: String? = values?.getString("im_robot_setting_page")
         // Without a configured base URL nothing opens.
         if (baseUrl.isNullOrEmpty()) {
