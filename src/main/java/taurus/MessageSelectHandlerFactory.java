@@ -2,11 +2,12 @@ package taurus;
 
 import android.app.Activity;
 
+import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
 import com.alibaba.android.dingtalkim.base.chat.event.MessageActionEvent;
 
 /**
- * Picks the multi-select handler for a combo action of the message-action event. The activity
- * serves as host when it is the chat's ChatContext2; otherwise the handler runs without one.
+ * Picks the multi-select handler for a combo action of the message-action event. The chat page's
+ * ChatContext2 serves as host; on another activity the handler runs without one.
  * Actions without a selection handler give null.
  */
 public final class MessageSelectHandlerFactory {
@@ -18,8 +19,7 @@ public final class MessageSelectHandlerFactory {
         if (type == null || activity == null) {
             return null;
         }
-        Object candidate = activity;
-        ChatContext2 host = candidate instanceof ChatContext2 ? (ChatContext2) candidate : null;
+        ChatContext2 host = activity instanceof ChatMsgBaseActivity ? ((ChatMsgBaseActivity) activity).getChatContext() : null;
         switch (type) {
             case COMBO_BATCH_FORWARD:
                 return new BatchForwardHandler(activity, host);
