@@ -10,6 +10,10 @@ public class AppLogger {
         TaurusLogger.info("TaurusSearch", tag, message);
     }
 
+    public static void warn(String tag, String message) {
+        TaurusLogger.warn("TaurusSearch", tag, message);
+    }
+
     public static void error(String tag, String message) {
         TaurusLogger.error("TaurusSearch", tag, message);
     }

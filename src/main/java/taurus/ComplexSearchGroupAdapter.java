@@ -109,7 +109,7 @@ public class ComplexSearchGroupAdapter extends SearchComplexSearchResultBaseAdap
     }
 
     private void onPublicGroupSearchClick(View view) {
-        final SearchService searchService = ServiceLocator2.getService(SearchService.class);
+        final SearchService searchService = TaurusSdk.getService(SearchService.class);
         // If no SearchService is registered, the click does nothing.
         if (searchService == null) return;
         final Bundle paramBundle = new Bundle();

@@ -35,6 +35,7 @@ public class SearchResultHolder2 {
         public int chatRecordCount = 0;
         public int complexCount = 0;
         public int staffCount = 0;
+        public int appCount = 0;
     }
 
     /**

@@ -119,6 +119,10 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
     }
 
     /** Called when the component is unmounted; closes a loading indicator left showing. */
+    /** Called when the component's page comes into view again; views refresh what they show. */
+    public void onShow() {
+    }
+
     public void onDestroy() {
         hideLoading();
     }

@@ -104,7 +104,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                 }
 
                 @Override
-                public void onException(ApiError error) {
+                public void onError(ApiError error) {
                     AppLogger.warn(TAG, error.errorCode + " " + error.errorMsg);
                 }
             });
@@ -122,25 +122,25 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                 getView().setKeywordToCustomViews(keyword);
             }
         }
-        // The combiner builds a fresh holder from the six results. The chat part takes defaultData
-        // from searchDefault, and data, hasMore and total from the filtered chat search.
+        // The combiner builds a fresh holder from the six results. The chat part takes records
+        // from searchDefault, and complexRecords, hasMore and total from the filtered chat search.
         mww disposable = mwg
-                .a(contactComplexSearchModel.searchStaff(keyword),
-                        contactComplexSearchModel.searchGroup(keyword),
-                        contactComplexSearchModel.searchOrganization(keyword),
-                        contactComplexSearchModel.searchDefault(keyword),
-                        contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, true),
-                        contactComplexSearchModel.searchApps(keyword, syncCall),
+                .a(mwg.a(contactComplexSearchModel.searchStaff(keyword)),
+                        mwg.a(contactComplexSearchModel.searchGroup(keyword)),
+                        mwg.a(contactComplexSearchModel.searchOrganization(keyword)),
+                        mwg.a(contactComplexSearchModel.searchDefault(keyword)),
+                        mwg.a(contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, true)),
+                        mwg.a(contactComplexSearchModel.searchApps(keyword, syncCall)),
                         (staffSearchResult, groupSearchResult, organizationSearchResult, defaultSearchResult, chatSearchResult, mAppSearchResult) -> {
                             SearchResultHolder2 r = new SearchResultHolder2();
                             r.keyword = keyword;
                             r.staffResult = staffSearchResult;
                             r.groupResult = groupSearchResult;
-                            r.organizationResult = organizationSearchResult;
-                            r.chatResult.defaultData = defaultSearchResult.data;
-                            r.chatResult.data = chatSearchResult.data;
-                            r.chatResult.hasMore = chatSearchResult.hasMore;
-                            r.chatResult.total = chatSearchResult.total;
+                            r.orgResult = organizationSearchResult;
+                            r.chatRecordResult.records = defaultSearchResult.complexRecords;
+                            r.chatRecordResult.complexRecords = chatSearchResult.complexRecords;
+                            r.chatRecordResult.hasMore = chatSearchResult.hasMore;
+                            r.chatRecordResult.total = chatSearchResult.total;
                             r.appResult = mAppSearchResult;
                             return r;
                         }
@@ -154,16 +154,16 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                                            contactComplexSearchVO.keyword = result.keyword;
                                            contactComplexSearchVO.staffResult = result.staffResult;
                                            contactComplexSearchVO.groupResult = result.groupResult;
-                                           contactComplexSearchVO.organizationResult = result.organizationResult;
-                                           contactComplexSearchVO.chatResult = result.chatResult;
+                                           contactComplexSearchVO.orgResult = result.orgResult;
+                                           contactComplexSearchVO.chatRecordResult = result.chatRecordResult;
                                            contactComplexSearchVO.appResult = result.appResult;
-                                           getView().showSearchResults(contactComplexSearchVO);
+                                           getView().showData(contactComplexSearchVO);
                                        });
                                    }
                                },
                         e -> {
                             if (getView() != null) {
-                                ThreadPool.getMainHandler().post(() -> getView().showSearchError());
+                                ThreadPool.getMainHandler().post(() -> getView().showError());
                             }
                         });
         // Every subscription is collected so onDestroy can dispose all of them together.
@@ -176,11 +176,11 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
      * as shown.
      */
     void loadMoreStaffSearchResult(String keyword) {
-        mww disposable = contactComplexSearchModel.loadMoreStaff(keyword)
+        mww disposable = mwg.a(contactComplexSearchModel.loadMoreStaff(keyword))
                 .a(staffSearchResult -> {
                     if (getView() != null) {
                         contactComplexSearchVO.staffResult = staffSearchResult;
-                        getView().showSearchResults(contactComplexSearchVO);
+                        getView().showData(contactComplexSearchVO);
                     }
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreStaffSearchResult:", e);
@@ -189,11 +189,11 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     void loadMoreOrganizationSearchResult(String keyword) {
-        mww disposable = contactComplexSearchModel.loadMoreOrganization(keyword)
+        mww disposable = mwg.a(contactComplexSearchModel.loadMoreOrganization(keyword))
                 .a(organizationSearchResult -> {
                     if (getView() != null) {
-                        contactComplexSearchVO.organizationResult = organizationSearchResult;
-                        getView().showSearchResults(contactComplexSearchVO);
+                        contactComplexSearchVO.orgResult = organizationSearchResult;
+                        getView().showData(contactComplexSearchVO);
                     }
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreOrganizationSearchResult:", e);
@@ -202,11 +202,11 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     void loadMoreGroupSearchResult(String keyword) {
-        mww disposable = contactComplexSearchModel.loadMoreGroup(keyword)
+        mww disposable = mwg.a(contactComplexSearchModel.loadMoreGroup(keyword))
                 .a(groupSearchVOS -> {
                     if (getView() != null) {
                         contactComplexSearchVO.groupResult = groupSearchVOS;
-                        getView().showSearchResults(contactComplexSearchVO);
+                        getView().showData(contactComplexSearchVO);
                     }
                 }, e -> {
                     TaurusLogger.errorWithThrowable("TaurusSearch", TAG, "loadMoreGroupSearchResult:", e);
@@ -215,17 +215,18 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
     }
 
     /**
-     * Updates data, total and hasMore only. defaultData from the last full search stays as it was.
+     * Updates complexRecords, total and hasMore only. records from the last full search stay as
+     * they were.
      */
     void searchChatSearchResult(String keyword, boolean syncCall) {
-        mww disposable = contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, syncCall)
+        mww disposable = mwg.a(contactComplexSearchModel.searchWithFilter(keyword, mChatFilterCondition, syncCall))
                 .a(resultWrapper -> {
                     if (getView() != null) {
                         ThreadPool.getMainHandler().post(() -> {
-                            contactComplexSearchVO.chatResult.data = resultWrapper.data;
-                            contactComplexSearchVO.chatResult.total = resultWrapper.total;
-                            contactComplexSearchVO.chatResult.hasMore = resultWrapper.hasMore;
-                            getView().showSearchResults(contactComplexSearchVO);
+                            contactComplexSearchVO.chatRecordResult.complexRecords = resultWrapper.complexRecords;
+                            contactComplexSearchVO.chatRecordResult.total = resultWrapper.total;
+                            contactComplexSearchVO.chatRecordResult.hasMore = resultWrapper.hasMore;
+                            getView().showData(contactComplexSearchVO);
                         });
                     }
                 }, e -> {
@@ -272,7 +273,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
             }
 
             @Override
-            public void onException(ApiError error) {
+            public void onError(ApiError error) {
                 // On failure the view is given null instead of a list.
                 if (getView() != null) {
                     getView().showSearchHistory(null);
@@ -291,7 +292,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
             }
 
             @Override
-            public void onException(ApiError error) {
+            public void onError(ApiError error) {
             }
         });
     }
@@ -314,9 +315,9 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
                         .withString("staffCode", staff.getCode())
                         .withInt("pageIndex", pageIndex).navigation();
             } else {
-                staffApi.queryStaffDetail(new DetailQuery.Builder().setPageSize(1).setName(SessionManager.getInstance().getUserId()).build(), new SignCallback<Staff>() {
+                staffApi.queryStaffDetail(new DetailQuery.DetailBuilder().setPageSize(1).setName(SessionManager.getInstance().getUserId()).build(), new SignCallback<Staff>() {
                     @Override
-                    public void onException(ApiError error) {
+                    public void onError(ApiError error) {
                         AppLogger.info("ContactComplexSearchPre", error.errorMsg);
                     }
 

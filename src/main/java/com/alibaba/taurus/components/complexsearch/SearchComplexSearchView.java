@@ -69,7 +69,7 @@ import taurus.ComplexSearchMixedAdapter;
 import taurus.ComplexSearchOrgAdapter;
 import taurus.ConfigHelper2;
 import taurus.ContactSelectProvider;
-import taurus.DateUtil;
+import taurus.CalendarUtil;
 import taurus.DingSecretManager;
 import taurus.IconUtil;
 import taurus.ItemData;
@@ -435,7 +435,7 @@ public class SearchComplexSearchView extends
         }
         properties.put("sessionId", presenter.sessionId);
 
-        TraceFacade.trackEvent("search_result", "searchResultClick_all",
+        TraceFacade.trackCustomEvent("search_result", "searchResultClick_all",
                 properties);
     }
 
@@ -548,13 +548,13 @@ public class SearchComplexSearchView extends
     public void bindData(SearchResultHolder2 model) {
         super.bindData(model);
         searchPending = false;
-        AppLogger.log("SearchComplexSearchView", "==>getnewKey:" + getKeyword() + ":返回的数据:" + model.keyword);
+        AppLogger.info("SearchComplexSearchView", "==>getnewKey:" + getKeyword() + ":返回的数据:" + model.keyword);
         // When the fixSearchResultOrder switch is on, a response whose keyword differs from the
         // current one is dropped. This stops a slower earlier search from overwriting results for
         // newer text. searchPending has already been cleared by this point, even for a dropped
         // response.
         if (!TextUtils.equals(keyword, model.keyword) && ConfigHelper2.getBooleanConfig(ConfigHelper2.fixSearchResultOrder)) {
-            AppLogger.log("SearchComplexSearchView", "keywork do not match the result,return");
+            AppLogger.info("SearchComplexSearchView", "keywork do not match the result,return");
             return;
         }
 
@@ -584,10 +584,10 @@ public class SearchComplexSearchView extends
         // All tab below is guarded by pos >= 0.
         int pos = indexOfTabType(8);
 
-        group = model.groupResult.totalCount;
-        org = model.orgResult.totalCount;
-        chat = model.chatRecordResult.totalCount;
-        staff = model.staffResult.totalCount;
+        group = model.groupResult.offset;
+        org = model.orgResult.offset;
+        chat = model.chatRecordResult.total;
+        staff = model.staffResult.offset;
         app = model.appResult.totalCount;
 
         statistics.staffCount = staff;
@@ -650,15 +650,15 @@ public class SearchComplexSearchView extends
                 break;
             case 2: {
                 if (pos >= 0) {
-                    // The All tab gets the short previewItems list, while the chat tab gets the
-                    // full items list.
-                    for (SearchChatRecordModel chatTab : model.chatRecordResult.previewItems) {
+                    // The All tab gets the records of the unfiltered search, while the chat tab
+                    // gets the filtered complexRecords.
+                    for (SearchChatRecordModel chatTab : model.chatRecordResult.records) {
                         final SearchComplexModel allTab = new SearchComplexModel(chatTab);
                         SearchTab finalTab = tabs.get(pos);
                         finalTab.results.add(allTab);
                     }
                 }
-                for (SearchChatRecordModel tmp : model.chatRecordResult.items) {
+                for (SearchChatRecordModel tmp : model.chatRecordResult.complexRecords) {
                     final SearchComplexModel listModel = new SearchComplexModel(tmp);
                     tab.results.add(listModel);
                 }
@@ -669,9 +669,9 @@ public class SearchComplexSearchView extends
                 pageableRecyclerView.setEnd(!model.groupResult.hasMore);
                 // The same model object goes into both the group tab and the All tab. The org and
                 // staff cases below work the same way.
-                for (GroupList groupList : model.groupResult.items) {
+                for (GroupList groupList : model.groupResult.groups) {
                     SearchComplexModel searchModel = new SearchComplexModel(groupList);
-                    searchModel.setRequestId(model.groupResult.requestId);
+                    searchModel.setRequestId(model.groupResult.nextToken);
                     if (pos >= 0) {
                         SearchTab finalTab = tabs.get(pos);
                         finalTab.results.add(searchModel);
@@ -683,9 +683,9 @@ public class SearchComplexSearchView extends
             case 0: {
                 TaurusPageableRecyclerView pageableRecyclerView = (TaurusPageableRecyclerView) v;
                 pageableRecyclerView.setEnd(!model.orgResult.hasMore);
-                for (OrganizationItem organizationItem : model.orgResult.items) {
+                for (OrganizationItem organizationItem : model.orgResult.organizations) {
                     SearchComplexModel searchModel = new SearchComplexModel(organizationItem);
-                    searchModel.setRequestId(model.orgResult.requestId);
+                    searchModel.setRequestId(model.orgResult.nextToken);
                     if (pos >= 0) {
                         SearchTab finalTab = tabs.get(pos);
                         finalTab.results.add(searchModel);
@@ -697,9 +697,9 @@ public class SearchComplexSearchView extends
             case 1: {
                 TaurusPageableRecyclerView pageableRecyclerView = (TaurusPageableRecyclerView) v;
                 pageableRecyclerView.setEnd(!model.staffResult.hasMore);
-                for (StaffInfo tmp : model.staffResult.items) {
+                for (StaffInfo tmp : model.staffResult.staffs) {
                     SearchComplexModel searchModel = new SearchComplexModel(tmp);
-                    searchModel.setRequestId(model.staffResult.requestId);
+                    searchModel.setRequestId(model.staffResult.nextToken);
                     if (pos >= 0) {
                         SearchTab finalTab = tabs.get(pos);
                         finalTab.results.add(searchModel);
@@ -936,7 +936,7 @@ public class SearchComplexSearchView extends
         private void trackFilterClick(String action) {
             HashMap<String, String> map = new HashMap<>();
             map.put("sessionId", presenter.sessionId);
-            TraceFacade.trackEvent("search_message_filter", action, map);
+            TraceFacade.trackCustomEvent("search_message_filter", action, map);
         }
 
         /**
@@ -953,8 +953,8 @@ public class SearchComplexSearchView extends
                 resetChatFilter.setVisibility(INVISIBLE);
             }
 
-            if (!presenter.mChatFilterCondition.conversations.isEmpty()) {
-                filterConversation.setText(TaurusManager.getApplication().getString(R.string.filter_conversation_select, presenter.mChatFilterCondition.conversations.size()));
+            if (!presenter.mChatFilterCondition.selectedModels.isEmpty()) {
+                filterConversation.setText(TaurusManager.getApplication().getString(R.string.filter_conversation_select, presenter.mChatFilterCondition.selectedModels.size()));
                 filterConversation.setTextColor(TaurusManager.getApplication().getResources().getColor(R.color.search_select_color));
                 filterConversation.setBackgroundResource(R.drawable.bg_blue_tag);
             } else {
@@ -963,10 +963,10 @@ public class SearchComplexSearchView extends
                 filterConversation.setTextColor(TaurusManager.getApplication().getResources().getColor(R.color.search_unselect_color));
             }
 
-            if (!presenter.mChatFilterCondition.senderIds.isEmpty()) {
+            if (!presenter.mChatFilterCondition.selectedIds.isEmpty()) {
                 filterSender.setBackgroundResource(R.drawable.bg_blue_tag);
                 filterSender.setText(TaurusManager.getApplication().getString(R.string.filter_sender_select,
-                        presenter.mChatFilterCondition.senderIds.size()));
+                        presenter.mChatFilterCondition.selectedIds.size()));
                 filterSender.setTextColor(TaurusManager.getApplication().getResources().getColor(R.color.search_select_color));
             } else {
                 filterSender.setBackgroundResource(R.drawable.bg_gray_tag);
@@ -978,7 +978,7 @@ public class SearchComplexSearchView extends
             if (presenter.mChatFilterCondition.startTime > 0) {
                 filterTime.setBackgroundResource(R.drawable.bg_blue_tag);
                 filterTime.setText(TaurusManager.getApplication().getString(R.string.filter_time_select,
-                        formatDate(presenter.mChatFilterCondition.startTime), formatDate(presenter.mChatFilterCondition.endTime)));
+                        formatDate(presenter.mChatFilterCondition.startTime), formatDate(presenter.mChatFilterCondition.createTime)));
 
                 filterTime.setTextColor(TaurusManager.getApplication().getResources().getColor(R.color.search_select_color));
             } else {
@@ -1008,7 +1008,7 @@ public class SearchComplexSearchView extends
                 selectParam =
                         new ContactSelectParam.Builder()
                                 .setTitle("search-chatFilterChat")
-                                .setSelectMode(!presenter.mChatFilterCondition.conversations.isEmpty()).setConversations(presenter.mChatFilterCondition.conversations).setMultiSelect(true)
+                                .setSelectMode(!presenter.mChatFilterCondition.selectedModels.isEmpty()).setConversations(presenter.mChatFilterCondition.selectedModels).setMultiSelect(true)
                                 .setScene("SEARCH_SELECT_CONVERSATION")
                                 .setSelectType(4)
                                 .setStaffIds(new ArrayList<>(selectedConversationIds))
@@ -1036,7 +1036,7 @@ public class SearchComplexSearchView extends
          * id, avatar, name and memo.
          */
         private void applyConversationSelection(List<ContactSelectModel> targetGroups) {
-            presenter.mChatFilterCondition.conversations.clear();
+            presenter.mChatFilterCondition.selectedModels.clear();
 
             if (!CollectionUtils.isEmpty(targetGroups)) {
                 List<ConversationSelectModel> conversationSelectModels = new ArrayList<>();
@@ -1065,7 +1065,7 @@ public class SearchComplexSearchView extends
                     user.memo = target.getContactSelectObject().getMemoName();
                     conversationSelectModels.add(new ConversationSelectModel(target.getConversation(), user));
                 }
-                presenter.mChatFilterCondition.conversations.addAll(conversationSelectModels);
+                presenter.mChatFilterCondition.selectedModels.addAll(conversationSelectModels);
             }
             refreshFilterUi();
         }
@@ -1078,9 +1078,9 @@ public class SearchComplexSearchView extends
             ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder()
                     .setMaxSelectCount(5)
                     .setSelectType(2)
-                    .setEnableSelectOrgInCreateNewChat(!presenter.mChatFilterCondition.senderIds.isEmpty())
+                    .setEnableSelectOrgInCreateNewChat(!presenter.mChatFilterCondition.selectedIds.isEmpty())
 
-                    .setSelectedStaffList(presenter.mChatFilterCondition.senderIds).setRemoteSceneCode("search-chatFilterSender")
+                    .setSelectedStaffList(presenter.mChatFilterCondition.selectedIds).setRemoteSceneCode("search-chatFilterSender")
 
                     .setSupportMultiChoose(true)
                     .setSelectScene("SEARCH_SELECT_CONVERSATION").setDisableDomains(disableDomains)
@@ -1120,7 +1120,7 @@ public class SearchComplexSearchView extends
                         // before the start day shows a toast and leaves the filter unchanged.
                         if (endDate > startDate2) {
                             presenter.mChatFilterCondition.startTime = startDate2;
-                            presenter.mChatFilterCondition.endTime = endDate;
+                            presenter.mChatFilterCondition.createTime = endDate;
                             refreshFilterUi();
                         } else {
                             ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.date_error));
@@ -1132,7 +1132,7 @@ public class SearchComplexSearchView extends
             pickerBuilder
                     .setType(new boolean[]{true, true, true, false, false, false})
                     .setChainStyle(PickerOptions.ChainStyle.PACKED)
-                    .setCancelable(false)
+                    .setOutSideCancelable(false)
                     .setCyclic(true);
 
             if (flag) {
@@ -1141,9 +1141,9 @@ public class SearchComplexSearchView extends
                 pickerBuilder.setTitleText(String.valueOf(TaurusManager.getApplication().getText(R.string.select_end_time)));
             }
 
-            pickerBuilder.setRangeDate(null, DateUtil.toCalendar(new Date()));
+            pickerBuilder.setRangeDate(null, CalendarUtil.toCalendar(new Date()));
             TimePickerView pvTime = pickerBuilder.build();
-            Calendar calendar = DateUtil.toCalendar(new Date());
+            Calendar calendar = CalendarUtil.toCalendar(new Date());
 
             pvTime.setDate(calendar);
             pvTime.show();
@@ -1192,8 +1192,8 @@ public class SearchComplexSearchView extends
                 }
                 senderSelected.add(target.getContactSelectObject().getUserId());
             }
-            presenter.mChatFilterCondition.senderIds.clear();
-            presenter.mChatFilterCondition.senderIds.addAll(senderSelected);
+            presenter.mChatFilterCondition.selectedIds.clear();
+            presenter.mChatFilterCondition.selectedIds.addAll(senderSelected);
             refreshFilterUi();
         }
 

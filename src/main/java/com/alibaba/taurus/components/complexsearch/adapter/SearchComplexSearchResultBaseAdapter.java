@@ -9,9 +9,13 @@ import android.view.View;
 
 import com.alibaba.taurus.components.complexsearch.SearchComplexSearchView;
 import com.alibaba.taurus.models.SearchComplexModel;
+import com.alibaba.taurus.widget.SearchStaffItemNewView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import taurus.TraceFacade;
 
 /**
  * The base of the search result lists: the results (items) for the current keyword, one view
@@ -28,6 +32,7 @@ public abstract class SearchComplexSearchResultBaseAdapter<VH extends RecyclerVi
     protected String keyword;
     protected String sessionId;
     private SearchComplexSearchView.OnContactSearchListener onContactSearchListener;
+    protected SearchComplexSearchStaffResultAdapter.OnStaffOperateListener staffListener;
 
     public SearchComplexSearchResultBaseAdapter(List<SearchComplexModel> list) {
         setSearchResults(list);
@@ -56,6 +61,10 @@ public abstract class SearchComplexSearchResultBaseAdapter<VH extends RecyclerVi
         this.onContactSearchListener = listener;
     }
 
+    public void setOnStaffOperateListener(SearchComplexSearchStaffResultAdapter.OnStaffOperateListener listener) {
+        this.staffListener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
@@ -82,6 +91,30 @@ public abstract class SearchComplexSearchResultBaseAdapter<VH extends RecyclerVi
         if (onContactSearchListener != null) {
             onContactSearchListener.onContactSearch(view, model);
         }
+    }
+
+    /**
+     * A tap on a result of the mixed (All) list: with trace set, the click is reported with the
+     * keyword, the session and the row's place in its section, then the listener gets it.
+     */
+    protected void dispatchItemClick(View view, boolean trace, int position, SearchComplexModel model) {
+        if (trace) {
+            HashMap<String, String> properties = new HashMap<>();
+            if (!TextUtils.isEmpty(keyword)) {
+                properties.put("keyword", keyword);
+            }
+            properties.put("clickType", "1");
+            properties.put("typePosition", String.valueOf(model.getTypePosition()));
+            properties.put("position", String.valueOf(position));
+            properties.put("sessionId", sessionId);
+            TraceFacade.trackCustomEvent("search_result", "searchResultClick_all", properties);
+        }
+        onItemClick(view, position, model);
+    }
+
+    /** Shows the staff of a result in a staff row, extra fields folded. */
+    protected void bindStaffView(SearchStaffItemNewView staffItemView, SearchComplexModel model) {
+        staffItemView.setData(model.getStaff(), false);
     }
 
     /** text with every case-insensitive occurrence of keyword coloured. */
