@@ -17,4 +17,8 @@ public class AppLogger {
     public static void error(String tag, String message) {
         TaurusLogger.error("TaurusSearch", tag, message);
     }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        TaurusLogger.errorWithThrowable("TaurusSearch", tag, message, throwable);
+    }
 }

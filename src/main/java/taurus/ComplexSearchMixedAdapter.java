@@ -316,13 +316,13 @@ public class ComplexSearchMixedAdapter extends SearchComplexSearchResultBaseAdap
         if (this.staffListener != null) {
             switch (actionType) {
                 case "profile":
-                    this.staffListener.onStaffAction(view, model.getStaff(), 2);
+                    this.staffListener.onStaffOperate(view, model.getStaff(), 2);
                     break;
                 case "phoneCall":
-                    this.staffListener.onStaffAction(view, model.getStaff(), 0);
+                    this.staffListener.onStaffOperate(view, model.getStaff(), 0);
                     break;
                 case "sendMsg":
-                    this.staffListener.onStaffAction(view, model.getStaff(), 1);
+                    this.staffListener.onStaffOperate(view, model.getStaff(), 1);
                     break;
             }
         }

@@ -34,8 +34,10 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
     private SearchComplexSearchView searchComplexSearchView;
     private SearchComplexSearchPresenter searchComplexSearchPresenter;
     int searchPageSource = 0;
+    private Activity mActivity;
 
     public SearchComplexSearchComponent(Activity activity) {
+        mActivity = activity;
         searchComplexSearchView = new SearchComplexSearchView(activity);
         searchComplexSearchPresenter = new SearchComplexSearchPresenter();
         initView();
@@ -66,7 +68,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
                 }
 
                 @Override
-                public void onException(ApiError error) {
+                public void onError(ApiError error) {
                     getPresenter().getSearchHistoryList();
                 }
             };
@@ -78,7 +80,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
                 }
 
                 @Override
-                public void onException(ApiError error) {
+                public void onError(ApiError error) {
                     getPresenter().getSearchHistoryListNoRefresh();
                 }
             };
@@ -167,7 +169,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
                 }
 
                 @Override
-                public void onException(ApiError error) {
+                public void onError(ApiError error) {
                     getPresenter().getSearchHistoryListNoRefresh();
                 }
             };
@@ -234,7 +236,7 @@ public class SearchComplexSearchComponent extends BaseComponent<SearchComplexSea
             }
 
             @Override
-            public void onException(ApiError error) {
+            public void onError(ApiError error) {
                 getPresenter().getSearchHistoryListNoRefresh();
             }
         };

@@ -67,20 +67,20 @@ public class SearchComplexSearchStaffResultAdapter extends SearchComplexSearchRe
             return;
         }
         if (SearchStaffItemNewView.ItemKey.PHONE_CALL.equals(actionType)) {
-            this.staffListener.onStaffAction(view, model.getStaff(), 0);
+            this.staffListener.onStaffOperate(view, model.getStaff(), 0);
         } else if (SearchStaffItemNewView.ItemKey.SEND_MSG.equals(actionType)) {
-            this.staffListener.onStaffAction(view, model.getStaff(), 1);
+            this.staffListener.onStaffOperate(view, model.getStaff(), 1);
         } else if (SearchStaffItemNewView.ItemKey.PROFILE.equals(actionType)) {
-            this.staffListener.onStaffAction(view, model.getStaff(), 2);
+            this.staffListener.onStaffOperate(view, model.getStaff(), 2);
         }
     }
 
     /**
-     * What a tap on a staff row's buttons asks for: action 0 phone call, 1 send a message,
+     * What a tap on a staff row's buttons asks for: type 0 phone call, 1 send a message,
      * 2 open the profile.
      */
     public interface OnStaffOperateListener {
-        void onStaffAction(View view, StaffInfo staff, int action);
+        void onStaffOperate(View view, StaffInfo staffInfo, int type);
     }
 
     /**
