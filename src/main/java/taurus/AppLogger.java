@@ -10,7 +10,15 @@ public class AppLogger {
         TaurusLogger.info("TaurusSearch", tag, message);
     }
 
+    public static void warn(String tag, String message) {
+        TaurusLogger.warn("TaurusSearch", tag, message);
+    }
+
     public static void error(String tag, String message) {
         TaurusLogger.error("TaurusSearch", tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        TaurusLogger.errorWithThrowable("TaurusSearch", tag, message, throwable);
     }
 }
