@@ -35,7 +35,7 @@ object ConversationPreloader {
         if (service != null) {
             service.getLocalConversations(20, (object : Callback<List<Conversation>> {
                 // A null result stops here. Only peers of single-chat conversations are preloaded.
-                fun onLocalConversationsLoaded(result: MutableList<out Conversation>?) {
+                fun onLocalConversationsLoaded(result: List<out Conversation>?) {
                     val conversations = result ?: return
                     // 预加载单聊会话对方的用户信息
                     val singleChatConversations = conversations.filter {
@@ -46,10 +46,10 @@ object ConversationPreloader {
                     }
                     preloadUsersByIds(peerUids)
                 }
-                override fun onProgress(result: MutableList<Conversation>?, progress: Int) {
+                override fun onProgress(result: List<Conversation>?, progress: Int) {
                 }
 
-                override fun onSuccess(result: MutableList<Conversation>?) {
+                override fun onSuccess(result: List<Conversation>?) {
                     onLocalConversationsLoaded(result)
                 }
 
@@ -60,7 +60,7 @@ object ConversationPreloader {
 
             val userSettings = TaurusSdk.getService(UserSettings::class.java)
             // Categories are preloaded only when UserSettings is present and has the flag set.
-            if (userSettings != null && userSettings.isPreloadCategories) {
+            if (userSettings != null && userSettings.isEfficientModeOpen) {
                 ImLog.logWarn("ConversationPreLoader", "preload categories")
                 // On the main thread the work goes to the IO executor. On any other thread it runs
                 // directly on the caller.
@@ -68,7 +68,7 @@ object ConversationPreloader {
                 if (currentThread == Thread.currentThread()) {
                     ThreadPool.getInstance().ioExecutor.execute(CategoryPreloadTask)
                 } else {
-                    ModuleCenter.getInstance().categoryModule.preloadCategories(true)
+                    ModuleCenter.getInstance().categoryManager.preloadCategories(true)
                 }
             }
 
@@ -81,7 +81,7 @@ object ConversationPreloader {
      * dropped.
      */
     private fun preloadUsersByIds(peerUids: List<Long>) {
-        loadUsersByIds(peerUids)
+        ContactHelper.getUsersByIds(peerUids)
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(UserProfilesConsumer, ErrorConsumer)
 
@@ -138,11 +138,11 @@ object ConversationPreloader {
     private fun fetchParentProperty(conversations: List<Conversation>?) {
         if (conversations != null) {
             for (conversation in conversations) {
-                if (ConversationUtils5.isParentConversation(conversation)) {
+                if (EntranceConversationUtil.isSecondaryConversation(conversation)) {
                     val parentConvListener = ParentConvPropertyListener(conversation)
                     val service = AimServiceManager.getMultiConvService().getMultiConvService()
                     service?.GetParentConvProperty(
-                            ConversationUtils5.toLongId(conversation.conversationId()).toString(),
+                            EntranceConversationUtil.parseEntranceId(conversation.conversationId()).toString(),
                             parentConvListener)
                     break
                 }

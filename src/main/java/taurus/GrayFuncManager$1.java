@@ -17,7 +17,8 @@ class GrayFuncManager$1 extends LruCache<String, String> {
         return value.getBytes(Charset.defaultCharset()).length;
     }
 
+    /** Holds at most 1 MB of values. */
     protected GrayFuncManager$1() {
-        super(0);
+        super(1024 * 1024);
     }
 }

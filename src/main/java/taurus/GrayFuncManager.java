@@ -24,6 +24,17 @@ public class GrayFuncManager {
         return GrayFuncHolder.INSTANCE;
     }
 
+    /**
+     * Starts answering reads from the engine, through a fresh cache; a second call does nothing.
+     */
+    public synchronized void init() {
+        if (initialized) {
+            return;
+        }
+        cache = new GrayFuncManager$1();
+        initialized = true;
+    }
+
     public void shutdown() {
         if (!initialized) {
             logInfo("grayfunc not init");

@@ -149,7 +149,7 @@ public class IMServiceImpl2 implements ImConfigService {
                     public void run() {
                         if (TaurusManager.getApplication().getResources().getIdentifier("google_app_id", "string", TaurusManager.getApplication().getPackageName()) != 0 && XpnUtils.isSupportFCM(TaurusManager.getApplication())) {
                             TaurusLogger.debug("_IM_GD_", "IMServiceImpl", "Support FCM");
-                            AliveManager.getInstance().registerXpn(8, (String) null, new String[]{null, null});
+                            AliveManager.getInstance().registerXpn(8, null, new String[]{null, null});
                         }
 
                     }
@@ -173,7 +173,7 @@ public class IMServiceImpl2 implements ImConfigService {
 
             private void handleKickout(String handleKickout) {
                 IMServiceImpl2.this.managerStates.remove(String.valueOf(IMServiceImpl2.this.openId));
-                AppContext2.getInstance().getAppDelegate().setCurrentActivity((Activity) null);
+                AppContext2.getInstance().getAppDelegate().attachActivity((Activity) null);
                 IMServiceImpl2.this.notifyKickout(handleKickout);
                 IMServiceImpl2.this.doLogout();
             }
@@ -254,7 +254,7 @@ public class IMServiceImpl2 implements ImConfigService {
             manager.GetUtService().RemoveListener(this.utListener);
             manager.GetUtService().AddListener(this.utListener);
             manager.GetTraceService().RegisterTraceListener(this.traceListener);
-            FullLinkTracer.INSTANCE.setTraceListener(this.traceListener);
+            FullLinkTracer.INSTANCE.addTraceListener(this.traceListener);
             IMEngine.getIMService(MessageService.class).removeMessageListener(this.messageListener);
             IMEngine.getIMService(MessageService.class).addMessageListener(this.messageListener);
             manager.GetMsgService().RemoveMsgChangeListener(this.msgChangeListener);
@@ -295,7 +295,7 @@ public class IMServiceImpl2 implements ImConfigService {
             extraHeaders.put("enable_at_msg_search", service.getString("im_enable_at_msg_search", "true"));
         }
 
-        this.authConfigBuilder = (new AuthServiceConfig.Builder(config.getContext())).setServerUrl(config.getDomain()).setStatusListener(this.sessionFactory).setTokenListener(SyncManager.getInstance().getSyncService()).setAppKey(config.getAppKey()).setMediaHosts(mediaHosts).setCallbackUrl(config.getFileUploadServerAddress()).setBackupConnectionType(AIMConnectionType.CONNECTION_TYPE_DINGTALK_FILE).setConnectionType(AIMConnectionType.CONNECTION_TYPE_BIFROST).setAppSecret(config.getAppName()).setUserId(config.getAppVersion()).setSessionId(config.getDeviceId()).setTimeoutMillis(ConnectionTimeoutProvider.INSTANCE.getTimeoutMillis()).putExtraHeaders(extraHeaders);
+        this.authConfigBuilder = (new AuthServiceConfig.Builder(config.getContext())).setServerUrl(config.getDomain()).setStatusListener(this.sessionFactory).setTokenListener(SyncManager.getInstance().getSyncService()).setAppKey(config.getAppKey()).setMediaHosts(mediaHosts).setCallbackUrl(config.getFileUploadServerAddress()).setBackupConnectionType(AIMConnectionType.CONNECTION_TYPE_DINGTALK_FILE).setConnectionType(AIMConnectionType.CONNECTION_TYPE_BIFROST).setAppSecret(config.getAppName()).setUserId(config.getAppVersion()).setSessionId(config.getDeviceId()).setTimeoutMillis(AppConfig2.INSTANCE.getLwpRpcTimeout()).putExtraHeaders(extraHeaders);
         this.authConfigBuilder.addScopes(config.getExtraHosts());
         AIMEngine engine = AIMEngine.CreateAIMEngine();
         if (service != null) {
@@ -307,9 +307,9 @@ public class IMServiceImpl2 implements ImConfigService {
         engine.GetSettingService().SetDisableSslVerify(true);
         engine.GetSettingService().SetEnableFileTransportCache(service == null ? false : service.getBoolean("enable_file_transport_cache_v2", false));
         UserSettings userSettings = (UserSettings) TaurusSdk.getService(UserSettings.class);
-        Map customHeaders;
+        HashMap customHeaders;
         if (userSettings != null) {
-            Pair<String, String> doubleMap = userSettings.getRpcCustomHeader();
+            Pair<String, String> doubleMap = userSettings.getGreyHeader();
             if (!TextUtils.isEmpty((CharSequence) doubleMap.first) && !TextUtils.isEmpty((CharSequence) doubleMap.second)) {
                 customHeaders = new HashMap(1);
                 customHeaders.put(doubleMap.first, doubleMap.second);
@@ -361,7 +361,7 @@ public class IMServiceImpl2 implements ImConfigService {
         if (value != null) {
             if (value.getValue() == 3) {
                 this.doLogout();
-                ShortcutBadger.with(TaurusManager.getApplication()).remove();
+                ShortcutBadgeHelper.INSTANCE.clearBadgeCounts(TaurusManager.getApplication());
             }
 
         }
@@ -429,7 +429,7 @@ public class IMServiceImpl2 implements ImConfigService {
 
     private void rebuildConfig(ListenerTarget param) {
         IMConfig.Builder builder = (new IMConfig.Builder(TaurusManager.getApplication())).setAppKey(this.imConfig.getAppKey()).setAppName(this.imConfig.getAppName()).setMediaHost(this.imConfig.getMediaHost()).setDeviceId(this.imConfig.getDeviceId()).setFileUploadServerAddress(this.imConfig.getFileUploadServerAddress()).setMediaUrl(this.imConfig.getMediaUrl()).setMediaHost(this.imConfig.getMediaHost()).setNewMediaDomain(this.imConfig.getNewMediaDomain()).setPrivateMediaUrl(this.imConfig.getPrivateMediaUrl()).setUserId(Long.parseLong(param.getOpenId())).setDomain(TextUtils.isEmpty(param.getDomain()) ? this.imConfig.getDomain() : param.getDomain()).setAppVersion(this.imConfig.getAppVersion()).setAppLocal(this.imConfig.getAppLocal());
-        builder.setExtraHosts(this.imConfig.getExtraHosts());
+        builder.addExtraHosts(this.imConfig.getExtraHosts());
         this.imConfig = builder.build();
         this.createManager(this.imConfig);
     }
@@ -439,7 +439,7 @@ public class IMServiceImpl2 implements ImConfigService {
         if (this.authService != null && this.authService.getOpenId() > 0L) {
             this.authService.autoLogin();
             IMFullLinkManager.INSTANCE.uploadPendingNodes();
-            AppContext2.getInstance().getAppDelegate().refresh();
+            AppContext2.getInstance().getAppDelegate().restart();
         }
 
     }
@@ -460,7 +460,7 @@ public class IMServiceImpl2 implements ImConfigService {
             }
 
             this.managerStates.remove(String.valueOf(this.openId));
-            AppContext2.getInstance().getAppDelegate().setCurrentActivity((Activity) null);
+            AppContext2.getInstance().getAppDelegate().attachActivity((Activity) null);
             this.notifyLogout();
             this.authService = null;
             this.clearProxyCache();
@@ -623,7 +623,7 @@ public class IMServiceImpl2 implements ImConfigService {
     private void createSingleConversation(Activity activity, UserProfileObject user, Callback<Conversation> callback) {
         ConversationService conversationService = (ConversationService) IMEngine.getIMService(ConversationService.class);
         if (conversationService != null) {
-            String cid = ConversationUtils2.getSingleCid(AppRuntime.getCurrentOpenId(), user.uid);
+            String cid = ConversationUtils2.getSingleCid(AccountManager.getCurrentOpenId(), user.uid);
             Conversation conversation = conversationService.getConversationFromMemory(cid);
             if (conversation != null) {
                 callback.onSuccess(conversation);
@@ -722,7 +722,7 @@ public class IMServiceImpl2 implements ImConfigService {
         ThreadPool.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppContext2.getInstance().getAppDelegate().refresh();
+                AppContext2.getInstance().getAppDelegate().restart();
                 if (!CollectionUtils4.isEmpty(IMServiceImpl2.this.sessionListeners)) {
                     Iterator var1 = IMServiceImpl2.this.sessionListeners.iterator();
 

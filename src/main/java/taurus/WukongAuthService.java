@@ -723,6 +723,13 @@ public final class WukongAuthService extends DefaultAuthServiceAdapter {
     }
 
     /**
+     * Drops the listener (one registration of it); null and unknown listeners are ignored.
+     */
+    public void removeListener(AuthStateListener listener) {
+        this.listeners.remove(listener);
+    }
+
+    /**
      * The same listener can be added more than once, and it then receives each event once per
      * registration.
      */

@@ -23,6 +23,8 @@ public class AIMManager {
     private final AIMAuthService authService;
     private final AIMSearchService searchService;
     private final AIMSyncService syncService = new AIMSyncService();
+    private final AIMUtService utService = new AIMUtService();
+    private final AIMTraceService traceService = new AIMTraceService();
 
     AIMManager(AIMUserId uid) {
         store = new AIMStore(uid);
@@ -81,5 +83,13 @@ public class AIMManager {
 
     public AIMSyncService GetSyncService() {
         return syncService;
+    }
+
+    public AIMUtService GetUtService() {
+        return utService;
+    }
+
+    public AIMTraceService GetTraceService() {
+        return traceService;
     }
 }

@@ -31,6 +31,9 @@ public class AIMSettingService {
     private volatile AIMAuthTokenCallback authTokenCallback;
     private volatile AIMConnectionType longLinkConnectionType;
     private volatile AIMConnectionType fileUploadConnectionType;
+    private volatile String appLocale;
+    private volatile boolean disableSslVerify;
+    private volatile boolean enableFileTransportCache;
 
     public void SetRPCCustomHeader(HashMap<String, String> header) {
         synchronized (rpcCustomHeader) {
@@ -126,5 +129,17 @@ public class AIMSettingService {
         synchronized (syncProtocols) {
             syncProtocols.addAll(protocols);
         }
+    }
+
+    public void SetAppLocale(String locale) {
+        this.appLocale = locale;
+    }
+
+    public void SetDisableSslVerify(boolean disable) {
+        this.disableSslVerify = disable;
+    }
+
+    public void SetEnableFileTransportCache(boolean enable) {
+        this.enableFileTransportCache = enable;
     }
 }

@@ -146,4 +146,14 @@ public interface ConfigService {
     default boolean a(String key, boolean defaultValue) {
         return getTenantBoolean(key, defaultValue);
     }
+
+    /** Starts the gray-function switches (GrayFuncManager) that the tenant reads fall back on. */
+    default void initGrayFunc() {
+        taurus.GrayFuncManager.getInstance().init();
+    }
+
+    /** Registers the gray-function module, which starts its switches as initGrayFunc does. */
+    default void registerGrayFuncModule() {
+        initGrayFunc();
+    }
 }
