@@ -13,11 +13,10 @@ public class MessageUtils {
     }
 
     /**
-     * Whether the photo browser's menu uses the new style (coloured items with filled icons): the
-     * "pic_view_new_menu_style" switch of the "general" namespace, off when unset.
+     * Whether the menus use the new style: the same switch as ImGrayConfig's new menu style.
      */
     public static boolean isNewMenuStyle() {
-        return com.alibaba.android.dingtalk.config.base.GaeaConfigInterface.getInterfaceImpl().getBooleanValue("general", "pic_view_new_menu_style", false);
+        return ImGrayConfig.isEmotionMenuNewStyleEnabled();
     }
 
     /**
