@@ -110,7 +110,7 @@ public class ChatAddAppList extends ChatAppListBuilder implements RawConfigHolde
                 MenuEntryWrapper entry = (MenuEntryWrapper)it.next();
                 // Each wrapper is rebound to the current conversation on every build, before it
                 // produces entries.
-                entry.bindItem(ConversationConverter.convert(context.getConversation()));
+                entry.bindItem(ConversationConverter.toConversationData(context.getConversation()));
                 List<ChatAppEntry> e = entry.buildMenuEntries(activity, context);
                 if (e != null) {
                     entries.addAll(e);

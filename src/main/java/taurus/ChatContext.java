@@ -22,6 +22,11 @@ public interface ChatContext {
 
     String getConversationID();
 
+    /** The corp of the chat's organisation, by its corp id. */
+    default String getCorpInfo() {
+        return ConversationUtils2.getCorpId(getConversation());
+    }
+
     /** Uids of the conversation's members. */
     List<Long> getMemberUids();
 

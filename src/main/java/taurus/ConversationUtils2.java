@@ -838,4 +838,13 @@ public class ConversationUtils2 {
     public static String getRenameScopeId(Conversation conversation) {
         return conversation == null ? null : conversation.conversationId();
     }
+
+    /**
+     * Whether the corp's chats order their "+" panel apps by the new table: a cloud feature switch
+     * per corp, off unless set.
+     */
+    public static boolean isNewOrderEnabled(String corpId) {
+        return !TextUtils.isEmpty(corpId)
+                && FeatureSwitch.getInstance().isFeatureOpen("im_chat_app_new_order_" + corpId, false);
+    }
 }

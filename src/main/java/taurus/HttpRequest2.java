@@ -47,6 +47,8 @@ public interface HttpRequest2 {
 
     void setBodyEntry(ByteArrayEntry body);
 
+    ByteArrayEntry getBodyEntry();
+
     void setTag(String tag);
 
     void setFollowRedirect(boolean followRedirect);

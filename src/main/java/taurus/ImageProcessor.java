@@ -12,8 +12,4 @@ public interface ImageProcessor {
 
     /** Order among the processors of one launch. */
     int priority();
-
-    interface ProcessCallback {
-        void onProcessed(boolean success, Bitmap bitmap);
-    }
 }

@@ -3,6 +3,11 @@ package taurus;
 import anetwork.channel.interceptor.InterceptorManager;
 import anetwork.channel.interceptor.NetworkInterceptor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -42,5 +47,34 @@ public class InterceptorRegistry {
      */
     public static void registerInterceptor(NetworkInterceptor interceptor) {
         InterceptorManager.addInterceptor(interceptor);
+    }
+
+    /**
+     * The processors every camera launch runs on a taken picture; the one that shows the picture
+     * on the camera screen is always there.
+     */
+    private static final List<ImageProcessor> imageProcessors =
+            new CopyOnWriteArrayList<ImageProcessor>(Arrays.<ImageProcessor>asList(new CameraBitmapHandler()));
+
+    /** Processors handed to one camera launch, under the launch's key, until the screen takes them. */
+    private static final Map<String, List<ImageProcessor>> onceProcessors = new HashMap<>();
+
+    /** A copy of the processors every camera launch runs. */
+    public static List<ImageProcessor> getAll() {
+        return new ArrayList<ImageProcessor>(imageProcessors);
+    }
+
+    /** Keeps the processors of one launch under key; a second call with the key replaces them. */
+    public static void register(String key, List<ImageProcessor> processors) {
+        synchronized (onceProcessors) {
+            onceProcessors.put(key, processors);
+        }
+    }
+
+    /** The processors kept under key, removed on reading; null when none are kept. */
+    public static List<ImageProcessor> take(String key) {
+        synchronized (onceProcessors) {
+            return onceProcessors.remove(key);
+        }
     }
 }

@@ -100,7 +100,7 @@ public class NetworkTask2<T> extends SignTask {
             node.stepId = FullLinkTrace.STATUS_100;
             node.rpcId = localRequestId;
             node.path = request.getPath();
-            node.addExtra(FullLinkTrace.EXTRA_PATH, request.getPath());
+            node.addExtra(FullLinkTrace.REQUEST_PATH, request.getPath());
             NetworkTraceManager.getInstance().addNode(node);
 
             FullLinkNode fullLinkNode200 = FullLinkNode.obtain();
@@ -118,7 +118,7 @@ public class NetworkTask2<T> extends SignTask {
             node.stepId = FullLinkTrace.STATUS_100;
             node.rpcId = localRequestId;
             node.path = request.getPath();
-            node.addExtra(FullLinkTrace.EXTRA_RETRY_COUNT, String.valueOf(retryCount));
+            node.addExtra(FullLinkTrace.RETRY_COUNT, String.valueOf(retryCount));
             NetworkTraceManager.getInstance().addNode(node);
 
 
@@ -295,7 +295,7 @@ public class NetworkTask2<T> extends SignTask {
                     }
                 }
                 if (interceptor != null) {
-                    Pair<Boolean, SignResponse<T>> pair = interceptor.parse(response, clazz);
+                    Pair<Boolean, SignResponse> pair = interceptor.parse(response, clazz);
                     shouldRetry = pair.first;
                     SignResponse<T> internalResponse = pair.second;
 

@@ -44,7 +44,7 @@ class CameraActivity : AppCompatActivity(), CameraNavigator {
         // The stable sort keeps registered interceptors ahead of once-only ones that share the
         // same priority, because they were added to the list first.
         cameraViewModel.interceptors = interceptors.sortedWith(Comparator { t, t2 ->
-            t.priority.compareTo(t2.priority)
+            t.priority().compareTo(t2.priority())
         }).toList()
 
         navToCameraPreview()

@@ -74,8 +74,8 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(LoadingResources.layout.fragment_date_time_select2, container, false)
 
-        toolbar = view.findViewById(LoadingResources.id.tool_bar) as TaurusActionSheetToolbar
-        toolbar.setActionListener(object : TaurusActionSheetToolbar.ActionListener {
+        toolbar = view.findViewById<View>(LoadingResources.id.tool_bar) as TaurusActionSheetToolbar
+        toolbar.actionListener = object : TaurusActionSheetToolbar.ActionListener {
 
             override fun onCancel() {
                 cancelListener?.onCancel()
@@ -88,9 +88,9 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
                 listener?.onDateTimeSelected(selectedCalendar)
                 dismiss()
             }
-        })
+        }
 
-        tabLayout = view.findViewById(LoadingResources.id.tab_layout) as TabLayout
+        tabLayout = view.findViewById<View>(LoadingResources.id.tab_layout) as TabLayout
         dateTab = tabLayout.newTab()
         // Tab labels come from selectedCalendar, so onCreate must have set it before the view is
         // created.
@@ -118,9 +118,9 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
             }
         })
 
-        viewPager = view.findViewById(LoadingResources.id.view_pager) as ViewPager
+        viewPager = view.findViewById<View>(LoadingResources.id.view_pager) as ViewPager
         dateSelectFragment = DateSelectFragment.newInstance(selectedCalendar)
-        dateSelectFragment.setOnDateSelectListener(object : DateSelectFragment.OnDateSelectListener {
+        dateSelectFragment.setDateSelectListener(object : DateSelectFragment.DateSelectListener {
 
             override fun onDateSelected(calendar: Calendar) {
                 // Only the date fields are copied, so the hour and minute chosen on the time page
@@ -132,7 +132,7 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
             }
         })
         timeSelectFragment = HourAndMinuteSelectFragment.newInstance(selectedCalendar)
-        timeSelectFragment.setListener(object : HourAndMinuteSelectFragment.OnTimeChangeListener {
+        timeSelectFragment.listener = object : HourAndMinuteSelectFragment.OnTimeChangeListener {
 
             override fun onCalendarChanged(calendar: Calendar) {
                 // Only hour and minute are copied. The date and any seconds already in
@@ -141,7 +141,7 @@ class DateTimeSelectActionSheetFragment : TaurusActionSheetFragment() {
                 selectedCalendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE))
                 timeTab.text = formatTime(selectedCalendar)
             }
-        })
+        }
         viewPager.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // Position 0 is the date page and 1 the time page, matching the order the tabs

@@ -8,7 +8,7 @@ import taurus.AudioShareHandler;
 import taurus.FileShareHandler;
 import taurus.ImageShareHandler;
 import taurus.LinkShareHandler;
-import taurus.ShareHandler;
+import taurus.ShareHandler4;
 import taurus.ShareLog;
 import taurus.VideoShareHandler;
 
@@ -26,7 +26,7 @@ public class ShareHandlerFactory {
    * Prefixes are tested in this order; any other non-empty type, such as application/pdf, gets a
    * FileShareHandler. A null or empty type returns null.
    */
-  public static ShareHandler createHandler(Intent intent) {
+  public static ShareHandler4 createHandler(Intent intent) {
     if (!TextUtils.isEmpty(intent.getType())) {
       if (intent.getType().startsWith(ShareType.TEXT)) {
         return createTextHandler(intent);
@@ -45,7 +45,7 @@ public class ShareHandlerFactory {
     }
   }
 
-  private static ShareHandler createTextHandler(Intent intent) {
+  private static ShareHandler4 createTextHandler(Intent intent) {
     // 要考虑Intent.EXTRA_STREAM的情况吗
     String extraText = intent.getStringExtra(Intent.EXTRA_TEXT);
     // Text without EXTRA_TEXT is handled as a file share; non-empty text becomes a link share.
@@ -57,7 +57,7 @@ public class ShareHandlerFactory {
     }
   }
 
-  private static ShareHandler createImageHandler(Intent intent) {
+  private static ShareHandler4 createImageHandler(Intent intent) {
     ClipData clipData = intent.getClipData();
     // Only the first ClipData item is examined. If it has text, that text is passed as both link
     // arguments; otherwise it is an image share.
