@@ -4,7 +4,6 @@ import anetwork.channel.interceptor.InterceptorManager;
 import anetwork.channel.interceptor.NetworkInterceptor;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,12 +48,13 @@ public class InterceptorRegistry {
         InterceptorManager.addInterceptor(interceptor);
     }
 
-    /**
-     * The processors every camera launch runs on a taken picture; the one that shows the picture
-     * on the camera screen is always there.
-     */
-    private static final List<ImageProcessor> imageProcessors =
-            new CopyOnWriteArrayList<ImageProcessor>(Arrays.<ImageProcessor>asList(new CameraBitmapHandler()));
+    /** The processors every camera launch runs on a taken picture, in the order they were added. */
+    private static final List<ImageProcessor> imageProcessors = new CopyOnWriteArrayList<ImageProcessor>();
+
+    /** Adds a processor that every later camera launch runs. */
+    public static void add(ImageProcessor processor) {
+        imageProcessors.add(processor);
+    }
 
     /** Processors handed to one camera launch, under the launch's key, until the screen takes them. */
     private static final Map<String, List<ImageProcessor>> onceProcessors = new HashMap<>();
