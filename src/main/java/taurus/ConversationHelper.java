@@ -87,4 +87,9 @@ public class ConversationHelper {
                 msg));
         }
     }
+
+    /** Extra trace logging of the conversation code: on in debug builds. */
+    public static boolean isTraceEnabled() {
+        return DebugConfig.isDebug();
+    }
 }

@@ -80,7 +80,7 @@ public class SessionEfficientModeUtils {
 			PreferenceStore.putBoolean("sp_efficient_has_read_local", true);
 			//将sp中的值同步过来
 			boolean setValue = PreferenceStore.getBoolean("pref_key_efficient_mode_open");
-			CloudSettingStore.getInstance().update("user_settings","streamline_mode_enabled",setValue ? "1" : "0", CloudSetting.EffectScopeType.ALL,DebugConfig.isCloudRefreshEnabled());
+			CloudSettingStore.getInstance().updateValue("user_settings","streamline_mode_enabled",setValue ? "1" : "0", CloudSetting.EffectScopeType.ALL,DebugConfig.isCloudRefreshEnabled());
 		}
 		String effientValue = CloudSettingStore.getInstance().getValue("user_settings", "streamline_mode_enabled");
 		if (traceEnable) {
@@ -141,7 +141,7 @@ public class SessionEfficientModeUtils {
 	 * @param isOpen  是否打开流程模式
 	 */
 	private static void saveEfficientModeLocal(boolean isOpen) {
-		CloudSettingStore.getInstance().update("user_settings", "streamline_mode_enabled", isOpen ? "1" : "0", CloudSetting.EffectScopeType.ALL);
+		CloudSettingStore.getInstance().setValue("user_settings", "streamline_mode_enabled", isOpen ? "1" : "0", CloudSetting.EffectScopeType.ALL);
 	}
 
     /**
@@ -233,7 +233,7 @@ public class SessionEfficientModeUtils {
 		boolean needSync = force || !alreadySynced;
 		if (needSync) {
 			PreferenceStore.putBoolean("sp_efficient_sync2_server", true);
-			CloudSettingStore.getInstance().update("user_settings", "streamline_mode_enabled", isOpen ? "1" : "0", CloudSetting.EffectScopeType.ALL);
+			CloudSettingStore.getInstance().setValue("user_settings", "streamline_mode_enabled", isOpen ? "1" : "0", CloudSetting.EffectScopeType.ALL);
 			TraceUtil.trace("im", null, "update efficient to server force:" + force);
 		}
 	}
@@ -244,7 +244,7 @@ public class SessionEfficientModeUtils {
     
     public static void setNotDisturbOnlyAtMsgs(boolean yes) {
         String value = yes ? "1" : "0";
-        CloudSettingStore.getInstance().update("user_settings", "im_not_disturb_only_at_msgs", value, CloudSetting.EffectScopeType.ALL);
+        CloudSettingStore.getInstance().setValue("user_settings", "im_not_disturb_only_at_msgs", value, CloudSetting.EffectScopeType.ALL);
     }
 
 	/** 根据当前流程模式，发送本地广播 */

@@ -40,7 +40,7 @@ public class SessionHeaderManager implements SessionHeaderHost{
 		if (isSingle) {
 			boolean value = SmartGroupConfig.getBoolean(ResourceIds.AltStringIds.is_shortcut_ding_enable, false);
 			if (value) {
-				FeatureSwitch.getInstance().enable(4L);
+				FeatureSwitch.getInstance().setEnabled(4L, true);
 			}
 		}
 	}
