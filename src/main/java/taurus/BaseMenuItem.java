@@ -75,5 +75,9 @@ public class BaseMenuItem extends SortableAction {
         public Conversation conversation;
         public boolean inCategory;
         public String title;
+        /** The list is the secret (burn-after-reading) list. */
+        public boolean isSecretMode;
+        /** The efficient-mode actions may be offered. */
+        public boolean showEfficientActions;
     }
 }

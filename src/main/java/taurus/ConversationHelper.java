@@ -92,4 +92,13 @@ public class ConversationHelper {
     public static boolean isTraceEnabled() {
         return DebugConfig.isDebug();
     }
+
+    /** The fold delay, given in hours, as shown text: whole minutes below an hour, else hours. */
+    public static String getFoldLabel(float hours) {
+        if (hours < 1f) {
+            return Math.round(hours * 60) + ResourceUtils.getString(R.string.dt_red_envelop_first_time_unit_minute);
+        }
+        String value = hours == (int) hours ? String.valueOf((int) hours) : String.valueOf(hours);
+        return value + ResourceUtils.getString(R.string.dt_red_envelop_first_time_unit_hour);
+    }
 }

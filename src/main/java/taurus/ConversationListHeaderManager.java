@@ -260,6 +260,11 @@ public class ConversationListHeaderManager implements AbsListView.OnScrollListen
         animateHideTopHeader();
     }
 
+    /** Back to the state at the list head: all headers hidden. */
+    public void reset() {
+        hideAllHeaders();
+    }
+
     private void hideAllHeaders() {
         if (topHeader != null) {
             topHeader.setVisibility(View.GONE);

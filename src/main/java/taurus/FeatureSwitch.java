@@ -110,4 +110,29 @@ public class FeatureSwitch {
         TraceUtil.recordTrace("feature",null, "uid is invalid:" + uid);
         return -1;
     }
+
+    /** Burnt chats removed elsewhere are cleaned up in the conversation list. */
+    public static boolean isBurnChatRemoveListenerEnabled() {
+        return ImGrayConfig.getCachedImBoolean("burn_chat_remove_listener_enabled", true, true);
+    }
+
+    /** The conversation list's efficient-mode switch stays local instead of being saved. */
+    public static boolean isEfficientModeSyncDisabled() {
+        return ImGrayConfig.getCachedImBoolean("efficient_mode_sync_disabled", false, true);
+    }
+
+    /** Category rows open with the category kept in memory by the category service. */
+    public static boolean isCategoryMemoryCacheEnabled() {
+        return ImGrayConfig.getCachedImBoolean("category_memory_cache_enabled", true, true);
+    }
+
+    /** Pulling the conversation list down does nothing. */
+    public static boolean isPullDownDisabled() {
+        return ImGrayConfig.getCachedImBoolean("session_pull_down_disabled", false, true);
+    }
+
+    /** Pulling the conversation list down far opens the intelligent secretary. */
+    public static boolean isIntelligentSecretaryEnabled() {
+        return ImGrayConfig.getCachedImBoolean("intelligent_secretary_enabled", false, true);
+    }
 }

@@ -24,4 +24,19 @@ public class FocusModeTracker {
         UserTracker.getInstance().ctrlClicked("chat_enter_conversation_in_cate", params);
     }
 
+    public static void trackCategoryClick(long categoryType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("catetype", String.valueOf(categoryType));
+        UserTracker.getInstance().ctrlClicked("chat_focus_mode_category_click", params);
+    }
+
+    public static void trackCategoryItemClick(long categoryType) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("catetype", String.valueOf(categoryType));
+        UserTracker.getInstance().ctrlClicked("chat_focus_mode_category_item_click", params);
+    }
+
+    public static void trackSettingClick() {
+        UserTracker.getInstance().ctrlClicked("chat_focus_mode_setting_click");
+    }
 }

@@ -85,6 +85,11 @@ public class SessionEfficientManager {
         headerShown = false;
     }
 
+    /** A new conversation list page starts with the header not yet shown. */
+    public void onSessionCreate() {
+        resetHeaderShown();
+    }
+
 
     static final class InstanceHolder {
         private static final SessionEfficientManager INSTANCE = new SessionEfficientManager();

@@ -82,24 +82,28 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taurus.ActionTracker;
+import taurus.UserTracker;
 import taurus.ActivityUtils;
-import taurus.AppContextHolder;
-import taurus.BaseCommonHeaderHolder;
+import taurus.AppContext2;
 import taurus.BaseMenuItem;
 import taurus.BasePresenter;
 import taurus.BaseSessionHeaderPlugin;
+import taurus.SessionHeaderHolder;
+import taurus.SessionHeaderItem;
+import taurus.SessionHeaderManager;
+import taurus.SessionHost;
 import taurus.CategoryMover;
-import taurus.ChatConversation;
+import taurus.MenuContext2;
 import taurus.ChatMessageUtils;
 import taurus.ChatPreloader;
 import taurus.CloudSettingStore;
-import taurus.ColorResolver;
+import taurus.ResourceUtils;
 import taurus.ConditionEvaluator;
-import taurus.ConfigDefaults;
-import taurus.ContainerConfigManager;
+import taurus.SlotResolver;
+import taurus.ConfigManager2;
 import taurus.ConversationAggregation;
 import taurus.ConversationConverter;
+import taurus.ConversationFilter;
 import taurus.ConversationFolding;
 import taurus.ConversationHelper;
 import taurus.ConversationListHeaderManager;
@@ -107,6 +111,7 @@ import taurus.ConversationNameCache;
 import taurus.ConversationScrollHelper;
 import taurus.ConversationSettingsNavigator;
 import taurus.ConversationUtils;
+import taurus.ConversationUtils2;
 import taurus.DebugLogger;
 import taurus.Dimens;
 import taurus.DingSender;
@@ -118,7 +123,6 @@ import taurus.FocusModeTracker;
 import taurus.FoldStateListener;
 import taurus.HeaderBinder;
 import taurus.HeaderHolderHelper;
-import taurus.HeaderView;
 import taurus.IconFontDrawable;
 import taurus.LifecycleListener;
 import taurus.ListScrollCallback;
@@ -149,13 +153,12 @@ import taurus.SessionContract;
 import taurus.SessionEfficientManager;
 import taurus.SessionEfficientModeUtils;
 import taurus.SessionGuideManager;
-import taurus.SessionHeader;
 import taurus.SessionHeaderHost;
 import taurus.SessionItemActionListener;
 import taurus.SessionLayoutView;
 import taurus.SessionListEmptyPlugin;
 import taurus.SessionLoadNotifier;
-import taurus.SessionMenuItem;
+import taurus.SortableAction;
 import taurus.SessionResManager;
 import taurus.SessionScrollRegistry;
 import taurus.TaurusApp;
@@ -178,7 +181,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     private FrameLayout projectionContainer;
     private ListScrollCallback listScrollCallback;
     private ConversationScrollHelper scrollHelper;
-    private HeaderView headerManager;
+    private SessionHeaderManager headerManager;
     private ListScrollTracker scrollDetector;
     private RefreshHeader refreshHeader;
     private DtPullToRefreshLayout refreshLayout;
@@ -186,7 +189,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     private List<ViewTreeObserver.OnGlobalLayoutListener> globalLayoutListeners;
     private FoldStateListener foldStateListener;
     private HeaderBinder headerBinder;
-    private List<SessionHeader> headerComponents;
+    private List<SessionHeaderItem> headerComponents;
     private ViewLoadListener emptyViewCallback;
     private AbsListView.OnScrollListener extraScrollListener;
     public SessionLayoutPreloadManager preloadManager;
@@ -206,7 +209,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
      * This is null when no config manager exists. setRawConfig may replace it, and every slot
      * resolves against the current value.
      */
-    private RawConfig rawConfig = ContainerConfigManager.getInstance() == null ? null : ContainerConfigManager.getInstance().getConfig("chat_sessionHome_page");
+    private RawConfig rawConfig = ConfigManager2.getInstance() == null ? null : ConfigManager2.getInstance().getConfig("chat_sessionHome_page");
     private boolean isSmartEnabled = true;
     private boolean isSelectionPinned = false;
     private int firstHideState = -1;
@@ -236,7 +239,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                 return;
             }
 
-            if (ConversationUtils.isBurnConversation(conversation)) {
+            if (ConversationFilter.isBurnChat(conversation)) {
                 MainModuleInterface.getInterfaceImpl().cancelConversationNotification(conversation.conversationId());
                 if (conversation.unreadMessageCount() > 0) {
                     conversation.resetUnreadCount();
@@ -452,7 +455,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         }
 
         @Override
-        public HeaderView getHeaderManager() {
+        public SessionHeaderManager getHeaderManager() {
             return headerManager;
         }
 
@@ -522,37 +525,37 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
 
     @Slot(value = "headers", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public List getHeaders() {
-        return ConfigDefaults.resolveList(rawConfig, "headers", this, "", ViewContainer.class);
+        return SlotResolver.resolveList(rawConfig, "headers", this, "", ViewContainer.class);
     }
 
     @Slot(value = "topStickHeader", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public SessionLayoutView getTopStickHeader() {
-        return ConfigDefaults.resolve(rawConfig, "topStickHeader", this, "", SessionLayoutView.class, false);
+        return SlotResolver.resolve(rawConfig, "topStickHeader", this, "", SessionLayoutView.class, false);
     }
 
     @Slot(value = "bottomStickHeader", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public SessionLayoutView getBottomStickHeader() {
-        return ConfigDefaults.resolve(rawConfig, "bottomStickHeader", this, "", SessionLayoutView.class, false);
+        return SlotResolver.resolve(rawConfig, "bottomStickHeader", this, "", SessionLayoutView.class, false);
     }
 
     @Slot(value = "stickHeaderInHeaders", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public HeaderBinder getStickHeaderInHeaders() {
-        return ConfigDefaults.resolve(rawConfig, "stickHeaderInHeaders", this, "", HeaderBinder.class, false);
+        return SlotResolver.resolve(rawConfig, "stickHeaderInHeaders", this, "", HeaderBinder.class, false);
     }
 
     @Slot(value = "session_list_watermark_slot", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public ViewAttacher getWatermarkSlot() {
-        return ConfigDefaults.resolve(rawConfig, "session_list_watermark_slot", this, "", ViewAttacher.class, false);
+        return SlotResolver.resolve(rawConfig, "session_list_watermark_slot", this, "", ViewAttacher.class, false);
     }
 
     @Slot(value = "session_item_long_click_menus", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public LongClickMenuListSlot getLongClickMenus() {
-        return ConfigDefaults.resolve(rawConfig, "session_item_long_click_menus", this, "im_session_long_click_menu_list", LongClickMenuListSlot.class, false);
+        return SlotResolver.resolve(rawConfig, "session_item_long_click_menus", this, "im_session_long_click_menu_list", LongClickMenuListSlot.class, false);
     }
 
     @Slot(value = "session_list_empty_view_slot", defaultValue = SlotDefaultValue.EMPTY, description = "")
     public SessionListEmptyPlugin getEmptyViewSlot() {
-        return ConfigDefaults.resolve(rawConfig, "session_list_empty_view_slot", this, "", SessionListEmptyPlugin.class, false);
+        return SlotResolver.resolve(rawConfig, "session_list_empty_view_slot", this, "", SessionListEmptyPlugin.class, false);
     }
 
     /**
@@ -594,19 +597,19 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
 
     @ConditionFunction("isGroupChat")
     public boolean isGroupChat() {
-        return ChatMessageUtils.isGroupChat(this.currentConversation);
+        return ConversationFilter.isGroupChat(this.currentConversation);
     }
 
     @ConditionFunction("isSingleChat")
     public boolean isSingleChat() {
         // Needs currentConversation to be non-null, because tag() is called when the first check
         // is false.
-        return ChatMessageUtils.isSingleChat(this.currentConversation) || this.currentConversation.tag() == 7L || this.currentConversation.tag() == 10L;
+        return ConversationFilter.isSingleChat(this.currentConversation) || this.currentConversation.tag() == 7L || this.currentConversation.tag() == 10L;
     }
 
     @ConditionFunction("isBurnChat")
     public boolean isBurnChat() {
-        return ChatMessageUtils.isBurnChat(this.currentConversation);
+        return ConversationFilter.isBurnChat(this.currentConversation);
     }
 
     @ConditionFunction("isAggregationChat")
@@ -707,7 +710,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
             }
         }
 
-        headerManager = new HeaderView();
+        headerManager = new SessionHeaderManager();
 
         scrollDetector = new ListScrollTracker(getActivity(), new ListScrollTracker.ScrollListener() {
             @Override
@@ -739,7 +742,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent != null && "action_search_query_hint_changed".equals(intent.getAction())) {
-                        BaseCommonHeaderHolder holder = headerManager.getHolder(HeaderHolderHelper.SEARCH);
+                        SessionHeaderHolder holder = headerManager.findHeader(HeaderHolderHelper.SEARCH);
                         if (holder != null) {
                             holder.refresh();
                         }
@@ -779,7 +782,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
      */
     @Override
     public boolean isEfficientMode() {
-        efficientMode = SessionEfficientModeUtils.isEnabled();
+        efficientMode = SessionEfficientModeUtils.isEfficientModeOpen();
         return efficientMode;
     }
 
@@ -805,7 +808,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         refreshPullState();
         Map<String, String> args = new HashMap<String, String>();
         args.put("type", checked ? "on" : "off");
-        ActionTracker.get().ctrlClicked(null, "setting_high_effiency_set_click", args);
+        UserTracker.get().ctrlClicked(null, "setting_high_effiency_set_click", args);
     }
 
     /**
@@ -814,7 +817,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
      */
     private void setEfficientMode(boolean flag) {
         if (!FeatureSwitch.isEfficientModeSyncDisabled()) {
-            SessionEfficientModeUtils.setEnabled(flag);
+            SessionEfficientModeUtils.setEfficientModeOpen(flag);
         }
     }
 
@@ -850,8 +853,8 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         if (headers != null) {
             headerComponents = new ArrayList<>();
             for (ViewContainer v : (List<ViewContainer>) headers) {
-                if (v instanceof BaseSessionHeaderPlugin) {
-                    headerComponents.add((BaseSessionHeaderPlugin) v);
+                if (v instanceof SessionHeaderItem) {
+                    headerComponents.add((SessionHeaderItem) v);
                     continue;
                 }
                 headerComponents.add(new BaseSessionHeaderPlugin(v));
@@ -861,7 +864,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         // Headers must get their host before headerManager.init receives them.
         bindHeaders();
 
-        headerManager.setHeaderEnabled(!hideHeaders);
+        headerManager.setVisible(!hideHeaders);
         headerManager.init(getActivity(), sessionListView, isHomeSession, isNewStyle, preloadManager, headerComponents);
 
         adapter = new SessionAdapterHolder(getActivity(), this, this);
@@ -890,7 +893,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
             horizontalMoveDisabled = SessionGuideManager.getInstance().shouldDisableHorizontalMove();
         }
 
-        headerManager.onCreated();
+        headerManager.onStart();
     }
 
     private void bindHeaders() {
@@ -898,10 +901,10 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
             return;
         }
 
-        for (SessionHeader v : headerComponents) {
-            v.bindHost(new SessionHeaderHost() {
+        for (SessionHeaderItem v : headerComponents) {
+            v.bindHost(new SessionHost() {
                 @Override
-                public HeaderView getHeaderManager() {
+                public SessionHeaderManager getHeaderManager() {
                     return headerManager;
                 }
 
@@ -916,13 +919,13 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                 }
 
                 @Override
-                public int getPageFlags() {
+                public int getSessionType() {
                     return SessionFragmentImplV4.this.getPageFlags();
                 }
 
                 @Override
-                public boolean isHomeSession() {
-                    return SessionFragmentImplV4.this.isHomeSession;
+                public boolean isActive() {
+                    return ActivityUtils.isAlive(SessionFragmentImplV4.this.getActivity());
                 }
             });
         }
@@ -1033,7 +1036,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         // Unit 0 is pixels, matching the pixel dimension constant.
         textView.setTextSize(0, Dimens.TEXT_SIZE_SMALL);
         textView.setGravity(17);
-        textView.setTextColor(ColorResolver.getColor(R.color.ui_common_level3_base_color));
+        textView.setTextColor(ResourceUtils.getColor(R.color.ui_common_level3_base_color));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1041,7 +1044,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                 CategoryMover.openSettings(getActivity(), pullDistance);
             }
         });
-        IconFontDrawable drawable = new IconFontDrawable(ColorResolver.getString(R.string.icon_setting_fill), ColorResolver.getColor(R.color.ui_common_level3_base_color));
+        IconFontDrawable drawable = new IconFontDrawable(ResourceUtils.getString(R.string.icon_setting_fill), ResourceUtils.getColor(R.color.ui_common_level3_base_color));
         drawable.setBounds(0, 0, Dimens.ICON_SIZE_SMALL, Dimens.ICON_SIZE_SMALL);
         textView.setText(R.string.dt_im_category_setting);
         textView.setCompoundDrawables(drawable, null, null, null);
@@ -1143,7 +1146,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         ViewGroup root = (ViewGroup) mFragmentView.findViewById(R.id.ll_list_stick_container);
         if (isNewStyle && isHomeSession) {
             stickListHelper = new ConversationListHeaderManager(getActivity(), this.sessionListView, root, preloadManager, getTopStickHeader(), getBottomStickHeader());
-            stickListHelper.setHeaderViewProvider(new ConversationListHeaderManager.HeaderViewProvider() {
+            stickListHelper.setHeaderProvider(new ConversationListHeaderManager.HeaderViewProvider() {
                 @Override
                 public View getPinnedView() {
                     return SessionFragmentImplV4.this.getStickHeaderView();
@@ -1221,7 +1224,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                         }
                         if (finalIsIntelligent) {
                             DocumentLauncher.openIntelligentSecretary(getActivity(), IMBaseConsts.IntelligentSecretaryFrom.SESSION_PAGE_PULL_DOWN);
-                            ActionTracker.get().ctrlClicked("SessionFragmentV2", "dingtalk_intelligent_secretary_entrance_dropdown", null);
+                            UserTracker.get().ctrlClicked("SessionFragmentV2", "dingtalk_intelligent_secretary_entrance_dropdown", null);
                             refreshLayout.dtStyleRefreshComplete(400);
                         } else {
                             onPutDown();
@@ -1240,7 +1243,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
 
     @Override
     public void onPutDown() {
-        ActionTracker.get().ctrlClicked("SessionFragmentV2", "chat_put_down_click", null);
+        UserTracker.get().ctrlClicked("SessionFragmentV2", "chat_put_down_click", null);
         if (presenter != null) {
             presenter.reload();
         }
@@ -1265,7 +1268,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
             if (headerManager == null) {
                 return null;
             }
-            BaseCommonHeaderHolder headerHolder = headerManager.getHolder(HeaderHolderHelper.MY);
+            SessionHeaderHolder headerHolder = headerManager.findHeader(HeaderHolderHelper.MY);
             if (headerHolder != null) {
                 return headerHolder.getView();
             }
@@ -1343,7 +1346,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     @Override
     public int getStickyHeaderHeight() {
         if (stickListHelper != null) {
-            return stickListHelper.getStickyHeight();
+            return stickListHelper.getHeaderHeight();
         }
         return 0;
     }
@@ -1515,23 +1518,23 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                         }
 
                         if (RecruitConversationUtils.isHrAggregation(item.mConversation)) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "sw_recruit_hr_agg_conversation", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "sw_recruit_hr_agg_conversation", null);
                         } else if (RecruitConversationUtils.isStudentAggregation(item.mConversation)) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "sw_recruit_stu_agg_conversation", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "sw_recruit_stu_agg_conversation", null);
                         } else if (RecruitConversationUtils.isHrRecommend(item.mConversation)) {
                             HashMap<String, String> props = new HashMap<>();
                             props.put("cid", item.mConversation.conversationId());
-                            ActionTracker.get().ctrlClicked("SessionFragment", "sw_recruit_hr_recom_conversation", props);
+                            UserTracker.get().ctrlClicked("SessionFragment", "sw_recruit_hr_recom_conversation", props);
                         } else if (RecruitConversationUtils.isStudentRecommend(item.mConversation)) {
                             HashMap<String, String> props = new HashMap<>();
                             props.put("cid", item.mConversation.conversationId());
-                            ActionTracker.get().ctrlClicked("SessionFragment", "sw_recruit_stu_recom_conversation", props);
+                            UserTracker.get().ctrlClicked("SessionFragment", "sw_recruit_stu_recom_conversation", props);
                         } else if (ConversationUtils.isMySpace(item.mConversation)) {
-                            ActionTracker.get().uploadClickPropsWithSpmD(view, "Myspace", null, "a2o5v.12290059");
+                            UserTracker.get().uploadClickPropsWithSpmD(view, "Myspace", null, "a2o5v.12290059");
                         }
 
                         if (MemberMessagesCid.isCustomerConversationList(item.mConversation)) {
-                            ActionTracker.get().ctrlClicked("customer_conversation_list_clicked");
+                            UserTracker.get().ctrlClicked("customer_conversation_list_clicked");
                         }
                         // The default target is chosen here. Tag 6 and the "scheme" extension
                         // below may replace it, in that order of precedence.
@@ -1568,15 +1571,15 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                         // the bundle or intent, not only its id.
                         boolean isIMConfRecord = false;
                         if (schemeUrl.equals(TelConfInterface.getInterfaceImpl().getTelConfRecordPageUri())) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "chat_open_confrecord", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "chat_open_confrecord", null);
                             isIMConfRecord = true;
                         }
                         if ("https://qr.chat.example/page/fileshelper".equals(schemeUrl)) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "document_assist_click", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "document_assist_click", null);
                             isIMConfRecord = true;
                         }
                         if (7L == conversationTag) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "oa_assist_click", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "oa_assist_click", null);
                             isIMConfRecord = true;
                         }
                         if (24L == conversationTag) {
@@ -1587,12 +1590,12 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                             isIMConfRecord = true;
                         }
                         if (schemeUrl.equals(ContactInterface.getInterfaceImpl().getFriendRequestPageUri())) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "friend_recommend_click", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "friend_recommend_click", null);
                             isIMConfRecord = true;
                         }
 
                         if ("https://qr.chat.example/page/yunpan".equals(schemeUrl)) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "space_assist_click", null);
+                            UserTracker.get().ctrlClicked("SessionFragment", "space_assist_click", null);
                             if (lastMessage != null && lastMessage.messageContent() instanceof MessageContent.TextContent) {
                                 Map<String, String> args = item.mConversation.latestMessage().extension();
                                 MessageContent.TextContent content = (MessageContent.TextContent) item.mConversation.latestMessage().messageContent();
@@ -1621,13 +1624,13 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                         // notification stay as they are.
                         if (!MailInterface.getInterfaceImpl().hasImpl()
                                 && item.mConversation.getPeerId() == 165511L) {
-                            ActivityUtils.showToast(String.format(ColorResolver.getString(R.string.dt_mail_not_available), ColorResolver.getString(R.string.app_name)));
+                            ActivityUtils.showToast(String.format(ResourceUtils.getString(R.string.dt_mail_not_available), ResourceUtils.getString(R.string.app_name)));
                             return;
                         }
 
                         if (MailInterface.getInterfaceImpl() != null && schemeUrl.equals(MailInterface.getInterfaceImpl().getMailNavUrl())) {
-                            ActionTracker.get().ctrlClicked("SessionFragment", "mail_assist_click", null);
-                            MailInterface.getInterfaceImpl().putMailConversationId(AppContextHolder.getInstance().getAppDelegate().getCurrentUid(), item.mConversation.conversationId());
+                            UserTracker.get().ctrlClicked("SessionFragment", "mail_assist_click", null);
+                            MailInterface.getInterfaceImpl().putMailConversationId(AppContext2.getInstance().getAppDelegate().getCurrentUid(), item.mConversation.conversationId());
                             MailInterface.getInterfaceImpl().nav2List(getActivity());
                         } else {
                             // For tag 10, only the plain conversation target is swapped for the
@@ -1657,7 +1660,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                                         if (!TextUtils.isEmpty(miniAppId)) {
                                             Map<String, String> args = new HashMap<>();
                                             args.put("miniAppId", miniAppId);
-                                            ActionTracker.get().ctrlClicked("SessionFragment", "session_nav_mini_app", args);
+                                            UserTracker.get().ctrlClicked("SessionFragment", "session_nav_mini_app", args);
                                         }
                                     }
                                     bundle.putString("conversation_id", item.mConversation.conversationId());
@@ -1696,19 +1699,19 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                             if (item.mConversation.type() == 1) {
                                 Map<String, String> props = new HashMap<>();
                                 props.put("cid", item.mConversation.conversationId());
-                                ActionTracker.get().ctrlClicked("SessionFragment", "chat_open_single_chat", props);
+                                UserTracker.get().ctrlClicked("SessionFragment", "chat_open_single_chat", props);
                             } else if (item.mConversation.type() == 2) {
                                 Map<String, String> props = new HashMap<>();
                                 props.put("cid", item.mConversation.conversationId());
-                                ActionTracker.get().ctrlClicked("SessionFragment", "chat_open_conversation", props);
+                                UserTracker.get().ctrlClicked("SessionFragment", "chat_open_conversation", props);
                             }
                         }
                         Conversation conversation = item.mConversation;
                         if (conversation != null && 16L == conversation.tag()) {
-                            ActionTracker.get().ctrlClicked("retail_im_msglist_detailclick");
+                            UserTracker.get().ctrlClicked("retail_im_msglist_detailclick");
                         }
                         if (MemberMessagesCid.isCustomerConversation(conversation)) {
-                            ActionTracker.get().ctrlClicked("customer_conversation_clicked");
+                            UserTracker.get().ctrlClicked("customer_conversation_clicked");
                         }
                         final ChatActivityStatObject statObject = new ChatActivityStatObject();
                         statObject.startNavToChatActivity = System.currentTimeMillis();
@@ -1739,13 +1742,13 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                             // Only the tracking is guarded. The navigation above has already been
                             // issued, so a failing peer-uid parse does not stop the open.
                             try {
-                                long peerUid = ConversationUtils.getPeerUid(item.mConversation.conversationId());
+                                long peerUid = ConversationUtils2.getPeerUid(item.mConversation.conversationId());
                                 Map<String, String> props = new HashMap<>();
                                 props.put("pub_id", Long.toString(peerUid));
-                                ActionTracker.get().ctrlClicked("SessionFragment", "ding_assist_msg_open", props);
+                                UserTracker.get().ctrlClicked("SessionFragment", "ding_assist_msg_open", props);
                                 HashMap<String, String> clickProps = new HashMap<>();
                                 clickProps.put("id", String.valueOf(peerUid));
-                                ActionTracker.get().ctrlClicked("conversation_assist_click", clickProps);
+                                UserTracker.get().ctrlClicked("conversation_assist_click", clickProps);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1754,10 +1757,10 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                         // the low-version dialog.
                         schemeUrl = "https://qr.chat.example/page/conversation";
                     } else if (4L == conversationTag) {
-                        ActionTracker.get().ctrlClicked("SessionFragment", "chat_bathhouse_click", null);
+                        UserTracker.get().ctrlClicked("SessionFragment", "chat_bathhouse_click", null);
                         Map<String, String> props = new HashMap<>();
                         props.put("cid", item.mConversation.conversationId());
-                        ActionTracker.get().ctrlClicked("SessionFragment", "chat_open_single_chat", props);
+                        UserTracker.get().ctrlClicked("SessionFragment", "chat_open_single_chat", props);
                         if (isSecretMode) {
                             Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
                             navigator.from(getContext()).to("https://qr.chat.example/page/conversation", mApp.getPackageName(), new IntentRewriter() {
@@ -1953,7 +1956,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
 
         if (conversation.unreadMessageCount() > 0
                 && msg != null
-                && msg.senderId() == AppContextHolder.getInstance().getAppDelegate().getCurrentUid()
+                && msg.senderId() == AppContext2.getInstance().getAppDelegate().getCurrentUid()
                 && !ConversationAggregation.getInstance().isAggregation(conversation)) {
             intent.putExtra("intent_key_clear_unread_count", true);
         }
@@ -1987,7 +1990,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         String title;
         boolean isActionVisible = true;
         if (conversation.type() == 1) {
-            long userId = ConversationUtils.getPeerUid(conversation.conversationId());
+            long userId = ConversationUtils2.getPeerUid(conversation.conversationId());
             UserProfileObject userProfile = ContactInterface.getInterfaceImpl().getUserProfileFromCache(userId);
             title = userProfile != null ? contactInterface.getAlias(userProfile) : "";
         } else {
@@ -2009,27 +2012,27 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         }
 
         final List<BaseMenuItem> mItems = new ArrayList<>();
-        List<SessionMenuItem> items = menuSlot.getMenuItems();
+        List<SortableAction> items = menuSlot.getItems();
         if (items != null) {
             // One state object is shared by all slot items. Plain items get a converted
             // conversation instead.
-            BaseMenuItem.MenuItemState state = new BaseMenuItem.MenuItemState();
+            BaseMenuItem.ItemData state = new BaseMenuItem.ItemData();
             state.conversation = currentConversation;
             state.title = title;
             state.isSecretMode = isSecretMode;
             state.showEfficientActions = isActionVisible;
-            ChatConversation chatConversation = ConversationConverter.convert(currentConversation);
-            for (SessionMenuItem item : items) {
+            MenuContext2 chatConversation = ConversationConverter.toConversationData(currentConversation);
+            for (SortableAction item : items) {
                 BaseMenuItem baseMenuItem;
                 if (item instanceof BaseMenuItem) {
                     baseMenuItem = (BaseMenuItem) item;
-                    baseMenuItem.setState(state);
+                    baseMenuItem.setData(state);
                 } else {
                     baseMenuItem = new BaseMenuItem(item);
-                    baseMenuItem.setConversation(chatConversation);
+                    baseMenuItem.bindMenuData(chatConversation);
                 }
 
-                if (baseMenuItem.isVisible()) {
+                if (baseMenuItem.isCheckable()) {
                     mItems.add(baseMenuItem);
                 }
             }
@@ -2047,9 +2050,9 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes the filtered visible list, not the slot's full item list.
-                SessionMenuItem item = mItems.get(which);
+                SortableAction item = mItems.get(which);
                 if (item != null) {
-                    item.perform(getActivity());
+                    item.attach(getActivity());
                 }
             }
         });
@@ -2243,10 +2246,10 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         IMEngine.getIMService(ConversationService.class).removeConversationChangeListener(conversationChangeListener);
 
         // Assumes onCreate ran, since headerManager is created there.
-        headerManager.onDestroy();
+        headerManager.destroyHeaders();
 
         if (stickListHelper != null) {
-            stickListHelper.release();
+            stickListHelper.onDestroy();
         }
         super.onDestroy();
     }
@@ -2277,9 +2280,9 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     }
 
     private boolean isFirstTimeSession() {
-        final boolean firstTimeSession = PreferenceStore.getBoolean(AppContextHolder.getInstance().getApplication(), "isFirstTimeSession", true);
+        final boolean firstTimeSession = PreferenceStore.getBoolean(AppContext2.getInstance().getApplication(), "isFirstTimeSession", true);
         if (firstTimeSession) {
-            PreferenceStore.putBoolean(AppContextHolder.getInstance().getApplication(), "isFirstTimeSession", false);
+            PreferenceStore.putBoolean(AppContext2.getInstance().getApplication(), "isFirstTimeSession", false);
         }
         return firstTimeSession;
     }
@@ -2307,12 +2310,12 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
             case CHAT_GUIDE:
                 Map<String, String> argsChatGuide = TrackerUtils.buildArgs(conversation);
                 argsChatGuide.put("spm-url", TrackerUtils.buildSpm("a2o5v.12290059", "welcome_icon"));
-                ActionTracker.get().ctrlClicked("Chat_List", "Button-welcome_icon", argsChatGuide);
+                UserTracker.get().ctrlClicked("Chat_List", "Button-welcome_icon", argsChatGuide);
                 break;
             case BIRTH_DAY:
                 Map<String, String> argsBirthDay = TrackerUtils.buildArgs(conversation);
                 argsBirthDay.put("spm-url", TrackerUtils.buildSpm("a2o5v.12290059", "birthday_icon"));
-                ActionTracker.get().ctrlClicked("Chat_List", "Button-birthday_icon", argsBirthDay);
+                UserTracker.get().ctrlClicked("Chat_List", "Button-birthday_icon", argsBirthDay);
                 break;
             default:
                 break;
@@ -2371,7 +2374,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        headerManager.setUserVisibleHint(isVisibleToUser);
+        headerManager.setAllVisible(isVisibleToUser);
     }
 
     @Override
