@@ -1,7 +1,7 @@
 package taurus;
 
 /**
- * There are no default bodies, so implementers must handle all three calls.
+ * There are no default bodies, so implementers must handle all four calls.
  */
 public interface LifecycleListener
 {
@@ -10,4 +10,7 @@ public interface LifecycleListener
   public abstract void onStart();
   
   public abstract void onStop();
+
+  /** The data the listener follows was updated. */
+  public abstract void onUpdate();
 }

@@ -15,6 +15,7 @@ public class PtrIndicator {
     private float offsetX;
     private float offsetY;
     private boolean underTouch;
+    private int refreshOffset;
 
     public float w() {
         return headerHeight == 0 ? 0 : currentPos * 1f / headerHeight;
@@ -41,7 +42,15 @@ public class PtrIndicator {
     }
 
     public int getOffsetToRefresh() {
+        if (refreshOffset > 0) {
+            return refreshOffset;
+        }
         return (int) (headerHeight * ratioOfHeaderHeightToRefresh);
+    }
+
+    /** A fixed pull distance that starts the refresh, instead of the header height ratio. */
+    public void setRefreshOffset(int offset) {
+        refreshOffset = offset;
     }
 
     public int getCurrentPosY() {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.PtrIndicator;
+import taurus.PullRefreshHandler;
 import taurus.RefreshHeaderHandler;
 
 public class PtrFrameLayout extends ViewGroup {
@@ -38,6 +39,7 @@ public class PtrFrameLayout extends ViewGroup {
     private boolean horizontalMoving;
     private long loadingStartTime;
     private ValueAnimator scroller;
+    private PullRefreshHandler ptrHandler;
 
     public PtrFrameLayout(Context context) {
         this(context, null);
@@ -141,6 +143,14 @@ public class PtrFrameLayout extends ViewGroup {
 
     /** Called when a pull is released past the refresh offset; subclasses start their load here. */
     protected void onRefreshBegin() {
+        if (ptrHandler != null) {
+            ptrHandler.onPullRefresh(this);
+        }
+    }
+
+    /** The handler told when a pull is released past the refresh offset. */
+    public void setPtrHandler(PullRefreshHandler handler) {
+        ptrHandler = handler;
     }
 
     @Override

@@ -144,8 +144,8 @@ import taurus.RawConfig;
 import taurus.RawConfigAware;
 import taurus.RecentConversationTracker;
 import taurus.RecruitConversationUtils;
-import taurus.RefreshHeader;
-import taurus.RefreshIndicator;
+import taurus.PullRefreshView;
+import taurus.PtrIndicator;
 import taurus.SecretaryRefreshHeader;
 import taurus.SessionAdapterHolder;
 import taurus.SessionCleaner;
@@ -183,7 +183,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     private ConversationScrollHelper scrollHelper;
     private SessionHeaderManager headerManager;
     private ListScrollTracker scrollDetector;
-    private RefreshHeader refreshHeader;
+    private PullRefreshView refreshHeader;
     private DtPullToRefreshLayout refreshLayout;
     private DtPullToRefreshLayout.HeaderTextContent headerTextContent;
     private List<ViewTreeObserver.OnGlobalLayoutListener> globalLayoutListeners;
@@ -1444,8 +1444,8 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
 
                 // When a picker is pending, the tap only hands the conversation over and returns.
                 // No status dialog, navigation, tracking or unread cleanup happens.
-                if (pendingConversation != null) {
-                    pendingConversation.onPicked(item.mConversation);
+                if (conversationSelectListener != null) {
+                    conversationSelectListener.onConversationSelected(item.mConversation);
                     return;
                 }
                 final long conversationTag = item.mConversation.tag();
@@ -2165,7 +2165,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                             }
                             ((SecretaryRefreshHeader) refreshHeader).setSecretaryMode(false);
 
-                            refreshLayout.setPtrIndicator(new RefreshIndicator());
+                            refreshLayout.setPtrIndicator(new PtrIndicator());
                         }
                     } else if (isIntelligentSecretaryEnabled() && !FeatureSwitch.isPullDownDisabled()) {
                         refreshLayout.setEnabled(true);
@@ -2176,7 +2176,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
                                 ((SecretaryRefreshHeader) refreshHeader).setSecretaryMode(true);
                                 // In secretary mode the indicator uses the header's own refresh
                                 // offset as the trigger distance.
-                                final RefreshIndicator refreshIndicator = new RefreshIndicator();
+                                final PtrIndicator refreshIndicator = new PtrIndicator();
                                 refreshIndicator.setRefreshOffset(((SecretaryRefreshHeader) refreshHeader).getRefreshOffset());
                                 refreshLayout.setPtrIndicator(refreshIndicator);
                             }
@@ -2357,6 +2357,11 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
     @Override
     public SessionLayoutPreloadManager getPreloadManager() {
         return preloadManager;
+    }
+
+    /** The id of the category this list shows; -1 outside a category. */
+    public long getCategoryId() {
+        return category != null ? category.id : -1L;
     }
 
     protected SessionContract.ConversationView getPresenter() {
