@@ -87,5 +87,11 @@ public interface SessionContract {
         ConversationListener getConversationListener();
 
         ConversationChangeListener getChangeListener();
+
+        /** Turns efficient mode (read conversations folded) on or off for the list. */
+        void setEfficientMode(boolean efficientMode);
+
+        /** Stops loading and listening; the page is going away. */
+        void destroy();
     }
 }
