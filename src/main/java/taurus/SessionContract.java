@@ -64,6 +64,53 @@ public interface SessionContract {
         void refreshList();
 
         long getCurrentUserId();
+
+        /** The busy state of one conversation (e.g. a call running in it) changed. */
+        void onConversationStateChanged(String conversationId, boolean state);
+
+        void onConversationUpdated(DingtalkConversation conversation);
+
+        /** The row of the conversation is drawn again. */
+        void onConversationRefreshed(DingtalkConversation conversation);
+
+        void onConversationRemoved(String conversationId);
+
+        /**
+         * One conversation changed: 1 added, 2 removed, 3 and 6 title, icon and latest message, 4
+         * latest message, 5 whole row, 7 status, 8 unread count.
+         */
+        void onConversationChanged(DingtalkConversation conversation, int changeType);
+
+        void updateScrollHelper(boolean enabled, boolean force);
+
+        void setSelectionPinned(boolean pinned);
+
+        void onConversationCountChanged(int count);
+
+        void setFooterVisible(boolean visible);
+
+        void showEmptyView(boolean show);
+
+        /** The id of the category the list shows; -1 outside a category. */
+        long getCategoryId();
+
+        /** The list's data was updated. */
+        void onDataUpdated();
+
+        /** A fold of read conversations ended: count rows folded, delay the fold delay in hours. */
+        void onFoldComplete(int count, float delay);
+
+        void reloadConversations();
+
+        void onEfficientModeChanged(boolean checked);
+
+        void refreshConversationById(String conversationId);
+
+        /** The fold delay, in hours, changed. */
+        void onFoldDelayChanged(float delay);
+
+        /** Back to the state before loading. */
+        void reset();
     }
 
     /**

@@ -71,6 +71,13 @@ public abstract class ConversationChangeListener {
     public void onAtMeStatusChanged(List<Conversation> conversations) {
     }
 
+    /**
+     * A burn-after-reading conversation was removed; current tells whether it is the one open,
+     * kickoff whether the user was removed from it.
+     */
+    public void onBurnChatRemoved(Conversation conversation, boolean current, boolean kickoff) {
+    }
+
     public void onNotificationSoundChanged(List<Conversation> conversations) {
     }
 

@@ -86,7 +86,7 @@ import taurus.UserTracker;
 import taurus.ActivityUtils;
 import taurus.AppContext2;
 import taurus.BaseMenuItem;
-import taurus.BasePresenter;
+import taurus.BasePresenter2;
 import taurus.BaseSessionHeaderPlugin;
 import taurus.SessionHeaderHolder;
 import taurus.SessionHeaderItem;
@@ -268,12 +268,12 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         private SessionListEmptyPlugin emptyViewPlugin = SessionFragmentImplV4.this.getEmptyViewSlot();
 
         @Override
-        public void setPresenter(BasePresenter basePresenter) {
+        public void setPresenter(BasePresenter2 basePresenter) {
             bindPresenter((SessionContract.ConversationView) basePresenter);
         }
 
         @Override
-        public void onUserProfileLoaded(UserProfileObject userProfile) {
+        public void showUserProfile(UserProfileObject userProfile) {
             if (adapter != null && userProfile != null) {
                 adapter.updateUserProfile(userProfile);
             }
@@ -308,7 +308,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         }
 
         @Override
-        public void notifyDataChanged() {
+        public void refreshList() {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -320,7 +320,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         }
 
         @Override
-        public void onUnreadCountChanged(int count) {
+        public void setUnreadCount(int count) {
             // The same count is passed for both numeric arguments of the tab badge.
             MainModuleInterface.getInterfaceImpl()
                     .updateTabNotification(SessionFragmentImplV4.this.getActivity(), 0, count, count);
@@ -455,7 +455,7 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         }
 
         @Override
-        public SessionHeaderManager getHeaderManager() {
+        public SessionHeaderManager getHeaderView() {
             return headerManager;
         }
 
