@@ -6,6 +6,8 @@ import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
 import java.util.List;
@@ -121,5 +123,32 @@ public class ChatMessageUtils {
             return;
         }
         ((com.alibaba.doraemon.navigator.Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(url);
+    }
+
+    /** A function (notice or org) account's conversation: it carries the account type extension. */
+    public static boolean isFunctionAccount(Conversation conversation) {
+        return conversation != null
+                && !TextUtils.isEmpty(conversation.extension(FuncAccountKeys.funcAccountTypeKey));
+    }
+
+    /** Clears the conversation's messages; a failure is only logged. */
+    public static void clearConversation(final Conversation conversation) {
+        if (conversation == null) {
+            return;
+        }
+        conversation.clear(new Callback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                LogUtils.warn("ChatMessageUtils", new String[]{"clear conversation failed: ", code, " ", reason});
+            }
+
+            @Override
+            public void onProgress(Void result, int progress) {
+            }
+        });
     }
 }
