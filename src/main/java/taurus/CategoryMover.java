@@ -1,5 +1,13 @@
 package taurus;
 
+import com.alibaba.doraemon.navigator.Navigator;
+
+import com.alibaba.doraemon.navigator.IntentRewriter;
+
+import com.alibaba.doraemon.Doraemon;
+
+import android.content.Intent;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -63,5 +71,44 @@ public final class CategoryMover {
             }
         });
         builder.show();
+    }
+
+    /** The conversation list of one category. */
+    static final String CATEGORY_LIST_URL = "https://qr.chat.example/im/category_list.html";
+    /** The category and fold settings page. */
+    static final String CATEGORY_SETTINGS_URL = "https://qr.chat.example/im/category_settings.html";
+
+    /** Opens the conversation list of the category (the list reads it as "intent_key_category_model"). */
+    public static void openCategory(Activity activity, final CategoryObject category) {
+        if (!ActivityUtils.isActivityActive(activity) || category == null) {
+            return;
+        }
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(CATEGORY_LIST_URL, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("intent_key_category_model", category);
+                return intent;
+            }
+        });
+    }
+
+    /** Opens the category settings with the current fold delay (hours). */
+    public static void openSettings(Activity activity, float foldDelay) {
+        openSettingsFromMenu(activity, foldDelay, false);
+    }
+
+    /** As openSettings; fromMenu tells the page it was opened from a category row's menu. */
+    public static void openSettingsFromMenu(Activity activity, final float foldDelay, final boolean fromMenu) {
+        if (!ActivityUtils.isActivityActive(activity)) {
+            return;
+        }
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(CATEGORY_SETTINGS_URL, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("fold_delay", foldDelay);
+                intent.putExtra("from_menu", fromMenu);
+                return intent;
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package taurus;
 
+import android.content.Context;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,5 +45,17 @@ public final class ConversationSettingsNavigator {
                 return intent;
             }
         });
+    }
+
+    /**
+     * A list click on a conversation that opens its settings page instead of the chat (one whose
+     * "open_settings" extension is "1"); true when the click was taken.
+     */
+    public static boolean handleClick(Context context, Conversation conversation) {
+        if (!(context instanceof Activity) || conversation == null || !"1".equals(conversation.extension("open_settings"))) {
+            return false;
+        }
+        navigate((Activity) context, conversation.type(), conversation, null);
+        return true;
     }
 }

@@ -33,4 +33,11 @@ public class DocumentLauncher {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** The intelligent secretary's page; from tells where it was opened from. */
+    static final String INTELLIGENT_SECRETARY_URL = "https://qr.chat.example/im/intelligent_secretary.html";
+
+    public static void openIntelligentSecretary(Context context, String from) {
+        open(context, Uri.parse(INTELLIGENT_SECRETARY_URL).buildUpon().appendQueryParameter("from", from).build().toString());
+    }
 }

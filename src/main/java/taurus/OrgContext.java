@@ -1,5 +1,13 @@
 package taurus;
 
+import java.util.List;
+
+import com.alibaba.wukong.im.IMEngine;
+
+import com.alibaba.wukong.im.ConversationService;
+
+import com.alibaba.wukong.im.Conversation;
+
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -21,5 +29,24 @@ public class OrgContext {
         Bundle extras = new Bundle();
         extras.putBoolean("from_org", true);
         ContactInterface.getInterfaceImpl().navToUserProfile(activity, uid, extras);
+    }
+
+    /**
+     * Whether the user is still in the organisation conversation: false once the locally known
+     * conversation is kicked out or disbanded; true when it is not known locally.
+     */
+    public boolean isMember(String conversationId) {
+        ConversationService service = IMEngine.getIMService(ConversationService.class);
+        List<Conversation> conversations = service == null ? null : service.getLocalConversationsSnapshot(Integer.MAX_VALUE);
+        if (conversations == null || conversationId == null) {
+            return true;
+        }
+        for (Conversation conversation : conversations) {
+            if (conversation != null && conversationId.equals(conversation.conversationId())) {
+                return conversation.status() != Conversation.ConversationStatus.KICKOUT
+                        && conversation.status() != Conversation.ConversationStatus.DISBAND;
+            }
+        }
+        return true;
     }
 }

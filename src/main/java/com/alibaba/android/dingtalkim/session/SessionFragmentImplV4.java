@@ -509,6 +509,129 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         @Override
         public void reset() {
         }
+
+        @Override
+        public void showToast(String msg) {
+            ActivityUtils.showToast(msg);
+        }
+
+        @Override
+        public void setTitle(String title) {
+            if (isActive()) {
+                getActivity().setTitle(title);
+            }
+        }
+
+        @Override
+        public void setTitleSpan(String top, boolean hasUnreadConversation) {
+            setTitle(top);
+        }
+
+        @Override
+        public void setSearchVisible(boolean isVisible) {
+            if (headerManager == null) {
+                return;
+            }
+            if (isVisible) {
+                headerManager.showHeader(HeaderHolderHelper.SEARCH);
+            } else {
+                headerManager.hideHeader(HeaderHolderHelper.SEARCH);
+            }
+        }
+
+        @Override
+        public void removeConversation(DingtalkConversation dingtalkConversation) {
+            if (adapter != null) {
+                adapter.removeConversation(dingtalkConversation);
+            }
+        }
+
+        @Override
+        public void setEditable(boolean editable) {
+            if (sessionListView != null) {
+                sessionListView.setLongClickable(editable);
+            }
+        }
+
+        @Override
+        public void setScrollEnabled(boolean enable) {
+            if (scrollHelper != null) {
+                scrollHelper.setEnabled(enable);
+            }
+        }
+
+        @Override
+        public void setUnreadAlpha(int style, float alpha) {
+            setAlpha(alpha);
+        }
+
+        @Override
+        public void setAlpha(float alpha) {
+            if (sessionListView != null) {
+                sessionListView.setAlpha(alpha);
+            }
+        }
+
+        @Override
+        public void setLoadingState(boolean isLoading, boolean isFirst) {
+            if (isLoading) {
+                showLoading();
+            } else {
+                dismissLoading();
+            }
+        }
+
+        @Override
+        public void setRefreshing(boolean refreshing) {
+            if (!refreshing && refreshLayout != null) {
+                refreshLayout.dtStyleRefreshComplete();
+            }
+        }
+
+        @Override
+        public void openConversation(DingtalkConversation dingtalkConversation) {
+            if (dingtalkConversation == null || dingtalkConversation.mConversation == null || !isActive()) {
+                return;
+            }
+            final Conversation conversation = dingtalkConversation.mConversation;
+            Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
+            navigator.from(getActivity()).to("https://qr.chat.example/page/conversation", new IntentRewriter() {
+                @Override
+                public Intent onIntentRewrite(Intent intent) {
+                    intent.putExtra("conversation_id", conversation.conversationId());
+                    intent.putExtra("im_navigator_from", "maipage_msg_list");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    return intent;
+                }
+            });
+        }
+
+        @Override
+        public void setTabIndex(int index) {
+            if (sessionListView != null && index >= 0) {
+                sessionListView.setSelection(index);
+            }
+        }
+
+        @Override
+        public void exitPage() {
+            if (isActive()) {
+                getActivity().finish();
+            }
+        }
+
+        @Override
+        public void moveConversation(DingtalkConversation dingtalkConversation, int fromPosition) {
+            if (adapter != null) {
+                adapter.removeConversation(dingtalkConversation);
+                adapter.addConversation(dingtalkConversation);
+            }
+        }
+
+        @Override
+        public long getCurrentUserId() {
+            return AppContext2.getInstance().getAppDelegate().getCurrentUid();
+        }
     };
 
     private int emptyLayoutRes = R.layout.fragment_im_list_default_empty;

@@ -1,0 +1,28 @@
+package taurus;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The time labels of the conversation list's rows (as TimeFormatter2 writes them), kept per
+ * timestamp while the list is shown.
+ */
+public final class TimeFormatter {
+    private static final ConcurrentHashMap<Long, String> cache = new ConcurrentHashMap<>();
+
+    private TimeFormatter() {
+    }
+
+    public static String format(long timestamp) {
+        String label = cache.get(timestamp);
+        if (label == null) {
+            label = TimeFormatter2.INSTANCE.formatTimestamp(timestamp);
+            cache.put(timestamp, label);
+        }
+        return label;
+    }
+
+    /** Forgets the kept labels (they go stale as the day moves on). */
+    public static void clear() {
+        cache.clear();
+    }
+}
