@@ -184,8 +184,14 @@ public class SessionPresenterV4 implements SessionContract.ConversationView {
         view.updateScrollHelper(true, false);
     }
 
-    /** Children of the parent conversation when there is one; else the top-level conversations. */
+    /**
+     * Children of the parent conversation when there is one; else the top-level conversations (of
+     * the category, when the list shows one).
+     */
     private boolean belongsHere(Conversation conversation) {
+        if (category != null && conversation.getCategoryId() != category.id) {
+            return false;
+        }
         if (parentConversation != null) {
             return conversation.getEntranceId() > 0
                     && String.valueOf(conversation.getEntranceId()).equals(parentConversation.extension("entranceId"));
