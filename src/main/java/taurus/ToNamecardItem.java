@@ -25,7 +25,7 @@ public class ToNamecardItem extends NamecardBubble {
     @Override
     protected void initExtraViews(View rootView) {
         // Created here because bindExtra2 uses contentHolder on every bind without a null check.
-        contentHolder = MessageStatusBinder.create(rootView, messageCallback);
+        contentHolder = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override

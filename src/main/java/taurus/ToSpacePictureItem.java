@@ -14,7 +14,7 @@ public class ToSpacePictureItem extends SpacePictureBubble {
 
     @Override
     protected void initViews(View rootView) {
-        contentHolder = MessageStatusBinder.create(rootView, messageCallback);
+        contentHolder = MessageStatusBinder.create(rootView, readStatusView);
     }
 
     @Override

@@ -32,7 +32,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import taurus.AbstractJsApiHandler;
-import taurus.AnnouncementTemplateConfig;
+import taurus.AnnouncementTemplateParser;
+import taurus.ConversationChecker;
 import taurus.ApiError;
 import taurus.AppResources9;
 import taurus.BridgeRequest;
@@ -202,8 +203,8 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
         String tipsTemplateId = tipsContent.getString("templateId");
         String templateId = groupMessageContent.getString("templateId");
 
-        JSONObject tipsTemplateStyle = AnnouncementTemplateConfig.getInstance().getTemplate(tipsTemplateId);
-        JSONObject messageTemplateStyle = AnnouncementTemplateConfig.getInstance().getTemplate(templateId);
+        JSONObject tipsTemplateStyle = AnnouncementTemplateParser.getInstance().parseTemplate(tipsTemplateId, JSONObject.class);
+        JSONObject messageTemplateStyle = AnnouncementTemplateParser.getInstance().parseTemplate(templateId, JSONObject.class);
         tipsContent.put("style", tipsTemplateStyle);
         groupMessageContent.put("style", messageTemplateStyle);
 
@@ -343,9 +344,9 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
             String groupMessageTemplateId = groupMessageContent.getString("templateId");
 
             JSONObject tipsTemplateStyle =
-                    AnnouncementTemplateConfig.getInstance().getTemplate(tipsTemplateId);
+                    AnnouncementTemplateParser.getInstance().parseTemplate(tipsTemplateId, JSONObject.class);
             JSONObject groupMessageTemlpateStyle =
-                    AnnouncementTemplateConfig.getInstance().getTemplate(groupMessageTemplateId);
+                    AnnouncementTemplateParser.getInstance().parseTemplate(groupMessageTemplateId, JSONObject.class);
 
             tipsContent.put("style", tipsTemplateStyle);
             groupMessageContent.put("style", groupMessageTemlpateStyle);
@@ -450,7 +451,7 @@ public class JsApiGroupServiceImpl extends AbstractJsApiHandler {
                             WebCallback webCallback) {
                         List<GroupMeta> metas = new ArrayList<>();
                         for (Conversation item : conversations) {
-                            if (item.isValid() && !ConversationUtils2.isExcluded(item) && item.status() == Conversation.ConversationStatus.NORMAL) {
+                            if (item.isValid() && !ConversationChecker.isExcluded(item) && item.status() == Conversation.ConversationStatus.NORMAL) {
                                 GroupMeta groupMeta = new GroupMeta();
                                 groupMeta.cId = item.conversationId();
                                 groupMeta.groupAvatar = TextUtils.isEmpty(item.groupIcon()) ? ""

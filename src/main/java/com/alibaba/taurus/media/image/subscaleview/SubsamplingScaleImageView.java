@@ -15,6 +15,8 @@ public class SubsamplingScaleImageView extends ImageView {
     /** Whether a pinch may zoom and a drag may pan the picture; this view keeps it fitted either way. */
     private boolean zoomEnabled = true;
     private boolean panEnabled = true;
+    /** Degrees the picture is turned by, or -1 to show it as its source gives it. */
+    private int orientation = -1;
 
     public SubsamplingScaleImageView(Context context) {
         this(context, null);
@@ -36,5 +38,14 @@ public class SubsamplingScaleImageView extends ImageView {
 
     public void setPanEnabled(boolean panEnabled) {
         this.panEnabled = panEnabled;
+    }
+
+    /**
+     * Turns the picture by the given degrees (0, 90, 180 or 270); -1 shows it as its source gives
+     * it, with no turn of its own.
+     */
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+        setRotation(orientation < 0 ? 0 : orientation);
     }
 }
