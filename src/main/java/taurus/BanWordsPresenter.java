@@ -33,17 +33,17 @@ public class BanWordsPresenter implements BanWordsContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
 
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
 
     }
 }

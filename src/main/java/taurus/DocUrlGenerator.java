@@ -93,7 +93,7 @@ public class DocUrlGenerator {
             }
 
             @Override
-            public void onProgress(Object o, int i) {
+            public void onProgress(String o, int i) {
 
             }
 

@@ -58,7 +58,7 @@ public class RobotMsgCardUtils {
             }
 
             @Override
-            public ExposeEvent buildExposeEvent(ExposeContext exposeContext) {
+            public ExposeEvent createExposeEvent(ExposeContext exposeContext) {
                 String row = ReplyTracker.getSpmUrl("a2o5v.12290095", "RobotMsgCard");
                 Map<String, String> params = null;
                 if (robotMessage != null){

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 
 import taurus.ResourceIds9;
-import taurus.StorageDirs;
+import taurus.FileNameUtils;
 import taurus.TaurusLogger;
 
 /**
@@ -117,7 +117,7 @@ public class PicturePickerActivity extends BaseActionBarActivity {
      */
     private String buildCropOutputPath(Context context) {
         String outputDirPath = "";
-        File dirFile = new File(StorageDirs.getCacheDir(context).getPath(), "CropImage");
+        File dirFile = new File(FileNameUtils.getCacheDir(context).getPath(), "CropImage");
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
