@@ -67,7 +67,7 @@ public class ProfileStatusPresenter {
         }
         OwnnessObserver ownnessObserver = TaurusSdk.getService(OwnnessObserver.class);
         if (ownnessObserver != null) {
-            ownnessObserver.registerOwnnessListener(new OwnnessListener() {
+            ownnessObserver.registerOwnnessListener(new OwnnessObserver.OwnnessListener() {
                 @Override
                 public void onOwnnessChanged(Ownness ownness) {
                     // Refreshes the views on the main thread.
@@ -162,7 +162,7 @@ public class ProfileStatusPresenter {
                 // view's paint.
                 statusView2.setMaxWidth((int) statusView2.getPaint().measureText("钉钉钉钉钉钉钉钉钉钉"));
                 statusContainer.setVisibility(View.VISIBLE);
-                ConversationUtils2.applyStatus(statusView2, userProfileObject);
+                ConversationUtils2.showUserStatus(statusView2, userProfileObject);
                 return;
             }
         }
