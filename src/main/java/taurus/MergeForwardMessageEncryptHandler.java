@@ -94,7 +94,7 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
             }
             String subCid = msg.getString("cid");
             if(!TextUtils.isEmpty(cwk)) {
-              cwk = MessageEncryptHelperV2.encryptMergeForwardHeader(subCid, cwk, params);
+              cwk = MessageEncryptHelperV2.encryptMergeForwardHeader(subCid, cwk, params.getCid());
               if(TextUtils.isEmpty(cwk)) {
                 return false;
               }
@@ -103,7 +103,7 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
             if(metaWrap != null) {
               EncryptMeta multimedia = MessageEncryptUtil.selectEncryptMeta(metaWrap, msg.getIntValue("msgContentType"));
               if(multimedia != null && multimedia.params != null && multimedia.isGKMethod()) {
-                multimedia.params.cwk = MessageEncryptHelperV2.encryptMergeForwardHeader(subCid, cwk, params);
+                multimedia.params.cwk = MessageEncryptHelperV2.encryptMergeForwardHeader(subCid, cwk, params.getCid());
                 if(TextUtils.isEmpty(multimedia.params.cwk)) {
                 return false;
                 }
@@ -150,7 +150,7 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
       return null;
     }
     try {
-      text = cryptoProvider.encrypt(encryptParams, plainText);
+      text = cryptoProvider.encryptText(encryptParams, plainText);
     } catch (Exception e) {
       ImLog.logInfo("MergeForwardMessageEncryptHandler", "encryptText failed: " + e.getMessage(), e);
       return null;
@@ -206,7 +206,7 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
         targetCid = msg.getString("cid");
       }
       if(!TextUtils.isEmpty(cwk)) {
-        String reCwk = MessageEncryptHelperV2.encryptMergeForwardHeader(targetCid, cwk, encryptParams);
+        String reCwk = MessageEncryptHelperV2.encryptMergeForwardHeader(targetCid, cwk, encryptParams.getCid());
         if(TextUtils.isEmpty(reCwk)) {
           return false;
         }
@@ -222,7 +222,7 @@ public class MergeForwardMessageEncryptHandler implements MessageEncryptHandler 
           EncryptMeta.Params params = msgEncryptMeta.params;
           if(!TextUtils.isEmpty(params.cwk) && !TextUtils.isEmpty(params.cid)) {
             ImLog.logDebug("MergeForwardMessageEncryptHandler", params.cid + " reply msg(source image) start transfer");
-            String reCwk = MessageEncryptHelperV2.encryptMergeForwardHeader(params.cid, params.cwk, encryptParams);
+            String reCwk = MessageEncryptHelperV2.encryptMergeForwardHeader(params.cid, params.cwk, encryptParams.getCid());
             if(!TextUtils.isEmpty(reCwk)) {
               params.cwk = reCwk;
               params.cid = encryptParams.getCid();

@@ -1,7 +1,9 @@
 package taurus
 
 import android.util.Base64
+import com.alibaba.android.ark.AIMMsgContentType
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
+import com.alibaba.taurus.dingtalkadapter.encrypt.IMEncryptMetaWrap
 import com.alibaba.wukong.im.Message
 
 /**
@@ -51,5 +53,21 @@ object MessageEncryptUtil {
         }
         val meta = DiskUtils.parseEncryptMeta(json)
         return if (meta.encrypted) meta else null
+    }
+
+    /**
+     * The meta of the wrap that a message of the content type uses: pictures (2, 103, 202), voice
+     * (3) and video read the multimedia meta, every other type the file meta.
+     */
+    @JvmStatic
+    fun selectEncryptMeta(metaWrap: IMEncryptMetaWrap?, msgContentType: Int): EncryptMeta? {
+        if (metaWrap == null) {
+            return null
+        }
+        if (msgContentType == 2 || msgContentType == 103 || msgContentType == 202
+                || msgContentType == AIMMsgContentType.CONTENT_TYPE_VIDEO.value || msgContentType == 3) {
+            return metaWrap.multimedia
+        }
+        return metaWrap.file
     }
 }
