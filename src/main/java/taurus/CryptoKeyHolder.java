@@ -120,6 +120,11 @@ public interface CryptoKeyHolder {
                 }
 
                 @Override
+                public int getMaxFileSize() {
+                    return menuLimits == null ? 0 : menuLimits.getMaxFileSize();
+                }
+
+                @Override
                 public boolean isMsgTypeFiltered(int msgType) {
                     return msgTypes == null || msgTypes.contains(msgType);
                 }
