@@ -78,6 +78,8 @@ public class ConvSelection {
     private long atSeed;
     /** The list is held as it is: no header rows are counted above the members. */
     private boolean frozen;
+    /** The label of the page's OK button; the default label when not given. */
+    private String okText;
 
     /** Every member as loaded, before sorting and search. */
     private final List<MemberItem2> allMembers = new ArrayList<>();
@@ -108,6 +110,12 @@ public class ConvSelection {
             removeSure = bundle.getString("remove_sure", removeSure);
             atSeed = bundle.getLong("intent_key_at_seed", atSeed);
             frozen = bundle.getBoolean("is_frozen", frozen);
+            okText = bundle.getString("ok_text", okText);
+            java.util.ArrayList<UserIdentityObject> unchecked = bundle.getParcelableArrayList("unchecked_users");
+            if (unchecked != null) {
+                disabledUsers.clear();
+                disabledUsers.addAll(unchecked);
+            }
         }
         if (conversationId == null) {
             CallbackUtils.onSuccess(callback, null);
@@ -483,5 +491,43 @@ public class ConvSelection {
 
     public boolean isSelected() {
         return isAllSelected();
+    }
+
+    public String getOkText() {
+        return okText;
+    }
+
+    /** How many members may be picked: the count limit, or no limit when none is given. */
+    public int getMaxCount() {
+        return chooseLimitCount > 0 ? chooseLimitCount : Integer.MAX_VALUE;
+    }
+
+    public int getSelectedCount() {
+        return selectedUids.size();
+    }
+
+    /** Keeps the first count picks and drops the rest; 0 clears the selection. */
+    public void setSelectedCount(int count) {
+        while (selectedUids.size() > Math.max(count, 0)) {
+            selectedUids.remove(selectedUids.size() - 1);
+        }
+    }
+
+    /** The loaded members that are picked, in list order. */
+    public List<MemberItem2> getSelectedMembers() {
+        List<MemberItem2> selected = new ArrayList<>();
+        for (MemberItem2 member : allMembers) {
+            if (isSelected(member.getUid())) {
+                selected.add(member);
+            }
+        }
+        return selected;
+    }
+
+    /** Counts the member among the admins. */
+    public void addAdmin(long uid) {
+        if (!adminUids.contains(uid)) {
+            adminUids.add(uid);
+        }
     }
 }

@@ -339,6 +339,16 @@ public class ConversationUtils2 {
         return isFlagSet(conversation, "offlineDocGroup");
     }
 
+    /** Whether the group hides its add-member entry: its "hideAddMember" extension is "1". */
+    public static boolean isAddMemberHidden(Conversation conversation) {
+        return isFlagSet(conversation, "hideAddMember");
+    }
+
+    /** Whether adding members is locked in the group: its "lockAddMember" extension is "1". */
+    public static boolean isAddMemberLocked(Conversation conversation) {
+        return isFlagSet(conversation, "lockAddMember");
+    }
+
     /** Whether the conversation is an industry group: its "industryGroup" extension is "1". */
     public static boolean isIndustryGroup(Conversation conversation) {
         return isFlagSet(conversation, "industryGroup");

@@ -738,6 +738,14 @@ public class ContactInterface extends ServiceImpl {
         startPage(activity, "/contact/org_home.html", args);
     }
 
+    /** The contact tree (departments and staff) of the organisation. */
+    public void nav2OrgContactActivity(Activity activity, long orgId) {
+        Bundle args = new Bundle();
+        args.putLong("org_id", orgId);
+        args.putString("tenantId", String.valueOf(orgId));
+        startPage(activity, "/contact/contact.html", args);
+    }
+
     /** The profile of an organisation account (user type 7). */
     public void navToOrgProfile(Activity activity, long uid) {
         Bundle args = new Bundle();

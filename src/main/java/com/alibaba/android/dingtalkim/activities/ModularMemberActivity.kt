@@ -98,9 +98,9 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
         if (this.mActionBar == null) {
             return
         }
-        if (!TextUtils.isEmpty(this.fragment.getPresenter().getTitle())) {
+        if (!TextUtils.isEmpty(this.fragment.getPresenter().getChooseTitle())) {
             val actionBar = this.mActionBar
-            actionBar.setTitle(this.fragment.getPresenter().getTitle())
+            actionBar.setTitle(this.fragment.getPresenter().getChooseTitle())
         } else {
             val s = this.fragment.getPresenter().getActivityIdentify()
             if (s != null) {
@@ -198,13 +198,13 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             // falls through to the fragment below.
             if (conversation != null && currentUid == conversation.ownerId && ConversationUtils2.isCooperationAddMemberEnabled()) {
                 if (selectionPopup == null) {
-                    selectionPopup = CooperationGroupAddMemberHelper(this, this.fragment.getPresenter().getConversationId(), pager)
+                    selectionPopup = CooperationGroupAddMemberHelper(this, this.fragment.getPresenter().getCid(), pager)
                 }
                 selectionPopup?.addMembers(list)
                 return
             }
         }
-        this.fragment.addChosenUsers(list);
+        this.fragment.addMembersToChat(list, null, null);
     }
 
     private fun createFragment() {
@@ -225,7 +225,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
 
         // The fragment receives the same extras bundle the presenter is loaded with.
         this.fragment.arguments = IntentExtras.toBundle(this.intent)
-        this.fragment.setDismissCallback(object : DismissCallback {
+        this.fragment.setCallback(object : DismissCallback {
             override fun onDismiss() {
                 this@ModularMemberActivity.finish()
             }
@@ -281,7 +281,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             // blocks it while strict org settings apply to its org id. When shown, it further
             // needs the current user to be owner or admin, or the group must not be owner-only.
             if (!ConversationUtils2.isAddMemberHidden(this.fragment.getPresenter().getConversation()) && !ConversationUtils2.isAddMemberLocked(this.fragment.getPresenter().getConversation()) && (!ConversationUtils2.isOrgGroup(this.fragment.getPresenter().getConversation()) || !IMInterface.getInterfaceImpl().isShowStrictOrgSetting(l))) {
-                if (currentUid == this.fragment.getPresenter().getConversation()!!.ownerId || this.fragment.getPresenter().getAdminIds().contains(currentUid) || !this.fragment.getPresenter().getConversation()!!.onlyOwnerModifiable) {
+                if (currentUid == this.fragment.getPresenter().getConversation()!!.ownerId || this.fragment.getPresenter().getAdminUids().contains(currentUid) || !this.fragment.getPresenter().getConversation()!!.onlyOwnerModifiable) {
                     isVisible = true
                 }
             }
@@ -315,7 +315,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
                 this.finish()
             }
             2 -> {
-                this.fragment.addMembers()
+                this.fragment.inviteMembers()
                 UserTracker.getInstance().uploadClickPropsWithSpmD("AddMembers_MembersList_Click", this.getPageArgs())
             }
         }
@@ -335,7 +335,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             return;
         }
         val identityObj : UserIdentityObject = toUserIdentity(found)
-        if (this.fragment.getPresenter().getExcludedIdentities().contains(identityObj)) {
+        if (this.fragment.getPresenter().getDisabledUsers().contains(identityObj)) {
             return
         }
         this.updateOkButton()
@@ -345,9 +345,9 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
     private fun toUserIdentity(item : MemberItem2) : UserIdentityObject {
         val idObj = UserIdentityObject()
         idObj.uid = item.uid
-        idObj.mediaId = item.getMediaId()
+        idObj.mediaId = item.getAvatarMediaId()
         idObj.nick = item.getNick()
-        idObj.displayName = DisplayNames.displayName(ImUserDisplaySituation.REMOVE_GROUP_MEMBER, item.extra, item.alias, item.nick)
+        idObj.displayName = DisplayNames.displayName(ImUserDisplaySituation.REMOVE_GROUP_MEMBER, item.groupNick, item.alias, item.nick)
         idObj.alias = item.alias
         return idObj
     }
@@ -363,7 +363,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             return;
         }
         val identityObj : UserIdentityObject = toUserIdentity(found)
-        if (this.fragment.getPresenter().getExcludedIdentities().contains(identityObj)) {
+        if (this.fragment.getPresenter().getDisabledUsers().contains(identityObj)) {
             return
         }
         this.updateOkButton()
@@ -373,7 +373,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
         val identities = mutableListOf<UserIdentityObject>()
         for (member in this.fragment.getPresenter().getAllMembers()) {
             val identityObj : UserIdentityObject = toUserIdentity(member)
-            if (!this.fragment.getPresenter().getExcludedIdentities().contains(identityObj)) {
+            if (!this.fragment.getPresenter().getDisabledUsers().contains(identityObj)) {
                 identities.add(identityObj)
                 continue
             }
@@ -399,11 +399,11 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
         // way. Otherwise only the single fragment receives it.
         if (this.pager.adapter is MemberPagerAdapter) {
             for (pageFragment in (this.pager.adapter as MemberPagerAdapter).getFragments()) {
-                pageFragment.setSearchText(searchText)
+                pageFragment.onSearchTextChanged(searchText)
             }
             return
         }
-        this.fragment.setSearchText(searchText)
+        this.fragment.onSearchTextChanged(searchText)
     }
 
     override fun onPageScrolled(i: Int, v: Float, i1: Int) {
@@ -414,7 +414,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
             // Paging swaps this.fragment for the page's fragment. From then on, menu, OK-button
             // and click handling read that page's presenter.
             this.fragment = (this.pager.adapter as MemberPagerAdapter).createPageFragment(i)
-            this.fragment.onPageShown()
+            this.fragment.refreshMembers()
         }
     }
 
@@ -436,14 +436,14 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
                 if (this.okButtonLabel != null) {
                     this.okButtonLabel!!.isEnabled = this.fragment.getPresenter().getSelectedCount() > 0
                 }
-                this.fragment.refreshList()
+                this.fragment.refresh()
                 this.invalidateOptionsMenu()
                 return
             } else if (this.fragment.getPresenter().getSelectedCount() <= 0) {
                 ActivityUtils.showToast(AppResources9.StringIds.choose_at_least_one_mem)
                 return
             } else if (this.fragment.getPresenter().getMaxCount() < this.fragment.getPresenter().getSelectedCount()) {
-                var limitRes = this.fragment.getPresenter().getLimitRes()
+                var limitRes = this.fragment.getPresenter().getChooseLimitRes()
                 if (limitRes <= 0) {
                     limitRes = AppResources9.StringIds.choose_limit
                 }
@@ -457,7 +457,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
                     IMBroadcastUtils.sendAtMapBroadcastByUid(this, this.fragment.getPresenter().getConversation(), this.fragment.getPresenter().getSelectedUids(), this.fragment.getPresenter().getAtSeed())
                 } else {
                     val intent = Intent("com.workapp.choose.people.from.group.member")
-                    intent.putExtra("conversation_id", this.fragment.getPresenter().getConversationId())
+                    intent.putExtra("conversation_id", this.fragment.getPresenter().getCid())
                     intent.putExtra("intent_key_at_seed", this.fragment.getPresenter().getAtSeed())
                     intent.putExtra("activity_identify", this.fragment.getPresenter().getActivityIdentify())
 
@@ -508,7 +508,7 @@ class ModularMemberActivity : IMBaseActivity(), ViewPager.OnPageChangeListener, 
         val selectedCount = this.fragment.getPresenter().getSelectedCount()
         // Worked example: with 50 members, 3 selected and 2 excluded, the count shown is min(50, 3
         // + 2) = 5. In add-admin modes it is further capped at the selected count, 3.
-        displayMemberCount =  min(displayMemberCount, selectedCount + this.fragment.getPresenter().getExcludedIdentities().size)
+        displayMemberCount =  min(displayMemberCount, selectedCount + this.fragment.getPresenter().getDisabledUsers().size)
         if (StringUtils6.contains(this.fragment.getPresenter().getActivityIdentify(), "identify_add_admin")) {
             displayMemberCount = min(displayMemberCount, selectedCount)
         }

@@ -104,6 +104,9 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
 
     val args = ConvSelection()
 
+    /** The member list and its selection, which the host page reads and changes. */
+    fun getPresenter(): ConvSelection = args
+
     // Hides the letter overlay once the delayed message arrives
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
