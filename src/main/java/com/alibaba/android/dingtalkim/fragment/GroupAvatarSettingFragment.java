@@ -23,6 +23,7 @@ import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkim.models.idl.DefaultAvatarsModel;
 import com.alibaba.android.dingtalkim.models.idl.DefaultGroupIconsModel;
 import com.alibaba.android.dingtalkim.views.IMHorizontalListView;
+import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +221,7 @@ public class GroupAvatarSettingFragment extends DingtalkBaseFragment {
                 enterpriseNameView.setVisibility(View.VISIBLE);
                 if (enterpriseIconResId != 0) {
                     rightArrow = getContext().getResources().getDrawable(enterpriseIconResId);
-                } else if (ActivityUtils.isAlternateStyle()) {
+                } else if (ThemeHelper.isDarkTheme()) {
                     rightArrow = getContext().getResources().getDrawable(R.drawable.enterprise_cornor_icon_for_session_fragment);
                 } else {
                     rightArrow = getContext().getResources().getDrawable(R.drawable.enterprise_cornor_icon_for_session_fragment);
