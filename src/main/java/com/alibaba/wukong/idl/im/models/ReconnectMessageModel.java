@@ -15,7 +15,7 @@ public final class ReconnectMessageModel implements FieldDecoder {
     public List<MessageModel> messageList;
 
     @FieldId(2)
-    public List<DeliveryMessageStatusModel> readList;
+    public List<DeliveryMessageReadStatusModel> readList;
 
     @FieldId(3)
     public List<ConversationNotificationModel> conversationList;
@@ -53,7 +53,7 @@ public final class ReconnectMessageModel implements FieldDecoder {
                 this.messageList = (List<MessageModel>) o;
                 break;
             case 2:
-                this.readList = (List<DeliveryMessageStatusModel>) o;
+                this.readList = (List<DeliveryMessageReadStatusModel>) o;
                 break;
             case 3:
                 this.conversationList = (List<ConversationNotificationModel>) o;
