@@ -1,0 +1,10 @@
+package com.dingtalk.quic.longlink;
+
+/**
+ * The state of a QUIC long link, as the native link reports it.
+ */
+public enum QuicConnectionStatusOpen {
+    kQuicDisconnected,
+    kQuicConnecting,
+    kQuicConnected
+}
