@@ -49,7 +49,7 @@ public class CrossDomainContactsView extends BaseComponentView<CrossDomainContac
     }
 
     @Override
-    public View getComponentView() {
+    public View getContentView() {
         return recyclerView;
     }
 
