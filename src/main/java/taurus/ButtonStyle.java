@@ -90,6 +90,11 @@ public class ButtonStyle {
         return size.isAutoWidth() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
+    /** The loading indicator is as large as the button's icon. */
+    public int getLoadingSize() {
+        return size.getIconSize();
+    }
+
     public int getTextPadding() {
         return size.getHorizontalPadding();
     }

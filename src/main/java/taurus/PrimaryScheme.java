@@ -4,9 +4,24 @@ package taurus;
  * Implements ButtonTheme directly rather than extending ColorScheme. Only the three text colors
  * are real; every other color getter returns 0, which as an ARGB int is fully transparent.
  */
-public class PrimaryScheme implements ButtonTheme {
+public class PrimaryScheme implements ColorTheme {
+    private int themeColor;
+
+    @Override
+    public int getThemeColor() {
+        return themeColor;
+    }
+
+    @Override
+    public void setThemeColor(int themeColor) {
+        this.themeColor = themeColor;
+    }
+
     @Override
     public int getTextColor() {
+        if (themeColor != 0) {
+            return themeColor;
+        }
         return ResourceUtils.getColor(UiResource.Colors.ui_theme_primary1_color);
     }
 

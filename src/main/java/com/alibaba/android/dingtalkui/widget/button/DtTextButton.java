@@ -92,7 +92,7 @@ public class DtTextButton extends AbstractButton implements Skinnable, ProgressB
         skinAttributes = new DtSkinAttributes(getContext(), attrs);
         // Seeds the "skin_color" entry with the resolved color; renderSkin looks it up under the
         // same key.
-        skinAttributes.addColorAttr("skin_color", ColorStateList.valueOf(theme.getThemeColor()));
+        skinAttributes.putColor("skin_color", ColorStateList.valueOf(theme.getThemeColor()));
     }
 
     /**
@@ -180,9 +180,9 @@ public class DtTextButton extends AbstractButton implements Skinnable, ProgressB
     @Override
     public void renderSkin() {
         if (isSupportSkin()) {
-            ColorSkinAttr colorSkinAttr = skinAttributes.getColorAttr("skin_color");
+            ColorSkinAttr colorSkinAttr = skinAttributes.getAttr("skin_color");
             if (colorSkinAttr != null) {
-                ColorTheme theme = getTheme();
+                ColorTheme theme = (ColorTheme) getTheme();
                 theme.setThemeColor(colorSkinAttr.getColorStateList().getDefaultColor());
                 setTheme(theme);
             }
