@@ -175,7 +175,7 @@ public class CooperationListView extends BaseComponentView<OrganizationPage, Con
     }
 
     @Override
-    public View getComponentView() {
+    public View getContentView() {
         return rootView;
     }
 

@@ -1,0 +1,82 @@
+package com.alibaba.taurus.contactselect.components.cooperation;
+
+import android.os.Bundle;
+
+import com.alibaba.dinggov.bundle.contact.model.Organization;
+import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.ApiError;
+import taurus.CooperationListView;
+import taurus.OrganizationPage;
+import taurus.PageInfo;
+import taurus.SignCallback;
+import taurus.StaffApi;
+import taurus.TaurusSdk;
+
+/**
+ * Loads the cooperating organizations a page at a time (onStart from the first page, loadMore the
+ * next one) and shows all pages loaded so far in the cooperation list.
+ */
+public class ContactCooperationListPresenter extends BaseComponentPresenter<CooperationListView> {
+
+    private static final int PAGE_SIZE = 20;
+
+    private final List<Organization> organizations = new ArrayList<>();
+    private int pageIndex;
+
+    @Override
+    public void onStart(Bundle params) {
+        organizations.clear();
+        pageIndex = 0;
+        if (getView() != null) {
+            getView().showLoading();
+        }
+        loadPage(1);
+    }
+
+    public void loadMore() {
+        loadPage(pageIndex + 1);
+    }
+
+    private void loadPage(final int page) {
+        StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
+        if (staffApi == null) {
+            if (getView() != null) {
+                getView().hideLoading();
+                getView().showError();
+            }
+            return;
+        }
+        staffApi.listOrganizations(page, PAGE_SIZE, true, new SignCallback<PageInfo<Organization>>() {
+            @Override
+            public void onSuccess(PageInfo<Organization> result) {
+                List<Organization> items = result == null ? null : result.getItems();
+                if (items != null) {
+                    organizations.addAll(items);
+                }
+                pageIndex = page;
+                CooperationListView view = getView();
+                if (view != null) {
+                    OrganizationPage organizationPage = new OrganizationPage();
+                    organizationPage.pageIndex = page;
+                    organizationPage.hasMore = result != null && result.hasMore();
+                    organizationPage.totalCount = result != null ? result.getTotal() : organizations.size();
+                    organizationPage.organizations = new ArrayList<>(organizations);
+                    view.showData(organizationPage);
+                }
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                CooperationListView view = getView();
+                if (view != null) {
+                    view.hideLoading();
+                    view.showError();
+                }
+            }
+        });
+    }
+}
