@@ -53,7 +53,7 @@ public class AutoReplyText implements Cloneable {
 
             for (AtMention atMember : atMembers) {//在属性集合中，设置前景
                 if (atMember != null && atMember.start >= 0 && atMember.end <= spannableString.length()) {
-                    spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(ColorResources.Colors.ui_common_blue1_color)), atMember.start,
+                    spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(AppResources.ColorResources.ui_common_blue1_color)), atMember.start,
                             atMember.end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
