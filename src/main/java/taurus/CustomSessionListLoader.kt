@@ -25,7 +25,7 @@ class CustomSessionListLoader : ChatSessionListLoaderViewModel.SessionListLoader
 
             // Preloader callbacks get the error after the delegate, in the same order used for
             // success and progress.
-            ConversationPreloader.getInstance().callbacks.forEach { callback ->
+            ConversationPreloader.getCallbacks().forEach { callback ->
                 callback.onException(code, reason)
             }
         }
@@ -33,7 +33,7 @@ class CustomSessionListLoader : ChatSessionListLoaderViewModel.SessionListLoader
         fun dispatchSuccess(o: List<Conversation>?) {
             delegate?.onSuccess(o)
 
-            ConversationPreloader.getInstance().callbacks.forEach { callback ->
+            ConversationPreloader.getCallbacks().forEach { callback ->
                 callback.onSuccess(o)
             }
         }
@@ -41,7 +41,7 @@ class CustomSessionListLoader : ChatSessionListLoaderViewModel.SessionListLoader
         fun dispatchProgress(o: List<Conversation>?, i: Int) {
             delegate?.onProgress(o, i)
 
-            ConversationPreloader.getInstance().callbacks.forEach { callback ->
+            ConversationPreloader.getCallbacks().forEach { callback ->
                 callback.onProgress(o, i)
             }
         }

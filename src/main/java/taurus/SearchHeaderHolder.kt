@@ -28,6 +28,6 @@ class SearchHeaderHolder(host: SessionHost) : SessionHeaderHolder() {
         /**
          * One key shared by every instance of this holder.
          */
-        private val sharedHeaderKey = HeaderType()
+        private val sharedHeaderKey = HeaderHolderHelper.SEARCH
     }
 }

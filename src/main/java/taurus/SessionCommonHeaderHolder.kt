@@ -10,7 +10,7 @@ class SessionCommonHeaderHolder(private val sessionHeaderHost: SessionHost): Ses
     private var headerView: View? = null
     private val holder = HeaderType()
     
-    override fun attachHeaderViews() {
+    override fun attachView() {
         val registry = TaurusSdk.getService(ServiceRegistry2::class.java)
         // Without the registry or any providers, no header view is added.
         if (registry == null) {
@@ -34,16 +34,16 @@ class SessionCommonHeaderHolder(private val sessionHeaderHost: SessionHost): Ses
         val messageManager = MsgHeaderManager.Builder(sessionHeaderHost.activity as Context)
             .addHeaders(factories)
             .build()
-        // The manager's container becomes the header view and is appended to rootView each time
+        // The manager's container becomes the header view and is appended to view each time
         // this runs.
         headerView = messageManager.container as View
-        (rootView as ViewGroup).addView(headerView)
+        (view as ViewGroup).addView(headerView)
     }
     
-    override fun getHolder(): HeaderType = holder
+    override fun getHeaderKey(): HeaderType = holder
     
     override fun getLayoutId(): Int = AppResources9.LayoutIds.layout_session_custom_header
     
-    override fun onRefresh() {
+    override fun refresh() {
     }
 }

@@ -21,7 +21,7 @@ class SessionTabHeaderHolder(private val host: SessionHost) : SessionHeaderHolde
     override fun attachView() {
         // A new ConversationTabManager is made on each attach from the host fragment; only its tab
         // view is kept.
-        tabView = ConversationTabManager(host.fragment).conversationTabView
+        tabView = ConversationTabManager(host.fragment).createTabView()
         (this.view as ViewGroup).addView(tabView)
     }
 
