@@ -2,11 +2,16 @@ package com.alibaba.taurus.dingtalkadapter.encrypt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkim.activities.ModularConfirmCreatingConversationActivity;
 import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
 import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
+
+import java.util.ArrayList;
 
 /**
  * The IM interface the app registers at start. Besides the base behaviour it holds which list the
@@ -30,6 +35,18 @@ public class ModularIMInterfaceImpl extends IMInterfaceImpl {
     public void navToMineGroupConversationPage(Activity activity) {
         if (activity != null) {
             activity.startActivity(new Intent(activity, ModularMineGroupConversationActivity.class));
+        }
+    }
+
+    /** Opens the page that confirms creating a group of the members ContactImpl holds. */
+    @Override
+    public void nav2ConfirmCreatingConversation(Activity activity, ArrayList<UserProfileObject> users, Bundle args) {
+        if (activity != null) {
+            Intent intent = new Intent(activity, ModularConfirmCreatingConversationActivity.class);
+            if (args != null) {
+                intent.putExtras(args);
+            }
+            activity.startActivity(intent);
         }
     }
 
