@@ -104,6 +104,7 @@ public final class AppResources {
         public static final int participantItemVie = R.id.participantItemVie;
         public static final int txtInfo = R.id.txtInfo;
         public static final int txtName = R.id.txtName;
+        public static final int rv_record = R.id.rv_record;
     }
 
     public static final class IdResources {
@@ -162,6 +163,7 @@ public final class AppResources {
         }
 
         public static final int avmeeting_participant_list_item_joined_new = R.layout.avmeeting_participant_list_item_joined_new;
+        public static final int activity_todo_record = R.layout.activity_todo_record;
     }
 
     public static final class LayoutResources {
@@ -255,6 +257,8 @@ public final class AppResources {
         public static final int meeting_suffix_sponsor_me = R.string.meeting_suffix_sponsor_me;
         public static final int todo_failed_update_participants = R.string.todo_failed_update_participants;
         public static final int todo_request_failed = R.string.todo_request_failed;
+        public static final int todo_no_operation_record = R.string.todo_no_operation_record;
+        public static final int todo_operate_record = R.string.todo_operate_record;
     }
 
     public static final class StringResource {

@@ -29,7 +29,7 @@ public class CalendarPicker {
     /**
      * A time of 0 or less starts the picker at the current moment.
      */
-    public static void showTimePicker(Context context, long time, final OnDatePickListener listener) {
+    public static void showTimePicker(Context context, long time, final OnDateChosenListener listener) {
         Calendar selectedDate = Calendar.getInstance();
         if (time > 0) {
             selectedDate.setTimeInMillis(time);
@@ -47,7 +47,7 @@ public class CalendarPicker {
                     // the picked time of day is not.
                     long day = calendar.getTimeInMillis() / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset();
                     String timezone = getTimezone();
-                    listener.onDatePicked(day, timezone);
+                    listener.onChosen(day, timezone);
                 }
             }
         })
@@ -60,7 +60,7 @@ public class CalendarPicker {
                 .show();
     }
 
-    public static void showDayPicker(Context context, long time, final OnDatePickListener listener) {
+    public static void showDayPicker(Context context, long time, final OnDateChosenListener listener) {
         // time seeds only the initial selection. No minimum date is set, and the maximum is 1000
         // days from now.
         Calendar minDate = Calendar.getInstance();
@@ -77,15 +77,15 @@ public class CalendarPicker {
                 .setMaxDate(maxDate)
                 .setMonthCount(15)
                 .setDateFormat(new SimpleDateFormat("yyyy-MM-dd"))
-                .setOnSelectListener(new OnCalendarSelectListener() {
+                .setListener(new ChooseCallback() {
                     @Override
-                    public void onSelect(CalendarSelection selectedRange) {
+                    public void onDateChosen(DateResult selectedRange) {
                         if (listener != null && selectedRange != null) {
                             // The listener gets the start of the selected day, not the tapped
                             // instant.
                             long day = DayTimeUtil.getDayStart(selectedRange.getSelectedDate().getTimeInMillis());
                             String timezone = getTimezone();
-                            listener.onDatePicked(day, timezone);
+                            listener.onChosen(day, timezone);
                         }
                     }
                 })
@@ -93,7 +93,7 @@ public class CalendarPicker {
         chooser.show();
     }
 
-    public static void showHalfDayPicker(Context context, long time, final OnDatePickListener listener) {
+    public static void showHalfDayPicker(Context context, long time, final OnDateChosenListener listener) {
         Calendar minDate = Calendar.getInstance();
         if (time > 0) {
             minDate.setTimeInMillis(time);
@@ -108,9 +108,9 @@ public class CalendarPicker {
                 .setMaxDate(maxDate)
                 .setMonthCount(15)
                 .setDateFormat(new SimpleDateFormat("yyyy-MM-dd"))
-                .setOnSelectListener(new OnCalendarSelectListener() {
+                .setListener(new ChooseCallback() {
                     @Override
-                    public void onSelect(CalendarSelection selectedRange) {
+                    public void onDateChosen(DateResult selectedRange) {
                         if (listener != null && selectedRange != null) {
                             long day = DayTimeUtil.getDayStart(selectedRange.getSelectedDate().getTimeInMillis());
                             if(selectedRange.isAfternoon()){
@@ -118,7 +118,7 @@ public class CalendarPicker {
                                 day += 43200000L;
                             }
                             String timezone = getTimezone();
-                            listener.onDatePicked(day, timezone);
+                            listener.onChosen(day, timezone);
                         }
                     }
                 })
@@ -126,7 +126,7 @@ public class CalendarPicker {
         chooser.show();
     }
 
-    public static void showDayRangePicker(Context context, long startTime, long endTime, final OnDateRangePickListener listener) {
+    public static void showDayRangePicker(Context context, long startTime, long endTime, final OnIntervalChosenListener listener) {
         Calendar minSelectedDate = Calendar.getInstance();
         // A missing start defaults to 30 days ago and a missing end to 30 days ahead. The same
         // values bound the selectable range and preselect it.
@@ -149,16 +149,16 @@ public class CalendarPicker {
                 .setMinDate(minSelectedDate) // 最小日期
                 .setMaxDate(maxSelectedDate) // 最大日期
                 .setMonthCount(15)
-                .setSelectedStartDate(minSelectedDate) // 默认选中起始日期
-                .setSelectedEndDate(maxSelectedDate) // 默认选中终止日期
-                .setOnSelectListener(new OnCalendarSelectListener() {
+                .setScopeStart(minSelectedDate) // 默认选中起始日期
+                .setScopeEnd(maxSelectedDate) // 默认选中终止日期
+                .setListener(new ChooseCallback() {
                     @Override
-                    public void onSelect(CalendarSelection selectedRange) {
+                    public void onDateChosen(DateResult selectedRange) {
                         if (listener != null && selectedRange != null) {
                             long startDay = DayTimeUtil.getDayStart(selectedRange.getStartDate().getTimeInMillis());
                             long endDay = DayTimeUtil.getDayStart(selectedRange.getEndDate().getTimeInMillis());
                             String timezone = getTimezone();
-                            listener.onDateRangePicked(startDay, endDay, timezone);
+                            listener.onChosen(startDay, endDay, timezone);
                         }
                     }
                 })

@@ -65,4 +65,14 @@ public class DateResult {
     public Calendar getEndDate() {
         return endDate;
     }
+
+    /** The chosen date of a single-date chooser. */
+    public Calendar getSelectedDate() {
+        return date;
+    }
+
+    /** True when a half-day chooser reported the afternoon (its date is set at 12:00 or later). */
+    public boolean isAfternoon() {
+        return mode == ChooserMode.HALF_DAY && date != null && date.get(Calendar.HOUR_OF_DAY) >= 12;
+    }
 }

@@ -14,6 +14,6 @@ public class PluginProvider implements ChatAppModelPlugin {
 
     @Override
     public List<AddAppButton> getChatAppModels(ChatContext3 context, ChatContext chatContext) {
-        return new ChatAddAppList(context.getActivity7(), chatContext).getEntries();
+        return new ChatAddAppList(context.getActivity7(), chatContext).buildList();
     }
 }

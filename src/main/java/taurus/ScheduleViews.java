@@ -137,9 +137,9 @@ public class ScheduleViews {
         TextView tvScheduleTitle = (TextView) view.findViewById(AppResources11.IdRes.tv_schedule_download_title);
         if (todoStaff != null) {
             if (TodoUtils.isCurrentUser(todoStaff)) {
-                tvScheduleTitle.setText(String.format(LocaleUtils.getAppLocale(), ResourceUtils3.getString(AppResources11.StringRes.todo_schedule_page), ScheduleStaffUtils.getStaffName()));
+                tvScheduleTitle.setText(String.format(LocaleUtils.getAppLocale(), ResourceUtils3.getString4(AppResources11.StringRes.todo_schedule_page), ScheduleStaffUtils.getStaffName()));
             } else {
-                tvScheduleTitle.setText(String.format(LocaleUtils.getAppLocale(), ResourceUtils3.getString(AppResources11.StringRes.todo_schedule_page), todoStaff.getName()));
+                tvScheduleTitle.setText(String.format(LocaleUtils.getAppLocale(), ResourceUtils3.getString4(AppResources11.StringRes.todo_schedule_page), todoStaff.getName()));
             }
         }
         TextView tvScheduleDownloadTime = (TextView) view.findViewById(AppResources11.IdRes.tv_schedule_download_time);

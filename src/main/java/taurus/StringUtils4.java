@@ -90,4 +90,11 @@ public class StringUtils4 {
     public static String formatSize(String size) {
         return FileCacheUtils.formatFileSize(toLong(size));
     }
+
+    /**
+     * True for a url that names no endpoint (null, empty or blank); such a request is skipped.
+     */
+    public static boolean isIgnoredUrl(String url) {
+        return isBlank(url);
+    }
 }

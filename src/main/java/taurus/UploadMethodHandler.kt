@@ -64,7 +64,7 @@ class UploadMethodHandler : JsApiHandler
 
     }
 
-    val pageListener: WebAppStatusListener.StatusCallback = PageLifecycleListener()
+    internal val pageListener: WebAppStatusListener.StatusCallback = PageLifecycleListener()
 
     class PageLifecycleListener : WebAppStatusListener.StatusCallback
     {
@@ -111,11 +111,11 @@ class UploadMethodHandler : JsApiHandler
                 )
             )
             webCallback?.onSuccess(result.toJson())
-            if(file.length() <= DiskUtils.instance.getDiskMaxUploadSize()) {
+            if(file.length() <= DiskUtils.getDiskMaxUploadSize()) {
                 UploadTaskManager.upload(bridgeRequest.appId, identifier, path)
             } else {
                 //超过上传文件大小限制，通过回调通知失败
-                val errorMsg = TaurusManager.getApplication().getString(R.string.disk_max_upload_tips, FormatUtils.instance.formatSize((DiskUtils.instance.getDiskMaxUploadSize())))
+                val errorMsg = TaurusManager.getApplication().getString(R.string.disk_max_upload_tips, FormatUtils.formatSize((DiskUtils.getDiskMaxUploadSize())))
                 val throwable = TaurusNetException("300019", errorMsg)
                 uploadCallback.onError(identifier, "1000000000000004", throwable)
                 return

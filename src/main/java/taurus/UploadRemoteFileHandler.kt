@@ -16,7 +16,7 @@ class UploadRemoteFileHandler : JsApiHandler {
 
     private val callback = UploadRemoteFileCallback()
 
-    fun getCallback(): WebAppStatusListener.StatusCallback {
+    internal fun getCallback(): WebAppStatusListener.StatusCallback {
         return callback
     }
 

@@ -8,7 +8,9 @@ import com.alibaba.taurus.disk.core.encrypt.RxEncryption
 import com.alibaba.taurus.disk.core.exp.DiskException
 import com.alibaba.taurus.disk.core.upload.model.EncryptFileMeta
 import java.io.File
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.Disposable
@@ -16,7 +18,60 @@ import io.reactivex.schedulers.Schedulers
 
 class UploadTaskManager {
 
-    companion object
+    companion object {
+        /** Runs the uploads that pages start through upload(appId, identifier, path). */
+        private val shared = UploadTaskManager()
+        private val callbacks = CopyOnWriteArrayList<UploadCallback>()
+        /** Identifiers of the uploads started here and not yet finished, for cancelAll. */
+        private val running: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+        /** Told of every upload started here; each callback is added once. */
+        fun addCallback(callback: UploadCallback) {
+            callbacks.addIfAbsent(callback)
+        }
+
+        /**
+         * Uploads the file at path under identifier; the callbacks get the page's appId with each
+         * event.
+         */
+        fun upload(appId: String, identifier: String, path: String) {
+            running.add(identifier)
+            shared.submit(
+                UploadTask2.UploadTaskBuilder(identifier, path)
+                    .withListener(object : UploadListener {
+                        override fun onStart(identifier: String) {
+                            callbacks.forEach { it.onStart(identifier, appId) }
+                        }
+
+                        override fun onProgress(identifier: String, current: Long, total: Long) {
+                            callbacks.forEach { it.onProgress(identifier, appId, current, total) }
+                        }
+
+                        override fun onSuccess(identifier: String, mediaId: String, encryptExt: EncryptMeta, size: Long) {
+                            running.remove(identifier)
+                            callbacks.forEach { it.onSuccess(identifier, appId, mediaId, encryptExt, size) }
+                        }
+
+                        override fun onFailed(identifier: String, e: Throwable) {
+                            running.remove(identifier)
+                            callbacks.forEach { it.onError(identifier, appId, e) }
+                        }
+                    }).build()
+            )
+        }
+
+        fun cancel(identifier: String) {
+            running.remove(identifier)
+            shared.cancel(identifier)
+        }
+
+        /** Cancels every upload started here that has not finished. */
+        fun cancelAll() {
+            for (identifier in ArrayList(running)) {
+                cancel(identifier)
+            }
+        }
+    }
 
     /**
      * Keyed by task identifier. Each terminal path removes the entry first, so only one of

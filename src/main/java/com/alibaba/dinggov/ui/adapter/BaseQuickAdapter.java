@@ -98,6 +98,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
         emptyLayout.addView(emptyView);
     }
 
+    /** Replaces the rows with items (none for null) and redraws the list. */
+    public void setItems(List<T> items) {
+        this.mData = items == null ? new ArrayList<T>() : items;
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }

@@ -43,6 +43,7 @@ public class CalendarChooser {
 		private DayDecorator decorator;
 		private int weekStart;
 		private ChooserMode mode;
+		private int monthCount;
 
 		public Builder(Context context){
 			// Both formats use Locale.CHINA, so their output does not follow the device locale.
@@ -140,6 +141,18 @@ public class CalendarChooser {
 		}
 
 		/**
+		 * How many months from the selected date the calendar spans; used for the max date when
+		 * none is set.
+		 *
+		 * @param monthCount months
+		 * @return builder
+		 */
+		public Builder setMonthCount(int monthCount) {
+			this.monthCount = monthCount;
+			return this;
+		}
+
+		/**
 		 * 日期选择回调函数
 		 *
 		 * @param callback The callback
@@ -161,6 +174,10 @@ public class CalendarChooser {
 			CalendarConfig config = new CalendarConfig(mode, selectedDate, listener);
 			if(minDate != null){
 				config.setMinDate(minDate);
+			}
+			if(maxDate == null && monthCount > 0){
+				maxDate = (Calendar) selectedDate.clone();
+				maxDate.add(Calendar.MONTH, monthCount);
 			}
 			if(maxDate != null){
 				config.setMaxDate(maxDate);

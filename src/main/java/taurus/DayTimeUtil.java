@@ -1,0 +1,22 @@
+package taurus;
+
+import java.util.Calendar;
+
+/**
+ * Day boundaries in the device's time zone.
+ */
+public class DayTimeUtil {
+
+    /**
+     * Midnight (0:00:00.000) of the day that holds time, in the device's time zone.
+     */
+    public static long getDayStart(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+}
