@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.im.Conversation
+import taurus.ViewContainer.ViewListener
 
 /**
  * 自定义Header

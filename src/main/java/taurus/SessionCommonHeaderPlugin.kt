@@ -25,12 +25,12 @@ class SessionCommonHeaderPlugin : SessionTabDelegate() {
     
     override fun getHeaderHolder(): SessionHeaderHolder = commonHolder
     
-    override fun getHeaderType(): HeaderType = commonHolder.getHolder()
+    override fun getHeaderType(): HeaderType = commonHolder.headerKey
     
     override fun onShow() {
         // The header is shown only while the host is active; otherwise onShow does nothing.
         if (host.isActive) {
-            host.headerManager.show(getHeaderType())
+            host.headerManager.showHeader(getHeaderType())
         }
     }
     

@@ -6,13 +6,13 @@ import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.disk.interfaze.model.DiskSpaceDentry
 import com.alibaba.taurus.todo.bean.todo.TodoAttachment
 
-class TodoAttachmentUploader {
+internal class TodoAttachmentUploader {
     companion object {
         private const val LOG_TAG = "UploadMethodHandler"
         private const val TAG = "todo"
     }
 
-    fun upload(item: TodoAttachment, callBack: TodoRwLocks.Callback2) {
+    fun upload(item: TodoAttachment, callBack: TodoRwLocks.Callback) {
         // A null file returns at once, and no callback fires.
         if (item.file == null) {
             return
@@ -28,7 +28,7 @@ class TodoAttachmentUploader {
             val location = DiskSpaceDentry.fromSpaceId(TodoUtils.getOneCalendarId()) as SpaceLocation
             val filePath = item.file!!.path
             val builder = UploadRequest2.Builder(filePath, location)
-            builder.setEncrypt(SecretFlags.isEnabled())
+            builder.setEncrypt(SecretFlags.isEnabled)
             builder.setConflictHandlerType(ConflictHandlerType.ALLOW_DUPLICATE)
             service.uploadFile(builder.build(), object : DiskService2.TransferListener {
                 override fun onError(identifier: String) {
@@ -53,7 +53,7 @@ class TodoAttachmentUploader {
                 }
 
                 override fun onProgress(current: Long, total: Long) {
-                    callBack.onProgress4(current, total)
+                    callBack.onProgress(current, total)
                 }
             })
         } catch (e: Exception) {

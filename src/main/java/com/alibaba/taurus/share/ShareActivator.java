@@ -4,7 +4,7 @@ import java.util.Map;
 
 import taurus.IntentInterceptor;
 import taurus.ServiceLifecycle;
-import taurus.ServiceRegistry;
+import taurus.ServiceRegistry2;
 import taurus.ShareExternalIntentProcessor;
 import taurus.ShareLog;
 import taurus.TaurusSdk;
@@ -16,7 +16,7 @@ public class ShareActivator extends ServiceLifecycle {
   public void start(Map<String, Object> param) {
     // Adds the shared singleton as an IntentInterceptor; without a registry the error is only
     // logged and start still returns normally.
-    ServiceRegistry pluginService = TaurusSdk.getService(ServiceRegistry.class);
+    ServiceRegistry2 pluginService = TaurusSdk.getService(ServiceRegistry2.class);
     if (pluginService != null) {
       pluginService.register(IntentInterceptor.class, ShareExternalIntentProcessor.INSTANCE);
     } else {

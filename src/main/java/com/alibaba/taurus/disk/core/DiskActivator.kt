@@ -2,7 +2,7 @@ package com.alibaba.taurus.disk.core
 
 import com.alibaba.taurus.web.message.WebAppStatusChangeMessage
 import taurus.DiskOperations
-import taurus.DiskRouteServiceImpl
+import taurus.DiskRouteService
 import taurus.DiskService2
 import taurus.DiskServiceImpl
 import taurus.JsServiceImpl
@@ -20,7 +20,7 @@ class DiskActivator : ServiceLifecycle() {
 
     override fun start(param: Map<String, Any?>) {
         TaurusSdk.registerService(DiskService2::class.java, DiskServiceImpl())
-        TaurusSdk.registerService(DiskOperations::class.java, DiskRouteServiceImpl())
+        TaurusSdk.registerService(DiskOperations::class.java, DiskRouteService())
         TaurusSdk.registerService(SpaceMessageService::class.java, SpaceMessageServiceImpl())
         // The !! throws if no WebPageController is registered, and the two disk services stay
         // registered.

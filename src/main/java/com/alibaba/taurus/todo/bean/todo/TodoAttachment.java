@@ -24,6 +24,8 @@ public class TodoAttachment implements Serializable {
     public String downloadPath;
     public String acl;
     public String cwk;
+    /** Whether the stored file is encrypted (set from the disk file when the upload completes). */
+    public boolean encrypted;
 
     public String uploadIdentify;
     public int uploadProgress;
