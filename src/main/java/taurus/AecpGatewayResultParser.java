@@ -331,11 +331,11 @@ public class AecpGatewayResultParser implements RequestCallback2 {
         NetworkLogger.logThrowable("network", "onException", e);
 
         if (e instanceof IOException) {
-            NetworkLogger.logError("network", "网络异常，url=" + requestTask.getConfig().getPath().getHost());
+            NetworkLogger.logError("network", "网络异常，url=" + requestTask.getConfig().getRequestInfo().getHost());
             return ApiResult.errorResult(LocalErrorCode.LOCAL_EXCEPTION_IO,
                     TaurusManager.getApplication().getString(ResourceIds.StringResIds.response_tip_request_network_error));
         }
-        NetworkLogger.logError("network", "网络异常，url=%s" + requestTask.getConfig().getPath().getHost());
+        NetworkLogger.logError("network", "网络异常，url=%s" + requestTask.getConfig().getRequestInfo().getHost());
         return ApiResult.errorResult(LocalErrorCode.LOCAL_EXCEPTION_IO,
                 TaurusManager.getApplication().getString(ResourceIds.StringResIds.response_tip_request_network_error));
     }
