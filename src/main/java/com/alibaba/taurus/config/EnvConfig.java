@@ -39,4 +39,8 @@ public interface EnvConfig {
     default String getValue(int type) {
         return getHost(type);
     }
+
+    default String getAddress(int type) {
+        return getHost(type);
+    }
 }

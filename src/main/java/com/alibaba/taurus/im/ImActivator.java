@@ -44,7 +44,7 @@ import taurus.ContactSelectProvider;
 import taurus.ContactUtils;
 import taurus.ConversationGroupService;
 import taurus.ConversationListener2;
-import taurus.ConversationService;
+import com.alibaba.wukong.im.ConversationService;
 import taurus.ConversationServiceImpl;
 import taurus.ContactSelectProviderImpl;
 import taurus.CreateChatMenuItem;
@@ -204,7 +204,7 @@ public class ImActivator extends ServiceLifecycle {
 
         ServiceRegistry2 pluginService = TaurusSdk.getService(ServiceRegistry2.class);
         if (pluginService != null) {
-            pluginService.register(MenuItem4.class, new MenuItemWrapper(new SendMessageAction()));
+            pluginService.registerProvider(MenuItem4.class, new MenuItemWrapper(new SendMessageAction()));
             pluginService.register(IntentInterceptor.class, IntentActionHandler.INSTANCE);
         } else {
             TaurusLogger.error("_IM_GD_", TAG, "pluginservice is null!");
@@ -359,7 +359,7 @@ public class ImActivator extends ServiceLifecycle {
     private void initHomeHeader() {
         ServiceRegistry2 pluginService = TaurusSdk.getService(ServiceRegistry2.class);
         if (pluginService != null) {
-            pluginService.register(MenuViewFactory.class, MenuViewProvider.of(new NetworkErrorHeaderProvider()));
+            pluginService.registerProvider(MenuViewFactory.class, MenuViewProvider.of(new NetworkErrorHeaderProvider()));
         }
     }
 
@@ -373,7 +373,7 @@ public class ImActivator extends ServiceLifecycle {
             headerMenuItem.tag = "Button-addbutton_groupcreat";
             headerMenuItem.menuClickListener = new CreateChatMenuItem();
             headerMenuItem.setPriority(200);
-            pluginService.register(HeaderMenuItem.class, new HeaderMenuItemHolder(headerMenuItem));
+            pluginService.registerProvider(HeaderMenuItem.class, new HeaderMenuItemHolder(headerMenuItem));
         }
     }
 
@@ -406,14 +406,14 @@ public class ImActivator extends ServiceLifecycle {
             public void onClear() {
                 DingReadInfoCacheManager.getInstance().release();
                 ReadStatusTracker.INSTANCE.getInstance().release();
-                SpecialFocusModelManager.Companion.getInstance().release();
+                SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
             }
 
             @Override
             public void onConversationChanged(String conversationId) {
                 DingReadInfoCacheManager.getInstance().release();
                 ReadStatusTracker.INSTANCE.getInstance().release();
-                SpecialFocusModelManager.Companion.getInstance().release();
+                SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
             }
         });
 
@@ -500,7 +500,7 @@ public class ImActivator extends ServiceLifecycle {
 
 
         // The capacity of 6 is only a starting size, and the list grows if more entries are added.
-        List<String> extraHostsString = new ArrayList<>(6);
+        ArrayList<String> extraHostsString = new ArrayList<>(6);
         String tlsUrl = configService.getServerConfig().getAddress(5);
         String lwsUrl = configService.getServerConfig().getAddress(7);
         // Address 5 is added even when empty, while address 7 is added only when it has content.
