@@ -17,4 +17,12 @@ public final class ContactPrefKeys {
         public static final int mine_msg_dialog_go_setting = R.string.mine_msg_dialog_go_setting;
         public static final int mine_msg_dialog_no = R.string.mine_msg_dialog_no;
     }
+
+    public static final class Settings {
+
+        private Settings() {
+        }
+
+        public static final int not_show_phone = R.string.not_show_phone;
+    }
 }

@@ -120,7 +120,7 @@ public class ContactServiceImpl implements StaffApi {
                             // A property that failed, or that has no value, is reported with the
                             // property's own code and message.
                             if (!properties.get(0).success || properties.get(0).value == null) {
-                                TaurusLog.error("User", "ContactServiceImpl", "getSensitiveData failed:" + properties.get(0).errorMsg);
+                                TaurusLogger.error("User", "ContactServiceImpl", "getSensitiveData failed:" + properties.get(0).errorMsg);
                                 callback.onError(new ApiError(properties.get(0).code, properties.get(0).errorMsg));
                                 return;
                             }
@@ -131,7 +131,7 @@ public class ContactServiceImpl implements StaffApi {
                                         @Override
                                         public void onError(ApiError apiError) {
                                             callback.onError(apiError);
-                                            TaurusLog.error("User", "ContactServiceImpl", "decryptOrganization failed:" + apiError.errorCode + ", " + apiError.errorMsg);
+                                            TaurusLogger.error("User", "ContactServiceImpl", "decryptOrganization failed:" + apiError.errorCode + ", " + apiError.errorMsg);
                                         }
 
                                         @Override
@@ -604,7 +604,7 @@ public class ContactServiceImpl implements StaffApi {
     }
 
     @Override
-    public Cancelable listStaffAsync(final SearchQuery query, int pageIndex, int pageSize, final SignCallback<PageInfo<Staff>> callback) {
+    public Cancelable searchStaffPage(final SearchQuery query, int pageIndex, int pageSize, final SignCallback<PageInfo<Staff>> callback) {
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
 
         NetworkRequest.Builder builder = new NetworkRequest.Builder()
@@ -1122,8 +1122,8 @@ public class ContactServiceImpl implements StaffApi {
                 .setVisible(false)
                 .setEncrypted(true) // 数据加密
                 .build();
-        Store store = storeFactory.create(cacheConfig);
-        store.put("contactSearchParams", "");
+        PrefStore store = storeFactory.create(cacheConfig);
+        store.putString2("contactSearchParams", "");
     }
 
     @Override
@@ -1517,7 +1517,7 @@ public class ContactServiceImpl implements StaffApi {
      * @param memo 联系人备注
      */
     @Override
-    public Cancelable updateContactMemo(String id, String name, String code, String memo, SignCallback<Boolean> callback) {
+    public Cancelable verifyContact(String id, String name, String code, String memo, SignCallback<Boolean> callback) {
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder().
                 setBaseUrl(this.baseUrl).
@@ -1581,7 +1581,7 @@ public class ContactServiceImpl implements StaffApi {
     }
 
     @Override
-    public Cancelable searchContactPage(ContactFilter query, SignCallback<ContactData> callback) {
+    public Cancelable queryContactDetail(ContactFilter query, SignCallback<ContactData> callback) {
         NetworkService networkService = TaurusSdk.getService(NetworkService.class);
         NetworkRequest.Builder builder = new NetworkRequest.Builder().
                 setBaseUrl(this.baseUrl).
@@ -1642,7 +1642,7 @@ public class ContactServiceImpl implements StaffApi {
     }
 
     @Override
-    public void doReadAllContactApply(final SignCallback<Boolean> callback){
+    public void checkLogin(final SignCallback<Boolean> callback){
         // execute3 blocks, so the request runs on the IO executor. The response is then posted
         // back through ThreadPool before the callback is invoked.
         final Executor executor = ThreadPool.getInstance().getIoExecutor();
@@ -2100,7 +2100,7 @@ public class ContactServiceImpl implements StaffApi {
         // PersonRecord fields are sent under other names: name goes as domainCode and phone as
         // keyword.
         builder.addParam("domainCode",query.name)
-                .addParam("keyword",query.phone)
+                .addParam("keyword",query.mobile)
                 .addParam("returnTotalSize", Boolean.TRUE.toString())
                 .addParam("pageNo", Integer.toString(pageIndex))
                 .addParam("pageSize", Integer.toString(pageSize));
