@@ -85,7 +85,7 @@ public class DSecretManager {
      */
     public void init() {
         if (!SettingUtil.getBoolean(R.string.ding_secret_enable, false)) return;
-        host = TaurusSdk.getService(ConfigService.class).getConfig().getProperties().getString("ding_secret_host");
+        host = TaurusSdk.getService(ConfigService.class).getEnvConfig().getConfig().getString("ding_secret_host");
         initDingSecret();
         registerConnectivityReceiver();
         loadSerialConfig();
@@ -129,7 +129,7 @@ public class DSecretManager {
      * switch. Returning false removes this IdleHandler after a single run.
      */
     private boolean onIdleRetry() {
-        this.retryNegotiation = ConfigUtil.getBoolean("dingsecret_retry_negotiation", true);
+        this.retryNegotiation = ConfigUtil.INSTANCE.getBoolean("dingsecret_retry_negotiation", true);
         checkAndActivate();
         return false;
     }
@@ -147,8 +147,8 @@ public class DSecretManager {
      * entry.
      */
     private void loadSerialConfig() {
-        serialEncryptionActive = ConfigUtil.getBoolean("dg_login_serial_encryption_active", true);
-        serialTimeout = ConfigUtil.getInt("dg_encryption_serial_active_timeout", defaultSerialTimeout);
+        serialEncryptionActive = ConfigUtil.INSTANCE.getBoolean("dg_login_serial_encryption_active", true);
+        serialTimeout = ConfigUtil.INSTANCE.getInt("dg_encryption_serial_active_timeout", defaultSerialTimeout);
     }
 
     /**
@@ -254,13 +254,13 @@ public class DSecretManager {
         // The builder methods and their arguments are passed through as they stand; host must
         // already hold the configured value.
         Configuration configuration = Configuration.newBuilder()
-                .a(3)
-                .b(5)
-                .a(20L)
-                .a("Pillar")
-                .b(host)
-                .c(60000)
-                .a();
+                .setCoreThread2(3)
+                .setMaxThread2(5)
+                .setThreadKeepAliveTime2(20L)
+                .setThreadPrefix2("Pillar")
+                .setAdkcHost2(host)
+                .setHttpTimeout2(60000)
+                .build();
         // Pillar's log output is routed into TaurusLogger under the "DingSecret" tag.
         LogSystem.initLogger((level, tag, message) -> routeLog(level, tag, message));
         pillar = Pillar.newBuilder()

@@ -18,4 +18,42 @@ public class FlowRequest extends PillarRequest {
     protected Response executeRequest() {
         return responseHandler != null ? responseHandler.fetch() : null;
     }
+
+    /** Checks the state of the current user (uid, umid, token, tenant) with the key service. */
+    public FlowRequest b() {
+        responseHandler = () -> statusResponse(KeyManager2.checkUserStatus());
+        return this;
+    }
+
+    /** Queries the state of the keys held on this device. */
+    public FlowRequest c() {
+        responseHandler = () -> statusResponse(KeyManager2.queryKeyStatus());
+        return this;
+    }
+
+    /** Activates the current user: the auth round trip with the key service. */
+    public FlowRequest d() {
+        responseHandler = KeyManager2::requestAuth;
+        return this;
+    }
+
+    /** Negotiates the channel key of the current user. */
+    public FlowRequest e() {
+        responseHandler = KeyManager2::applyChannelKey;
+        return this;
+    }
+
+    /** Applies for the group key of the conversation sessionId. */
+    public FlowRequest a(String sessionId) {
+        responseHandler = () -> KeyManager2.applyGroupKey(sessionId);
+        return this;
+    }
+
+    /** A status code as a Response: failure carries the code's description, success an empty body. */
+    private static Response statusResponse(int code) {
+        if (code != 0) {
+            return new Response(code, ResultCodes.describeResult(code).getBytes());
+        }
+        return new Response(code, "".getBytes());
+    }
 }
