@@ -20,7 +20,7 @@ import taurus.LightAppInitializer
 import taurus.LightAppLog
 import taurus.LightAppUtils
 import taurus.TaurusManager
-import taurus.TaurusManager2
+import taurus.JSIManager
 
 object LightAppManager {
 
@@ -49,7 +49,7 @@ object LightAppManager {
         //初始化lightapp
         LightAppInitializer.initLightApp()
         //初始化TaurusManager
-        TaurusManager2.getInstance().init()
+        JSIManager.instance.init()
         //注册扩展点
         ModuleManifest.regProxyBuilder(
             MiniWidgetPlugin::class.java,
