@@ -405,14 +405,14 @@ public class ImActivator extends ServiceLifecycle {
             @Override
             public void onClear() {
                 DingReadInfoCacheManager.getInstance().release();
-                ReadStatusTracker.INSTANCE.getInstance().release();
+                ReadStatusTracker.getInstance().release();
                 SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
             }
 
             @Override
             public void onConversationChanged(String conversationId) {
                 DingReadInfoCacheManager.getInstance().release();
-                ReadStatusTracker.INSTANCE.getInstance().release();
+                ReadStatusTracker.getInstance().release();
                 SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
             }
         });
@@ -434,7 +434,7 @@ public class ImActivator extends ServiceLifecycle {
         getLoginUserInfo();
 
         DingSecretManager.getInstance().isServiceActive();
-        ReadStatusTracker.INSTANCE.getInstance().init();
+        ReadStatusTracker.getInstance().init();
         SpecialFocusModelManager.Companion.getInstance().init();
         ///<< 身份相关初始化
     }
