@@ -329,7 +329,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                     }
                     sfd.messageId = String.valueOf(sourceMsg.messageId());
                     sfd.senderUid = String.valueOf(message.senderId());
-                    PreviewModel model = PreviewModel.create(sfd,"preview", ConversationUtils2.isConnectivityConversation(message.conversation()) ? "im_connectivity" : "im_chat_detail");
+                    PreviewModel model = PreviewModel.create(sfd,"preview", DingMessageUtils.isInterconnectionConversation(message.conversation()) ? "im_connectivity" : "im_chat_detail");
                     CDocumentsInterfaceManager.openPreview(model);
 
                     CDocumentsService documentsService = TaurusSdk.getService(CDocumentsService.class);

@@ -59,7 +59,7 @@ public class BatchForwardMenuHandler implements MenuEntry.MenuHandler {
         }
         int type = message.messageContent().type();
         // Supported conversations allow only types 1 and 2; all others use the wider list below.
-        if (ConversationUtils2.isSupportedConversation(message.conversation())) {
+        if (DingMessageUtils.isInterconnectionConversation(message.conversation())) {
             return (type == 1 || type == 2);
         } else {
             // 6003 and 6002 are handled here, so their entries in the list below are never

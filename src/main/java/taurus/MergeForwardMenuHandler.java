@@ -95,7 +95,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
             if(message.messageContent() instanceof MessageContent.TextContent){
                 return StringUtils3.replaceAtOpenIds(((MessageContent.TextContent) message.messageContent()).text(), message.atOpenIds());
             }
-            return DingMessageUtils.getTypeDescription(message.messageContent().type());
+            return DingMessageUtils.getMessageTipText(message.messageContent().type());
         }
     }
 
@@ -118,10 +118,10 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
         // These types, together with 1205 and the list below, are exactly the types messageToJson
         // can serialize.
         if(type == 6003 || type == 6002){
-            return !ExtensionUtil.isForwardForbidden(message);
+            return !MessageUtils2.isForwardForbidden(message);
         }
         if(type == 1205){
-            return DingMessageUtils.isReplyMergeForwardable(message);
+            return DingMessageUtils.isReplyOfSupportedType(message);
         }
         return type == 1
                 || type == 2
@@ -137,7 +137,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
                 || type == 202
                 || type == 6000
                 || type == 3) {
-            return MessageEncryptHelperV2.isEncrypted(message) && MessageEncryptUtil.getCipherLevel(message) < 20;
+            return MessageEncryptHelperV2.isCryptoMarked(message) && MessageEncryptUtil.getCipherLevel(message) < 20;
         }
         return false;
     }
@@ -153,7 +153,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
                 if(message == null || message.messageContent() == null){
                     continue;
                 }
-                if(!MessageUtils2.isForwardSupported(message)) {
+                if(!MessageUtils2.isForwardableContent(message)) {
                     check |= 0x1;
                 } else if(message.messageContent().type() == 6005){
                     check |= 0x2;
@@ -161,11 +161,11 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
             }
         }
         if((check & 0x1) != 0 && (check & 0x2) != 0){
-            return TaurusApplication.getInstance().getResources().getString(AppResources9.string.message_more_forward_filter);
+            return TaurusManager.getApplication().getResources().getString(AppResources9.string.message_more_forward_filter);
         } else if((check & 0x2) != 0) {
-            return TaurusApplication.getInstance().getResources().getString(AppResources9.string.message_more_forward_filter);
+            return TaurusManager.getApplication().getResources().getString(AppResources9.string.message_more_forward_filter);
         } else {
-            return TaurusApplication.getInstance().getResources().getString(AppResources9.string.message_more_forward_filter);
+            return TaurusManager.getApplication().getResources().getString(AppResources9.string.message_more_forward_filter);
         }
     }
 
@@ -245,7 +245,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
             // video types, shows a type description.
             String preview = jo.getIntValue("msgContentType") == 1
                     ? jo.getString("text")
-                    : DingMessageUtils.getTypeDescription(jo.getIntValue("msgContentType"));
+                    : DingMessageUtils.getMessageTipText(jo.getIntValue("msgContentType"));
 
             if(i < 4){
                 sb.append(jo.getString("senderName")).append(": ").append(preview);
@@ -314,7 +314,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
         // Both image and thumbnail are set to the same content url.
         jsonObject.put("image", content.url());
         jsonObject.put("thumbnail", content.url());
-        jsonObject.put("fileType", DingMessageUtils.getFileTypeName(content.fileType()));
+        jsonObject.put("fileType", DingMessageUtils.getImageFileExtension(content.fileType()));
 
         // Requires the message to be a MessageDelegate; any other implementation throws
         // ClassCastException.
@@ -396,7 +396,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
     private JSONObject fileMessageJson(Message message) {
 
         // Reads file fields from the custom file object, not from the message content.
-        CustomFileDo cfd = (CustomFileDo) MessageExtras.getCustomFile(message);
+        CustomFileDo cfd = (CustomFileDo) MessageExtras.getThirdPartyDo(message);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("msgContentType", message.messageContent().type());
         jsonObject.put("msgId", String.valueOf(message.messageId()));
@@ -528,7 +528,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
      */
     private List<User> queryUsers(List<String> uidList){
         UserRepository userService = TaurusSdk.getService(UserRepository.class);
-        List<User> users = userService.getLocalUsers(uidList);
+        List<User> users = userService.getUsers(uidList);
         // With a single id this branch only runs on an empty local result, so the remove loop
         // never touches the immutable singleton list.
         if(users.size() < uidList.size()) { // query the uids missing from the local result remotely
@@ -537,7 +537,7 @@ public class MergeForwardMenuHandler implements MenuEntry.MenuHandler{
             }
 
             // Remote lookup for the remaining ids, with a page size of 4096.
-            ServiceResult<List<User>> remoteResult = userService.queryStaff(new StaffQuery.StaffQueryBuilder().ids(uidList).pageSize(4096).build());
+            ServiceResult<List<User>> remoteResult = userService.queryUsers(new StaffQuery.StaffQueryBuilder().ids(uidList).pageSize(4096).build());
             if(remoteResult != null && remoteResult.data != null){
                 users.addAll(remoteResult.data);
             }

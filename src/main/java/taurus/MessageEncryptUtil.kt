@@ -70,4 +70,13 @@ object MessageEncryptUtil {
         }
         return metaWrap.file
     }
+
+    /**
+     * The version of the crypto that encrypted the message (its "open_crypto_version" extension,
+     * as MessageDelegate writes it); 0 when it has none or it is not a number.
+     */
+    @JvmStatic
+    fun getCipherLevel(message: Message): Int {
+        return message.extension("open_crypto_version")?.toIntOrNull() ?: 0
+    }
 }

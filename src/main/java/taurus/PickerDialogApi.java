@@ -589,16 +589,16 @@ public class PickerDialogApi implements JsApiHandler2 {
         }
 
         // Chinese labels are used only when the language type is 0 or 1.
-        int count = LanguageManager.instance.get().getLanguageType();
+        int count = LanguageManager.instance.getCurrentLanguageModel().getLanguageType();
         // The initial value is parsed with the same pattern as the result; setCyclic lets each
         // wheel wrap around.
-        new DateTimePickerBuilder(context, listener).setType(type).setChainStyle(PickerOptions.ChainStyle.PACKED).setDate(CalendarUtil.toCalendar(parseDate(format, dateValue))).setLabelCentered(true).setCyclic(true).setChineseLocale(0 == count || 1 == count).setTitleBgColor(context.getResources().getColor(ResourceIds11.ColorIds.web_pickerview_bg_topbar)).setTitleText(title).build().show();
+        new TimePickerBuilder(context, listener).setType(type).setChainStyle(PickerOptions.ChainStyle.PACKED).setDate(CalendarUtil.toCalendar(parseDate(format, dateValue))).setLabelCentered(true).setCyclic(true).setChineseLocale(0 == count || 1 == count).setTitleBgColor(context.getResources().getColor(ResourceIds11.ColorIds.web_pickerview_bg_topbar)).setTitleText(title).build().show();
         return true;
     }
 
     private void showTimePickerView(Context context, OnTimeSelectListener listener, Date date) {
-        int count = LanguageManager.instance.get().getLanguageType();
-        new DateTimePickerBuilder(context, listener).setType(new boolean[]{false, false, false, true, true, false}).setChainStyle(PickerOptions.ChainStyle.PACKED).setDate(CalendarUtil.toCalendar(date)).setLabelCentered(true).setChineseLocale(count == 0 || count == 1).setTitleBgColor(context.getResources().getColor(ResourceIds11.ColorIds.web_pickerview_bg_topbar)).setTitleText(context.getResources().getString(ResourceIds11.StringIds.web_time_piker_title)).build().show();
+        int count = LanguageManager.instance.getCurrentLanguageModel().getLanguageType();
+        new TimePickerBuilder(context, listener).setType(new boolean[]{false, false, false, true, true, false}).setChainStyle(PickerOptions.ChainStyle.PACKED).setDate(CalendarUtil.toCalendar(date)).setLabelCentered(true).setChineseLocale(count == 0 || count == 1).setTitleBgColor(context.getResources().getColor(ResourceIds11.ColorIds.web_pickerview_bg_topbar)).setTitleText(context.getResources().getString(ResourceIds11.StringIds.web_time_piker_title)).build().show();
     }
 
     // 显示模态对话框
@@ -622,7 +622,7 @@ public class PickerDialogApi implements JsApiHandler2 {
         JSONArray buttonLabels = params.getJSONArray("buttonLabels");
 
         TaurusDialogImageText.Builder builder = new TaurusDialogImageText.Builder(request.getActivity())
-                .setImageUrl2(image)
+                .setImageUrl(image)
                 .setTitle(title)
                 .setContent(content);
 
@@ -661,7 +661,7 @@ public class PickerDialogApi implements JsApiHandler2 {
             }
         }
 
-        builder.show4();
+        builder.show();
 
         return true;
     }
@@ -730,7 +730,7 @@ public class PickerDialogApi implements JsApiHandler2 {
             }
         }
 
-        builder.show4();
+        builder.show();
 
         return true;
     }

@@ -65,6 +65,16 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerBuilder setChineseLocale(boolean chineseLocale) {
+        options.chineseLocale = chineseLocale;
+        return this;
+    }
+
+    public TimePickerBuilder setTitleBgColor(int titleBgColor) {
+        options.titleBgColor = titleBgColor;
+        return this;
+    }
+
     public TimePickerView build() {
         return new TimePickerView(context, options, listener);
     }

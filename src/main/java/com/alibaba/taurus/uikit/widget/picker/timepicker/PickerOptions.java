@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * The settings of a time picker, as its builder collects them: which of year, month, day, hour,
  * minute and second are picked, the first date shown, the range that may be picked (null ends are
- * open), the title, whether wheels wrap around, whether a touch outside cancels, and how the
+ * open), the title and the colour behind it, whether the labels are Chinese, whether wheels wrap around, whether a touch outside cancels, and how the
  * wheels are laid out.
  */
 public class PickerOptions {
@@ -26,4 +26,8 @@ public class PickerOptions {
     public boolean outSideCancelable = true;
     public boolean labelCentered;
     public ChainStyle chainStyle = ChainStyle.SPREAD;
+    /** Whether the wheels' labels are Chinese (year, month, day ...). */
+    public boolean chineseLocale;
+    /** The colour behind the title; 0 keeps the theme's. */
+    public int titleBgColor;
 }
