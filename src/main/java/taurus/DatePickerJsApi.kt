@@ -25,8 +25,7 @@ class DatePickerJsApi : JsApiHandler2 {
      * These names must match the branches in process; a name listed here but missing there makes
      * process return false.
      */
-    override val apiNameList: MutableList<String>
-        get() {
+    override fun getApiNameList(): MutableList<String> {
             val apiList = arrayOf("chooseDayWithCalendar", "chooseTimeWithCalendar",
                     "chooseHalfDayWithCalendar", "chooseDateRangeWithCalendar", "showDateTimePicker", "timestamp")
             return CollectionUtils8.mutableListOf(*apiList)
@@ -69,8 +68,8 @@ class DatePickerJsApi : JsApiHandler2 {
         }
 
         val dialogFragment = DateSelectActionSheetFragment.newInstance(defaultDay)
-        dialogFragment.setCancelListener(DayCancelCallback(callback))
-        dialogFragment.setSelectListener(DaySelectCallback(callback))
+        dialogFragment.cancelListener = DayCancelCallback(callback)
+        dialogFragment.listener = DaySelectCallback(callback)
 
         val presentingFragmentActivity = request.activity
         // With any other activity no dialog is shown and the callback is never called, though true
@@ -99,8 +98,8 @@ class DatePickerJsApi : JsApiHandler2 {
         }
 
         val dialogFragment = DateTimeSelectActionSheetFragment.newInstance(defaultPoint)
-        dialogFragment.setCancelListener(DateTimeCancelCallback(callback))
-        dialogFragment.setSelectListener(DateTimeSelectCallback(callback))
+        dialogFragment.cancelListener = DateTimeCancelCallback(callback)
+        dialogFragment.listener = DateTimeSelectCallback(callback)
 
         val presentingFragmentActivity = request.activity
         if (presentingFragmentActivity is FragmentActivity) {
@@ -129,8 +128,8 @@ class DatePickerJsApi : JsApiHandler2 {
         // Same as chooseDay apart from the extra true flag, the half-day callbacks and the
         // fragment tag.
         val dialogFragment = DateSelectActionSheetFragment.newInstance(defaultDay, true)
-        dialogFragment.setCancelListener(HalfDayCancelCallback(callback))
-        dialogFragment.setSelectListener(HalfDaySelectCallback(callback))
+        dialogFragment.cancelListener = HalfDayCancelCallback(callback)
+        dialogFragment.listener = HalfDaySelectCallback(callback)
 
         val presentingFragmentActivity = request.activity
         if (presentingFragmentActivity is FragmentActivity) {
@@ -173,8 +172,8 @@ class DatePickerJsApi : JsApiHandler2 {
         }
 
         val dialogFragment = TimeIntervalSelectFragment.newInstance(defaultStart, defaultEnd)
-        dialogFragment.setCancelListener(IntervalCancelCallback(callback))
-        dialogFragment.setIntervalSelectListener(IntervalSelectCallback(callback))
+        dialogFragment.cancelListener = IntervalCancelCallback(callback)
+        dialogFragment.intervalSelectListener = IntervalSelectCallback(callback)
 
         val presentingFragmentActivity = request.activity
         if (presentingFragmentActivity is FragmentActivity) {
@@ -207,7 +206,7 @@ class DatePickerJsApi : JsApiHandler2 {
             defaultSelectedDate = Date()
         }
 
-        val configService = TaurisSDK.getService(ConfigService::class.java)
+        val configService = TaurusSdk.getService(ConfigService::class.java)
         if (configService != null) {
             // The config defaults to "true", so the wheel picker is used unless it is set to
             // something else. parseBoolean treats any text other than "true", in any case, as
@@ -223,8 +222,8 @@ class DatePickerJsApi : JsApiHandler2 {
                 }
 
                 val wheelFragment = DateTimeWheelSelectActionSheetFragment.newInstance(days)
-                wheelFragment.setCancelListener(WheelCancelCallback(callback))
-                wheelFragment.setSelectListener(WheelSelectCallback(format, callback))
+                wheelFragment.cancelListener = WheelCancelCallback(callback)
+                wheelFragment.listener = WheelSelectCallback(format, callback)
 
                 val presentingFragmentActivity = request.activity
                 if (presentingFragmentActivity is FragmentActivity) {
@@ -283,7 +282,7 @@ class DatePickerJsApi : JsApiHandler2 {
      * Formats with the page's pattern, so the result has the same shape as the value that was
      * passed in.
      */
-    internal class PickerTimeCallback(private val format: String?, private val callback: WebCallback?) : TimeSelectListener {
+    internal class PickerTimeCallback(private val format: String?, private val callback: WebCallback?) : OnTimeSelectListener {
 
         override fun onTimeSelect(date: Date, v: View?) {
             val result = JSONObject()
@@ -295,7 +294,7 @@ class DatePickerJsApi : JsApiHandler2 {
 
     }
 
-    internal class FallbackTimeCallback(private val format: String?, private val callback: WebCallback?) : TimeSelectListener {
+    internal class FallbackTimeCallback(private val format: String?, private val callback: WebCallback?) : OnTimeSelectListener {
 
         override fun onTimeSelect(date: Date, v: View?) {
             val result = JSONObject()
