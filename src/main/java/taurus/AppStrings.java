@@ -22,6 +22,10 @@ public final class AppStrings {
         private string() {
         }
 
+        public static final int taurus_user_know_tips = R.string.taurus_user_know_tips;
+        public static final int has_no_permissiion_now = R.string.has_no_permissiion_now;
+        public static final int ensure = R.string.ensure;
+
         public static final int dt_apply = R.string.dt_apply;
         public static final int dt_permission_allow = R.string.dt_permission_allow;
         public static final int dt_permission_deny = R.string.dt_permission_deny;
@@ -44,6 +48,8 @@ public final class AppStrings {
         private layout() {
         }
 
+        public static final int search_activity_complex_search = R.layout.search_activity_complex_search;
+
         public static final int search_view_department_list_item = R.layout.search_view_department_list_item;
         public static final int search_view_chat_select_item = R.layout.search_view_chat_select_item;
         public static final int search_view_chat_list_item = R.layout.search_view_chat_list_item;
@@ -57,6 +63,8 @@ public final class AppStrings {
 
         private id() {
         }
+
+        public static final int contact_complex_search_view_container = R.id.contact_complex_search_view_container;
 
         public static final int contact_department_avatar = R.id.contact_department_avatar;
         public static final int contact_department_avatar_cooperation = R.id.contact_department_avatar_cooperation;

@@ -38,6 +38,7 @@ import taurus.AppStrings;
 import taurus.ApiError;
 import taurus.ChatLocateNavigator;
 import taurus.ChatNavigator;
+import taurus.ContactActions;
 import taurus.ChatSearchResult;
 import taurus.ContactNavigator2;
 import taurus.EventListener2;
@@ -117,7 +118,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
                         showAlterDialog(chatInvalidTips);
                     }else{
                         // History is saved only when the chat actually opens.
-                        ChatNavigator.openChat(SearchComplexSearchActivity.this, staffInfo.getAccountId());
+                        ContactActions.subscribeAccount(SearchComplexSearchActivity.this, staffInfo.getAccountId());
                         searchComplexComponent.saveHistory(staffInfo);
                     }
                     TraceFacade.trackClick(getPageName(), "Button-sendmessage");
@@ -126,7 +127,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
                     if (phoneVisible) {
                         // The number arrives asynchronously, and dialing happens in the callback.
                         // The click is tracked at once, before the number is known.
-                        ChatNavigator.queryPhone(SearchComplexSearchActivity.this, staffInfo.getTenantId(), staffInfo.getEmployeeCode(),
+                        ContactActions.fetchPhone(SearchComplexSearchActivity.this, staffInfo.getTenantId(), staffInfo.getEmployeeCode(),
                                 number -> callStaff(staffInfo, number));
                     } else {
                         showAlterDialog(phoneHideTips);
@@ -186,7 +187,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
 
         searchComplexComponent.onComponentMounted(this, bundle);
         searchComplexComponent.setDispatchParent(eventProcessor);
-        searchComplexComponent.getView().setOnStaffOperateListener(mOnStaffOperateListener);
+        searchComplexComponent.getView().setStaffOperateListener(mOnStaffOperateListener);
     }
 
     private void initPhone(StaffInfo staffInfo, String number) {
@@ -338,7 +339,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
     @Deprecated
     private void natToChatList(final ChatSearchResult result) {
         final String keyword = searchComplexComponent.getView().getKeyword();
-        String chatTitle = result.conversation().title();
+        String chatTitle = result.getConversation().title();
         // An attached user's name overrides the conversation title. A user with a null name gives
         // an empty title.
         if (result.getUser() != null) {
@@ -350,13 +351,13 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
                 @Override
                 public void run() {
                     // With a count of 1, the first record must be a SearchChatRecordModel.
-                    ChatLocateNavigator.openChatAndLocateMsg(SearchComplexSearchActivity.this, result.conversation().conversationId(),
-                            ((SearchChatRecordModel) result.getRecords().get(0)).chatRecord.getMessage().mid);
+                    ChatLocateNavigator.openChatAndLocateMsg(SearchComplexSearchActivity.this, result.getConversation().conversationId(),
+                            ((SearchChatRecordModel) result.getRecords().get(0)).searchResult.getMessage().mid);
                 }
             }, 200);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("conversation_id", result.conversation().conversationId());
+            bundle.putString("conversation_id", result.getConversation().conversationId());
             bundle.putString("keyword", keyword);
             bundle.putString("chat_title", chatTitle);
 
@@ -367,8 +368,8 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
     }
 
     private void natToChatList(final SearchChatRecordModel searchChatRecordModel) {
-        final String conversionId = searchChatRecordModel.chatRecord.message.cid;
-        final String mid = searchChatRecordModel.chatRecord.message.mid;
+        final String conversionId = searchChatRecordModel.searchResult.message.cid;
+        final String mid = searchChatRecordModel.searchResult.message.mid;
         // Uses the same 200 ms delay as the single-match path of the other overload.
         ThreadPool.getInstance().postDelayed(new Runnable() {
             @Override
@@ -439,7 +440,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
                                               final SignCallback<List<Organization>> callback) {
         OrganizationRepository organizationRepository = TaurusSdk.getService(OrganizationRepository.class);
         // A null callback is allowed. The result and any error are then dropped.
-        organizationRepository.queryGovOrganizations(realmId, organizationCode, isGov, new SignCallback<List<Organization>>() {
+        organizationRepository.getGovOrganizationLine(realmId, organizationCode, isGov, new SignCallback<List<Organization>>() {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
@@ -464,7 +465,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
     public static void getStripOrganizationLine(String realmId, String orgCode, String domainCode, final SignCallback<List<Organization>> callback) {
         OrganizationRepository organizationRepository = TaurusSdk.getService(OrganizationRepository.class);
         // A null callback drops both the result and the error.
-        organizationRepository.queryStripOrganizations(realmId, orgCode, domainCode, new SignCallback<List<Organization>>() {
+        organizationRepository.getStripLineOrganizationPath(realmId, orgCode, domainCode, new SignCallback<List<Organization>>() {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
@@ -490,7 +491,7 @@ public class SearchComplexSearchActivity extends BaseActionBarActivity implement
     public static void getCooperationOrganizationLine(String domainCode, String orgCode, final SignCallback<List<Organization>> callback) {
         OrganizationRepository organizationRepository = TaurusSdk.getService(OrganizationRepository.class);
         // A null callback drops both the result and the error.
-        organizationRepository.queryCooperationOrganizations(domainCode, orgCode, new SignCallback<List<Organization>>() {
+        organizationRepository.getCooperationOrganizationPath(domainCode, orgCode, new SignCallback<List<Organization>>() {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
