@@ -135,4 +135,9 @@ public class FeatureSwitch {
     public static boolean isIntelligentSecretaryEnabled() {
         return ImGrayConfig.getCachedImBoolean("intelligent_secretary_enabled", false, true);
     }
+
+    /** Encrypted pictures last fetched as thumbnails are fetched as origins when browsed again. */
+    public static boolean isEncryptImageOriginEnabled() {
+        return ImGrayConfig.getCachedImBoolean("encrypt_image_origin_enabled", false, true);
+    }
 }

@@ -1343,6 +1343,11 @@ public abstract class BaseBrowserFragment extends Fragment {
             }
         }
 
+        /** Shows the page's picture coming in, from where the picture of the id was shown. */
+        protected void loadImageById(long id) {
+            animateEnter(id);
+        }
+
         protected boolean animateEnter(long id) {
             boolean animated = false;
             // At most one enter animation runs: it needs the selected, bound page while the
@@ -1510,6 +1515,8 @@ public abstract class BaseBrowserFragment extends Fragment {
             new HashMap<String, ArrayList<PhotoHolder>>();
 
 
+    /** The key of the full-flow statistics of the photo the browser opened with. */
+    protected String extraTag;
     protected int currentIndex;
     protected int lastIndex;
     protected int pendingIndex;
@@ -1770,6 +1777,17 @@ public abstract class BaseBrowserFragment extends Fragment {
             if (photoHolder != null) {
                 photoHolder.updateOriginButtons();
             }
+        }
+    }
+
+    /** Hides the controls while they show (a hide is pending), else shows them until the next auto hide. */
+    protected void toggleControls() {
+        if (uiHandler.hasMessages(0)) {
+            cancelAutoHide();
+            uiHandler.sendEmptyMessage(0);
+        } else {
+            refreshControlVisibility();
+            scheduleAutoHide();
         }
     }
 

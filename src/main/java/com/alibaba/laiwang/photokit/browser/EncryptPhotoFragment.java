@@ -16,6 +16,7 @@ import com.alibaba.doraemon.image.ImageMagician;
 import com.alibaba.doraemon.impl.statistics.unify.FullFlowStatisticsManager;
 import com.alibaba.doraemon.impl.statistics.unify.StepNames;
 import com.alibaba.doraemon.utils.CallbackUtils;
+import android.graphics.BitmapFactory;
 import com.alibaba.laiwang.photokit.bitmaps.BitmapsFactory;
 import com.alibaba.laiwang.photokit.utils.ImageUtils;
 import com.alibaba.wukong.Callback;
@@ -33,13 +34,13 @@ import java.util.List;
 
 import taurus.AppConfig;
 import taurus.ImageConfig;
-import taurus.ImageDownloader;
+import taurus.DownloadHelper;
 import taurus.ImageLoader2;
 import taurus.PhotoStatsReporter;
 import taurus.ActivityUtil;
 import taurus.FileNameUtils;
 import taurus.FeatureSwitch;
-import taurus.ImageFormatUtil;
+import taurus.FileTypeUtils;
 import taurus.MainThreadHandler;
 import taurus.Logger4;
 import taurus.StringJoiner;
@@ -86,8 +87,8 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             View view;
             ViewHolder holder;
             // Reuse a recycled page view if there is one
-            if (recycledViews.size() > 0) {
-                view = recycledViews.remove();
+            if (viewPool.size() > 0) {
+                view = viewPool.remove();
                 holder = (ViewHolder) view.getTag();
             } else {
                 view = View.inflate(getActivity(), R.layout.pic_gallery_pager, null);
@@ -111,7 +112,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             }
             container.removeView(view);
             // The unbound view is pooled for the next instantiateItem.
-            recycledViews.add(view);
+            viewPool.add(view);
         }
 
         @Override
@@ -389,7 +390,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
     }
     
     @Override
-    public void savePhotoAt(int index, boolean isOrigin, Callback<String> callback) {
+    public void downloadPhotoAt(int index, boolean isOrigin, Callback<String> callback) {
         PhotoHolder holder = photoHolders.get(index);
         if (holder != null) {
             holder.downloadPicture(isOrigin, callback);
@@ -622,7 +623,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         if (pageListener != null && currentIndex >= 0 && currentIndex < photoHolders.size()) {
             EncryptPhotoPage holder = (EncryptPhotoPage)photoHolders.get(currentIndex);
             if (holder != null) {
-                pageListener.onViewClick(view, currentIndex, null);
+                pageListener.onItemAction(view, currentIndex, null);
             }
         }
     }
@@ -691,7 +692,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
                     ImageInputStream imageInputStream = imageMagician.getImageCache(url);
                     if (imageInputStream != null) {
                         try {
-                            BitmapsFactory.Options options = new BitmapsFactory.Options();
+                            BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapsFactory.decodeStream(imageInputStream, options);
 
@@ -753,7 +754,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         	
         	// Resolve file status
         	resolveStatus();
-            startLoad(message == null ? 0 :message.messageId());
+            loadImageById(message == null ? 0 :message.messageId());
         	
         	return;
         }
@@ -822,7 +823,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             isSelected = active;
             isFullFlowEnabled();
             applyClickListeners();
-            startLoad( message == null ? 0 : message.messageId());
+            loadImageById( message == null ? 0 : message.messageId());
     	}
     	
     	@Override
@@ -836,7 +837,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             // Downloaded message, and save it
             if (!TextUtils.isEmpty(imageKey)) {
             	// Saving is silently skipped until resolveStatus has stored a URL in imageKey.
-            	ImageDownloader.getInstance().saveImage(imageKey, null, null, saveCallback);
+            	DownloadHelper.getInstance().saveImage(imageKey, null, null, saveCallback);
             }
     	}
     	
@@ -852,11 +853,11 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             if (!TextUtils.isEmpty(imageKey)) {
                 String dirPath = null;
                 // Without a custom save directory, a null directory is passed to the downloader.
-                if (ImageConfig.useCustomSaveDir()) {
+                if (AppConfig.getInstance().getSettings().isCacheDirSaveEnabled()) {
                     dirPath = getCacheDirPath();
                 }
 
-                ImageDownloader.getInstance().saveImage(imageKey, dirPath, null, callback);
+                DownloadHelper.getInstance().saveImage(imageKey, dirPath, null, callback);
             }
     	}
 
@@ -873,7 +874,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
     		try {
     			// 1.nativePath
 				if(FileNameUtils.isNativePath(imageKey)) {
-					is = ImageUtils.openFile(imageKey);
+					is = ImageUtils.openInputStream(imageKey);
 				}
 				else {
 				// 2.cacheKey
@@ -949,7 +950,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             if (v.getId() == R.id.photo_page_view) {
             	// The tap toggles the controls when there is no interceptor or the interceptor
             	// claims it. Only an interceptor that declines lets the tap close the activity.
-            	if (closeInterceptor == null || closeInterceptor.shouldIntercept()) {
+            	if (closeInterceptor == null || closeInterceptor.intercept()) {
             		toggleControls();
             		return;
             	}
@@ -972,7 +973,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             if (isSelected && pageListener != null) {
             	if(photoFetcher != null){
             		// imageKey is still null until the photo URL has arrived.
-            		pageListener.onPhotoLongClick(photoFetcher.getPhotoObject(message, imageKey));
+            		pageListener.onPhotoChanged(photoFetcher.getPhotoObject(message, imageKey));
 	            }
             }
             
@@ -1181,7 +1182,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             }
 
             // Display the photo
-            final String format = ImageFormatUtil.getExtension(url);
+            final String format = FileTypeUtils.getExtension(url);
             // GIFs are loaded through ImageMagician, and the view's own URL is cleared.
             if (".gif".equals(format)) {
                 FullFlowStatisticsManager.getInstance().getStatistics("LoadThumb", url).startStep("17");

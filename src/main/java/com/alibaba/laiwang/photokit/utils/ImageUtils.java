@@ -136,6 +136,22 @@ public class ImageUtils {
         return new ImageLoader2.ImageInfo(options.outWidth, options.outHeight);
     }
 
+    /** The size of the image file, read from its header; null when it can't be decoded. */
+    public static ImageLoader2.ImageSize getImageSize(File file) {
+        ImageLoader2.ImageInfo info = file == null ? null : getImageInfo(file.getPath());
+        return info == null ? null : new ImageLoader2.ImageSize(info.getWidth(), info.getHeight());
+    }
+
+    /** Whether a picture of this byte length and size is too large to decode (see isSuperHugeImage). */
+    public static boolean isHugeImage(long length, int width, int height) {
+        return isSuperHugeImage(length, new ImageLoader2.ImageInfo(width, height));
+    }
+
+    /** Whether a picture of this size is small enough to decode whatever its length: no side passes 4096 pixels. */
+    public static boolean isSmallImage(int width, int height) {
+        return Math.max(width, height) <= 4096;
+    }
+
     /** Writes the encoded image bytes to the file at the path, replacing what it held. */
     public static void writeToFile(String path, ByteArrayOutputStream data) throws IOException {
         FileOutputStream out = new FileOutputStream(path);

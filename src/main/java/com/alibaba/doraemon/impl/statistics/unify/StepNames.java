@@ -10,7 +10,9 @@ public final class StepNames {
 
     public enum CustomError {
         /** The photos of the browsed messages could not be fetched. */
-        FETCH_PHOTO_OBJECTS("fetch_photo_objects");
+        FETCH_PHOTO_OBJECTS("fetch_photo_objects"),
+        /** The url of a browsed photo could not be got. */
+        GET_PHOTO_URL("get_photo_url");
 
         private final String errorCode;
 
