@@ -63,7 +63,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
     protected ImageView videoImage;
     protected TextView videoSizeText;
     protected TextView videoDurationText;
-    protected ReplyQuoteModel.QuoteInfo quoteInfo;
+    protected BaseReplyMsgViewHolder.QuoteInfo quoteInfo;
     protected ImageMagician imageMagician;
     protected boolean isNarrowQuote;
     protected GradientDrawable quoteBackgroundShape;
@@ -113,12 +113,12 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         onBindContent(activity, message, fold);
         MessageRemindHelper.bindRemindIcon(activity, message, reminderGifView);
 
-        int svrCount = MessageActionHelper.getServiceActionCount(message);
+        int svrCount = MessageActionHelper.getSvrActionCount(message);
         // A ViewStub can be inflated only once, so the stub is looked up only while serviceLayout
         // is still null. Once inflated, the layout stays on this holder for every later bind, and
         // bindServiceActions receives svrCount on each bind.
         if(null==serviceLayout && svrCount>0) {
-            ViewStub svrStub = (ViewStub) contentView.findViewById(AppResources9.IdResources.stub_svr_layout);
+            ViewStub svrStub = (ViewStub) rootView.findViewById(AppResources9.IdResources.stub_svr_layout);
             if(null!=svrStub) {
                 serviceLayout = svrStub.inflate();
                 // The three buttons are looked up only here, right after inflation. Until then
@@ -126,7 +126,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                 updateTopMarker();
             }
         }
-        MessageViewBinder.bindServiceActions(contentView, message, svrCount, serviceLayout, checkAnswerButton, feedbackButton, createTicketButton);
+        MessageViewBinder.bindSvrActions(rootView, message, svrCount, serviceLayout, checkAnswerButton, feedbackButton, createTicketButton);
     }
 
     private void getNameScheme(Message message) {
@@ -159,7 +159,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         videoDurationText = (TextView) itemView.findViewById(AppResources9.IdResources.video_duration);
         originalBackground = itemView.getBackground();
 
-        reminderGifView = (GifImageView) contentView.findViewById(AppResources9.IdResources.iv_remind);
+        reminderGifView = (GifImageView) rootView.findViewById(AppResources9.IdResources.iv_remind);
 
         if(quoteImage != null) {
             quoteImage.setBackground(DefaultDrawables.placeholder);
@@ -170,11 +170,11 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         // defaults and are reused on every bind.
         replyTextSize = MessageTextRenderer.getScaledLineHeight(replyText, 24f);
         quoteTextSize = MessageTextRenderer.getScaledLineHeight(quoteText, 13f);
-        replyTextLinker = new TextContentBinder(activity, contentView, replyText, true);
+        replyTextLinker = new TextContentBinder(activity, rootView, replyText, true);
         // The activity must be a ChatMsgBaseActivity; otherwise this cast throws.
-        replyLinkHandler = new MessageExtraHelper((ChatMsgBaseActivity) activity, contentView);
+        replyLinkHandler = new MessageExtraHelper((ChatMsgBaseActivity) activity, rootView);
         hideOptionalViews();
-        initContentView(contentView);
+        initContentView(rootView);
     }
 
     protected abstract void initContentView(View contentView);
@@ -192,7 +192,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             final View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Object obj = contentView.getTag(AppResources9.IdResources.item_message_data);
+                    Object obj = rootView.getTag(AppResources9.IdResources.item_message_data);
                     if(!(obj instanceof Message)) {
                         return;
                     }
@@ -237,7 +237,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                 return TextSelectionController.getInstance().startSelection(replyText, message, color);
             }
         });
-        replyTextLinker.setTouchListener(replyTouchListener);
+        replyTextLinker.setOnTouchListener(replyTouchListener);
     }
 
     private void initQuoteTouchListener() {
@@ -363,7 +363,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             }
             long messageId = sourceMessage.messageId();
             if(!TextUtils.isEmpty(conversationId) && messageId > 0) {
-                ((ChatMsgBaseActivity)activity).jumpToMessage(conversationId, messageId, false);
+                ((ChatMsgBaseActivity)activity).openMessage(conversationId, messageId, false);
                 UserTracker.getStatistics().ctrlClicked("chat_quote_markdown_click");
             }
         }
@@ -478,16 +478,16 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         }
 
         if (imageMagician != null) {
-            boolean isGif = ImageUtils.e(imageInfo.thumbnailUrl);
-            ImageCacheReporter.reportImageLoad(imageInfo.source, imageInfo.thumbnailUrl, "");
+            boolean isGif = ImageUtils.e(imageInfo.url);
+            ImageCacheReporter.report(imageInfo.reportTag, imageInfo.url, "");
             ImageUtils.a(activity, quoteImage);
-            // Encryption metadata is written into imageInfo.extras itself, so that map must be
+            // Encryption metadata is written into imageInfo.extraParams itself, so that map must be
             // non-null whenever the source carries encryption parameters.
-            String encryptMetaPath = EncryptUtils.parseEncryptParams(imageInfo.source);
+            String encryptMetaPath = EncryptUtils.getEncryptMetaPath(imageInfo.reportTag);
             if (!TextUtils.isEmpty(encryptMetaPath)) {
-                imageInfo.extras.put("encryptionMetas", encryptMetaPath);
+                imageInfo.extraParams.put("encryptionMetas", encryptMetaPath);
             }
-            imageMagician.setImageDrawable(quoteImage, imageInfo.thumbnailUrl, null, imageInfo.imageType, true, false, isGif, imageInfo.extras, ImageParams.defaultParams());
+            imageMagician.setImageDrawable(quoteImage, imageInfo.url, null, imageInfo.imageType, true, false, isGif, imageInfo.extraParams, ImageParams.getDefault());
         }
         hasImage = true;
 
@@ -508,16 +508,16 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
 
         String key;
         boolean hasCache = false;
-        key = SpaceDoUtils.buildCacheKey(spaceFile.spaceId, spaceFile.fileId, spaceFile.fileType);
+        key = SpaceDoUtils.getCacheKey(spaceFile.spaceId, spaceFile.fileId, spaceFile.fileType);
         if(!TextUtils.isEmpty(key) && imageMagician.hasImageCache(key)) {
             hasCache = true;
         } else {
-            key = SpaceDoUtils.buildCacheKeyWithName(spaceFile.spaceId, spaceFile.fileId, spaceFile.fileType, spaceFile.fileName);
+            key = SpaceDoUtils.getCacheKey(spaceFile.spaceId, spaceFile.fileId, spaceFile.fileType, spaceFile.fileName);
             if(!TextUtils.isEmpty(key) && imageMagician.hasImageCache(key)) {
                 hasCache = true;
             }
         }
-        ImageCacheReporter.reportFileCache(message, hasCache, false);
+        ImageCacheReporter.report(message, hasCache, false);
         if(hasCache) {
             String msgKey = message.localId();
             if(TextUtils.isEmpty(message.localId())) {
@@ -530,7 +530,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             ImageUtils.a(activity, quoteImage);
             ImageLoader2.loadCachedImage(activity, quoteImage, msgKey, key, imageMagician, null, builder);
         } else {
-            SpaceDoUtils.loadPreview(spaceFile, null);
+            SpaceDoUtils.openSpaceFile(spaceFile, null);
             hasCache = true;
         }
 
@@ -541,19 +541,19 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
      * message here is the quoted source message, not the field. When encryption metadata exists,
      * extras is replaced by buildImageParams' result before the key is added.
      */
-    private void showQuoteVideo(Message message, VideoInfoBuilder.VideoInfo2 videoInfo2) {
+    private void showQuoteVideo(Message message, VideoInfoBuilder.VideoInfo videoInfo2) {
         if(videoInfo2 != null) {
             adjustMediaSize(videoImage, message);
             videoLayout.setVisibility(View.VISIBLE);
             if (imageMagician != null) {
                 String encryptMetaPath = EncryptUtils.getEncryptMetaPath(message);
                 if (!TextUtils.isEmpty(encryptMetaPath)) {
-                    videoInfo2.extras = ForwardChecker.getInstance().buildImageParams(message, videoInfo2.extras);
-                    videoInfo2.extras.put("encryptionMetas", encryptMetaPath);
+                    videoInfo2.extraParams = ForwardChecker.getInstance().buildImageParams(message, videoInfo2.extraParams);
+                    videoInfo2.extraParams.put("encryptionMetas", encryptMetaPath);
                 }
-                imageMagician.setImageDrawable(videoImage, videoInfo2.thumbnailUrl, null, 0, true, false, videoInfo2.extras);
+                imageMagician.setImageDrawable(videoImage, videoInfo2.thumbnailUrl, null, 0, true, false, videoInfo2.extraParams);
             }
-            videoSizeText.setText(FileNameUtils.formatFileSize(videoInfo2.fileSize));
+            videoSizeText.setText(FileNameUtils.formatFileSize(videoInfo2.size));
             videoDurationText.setText(DurationFormatter.format(videoInfo2.duration));
         } else {
             videoLayout.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                     // quote image or space file preview
                     bindParams();
                     if(quoteInfo.imageInfo != null) {
-                        TrackInfoUtil.trackReplyPath(activity, quoteInfo.imageInfo.thumbnailUrl, message, false);
+                        TrackInfoUtil.trackReplyPath(activity, quoteInfo.imageInfo.url, message, false);
                     } else {
                         if(quoteInfo.spaceFile != null) {
                             TrackInfoUtil.trackFileReply(activity, quoteInfo.spaceFile, message, true);
@@ -665,7 +665,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
 
             // A topic reference opens only for narrow quotes in conversations that support topics,
             // and only when referenceId is nonzero.
-            if (isNarrowQuote && !ConversationUtils2.isTopicUnsupported(message.conversation()) && quoteInfo.referenceId != 0) {
+            if (isNarrowQuote && !ConversationFilter.isBurnChat(message.conversation()) && quoteInfo.referenceId != 0) {
                 if(isPointInView(e, quoteArea)) {
                     TopicReplyParams params = new TopicReplyParams(MessageUtils2.getTopicSource(message), quoteInfo.referenceId);
                     if(message != null) {
@@ -675,7 +675,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                         params.messageId = message.messageId();
                         params.senderId = message.senderId();
                     }
-                    TopicPageUtils.open(activity, params);
+                    TopicPageOpener.open(activity, params);
                     ReplyTracker.trackClick(message.conversation(), "extend_reference_click");
                 }
             }
@@ -716,7 +716,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
             srcMsg = ((MessageContent.ReplyMessageContent) msgContent).getSourceMessage();
         }
         if (quoteInfo.imageInfo != null) {
-            PhotoObject po = MdLauncher.createPhotoObject(message, quoteInfo.imageInfo.originalUrl, quoteInfo.imageInfo);
+            PhotoObject po = MdLauncher.createPhotoObject(message, quoteInfo.imageInfo.photoUrl, quoteInfo.imageInfo);
             PhotoObject[] po2 = new PhotoObject[]{po};
             Bundle params = new Bundle();
             params.putBoolean("intent_key_enable_swipe_to_dismiss", true);
@@ -730,7 +730,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                 cid = message.conversation().conversationId();
             }
             long msgId = message.messageId();
-            String mediaId = MediaUrlResolver2.getMediaId(quoteInfo.imageInfo.originalUrl);
+            String mediaId = MediaUrlResolver2.getMediaId(quoteInfo.imageInfo.photoUrl);
             long senderId = message.senderId();
             ImageTool.reportImagePreview(mediaId, msgId, cid, senderId);
         } else if(quoteInfo.spaceFile != null) {
@@ -749,15 +749,15 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                 cid = message.conversation().conversationId();
             }
             long msgId = message.messageId();
-            String mediaId = quoteInfo.spaceFile.mediaId;
+            String mediaId = quoteInfo.spaceFile.fileId;
             long senderId = message.senderId();
             ImageTool.reportImagePreview(mediaId, msgId, cid, senderId);
         }
     }
 
-    private void onVideoClick(VideoInfoBuilder.VideoInfo2 videoInfo2) {
+    private void onVideoClick(VideoInfoBuilder.VideoInfo videoInfo2) {
         // Any running playback is stopped before a video opens.
-        PlaybackController.getInstance().stopPlayback();
+        BootstrapHolder.getInstance().stop();
 
         Message sourceMsg = null;
         MessageContent messageContent = message.messageContent();
@@ -772,7 +772,7 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         // When a watermark is required or the V3 player is off for this file type, only source
         // types 103 and 202 go on to bindUserTypeTag; other types open nothing. Otherwise the V3
         // player opens directly.
-        if (ForwardChecker.getInstance().isWatermarkRequired(sourceMsg) || !VideoPlaybackHelper.isVideoPlayerV3Enabled(videoInfo2.videoContent.fileType())) {
+        if (ForwardChecker.getInstance().isWatermarkRequired(sourceMsg) || !VideoPlaybackHelper.isVideoPlayerV3Enabled(videoInfo2.playSource.fileType())) {
             String cid = null;
             int type = 0;
             if(sourceMsg.conversation() != null) {
@@ -786,9 +786,9 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
                 bindUserTypeTag(activity, sourceMsg);
             }
         } else {
-            VideoPlaybackHelper.openVideoPlayer(activity, sourceMsg, videoInfo2.videoContent, VideoPlayerBizTypeEnum.UNDEFINED);
-            if(videoInfo2.videoContent != null) {
-                String cid = MediaUrlResolver2.getMediaId(videoInfo2.videoContent.url());
+            VideoPlaybackHelper.openVideoPlayer(activity, sourceMsg, videoInfo2.playSource, VideoPlayerBizTypeEnum.UNDEFINED);
+            if(videoInfo2.playSource != null) {
+                String cid = MediaUrlResolver2.getMediaId(videoInfo2.playSource.url());
                 long localMsgId = message.messageId();
                 String remoteId = message.conversation().conversationId();
                 long senderId = message.senderId();
@@ -838,8 +838,8 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
 
     @Override
     public String getAccessibilityText() {
-        String senderDescription = getSenderDescription();
-        String sendText = getStringById(AppResources9.StringIds.dt_accessibility_conversation_send);
+        String senderDescription = getSenderName();
+        String sendText = getString(AppResources9.StringIds.dt_accessibility_conversation_send);
 
         String quoteString = quoteText.getText().toString();
         String replyString = "";
@@ -864,15 +864,15 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
      * Returns null for a null or non-reply message. The quote is built from the source message,
      * but referenceId comes from the reply message's topic id.
      */
-    private static ReplyQuoteModel.QuoteInfo updateSenderInfo(Message message) {
-        ReplyQuoteModel.QuoteInfo result = null;
+    private static BaseReplyMsgViewHolder.QuoteInfo updateSenderInfo(Message message) {
+        BaseReplyMsgViewHolder.QuoteInfo result = null;
         if(message == null) {
             return result;
         }
         MessageContent messageContent = message.messageContent();
         if(messageContent instanceof MessageContent.ReplyMessageContent) {
             MessageContent.ReplyMessageContent replyMessageContent = (MessageContent.ReplyMessageContent) messageContent;
-            result = MessageItemBuilder.buildQuoteInfo(replyMessageContent.getSourceMessage());
+            result = BaseReplyMsgViewHolder.getNameScheme(replyMessageContent.getSourceMessage());
         }
         if(result != null) {
             result.referenceId = TopicEmotionUtils.getTopicId(message);

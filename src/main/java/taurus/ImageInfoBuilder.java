@@ -51,4 +51,22 @@ public class ImageInfoBuilder {
         info.extraParams = ImageUrlUtils.buildAuthParams("im", cid, param == null ? null : param.authCode, extension);
         return info;
     }
+
+    /** The picture's own size as its image message gives it; null for any other message. */
+    public static ImageLoader2.ImageInfo getImageSize(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ImageContent)) {
+            return null;
+        }
+        MessageContent.ImageContent content = (MessageContent.ImageContent) message.messageContent();
+        return new ImageLoader2.ImageInfo(content.getWidth(), content.getHeight());
+    }
+
+    /** The video's own size as its video message gives it; null for any other message. */
+    public static ImageLoader2.ImageInfo getVideoSize(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.CommonVideoContent)) {
+            return null;
+        }
+        MessageContent.CommonVideoContent content = (MessageContent.CommonVideoContent) message.messageContent();
+        return new ImageLoader2.ImageInfo(content.getWidth(), content.getHeight());
+    }
 }

@@ -471,6 +471,14 @@ public class MessageUtils2 {
         return ((MessageContent.TextContent) message.messageContent()).text();
     }
 
+    /** The text a reply message shows under its quote, with its @ mentions as written; null for any other message. */
+    public static String getMentionInfo(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ReplyMessageContent)) {
+            return null;
+        }
+        return ((MessageContent.ReplyMessageContent) message.messageContent()).getReplyText();
+    }
+
     public static String getText(Message message) {
         return getTextContent(message);
     }
