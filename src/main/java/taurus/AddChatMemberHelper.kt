@@ -92,7 +92,7 @@ object AddChatMemberHelper {
     private class ChatAddMemberAction(private val conversation: Conversation?,
                                       private val activity: Activity) : Rollback {
         override fun run() {
-            val cid = ConversationUtils2.getPeerId(conversation)
+            val cid = ConversationUtils2.getCid(conversation)
             val extras = Bundle()
             extras.putString("activity_identify", "im_identifiy_chat_add_members")
             extras.putString("im_navigator_from", "single_add_member")

@@ -15,7 +15,7 @@ class CancelTopGroupsCallback implements DataCallback2<List<String>> {
     }
 
     @Override
-    public void onProgress(Object data, int progress) {
+    public void onProgress(List<String> data, int progress) {
 
     }
 

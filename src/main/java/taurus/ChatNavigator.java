@@ -2,10 +2,14 @@ package taurus;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDAlertDialog;
+import com.alibaba.taurus.im.chatmsg.ChatMsgClassifySearchResultActivity;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 
@@ -109,5 +113,31 @@ public final class ChatNavigator {
     public static boolean canShowGroupQrCode(Conversation conversation, boolean isManager) {
         return ConversationUtils2.isGroupConversation(conversation)
                 && (isManager || !conversation.getOnlyOwnerModifiable());
+    }
+
+    /**
+     * Opens the page that picks members to add to the conversation cid, with the given extras.
+     */
+    public static void navigateToAddMember(Activity activity, Conversation conversation, String cid, Bundle extras) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        ContactInterface.getInterfaceImpl().navToChoosePage(activity, cid,
+                0, ConversationUtils2.getChooseLimit(conversation),
+                AppResources9.StringIds.create_conversation_choose_limit, true, extras);
+    }
+
+    /**
+     * Opens the list of the links sent in the conversation (classify type 2).
+     */
+    public static void navToLinkList(Activity activity, Conversation conversation) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, ChatMsgClassifySearchResultActivity.class);
+        intent.putExtra("conversation", conversation);
+        intent.putExtra("conversation_id", conversation.conversationId());
+        intent.putExtra("chatmsg_classify_type", 2);
+        activity.startActivity(intent);
     }
 }

@@ -9,7 +9,7 @@ class JsPluginRegistry : StringTransformer {
     private val pluginCache = HashMap<String,PluginContext>()
     private val jsPathById = HashMap<String,String>()
 
-    private val isolate: PluginIsolate
+    private val isolate: PluginManager3
 
     init {
         val reverseInterface = LightAppRuntimeReverseInterface.getInterfaceImpl()

@@ -4,7 +4,6 @@ package taurus
  * Enabled while a live session is active; refresh leaves asynchronously.
  */
 class LiveSessionBridge : MeetingService{
-	override val isEnabled: Boolean
-		get() = LiveSessionManager.hasActiveSession()
+	override fun isEnabled(): Boolean = LiveSessionManager.hasActiveSession()
 	override fun refresh() = LiveSessionManager.leaveLive()
 }

@@ -11,5 +11,5 @@ fun interface StringTransformer {
      *
      * @return 转换后的值
      */
-    fun transform(originValue: String): String
+    fun transform(originValue: String): String?
 }

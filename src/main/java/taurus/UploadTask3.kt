@@ -1,6 +1,7 @@
 package taurus
 
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
+import io.reactivex.disposables.Disposable
 
 class UploadTask3(val identifier: String, val appId: String, private val encryptEnabled: Boolean, val callback: UploadCallback) {
     @Volatile

@@ -12,6 +12,9 @@ import com.alibaba.wukong.Callback;
 import java.util.List;
 
 import taurus.DataCallback2;
+import taurus.PluginContext;
+import taurus.PluginManager3;
+import taurus.ResultCallback5;
 import taurus.ServiceImpl;
 import taurus.ServiceLocator;
 import taurus.TraceUtil;
@@ -88,5 +91,23 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
         if (callback != null) {
             callback.onException("", "");
         }
+    }
+
+    /**
+     * A new isolate to run JS plug-ins in, its errors told to errorListener. Without a runtime
+     * every plug-in context asked of it fails.
+     */
+    public PluginManager3 newPluginIsolate(PluginManager3.ErrorListener errorListener) {
+        return new PluginManager3() {
+            @Override
+            public void createPluginContext(String arkId, ResultCallback5<PluginContext> apiCallback) {
+                TraceUtil.log(TAG, "createPluginContext: no light-app runtime");
+                apiCallback.onException("", "no light-app runtime");
+            }
+
+            @Override
+            public void dispose() {
+            }
+        };
     }
 }
