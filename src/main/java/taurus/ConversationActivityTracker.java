@@ -39,9 +39,9 @@ public class ConversationActivityTracker {
      * 记录会话活跃状态
      */
     public void recordConversationActivity(Conversation conversation) {
-        // Does nothing unless SessionEfficientModeUtils.isEnabled(); a null conversation is
+        // Does nothing unless SessionEfficientModeUtils.isEfficientModeOpen(); a null conversation is
         // ignored.
-        if (!SessionEfficientModeUtils.isEnabled()) {
+        if (!SessionEfficientModeUtils.isEfficientModeOpen()) {
             return;
         }
         if (conversation == null) {

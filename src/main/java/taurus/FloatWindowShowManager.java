@@ -147,7 +147,7 @@ class FloatWindowShowManager {
           } catch (Exception ex) {
             TraceUtil.recordTrace("dingtalkbase", logTag,
                 StringUtils3.concat("[FloatWindowShowManager] removeView failed:", ex.getMessage()));
-            ToastUtil2.show("[FloatWindow] hide error");
+            ToastHelper.showToast("[FloatWindow] hide error");
             PreferenceStore.putBoolean(AppContext2.getInstance().getApplication(), "pref_key_has_float_window_failed", true);
             throw ex;
           }
@@ -192,7 +192,7 @@ class FloatWindowShowManager {
     } catch (Exception e) {
       TraceUtil.recordTrace("dingtalkbase", logTag,
           StringUtils3.concat("[FloatWindowShowManager] addView failed:", e.getMessage()));
-      ToastUtil2.show("[FloatWindow] show error");
+      ToastHelper.showToast("[FloatWindow] show error");
       PreferenceStore.putBoolean(AppContext2.getInstance().getApplication(), "pref_key_has_float_window_failed", true);
       if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
         // Rethrown only in debug mode. Otherwise the failure is recorded and swallowed.
