@@ -19,9 +19,9 @@ public abstract class CombinedCategoryViewModel implements CombinedCategoryContr
         List<Message> msgOfSenderList = CombinedMsgUtils.getMsgOfSenderList(combinedModel);
         SenderInfoResult senderInfoResult = new SenderInfoResult();
         senderInfoResult.senderInfos = senderInfoList;
-        // needUpdate is true when the given messages equal the message list stored with the box's
+        // complete is true when the given messages equal the message list stored with the box's
         // senders.
-        senderInfoResult.needUpdate = CollectionUtils7.listEquals(messages, msgOfSenderList);
+        senderInfoResult.complete = CollectionUtils7.listEquals(messages, msgOfSenderList);
         return senderInfoResult;
     }
 
@@ -35,9 +35,9 @@ public abstract class CombinedCategoryViewModel implements CombinedCategoryContr
 
             private void handleSenderInfo(SenderInfoResult senderInfoResult) {
                 // Results are written back to the box only when the list is non-null and
-                // needUpdate is set. The callback gets success either way, even with a null
+                // complete is set. The callback gets success either way, even with a null
                 // result.
-                if (senderInfoResult != null && senderInfoResult.senderInfos != null && senderInfoResult.needUpdate) {
+                if (senderInfoResult != null && senderInfoResult.senderInfos != null && senderInfoResult.complete) {
                     List<SenderInfo> senderInfoList = senderInfoResult.senderInfos;
                     CombinedMsgUtils.setSenderList(combinedModel, messages, senderInfoList);
                 }
