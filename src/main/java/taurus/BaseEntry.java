@@ -4,7 +4,7 @@ import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 
 public abstract class BaseEntry {
 
-    protected ChatInputPanel entry;
+    protected InputPanelController entry;
     protected InputPanelView inputPanel;
 
     /**

@@ -2,9 +2,11 @@ package taurus;
 
 import android.graphics.Bitmap;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 public interface ThumbnailRequester {
     /**
      * The bitmap is delivered through the returned future.
      */
-    ResultFuture<Bitmap> requestThumbnail(ThumbnailRequest segment);
+    ListenableFuture<Bitmap> requestThumbnail(ThumbnailRequest segment);
 }
