@@ -10,7 +10,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alipay.mobile.h5container.api.H5Page;
+
 public class MPNebula {
+
+    /** Told of an H5 page once it has been made. */
+    public interface H5PageReadyListener {
+        void onPageReady(H5Page page);
+    }
+
+    /** Makes an H5 page showing the "url" parameter and hands it to listener on the main thread. */
+    public static void getH5ViewAsync(Activity activity, Bundle params, final H5PageReadyListener listener) {
+        final H5Page page = new StandInH5Page(activity, params);
+        activity.runOnUiThread(() -> listener.onPageReady(page));
+    }
 
     public static View getH5View(Activity activity, Bundle params) {
         WebView webView = new WebView(activity);
