@@ -122,4 +122,45 @@ public class AnnouncementEditor {
         opener.open(context, android.net.Uri.parse(AnnouncementUrls.buildUrl(
                 conversation.conversationId(), String.valueOf(conversation.getOwnerId()), isManager).toString()));
     }
+
+    /**
+     * Opens the group icon page of the conversation cid; its answer comes to the activity's
+     * onActivityResult under request code 1. Nothing when the conversation is not loaded.
+     */
+    public static void openGroupIconEditor(Activity activity, String cid) {
+        if (activity == null || cid == null) {
+            return;
+        }
+        Conversation conversation = com.alibaba.wukong.im.IMEngine.getIMService(
+                com.alibaba.wukong.im.ConversationService.class).getConversationFromMemory(cid);
+        ChatNavigator.navToGroupIconEdit(activity, conversation, false, 1);
+    }
+
+    /**
+     * Opens the confirm page that creates a group of the users put in share data under
+     * "key_share_data_create_group_select_users_result", with args for that page.
+     */
+    public static void openCreateGroup(final Activity activity, final Bundle args) {
+        if (activity == null) {
+            return;
+        }
+        java.util.List<com.alibaba.android.dingtalk.userbase.model.UserIdentityObject> users = ContactInterface.getInterfaceImpl()
+                .getSelectedUserListFromShareDataSource("key_share_data_create_group_select_users_result", true);
+        ContactInterface.getInterfaceImpl().createUsersByIdentities(users, new DataCallback2<java.util.List<UserProfileObject>>() {
+            @Override
+            public void onDataReceived(java.util.List<UserProfileObject> profiles) {
+                com.alibaba.android.dingtalkim.base.IMInterface.getInterfaceImpl().nav2ConfirmCreatingConversation(activity,
+                        profiles == null ? new java.util.ArrayList<UserProfileObject>() : new java.util.ArrayList<>(profiles), args);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                ActivityUtils.showError(code, reason);
+            }
+
+            @Override
+            public void onProgress(java.util.List<UserProfileObject> data, int progress) {
+            }
+        });
+    }
 }

@@ -8,6 +8,22 @@ import android.widget.EditText;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDAlertDialog;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.CustomIconObject;
+import com.alibaba.wukong.im.GroupIconObject;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.UpdateGroupIconParams;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.IntentRewriter;
+import com.alibaba.doraemon.navigator.Navigator;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the pages of a conversation from its settings screen.
@@ -25,6 +41,11 @@ public final class ChatNavigator {
         default void onFailure(String code, String reason) {
         }
     }
+
+    private static final String PREF_KEY_GROUP_MEMBER_NOT_CLICKED = "pref_key_group_member_not_clicked";
+    private static final String URL_GROUP_MEMBER = "https://qr.dingtalk.com/group_chat_member.html";
+    private static final String URL_GROUP_MEMBER_V2 = "https://qr.dingtalk.com/group_chat_member_v2.html";
+    private static final String URL_AVATAR_SETTING = "https://qr.dingtalk.com/im/avatar_setting.html";
 
     private ChatNavigator() {
     }
@@ -109,5 +130,112 @@ public final class ChatNavigator {
     public static boolean canShowGroupQrCode(Conversation conversation, boolean isManager) {
         return ConversationUtils2.isGroupConversation(conversation)
                 && (isManager || !conversation.getOnlyOwnerModifiable());
+    }
+
+    /** Whether the group's member entry shows a red dot: until its member list is first opened. */
+    public static boolean hasMemberRedDot(Conversation conversation) {
+        return ConversationUtils2.isGroupConversation(conversation)
+                && PreferenceStore.getBoolean(PREF_KEY_GROUP_MEMBER_NOT_CLICKED, true);
+    }
+
+    /** Opens the group's member list, the new one when newList is true. */
+    public static void navToMemberList(Activity activity, Conversation conversation, boolean newList) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        final String cid = conversation.conversationId();
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(
+                newList ? URL_GROUP_MEMBER_V2 : URL_GROUP_MEMBER, new IntentRewriter() {
+                    @Override
+                    public Intent onIntentRewrite(Intent intent) {
+                        intent.putExtra("conversation_id", cid);
+                        return intent;
+                    }
+                });
+    }
+
+    /**
+     * Opens the people picker to add members to the conversation, with the caller's extras; the
+     * picker answers with a local broadcast that names the caller's activity_identify.
+     */
+    public static void navToAddMember(Activity activity, Conversation conversation, long orgId, Bundle extras) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        Bundle args = extras == null ? new Bundle() : new Bundle(extras);
+        args.putLong("org_id", orgId);
+        ContactInterface.getInterfaceImpl().navToChoosePage(activity, conversation.conversationId(), 1,
+                ConversationUtils2.getChooseLimit(conversation), 0, true, args);
+    }
+
+    /**
+     * Opens the group icon page for the conversation's icon; its answer comes to the activity's
+     * onActivityResult under requestCode.
+     */
+    public static void navToGroupIconEdit(Activity activity, Conversation conversation, final boolean useCustomAvatar, int requestCode) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        final String icon = conversation.groupIcon();
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(URL_AVATAR_SETTING, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("avatar_url", icon);
+                intent.putExtra("current_avatar_url", icon);
+                intent.putExtra("use_custom_avatar", useCustomAvatar);
+                return intent;
+            }
+        }, requestCode);
+    }
+
+    /**
+     * Removes the users from the group; the callback hears the start and then the removed uids or
+     * the failure.
+     */
+    public static void removeMembers(Activity activity, Conversation conversation, long orgId,
+                                     List<UserIdentityObject> users, final ActionCallback<List<Long>> callback) {
+        if (conversation == null || users == null || users.isEmpty()) {
+            return;
+        }
+        List<Long> uids = new ArrayList<Long>(users.size());
+        for (UserIdentityObject user : users) {
+            if (user != null) {
+                uids.add(user.uid);
+            }
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        IMEngine.getIMService(ConversationService.class).removeMembers(new Callback<List<Long>>() {
+            @Override
+            public void onSuccess(List<Long> removed) {
+                if (callback != null) {
+                    callback.onSuccess(removed);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (callback != null) {
+                    callback.onFailure(code, reason);
+                }
+            }
+
+            @Override
+            public void onProgress(List<Long> data, int progress) {
+            }
+        }, conversation.conversationId(), null, uids.toArray(new Long[0]));
+    }
+
+    /** Sets the group's icon to the custom icon, or to the enterprise icon when useEnterpriseIcon. */
+    public static void updateGroupIcon(Conversation conversation, long orgId, CustomIconObject icon,
+                                       boolean useEnterpriseIcon, Callback<GroupIconObject> callback) {
+        if (conversation == null) {
+            return;
+        }
+        UpdateGroupIconParams params = new UpdateGroupIconParams();
+        params.type = useEnterpriseIcon ? Conversation.GroupIconType.ENTERPRISE : Conversation.GroupIconType.CUSTOM;
+        params.groupIcon = icon == null ? null : icon.customIconMediaId;
+        conversation.updateGroupIcon(params, callback);
     }
 }

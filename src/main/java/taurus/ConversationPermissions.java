@@ -120,4 +120,12 @@ public class ConversationPermissions {
     public static boolean isReadStatusLocked(Conversation conversation) {
         return isSettingLocked(conversation);
     }
+
+    /** Whether the member is one of the conversation's admins, by its role or the admin list. */
+    public static boolean isManager(Conversation conversation, Member member) {
+        if (member == null || member.user() == null) {
+            return false;
+        }
+        return member.roleType() == Member.RoleType.ADMIN || isAdmin(conversation, member.user().openId());
+    }
 }

@@ -857,4 +857,136 @@ public class ConversationUtils2 {
         return !TextUtils.isEmpty(corpId)
                 && FeatureSwitch.getInstance().isFeatureOpen("im_chat_app_new_order_" + corpId, false);
     }
+
+    /** The group's custom icon: its icon while the icon type is custom, else null. */
+    public static String getCustomIcon(Conversation conversation) {
+        if (conversation == null || conversation.groupIconType() != Conversation.GroupIconType.CUSTOM.typeValue()) {
+            return null;
+        }
+        return conversation.groupIcon();
+    }
+
+    /** The name of the current user's organisation with the id; null when the user is not in it. */
+    public static String getOrgName(String orgId) {
+        long id = TextUtils.isEmpty(orgId) ? 0L : parseLong(orgId);
+        com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject ext =
+                UserEngineInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
+        if (id == 0L || ext == null || ext.orgEmployees == null) {
+            return null;
+        }
+        for (com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject employee : ext.orgEmployees) {
+            if (employee != null && employee.orgId == id) {
+                return employee.orgName;
+            }
+        }
+        return null;
+    }
+
+    /** The org id of a strict-org group: its "id" extension, else its "orgId" extension. */
+    public static long getStrictOrgId(DingtalkConversation conversation) {
+        if (conversation == null || conversation.mConversation == null) {
+            return 0L;
+        }
+        String id = conversation.mConversation.extension("id");
+        return TextUtils.isEmpty(id) ? getOrgId(conversation.mConversation) : parseLong(id);
+    }
+
+    /** The subtitle the group shows under its title: its "groupSubTitle" extension. */
+    public static String getSubtitle(Conversation conversation) {
+        return conversation == null ? null : conversation.extension("groupSubTitle");
+    }
+
+    /** Whether the group hides its member count: its "hideMemberCount" extension is "1". */
+    public static boolean hidesMemberCount(Conversation conversation) {
+        return isFlagSet(conversation, "hideMemberCount");
+    }
+
+    /** Whether the group's subtitle is hidden: its "hideSubTitle" extension is "1". */
+    public static boolean isSubtitleHidden(Conversation conversation) {
+        return isFlagSet(conversation, "hideSubTitle");
+    }
+
+    /** Whether the org group holds all of the organisation's members: its "allEmployees" extension is "1". */
+    public static boolean isAllMembersGroup(Conversation conversation) {
+        return isFlagSet(conversation, "allEmployees");
+    }
+
+    /**
+     * Whether the group is a strict org group, whose members and settings follow the organisation:
+     * an org group (tag 2) of interconnection type zero or one.
+     */
+    public static boolean isStrictOrgGroup(Conversation conversation) {
+        return conversation != null && conversation.tag() == TAG_ORG
+                && (InterconnectionHelper.INSTANCE.isTypeZeroGroup(conversation.extension())
+                || InterconnectionHelper.INSTANCE.isTypeOneGroup(conversation.extension()));
+    }
+
+    /** Whether the group limits who its members may be: its "restrictedMember" extension is "1". */
+    public static boolean isRestrictedMemberGroup(Conversation conversation) {
+        return isFlagSet(conversation, "restrictedMember");
+    }
+
+    /** Whether members of any organisation may be added to the group: its "orgFree" extension is "1". */
+    public static boolean isOrgFreeGroup(DingtalkConversation conversation) {
+        return conversation != null && isFlagSet(conversation.mConversation, "orgFree");
+    }
+
+    /** Whether the group may be upgraded to a service group: an org group (tag 2). */
+    public static boolean isUpgradable(Conversation conversation) {
+        return isGroupConversation(conversation) && conversation.tag() == TAG_ORG;
+    }
+
+    /** Whether the group is already a service group: its "serviceGroup" extension is "1". */
+    public static boolean isUpgraded(Conversation conversation) {
+        return isFlagSet(conversation, "serviceGroup");
+    }
+
+    /**
+     * Lets the current user pick which of their organisations adds members to the group: the only
+     * one straight away, a choice among several, an exception when they belong to none or cancel.
+     */
+    public static void selectOrg(android.app.Activity activity, Conversation conversation,
+                                 final DataCallback2 callback, boolean isOwnerWithPermission) {
+        com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject ext =
+                UserEngineInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
+        final java.util.List<com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject> orgs =
+                new java.util.ArrayList<>();
+        if (ext != null && ext.orgEmployees != null) {
+            for (com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject employee : ext.orgEmployees) {
+                if (employee != null && employee.orgId > 0L) {
+                    orgs.add(employee);
+                }
+            }
+        }
+        if (orgs.isEmpty() || activity == null || activity.isFinishing()) {
+            callback.onException("-1", "no organisation to add members from");
+            return;
+        }
+        if (orgs.size() == 1) {
+            callback.onDataReceived(orgs.get(0).orgId);
+            return;
+        }
+        CharSequence[] names = new CharSequence[orgs.size()];
+        for (int i = 0; i < orgs.size(); i++) {
+            names[i] = orgs.get(i).orgName;
+        }
+        final boolean[] chosen = new boolean[1];
+        new android.app.AlertDialog.Builder(activity)
+                .setItems(names, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        chosen[0] = true;
+                        callback.onDataReceived(orgs.get(which).orgId);
+                    }
+                })
+                .setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(android.content.DialogInterface dialog) {
+                        if (!chosen[0]) {
+                            callback.onException("cancel", "no organisation chosen");
+                        }
+                    }
+                })
+                .show();
+    }
 }

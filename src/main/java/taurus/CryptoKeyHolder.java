@@ -76,6 +76,16 @@ public interface CryptoKeyHolder {
         return java.util.Collections.emptyList();
     }
 
+    /** Tells configurations apart: the same key means the same configuration. */
+    default String getKey() {
+        return null;
+    }
+
+    /** The group conversations of the domain that a member picker may offer; null when not given. */
+    default java.util.List<String> getDomainGroupCids() {
+        return null;
+    }
+
     /**
      * Reads a whole domain configuration (JSON): the menu limits as fromString reads them, the
      * allowed message types from the "common_config" list that "common_config"."msg_type_key"
@@ -100,6 +110,16 @@ public interface CryptoKeyHolder {
                 }
             } else {
                 msgTypes = null;
+            }
+            final java.util.List<String> groupCids;
+            org.json.JSONArray groupArray = root.optJSONArray("domain_group_cids");
+            if (groupArray != null) {
+                groupCids = new java.util.ArrayList<>();
+                for (int i = 0; i < groupArray.length(); i++) {
+                    groupCids.add(groupArray.optString(i));
+                }
+            } else {
+                groupCids = null;
             }
             final java.util.List<String> domains = new java.util.ArrayList<>();
             org.json.JSONArray domainArray = root.optJSONArray("domain");
@@ -132,6 +152,16 @@ public interface CryptoKeyHolder {
                 @Override
                 public java.util.List<String> getDomains() {
                     return domains;
+                }
+
+                @Override
+                public String getKey() {
+                    return config;
+                }
+
+                @Override
+                public java.util.List<String> getDomainGroupCids() {
+                    return groupCids;
                 }
             };
         } catch (org.json.JSONException e) {

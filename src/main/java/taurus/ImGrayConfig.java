@@ -1524,4 +1524,24 @@ public class ImGrayConfig {
     public static boolean isBksEnabled() {
         return ImGrayConfig.getImBoolean("bks_enabled_android");
     }
+
+    /** Whether adding members asks first through the add-member dialog. */
+    public static boolean isAddMemberDialogEnabled() {
+        return getImBoolean("im_add_member_dialog_enable");
+    }
+
+    /** Whether only the first owner (MASTER) in a member list counts as the group's owner. */
+    public static boolean isFirstOwnerOnly() {
+        return getImBoolean("im_group_first_owner_only");
+    }
+
+    /** Whether the group member entry opens the new member list. */
+    public static boolean isNewMemberListEnabled() {
+        return getImBoolean("im_new_member_list_enable");
+    }
+
+    /** Whether the conversation settings page keeps its view state out of the saved instance state. */
+    public static boolean isSaveStateDisabled() {
+        return getImBoolean("im_conv_setting_save_state_disable");
+    }
 }

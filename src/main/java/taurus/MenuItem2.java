@@ -30,6 +30,11 @@ public class MenuItem2 {
     /** A disabled item only closes the menu when picked. */
     public boolean enabled = true;
 
+    public MenuItem2(int id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
     public MenuItem2(int id, int primaryText) {
         this.id = id;
         this.primaryText = primaryText;

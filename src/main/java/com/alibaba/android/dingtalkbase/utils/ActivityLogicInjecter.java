@@ -10,4 +10,8 @@ import java.io.Serializable;
  */
 public interface ActivityLogicInjecter extends Serializable {
     void doLogic(Activity activity, Object[] params);
+
+    /** Called when the page that ran the logic is destroyed, to let go of what the logic holds. */
+    default void onDestroy() {
+    }
 }

@@ -82,7 +82,7 @@ import java.util.Map;
 
 import taurus.ActivityUtils;
 import taurus.AddMemberTracker;
-import taurus.AdsContent;
+import taurus.AdsModel;
 import taurus.AnnouncementEditor;
 import taurus.AppContext2;
 import taurus.ArrowConfig;
@@ -115,7 +115,7 @@ import taurus.EntryContext;
 import taurus.EntryGroupProvider;
 import taurus.FunctionGridPanel;
 import taurus.GroupIconFetcher;
-import taurus.GuideContent;
+import taurus.GuideInfo;
 import taurus.ImBizStatistics;
 import taurus.ImGrayConfig;
 import taurus.ImSwitchUtils;
@@ -181,7 +181,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     private DDProgressDialog progressDialog;
     private int memberDisplayMode; // 0 显示成员、加号和减号,1 展示成员和加号,2 展示成员
     private long menuSeed;
-    private boolean useNewIconFlow = ImGrayConfig.isNewGroupIconEnabled();
+    private boolean useNewIconFlow = ImGrayConfig.isGroupIconUpgradeEnabled();
     private DDAppCompatAlertDialog.Builder groupAvatarDialogBuilder;
     private CooperationGroupAddMemberHelper backPressHandler;
     private FunctionGridPanel headerPresenter;
@@ -195,7 +195,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         // The plugin sections are fetched and the hidden entries' layouts are preloaded before
         // super.onCreate and setContentView run. Because pluginSections is then set,
         // initPluginArea reuses it instead of fetching it again.
-        if (ImSwitchUtils.isMenuPreloadEnabled()) {
+        if (ImSwitchUtils.convSettingsV2PreloadLayoutEnabled()) {
             preloadMenuLayouts();
         }
         super.onCreate(savedInstanceState);
@@ -401,7 +401,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         @Override
         public void onGroupOwnerChange(Conversation conversation) {
             if (conversation != null && !TextUtils.isEmpty(conversation.conversationId()) && dingtalkConversation!=null && dingtalkConversation.mConversation!=null && conversation.conversationId().equals(dingtalkConversation.mConversation.conversationId())) {
-                isOwner = ConversationPermissions.isCurrentUserOwner(conversation);
+                isOwner = ConversationPermissions.isOwner(conversation);
                 loadOwnerExtension(conversation.getOwnerId());
                 roleType = isOwner ? Member.RoleType.MASTER : Member.RoleType.ORDINARY;
             }
@@ -511,7 +511,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                         if (conversation.tag() == 2L) {
                             isTagged = true;
                             orgId = ConversationUtils2.getOrgId(conversation);
-                            headerPresenter.refresh();
+                            headerPresenter.refreshAdapter();
                         } else {
                             isTagged = false;
                         }
@@ -623,7 +623,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         dingtalkConversation.mConversation.sync();
         // Group id and searchable changes only require syncing and reloading the group info with
         // the current role.
-        settingsPresenter.loadGroupInfo(roleType);
+        settingsPresenter.updateGroupIdDisplay(roleType);
     }
 
     private final MemberCacheListener dataListener = new MemberCacheListener() {
@@ -683,7 +683,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             public void onClick(View v) {
                 if (settingsPresenter != null) {
                     UserTracker.getStatistics().uploadClickPropsWithSpmD("Click_GroupChatId", getPageArgs());
-                    settingsPresenter.onGroupIdClicked();
+                    settingsPresenter.shareGroupId();
                 }
             }
         });
@@ -838,7 +838,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
 
         if (settingsPresenter != null) {
-            settingsPresenter.loadGroupInfo(roleType);
+            settingsPresenter.updateGroupIdDisplay(roleType);
         }
 
         if (dingtalkConversation != null) {
@@ -935,9 +935,9 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     }
 
     private void setEnterpriseNameHelper(final AdsView adsView, boolean redot) {
-        AdsContent style = new AdsContent();
-        style.setStyle(AdsStyleType.STYLE_REDDOT.getValue());
-        style.setShowRedDot(redot);
+        AdsModel style = new AdsModel();
+        style.setStyleType(AdsStyleType.STYLE_REDDOT.getValue());
+        style.setShow(redot);
         adsView.updateContent(style);
     }
 
@@ -967,7 +967,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     private void refreshOwnerState() {
         if (dingtalkConversation != null && isOwner && ConversationUtils2.isUpgradable(dingtalkConversation.mConversation) && !ConversationUtils2.isUpgraded(dingtalkConversation.mConversation)) {
             if (settingsPresenter != null) {
-                settingsPresenter.checkUpgradeEnabled();
+                settingsPresenter.checkCanUpgradeServiceGroup();
             }
         } else {
             // Only an owner of an upgradable, not yet upgraded group can be limited. That flag is
@@ -1024,18 +1024,18 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         if (dingtalkConversation!=null && dingtalkConversation.mConversation!=null){
             // When the checker takes over the add action, the normal add-member page is not
             // opened.
-            if (menuPresenter.interceptAddMember(selectedMemberIds, AddMemberFromEnum.GroupSetting.valueOf())) return;
-            startAddMember();
+            if (menuPresenter.addMembersWithPlugin(selectedMemberIds, AddMemberFromEnum.GroupSetting.valueOf())) return;
+            onChatReady();
         }
 
     }
 
     @Override
-    public void startAddMember() {
+    public void onChatReady() {
         // For cooperative groups, the gray switch adds with no org. Otherwise the user picks an
         // org first, and an error from that picker falls back to org 0.
         if (ConversationUtils2.isCooperativeGroup(dingtalkConversation.mConversation)) {
-            if (ImGrayConfig.isCooperativeAddEnabled()) {
+            if (ImGrayConfig.isCooperationAddMemberEnabled()) {
                 navigateToAddMember(0L);
                 return;
             }
@@ -1126,10 +1126,10 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
 
                 } else if (items[which].equals(getString(ResourceIds.AltStringIds.chat_menu_copy))) {
                     UserTracker.getStatistics().uploadClickPropsWithSpmD("Click_GroupChatCopyId", getPageArgs());
-                    ClipboardUtils.copy(ConversationSettingsActivityV2.this, groupIdString, getString(ResourceIds.AltStringIds.chat_copy_is_success));
+                    ClipboardUtils.copyText(ConversationSettingsActivityV2.this, groupIdString, getString(ResourceIds.AltStringIds.chat_copy_is_success));
                 }
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
             }
         });
@@ -1147,10 +1147,10 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
                 if (settingsPresenter != null) {
-                    settingsPresenter.setGroupSearchable(isSearchable, roleType);
+                    settingsPresenter.setGroupIdSearchable(isSearchable, roleType);
                 }
             }
         });
@@ -1159,7 +1159,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
             }
         });
@@ -1658,7 +1658,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
                                                                     return;
                                                                 }
                                                                 showLoadingDialog();
-                                                                ConversationTools.getInstance().buildGroupChangeMessage(conversationId, orgId, UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.removeGroupAvatar,
+                                                                ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId, UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.removeGroupAvatar,
                                                                         new com.alibaba.wukong.Callback<Message>() {
                                                                             @Override
                                                                             public void onProgress(Message message, int i) {
@@ -1776,10 +1776,10 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     }
 
     private void showIconUpgradeGuide(View anchor) {
-        GuideContent guideResource = new GuideContent();
-        guideResource.setTitle(ResourceUtils.getString(ResourceIds.AltStringIds.dt_group_icon_upgrade));
-        guideResource.setMessage(ResourceUtils.getString(ResourceIds.AltStringIds.dt_group_icon_upgrade_msg));
-        guideResource.setButtonText(ResourceUtils.getString(ResourceIds.AltStringIds.dt_try_it_now));
+        GuideInfo guideResource = new GuideInfo();
+        guideResource.title = ResourceUtils.getString(ResourceIds.AltStringIds.dt_group_icon_upgrade);
+        guideResource.description = ResourceUtils.getString(ResourceIds.AltStringIds.dt_group_icon_upgrade_msg);
+        guideResource.confirmText = ResourceUtils.getString(ResourceIds.AltStringIds.dt_try_it_now);
         final CommonGuideView guideView = new CommonGuideView(this.mActivity);
         ArrowConfig arrowConfig = new ArrowConfig() {
             @Override
@@ -1816,7 +1816,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
             final boolean useEnterpriseIcon = data.getBooleanExtra("use_enterprise_icon", false);
             if (dingtalkConversation!=null && dingtalkConversation.mConversation!=null) {
                 showLoadingDialog();
-                ConversationTools.getInstance().buildGroupChangeMessage(conversationId, orgId, UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.changeGroupAvatar,
+                ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId, UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.changeGroupAvatar,
                         new com.alibaba.wukong.Callback<Message>() {
                             @Override
                             public void onProgress(Message message, int i) {
@@ -1910,7 +1910,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         if (dingtalkConversation!=null && dingtalkConversation.mConversation!=null) {
             Conversation conversation = dingtalkConversation.mConversation;
             titleText.setText(conversation.title());
-            if (ImGrayConfig.isAliasEnabled()) {
+            if (ImGrayConfig.isConversationAliasEnabled()) {
                 if (TextUtils.isEmpty(conversation.alias())) {
                     originTitleText.setVisibility(View.GONE);
                 } else {
@@ -2312,9 +2312,9 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         long recentOwnerId = 0L;
         long currentUid = AppContext2.getInstance().getAppDelegate().getCurrentUid();
         HashSet<Long> admins = new HashSet<Long>();
-        boolean isAdminOrOwner = ConversationPermissions.supportsAdmins(dingtalkConversation.mConversation);
+        boolean isAdminOrOwner = ConversationPermissions.isGroupAdminVisible(dingtalkConversation.mConversation);
         for (MemberItem2 member : members) {
-            if (member == null || member.isDeleted()) {
+            if (member == null || member.isInactive()) {
                 continue;
             }
             long memberId = member.getUid();
@@ -2829,7 +2829,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
         }
         List<UserIdentityObject> identities = ContactInterface.getInterfaceImpl().getSelectedUserListFromIntent(data);
         // The checker may handle the chosen ids itself. In that case nothing is added here.
-        if (menuPresenter.interceptChosenMembers(idArray)) {
+        if (menuPresenter.addMembersWithPlugin(idArray)) {
             return;
         }
 
@@ -2846,7 +2846,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     }
 
     private boolean canAdminAddMember(){
-       return isOwner && ConversationUtils2.isAdminAddMemberEnabled();
+       return isOwner && ConversationUtils2.isCooperationAddMemberEnabled();
     }
 
     private void refreshEditIcon() {
@@ -2874,7 +2874,7 @@ public class ConversationSettingsActivityV2 extends ConversationBaseActivity imp
     }
 
     private boolean isNoDialogType(IMDialogUtils.ADD_MEMBER_DIALOG_TYPE dialogType){
-        return ImGrayConfig.isCooperativeAddEnabled() && (dialogType==null || dialogType == IMDialogUtils.ADD_MEMBER_DIALOG_TYPE.NO_DIALOG);
+        return ImGrayConfig.isCooperationAddMemberEnabled() && (dialogType==null || dialogType == IMDialogUtils.ADD_MEMBER_DIALOG_TYPE.NO_DIALOG);
     }
 
     @Override

@@ -8,8 +8,24 @@ import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import android.app.Activity;
+
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkim.utils.IMDialogUtils;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+
+import taurus.ActivityUtils;
+import taurus.DataCallback3;
+import taurus.MemberCacheManager;
+import taurus.MemberItem2;
+import taurus.MemberStore;
 
 import taurus.R;
 import taurus.ResourceUtils;
@@ -23,7 +39,9 @@ public class ConversationTools {
     /** What a system message is built for. */
     public enum BuildPurpose {
         quit,
-        transmitConversation
+        transmitConversation,
+        changeGroupAvatar,
+        removeGroupAvatar
     }
 
     private static final ConversationTools INSTANCE = new ConversationTools();
@@ -54,8 +72,7 @@ public class ConversationTools {
                     }
                     return;
                 }
-                String text = ResourceUtils.getString(purpose == BuildPurpose.quit
-                        ? R.string.conversation_quit : R.string.conversation_transmit);
+                String text = ResourceUtils.getString(textOf(purpose));
                 Map<String, String> extension = new HashMap<>();
                 if (extras != null) {
                     extension.putAll(extras);
@@ -80,5 +97,108 @@ public class ConversationTools {
                 }
             }
         });
+    }
+
+    private static int textOf(BuildPurpose purpose) {
+        switch (purpose) {
+            case quit:
+                return R.string.conversation_quit;
+            case changeGroupAvatar:
+                return R.string.conversation_change_group_avatar;
+            case removeGroupAvatar:
+                return R.string.conversation_remove_group_avatar;
+            default:
+                return R.string.conversation_transmit;
+        }
+    }
+
+    /**
+     * Adds the users to group cid with the tips as the reason; type is the way they join. callback
+     * gets the uids that were added.
+     */
+    public void addMembers(String cid, long orgId, long operatorUid, int type, List<UserProfileObject> profiles,
+                           String tips, Callback<List<Long>> callback) {
+        List<Long> uids = new ArrayList<>();
+        if (profiles != null) {
+            for (UserProfileObject profile : profiles) {
+                if (profile != null && profile.uid != operatorUid) {
+                    uids.add(profile.uid);
+                }
+            }
+        }
+        IMEngine.getIMService(ConversationService.class).addMembersV2(callback, cid, type, tips,
+                new ArrayList<Message>(), uids.toArray(new Long[0]));
+    }
+
+    /**
+     * Keeps the added uids among the conversation's locally kept members and, when notify, tells
+     * the member cache's listeners.
+     */
+    public void addMembersToCache(Conversation conversation, List<Long> uids, boolean notify) {
+        if (conversation == null || uids == null || uids.isEmpty()) {
+            return;
+        }
+        final String cid = conversation.conversationId();
+        List<MemberItem2> members = new ArrayList<>(uids.size());
+        for (Long uid : uids) {
+            if (uid != null) {
+                MemberItem2 member = new MemberItem2(uid, null);
+                member.setCid(cid);
+                members.add(member);
+            }
+        }
+        MemberStore.getInstance().insertMembers(cid, members, null);
+        if (notify) {
+            MemberCacheManager.Companion.getInstance().notifyMembersChanged(cid);
+        }
+    }
+
+    /**
+     * Drops the removed uids from the shown members and, when useCache, from the conversation's
+     * locally kept members, then tells the member cache's listeners.
+     */
+    public void removeMembersFromCache(Conversation conversation, List<UserProfileObject> shownMembers,
+                                       final List<Long> removed, boolean useCache) {
+        if (conversation == null || removed == null || removed.isEmpty()) {
+            return;
+        }
+        if (shownMembers != null) {
+            Iterator<UserProfileObject> it = shownMembers.iterator();
+            while (it.hasNext()) {
+                UserProfileObject profile = it.next();
+                if (profile != null && removed.contains(profile.uid)) {
+                    it.remove();
+                }
+            }
+        }
+        if (!useCache) {
+            return;
+        }
+        final String cid = conversation.conversationId();
+        MemberStore.getInstance().queryMembers(cid, new DataCallback3<List<MemberItem2>>() {
+            @Override
+            public void onSuccess(List<MemberItem2> kept) {
+                List<MemberItem2> left = new ArrayList<>();
+                for (MemberItem2 member : kept) {
+                    if (!removed.contains(member.getUid())) {
+                        left.add(member);
+                    }
+                }
+                MemberStore.getInstance().replaceMembers(cid, left, true, null);
+                MemberCacheManager.Companion.getInstance().notifyMembersChanged(cid);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+        });
+    }
+
+    /** Tells the user why adding members failed. */
+    public void handleAddMemberError(Activity activity, String code, String reason, IMDialogUtils.ADD_MEMBER_DIALOG_TYPE dialogType) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ActivityUtils.showError(code, reason);
     }
 }

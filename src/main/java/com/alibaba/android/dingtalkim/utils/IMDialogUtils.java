@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkim.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -7,11 +8,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.alibaba.wukong.im.Conversation;
 
 import java.util.List;
 import java.util.Map;
 
 import taurus.EventTracker;
+import taurus.R;
 
 /**
  * Dialogs of the chat screens. The copy dialog lists texts; tapping one puts it on the clipboard.
@@ -23,13 +28,21 @@ public final class IMDialogUtils {
 
     /** How the add-member confirm dialog ended; NO_DIALOG when members are added without one. */
     public enum ADD_MEMBER_DIALOG_TYPE {
-        NO_DIALOG
+        NO_DIALOG,
+        CONFIRM_DIALOG
+    }
+
+    /** Told how the add-member dialog ended, with the reason the user typed (null for none). */
+    public interface OnAddMemberDialogListener {
+        void onDialogResult(ADD_MEMBER_DIALOG_TYPE dialogType, String tips);
     }
 
     /** One text the copy dialog offers, with an optional description shown under it. */
     public static class CopyItem {
         public final String text;
         public final String desc;
+        /** Tells the item apart from others of the same kind, shown before its text; null for none. */
+        public String label;
 
         public CopyItem(String text, String desc) {
             this.text = text;
@@ -50,6 +63,9 @@ public final class IMDialogUtils {
         for (int i = 0; i < items.size(); i++) {
             CopyItem item = items.get(i);
             labels[i] = TextUtils.isEmpty(item.desc) ? item.text : item.text + "\n" + item.desc;
+            if (!TextUtils.isEmpty(item.label)) {
+                labels[i] = item.label + ": " + labels[i];
+            }
         }
         new AlertDialog.Builder(activity)
                 .setTitle(title)
@@ -63,6 +79,42 @@ public final class IMDialogUtils {
                         EventTracker.trackEvent(eventName, args);
                     }
                 })
+                .show();
+    }
+
+    /** Shows the items under the title; tapping one copies its text. */
+    public static void showCopyDialog(FragmentActivity activity, String title, List<CopyItem> items) {
+        showCopyItemsDialog(activity, title, items, null, null);
+    }
+
+    /**
+     * Asks to confirm adding count chosen people to the conversation, with an optional reason the
+     * user may type; the listener hears CONFIRM_DIALOG and the reason when confirmed. With nobody
+     * chosen there is nothing to confirm and it hears NO_DIALOG at once. Cancelling ends the flow.
+     */
+    public static void showAddMemberDialog(Activity activity, Conversation conversation, int count,
+                                           final OnAddMemberDialogListener listener) {
+        if (listener == null) {
+            return;
+        }
+        if (count <= 0 || activity == null || activity.isFinishing()) {
+            listener.onDialogResult(ADD_MEMBER_DIALOG_TYPE.NO_DIALOG, null);
+            return;
+        }
+        final EditText reasonInput = new EditText(activity);
+        reasonInput.setHint(R.string.convset_add_member_reason_hint);
+        String title = conversation == null ? null : conversation.title();
+        new AlertDialog.Builder(activity)
+                .setTitle(activity.getString(R.string.convset_add_member_confirm, count, title == null ? "" : title))
+                .setView(reasonInput)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String tips = reasonInput.getText().toString().trim();
+                        listener.onDialogResult(ADD_MEMBER_DIALOG_TYPE.CONFIRM_DIALOG, tips.isEmpty() ? null : tips);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 }

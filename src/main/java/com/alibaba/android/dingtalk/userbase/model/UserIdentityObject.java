@@ -23,6 +23,8 @@ public class UserIdentityObject implements Parcelable, Serializable {
     public String mediaId;
     public boolean isActive;
     public boolean isDataComplete;
+    /** The organisation the user was chosen from; 0 when none. */
+    public long oid;
 
     public UserIdentityObject() {
     }
@@ -36,6 +38,7 @@ public class UserIdentityObject implements Parcelable, Serializable {
         mediaId = in.readString();
         isActive = in.readByte() != 0;
         isDataComplete = in.readByte() != 0;
+        oid = in.readLong();
     }
 
     /**
@@ -86,6 +89,7 @@ public class UserIdentityObject implements Parcelable, Serializable {
         dest.writeString(mediaId);
         dest.writeByte((byte) (isActive ? 1 : 0));
         dest.writeByte((byte) (isDataComplete ? 1 : 0));
+        dest.writeLong(oid);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.alibaba.android.dingtalk.userbase.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -8,9 +11,32 @@ import java.util.Map;
  * A user's profile as the contact module hands it out: identity, names, avatar and the extension
  * map that converters fill with domain keys.
  */
-public class UserProfileObject implements Serializable {
+public class UserProfileObject implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
+
+    /** Profiles travel in intents (member lists of broadcasts) as their serialized form. */
+    public static final Parcelable.Creator<UserProfileObject> CREATOR = new Parcelable.Creator<UserProfileObject>() {
+        @Override
+        public UserProfileObject createFromParcel(Parcel in) {
+            return (UserProfileObject) in.readSerializable();
+        }
+
+        @Override
+        public UserProfileObject[] newArray(int size) {
+            return new UserProfileObject[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 
     /** userType of a robot account. */
     public static final int USER_TYPE_ROBOT = 5;
