@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkim.activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.alibaba.android.dingtalkim.IMBaseActivity;
@@ -86,5 +87,10 @@ public class ConversationBaseActivity extends IMBaseActivity {
 
     /** Called once the page's header views are in place; pages that add to the header override it. */
     protected void onHeaderViewsReady() {
+    }
+
+    /** The id of the page's toolbar view; View.NO_ID for a page without one. */
+    public int getToolbarId() {
+        return mToolbar == null ? View.NO_ID : mToolbar.getId();
     }
 }
