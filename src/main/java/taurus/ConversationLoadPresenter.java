@@ -10,8 +10,8 @@ import com.alibaba.wukong.im.IMEngine;
 
 /**
  * Loads a conversation for its page: the conversation (from memory, else from the IM service) and
- * then its domain configuration, read from the conversation's configuration property. Answers
- * that come after the page has gone are dropped.
+ * its domain configuration, read from the conversation's configuration property. Answers that
+ * come after the page has gone are dropped.
  */
 public class ConversationLoadPresenter implements ConversationLoadContract.LoaderPresenter {
 
@@ -66,12 +66,13 @@ public class ConversationLoadPresenter implements ConversationLoadContract.Loade
         }, conversationId);
     }
 
+    /** The configuration goes first, so the page builds its views once, with it, on the conversation. */
     private void onLoaded(Conversation conversation) {
-        boolean isRetailSOP = conversation != null && "1".equals(conversation.extension(EXT_RETAIL_SOP));
-        view.onConversationLoaded(conversation, isRetailSOP);
         if (conversation != null) {
             view.onCryptoKeyLoaded(CryptoKeyHolder.parse(conversation.getConfigurationProperty()));
         }
+        boolean isRetailSOP = conversation != null && "1".equals(conversation.extension(EXT_RETAIL_SOP));
+        view.onConversationLoaded(conversation, isRetailSOP);
     }
 
     private boolean isViewActive() {
