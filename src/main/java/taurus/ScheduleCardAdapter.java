@@ -78,7 +78,7 @@ public class ScheduleCardAdapter extends BaseQuickAdapter<Schedule, BaseViewHold
                 model.meetingCode = item.event.joinPassword;
                 model.userName = item.creator.name;
                 model.meetingType = "video";
-                model.title = item.title;
+                model.title = item.event.subject;
                 VideoMeetingAction action = VideoMeetingAction.generateJoinAction(VideoMeetingAction.AVMEETING_JOIN_TYPE_SCHEDULE, model);
                 // The join is skipped silently when no meeting module is registered.
                 if (null != MeetingModuleInterface.getModule()) {

@@ -15,7 +15,7 @@ import com.alibaba.android.taurus.extension.service.TaurusOpenToastService
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("exclusive_taurusNativeService_factory")
-class TaurusNativeServiceFactory : OpenServiceFactory() {
+open class TaurusNativeServiceFactory : OpenServiceFactory() {
 
     init {
         registerFactory(NativeApiService::class.java, OpenApiNativeServiceImpl::class.java)
