@@ -105,6 +105,18 @@ public final class AppResources {
         public static final int txtInfo = R.id.txtInfo;
         public static final int txtName = R.id.txtName;
         public static final int rv_record = R.id.rv_record;
+        public static final int tv_description = R.id.tv_description;
+        public static final int rl_all_select = R.id.rl_all_select;
+        public static final int iv_todo_choose = R.id.iv_todo_choose;
+        public static final int tv_choose_title = R.id.tv_choose_title;
+        public static final int view_add_attend = R.id.view_add_attend;
+        public static final int rv_attends = R.id.rv_attends;
+        public static final int ll_staff_container = R.id.ll_staff_container;
+        public static final int tv_error_retry = R.id.tv_error_retry;
+        public static final int iv_header_close = R.id.iv_header_close;
+        public static final int rl_notify_header = R.id.rl_notify_header;
+        public static final int rv_sponsor = R.id.rv_sponsor;
+        public static final int tv_sponsor_hint = R.id.tv_sponsor_hint;
     }
 
     public static final class IdResources {
@@ -164,6 +176,9 @@ public final class AppResources {
 
         public static final int avmeeting_participant_list_item_joined_new = R.layout.avmeeting_participant_list_item_joined_new;
         public static final int activity_todo_record = R.layout.activity_todo_record;
+        public static final int todo_empty_view = R.layout.todo_empty_view;
+        public static final int activity_change_attends = R.layout.activity_change_attends;
+        public static final int activity_pick_sponsor = R.layout.activity_pick_sponsor;
     }
 
     public static final class LayoutResources {
@@ -259,6 +274,18 @@ public final class AppResources {
         public static final int todo_request_failed = R.string.todo_request_failed;
         public static final int todo_no_operation_record = R.string.todo_no_operation_record;
         public static final int todo_operate_record = R.string.todo_operate_record;
+        public static final int todo_affair_checker = R.string.todo_affair_checker;
+        public static final int todo_add_affair_staff = R.string.todo_add_affair_staff;
+        public static final int todo_affair_agent = R.string.todo_affair_agent;
+        public static final int todo_modify_affair_title = R.string.todo_modify_affair_title;
+        public static final int todo_choose_affair_title = R.string.todo_choose_affair_title;
+        public static final int todo_sure = R.string.todo_sure;
+        public static final int todo_choose_affair_staff = R.string.todo_choose_affair_staff;
+        public static final int todo_no_checker = R.string.todo_no_checker;
+        public static final int todo_no_agent = R.string.todo_no_agent;
+        public static final int todo_pick_sponsor = R.string.todo_pick_sponsor;
+        public static final int todo_agent_launch_schedule_goto = R.string.todo_agent_launch_schedule_goto;
+        public static final int todo_schedule_setting = R.string.todo_schedule_setting;
     }
 
     public static final class StringResource {

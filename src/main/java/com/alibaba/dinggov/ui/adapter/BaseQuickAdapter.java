@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,19 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
         }
         emptyLayout.removeAllViews();
         emptyLayout.addView(emptyView);
+    }
+
+    /** Inflates layoutResId for parent, without attaching it, and shows it as the empty view. */
+    public void setEmptyView(int layoutResId, ViewGroup parent) {
+        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+    }
+
+    /** Sets the text of the empty view's viewId text view; does nothing before an empty view is set. */
+    public void setEmptyText(int viewId, CharSequence text) {
+        View view = emptyLayout == null ? null : emptyLayout.findViewById(viewId);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
     }
 
     /** Replaces the rows with items (none for null) and redraws the list. */
