@@ -12,6 +12,12 @@ public class DimenSizes {
     /** The default corner size of highlights and badges: 2dp. */
     public static int defaultSize = AppHelper.dpToPx(null, 2.0F);
     public static int dimen1 = AppHelper.dpToPx(null, 1.0F);
+    /** Inset of a day-view card's body from its bottom edge: 1dp. */
+    public static int commonInset = AppHelper.dpToPx(null, 1.0F);
+    /** Padding beside a day-view card's text and icon: 4dp. */
+    public static int commonPadding = AppHelper.dpToPx(null, 4.0F);
+    /** Text size of a day-view card's title and description: 12dp. */
+    public static int commonTextSize = AppHelper.dpToPx(null, 12.0F);
     public static int dimen2 = AppHelper.dpToPx(null, 2.0F);
     public static int dimen4 = AppHelper.dpToPx(null, 4.0F);
     public static int dimen5 = AppHelper.dpToPx(null, 5.0F);

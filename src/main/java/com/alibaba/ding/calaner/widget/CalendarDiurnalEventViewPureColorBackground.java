@@ -31,7 +31,6 @@ import taurus.IconFontDrawable2;
 import taurus.ResourceUtils;
 import taurus.BaseCalendarEvent;
 import taurus.CalendarEvent;
-import taurus.ActivityResolver;
 import taurus.SelectedEventManager;
 import taurus.MergeEventNavigator;
 import taurus.EventLayout;
@@ -136,11 +135,11 @@ public class CalendarDiurnalEventViewPureColorBackground extends BaseCalendarDiu
         if (dayEventDelegate == null) {
             return;
         }
-        Activity activity = ActivityResolver.getActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
         if (!ActivityUtils.isActivityAlive(activity)) {
             return;
         }
-        dayEventDelegate.onClick(activity);
+        dayEventDelegate.prepare(activity);
         // clear the highlight of the clicked card shortly afterwards
         MainThreadHandler.getInstance().postDelayed(new Runnable() {
             @Override
@@ -237,7 +236,7 @@ public class CalendarDiurnalEventViewPureColorBackground extends BaseCalendarDiu
             locationIconView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MergeEventNavigator.showMergedEvents(ActivityResolver.getActivity(getContext()), mergeEvent, null);
+                    MergeEventNavigator.showMergedEvents(ActivityUtils.getActivity(getContext()), mergeEvent, null);
                 }
             });
         }

@@ -23,6 +23,11 @@ public class MergeEvent extends BaseCalendarEvent {
         this.events = new ArrayList<BaseCalendarEvent>(events);
     }
 
+    /** All the merged events, the top one first. */
+    public List<BaseCalendarEvent> getEvents() {
+        return events;
+    }
+
     /** The event the card draws and names. */
     public BaseCalendarEvent getTopCalendarDiurnalViewEvent() {
         return events.get(0);
