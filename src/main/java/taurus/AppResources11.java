@@ -285,6 +285,7 @@ public final class AppResources11 {
         public static final int vs_desc = R.id.vs_desc;
         public static final int vs_location = R.id.vs_location;
         public static final int watermark = R.id.watermark;
+        public static final int rv_attendee_list = R.id.rv_attendee_list;
     }
 
     public static final class LayoutRes {
@@ -328,6 +329,7 @@ public final class AppResources11 {
         public static final int todo_top_tab_item = R.layout.todo_top_tab_item;
         public static final int todo_unprocess_bottompointview = R.layout.todo_unprocess_bottompointview;
         public static final int todo_view_action = R.layout.todo_view_action;
+        public static final int todo_fragment_attendee_detail = R.layout.todo_fragment_attendee_detail;
     }
 
     public static final class StringRes {
