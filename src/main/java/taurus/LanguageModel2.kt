@@ -12,7 +12,10 @@ class LanguageModel2(
     val languageCode: String,
     val id: Int,
     private val isAuto: Boolean
-) {
+) : ILanguage {
+
+    /** The Chinese languages (ids 0 and 1) show 24-hour times, the others 12-hour ones. */
+    override fun getTimeFormat(): Int = if (id == 0 || id == 1) 0 else 1
 
     /** The language's id, under the name callers read it: 0 and 1 are the Chinese languages. */
     val languageType: Int

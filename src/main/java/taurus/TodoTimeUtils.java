@@ -31,11 +31,11 @@ public class TodoTimeUtils {
         // different days only the prefixed start is built, and formatEndTime supplies the end.
         if(DateFormatUtils.formatDay(startTimeDate).equals(DateFormatUtils.formatDay(endTimeDate))){
 
-            stringBuilder.append(DateFormatters.getDateFormat().format(startTimeDate));
+            stringBuilder.append(DateFormats.dateFormat().format(startTimeDate));
             stringBuilder.append(" ").append(DateFormatUtils.formatPeriod(startTimeDate,is24HourFormat)).append(" ");
 
-            String startTimeFormat=DateFormatters.getTimeFormat().format(startTimeDate);
-            String endTimeFormat=DateFormatters.getTimeFormat().format(endTimeDate);
+            String startTimeFormat=DateFormats.timeFormat().format(startTimeDate);
+            String endTimeFormat=DateFormats.timeFormat().format(endTimeDate);
 
             stringBuilder.append(startTimeFormat).append(" - ").append(endTimeFormat);
         }else{
