@@ -30,10 +30,10 @@ class TodoCalendarSettingActivity : BaseActionBarActivity<ScheduleCalenderPresen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCalendarViewList = findViewById(TodoResources.IdRes.ll_calendar_view_list)
-        mCalendarViewNormal = findViewById(TodoResources.IdRes.ll_calendar_view_normal)
-        mTvCalendarViewList = findViewById(TodoResources.IdRes.tv_calendar_view_list)
-        mTvCalendarViewNormal = findViewById(TodoResources.IdRes.tv_calendar_view_normal)
+        mCalendarViewList = findViewById(TodoResources.IdRes.ll_calendar_view_list)!!
+        mCalendarViewNormal = findViewById(TodoResources.IdRes.ll_calendar_view_normal)!!
+        mTvCalendarViewList = findViewById(TodoResources.IdRes.tv_calendar_view_list)!!
+        mTvCalendarViewNormal = findViewById(TodoResources.IdRes.tv_calendar_view_normal)!!
         mCalendarViewList.setOnClickListener(this)
         mCalendarViewNormal.setOnClickListener(this)
         setHeaderMenuClickListener(object : HeaderWidget.ItemClickListener {
