@@ -5,6 +5,8 @@ import android.support.v4.graphics.ColorUtils;
 
 import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 import com.alibaba.ding.calaner.enumeration.CalendarSharePrivilege;
+import com.alibaba.taurus.todo.bean.todo.TodoSchedule;
+import com.alibaba.taurus.todo.model.Attendee;
 import com.alibaba.wukong.Callback;
 
 /**
@@ -25,6 +27,56 @@ public abstract class BaseCalendarEvent implements CalendarEvent {
         // This defaults to the indicator colour, so overriding getIndicatorColor also changes the
         // card body colour and the dark-mode title.
         return getIndicatorColor();
+    }
+
+    @Override
+    public boolean isRemoved() {
+        return false;
+    }
+
+    @Override
+    public String getConfirmStatus() {
+        return null;
+    }
+
+    @Override
+    public Attendee getCreator() {
+        return null;
+    }
+
+    @Override
+    public String getJoinPassword() {
+        return null;
+    }
+
+    @Override
+    public String getScheduleType() {
+        return null;
+    }
+
+    @Override
+    public String getMeetingStatus() {
+        return null;
+    }
+
+    @Override
+    public String getCalendarTypeName() {
+        return "";
+    }
+
+    @Override
+    public boolean isConflict() {
+        return false;
+    }
+
+    @Override
+    public String getRecurrenceId() {
+        return "";
+    }
+
+    @Override
+    public TodoSchedule toTodoSchedule() {
+        return null;
     }
 
     public int getEventIconResId() {

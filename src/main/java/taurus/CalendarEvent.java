@@ -111,6 +111,34 @@ public interface CalendarEvent {
 
     String getTodoUrl();
 
+    /** The schedule behind a schedule event, with the answers of the person viewing it. */
+    boolean isRemoved();
+
+    /** The viewer's answer: "unconfirmed", "accepted" or "rejected". */
+    String getConfirmStatus();
+
+    Attendee getCreator();
+
+    /** The meeting code of a video meeting. */
+    String getJoinPassword();
+
+    /** The schedule's kind, e.g. "videoMeeting". */
+    String getScheduleType();
+
+    /** A meeting's state, e.g. "notStarted" or "inProgress". */
+    String getMeetingStatus();
+
+    String getCalendarTypeName();
+
+    /** Whether the schedule overlaps another one of the viewer's. */
+    boolean isConflict();
+
+    /** Set on the occurrences of a repeating schedule, empty otherwise. */
+    String getRecurrenceId();
+
+    /** The schedule in to-do form (its repeat rule and the rest), or null for other events. */
+    TodoSchedule toTodoSchedule();
+
     interface DayEventDelegate {
         void prepare(Activity activity);
 

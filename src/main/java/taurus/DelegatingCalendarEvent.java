@@ -246,4 +246,53 @@ public class DelegatingCalendarEvent extends BaseCalendarEvent {
         return -1;
     }
 
+    @Override
+    public boolean isRemoved() {
+        return delegate.isRemoved();
+    }
+
+    @Override
+    public String getConfirmStatus() {
+        return delegate.getConfirmStatus();
+    }
+
+    @Override
+    public Attendee getCreator() {
+        return delegate.getCreator();
+    }
+
+    @Override
+    public String getJoinPassword() {
+        return delegate.getJoinPassword();
+    }
+
+    @Override
+    public String getScheduleType() {
+        return delegate.getScheduleType();
+    }
+
+    @Override
+    public String getMeetingStatus() {
+        return delegate.getMeetingStatus();
+    }
+
+    @Override
+    public String getCalendarTypeName() {
+        return delegate.getCalendarTypeName();
+    }
+
+    @Override
+    public boolean isConflict() {
+        return delegate.isConflict();
+    }
+
+    @Override
+    public String getRecurrenceId() {
+        return delegate.getRecurrenceId();
+    }
+
+    @Override
+    public TodoSchedule toTodoSchedule() {
+        return delegate.toTodoSchedule();
+    }
 }

@@ -46,34 +46,34 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
         TextView tv_schedule_name = helper.findView(AppResources11.IdRes.tv_schedule_name);
         TextView tv_schedule_status = helper.findView(AppResources11.IdRes.tv_schedule_status);
         // This runs before bindScheduleTime, which then sets the name text and colour itself.
-        TodoStaffUtils.applyScheduleStatusStyle(b, tv_schedule_name, tv_schedule_status, event.getStatus());
+        TodoStaffUtils.applyScheduleStatusStyle(b, tv_schedule_name, tv_schedule_status, event.getMeetingStatus());
 
         //日程时间
         bindScheduleTime(helper, event);
 
         //循环日程
-        if (TextUtils.isEmpty(event.getRepeatRule()) == false
-                && event.getRepeat() != null
-                && event.getRepeat().repeatItem != null) {
+        if (TextUtils.isEmpty(event.getRecurrenceId()) == false
+                && event.toTodoSchedule() != null
+                && event.toTodoSchedule().repeatItem != null) {
             // The recurrence row needs all three: a non-empty repeat rule, a repeat object, and a
             // repeat item. If any is missing, the row is hidden.
             helper.findView(AppResources11.IdRes.ll_recurrence).setVisibility(View.VISIBLE);
 
-            helper.setText3(AppResources11.IdRes.tv_recurrence, event.getRepeat().repeatItem.title + TaurusManager.getApplication().getString(AppResources11.StringRes.todo_repeat));
+            helper.setText3(AppResources11.IdRes.tv_recurrence, event.toTodoSchedule().repeatItem.title + TaurusManager.getApplication().getString(AppResources11.StringRes.todo_repeat));
         } else {
             helper.findView(AppResources11.IdRes.ll_recurrence).setVisibility(View.GONE);
         }
 
         //时间冲突
-        helper.findView(AppResources11.IdRes.tv_time_conflict).setVisibility(event.hasTimeConflict() ? View.VISIBLE : View.GONE);
+        helper.findView(AppResources11.IdRes.tv_time_conflict).setVisibility(event.isConflict() ? View.VISIBLE : View.GONE);
 
         //日程类型
         TextView tvScheduleType = helper.findView(AppResources11.IdRes.tv_schedule_type);
-        if (TextUtils.isEmpty(event.getTypeLabel())) {
+        if (TextUtils.isEmpty(event.getCalendarTypeName())) {
             tvScheduleType.setVisibility(View.GONE);
         } else {
             tvScheduleType.setVisibility(View.VISIBLE);
-            tvScheduleType.setText(event.getTypeLabel());
+            tvScheduleType.setText(event.getCalendarTypeName());
         }
 
         //参加日程
@@ -84,10 +84,10 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
             @Override
             public void onClick(View v) {
                 MeetingListModel model = new MeetingListModel();
-                model.inviterId = event.getOrganizer().accountId;
-                model.avatar = event.getOrganizer().image;
-                model.meetingCode = event.getMeetingCode();
-                model.userName = event.getOrganizer().name;
+                model.inviterId = event.getCreator().accountId;
+                model.avatar = event.getCreator().image;
+                model.meetingCode = event.getJoinPassword();
+                model.userName = event.getCreator().name;
                 // The meeting type is always sent as "video", whatever the event type.
                 model.meetingType = "video";
                 model.title = event.getSubject();
@@ -100,16 +100,16 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
         });
         // Only "videoMeeting" events show the meeting code and divider. For them, the join button
         // depends on the status below.
-        if (TextUtils.equals(event.getType(), "videoMeeting")) {
+        if (TextUtils.equals(event.getScheduleType(), "videoMeeting")) {
             //视频会议
             helper.findView(AppResources11.IdRes.tv_schedule_command).setVisibility(View.VISIBLE);
             helper.findView(AppResources11.IdRes.view_schedule_divider).setVisibility(View.VISIBLE);
 
-            helper.setText3(AppResources11.IdRes.tv_schedule_command, String.format(b.getString(AppResources11.StringRes.todo_meeting_code), event.getMeetingCode()));
+            helper.setText3(AppResources11.IdRes.tv_schedule_command, String.format(b.getString(AppResources11.StringRes.todo_meeting_code), event.getJoinPassword()));
 
             // A switch on a String throws on null, so a videoMeeting event needs a non-null status
             // here.
-            switch (event.getStatus()) {
+            switch (event.getMeetingStatus()) {
                 case "inProgress":
                 case "notStarted":
                     // The cast requires the join button's parent to be a FrameLayout.
@@ -181,7 +181,7 @@ public class ScheduleCardAdapter2 extends BaseQuickAdapter<CalendarEvent, BaseVi
             tv_schedule_name.setTextColor(b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
             helper.setText3(AppResources11.IdRes.tv_schedule_last_time, stringBuilder.toString());
             helper.setTextColor3(AppResources11.IdRes.tv_schedule_last_time, b.getResources().getColor(AppResources11.ColorRes.calendar_card_text_cancel_color));
-        } else if (TextUtils.equals(event.getResponseStatus(), "rejected")) {
+        } else if (TextUtils.equals(event.getConfirmStatus(), "rejected")) {
             String subject = b.getString(AppResources11.StringRes.todo_rejected_bordered) + event.getSubject();
             tv_schedule_name.getPaint().setFlags(
                     Paint.ANTI_ALIAS_FLAG

@@ -277,4 +277,54 @@ public class MergeEvent extends BaseCalendarEvent {
     public String getTodoUrl() {
         return getTopCalendarDiurnalViewEvent().getTodoUrl();
     }
+
+    @Override
+    public boolean isRemoved() {
+        return getTopCalendarDiurnalViewEvent().isRemoved();
+    }
+
+    @Override
+    public String getConfirmStatus() {
+        return getTopCalendarDiurnalViewEvent().getConfirmStatus();
+    }
+
+    @Override
+    public Attendee getCreator() {
+        return getTopCalendarDiurnalViewEvent().getCreator();
+    }
+
+    @Override
+    public String getJoinPassword() {
+        return getTopCalendarDiurnalViewEvent().getJoinPassword();
+    }
+
+    @Override
+    public String getScheduleType() {
+        return getTopCalendarDiurnalViewEvent().getScheduleType();
+    }
+
+    @Override
+    public String getMeetingStatus() {
+        return getTopCalendarDiurnalViewEvent().getMeetingStatus();
+    }
+
+    @Override
+    public String getCalendarTypeName() {
+        return getTopCalendarDiurnalViewEvent().getCalendarTypeName();
+    }
+
+    @Override
+    public boolean isConflict() {
+        return getTopCalendarDiurnalViewEvent().isConflict();
+    }
+
+    @Override
+    public String getRecurrenceId() {
+        return getTopCalendarDiurnalViewEvent().getRecurrenceId();
+    }
+
+    @Override
+    public TodoSchedule toTodoSchedule() {
+        return getTopCalendarDiurnalViewEvent().toTodoSchedule();
+    }
 }
