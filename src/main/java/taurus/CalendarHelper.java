@@ -1,5 +1,7 @@
 package taurus;
 
+import java.util.List;
+
 /**
  * Date comparisons of the calendar views on CalendarDay2.
  */
@@ -14,5 +16,13 @@ public final class CalendarHelper {
             return a == b;
         }
         return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDay() == b.getDay();
+    }
+
+    /**
+     * The days of month (0-11) of year in whole weeks, weeks starting on the configured first day
+     * of the week.
+     */
+    public static List<CalendarDay2> getMonthDays(int year, int month) {
+        return WeekCalculator.getMonthDays(year, month, CalendarConfig.getInstance().getFirstDayOfWeek());
     }
 }
