@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.config.base.ConfigInterface;
 import com.alibaba.android.dingtalk.config.base.constant.ConfigKey;
-import com.alibaba.android.dingtalkbase.widgets.views.calendarview.data.CalendarDay;
 import com.alibaba.android.dingtalkbase.widgets.views.calendarview.view.CalendarView;
 
 import java.util.Calendar;
@@ -32,7 +31,7 @@ import java.util.List;
  * background selector and white text.
  */
 public class CalendarDayView extends CheckedTextView implements Skinnable {
-  public CalendarDayView(Context context, CalendarDay day) {
+  public CalendarDayView(Context context, CalendarDay2 day) {
     super(context);
 
     // Runs before any layout, so the first default background is built with empty bounds; onLayout
@@ -65,7 +64,7 @@ public class CalendarDayView extends CheckedTextView implements Skinnable {
     updateBackground();
   }
 
-  public void setDay(CalendarDay date) {
+  public void setDay(CalendarDay2 date) {
     this.calendarDay = date;
 
     setText(formatDay());
@@ -179,7 +178,7 @@ public class CalendarDayView extends CheckedTextView implements Skinnable {
     updateTextColor();
   }
 
-  public CalendarDay getDay() {
+  public CalendarDay2 getDay() {
     return calendarDay;
   }
 
@@ -296,7 +295,7 @@ public class CalendarDayView extends CheckedTextView implements Skinnable {
 
   private Calendar calendar = Calendar.getInstance();
 
-  private CalendarDay calendarDay;
+  private CalendarDay2 calendarDay;
 
   private Drawable backgroundDrawable;
 

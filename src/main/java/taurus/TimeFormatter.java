@@ -1,5 +1,6 @@
 package taurus;
 
+import java.util.Calendar;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -24,5 +25,11 @@ public final class TimeFormatter {
     /** Forgets the kept labels (they go stale as the day moves on). */
     public static void clear() {
         cache.clear();
+    }
+
+    /** Whether both are given and fall on the same calendar day. */
+    public static boolean isSameDay(Calendar a, Calendar b) {
+        return a != null && b != null && a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 }
