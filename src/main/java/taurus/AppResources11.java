@@ -455,7 +455,7 @@ public final class AppResources11 {
         public static final int todo_sure = R.string.todo_sure;
         public static final int todo_sure_num = R.string.todo_sure_num;
         public static final int todo_sure_num_200 = R.string.todo_sure_num_200;
-        public static final int week_string_array = R.string.week_string_array;
+        public static final int week_string_array = R.array.week_string_array;
     }
 
     public static final class StyleableRes {
