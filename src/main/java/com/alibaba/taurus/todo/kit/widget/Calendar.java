@@ -34,4 +34,48 @@ public class Calendar implements Serializable {
     public void setDay(int day) {
         this.day = day;
     }
+
+    /** Whether the day belongs to the month a month view shows, not to a neighbouring one. */
+    private boolean currentMonth;
+    /** Whether the day is today. */
+    private boolean currentDay;
+    /** The lunar day's text, e.g. "初五". */
+    private String lunar;
+
+    public boolean isCurrentMonth() {
+        return currentMonth;
+    }
+
+    public void setCurrentMonth(boolean currentMonth) {
+        this.currentMonth = currentMonth;
+    }
+
+    public boolean isCurrentDay() {
+        return currentDay;
+    }
+
+    public void setCurrentDay(boolean currentDay) {
+        this.currentDay = currentDay;
+    }
+
+    public String getLunar() {
+        return lunar;
+    }
+
+    public void setLunar(String lunar) {
+        this.lunar = lunar;
+    }
+
+    /** Whether the day is today or later. */
+    public boolean compareCurrentTime() {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int now = today.get(java.util.Calendar.YEAR) * 10000 + (today.get(java.util.Calendar.MONTH) + 1) * 100
+                + today.get(java.util.Calendar.DAY_OF_MONTH);
+        return year * 10000 + month * 100 + day >= now;
+    }
+
+    /** Whether both stand for the same date. */
+    public boolean isSameDay(Calendar other) {
+        return other != null && other.year == year && other.month == month && other.day == day;
+    }
 }
