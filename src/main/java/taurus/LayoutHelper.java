@@ -254,11 +254,15 @@ public class LayoutHelper {
     }
 
     public void setRadiusAndShadow(int radius, int shadowElevation, int shadowColor, float shadowAlpha) {
-        setRadiusAndShadow(radius, shadowElevation, shadowColor, shadowOffsetX, shadowAlpha);
+        applyRadiusAndShadow(radius, shadowElevation, shadowColor, shadowOffsetX, shadowAlpha);
     }
 
     /** offsetX moves the shadow sideways. */
     public void setRadiusAndShadow(int radius, int shadowElevation, int shadowColor, int offsetX, float shadowAlpha) {
+        applyRadiusAndShadow(radius, shadowElevation, shadowColor, offsetX, shadowAlpha);
+    }
+
+    private void applyRadiusAndShadow(int radius, int shadowElevation, int shadowColor, int offsetX, float shadowAlpha) {
         this.radius = radius;
         this.shadowElevation = shadowElevation;
         this.shadowColor = shadowColor;
