@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.config.base.GaeaConfigInterface;
+import com.alibaba.android.dingtalk.config.base.constant.Module;
 import com.alibaba.dinggov.util.DeviceUtil;
 import com.alibaba.laiwang.xpn.utils.RomUtils;
 
@@ -138,5 +140,42 @@ public final class DeviceUtil2 {
         }
         android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         return am != null && am.isLowRamDevice();
+    }
+
+    /** The ROM version is on the configured list of ROMs that draw text shaders wrongly. */
+    public static boolean isShaderIncompatibleRom() {
+        return isListed("shader_incompatible_rom_list", romVersion);
+    }
+
+    /** The brand is on the configured list of brands that draw text shaders wrongly. */
+    public static boolean isShaderIncompatibleBrand() {
+        return isListed("shader_incompatible_brand_list", Build.BRAND);
+    }
+
+    /** The model is on the configured list of models that draw text shaders wrongly. */
+    public static boolean isShaderIncompatibleModel() {
+        return isListed("shader_incompatible_model_list", Build.MODEL);
+    }
+
+    /** The SDK level is on the configured list of system versions that draw text shaders wrongly. */
+    public static boolean isShaderIncompatibleSystem() {
+        return isListed("shader_incompatible_system_list", String.valueOf(Build.VERSION.SDK_INT));
+    }
+
+    /** Whether value is one of the comma-separated entries (case ignored) that the general config holds under key. */
+    private static boolean isListed(String key, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return false;
+        }
+        String list = GaeaConfigInterface.getInterfaceImpl().getStringValue(Module.GENERAL.getValue(), key, "");
+        if (TextUtils.isEmpty(list)) {
+            return false;
+        }
+        for (String entry : list.split(",")) {
+            if (value.equalsIgnoreCase(entry.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -27,13 +27,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.im.share.bean.IMShareReceiver;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
-import com.taobao.taopai.business.util.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import taurus.ActivityUtils;
 import taurus.ApiError;
 import taurus.AppContext2;
 import taurus.AppResources9;
@@ -171,7 +171,7 @@ public class ShareDialogActivityV2 extends BaseActivity {
 
         // Sending goes ahead if either check reports a connection. Offline, the progress dialog is
         // dismissed again, while the container stays hidden.
-        if (!NetworkUtils.isConnected(this) && !NetworkUtils.isWifiConnected(this)) {
+        if (!ActivityUtils.isNetworkConnected(this) && !ActivityUtils.isWifiConnected(this)) {
             ToastUtil.showToast(this, getResources().getString(AppResources9.StringIds.network_send_fail));
 
             hideProgress();
@@ -357,7 +357,7 @@ public class ShareDialogActivityV2 extends BaseActivity {
         args.put("operatorType", TaurusManager.getApplication().getString(AppResources9.StringIds.share_text_message_log));
         args.put("operatorObject", "");
         args.put("operatorLog", TaurusManager.getApplication().getString(AppResources9.StringIds.share_content_contains_sensitive_words_log));
-        args.put("extra", AppContext2.getInstance().getAppDelegate().getApplication().toJson(contentObj));
+        args.put("extra", AppContext2.getInstance().getAppDelegate().getGson().toJson(contentObj));
         TaurusSdk.getService(UserTrackService.class).reportUserLogs("security_audit", args, null);
 
         TaurusSdk.getService(UserTrackService.class).trackOperation("emm_sensitive_word_blocking", title, TaurusManager.getApplication().getString(StringResources2.Strings.im_check_sensitive_word), null);

@@ -2,12 +2,12 @@ package com.alibaba.android.dingtalkim.session.filter;
 
 import com.alibaba.wukong.im.Conversation;
 
-import taurus.AssistantConversations;
+import taurus.ConversationHelper2;
 
 public class ShoppingFilter extends BaseConversationFilter {
     @Override
     protected boolean isFilter(Conversation conversation) {
-        // Matches assistant conversations that AssistantConversations.isHidden reports as hidden.
-        return AssistantConversations.isHidden(conversation);
+        // Matches the shopping conversations (type A), the ones ShoppingAggregationHandler gathers.
+        return ConversationHelper2.isTypeA(conversation);
     }
 }

@@ -18,7 +18,7 @@ public class ChatGroupSelectComponent extends ChatContactSelectComponent {
     boolean onItemClick(boolean isLongClick, ChatContactListAdapter.ConversationItemVO item, int adapterPosition) {
         if (mSelectExternalParams.chooseGroupMember && !"MESSAGE_FORWARD".equals(
                 mSelectExternalParams.selectScene)) {
-            ContactSelectModel selectGroupModel = item.contactSelectModel;
+            ContactSelectModel selectGroupModel = item.model;
             mSelectExternalParams.conversationId = selectGroupModel.getConversation().conversationId();
             Router.getInstance().build("/contactselect/select_recipient.html")
                     .with(mActivity.getIntent().getExtras())

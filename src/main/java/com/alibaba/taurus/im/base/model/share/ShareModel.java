@@ -11,4 +11,6 @@ public class ShareModel implements Serializable {
     public String selectScene;
     /** The scene the picker's local (in-app) selection is opened for; empty for the default. */
     public String localSelectScene;
+    /** The share dialog shows no comment box for this share. */
+    public boolean hideComment;
 }
