@@ -7,7 +7,7 @@ import com.alibaba.wukong.im.Conversation;
 
 /**
  * Runnable handed to MailUtils.checkThenRun. It fetches the source message by targetId from the
- * current chat's mConversation.
+ * current chat's conversation.
  */
 class ChatMsgActivity$95$1 implements Runnable {
     final ChatMsgActivity$95 outer;
@@ -21,6 +21,6 @@ class ChatMsgActivity$95$1 implements Runnable {
 
     @Override
     public void run() {
-        this.outer.activity.mConversation.getMessage(this.outer.targetId, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ChatMsgActivity$95$1$1(this), Callback.class, this.outer.activity));
+        this.outer.activity.conversation.getMessage(this.outer.targetId, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ChatMsgActivity$95$1$1(this), Callback.class, this.outer.activity));
     }
 }

@@ -57,9 +57,9 @@ class ChatMsgActivity$95 implements Callback<Conversation> {
 
     public void forwardToConversation(Conversation conversation) {
         // Without the current chat's conversation nothing happens: no toast and no statistic.
-        if (this.activity.mConversation != null) {
+        if (this.activity.conversation != null) {
             // The forward continues only if checkThenRun runs the runnable.
-            MailUtils.checkThenRun(this.activity.getActivityContext(), 1, this.activity.getChatInfo(), conversation, new ChatMsgActivity$95$1(this, conversation));
+            MailUtils.checkThenRun(this.activity, 1, this.activity.getChatInfo(), conversation, new ChatMsgActivity$95$1(this, conversation));
         }
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.dingtalkim.forward.RealmContext;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
@@ -36,6 +37,17 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
 
     /** The tip that tells of unread messages above the shown part of the list, when the page has one. */
     protected View unreadTipView;
+
+    /**
+     * This chat as the source of data that leaves it (a forward): its conversation; whether its
+     * data is realm data is not known here (-1).
+     */
+    public RealmContext getChatInfo() {
+        RealmContext context = new RealmContext();
+        context.conversation = conversation;
+        context.realmDataType = -1;
+        return context;
+    }
 
     /**
      * Passes added, removed and changed messages on to the list model, so they show in the list

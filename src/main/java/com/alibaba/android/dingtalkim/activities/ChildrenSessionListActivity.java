@@ -95,16 +95,16 @@ public class ChildrenSessionListActivity extends IMBaseActivity {
             guideData.putString("title", getString(ResourceIds.AltStringIds.parent_conversation_guide_title));
             guideData.putString("content", getString(ResourceIds.AltStringIds.parent_conversation_guide_content));
             guideDataList.add(guideData);
-            guideDialog.setGuideList(guideDataList);
-            guideDialog.setMoreText(getString(ResourceIds.AltStringIds.guide_more));
+            guideDialog.setPages(guideDataList);
+            guideDialog.setCancelText(getString(ResourceIds.AltStringIds.guide_more));
             guideDialog.setConfirmText(getString(ResourceIds.AltStringIds.guide_text_i_know_that));
-            guideDialog.setConfirmClickListener(new View.OnClickListener() {
+            guideDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     guideDialog.dismiss();
                 }
             });
-            guideDialog.setMoreClickListener(new View.OnClickListener() {
+            guideDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed before navigating, so it is not left over this page.
