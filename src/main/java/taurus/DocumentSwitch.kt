@@ -12,6 +12,12 @@ import com.alibaba.taurus.config.ConfigService
 import java.net.HttpCookie
 
 object DocumentSwitch {
+
+    /** This object, for callers that reach it through an instance. */
+    @JvmStatic
+    val instance: DocumentSwitch
+        get() = this
+
     /**
      * Default edit-check script: widens document.domain to its last two labels, asks the office
      * iframe whether the document is modified, posts 'web_save_version' to it if so, and evaluates

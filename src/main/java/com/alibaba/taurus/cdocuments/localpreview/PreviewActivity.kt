@@ -115,7 +115,7 @@ class PreviewActivity : AppCompatActivity() {
         // view has been attached.
         if (type == 214) {
             val container = findViewById<View>(R.id.root)
-            container.post {
+            container?.post {
                 // activity 状态判断
                 val lifeState = lifecycle.currentState
                 // DESTROYED ranks below CREATED, so an activity closed before the post runs skips

@@ -43,7 +43,7 @@ class UserProfileViewModel(context: Application) : AndroidViewModel(context) {
     fun loadUserProfile(source: String, staffId: String, tenantId: String) {
         Task2.ofCallable(FetchUserCallable(staffId))
             .addCallback(object : ResultCallbackBase<User>() {
-                override fun onSuccess(iUser: User?) {
+                override fun onResult(iUser: User?) {
                     user.setValue(iUser)
                 }
             }).executeOnIo()
@@ -144,7 +144,7 @@ class UserProfileViewModel(context: Application) : AndroidViewModel(context) {
                             // group wins, and a job entry can replace a unit entry.
                             if (TextUtils.equals("orgText", itemModel.itemCode)
                                 && TextUtils.equals(
-                                    DynamicProfileAction.orgValueCode,
+                                    DynamicProfileAction.UNIT,
                                     itemModel.itemValueCode
                                 )
                             ) {
@@ -157,7 +157,7 @@ class UserProfileViewModel(context: Application) : AndroidViewModel(context) {
                             }
                             if (TextUtils.equals("commonDetailText", itemModel.itemCode)
                                 && TextUtils.equals(
-                                    DynamicProfileAction.jobValueCode,
+                                    DynamicProfileAction.JOB,
                                     itemModel.itemValueCode
                                 )
                             ) {
@@ -251,7 +251,7 @@ class UserProfileViewModel(context: Application) : AndroidViewModel(context) {
                         .setEncrypted(true)
                         .build()
                 )
-                store.putString(
+                store.putString2(
                     "profile_cache:$staffId",
                     JSON.toJSONString(oldData)
                 )
