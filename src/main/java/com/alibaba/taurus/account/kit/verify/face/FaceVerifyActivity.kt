@@ -54,7 +54,7 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
   private val loadingHelper = ProgressDialogHelper2()
   private val loadingConfig = ProgressDialogHelper2.ProgressDialogConfig()
 
-  private val headerMenuListener = object : HeaderWidget.ItemClickListener() {
+  private val headerMenuListener = object : HeaderWidget.ItemClickListener {
     override fun onItemClick(view: View?, action: String?): Boolean {
       // Returns true only for the "left" item, and false for any other action.
       var result = false
@@ -73,7 +73,7 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
     }
   }
 
-  private val verifyListener = object : FragmentProvider.Callback2() {
+  private val verifyListener = object : FragmentProvider.Callback2 {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,12 +82,12 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
     viewModel = ViewModelProviders.of(this).get(FaceVerifyViewModel::class.java)
 
     // The back key can cancel the loading dialog, but a touch outside it cannot.
-    loadingConfig.isCancelable = true
-    loadingConfig.isCanceledOnTouchOutside = false
+    loadingConfig.cancelable = true
+    loadingConfig.canceledOnTouchOutside = false
 
     val closeView = IconFontImageView(this).also { view ->
-      view.iconFont = getString(AppResources3.string.taurus_icon_close)
-      view.iconFontColor = ContextCompat.getColor(this@FaceVerifyActivity, AppResources3.color.taurusColorDark)
+      view.setIconFont(getString(AppResources3.string.taurus_icon_close))
+      view.setIconFontColor(ContextCompat.getColor(this@FaceVerifyActivity, AppResources3.color.taurusColorDark))
     }
     setLeftCustomView(FrameLayout(this@FaceVerifyActivity).also { layout ->
       layout.addView(
@@ -100,7 +100,7 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
     })
     setHeaderMenuClickListener(headerMenuListener)
 
-    viewModel.remember.observe(this@FaceVerifyActivity, Observer {
+    viewModel.getRemember().observe(this@FaceVerifyActivity, Observer {
       if (null === it) {
         return@Observer
       }
@@ -111,7 +111,7 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
       }
     })
 
-    viewModel.message.observe(this@FaceVerifyActivity, Observer {
+    viewModel.getMessage().observe(this@FaceVerifyActivity, Observer {
       // Only a value that take() yields drives the result. peek() then reads that value without
       // taking it again.
       if (null === it || null === it.take()) {
@@ -123,7 +123,7 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
       finish()
     })
 
-    viewModel.loginState.observe(this@FaceVerifyActivity, Observer {
+    viewModel.getLoginState().observe(this@FaceVerifyActivity, Observer {
       if (null === it || null === it.take()) {
         return@Observer
       }
@@ -188,11 +188,11 @@ class FaceVerifyActivity : BaseActionBarActivity<Refresher>() {
   private fun showPreFragment() {
     currentStep = 1;
     val fragment = FaceVerifyPreFragment()
-    fragment.listener = object : FaceVerifyPreFragment.OnNextClickListener() {
+    fragment.setListener(object : FaceVerifyPreFragment.OnNextClickListener {
       override fun onNextClick() {
         showVerifyFragment()
       }
-    }
+    })
     // replace() swaps out whatever is in root and nothing goes on the back stack, so onBackPressed
     // steps between pages itself.
     supportFragmentManager
