@@ -33,6 +33,7 @@ import taurus.TinyJsResponder;
  * Opens the contact picker for JS callers and replies with the chosen users and departments.
  */
 public class TaurusInternalContact extends Contact {
+  private static final String TAG = "TaurusInternalContact";
   @Override
   @PluginAction(async = true)
   public ActionResponse internalComplexPicker(ActionRequest actionRequest) {
@@ -174,10 +175,10 @@ public class TaurusInternalContact extends Contact {
     int type = !showOrg ? 2 : 3;
     final TaurusInternalContact contact = TaurusInternalContact.this;
     // asOne carries the caller's multiple flag, and router carries appId as the biz code.
-    builder.setMaxCount(maxUsers).setLimitTips(limitTips).setPickMode(type).setLabelId(labelId).setRequiredUsers(requiredUsers).setPickedUsers(alreadySelectedUsers)
-               .setDisabledUsers(forbiddenUsers).setRequiredDepartments(requiredDepartments).setPickedDepartments(alreadySelectedDepartments)
-               .setDisabledDepartments(forbiddenDepartments).setMultiple(asOne).setBizScene(2).setSource("JSAPI").setTitle(title).setSelectUser(selectUser)
-               .setSelectDepartment(selectDepartment).setBizCode(router).setSelectFinishHandler(new SelectFinishHandler() {
+    builder.setMaxSelectCount(maxUsers).setSelectCountLimitTips(limitTips).setSelectType(type).setTagCode(labelId).setRequiredStaffList(requiredUsers).setSelectedStaffList(alreadySelectedUsers)
+               .setDisableStaffList(forbiddenUsers).setRequiredOrgList(requiredDepartments).setSelectedOrgList(alreadySelectedDepartments)
+               .setDisableOrgList(forbiddenDepartments).setSupportMultiChoose(asOne).setSelectVersion(2).setSelectScene("JSAPI").setSelectPageTitle(title).setInputEmployeeCode(selectUser)
+               .setOutputEmployeeCode(selectDepartment).setAppId(router).setSelectListener(new SelectFinishHandler() {
       @Override
       public boolean onSelectFinish(ContactSelectNewModel selectModel) {
         return contact.onContactSelected(tinyJsCallback, selectModel);
