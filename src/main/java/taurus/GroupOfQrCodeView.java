@@ -64,7 +64,7 @@ public class GroupOfQrCodeView extends BaseComponentView<GroupQrCodeData, GroupO
         rootView.findViewById(R.id.tv_save).setOnClickListener(this);
         rootView.findViewById(R.id.tv_share).setOnClickListener(this);
         TextView tip = (TextView) rootView.findViewById(R.id.tv_tip);
-        tip.setText(String.format(this.activity.getString(R.string.im_my_card_tip), AppInfoUtils.getAppName(this.activity)));
+        tip.setText(String.format(this.activity.getString(R.string.im_my_card_tip), VersionUtil.getAppName(this.activity)));
     }
 
     @Override
@@ -133,6 +133,12 @@ public class GroupOfQrCodeView extends BaseComponentView<GroupQrCodeData, GroupO
         }
     }
 
+    /** A code has come in: loading ends and the code shows. */
+    public void showQrCode() {
+        hideLoading();
+        qrImageView.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onClick(View view) {
 
@@ -181,7 +187,7 @@ public class GroupOfQrCodeView extends BaseComponentView<GroupQrCodeData, GroupO
     }
 
     private void shareQrImage(String path) {
-        ShareService shareHandler = TaurusSdk.getService(ShareService.class);
+        ShareHandler2 shareHandler = TaurusSdk.getService(ShareHandler2.class);
         if (shareHandler == null) {
             return;
         }
