@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Message;
  * plain form plugins read (ConversationConverter builds it). Message types: 1 text, 2 image,
  * 3 video, 4 audio, 5 file, 0 other.
  */
-public class MenuData {
+public class MenuData implements MenuContext2 {
 
     private final ConversationData conversation;
     private final String messageId;
@@ -39,6 +39,18 @@ public class MenuData {
     /** The message's content; null for conversation menus. */
     public Object getContent() {
         return content;
+    }
+
+    /** The menu key: the conversation's id; null without a conversation. */
+    @Override
+    public String getKey() {
+        return conversation == null ? null : conversation.getKey();
+    }
+
+    /** The conversation's type (1 single chat, 2 group chat); 0 without a conversation. */
+    @Override
+    public int getType() {
+        return conversation == null ? 0 : conversation.getType();
     }
 
     /**
