@@ -160,6 +160,8 @@ public final class ChatNavigator {
         intent.putExtra("conversation_id", conversation.conversationId());
         intent.putExtra("chatmsg_classify_type", 2);
         activity.startActivity(intent);
+    }
+
     /** Whether the group's member entry shows a red dot: until its member list is first opened. */
     public static boolean hasMemberRedDot(Conversation conversation) {
         return ConversationUtils2.isGroupConversation(conversation)
