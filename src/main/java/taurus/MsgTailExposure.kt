@@ -11,7 +11,7 @@ class MsgTailExposure(private val view: View, private val message: Message, priv
     /**
      * The message id is the exposure id. Null suppresses exposure.
      */
-    override fun getExposureId(): String? {
+    override fun getExposeKey(): String? {
         // Only expose while the view is visible and still bound to this message
         if (view.visibility == View.VISIBLE) {
             val obj = view.tag
@@ -27,17 +27,17 @@ class MsgTailExposure(private val view: View, private val message: Message, priv
     /**
      * Types other than the two clock-in ones produce an empty spm-url and expose id.
      */
-    override fun buildExposure(exposeContext: ExposeContext): ExposeEvent {
+    override fun createExposeEvent(exposeContext: ExposeContext): ExposeEvent {
         var spmId = ""
         var exposeId = ""
         if (tte == TailTypeEnum.ClockInTogether) {
-            spmId = IMUtUtils.getSpmUrl("a2o5v.12290095", "msg_tail_clock_in_together")
+            spmId = ReplyTracker.getSpmUrl("a2o5v.12290095", "msg_tail_clock_in_together")
             exposeId = "Expose-msg_tail_clock_in_together"
         } else if (tte == TailTypeEnum.WatermarkClockIn) {
-            spmId = IMUtUtils.getSpmUrl("a2o5v.12290095", "msg_tail_watermark_clock_in")
+            spmId = ReplyTracker.getSpmUrl("a2o5v.12290095", "msg_tail_watermark_clock_in")
             exposeId = "Expose-msg_tail_watermark_clock_in"
         }
-        val commonArgMap = IMUtUtils.getUtInfo(message.conversation())
+        val commonArgMap = ReplyTracker.getUtInfo(message.conversation())
         commonArgMap["spm-url"] = spmId
         return ExposeEvent("Chat_Detail", exposeId, commonArgMap)
     }
