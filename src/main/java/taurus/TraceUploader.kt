@@ -15,13 +15,13 @@ object TraceUploader {
      * makes a request. Throws if ConfigService or NetworkService is not registered.
      */
     fun uploadLocations(points: List<TraceLocation>): SignResponse<Boolean?> {
-        val configService = BundlePlatform.getService(ConfigService::class.java)!!
+        val configService = TaurusSdk.getService(ConfigService::class.java)!!
         val baseUrl = configService.envConfig.getHost(2)
         val req = NetworkRequest.Builder()
                 .setBaseUrl(baseUrl)
                 .setPath("/gbs/trace/receiveTraceDataV2")
                 .addParam("positions", JSONArray.toJSONString(points))
-        val networkService = BundlePlatform.getService(NetworkService::class.java)!!
+        val networkService = TaurusSdk.getService(NetworkService::class.java)!!
         return networkService.execute3<Boolean>(req.build(), Boolean::class.java)
     }
 
@@ -30,13 +30,13 @@ object TraceUploader {
      * parameter.
      */
     fun checkTraceId(traceId: String): SignResponse<Boolean?> {
-        val configService = BundlePlatform.getService(ConfigService::class.java)!!
+        val configService = TaurusSdk.getService(ConfigService::class.java)!!
         val baseUrl = configService.envConfig.getHost(2)
         val req = NetworkRequest.Builder()
                 .setBaseUrl(baseUrl)
                 .setPath("/gbs/trace/checkTraceId")
                 .addParam("traceId", traceId)
-        val networkService = BundlePlatform.getService(NetworkService::class.java)!!
+        val networkService = TaurusSdk.getService(NetworkService::class.java)!!
         return networkService.execute3<Boolean>(req.build(), Boolean::class.java)
     }
 }
