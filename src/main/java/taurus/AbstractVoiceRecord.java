@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkim.models.idl.RecordMediaIdModel;
 import com.alibaba.doraemon.statistics.Statistics;
+import com.alibaba.doraemon.utils.Preconditions;
 import com.alibaba.wukong.upload.UploadParams;
 
 import java.io.File;
@@ -150,8 +151,8 @@ public abstract class AbstractVoiceRecord implements VoiceRecord {
             }
 
             final File file = files[index];
-            final String mediaHash = ProfileIdGenerator.generateId(file);
-            uploadParams.a(file.getAbsolutePath());
+            final String mediaHash = Md5Util.getFileMd5(file);
+            uploadParams.setFilePath(file.getAbsolutePath());
             final AudioFileInfo info = new AudioFileInfo();
             AudioFileInfo audioFileInfo = AudioFileInfo.parseFileInfo(file);
 
