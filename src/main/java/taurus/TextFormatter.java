@@ -1,5 +1,7 @@
 package taurus;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -79,5 +81,21 @@ public class TextFormatter {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
+    }
+
+    /**
+     * A time span in the largest whole unit that fits, rounded up so that what is left is never
+     * understated: minutes below an hour (at least 1), hours below a day, else days.
+     */
+    public static String formatDuration(Context context, long durationMillis) {
+        long minutes = Math.max(1L, (durationMillis + 59999L) / 60000L);
+        if (minutes < 60L) {
+            return context.getString(R.string.duration_min, minutes);
+        }
+        long hours = (minutes + 59L) / 60L;
+        if (hours < 24L) {
+            return context.getString(R.string.duration_hour, hours);
+        }
+        return context.getString(R.string.duration_day, (hours + 23L) / 24L);
     }
 }
