@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
 import com.alibaba.android.dingtalkbase.widgets.views.RimetListEmptyView;
-import com.alibaba.android.dingtalkim.activities.MineGroupConversationActivity;
+import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import taurus.TraceUtil;
  * Lists either the groups the user created or the groups they joined, picked by the mode argument.
  * Data comes only through the hosting activity's groups-loaded callback.
  */
-public class MineGroupConversationFragmentV2 extends DingtalkBaseFragment implements MineGroupConversationActivity.OnGroupsLoadedListener{
+public class MineGroupConversationFragmentV2 extends DingtalkBaseFragment implements ModularMineGroupConversationActivity.OnGroupsLoadedListener{
 	public static final String TAG = MineGroupConversationFragmentV2.class.getSimpleName();
 
 	/**
@@ -103,8 +103,8 @@ public class MineGroupConversationFragmentV2 extends DingtalkBaseFragment implem
 
 		// With any other host activity the fragment is never fed data and the progress view stays
 		// up.
-		if (getActivity() instanceof MineGroupConversationActivity) {
-			((MineGroupConversationActivity) getActivity()).addOnGroupsLoadedListener(this);
+		if (getActivity() instanceof ModularMineGroupConversationActivity) {
+			((ModularMineGroupConversationActivity) getActivity()).addOnGroupsLoadedListener(this);
 		}
 	}
 
@@ -157,8 +157,8 @@ public class MineGroupConversationFragmentV2 extends DingtalkBaseFragment implem
 
 		// Undoes the registration made in bindListeners, so no callback reaches views that no
 		// longer exist.
-		if (getActivity() instanceof MineGroupConversationActivity) {
-			((MineGroupConversationActivity) getActivity()).removeOnGroupsLoadedListener(this);
+		if (getActivity() instanceof ModularMineGroupConversationActivity) {
+			((ModularMineGroupConversationActivity) getActivity()).removeOnGroupsLoadedListener(this);
 		}
 	}
 
