@@ -28,7 +28,7 @@ import taurus.CacheConfig2;
 import taurus.DingAliasUtil;
 import taurus.Listeners;
 import taurus.NewMsgNotificationPresenter;
-import taurus.NotificationPermissionUtil;
+import taurus.NotificationUtils;
 import taurus.NotificationVibrator;
 import taurus.PermissionChecker2;
 import taurus.PrefStore;
@@ -142,7 +142,7 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
         pushConfig = store.create(config);
         // The push preference store is encrypted, not visible and isolated. enable_message_push
         // defaults to true when nothing has been saved, so a fresh install shows the switch on.
-        boolean enable = pushConfig.getBoolean2("enable_message_push", true);
+        boolean enable = pushConfig.getBoolean("enable_message_push", true);
         // The change listener was attached at 122, so this call fires onCheckedChanged whenever
         // the stored value differs from the switch's layout state. That writes the same value back
         // and records a click trace.
@@ -218,7 +218,7 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
      * enabled path.
      */
     private void updateAccessState() {
-        if (NotificationPermissionUtil.isNotificationEnabled(this)) {
+        if (NotificationUtils.areNotificationsEnabled(this)) {
             //开启通知时的页面显示
             notificationHintText.setVisibility(View.GONE);
             acceptNewMsgText.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
         boolean areNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         if (areNotificationsEnabled) {
             TaurusLog4.logDebug("NewMsgNotificationActivity", "refresh EnhanceNotification status: " + enhanceNotificationItem.isChecked());
-            int fixStatus = checker.getFixStatus(this);
+            int fixStatus = checker.getPermissionState(this);
             if (fixStatus == 0 || fixStatus == -1 || fixStatus == 12) {
                 enhanceNotificationItem.setVisibility(View.GONE);
             } else if (fixStatus == 11) {
@@ -346,7 +346,7 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
         } else if (view.getId() == ResourceIds9.ViewIds.item_work_message) {
             Router.getInstance().build("/setting/common_message.html").withString("type", "work_msg").navigation();
         } else if (view.getId() == ResourceIds9.ViewIds.btn_go_notification) {
-            NotificationPermissionUtil.openNotificationSettings(this);
+            NotificationUtils.openNotificationSettings(this);
         } else if (view.getId() == ResourceIds9.ViewIds.item_notification_help) {
             PushGuideHelper.showPushGuide();
         }
@@ -370,7 +370,7 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
         // The common, @mine, special and DING rows are visible only when system notifications are
         // on and other is true. workMessageItem is not touched here.
         int imVisible = View.GONE;
-        if (NotificationPermissionUtil.isNotificationEnabled(this)) {
+        if (NotificationUtils.areNotificationsEnabled(this)) {
             imVisible = other ? View.VISIBLE : View.GONE;
         }
         commonMessageItem.setVisibility(imVisible);
@@ -391,8 +391,8 @@ public class NewMsgNotificationActivity extends BaseActionBarActivity
     }
 
     private void setDetailText(TextView item, int type) {
-        int sound = SettingsManager.instance.getMsgSound(type);
-        boolean vibrate = SettingsManager.instance.isMsgVibrate(type);
+        int sound = SettingsManager.INSTANCE.getMsgSound(type);
+        boolean vibrate = SettingsManager.INSTANCE.isMsgVibrate(type);
         String soundName = getSoundDescription(sound, vibrate);
         item.setText(soundName);
     }
