@@ -54,5 +54,24 @@ public final class ChooseVideoResourceIds {
         }
 
         public static final int web_h5_fragment = R.layout.web_h5_fragment;
+        public static final int web_appid_permission = R.layout.web_appid_permission;
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static final int web_user_appid_permission_manage = R.string.web_user_appid_permission_manage;
+        public static final int web_appid_permission_set_title = R.string.web_appid_permission_set_title;
+    }
+
+    public static final class id {
+
+        private id() {
+        }
+
+        public static final int web_appid_title = R.id.web_appid_title;
+        public static final int web_appid_permission = R.id.web_appid_permission;
     }
 }

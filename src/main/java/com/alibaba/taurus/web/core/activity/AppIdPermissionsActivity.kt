@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.alibaba.dinggov.ui.BaseActionBarActivity
-import taurus.MpaasUtils
+import taurus.AppNameUtils
 import taurus.PermissionAdapter
 import taurus.Refresher
 import taurus.UserPermissionUtils
@@ -25,7 +25,7 @@ class AppIdPermissionsActivity : BaseActionBarActivity<Refresher>() {
         this.setTitle(R.string.web_user_appid_permission_manage)
         // Without an "appId" extra, the empty default stays in place.
         this.intent?.getStringExtra("appId")?.let { appId = it }
-        appName = MpaasUtils.getAppletName(appId)
+        appName = AppNameUtils.getAppName2(appId)
         titleView = findViewById(R.id.web_appid_title)
         recyclerView = findViewById(R.id.web_appid_permission)
         recyclerView.layoutManager = LinearLayoutManager(this)
