@@ -35,6 +35,7 @@ import taurus.R;
 import taurus.Router;
 import taurus.SessionManager;
 import taurus.SettingContainer;
+import taurus.ChatMenu;
 import taurus.SettingMenu;
 import taurus.SettingUtil;
 import taurus.SignCallback;
@@ -119,7 +120,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         final UpgradeService svc = TaurusSdk.getService(UpgradeService.class);
         // With no UpgradeService, or no newer version, the row shows "V" plus the installed
         // version name.
-        if (svc != null && svc.hasNewVersion(getContext())) {
+        if (svc != null && svc.hasPendingUpgrade(getContext())) {
             aboutItem.setDesc(TaurusManager.getApplication().getResources().getString(R.string.user_about_has_version));
             aboutItem.setPointVisibility(true);
         } else {
@@ -179,7 +180,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (CollectionUtils6.isEmpty(list)) {
             return;
         }
-        List<SettingMenu> sortedList = SettingMenu.sort(list);
+        List<SettingMenu> sortedList = ChatMenu.sort(list);
         for (SettingMenu menu : sortedList) {
             // Null menus, menus without a menu object and hidden menus add no row.
             if (menu == null || menu.getSettingMenuObject() == null) {
