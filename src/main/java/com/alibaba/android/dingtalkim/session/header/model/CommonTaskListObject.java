@@ -1,5 +1,7 @@
 package com.alibaba.android.dingtalkim.session.header.model;
 
+import com.alibaba.android.dingtalkim.models.CommonTaskListModel;
+
 import java.io.Serializable;
 
 /**
@@ -9,4 +11,12 @@ import java.io.Serializable;
 public class CommonTaskListObject implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /** Null for a null model. */
+    public static CommonTaskListObject fromIdlModel(CommonTaskListModel model) {
+        if (model == null) {
+            return null;
+        }
+        return new CommonTaskListObject();
+    }
 }
