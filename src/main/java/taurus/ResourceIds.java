@@ -36,6 +36,7 @@ public final class ResourceIds {
         private AltStringIds() {
         }
 
+        public static final int icon_next_arrow = R.string.icon_next_arrow;
         public static final int XDS_ADoc = R.string.XDS_ADoc;
         public static final int redpackets_enterprise_hint = R.string.redpackets_enterprise_hint;
         public static final int dt_dingtalk_for_happy_new_year = R.string.dt_dingtalk_for_happy_new_year;
@@ -710,6 +711,7 @@ public final class ResourceIds {
         private IdRes() {
         }
 
+        public static final int tv_user_name = R.id.tv_user_name;
         public static final int act_tv = R.id.act_tv;
         public static final int adsview_entrance = R.id.adsview_entrance;
         public static final int aiv_head = R.id.aiv_head;

@@ -13,6 +13,10 @@ import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 
 import java.util.List;
 
+import taurus.ResourceIds.AltStringIds;
+import taurus.ResourceIds.ColorIds;
+import taurus.ResourceIds.IdRes;
+
 /**
  * One sender row: either an avatar and name, or a "more" row ending in an arrow.
  */
@@ -50,7 +54,7 @@ public class SenderViewHolder extends RecyclerView.ViewHolder implements View.On
         // branch undoes both, because rows are recycled.
         if (item instanceof MoreSenderItem) {
             avatarView.setVisibility(View.GONE);
-            IconFontDrawable2 drawable = new IconFontDrawable2(ResourceHelper.getString(AltStringIds.icon_next_arrow), ResourceHelper.getColor(ColorIds.ui_common_level2_base_color));
+            IconFontDrawable2 drawable = new IconFontDrawable2(ResourceUtils.getString(AltStringIds.icon_next_arrow), ResourceUtils.getColor(ColorIds.ui_common_level2_base_color));
             drawable.setBounds(0, 0, DimenSizes.dimen12, DimenSizes.dimen12);
             nameView.setCompoundDrawables(null, null, drawable, null);
         } else {
