@@ -57,6 +57,11 @@ public class AppConfig {
             return AppConfig2.getBoolean("photo_deal_null_check", true);
         }
 
+        /** The picker's preview offers to edit a picture. */
+        public boolean isEditEnabled() {
+            return AppConfig2.getBoolean("photo_deal_edit_enabled", true);
+        }
+
         /** The media scanner is told of a deleted input file. */
         public boolean isMediaScanEnabled() {
             return AppConfig2.getBoolean("photo_deal_media_scan", true);

@@ -187,7 +187,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
                     item = previewItems.get(currentIndex);
                 }
                 if (item != null) {
-                    PhotoDealActivity.start2(getActivity(), item.getContentPath());
+                    PhotoDealActivity.start(getActivity(), item.getContentPath());
                 }
             }
         });
