@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalkim.models.idl.service.TunnelIService;
+import com.alibaba.android.dingtalkbase.rpcoverlwp.TunnelIService;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.wukong.Callback;
 import com.laiwang.idl.client.ServiceFactory;
