@@ -75,7 +75,7 @@ public class AnimatableTransform implements AnimationFactory {
      * accept null.
      */
     @Override
-    public ChainNode createNode(LottieDrawable drawable, BaseLayer layer) {
+    public ChainNode createContent(LottieDrawable drawable, BaseLayer layer) {
         return null;
     }
 

@@ -16,6 +16,8 @@ public interface ConstantsHolder {
     PointF SECOND_POINT = new PointF();
     PointF THIRD_POINT = new PointF();
     PointF FOURTH_POINT = new PointF();
+    PointF POINT_G = THIRD_POINT;
+    PointF POINT_H = FOURTH_POINT;
     ScaleXY helper = new ScaleXY();
 
     Float FLOAT_ONE = Float.valueOf(1.0f);

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface EventDispatcher {
 
-    <T> void dispatch(T event, ValueCallback2<T> condition);
+    <T> void addValueCallback(T event, ValueCallback2<T> condition);
 
-    void resolve(KeyPath selector, int priorityHint, List<KeyPath> ids, KeyPath id);
+    void resolveKeyPath(KeyPath selector, int priorityHint, List<KeyPath> ids, KeyPath id);
 }

@@ -32,7 +32,7 @@ public class GradientFillContent2 extends BaseStrokeContent {
       this.name = gradientStroke.getName();
       this.gradientType = gradientStroke.getGradientType();
       // Number of steps each animation's 0..1 progress is rounded to when building the cache key.
-      this.cacheSteps = (int)((float)lottieDrawable.y().c() / 32.0F);
+      this.cacheSteps = (int)((float)lottieDrawable.getComposition().getDuration() / 32.0F);
       this.colorStops = gradientStroke.getGradientColor().createAnimation();
       // Each animation notifies this object and is registered with the layer, so it advances with
       // the layer.

@@ -20,4 +20,18 @@ public final class PathBuilder {
     public static Path build(PointF start, PointF end, PointF controlPoint1, PointF controlPoint2) {
         return Utils.createPath(start, end, controlPoint1, controlPoint2);
     }
+
+    /**
+     * Trims the path to the trim path's current start and end (percent) and offset (degrees);
+     * leaves it as it is when there is no trim path.
+     */
+    public static void applyTrimPath(Path path, TrimPathContent trimPath) {
+        if (trimPath == null) {
+            return;
+        }
+        float start = trimPath.getStart().getValue() / 100f;
+        float end = trimPath.getEnd().getValue() / 100f;
+        float offset = trimPath.getOffset().getValue() / 360f;
+        Utils.applyTrimPathIfNeeded(path, start, end, offset);
+    }
 }

@@ -8,14 +8,14 @@ import com.airbnb.lottie.LottieDrawable;
  * Immutable holder of a rectangle's name, position, size and corner radius, all fixed at
  * construction.
  */
-public class RectangleShape2 implements ig {
+public class RectangleShape2 implements AnimationFactory {
   private final String name;
-  private final id<PointF, PointF> position;
+  private final AnimatableValue<PointF, PointF> position;
   private final hw size;
-  private final hs cornerRadius;
+  private final FloatKeyframeAnimation2 cornerRadius;
 
-  public RectangleShape2(String name, id<PointF, PointF> position,
-      hw size, hs cornerRadius) {
+  public RectangleShape2(String name, AnimatableValue<PointF, PointF> position,
+      hw size, FloatKeyframeAnimation2 cornerRadius) {
     this.name = name;
     this.position = position;
     this.size = size;
@@ -26,7 +26,7 @@ public class RectangleShape2 implements ig {
     return name;
   }
 
-  public hs getCornerRadius() {
+  public FloatKeyframeAnimation2 getCornerRadius() {
     return cornerRadius;
   }
 
@@ -34,16 +34,16 @@ public class RectangleShape2 implements ig {
     return size;
   }
 
-  public id<PointF, PointF> getPosition() {
+  public AnimatableValue<PointF, PointF> getPosition() {
     return position;
   }
 
   /**
    * Builds a new gm for this drawable and layer on every call, passing this shape in.
    */
-  @Override public ga a(LottieDrawable drawable,
-      iq layer) {
-    return new gm(drawable, layer, this);
+  @Override public ChainNode createContent(LottieDrawable drawable,
+      BaseLayer layer) {
+    return new RoundedRectContent(drawable, layer, this);
   }
 
   /**

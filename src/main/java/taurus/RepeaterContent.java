@@ -121,7 +121,7 @@ public class RepeaterContent implements Renderable2, ContentListListener, FillCo
     }
 
     @Override
-    public void invalidateDrawable() {
+    public void onValueChanged() {
         this.lottieDrawable.invalidateSelf();
     }
 
@@ -131,7 +131,7 @@ public class RepeaterContent implements Renderable2, ContentListListener, FillCo
     }
 
     @Override
-    public <T> void setValueCallback(T property, ValueCallback2<T> callback) {
+    public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
         // The transform gets the first chance at each property. Only properties it does not take
         // are matched against the copies and offset animations.
         if (this.transform.applyValueCallback(property, callback)) {

@@ -17,12 +17,12 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
     private final BaseKeyframeAnimation<?, Float> offset;
     private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
-    public TrimPathContent(BaseLayer layer, ShapeTrimPath trimPath) {
+    public TrimPathContent(BaseLayer layer, TrimPath trimPath) {
         this.name = trimPath.getName();
         this.type = trimPath.getType();
-        this.start = trimPath.d().a();
-        this.end = trimPath.c().a();
-        this.offset = trimPath.e().a();
+        this.start = trimPath.getStart().createAnimation();
+        this.end = trimPath.getEnd().createAnimation();
+        this.offset = trimPath.getOffset().createAnimation();
 
         // All three animations are added to the layer and observed here, so a change in any one
         // notifies every listener.
@@ -30,9 +30,9 @@ public class TrimPathContent implements Content, BaseKeyframeAnimation.Animation
         layer.addAnimation(end);
         layer.addAnimation(offset);
 
-        this.start.addUpdateListener(this);
-        this.end.addUpdateListener(this);
-        this.offset.addUpdateListener(this);
+        this.start.addListener(this);
+        this.end.addListener(this);
+        this.offset.addListener(this);
     }
 
     @Override
