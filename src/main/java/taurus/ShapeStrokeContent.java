@@ -5,7 +5,6 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.content.ShapeStroke;
 
 public class ShapeStrokeContent extends BaseStrokeContent
 {
@@ -15,10 +14,10 @@ public class ShapeStrokeContent extends BaseStrokeContent
     private BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
 
     public ShapeStrokeContent(final LottieDrawable lottieDrawable, final BaseLayer baseLayer, final ShapeStroke shapeStroke) {
-        super(lottieDrawable, baseLayer, shapeStroke.g().toPaintCap(), shapeStroke.h().toPaintJoin(), shapeStroke.i(), shapeStroke.c(), shapeStroke.d(), shapeStroke.e(), shapeStroke.f());
+        super(lottieDrawable, baseLayer, shapeStroke.getCapType().toPaintCap(), shapeStroke.getJoinType().toPaintJoin(), shapeStroke.getMiterLimit(), shapeStroke.getOpacity(), shapeStroke.getWidth(), shapeStroke.getLineDashPattern(), shapeStroke.getDashOffset());
         this.layer = baseLayer;
-        this.name = shapeStroke.a();
-        (this.colorAnimation = shapeStroke.b().a()).addListener(this);
+        this.name = shapeStroke.getName();
+        (this.colorAnimation = shapeStroke.getColor().createAnimation()).addListener(this);
         baseLayer.addAnimation(this.colorAnimation);
     }
     
