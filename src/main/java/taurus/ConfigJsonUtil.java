@@ -9,6 +9,8 @@ import android.view.animation.LinearInterpolator;
 
 import com.airbnb.lottie.parser.ColorParser;
 import com.airbnb.lottie.parser.FloatParser;
+import com.airbnb.lottie.parser.PointFParser;
+import com.airbnb.lottie.utils.Utils;
 import com.airbnb.lottie.value.Keyframe;
 
 import java.io.IOException;
@@ -46,6 +48,56 @@ public final class ConfigJsonUtil {
                 r -> FloatParser.INSTANCE.parse(r, 1f)));
     }
 
+    /**
+     * A position: point keyframes, or separate "x" and "y" float keyframes ("s": true).
+     */
+    public static AnimatableValue<PointF, PointF> readPosition(JsonReader reader,
+                                                               AnimationComposition composition)
+            throws IOException {
+        if (reader.peek() != JsonToken.BEGIN_OBJECT) {
+            return new PointAnimatableValue(readKeyframes(reader, composition, ConfigJsonUtil::readScaledPoint));
+        }
+        PointAnimatableValue points = null;
+        FloatKeyframeAnimation2 x = null;
+        FloatKeyframeAnimation2 y = null;
+        reader.beginObject();
+        while (reader.hasNext()) {
+            switch (reader.nextName()) {
+                case "k":
+                    points = new PointAnimatableValue(readValue(reader, composition, ConfigJsonUtil::readScaledPoint));
+                    break;
+                case "x":
+                    x = new FloatKeyframeAnimation2(readKeyframes(reader, composition, ConfigJsonUtil::readScaledFloat));
+                    break;
+                case "y":
+                    y = new FloatKeyframeAnimation2(readKeyframes(reader, composition, ConfigJsonUtil::readScaledFloat));
+                    break;
+                default:
+                    reader.skipValue();
+            }
+        }
+        reader.endObject();
+        if (points != null) {
+            return points;
+        }
+        return new PointAnimatableFactory(x != null ? x : new FloatKeyframeAnimation2(),
+                y != null ? y : new FloatKeyframeAnimation2());
+    }
+
+    /** Point keyframes, such as a size, in pixels. */
+    public static hw readPoint(JsonReader reader, AnimationComposition composition)
+            throws IOException {
+        return new hw(readKeyframes(reader, composition, ConfigJsonUtil::readScaledPoint));
+    }
+
+    private static PointF readScaledPoint(JsonReader reader) throws IOException {
+        return PointFParser.INSTANCE.parse(reader, Utils.dpScale());
+    }
+
+    private static Float readScaledFloat(JsonReader reader) throws IOException {
+        return FloatParser.INSTANCE.parse(reader, Utils.dpScale());
+    }
+
     private static <T> List<Keyframe<T>> readKeyframes(JsonReader reader,
                                                        AnimationComposition composition,
                                                        ValueReader<T> valueReader)
@@ -61,27 +113,37 @@ public final class ConfigJsonUtil {
                 reader.skipValue();
                 continue;
             }
-            if (reader.peek() == JsonToken.BEGIN_ARRAY) {
-                reader.beginArray();
-                if (reader.peek() == JsonToken.BEGIN_OBJECT) {
-                    List<RawKeyframe<T>> raw = new ArrayList<>();
-                    while (reader.hasNext()) {
-                        raw.add(readKeyframe(reader, valueReader));
-                    }
-                    keyframes.addAll(toKeyframes(raw, composition));
-                } else {
-                    // A plain array value, such as a colour, read from inside its array.
-                    keyframes.add(new Keyframe<>(valueReader.read(reader)));
-                    while (reader.hasNext()) {
-                        reader.skipValue();
-                    }
-                }
-                reader.endArray();
-            } else {
-                keyframes.add(new Keyframe<>(valueReader.read(reader)));
-            }
+            keyframes.addAll(readValue(reader, composition, valueReader));
         }
         reader.endObject();
+        return keyframes;
+    }
+
+    /** The value of a "k" key: one value or a list of keyframes. */
+    private static <T> List<Keyframe<T>> readValue(JsonReader reader,
+                                                   AnimationComposition composition,
+                                                   ValueReader<T> valueReader)
+            throws IOException {
+        List<Keyframe<T>> keyframes = new ArrayList<>();
+        if (reader.peek() == JsonToken.BEGIN_ARRAY) {
+            reader.beginArray();
+            if (reader.peek() == JsonToken.BEGIN_OBJECT) {
+                List<RawKeyframe<T>> raw = new ArrayList<>();
+                while (reader.hasNext()) {
+                    raw.add(readKeyframe(reader, valueReader));
+                }
+                keyframes.addAll(toKeyframes(raw, composition));
+            } else {
+                // A plain array value, such as a colour, read from inside its array.
+                keyframes.add(new Keyframe<>(valueReader.read(reader)));
+                while (reader.hasNext()) {
+                    reader.skipValue();
+                }
+            }
+            reader.endArray();
+        } else {
+            keyframes.add(new Keyframe<>(valueReader.read(reader)));
+        }
         return keyframes;
     }
 

@@ -14,12 +14,12 @@ class ShapeParser {
      * Reads keys until the current object ends, so the caller must open and close it. isHidden
      * starts from layerIndex 3 and is overridden by the last "d" value. Unknown keys are skipped.
      */
-    static if_ parseShape(JsonReader reader, fn composition, int layerIndex) throws IOException {
+    static RectangleShape parseShape(JsonReader reader, AnimationComposition composition, int layerIndex) throws IOException {
 
         String name = null;
         boolean isHidden = layerIndex == 3;
 
-        id<PointF, PointF> position = null;
+        AnimatableValue<PointF, PointF> position = null;
         hw size = null;
         while (reader.hasNext()) {
             switch (reader.nextName()) {
@@ -27,20 +27,20 @@ class ShapeParser {
                     name = reader.nextString();
                     break;
                 case "p":
-                    position = iz.b(reader, composition);
+                    position = ConfigJsonUtil.readPosition(reader, composition);
                     break;
                 case "d":
                     isHidden = reader.nextInt() == 3;
                     break;
                 case "s":
-                    size = jc.c(reader, composition);
+                    size = ConfigJsonUtil.readPoint(reader, composition);
                     break;
                 default:
                     reader.skipValue();
             }
         }
 
-        return new if_(name, position, size, isHidden);
+        return new RectangleShape(name, position, size, isHidden);
     }
 
 }
