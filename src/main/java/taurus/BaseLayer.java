@@ -15,7 +15,7 @@ import java.util.List;
  * keyframe animations that its contents register, and hands drawing to its subclass. The served
  * library keeps its own layer base package-private, so the copy's layers stand on this one.
  */
-public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListener {
+public abstract class BaseLayer {
     final LottieDrawable lottieDrawable;
     final Layer layerModel;
     /** The matrix that getBounds() was last called with; subclasses map their bounds through it. */
@@ -27,9 +27,11 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
         this.layerModel = layerModel;
     }
 
-    @Override
-    public void onValueChanged() {
-        lottieDrawable.invalidateSelf();
+    /** Advances every registered animation to the given progress. */
+    public void setProgress(float progress) {
+        for (int i = 0; i < animations.size(); i++) {
+            animations.get(i).setProgress(progress);
+        }
     }
 
     /**
@@ -42,20 +44,10 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
         }
     }
 
-    public void setProgress(float progress) {
-        for (int i = 0; i < animations.size(); i++) {
-            animations.get(i).setProgress(progress);
-        }
-    }
-
     /**
-     * Draws the layer under the parent's matrix and alpha; a fully transparent layer draws
-     * nothing.
+     * Draws the layer under the parent's matrix and alpha.
      */
     void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        if (parentAlpha <= 0) {
-            return;
-        }
         drawLayer(canvas, parentMatrix, parentAlpha);
     }
 
