@@ -26,9 +26,9 @@ import java.io.InputStream;
 import java.util.Map;
 
 @SuppressWarnings("deprecation")
-public class ChatDragPresenter implements ChatDragContract.DragCallback {
+public class ChatDragPresenter implements DragContracts.DragCallback {
 
-    private final ChatDragContract.DragHost view;
+    private final DragContracts.DragHost view;
 
     private android.view.View anchorView;
     private com.alibaba.wukong.im.Message dragMessage;
@@ -59,7 +59,7 @@ public class ChatDragPresenter implements ChatDragContract.DragCallback {
         }
     };
 
-    public ChatDragPresenter(ChatDragContract.DragHost v) {
+    public ChatDragPresenter(DragContracts.DragHost v) {
         this.view = v;
         this.view.setPresenter(this);
     }

@@ -30,6 +30,18 @@ public final class ChooseVideoResourceIds {
         public static final int web_error_page_not_exist = R.string.web_error_page_not_exist;
         public static final int black_url_tip = R.string.black_url_tip;
         public static final int enable_multi_language = R.string.enable_multi_language;
+        public static final int taurus_v2_icon_infocircle_line = R.string.taurus_v2_icon_infocircle_line;
+        public static final int web_user_about_tiny_pop_menu = R.string.web_user_about_tiny_pop_menu;
+        public static final int mriver_menu_text_share = R.string.mriver_menu_text_share;
+        public static final int mriver_menu_text_back_to_home = R.string.mriver_menu_text_back_to_home;
+    }
+
+    public static final class Colors {
+
+        private Colors() {
+        }
+
+        public static final int taurus_standard_color_black = R.color.taurus_standard_color_black;
     }
 
     public static final class ChooseVideoLayoutIds {

@@ -38,5 +38,28 @@ public class DragContracts {
 
         void onTouch(MotionEvent event);
 
+        void onAttach();
+
+        void onDetach();
+
+        /** Drops a drag that was asked for but has not started yet. */
+        void cancelDelayedDrag();
+
+        /** The page's lifecycle reaches the presenter as attach, cancel and detach. */
+        @Override
+        default void onStart() {
+            onAttach();
+        }
+
+        @Override
+        default void onStop() {
+            cancelDelayedDrag();
+        }
+
+        @Override
+        default void onDestroy() {
+            onDetach();
+        }
+
     }
 }

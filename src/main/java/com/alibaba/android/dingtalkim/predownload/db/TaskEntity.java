@@ -20,9 +20,9 @@ import org.json.JSONObject;
 import taurus.MapFactory;
 import taurus.StringUtils3;
 import taurus.SpaceDoUtils;
-import taurus.Logger2;
+import taurus.ErrorLogger;
 import taurus.RequestEncoder;
-import taurus.MessageUtils3;
+import taurus.MessageUtils2;
 
 /**
  * One row per image message to predownload. The rows are unique on both uniqueKey and its hash.
@@ -135,18 +135,18 @@ public class TaskEntity extends BaseTableEntry {
         // Null is returned for a null message, a non-image message or a message with no
         // conversation. Each case is logged.
         if (message == null) {
-            Logger2.log("[createFromMessage] message = null");
+            ErrorLogger.log("[createFromMessage] message = null");
             return null;
         }
 
-        if (!MessageUtils3.isImageMessage(message)) {
-            Logger2.log("[createFromMessage] message is not image message");
+        if (!MessageUtils2.isImageMessage(message)) {
+            ErrorLogger.log("[createFromMessage] message is not image message");
             return null;
         }
 
         Conversation conversation = message.conversation();
         if (conversation == null) {
-            Logger2.log("[createFromMessage] conversation = null");
+            ErrorLogger.log("[createFromMessage] conversation = null");
             return null;
         }
 
@@ -166,7 +166,7 @@ public class TaskEntity extends BaseTableEntry {
             parcel.setDataPosition(0);
             entity.spaceDoBytes = parcel.marshall();
             entity.isEncrypt = true;
-            entity.uniqueKey = SpaceDoUtils.buildUniqueKey(spaceDo.spaceId, spaceDo.fileId, spaceDo.fileType);
+            entity.uniqueKey = SpaceDoUtils.getImageCacheKey(spaceDo.spaceId, spaceDo.fileId, spaceDo.fileType);
             entity.hashCode = computeHashCode(entity.uniqueKey);
         } else {
             RequestEncoder.EncodedRequest encodedRequest = RequestEncoder.encode(message);
@@ -213,7 +213,7 @@ public class TaskEntity extends BaseTableEntry {
                 map.put(key, value);
             }
         } catch (JSONException e) {
-            Logger2.logError("[decodeFromEncodeString] error: ", e);
+            ErrorLogger.logError("[decodeFromEncodeString] error: ", e);
             map = null;
         }
 
@@ -251,7 +251,7 @@ public class TaskEntity extends BaseTableEntry {
                 jsonObject.put(key, value);
             }
         } catch (JSONException e) {
-            Logger2.logError("[convert2EncodeString] error: ", e);
+            ErrorLogger.logError("[convert2EncodeString] error: ", e);
         }
 
         return jsonObject.toString();
