@@ -38,6 +38,11 @@ public class IconFontDrawable extends Drawable {
         this.colorStateList = ColorStateList.valueOf(color);
     }
 
+    /** As {@link #IconFontDrawable(String, int)}; the context is the caller's. */
+    public IconFontDrawable(Context context, String iconText, int color) {
+        this(iconText, color);
+    }
+
     public IconFontDrawable(String iconText, ColorStateList colorStateList) {
         this.iconText = iconText;
         CharSequence charSequence = IconFontHelper.extractGlyphName(iconText);

@@ -11,7 +11,7 @@ import com.alibaba.lightapp.runtime.dinamicx.DXLogger;
 import taurus.MediaUrlResolver2;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
 
-import taurus.ColorUtil;
+import taurus.CompatUtils;
 import taurus.DXImageTypes;
 import taurus.DXWebImage;
 import taurus.ImageUrlResizer;
@@ -50,7 +50,7 @@ public class DDDXWebImageImpl implements DXWebImage {
         final String url = MediaUrlResolver2.mediaIdToUrl(mediaId);
         // View changes must run on the Android main thread, so calls from other threads are posted
         // there and run later.
-        if (ColorUtil.isMainThread()) {
+        if (CompatUtils.isMainThread()) {
             setImageOnMainThread(imageView, url, option);
         } else {
             MainThreadHandler.getInstance().post(new Runnable() {
