@@ -77,6 +77,9 @@ public final class IMEngine {
         if (getIMService(MessageBuilder.class) == null) {
             module.registerServiceIfAbsent(MessageBuilder.class, new MessageBuilderImpl());
         }
+        if (getIMService(BlacklistService.class) == null) {
+            module.registerServiceIfAbsent(BlacklistService.class, new BlacklistServiceImpl());
+        }
         IMEngineProxy proxy = sProxy;
         if (proxy != null) {
             proxy.launcher(sContext);

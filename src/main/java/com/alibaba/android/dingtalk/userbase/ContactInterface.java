@@ -721,6 +721,13 @@ public class ContactInterface extends ServiceImpl {
         startPage(activity, "/contact/add_contact.html", bundle);
     }
 
+    /** The page that reports the user uid for abuse. */
+    public void nav2ReportPage(Activity activity, long uid) {
+        Bundle args = new Bundle();
+        args.putLong("uid", uid);
+        startPage(activity, "/contact/report.html", args);
+    }
+
     /** The list of the users the current user follows. */
     public void nav2ConcenList(Activity activity) {
         startPage(activity, "/contact/concern_list.html", null);
