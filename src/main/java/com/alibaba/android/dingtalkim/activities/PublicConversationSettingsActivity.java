@@ -83,7 +83,7 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
      * true result means the lookup has started, not that it succeeded.
      */
     private boolean loadConversation() {
-        IntentUtils.checkIntent(getIntent());
+        IntentUtils.parseQueryParametersToExtras(getIntent());
         title = getIntent().getStringExtra("conversation_title");
         // The mute row is shown unless the caller passes false explicitly.
         showMute = getIntent().getBooleanExtra("intent_key_enable_show_mute", true);
@@ -272,7 +272,7 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
      * The push row stays hidden unless the returned status is enabled.
      */
     private void loadPushStatus() {
-        final NotifyManager notifyManager = NotifyManager.instance;
+        final NotifyManager notifyManager = NotifyManager.INSTANCE;
         ResultCallback2<NotifyStatus> notifyCallback = new ResultCallback2<NotifyStatus>() {
             private void updateStatus(NotifyStatus result) {
                 updatePushSwitch(notifyManager, result);
@@ -307,7 +307,7 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
             pushSwitch.setChecked(CrowdSubscribeStatus.isSwitchOn(status.subscribeStatus));
         } else {
             pushSwitch.setChecked(notifyManager.isNotifyOn(conversation));
-            notifyManager.fetchNotifyOn(conversation, UserTracker.wrap(new BooleanCallback() {
+            notifyManager.checkSubscribed(conversation, UserTracker.wrap(new BooleanCallback() {
                 public void onSwitchLoaded(Boolean enabled) {
                     if (enabled != null) {
                         pushSwitch.setChecked(enabled);
@@ -409,7 +409,7 @@ public class PublicConversationSettingsActivity extends IMBaseActivity implement
         } else if (id == ResourceIds.IdRes.switch_mute) {
             conversation.updateNotification(!isChecked, null);
         } else if (id == ResourceIds.IdRes.switch_push) {
-            NotifyManager.instance.setSwitchOnRemote(conversation, isChecked,
+            NotifyManager.INSTANCE.setSwitchOnRemote(conversation, isChecked,
                     UserTracker.wrap(new BooleanCallback() {
                         @Override
                         public void onException(String result, String reason) {

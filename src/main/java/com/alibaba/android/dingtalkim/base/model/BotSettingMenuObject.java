@@ -12,4 +12,8 @@ public class BotSettingMenuObject implements Serializable {
     public int type;
     public String bizId;
     public String linkUrl;
+    /** The row's text. */
+    public String title;
+    /** A switch row's value: "1" on, "0" off. */
+    public String value;
 }
