@@ -19,7 +19,7 @@ object TranslateFacade {
      * @param model    pre model
      * @param callback 上层结果回调
      */
-    public fun sentPreRequest(model: PreRequestModel?, callback: DataCallback2<PreResult?>?) {
+    public fun sendPreRequest(model: PreRequestModel?, callback: DataCallback2<PreResult?>?) {
         // One shared client serves every call; TranslateRequestClient holds no fields, so
         // concurrent requests share nothing but it.
         translator.sendPreRequest(model, callback)
@@ -31,7 +31,7 @@ object TranslateFacade {
      * @param model    frag model
      * @param callback 回调
      */
-    public fun sentFragRequest(model: FragRequestModel?,
+    public fun sendFragRequest(model: FragRequestModel?,
                                orgType: String?,
                                callback: DataCallback2<Void?>?) {
         translator.sendFragRequest(model, orgType, callback)
@@ -43,7 +43,7 @@ object TranslateFacade {
      * @param model    commit model
      * @param callback 上层结果回调
      */
-    public fun sentCommitRequest(model: CommitRequestModel?,
+    public fun sendCommitRequest(model: CommitRequestModel?,
                                  orgType: String?,
                                  callback: DataCallback2<Void?>?) {
         translator.sendCommitRequest(model, orgType, callback)

@@ -140,8 +140,8 @@ class AI : Plugin() {
         model.sampleRate = 2
         model.syncType = 2
         model.extendData = extend
-        TranslateFacade.sendPreRequest(model, object : DataCallback2<PreResult>() {
-            override fun onProgress(progress: Any?, index: Int) {
+        TranslateFacade.sendPreRequest(model, object : DataCallback2<PreResult?> {
+            override fun onProgress(progress: PreResult?, index: Int) {
             }
 
             override fun onDataReceived(data: PreResult?) {
@@ -188,8 +188,8 @@ class AI : Plugin() {
         model.sequence = mSequence
         TranslateFacade.sendFragRequest(
             model, mPreResponseObject?.stickyInfo,
-            object : DataCallback2<Void?>() {
-                override fun onProgress(progress: Any?, index: Int) {
+            object : DataCallback2<Void?> {
+                override fun onProgress(progress: Void?, index: Int) {
 
                 }
 
@@ -232,8 +232,8 @@ class AI : Plugin() {
         // The sequence of the latest frag, for example 2 after three chunks.
         model.lastSequence = mSequence
         TranslateFacade
-            .sendCommitRequest(model, mPreResponseObject?.stickyInfo, object : DataCallback2<Void?>() {
-                override fun onProgress(progress: Any?, index: Int) {
+            .sendCommitRequest(model, mPreResponseObject?.stickyInfo, object : DataCallback2<Void?> {
+                override fun onProgress(progress: Void?, index: Int) {
                 }
 
                 override fun onDataReceived(data: Void?) {
