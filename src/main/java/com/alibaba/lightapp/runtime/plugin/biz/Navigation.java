@@ -30,7 +30,7 @@ public class Navigation extends Plugin {
         public String text;
         public String url;
         public String mediaId;
-        public int badge;
+        public String badge;
         public boolean badgeJustRedDot;
 
         public String getId() {
@@ -49,7 +49,7 @@ public class Navigation extends Plugin {
             return mediaId;
         }
 
-        public int getBadge() {
+        public String getBadge() {
             return badge;
         }
 
