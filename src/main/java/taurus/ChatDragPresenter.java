@@ -424,7 +424,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
                 if (result && anchorView != null) {
                     try {
                         String[] mime = new String[]{"video/*"};
-                        File file = new File(VideoStorage.getDirectory().getPath(), name);
+                        File file = new File(VideoUtils.getVideoDir().getPath(), name);
                         Uri uri = Uri.fromFile(file);
                         android.content.ClipData.Item item = new android.content.ClipData.Item(uri);
                         android.content.ClipData clipData = new android.content.ClipData(new android.content.ClipDescription(null, mime), item);
@@ -452,7 +452,7 @@ public class ChatDragPresenter implements DragContracts.DragCallback {
         };
         // The caller's map is changed in place before the download.
         ImageParams.appendCommonParams(media);
-        IMInterface.getInterfaceImpl().downloadVideo(0, videoPath, name, ImageParams.getDownloadOptions(), media, callback);
+        IMInterface.getInterfaceImpl().downloadVideo(0, videoPath, name, ImageParams.getRequestHeaders(), media, callback);
         showDragLoading();
         return true;
     }

@@ -23,7 +23,15 @@ public class ConversationFilter {
 
     private static final int USER_TYPE_ROBOT = 5;
 
+    /** Longest text a message may carry, as the draft and Ding limits use. */
+    private static final int MAX_TEXT_LENGTH = 5000;
+
     private ConversationFilter() {
+    }
+
+    /** Longest text a message may carry. */
+    public static int getMaxTextLength() {
+        return MAX_TEXT_LENGTH;
     }
 
     /** Whether the OA conversations hide their to-do box (a gray switch). */

@@ -92,6 +92,19 @@ public class MessageUtils2 {
         return hasType(message, IMAGE_TYPES);
     }
 
+    /** The url of an image message's picture; null for any other message. */
+    public static String getImageUrl(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ImageContent)) {
+            return null;
+        }
+        return MessageMediaUtils.getImageUrl((MessageContent.ImageContent) message.messageContent(), message, false);
+    }
+
+    /** True for a message of custom content, which carries a third party's object (MessageExtras). */
+    public static boolean isThirdPartyMessage(Message message) {
+        return message != null && message.messageContent() instanceof MessageContent.CustomMessageContent;
+    }
+
     public static boolean isPicMessage(Message message) {
         return isImageMessage(message);
     }
