@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.security.biometrics.service.util.params.ParamsHelper;
 
-import taurus.DataCodec;
+import taurus.Base64Codec;
 import taurus.LogUtil;
 
 /**
@@ -137,7 +137,7 @@ public class ABParamsHelper extends ParamsHelper<ALBiometricsParams> implements 
         // recognizeTemplateFeature.
         if (data != null) {
             try {
-                setParam("faceRecognizeTargetData", DataCodec.decode(data));
+                setParam("faceRecognizeTargetData", Base64Codec.decodeBase64(data));
             } catch (Throwable e) {
                 LogUtil.exception(TAG, e);
             }
@@ -193,7 +193,7 @@ public class ABParamsHelper extends ParamsHelper<ALBiometricsParams> implements 
         if (config.licenseData != null) {
             try {
                 // A decode failure is only logged and leaves licenseData unset.
-                setParam("licenseData", DataCodec.decode(config.licenseData));
+                setParam("licenseData", Base64Codec.decodeBase64(config.licenseData));
             } catch (Throwable e) {
                 LogUtil.exception(TAG, e);
             }
@@ -201,7 +201,7 @@ public class ABParamsHelper extends ParamsHelper<ALBiometricsParams> implements 
 
         if (config.licenseTimeData != null) {
             try {
-                setParam("licenseTimeData", DataCodec.decode(config.licenseTimeData));
+                setParam("licenseTimeData", Base64Codec.decodeBase64(config.licenseTimeData));
             } catch (Throwable e) {
                 LogUtil.exception(TAG, e);
             }
