@@ -91,7 +91,7 @@ class MsgPagingPhotoVideoFetcherDelegate extends MessageEncryptPhotoVideoObjects
         int[] contentTypeArray = MSG_TYPE;
         if (ForwardChecker.getInstance().isOpenEncrypt(conversation)) {
             contentTypeArray = MSG_OPEN_ENCRYPT_TYPE;
-        } else if (ConversationEncryptChecker.getInstance().isEncrypt(conversation, false)) {
+        } else if (ConversationEncryptChecker.getInstance().isEncrypted(conversation, false)) {
             contentTypeArray = MSG_ENCRYPT_TYPE;
         }
         List<Integer> list = new ArrayList<>(contentTypeArray.length);

@@ -9,14 +9,14 @@ import com.alibaba.wukong.auth.TokenLoginParam;
 import com.laiwang.idl.AntRpcCache;
 import com.laiwang.idl.NoAuth;
 
-import taurus.IService;
+import taurus.IdlService;
 import taurus.ServiceCallback;
 
 /**
  * Asynchronous interface: every method returns void and delivers its result, or a Void completion,
  * through its ServiceCallback argument.
  */
-public interface OAuthIService extends IService {
+public interface OAuthIService extends IdlService {
 
     @NoAuth
     @AntRpcCache
