@@ -4,6 +4,11 @@ import com.alibaba.doraemon.Doraemon;
 
 public class ErrorReporter {
 
+    /** Logs a failed call: where it failed, an error code of the caller's and the details. */
+    public static void report(String logTag, int code, String detail) {
+        PluginLogger.log(logTag, "Error happen, code=", code, ", detail=", detail);
+    }
+
     public static void reportError(String logTag, Throwable t) {
         // Outside release mode the error is rethrown to fail fast; in release it is only logged.
         if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
