@@ -3,6 +3,8 @@ package com.alibaba.security.biometrics.service.util.params;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -11,8 +13,8 @@ import java.lang.reflect.Type;
 
 /**
  * Builds a parameters object of type T (the subclass's type argument, which needs a no-argument
- * constructor) from a Bundle: each entry sets the public field of the same name. A value of another
- * type than the field is converted through JSON, so a JSON string can fill an object field.
+ * constructor) from a Bundle: each entry sets the public field of the same name, converted to the
+ * field's type as fastjson converts (a JSON object string fills an object field).
  */
 public class ParamsHelper<T> {
 
@@ -48,33 +50,10 @@ public class ParamsHelper<T> {
     }
 
     private static Object convert(Object value, Class<?> type) {
-        if (value == null || wrap(type).isInstance(value)) {
-            return value;
+        if (value instanceof String && ((String) value).trim().startsWith("{")) {
+            return JSON.parseObject((String) value, type);
         }
-        String json = value instanceof String ? (String) value : JSON.toJSONString(value);
-        return JSON.parseObject(json, type);
-    }
-
-    private static Class<?> wrap(Class<?> type) {
-        if (!type.isPrimitive()) {
-            return type;
-        }
-        if (type == int.class) {
-            return Integer.class;
-        } else if (type == boolean.class) {
-            return Boolean.class;
-        } else if (type == long.class) {
-            return Long.class;
-        } else if (type == float.class) {
-            return Float.class;
-        } else if (type == double.class) {
-            return Double.class;
-        } else if (type == short.class) {
-            return Short.class;
-        } else if (type == byte.class) {
-            return Byte.class;
-        }
-        return Character.class;
+        return TypeUtils.cast(value, type, ParserConfig.getGlobalInstance());
     }
 
     @SuppressWarnings("unchecked")
