@@ -29,10 +29,6 @@ public class BotMenuAdapter extends RecyclerView.Adapter<BotMenuAdapter.MenuHold
         this.functionAccount = functionAccount;
     }
 
-    public boolean isFunctionAccount() {
-        return functionAccount;
-    }
-
     public void setData(List<BotSettingMenuObject> data) {
         items.clear();
         if (data != null) {

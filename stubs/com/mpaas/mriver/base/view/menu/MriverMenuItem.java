@@ -41,7 +41,6 @@ public class MriverMenuItem {
     public static class Builder {
         private String id;
         private String name;
-        private String iconUrl;
         private Drawable icon;
         private OnItemClickListener listener;
 
@@ -66,7 +65,7 @@ public class MriverMenuItem {
         }
 
         public MriverMenuItem build() {
-            return new MriverMenuItem(id, name, iconUrl, icon, listener);
+            return new MriverMenuItem(id, name, null, icon, listener);
         }
     }
 }

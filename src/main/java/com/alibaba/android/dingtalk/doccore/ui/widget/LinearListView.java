@@ -51,10 +51,6 @@ public class LinearListView extends LinearLayout {
         fillRows();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
