@@ -26,9 +26,9 @@ import java.io.InputStream;
 import java.util.Map;
 
 @SuppressWarnings("deprecation")
-public class ChatDragPresenter implements ChatDragContract.DragCallback {
+public class ChatDragPresenter implements DragContracts.DragCallback {
 
-    private final ChatDragContract.DragHost view;
+    private final DragContracts.DragHost view;
 
     private android.view.View anchorView;
     private com.alibaba.wukong.im.Message dragMessage;
@@ -59,7 +59,7 @@ public class ChatDragPresenter implements ChatDragContract.DragCallback {
         }
     };
 
-    public ChatDragPresenter(ChatDragContract.DragHost v) {
+    public ChatDragPresenter(DragContracts.DragHost v) {
         this.view = v;
         this.view.setPresenter(this);
     }
@@ -424,7 +424,7 @@ public class ChatDragPresenter implements ChatDragContract.DragCallback {
                 if (result && anchorView != null) {
                     try {
                         String[] mime = new String[]{"video/*"};
-                        File file = new File(VideoStorage.getDirectory().getPath(), name);
+                        File file = new File(VideoUtils.getVideoDir().getPath(), name);
                         Uri uri = Uri.fromFile(file);
                         android.content.ClipData.Item item = new android.content.ClipData.Item(uri);
                         android.content.ClipData clipData = new android.content.ClipData(new android.content.ClipDescription(null, mime), item);
@@ -452,7 +452,7 @@ public class ChatDragPresenter implements ChatDragContract.DragCallback {
         };
         // The caller's map is changed in place before the download.
         ImageParams.appendCommonParams(media);
-        IMInterface.getInterfaceImpl().downloadVideo(0, videoPath, name, ImageParams.getDownloadOptions(), media, callback);
+        IMInterface.getInterfaceImpl().downloadVideo(0, videoPath, name, ImageParams.getRequestHeaders(), media, callback);
         showDragLoading();
         return true;
     }
