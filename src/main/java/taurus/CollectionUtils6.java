@@ -12,4 +12,9 @@ public class CollectionUtils6 {
         }
         return false;
     }
+
+    /** As isEmpty. */
+    public static boolean isNullOrEmpty(final Collection collection) {
+        return isEmpty(collection);
+    }
 }

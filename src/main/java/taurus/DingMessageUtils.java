@@ -2111,4 +2111,15 @@ public class DingMessageUtils {
         }
         return config;
     }
+
+    /**
+     * Whether a reply's source message of this content type is a file-like message (picture,
+     * voice, video or file), whose quote has no plain text of its own.
+     */
+    public static boolean isFileSourceType(int sourceType) {
+        return sourceType == AIMMsgContentType.CONTENT_TYPE_IMAGE.getValue()
+                || sourceType == AIMMsgContentType.CONTENT_TYPE_AUDIO.getValue()
+                || sourceType == AIMMsgContentType.CONTENT_TYPE_VIDEO.getValue()
+                || sourceType == AIMMsgContentType.CONTENT_TYPE_FILE.getValue();
+    }
 }

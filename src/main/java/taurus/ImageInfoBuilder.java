@@ -51,4 +51,16 @@ public class ImageInfoBuilder {
         info.extraParams = ImageUrlUtils.buildAuthParams("im", cid, param == null ? null : param.authCode, extension);
         return info;
     }
+
+    /**
+     * The width and height the image content of the message records; null when the message holds
+     * no image content.
+     */
+    public static ImageLoader2.ImageInfo buildImageInfo(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.ImageContent)) {
+            return null;
+        }
+        MessageContent.ImageContent content = (MessageContent.ImageContent) message.messageContent();
+        return new ImageLoader2.ImageInfo(content.getWidth(), content.getHeight());
+    }
 }

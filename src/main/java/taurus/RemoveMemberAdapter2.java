@@ -102,7 +102,7 @@ public class RemoveMemberAdapter2 extends CommonBaseAdapter<Long> {
         /**
          * Computed once, when the holder is created.
          */
-        private final long conversationKind = ConversationUtils2.getConversationKind(conversation);
+        private final long conversationKind = ConversationUtils2.getOrgId(conversation);
         /**
          * 用户Id
          */

@@ -293,7 +293,7 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
     private void openPhotoPreview() {
         PhotoObject[] photoDatas = new PhotoObject[1];
 
-        photoDatas[0] = MdLauncher.toPhotoObject(message, quoteContent.imageInfo.photoUrl, quoteContent.imageInfo);
+        photoDatas[0] = MdLauncher.createPhotoObject(message, quoteContent.imageInfo.photoUrl, quoteContent.imageInfo);
         Bundle optionsBundle = new Bundle();
         optionsBundle.putBoolean("intent_key_enable_swipe_to_dismiss", true);
         View optionsView = quoteImage;
@@ -357,16 +357,16 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
                 if (!TextUtils.isEmpty(encryptionMetas)) {
                     // Adds to the image info's own extras map, so the key stays on that object
                     // after this bind.
-                    imageInfo.extras.put("encryptionMetas", encryptionMetas);
+                    imageInfo.extraParams.put("encryptionMetas", encryptionMetas);
                 }
-                imageMagician.setImageDrawable(quoteImage, imageInfo.url, null, imageInfo.imageType, true, false, imageInfo.extras, ImageParams.create());
+                imageMagician.setImageDrawable(quoteImage, imageInfo.url, null, imageInfo.imageType, true, false, imageInfo.extraParams, ImageParams.create());
             }
         } else {
             quoteImage.setVisibility(View.GONE);
         }
     }
 
-    private void bindVideo(VideoInfoBuilder.VideoInfo2 videoInfo2) {
+    private void bindVideo(VideoInfoBuilder.VideoInfo videoInfo2) {
         if (videoInfo2 != null) {
             videoLayout.setVisibility(View.VISIBLE);
             hideQuoteText();
@@ -374,11 +374,11 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
                 // 设置加密KEY
                 String encryptionMetas = EncryptUtils.getEncryptMetaPath(sourceMessage);
                 if (!TextUtils.isEmpty(encryptionMetas)) {
-                    videoInfo2.extras.put("encryptionMetas", encryptionMetas);
+                    videoInfo2.extraParams.put("encryptionMetas", encryptionMetas);
                 }
                 // The cover loads only when the image loader was found, but size and duration
                 // below are always set.
-                imageMagician.setImageDrawable(videoImage, videoInfo2.coverUrl, null, 0, true, false, videoInfo2.extras);
+                imageMagician.setImageDrawable(videoImage, videoInfo2.thumbnailUrl, null, 0, true, false, videoInfo2.extraParams);
             }
             videoSize.setText(FileNameUtils.formatFileSize(videoInfo2.size));
             videoDuration.setText(DurationFormatter.format(videoInfo2.duration));
@@ -420,12 +420,12 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
     /**
      * 打开视频预览
      */
-    private void openVideoPreview(VideoInfoBuilder.VideoInfo2 videoInfo2) {
+    private void openVideoPreview(VideoInfoBuilder.VideoInfo videoInfo2) {
         // Needs the item context to be an Activity; this call is not inside the tap handler's try
         // block.
         new VideoPreviewLauncher.Builder((Activity)itemView.getContext())
-                .setSources(Collections.singletonList(VideoPreviewSource.obtain(1, buildAuthUrl(videoInfo2.videoFile.url(), message)
-                        , buildAuthUrl(videoInfo2.coverUrl, message), videoInfo2.videoFile.fileType())))
+                .setSources(Collections.singletonList(VideoPreviewSource.obtain(1, buildAuthUrl(videoInfo2.playSource.url(), message)
+                        , buildAuthUrl(videoInfo2.thumbnailUrl, message), videoInfo2.playSource.fileType())))
                 .setDefaultPosition(0)
                 .setEnableSaveToPhone(CDocumentsInterfaceManager.isPicDownloadAllowed())
                 .setWatermark(true, "chat")
@@ -437,11 +437,11 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
 
         // A missing conversation is reported as an empty id.
         String conversationId = message.conversation() != null ? message.conversation().conversationId() : "";
-        VideoLogReporter.reportPreview(videoInfo2.videoFile.url(), message.messageId(), conversationId, message.senderId());
+        VideoLogReporter.reportPreview(videoInfo2.playSource.url(), message.messageId(), conversationId, message.senderId());
     }
 
-    private void onPreviewSourceSelected(VideoInfoBuilder.VideoInfo2 videoInfo2, VideoPreviewSource source) {
-        VideoLogReporter.reportDownload(MediaUrlResolver2.normalizeUrl(videoInfo2.videoFile.url()), 0, "", message.senderId(), true);
+    private void onPreviewSourceSelected(VideoInfoBuilder.VideoInfo videoInfo2, VideoPreviewSource source) {
+        VideoLogReporter.reportDownload(MediaUrlResolver2.normalizeUrl(videoInfo2.playSource.url()), 0, "", message.senderId(), true);
     }
 
     // 需要在URL中添加auth_bizEntity
@@ -495,7 +495,7 @@ public class ReplyMergeForwardHolder extends MergeForwardHolder {
             CDocumentsInterfaceManager.openPreview(PreviewModel.create(fileDo, "preview", "im_chat_merge"));
 
             //点击量上报
-            CDocumentsService service = ServiceLocator2.getService(CDocumentsService.class);
+            CDocumentsService service = TaurusSdk.getService(CDocumentsService.class);
             // A click is counted only when the preview stays local: online preview is off or not
             // possible for this file, and local preview is possible.
             if (service != null

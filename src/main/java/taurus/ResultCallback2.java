@@ -14,4 +14,11 @@ public abstract class ResultCallback2<T> extends DataCallback3<T> {
     public void onException(String code, String reason) {
         Logger3.log("ResultCallback2", "onException, code=" + code + ", reason=" + reason);
     }
+
+    /**
+     * The success answer; subclasses that act on it override this and may call it first.
+     */
+    @Override
+    public void onSuccess(T data) {
+    }
 }

@@ -375,7 +375,7 @@ public class UnreadMemberPresenter
 
   private void loadMemberInfos(List<Long> openIds, ResultCallback2<List<MemberItem2>> callback)
   {
-    MemberListPresenter memberListPresenter = new MemberListPresenter(new MemberListContract.Presenter()
+    LoadPresenter memberListPresenter = new LoadPresenter(new MemberListContract.Presenter()
     {
       @Override
       public void dismissLoading()
@@ -423,7 +423,7 @@ public class UnreadMemberPresenter
     List requestIds = openIds;
     if (ImSwitchUtils.unreadListLoadMemberOptEnabled())
       requestIds = null;
-    memberListPresenter.loadMembers(this.message.conversation().conversationId(), requestIds, membersCallback);
+    memberListPresenter.getMembersFromLocal(this.message.conversation().conversationId(), requestIds, membersCallback);
   }
 
   private void applyUserProfiles(List<UserProfileObject> profiles)
@@ -457,7 +457,7 @@ public class UnreadMemberPresenter
       }
 
       @Override
-      public void onProgress(Object data, int progress)
+      public void onProgress(List<UserProfileObject> data, int progress)
       {
         if ((data instanceof List))
         {
