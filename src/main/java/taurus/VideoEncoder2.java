@@ -87,7 +87,7 @@ public class VideoEncoder2 implements VideoEncoder{
         }
 
         // init encode library
-        DsoLoader.getInstance().prepare("tpffmpeg", new DsoLoader.PrepareCallback<Void>() {
+        DsoLoader.getInstance().prepare("tpffmpeg", new DsoLoader.PrepareCallback() {
             @Override
             public void onStart() {
 
@@ -101,7 +101,7 @@ public class VideoEncoder2 implements VideoEncoder{
             @Override
             public void onSuccess(Void aVoid) {
                 // 1、加载 MediaEncode 库
-                DsoLoader.getInstance().prepare("MediaEncode", new DsoLoader.PrepareCallback<Void>() {
+                DsoLoader.getInstance().prepare("MediaEncode", new DsoLoader.PrepareCallback() {
                     @Override
                     public void onStart() {
 
@@ -225,7 +225,7 @@ public class VideoEncoder2 implements VideoEncoder{
     }
 
     @Override
-    public void start5() {
+    public void start() {
         setBitrateForSize(0.5, 1);
     }
 

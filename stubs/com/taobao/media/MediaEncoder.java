@@ -15,4 +15,12 @@ public class MediaEncoder {
     public static void unRegisterNativeListener() {
         listener = null;
     }
+
+    /** Tells the registered listener, if any, that a re-encode has finished. */
+    static void notifyReEncodeFinish() {
+        OnReEncodeFinishListener l = listener;
+        if (l != null) {
+            l.notifyReEncodeFinish();
+        }
+    }
 }

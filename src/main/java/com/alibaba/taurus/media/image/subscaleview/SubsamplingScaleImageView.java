@@ -27,9 +27,68 @@ public class SubsamplingScaleImageView extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    /** Shows the source's picture in place of any shown before; a null source clears the view. */
+    /**
+     * Hears how showing a picture went. a(): the view is ready; b(): the picture is shown;
+     * a(Exception), b(Exception), c(Exception): the preview, the picture or a part of it could
+     * not be read; c(): the preview was let go.
+     */
+    public interface e {
+        void a();
+
+        void a(Exception e);
+
+        void b();
+
+        void b(Exception e);
+
+        void c();
+
+        void c(Exception e);
+    }
+
+    private e imageEventListener;
+
+    /**
+     * Shows the source's picture in place of any shown before; a null source clears the view. A
+     * Uri or resource source is read here; the listener hears whether it could be.
+     */
     public void setImage(ImageSource source) {
-        setImageBitmap(source == null ? null : source.getBitmap());
+        if (source == null) {
+            setImageBitmap(null);
+            return;
+        }
+        try {
+            if (source.getUri() != null) {
+                setImageBitmap(null);
+                setImageURI(source.getUri());
+                if (getDrawable() == null) {
+                    throw new IllegalStateException("can't read " + source.getUri());
+                }
+            } else if (source.getResId() != 0) {
+                setImageResource(source.getResId());
+            } else {
+                setImageBitmap(source.getBitmap());
+            }
+        } catch (RuntimeException | OutOfMemoryError error) {
+            setImageBitmap(null);
+            if (imageEventListener != null) {
+                imageEventListener.b(error instanceof Exception ? (Exception) error : new RuntimeException(error));
+            }
+            return;
+        }
+        if (imageEventListener != null) {
+            imageEventListener.a();
+            imageEventListener.b();
+        }
+    }
+
+    /** 5 shows a picture taller than the screen at the view's width, from its top; others fit it whole. */
+    public void setMinimumScaleType(int scaleType) {
+        setScaleType(scaleType == 5 ? ScaleType.FIT_START : ScaleType.FIT_CENTER);
+    }
+
+    public void setOnImageEventListener(e listener) {
+        this.imageEventListener = listener;
     }
 
     public void setZoomEnabled(boolean zoomEnabled) {
