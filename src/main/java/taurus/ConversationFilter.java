@@ -141,6 +141,11 @@ public class ConversationFilter {
         return ThemeHelper.isDarkMode();
     }
 
+    /** Whether a row offers its comment bar (like and comment) for the message: only in group conversations. */
+    public static boolean isCommentSupported(Message message) {
+        return message != null && isGroupConversation(message.conversation());
+    }
+
     /** A reaction count kept in the message extension under key; 0 when absent or not a number. */
     public static int getReactionCount(Message message, String key) {
         if (message == null || TextUtils.isEmpty(key)) {

@@ -13,7 +13,7 @@ import com.laiwang.idl.client.ServiceFactory;
  * callback's postException with code "err_parameter"; no service call is made in that case.
  */
 public class CustomerGroupMsgManager {
-    private static final SingletonHolder<CustomerGroupMsgManager> instance = new SingletonHolder<CustomerGroupMsgManager>() {
+    private static final LazyHolder<CustomerGroupMsgManager> instance = new LazyHolder<CustomerGroupMsgManager>() {
         @Override
         protected CustomerGroupMsgManager create() {
             return new CustomerGroupMsgManager();

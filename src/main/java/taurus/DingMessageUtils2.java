@@ -28,6 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 public class DingMessageUtils2 {
 
@@ -156,7 +157,7 @@ public class DingMessageUtils2 {
                 // The chat text decryptor is tried first. Only a null result falls back to
                 // decrypting the Base64 body with the sourceId, and if both return null the result
                 // is an empty string, not an error.
-                String text = ChatTextDecryptor.decrypt(dnVO.content);
+                String text = TextDecryptor.decrypt(dnVO.content);
 
                 if (text != null) {
                     emitter.onNext(text);
@@ -410,14 +411,14 @@ public class DingMessageUtils2 {
         tv.setMovementMethod(LinkMovementProvider.getInstance());
         EmojiParser.getInstance().parse(spannable, tv, activity, new EmojiParser.EmojiParserListener() {
             @Override
-            public void onEmojiParsed(EmojiInfo emojiInfo, TextView emojiConvertedTextView, Spannable emojiedSource) {
+            public void onEmojiInfo(EmojiInfo emojiInfo, TextView emojiConvertedTextView, Spannable emojiedSource) {
                 if (ActivityUtils.isAlive(activity) && emojiInfo != null && emojiedSource != null) {
-                    LinkifyHelper.applyLinks(emojiInfo.source, emojiInfo.start, emojiInfo.end, emojiedSource, emojiConvertedTextView);
+                    LinkifyHelper.setLinkSpan(emojiInfo.url, emojiInfo.start, emojiInfo.end, emojiedSource, emojiConvertedTextView);
                 }
             }
 
             @Override
-            public void onParseComplete(Spannable spannable) {
+            public void onParsed(Spannable spannable) {
                 if (ActivityUtils.isAlive(activity) && spannable != null) {
                     // The result is cached before the text check, so it is reused even when this
                     // view is not updated. The check compares against this call's text, not what

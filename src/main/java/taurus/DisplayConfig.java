@@ -38,6 +38,22 @@ public abstract class DisplayConfig {
         void onEditScene(Message message, String sceneUniqueId);
     }
 
+    /** Told how a like sent from a row's comment bar went; key is the message id as a string. */
+    public interface LikeCallback {
+        void resetLike(String key, boolean liked, boolean success);
+
+        void setProcessing(String key, boolean processing);
+    }
+
+    /** Carries out the comment bar's actions on a message for the page that shows the rows. */
+    public interface ActionListener {
+        void comment(Message message);
+
+        void like(Message message, LikeCallback callback);
+
+        void cancelLike(Message message, LikeCallback callback);
+    }
+
     /** Highlight of a quoted or specially marked row: black at alpha 0x14. */
     private static final int HIGHLIGHT_COLOR = 0x14000000;
 
@@ -86,6 +102,8 @@ public abstract class DisplayConfig {
     private ChatMessageBuilder2.BuildInfo buildInfo;
     private ViewGroup parent;
     private OnItemBindListener itemBindListener;
+    /** The page's handler of comment and like taps; none until the page sets it. */
+    protected ActionListener actionListener;
     private ChatThemeObject chatTheme;
     private int viewType = -1;
     private int position;
@@ -259,6 +277,10 @@ public abstract class DisplayConfig {
 
     public OnItemBindListener getItemBindListener() {
         return itemBindListener;
+    }
+
+    public void setActionListener(ActionListener listener) {
+        this.actionListener = listener;
     }
 
     /** The layout this row was inflated from; tells incoming rows from outgoing ones. */

@@ -99,6 +99,6 @@ public abstract class MsgItemWithComment extends MsgItemWithOperations
   protected void bindViews(Activity activity, View view)
   {
     super.bindViews(activity, view);
-    this.commentView = ((CommentView)this.itemView.findViewById(ResourceIds.IdRes.comment_view));
+    this.commentView = ((CommentView)this.rootView.findViewById(ResourceIds.IdRes.comment_view));
   }
 }
