@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.alibaba.android.dingtalk.userbase.ContactInterface
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface
+import com.alibaba.android.dingtalkbase.widgets.AvatarImageView
 
 class AvatarHelper {
 
@@ -53,6 +54,18 @@ class AvatarHelper {
                 mobile = UserEngineInterface.getInterfaceImpl().getCurrentMobile()
             }
             return mobile ?: ""
+        }
+
+        /**
+         * Shows the icon (a media id or url) in the avatar view; an empty icon leaves the view's
+         * default picture.
+         */
+        @JvmStatic
+        fun loadAvatar(avatarView: AvatarImageView?, icon: String?) {
+            if (avatarView == null || TextUtils.isEmpty(icon)) {
+                return
+            }
+            avatarView.setAvatar(null, icon)
         }
     }
 }

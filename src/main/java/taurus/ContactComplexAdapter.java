@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Mixed contact list: type 3 rows are organizations, type 4 rows are staff, and type 5 rows are
  * spacers.
  */
-public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexModel, BaseRecyclerViewHolder> {
+public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexModel, BaseViewHolder3> {
     private OrgClickListener listener;
     private String pageTag;
     private String unitCode;
@@ -59,17 +59,17 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
     }
 
     @Override
-    public void onBindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder3 holder, int position) {
         // Spacer rows need no binding, so only org and staff holders are bound.
         if (holder instanceof OrgViewHolder) {
-            ((OrgViewHolder) holder).bind(getItemAt(position));
+            ((OrgViewHolder) holder).bind(getItem2(position));
         } else if (holder instanceof StaffViewHolder) {
-            ((StaffViewHolder) holder).bind(getItemAt(position));
+            ((StaffViewHolder) holder).bind(getItem2(position));
         }
     }
 
     @Override
-    public BaseRecyclerViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder3 createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 3) {
             return new OrgViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact_unit, parent, false));
         } else if (viewType == 5) {
@@ -91,7 +91,7 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
         void onItemClick(Organization organization);
     }
 
-    class OrgViewHolder extends BaseRecyclerViewHolder {
+    class OrgViewHolder extends BaseViewHolder3 {
         View cooperationLogo;
         TextView cooperationText;
         TextView departmentName;
@@ -157,13 +157,13 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
         }
     }
 
-    class StaffViewHolder extends BaseRecyclerViewHolder {
+    class StaffViewHolder extends BaseViewHolder3 {
         private MyAlertDialog dialog;
         /**
          * The holder keeps this listener alive, while the listener holds the holder only weakly.
          * The event registry therefore does not keep the holder alive through it.
          */
-        private final TaurusEventListener<PersonalTipsMessage> listener = new PersonalTipsListener(this);
+        private final EventListener2<PersonalTipsMessage> listener = new PersonalTipsListener(this);
         /**
          * This is filled by PersonalTipsMessage events; once set, phone results are shown behind a
          * tips dialog.
@@ -252,11 +252,11 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
     /**
      * Event listener that copies response tips into its holder, if the holder is still reachable.
      */
-    static class PersonalTipsListener implements TaurusEventListener {
+    static class PersonalTipsListener implements EventListener2 {
         private final WeakReference<StaffViewHolder> ownerRef;
 
         @Override
-        public void onMessage(TaurusEvent event) {
+        public void onMessage(Event2 event) {
             showTips((PersonalTipsMessage) event);
         }
 
@@ -274,7 +274,7 @@ public class ContactComplexAdapter extends BaseRecyclerAdapter<ContactComplexMod
         }
     }
 
-    class SpacerViewHolder extends BaseRecyclerViewHolder {
+    class SpacerViewHolder extends BaseViewHolder3 {
         SpacerViewHolder(View itemView) {
             super(itemView);
             // -1 is MATCH_PARENT, so the spacer spans the full width and is 8dp high.

@@ -61,7 +61,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
     }
 
     @Override
-    public String convertKey(Object object) {
+    public String getItemKey(Object object) {
         return getConversationKey((DingtalkConversation) object);
     }
 
@@ -91,7 +91,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
     }
 
     public boolean isRecipient(DingtalkConversation conversation) {
-        return conversation != null && recipientsView != null && recipientsView.hasMessageRecipient(ConversationUtils2.keyOf(conversation));
+        return conversation != null && recipientsView != null && recipientsView.hasMessageRecipient(ConversationUtils2.getConversationId(conversation));
     }
 
     public void addRecipient(DingtalkConversation conversation) {
@@ -117,7 +117,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
     }
 
     public String getConversationKey(DingtalkConversation conversation) {
-        return ConversationUtils2.keyOf(conversation);
+        return ConversationUtils2.getConversationId(conversation);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
         // The conversation id converted to a long is used as the user id for the profile lookup.
         // If no profile is cached, a batched load is scheduled, the row draws with fallbacks now
         // and is redrawn on notifyDataSetChanged.
-        long orgConversationId = ConversationUtils2.toLongId(conversation.mConversation.conversationId());
+        long orgConversationId = ConversationUtils2.getPeerUid(conversation.mConversation.conversationId());
         UserProfileObject profileObject = ContactInterface.getInterfaceImpl().getUserProfile(orgConversationId);
         if (profileObject == null) {
             //未加载过这个该数据的，尝试重新拉取
@@ -284,7 +284,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
         } else if (conversation.mConversation.type() == 2) {
             vh.avatarView.setDefaultRes(AppResources9.DrawableIds.default_group_icon);
             AvatarHelper.loadAvatar(vh.avatarView, conversationIcon);
-            ConversationUtils2.loadGroupIcon(conversation.mConversation, vh.avatarView);
+            ConversationUtils2.setAvatarFromConversation(conversation.mConversation, vh.avatarView);
         }
 
         vh.checkBox.setVisibility(recipientsView == null ? View.GONE : View.VISIBLE);
@@ -293,7 +293,7 @@ public class ConversationSelectAdapter extends BaseListAdapter {
         // these locks the row. Otherwise the checkbox mirrors recipient membership. Every branch
         // sets enabled state because rows are recycled.
         if (recipientsView != null) {
-            String key = ConversationUtils2.keyOf(conversation);
+            String key = ConversationUtils2.getConversationId(conversation);
             if (selectedIds != null && selectedIds.contains(key)) {
                 vh.checkBox.setChecked(true);
                 vh.checkBox.setEnabled(false);

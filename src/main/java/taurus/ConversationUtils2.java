@@ -433,6 +433,46 @@ public class ConversationUtils2 {
         return isCooperativeGroup(conversation);
     }
 
+    /** Whether a list row hides the member count: only group conversations show one. */
+    public static boolean shouldHideCount(Conversation conversation) {
+        return !isGroupConversation(conversation);
+    }
+
+    /** Whether the extensions carry a group tag config ("groupTagConfig"), as GroupTagManager reads it. */
+    public static boolean hasTagExtension(Map<String, String> extension) {
+        return extension != null && !TextUtils.isEmpty(extension.get("groupTagConfig"));
+    }
+
+    /** Whether the conversation is a group the system made: its "systemGroup" extension is "1". */
+    public static boolean isSystemGroup(Conversation conversation) {
+        return isFlagSet(conversation, "systemGroup");
+    }
+
+    /** Whether the conversation is a notice conversation: its "notice" extension is "1". */
+    public static boolean isNotice(Conversation conversation) {
+        return isFlagSet(conversation, "notice");
+    }
+
+    /**
+     * The trailing icon of a list row's title: notice, system group, org group (tag 2) or pinned,
+     * checked in that order; 0 for none of them.
+     */
+    public static int getTagIconRes(Conversation conversation) {
+        if (isNotice(conversation)) {
+            return R.drawable.m3_ic_conversation_tag_notice;
+        }
+        if (isSystemGroup(conversation)) {
+            return R.drawable.m3_ic_conversation_tag_system;
+        }
+        if (isOrgConversation(conversation)) {
+            return R.drawable.m3_ic_conversation_tag_org;
+        }
+        if (isPinned(conversation)) {
+            return R.drawable.m3_ic_conversation_tag_pinned;
+        }
+        return 0;
+    }
+
     /** Whether the conversation is pinned to the top of the list. */
     public static boolean isPinned(Conversation conversation) {
         return conversation != null && conversation.getTop() > 0;
