@@ -9,8 +9,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import taurus.AppContext2;
+import taurus.CompressEvent;
+import taurus.CompressEventBus;
+import taurus.CompressParams;
 
 /**
  * Compresses pictures to JPEG: scales them down so that their bounding side fits a size, and
@@ -24,6 +31,10 @@ public class Compressor {
 
     private static final Compressor INSTANCE = new Compressor();
 
+    /** Finished asynchronous compressions by source path. */
+    private final Map<String, CompressParams> resultCache = new ConcurrentHashMap<>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
     public static Compressor getInstance() {
         return INSTANCE;
     }
@@ -33,7 +44,11 @@ public class Compressor {
      * file can't be read or written.
      */
     public File compress(String path) {
-        byte[] data = compress(path, DEFAULT_MAX_SIDE, DEFAULT_QUALITY);
+        return save(path, compress(path, DEFAULT_MAX_SIDE, DEFAULT_QUALITY));
+    }
+
+    /** Writes the compressed bytes of the picture at path into the cache; null when there are none or they can't be written. */
+    private File save(String path, byte[] data) {
         if (data == null) {
             return null;
         }
@@ -57,6 +72,35 @@ public class Compressor {
                 }
             }
         }
+    }
+
+    /** The finished asynchronous compressions by source path; a path is there once it succeeded. */
+    public Map<String, CompressParams> getResultCache() {
+        return resultCache;
+    }
+
+    /**
+     * Compresses the picture at path into the cache on a background thread, at the default size
+     * and at quality ratio (0 to 1; 0 or less for the default quality). The end is posted to
+     * CompressEventBus: COMPLETED with the result path, which is kept in the result cache, or
+     * FAIL.
+     */
+    public void compress(final String path, final float ratio) {
+        final CompressParams params = new CompressParams(path);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                float quality = ratio > 0 && ratio <= 1 ? ratio : DEFAULT_QUALITY;
+                File out = save(path, compress(path, DEFAULT_MAX_SIDE, quality));
+                if (out == null) {
+                    CompressEventBus.getInstance().post(new CompressEvent(CompressEventType.FAIL, params));
+                    return;
+                }
+                params.setResultPath(out.getAbsolutePath());
+                resultCache.put(path, params);
+                CompressEventBus.getInstance().post(new CompressEvent(CompressEventType.COMPLETED, params));
+            }
+        });
     }
 
     /** The picture at path as JPEG bytes, its longer side at most maxSide. */
