@@ -40,6 +40,22 @@ public class AnnouncementEditor {
     private AnnouncementEditor() {
     }
 
+    /**
+     * Opens a channel menu's url for the conversation in the common web view, with the
+     * conversation id under "cid".
+     */
+    public static void launch(Activity activity, Conversation conversation, String url) {
+        if (activity == null || android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bundle params = new Bundle();
+        params.putString("url", url);
+        if (conversation != null) {
+            params.putString("cid", conversation.conversationId());
+        }
+        LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, params);
+    }
+
     /** Opens the profile of a member, as seen from the conversation. */
     public static void openEditor(Activity activity, Conversation conversation, UserProfileObject profile) {
         if (activity == null || profile == null) {

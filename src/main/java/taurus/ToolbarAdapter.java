@@ -391,7 +391,7 @@ public class ToolbarAdapter extends RecyclerView.Adapter implements View.OnClick
                 }
 
                 @Override
-                public void onProgress(Object percent, int current) {
+                public void onProgress(Void percent, int current) {
 
                 }
 

@@ -1,3 +1,5 @@
+@file:JvmName("ToolbarExtensionsKt")
+
 package taurus
 
 import com.alibaba.android.dingtalkim.base.shortcut.`object`.ToolbarItemObject

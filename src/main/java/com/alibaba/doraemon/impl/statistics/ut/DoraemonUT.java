@@ -24,4 +24,10 @@ public final class DoraemonUT {
         Map<String, String> copy = args == null ? new HashMap<String, String>() : new HashMap<>(args);
         Log.i(TAG, "ctrlClicked control=" + controlName + ", args=" + copy);
     }
+
+    /** An exposure the page reports itself, logged with its two arguments and the others. */
+    public static void exposureManual(String page, String eventName, String arg1, String arg2, Map<String, String> args) {
+        Map<String, String> copy = args == null ? new HashMap<String, String>() : new HashMap<>(args);
+        Log.i(TAG, "exposureManual page=" + page + ", event=" + eventName + ", arg1=" + arg1 + ", arg2=" + arg2 + ", args=" + copy);
+    }
 }
