@@ -19,10 +19,6 @@ public class CombineBox extends CombinedMsgModel<Message> {
     protected final int combineType;//聚合类型
     protected MsgDisplayType displayType;
     /**
-     * 聚合扩展属性，通过 getExtra / putExtra 读写。
-     */
-    private Map<String, Object> extras = new HashMap<>();
-    /**
      * 是否允许将后续消息合并进本盒子
      */
     private boolean mergeable = true;
@@ -58,18 +54,6 @@ public class CombineBox extends CombinedMsgModel<Message> {
 
     public void setCombineHandler(Object handler) {
         combineHandler = handler;
-    }
-
-    /**
-     * Unchecked cast: the caller's type must match what was stored, or a ClassCastException arises
-     * at the call site. A missing key returns null.
-     */
-    public <T> T getExtra(String key) {
-        return (T) extras.get(key);
-    }
-
-    public void putExtra(String key, Object value) {
-        extras.put(key, value);
     }
 
     /**

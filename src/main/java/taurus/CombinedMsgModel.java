@@ -1,8 +1,10 @@
 package taurus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 public abstract class CombinedMsgModel<T> {
 
@@ -11,6 +13,11 @@ public abstract class CombinedMsgModel<T> {
     protected final List<T> addedItems = new ArrayList<>();
 
     private int maxSize;
+
+    /**
+     * 聚合扩展属性，通过 getExtra / putExtra 读写。
+     */
+    private final Map<String, Object> extras = new HashMap<>();
 
     /**
      * 构造方法
@@ -114,6 +121,18 @@ public abstract class CombinedMsgModel<T> {
         return items;
     }
 
+
+    /**
+     * Unchecked cast: the caller's type must match what was stored, or a ClassCastException arises
+     * at the call site. A missing key returns null.
+     */
+    public <V> V getExtra(String key) {
+        return (V) extras.get(key);
+    }
+
+    public void putExtra(String key, Object value) {
+        extras.put(key, value);
+    }
 
     public T getFirstItem() {
         if (items.isEmpty()) {

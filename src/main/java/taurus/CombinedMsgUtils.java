@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sender info is cached in the CombineBox extras next to a snapshot of the messages it was built
+ * Sender info is cached in the combined model's extras next to a snapshot of the messages it was built
  * for.
  */
 public class CombinedMsgUtils {
@@ -17,7 +17,7 @@ public class CombinedMsgUtils {
      * @param combinedModel     消息对象
      * @param doCheckMsgsEquals 是否检查sender列表中的消息和 msgList中的是不是相同
      */
-    public static List<SenderInfo> getSenderList(CombineBox combinedModel, boolean doCheckMsgsEquals) {
+    public static List<SenderInfo> getSenderList(CombinedMsgModel<Message> combinedModel, boolean doCheckMsgsEquals) {
         if (combinedModel == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class CombinedMsgUtils {
     /**
      * SenderList对应的msg列表
      */
-    public static List<Message> getMsgOfSenderList(CombineBox combinedModel) {
+    public static List<Message> getMsgOfSenderList(CombinedMsgModel<Message> combinedModel) {
         if (combinedModel == null) {
             return null;
         }
@@ -51,7 +51,7 @@ public class CombinedMsgUtils {
     /**
      * 设置SenderInfo列表
      */
-    public static void setSenderList(CombineBox combinedModel, List<Message> combinedMessages, List<SenderInfo> senderList) {
+    public static void setSenderList(CombinedMsgModel<Message> combinedModel, List<Message> combinedMessages, List<SenderInfo> senderList) {
         // Any null argument leaves the stored extras unchanged.
         if (combinedModel == null || combinedMessages == null || senderList == null) {
             return;

@@ -2,8 +2,17 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.CallbackUtils;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Checks of the conversation list's click handling that read a conversation's extensions.
@@ -39,5 +48,72 @@ public final class ConversationUtils {
             url = conversation.extension("url");
         }
         return url;
+    }
+
+    /**
+     * Loads the senders of the messages (each once, in message order) from their user profiles:
+     * name, avatar, user type and profile version. The result is complete, as it was built from
+     * exactly these messages; a sender without a profile is left out.
+     */
+    public static void getSenderInfoOfMsgList(List<Message> messages, final Callback<SenderInfoResult> callback) {
+        Set<Long> senderIds = new LinkedHashSet<>();
+        if (messages != null) {
+            for (Message message : messages) {
+                if (message != null) {
+                    senderIds.add(message.senderId());
+                }
+            }
+        }
+        final List<Long> uids = new ArrayList<>(senderIds);
+        if (uids.isEmpty()) {
+            SenderInfoResult empty = new SenderInfoResult();
+            empty.senderInfos = new ArrayList<>();
+            empty.complete = true;
+            CallbackUtils.onSuccess(callback, empty);
+            return;
+        }
+        ContactInterface.getInterfaceImpl().getUserProfileList(uids, new DataCallback2<List<UserProfileObject>>() {
+            @Override
+            public void onDataReceived(List<UserProfileObject> profiles) {
+                List<SenderInfo> senderInfos = new ArrayList<>();
+                for (Long uid : uids) {
+                    UserProfileObject profile = findProfile(profiles, uid);
+                    if (profile == null) {
+                        continue;
+                    }
+                    SenderInfo info = new SenderInfo();
+                    info.senderId = uid;
+                    info.name = profile.nick;
+                    info.avatarMediaId = profile.avatarMediaId;
+                    info.userType = profile.userType;
+                    info.tag = profile.ver;
+                    senderInfos.add(info);
+                }
+                SenderInfoResult result = new SenderInfoResult();
+                result.senderInfos = senderInfos;
+                result.complete = true;
+                CallbackUtils.onSuccess(callback, result);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                CallbackUtils.onException(callback, code, reason);
+            }
+
+            @Override
+            public void onProgress(List<UserProfileObject> data, int progress) {
+            }
+        });
+    }
+
+    private static UserProfileObject findProfile(List<UserProfileObject> profiles, long uid) {
+        if (profiles != null) {
+            for (UserProfileObject profile : profiles) {
+                if (profile != null && profile.uid == uid) {
+                    return profile;
+                }
+            }
+        }
+        return null;
     }
 }

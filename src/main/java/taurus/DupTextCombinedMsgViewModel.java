@@ -28,9 +28,9 @@ public class DupTextCombinedMsgViewModel implements CombinedMsgViewModel {
         List<SenderInfo> senderInfos = CombinedMsgUtils.getSenderList(combinedModel, false);
         List<Message> msgOfSenderList = CombinedMsgUtils.getMsgOfSenderList(combinedModel);
         SenderInfoResult result = new SenderInfoResult();
-        result.senderList = senderInfos;
+        result.senderInfos = senderInfos;
         // True only when the model's sender-list messages equal the messages passed in.
-        result.sameMessages = CollectionUtils7.listEquals(combinedMessages, msgOfSenderList);
+        result.complete = CollectionUtils7.listEquals(combinedMessages, msgOfSenderList);
         return result;
     }
 
@@ -41,8 +41,8 @@ public class DupTextCombinedMsgViewModel implements CombinedMsgViewModel {
             public void onSuccess(SenderInfoResult data) {
                 // The sender list is cached in the model only when the result matches these
                 // messages. The caller is notified either way, even with null data.
-                if (data != null && data.senderList != null && data.sameMessages) {
-                    List<SenderInfo> senderList = data.senderList;
+                if (data != null && data.senderInfos != null && data.complete) {
+                    List<SenderInfo> senderList = data.senderInfos;
                     CombinedMsgUtils.setSenderList(combinedModel, combinedMessages, senderList);
                 }
                 CallbackUtils.onSuccess(loaderCallback, data);
