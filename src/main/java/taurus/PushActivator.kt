@@ -78,8 +78,8 @@ object PushActivator {
         }
     }
 
-    private object PushLoginListener : EventListener2 {
-        override fun onMessage(event: Event2) {
+    private object PushLoginListener : EventListener2<ModeValue> {
+        override fun onMessage(event: ModeValue) {
             // Registered only for ModeValue events, so the cast holds for events delivered through
             // this listener.
             this.onLoginEvent(event as ModeValue)

@@ -7,6 +7,7 @@ import android.util.Log;
 public final class MPLogger {
 
     private static volatile boolean initialized;
+    private static volatile String userId;
 
     private MPLogger() {
     }
@@ -40,8 +41,18 @@ public final class MPLogger {
         Log.e(tag, String.valueOf(message), throwable);
     }
 
-    /** Records the login of a user. */
+    /** Records the login of a user, who becomes the user of later entries. */
     public static void reportUserLogin(String userId) {
+        MPLogger.userId = userId;
         Log.i("MPLogger", "user login: " + userId);
+    }
+
+    /** The user entries are logged for; null when none. */
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static void setUserId(String userId) {
+        MPLogger.userId = userId;
     }
 }
