@@ -10,7 +10,7 @@ import java.util.Map;
  *
  * <p>同一类型可注册多个实例或Provider。
  */
-public class ServiceRegistryImpl implements ServiceRegistry2 {
+public class ServiceRegistryImpl implements ServiceRegistry {
 
     /**
      * 动态Provider注册表：Type -> Provider列表
