@@ -88,7 +88,7 @@ public class LauncherTask implements Runnable {
         try {
             ConfigHolder2.putAll((Map) sharedPreferences.getAll());
         } catch (Exception exp) {
-            Logger8.throwIfEnabled(exp);
+            OlympicLogger.throwIfEnabled(exp);
         }
     }
 
@@ -102,7 +102,7 @@ public class LauncherTask implements Runnable {
 
         float sampleRate = computeSampleRate();
 
-        Logger8.error("OlympicLauncher", sampleRate);
+        OlympicLogger.error("OlympicLauncher", sampleRate);
 
         // nextFloat lies in [0, 1), so a rate of 1 always passes and 0 never does.
         // "OlympicSample", when present, replaces the computed rate.
@@ -140,7 +140,7 @@ public class LauncherTask implements Runnable {
 
         ConfigHolder2.putAll(config);
 
-        Logger8.join(DeviceInfo3.getDeviceInfo());
+        OlympicLogger.join(DeviceInfo3.getDeviceInfo());
     }
 
     private void initPerformanceMonitors() {
@@ -153,7 +153,7 @@ public class LauncherTask implements Runnable {
         // The thread policy is always applied on the main thread; when called from another thread
         // it is posted there and applied later.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            ThreadCompat2.applyThreadPolicy(new ThreadCompat2.ThreadPolicy.ThreadPolicyBuilder()
+            ThreadPolicyCompat.applyThreadPolicy(new ThreadPolicyCompat.ThreadPolicy.ThreadPolicyBuilder()
                     .detectAll()
                     .build());
         } else {
@@ -161,7 +161,7 @@ public class LauncherTask implements Runnable {
                 @Override
                 public void run() {
 
-                    ThreadCompat2.applyThreadPolicy(new ThreadCompat2.ThreadPolicy.ThreadPolicyBuilder()
+                    ThreadPolicyCompat.applyThreadPolicy(new ThreadPolicyCompat.ThreadPolicy.ThreadPolicyBuilder()
                             .detectAll()
                             .build());
                 }

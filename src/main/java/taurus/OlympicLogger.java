@@ -64,7 +64,7 @@ public class OlympicLogger {
      * Null items are skipped and each kept item gets a "->" prefix. For example, join("a", null,
      * 1) gives "->a->1".
      */
-    static private String join(Object... content) {
+    public static String join(Object... content) {
         if (content == null) {
             return "";
         }
