@@ -33,9 +33,11 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
     private GifImageView remindView;
     SpaceDo spaceDo;
     private ImageMagician imageLoader = null;
+    private final boolean isSelf;
 
     CspaceMediaItemBase(boolean isToItem) {
         super(isToItem);
+        this.isSelf = isToItem;
         // Fetched once per holder. loadThumbnail does nothing when it is null.
         imageLoader = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
@@ -55,7 +57,7 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
         waterMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SpaceInterface.getInterfaceImpl().navToDingDriveIntroPage(hostActivity);
+                SpaceInterface.getInterfaceImpl().navToDingDriveIntroPage(activity);
             }
         });
 
@@ -79,7 +81,7 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
             if (thirdPartyDo instanceof SpaceDo) {
                 this.spaceDo = (SpaceDo)thirdPartyDo;
 
-                SpaceFileStatus.syncWithMessage(spaceDo, message);
+                SpaceFileStatus.update(spaceDo, message);
 
                 ImageLoader2.ImageOptionsBuilder options;
 
@@ -108,16 +110,16 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
                             url = temp;
                         }
 
-                        MessageUtils2.fillSpaceCompatMessageExtra(options, ImageUrlUtils.buildAuthExtra("DINGDRIVE",
+                        MessageUtils2.applyAuthParams(options, ImageUrlUtils.buildAuthExtra("DINGDRIVE",
                                 SpaceBubbleHelper.buildSpaceInfoJson(spaceDo), spaceDo.picAuthCode, null));
                     }
                 }
 
                 // At density 3.0 this is 360 px, so a 400x300 picture takes the thumbnail path
                 // because its height is below 360.
-                int thumbSize = DimensionUtil.dp2px(hostActivity, 120.0F);
+                int thumbSize = DensityUtil.dp2px(activity, 120.0F);
                 if (spaceDo.picHeight < thumbSize || spaceDo.picWidth < thumbSize) {
-                    loadThumbnail(act, url, options, contentImage, (AbsListView) listView);
+                    loadThumbnail(act, url, options, contentImage, listView());
                 } else {
                     loadOriginal(act, message, url, options);
                 }
@@ -129,12 +131,12 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
 
         // Listeners are set even when no SpaceDo was found. updateNameView runs after them, so a
         // subclass can override the touch state.
-        contentImage.setOnClickListener(SpaceBubbleHelper.createImageClickListener(act, message, CspaceMediaItemBase.this, chatType));
-        contentImage.setOnLongClickListener(longClickListener);
+        contentImage.setOnClickListener(SpaceBubbleHelper.createOpenFileClickListener(act, message, CspaceMediaItemBase.this, chatType));
+        contentImage.setOnLongClickListener(chatAnalytics);
 
         updateNameView(act, message);
 
-        contentImage.setContentDescription(getAccessibilityDescription());
+        contentImage.setContentDescription(getAccessibilityText());
         MessageRemindHelper.bindRemindIcon(act, message, remindView); //icon提醒
         markMessageRead(message); //消息已读
     }
@@ -159,7 +161,7 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
             // Bounds are capped at 120 dp per side. fitInBounds scales the picture into them, and
             // limitSize gives the final view size.
             ImageLoader2.ImageBounds imageBounds = ImageLoader2.getScreenBounds(act);
-            int maxDimension = DimensionUtil.dp2px(act, 120.0F);
+            int maxDimension = DensityUtil.dp2px(act, 120.0F);
             ImageLoader2.ImageBounds maxBounds = new ImageLoader2.ImageBounds(imageBounds.getOuterSize(),
                     new ImageLoader2.ImageInfo(maxDimension, maxDimension));
 
@@ -219,7 +221,7 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
     private void loadOriginal(Activity act, Message message, String url, ImageLoader2.ImageOptionsBuilder options) {
         // 使用原图展示
         if (ImGrayConfig.isForwardDialogVideoPreviewEnabled()) {
-            SpaceBubbleHelper.loadMessageImage(act, message, contentImage, (AbsListView)listView, imageLoader, url, options);
+            SpaceBubbleHelper.loadMessageImage(act, message, contentImage, listView(), imageLoader, url, options);
 
         } else {
 
@@ -230,10 +232,10 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
             // The image is keyed by localId when it is non-empty, otherwise by messageId as a
             // string.
             if (!TextUtils.isEmpty(message.localId())) {
-                ImageLoader2.loadImage(act, contentImage, message.localId(), url, imageLoader, (AbsListView) listView, options);
+                ImageLoader2.loadImage(act, contentImage, message.localId(), url, imageLoader, listView(), options);
 
             } else {
-                ImageLoader2.loadImage(act, contentImage, String.valueOf(message.messageId()), url, imageLoader, (AbsListView) listView, options);
+                ImageLoader2.loadImage(act, contentImage, String.valueOf(message.messageId()), url, imageLoader, listView(), options);
             }
         }
     }
@@ -243,16 +245,16 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
     protected abstract void updateNameView(Activity act, Message message);
 
     @Override
-    public String getSendAccessibilityText() {
+    public String getAccessibilityDesc() {
         // Reads the size from sizeText, so it reflects the last bind.
         String video = getResString(ResourceIds.AltStringIds.dt_accessibility_conversation_send_video);
-        return StringUtils3.concat(new String[]{getSenderDescription(),
+        return StringUtils3.concat(new String[]{getAccessibilityPrefix(),
                 video,
                 getViewText(sizeText)});
     }
 
     @Override
-    public String getAccessibilityDescription() {
+    public String getAccessibilityText() {
         String video = getResString(ResourceIds.AltStringIds.dt_accessibility_message_type_video);
         return StringUtils3.concat(new String[]{video, getViewText(sizeText)});
     }
@@ -265,10 +267,10 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
             return;
         }
 
-        int bubbleMaxSize = getDimenSize(ResourceIds.DimenIds.chat_item_max_width);
+        int bubbleMaxSize = ResourceUtils.getDimen(ResourceIds.DimenIds.chat_item_max_width);
         // Card style pads 12 on the left, top and right, so both max sizes shrink by two paddings:
         // a 600 max with 36 padding gives 528. Long-press on the bubble works only in card style.
-        if (itemStyle.isCardStyle()) {
+        if (messageContentHelper.isVisible()) {
             ViewCompat.setBackground(bubbleView, ResourceUtils.getDrawable(ChatBubbleHelper.getBubbleBackground(isSelf, false)));
             layoutImage.setPadding(DimenSizes.dimen12, DimenSizes.dimen12, DimenSizes.dimen12, 0);
             contentImage.setMaxWidth(bubbleMaxSize - DimenSizes.dimen12 * 2);
@@ -285,5 +287,10 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
 
             bubbleView.setLongClickable(false);
         }
+    }
+
+    /** The list the row is shown in, when it is a list view; the loader pauses with its scrolling. */
+    private AbsListView listView() {
+        return getParent() instanceof AbsListView ? (AbsListView) getParent() : null;
     }
 }
