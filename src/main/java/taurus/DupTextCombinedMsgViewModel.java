@@ -28,21 +28,21 @@ public class DupTextCombinedMsgViewModel implements CombinedMsgViewModel {
         List<SenderInfo> senderInfos = CombinedMsgUtils.getSenderList(combinedModel, false);
         List<Message> msgOfSenderList = CombinedMsgUtils.getMsgOfSenderList(combinedModel);
         SenderInfoResult result = new SenderInfoResult();
-        result.senderList = senderInfos;
+        result.senderInfos = senderInfos;
         // True only when the model's sender-list messages equal the messages passed in.
-        result.sameMessages = CollectionUtils7.listEquals(combinedMessages, msgOfSenderList);
+        result.complete = CollectionUtils7.listEquals(combinedMessages, msgOfSenderList);
         return result;
     }
 
     @Override
     public void loadSenderInfo(final CombinedMsgModel combinedModel, final List<Message> combinedMessages, final Callback<SenderInfoResult> loaderCallback) {
-        ConversationUtils.getSenderInfoOfMsgList(combinedMessages, new Callback<SenderInfoResult>() {
+        ConversationUtils.fetchSenderInfo(combinedMessages, new Callback<SenderInfoResult>() {
             @Override
             public void onSuccess(SenderInfoResult data) {
                 // The sender list is cached in the model only when the result matches these
                 // messages. The caller is notified either way, even with null data.
-                if (data != null && data.senderList != null && data.sameMessages) {
-                    List<SenderInfo> senderList = data.senderList;
+                if (data != null && data.senderInfos != null && data.complete) {
+                    List<SenderInfo> senderList = data.senderInfos;
                     CombinedMsgUtils.setSenderList(combinedModel, combinedMessages, senderList);
                 }
                 CallbackUtils.onSuccess(loaderCallback, data);
