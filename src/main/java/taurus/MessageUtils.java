@@ -118,4 +118,33 @@ public class MessageUtils {
     public static boolean useAltChooseMode(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
         return photo != null && photo.extension != null && TextUtils.equals(photo.extension.get("open_crypto"), "1");
     }
+
+    /** A picture message that collaborative (tangle) marks can be drawn on: an image, not encrypted. */
+    public static boolean isTangleMarkMessage(Message message) {
+        return MessageUtils2.isImageMessage(message) && !MessageUtils2.isEncryptMessage(message);
+    }
+
+    /**
+     * Whether the photo viewer offers tangle marks for the message: the gray switch is open, the
+     * chat is not a burn chat, the launch did not disable marks and the message is a markable picture.
+     */
+    public static boolean isTangleMarkEnabled(Message message, boolean burnChat, boolean disabled) {
+        return com.alibaba.lightapp.runtime.TangleManager.isGrayOpen() && !burnChat && !disabled && isTangleMarkMessage(message);
+    }
+
+    /** The name a photo is saved under: its own file name, else the last path segment of its original url. */
+    public static String getFileName(com.alibaba.laiwang.photokit.browser.PhotoObject photo) {
+        if (photo == null) {
+            return null;
+        }
+        if (!TextUtils.isEmpty(photo.filename)) {
+            return photo.filename;
+        }
+        String url = getOriginalUrl(photo);
+        if (url == null) {
+            return null;
+        }
+        int end = url.indexOf('?');
+        return FileNameUtils.getFileName(end >= 0 ? url.substring(0, end) : url);
+    }
 }

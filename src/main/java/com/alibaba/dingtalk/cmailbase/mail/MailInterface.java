@@ -60,6 +60,11 @@ public class MailInterface extends ServiceImpl {
         TraceUtil.log(TAG, "nav2WriteMail: no mail module");
     }
 
+    /** Writes a mail from the org orgId with the space files attached. */
+    public void nav2WriteMail(Activity activity, long orgId, ArrayList<SpaceDo> spaces, String subject) {
+        TraceUtil.log(TAG, "nav2WriteMail: no mail module");
+    }
+
     /** Picks the participants of a mail of the account; extras carry the mail's file. */
     public void nav2ChooseParticipant(Activity activity, String accountName, String serverId, Bundle extras,
                                       DataCallback2<Void> callback) {

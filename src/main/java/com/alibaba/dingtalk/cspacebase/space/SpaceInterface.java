@@ -158,10 +158,8 @@ public class SpaceInterface extends ServiceImpl {
         fail(callback);
     }
 
-    public void createNewLike(String fileId, int type, String spaceId, Callback<Integer> callback) {
-        if (callback != null) {
-            callback.onException("", "");
-        }
+    public void createNewLike(String fileId, int type, String spaceId, DataCallback2<com.alibaba.dingtalk.cspacebase.idl.model.CommentIContentModel> callback) {
+        fail(callback);
     }
 
     public void deleteSpaceDoList(String clientId, List<?> items) {

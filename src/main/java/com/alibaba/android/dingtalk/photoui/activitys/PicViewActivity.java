@@ -83,6 +83,10 @@ import org.json.JSONObject;
 import taurus.ClassroomCreator;
 import taurus.PicViewPluginProvider;
 import taurus.MessageUtils;
+import taurus.MessageUtils2;
+import taurus.ConversationUtils2;
+import taurus.MediaUrlResolver2;
+import taurus.DebugConfig;
 import taurus.TangleMarkHelper;
 import taurus.UserProfileManager;
 import taurus.AppContext2;
@@ -227,7 +231,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         }
 
         private void openPhotoDeal(final String path) {
-            PhotoDealActivity.start(PicViewActivity.this, path, true);
+            PhotoDealActivity.startWithCustom(PicViewActivity.this, path, true);
         }
     };
 
@@ -373,7 +377,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         } else {
             String nick = null;
             if (orgId > 0) {
-                nick = UserProfileManager.getInstance().getOrgNick(orgId);
+                nick = UserProfileManager.getInstance().getOrgUserName(orgId);
             }
             if (TextUtils.isEmpty(nick)) {
                 UserProfileExtensionObject userObj = ContactInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
@@ -521,7 +525,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                     if (getWindow() != null && getWindow().getDecorView() != null && getWindow().getDecorView().getViewTreeObserver() != null
                             && getWindow().getDecorView().getHeight() != height && getWindow().getDecorView().getWidth() != width) {
                         getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        currentFragment.resetCurrentImage();
+                        currentFragment.onPicListChanged();
                     }
                 }
             });
@@ -532,7 +536,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
 
     private BaseBrowserFragment.PageListener viewClickListener = new BaseBrowserFragment.PageListener() {
         @Override
-        public void onViewClick(View view, final int index, PhotoObject object) {
+        public void onItemAction(View view, final int index, PhotoObject object) {
             UserTracker.getStatistics().ctrlClicked("chat_image_view_grid_click");
             int viewId = view.getId();
             if (viewId == AppResources14.id.iv_pic_list) {
@@ -655,10 +659,10 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                 if (!PermissionManager2.hasPermissions((Context) PicViewActivity.this, writePermissions)) {
                     // 1041 is the request code shared by every storage permission request in this
                     // class.
-                    PermissionManager2.requestPermissions(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
+                    PermissionManager2.requestPermissionsWithCallback(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
                         @Override
                         public void grant() {
-                            currentFragment.savePhotoAt(curIndex, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
+                            currentFragment.downloadPhotoAt(curIndex, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
                         }
 
                         @Override
@@ -672,13 +676,13 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                         }
                     });
                 } else {
-                    currentFragment.savePhotoAt(curIndex, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
+                    currentFragment.downloadPhotoAt(curIndex, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
                 }
             }
         }
 
         @Override
-        public void onLongClick(PhotoObject object) {
+        public void onPhotoChanged(PhotoObject object) {
             // Long press does nothing when the intent disables it or in burn chats.
             if (longClickDisabled || burnChat) {
                 return;
@@ -689,7 +693,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         }
     };
 
-    private PhotoViewPager.OnPageChangeListener pageChangeListener = new PhotoViewPager.OnPageChangeListener() {
+    private PhotoViewPager.PageChangeListener pageChangeListener = new PhotoViewPager.PageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i2) {
         }
@@ -864,10 +868,10 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                     } else if (item.id == AppResources14.string.dt_photo_edit) {
                         UserTracker.getStatistics().ctrlClicked("img_view_menu_edit");
                         if (!PermissionManager2.hasPermissions((Context) PicViewActivity.this, writePermissions)) {
-                            PermissionManager2.requestPermissions(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
+                            PermissionManager2.requestPermissionsWithCallback(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
                                 @Override
                                 public void grant() {
-                                    currentFragment.savePhotoAt(position, false, editCallback);
+                                    currentFragment.downloadPhotoAt(position, false, editCallback);
                                 }
 
                                 @Override
@@ -881,16 +885,16 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                                 }
                             });
                         } else {
-                            currentFragment.savePhotoAt(position, false, editCallback);
+                            currentFragment.downloadPhotoAt(position, false, editCallback);
                         }
                     } else if (item.id == AppResources14.string.dt_collaborative_image_mark) {
                         UserTracker.getStatistics().ctrlClicked("img_view_menu_mark_together");
                         PreferenceStore.putBoolean("k_point_tangle_mark_img_txt", false);
                         if (!PermissionManager2.hasPermissions((Context) PicViewActivity.this, writePermissions)) {
-                            PermissionManager2.requestPermissions(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
+                            PermissionManager2.requestPermissionsWithCallback(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
                                 @Override
                                 public void grant() {
-                                    currentFragment.savePhotoAt(position, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
+                                    currentFragment.downloadPhotoAt(position, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
                                 }
 
                                 @Override
@@ -904,7 +908,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                                 }
                             });
                         } else {
-                            currentFragment.savePhotoAt(position, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
+                            currentFragment.downloadPhotoAt(position, false, tangleHelper.createMarkCallback(PicViewActivity.this, currentMessage));
                         }
                     } else if (item.id == AppResources14.string.chat_menu_barcode_identity) {
                         UserTracker.getStatistics().ctrlClicked("img_view_menu_extract_QRCode");
@@ -915,7 +919,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                             TraceUtil.trace("im", "PicView", "tryShowMenuDialog onDataReceived success.");
                             return;
                         }
-                        if (MessageUtils.isEncryptMessage(currentMessage) || MessageUtils.hasSpaceFile(currentMessage)) {
+                        if (MessageUtils2.isEncryptMessage(currentMessage) || MessageUtils2.isSpaceMessage(currentMessage)) {
                             ActivityUtils.showText(PicViewActivity.this.getString(AppResources14.string.dt_encrypt_message_can_not_favorite));
                             return;
                         }
@@ -1136,7 +1140,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                                 }
                             }
 
-                            SpaceInterface.getInterfaceImpl().genPrintUrlForImagePreview(MessageUtils.normalizeUrl(url), "a2o5v.12290095.1.MorePrint", printCallback);
+                            SpaceInterface.getInterfaceImpl().genPrintUrlForImagePreview(MediaUrlResolver2.normalizeUrl(url), "a2o5v.12290095.1.MorePrint", printCallback);
 
                         }
                     } else if (item.id == AppResources14.string.dt_common_comments) {
@@ -1152,10 +1156,10 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                             PreferenceStore.putBoolean("k_point_extract_img_txt", false);
                             UserTracker.getStatistics().uploadClickPropsWithSpmD("extractingPicturetext");
                             if (!PermissionManager2.hasPermissions((Context) PicViewActivity.this, writePermissions)) {
-                                PermissionManager2.requestPermissions(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
+                                PermissionManager2.requestPermissionsWithCallback(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
                                     @Override
                                     public void grant() {
-                                        currentFragment.savePhotoAt(position, false, ocrCallback);
+                                        currentFragment.downloadPhotoAt(position, false, ocrCallback);
                                     }
 
                                     @Override
@@ -1169,7 +1173,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                                     }
                                 });
                             } else {
-                                currentFragment.savePhotoAt(position, false, ocrCallback);
+                                currentFragment.downloadPhotoAt(position, false, ocrCallback);
                             }
                         }
                     } else if (item.id == AppResources14.string.dt_me_chat_send_myself) {
@@ -1177,7 +1181,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                         long uid = AppContext2.getInstance().getAppDelegate().getCurrentUid();
                         // Sender and receiver are both the current user, which gives the
                         // conversation with oneself.
-                        final String text = MessageUtils.getSingleConversationId(uid, uid);
+                        final String text = ConversationUtils2.getSingleConversationId(uid, uid);
                         if (null != spaceDo) {
                             long toOrgId;
                             if (TextUtils.isEmpty(spaceDo.orgId) || "0".equals(spaceDo.orgId)) {
@@ -1234,7 +1238,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
     private void saveImageToAlbum(final int index) {
         UserTracker.getStatistics().ctrlClicked("chat_image_save_to_album");
         if (!PermissionManager2.hasPermissions((Context) PicViewActivity.this, writePermissions)) {
-            PermissionManager2.requestPermissions(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
+            PermissionManager2.requestPermissionsWithCallback(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
                 @Override
                 public void grant() {
                     currentFragment.loadPhotoAt(index, true);
@@ -1258,7 +1262,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
     private void saveImageToAlbumFromMenu(final int index) {
         UserTracker.getStatistics().ctrlClicked("chat_image_save_to_album");
         if (!PermissionManager2.hasPermissions((Context) PicViewActivity.this, writePermissions)) {
-            PermissionManager2.requestPermissions(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
+            PermissionManager2.requestPermissionsWithCallback(PicViewActivity.this, 1041, writePermissions, new AbstractPermissionListener() {
                 @Override
                 public void grant() {
                     currentFragment.loadPhotoAt(index, true);
@@ -1325,7 +1329,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
             PhotoMenuContext menuContext = buildMenuContext(photo);
             addMenuPlugins(menuContext);
             if (CollectionUtils3.isEmpty(menuContext.menuItems) && CollectionUtils3.isEmpty(menuContext.extraMenuItems)
-                    && MessageUtils.isLogEnabled()) {
+                    && DebugConfig.isDebugLogEnabled()) {
                 TraceUtil.trace("im", "PicView", "[showPicViewMenu]No matched plugin found.");
             } else {
                 showMenuDialog(menuContext);
@@ -1389,8 +1393,8 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
         // sourceId stays unset.
         if (dataSource != null && dataSource instanceof Message) {
             Message message = (Message) dataSource;
-            if (MessageUtils.hasSpaceFile(message)) {
-                menuContext.spaceFile = MessageUtils.getSpaceFile(message);
+            if (MessageUtils2.isSpaceMessage(message)) {
+                menuContext.spaceFile = MessageUtils2.getSpaceDo(message);
                 return menuContext;
             }
         }
@@ -1589,7 +1593,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                                     // tried. With a sample size of 2, a 4000x3000 bitmap becomes
                                     // 2000x1500. A sample size of 1 or less leaves copyBm as it
                                     // was.
-                                    int sub = ImageUtils.calculateSampleSize(PicViewActivity.this, w, h, 0.5F);
+                                    int sub = ImageUtils.computeSampleSize(PicViewActivity.this, w, h, 0.5F);
                                     if (sub > 1) {
                                         TraceUtil.log("PicView", "checkItemForQRCode bitmap sample>1");
                                         copyBm = Bitmap.createScaledBitmap(bm, w / sub, h / sub, false);
@@ -1667,7 +1671,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
                         try {
                             int w = bm.getWidth();
                             int h = bm.getHeight();
-                            int sub = ImageUtils.calculateSampleSize(PicViewActivity.this, w, h, 0.5F);
+                            int sub = ImageUtils.computeSampleSize(PicViewActivity.this, w, h, 0.5F);
                             if (sub > 1) {
                                 TraceUtil.log("PicView", "checkItemForQRCode bitmap sample>1");
                                 copyBm = Bitmap.createScaledBitmap(bm, w / sub, h / sub, false);
@@ -1790,7 +1794,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
     public void onBackPressed() {
         // When the shown orientation differs from the requested one, back skips the fragment's own
         // handling and leaves directly.
-        if (this.isSameOrientation()) {
+        if (this.intercept()) {
             if (!currentFragment.handleBackPress()) {
                 super.onBackPressed();
             }
@@ -1800,7 +1804,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
     }
 
     @Override
-    public boolean isSameOrientation() {
+    public boolean intercept() {
         return targetOrientation == initialOrientation;
     }
 
