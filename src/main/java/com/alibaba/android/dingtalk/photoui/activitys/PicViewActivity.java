@@ -306,7 +306,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
 
     private void readLaunchArguments() {
         // -1 means no orientation was requested. The current orientation is then used, so
-        // isSameOrientation starts out true.
+        // intercept (same orientation) starts out true.
         targetOrientation = IntentExtras.getInt(this.getIntent(), "orientation", -1);
         if (getResources() != null && getResources().getConfiguration() != null) {
             initialOrientation = getResources().getConfiguration().orientation;
@@ -508,7 +508,7 @@ public class PicViewActivity extends BaseActivity implements BaseBrowserFragment
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // initialOrientation follows the current configuration, so isSameOrientation compares the
+        // initialOrientation follows the current configuration, so intercept compares the
         // requested orientation with the one now on screen.
         if (newConfig != null) {
             this.initialOrientation = newConfig.orientation;
