@@ -4,5 +4,5 @@ interface ActionRequester {
     /**
      * The callback may be null, and a grant is reported only through onPermit.
      */
-    fun requestAction(action: String, description: String, callback: PermitCallback?)
+    fun requestAction(pluginId: String?, action: String?, callback: PermitCallback)
 }

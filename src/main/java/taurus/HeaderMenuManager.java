@@ -229,9 +229,9 @@ public class HeaderMenuManager implements EpHomeMenu.MenuHost, HeaderWidget.Item
                     } else {
                         header_menu.setVisibility(View.VISIBLE);
                     }
-                    header_menu.showRemind(items.get(i).remind);
-                    header_menu.showHaveNumRedDot(items.get(i).haveNumRedDot);
-                    header_menu.setRedDotNum(items.get(i).redDotNum);
+                    header_menu.showRemind(items.get(i).badgeVisible);
+                    header_menu.showHaveNumRedDot(!TextUtils.isEmpty(items.get(i).badgeCount));
+                    header_menu.setRedDotNum(items.get(i).badgeCount);
                     rightContainer.setVisibility(View.VISIBLE);
                 } else if (i == items.size() - 2) {
                     extendItem = items.get(i);
@@ -250,9 +250,9 @@ public class HeaderMenuManager implements EpHomeMenu.MenuHost, HeaderWidget.Item
                         header_menu.setVisibility(View.VISIBLE);
                     }
 
-                    header_menu.showRemind(items.get(i).remind);
-                    header_menu.showHaveNumRedDot(items.get(i).haveNumRedDot);
-                    header_menu.setRedDotNum(items.get(i).redDotNum);
+                    header_menu.showRemind(items.get(i).badgeVisible);
+                    header_menu.showHaveNumRedDot(!TextUtils.isEmpty(items.get(i).badgeCount));
+                    header_menu.setRedDotNum(items.get(i).badgeCount);
                     extendContainer.setVisibility(View.VISIBLE);
                 } else if (i == items.size() - 3) {
                     moreItem = items.get(i);
@@ -269,9 +269,9 @@ public class HeaderMenuManager implements EpHomeMenu.MenuHost, HeaderWidget.Item
                     } else {
                         header_menu.setVisibility(View.VISIBLE);
                     }
-                    header_menu.showRemind(items.get(i).remind);
-                    header_menu.showHaveNumRedDot(items.get(i).haveNumRedDot);
-                    header_menu.setRedDotNum(items.get(i).redDotNum);
+                    header_menu.showRemind(items.get(i).badgeVisible);
+                    header_menu.showHaveNumRedDot(!TextUtils.isEmpty(items.get(i).badgeCount));
+                    header_menu.setRedDotNum(items.get(i).badgeCount);
                     moreContainer.setVisibility(View.VISIBLE);
                 }
             }

@@ -11,7 +11,7 @@ class JSIManager {
             .setActionRequester(PermitAllAction())
             .build()
 
-        PluginOptionsRegistry.getInstance().apply(options)
+        PluginOptionsRegistry.apply(options)
 
         TaurusSdk.registerService(
             StringTransformer::class.java,

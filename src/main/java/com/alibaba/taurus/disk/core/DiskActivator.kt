@@ -18,7 +18,7 @@ class DiskActivator : ServiceLifecycle() {
     override fun lazyInit() {
     }
 
-    override fun start(param: Map<String, Any?>) {
+    override fun start(param: Map<String, Any?>?) {
         TaurusSdk.registerService(DiskService2::class.java, DiskServiceImpl())
         TaurusSdk.registerService(DiskOperations::class.java, DiskRouteService())
         TaurusSdk.registerService(SpaceMessageService::class.java, SpaceMessageServiceImpl())

@@ -19,6 +19,8 @@ public class HeaderMenuItem {
     public int type;
     public String title;
     public String iconFont;
+    /** Drawable resource shown in a toolbar slot when iconFont is empty. */
+    public int image;
     public String tag;
     public OnMenuClickListener menuClickListener;
     /** Builds the entry's own view (e.g. a banner), when it has one. */
