@@ -88,8 +88,8 @@ import taurus.GroupQrCodeInterceptor;
 import taurus.AppResources9;
 import taurus.NotificationSignService;
 import taurus.MsgWindowCountMessage;
-import taurus.MessageCacheService;
-import taurus.MessageCacheServiceImpl;
+import com.alibaba.wukong.im.ConversationService;
+import taurus.ConversationServiceImpl;
 import taurus.EmotionPickerHandler;
 import taurus.JsDingApiHandler;
 import taurus.LocalMessageJsApi;
@@ -248,7 +248,7 @@ public class ImActivatorV2 extends ServiceLifecycle {
 
     private void initImBiz(long userId) {
         TaurusSdk.registerService(DingService.class, new DingServiceImpl());
-        TaurusSdk.registerService(MessageCacheService.class, new MessageCacheServiceImpl());
+        TaurusSdk.registerService(ConversationService.class, new ConversationServiceImpl());
         TaurusSdk.registerService(ContactSelectProvider.class, new ContactSelectProviderImpl());
 
         TaurusSdk.registerService(ShareHandler2.class, new ShareModelHandler());
@@ -272,15 +272,15 @@ public class ImActivatorV2 extends ServiceLifecycle {
             @Override
             public void onClear() {
                 DingReadInfoCacheManager.getInstance().release();
-                ReadStatusTracker.Companion.getInstance().clear();
-                SpecialFocusModelManager.Companion.getInstanceHolder().clearSpecialFocusUsers();
+                ReadStatusTracker.Companion.getInstance().release();
+                SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
             }
 
             @Override
             public void onConversationChanged(String convId) {
                 DingReadInfoCacheManager.getInstance().release();
-                ReadStatusTracker.Companion.getInstance().clear();
-                SpecialFocusModelManager.Companion.getInstanceHolder().clearSpecialFocusUsers();
+                ReadStatusTracker.Companion.getInstance().release();
+                SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
             }
         });
 
@@ -315,7 +315,7 @@ public class ImActivatorV2 extends ServiceLifecycle {
         // Without the registry, the send-message menu item and the intent interceptor are not
         // registered.
         if (registry != null) {
-            registry.register(MenuItem4.class, new MenuItemWrapper<>(new SendMessageAction()));
+            registry.registerProvider(MenuItem4.class, new MenuItemWrapper(new SendMessageAction()));
             registry.register(IntentInterceptor.class, IntentActionHandler.INSTANCE);
         } else {
             TaurusLogger.error("_IM_GD_", TAG, "pluginservice is null!");
@@ -429,7 +429,7 @@ public class ImActivatorV2 extends ServiceLifecycle {
     private void initHomeHeader() {
         ServiceRegistry2 serviceRegistry = TaurusSdk.getService(ServiceRegistry2.class);
         if (serviceRegistry != null) {
-            serviceRegistry.register(MenuViewFactory.class, MenuViewProvider.of(new NetworkErrorHeaderProvider()));
+            serviceRegistry.registerProvider(MenuViewFactory.class, MenuViewProvider.of(new NetworkErrorHeaderProvider()));
         }
     }
 
@@ -449,7 +449,7 @@ public class ImActivatorV2 extends ServiceLifecycle {
             headerMenuItem.tag = "Button-addbutton_groupcreat";
             headerMenuItem.menuClickListener = new CreateChatMenuItem();
             headerMenuItem.setPriority(200);
-            serviceRegistry.register(HeaderMenuItem.class, new HeaderMenuItemHolder(headerMenuItem));
+            serviceRegistry.registerProvider(HeaderMenuItem.class, new HeaderMenuItemHolder(headerMenuItem));
         }
     }
 
@@ -487,8 +487,8 @@ public class ImActivatorV2 extends ServiceLifecycle {
         //刷新人员头像信息缓存
         getLoginUserInfo();
         DingSecretManager.getInstance().isServiceActive();
-        ReadStatusTracker.Companion.getInstance().load();
-        SpecialFocusModelManager.Companion.getInstanceHolder().init();
+        ReadStatusTracker.Companion.getInstance().init();
+        SpecialFocusModelManager.Companion.getInstance().init();
     }
 
 
