@@ -27,6 +27,7 @@ public class HeaderMenuItemView extends FrameLayout {
     private int type;
     private boolean remind;
     private boolean numRedDot;
+    private String redDotNum;
 
     public HeaderMenuItemView(Context context) {
         this(context, null);
@@ -60,10 +61,6 @@ public class HeaderMenuItemView extends FrameLayout {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     /** Shows a drawable resource in place of the icon font. */
     public void setImageView(int imageRes) {
         iconView.setVisibility(View.GONE);
@@ -90,16 +87,16 @@ public class HeaderMenuItemView extends FrameLayout {
     }
 
     public void setRedDotNum(String num) {
-        badgeView.setText(num);
+        redDotNum = num;
         updateBadge();
     }
 
     private void updateBadge() {
-        boolean withNum = numRedDot && !TextUtils.isEmpty(badgeView.getText());
+        boolean withNum = numRedDot && !TextUtils.isEmpty(redDotNum);
+        badgeView.setText(withNum ? redDotNum : "");
         int dotSize = ActivityUtils.dp2px(getContext(), withNum ? 14.0F : 8.0F);
         badgeView.setMinWidth(dotSize);
         badgeView.setMinHeight(dotSize);
-        badgeView.setTextScaleX(withNum ? 1.0F : 0.0F);
         badgeView.setVisibility(remind ? View.VISIBLE : View.GONE);
     }
 }
