@@ -54,6 +54,11 @@ public class CalendarConfig {
         return calendar;
     }
 
+    /** Whether the calendar shows the weather of the days; open unless "calendar_weather" is off. */
+    public static boolean isWeatherEnabled() {
+        return FeatureSwitch3.isFeatureOpenOrDefault("calendar_weather", true);
+    }
+
     /** Calendar.SUNDAY to Calendar.SATURDAY; the locale's first day by default. */
     public int getFirstDayOfWeek() {
         return firstDayOfWeek;

@@ -75,7 +75,7 @@ internal class CalendarDayPainter(
             this.right = this.left + viewState.dayWidth
             this.bottom = this.top + viewState.dayHeight
         }
-        val holidayMode = HolidayManager.getInstance().getHolidayMode(CalendarBean.fromCalendar(day))
+        val holidayMode = HolidayManager.getInstance().getHolidayMode(CalendarDay2.from(day))
         val holidayText = getHolidayText(holidayMode)
         // Returning here leaves the shared holiday paint's colour untouched.
         if (TextUtils.isEmpty(holidayText)) {
@@ -86,11 +86,11 @@ internal class CalendarDayPainter(
         // for them.
         when (holidayMode) {
             HOLIDAY_MODE.WORK -> {
-                paint.color = CachedContextUtil.getColor(R.color.ui_common_orange1_color)
+                paint.color = CachedResourceUtil.getColor(R.color.ui_common_orange1_color)
             }
             
             HOLIDAY_MODE.REST -> {
-                paint.color = CachedContextUtil.getColor(R.color.ui_common_green1_color)
+                paint.color = CachedResourceUtil.getColor(R.color.ui_common_green1_color)
             }
             
             else -> {}
@@ -158,7 +158,7 @@ internal class CalendarDayPainter(
                 // Calendar equality decides the match. Updating an existing chip keeps redraws
                 // from adding duplicates for the same day.
                 val rects = viewState.weatherEventChips.firstOrNull { item ->
-                    item.day == day
+                    item.getDay() == day
                 }
                 if (rects != null) {
                     rects.update(it, rect)
@@ -179,14 +179,14 @@ internal class CalendarDayPainter(
                 holidayText = ""
                 // A desId of 0 is not a valid resource id, so such modes yield no text.
                 if (holidayMode.desId != 0) {
-                    holidayText = CachedContextUtil.getString(holidayMode.desId)
+                    holidayText = CachedResourceUtil.getStringById(holidayMode.desId)
                 }
             }
             
             HOLIDAY_MODE.REST -> {
                 holidayText = ""
                 if (holidayMode.desId != 0) {
-                    holidayText = CachedContextUtil.getString(holidayMode.desId)
+                    holidayText = CachedResourceUtil.getStringById(holidayMode.desId)
                 }
             }
             

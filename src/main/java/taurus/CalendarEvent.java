@@ -8,6 +8,8 @@ import com.alibaba.taurus.todo.model.Attendee;
 import com.alibaba.taurus.todo.model.agency.AgentInfo;
 import com.alibaba.wukong.Callback;
 
+import java.util.Calendar;
+
 /**
  * Real and show start/end are separate pairs. getSortedTime and getSortedString are the
  * CALENDAR_EVENT_ORDER keys, compared in that order.
@@ -138,6 +140,26 @@ public interface CalendarEvent {
 
     /** The schedule in to-do form (its repeat rule and the rest), or null for other events. */
     TodoSchedule toTodoSchedule();
+
+    /** The day and time that the event is shown to start at. */
+    default Calendar getStartCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getShowStartTimeMillis());
+        return calendar;
+    }
+
+    /** The rows that the event's chip spans in the week view: its shown length in minutes. */
+    default int getSpan() {
+        return (int) ((getShowEndTimeMillis() - getShowStartTimeMillis()) / 60000L);
+    }
+
+    /** An event with a start and end time, laid out on the week view's timeline. */
+    interface Timed extends CalendarEvent {
+    }
+
+    /** An event of whole days, laid out in the week view's all-day row. */
+    interface AllDay extends CalendarEvent {
+    }
 
     interface DayEventDelegate {
         void prepare(Activity activity);

@@ -51,7 +51,7 @@ internal class EventLabelLayouter(
         val maxLabelsPerDay = eventsLabelLayouts.keys.groupBy { chip ->
             getDayIndex(chip.getEvent().startCalendar)
         }.values
-            .maxBy { it.size }?.size ?: 0
+            .maxByOrNull { it.size }?.size ?: 0
         viewState.setMaxLabelsPerDay(maxLabelsPerDay)
     }
 

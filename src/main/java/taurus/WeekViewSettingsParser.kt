@@ -70,7 +70,7 @@ internal object WeekViewSettingsParser {
         state.headerBottomLinePaint.apply {
             color = typedArray.getColor(
                 R.styleable.WeekView_headerBottomLineColor,
-                CachedResources.getColor(R.color.calendar_line_very_light)
+                CachedResourceUtil.getColor(R.color.calendar_line_very_light)
             )
             strokeWidth = typedArray.getDimension(
                 R.styleable.WeekView_headerBottomLineWidth,
@@ -108,7 +108,7 @@ internal object WeekViewSettingsParser {
         with(state.headerBackgroundPaint) {
             color = typedArray.getColor(
                 R.styleable.WeekView_headerBackgroundColor,
-                ResourceUtil.getColor(R.color.ui_common_fg_color)
+                ResourceUtils.getColor(R.color.ui_common_fg_color)
             )
         }
 
@@ -251,7 +251,7 @@ internal object WeekViewSettingsParser {
         state.hourSeparatorPaint.apply {
             color = typedArray.getColor(
                 R.styleable.WeekView_hourSeparatorColor,
-                CachedResources.getColor(R.color.calendar_line_very_light)
+                CachedResourceUtil.getColor(R.color.calendar_line_very_light)
             )
             strokeWidth = typedArray.getDimension(
                 R.styleable.WeekView_hourSeparatorStrokeWidth,
@@ -261,7 +261,7 @@ internal object WeekViewSettingsParser {
         state.daySeparatorPaint.apply {
             color = typedArray.getColor(
                 R.styleable.WeekView_daySeparatorColor,
-                CachedResources.getColor(R.color.calendar_line_very_light)
+                CachedResourceUtil.getColor(R.color.calendar_line_very_light)
             )
             strokeWidth = typedArray.getDimension(
                 R.styleable.WeekView_daySeparatorStrokeWidth,
@@ -272,7 +272,7 @@ internal object WeekViewSettingsParser {
         state.dayBackgroundPaint.apply {
             color = typedArray.getColor(
                 R.styleable.WeekView_dayBackgroundColor,
-                ResourceUtil.getColor(R.color.ui_common_fg_color)
+                ResourceUtils.getColor(R.color.ui_common_fg_color)
             )
         }
         // Today, past and future backgrounds fall back to the day background. The weekend variants
@@ -306,7 +306,7 @@ internal object WeekViewSettingsParser {
         state.timeColumnSeparatorPaint.apply {
             color = typedArray.getColor(
                 R.styleable.WeekView_timeColumnSeparatorColor,
-                CachedResources.getColor(R.color.calendar_line_very_light)
+                CachedResourceUtil.getColor(R.color.calendar_line_very_light)
             )
             strokeWidth = typedArray.getDimension(
                 R.styleable.WeekView_timeColumnSeparatorStrokeWidth,
@@ -361,7 +361,7 @@ internal object WeekViewSettingsParser {
         state.timeColumnBackgroundPaint.apply {
             color = typedArray.getColor(
                 R.styleable.WeekView_timeColumnBackgroundColor,
-                ResourceUtil.getColor(R.color.ui_common_fg_color)
+                ResourceUtils.getColor(R.color.ui_common_fg_color)
             )
         }
 
