@@ -115,6 +115,7 @@ internal class CalendarViewState {
     var dayColumnWidth = 0f
     var dayCellWidth = 0f
     var headerHeight = 0f
+    var padding = 0f
     @JvmField
     var headerOffset = 0f
     var allDayHeight = 0
@@ -142,7 +143,6 @@ internal class CalendarViewState {
     val dayNumberPaint: Paint get() = headerDateTextPaint
     val todayNumberPaint: Paint get() = todayHeaderTextPaint
     val dotPaint: Paint get() = headerEventDotPaint
-    val padding: Float get() = headerPadding
     val dayWidth: Float get() = headerHolidayWidth
     val dayHeight: Float get() = headerHolidayHeight
     val minLabelWidth: Float get() = headerDateWidth
