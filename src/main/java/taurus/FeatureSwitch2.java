@@ -12,4 +12,9 @@ public class FeatureSwitch2 {
     public static boolean isNewStyleEnabled() {
         return FeatureSwitch3.isFeatureOpenOrDefault("calendar_new_style", true);
     }
+
+    /** The same switch as isNewStyleEnabled. */
+    public static boolean isEnabled() {
+        return isNewStyleEnabled();
+    }
 }
