@@ -12,11 +12,12 @@ interface ActivityHost {
 
     fun getActivity(): Activity?
 
-    fun onStart()
+    /** Shows the host's loading indicator while a form row's request runs. */
+    fun showLoading()
 
-    fun onStop()
+    fun hideLoading()
 
-    fun onDestroy()
+    fun release()
 
     /** Redraws the form, e.g. after a handler set an item's value back. */
     fun refresh()

@@ -35,7 +35,7 @@ public class BaseItemView {
     }
 
     protected void bindHost() {
-        this.host.onStart();
+        this.host.showLoading();
     }
 
     public void showToast(String str) {
@@ -50,7 +50,7 @@ public class BaseItemView {
     }
 
     public void hideProgress() {
-        this.host.onStop();
+        this.host.hideLoading();
     }
 
     public void showError(String str) {
@@ -66,11 +66,11 @@ public class BaseItemView {
     }
 
     public void reset() {
-        this.host.onStop();
+        this.host.hideLoading();
     }
 
     public void refresh() {
-        this.host.onStop();
+        this.host.hideLoading();
     }
 
     public void clearRoot() {

@@ -91,13 +91,13 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
     private fun addConcern(accountId: String,formItem: FormItem) {
         loadingDialog.show(this, null)
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
-        staffApi?.checkAuthority(accountId, "20", object : SimpleNetworkCallback<Boolean> {
+        staffApi?.checkAuthority(accountId, "20", object : SimpleNetworkCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(ResourceIds9.string.item_concern_success))
             }
 
-            override fun onException(apiError: ApiError) {
+            override fun onError(apiError: ApiError) {
                 loadingDialog.dismiss()
                 // On failure the row is set back to "false" and the list redrawn, so the switch
                 // shows off again.
@@ -112,13 +112,13 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
     private fun removeConcern(accountId: String) {
         loadingDialog.show(this, null)
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
-        staffApi?.checkStatus(accountId, object : SimpleNetworkCallback<Boolean> {
+        staffApi?.checkStatus(accountId, object : SimpleNetworkCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(ResourceIds9.string.item_concern_cancel_success))
             }
 
-            override fun onException(apiError: ApiError) {
+            override fun onError(apiError: ApiError) {
                 loadingDialog.dismiss()
                 ToastUtil.showToast(this@ProfileConcernNewActivity, apiError.errorMsg)
                 TaurusLog4.logError("addSpecialAttention", apiError.getErrorMsg())
@@ -145,11 +145,11 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
         loadingDialog.show(this, null)
     }
 
-    override fun getHostContext(): Context {
+    override fun getContext(): Context {
         return this
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
         return this;
     }
 
@@ -165,5 +165,9 @@ class ProfileConcernNewActivity : BaseActionBarActivity<Refresher>(), ActivityHo
     }
     override fun release() {
 
+    }
+
+    override fun refresh() {
+        adapter?.notifyDataSetChanged()
     }
 }

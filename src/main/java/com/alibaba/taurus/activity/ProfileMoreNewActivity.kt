@@ -47,7 +47,7 @@ import java.util.Arrays
 class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost {
 
     /**
-     * Set in onCreate before any early return, so the click listener and notifyDataChanged can
+     * Set in onCreate before any early return, so the click listener and refresh can
      * rely on it.
      */
     private lateinit var adapter: FormAdapter
@@ -82,8 +82,11 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         loadingHelper.hide()
     }
 
-    override fun notifyDataChanged() {
+    override fun refresh() {
         adapter.notifyDataSetChanged()
+    }
+
+    override fun release() {
     }
 
     /**
@@ -114,7 +117,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         registerMemoReceiver()
         adapter = FormAdapter(this)
         val recyclerView = findViewById<FormContainer>(R.id.form_recycler)
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
         // Without PROFILE_SUB_PAGE there is nothing to show; the page closes instead of rendering
         // an empty list.
         val userData = intent.getSerializableExtra("PROFILE_SUB_PAGE") as SubPageData?
@@ -155,7 +158,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
             }
         }
         adapter.setListener(ProfileItemClickListener(this))
-        adapter.submitItems(list)
+        adapter.setItems(list)
     }
 
     /**
@@ -294,12 +297,12 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         loadingHelper.show(this, null)
         val staffApi: StaffApi? = TaurusSdk.getService(StaffApi::class.java)
         staffApi?.let {
-             it.setBlocked("20", accountId, object : SimpleNetworkCallback() {
+             it.setBlocked("20", accountId, object : SimpleNetworkCallback<Boolean>() {
                  override fun onSuccess(response: Boolean?) {
                     loadingHelper.hide()
                 }
 
-                 override fun onFail(errorInfo: ApiError) {
+                 override fun onError(errorInfo: ApiError) {
                     loadingHelper.hide()
                     // The same FormItem instance is shown in the adapter, so changing it and
                     // notifying is enough to redraw.
@@ -316,12 +319,12 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         loadingHelper.show(this, null)
         val staffApi: StaffApi? = TaurusSdk.getService(StaffApi::class.java)
         staffApi?.let {
-             it.checkFollow(accountId, object : SimpleNetworkCallback() {
+             it.checkFollow(accountId, object : SimpleNetworkCallback<Boolean>() {
                  override fun onSuccess(response: Boolean?) {
                     loadingHelper.hide()
                 }
 
-                 override fun onFail(errorInfo: ApiError) {
+                 override fun onError(errorInfo: ApiError) {
                     loadingHelper.hide()
                     ToastUtil.showToast(this@ProfileMoreNewActivity, errorInfo.errorMsg)
                     TaurusLog4.logError("removePersonFromBlock", errorInfo.errorMsg)
@@ -338,12 +341,12 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         loadingHelper.show(this, null)
         val staffApi: StaffApi? = TaurusSdk.getService(StaffApi::class.java)
         staffApi?.let {
-             it.setVisible("20", accountId, object : SimpleNetworkCallback() {
+             it.setVisible("20", accountId, object : SimpleNetworkCallback<Boolean>() {
                  override fun onSuccess(response: Boolean?) {
                     loadingHelper.hide()
                 }
 
-                 override fun onFail(errorInfo: ApiError) {
+                 override fun onError(errorInfo: ApiError) {
                     loadingHelper.hide()
                     item.item.itemValue = "false"
                     adapter.notifyDataSetChanged()
@@ -358,12 +361,12 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         loadingHelper.show(this, null)
         val staffApi: StaffApi? = TaurusSdk.getService(StaffApi::class.java)
         staffApi?.let {
-             it.unfollow(accountId, object : SimpleNetworkCallback() {
+             it.unfollow(accountId, object : SimpleNetworkCallback<Boolean>() {
                  override fun onSuccess(response: Boolean?) {
                     loadingHelper.hide()
                 }
 
-                 override fun onFail(errorInfo: ApiError) {
+                 override fun onError(errorInfo: ApiError) {
                     loadingHelper.hide()
                     ToastUtil.showToast(this@ProfileMoreNewActivity, errorInfo.errorMsg)
                     TaurusLog4.logError("unShareCellPhone", errorInfo.errorMsg)
@@ -380,13 +383,13 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         loadingHelper.show(this, null)
         val staffApi: StaffApi? = TaurusSdk.getService(StaffApi::class.java)
         staffApi?.let {
-             it.checkAuthority(accountId, "20", object : SimpleNetworkCallback() {
+             it.checkAuthority(accountId, "20", object : SimpleNetworkCallback<Boolean>() {
                  override fun onSuccess(response: Boolean?) {
                     loadingHelper.hide()
                     ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.item_concern_success))
                 }
 
-                 override fun onFail(errorInfo: ApiError) {
+                 override fun onError(errorInfo: ApiError) {
                     loadingHelper.hide()
                     item.item.itemValue = "false"
                     adapter.notifyDataSetChanged()
@@ -400,12 +403,12 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
     private fun cancelAttention(accountId: String?) {
         loadingHelper.show(this, null)
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
-        staffApi?.checkStatus(accountId, object : SimpleNetworkCallback() {
+        staffApi?.checkStatus(accountId, object : SimpleNetworkCallback<Boolean>() {
             override fun onSuccess(response: Boolean?) {
                 loadingHelper.hide()
                 ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.item_concern_cancel_success))
             }
-            override fun onFail(errorInfo: ApiError) {
+            override fun onError(errorInfo: ApiError) {
                 loadingHelper.hide()
                 ToastUtil.showToast(this@ProfileMoreNewActivity, errorInfo.errorMsg)
                 TaurusLog4.logError("addSpecialAttention", errorInfo.errorMsg)
@@ -501,7 +504,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
         // The !! throws NullPointerException if no StaffApi service is available, unlike the other
         // calls that use ?.
         val staffApi = TaurusSdk.getService(StaffApi::class.java)!!
-        staffApi.checkVisibility("", "", contactUserId, object : SignCallback {
+        staffApi.checkVisibility("", "", contactUserId, object : SignCallback<Boolean> {
             override fun onSuccess(response: Boolean?) {
                 loadingHelper.hide()
                 // The event is posted and the user check runs only on a true response. The page
@@ -516,7 +519,7 @@ class ProfileMoreNewActivity : BaseActionBarActivity<Refresher>(), ActivityHost 
                 finish()
             }
 
-            override fun onFail(errorInfo: ApiError) {
+            override fun onError(errorInfo: ApiError) {
                 loadingHelper.hide()
                 ToastUtil.showToast(this@ProfileMoreNewActivity, errorInfo.errorMsg)
                 TaurusLog4.logError("deleteContact", errorInfo.errorMsg)

@@ -62,29 +62,33 @@ class EditTabFragment : BaseFragment(), ActivityHost{
           adapter.setItems(items)
     }
 
-    override fun onStart2() {
+    override fun showLoading() {
 
     }
 
-    override fun onStop2() {
+    override fun hideLoading() {
 
     }
 
-    override fun onDestroy2() {
+    override fun release() {
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun getContext2(): Context {
+    fun getContext2(): Context {
         return requireContext()
 
     }
 
-    override fun getActivity6(): Activity {
+    fun getActivity6(): Activity {
         return requireActivity()
 
+    }
+
+    override fun refresh() {
+        adapter.notifyDataSetChanged()
     }
 
     override fun getExtras(): Bundle? {

@@ -57,9 +57,9 @@ class ProfileEditActivity : BaseActionBarActivity<Refresher>() , ActivityHost{
         // A null loading value counts as not loading and hides the spinner.
         viewModel.loading.observe(this, Observer {
             if (it == true) {
-                onStart2()
+                showLoading()
             } else {
-                onStop2()
+                hideLoading()
             }
         })
 
@@ -127,7 +127,7 @@ class ProfileEditActivity : BaseActionBarActivity<Refresher>() , ActivityHost{
     }
 
     private val refreshListener =  object : EventListener2<ProfileRefreshMessage> {
-        override fun onMessage(event: Event2?) {
+        override fun onMessage(event: ProfileRefreshMessage?) {
             val eventRefresh:ProfileRefreshMessage = event as ProfileRefreshMessage
             // Only a true flag is copied, so a false message never cancels a pending refresh.
             if (eventRefresh.isRefresh==true) {
@@ -135,20 +135,20 @@ class ProfileEditActivity : BaseActionBarActivity<Refresher>() , ActivityHost{
             }
         }
     }
-    override fun getContext2(): Context? {
+    override fun getContext(): Context? {
         return this
 
     }
 
-    override fun getActivity6(): Activity? {
+    override fun getActivity(): Activity? {
         return this
     }
 
-    override fun onStart2() {
+    override fun showLoading() {
         progress_loading_view?.visibility = View.VISIBLE
     }
 
-    override fun onStop2() {
+    override fun hideLoading() {
         progress_loading_view?.visibility = View.GONE
     }
 
@@ -162,7 +162,11 @@ class ProfileEditActivity : BaseActionBarActivity<Refresher>() , ActivityHost{
         TaurusSdk.removeEventListener(ProfileRefreshMessage::class.java,refreshListener)
     }
 
-    override fun onDestroy2() {
+    override fun release() {
+    }
+
+    /** This page shows no form rows of its own, so there is nothing to redraw. */
+    override fun refresh() {
     }
 
 }

@@ -89,8 +89,8 @@ class ProfileEditOptionActivity : BaseActionBarActivity<Refresher>(), HeaderWidg
 
     private fun loadOptions() {
         showLoading()
-        TaurusSdk.taurusService(UserProfileRepository::class.java)?.let {
-            it.getOptionValues(propertyCode, object : SignCallback<List<OptionValues>> {
+        TaurusSdk.getService(UserProfileRepository::class.java)?.let {
+            it.queryOptionsByPropertyCode(propertyCode, object : SignCallback<List<OptionValues>> {
                 override fun onError(error: ApiError) {
                     hideLoading()
                     ToastUtil.showToast(this@ProfileEditOptionActivity, error.errorMsg)
@@ -204,14 +204,14 @@ class ProfileEditOptionActivity : BaseActionBarActivity<Refresher>(), HeaderWidg
             ToastUtil.showToast(this, getString(R.string.edit_empty_tips))
             return
         }
-        val userRepo = TaurusSdk.taurusService(UserProfileRepository::class.java)
+        val userRepo = TaurusSdk.getService(UserProfileRepository::class.java)
         showLoading()
         if (checkedOptions.size == 0) {
             // Reached only when enableEmpty allowed an empty choice, so an empty selection is sent
             // as a single empty string rather than an empty list.
             checkedOptions.add("")
         }
-        userRepo?.updateOptionValues(
+        userRepo?.updatePropertyValue(
             organizationCode,
             propertyCode,
             checkedOptions,
@@ -254,11 +254,11 @@ class ProfileEditOptionActivity : BaseActionBarActivity<Refresher>(), HeaderWidg
             })
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 
-    override fun getHostContext(): Context {
+    override fun getContext(): Context {
         return this
     }
 
@@ -276,8 +276,12 @@ class ProfileEditOptionActivity : BaseActionBarActivity<Refresher>(), HeaderWidg
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun onHostDestroy() {
+    override fun release() {
 
+    }
+
+    /** This page shows no form rows of its own, so there is nothing to redraw. */
+    override fun refresh() {
     }
 
     // Looks up a view by id once and caches the result

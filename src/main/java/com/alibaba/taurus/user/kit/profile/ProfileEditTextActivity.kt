@@ -202,7 +202,7 @@ public class ProfileEditTextActivity : BaseActionBarActivity<Refresher>(),
         val updateService: UserProfileRepository? =
             TaurusSdk.getService(UserProfileRepository::class.java)
         showLoading()
-        updateService?.updateProfileItem(
+        updateService?.updatePropertyValue(
             organizationCode, propertyCode,
             itemValues,
             object : SignCallback<Boolean> {
@@ -232,14 +232,14 @@ public class ProfileEditTextActivity : BaseActionBarActivity<Refresher>(),
                         if (propertyCode == "employee_name") {
                             // Queries only the signed-in user's id, so findUsers[0] is that user.
                             val query: StaffQuery =
-                                StaffQuery.Builder().pageSize(4096)
+                                StaffQuery.StaffQueryBuilder().pageSize(4096)
                                     .addId(SessionManager.getInstance().getUserId())
                                     .build()
                             val userRepository: UserRepository? =
                                 TaurusSdk.getService(UserRepository::class.java
                                 )
                             if (userRepository != null) {
-                                userRepository.queryUsers(query, object : SignCallback<List<User>?> {
+                                userRepository.queryUsersAsync(query, object : SignCallback<List<User>?> {
                                     override fun onError(error: ApiError) {
                                         TaurusLogger.error(
                                             "User",
@@ -255,7 +255,7 @@ public class ProfileEditTextActivity : BaseActionBarActivity<Refresher>(),
                                         val updateService: UserProfileRepository? =
                                             TaurusSdk.getService(UserProfileRepository::class.java)
                                         val userBean: UserBean? =
-                                            updateService?.getUserBean()
+                                            updateService?.getCurrentUser()
                                         userBean?.apply {
                                             if (name == null) {
                                                 name = UserBean.RichLabel()
@@ -264,7 +264,7 @@ public class ProfileEditTextActivity : BaseActionBarActivity<Refresher>(),
                                             // creating the name label when it is missing.
                                             name!!.value = findUsers[0].name
 
-                                            updateService?.updateUserBean(this, true)
+                                            updateService?.saveUserBean(this, true)
                                         }
 
                                         TaurusLogger.error(
@@ -302,15 +302,19 @@ public class ProfileEditTextActivity : BaseActionBarActivity<Refresher>(),
     override fun release() {
     }
 
+    /** This page shows no form rows of its own, so there is nothing to redraw. */
+    override fun refresh() {
+    }
+
     override fun getExtras(): Bundle? {
         return null
     }
 
-    override fun getHostContext(): Context {
+    override fun getContext(): Context {
         return this
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 

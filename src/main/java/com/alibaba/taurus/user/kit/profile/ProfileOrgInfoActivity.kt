@@ -15,7 +15,7 @@ import com.alibaba.taurus.user.kit.profile.form.widgets.FormContainer
 import taurus.ActivityHost
 import taurus.FormAdapter
 import taurus.FormItem
-import taurus.MessageListener
+import taurus.EventListener2
 import taurus.R
 import taurus.Refresher
 import taurus.TaurusLog
@@ -55,8 +55,8 @@ public class ProfileOrgInfoActivity : BaseActionBarActivity<Refresher>(), Activi
 
     private var updatedItem: ProfileUserData.ItemInfoBean? = null
     private var needsRefresh = false
-    private val refreshListener: MessageListener<ProfileRefreshMessage> =
-        object : MessageListener<ProfileRefreshMessage> {
+    private val refreshListener: EventListener2<ProfileRefreshMessage> =
+        object : EventListener2<ProfileRefreshMessage> {
             // Only refresh messages are kept, and each overwrites updatedItem. If several items
             // change before the next resume, only the last one is swapped in.
             override fun onMessage(profileRefreshMessage: ProfileRefreshMessage) {
@@ -122,15 +122,19 @@ public class ProfileOrgInfoActivity : BaseActionBarActivity<Refresher>(), Activi
     override fun release() {
     }
 
+    override fun refresh() {
+        mAdapter.notifyDataSetChanged()
+    }
+
     override fun getExtras(): Bundle? {
         return null
     }
 
-    override fun getHostContext(): Context {
+    override fun getContext(): Context {
         return this
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 }

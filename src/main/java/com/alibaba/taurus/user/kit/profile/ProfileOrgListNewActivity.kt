@@ -84,15 +84,19 @@ public class ProfileOrgListNewActivity : BaseActionBarActivity<Refresher>(), Act
     override fun release() {
     }
 
+    override fun refresh() {
+        mAdapter.notifyDataSetChanged()
+    }
+
     override fun getExtras(): Bundle? {
         return null
     }
 
-    override fun getHostContext(): Context {
+    override fun getContext(): Context {
         return this
     }
 
-    override fun getHostActivity(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 }
