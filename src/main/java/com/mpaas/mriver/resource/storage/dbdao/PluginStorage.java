@@ -11,8 +11,10 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.mpaas.mriver.resource.storage.dbbean.PluginInfoBean;
 import com.mpaas.mriver.resource.storage.utils.DBUtils;
+
+import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.PluginInfoBean;
+import dingtalk.alipay.mobile.nebulax.resource.storage.dbdao.BeanConverter;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -105,8 +107,8 @@ public class PluginStorage {
             QueryBuilder<PluginInfoBean, Integer> builder = dao.queryBuilder();
             // The lookup is scoped by buildWhereWithUserId, so rows stored for other users are not
             // matched.
-            Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(builder).a("app_id", (Object)plugin.getAppId());
-            where.a().a("version", (Object)plugin.getVersion());
+            Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(builder).eq("app_id", (Object)plugin.getAppId());
+            where.and().eq("version", (Object)plugin.getVersion());
 
             // This only records which branch ran, for the log.
             boolean useUpdate = false;
@@ -117,10 +119,10 @@ public class PluginStorage {
             if (existing != null) {
                 useUpdate = true;
                 existingBean = BeanConverter.pluginToBean(existing, plugin);
-                affected = dao.d(existingBean);
+                affected = dao.update(existingBean);
             } else {
                 existingBean = BeanConverter.pluginToBean(existing, plugin);
-                affected = dao.b(existingBean);
+                affected = dao.create(existingBean);
             }
             RVLogger.d("MRV.AriverRes:Dao", "savePluginModel " + existingBean + " affected: " + affected + " useUpdate: " + useUpdate);
         } catch (SQLException e) {
@@ -169,8 +171,8 @@ public class PluginStorage {
         try {
             Dao<PluginInfoBean, Integer> dao = getDao();
             DeleteBuilder<PluginInfoBean, Integer> builder = dao.deleteBuilder();
-            Where<PluginInfoBean, Integer> where = builder.where().a("app_id", (Object)appId);
-            where.a().a("version", (Object)version);
+            Where<PluginInfoBean, Integer> where = builder.where().eq("app_id", (Object)appId);
+            where.and().eq("version", (Object)version);
             int affected = builder.delete();
             RVLogger.d("MRV.AriverRes:Dao", "deleteAppInfo " + appId + " " + version + " count: " + affected);
         } catch (Exception e) {
@@ -188,8 +190,8 @@ public class PluginStorage {
         try {
             Dao<PluginInfoBean, Integer> dao = getDao();
             DeleteBuilder<PluginInfoBean, Integer> builder = dao.deleteBuilder();
-            Where<PluginInfoBean, Integer> where = builder.where().a("app_id", (Object)appId);
-            where.a().a("scene", (Object) AppInfoScene.DEBUG.toString());
+            Where<PluginInfoBean, Integer> where = builder.where().eq("app_id", (Object)appId);
+            where.and().eq("scene", (Object) AppInfoScene.DEBUG.toString());
             int affected = builder.delete();
             RVLogger.d("MRV.AriverRes:Dao", "deletePlugin " + appId + " " + AppInfoScene.DEBUG + " count: " + affected);
         } catch (Exception e) {
@@ -238,9 +240,9 @@ public class PluginStorage {
         try {
             Dao<PluginInfoBean, Integer> dao = getDao();
             QueryBuilder<PluginInfoBean, Integer> builder = dao.queryBuilder();
-            Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(builder).a("app_id", (Object)appId);
+            Where<PluginInfoBean, Integer> where = DBUtils.buildWhereWithUserId(builder).eq("app_id", (Object)appId);
             if (scene != null) {
-                where.a().e("scene", (Object)scene.name());
+                where.and().eq("scene", (Object)scene.name());
             }
             pluginList = builder.query();
         } catch (SQLException e) {

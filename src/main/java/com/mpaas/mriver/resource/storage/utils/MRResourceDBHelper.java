@@ -11,6 +11,8 @@ import com.mpaas.mriver.resource.storage.dbbean.ResourceConfigBean;
 
 import java.sql.SQLException;
 
+import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.PluginInfoBean;
+
 import taurus.Database;
 
 /**
@@ -21,7 +23,7 @@ public class MRResourceDBHelper extends OrmLiteSqliteOpenHelper {
     private static final String TAG = "MRV.AriverRes:DBHelper";
     private static final String DB_NAME = "mriver_resource.db";
     private static final int DB_VERSION = 1;
-    private static final Class<?>[] TABLES = {AppStatusBean.class, ResourceConfigBean.class};
+    private static final Class<?>[] TABLES = {AppStatusBean.class, ResourceConfigBean.class, PluginInfoBean.class};
 
     public MRResourceDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);

@@ -14,12 +14,12 @@ import dingtalk.alipay.mobile.nebulax.resource.storage.dbbean.PluginInfoBean;
 /**
  * Copies models to database rows and back.
  */
-class BeanConverter {
+public class BeanConverter {
 
     /**
      * Fills bean (a new one when null) from model, tagged with the current user, and returns it.
      */
-    static PluginInfoBean pluginToBean(PluginInfoBean bean, PluginModel model) {
+    public static PluginInfoBean pluginToBean(PluginInfoBean bean, PluginModel model) {
         if (bean == null) {
             bean = new PluginInfoBean();
         }
@@ -33,7 +33,7 @@ class BeanConverter {
         return bean;
     }
 
-    static PluginModel beanToPlugin(PluginInfoBean bean) {
+    public static PluginModel beanToPlugin(PluginInfoBean bean) {
         PluginModel model = new PluginModel();
         model.setAppId(bean.getAppId());
         model.setVersion(bean.getVersion());
