@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Image span that centres its drawable on the text's vertical middle, not on the baseline.
  */
-public class CenteredDrawableSpan extends HiddenImageSpan {
+public class CenteredDrawableSpan extends HiddenImageSpan implements InlineSpan {
 
     public CenteredDrawableSpan(Drawable b) {
         super(b);
