@@ -57,6 +57,11 @@ public class AppConfig {
             return AppConfig2.getBoolean("photo_deal_null_check", true);
         }
 
+        /** A saved picture other than JPEG or GIF is re-encoded as JPEG; off unless configured. */
+        public boolean isImageReencodeEnabled() {
+            return AppConfig2.getBoolean("photo_image_reencode", false);
+        }
+
         /** The media scanner is told of a deleted input file. */
         public boolean isMediaScanEnabled() {
             return AppConfig2.getBoolean("photo_deal_media_scan", true);

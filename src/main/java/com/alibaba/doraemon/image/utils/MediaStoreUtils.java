@@ -154,4 +154,13 @@ public final class MediaStoreUtils {
         }
         return null;
     }
+
+    /** The directory downloaded pictures are staged in before they go into the media store. */
+    public static File getDownLoadCacheDir(android.content.Context context) {
+        File dir = new File(context.getCacheDir(), "download_cache");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
 }

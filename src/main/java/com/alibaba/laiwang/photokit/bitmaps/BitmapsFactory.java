@@ -29,4 +29,15 @@ public final class BitmapsFactory {
             is.close();
         }
     }
+
+    /** Decoding options of the photo kit: the platform's defaults. */
+    public static class DecodeOptions extends BitmapFactory.Options {
+    }
+
+    /** Frees the bitmap's pixels; null and already recycled bitmaps are left alone. */
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
 }

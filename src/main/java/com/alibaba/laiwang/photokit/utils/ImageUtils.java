@@ -25,6 +25,7 @@ import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import taurus.FileNameUtils;
 import taurus.FileTypeUtils;
 import taurus.ImageLoader2;
+import taurus.ImageFormatDetector;
 
 /**
  * Helpers on image urls.
@@ -244,5 +245,34 @@ public class ImageUtils {
             extension = FileTypeUtils.getExtension(photo.originUrl != null ? photo.originUrl : photo.url);
         }
         return extension;
+    }
+
+    /**
+     * The type of the picture in the stream, from its first bytes: 0 JPEG, 1 GIF, 2 PNG, 3 WebP,
+     * 4 BMP, 5 HEIF, 6 DNG, -1 anything else. A stream that supports mark is left where it was.
+     */
+    public static int getImageType(InputStream inputStream) throws IOException {
+        switch (ImageFormatDetector.detect(inputStream)) {
+            case JPEG:
+                return 0;
+            case GIF:
+                return 1;
+            case PNG:
+                return 2;
+            case WEBP_SIMPLE:
+            case WEBP_LOSSLESS:
+            case WEBP_EXTENDED:
+            case WEBP_EXTENDED_WITH_ALPHA:
+            case WEBP_ANIMATED:
+                return 3;
+            case BMP:
+                return 4;
+            case HEIF:
+                return 5;
+            case DNG:
+                return 6;
+            default:
+                return -1;
+        }
     }
 }
