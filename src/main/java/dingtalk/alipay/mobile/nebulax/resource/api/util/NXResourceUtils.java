@@ -47,4 +47,16 @@ public class NXResourceUtils {
         }
         return AppInfoScene.ONLINE;
     }
+
+    /** Whether the device has a connected network now. */
+    public static boolean isNetworkAvailable() {
+        Context context = getContext();
+        if (context == null) {
+            return false;
+        }
+        android.net.ConnectivityManager manager =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 }
