@@ -3,13 +3,19 @@ package dingtalk.alipay.mobile.nebulax.resource.api;
 import com.alibaba.ariver.resource.api.PackageDownloadCallback;
 import com.alibaba.ariver.resource.api.PackageDownloadRequest;
 
+import dingtalk.alipay.mobile.nebulax.resource.api.appinfo.AppReq;
+
 import java.util.concurrent.Future;
 
 /**
- * The network side of the mini-app resources, registered with RVProxy: downloads an app or plugin
- * package to the request's file path, telling the callback how it goes; the future cancels it.
+ * The network side of the mini-app resources, registered with RVProxy: asks for app package
+ * information, and downloads an app or plugin package to the request's file path, telling the
+ * callback how it goes; the future cancels it.
  */
 public interface NXResourceNetworkProxy {
 
     Future addDownload(PackageDownloadRequest request, PackageDownloadCallback callback);
+
+    /** Asks the server for app package information; the reply's JSON text, null on failure. */
+    String requestPackageInfo(AppReq appReq);
 }

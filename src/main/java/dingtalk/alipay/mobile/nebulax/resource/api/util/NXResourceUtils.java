@@ -3,7 +3,13 @@ package dingtalk.alipay.mobile.nebulax.resource.api.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.alibaba.ariver.kernel.common.utils.JSONUtils;
+import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
+import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.fastjson.JSONObject;
+
+import dingtalk.alipay.mobile.nebulax.resource.api.config.ResourceConfigs;
 
 import taurus.AccountManager;
 import taurus.ResourceUtils;
@@ -58,5 +64,35 @@ public class NXResourceUtils {
                 (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** A resource configuration value; null when it is not set. */
+    public static String getConfig(String key) {
+        return ResourceConfigs.getConfig(key, null);
+    }
+
+    /** An app model from its JSON text; null when the text holds none. */
+    public static AppModel parseAppModel(String json, AppInfoScene scene) {
+        return toAppModel(JSONUtils.parseObject(json), scene);
+    }
+
+    /**
+     * An app model from the server's JSON: either a whole model (with "appInfoModel") or the app
+     * information itself. The model is tagged with the scene (ONLINE when null) in its extend
+     * infos; null when there is no app id.
+     */
+    public static AppModel toAppModel(JSONObject json, AppInfoScene scene) {
+        if (json == null) {
+            return null;
+        }
+        AppModel model = json.containsKey("appInfoModel") ? json.toJavaObject(AppModel.class) : new AppModel();
+        if (model.getAppInfoModel() == null) {
+            model.setAppInfoModel(json.toJavaObject(AppInfoModel.class));
+        }
+        if (model.getAppId() == null || model.getAppId().length() == 0) {
+            return null;
+        }
+        model.getExtendInfos().put("scene", (scene == null ? AppInfoScene.ONLINE : scene).name());
+        return model;
     }
 }

@@ -128,7 +128,7 @@ public class RequestUtils {
             //判断 Protocol 版本
             RVLogger.d(NAME, "parseAppRes useNewProtocol: " + useNewProtocol);
             //给 debug 用户做提示
-            if (useNewProtocol && NXResourceUtils.isDebug()) {
+            if (useNewProtocol && NXResourceUtils.isDebugEnabled()) {
                 // The toast is posted to the main thread, and a failure there is logged and
                 // ignored so the debug hint cannot break parsing.
                 ExecutorUtils.runOnMain(new Runnable() {
