@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Bottom sheet dialog whose content a subclass builds in createContentView. The content is made
@@ -23,6 +24,9 @@ public abstract class DtBottomDialogFragment extends BottomSheetDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (contentView == null) {
             contentView = createContentView(getContext(), dialog);
+        } else if (contentView.getParent() instanceof ViewGroup) {
+            // Kept from an earlier dialog of this fragment: taken off that dialog first.
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         dialog.setContentView(contentView);
         return dialog;
