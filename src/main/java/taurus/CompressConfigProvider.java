@@ -2,7 +2,7 @@ package taurus;
 
 import com.alibaba.laiwang.photokit.compress.CompressConfig;
 
-import taurus.PhotoCompressContract.Compress.CompressCallback;
+import taurus.CompressResult.CompressCallbacks.CompressCallback;
 
 /**
  * A compression callback that can opt into compressing. By default compression is off and the

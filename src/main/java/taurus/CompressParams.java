@@ -1,5 +1,11 @@
 package taurus;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import java.io.File;
+
 /**
  * One picture handed to the asynchronous compressor: the file it was read from and, once done,
  * the file the compressed copy was written to.
@@ -23,5 +29,23 @@ public class CompressParams {
 
     public void setResultPath(String resultPath) {
         this.resultPath = resultPath;
+    }
+
+    /** Whether a compressed copy was written. */
+    public boolean isCompressed() {
+        return !TextUtils.isEmpty(resultPath);
+    }
+
+    /** The file name of the compressed copy; null until the compression has succeeded. */
+    public String getName() {
+        return resultPath == null ? null : new File(resultPath).getName();
+    }
+
+    /**
+     * The compressed copy decoded (the pre-decode of a picked picture), or null when there is no
+     * copy or it can't be decoded. Each call decodes anew; the caller owns the bitmap.
+     */
+    public Bitmap getBitmap() {
+        return resultPath == null ? null : BitmapFactory.decodeFile(resultPath);
     }
 }

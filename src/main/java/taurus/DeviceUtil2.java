@@ -162,6 +162,16 @@ public final class DeviceUtil2 {
         return isListed("shader_incompatible_system_list", String.valueOf(Build.VERSION.SDK_INT));
     }
 
+    /** The model is on the configured list of models whose media store reports picked pictures with a size of 0. */
+    public static boolean isFileLengthIssueDevice() {
+        return isListed("file_length_issue_model_list", Build.MODEL);
+    }
+
+    /** The ROM version is on the configured list of ROMs whose media store reports picked pictures with a size of 0. */
+    public static boolean isFileLengthIssueRom() {
+        return isListed("file_length_issue_rom_list", romVersion);
+    }
+
     /** Whether value is one of the comma-separated entries (case ignored) that the general config holds under key. */
     private static boolean isListed(String key, String value) {
         if (TextUtils.isEmpty(value)) {

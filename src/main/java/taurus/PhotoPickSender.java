@@ -336,9 +336,9 @@ public final class PhotoPickSender {
                 public void onComplete(List<CompressParams> compressParamses) {
                     hideLoading();
                     for (CompressParams compressParams : compressParamses) {
-                        PhotoPickResult result = resultsMap.get(compressParams.getOriginUrl());
+                        PhotoPickResult result = resultsMap.get(compressParams.getSourcePath());
                         if (result != null) {
-                            result.url = compressParams.getUrl();
+                            result.url = compressParams.getResultPath();
                             result.isCompressed = compressParams.isCompressed();
                         }
                     }
@@ -413,16 +413,16 @@ public final class PhotoPickSender {
             }
 
             @Override
-            public void onSuccess(List<ImageConvertResult> results, boolean formatChanged) {
+            public void onComplete(List<ImageConvertResult> results, boolean formatChanged) {
                 hideLoading();
                 if (results != null) {
                     for (ImageConvertResult result : results) {
                         if (result == null) {
                             continue;
                         }
-                        PhotoPickResult pickResult = resultMap.get(result.getOriginUrl());
-                        if (pickResult != null && !TextUtils.isEmpty(result.getUrl())) {
-                            pickResult.url = result.getUrl();
+                        PhotoPickResult pickResult = resultMap.get(result.getSourcePath());
+                        if (pickResult != null && !TextUtils.isEmpty(result.getConvertedPath())) {
+                            pickResult.url = result.getConvertedPath();
                         }
                     }
                 }
@@ -430,7 +430,7 @@ public final class PhotoPickSender {
             }
 
             @Override
-            public void onFail() {
+            public void onCancel() {
                 hideLoading();
             }
         });

@@ -31,20 +31,20 @@ public final class PickerPermissionHelper {
         // The checks run in order: already granted goes straight on, a permanent denial gets
         // never-ask-again handling with no system dialog, a due rationale is shown first, and only
         // otherwise is the system dialog requested.
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), storagePermissions)) {
+        if (PermissionManager2.hasPermissions(fragment.getActivity(), storagePermissions)) {
             fragment.onStoragePermissionGranted();
-        } else if (PermissionUtils.isPermanentlyDenied(fragment.getActivity(), storagePermissions)) {
-            PermissionUtils.onNeverAskAgain(fragment.getActivity(), storagePermissions);
-        } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), storagePermissions)) {
+        } else if (PermissionManager2.checkAllPermissions(fragment.getActivity(), storagePermissions)) {
+            PermissionManager2.requestPermissionsDirect(fragment.getActivity(), storagePermissions);
+        } else if (PermissionManager2.shouldShowRationale(fragment.getActivity(), storagePermissions)) {
             // proceed() issues the same request with code 0, and cancel() is handled as a denial.
-            PermissionUtils.showRationale(fragment, storagePermissions, new StoragePermissionCallback(fragment));
-            Statistics.report(fragment, storagePermissions, Statistics.Type.showRation);
+            PermissionManager2.requestWithRationale(fragment, storagePermissions, new StoragePermissionCallback(fragment));
+            Statistics.logPermission(fragment, storagePermissions, Statistics.Type.showRation);
         } else {
-            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), storagePermissions);
+            (new PermissionReasonDisplay2()).onPreRequest(fragment.getActivity(), storagePermissions);
             // Code 0 must match case 0 in onRequestPermissionsResult. The tracker records the
             // request just before the dialog is shown.
             fragment.requestPermissions(storagePermissions, 0);
-            Statistics.report(fragment, storagePermissions, Statistics.Type.requestPermissions);
+            Statistics.logPermission(fragment, storagePermissions, Statistics.Type.requestPermissions);
         }
     }
 
@@ -53,17 +53,17 @@ public final class PickerPermissionHelper {
      */
     public static void requestCameraPermission(PickerFragment fragment) {
         // Same order as the storage flow, with request code 1.
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), cameraPermissions)) {
+        if (PermissionManager2.hasPermissions(fragment.getActivity(), cameraPermissions)) {
             fragment.onCameraPermissionGranted();
-        } else if (PermissionUtils.isPermanentlyDenied(fragment.getActivity(), cameraPermissions)) {
-            PermissionUtils.onNeverAskAgain(fragment.getActivity(), cameraPermissions);
-        } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), cameraPermissions)) {
-            PermissionUtils.showRationale(fragment, cameraPermissions, new CameraPermissionCallback(fragment));
-            Statistics.report(fragment, cameraPermissions, Statistics.Type.showRation);
+        } else if (PermissionManager2.checkAllPermissions(fragment.getActivity(), cameraPermissions)) {
+            PermissionManager2.requestPermissionsDirect(fragment.getActivity(), cameraPermissions);
+        } else if (PermissionManager2.shouldShowRationale(fragment.getActivity(), cameraPermissions)) {
+            PermissionManager2.requestWithRationale(fragment, cameraPermissions, new CameraPermissionCallback(fragment));
+            Statistics.logPermission(fragment, cameraPermissions, Statistics.Type.showRation);
         } else {
-            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), cameraPermissions);
+            (new PermissionReasonDisplay2()).onPreRequest(fragment.getActivity(), cameraPermissions);
             fragment.requestPermissions(cameraPermissions, 1);
-            Statistics.report(fragment, cameraPermissions, Statistics.Type.requestPermissions);
+            Statistics.logPermission(fragment, cameraPermissions, Statistics.Type.requestPermissions);
         }
     }
 
@@ -75,32 +75,32 @@ public final class PickerPermissionHelper {
         // outcome, the tracker records the result after the branch.
         switch (requestCode) {
             case 0:
-                if (PermissionUtils.verifyGrantResults(fragment.getActivity(), storagePermissions, grantResults)) {
+                if (PermissionManager2.checkPermissionResults(fragment.getActivity(), storagePermissions, grantResults)) {
                     fragment.onStoragePermissionGranted();
-                    Statistics.report(fragment, storagePermissions, Statistics.Type.grant);
-                } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), storagePermissions)) {
+                    Statistics.logPermission(fragment, storagePermissions, Statistics.Type.grant);
+                } else if (PermissionManager2.shouldShowRationale(fragment.getActivity(), storagePermissions)) {
                     // A rationale still due after a denial is handled as a plain denial. Otherwise
                     // the denial is treated as never-ask-again.
-                    PermissionUtils.onDenied(fragment.getActivity(), storagePermissions);
-                    Statistics.report(fragment, storagePermissions, Statistics.Type.onDenied);
+                    PermissionManager2.requestPermissions(fragment.getActivity(), storagePermissions);
+                    Statistics.logPermission(fragment, storagePermissions, Statistics.Type.onDenied);
                 } else {
-                    PermissionUtils.onNeverAskAgain(fragment.getActivity(), storagePermissions);
-                    Statistics.report(fragment, storagePermissions, Statistics.Type.onNeverAsk);
+                    PermissionManager2.requestPermissionsDirect(fragment.getActivity(), storagePermissions);
+                    Statistics.logPermission(fragment, storagePermissions, Statistics.Type.onNeverAsk);
                 }
-                (new PermissionRequestTracker()).onResult(fragment.getActivity(), storagePermissions);
+                (new PermissionReasonDisplay2()).onPostResult(fragment.getActivity(), storagePermissions);
                 break;
             case 1:
-                if (PermissionUtils.verifyGrantResults(fragment.getActivity(), cameraPermissions, grantResults)) {
+                if (PermissionManager2.checkPermissionResults(fragment.getActivity(), cameraPermissions, grantResults)) {
                     fragment.onCameraPermissionGranted();
-                    Statistics.report(fragment, cameraPermissions, Statistics.Type.grant);
-                } else if (PermissionUtils.shouldShowRationale(fragment.getActivity(), cameraPermissions)) {
-                    PermissionUtils.onDenied(fragment.getActivity(), cameraPermissions);
-                    Statistics.report(fragment, cameraPermissions, Statistics.Type.onDenied);
+                    Statistics.logPermission(fragment, cameraPermissions, Statistics.Type.grant);
+                } else if (PermissionManager2.shouldShowRationale(fragment.getActivity(), cameraPermissions)) {
+                    PermissionManager2.requestPermissions(fragment.getActivity(), cameraPermissions);
+                    Statistics.logPermission(fragment, cameraPermissions, Statistics.Type.onDenied);
                 } else {
-                    PermissionUtils.onNeverAskAgain(fragment.getActivity(), cameraPermissions);
-                    Statistics.report(fragment, cameraPermissions, Statistics.Type.onNeverAsk);
+                    PermissionManager2.requestPermissionsDirect(fragment.getActivity(), cameraPermissions);
+                    Statistics.logPermission(fragment, cameraPermissions, Statistics.Type.onNeverAsk);
                 }
-                (new PermissionRequestTracker()).onResult(fragment.getActivity(), cameraPermissions);
+                (new PermissionReasonDisplay2()).onPostResult(fragment.getActivity(), cameraPermissions);
                 break;
             default:
                 break;
@@ -128,9 +128,9 @@ public final class PickerPermissionHelper {
             if (fragment == null) {
                 return;
             }
-            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), storagePermissions);
+            (new PermissionReasonDisplay2()).onPreRequest(fragment.getActivity(), storagePermissions);
             fragment.requestPermissions(storagePermissions, 0);
-            Statistics.report(fragment.getActivity(), storagePermissions, Statistics.Type.requestPermissions);
+            Statistics.logPermission(fragment.getActivity(), storagePermissions, Statistics.Type.requestPermissions);
         }
 
         @Override
@@ -139,8 +139,8 @@ public final class PickerPermissionHelper {
             if (fragment == null) {
                 return;
             }
-            PermissionUtils.onDenied(fragment.getActivity(), storagePermissions);
-            Statistics.report(fragment.getActivity(), storagePermissions, Statistics.Type.onDenied);
+            PermissionManager2.requestPermissions(fragment.getActivity(), storagePermissions);
+            Statistics.logPermission(fragment.getActivity(), storagePermissions, Statistics.Type.onDenied);
         }
     }
 
@@ -165,9 +165,9 @@ public final class PickerPermissionHelper {
             if (fragment == null) {
                 return;
             }
-            (new PermissionRequestTracker()).onRequest(fragment.getActivity(), cameraPermissions);
+            (new PermissionReasonDisplay2()).onPreRequest(fragment.getActivity(), cameraPermissions);
             fragment.requestPermissions(cameraPermissions, 1);
-            Statistics.report(fragment.getActivity(), cameraPermissions, Statistics.Type.requestPermissions);
+            Statistics.logPermission(fragment.getActivity(), cameraPermissions, Statistics.Type.requestPermissions);
         }
 
         @Override
@@ -176,8 +176,8 @@ public final class PickerPermissionHelper {
             if (fragment == null) {
                 return;
             }
-            PermissionUtils.onDenied(fragment.getActivity(), cameraPermissions);
-            Statistics.report(fragment.getActivity(), cameraPermissions, Statistics.Type.onDenied);
+            PermissionManager2.requestPermissions(fragment.getActivity(), cameraPermissions);
+            Statistics.logPermission(fragment.getActivity(), cameraPermissions, Statistics.Type.onDenied);
         }
     }
 }

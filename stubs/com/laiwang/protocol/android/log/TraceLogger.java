@@ -15,6 +15,11 @@ public class TraceLogger {
         Log.w(TAG, format(msg, args));
     }
 
+    /** Logs an error; with args the message is a String.format pattern. */
+    public static void e(String msg, Object... args) {
+        Log.e(TAG, format(msg, args));
+    }
+
     private static String format(String msg, Object... args) {
         if (msg == null || args == null || args.length == 0) {
             return String.valueOf(msg);

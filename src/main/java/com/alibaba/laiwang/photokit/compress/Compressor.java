@@ -34,6 +34,8 @@ public class Compressor {
     /** Finished asynchronous compressions by source path. */
     private final Map<String, CompressParams> resultCache = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** Asynchronous compressions not yet ended, by source path. */
+    private final Map<String, CompressParams> pending = new ConcurrentHashMap<>();
 
     public static Compressor getInstance() {
         return INSTANCE;
@@ -83,15 +85,22 @@ public class Compressor {
      * Compresses the picture at path into the cache on a background thread, at the default size
      * and at quality ratio (0 to 1; 0 or less for the default quality). The end is posted to
      * CompressEventBus: COMPLETED with the result path, which is kept in the result cache, or
-     * FAIL.
+     * FAIL; a compression cancelled before it ends posts CANCEL instead.
      */
     public void compress(final String path, final float ratio) {
         final CompressParams params = new CompressParams(path);
+        pending.put(path, params);
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                if (pending.get(path) != params) {
+                    return;
+                }
                 float quality = ratio > 0 && ratio <= 1 ? ratio : DEFAULT_QUALITY;
                 File out = save(path, compress(path, DEFAULT_MAX_SIDE, quality));
+                if (!pending.remove(path, params)) {
+                    return;
+                }
                 if (out == null) {
                     CompressEventBus.getInstance().post(new CompressEvent(CompressEventType.FAIL, params));
                     return;
@@ -101,6 +110,21 @@ public class Compressor {
                 CompressEventBus.getInstance().post(new CompressEvent(CompressEventType.COMPLETED, params));
             }
         });
+    }
+
+    /** Cancels the pending asynchronous compression of path; CANCEL is posted for it. */
+    public void cancel(String path) {
+        CompressParams params = path == null ? null : pending.remove(path);
+        if (params != null) {
+            CompressEventBus.getInstance().post(new CompressEvent(CompressEventType.CANCEL, params));
+        }
+    }
+
+    /** Cancels every pending asynchronous compression. */
+    public void cancelAll() {
+        for (String path : pending.keySet()) {
+            cancel(path);
+        }
     }
 
     /** The picture at path as JPEG bytes, its longer side at most maxSide. */

@@ -74,7 +74,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
         if (!hideFunctionButton) {
             Button cameraButton = new Button(getActivity());
             cameraButton.setText(R.string.picker_take_photo);
-            cameraButton.setOnClickListener(v -> Picker2PermissionHelper.requestCameraPermission(this));
+            cameraButton.setOnClickListener(v -> requestCameraPermission());
             root.addView(cameraButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         GridView grid = new GridView(getActivity());
@@ -95,12 +95,27 @@ public class PickerFragment2 extends AbstractPickerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Picker2PermissionHelper.requestStoragePermission(this);
+        requestStoragePermission();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onPermissionsResult(requestCode, grantResults);
+    }
+
+    /** Asks for the storage permission; the picker variants ask through their own helper. */
+    protected void requestStoragePermission() {
+        Picker2PermissionHelper.requestStoragePermission(this);
+    }
+
+    /** Asks for the camera permission; the picker variants ask through their own helper. */
+    protected void requestCameraPermission() {
+        Picker2PermissionHelper.requestCameraPermission(this);
+    }
+
+    /** Hands a permission result to the helper that asked. */
+    protected void onPermissionsResult(int requestCode, int[] grantResults) {
         Picker2PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 

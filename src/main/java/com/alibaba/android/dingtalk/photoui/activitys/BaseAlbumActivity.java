@@ -115,11 +115,11 @@ public abstract class BaseAlbumActivity extends BaseActivity {
       new CompressEventListener(CompressEventType.COMPLETED) {
         @Override
         public void exec(final CompressEvent compressEvent) {
-          if (compressEvent != null && compressEvent.getData() != null
+          if (compressEvent != null && compressEvent.getParams() != null
               && CompressEventType.COMPLETED.equals(compressEvent.getType())) {
-            final String path = compressEvent.getData().getPath();
-            final String name = compressEvent.getData().getName();
-            final Bitmap bitmap = compressEvent.getData().getBitmap();
+            final String path = compressEvent.getParams().getResultPath();
+            final String name = compressEvent.getParams().getName();
+            final Bitmap bitmap = compressEvent.getParams().getBitmap();
             // On OutOfMemoryError, half the image memory cache is cleared on the main thread. The
             // save is then retried once on a new thread. That retry has no OOM handler of its own.
             if (needPreDecode) {
@@ -246,33 +246,33 @@ public abstract class BaseAlbumActivity extends BaseActivity {
       pickResultHandler = new PhotoPickSender(this, videoCompressWorker,
                                               new PhotoPickSender.LoadingCallback() {
                                                 @Override
-                                                public void onFinish() { dismissLoadingDialog(); }
+                                                public void hideLoading() { dismissLoadingDialog(); }
 
                                                 @Override
-                                                public void onStart() { showLoadingDialog(); }
+                                                public void showLoading() { showLoadingDialog(); }
 
                                                 @Override
-                                                public void onCompressFailed() {
+                                                public void onFailure() {
                                                   dismissLoadingDialog();
                                                   ActivityUtils.showToast(AppResources14.string.dt_im_pic_compress_failed);
                                                 }
 
                                                 @Override
-                                                public void onOverSize() {
+                                                public void onEmpty() {
                                                   dismissLoadingDialog();
                                                   showOverSizeTip();
                                                 }
                                               },
                                               new PhotoPickSender.PickCallback() {
                                                 @Override
-                                                public void onImagesReady(List<ImageItem> list) {
+                                                public void onRawImages(List<ImageItem> list) {
                                                   if (list != null && !list.isEmpty()) {
                                                     processImages(list);
                                                   }
                                                 }
 
                                                 @Override
-                                                public void onResultsReady(ArrayList<PhotoPickResult> resultList) {
+                                                public void onResult(ArrayList<PhotoPickResult> resultList) {
                                                   if (resultList != null && !resultList.isEmpty()) {
                                                     buildResultIntent(resultList);
                                                   }
@@ -316,7 +316,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                     TraceUtil.log("img", "Compat:", item.getContentPath());
                     File inputFile = new File(item.getContentPath());
                     if (inputFile.exists()) {
-                      String ext = FileNameUtils.getExtension(inputFile);
+                      String ext = FileNameUtils.getExtension(inputFile.getName());
                       // The copy's name comes from the absolute path plus lastModified. Picking
                       // the same unchanged file again gives the same cache file, and an edited
                       // file gets a new one.
@@ -513,9 +513,9 @@ public abstract class BaseAlbumActivity extends BaseActivity {
                     if (param == null) {
                       continue;
                     }
-                    PhotoPickResult result = resultMap.get(param.getOriginPath());
+                    PhotoPickResult result = resultMap.get(param.getSourcePath());
                     if (result != null) {
-                      result.url = param.getCompressedPath();
+                      result.url = param.getResultPath();
                       result.isCompressed = param.isCompressed();
                     }
                   }
@@ -621,9 +621,9 @@ public abstract class BaseAlbumActivity extends BaseActivity {
       if (!compressOptEnabled) {
         TraceUtil.log("img", "BaseAlbumActivity", "cps:" + path);
         if (compressQuality == -1) {
-          Compressor.getInstance().compress(path);
+          Compressor.getInstance().compress(path, -1f);
         } else {
-          Compressor.getInstance().compressWithQuality(path, compressQuality / 100.0f);
+          Compressor.getInstance().compress(path, compressQuality / 100.0f);
         }
       } else {
         TraceUtil.log("img", "BaseAlbumActivity", "CompressOpt cps:" + path);
@@ -646,7 +646,7 @@ public abstract class BaseAlbumActivity extends BaseActivity {
 
               @Override
               public void onSuccess(CompressParams params) {
-                Log.d("ImageCompressor2", " onSuccess:" + params.getOriginPath());
+                Log.d("ImageCompressor2", " onSuccess:" + params.getSourcePath());
               }
 
               @Override
