@@ -4,14 +4,14 @@ import com.alibaba.doraemon.utils.CallbackUtils;
 
 import java.util.List;
 
-import taurus.PhotoCompressContract.Compress.CompressCallback;
-import taurus.PhotoCompressContract.Compress.Requester;
+import taurus.CompressResult.CompressCallbacks.CompressCallback;
+import taurus.CompressResult.CompressCallbacks.CompressTask;
 
 /**
  * Sends compression to the compressing request when the callback opts in, otherwise to the default
  * waiter.
  */
-public final class PermissionRequester3 implements Requester {
+public final class PermissionRequester3 implements CompressTask {
     private final CompressionResultWaiter defaultRequest = new CompressionResultWaiter();
     private boolean compressEnabled;
     private CompressingPermissionRequest compressRequest;
@@ -68,7 +68,7 @@ public final class PermissionRequester3 implements Requester {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onComplete(params);
+                                callback.onSuccess(params);
                             }
                         }
                     });
@@ -92,7 +92,7 @@ public final class PermissionRequester3 implements Requester {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.onFail();
+                                callback.onError();
                             }
                         }
                     });
