@@ -24,6 +24,15 @@ public class BooleanLiveData extends LiveData<Boolean> {
         postValue(this.enabled);
     }
 
+    /**
+     * The main-thread form of setEnabled: observers hear the value at once.
+     */
+    @Override
+    public void setValue(Boolean value) {
+        this.enabled = Boolean.TRUE.equals(value);
+        super.setValue(this.enabled);
+    }
+
     public Boolean isEnabled() {
         return this.enabled;
     }

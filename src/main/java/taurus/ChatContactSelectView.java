@@ -161,6 +161,11 @@ public class  ChatContactSelectView extends BaseUserListView<ChatContactData, Ch
     }
 
 
+    /** Switches the list between single and multiple choice; the selection stays. */
+    public void setMultiSelectMode(boolean enabled) {
+        adapter.setMultiSelectMode(enabled);
+    }
+
     public void resetSelection(boolean enabled) {
         // The shared selection is emptied before the choice mode changes.
         selectViewModel.getContactSelectData().clear();

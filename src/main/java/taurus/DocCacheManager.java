@@ -137,7 +137,7 @@ public class DocCacheManager {
             }
 
             // The check date is stored per request name, so each request has its own daily limit.
-            String preCheckDate = PreferenceStore3.getString(application, getCheckDateKey());
+            String preCheckDate = PreferenceStore.getString(application, getCheckDateKey(), null);
             // Compared as a yyyy-MM-dd string in the device's default time zone.
             String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(ActivityUtils.currentTimeMillis()));
 
@@ -148,7 +148,7 @@ public class DocCacheManager {
 
             // The date is stored before fetching, so a failed or partial fetch still counts as
             // today's run.
-            PreferenceStore3.putString(application, getCheckDateKey(), currentDate);
+            PreferenceStore.putString(application, getCheckDateKey(), currentDate);
 
             fetchAllUrls();
         }

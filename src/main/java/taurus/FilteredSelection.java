@@ -75,7 +75,7 @@ public abstract class FilteredSelection<T> implements ConstraintListener<T> {
     }
 
     @Override
-    public void setValue(T t) {
+    public void onConstraintChanged(T t) {
         value = t;
         notifyListener();
     }

@@ -1,6 +1,8 @@
 package taurus;
 
 import com.alibaba.android.dingtalkim.models.CommonRemindModel;
+import com.alibaba.android.dingtalkim.models.CommonTaskListModel;
+import com.alibaba.android.dingtalkim.session.header.model.CommonTaskListObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,6 +17,8 @@ public class SessionHeaderDataManager {
     private static volatile SessionHeaderDataManager instance;
 
     private final List<CommonRemindModel> reminds = new ArrayList<>();
+
+    private CommonTaskListObject taskList;
 
     private SessionHeaderDataManager() {
     }
@@ -45,5 +49,29 @@ public class SessionHeaderDataManager {
     /** The reminds held, oldest first. */
     public synchronized List<CommonRemindModel> getReminds() {
         return Collections.unmodifiableList(new ArrayList<>(reminds));
+    }
+
+    /** Keeps the task list fetched last (sync type 12250, see TaskListSyncHandler); null is skipped. */
+    public synchronized void updateTaskList(CommonTaskListObject object) {
+        if (object != null) {
+            taskList = object;
+        }
+    }
+
+    /** Keeps the last non-null task list of a pushed batch. */
+    public synchronized void updateTaskLists(List<CommonTaskListModel> models) {
+        if (models == null) {
+            return;
+        }
+        for (int i = models.size() - 1; i >= 0; i--) {
+            if (models.get(i) != null) {
+                updateTaskList(CommonTaskListObject.fromIdlModel(models.get(i)));
+                return;
+            }
+        }
+    }
+
+    public synchronized CommonTaskListObject getTaskList() {
+        return taskList;
     }
 }

@@ -41,7 +41,7 @@ public class ChatCrossDomainActivity extends ContactSelectBaseActivity implement
         chatContactSelectComponent.setDispatchParent(mEventProcessor);
         chatContactSelectComponent.getView().setMultiSelectMode(selectExternalParams.supportMultiChoose);
         // The shared mode view model is set to the start mode before the confirm view is added.
-        mActivityDataHelper.getModeMultiViewModel().getModel().setValue(selectExternalParams.supportMultiChoose);
+        mActivityDataHelper.getMultiViewModel().getModel().setValue(selectExternalParams.supportMultiChoose);
 
         String title = TextUtils.isEmpty(selectExternalParams.selectPageTitle) ? getString(R.string.contact_default_title) : selectExternalParams.selectPageTitle;
         setTitle(title);
@@ -66,7 +66,7 @@ public class ChatCrossDomainActivity extends ContactSelectBaseActivity implement
     public boolean onItemClick(View view, String tag) {
         if (TextUtils.equals(tag, "right")) {
             boolean multiSelect = !isMultiSelect;
-            mActivityDataHelper.getModeMultiViewModel().getModel().setValue(multiSelect);
+            mActivityDataHelper.getMultiViewModel().getModel().setValue(multiSelect);
             isMultiSelect = multiSelect;
             selectExternalParams.supportMultiChoose = multiSelect;
             FrameLayout confirmContainer = (FrameLayout) findViewById(R.id.fr_chat_contact_confirm_container);

@@ -23,6 +23,11 @@ public abstract class SyncDataHandler<T> implements SyncDataReceiver<T> {
         SyncAdapter.register(this);
     }
 
+    /** A handler on a sync channel; the app runs one channel, so the type selects nothing more. */
+    public SyncDataHandler(SyncType syncType, int objectType, Class<T> modelClass) {
+        this(objectType, modelClass);
+    }
+
     @Override
     public TypeFilter getTypeFilter() {
         return typeFilter;
