@@ -57,8 +57,8 @@ class MsgTailManager {
         }
         // Background and text colour are reapplied on every call, so a theme change takes effect
         // on the next refresh.
-        tailView?.setBackgroundResource(SysMsgHelper.getSysMsgBackground())
-        tailView?.setTextColor(SysMsgHelper.getSysMsgTextColor())
+        tailView?.setBackgroundResource(ChatBubbleHelper.getSysMsgBackground())
+        tailView?.setTextColor(ChatBubbleHelper.getSysMsgTextColor())
         return tailView
     }
 
@@ -130,21 +130,21 @@ class MsgTailManager {
         dialog.setTitle(
             ResourceUtils.getString(R.string.dt_im_richtext_pop_title)
         )
-        dialog.setDesc(
+        dialog.setMessage(
             ResourceUtils.getString(R.string.dt_im_richtext_pop_desc)
         )
         dialog.setNegativeText(
             ResourceUtils.getString(R.string.dt_common_i_know)
         )
-        dialog.setPositiveText(
+        dialog.setButtonText(
             ResourceUtils.getString(R.string.dt_common_try_it)
         )
         dialog.setNegativeListener({ v: View? -> dialog.dismiss() })
         // The dialog is dismissed before the announcement editor opens.
-        dialog.setPositiveListener({ v: View? ->
+        dialog.setOnButtonClickListener({ v: View? ->
             dialog.dismiss()
             AnnouncementEditor.open(activity, conversation)
-            IMUtUtils.trackEvent(conversation, "dt_im_richtext_popup_try_click")
+            ReplyTracker.trackEvent(conversation, "dt_im_richtext_popup_try_click")
         })
         dialog.show()
     }
@@ -157,26 +157,26 @@ class MsgTailManager {
         var spmId = ""
         var clickId = ""
         if (tte == TailTypeEnum.ClockInTogether) {
-            spmId = IMUtUtils.getSpmUrl("a2o5v.12290095", "msg_tail_clock_in_together")
+            spmId = ReplyTracker.getSpmUrl("a2o5v.12290095", "msg_tail_clock_in_together")
             clickId = "Button-msg_tail_clock_in_together"
         } else if (tte == TailTypeEnum.WatermarkClockIn) {
-            spmId = IMUtUtils.getSpmUrl("a2o5v.12290095", "msg_tail_watermark_clock_in")
+            spmId = ReplyTracker.getSpmUrl("a2o5v.12290095", "msg_tail_watermark_clock_in")
             clickId = "Button-msg_tail_watermark_clock_in"
         } else if (tte == TailTypeEnum.GoodNews) {
             if (message != null) {
-                IMUtUtils.trackEvent(message.conversation(), "im_chat_refer_url_click")
+                ReplyTracker.trackEvent(message.conversation(), "im_chat_refer_url_click")
             }
             return
         } else if (tte == TailTypeEnum.RichText) {
             if (message != null) {
-                IMUtUtils.trackEvent(message.conversation(), "dt_im_richtext_msg_tail_click")
+                ReplyTracker.trackEvent(message.conversation(), "dt_im_richtext_msg_tail_click")
             }
             return
         }
         if (TextUtils.isEmpty(spmId)) {
             return
         }
-        val commonArgMap = IMUtUtils.getUtInfo(message?.conversation())
+        val commonArgMap = ReplyTracker.getUtInfo(message?.conversation())
         commonArgMap["spm-url"] = spmId
         if (!TextUtils.isEmpty(clickId)) {
             UserTracker.getInstance().ctrlClicked("Chat_Detail", clickId, commonArgMap)

@@ -256,7 +256,7 @@ class DocDownloadDialogActivity : BaseActivity() {
             }
             progressBar.progress = 1000
             tvProgress.text = "100%"
-            val dotIndex = path.indexOf(".")
+            val dotIndex = path.lastIndexOf(".")
             val fileType = path.substring(dotIndex + 1).toLowerCase()
 
             val fileIcon = FileIconHelper.getFileIcon(path, fileType)
@@ -267,7 +267,7 @@ class DocDownloadDialogActivity : BaseActivity() {
             // Everything else goes to DocumentService.
             if (fileIcon == 214) {
                 CDocumentsLogger.logDebug("DocDownloadDialogActivity", "navigate to pic preview")
-                PreviewActivity.STARTER.start(
+                PreviewActivity.Starter.start(
                     TaurusManager.getApplication(), 214, path, canDownload,
                     previewModel
                 )
@@ -277,7 +277,7 @@ class DocDownloadDialogActivity : BaseActivity() {
 
             if (fileIcon == 215 || fileIcon == 216) {
                 CDocumentsLogger.logDebug("DocDownloadDialogActivity", "navigate to video preview")
-                PreviewActivity.STARTER.start(
+                PreviewActivity.Starter.start(
                     TaurusManager.getApplication(), fileIcon, path, canDownload,
                     previewModel
                 )
@@ -312,7 +312,7 @@ class DocDownloadDialogActivity : BaseActivity() {
             val mediaId: String = spaceFileDo?.mediaId ?: ""
             val dentryId: String = spaceFileDo?.dentryId ?: ""
 
-            val paramsMap: MutableMap<String, String?> = HashMap()
+            val paramsMap: MutableMap<String, String> = HashMap()
             paramsMap["operatorType"] = DocumentSwitch.instance.getOperatorPreviewName(fileType)
             // operatorObject is omitted when mediaId is empty. For codes 214–216 it is the
             // mediaId, otherwise the dentryId.
@@ -357,7 +357,7 @@ class DocDownloadDialogActivity : BaseActivity() {
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            intent.putExtra(KEY_PREVIEW, previewModel)
+            intent.putExtra(KEY_PREVIEW, previewModel as android.os.Parcelable)
             return intent
         }
 

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import taurus.MediaUrlResolver2;
 import taurus.R;
 
 /**
@@ -33,12 +34,15 @@ public class AdsDialog extends Dialog {
     private String mImageUrl;
     private boolean mCloseVisible = true;
     private View.OnClickListener mButtonListener;
+    private CharSequence mNegativeText;
+    private View.OnClickListener mNegativeListener;
 
     private ImageView mImageView;
     private TextView mTitleView;
     private TextView mMessageView;
     private TextView mButtonView;
     private View mCloseView;
+    private TextView mNegativeView;
 
     public AdsDialog(Context context) {
         super(context);
@@ -54,6 +58,16 @@ public class AdsDialog extends Dialog {
         mMessageView = (TextView) findViewById(R.id.base_ads_dialog_message);
         mButtonView = (TextView) findViewById(R.id.base_ads_dialog_button);
         mCloseView = findViewById(R.id.base_ads_dialog_close);
+        mNegativeView = (TextView) findViewById(R.id.base_ads_dialog_negative);
+        mNegativeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNegativeListener != null) {
+                    mNegativeListener.onClick(v);
+                }
+                dismiss();
+            }
+        });
         mButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,6 +96,8 @@ public class AdsDialog extends Dialog {
             mButtonView.setText(mButtonText);
         }
         mCloseView.setVisibility(mCloseVisible ? View.VISIBLE : View.GONE);
+        // The second button shows only once it has a text.
+        bindText(mNegativeView, mNegativeText);
         if (mImageRes != 0) {
             mImageView.setImageResource(mImageRes);
         } else if (!TextUtils.isEmpty(mImageUrl)) {
@@ -156,6 +172,21 @@ public class AdsDialog extends Dialog {
 
     public void setButtonClickListener(View.OnClickListener listener) {
         setOnButtonClickListener(listener);
+    }
+
+    /** A second button beside the main one; like it, it closes the dialog after its listener. */
+    public void setNegativeText(CharSequence text) {
+        mNegativeText = text;
+        bindViews();
+    }
+
+    public void setNegativeListener(View.OnClickListener listener) {
+        mNegativeListener = listener;
+    }
+
+    /** The picture as a media id, shown from the url that the id resolves to. */
+    public void setMediaId(String mediaId) {
+        setImageUrl(MediaUrlResolver2.mediaIdToUrl(mediaId));
     }
 
     public void setCloseButtonVisible(boolean visible) {
