@@ -12,14 +12,20 @@ interface ActivityHost {
 
     fun getActivity(): Activity?
 
-    fun onStart()
+    /**
+     * Shows the host's loading state. The lifecycle names (onStart, onStop, onDestroy) stay the
+     * activity's own, so the host's three hooks carry a 2.
+     */
+    fun onStart2()
 
-    fun onStop()
+    /** Hides the loading state. */
+    fun onStop2()
 
-    fun onDestroy()
+    /** Redraws the form. */
+    fun onDestroy2()
 
     /** Redraws the form, e.g. after a handler set an item's value back. */
-    fun refresh()
+    fun refresh() = onDestroy2()
 
     fun getExtras(): Bundle?
 }

@@ -35,7 +35,7 @@ public class BaseItemView {
     }
 
     protected void bindHost() {
-        this.host.onStart();
+        this.host.onStart2();
     }
 
     public void showToast(String str) {
@@ -50,7 +50,7 @@ public class BaseItemView {
     }
 
     public void hideProgress() {
-        this.host.onStop();
+        this.host.onStop2();
     }
 
     public void showError(String str) {
@@ -66,11 +66,11 @@ public class BaseItemView {
     }
 
     public void reset() {
-        this.host.onStop();
+        this.host.onStop2();
     }
 
     public void refresh() {
-        this.host.onStop();
+        this.host.onStop2();
     }
 
     public void clearRoot() {

@@ -11,6 +11,7 @@ import com.alibaba.taurus.user.kit.profile.form.Dynamics;
 import com.alibaba.taurus.user.kit.profile.form.IDynamic;
 
 import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +39,15 @@ public class FormAdapter extends ArrayAdapter<FormItem> {
         this.listener = listener;
     }
 
+
+    /** The items held, in order. */
+    public List<FormItem> getItems() {
+        List<FormItem> items = new ArrayList<>(getCount());
+        for (int i = 0; i < getCount(); i++) {
+            items.add(getItem(i));
+        }
+        return items;
+    }
 
     public void setItems(List<FormItem> list) {
         super.clear();

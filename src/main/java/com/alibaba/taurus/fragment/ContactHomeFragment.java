@@ -135,7 +135,7 @@ public class ContactHomeFragment extends BaseActionBarFragment
      */
     public ContactHomeFragment() {
         progressOption.cancelable = true;
-        progressOption.canceledOnTouchOutside = true;
+        progressOption.cancelOnTouchOutside = true;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ContactHomeFragment extends BaseActionBarFragment
                 HashMap<String, String> map = new HashMap<>(2);
                 map.put("position", Integer.toString(position));
                 map.put("userId", user.accountId);
-                TraceFacade.trackClickWithParams("Page_Contacts_Recent", "Recent_Per", map);
+                TraceFacade.trackClick("Page_Contacts_Recent", "Recent_Per", map);
 
                 // Intent 2 opens the user's profile; any other value starts a chat with that user.
                 if (user.intent == 2) {
@@ -657,7 +657,7 @@ public class ContactHomeFragment extends BaseActionBarFragment
             }
             UserRepository userRepository = TaurusSdk.getService(UserRepository.class);
             if (userRepository != null) {
-                userRepository.saveStaff(staff);
+                userRepository.updateStaff(staff);
             }
         }
 

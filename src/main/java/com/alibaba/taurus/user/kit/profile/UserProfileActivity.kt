@@ -37,11 +37,11 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
      */
     private var extras: Bundle? = Bundle()
 
-    override fun getContext2(): Context {
+    override fun getContext(): Context {
         return this
     }
 
-    override fun getActivity2(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 

@@ -103,11 +103,11 @@ public abstract class BaseDynamic<VH extends BaseItemView> implements IDynamic<F
     protected abstract void bindView(VH vh, FormItem data);
 
     protected void showLoading() {
-        iAct.onStart();
+        iAct.onStart2();
     }
 
     protected void dismissLoading() {
-        iAct.onStop();
+        iAct.onStop2();
     }
 
 }

@@ -110,17 +110,17 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
                                     itemInfoBean: ProfileUserData.ItemInfoBean) {
         // Each callback calls iAct.onStop to end what onStart began. No request is made when the
         // StaffApi service is not available.
-        iAct.onStart()
+        iAct.onStart2()
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         if (null != staffApi) {
             staffApi.checkAuthority(contactUserId, "20", object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.item_concern_success))
                 }
 
                 public override fun onError(error: ApiError) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     // On failure the item is set back to "false" and the form refreshed, so the
                     // switch matches the unchanged state. Only the turn-on paths do this; turn-off
                     // failures show the error and leave itemValue as it is.
@@ -139,18 +139,18 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
      * @param contactUserId 需要取消关注的人
      */
     private fun removeSpecialAttention(contactUserId: String) {
-        iAct.onStart()
+        iAct.onStart2()
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         if (null != staffApi) {
             staffApi.checkStatus(contactUserId, object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(R.string.item_concern_cancel_success))
                 }
 
                 // The error is shown and logged, but itemValue stays at its new value.
                 public override fun onError(error: ApiError) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     ToastUtil.showToast(iAct.getContext(), error.errorMsg)
                     TaurusLog.logMessage("addSpecialAttention", error.errorMsg)
                 }
@@ -165,16 +165,16 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
      */
     fun addPersonToBlock(contactUserId: String, itemInfoBean: ProfileUserData.ItemInfoBean) {
         // Not private because BlockConfirmListener calls it after the user confirms the dialog.
-        iAct.onStart()
+        iAct.onStart2()
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         if (null != staffApi) {
             staffApi.setBlocked("20", contactUserId, object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
-                    iAct.onStop()
+                    iAct.onStop2()
                 }
 
                 public override fun onError(error: ApiError) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     itemInfoBean.itemValue = "false"
                     iAct.refresh()
                     ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
@@ -190,16 +190,16 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
      * @param contactUserId 需要移除到黑名单的联系人
      */
     private fun removePersonFromBlock(contactUserId: String) {
-        iAct.onStart()
+        iAct.onStart2()
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         if (null != staffApi) {
             staffApi.checkFollow(contactUserId, object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
-                    iAct.onStop()
+                    iAct.onStop2()
                 }
 
                 public override fun onError(error: ApiError) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
                     TaurusLog.logMessage("removePersonFromBlock", error.errorMsg)
                 }
@@ -214,16 +214,16 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
      */
     private fun shareCellPhone(contactUserId: String,
                                itemInfoBean: ProfileUserData.ItemInfoBean) {
-        iAct.onStart()
+        iAct.onStart2()
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         if (null != staffApi) {
             staffApi.setVisible("20", contactUserId, object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
-                    iAct.onStop()
+                    iAct.onStop2()
                 }
 
                 public override fun onError(error: ApiError) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     itemInfoBean.itemValue = "false"
                     iAct.refresh()
                     ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
@@ -239,16 +239,16 @@ class DynamicSwitchHandler(iAct: ActivityHost) : AbstractItemHandler(iAct) {
      * @param contactUserId 取消共享手机号码的联系人
      */
     private fun unShareCellPhone(contactUserId: String) {
-        iAct.onStart()
+        iAct.onStart2()
         val staffApi = TaurusSdk.getService(StaffApi::class.java)
         if (null != staffApi) {
             staffApi.unfollow(contactUserId, object : SimpleNetworkCallback<Boolean>() {
                 public override fun onSuccess(result: Boolean?) {
-                    iAct.onStop()
+                    iAct.onStop2()
                 }
 
                 public override fun onError(error: ApiError) {
-                    iAct.onStop()
+                    iAct.onStop2()
                     ToastUtil.showToast(iAct.getActivity(), error.errorMsg)
                     TaurusLog.logMessage("unShareCellPhone", error.errorMsg)
                 }
