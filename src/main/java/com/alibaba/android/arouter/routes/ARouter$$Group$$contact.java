@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.taurus.activity.AddContactActivity;
 import com.alibaba.taurus.activity.BlockedListActivity;
+import com.alibaba.taurus.activity.ConcernListActivity;
 import com.alibaba.taurus.activity.ContactActivity;
 import com.alibaba.taurus.activity.ContactOrgSearchActivity;
 import com.alibaba.taurus.activity.ContactReceiveRequestActivity;
@@ -25,6 +26,7 @@ public class ARouter$$Group$$contact implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/contact/add_contact.html", RouteMeta.build(RouteType.ACTIVITY, AddContactActivity.class, "/contact/add_contact.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/blocked_list.html", RouteMeta.build(RouteType.ACTIVITY, BlockedListActivity.class, "/contact/blocked_list.html", "contact", null, -1, Integer.MIN_VALUE));
+    atlas.put("/contact/concern_list.html", RouteMeta.build(RouteType.ACTIVITY, ConcernListActivity.class, "/contact/concern_list.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/contact.html", RouteMeta.build(RouteType.ACTIVITY, ContactActivity.class, "/contact/contact.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/contact_org_search.html", RouteMeta.build(RouteType.ACTIVITY, ContactOrgSearchActivity.class, "/contact/contact_org_search.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/contact_receive_request.html", RouteMeta.build(RouteType.ACTIVITY, ContactReceiveRequestActivity.class, "/contact/contact_receive_request.html", "contact", null, -1, Integer.MIN_VALUE));
