@@ -37,11 +37,11 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
      */
     private var extras: Bundle? = Bundle()
 
-    override fun getContext2(): Context {
+    override fun getContext(): Context {
         return this
     }
 
-    override fun getActivity2(): Activity {
+    override fun getActivity(): Activity {
         return this
     }
 
@@ -147,7 +147,7 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
         // below.
         viewModel.user.observe(this, Observer { user -> extras?.putSerializable("VIEWEE_USER_INFO", user) })
         // A null or false value hides the progress bar.
-        viewModel.loading.observe(this, Observer { aBoolean -> if (aBoolean == true) onStart2() else onStop2() })
+        viewModel.loading.observe(this, Observer { aBoolean -> if (aBoolean == true) showLoading() else hideLoading() })
         viewModel.bottomItems.observe(this, Observer { formItems -> bottomAdapter.items = formItems })
         viewModel.backgroundItems.observe(this, Observer { formItems -> statusAdapter.items = formItems })
 
@@ -172,12 +172,12 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
         setIntent(intent)
     }
 
-    override fun onStart2() {
+    override fun showLoading() {
         val progressBar = findViewById<ProgressBar>(R.id.progress_loading_view)
         progressBar?.visibility = View.VISIBLE
     }
 
-    override fun onStop2() {
+    override fun hideLoading() {
         val progressBar = findViewById<ProgressBar>(R.id.progress_loading_view)
         progressBar?.visibility = View.GONE
     }
@@ -188,7 +188,10 @@ class UserProfileActivity : BaseActivity(), View.OnClickListener, ActivityHost {
         }
     }
 
-    override fun onDestroy2() {
+    override fun release() {
+    }
+
+    override fun refresh() {
         adapter.notifyDataSetChanged()
     }
 
