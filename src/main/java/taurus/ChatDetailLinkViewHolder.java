@@ -47,10 +47,10 @@ public class ChatDetailLinkViewHolder extends ChatDetailBaseViewHolder {
     }
 
     @Override
-    protected void bindData(View view, boolean isV2) {
+    protected void bindView(View view, boolean isV2) {
         // Returns before any view is touched, so a missing item or item view leaves the previous
         // binding on screen.
-        if (item == null || itemView == null) {
+        if (model == null || itemView == null) {
             return;
         }
 
@@ -62,7 +62,7 @@ public class ChatDetailLinkViewHolder extends ChatDetailBaseViewHolder {
         linkCardView.setEnabled(false);
 
         // parse link content
-        final Message message = item.message;
+        final Message message = model.message;
         // A message that is not link content returns after the lookups but before either branch
         // sets visibility.
         if (message == null || !(message.messageContent() instanceof MessageContent.LinkedContent)) {
@@ -73,21 +73,21 @@ public class ChatDetailLinkViewHolder extends ChatDetailBaseViewHolder {
         // bind link
         // 如果没有 text, 就是纯链接消息
         if (TextUtils.isEmpty(linkedContent.text())) {
-            originLinkView.setText(highlightText(item.linkUrl, isV2));
+            originLinkView.setText(highlightText(model.linkUrl, isV2));
             linkCardView.setVisibility(View.GONE);
             originLinkView.setVisibility(View.VISIBLE);
         }
         // 否则是 link card
         else {
             // bind content
-            contentView.setText(highlightText(item.content, isV2));
+            contentView.setText(highlightText(model.content, isV2));
 
             // bind title
-            if (TextUtils.isEmpty(item.title)) {
+            if (TextUtils.isEmpty(model.title)) {
                 // The fallback title is a fixed resource string and gets no search highlighting.
                 titleView.setText(AltStringIds.dt_im_share_link);
             } else {
-                titleView.setText(highlightText(item.title, isV2));
+                titleView.setText(highlightText(model.title, isV2));
             }
             
             // bind thumbnail

@@ -36,7 +36,7 @@ public class ChatDetailMultiViewHolder extends ChatDetailBaseViewHolder implemen
     }
 
     @Override
-    protected void bindData(View view, boolean isV2) {
+    protected void bindView(View view, boolean isV2) {
         if (itemView == null) {
             return;
         }
@@ -45,12 +45,12 @@ public class ChatDetailMultiViewHolder extends ChatDetailBaseViewHolder implemen
         TextView titleTextView = (TextView) itemView.findViewById(IdRes.tv_title);
         TextView contentTextView = (TextView) itemView.findViewById(IdRes.tv_content);
 
-        SearchInterface.HighlightResult titleResult = highlightResult(item.title, isV2);
+        SearchInterface.HighlightResult titleResult = findHighlight(model.title, isV2);
         // A null highlight result falls back to the raw text, shown without highlighting.
-        CharSequence title = titleResult != null ? titleResult.text : item.title;
+        CharSequence title = titleResult != null ? titleResult.text : model.title;
 
-        SearchInterface.HighlightResult contentResult = highlightResult(item.content, isV2);
-        CharSequence content = contentResult != null ? contentResult.text : item.content;
+        SearchInterface.HighlightResult contentResult = findHighlight(model.content, isV2);
+        CharSequence content = contentResult != null ? contentResult.text : model.content;
 
         // With no title, the content moves up into the title line and the content line is cleared,
         // so the layout never shows an empty title.
@@ -81,45 +81,45 @@ public class ChatDetailMultiViewHolder extends ChatDetailBaseViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        if (item == null) {
+        if (model == null) {
             return;
         }
 
-        Message message = item.message;
+        Message message = model.message;
         if (message == null || message.messageContent() == null) {
             return;
         }
 
         // A direct open takes precedence over the type switch below.
-        if (MessageUtils2.shouldOpenDirectly(message)) {
-            ChatMessageNavigator.openDirectly(activity, conversation, message);
+        if (MessageUtils2.isSpaceFileMessage(message)) {
+            ChatMessageNavigator.openSpaceDetailSimple(activity, conversation, message);
             return;
         }
 
         // 按消息类型跳转
         switch (message.messageContent().type()) {
             case 4:
-                ChatMessageNavigator.openMessage(activity, message);
+                ChatMessageNavigator.openFileMessage(activity, message);
                 break;
             case 202:
                 // This case and the preview case below also pass the parent message.
-                ChatMessageNavigator.openWithParent(activity, conversation, message, getParentMessage());
+                ChatMessageNavigator.openCommonVideoMessage(activity, conversation, message, getRelatedMessage());
                 break;
             case 205:
             case 206:
             case 502:
-                ChatMessageNavigator.openInConversation(activity, conversation, message);
+                ChatMessageNavigator.openSpaceDetail(activity, conversation, message);
                 break;
             case 102:
             case 300:
             case 301:
-                ChatMessageNavigator.openDetail(activity, message);
+                ChatMessageNavigator.openMessageContent(activity, message);
                 break;
             case 103:
-                ChatMessageNavigator.previewWithParent(activity, conversation, message, getParentMessage());
+                ChatMessageNavigator.openVideoMessage(activity, conversation, message, getRelatedMessage());
                 break;
             case 104:
-                ChatMessageNavigator.previewMessage(activity, message);
+                ChatMessageNavigator.openLocationMessage(activity, message);
                 break;
         }
     }
@@ -133,16 +133,16 @@ public class ChatDetailMultiViewHolder extends ChatDetailBaseViewHolder implemen
             return;
         }
 
-        if (item != null) {
-            if (!TextUtils.isEmpty(item.extension)) {
-                int resId = SpaceInterface.getInterfaceImpl().getFileResIcon(item.title, item.extension);
+        if (model != null) {
+            if (!TextUtils.isEmpty(model.extension)) {
+                int resId = SpaceInterface.getInterfaceImpl().getFileResIcon(model.title, model.extension);
                 // When no icon resource is found (resId <= 0), the view keeps the image it already
                 // had.
                 if (resId > 0) {
                     thumbnailView.setImageResource(resId);
                 }
-            } else if (!TextUtils.isEmpty(item.mediaId)) {
-                int defaultRes = item.defaultRes > 0 ? item.defaultRes : DrawableIds.default_multi_icon;
+            } else if (!TextUtils.isEmpty(model.mediaId)) {
+                int defaultRes = model.defaultRes > 0 ? model.defaultRes : DrawableIds.default_multi_icon;
                 // The placeholder is set before the load so it shows while the request runs.
                 thumbnailView.setImageResource(defaultRes);
 
@@ -159,7 +159,7 @@ public class ChatDetailMultiViewHolder extends ChatDetailBaseViewHolder implemen
                 // FIT_XY is set only on the media path.
                 thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
             } else {
-                int defaultRes = item.defaultRes > 0 ? item.defaultRes : DrawableIds.default_multi_icon;
+                int defaultRes = model.defaultRes > 0 ? model.defaultRes : DrawableIds.default_multi_icon;
                 thumbnailView.setImageResource(defaultRes);
             }
         } else {
@@ -169,21 +169,21 @@ public class ChatDetailMultiViewHolder extends ChatDetailBaseViewHolder implemen
 
     /**
      * Defaults to the item's mediaId. For media content whose safe URL differs from url(), the
-     * safe URL is resolved and used instead. Returns null when there is no item.
+     * safe URL is resolved and used instead. Returns null when there is no model.
      */
     private String getMediaUrl() {
-        if (item == null) {
+        if (model == null) {
             return null;
         }
 
-        Message message = item.message;
-        String mediaUrl = item.mediaId;
+        Message message = model.message;
+        String mediaUrl = model.mediaId;
 
         if (message != null && message.messageContent() != null) {
             MessageContent content = message.messageContent();
             if (content instanceof MessageContent.MediaContent) {
                 MessageContent.MediaContent msgC = (MessageContent.MediaContent) content;
-                String safeMediaUrl = MessageMediaUtils.getSafeMediaUrl(msgC, message);
+                String safeMediaUrl = MessageMediaUtils.getMediaUrl(msgC, message);
 
                 if (!TextUtils.equals(msgC.url(), safeMediaUrl)) {
                     mediaUrl = MediaUrlResolver2.resolveMediaUrl(safeMediaUrl);

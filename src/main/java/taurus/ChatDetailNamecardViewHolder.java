@@ -31,7 +31,7 @@ public class ChatDetailNamecardViewHolder extends ChatDetailBaseViewHolder {
     }
 
     @Override
-    protected void bindData(View view, boolean isV2) {
+    protected void bindView(View view, boolean isV2) {
         if (itemView == null) {
             return;
         }
@@ -46,23 +46,23 @@ public class ChatDetailNamecardViewHolder extends ChatDetailBaseViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item == null) {
+                if (model == null) {
                     return;
                 }
-                Message message = item.message;
+                Message message = model.message;
                 openProfile(message);
             }
         });
     }
 
     private void bindNamecard() {
-        if (item == null) {
+        if (model == null) {
             return;
         }
 
         // If the extras are not a NamecardDo, this returns and leaves the name and avatar views
         // unchanged.
-        Object namecardObject = MessageExtras.getThirdPartyDo(item.message);
+        Object namecardObject = MessageExtras.getThirdPartyDo(model.message);
         if (!(namecardObject instanceof NamecardDo)) {
             return;
         }

@@ -93,8 +93,8 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
     }
 
     @Override
-    protected void bindData(View view, boolean isV2) {
-        if (item == null) {
+    protected void bindView(View view, boolean isV2) {
+        if (model == null) {
             return;
         }
 
@@ -131,9 +131,9 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
             // setBackground exists only from API 16; older devices use the deprecated
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
-                quoteImage.setBackground(DefaultDrawables.imageBackground);
+                quoteImage.setBackground(DefaultDrawables.placeholder);
             } else {
-                quoteImage.setBackgroundDrawable(DefaultDrawables.imageBackground);
+                quoteImage.setBackgroundDrawable(DefaultDrawables.placeholder);
             }
         }
 
@@ -215,16 +215,16 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
     };
 
     /**
-     * Relies on item.message and quoteInfo.imageInfo being non-null; the only caller checks
+     * Relies on model.message and quoteInfo.imageInfo being non-null; the only caller checks
      * imageInfo first.
      */
     private void openPicPreview() {
         PhotoObject[] objects = new PhotoObject[1];
-        objects[0] = MdLauncher.createPhotoObject(item.message, quoteInfo.imageInfo.photoId, quoteInfo.imageInfo);
+        objects[0] = MdLauncher.createPhotoObject(model.message, quoteInfo.imageInfo.photoUrl, quoteInfo.imageInfo);
 
         Bundle extras = new Bundle();
         extras.putBoolean("intent_key_enable_swipe_to_dismiss", true);
-        extras.putParcelable("intent_key_swipe_object", SwipeObjectFactory.create(item.message.messageId(), quoteImage));
+        extras.putParcelable("intent_key_swipe_object", SwipeObjectFactory.create(model.message.messageId(), quoteImage));
         PhotoUIInterface.getInterfaceImpl().nav2PicPreviewPage(activity, objects, null, true, extras);
     }
 
@@ -242,20 +242,20 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
     }
 
     private void bindReply() {
-        if (item == null || item.message == null) {
+        if (model == null || model.message == null) {
             return;
         }
 
-        MessageContent content = item.message.messageContent();
+        MessageContent content = model.message.messageContent();
         if (!(content instanceof MessageContent.ReplyMessageContent)) {
             return;
         }
 
         MessageContent.ReplyMessageContent replyMessageContent = (MessageContent.ReplyMessageContent) content;
-        quoteInfo = BaseReplyMsgViewHolder.getQuoteInfo(item.message);
+        quoteInfo = BaseReplyMsgViewHolder.getQuoteInfo(model.message);
 
         // set reply text
-        String replyText = StringUtils3.formatAtText(replyMessageContent.getReplyText(), item.message.atOpenIds());
+        String replyText = StringUtils3.formatAtText(replyMessageContent.getReplyText(), model.message.atOpenIds());
         this.replyText.setText(replyText);
 
         // Without quote info only the reply text is updated.
@@ -285,12 +285,12 @@ public class ChatDetailReplyViewHolder extends ChatDetailBaseViewHolder {
     /**
      * A null image hides the quote image. Loading is skipped when no ImageMagician was obtained.
      */
-    private void bindQuoteImage(ImageMessageHelper.ImageInfo imageInfo) {
+    private void bindQuoteImage(ImageInfoBuilder.ImageInfo imageInfo) {
         if (null != imageInfo) {
             quoteImage.setVisibility(View.VISIBLE);
             if (null != imageMagician) {
-                imageMagician.setImageDrawable(quoteImage, imageInfo.url, null, imageInfo.loadSize, true, false,
-                        imageInfo.extras, ImageParams.getDefault());
+                imageMagician.setImageDrawable(quoteImage, imageInfo.url, null, imageInfo.imageType, true, false,
+                        imageInfo.extraParams, ImageParams.getDefault());
             }
         } else {
             quoteImage.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class MarkdownItemHolder extends ChatDetailBaseViewHolder {
             }
         }
 
-        if (params.getMessageSource() == null
+        if (params.getCache() == null
                 || (params.getMessage() == null && (model == null || model.message == null))) {
             return;
         }
@@ -138,21 +138,21 @@ public class MarkdownItemHolder extends ChatDetailBaseViewHolder {
                 if (markdownRenderer == null) {
                     markdownRenderer = new MarkdownRenderer(
                             markdownParent,
-                            params.getContext(),
-                            params.getMessageSource().getStyle(),
-                            params.getMaxWidth(),
-                            params.getListener()
+                            params.getExecutor(),
+                            params.getCache(),
+                            params.getRichRenderer(),
+                            params.getParser()
                     );
                 }
 
                 markdownRenderer.render(
                         model.message.messageId(),
                         origMessage,
-                        MessageFlagHelper.getFlags(model.message),
+                        MessageFlagHelper.getMediaId(model.message),
                         false,
                         model.message.atOpenIds(),
                         markdownContent.authMediaParamMap(),
-                        DefaultDrawables.forMessage(model.message)
+                        DefaultDrawables.resolveDrawables(model.message)
                 );
 
                 // With a single_url the parent is asked to intercept touches, so a tap opens that

@@ -193,17 +193,17 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpaceBubbleHelper.openSpaceMessage(activity, message, conversation, null);
+                    SpaceBubbleHelper.openSpaceFile(activity, message, conversation, null);
                 }
             });
         }
         SpaceBubbleHelper.bindSpaceBubble(spaceDo, message, fileIcon, fileFlag, fileName, descLayout, fileDesc, statusLayout, statusIcon, statusText);
 
         // Pending files are excluded from the first branch and so always land in the second.
-        if (SpaceBubbleHelper.shouldShowThumbnail(message) && spaceDo.picStatus == 2 && !SpaceFileStatus.isPending(spaceDo)) {
+        if (SpaceBubbleHelper.shouldShowThumbnail(message) && spaceDo.picStatus == 2 && !SpaceFileStatus.isUnsafe(spaceDo)) {
             loadPreview();
             bindOperations(message, activity);
-        } else if (spaceDo.picStatus == 6 || spaceDo.picStatus == 7 || SpaceFileStatus.isPending(spaceDo)) {
+        } else if (spaceDo.picStatus == 6 || spaceDo.picStatus == 7 || SpaceFileStatus.isUnsafe(spaceDo)) {
             hidePreview();
             operationsView.setVisibility(View.GONE);
             operationsView.setOperationListener(null);
@@ -255,7 +255,7 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpaceBubbleHelper.openSpaceFileChecked(activity, message, conversation);
+                    SpaceBubbleHelper.openEncryptedFileInConversation(activity, message, conversation);
                 }
             });
         }
@@ -278,7 +278,7 @@ public class SpaceFileItemHolder extends ChatDetailBaseViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpaceBubbleHelper.openSpaceFileChecked(activity, message, conversation);
+                    SpaceBubbleHelper.openEncryptedFileInConversation(activity, message, conversation);
                 }
             });
         }

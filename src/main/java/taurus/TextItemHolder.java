@@ -65,7 +65,7 @@ public class TextItemHolder extends ChatDetailBaseViewHolder {
         if (enableHighlight) {
             textView.setText(spannable);
         } else {
-            EmojiParser.getInstance().dispatch(spannable, textView, activity);
+            EmojiTextHelper.setEmojiText(activity, spannable, textView, spannable.toString());
         }
     }
 }

@@ -77,7 +77,7 @@ public class VideoItemHolder extends ChatDetailBaseViewHolder implements View.On
             Map<String, String> params = buildImageOptions(message, content, optionsBuilder, isEncrypted);
 
             String url = resolveVideoUrl(message, content, isEncrypted);
-            MessageUtils2.attachUrls(activity, message, new String[]{url});
+            MessageUtils2.setMediaUrls(activity, message, new String[]{url});
             ImageCacheReporter.report(message, url, "");
             // The adapter passes the list parent as convertView, which is why this cast to
             // AbsListView holds.
@@ -102,7 +102,7 @@ public class VideoItemHolder extends ChatDetailBaseViewHolder implements View.On
                 if (TextUtils.isEmpty(url)) {
                     url = MediaUrlResolver2.resolve(authCode);
                 }
-                MessageUtils2.applyOptions(optionsBuilder, ImageUrlUtils.buildKey("DINGDRIVE",
+                MessageUtils2.applyExtras(optionsBuilder, ImageUrlUtils.buildKey("DINGDRIVE",
                         SpaceBubbleHelper.buildSpaceInfoJson(spaceDo), spaceDo.picAuthCode, null));
             }
 
@@ -157,7 +157,7 @@ public class VideoItemHolder extends ChatDetailBaseViewHolder implements View.On
 
     private void bindCardStyle(ImageView imageView) {
         DtCardView dtCardView = (DtCardView) itemView.findViewById(ResourceIds.IdRes.chatting_card_view);
-        ViewStyler.applyCardStyle(
+        ViewStyler.applyStyle(
                 imageView,
                 ResourceUtils.getDrawable(ResourceIds.DrawableIds.im_chat_video_arrow_left),
                 ResourceUtils.getDrawable(ResourceIds.DrawableIds.im_chat_video_bg),
@@ -165,7 +165,7 @@ public class VideoItemHolder extends ChatDetailBaseViewHolder implements View.On
                 ResourceUtils.getDimen(ResourceIds.DimenIds.im_chat_pic_corner_radius)
         );
 
-        ViewStyler.setCardForeground(dtCardView, ResourceIds.DrawableIds.fg_im_chat_card_view);
+        ViewStyler.applyForeground(dtCardView, ResourceIds.DrawableIds.fg_im_chat_card_view);
     }
 
     /**
@@ -222,7 +222,7 @@ public class VideoItemHolder extends ChatDetailBaseViewHolder implements View.On
         String authCode = content.getPicAuthCode();
         Map<String, String> extension = message.extension();
         extraParams = MessageParamsBuilder.build(message, authCode, extension);
-        MessageUtils2.applyOptions(optionsBuilder, extraParams);
+        MessageUtils2.applyExtras(optionsBuilder, extraParams);
         // Added after applyOptions, so only the returned map carries the artifact, not the
         // builder.
         if (isEncrypted) {
