@@ -22,8 +22,8 @@ public class SearchChatDetailItemView extends ChatDetailViewDelegate {
     @Override
     public View createView(Context context) {
         // Inflated without a parent, so the root's XML layout params are not applied to a parent.
-        return ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(ResourceIds.LayoutIds.search_view_chat_detail_item, null);
+        return attachView(((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                .inflate(ResourceIds.LayoutIds.search_view_chat_detail_item, null));
     }
 
     @Override
