@@ -2,6 +2,7 @@ package taurus;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 /**
  * Sizes the thumbnail views of the forward previews.
@@ -39,6 +40,15 @@ public class ImageSizer {
             return;
         }
         setSize(view, size, size);
+    }
+
+    /** Keeps the image view at most maxHeight px high, its width following the picture's aspect. */
+    public static void setMaxHeight(ImageView imageView, int maxHeight) {
+        if (imageView == null) {
+            return;
+        }
+        imageView.setAdjustViewBounds(true);
+        imageView.setMaxHeight(maxHeight);
     }
 
     private static void setSize(View view, int width, int height) {
