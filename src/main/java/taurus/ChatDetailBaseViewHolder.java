@@ -81,6 +81,11 @@ public abstract class ChatDetailBaseViewHolder {
         }
     }
 
+    /** The list position of the row's model. */
+    protected int getPosition() {
+        return row == null ? 0 : row.position;
+    }
+
     /** The message whose detail the list shows, which the row's message came with. */
     protected Message getRelatedMessage() {
         return row == null ? null : row.lastMessage;

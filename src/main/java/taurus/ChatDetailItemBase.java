@@ -28,6 +28,8 @@ public abstract class ChatDetailItemBase implements ChatDetailView {
     protected Message lastMessage;
     protected ViewGroup parent;
     protected int viewType;
+    /** The position in the list of the model bound last. */
+    protected int position;
     protected View rootView;
 
     protected ChatDetailItemBase(Activity activity) {
@@ -104,6 +106,7 @@ public abstract class ChatDetailItemBase implements ChatDetailView {
         if (model != null && model != next && rootView != null) {
             onViewRecycled(rootView);
         }
+        this.position = position;
         bindModel(next);
         setTitle(getCachedTitle(next));
     }

@@ -59,12 +59,12 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
     protected void initCardView(Activity activity) {
         // Registers this holder's listener with the singleton manager; it stays registered until
         // unregisterListener is called. Card caching is turned off for this factory.
-        String cardType = ConversationUtils2.resolveCardType("im_rich_text", activity);
-        cardFactory = CardViewFactory.obtain(cardType);
+        String cardType = ConversationUtils2.buildCardConfig("im_rich_text", activity);
+        cardFactory = CardViewFactory.create(cardType);
         RichTextCardManager manager = RichTextCardManager.getInstance();
-        manager.addListener(cardListener);
+        manager.addCardDataListener(cardListener);
         cardFactory.setDataCenter(manager);
-        cardFactory.setCacheEnabled(false);
+        cardFactory.setAsync(false);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
                     if (richTextCardData == null) {
                         return;
                     }
-                    Message message = item.message;
+                    Message message = model.message;
                     if (message == null) {
                         return;
                     }
@@ -102,7 +102,7 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
                     // Expanding rebuilds the card data in its expanded form and marks it expanded.
                     // The refresh broadcast goes out only when updateCardHeight reports a change.
                     if ("expand".equals(eventName)) {
-                        richTextCardData.cardData = JSON.toJSONString(RichTextHelper.buildCardData(message, true));
+                        richTextCardData.cardDataJson = JSON.toJSONString(RichTextHelper.buildCardData(message, true));
                         richTextCardData.expanded = true;
                         if (RichTextHelper.updateCardHeight(message, cardHeight, true)) {
                             IMBroadcastUtils.sendRefreshBroadcast(AppContext2.getInstance().getApplication());
@@ -144,9 +144,9 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
         if (!(content instanceof MessageContent.RichTextMessageContent)) {
             return 0F;
         }
-        float messageHeight = RichTextHelper.getCachedHeight(message);
+        float messageHeight = RichTextHelper.getStoredHeight(message);
         if (Float.compare(messageHeight, 0F) == 0) {
-            messageHeight = RichTextHelper.getDefaultHeight(message);
+            messageHeight = RichTextHelper.getEstimatedHeight(message);
         }
         return messageHeight;
     }
@@ -156,7 +156,7 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
         bindExtra(activity, message, position);
 
         // The message is registered with the manager before the card is created or updated.
-        RichTextCardManager.getInstance().putMessage(message);
+        RichTextCardManager.getInstance().cacheMessage(message);
 
         cardRequest = getCardRequest(message);
 
@@ -176,14 +176,14 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
                     String.valueOf(message.messageId()),
                     "im"
             );
-            cardHolder = cardFactory.createCard(activity, requestObject, buildCardParams(message, height), this);
+            cardHolder = cardFactory.createCardView(activity, requestObject, buildCardParams(message, height), this);
             if (cardHolder != null) {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 cardContainer.addView(cardHolder.getView(), params);
             }
         } else {
-            cardHolder.update(cardRequest, buildCardParams(message, height));
+            cardHolder.updateData(cardRequest, buildCardParams(message, height));
         }
     }
 
@@ -223,7 +223,7 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
             return;
         }
         config.templateId = "YOUR_CARD_APP_ID";
-        config.bubbleKey = "richTextMessageBubble";
+        config.bubbleType = "richTextMessageBubble";
     }
 
     /**
@@ -232,7 +232,7 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
      */
     public void unregisterListener() {
         RichTextCardManager manager = RichTextCardManager.getInstance();
-        manager.removeListener(cardListener);
+        manager.removeCardDataListener(cardListener);
     }
 
     @Override

@@ -75,6 +75,22 @@ public class RichTextHelper {
         storeHeight(message, KEY_COLLAPSED_HEIGHT, height, notifyUpdate);
     }
 
+    /**
+     * Stores the height the card reported for its expanded or collapsed state; true when it differs
+     * from the one stored before.
+     */
+    public static boolean updateCardHeight(Message message, int height, boolean expanded) {
+        if (message == null) {
+            return false;
+        }
+        String key = expanded ? KEY_EXPANDED_HEIGHT : KEY_COLLAPSED_HEIGHT;
+        if (Float.compare(readHeight(message, key), height) == 0) {
+            return false;
+        }
+        storeHeight(message, key, height, false);
+        return true;
+    }
+
     private static void storeHeight(Message message, String key, int height, boolean notifyUpdate) {
         if (message == null) {
             return;
