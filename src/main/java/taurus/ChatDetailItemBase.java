@@ -47,12 +47,19 @@ public abstract class ChatDetailItemBase implements ChatDetailView {
     }
 
     /**
-     * Keeps view as this row's view and hands it on through onViewAttached; onViewDetached follows
-     * when the view leaves the window. Returns view.
+     * Keeps view as this row's view. A row view with a content frame (a search result's) gets the
+     * row's own layout in that frame. The content, or else the row view, is handed on through
+     * onViewAttached; onViewDetached follows when the view leaves the window. Returns view.
      */
     protected View attachView(View view) {
         rootView = view;
-        onViewAttached(view);
+        View content = view;
+        View frame = view.findViewById(R.id.chat_detail_item_content);
+        if (frame instanceof ViewGroup) {
+            content = LayoutInflater.from(view.getContext()).inflate(getLayoutRes(), (ViewGroup) frame, false);
+            ((ViewGroup) frame).addView(content);
+        }
+        onViewAttached(content);
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -124,10 +131,11 @@ public abstract class ChatDetailItemBase implements ChatDetailView {
         this.conversation = conversation;
     }
 
+    /** The row's content view was made; subclasses hand it on. */
     public void onViewAttached(View view) {
-        this.rootView = view;
     }
 
+    /** The row view left the window; subclasses hand it on. */
     public void onViewDetached(View view) {
     }
 
