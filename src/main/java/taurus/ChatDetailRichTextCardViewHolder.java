@@ -58,7 +58,7 @@ public class ChatDetailRichTextCardViewHolder extends ChatDetailCardBaseViewHold
     @Override
     protected void initCardView(Activity activity) {
         // Registers this holder's listener with the singleton manager; it stays registered until
-        // unregisterListener is called. Card caching is turned off for this factory.
+        // unregisterListener is called. The factory builds its cards synchronously.
         String cardType = ConversationUtils2.buildCardConfig("im_rich_text", activity);
         cardFactory = CardViewFactory.create(cardType);
         RichTextCardManager manager = RichTextCardManager.getInstance();

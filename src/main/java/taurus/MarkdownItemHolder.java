@@ -98,7 +98,7 @@ public class MarkdownItemHolder extends ChatDetailBaseViewHolder {
     }
 
     /**
-     * Renders only RobotMarkdownContent. It needs a message source and either a message from the
+     * Renders only RobotMarkdownContent. It needs the markdown cache and either a message from the
      * params or one on the model, otherwise nothing is drawn.
      */
     private void renderMarkdown() {
