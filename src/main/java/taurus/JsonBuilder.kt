@@ -12,13 +12,19 @@ class JsonBuilder {
 
     operator fun set(key: String, value: Any?) = put(key, value)
 
+    fun put4(key: String, value: Any?) = put(key, value)
+
+    infix fun String.with(value: Any?) = put(this, value)
+
     /** Puts a nested object built by the block under the key. */
     fun put(key: String, block: JsonBuilder.() -> Unit) = put(key, json(block))
 
     fun json(block: JsonBuilder.() -> Unit): JSONObject = JsonBuilder().build(block)
 
+    /** Builds a fresh object with the block, so `build { }` inside a builder nests a new object. */
     fun build(block: JsonBuilder.() -> Unit): JSONObject {
-        block()
-        return jsonObject
+        val builder = JsonBuilder()
+        builder.block()
+        return builder.jsonObject
     }
 }

@@ -7,9 +7,9 @@ import com.obravex.meeting.impl.status.AMSDKWSMessageResponse
  */
 interface MeetingChannelListener {
 
-    fun onMessage(type: String?, response: AMSDKWSMessageResponse?, uuid: String?)
+    fun onMessage(type: String, response: AMSDKWSMessageResponse, uuid: String)
 
     fun onClose()
 
-    fun onError(exceptionMessage: String?)
+    fun onError(exceptionMessage: String)
 }

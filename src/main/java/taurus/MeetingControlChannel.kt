@@ -20,8 +20,8 @@ class MeetingControlChannel(
     private var token: String?
 ) : WsMessageBase(msgChannel, conferenceId, listener), MeetingAction {
 
-    override val logTag: String
-        get() = "VCWebSocketMessage"
+    override fun getLogTag(): String =
+        "VCWebSocketMessage"
 
     /**
      * Requests that include appointmentId read this value at send time, so it has to be set before
@@ -36,33 +36,33 @@ class MeetingControlChannel(
         AMSDKMonitor.recordStart("meeting.memberList")
         // Sent without a callback, so any failure of this request goes unreported. The
         // appointmentId sent is whatever the field holds at this moment.
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            type = "meeting_status",
-            cmd = "memberlist",
-            body = json {
+        msgChannel.send(body = AMSDKChannelMsgBody(
+            topic = "meeting_status",
+            msgType = "memberlist",
+            content = json {
                 put("eventId", 10001)
                 put("appointmentId", appointmentId)
             }
-        ), msgCallback = null)
+        ), callback = null)
         // Runs straight after the send, without waiting for the member list reply.
         syncBizStatus()
     }
     private fun registerToken(token: String?, impl: MsgCallback?) {
         msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "wsmessage",
-                cmd = "register",
-                body = json {
+            body = AMSDKChannelMsgBody(
+                topic = "wsmessage",
+                msgType = "register",
+                content = json {
                     // The token is sent as given, including null.
                     put("token", token)
                 }
-            ), msgCallback = impl
+            ), callback = impl
         )
     }
 
     private fun registerAndSync() {
         registerToken(token, object : MsgCallback {
-            override fun onMessage(msg: String) {
+            override fun onMessage(msg: String?) {
                 // Runs only after the register reply arrives, so the publisher's mute state is
                 // pushed before the member list is requested and before the listener is told the
                 // channel is ready.
@@ -123,16 +123,16 @@ class MeetingControlChannel(
         // The only control call that hands the send result back to its caller; the others discard
         // it.
         return msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "mute",
-                body = json {
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "mute",
+                content = json {
                     put("appointmentId", appointmentId)
                     put("memberUuid", memberID)
                     put("status", muted)
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -151,16 +151,16 @@ class MeetingControlChannel(
     override fun muteMessage(callee: String?, muted: Boolean, back: AMSDKActionCallBack?) {
         msgChannel.send(
             AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "askmute",
-                body = json {
+                topic = "meeting_control",
+                msgType = "askmute",
+                content = json {
                     put("appointmentId", appointmentId)
                     put("memberUuid", callee)
                     put("status", muted)
                 }
             ),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "onSuccess $msg" }
                     back?.onSuccess()
                 }
@@ -178,16 +178,16 @@ class MeetingControlChannel(
      */
     override fun videoMuteMember(memberID: String?, muted: Boolean, back: AMSDKActionCallBack?) {
         msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "vmute",
-                body = json {
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "vmute",
+                content = json {
                     put("appointmentId", appointmentId)
                     put("memberUuid", memberID)
                     put("status", muted)
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -199,16 +199,16 @@ class MeetingControlChannel(
     }
 
     override fun disableMessages(actionMemberUuid: String, back: AMSDKActionCallBack?) {
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            "meeting_control", "muteall", body = json {
+        msgChannel.send(body = AMSDKChannelMsgBody(
+            "meeting_control", "muteall", content = json {
                 put("appointmentId", appointmentId)
                 // The target goes under "nonMemberUUID", not the "memberUuid" key used by the
                 // other control commands.
                 put("nonMemberUUID", actionMemberUuid)
             }
-        ), msgCallback = object : MsgCallback {
+        ), callback = object : MsgCallback {
 
-            override fun onMessage(msg: String) {
+            override fun onMessage(msg: String?) {
                 back?.onSuccess()
             }
 
@@ -224,17 +224,17 @@ class MeetingControlChannel(
         // A null manager counts as non-MCU, so the hangup then targets "Saturn,FreeSWITCH" rather
         // than "ALL".
         val type = if (manager?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            type = "meeting_control",
-            cmd = "hangup",
-            body = json {
+        msgChannel.send(body = AMSDKChannelMsgBody(
+            topic = "meeting_control",
+            msgType = "hangup",
+            content = json {
                 put("appointmentId", appointmentId)
                 put("memberUuid", client.uuid)
                 put("type", type)
             }
         ),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -252,16 +252,16 @@ class MeetingControlChannel(
      * The type is sent as the string "3", not a number.
      */
     override fun hangUpAll(owerUserId: String, back: AMSDKActionCallBack?) {
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            type = "meeting_control",
-            cmd = "hangupall",
-            body = json {
+        msgChannel.send(body = AMSDKChannelMsgBody(
+            topic = "meeting_control",
+            msgType = "hangupall",
+            content = json {
                 put("appointmentId", appointmentId)
                 put("userId", owerUserId)
                 put("type", "3")
             }
-        ), msgCallback = object : MsgCallback {
-            override fun onMessage(msg: String) {
+        ), callback = object : MsgCallback {
+            override fun onMessage(msg: String?) {
                 back?.onSuccess()
             }
 
@@ -282,9 +282,9 @@ class MeetingControlChannel(
             put("type", type.typeDesc)
         }
         msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody("meeting_control", "callmember", bodyJson),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            body = AMSDKChannelMsgBody("meeting_control", "callmember", bodyJson),
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -314,8 +314,8 @@ class MeetingControlChannel(
         }
         msgChannel.send(
             AMSDKChannelMsgBody("wsmessage", "register_getconfig", params),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "registerForConfigs:$msg" }
                     successAction.invoke(msg)
                 }
@@ -355,9 +355,9 @@ class MeetingControlChannel(
             }
         }
 
-        msgChannel.send(AMSDKChannelMsgBody("meeting_control", "meetinginfo", jsonBody), msgCallback =
+        msgChannel.send(AMSDKChannelMsgBody("meeting_control", "meetinginfo", jsonBody), callback =
             object : MsgCallback {
-                override fun onMessage(msg: String) {
+                override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "getMeetingInfo:$msg" }
                     callBack.onResult(msg)
                 }
@@ -371,16 +371,16 @@ class MeetingControlChannel(
 
     override fun fetchIceServers(map: Map<String, String>?, callBack: AMSDKResultCallBack<String?>) {
         msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "geticeserverlist",
-                body = json {
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "geticeserverlist",
+                content = json {
                     put("clientVersion", "1.2.2.7")
                     // Without a map or a sysUserId entry, the request is sent with userId "-1".
                     put("userId", map?.get("sysUserId") ?: "-1")
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     callBack.onResult(msg)
                 }
 
@@ -394,10 +394,10 @@ class MeetingControlChannel(
 
     override fun fetchClientConfig(userId: String, back: AMSDKResultCallBack<JSONObject?>?) {
         msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "getclientconfig",
-                body = json {
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "getclientconfig",
+                content = json {
                     // Builds the same "android/<brand>/<model>" string as verifyToken; the two
                     // must stay in step if the format changes.
                     put(
@@ -409,8 +409,8 @@ class MeetingControlChannel(
                     put("version", "1.2.2.7")
                     put("userId", userId)
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     // A reply that fails to parse is swallowed and reported as onResult(null), so
                     // callers cannot tell a malformed reply from an empty one.
                     var json: JSONObject? = null
@@ -437,16 +437,16 @@ class MeetingControlChannel(
         back: AMSDKActionCallBack?
     ) {
         msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(type = "meeting_control", cmd = "chat", body = json {
+            body = AMSDKChannelMsgBody(topic = "meeting_control", msgType = "chat", content = json {
                 put("appointmentId", appointmentId)
                 put("originMemberUUID", memberUuid)
                 put("type", msg.type)
                 put("text", msg.text)
                 put("identifier", msg.identifier)
             }
-            ), msgCallback = object : MsgCallback {
+            ), callback = object : MsgCallback {
 
-                override fun onMessage(msg: String) {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 

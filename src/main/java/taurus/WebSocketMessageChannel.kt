@@ -17,7 +17,7 @@ import java.util.UUID
  * when disconnect clears them.
  */
 class WebSocketMessageChannel(
-    private val okHttpClient: oyi?,
+    private val okHttpClient: okhttp3.OkHttpClient?,
     private val url: String?,
     private val selfMemberUuid: String,
     private val token: String?,
@@ -31,7 +31,7 @@ class WebSocketMessageChannel(
     private val observers: MutableCollection<MeetingChannelListener> = Collections.synchronizedCollection(
         LinkedHashSet())
     private val callbacks: MutableMap<String, MsgCallback> = hashMapOf()
-    private var webSocket : oyo? = null
+    private var webSocket : okhttp3.WebSocket? = null
     private var connected = false
     private var retryCount = 0
     private var running = true
@@ -64,12 +64,12 @@ class WebSocketMessageChannel(
      * Returns null for a null url or when building throws; only the throwing case reports an error
      * to observers.
      */
-    private fun buildRequest(): oyj? {
+    private fun buildRequest(): okhttp3.Request? {
         return try {
             url?.let {
-                oyj.a_2().a(it).apply {
-                    headers?.forEach { entry -> b(entry.key, entry.value) }
-                }.c()
+                okhttp3.Request.Builder().url(it).apply {
+                    headers?.forEach { entry -> addHeader(entry.key, entry.value) }
+                }.build()
             }
         } catch (e: Exception) {
             observers.forEach {
@@ -120,19 +120,19 @@ class WebSocketMessageChannel(
         // With a null client the assignment stores null, so send returns null until a later
         // attempt succeeds.
         if (request != null) {
-            webSocket = okHttpClient?.a(request, SocketListener())
+            webSocket = okHttpClient?.newWebSocket(request, SocketListener())
         }
     }
 
-    inner class SocketListener : oyp() {
-        override fun onOpen(webSocket: oyo, response: oyl) {
+    inner class SocketListener : okhttp3.WebSocketListener() {
+        override fun onOpen(webSocket: okhttp3.WebSocket, response: okhttp3.Response) {
             SdkLogger.info(TAG) { "onOpen" }
             AMSDKMonitor.recordSuccess("meeting.meetingSignaling")
             retryCount = 0
             notifyObserversConnected()
         }
 
-        override fun onFailure(webSocket: oyo, t: Throwable, response: oyl?) {
+        override fun onFailure(webSocket: okhttp3.WebSocket, t: Throwable, response: okhttp3.Response?) {
             SdkLogger.error(TAG, t) { "on Failure" }
             val dimensions = mutableMapOf<String, String>().apply {
                 put("mtype", "main")
@@ -161,7 +161,7 @@ class WebSocketMessageChannel(
             }
         }
 
-        override fun onMessage(webSocket: oyo, text: String) {
+        override fun onMessage(webSocket: okhttp3.WebSocket, text: String) {
             SdkLogger.debug(TAG) { "receiveVcMsg $text" }
             if (TextUtils.isEmpty(text)) {
                 return
@@ -211,7 +211,7 @@ class WebSocketMessageChannel(
             )
         }
 
-        override fun onClosed(webSocket: oyo, code: Int, reason: String) {
+        override fun onClosed(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
             super.onClosed(webSocket, code, reason)
             SdkLogger.info(
                 TAG,
@@ -288,8 +288,8 @@ class WebSocketMessageChannel(
         }
         // Sent only while ws.a() plus the length stays below 14680064, e.g. 14680000 plus 64
         // equals the limit and is dropped; msgId is still returned.
-        if (ws.a() + message.length < 14680064L) {
-            ws.a(message)
+        if (ws.queueSize() + message.length < 14680064L) {
+            ws.send(message)
         } else {
             SdkLogger.error(
                 TAG,
@@ -300,8 +300,8 @@ class WebSocketMessageChannel(
 
     private fun sendRaw(content: String) {
         webSocket?.let {
-            if (it.a() + content.length < 14680064L) {
-                it.a(content)
+            if (it.queueSize() + content.length < 14680064L) {
+                it.send(content)
             } else {
                 // The content carries the session token, so only its length is logged.
                 SdkLogger.error(
@@ -362,7 +362,7 @@ class WebSocketMessageChannel(
         connected = false
         started = false
         callbacks.clear()
-        webSocket?.a(4999, "stop websocket")
+        webSocket?.close(4999, "stop websocket")
         webSocket = null
     }
 }

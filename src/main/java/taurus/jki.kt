@@ -9,12 +9,12 @@ interface MsgChannel {
         callback: MsgCallback?
     ): String
 
-    fun addHandler(handler: MeetingChannelListener)
+    fun addHandler(handler: MeetingChannelListener?)
     /**
      * Calling disconnect with no argument forces it, since force defaults to true.
      */
     fun disconnect(force: Boolean = true)
     fun release()
-    fun removeHandler(handler: MeetingChannelListener)
+    fun removeHandler(handler: MeetingChannelListener?)
     fun destroy()
 }
