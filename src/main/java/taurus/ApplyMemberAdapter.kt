@@ -176,11 +176,11 @@ class ApplyMemberAdapter(
         private val meetingOperateViewModel: MeetingOperateViewModel,
         private val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
-        val checkBox = rootView.findViewById<IconFontImageView>(AppResources4.IdRes.iv_checkbox)
-        val avatarView = rootView.findViewById<TaurusAvatarImageView>(AppResources4.IdRes.iv_avatar)
-        val userNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_user_name)
-        val orgNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_org_name)
-        val applyTimeView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_apply_time)
+        val checkBox = rootView.findViewById<IconFontImageView>(AppResources4.IdRes.iv_checkbox)!!
+        val avatarView = rootView.findViewById<TaurusAvatarImageView>(AppResources4.IdRes.iv_avatar)!!
+        val userNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_user_name)!!
+        val orgNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_org_name)!!
+        val applyTimeView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_apply_time)!!
         /**
          * Mirrors whether this row's member is in selectedMembers. It is reset on each bind.
          */

@@ -36,7 +36,7 @@ class MeetingControlChannel(
         AMSDKMonitor.recordStart("meeting.memberList")
         // Sent without a callback, so any failure of this request goes unreported. The
         // appointmentId sent is whatever the field holds at this moment.
-        msgChannel.send(body = AMSDKChannelMsgBody(
+        msgChannel2.send(body = AMSDKChannelMsgBody(
             topic = "meeting_status",
             msgType = "memberlist",
             content = json {
@@ -48,7 +48,7 @@ class MeetingControlChannel(
         syncBizStatus()
     }
     private fun registerToken(token: String?, impl: MsgCallback?) {
-        msgChannel.send(
+        msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "wsmessage",
                 msgType = "register",
@@ -100,7 +100,7 @@ class MeetingControlChannel(
                     dimensions = mapOf("warnCode" to errCode, "warnMsg" to errMsg)
                 )
                 disconnect()
-                msgChannel.destroy()
+                msgChannel2.destroy()
             }
         })
     }
@@ -122,7 +122,7 @@ class MeetingControlChannel(
     ): String {
         // The only control call that hands the send result back to its caller; the others discard
         // it.
-        return msgChannel.send(
+        return msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "meeting_control",
                 msgType = "mute",
@@ -149,7 +149,7 @@ class MeetingControlChannel(
      * from logTag.
      */
     override fun muteMessage(callee: String?, muted: Boolean, back: AMSDKActionCallBack?) {
-        msgChannel.send(
+        msgChannel2.send(
             AMSDKChannelMsgBody(
                 topic = "meeting_control",
                 msgType = "askmute",
@@ -177,7 +177,7 @@ class MeetingControlChannel(
      * Same shape as muteMember but with cmd "vmute", and the send result is not returned.
      */
     override fun videoMuteMember(memberID: String?, muted: Boolean, back: AMSDKActionCallBack?) {
-        msgChannel.send(
+        msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "meeting_control",
                 msgType = "vmute",
@@ -199,7 +199,7 @@ class MeetingControlChannel(
     }
 
     override fun disableMessages(actionMemberUuid: String, back: AMSDKActionCallBack?) {
-        msgChannel.send(body = AMSDKChannelMsgBody(
+        msgChannel2.send(body = AMSDKChannelMsgBody(
             "meeting_control", "muteall", content = json {
                 put("appointmentId", appointmentId)
                 // The target goes under "nonMemberUUID", not the "memberUuid" key used by the
@@ -224,7 +224,7 @@ class MeetingControlChannel(
         // A null manager counts as non-MCU, so the hangup then targets "Saturn,FreeSWITCH" rather
         // than "ALL".
         val type = if (manager?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
-        msgChannel.send(body = AMSDKChannelMsgBody(
+        msgChannel2.send(body = AMSDKChannelMsgBody(
             topic = "meeting_control",
             msgType = "hangup",
             content = json {
@@ -252,7 +252,7 @@ class MeetingControlChannel(
      * The type is sent as the string "3", not a number.
      */
     override fun hangUpAll(owerUserId: String, back: AMSDKActionCallBack?) {
-        msgChannel.send(body = AMSDKChannelMsgBody(
+        msgChannel2.send(body = AMSDKChannelMsgBody(
             topic = "meeting_control",
             msgType = "hangupall",
             content = json {
@@ -281,7 +281,7 @@ class MeetingControlChannel(
             put("targetMemberUUID", client.uuid)
             put("type", type.typeDesc)
         }
-        msgChannel.send(
+        msgChannel2.send(
             body = AMSDKChannelMsgBody("meeting_control", "callmember", bodyJson),
             callback = object : MsgCallback {
                 override fun onMessage(msg: String?) {
@@ -312,7 +312,7 @@ class MeetingControlChannel(
             put("meetingClientType", "android")
             put("clientVersion", "1.2.2.7")
         }
-        msgChannel.send(
+        msgChannel2.send(
             AMSDKChannelMsgBody("wsmessage", "register_getconfig", params),
             callback = object : MsgCallback {
                 override fun onMessage(msg: String?) {
@@ -355,7 +355,7 @@ class MeetingControlChannel(
             }
         }
 
-        msgChannel.send(AMSDKChannelMsgBody("meeting_control", "meetinginfo", jsonBody), callback =
+        msgChannel2.send(AMSDKChannelMsgBody("meeting_control", "meetinginfo", jsonBody), callback =
             object : MsgCallback {
                 override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "getMeetingInfo:$msg" }
@@ -370,7 +370,7 @@ class MeetingControlChannel(
     }
 
     override fun fetchIceServers(map: Map<String, String>?, callBack: AMSDKResultCallBack<String?>) {
-        msgChannel.send(
+        msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "meeting_control",
                 msgType = "geticeserverlist",
@@ -393,7 +393,7 @@ class MeetingControlChannel(
     }
 
     override fun fetchClientConfig(userId: String, back: AMSDKResultCallBack<JSONObject?>?) {
-        msgChannel.send(
+        msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "meeting_control",
                 msgType = "getclientconfig",
@@ -436,7 +436,7 @@ class MeetingControlChannel(
         msg: AMSDKChatMessage,
         back: AMSDKActionCallBack?
     ) {
-        msgChannel.send(
+        msgChannel2.send(
             body = AMSDKChannelMsgBody(topic = "meeting_control", msgType = "chat", content = json {
                 put("appointmentId", appointmentId)
                 put("originMemberUUID", memberUuid)

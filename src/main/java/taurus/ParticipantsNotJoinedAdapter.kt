@@ -198,12 +198,12 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
         }
 
         init {
-            this.txtName = view.findViewById(R.id.txtName)
-            this.txtInfo = view.findViewById(R.id.txtInfo)
-            this.imgAvatar = view.findViewById<TaurusAvatarImageView>(R.id.imgAvatar)
-            this.callToInviteBtn = view.findViewById<IconFontImageView>(R.id.call_to_invite)
-            this.callState = view.findViewById(R.id.call_state)
-            this.callingAnimView = view.findViewById(R.id.call_state_calling)
+            this.txtName = view.findViewById(R.id.txtName)!!
+            this.txtInfo = view.findViewById(R.id.txtInfo)!!
+            this.imgAvatar = view.findViewById<TaurusAvatarImageView>(R.id.imgAvatar)!!
+            this.callToInviteBtn = view.findViewById<IconFontImageView>(R.id.call_to_invite)!!
+            this.callState = view.findViewById(R.id.call_state)!!
+            this.callingAnimView = view.findViewById(R.id.call_state_calling)!!
         }
     }
 

@@ -60,13 +60,13 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         // Inflated without a parent, so layout_width and layout_height on the root are not
         // applied; the fixed size is set further down.
         view = LayoutInflater.from(context).inflate(AppResources4.LayoutRes.avmeeting_floating_call_view, null)
-        calleeVideoView = view.findViewById(AppResources4.IdRes.callee_video_float_holder)
-        calleePlaceHolder = view.findViewById(AppResources4.IdRes.callee_place_float_holder)
-        calleeAvatar = view.findViewById(AppResources4.IdRes.callee_avatar)
-        calleeName = view.findViewById(AppResources4.IdRes.callee_name)
-        callerNameView = view.findViewById(AppResources4.IdRes.caller_name_video)
-        callStateView = view.findViewById(AppResources4.IdRes.call_state)
-        networkWeakTipView = view.findViewById(AppResources4.IdRes.networkWeakTip)
+        calleeVideoView = view.findViewById(AppResources4.IdRes.callee_video_float_holder)!!
+        calleePlaceHolder = view.findViewById(AppResources4.IdRes.callee_place_float_holder)!!
+        calleeAvatar = view.findViewById(AppResources4.IdRes.callee_avatar)!!
+        calleeName = view.findViewById(AppResources4.IdRes.callee_name)!!
+        callerNameView = view.findViewById(AppResources4.IdRes.caller_name_video)!!
+        callStateView = view.findViewById(AppResources4.IdRes.call_state)!!
+        networkWeakTipView = view.findViewById(AppResources4.IdRes.networkWeakTip)!!
 
         // Tapping the floating window reopens the current meeting and reports the float closing
         // with reason user_click.

@@ -279,13 +279,13 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             rootView.findViewById(AppResources4.IdRes.mainSpeakerVideoFloatHolder)
         videoOffHolder =
             rootView.findViewById(AppResources4.IdRes.videoOffPlaceFloatHolder)
-        screenShareHolder = rootView.findViewById(AppResources4.IdRes.rl_screen_share_float)
-        videoOffAvatar = rootView.findViewById(AppResources4.IdRes.videoOffAvatar)
-        miniVideoOff = rootView.findViewById(AppResources4.IdRes.miniVideoOff)
-        videoOffDesc = rootView.findViewById(AppResources4.IdRes.videoOffDesc)
+        screenShareHolder = rootView.findViewById(AppResources4.IdRes.rl_screen_share_float)!!
+        videoOffAvatar = rootView.findViewById(AppResources4.IdRes.videoOffAvatar)!!
+        miniVideoOff = rootView.findViewById(AppResources4.IdRes.miniVideoOff)!!
+        videoOffDesc = rootView.findViewById(AppResources4.IdRes.videoOffDesc)!!
         participantName =
             rootView.findViewById(AppResources4.IdRes.txtVideoOnParticipantName)
-        networkWeakTip = rootView.findViewById(AppResources4.IdRes.networkWeakTip)
+        networkWeakTip = rootView.findViewById(AppResources4.IdRes.networkWeakTip)!!
         floatingClickListener = object : FloatingContentView.FloatingClickListener {
             override fun onClick() {
                 MeetingLogger.logVerbose(

@@ -73,21 +73,21 @@ class AVCallEndFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        val avatarPortrait = view.findViewById<TaurusAvatarImageView>(AppResources4.id.caller_avatar)
+        val avatarPortrait = view.findViewById<TaurusAvatarImageView>(AppResources4.id.caller_avatar)!!
         val callee = callAction?.callee
         avatarPortrait.setCircleAvatar(callee?.calleeName, callee?.avatar)
 
-        val calleeName = view.findViewById<TextView>(AppResources4.id.caller_name)
+        val calleeName = view.findViewById<TextView>(AppResources4.id.caller_name)!!
         calleeName.text = callee?.calleeName
         AvCallManager.setJoinTag(callee?.calleeName)
 
-        val calleeOrg = view.findViewById<TextView>(AppResources4.id.caller_org)
+        val calleeOrg = view.findViewById<TextView>(AppResources4.id.caller_org)!!
         calleeOrg.text = callee?.calleeOrg
 
-        val calleePosition = view.findViewById<TextView>(AppResources4.id.caller_position)
+        val calleePosition = view.findViewById<TextView>(AppResources4.id.caller_position)!!
         calleePosition.text = callee?.calleePosition
 
-        val closeLayout = view.findViewById<LinearLayout>(AppResources4.id.av_call_close_layout)
+        val closeLayout = view.findViewById<LinearLayout>(AppResources4.id.av_call_close_layout)!!
         closeLayout.setOnClickListener {
             MeetingLogger.logVerbose("AVCallEndFragment", "caller close click")
             // The ring tone is stopped before the activity finishes, as in both other button
@@ -96,16 +96,16 @@ class AVCallEndFragment : BaseFragment(), View.OnClickListener {
             activity?.finish()
         }
 
-        view.findViewById<IconFontImageView>(AppResources4.id.av_recall_btn).setOnClickListener(this)
-        view.findViewById<TextView>(AppResources4.id.av_recall_text).setOnClickListener(this)
+        view.findViewById<IconFontImageView>(AppResources4.id.av_recall_btn)!!.setOnClickListener(this)
+        view.findViewById<TextView>(AppResources4.id.av_recall_text)!!.setOnClickListener(this)
 
-        view.findViewById<IconFontImageView>(AppResources4.id.av_call_phone_btn).setOnClickListener(this)
-        view.findViewById<TextView>(AppResources4.id.av_call_phone_text).setOnClickListener(this)
+        view.findViewById<IconFontImageView>(AppResources4.id.av_call_phone_btn)!!.setOnClickListener(this)
+        view.findViewById<TextView>(AppResources4.id.av_call_phone_text)!!.setOnClickListener(this)
 
         val reason = arguments?.getString(Factory.KEY_REASON)
         // A null or empty reason keeps the state text from the layout.
         if (!TextUtils.isEmpty(reason)) {
-            val stateText = view.findViewById<TextView>(AppResources4.id.av_call_state)
+            val stateText = view.findViewById<TextView>(AppResources4.id.av_call_state)!!
             stateText.text = reason
         }
 
@@ -116,12 +116,12 @@ class AVCallEndFragment : BaseFragment(), View.OnClickListener {
         // needRecall is null when there are no arguments, and == true treats that as false, so the
         // recall group stays hidden.
         if (needRecall == true) {
-            val groupLayout = view.findViewById<LinearLayout>(AppResources4.id.av_call_group_layout)
+            val groupLayout = view.findViewById<LinearLayout>(AppResources4.id.av_call_group_layout)!!
             groupLayout.visibility = View.VISIBLE
             // The phone option appears only inside a visible recall group and only with a
             // non-empty number.
             if (!TextUtils.isEmpty(telephoneNumber)) {
-                val phoneLayout = view.findViewById<LinearLayout>(AppResources4.id.av_call_phone_layout)
+                val phoneLayout = view.findViewById<LinearLayout>(AppResources4.id.av_call_phone_layout)!!
                 phoneLayout.visibility = View.VISIBLE
             }
         }

@@ -125,9 +125,9 @@ class AVMeetingConfirmFragment : BaseFragment() {
     }
 
     private fun bindViews(view: View) {
-        microphoneSetting = view.findViewById(R.id.asv_microphone)
-        cameraSetting = view.findViewById(R.id.asv_camera)
-        speakerSetting = view.findViewById(R.id.asv_speaker)
+        microphoneSetting = view.findViewById(R.id.asv_microphone)!!
+        cameraSetting = view.findViewById(R.id.asv_camera)!!
+        speakerSetting = view.findViewById(R.id.asv_speaker)!!
 
         cameraSetting?.setOnStateChangeListener(object : AvSettingView.OnStateChangeListener {
             override fun onStateChanged(isOpen: Boolean) {
@@ -159,24 +159,24 @@ class AVMeetingConfirmFragment : BaseFragment() {
         cameraSetting?.setChangeEnable(openCamera)
 
         updateTitleUi()
-        view.findViewById<TextView>(R.id.invite_name).text = payload?.inviteName
+        view.findViewById<TextView>(R.id.invite_name)!!.text = payload?.inviteName
 
-        view.findViewById<TextView>(R.id.invite_org).text = payload?.inviteOrg
+        view.findViewById<TextView>(R.id.invite_org)!!.text = payload?.inviteOrg
 
-        view.findViewById<TextView>(R.id.invite_position).text = payload?.invitePosition
+        view.findViewById<TextView>(R.id.invite_position)!!.text = payload?.invitePosition
 
-        view.findViewById<TextView>(R.id.meeting_name).text = payload?.remindMsg
+        view.findViewById<TextView>(R.id.meeting_name)!!.text = payload?.remindMsg
 
-        view.findViewById<TextView>(R.id.meeting_id).text = String.format(getString(R.string.avmeeting_meeting_id), payload?.meetingId)
+        view.findViewById<TextView>(R.id.meeting_id)!!.text = String.format(getString(R.string.avmeeting_meeting_id), payload?.meetingId)
         view.findViewById<TaurusAvatarImageView>(R.id.invite_avatar)
             .setAvatar(payload?.inviteName, payload?.senderHeadMediaId)
         // Only an exact 0 hides the count. A null payload compares unequal, so the label is shown
         // with a formatted null.
         if (payload?.joinedMeetingCount == 0) {
-            view.findViewById<TextView>(R.id.joined_people_count).visibility = View.INVISIBLE
+            view.findViewById<TextView>(R.id.joined_people_count)!!.visibility = View.INVISIBLE
         } else {
-            view.findViewById<TextView>(R.id.joined_people_count).visibility = View.VISIBLE
-            view.findViewById<TextView>(R.id.joined_people_count).text =
+            view.findViewById<TextView>(R.id.joined_people_count)!!.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.joined_people_count)!!.text =
                 String.format(getString(R.string.avmeeting_joined_meeting_count), payload?.joinedMeetingCount)
         }
 

@@ -93,7 +93,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         }
         val view = inflater.inflate(AppResources4.LayoutRes.avmeeting_view_pre_meeting_sponsor_mask_view, container,
             false)
-        meetingNameInput = view.findViewById(AppResources4.IdRes.av_tv_meeting)
+        meetingNameInput = view.findViewById(AppResources4.IdRes.av_tv_meeting)!!
 
         // Existing filters, for example a length limit from the layout, are kept and the emoji
         // filter is appended. With no filters at all, the input gets the emoji filter plus a 20
@@ -106,15 +106,15 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                 meetingNameInput?.filters = arrayOf(emojiFilter, InputFilter.LengthFilter(20))
             }
         }
-        val imageView = view.findViewById<View>(AppResources4.IdRes.av_icon_close)
+        val imageView = view.findViewById<View>(AppResources4.IdRes.av_icon_close)!!
         imageView.setOnClickListener(this)
-        val tvCreate = view.findViewById<View>(AppResources4.IdRes.av_btn_start_meeting)
+        val tvCreate = view.findViewById<View>(AppResources4.IdRes.av_btn_start_meeting)!!
         tvCreate.setOnClickListener(this)
-        cameraPreview = view.findViewById(AppResources4.IdRes.pcv_view)
+        cameraPreview = view.findViewById(AppResources4.IdRes.pcv_view)!!
         cameraPreview.bind(activity)
-        microphoneView = view.findViewById(AppResources4.IdRes.asv_microphone)
-        cameraView = view.findViewById(AppResources4.IdRes.asv_camera)
-        speakerView = view.findViewById(AppResources4.IdRes.asv_speaker)
+        microphoneView = view.findViewById(AppResources4.IdRes.asv_microphone)!!
+        cameraView = view.findViewById(AppResources4.IdRes.asv_camera)!!
+        speakerView = view.findViewById(AppResources4.IdRes.asv_speaker)!!
         // meetingType is fixed here from the initial camera state. Toggling the camera later
         // changes openCameraDefault but not meetingType.
         meetingType = "video"

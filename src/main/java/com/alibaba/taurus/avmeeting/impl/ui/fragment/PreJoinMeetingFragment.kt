@@ -146,16 +146,16 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                         viewGroup,
                         false
                 )
-        val cancelButton = inflate.findViewById<Button>(AppResources4.IdRes.av_btn_cancel_meeting)
+        val cancelButton = inflate.findViewById<Button>(AppResources4.IdRes.av_btn_cancel_meeting)!!
         cancelButton.setOnClickListener(this)
 
-        inflate.findViewById<Button>(AppResources4.IdRes.av_btn_join_meeting).setOnClickListener(this)
-        avatarView = inflate.findViewById(AppResources4.IdRes.av_user_icon)
+        inflate.findViewById<Button>(AppResources4.IdRes.av_btn_join_meeting)!!.setOnClickListener(this)
+        avatarView = inflate.findViewById(AppResources4.IdRes.av_user_icon)!!
 
-        nameView = inflate.findViewById(AppResources4.IdRes.av_user_name)
-        subTitleView = inflate.findViewById(AppResources4.IdRes.tv_av_sub_title)
+        nameView = inflate.findViewById(AppResources4.IdRes.av_user_name)!!
+        subTitleView = inflate.findViewById(AppResources4.IdRes.tv_av_sub_title)!!
 
-        val meetingIdTextView = inflate.findViewById<TextView>(AppResources4.IdRes.tv_meeting_id)
+        val meetingIdTextView = inflate.findViewById<TextView>(AppResources4.IdRes.tv_meeting_id)!!
         meetingModel?.let { model ->
             setSubTitle(model.userName, model.title)
             // 设置 头像
@@ -169,11 +169,11 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                 fetchUserInfo(model.inviterId)
             }
         }
-        cameraPreview = inflate.findViewById(AppResources4.IdRes.pcv_view)
+        cameraPreview = inflate.findViewById(AppResources4.IdRes.pcv_view)!!
         cameraPreview.bind(activity)
-        microphoneView = inflate.findViewById(AppResources4.IdRes.asv_microphone)
-        cameraView = inflate.findViewById(AppResources4.IdRes.asv_camera)
-        speakerView = inflate.findViewById(AppResources4.IdRes.asv_speaker)
+        microphoneView = inflate.findViewById(AppResources4.IdRes.asv_microphone)!!
+        cameraView = inflate.findViewById(AppResources4.IdRes.asv_camera)!!
+        speakerView = inflate.findViewById(AppResources4.IdRes.asv_speaker)!!
         // Voice meetings start with the preview paused and the camera toggle off.
         if (!cameraOn) {
             cameraPreview.pauseCamera()

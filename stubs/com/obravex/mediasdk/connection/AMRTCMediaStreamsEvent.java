@@ -1,0 +1,7 @@
+package com.obravex.mediasdk.connection;
+
+/** Stand-in for the media engine's events of a batch of remote streams. */
+public enum AMRTCMediaStreamsEvent {
+    RemoteStreamsAdded,
+    RemoteStreamsSubscribed
+}
