@@ -1,5 +1,9 @@
 package taurus
 
+import taurus.MeetingLogger.logDebug
+import taurus.MeetingLogger.logError
+import taurus.MeetingLogger.logInfo
+import taurus.MeetingLogger.logVerbose
 import android.arch.lifecycle.MutableLiveData
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -6,7 +6,7 @@ interface ClientMessageBridge {
 
     fun sendMessage(text: String?)
 
-    fun setListener(listener: MsgListener?)
+    fun setListener(listener: MsgListener2?)
 
     /**
      * Null means no channel is available, and callers report that as a failure.

@@ -1,6 +1,7 @@
 package taurus
 
 import android.support.v4.app.FragmentActivity
+import taurus.MeetingLogger2.log
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel

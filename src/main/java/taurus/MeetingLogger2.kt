@@ -76,6 +76,9 @@ object MeetingLogger2 {
     fun logDebug(owner: Any?, tag: String, message: String) = debug(owner, tag, message)
 
     @JvmStatic
+    fun log(owner: Any?, tag: String, message: String) = info(owner, tag, message)
+
+    @JvmStatic
     fun logInfo(owner: Any?, tag: String, message: String) = info(owner, tag, message)
 
     @JvmStatic

@@ -40,8 +40,11 @@ import java.util.concurrent.TimeUnit
 
 class MeetingSession(joinMeetingConfig: AliMeetingJoinConfig) {
     val meetingCode: String
+    @get:JvmName("currentJoinConfig")
     var joinConfig: AliMeetingJoinConfig = joinMeetingConfig
         private set
+
+    fun getJoinConfig(): AliMeetingJoinConfig = joinConfig
     val logTag = "MeetingSessionExecute"
     val operateConfig = MeetingState()
     private var durationTimer: CountDownTimer? = null

@@ -20,8 +20,14 @@ import com.obravex.meeting.api.render.AMSDKEglBase
  */
 object MeetingSessionManager {
 
+    @get:JvmName("currentJoinConfig")
     var joinConfig: AliMeetingJoinConfig? = null
+    @get:JvmName("currentMeetingManager")
     var meetingManager: AMSDKMeetingManager? = null
+
+    fun getJoinConfig(): AliMeetingJoinConfig? = joinConfig
+
+    fun getMeetingManager(): AMSDKMeetingManager? = meetingManager
     private var eglBase: AMSDKEglBase? = null
     var memberListEnabled = true
     var mediaDevice: AMSDKMediaDevice? = null

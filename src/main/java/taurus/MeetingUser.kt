@@ -10,62 +10,45 @@ import com.obravex.meeting.impl.status.AMSDKCallState
  * default to null, so callers must handle both empty and null.
  */
 class MeetingUser(
-    private val uuid: String, // member uuid
-    private val displayName: String? = "", // display name
-    private val memberType: AMSDKMemberType,
-    private val roomType: AMSDKMeetingRoomType,
-    private val screenCode: String? = "", // screencode
-    private val empId: String? = "", // empId
-    private val extensionPhone: String = "", // 分机
-    private val cellPhone: String = "", // 手机
-    private val email: String? = "", // email
-    private val roomId: String? = "",
+    val uuid: String, // member uuid
+    val displayName: String? = "", // display name
+    val memberType: AMSDKMemberType,
+    val roomType: AMSDKMeetingRoomType,
+    val screenCode: String? = "", // screencode
+    val empId: String? = "", // empId
+    val extensionPhone: String = "", // 分机
+    val cellPhone: String = "", // 手机
+    val email: String? = "", // email
+    val roomId: String? = "",
 
-    private val ringing: Boolean = false, // 是否为响铃状态
+    val ringing: Boolean = false, // 是否为响铃状态
 
-    private val deptName: String? = null,
-    private val deptNameSplit: String? = null,
-    private val avatarUrl: String? = null,
-    private val jobDesc: String? = null,
+    val deptName: String? = null,
+    val deptNameSplit: String? = null,
+    val avatarUrl: String? = null,
+    val jobDesc: String? = null,
 
-    private val originalJsonStr: String? = null,
+    val originalJsonStr: String? = null,
 
-    private val newUUID: String? = "",
+    val newUUID: String? = "",
 
-    private val masterFlag: Boolean = false,
-    private val createFlag: Boolean = false,
+    val masterFlag: Boolean = false,
+    val createFlag: Boolean = false,
 
-    private val privilege: AMSDKPermissionEntity? = null,
+    val privilege: AMSDKPermissionEntity? = null,
 
-    private val callState: AMSDKCallState? = null,
-    private val isHidden: Boolean? = null //是否隐藏成员
+    val callState: AMSDKCallState? = null,
+    val isHidden: Boolean? = null //是否隐藏成员
 ) {
 
-    fun getUuid(): String = uuid
-    fun getDisplayName(): String? = displayName
-    fun getMemberType(): AMSDKMemberType = memberType
-    fun getRoomType(): AMSDKMeetingRoomType = roomType
-    fun getScreenCode(): String? = screenCode
-    fun getEmpId(): String? = empId
-    fun getExtensionPhone(): String = extensionPhone
-    fun getCellPhone(): String = cellPhone
-    fun getEmail(): String? = email
-    fun getRoomId(): String? = roomId
     fun isRinging(): Boolean = ringing
 
-    fun getDeptName(): String? = deptName
-    fun getDeptNameSplit(): String? = deptNameSplit
-    fun getAvatarUrl(): String? = avatarUrl
-    fun getJobDesc(): String? = jobDesc
 
-    fun getOriginalJsonStr(): String? = originalJsonStr
 
 
     fun getNewUuid(): String? = newUUID
 
     //权限
-    fun getPrivilege(): AMSDKPermissionEntity? = privilege
-    fun getCallState(): AMSDKCallState? = callState
 
     /**
      * Returns null when not supplied, which is distinct from false.

@@ -988,7 +988,7 @@ class MemberManager(
                         uuid = key,
                         memberType = AMSDKMemberType.MEMBER_INNER,
                         roomType = AMSDKMeetingRoomType.MEETING_NORMAL,
-                        isRinging = false
+                        ringing = false
                     )
                 )
             }

@@ -23,12 +23,12 @@ import java.util.ArrayList
  * websocket signal channel
  *
  */
-internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appointmentId: Long, listener: MsgListener2?) : MeetingChannelListener, ClientMessageBridge {
+abstract class WsMessageBase(private var msgChannel: MsgChannel, appointmentId: Long, listener: MsgListener2?) : MeetingChannelListener, ClientMessageBridge {
 
 
     private var initialized: Boolean = false
     var appointmentId: Long = appointmentId
-        private set
+        protected set
     var listener: MsgListener2? = listener
         private set
 
@@ -51,7 +51,7 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
         msgChannel.addHandler(this)
     }
 
-    override fun getChannel(): MsgChannel = msgChannel
+    override fun getMsgChannel(): MsgChannel = msgChannel
 
     override
     /**
@@ -310,7 +310,7 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
     private fun handleTalkingStop(event: AMSDKStateResponse) {
         val deviceMsg = buildDeviceMsg(AMSDKDeviceMsgType.TYPE_TALKING, event)
 
-        deviceMsg.talking = false
+        deviceMsg.isTalking = false
         listener?.onDeviceMsg(deviceMsg, false)
 
     }
@@ -318,7 +318,7 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
     private fun handleTalkingStart(event: AMSDKStateResponse) {
         val deviceMsg = buildDeviceMsg(AMSDKDeviceMsgType.TYPE_TALKING, event)
 
-        deviceMsg.talking = true
+        deviceMsg.isTalking = true
         listener?.onDeviceMsg(deviceMsg, false)
     }
 
@@ -336,7 +336,7 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
         listener?.onDeviceMsg(deviceMsg, false, event.eventDataTimeStamp)
     }
 
-    override fun sendMessage(function: String) {
+    override fun sendMessage(function: String?) {
         // Only "updateMemberListInternal" is acted on; any other function name is ignored.
         when (function) {
             "updateMemberListInternal" -> {
@@ -383,8 +383,8 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
         return DeviceMsg(
                 deviceMsgType = type,
                 deviceType = deviceType,
-                deviceNo = deviceNo,
-                deviceId = deviceId
+                phoneNum = deviceNo,
+                uuid = deviceId
         )
     }
 
@@ -410,14 +410,14 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
         if (callState != null) {
             deviceMsg.run {
                 hasVideo = 1 == callState.hasVideo
-                talking = 1 == callState.talking
-                muted = 1 == callState.mute
-                videoMuted = 1 == callState.vmute
-                online = callState.online == 1
+                isTalking = 1 == callState.talking
+                mute = 1 == callState.mute
+                vmute = 1 == callState.vmute
+                isOnline = callState.online == 1
                 // ringing 为1认为正在连接中
                 ringing = callState.ringing == 1
-                pstnOnline = callState.cellphone == 1
-                rtcOnline = callState.extension == 1
+                isPSTNOnline = callState.cellphone == 1
+                isRTCOnline = callState.extension == 1
             }
         }
     }
@@ -436,8 +436,8 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
             val memberType = AMSDKMeetingRoomType.MEETING_NORMAL
             val ringing = event.callState?.ringing == 1
             val user = MeetingUser(
-                    uuId = memberId,
-                    memberSource = memberSource,
+                    uuid = memberId,
+                    memberType = memberSource,
                     roomType = memberType,
                     ringing = ringing,
                     newUUID = newUUID
@@ -475,9 +475,8 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
                 val deviceMsg = DeviceMsg(
                         deviceMsgType = deviceMsgType,
                         deviceType = deviceType,
-                        deviceNo = deviceNo,
-                        deviceId = deviceId,
-                        isInitList = true)
+                        phoneNum = deviceNo,
+                        uuid = deviceId)
                 applyCallState(userInfo.callState, deviceMsg)
 
                 listener?.onDeviceMsg(
@@ -554,26 +553,26 @@ internal abstract class WsMessageBase(private var msgChannel: MsgChannel, appoin
                 }
                 users.add(
                         MeetingUser(
-                                uuId = memberId,
-                                memberSource = memberSource,
+                                uuid = memberId,
+                                memberType = memberSource,
                                 roomType = memberType,
                                 displayName = userInfo.displayName,
                                 empId = userInfo.empId,
                                 avatarUrl = userInfo.userAvatarUrl,
-                                telPhone = userInfo.extensionPhone ?: "",
-                                mobile = userInfo.cellphone ?: "",
+                                extensionPhone = userInfo.extensionPhone ?: "",
+                                cellPhone = userInfo.cellphone ?: "",
                                 email = userInfo.email,
                                 screenCode = userInfo.screenCode,
                                 deptName = userInfo.deptName,
                                 deptNameSplit = userInfo.deptNameSplit,
                                 jobDesc = userInfo.jobDesc,
                                 roomId = deviceId,
-                                originalArgs = userInfo.originalJsonStr,
+                                originalJsonStr = userInfo.originalJsonStr,
                                 masterFlag = userInfo.masterFlag,
-                                creatorFlag = userInfo.creatorFlag,
+                                createFlag = userInfo.creatorFlag,
                                 privilege = userInfo.memberPrivilege,
                                 callState = userInfo.callState,
-                                isHide = userInfo.isHide
+                                isHidden = userInfo.isHide
                         )
                 )
             }

@@ -1017,10 +1017,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 val deviceType = (client as MeetingMemberClient).checkOutDeviceType()
                 memberManager.dispatchDeviceMessage(
                     DeviceMsg(
-                        type = AMSDKDeviceMsgType.TYPE_MUTE,
+                        deviceMsgType = AMSDKDeviceMsgType.TYPE_MUTE,
                         deviceType = deviceType,
                         uuid = client.uuid,
-                        muted = isMute
+                        mute = isMute
                     ),
                     null
                 )
@@ -1065,10 +1065,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 val deviceType = (client as MeetingMemberClient).checkOutDeviceType()
                 memberManager.dispatchDeviceMessage(
                     DeviceMsg(
-                        type = AMSDKDeviceMsgType.TYPE_MUTE,
+                        deviceMsgType = AMSDKDeviceMsgType.TYPE_MUTE,
                         deviceType = deviceType,
                         uuid = client.uuid,
-                        muted = isMute,
+                        mute = isMute,
                         simulateMsg = true
                     ),
                     null
@@ -1370,7 +1370,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         } else {
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                     deviceType = getDeviceType(mediaStream),
                     uuid = mediaStream.streamId,
                     streamReady = true
@@ -1382,10 +1382,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             val rtcNetMap = NetworkStatusMapper.toNetworkPair(state, grade)
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
                     deviceType = getDeviceType(mediaStream),
                     uuid = mediaStream.streamId,
-                    net = rtcNetMap.second,
+                    networkQuality = rtcNetMap.second,
                     netStatus = rtcNetMap.first
                 ),
                 mediaStream
@@ -1823,11 +1823,11 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_ONLINE,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_ONLINE,
                     deviceType = publisherClient.checkOutDeviceType(AMSDKInternalDeviceType.DEVICE_SATURN),
                     hasVideo = stream?.isHasVideo ?: false,
                     uuid = publisherClient.uuid,
-                    videoMuted = !videoOn,
+                    vmute = !videoOn,
                     streamReady = videoOn,
                     screenSharing = false,
                     simulateMsg = true
@@ -1872,10 +1872,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             notifyPublisherOnline(stream, videoOn)
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                     deviceType = AMSDKInternalDeviceType.DEVICE_UNKNOWN,
                     uuid = memberManager.selfMemberUuid,
-                    videoMuted = !videoOn,
+                    vmute = !videoOn,
                     streamReady = videoOn
                 ), stream, false
             )
@@ -1945,7 +1945,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         if (!client.isPublisher) {
                             memberManager.dispatchDeviceMessage(
                                 DeviceMsg(
-                                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                                     deviceType = getDeviceType(mediaStream),
                                     uuid = mediaStream.streamId,
                                     streamReady = false
@@ -1980,7 +1980,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             else -> {
                                 memberManager.dispatchDeviceMessage(
                                     DeviceMsg(
-                                        type = AMSDKDeviceMsgType.TYPE_OFFLINE,
+                                        deviceMsgType = AMSDKDeviceMsgType.TYPE_OFFLINE,
                                         deviceType = getDeviceType(mediaStream),
                                         uuid = mediaStream.streamId,
                                         simulateMsg = true
@@ -1993,7 +1993,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     // A stream with no known client gets a non-simulated offline.
                     memberManager.dispatchDeviceMessage(
                         DeviceMsg(
-                            type = AMSDKDeviceMsgType.TYPE_OFFLINE,
+                            deviceMsgType = AMSDKDeviceMsgType.TYPE_OFFLINE,
                             deviceType = getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
                         ), mediaStream
@@ -2008,7 +2008,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         if (!client.isPublisher) {
                             memberManager.dispatchDeviceMessage(
                                 DeviceMsg(
-                                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                                     deviceType = getDeviceType(mediaStream),
                                     uuid = mediaStream.streamId,
                                     streamReady = true
@@ -2029,10 +2029,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     val rtcNetMap = NetworkStatusMapper.toNetworkPair(state, grade)
                     memberManager.dispatchDeviceMessage(
                         DeviceMsg(
-                            type = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
+                            deviceMsgType = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
                             deviceType = getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
-                            net = rtcNetMap.second,
+                            networkQuality = rtcNetMap.second,
                             netStatus = rtcNetMap.first
                         ), mediaStream
                     )
@@ -2043,10 +2043,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     val rtcNetMap = NetworkStatusMapper.toClientNetworkPair(client, grade)
                     memberManager.dispatchDeviceMessage(
                         DeviceMsg(
-                            type = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
+                            deviceMsgType = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
                             deviceType = getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
-                            net = rtcNetMap.second,
+                            networkQuality = rtcNetMap.second,
                             netStatus = rtcNetMap.first
                         ), mediaStream
                     )
@@ -2088,9 +2088,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         AMSDKUserMsgType.ADD_MEMBER,
                         listOf(
                             MeetingUser(
-                                userId = stream.streamId,
+                                uuid = stream.streamId,
                                 memberType = AMSDKMemberType.MEMBER_INNER,
-                                meetingRoomType = AMSDKMeetingRoomType.MEETING_NORMAL
+                                roomType = AMSDKMeetingRoomType.MEETING_NORMAL
                             )
                         )
                     )
