@@ -168,7 +168,7 @@ object AvCallManager {
 
             //更新参会者
             participants = MeetingSessionManager.getMeetingManager()
-                    ?.getOnlineClients()
+                    ?.onlineClients
                     ?.map { Participant(it, true) }
                     ?.toMutableList()
 
@@ -193,7 +193,7 @@ object AvCallManager {
 
                     //更新参会者
                     participants = MeetingSessionManager.getMeetingManager()
-                            ?.getOnlineClients()
+                            ?.onlineClients
                             ?.map { Participant(it, true) }
                             ?.toMutableList()
 
@@ -283,7 +283,7 @@ object AvCallManager {
                 device.transportType == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB -> {
                     audioDeviceType = AudioDeviceType.WIRED_HEADSET
                 }
-                MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.isSpeakerEnabled == true -> {
+                MeetingSessionManager.getMeetingManager()?.deviceManager?.isSpeakerEnabled == true -> {
                     audioDeviceType = AudioDeviceType.SPEAKER_PHONE
                 }
                 else -> {
@@ -997,7 +997,7 @@ object AvCallManager {
             // earpiece, and anything else, Bluetooth included, requests the speaker.
             // audioDeviceType is not changed here; it is updated when the SDK reports the new
             // output device.
-            MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.enableSpeaker(!needSpeaker)
+            MeetingSessionManager.getMeetingManager()?.deviceManager?.enableSpeaker(!needSpeaker)
         } catch (e: Exception) {
             logVerbose(TAG, "switchSpeakerBySdk exception", e)
         }
@@ -1114,7 +1114,7 @@ object AvCallManager {
      */
     fun switchCamera() {
         try {
-            MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.switchCamera()
+            MeetingSessionManager.getMeetingManager()?.deviceManager?.switchCamera()
         } catch (e: Exception) {
             logVerbose("switchCamera", "switchCamera error", e)
         }

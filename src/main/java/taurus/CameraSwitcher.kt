@@ -38,7 +38,7 @@ class CameraSwitcher(private var meetingManager: AMSDKMeetingManagerImpl) {
                     // inside that callback is accepted.
                     switching.set(false)
                     MainThreadScheduler.runOnMainDelayed({
-                        (meetingManager.getPublisherClient() as? MeetingMemberClient)?.getStream()?.checkLocalStreamRender(context)
+                        (meetingManager.publisherClient as? MeetingMemberClient)?.getStream()?.checkLocalStreamRender(context)
                     })
                     callBack?.onCameraSwitchCompleted(isSuccess, publisherId, msg)
                 }

@@ -95,9 +95,9 @@ class MeetingControlChannel(
             // then destroyed.
             override fun onEventMessage(errCode: String, errMsg: String) {
                 AMSDKMonitor.event(
-                    moduleName = "conference",
-                    monitorPoint = "wSReconnectWarn",
-                    dimensions = mapOf("warnCode" to errCode, "warnMsg" to errMsg)
+                    "conference",
+                    "wSReconnectWarn",
+                    mapOf("warnCode" to errCode, "warnMsg" to errMsg)
                 )
                 disconnect()
                 msgChannel2.destroy()
@@ -223,7 +223,7 @@ class MeetingControlChannel(
         var manager = MeetingNetwork.getMeetingManager2()
         // A null manager counts as non-MCU, so the hangup then targets "Saturn,FreeSWITCH" rather
         // than "ALL".
-        val type = if (manager?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
+        val type = if (manager?.isMCU == true) "ALL" else "Saturn,FreeSWITCH"
         msgChannel2.send(body = AMSDKChannelMsgBody(
             topic = "meeting_control",
             msgType = "hangup",
@@ -317,7 +317,7 @@ class MeetingControlChannel(
             callback = object : MsgCallback {
                 override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "registerForConfigs:$msg" }
-                    successAction.invoke(msg)
+                    successAction.invoke(msg ?: "")
                 }
 
                 override fun onEventMessage(errCode: String, errMsg: String) {
@@ -336,7 +336,7 @@ class MeetingControlChannel(
         meetingId: String,
         memberUuid: String,
         map: Map<String, String>?,
-        callBack: AMSDKResultCallBack<String?>
+        callBack: AMSDKResultCallBack<String>
     ) {
         val jsonBody = json {
             put("meetingUuid", meetingId)
@@ -369,7 +369,7 @@ class MeetingControlChannel(
         )
     }
 
-    override fun fetchIceServers(map: Map<String, String>?, callBack: AMSDKResultCallBack<String?>) {
+    override fun fetchIceServers(map: Map<String, String>?, callBack: AMSDKResultCallBack<String>) {
         msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "meeting_control",
@@ -392,7 +392,7 @@ class MeetingControlChannel(
         )
     }
 
-    override fun fetchClientConfig(userId: String, back: AMSDKResultCallBack<JSONObject?>?) {
+    override fun fetchClientConfig(userId: String, back: AMSDKResultCallBack<JSONObject>?) {
         msgChannel2.send(
             body = AMSDKChannelMsgBody(
                 topic = "meeting_control",

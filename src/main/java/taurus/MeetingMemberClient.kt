@@ -60,7 +60,7 @@ interface MeetingMemberClient : AMSDKMeetingClient {
     /**
      * Set audio mute async.
      */
-    fun setAudioMuteAsync(muted: Boolean, resultAction: String, action: AMSDKActionCallBack)
+    fun setAudioMuteAsync(muted: Boolean, reason: String, back: AMSDKActionCallBack?)
 
     /**
      * Set talking.
@@ -70,7 +70,7 @@ interface MeetingMemberClient : AMSDKMeetingClient {
     /**
      * Set video mute async.
      */
-    fun setVideoMuteAsync(muted: Boolean, resultAction: String, action: AMSDKActionCallBack)
+    fun setVideoMuteAsync(muted: Boolean, reason: String, back: AMSDKActionCallBack?)
 
     /**
      * Leave meeting.

@@ -106,7 +106,7 @@ class MemberManager(
                 } else if (msg.what == MSG_CHECK_UPDATE_MEMBER_LIST) {
                     // A queued member-list refresh is discarded once the meeting is no longer
                     // joined.
-                    if (!meetingManager.isMeetingJoined()) {
+                    if (!meetingManager.isMeetingJoined) {
                         return@Callback true
                     }
                     // This stamp feeds the 500 ms window in dispatchDeviceMessage.

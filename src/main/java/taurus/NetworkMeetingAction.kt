@@ -201,7 +201,7 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
 
     override fun hangUpMember(client: MeetingMemberClient, back: AMSDKActionCallBack?) {
         // A null meetingManager2 counts as not MCU.
-        val type = if (MeetingNetwork.instance.meetingManager2?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
+        val type = if (MeetingNetwork.instance.meetingManager2?.isMCU == true) "ALL" else "Saturn,FreeSWITCH"
         loggingClient(back)?.networkCall(
             "/conference/api/hangUpMeetingMember",
             params = mapOf(
@@ -322,7 +322,7 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
                 "callnumber" to callNumber,
                 "appointment_id" to appointmentId?.toString(),
                 "member_uuid" to client.uuid,
-                "type" to type.getTypeDesc()
+                "type" to type.typeDesc
             ),
             ActionResultAdapter("/conference/api/callMeetingMember", back)
         )

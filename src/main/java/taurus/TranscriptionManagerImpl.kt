@@ -87,7 +87,7 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
         var notify = false
         // Outside a joined meeting the flag is still set, so a repeated start will not dispatch
         // either.
-        if (!notified && meetingManager.isMeetingJoined()) {
+        if (!notified && meetingManager.isMeetingJoined) {
             notify = true
         }
         notified = true
@@ -106,7 +106,7 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
     private fun handleClosed(memberUUID: String?) {
         SdkLogger.debug("TranscriptionManagerImpl") { "notifyTranscriptionClosed $memberUUID" }
         notified = false
-        if (activatorDetail != null && meetingManager.isMeetingJoined()) {
+        if (activatorDetail != null && meetingManager.isMeetingJoined) {
             activatorDetail = null
             val client = meetingManager.getClient(memberUUID)
             MainThreadScheduler.schedule { callBack?.onClosed(client) }

@@ -51,7 +51,7 @@ abstract class AMSDKMeetingManager {
     /**
      * 当前本地用户
      */
-    abstract val publisherClient: AMSDKMeetingClient
+    abstract val publisherClient: AMSDKMeetingClient?
     /**
      * 直播管理
      */

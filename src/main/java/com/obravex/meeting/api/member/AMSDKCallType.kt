@@ -9,5 +9,9 @@ enum class AMSDKCallType {
     /** 手机号 */
     CELL_PHONE,
     /** 邮箱 */
-    EMAIL
+    EMAIL;
+
+    /** The type as the call-member request names it: the constant's name in lower case. */
+    val typeDesc: String
+        get() = name.lowercase()
 }

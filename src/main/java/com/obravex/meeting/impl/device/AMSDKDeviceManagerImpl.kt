@@ -236,7 +236,7 @@ class AMSDKDeviceManagerImpl(
         SdkLogger.debug(TAG) {
             "screenStatusChange $screenOn $lastCameraOpenedBeforeScreenOff $cameraOpen"
         }
-        val publisherClient = meetingManger.getPublisherClient()
+        val publisherClient = meetingManger.publisherClient
         val client = publisherClient as? MeetingClientImpl
 
         if (screenOn) {

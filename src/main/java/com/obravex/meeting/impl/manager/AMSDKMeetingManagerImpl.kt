@@ -122,7 +122,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         MeetingNetwork.instance.setMeetingManager(this@AMSDKMeetingManagerImpl)
     }
 
-    internal val liveManager = LiveManagerImpl(this)
+    override val liveManager = LiveManagerImpl(this)
     private val meetingCallbackHandler = MeetingCallbackHandler()
     internal var memberManager = MemberManager(this@AMSDKMeetingManagerImpl, null, null)
     internal val innerStatus = InnerStatus()
@@ -138,54 +138,46 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal var meetingConfigs = MeetingConfigs()
     private var deviceActionPlugin = CameraSwitcher(this@AMSDKMeetingManagerImpl)
     private var clientConfigs = JSONObject()
-    internal val hostManager: AMSDKHostManagerImpl = AMSDKHostManagerImpl(this)
-    internal val transcriptionManager: TranscriptionManagerImpl = TranscriptionManagerImpl(this)
-    internal val annotationManager: AnnotationLabelManager = AnnotationLabelManager(this)
+    override val hostManager: AMSDKHostManagerImpl = AMSDKHostManagerImpl(this)
+    override val transcriptionManager: TranscriptionManagerImpl = TranscriptionManagerImpl(this)
+    override val annotationManager: AnnotationLabelManager = AnnotationLabelManager(this)
     /**
      * -1 until the first media negotiation success.
      */
     var meetingJoinTime: Long = -1L
         private set
-    internal val remoteConfigManager: RemoteConfigManagerImpl = RemoteConfigManagerImpl(this)
-    private val videoEffectManager: AMSDKVideoEffectManager = AMSDKVideoEffectManagerImpl(this)
+    override val remoteConfigManager: RemoteConfigManagerImpl = RemoteConfigManagerImpl(this)
+    override val videoEffectManager: AMSDKVideoEffectManager = AMSDKVideoEffectManagerImpl(this)
     private var deviceManagerImpl: AMSDKDeviceManagerImpl = AMSDKDeviceManagerImpl(this)
     private val roomActionManager: RoomManagerImpl by lazy {
         RoomManagerImpl(this)
     }
 
-    override fun getPublisherClient(): AMSDKMeetingClient? {
-        return memberManager.selfMember
-    }
+    override val publisherClient: AMSDKMeetingClient?
+        get() = memberManager.selfMember
 
-    override fun getCreatorClient(): AMSDKMeetingClient? {
-        return memberManager.activeClient
-    }
+    override val creatorClient: AMSDKMeetingClient?
+        get() = memberManager.activeClient
 
-    override fun getAllClients(): List<AMSDKMeetingClient> {
-        return memberManager.clientList
-    }
+    override val allClients: List<AMSDKMeetingClient>
+        get() = memberManager.clientList
 
-    override fun getDeviceManager(): AMSDKDeviceManager {
-        return deviceManagerImpl
-    }
+    override val deviceManager: AMSDKDeviceManager
+        get() = deviceManagerImpl
 
-    override fun getOnlineClients(): List<AMSDKMeetingClient> {
-        return memberManager.onlineClients
-    }
+    override val onlineClients: List<AMSDKMeetingClient>
+        get() = memberManager.onlineClients
 
-    override fun isMCU(): Boolean {
-        return meetingConfigs.isMcu
-    }
+    override val isMCU: Boolean
+        get() = meetingConfigs.isMcu
 
-    override fun isHostEnabled(): Boolean {
-        return innerStatus.isHostEnabled
-    }
+    override val isHostEnabled: Boolean
+        get() = innerStatus.isHostEnabled
 
-    override fun isMeetingLocked(): Boolean {
-        return innerStatus.isMeetingLocked
-    }
+    override val isMeetingLocked: Boolean
+        get() = innerStatus.isMeetingLocked
 
-    override fun getClient(uuid: String?): AMSDKMeetingClient? {
+    override fun getClient(uuid: String): AMSDKMeetingClient? {
         return memberManager.getClient(uuid)
     }
 
@@ -193,41 +185,15 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         return memberManager.findClient(predicate)
     }
 
-    override fun getHostManager(): AMSDKHostManager {
-        return hostManager
-    }
-
-    override fun getLiveManager(): AMSDKLiveManager {
-        return liveManager
-    }
-
-    override fun getTranscriptionManager(): AMSDKTranscriptionManager {
-        return transcriptionManager
-    }
-
-    override fun getRemoteConfigManager(): AMSDKRemoteConfigManager {
-        return remoteConfigManager
-    }
-
-    override fun getVideoEffectManager(): AMSDKVideoEffectManager {
-        return videoEffectManager
-    }
-
-    override fun getAnnotationManager(): AMSDKAnnotationManager {
-        return annotationManager
-    }
-
-    override fun getRoomManager(): AMSDKRoomManager {
-        return roomActionManager
-    }
+    override val roomManager: AMSDKRoomManager
+        get() = roomActionManager
 
     fun isSpeakerEnabled(): Boolean {
         return mediaConnection?.isSpeakerEnabled ?: false
     }
 
-    override fun getSDKVersion(): String {
-        return "1.2.2.7"
-    }
+    override val SDKVersion: String
+        get() = "1.2.2.7"
 
     private fun initMeeting(
         configs: Map<String, Any?>,
@@ -348,7 +314,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 .audio(true)
                 .video(supportVideo)
                 .id(
-                    getPublisherClient()?.uuid
+                    publisherClient?.uuid
                 )
                 .vHeight(AMRTCMediaConnectionConfig.getConfigVideoHeight())
                 .vWidth(AMRTCMediaConnectionConfig.getConfigVideoWidth())
@@ -373,7 +339,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             val options = AMRTCMediaStreamOptions.Builder()
                 .audio(false)
                 .video(innerStatus.isPreView())
-                .id(getPublisherClient()?.uuid)
+                .id(publisherClient?.uuid)
                 .vHeight(AMRTCMediaConnectionConfig.getConfigVideoHeight())
                 .vWidth(AMRTCMediaConnectionConfig.getConfigVideoWidth())
                 .vFps(AMRTCMediaConnectionConfig.getConfigVideoFps())
@@ -422,7 +388,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             mediaConnection?.let { connection ->
                 connection.audioManager?.let { audioManager ->
                     audioManager.setAudioFocusChangeListener { focusChange ->
-                        val clientImpl = getPublisherClient() as? MeetingClientImpl
+                        val clientImpl = publisherClient as? MeetingClientImpl
                         when (focusChange) {
                             // State is restored only if focus was lost and no user mute or unmute
                             // cleared the flag in between; muteAudio with operation "user" clears
@@ -459,7 +425,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                                 innerStatus.setAudioFocusLost(true)
                                 innerStatus.setLocalAudioOn(
-                                    getPublisherClient()?.isAudioOn ?: mediaConnection?.audioEnableState ?: true
+                                    publisherClient?.isAudioOn ?: mediaConnection?.audioEnableState ?: true
                                 )
                                 innerStatus.setAudioDevice(mediaConnection?.audioManager?.selectedAudioDevice)
                                 AMSDKMonitor.event(
@@ -489,9 +455,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun isMeetingJoined(): Boolean {
-        return meetingStatus == AMSDKMeetingStatus.STATUS_JOINED || meetingStatus == AMSDKMeetingStatus.STATUS_REJOINING
-    }
+    override val isMeetingJoined: Boolean
+        get() = meetingStatus == AMSDKMeetingStatus.STATUS_JOINED || meetingStatus == AMSDKMeetingStatus.STATUS_REJOINING
 
     private fun rejoinMeetingWhenFailed(internalLeaveCode: String, errorMsg: String?) {
         SdkLogger.info(LOG_TAG) { "rejoin meeting when failed $internalLeaveCode $errorMsg" }
@@ -512,7 +477,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // The publisher and member map are read before releaseMeetingManager(true) resets
             // memberManager. The map is handed to the next join, where InitCallBack passes it into
             // the new MemberManager, so known clients survive the retry.
-            val clientImpl = getPublisherClient()
+            val clientImpl = publisherClient
             val memberMap = memberManager.clientMap
             releaseMeetingManager(true)
             // allowRejoin is read when the task runs, not when it is scheduled. A leaveMeeting,
@@ -639,7 +604,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         originalErrCode: String? = null,
         errMsg: String? = null
     ) {
-        val isJoined = isMeetingJoined()
+        val isJoined = isMeetingJoined
         SdkLogger.info(LOG_TAG) { "dispatch leave room $internalEndCode $originalErrCode $errMsg $isJoined" }
         // Which table is tried first depends on how far the meeting got. Once joined or joining, a
         // finish code is looked up first and an error code only as a fallback; before that, an
@@ -747,7 +712,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         AMSDKMonitor.event("conference", "hangupAllOnlineRoom", null)
         innerStatus.setAllowRejoin(false)
         // The finish request is sent only when a publisher exists, with "" for a missing userId.
-        getPublisherClient()?.let {
+        publisherClient?.let {
             meetingActionHandler?.finishMeeting(it.userId ?: "", null)
         }
         AMSDKMonitor.checkAndPrintJoinProcess("meetingFinish", meetingJoinTime)
@@ -758,9 +723,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         meetingCallback.resume()
     }
 
-    override fun getStatus(): AMSDKMeetingStatus {
-        return meetingStatus
-    }
+    override val status: AMSDKMeetingStatus
+        get() = meetingStatus
 
     /**
      * meetingId and meetingUuid both return params().meetingId(). Any exception or unknown key
@@ -819,7 +783,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     override fun sendChatMessage(msg: AMSDKChatMessage, callback: AMSDKActionCallBack?) {
-        getPublisherClient()?.let {
+        publisherClient?.let {
             meetingActionHandler?.sendChatMessage(it.uuid, msg, MeetingCallbackHandlerHelper(callback))
         }
     }
@@ -860,7 +824,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // replaces meetingConfigs with the initializer's, which would lose a value written
                 // only to params. The params write covers the case where init has already
                 // finished. speakerEnabled and muteAudio below follow the same rule.
-                if (isMeetingJoined()) {
+                if (isMeetingJoined) {
                     SdkLogger.warn(LOG_TAG) { "cameraOpen after joined $key" }
                     return
                 }
@@ -894,7 +858,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             "screenSharingForceLandScape" -> {
                 val forcedLandscape = value as? Boolean ?: return
                 meetingConfigs.params().setScreenShareLandscape(forcedLandscape)
-                if (isSharingScreen()) mediaConnection?.changScreenSharingLandScape(forcedLandscape)
+                if (isSharingScreen) mediaConnection?.changScreenSharingLandScape(forcedLandscape)
             }
 
             "speakerEnabled" -> {
@@ -903,7 +867,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     SdkLogger.warn(LOG_TAG) { "speakerEnabled value invalid $key $value" }
                     return
                 }
-                if (isMeetingJoined()) {
+                if (isMeetingJoined) {
                     SdkLogger.warn(LOG_TAG) { "speakerEnabled after joined $key" }
                     return
                 }
@@ -917,7 +881,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     SdkLogger.warn(LOG_TAG) { "muteAudio value invalid $key $value" }
                     return
                 }
-                if (isMeetingJoined()) {
+                if (isMeetingJoined) {
                     SdkLogger.warn(LOG_TAG) { "muteAudio after joined $key" }
                     return
                 }
@@ -927,9 +891,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun isSharingScreen(): Boolean {
-        return mediaConnection?.isScreenSharing ?: false
-    }
+    override val isSharingScreen: Boolean
+        get() = mediaConnection?.isScreenSharing ?: false
 
     override fun stopShareScreen() {
         screenShareManager?.stopShare()
@@ -943,22 +906,22 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         hDManager.enableHdVideo(client.uuid, enable, extraParams)
     }
 
-    override fun isBeautifierAvailable(): Boolean {
-        // Requires both a joined meeting and video support.
-        return if (isMeetingJoined() && meetingConfigs.params().supportVideo()) {
-            meetingConfigs.beautifyEnabled
-        } else {
-            false
+    override val isBeautifierAvailable: Boolean
+        get() {
+            // Requires both a joined meeting and video support.
+            return if (isMeetingJoined && meetingConfigs.params().supportVideo()) {
+                meetingConfigs.beautifyEnabled
+            } else {
+                false
+            }
         }
-    }
 
     override fun openBeautifier(open: Boolean) {
         mediaConnection?.openBeautifier(open)
     }
 
-    override fun isBeautifierOpened(): Boolean {
-        return mediaConnection?.isBeautifierOpened ?: false
-    }
+    override val isBeautifierOpened: Boolean
+        get() = mediaConnection?.isBeautifierOpened ?: false
 
     internal fun enableVideo(client: MeetingMemberClient, actionSource: String, videoEnabled: Boolean): Boolean {
         // Without video support, enabling is refused unless the publisher turns its own video off
@@ -1208,20 +1171,20 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private fun onJoinMeetingTimeOut() {
         // After a normal join the timeout does nothing. A join still in a background mode when it
         // fires ends with "100", even when already joined.
-        if (!isMeetingJoined() || innerStatus.isAnyModeActive()) {
+        if (!isMeetingJoined || innerStatus.isAnyModeActive()) {
             dispatchLeaveRoom(
                 "100",
                 null,
                 "join meeting timeout, backgroundJoin(${innerStatus.isAnyModeActive()})"
             )
-            ConferenceReporter.reportSignalError(isMeetingJoined())
+            ConferenceReporter.reportSignalError(isMeetingJoined)
         }
     }
 
     private fun setBaseConferenceInfoForError(errorInfo: MutableMap<String, String>) {
         errorInfo["level"] = "error"
         errorInfo["module"] = "conference"
-        errorInfo["isEnteringMeeting"] = if (isMeetingJoined()) "1" else "0"
+        errorInfo["isEnteringMeeting"] = if (isMeetingJoined) "1" else "0"
     }
 
     private fun stopJoinRoomTimeoutTask() {
@@ -1243,7 +1206,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      */
     private fun changeMeetingJoinedStatusForBackGroundJoin() {
         stopJoinRoomTimeoutTask()
-        if (isMeetingJoined()) {
+        if (isMeetingJoined) {
             initAndCreatePublisherStream(true)
             meetingCallback.onMeetingJoined()
             val timestamp = System.currentTimeMillis()
@@ -1257,7 +1220,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun onMeetingJoinedInternal() {
-        val connected = isMeetingJoined()
+        val connected = isMeetingJoined
         SdkLogger.debug(LOG_TAG) { "on meeting joined internal $connected" }
         // Only the first negotiation success does this: it stamps meetingJoinTime, moves to
         // JOINED, syncs defaults if no ONLINE message did, registers audio events and notifies the
@@ -1279,7 +1242,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             MainThreadScheduler.runOnMainDelayed({
                 SdkLogger.debug(LOG_TAG) { "joined at $joinTime" }
             }, 1000)
-            ConferenceReporter.reportEnterRoom(getPublisherClient())
+            ConferenceReporter.reportEnterRoom(publisherClient)
         }
         // Stats collection starts once, the first time a connection exists here.
         if (mediaStatusReporter == null && mediaConnection != null) {
@@ -1357,7 +1320,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             memberManager.onStreamAdded(mediaStream)
         } else if (AMSDKMeetingDevice.isScreenShareStream(mediaStream.streamId)) {
             // Another client's screen share stops our own share.
-            if ((client == null || !client.isPublisher) && isSharingScreen()) {
+            if ((client == null || !client.isPublisher) && isSharingScreen) {
                 stopShareScreen()
             }
             memberManager.onScreenShareStart(mediaStream)
@@ -1463,7 +1426,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      */
     private fun syncPublisherAVConfigs(syncDefaultConfig: Boolean = false, message: DeviceMsg? = null) {
         innerStatus.setSyncedAVConfigs(true)
-        val publisher = getPublisherClient() as? MeetingClientImpl
+        val publisher = publisherClient as? MeetingClientImpl
         if (publisher == null) {
             SdkLogger.warn(LOG_TAG) { "publisher is not meeting client" }
             return
@@ -1504,7 +1467,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         private var deviceMsgHandled = false
 
         override fun shouldDisableVideo(streamId: String): Boolean {
-            return if (meetingConfigs.params().supportVideo() && isMeetingJoined()) {
+            return if (meetingConfigs.params().supportVideo() && isMeetingJoined) {
                 // Only with video support and while joined: non-member and MCU streams have video
                 // disabled.
                 !AMSDKMeetingDevice.isMemberStream(streamId) || memberManager.isMcu(streamId)
@@ -1525,7 +1488,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         override fun onMuteRequest(msg: AMSDKMuteRequest) {
-            if (TextUtils.equals(msg.getTargetMemberUUID(), getPublisherClient()?.uuid)) {
+            if (TextUtils.equals(msg.getTargetMemberUUID(), publisherClient?.uuid)) {
                 getClient(msg.getOriginMemberUUID())?.let {
                     meetingCallback.onReceiveAudioMute(it, msg.getMute())
                 }
@@ -1594,7 +1557,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         override fun onText(errorMsg: String) {
-            if (isMeetingJoined()) {
+            if (isMeetingJoined) {
                 val errorInfo = HashMap<String, String>()
                 setBaseConferenceInfoForError(errorInfo)
                 errorInfo["level"] = "warn"
@@ -1659,7 +1622,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 if (message.deviceType == AMSDKInternalDeviceType.DEVICE_SATURN) {
                     when {
                         message.type == AMSDKDeviceMsgType.TYPE_MUTE && isSelf -> {
-                            val publisher = getPublisherClient()
+                            val publisher = publisherClient
                             // isAudioOn equal to muted means the local state disagrees with the
                             // remote one, for example audio on while the message says muted, so
                             // local state is brought in line. false is passed because the same
@@ -1732,7 +1695,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         private fun reportChannelStatus(connecting: Boolean) {
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined) {
                 return
             }
             AMSDKMonitor.event(
@@ -1747,7 +1710,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          * still pending. On open, the check is cancelled and the status set back to JOINED.
          */
         private fun updateJoinedStatus(closed: Boolean) {
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined) {
                 return
             }
             channelClosed = closed
@@ -1790,7 +1753,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     mediaConnection?.connectIceRestart()
                 }
                 AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventDataChannelConnectedFailed -> {
-                    if (!isMCU() && isMeetingJoined()) {
+                    if (!isMCU && isMeetingJoined) {
                         mediaConnection?.connectIceRestart()
                     }
                 }
@@ -1812,7 +1775,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          * local stream publish all call this, and whichever comes first wins.
          */
         private fun notifyPublisherOnline(stream: AMRTCMediaStream?, videoOn: Boolean) {
-            val publisherClient = getPublisherClient() as? MeetingClientImpl
+            val publisherClient = publisherClient as? MeetingClientImpl
             if (publisherClient == null) {
                 SdkLogger.warn(LOG_TAG) { "publisher missing" }
                 return
@@ -1886,7 +1849,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             when (cameraEvent) {
                 AMRTCMediaStreamEventCallback.CameraEvent.CameraError -> {
                     AMSDKMonitor.event("conference", "openLocalCameraWarn", null)
-                    val clientImpl = getPublisherClient() as? MeetingClientImpl
+                    val clientImpl = publisherClient as? MeetingClientImpl
                     if (clientImpl != null && clientImpl.isVideoOn) {
                         clientImpl.setSpeakingAsync(false, "cameraStatusError", null)
                     }
@@ -1894,7 +1857,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 }
                 AMRTCMediaStreamEventCallback.CameraEvent.CameraDisconnected -> {
                     AMSDKMonitor.event("conference", "localCameraDisconnect", null)
-                    val clientImpl = getPublisherClient() as? MeetingClientImpl
+                    val clientImpl = publisherClient as? MeetingClientImpl
                     if (clientImpl != null && clientImpl.isVideoOn) {
                         clientImpl.setSpeakingAsync(false, "cameraStatusError", null)
                     }
@@ -1935,7 +1898,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 )
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamSubscribed -> handleSubscribe(mediaStream)
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamNotReceive -> {
-                    if (!isMeetingJoined()) {
+                    if (!isMeetingJoined) {
                         return
                     }
                     val client = memberManager.getClient(mediaStream.streamId)
@@ -2000,7 +1963,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     )
                 }
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamReceive -> {
-                    if (!isMeetingJoined()) {
+                    if (!isMeetingJoined) {
                         return
                     }
                     val client = memberManager.getClient(mediaStream.streamId)
@@ -2106,13 +2069,13 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             SdkLogger.error(LOG_TAG) { "hang up $code $reason" }
             val tagMap = HashMap<String, String>()
             tagMap["level"] = "info"
-            tagMap["isEnteringMeeting"] = if (isMeetingJoined()) "1" else "0"
+            tagMap["isEnteringMeeting"] = if (isMeetingJoined) "1" else "0"
             tagMap["code"] = "$code"
             tagMap["reason"] = reason ?: ""
             AMSDKMonitor.event("conference", "hangup", tagMap)
             // Before join, any hang-up ends with "120". After join, only codes convertHangUpCode
             // maps end the meeting.
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined) {
                 dispatchLeaveRoom("120", code.toString(), reason)
                 return
             }
@@ -2126,7 +2089,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             SdkLogger.error(LOG_TAG) { "signal error $errorCode" }
             val errorInfo = HashMap<String, String>()
             errorInfo["level"] = "error"
-            errorInfo["isEnteringMeeting"] = if (isMeetingJoined()) "1" else "0"
+            errorInfo["isEnteringMeeting"] = if (isMeetingJoined) "1" else "0"
             errorInfo["errCode"] = "$errorCode"
             AMSDKMonitor.event("conference", "signalError", errorInfo)
             // Only 404 and 405 lead to a rejoin. Every other code goes through
@@ -2253,7 +2216,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         override fun onInitialized(initConfig: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
             // Ignored once joined.
-            if (isMeetingJoined()) {
+            if (isMeetingJoined) {
                 return
             }
             SdkLogger.info(LOG_TAG) { "on initialized $result" }

@@ -316,7 +316,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
 
     private fun checkClientOnline(client: AMSDKMeetingClient) {
         val meetingManager = MeetingSessionManager.getMeetingManager()
-        val onlineClients: List<AMSDKMeetingClient>? = meetingManager?.getOnlineClients()
+        val onlineClients: List<AMSDKMeetingClient>? = meetingManager?.onlineClients
         // A null meeting manager, or a null or empty online list, is treated as the call being
         // over and cancels it by server.
         if (onlineClients?.isNotEmpty() == true) {
