@@ -159,7 +159,7 @@ class AVCalledConfirmFragment : BaseFragment() {
     }
 
     private fun bindCallViews(view: View) {
-        val topMenu: View = requireView().findViewById<View>(R.id.av_top_menu)
+        val topMenu: View = requireView().findViewById<View>(R.id.av_top_menu)!!
         topMenu.visibility = View.INVISIBLE
 
         // True only for the exact type "videoCall"; a null payload falls back to the audio layout.
@@ -169,15 +169,15 @@ class AVCalledConfirmFragment : BaseFragment() {
                 R.id.caller_avatar
             )
         avatarImageView.setCircleAvatar(payload?.inviteName, payload?.senderHeadMediaId)
-        val callerName = requireView().findViewById<TextView>(R.id.caller_name)
+        val callerName = requireView().findViewById<TextView>(R.id.caller_name)!!
         callerName.text = payload?.inviteName
         AvCallManager.setJoinTag(payload?.inviteName)
 
-        val callerOrg = requireView().findViewById<TextView>(R.id.caller_org)
+        val callerOrg = requireView().findViewById<TextView>(R.id.caller_org)!!
         callerOrg.text = payload?.inviteOrg
 
         val callerPosition =
-            requireView().findViewById<TextView>(R.id.caller_position)
+            requireView().findViewById<TextView>(R.id.caller_position)!!
         callerPosition.text = payload?.invitePosition
 
         // The inviter's details fill the Callee fields, and AvCallManager keeps this action for
@@ -194,7 +194,7 @@ class AVCalledConfirmFragment : BaseFragment() {
 
         AvCallManager.setCallAction(callAction)
 
-        val callTip = requireView().findViewById<TextView>(R.id.call_tip)
+        val callTip = requireView().findViewById<TextView>(R.id.call_tip)!!
         val youTip = resources.getString(R.string.av_call_you_tip)
         callTip.text = java.lang.String.format(
             youTip, if (videoCall) resources.getString(R.string.av_item_video_call) else resources.getString(
@@ -202,7 +202,7 @@ class AVCalledConfirmFragment : BaseFragment() {
             )
         )
 
-        requireView().findViewById<LinearLayout>(R.id.av_reject_layout)
+        requireView().findViewById<LinearLayout>(R.id.av_reject_layout)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The confirm screen is dismissed and the pre-join cancelled before the page
@@ -235,20 +235,20 @@ class AVCalledConfirmFragment : BaseFragment() {
         // A video call offers two answers: the voice answer joins with the camera off, the main
         // button with it on.
         if (videoCall) {
-            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)
+            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)!!
             voiceAnswerLl.visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.voice_answer_ll).setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         dismissConfirmActivity()
                         acceptCall(false)
                     }
                 })
             val answerBtn =
-                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)
+                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)!!
             answerBtn.setIconFont(resources.getString(R.string.taurus_v2_icon_video_fill))
-            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)
+            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)!!
             answerName.text = resources.getString(R.string.av_call_video_answer)
-            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)
+            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         dismissConfirmActivity()
@@ -256,16 +256,16 @@ class AVCalledConfirmFragment : BaseFragment() {
                     }
                 })
         } else {
-            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)
+            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)!!
             // INVISIBLE rather than GONE keeps the slot's space, so the remaining buttons do not
             // shift.
             voiceAnswerLl.visibility = View.INVISIBLE
             val answerBtn =
-                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)
+                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)!!
             answerBtn.setIconFont(resources.getString(R.string.taurus_v2_icon_phoneanswer_fill))
-            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)
+            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)!!
             answerName.text = resources.getString(R.string.av_call_answer)
-            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)
+            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         dismissConfirmActivity()

@@ -99,7 +99,7 @@ class AVCallerWaitingFragment : BaseFragment() {
                 // after the call connected or ended is kept but not shown.
                 if (AvCallManager.callState == 1) {
                     val layout =
-                        requireView().findViewById<LinearLayout>(AppResources4.ViewIdRes.av_calling_later_tip)
+                        requireView().findViewById<LinearLayout>(AppResources4.ViewIdRes.av_calling_later_tip)!!
                     layout.visibility = View.VISIBLE
                 }
             }
@@ -332,12 +332,12 @@ class AVCallerWaitingFragment : BaseFragment() {
     private fun setupViews(view: View) {
         // 悬浮
         val floatWindowSwitchView =
-            requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_float_window)
+            requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_float_window)!!
         floatWindowSwitchView.visibility = View.INVISIBLE
 
         // 扬声器/听筒
         AvCallManager.setEarpieceMode()
-        val speakerSwitchView = requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_speaker)
+        val speakerSwitchView = requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_speaker)!!
         speakerSwitchView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 MeetingLogger.logVerbose(
@@ -347,7 +347,7 @@ class AVCallerWaitingFragment : BaseFragment() {
                 // The flag, the icon and the audio route are switched together on each tap.
                 speakerOn = !speakerOn
                 val speakerSwitchView =
-                    requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_speaker)
+                    requireView().findViewById<IconFontImageView>(AppResources4.ViewIdRes.switch_speaker)!!
                 speakerSwitchView.setIconFont(
                     resources?.getString(
                         if (speakerOn) AppResources4.StringRes.taurus_icon_speakeron_line
@@ -364,18 +364,18 @@ class AVCallerWaitingFragment : BaseFragment() {
 
         // 被叫方信息
         val callerAvatarView =
-            requireView().findViewById<TaurusAvatarImageView>(AppResources4.ViewIdRes.caller_avatar)
+            requireView().findViewById<TaurusAvatarImageView>(AppResources4.ViewIdRes.caller_avatar)!!
         callerAvatarView.setCircleAvatar(action?.callee?.calleeName, action?.callee?.avatar)
-        val callerNameView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_name)
+        val callerNameView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_name)!!
         callerNameView.text = action?.callee?.calleeName
         AvCallManager.setJoinTag(action?.callee?.calleeName)
-        val callerOrgView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_org)
+        val callerOrgView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_org)!!
         callerOrgView.text = action?.callee?.calleeOrg
-        val callerPositionView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_position)
+        val callerPositionView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_position)!!
         callerPositionView.text = action?.callee?.calleePosition
 
         // 取消呼叫
-        val cancelCallView = requireView().findViewById<LinearLayout>(AppResources4.ViewIdRes.av_cancel_call_layout)
+        val cancelCallView = requireView().findViewById<LinearLayout>(AppResources4.ViewIdRes.av_cancel_call_layout)!!
         cancelCallView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 MeetingLogger.logVerbose(
@@ -393,7 +393,7 @@ class AVCallerWaitingFragment : BaseFragment() {
                 } else {
                     AvCallManager.cancelBeforeJoinCall()
                 }
-                val callTipView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.av_call_tips)
+                val callTipView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.av_call_tips)!!
                 callTipView.visibility = View.VISIBLE
                 // The 1000 ms delay keeps av_call_tips visible before the activity closes.
                 MeetingHelper.finishActivityDelayed(this@AVCallerWaitingFragment.activity, 1000L)
@@ -406,7 +406,7 @@ class AVCallerWaitingFragment : BaseFragment() {
         })
 
         // 稍后拨打
-        val callingLaterView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.av_calling_later_tip_btn)
+        val callingLaterView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.av_calling_later_tip_btn)!!
         callingLaterView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 MeetingLogger.logInfo(
@@ -432,12 +432,12 @@ class AVCallerWaitingFragment : BaseFragment() {
         val tipContent: String = getCallingLaterTip()
         if (!TextUtils.isEmpty(tipContent)) {
             val callingLaterTipLabelView =
-                requireView().findViewById<TextView>(AppResources4.ViewIdRes.av_calling_later_tip_label)
+                requireView().findViewById<TextView>(AppResources4.ViewIdRes.av_calling_later_tip_label)!!
             callingLaterTipLabelView.text = tipContent
         }
 
         //动画
-        val progressBarView = requireView().findViewById<DotsProgressBar>(AppResources4.ViewIdRes.dots_progress_bar)
+        val progressBarView = requireView().findViewById<DotsProgressBar>(AppResources4.ViewIdRes.dots_progress_bar)!!
         // Three dots, all shown.
         progressBarView.setDotsCount(3)
         progressBarView.setShowDotsCount(3)

@@ -551,16 +551,16 @@ class AVInCallFragment : BaseFragment() {
         val cameraState: Boolean = if (AvCallManager.isMeetingJoined()) AvCallManager.isVideoOn() else MeetingSessionManager.getJoinConfig()?.openCameraDefault ?: false
         val microState = AvCallManager.isAudioOn()
 
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).updateState(cameraState)
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.updateState(cameraState)
         // The camera toggle can change only when the camera starts on. A permission denial below
         // also disables it.
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).setChangeEnable(cameraState)
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).updateState(microState)
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.setChangeEnable(cameraState)
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.updateState(microState)
 
         updateSwitchCameraVisibility()
 
         // listeners
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_float_window).setOnClickListener {
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_float_window)!!.setOnClickListener {
 
             // Without overlay permission this shows a tip and the page stays open.
             if(!FloatingWindowManager.requestOverlayPermission(requireActivity())){
@@ -575,15 +575,15 @@ class AVInCallFragment : BaseFragment() {
             activity?.finish()
         }
 
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker).setOnClickListener(
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker)!!.setOnClickListener(
             SwitchSpeakerClickListener
         )
 
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera).setOnClickListener(
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera)!!.setOnClickListener(
             SwitchCameraClickListener
         )
 
-        requireView().findViewById<LinearLayout>(taurus.AppResources4.IdRes.av_cancel_call_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(taurus.AppResources4.IdRes.av_cancel_call_layout)!!.setOnClickListener {
             MeetingLogger.logInfo("AVInCallFragment","av_cancel onClick")
             // Meeting type and UUID are read before cancelByCaller. Then the end tip shows and the
             // page closes after 1 s.
@@ -602,7 +602,7 @@ class AVInCallFragment : BaseFragment() {
             TraceReporter2.reportUserEvent("end_conf", meetingType, meetingUUid, paramMap)
         }
 
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).setOnStateChangeListener(
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.setOnStateChangeListener(
             object : AvSettingView.OnStateChangeListener {
                 override fun onStateChanged(change: Boolean) {
                     MeetingLogger.logInfo("AVInCallFragment","asv_camera onChange = $change")
@@ -613,8 +613,8 @@ class AVInCallFragment : BaseFragment() {
                             setCameraState(change)
                         }, Runnable {
                             // 没权限
-                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).setChangeEnable(false)
-                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).updateUI(false)
+                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.setChangeEnable(false)
+                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.updateUI(false)
                         })
                     } else {
                         setCameraState(change)
@@ -623,7 +623,7 @@ class AVInCallFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).setOnStateChangeListener(
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.setOnStateChangeListener(
                 object : AvSettingView.OnStateChangeListener {
                     override fun onStateChanged(change: Boolean) {
                          MeetingLogger.logInfo("AVInCallFragment","asv_microphone onChange = $change")
@@ -636,7 +636,7 @@ class AVInCallFragment : BaseFragment() {
                 }
         )
 
-        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).setOnClickListener {
+        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.setOnClickListener {
             // 用户交互后主动刷新
             swapped = !swapped
             // Flips which participant fills the big area. The refresh runs at once, not debounced.
@@ -694,7 +694,7 @@ class AVInCallFragment : BaseFragment() {
         // Returns if the view is gone. The button shows only while local video is on, and
         // INVISIBLE keeps the layout stable.
         view?.findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera) ?: return
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera).visibility = if (AvCallManager.isVideoOn()) View.VISIBLE else View.INVISIBLE
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera)!!.visibility = if (AvCallManager.isVideoOn()) View.VISIBLE else View.INVISIBLE
     }
 
 
@@ -776,31 +776,31 @@ class AVInCallFragment : BaseFragment() {
         // Without a local participant, both toggles are disabled and nothing is rendered.
         if(caller == null){
             MeetingLogger.logError("AVInCallFragment","caller is null !!!")
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).isEnabled = false
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = false
             return
         }
 
         // The toggles follow isCallActive on every refresh.
         if(!AvCallManager.isCallActive()){
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).isEnabled = false
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = false
         }else{
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).isEnabled = true
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).isEnabled = true
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = true
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = true
         }
 
         // With no callee, the small area is hidden. Own video fills the big area if on; otherwise
         // the big area is hidden.
         if (callee == null) {
             // 小窗口
-            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.visibility = View.GONE
             if (caller!!.isVideoOn()) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.apply {
                     renderParticipant(this, caller)
                 }
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
             }
             return
         }
@@ -808,18 +808,18 @@ class AVInCallFragment : BaseFragment() {
         // With neither video on, both areas show profile info, and swapped decides which
         // participant is big.
         if(!caller!!.isVideoOn() && !callee!!.isVideoOn()){
-            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).visibility = View.VISIBLE
-            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.GONE
-            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.visibility = View.VISIBLE
+            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.GONE
+            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.GONE
             if (swapped) {
                 showCallerInfo(caller)
             } else {
                 showCallerSmallInfo(caller)
             }
 
-            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
-            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.VISIBLE
+            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
+            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.VISIBLE
             if (swapped) {
                 showCallerSmallInfo(callee)
             } else {
@@ -829,7 +829,7 @@ class AVInCallFragment : BaseFragment() {
         }
 
         // 小窗口
-        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).visibility = View.VISIBLE
+        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.visibility = View.VISIBLE
 
         // 大窗口 callee
         if (callee!!.isVideoOn()) {
@@ -837,33 +837,33 @@ class AVInCallFragment : BaseFragment() {
             // other slot below.
             if (swapped) {
                 // callee to small container
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.VISIBLE
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.VISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.GONE
 
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).text = callee?.name
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.text = callee?.name
 
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.apply {
                     renderParticipant(this, callee)
                 }
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.VISIBLE
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.apply {
                     renderParticipant(this, callee)
                 }
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.INVISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.INVISIBLE
             }
         } else {
             if (swapped) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.GONE
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.GONE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.VISIBLE
                 showCallerSmallInfo(callee)
 
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.GONE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.GONE
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
                 showCallerInfo(callee)
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.VISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.VISIBLE
             }
         }
 
@@ -871,32 +871,32 @@ class AVInCallFragment : BaseFragment() {
         if (caller!!.isVideoOn()) {
             // The caller fills whichever slot the callee left.
             if (swapped) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.VISIBLE
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.apply {
                     renderParticipant(this, caller)
                 }
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.INVISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.INVISIBLE
 
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.VISIBLE
 
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.GONE
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).apply {
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.apply {
                     renderParticipant(this, caller)
                 }
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).text = caller?.name
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.text = caller?.name
             }
         } else {
             if (swapped) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
                 showCallerInfo(caller)
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.VISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.GONE
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.GONE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.VISIBLE
                 showCallerSmallInfo(caller)
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.GONE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.GONE
             }
         }
     }

@@ -168,7 +168,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.meeting_name)!!.text = payload?.remindMsg
 
         view.findViewById<TextView>(R.id.meeting_id)!!.text = String.format(getString(R.string.avmeeting_meeting_id), payload?.meetingId)
-        view.findViewById<TaurusAvatarImageView>(R.id.invite_avatar)
+        view.findViewById<TaurusAvatarImageView>(R.id.invite_avatar)!!
             .setAvatar(payload?.inviteName, payload?.senderHeadMediaId)
         // Only an exact 0 hides the count. A null payload compares unequal, so the label is shown
         // with a formatted null.
@@ -222,13 +222,13 @@ class AVMeetingConfirmFragment : BaseFragment() {
 
     private fun updateTitleUi() {
         if (openCamera) {
-            view!!.findViewById<TextView>(R.id.meeting_title).text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title)
-            view!!.findViewById<TextView>(R.id.joinNameBtn).text = TaurusManager.getApplication().getText(R.string.avmeeting_join_video)
-            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn).text = TaurusManager.getApplication().getText(R.string.icon_video_fill)
+            view!!.findViewById<TextView>(R.id.meeting_title)!!.text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title)
+            view!!.findViewById<TextView>(R.id.joinNameBtn)!!.text = TaurusManager.getApplication().getText(R.string.avmeeting_join_video)
+            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn)!!.text = TaurusManager.getApplication().getText(R.string.icon_video_fill)
         } else {
-            view!!.findViewById<TextView>(R.id.joinNameBtn).text = TaurusManager.getApplication().getText(R.string.avmeeting_join_audio)
-            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn).text = TaurusManager.getApplication().getText(R.string.icon_phone_fill)
-            view!!.findViewById<TextView>(R.id.meeting_title).text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title_voice)
+            view!!.findViewById<TextView>(R.id.joinNameBtn)!!.text = TaurusManager.getApplication().getText(R.string.avmeeting_join_audio)
+            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn)!!.text = TaurusManager.getApplication().getText(R.string.icon_phone_fill)
+            view!!.findViewById<TextView>(R.id.meeting_title)!!.text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title_voice)
         }
     }
 
@@ -238,7 +238,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         // muteAudioDefault directly.
         updateCameraUi(!userConfig.openCameraDefault)
         updateMicUi(userConfig.muteAudioDefault)
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_reject_btn).setOnClickListener {
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_reject_btn)!!.setOnClickListener {
             MeetingLogger.logInfo(logTag, "reject by user")
             dismissHost()
             val settings =
@@ -251,13 +251,13 @@ class AVMeetingConfirmFragment : BaseFragment() {
             }
             activity?.finish()
         }
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn).setOnClickListener {
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn)!!.setOnClickListener {
             MeetingLogger.logInfo(logTag, "accept by user")
             dismissHost()
             acceptCall()
             TraceReporter2.reportSystemEvent("join_conf", payload?.meetingType, payload?.meetingUuid)
         }
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)!!
             .setOnClickListener {
                 MeetingLogger.logInfo(
                     logTag,
@@ -268,7 +268,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 updateMicUi(userConfig.muteAudioDefault)
                 userConfig.muteAudioDefault = !userConfig.muteAudioDefault
             }
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)!!
             .setOnClickListener {
                 MeetingLogger.logInfo(
                     logTag,
@@ -284,23 +284,23 @@ class AVMeetingConfirmFragment : BaseFragment() {
     }
 
     private fun updateMicUi(open: Boolean) {
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon).isSelected =
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)!!.isSelected =
             !open
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon).setText(
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)!!.setText(
             if (open) R.string.icon_unmute_line else R.string.icon_mute_line
         )
-        view!!.findViewById<TextView>(R.id.avmeeting_toggle_mic_text).setText(
+        view!!.findViewById<TextView>(R.id.avmeeting_toggle_mic_text)!!.setText(
             if (open) R.string.avmeeting_mic_opened else R.string.avmeeting_mic_closed
         )
     }
 
     private fun updateCameraUi(open: Boolean) {
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon).isSelected =
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)!!.isSelected =
             !open
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon).setText(
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)!!.setText(
             if (open) R.string.icon_videoon_line else R.string.icon_videooff_line
         )
-        view!!.findViewById<TextView>(R.id.avmeeting_toggle_camera_text).setText(
+        view!!.findViewById<TextView>(R.id.avmeeting_toggle_camera_text)!!.setText(
             if (open) R.string.avmeeting_camera_opened else R.string.avmeeting_camera_closed
         )
     }
