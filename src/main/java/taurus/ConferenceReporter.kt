@@ -5,6 +5,8 @@ import com.obravex.meeting.api.member.AMSDKMeetingClient
 import com.obravex.meeting.impl.loggor.AMSDKMonitor
 import com.obravex.meeting.impl.utils.json
 
+object ConferenceReporter {
+
 fun reportJoinMeeting(configs: Map<String, Any>) {
     // These keys are never copied from configs as they are; meetingToken is masked below and the
     // rest are left out of the report.
@@ -123,4 +125,5 @@ fun reportProjectLoaded(shareId: String, start: Boolean, client: AMSDKMeetingCli
         map.put("shareUser", it.name ?: it.uuid)
     }
     AMSDKMonitor.event("conference", "projectLoaded", map)
+}
 }

@@ -17,6 +17,8 @@ import com.obravex.meeting.impl.utils.AMSDKJoinType
 import com.obravex.meeting.impl.utils.json
 import java.io.File
 
+object MeetingParamsBuilder {
+
 internal fun buildBizParams(
     fromMcu: Boolean,
     selfUuid: String,
@@ -447,4 +449,5 @@ private fun createConnectionParams(
         rtcLogDir = config["rtcLogDir"] as? File
     )
     return connectionParams
+}
 }

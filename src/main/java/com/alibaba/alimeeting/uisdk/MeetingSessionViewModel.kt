@@ -59,7 +59,7 @@ import taurus.PublisherVideoLiveData
 import taurus.R
 import taurus.ScreenShareUuidUtil
 import taurus.ServiceManager
-import taurus.SessionMember
+import taurus.ParticipantItem
 import taurus.SignCallback
 import taurus.SimpleNetworkCallback
 import taurus.SortedParticipantsLiveData
@@ -198,14 +198,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
      * Mirrors participantsLive and, on every non-null change, also rebuilds the member items.
      */
     val sortedParticipantsLive: MutableLiveData<List<Participant>> = SourceObserver(participantsLive)
-    val memberItemsLive = MutableLiveData<List<SessionMember>>()
+    val memberItemsLive = MutableLiveData<List<ParticipantItem>>()
     var members: List<MemberListResp.Member>? = null
     val countLive = MutableLiveData<Int>()
-    var pinnedItem: SessionMember? = null
-    var screenShareItem: SessionMember? = null
-    var screenShareItemLive = MutableLiveData<SessionMember>()
+    var pinnedItem: ParticipantItem? = null
+    var screenShareItem: ParticipantItem? = null
+    var screenShareItemLive = MutableLiveData<ParticipantItem>()
         private set
-    var selectedItemLive = MutableLiveData<SessionMember>()
+    var selectedItemLive = MutableLiveData<ParticipantItem>()
         private set
     var shareClosedLive = MutableLiveData<Participant>()
         private set
@@ -465,7 +465,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                     MeetingHelper.showCenteredToast(
                         TaurusManager.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
                     )
-                    screenShareItem = SessionMember(owner, MemberListResp.Member(), screenShare = participant)
+                    screenShareItem = ParticipantItem(owner, MemberListResp.Member(), screenShareParticipant = participant)
                     screenShareItemLive.value = screenShareItem
                 }
             }
@@ -563,7 +563,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             // such item in the list wins.
             layoutInfo?.layout?.shareUserId = shareUserId
             memberItemsLive.value?.forEach {
-                if (it.client == AMSDKClientType.TYPE_SCREEN_SHARE && layoutInfo != null) {
+                if (it.clientType == AMSDKClientType.TYPE_SCREEN_SHARE && layoutInfo != null) {
                     layoutInfo.layout?.shareUserId = it.userId
                 }
             }
@@ -629,7 +629,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                             TaurusManager.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
                         )
                         shareUserId = owner.userId
-                        screenShareItem = SessionMember(owner, MemberListResp.Member(), screenShare = participant)
+                        screenShareItem = ParticipantItem(owner, MemberListResp.Member(), screenShareParticipant = participant)
                         screenShareItemLive.value = screenShareItem
                         val params: MutableMap<String, String> = HashMap(1)
                         if (!TextUtils.isEmpty(name)) {
@@ -945,7 +945,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // Only NO_SPEAKER items are kept. The pinned copy that was inserted at the head last time
         // is dropped here and rebuilt below, so it never doubles up.
         val sortList = memberItems.toMutableList()
-            .filter { it.type == MainSpeakerType.NO_SPEAKER }
+            .filter { it.mainSpeakerType == MainSpeakerType.NO_SPEAKER }
             .toMutableList()
         MeetingLogger.logDebug("the membersList-local: before   ", " " + sortList.size)
         var type = MainSpeakerType.NO_SPEAKER
@@ -996,11 +996,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                     if (item != null) {
                         sortList.add(
                             0,
-                            SessionMember(
+                            ParticipantItem(
                                 item.participant?.withUserInfoProvided(true),
                                 item.member,
                                 MainSpeakerType.MAIN_SPEAKER,
-                                item.screenShare
+                                item.screenShareParticipant
                             )
                         )
                         // The selected participant is already inserted at the head, so mainIndex
@@ -1014,7 +1014,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 val item = sortList[mainIndex]
                 mainSpeakerLive.value = item.participant
                 val participant = item.participant?.let { Participant(it.client, it.isUserInfoProvided) }
-                sortList.add(0, SessionMember(participant, item.member, type, item.screenShare))
+                sortList.add(0, ParticipantItem(participant, item.member, type, item.screenShareParticipant))
             }
         }
         MeetingLogger.logDebug("the membersList-local: ", " " + sortList.size)
@@ -1023,7 +1023,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         setMemberItems(sortList.toList().sortedWith(focusWrapComparator))
     }
 
-    private fun setMemberItems(list: List<SessionMember>) {
+    private fun setMemberItems(list: List<ParticipantItem>) {
         memberItemsLive.value = list
     }
 
@@ -1032,7 +1032,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         calc: Boolean = false,
         serverTime: Long = 0L
     ) {
-        val list = ArrayList<SessionMember>()
+        val list = ArrayList<ParticipantItem>()
         var onlineCount = 0
         for (member in members) {
             if ("online" == member.acceptStatus) {
@@ -1069,10 +1069,10 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
                 owner = found
             }
-            val item = SessionMember(owner?.withUserInfoProvided(true), member, screenShare = screenShare)
+            val item = ParticipantItem(owner?.withUserInfoProvided(true), member, screenShareParticipant = screenShare)
             // Members who did not answer or have left are left out of the list, but they still
             // count in members.size for the title.
-            if (item.getAcceptStatus() != "notAnswer" && item.getAcceptStatus() != "leave") {
+            if (item.acceptStatus != "notAnswer" && item.acceptStatus != "leave") {
                 list.add(item)
             }
         }
@@ -1129,7 +1129,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                         // This pinned copy is added with type MAIN_SPEAKER, since type was set to
                         // that just above, and mainIndex is cleared so the block below adds
                         // nothing more.
-                        list.add(0, SessionMember(participant, item.member, type, item.screenShare))
+                        list.add(0, ParticipantItem(participant, item.member, type, item.screenShareParticipant))
                         mainIndex = -1
                     }
                 }
@@ -1139,7 +1139,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             val item = list[mainIndex]
             mainSpeakerLive.value = item.participant
             val participant = item.participant?.let { Participant(it.client, it.isUserInfoProvided) }
-            list.add(0, SessionMember(participant, item.member, type, item.screenShare))
+            list.add(0, ParticipantItem(participant, item.member, type, item.screenShareParticipant))
         }
         if (calc) {
             val format = TaurusManager.getApplication().getString(R.string.avmeeting_meeting_name)
@@ -1369,7 +1369,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         }
     }
 
-    fun setSelectedItem(item: SessionMember?) {
+    fun setSelectedItem(item: ParticipantItem?) {
         selectedItemLive.value = item
     }
 
@@ -1494,7 +1494,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // Prefers the screen-share stream of the current share item. Only while sharing locally
         // does it fall back to the participant whose userId matches the logged-in user, with the
         // last match winning.
-        var participant: Participant? = screenShareItem?.screenShare
+        var participant: Participant? = screenShareItem?.screenShareParticipant
         if (participant == null && screenSharingLive.value == true) {
             val participantList = participantsLive.value
             if (participantList != null) {
@@ -1522,7 +1522,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 val memberItems = memberItemsLive.value
                 if (memberItems != null) {
                     buildMemberItems(
-                        memberItems.filter { it.type == MainSpeakerType.NO_SPEAKER }
+                        memberItems.filter { it.mainSpeakerType == MainSpeakerType.NO_SPEAKER }
                             .map { it.member }
                     )
                 }
