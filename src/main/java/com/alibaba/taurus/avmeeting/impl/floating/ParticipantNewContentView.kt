@@ -741,7 +741,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 // When the value is off, the shared meeting state is unlocked. The other branches
                 // act on this view's meetingState and show a success or failure tip.
                 if (TextUtils.equals("off", configVal)) {
-                    MeetingSessionManager.getMeetingState()?.let {
+                    MeetingSessionManager.getCurrentSession()?.let {
                         it.locked = false
                     }
                 } else if (TextUtils.equals("Y", updateInfoBean.startMeetingRecord)) {
@@ -766,7 +766,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 // A refused or approved talk request also resets the shared start time to zero.
                 meetingState.speaking = false
                 meetingState.joined = true
-                MeetingSessionManager.getMeetingState()?.let {
+                MeetingSessionManager.getCurrentSession()?.let {
                     it.startTime = 0L
                 }
             }
@@ -774,7 +774,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 meetingState.speaking = true
                 meetingState.joined = false
                 meetingState.videoMuted = false
-                MeetingSessionManager.getMeetingState()?.let {
+                MeetingSessionManager.getCurrentSession()?.let {
                     it.startTime = 0L
                 }
             }
@@ -783,7 +783,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                     meetingState.joined = true
                 } else if (TextUtils.equals("off", configVal)) {
                     meetingState.joined = false
-                    MeetingSessionManager.getMeetingState()?.let {
+                    MeetingSessionManager.getCurrentSession()?.let {
                         it.speaking = false
                     }
                 }
@@ -806,7 +806,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         MeetingTipUtils.showTip(AppResources4.StringRes.avmeeting_tip_close_you_audio)
                         // A muted microphone ends speaking only if the member was speaking, and
                         // then marks the request as pending again.
-                        MeetingSessionManager.getMeetingState()?.let {
+                        MeetingSessionManager.getCurrentSession()?.let {
                             if (it.speaking) {
                                 it.speaking = false
                                 meetingState.joined = true
