@@ -72,10 +72,10 @@ class ParticipantItem(
             val info = participant.extraData as? AliMeetingUserInfo
             // If extraData is not an AliMeetingUserInfo, this yields null and
             // getDisplayNameOrDefault substitutes the default label.
-            return if (participant.hasUserInfo()) {
+            return if (participant.isUserInfoProvided) {
                 info?.displayName
             } else {
-                participant.memberInfo.name
+                participant.name
             }
         }
         return member.userName

@@ -22,7 +22,7 @@ import taurus.TaurusManager
 /**
  * Participant wrapper for AMSDKMeetingClient, add some convenient extensions.
  */
-class Participant(private val client: AMSDKMeetingClient, private val userInfoProvided: Boolean) : AMSDKMeetingClient by client, Comparable<Participant> {
+class Participant(val client: AMSDKMeetingClient, private val userInfoProvided: Boolean) : AMSDKMeetingClient by client, Comparable<Participant> {
 
   private var resumed: Boolean = true
   private var host = false
@@ -58,13 +58,8 @@ class Participant(private val client: AMSDKMeetingClient, private val userInfoPr
     return compareJoinTime(other)
   }
 
-  fun getClient(): AMSDKMeetingClient {
-    return client
-  }
-
-  fun isUserInfoProvided(): Boolean {
-    return userInfoProvided
-  }
+  val isUserInfoProvided: Boolean
+    get() = userInfoProvided
 
   fun withUserInfoProvided(provided: Boolean): Participant {
     // Builds a fresh wrapper, so state, name and host are re-read from the client now and resumed

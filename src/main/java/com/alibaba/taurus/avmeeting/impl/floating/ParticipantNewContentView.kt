@@ -935,7 +935,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             )
         ) {
             participant?.let {
-                meetingManager?.enableHDVideo(it.getClient(), true)
+                meetingManager?.enableHDVideo(it.client, true)
             }
             ParticipantViewBinder.releaseBoundParticipant(mainSpeakerHolder)
             // Without eglBase no video is bound, but the text and visibility state below are still
