@@ -147,7 +147,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 it.onNext(iceServers)
             }, { errCode: String, s: String? ->
                 initCallback.onFailure("104", "register and getConfigs failed, $errCode $s")
-                AMSDKMonitor.recordFailed("meeting.registerConfigs", extra = mapOf("message" to "register and getConfigs failed, $errCode $s"))
+                AMSDKMonitor.recordFailed("meeting.registerConfigs", params = mapOf("message" to "register and getConfigs failed, $errCode $s"))
                 SdkLogger.warn(logTag) { "register and getConfigs failed, $errCode $s" }
             })
         }
@@ -232,7 +232,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     val meetingInfo = if (meetingInfoString == null) null else JSON.parseObject(meetingInfoString, AMSDKMeetingInfo::class.java)
                     if (meetingInfo == null) {
                         initCallback.onFailure("104", "get empty meeting info")
-                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", extra = mapOf("message" to "get empty meeting info"))
+                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "get empty meeting info"))
                         return
                     }
 
@@ -260,7 +260,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 }
 
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", extra = mapOf("message" to "$errMsg"))
+                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "$errMsg"))
                     // When errMsg is null, the text becomes "code:<errCode>, msg:null".
                     initCallback.onFailure("104", errMsg ?: ("code:$errCode, msg:$errMsg"))
                 }

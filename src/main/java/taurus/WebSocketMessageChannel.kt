@@ -82,7 +82,7 @@ class WebSocketMessageChannel(
     override fun connect() {
         AMSDKMonitor.recordStart(
             "meeting.meetingSignaling",
-            dimensions = mapOf("meetingDomain" to parseHost(url))
+            params = mapOf("meetingDomain" to parseHost(url))
         )
         // started must be true here so that onFailure retries instead of giving up.
         started = true
@@ -144,7 +144,7 @@ class WebSocketMessageChannel(
             connected = false
             // The retry is only scheduled while someone observes; it runs after 3000 ms.
             if (observers.isNotEmpty()) {
-                MainThreadScheduler.scheduleDelayed({
+                MainThreadScheduler.postDelayed({
                     // After disconnect has set started to false, a failure records the failure and
                     // disconnects instead of retrying.
                     if (started) {
@@ -153,7 +153,7 @@ class WebSocketMessageChannel(
                     } else {
                         AMSDKMonitor.recordFailed(
                             "meeting.meetingSignaling",
-                            dimensions = mapOf("message" to "connect failed: ${t.message}")
+                            params = mapOf("message" to "connect failed: ${t.message}")
                         )
                         disconnect(true)
                     }

@@ -7,7 +7,7 @@ interface MsgChannel {
     fun send(
         body: AMSDKChannelMsgBody,
         callback: MsgCallback?
-    ): String
+    ): String?
 
     fun addHandler(handler: MeetingChannelListener?)
     /**

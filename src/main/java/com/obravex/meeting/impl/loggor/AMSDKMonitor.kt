@@ -106,7 +106,7 @@ object AMSDKMonitor : AMSDKProguardKeep {
     fun event(
         module: String,
         event: String,
-        params: Map<String, String>?,
+        params: Map<String, String?>?,
         agent: String = DEF_USER_AGENT,
         needTopic: Boolean = true
     ) {
@@ -114,17 +114,17 @@ object AMSDKMonitor : AMSDKProguardKeep {
     }
 
     @JvmStatic
-    fun action(module: String, event: String, params: Map<String, String>?, agent: String = DEF_USER_AGENT) {
+    fun action(module: String, event: String, params: Map<String, String?>?, agent: String = DEF_USER_AGENT) {
         delegate.reportAction(module, event, params, agent)
     }
 
     @JvmStatic
-    fun error(module: String, event: String, params: Map<String, String>?, agent: String = DEF_USER_AGENT) {
+    fun error(module: String, event: String, params: Map<String, String?>?, agent: String = DEF_USER_AGENT) {
         delegate.reportError(module, event, params, agent)
     }
 
     @JvmStatic
-    fun debug(module: String, event: String, params: Map<String, String>?, agent: String = DEF_USER_AGENT) {
+    fun debug(module: String, event: String, params: Map<String, String?>?, agent: String = DEF_USER_AGENT) {
         delegate.reportPlainEvent(module, event, params, agent)
     }
 
@@ -156,35 +156,35 @@ object AMSDKMonitor : AMSDKProguardKeep {
         delegate.recordPhase(phase, meetingJoinTime)
     }
 
-    fun recordStart(progress: String, time: Long = System.currentTimeMillis(), extra: Map<String, String>? = null) {
-        delegate.recordProgress(progress = progress, time = time, isStart = true, extra = extra)
+    fun recordStart(progress: String, time: Long = System.currentTimeMillis(), params: Map<String, String>? = null) {
+        delegate.recordProgress(progress = progress, time = time, isStart = true, extra = params)
     }
 
     /**
-     * Forwards exactly what recordSuccess does; only the parameter order differs, letting extra be
+     * Forwards exactly what recordSuccess does; only the parameter order differs, letting params be
      * passed positionally before time.
      */
-    fun recordSuccessWithExtra(progress: String, extra: Map<String, String>?, time: Long = System.currentTimeMillis()) {
-        delegate.recordProgress(progress = progress, time = time, isStart = false, result = true, extra = extra)
+    fun recordSuccessWithExtra(progress: String, params: Map<String, String>?, time: Long = System.currentTimeMillis()) {
+        delegate.recordProgress(progress = progress, time = time, isStart = false, result = true, extra = params)
     }
 
-    fun recordSuccess(progress: String, time: Long = System.currentTimeMillis(), extra: Map<String, String>? = null) {
-        delegate.recordProgress(progress = progress, time = time, isStart = false, result = true, extra = extra)
+    fun recordSuccess(progress: String, time: Long = System.currentTimeMillis(), params: Map<String, String>? = null) {
+        delegate.recordProgress(progress = progress, time = time, isStart = false, result = true, extra = params)
     }
 
     /**
-     * extra has no default and follows the defaulted time, so callers that skip time must pass
-     * extra by name.
+     * params has no default and follows the defaulted time, so callers that skip time must pass
+     * params by name.
      */
-    fun recordFailed(progress: String, time: Long = System.currentTimeMillis(), extra: Map<String, String>?) {
-        delegate.recordProgress(progress = progress, time = time, isStart = false, result = false, extra = extra)
+    fun recordFailed(progress: String, time: Long = System.currentTimeMillis(), params: Map<String, String>?) {
+        delegate.recordProgress(progress = progress, time = time, isStart = false, result = false, extra = params)
     }
 
     internal fun count(progress: String) {
         delegate.countProgress(progress)
     }
 
-    fun appendExtCommonParams(params: Map<String, String>?) {
+    fun appendExtCommonParams(params: Map<String, String?>?) {
         delegate.putExtraParams(params)
     }
 
