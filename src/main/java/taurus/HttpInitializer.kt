@@ -33,7 +33,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
             config.commonConfig.joinType != AMSDKJoinType.FREE_API_ROOM
         ) {
 
-            callback.onFailed(
+            callback.onInitFailed(
                 "1120",
                 "nonsupport init method as config type is " + config.commonConfig.joinType
                         + " and init method is http"
@@ -43,7 +43,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
 
         // The http requests need NetworkCallParams, so any other config type also fails with 1120.
         if (config !is NetworkCallParams) {
-            callback.onFailed(
+            callback.onInitFailed(
                 "1120",
                 "nonsupport init method as config type is " + config.commonConfig.joinType
                         + " and config is " + config.javaClass.toString()
@@ -52,7 +52,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
         }
 
         // When the permission check fails, the request chain is never started.
-        if (config.commonConfig.enablePermission && !checkPermission(config.commonConfig, callback)) {
+        if (config.commonConfig.enablePermission && !checkPermissions(config.commonConfig, callback)) {
             return
         }
 
@@ -94,7 +94,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 }
                 // meetingSession is always set by the first map step before success can be
                 // emitted.
-                callback.onSuccess(config, meetingSession!!)
+                callback.onInitialized(config, meetingSession!!)
             }) { throwable ->
                 if (disposed) {
                     return@subscribe
@@ -102,7 +102,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // InitializeException carries its own code and message; any other error is
                 // reported as 1123, with the localized message used when the message is null.
                 if (throwable is InitializeException) {
-                    callback.onFailed(
+                    callback.onInitFailed(
                         throwable.initErrCode, throwable.initErrMessage
                     )
                 } else {
@@ -110,7 +110,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     if (errMsg == null) {
                         errMsg = "init failed " + throwable.localizedMessage
                     }
-                    callback.onFailed("1123", errMsg)
+                    callback.onInitFailed("1123", errMsg)
                 }
 
                 SdkLogger.warn("AMSDKHttpInitializer") { "on Failed, $throwable" }
@@ -123,7 +123,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
     private fun queryIceServerList(config: NetworkCallParams): Observable<List<AMRTCIceServer>> {
         SdkLogger.debug("AMSDKHttpInitializer") { "queryIceServerCandidates" }
         AMSDKMonitor.recordStart("meeting.detectIceServer.getIceServerList")
-        return createObservable { emitter ->
+        return observable { emitter ->
             //请求参数 userId
             val userId: String = if (config is McuMeetingJoinParams) {
                 "-2"
@@ -264,7 +264,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
         }
 
         AMSDKMonitor.recordStart("meeting.getMeetingInfo")
-        return createObservable { emitter ->
+        return observable { emitter ->
             meetingSession?.action?.fetchMeetingInfo(
                     "",
                     "",
@@ -371,7 +371,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
             config.sessionUuid ?: "-1"
         }
 
-        return createObservable { emitter ->
+        return observable { emitter ->
             meetingSession?.action?.fetchClientConfig(userId, object : AMSDKResultCallBack<JSONObject>() {
                 override fun onResult(result: JSONObject?) {
                     AMSDKMonitor.recordSuccess("meeting.getClientConfig")

@@ -31,7 +31,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     override fun init(config: CommonConfigProvider, callback: AMSDKMeetingInitializer.Callback2) {
         // Only AppMeetingJoinParams can be used here; any other config fails with 1120.
         if (config !is AppMeetingJoinParams) {
-            callback.onFailure("1120", "nonsupport init method")
+            callback.onInitFailed("1120", "nonsupport init method")
             return
         }
         if (!prepareInit(config, callback)) {
@@ -76,7 +76,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         }
         val messageChannel = initialResult.msgChannel()
         if (messageChannel == null) {
-            initCallback.onFailure("122", "message channel is null while start register")
+            initCallback.onInitFailed("122", "message channel is null while start register")
             return
         }
         val actionHandler = MeetingControlChannel(messageChannel, 0L, null, userToken)
@@ -102,7 +102,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     // Detaches this initializer so later channel errors cannot reach onError() and
                     // report a failure after success.
                     messageChannel?.removeHandler(this@WebSocketInitializer)
-                    initCallback.onSuccess(meetingConfig, initialResult)
+                    initCallback.onInitialized(meetingConfig, initialResult)
                 }
             }, object : Consumer<Any> {
                 override fun accept(t: Any) {
@@ -116,11 +116,11 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     val messageChannel = initialResult.msgChannel()
                     messageChannel?.disconnect(false)
                     if (t is AMSDKMeetingInitializer.InitializeException) {
-                        initCallback.onFailure(t.initErrCode, t.initErrMessage)
+                        initCallback.onInitFailed(t.initErrCode, t.initErrMessage)
                     } else {
                         // Falls back to the localized message when message is null.
                         val message = if (t.message != null) t.message else "init failed " + t.localizedMessage
-                        initCallback.onFailure("1123", message!!)
+                        initCallback.onInitFailed("1123", message!!)
                     }
                     SdkLogger.warn(logTag) { "on init Failed, ${t.message}" }
                 }
@@ -132,7 +132,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
      * initCallback and emits nothing, so the later steps never run.
      */
     private fun registerAndFetchConfigs(actionHandler: MeetingAction): Observable<List<AMRTCIceServer>> {
-        return createObservable {
+        return observable {
             SdkLogger.debug(logTag) { "start registerForConfigs: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
             actionHandler.verifyToken(userToken, { s: String? ->
                 SdkLogger.info(logTag) { "result registerForConfigs: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
@@ -146,7 +146,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 val iceServers = parseIceServers(jsonObject?.getString("iceserverList"))
                 it.onNext(iceServers)
             }, { errCode: String, s: String? ->
-                initCallback.onFailure("104", "register and getConfigs failed, $errCode $s")
+                initCallback.onInitFailed("104", "register and getConfigs failed, $errCode $s")
                 AMSDKMonitor.recordFailed("meeting.registerConfigs", params = mapOf("message" to "register and getConfigs failed, $errCode $s"))
                 SdkLogger.warn(logTag) { "register and getConfigs failed, $errCode $s" }
             })
@@ -205,7 +205,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
      */
     override fun onError(errorMsg: String) {
         SdkLogger.info(logTag) { "onDisconnect msg:${errorMsg}" }
-        initCallback.onFailure("122", errorMsg)
+        initCallback.onInitFailed("122", errorMsg)
     }
 
     private fun queryMeetingInfo(
@@ -215,7 +215,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     ): Observable<Any> {
         SdkLogger.info(logTag) { "start queryMeetingInfo iceResult: ${JSON.toJSONString(result)}" }
         AMSDKMonitor.recordStart("meeting.getMeetingInfo")
-        return createObservable {
+        return observable {
             // iceServers is null when ICE detection gave no result.
             val iceServerJson = if (result == null) null else JSON.toJSONString(json { put("iceDetection", JSON.toJSONString(result)) })
             // Only userId "-1" also sends the outer member UUID and alias name.
@@ -231,7 +231,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
 
                     val meetingInfo = if (meetingInfoString == null) null else JSON.parseObject(meetingInfoString, AMSDKMeetingInfo::class.java)
                     if (meetingInfo == null) {
-                        initCallback.onFailure("104", "get empty meeting info")
+                        initCallback.onInitFailed("104", "get empty meeting info")
                         AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "get empty meeting info"))
                         return
                     }
@@ -262,7 +262,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 override fun onError(errCode: String, errMsg: String?) {
                     AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "$errMsg"))
                     // When errMsg is null, the text becomes "code:<errCode>, msg:null".
-                    initCallback.onFailure("104", errMsg ?: ("code:$errCode, msg:$errMsg"))
+                    initCallback.onInitFailed("104", errMsg ?: ("code:$errCode, msg:$errMsg"))
                 }
             })
         }
@@ -293,7 +293,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         }
         // An empty token or domain fails with 1120 before any connection is made.
         if (TextUtils.isEmpty(meetingConfig.meetingToken()) || TextUtils.isEmpty(meetingConfig.meetingDomain())) {
-            initCallback.onFailure("1120", "meetingToken or meetingDomain should not be empty")
+            initCallback.onInitFailed("1120", "meetingToken or meetingDomain should not be empty")
             return false
         }
 

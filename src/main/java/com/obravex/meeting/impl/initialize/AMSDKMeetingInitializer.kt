@@ -29,7 +29,7 @@ import java.util.Locale
 
 abstract class AMSDKMeetingInitializer {
 
-    abstract fun initialize()
+    abstract fun stop()
 
     abstract fun initialize(config: CommonConfigProvider, callback: Callback2)
 
@@ -56,7 +56,7 @@ abstract class AMSDKMeetingInitializer {
     fun checkPermissions(config: MeetingCallConfig, callback: Callback2): Boolean {
         val context = config.context
         if (NetworkInfoHelper.checkPermissionStatus(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            callback.onError("1122", "audio permission not granted")
+            callback.onInitFailed("1122", "audio permission not granted")
             return false
         }
         return true
@@ -344,8 +344,8 @@ abstract class AMSDKMeetingInitializer {
     }
 
     interface Callback2 {
-        fun onSuccess(config: CommonConfigProvider, result: InitialResult)
-        fun onError(errorCode: String, errorMsg: String)
+        fun onInitialized(config: CommonConfigProvider, result: InitialResult)
+        fun onInitFailed(errorCode: String, errorMsg: String)
     }
 
     /**
