@@ -172,12 +172,12 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                         // A failed ICE server query is not fatal: it records warning 1101 and
                         // emits an empty list, so initialization continues without ICE servers.
                         override fun onError(errCode: String, errMsg: String?) {
-                            AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", messages = mapOf("message" to errMsg.toString()))
+                            AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", params = mapOf("message" to errMsg.toString()))
                             AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101","warnMsg" to "code:$errCode, msg:$errMsg"))
                             emitter.onNext(listOf<AMRTCIceServer>())
                         }
                     }) ?: {
-                AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", messages = mapOf("message" to "message channel is null"))
+                AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", params = mapOf("message" to "message channel is null"))
                 AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101","warnMsg" to "message channel is null while query ice server list"))
                 emitter.onNext(listOf<AMRTCIceServer>())
             }
@@ -277,7 +277,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     )
                     // A null body, or one that parses to null, fails initialization with code 104.
                     if (meetingInfo == null) {
-                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", messages = mapOf("message" to "result is empty"))
+                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "result is empty"))
                         emitter.onError(
                             InitializeException(
                                 "104",
@@ -327,7 +327,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // Unlike the ICE and client config steps, a meeting info failure ends the whole
                 // chain with code 104.
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", messages = mapOf("message" to errMsg.toString()))
+                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to errMsg.toString()))
                     var err = errMsg;
                     // An empty server message is replaced by one that includes the error code, for
                     // example "qurey meeting info failed, code:500, msg:null".
@@ -342,7 +342,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     )
                 }
             }) ?: {
-                AMSDKMonitor.recordFailed("meeting.getMeetingInfo", messages = mapOf("message" to "message channel is null"))
+                AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "message channel is null"))
                 emitter.onError(
                     InitializeException(
                         "104",
@@ -396,7 +396,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // A failed client config query is also non-fatal: it records warning 1102 and
                 // still emits, leaving deviceMediaConfig, switchConfig and clientConfig unset.
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordFailed("meeting.getClientConfig", messages = mapOf("message" to errMsg.toString()))
+                    AMSDKMonitor.recordFailed("meeting.getClientConfig", params = mapOf("message" to errMsg.toString()))
                     AMSDKMonitor.event("conference", "initWarn",mapOf("warnCode" to "1102","warnMsg" to "code:$errCode,msg:$errMsg"))
                     SdkLogger.warn("AMSDKHttpInitializer") {
                         "get media config failed, code:$errCode msg:$errMsg"
@@ -404,7 +404,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     emitter.onNext(1)
                 }
             }) ?: {
-                AMSDKMonitor.recordFailed("meeting.getClientConfig", messages = mapOf("message" to "message channel is null"))
+                AMSDKMonitor.recordFailed("meeting.getClientConfig", params = mapOf("message" to "message channel is null"))
                 emitter.onNext(1)
             }
         }

@@ -139,9 +139,9 @@ class LiveManagerImpl(private var meetingManager: AMSDKMeetingManagerImpl) : AMS
         }
         channel.send(
             AMSDKChannelMsgBody(
-                action = "meeting_control",
-                type = "livewatermark",
-                body = body
+                topic = "meeting_control",
+                msgType = "livewatermark",
+                content = body
             ),
             object : MsgCallback {
                 override fun onMessage(body: String?) {

@@ -35,6 +35,9 @@ object MainThreadScheduler {
         MainThreadHandler.getInstance().postDelayed(block, delayMillis)
     }
 
+    /** The same with the block last, so Kotlin callers can pass it as a trailing lambda. */
+    fun runOnMainDelayed(delayMillis: Long = 0L, block: Runnable) = runOnMainDelayed(block, delayMillis)
+
     @JvmStatic
     fun post(block: Runnable) {
         MainThreadHandler.getInstance().post(block)
@@ -47,6 +50,9 @@ object MainThreadScheduler {
         runOnMainDelayed(block, delayMillis)
         return Cancellable(block)
     }
+
+    /** The same with the block last, so Kotlin callers can pass it as a trailing lambda. */
+    fun scheduleOnMain(delayMillis: Long = 0L, block: Runnable): Cancellable = scheduleOnMain(block, delayMillis)
 
     @JvmStatic
     fun postDelayed(block: Runnable, delayMillis: Long): Cancellable {

@@ -351,9 +351,9 @@ abstract class WsMessageBase(private var msgChannel: MsgChannel, appointmentId: 
         // only subsequent requests.
         msgChannel.send(
                 AMSDKChannelMsgBody(
-                        type = "meeting_status",
-                        method = "memberlist",
-                        data = json {
+                        topic = "meeting_status",
+                        msgType = "memberlist",
+                        content = json {
                             "eventId" with 10001
                             "appointmentId" with appointmentId
                         }),
