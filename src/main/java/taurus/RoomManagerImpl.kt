@@ -28,15 +28,15 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
     fun onRoomMessage(type: String?, message: AMSDKWSMessageResponse){
         try {
             val response = JSON.parseObject(type)
-            val accept = checkBoolean(response, "accept", true)
-            val roomId = checkString(response, "roomId", "")
+            val accept = response.checkBoolean("accept", true)
+            val roomId = response.checkString("roomId", "")
             // Picks the meeting-room client whose userId equals roomId, or null if none matches.
             val client = roomId?.takeIf { it.isNotEmpty() }?.let {
                 meetingManger.getClient {
                     it.clientType == AMSDKClientType.TYPE_MEETING_ROOM && it.userId == roomId
                 }
             }
-            val roomName = checkString(response, "roomName", "")?:""
+            val roomName = response.checkString("roomName", "")?:""
             CallbackExecutor.execute {
                 callBack?.onRobResult(client, roomName, accept)
             }

@@ -268,7 +268,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "memberprivilegeupdate",
-                body = json {
+                content = json {
                     put("memberUUID", clientUuid)
                     put("memberPrivilege", JSONObject().apply {
                         put("unAudioMute", permission.unMuteAudio)
@@ -314,7 +314,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "memberprivilegeupdate",
-                body = json {
+                content = json {
                     put("memberUUID", clientUuid)
                     put("memberPrivilege", JSONObject().apply {
                         put(keyString, granted)
@@ -396,7 +396,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentprivilegeupdate",
-                body = json {
+                content = json {
                     put("appointmentPrivilege", JSONObject().apply {
                         put(keyString, granted)
                     })
@@ -434,7 +434,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmasterset",
-                body = json {
+                content = json {
                     put("memberUUID", memberUuid)
                 }
             ),
@@ -497,7 +497,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "permissioncheck",
-                body = json {
+                content = json {
                     put("operationType", operationType)
                 }
             ),
@@ -583,7 +583,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
         messageChannel.send(AMSDKChannelMsgBody(
             "meeting_control",
             "appointmentlockupdate",
-            body = json {
+            content = json {
                 put("appointmentLockFlag", lock)
             }
         ), object : MsgCallback {
@@ -613,7 +613,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmasterrecycle",
-                body = json {
+                content = json {
                     put("memberUUID", clientUuid)
                 }
             ),
@@ -641,9 +641,9 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmastersetconfirm",
-                body = null,
-                isReply = true,
-                msgId = requestId
+                content = null,
+                isResponse = true,
+                requestId = requestId
             ),
             AppointmentSetConfirmCallback()
         )
@@ -677,7 +677,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
         messageChannel.send(AMSDKChannelMsgBody(
             "meeting_control",
             "permissionapply",
-            body = json {
+            content = json {
                 put("operationType", permissionType)
             }
         ), PermissionApplyCallback(actionCallBack))
@@ -761,8 +761,8 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmasterrecycleconfirm",
-                body = null,
-                isReply = true,
+                content = null,
+                isResponse = true,
                 msgId = message.requestId
             ),
             AppointmentRecycleConfirmCallback()
@@ -794,18 +794,18 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             SdkLogger.debug("AMSDKHostManager") { "onRemindNotifyMessage message: $content" }
             val data = JSON.parseObject(content)
             // Only reminders whose remindType is "masterRemind" are forwarded.
-            if (checkString(data, "remindType", "") != "masterRemind") {
+            if (data.checkString("remindType", "") != "masterRemind") {
                 return
             }
             // Missing fields default to an importantLevel of 3, a mobileShowTime of 10 and empty
             // texts.
             val remindMessage = AMSDKRemindMessage(
-                checkInt(data, "importantLevel", 3),
-                checkString(data, "originNameZh", ""),
-                checkString(data, "originNameEn", ""),
-                checkString(data, "detailMsgZh", ""),
-                checkString(data, "detailMsgEn", ""),
-                checkInt(data, "mobileShowTime", 10),
+                data.checkInt("importantLevel", 3),
+                data.checkString("originNameZh", ""),
+                data.checkString("originNameEn", ""),
+                data.checkString("detailMsgZh", ""),
+                data.checkString("detailMsgEn", ""),
+                data.checkInt("mobileShowTime", 10),
             )
             // A reminder with neither a Chinese nor an English detail is dropped.
             if (remindMessage.detailZh.isNullOrEmpty() && remindMessage.detailEn.isNullOrEmpty()) {
