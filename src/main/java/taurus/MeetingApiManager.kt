@@ -163,7 +163,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
     }
 
     /**
@@ -279,7 +279,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
     }
 
     /**
@@ -317,7 +317,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
     }
 
     /**
@@ -347,7 +347,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
     }
 
     /**
@@ -381,7 +381,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
     }
 
     /**
@@ -623,7 +623,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
     }
 
     /**

@@ -14,7 +14,7 @@ class VideoMeetingActionPresenter(private val activity: VideoMeetingActivity) {
      * needPreCreateView wins when both flags are set. With neither flag set, only the log line
      * runs.
      */
-    fun handleAction(videoMeetingAction: VideoMeetingAction?) {
+    fun handleAction(videoMeetingAction: VideoMeetingAction<*>?) {
         if (videoMeetingAction != null) {
             when {
                 videoMeetingAction.needPreCreateView -> {

@@ -780,7 +780,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             joinConfig.meetingCode,
             userId,
             ConfigItem(key, value),
-            object : SignCallback<Void, ApiError> {
+            object : SignCallback<Void> {
                 override fun onSuccess(result: Void?) {
                     onSuccess?.invoke()
                     MeetingLogger.logInfo(TAG, "updateMeetingConfigItem success  $result")
@@ -866,7 +866,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         val setting = CreateMeetingSetting.createSetting(meetingCode)
         // If the service is not registered, getService returns null and this call throws a
         // NullPointerException.
-        meetingApi!!.getMemberList(setting, object : SignCallback<MemberListResp, ApiError> {
+        meetingApi!!.getMemberList(setting, object : SignCallback<MemberListResp> {
             override fun onError(error: ApiError) {
                 ToastUtil.showToast(TaurusManager.getApplication(), error.errorMsg)
             }
@@ -883,7 +883,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
                 MemberListComponentPresenter.getOrgInfoWithCondition(
                     result,
-                    object : SignCallback<MemberListResp, ApiError> {
+                    object : SignCallback<MemberListResp> {
                         override fun onSuccess(result: MemberListResp) {
                             memberListLive.value = result
                         }
@@ -919,7 +919,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
                 MemberListComponentPresenter.getOrgInfoWithCondition(
                     resp,
-                    object : SignCallback<MemberListResp, ApiError> {
+                    object : SignCallback<MemberListResp> {
                         override fun onSuccess(result: MemberListResp?) {
                             applyMemberListLive.value = result
                         }

@@ -30,8 +30,8 @@ class VideoMeetingActivity : BaseActivity() {
         /**
          * The screen opens only from the success callback. On failure nothing is shown.
          */
-        fun start(context: Context, videoMeetingAction: VideoMeetingAction) {
-            MeetingHelper.checkCanJoinMeeting(context, videoMeetingAction, object : SignCallback<Boolean, ApiError> {
+        fun start(context: Context, videoMeetingAction: VideoMeetingAction<*>) {
+            MeetingHelper.checkCanJoinMeeting(context, videoMeetingAction, object : SignCallback<Boolean> {
                 override fun onSuccess(result: Boolean?) {
                     startDirect(context, videoMeetingAction)
                 }
@@ -43,7 +43,7 @@ class VideoMeetingActivity : BaseActivity() {
         /**
          * This skips the join check and launches directly.
          */
-        fun startDirect(context: Context, videoMeetingAction: VideoMeetingAction) {
+        fun startDirect(context: Context, videoMeetingAction: VideoMeetingAction<*>) {
             val intent = Intent(context, VideoMeetingActivity::class.java)
             intent.putExtra("avmeeting_action", videoMeetingAction)
             // NEW_TASK is required when the caller is not an Activity.
@@ -60,7 +60,7 @@ class VideoMeetingActivity : BaseActivity() {
         setPageName("Meeting_Preview")
         setContentView(AppResources4.LayoutRes.avmeeting_activity_meeting_main)
         // This reads the action as Parcelable, matching the putExtra in startDirect.
-        val action = intent.getParcelableExtra<VideoMeetingAction>("avmeeting_action")
+        val action = intent.getParcelableExtra<VideoMeetingAction<*>>("avmeeting_action")
         // A null action or setting means the camera is off, so only audio permission is requested.
         val needCamera = action?.let { videoMeetingAction ->
             videoMeetingAction.createMeetingSetting?.let { setting -> setting.openCameraDefault }
@@ -106,22 +106,22 @@ class VideoMeetingActivity : BaseActivity() {
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val action = intent?.getParcelableExtra<VideoMeetingAction>("avmeeting_action")
+        val action = intent?.getParcelableExtra<VideoMeetingAction<*>>("avmeeting_action")
         routeAction(action)
     }
 
-    private fun routeAction(action: VideoMeetingAction?) {
+    private fun routeAction(action: VideoMeetingAction<*>?) {
         TaurusSdk.getService(DingguardSdkBridge::class.java)?.startMonitor()
         // The presenter is built once and reused across intents.
         presenter = presenter ?: VideoMeetingActionPresenter(this)
         presenter?.handleAction(action)
     }
 
-    fun showPreCreate(action: VideoMeetingAction) {
+    fun showPreCreate(action: VideoMeetingAction<*>) {
         showFragment(PreCreateMeetingFragment.newInstance(action))
     }
 
-    fun showPreJoin(action: VideoMeetingAction) {
+    fun showPreJoin(action: VideoMeetingAction<*>) {
         showFragment(PreJoinMeetingFragment.newInstance(action))
     }
 

@@ -315,7 +315,7 @@ class AVCalledConfirmFragment : BaseFragment() {
         )
         // Start time for the join cost logged on success.
         val start = System.currentTimeMillis()
-        avMeeting?.joinMeeting(meetingSetting, object : SignCallback<CreateMeetingResp, ApiError> {
+        avMeeting?.joinMeeting(meetingSetting, object : SignCallback<CreateMeetingResp> {
             override fun onSuccess(result: CreateMeetingResp) {
                 accepting = false
                 MeetingLogger.logInfo(

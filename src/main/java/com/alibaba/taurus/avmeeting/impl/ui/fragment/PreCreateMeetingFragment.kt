@@ -63,7 +63,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
     var bizScene = ""
         private set
     private var quickClicked = false
-    var action: VideoMeetingAction? = null
+    var action: VideoMeetingAction<*>? = null
         private set
     private var preCreateTask: Cancelable? = null
 
@@ -81,13 +81,13 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments
-        action = args?.getParcelable<VideoMeetingAction>("avmeeting_action")
+        action = args?.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
         bizScene = action?.createMeetingSetting?.bizScene ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        action = arguments?.getParcelable<VideoMeetingAction>("avmeeting_action")
+        action = arguments?.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
         if (action != null) {
             openCameraDefault = action!!.createMeetingSetting.openCameraDefault
         }
@@ -320,7 +320,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
             }
             // The action is read fresh from the arguments. SINGLE and PROFILE mutate its setting
             // in place, while GROUPS and MEETING_LIST build a new one.
-            val action = arguments?.getParcelable<VideoMeetingAction>("avmeeting_action")
+            val action = arguments?.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
             MeetingLogger.logDebug(logTag, "onClick type = ${action?.avmeetingType}, ${meetingName}")
             when (action?.avmeetingType) {
                 VideoMeetingAction.AVMEETING_TYPE_SINGLE -> { //单聊创会
@@ -493,7 +493,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
          * Stores the action under "avmeeting_action", the key read in onCreate, onCreateView and
          * onClick.
          */
-        fun createFragment(action: VideoMeetingAction): PreCreateMeetingFragment {
+        fun createFragment(action: VideoMeetingAction<*>): PreCreateMeetingFragment {
             val fragment = PreCreateMeetingFragment()
             val bundle = Bundle()
             bundle.putParcelable("avmeeting_action", action)

@@ -85,7 +85,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
          * The "avmeeting_action" key must match the one read in parseArguments, or the screen
          * opens with no meeting model.
          */
-        fun newInstance(videoMeetingAction: VideoMeetingAction): PreJoinMeetingFragment {
+        fun newInstance(videoMeetingAction: VideoMeetingAction<*>): PreJoinMeetingFragment {
             val newFragment = PreJoinMeetingFragment()
             val bundle = Bundle()
             bundle.putParcelable("avmeeting_action", videoMeetingAction)
@@ -402,7 +402,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
     private fun parseArguments() {
         if (arguments == null)
             return
-        val videoMeetingAction = arguments!!.getParcelable<VideoMeetingAction>("avmeeting_action")
+        val videoMeetingAction = arguments!!.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
         if (videoMeetingAction == null)
             return
         meetingModel = JSON.parseObject(videoMeetingAction.meetingModelJson, MeetingListModel::class.java)
