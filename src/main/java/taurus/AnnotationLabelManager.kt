@@ -1,5 +1,6 @@
 package taurus
 
+import taurus.SdkLogger.debug
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject

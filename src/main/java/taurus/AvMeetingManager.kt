@@ -379,7 +379,7 @@ object AvMeetingManager {
 
                     } else {
                         //启动通知栏中的视频邀请
-                        MeetingMessageManager.getVideoPayloads().add(payload)
+                        MeetingMessageManager.videoPayloads.add(payload)
                         if (handler != null) {
                             handler.post(Runnable {
                                 MeetingLogger.logDebug(getTag(), "start IncomingNotification")
@@ -517,18 +517,18 @@ object AvMeetingManager {
 
         override fun onAppForeground() {
             MeetingLogger.logDebug(
-                getTag(), "app onAppForeground  ,prepareWindowsCache: " + MeetingMessageManager.getVideoPayloads().size + " "
+                getTag(), "app onAppForeground  ,prepareWindowsCache: " + MeetingMessageManager.videoPayloads.size + " "
             )
 
             // Only the most recent queued payload is opened. Earlier ones are discarded by the
             // clear, and only the last one's notification is cancelled.
-            if (MeetingMessageManager.getVideoPayloads().isNotEmpty()) {
+            if (MeetingMessageManager.videoPayloads.isNotEmpty()) {
                 MeetingLogger.logDebug(
                     getTag(), "app onAppForeground  ,payload: " +
-                            JsonUtils.toJson(MeetingMessageManager.getVideoPayloads().last()) + " "
+                            JsonUtils.toJson(MeetingMessageManager.videoPayloads.last()) + " "
                 )
-                val payload = MeetingMessageManager.getVideoPayloads().last()
-                MeetingMessageManager.getVideoPayloads().clear()
+                val payload = MeetingMessageManager.videoPayloads.last()
+                MeetingMessageManager.videoPayloads.clear()
                 IncomingRingManager.cancelNotification(payload?.meetingCode)
                 val application = TaurusManager.getApplication()
                 IncomingRingManager.startVideoMeetingConfirm(application, payload)

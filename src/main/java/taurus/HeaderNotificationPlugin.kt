@@ -114,7 +114,7 @@ class HeaderNotificationPlugin : MenuViewFactory {
                 .generateJoinAction(
                         VideoMeetingAction.AVMEETING_JOIN_TYPE_IMBANNER, meetingListModel!!
                 )
-        VideoMeetingActivity.launcher.start(context!!, action)
+        VideoMeetingActivity.start(context!!, action)
     }
 
     fun fetchMeetingsAndShowBanner() {

@@ -647,7 +647,7 @@ class MeetingClientImpl private constructor(
                 status.talking = deviceMsg.talking
                 if (doInner) {
                     status.mute = deviceMsg.isMuted
-                    status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                    status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 音频静音变更
@@ -655,7 +655,7 @@ class MeetingClientImpl private constructor(
                 status.mute = deviceMsg.isMuted
                 if (doInner) {
                     status.talking = deviceMsg.talking
-                    status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                    status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 视频静音变更
@@ -664,7 +664,7 @@ class MeetingClientImpl private constructor(
                 if (doInner) {
                     status.talking = deviceMsg.talking
                     status.mute = deviceMsg.isMuted
-                    status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                    status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 视频编码状态已经可以发送
@@ -673,7 +673,7 @@ class MeetingClientImpl private constructor(
             }
 
             AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY -> {
-                status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
             }
 
             else -> {

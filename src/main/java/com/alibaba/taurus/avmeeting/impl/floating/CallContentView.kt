@@ -272,7 +272,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         // caller still cancels the call and hides the window.
         val activity: Activity? = AppStateTracker.getInstance().getTopActivity()?.get()
         if (activity != null) {
-            AVCallEndActivity.launcher.start(
+            AVCallEndActivity.start(
                 activity,
                 AvCallManager.getCallAction(),
                 TaurusManager.getApplication().getString(AppResources4.StringRes.av_call_caller_other_call),

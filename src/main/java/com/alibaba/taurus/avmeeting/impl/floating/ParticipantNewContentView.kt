@@ -99,7 +99,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     private var disposable: mww? = null
 
     override fun show() {
-        session = MeetingSessionManager.getSessionHolder(FloatingSessionManager.getMeetingType())
+        session = MeetingSessionManager.getSessionHolder(FloatingSessionManager.meetingType)
         // Without a session nothing is registered, and hide() then has no callbacks to remove from
         // a session.
         if (session == null) {
@@ -136,7 +136,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             lockUserId = meetingState.meetingName
             allLockUserId = meetingState.roomId
         }
-        floatingParticipant = FloatingSessionManager.getParticipant()
+        floatingParticipant = FloatingSessionManager.participant
         refreshLockedMember()
         // Video is re-enabled when the tracker finishes. checkPresenterVideo starts the tracker
         // when the presenter's video is off.
@@ -235,7 +235,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 override fun onSuccess() {
                     // The view refreshes only when the muted member is the one currently shown in
                     // the floating window. Failures are logged and nothing else happens.
-                    if (it.getUuid() == FloatingSessionManager.getParticipant()?.getUuid()) {
+                    if (it.getUuid() == FloatingSessionManager.participant?.getUuid()) {
                         updateVideoState(Participant(it, true))
                     }
                 }
@@ -334,7 +334,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 showJoinLeaveToast(Participant(client, true))
             }
             AMSDKStatusEvent.STATUS_VIDEO, AMSDKStatusEvent.STATUS_AUDIO, AMSDKStatusEvent.STATUS_STREAM_READY -> {
-                if (client.uuid == FloatingSessionManager.getParticipant()?.getUuid()) {
+                if (client.uuid == FloatingSessionManager.participant?.getUuid()) {
                     updateVideoState(Participant(client, true))
                 }
             }
@@ -351,7 +351,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                     tag,
                     "Float STATUS_NETWORK_QUALITY = " + client.name
                 )
-                if (client.uuid == FloatingSessionManager.getParticipant()?.getUuid()) {
+                if (client.uuid == FloatingSessionManager.participant?.getUuid()) {
                     updateVideoState(Participant(client, true))
                 }
             }
@@ -625,7 +625,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             "onStreamStatusChange " + client.userId + " -- " + streamActive + " -- " + client.networkQuality + " -- " + client.isVideoOn()
         )
         // Only stream changes of the member in the floating window trigger a new choice.
-        if (client.uuid != FloatingSessionManager.getParticipant()?.getUuid()) {
+        if (client.uuid != FloatingSessionManager.participant?.getUuid()) {
             MeetingLogger.logVerbose(tag, "client is not floating user")
         } else {
             refreshLockedMember()
@@ -725,7 +725,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         MeetingTracker.getDuration()
                     )
                 )
-                MeetingTracker.start(FloatingSessionManager.getMeetingType())
+                MeetingTracker.start(FloatingSessionManager.meetingType)
             }
         }
     }
@@ -928,7 +928,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     private fun bindParticipant(participant: Participant?) {
         // The choice is recorded before binding, so status callbacks compare against this
         // participant from now on.
-        FloatingSessionManager.setParticipant(participant = participant)
+        FloatingSessionManager.participant = participant
         if (ParticipantViewBinder.isBoundTo(
                 mainSpeakerHolder,
                 participant

@@ -150,7 +150,7 @@ class AVInCallFragment : BaseFragment() {
             12 -> {
                 // Opens the end screen with the busy reason. This branch does not finish the
                 // activity itself.
-                AVCallEndActivity.launcher.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_callee_other_call))
+                AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_callee_other_call))
             }
             10 -> {
                 // These tips hide themselves and leave the page open: after 10 s here and 5 s in
@@ -183,7 +183,7 @@ class AVInCallFragment : BaseFragment() {
             2 -> {
                 val toast = activity?.getString(taurus.AppResources4.StringRes.av_call_caller_other_call)
                 ToastUtil.showToast(TaurusManager.getApplication(), toast)
-                AVCallEndActivity.launcher.start(activity, callAction, activity?.getString(taurus.AppResources4.StringRes.av_call_caller_other_call))
+                AVCallEndActivity.start(activity, callAction, activity?.getString(taurus.AppResources4.StringRes.av_call_caller_other_call))
                 // The toast and end screen go first. The busy cancel and finish run 2 s later on
                 // the main handler.
                 ThreadPool.getMainHandler().postDelayed({
@@ -286,7 +286,7 @@ class AVInCallFragment : BaseFragment() {
             super.onError(error, desc)
             // Any SDK error ends the call: the end screen opens with the exception reason and the
             // activity finishes at once.
-            AVCallEndActivity.launcher.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_exception))
+            AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_exception))
             activity?.finish()
         }
 
@@ -554,7 +554,7 @@ class AVInCallFragment : BaseFragment() {
         requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.updateState(cameraState)
         // The camera toggle can change only when the camera starts on. A permission denial below
         // also disables it.
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.setChangeEnable(cameraState)
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isChangeEnable = cameraState
         requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.updateState(microState)
 
         updateSwitchCameraVisibility()
@@ -613,7 +613,7 @@ class AVInCallFragment : BaseFragment() {
                             setCameraState(change)
                         }, Runnable {
                             // 没权限
-                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.setChangeEnable(false)
+                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isChangeEnable = false
                             requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.updateUI(false)
                         })
                     } else {
@@ -717,8 +717,8 @@ class AVInCallFragment : BaseFragment() {
         // participant.
         if(floating){
             MeetingLogger.logVerbose("AVInCallFragment","showFloating ${AvCallManager.getRemoteParticipant()}")
-            FloatingSessionManager.setParticipant(AvCallManager.getRemoteParticipant())
-            FloatingSessionManager.setMeetingType(MeetingSessionManager.getJoinConfig()?.meetingCode)
+            FloatingSessionManager.participant = AvCallManager.getRemoteParticipant()
+            FloatingSessionManager.meetingType = MeetingSessionManager.getJoinConfig()?.meetingCode
             FloatingSessionManager.show()
 
             // 上报悬浮窗

@@ -156,7 +156,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         cameraSetting?.updateState(openCamera)
         // The camera switch is left changeable only when the camera starts open. A voice
         // invitation cannot turn the camera on from here.
-        cameraSetting?.setChangeEnable(openCamera)
+        cameraSetting?.isChangeEnable = openCamera
 
         updateTitleUi()
         view.findViewById<TextView>(R.id.invite_name)!!.text = payload?.inviteName

@@ -122,7 +122,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
             cameraPreview.pauseCamera()
             meetingType = "voice"
         }
-        cameraView.setChangeEnable(openCameraDefault)
+        cameraView.isChangeEnable = openCameraDefault
         cameraView.updateState(openCameraDefault)
         // Called after openCameraDefault is settled, because the default title depends on it.
         initMeetingName()
@@ -136,7 +136,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                         cameraPreview.resumeCamera()
                         cameraPreview.visibility = View.VISIBLE
                     }, Runnable {
-                        cameraView.setChangeEnable(false)
+                        cameraView.isChangeEnable = false
                         cameraView.updateUI(openCameraDefault)
                     })
                 } else {

@@ -195,7 +195,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                             },
                             object : Runnable {
                                 override fun run() {
-                                    cameraView.setChangeEnable(false)
+                                    cameraView.isChangeEnable = false
                                     setCameraOn(false)
                                 }
                             }
