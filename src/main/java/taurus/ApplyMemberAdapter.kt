@@ -146,7 +146,7 @@ class ApplyMemberAdapter(
                 b.checkBox.setIconFont(TaurusManager.getApplication().getString(AppResources4.StringRes.taurus_v2_icon_circle_line))
                 b.checkBox.setIconFontColor(TaurusManager.getApplication().getResources().getColor(AppResources4.ColorRes.av_apply_list_check_icon_un_select))
             }
-            AvatarBinder.bind(b.avatarView, member.userName, member.avatar)
+            b.avatarView.setCircleAvatar(member.userName, member.avatar)
             // The listener is replaced on each bind so that it acts on this row's member, not on
             // one bound earlier.
             b.itemView.setOnClickListener(object : View.OnClickListener {

@@ -506,7 +506,7 @@ class ParticipantListAdapter2 constructor(
                     // has an activity.
                     if (!TextUtils.isEmpty(toastContent)) {
                         fragment.activity?.run {
-                            ToastUtils.show(toastContent, this)
+                            MeetingToast.show(toastContent, this)
                         }
                     }
                 }
@@ -552,7 +552,7 @@ class ParticipantListAdapter2 constructor(
                 val toastContent = TaurusManager.getApplication().getString(AppResources.StringRes.meeting_can_not_mute_audio_tips)
                 if (!TextUtils.isEmpty(toastContent)) {
                     fragment.activity?.run {
-                        ToastUtils.show(toastContent, this)
+                        MeetingToast.show(toastContent, this)
                     }
                 }
             }

@@ -91,7 +91,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
 
             })
 
-            AvatarBinder.bind(imgAvatar, member?.userName, member?.avatar)
+            imgAvatar.setCircleAvatar(member?.userName, member?.avatar)
 
             view.setTag(member)
         }
@@ -112,7 +112,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
             val setting = CreateMeetingSetting.createSetting(meetingCode)
             setting.members = userId
             isCalling = true
-            ServiceManager.getService(AVMeetingApi::class.java)?.startMeeting(setting, object : SignCallback<CreateMeetingResp> {
+            TaurusSdk.getService(AVMeetingApi::class.java)?.startMeeting(setting, object : SignCallback<CreateMeetingResp> {
                 override fun onSuccess(resp: CreateMeetingResp?) {
                     // Refreshes the lists, then shows this row as calling without waiting for that
                     // refresh to arrive.

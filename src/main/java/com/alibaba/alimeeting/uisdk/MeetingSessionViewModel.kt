@@ -58,7 +58,6 @@ import taurus.PublisherAudioLiveData
 import taurus.PublisherVideoLiveData
 import taurus.R
 import taurus.ScreenShareUuidUtil
-import taurus.ServiceManager
 import taurus.ParticipantItem
 import taurus.SignCallback
 import taurus.SimpleNetworkCallback
@@ -66,7 +65,8 @@ import taurus.SortedParticipantsLiveData
 import taurus.StringUtil
 import taurus.ThreadUtils
 import taurus.ToastHelper
-import taurus.ToastManager
+import taurus.MeetingToast
+import taurus.TaurusSdk
 import taurus.TraceReporter2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -296,7 +296,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
             override fun onJoinFailed(meetingError: MeetingError) {
                 if (meetingError == MeetingError.INVALID_MEETING_CODE) {
-                    ToastManager.show(R.string.meeting_code_invalid_toast)
+                    MeetingToast.show(R.string.meeting_code_invalid_toast)
                 }
                 errorLive.value = meetingError
             }
@@ -862,7 +862,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             return
         }
         MeetingLogger.logDebug("MemberListComponentPresenter", "getRemoteMemberList $meetingCode")
-        val meetingApi = ServiceManager.getService(AVMeetingApi::class.java)
+        val meetingApi = TaurusSdk.getService(AVMeetingApi::class.java)
         val setting = CreateMeetingSetting.createSetting(meetingCode)
         // If the service is not registered, getService returns null and this call throws a
         // NullPointerException.

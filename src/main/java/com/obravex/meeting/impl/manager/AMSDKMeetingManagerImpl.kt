@@ -1292,7 +1292,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         SdkLogger.info(LOG_TAG) { "handle unsubscribe $client" }
         if (AMSDKMeetingDevice.isMcuStream(mediaStream.streamId)) {
             memberManager.onStreamRemoved(mediaStream)
-        } else if (AMSDKMeetingDevice.isScreenShareStream(mediaStream.streamId)) {
+        } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             memberManager.onScreenShareStop(mediaStream)
             val clientUuid = memberManager.uuidFromFeedId(mediaStream.streamId)
             ConferenceReporter.reportProjectLoaded(
@@ -1305,7 +1305,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     private fun handleSubscribe(mediaStream: AMRTCMediaStream) {
         // Screen audio streams are dropped without attaching them to a client.
-        if (AMSDKMeetingDevice.isScreenAudioStream(mediaStream.streamId)) {
+        if (AMSDKMeetingDevice.isSharingScreenAudio(mediaStream.streamId)) {
             AMSDKMonitor.event(
                 "conference",
                 "dropScreenAudioStream",
@@ -1318,7 +1318,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         client?.setStream(mediaStream)
         if (AMSDKMeetingDevice.isMcuStream(mediaStream.streamId)) {
             memberManager.onStreamAdded(mediaStream)
-        } else if (AMSDKMeetingDevice.isScreenShareStream(mediaStream.streamId)) {
+        } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             // Another client's screen share stops our own share.
             if ((client == null || !client.isPublisher) && isSharingScreen) {
                 stopShareScreen()
@@ -1470,7 +1470,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             return if (meetingConfigs.params().supportVideo() && isMeetingJoined) {
                 // Only with video support and while joined: non-member and MCU streams have video
                 // disabled.
-                !AMSDKMeetingDevice.isMemberStream(streamId) || memberManager.isMcu(streamId)
+                AMSDKMeetingDevice.isNotValidateUser(streamId) || memberManager.isMcu(streamId)
             } else {
                 false
             }
@@ -2029,10 +2029,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         private fun handleRemoteStreamAdded(stream: AMRTCMediaStream) {
             SdkLogger.debug(LOG_TAG) { "remote stream added $stream" }
-            if (AMSDKMeetingDevice.isMcuStream(stream.streamId) || AMSDKMeetingDevice.isScreenShareStream(stream.streamId)) {
+            if (AMSDKMeetingDevice.isMcuStream(stream.streamId) || AMSDKMeetingDevice.isSharingScreen(stream.streamId)) {
                 return
             }
-            if (AMSDKMeetingDevice.isScreenAudioStream(stream.streamId)) {
+            if (AMSDKMeetingDevice.isSharingScreenAudio(stream.streamId)) {
                 return
             }
             // A stream id with no client is added as a member only when auto-add is on, it is not
@@ -2040,7 +2040,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (memberManager.getClient(stream.streamId) == null && meetingConfigs.isAutoAddMemberEnabled && !
                 AMSDKMeetingDevice.isMcuStream(
                     stream.streamId
-                ) && !AMSDKMeetingDevice.isScreenShareStream(stream.streamId) && !memberManager.isMcu(
+                ) && !AMSDKMeetingDevice.isSharingScreen(stream.streamId) && !memberManager.isMcu(
                     stream.streamId
                 )
             ) {

@@ -48,7 +48,6 @@ import taurus.MeetingTipUtils
 import taurus.MeetingToast
 import taurus.MeetingTracker
 import taurus.MeetingVideoChecker
-import taurus.AvatarBinder
 import taurus.ParticipantViewBinder
 import taurus.SessionManager
 import taurus.StringUtils4
@@ -1000,11 +999,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             ) {
                 lastName = participant.name
                 lastUserId = participant.getAvatarUrl()
-                AvatarBinder.bind(
-                    videoOffAvatar,
-                    participant.name,
-                    participant.getAvatarUrl()
-                )
+                videoOffAvatar.setCircleAvatar(participant.name, participant.getAvatarUrl())
             }
             videoOffDesc.text = name
             participantName.visibility = View.INVISIBLE
