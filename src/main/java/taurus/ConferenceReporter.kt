@@ -36,7 +36,7 @@ fun reportJoinMeeting(configs: Map<String, Any>) {
 
     }.toJSONString()
 
-    val params = mutableMapOf<String, Any>("config" to properties)
+    val params = mutableMapOf<String, String?>("config" to properties)
     SdkLogger.info("ReporterEx") { "reportJoinMeeting ${JSON.toJSONString(params)}" }
     AMSDKMonitor.event("conference", "joinMeeting", params)
 }

@@ -28,7 +28,7 @@ class HdVideoController {
             hdUserId = null
             // Disabling points the HD stream back at the local member. Without a bound
             // memberManager, null is passed.
-            rtcConnection?.enableHDVideo(memberManager?.getSelfMemberUuid(), extra)
+            rtcConnection?.enableHDVideo(memberManager?.selfMemberUuid, extra)
         }
     }
 

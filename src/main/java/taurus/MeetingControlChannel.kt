@@ -119,7 +119,7 @@ class MeetingControlChannel(
         memberID: String?,
         muted: Boolean,
         back: AMSDKActionCallBack?
-    ): String {
+    ): String? {
         // The only control call that hands the send result back to its caller; the others discard
         // it.
         return msgChannel2.send(

@@ -32,7 +32,7 @@ object MeetingVideoChecker {
         try {
             // Clients that are not MeetingClientImpl throw ClassCastException here and fall back
             // to the network-based value.
-            val amsdkUser = (client as MeetingClientImpl).user
+            val amsdkUser = (client as MeetingClientImpl).getUser()
             val deviceListField = AMSDKUser::class.java.getDeclaredField("deviceList")
             deviceListField.setAccessible(true)
 

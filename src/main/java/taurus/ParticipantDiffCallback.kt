@@ -43,7 +43,7 @@ internal class ParticipantDiffCallback(private val oldItems: List<MemberTab.Memb
         // True only when CoarseChange finds no changed properties. When both participants are null
         // this is false, so such rows never compare as equal and always rebind.
         val participantChanged = if (oldItem.participant != null && newItem.participant != null) {
-            Participant.CoarseChange(oldItem.participant!!, newItem.participant!!).changedProperties.isEmpty()
+            Participant.CoarseChange(oldItem.participant!!, newItem.participant!!).getChangedProperties().isEmpty()
         } else {
             false
         }

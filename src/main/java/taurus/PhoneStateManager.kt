@@ -26,7 +26,7 @@ object PhoneStateManager {
     private val isMeetingTypeSupported: Boolean
         private get() = MeetingSessionManager.joinConfig != null && MeetingSessionManager.joinConfig!!.meetingType != null && MeetingHelper.isVoiceOrVideoCallType(
             MeetingSessionManager.joinConfig!!.meetingType!!
-        ) && AvCallManager.isMeetingJoined
+        ) && AvCallManager.isMeetingJoined()
 
     /**
      * Any failure is logged and swallowed; monitorEnabled then keeps its earlier value, which

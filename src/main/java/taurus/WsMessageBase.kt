@@ -534,7 +534,7 @@ abstract class WsMessageBase(private var msgChannel: MsgChannel, appointmentId: 
                 var memberSource = AMSDKMemberType.MEMBER_OUTER
                 var memberType = AMSDKMeetingRoomType.MEETING_NORMAL
 
-                var deviceId = userInfo.roomId
+                var deviceId: String? = userInfo.roomId
                 val member_type = userInfo.memberType
                 when (member_type) {
                     1 -> memberSource = AMSDKMemberType.MEMBER_INNER

@@ -272,6 +272,11 @@ public class AMRTCMediaConnection {
         return beautifierOpened;
     }
 
+    /** Effects are available when the connection was configured with them. */
+    public boolean isVideoEffectAvailable() {
+        return config != null && config.isVideoEffectEnable();
+    }
+
     public boolean isVideoEffectEnable() {
         return videoEffectEnabled;
     }

@@ -21,6 +21,11 @@ public class AMRTCTextureRenderView extends TextureView implements AMRTCRenderVi
     private int frameHeight;
     private int frameRotation;
 
+    /** Shows the frames flipped left to right, as a front camera preview is. */
+    public void setMirror(boolean mirror) {
+        setScaleX(mirror ? -1f : 1f);
+    }
+
     public void setScalingType(AMRTCRenderEvents.AMRTCScalingType scalingType) {
         setScalingType(scalingType, scalingType);
     }

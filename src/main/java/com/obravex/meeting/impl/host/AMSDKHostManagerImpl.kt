@@ -1219,7 +1219,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
          * Used for errors the server returns to a request. They are logged and sent to
          * AMSDKMonitor as "apiError".
          */
-        private fun reportApiError(action: String, errCode: String?, errMsg: String?) {
+        internal fun reportApiError(action: String, errCode: String?, errMsg: String?) {
             SdkLogger.warn("AMSDKHostManager") { "action: $action error: errCode: $errCode, errMsg: $errMsg" }
             AMSDKMonitor.event(
                 "conference",

@@ -108,7 +108,7 @@ open class AMSDKUser constructor(
      */
     fun getAttribute(key: String): String? {
         if (jsonObj == null && originalJsonStr != null) {
-            SdkLogger.log(LOG_TAG) { "getAttribute originalJsonStr:$originalJsonStr" }
+            SdkLogger.debug(LOG_TAG) { "getAttribute originalJsonStr:$originalJsonStr" }
             jsonObj = JSON.parseObject(originalJsonStr)
         }
         return jsonObj?.getString(key)
