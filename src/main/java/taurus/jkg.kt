@@ -21,7 +21,7 @@ interface MsgListener2 {
     fun onMuteRequest(request: AMSDKMuteRequest)
     fun onWsMessage(message: AMSDKWSMessageResponse)
     fun onText(text: String)
-    fun onEvent(eventName: String, payload: String)
+    fun onEvent(eventName: String, payload: String?)
 
     /**
      * Callers may omit uid, in which case implementations receive -1L.

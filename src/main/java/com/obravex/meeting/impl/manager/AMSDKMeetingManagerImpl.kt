@@ -612,24 +612,24 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // changes: a joined or joining meeting ends as STATUS_ERROR, any other ends as
         // STATUS_FINISHED.
         val (progress, status) = if (isJoined || meetingStatus == AMSDKMeetingStatus.STATUS_JOINING) {
-            val codeInfo = AMSDKInternalEndCode.getAMSDKFinishCode(internalEndCode, errMsg)
+            val codeInfo = AMSDKInternalEndCode.toFinishCode(internalEndCode, errMsg)
             if (codeInfo != null) {
                 meetingCallback.onMeetingFinish(codeInfo.first, codeInfo.second)
                 "meetingFinish" to AMSDKMeetingStatus.STATUS_FINISHED
             } else {
-                val errorInfo = AMSDKInternalEndCode.getAMSDKErrorCode(internalEndCode, errMsg)
+                val errorInfo = AMSDKInternalEndCode.toErrorCode(internalEndCode, errMsg)
                 if (errorInfo != null) {
                     meetingCallback.onError(errorInfo.first, errorInfo.second)
                 }
                 "meetingError" to AMSDKMeetingStatus.STATUS_ERROR
             }
         } else {
-            val errorInfo = AMSDKInternalEndCode.getAMSDKErrorCode(internalEndCode, errMsg)
+            val errorInfo = AMSDKInternalEndCode.toErrorCode(internalEndCode, errMsg)
             if (errorInfo != null) {
                 meetingCallback.onError(errorInfo.first, errorInfo.second)
                 "meetingError" to AMSDKMeetingStatus.STATUS_ERROR
             } else {
-                val codeInfo = AMSDKInternalEndCode.getAMSDKFinishCode(internalEndCode, errMsg)
+                val codeInfo = AMSDKInternalEndCode.toFinishCode(internalEndCode, errMsg)
                 if (codeInfo != null) {
                     meetingCallback.onMeetingFinish(codeInfo.first, codeInfo.second)
                 }
@@ -782,7 +782,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun sendChatMessage(msg: AMSDKChatMessage, callback: AMSDKActionCallBack?) {
+    override fun sendChatMessage(msg: AMSDKChatMessage, callback: AMSDKActionCallBack) {
         publisherClient?.let {
             meetingActionHandler?.sendChatMessage(it.uuid, msg, MeetingCallbackHandlerHelper(callback))
         }
@@ -902,7 +902,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         hDManager.enableHdVideo(client.uuid, enable, null)
     }
 
-    override fun enableHDVideo(client: AMSDKMeetingClient, enable: Boolean, extraParams: Map<String, Any?>?) {
+    override fun enableHDVideo(client: AMSDKMeetingClient, enable: Boolean, extraParams: Map<String, Any>?) {
         hDManager.enableHdVideo(client.uuid, enable, extraParams)
     }
 
@@ -1291,7 +1291,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         val client = memberManager.getClient(mediaStream.streamId)
         SdkLogger.info(LOG_TAG) { "handle unsubscribe $client" }
         if (AMSDKMeetingDevice.isMcuStream(mediaStream.streamId)) {
-            memberManager.onStreamRemoved(mediaStream)
+            memberManager.removeMcuClient(mediaStream)
         } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             memberManager.onScreenShareStop(mediaStream)
             val clientUuid = memberManager.uuidFromFeedId(mediaStream.streamId)
@@ -1315,9 +1315,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
         val client = memberManager.getClient(mediaStream.streamId)
         SdkLogger.info(LOG_TAG) { "handle subscribe $client $mediaStream" }
-        client?.setStream(mediaStream)
+        (client as? MeetingMemberClient)?.setMediaStream(mediaStream)
         if (AMSDKMeetingDevice.isMcuStream(mediaStream.streamId)) {
-            memberManager.onStreamAdded(mediaStream)
+            memberManager.addMcuClient(mediaStream)
         } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             // Another client's screen share stops our own share.
             if ((client == null || !client.isPublisher) && isSharingScreen) {
@@ -1447,8 +1447,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 .defaultAudioMuted()},${meetingConfigs.params().defaultVideoOn()}) " +
                     "message:${if (message == null) "null" else "not null"}"
         }
-        message?.muted = audioMuted
-        message?.videoMuted = !videoOn
+        message?.mute = audioMuted
+        message?.vmute = !videoOn
         publisher.setAudioMuteAsync(audioMuted, "publisherOnlineSyncStatus", null)
         publisher.setSpeakingAsync(videoOn, "publisherOnlineSyncStatus", null)
     }
@@ -1621,19 +1621,19 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 val isSelf = memberManager.isSelf(message.uuid)
                 if (message.deviceType == AMSDKInternalDeviceType.DEVICE_SATURN) {
                     when {
-                        message.type == AMSDKDeviceMsgType.TYPE_MUTE && isSelf -> {
+                        message.deviceMsgType == AMSDKDeviceMsgType.TYPE_MUTE && isSelf -> {
                             val publisher = publisherClient
                             // isAudioOn equal to muted means the local state disagrees with the
                             // remote one, for example audio on while the message says muted, so
                             // local state is brought in line. false is passed because the same
                             // message is dispatched on the next line.
-                            if (publisher != null && publisher.isAudioOn == message.muted) {
-                                muteAudio(publisher, message.muted, "syncRemoteStatus", null, false)
+                            if (publisher != null && publisher.isAudioOn == message.mute) {
+                                muteAudio(publisher, message.mute, "syncRemoteStatus", null, false)
                             }
                             memberManager.dispatchDeviceMessage(message, null, !fromStream, userTimestamp)
                         }
 
-                        message.type == AMSDKDeviceMsgType.TYPE_VMUTE && isSelf -> {
+                        message.deviceMsgType == AMSDKDeviceMsgType.TYPE_VMUTE && isSelf -> {
                             // A self VMUTE for a client memberManager does not know is dropped
                             // without dispatch.
                             val client = memberManager.getClient(message.uuid) ?: return
@@ -1642,7 +1642,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             ) {
                                 // The video track is switched only with video support or for a
                                 // screen share. The message is still dispatched either way.
-                                mediaConnection?.streamVideo(client.uuid, !message.videoMuted)
+                                mediaConnection?.streamVideo(client.uuid, !message.vmute)
                             }
                             memberManager.dispatchDeviceMessage(message, null, !fromStream, userTimestamp)
                         }
@@ -1670,7 +1670,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             isSelf: Boolean,
             message: DeviceMsg
         ) {
-            if (isSelf && message.type == AMSDKDeviceMsgType.TYPE_ONLINE) {
+            if (isSelf && message.deviceMsgType == AMSDKDeviceMsgType.TYPE_ONLINE) {
                 // notifyPublisherOnline sets simulateMsg on its ONLINE messages, so the
                 // publisher's own announcement does not trigger a sync.
                 if (message.simulateMsg) {
@@ -1937,7 +1937,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                                 return
                             }
                             AMSDKClientType.TYPE_MCU -> {
-                                memberManager.onStreamRemoved(mediaStream)
+                                memberManager.removeMcuClient(mediaStream)
                                 return
                             }
                             else -> {
@@ -2079,7 +2079,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 dispatchLeaveRoom("120", code.toString(), reason)
                 return
             }
-            val leaveCode = AMSDKInternalEndCode.convertHangUpCode(code)
+            val leaveCode = AMSDKInternalEndCode.toInternalCode(code)
             if (leaveCode != null) {
                 dispatchLeaveRoom(leaveCode, code.toString(), reason)
             }
@@ -2097,7 +2097,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (errorCode == 404 || errorCode == 405) {
                 rejoinMeetingWhenFailed("$errorCode", message)
             } else {
-                AMSDKInternalEndCode.convertSignalErrorCode(errorCode, message)?.let {
+                AMSDKInternalEndCode.toStatusCode(errorCode, message)?.let {
                     dispatchLeaveRoom(it.first, "$errorCode", it.second)
                 }
             }
@@ -2135,7 +2135,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal inner class InitCallBack(
         private val existClients: Map<String, MeetingMemberClient>?,
         private val callBack: AMSDKActionCallBack
-    ) : AMSDKMeetingInitializer.Callback {
+    ) : AMSDKMeetingInitializer.Callback2 {
         private var audioMuted: Boolean? = null
         private var cameraOpen: Boolean? = null
         private var speakerEnabled: Boolean? = null
