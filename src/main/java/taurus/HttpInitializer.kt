@@ -1,5 +1,6 @@
 package taurus
 
+import io.reactivex.disposables.Disposable
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject

@@ -1,5 +1,7 @@
 package taurus
 
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
