@@ -644,17 +644,17 @@ class MeetingClientImpl private constructor(
             }
             // 说话状态变更
             AMSDKDeviceMsgType.TYPE_TALKING -> {
-                status.talking = deviceMsg.talking
+                status.talking = deviceMsg.isTalking
                 if (doInner) {
-                    status.mute = deviceMsg.isMuted
+                    status.mute = deviceMsg.mute
                     status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 音频静音变更
             AMSDKDeviceMsgType.TYPE_MUTE -> {
-                status.mute = deviceMsg.isMuted
+                status.mute = deviceMsg.mute
                 if (doInner) {
-                    status.talking = deviceMsg.talking
+                    status.talking = deviceMsg.isTalking
                     status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
@@ -662,8 +662,8 @@ class MeetingClientImpl private constructor(
             AMSDKDeviceMsgType.TYPE_VMUTE -> {
                 syncVideoStatus(deviceMsg)
                 if (doInner) {
-                    status.talking = deviceMsg.talking
-                    status.mute = deviceMsg.isMuted
+                    status.talking = deviceMsg.isTalking
+                    status.mute = deviceMsg.mute
                     status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
@@ -681,10 +681,10 @@ class MeetingClientImpl private constructor(
         }
         // The PSTN and RTC flags update on every message type, but only when the message carries a
         // non-null value.
-        deviceMsg.pstnOnline?.let {
+        deviceMsg.isPSTNOnline?.let {
             pstnOnline = it
         }
-        deviceMsg.rtcOnline?.let {
+        deviceMsg.isRTCOnline?.let {
             rtcOnline = it
         }
     }
@@ -715,7 +715,7 @@ class MeetingClientImpl private constructor(
     }
 
     private fun syncVideoStatus(deviceMsg: DeviceMsg) {
-        status.videoMute = deviceMsg.videoMuted
+        status.videoMute = deviceMsg.vmute
         if (!deviceMsg.simulateMsg && publisher) {
             val joinServerStatus = status.videoEnabled
             val currentTime = System.currentTimeMillis()
@@ -729,7 +729,7 @@ class MeetingClientImpl private constructor(
                     "syncVideoStatus",
                     mapOf(
                         "level" to "info",
-                        "reason" to "vmute status not match, server:${deviceMsg.videoMuted} local:$joinServerStatus"
+                        "reason" to "vmute status not match, server:${deviceMsg.vmute} local:$joinServerStatus"
                     )
                 )
                 setVideoMuteAsync(!joinServerStatus, "syncVideoStatus", null)
@@ -750,7 +750,7 @@ class MeetingClientImpl private constructor(
         // The message's value therefore survives the reset.
         reconnect()
         user?.handleDeviceType(deviceMsg.deviceType, false)
-        status.online = deviceMsg.online
+        status.online = deviceMsg.isOnline
         SdkLogger.debug("AMSDKMeetingClient") { "remove meeting device completed $this" }
     }
 
@@ -826,11 +826,11 @@ class MeetingClientImpl private constructor(
          * network fields are left unchanged.
          */
         fun setDeviceMsg(onlineMsg: DeviceMsg) {
-            mute = onlineMsg.isMuted
-            videoMute = onlineMsg.videoMuted
-            online = onlineMsg.online
+            mute = onlineMsg.mute
+            videoMute = onlineMsg.vmute
+            online = onlineMsg.isOnline
             ringing = onlineMsg.ringing
-            talking = onlineMsg.talking
+            talking = onlineMsg.isTalking
             hasVideo = onlineMsg.hasVideo
         }
 

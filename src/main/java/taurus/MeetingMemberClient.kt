@@ -15,32 +15,34 @@ interface MeetingMemberClient : AMSDKMeetingClient {
     /**
      * Meeting room type.
      */
-    val meetingRoomType: AMSDKMeetingRoomType
+    fun getMeetingRoomType(): AMSDKMeetingRoomType
 
     /**
      * User info.
      */
-    var user: AMSDKUser?
+    fun getUser(): AMSDKUser?
+
+    fun setUser(user: AMSDKUser)
 
     /**
      * Output device type.
      */
-    fun checkOutDeviceType(default: AMSDKInternalDeviceType = AMSDKInternalDeviceType.DEVICE_UNKNOWN): AMSDKInternalDeviceType = user?.firstDeviceType() ?: default
+    fun checkOutDeviceType(default: AMSDKInternalDeviceType = AMSDKInternalDeviceType.DEVICE_UNKNOWN): AMSDKInternalDeviceType = getUser()?.firstDeviceType() ?: default
 
     /**
      * Media stream.
      */
-    val stream: AMRTCMediaStream
+    fun getStream(): AMRTCMediaStream?
 
     /**
      * Whether is sharing.
      */
-    val isSharing: Boolean
+    fun isSharing(): Boolean
 
     /**
      * Set media stream.
      */
-    fun setMediaStream(mediaStream: AMRTCMediaStream)
+    fun setMediaStream(mediaStream: AMRTCMediaStream?)
 
     /**
      * Set device msg.
@@ -85,7 +87,7 @@ interface MeetingMemberClient : AMSDKMeetingClient {
     /**
      * Set speaking async.
      */
-    fun setSpeakingAsync(speaking: Boolean, resultAction: String, action: AMSDKActionCallBack)
+    fun setSpeakingAsync(speaking: Boolean, resultAction: String, action: AMSDKActionCallBack?)
 
     /**
      * Set recording.

@@ -310,7 +310,7 @@ class MemberManager(
                 }
                 val client = buildClient(userMsg)
                 addList.add(client)
-                if (userMsg.isRinging) {
+                if (userMsg.isRinging()) {
                     handleRinging(userMsg)
                 }
             }
@@ -488,7 +488,7 @@ class MemberManager(
         val client = getClient(uuid)
         // True only for a known client whose room type is MEETING_MCU. Empty or unknown uuids give
         // false.
-        return client != null && client.meetingRoomType == AMSDKMeetingRoomType.MEETING_MCU
+        return client != null && client.getMeetingRoomType() == AMSDKMeetingRoomType.MEETING_MCU
     }
 
     fun isSelf(uuid: String?): Boolean {
@@ -684,7 +684,7 @@ class MemberManager(
             client = MeetingClientImpl(meetingManager.hashCode(), mediaStream, isPublisher, false, true)
             val user = ownerClient?.user
             if (user != null) {
-                client.user = user
+                client.setUser(user)
             }
             client.isRecording = matchesSelf(user?.userId, mediaStream.streamId)
             clients[mediaStream.streamId] = client
@@ -722,7 +722,7 @@ class MemberManager(
                     updateStream(client, stream)
                 }
                 // A client whose user info is filled needs no member-list refresh.
-                if (client?.user?.isEmpty == false) {
+                if (client?.getUser()?.isEmpty() == false) {
                     return
                 }
                 if (client?.clientType == AMSDKClientType.TYPE_USER) {
@@ -849,7 +849,7 @@ class MemberManager(
                     }
                     val client = clients[userMsg.uuid]
                     // users without valid info are refreshed through 'addClients'
-                    if (client != null && client.user?.isEmpty != false &&
+                    if (client != null && client.getUser()?.isEmpty() != false &&
                         client.clientType == AMSDKClientType.TYPE_USER
                     ) {
                         addList.add(userMsg)
@@ -916,7 +916,7 @@ class MemberManager(
         synchronized(lock) {
             val client = getClient(userMsg.uuid)
             if (client != null) {
-                if (userMsg.isRinging) {
+                if (userMsg.isRinging()) {
                     // A uuid already in ringingMap keeps its original start time, so a repeat
                     // ringing message does not restart the timeout.
                     if (!ringingMap.containsKey(userMsg.uuid)) {
@@ -926,7 +926,7 @@ class MemberManager(
                     ringingMap.remove(client.uuid)
                 }
                 // isTalking mirrors the ringing flag here.
-                client.isTalking = userMsg.isRinging
+                client.isTalking = userMsg.isRinging()
                 for (l in listeners) {
                     l.onClientStatusChange(client, AMSDKStatusEvent.STATUS_RINGING)
                 }

@@ -935,14 +935,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
         SdkLogger.info(LOG_TAG) { "enable video $actionSource $client $videoEnabled" }
         val clientUuid = client.uuid
-        if (client.stream == null) {
+        if (client.getStream() == null) {
             SdkLogger.info(LOG_TAG) { "enable video without stream $client" }
             return false
         }
         // The publisher's video is always switched. For other clients the connection is only
         // touched when isSharing differs from the request. The stream is marked ready only when
         // streamVideo succeeds.
-        if (client.isPublisher || client.isSharing != videoEnabled) {
+        if (client.isPublisher || client.isSharing() != videoEnabled) {
             mediaConnection?.let {
                 if (it.streamVideo(clientUuid, videoEnabled)) {
                     client.setStreamReady(videoEnabled)
