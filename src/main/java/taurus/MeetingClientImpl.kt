@@ -258,7 +258,7 @@ class MeetingClientImpl private constructor(
             mediaStream != null
         } else {
             val manager = MeetingNetwork.findManagerByHash(managerHashCode)
-            manager != null && manager.isSupportVideo && !status.videoMute
+            manager != null && manager.isSupportVideo() && !status.videoMute
         }
     }
 
@@ -370,6 +370,9 @@ class MeetingClientImpl private constructor(
         status.mainSpeaker = mainSpeaker
     }
 
+    /** The raised hand is the main-speaker flag: the member manager moves it on MAIN_SPEAKER_CHANGE. */
+    override fun setHandUp(handUp: Boolean) = setMainSpeaker(handUp)
+
     /**
      * 打开&关闭视频流
      *
@@ -400,7 +403,7 @@ class MeetingClientImpl private constructor(
                     // through callBack. Other members get success posted to the main thread.
                     setVideoMuteAsync(!enable, operation, callBack)
                 } else {
-                    MainThreadScheduler.scheduleOn { callBack?.onSuccess() }
+                    MainThreadScheduler.scheduleOnMain { callBack?.onSuccess() }
                 }
                 mediaStream?.let {
                     val result = if (enable) {
@@ -631,7 +634,7 @@ class MeetingClientImpl private constructor(
     override fun setDeviceMsg(deviceMsg: DeviceMsg) {
         // Only real messages flagged updateOther also overwrite the fields beyond the one their
         // type names.
-        val doInner = !deviceMsg.simulateMsg && deviceMsg.updateOther
+        val doInner = !deviceMsg.simulateMsg && deviceMsg.updateOtherState
 
         when (deviceMsg.deviceMsgType) {
             // 设备上线

@@ -897,10 +897,10 @@ class MemberManager(
                 if (userMsgs.isNotEmpty()) {
                     // Only the first entry's newUuid is used. The previous main speaker's hand is
                     // lowered before the new one is raised.
-                    val client = getClient(userMsgs.first().newUuid)
+                    val client = getClient(userMsgs.first().newUUID)
                     if (client != null) {
-                        mainSpeaker?.isHandUp = false
-                        client.isHandUp = true
+                        mainSpeaker?.isMainSpeaker = false
+                        client.isMainSpeaker = true
                         mainSpeaker = client
                         for (l in listeners) {
                             l.onClientStatusChange(client, AMSDKStatusEvent.STATUS_MAIN_SPEAKER)

@@ -96,8 +96,22 @@ public class AMRTCMediaStream {
         return !isLocal();
     }
 
-    public void resumeVideo() {
+    /** Stops decoding the video; false when the stream is closed. */
+    public boolean pauseVideo() {
+        if (closed) {
+            return false;
+        }
+        videoPaused = true;
+        return true;
+    }
+
+    /** Decodes the video again; false when the stream is closed. */
+    public boolean resumeVideo() {
+        if (closed) {
+            return false;
+        }
         videoPaused = false;
+        return true;
     }
 
     public boolean isVideoPaused() {
