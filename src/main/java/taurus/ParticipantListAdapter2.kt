@@ -1,5 +1,6 @@
 package taurus
 
+import taurus.MemberTab.MemberItem
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.support.v4.app.Fragment
@@ -35,7 +36,7 @@ class ParticipantListAdapter2 constructor(
         private val sessionViewModel: MeetingSessionViewModel,
         private val operateViewModel : MeetingOperateViewModel,
         memberItems : List<MemberItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-        ItemTouchHelperAdapter {
+        ItemTouchAdapter {
 
     private val tag = "ParticipantsList"
     /**
