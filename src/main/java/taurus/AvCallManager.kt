@@ -146,7 +146,7 @@ object AvCallManager {
             ProximityManager.start()
         }
 
-        override fun onError(code: AMSDKErrorCode, reason: String?) {
+        override fun onError(code: AMSDKErrorCode?, reason: String?) {
             super.onError(code, reason)
             // State 6 is set before cancelByCaller, whose release() resets it to -1 again.
             callState = 6
@@ -931,6 +931,11 @@ object AvCallManager {
      */
     fun getRemoteParticipant(): Participant? {
         return participants?.find { !it.isPublisher }
+    }
+
+    /** The local (publishing) participant of the call. */
+    fun getPublisherParticipant(): Participant? {
+        return participants?.find { it.isPublisher }
     }
 
     /**

@@ -258,7 +258,7 @@ internal class MeetingCallbackDispatcher : AMSDKMeetingCallBack() {
         handler.sendEmptyMessage(0x457)
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         if (!callbacksEnabled) {
             SdkLogger.debug(TAG) { "skip error callback after stop callback" }
             return

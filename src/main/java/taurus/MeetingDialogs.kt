@@ -67,7 +67,7 @@ object MeetingDialogs {
     @JvmStatic
     fun showLeaveOptionsSheet(activity: FragmentActivity?, model: MeetingSessionViewModel?) {
         val action = ArrayList<BaseActionItem>()
-        val participant = model?.publisherParticipant
+        val participant = model?.getPublisherParticipant()
         // A host is recognised only when the model exists and its publisher participant reports
         // isHost. A null model or a null participant gets the plain leave option.
         if (model != null && participant?.isHost == true) {
@@ -132,7 +132,7 @@ object MeetingDialogs {
         model: MeetingSessionViewModel?,
         activity: FragmentActivity
     ) {
-        val participant = model?.publisherParticipant
+        val participant = model?.getPublisherParticipant()
         // This is the same host test as in showLeaveOptionsSheet. It decides only which title,
         // message and button text appear.
         val isHost = model != null && participant?.isHost == true

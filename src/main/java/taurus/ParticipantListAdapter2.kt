@@ -273,7 +273,7 @@ class ParticipantListAdapter2 constructor(
                 audioToggle.updateState(participant.isAudioOn())
                 videoToggle.updateState(participant.isVideoStreamEnabled())
                 val actionItems = ArrayList<BaseActionItem>()
-                val isPublisherSelf = sessionViewModel.isPublisherSelf
+                val isPublisherSelf = sessionViewModel.isPublisherSelf()
                 if (isPublisherSelf || participant.isPublisher()) {
                     val intentRes: Int = if (participant.isVideoOn()) {
                         AppResources.StringRes.meeting_close_video
@@ -406,7 +406,7 @@ class ParticipantListAdapter2 constructor(
                 if (isPublisherSelf && !participant.isPublisher) {
                     actionItems.add(NormalActionItem.create("remove", TaurusManager.getApplication().getString(AppResources.StringRes.meeting_remove_member)).setOnItemClickListener { item, container, pos -> removeMember(participant) })
                 }
-                if (isPublisherSelf && !TextUtils.equals(sessionViewModel.publisherParticipant?.userId,
+                if (isPublisherSelf && !TextUtils.equals(sessionViewModel.getPublisherParticipant()?.userId,
                                 participant.userId)
                 ) {
                     actionItems.add(
@@ -454,7 +454,7 @@ class ParticipantListAdapter2 constructor(
          * Nothing happens when there is no publisher participant.
          */
         private fun toggleAudio(participant: Participant) {
-            val publisherParticipant = sessionViewModel.publisherParticipant
+            val publisherParticipant = sessionViewModel.getPublisherParticipant()
             if (publisherParticipant != null) {
                 // A non-host whose own microphone is off must first apply to talk when joined, or
                 // is stopped by a toast when video is muted. Either way, no toggle follows.
@@ -515,7 +515,7 @@ class ParticipantListAdapter2 constructor(
         }
 
         private fun toggleVideo(participant: Participant) {
-            val publisherParticipant = sessionViewModel.publisherParticipant
+            val publisherParticipant = sessionViewModel.getPublisherParticipant()
             // False when there is no publisher participant, so nobody may act in that case.
             val isSelf = if (publisherParticipant != null) publisherParticipant.isHost or participant.isPublisher else false
             MeetingLogger.logDebug(MeetingHelper.getTag(),

@@ -343,7 +343,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
     /**
      * Errors only show a toast; the window stays up and the call is not cancelled.
      */
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         MeetingLogger.logError(TAG, "float onError = $code,reason = $reason")
         ToastUtil.showToast(
             TaurusManager.getApplication(),

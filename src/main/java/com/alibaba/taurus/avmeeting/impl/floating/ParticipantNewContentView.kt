@@ -572,7 +572,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
         }
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         MeetingLogger.logError(tag, "float onError = $code,reason = $reason")
         val customParams = HashMap<String, String>()
         // The error name and reason are sent with the conf_sdk_error event.

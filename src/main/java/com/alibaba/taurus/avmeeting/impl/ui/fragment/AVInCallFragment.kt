@@ -282,7 +282,7 @@ class AVInCallFragment : BaseFragment() {
         }
 
 
-        override fun onError(error: AMSDKErrorCode, desc: String?) {
+        override fun onError(error: AMSDKErrorCode?, desc: String?) {
             super.onError(error, desc)
             // Any SDK error ends the call: the end screen opens with the exception reason and the
             // activity finishes at once.
