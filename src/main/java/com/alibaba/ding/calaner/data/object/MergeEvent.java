@@ -23,6 +23,11 @@ public class MergeEvent extends BaseCalendarEvent {
         this.events = new ArrayList<BaseCalendarEvent>(events);
     }
 
+    /** All the merged events, the top one first. */
+    public List<BaseCalendarEvent> getEvents() {
+        return events;
+    }
+
     /** The event the card draws and names. */
     public BaseCalendarEvent getTopCalendarDiurnalViewEvent() {
         return events.get(0);
@@ -271,5 +276,55 @@ public class MergeEvent extends BaseCalendarEvent {
     @Override
     public String getTodoUrl() {
         return getTopCalendarDiurnalViewEvent().getTodoUrl();
+    }
+
+    @Override
+    public boolean isRemoved() {
+        return getTopCalendarDiurnalViewEvent().isRemoved();
+    }
+
+    @Override
+    public String getConfirmStatus() {
+        return getTopCalendarDiurnalViewEvent().getConfirmStatus();
+    }
+
+    @Override
+    public Attendee getCreator() {
+        return getTopCalendarDiurnalViewEvent().getCreator();
+    }
+
+    @Override
+    public String getJoinPassword() {
+        return getTopCalendarDiurnalViewEvent().getJoinPassword();
+    }
+
+    @Override
+    public String getScheduleType() {
+        return getTopCalendarDiurnalViewEvent().getScheduleType();
+    }
+
+    @Override
+    public String getMeetingStatus() {
+        return getTopCalendarDiurnalViewEvent().getMeetingStatus();
+    }
+
+    @Override
+    public String getCalendarTypeName() {
+        return getTopCalendarDiurnalViewEvent().getCalendarTypeName();
+    }
+
+    @Override
+    public boolean isConflict() {
+        return getTopCalendarDiurnalViewEvent().isConflict();
+    }
+
+    @Override
+    public String getRecurrenceId() {
+        return getTopCalendarDiurnalViewEvent().getRecurrenceId();
+    }
+
+    @Override
+    public TodoSchedule toTodoSchedule() {
+        return getTopCalendarDiurnalViewEvent().toTodoSchedule();
     }
 }
