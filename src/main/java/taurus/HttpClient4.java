@@ -18,6 +18,10 @@ public class HttpClient4 {
         this.client = client;
     }
 
+    public OkHttpClient okHttpClient() {
+        return client;
+    }
+
     public HttpCall newCall(HttpRequest4 request) {
         return new HttpCall(client.newCall(request.getRequest()));
     }

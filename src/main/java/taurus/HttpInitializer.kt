@@ -75,7 +75,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 )
             }
             .flatMap<IceDetectResult> { amrtcIceServers ->
-                detectIceServers(
+                queryBestIceServer(
                     config,
                     amrtcIceServers
                 )
@@ -85,7 +85,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // This runs after queryMeetingInfo because holder.appointmentId is only filled
                 // from the meeting info response; it falls back to 0 when the holder or id is
                 // absent.
-                meetingSession?.action?.setAppointmentId(meetingSession?.holder?.appointmentId ?: 0)
+                meetingSession?.meetingAction?.setAppointmentId(meetingSession?.meetingConfigs?.appointmentId ?: 0)
                 queryClientConfig(config as NetworkCallParams)
             }
             .observeOn(mwt.a())
@@ -132,7 +132,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 config.sessionUuid ?: "-1"
             }
 
-            meetingSession?.action?.fetchIceServers(
+            meetingSession?.meetingAction?.fetchIceServers(
                     mapOf("sdkVersion" to "1.2.2.7", "sysUserId" to userId),
                     object : AMSDKResultCallBack<String>() {
                         override fun onResult(iceServerListJson: String?) {
@@ -215,10 +215,10 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
     }
 
     private fun createMeetingSession(config: NetworkCallParams) {
-        val h = MeetingInfoHolder(config.commonConfig)
+        val h = MeetingConfigs(config.commonConfig)
         h.inMeeting = false
         meetingSession = AMSDKMeetingInitializer.InitialResult(h)
-        meetingSession?.action = NetworkMeetingAction(config.networkCallClient)
+        meetingSession?.meetingAction = NetworkMeetingAction(config.networkCallClient)
     }
 
     /**
@@ -266,7 +266,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
 
         AMSDKMonitor.recordStart("meeting.getMeetingInfo")
         return observable { emitter ->
-            meetingSession?.action?.fetchMeetingInfo(
+            meetingSession?.meetingAction?.fetchMeetingInfo(
                     "",
                     "",
                     params, object : AMSDKResultCallBack<String>() {
@@ -290,33 +290,33 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
 
                     AMSDKMonitor.recordSuccessWithExtra(
                         "meeting.getMeetingInfo",
-                        mapOf("meetingDomain" to getDomainName(meetingInfo.rtcserverWsUrl).toString())
+                        mapOf("meetingDomain" to parseHost(meetingInfo.rtcserverWsUrl).toString())
                     )
 
                     // The meeting counts as an MCU appointment only when mcuAppointmentId is
                     // positive.
                     val isMcuAppointment = meetingInfo.mcuAppointmentId > 0
                     val memberId = meetingInfo.memberInfo.memberUUID
-                    meetingSession?.holder?.meetingInfo = meetingInfo
-                    meetingSession?.holder?.rawMeetingInfo = result
-                    meetingSession?.masterEnableFlag = meetingInfo.masterEnableFlag
+                    meetingSession?.meetingConfigs?.meetingInfo = meetingInfo
+                    meetingSession?.meetingConfigs?.meetingInfoStr = result
+                    meetingSession?.masterEnabled = meetingInfo.masterEnableFlag
                     meetingSession?.masterMemberInfoList = meetingInfo.masterMemberInfoList
-                    meetingSession?.appointmentLockFlag = meetingInfo.appointmentLockFlag
-                    meetingSession?.holder?.mcuAppointment = isMcuAppointment
-                    meetingSession?.holder?.roomId = meetingInfo.roomid
-                    meetingSession?.holder?.appointmentId = meetingInfo.appointmentId
-                    meetingSession?.holder?.selfMemberUuid = memberId
+                    meetingSession?.appointmentLocked = meetingInfo.appointmentLockFlag
+                    meetingSession?.meetingConfigs?.isMcu = isMcuAppointment
+                    meetingSession?.meetingConfigs?.roomId = meetingInfo.roomid
+                    meetingSession?.meetingConfigs?.appointmentId = meetingInfo.appointmentId
+                    meetingSession?.meetingConfigs?.selfUuid = memberId
 
 
                     meetingSession?.msgChannel = WebSocketMessageChannel(
-                        meetingSession?.holder?.okHttpClient,
+                        meetingSession?.meetingConfigs?.okHttpClient?.okHttpClient(),
                         "https://meeting.example/meeting/wss/conference/signalling",
                         meetingInfo.memberInfo.memberUUID,
                         null,
-                        meetingSession?.holder?.callConfig?.additionHeaders
+                        meetingSession?.meetingConfigs?.meetingCallConfig?.additionHeaders
                     )
                     //构建biz参数
-                    if ((meetingSession?.clientConfig ?: null) == null) {
+                    if ((meetingSession?.jsonConfig ?: null) == null) {
                         meetingSession?.bizParams = MeetingParamsBuilder.buildBizParams(
                             isMcuAppointment, memberId,
                             meetingInfo, AMRTCUtils.generateUUID(), config
@@ -373,13 +373,13 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
         }
 
         return observable { emitter ->
-            meetingSession?.action?.fetchClientConfig(userId, object : AMSDKResultCallBack<JSONObject>() {
+            meetingSession?.meetingAction?.fetchClientConfig(userId, object : AMSDKResultCallBack<JSONObject>() {
                 override fun onResult(result: JSONObject?) {
                     AMSDKMonitor.recordSuccess("meeting.getClientConfig")
                     val mediaSDKConfig = result?.getString("mediaSDKConfig")
                     val deviceMediaConfig =
-                        getDeviceMediaConfig(
-                            mediaSDKConfig, meetingSession?.holder?.callConfig
+                        applyVideoSize(
+                            mediaSDKConfig, meetingSession?.meetingConfigs?.meetingCallConfig
                         )
                     val switchConfig = result?.getString("switchConfig")
                     // An empty device media config only records warning 1102; initialization still
@@ -390,7 +390,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     SdkLogger.info("AMSDKHttpInitializer") { "getDeviceMediaConfig $deviceMediaConfig" }
                     meetingSession?.deviceMediaConfig = deviceMediaConfig
                     meetingSession?.switchConfig = switchConfig
-                    meetingSession?.clientConfig = result
+                    meetingSession?.jsonConfig = result
                     emitter.onNext(1)
                 }
 

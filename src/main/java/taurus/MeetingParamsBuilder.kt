@@ -164,7 +164,7 @@ private fun createLoggerPrinter(config: Map<String, Any?>): AMSDKLoggerPrinter? 
                 AMSDKMonitor.DEF_USER_AGENT = eventAgent
             }
             printer = InternalLoggerPrinterImpl(isDebuggable, printer, false).apply {
-                (config["clientAppId"] as? String)?.run { setClientAppId(this) }
+                (config["clientAppId"] as? String)?.run { setClientAppid(this) }
             }
         }
         else -> {
@@ -194,7 +194,7 @@ internal fun createJoinParams(
     // appContext is checked first because every missing-parameter report needs the Context to
     // decide between throwing and calling back.
     if (context == null) {
-        callback.onError("1120", "you should set appContext first")
+        callback.onInitFailed("1120", "you should set appContext first")
         return null
     }
 
@@ -318,10 +318,10 @@ private fun createFreeApiParams(
     val networkClient = config["networkClient"] as? AMSDKNetworkCallClient
     val bizParams = config["bizParams"] as? JSONObject
     return NetworkCallParams(
-        connectionParams = connectionConfig,
-        userId = userId,
-        networkClient = networkClient,
-        bizParams = bizParams
+        commonConfig = connectionConfig,
+        sessionUuid = userId,
+        networkCallClient = networkClient,
+        payload = bizParams
     )
 }
 
@@ -337,7 +337,7 @@ private fun reportMissingParamForJoin(
     if (context.isDebuggable()) {
         throw IllegalArgumentException("you should set $paramName first")
     } else {
-        callback.onError("1120", "you should set $paramName first")
+        callback.onInitFailed("1120", "you should set $paramName first")
     }
 
     return null
@@ -354,7 +354,7 @@ private fun reportMissingParamForConnection(
     if (context.isDebuggable()) {
         throw IllegalArgumentException("you should set $paramName first")
     } else {
-        callback.onError("1120", "you should set $paramName first")
+        callback.onInitFailed("1120", "you should set $paramName first")
     }
 
     return null

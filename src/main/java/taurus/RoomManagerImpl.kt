@@ -66,7 +66,7 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
         // The meeting config chooses between sending askforrobroom and robroom.
         sendRobRequest(
             channel,
-            meetingManger.getMeetingConfigs().isAskForRobRoom(),
+            meetingManger.meetingConfigs.robRoomUpdateFlag,
             roomClient,
             ExActionCallbackDelegate(roomClient, callBack)
         )

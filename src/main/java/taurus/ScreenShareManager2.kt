@@ -67,8 +67,8 @@ internal class ScreenShareManager2(private var manager: AMSDKMeetingManagerImpl)
         skipStartEvent = false
 
         val configs = manager.meetingConfigs
-        val startScreenShareSuccess = mediaConnection.startScreenShare(screenCaptureIntent, configs.appContext,
-                publisherClient.uuid, configs.mediaConfig.forceScreenSharingLandScape, callback)
+        val startScreenShareSuccess = mediaConnection.startScreenShare(screenCaptureIntent, configs.context,
+                publisherClient.uuid, configs.meetingCallConfig.forceScreenSharingLandScape, callback)
         // The watermark message is sent whether or not the capture started.
         sendStartShareMessage(z)
         SdkLogger.info("ScreenShareManager") { "start screen share" }
@@ -78,7 +78,7 @@ internal class ScreenShareManager2(private var manager: AMSDKMeetingManagerImpl)
                 setShareStatus(STARTED)
             } else {
                 SdkLogger.warn("ScreenShareManager") { "skip start event when received error when starting" }
-                val qStream = manager.meetingConfigs.mediaConfig
+                val qStream = manager.meetingConfigs.meetingCallConfig
                 val startCamera = mediaConnection.isCameraOpen
                 mediaConnection.stopScreenShare(publisherClient.uuid, qStream.supportVideo, startCamera)
             }
@@ -93,7 +93,7 @@ internal class ScreenShareManager2(private var manager: AMSDKMeetingManagerImpl)
         AMSDKMonitor.event("conference", "endShare", null)
         val publisherClient = manager.publisherClient
         if (publisherClient != null) {
-            val qStream = manager.meetingConfigs.mediaConfig
+            val qStream = manager.meetingConfigs.meetingCallConfig
             val mediaConnection = manager.mediaConnection
             if (mediaConnection != null) {
                 val startCamera = mediaConnection.isCameraOpen

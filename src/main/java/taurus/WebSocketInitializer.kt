@@ -30,7 +30,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     private var callbackReceived = false
     private var connectionChain: Disposable? = null
 
-    override fun init(config: CommonConfigProvider, callback: AMSDKMeetingInitializer.Callback2) {
+    override fun initialize(config: CommonConfigProvider, callback: AMSDKMeetingInitializer.Callback2) {
         // Only AppMeetingJoinParams can be used here; any other config fails with 1120.
         if (config !is AppMeetingJoinParams) {
             callback.onInitFailed("1120", "nonsupport init method")
@@ -40,8 +40,8 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
             return
         }
         // Connects only when verification is not required or verifyJoinParams() passes.
-        if (!config.getCommonConfig().requiresVerify() || verifyJoinParams(config.getCommonConfig(), callback)) {
-            connect(meetingConfig.meetingToken(), meetingConfig.meetingDomain())
+        if (!config.commonConfig.enablePermission || checkPermissions(config.commonConfig, callback)) {
+            connect(meetingConfig.meetingToken, meetingConfig.meetingDomain)
         }
     }
 
@@ -49,16 +49,16 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         if (stopped) {
             return
         }
-        val scheme = if (meetingConfig.getCommonConfig().isTls()) "https://" else "http://"
+        val scheme = if (meetingConfig.commonConfig.securityTransPort) "https://" else "http://"
         val url = scheme + domain + "/" + wsPath
         val channel = WebSocketMessageChannel(
-            initialResult.meetingSession().httpClient(), url, meetingConfig.outerMemberUuid(),
-            token, initialResult.meetingSession().mediaOptions().extraHeaders()
+            initialResult.meetingConfigs.okHttpClient.okHttpClient(), url, meetingConfig.memberUuid,
+            token, initialResult.meetingConfigs.meetingCallConfig.additionHeaders
         )
         // Kept for onClose() and queryMeetingInfo(), which both send this token again.
         userToken = token
-        initialResult.meetingSession().setToken(userToken)
-        initialResult.setMsgChannel(channel)
+        initialResult.meetingConfigs.token = userToken
+        initialResult.msgChannel = channel
         channel.addHandler(this)
         channel.connect()
     }
@@ -76,13 +76,13 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         if (stopped) {
             return
         }
-        val messageChannel = initialResult.msgChannel()
+        val messageChannel = initialResult.msgChannel
         if (messageChannel == null) {
             initCallback.onInitFailed("122", "message channel is null while start register")
             return
         }
         val actionHandler = MeetingControlChannel(messageChannel, 0L, null, userToken)
-        initialResult.setActionHandler(actionHandler)
+        initialResult.meetingAction = actionHandler
 
         // register for configs, detect ICE servers, then fetch the meeting info
         connectionChain = Observable.just(messageChannel)
@@ -93,14 +93,14 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 messageChannel.release()
                 return@map it
             }
-            .flatMap { detectIce(meetingConfig, it) }
+            .flatMap { queryBestIceServer(meetingConfig, it) }
             .flatMap { queryMeetingInfo(actionHandler, meetingConfig, it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
                 override fun accept(it: Any) {
                     // Falls back to 0 when the session has no appointment id.
-                    actionHandler.setAppointmentId(initialResult.meetingSession().appointmentId() ?: 0L)
-                    val messageChannel = initialResult.msgChannel()
+                    actionHandler.setAppointmentId(initialResult.meetingConfigs.appointmentId ?: 0L)
+                    val messageChannel = initialResult.msgChannel
                     // Detaches this initializer so later channel errors cannot reach onError() and
                     // report a failure after success.
                     messageChannel?.removeHandler(this@WebSocketInitializer)
@@ -115,7 +115,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     if (stopped) {
                         return
                     }
-                    val messageChannel = initialResult.msgChannel()
+                    val messageChannel = initialResult.msgChannel
                     messageChannel?.disconnect(false)
                     if (t is AMSDKMeetingInitializer.InitializeException) {
                         initCallback.onInitFailed(t.initErrCode, t.initErrMessage)
@@ -135,15 +135,15 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
      */
     private fun registerAndFetchConfigs(actionHandler: MeetingAction): Observable<List<AMRTCIceServer>> {
         return observable {
-            SdkLogger.debug(logTag) { "start registerForConfigs: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
+            SdkLogger.debug(logTag) { "start registerForConfigs: ${AMSDKMeetingInitializer.formatNow()}" }
             actionHandler.verifyToken(userToken, { s: String? ->
-                SdkLogger.info(logTag) { "result registerForConfigs: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
+                SdkLogger.info(logTag) { "result registerForConfigs: ${AMSDKMeetingInitializer.formatNow()}" }
                 AMSDKMonitor.recordSuccess("meeting.registerConfigs")
 
                 val jsonObject = s?.let { JSON.parseObject(it) }
                 checkSlsInfo(jsonObject?.getString("slsInfo"))
                 parseClientConfig(jsonObject?.getString("clientConfig"))
-                initialResult.setSwitchConfig(jsonObject?.getString("switchConfig"))
+                initialResult.switchConfig = jsonObject?.getString("switchConfig")
 
                 val iceServers = parseIceServers(jsonObject?.getString("iceserverList"))
                 it.onNext(iceServers)
@@ -180,14 +180,14 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     private fun parseClientConfig(clientConfigString: String?) {
         val clientConfig = if (clientConfigString == null) null else JSON.parseObject(clientConfigString)
         val mediaSDKConfig = clientConfig?.getString("mediaSDKConfig")
-        val deviceMediaConfig = getDeviceMediaConfig(mediaSDKConfig, initialResult.meetingSession().mediaOptions())
+        val deviceMediaConfig = applyVideoSize(mediaSDKConfig, initialResult.meetingConfigs.meetingCallConfig)
 
         val switchValue = try {
             clientConfig?.getBoolean("robRoomUpdateFlag") == true
         } catch (e: Exception) {
             false
         }
-        initialResult.meetingSession().setRobRoomUpdateFlag(switchValue)
+        initialResult.meetingConfigs.robRoomUpdateFlag = switchValue
 
         // An empty device media config only warns (1102); it is still stored below.
         if (TextUtils.isEmpty(deviceMediaConfig)) {
@@ -198,8 +198,8 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 )
             )
         }
-        initialResult.setDeviceMediaConfig(deviceMediaConfig)
-        initialResult.setRawConfig(clientConfig)
+        initialResult.deviceMediaConfig = deviceMediaConfig
+        initialResult.jsonConfig = clientConfig
     }
 
     /**
@@ -221,15 +221,15 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
             // iceServers is null when ICE detection gave no result.
             val iceServerJson = if (result == null) null else JSON.toJSONString(json { put("iceDetection", JSON.toJSONString(result)) })
             // Only userId "-1" also sends the outer member UUID and alias name.
-            val params = if (TextUtils.equals(config.userId(), "-1")) mapOf(
+            val params = if (TextUtils.equals(config.userId, "-1")) mapOf(
                 "iceServers" to iceServerJson,
-                "userId" to config.userId(),
-                "outerMemberUUID" to config.outerMemberUuid(),
-                "outerAliasName" to config.outerAliasName()
-            ) else mapOf("iceServers" to iceServerJson, "userId" to config.userId())
-            actionHandler.fetchMeetingInfo(meetingConfig.getCommonConfig().meetingId(), meetingConfig.outerMemberUuid(), params, object : AMSDKResultCallBack<String>() {
+                "userId" to config.userId,
+                "outerMemberUUID" to config.memberUuid,
+                "outerAliasName" to config.userName
+            ) else mapOf("iceServers" to iceServerJson, "userId" to config.userId)
+            actionHandler.fetchMeetingInfo(meetingConfig.commonConfig.meetingUuid, meetingConfig.memberUuid, params, object : AMSDKResultCallBack<String>() {
                 override fun onResult(meetingInfoString: String?) {
-                    SdkLogger.info(logTag) { "result getMeetingInfo: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
+                    SdkLogger.info(logTag) { "result getMeetingInfo: ${AMSDKMeetingInitializer.formatNow()}" }
 
                     val meetingInfo = if (meetingInfoString == null) null else JSON.parseObject(meetingInfoString, AMSDKMeetingInfo::class.java)
                     if (meetingInfo == null) {
@@ -250,10 +250,10 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     // A positive mcuAppointmentId marks the meeting as already going on.
                     val isOnGoingMeeting = meetingInfo.mcuAppointmentId > 0
                     val memberUUID = meetingInfo.memberInfo.memberUUID
-                    initialResult.meetingSession().setMeetingInfo(meetingInfo)
-                    initialResult.meetingSession().setMeetingInfoJson(meetingInfoString)
-                    applyMemberInfo(isOnGoingMeeting, memberUUID, meetingInfo, initialResult)
-                    initialResult.setBizParams(
+                    initialResult.meetingConfigs.meetingInfo = meetingInfo
+                    initialResult.meetingConfigs.meetingInfoStr = meetingInfoString
+                    updateMeetingDetailConfigs(isOnGoingMeeting, memberUUID, meetingInfo, initialResult)
+                    initialResult.bizParams = (
                         MeetingParamsBuilder.buildBizParams(
                             isOnGoingMeeting, memberUUID, meetingInfo, null, config, userToken
                         )
@@ -278,23 +278,23 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         stopped = true
         initCallback.clearCallback()
         if (!callbackReceived) {
-            val messageChannel = initialResult.msgChannel()
+            val messageChannel = initialResult.msgChannel
             messageChannel?.disconnect(false)
         }
-        initialResult.setMsgChannel(null)
+        initialResult.msgChannel = null
     }
 
     private fun prepareInit(config: AppMeetingJoinParams, callback: AMSDKMeetingInitializer.Callback2): Boolean {
         stopped = false
         callbackReceived = false
         initCallback = InitCallbackWrapper(callback)
-        initialResult = AMSDKMeetingInitializer.InitialResult(MeetingSession(config.getCommonConfig()).also { it.setAutoSync(true) })
+        initialResult = AMSDKMeetingInitializer.InitialResult(MeetingConfigs(config.commonConfig))
         meetingConfig = config
         if (stopped) {
             return false
         }
         // An empty token or domain fails with 1120 before any connection is made.
-        if (TextUtils.isEmpty(meetingConfig.meetingToken()) || TextUtils.isEmpty(meetingConfig.meetingDomain())) {
+        if (TextUtils.isEmpty(meetingConfig.meetingToken) || TextUtils.isEmpty(meetingConfig.meetingDomain)) {
             initCallback.onInitFailed("1120", "meetingToken or meetingDomain should not be empty")
             return false
         }
@@ -305,21 +305,21 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     /** Forwards results to the wrapped callback unless the initializer has been stopped. */
     inner class InitCallbackWrapper(private var callback: AMSDKMeetingInitializer.Callback2?) : AMSDKMeetingInitializer.Callback2 {
 
-        override fun onSuccess(config: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
+        override fun onInitialized(config: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
             // This is set even when stopped, so a later stop() skips the disconnect.
             callbackReceived = true
             if (stopped) {
                 return
             }
-            callback?.onSuccess(config, result)
+            callback?.onInitialized(config, result)
         }
 
-        override fun onFailure(code: String, msg: String) {
+        override fun onInitFailed(code: String, msg: String) {
             callbackReceived = true
             if (stopped) {
                 return
             }
-            callback?.onFailure(code, msg)
+            callback?.onInitFailed(code, msg)
         }
 
         fun clearCallback() {

@@ -75,7 +75,7 @@ class AMSDKDeviceManagerImpl(
             meetingManger.switchCamera(audioEventsDelegate)
         } else {
             val defaultCameraIndex =
-                AMRTCMediaDeviceManager.getDefaultCameraIndex(meetingManger.getMeetingConfigs().getCameraConfig())
+                AMRTCMediaDeviceManager.getDefaultCameraIndex(meetingManger.meetingConfigs.meetingCallConfig)
             // Index 0 holds the front camera and index 1 the back camera.
             val frontCameraIndex = defaultCameraIndex[0]
             val backCameraIndex = defaultCameraIndex[1]

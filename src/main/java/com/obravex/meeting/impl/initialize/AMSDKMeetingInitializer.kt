@@ -230,7 +230,7 @@ abstract class AMSDKMeetingInitializer {
         initialResult.appointmentLocked = meetingInfo.appointmentLockFlag
         initialResult.appointmentPrivilege = meetingInfo.appointmentPrivilege
 
-        initialResult.meetingConfigs.host = isHost
+        initialResult.meetingConfigs.isMcu = isHost
         initialResult.meetingConfigs.roomId = meetingInfo.roomid
         initialResult.meetingConfigs.appointmentId = meetingInfo.appointmentId
         initialResult.meetingConfigs.selfUuid = selfUuid
@@ -365,6 +365,9 @@ abstract class AMSDKMeetingInitializer {
         var appointmentLocked = false
         var appointmentPrivilege: AMSDKPermissionEntity? = null
         var masterMemberInfoList: List<AMSDKMeetingInfo.AMSDKHostInfo>? = null
+        var deviceMediaConfig: String? = null
+        var switchConfig: String? = null
+        var bizParams: JSONObject? = null
     }
 
     companion object {

@@ -206,17 +206,17 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // here.
         if (config != null) {
             innerStatus.updateModes(
-                config.commonConfig.isWithoutMedia,
-                config.commonConfig.isPreView,
-                config.commonConfig.isOnlyVC
+                config.commonConfig.initJoinMeetingWithOutMedia,
+                config.commonConfig.initJoinMeetingWithPreView,
+                config.commonConfig.initJoinMeetingOnlyVC
             )
             // Every join type except CLOUD_WSS counts as internal for monitoring.
-            val isInternalVersion = config.commonConfig.joinType() != AMSDKJoinType.CLOUD_WSS
+            val isInternalVersion = config.commonConfig.joinType != AMSDKJoinType.CLOUD_WSS
             AMSDKMonitor.setIsInternalVersion(isInternalVersion)
             // Any background mode (no media, preview or only-VC) gets 180000 ms (3 min), otherwise
             // 60000 ms (1 min). Starting a new timeout cancels the pending one.
             startJoinRoomTimeoutTask(innerStatus.isAnyModeActive())
-            val initializer: AMSDKMeetingInitializer = when (config.commonConfig.joinType()) {
+            val initializer: AMSDKMeetingInitializer = when (config.commonConfig.joinType) {
                 AMSDKJoinType.CLOUD_WSS -> WebSocketInitializer(VC_PATH_PASS)
                 AMSDKJoinType.FREE_API, AMSDKJoinType.FREE_API_ROOM -> HttpInitializer()
                 AMSDKJoinType.INTERNAL_WSS -> WebSocketInitializer(VC_PATH_INTERNAL)
@@ -226,7 +226,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // clear it.
             tempInitCallBack = initCallBack
             meetingConfigs.initializer = initializer
-            initializer.start(config, initCallBack)
+            initializer.initialize(config, initCallBack)
         }
     }
 
@@ -242,22 +242,22 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             return
         }
         val configBuilder = AMRTCMediaConnectionConfig.Builder()
-            .mediaConnectionMode(meetingConfigs.params().connectionMode())
+            .mediaConnectionMode(meetingConfigs.meetingCallConfig.connectionMode)
             .captureToTexture(true)
             .enableBeautify(meetingConfigs.beautifyEnabled)
             .context(meetingConfigs.context)
             .isOutSide(innerStatus.isOutside())
             .okHttpClient(meetingConfigs.okHttpClient)
-            .eglBase(meetingConfigs.params().eglHolder().rtcEglBase)
-            .mediaConfigs(initResult.deviceMediaConfigs())
-            .switchConfigs(initResult.switchConfigs())
-            .dataChannelFlag(meetingConfigs.params().dataChannelFlag() ?: !meetingConfigs.isMcu)
+            .eglBase(meetingConfigs.meetingCallConfig.elgBase.rtcEglBase)
+            .mediaConfigs(initResult.deviceMediaConfig)
+            .switchConfigs(initResult.switchConfig)
+            .dataChannelFlag(meetingConfigs.meetingCallConfig.dataChannel ?: !meetingConfigs.isMcu)
             .enableVideoHwAcceleration(false)
             .useSimulcast(true)
-            .clientType(meetingConfigs.params().clientType())
+            .clientType(meetingConfigs.meetingCallConfig.clientType)
             .enableLogger(NetworkInfoHelper.hasApplicationFlags(meetingConfigs.context))
             .enableBWE(
-                meetingConfigs.params().enableBWE() ?: if (meetingConfigs.isMcu) {
+                meetingConfigs.meetingCallConfig.enableBwe ?: if (meetingConfigs.isMcu) {
                     false
                 } else {
                     true
@@ -265,18 +265,18 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             )
             .enableAudioProximity(false)
             .featureMode(AMRTCFeaturesMode.FEATURES_MODE_VIDEO)
-            .addAdditionHeaders(meetingConfigs.params().additionHeaders())
-            .useSpeakerLouder(meetingConfigs.params().speakerOn())
-            .enableVideoEffect(meetingConfigs.params().videoEffectEnabled())
-            .setRtcLogDir(meetingConfigs.params().rtcLogDir())
-            .openCameraIdlePicture(meetingConfigs.params().cameraIdlePicture())
-            .setRTCLogFilePrefix("meeting_${meetingConfigs.params().meetingId()}")
-            .enableSoft3AAlgorithm(meetingConfigs.params().soft3AEnabled())
+            .addAdditionHeaders(meetingConfigs.meetingCallConfig.additionHeaders)
+            .useSpeakerLouder(meetingConfigs.meetingCallConfig.defaultSpeakerOpen)
+            .enableVideoEffect(meetingConfigs.meetingCallConfig.enableVideoEffect)
+            .setRtcLogDir(meetingConfigs.meetingCallConfig.rtcLogDir)
+            .openCameraIdlePicture(meetingConfigs.meetingCallConfig.openCameraIdlePicture)
+            .setRTCLogFilePrefix("meeting_${meetingConfigs.meetingCallConfig.meetingUuid}")
+            .enableSoft3AAlgorithm(meetingConfigs.meetingCallConfig.enableSoft3AAlgorithm)
             .build()
-        SdkLogger.info(LOG_TAG) { "init media connection ${initResult.connectionParams()}" }
+        SdkLogger.info(LOG_TAG) { "init media connection ${initResult.bizParams}" }
         mediaConnection = AMRTCMediaConnection(
             meetingCallbackHandler,
-            initResult.connectionParams(),
+            initResult.bizParams,
             configBuilder,
             null,
             meetingCallbackHandler
@@ -302,8 +302,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 SdkLogger.debug(LOG_TAG) { "drop init publisher stream when mediaConnected, ${innerStatus.describeStatus()}" }
                 return
             }
-            val supportVideo = meetingConfigs.params().supportVideo()
-            val videoOpened = meetingConfigs.params().defaultVideoOn()
+            val supportVideo = meetingConfigs.meetingCallConfig.supportVideo
+            val videoOpened = meetingConfigs.meetingCallConfig.defaultCameraOpen
             SdkLogger.debug(LOG_TAG) { "init publisher stream when mediaConnected,  $supportVideo ${publisherStream == null}" }
             // The previous publisher stream is unpublished before the new one is initialized. It
             // is also passed to initStream.
@@ -349,7 +349,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 options,
                 this@AMSDKMeetingManagerImpl.meetingCallbackHandler,
             )
-            val videoOpened = meetingConfigs.params().defaultVideoOn()
+            val videoOpened = meetingConfigs.meetingCallConfig.defaultCameraOpen
             mediaStream.initStream(mediaConnection, null, videoOpened, innerStatus.isPreView(), true)
             SdkLogger.debug(LOG_TAG) { "pre init publisher stream,  ${innerStatus.describeStatus()}" }
             publisherStream = mediaStream
@@ -357,11 +357,11 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun checkAndStartAecDump() {
-        if (!meetingConfigs.params().aecDumpEnabled()) {
+        if (!meetingConfigs.meetingCallConfig.enableAecDump) {
             return
         }
-        val dumpFile = AecDumpUtils.create(meetingConfigs.params().aecDumpDir())
-        mediaConnection?.startAECDump(dumpFile.absolutePath, meetingConfigs.params().aecDumpFileName())
+        val dumpFile = AecDumpUtils.create(meetingConfigs.meetingCallConfig.aecDumpFilePath)
+        mediaConnection?.startAECDump(dumpFile.absolutePath, dumpFile.name)
     }
 
     private fun realJoinMeeting(needSyncStatus: Boolean) {
@@ -380,7 +380,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun checkAutoAdjustAudioChange() {
-        if (meetingConfigs.params().autoAdjustAudio()) {
+        if (meetingConfigs.meetingCallConfig.autoAdjustAudioFocus) {
             AMSDKMonitor.event("conference", "enableAutoAudioAdjust", null)
             SdkLogger.debug(LOG_TAG) { "auto adjust audio change enabled" }
             // Focus handling is only installed when autoAdjustAudio is on and the connection has
@@ -727,14 +727,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         get() = meetingStatus
 
     /**
-     * meetingId and meetingUuid both return params().meetingId(). Any exception or unknown key
+     * meetingId and meetingUuid both return meetingCallConfig.meetingUuid. Any exception or unknown key
      * gives null.
      */
     override fun getAttribute(key: String): Any? {
         return when (key) {
             "meetingId" -> {
                 try {
-                    meetingConfigs.params().meetingId()
+                    meetingConfigs.meetingCallConfig.meetingUuid
                 } catch (e: Exception) {
                     null
                 }
@@ -742,7 +742,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "meetingInfo" -> {
                 try {
-                    meetingConfigs.meetingInfo()
+                    meetingConfigs.meetingInfo
                 } catch (e: Exception) {
                     null
                 }
@@ -750,7 +750,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "meetingUuid" -> {
                 try {
-                    meetingConfigs.params().meetingId()
+                    meetingConfigs.meetingCallConfig.meetingUuid
                 } catch (e: Exception) {
                     null
                 }
@@ -758,7 +758,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "switchConfig" -> {
                 try {
-                    meetingConfigs.switchConfig()
+                    meetingConfigs.switchConfig
                 } catch (e: Exception) {
                     null
                 }
@@ -766,7 +766,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "meetingInfoStr" -> {
                 try {
-                    meetingConfigs.meetingInfoStr()
+                    meetingConfigs.meetingInfoStr
                 } catch (e: Exception) {
                     null
                 }
@@ -829,7 +829,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     return
                 }
                 tempInitCallBack?.setCameraOpen(videoOpen)
-                meetingConfigs.params().setDefaultVideoOn(videoOpen)
+                meetingConfigs.meetingCallConfig.defaultCameraOpen = videoOpen
             }
 
             "joinMeetingOnlyVC", "joinMeetingWithoutMedia", "joinMeetingWithPreview" -> {
@@ -857,7 +857,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "screenSharingForceLandScape" -> {
                 val forcedLandscape = value as? Boolean ?: return
-                meetingConfigs.params().setScreenShareLandscape(forcedLandscape)
+                meetingConfigs.meetingCallConfig.forceScreenSharingLandScape = forcedLandscape
                 if (isSharingScreen) mediaConnection?.changScreenSharingLandScape(forcedLandscape)
             }
 
@@ -872,7 +872,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     return
                 }
                 tempInitCallBack?.setSpeakerEnabled(speakerEnabled)
-                meetingConfigs.params().setSpeakerOn(speakerEnabled)
+                meetingConfigs.meetingCallConfig.defaultSpeakerOpen = speakerEnabled
             }
 
             "muteAudio" -> {
@@ -886,7 +886,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     return
                 }
                 tempInitCallBack?.setAudioMuted(muteOption)
-                meetingConfigs.params().setDefaultAudioMute(muteOption)
+                meetingConfigs.meetingCallConfig.defaultMuteAudio = muteOption
             }
         }
     }
@@ -909,7 +909,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     override val isBeautifierAvailable: Boolean
         get() {
             // Requires both a joined meeting and video support.
-            return if (isMeetingJoined && meetingConfigs.params().supportVideo()) {
+            return if (isMeetingJoined && meetingConfigs.meetingCallConfig.supportVideo) {
                 meetingConfigs.beautifyEnabled
             } else {
                 false
@@ -927,7 +927,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // Without video support, enabling is refused unless the publisher turns its own video off
         // or the client is a screen share. Example: supportVideo false, a publisher and
         // videoEnabled true is ignored; videoEnabled false goes through.
-        if (!meetingConfigs.params().supportVideo()
+        if (!meetingConfigs.meetingCallConfig.supportVideo
             && (!(client.isPublisher && !videoEnabled) && client.clientType != AMSDKClientType.TYPE_SCREEN_SHARE)
         ) {
             SdkLogger.info(LOG_TAG) { "enable video ignored" }
@@ -1055,7 +1055,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     ) {
         // Same guard as enableVideo: without video support, only the publisher muting itself or a
         // screen share gets through.
-        if (!meetingConfigs.params().supportVideo()
+        if (!meetingConfigs.meetingCallConfig.supportVideo
             && (!(client.isPublisher && isMute) && client.clientType != AMSDKClientType.TYPE_SCREEN_SHARE)
         ) {
             SdkLogger.debug(LOG_TAG) { "mute video ignored" }
@@ -1266,7 +1266,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 )
             )
         }
-        val device = if (meetingConfigs.params().speakerOn()) {
+        val device = if (meetingConfigs.meetingCallConfig.defaultSpeakerOpen) {
             AMRTCAudioManager.AudioDevice.SPEAKER_PHONE
         } else {
             AMRTCAudioManager.AudioDevice.EARPIECE
@@ -1390,7 +1390,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     internal fun switchCamera(index: Int, callBack: AMRTCMediaFactory.AMRTCSwitchCameraCallBack?) {
-        deviceActionPlugin.switchCamera(meetingConfigs.context, meetingConfigs.params().supportVideo(), index, callBack)
+        deviceActionPlugin.switchCamera(meetingConfigs.context, meetingConfigs.meetingCallConfig.supportVideo, index, callBack)
     }
 
     internal fun switchCamera(callBack: AMRTCMediaFactory.AMRTCSwitchCameraCallBack?) {
@@ -1406,7 +1406,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     internal fun isSupportVideo(): Boolean {
-        return meetingConfigs.params().supportVideo()
+        return meetingConfigs.meetingCallConfig.supportVideo
     }
 
     fun updateBizStatus(responseBody: String?) {
@@ -1432,19 +1432,19 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             return
         }
         val audioMuted = if (syncDefaultConfig) {
-            meetingConfigs.params().defaultAudioMuted()
+            meetingConfigs.meetingCallConfig.defaultMuteAudio
         } else {
             !publisher.isAudioOn
         }
         val videoOn = if (syncDefaultConfig) {
-            meetingConfigs.params().defaultVideoOn()
+            meetingConfigs.meetingCallConfig.defaultCameraOpen
         } else {
             publisher.isVideoOn
         }
         SdkLogger.debug(LOG_TAG) {
             "sync default audio/video status, audioMute:$audioMuted videoOn:$videoOn, " +
-                    "syncDefaultConfig:$syncDefaultConfig defAV:(${meetingConfigs.params()
-                .defaultAudioMuted()},${meetingConfigs.params().defaultVideoOn()}) " +
+                    "syncDefaultConfig:$syncDefaultConfig defAV:(${meetingConfigs.meetingCallConfig
+                .defaultMuteAudio},${meetingConfigs.meetingCallConfig.defaultCameraOpen}) " +
                     "message:${if (message == null) "null" else "not null"}"
         }
         message?.mute = audioMuted
@@ -1467,7 +1467,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         private var deviceMsgHandled = false
 
         override fun shouldDisableVideo(streamId: String): Boolean {
-            return if (meetingConfigs.params().supportVideo() && isMeetingJoined) {
+            return if (meetingConfigs.meetingCallConfig.supportVideo && isMeetingJoined) {
                 // Only with video support and while joined: non-member and MCU streams have video
                 // disabled.
                 AMSDKMeetingDevice.isNotValidateUser(streamId) || memberManager.isMcu(streamId)
@@ -1602,7 +1602,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // default video state.
                 if (type == AMSDKUserMsgType.INIT) {
                     AMSDKMonitor.recordSuccess("meeting.memberList")
-                    notifyPublisherOnline(null, meetingConfigs.params().defaultVideoOn())
+                    notifyPublisherOnline(null, meetingConfigs.meetingCallConfig.defaultCameraOpen)
                     MainThreadScheduler.runOnMainDelayed({
                         SdkLogger.debug(LOG_TAG) { "member list initialized" }
                     })
@@ -1637,8 +1637,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             // A self VMUTE for a client memberManager does not know is dropped
                             // without dispatch.
                             val client = memberManager.getClient(message.uuid) ?: return
-                            if (meetingConfigs.params()
-                                    .supportVideo() || client.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
+                            if (meetingConfigs.meetingCallConfig
+                                    .supportVideo || client.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
                             ) {
                                 // The video track is switched only with video support or for a
                                 // screen share. The message is still dispatched either way.
@@ -1741,7 +1741,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     initAndCreatePublisherStream(true)
                 }
                 AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventMediaNegotiationSuccess -> {
-                    notifyPublisherOnline(null, meetingConfigs.params().defaultVideoOn())
+                    notifyPublisherOnline(null, meetingConfigs.meetingCallConfig.defaultCameraOpen)
                     mediaConnection?.let {
                         it.sessionId?.let { id ->
                             AMSDKMonitor.updateSessionId(id)
@@ -1820,7 +1820,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         fun publishLocalStream(
             stream: AMRTCMediaStream,
-            videoOn: Boolean = meetingConfigs.params().defaultVideoOn()
+            videoOn: Boolean = meetingConfigs.meetingCallConfig.defaultCameraOpen
         ) {
             val selfClient = memberManager.selfMember
             mediaConnection?.publishStream(stream)
@@ -2161,25 +2161,25 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          */
         @Synchronized
         private fun applyInitConfig(initConfig: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
-            meetingConfigs = result.meetingConfigs()
+            meetingConfigs = result.meetingConfigs
             audioMuted?.let {
-                meetingConfigs.params().setDefaultAudioMute(it)
+                meetingConfigs.meetingCallConfig.defaultMuteAudio = it
             }
             cameraOpen?.let {
-                meetingConfigs.params().setDefaultVideoOn(it)
+                meetingConfigs.meetingCallConfig.defaultCameraOpen = it
             }
             speakerEnabled?.let {
-                meetingConfigs.params().setSpeakerOn(it)
+                meetingConfigs.meetingCallConfig.defaultSpeakerOpen = it
             }
-            meetingConfigs.setJoinConfig(initConfig.commonConfig.appConfig())
-            meetingActionHandler = result.actionHandler()
-            liveManager.updateLiveDetail(result.meetingConfigs().meetingInfo()?.liveDetail)
-            innerStatus.setHostEnabled(result.isHostEnabled)
-            innerStatus.setMeetingLocked(result.isMeetingLocked)
-            hostManager.initHostInfo(result.permissionEntity(), result.hostList())
-            transcriptionManager.setAvailable(result.meetingConfigs().meetingInfo()?.showSummaryModule ?: false)
-            meetingConfigs.setSwitchConfig(result.switchConfigs())
-            deviceMediaConfigs = result.deviceMediaConfigs()
+            meetingConfigs.joinConfig = initConfig.commonConfig.originalConfigs
+            meetingActionHandler = result.meetingAction
+            liveManager.updateLiveDetail(result.meetingConfigs.meetingInfo?.liveDetail)
+            innerStatus.setHostEnabled(result.masterEnabled)
+            innerStatus.setMeetingLocked(result.appointmentLocked)
+            hostManager.initHostInfo(result.appointmentPrivilege, result.masterMemberInfoList)
+            transcriptionManager.setAvailable(result.meetingConfigs.meetingInfo?.showSummaryModule ?: false)
+            meetingConfigs.switchConfig = result.switchConfig
+            deviceMediaConfigs = result.deviceMediaConfig
             // Any parse failure, including missing configs, leaves beautifyEnabled unchanged. Only
             // "true", in any case, turns it on.
             try {
@@ -2188,7 +2188,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             } catch (e: Exception) {
                 // ignore
             }
-            val joinType = meetingConfigs.params().joinType()
+            val joinType = meetingConfigs.meetingCallConfig.joinType
             // Both WSS join types count as outside. FREE_API and FREE_API_ROOM do not.
             innerStatus.setOutside(
                 joinType == AMSDKJoinType.CLOUD_WSS ||
@@ -2196,17 +2196,17 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             )
             // Replaced, not merged. getAttribute("pstnPhoneNum") reads from here.
             clientConfigs.clear()
-            result.extraJson()?.let {
+            result.jsonConfig?.let {
                 clientConfigs.putAll(it)
             }
-            val meetingInfo = meetingConfigs.meetingInfo()
+            val meetingInfo = meetingConfigs.meetingInfo
             if (meetingInfo != null) {
                 val empId = meetingInfo.memberInfo.empId
                 AMSDKMonitor.updateMeetingInfo(
-                    meetingConfigs.roomId().toString(),
-                    meetingConfigs.params().meetingId(),
+                    meetingConfigs.roomId.toString(),
+                    meetingConfigs.meetingCallConfig.meetingUuid,
                     meetingInfo.memberInfo?.memberUUID ?: meetingConfigs.selfUuid,
-                    meetingInfo.meetingCode ?: meetingConfigs.params().meetingCode(),
+                    meetingInfo.meetingCode ?: meetingConfigs.meetingCallConfig.meetingCode,
                     empId,
                     meetingInfo.memberInfo.displayName,
                     meetingConfigs.isMcu
@@ -2224,23 +2224,23 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // point reaches the new meetingConfigs.
             applyInitConfig(initConfig, result)
             tempInitCallBack = null
-            val joinType = meetingConfigs.params().joinType()
+            val joinType = meetingConfigs.meetingCallConfig.joinType
             val wssEnabled =
                 joinType == AMSDKJoinType.INTERNAL_WSS || joinType == AMSDKJoinType.CLOUD_WSS
             // An action handler that is already a bridge is reused. Otherwise the join type picks
             // the bridge. msgChannel and appointmentId must be non-null here, or the !! throws.
-            var bridge = result.actionHandler() as? ClientMessageBridge
+            var bridge = result.meetingAction as? ClientMessageBridge
             if (bridge == null) {
                 bridge = if (wssEnabled) {
                     MeetingControlChannel(
-                        result.msgChannel()!!,
+                        result.msgChannel!!,
                         meetingConfigs.appointmentId!!,
                         meetingCallbackHandler,
-                        meetingConfigs.token()
+                        meetingConfigs.token
                     )
                 } else {
                     MemberListReporter(
-                        result.msgChannel()!!,
+                        result.msgChannel!!,
                         meetingConfigs.appointmentId!!,
                         meetingCallbackHandler
                     )
@@ -2261,7 +2261,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             )
             // Defaults to true when extraJson or its openStateTimeCompare key is missing.
             memberManager.setOpenStateDropStrategy(
-                result.extraJson()?.let {
+                result.jsonConfig?.let {
                     checkBoolean(
                         it,
                         "openStateTimeCompare",
@@ -2269,9 +2269,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     )
                 } ?: true
             )
-            annotationManager.initConfig(result.extraJson())
+            annotationManager.initConfig(result.jsonConfig)
             memberManager.setCountCallback(meetingCallbackHandler)
-            memberManager.setSelfIds(meetingConfigs.selfUserId, meetingConfigs.selfRoomId)
+            memberManager.setSelfIds(meetingConfigs.selfRoomId, meetingConfigs.selfUserId)
             val task = MediaConnectionInitTask(result, callBack)
             // In only-VC mode, media setup waits for updateConfig with joinMeetingOnlyVC=false.
             // The join timeout stays active meanwhile.
