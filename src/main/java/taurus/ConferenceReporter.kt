@@ -7,7 +7,7 @@ import com.obravex.meeting.impl.utils.json
 
 object ConferenceReporter {
 
-fun reportJoinMeeting(configs: Map<String, Any>) {
+fun reportJoinMeeting(configs: Map<String, Any?>) {
     // These keys are never copied from configs as they are; meetingToken is masked below and the
     // rest are left out of the report.
     val exclude = arrayOf("appContext", "eglBase", "networkClient", "loggerPrinter", "meetingToken", "rtcLogDir")

@@ -177,7 +177,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                             AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101","warnMsg" to "code:$errCode, msg:$errMsg"))
                             emitter.onNext(listOf<AMRTCIceServer>())
                         }
-                    }) ?: {
+                    }) ?: run {
                 AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", params = mapOf("message" to "message channel is null"))
                 AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101","warnMsg" to "message channel is null while query ice server list"))
                 emitter.onNext(listOf<AMRTCIceServer>())
@@ -238,7 +238,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
             put("iceDetection", JSON.toJSONString(result))
         })
 
-        val params: Map<String?, Any?>
+        val params: Map<String, String?>
         // Room joins with MCU params identify as "droom" and send the room uuid as sysUserId.
         if (config.commonConfig.joinType == AMSDKJoinType.FREE_API_ROOM && config is McuMeetingJoinParams){
             params = mapOf("meetingId" to config.commonConfig.meetingUuid,
@@ -342,7 +342,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                         )
                     )
                 }
-            }) ?: {
+            }) ?: run {
                 AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "message channel is null"))
                 emitter.onError(
                     InitializeException(
@@ -404,7 +404,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     }
                     emitter.onNext(1)
                 }
-            }) ?: {
+            }) ?: run {
                 AMSDKMonitor.recordFailed("meeting.getClientConfig", params = mapOf("message" to "message channel is null"))
                 emitter.onNext(1)
             }

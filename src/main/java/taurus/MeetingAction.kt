@@ -44,7 +44,7 @@ internal interface MeetingAction {
     fun fetchMeetingInfo(
         meetingId: String,
         memberUuid: String,
-        map: Map<String, String>?,
+        map: Map<String, String?>?,
         callBack: AMSDKResultCallBack<String>
     )
 

@@ -335,7 +335,7 @@ class MeetingControlChannel(
     override fun fetchMeetingInfo(
         meetingId: String,
         memberUuid: String,
-        map: Map<String, String>?,
+        map: Map<String, String?>?,
         callBack: AMSDKResultCallBack<String>
     ) {
         val jsonBody = json {

@@ -141,7 +141,7 @@ internal fun initMonitor(configs: Map<String, Any?>) {
         createLoggerPrinter(configs)
     )
 
-    (configs["extraEventParams"] as? Map<String, Any>)?.let {
+    (configs["extraEventParams"] as? Map<String, String?>)?.let {
         AMSDKMonitor.appendExtCommonParams(it)
     }
 }

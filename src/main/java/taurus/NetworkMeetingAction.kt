@@ -232,7 +232,7 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
     override fun fetchMeetingInfo(
         meetingId: String,
         memberUuid: String,
-        map: Map<String, String>?,
+        map: Map<String, String?>?,
         callBack: AMSDKResultCallBack<String>
     ) {
         // meetingId and memberUuid are not sent. Only map becomes the request params.

@@ -124,14 +124,14 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
                     // previous values in place.
                     setDefaultMuteAudio(muteAudio)
                     setDefaultMuteVideo(muteVideo)
-                    CallbackExecutor.execute {
+                    MainThreadScheduler.runOnMain {
                         callBack.onSuccess()
                     }
                 }
 
                 override fun onEventMessage(errCode: String, errMsg: String) {
                     SdkLogger.debug(TAG){"updateDefaultAVSetting onFailed $errCode $errMsg"}
-                    CallbackExecutor.execute {
+                    MainThreadScheduler.runOnMain {
                         callBack.onFailed(errCode, errMsg)
                     }
                 }
@@ -139,7 +139,7 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
         // sendResult is null when there is no bridge or no channel, or when send returns null.
         // That case is reported to the caller as a failure.
         if (sendResult == null) {
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack.onFailed(AMSDKErrorCode.UNEXPECTED_STATUS.name, "message channel is empty")
             }
         }

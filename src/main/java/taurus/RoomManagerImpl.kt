@@ -37,7 +37,7 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
                 }
             }
             val roomName = response.checkString("roomName", "")?:""
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack?.onRobResult(client, roomName, accept)
             }
         }catch (ex: Exception){
@@ -49,16 +49,16 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
         // The argument check runs before the channel lookup, so a wrong client type fails even
         // when no channel exists.
         if (roomClient.clientType != AMSDKClientType.TYPE_MEETING_ROOM) {
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack?.onFailed(AMSDKErrorCode.ILLEGAL_PARAMETERS.name, "client not meeting room")
             }
             return
         }
 
-        val bridge = meetingManger.getClientMessageBridge()
+        val bridge = meetingManger.clientMessageBridge
         val channel = bridge?.getMsgChannel()
         if (channel == null) {
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack?.onFailed(AMSDKErrorCode.UNEXPECTED_STATUS.name, "failed to get msg channel")
             }
             return

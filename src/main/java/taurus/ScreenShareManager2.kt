@@ -74,7 +74,7 @@ internal class ScreenShareManager2(private var manager: AMSDKMeetingManagerImpl)
         SdkLogger.info("ScreenShareManager") { "start screen share" }
         if (startScreenShareSuccess) {
             if (!skipStartEvent) {
-                manager.annotationManager.onScreenShareStarted()
+                manager.annotationManager.openLabel()
                 setShareStatus(STARTED)
             } else {
                 SdkLogger.warn("ScreenShareManager") { "skip start event when received error when starting" }
@@ -108,7 +108,7 @@ internal class ScreenShareManager2(private var manager: AMSDKMeetingManagerImpl)
     //共享了之后需要发送打开水印的IM指令给其它人
     private fun sendStartShareMessage(z: Boolean) {
         manager.clientMessageBridge?.let {
-            it.msgChannel?.send(AMSDKChannelMsgBody("meeting_control", "startshare", json {
+            it.getMsgChannel()?.send(AMSDKChannelMsgBody("meeting_control", "startshare", json {
                 this["openWaterMark"] = z
             }), null)
         }

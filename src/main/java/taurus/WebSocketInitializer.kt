@@ -192,7 +192,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         // An empty device media config only warns (1102); it is still stored below.
         if (TextUtils.isEmpty(deviceMediaConfig)) {
             AMSDKMonitor.event(
-                "conference", "initWarn", mapOf<String, Any?>(
+                "conference", "initWarn", mapOf<String, String?>(
                     "warnCode" to "1102", "original" to JSON.toJSONString(clientConfigString),
                     "warnMsg" to "get device media config empty"
                 )

@@ -161,9 +161,10 @@ public class AMRTCMediaConnection {
         post(() -> callback.onStreamEvent(AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamUnSubscribed, stream));
     }
 
-    /** Starts or stops receiving the video of the member's stream. */
-    public void streamVideo(String uuid, boolean enable) {
+    /** Starts or stops receiving the video of the member's stream; true once applied. */
+    public boolean streamVideo(String uuid, boolean enable) {
         videoStreaming.put(String.valueOf(uuid), enable);
+        return true;
     }
 
     public boolean isVideoStreaming(String uuid) {

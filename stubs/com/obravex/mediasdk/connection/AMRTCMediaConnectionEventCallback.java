@@ -19,4 +19,10 @@ public interface AMRTCMediaConnectionEventCallback {
     void onData(String data);
 
     void onHangUp(int code, String reason);
+
+    void onSignalError(int errorCode, String message);
+
+    void onWebRtcMsg(int message);
+
+    void onRing(boolean ringBack);
 }

@@ -303,7 +303,7 @@ class AMSDKDeviceManagerImpl(
             SdkLogger.info(TAG) { "onCameraEvent $event  $message" }
             MainThreadScheduler.runOnMainDelayed {
                 for (callback in callbacks) {
-                    callback.onCameraEvent(event, message)
+                    callback.onCameraEvent(event, message ?: "")
                 }
             }
         }
@@ -546,7 +546,7 @@ class AMSDKDeviceManagerImpl(
                     deviceId = "-1",
                     deviceName = device.name,
                     transportType = getAudioDeviceTransportType(device),
-                    port = getAudioDevicePort(device)
+                    outputPort = getAudioDevicePort(device)
                 )
             }
         }

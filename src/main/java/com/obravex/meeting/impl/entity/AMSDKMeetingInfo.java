@@ -48,4 +48,6 @@ public class AMSDKMeetingInfo {
     public List<AMSDKHostInfo> masterMemberInfoList;
     public AMSDKMemberInfo memberInfo;
     public List<AMSDKIceServerInfo> iceServers;
+    public String liveDetail;
+    public boolean showSummaryModule;
 }

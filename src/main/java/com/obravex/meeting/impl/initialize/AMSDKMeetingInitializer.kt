@@ -357,7 +357,7 @@ abstract class AMSDKMeetingInitializer {
     ) {
         var msgChannel: MsgChannel? = null
         var jsonConfig: JSONObject? = null
-        var meetingAction: MeetingAction? = null
+        internal var meetingAction: MeetingAction? = null
         var meetingUuid: String? = null
         var meetingCode: String? = null
         var roomConfig: JSONObject? = null

@@ -93,7 +93,7 @@ import taurus.MemberManager
 import taurus.MsgListener2
 import taurus.NetworkInfoHelper
 import taurus.NetworkStatusMapper
-import taurus.ReleasablePlugin
+import taurus.ActionCallback
 import taurus.RemoteConfigManagerImpl
 import taurus.RoomManagerImpl
 import taurus.ScreenShareManager2
@@ -667,12 +667,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             deviceManagerImpl.stopAutoCameraStatusHandle()
         }
         if (!needRejoin) {
-            (videoEffectManager as? ReleasablePlugin)?.release()
+            (videoEffectManager as? ActionCallback)?.onFinished()
         }
         // A failure while detaching the audio listeners is only printed, so the rest of the
         // teardown still runs.
         try {
-            mediaConnection?.audioManager?.removeAudioManagerEvents(deviceManagerImpl.audioEvents)
+            mediaConnection?.audioManager?.removeAudioManagerEvents(deviceManagerImpl.getAudioEvents())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -713,7 +713,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         innerStatus.setAllowRejoin(false)
         // The finish request is sent only when a publisher exists, with "" for a missing userId.
         publisherClient?.let {
-            meetingActionHandler?.finishMeeting(it.userId ?: "", null)
+            meetingActionHandler?.hangUpAll(it.userId ?: "", null)
         }
         AMSDKMonitor.checkAndPrintJoinProcess("meetingFinish", meetingJoinTime)
         // Released before the status is set, and callbacks paused by a rejoin are resumed
@@ -950,7 +950,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
         }
         // The client is added to memberManager whether or not the connection changed.
-        memberManager.addClient(client)
+        memberManager.notifyVideoChange(client)
         return true
     }
 
@@ -989,7 +989,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 )
             }
         }
-        meetingActionHandler?.requestAudioMute(clientUuid, isMute, callBack)
+        meetingActionHandler?.muteMessage(clientUuid, isMute, callBack)
     }
 
     /**
@@ -1020,7 +1020,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         if (operation == "user") {
             innerStatus.setLocalAudioOn(isMute)
         }
-        val actionFlag = meetingActionHandler?.muteAudio(clientUuid, isMute, callBack)
+        val actionFlag = meetingActionHandler?.muteMember(clientUuid, isMute, callBack)
         SdkLogger.info(LOG_TAG) { "mute audio $clientName $isMute $operation $actionFlag" }
         if (client.isPublisher) {
             mediaConnection?.setAudioEnable(!isMute)
@@ -1040,10 +1040,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun muteAllClients(callback: AMSDKActionCallBack?) {
+    override fun muteAllClients(callback: AMSDKActionCallBack) {
         memberManager.selfMemberUuid?.let {
             AMSDKMonitor.event("conference", "muteAll", null)
-            meetingActionHandler?.muteAll(it, MeetingCallbackHandlerHelper(callback))
+            meetingActionHandler?.disableMessages(it, MeetingCallbackHandlerHelper(callback))
         }
     }
 
@@ -1068,12 +1068,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         if (isMute) {
             AMSDKMonitor.event("conference", "muteVideo", tagMap)
             mediaConnection?.let {
-                MediaConnectionUtils.stopRemotePlay(it, client)
+                with(MediaConnectionUtils) { it.stopRemotePlay(client) }
             }
         } else {
             AMSDKMonitor.event("conference", "unmuteVideo", tagMap)
             mediaConnection?.let {
-                MediaConnectionUtils.startRemotePlay(it, client)
+                with(MediaConnectionUtils) { it.startRemotePlay(client) }
             }
         }
         // For self, camera capture follows the request only with camera permission, and
@@ -1094,7 +1094,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 SdkLogger.warn(LOG_TAG) { "camera permission missing" }
             }
         }
-        meetingActionHandler?.muteVideo(clientUuid, isMute, callBack)
+        meetingActionHandler?.videoMuteMember(clientUuid, isMute, callBack)
     }
 
     internal fun hangUp(client: AMSDKMeetingClient, callBack: AMSDKActionCallBack?) {
@@ -1123,7 +1123,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 "level" to "info"
             )
         )
-        meetingActionHandler?.hangUp(internalClient, callBack)
+        meetingActionHandler?.hangUpMember(internalClient, callBack)
     }
 
     internal fun call(client: AMSDKMeetingClient, type: AMSDKCallType, callBack: AMSDKActionCallBack?) {
@@ -1145,7 +1145,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 "level" to "info"
             )
         )
-        meetingActionHandler?.call(internalClient, type, object : AMSDKActionCallBack {
+        meetingActionHandler?.callMember(internalClient, type, object : AMSDKActionCallBack {
             override fun onSuccess() {
                 callBack?.onSuccess()
             }
@@ -1255,7 +1255,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         val audioManager = mediaConnection?.audioManager
         if (audioManager != null) {
             // These listeners are removed again in releaseMeetingManager.
-            audioManager.addAudioManagerEvents(deviceManagerImpl.audioEvents)
+            audioManager.addAudioManagerEvents(deviceManagerImpl.getAudioEvents())
         } else {
             AMSDKMonitor.event(
                 "conference",
@@ -1413,9 +1413,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         AMSDKMonitor.event("conference", "syncBizStatus", mapOf("level" to "info", "msgContent" to (responseBody ?: "")))
         responseBody ?: return
         liveManager.syncLiveStatus(responseBody)
-        transcriptionManager.updateBizStatus(responseBody)
-        remoteConfigManager.updateBizStatus(responseBody)
-        annotationManager.updateBizStatus(responseBody)
+        transcriptionManager.handleSummaryInfo(responseBody)
+        remoteConfigManager.updateConfigs(responseBody)
+        annotationManager.parseLabelInfo(responseBody)
         WaterMarkReporter.handleWaterMarkResponse(this, responseBody)
     }
 
@@ -1484,12 +1484,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         override fun onChatMessage2(msg: AMSDKChatMessage) {
-            meetingCallback.onChatMessage(msg, getClient(msg.getOriginMemberUUID()))
+            meetingCallback.onChatMessage(msg, getClient(msg.originMemberUUID ?: ""))
         }
 
         override fun onMuteRequest(msg: AMSDKMuteRequest) {
             if (TextUtils.equals(msg.getTargetMemberUUID(), publisherClient?.uuid)) {
-                getClient(msg.getOriginMemberUUID())?.let {
+                getClient(msg.originMemberUUID ?: "")?.let {
                     meetingCallback.onReceiveAudioMute(it, msg.getMute())
                 }
             } else {
@@ -1516,10 +1516,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             hostManager.notifyHostOnlineEvent(body)
                         }
                         "appointmentmasterrecycleconfirm" -> {
-                            hostManager.onHostRecycleConfirm(body, message)
+                            hostManager.confirmHostRecycled(body, message)
                         }
                         "hidemeetingmembernotify" -> {
-                            hostManager.notifyMemberVisibility(body, message)
+                            hostManager.onMemberHiddenNotifyEvent(body, message)
                         }
                         "appointmentprivilegenotify" -> {
                             hostManager.notifyMeetingPermissionChanged(body)
@@ -1528,7 +1528,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             hostManager.notifyHostSet(body)
                         }
                         "appointmentmastersetconfirm" -> {
-                            hostManager.onSetToHost(body, message)
+                            hostManager.onSetToHostRequest(body, message)
                         }
                         "appointmentmasterrecyclenotify" -> {
                             hostManager.notifyHostRecycled(body)
@@ -1546,7 +1546,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             annotationManager.handleWsMessage(message)
                         }
                         "meetingremindmessagenotify" -> {
-                            hostManager.notifyHostRemind(body, message)
+                            hostManager.onRemindNotifyMessage(body, message)
                         }
                         "appointmentlocknotify" -> {
                             hostManager.notifyMeetingLockStatusChanged(body)
@@ -1597,7 +1597,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             response: AMSDKStateResponse?
         ) {
             try {
-                memberManager.handleUserMsg(type, message, response)
+                memberManager.handleUserMsg(type, message.toMutableList(), response)
                 // Once the first member list arrives, the publisher is announced online with the
                 // default video state.
                 if (type == AMSDKUserMsgType.INIT) {
@@ -1792,7 +1792,6 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     uuid = publisherClient.uuid,
                     vmute = !videoOn,
                     streamReady = videoOn,
-                    screenSharing = false,
                     simulateMsg = true
                 ), stream, false
             )
@@ -2110,8 +2109,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
         }
 
-        override fun updateOnlineUsers(onlineCount: Int) {
-            mediaConnection?.updateOnlineUsers(onlineCount)
+        override fun onChanged(value: Int) {
+            mediaConnection?.updateOnlineUsers(value)
         }
 
         fun reset() {
@@ -2260,16 +2259,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 existClients
             )
             // Defaults to true when extraJson or its openStateTimeCompare key is missing.
-            memberManager.setOpenStateDropStrategy(
+            memberManager.openStateDropStrategy =
                 result.jsonConfig?.let {
-                    checkBoolean(
-                        it,
+                    it.checkBoolean(
                         "openStateTimeCompare",
                         true
                     )
                 } ?: true
-            )
-            annotationManager.initConfig(result.jsonConfig)
+            annotationManager.parseOnlineConfigs(result.jsonConfig)
             memberManager.setCountCallback(meetingCallbackHandler)
             memberManager.setSelfIds(meetingConfigs.selfRoomId, meetingConfigs.selfUserId)
             val task = MediaConnectionInitTask(result, callBack)
