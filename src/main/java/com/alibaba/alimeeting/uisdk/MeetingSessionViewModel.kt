@@ -42,7 +42,6 @@ import taurus.AvMeetingManager
 import taurus.AvMeetingSwitches
 import taurus.TaurusManager
 import taurus.FloatingWindowManager
-import taurus.FocusParticipantWrapperComparator
 import taurus.LoginManager
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
@@ -161,13 +160,13 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     var lockUserId: String = ""
         set(value) {
             field = value
-            meetingState.setLockUserId(value)
+            meetingState.meetingName = value
         }
 
     var allLockUserId: String = ""
         set(value) {
             field = value
-            meetingState.setAllLockUserId(value)
+            meetingState.roomId = value
         }
 
     private val joinedParticipantLive = MutableLiveData<Participant>()
@@ -186,8 +185,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     private val audioStatusLive = MutableLiveData<Participant>()
     val removedParticipantLive = MutableLiveData<Participant>()
     var selectedParticipant: Participant? = null
-    private val focusComparator by lazy { FocusParticipantComparator() }
-    private val focusWrapComparator by lazy { FocusParticipantWrapperComparator() }
+    private val focusComparator by lazy { FocusComparatorFactory() }
+    private val focusWrapComparator by lazy { MemberOrderComparatorFactory() }
     val audioEnabledLive = MutableLiveData<Boolean>()
     val videoEnabledLive = MutableLiveData<Boolean>()
     private val globalMuteAudioLive = MutableLiveData<GlobalMuteAudioIntent>()
@@ -361,7 +360,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 audioStatusLive.value = Participant(client, joinConfig.useProvidedUserInfo)
                 notifyAudioChanged()
             }
-            AMSDKStatusEvent.STATUS_MAIN_SPEAKER -> if (meetingState.isPublisherSelf()) {
+            AMSDKStatusEvent.STATUS_MAIN_SPEAKER -> if (isPublisherSelf()) {
                 return
             }
             AMSDKStatusEvent.STATUS_NETWORK_QUALITY -> {
@@ -402,9 +401,9 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     }
 
     private fun checkPublisherSetup() {
-        if (!meetingState.isAllAudioMuted()) {
+        if (!meetingState.videoMuted) {
             val publisher = meetingSessionHolder.meetingManager.onlineClients.firstOrNull { it.isPublisher }
-            if (publisher != null && !publisher.isAudioOn && meetingState.isJoinAudioMuted()
+            if (publisher != null && !publisher.isAudioOn && meetingState.screenSharing
                 && !joinConfig.muteAudioDefault
             ) {
                 MeetingHelper.showCenteredToast(
@@ -419,8 +418,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         if (resp != null) {
             val configMap = resp.configMap
             if (configMap != null) {
-                meetingSessionHolder.updateConfigMap(configMap)
-                if (meetingState.isAllAudioMuted() || meetingState.isJoinAudioMuted()) {
+                meetingSessionHolder.refreshMeetingConfig(configMap)
+                if (meetingState.videoMuted || meetingState.screenSharing) {
                     switchMyAudioMuteState(true, false)
                     hostMuteLive.value == false
                 }
@@ -474,7 +473,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     fun onUserLockRequested(userId: String) {
         // Only the publisher can lock, and only while no all-member lock is active.
-        if (meetingState.isPublisherSelf() && TextUtils.isEmpty(allLockUserId)) {
+        if (isPublisherSelf() && TextUtils.isEmpty(allLockUserId)) {
             lockUserId = userId
             doSortMembersLocal()
         }
@@ -499,7 +498,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     }
 
     fun lockUserById(userId: String) {
-        if (meetingState.isPublisherSelf()) {
+        if (isPublisherSelf()) {
             allLockUserId = userId
             MeetingHelper.showCenteredToast(
                 TaurusManager.getApplication().getString(R.string.avmeeting_tip_open_all_lock_one)
@@ -554,7 +553,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     fun uploadLayoutInfo(layoutInfo: MeetingLayoutInfo?) {
         // Layout is uploaded only while the meeting timer runs or the meeting is in progress.
-        if (!meetingState.isMeetingTimerActive() && !meetingState.isInMeeting()) {
+        if (!meetingState.locked && !meetingState.inMeeting) {
             return
         }
         //自己是主持人才分享
@@ -591,7 +590,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             try {
                 layoutInfoString = JSON.toJSONString(info.layout)
             } catch (e: Exception) {
-                MeetingLogger.logError(TAG, "layoutInfoString error", e)
+                MeetingLogger.logError(TAG, "layoutInfoString error $e")
                 layoutInfoString = ""
             }
             layoutInfoLive.value = info
@@ -705,7 +704,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                         userIds.add(userId)
                     }
                 }
-                userInfoDisposable = dataSource.queryUserInfo(userIds)
+                userInfoDisposable = dataSource.getParticipantsInfo(userIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         participantsLive.value = participantList.map { participant ->
@@ -822,8 +821,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         onSuccess: (() -> Unit)? = null,
         onError: ((ApiError?) -> Unit)? = null
     ) {
-        MeetingApiManager.changeHost(uid, status, object : SimpleNetworkCallback<Any> {
-            override fun onSuccess(result: Any?) {
+        MeetingApiManager.changeHost(uid, status, object : SimpleNetworkCallback<CreateMeetingResp>() {
+            override fun onSuccess(result: CreateMeetingResp?) {
                 onSuccess?.invoke()
             }
 
@@ -904,7 +903,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             return
         }
         MeetingLogger.logError("MemberListComponentPresenter", "start getRemoteApplyMemberList")
-        MeetingApiManager.getAppliedMembers(meetingId, object : SimpleNetworkCallback<MemberListResp> {
+        MeetingApiManager.getAppliedMembers(meetingId, object : SimpleNetworkCallback<MemberListResp>() {
             override fun onError(error: ApiError) {
                 setApplyListPending(false)
                 ToastHelper.showToast(error.errorMsg)
@@ -949,11 +948,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             .toMutableList()
         MeetingLogger.logDebug("the membersList-local: before   ", " " + sortList.size)
         var type = MainSpeakerType.NO_SPEAKER
-        if (meetingState.isPublisherSelf()) {
+        if (isPublisherSelf()) {
             // 主讲位优先级：全员锁定 > 锁定 > 共享 > 主讲人
             var mainIndex = -1
             for ((index, item) in sortList.withIndex()) {
-                if (item.client == AMSDKClientType.TYPE_SCREEN_SHARE
+                if (item.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
                     && !TextUtils.equals(item.userId, allLockUserId)
                     && !TextUtils.equals(item.userId, lockUserId)
                 ) {
@@ -983,7 +982,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             if (mainIndex == -1) {
                 type = MainSpeakerType.MAIN_SPEAKER
                 for ((index, item) in sortList.withIndex()) {
-                    if (item.isMainSpeaker()) {
+                    if (item.isMainSpeaker) {
                         mainIndex = index
                     }
                 }
@@ -1078,14 +1077,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         }
         var type = MainSpeakerType.NO_SPEAKER
         var mainIndex = -1
-        if (meetingState.isPublisherSelf()) {
+        if (isPublisherSelf()) {
             // With no lock set, lockUserId is seeded from the server-side main speaker. Its setter
             // writes the value back into meetingState.
             if (TextUtils.isEmpty(allLockUserId) && TextUtils.isEmpty(lockUserId)) {
-                lockUserId = meetingState.getMainSpeakerUserId()
+                lockUserId = meetingState.meetingName
             }
             for ((index, item) in list.withIndex()) {
-                if (item.client == AMSDKClientType.TYPE_SCREEN_SHARE
+                if (item.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
                     && !TextUtils.equals(item.userId, allLockUserId)
                     && !TextUtils.equals(item.userId, lockUserId)
                 ) {
@@ -1111,7 +1110,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             if (mainIndex == -1) {
                 type = MainSpeakerType.MAIN_SPEAKER
                 for ((index, item) in list.withIndex()) {
-                    if (item.isMainSpeaker()) {
+                    if (item.isMainSpeaker) {
                         mainIndex = index
                     }
                 }
@@ -1122,7 +1121,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 if (selected != null) {
                     val item = list.firstOrNull {
                         TextUtils.equals(it.userId, selected.userId)
-                                && it.client != AMSDKClientType.TYPE_SCREEN_SHARE
+                                && it.clientType != AMSDKClientType.TYPE_SCREEN_SHARE
                     }
                     if (item != null) {
                         val participant = item.participant?.withUserInfoProvided(true)
@@ -1358,7 +1357,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             val memberItems = memberItemsLive.value
             if (memberItems != null) {
                 for (item in memberItems) {
-                    val displayParticipant = item.displayParticipant
+                    val displayParticipant = item.activeParticipant
                     if (displayParticipant != null
                         && TextUtils.equals(displayParticipant.uuid, participant.uuid)
                     ) {
@@ -1427,14 +1426,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // The proximity sensor is enabled only when local video is off and audio goes to the
         // earpiece. Every other case disables it.
         if (participant != null && participant.isVideoOn) {
-            ProximityManager.disableSensor()
+            ProximityManager.stop()
             return
         }
         if (audioDeviceLive.value != AudioDeviceType.EARPIECE) {
-            ProximityManager.disableSensor()
+            ProximityManager.stop()
             return
         }
-        ProximityManager.enableSensor()
+        ProximityManager.start()
     }
 
     fun onStreamActiveChanged(client: AMSDKMeetingClient, streamActive: Boolean) {

@@ -483,7 +483,7 @@ class AVInCallFragment : BaseFragment() {
 
         // If the server reports the meeting as ended, this records a join failure, cancels by
         // server and closes the page. A failed request is ignored and the call goes on.
-        MeetingApiManager.getMeetingInfo(MeetingSessionManager.getMeetingCode(), object : SimpleNetworkCallback<CreateMeetingResp> {
+        MeetingApiManager.getMeetingInfo(MeetingSessionManager.getMeetingCode(), object : SimpleNetworkCallback<CreateMeetingResp>() {
             override fun onSuccess(data: CreateMeetingResp?) {
                 val meeting = data
                 if(meeting != null && "end" == meeting.meetingStatus) {

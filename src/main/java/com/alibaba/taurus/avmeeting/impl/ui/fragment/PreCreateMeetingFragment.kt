@@ -173,7 +173,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         }
         TraceReporter2.reportEvent("pre_create_meeting", "user",
             meetingType, "", action?.createMeetingSetting?.members, 0)
-        preCreateTask = MeetingApiManager.prepareMeeting(bizScene, object : SimpleNetworkCallback<CreateMeetingResp, ApiError> {
+        preCreateTask = MeetingApiManager.prepareMeeting(bizScene, object : SimpleNetworkCallback<CreateMeetingResp, ApiError>() {
             override fun onSuccess(resp: CreateMeetingResp?) {
                 val config = UserConfig()
                 config.userId = SessionManager.getInstance().userId
@@ -387,7 +387,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         progressDialog?.dismiss()
     }
 
-    private val createCallback: SimpleNetworkCallback<CreateMeetingResp, ApiError> = object : SimpleNetworkCallback<CreateMeetingResp, ApiError> {
+    private val createCallback: SimpleNetworkCallback<CreateMeetingResp, ApiError> = object : SimpleNetworkCallback<CreateMeetingResp, ApiError>() {
         override fun onSuccess(resp: CreateMeetingResp?) {
             dismissProgress()
             // The progress dialog is dismissed first so it never stays up. The result is then
