@@ -25,11 +25,11 @@ object AvMeetingManager {
     private var timeoutMillis = 60 * 1000L
 
     init {
-        timeoutMillis = AvMeetingSwitches.getIncomingCallTimeout(60 * 1000L)
+        timeoutMillis = AvMeetingSwitches.getCallTimeout(60 * 1000L)
     }
 
-    private val windowListener = object : EventListener2 {
-        override fun onMessage(ela1: Event2?) {
+    private val windowListener = object : EventListener2<MessageBoxEntry> {
+        override fun onMessage(ela1: MessageBoxEntry?) {
             // The cast throws ClassCastException for any non-null event that is not a
             // MessageBoxEntry. A null event is passed through and ignored.
             handleCommunicationBox(ela1 as MessageBoxEntry?)
@@ -37,11 +37,11 @@ object AvMeetingManager {
 
         private fun handleCommunicationBox(fzi1: MessageBoxEntry?) {
             if (fzi1 == null) return
-            if (("communicationBox" == fzi1.messageBoxKey)) {
+            if (("communicationBox" == fzi1.getMessageBoxKey())) {
                 // Only the "communicationBox" key is forwarded. The unread count travels as a
                 // FixedThreadModeEvent to CommunicationMessageListener, registered in
                 // registerListeners.
-                TaurusSdk.postEvent(FixedThreadModeEvent(fzi1.unreadCount))
+                TaurusSdk.postEvent(FixedThreadModeEvent(fzi1.getUnreadCount()))
             }
         }
     }
@@ -264,10 +264,10 @@ object AvMeetingManager {
 
 
                     // 如果当前处于实时会议中
-                    var meetingService = MeetingService.getInstance()
+                    val meetingService = LiveSessionManager
                     // While a live session is enabled, the incoming call is reported as "inLive"
                     // and not shown.
-                    if (meetingService != null && meetingService.isEnabled()) {
+                    if (meetingService.hasActiveSession()) {
                         MeetingLogger.logVerbose(getTag(), "current is in Livemeeting")
                         val map = HashMap<String, String>()
                         val extraInfo = LiveSessionManager.extraInfo
@@ -281,16 +281,16 @@ object AvMeetingManager {
 
                     // The busy checks below apply only when call monitoring is on and the meeting
                     // type is voice or video.
-                    if (PhoneStateManager.isMonitorEnabled()) { //开启监听通话策略
+                    if (PhoneStateManager.isMonitorEnabled) { //开启监听通话策略
                         if (MeetingHelper.isVoiceOrVideoCallType(payload.meetingType)) { //是音视频会议
 
                             //当前正在与其他人（非pc段，非 本次邀请人）视频通话
-                            if (AvCallManager.isPcJoined() && !MeetingHelper.isInCurrentMeetingSession(
+                            if (AvCallManager.isPcJoined && !MeetingHelper.isInCurrentMeetingSession(
                                     payload.realMeetingId
                                 )
                             ) {
                                 MeetingLogger.logError(getTag(), "isBeingCalled now")
-                                MeetingApiManager.uploadLayoutInfo(payload.realMeetingId, "av_in_call")
+                                MeetingApiManager.reportCallStatus(payload.realMeetingId, "av_in_call")
                                 TraceReporter2.reportSystemEvent("busying", payload.meetingType, payload.meetingUuid)
                                 IncomingRingManager.uploadRingEvent(
                                     payload.realMeetingId,
@@ -300,9 +300,9 @@ object AvMeetingManager {
                             }
 
                             //当前正在视频会议
-                            if (MeetingSessionManager.isSessionActive()) {
+                            if (MeetingSessionManager.sessionActive) {
                                 MeetingLogger.logError(getTag(), "isBeingInviting now")
-                                MeetingApiManager.uploadLayoutInfo(payload.realMeetingId, "av_in_meeting")
+                                MeetingApiManager.reportCallStatus(payload.realMeetingId, "av_in_meeting")
                                 TraceReporter2.reportSystemEvent("busying", payload.meetingType, payload.meetingUuid)
                                 IncomingRingManager.uploadRingEvent(
                                     payload.realMeetingId,
@@ -317,10 +317,10 @@ object AvMeetingManager {
 
                     // This is logging only. An active session does not stop the flow at this
                     // point.
-                    if (MeetingSessionManager.isSessionActive()) {
+                    if (MeetingSessionManager.sessionActive) {
                         MeetingLogger.logError(
                             getTag(),
-                            "isBingInviting = " + MeetingSessionManager.isSessionActive()
+                            "isBingInviting = " + MeetingSessionManager.sessionActive
                         )
                     }
 
@@ -531,15 +531,15 @@ object AvMeetingManager {
                 MeetingMessageManager.videoPayloads.clear()
                 IncomingRingManager.cancelNotification(payload?.meetingCode)
                 val application = TaurusManager.getApplication()
-                IncomingRingManager.startVideoMeetingConfirm(application, payload)
+                IncomingRingManager.startVideoMeetingConfirm(application, payload ?: return)
             }
         }
 
         override fun onAppBackground() {}
     }
 
-    class CommunicationMessageListener : EventListener2 {
-        override fun onMessage(ela: Event2?) {
+    class CommunicationMessageListener : EventListener2<FixedThreadModeEvent> {
+        override fun onMessage(ela: FixedThreadModeEvent?) {
             // The cast throws for any non-null event that is not a FixedThreadModeEvent.
             handleMessage(ela as FixedThreadModeEvent?)
         }

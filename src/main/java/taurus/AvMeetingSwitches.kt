@@ -226,6 +226,11 @@ object AvMeetingSwitches {
         return enabled
     }
 
+    /** Whether an online-sync push for the meeting already joined is dropped. */
+    fun isOnlineSyncCheckEnabled(): Boolean {
+        return getBoolGrayConfig("avmeeting_online_sync_check", true)
+    }
+
     fun isDisableMeetingRejectOptimize(): Boolean {
         return getBoolGrayConfig("avmeeting_disable_meeting_reject_optimize", false)
     }

@@ -163,7 +163,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -279,7 +279,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -317,7 +317,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -347,7 +347,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -381,7 +381,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -551,9 +551,9 @@ object MeetingApiManager {
 
                     // After the trace, a network diagnosis for this path is started against
                     // apiHost alone.
-                    val hosts: MutableList<String> = ArrayList<String>()
+                    val hosts = ArrayList<String>()
                     hosts.add(getApiHost())
-                    NetworkDiagnosisHelper.startDiagnosisOnce(
+                    startDiagnosisOnce(
                         "/gov/meeting/reCreateMeetingV2",
                         hosts
                     )
@@ -623,7 +623,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -839,9 +839,9 @@ object MeetingApiManager {
                         networkError.errorMsg
                     )
                     // Diagnosis runs against apiHost, as in reCreateMeeting.
-                    val hosts: MutableList<String> = ArrayList<String>()
+                    val hosts = ArrayList<String>()
                     hosts.add(getApiHost())
-                    NetworkDiagnosisHelper.startDiagnosisOnce(
+                    startDiagnosisOnce(
                         "/gov/meeting/govCreateMeetingV2",
                         hosts
                     )

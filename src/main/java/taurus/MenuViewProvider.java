@@ -4,7 +4,7 @@ package taurus;
  * Menu View Provider
  */
 
-public class MenuViewProvider implements ValueProvider {
+public class MenuViewProvider implements ValueProvider<MenuViewFactory> {
 
     private MenuViewFactory factory;
 
@@ -16,7 +16,7 @@ public class MenuViewProvider implements ValueProvider {
     }
 
     @Override
-    public Object get() {
+    public MenuViewFactory get() {
         // Returns the wrapped factory, typed as Object for ValueProvider.
         return getFactory();
     }
