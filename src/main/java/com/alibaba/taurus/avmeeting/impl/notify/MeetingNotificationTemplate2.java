@@ -118,6 +118,16 @@ public class MeetingNotificationTemplate2 extends BaseSystemNotification {
         }
 
 
+        public MeetingNotificationTemplate2.Builder setSubText(CharSequence subText) {
+            ((MeetingNotificationTemplate2) notification).builder.setSubText(subText);
+            return this;
+        }
+
+        public MeetingNotificationTemplate2.Builder setOngoing(boolean ongoing) {
+            ((MeetingNotificationTemplate2) notification).builder.setOngoing(ongoing);
+            return this;
+        }
+
         @Override
         public MeetingNotificationTemplate2.Builder setAutoCancel(boolean autoCancel) {
             return (MeetingNotificationTemplate2.Builder) super.setAutoCancel(autoCancel);

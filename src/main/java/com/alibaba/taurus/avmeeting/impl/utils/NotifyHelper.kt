@@ -24,14 +24,11 @@ import java.util.concurrent.ConcurrentHashMap
 
 import taurus.AvMeetingManager
 import taurus.AvMeetingSwitches
-import taurus.FullScreenIntentHelper
 import taurus.IncomingRingManager
 import taurus.MeetingLogger
 import taurus.MeetingMessageManager
 import taurus.MeetingResources
-import taurus.MeetingRingConfig
-import taurus.NotificationDispatcher
-import taurus.PackageUtils
+import taurus.MeetingHelper
 import taurus.TaurusManager
 import taurus.VisibilityFlags
 
@@ -71,7 +68,7 @@ class NotifyHelper(private var context: Context) {
             return
         }
 
-        val intent: Intent = VideoMeetingConfirmActivity.createIntent(context, config)
+        val intent: Intent = VideoMeetingConfirmActivity.buildIntent(context, config)
 
         // The request code is the fixed notificationId. With FLAG_UPDATE_CURRENT, every incoming
         // meeting reuses one PendingIntent and replaces the extras of the previous one.
@@ -87,46 +84,44 @@ class NotifyHelper(private var context: Context) {
         if (pendingIntent != null) {
 
             builder = MeetingNotificationTemplate2.Builder(context)
-                    .setContentTitleText(
-                            AvMeetingManager.getTitleForType(
+                    .setContentTitle(
+                            MeetingHelper.getTitleForType(
                                     config.meetingType
                             )
                     )
-                    .setContentTextValue(config.remindMsg)
-                    .setLargeIconValue(
+                    .setContentText(config.remindMsg)
+                    .setLargeIcon(
                             loadIcon(context.resources, MeetingResources.drawable.gb_notification_icon_big)
                     )
-                    .setColorValue(
+                    .setSmallIcon(
                             MeetingResources.drawable.notification_icon_small
                     )
-                    .setSubTextValue(config.remindMsg)
-                    .setLightsValue(0xFFFF0000.toInt(), 1000, 1000)
-                    .setCategoryValue(Notification.CATEGORY_CALL)
-                    .setContentIntentValue(pendingIntent)
-                    .setAutoCancelValue(false)
-                    .setPriorityValue(
+                    .setSubText(config.remindMsg)
+                    .setLights(0xFFFF0000.toInt(), 1000, 1000)
+                    .setCategory(Notification.CATEGORY_CALL)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(false)
+                    .setPriority(
                             4
                     )
-                    .setOngoingValue(true)
+                    .setOngoing(true)
 
             // There is only one sound source. With ring optimization off, the notification carries
             // the sound and startRinging only vibrates. With it on, the ringer plays and the
             // notification stays silent.
-            if (!AvMeetingSwitches.isEnableRingOptimize()) {
-                builder.setSoundValue(
+            if (!AvMeetingSwitches.isEnableRingOptimize) {
+                builder.setSound(
                         Uri.parse(
-                                "android.resource://" + PackageUtils.getPackageName(
-                                        TaurusManager.getApplication()
-                                ) + "/" + MeetingResources.raw.incoming
+                                "android.resource://" + TaurusManager.getApplication().packageName + "/" + MeetingResources.raw.incoming
                         )
                 )
             }
 
-            if (FullScreenIntentHelper.isFullScreenDisabled(context)) {
-                builder.setFullScreenIntentValue(pendingIntent, true)
+            if (useFullScreenIntent) {
+                builder.setFullScreenIntent(pendingIntent, true)
             }
 
-            val template = builder.build() as MeetingNotificationTemplate2
+            val template = builder.notification as MeetingNotificationTemplate2
 
             val manager = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -157,12 +152,10 @@ class NotifyHelper(private var context: Context) {
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .build()
 
-                    if (!AvMeetingSwitches.isEnableRingOptimize()) {
+                    if (!AvMeetingSwitches.isEnableRingOptimize) {
                         channel.setSound(
                                 Uri.parse(
-                                        "android.resource://" + PackageUtils.getPackageName(
-                                                TaurusManager.getApplication()
-                                        ) + "/" + MeetingResources.raw.incoming
+                                        "android.resource://" + TaurusManager.getApplication().packageName + "/" + MeetingResources.raw.incoming
                                 ), audioAttributes
                         )
                     }
@@ -190,15 +183,13 @@ class NotifyHelper(private var context: Context) {
 
             // Recorded before dispatch so that a repeat arriving meanwhile is caught by
             // isCurrentWindow.
-            MeetingMessageManager.setNotificationWindowId(
-                    config.windowId
-            )
+            MeetingMessageManager.notificationWindowId = config.windowId
 
-            NotificationDispatcher.getInstance().dispatch(template)
+            template.show()
 
             // A cancel for this window may have arrived while the notification was being built. If
             // so, ringing is not started and the stored windowId is cleared.
-            if (!AvMeetingSwitches.isOptimizeCancelRing()) {
+            if (!AvMeetingSwitches.isOptimizeCancelRing) {
                 // 通知发出后再次检查当前 windowId 是否已被取消
                 if (MeetingMessageManager.removeCancelledWindow(
                                 config.windowId
@@ -241,7 +232,7 @@ class NotifyHelper(private var context: Context) {
     fun stopRinging() {
         // Clearing the windowId lets a later payload for the same window be shown again. The
         // ringer reference is kept, and startRinging checks isActive before replacing it.
-        MeetingMessageManager.setNotificationWindowId("")
+        MeetingMessageManager.notificationWindowId = ""
         if (this.ringer != null) {
             this.ringer!!.release()
         }
@@ -253,7 +244,7 @@ class NotifyHelper(private var context: Context) {
      */
     fun startRinging() {
         // 判断铃声是否在播放中，如果没有在播放中需要启动铃声和震动处理
-        if (ringer != null && ringer!!.isActive) {
+        if (ringer != null && ringer!!.isActive()) {
             MeetingLogger.logError(
                     AvMeetingManager.getTag(), "startVibrateWithRing failed, because isRinging now"
             )
@@ -264,7 +255,7 @@ class NotifyHelper(private var context: Context) {
             ringer!!.release()
         }
         ringer = IncomingRinger(context)
-        if (AvMeetingSwitches.isEnableRingOptimize()) {
+        if (AvMeetingSwitches.isEnableRingOptimize) {
             ringer!!.startRinging(VisibilityFlags())
         } else {
             ringer!!.startVibrating()
@@ -273,7 +264,7 @@ class NotifyHelper(private var context: Context) {
         ThreadPool.getMainHandler().removeCallbacks(timeoutRunnable)
         // Removing first keeps at most one pending timeout, so each start restarts the full
         // timeout.
-        ThreadPool.getMainHandler().postDelayed(timeoutRunnable, MeetingRingConfig.getTimeoutMillis())
+        ThreadPool.getMainHandler().postDelayed(timeoutRunnable, AvMeetingManager.getTimeoutMillis())
 
     }
 
@@ -299,7 +290,7 @@ class NotifyHelper(private var context: Context) {
      * 是否是当前窗口
      */
     private fun isCurrentWindow(config: VideoPayload?): Boolean {
-        val notificationWindowId = MeetingMessageManager.getNotificationWindowId()
+        val notificationWindowId = MeetingMessageManager.notificationWindowId
         return notificationWindowId == config?.windowId
     }
 
@@ -310,7 +301,7 @@ class NotifyHelper(private var context: Context) {
         get() {
             // An active ringer or the confirm activity on top both count as ringing, so the
             // full-screen confirm screen reports true even with no ringer.
-            if (ringer != null && ringer!!.isActive) {
+            if (ringer != null && ringer!!.isActive()) {
                 return true
             } else {
                 val reference = AppStateTracker.getInstance().topActivity
