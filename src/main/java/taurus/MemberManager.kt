@@ -153,7 +153,7 @@ class MemberManager(
                 // Without a carried-over entry, self starts as a publisher placeholder with no
                 // user info. That also makes isInitialized's size check pass.
                 val selfClient = MeetingClientImpl(meetingManager.hashCode(), null, true)
-                selfClient.updateUuid(selfMemberUuid)
+                selfClient.rawUuid = selfMemberUuid
                 clients[selfMemberUuid] = selfClient
             }
         }
@@ -165,7 +165,7 @@ class MemberManager(
         this.selfMemberUuid = ""
         // Render views are removed and the map is cleared later on the main thread. The steps
         // below run at once.
-        MainThreadScheduler.runOnMainThread {
+        MainThreadScheduler.post {
             for ((uuid, client) in clients) {
                 client.removeAllRenderView()
             }
@@ -184,7 +184,7 @@ class MemberManager(
     private fun matchesSelf(roomId: String?, userId: String?): Boolean {
         // In uuid-only mode only userId counts. Otherwise userId decides when both sides have one,
         // and roomId is the fallback. Empty values never match.
-        return if (meetingManager.innerStatus.isUuidOnlyMatch()) {
+        return if (meetingManager.innerStatus.isOutside()) {
             !TextUtils.isEmpty(selfUserId) && !TextUtils.isEmpty(userId) && TextUtils.equals(
                 userId,
                 selfUserId
@@ -264,7 +264,7 @@ class MemberManager(
             "add member new:${existing == null} $userInfo $userMsg"
         }
         if (existing != null) {
-            existing.user = userInfo
+            existing.setUser(userInfo)
             userMsg.privilege?.let {
                 meetingManager.hostManager.updateClientPermission(userMsg.uuid, it)
             }
@@ -274,15 +274,15 @@ class MemberManager(
             userMsg.isHidden?.let {
                 existing.isRinging = it
             }
-            existing.isRecording = matchSelf
-            existing.updateMeetingUser(userMsg)
+            existing.setRecording(matchSelf)
+            existing.setUserMsg(userMsg)
             return existing
         }
         val isPublisher =
             TextUtils.equals(this.selfMemberUuid, userMsg.uuid)
         val client = MeetingClientImpl(meetingManager.hashCode(), userInfo, isPublisher)
-        client.isRecording = matchSelf
-        client.updateMeetingUser(userMsg)
+        client.setRecording(matchSelf)
+        client.setUserMsg(userMsg)
         userMsg.isHidden?.let {
             client.isRinging = it
         }
@@ -551,14 +551,14 @@ class MemberManager(
                     SdkLogger.debug(tag = LOG_TAG) { "check message drop strategy with client($uuid) aMute message, $timeStamp, drop" }
                     return true
                 }
-                clientImpl.updateMuteTime(timeStamp)
+                clientImpl.setMuteTime(timeStamp)
             }
             AMSDKDeviceMsgType.TYPE_VMUTE -> {
                 if (clientImpl.shouldApplyDeviceMsg(type, timeStamp)) {
                     SdkLogger.debug(tag = LOG_TAG) { "check message drop strategy with client($uuid) vMute message, $timeStamp, drop" }
                     return true
                 }
-                clientImpl.updateVideoMuteTime(timeStamp)
+                clientImpl.setVideoMuteTime(timeStamp)
             }
             AMSDKDeviceMsgType.TYPE_ONLINE, AMSDKDeviceMsgType.TYPE_OFFLINE -> {
                 // Online and offline share one stored time. A message of either type is judged
@@ -567,7 +567,7 @@ class MemberManager(
                     SdkLogger.debug(tag = LOG_TAG) { "check message drop strategy with client($uuid) online message, $timeStamp, drop" }
                     return true
                 }
-                clientImpl.updateOfflineTime(timeStamp)
+                clientImpl.setOfflineTime(timeStamp)
             }
             else -> {
                 return false
@@ -609,7 +609,7 @@ class MemberManager(
                 deviceType = AMSDKInternalDeviceType.DEVICE_MCU,
                 isOnline = true,
                 uuid = mediaStream.streamId,
-                isStreamReady = false,
+                streamReady = false,
                 isTalking = false,
             ),
             mediaStream,
@@ -620,7 +620,7 @@ class MemberManager(
                 deviceType = AMSDKInternalDeviceType.DEVICE_MCU,
                 isOnline = true,
                 uuid = mediaStream.streamId,
-                isStreamReady = true,
+                streamReady = true,
                 isTalking = false,
             ),
             mediaStream,
@@ -682,18 +682,18 @@ class MemberManager(
         _screenShareStreamId = mediaStream.streamId
         if (client == null) {
             client = MeetingClientImpl(meetingManager.hashCode(), mediaStream, isPublisher, false, true)
-            val user = ownerClient?.user
+            val user = ownerClient?.getUser()
             if (user != null) {
                 client.setUser(user)
             }
-            client.isRecording = matchesSelf(user?.userId, mediaStream.streamId)
+            client.setRecording(matchesSelf(user?.userId, mediaStream.streamId))
             clients[mediaStream.streamId] = client
-            client.isScreenShare = true
+            client.setScreenShare(true)
             for (l in listeners) {
                 l.onClientStatusChange(client, AMSDKStatusEvent.STATUS_ONLINE)
             }
         } else {
-            client.isScreenShare = true
+            client.setScreenShare(true)
             client.setMediaStream(mediaStream)
             for (l in listeners) {
                 l.onClientStatusChange(client, AMSDKStatusEvent.STATUS_ONLINE)
@@ -765,7 +765,7 @@ class MemberManager(
                 }
                 // An auxiliary stream going offline only refreshes the status as STATUS_ONLINE.
                 // The device is not removed.
-                if (AMSDKMeetingDevice.isAuxiliaryStream(stream?.streamId)) {
+                if (AMSDKMeetingDevice.isSharingScreenAudio(stream?.streamId)) {
                     updateDeviceStatus(
                         message,
                         AMSDKStatusEvent.STATUS_ONLINE,
@@ -798,12 +798,12 @@ class MemberManager(
                 updateStream(client, stream)
             }
             AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY -> {
-                if (message.networkStatus == AMSDKNetworkStatus.WEAK) {
+                if (message.netStatus == AMSDKNetworkStatus.WEAK) {
                     AMSDKMonitor.event("conference", "weakNet", mapOf(
                         "level" to "info",
                         "eventUserName" to client?.name,
                         "eventUserUuid" to client?.uuid,
-                        "netStatus" to message.networkStatus.toString(),
+                        "netStatus" to message.netStatus.toString(),
                         "networkQuality" to message.networkQuality.ordinal.toString(),
                     ))
                 }
@@ -1040,7 +1040,7 @@ class MemberManager(
             if (client.clientType == AMSDKClientType.TYPE_MEETING_ROOM ||
                 client.clientType == AMSDKClientType.TYPE_USER
             ) {
-                if (ParticipantChecks.isTogetherParticipant(client)) {
+                if (client.isHidden) {
                     return
                 }
                 if (client.isOnline) {

@@ -101,9 +101,9 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
     private class LoggingNetworkCallClient(private val delegate: AMSDKNetworkCallClient?) :
         AMSDKNetworkCallClient {
 
-        override fun <T : Any> networkCall(
+        override fun <T> networkCall(
             apiName: String,
-            params: Map<String, String>?,
+            params: Map<String, String?>?,
             callBack: AMSDKResultCallBack<T>?
         ) {
             AMSDKMonitor.event(
