@@ -155,7 +155,7 @@ object AvCallManager {
             meetingCallbacks.onError(code, reason)
 
             val map = HashMap<String, String>()
-            val error = StringUtil.getAppendString(code.name, "+", reason)
+            val error = StringUtil.getAppendString(code?.name, "+", reason)
             map["reason"] = error
             TraceReporter2.reportExceptionEvent("conf_sdk_error", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID(), map)
 
@@ -263,15 +263,15 @@ object AvCallManager {
      * 音频设备切换监听器
      */
     private val deviceChangeListener = object : AMSDKMediaDeviceChangeCallback {
-        override fun onCameraEvent(event: AMSDKCameraEvent, extra: String?) {
+        override fun onCameraEvent(event: AMSDKCameraEvent, extra: String) {
             super.onCameraEvent(event, extra)
         }
 
         override fun onAudioOutputDeviceChanged(device: AMSDKMediaDevice) {
 
             logVerbose(TAG, "onAudioOutputDeviceChanged = ${device.transportType}")
-            MeetingSessionManager.setMediaDevice(device)
-            meetingSession?.setMediaDevice(device)
+            MeetingSessionManager.mediaDevice = device
+            meetingSession?.mediaDevice = device
 
             when {
                 // Bluetooth and USB are checked before the speaker flag, so an external device
@@ -423,7 +423,7 @@ object AvCallManager {
                         TraceReporter2.reportSystemEvent("push_terminate", meetingType, meetingUUID)
                     } else if ("callerStatus" == memberListSync?.actionType) {
 
-                        if (!PhoneStateManager.isMonitorEnabled()) {
+                        if (!PhoneStateManager.isMonitorEnabled) {
                             logError(TAG, "PhoneStateManager FeatureSwitch is false")
                             // This also leaves onLoaded, so the remaining models in the batch are
                             // skipped when the phone-state monitor switch is off.
@@ -579,7 +579,7 @@ object AvCallManager {
         playRingTone(AppResources4.ringtone.hangup)
 
         //取消会议
-        CallCanceller.finishMeeting(reason)
+        MeetingApiManager.finishMeeting(reason)
 
         //取消预入会
         cancelPreJoinIfNeed()
@@ -602,7 +602,7 @@ object AvCallManager {
 
         playRingTone(AppResources4.ringtone.hangup)
         //取消会议
-        CallCanceller.finishMeeting("timeout")
+        MeetingApiManager.finishMeeting("timeout")
 
         //取消预入会
         cancelPreJoinIfNeed()
@@ -651,7 +651,7 @@ object AvCallManager {
         }
         playRingTone(AppResources4.ringtone.hangup)
         //取消会议
-        CallCanceller.finishMeeting("byUser")
+        MeetingApiManager.finishMeeting("byUser")
         release()
     }
 
@@ -669,7 +669,7 @@ object AvCallManager {
         playRingTone(AppResources4.ringtone.hangup)
 
         //取消会议
-        CallCanceller.finishMeeting("byUser")
+        MeetingApiManager.finishMeeting("byUser")
 
         //取消预入会
         cancelPreJoinIfNeed()
@@ -687,7 +687,7 @@ object AvCallManager {
         }
         playRingTone(AppResources4.ringtone.hangup)
         //取消会议
-        CallCanceller.finishMeeting(bizScene)
+        MeetingApiManager.finishMeeting(bizScene)
         release()
     }
 
@@ -731,7 +731,7 @@ object AvCallManager {
         isPcJoined = false
         videoPayload = null
 
-        TraceReporter2.setClientBizId("")
+        TraceReporter2.clientBizId = ""
     }
 
     /**
@@ -815,11 +815,11 @@ object AvCallManager {
     }
 
     fun getStatusLiveData(): MutableLiveData<String>? {
-        return meetingSession?.getDurationLiveData()
+        return meetingSession?.durationLiveData
     }
 
     fun getEglBase(): AMSDKEglBase? {
-        return meetingSession?.getEglBase()
+        return meetingSession?.eglBase
     }
 
     /**

@@ -274,7 +274,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         if (activity != null) {
             AVCallEndActivity.start(
                 activity,
-                AvCallManager.getCallAction(),
+                AvCallManager.callAction,
                 TaurusManager.getApplication().getString(AppResources4.StringRes.av_call_caller_other_call),
                 false,
                 null

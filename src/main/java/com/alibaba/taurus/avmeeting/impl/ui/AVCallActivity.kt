@@ -152,7 +152,7 @@ class AVCallActivity : BaseActivity() {
     }
 
     fun showWaiting(action: AVCallAction) {
-        val config = AvCallManager.setCallAction(action)
+        val config = action.also { AvCallManager.callAction = it }
         config.let {
             replaceFragment(AVCallerWaitingFragment.newInstance(action))
         }

@@ -79,7 +79,7 @@ class AVCallEndFragment : BaseFragment(), View.OnClickListener {
 
         val calleeName = view.findViewById<TextView>(AppResources4.id.caller_name)!!
         calleeName.text = callee?.calleeName
-        AvCallManager.setJoinTag(callee?.calleeName)
+        AvCallManager.joinTag = callee?.calleeName
 
         val calleeOrg = view.findViewById<TextView>(AppResources4.id.caller_org)!!
         calleeOrg.text = callee?.calleeOrg

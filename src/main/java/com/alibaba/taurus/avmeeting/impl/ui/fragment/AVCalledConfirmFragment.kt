@@ -71,7 +71,7 @@ class AVCalledConfirmFragment : BaseFragment() {
         fun newInstance(payload: VideoPayload): AVCalledConfirmFragment {
             val fragment = AVCalledConfirmFragment()
             val bundle = Bundle()
-            if (VideoMeetingConfirmActivity.usePayloadCache()) {
+            if (VideoMeetingConfirmActivity.isFixPayloadEnabled()) {
                 bundle.putString("video_meeting_id", payload.meetingId)
             } else {
                 bundle.putSerializable("video_meeting_payload", payload)
@@ -84,27 +84,27 @@ class AVCalledConfirmFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setPageName("Call_Confirm")
-        val hasCache = VideoMeetingConfirmActivity.usePayloadCache()
+        val hasCache = VideoMeetingConfirmActivity.isFixPayloadEnabled()
         if (hasCache) {
             val payloadId = getArguments()?.getString("video_meeting_id")
             // A cache miss leaves payload null, and that null is still passed to AvCallManager.
             payload =
-                VideoMeetingConfirmActivity.getPayloadCache().get(payloadId) as VideoPayload?
-            AvCallManager.setVideoPayload(payload)
+                payloadId?.let { VideoMeetingConfirmActivity.payloadMap[it] }
+            AvCallManager.videoPayload = payload
         } else {
             // Anything other than a VideoPayload is ignored here, so AvCallManager is left
             // unchanged and payload stays null.
             val p = getArguments()?.getSerializable("video_meeting_payload")
             if (p is VideoPayload) {
                 payload = p
-                AvCallManager.setVideoPayload(payload)
+                AvCallManager.videoPayload = payload
             }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Paired with setPcJoined(false) in onDestroyView.
-        AvCallManager.setPcJoined(true)
+        AvCallManager.isPcJoined = true
         return inflater.inflate(R.layout.avmeeting_fragment_called_confirm, container, false)
     }
 
@@ -128,18 +128,18 @@ class AVCalledConfirmFragment : BaseFragment() {
                 TelephonyManager.CALL_STATE_RINGING -> {
                     // The call action is read before the pre-join is cancelled and is handed to
                     // the end screen.
-                    val callAction = AvCallManager.getCallAction()
+                    val callAction = AvCallManager.callAction
                     AvCallManager.cancelPreJoin()
                     // 通话进来，提前释放资源
-                    MeetingApiManager.approveLiveJoinMeeting(payload?.realMeetingId, "system_call_waiting")
+                    MeetingApiManager.reportCallStatus(payload?.realMeetingId, "system_call_waiting")
                     AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(R.string.av_call_caller_other_call))
                     activity?.finish()
                 }
                 TelephonyManager.CALL_STATE_OFFHOOK -> {
-                    val callAction = AvCallManager.getCallAction()
+                    val callAction = AvCallManager.callAction
                     AvCallManager.cancelPreJoin()
                     // 通话进来，提前释放资源
-                    MeetingApiManager.approveLiveJoinMeeting(payload?.realMeetingId, "system_call_answer")
+                    MeetingApiManager.reportCallStatus(payload?.realMeetingId, "system_call_answer")
                     AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(R.string.av_call_caller_other_call))
                     activity?.finish()
                 }
@@ -171,7 +171,7 @@ class AVCalledConfirmFragment : BaseFragment() {
         avatarImageView.setCircleAvatar(payload?.inviteName, payload?.senderHeadMediaId)
         val callerName = requireView().findViewById<TextView>(R.id.caller_name)!!
         callerName.text = payload?.inviteName
-        AvCallManager.setJoinTag(payload?.inviteName)
+        AvCallManager.joinTag = payload?.inviteName
 
         val callerOrg = requireView().findViewById<TextView>(R.id.caller_org)!!
         callerOrg.text = payload?.inviteOrg
@@ -192,7 +192,7 @@ class AVCalledConfirmFragment : BaseFragment() {
             calleePosition = payload?.invitePosition
         }
 
-        AvCallManager.setCallAction(callAction)
+        AvCallManager.callAction = callAction
 
         val callTip = requireView().findViewById<TextView>(R.id.call_tip)!!
         val youTip = resources.getString(R.string.av_call_you_tip)
@@ -348,7 +348,7 @@ class AVCalledConfirmFragment : BaseFragment() {
                         result
                     )
                 }
-                MeetingModuleInterface.getInstance()!!
+                MeetingModuleInterface.getImpl()!!
                     .startMeeting(activity, userConfig, result)
                 TraceReporter2.reportSystemEvent(
                     "join_conf_success",
@@ -363,7 +363,7 @@ class AVCalledConfirmFragment : BaseFragment() {
                 activity?.finish()
             }
 
-            override fun onFailed(error: ApiError) {
+            override fun onError(error: ApiError) {
                 accepting = false
                 if (!MeetingHelper.isActivityAlive(activity)) {
                     return
@@ -443,8 +443,8 @@ class AVCalledConfirmFragment : BaseFragment() {
         super.onDestroyView()
         // Undoes the state set in onCreateView and onCreate, and stops the phone listener so it
         // cannot act on a torn-down view.
-        AvCallManager.setPcJoined(false)
-        AvCallManager.setVideoPayload(null)
+        AvCallManager.isPcJoined = false
+        AvCallManager.videoPayload = null
         unregisterPhoneStateListener()
     }
 }

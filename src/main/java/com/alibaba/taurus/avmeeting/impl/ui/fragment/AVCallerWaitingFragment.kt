@@ -368,7 +368,7 @@ class AVCallerWaitingFragment : BaseFragment() {
         callerAvatarView.setCircleAvatar(action?.callee?.calleeName, action?.callee?.avatar)
         val callerNameView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_name)!!
         callerNameView.text = action?.callee?.calleeName
-        AvCallManager.setJoinTag(action?.callee?.calleeName)
+        AvCallManager.joinTag = action?.callee?.calleeName
         val callerOrgView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_org)!!
         callerOrgView.text = action?.callee?.calleeOrg
         val callerPositionView = requireView().findViewById<TextView>(AppResources4.ViewIdRes.caller_position)!!

@@ -1,5 +1,6 @@
 package com.alibaba.taurus.avmeeting.impl.ui.fragment
 
+import com.alibaba.alimeeting.uisdk.AudioDeviceType
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.text.TextUtils
@@ -313,7 +314,7 @@ class AVInCallFragment : BaseFragment() {
                     if (!client.isOnline()) {
                         showTip(taurus.AppResources4.StringRes.av_call_end)
                     } else {
-                        val parts = AvCallManager.getParticipants()
+                        val parts = AvCallManager.participants
                         if (parts?.size == 2) {
                             MeetingLogger.logInfo("AVInCallFragment","two callers joined")
                             updateCallersFromSession()
@@ -414,7 +415,7 @@ class AVInCallFragment : BaseFragment() {
 
         setPageName("Call_On_Call")
         //register call state
-        callAction = AvCallManager.getCallAction()
+        callAction = AvCallManager.callAction
         // callAction is read once here and passed to every end-screen launch from this page.
         registerCallStateListener();
         registerPhoneStateListener()
@@ -677,9 +678,9 @@ class AVInCallFragment : BaseFragment() {
 
     private fun updateSpeakerIcon() {
         // Same icon choice as onAudioOutputDeviceChanged, without the toast.
-        if (AvCallManager.getAudioDeviceType() == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_BLUETOOTH) {
+        if (AvCallManager.audioDeviceType == AudioDeviceType.BLUETOOTH) {
             requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker)?.setIconFont(resources.getString(taurus.AppResources4.StringRes.taurus_icon_bluetooth_line))
-        } else if (AvCallManager.getAudioDeviceType() == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB) {
+        } else if (AvCallManager.audioDeviceType == AudioDeviceType.WIRED_HEADSET) {
             requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker)?.setIconFont(resources.getString(taurus.AppResources4.StringRes.taurus_icon_earphone_line))
         } else {
             if(MeetingSessionManager.getMeetingManager()?.deviceManager?.isSpeakerEnabled() ?: false){
@@ -782,7 +783,7 @@ class AVInCallFragment : BaseFragment() {
         }
 
         // The toggles follow isCallActive on every refresh.
-        if(!AvCallManager.isCallActive()){
+        if(!AvCallManager.isCallActive){
             requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = false
             requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = false
         }else{
@@ -978,8 +979,8 @@ class AVInCallFragment : BaseFragment() {
 
     private fun renderParticipant(view: ParticipantVideoView, participant: Participant?) {
         // Skips rendering when there is no participant or the call is not active.
-        if (participant == null || !AvCallManager.isCallActive()) {
-            MeetingLogger.logError("AVInCallFragment","renderClient participant = $participant, meetingJoined = ${AvCallManager.isCallActive()}")
+        if (participant == null || !AvCallManager.isCallActive) {
+            MeetingLogger.logError("AVInCallFragment","renderClient participant = $participant, meetingJoined = ${AvCallManager.isCallActive}")
             return
         }
         MeetingLogger.logVerbose("AVInCallFragment","renderClient = ${participant.name},${participant.userId},${participant.uuid}")
