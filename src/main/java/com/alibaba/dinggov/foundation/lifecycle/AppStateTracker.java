@@ -174,6 +174,18 @@ public class AppStateTracker {
     }
 
     /**
+     * Finishes every live activity of exactly this class that is not finishing yet.
+     */
+    public void finishActivity(Class activityClz) {
+        for (WeakReference<Activity> activityRef : activityRefs) {
+            Activity activity = activityRef.get();
+            if (activity != null && activity.getClass().equals(activityClz) && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
      * Exact class match, so a subclass of activityClz does not count. Only activities created and
      * not yet destroyed are seen.
      */

@@ -200,7 +200,7 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
                     .beginTransaction()
                     .replace(
                         R.id.fragment_container,
-                        AVInCallFragment.newInstance()
+                        AVInCallFragment.create()
                     )
                     .commitAllowingStateLoss()
         }

@@ -203,9 +203,8 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         calleePlaceHolder.visibility = View.VISIBLE
     }
 
-    override fun getFloatingView(): View {
-        return view
-    }
+    override val floatingView: View
+        get() = view
 
     private fun registerCallStateListener() {
         TaurusSdk.addEventListener(CallStateMessage::class.java, callStateListener)
@@ -311,6 +310,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
                     updateParticipant(AvCallManager.getRemoteParticipant())
                 }
             }
+            else -> {}
         }
     }
 
@@ -384,6 +384,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
                 AvCallManager.cancelByServer()
                 FloatingSessionManager.hide()
             }
+            else -> {}
         }
     }
 
@@ -406,7 +407,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
     override fun onAudioOutputEnableStatusChanged(enable: Boolean) {
     }
 
-    override fun onCameraEvent(event: AMSDKCameraEvent, detail: String?) {
+    override fun onCameraEvent(event: AMSDKCameraEvent, detail: String) {
         // Delegates to the interface's default implementation.
         super<AMSDKMediaDeviceChangeCallback>.onCameraEvent(event, detail)
     }

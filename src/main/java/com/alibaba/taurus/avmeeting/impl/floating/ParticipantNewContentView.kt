@@ -261,9 +261,8 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
         lastUserId = null
     }
 
-    override fun getFloatingView(): View {
-        return rootView
-    }
+    override val floatingView: View
+        get() = rootView
 
     /**
      * This block runs at construction, so every lateinit view is set before show() or hide() can

@@ -162,7 +162,7 @@ class AVCallActivity : BaseActivity() {
      * commitAllowingStateLoss does not throw after onSaveInstanceState, but such a commit can be
      * lost when state is restored.
      */
-    private fun replaceFragment(fragment: Fragment?) {
+    private fun replaceFragment(fragment: Fragment) {
         supportFragmentManager
                 .beginTransaction()
                 .replace(AppResources4.IdRes.av_call_main_layout, fragment)

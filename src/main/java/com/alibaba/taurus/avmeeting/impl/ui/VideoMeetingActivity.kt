@@ -16,6 +16,7 @@ import taurus.ApiError
 import taurus.AppResources4
 import taurus.DingguardSdkBridge
 import taurus.MeetingHelper
+import taurus.checkCanJoinMeeting
 import taurus.MeetingSessionManager
 import taurus.PermissionDialogUtils
 import taurus.PermissionRequester
@@ -118,7 +119,7 @@ class VideoMeetingActivity : BaseActivity() {
     }
 
     fun showPreCreate(action: VideoMeetingAction<*>) {
-        showFragment(PreCreateMeetingFragment.newInstance(action))
+        showFragment(PreCreateMeetingFragment.createFragment(action))
     }
 
     fun showPreJoin(action: VideoMeetingAction<*>) {

@@ -25,6 +25,7 @@ import taurus.CpuWakeLockUtils
 import taurus.IncomingRingManager
 import taurus.MeetingConfirmPresenter
 import taurus.MeetingHelper
+import taurus.finishCallEndActivity
 import taurus.MeetingLogger
 import taurus.MeetingMessageManager
 import taurus.MeetingSessionManager
@@ -113,7 +114,7 @@ class VideoMeetingConfirmActivity : BaseActivity() {
             return;
         }
         if (payload?.meetingId != null) {
-            MeetingMessageManager.setVideoWindowId(payload?.windowId!!);
+            MeetingMessageManager.videoWindowId = payload?.windowId!!;
         }
         TraceFacade.trackDebugEvent("avmeeting", "av_video_call_show_success", null);
 	}
@@ -145,7 +146,7 @@ class VideoMeetingConfirmActivity : BaseActivity() {
             ringer?.stop()
         }
         presenter?.clearActivity()
-        MeetingMessageManager.setVideoWindowId("");
+        MeetingMessageManager.videoWindowId = "";
         LocalBroadcastManager.getInstance(this).unregisterReceiver(videoCancelBroadcastReceiver)
         CpuWakeLockUtils.releaseCpuWakeLock(pageName)
         IncomingRingManager.clearRingSession()
@@ -210,11 +211,11 @@ class VideoMeetingConfirmActivity : BaseActivity() {
     }
 
     fun showMeetingConfirm(payload: VideoPayload) {
-        replaceFragment(AVMeetingConfirmFragment.factory(payload))
+        replaceFragment(AVMeetingConfirmFragment.create(payload))
     }
 
     fun showCalledConfirm(payload: VideoPayload) {
-        replaceFragment(AVCalledConfirmFragment.factory(payload))
+        replaceFragment(AVCalledConfirmFragment.newInstance(payload))
     }
 
     private fun replaceFragment(fragment: Fragment) {

@@ -164,7 +164,7 @@ class AVCallEndFragment : BaseFragment(), View.OnClickListener {
         AvCallManager.stopRingTone()
         // An empty number does nothing beyond stopping the ring tone.
         if (!TextUtils.isEmpty(telephoneNumber)) {
-            ToastHelper.dial(activity, telephoneNumber)
+            ToastHelper.callPhone(activity, telephoneNumber)
         }
     }
 }

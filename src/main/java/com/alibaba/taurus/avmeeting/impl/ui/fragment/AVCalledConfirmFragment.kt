@@ -36,6 +36,7 @@ import taurus.ApiError
 import taurus.LoginManager
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
+import taurus.buildJoinConfigFromPayload
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.R

@@ -64,7 +64,7 @@ class AVCallerWaitingFragment : BaseFragment() {
     private val systemCallSupported: Boolean
 
     init {
-        systemCallSupported = AvCallManager.isPreJoinEnabled
+        systemCallSupported = AvCallManager.isPreJoinEnabled()
     }
 
     /**
@@ -220,7 +220,7 @@ class AVCallerWaitingFragment : BaseFragment() {
                     this@AVCallerWaitingFragment.activity?.supportFragmentManager
                         ?.beginTransaction()?.replace(
                             AppResources4.ViewIdRes.av_call_main_layout,
-                            AVInCallFragment.newInstance()
+                            AVInCallFragment.create()
                         )
                         ?.commitAllowingStateLoss()
                     TraceReporter2.reportSystemEvent(
@@ -426,7 +426,7 @@ class AVCallerWaitingFragment : BaseFragment() {
                 // The meeting is ended and the activity finished before the system dialer is
                 // opened.
                 exitToSystemCall()
-                ToastHelper.dial(activity, realPhoneNum)
+                ToastHelper.callPhone(activity, realPhoneNum)
             }
         })
         val tipContent: String = getCallingLaterTip()
@@ -529,7 +529,7 @@ class AVCallerWaitingFragment : BaseFragment() {
     private fun sendCreateMeetingRequest() {
         val meetingType = action?.createMeetingSetting?.meetingType
         // Cleared before the create event is reported.
-        TraceReporter2.setClientBizId("")
+        TraceReporter2.clientBizId = ""
         // TextUtils.isEmpty is true for null, so the non-null assertion below cannot fail.
         if (!TextUtils.isEmpty(meetingType)) {
             TraceReporter2.reportEvent(

@@ -45,6 +45,7 @@ import taurus.MainUnitHelper
 import taurus.MeetingApiManager
 import taurus.MeetingCallbackListener
 import taurus.MeetingHelper
+import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingLogger2
 import taurus.MeetingSessionManager
@@ -332,6 +333,7 @@ class AVInCallFragment : BaseFragment() {
                 AMSDKStatusEvent.STATUS_VIDEO, AMSDKStatusEvent.STATUS_STREAM_READY -> {
                     scheduleUpdate()
                 }
+                else -> {}
             }
         }
     }
@@ -350,7 +352,7 @@ class AVInCallFragment : BaseFragment() {
 
         }
 
-        override fun onCameraEvent(event: AMSDKCameraEvent, desc: String?) {
+        override fun onCameraEvent(event: AMSDKCameraEvent, desc: String) {
             super.onCameraEvent(event, desc)
 
         }
@@ -463,7 +465,7 @@ class AVInCallFragment : BaseFragment() {
         initViews(view)
 
         AvCallManager.addMeetingCallback(meetingCallBack)
-        AvCallManager.addDeviceStatusChangeCallback(deviceChangeCallback)
+        AvCallManager.addDeviceCallback(deviceChangeCallback)
 
         // When not yet joined, a join config must exist. Its preJoin flag picks pre-join or a
         // direct start.
@@ -539,7 +541,7 @@ class AVInCallFragment : BaseFragment() {
         AppStateTracker.getInstance().removeAppStateListener(appStateListener)
         // 移除meeting监听
         AvCallManager.removeMeetingCallback(meetingCallBack)
-        AvCallManager.removeDeviceStatusChangeCallback(deviceChangeCallback)
+        AvCallManager.removeDeviceCallback(deviceChangeCallback)
 
         // 释放不必要的内存引用
         caller = null
@@ -918,7 +920,7 @@ class AVInCallFragment : BaseFragment() {
         val query = StaffQuery.StaffQueryBuilder().ids(ids).build()
 
         if (repository != null) {
-            repository.queryStaff(query, object : SignCallback<List<UserBean>> {
+            repository.queryUsers(query, object : SignCallback<List<UserBean>> {
                 override fun onError(error: ApiError?) {
 
                 }
@@ -1011,17 +1013,17 @@ class AVInCallFragment : BaseFragment() {
 
     private fun showCallerInfo(caller: Participant?) {
         // Fills the big info panel. A null participant leaves the texts empty.
-        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar)?.setCircleAvatar(caller?.name, caller?.avatarUrl)
+        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar)?.setCircleAvatar(caller?.name, caller?.getAvatarUrl())
 
         view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_name)?.text = caller?.name
-        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_org)?.text = caller?.detail
-        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_position)?.text = caller?.position
+        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_org)?.text = caller?.getDetail()
+        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_position)?.text = caller?.getPosition()
         view?.findViewById<View>(taurus.AppResources4.IdRes.caller_info)?.visibility = View.VISIBLE
     }
 
     private fun showCallerSmallInfo(caller: Participant?) {
         // The small panel shows only the avatar and name.
-        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar_small)?.setCircleAvatar(caller?.name, caller?.avatarUrl)
+        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar_small)?.setCircleAvatar(caller?.name, caller?.getAvatarUrl())
         view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_small)?.text = caller?.name
     }
 }

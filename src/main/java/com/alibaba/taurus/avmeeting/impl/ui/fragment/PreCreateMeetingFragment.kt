@@ -33,6 +33,7 @@ import taurus.DingguardSdkBridge
 import taurus.EventListener2
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
+import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.SessionManager

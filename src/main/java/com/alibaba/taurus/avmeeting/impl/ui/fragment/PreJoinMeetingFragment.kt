@@ -39,6 +39,7 @@ import taurus.EventListener2
 import taurus.MeetingApiManager
 import taurus.MeetingDialogs
 import taurus.MeetingHelper
+import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.SessionManager
