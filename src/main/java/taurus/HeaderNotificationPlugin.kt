@@ -118,7 +118,7 @@ class HeaderNotificationPlugin : MenuViewFactory {
     }
 
     fun fetchMeetingsAndShowBanner() {
-        MeetingApiManager.getImBannerList(object : SignCallback<List<MeetingListModel>?>() {
+        MeetingApiManager.getImBannerList(object : SignCallback<List<MeetingListModel>?> {
             // Errors leave the banner and the current model unchanged.
             override fun onError(error: ApiError?) {
             }

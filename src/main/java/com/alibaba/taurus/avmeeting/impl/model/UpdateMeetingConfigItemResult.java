@@ -2,11 +2,12 @@ package com.alibaba.taurus.avmeeting.impl.model;
 
 import java.io.Serializable;
 
-/** The answer to a meeting setting change: the setting's key and the value it now has. */
+/** The answer to a meeting setting change: the setting's key, the value it now has and the meeting's uuid. */
 public class UpdateMeetingConfigItemResult implements Serializable {
 
     private String key;
     private String val;
+    private String meetingUuid;
 
     public String getKey() {
         return key;
@@ -14,6 +15,14 @@ public class UpdateMeetingConfigItemResult implements Serializable {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getMeetingUuid() {
+        return meetingUuid;
+    }
+
+    public void setMeetingUuid(String meetingUuid) {
+        this.meetingUuid = meetingUuid;
     }
 
     public String getVal() {

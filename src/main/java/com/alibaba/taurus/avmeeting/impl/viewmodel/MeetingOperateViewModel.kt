@@ -423,7 +423,7 @@ class MeetingOperateViewModel : ViewModel() {
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
-        val cb = object : SimpleNetworkCallback<UpdateMeetingConfigItemResult?>() {
+        val cb = object : SimpleNetworkCallback<UpdateMeetingConfigItemResult>() {
             override fun onError(error: ApiError) {
                 MeetingLogger.logInfo(TAG, "updateMeetingConfigItem $key=$value onError  $error")
                 errCallback?.invoke(error)
@@ -450,7 +450,7 @@ class MeetingOperateViewModel : ViewModel() {
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
-        val cb = object : SimpleNetworkCallback<UpdateMeetingConfigItemResult?>() {
+        val cb = object : SimpleNetworkCallback<UpdateMeetingConfigItemResult>() {
             override fun onError(error: ApiError) {
                 MeetingLogger.logInfo(TAG, "updateMeetingConfigItem onError  $error")
                 errCallback?.invoke(error)
@@ -482,7 +482,7 @@ class MeetingOperateViewModel : ViewModel() {
         if (null == meetingCode || meetingCode.isNullOrEmpty()) {
             return
         }
-        val cb = object : SimpleNetworkCallback<UpdateMeetingConfigItemResult?>() {
+        val cb = object : SimpleNetworkCallback<UpdateMeetingConfigItemResult>() {
             override fun onError(error: ApiError) {
                 MeetingLogger.logInfo(TAG, "updateMeetingConfigItem onError  $error")
                 errCallback?.invoke(error)
@@ -522,7 +522,7 @@ class MeetingOperateViewModel : ViewModel() {
             meetingCode,
             userId,
             ConfigItem(key, value),
-            object : SignCallback<Void?>() {
+            object : SignCallback<Void> {
                 override fun onError(iError: ApiError?) {
                     MeetingLogger.logInfo(
                         TAG,
@@ -548,8 +548,8 @@ class MeetingOperateViewModel : ViewModel() {
     ) {
         // Only "on" changes are traced, and only the "memberCamera" key produces events.
         if ("on" != value) return
-        val params = HashMap<String?, String?>()
-        params.put("uid", userId)
+        val params = HashMap<String, String>()
+        params.put("uid", userId ?: "")
         when (actionType) {
             "memberCamera" -> if (iError == null) {
                 TraceReporter2.reportSystemEvent(
@@ -612,7 +612,7 @@ class MeetingOperateViewModel : ViewModel() {
 
     private fun sendConfigUpdate(
         meetingCode: String, configItem: ConfigItem, code: String?,
-        cb: SimpleNetworkCallback<UpdateMeetingConfigItemResult?>?
+        cb: SimpleNetworkCallback<UpdateMeetingConfigItemResult>?
     ): Cancelable? {
         return MeetingApiManager.updateMeetingConfigItem(meetingCode, configItem, code, cb)
     }
@@ -625,7 +625,7 @@ class MeetingOperateViewModel : ViewModel() {
      * Error code "-1" means there is no meeting UUID, and "-2" means a request is already running.
      * In both cases no request is sent and liveVisibleRange is not changed.
      */
-    fun queryLiveVisibleRange(callback: SimpleNetworkCallback<LiveVisibleRangeResult?>? = null) {
+    fun queryLiveVisibleRange(callback: SimpleNetworkCallback<LiveVisibleRangeResult>? = null) {
         val meetingUuid = MeetingSessionManager.joinConfig?.meetingDetailConfig?.meetingUUID
         if (meetingUuid.isNullOrEmpty()) {
             MeetingLogger.logError(TAG, "getLiveVisibleRange meetingUuid is empty")
@@ -638,7 +638,7 @@ class MeetingOperateViewModel : ViewModel() {
         }
         liveVisibleLoading = true
         // This reaches the request only after the isNullOrEmpty check above has passed.
-        LiveApiManager.getVisibleRange(meetingUuid, object : SimpleNetworkCallback<LiveVisibleRangeResult?>() {
+        LiveApiManager.getVisibleRange(meetingUuid, object : SimpleNetworkCallback<LiveVisibleRangeResult>() {
             override fun onSuccess(result: LiveVisibleRangeResult?) {
                 liveVisibleLoading = false
                 // postValue, unlike setValue, may be called from any thread, so the result is

@@ -33,6 +33,7 @@ import taurus.Cancelable
 import taurus.CastServiceController
 import taurus.EventListener2
 import taurus.MeetingHelper
+import taurus.buildJoinConfigFromPayload
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.R
@@ -99,8 +100,8 @@ class AVMeetingConfirmFragment : BaseFragment() {
         // The payload source must match create(). When isBindOnNewIntent is set, only the meeting
         // id travels in the arguments and the payload is looked up in bindHub. Otherwise the
         // serialized payload is read, and any non-VideoPayload value becomes null.
-        payload = if (VideoMeetingConfirmActivity.isBindOnNewIntent) {
-            VideoMeetingConfirmActivity.bindHub[arguments?.getString("video_meeting_id")]
+        payload = if (VideoMeetingConfirmActivity.isFixPayloadEnabled()) {
+            arguments?.getString("video_meeting_id")?.let { VideoMeetingConfirmActivity.payloadMap[it] }
         } else {
             arguments?.getSerializable("video_meeting_payload")?.let { if (it is VideoPayload) it else null }
         }
@@ -111,7 +112,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The session stays active only while the view exists. onDestroyView clears this flag.
-        MeetingSessionManager.setSessionActive(true)
+        MeetingSessionManager.sessionActive = true
         return inflater.inflate(R.layout.avmeeting_fragment_meeting_confirm, container, false)
     }
 
@@ -191,7 +192,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         activity?.registerReceiver(headsetReceiver, headsetFilter)
     }
 
-    private var headsetListener: EventListener2<HeadestMsg> = object : EventListener2<HeadestMsg>() {
+    private var headsetListener: EventListener2<HeadestMsg> = object : EventListener2<HeadestMsg> {
         override fun onMessage(message: HeadestMsg?) {
             if (message != null) {
                 updateSpeakerUi(message.enable)
@@ -246,7 +247,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
             TaurusSdk.getService(
                 AVMeetingApi::class.java
             )?.setMeetingSetting(settings)
-            if (!AvMeetingSwitches.isDisableMeetingRejectOptimize) {
+            if (!AvMeetingSwitches.isDisableMeetingRejectOptimize()) {
                 MeetingSessionManager.handleJoinStatus()
             }
             activity?.finish()
@@ -365,7 +366,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 userConfig.meetingType = meetingType
                 userConfig.openSpeakerDefault = isOpenSpeaker()
                 // This relies on bindViews having found asv_microphone; a null here throws.
-                userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable()
+                userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable
                 userConfig.bizScene = "windowModal"
 
                 // The session's join config is updated only while pre-join is still enabled, since
@@ -377,7 +378,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 TraceReporter2.reportSystemEvent("join_conf_success", payload?.meetingType, payload?.meetingUuid)
                 // A registered meeting fragment is required here; a null throws before the
                 // activity finishes.
-                MeetingModuleInterface.getFragment()!!
+                MeetingModuleInterface.getImpl()!!
                     .startMeeting(activity, userConfig, result)
                 activity?.finish()
                 TraceReporter2.reportSystemEvent("switch_to_running", payload?.meetingType, payload?.meetingUuid)
@@ -410,7 +411,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         userConfig.openCameraDefault = openCamera
         userConfig.meetingType = meetingType
         userConfig.openSpeakerDefault = openSpeaker
-        userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable()
+        userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable
         userConfig.bizScene = "windowModal"
 
         val joinConfig = MeetingHelper.buildJoinConfigFromPayload(userConfig, payload)
@@ -428,7 +429,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MeetingSessionManager.setSessionActive(false)
+        MeetingSessionManager.sessionActive = false
         activity?.unregisterReceiver(headsetReceiver)
         TaurusSdk.removeEventListener(HeadestMsg::class.java, headsetListener)
     }
@@ -440,7 +441,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 // This must mirror onCreate. The same flag decides whether the payload is stored
                 // in bindHub by meeting id or carried whole in the arguments, so the keys on both
                 // sides must stay identical.
-                if (VideoMeetingConfirmActivity.isBindOnNewIntent) {
+                if (VideoMeetingConfirmActivity.isFixPayloadEnabled()) {
                     putString("video_meeting_id", payload.meetingId)
                 } else {
                     putSerializable("video_meeting_payload", payload)

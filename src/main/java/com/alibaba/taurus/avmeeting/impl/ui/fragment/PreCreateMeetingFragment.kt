@@ -33,6 +33,7 @@ import taurus.DingguardSdkBridge
 import taurus.EventListener2
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
+import taurus.getMeetingTitleByType
 import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
@@ -99,7 +100,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         // Existing filters, for example a length limit from the layout, are kept and the emoji
         // filter is appended. With no filters at all, the input gets the emoji filter plus a 20
         // character limit.
-        if (AvMeetingSwitches.isLimitMeetingNameInputType()) {
+        if (AvMeetingSwitches.isLimitMeetingNameInputType) {
             val filters = meetingNameInput?.filters
             if (filters?.isNotEmpty() == true) {
                 meetingNameInput?.filters = filters + emojiFilter
@@ -174,7 +175,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         }
         TraceReporter2.reportEvent("pre_create_meeting", "user",
             meetingType, "", action?.createMeetingSetting?.members, 0)
-        preCreateTask = MeetingApiManager.prepareMeeting(bizScene, object : SimpleNetworkCallback<CreateMeetingResp, ApiError>() {
+        preCreateTask = MeetingApiManager.prepareMeeting(bizScene, object : SimpleNetworkCallback<CreateMeetingResp>() {
             override fun onSuccess(resp: CreateMeetingResp?) {
                 val config = UserConfig()
                 config.userId = SessionManager.getInstance().userId
@@ -388,7 +389,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         progressDialog?.dismiss()
     }
 
-    private val createCallback: SimpleNetworkCallback<CreateMeetingResp, ApiError> = object : SimpleNetworkCallback<CreateMeetingResp, ApiError>() {
+    private val createCallback: SimpleNetworkCallback<CreateMeetingResp> = object : SimpleNetworkCallback<CreateMeetingResp>() {
         override fun onSuccess(resp: CreateMeetingResp?) {
             dismissProgress()
             // The progress dialog is dismissed first so it never stays up. The result is then
@@ -435,7 +436,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                 MeetingSessionManager.updateJoinConfig(resp.meetingCode,config, resp)
                 MeetingSessionManager.updateMeetingName(resp.meetingCode, meetingName)
             }
-            MeetingModuleInterface.getFragment()?.startMeeting(activity, config, resp)
+            MeetingModuleInterface.getImpl()?.startMeeting(activity, config, resp)
             activity?.finish()
             TraceReporter2.reportEvent("create_success", "system",
                 MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID(), "", 0)

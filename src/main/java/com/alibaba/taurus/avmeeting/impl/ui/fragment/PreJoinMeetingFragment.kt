@@ -261,7 +261,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                         config.openSpeakerDefault = isSpeakerOn()
                         // The mic toggle's enabled state decides the mute default. A disabled
                         // toggle starts the meeting muted.
-                        config.muteAudioDefault = microphoneView.isChangeEnable().not()
+                        config.muteAudioDefault = microphoneView.isChangeEnable.not()
                         config.bizScene = getBizScene()
 
                         val joinConfig = MeetingHelper.buildJoinConfig(config, response)
@@ -317,7 +317,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        TaurusSdk.getService(UserProfileRepository::class.java)?.getUserProfile(UserQuery.Builder().extra(userId).build(), object : SignCallback<UserBean>() {
+        TaurusSdk.getService(UserProfileRepository::class.java)?.queryUser(UserQuery.UserQueryBuilder().extra(userId).build(), object : SignCallback<UserBean> {
             override fun onError(error: ApiError) {
                 MeetingLogger.logError(tag, "getUserBean error = ${error.errorCode},${error.errorMsg}")
             }
@@ -482,7 +482,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
         createMeetingSetting.force = force
         // The first attempt uses force "N". Error 1001 asks the user to confirm, and confirming
         // retries with "Y".
-        TaurusSdk.getService(AVMeetingApi::class.java)!!.joinMeeting(createMeetingSetting, object : SignCallback<CreateMeetingResp>() {
+        TaurusSdk.getService(AVMeetingApi::class.java)!!.joinMeeting(createMeetingSetting, object : SignCallback<CreateMeetingResp> {
             override fun onError(error: ApiError) {
                 if (!MeetingHelper.isActivityAlive(activity)) {
                     MeetingLogger.logError(tag, "joinMeeting holder activity is not activate, ignore")
@@ -493,14 +493,14 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                     // the first failed call.
                     if (alertDialog == null) {
                         alertDialog = MyAlertDialog.Builder(activity)
-                            .b(getString(AppResources4.StringRes.avmeeting_join_avmeeting_tip))
-                            .a(getString(AppResources4.StringRes.avmeeting_answer_call), object : DialogInterface.OnClickListener {
+                            .setMessage(getString(AppResources4.StringRes.avmeeting_join_avmeeting_tip))
+                            .setPositiveButton(getString(AppResources4.StringRes.avmeeting_answer_call), object : DialogInterface.OnClickListener {
                                 override fun onClick(p0: DialogInterface?, p1: Int) {
                                     joinMeeting(model, "Y")
                                 }
                             })
-                            .b(getString(AppResources4.StringRes.cancel), null)
-                            .a()
+                            .setNegativeButton(getString(AppResources4.StringRes.cancel), null)
+                            .create()
                     }
                     alertDialog!!.show()
                 } else if ("30008" == error.errorCode) {
@@ -528,7 +528,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                     userConfig.openSpeakerDefault = isSpeakerOn()
                     // Built the same way as the pre-join config, except that isMaster is true
                     // here.
-                    userConfig.muteAudioDefault = microphoneView.isChangeEnable().not()
+                    userConfig.muteAudioDefault = microphoneView.isChangeEnable.not()
                     userConfig.bizScene = getBizScene()
                     // preJoin is still true only if the pre-join request did not fail. The
                     // pre-joined session is then updated instead of replaced.
@@ -538,7 +538,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                     if (context != null && activity != null) {
                         // Starting the meeting and finishing this screen happen only while the
                         // fragment is attached. Otherwise the success is silently dropped.
-                        MeetingModuleInterface.getFragment()!!.startMeeting(requireContext(), userConfig, response)
+                        MeetingModuleInterface.getImpl()!!.startMeeting(requireContext(), userConfig, response)
                         requireActivity().finish()
                     }
 
