@@ -2,6 +2,9 @@ package taurus
 
 import android.support.v4.app.FragmentActivity
 import taurus.MeetingLogger2.log
+import taurus.MeetingLogger2.logEvent as reportEvent
+import taurus.MeetingLogger.logError
+import taurus.MeetingLogger.logVerbose
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
@@ -224,8 +227,8 @@ object MeetingDialogs {
     fun showRatingPage(model: MeetingSessionViewModel?, activity: FragmentActivity) {
         // Each step in the chain may be null. If any is null, or the model is null, no rating page
         // is opened.
-        model?.getJoinConfig()?.getMeetingDetailConfig()?.getRateLink()?.let {
-            RatingActivity.launcher.launch(activity, it)
+        model?.joinConfig?.getMeetingDetailConfig()?.getRateLink()?.let {
+            RatingActivity.openRating(activity, it)
         }
     }
 

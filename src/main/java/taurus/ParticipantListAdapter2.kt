@@ -50,7 +50,7 @@ class ParticipantListAdapter2 constructor(
         // Screen-share clients are excluded, so a user's camera row is never matched to their
         // share stream. If the live value is null, no item gets a participant, but all items are
         // still added.
-        val participants    = sessionViewModel.sortedParticipantsLive.value?.let { nch.n(it) }?.filter {
+        val participants    = sessionViewModel.sortedParticipantsLive.value?.toList()?.filter {
             it.clientType != AMSDKClientType.TYPE_SCREEN_SHARE
         }
         participants?.let {
@@ -74,7 +74,7 @@ class ParticipantListAdapter2 constructor(
         sessionViewModel.screenShareListLive.observe(fragment as LifecycleOwner,
                 Observer { it ->
                     if (pendingUpdates == 0 && it != null) {
-                        val participants    = sessionViewModel.sortedParticipantsLive.value?.let { nch.n(it) }?.filter {
+                        val participants    = sessionViewModel.sortedParticipantsLive.value?.toList()?.filter {
                             it.clientType != AMSDKClientType.TYPE_SCREEN_SHARE
                         }
                         val mutableList : MutableList<MemberItem> = mutableListOf()
@@ -288,7 +288,7 @@ class ParticipantListAdapter2 constructor(
                     // in a joined meeting, gives apply-to-talk. Otherwise it gives "open".
                     if (participant.isAudioOn()) {
                         menuTipRes = AppResources.StringRes.meeting_close_mic
-                    } else if (!isPublisherSelf && sessionViewModel.meetingState.isJoined()) {
+                    } else if (!isPublisherSelf && sessionViewModel.meetingState.joined) {
                         menuTipRes = AppResources.StringRes.av_apply_participant_talk
                     } else {
                         menuTipRes = AppResources.StringRes.meeting_open_mic
@@ -299,7 +299,7 @@ class ParticipantListAdapter2 constructor(
                 // Lock items appear only in the audio-muted state. A non-empty allLockUserId takes
                 // precedence over lockUserId. With neither set, every row offers a single-user
                 // lock.
-                if (sessionViewModel.meetingState.isAudioMuted()) {
+                if (sessionViewModel.meetingState.audioMuted) {
                     /**
                      * 全员锁麦
                      */
@@ -376,7 +376,7 @@ class ParticipantListAdapter2 constructor(
                                                         sessionViewModel.allLockUserId, "lockMember", "off") {
                                                     // Local state and rows change only inside the
                                                     // callback of the config update.
-                                                    sessionViewModel.setAllLock()
+                                                    sessionViewModel.unlockAll()
                                                     adapter.notifyDataSetChanged()
                                                 }
                                             }
@@ -433,8 +433,8 @@ class ParticipantListAdapter2 constructor(
                                                 return@showChangeHostDialog
                                             }
                                             // 移交主持人
-                                            sessionViewModel.requestLockAll(MeetingSessionManager.getMeetingId(),
-                                                    participant.userId)
+                                            sessionViewModel.requestLockAll(MeetingSessionManager.getMeetingId() ?: "",
+                                                    participant.userId!!)
                                         } }
 
                             }
@@ -459,11 +459,11 @@ class ParticipantListAdapter2 constructor(
                 // A non-host whose own microphone is off must first apply to talk when joined, or
                 // is stopped by a toast when video is muted. Either way, no toggle follows.
                 if (!publisherParticipant.isHost && !publisherParticipant.isAudioOn) {
-                    if (sessionViewModel.meetingState.isJoined()) {
+                    if (sessionViewModel.meetingState.joined) {
                         MeetingHelper.applyTalk(fragment.activity, sessionViewModel)
                         return
                     }
-                    if (sessionViewModel.meetingState.isVideoMuted()) {
+                    if (sessionViewModel.meetingState.videoMuted) {
                         MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(AppResources.StringRes.avmeeting_whole_has_notalk))
                         return
                     }
@@ -574,7 +574,7 @@ class ParticipantListAdapter2 constructor(
                 TaurusActionSheet.TaurusActionSheetBuilder("show")
                         .setHeaderTitle(TaurusManager.getApplication().getString(AppResources.StringRes.meeting_select_operate))
                         .addItems(items)
-                        .build().show(this)
+                        .build().show2(this)
             }
         }
     }

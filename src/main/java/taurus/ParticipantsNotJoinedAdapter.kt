@@ -57,7 +57,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
             }
 
             // The host's name gets the sponsor suffix appended.
-            if (TextUtils.equals(member!!.userId, MeetingSessionHolder.hostUserId())) {
+            if (TextUtils.equals(member!!.userId, MeetingSessionManager.getHostUserId())) {
                 this.txtName.text = "${member?.userName}${TaurusManager.getApplication().getString(R.string.meeting_suffix_sponsor)}"
             } else {
                 this.txtName.text = member?.userName
@@ -72,7 +72,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
             }
             // Inviting is enabled when the meeting allows calling others or this user is the
             // publisher.
-            val memberState = meetingSessionViewModel.meetingState.isAllowCallOthers
+            val memberState = meetingSessionViewModel.meetingState.recording
             updateInviteButton(memberState || meetingSessionViewModel.isPublisherSelf())
             // Tied to the fragment's lifecycle; each new allowCallOthers value re-evaluates the
             // button. Null values are ignored.
@@ -86,7 +86,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
 
             callToInviteBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    inviteMember(MeetingSessionHolder.joinConfig()?.meetingCode, member?.userId)
+                    inviteMember(MeetingSessionManager.joinConfig?.meetingCode, member?.userId)
                 }
 
             })
@@ -119,7 +119,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
                     meetingSessionViewModel.refreshLists()
                     setCalling(false)
                     this@ParticipantNotJoinedViewHolder.updateCallState("calling")
-                    if (AppContextProvider.appContext() != null && resp != null) {
+                    if (TaurusManager.getApplication() != null && resp != null) {
                         MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(R.string.meeting_invite_success))
                     }
                 }
@@ -133,7 +133,7 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
         }
 
         fun updateCallState(callState: String) {
-            val memberState = meetingSessionViewModel.meetingState.isAllowCallOthers
+            val memberState = meetingSessionViewModel.meetingState.recording
             // The new state is passed explicitly because the member's acceptStatus is only updated
             // on the next line.
             updateInviteButton(memberState || meetingSessionViewModel.isPublisherSelf(), callState)
@@ -164,15 +164,15 @@ class ParticipantsNotJoinedAdapter(private val fragment: Fragment,
                 } else {
                     setCallingAnimation(false)
                     callToInviteBtn.visibility = View.VISIBLE
-                    callToInviteBtn.iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line)
+                    callToInviteBtn.setIconFont(TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line))
                 }
                 // Full white when inviting is allowed; the disabled branch uses half white.
-                callToInviteBtn.iconFontColor = TaurusManager.getApplication().resources.getColor(R.color.avmeeting_text_color_white)
+                callToInviteBtn.setIconFontColor(TaurusManager.getApplication().resources.getColor(R.color.avmeeting_text_color_white))
             } else {
                 setCallingAnimation(false)
                 callToInviteBtn.visibility = View.VISIBLE
-                callToInviteBtn.iconFont = TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line)
-                callToInviteBtn.iconFontColor = TaurusManager.getApplication().resources.getColor(R.color.avmeeting_text_color_half_white)
+                callToInviteBtn.setIconFont(TaurusManager.getApplication().getString(R.string.taurus_v2_icon_phoneanswer_line))
+                callToInviteBtn.setIconFontColor(TaurusManager.getApplication().resources.getColor(R.color.avmeeting_text_color_half_white))
             }
         }
 
