@@ -1,6 +1,7 @@
 package taurus
 
 import taurus.SdkLogger.debug
+import taurus.SdkLogger.warn
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -143,7 +144,7 @@ class AnnotationLabelManager(private val meetingManager: AMSDKMeetingManagerImpl
     //region Handle Status Sync and OnlineConfig
 
     private val memberUuid: String
-        get() = Reporter.getSafeString(meetingManager.memberManager.uuid)
+        get() = Reporter.getSafeString(meetingManager.memberManager.selfMemberUuid)
 
     fun setStrokeDisAppearTimeInMills(timeDisappearInMills: Int) {
         strokeDisAppearTimeInMills = timeDisappearInMills

@@ -31,7 +31,7 @@ class CameraSwitcher(private var meetingManager: AMSDKMeetingManagerImpl) {
         lastSwitchTime = current
         // With no media connection, callBack is not invoked and the flag stays set until 1500 ms
         // pass or reset runs.
-        meetingManager.getMediaConnection()
+        meetingManager.mediaConnection
             ?.changeVideoInputDevice(cameraId, object : AMRTCMediaFactory.AMRTCSwitchCameraCallBack {
                 override fun onCameraSwitchCompleted(isSuccess: Boolean, publisherId: Int, msg: String?) {
                     // The flag is cleared before the caller's callback, so a switch requested from

@@ -86,13 +86,13 @@ class HeaderNotificationPlugin : MenuViewFactory {
                 return
             }
             // 正在语音直播，拦截语音直播
-            var instance = MeetingService.getInstance()
+            val instance = LiveSessionManager
             // An active MeetingService must be confirmed and refreshed before joining. That dialog
             // needs a FragmentActivity, otherwise the join goes ahead directly.
-            if (instance != null && instance.isEnabled && context is FragmentActivity) {
+            if (instance.hasActiveSession() && context is FragmentActivity) {
                 MeetingDialogs.showTransformMeetingDialog(context
                 ) {
-                    instance.refresh()
+                    instance.leaveLive()
                     // 重走本次参会流程
                     joinMeeting(context)
                 }
@@ -118,7 +118,7 @@ class HeaderNotificationPlugin : MenuViewFactory {
     }
 
     fun fetchMeetingsAndShowBanner() {
-        MeetingApiManager.getImBannerList(object : SignCallback<List<MeetingListModel>?> {
+        MeetingApiManager.getImBannerList(object : SignCallback<List<MeetingListModel>> {
             // Errors leave the banner and the current model unchanged.
             override fun onError(error: ApiError?) {
             }

@@ -23,7 +23,7 @@ class ItemDiffCallback(
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return oldList[oldItemPosition].memberId == newList[newItemPosition].memberId
+        return oldList[oldItemPosition].member?.userId == newList[newItemPosition].member?.userId
     }
 
     /**

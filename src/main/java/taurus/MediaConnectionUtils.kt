@@ -24,7 +24,7 @@ object MediaConnectionUtils {
                 // Failure and an empty report list both give (false, null), and the callback
                 // always runs on the main thread.
                 if (!completed || reports.isNullOrEmpty()) {
-                    MainThreadExecutor.post({
+                    MainThreadScheduler.post({
                         callback.onCompleted(false, null)
                     })
                     return
@@ -78,7 +78,7 @@ object MediaConnectionUtils {
                     }
                 }
                 SdkLogger.info("MediaConnectionEx") { "getMediaStats ${JSON.toJSONString(result)}" }
-                MainThreadExecutor.post({
+                MainThreadScheduler.post({
                     callback.onCompleted(true, result)
                 })
             }
@@ -92,9 +92,9 @@ object MediaConnectionUtils {
 
     @JvmStatic
     fun AMRTCMediaConnection.stopRemotePlay(client: AMSDKMeetingClient) {
-        val member = client as? MeetingClient
+        val member = client as? MeetingClientImpl
         // The monitor event falls back to the client uuid when no stream id is known.
-        val streamId = member?.mediaStream?.streamId ?: client.uuid
+        val streamId = member?.getStream()?.streamId ?: client.uuid
         AMSDKMonitor.event("conference", "disableVideo", mapOf("remoteStreamId" to streamId))
         // A client that is not a MeetingClient has no streaming state, so the command is always
         // sent.
@@ -103,22 +103,22 @@ object MediaConnectionUtils {
             return
         }
         // only stop a stream that is currently playing
-        if (member.isVideoStreaming) {
+        if (isVideoStreaming(client.uuid)) {
             streamVideo(client.uuid, false)
         }
     }
 
     @JvmStatic
     fun AMRTCMediaConnection.startRemotePlay(client: AMSDKMeetingClient) {
-        val member = client as? MeetingClient
-        val streamId = member?.mediaStream?.streamId ?: client.uuid
+        val member = client as? MeetingClientImpl
+        val streamId = member?.getStream()?.streamId ?: client.uuid
         AMSDKMonitor.event("conference", "enableVideo", mapOf("remoteStreamId" to streamId))
         if (member == null) {
             streamVideo(client.uuid, true)
             return
         }
         // only start a stream that is not playing yet
-        if (!member.isVideoStreaming) {
+        if (!isVideoStreaming(client.uuid)) {
             streamVideo(client.uuid, true)
         }
     }

@@ -173,7 +173,7 @@ object MeetingApiManager {
         meetingCode: String,
         configItem: ConfigItem,
         extraInfo: String?,
-        callback: SimpleNetworkCallback<UpdateMeetingConfigItemResult>
+        callback: SimpleNetworkCallback<UpdateMeetingConfigItemResult>?
     ): Cancelable? {
         val networkService = TaurusSdk.getService(NetworkService::class.java)
         // Sent without a base URL. extraInfo may be null and is passed to addParam as given.
@@ -183,13 +183,13 @@ object MeetingApiManager {
         val networkCallback: SimpleNetworkCallback<UpdateMeetingConfigItemResult> =
             object : SimpleNetworkCallback<UpdateMeetingConfigItemResult>() {
                 public override fun onSuccess(result: UpdateMeetingConfigItemResult?) {
-                    callback.onSuccess(result)
+                    callback?.onSuccess(result)
                     TraceFacade.trackDebugEvent("avmeeting", "av_modify_meeting_config_item", null)
                 }
 
                 public override fun onError(networkError: ApiError) {
                     // No log line on failure here. Only the trace records it.
-                    callback.onError(networkError)
+                    callback?.onError(networkError)
                     val extraMap: MutableMap<String, String> = HashMap(1)
                     extraMap["meetingCode"] = meetingCode
                     TraceFacade.reportStatusWithArgs(

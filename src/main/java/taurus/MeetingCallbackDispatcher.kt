@@ -263,7 +263,7 @@ internal class MeetingCallbackDispatcher : AMSDKMeetingCallBack() {
             SdkLogger.debug(TAG) { "skip error callback after stop callback" }
             return
         }
-        pendingEvents.add(CallbackEvent(TYPE_ON_ERROR, errorCode = code, reason = reason))
+        pendingEvents.add(CallbackEvent(TYPE_ON_ERROR, errorCode = code ?: AMSDKErrorCode.UNEXPECTED_STATUS, reason = reason))
         handler.sendEmptyMessage(0x457)
     }
 

@@ -19,7 +19,7 @@ fun MeetingHelper.requestCameraPermission(activity: Activity?, onGranted: Runnab
         return
     }
     val permissions = arrayOf(Manifest.permission.CAMERA)
-    if (PermissionManager2.hasPermissions(activity, permissions)) {
+    if (PermissionManager2.hasPermissions(activity, *permissions)) {
         onGranted.run()
         return
     }

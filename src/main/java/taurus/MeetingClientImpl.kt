@@ -209,7 +209,7 @@ class MeetingClientImpl private constructor(
     override fun isHost(): Boolean {
         val manager = MeetingNetwork.findManagerByHash(managerHashCode)
         // Host status needs the manager to still be registered and host mode to be enabled.
-        return manager != null && manager.isHostEnabled && manager.hostManager.isHost(getUuid())
+        return manager != null && manager.isHostEnabled && manager.hostManager.isHostClient(getUuid())
     }
 
     override fun isRinging(): Boolean {
@@ -384,7 +384,7 @@ class MeetingClientImpl private constructor(
         // the request is sent.
         if (publisher) {
             val manager = MeetingNetwork.findManagerByHash(managerHashCode)
-            manager?.innerStatus?.setAudioAdjusted(true)
+            manager?.innerStatus?.setSkipDefaultAVSync(true)
         }
 
         setSpeakingAsync(enable, "user", callBack)
@@ -434,7 +434,7 @@ class MeetingClientImpl private constructor(
     override fun muteAudio(b: Boolean, callBack: AMSDKActionCallBack?) {
         if (publisher) {
             val manager = MeetingNetwork.findManagerByHash(managerHashCode)
-            manager?.innerStatus?.setAudioAdjusted(true)
+            manager?.innerStatus?.setSkipDefaultAVSync(true)
         }
 
         setAudioMuteAsync(b, "user", callBack)

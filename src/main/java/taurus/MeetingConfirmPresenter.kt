@@ -42,7 +42,7 @@ class MeetingConfirmPresenter(activity: VideoMeetingConfirmActivity) {
                     AvCallManager.cancelPreJoin()
                 }
             }
-            TraceReporter2.reportIncomingRing(
+            TraceReporter2.reportSystemEvent(
                 "incoming_timeout",
                 payload?.meetingType,
                 payload?.meetingUuid

@@ -53,8 +53,8 @@ object MeetingTipUtils {
 		when (scene) {
 			"changeHost" -> {
 				// A null bean passes a null host name to the format.
-				val hostTip = String.format(AppContext2.getApplication().getString(ResIds3.StringRes.av_host_change_tip), bean?.hostName)
-				MeetingHelper.showToast(AppContext2.getApplication(), hostTip)
+				val hostTip = String.format(AppContext2.getInstance().getApplication().getString(ResIds3.StringRes.av_host_change_tip), bean?.hostName)
+				MeetingHelper.showToast(AppContext2.getInstance().getApplication(), hostTip)
 			}
 
 			//主持人同意申请室内发言回调
@@ -131,7 +131,7 @@ object MeetingTipUtils {
 	}
 
 	fun showTip(stringResId: Int) {
-		MeetingHelper.showToast(AppContext2.getApplication(), AppContext2.getApplication().getString(stringResId))
+		MeetingHelper.showToast(AppContext2.getInstance().getApplication(), AppContext2.getInstance().getApplication().getString(stringResId))
 	}
 
 	/**

@@ -74,7 +74,7 @@ internal object ParticipantViewBinder {
         // Any exception, including the one thrown by !! when there is no app context, ends in a
         // null return.
         try {
-            val ctx = MeetingSdk.getAppContext()!!
+            val ctx = MeetingSdk.appContext!!
             val renderer = AMSDKTextureRenderView(ctx)
             renderer.init(eglBase)
             renderer.setMirror(true)

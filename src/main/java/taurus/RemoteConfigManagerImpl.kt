@@ -90,10 +90,10 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
                         // not through CallbackExecutor.
                         if(TextUtils.isEmpty(lastestWaterMarkMemberUUID)){
                             //设置为false 表示不显示水印
-                            meetingManager.getMeetingCallback()
+                            meetingManager.meetingCallback
                                 .onRemoteConfigChanged("screenShareWaterMark", "false", null)
                         }else{
-                            meetingManager.getMeetingCallback()
+                            meetingManager.meetingCallback
                                 .onRemoteConfigChanged("screenShareWaterMark", "true", lastestWaterMarkMemberUUID)
                         }
 
@@ -109,7 +109,7 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
      * 更新默认的音视频设置
      */
     override fun updateDefaultAVSetting(muteAudio: Boolean, muteVideo: Boolean, callBack: AMSDKActionCallBack) {
-        val bridge = meetingManager.getClientMessageBridge()
+        val bridge = meetingManager.clientMessageBridge
         val channel: MsgChannel? = bridge?.getMsgChannel()
         val sendResult = channel?.send(AMSDKChannelMsgBody("meeting_control", "uploadsetting", json {
                 put("setting", build {

@@ -92,8 +92,8 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
         }
         notified = true
         if (notify) {
-            MainThreadScheduler.schedule {
-                val client = meetingManager.getClient(activatorUUID)
+            MainThreadScheduler.post {
+                val client = meetingManager.getClient(activatorUUID ?: "")
                 callBack?.onActivated(client)
             }
         }
@@ -108,8 +108,8 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
         notified = false
         if (activatorDetail != null && meetingManager.isMeetingJoined) {
             activatorDetail = null
-            val client = meetingManager.getClient(memberUUID)
-            MainThreadScheduler.schedule { callBack?.onClosed(client) }
+            val client = meetingManager.getClient(memberUUID ?: "")
+            MainThreadScheduler.post { callBack?.onClosed(client) }
         } else {
             activatorDetail = null
         }
@@ -197,7 +197,7 @@ class TranscriptionManagerImpl(private val meetingManager: AMSDKMeetingManagerIm
             val timeStamp = body.getLong("asrTimeStamp").toSeconds() ?: System.currentTimeMillis()
             val language = body.getString("asrLanguage")
             val resultDetail = AMSDKTranscriptionResult(speakerUUID, sentence, sentenceId, timeStamp, null, language)
-            MainThreadScheduler.schedule { callBack?.onNewTranscription(resultDetail) }
+            MainThreadScheduler.post { callBack?.onNewTranscription(resultDetail) }
         } catch (e: Exception) {
             e.printStackTrace()
             reportWarn("parseAsr", "dataParsedFailed", e.message)

@@ -10,12 +10,12 @@ class MemberListReporter(
     listener: MsgListener2?
 ) : WsMessageBase(msgChannel, appointmentId, listener) {
     private fun sendMemberList() {
-        SdkLogger.info(logTag) {
+        SdkLogger.info(getLogTag()) {
             "start send status event"
         }
         // Timing starts before the send; the null callback means no reply is handled here.
         AMSDKMonitor.recordStart("meeting.memberList")
-        msgChannel.send(AMSDKChannelMsgBody("meeting_status", "memberlist", json {
+        msgChannel2.send(AMSDKChannelMsgBody("meeting_status", "memberlist", json {
             put4("eventId", 10001)
             put4("appointmentId", appointmentId)
         }), null)
@@ -26,7 +26,7 @@ class MemberListReporter(
      * listener skips it.
      */
     override fun onClose() {
-        SdkLogger.info(logTag) {
+        SdkLogger.info(getLogTag()) {
             "transport on connected--"
 
         }
@@ -37,8 +37,7 @@ class MemberListReporter(
         listener?.onFinished()
     }
 
-    override val logTag: String
-        get() {
-            return "AMSDKInternalWSMessage"
-        }
+    override fun getLogTag(): String {
+        return "AMSDKInternalWSMessage"
+    }
 }

@@ -17,6 +17,8 @@ public class AliMeetingDetailConfig implements Serializable {
     private String rootOrgName;
     private int liveOnlineUserNum;
     private String liveShareIcon;
+    /** The page that asks the user to rate the meeting after it ends; none when null. */
+    private String rateLink;
 
     public AliMeetingDetailConfig(String meetingAppId, String meetingToken, String meetingDomain,
                                   String meetingCode, String meetingUUID, String memberUUID) {
@@ -66,6 +68,14 @@ public class AliMeetingDetailConfig implements Serializable {
 
     public void setLiveOnlineUserNum(int liveOnlineUserNum) {
         this.liveOnlineUserNum = liveOnlineUserNum;
+    }
+
+    public String getRateLink() {
+        return rateLink;
+    }
+
+    public void setRateLink(String rateLink) {
+        this.rateLink = rateLink;
     }
 
     public String getLiveShareIcon() {

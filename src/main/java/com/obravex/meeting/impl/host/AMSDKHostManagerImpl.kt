@@ -524,7 +524,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
      * and every reply are ignored.
      */
     internal fun onMeetingJoined() {
-        val selfUUID = meetingManager.memberManager.selfUuid()
+        val selfUUID = meetingManager.memberManager.selfMemberUuid
         SdkLogger.info("AMSDKHostManager") { "onMeetingJoined ${selfUUID}  ${JSON.toJSONString(hostDetails)}" }
         if (!hostDetails.containsKey(selfUUID)) {
             return
@@ -590,7 +590,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             override fun onMessage(message: String?) {
                 SdkLogger.debug("AMSDKHostManager") { "appointmentlockupdate $message" }
                 // The local lock status is updated only after the server accepts the change.
-                meetingManager.innerStatus.setLockStatus(lock)
+                meetingManager.innerStatus.setMeetingLocked(lock)
                 actionCallBack.onSuccess()
             }
 
@@ -763,7 +763,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
                 "appointmentmasterrecycleconfirm",
                 content = null,
                 isResponse = true,
-                msgId = message.requestId
+                requestId = message.requestId
             ),
             AppointmentRecycleConfirmCallback()
         )
@@ -878,7 +878,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             val obj = JSON.parseObject(json, AMSDKHostNotify::class.java)
             // A body without appointmentLockFlag reads as false because of the field default.
             val lockStatus = obj.appointmentLockFlag
-            meetingManager.innerStatus.setLockStatus(obj.appointmentLockFlag)
+            meetingManager.innerStatus.setMeetingLocked(obj.appointmentLockFlag)
             SdkLogger.debug("AMSDKHostManager") { "appointmentlockupdatenotify lockStatus: $lockStatus" }
             hostCallBack.onMeetingLockStatusChanged(lockStatus)
         }catch (e: Exception){
@@ -900,7 +900,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
                 if (hide != null && !memberList.isNullOrEmpty()) {
                     val clients = ArrayList<MeetingMemberClient>()
                     for (item in memberList) {
-                        val member = meetingManager.memberManager.findMember(item.toString())
+                        val member = meetingManager.memberManager.getClient(item.toString())
                         if (member != null) {
                             // The hidden flag is set on each member before the delegate is
                             // notified.

@@ -20,5 +20,7 @@ public class MemberListResp implements Serializable {
         public String acceptStatus;
         public String lockStatus;
         public long callExpireTime;
+        /** When the member asked to speak, in milliseconds; null when there is no request. */
+        public Long applyTime;
     }
 }
