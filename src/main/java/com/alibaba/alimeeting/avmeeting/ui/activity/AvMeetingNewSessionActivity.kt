@@ -35,7 +35,7 @@ import taurus.PermissionDialogUtils
 import taurus.PermissionManager2
 import taurus.AbstractPermissionListener
 import taurus.R
-import taurus.TaskExecutor
+import taurus.PermissionTaskExecutor
 import taurus.TaurusManager
 import taurus.TraceReporter2
 
@@ -281,7 +281,7 @@ class AvMeetingNewSessionActivity : BaseActivity(), HomeWatcher.Listener {
                     handleCameraMicrophoneRejected()
                 }
             }, cameraRequired)
-            TaskExecutor.execute(meetingPermissionRequest)
+            PermissionTaskExecutor.execute(meetingPermissionRequest)
         }
     }
 

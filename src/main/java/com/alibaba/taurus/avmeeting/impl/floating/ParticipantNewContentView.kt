@@ -228,7 +228,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             }
             it.muteVideo(muted, object : AMSDKActionCallBack {
                 override fun onFailed(errCode: String, errorMsg: String?) {
-                    MeetingLogger2.logInfo(this, tag, errorMsg)
+                    MeetingLogger2.logInfo(this, tag, "$errorMsg")
                 }
 
                 override fun onSuccess() {
@@ -256,7 +256,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             ?.removeListener(SysMsgModel::class.java, sysMsgSyncListener)
         session?.deviceCallbackHub?.removeCallback(this)
         session?.meetingCallbackHub?.removeCallback(this)
-        ParticipantViewBinder.releaseBoundParticipant(mainSpeakerHolder)
+        with(ParticipantViewBinder) { mainSpeakerHolder.releaseBoundParticipant() }
         lastName = null
         lastUserId = null
     }
@@ -284,7 +284,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
         participantName =
             rootView.findViewById(AppResources4.IdRes.txtVideoOnParticipantName)
         networkWeakTip = rootView.findViewById(AppResources4.IdRes.networkWeakTip)!!
-        floatingClickListener = object : FloatingContentView.FloatingClickListener {
+        mFloatingClickListener = object : FloatingContentView.FloatingClickListener {
             override fun onClick() {
                 MeetingLogger.logVerbose(
                     tag,
@@ -391,7 +391,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         TaurusManager.getApplication()
                             .getString(AppResources4.StringRes.meeting_participant)
                     } else {
-                        user.getName()
+                        user.getName() ?: ""
                     }
                     MeetingHelper.showCenteredToast(
                         TaurusManager.getApplication()
@@ -411,7 +411,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     }
 
     private fun queryUserInfo() {
-        MeetingSdk.getDataSource()?.run {
+        MeetingSdk.dataSource?.run {
             val userIds = mutableListOf<String>()
             // Members without a user id are left out of the request. They keep their current extra
             // data and are logged as having no detail.
@@ -575,7 +575,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
         MeetingLogger.logError(tag, "float onError = $code,reason = $reason")
         val customParams = HashMap<String, String>()
         // The error name and reason are sent with the conf_sdk_error event.
-        customParams["reason"] = StringUtils4.getAppendString(code.name, "+", reason)
+        customParams["reason"] = StringUtils4.getAppendString(code?.name, "+", reason)
         TraceReporter2.reportExceptionEvent(
             "conf_sdk_error",
             MeetingSessionManager.getMeetingType(),
@@ -679,7 +679,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         TaurusManager.getApplication()
                             .getString(AppResources4.StringRes.meeting_participant)
                     } else {
-                        user.getName()
+                        user.getName() ?: ""
                     }
                 }
             }
@@ -927,20 +927,16 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
         // The choice is recorded before binding, so status callbacks compare against this
         // participant from now on.
         FloatingSessionManager.participant = participant
-        if (ParticipantViewBinder.isBoundTo(
-                mainSpeakerHolder,
-                participant
-            )
-        ) {
+        if (with(ParticipantViewBinder) { mainSpeakerHolder.isParticipantChanged(participant) }) {
             participant?.let {
                 meetingManager?.enableHDVideo(it.client, true)
             }
-            ParticipantViewBinder.releaseBoundParticipant(mainSpeakerHolder)
+            with(ParticipantViewBinder) { mainSpeakerHolder.releaseBoundParticipant() }
             // Without eglBase no video is bound, but the text and visibility state below are still
             // updated.
             participant?.let {
                 eglBase?.let { eglBase ->
-                    ParticipantViewBinder.bindParticipant(mainSpeakerHolder, it, eglBase)
+                    with(ParticipantViewBinder) { mainSpeakerHolder.bindParticipant(it, eglBase) }
                     // A remote member whose stream is enabled but not decoding gets its video
                     // turned on again.
                     if (!it.isPublisher && it.isVideoStreamEnabled && !it.streamDecoding()) {
@@ -961,7 +957,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             if (participant.isPublisher) {
                 viewContext.getString(AppResources4.StringRes.meeting_participant_publisher)
             } else {
-                participant.getRoleName(viewContext)
+                participant.getDisplayName(viewContext)
             }
         var name = participantRoleName
         // A screen share is labeled with its owner's role name, the user client whose UUID matches
@@ -976,14 +972,14 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         client.getUuid()
                     ) && client.getClientType() === AMSDKClientType.TYPE_USER
                 ) {
-                    name = client.getRoleName(viewContext)
+                    name = client.getDisplayName(viewContext)
                 }
             }
         }
         // Kotlin binds && tighter than ||, so this reads !streamEnabled || (poorNetwork &&
         // !publisher). A disabled stream shows the avatar for anyone, but a poor network swaps in
         // the avatar for remote members only, and the local publisher keeps its video.
-        if (!participant.isVideoStreamEnabled || MeetingVideoChecker.hasPoorNetwork(participant) && !participant.isPublisher) {
+        if (!participant.isVideoStreamEnabled || MeetingVideoChecker.checkPoorNetwork(participant) && !participant.isPublisher) {
             MeetingLogger.logDebug(
                 "updateVideoState ",
                 " " + participant.name + "," + participant.getAvatarUrl() + "," + participant.isVideoOn + "," + participant.isVideoStreamEnabled
@@ -1026,7 +1022,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     private fun updateNetworkWeakTip(participant: AMSDKMeetingClient?) {
         // The !! throws on null. Both callers pass a non-null participant.
         if (participant!!.networkStatus === AMSDKNetworkStatus.WEAK ||
-            MeetingVideoChecker.hasPoorNetwork(
+            MeetingVideoChecker.checkPoorNetwork(
                 participant
             )
         ) {
