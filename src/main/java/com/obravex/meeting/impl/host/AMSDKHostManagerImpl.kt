@@ -904,7 +904,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
                         if (member != null) {
                             // The hidden flag is set on each member before the delegate is
                             // notified.
-                            member.setHidden(hide)
+                            member.setRinging(hide)
                             clients.add(member)
                         }
                     }

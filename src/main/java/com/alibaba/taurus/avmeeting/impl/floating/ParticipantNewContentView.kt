@@ -422,9 +422,9 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 disposable!!.dispose()
             }
             disposable = getParticipantsInfo(userIds)
-                .a(mwt.a())
-                .a(
-                    mxh<Map<String, AliMeetingUserInfo>> { userInfos ->
+                .observeOn(mwt.a())
+                .subscribe(
+                    io.reactivex.functions.Consumer<Map<String, AliMeetingUserInfo>> { userInfos ->
                         MeetingLogger2.logInfo(
                             this@ParticipantNewContentView,
                             tag,
@@ -456,7 +456,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         }
                         refreshLockedMember()
                     },
-                    mxh<Throwable> { e ->
+                    io.reactivex.functions.Consumer<Throwable> { e ->
                         MeetingLogger2.logError(
                             this@ParticipantNewContentView,
                             tag,
@@ -1021,7 +1021,8 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
 
     private fun updateNetworkWeakTip(participant: AMSDKMeetingClient?) {
         // The !! throws on null. Both callers pass a non-null participant.
-        if (participant!!.networkStatus === AMSDKNetworkStatus.WEAK ||
+        participant!!
+        if (participant.networkStatus === AMSDKNetworkStatus.WEAK ||
             MeetingVideoChecker.checkPoorNetwork(
                 participant
             )
