@@ -1,0 +1,113 @@
+package com.alibaba.alimeeting.avmeeting.ui.fragment
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
+import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
+import com.alibaba.alimeeting.uisdk.model.Participant
+import taurus.R
+
+/**
+ * The meeting screen of the session activity: starts the join on first creation, shows the
+ * meeting's name, duration, head count and main speaker, and lets the user switch their own
+ * microphone and camera or leave. The activity owns the view model, so the meeting lives on
+ * across this fragment's re-creation.
+ */
+class MeetingSessionFragment : Fragment() {
+
+    lateinit var meetingSessionViewModel: MeetingSessionViewModel
+        private set
+
+    private var audioOn = false
+    private var videoOn = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        meetingSessionViewModel = ViewModelProviders.of(requireActivity()).get(MeetingSessionViewModel::class.java)
+        if (savedInstanceState == null) {
+            meetingSessionViewModel.joinMeeting()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_meeting_session, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val title = view.findViewById<TextView>(R.id.meeting_session_title)
+        val duration = view.findViewById<TextView>(R.id.meeting_session_duration)
+        val count = view.findViewById<TextView>(R.id.meeting_session_count)
+        val speaker = view.findViewById<TextView>(R.id.meeting_session_speaker)
+        val mic = view.findViewById<Button>(R.id.meeting_session_mic)
+        val camera = view.findViewById<Button>(R.id.meeting_session_camera)
+        val leave = view.findViewById<Button>(R.id.meeting_session_leave)
+
+        val model = meetingSessionViewModel
+        title.text = arguments?.getSerializable(KEY_JOIN_CONFIG)?.let { (it as? AliMeetingJoinConfig)?.meetingName }
+        speaker.setText(R.string.meeting_session_joining)
+        updateMic(mic)
+        updateCamera(camera)
+
+        model.meetingNameLiveData.observe(this, Observer { name ->
+            if (!name.isNullOrEmpty()) {
+                title.text = name
+            }
+        })
+        model.durationLiveData.observe(this, Observer { duration.text = it })
+        model.countLive.observe(this, Observer { n ->
+            count.text = if (n == null) "" else getString(R.string.meeting_session_count, n)
+        })
+        model.mainSpeakerLive.observe(this, Observer { p: Participant? ->
+            if (p != null) {
+                speaker.text = p.getDisplayName(context)
+            }
+        })
+        model.hostMuteLive.observe(this, Observer { on ->
+            audioOn = on == true
+            updateMic(mic)
+        })
+        model.hostVideoLive.observe(this, Observer { on ->
+            videoOn = on == true
+            updateCamera(camera)
+        })
+        model.finishCodeLiveData.observe(this, Observer { if (it != null) activity?.finish() })
+        model.errorLiveData.observe(this, Observer { if (it != null) activity?.finish() })
+
+        // Each switch asks for the opposite of the current state: a live microphone or camera is
+        // turned off, an off one turned on.
+        mic.setOnClickListener { model.switchMyAudioMuteState(audioOn, true) }
+        camera.setOnClickListener { model.switchMyVideoMuteState(videoOn, true) }
+        leave.setOnClickListener {
+            model.leaveMeeting()
+            activity?.finish()
+        }
+    }
+
+    private fun updateMic(button: Button) {
+        button.setText(if (audioOn) R.string.meeting_session_mute else R.string.meeting_session_unmute)
+    }
+
+    private fun updateCamera(button: Button) {
+        button.setText(if (videoOn) R.string.meeting_session_camera_off else R.string.meeting_session_camera_on)
+    }
+
+    companion object {
+        private const val KEY_JOIN_CONFIG = "JOIN_MEETING_CONFIG"
+
+        fun newInstance(joinConfig: AliMeetingJoinConfig): MeetingSessionFragment {
+            return MeetingSessionFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable(KEY_JOIN_CONFIG, joinConfig)
+                }
+            }
+        }
+    }
+}
