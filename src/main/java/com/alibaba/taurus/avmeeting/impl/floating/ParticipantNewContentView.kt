@@ -421,7 +421,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             if (disposable != null && !disposable!!.isDisposed) {
                 disposable!!.dispose()
             }
-            disposable = getParticipantsInfo(userIds)
+            disposable = mww.of(getParticipantsInfo(userIds)
                 .observeOn(mwt.a())
                 .subscribe(
                     io.reactivex.functions.Consumer<Map<String, AliMeetingUserInfo>> { userInfos ->
@@ -464,7 +464,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                             e
                         )
                     }
-                )
+                ))
         } ?: run {
             MeetingLogger2.logError(
                 this@ParticipantNewContentView,
