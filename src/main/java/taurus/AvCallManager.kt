@@ -933,11 +933,6 @@ object AvCallManager {
         return participants?.find { !it.isPublisher }
     }
 
-    /** The local (publishing) participant of the call. */
-    fun getPublisherParticipant(): Participant? {
-        return participants?.find { it.isPublisher }
-    }
-
     /**
      * 添加通话/会议的监听
      */

@@ -27,6 +27,7 @@ abstract class WsMessageBase(private var msgChannel: MsgChannel, appointmentId: 
 
 
     private var initialized: Boolean = false
+    @set:JvmName("assignAppointmentId")
     var appointmentId: Long = appointmentId
         protected set
     var listener: MsgListener2? = listener

@@ -223,7 +223,7 @@ class AVInCallFragment : BaseFragment() {
             } else {
                 // A failure here is only logged, so the background trace below is still reported.
                 try {
-                    val pp = AvCallManager.getPublisherParticipant()
+                    val pp = AvCallManager.publisherParticipant
                     if (pp != null) {
                         videoOnBeforeBackground = pp.isVideoOn()
                         pp.enableVideo(false, null)
@@ -268,7 +268,7 @@ class AVInCallFragment : BaseFragment() {
             MeetingLogger2.report("meeting.ui.joined")
 
             // The caller is captured on join so the toggles act on the local participant.
-            caller = AvCallManager.getPublisherParticipant()
+            caller = AvCallManager.publisherParticipant
             MeetingLogger.logInfo("AVInCallFragment","onMeetingJoined caller = $caller")
 
             val joinConfig = MeetingSessionManager.getJoinConfig()
@@ -518,7 +518,7 @@ class AVInCallFragment : BaseFragment() {
         // Only restores video that onAppBackground turned off. The flag stays set, so each later
         // resume also enables video until the next background pass overwrites it.
         if (videoOnBeforeBackground) {
-            AvCallManager.getPublisherParticipant()?.enableVideo(true, null)
+            AvCallManager.publisherParticipant?.enableVideo(true, null)
         }
     }
 
@@ -743,7 +743,7 @@ class AVInCallFragment : BaseFragment() {
      * Lays out the big and small areas from both participants' video state and swapped.
      */
     private fun updateCallers() {
-        caller = AvCallManager.getPublisherParticipant()
+        caller = AvCallManager.publisherParticipant
         callee = AvCallManager.getRemoteParticipant()
 
         // Leaves once the view is gone. caller and callee are still refreshed above.
@@ -961,7 +961,7 @@ class AVInCallFragment : BaseFragment() {
 
     private fun updateCallersFromSession() {
         // Refetches both participants. Cached profiles are reused; otherwise they are queried.
-        caller = AvCallManager.getPublisherParticipant()
+        caller = AvCallManager.publisherParticipant
         callee = AvCallManager.getRemoteParticipant()
 
         if (caller == null || callee == null) {
