@@ -119,7 +119,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
         // Hosts gain or lose the apply tab with the host-changed value. Non-hosts never keep it.
         if (sessionViewModel.isPublisherSelf()) {
             // 主持人：为true时添加申请发言tab，为false时删掉该tab
-            this.sessionViewModel.getMeetingState().setAllowApply(aBoolean);
+            this.sessionViewModel.getMeetingState().setJoined(aBoolean);
             if (aBoolean) {
                 if (!tabs.contains(applyTab)) {
                     tabs.add(applyTab);
@@ -135,7 +135,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
                 }
             }
         } else {
-            this.sessionViewModel.getMeetingState().setAllowApply(aBoolean);
+            this.sessionViewModel.getMeetingState().setJoined(aBoolean);
             if (tabs.contains(applyTab)) {
                 tabs.remove(2);
                 setTabs(tabs);
@@ -156,7 +156,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
         updateTabCount(0);
         updateTabCount(1);
         // The third count is set only while the apply tab should exist.
-        if (sessionViewModel.isPublisherSelf() && sessionViewModel.getMeetingState().isAllowApply()) {
+        if (sessionViewModel.isPublisherSelf() && sessionViewModel.getMeetingState().getJoined()) {
             updateTabCount(2);
         }
     }
@@ -194,7 +194,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
         tabs.add(new MemberTab(TaurusManager.getApplication().getResources().getString(AppResources4.StringRes.avmeeting_tab_title_not_joined)));
         // The apply tab is added at creation only for a host whose meeting already allows
         // applications.
-        if (sessionViewModel.isPublisherSelf() && sessionViewModel.getMeetingState().isAllowApply()) {
+        if (sessionViewModel.isPublisherSelf() && sessionViewModel.getMeetingState().getJoined()) {
             tabs.add(new MemberTab(TaurusManager.getApplication().getResources().getString(AppResources4.StringRes.avmeeting_tab_title_apply_talk)));
             operateViewModel.getApplyTalk().setValue(true);
         }
@@ -236,7 +236,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
     public void updateApplyMembers(MemberListResp membersPageResp) {
 
         // 如果是主持人
-        if (sessionViewModel.isPublisherSelf() && MeetingFlags.isEnabled(sessionViewModel.getMeetingState().isAllowApply())) {
+        if (sessionViewModel.isPublisherSelf() && sessionViewModel.getMeetingState().getJoined()) {
             // Apply members are filled only while a third tab exists.
             if (tabs.size() >= 3) {
                 // 更新申请发言页内容
@@ -264,7 +264,7 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
     }
 
     @Override
-    public void bindPresenter(MemberListComponentPresenter presenter) {
+    public void setPresenter(MemberListComponentPresenter presenter) {
         this.presenter = presenter;
         // Departure and timeout changes both trigger a full member list refresh, whatever the new
         // value.
@@ -298,8 +298,8 @@ public class ParticipantListComponent extends BaseComponentView<TabSelection, Me
     }
 
     @Override
-    public void onBindViewModel(TabSelection tabSelection) {
-        super.onBindViewModel(tabSelection);
+    public void bindData(TabSelection tabSelection) {
+        super.bindData(tabSelection);
         if (tabSelection != null && tabSelection.tab == null) {
 
         }

@@ -135,7 +135,7 @@ public class MemberListComponentPresenter extends BaseComponentPresenter<Partici
             return;
         }
         UserRepository userRepository = TaurusSdk.getService( UserRepository.class );
-        final List<User> users = userRepository.findUsers( accountIds );
+        final List<User> users = userRepository.getUsers( accountIds );
         // Only counts are compared, and a size match is taken to mean every member was found
         // locally.
         if (users.size() == accountIds.size() ){
@@ -195,7 +195,7 @@ public class MemberListComponentPresenter extends BaseComponentPresenter<Partici
      */
     private static List<User> getUsers( List<String> accountIds ) {
         UserRepository userRepository = TaurusSdk.getService( UserRepository.class );
-        List<User> users = userRepository.findUsers( accountIds );
+        List<User> users = userRepository.getUsers( accountIds );
         if ( users == null ) {
             users = new ArrayList<>();
         }
@@ -206,7 +206,7 @@ public class MemberListComponentPresenter extends BaseComponentPresenter<Partici
             // Look up the users not found locally
             StaffQuery query = new StaffQuery.StaffQueryBuilder().ids( accountIds ).pageSize( 4096 ).build();
             // Fetches a single page of at most 4096 results.
-            ServiceResult<List<User>> sr = userRepository.searchUsers( query );
+            ServiceResult<List<User>> sr = userRepository.queryUsers( query );
             if ( sr != null && sr.data != null ) {
                 users.addAll( sr.data );
             }
