@@ -225,6 +225,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // InitCallBack while the initializer is still running. onInitialized and onInitFailed
             // clear it.
             tempInitCallBack = initCallBack
+            meetingConfigs.meetingCallConfig = config.commonConfig
             meetingConfigs.initializer = initializer
             initializer.initialize(config, initCallBack)
         }
