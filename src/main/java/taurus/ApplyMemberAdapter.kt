@@ -146,7 +146,7 @@ class ApplyMemberAdapter(
                 b.checkBox.setIconFont(TaurusManager.getApplication().getString(AppResources4.StringRes.taurus_v2_icon_circle_line))
                 b.checkBox.setIconFontColor(TaurusManager.getApplication().getResources().getColor(AppResources4.ColorRes.av_apply_list_check_icon_un_select))
             }
-            AvatarBinder.bind(b.avatarView, member.userName, member.avatar)
+            b.avatarView.setCircleAvatar(member.userName, member.avatar)
             // The listener is replaced on each bind so that it acts on this row's member, not on
             // one bound earlier.
             b.itemView.setOnClickListener(object : View.OnClickListener {
@@ -176,11 +176,11 @@ class ApplyMemberAdapter(
         private val meetingOperateViewModel: MeetingOperateViewModel,
         private val rootView: View) : RecyclerView.ViewHolder(rootView) {
 
-        val checkBox = rootView.findViewById<IconFontImageView>(AppResources4.IdRes.iv_checkbox)
-        val avatarView = rootView.findViewById<TaurusAvatarImageView>(AppResources4.IdRes.iv_avatar)
-        val userNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_user_name)
-        val orgNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_org_name)
-        val applyTimeView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_apply_time)
+        val checkBox = rootView.findViewById<IconFontImageView>(AppResources4.IdRes.iv_checkbox)!!
+        val avatarView = rootView.findViewById<TaurusAvatarImageView>(AppResources4.IdRes.iv_avatar)!!
+        val userNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_user_name)!!
+        val orgNameView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_org_name)!!
+        val applyTimeView = rootView.findViewById<TextView>(AppResources4.IdRes.tv_apply_time)!!
         /**
          * Mirrors whether this row's member is in selectedMembers. It is reset on each bind.
          */

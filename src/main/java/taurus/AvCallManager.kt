@@ -1,5 +1,9 @@
 package taurus
 
+import taurus.MeetingLogger.logDebug
+import taurus.MeetingLogger.logError
+import taurus.MeetingLogger.logInfo
+import taurus.MeetingLogger.logVerbose
 import android.arch.lifecycle.MutableLiveData
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -142,7 +146,7 @@ object AvCallManager {
             ProximityManager.start()
         }
 
-        override fun onError(code: AMSDKErrorCode, reason: String?) {
+        override fun onError(code: AMSDKErrorCode?, reason: String?) {
             super.onError(code, reason)
             // State 6 is set before cancelByCaller, whose release() resets it to -1 again.
             callState = 6
@@ -151,7 +155,7 @@ object AvCallManager {
             meetingCallbacks.onError(code, reason)
 
             val map = HashMap<String, String>()
-            val error = StringUtil.getAppendString(code.name, "+", reason)
+            val error = StringUtil.getAppendString(code?.name, "+", reason)
             map["reason"] = error
             TraceReporter2.reportExceptionEvent("conf_sdk_error", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID(), map)
 
@@ -164,7 +168,7 @@ object AvCallManager {
 
             //更新参会者
             participants = MeetingSessionManager.getMeetingManager()
-                    ?.getOnlineClients()
+                    ?.onlineClients
                     ?.map { Participant(it, true) }
                     ?.toMutableList()
 
@@ -189,7 +193,7 @@ object AvCallManager {
 
                     //更新参会者
                     participants = MeetingSessionManager.getMeetingManager()
-                            ?.getOnlineClients()
+                            ?.onlineClients
                             ?.map { Participant(it, true) }
                             ?.toMutableList()
 
@@ -259,15 +263,15 @@ object AvCallManager {
      * 音频设备切换监听器
      */
     private val deviceChangeListener = object : AMSDKMediaDeviceChangeCallback {
-        override fun onCameraEvent(event: AMSDKCameraEvent, extra: String?) {
+        override fun onCameraEvent(event: AMSDKCameraEvent, extra: String) {
             super.onCameraEvent(event, extra)
         }
 
         override fun onAudioOutputDeviceChanged(device: AMSDKMediaDevice) {
 
             logVerbose(TAG, "onAudioOutputDeviceChanged = ${device.transportType}")
-            MeetingSessionManager.setMediaDevice(device)
-            meetingSession?.setMediaDevice(device)
+            MeetingSessionManager.mediaDevice = device
+            meetingSession?.mediaDevice = device
 
             when {
                 // Bluetooth and USB are checked before the speaker flag, so an external device
@@ -279,7 +283,7 @@ object AvCallManager {
                 device.transportType == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB -> {
                     audioDeviceType = AudioDeviceType.WIRED_HEADSET
                 }
-                MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.isSpeakerEnabled == true -> {
+                MeetingSessionManager.getMeetingManager()?.deviceManager?.isSpeakerEnabled == true -> {
                     audioDeviceType = AudioDeviceType.SPEAKER_PHONE
                 }
                 else -> {
@@ -419,7 +423,7 @@ object AvCallManager {
                         TraceReporter2.reportSystemEvent("push_terminate", meetingType, meetingUUID)
                     } else if ("callerStatus" == memberListSync?.actionType) {
 
-                        if (!PhoneStateManager.isMonitorEnabled()) {
+                        if (!PhoneStateManager.isMonitorEnabled) {
                             logError(TAG, "PhoneStateManager FeatureSwitch is false")
                             // This also leaves onLoaded, so the remaining models in the batch are
                             // skipped when the phone-state monitor switch is off.
@@ -575,7 +579,7 @@ object AvCallManager {
         playRingTone(AppResources4.ringtone.hangup)
 
         //取消会议
-        CallCanceller.finishMeeting(reason)
+        MeetingApiManager.finishMeeting(reason)
 
         //取消预入会
         cancelPreJoinIfNeed()
@@ -598,7 +602,7 @@ object AvCallManager {
 
         playRingTone(AppResources4.ringtone.hangup)
         //取消会议
-        CallCanceller.finishMeeting("timeout")
+        MeetingApiManager.finishMeeting("timeout")
 
         //取消预入会
         cancelPreJoinIfNeed()
@@ -647,7 +651,7 @@ object AvCallManager {
         }
         playRingTone(AppResources4.ringtone.hangup)
         //取消会议
-        CallCanceller.finishMeeting("byUser")
+        MeetingApiManager.finishMeeting("byUser")
         release()
     }
 
@@ -665,7 +669,7 @@ object AvCallManager {
         playRingTone(AppResources4.ringtone.hangup)
 
         //取消会议
-        CallCanceller.finishMeeting("byUser")
+        MeetingApiManager.finishMeeting("byUser")
 
         //取消预入会
         cancelPreJoinIfNeed()
@@ -683,7 +687,7 @@ object AvCallManager {
         }
         playRingTone(AppResources4.ringtone.hangup)
         //取消会议
-        CallCanceller.finishMeeting(bizScene)
+        MeetingApiManager.finishMeeting(bizScene)
         release()
     }
 
@@ -727,7 +731,7 @@ object AvCallManager {
         isPcJoined = false
         videoPayload = null
 
-        TraceReporter2.setClientBizId("")
+        TraceReporter2.clientBizId = ""
     }
 
     /**
@@ -811,11 +815,11 @@ object AvCallManager {
     }
 
     fun getStatusLiveData(): MutableLiveData<String>? {
-        return meetingSession?.getDurationLiveData()
+        return meetingSession?.durationLiveData
     }
 
     fun getEglBase(): AMSDKEglBase? {
-        return meetingSession?.getEglBase()
+        return meetingSession?.eglBase
     }
 
     /**
@@ -993,7 +997,7 @@ object AvCallManager {
             // earpiece, and anything else, Bluetooth included, requests the speaker.
             // audioDeviceType is not changed here; it is updated when the SDK reports the new
             // output device.
-            MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.enableSpeaker(!needSpeaker)
+            MeetingSessionManager.getMeetingManager()?.deviceManager?.enableSpeaker(!needSpeaker)
         } catch (e: Exception) {
             logVerbose(TAG, "switchSpeakerBySdk exception", e)
         }
@@ -1110,7 +1114,7 @@ object AvCallManager {
      */
     fun switchCamera() {
         try {
-            MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.switchCamera()
+            MeetingSessionManager.getMeetingManager()?.deviceManager?.switchCamera()
         } catch (e: Exception) {
             logVerbose("switchCamera", "switchCamera error", e)
         }

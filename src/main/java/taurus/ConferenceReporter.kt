@@ -5,7 +5,9 @@ import com.obravex.meeting.api.member.AMSDKMeetingClient
 import com.obravex.meeting.impl.loggor.AMSDKMonitor
 import com.obravex.meeting.impl.utils.json
 
-fun reportJoinMeeting(configs: Map<String, Any>) {
+object ConferenceReporter {
+
+fun reportJoinMeeting(configs: Map<String, Any?>) {
     // These keys are never copied from configs as they are; meetingToken is masked below and the
     // rest are left out of the report.
     val exclude = arrayOf("appContext", "eglBase", "networkClient", "loggerPrinter", "meetingToken", "rtcLogDir")
@@ -34,7 +36,7 @@ fun reportJoinMeeting(configs: Map<String, Any>) {
 
     }.toJSONString()
 
-    val params = mutableMapOf<String, Any>("config" to properties)
+    val params = mutableMapOf<String, String?>("config" to properties)
     SdkLogger.info("ReporterEx") { "reportJoinMeeting ${JSON.toJSONString(params)}" }
     AMSDKMonitor.event("conference", "joinMeeting", params)
 }
@@ -123,4 +125,5 @@ fun reportProjectLoaded(shareId: String, start: Boolean, client: AMSDKMeetingCli
         map.put("shareUser", it.name ?: it.uuid)
     }
     AMSDKMonitor.event("conference", "projectLoaded", map)
+}
 }

@@ -1,5 +1,6 @@
 package taurus
 
+import io.reactivex.disposables.Disposable
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -33,7 +34,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
             config.commonConfig.joinType != AMSDKJoinType.FREE_API_ROOM
         ) {
 
-            callback.onFailed(
+            callback.onInitFailed(
                 "1120",
                 "nonsupport init method as config type is " + config.commonConfig.joinType
                         + " and init method is http"
@@ -43,7 +44,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
 
         // The http requests need NetworkCallParams, so any other config type also fails with 1120.
         if (config !is NetworkCallParams) {
-            callback.onFailed(
+            callback.onInitFailed(
                 "1120",
                 "nonsupport init method as config type is " + config.commonConfig.joinType
                         + " and config is " + config.javaClass.toString()
@@ -52,7 +53,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
         }
 
         // When the permission check fails, the request chain is never started.
-        if (config.commonConfig.enablePermission && !checkPermission(config.commonConfig, callback)) {
+        if (config.commonConfig.enablePermission && !checkPermissions(config.commonConfig, callback)) {
             return
         }
 
@@ -74,7 +75,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 )
             }
             .flatMap<IceDetectResult> { amrtcIceServers ->
-                detectIceServers(
+                queryBestIceServer(
                     config,
                     amrtcIceServers
                 )
@@ -84,7 +85,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // This runs after queryMeetingInfo because holder.appointmentId is only filled
                 // from the meeting info response; it falls back to 0 when the holder or id is
                 // absent.
-                meetingSession?.action?.setAppointmentId(meetingSession?.holder?.appointmentId ?: 0)
+                meetingSession?.meetingAction?.setAppointmentId(meetingSession?.meetingConfigs?.appointmentId ?: 0)
                 queryClientConfig(config as NetworkCallParams)
             }
             .observeOn(mwt.a())
@@ -94,7 +95,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 }
                 // meetingSession is always set by the first map step before success can be
                 // emitted.
-                callback.onSuccess(config, meetingSession!!)
+                callback.onInitialized(config, meetingSession!!)
             }) { throwable ->
                 if (disposed) {
                     return@subscribe
@@ -102,7 +103,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // InitializeException carries its own code and message; any other error is
                 // reported as 1123, with the localized message used when the message is null.
                 if (throwable is InitializeException) {
-                    callback.onFailed(
+                    callback.onInitFailed(
                         throwable.initErrCode, throwable.initErrMessage
                     )
                 } else {
@@ -110,7 +111,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     if (errMsg == null) {
                         errMsg = "init failed " + throwable.localizedMessage
                     }
-                    callback.onFailed("1123", errMsg)
+                    callback.onInitFailed("1123", errMsg)
                 }
 
                 SdkLogger.warn("AMSDKHttpInitializer") { "on Failed, $throwable" }
@@ -123,7 +124,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
     private fun queryIceServerList(config: NetworkCallParams): Observable<List<AMRTCIceServer>> {
         SdkLogger.debug("AMSDKHttpInitializer") { "queryIceServerCandidates" }
         AMSDKMonitor.recordStart("meeting.detectIceServer.getIceServerList")
-        return createObservable { emitter ->
+        return observable { emitter ->
             //请求参数 userId
             val userId: String = if (config is McuMeetingJoinParams) {
                 "-2"
@@ -131,7 +132,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 config.sessionUuid ?: "-1"
             }
 
-            meetingSession?.action?.fetchIceServers(
+            meetingSession?.meetingAction?.fetchIceServers(
                     mapOf("sdkVersion" to "1.2.2.7", "sysUserId" to userId),
                     object : AMSDKResultCallBack<String>() {
                         override fun onResult(iceServerListJson: String?) {
@@ -172,12 +173,12 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                         // A failed ICE server query is not fatal: it records warning 1101 and
                         // emits an empty list, so initialization continues without ICE servers.
                         override fun onError(errCode: String, errMsg: String?) {
-                            AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", messages = mapOf("message" to errMsg.toString()))
+                            AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", params = mapOf("message" to errMsg.toString()))
                             AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101","warnMsg" to "code:$errCode, msg:$errMsg"))
                             emitter.onNext(listOf<AMRTCIceServer>())
                         }
-                    }) ?: {
-                AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", messages = mapOf("message" to "message channel is null"))
+                    }) ?: run {
+                AMSDKMonitor.recordFailed("meeting.detectIceServer.getIceServerList", params = mapOf("message" to "message channel is null"))
                 AMSDKMonitor.event("conference", "initWarn", mapOf("warnCode" to "1101","warnMsg" to "message channel is null while query ice server list"))
                 emitter.onNext(listOf<AMRTCIceServer>())
             }
@@ -214,10 +215,10 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
     }
 
     private fun createMeetingSession(config: NetworkCallParams) {
-        val h = MeetingInfoHolder(config.commonConfig)
+        val h = MeetingConfigs(config.commonConfig)
         h.inMeeting = false
         meetingSession = AMSDKMeetingInitializer.InitialResult(h)
-        meetingSession?.action = NetworkMeetingAction(config.networkCallClient)
+        meetingSession?.meetingAction = NetworkMeetingAction(config.networkCallClient)
     }
 
     /**
@@ -237,7 +238,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
             put("iceDetection", JSON.toJSONString(result))
         })
 
-        val params: Map<String?, Any?>
+        val params: Map<String, String?>
         // Room joins with MCU params identify as "droom" and send the room uuid as sysUserId.
         if (config.commonConfig.joinType == AMSDKJoinType.FREE_API_ROOM && config is McuMeetingJoinParams){
             params = mapOf("meetingId" to config.commonConfig.meetingUuid,
@@ -264,8 +265,8 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
         }
 
         AMSDKMonitor.recordStart("meeting.getMeetingInfo")
-        return createObservable { emitter ->
-            meetingSession?.action?.fetchMeetingInfo(
+        return observable { emitter ->
+            meetingSession?.meetingAction?.fetchMeetingInfo(
                     "",
                     "",
                     params, object : AMSDKResultCallBack<String>() {
@@ -277,7 +278,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     )
                     // A null body, or one that parses to null, fails initialization with code 104.
                     if (meetingInfo == null) {
-                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", messages = mapOf("message" to "result is empty"))
+                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "result is empty"))
                         emitter.onError(
                             InitializeException(
                                 "104",
@@ -289,33 +290,33 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
 
                     AMSDKMonitor.recordSuccessWithExtra(
                         "meeting.getMeetingInfo",
-                        mapOf("meetingDomain" to getDomainName(meetingInfo.rtcserverWsUrl).toString())
+                        mapOf("meetingDomain" to parseHost(meetingInfo.rtcserverWsUrl).toString())
                     )
 
                     // The meeting counts as an MCU appointment only when mcuAppointmentId is
                     // positive.
                     val isMcuAppointment = meetingInfo.mcuAppointmentId > 0
                     val memberId = meetingInfo.memberInfo.memberUUID
-                    meetingSession?.holder?.meetingInfo = meetingInfo
-                    meetingSession?.holder?.rawMeetingInfo = result
-                    meetingSession?.masterEnableFlag = meetingInfo.masterEnableFlag
+                    meetingSession?.meetingConfigs?.meetingInfo = meetingInfo
+                    meetingSession?.meetingConfigs?.meetingInfoStr = result
+                    meetingSession?.masterEnabled = meetingInfo.masterEnableFlag
                     meetingSession?.masterMemberInfoList = meetingInfo.masterMemberInfoList
-                    meetingSession?.appointmentLockFlag = meetingInfo.appointmentLockFlag
-                    meetingSession?.holder?.mcuAppointment = isMcuAppointment
-                    meetingSession?.holder?.roomId = meetingInfo.roomid
-                    meetingSession?.holder?.appointmentId = meetingInfo.appointmentId
-                    meetingSession?.holder?.selfMemberUuid = memberId
+                    meetingSession?.appointmentLocked = meetingInfo.appointmentLockFlag
+                    meetingSession?.meetingConfigs?.isMcu = isMcuAppointment
+                    meetingSession?.meetingConfigs?.roomId = meetingInfo.roomid
+                    meetingSession?.meetingConfigs?.appointmentId = meetingInfo.appointmentId
+                    meetingSession?.meetingConfigs?.selfUuid = memberId
 
 
                     meetingSession?.msgChannel = WebSocketMessageChannel(
-                        meetingSession?.holder?.okHttpClient,
+                        meetingSession?.meetingConfigs?.okHttpClient?.okHttpClient(),
                         "https://meeting.example/meeting/wss/conference/signalling",
                         meetingInfo.memberInfo.memberUUID,
                         null,
-                        meetingSession?.holder?.callConfig?.additionHeaders
+                        meetingSession?.meetingConfigs?.meetingCallConfig?.additionHeaders
                     )
                     //构建biz参数
-                    if ((meetingSession?.clientConfig ?: null) == null) {
+                    if ((meetingSession?.jsonConfig ?: null) == null) {
                         meetingSession?.bizParams = MeetingParamsBuilder.buildBizParams(
                             isMcuAppointment, memberId,
                             meetingInfo, AMRTCUtils.generateUUID(), config
@@ -327,7 +328,7 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                 // Unlike the ICE and client config steps, a meeting info failure ends the whole
                 // chain with code 104.
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", messages = mapOf("message" to errMsg.toString()))
+                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to errMsg.toString()))
                     var err = errMsg;
                     // An empty server message is replaced by one that includes the error code, for
                     // example "qurey meeting info failed, code:500, msg:null".
@@ -341,8 +342,8 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                         )
                     )
                 }
-            }) ?: {
-                AMSDKMonitor.recordFailed("meeting.getMeetingInfo", messages = mapOf("message" to "message channel is null"))
+            }) ?: run {
+                AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "message channel is null"))
                 emitter.onError(
                     InitializeException(
                         "104",
@@ -371,14 +372,14 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
             config.sessionUuid ?: "-1"
         }
 
-        return createObservable { emitter ->
-            meetingSession?.action?.fetchClientConfig(userId, object : AMSDKResultCallBack<JSONObject>() {
+        return observable { emitter ->
+            meetingSession?.meetingAction?.fetchClientConfig(userId, object : AMSDKResultCallBack<JSONObject>() {
                 override fun onResult(result: JSONObject?) {
                     AMSDKMonitor.recordSuccess("meeting.getClientConfig")
                     val mediaSDKConfig = result?.getString("mediaSDKConfig")
                     val deviceMediaConfig =
-                        getDeviceMediaConfig(
-                            mediaSDKConfig, meetingSession?.holder?.callConfig
+                        applyVideoSize(
+                            mediaSDKConfig, meetingSession?.meetingConfigs?.meetingCallConfig
                         )
                     val switchConfig = result?.getString("switchConfig")
                     // An empty device media config only records warning 1102; initialization still
@@ -389,22 +390,22 @@ class HttpInitializer internal constructor() : AMSDKMeetingInitializer() {
                     SdkLogger.info("AMSDKHttpInitializer") { "getDeviceMediaConfig $deviceMediaConfig" }
                     meetingSession?.deviceMediaConfig = deviceMediaConfig
                     meetingSession?.switchConfig = switchConfig
-                    meetingSession?.clientConfig = result
+                    meetingSession?.jsonConfig = result
                     emitter.onNext(1)
                 }
 
                 // A failed client config query is also non-fatal: it records warning 1102 and
                 // still emits, leaving deviceMediaConfig, switchConfig and clientConfig unset.
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordFailed("meeting.getClientConfig", messages = mapOf("message" to errMsg.toString()))
+                    AMSDKMonitor.recordFailed("meeting.getClientConfig", params = mapOf("message" to errMsg.toString()))
                     AMSDKMonitor.event("conference", "initWarn",mapOf("warnCode" to "1102","warnMsg" to "code:$errCode,msg:$errMsg"))
                     SdkLogger.warn("AMSDKHttpInitializer") {
                         "get media config failed, code:$errCode msg:$errMsg"
                     }
                     emitter.onNext(1)
                 }
-            }) ?: {
-                AMSDKMonitor.recordFailed("meeting.getClientConfig", messages = mapOf("message" to "message channel is null"))
+            }) ?: run {
+                AMSDKMonitor.recordFailed("meeting.getClientConfig", params = mapOf("message" to "message channel is null"))
                 emitter.onNext(1)
             }
         }

@@ -163,7 +163,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -173,7 +173,7 @@ object MeetingApiManager {
         meetingCode: String,
         configItem: ConfigItem,
         extraInfo: String?,
-        callback: SimpleNetworkCallback<UpdateMeetingConfigItemResult>
+        callback: SimpleNetworkCallback<UpdateMeetingConfigItemResult>?
     ): Cancelable? {
         val networkService = TaurusSdk.getService(NetworkService::class.java)
         // Sent without a base URL. extraInfo may be null and is passed to addParam as given.
@@ -183,13 +183,13 @@ object MeetingApiManager {
         val networkCallback: SimpleNetworkCallback<UpdateMeetingConfigItemResult> =
             object : SimpleNetworkCallback<UpdateMeetingConfigItemResult>() {
                 public override fun onSuccess(result: UpdateMeetingConfigItemResult?) {
-                    callback.onSuccess(result)
+                    callback?.onSuccess(result)
                     TraceFacade.trackDebugEvent("avmeeting", "av_modify_meeting_config_item", null)
                 }
 
                 public override fun onError(networkError: ApiError) {
                     // No log line on failure here. Only the trace records it.
-                    callback.onError(networkError)
+                    callback?.onError(networkError)
                     val extraMap: MutableMap<String, String> = HashMap(1)
                     extraMap["meetingCode"] = meetingCode
                     TraceFacade.reportStatusWithArgs(
@@ -279,7 +279,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -317,7 +317,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -347,7 +347,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -381,7 +381,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -551,9 +551,9 @@ object MeetingApiManager {
 
                     // After the trace, a network diagnosis for this path is started against
                     // apiHost alone.
-                    val hosts: MutableList<String> = ArrayList<String>()
+                    val hosts = ArrayList<String>()
                     hosts.add(getApiHost())
-                    NetworkDiagnosisHelper.startDiagnosisOnce(
+                    startDiagnosisOnce(
                         "/gov/meeting/reCreateMeetingV2",
                         hosts
                     )
@@ -623,7 +623,7 @@ object MeetingApiManager {
                 )
             }
         }
-        return requester?.request(request, CallbackAdapter<Any?, String>(signCallback))
+        return requester?.request(request, CallbackAdapter(signCallback))
     }
 
     /**
@@ -839,9 +839,9 @@ object MeetingApiManager {
                         networkError.errorMsg
                     )
                     // Diagnosis runs against apiHost, as in reCreateMeeting.
-                    val hosts: MutableList<String> = ArrayList<String>()
+                    val hosts = ArrayList<String>()
                     hosts.add(getApiHost())
-                    NetworkDiagnosisHelper.startDiagnosisOnce(
+                    startDiagnosisOnce(
                         "/gov/meeting/govCreateMeetingV2",
                         hosts
                     )

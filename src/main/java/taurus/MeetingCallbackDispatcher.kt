@@ -258,12 +258,12 @@ internal class MeetingCallbackDispatcher : AMSDKMeetingCallBack() {
         handler.sendEmptyMessage(0x457)
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         if (!callbacksEnabled) {
             SdkLogger.debug(TAG) { "skip error callback after stop callback" }
             return
         }
-        pendingEvents.add(CallbackEvent(TYPE_ON_ERROR, errorCode = code, reason = reason))
+        pendingEvents.add(CallbackEvent(TYPE_ON_ERROR, errorCode = code ?: AMSDKErrorCode.UNEXPECTED_STATUS, reason = reason))
         handler.sendEmptyMessage(0x457)
     }
 

@@ -209,7 +209,7 @@ class MeetingClientImpl private constructor(
     override fun isHost(): Boolean {
         val manager = MeetingNetwork.findManagerByHash(managerHashCode)
         // Host status needs the manager to still be registered and host mode to be enabled.
-        return manager != null && manager.isHostEnabled && manager.hostManager.isHost(getUuid())
+        return manager != null && manager.isHostEnabled && manager.hostManager.isHostClient(getUuid())
     }
 
     override fun isRinging(): Boolean {
@@ -258,7 +258,7 @@ class MeetingClientImpl private constructor(
             mediaStream != null
         } else {
             val manager = MeetingNetwork.findManagerByHash(managerHashCode)
-            manager != null && manager.isSupportVideo && !status.videoMute
+            manager != null && manager.isSupportVideo() && !status.videoMute
         }
     }
 
@@ -370,6 +370,9 @@ class MeetingClientImpl private constructor(
         status.mainSpeaker = mainSpeaker
     }
 
+    /** The raised hand is the main-speaker flag: the member manager moves it on MAIN_SPEAKER_CHANGE. */
+    override fun setHandUp(handUp: Boolean) = setMainSpeaker(handUp)
+
     /**
      * 打开&关闭视频流
      *
@@ -381,7 +384,7 @@ class MeetingClientImpl private constructor(
         // the request is sent.
         if (publisher) {
             val manager = MeetingNetwork.findManagerByHash(managerHashCode)
-            manager?.innerStatus?.setAudioAdjusted(true)
+            manager?.innerStatus?.setSkipDefaultAVSync(true)
         }
 
         setSpeakingAsync(enable, "user", callBack)
@@ -400,7 +403,7 @@ class MeetingClientImpl private constructor(
                     // through callBack. Other members get success posted to the main thread.
                     setVideoMuteAsync(!enable, operation, callBack)
                 } else {
-                    MainThreadScheduler.scheduleOn { callBack?.onSuccess() }
+                    MainThreadScheduler.scheduleOnMain { callBack?.onSuccess() }
                 }
                 mediaStream?.let {
                     val result = if (enable) {
@@ -431,7 +434,7 @@ class MeetingClientImpl private constructor(
     override fun muteAudio(b: Boolean, callBack: AMSDKActionCallBack?) {
         if (publisher) {
             val manager = MeetingNetwork.findManagerByHash(managerHashCode)
-            manager?.innerStatus?.setAudioAdjusted(true)
+            manager?.innerStatus?.setSkipDefaultAVSync(true)
         }
 
         setAudioMuteAsync(b, "user", callBack)
@@ -631,7 +634,7 @@ class MeetingClientImpl private constructor(
     override fun setDeviceMsg(deviceMsg: DeviceMsg) {
         // Only real messages flagged updateOther also overwrite the fields beyond the one their
         // type names.
-        val doInner = !deviceMsg.simulateMsg && deviceMsg.updateOther
+        val doInner = !deviceMsg.simulateMsg && deviceMsg.updateOtherState
 
         when (deviceMsg.deviceMsgType) {
             // 设备上线
@@ -644,27 +647,27 @@ class MeetingClientImpl private constructor(
             }
             // 说话状态变更
             AMSDKDeviceMsgType.TYPE_TALKING -> {
-                status.talking = deviceMsg.talking
+                status.talking = deviceMsg.isTalking
                 if (doInner) {
-                    status.mute = deviceMsg.isMuted
-                    status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                    status.mute = deviceMsg.mute
+                    status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 音频静音变更
             AMSDKDeviceMsgType.TYPE_MUTE -> {
-                status.mute = deviceMsg.isMuted
+                status.mute = deviceMsg.mute
                 if (doInner) {
-                    status.talking = deviceMsg.talking
-                    status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                    status.talking = deviceMsg.isTalking
+                    status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 视频静音变更
             AMSDKDeviceMsgType.TYPE_VMUTE -> {
                 syncVideoStatus(deviceMsg)
                 if (doInner) {
-                    status.talking = deviceMsg.talking
-                    status.mute = deviceMsg.isMuted
-                    status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                    status.talking = deviceMsg.isTalking
+                    status.mute = deviceMsg.mute
+                    status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
                 }
             }
             // 视频编码状态已经可以发送
@@ -673,7 +676,7 @@ class MeetingClientImpl private constructor(
             }
 
             AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY -> {
-                status.updateNetwork(deviceMsg.networkStatus, deviceMsg.networkQuality)
+                status.updateNetwork(deviceMsg.netStatus, deviceMsg.networkQuality)
             }
 
             else -> {
@@ -681,10 +684,10 @@ class MeetingClientImpl private constructor(
         }
         // The PSTN and RTC flags update on every message type, but only when the message carries a
         // non-null value.
-        deviceMsg.pstnOnline?.let {
+        deviceMsg.isPSTNOnline?.let {
             pstnOnline = it
         }
-        deviceMsg.rtcOnline?.let {
+        deviceMsg.isRTCOnline?.let {
             rtcOnline = it
         }
     }
@@ -715,7 +718,7 @@ class MeetingClientImpl private constructor(
     }
 
     private fun syncVideoStatus(deviceMsg: DeviceMsg) {
-        status.videoMute = deviceMsg.videoMuted
+        status.videoMute = deviceMsg.vmute
         if (!deviceMsg.simulateMsg && publisher) {
             val joinServerStatus = status.videoEnabled
             val currentTime = System.currentTimeMillis()
@@ -729,7 +732,7 @@ class MeetingClientImpl private constructor(
                     "syncVideoStatus",
                     mapOf(
                         "level" to "info",
-                        "reason" to "vmute status not match, server:${deviceMsg.videoMuted} local:$joinServerStatus"
+                        "reason" to "vmute status not match, server:${deviceMsg.vmute} local:$joinServerStatus"
                     )
                 )
                 setVideoMuteAsync(!joinServerStatus, "syncVideoStatus", null)
@@ -750,7 +753,7 @@ class MeetingClientImpl private constructor(
         // The message's value therefore survives the reset.
         reconnect()
         user?.handleDeviceType(deviceMsg.deviceType, false)
-        status.online = deviceMsg.online
+        status.online = deviceMsg.isOnline
         SdkLogger.debug("AMSDKMeetingClient") { "remove meeting device completed $this" }
     }
 
@@ -826,11 +829,11 @@ class MeetingClientImpl private constructor(
          * network fields are left unchanged.
          */
         fun setDeviceMsg(onlineMsg: DeviceMsg) {
-            mute = onlineMsg.isMuted
-            videoMute = onlineMsg.videoMuted
-            online = onlineMsg.online
+            mute = onlineMsg.mute
+            videoMute = onlineMsg.vmute
+            online = onlineMsg.isOnline
             ringing = onlineMsg.ringing
-            talking = onlineMsg.talking
+            talking = onlineMsg.isTalking
             hasVideo = onlineMsg.hasVideo
         }
 

@@ -20,8 +20,8 @@ class MeetingControlChannel(
     private var token: String?
 ) : WsMessageBase(msgChannel, conferenceId, listener), MeetingAction {
 
-    override val logTag: String
-        get() = "VCWebSocketMessage"
+    override fun getLogTag(): String =
+        "VCWebSocketMessage"
 
     /**
      * Requests that include appointmentId read this value at send time, so it has to be set before
@@ -36,33 +36,33 @@ class MeetingControlChannel(
         AMSDKMonitor.recordStart("meeting.memberList")
         // Sent without a callback, so any failure of this request goes unreported. The
         // appointmentId sent is whatever the field holds at this moment.
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            type = "meeting_status",
-            cmd = "memberlist",
-            body = json {
+        msgChannel2.send(body = AMSDKChannelMsgBody(
+            topic = "meeting_status",
+            msgType = "memberlist",
+            content = json {
                 put("eventId", 10001)
                 put("appointmentId", appointmentId)
             }
-        ), msgCallback = null)
+        ), callback = null)
         // Runs straight after the send, without waiting for the member list reply.
         syncBizStatus()
     }
     private fun registerToken(token: String?, impl: MsgCallback?) {
-        msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "wsmessage",
-                cmd = "register",
-                body = json {
+        msgChannel2.send(
+            body = AMSDKChannelMsgBody(
+                topic = "wsmessage",
+                msgType = "register",
+                content = json {
                     // The token is sent as given, including null.
                     put("token", token)
                 }
-            ), msgCallback = impl
+            ), callback = impl
         )
     }
 
     private fun registerAndSync() {
         registerToken(token, object : MsgCallback {
-            override fun onMessage(msg: String) {
+            override fun onMessage(msg: String?) {
                 // Runs only after the register reply arrives, so the publisher's mute state is
                 // pushed before the member list is requested and before the listener is told the
                 // channel is ready.
@@ -95,12 +95,12 @@ class MeetingControlChannel(
             // then destroyed.
             override fun onEventMessage(errCode: String, errMsg: String) {
                 AMSDKMonitor.event(
-                    moduleName = "conference",
-                    monitorPoint = "wSReconnectWarn",
-                    dimensions = mapOf("warnCode" to errCode, "warnMsg" to errMsg)
+                    "conference",
+                    "wSReconnectWarn",
+                    mapOf("warnCode" to errCode, "warnMsg" to errMsg)
                 )
                 disconnect()
-                msgChannel.destroy()
+                msgChannel2.destroy()
             }
         })
     }
@@ -119,20 +119,20 @@ class MeetingControlChannel(
         memberID: String?,
         muted: Boolean,
         back: AMSDKActionCallBack?
-    ): String {
+    ): String? {
         // The only control call that hands the send result back to its caller; the others discard
         // it.
-        return msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "mute",
-                body = json {
+        return msgChannel2.send(
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "mute",
+                content = json {
                     put("appointmentId", appointmentId)
                     put("memberUuid", memberID)
                     put("status", muted)
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -149,18 +149,18 @@ class MeetingControlChannel(
      * from logTag.
      */
     override fun muteMessage(callee: String?, muted: Boolean, back: AMSDKActionCallBack?) {
-        msgChannel.send(
+        msgChannel2.send(
             AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "askmute",
-                body = json {
+                topic = "meeting_control",
+                msgType = "askmute",
+                content = json {
                     put("appointmentId", appointmentId)
                     put("memberUuid", callee)
                     put("status", muted)
                 }
             ),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "onSuccess $msg" }
                     back?.onSuccess()
                 }
@@ -177,17 +177,17 @@ class MeetingControlChannel(
      * Same shape as muteMember but with cmd "vmute", and the send result is not returned.
      */
     override fun videoMuteMember(memberID: String?, muted: Boolean, back: AMSDKActionCallBack?) {
-        msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "vmute",
-                body = json {
+        msgChannel2.send(
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "vmute",
+                content = json {
                     put("appointmentId", appointmentId)
                     put("memberUuid", memberID)
                     put("status", muted)
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -199,16 +199,16 @@ class MeetingControlChannel(
     }
 
     override fun disableMessages(actionMemberUuid: String, back: AMSDKActionCallBack?) {
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            "meeting_control", "muteall", body = json {
+        msgChannel2.send(body = AMSDKChannelMsgBody(
+            "meeting_control", "muteall", content = json {
                 put("appointmentId", appointmentId)
                 // The target goes under "nonMemberUUID", not the "memberUuid" key used by the
                 // other control commands.
                 put("nonMemberUUID", actionMemberUuid)
             }
-        ), msgCallback = object : MsgCallback {
+        ), callback = object : MsgCallback {
 
-            override fun onMessage(msg: String) {
+            override fun onMessage(msg: String?) {
                 back?.onSuccess()
             }
 
@@ -223,18 +223,18 @@ class MeetingControlChannel(
         var manager = MeetingNetwork.getMeetingManager2()
         // A null manager counts as non-MCU, so the hangup then targets "Saturn,FreeSWITCH" rather
         // than "ALL".
-        val type = if (manager?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            type = "meeting_control",
-            cmd = "hangup",
-            body = json {
+        val type = if (manager?.isMCU == true) "ALL" else "Saturn,FreeSWITCH"
+        msgChannel2.send(body = AMSDKChannelMsgBody(
+            topic = "meeting_control",
+            msgType = "hangup",
+            content = json {
                 put("appointmentId", appointmentId)
                 put("memberUuid", client.uuid)
                 put("type", type)
             }
         ),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -252,16 +252,16 @@ class MeetingControlChannel(
      * The type is sent as the string "3", not a number.
      */
     override fun hangUpAll(owerUserId: String, back: AMSDKActionCallBack?) {
-        msgChannel.send(channelMsgBody = AMSDKChannelMsgBody(
-            type = "meeting_control",
-            cmd = "hangupall",
-            body = json {
+        msgChannel2.send(body = AMSDKChannelMsgBody(
+            topic = "meeting_control",
+            msgType = "hangupall",
+            content = json {
                 put("appointmentId", appointmentId)
                 put("userId", owerUserId)
                 put("type", "3")
             }
-        ), msgCallback = object : MsgCallback {
-            override fun onMessage(msg: String) {
+        ), callback = object : MsgCallback {
+            override fun onMessage(msg: String?) {
                 back?.onSuccess()
             }
 
@@ -281,10 +281,10 @@ class MeetingControlChannel(
             put("targetMemberUUID", client.uuid)
             put("type", type.typeDesc)
         }
-        msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody("meeting_control", "callmember", bodyJson),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+        msgChannel2.send(
+            body = AMSDKChannelMsgBody("meeting_control", "callmember", bodyJson),
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 
@@ -312,12 +312,12 @@ class MeetingControlChannel(
             put("meetingClientType", "android")
             put("clientVersion", "1.2.2.7")
         }
-        msgChannel.send(
+        msgChannel2.send(
             AMSDKChannelMsgBody("wsmessage", "register_getconfig", params),
-            msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "registerForConfigs:$msg" }
-                    successAction.invoke(msg)
+                    successAction.invoke(msg ?: "")
                 }
 
                 override fun onEventMessage(errCode: String, errMsg: String) {
@@ -335,8 +335,8 @@ class MeetingControlChannel(
     override fun fetchMeetingInfo(
         meetingId: String,
         memberUuid: String,
-        map: Map<String, String>?,
-        callBack: AMSDKResultCallBack<String?>
+        map: Map<String, String?>?,
+        callBack: AMSDKResultCallBack<String>
     ) {
         val jsonBody = json {
             put("meetingUuid", meetingId)
@@ -355,9 +355,9 @@ class MeetingControlChannel(
             }
         }
 
-        msgChannel.send(AMSDKChannelMsgBody("meeting_control", "meetinginfo", jsonBody), msgCallback =
+        msgChannel2.send(AMSDKChannelMsgBody("meeting_control", "meetinginfo", jsonBody), callback =
             object : MsgCallback {
-                override fun onMessage(msg: String) {
+                override fun onMessage(msg: String?) {
                     SdkLogger.debug("AMSDKWSMessage") { "getMeetingInfo:$msg" }
                     callBack.onResult(msg)
                 }
@@ -369,18 +369,18 @@ class MeetingControlChannel(
         )
     }
 
-    override fun fetchIceServers(map: Map<String, String>?, callBack: AMSDKResultCallBack<String?>) {
-        msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "geticeserverlist",
-                body = json {
+    override fun fetchIceServers(map: Map<String, String>?, callBack: AMSDKResultCallBack<String>) {
+        msgChannel2.send(
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "geticeserverlist",
+                content = json {
                     put("clientVersion", "1.2.2.7")
                     // Without a map or a sysUserId entry, the request is sent with userId "-1".
                     put("userId", map?.get("sysUserId") ?: "-1")
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     callBack.onResult(msg)
                 }
 
@@ -392,12 +392,12 @@ class MeetingControlChannel(
         )
     }
 
-    override fun fetchClientConfig(userId: String, back: AMSDKResultCallBack<JSONObject?>?) {
-        msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(
-                type = "meeting_control",
-                cmd = "getclientconfig",
-                body = json {
+    override fun fetchClientConfig(userId: String, back: AMSDKResultCallBack<JSONObject>?) {
+        msgChannel2.send(
+            body = AMSDKChannelMsgBody(
+                topic = "meeting_control",
+                msgType = "getclientconfig",
+                content = json {
                     // Builds the same "android/<brand>/<model>" string as verifyToken; the two
                     // must stay in step if the format changes.
                     put(
@@ -409,8 +409,8 @@ class MeetingControlChannel(
                     put("version", "1.2.2.7")
                     put("userId", userId)
                 }
-            ), msgCallback = object : MsgCallback {
-                override fun onMessage(msg: String) {
+            ), callback = object : MsgCallback {
+                override fun onMessage(msg: String?) {
                     // A reply that fails to parse is swallowed and reported as onResult(null), so
                     // callers cannot tell a malformed reply from an empty one.
                     var json: JSONObject? = null
@@ -436,17 +436,17 @@ class MeetingControlChannel(
         msg: AMSDKChatMessage,
         back: AMSDKActionCallBack?
     ) {
-        msgChannel.send(
-            channelMsgBody = AMSDKChannelMsgBody(type = "meeting_control", cmd = "chat", body = json {
+        msgChannel2.send(
+            body = AMSDKChannelMsgBody(topic = "meeting_control", msgType = "chat", content = json {
                 put("appointmentId", appointmentId)
                 put("originMemberUUID", memberUuid)
                 put("type", msg.type)
                 put("text", msg.text)
                 put("identifier", msg.identifier)
             }
-            ), msgCallback = object : MsgCallback {
+            ), callback = object : MsgCallback {
 
-                override fun onMessage(msg: String) {
+                override fun onMessage(msg: String?) {
                     back?.onSuccess()
                 }
 

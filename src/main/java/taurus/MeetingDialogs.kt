@@ -1,6 +1,10 @@
 package taurus
 
 import android.support.v4.app.FragmentActivity
+import taurus.MeetingLogger2.log
+import taurus.MeetingLogger2.logEvent as reportEvent
+import taurus.MeetingLogger.logError
+import taurus.MeetingLogger.logVerbose
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
@@ -66,7 +70,7 @@ object MeetingDialogs {
     @JvmStatic
     fun showLeaveOptionsSheet(activity: FragmentActivity?, model: MeetingSessionViewModel?) {
         val action = ArrayList<BaseActionItem>()
-        val participant = model?.publisherParticipant
+        val participant = model?.getPublisherParticipant()
         // A host is recognised only when the model exists and its publisher participant reports
         // isHost. A null model or a null participant gets the plain leave option.
         if (model != null && participant?.isHost == true) {
@@ -131,7 +135,7 @@ object MeetingDialogs {
         model: MeetingSessionViewModel?,
         activity: FragmentActivity
     ) {
-        val participant = model?.publisherParticipant
+        val participant = model?.getPublisherParticipant()
         // This is the same host test as in showLeaveOptionsSheet. It decides only which title,
         // message and button text appear.
         val isHost = model != null && participant?.isHost == true
@@ -223,8 +227,8 @@ object MeetingDialogs {
     fun showRatingPage(model: MeetingSessionViewModel?, activity: FragmentActivity) {
         // Each step in the chain may be null. If any is null, or the model is null, no rating page
         // is opened.
-        model?.getJoinConfig()?.getMeetingDetailConfig()?.getRateLink()?.let {
-            RatingActivity.launcher.launch(activity, it)
+        model?.joinConfig?.getMeetingDetailConfig()?.getRateLink()?.let {
+            RatingActivity.openRating(activity, it)
         }
     }
 

@@ -17,6 +17,8 @@ import com.obravex.meeting.impl.utils.AMSDKJoinType
 import com.obravex.meeting.impl.utils.json
 import java.io.File
 
+object MeetingParamsBuilder {
+
 internal fun buildBizParams(
     fromMcu: Boolean,
     selfUuid: String,
@@ -139,7 +141,7 @@ internal fun initMonitor(configs: Map<String, Any?>) {
         createLoggerPrinter(configs)
     )
 
-    (configs["extraEventParams"] as? Map<String, Any>)?.let {
+    (configs["extraEventParams"] as? Map<String, String?>)?.let {
         AMSDKMonitor.appendExtCommonParams(it)
     }
 }
@@ -162,7 +164,7 @@ private fun createLoggerPrinter(config: Map<String, Any?>): AMSDKLoggerPrinter? 
                 AMSDKMonitor.DEF_USER_AGENT = eventAgent
             }
             printer = InternalLoggerPrinterImpl(isDebuggable, printer, false).apply {
-                (config["clientAppId"] as? String)?.run { setClientAppId(this) }
+                (config["clientAppId"] as? String)?.run { setClientAppid(this) }
             }
         }
         else -> {
@@ -192,7 +194,7 @@ internal fun createJoinParams(
     // appContext is checked first because every missing-parameter report needs the Context to
     // decide between throwing and calling back.
     if (context == null) {
-        callback.onError("1120", "you should set appContext first")
+        callback.onInitFailed("1120", "you should set appContext first")
         return null
     }
 
@@ -289,13 +291,13 @@ private fun createFreeApiRoomParams(
     val networkClient = config["networkClient"] as? AMSDKNetworkCallClient
     val connectionConfig = createConnectionParams(context, config, type, callback) ?: return null
     return McuMeetingJoinParams(
-        connectionParams = connectionConfig,
-        memberUuid = memberUuid,
-        appointmentId = appointmentId,
-        isMcu = isMcu,
-        null,
-        networkClient = networkClient,
-        bizParams = bizParams
+        commonConfig = connectionConfig,
+        roomUuid = memberUuid,
+        timestamp = appointmentId,
+        secure = isMcu,
+        sessionUuid = null,
+        networkCallClient = networkClient,
+        payload = bizParams
     )
 }
 
@@ -316,10 +318,10 @@ private fun createFreeApiParams(
     val networkClient = config["networkClient"] as? AMSDKNetworkCallClient
     val bizParams = config["bizParams"] as? JSONObject
     return NetworkCallParams(
-        connectionParams = connectionConfig,
-        userId = userId,
-        networkClient = networkClient,
-        bizParams = bizParams
+        commonConfig = connectionConfig,
+        sessionUuid = userId,
+        networkCallClient = networkClient,
+        payload = bizParams
     )
 }
 
@@ -335,7 +337,7 @@ private fun reportMissingParamForJoin(
     if (context.isDebuggable()) {
         throw IllegalArgumentException("you should set $paramName first")
     } else {
-        callback.onError("1120", "you should set $paramName first")
+        callback.onInitFailed("1120", "you should set $paramName first")
     }
 
     return null
@@ -352,7 +354,7 @@ private fun reportMissingParamForConnection(
     if (context.isDebuggable()) {
         throw IllegalArgumentException("you should set $paramName first")
     } else {
-        callback.onError("1120", "you should set $paramName first")
+        callback.onInitFailed("1120", "you should set $paramName first")
     }
 
     return null
@@ -408,43 +410,44 @@ private fun createConnectionParams(
         meetingUuid = config["meetingUuid"] as? String
             ?: return reportMissingParamForConnection(context, "meetingUuid", callback),
         meetingCode = meetingCode,
-        eglBase = config["eglBase"] as? AMSDKEglBase
+        elgBase = config["eglBase"] as? AMSDKEglBase
             ?: return reportMissingParamForConnection(context, "eglBase", callback),
-        speakerEnabled = config["speakerEnabled"] as? Boolean ?: true,
+        defaultSpeakerOpen = config["speakerEnabled"] as? Boolean ?: true,
         supportVideo = config["supportVideo"] as? Boolean ?: true,
-        cameraOpen = config["cameraOpen"] as? Boolean ?: true,
-        aecDump = config["aecDumpEnabled"] as? Boolean ?: false,
-        enableDataChannel = config["dataChannelEnabled"] as? Boolean,
+        defaultCameraOpen = config["cameraOpen"] as? Boolean ?: true,
+        enableAecDump = config["aecDumpEnabled"] as? Boolean ?: false,
+        dataChannel = config["dataChannelEnabled"] as? Boolean,
         aecDumpFileLimitSize = config["aecDumpFileLimitSize"] as? Int ?: -1,
         aecDumpFilePath = config["aecDumpFilePath"] as? String,
         joinType = type,
-        config = config,
+        originalConfigs = config,
         connectionMode = convertedMediaConnectionMode,
-        usePreInitAudio = config["usePre"] as? Boolean ?: false,
+        usePre = config["usePre"] as? Boolean ?: false,
         autoAdjustAudioFocus = config["autoAdjustAudioFocus"] as? Boolean ?: true,
-        muteAudio = config["muteAudio"] as? Boolean ?: false,
+        defaultMuteAudio = config["muteAudio"] as? Boolean ?: false,
         clientType = config["clientType"] as? String ?: "Android_mediaSDK",
         videoBitrate = config["videoBitrate"] as? Int,
-        secureTransport = config["secureTransport"] as? Boolean ?: true,
-        checkPermission = config["permissionCheck"] as? Boolean ?: true,
-        forceFixResolutionWidth = config["force_video_width"] as? Int,
-        forceFixResolutionHeight = config["force_video_height"] as? Int,
-        checkAVInitStatusByHost = config["checkAVInitStatusByHost"] as? Boolean ?: false,
+        securityTransPort = config["secureTransport"] as? Boolean ?: true,
+        enablePermission = config["permissionCheck"] as? Boolean ?: true,
+        forceVideoWidth = config["force_video_width"] as? Int,
+        forceVideoHeight = config["force_video_height"] as? Int,
+        checkAvInitStatusByHost = config["checkAVInitStatusByHost"] as? Boolean ?: false,
         gzipSdp = config["open_gzip_sdp"] as? Boolean ?: true,
         enableMeetingBgm = config["enableMeetingBgm"] as? Boolean ?: true,
-        addition_headers = addition_headers,
-        screenSharingForceLandScape = config["screenSharingForceLandScape"] as? Boolean ?: false,
+        additionHeaders = addition_headers,
+        forceScreenSharingLandScape = config["screenSharingForceLandScape"] as? Boolean ?: false,
         screenCount = config["screenCount"] as? Int,
         supportLayout = config["supportLayout"] as? Boolean,
-        joinMeetingWithoutMedia = joinMeetingWithoutMedia,
-        joinMeetingWithPreview = joinMeetingWithPreview,
-        joinMeetingOnlyVC = joinMeetingOnlyVC,
+        initJoinMeetingWithOutMedia = joinMeetingWithoutMedia,
+        initJoinMeetingWithPreView = joinMeetingWithPreview,
+        initJoinMeetingOnlyVC = joinMeetingOnlyVC,
         subBizType = config["subBizType"] as? String,
-        forceBWEConfig = config["forceBWEConfig"] as? Boolean,
-        enableSoftAudio3AAlgorithm = config["enableSoftAudio3AAlgorithm"] as? Boolean ?: true,
+        enableBwe = config["forceBWEConfig"] as? Boolean,
+        enableSoft3AAlgorithm = config["enableSoftAudio3AAlgorithm"] as? Boolean ?: true,
         openCameraIdlePicture = config["openCameraIdlePicture"] as? Boolean ?: false,
         enableVideoEffect = config["enableVideoEffect"] as? Boolean ?: false,
         rtcLogDir = config["rtcLogDir"] as? File
     )
     return connectionParams
+}
 }

@@ -101,9 +101,9 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
     private class LoggingNetworkCallClient(private val delegate: AMSDKNetworkCallClient?) :
         AMSDKNetworkCallClient {
 
-        override fun <T : Any> networkCall(
+        override fun <T> networkCall(
             apiName: String,
-            params: Map<String, String>?,
+            params: Map<String, String?>?,
             callBack: AMSDKResultCallBack<T>?
         ) {
             AMSDKMonitor.event(
@@ -201,7 +201,7 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
 
     override fun hangUpMember(client: MeetingMemberClient, back: AMSDKActionCallBack?) {
         // A null meetingManager2 counts as not MCU.
-        val type = if (MeetingNetwork.instance.meetingManager2?.isMCU() == true) "ALL" else "Saturn,FreeSWITCH"
+        val type = if (MeetingNetwork.instance.meetingManager2?.isMCU == true) "ALL" else "Saturn,FreeSWITCH"
         loggingClient(back)?.networkCall(
             "/conference/api/hangUpMeetingMember",
             params = mapOf(
@@ -232,7 +232,7 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
     override fun fetchMeetingInfo(
         meetingId: String,
         memberUuid: String,
-        map: Map<String, String>?,
+        map: Map<String, String?>?,
         callBack: AMSDKResultCallBack<String>
     ) {
         // meetingId and memberUuid are not sent. Only map becomes the request params.
@@ -322,7 +322,7 @@ internal class NetworkMeetingAction(networkCallClient: AMSDKNetworkCallClient?) 
                 "callnumber" to callNumber,
                 "appointment_id" to appointmentId?.toString(),
                 "member_uuid" to client.uuid,
-                "type" to type.getTypeDesc()
+                "type" to type.typeDesc
             ),
             ActionResultAdapter("/conference/api/callMeetingMember", back)
         )

@@ -1,5 +1,6 @@
 package taurus
 
+import taurus.MemberTab.MemberItem
 import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.support.v4.app.Fragment
@@ -35,7 +36,7 @@ class ParticipantListAdapter2 constructor(
         private val sessionViewModel: MeetingSessionViewModel,
         private val operateViewModel : MeetingOperateViewModel,
         memberItems : List<MemberItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
-        ItemTouchHelperAdapter {
+        ItemTouchAdapter {
 
     private val tag = "ParticipantsList"
     /**
@@ -49,7 +50,7 @@ class ParticipantListAdapter2 constructor(
         // Screen-share clients are excluded, so a user's camera row is never matched to their
         // share stream. If the live value is null, no item gets a participant, but all items are
         // still added.
-        val participants    = sessionViewModel.sortedParticipantsLive.value?.let { nch.n(it) }?.filter {
+        val participants    = sessionViewModel.sortedParticipantsLive.value?.toList()?.filter {
             it.clientType != AMSDKClientType.TYPE_SCREEN_SHARE
         }
         participants?.let {
@@ -73,7 +74,7 @@ class ParticipantListAdapter2 constructor(
         sessionViewModel.screenShareListLive.observe(fragment as LifecycleOwner,
                 Observer { it ->
                     if (pendingUpdates == 0 && it != null) {
-                        val participants    = sessionViewModel.sortedParticipantsLive.value?.let { nch.n(it) }?.filter {
+                        val participants    = sessionViewModel.sortedParticipantsLive.value?.toList()?.filter {
                             it.clientType != AMSDKClientType.TYPE_SCREEN_SHARE
                         }
                         val mutableList : MutableList<MemberItem> = mutableListOf()
@@ -272,7 +273,7 @@ class ParticipantListAdapter2 constructor(
                 audioToggle.updateState(participant.isAudioOn())
                 videoToggle.updateState(participant.isVideoStreamEnabled())
                 val actionItems = ArrayList<BaseActionItem>()
-                val isPublisherSelf = sessionViewModel.isPublisherSelf
+                val isPublisherSelf = sessionViewModel.isPublisherSelf()
                 if (isPublisherSelf || participant.isPublisher()) {
                     val intentRes: Int = if (participant.isVideoOn()) {
                         AppResources.StringRes.meeting_close_video
@@ -287,7 +288,7 @@ class ParticipantListAdapter2 constructor(
                     // in a joined meeting, gives apply-to-talk. Otherwise it gives "open".
                     if (participant.isAudioOn()) {
                         menuTipRes = AppResources.StringRes.meeting_close_mic
-                    } else if (!isPublisherSelf && sessionViewModel.meetingState.isJoined()) {
+                    } else if (!isPublisherSelf && sessionViewModel.meetingState.joined) {
                         menuTipRes = AppResources.StringRes.av_apply_participant_talk
                     } else {
                         menuTipRes = AppResources.StringRes.meeting_open_mic
@@ -298,7 +299,7 @@ class ParticipantListAdapter2 constructor(
                 // Lock items appear only in the audio-muted state. A non-empty allLockUserId takes
                 // precedence over lockUserId. With neither set, every row offers a single-user
                 // lock.
-                if (sessionViewModel.meetingState.isAudioMuted()) {
+                if (sessionViewModel.meetingState.audioMuted) {
                     /**
                      * 全员锁麦
                      */
@@ -375,7 +376,7 @@ class ParticipantListAdapter2 constructor(
                                                         sessionViewModel.allLockUserId, "lockMember", "off") {
                                                     // Local state and rows change only inside the
                                                     // callback of the config update.
-                                                    sessionViewModel.setAllLock()
+                                                    sessionViewModel.unlockAll()
                                                     adapter.notifyDataSetChanged()
                                                 }
                                             }
@@ -405,7 +406,7 @@ class ParticipantListAdapter2 constructor(
                 if (isPublisherSelf && !participant.isPublisher) {
                     actionItems.add(NormalActionItem.create("remove", TaurusManager.getApplication().getString(AppResources.StringRes.meeting_remove_member)).setOnItemClickListener { item, container, pos -> removeMember(participant) })
                 }
-                if (isPublisherSelf && !TextUtils.equals(sessionViewModel.publisherParticipant?.userId,
+                if (isPublisherSelf && !TextUtils.equals(sessionViewModel.getPublisherParticipant()?.userId,
                                 participant.userId)
                 ) {
                     actionItems.add(
@@ -432,8 +433,8 @@ class ParticipantListAdapter2 constructor(
                                                 return@showChangeHostDialog
                                             }
                                             // 移交主持人
-                                            sessionViewModel.requestLockAll(MeetingSessionManager.getMeetingId(),
-                                                    participant.userId)
+                                            sessionViewModel.requestLockAll(MeetingSessionManager.getMeetingId() ?: "",
+                                                    participant.userId!!)
                                         } }
 
                             }
@@ -453,16 +454,16 @@ class ParticipantListAdapter2 constructor(
          * Nothing happens when there is no publisher participant.
          */
         private fun toggleAudio(participant: Participant) {
-            val publisherParticipant = sessionViewModel.publisherParticipant
+            val publisherParticipant = sessionViewModel.getPublisherParticipant()
             if (publisherParticipant != null) {
                 // A non-host whose own microphone is off must first apply to talk when joined, or
                 // is stopped by a toast when video is muted. Either way, no toggle follows.
                 if (!publisherParticipant.isHost && !publisherParticipant.isAudioOn) {
-                    if (sessionViewModel.meetingState.isJoined()) {
+                    if (sessionViewModel.meetingState.joined) {
                         MeetingHelper.applyTalk(fragment.activity, sessionViewModel)
                         return
                     }
-                    if (sessionViewModel.meetingState.isVideoMuted()) {
+                    if (sessionViewModel.meetingState.videoMuted) {
                         MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(AppResources.StringRes.avmeeting_whole_has_notalk))
                         return
                     }
@@ -506,7 +507,7 @@ class ParticipantListAdapter2 constructor(
                     // has an activity.
                     if (!TextUtils.isEmpty(toastContent)) {
                         fragment.activity?.run {
-                            ToastUtils.show(toastContent, this)
+                            MeetingToast.show(toastContent, this)
                         }
                     }
                 }
@@ -514,7 +515,7 @@ class ParticipantListAdapter2 constructor(
         }
 
         private fun toggleVideo(participant: Participant) {
-            val publisherParticipant = sessionViewModel.publisherParticipant
+            val publisherParticipant = sessionViewModel.getPublisherParticipant()
             // False when there is no publisher participant, so nobody may act in that case.
             val isSelf = if (publisherParticipant != null) publisherParticipant.isHost or participant.isPublisher else false
             MeetingLogger.logDebug(MeetingHelper.getTag(),
@@ -552,7 +553,7 @@ class ParticipantListAdapter2 constructor(
                 val toastContent = TaurusManager.getApplication().getString(AppResources.StringRes.meeting_can_not_mute_audio_tips)
                 if (!TextUtils.isEmpty(toastContent)) {
                     fragment.activity?.run {
-                        ToastUtils.show(toastContent, this)
+                        MeetingToast.show(toastContent, this)
                     }
                 }
             }
@@ -573,7 +574,7 @@ class ParticipantListAdapter2 constructor(
                 TaurusActionSheet.TaurusActionSheetBuilder("show")
                         .setHeaderTitle(TaurusManager.getApplication().getString(AppResources.StringRes.meeting_select_operate))
                         .addItems(items)
-                        .build().show(this)
+                        .build().show2(this)
             }
         }
     }

@@ -90,10 +90,10 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
                         // not through CallbackExecutor.
                         if(TextUtils.isEmpty(lastestWaterMarkMemberUUID)){
                             //设置为false 表示不显示水印
-                            meetingManager.getMeetingCallback()
+                            meetingManager.meetingCallback
                                 .onRemoteConfigChanged("screenShareWaterMark", "false", null)
                         }else{
-                            meetingManager.getMeetingCallback()
+                            meetingManager.meetingCallback
                                 .onRemoteConfigChanged("screenShareWaterMark", "true", lastestWaterMarkMemberUUID)
                         }
 
@@ -109,7 +109,7 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
      * 更新默认的音视频设置
      */
     override fun updateDefaultAVSetting(muteAudio: Boolean, muteVideo: Boolean, callBack: AMSDKActionCallBack) {
-        val bridge = meetingManager.getClientMessageBridge()
+        val bridge = meetingManager.clientMessageBridge
         val channel: MsgChannel? = bridge?.getMsgChannel()
         val sendResult = channel?.send(AMSDKChannelMsgBody("meeting_control", "uploadsetting", json {
                 put("setting", build {
@@ -124,14 +124,14 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
                     // previous values in place.
                     setDefaultMuteAudio(muteAudio)
                     setDefaultMuteVideo(muteVideo)
-                    CallbackExecutor.execute {
+                    MainThreadScheduler.runOnMain {
                         callBack.onSuccess()
                     }
                 }
 
                 override fun onEventMessage(errCode: String, errMsg: String) {
                     SdkLogger.debug(TAG){"updateDefaultAVSetting onFailed $errCode $errMsg"}
-                    CallbackExecutor.execute {
+                    MainThreadScheduler.runOnMain {
                         callBack.onFailed(errCode, errMsg)
                     }
                 }
@@ -139,7 +139,7 @@ class RemoteConfigManagerImpl(private val meetingManager : AMSDKMeetingManagerIm
         // sendResult is null when there is no bridge or no channel, or when send returns null.
         // That case is reported to the caller as a failure.
         if (sendResult == null) {
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack.onFailed(AMSDKErrorCode.UNEXPECTED_STATUS.name, "message channel is empty")
             }
         }

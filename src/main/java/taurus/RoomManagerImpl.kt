@@ -28,16 +28,16 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
     fun onRoomMessage(type: String?, message: AMSDKWSMessageResponse){
         try {
             val response = JSON.parseObject(type)
-            val accept = checkBoolean(response, "accept", true)
-            val roomId = checkString(response, "roomId", "")
+            val accept = response.checkBoolean("accept", true)
+            val roomId = response.checkString("roomId", "")
             // Picks the meeting-room client whose userId equals roomId, or null if none matches.
             val client = roomId?.takeIf { it.isNotEmpty() }?.let {
                 meetingManger.getClient {
                     it.clientType == AMSDKClientType.TYPE_MEETING_ROOM && it.userId == roomId
                 }
             }
-            val roomName = checkString(response, "roomName", "")?:""
-            CallbackExecutor.execute {
+            val roomName = response.checkString("roomName", "")?:""
+            MainThreadScheduler.runOnMain {
                 callBack?.onRobResult(client, roomName, accept)
             }
         }catch (ex: Exception){
@@ -49,16 +49,16 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
         // The argument check runs before the channel lookup, so a wrong client type fails even
         // when no channel exists.
         if (roomClient.clientType != AMSDKClientType.TYPE_MEETING_ROOM) {
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack?.onFailed(AMSDKErrorCode.ILLEGAL_PARAMETERS.name, "client not meeting room")
             }
             return
         }
 
-        val bridge = meetingManger.getClientMessageBridge()
+        val bridge = meetingManger.clientMessageBridge
         val channel = bridge?.getMsgChannel()
         if (channel == null) {
-            CallbackExecutor.execute {
+            MainThreadScheduler.runOnMain {
                 callBack?.onFailed(AMSDKErrorCode.UNEXPECTED_STATUS.name, "failed to get msg channel")
             }
             return
@@ -66,7 +66,7 @@ internal class RoomManagerImpl(private val meetingManger: AMSDKMeetingManagerImp
         // The meeting config chooses between sending askforrobroom and robroom.
         sendRobRequest(
             channel,
-            meetingManger.getMeetingConfigs().isAskForRobRoom(),
+            meetingManger.meetingConfigs.robRoomUpdateFlag,
             roomClient,
             ExActionCallbackDelegate(roomClient, callBack)
         )

@@ -1,5 +1,7 @@
 package taurus
 
+import io.reactivex.functions.Consumer
+import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
@@ -28,18 +30,18 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     private var callbackReceived = false
     private var connectionChain: Disposable? = null
 
-    override fun init(config: CommonConfigProvider, callback: AMSDKMeetingInitializer.Callback2) {
+    override fun initialize(config: CommonConfigProvider, callback: AMSDKMeetingInitializer.Callback2) {
         // Only AppMeetingJoinParams can be used here; any other config fails with 1120.
         if (config !is AppMeetingJoinParams) {
-            callback.onFailure("1120", "nonsupport init method")
+            callback.onInitFailed("1120", "nonsupport init method")
             return
         }
         if (!prepareInit(config, callback)) {
             return
         }
         // Connects only when verification is not required or verifyJoinParams() passes.
-        if (!config.getCommonConfig().requiresVerify() || verifyJoinParams(config.getCommonConfig(), callback)) {
-            connect(meetingConfig.meetingToken(), meetingConfig.meetingDomain())
+        if (!config.commonConfig.enablePermission || checkPermissions(config.commonConfig, callback)) {
+            connect(meetingConfig.meetingToken, meetingConfig.meetingDomain)
         }
     }
 
@@ -47,16 +49,16 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         if (stopped) {
             return
         }
-        val scheme = if (meetingConfig.getCommonConfig().isTls()) "https://" else "http://"
+        val scheme = if (meetingConfig.commonConfig.securityTransPort) "https://" else "http://"
         val url = scheme + domain + "/" + wsPath
         val channel = WebSocketMessageChannel(
-            initialResult.meetingSession().httpClient(), url, meetingConfig.outerMemberUuid(),
-            token, initialResult.meetingSession().mediaOptions().extraHeaders()
+            initialResult.meetingConfigs.okHttpClient.okHttpClient(), url, meetingConfig.memberUuid,
+            token, initialResult.meetingConfigs.meetingCallConfig.additionHeaders
         )
         // Kept for onClose() and queryMeetingInfo(), which both send this token again.
         userToken = token
-        initialResult.meetingSession().setToken(userToken)
-        initialResult.setMsgChannel(channel)
+        initialResult.meetingConfigs.token = userToken
+        initialResult.msgChannel = channel
         channel.addHandler(this)
         channel.connect()
     }
@@ -74,13 +76,13 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         if (stopped) {
             return
         }
-        val messageChannel = initialResult.msgChannel()
+        val messageChannel = initialResult.msgChannel
         if (messageChannel == null) {
-            initCallback.onFailure("122", "message channel is null while start register")
+            initCallback.onInitFailed("122", "message channel is null while start register")
             return
         }
         val actionHandler = MeetingControlChannel(messageChannel, 0L, null, userToken)
-        initialResult.setActionHandler(actionHandler)
+        initialResult.meetingAction = actionHandler
 
         // register for configs, detect ICE servers, then fetch the meeting info
         connectionChain = Observable.just(messageChannel)
@@ -91,18 +93,18 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 messageChannel.release()
                 return@map it
             }
-            .flatMap { detectIce(meetingConfig, it) }
+            .flatMap { queryBestIceServer(meetingConfig, it) }
             .flatMap { queryMeetingInfo(actionHandler, meetingConfig, it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
                 override fun accept(it: Any) {
                     // Falls back to 0 when the session has no appointment id.
-                    actionHandler.setAppointmentId(initialResult.meetingSession().appointmentId() ?: 0L)
-                    val messageChannel = initialResult.msgChannel()
+                    actionHandler.setAppointmentId(initialResult.meetingConfigs.appointmentId ?: 0L)
+                    val messageChannel = initialResult.msgChannel
                     // Detaches this initializer so later channel errors cannot reach onError() and
                     // report a failure after success.
                     messageChannel?.removeHandler(this@WebSocketInitializer)
-                    initCallback.onSuccess(meetingConfig, initialResult)
+                    initCallback.onInitialized(meetingConfig, initialResult)
                 }
             }, object : Consumer<Any> {
                 override fun accept(t: Any) {
@@ -113,14 +115,14 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     if (stopped) {
                         return
                     }
-                    val messageChannel = initialResult.msgChannel()
+                    val messageChannel = initialResult.msgChannel
                     messageChannel?.disconnect(false)
                     if (t is AMSDKMeetingInitializer.InitializeException) {
-                        initCallback.onFailure(t.initErrCode, t.initErrMessage)
+                        initCallback.onInitFailed(t.initErrCode, t.initErrMessage)
                     } else {
                         // Falls back to the localized message when message is null.
                         val message = if (t.message != null) t.message else "init failed " + t.localizedMessage
-                        initCallback.onFailure("1123", message!!)
+                        initCallback.onInitFailed("1123", message!!)
                     }
                     SdkLogger.warn(logTag) { "on init Failed, ${t.message}" }
                 }
@@ -132,22 +134,22 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
      * initCallback and emits nothing, so the later steps never run.
      */
     private fun registerAndFetchConfigs(actionHandler: MeetingAction): Observable<List<AMRTCIceServer>> {
-        return createObservable {
-            SdkLogger.debug(logTag) { "start registerForConfigs: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
+        return observable {
+            SdkLogger.debug(logTag) { "start registerForConfigs: ${AMSDKMeetingInitializer.formatNow()}" }
             actionHandler.verifyToken(userToken, { s: String? ->
-                SdkLogger.info(logTag) { "result registerForConfigs: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
+                SdkLogger.info(logTag) { "result registerForConfigs: ${AMSDKMeetingInitializer.formatNow()}" }
                 AMSDKMonitor.recordSuccess("meeting.registerConfigs")
 
                 val jsonObject = s?.let { JSON.parseObject(it) }
                 checkSlsInfo(jsonObject?.getString("slsInfo"))
                 parseClientConfig(jsonObject?.getString("clientConfig"))
-                initialResult.setSwitchConfig(jsonObject?.getString("switchConfig"))
+                initialResult.switchConfig = jsonObject?.getString("switchConfig")
 
                 val iceServers = parseIceServers(jsonObject?.getString("iceserverList"))
                 it.onNext(iceServers)
             }, { errCode: String, s: String? ->
-                initCallback.onFailure("104", "register and getConfigs failed, $errCode $s")
-                AMSDKMonitor.recordFailed("meeting.registerConfigs", extra = mapOf("message" to "register and getConfigs failed, $errCode $s"))
+                initCallback.onInitFailed("104", "register and getConfigs failed, $errCode $s")
+                AMSDKMonitor.recordFailed("meeting.registerConfigs", params = mapOf("message" to "register and getConfigs failed, $errCode $s"))
                 SdkLogger.warn(logTag) { "register and getConfigs failed, $errCode $s" }
             })
         }
@@ -178,26 +180,26 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     private fun parseClientConfig(clientConfigString: String?) {
         val clientConfig = if (clientConfigString == null) null else JSON.parseObject(clientConfigString)
         val mediaSDKConfig = clientConfig?.getString("mediaSDKConfig")
-        val deviceMediaConfig = getDeviceMediaConfig(mediaSDKConfig, initialResult.meetingSession().mediaOptions())
+        val deviceMediaConfig = applyVideoSize(mediaSDKConfig, initialResult.meetingConfigs.meetingCallConfig)
 
         val switchValue = try {
             clientConfig?.getBoolean("robRoomUpdateFlag") == true
         } catch (e: Exception) {
             false
         }
-        initialResult.meetingSession().setRobRoomUpdateFlag(switchValue)
+        initialResult.meetingConfigs.robRoomUpdateFlag = switchValue
 
         // An empty device media config only warns (1102); it is still stored below.
         if (TextUtils.isEmpty(deviceMediaConfig)) {
             AMSDKMonitor.event(
-                "conference", "initWarn", mapOf<String, Any?>(
+                "conference", "initWarn", mapOf<String, String?>(
                     "warnCode" to "1102", "original" to JSON.toJSONString(clientConfigString),
                     "warnMsg" to "get device media config empty"
                 )
             )
         }
-        initialResult.setDeviceMediaConfig(deviceMediaConfig)
-        initialResult.setRawConfig(clientConfig)
+        initialResult.deviceMediaConfig = deviceMediaConfig
+        initialResult.jsonConfig = clientConfig
     }
 
     /**
@@ -205,7 +207,7 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
      */
     override fun onError(errorMsg: String) {
         SdkLogger.info(logTag) { "onDisconnect msg:${errorMsg}" }
-        initCallback.onFailure("122", errorMsg)
+        initCallback.onInitFailed("122", errorMsg)
     }
 
     private fun queryMeetingInfo(
@@ -215,24 +217,24 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     ): Observable<Any> {
         SdkLogger.info(logTag) { "start queryMeetingInfo iceResult: ${JSON.toJSONString(result)}" }
         AMSDKMonitor.recordStart("meeting.getMeetingInfo")
-        return createObservable {
+        return observable {
             // iceServers is null when ICE detection gave no result.
             val iceServerJson = if (result == null) null else JSON.toJSONString(json { put("iceDetection", JSON.toJSONString(result)) })
             // Only userId "-1" also sends the outer member UUID and alias name.
-            val params = if (TextUtils.equals(config.userId(), "-1")) mapOf(
+            val params = if (TextUtils.equals(config.userId, "-1")) mapOf(
                 "iceServers" to iceServerJson,
-                "userId" to config.userId(),
-                "outerMemberUUID" to config.outerMemberUuid(),
-                "outerAliasName" to config.outerAliasName()
-            ) else mapOf("iceServers" to iceServerJson, "userId" to config.userId())
-            actionHandler.fetchMeetingInfo(meetingConfig.getCommonConfig().meetingId(), meetingConfig.outerMemberUuid(), params, object : AMSDKResultCallBack<String>() {
+                "userId" to config.userId,
+                "outerMemberUUID" to config.memberUuid,
+                "outerAliasName" to config.userName
+            ) else mapOf("iceServers" to iceServerJson, "userId" to config.userId)
+            actionHandler.fetchMeetingInfo(meetingConfig.commonConfig.meetingUuid, meetingConfig.memberUuid, params, object : AMSDKResultCallBack<String>() {
                 override fun onResult(meetingInfoString: String?) {
-                    SdkLogger.info(logTag) { "result getMeetingInfo: ${AMSDKMeetingInitializer.Callback2.stateSnapshot()}" }
+                    SdkLogger.info(logTag) { "result getMeetingInfo: ${AMSDKMeetingInitializer.formatNow()}" }
 
                     val meetingInfo = if (meetingInfoString == null) null else JSON.parseObject(meetingInfoString, AMSDKMeetingInfo::class.java)
                     if (meetingInfo == null) {
-                        initCallback.onFailure("104", "get empty meeting info")
-                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", extra = mapOf("message" to "get empty meeting info"))
+                        initCallback.onInitFailed("104", "get empty meeting info")
+                        AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "get empty meeting info"))
                         return
                     }
 
@@ -248,10 +250,10 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                     // A positive mcuAppointmentId marks the meeting as already going on.
                     val isOnGoingMeeting = meetingInfo.mcuAppointmentId > 0
                     val memberUUID = meetingInfo.memberInfo.memberUUID
-                    initialResult.meetingSession().setMeetingInfo(meetingInfo)
-                    initialResult.meetingSession().setMeetingInfoJson(meetingInfoString)
-                    applyMemberInfo(isOnGoingMeeting, memberUUID, meetingInfo, initialResult)
-                    initialResult.setBizParams(
+                    initialResult.meetingConfigs.meetingInfo = meetingInfo
+                    initialResult.meetingConfigs.meetingInfoStr = meetingInfoString
+                    updateMeetingDetailConfigs(isOnGoingMeeting, memberUUID, meetingInfo, initialResult)
+                    initialResult.bizParams = (
                         MeetingParamsBuilder.buildBizParams(
                             isOnGoingMeeting, memberUUID, meetingInfo, null, config, userToken
                         )
@@ -260,9 +262,9 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
                 }
 
                 override fun onError(errCode: String, errMsg: String?) {
-                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", extra = mapOf("message" to "$errMsg"))
+                    AMSDKMonitor.recordFailed("meeting.getMeetingInfo", params = mapOf("message" to "$errMsg"))
                     // When errMsg is null, the text becomes "code:<errCode>, msg:null".
-                    initCallback.onFailure("104", errMsg ?: ("code:$errCode, msg:$errMsg"))
+                    initCallback.onInitFailed("104", errMsg ?: ("code:$errCode, msg:$errMsg"))
                 }
             })
         }
@@ -276,24 +278,24 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
         stopped = true
         initCallback.clearCallback()
         if (!callbackReceived) {
-            val messageChannel = initialResult.msgChannel()
+            val messageChannel = initialResult.msgChannel
             messageChannel?.disconnect(false)
         }
-        initialResult.setMsgChannel(null)
+        initialResult.msgChannel = null
     }
 
     private fun prepareInit(config: AppMeetingJoinParams, callback: AMSDKMeetingInitializer.Callback2): Boolean {
         stopped = false
         callbackReceived = false
         initCallback = InitCallbackWrapper(callback)
-        initialResult = AMSDKMeetingInitializer.InitialResult(MeetingSession(config.getCommonConfig()).also { it.setAutoSync(true) })
+        initialResult = AMSDKMeetingInitializer.InitialResult(MeetingConfigs(config.commonConfig))
         meetingConfig = config
         if (stopped) {
             return false
         }
         // An empty token or domain fails with 1120 before any connection is made.
-        if (TextUtils.isEmpty(meetingConfig.meetingToken()) || TextUtils.isEmpty(meetingConfig.meetingDomain())) {
-            initCallback.onFailure("1120", "meetingToken or meetingDomain should not be empty")
+        if (TextUtils.isEmpty(meetingConfig.meetingToken) || TextUtils.isEmpty(meetingConfig.meetingDomain)) {
+            initCallback.onInitFailed("1120", "meetingToken or meetingDomain should not be empty")
             return false
         }
 
@@ -303,21 +305,21 @@ class WebSocketInitializer(private val wsPath: String) : AMSDKMeetingInitializer
     /** Forwards results to the wrapped callback unless the initializer has been stopped. */
     inner class InitCallbackWrapper(private var callback: AMSDKMeetingInitializer.Callback2?) : AMSDKMeetingInitializer.Callback2 {
 
-        override fun onSuccess(config: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
+        override fun onInitialized(config: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
             // This is set even when stopped, so a later stop() skips the disconnect.
             callbackReceived = true
             if (stopped) {
                 return
             }
-            callback?.onSuccess(config, result)
+            callback?.onInitialized(config, result)
         }
 
-        override fun onFailure(code: String, msg: String) {
+        override fun onInitFailed(code: String, msg: String) {
             callbackReceived = true
             if (stopped) {
                 return
             }
-            callback?.onFailure(code, msg)
+            callback?.onInitFailed(code, msg)
         }
 
         fun clearCallback() {

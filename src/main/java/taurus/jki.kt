@@ -7,14 +7,14 @@ interface MsgChannel {
     fun send(
         body: AMSDKChannelMsgBody,
         callback: MsgCallback?
-    ): String
+    ): String?
 
-    fun addHandler(handler: MeetingChannelListener)
+    fun addHandler(handler: MeetingChannelListener?)
     /**
      * Calling disconnect with no argument forces it, since force defaults to true.
      */
     fun disconnect(force: Boolean = true)
     fun release()
-    fun removeHandler(handler: MeetingChannelListener)
+    fun removeHandler(handler: MeetingChannelListener?)
     fun destroy()
 }

@@ -42,7 +42,6 @@ import taurus.AvMeetingManager
 import taurus.AvMeetingSwitches
 import taurus.TaurusManager
 import taurus.FloatingWindowManager
-import taurus.FocusParticipantWrapperComparator
 import taurus.LoginManager
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
@@ -58,15 +57,15 @@ import taurus.PublisherAudioLiveData
 import taurus.PublisherVideoLiveData
 import taurus.R
 import taurus.ScreenShareUuidUtil
-import taurus.ServiceManager
-import taurus.SessionMember
+import taurus.ParticipantItem
 import taurus.SignCallback
 import taurus.SimpleNetworkCallback
 import taurus.SortedParticipantsLiveData
 import taurus.StringUtil
 import taurus.ThreadUtils
 import taurus.ToastHelper
-import taurus.ToastManager
+import taurus.MeetingToast
+import taurus.TaurusSdk
 import taurus.TraceReporter2
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -161,13 +160,13 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     var lockUserId: String = ""
         set(value) {
             field = value
-            meetingState.setLockUserId(value)
+            meetingState.meetingName = value
         }
 
     var allLockUserId: String = ""
         set(value) {
             field = value
-            meetingState.setAllLockUserId(value)
+            meetingState.roomId = value
         }
 
     private val joinedParticipantLive = MutableLiveData<Participant>()
@@ -186,8 +185,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     private val audioStatusLive = MutableLiveData<Participant>()
     val removedParticipantLive = MutableLiveData<Participant>()
     var selectedParticipant: Participant? = null
-    private val focusComparator by lazy { FocusParticipantComparator() }
-    private val focusWrapComparator by lazy { FocusParticipantWrapperComparator() }
+    private val focusComparator by lazy { FocusComparatorFactory() }
+    private val focusWrapComparator by lazy { MemberOrderComparatorFactory() }
     val audioEnabledLive = MutableLiveData<Boolean>()
     val videoEnabledLive = MutableLiveData<Boolean>()
     private val globalMuteAudioLive = MutableLiveData<GlobalMuteAudioIntent>()
@@ -198,14 +197,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
      * Mirrors participantsLive and, on every non-null change, also rebuilds the member items.
      */
     val sortedParticipantsLive: MutableLiveData<List<Participant>> = SourceObserver(participantsLive)
-    val memberItemsLive = MutableLiveData<List<SessionMember>>()
+    val memberItemsLive = MutableLiveData<List<ParticipantItem>>()
     var members: List<MemberListResp.Member>? = null
     val countLive = MutableLiveData<Int>()
-    var pinnedItem: SessionMember? = null
-    var screenShareItem: SessionMember? = null
-    var screenShareItemLive = MutableLiveData<SessionMember>()
+    var pinnedItem: ParticipantItem? = null
+    var screenShareItem: ParticipantItem? = null
+    var screenShareItemLive = MutableLiveData<ParticipantItem>()
         private set
-    var selectedItemLive = MutableLiveData<SessionMember>()
+    var selectedItemLive = MutableLiveData<ParticipantItem>()
         private set
     var shareClosedLive = MutableLiveData<Participant>()
         private set
@@ -296,7 +295,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
             override fun onJoinFailed(meetingError: MeetingError) {
                 if (meetingError == MeetingError.INVALID_MEETING_CODE) {
-                    ToastManager.show(R.string.meeting_code_invalid_toast)
+                    MeetingToast.show(R.string.meeting_code_invalid_toast)
                 }
                 errorLive.value = meetingError
             }
@@ -361,7 +360,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 audioStatusLive.value = Participant(client, joinConfig.useProvidedUserInfo)
                 notifyAudioChanged()
             }
-            AMSDKStatusEvent.STATUS_MAIN_SPEAKER -> if (meetingState.isPublisherSelf()) {
+            AMSDKStatusEvent.STATUS_MAIN_SPEAKER -> if (isPublisherSelf()) {
                 return
             }
             AMSDKStatusEvent.STATUS_NETWORK_QUALITY -> {
@@ -402,9 +401,9 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     }
 
     private fun checkPublisherSetup() {
-        if (!meetingState.isAllAudioMuted()) {
+        if (!meetingState.videoMuted) {
             val publisher = meetingSessionHolder.meetingManager.onlineClients.firstOrNull { it.isPublisher }
-            if (publisher != null && !publisher.isAudioOn && meetingState.isJoinAudioMuted()
+            if (publisher != null && !publisher.isAudioOn && meetingState.screenSharing
                 && !joinConfig.muteAudioDefault
             ) {
                 MeetingHelper.showCenteredToast(
@@ -419,8 +418,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         if (resp != null) {
             val configMap = resp.configMap
             if (configMap != null) {
-                meetingSessionHolder.updateConfigMap(configMap)
-                if (meetingState.isAllAudioMuted() || meetingState.isJoinAudioMuted()) {
+                meetingSessionHolder.refreshMeetingConfig(configMap)
+                if (meetingState.videoMuted || meetingState.screenSharing) {
                     switchMyAudioMuteState(true, false)
                     hostMuteLive.value == false
                 }
@@ -465,7 +464,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                     MeetingHelper.showCenteredToast(
                         TaurusManager.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
                     )
-                    screenShareItem = SessionMember(owner, MemberListResp.Member(), screenShare = participant)
+                    screenShareItem = ParticipantItem(owner, MemberListResp.Member(), screenShareParticipant = participant)
                     screenShareItemLive.value = screenShareItem
                 }
             }
@@ -474,7 +473,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     fun onUserLockRequested(userId: String) {
         // Only the publisher can lock, and only while no all-member lock is active.
-        if (meetingState.isPublisherSelf() && TextUtils.isEmpty(allLockUserId)) {
+        if (isPublisherSelf() && TextUtils.isEmpty(allLockUserId)) {
             lockUserId = userId
             doSortMembersLocal()
         }
@@ -499,7 +498,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
     }
 
     fun lockUserById(userId: String) {
-        if (meetingState.isPublisherSelf()) {
+        if (isPublisherSelf()) {
             allLockUserId = userId
             MeetingHelper.showCenteredToast(
                 TaurusManager.getApplication().getString(R.string.avmeeting_tip_open_all_lock_one)
@@ -554,7 +553,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     fun uploadLayoutInfo(layoutInfo: MeetingLayoutInfo?) {
         // Layout is uploaded only while the meeting timer runs or the meeting is in progress.
-        if (!meetingState.isMeetingTimerActive() && !meetingState.isInMeeting()) {
+        if (!meetingState.locked && !meetingState.inMeeting) {
             return
         }
         //自己是主持人才分享
@@ -563,7 +562,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             // such item in the list wins.
             layoutInfo?.layout?.shareUserId = shareUserId
             memberItemsLive.value?.forEach {
-                if (it.client == AMSDKClientType.TYPE_SCREEN_SHARE && layoutInfo != null) {
+                if (it.clientType == AMSDKClientType.TYPE_SCREEN_SHARE && layoutInfo != null) {
                     layoutInfo.layout?.shareUserId = it.userId
                 }
             }
@@ -591,7 +590,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             try {
                 layoutInfoString = JSON.toJSONString(info.layout)
             } catch (e: Exception) {
-                MeetingLogger.logError(TAG, "layoutInfoString error", e)
+                MeetingLogger.logError(TAG, "layoutInfoString error $e")
                 layoutInfoString = ""
             }
             layoutInfoLive.value = info
@@ -629,7 +628,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                             TaurusManager.getApplication().getString(R.string.avmeeting_tip_screen_share, name)
                         )
                         shareUserId = owner.userId
-                        screenShareItem = SessionMember(owner, MemberListResp.Member(), screenShare = participant)
+                        screenShareItem = ParticipantItem(owner, MemberListResp.Member(), screenShareParticipant = participant)
                         screenShareItemLive.value = screenShareItem
                         val params: MutableMap<String, String> = HashMap(1)
                         if (!TextUtils.isEmpty(name)) {
@@ -705,7 +704,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                         userIds.add(userId)
                     }
                 }
-                userInfoDisposable = dataSource.queryUserInfo(userIds)
+                userInfoDisposable = dataSource.getParticipantsInfo(userIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         participantsLive.value = participantList.map { participant ->
@@ -780,7 +779,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             joinConfig.meetingCode,
             userId,
             ConfigItem(key, value),
-            object : SignCallback<Void, ApiError> {
+            object : SignCallback<Void> {
                 override fun onSuccess(result: Void?) {
                     onSuccess?.invoke()
                     MeetingLogger.logInfo(TAG, "updateMeetingConfigItem success  $result")
@@ -822,8 +821,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         onSuccess: (() -> Unit)? = null,
         onError: ((ApiError?) -> Unit)? = null
     ) {
-        MeetingApiManager.changeHost(uid, status, object : SimpleNetworkCallback<Any> {
-            override fun onSuccess(result: Any?) {
+        MeetingApiManager.changeHost(uid, status, object : SimpleNetworkCallback<CreateMeetingResp>() {
+            override fun onSuccess(result: CreateMeetingResp?) {
                 onSuccess?.invoke()
             }
 
@@ -862,11 +861,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             return
         }
         MeetingLogger.logDebug("MemberListComponentPresenter", "getRemoteMemberList $meetingCode")
-        val meetingApi = ServiceManager.getService(AVMeetingApi::class.java)
+        val meetingApi = TaurusSdk.getService(AVMeetingApi::class.java)
         val setting = CreateMeetingSetting.createSetting(meetingCode)
         // If the service is not registered, getService returns null and this call throws a
         // NullPointerException.
-        meetingApi!!.getMemberList(setting, object : SignCallback<MemberListResp, ApiError> {
+        meetingApi!!.getMemberList(setting, object : SignCallback<MemberListResp> {
             override fun onError(error: ApiError) {
                 ToastUtil.showToast(TaurusManager.getApplication(), error.errorMsg)
             }
@@ -883,7 +882,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
                 MemberListComponentPresenter.getOrgInfoWithCondition(
                     result,
-                    object : SignCallback<MemberListResp, ApiError> {
+                    object : SignCallback<MemberListResp> {
                         override fun onSuccess(result: MemberListResp) {
                             memberListLive.value = result
                         }
@@ -904,7 +903,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             return
         }
         MeetingLogger.logError("MemberListComponentPresenter", "start getRemoteApplyMemberList")
-        MeetingApiManager.getAppliedMembers(meetingId, object : SimpleNetworkCallback<MemberListResp> {
+        MeetingApiManager.getAppliedMembers(meetingId, object : SimpleNetworkCallback<MemberListResp>() {
             override fun onError(error: ApiError) {
                 setApplyListPending(false)
                 ToastHelper.showToast(error.errorMsg)
@@ -919,7 +918,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
                 MemberListComponentPresenter.getOrgInfoWithCondition(
                     resp,
-                    object : SignCallback<MemberListResp, ApiError> {
+                    object : SignCallback<MemberListResp> {
                         override fun onSuccess(result: MemberListResp?) {
                             applyMemberListLive.value = result
                         }
@@ -945,15 +944,15 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // Only NO_SPEAKER items are kept. The pinned copy that was inserted at the head last time
         // is dropped here and rebuilt below, so it never doubles up.
         val sortList = memberItems.toMutableList()
-            .filter { it.type == MainSpeakerType.NO_SPEAKER }
+            .filter { it.mainSpeakerType == MainSpeakerType.NO_SPEAKER }
             .toMutableList()
         MeetingLogger.logDebug("the membersList-local: before   ", " " + sortList.size)
         var type = MainSpeakerType.NO_SPEAKER
-        if (meetingState.isPublisherSelf()) {
+        if (isPublisherSelf()) {
             // 主讲位优先级：全员锁定 > 锁定 > 共享 > 主讲人
             var mainIndex = -1
             for ((index, item) in sortList.withIndex()) {
-                if (item.client == AMSDKClientType.TYPE_SCREEN_SHARE
+                if (item.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
                     && !TextUtils.equals(item.userId, allLockUserId)
                     && !TextUtils.equals(item.userId, lockUserId)
                 ) {
@@ -983,7 +982,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             if (mainIndex == -1) {
                 type = MainSpeakerType.MAIN_SPEAKER
                 for ((index, item) in sortList.withIndex()) {
-                    if (item.isMainSpeaker()) {
+                    if (item.isMainSpeaker) {
                         mainIndex = index
                     }
                 }
@@ -996,11 +995,11 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                     if (item != null) {
                         sortList.add(
                             0,
-                            SessionMember(
+                            ParticipantItem(
                                 item.participant?.withUserInfoProvided(true),
                                 item.member,
                                 MainSpeakerType.MAIN_SPEAKER,
-                                item.screenShare
+                                item.screenShareParticipant
                             )
                         )
                         // The selected participant is already inserted at the head, so mainIndex
@@ -1014,7 +1013,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 val item = sortList[mainIndex]
                 mainSpeakerLive.value = item.participant
                 val participant = item.participant?.let { Participant(it.client, it.isUserInfoProvided) }
-                sortList.add(0, SessionMember(participant, item.member, type, item.screenShare))
+                sortList.add(0, ParticipantItem(participant, item.member, type, item.screenShareParticipant))
             }
         }
         MeetingLogger.logDebug("the membersList-local: ", " " + sortList.size)
@@ -1023,7 +1022,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         setMemberItems(sortList.toList().sortedWith(focusWrapComparator))
     }
 
-    private fun setMemberItems(list: List<SessionMember>) {
+    private fun setMemberItems(list: List<ParticipantItem>) {
         memberItemsLive.value = list
     }
 
@@ -1032,7 +1031,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         calc: Boolean = false,
         serverTime: Long = 0L
     ) {
-        val list = ArrayList<SessionMember>()
+        val list = ArrayList<ParticipantItem>()
         var onlineCount = 0
         for (member in members) {
             if ("online" == member.acceptStatus) {
@@ -1069,23 +1068,23 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 }
                 owner = found
             }
-            val item = SessionMember(owner?.withUserInfoProvided(true), member, screenShare = screenShare)
+            val item = ParticipantItem(owner?.withUserInfoProvided(true), member, screenShareParticipant = screenShare)
             // Members who did not answer or have left are left out of the list, but they still
             // count in members.size for the title.
-            if (item.getAcceptStatus() != "notAnswer" && item.getAcceptStatus() != "leave") {
+            if (item.acceptStatus != "notAnswer" && item.acceptStatus != "leave") {
                 list.add(item)
             }
         }
         var type = MainSpeakerType.NO_SPEAKER
         var mainIndex = -1
-        if (meetingState.isPublisherSelf()) {
+        if (isPublisherSelf()) {
             // With no lock set, lockUserId is seeded from the server-side main speaker. Its setter
             // writes the value back into meetingState.
             if (TextUtils.isEmpty(allLockUserId) && TextUtils.isEmpty(lockUserId)) {
-                lockUserId = meetingState.getMainSpeakerUserId()
+                lockUserId = meetingState.meetingName
             }
             for ((index, item) in list.withIndex()) {
-                if (item.client == AMSDKClientType.TYPE_SCREEN_SHARE
+                if (item.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
                     && !TextUtils.equals(item.userId, allLockUserId)
                     && !TextUtils.equals(item.userId, lockUserId)
                 ) {
@@ -1111,7 +1110,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             if (mainIndex == -1) {
                 type = MainSpeakerType.MAIN_SPEAKER
                 for ((index, item) in list.withIndex()) {
-                    if (item.isMainSpeaker()) {
+                    if (item.isMainSpeaker) {
                         mainIndex = index
                     }
                 }
@@ -1122,14 +1121,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 if (selected != null) {
                     val item = list.firstOrNull {
                         TextUtils.equals(it.userId, selected.userId)
-                                && it.client != AMSDKClientType.TYPE_SCREEN_SHARE
+                                && it.clientType != AMSDKClientType.TYPE_SCREEN_SHARE
                     }
                     if (item != null) {
                         val participant = item.participant?.withUserInfoProvided(true)
                         // This pinned copy is added with type MAIN_SPEAKER, since type was set to
                         // that just above, and mainIndex is cleared so the block below adds
                         // nothing more.
-                        list.add(0, SessionMember(participant, item.member, type, item.screenShare))
+                        list.add(0, ParticipantItem(participant, item.member, type, item.screenShareParticipant))
                         mainIndex = -1
                     }
                 }
@@ -1139,7 +1138,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             val item = list[mainIndex]
             mainSpeakerLive.value = item.participant
             val participant = item.participant?.let { Participant(it.client, it.isUserInfoProvided) }
-            list.add(0, SessionMember(participant, item.member, type, item.screenShare))
+            list.add(0, ParticipantItem(participant, item.member, type, item.screenShareParticipant))
         }
         if (calc) {
             val format = TaurusManager.getApplication().getString(R.string.avmeeting_meeting_name)
@@ -1358,7 +1357,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
             val memberItems = memberItemsLive.value
             if (memberItems != null) {
                 for (item in memberItems) {
-                    val displayParticipant = item.displayParticipant
+                    val displayParticipant = item.activeParticipant
                     if (displayParticipant != null
                         && TextUtils.equals(displayParticipant.uuid, participant.uuid)
                     ) {
@@ -1369,7 +1368,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         }
     }
 
-    fun setSelectedItem(item: SessionMember?) {
+    fun setSelectedItem(item: ParticipantItem?) {
         selectedItemLive.value = item
     }
 
@@ -1427,14 +1426,14 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // The proximity sensor is enabled only when local video is off and audio goes to the
         // earpiece. Every other case disables it.
         if (participant != null && participant.isVideoOn) {
-            ProximityManager.disableSensor()
+            ProximityManager.stop()
             return
         }
         if (audioDeviceLive.value != AudioDeviceType.EARPIECE) {
-            ProximityManager.disableSensor()
+            ProximityManager.stop()
             return
         }
-        ProximityManager.enableSensor()
+        ProximityManager.start()
     }
 
     fun onStreamActiveChanged(client: AMSDKMeetingClient, streamActive: Boolean) {
@@ -1494,7 +1493,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         // Prefers the screen-share stream of the current share item. Only while sharing locally
         // does it fall back to the participant whose userId matches the logged-in user, with the
         // last match winning.
-        var participant: Participant? = screenShareItem?.screenShare
+        var participant: Participant? = screenShareItem?.screenShareParticipant
         if (participant == null && screenSharingLive.value == true) {
             val participantList = participantsLive.value
             if (participantList != null) {
@@ -1522,7 +1521,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 val memberItems = memberItemsLive.value
                 if (memberItems != null) {
                     buildMemberItems(
-                        memberItems.filter { it.type == MainSpeakerType.NO_SPEAKER }
+                        memberItems.filter { it.mainSpeakerType == MainSpeakerType.NO_SPEAKER }
                             .map { it.member }
                     )
                 }

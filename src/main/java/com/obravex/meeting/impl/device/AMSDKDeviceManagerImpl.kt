@@ -75,7 +75,7 @@ class AMSDKDeviceManagerImpl(
             meetingManger.switchCamera(audioEventsDelegate)
         } else {
             val defaultCameraIndex =
-                AMRTCMediaDeviceManager.getDefaultCameraIndex(meetingManger.getMeetingConfigs().getCameraConfig())
+                AMRTCMediaDeviceManager.getDefaultCameraIndex(meetingManger.meetingConfigs.meetingCallConfig)
             // Index 0 holds the front camera and index 1 the back camera.
             val frontCameraIndex = defaultCameraIndex[0]
             val backCameraIndex = defaultCameraIndex[1]
@@ -236,7 +236,7 @@ class AMSDKDeviceManagerImpl(
         SdkLogger.debug(TAG) {
             "screenStatusChange $screenOn $lastCameraOpenedBeforeScreenOff $cameraOpen"
         }
-        val publisherClient = meetingManger.getPublisherClient()
+        val publisherClient = meetingManger.publisherClient
         val client = publisherClient as? MeetingClientImpl
 
         if (screenOn) {
@@ -303,7 +303,7 @@ class AMSDKDeviceManagerImpl(
             SdkLogger.info(TAG) { "onCameraEvent $event  $message" }
             MainThreadScheduler.runOnMainDelayed {
                 for (callback in callbacks) {
-                    callback.onCameraEvent(event, message)
+                    callback.onCameraEvent(event, message ?: "")
                 }
             }
         }
@@ -546,7 +546,7 @@ class AMSDKDeviceManagerImpl(
                     deviceId = "-1",
                     deviceName = device.name,
                     transportType = getAudioDeviceTransportType(device),
-                    port = getAudioDevicePort(device)
+                    outputPort = getAudioDevicePort(device)
                 )
             }
         }

@@ -268,7 +268,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "memberprivilegeupdate",
-                body = json {
+                content = json {
                     put("memberUUID", clientUuid)
                     put("memberPrivilege", JSONObject().apply {
                         put("unAudioMute", permission.unMuteAudio)
@@ -314,7 +314,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "memberprivilegeupdate",
-                body = json {
+                content = json {
                     put("memberUUID", clientUuid)
                     put("memberPrivilege", JSONObject().apply {
                         put(keyString, granted)
@@ -396,7 +396,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentprivilegeupdate",
-                body = json {
+                content = json {
                     put("appointmentPrivilege", JSONObject().apply {
                         put(keyString, granted)
                     })
@@ -434,7 +434,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmasterset",
-                body = json {
+                content = json {
                     put("memberUUID", memberUuid)
                 }
             ),
@@ -497,7 +497,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "permissioncheck",
-                body = json {
+                content = json {
                     put("operationType", operationType)
                 }
             ),
@@ -524,7 +524,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
      * and every reply are ignored.
      */
     internal fun onMeetingJoined() {
-        val selfUUID = meetingManager.memberManager.selfUuid()
+        val selfUUID = meetingManager.memberManager.selfMemberUuid
         SdkLogger.info("AMSDKHostManager") { "onMeetingJoined ${selfUUID}  ${JSON.toJSONString(hostDetails)}" }
         if (!hostDetails.containsKey(selfUUID)) {
             return
@@ -583,14 +583,14 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
         messageChannel.send(AMSDKChannelMsgBody(
             "meeting_control",
             "appointmentlockupdate",
-            body = json {
+            content = json {
                 put("appointmentLockFlag", lock)
             }
         ), object : MsgCallback {
             override fun onMessage(message: String?) {
                 SdkLogger.debug("AMSDKHostManager") { "appointmentlockupdate $message" }
                 // The local lock status is updated only after the server accepts the change.
-                meetingManager.innerStatus.setLockStatus(lock)
+                meetingManager.innerStatus.setMeetingLocked(lock)
                 actionCallBack.onSuccess()
             }
 
@@ -613,7 +613,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmasterrecycle",
-                body = json {
+                content = json {
                     put("memberUUID", clientUuid)
                 }
             ),
@@ -641,9 +641,9 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmastersetconfirm",
-                body = null,
-                isReply = true,
-                msgId = requestId
+                content = null,
+                isResponse = true,
+                requestId = requestId
             ),
             AppointmentSetConfirmCallback()
         )
@@ -677,7 +677,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
         messageChannel.send(AMSDKChannelMsgBody(
             "meeting_control",
             "permissionapply",
-            body = json {
+            content = json {
                 put("operationType", permissionType)
             }
         ), PermissionApplyCallback(actionCallBack))
@@ -761,9 +761,9 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             AMSDKChannelMsgBody(
                 "meeting_control",
                 "appointmentmasterrecycleconfirm",
-                body = null,
-                isReply = true,
-                msgId = message.requestId
+                content = null,
+                isResponse = true,
+                requestId = message.requestId
             ),
             AppointmentRecycleConfirmCallback()
         )
@@ -794,18 +794,18 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             SdkLogger.debug("AMSDKHostManager") { "onRemindNotifyMessage message: $content" }
             val data = JSON.parseObject(content)
             // Only reminders whose remindType is "masterRemind" are forwarded.
-            if (checkString(data, "remindType", "") != "masterRemind") {
+            if (data.checkString("remindType", "") != "masterRemind") {
                 return
             }
             // Missing fields default to an importantLevel of 3, a mobileShowTime of 10 and empty
             // texts.
             val remindMessage = AMSDKRemindMessage(
-                checkInt(data, "importantLevel", 3),
-                checkString(data, "originNameZh", ""),
-                checkString(data, "originNameEn", ""),
-                checkString(data, "detailMsgZh", ""),
-                checkString(data, "detailMsgEn", ""),
-                checkInt(data, "mobileShowTime", 10),
+                data.checkInt("importantLevel", 3),
+                data.checkString("originNameZh", ""),
+                data.checkString("originNameEn", ""),
+                data.checkString("detailMsgZh", ""),
+                data.checkString("detailMsgEn", ""),
+                data.checkInt("mobileShowTime", 10),
             )
             // A reminder with neither a Chinese nor an English detail is dropped.
             if (remindMessage.detailZh.isNullOrEmpty() && remindMessage.detailEn.isNullOrEmpty()) {
@@ -878,7 +878,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
             val obj = JSON.parseObject(json, AMSDKHostNotify::class.java)
             // A body without appointmentLockFlag reads as false because of the field default.
             val lockStatus = obj.appointmentLockFlag
-            meetingManager.innerStatus.setLockStatus(obj.appointmentLockFlag)
+            meetingManager.innerStatus.setMeetingLocked(obj.appointmentLockFlag)
             SdkLogger.debug("AMSDKHostManager") { "appointmentlockupdatenotify lockStatus: $lockStatus" }
             hostCallBack.onMeetingLockStatusChanged(lockStatus)
         }catch (e: Exception){
@@ -900,11 +900,11 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
                 if (hide != null && !memberList.isNullOrEmpty()) {
                     val clients = ArrayList<MeetingMemberClient>()
                     for (item in memberList) {
-                        val member = meetingManager.memberManager.findMember(item.toString())
+                        val member = meetingManager.memberManager.getClient(item.toString())
                         if (member != null) {
                             // The hidden flag is set on each member before the delegate is
                             // notified.
-                            member.setHidden(hide)
+                            member.setRinging(hide)
                             clients.add(member)
                         }
                     }
@@ -1219,7 +1219,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
          * Used for errors the server returns to a request. They are logged and sent to
          * AMSDKMonitor as "apiError".
          */
-        private fun reportApiError(action: String, errCode: String?, errMsg: String?) {
+        internal fun reportApiError(action: String, errCode: String?, errMsg: String?) {
             SdkLogger.warn("AMSDKHostManager") { "action: $action error: errCode: $errCode, errMsg: $errMsg" }
             AMSDKMonitor.event(
                 "conference",

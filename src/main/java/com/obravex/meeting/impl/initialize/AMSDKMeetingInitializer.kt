@@ -29,7 +29,7 @@ import java.util.Locale
 
 abstract class AMSDKMeetingInitializer {
 
-    abstract fun initialize()
+    abstract fun stop()
 
     abstract fun initialize(config: CommonConfigProvider, callback: Callback2)
 
@@ -56,7 +56,7 @@ abstract class AMSDKMeetingInitializer {
     fun checkPermissions(config: MeetingCallConfig, callback: Callback2): Boolean {
         val context = config.context
         if (NetworkInfoHelper.checkPermissionStatus(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            callback.onError("1122", "audio permission not granted")
+            callback.onInitFailed("1122", "audio permission not granted")
             return false
         }
         return true
@@ -230,7 +230,7 @@ abstract class AMSDKMeetingInitializer {
         initialResult.appointmentLocked = meetingInfo.appointmentLockFlag
         initialResult.appointmentPrivilege = meetingInfo.appointmentPrivilege
 
-        initialResult.meetingConfigs.host = isHost
+        initialResult.meetingConfigs.isMcu = isHost
         initialResult.meetingConfigs.roomId = meetingInfo.roomid
         initialResult.meetingConfigs.appointmentId = meetingInfo.appointmentId
         initialResult.meetingConfigs.selfUuid = selfUuid
@@ -344,8 +344,8 @@ abstract class AMSDKMeetingInitializer {
     }
 
     interface Callback2 {
-        fun onSuccess(config: CommonConfigProvider, result: InitialResult)
-        fun onError(errorCode: String, errorMsg: String)
+        fun onInitialized(config: CommonConfigProvider, result: InitialResult)
+        fun onInitFailed(errorCode: String, errorMsg: String)
     }
 
     /**
@@ -357,7 +357,7 @@ abstract class AMSDKMeetingInitializer {
     ) {
         var msgChannel: MsgChannel? = null
         var jsonConfig: JSONObject? = null
-        var meetingAction: MeetingAction? = null
+        internal var meetingAction: MeetingAction? = null
         var meetingUuid: String? = null
         var meetingCode: String? = null
         var roomConfig: JSONObject? = null
@@ -365,6 +365,9 @@ abstract class AMSDKMeetingInitializer {
         var appointmentLocked = false
         var appointmentPrivilege: AMSDKPermissionEntity? = null
         var masterMemberInfoList: List<AMSDKMeetingInfo.AMSDKHostInfo>? = null
+        var deviceMediaConfig: String? = null
+        var switchConfig: String? = null
+        var bizParams: JSONObject? = null
     }
 
     companion object {

@@ -93,7 +93,7 @@ import taurus.MemberManager
 import taurus.MsgListener2
 import taurus.NetworkInfoHelper
 import taurus.NetworkStatusMapper
-import taurus.ReleasablePlugin
+import taurus.ActionCallback
 import taurus.RemoteConfigManagerImpl
 import taurus.RoomManagerImpl
 import taurus.ScreenShareManager2
@@ -122,7 +122,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         MeetingNetwork.instance.setMeetingManager(this@AMSDKMeetingManagerImpl)
     }
 
-    internal val liveManager = LiveManagerImpl(this)
+    override val liveManager = LiveManagerImpl(this)
     private val meetingCallbackHandler = MeetingCallbackHandler()
     internal var memberManager = MemberManager(this@AMSDKMeetingManagerImpl, null, null)
     internal val innerStatus = InnerStatus()
@@ -138,54 +138,46 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal var meetingConfigs = MeetingConfigs()
     private var deviceActionPlugin = CameraSwitcher(this@AMSDKMeetingManagerImpl)
     private var clientConfigs = JSONObject()
-    internal val hostManager: AMSDKHostManagerImpl = AMSDKHostManagerImpl(this)
-    internal val transcriptionManager: TranscriptionManagerImpl = TranscriptionManagerImpl(this)
-    internal val annotationManager: AnnotationLabelManager = AnnotationLabelManager(this)
+    override val hostManager: AMSDKHostManagerImpl = AMSDKHostManagerImpl(this)
+    override val transcriptionManager: TranscriptionManagerImpl = TranscriptionManagerImpl(this)
+    override val annotationManager: AnnotationLabelManager = AnnotationLabelManager(this)
     /**
      * -1 until the first media negotiation success.
      */
     var meetingJoinTime: Long = -1L
         private set
-    internal val remoteConfigManager: RemoteConfigManagerImpl = RemoteConfigManagerImpl(this)
-    private val videoEffectManager: AMSDKVideoEffectManager = AMSDKVideoEffectManagerImpl(this)
+    override val remoteConfigManager: RemoteConfigManagerImpl = RemoteConfigManagerImpl(this)
+    override val videoEffectManager: AMSDKVideoEffectManager = AMSDKVideoEffectManagerImpl(this)
     private var deviceManagerImpl: AMSDKDeviceManagerImpl = AMSDKDeviceManagerImpl(this)
     private val roomActionManager: RoomManagerImpl by lazy {
         RoomManagerImpl(this)
     }
 
-    override fun getPublisherClient(): AMSDKMeetingClient? {
-        return memberManager.selfMember
-    }
+    override val publisherClient: AMSDKMeetingClient?
+        get() = memberManager.selfMember
 
-    override fun getCreatorClient(): AMSDKMeetingClient? {
-        return memberManager.activeClient
-    }
+    override val creatorClient: AMSDKMeetingClient?
+        get() = memberManager.activeClient
 
-    override fun getAllClients(): List<AMSDKMeetingClient> {
-        return memberManager.clientList
-    }
+    override val allClients: List<AMSDKMeetingClient>
+        get() = memberManager.clientList
 
-    override fun getDeviceManager(): AMSDKDeviceManager {
-        return deviceManagerImpl
-    }
+    override val deviceManager: AMSDKDeviceManager
+        get() = deviceManagerImpl
 
-    override fun getOnlineClients(): List<AMSDKMeetingClient> {
-        return memberManager.onlineClients
-    }
+    override val onlineClients: List<AMSDKMeetingClient>
+        get() = memberManager.onlineClients
 
-    override fun isMCU(): Boolean {
-        return meetingConfigs.isMcu
-    }
+    override val isMCU: Boolean
+        get() = meetingConfigs.isMcu
 
-    override fun isHostEnabled(): Boolean {
-        return innerStatus.isHostEnabled
-    }
+    override val isHostEnabled: Boolean
+        get() = innerStatus.isHostEnabled
 
-    override fun isMeetingLocked(): Boolean {
-        return innerStatus.isMeetingLocked
-    }
+    override val isMeetingLocked: Boolean
+        get() = innerStatus.isMeetingLocked
 
-    override fun getClient(uuid: String?): AMSDKMeetingClient? {
+    override fun getClient(uuid: String): AMSDKMeetingClient? {
         return memberManager.getClient(uuid)
     }
 
@@ -193,41 +185,15 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         return memberManager.findClient(predicate)
     }
 
-    override fun getHostManager(): AMSDKHostManager {
-        return hostManager
-    }
-
-    override fun getLiveManager(): AMSDKLiveManager {
-        return liveManager
-    }
-
-    override fun getTranscriptionManager(): AMSDKTranscriptionManager {
-        return transcriptionManager
-    }
-
-    override fun getRemoteConfigManager(): AMSDKRemoteConfigManager {
-        return remoteConfigManager
-    }
-
-    override fun getVideoEffectManager(): AMSDKVideoEffectManager {
-        return videoEffectManager
-    }
-
-    override fun getAnnotationManager(): AMSDKAnnotationManager {
-        return annotationManager
-    }
-
-    override fun getRoomManager(): AMSDKRoomManager {
-        return roomActionManager
-    }
+    override val roomManager: AMSDKRoomManager
+        get() = roomActionManager
 
     fun isSpeakerEnabled(): Boolean {
         return mediaConnection?.isSpeakerEnabled ?: false
     }
 
-    override fun getSDKVersion(): String {
-        return "1.2.2.7"
-    }
+    override val SDKVersion: String
+        get() = "1.2.2.7"
 
     private fun initMeeting(
         configs: Map<String, Any?>,
@@ -240,17 +206,17 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // here.
         if (config != null) {
             innerStatus.updateModes(
-                config.commonConfig.isWithoutMedia,
-                config.commonConfig.isPreView,
-                config.commonConfig.isOnlyVC
+                config.commonConfig.initJoinMeetingWithOutMedia,
+                config.commonConfig.initJoinMeetingWithPreView,
+                config.commonConfig.initJoinMeetingOnlyVC
             )
             // Every join type except CLOUD_WSS counts as internal for monitoring.
-            val isInternalVersion = config.commonConfig.joinType() != AMSDKJoinType.CLOUD_WSS
+            val isInternalVersion = config.commonConfig.joinType != AMSDKJoinType.CLOUD_WSS
             AMSDKMonitor.setIsInternalVersion(isInternalVersion)
             // Any background mode (no media, preview or only-VC) gets 180000 ms (3 min), otherwise
             // 60000 ms (1 min). Starting a new timeout cancels the pending one.
             startJoinRoomTimeoutTask(innerStatus.isAnyModeActive())
-            val initializer: AMSDKMeetingInitializer = when (config.commonConfig.joinType()) {
+            val initializer: AMSDKMeetingInitializer = when (config.commonConfig.joinType) {
                 AMSDKJoinType.CLOUD_WSS -> WebSocketInitializer(VC_PATH_PASS)
                 AMSDKJoinType.FREE_API, AMSDKJoinType.FREE_API_ROOM -> HttpInitializer()
                 AMSDKJoinType.INTERNAL_WSS -> WebSocketInitializer(VC_PATH_INTERNAL)
@@ -259,8 +225,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // InitCallBack while the initializer is still running. onInitialized and onInitFailed
             // clear it.
             tempInitCallBack = initCallBack
+            meetingConfigs.meetingCallConfig = config.commonConfig
             meetingConfigs.initializer = initializer
-            initializer.start(config, initCallBack)
+            initializer.initialize(config, initCallBack)
         }
     }
 
@@ -276,22 +243,22 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             return
         }
         val configBuilder = AMRTCMediaConnectionConfig.Builder()
-            .mediaConnectionMode(meetingConfigs.params().connectionMode())
+            .mediaConnectionMode(meetingConfigs.meetingCallConfig.connectionMode)
             .captureToTexture(true)
             .enableBeautify(meetingConfigs.beautifyEnabled)
             .context(meetingConfigs.context)
             .isOutSide(innerStatus.isOutside())
             .okHttpClient(meetingConfigs.okHttpClient)
-            .eglBase(meetingConfigs.params().eglHolder().rtcEglBase)
-            .mediaConfigs(initResult.deviceMediaConfigs())
-            .switchConfigs(initResult.switchConfigs())
-            .dataChannelFlag(meetingConfigs.params().dataChannelFlag() ?: !meetingConfigs.isMcu)
+            .eglBase(meetingConfigs.meetingCallConfig.elgBase.rtcEglBase)
+            .mediaConfigs(initResult.deviceMediaConfig)
+            .switchConfigs(initResult.switchConfig)
+            .dataChannelFlag(meetingConfigs.meetingCallConfig.dataChannel ?: !meetingConfigs.isMcu)
             .enableVideoHwAcceleration(false)
             .useSimulcast(true)
-            .clientType(meetingConfigs.params().clientType())
+            .clientType(meetingConfigs.meetingCallConfig.clientType)
             .enableLogger(NetworkInfoHelper.hasApplicationFlags(meetingConfigs.context))
             .enableBWE(
-                meetingConfigs.params().enableBWE() ?: if (meetingConfigs.isMcu) {
+                meetingConfigs.meetingCallConfig.enableBwe ?: if (meetingConfigs.isMcu) {
                     false
                 } else {
                     true
@@ -299,18 +266,18 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             )
             .enableAudioProximity(false)
             .featureMode(AMRTCFeaturesMode.FEATURES_MODE_VIDEO)
-            .addAdditionHeaders(meetingConfigs.params().additionHeaders())
-            .useSpeakerLouder(meetingConfigs.params().speakerOn())
-            .enableVideoEffect(meetingConfigs.params().videoEffectEnabled())
-            .setRtcLogDir(meetingConfigs.params().rtcLogDir())
-            .openCameraIdlePicture(meetingConfigs.params().cameraIdlePicture())
-            .setRTCLogFilePrefix("meeting_${meetingConfigs.params().meetingId()}")
-            .enableSoft3AAlgorithm(meetingConfigs.params().soft3AEnabled())
+            .addAdditionHeaders(meetingConfigs.meetingCallConfig.additionHeaders)
+            .useSpeakerLouder(meetingConfigs.meetingCallConfig.defaultSpeakerOpen)
+            .enableVideoEffect(meetingConfigs.meetingCallConfig.enableVideoEffect)
+            .setRtcLogDir(meetingConfigs.meetingCallConfig.rtcLogDir)
+            .openCameraIdlePicture(meetingConfigs.meetingCallConfig.openCameraIdlePicture)
+            .setRTCLogFilePrefix("meeting_${meetingConfigs.meetingCallConfig.meetingUuid}")
+            .enableSoft3AAlgorithm(meetingConfigs.meetingCallConfig.enableSoft3AAlgorithm)
             .build()
-        SdkLogger.info(LOG_TAG) { "init media connection ${initResult.connectionParams()}" }
+        SdkLogger.info(LOG_TAG) { "init media connection ${initResult.bizParams}" }
         mediaConnection = AMRTCMediaConnection(
             meetingCallbackHandler,
-            initResult.connectionParams(),
+            initResult.bizParams,
             configBuilder,
             null,
             meetingCallbackHandler
@@ -336,8 +303,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 SdkLogger.debug(LOG_TAG) { "drop init publisher stream when mediaConnected, ${innerStatus.describeStatus()}" }
                 return
             }
-            val supportVideo = meetingConfigs.params().supportVideo()
-            val videoOpened = meetingConfigs.params().defaultVideoOn()
+            val supportVideo = meetingConfigs.meetingCallConfig.supportVideo
+            val videoOpened = meetingConfigs.meetingCallConfig.defaultCameraOpen
             SdkLogger.debug(LOG_TAG) { "init publisher stream when mediaConnected,  $supportVideo ${publisherStream == null}" }
             // The previous publisher stream is unpublished before the new one is initialized. It
             // is also passed to initStream.
@@ -348,7 +315,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 .audio(true)
                 .video(supportVideo)
                 .id(
-                    getPublisherClient()?.uuid
+                    publisherClient?.uuid
                 )
                 .vHeight(AMRTCMediaConnectionConfig.getConfigVideoHeight())
                 .vWidth(AMRTCMediaConnectionConfig.getConfigVideoWidth())
@@ -373,7 +340,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             val options = AMRTCMediaStreamOptions.Builder()
                 .audio(false)
                 .video(innerStatus.isPreView())
-                .id(getPublisherClient()?.uuid)
+                .id(publisherClient?.uuid)
                 .vHeight(AMRTCMediaConnectionConfig.getConfigVideoHeight())
                 .vWidth(AMRTCMediaConnectionConfig.getConfigVideoWidth())
                 .vFps(AMRTCMediaConnectionConfig.getConfigVideoFps())
@@ -383,7 +350,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 options,
                 this@AMSDKMeetingManagerImpl.meetingCallbackHandler,
             )
-            val videoOpened = meetingConfigs.params().defaultVideoOn()
+            val videoOpened = meetingConfigs.meetingCallConfig.defaultCameraOpen
             mediaStream.initStream(mediaConnection, null, videoOpened, innerStatus.isPreView(), true)
             SdkLogger.debug(LOG_TAG) { "pre init publisher stream,  ${innerStatus.describeStatus()}" }
             publisherStream = mediaStream
@@ -391,11 +358,11 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun checkAndStartAecDump() {
-        if (!meetingConfigs.params().aecDumpEnabled()) {
+        if (!meetingConfigs.meetingCallConfig.enableAecDump) {
             return
         }
-        val dumpFile = AecDumpUtils.create(meetingConfigs.params().aecDumpDir())
-        mediaConnection?.startAECDump(dumpFile.absolutePath, meetingConfigs.params().aecDumpFileName())
+        val dumpFile = AecDumpUtils.create(meetingConfigs.meetingCallConfig.aecDumpFilePath)
+        mediaConnection?.startAECDump(dumpFile.absolutePath, dumpFile.name)
     }
 
     private fun realJoinMeeting(needSyncStatus: Boolean) {
@@ -414,7 +381,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun checkAutoAdjustAudioChange() {
-        if (meetingConfigs.params().autoAdjustAudio()) {
+        if (meetingConfigs.meetingCallConfig.autoAdjustAudioFocus) {
             AMSDKMonitor.event("conference", "enableAutoAudioAdjust", null)
             SdkLogger.debug(LOG_TAG) { "auto adjust audio change enabled" }
             // Focus handling is only installed when autoAdjustAudio is on and the connection has
@@ -422,7 +389,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             mediaConnection?.let { connection ->
                 connection.audioManager?.let { audioManager ->
                     audioManager.setAudioFocusChangeListener { focusChange ->
-                        val clientImpl = getPublisherClient() as? MeetingClientImpl
+                        val clientImpl = publisherClient as? MeetingClientImpl
                         when (focusChange) {
                             // State is restored only if focus was lost and no user mute or unmute
                             // cleared the flag in between; muteAudio with operation "user" clears
@@ -459,7 +426,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                                 innerStatus.setAudioFocusLost(true)
                                 innerStatus.setLocalAudioOn(
-                                    getPublisherClient()?.isAudioOn ?: mediaConnection?.audioEnableState ?: true
+                                    publisherClient?.isAudioOn ?: mediaConnection?.audioEnableState ?: true
                                 )
                                 innerStatus.setAudioDevice(mediaConnection?.audioManager?.selectedAudioDevice)
                                 AMSDKMonitor.event(
@@ -489,9 +456,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun isMeetingJoined(): Boolean {
-        return meetingStatus == AMSDKMeetingStatus.STATUS_JOINED || meetingStatus == AMSDKMeetingStatus.STATUS_REJOINING
-    }
+    override val isMeetingJoined: Boolean
+        get() = meetingStatus == AMSDKMeetingStatus.STATUS_JOINED || meetingStatus == AMSDKMeetingStatus.STATUS_REJOINING
 
     private fun rejoinMeetingWhenFailed(internalLeaveCode: String, errorMsg: String?) {
         SdkLogger.info(LOG_TAG) { "rejoin meeting when failed $internalLeaveCode $errorMsg" }
@@ -512,7 +478,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // The publisher and member map are read before releaseMeetingManager(true) resets
             // memberManager. The map is handed to the next join, where InitCallBack passes it into
             // the new MemberManager, so known clients survive the retry.
-            val clientImpl = getPublisherClient()
+            val clientImpl = publisherClient
             val memberMap = memberManager.clientMap
             releaseMeetingManager(true)
             // allowRejoin is read when the task runs, not when it is scheduled. A leaveMeeting,
@@ -639,7 +605,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         originalErrCode: String? = null,
         errMsg: String? = null
     ) {
-        val isJoined = isMeetingJoined()
+        val isJoined = isMeetingJoined
         SdkLogger.info(LOG_TAG) { "dispatch leave room $internalEndCode $originalErrCode $errMsg $isJoined" }
         // Which table is tried first depends on how far the meeting got. Once joined or joining, a
         // finish code is looked up first and an error code only as a fallback; before that, an
@@ -647,24 +613,24 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         // changes: a joined or joining meeting ends as STATUS_ERROR, any other ends as
         // STATUS_FINISHED.
         val (progress, status) = if (isJoined || meetingStatus == AMSDKMeetingStatus.STATUS_JOINING) {
-            val codeInfo = AMSDKInternalEndCode.getAMSDKFinishCode(internalEndCode, errMsg)
+            val codeInfo = AMSDKInternalEndCode.toFinishCode(internalEndCode, errMsg)
             if (codeInfo != null) {
                 meetingCallback.onMeetingFinish(codeInfo.first, codeInfo.second)
                 "meetingFinish" to AMSDKMeetingStatus.STATUS_FINISHED
             } else {
-                val errorInfo = AMSDKInternalEndCode.getAMSDKErrorCode(internalEndCode, errMsg)
+                val errorInfo = AMSDKInternalEndCode.toErrorCode(internalEndCode, errMsg)
                 if (errorInfo != null) {
                     meetingCallback.onError(errorInfo.first, errorInfo.second)
                 }
                 "meetingError" to AMSDKMeetingStatus.STATUS_ERROR
             }
         } else {
-            val errorInfo = AMSDKInternalEndCode.getAMSDKErrorCode(internalEndCode, errMsg)
+            val errorInfo = AMSDKInternalEndCode.toErrorCode(internalEndCode, errMsg)
             if (errorInfo != null) {
                 meetingCallback.onError(errorInfo.first, errorInfo.second)
                 "meetingError" to AMSDKMeetingStatus.STATUS_ERROR
             } else {
-                val codeInfo = AMSDKInternalEndCode.getAMSDKFinishCode(internalEndCode, errMsg)
+                val codeInfo = AMSDKInternalEndCode.toFinishCode(internalEndCode, errMsg)
                 if (codeInfo != null) {
                     meetingCallback.onMeetingFinish(codeInfo.first, codeInfo.second)
                 }
@@ -702,12 +668,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             deviceManagerImpl.stopAutoCameraStatusHandle()
         }
         if (!needRejoin) {
-            (videoEffectManager as? ReleasablePlugin)?.release()
+            (videoEffectManager as? ActionCallback)?.onFinished()
         }
         // A failure while detaching the audio listeners is only printed, so the rest of the
         // teardown still runs.
         try {
-            mediaConnection?.audioManager?.removeAudioManagerEvents(deviceManagerImpl.audioEvents)
+            mediaConnection?.audioManager?.removeAudioManagerEvents(deviceManagerImpl.getAudioEvents())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -747,8 +713,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         AMSDKMonitor.event("conference", "hangupAllOnlineRoom", null)
         innerStatus.setAllowRejoin(false)
         // The finish request is sent only when a publisher exists, with "" for a missing userId.
-        getPublisherClient()?.let {
-            meetingActionHandler?.finishMeeting(it.userId ?: "", null)
+        publisherClient?.let {
+            meetingActionHandler?.hangUpAll(it.userId ?: "", null)
         }
         AMSDKMonitor.checkAndPrintJoinProcess("meetingFinish", meetingJoinTime)
         // Released before the status is set, and callbacks paused by a rejoin are resumed
@@ -758,19 +724,18 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         meetingCallback.resume()
     }
 
-    override fun getStatus(): AMSDKMeetingStatus {
-        return meetingStatus
-    }
+    override val status: AMSDKMeetingStatus
+        get() = meetingStatus
 
     /**
-     * meetingId and meetingUuid both return params().meetingId(). Any exception or unknown key
+     * meetingId and meetingUuid both return meetingCallConfig.meetingUuid. Any exception or unknown key
      * gives null.
      */
     override fun getAttribute(key: String): Any? {
         return when (key) {
             "meetingId" -> {
                 try {
-                    meetingConfigs.params().meetingId()
+                    meetingConfigs.meetingCallConfig.meetingUuid
                 } catch (e: Exception) {
                     null
                 }
@@ -778,7 +743,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "meetingInfo" -> {
                 try {
-                    meetingConfigs.meetingInfo()
+                    meetingConfigs.meetingInfo
                 } catch (e: Exception) {
                     null
                 }
@@ -786,7 +751,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "meetingUuid" -> {
                 try {
-                    meetingConfigs.params().meetingId()
+                    meetingConfigs.meetingCallConfig.meetingUuid
                 } catch (e: Exception) {
                     null
                 }
@@ -794,7 +759,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "switchConfig" -> {
                 try {
-                    meetingConfigs.switchConfig()
+                    meetingConfigs.switchConfig
                 } catch (e: Exception) {
                     null
                 }
@@ -802,7 +767,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "meetingInfoStr" -> {
                 try {
-                    meetingConfigs.meetingInfoStr()
+                    meetingConfigs.meetingInfoStr
                 } catch (e: Exception) {
                     null
                 }
@@ -818,8 +783,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun sendChatMessage(msg: AMSDKChatMessage, callback: AMSDKActionCallBack?) {
-        getPublisherClient()?.let {
+    override fun sendChatMessage(msg: AMSDKChatMessage, callback: AMSDKActionCallBack) {
+        publisherClient?.let {
             meetingActionHandler?.sendChatMessage(it.uuid, msg, MeetingCallbackHandlerHelper(callback))
         }
     }
@@ -860,12 +825,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 // replaces meetingConfigs with the initializer's, which would lose a value written
                 // only to params. The params write covers the case where init has already
                 // finished. speakerEnabled and muteAudio below follow the same rule.
-                if (isMeetingJoined()) {
+                if (isMeetingJoined) {
                     SdkLogger.warn(LOG_TAG) { "cameraOpen after joined $key" }
                     return
                 }
                 tempInitCallBack?.setCameraOpen(videoOpen)
-                meetingConfigs.params().setDefaultVideoOn(videoOpen)
+                meetingConfigs.meetingCallConfig.defaultCameraOpen = videoOpen
             }
 
             "joinMeetingOnlyVC", "joinMeetingWithoutMedia", "joinMeetingWithPreview" -> {
@@ -893,8 +858,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
             "screenSharingForceLandScape" -> {
                 val forcedLandscape = value as? Boolean ?: return
-                meetingConfigs.params().setScreenShareLandscape(forcedLandscape)
-                if (isSharingScreen()) mediaConnection?.changScreenSharingLandScape(forcedLandscape)
+                meetingConfigs.meetingCallConfig.forceScreenSharingLandScape = forcedLandscape
+                if (isSharingScreen) mediaConnection?.changScreenSharingLandScape(forcedLandscape)
             }
 
             "speakerEnabled" -> {
@@ -903,12 +868,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     SdkLogger.warn(LOG_TAG) { "speakerEnabled value invalid $key $value" }
                     return
                 }
-                if (isMeetingJoined()) {
+                if (isMeetingJoined) {
                     SdkLogger.warn(LOG_TAG) { "speakerEnabled after joined $key" }
                     return
                 }
                 tempInitCallBack?.setSpeakerEnabled(speakerEnabled)
-                meetingConfigs.params().setSpeakerOn(speakerEnabled)
+                meetingConfigs.meetingCallConfig.defaultSpeakerOpen = speakerEnabled
             }
 
             "muteAudio" -> {
@@ -917,19 +882,18 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     SdkLogger.warn(LOG_TAG) { "muteAudio value invalid $key $value" }
                     return
                 }
-                if (isMeetingJoined()) {
+                if (isMeetingJoined) {
                     SdkLogger.warn(LOG_TAG) { "muteAudio after joined $key" }
                     return
                 }
                 tempInitCallBack?.setAudioMuted(muteOption)
-                meetingConfigs.params().setDefaultAudioMute(muteOption)
+                meetingConfigs.meetingCallConfig.defaultMuteAudio = muteOption
             }
         }
     }
 
-    override fun isSharingScreen(): Boolean {
-        return mediaConnection?.isScreenSharing ?: false
-    }
+    override val isSharingScreen: Boolean
+        get() = mediaConnection?.isScreenSharing ?: false
 
     override fun stopShareScreen() {
         screenShareManager?.stopShare()
@@ -939,32 +903,32 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         hDManager.enableHdVideo(client.uuid, enable, null)
     }
 
-    override fun enableHDVideo(client: AMSDKMeetingClient, enable: Boolean, extraParams: Map<String, Any?>?) {
+    override fun enableHDVideo(client: AMSDKMeetingClient, enable: Boolean, extraParams: Map<String, Any>?) {
         hDManager.enableHdVideo(client.uuid, enable, extraParams)
     }
 
-    override fun isBeautifierAvailable(): Boolean {
-        // Requires both a joined meeting and video support.
-        return if (isMeetingJoined() && meetingConfigs.params().supportVideo()) {
-            meetingConfigs.beautifyEnabled
-        } else {
-            false
+    override val isBeautifierAvailable: Boolean
+        get() {
+            // Requires both a joined meeting and video support.
+            return if (isMeetingJoined && meetingConfigs.meetingCallConfig.supportVideo) {
+                meetingConfigs.beautifyEnabled
+            } else {
+                false
+            }
         }
-    }
 
     override fun openBeautifier(open: Boolean) {
         mediaConnection?.openBeautifier(open)
     }
 
-    override fun isBeautifierOpened(): Boolean {
-        return mediaConnection?.isBeautifierOpened ?: false
-    }
+    override val isBeautifierOpened: Boolean
+        get() = mediaConnection?.isBeautifierOpened ?: false
 
     internal fun enableVideo(client: MeetingMemberClient, actionSource: String, videoEnabled: Boolean): Boolean {
         // Without video support, enabling is refused unless the publisher turns its own video off
         // or the client is a screen share. Example: supportVideo false, a publisher and
         // videoEnabled true is ignored; videoEnabled false goes through.
-        if (!meetingConfigs.params().supportVideo()
+        if (!meetingConfigs.meetingCallConfig.supportVideo
             && (!(client.isPublisher && !videoEnabled) && client.clientType != AMSDKClientType.TYPE_SCREEN_SHARE)
         ) {
             SdkLogger.info(LOG_TAG) { "enable video ignored" }
@@ -972,14 +936,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
         SdkLogger.info(LOG_TAG) { "enable video $actionSource $client $videoEnabled" }
         val clientUuid = client.uuid
-        if (client.stream == null) {
+        if (client.getStream() == null) {
             SdkLogger.info(LOG_TAG) { "enable video without stream $client" }
             return false
         }
         // The publisher's video is always switched. For other clients the connection is only
         // touched when isSharing differs from the request. The stream is marked ready only when
         // streamVideo succeeds.
-        if (client.isPublisher || client.isSharing != videoEnabled) {
+        if (client.isPublisher || client.isSharing() != videoEnabled) {
             mediaConnection?.let {
                 if (it.streamVideo(clientUuid, videoEnabled)) {
                     client.setStreamReady(videoEnabled)
@@ -987,7 +951,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
         }
         // The client is added to memberManager whether or not the connection changed.
-        memberManager.addClient(client)
+        memberManager.notifyVideoChange(client)
         return true
     }
 
@@ -1017,16 +981,16 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 val deviceType = (client as MeetingMemberClient).checkOutDeviceType()
                 memberManager.dispatchDeviceMessage(
                     DeviceMsg(
-                        type = AMSDKDeviceMsgType.TYPE_MUTE,
+                        deviceMsgType = AMSDKDeviceMsgType.TYPE_MUTE,
                         deviceType = deviceType,
                         uuid = client.uuid,
-                        muted = isMute
+                        mute = isMute
                     ),
                     null
                 )
             }
         }
-        meetingActionHandler?.requestAudioMute(clientUuid, isMute, callBack)
+        meetingActionHandler?.muteMessage(clientUuid, isMute, callBack)
     }
 
     /**
@@ -1057,7 +1021,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         if (operation == "user") {
             innerStatus.setLocalAudioOn(isMute)
         }
-        val actionFlag = meetingActionHandler?.muteAudio(clientUuid, isMute, callBack)
+        val actionFlag = meetingActionHandler?.muteMember(clientUuid, isMute, callBack)
         SdkLogger.info(LOG_TAG) { "mute audio $clientName $isMute $operation $actionFlag" }
         if (client.isPublisher) {
             mediaConnection?.setAudioEnable(!isMute)
@@ -1065,10 +1029,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 val deviceType = (client as MeetingMemberClient).checkOutDeviceType()
                 memberManager.dispatchDeviceMessage(
                     DeviceMsg(
-                        type = AMSDKDeviceMsgType.TYPE_MUTE,
+                        deviceMsgType = AMSDKDeviceMsgType.TYPE_MUTE,
                         deviceType = deviceType,
                         uuid = client.uuid,
-                        muted = isMute,
+                        mute = isMute,
                         simulateMsg = true
                     ),
                     null
@@ -1077,10 +1041,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
     }
 
-    override fun muteAllClients(callback: AMSDKActionCallBack?) {
+    override fun muteAllClients(callback: AMSDKActionCallBack) {
         memberManager.selfMemberUuid?.let {
             AMSDKMonitor.event("conference", "muteAll", null)
-            meetingActionHandler?.muteAll(it, MeetingCallbackHandlerHelper(callback))
+            meetingActionHandler?.disableMessages(it, MeetingCallbackHandlerHelper(callback))
         }
     }
 
@@ -1092,7 +1056,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     ) {
         // Same guard as enableVideo: without video support, only the publisher muting itself or a
         // screen share gets through.
-        if (!meetingConfigs.params().supportVideo()
+        if (!meetingConfigs.meetingCallConfig.supportVideo
             && (!(client.isPublisher && isMute) && client.clientType != AMSDKClientType.TYPE_SCREEN_SHARE)
         ) {
             SdkLogger.debug(LOG_TAG) { "mute video ignored" }
@@ -1105,12 +1069,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         if (isMute) {
             AMSDKMonitor.event("conference", "muteVideo", tagMap)
             mediaConnection?.let {
-                MediaConnectionUtils.stopRemotePlay(it, client)
+                with(MediaConnectionUtils) { it.stopRemotePlay(client) }
             }
         } else {
             AMSDKMonitor.event("conference", "unmuteVideo", tagMap)
             mediaConnection?.let {
-                MediaConnectionUtils.startRemotePlay(it, client)
+                with(MediaConnectionUtils) { it.startRemotePlay(client) }
             }
         }
         // For self, camera capture follows the request only with camera permission, and
@@ -1131,7 +1095,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 SdkLogger.warn(LOG_TAG) { "camera permission missing" }
             }
         }
-        meetingActionHandler?.muteVideo(clientUuid, isMute, callBack)
+        meetingActionHandler?.videoMuteMember(clientUuid, isMute, callBack)
     }
 
     internal fun hangUp(client: AMSDKMeetingClient, callBack: AMSDKActionCallBack?) {
@@ -1160,7 +1124,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 "level" to "info"
             )
         )
-        meetingActionHandler?.hangUp(internalClient, callBack)
+        meetingActionHandler?.hangUpMember(internalClient, callBack)
     }
 
     internal fun call(client: AMSDKMeetingClient, type: AMSDKCallType, callBack: AMSDKActionCallBack?) {
@@ -1182,7 +1146,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 "level" to "info"
             )
         )
-        meetingActionHandler?.call(internalClient, type, object : AMSDKActionCallBack {
+        meetingActionHandler?.callMember(internalClient, type, object : AMSDKActionCallBack {
             override fun onSuccess() {
                 callBack?.onSuccess()
             }
@@ -1208,20 +1172,20 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     private fun onJoinMeetingTimeOut() {
         // After a normal join the timeout does nothing. A join still in a background mode when it
         // fires ends with "100", even when already joined.
-        if (!isMeetingJoined() || innerStatus.isAnyModeActive()) {
+        if (!isMeetingJoined || innerStatus.isAnyModeActive()) {
             dispatchLeaveRoom(
                 "100",
                 null,
                 "join meeting timeout, backgroundJoin(${innerStatus.isAnyModeActive()})"
             )
-            ConferenceReporter.reportSignalError(isMeetingJoined())
+            ConferenceReporter.reportSignalError(isMeetingJoined)
         }
     }
 
     private fun setBaseConferenceInfoForError(errorInfo: MutableMap<String, String>) {
         errorInfo["level"] = "error"
         errorInfo["module"] = "conference"
-        errorInfo["isEnteringMeeting"] = if (isMeetingJoined()) "1" else "0"
+        errorInfo["isEnteringMeeting"] = if (isMeetingJoined) "1" else "0"
     }
 
     private fun stopJoinRoomTimeoutTask() {
@@ -1243,7 +1207,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      */
     private fun changeMeetingJoinedStatusForBackGroundJoin() {
         stopJoinRoomTimeoutTask()
-        if (isMeetingJoined()) {
+        if (isMeetingJoined) {
             initAndCreatePublisherStream(true)
             meetingCallback.onMeetingJoined()
             val timestamp = System.currentTimeMillis()
@@ -1257,7 +1221,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     private fun onMeetingJoinedInternal() {
-        val connected = isMeetingJoined()
+        val connected = isMeetingJoined
         SdkLogger.debug(LOG_TAG) { "on meeting joined internal $connected" }
         // Only the first negotiation success does this: it stamps meetingJoinTime, moves to
         // JOINED, syncs defaults if no ONLINE message did, registers audio events and notifies the
@@ -1279,7 +1243,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             MainThreadScheduler.runOnMainDelayed({
                 SdkLogger.debug(LOG_TAG) { "joined at $joinTime" }
             }, 1000)
-            ConferenceReporter.reportEnterRoom(getPublisherClient())
+            ConferenceReporter.reportEnterRoom(publisherClient)
         }
         // Stats collection starts once, the first time a connection exists here.
         if (mediaStatusReporter == null && mediaConnection != null) {
@@ -1292,7 +1256,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         val audioManager = mediaConnection?.audioManager
         if (audioManager != null) {
             // These listeners are removed again in releaseMeetingManager.
-            audioManager.addAudioManagerEvents(deviceManagerImpl.audioEvents)
+            audioManager.addAudioManagerEvents(deviceManagerImpl.getAudioEvents())
         } else {
             AMSDKMonitor.event(
                 "conference",
@@ -1303,7 +1267,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 )
             )
         }
-        val device = if (meetingConfigs.params().speakerOn()) {
+        val device = if (meetingConfigs.meetingCallConfig.defaultSpeakerOpen) {
             AMRTCAudioManager.AudioDevice.SPEAKER_PHONE
         } else {
             AMRTCAudioManager.AudioDevice.EARPIECE
@@ -1328,8 +1292,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         val client = memberManager.getClient(mediaStream.streamId)
         SdkLogger.info(LOG_TAG) { "handle unsubscribe $client" }
         if (AMSDKMeetingDevice.isMcuStream(mediaStream.streamId)) {
-            memberManager.onStreamRemoved(mediaStream)
-        } else if (AMSDKMeetingDevice.isScreenShareStream(mediaStream.streamId)) {
+            memberManager.removeMcuClient(mediaStream)
+        } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             memberManager.onScreenShareStop(mediaStream)
             val clientUuid = memberManager.uuidFromFeedId(mediaStream.streamId)
             ConferenceReporter.reportProjectLoaded(
@@ -1342,7 +1306,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
     private fun handleSubscribe(mediaStream: AMRTCMediaStream) {
         // Screen audio streams are dropped without attaching them to a client.
-        if (AMSDKMeetingDevice.isScreenAudioStream(mediaStream.streamId)) {
+        if (AMSDKMeetingDevice.isSharingScreenAudio(mediaStream.streamId)) {
             AMSDKMonitor.event(
                 "conference",
                 "dropScreenAudioStream",
@@ -1352,12 +1316,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
         val client = memberManager.getClient(mediaStream.streamId)
         SdkLogger.info(LOG_TAG) { "handle subscribe $client $mediaStream" }
-        client?.setStream(mediaStream)
+        (client as? MeetingMemberClient)?.setMediaStream(mediaStream)
         if (AMSDKMeetingDevice.isMcuStream(mediaStream.streamId)) {
-            memberManager.onStreamAdded(mediaStream)
-        } else if (AMSDKMeetingDevice.isScreenShareStream(mediaStream.streamId)) {
+            memberManager.addMcuClient(mediaStream)
+        } else if (AMSDKMeetingDevice.isSharingScreen(mediaStream.streamId)) {
             // Another client's screen share stops our own share.
-            if ((client == null || !client.isPublisher) && isSharingScreen()) {
+            if ((client == null || !client.isPublisher) && isSharingScreen) {
                 stopShareScreen()
             }
             memberManager.onScreenShareStart(mediaStream)
@@ -1370,7 +1334,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         } else {
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                     deviceType = getDeviceType(mediaStream),
                     uuid = mediaStream.streamId,
                     streamReady = true
@@ -1382,10 +1346,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             val rtcNetMap = NetworkStatusMapper.toNetworkPair(state, grade)
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
                     deviceType = getDeviceType(mediaStream),
                     uuid = mediaStream.streamId,
-                    net = rtcNetMap.second,
+                    networkQuality = rtcNetMap.second,
                     netStatus = rtcNetMap.first
                 ),
                 mediaStream
@@ -1427,7 +1391,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     internal fun switchCamera(index: Int, callBack: AMRTCMediaFactory.AMRTCSwitchCameraCallBack?) {
-        deviceActionPlugin.switchCamera(meetingConfigs.context, meetingConfigs.params().supportVideo(), index, callBack)
+        deviceActionPlugin.switchCamera(meetingConfigs.context, meetingConfigs.meetingCallConfig.supportVideo, index, callBack)
     }
 
     internal fun switchCamera(callBack: AMRTCMediaFactory.AMRTCSwitchCameraCallBack?) {
@@ -1443,16 +1407,16 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     }
 
     internal fun isSupportVideo(): Boolean {
-        return meetingConfigs.params().supportVideo()
+        return meetingConfigs.meetingCallConfig.supportVideo
     }
 
     fun updateBizStatus(responseBody: String?) {
         AMSDKMonitor.event("conference", "syncBizStatus", mapOf("level" to "info", "msgContent" to (responseBody ?: "")))
         responseBody ?: return
         liveManager.syncLiveStatus(responseBody)
-        transcriptionManager.updateBizStatus(responseBody)
-        remoteConfigManager.updateBizStatus(responseBody)
-        annotationManager.updateBizStatus(responseBody)
+        transcriptionManager.handleSummaryInfo(responseBody)
+        remoteConfigManager.updateConfigs(responseBody)
+        annotationManager.parseLabelInfo(responseBody)
         WaterMarkReporter.handleWaterMarkResponse(this, responseBody)
     }
 
@@ -1463,29 +1427,29 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
      */
     private fun syncPublisherAVConfigs(syncDefaultConfig: Boolean = false, message: DeviceMsg? = null) {
         innerStatus.setSyncedAVConfigs(true)
-        val publisher = getPublisherClient() as? MeetingClientImpl
+        val publisher = publisherClient as? MeetingClientImpl
         if (publisher == null) {
             SdkLogger.warn(LOG_TAG) { "publisher is not meeting client" }
             return
         }
         val audioMuted = if (syncDefaultConfig) {
-            meetingConfigs.params().defaultAudioMuted()
+            meetingConfigs.meetingCallConfig.defaultMuteAudio
         } else {
             !publisher.isAudioOn
         }
         val videoOn = if (syncDefaultConfig) {
-            meetingConfigs.params().defaultVideoOn()
+            meetingConfigs.meetingCallConfig.defaultCameraOpen
         } else {
             publisher.isVideoOn
         }
         SdkLogger.debug(LOG_TAG) {
             "sync default audio/video status, audioMute:$audioMuted videoOn:$videoOn, " +
-                    "syncDefaultConfig:$syncDefaultConfig defAV:(${meetingConfigs.params()
-                .defaultAudioMuted()},${meetingConfigs.params().defaultVideoOn()}) " +
+                    "syncDefaultConfig:$syncDefaultConfig defAV:(${meetingConfigs.meetingCallConfig
+                .defaultMuteAudio},${meetingConfigs.meetingCallConfig.defaultCameraOpen}) " +
                     "message:${if (message == null) "null" else "not null"}"
         }
-        message?.muted = audioMuted
-        message?.videoMuted = !videoOn
+        message?.mute = audioMuted
+        message?.vmute = !videoOn
         publisher.setAudioMuteAsync(audioMuted, "publisherOnlineSyncStatus", null)
         publisher.setSpeakingAsync(videoOn, "publisherOnlineSyncStatus", null)
     }
@@ -1504,10 +1468,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         private var deviceMsgHandled = false
 
         override fun shouldDisableVideo(streamId: String): Boolean {
-            return if (meetingConfigs.params().supportVideo() && isMeetingJoined()) {
+            return if (meetingConfigs.meetingCallConfig.supportVideo && isMeetingJoined) {
                 // Only with video support and while joined: non-member and MCU streams have video
                 // disabled.
-                !AMSDKMeetingDevice.isMemberStream(streamId) || memberManager.isMcu(streamId)
+                AMSDKMeetingDevice.isNotValidateUser(streamId) || memberManager.isMcu(streamId)
             } else {
                 false
             }
@@ -1521,12 +1485,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         override fun onChatMessage2(msg: AMSDKChatMessage) {
-            meetingCallback.onChatMessage(msg, getClient(msg.getOriginMemberUUID()))
+            meetingCallback.onChatMessage(msg, getClient(msg.originMemberUUID ?: ""))
         }
 
         override fun onMuteRequest(msg: AMSDKMuteRequest) {
-            if (TextUtils.equals(msg.getTargetMemberUUID(), getPublisherClient()?.uuid)) {
-                getClient(msg.getOriginMemberUUID())?.let {
+            if (TextUtils.equals(msg.getTargetMemberUUID(), publisherClient?.uuid)) {
+                getClient(msg.originMemberUUID ?: "")?.let {
                     meetingCallback.onReceiveAudioMute(it, msg.getMute())
                 }
             } else {
@@ -1553,10 +1517,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             hostManager.notifyHostOnlineEvent(body)
                         }
                         "appointmentmasterrecycleconfirm" -> {
-                            hostManager.onHostRecycleConfirm(body, message)
+                            hostManager.confirmHostRecycled(body, message)
                         }
                         "hidemeetingmembernotify" -> {
-                            hostManager.notifyMemberVisibility(body, message)
+                            hostManager.onMemberHiddenNotifyEvent(body, message)
                         }
                         "appointmentprivilegenotify" -> {
                             hostManager.notifyMeetingPermissionChanged(body)
@@ -1565,7 +1529,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             hostManager.notifyHostSet(body)
                         }
                         "appointmentmastersetconfirm" -> {
-                            hostManager.onSetToHost(body, message)
+                            hostManager.onSetToHostRequest(body, message)
                         }
                         "appointmentmasterrecyclenotify" -> {
                             hostManager.notifyHostRecycled(body)
@@ -1583,7 +1547,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                             annotationManager.handleWsMessage(message)
                         }
                         "meetingremindmessagenotify" -> {
-                            hostManager.notifyHostRemind(body, message)
+                            hostManager.onRemindNotifyMessage(body, message)
                         }
                         "appointmentlocknotify" -> {
                             hostManager.notifyMeetingLockStatusChanged(body)
@@ -1594,7 +1558,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         override fun onText(errorMsg: String) {
-            if (isMeetingJoined()) {
+            if (isMeetingJoined) {
                 val errorInfo = HashMap<String, String>()
                 setBaseConferenceInfoForError(errorInfo)
                 errorInfo["level"] = "warn"
@@ -1634,12 +1598,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             response: AMSDKStateResponse?
         ) {
             try {
-                memberManager.handleUserMsg(type, message, response)
+                memberManager.handleUserMsg(type, message.toMutableList(), response)
                 // Once the first member list arrives, the publisher is announced online with the
                 // default video state.
                 if (type == AMSDKUserMsgType.INIT) {
                     AMSDKMonitor.recordSuccess("meeting.memberList")
-                    notifyPublisherOnline(null, meetingConfigs.params().defaultVideoOn())
+                    notifyPublisherOnline(null, meetingConfigs.meetingCallConfig.defaultCameraOpen)
                     MainThreadScheduler.runOnMainDelayed({
                         SdkLogger.debug(LOG_TAG) { "member list initialized" }
                     })
@@ -1658,28 +1622,28 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 val isSelf = memberManager.isSelf(message.uuid)
                 if (message.deviceType == AMSDKInternalDeviceType.DEVICE_SATURN) {
                     when {
-                        message.type == AMSDKDeviceMsgType.TYPE_MUTE && isSelf -> {
-                            val publisher = getPublisherClient()
+                        message.deviceMsgType == AMSDKDeviceMsgType.TYPE_MUTE && isSelf -> {
+                            val publisher = publisherClient
                             // isAudioOn equal to muted means the local state disagrees with the
                             // remote one, for example audio on while the message says muted, so
                             // local state is brought in line. false is passed because the same
                             // message is dispatched on the next line.
-                            if (publisher != null && publisher.isAudioOn == message.muted) {
-                                muteAudio(publisher, message.muted, "syncRemoteStatus", null, false)
+                            if (publisher != null && publisher.isAudioOn == message.mute) {
+                                muteAudio(publisher, message.mute, "syncRemoteStatus", null, false)
                             }
                             memberManager.dispatchDeviceMessage(message, null, !fromStream, userTimestamp)
                         }
 
-                        message.type == AMSDKDeviceMsgType.TYPE_VMUTE && isSelf -> {
+                        message.deviceMsgType == AMSDKDeviceMsgType.TYPE_VMUTE && isSelf -> {
                             // A self VMUTE for a client memberManager does not know is dropped
                             // without dispatch.
                             val client = memberManager.getClient(message.uuid) ?: return
-                            if (meetingConfigs.params()
-                                    .supportVideo() || client.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
+                            if (meetingConfigs.meetingCallConfig
+                                    .supportVideo || client.clientType == AMSDKClientType.TYPE_SCREEN_SHARE
                             ) {
                                 // The video track is switched only with video support or for a
                                 // screen share. The message is still dispatched either way.
-                                mediaConnection?.streamVideo(client.uuid, !message.videoMuted)
+                                mediaConnection?.streamVideo(client.uuid, !message.vmute)
                             }
                             memberManager.dispatchDeviceMessage(message, null, !fromStream, userTimestamp)
                         }
@@ -1707,7 +1671,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             isSelf: Boolean,
             message: DeviceMsg
         ) {
-            if (isSelf && message.type == AMSDKDeviceMsgType.TYPE_ONLINE) {
+            if (isSelf && message.deviceMsgType == AMSDKDeviceMsgType.TYPE_ONLINE) {
                 // notifyPublisherOnline sets simulateMsg on its ONLINE messages, so the
                 // publisher's own announcement does not trigger a sync.
                 if (message.simulateMsg) {
@@ -1732,7 +1696,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         }
 
         private fun reportChannelStatus(connecting: Boolean) {
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined) {
                 return
             }
             AMSDKMonitor.event(
@@ -1747,7 +1711,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          * still pending. On open, the check is cancelled and the status set back to JOINED.
          */
         private fun updateJoinedStatus(closed: Boolean) {
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined) {
                 return
             }
             channelClosed = closed
@@ -1778,7 +1742,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     initAndCreatePublisherStream(true)
                 }
                 AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventMediaNegotiationSuccess -> {
-                    notifyPublisherOnline(null, meetingConfigs.params().defaultVideoOn())
+                    notifyPublisherOnline(null, meetingConfigs.meetingCallConfig.defaultCameraOpen)
                     mediaConnection?.let {
                         it.sessionId?.let { id ->
                             AMSDKMonitor.updateSessionId(id)
@@ -1790,7 +1754,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     mediaConnection?.connectIceRestart()
                 }
                 AMRTCMediaConnectionEvent.AMRTCMediaConnectionEventDataChannelConnectedFailed -> {
-                    if (!isMCU() && isMeetingJoined()) {
+                    if (!isMCU && isMeetingJoined) {
                         mediaConnection?.connectIceRestart()
                     }
                 }
@@ -1812,7 +1776,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          * local stream publish all call this, and whichever comes first wins.
          */
         private fun notifyPublisherOnline(stream: AMRTCMediaStream?, videoOn: Boolean) {
-            val publisherClient = getPublisherClient() as? MeetingClientImpl
+            val publisherClient = publisherClient as? MeetingClientImpl
             if (publisherClient == null) {
                 SdkLogger.warn(LOG_TAG) { "publisher missing" }
                 return
@@ -1823,13 +1787,12 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_ONLINE,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_ONLINE,
                     deviceType = publisherClient.checkOutDeviceType(AMSDKInternalDeviceType.DEVICE_SATURN),
                     hasVideo = stream?.isHasVideo ?: false,
                     uuid = publisherClient.uuid,
-                    videoMuted = !videoOn,
+                    vmute = !videoOn,
                     streamReady = videoOn,
-                    screenSharing = false,
                     simulateMsg = true
                 ), stream, false
             )
@@ -1857,7 +1820,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         fun publishLocalStream(
             stream: AMRTCMediaStream,
-            videoOn: Boolean = meetingConfigs.params().defaultVideoOn()
+            videoOn: Boolean = meetingConfigs.meetingCallConfig.defaultCameraOpen
         ) {
             val selfClient = memberManager.selfMember
             mediaConnection?.publishStream(stream)
@@ -1872,10 +1835,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             notifyPublisherOnline(stream, videoOn)
             memberManager.dispatchDeviceMessage(
                 DeviceMsg(
-                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                     deviceType = AMSDKInternalDeviceType.DEVICE_UNKNOWN,
                     uuid = memberManager.selfMemberUuid,
-                    videoMuted = !videoOn,
+                    vmute = !videoOn,
                     streamReady = videoOn
                 ), stream, false
             )
@@ -1886,7 +1849,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             when (cameraEvent) {
                 AMRTCMediaStreamEventCallback.CameraEvent.CameraError -> {
                     AMSDKMonitor.event("conference", "openLocalCameraWarn", null)
-                    val clientImpl = getPublisherClient() as? MeetingClientImpl
+                    val clientImpl = publisherClient as? MeetingClientImpl
                     if (clientImpl != null && clientImpl.isVideoOn) {
                         clientImpl.setSpeakingAsync(false, "cameraStatusError", null)
                     }
@@ -1894,7 +1857,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 }
                 AMRTCMediaStreamEventCallback.CameraEvent.CameraDisconnected -> {
                     AMSDKMonitor.event("conference", "localCameraDisconnect", null)
-                    val clientImpl = getPublisherClient() as? MeetingClientImpl
+                    val clientImpl = publisherClient as? MeetingClientImpl
                     if (clientImpl != null && clientImpl.isVideoOn) {
                         clientImpl.setSpeakingAsync(false, "cameraStatusError", null)
                     }
@@ -1935,7 +1898,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 )
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamSubscribed -> handleSubscribe(mediaStream)
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamNotReceive -> {
-                    if (!isMeetingJoined()) {
+                    if (!isMeetingJoined) {
                         return
                     }
                     val client = memberManager.getClient(mediaStream.streamId)
@@ -1945,7 +1908,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         if (!client.isPublisher) {
                             memberManager.dispatchDeviceMessage(
                                 DeviceMsg(
-                                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                                     deviceType = getDeviceType(mediaStream),
                                     uuid = mediaStream.streamId,
                                     streamReady = false
@@ -1974,13 +1937,13 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                                 return
                             }
                             AMSDKClientType.TYPE_MCU -> {
-                                memberManager.onStreamRemoved(mediaStream)
+                                memberManager.removeMcuClient(mediaStream)
                                 return
                             }
                             else -> {
                                 memberManager.dispatchDeviceMessage(
                                     DeviceMsg(
-                                        type = AMSDKDeviceMsgType.TYPE_OFFLINE,
+                                        deviceMsgType = AMSDKDeviceMsgType.TYPE_OFFLINE,
                                         deviceType = getDeviceType(mediaStream),
                                         uuid = mediaStream.streamId,
                                         simulateMsg = true
@@ -1993,14 +1956,14 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     // A stream with no known client gets a non-simulated offline.
                     memberManager.dispatchDeviceMessage(
                         DeviceMsg(
-                            type = AMSDKDeviceMsgType.TYPE_OFFLINE,
+                            deviceMsgType = AMSDKDeviceMsgType.TYPE_OFFLINE,
                             deviceType = getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
                         ), mediaStream
                     )
                 }
                 AMRTCMediaStreamEvent.AMRTCMediaConnectionEventRemoteStreamReceive -> {
-                    if (!isMeetingJoined()) {
+                    if (!isMeetingJoined) {
                         return
                     }
                     val client = memberManager.getClient(mediaStream.streamId)
@@ -2008,7 +1971,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         if (!client.isPublisher) {
                             memberManager.dispatchDeviceMessage(
                                 DeviceMsg(
-                                    type = AMSDKDeviceMsgType.TYPE_STREAM_READY,
+                                    deviceMsgType = AMSDKDeviceMsgType.TYPE_STREAM_READY,
                                     deviceType = getDeviceType(mediaStream),
                                     uuid = mediaStream.streamId,
                                     streamReady = true
@@ -2029,10 +1992,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     val rtcNetMap = NetworkStatusMapper.toNetworkPair(state, grade)
                     memberManager.dispatchDeviceMessage(
                         DeviceMsg(
-                            type = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
+                            deviceMsgType = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
                             deviceType = getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
-                            net = rtcNetMap.second,
+                            networkQuality = rtcNetMap.second,
                             netStatus = rtcNetMap.first
                         ), mediaStream
                     )
@@ -2043,10 +2006,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     val rtcNetMap = NetworkStatusMapper.toClientNetworkPair(client, grade)
                     memberManager.dispatchDeviceMessage(
                         DeviceMsg(
-                            type = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
+                            deviceMsgType = AMSDKDeviceMsgType.TYPE_NETWORK_QUALITY,
                             deviceType = getDeviceType(mediaStream),
                             uuid = mediaStream.streamId,
-                            net = rtcNetMap.second,
+                            networkQuality = rtcNetMap.second,
                             netStatus = rtcNetMap.first
                         ), mediaStream
                     )
@@ -2066,10 +2029,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         private fun handleRemoteStreamAdded(stream: AMRTCMediaStream) {
             SdkLogger.debug(LOG_TAG) { "remote stream added $stream" }
-            if (AMSDKMeetingDevice.isMcuStream(stream.streamId) || AMSDKMeetingDevice.isScreenShareStream(stream.streamId)) {
+            if (AMSDKMeetingDevice.isMcuStream(stream.streamId) || AMSDKMeetingDevice.isSharingScreen(stream.streamId)) {
                 return
             }
-            if (AMSDKMeetingDevice.isScreenAudioStream(stream.streamId)) {
+            if (AMSDKMeetingDevice.isSharingScreenAudio(stream.streamId)) {
                 return
             }
             // A stream id with no client is added as a member only when auto-add is on, it is not
@@ -2077,7 +2040,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (memberManager.getClient(stream.streamId) == null && meetingConfigs.isAutoAddMemberEnabled && !
                 AMSDKMeetingDevice.isMcuStream(
                     stream.streamId
-                ) && !AMSDKMeetingDevice.isScreenShareStream(stream.streamId) && !memberManager.isMcu(
+                ) && !AMSDKMeetingDevice.isSharingScreen(stream.streamId) && !memberManager.isMcu(
                     stream.streamId
                 )
             ) {
@@ -2088,9 +2051,9 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                         AMSDKUserMsgType.ADD_MEMBER,
                         listOf(
                             MeetingUser(
-                                userId = stream.streamId,
+                                uuid = stream.streamId,
                                 memberType = AMSDKMemberType.MEMBER_INNER,
-                                meetingRoomType = AMSDKMeetingRoomType.MEETING_NORMAL
+                                roomType = AMSDKMeetingRoomType.MEETING_NORMAL
                             )
                         )
                     )
@@ -2106,17 +2069,17 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             SdkLogger.error(LOG_TAG) { "hang up $code $reason" }
             val tagMap = HashMap<String, String>()
             tagMap["level"] = "info"
-            tagMap["isEnteringMeeting"] = if (isMeetingJoined()) "1" else "0"
+            tagMap["isEnteringMeeting"] = if (isMeetingJoined) "1" else "0"
             tagMap["code"] = "$code"
             tagMap["reason"] = reason ?: ""
             AMSDKMonitor.event("conference", "hangup", tagMap)
             // Before join, any hang-up ends with "120". After join, only codes convertHangUpCode
             // maps end the meeting.
-            if (!isMeetingJoined()) {
+            if (!isMeetingJoined) {
                 dispatchLeaveRoom("120", code.toString(), reason)
                 return
             }
-            val leaveCode = AMSDKInternalEndCode.convertHangUpCode(code)
+            val leaveCode = AMSDKInternalEndCode.toInternalCode(code)
             if (leaveCode != null) {
                 dispatchLeaveRoom(leaveCode, code.toString(), reason)
             }
@@ -2126,7 +2089,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             SdkLogger.error(LOG_TAG) { "signal error $errorCode" }
             val errorInfo = HashMap<String, String>()
             errorInfo["level"] = "error"
-            errorInfo["isEnteringMeeting"] = if (isMeetingJoined()) "1" else "0"
+            errorInfo["isEnteringMeeting"] = if (isMeetingJoined) "1" else "0"
             errorInfo["errCode"] = "$errorCode"
             AMSDKMonitor.event("conference", "signalError", errorInfo)
             // Only 404 and 405 lead to a rejoin. Every other code goes through
@@ -2134,7 +2097,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             if (errorCode == 404 || errorCode == 405) {
                 rejoinMeetingWhenFailed("$errorCode", message)
             } else {
-                AMSDKInternalEndCode.convertSignalErrorCode(errorCode, message)?.let {
+                AMSDKInternalEndCode.toStatusCode(errorCode, message)?.let {
                     dispatchLeaveRoom(it.first, "$errorCode", it.second)
                 }
             }
@@ -2147,8 +2110,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             }
         }
 
-        override fun updateOnlineUsers(onlineCount: Int) {
-            mediaConnection?.updateOnlineUsers(onlineCount)
+        override fun onChanged(value: Int) {
+            mediaConnection?.updateOnlineUsers(value)
         }
 
         fun reset() {
@@ -2172,7 +2135,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal inner class InitCallBack(
         private val existClients: Map<String, MeetingMemberClient>?,
         private val callBack: AMSDKActionCallBack
-    ) : AMSDKMeetingInitializer.Callback {
+    ) : AMSDKMeetingInitializer.Callback2 {
         private var audioMuted: Boolean? = null
         private var cameraOpen: Boolean? = null
         private var speakerEnabled: Boolean? = null
@@ -2198,25 +2161,25 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
          */
         @Synchronized
         private fun applyInitConfig(initConfig: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
-            meetingConfigs = result.meetingConfigs()
+            meetingConfigs = result.meetingConfigs
             audioMuted?.let {
-                meetingConfigs.params().setDefaultAudioMute(it)
+                meetingConfigs.meetingCallConfig.defaultMuteAudio = it
             }
             cameraOpen?.let {
-                meetingConfigs.params().setDefaultVideoOn(it)
+                meetingConfigs.meetingCallConfig.defaultCameraOpen = it
             }
             speakerEnabled?.let {
-                meetingConfigs.params().setSpeakerOn(it)
+                meetingConfigs.meetingCallConfig.defaultSpeakerOpen = it
             }
-            meetingConfigs.setJoinConfig(initConfig.commonConfig.appConfig())
-            meetingActionHandler = result.actionHandler()
-            liveManager.updateLiveDetail(result.meetingConfigs().meetingInfo()?.liveDetail)
-            innerStatus.setHostEnabled(result.isHostEnabled)
-            innerStatus.setMeetingLocked(result.isMeetingLocked)
-            hostManager.initHostInfo(result.permissionEntity(), result.hostList())
-            transcriptionManager.setAvailable(result.meetingConfigs().meetingInfo()?.showSummaryModule ?: false)
-            meetingConfigs.setSwitchConfig(result.switchConfigs())
-            deviceMediaConfigs = result.deviceMediaConfigs()
+            meetingConfigs.joinConfig = initConfig.commonConfig.originalConfigs
+            meetingActionHandler = result.meetingAction
+            liveManager.updateLiveDetail(result.meetingConfigs.meetingInfo?.liveDetail)
+            innerStatus.setHostEnabled(result.masterEnabled)
+            innerStatus.setMeetingLocked(result.appointmentLocked)
+            hostManager.initHostInfo(result.appointmentPrivilege, result.masterMemberInfoList)
+            transcriptionManager.setAvailable(result.meetingConfigs.meetingInfo?.showSummaryModule ?: false)
+            meetingConfigs.switchConfig = result.switchConfig
+            deviceMediaConfigs = result.deviceMediaConfig
             // Any parse failure, including missing configs, leaves beautifyEnabled unchanged. Only
             // "true", in any case, turns it on.
             try {
@@ -2225,7 +2188,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             } catch (e: Exception) {
                 // ignore
             }
-            val joinType = meetingConfigs.params().joinType()
+            val joinType = meetingConfigs.meetingCallConfig.joinType
             // Both WSS join types count as outside. FREE_API and FREE_API_ROOM do not.
             innerStatus.setOutside(
                 joinType == AMSDKJoinType.CLOUD_WSS ||
@@ -2233,17 +2196,17 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             )
             // Replaced, not merged. getAttribute("pstnPhoneNum") reads from here.
             clientConfigs.clear()
-            result.extraJson()?.let {
+            result.jsonConfig?.let {
                 clientConfigs.putAll(it)
             }
-            val meetingInfo = meetingConfigs.meetingInfo()
+            val meetingInfo = meetingConfigs.meetingInfo
             if (meetingInfo != null) {
                 val empId = meetingInfo.memberInfo.empId
                 AMSDKMonitor.updateMeetingInfo(
-                    meetingConfigs.roomId().toString(),
-                    meetingConfigs.params().meetingId(),
+                    meetingConfigs.roomId.toString(),
+                    meetingConfigs.meetingCallConfig.meetingUuid,
                     meetingInfo.memberInfo?.memberUUID ?: meetingConfigs.selfUuid,
-                    meetingInfo.meetingCode ?: meetingConfigs.params().meetingCode(),
+                    meetingInfo.meetingCode ?: meetingConfigs.meetingCallConfig.meetingCode,
                     empId,
                     meetingInfo.memberInfo.displayName,
                     meetingConfigs.isMcu
@@ -2253,7 +2216,7 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
 
         override fun onInitialized(initConfig: CommonConfigProvider, result: AMSDKMeetingInitializer.InitialResult) {
             // Ignored once joined.
-            if (isMeetingJoined()) {
+            if (isMeetingJoined) {
                 return
             }
             SdkLogger.info(LOG_TAG) { "on initialized $result" }
@@ -2261,23 +2224,23 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             // point reaches the new meetingConfigs.
             applyInitConfig(initConfig, result)
             tempInitCallBack = null
-            val joinType = meetingConfigs.params().joinType()
+            val joinType = meetingConfigs.meetingCallConfig.joinType
             val wssEnabled =
                 joinType == AMSDKJoinType.INTERNAL_WSS || joinType == AMSDKJoinType.CLOUD_WSS
             // An action handler that is already a bridge is reused. Otherwise the join type picks
             // the bridge. msgChannel and appointmentId must be non-null here, or the !! throws.
-            var bridge = result.actionHandler() as? ClientMessageBridge
+            var bridge = result.meetingAction as? ClientMessageBridge
             if (bridge == null) {
                 bridge = if (wssEnabled) {
                     MeetingControlChannel(
-                        result.msgChannel()!!,
+                        result.msgChannel!!,
                         meetingConfigs.appointmentId!!,
                         meetingCallbackHandler,
-                        meetingConfigs.token()
+                        meetingConfigs.token
                     )
                 } else {
                     MemberListReporter(
-                        result.msgChannel()!!,
+                        result.msgChannel!!,
                         meetingConfigs.appointmentId!!,
                         meetingCallbackHandler
                     )
@@ -2297,18 +2260,16 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                 existClients
             )
             // Defaults to true when extraJson or its openStateTimeCompare key is missing.
-            memberManager.setOpenStateDropStrategy(
-                result.extraJson()?.let {
-                    checkBoolean(
-                        it,
+            memberManager.openStateDropStrategy =
+                result.jsonConfig?.let {
+                    it.checkBoolean(
                         "openStateTimeCompare",
                         true
                     )
                 } ?: true
-            )
-            annotationManager.initConfig(result.extraJson())
+            annotationManager.parseOnlineConfigs(result.jsonConfig)
             memberManager.setCountCallback(meetingCallbackHandler)
-            memberManager.setSelfIds(meetingConfigs.selfUserId, meetingConfigs.selfRoomId)
+            memberManager.setSelfIds(meetingConfigs.selfRoomId, meetingConfigs.selfUserId)
             val task = MediaConnectionInitTask(result, callBack)
             // In only-VC mode, media setup waits for updateConfig with joinMeetingOnlyVC=false.
             // The join timeout stays active meanwhile.

@@ -60,13 +60,13 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         // Inflated without a parent, so layout_width and layout_height on the root are not
         // applied; the fixed size is set further down.
         view = LayoutInflater.from(context).inflate(AppResources4.LayoutRes.avmeeting_floating_call_view, null)
-        calleeVideoView = view.findViewById(AppResources4.IdRes.callee_video_float_holder)
-        calleePlaceHolder = view.findViewById(AppResources4.IdRes.callee_place_float_holder)
-        calleeAvatar = view.findViewById(AppResources4.IdRes.callee_avatar)
-        calleeName = view.findViewById(AppResources4.IdRes.callee_name)
-        callerNameView = view.findViewById(AppResources4.IdRes.caller_name_video)
-        callStateView = view.findViewById(AppResources4.IdRes.call_state)
-        networkWeakTipView = view.findViewById(AppResources4.IdRes.networkWeakTip)
+        calleeVideoView = view.findViewById(AppResources4.IdRes.callee_video_float_holder)!!
+        calleePlaceHolder = view.findViewById(AppResources4.IdRes.callee_place_float_holder)!!
+        calleeAvatar = view.findViewById(AppResources4.IdRes.callee_avatar)!!
+        calleeName = view.findViewById(AppResources4.IdRes.callee_name)!!
+        callerNameView = view.findViewById(AppResources4.IdRes.caller_name_video)!!
+        callStateView = view.findViewById(AppResources4.IdRes.call_state)!!
+        networkWeakTipView = view.findViewById(AppResources4.IdRes.networkWeakTip)!!
 
         // Tapping the floating window reopens the current meeting and reports the float closing
         // with reason user_click.
@@ -203,9 +203,8 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         calleePlaceHolder.visibility = View.VISIBLE
     }
 
-    override fun getFloatingView(): View {
-        return view
-    }
+    override val floatingView: View
+        get() = view
 
     private fun registerCallStateListener() {
         TaurusSdk.addEventListener(CallStateMessage::class.java, callStateListener)
@@ -272,9 +271,9 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
         // caller still cancels the call and hides the window.
         val activity: Activity? = AppStateTracker.getInstance().getTopActivity()?.get()
         if (activity != null) {
-            AVCallEndActivity.launcher.start(
+            AVCallEndActivity.start(
                 activity,
-                AvCallManager.getCallAction(),
+                AvCallManager.callAction,
                 TaurusManager.getApplication().getString(AppResources4.StringRes.av_call_caller_other_call),
                 false,
                 null
@@ -311,12 +310,13 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
                     updateParticipant(AvCallManager.getRemoteParticipant())
                 }
             }
+            else -> {}
         }
     }
 
     private fun checkClientOnline(client: AMSDKMeetingClient) {
         val meetingManager = MeetingSessionManager.getMeetingManager()
-        val onlineClients: List<AMSDKMeetingClient>? = meetingManager?.getOnlineClients()
+        val onlineClients: List<AMSDKMeetingClient>? = meetingManager?.onlineClients
         // A null meeting manager, or a null or empty online list, is treated as the call being
         // over and cancels it by server.
         if (onlineClients?.isNotEmpty() == true) {
@@ -343,7 +343,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
     /**
      * Errors only show a toast; the window stays up and the call is not cancelled.
      */
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         MeetingLogger.logError(TAG, "float onError = $code,reason = $reason")
         ToastUtil.showToast(
             TaurusManager.getApplication(),
@@ -384,6 +384,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
                 AvCallManager.cancelByServer()
                 FloatingSessionManager.hide()
             }
+            else -> {}
         }
     }
 
@@ -406,7 +407,7 @@ class CallContentView(private val context: Context) : FloatingContentView(), AMS
     override fun onAudioOutputEnableStatusChanged(enable: Boolean) {
     }
 
-    override fun onCameraEvent(event: AMSDKCameraEvent, detail: String?) {
+    override fun onCameraEvent(event: AMSDKCameraEvent, detail: String) {
         // Delegates to the interface's default implementation.
         super<AMSDKMediaDeviceChangeCallback>.onCameraEvent(event, detail)
     }

@@ -48,7 +48,6 @@ import taurus.MeetingTipUtils
 import taurus.MeetingToast
 import taurus.MeetingTracker
 import taurus.MeetingVideoChecker
-import taurus.AvatarBinder
 import taurus.ParticipantViewBinder
 import taurus.SessionManager
 import taurus.StringUtils4
@@ -99,7 +98,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     private var disposable: mww? = null
 
     override fun show() {
-        session = MeetingSessionManager.getSessionHolder(FloatingSessionManager.getMeetingType())
+        session = MeetingSessionManager.getSessionHolder(FloatingSessionManager.meetingType)
         // Without a session nothing is registered, and hide() then has no callbacks to remove from
         // a session.
         if (session == null) {
@@ -136,7 +135,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             lockUserId = meetingState.meetingName
             allLockUserId = meetingState.roomId
         }
-        floatingParticipant = FloatingSessionManager.getParticipant()
+        floatingParticipant = FloatingSessionManager.participant
         refreshLockedMember()
         // Video is re-enabled when the tracker finishes. checkPresenterVideo starts the tracker
         // when the presenter's video is off.
@@ -229,13 +228,13 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             }
             it.muteVideo(muted, object : AMSDKActionCallBack {
                 override fun onFailed(errCode: String, errorMsg: String?) {
-                    MeetingLogger2.logInfo(this, tag, errorMsg)
+                    MeetingLogger2.logInfo(this, tag, "$errorMsg")
                 }
 
                 override fun onSuccess() {
                     // The view refreshes only when the muted member is the one currently shown in
                     // the floating window. Failures are logged and nothing else happens.
-                    if (it.getUuid() == FloatingSessionManager.getParticipant()?.getUuid()) {
+                    if (it.getUuid() == FloatingSessionManager.participant?.getUuid()) {
                         updateVideoState(Participant(it, true))
                     }
                 }
@@ -257,14 +256,13 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             ?.removeListener(SysMsgModel::class.java, sysMsgSyncListener)
         session?.deviceCallbackHub?.removeCallback(this)
         session?.meetingCallbackHub?.removeCallback(this)
-        ParticipantViewBinder.releaseBoundParticipant(mainSpeakerHolder)
+        with(ParticipantViewBinder) { mainSpeakerHolder.releaseBoundParticipant() }
         lastName = null
         lastUserId = null
     }
 
-    override fun getFloatingView(): View {
-        return rootView
-    }
+    override val floatingView: View
+        get() = rootView
 
     /**
      * This block runs at construction, so every lateinit view is set before show() or hide() can
@@ -279,14 +277,14 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             rootView.findViewById(AppResources4.IdRes.mainSpeakerVideoFloatHolder)
         videoOffHolder =
             rootView.findViewById(AppResources4.IdRes.videoOffPlaceFloatHolder)
-        screenShareHolder = rootView.findViewById(AppResources4.IdRes.rl_screen_share_float)
-        videoOffAvatar = rootView.findViewById(AppResources4.IdRes.videoOffAvatar)
-        miniVideoOff = rootView.findViewById(AppResources4.IdRes.miniVideoOff)
-        videoOffDesc = rootView.findViewById(AppResources4.IdRes.videoOffDesc)
+        screenShareHolder = rootView.findViewById(AppResources4.IdRes.rl_screen_share_float)!!
+        videoOffAvatar = rootView.findViewById(AppResources4.IdRes.videoOffAvatar)!!
+        miniVideoOff = rootView.findViewById(AppResources4.IdRes.miniVideoOff)!!
+        videoOffDesc = rootView.findViewById(AppResources4.IdRes.videoOffDesc)!!
         participantName =
             rootView.findViewById(AppResources4.IdRes.txtVideoOnParticipantName)
-        networkWeakTip = rootView.findViewById(AppResources4.IdRes.networkWeakTip)
-        floatingClickListener = object : FloatingContentView.FloatingClickListener {
+        networkWeakTip = rootView.findViewById(AppResources4.IdRes.networkWeakTip)!!
+        mFloatingClickListener = object : FloatingContentView.FloatingClickListener {
             override fun onClick() {
                 MeetingLogger.logVerbose(
                     tag,
@@ -334,7 +332,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 showJoinLeaveToast(Participant(client, true))
             }
             AMSDKStatusEvent.STATUS_VIDEO, AMSDKStatusEvent.STATUS_AUDIO, AMSDKStatusEvent.STATUS_STREAM_READY -> {
-                if (client.uuid == FloatingSessionManager.getParticipant()?.getUuid()) {
+                if (client.uuid == FloatingSessionManager.participant?.getUuid()) {
                     updateVideoState(Participant(client, true))
                 }
             }
@@ -351,7 +349,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                     tag,
                     "Float STATUS_NETWORK_QUALITY = " + client.name
                 )
-                if (client.uuid == FloatingSessionManager.getParticipant()?.getUuid()) {
+                if (client.uuid == FloatingSessionManager.participant?.getUuid()) {
                     updateVideoState(Participant(client, true))
                 }
             }
@@ -393,7 +391,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         TaurusManager.getApplication()
                             .getString(AppResources4.StringRes.meeting_participant)
                     } else {
-                        user.getName()
+                        user.getName() ?: ""
                     }
                     MeetingHelper.showCenteredToast(
                         TaurusManager.getApplication()
@@ -413,7 +411,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     }
 
     private fun queryUserInfo() {
-        MeetingSdk.getDataSource()?.run {
+        MeetingSdk.dataSource?.run {
             val userIds = mutableListOf<String>()
             // Members without a user id are left out of the request. They keep their current extra
             // data and are logged as having no detail.
@@ -423,10 +421,10 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             if (disposable != null && !disposable!!.isDisposed) {
                 disposable!!.dispose()
             }
-            disposable = getParticipantsInfo(userIds)
-                .a(mwt.a())
-                .a(
-                    mxh<Map<String, AliMeetingUserInfo>> { userInfos ->
+            disposable = mww.of(getParticipantsInfo(userIds)
+                .observeOn(mwt.a())
+                .subscribe(
+                    io.reactivex.functions.Consumer<Map<String, AliMeetingUserInfo>> { userInfos ->
                         MeetingLogger2.logInfo(
                             this@ParticipantNewContentView,
                             tag,
@@ -458,7 +456,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         }
                         refreshLockedMember()
                     },
-                    mxh<Throwable> { e ->
+                    io.reactivex.functions.Consumer<Throwable> { e ->
                         MeetingLogger2.logError(
                             this@ParticipantNewContentView,
                             tag,
@@ -466,7 +464,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                             e
                         )
                     }
-                )
+                ))
         } ?: run {
             MeetingLogger2.logError(
                 this@ParticipantNewContentView,
@@ -573,11 +571,11 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
         }
     }
 
-    override fun onError(code: AMSDKErrorCode, reason: String?) {
+    override fun onError(code: AMSDKErrorCode?, reason: String?) {
         MeetingLogger.logError(tag, "float onError = $code,reason = $reason")
         val customParams = HashMap<String, String>()
         // The error name and reason are sent with the conf_sdk_error event.
-        customParams["reason"] = StringUtils4.getAppendString(code.name, "+", reason)
+        customParams["reason"] = StringUtils4.getAppendString(code?.name, "+", reason)
         TraceReporter2.reportExceptionEvent(
             "conf_sdk_error",
             MeetingSessionManager.getMeetingType(),
@@ -625,7 +623,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             "onStreamStatusChange " + client.userId + " -- " + streamActive + " -- " + client.networkQuality + " -- " + client.isVideoOn()
         )
         // Only stream changes of the member in the floating window trigger a new choice.
-        if (client.uuid != FloatingSessionManager.getParticipant()?.getUuid()) {
+        if (client.uuid != FloatingSessionManager.participant?.getUuid()) {
             MeetingLogger.logVerbose(tag, "client is not floating user")
         } else {
             refreshLockedMember()
@@ -681,7 +679,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         TaurusManager.getApplication()
                             .getString(AppResources4.StringRes.meeting_participant)
                     } else {
-                        user.getName()
+                        user.getName() ?: ""
                     }
                 }
             }
@@ -725,7 +723,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         MeetingTracker.getDuration()
                     )
                 )
-                MeetingTracker.start(FloatingSessionManager.getMeetingType())
+                MeetingTracker.start(FloatingSessionManager.meetingType)
             }
         }
     }
@@ -741,7 +739,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 // When the value is off, the shared meeting state is unlocked. The other branches
                 // act on this view's meetingState and show a success or failure tip.
                 if (TextUtils.equals("off", configVal)) {
-                    MeetingSessionManager.getMeetingState()?.let {
+                    MeetingSessionManager.getCurrentSession()?.let {
                         it.locked = false
                     }
                 } else if (TextUtils.equals("Y", updateInfoBean.startMeetingRecord)) {
@@ -766,7 +764,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 // A refused or approved talk request also resets the shared start time to zero.
                 meetingState.speaking = false
                 meetingState.joined = true
-                MeetingSessionManager.getMeetingState()?.let {
+                MeetingSessionManager.getCurrentSession()?.let {
                     it.startTime = 0L
                 }
             }
@@ -774,7 +772,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                 meetingState.speaking = true
                 meetingState.joined = false
                 meetingState.videoMuted = false
-                MeetingSessionManager.getMeetingState()?.let {
+                MeetingSessionManager.getCurrentSession()?.let {
                     it.startTime = 0L
                 }
             }
@@ -783,7 +781,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                     meetingState.joined = true
                 } else if (TextUtils.equals("off", configVal)) {
                     meetingState.joined = false
-                    MeetingSessionManager.getMeetingState()?.let {
+                    MeetingSessionManager.getCurrentSession()?.let {
                         it.speaking = false
                     }
                 }
@@ -806,7 +804,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         MeetingTipUtils.showTip(AppResources4.StringRes.avmeeting_tip_close_you_audio)
                         // A muted microphone ends speaking only if the member was speaking, and
                         // then marks the request as pending again.
-                        MeetingSessionManager.getMeetingState()?.let {
+                        MeetingSessionManager.getCurrentSession()?.let {
                             if (it.speaking) {
                                 it.speaking = false
                                 meetingState.joined = true
@@ -928,21 +926,17 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
     private fun bindParticipant(participant: Participant?) {
         // The choice is recorded before binding, so status callbacks compare against this
         // participant from now on.
-        FloatingSessionManager.setParticipant(participant = participant)
-        if (ParticipantViewBinder.isBoundTo(
-                mainSpeakerHolder,
-                participant
-            )
-        ) {
+        FloatingSessionManager.participant = participant
+        if (with(ParticipantViewBinder) { mainSpeakerHolder.isParticipantChanged(participant) }) {
             participant?.let {
-                meetingManager?.enableHDVideo(it.getClient(), true)
+                meetingManager?.enableHDVideo(it.client, true)
             }
-            ParticipantViewBinder.releaseBoundParticipant(mainSpeakerHolder)
+            with(ParticipantViewBinder) { mainSpeakerHolder.releaseBoundParticipant() }
             // Without eglBase no video is bound, but the text and visibility state below are still
             // updated.
             participant?.let {
                 eglBase?.let { eglBase ->
-                    ParticipantViewBinder.bindParticipant(mainSpeakerHolder, it, eglBase)
+                    with(ParticipantViewBinder) { mainSpeakerHolder.bindParticipant(it, eglBase) }
                     // A remote member whose stream is enabled but not decoding gets its video
                     // turned on again.
                     if (!it.isPublisher && it.isVideoStreamEnabled && !it.streamDecoding()) {
@@ -963,7 +957,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             if (participant.isPublisher) {
                 viewContext.getString(AppResources4.StringRes.meeting_participant_publisher)
             } else {
-                participant.getRoleName(viewContext)
+                participant.getDisplayName(viewContext)
             }
         var name = participantRoleName
         // A screen share is labeled with its owner's role name, the user client whose UUID matches
@@ -978,14 +972,14 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
                         client.getUuid()
                     ) && client.getClientType() === AMSDKClientType.TYPE_USER
                 ) {
-                    name = client.getRoleName(viewContext)
+                    name = client.getDisplayName(viewContext)
                 }
             }
         }
         // Kotlin binds && tighter than ||, so this reads !streamEnabled || (poorNetwork &&
         // !publisher). A disabled stream shows the avatar for anyone, but a poor network swaps in
         // the avatar for remote members only, and the local publisher keeps its video.
-        if (!participant.isVideoStreamEnabled || MeetingVideoChecker.hasPoorNetwork(participant) && !participant.isPublisher) {
+        if (!participant.isVideoStreamEnabled || MeetingVideoChecker.checkPoorNetwork(participant) && !participant.isPublisher) {
             MeetingLogger.logDebug(
                 "updateVideoState ",
                 " " + participant.name + "," + participant.getAvatarUrl() + "," + participant.isVideoOn + "," + participant.isVideoStreamEnabled
@@ -1000,11 +994,7 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
             ) {
                 lastName = participant.name
                 lastUserId = participant.getAvatarUrl()
-                AvatarBinder.bind(
-                    videoOffAvatar,
-                    participant.name,
-                    participant.getAvatarUrl()
-                )
+                videoOffAvatar.setCircleAvatar(participant.name, participant.getAvatarUrl())
             }
             videoOffDesc.text = name
             participantName.visibility = View.INVISIBLE
@@ -1031,8 +1021,9 @@ class ParticipantNewContentView(context: Context) : FloatingContentView(), AMSDK
 
     private fun updateNetworkWeakTip(participant: AMSDKMeetingClient?) {
         // The !! throws on null. Both callers pass a non-null participant.
-        if (participant!!.networkStatus === AMSDKNetworkStatus.WEAK ||
-            MeetingVideoChecker.hasPoorNetwork(
+        participant!!
+        if (participant.networkStatus === AMSDKNetworkStatus.WEAK ||
+            MeetingVideoChecker.checkPoorNetwork(
                 participant
             )
         ) {

@@ -36,6 +36,7 @@ import taurus.ApiError
 import taurus.LoginManager
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
+import taurus.buildJoinConfigFromPayload
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.R
@@ -71,7 +72,7 @@ class AVCalledConfirmFragment : BaseFragment() {
         fun newInstance(payload: VideoPayload): AVCalledConfirmFragment {
             val fragment = AVCalledConfirmFragment()
             val bundle = Bundle()
-            if (VideoMeetingConfirmActivity.usePayloadCache()) {
+            if (VideoMeetingConfirmActivity.isFixPayloadEnabled()) {
                 bundle.putString("video_meeting_id", payload.meetingId)
             } else {
                 bundle.putSerializable("video_meeting_payload", payload)
@@ -84,27 +85,27 @@ class AVCalledConfirmFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setPageName("Call_Confirm")
-        val hasCache = VideoMeetingConfirmActivity.usePayloadCache()
+        val hasCache = VideoMeetingConfirmActivity.isFixPayloadEnabled()
         if (hasCache) {
             val payloadId = getArguments()?.getString("video_meeting_id")
             // A cache miss leaves payload null, and that null is still passed to AvCallManager.
             payload =
-                VideoMeetingConfirmActivity.getPayloadCache().get(payloadId) as VideoPayload?
-            AvCallManager.setVideoPayload(payload)
+                payloadId?.let { VideoMeetingConfirmActivity.payloadMap[it] }
+            AvCallManager.videoPayload = payload
         } else {
             // Anything other than a VideoPayload is ignored here, so AvCallManager is left
             // unchanged and payload stays null.
             val p = getArguments()?.getSerializable("video_meeting_payload")
             if (p is VideoPayload) {
                 payload = p
-                AvCallManager.setVideoPayload(payload)
+                AvCallManager.videoPayload = payload
             }
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Paired with setPcJoined(false) in onDestroyView.
-        AvCallManager.setPcJoined(true)
+        AvCallManager.isPcJoined = true
         return inflater.inflate(R.layout.avmeeting_fragment_called_confirm, container, false)
     }
 
@@ -128,18 +129,18 @@ class AVCalledConfirmFragment : BaseFragment() {
                 TelephonyManager.CALL_STATE_RINGING -> {
                     // The call action is read before the pre-join is cancelled and is handed to
                     // the end screen.
-                    val callAction = AvCallManager.getCallAction()
+                    val callAction = AvCallManager.callAction
                     AvCallManager.cancelPreJoin()
                     // 通话进来，提前释放资源
-                    MeetingApiManager.approveLiveJoinMeeting(payload?.realMeetingId, "system_call_waiting")
+                    MeetingApiManager.reportCallStatus(payload?.realMeetingId, "system_call_waiting")
                     AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(R.string.av_call_caller_other_call))
                     activity?.finish()
                 }
                 TelephonyManager.CALL_STATE_OFFHOOK -> {
-                    val callAction = AvCallManager.getCallAction()
+                    val callAction = AvCallManager.callAction
                     AvCallManager.cancelPreJoin()
                     // 通话进来，提前释放资源
-                    MeetingApiManager.approveLiveJoinMeeting(payload?.realMeetingId, "system_call_answer")
+                    MeetingApiManager.reportCallStatus(payload?.realMeetingId, "system_call_answer")
                     AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(R.string.av_call_caller_other_call))
                     activity?.finish()
                 }
@@ -159,7 +160,7 @@ class AVCalledConfirmFragment : BaseFragment() {
     }
 
     private fun bindCallViews(view: View) {
-        val topMenu: View = requireView().findViewById<View>(R.id.av_top_menu)
+        val topMenu: View = requireView().findViewById<View>(R.id.av_top_menu)!!
         topMenu.visibility = View.INVISIBLE
 
         // True only for the exact type "videoCall"; a null payload falls back to the audio layout.
@@ -169,15 +170,15 @@ class AVCalledConfirmFragment : BaseFragment() {
                 R.id.caller_avatar
             )
         avatarImageView.setCircleAvatar(payload?.inviteName, payload?.senderHeadMediaId)
-        val callerName = requireView().findViewById<TextView>(R.id.caller_name)
+        val callerName = requireView().findViewById<TextView>(R.id.caller_name)!!
         callerName.text = payload?.inviteName
-        AvCallManager.setJoinTag(payload?.inviteName)
+        AvCallManager.joinTag = payload?.inviteName
 
-        val callerOrg = requireView().findViewById<TextView>(R.id.caller_org)
+        val callerOrg = requireView().findViewById<TextView>(R.id.caller_org)!!
         callerOrg.text = payload?.inviteOrg
 
         val callerPosition =
-            requireView().findViewById<TextView>(R.id.caller_position)
+            requireView().findViewById<TextView>(R.id.caller_position)!!
         callerPosition.text = payload?.invitePosition
 
         // The inviter's details fill the Callee fields, and AvCallManager keeps this action for
@@ -192,9 +193,9 @@ class AVCalledConfirmFragment : BaseFragment() {
             calleePosition = payload?.invitePosition
         }
 
-        AvCallManager.setCallAction(callAction)
+        AvCallManager.callAction = callAction
 
-        val callTip = requireView().findViewById<TextView>(R.id.call_tip)
+        val callTip = requireView().findViewById<TextView>(R.id.call_tip)!!
         val youTip = resources.getString(R.string.av_call_you_tip)
         callTip.text = java.lang.String.format(
             youTip, if (videoCall) resources.getString(R.string.av_item_video_call) else resources.getString(
@@ -202,7 +203,7 @@ class AVCalledConfirmFragment : BaseFragment() {
             )
         )
 
-        requireView().findViewById<LinearLayout>(R.id.av_reject_layout)
+        requireView().findViewById<LinearLayout>(R.id.av_reject_layout)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The confirm screen is dismissed and the pre-join cancelled before the page
@@ -235,20 +236,20 @@ class AVCalledConfirmFragment : BaseFragment() {
         // A video call offers two answers: the voice answer joins with the camera off, the main
         // button with it on.
         if (videoCall) {
-            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)
+            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)!!
             voiceAnswerLl.visibility = View.VISIBLE
-            requireView().findViewById<LinearLayout>(R.id.voice_answer_ll).setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         dismissConfirmActivity()
                         acceptCall(false)
                     }
                 })
             val answerBtn =
-                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)
+                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)!!
             answerBtn.setIconFont(resources.getString(R.string.taurus_v2_icon_video_fill))
-            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)
+            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)!!
             answerName.text = resources.getString(R.string.av_call_video_answer)
-            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)
+            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         dismissConfirmActivity()
@@ -256,16 +257,16 @@ class AVCalledConfirmFragment : BaseFragment() {
                     }
                 })
         } else {
-            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)
+            val voiceAnswerLl = requireView().findViewById<LinearLayout>(R.id.voice_answer_ll)!!
             // INVISIBLE rather than GONE keeps the slot's space, so the remaining buttons do not
             // shift.
             voiceAnswerLl.visibility = View.INVISIBLE
             val answerBtn =
-                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)
+                requireView().findViewById<IconFontImageView>(R.id.av_answer_call_btn)!!
             answerBtn.setIconFont(resources.getString(R.string.taurus_v2_icon_phoneanswer_fill))
-            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)
+            val answerName = requireView().findViewById<TextView>(R.id.av_answer_name)!!
             answerName.text = resources.getString(R.string.av_call_answer)
-            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)
+            requireView().findViewById<LinearLayout>(R.id.av_answer_call_layout)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         dismissConfirmActivity()
@@ -315,7 +316,7 @@ class AVCalledConfirmFragment : BaseFragment() {
         )
         // Start time for the join cost logged on success.
         val start = System.currentTimeMillis()
-        avMeeting?.joinMeeting(meetingSetting, object : SignCallback<CreateMeetingResp, ApiError> {
+        avMeeting?.joinMeeting(meetingSetting, object : SignCallback<CreateMeetingResp> {
             override fun onSuccess(result: CreateMeetingResp) {
                 accepting = false
                 MeetingLogger.logInfo(
@@ -348,7 +349,7 @@ class AVCalledConfirmFragment : BaseFragment() {
                         result
                     )
                 }
-                MeetingModuleInterface.getInstance()!!
+                MeetingModuleInterface.getImpl()!!
                     .startMeeting(activity, userConfig, result)
                 TraceReporter2.reportSystemEvent(
                     "join_conf_success",
@@ -363,7 +364,7 @@ class AVCalledConfirmFragment : BaseFragment() {
                 activity?.finish()
             }
 
-            override fun onFailed(error: ApiError) {
+            override fun onError(error: ApiError) {
                 accepting = false
                 if (!MeetingHelper.isActivityAlive(activity)) {
                     return
@@ -443,8 +444,8 @@ class AVCalledConfirmFragment : BaseFragment() {
         super.onDestroyView()
         // Undoes the state set in onCreateView and onCreate, and stops the phone listener so it
         // cannot act on a torn-down view.
-        AvCallManager.setPcJoined(false)
-        AvCallManager.setVideoPayload(null)
+        AvCallManager.isPcJoined = false
+        AvCallManager.videoPayload = null
         unregisterPhoneStateListener()
     }
 }

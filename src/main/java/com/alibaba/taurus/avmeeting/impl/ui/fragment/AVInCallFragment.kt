@@ -1,5 +1,6 @@
 package com.alibaba.taurus.avmeeting.impl.ui.fragment
 
+import com.alibaba.alimeeting.uisdk.AudioDeviceType
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.text.TextUtils
@@ -44,6 +45,7 @@ import taurus.MainUnitHelper
 import taurus.MeetingApiManager
 import taurus.MeetingCallbackListener
 import taurus.MeetingHelper
+import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingLogger2
 import taurus.MeetingSessionManager
@@ -150,7 +152,7 @@ class AVInCallFragment : BaseFragment() {
             12 -> {
                 // Opens the end screen with the busy reason. This branch does not finish the
                 // activity itself.
-                AVCallEndActivity.launcher.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_callee_other_call))
+                AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_callee_other_call))
             }
             10 -> {
                 // These tips hide themselves and leave the page open: after 10 s here and 5 s in
@@ -183,7 +185,7 @@ class AVInCallFragment : BaseFragment() {
             2 -> {
                 val toast = activity?.getString(taurus.AppResources4.StringRes.av_call_caller_other_call)
                 ToastUtil.showToast(TaurusManager.getApplication(), toast)
-                AVCallEndActivity.launcher.start(activity, callAction, activity?.getString(taurus.AppResources4.StringRes.av_call_caller_other_call))
+                AVCallEndActivity.start(activity, callAction, activity?.getString(taurus.AppResources4.StringRes.av_call_caller_other_call))
                 // The toast and end screen go first. The busy cancel and finish run 2 s later on
                 // the main handler.
                 ThreadPool.getMainHandler().postDelayed({
@@ -221,7 +223,7 @@ class AVInCallFragment : BaseFragment() {
             } else {
                 // A failure here is only logged, so the background trace below is still reported.
                 try {
-                    val pp = AvCallManager.getPublisherParticipant()
+                    val pp = AvCallManager.publisherParticipant
                     if (pp != null) {
                         videoOnBeforeBackground = pp.isVideoOn()
                         pp.enableVideo(false, null)
@@ -266,7 +268,7 @@ class AVInCallFragment : BaseFragment() {
             MeetingLogger2.report("meeting.ui.joined")
 
             // The caller is captured on join so the toggles act on the local participant.
-            caller = AvCallManager.getPublisherParticipant()
+            caller = AvCallManager.publisherParticipant
             MeetingLogger.logInfo("AVInCallFragment","onMeetingJoined caller = $caller")
 
             val joinConfig = MeetingSessionManager.getJoinConfig()
@@ -282,11 +284,11 @@ class AVInCallFragment : BaseFragment() {
         }
 
 
-        override fun onError(error: AMSDKErrorCode, desc: String?) {
+        override fun onError(error: AMSDKErrorCode?, desc: String?) {
             super.onError(error, desc)
             // Any SDK error ends the call: the end screen opens with the exception reason and the
             // activity finishes at once.
-            AVCallEndActivity.launcher.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_exception))
+            AVCallEndActivity.start(activity, callAction, TaurusManager.getApplication().getString(taurus.AppResources4.StringRes.av_call_exception))
             activity?.finish()
         }
 
@@ -313,7 +315,7 @@ class AVInCallFragment : BaseFragment() {
                     if (!client.isOnline()) {
                         showTip(taurus.AppResources4.StringRes.av_call_end)
                     } else {
-                        val parts = AvCallManager.getParticipants()
+                        val parts = AvCallManager.participants
                         if (parts?.size == 2) {
                             MeetingLogger.logInfo("AVInCallFragment","two callers joined")
                             updateCallersFromSession()
@@ -331,6 +333,7 @@ class AVInCallFragment : BaseFragment() {
                 AMSDKStatusEvent.STATUS_VIDEO, AMSDKStatusEvent.STATUS_STREAM_READY -> {
                     scheduleUpdate()
                 }
+                else -> {}
             }
         }
     }
@@ -349,7 +352,7 @@ class AVInCallFragment : BaseFragment() {
 
         }
 
-        override fun onCameraEvent(event: AMSDKCameraEvent, desc: String?) {
+        override fun onCameraEvent(event: AMSDKCameraEvent, desc: String) {
             super.onCameraEvent(event, desc)
 
         }
@@ -414,7 +417,7 @@ class AVInCallFragment : BaseFragment() {
 
         setPageName("Call_On_Call")
         //register call state
-        callAction = AvCallManager.getCallAction()
+        callAction = AvCallManager.callAction
         // callAction is read once here and passed to every end-screen launch from this page.
         registerCallStateListener();
         registerPhoneStateListener()
@@ -462,7 +465,7 @@ class AVInCallFragment : BaseFragment() {
         initViews(view)
 
         AvCallManager.addMeetingCallback(meetingCallBack)
-        AvCallManager.addDeviceStatusChangeCallback(deviceChangeCallback)
+        AvCallManager.addDeviceCallback(deviceChangeCallback)
 
         // When not yet joined, a join config must exist. Its preJoin flag picks pre-join or a
         // direct start.
@@ -483,7 +486,7 @@ class AVInCallFragment : BaseFragment() {
 
         // If the server reports the meeting as ended, this records a join failure, cancels by
         // server and closes the page. A failed request is ignored and the call goes on.
-        MeetingApiManager.getMeetingInfo(MeetingSessionManager.getMeetingCode(), object : SimpleNetworkCallback<CreateMeetingResp> {
+        MeetingApiManager.getMeetingInfo(MeetingSessionManager.getMeetingCode(), object : SimpleNetworkCallback<CreateMeetingResp>() {
             override fun onSuccess(data: CreateMeetingResp?) {
                 val meeting = data
                 if(meeting != null && "end" == meeting.meetingStatus) {
@@ -515,7 +518,7 @@ class AVInCallFragment : BaseFragment() {
         // Only restores video that onAppBackground turned off. The flag stays set, so each later
         // resume also enables video until the next background pass overwrites it.
         if (videoOnBeforeBackground) {
-            AvCallManager.getPublisherParticipant()?.enableVideo(true, null)
+            AvCallManager.publisherParticipant?.enableVideo(true, null)
         }
     }
 
@@ -538,7 +541,7 @@ class AVInCallFragment : BaseFragment() {
         AppStateTracker.getInstance().removeAppStateListener(appStateListener)
         // 移除meeting监听
         AvCallManager.removeMeetingCallback(meetingCallBack)
-        AvCallManager.removeDeviceStatusChangeCallback(deviceChangeCallback)
+        AvCallManager.removeDeviceCallback(deviceChangeCallback)
 
         // 释放不必要的内存引用
         caller = null
@@ -551,16 +554,16 @@ class AVInCallFragment : BaseFragment() {
         val cameraState: Boolean = if (AvCallManager.isMeetingJoined()) AvCallManager.isVideoOn() else MeetingSessionManager.getJoinConfig()?.openCameraDefault ?: false
         val microState = AvCallManager.isAudioOn()
 
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).updateState(cameraState)
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.updateState(cameraState)
         // The camera toggle can change only when the camera starts on. A permission denial below
         // also disables it.
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).setChangeEnable(cameraState)
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).updateState(microState)
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isChangeEnable = cameraState
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.updateState(microState)
 
         updateSwitchCameraVisibility()
 
         // listeners
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_float_window).setOnClickListener {
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_float_window)!!.setOnClickListener {
 
             // Without overlay permission this shows a tip and the page stays open.
             if(!FloatingWindowManager.requestOverlayPermission(requireActivity())){
@@ -575,15 +578,15 @@ class AVInCallFragment : BaseFragment() {
             activity?.finish()
         }
 
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker).setOnClickListener(
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker)!!.setOnClickListener(
             SwitchSpeakerClickListener
         )
 
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera).setOnClickListener(
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera)!!.setOnClickListener(
             SwitchCameraClickListener
         )
 
-        requireView().findViewById<LinearLayout>(taurus.AppResources4.IdRes.av_cancel_call_layout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(taurus.AppResources4.IdRes.av_cancel_call_layout)!!.setOnClickListener {
             MeetingLogger.logInfo("AVInCallFragment","av_cancel onClick")
             // Meeting type and UUID are read before cancelByCaller. Then the end tip shows and the
             // page closes after 1 s.
@@ -602,7 +605,7 @@ class AVInCallFragment : BaseFragment() {
             TraceReporter2.reportUserEvent("end_conf", meetingType, meetingUUid, paramMap)
         }
 
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).setOnStateChangeListener(
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.setOnStateChangeListener(
             object : AvSettingView.OnStateChangeListener {
                 override fun onStateChanged(change: Boolean) {
                     MeetingLogger.logInfo("AVInCallFragment","asv_camera onChange = $change")
@@ -613,8 +616,8 @@ class AVInCallFragment : BaseFragment() {
                             setCameraState(change)
                         }, Runnable {
                             // 没权限
-                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).setChangeEnable(false)
-                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).updateUI(false)
+                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isChangeEnable = false
+                            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.updateUI(false)
                         })
                     } else {
                         setCameraState(change)
@@ -623,7 +626,7 @@ class AVInCallFragment : BaseFragment() {
             }
         )
 
-        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).setOnStateChangeListener(
+        requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.setOnStateChangeListener(
                 object : AvSettingView.OnStateChangeListener {
                     override fun onStateChanged(change: Boolean) {
                          MeetingLogger.logInfo("AVInCallFragment","asv_microphone onChange = $change")
@@ -636,7 +639,7 @@ class AVInCallFragment : BaseFragment() {
                 }
         )
 
-        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).setOnClickListener {
+        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.setOnClickListener {
             // 用户交互后主动刷新
             swapped = !swapped
             // Flips which participant fills the big area. The refresh runs at once, not debounced.
@@ -677,9 +680,9 @@ class AVInCallFragment : BaseFragment() {
 
     private fun updateSpeakerIcon() {
         // Same icon choice as onAudioOutputDeviceChanged, without the toast.
-        if (AvCallManager.getAudioDeviceType() == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_BLUETOOTH) {
+        if (AvCallManager.audioDeviceType == AudioDeviceType.BLUETOOTH) {
             requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker)?.setIconFont(resources.getString(taurus.AppResources4.StringRes.taurus_icon_bluetooth_line))
-        } else if (AvCallManager.getAudioDeviceType() == AMSDKMediaDeviceTransportType.TRANSPORT_TYPE_USB) {
+        } else if (AvCallManager.audioDeviceType == AudioDeviceType.WIRED_HEADSET) {
             requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_speaker)?.setIconFont(resources.getString(taurus.AppResources4.StringRes.taurus_icon_earphone_line))
         } else {
             if(MeetingSessionManager.getMeetingManager()?.deviceManager?.isSpeakerEnabled() ?: false){
@@ -694,7 +697,7 @@ class AVInCallFragment : BaseFragment() {
         // Returns if the view is gone. The button shows only while local video is on, and
         // INVISIBLE keeps the layout stable.
         view?.findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera) ?: return
-        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera).visibility = if (AvCallManager.isVideoOn()) View.VISIBLE else View.INVISIBLE
+        requireView().findViewById<IconFontImageView>(taurus.AppResources4.IdRes.switch_camera)!!.visibility = if (AvCallManager.isVideoOn()) View.VISIBLE else View.INVISIBLE
     }
 
 
@@ -717,8 +720,8 @@ class AVInCallFragment : BaseFragment() {
         // participant.
         if(floating){
             MeetingLogger.logVerbose("AVInCallFragment","showFloating ${AvCallManager.getRemoteParticipant()}")
-            FloatingSessionManager.setParticipant(AvCallManager.getRemoteParticipant())
-            FloatingSessionManager.setMeetingType(MeetingSessionManager.getJoinConfig()?.meetingCode)
+            FloatingSessionManager.participant = AvCallManager.getRemoteParticipant()
+            FloatingSessionManager.meetingType = MeetingSessionManager.getJoinConfig()?.meetingCode
             FloatingSessionManager.show()
 
             // 上报悬浮窗
@@ -740,7 +743,7 @@ class AVInCallFragment : BaseFragment() {
      * Lays out the big and small areas from both participants' video state and swapped.
      */
     private fun updateCallers() {
-        caller = AvCallManager.getPublisherParticipant()
+        caller = AvCallManager.publisherParticipant
         callee = AvCallManager.getRemoteParticipant()
 
         // Leaves once the view is gone. caller and callee are still refreshed above.
@@ -776,31 +779,31 @@ class AVInCallFragment : BaseFragment() {
         // Without a local participant, both toggles are disabled and nothing is rendered.
         if(caller == null){
             MeetingLogger.logError("AVInCallFragment","caller is null !!!")
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).isEnabled = false
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = false
             return
         }
 
         // The toggles follow isCallActive on every refresh.
-        if(!AvCallManager.isCallActive()){
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).isEnabled = false
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).isEnabled = false
+        if(!AvCallManager.isCallActive){
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = false
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = false
         }else{
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone).isEnabled = true
-            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera).isEnabled = true
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_microphone)!!.isEnabled = true
+            requireView().findViewById<AvSettingView>(taurus.AppResources4.IdRes.asv_camera)!!.isEnabled = true
         }
 
         // With no callee, the small area is hidden. Own video fills the big area if on; otherwise
         // the big area is hidden.
         if (callee == null) {
             // 小窗口
-            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.visibility = View.GONE
             if (caller!!.isVideoOn()) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.apply {
                     renderParticipant(this, caller)
                 }
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
             }
             return
         }
@@ -808,18 +811,18 @@ class AVInCallFragment : BaseFragment() {
         // With neither video on, both areas show profile info, and swapped decides which
         // participant is big.
         if(!caller!!.isVideoOn() && !callee!!.isVideoOn()){
-            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).visibility = View.VISIBLE
-            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.GONE
-            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.visibility = View.VISIBLE
+            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.GONE
+            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.GONE
             if (swapped) {
                 showCallerInfo(caller)
             } else {
                 showCallerSmallInfo(caller)
             }
 
-            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
-            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.VISIBLE
+            requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
+            requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.VISIBLE
             if (swapped) {
                 showCallerSmallInfo(callee)
             } else {
@@ -829,7 +832,7 @@ class AVInCallFragment : BaseFragment() {
         }
 
         // 小窗口
-        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl).visibility = View.VISIBLE
+        requireView().findViewById<FrameLayout>(taurus.AppResources4.IdRes.small_container_fl)!!.visibility = View.VISIBLE
 
         // 大窗口 callee
         if (callee!!.isVideoOn()) {
@@ -837,33 +840,33 @@ class AVInCallFragment : BaseFragment() {
             // other slot below.
             if (swapped) {
                 // callee to small container
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.VISIBLE
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.VISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.GONE
 
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).text = callee?.name
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.text = callee?.name
 
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.apply {
                     renderParticipant(this, callee)
                 }
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.VISIBLE
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.apply {
                     renderParticipant(this, callee)
                 }
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.INVISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.INVISIBLE
             }
         } else {
             if (swapped) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.GONE
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.GONE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.VISIBLE
                 showCallerSmallInfo(callee)
 
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.GONE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.GONE
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
                 showCallerInfo(callee)
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.VISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.VISIBLE
             }
         }
 
@@ -871,32 +874,32 @@ class AVInCallFragment : BaseFragment() {
         if (caller!!.isVideoOn()) {
             // The caller fills whichever slot the callee left.
             if (swapped) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.VISIBLE
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).apply {
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.apply {
                     renderParticipant(this, caller)
                 }
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.INVISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.INVISIBLE
 
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.VISIBLE
 
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.GONE
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).apply {
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.apply {
                     renderParticipant(this, caller)
                 }
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).text = caller?.name
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.VISIBLE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.text = caller?.name
             }
         } else {
             if (swapped) {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder).visibility = View.GONE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.bigVideoHolder)!!.visibility = View.GONE
                 showCallerInfo(caller)
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info).visibility = View.VISIBLE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info)!!.visibility = View.VISIBLE
             } else {
-                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder).visibility = View.GONE
-                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small).visibility = View.VISIBLE
+                requireView().findViewById<ParticipantVideoView>(taurus.AppResources4.IdRes.smallVideoHolder)!!.visibility = View.GONE
+                requireView().findViewById<View>(taurus.AppResources4.IdRes.caller_info_small)!!.visibility = View.VISIBLE
                 showCallerSmallInfo(caller)
-                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video).visibility = View.GONE
+                requireView().findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_video)!!.visibility = View.GONE
             }
         }
     }
@@ -917,7 +920,7 @@ class AVInCallFragment : BaseFragment() {
         val query = StaffQuery.StaffQueryBuilder().ids(ids).build()
 
         if (repository != null) {
-            repository.queryStaff(query, object : SignCallback<List<UserBean>> {
+            repository.queryUsers(query, object : SignCallback<List<UserBean>> {
                 override fun onError(error: ApiError?) {
 
                 }
@@ -958,7 +961,7 @@ class AVInCallFragment : BaseFragment() {
 
     private fun updateCallersFromSession() {
         // Refetches both participants. Cached profiles are reused; otherwise they are queried.
-        caller = AvCallManager.getPublisherParticipant()
+        caller = AvCallManager.publisherParticipant
         callee = AvCallManager.getRemoteParticipant()
 
         if (caller == null || callee == null) {
@@ -978,8 +981,8 @@ class AVInCallFragment : BaseFragment() {
 
     private fun renderParticipant(view: ParticipantVideoView, participant: Participant?) {
         // Skips rendering when there is no participant or the call is not active.
-        if (participant == null || !AvCallManager.isCallActive()) {
-            MeetingLogger.logError("AVInCallFragment","renderClient participant = $participant, meetingJoined = ${AvCallManager.isCallActive()}")
+        if (participant == null || !AvCallManager.isCallActive) {
+            MeetingLogger.logError("AVInCallFragment","renderClient participant = $participant, meetingJoined = ${AvCallManager.isCallActive}")
             return
         }
         MeetingLogger.logVerbose("AVInCallFragment","renderClient = ${participant.name},${participant.userId},${participant.uuid}")
@@ -1010,17 +1013,17 @@ class AVInCallFragment : BaseFragment() {
 
     private fun showCallerInfo(caller: Participant?) {
         // Fills the big info panel. A null participant leaves the texts empty.
-        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar)?.setCircleAvatar(caller?.name, caller?.avatarUrl)
+        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar)?.setCircleAvatar(caller?.name, caller?.getAvatarUrl())
 
         view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_name)?.text = caller?.name
-        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_org)?.text = caller?.detail
-        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_position)?.text = caller?.position
+        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_org)?.text = caller?.getDetail()
+        view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_position)?.text = caller?.getPosition()
         view?.findViewById<View>(taurus.AppResources4.IdRes.caller_info)?.visibility = View.VISIBLE
     }
 
     private fun showCallerSmallInfo(caller: Participant?) {
         // The small panel shows only the avatar and name.
-        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar_small)?.setCircleAvatar(caller?.name, caller?.avatarUrl)
+        view?.findViewById<TaurusAvatarImageView>(taurus.AppResources4.IdRes.caller_avatar_small)?.setCircleAvatar(caller?.name, caller?.getAvatarUrl())
         view?.findViewById<TextView>(taurus.AppResources4.IdRes.caller_name_small)?.text = caller?.name
     }
 }

@@ -33,6 +33,7 @@ import taurus.Cancelable
 import taurus.CastServiceController
 import taurus.EventListener2
 import taurus.MeetingHelper
+import taurus.buildJoinConfigFromPayload
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.R
@@ -99,8 +100,8 @@ class AVMeetingConfirmFragment : BaseFragment() {
         // The payload source must match create(). When isBindOnNewIntent is set, only the meeting
         // id travels in the arguments and the payload is looked up in bindHub. Otherwise the
         // serialized payload is read, and any non-VideoPayload value becomes null.
-        payload = if (VideoMeetingConfirmActivity.isBindOnNewIntent) {
-            VideoMeetingConfirmActivity.bindHub[arguments?.getString("video_meeting_id")]
+        payload = if (VideoMeetingConfirmActivity.isFixPayloadEnabled()) {
+            arguments?.getString("video_meeting_id")?.let { VideoMeetingConfirmActivity.payloadMap[it] }
         } else {
             arguments?.getSerializable("video_meeting_payload")?.let { if (it is VideoPayload) it else null }
         }
@@ -111,7 +112,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The session stays active only while the view exists. onDestroyView clears this flag.
-        MeetingSessionManager.setSessionActive(true)
+        MeetingSessionManager.sessionActive = true
         return inflater.inflate(R.layout.avmeeting_fragment_meeting_confirm, container, false)
     }
 
@@ -125,9 +126,9 @@ class AVMeetingConfirmFragment : BaseFragment() {
     }
 
     private fun bindViews(view: View) {
-        microphoneSetting = view.findViewById(R.id.asv_microphone)
-        cameraSetting = view.findViewById(R.id.asv_camera)
-        speakerSetting = view.findViewById(R.id.asv_speaker)
+        microphoneSetting = view.findViewById(R.id.asv_microphone)!!
+        cameraSetting = view.findViewById(R.id.asv_camera)!!
+        speakerSetting = view.findViewById(R.id.asv_speaker)!!
 
         cameraSetting?.setOnStateChangeListener(object : AvSettingView.OnStateChangeListener {
             override fun onStateChanged(isOpen: Boolean) {
@@ -156,27 +157,27 @@ class AVMeetingConfirmFragment : BaseFragment() {
         cameraSetting?.updateState(openCamera)
         // The camera switch is left changeable only when the camera starts open. A voice
         // invitation cannot turn the camera on from here.
-        cameraSetting?.setChangeEnable(openCamera)
+        cameraSetting?.isChangeEnable = openCamera
 
         updateTitleUi()
-        view.findViewById<TextView>(R.id.invite_name).text = payload?.inviteName
+        view.findViewById<TextView>(R.id.invite_name)!!.text = payload?.inviteName
 
-        view.findViewById<TextView>(R.id.invite_org).text = payload?.inviteOrg
+        view.findViewById<TextView>(R.id.invite_org)!!.text = payload?.inviteOrg
 
-        view.findViewById<TextView>(R.id.invite_position).text = payload?.invitePosition
+        view.findViewById<TextView>(R.id.invite_position)!!.text = payload?.invitePosition
 
-        view.findViewById<TextView>(R.id.meeting_name).text = payload?.remindMsg
+        view.findViewById<TextView>(R.id.meeting_name)!!.text = payload?.remindMsg
 
-        view.findViewById<TextView>(R.id.meeting_id).text = String.format(getString(R.string.avmeeting_meeting_id), payload?.meetingId)
-        view.findViewById<TaurusAvatarImageView>(R.id.invite_avatar)
+        view.findViewById<TextView>(R.id.meeting_id)!!.text = String.format(getString(R.string.avmeeting_meeting_id), payload?.meetingId)
+        view.findViewById<TaurusAvatarImageView>(R.id.invite_avatar)!!
             .setAvatar(payload?.inviteName, payload?.senderHeadMediaId)
         // Only an exact 0 hides the count. A null payload compares unequal, so the label is shown
         // with a formatted null.
         if (payload?.joinedMeetingCount == 0) {
-            view.findViewById<TextView>(R.id.joined_people_count).visibility = View.INVISIBLE
+            view.findViewById<TextView>(R.id.joined_people_count)!!.visibility = View.INVISIBLE
         } else {
-            view.findViewById<TextView>(R.id.joined_people_count).visibility = View.VISIBLE
-            view.findViewById<TextView>(R.id.joined_people_count).text =
+            view.findViewById<TextView>(R.id.joined_people_count)!!.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.joined_people_count)!!.text =
                 String.format(getString(R.string.avmeeting_joined_meeting_count), payload?.joinedMeetingCount)
         }
 
@@ -191,7 +192,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         activity?.registerReceiver(headsetReceiver, headsetFilter)
     }
 
-    private var headsetListener: EventListener2<HeadestMsg> = object : EventListener2<HeadestMsg>() {
+    private var headsetListener: EventListener2<HeadestMsg> = object : EventListener2<HeadestMsg> {
         override fun onMessage(message: HeadestMsg?) {
             if (message != null) {
                 updateSpeakerUi(message.enable)
@@ -222,13 +223,13 @@ class AVMeetingConfirmFragment : BaseFragment() {
 
     private fun updateTitleUi() {
         if (openCamera) {
-            view!!.findViewById<TextView>(R.id.meeting_title).text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title)
-            view!!.findViewById<TextView>(R.id.joinNameBtn).text = TaurusManager.getApplication().getText(R.string.avmeeting_join_video)
-            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn).text = TaurusManager.getApplication().getText(R.string.icon_video_fill)
+            view!!.findViewById<TextView>(R.id.meeting_title)!!.text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title)
+            view!!.findViewById<TextView>(R.id.joinNameBtn)!!.text = TaurusManager.getApplication().getText(R.string.avmeeting_join_video)
+            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn)!!.text = TaurusManager.getApplication().getText(R.string.icon_video_fill)
         } else {
-            view!!.findViewById<TextView>(R.id.joinNameBtn).text = TaurusManager.getApplication().getText(R.string.avmeeting_join_audio)
-            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn).text = TaurusManager.getApplication().getText(R.string.icon_phone_fill)
-            view!!.findViewById<TextView>(R.id.meeting_title).text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title_voice)
+            view!!.findViewById<TextView>(R.id.joinNameBtn)!!.text = TaurusManager.getApplication().getText(R.string.avmeeting_join_audio)
+            view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn)!!.text = TaurusManager.getApplication().getText(R.string.icon_phone_fill)
+            view!!.findViewById<TextView>(R.id.meeting_title)!!.text = TaurusManager.getApplication().getText(R.string.meeting_confirm_title_voice)
         }
     }
 
@@ -238,7 +239,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         // muteAudioDefault directly.
         updateCameraUi(!userConfig.openCameraDefault)
         updateMicUi(userConfig.muteAudioDefault)
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_reject_btn).setOnClickListener {
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_reject_btn)!!.setOnClickListener {
             MeetingLogger.logInfo(logTag, "reject by user")
             dismissHost()
             val settings =
@@ -246,18 +247,18 @@ class AVMeetingConfirmFragment : BaseFragment() {
             TaurusSdk.getService(
                 AVMeetingApi::class.java
             )?.setMeetingSetting(settings)
-            if (!AvMeetingSwitches.isDisableMeetingRejectOptimize) {
+            if (!AvMeetingSwitches.isDisableMeetingRejectOptimize()) {
                 MeetingSessionManager.handleJoinStatus()
             }
             activity?.finish()
         }
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn).setOnClickListener {
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_accept_btn)!!.setOnClickListener {
             MeetingLogger.logInfo(logTag, "accept by user")
             dismissHost()
             acceptCall()
             TraceReporter2.reportSystemEvent("join_conf", payload?.meetingType, payload?.meetingUuid)
         }
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)!!
             .setOnClickListener {
                 MeetingLogger.logInfo(
                     logTag,
@@ -268,7 +269,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 updateMicUi(userConfig.muteAudioDefault)
                 userConfig.muteAudioDefault = !userConfig.muteAudioDefault
             }
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)!!
             .setOnClickListener {
                 MeetingLogger.logInfo(
                     logTag,
@@ -284,23 +285,23 @@ class AVMeetingConfirmFragment : BaseFragment() {
     }
 
     private fun updateMicUi(open: Boolean) {
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon).isSelected =
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)!!.isSelected =
             !open
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon).setText(
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_mic_icon)!!.setText(
             if (open) R.string.icon_unmute_line else R.string.icon_mute_line
         )
-        view!!.findViewById<TextView>(R.id.avmeeting_toggle_mic_text).setText(
+        view!!.findViewById<TextView>(R.id.avmeeting_toggle_mic_text)!!.setText(
             if (open) R.string.avmeeting_mic_opened else R.string.avmeeting_mic_closed
         )
     }
 
     private fun updateCameraUi(open: Boolean) {
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon).isSelected =
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)!!.isSelected =
             !open
-        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon).setText(
+        view!!.findViewById<IconFontTextView>(R.id.avmeeting_toggle_camera_icon)!!.setText(
             if (open) R.string.icon_videoon_line else R.string.icon_videooff_line
         )
-        view!!.findViewById<TextView>(R.id.avmeeting_toggle_camera_text).setText(
+        view!!.findViewById<TextView>(R.id.avmeeting_toggle_camera_text)!!.setText(
             if (open) R.string.avmeeting_camera_opened else R.string.avmeeting_camera_closed
         )
     }
@@ -365,7 +366,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 userConfig.meetingType = meetingType
                 userConfig.openSpeakerDefault = isOpenSpeaker()
                 // This relies on bindViews having found asv_microphone; a null here throws.
-                userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable()
+                userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable
                 userConfig.bizScene = "windowModal"
 
                 // The session's join config is updated only while pre-join is still enabled, since
@@ -377,7 +378,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 TraceReporter2.reportSystemEvent("join_conf_success", payload?.meetingType, payload?.meetingUuid)
                 // A registered meeting fragment is required here; a null throws before the
                 // activity finishes.
-                MeetingModuleInterface.getFragment()!!
+                MeetingModuleInterface.getImpl()!!
                     .startMeeting(activity, userConfig, result)
                 activity?.finish()
                 TraceReporter2.reportSystemEvent("switch_to_running", payload?.meetingType, payload?.meetingUuid)
@@ -410,7 +411,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
         userConfig.openCameraDefault = openCamera
         userConfig.meetingType = meetingType
         userConfig.openSpeakerDefault = openSpeaker
-        userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable()
+        userConfig.muteAudioDefault = !microphoneSetting!!.isChangeEnable
         userConfig.bizScene = "windowModal"
 
         val joinConfig = MeetingHelper.buildJoinConfigFromPayload(userConfig, payload)
@@ -428,7 +429,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MeetingSessionManager.setSessionActive(false)
+        MeetingSessionManager.sessionActive = false
         activity?.unregisterReceiver(headsetReceiver)
         TaurusSdk.removeEventListener(HeadestMsg::class.java, headsetListener)
     }
@@ -440,7 +441,7 @@ class AVMeetingConfirmFragment : BaseFragment() {
                 // This must mirror onCreate. The same flag decides whether the payload is stored
                 // in bindHub by meeting id or carried whole in the arguments, so the keys on both
                 // sides must stay identical.
-                if (VideoMeetingConfirmActivity.isBindOnNewIntent) {
+                if (VideoMeetingConfirmActivity.isFixPayloadEnabled()) {
                     putString("video_meeting_id", payload.meetingId)
                 } else {
                     putSerializable("video_meeting_payload", payload)

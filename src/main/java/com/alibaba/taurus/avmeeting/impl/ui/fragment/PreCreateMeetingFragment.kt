@@ -33,6 +33,8 @@ import taurus.DingguardSdkBridge
 import taurus.EventListener2
 import taurus.MeetingApiManager
 import taurus.MeetingHelper
+import taurus.getMeetingTitleByType
+import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.SessionManager
@@ -63,7 +65,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
     var bizScene = ""
         private set
     private var quickClicked = false
-    var action: VideoMeetingAction? = null
+    var action: VideoMeetingAction<*>? = null
         private set
     private var preCreateTask: Cancelable? = null
 
@@ -81,24 +83,24 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = arguments
-        action = args?.getParcelable<VideoMeetingAction>("avmeeting_action")
+        action = args?.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
         bizScene = action?.createMeetingSetting?.bizScene ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        action = arguments?.getParcelable<VideoMeetingAction>("avmeeting_action")
+        action = arguments?.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
         if (action != null) {
             openCameraDefault = action!!.createMeetingSetting.openCameraDefault
         }
         val view = inflater.inflate(AppResources4.LayoutRes.avmeeting_view_pre_meeting_sponsor_mask_view, container,
             false)
-        meetingNameInput = view.findViewById(AppResources4.IdRes.av_tv_meeting)
+        meetingNameInput = view.findViewById(AppResources4.IdRes.av_tv_meeting)!!
 
         // Existing filters, for example a length limit from the layout, are kept and the emoji
         // filter is appended. With no filters at all, the input gets the emoji filter plus a 20
         // character limit.
-        if (AvMeetingSwitches.isLimitMeetingNameInputType()) {
+        if (AvMeetingSwitches.isLimitMeetingNameInputType) {
             val filters = meetingNameInput?.filters
             if (filters?.isNotEmpty() == true) {
                 meetingNameInput?.filters = filters + emojiFilter
@@ -106,15 +108,15 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                 meetingNameInput?.filters = arrayOf(emojiFilter, InputFilter.LengthFilter(20))
             }
         }
-        val imageView = view.findViewById<View>(AppResources4.IdRes.av_icon_close)
+        val imageView = view.findViewById<View>(AppResources4.IdRes.av_icon_close)!!
         imageView.setOnClickListener(this)
-        val tvCreate = view.findViewById<View>(AppResources4.IdRes.av_btn_start_meeting)
+        val tvCreate = view.findViewById<View>(AppResources4.IdRes.av_btn_start_meeting)!!
         tvCreate.setOnClickListener(this)
-        cameraPreview = view.findViewById(AppResources4.IdRes.pcv_view)
+        cameraPreview = view.findViewById(AppResources4.IdRes.pcv_view)!!
         cameraPreview.bind(activity)
-        microphoneView = view.findViewById(AppResources4.IdRes.asv_microphone)
-        cameraView = view.findViewById(AppResources4.IdRes.asv_camera)
-        speakerView = view.findViewById(AppResources4.IdRes.asv_speaker)
+        microphoneView = view.findViewById(AppResources4.IdRes.asv_microphone)!!
+        cameraView = view.findViewById(AppResources4.IdRes.asv_camera)!!
+        speakerView = view.findViewById(AppResources4.IdRes.asv_speaker)!!
         // meetingType is fixed here from the initial camera state. Toggling the camera later
         // changes openCameraDefault but not meetingType.
         meetingType = "video"
@@ -122,7 +124,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
             cameraPreview.pauseCamera()
             meetingType = "voice"
         }
-        cameraView.setChangeEnable(openCameraDefault)
+        cameraView.isChangeEnable = openCameraDefault
         cameraView.updateState(openCameraDefault)
         // Called after openCameraDefault is settled, because the default title depends on it.
         initMeetingName()
@@ -136,7 +138,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                         cameraPreview.resumeCamera()
                         cameraPreview.visibility = View.VISIBLE
                     }, Runnable {
-                        cameraView.setChangeEnable(false)
+                        cameraView.isChangeEnable = false
                         cameraView.updateUI(openCameraDefault)
                     })
                 } else {
@@ -173,7 +175,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         }
         TraceReporter2.reportEvent("pre_create_meeting", "user",
             meetingType, "", action?.createMeetingSetting?.members, 0)
-        preCreateTask = MeetingApiManager.prepareMeeting(bizScene, object : SimpleNetworkCallback<CreateMeetingResp, ApiError> {
+        preCreateTask = MeetingApiManager.prepareMeeting(bizScene, object : SimpleNetworkCallback<CreateMeetingResp>() {
             override fun onSuccess(resp: CreateMeetingResp?) {
                 val config = UserConfig()
                 config.userId = SessionManager.getInstance().userId
@@ -320,7 +322,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
             }
             // The action is read fresh from the arguments. SINGLE and PROFILE mutate its setting
             // in place, while GROUPS and MEETING_LIST build a new one.
-            val action = arguments?.getParcelable<VideoMeetingAction>("avmeeting_action")
+            val action = arguments?.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
             MeetingLogger.logDebug(logTag, "onClick type = ${action?.avmeetingType}, ${meetingName}")
             when (action?.avmeetingType) {
                 VideoMeetingAction.AVMEETING_TYPE_SINGLE -> { //单聊创会
@@ -387,7 +389,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
         progressDialog?.dismiss()
     }
 
-    private val createCallback: SimpleNetworkCallback<CreateMeetingResp, ApiError> = object : SimpleNetworkCallback<CreateMeetingResp, ApiError> {
+    private val createCallback: SimpleNetworkCallback<CreateMeetingResp> = object : SimpleNetworkCallback<CreateMeetingResp>() {
         override fun onSuccess(resp: CreateMeetingResp?) {
             dismissProgress()
             // The progress dialog is dismissed first so it never stays up. The result is then
@@ -434,7 +436,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
                 MeetingSessionManager.updateJoinConfig(resp.meetingCode,config, resp)
                 MeetingSessionManager.updateMeetingName(resp.meetingCode, meetingName)
             }
-            MeetingModuleInterface.getFragment()?.startMeeting(activity, config, resp)
+            MeetingModuleInterface.getImpl()?.startMeeting(activity, config, resp)
             activity?.finish()
             TraceReporter2.reportEvent("create_success", "system",
                 MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID(), "", 0)
@@ -493,7 +495,7 @@ class PreCreateMeetingFragment : BaseFragment(), View.OnClickListener {
          * Stores the action under "avmeeting_action", the key read in onCreate, onCreateView and
          * onClick.
          */
-        fun createFragment(action: VideoMeetingAction): PreCreateMeetingFragment {
+        fun createFragment(action: VideoMeetingAction<*>): PreCreateMeetingFragment {
             val fragment = PreCreateMeetingFragment()
             val bundle = Bundle()
             bundle.putParcelable("avmeeting_action", action)

@@ -39,6 +39,7 @@ import taurus.EventListener2
 import taurus.MeetingApiManager
 import taurus.MeetingDialogs
 import taurus.MeetingHelper
+import taurus.requestCameraPermission
 import taurus.MeetingLogger
 import taurus.MeetingSessionManager
 import taurus.SessionManager
@@ -85,7 +86,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
          * The "avmeeting_action" key must match the one read in parseArguments, or the screen
          * opens with no meeting model.
          */
-        fun newInstance(videoMeetingAction: VideoMeetingAction): PreJoinMeetingFragment {
+        fun newInstance(videoMeetingAction: VideoMeetingAction<*>): PreJoinMeetingFragment {
             val newFragment = PreJoinMeetingFragment()
             val bundle = Bundle()
             bundle.putParcelable("avmeeting_action", videoMeetingAction)
@@ -146,16 +147,16 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                         viewGroup,
                         false
                 )
-        val cancelButton = inflate.findViewById<Button>(AppResources4.IdRes.av_btn_cancel_meeting)
+        val cancelButton = inflate.findViewById<Button>(AppResources4.IdRes.av_btn_cancel_meeting)!!
         cancelButton.setOnClickListener(this)
 
-        inflate.findViewById<Button>(AppResources4.IdRes.av_btn_join_meeting).setOnClickListener(this)
-        avatarView = inflate.findViewById(AppResources4.IdRes.av_user_icon)
+        inflate.findViewById<Button>(AppResources4.IdRes.av_btn_join_meeting)!!.setOnClickListener(this)
+        avatarView = inflate.findViewById(AppResources4.IdRes.av_user_icon)!!
 
-        nameView = inflate.findViewById(AppResources4.IdRes.av_user_name)
-        subTitleView = inflate.findViewById(AppResources4.IdRes.tv_av_sub_title)
+        nameView = inflate.findViewById(AppResources4.IdRes.av_user_name)!!
+        subTitleView = inflate.findViewById(AppResources4.IdRes.tv_av_sub_title)!!
 
-        val meetingIdTextView = inflate.findViewById<TextView>(AppResources4.IdRes.tv_meeting_id)
+        val meetingIdTextView = inflate.findViewById<TextView>(AppResources4.IdRes.tv_meeting_id)!!
         meetingModel?.let { model ->
             setSubTitle(model.userName, model.title)
             // 设置 头像
@@ -169,11 +170,11 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                 fetchUserInfo(model.inviterId)
             }
         }
-        cameraPreview = inflate.findViewById(AppResources4.IdRes.pcv_view)
+        cameraPreview = inflate.findViewById(AppResources4.IdRes.pcv_view)!!
         cameraPreview.bind(activity)
-        microphoneView = inflate.findViewById(AppResources4.IdRes.asv_microphone)
-        cameraView = inflate.findViewById(AppResources4.IdRes.asv_camera)
-        speakerView = inflate.findViewById(AppResources4.IdRes.asv_speaker)
+        microphoneView = inflate.findViewById(AppResources4.IdRes.asv_microphone)!!
+        cameraView = inflate.findViewById(AppResources4.IdRes.asv_camera)!!
+        speakerView = inflate.findViewById(AppResources4.IdRes.asv_speaker)!!
         // Voice meetings start with the preview paused and the camera toggle off.
         if (!cameraOn) {
             cameraPreview.pauseCamera()
@@ -195,7 +196,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                             },
                             object : Runnable {
                                 override fun run() {
-                                    cameraView.setChangeEnable(false)
+                                    cameraView.isChangeEnable = false
                                     setCameraOn(false)
                                 }
                             }
@@ -260,7 +261,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                         config.openSpeakerDefault = isSpeakerOn()
                         // The mic toggle's enabled state decides the mute default. A disabled
                         // toggle starts the meeting muted.
-                        config.muteAudioDefault = microphoneView.isChangeEnable().not()
+                        config.muteAudioDefault = microphoneView.isChangeEnable.not()
                         config.bizScene = getBizScene()
 
                         val joinConfig = MeetingHelper.buildJoinConfig(config, response)
@@ -316,7 +317,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
-        TaurusSdk.getService(UserProfileRepository::class.java)?.getUserProfile(UserQuery.Builder().extra(userId).build(), object : SignCallback<UserBean>() {
+        TaurusSdk.getService(UserProfileRepository::class.java)?.queryUser(UserQuery.UserQueryBuilder().extra(userId).build(), object : SignCallback<UserBean> {
             override fun onError(error: ApiError) {
                 MeetingLogger.logError(tag, "getUserBean error = ${error.errorCode},${error.errorMsg}")
             }
@@ -402,7 +403,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
     private fun parseArguments() {
         if (arguments == null)
             return
-        val videoMeetingAction = arguments!!.getParcelable<VideoMeetingAction>("avmeeting_action")
+        val videoMeetingAction = arguments!!.getParcelable<VideoMeetingAction<*>>("avmeeting_action")
         if (videoMeetingAction == null)
             return
         meetingModel = JSON.parseObject(videoMeetingAction.meetingModelJson, MeetingListModel::class.java)
@@ -481,7 +482,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
         createMeetingSetting.force = force
         // The first attempt uses force "N". Error 1001 asks the user to confirm, and confirming
         // retries with "Y".
-        TaurusSdk.getService(AVMeetingApi::class.java)!!.joinMeeting(createMeetingSetting, object : SignCallback<CreateMeetingResp>() {
+        TaurusSdk.getService(AVMeetingApi::class.java)!!.joinMeeting(createMeetingSetting, object : SignCallback<CreateMeetingResp> {
             override fun onError(error: ApiError) {
                 if (!MeetingHelper.isActivityAlive(activity)) {
                     MeetingLogger.logError(tag, "joinMeeting holder activity is not activate, ignore")
@@ -492,14 +493,14 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                     // the first failed call.
                     if (alertDialog == null) {
                         alertDialog = MyAlertDialog.Builder(activity)
-                            .b(getString(AppResources4.StringRes.avmeeting_join_avmeeting_tip))
-                            .a(getString(AppResources4.StringRes.avmeeting_answer_call), object : DialogInterface.OnClickListener {
+                            .setMessage(getString(AppResources4.StringRes.avmeeting_join_avmeeting_tip))
+                            .setPositiveButton(getString(AppResources4.StringRes.avmeeting_answer_call), object : DialogInterface.OnClickListener {
                                 override fun onClick(p0: DialogInterface?, p1: Int) {
                                     joinMeeting(model, "Y")
                                 }
                             })
-                            .b(getString(AppResources4.StringRes.cancel), null)
-                            .a()
+                            .setNegativeButton(getString(AppResources4.StringRes.cancel), null)
+                            .create()
                     }
                     alertDialog!!.show()
                 } else if ("30008" == error.errorCode) {
@@ -527,7 +528,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                     userConfig.openSpeakerDefault = isSpeakerOn()
                     // Built the same way as the pre-join config, except that isMaster is true
                     // here.
-                    userConfig.muteAudioDefault = microphoneView.isChangeEnable().not()
+                    userConfig.muteAudioDefault = microphoneView.isChangeEnable.not()
                     userConfig.bizScene = getBizScene()
                     // preJoin is still true only if the pre-join request did not fail. The
                     // pre-joined session is then updated instead of replaced.
@@ -537,7 +538,7 @@ class PreJoinMeetingFragment : BaseFragment(), View.OnClickListener {
                     if (context != null && activity != null) {
                         // Starting the meeting and finishing this screen happen only while the
                         // fragment is attached. Otherwise the success is silently dropped.
-                        MeetingModuleInterface.getFragment()!!.startMeeting(requireContext(), userConfig, response)
+                        MeetingModuleInterface.getImpl()!!.startMeeting(requireContext(), userConfig, response)
                         requireActivity().finish()
                     }
 
