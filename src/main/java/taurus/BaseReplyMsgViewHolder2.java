@@ -68,6 +68,22 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
     protected boolean isNarrowQuote;
     protected GradientDrawable quoteBackgroundShape;
     protected final boolean isReplyEnabled = true;
+
+    /** Told when the text reply of a row's reply bar is tapped. */
+    public interface ReplyListener {
+        void onReplyClicked(Message message);
+    }
+
+    /** Starts a reply to the message the way the message menu's reply entry does. */
+    protected ReplyListener replyListener = new ReplyListener() {
+        @Override
+        public void onReplyClicked(Message message) {
+            if (message != null && activity instanceof ChatMsgBaseActivity) {
+                new ReplyMenuHandler().handle(activity, message.conversation(), message,
+                        ((ChatMsgBaseActivity) activity).getMenuSeed(), null, ChatMenuBuilder.MenuItems.REPLY);
+            }
+        }
+    };
     private View.OnTouchListener quoteTouchListener;
     private View.OnTouchListener replyTouchListener;
     private TextContentBinder replyTextLinker;
@@ -145,6 +161,11 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
         // it replyTouchListener. The background read here is the one restored on every touch up or
         // cancel.
         super.bindViews(activity, view);
+        // The quote and reply part goes into the row's content stub, when the row has one.
+        if (contentViewStub instanceof ViewStub) {
+            ((ViewStub) contentViewStub).setLayoutResource(getVariantLayoutId());
+            ((ViewStub) contentViewStub).inflate();
+        }
         replyContentContainer = itemView.findViewById(AppResources9.IdResources.ll_reply_content_container);
         replyContentLayout = (InterceptableLinearLayout) itemView.findViewById(AppResources9.IdResources.ll_reply_content);
         quoteArea = itemView.findViewById(AppResources9.IdResources.ll_quote_area);
@@ -178,6 +199,9 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
     }
 
     protected abstract void initContentView(View contentView);
+
+    /** The layout of the quote and reply part, inflated into the row's content stub. */
+    public abstract int getVariantLayoutId();
 
     /**
      * The click handler reads the Message from the content view's item_message_data tag and

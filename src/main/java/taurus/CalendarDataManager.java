@@ -43,15 +43,15 @@ public class CalendarDataManager {
             return d;
         }
 
-        String dateLunar = LunarFormatter.getDateLunar(day.getMonth(), day.getDay());
-        String monthLunar = LunarFormatter.getMonthLunar(day.getMonth(), day.getDay());
-        String yearLunar = LunarFormatter.getYearLunar(day.getMonth(), day.getDay());
-        String yearGanZhi = LunarFormatter.getYearGanZhi(day.getMonth(), day.getDay());
+        // The lunar texts are made from the lunar date, not from the solar month and day.
+        long[] lunarDate = LunarConverter.toLunar(day.getYear(), day.getMonth(), day.getDay());
+        String dateLunar = LunarFormatter.getDateLunar((int) lunarDate[1], (int) lunarDate[2]);
+        String monthLunar = LunarFormatter.getMonthLunar((int) lunarDate[1], (int) lunarDate[3]);
+        String yearLunar = LunarFormatter.getYearLunar((int) lunarDate[0]);
+        String yearGanZhi = LunarFormatter.getYearGanZhi((int) lunarDate[0]);
 
         // 节气详细期数
         String solarTerm = SolarTermUtil.getSolarTerm(day.getYear(), day.getMonth(), day.getDay());
-        // Elements 1 and 2 feed the festival lookup; all three feed the ganzhi formatter.
-        long[] lunarDate = LunarConverter.toLunar(day.getYear(), day.getMonth(), day.getDay());
         // 农历
         String festivalLunar = LunarConverter.getLunarFestival((int) lunarDate[1], (int) lunarDate[2]);
         // 干支历

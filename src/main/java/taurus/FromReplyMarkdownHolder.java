@@ -64,7 +64,7 @@ public class FromReplyMarkdownHolder extends BaseReplyMsgViewHolder2 implements 
             replyLayout.setVisibility(View.VISIBLE);
             // A restricted conversation hides the OK quick reply and its divider, but the reply
             // bar itself stays.
-            if (!ConversationUtils2.isConversationRestricted(this.message.conversation())) {
+            if (!ConversationUtils2.isRestrictedConversation(this.message.conversation())) {
                 replyEmotionLayout.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
                 // ok emotion not supported in restricted conversation.
@@ -106,7 +106,7 @@ public class FromReplyMarkdownHolder extends BaseReplyMsgViewHolder2 implements 
      * already inflated marker is hidden.
      */
     private void updateTopMarker() {
-        if (!isAtEnabled || !MessageUtils2.isAtRoleVisible(message)) {
+        if (!isReplyEnabled || !MessageUtils2.isAtRoleVisible(message)) {
             if (atMyRoleView != null) {
                 atMyRoleView.setVisibility(View.GONE);
             }
@@ -121,14 +121,14 @@ public class FromReplyMarkdownHolder extends BaseReplyMsgViewHolder2 implements 
             }
             if (atMyRoleView != null) {
                 atMyRoleView.setVisibility(View.VISIBLE);
-                MessageTextRenderer.showAtMeRole(hostActivity, message, atMyRoleView);
+                MessageTextRenderer.showAtMeRole(activity, message, atMyRoleView);
             }
         }
     }
 
     private void hideOptionalViews() {
         // Fills the quick-reply bar with the OK emoji at size 18 and the OK reply label.
-        replyIconEmotion.setText(EmotionUtils.toSpannable(hostActivity, "[OK]", 18.0f, false, false));
+        replyIconEmotion.setText(EmotionUtils.toSpannable(activity, "[OK]", 18.0f, false, false));
         replyEmotionView.setText(AppResources9.StringIds.dt_im_rev_at_all_reply_ok);
     }
 
@@ -144,8 +144,8 @@ public class FromReplyMarkdownHolder extends BaseReplyMsgViewHolder2 implements 
     protected void restoreBackground() {
         if (replyContentContainer != null) {
             // A saved background takes precedence over the default normal bubble.
-            if (savedBackground != null) {
-                replyContentContainer.setBackgroundDrawable(savedBackground);
+            if (quoteBackgroundShape != null) {
+                replyContentContainer.setBackgroundDrawable(quoteBackgroundShape);
             } else {
                 replyContentContainer.setBackgroundResource(AppResources9.DrawableRes.im_chatfrom_bg_normal);
             }

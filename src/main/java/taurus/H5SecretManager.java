@@ -40,7 +40,7 @@ public class H5SecretManager {
     public Response createAcl(String vfsType, boolean hasAclKeyId, List<TidUid> tidUids, String taurusAclTag) {
         // Only vfsType reaches the request. The other three arguments do not change what is sent.
         Response dResponse = DSecretManager.getInstance().createH5Request()
-                .processWithHeaderList(vfsType, true, null, null).execute();
+                .createKey(vfsType, true, null, null).execute();
         logResult("createAcl", dResponse.getCode());
         return dResponse;
     }
@@ -97,7 +97,7 @@ public class H5SecretManager {
         // toType selects the header type to produce from fromHeader. The session id and senders
         // are forwarded as given.
         Response dResponse = DSecretManager.getInstance().createH5Request()
-                .updateCipherHeader(toType, fromHeader, sessionId, senders).execute();
+                .processWithCipherHeaderType(toType, fromHeader, sessionId, senders).execute();
         logResult("cipherHeaderTransform", dResponse.getCode());
         return dResponse;
     }

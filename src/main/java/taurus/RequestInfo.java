@@ -205,7 +205,7 @@ public class RequestInfo implements RequestContext2 {
         }
         UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         if (userSettings != null) {
-            Pair<String, String> extraHeader = userSettings.getExtraHeader();
+            Pair<String, String> extraHeader = userSettings.getGreyHeader();
             // The extra header is added only when both its name and value are non-empty.
             if (!TextUtils.isEmpty(extraHeader.first) && !TextUtils.isEmpty(extraHeader.second)) {
                 headers.put(extraHeader.first, extraHeader.second);

@@ -44,11 +44,11 @@ public class SaveToPhonePlugin implements MenuItemProvider {
                 UserTracker.getInstance().ctrlClicked("img_view_menu_save");
                 // The tangle step runs only when every one of these conditions holds. Otherwise
                 // the picture is saved straight away.
-                if (TangleManager.isGrayOpen() && !menuContext.isMultiSelect && menuContext.extraInfo.isTangleReady() && menuContext.chatMessage != null
-                        && MessageUtils.supportsTangle(menuContext.chatMessage)) {
+                if (TangleManager.isGrayOpen() && !menuContext.isMultiSelect && menuContext.extraInfo.isReady() && menuContext.chatMessage != null
+                        && MessageUtils.isTangleMarkMessage(menuContext.chatMessage)) {
                     // Saving waits for the tangle preparation and happens only in onSuccess.
                     // Progress reports and exceptions save nothing.
-                    menuContext.extraInfo.prepareTangle(menuContext.chatMessage, (PicViewActivity) menuContext.browserFragment.getActivity(),
+                    menuContext.extraInfo.checkBeforeSave(menuContext.chatMessage, (PicViewActivity) menuContext.browserFragment.getActivity(),
                             menuContext.browserFragment, new Callback<Integer>() {
 
                                 @Override
@@ -80,9 +80,9 @@ public class SaveToPhonePlugin implements MenuItemProvider {
     boolean canShow(final PhotoMenuContext menuContext) {
         boolean result = false;
         if (menuContext != null && menuContext.browserFragment != null) {
-            final Object data = menuContext.browserFragment.getCurrentData();
-            if (MessageUtils.isMessageData(data)) {
-                if (MessageUtils.getSpaceDo((Message) data) != null) {
+            final Object data = menuContext.browserFragment.getExtra();
+            if (MessageUtils.isMessage(data)) {
+                if (MessageUtils2.getSpaceDo((Message) data) != null) {
                     if (!menuContext.isImage && menuContext.isVideo) {
                         result = true;
                     }
@@ -108,7 +108,7 @@ public class SaveToPhonePlugin implements MenuItemProvider {
             PermissionManager2.requestPermissionsWithCallback(activity, 1041, PERMISSIONS, new AbstractPermissionListener() {
                 @Override
                 public void grant() {
-                    menuContext.browserFragment.savePicture(index, true);
+                    menuContext.browserFragment.loadPhotoAt(index, true);
                 }
 
                 @Override
@@ -122,7 +122,7 @@ public class SaveToPhonePlugin implements MenuItemProvider {
                 }
             });
         } else {
-            menuContext.browserFragment.savePicture(index, true);
+            menuContext.browserFragment.loadPhotoAt(index, true);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * JS bridge handler that returns the keyword typed on the search page.
  */
-public class SearchKeywordApi implements JsApiHandler {
+public class SearchKeywordApi implements JsApiHandler2 {
     @Override
     public List<String> getApiNameList() {
         List<String> apiList = new ArrayList<>();

@@ -54,8 +54,8 @@ public class TangleMarkPlugin implements MenuItemProvider {
                         public void grant() {
                             // The current index is read when permission is granted, not at click
                             // time.
-                            menuContext.browserFragment.savePictureWithCallback(menuContext.browserFragment.getCurrentIndex(), false,
-                                    menuContext.extraInfo.buildTangleCallback((PicViewActivity)menuContext.browserFragment.getActivity(), menuContext.chatMessage));
+                            menuContext.browserFragment.downloadPhotoAt(menuContext.browserFragment.getCurrentIndex(), false,
+                                    menuContext.extraInfo.createMarkCallback((PicViewActivity)menuContext.browserFragment.getActivity(), menuContext.chatMessage));
                         }
 
                         @Override
@@ -71,8 +71,8 @@ public class TangleMarkPlugin implements MenuItemProvider {
                 } else {
                     // The saved picture goes to the callback built from extraInfo with the chat
                     // message.
-                    menuContext.browserFragment.savePictureWithCallback(menuContext.browserFragment.getCurrentIndex(), false,
-                            menuContext.extraInfo.buildTangleCallback((PicViewActivity)menuContext.browserFragment.getActivity(), menuContext.chatMessage));
+                    menuContext.browserFragment.downloadPhotoAt(menuContext.browserFragment.getCurrentIndex(), false,
+                            menuContext.extraInfo.createMarkCallback((PicViewActivity)menuContext.browserFragment.getActivity(), menuContext.chatMessage));
                 }
             }
         }
@@ -85,20 +85,20 @@ public class TangleMarkPlugin implements MenuItemProvider {
         }
         boolean result = false;
         if (menuContext != null && menuContext.browserFragment != null) {
-            final Object data = menuContext.browserFragment.getCurrentData();
+            final Object data = menuContext.browserFragment.getExtra();
             // Same video-not-image rule as SaveToPhonePlugin, plus MessageUtils.canMark on the
             // chat message, first-load state and multi-select state.
-            if (MessageUtils.isMessageData(data)) {
-                if (MessageUtils.getSpaceDo((Message) data) != null) {
+            if (MessageUtils.isMessage(data)) {
+                if (MessageUtils2.getSpaceDo((Message) data) != null) {
                     if (!menuContext.isImage && menuContext.isVideo) {
-                        if(MessageUtils.canMark(menuContext.chatMessage, menuContext.isFirstLoad, menuContext.isMultiSelect)) {
+                        if(MessageUtils.isTangleMarkEnabled(menuContext.chatMessage, menuContext.isFirstLoad, menuContext.isMultiSelect)) {
                             result = true;
                         }
                     }
                 }
             } else {
                 if (!menuContext.isImage && menuContext.isVideo) {
-                    if(MessageUtils.canMark(menuContext.chatMessage, menuContext.isFirstLoad, menuContext.isMultiSelect)) {
+                    if(MessageUtils.isTangleMarkEnabled(menuContext.chatMessage, menuContext.isFirstLoad, menuContext.isMultiSelect)) {
                         result = true;
                     }
                 }
