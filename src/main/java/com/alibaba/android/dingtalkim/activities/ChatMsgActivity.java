@@ -1,11 +1,16 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.dingtalkim.forward.RealmContext;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
+import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
+import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
+import com.alibaba.taurus.media.camera.launch.TaurusCameraLauncher;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
@@ -14,8 +19,11 @@ import com.alibaba.wukong.im.MessageListener;
 import java.util.List;
 
 import taurus.ChatLocateNavigator;
+import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
+import taurus.ConversationSessionManager;
 import taurus.MessageSender;
+import taurus.MicroAppLauncher;
 import taurus.SlotResolver;
 import taurus.ViewPlugin;
 import taurus.VoiceRecorder2;
@@ -204,5 +212,76 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     @Override
     public void onCidChanged(String newCid) {
         cid = newCid;
+    }
+
+    /*
+     * What PermissionHelper runs once the permission it asked for is held.
+     */
+
+    /** Sends a location: the location entry of the chat "+" panel (type 1) opens the map picker. */
+    public void navigateToLocation() {
+        ChatAddMenu menu = ChatMenuHelper.findChatAddMenuByType(1);
+        if (menu != null && menu.clickHandler != null) {
+            menu.clickHandler.onChatAddMenuClick(this, menu, conversation);
+        }
+    }
+
+    /**
+     * Shares the location in real time: the conversation is recorded for the share session and the
+     * full share page opens.
+     */
+    public void openChatTool() {
+        if (conversation == null) {
+            return;
+        }
+        ConversationSessionManager.getInstance().setConversation(conversation);
+        startActivity(new Intent().setClassName(this, "com.alibaba.android.dingtalkim.chat.gis.ShareLocationActivity"));
+    }
+
+    /** Opens the camera. */
+    public void openCamera() {
+        new TaurusCameraLauncher(this).launch();
+    }
+
+    /** Opens the camera to record a short video. */
+    public void openShortVideoCamera() {
+        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+
+    /** Opens the micro app for this conversation from the chat panel. */
+    public void openMicroApp(boolean notifyOnResult, MicroAPPObject app) {
+        MicroAppLauncher.launch(this, conversation, app);
+    }
+
+    /** Switches the input panel to recording voice. */
+    public void startVoiceRecord() {
+        if (inputPanel != null) {
+            inputPanel.switchToVoiceSendMode();
+        }
+    }
+
+    /** Shows the voice-to-text input under the input panel. */
+    public void showVoiceInputPanel() {
+        if (inputPanel != null) {
+            inputPanel.showVoiceToTextFooterView();
+        }
+    }
+
+    /** The overlay permission is held: the page leaves, its floating window stands in for it. */
+    public void finishWithPermission() {
+        finish();
+    }
+
+    /** The overlay permission will not be asked again: the page leaves. */
+    public void exitActivity() {
+        finish();
+    }
+
+    /** The overlay permission was refused: the page closes. */
+    public void closeActivity() {
+        finish();
     }
 }
