@@ -12,6 +12,8 @@ public class DimenSizes {
     /** The default corner size of highlights and badges: 2dp. */
     public static int defaultSize = AppHelper.dpToPx(null, 2.0F);
     public static int dimen1 = AppHelper.dpToPx(null, 1.0F);
+    /** Space the day view leaves between an event it scrolls to and the viewport's edge: 20dp. */
+    public static int eventScrollMargin = AppHelper.dpToPx(null, 20.0F);
     /** Inset of a day-view card's body from its bottom edge: 1dp. */
     public static int commonInset = AppHelper.dpToPx(null, 1.0F);
     /** Padding beside a day-view card's text and icon: 4dp. */

@@ -27,6 +27,12 @@ public final class TimeFormatter {
         cache.clear();
     }
 
+    /** Whether times show in 24-hour form: the display language's time format is 0. */
+    public static boolean is24HourFormat() {
+        ILanguage language = LanguageManager.instance.getCurrentLanguageModel();
+        return language == null || language.getTimeFormat() == 0;
+    }
+
     /** Whether both are given and fall on the same calendar day. */
     public static boolean isSameDay(Calendar a, Calendar b) {
         return a != null && b != null && a.get(Calendar.YEAR) == b.get(Calendar.YEAR)

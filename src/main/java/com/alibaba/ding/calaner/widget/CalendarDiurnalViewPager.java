@@ -20,10 +20,10 @@ import java.util.Map;
 import taurus.ActivityUtil;
 import taurus.AppResources11;
 import taurus.CachedResourceUtil;
-import taurus.CalendarDateUtil;
+import taurus.ActivityUtils;
 import taurus.CalendarEvent;
 import taurus.CalendarTracker;
-import taurus.ContextUtil;
+import taurus.DayTimeUtil;
 import taurus.DimenSizes;
 import taurus.FeatureSwitch2;
 import taurus.MainThreadHandler;
@@ -356,7 +356,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
 
         // Day offset from the base day added to baseDay. For example, base 2016 and a date 5 days
         // later give page 2021.
-        int position = baseDay + (int)((CalendarDateUtil.getDayStart(calendar.getTimeInMillis()) - CalendarDateUtil.getDayStart(baseCalendar.getTimeInMillis())) / 86400000);
+        int position = baseDay + (int)((DayTimeUtil.getDayStart(calendar.getTimeInMillis()) - DayTimeUtil.getDayStart(baseCalendar.getTimeInMillis())) / 86400000);
         scrollToPage(position);
     }
 
@@ -379,7 +379,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
         // Moves baseCalendar by the same number of days the base page moves, so each page index
         // still maps to the same date. For example, 2016 to 2026 moves the calendar 10 days
         // forward. This changes the Calendar object in place.
-        baseCalendar.setTimeInMillis(CalendarDateUtil.getDayStart(baseCalendar.getTimeInMillis()) + ((long)(initialPosition - baseDay)) * 86400000);
+        baseCalendar.setTimeInMillis(DayTimeUtil.getDayStart(baseCalendar.getTimeInMillis()) + ((long)(initialPosition - baseDay)) * 86400000);
         baseDay = initialPosition;
         currentPosition = initialPosition;
         // A new adapter drops all current pages, since getItemPosition returns POSITION_NONE.
@@ -423,7 +423,7 @@ public class CalendarDiurnalViewPager extends ScrollControlViewPager {
                     @Override
                     public void run() {
                         // The page can outlive its activity by up to 300 ms.
-                        if (!ActivityUtil.isActivityAlive(ContextUtil.getActivity(context))) {
+                        if (!ActivityUtil.isActivityAlive(ActivityUtils.getActivity(context))) {
                             return;
                         }
                         if (currentPosition == position && calendarDayEventsListener != null) {
