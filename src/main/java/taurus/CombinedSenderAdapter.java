@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ResourceIds.LayoutIds;
+
 /**
  * Adapter for sender rows. It keeps its own list, which is never null.
  */

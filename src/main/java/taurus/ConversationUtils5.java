@@ -90,4 +90,12 @@ public final class ConversationUtils5 {
     public static boolean isFolded(Conversation conversation) {
         return isSubConversation(conversation);
     }
+
+    /**
+     * Whether the conversation is the entrance that folds the function-account conversations
+     * under it (a parent conversation); false for null.
+     */
+    public static boolean isFuncAccountEntrance(Conversation conversation) {
+        return EntranceConversationUtil.isSecondaryConversation(conversation);
+    }
 }

@@ -353,7 +353,7 @@ public class DocInsertHandler {
                             }
                         });
 
-                alertDialogBuilder.a(new DialogInterface.OnDismissListener() {
+                alertDialogBuilder.addOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
 

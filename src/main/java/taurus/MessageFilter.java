@@ -68,4 +68,13 @@ public abstract class MessageFilter {
         return message != null && !SpaceBlockChecker.getInstance()
                 .checkBlock(message.conversation(), java.util.Collections.singletonList(message)).isEmpty();
     }
+
+    /**
+     * Whether the conversation has a latest message that can be shown: one neither hidden by the
+     * server nor deleted on this device; false for null.
+     */
+    public static boolean shouldShow(Conversation conversation) {
+        Message latest = conversation == null ? null : conversation.latestMessage();
+        return latest != null && !isSystemHidden(latest) && !isDeletedLocally(latest);
+    }
 }

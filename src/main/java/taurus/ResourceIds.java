@@ -1087,6 +1087,7 @@ public final class ResourceIds {
         private LayoutIds() {
         }
 
+        public static final int item_combined_template_item = R.layout.item_combined_template_item;
         public static final int actbar_textview = R.layout.actbar_textview;
         public static final int activity_choose_group_conversation = R.layout.activity_choose_group_conversation;
         public static final int activity_container = R.layout.activity_container;

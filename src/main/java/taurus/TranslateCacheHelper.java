@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkim.models.VoiceTranslateManager;
 
+import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
 import java.util.Map;
@@ -69,5 +70,15 @@ public class TranslateCacheHelper {
         extras.put("translate_status", "1");
         message.updateLocalExtras(extras);
         return true;
+    }
+
+    /** Whether messages received in the conversation are translated on their own: its "receive_msg_auto_translate" private extension is "1". */
+    public static boolean isReceiveMsgAutoTranslateOn(Conversation conversation) {
+        return conversation != null && "1".equals(conversation.privateExtension("receive_msg_auto_translate"));
+    }
+
+    /** Whether messages sent in the conversation are translated on their own: its "send_msg_auto_translate" private extension is "1". */
+    public static boolean isSendMsgAutoTranslateOn(Conversation conversation) {
+        return conversation != null && "1".equals(conversation.privateExtension("send_msg_auto_translate"));
     }
 }

@@ -249,6 +249,11 @@ public class DDAppCompatAlertDialog {
             return dialog;
         }
 
+        /** Whether the dialog this builder showed last is still showing. */
+        public boolean isShowing() {
+            return mShownDialog != null && mShownDialog.isShowing();
+        }
+
         /** Dismisses the dialog this builder showed last. */
         public void dismiss() {
             if (mShownDialog != null) {
