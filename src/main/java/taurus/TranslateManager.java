@@ -1,7 +1,9 @@
 package taurus;
 
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,5 +74,28 @@ public class TranslateManager {
             message.updateLocalExtras(localExtras);
             message.updateExtension(extension);
         }
+    }
+
+    /**
+     * A local system tip in the conversation dated createdAt that shows text; the tips line, the
+     * url it opens and the tip type go in its local extras ("tips", "actionUrl", "tip_type").
+     * Null without a conversation.
+     */
+    public static Message createLocalMessage(Conversation conversation, String text, String tips, String actionUrl,
+                                             int type, long createdAt) {
+        if (conversation == null) {
+            return null;
+        }
+        Message message = MessageUtils2.createSystemMessage(conversation, text, createdAt);
+        Map<String, String> extras = new HashMap<>();
+        if (tips != null) {
+            extras.put("tips", tips);
+        }
+        if (actionUrl != null) {
+            extras.put("actionUrl", actionUrl);
+        }
+        extras.put("tip_type", String.valueOf(type));
+        IMEngine.getIMService(MessageBuilder.class).appendLocalExtra(message, extras);
+        return message;
     }
 }
