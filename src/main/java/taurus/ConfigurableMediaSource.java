@@ -18,7 +18,7 @@ public interface ConfigurableMediaSource extends Closeable {
     @Override
     void close();
 
-    void setOnConfigured(ResultCallback10<ConfigurableMediaSource,MediaFormat> callback);
+    void setOnConfigured(BiConsumerCallback<ConfigurableMediaSource,MediaFormat> callback);
 
     void setOnConfigureFailed(ErrorCallback2<ConfigurableMediaSource,MediaFormat,Throwable> callback);
 
