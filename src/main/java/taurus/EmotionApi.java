@@ -19,4 +19,7 @@ public interface EmotionApi {
     void addLoginAuthEmotion(String mediaId, String path, String extension, DataCallback2<EmotionAddResult> callback);
 
     void getDynamicEmotionById(String emotionId, DataCallback2<DynamicEmotionObject> callback);
+
+    /** Uploads a gif file as a dynamic emotion; the result carries its media ids. */
+    void uploadDynamicEmotion(String filePath, DataCallback2<DynamicEmotionObject> callback);
 }

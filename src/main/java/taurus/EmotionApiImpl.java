@@ -20,6 +20,7 @@ import com.alibaba.android.dingtalkim.models.idl.ReportEmotionRequestModel;
 import com.alibaba.android.dingtalkim.models.idl.TopicDataModel;
 import com.alibaba.android.dingtalkim.models.idl.TopicEmotionModel;
 import com.alibaba.android.dingtalkim.models.idl.service.ImgResIService;
+import com.alibaba.wukong.upload.UploadParams;
 import com.laiwang.idl.client.ServiceFactory;
 
 import java.util.List;
@@ -141,6 +142,42 @@ public class EmotionApiImpl implements EmotionApi {
         }
 
         service.getDynamicEmotionById(emotionId, convertingCallback);
+    }
+
+    /**
+     * Uploads the file (with an auth media id) and reports its media id and auth media id as a
+     * DynamicEmotionObject. An empty path ends in err_parameter; upload errors pass on their code.
+     */
+    @Override
+    public void uploadDynamicEmotion(String filePath, final DataCallback2<DynamicEmotionObject> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(filePath)) {
+            callback.onException("err_parameter", "param is invalid");
+            return;
+        }
+        UploadParams params = new UploadParams();
+        params.setNeedAuthMediaId(true);
+        params.setFilePath(filePath);
+        UploadManager2.getInstance().doUploadFile(params, new UploadCallback2<UploadResult2>() {
+            @Override
+            public void onProgress(long current, long total, int percent) {
+            }
+
+            @Override
+            public void onSuccess(UploadResult2 result) {
+                DynamicEmotionObject emotion = new DynamicEmotionObject();
+                emotion.mediaId = result.getMediaId();
+                emotion.authMediaId = result.getAuthMediaId();
+                callback.onDataReceived(emotion);
+            }
+
+            @Override
+            public void onException(int code, String reason) {
+                callback.onException(String.valueOf(code), reason);
+            }
+        });
     }
 
     public void getEmotionByVersions2(EmotionVersionObject version, DataCallback2<EmotionResultObject> callback) {
