@@ -19,6 +19,10 @@ public class MessageStatusBinder {
 
     private final TextView statusView;
 
+    /** The row's upload progress view (round_progress) and cancel view (img_cancel); null when the row has none. */
+    public View sendProgress;
+    public View cancelView;
+
     private MessageStatusBinder() {
         this.statusView = null;
     }
@@ -29,7 +33,12 @@ public class MessageStatusBinder {
 
     /** A binder that shows a sent message's read state in statusView of the row. */
     public static MessageStatusBinder create(View row, TextView statusView) {
-        return new MessageStatusBinder(statusView);
+        MessageStatusBinder binder = new MessageStatusBinder(statusView);
+        if (row != null) {
+            binder.sendProgress = row.findViewById(R.id.round_progress);
+            binder.cancelView = row.findViewById(R.id.img_cancel);
+        }
+        return binder;
     }
 
     /**

@@ -25,7 +25,7 @@ public class ToFileItemWithPreview extends CspaceFileItemBase {
 
     @Override
     protected void initViews(View rootView) {
-        contentHolder = MessageStatusBinder.create(rootView, messageCallback);
+        contentHolder = MessageStatusBinder.create(rootView, readStatusView);
         // Built from the holder's activity and message fields and the binder's progress and cancel
         // views, so contentHolder must be created first.
         filePreviewHelper = new FilePreviewHelper(activity, message, contentHolder.sendProgress, contentHolder.cancelView);
