@@ -1,7 +1,7 @@
 package com.obravex.mediasdk.stream;
 
 /**
- * A media stream of a meeting, local or remote, known by the id the media server gave it.
+ * A media stream of a meeting, local or remote, known by the id the media server gives it.
  */
 public class AMRTCMediaStream {
 
