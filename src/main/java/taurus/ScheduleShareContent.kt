@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.alibaba.taurus.im.base.model.share.ShareModel
 import com.alibaba.taurus.todo.bean.todo.TodoSchedule
 import com.alibaba.taurus.todo.kit.mvp.presenter.ScheduleDetailPresenter
-import com.alibaba.taurus.todo.kit.mvp.presenter.ScheduleModel
 import com.alibaba.wukong.im.Message
 
 /**
@@ -18,7 +17,7 @@ import com.alibaba.wukong.im.Message
  * presenter.shareSchedule.
  */
 class ScheduleShareContent(
-        private val scheduleModel: ScheduleModel,
+        private val scheduleModel: ShareModel,
 
         val presenter: ScheduleDetailPresenter,
         val schedule: TodoSchedule) : ShareItem {
@@ -35,11 +34,11 @@ class ScheduleShareContent(
     }
 
     override fun getCallback(): ShareSender {
-        return object : ShareSender() {
+        return object : ShareSender {
             override fun send(
                     receiverCids: List<String>,
-                    message: Message?,
-                    callback: ShareSender.Callback
+                    message: Message,
+                    callback: ShareSender.Callback2
             ) {
                 // For example, ["a", "b"] becomes "a,b". An empty list gives "", so nothing is
                 // sent and callback is never called.
@@ -59,6 +58,8 @@ class ScheduleShareContent(
     override fun toMessage(): Message? {
         return null
     }
+
+    override fun getMessages(): List<Message>? = null
 
     /**
      * Only one receiver can be picked.

@@ -27,7 +27,7 @@ import com.alibaba.taurus.todo.kit.fragment.ScheduleDescEditFragment;
 import com.alibaba.taurus.todo.kit.fragment.ScheduleNotificationFragment;
 import com.alibaba.taurus.todo.kit.fragment.ScheduleUpdateFragment;
 import com.alibaba.taurus.todo.kit.mvp.presenter.ScheduleDetailPresenter;
-import com.alibaba.taurus.todo.kit.mvp.presenter.ScheduleModel;
+import com.alibaba.taurus.im.base.model.share.ShareModel;
 import com.alibaba.taurus.todo.kit.utils.TodoCustomDialog;
 import com.alibaba.taurus.todo.kit.view.sheet.CenterTextViewActionItem;
 import com.alibaba.taurus.todo.kit.viewmodel.MeetingDetailViewModel;
@@ -49,7 +49,7 @@ import taurus.R;
 import taurus.ScheduleService;
 import taurus.ScheduleShareContent;
 import taurus.ShareCallback;
-import taurus.ShareDelegate;
+import taurus.ShareDelegate2;
 import taurus.StaffSelectEventBus;
 import taurus.SuccessListener;
 import taurus.TaurusEventListener;
@@ -868,9 +868,9 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     private void shareSchedule(TodoSchedule schedule) {
         // Nothing happens when no ShareDelegate service is registered. The callbacks are empty, so
         // the outcome gives no feedback here.
-        ShareDelegate shareDelegate = TaurusSdk.getService(ShareDelegate.class);
+        ShareDelegate2 shareDelegate = TaurusSdk.getService(ShareDelegate2.class);
         if (shareDelegate != null) {
-            ScheduleModel mentionContext = new ScheduleModel();
+            ShareModel mentionContext = new ShareModel();
             mentionContext.selectScene = "schedule-shareToIm";
             mentionContext.localSelectScene = "TODO";
             mentionContext.hideComment = true;

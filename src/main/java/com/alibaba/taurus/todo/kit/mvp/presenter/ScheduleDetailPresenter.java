@@ -48,14 +48,14 @@ import taurus.SignCallback;
 import taurus.Cancelable;
 import taurus.Md5Util;
 import taurus.ContactSelectUtils;
-import taurus.DiskService;
+import taurus.DiskService2;
 import taurus.SpaceLocation;
 import taurus.RpcRequester;
 import taurus.ImConfigService;
 import taurus.ShareSender;
 import taurus.AppResources;
 import taurus.TypedCallback;
-import taurus.ResultCallback;
+import taurus.ResultCallback8;
 import taurus.SecretFlags;
 import taurus.AttachmentLiveData;
 import taurus.ScheduleService;
@@ -69,7 +69,7 @@ import taurus.ListDiffUtils;
 import taurus.TodoLogger;
 import taurus.TodoScheduleUtils;
 import taurus.TodoUtils;
-import taurus.RxObserver;
+import taurus.SafeObserver;
 import taurus.MainScheduler;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -178,7 +178,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
     // 按 id 查询参会人对应的员工信息
     public void loadAttendeeStaff(List<String> attendeeIds, final List<Attendee> attendees) {
         // Looks up at most 4096 active staff by id, including sub-organisations.
-        KeywordQuery query = new KeywordQuery.QueryBuilder()
+        KeywordQuery query = new KeywordQuery.QueryBuilder2()
                 .setIds(attendeeIds)
                 .setEnabled(false)
                 .setPageSize(4096)
@@ -254,7 +254,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 // onUpdateError fires only for a non-null error, but onShown always follows while
                 // the view is attached.
                 if (memoError != null) {
-                    getView().onUpdateError(memoError);
+                    getView().onPhoneError(memoError);
                 }
                 getView().onShown();
             }
@@ -267,7 +267,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 if (!TextUtils.isEmpty(resultId)) {
                     getView().onResult(true);
                 } else {
-                    getView().onUpdateError(new ApiError("TODO_ERROR_CODE", TaurusManager.getApplication().getString
+                    getView().onPhoneError(new ApiError("TODO_ERROR_CODE", TaurusManager.getApplication().getString
                             (AppResources.StringRes.todo_failed_update_participants)));
                 }
                 getView().onShown();
@@ -313,7 +313,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                     return;
                 }
                 if (memoError != null) {
-                    getView().onUpdateError(memoError);
+                    getView().onPhoneError(memoError);
                 }
                 getView().onShown();
             }
@@ -325,7 +325,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 if (!TextUtils.isEmpty(resultId)) {
                     getView().onResult(true);
                 } else {
-                    getView().onUpdateError(new ApiError("TODO_ERROR_CODE", TaurusManager.getApplication().getString
+                    getView().onPhoneError(new ApiError("TODO_ERROR_CODE", TaurusManager.getApplication().getString
                             (AppResources.StringRes.todo_failed_update_participants)));
                 }
                 getView().onShown();
@@ -388,7 +388,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
     }
 
 
-    public void scheduleMeeting(Schedule schedule) {
+    public void removeSchedule(Schedule schedule) {
         if (getView() != null) {
             getView().onRefresh();
         }
@@ -434,7 +434,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (getView() == null) return;
 
         // disk search first
-        DiskService diskSdk = TaurusSdk.getService(DiskService.class);
+        DiskService2 diskSdk = TaurusSdk.getService(DiskService2.class);
         if (diskSdk != null && diskSdk.getItemIds() != null && diskSdk.getItemIds() != null) {
             for (String itemId : diskSdk.getItemIds()) {
                 if (tryOpenLocalFile(itemId, todoAttachment)) return;
@@ -446,7 +446,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (tryOpenLocalFile(md5Key, todoAttachment)) return;
 
         // then download a file
-        getView().onCancelStart();
+        getView().onAttachmentsCleared();
         downloadAttachment(todoAttachment);
     }
 
@@ -458,7 +458,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         if (attachmentFile.exists()) {
             todoAttachment.downloadPath = path + "/" + todoAttachment.fileName;
             if (getView() != null) {
-                getView().onLocalAttachmentFound(todoAttachment);
+                getView().onAttachmentAdded(todoAttachment);
             }
             return true;
         }
@@ -470,7 +470,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         uploader.upload(todoAttachment, new AttachmentUploadListener(todoAttachment, upLoadAdapter));
     }
 
-    public class AttachmentUploadListener implements TodoRwLocks.UploadListener {
+    public class AttachmentUploadListener implements TodoRwLocks.Callback {
         private TodoAttachment attachment;
         private AttachmentLiveData adapter;
         private String uploadId;
@@ -529,7 +529,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             newAttachment.isUploading = false;
             adapter.postAttachments();
             if (getView() != null) {
-                getView().onUploadFinished();
+                getView().onCancelStart();
             }
             // Keys are stored after onUploadFinished has already fired, so a setMeta failure is
             // only logged. The upload still counts as finished.
@@ -589,7 +589,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             }
 
             if (getView() != null) {
-                getView().onAttachmentsCleared();
+                getView().onAttendeesCleared();
             }
             TodoUtils.openFilePreview(attachment.dentryId, attachment.spaceId, attachment.fileName, fileSize);
         }
@@ -630,8 +630,8 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                         @Override
                         public void onFailure(String reason) {
                             if (getView() != null) {
-                                getView().onNoteChanged(reason);
-                                getView().onAttachmentsCleared();
+                                getView().onPhoneError(reason);
+                                getView().onAttendeesCleared();
                             }
                         }
                     });
@@ -647,15 +647,15 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             @Override
             public void onError(ApiError apiError) {
                 if (getView() != null) {
-                    getView().onNoteChanged(apiError.errorMsg);
-                    getView().onAttachmentsCleared();
+                    getView().onPhoneError(apiError.errorMsg);
+                    getView().onAttendeesCleared();
                 }
             }
 
             @Override
             public void onSuccess(Boolean result) {
                 if (getView() != null) {
-                    getView().onAttachmentsCleared();
+                    getView().onAttendeesCleared();
                 }
             }
         });
@@ -679,7 +679,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
 
                 private void handleError(ApiError memoError) {
                     if (getView() != null) {
-                        getView().onCreateError(memoError);
+                        getView().onUpdateError(memoError);
                         getView().onShown();
                     }
                 }
@@ -688,12 +688,12 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 private void handleSchedule(Schedule arg2) {
                     if (arg2 != null) {
                         if (getView() != null) {
-                            getView().onScheduleCreated();
+                            getView().onLoadFinish();
                             getView().onShown();
                         }
                     } else {
                         if (getView() != null) {
-                            getView().onCreateError(new TodoErrorMsg());
+                            getView().onUpdateError(new TodoErrorMsg());
                             getView().onShown();
                         }
                     }
@@ -703,7 +703,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
     }
 
 
-    public void removeSchedule(TodoSchedule schedule) {
+    public void updateSchedule(TodoSchedule schedule) {
         if (getView() != null) {
             getView().onRefresh();
         }
@@ -760,7 +760,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
         schedule.mScheduleTitle = messageSchedule.getTitle();
         schedule.mCid = messageSchedule.getConversationId();
 
-        loadUsers(messageSchedule.getAttendIds(), new ResultCallback<List<User>>() {
+        loadUsers(messageSchedule.getAttendIds(), new ResultCallback8<List<User>>() {
             @Override
             public void onResult(List<User> users) {
                 for (User user : users) {
@@ -769,7 +769,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                         schedule.mAttendUsers.add(new TodoStaff(user.avatar, user.memo, user.name, null, user.accountId));
                     }
                 }
-                meetingDetailViewModel.getSchedule().setSchedule(schedule);
+                meetingDetailViewModel.getSchedule().setValue(schedule);
                 if (getView() != null) {
                     getView().onShown();
                 }
@@ -780,7 +780,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             // copies the message attachment. A lookup error never blocks schedule creation.
             @Override
             public void onNotify(String code, String message) {
-                meetingDetailViewModel.getSchedule().setSchedule(schedule);
+                meetingDetailViewModel.getSchedule().setValue(schedule);
                 if (getView() != null) {
                     getView().onShown();
                 }
@@ -792,14 +792,14 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
 
     private void copyMessageAttachments(final MessageScheduleBean messageSchedule, final TodoSchedule schedule, final
     MeetingDetailViewModel meetingDetailViewModel) {
-        DiskService diskSdk = TaurusSdk.getService(DiskService.class);
+        DiskService2 diskSdk = TaurusSdk.getService(DiskService2.class);
         if (diskSdk != null) {
             SpaceLocation sourceSpaceDentry;
             // Source priority: mediaId first (file server, with encrypt meta only when SecretFlags
             // is enabled), then dentryId. With neither, nothing is copied and no callback reaches
             // the view.
             if (!TextUtils.isEmpty(messageSchedule.getMediaId())) {
-                if (!SecretFlags.INSTANCE.getEnabled()) {
+                if (!SecretFlags.INSTANCE.isEnabled()) {
                     sourceSpaceDentry = FileServerSpaceDentry.asSource(messageSchedule.getMediaId(), messageSchedule.getFileName(), messageSchedule
                             .getFileSize());
                 } else {
@@ -844,7 +844,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                     // An encrypted copy is added to the schedule only after its keys are stored
                     // through setMeta. If that call fails, the attachment never appears and the
                     // failure is only logged.
-                    if (SecretFlags.INSTANCE.getEnabled() && input.getEncrypted()) {
+                    if (SecretFlags.INSTANCE.isEnabled() && input.getEncrypted()) {
                         // If the encrypt meta cannot be read, acl and cwk keep their previous
                         // values, and setFileMeta is still called with them.
                         try {
@@ -857,7 +857,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                             @Override
                             public void onSuccess(Object result) {
                                 schedule.mTodoAttachments.add(attachment);
-                                meetingDetailViewModel.getSchedule().notifyChanged();
+                                meetingDetailViewModel.getSchedule().postSchedule();
                             }
 
                             @Override
@@ -871,7 +871,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                         attachment.acl = "";
                         attachment.cwk = "";
                         schedule.mTodoAttachments.add(attachment);
-                        meetingDetailViewModel.getSchedule().notifyChanged();
+                        meetingDetailViewModel.getSchedule().postSchedule();
                     }
                 }
             });
@@ -897,10 +897,10 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
      * Results are delivered on the main thread. The subscription joins disposables so onDestroy
      * stops late callbacks. A stream error is turned into onNotify.
      */
-    private void loadUsers(List<String> ids, final ResultCallback<List<User>> callback) {
-        ContactSelectUtils.queryUsers(ids)
+    private void loadUsers(List<String> ids, final ResultCallback8<List<User>> callback) {
+        ContactSelectUtils.queryUsers(ids).toObservable()
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new RxObserver<List<User>>() {
+                .subscribe(new SafeObserver<List<User>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
@@ -947,7 +947,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             @Override
             public void onException(String code, String reason) {
                 if (getView() != null) {
-                    getView().onMembersLoadFailed();
+                    getView().onRefresh3();
                 }
             }
 
@@ -963,7 +963,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                     }
                     ids.add(String.valueOf(imUser.openId()));
                 }
-                loadUsers(ids, new ResultCallback<List<User>>() {
+                loadUsers(ids, new ResultCallback8<List<User>>() {
                     @Override
                     public void onResult(List<User> users) {
                         List<TodoStaff> result = new ArrayList<>();
@@ -985,7 +985,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                     @Override
                     public void onNotify(String code, String message) {
                         if (getView() != null) {
-                            getView().onMembersLoadFailed();
+                            getView().onRefresh3();
                         }
                     }
                 });
@@ -994,7 +994,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
     }
 
 
-    public void shareSchedule(Schedule schedule, String accountIds, final ShareSender.Callback callback) {
+    public void shareSchedule(Schedule schedule, String accountIds, final ShareSender.Callback2 callback) {
         if (getView() != null) {
             getView().onRefresh();
         }
@@ -1015,7 +1015,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
 
             private void handleError(ApiError error) {
                 if (getView() != null) {
-                    getView().onShareError(error);
+                    getView().onLoadError(error);
                     getView().onShown();
                     // The callback is told of the error only while the view is still attached.
                     if (callback != null) {
@@ -1030,14 +1030,14 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 }
                 // Unboxing the Boolean means a null result would throw.
                 if (result) {
-                    getView().onAttendeesCleared();
+                    getView().onShareSuccess();
                     if (callback != null) {
                         callback.onResult(true);
                     }
                 } else {
                     ApiError error = new ApiError("-1", TaurusManager.getApplication().getString(AppResources.StringRes
                             .todo_failed_share_schedule));
-                    getView().onShareError(error);
+                    getView().onLoadError(error);
                     if (callback != null) {
                         callback.onError(TaurusManager.getApplication().getString(AppResources.StringRes
                                 .todo_failed_share_schedule));

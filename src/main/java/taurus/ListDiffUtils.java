@@ -1,0 +1,32 @@
+package taurus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Set differences of two lists, by equals. A null list counts as empty.
+ */
+public final class ListDiffUtils {
+
+    private ListDiffUtils() {
+    }
+
+    /** The items of list that base lacks, in list's order. */
+    public static <T> List<T> subtract(List<T> base, List<T> list) {
+        return complement(list, base);
+    }
+
+    /** The items of base that list lacks, in base's order. */
+    public static <T> List<T> complement(List<T> base, List<T> list) {
+        List<T> result = new ArrayList<>();
+        if (base == null) {
+            return result;
+        }
+        for (T item : base) {
+            if (list == null || !list.contains(item)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+}
