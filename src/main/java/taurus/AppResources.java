@@ -271,6 +271,8 @@ public final class AppResources {
         public static final int meeting_suffix_sponsor = R.string.meeting_suffix_sponsor;
         public static final int meeting_suffix_sponsor_me = R.string.meeting_suffix_sponsor_me;
         public static final int todo_failed_update_participants = R.string.todo_failed_update_participants;
+        public static final int todo_failed_meeting_schedule = R.string.todo_failed_meeting_schedule;
+        public static final int todo_failed_share_schedule = R.string.todo_failed_share_schedule;
         public static final int todo_request_failed = R.string.todo_request_failed;
         public static final int todo_no_operation_record = R.string.todo_no_operation_record;
         public static final int todo_operate_record = R.string.todo_operate_record;

@@ -11,7 +11,7 @@ import java.util.List;
  * attend fields hold the same person as read from an attendee list; force marks an entry the
  * picker may not unselect.
  */
-public class TodoStaff extends TodoSelectBean {
+public class TodoStaff extends TodoSelectBean implements Comparable<TodoStaff> {
     public String accountId;
     public String name;
     public String displayName;
@@ -121,5 +121,14 @@ public class TodoStaff extends TodoSelectBean {
     @Override
     public int hashCode() {
         return accountId == null ? 0 : accountId.hashCode();
+    }
+
+    /** The sponsor first, then the attendees that cannot be removed; otherwise the order stays. */
+    @Override
+    public int compareTo(TodoStaff other) {
+        if (isSponsor != other.isSponsor) {
+            return isSponsor ? -1 : 1;
+        }
+        return Boolean.compare(other.force, force);
     }
 }

@@ -234,14 +234,14 @@ public class ChangeAttendsActivity extends BaseActionBarActivity<ScheduleDetailP
         // Dedupe runs after the sponsor and server attendees are merged, because the sponsor may
         // also appear among them.
         TodoUtils.removeDuplicateStaffs(staffList);
-        adapter.setData(staffList);
+        adapter.setItems(staffList);
         updateSubmitText(staffList, -1);
     }
 
     @Override
     public void onError(ApiError error) {
         if (error != null) {
-            TraceFacade.trackDebugEvent("schedule", "fetch_attendee_detail", error.getErrorCode(), error.getErrorMsg());
+            TraceFacade.reportStatus("schedule", "fetch_attendee_detail", error.getErrorCode(), error.getErrorMsg());
             TodoLogger.logError("ChangeAttendsActivity", error.getErrorMsg());
             ToastUtil.showToast(this, error.getErrorMsg());
         }
@@ -533,7 +533,7 @@ public class ChangeAttendsActivity extends BaseActionBarActivity<ScheduleDetailP
     public void onPhoneError(ApiError error) {
         if (error != null) {
             ToastUtil.showToast(this, error.errorMsg);
-            TraceFacade.trackDebugEvent("schedule", "modify_attendee", error.getErrorCode(), error.getErrorMsg());
+            TraceFacade.reportStatus("schedule", "modify_attendee", error.getErrorCode(), error.getErrorMsg());
         }
     }
 

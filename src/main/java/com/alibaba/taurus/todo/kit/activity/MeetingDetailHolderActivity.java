@@ -28,7 +28,7 @@ import com.alibaba.taurus.todo.kit.fragment.ScheduleNotificationFragment;
 import com.alibaba.taurus.todo.kit.fragment.ScheduleUpdateFragment;
 import com.alibaba.taurus.todo.kit.mvp.presenter.ScheduleDetailPresenter;
 import com.alibaba.taurus.im.base.model.share.ShareModel;
-import com.alibaba.taurus.todo.kit.utils.TodoCustomDialog;
+import com.obravex.patternlock.widget.CustomDialog;
 import com.alibaba.taurus.todo.kit.view.sheet.CenterTextViewActionItem;
 import com.alibaba.taurus.todo.kit.viewmodel.MeetingDetailViewModel;
 import com.alibaba.taurus.todo.model.Attendee;
@@ -52,14 +52,14 @@ import taurus.ShareCallback;
 import taurus.ShareDelegate2;
 import taurus.StaffSelectEventBus;
 import taurus.SuccessListener;
-import taurus.TaurusEventListener;
+import taurus.EventListener2;
 import taurus.TaurusLogger;
 import taurus.TaurusManager;
 import taurus.TaurusSdk;
-import taurus.TaurusStringUtils;
+import taurus.StringUtils;
 import taurus.TodoConverter;
 import taurus.TodoLogger;
-import taurus.TodoResourceUtils;
+import taurus.ResourceUtils3;
 import taurus.TodoScheduleUtils;
 import taurus.TodoUtils;
 import taurus.TraceFacade;
@@ -100,7 +100,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
 
     public boolean pickerShowing = false;
     private LoadingDialog attachmentUploader;
-    private TaurusEventListener<TodoRefreshMsg> refreshListener = msg -> handleRefreshMsg(msg);
+    private EventListener2<TodoRefreshMsg> refreshListener = msg -> handleRefreshMsg(msg);
     public boolean maskShown = false;
     private boolean uploading = false;
 
@@ -198,7 +198,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     private void initPresenter() {
         ScheduleDetailPresenter presenter = new ScheduleDetailPresenter(this);
         setPresenter(presenter);
-        presenter.init();
+        presenter.bindLifecycle();
     }
 
     private void initViews() {
@@ -380,9 +380,9 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         // when a changed time starts in the past. Only after these does the shared runnable
         // commit, so the dialog path and the direct path commit the same way.
         if (TextUtils.isEmpty(schedule.mScheduleTitle)) {
-            ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_enter_meeting_subject));
+            ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_enter_meeting_subject));
         } else if (TodoUtils.hasUploadingAttachment(schedule.mTodoAttachments)) {
-            ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_has_attachment_uploading));
+            ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_has_attachment_uploading));
         } else if (isTimeChanged(schedule) && schedule.mStartTime < System.currentTimeMillis()) {
             int tipId;
             if (isUpdate) {
@@ -390,7 +390,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
             } else {
                 tipId = R.string.todo_if_create_calendar_before;
             }
-            DialogHelper.showConfirmDialog(this, TodoResourceUtils.getString(tipId), r);
+            DialogHelper.showConfirmDialog(this, ResourceUtils3.getString4(tipId), r);
         } else {
             r.run();
         }
@@ -458,7 +458,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     }
 
     private boolean checkRepeatParams(TodoSchedule schedule) {
-        if (!TaurusStringUtils.isEmpty(schedule.recurrenceId)) {
+        if (!StringUtils.isEmpty(schedule.recurrenceId)) {
             // Recurring schedules may span at most 24 hours. hour holds whole hours, while minute
             // holds the leftover milliseconds, not minutes, so any remainder past 24 hours
             // rejects. Example: 09:00 to 09:30 the next day is 88,200,000 ms, giving hour 24 and a
@@ -498,7 +498,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
 
     private void setupDescPage(String title) {
         setupHeader(title, (view, menuName) -> onDescMenuClick(view, menuName));
-        setRightText(TodoResourceUtils.getString(R.string.todo_finish));
+        setRightText(ResourceUtils3.getString4(R.string.todo_finish));
     }
 
     /**
@@ -518,7 +518,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
 
     private void setupNotificationPage(String title) {
         setupHeader(title, (view, menuName) -> onNotificationMenuClick(view, menuName));
-        setRightText(TodoResourceUtils.getString(R.string.todo_finish));
+        setRightText(ResourceUtils3.getString4(R.string.todo_finish));
     }
 
     private boolean onNotificationMenuClick(View view, String menuName) {
@@ -637,7 +637,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     }
 
     private void confirmDiscard() {
-        DialogHelper.showConfirmDialog(this, TodoResourceUtils.getString(R.string.todo_cancel_without_update), () -> {
+        DialogHelper.showConfirmDialog(this, ResourceUtils3.getString4(R.string.todo_cancel_without_update), () -> {
             finish();
         });
     }
@@ -684,7 +684,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         if (schedule.removeFlag) {
             finish();
             ToastUtil.showToast(TaurusManager.getApplication(),
-                    TodoResourceUtils.getString(R.string.todo_moved_conference));
+                    ResourceUtils3.getString4(R.string.todo_moved_conference));
         }
 
         TodoConverter.fillAttachmentFileTypes(todoSchedule.mTodoAttachments);
@@ -711,7 +711,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
 
     @Override
     public void onScheduleChanged(Schedule schedule) {
-        ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_success_modification_meeting));
+        ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_success_modification_meeting));
         finish();
         // Listening detail screens take over the calendar and recurrence ids from this message and
         // reload through handleRefreshMsg.
@@ -761,7 +761,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         builder.setItemClickListener((view, title, positon) -> {
             onSheetItemClick(schedule, sheet, view, title, positon);
         });
-        sheet.show(this);
+        sheet.show2(this);
     }
 
     private void onSheetItemClick(TodoSchedule schedule, TaurusActionSheet sheet, View view, String title, int positon) {
@@ -779,7 +779,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         } else if (title.equals(getString(R.string.todo_operate_record))) {
             openOperateRecord();
         } else if (title.equals(getString(R.string.taurus_cancel))) {
-            sheet.dismiss(this);
+            sheet.dismiss2(this);
         } else if (title.equals(getString(R.string.todo_invite_attends_user))) {
             openInviteAttends(schedule);
         } else if (title.equals(getString(R.string.schedule_share))) {
@@ -811,15 +811,15 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     private void showRepeatChooser(String title, String itemText, SuccessListener<Boolean> listener) {
         if (viewModel.getSchedule().getValue().recurrenceId != null) {
             TaurusActionSheet.TaurusActionSheetBuilder repeatBuilder = new TaurusActionSheet.TaurusActionSheetBuilder("MeetingDetail");
-            repeatBuilder.setHeader(new NormalHeaderItem.Builder(title).setTitleGravity(Gravity.CENTER)
-                    .setTitleColor(getResources().getColor(R.color.taurusColorDarkTrans30)).build());
+            repeatBuilder.setHeader(new NormalHeaderItem.Builder(title).setTextGravity(Gravity.CENTER)
+                    .setTextColor(getResources().getColor(R.color.taurusColorDarkTrans30)).build());
             repeatBuilder.addItem(CenterTextViewActionItem.create(itemText, itemText));
             repeatBuilder.addItem(CenterTextViewActionItem.create(getResources().getString(R.string.taurus_cancel),
                     getResources().getString(R.string.taurus_cancel)));
             TaurusActionSheet sheet = repeatBuilder.build();
             repeatBuilder.setItemClickListener((view, title1, position1) ->
                     onRepeatSheetItemClick(listener, sheet, view, title1, position1));
-            sheet.show(this);
+            sheet.show2(this);
         } else {
             listener.onSuccess(true);
         }
@@ -830,7 +830,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         if (title1.equals(getResources().getString(R.string.schedule_repeat_sheet_item))) {
             listener.onSuccess(true);
         } else if (title1.equals(getResources().getString(R.string.taurus_cancel))) {
-            sheet.dismiss(this);
+            sheet.dismiss2(this);
         }
     }
 
@@ -899,24 +899,24 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         boolean canCancel = TextUtils.equals(schedule.mScheduleType, "notStarted") ||
                 TextUtils.equals(schedule.mScheduleType, "inProgress");
         if (canCancel) {
-            TodoCustomDialog.Builder builder = new TodoCustomDialog.Builder(MeetingDetailHolderActivity.this);
-            builder.setLayout(R.layout.todo_confirm_dialog_style);
+            CustomDialog.Builder builder = new CustomDialog.Builder(MeetingDetailHolderActivity.this);
+            builder.setContentLayout(R.layout.todo_confirm_dialog_style);
             builder.setText(R.id.tv_dialog_title,
-                            TodoResourceUtils.getString(R.string.todo_cancel_meeting_schedule));
-            builder.setClickListener(R.id.tv_dialog_negative, view -> dismissCancelDialog(builder, view));
-            builder.setClickListener(R.id.tv_dialog_positive, view -> confirmCancel(builder, schedule, view));
+                            ResourceUtils3.getString4(R.string.todo_cancel_meeting_schedule));
+            builder.setOnClickListener(R.id.tv_dialog_negative, view -> dismissCancelDialog(builder, view));
+            builder.setOnClickListener(R.id.tv_dialog_positive, view -> confirmCancel(builder, schedule, view));
             builder.create().show();
         } else {
             ToastUtil.showToast(MeetingDetailHolderActivity.this,
-                    TodoResourceUtils.getString(R.string.todo_meeting_cannot_cancelled));
+                    ResourceUtils3.getString4(R.string.todo_meeting_cannot_cancelled));
         }
     }
 
-    private static void dismissCancelDialog(TodoCustomDialog.Builder builder, View view) {
+    private static void dismissCancelDialog(CustomDialog.Builder builder, View view) {
         builder.dismiss();
     }
 
-    private void confirmCancel(TodoCustomDialog.Builder builder, final TodoSchedule schedule, View view) {
+    private void confirmCancel(CustomDialog.Builder builder, final TodoSchedule schedule, View view) {
         // The first dialog closes before the notify dialog opens. The click is tracked as soon as
         // that dialog opens, whatever is chosen next.
         builder.dismiss();
@@ -953,33 +953,33 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
             switch (entity.confirmStatus) {
                 case "unconfirmed":
                     refuseView.setEnabled(true);
-                    refuseView.setBackground(TodoResourceUtils.getDrawable(R.drawable.bg_todo_inactive));
-                    refuseView.setTextColor(TodoResourceUtils.getColor(R.color.color_1F1F1F));
-                    acceptView.setText(TodoResourceUtils.getString(R.string.todo_schedule_accept));
-                    refuseView.setText(TodoResourceUtils.getString(R.string.todo_schedule_refuse));
+                    refuseView.setBackground(ResourceUtils3.getDrawable2(R.drawable.bg_todo_inactive));
+                    refuseView.setTextColor(ResourceUtils3.getColor3(R.color.color_1F1F1F));
+                    acceptView.setText(ResourceUtils3.getString4(R.string.todo_schedule_accept));
+                    refuseView.setText(ResourceUtils3.getString4(R.string.todo_schedule_refuse));
                     acceptView.setEnabled(true);
-                    acceptView.setBackground(TodoResourceUtils.getDrawable(R.drawable.bg_todo_active));
-                    acceptView.setTextColor(TodoResourceUtils.getColor(android.R.color.white));
+                    acceptView.setBackground(ResourceUtils3.getDrawable2(R.drawable.bg_todo_active));
+                    acceptView.setTextColor(ResourceUtils3.getColor3(android.R.color.white));
                     break;
                 case "accepted":
                     refuseView.setEnabled(true);
-                    refuseView.setBackground(TodoResourceUtils.getDrawable(R.drawable.bg_todo_inactive));
-                    refuseView.setTextColor(TodoResourceUtils.getColor(R.color.color_1F1F1F));
-                    acceptView.setText(TodoResourceUtils.getString(R.string.todo_accepted));
-                    refuseView.setText(TodoResourceUtils.getString(R.string.todo_schedule_refuse));
+                    refuseView.setBackground(ResourceUtils3.getDrawable2(R.drawable.bg_todo_inactive));
+                    refuseView.setTextColor(ResourceUtils3.getColor3(R.color.color_1F1F1F));
+                    acceptView.setText(ResourceUtils3.getString4(R.string.todo_accepted));
+                    refuseView.setText(ResourceUtils3.getString4(R.string.todo_schedule_refuse));
                     acceptView.setEnabled(false);
-                    acceptView.setBackground(TodoResourceUtils.getDrawable(R.drawable.bg_todo_acept_active));
-                    acceptView.setTextColor(TodoResourceUtils.getColor(android.R.color.white));
+                    acceptView.setBackground(ResourceUtils3.getDrawable2(R.drawable.bg_todo_acept_active));
+                    acceptView.setTextColor(ResourceUtils3.getColor3(android.R.color.white));
                     break;
                 case "rejected":
-                    refuseView.setText(TodoResourceUtils.getString(R.string.todo_rejected));
-                    acceptView.setText(TodoResourceUtils.getString(R.string.todo_schedule_accept));
-                    refuseView.setBackground(TodoResourceUtils.getDrawable(R.drawable.bg_todo_inactive));
-                    refuseView.setTextColor(TodoResourceUtils.getColor(R.color.color_4D1F1F1F));
+                    refuseView.setText(ResourceUtils3.getString4(R.string.todo_rejected));
+                    acceptView.setText(ResourceUtils3.getString4(R.string.todo_schedule_accept));
+                    refuseView.setBackground(ResourceUtils3.getDrawable2(R.drawable.bg_todo_inactive));
+                    refuseView.setTextColor(ResourceUtils3.getColor3(R.color.color_4D1F1F1F));
                     refuseView.setEnabled(false);
                     acceptView.setEnabled(true);
-                    acceptView.setBackground(TodoResourceUtils.getDrawable(R.drawable.bg_todo_active));
-                    acceptView.setTextColor(TodoResourceUtils.getColor(android.R.color.white));
+                    acceptView.setBackground(ResourceUtils3.getDrawable2(R.drawable.bg_todo_active));
+                    acceptView.setTextColor(ResourceUtils3.getColor3(android.R.color.white));
                     break;
                 case "joined":
                     addLayout.setVisibility(View.VISIBLE);
@@ -1002,12 +1002,12 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
                 mPresenter.sendScheduleRequest(meetingId, "accepted", agentType, principal);
             }
         } else if (v.getId() == R.id.tv_refuse) {
-            TodoCustomDialog.Builder builder = new TodoCustomDialog.Builder(MeetingDetailHolderActivity.this);
-            builder.setLayout(R.layout.todo_confirm_dialog_style);
+            CustomDialog.Builder builder = new CustomDialog.Builder(MeetingDetailHolderActivity.this);
+            builder.setContentLayout(R.layout.todo_confirm_dialog_style);
             builder.setText(R.id.tv_dialog_title,
-                    TodoResourceUtils.getString(R.string.todo_reject_meeting_schedule));
-            builder.setClickListener(R.id.tv_dialog_negative, view -> dismissRejectDialog(builder, view));
-            builder.setClickListener(R.id.tv_dialog_positive, view -> onRejectConfirm(builder, view));
+                    ResourceUtils3.getString4(R.string.todo_reject_meeting_schedule));
+            builder.setOnClickListener(R.id.tv_dialog_negative, view -> dismissRejectDialog(builder, view));
+            builder.setOnClickListener(R.id.tv_dialog_positive, view -> onRejectConfirm(builder, view));
             builder.create().show();
         } else if (v.getId() == R.id.tv_error_retry) {
             if (mPresenter != null) {
@@ -1024,11 +1024,11 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         }
     }
 
-    private static void dismissRejectDialog(TodoCustomDialog.Builder builder, View view) {
+    private static void dismissRejectDialog(CustomDialog.Builder builder, View view) {
         builder.dismiss();
     }
 
-    private void onRejectConfirm(TodoCustomDialog.Builder builder, View view) {
+    private void onRejectConfirm(CustomDialog.Builder builder, View view) {
         if (mPresenter != null) {
             mPresenter.sendScheduleRequest(meetingId, "rejected", agentType, principal);
         }
@@ -1074,9 +1074,9 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
         TaurusSdk.postEvent(new TodoRefreshMsg("CHANGE_CONFIRM_STATUS"));
 
         if (TextUtils.equals(confirmStatus, "accepted")) {
-            ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_success_accept_meeting));
+            ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_success_accept_meeting));
         } else if (TextUtils.equals(confirmStatus, "rejected")) {
-            ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_reject_meeting_success));
+            ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_reject_meeting_success));
         }
 
         if (TextUtils.equals(confirmStatus, "accepted")) {
@@ -1088,7 +1088,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
 
     @Override
     public void onLoadStart() {
-        ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_meeting_cancelled_success));
+        ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_meeting_cancelled_success));
         TaurusSdk.postEvent(new TodoRefreshMsg("CANCEL_SCHEDULE_SUCCESS"));
         finish();
         TraceFacade.trackDebugEvent("schedule", "cancel_meeting", (Map) null);
@@ -1115,7 +1115,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     public void onLoadFinish() {
         // With the header listener cleared, header taps do nothing while the activity closes.
         setHeaderMenuClickListener(null);
-        ToastUtil.showToast(TaurusManager.getApplication(), TodoResourceUtils.getString(R.string.todo_create_schedule_success));
+        ToastUtil.showToast(TaurusManager.getApplication(), ResourceUtils3.getString4(R.string.todo_create_schedule_success));
         TaurusSdk.postEvent(new TodoRefreshMsg("CREATE_SCHEDULE_SUCCESS"));
         finish();
         TraceFacade.trackDebugEvent("schedule", "create_meeting", (Map) null);
@@ -1129,7 +1129,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     @Override
     public void onPhoneLoaded(String errorMessage) {
         TodoLogger.logError("MeetingDetail", "uploadAttachmentFail ErrorMsg:" + errorMessage);
-        ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_upload_fail));
+        ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_upload_fail));
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
     public void onPhoneError(String errorMessage) {
         uploading = false;
         TaurusLogger.error("todo", "MeetingDetail", errorMessage);
-        ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_preview_fail));
+        ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_preview_fail));
     }
 
     @Override
@@ -1182,7 +1182,7 @@ public class MeetingDetailHolderActivity extends BaseActionBarActivity<ScheduleD
 
     @Override
     public void onShareSuccess() {
-        ToastUtil.showToast(this, TodoResourceUtils.getString(R.string.todo_meeting_share_success));
+        ToastUtil.showToast(this, ResourceUtils3.getString4(R.string.todo_meeting_share_success));
     }
 
     @Override

@@ -252,7 +252,7 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
                 scheduleData.getSchedule().mTodoAttachments.addAll(attachments);
                 TodoUtils.removeDuplicateAttachments(scheduleData.getSchedule().mTodoAttachments);
                 scheduleData.refreshSchedule();
-                uploadInfos.setAttachments(scheduleData.getSchedule().mTodoAttachments);
+                uploadInfos.setValue(scheduleData.getSchedule().mTodoAttachments);
                 if (getActivity() instanceof MeetingDetailHolderActivity) {
                     ((MeetingDetailHolderActivity) getActivity()).uploadAttachments(attachments);
                 }
@@ -290,7 +290,7 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
                 scheduleData.getSchedule().mTodoAttachments.addAll(attachments);
                 TodoUtils.removeDuplicateAttachments(scheduleData.getSchedule().mTodoAttachments);
                 scheduleData.refreshSchedule();
-                uploadInfos.setAttachments(scheduleData.getSchedule().mTodoAttachments);
+                uploadInfos.setValue(scheduleData.getSchedule().mTodoAttachments);
                 if (getActivity() instanceof MeetingDetailHolderActivity) {
                     ((MeetingDetailHolderActivity) getActivity()).uploadAttachments(attachments);
                 }
@@ -832,7 +832,7 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
     }
 
     private void onRepeatClick(View v) {
-        ScheduleRepeatActivity.Companion.start(this, scheduleData.getSchedule().repeatItem);
+        ScheduleRepeatActivity.Launcher.launch(this, scheduleData.getSchedule().repeatItem);
     }
 
     private void onRepeatCancel(View v) {
@@ -1279,7 +1279,7 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
                 // Cached view holders are dropped before new data is set, so rows are not reused
                 // from the previous list.
                 attachmentList.getRecycledViewPool().clear();
-                attachmentAdapter.setData(attachments);
+                attachmentAdapter.setItems(attachments);
                 if (attachmentItem != null) {
                     // The list row and the add action are kept mutually exclusive: exactly one of
                     // them is shown.
@@ -1409,7 +1409,7 @@ public class ScheduleUpdateFragment extends BaseMVPFragment implements View.OnCl
                 ((MeetingDetailHolderActivity) getActivity()).showPage(1);
             }
         } else if (v.getId() == AppResources11.IdRes.tav_repeat) {
-            ScheduleRepeatActivity.Companion.start(this, scheduleData.getSchedule().repeatItem);
+            ScheduleRepeatActivity.Launcher.launch(this, scheduleData.getSchedule().repeatItem);
         } else if (v.getId() == AppResources11.IdRes.ll_start_date_pick) {
             if (scheduleData != null) {
                 DatePickerLauncher.showDatePicker(getActivity()
