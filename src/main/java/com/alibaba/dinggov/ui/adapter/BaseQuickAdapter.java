@@ -112,6 +112,11 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder2> extends Re
         }
     }
 
+    /** The rows' items, the live list. */
+    public List<T> getData() {
+        return mData;
+    }
+
     /** Replaces the rows with items (none for null) and redraws the list. */
     public void setItems(List<T> items) {
         this.mData = items == null ? new ArrayList<T>() : items;

@@ -242,7 +242,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         initViews(view);
         // The presenter and views exist before the event listeners are added, because every
         // handler touches both.
-        super.CurrentChatHolder = new ScheduleCalenderPresenter(this);
+        super.presenter = new ScheduleCalenderPresenter(this);
         TaurusSdk.addEventListener(TodoRefreshMsg.class, refreshListener);
         TaurusSdk.addEventListener(TodoReloadMsg.class, reloadListener);
         TaurusSdk.addEventListener(TodoMessage.class, messageListener);
@@ -539,8 +539,8 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
     private void initCalendar(View v) {
         List<Schedule> itemDatas = new ArrayList<>();
         scheduleAdapter = new ScheduleCardAdapter(itemDatas);
-        scheduleAdapter.a(this);
-        scheduleAdapter.a(conversationList);
+        scheduleAdapter.setOnItemClickListener(this);
+        conversationList.setAdapter(scheduleAdapter);
         calendarLayout = v.findViewById(AppResources11.IdRes.calendarLayout);
         calendarView = v.findViewById(AppResources11.IdRes.calendarView);
         calendarView.setOnCalendarSelectListener(this);
@@ -552,7 +552,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         calendarView.setOnScrollBottomListener((boolean rv) -> setRefreshEnabled(rv));
 
         // 注册空容器
-        scheduleAdapter.a(AppResources11.LayoutRes.todo_empty_view, (ViewGroup) v.findViewById(AppResources11.IdRes.nestedScrollView));
+        scheduleAdapter.setEmptyView(AppResources11.LayoutRes.todo_empty_view, (ViewGroup) v.findViewById(AppResources11.IdRes.nestedScrollView));
         emptyRoot = v.findViewById(AppResources11.IdRes.ll_schedule_empty_root);
         emptyRoot.setOnClickListener(this);
         emptyRoot.setVisibility(View.GONE);
@@ -687,7 +687,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Schedule schedule = (Schedule) scheduleAdapter.g().get(position);
+        Schedule schedule = (Schedule) scheduleAdapter.getData().get(position);
         if (schedule != null) {
             if (schedule.removeFlag) {
                 if (TextUtils.equals(schedule.eventType, "videoMeeting")) {
@@ -758,10 +758,10 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
             needRefresh = false;
         }
 
-        TaurusLogger.debug("TODO", "TodoCalendarFragment", "1111111 now language:" + LanguageManager.instance.getCurrentLanguageModel().getLanguageCode());
+        TaurusLogger.debug("TODO", "TodoCalendarFragment", "1111111 now language:" + LanguageManager.instance.getCurrentLanguageModel().getLanguageType());
 
-        boolean isChinese = (LanguageManager.instance.getCurrentLanguageModel().getLanguageCode() == 0
-                || 1 == LanguageManager.instance.getCurrentLanguageModel().getLanguageCode());
+        boolean isChinese = (LanguageManager.instance.getCurrentLanguageModel().getLanguageType() == 0
+                || 1 == LanguageManager.instance.getCurrentLanguageModel().getLanguageType());
         if (isChinese) {
             TaurusLogger.debug("TODO", "TodoCalendarFragment", "now is Chinese");
             String showCurrentDateText = String.format(TodoUtils.getStringIfAdded(this,AppResources11.StringRes.todo_calendar_day)
@@ -792,18 +792,18 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
     public void onLoadStart() {
         swipeRefresh.setRefreshing(false);
         emptyRoot.setVisibility(View.VISIBLE);
-        scheduleAdapter.o();
+        scheduleAdapter.notifyDataSetChanged();
         // 设置空白容器的提示语
-        scheduleAdapter.a(AppResources11.IdRes.tv_error_retry, TodoUtils.getStringIfAdded(this,AppResources11.StringRes.todo_no_calendar));
+        scheduleAdapter.setEmptyText(AppResources11.IdRes.tv_error_retry, TodoUtils.getStringIfAdded(this,AppResources11.StringRes.todo_no_calendar));
         errorView.setVisibility(View.GONE);
         errorRetryText.setText(TodoUtils.getStringIfAdded(this,AppResources11.StringRes.todo_no_calendar));
-        scheduleAdapter.b(null);
+        scheduleAdapter.setItems(null);
 
-        if (CurrentChatHolder != null) {
+        if (presenter != null) {
             Calendar selectedCalendar = calendarView.getSelectedCalendar();
             String currentDate = DateFormats.dateFormat().format(new Date(selectedCalendar.getStartTimestamp()));
 
-            CurrentChatHolder.requestDayInfo(currentStaff.getAccountId(), currentDate);
+            presenter.requestDayInfo(currentStaff.getAccountId(), currentDate);
         }
     }
 
@@ -812,20 +812,20 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         errorView.setVisibility(View.GONE);
         emptyRoot.setVisibility(View.GONE);
         TraceFacade.trackCustomEvent("schedule", "calendar_page", null);
-        scheduleAdapter.b(list);
+        scheduleAdapter.setItems(list);
         swipeRefresh.setRefreshing(false);
     }
 
     /**
-     * The update is applied only when scheduleAdapter.g() is empty; otherwise the current cards
+     * The update is applied only when scheduleAdapter.getData() is empty; otherwise the current cards
      * stay.
      */
     @Override
     public void onSchedulesUpdated(List<Schedule> list) {
         errorView.setVisibility(View.GONE);
-        if (scheduleAdapter.g().size() <= 0) {
+        if (scheduleAdapter.getData().size() <= 0) {
             emptyRoot.setVisibility(View.GONE);
-            scheduleAdapter.b(list);
+            scheduleAdapter.setItems(list);
         }
     }
 
@@ -833,14 +833,14 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
     public void onAddError(ApiError error) {
         if (error != null) {
             TodoLogger.logError("TodoCalendarFragment", error.errorMsg);
-            scheduleAdapter.b(null);
+            scheduleAdapter.setItems(null);
             errorView.setVisibility(View.VISIBLE);
             errorRetryText.setText(ResourceUtils3.getString4(AppResources11.StringRes.todo_request_scheduel_fail_retry));
             TraceFacade.reportStatus("schedule", "calendar_page", error.errorCode,error.errorMsg);
         }
         emptyRoot.setVisibility(View.GONE);
-        if (scheduleAdapter.g().size() <= 0) {
-            scheduleAdapter.b(null);
+        if (scheduleAdapter.getData().size() <= 0) {
+            scheduleAdapter.setItems(null);
         }
         swipeRefresh.setRefreshing(false);
 
@@ -1019,14 +1019,14 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
      * A null day does nothing, for example onMessage2 before any date was selected.
      */
     private void loadDaySchedules(Calendar today) {
-        if (CurrentChatHolder != null) {
+        if (presenter != null) {
             if (today != null) {
                 // 加载日程的时候，先清空列表
-                scheduleAdapter.b(null);
+                scheduleAdapter.setItems(null);
                 AgentType agentType = TodoUtils.isCurrentUser(currentStaff)
                         ? AgentType.MINE : AgentType.AGENT;
 
-                ((ScheduleCalenderPresenter) CurrentChatHolder).loadDaySchedules(today,agentType.value,
+                ((ScheduleCalenderPresenter) presenter).loadDaySchedules(today,agentType.value,
                         currentStaff, null, rejectedVisible, canceledVisible);
             }
         }
@@ -1043,8 +1043,8 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         }
         Calendar startCalendar = weekData.get(0);
         Calendar endCalendar = weekData.get(weekData.size() - 1);
-        if (CurrentChatHolder != null) {
-            ((ScheduleCalenderPresenter) CurrentChatHolder).loadRangeSchedules(startCalendar, endCalendar, agentType.value, currentStaff,
+        if (presenter != null) {
+            ((ScheduleCalenderPresenter) presenter).loadRangeSchedules(startCalendar, endCalendar, agentType.value, currentStaff,
                     null, rejectedVisible, canceledVisible);
         }
     }
@@ -1074,8 +1074,8 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         // Converts back to Calendar fields: add 1900 to the year and 1 to the 0-based month.
         Calendar startCalendar = new Calendar(ss.getYear() + 1900, ss.getMonth() + 1, ss.getDate());
         Calendar endCalendar = new Calendar(st.getYear() + 1900, st.getMonth() + 1, st.getDate());
-        if (CurrentChatHolder != null) {
-            ((ScheduleCalenderPresenter) CurrentChatHolder).loadRangeSchedules(startCalendar, endCalendar, agentType.value,
+        if (presenter != null) {
+            ((ScheduleCalenderPresenter) presenter).loadRangeSchedules(startCalendar, endCalendar, agentType.value,
                     currentStaff, null, rejectedVisible, canceledVisible);
         }
     }
@@ -1099,11 +1099,11 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
                 ? AgentType.MINE : AgentType.AGENT;
 
         List<Calendar> calendarList = calendarView.getCurrentMonthCalendars();
-        if (CurrentChatHolder != null && selectedCalendar != null && calendarList != null
+        if (presenter != null && selectedCalendar != null && calendarList != null
                 && calendarList.size() > 0) {
             Calendar startCalendar = calendarList.get(0);
             Calendar endCalendar = calendarList.get(calendarList.size() - 1);
-            ((ScheduleCalenderPresenter) CurrentChatHolder).loadSelectedSchedules(
+            ((ScheduleCalenderPresenter) presenter).loadSelectedSchedules(
                     selectedCalendar, startCalendar, endCalendar, agentType.value, currentStaff, rejectedVisible, canceledVisible);
         }
     }
@@ -1123,7 +1123,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         }
         emptyRoot.setVisibility(View.GONE);
 
-        scheduleAdapter.b(list);
+        scheduleAdapter.setItems(list);
 
         swipeRefresh.setRefreshing(false);
         TraceFacade.trackCustomEvent("schedule", "calendar_page", null);
@@ -1138,17 +1138,17 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
         // The end uses the same 1 or 6 day offset as dayMode, so the request and the generated
         // image cover one range.
         long end = DateUtils2.endOfDayOffset(start, isDay ? 1 : 6);
-        if (CurrentChatHolder != null) {
+        if (presenter != null) {
             AgentType agentType = TodoUtils.isCurrentUser(currentStaff)
                     ? AgentType.MINE : AgentType.AGENT;
-            CurrentChatHolder.downloadSchedules(start, end, agentType, currentStaff);
+            presenter.downloadSchedules(start, end, agentType, currentStaff);
         }
     }
 
     private void showAllStaff() {
-        if (CurrentChatHolder != null) {
+        if (presenter != null) {
             // Requests principals of every authority type.
-            CurrentChatHolder.loadPrincipals(new TextItem(AuthorityType.ALL.type));
+            presenter.loadPrincipals(new TextItem(AuthorityType.ALL.type));
         }
     }
 
@@ -1263,7 +1263,7 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
 
             service.addConfigListener(
                     "user_config",
-                    (String key, Map data) -> onConfigChanged(key, data));
+                    (String key, Map<String, String> data) -> onConfigChanged(key, data));
         }
     }
 
@@ -1294,8 +1294,8 @@ public class TodoCalendarFragment extends LazyLoadBaseFragment<ScheduleCalenderP
      * card visibility is just re-evaluated from the current list.
      */
     private void refreshSchedules() {
-        if (CurrentChatHolder != null && isToday && workflowEnabled) {
-            CurrentChatHolder.loadWorkflowTasks();
+        if (presenter != null && isToday && workflowEnabled) {
+            presenter.loadWorkflowTasks();
         } else {
             refreshWorkflowView();
         }

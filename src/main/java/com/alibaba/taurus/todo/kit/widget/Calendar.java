@@ -5,11 +5,20 @@ import java.io.Serializable;
 /**
  * One day of the month view: year, month (1-12) and day of month.
  */
-public class Calendar implements Serializable {
+public class Calendar implements Serializable, Comparable<Calendar> {
 
     public int year;
     public int month;
     public int day;
+
+    public Calendar() {
+    }
+
+    public Calendar(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
 
     public int getYear() {
         return year;
@@ -77,5 +86,28 @@ public class Calendar implements Serializable {
     /** Whether both stand for the same date. */
     public boolean isSameDay(Calendar other) {
         return other != null && other.year == year && other.month == month && other.day == day;
+    }
+
+    /** The local time of the day's start (00:00), in milliseconds. */
+    public long getTimeInMillis() {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, day);
+        return date.getTimeInMillis();
+    }
+
+    public long getStartTimestamp() {
+        return getTimeInMillis();
+    }
+
+    /** Orders by date: negative when this day comes first, 0 for the same day. */
+    @Override
+    public int compareTo(Calendar other) {
+        return Integer.compare(year * 10000 + month * 100 + day, other.year * 10000 + other.month * 100 + other.day);
+    }
+
+    @Override
+    public String toString() {
+        return String.format(java.util.Locale.US, "%04d-%02d-%02d", year, month, day);
     }
 }

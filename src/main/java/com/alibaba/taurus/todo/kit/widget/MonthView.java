@@ -99,6 +99,11 @@ public abstract class MonthView extends View {
         invalidate();
     }
 
+    /** The days of the grid, whole weeks from the first row's first day, in display order. */
+    public List<Calendar> getItems() {
+        return items;
+    }
+
     public void setSelectedCalendar(Calendar calendar) {
         selected = calendar;
         invalidate();
