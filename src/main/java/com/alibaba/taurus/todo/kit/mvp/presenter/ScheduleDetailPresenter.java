@@ -251,7 +251,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
                 if (getView() == null) {
                     return;
                 }
-                // onUpdateError fires only for a non-null error, but onShown always follows while
+                // onPhoneError fires only for a non-null error, but onShown always follows while
                 // the view is attached.
                 if (memoError != null) {
                     getView().onPhoneError(memoError);
@@ -531,7 +531,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
             if (getView() != null) {
                 getView().onCancelStart();
             }
-            // Keys are stored after onUploadFinished has already fired, so a setMeta failure is
+            // Keys are stored after onCancelStart has already fired, so a setMeta failure is
             // only logged. The upload still counts as finished.
             setFileMeta(newAttachment.mediaId, newAttachment.acl, newAttachment.cwk, new TypedCallback() {
                 @Override
@@ -639,7 +639,7 @@ public class ScheduleDetailPresenter extends BaseLifecyclePresenter<ScheduleServ
     }
 
     /**
-     * Both outcomes end with onAttachmentsCleared. Only failure also shows the error message.
+     * Both outcomes end with onAttendeesCleared. Only failure also shows the error message.
      */
     private void downloadEncryptedFile(TodoAttachment attachment) {
         AttachmentCopier.copyAttachmentToCalendar(TaurusManager.getApplication(), attachment, new SignCallback<Boolean>
