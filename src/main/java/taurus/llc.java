@@ -24,5 +24,9 @@ public final class llc {
         public static final int TextViewDrawable_drawableRightHeight = R.styleable.TextViewDrawable_drawableRightHeight;
         public static final int TextViewDrawable_drawableBottomHeight = R.styleable.TextViewDrawable_drawableBottomHeight;
         public static final int TextViewDrawable_isAliganCenter = R.styleable.TextViewDrawable_isAliganCenter;
+        public static final int[] SliderView = R.styleable.SliderView;
+        public static final int SliderView_background_color = R.styleable.SliderView_background_color;
+        public static final int SliderView_progress_color = R.styleable.SliderView_progress_color;
+        public static final int SliderView_seek_height = R.styleable.SliderView_seek_height;
     }
 }

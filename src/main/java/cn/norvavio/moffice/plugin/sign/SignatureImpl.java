@@ -12,7 +12,7 @@ import cn.norvavio.moffice.open.sdk.interf.IPublicSignature;
 import cn.norvavio.moffice.open.sdk.interf.IResponse;
 import cn.norvavio.moffice.open.sdk.interf.Request;
 import cn.norvavio.moffice.open.sdk.interf.RequestType;
-import cn.norvavio.moffice.plugin.app.util.KeyCodec;
+import cn.norvavio.moffice.plugin.app.codec.KeyCodec;
 import cn.norvavio.moffice.plugin.app.util.PreferenceStore;
 import cn.norvavio.moffice.plugin.app.AppInfo2;
 import cn.norvavio.moffice.plugin.app.HttpConnector;

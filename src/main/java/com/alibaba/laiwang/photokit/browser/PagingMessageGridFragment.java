@@ -34,6 +34,15 @@ public class PagingMessageGridFragment extends EncryptGridFragment{
 
     private String headTips;
 
+    /** True while a page of messages is being fetched. */
+    private boolean loading;
+
+    /** How many messages the last prepend put in front. */
+    private int headOffset;
+
+    /** How many messages have been added so far. */
+    private int totalCount;
+
     /**
      * Returns null for a null bundle, so callers must check the result before using the fragment.
      */

@@ -185,14 +185,13 @@ public class NetworkDiagnosticActivity extends BaseActionBarActivity {
 
     private void pingHost(String host) {
         HostEndpoint endpoint = new HostEndpoint(host);
-        TaurusSdk.getService(DiagnosisService.class).ping(endpoint, new SignCallback() {
-            @Override
+        TaurusSdk.getService(DiagnosisService.class).ping(endpoint, new SignCallback<PingResultInfo>() {
             public void onException(Object error) {
                 onError((ApiError) error);
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PingResultInfo result) {
                 onResult((PingResultInfo) result);
             }
 

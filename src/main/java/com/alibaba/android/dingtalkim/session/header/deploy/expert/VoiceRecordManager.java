@@ -132,7 +132,7 @@ public class VoiceRecordManager {
             }
 
             @Override
-            public void onProgress(Object progress, int numProgress) {
+            public void onProgress(Void progress, int numProgress) {
 
             }
         }, DataCallback2.class, activity));
