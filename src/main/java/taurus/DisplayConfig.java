@@ -217,6 +217,41 @@ public abstract class DisplayConfig {
         }
     }
 
+    /** The row's whole view (quick reply measures the touch against its top). */
+    public View getItemView() {
+        return rootView;
+    }
+
+    /** The view that holds the message content (the bubble's container). */
+    public View getContentView() {
+        return bubbleContainer;
+    }
+
+    /** Quick reply drag: moves the content right by {@code translation} pixels. */
+    public void setDragTranslation(float translation) {
+        if (bubbleContainer != null) {
+            int n = bubbleContainer.getChildCount();
+            for (int i = 0; i < n; ++i) {
+                View child = bubbleContainer.getChildAt(i);
+                if (child != null) {
+                    child.setTranslationX(translation);
+                }
+            }
+        }
+    }
+
+    /**
+     * Quick reply drag progress: 0 below the hint distance up to 1 at the trigger distance, with
+     * the drag past the hint in pixels. Rows that show a reply hint override this.
+     */
+    public void setReplyProgress(float progress, float distance) {
+    }
+
+    /** The quick reply drag ended ({@code triggered}: it went past the trigger distance). */
+    public void onResetDrag(boolean triggered) {
+        restoreTranslationOffsets();
+    }
+
     public Message getMessage() {
         return boundMessage;
     }

@@ -1,11 +1,17 @@
 package taurus
 
 /**
- * Only a grant path exists; there is no callback for refusal.
+ * The answer of an action requester: granted, refused, or failed with a code and reason.
  */
 interface PermitCallback {
     /**
      * 获取许可回调
      */
     fun onPermit()
+
+    /** The action was refused. */
+    fun onDeny()
+
+    /** The request failed; code may be null. */
+    fun onError(code: String?, reason: String?)
 }

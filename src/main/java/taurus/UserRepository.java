@@ -44,6 +44,10 @@ public interface UserRepository {
         queryUsersAsync(query, callback);
     }
 
+    default void queryUsers(StaffQuery query, SignCallback<List<User>> callback) {
+        queryUsersAsync(query, callback);
+    }
+
     ServiceResult<List<UserVisibleModel>> queryVisibleUsers(StaffQuery query);
 
     default void checkPermissions(List<String> ids,SignCallback<List<UserPermissionResult>> callback) {

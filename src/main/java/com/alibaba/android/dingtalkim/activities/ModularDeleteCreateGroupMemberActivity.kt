@@ -68,7 +68,7 @@ class ModularDeleteCreateGroupMemberActivity : IMBaseActivity(), GroupMemberAdap
         val query = StaffQuery.StaffQueryBuilder().ids(usersToDelete).pageSize(4096).build()
         // With no repository nothing is loaded and the list is never set up.
         if (userRepository != null) {
-            userRepository.queryUsers(query, object : SignCallback<List<User>, ApiError> {
+            userRepository.queryUsers(query, object : SignCallback<List<User>> {
                 override fun onSuccess(staffs: List<User>?) {
                     staffs?.forEach { staff ->
                         val identityObject = UserIdentityObject()

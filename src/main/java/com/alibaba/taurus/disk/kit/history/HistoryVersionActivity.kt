@@ -110,7 +110,7 @@ class HistoryVersionActivity : BaseActionBarActivity<Refresher>(), HistoryView {
         adapter.notifyDataSetChanged()
     }
 
-    companion object
+    companion object {}
 
     /**
      * Holds the document-wide name, suffix and bizId, which every row reads at bind time.
