@@ -36,6 +36,19 @@ public class ImageUtils {
     }
 
     /**
+     * Writes the bitmap into the album (DCIM/Camera) and, with {@code notifyGallery}, lets the
+     * media scanner add it; {@code recycle} frees the bitmap afterwards. The file's path, or null.
+     */
+    public static String saveBitmap(android.graphics.Bitmap bitmap, android.content.Context context,
+                                    android.graphics.Bitmap.CompressFormat format, boolean notifyGallery, boolean recycle) {
+        String path = taurus.BitmapCompressor.compress(bitmap, context, format, notifyGallery);
+        if (recycle && bitmap != null) {
+            bitmap.recycle();
+        }
+        return path;
+    }
+
+    /**
      * The key an image is known by: the last path segment of its url without query, for example
      * "abc.jpg" for "https://host/img/abc.jpg?w=100". A url without a path is returned as given.
      */
