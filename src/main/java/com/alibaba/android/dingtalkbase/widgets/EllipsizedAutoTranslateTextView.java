@@ -14,7 +14,7 @@ import android.widget.TextView;
 import taurus.AppResources;
 import taurus.ActivityUtils;
 import taurus.DeviceUtil2;
-import taurus.TextTranslator;
+import com.alibaba.android.dingtalkbase.widgets.views.AutoTranslateTextView;
 import taurus.EllipsizeHelper;
 import taurus.ColoredClickableSpan;
 
@@ -124,9 +124,9 @@ public class EllipsizedAutoTranslateTextView extends TextView
     public void setTextWithTransact(CharSequence text)
     {
         // Empty text is never sent to the translator.
-        if (!TextUtils.isEmpty(text) && !ActivityUtils.isTranslationSkipped())
+        if (!TextUtils.isEmpty(text) && !ActivityUtils.isChineseLocale())
         {
-            text = TextTranslator.translate(text);
+            text = AutoTranslateTextView.replaceToEnglish(text);
         }
         // Null becomes "" so the later length() and measureText calls always have a value.
         if (text == null){
@@ -252,7 +252,7 @@ public class EllipsizedAutoTranslateTextView extends TextView
         
         // On listed devices, or with a value <= 0, the shader is removed and the text keeps one
         // colour. The strike line is still drawn.
-        if (!DeviceUtil2.isShaderDisabledRom() && !DeviceUtil2.isShaderDisabledModel() && !DeviceUtil2.isShaderDisabledVendor() && !DeviceUtil2.isShaderDisabledSystem() && this.strikeValue > 0 && shaderMatrix != null && fadeGradient != null && getPaint() != null)
+        if (!DeviceUtil2.isShaderIncompatibleRom() && !DeviceUtil2.isShaderIncompatibleModel() && !DeviceUtil2.isShaderIncompatibleBrand() && !DeviceUtil2.isShaderIncompatibleSystem() && this.strikeValue > 0 && shaderMatrix != null && fadeGradient != null && getPaint() != null)
         {
             shaderMatrix.reset();
             shaderMatrix.setTranslate(strikeOffset, 0);
