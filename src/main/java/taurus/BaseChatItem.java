@@ -74,7 +74,7 @@ public abstract class BaseChatItem extends AbsUserMsgViewHolder implements CardV
         initListeners();
     }
 
-    protected View getContentView() {
+    public View getContentView() {
         return contentView;
     }
 
