@@ -6,6 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,8 +43,24 @@ public abstract class CspaceMediaItemBase extends AbsUserMsgViewHolder {
         imageLoader = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
+    /** The row layout, with the bubble and the content stub. */
+    protected abstract int getItemLayoutRes();
+
+    /** The video card layout, inflated into the row's content stub. */
+    protected abstract int getSpaceItemLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getItemLayoutRes();
+    }
+
     @Override
     protected void bindViews(Activity act, View containerView) {
+        View stub = containerView.findViewById(R.id.chatting_content_view_stub);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).setLayoutResource(getSpaceItemLayoutRes());
+            ((ViewStub) stub).inflate();
+        }
         this.layoutImage = bubbleView.findViewById(ResourceIds.IdRes.layout_image);
         contentImage = (ImageView) bubbleView.findViewById(ResourceIds.IdRes.chatting_content_image);
 

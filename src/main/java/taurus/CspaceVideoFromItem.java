@@ -31,8 +31,8 @@ public class CspaceVideoFromItem extends CspaceMediaItemBase {
     protected void updateNameView(Activity act, Message message) {
         // Ignores the message. The card foreground is applied after the bubble style on every
         // update.
-        ViewStyler.applyBubbleStyle(this.contentImage, ResourceUtils.getDrawable(ResourceIds.DrawableIds.im_chat_video_arrow_left), ResourceUtils.getDrawable
-                (ResourceIds.DrawableIds.im_chat_video_bg), this.cardView, ResourceUtils.getDimension(ResourceIds.DimenIds.im_chat_pic_corner_radius));
-        ViewStyler.setCardForeground(this.cardView, ResourceIds.DrawableIds.fg_im_chat_card_view);
+        ViewStyler.applyStyle(this.contentImage, ResourceUtils.getDrawable(ResourceIds.DrawableIds.im_chat_video_arrow_left), ResourceUtils.getDrawable
+                (ResourceIds.DrawableIds.im_chat_video_bg), this.cardView, ResourceUtils.getDimen(ResourceIds.DimenIds.im_chat_pic_corner_radius));
+        ViewStyler.applyForeground(this.cardView, ResourceIds.DrawableIds.fg_im_chat_card_view);
     }
 }

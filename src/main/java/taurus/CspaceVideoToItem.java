@@ -67,12 +67,12 @@ public class CspaceVideoToItem extends CspaceMediaItemBase {
             this.progressController.refresh();
         }
 
-        ViewStyler.applyBubbleStyle(this.contentImage,
+        ViewStyler.applyStyle(this.contentImage,
                 ResourceUtils.getDrawable(ResourceIds.DrawableIds.im_chat_video_arrow_left),
                 ResourceUtils.getDrawable(ResourceIds.DrawableIds.im_chat_video_bg),
                 this.cardView,
-                ResourceUtils.getDimension(ResourceIds.DimenIds.im_chat_pic_corner_radius));
-        ViewStyler.setCardForeground(this.cardView, ResourceIds.DrawableIds.fg_im_chat_card_view);
+                ResourceUtils.getDimen(ResourceIds.DimenIds.im_chat_pic_corner_radius));
+        ViewStyler.applyForeground(this.cardView, ResourceIds.DrawableIds.fg_im_chat_card_view);
     }
     
     /**

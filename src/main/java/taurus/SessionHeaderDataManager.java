@@ -1,6 +1,7 @@
 package taurus;
 
 import com.alibaba.android.dingtalkim.models.CommonRemindModel;
+import com.alibaba.android.dingtalkim.models.CommonStripeModel;
 import com.alibaba.android.dingtalkim.models.CommonTaskListModel;
 import com.alibaba.android.dingtalkim.session.header.model.CommonTaskListObject;
 
@@ -19,6 +20,8 @@ public class SessionHeaderDataManager {
     private final List<CommonRemindModel> reminds = new ArrayList<>();
 
     private CommonTaskListObject taskList;
+
+    private final List<CommonStripeModel> stripes = new ArrayList<>();
 
     private SessionHeaderDataManager() {
     }
@@ -73,5 +76,18 @@ public class SessionHeaderDataManager {
 
     public synchronized CommonTaskListObject getTaskList() {
         return taskList;
+    }
+
+    /** Replaces the stripes held with those of the pushed batch (sync type 12000, see StripeSyncHandler); null entries are skipped. */
+    public synchronized void updateStripes(List<CommonStripeModel> models) {
+        if (models == null) {
+            return;
+        }
+        stripes.clear();
+        for (CommonStripeModel model : models) {
+            if (model != null) {
+                stripes.add(model);
+            }
+        }
     }
 }
