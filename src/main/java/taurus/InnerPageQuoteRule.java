@@ -29,7 +29,7 @@ public class InnerPageQuoteRule implements CombineHandler {
             return false;
         }
 
-        if (MessageUtils2.isLinkCardMessage(message)) {
+        if (MessageUtils2.isLinkMessage(message)) {
             return false;
         }
 
@@ -71,21 +71,21 @@ public class InnerPageQuoteRule implements CombineHandler {
     }
 
     @Override
-    public CombinedMsgBox createBox(Message message) {
+    public CombineBox createBox(Message message) {
         return new QuoteItem(message, null);
     }
 
-    public static class QuoteItem extends CombinedMsgBox {
+    public static class QuoteItem extends CombineBox {
         QuoteItem(Message message, Message headMessage) {
             super(Integer.MAX_VALUE, message, headMessage, 2608);
             displayType = MsgDisplayType.CombinedRedPacketMsg;
         }
 
         @Override
-        public boolean accept(Message message, int position) {
+        public boolean addItem(Message message, int position) {
             CombineHandler combineHandler = (CombineHandler) getCombineHandler();
             if (combineHandler != null && combineHandler.matches(message)) {
-                return super.accept(message, position);
+                return super.addItem(message, position);
             }
             return false;
         }

@@ -142,6 +142,11 @@ public class MessageUtils2 {
         return isLinkType(typeOf(message));
     }
 
+    /** A message of a group of more than ConversationUtils2's large group size. */
+    public static boolean isLargeGroupMessage(Message message) {
+        return message != null && ConversationUtils2.isLargeGroup(message.conversation());
+    }
+
     public static boolean isOaMsg(Message message) {
         return hasType(message, OA_TYPES);
     }

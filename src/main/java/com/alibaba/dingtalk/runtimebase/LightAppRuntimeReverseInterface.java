@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
+import com.alibaba.lightapp.runtime.miniapp.IMiniAppInstance;
 import com.alibaba.lightapp.runtime.miniapp.channel.IUniqueChannel;
 import com.alibaba.lightapp.runtime.tangle.TangleConstants;
 import com.alibaba.wukong.Callback;
@@ -72,6 +73,12 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
     /** Disposes every tangle container opened in the given scene (the chat page closing). */
     public void disposeAllTangleContainer(TangleConstants.TangleScene scene) {
         TraceUtil.log(TAG, "disposeAllTangleContainer: no light-app runtime");
+    }
+
+    /** The mini-app instance of the bundle's "appId", whose pages can be started; null without a runtime. */
+    public IMiniAppInstance getMiniAppInstance(Context context, Bundle arguments) {
+        TraceUtil.log(TAG, "getMiniAppInstance: no light-app runtime");
+        return null;
     }
 
     /** The unique channel of this name; null without a runtime. */

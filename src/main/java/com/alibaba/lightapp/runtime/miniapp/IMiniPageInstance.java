@@ -1,0 +1,11 @@
+package com.alibaba.lightapp.runtime.miniapp;
+
+/**
+ * A prepared page of a mini app: it is launched, then started.
+ */
+public interface IMiniPageInstance {
+
+    void launchPage();
+
+    void onStart();
+}
