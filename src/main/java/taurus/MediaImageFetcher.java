@@ -3,7 +3,6 @@ package taurus;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.android.dingtalkbase.widgets.EmotionParser;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageEventListener;
 import com.alibaba.doraemon.image.ImageMagician;
@@ -42,7 +41,7 @@ public class MediaImageFetcher {
         // order; the first non-empty result wins. If none resolves, the id falls through to the
         // plain URL handling below.
         if (MediaIdManager.isMediaIdUri(mediaId)) {
-            String emotionUrl = EmotionParser.parseEmotionUrl(mediaId);
+            String emotionUrl = MediaUrlResolver.getInstance().resolveEmotionUrl(mediaId);
             if (TextUtils.isEmpty(emotionUrl)) {
                 emotionUrl = MediaUrlResolver.getInstance().resolve(mediaId);
             }
@@ -146,7 +145,7 @@ public class MediaImageFetcher {
      * gets ".jpg".
      */
     private String cacheFileName(String url) {
-        if (ImageTypeUtils.getImageType(url) == 2) {
+        if (ShareFileUtils.isGifPath(url)) {
             return mediaId.hashCode() + ".gif";
         } else {
             return mediaId.hashCode() + ".jpg";
