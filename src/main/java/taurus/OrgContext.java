@@ -2,6 +2,7 @@ package taurus;
 
 import java.util.List;
 
+import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.im.IMEngine;
 
 import com.alibaba.wukong.im.ConversationService;
@@ -22,6 +23,11 @@ public class OrgContext {
 
     public static OrgContext getInstance() {
         return instance;
+    }
+
+    /** The organisation the user works in now: the signed-in user's main organisation; 0 when none. */
+    public long getCurrentOrgId() {
+        return AuthService.getInstance().getMainOrgId();
     }
 
     /** A member's profile as the organisation shows it. */

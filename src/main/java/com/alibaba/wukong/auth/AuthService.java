@@ -36,6 +36,12 @@ public final class AuthService {
         return impl != null && impl.isLogin();
     }
 
+    /** The main organisation of the signed-in user; 0 before one is set. */
+    public long getMainOrgId() {
+        DefaultAuthServiceAdapter impl = mImpl;
+        return impl != null ? impl.getMainOrgId() : 0L;
+    }
+
     public String getDeviceId() {
         DefaultAuthServiceAdapter impl = mImpl;
         return impl != null ? impl.getDeviceId() : null;
