@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import me.leolin.shortcutbadger.ShortcutBadger;
 
 import taurus.AppLog;
 import taurus.StringUtils3;

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
-import me.leolin.shortcutbadger.ShortcutBadger;
 
 import taurus.AppLog;
 import taurus.DeviceUtil2;

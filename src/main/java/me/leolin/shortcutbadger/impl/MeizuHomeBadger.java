@@ -7,7 +7,6 @@ import android.os.Bundle;
 import java.util.Collections;
 import java.util.List;
 
-import me.leolin.shortcutbadger.ShortcutBadger;
 
 import taurus.AppLog;
 

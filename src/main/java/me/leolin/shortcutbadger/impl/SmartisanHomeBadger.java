@@ -9,7 +9,6 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.List;
 
-import me.leolin.shortcutbadger.ShortcutBadger;
 
 import taurus.AppLog;
 
