@@ -2,11 +2,13 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkim.plusonescene.config.MessageSameIdentify;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,7 @@ public class ChatSameIdentifyParser {
 
     private static final String KEY_LINK_CARD_INFO = "linkCardInfo";
     private static final String KEY_TAG_CODES = "tagCodes";
+    private static final String KEY_SAME_IDENTIFY = "sameIdentify";
 
     private ChatSameIdentifyParser() {
     }
@@ -70,5 +73,26 @@ public class ChatSameIdentifyParser {
             codes.clear();
         }
         return codes;
+    }
+
+    /**
+     * What makes the message "the same" as others for combining: the extension "sameIdentify", a
+     * JSON object {"sameIdentify": text, "sameIdentifyType": number}; null when it has none or the
+     * text is no such object.
+     */
+    public static MessageSameIdentify parseSameIdentify(Message message) {
+        String json = message == null ? null : message.extension(KEY_SAME_IDENTIFY);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            MessageSameIdentify info = new MessageSameIdentify();
+            info.sameIdentify = object.optString("sameIdentify", null);
+            info.sameIdentifyType = object.optInt("sameIdentifyType", 0);
+            return info;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

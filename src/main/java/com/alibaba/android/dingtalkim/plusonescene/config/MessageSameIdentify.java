@@ -10,5 +10,5 @@ public class MessageSameIdentify implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String sameIdentify;
-    public String sameIdentifyType;
+    public int sameIdentifyType;
 }

@@ -1,0 +1,48 @@
+package taurus;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The message plus-one settings (ImConfigs.getMessagePlusOneConfig, {"keywords": [{"keyword":
+ * text, "uniqueKey": key}, ...]}): which same-identity types are keywords whose messages combine
+ * into a keyword box rather than a repeated-text box.
+ */
+public class ConfigManager {
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether a configured keyword has the type as its uniqueKey; false when the config can't be read. */
+    public boolean isSameIdentifyTypeEnabled(int type) {
+        String config = ImConfigs.getMessagePlusOneConfig();
+        if (TextUtils.isEmpty(config)) {
+            return false;
+        }
+        try {
+            JSONArray keywords = new JSONObject(config).optJSONArray("keywords");
+            if (keywords == null) {
+                return false;
+            }
+            String key = String.valueOf(type);
+            for (int i = 0; i < keywords.length(); i++) {
+                JSONObject keyword = keywords.optJSONObject(i);
+                if (keyword != null && key.equals(keyword.optString("uniqueKey"))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+}
