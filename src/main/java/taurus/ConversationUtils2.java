@@ -726,6 +726,11 @@ public class ConversationUtils2 {
         return conversation == null || taurus.ConversationFilter.isBurnChat(conversation);
     }
 
+    /** The chat toolbar stays off in a burn-after-reading chat. */
+    public static boolean isToolbarDisabled(Conversation conversation) {
+        return conversation == null || taurus.ConversationFilter.isBurnChat(conversation);
+    }
+
     /** A DING can be made from a message of any conversation but a burn-after-reading chat. */
     public static boolean isDingEnabled(Conversation conversation) {
         return conversation != null && !taurus.ConversationFilter.isBurnChat(conversation);

@@ -286,7 +286,7 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
         };
 
         //通过rpc接口拉取工具栏
-        ServiceHub.getInstance().getNotificationService().getToolbar(conversation.conversationId(), CallbackProxy.wrap(callback, DataCallback2.class, this.view.getActivity()));
+        ServiceHub.getInstance().getNotificationService().getConversationToolbar(conversation.conversationId(), CallbackProxy.wrap(callback, DataCallback2.class, this.view.getActivity()));
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         ToolbarManager.getInstance().removeListener(this);
         LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).unregisterReceiver(interactReceiver);
     }
@@ -419,7 +419,7 @@ public class ToolbarPresenter implements ToolbarContract.Presenter, ToolbarManag
             }
         };
 
-        ServiceHub.getInstance().getNotificationService().interactToolbar(cid, pluginId, CallbackProxy.wrap(callback, DataCallback2.class, view.getActivity()));
+        ServiceHub.getInstance().getNotificationService().interactPlugin2(cid, pluginId, CallbackProxy.wrap(callback, DataCallback2.class, view.getActivity()));
     }
 
 }

@@ -38,6 +38,16 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     /** The tip that tells of unread messages above the shown part of the list, when the page has one. */
     protected View unreadTipView;
 
+    /** The chat toolbar (the row of plugin buttons above the input), when the page has one. */
+    protected View toolbarView;
+
+    /** Shows the chat toolbar for the conversation, or hides it. */
+    public void showNativeToolbar(Conversation conversation, boolean show) {
+        if (toolbarView != null) {
+            toolbarView.setVisibility(show && conversation != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /**
      * This chat as the source of data that leaves it (a forward): its conversation; whether its
      * data is realm data is not known here (-1).
