@@ -30,7 +30,7 @@ class LinkCardFetcher() {
                 }
             }
             val callback = object : DataCallback2<ShareModel> {
-                override fun onProgress(id: Any, progress: Int) {
+                override fun onProgress(id: ShareModel?, progress: Int) {
 
                 }
 
@@ -75,7 +75,7 @@ class LinkCardFetcher() {
             }
 
             val callback = object : DataCallback2<UrlShareModel> {
-                override fun onProgress(id: Any, progress: Int) {
+                override fun onProgress(id: UrlShareModel?, progress: Int) {
 
                 }
 
