@@ -22,14 +22,14 @@ public class CspaceVideoToItem extends CspaceMediaItemBase {
     protected void initViews(View containerView) {
         // Runs from the base bindViews after contentImage and cardView are looked up, so
         // bubbleView is already set here.
-        this.uploadProgressHelper = MessageStatusBinder.create(containerView, conversation);
+        this.uploadProgressHelper = MessageStatusBinder.create(containerView, readStatusView);
         this.playButton = (ImageView) bubbleView.findViewById(ResourceIds.IdRes.video_play_btn);
 
         SectorRoundProgressBar progressView = (SectorRoundProgressBar)bubbleView.findViewById(ResourceIds.IdRes.round_progress);
         ImageView cancelView = (ImageView)bubbleView.findViewById(ResourceIds.IdRes.img_cancel);
         // Built with the message known when the views are created. updateNameView rebinds it to
         // the current message and spaceDo.
-        progressController = new FilePreviewHelper(hostActivity, message, progressView, cancelView);
+        progressController = new FilePreviewHelper(activity, message, progressView, cancelView);
     }
 
     @Override
@@ -57,13 +57,13 @@ public class CspaceVideoToItem extends CspaceMediaItemBase {
         }
 
         if (this.uploadProgressHelper != null) {
-            this.uploadProgressHelper.updateStatus(act, message, statusType);
+            this.uploadProgressHelper.updateStatus(act, message, burnChatMode);
         }
 
         // The holder is reused across rows, so the controller is rebound to this.message and
         // spaceDo before each refresh.
         if (this.progressController != null) {
-            this.progressController.bind(hostActivity, this.message, this.spaceDo);
+            this.progressController.bindPreview(activity, this.message, this.spaceDo);
             this.progressController.refresh();
         }
 
