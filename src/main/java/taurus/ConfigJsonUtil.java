@@ -9,7 +9,9 @@ import android.view.animation.LinearInterpolator;
 
 import com.airbnb.lottie.parser.ColorParser;
 import com.airbnb.lottie.parser.FloatParser;
+import com.airbnb.lottie.parser.IntegerParser;
 import com.airbnb.lottie.parser.PointFParser;
+import com.airbnb.lottie.parser.ScaleXYParser;
 import com.airbnb.lottie.utils.Utils;
 import com.airbnb.lottie.value.Keyframe;
 
@@ -88,6 +90,33 @@ public final class ConfigJsonUtil {
     public static hw readPoint(JsonReader reader, AnimationComposition composition)
             throws IOException {
         return new hw(readKeyframes(reader, composition, ConfigJsonUtil::readScaledPoint));
+    }
+
+    /** Float keyframes, in pixels when isDp (the values are then in dp). */
+    public static FloatKeyframeAnimation2 parseFloatKeyframeAnimation(JsonReader reader,
+                                                                      AnimationComposition composition,
+                                                                      boolean isDp)
+            throws IOException {
+        return new FloatKeyframeAnimation2(readKeyframes(reader, composition,
+                isDp ? ConfigJsonUtil::readScaledFloat : r -> FloatParser.INSTANCE.parse(r, 1f)));
+    }
+
+    /** Integer keyframes, such as an opacity in percent. */
+    public static IntegerSource parseIntegerSource(JsonReader reader, AnimationComposition composition)
+            throws IOException {
+        return new IntegerSource(readKeyframes(reader, composition, r -> IntegerParser.INSTANCE.parse(r, 1f)));
+    }
+
+    /** Scale keyframes: x and y in percent, read as factors (100 is 1). */
+    public static PointKeyframes parsePointKeyframes(JsonReader reader, AnimationComposition composition)
+            throws IOException {
+        return new PointKeyframes(readKeyframes(reader, composition, r -> ScaleXYParser.INSTANCE.parse(r, 1f)));
+    }
+
+    /** A point, such as an anchor point, in pixels: the value of a "k" key, one point or a list of keyframes. */
+    public static PointAnimatableValue parsePointAnimatable(JsonReader reader, AnimationComposition composition)
+            throws IOException {
+        return new PointAnimatableValue(readValue(reader, composition, ConfigJsonUtil::readScaledPoint));
     }
 
     private static PointF readScaledPoint(JsonReader reader) throws IOException {

@@ -5,6 +5,8 @@ import android.util.JsonReader;
 import android.util.JsonToken;
 import android.util.Log;
 
+import com.airbnb.lottie.value.ScaleXY;
+
 import java.io.IOException;
 
 /**
@@ -41,7 +43,7 @@ public class LayerParser {
           while (reader.hasNext()) {
             switch (reader.nextName()) {
               case "k":
-                anchorPoint = PointParser.parsePointAnimatable(reader, composition);
+                anchorPoint = ConfigJsonUtil.parsePointAnimatable(reader, composition);
                 break;
               default:
                 reader.skipValue();
@@ -50,7 +52,7 @@ public class LayerParser {
           reader.endObject();
           break;
         case "p":
-          position = PointParser.parsePointValue(reader, composition);
+          position = ConfigJsonUtil.readPosition(reader, composition);
           break;
         case "s":
           scale = ConfigJsonUtil.parsePointKeyframes(reader, composition);
@@ -87,7 +89,7 @@ public class LayerParser {
     }
     if (scale == null) {
       // An unset scale defaults to (1, 1).
-      scale = new PointKeyframes(new MutableHolder(1f, 1f));
+      scale = new PointKeyframes(new ScaleXY(1f, 1f));
     }
     if (opacity == null) {
       opacity = new IntegerSource();
