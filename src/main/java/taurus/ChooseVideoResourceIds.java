@@ -42,6 +42,8 @@ public final class ChooseVideoResourceIds {
         }
 
         public static final int taurus_standard_color_black = R.color.taurus_standard_color_black;
+        public static final int web_tiny_option_white_line = R.color.web_tiny_option_white_line;
+        public static final int web_tiny_option_black_line = R.color.web_tiny_option_black_line;
     }
 
     public static final class ChooseVideoLayoutIds {
@@ -85,5 +87,44 @@ public final class ChooseVideoResourceIds {
 
         public static final int web_appid_title = R.id.web_appid_title;
         public static final int web_appid_permission = R.id.web_appid_permission;
+    }
+
+    public static final class Layouts {
+
+        private Layouts() {
+        }
+
+        public static final int layout_taurus_tiny_option_menu_view = R.layout.layout_taurus_tiny_option_menu_view;
+        public static final int layout_taurus_tiny_close_menu_view = R.layout.layout_taurus_tiny_close_menu_view;
+    }
+
+    public static final class Ids {
+
+        private Ids() {
+        }
+
+        public static final int tiny_option_bg = R.id.tiny_option_bg;
+        public static final int tiny_option_line = R.id.tiny_option_line;
+        public static final int tiny_option_more = R.id.tiny_option_more;
+        public static final int tiny_option_close = R.id.tiny_option_close;
+    }
+
+    public static final class Drawables {
+
+        private Drawables() {
+        }
+
+        public static final int tiny_option_bg_white = R.drawable.tiny_option_bg_white;
+        public static final int tiny_option_bg_white_fill = R.drawable.tiny_option_bg_white_fill;
+        public static final int tiny_option_bg_black = R.drawable.tiny_option_bg_black;
+        public static final int tiny_option_bg_black_fill = R.drawable.tiny_option_bg_black_fill;
+        public static final int taurus_icon_tiny_close_white = R.drawable.taurus_icon_tiny_close_white;
+        public static final int taurus_icon_tiny_more_white = R.drawable.taurus_icon_tiny_more_white;
+        public static final int taurus_icon_tiny_close_black = R.drawable.taurus_icon_tiny_close_black;
+        public static final int taurus_icon_tiny_more_black = R.drawable.taurus_icon_tiny_more_black;
+        public static final int tiny_option_selector_right_white = R.drawable.tiny_option_selector_right_white;
+        public static final int tiny_option_selector_left_white = R.drawable.tiny_option_selector_left_white;
+        public static final int tiny_option_selector_right_black = R.drawable.tiny_option_selector_right_black;
+        public static final int tiny_option_selector_left_black = R.drawable.tiny_option_selector_left_black;
     }
 }
