@@ -14,8 +14,8 @@ import com.alibaba.taurus.share.interfaze.AppType
 class ShareManager {
 
     private var context: Context? = null
-    private var systemShareService: ResolveInfoStore
-    private var dingtalkShareService: ExtendedReadiness
+    internal var systemShareService: ResolveInfoStore
+    internal var dingtalkShareService: ExtendedReadiness
 
     private constructor(context: Context) {
         var c = context

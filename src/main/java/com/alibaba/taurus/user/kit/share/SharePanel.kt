@@ -84,7 +84,7 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val container: LinearLayout = findViewById(R.id.content_share_panel)
         // Shown only if DingTalk is installed and either its SDK service is available or a system
         // text/plain share to its package is possible.
-        if (ShareManager.getInstance(context).isAppInstalled(context, "dingtalk") && (ShareManager.getInstance(context).dingtalkShareService.available() || ShareManager.getInstance(context).systemShareService.available("com.alibaba.android.rimet", "text/plain"))) {
+        if (ShareManager.getInstance(context).isAppInstalled(context, "dingtalk") && (ShareManager.getInstance(context).dingtalkShareService.isReady() || ShareManager.getInstance(context).systemShareService.containsValue("com.alibaba.android.rimet", "text/plain"))) {
             val itemView =
                     LayoutInflater.from(getContext()).inflate(R.layout.content_share_item, this, false)
             val shareImg: ImageView = itemView.findViewById(R.id.share_image)
@@ -100,20 +100,20 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // dispatched.
                 onShareStatusChangeListener?.onShareStart()
                 // Share through the DingTalk SDK when possible, otherwise fall back to a plain text share
-                if (ShareManager.getInstance(context).dingtalkShareService.available() || ShareManager.getInstance(context).dingtalkShareService.supportsSdkShare()) {
+                if (ShareManager.getInstance(context).dingtalkShareService.isReady() || ShareManager.getInstance(context).dingtalkShareService.isEnabled()) {
                     // Passing a null imgUrl makes the launcher icon the message thumbnail. The
                     // icon is decoded again on each click.
                     val img = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
                     shareUrlToFriend(title, desc, shareUrl, null, img)
                 } else {
-                    ShareManager.getInstance(context).systemShareService.share("com.alibaba.android.rimet", "$title $shareUrl", "shareDownloadUrl")
+                    ShareManager.getInstance(context).systemShareService.putValueForKey("com.alibaba.android.rimet", "$title $shareUrl", "shareDownloadUrl")
                 }
             }
             container.addView(itemView)
         }
         // Besides the install and share checks, this item also requires a non-empty
         // dd_share_app_id setting.
-        if (ShareManager.getInstance(context).isAppInstalled(context, "wechat") && ShareManager.getInstance(context).systemShareService.available("com.tencent.mm#com.tencent.mm.ui.tools.ShareImgUI", "text/plain") && !TextUtils.isEmpty(SettingUtil.getString(R.string.dd_share_app_id))) {
+        if (ShareManager.getInstance(context).isAppInstalled(context, "wechat") && ShareManager.getInstance(context).systemShareService.containsValue("com.tencent.mm#com.tencent.mm.ui.tools.ShareImgUI", "text/plain") && !TextUtils.isEmpty(SettingUtil.getString(R.string.dd_share_app_id))) {
             val itemView =
                     LayoutInflater.from(getContext()).inflate(R.layout.content_share_item, this, false)
             val shareImg: ImageView = itemView.findViewById(R.id.share_image)
@@ -126,11 +126,11 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     return@setOnClickListener
                 }
                 onShareStatusChangeListener?.onShareStart()
-                ShareManager.getInstance(context).systemShareService.share("com.tencent.mm#com.tencent.mm.ui.tools.ShareImgUI", "$title $shareUrl", "shareDownloadUrl")
+                ShareManager.getInstance(context).systemShareService.putValueForKey("com.tencent.mm#com.tencent.mm.ui.tools.ShareImgUI", "$title $shareUrl", "shareDownloadUrl")
             }
             container.addView(itemView)
         }
-        if (ShareManager.getInstance(context).isAppInstalled(context, "sms") && ShareManager.getInstance(context).systemShareService.available("com.android.mms", "text/plain")) {
+        if (ShareManager.getInstance(context).isAppInstalled(context, "sms") && ShareManager.getInstance(context).systemShareService.containsValue("com.android.mms", "text/plain")) {
             val itemView =
                     LayoutInflater.from(getContext()).inflate(R.layout.content_share_item, this, false)
             val shareImg: ImageView = itemView.findViewById(R.id.share_image)
@@ -143,11 +143,11 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     return@setOnClickListener
                 }
                 onShareStatusChangeListener?.onShareStart()
-                ShareManager.getInstance(context).systemShareService.share("com.android.mms", "$title $shareUrl", "shareDownloadUrl")
+                ShareManager.getInstance(context).systemShareService.putValueForKey("com.android.mms", "$title $shareUrl", "shareDownloadUrl")
             }
             container.addView(itemView)
         }
-        if (ShareManager.getInstance(context).isAppInstalled(context, "qq") && ShareManager.getInstance(context).systemShareService.available("com.tencent.mobileqq#com.tencent.mobileqq.activity.JumpActivity", "text/plain")) {
+        if (ShareManager.getInstance(context).isAppInstalled(context, "qq") && ShareManager.getInstance(context).systemShareService.containsValue("com.tencent.mobileqq#com.tencent.mobileqq.activity.JumpActivity", "text/plain")) {
             val itemView =
                     LayoutInflater.from(getContext()).inflate(R.layout.content_share_item, this, false)
             val shareImg: ImageView = itemView.findViewById(R.id.share_image)
@@ -160,12 +160,12 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     return@setOnClickListener
                 }
                 onShareStatusChangeListener?.onShareStart()
-                ShareManager.getInstance(context).systemShareService.share("com.tencent.mobileqq#com.tencent.mobileqq.activity.JumpActivity", "$title $shareUrl", "shareDownloadUrl")
+                ShareManager.getInstance(context).systemShareService.putValueForKey("com.tencent.mobileqq#com.tencent.mobileqq.activity.JumpActivity", "$title $shareUrl", "shareDownloadUrl")
             }
             container.addView(itemView)
         }
         // Catch-all item, added last. It appears whenever any package can take a text/plain share.
-        if (ShareManager.getInstance(context).systemShareService.availableHackAppPackages("text/plain").isNotEmpty()) {
+        if (!ShareManager.getInstance(context).systemShareService.queryResolveInfo("text/plain").isNullOrEmpty()) {
             val itemView =
                     LayoutInflater.from(getContext()).inflate(R.layout.content_share_item, this, false)
             val shareImg: ImageView = itemView.findViewById(R.id.share_image)
@@ -177,7 +177,7 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     ToastUtil.showToast(context, context.getString(R.string.share_url_empty_hint))
                     return@setOnClickListener
                 }
-                ShareManager.getInstance(context).systemShareService.share("$title $shareUrl", "shareDownloadUrl")
+                ShareManager.getInstance(context).systemShareService.putValue("$title $shareUrl", "shareDownloadUrl")
             }
             container.addView(itemView)
         }
