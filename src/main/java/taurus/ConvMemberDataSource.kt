@@ -46,7 +46,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
                 log.log("[MemberDatabase DB] query failed, dbName is null")
                 return members
             }
-            val contentUri = MemberEntry.a(cid)
+            val contentUri = MemberEntry.getTableNameForCid(cid)
             // The cid is the only selection argument and matches the leading "cid=?" that
             // SqlWhereClauses.whereUids always emits.
             val cursor = DBManager.getInstance().query(
@@ -95,7 +95,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
                 databaseName,
                 MemberEntry::class.java,
                 DatabaseUtils.getInsertWithOnConflict(
-                    MemberEntry::class.java, MemberEntry.Companion.a(
+                    MemberEntry::class.java, MemberEntry.getTableNameForCid(
                         cid
                     ),
                     SQLiteDatabase.CONFLICT_REPLACE
@@ -177,7 +177,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
                 if (toDelete != null && !toDelete.isEmpty()) {
                     // Only uids are needed. deleteMembersByIds passes true for robots, so matching
                     // ids are deleted whatever their is_robot value.
-                    val uids: ArrayList<Long?> = ArrayList<Long?>()
+                    val uids: ArrayList<Long> = ArrayList<Long>()
                     for (m in toDelete) {
                         uids.add(m.uid)
                     }
@@ -235,7 +235,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
                     // copyToValues writes neither cid nor uid, so the key columns of a row never
                     // change here.
                     copyToValues(member, cv)
-                    val contentUri = MemberEntry.a(cid)
+                    val contentUri = MemberEntry.getTableNameForCid(cid)
                     val where = SqlWhereClauses.whereCidAndUid()
                     // The arguments use member.cid, while the table comes from the cid argument.
                     // The uid is bound as text.
@@ -265,7 +265,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
         return deleteMembersByIds(cid, null)
     }
 
-    override fun deleteMembersByIds(cid: String, memberIds: List<Long?>?): Int {
+    override fun deleteMembersByIds(cid: String, memberIds: List<Long>?): Int {
         return deleteMembersWhere(cid, SqlWhereClauses.whereUids(memberIds, true))
     }
 
@@ -285,7 +285,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
                 log.log("[MemberDatabase DB] delete failed, dbName is null")
                 return 0
             }
-            val uri = MemberEntry.a(cid)
+            val uri = MemberEntry.getTableNameForCid(cid)
             var result = 0
             val mgr = DBManager.getInstance()
             try {
@@ -372,7 +372,7 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
         fun countSql(cid: String): String {
             val sql = StringBuilder()
             sql.append("SELECT count(*) FROM ")
-                .append(MemberEntry.a(cid))
+                .append(MemberEntry.getTableNameForCid(cid))
                 .append(" where cid=?")
             return sql.toString()
         }
@@ -386,11 +386,11 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
             member.cid = cursor.getString(cursor.getColumnIndex("cid"))
         }
         member.uid = cursor.getLong(cursor.getColumnIndex("uid"))
-        member.memberRole = cursor.getLong(cursor.getColumnIndex("member_role"))
+        member.role = cursor.getLong(cursor.getColumnIndex("member_role"))
         member.groupNick = cursor.getString(cursor.getColumnIndex("group_nick"))
         member.displayName = cursor.getString(cursor.getColumnIndex("display_name"))
-        member.sortKey = cursor.getString(cursor.getColumnIndex("sort_key"))
-        member.userIcon = cursor.getString(cursor.getColumnIndex("user_icon"))
+        member.sortName = cursor.getString(cursor.getColumnIndex("sort_key"))
+        member.avatarMediaId = cursor.getString(cursor.getColumnIndex("user_icon"))
         member.userVersion = cursor.getLong(cursor.getColumnIndex("user_version"))
         member.orgId = cursor.getLong(cursor.getColumnIndex("org_id"))
         member.orgName = cursor.getString(cursor.getColumnIndex("org_name"))
@@ -430,34 +430,34 @@ class ConvMemberDataSource : AbsDataSource(), MemberCache {
      */
     private fun copyToEntry(member: MemberItem2, entry: MemberEntry) {
         // cid comes from the member, not from the cid passed to putMembers.
-        entry.setCid(member.cid)
-        entry.setUid(member.uid)
-        entry.setMemberRole(member.memberRole)
-        entry.setGroupNick(member.groupNick)
-        entry.setDisplayName(member.displayName)
-        entry.setSortKey(member.sortKey)
-        entry.setUserIcon(member.userIcon)
-        entry.setUserVersion(member.userVersion)
-        entry.setOrgName(member.orgName)
-        entry.setOrgId(member.orgId)
-        entry.setRobot(member.isRobot)
-        entry.setAlias(member.alias)
-        entry.setAliasPinyin(member.aliasPinyin)
-        entry.setNick(member.nick)
-        entry.setNickPinyin(member.nickPinyin)
-        entry.setMobile(member.mobile)
-        entry.setCustomRoleIds(RoleIdsConverter.format(member.customRoleIds))
+        entry.cid = member.cid
+        entry.uid = member.uid
+        entry.memberRole = member.role
+        entry.groupNick = member.groupNick
+        entry.displayName = member.displayName
+        entry.sortKey = member.sortName
+        entry.userIcon = member.avatarMediaId
+        entry.userVersion = member.userVersion
+        entry.orgName = member.orgName
+        entry.orgId = member.orgId
+        entry.isRobot = member.isRobot
+        entry.alias = member.alias
+        entry.aliasPinyin = member.aliasPinyin
+        entry.nick = member.nick
+        entry.nickPinyin = member.nickPinyin
+        entry.mobile = member.mobile
+        entry.customRoleIds = RoleIdsConverter.format(member.customRoleIds)
     }
 
     /**
      * use for {@link #removeMembers(String, List)}}.
      */
     private fun copyToValues(member: MemberItem2, cv: ContentValues) {
-        cv.put("member_role", member.memberRole)
+        cv.put("member_role", member.role)
         cv.put("group_nick", member.groupNick)
         cv.put("display_name", member.displayName)
-        cv.put("sort_key", member.sortKey)
-        cv.put("user_icon", member.userIcon)
+        cv.put("sort_key", member.sortName)
+        cv.put("user_icon", member.avatarMediaId)
         cv.put("user_version", member.userVersion)
         cv.put("org_id", member.orgId)
         cv.put("org_name", member.orgName)

@@ -319,4 +319,15 @@ public class MemberItem2 {
     public void setOrgId(long orgId) {
         this.orgId = orgId;
     }
+
+    /** Version of the member's user profile when it was stored. */
+    private long userVersion;
+
+    public long getUserVersion() {
+        return userVersion;
+    }
+
+    public void setUserVersion(long userVersion) {
+        this.userVersion = userVersion;
+    }
 }

@@ -113,4 +113,26 @@ public class RoleIdsConverter {
             callback.onDataReceived(found);
         }
     }
+
+    /** The role ids stored as text, comma-separated; an empty list for null or empty text. */
+    public static List<String> parse(String text) {
+        List<String> ids = new ArrayList<String>();
+        if (TextUtils.isEmpty(text)) {
+            return ids;
+        }
+        for (String id : text.split(",")) {
+            if (!TextUtils.isEmpty(id.trim())) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** The role ids as stored text, comma-separated, as parse reads them; null for none. */
+    public static String format(List<String> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return null;
+        }
+        return TextUtils.join(",", ids);
+    }
 }

@@ -2,6 +2,9 @@ package com.alibaba.android.dingtalkim.chat.member.datasource
 
 import android.text.TextUtils
 
+import com.alibaba.bee.DatabaseUtils
+import com.alibaba.bee.SQLiteStatement
+
 import com.alibaba.bee.impl.table.BaseTableEntry
 import com.alibaba.bee.impl.table.DBColumn
 import com.alibaba.bee.impl.table.DBTable
@@ -109,4 +112,12 @@ class MemberEntry : BaseTableEntry() {
     @DBColumn(name = COLUMN_IS_ROBOT, sort = 11)
     var isRobot: Boolean = false
 
+    /** Binds the columns at positions 1..n in their sort order, as the insert statement lists them. */
+    fun bindArgs(statement: SQLiteStatement) {
+        statement.clearBindings()
+        val columns = DatabaseUtils.getTableInfo(MemberEntry::class.java).columnTypes
+        for (i in columns.indices) {
+            columns[i].fieldConverter.bindArg(statement, i + 1, columns[i].getFieldValue(this))
+        }
+    }
 }
