@@ -17,18 +17,18 @@ import com.alibaba.taurus.networkdiagnostic.service.DiagnosisService
 import com.alibaba.taurus.uikit.widget.dialog.TaurusAppcompatDialog
 import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem
 
-import taurus.AccountInfo
+import taurus.AccountInfo2
 import taurus.CacheCleaner
 import taurus.CastServiceController
 import taurus.DSecretInterfaceManager
 import taurus.DeviceUtil3
 import taurus.AppContext2
-import taurus.DiskService
+import taurus.DiskService2
 import io.reactivex.disposables.Disposable
 import taurus.MainScheduler
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import taurus.Observer
+import io.reactivex.Observer
 import taurus.PreferenceUtil
 import taurus.R
 import taurus.Refresher
@@ -78,21 +78,20 @@ class CommonActivity : BaseActionBarActivity<Refresher>() {
 
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_common
+    override fun getLayoutId(): Int = R.layout.activity_common
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(R.id.btn_goto_clear).setOnClickListener { Router.instance.build("/setting/cache_clean.html").navigation() }
+        findViewById<View>(R.id.btn_goto_clear).setOnClickListener { Router.getInstance().build("/setting/cache_clean.html").navigation() }
         setTitle(getString(R.string.user_common))
 
         initFixAll()
         initLanguageSetting()
-        findViewById<View>(R.id.btn_font_setting).setOnClickListener { Router.instance.build("/setting/setting_font.html").navigation(this@CommonActivity) }
+        findViewById<View>(R.id.btn_font_setting).setOnClickListener { Router.getInstance().build("/setting/setting_font.html").navigation(this@CommonActivity) }
 
-        if (SettingsManager.isBurnChatEnabled) {
+        if (SettingsManager.isBurnChatEnabled()) {
             findViewById<View>(R.id.btn_burn_setting).visibility = View.VISIBLE
-            findViewById<View>(R.id.btn_burn_setting).setOnClickListener { Router.instance.build("/setting/burn_chat.html").navigation(this@CommonActivity) }
+            findViewById<View>(R.id.btn_burn_setting).setOnClickListener { Router.getInstance().build("/setting/burn_chat.html").navigation(this@CommonActivity) }
         }
         val service = TaurusSdk.getService(DiagnosisService::class.java)
         if (service != null && service.isRunning) {
@@ -113,7 +112,7 @@ class CommonActivity : BaseActionBarActivity<Refresher>() {
                 SettingsManager.disableEfficientMode()
             }
         }
-        efficientSetting.setBtnChecked(SettingsManager.isEfficientModeOpen)
+        efficientSetting.setBtnChecked(SettingsManager.isEfficientModeOpen())
 
         initSuggestions()
         initAutoLandscape()
@@ -125,17 +124,17 @@ class CommonActivity : BaseActionBarActivity<Refresher>() {
         val btnVoiceCallOptimize = findViewById<SettingItemView>(R.id.btn_voice_call_optimize_setting)
         // Returns before the item is made visible, so it keeps its layout visibility when
         // multi-path audio is off or the device is unsupported.
-        if (!MeetingModuleInterface.isMultiPathAudioEnabled) {
+        if (!MeetingModuleInterface.isModuleAvailable()) {
             return
         }
-        val meetingModule = MeetingModuleInterface.instance
-        if (meetingModule == null || !meetingModule.isDeviceSupported) {
+        val meetingModule = MeetingModuleInterface.getImpl()
+        if (meetingModule == null || !meetingModule.isDeviceSupported()) {
             return
         }
         btnVoiceCallOptimize?.visibility = View.VISIBLE
-        btnVoiceCallOptimize.setBtnChecked(MeetingModuleInterface.instance?.isMultiPathAudioEnabled ?: false)
+        btnVoiceCallOptimize.setBtnChecked(MeetingModuleInterface.getImpl()?.isMultiPathAudioEnabled() ?: false)
         btnVoiceCallOptimize.setBtnOnClickListener {
-            MeetingModuleInterface.instance?.setMultiPathAudioEnabled(btnVoiceCallOptimize.isChecked)
+            MeetingModuleInterface.getImpl()?.setMultiPathAudioEnabled(btnVoiceCallOptimize.isChecked)
         }
     }
 
@@ -191,20 +190,20 @@ class CommonActivity : BaseActionBarActivity<Refresher>() {
             val btnLanguage = findViewById<CommonSettingItem>(R.id.btn_language)
             btnLanguage.visibility = View.VISIBLE
             findViewById<CommonSettingItem>(R.id.btn_language).setOnClickListener {
-                Router.instance.build("/setting/change_language.html").navigation()
+                Router.getInstance().build("/setting/change_language.html").navigation()
             }
         }
     }
 
     private fun initSuggestions() {
-        val accountService = TaurusSdk.getService(AccountInfo::class.java)
-        if (accountService != null && accountService.isSuggestionsShown(this)) {
+        val accountService = TaurusSdk.getService(AccountInfo2::class.java)
+        if (accountService != null && accountService.isAccountEnabled(this)) {
             findViewById<SettingItemView>(R.id.btn_suggestions).visibility = View.VISIBLE
             suggestionsSettingItem = findViewById<View>(R.id.btn_suggestions) as SettingItemView
-            suggestionsSettingItem.setBtnChecked(SettingsManager.isSuggestionsOpen)
+            suggestionsSettingItem.setBtnChecked(SettingsManager.isSuggestionsOpen())
             suggestionsSettingItem.setBtnOnClickListener { setSuggestionsOpen(suggestionsSettingItem.isChecked) }
 
-            var title: String? = accountService.title
+            var title: String? = accountService.accountName
             // A null title is treated as empty, and an empty title keeps the item's existing
             // primary text.
             if (title == null) {
@@ -348,9 +347,9 @@ class CommonActivity : BaseActionBarActivity<Refresher>() {
             if (stringStore != null) {
                 stringStore.remove("SDT_key_info")
             }
-            val disk = TaurusSdk.getService(DiskService::class.java)
+            val disk = TaurusSdk.getService(DiskService2::class.java)
             if (disk != null) {
-                disk.isOffline
+                disk.isOffline()
             }
             result = true
         } catch (e: Exception) {
