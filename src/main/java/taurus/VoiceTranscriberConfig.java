@@ -6,10 +6,11 @@ package taurus;
 public class VoiceTranscriberConfig {
 
     public final String bizType;
-    public final int maxRecordingTimeMillis;
+    /** The longest recording, in milliseconds. */
+    public int duration;
 
     public VoiceTranscriberConfig(String bizType, int maxRecordingTimeMillis) {
         this.bizType = bizType;
-        this.maxRecordingTimeMillis = maxRecordingTimeMillis;
+        this.duration = maxRecordingTimeMillis;
     }
 }

@@ -8,6 +8,8 @@ import com.alibaba.wireless.security.open.dynamicdatastore.IDynamicDataStoreComp
 import com.alibaba.wireless.security.open.middletier.IUnifiedSecurityComponent;
 import com.alibaba.wireless.security.open.middletier.fc.IFCActionCallback;
 import com.alibaba.wireless.security.open.middletier.fc.IFCComponent;
+import com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent;
+import com.alibaba.wireless.security.open.securitybody.ISecurityBodyComponent;
 import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
 
 import java.security.MessageDigest;
@@ -27,6 +29,7 @@ public final class SecurityGuardManager {
     private final IDynamicDataStoreComponent dynamicDataStore;
     private final IUnifiedSecurityComponent unifiedSecurity;
     private final IFCComponent fcComponent;
+    private final TokenComponent tokenComponent;
 
     private SecurityGuardManager(Context context) {
         staticDataStore = new IStaticDataStoreComponent() {
@@ -43,6 +46,7 @@ public final class SecurityGuardManager {
         dynamicDataStore = new PreferencesDataStore(context.getApplicationContext());
         unifiedSecurity = new DigestSecurityComponent(dynamicDataStore);
         fcComponent = new LocalFCComponent();
+        tokenComponent = new TokenComponent(dynamicDataStore);
     }
 
     public static SecurityGuardManager getInstance(Context context) throws SecException {
@@ -84,7 +88,55 @@ public final class SecurityGuardManager {
         if (type == IDynamicDataStoreComponent.class) {
             return (T) dynamicDataStore;
         }
+        if (type == ISecurityBodyComponent.class || type == ISecureSignatureComponent.class) {
+            return (T) tokenComponent;
+        }
         throw new SecException("no component " + type.getName(), 102);
+    }
+
+    public ISecureSignatureComponent getSecureSignatureComp() {
+        return tokenComponent;
+    }
+
+    /**
+     * Signs requests and gives device tokens from this install's token (the one the unified
+     * component uses): a SHA-256 digest of the signed fields (sorted by key), the app key and the
+     * token; a device token is the digest of the token and the kind asked for.
+     */
+    private static final class TokenComponent implements ISecureSignatureComponent, ISecurityBodyComponent {
+
+        private final IDynamicDataStoreComponent store;
+
+        TokenComponent(IDynamicDataStoreComponent store) {
+            this.store = store;
+        }
+
+        @Override
+        public String signRequest(SecurityGuardParamContext context, String authCode) throws SecException {
+            if (context == null || context.paramMap == null) {
+                throw new SecException("no request", 105);
+            }
+            StringBuilder fields = new StringBuilder();
+            for (Map.Entry<String, String> entry : new TreeMap<>(context.paramMap).entrySet()) {
+                fields.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+            }
+            return DigestSecurityComponent.sha256(fields + String.valueOf(context.appKey) + '&' + token());
+        }
+
+        @Override
+        public String getSecurityBodyDataEx(String time, String appKey, String authCode, HashMap<String, String> extend,
+                                            int flag, int env) throws SecException {
+            return DigestSecurityComponent.sha256(token() + "&body" + flag + '&' + env);
+        }
+
+        private String token() throws SecException {
+            String token = store.getStringDDpEx("install_token", 0);
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                store.putStringDDpEx("install_token", token, 0);
+            }
+            return token;
+        }
     }
 
     /**

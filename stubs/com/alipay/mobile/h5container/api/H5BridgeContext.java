@@ -11,5 +11,8 @@ public interface H5BridgeContext {
     /** Replies to the call; the JS callback stays registered for further replies. */
     boolean sendBridgeResultWithCallbackKept(JSONObject result);
 
+    /** Replies to the call once; the JS callback is then released. */
+    boolean sendBridgeResult(JSONObject result);
+
     boolean sendError(H5Event event, H5Event.Error error);
 }

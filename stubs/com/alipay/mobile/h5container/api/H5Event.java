@@ -2,6 +2,8 @@
 // page.
 package com.alipay.mobile.h5container.api;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSONObject;
 
 public class H5Event {
@@ -48,5 +50,10 @@ public class H5Event {
 
     public void setH5page(H5Page h5page) {
         this.h5page = h5page;
+    }
+
+    /** The activity that shows the event's page, or null when the page has none. */
+    public Activity getActivity() {
+        return h5page != null && h5page.getContext() instanceof Activity ? (Activity) h5page.getContext() : null;
     }
 }

@@ -5,6 +5,8 @@ package com.alipay.mobile.nebula.util;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.h5container.service.H5ServiceImpl;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,5 +43,18 @@ public class H5Utils {
     @SuppressWarnings("unchecked")
     public static <T> T findServiceByInterface(String interfaceName) {
         return interfaceName == null ? null : (T) sServices.get(interfaceName);
+    }
+
+    /** The int under key in params; fallback when params is null, the key is absent or no number. */
+    public static int getInt(JSONObject params, String key, int fallback) {
+        if (params == null || key == null || !params.containsKey(key)) {
+            return fallback;
+        }
+        try {
+            Integer value = params.getInteger(key);
+            return value == null ? fallback : value;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 }

@@ -10,10 +10,10 @@ import com.alibaba.lightapp.runtime.miniapp.manager.MiniAppPermissionHintManager
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
 
-import dingtalk.alipay.mobile.h5container.api.H5BridgeContext;
-import dingtalk.alipay.mobile.h5container.api.H5Event;
-import dingtalk.alipay.mobile.h5container.api.H5EventFilter;
-import dingtalk.alipay.mobile.nebula.util.H5Utils;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.nebula.util.H5Utils;
 
 import taurus.AbstractPermissionListener;
 import taurus.PermissionManager2;
@@ -58,7 +58,7 @@ public class MiniappRecordRecoV2Plugin extends MiniBasePlugin {
             final String action = event.getAction();
             switch (action) {
                 case START_RECORD: {
-                    PermissionManager2.requestPermissions(activity, CHECK_RECORD_PERMISSION_REQUEST_CODE, new String[]{"android.permission.RECORD_AUDIO"}, new AbstractPermissionListener() {
+                    PermissionManager2.requestPermissionsWithCallback(activity, CHECK_RECORD_PERMISSION_REQUEST_CODE, new String[]{"android.permission.RECORD_AUDIO"}, new AbstractPermissionListener() {
                         @Override
                         public void grant() {
                             MiniLogger.traceApi(TAG, "record permission grant");

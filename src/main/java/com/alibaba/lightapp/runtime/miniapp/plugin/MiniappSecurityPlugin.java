@@ -12,9 +12,9 @@ import com.alibaba.wireless.security.open.SecurityGuardParamContext;
 import com.alibaba.wireless.security.open.securesignature.ISecureSignatureComponent;
 import com.alibaba.wireless.security.open.securitybody.ISecurityBodyComponent;
 
-import dingtalk.alipay.mobile.h5container.api.H5BridgeContext;
-import dingtalk.alipay.mobile.h5container.api.H5Event;
-import dingtalk.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
 
 import java.util.HashMap;
 
