@@ -86,12 +86,10 @@ public class BirthdayCardItem extends DisplayConfig {
         return LayoutIds.chatting_item_card_remind;
     }
 
-    @Override
     protected int getFooterLayoutId() {
         return 0;
     }
 
-    @Override
     protected boolean showsBubble() {
         return false;
     }
@@ -215,7 +213,7 @@ public class BirthdayCardItem extends DisplayConfig {
             }
             // Pick the tip by server time. Example: date=100, expireTime=200. Now=50 gives
             // advanceDesc, now=250 gives expiredDesc, and now=100..200 inclusive gives desc.
-            long serverDate = ServerTime.now();
+            long serverDate = ActivityUtils.getServerTime();
             if (serverDate < remindInfo.date) {
                 remindTipView.setText(remindInfo.advanceDesc);
             } else if (serverDate > remindInfo.expireTime) {
@@ -223,7 +221,7 @@ public class BirthdayCardItem extends DisplayConfig {
             } else {
                 remindTipView.setText(remindInfo.desc);
             }
-            ImageLoader.load(remindInfo.decoration, backgroundView);
+            ImageLoader.loadMediaImage(remindInfo.decoration, backgroundView);
             // 切换显示的控件
             bottomLayout.setVisibility(View.GONE);
             blessButton.setVisibility(View.GONE);
@@ -266,12 +264,10 @@ public class BirthdayCardItem extends DisplayConfig {
         }
     }
 
-    @Override
     public void onTimeChanged(long timestamp) {
 
     }
 
-    @Override
     public void onCountChanged(int count) {
 
     }
@@ -288,7 +284,7 @@ public class BirthdayCardItem extends DisplayConfig {
     private void trackExpose() {
         ExposeManager.getInstance().register(new ExposeCallback() {
             @Override
-            public String getConversationId() {
+            public String getExposeKey() {
                 // A null conversation reports a null conversation id.
                 if (conversation != null) {
                     return conversation.conversationId();
@@ -297,7 +293,7 @@ public class BirthdayCardItem extends DisplayConfig {
             }
 
             @Override
-            public ExposeEvent buildEvent(ExposeContext exposeContext) {
+            public ExposeEvent createExposeEvent(ExposeContext exposeContext) {
                 String suffix = StringUtils3.join(new String[]{getScenePrefix(), "birthday_card"});
                 Map<String, String> params = ReplyTracker.buildParams(conversation);
                 params.put("spm-url", ReplyTracker.buildSpmUrl("a2o5v.12290095", suffix));
@@ -362,7 +358,7 @@ public class BirthdayCardItem extends DisplayConfig {
                         RedPacketInterface.getInterfaceImpl().nav2SendRedPacketsActivity(activity, conversation);
                     }
                 };
-                RedPacketInterface.getInterfaceImpl().getBirthdayRedPacketsResource(UserTracker.getTracker().newCallback(callback, DataCallback2.class, activity));
+                RedPacketInterface.getInterfaceImpl().getBirthdayRedPacketsResource(UserTracker.getEventButler().newCallback(callback, DataCallback2.class, activity));
                 trackClick("birthdayredpacket");
             } else if (conversation.type() == 2) {
                 if (remindInfo != null && remindInfo.getUsers() != null && remindInfo.getUsers().size() > 0) {
