@@ -1029,4 +1029,42 @@ public class ConversationUtils2 {
                 })
                 .show();
     }
+
+    // ---- group types ----
+
+    /** Whether the tag names a group type a group can be given: org (2) or cooperative (13). */
+    public static boolean isGroupTypeTag(long tag) {
+        return tag == TAG_ORG || tag == TAG_COOPERATIVE;
+    }
+
+    /** The icon of a group type tag (org, cooperative); 0 for another tag. */
+    public static int getTagIcon(long tag, Map<String, String> extension) {
+        if (tag == TAG_ORG) {
+            return R.drawable.m3_ic_conversation_tag_org;
+        }
+        if (tag == TAG_COOPERATIVE) {
+            return R.drawable.m7_ic_group_type_cooperative;
+        }
+        return 0;
+    }
+
+    /** The icon of a service group. */
+    public static int getServiceGroupIcon() {
+        return R.drawable.m7_ic_group_type_service;
+    }
+
+    /** The icon of a department service group. */
+    public static int getDeptServiceIcon() {
+        return R.drawable.m7_ic_group_type_dept_service;
+    }
+
+    /** The icon of an internal service group. */
+    public static int getInternalServiceIcon() {
+        return R.drawable.m7_ic_group_type_internal_service;
+    }
+
+    /** Whether groups may become cooperative (cross-org) groups: the IM switch "cooperative_group_enable". */
+    public static boolean isCooperativeGroupEnabled() {
+        return ImGrayConfig.getImBoolean("cooperative_group_enable");
+    }
 }

@@ -108,4 +108,10 @@ public interface GroupApi {
      * nextPage is a boxed Long and may be passed as null.
      */
     void queryMembers(long conversationId, List<Long> userIds, Long nextPage, DataCallback2<List<GroupMembersViewObject>> callback2);
+
+    /** Upgrades the group to an org group of orgId. */
+    void upgradeToOrgGroup(String conversationId, long orgId, DataCallback2<Void> callback2);
+
+    /** Upgrades the group to an internal service group of orgId. */
+    void upgradeToInnerServiceGroup(String conversationId, long orgId, DataCallback2<Void> callback2);
 }

@@ -205,4 +205,14 @@ public class GroupApiImpl implements GroupApi {
     public void queryMembers(long conversationId, List<Long> userIds, Long nextPage, DataCallback2<List<GroupMembersViewObject>> callback2) {
         service().queryMembers(conversationId, userIds, nextPage, new ForwardingCallback<List<GroupMembersViewObject>>(callback2) {});
     }
+
+    @Override
+    public void upgradeToOrgGroup(String conversationId, long orgId, DataCallback2<Void> callback2) {
+        service().upgradeToOrgGroup(conversationId, orgId, new ForwardingCallback<Void>(callback2) {});
+    }
+
+    @Override
+    public void upgradeToInnerServiceGroup(String conversationId, long orgId, DataCallback2<Void> callback2) {
+        service().upgradeToInnerServiceGroup(conversationId, orgId, new ForwardingCallback<Void>(callback2) {});
+    }
 }

@@ -308,7 +308,7 @@ public class GroupTypeSelectActivity extends GroupMainOrgBaseActivity {
             // path leaves the normal cell as the layout sets it.
             setNormalCellVisible(true);
         } else if (!TextUtils.isEmpty(groupCid)) {
-            ServiceHub.getInstance().getSceneService().getUpgradeGroupOrgIds(groupCid,
+            ServiceHub.getInstance().getSceneService().queryOrgIds(groupCid,
                     UserTracker.getEventButler().newCallback(new DataCallback2<GroupOrgIdsObject>() {
                         @Override
                         public void onDataReceived(GroupOrgIdsObject data) {

@@ -94,4 +94,10 @@ public interface GroupIService extends RpcService {
     void setMemberMute(long conversationId, long userId, Boolean isSilent, ServiceCallback<Void> callback);
 
     void queryMembers(long conversationId, List<Long> userIds, Long nextPage, ServiceCallback<List<GroupMembersViewObject>> callback);
+
+    /** Upgrades the group to an org group of orgId. */
+    void upgradeToOrgGroup(String conversationId, long orgId, ServiceCallback<Void> callback);
+
+    /** Upgrades the group to an internal service group of orgId. */
+    void upgradeToInnerServiceGroup(String conversationId, long orgId, ServiceCallback<Void> callback);
 }
