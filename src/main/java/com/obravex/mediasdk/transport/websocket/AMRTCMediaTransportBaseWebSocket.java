@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 import taurus.HttpClient4;
 import taurus.HttpRequest4;
 import taurus.HttpResponse3;
-import taurus.HttpUrl;
-import taurus.WebSocket;
+import okhttp3.HttpUrl;
+import okhttp3.WebSocket;
 import taurus.WebSocketListener;
 
 /**
