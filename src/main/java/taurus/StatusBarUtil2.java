@@ -107,7 +107,7 @@ public class StatusBarUtil2 {
      * Sets or clears a bit in the vendor meizuFlags field of the window attributes, then reapplies
      * the attributes. Any failure is only logged.
      */
-    private static void setMeizuDarkIcon(Activity activity, boolean darkIcon) {
+    static void setMeizuDarkIcon(Activity activity, boolean darkIcon) {
         try {
             WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
             if (meizuDarkIconField == null) {

@@ -18,7 +18,7 @@ import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.util.LightAppDarkThemeUtils;
 import com.alibaba.lightapp.runtime.util.Target28Utils;
 
-import dingtalk.alipay.mobile.nebulacore.ui.H5Activity;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
