@@ -15,4 +15,7 @@ public interface H5BridgeContext {
     boolean sendBridgeResult(JSONObject result);
 
     boolean sendError(H5Event event, H5Event.Error error);
+
+    /** Replies to the call with an error code and its message. */
+    boolean sendError(int error, String errorMessage);
 }

@@ -5,7 +5,13 @@ package com.alipay.mobile.nebula.util;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.h5container.service.H5ServiceImpl;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -55,6 +61,67 @@ public class H5Utils {
             return value == null ? fallback : value;
         } catch (RuntimeException e) {
             return fallback;
+        }
+    }
+
+    /** The int under key in params; 0 when absent or no number. */
+    public static int getInt(JSONObject params, String key) {
+        return getInt(params, key, 0);
+    }
+
+    /** The text under key in params; "" when params is null or the key absent. */
+    public static String getString(JSONObject params, String key) {
+        return getString(params, key, "");
+    }
+
+    /** The text under key in params; fallback when params is null or the key absent. */
+    public static String getString(JSONObject params, String key, String fallback) {
+        if (params == null || key == null || !params.containsKey(key)) {
+            return fallback;
+        }
+        String value = params.getString(key);
+        return value == null ? fallback : value;
+    }
+
+    /** The text under key in the bundle; "" when absent. */
+    public static String getString(Bundle params, String key) {
+        String value = params == null || key == null ? null : params.getString(key);
+        return value == null ? "" : value;
+    }
+
+    /** The object under key in params; fallback when absent or no object. */
+    public static JSONObject getJSONObject(JSONObject params, String key, JSONObject fallback) {
+        if (params == null || key == null || !params.containsKey(key)) {
+            return fallback;
+        }
+        try {
+            JSONObject value = params.getJSONObject(key);
+            return value == null ? fallback : value;
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** All bytes of the stream; the caller closes it. */
+    public static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** url resolved against the page address base (an absolute url stays as it is); null without a base or for a malformed one. */
+    public static String getAbsoluteUrlV2(String base, String url, Bundle params) {
+        if (base == null || url == null) {
+            return null;
+        }
+        try {
+            return java.net.URI.create(base).resolve(url).toString();
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }

@@ -10,14 +10,14 @@ import com.alibaba.lightapp.runtime.miniapp.network.HttpRequest;
 import com.alibaba.lightapp.runtime.miniapp.network.NetworkTask;
 import com.alibaba.lightapp.runtime.miniapp.network.SimpleHttpRequest;
 
-import dingtalk.alipay.mobile.h5container.api.H5BridgeContext;
-import dingtalk.alipay.mobile.h5container.api.H5Event;
-import dingtalk.alipay.mobile.h5container.api.H5EventFilter;
-import dingtalk.alipay.mobile.h5container.api.H5Page;
-import dingtalk.alipay.mobile.h5container.api.H5Session;
-import dingtalk.alipay.mobile.nebula.appcenter.api.H5ContentProvider;
-import dingtalk.alipay.mobile.nebula.util.H5Log;
-import dingtalk.alipay.mobile.nebula.util.H5Utils;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.api.H5Session;
+import com.alipay.mobile.nebula.appcenter.api.H5ContentProvider;
+import com.alipay.mobile.nebula.util.H5Log;
+import com.alipay.mobile.nebula.util.H5Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,13 +34,13 @@ public class MiniHttpPlugin extends MiniBasePlugin {
 
     @Override
     public void onPrepare(H5EventFilter filter) {
-        filter.a(HTTP_REQUEST);
+        filter.addAction(HTTP_REQUEST);
     }
 
     @Override
     public boolean handleEvent(final H5Event event, final H5BridgeContext context) {
-        if (HTTP_REQUEST.equals(event.b())) {
-            JSONObject param = event.h();
+        if (HTTP_REQUEST.equals(event.getAction())) {
+            JSONObject param = event.getParam();
             String url = H5Utils.getString(param, "url");
             String method = H5Utils.getString(param, "method");
             final String responseType = H5Utils.getString(param, "responseType");
@@ -49,7 +49,7 @@ public class MiniHttpPlugin extends MiniBasePlugin {
             if (header == null) {
                 header = new JSONObject();
             }
-            H5Page h5Page = event.f();
+            H5Page h5Page = event.getH5page();
             if (h5Page != null) {
                 header.put("Referer", h5Page.getUrl());
             }
@@ -132,7 +132,7 @@ public class MiniHttpPlugin extends MiniBasePlugin {
      * 从小程序H5页面root目录的文件读取,本地包内的文件
      */
     private boolean getFromPkg(String url, String responseType, String responseCharset, H5Event event, H5BridgeContext context) {
-        H5Page h5Page = event.f();
+        H5Page h5Page = event.getH5page();
         if (h5Page != null && h5Page.getParams() != null) {
             String onlineHost = H5Utils.getString(h5Page.getParams(), "onlineHost");
             if (url.startsWith("http") && !url.contains(onlineHost)) {
