@@ -29,6 +29,7 @@ public abstract class NetworkTask<T> {
     }
 
     private Listener<T> listener;
+    private volatile boolean cancelled;
 
     public NetworkTask<T> setListener(Listener<T> listener) {
         this.listener = listener;
@@ -38,12 +39,25 @@ public abstract class NetworkTask<T> {
     /** Does the job and gives its result. */
     protected abstract T execute() throws Exception;
 
+    /** Stops the task: its listener hears nothing more. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    /** Whether cancel was called; a long job checks it to stop early. */
+    protected boolean isCancelled() {
+        return cancelled;
+    }
+
     /** Runs the job on a worker thread. */
     public void start() {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Listener<T> l = listener;
+                if (cancelled) {
+                    return;
+                }
                 if (l != null) {
                     l.onStart();
                 }
@@ -51,17 +65,17 @@ public abstract class NetworkTask<T> {
                 try {
                     result = execute();
                 } catch (SocketTimeoutException e) {
-                    if (l != null) {
+                    if (l != null && !cancelled) {
                         l.onError(ERROR_TIMEOUT, "timeout", e);
                     }
                     return;
                 } catch (Exception e) {
-                    if (l != null) {
+                    if (l != null && !cancelled) {
                         l.onError(ERROR_NETWORK, e.getMessage(), e);
                     }
                     return;
                 }
-                if (l != null) {
+                if (l != null && !cancelled) {
                     l.onSuccess(result);
                 }
             }

@@ -11,13 +11,13 @@ import com.alibaba.lightapp.runtime.miniapp.network.NetworkTask;
 import com.alibaba.lightapp.runtime.miniapp.network.SimpleFileDownloader;
 import com.alibaba.lightapp.runtime.miniapp.res.LocalResManager;
 
-import dingtalk.alipay.mobile.h5container.api.H5BridgeContext;
-import dingtalk.alipay.mobile.h5container.api.H5Event;
-import dingtalk.alipay.mobile.h5container.api.H5EventFilter;
-import dingtalk.alipay.mobile.h5container.api.H5Page;
-import dingtalk.alipay.mobile.h5container.api.H5SimplePlugin;
-import dingtalk.alipay.mobile.nebula.util.H5Log;
-import dingtalk.alipay.mobile.nebula.util.H5Utils;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.api.H5SimplePlugin;
+import com.alipay.mobile.nebula.util.H5Log;
+import com.alipay.mobile.nebula.util.H5Utils;
 
 import java.io.ByteArrayInputStream;
 import java.net.HttpURLConnection;
@@ -39,7 +39,7 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
 
     @Override
     public void onPrepare(H5EventFilter filter) {
-        filter.a(DOWNLOAD_FILE);
+        filter.addAction(DOWNLOAD_FILE);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
 
     @Override
     public boolean handleEvent(final H5Event event, final H5BridgeContext context) {
-        if (DOWNLOAD_FILE.equals(event.b())) {
+        if (DOWNLOAD_FILE.equals(event.getAction())) {
             downloadFile(event, context);
             return true;
         }
@@ -67,7 +67,7 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
         ActivityUtils.getExecutor(TAG, CONCURRENT_DOWNLOAD).start(new Runnable() {
             @Override
             public void run() {
-                JSONObject param = event.h();
+                JSONObject param = event.getParam();
                 String url = H5Utils.getString(param, "url");
                 JSONObject header = H5Utils.getJSONObject(param, "header", null);
                 if (TextUtils.isEmpty(url)) {
@@ -75,7 +75,7 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
                     return;
                 }
                 if (url.startsWith("http")) {
-                    downloadHttpUrl(event.f(), url, header, context);
+                    downloadHttpUrl(event.getH5page(), url, header, context);
                 } else {
                     downloadBase64Url(url, context);
                 }
