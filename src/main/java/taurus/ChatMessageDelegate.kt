@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.Message
  * Every message and space check goes to the SpaceBlockChecker singleton. Only conversation support
  * is decided here.
  */
-internal class ChatMessageDelegate :MessageFilter2() {
+internal class ChatMessageDelegate :MessageFilter() {
 
     override fun isMessageSelectable(msg: Message): Boolean {
         return SpaceBlockChecker.getInstance().isMessageSelectable(msg)

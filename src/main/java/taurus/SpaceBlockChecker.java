@@ -2,6 +2,8 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
@@ -42,5 +44,52 @@ public class SpaceBlockChecker {
     /** Whether the server has blocked the conversation's files (its "file_blocked" extension is "true"). */
     public boolean isBlocked(Conversation conversation) {
         return conversation != null && TextUtils.equals(conversation.extension("file_blocked"), "true");
+    }
+
+    /** Whether a space file's server scan found it unsafe (securityStatus not 0), which hides it. */
+    public boolean isSpaceVisible(SpaceDo space) {
+        return space != null && space.securityStatus == 0;
+    }
+
+    /** Whether the message may be picked for multi-select: a blocked space file may not. */
+    public boolean isMessageSelectable(Message message) {
+        return message != null && !isBlockedFile(message);
+    }
+
+    /** Whether the message may be deleted; a blocked file may be too. */
+    public boolean isMessageDeletable(Message message) {
+        return message != null;
+    }
+
+    /** Hidden by the server ("hide" is "1") or deleted on this device. */
+    public boolean isMessageHidden(Message message) {
+        return MessageFilter.isSystemHidden(message) || MessageFilter.isDeletedLocally(message);
+    }
+
+    /** The message's one-line summary; empty when it has none. */
+    public String getMessageSummary(Message message) {
+        String summary = MessageSummaryUtils.buildSummary(message);
+        return summary == null ? "" : summary;
+    }
+
+    /** The display type the chat list caches for the message. */
+    public MsgDisplayType getDisplayType(Message message, boolean isForOpenAPI) {
+        MsgDisplayType type = MessageExtras.getMsgDisplayType(message);
+        return type != null ? type : MessageExtras.calcDisplayType(message);
+    }
+
+    /** Every message with content is supported. */
+    public boolean isMessageSupported(Message message) {
+        return message != null && message.messageContent() != null;
+    }
+
+    /** Whether the message is an encrypted one. */
+    public boolean isMessageSecure(Message message) {
+        return MessageUtils2.isEncryptMessage(message);
+    }
+
+    private boolean isBlockedFile(Message message) {
+        return MessageUtils2.isSpaceMessage(message) && message.extension() != null
+                && TextUtils.equals(message.extension().get("file_blocked"), "true");
     }
 }
