@@ -18,4 +18,10 @@ public interface NXResourceNetworkProxy {
 
     /** Asks the server for app package information; the reply's JSON text, null on failure. */
     String requestPackageInfo(AppReq appReq);
+
+    /**
+     * Asks the server for the plugins of a host app: the reply's JSON text, whose "plugins" array
+     * holds the plugin models; null on failure.
+     */
+    String requestPluginInfo(String hostAppId, String pluginId, String requiredVersion);
 }

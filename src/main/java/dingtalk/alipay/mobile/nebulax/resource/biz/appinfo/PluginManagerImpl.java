@@ -261,7 +261,7 @@ public class PluginManagerImpl implements RVPluginResourceManager {
 
         pluginModel = findAvailableModel(pluginModel);
         String pluginDir = InternalUtils.getInstallPath(pluginModel);
-        if (NXResourceUtils.isDebug()) {
+        if (NXResourceUtils.isDebugEnabled()) {
             RVLogger.d("NebulaX.AriverRes:PluginManagerImpl", "getInstalledPath: " +
                     pluginModel.getAppId() + " " + pluginModel.getVersion() + " " + pluginDir);
         }
