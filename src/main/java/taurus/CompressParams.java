@@ -14,8 +14,28 @@ public class CompressParams {
     private final String sourcePath;
     private volatile String resultPath;
 
+    /** The file a compression to a given file writes; null when the compressor picks it. */
+    private final String targetPath;
+    /** JPEG quality (0 to 1) of a compression to a given file; 0 for the default. */
+    private final float quality;
+
     public CompressParams(String sourcePath) {
+        this(sourcePath, null, 0f);
+    }
+
+    /** A compression of sourcePath to the file targetPath at quality (0 to 1). */
+    public CompressParams(String sourcePath, String targetPath, float quality) {
         this.sourcePath = sourcePath;
+        this.targetPath = targetPath;
+        this.quality = quality;
+    }
+
+    public String getTargetPath() {
+        return targetPath;
+    }
+
+    public float getQuality() {
+        return quality;
     }
 
     public String getSourcePath() {

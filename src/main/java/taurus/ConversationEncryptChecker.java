@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.android.dingtalkim.base.model.CryptionDo;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
@@ -59,5 +60,26 @@ public class ConversationEncryptChecker {
     /** Whether a conversation of this tag and these extensions is encrypted: a secret chat, or a safe group ("safeGroup" "1"). */
     public boolean isEncrypted(int tag, java.util.Map<String, String> extension) {
         return tag == TAG_SECRET_CHAT || (extension != null && "1".equals(extension.get("safeGroup")));
+    }
+
+    /**
+     * The carried data of an encrypted upload with the encryption context added: the data is a
+     * JSON object in UTF-8, to which the org id, space id, app id and creator id are written.
+     * Data that is not a JSON object is returned unchanged.
+     */
+    public byte[] attachCryption(CryptionDo cryption, byte[] carriedData) {
+        if (cryption == null || carriedData == null) {
+            return carriedData;
+        }
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(new String(carriedData, "UTF-8"));
+            json.put("orgId", cryption.orgId);
+            json.put("spaceId", cryption.spaceId);
+            json.put("appId", cryption.appId);
+            json.put("creatorId", cryption.creatorId);
+            return json.toString().getBytes("UTF-8");
+        } catch (org.json.JSONException | java.io.UnsupportedEncodingException e) {
+            return carriedData;
+        }
     }
 }

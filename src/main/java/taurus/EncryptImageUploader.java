@@ -12,6 +12,7 @@ import com.alibaba.laiwang.photokit.compress.Compressor;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.MessageContent.EncryptImageContent;
 import com.alibaba.wukong.im.Uploader;
+import com.alibaba.wukong.upload.UploadParams;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class EncryptImageUploader implements Uploader {
 
             @Override
             public void onException(String code, String error) {
-                TraceUtil.recordTrace("im", null, StringConcatUtils.concat("[EncryptImageUploader] uploadEncryptFile2Space fail, code:", code, ",reason:", error));
+                TraceUtil.recordTrace("im", null, StringUtils3.concat("[EncryptImageUploader] uploadEncryptFile2Space fail, code:", code, ",reason:", error));
                 listener.onException(code, error);
             }
 
@@ -94,7 +95,7 @@ public class EncryptImageUploader implements Uploader {
 
                                                         @Override
                                                         public void onException(String code, String error) {
-                                                            TraceUtil.recordTrace("im", null, StringConcatUtils.concat("[EncryptImageUploader] begin uploadThumbFile2Space fail,code:", code, "reason:", error));
+                                                            TraceUtil.recordTrace("im", null, StringUtils3.concat("[EncryptImageUploader] begin uploadThumbFile2Space fail,code:", code, "reason:", error));
                                                             // A failed thumbnail upload does not fail the
                                                             // message: the main upload already succeeded, so the
                                                             // content is reported without a thumbnail. The
@@ -128,7 +129,7 @@ public class EncryptImageUploader implements Uploader {
                                                                                 .size());
                                                                 ((EncryptImageContent) content)
                                                                         .setThumbName(((EncryptImageContent) msg)
-                                                                                .fileName());
+                                                                                .filename());
                                                             }
                                                             listener.onSuccess(content);
                                                         }

@@ -153,6 +153,18 @@ public interface MessageContent {
     interface EncryptImageContent extends ImageContent, EncryptContent {
         String fileId();
 
+        /** The encryption data carried with the image; null when it has none. */
+        byte[] getCarriedData();
+
+        void setCarriedData(byte[] carriedData);
+
+        /** The uploaded thumbnail: its file id, size and name. */
+        void setThumbId(String thumbId);
+
+        void setThumbSize(long thumbSize);
+
+        void setThumbName(String thumbName);
+
         String spaceId();
 
         int getPicWidth();

@@ -76,6 +76,39 @@ public class Compressor {
         }
     }
 
+    /**
+     * Compresses the picture of params to its target path at its quality (the default when 0),
+     * maxSide bounding the longer side, or the shorter one for a long image; the params' result
+     * path is set on success. Null when the picture can't be read or the file can't be written.
+     */
+    public File compress(CompressParams params, int maxSide, boolean longImage) {
+        if (params == null || TextUtils.isEmpty(params.getTargetPath())) {
+            return null;
+        }
+        float quality = params.getQuality() > 0 && params.getQuality() <= 1 ? params.getQuality() : DEFAULT_QUALITY;
+        byte[] data = compress(params.getSourcePath(), maxSide, quality, longImage, true);
+        if (data == null) {
+            return null;
+        }
+        File out = new File(params.getTargetPath());
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(out);
+            fos.write(data);
+            params.setResultPath(out.getAbsolutePath());
+            return out;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
     /** The finished asynchronous compressions by source path; a path is there once it succeeded. */
     public Map<String, CompressParams> getResultCache() {
         return resultCache;
