@@ -17,6 +17,8 @@ import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.wukong.im.Conversation;
 
+import taurus.ImResources.AltStringIds;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +118,7 @@ public class AbsConfigChatPlugin implements ChatPlugin {
                     if (context != null && context instanceof Activity) {
                         mGetOpenCidCallback2 = CallbackProxy.wrap(mGetOpenCidCallback2, DataCallback2.class, (Activity) context);
                     }
-                    OpenConversationHelper.getOpenConversationId(conversation.conversationId(), mGetOpenCidCallback2);
+                    ServiceHub.getInstance().getVideoService().getOpenConversationId(conversation.conversationId(), mGetOpenCidCallback2);
                 } else {
                     Uri uri1 = Uri.parse(url);
                     MainModuleInterface.getInterfaceImpl().navigateFromUrlInternally((Activity) context, uri1, null);

@@ -76,6 +76,47 @@ public interface CryptoKeyHolder {
         return java.util.Collections.emptyList();
     }
 
+    /**
+     * Whether this holds a chat plug-in's configuration (ChatPlugin.setPluginConfig): a settings
+     * schema or app items. A menu-limit configuration holds none, so a plug-in drops it.
+     */
+    default boolean isValid() {
+        return getGroupSchema() != null || getSingleSchema() != null || getAppItems() != null;
+    }
+
+    /** The settings page a plug-in opens in a group conversation; null when not given. */
+    default String getGroupSchema() {
+        return null;
+    }
+
+    /** The settings page a plug-in opens in any other conversation; null when not given. */
+    default String getSingleSchema() {
+        return null;
+    }
+
+    /** Whether a plug-in shows in conversations of this type; any type when not limited. */
+    default boolean isEnabledForType(int conversationType) {
+        return true;
+    }
+
+    /** Whether a plug-in shows for this id; any id when not limited. */
+    default boolean isEnabledForId(long id) {
+        return true;
+    }
+
+    /** The entries a plug-in adds to the chat's + panel; null when it adds none. */
+    default java.util.List<AppItem> getAppItems() {
+        return null;
+    }
+
+    /** One + panel entry of a plug-in: its title, the page it opens (key) and its icon. */
+    class AppItem implements java.io.Serializable {
+        public String title;
+        public String key;
+        /** The icon's url, or its file name among the downloaded plug-in icons. */
+        public String icon;
+    }
+
     /** Tells configurations apart: the same key means the same configuration. */
     default String getKey() {
         return null;

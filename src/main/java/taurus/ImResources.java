@@ -14,6 +14,7 @@ public final class ImResources {
         }
 
         public static final int dt_im_rev_at_all_reply_ok = R.string.dt_im_rev_at_all_reply_ok;
+        public static final int choose_from_enterprise = R.string.choose_from_enterprise;
         public static final int dt_im_share_link = R.string.dt_im_share_link;
         public static final int icon_wd_insertlink = R.string.icon_wd_insertlink;
     }
