@@ -959,4 +959,9 @@ public class ActivityUtils {
         CharSequence label = app == null ? null : app.getApplicationInfo().loadLabel(app.getPackageManager());
         return label == null ? "" : label.toString().replace(" ", "");
     }
+
+    /** Whether the chat title offers the entry to the desktop's online state: the "im_pc_online_entry_android" switch. */
+    public static boolean isPcOnlineEntryEnabled() {
+        return ImGrayConfig.getImBoolean("im_pc_online_entry_android");
+    }
 }

@@ -56,6 +56,14 @@ public class AnnouncementEditor {
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, params);
     }
 
+    /** Opens the url in the app's web view. */
+    public static void openUrl(android.content.Context context, String url) {
+        if (context == null || android.text.TextUtils.isEmpty(url)) {
+            return;
+        }
+        com.alibaba.dingtalk.runtimebase.web.WebViewInterface.getInterfaceImpl().nav2WebView(context, url, "");
+    }
+
     /** Opens the profile of a member, as seen from the conversation. */
     public static void openEditor(Activity activity, Conversation conversation, UserProfileObject profile) {
         if (activity == null || profile == null) {

@@ -11,6 +11,11 @@ public class ChatConfigHelper {
         this.context = context;
     }
 
+    /** Whether taps on the chat title open its copy dialog (the "chat_title_click_android" switch). */
+    public boolean isEnableTitleClick() {
+        return ImSwitchUtils.isSwitchEnabled("chat_title_click_android", true);
+    }
+
     /** Whether medals are drawn over the sender's avatar. */
     public boolean isShowAvatarModel() {
         return ImSwitchUtils.isSwitchEnabled("show_avatar_medal_android", true);

@@ -124,7 +124,7 @@ public class ConversationTitleHandler implements View.OnClickListener, CompoundC
                 titleItem.label = ResourceUtils.getString(R.string.dt_im_conversation_title);
             }
             items.add(titleItem);
-            if (subTitleView != null && !ConversationUtils2.hidesSubtitle(conv)) {
+            if (subTitleView != null && !ConversationUtils2.isSubtitleHidden(conv)) {
                 items.add(new IMDialogUtils.CopyItem(subTitleView.getText().toString(), null));
             }
             title = ResourceUtils.getString(R.string.dt_im_click_to_copy_conv_info);

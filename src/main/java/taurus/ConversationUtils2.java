@@ -230,6 +230,11 @@ public class ConversationUtils2 {
         return SessionManager.getInstance().getRealmId();
     }
 
+    /** The corp id of a user's organisation; as getCorpId(Conversation), the realm of the session. */
+    public static String getCorpId(String uid) {
+        return SessionManager.getInstance().getRealmId();
+    }
+
     /** Keeps the org id in the conversation's "orgId" extension on this device only. */
     public static void setOrgId(Conversation conversation, long orgId) {
         if (conversation == null) {

@@ -1520,6 +1520,16 @@ public class ImGrayConfig {
         return ImGrayConfig.getImBoolean("ding_task_title_android");
     }
 
+    /** Whether the encryption logo of the chat title reacts to taps: the "im_encryption_logo_click_android" switch. */
+    public static boolean isEncryptionLogoClickEnabled() {
+        return getImBoolean("im_encryption_logo_click_android");
+    }
+
+    /** Whether the encryption info page may be opened: the "im_encryption_page_android" switch. */
+    public static boolean isEncryptionPageEnabled() {
+        return getImBoolean("im_encryption_page_android");
+    }
+
     /** Whether the meeting-room (bks) variants are on: the "bks_enabled_android" switch. */
     public static boolean isBksEnabled() {
         return ImGrayConfig.getImBoolean("bks_enabled_android");

@@ -10,12 +10,17 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.alibaba.android.dingtalkui.actionsheet.DtActionSheetItemBuilder;
+import com.alibaba.android.dingtalkui.dialog.DtBottomSheetDialogFragment;
 import com.alibaba.wukong.im.Conversation;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import taurus.BottomSheetHelper;
 import taurus.EventTracker;
+import taurus.TextStyle;
 import taurus.R;
 
 /**
@@ -80,6 +85,89 @@ public final class IMDialogUtils {
                     }
                 })
                 .show();
+    }
+
+    /** Shows the texts under the title; tapping one copies it. */
+    public static void a(FragmentActivity activity, String title, List<String> texts) {
+        if (texts == null) {
+            return;
+        }
+        List<CopyItem> items = new ArrayList<>(texts.size());
+        for (String text : texts) {
+            items.add(new CopyItem(text, null));
+        }
+        showCopyDialog(activity, title, items);
+    }
+
+    /**
+     * A row of an action sheet that runs its own click listener when tapped, if it is clickable.
+     */
+    public static class ClickDtActionSheetItemBuilder extends DtActionSheetItemBuilder {
+
+        /** Told when its row is tapped. */
+        public interface a_2 {
+            void a(ClickDtActionSheetItemBuilder builder);
+        }
+
+        private a_2 clickListener;
+
+        public ClickDtActionSheetItemBuilder(Context context) {
+            super(context);
+        }
+
+        /** The text style of the row. */
+        public ClickDtActionSheetItemBuilder a(TextStyle style) {
+            setIcon(style);
+            return this;
+        }
+
+        /** The row's text. */
+        public ClickDtActionSheetItemBuilder a(CharSequence title) {
+            setTitle(title);
+            return this;
+        }
+
+        /** Whether the row can be tapped. */
+        public ClickDtActionSheetItemBuilder a(boolean clickable) {
+            setEnabled(clickable);
+            return this;
+        }
+
+        public ClickDtActionSheetItemBuilder a(a_2 listener) {
+            this.clickListener = listener;
+            return this;
+        }
+
+        /** Runs the click listener, if the row is clickable and has one. */
+        void performClick() {
+            if (j() && clickListener != null) {
+                clickListener.a(this);
+            }
+        }
+    }
+
+    /**
+     * Shows the rows as a bottom action sheet in their own text styles; a tapped row runs its own
+     * listener, then listener (when given) hears the tap.
+     */
+    public static DtBottomSheetDialogFragment a(FragmentActivity activity, final List<ClickDtActionSheetItemBuilder> items,
+                                                final DialogInterface.OnClickListener listener,
+                                                DtBottomSheetDialogFragment.OnSelectedListener selectedListener) {
+        if (activity == null || activity.isFinishing() || items == null || items.isEmpty()) {
+            return null;
+        }
+        return BottomSheetHelper.showBottomSheet(activity.getSupportFragmentManager(),
+                new ArrayList<DtActionSheetItemBuilder>(items), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which >= 0 && which < items.size()) {
+                            items.get(which).performClick();
+                        }
+                        if (listener != null) {
+                            listener.onClick(dialog, which);
+                        }
+                    }
+                }, false, selectedListener);
     }
 
     /** Shows the items under the title; tapping one copies its text. */

@@ -41,8 +41,11 @@ public class DtActionSheetItemBuilder {
         return style;
     }
 
-    /** The title text, or null when none was set. */
+    /** The title text (the text set, else the title resource's), or null when none was set. */
     public CharSequence getTitle() {
+        if (titleText != null) {
+            return titleText;
+        }
         return titleRes != 0 ? context.getString(titleRes) : null;
     }
 
