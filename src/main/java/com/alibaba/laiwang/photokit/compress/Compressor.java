@@ -59,6 +59,11 @@ public class Compressor {
             return null;
         }
         File out = new File(dir, Integer.toHexString(path.hashCode()) + "_" + new File(path).length() + ".jpg");
+        return write(out, data);
+    }
+
+    /** Writes the bytes to the file; the file, or null when it can't be written. */
+    private static File write(File out, byte[] data) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(out);
@@ -90,23 +95,11 @@ public class Compressor {
         if (data == null) {
             return null;
         }
-        File out = new File(params.getTargetPath());
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(out);
-            fos.write(data);
+        File out = write(new File(params.getTargetPath()), data);
+        if (out != null) {
             params.setResultPath(out.getAbsolutePath());
-            return out;
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
+        return out;
     }
 
     /** The finished asynchronous compressions by source path; a path is there once it succeeded. */
