@@ -373,6 +373,11 @@ public class ChatItemAdapter extends BaseListAdapter {
         return true;
     }
 
+    /** The chat mode the rows are bound in; 0 for an ordinary chat. */
+    public int getChatMode() {
+        return chatMode;
+    }
+
     @Override
     public int getViewTypeCount() {
         // This must exceed every value getItemViewType returns. Card types add up to 99 to a

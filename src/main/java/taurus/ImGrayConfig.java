@@ -1530,6 +1530,11 @@ public class ImGrayConfig {
         return getImBoolean("im_encryption_page_android");
     }
 
+    /** Whether a public account's link buttons open in the conversation's web view: the "im_conversation_link_android" switch. */
+    public static boolean isConversationLinkEnabled() {
+        return getImBoolean("im_conversation_link_android");
+    }
+
     /** Whether the meeting-room (bks) variants are on: the "bks_enabled_android" switch. */
     public static boolean isBksEnabled() {
         return ImGrayConfig.getImBoolean("bks_enabled_android");

@@ -54,7 +54,7 @@ public class PublicAccountMenuManager {
         // With any argument null nothing is set up, and cidCode stays 0.
         if (this.activity != null && this.conversation != null
                 && this.inputPanel != null && this.menuInput != null) {
-            this.cidCode = ConversationUtils2.parseCidCode(conversation.conversationId());
+            this.cidCode = ConversationUtils2.getPeerUid(conversation.conversationId());
             TraceUtil.recordTrace("im", null,
                     StringUtils3.concat(new String[]{
                             "PublicAccountMenuManager init tag:",
@@ -269,7 +269,7 @@ public class PublicAccountMenuManager {
 
             }
         });
-        ServiceHub.getInstance().getConfigService().fetchMenu(this.conversation.conversationId(), version, this.menuLoader);
+        ServiceHub.getInstance().getConfigService().getMenuByCid(this.conversation.conversationId(), version, this.menuLoader);
     }
 
     /**
@@ -435,11 +435,11 @@ public class PublicAccountMenuManager {
      * Opens the link of a button with type = 3.
      */
     private void dealWithLink(CustomButtonModel data) {
-        // ImGrayConfig.isConversationLinkEnabled() chooses AnnouncementEditor.openLink over a
+        // ImGrayConfig.isConversationLinkEnabled() chooses AnnouncementEditor.launch over a
         // plain web view.
         if (data != null && data.actionData != null) {
             if (ImGrayConfig.isConversationLinkEnabled()) {
-                AnnouncementEditor.openLink(this.activity, this.conversation, data.actionData);
+                AnnouncementEditor.launch(this.activity, this.conversation, data.actionData);
             } else {
                 this.openUrl(data);
             }
@@ -457,12 +457,12 @@ public class PublicAccountMenuManager {
             model.actionData = button.buttonId;
             model.label = button.label;
             model.eventType = 1;
-            ServiceHub.getInstance().getConfigService().reportPublicAccountAction(model, new DataCallback2<Void>() {
+            ServiceHub.getInstance().getConfigService().reportAction(model, new DataCallback2<Void>() {
                 public void onDataReceived(Void data) {
                     this.onReported(data);
                 }
 
-                public void onProgress(Object data, int progress) {
+                public void onProgress(Void data, int progress) {
                 }
 
                 public void onException(String code, String reason) {
@@ -500,7 +500,7 @@ public class PublicAccountMenuManager {
                     this.onActionDone(data);
                 }
 
-                public void onProgress(Object data, int progress) {
+                public void onProgress(Long data, int progress) {
                 }
 
                 public void onException(String code, String reason) {
@@ -512,7 +512,7 @@ public class PublicAccountMenuManager {
                     PublicAccountMenuManager.this.activity.dismissLoadingDialog();
                 }
             });
-            ServiceHub.getInstance().getConfigService().sendMenuAction(this.conversation.conversationId(), button.actionData, this.actionRequest);
+            ServiceHub.getInstance().getConfigService().sendMessageByActionId(this.conversation.conversationId(), button.actionData, this.actionRequest);
             // Both the success and error callbacks dismiss this loading dialog.
             this.activity.showLoadingDialog();
         }
@@ -534,7 +534,7 @@ public class PublicAccountMenuManager {
                 this.handleToken(data);
             }
 
-            public void onProgress(Object data, int progress) {
+            public void onProgress(String data, int progress) {
             }
 
             public void onException(String code, String reason) {
@@ -610,17 +610,17 @@ public class PublicAccountMenuManager {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.createDialog(true).show();
+        builder.create(true).show();
     }
 
     /**
      * Wraps an action callback so clearDelegate() can drop its replies. onDataReceived casts the
      * raw value to Long.
      */
-    static class DelegatingLongCallback implements DataCallback2 {
+    static class DelegatingLongCallback implements DataCallback2<Long> {
         private DataCallback2<Long> delegate;
 
-        public void onProgress(Object data, int progress) {
+        public void onProgress(Long data, int progress) {
             if (this.delegate != null) {
                 this.delegate.onProgress(data, progress);
             }
@@ -642,8 +642,8 @@ public class PublicAccountMenuManager {
             this.delegate = null;
         }
 
-        public void onDataReceived(Object value) {
-            this.deliver((Long) value);
+        public void onDataReceived(Long value) {
+            this.deliver(value);
         }
 
         public void deliver(Long value) {
@@ -660,7 +660,7 @@ public class PublicAccountMenuManager {
     static class MenuCallback implements DataCallback2<CustomMenuModel> {
         private DataCallback2<CustomMenuModel> delegate;
 
-        public void onProgress(Object data, int progress) {
+        public void onProgress(CustomMenuModel data, int progress) {
             if (this.delegate != null) {
                 this.delegate.onProgress(data, progress);
             }

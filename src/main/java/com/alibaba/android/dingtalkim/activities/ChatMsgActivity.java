@@ -205,4 +205,9 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     public void onCidChanged(String newCid) {
         cid = newCid;
     }
+
+    /** The chat mode of the message list (its adapter's); 0, an ordinary chat, before the list exists. */
+    public int getChatMode() {
+        return messageAdapter != null ? messageAdapter.getChatMode() : 0;
+    }
 }

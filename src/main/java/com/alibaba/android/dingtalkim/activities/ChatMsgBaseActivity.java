@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
 
 import org.commonmark.parser.Parser;
 
+import taurus.ChatInputController;
 import taurus.DataCallback2;
 import taurus.ActivityUtils;
 import taurus.UserTracker;
@@ -90,6 +91,15 @@ public abstract class ChatMsgBaseActivity extends IMBaseActivity implements Chat
     protected ChatMsgListView msgListView;
     public InputPanelView inputPanel;
     public MenuInputView menuInputView;
+    private ChatInputController chatInputController;
+
+    /** Switches between the input panel and the menu bar; null until both are set up. */
+    public ChatInputController getChatInputController() {
+        if (chatInputController == null && inputPanel != null && menuInputView != null) {
+            chatInputController = new ChatInputController(inputPanel, menuInputView);
+        }
+        return chatInputController;
+    }
     protected ChatVoiceController voiceController;
     protected ChatHelper helper;
 
