@@ -48,7 +48,7 @@ object ClassmateAddHelper {
         // parameters are in place before a selection can come back.
         val chooser= createAddMemberTask(activity, conversation, addedMembers, from)
         chooser.subscribe()
-        chooser.publishParam(RequestParam.b(data.corpId, data.classId, from, addedMembers))
+        chooser.publishParam(RequestParam.buildStudentRequest(data.corpId, data.classId, from, addedMembers ?: emptyList()))
         val url = buildMiniAppUrl(from, data.corpId, data.classId)
         val bundle = Bundle()
         bundle.putString("url", url)
@@ -61,8 +61,8 @@ object ClassmateAddHelper {
      */
     private fun createAddMemberTask(activity: Activity, conversation: Conversation, addedMembers: List<Long>?, from: String?): StudentChooser {
         val chooser = StudentChooser()
-        chooser.setListener(object : AddMemberListener<Any> {
-            override fun onConfirm(result: ConfirmResult<Any>?) {
+        chooser.setListener(object : AddMemberListener<Any?> {
+            override fun onConfirm(result: ConfirmResult<Any?>) {
                 // Unsubscribe before any check, so a mismatched or empty result still ends this
                 // chooser.
                 chooser.unsubscribe()
@@ -78,7 +78,7 @@ object ClassmateAddHelper {
                     return
                 }
 
-                val capacity = SafeUnboxUtils.intValue(result?.dataList?.size)
+                val capacity = NumberUtils.intValue(result?.dataList?.size)
                 val uidsNeedAdd: MutableList<Long> = ArrayList(capacity)
                 val staffIdsNeedAdd: MutableList<String> = ArrayList(capacity)
                 // Non-Student items are skipped. Example: uid 10 already in addedMembers, uid 11,
@@ -109,7 +109,7 @@ object ClassmateAddHelper {
 
             }
 
-            override fun onCancel(result: CancelResult?) {
+            override fun onCancel(result: CancelResult) {
                chooser.unsubscribe()
             }
         })
@@ -148,9 +148,9 @@ object ClassmateAddHelper {
                     ActivityUtils.showError(errCode, reason)
                 }
 
-                override fun onProgress(o: Any, i: Int) {}
+                override fun onProgress(o: ProcessUnclaimedAccountRspObject?, i: Int) {}
             }
-            RpcCenter.getInstance().getSceneGroupService().processUnclaimedAccount(param,
+            ServiceHub.getInstance().getSceneGroupService().processUnclaimedAccount(param,
                     CallbackProxy.create(cb, DataCallback2::class.java, activity))
         }
     }
@@ -166,7 +166,7 @@ object ClassmateAddHelper {
     private fun addStudentMembers(activity: Activity, conversation: Conversation, uidsNeedAdd: MutableList<Long>, needDisplayAddResult: Boolean) {
         // Both callbacks always log; the toast and the error display follow needDisplayAddResult.
         if (uidsNeedAdd.isNotEmpty()) {
-            val param = AddMemberParam()
+            val param = AddMemberInfo()
             param.cid = conversation.conversationId()
             param.uids = uidsNeedAdd
             val callback: DataCallback2<Void> = object : DataCallback2<Void> {
@@ -191,9 +191,9 @@ object ClassmateAddHelper {
                     }
                 }
 
-                override fun onProgress(o: Any, i: Int) {}
+                override fun onProgress(o: Void?, i: Int) {}
             }
-            RpcCenter.getInstance().getSceneGroupService().addMember(param,
+            ServiceHub.getInstance().getSceneGroupService().addMembers(param,
                     CallbackProxy.create(callback, DataCallback2::class.java, activity))
         }
     }
