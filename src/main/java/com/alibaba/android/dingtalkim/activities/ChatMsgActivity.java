@@ -294,4 +294,9 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     public void closeActivity() {
         finish();
     }
+
+    /** The chat mode of the message list (its adapter's); 0, an ordinary chat, before the list exists. */
+    public int getChatMode() {
+        return messageAdapter != null ? messageAdapter.getChatMode() : 0;
+    }
 }

@@ -59,6 +59,11 @@ public class Compressor {
             return null;
         }
         File out = new File(dir, Integer.toHexString(path.hashCode()) + "_" + new File(path).length() + ".jpg");
+        return write(out, data);
+    }
+
+    /** Writes the bytes to the file; the file, or null when it can't be written. */
+    private static File write(File out, byte[] data) {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(out);
@@ -74,6 +79,27 @@ public class Compressor {
                 }
             }
         }
+    }
+
+    /**
+     * Compresses the picture of params to its target path at its quality (the default when 0),
+     * maxSide bounding the longer side, or the shorter one for a long image; the params' result
+     * path is set on success. Null when the picture can't be read or the file can't be written.
+     */
+    public File compress(CompressParams params, int maxSide, boolean longImage) {
+        if (params == null || TextUtils.isEmpty(params.getTargetPath())) {
+            return null;
+        }
+        float quality = params.getQuality() > 0 && params.getQuality() <= 1 ? params.getQuality() : DEFAULT_QUALITY;
+        byte[] data = compress(params.getSourcePath(), maxSide, quality, longImage, true);
+        if (data == null) {
+            return null;
+        }
+        File out = write(new File(params.getTargetPath()), data);
+        if (out != null) {
+            params.setResultPath(out.getAbsolutePath());
+        }
+        return out;
     }
 
     /** The finished asynchronous compressions by source path; a path is there once it succeeded. */
