@@ -12,6 +12,17 @@ public class MriverEngine {
     private MriverEngine() {
     }
 
+    private static volatile String sUserAgent;
+
+    /** The user agent that the engine's pages send. */
+    public static void setUserAgent(String userAgent) {
+        sUserAgent = userAgent;
+    }
+
+    public static String getUserAgent() {
+        return sUserAgent;
+    }
+
     public static void sendToRender(Page page, String action, JSONObject data, SendToRenderCallback callback) {
         if (!(page instanceof Mriver.RunningPage)) {
             return;

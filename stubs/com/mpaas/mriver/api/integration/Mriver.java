@@ -48,6 +48,62 @@ public class Mriver {
         return app == null ? null : app.params;
     }
 
+    private static final Map<String, String> sConfigs = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> sPoints = new ConcurrentHashMap<>();
+    private static volatile String sUserId;
+
+    /** Sets the engine config key to value (a null value removes it). */
+    public static void setConfig(String key, String value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            sConfigs.remove(key);
+        } else {
+            sConfigs.put(key, value);
+        }
+    }
+
+    public static String getConfig(String key) {
+        return key == null ? null : sConfigs.get(key);
+    }
+
+    /** Registers impl as the engine's proxy for clazz. */
+    public static <T> void setProxy(Class<T> clazz, T impl) {
+        RVProxy.set(clazz, impl);
+    }
+
+    /** Binds the extension class extensionClassName to the points named in bindingPoints. */
+    public static void registerPoint(String extensionClassName, List<String> bindingPoints) {
+        if (extensionClassName == null || bindingPoints == null) {
+            return;
+        }
+        List<String> points = sPoints.get(extensionClassName);
+        if (points == null) {
+            points = new ArrayList<>();
+            sPoints.put(extensionClassName, points);
+        }
+        for (String point : bindingPoints) {
+            if (!points.contains(point)) {
+                points.add(point);
+            }
+        }
+    }
+
+    /** The points bound to extensionClassName; empty when none. */
+    public static List<String> getRegisteredPoints(String extensionClassName) {
+        List<String> points = extensionClassName == null ? null : sPoints.get(extensionClassName);
+        return points == null ? new ArrayList<String>() : new ArrayList<>(points);
+    }
+
+    public static void setUserId(String userId) {
+        sUserId = userId;
+    }
+
+    public static String getUserId() {
+        return sUserId;
+    }
+
     /** A running app of the stand-in, with its single page. */
     public static final class RunningApp implements App {
         private final String appId;

@@ -1,0 +1,7 @@
+package com.alibaba.android.dingtalkim.base.model;
+
+/**
+ * IDL model: Result of IDLGroupAppService.getBotProfile.
+ */
+public class BotProfileModel {
+}

@@ -1,0 +1,7 @@
+package com.alibaba.android.dingtalkim.base.model;
+
+/**
+ * IDL model: one group of IDLGroupAppService.listOwnerGroups.
+ */
+public class ConvModel {
+}
