@@ -19,6 +19,7 @@ public class AppModel implements Serializable {
 
     private AppInfoModel appInfoModel;
     private JSONObject extendInfos = new JSONObject();
+    private ContainerModel containerInfo = new ContainerModel();
 
     public AppInfoModel getAppInfoModel() {
         return appInfoModel;
@@ -34,6 +35,14 @@ public class AppModel implements Serializable {
 
     public void setExtendInfos(JSONObject extendInfos) {
         this.extendInfos = extendInfos == null ? new JSONObject() : extendInfos;
+    }
+
+    public ContainerModel getContainerInfo() {
+        return containerInfo;
+    }
+
+    public void setContainerInfo(ContainerModel containerInfo) {
+        this.containerInfo = containerInfo == null ? new ContainerModel() : containerInfo;
     }
 
     public String getAppId() {

@@ -95,4 +95,12 @@ public class NXResourceUtils {
         model.getExtendInfos().put("scene", (scene == null ? AppInfoScene.ONLINE : scene).name());
         return model;
     }
+
+    /**
+     * Whether app packages may be downloaded ahead of opening; on unless the config
+     * "nx_enable_download" says "NO".
+     */
+    public static boolean enableDownload() {
+        return !"NO".equalsIgnoreCase(getConfig("nx_enable_download"));
+    }
 }
