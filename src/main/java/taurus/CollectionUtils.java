@@ -31,6 +31,10 @@ public class CollectionUtils extends CollectionUtils3 {
         return new ArrayList<T>();
     }
 
+    public static <T> List<T> newArrayList(int initialCapacity) {
+        return new ArrayList<T>(initialCapacity);
+    }
+
     /** Sorts the list in place in its elements' natural order (they must be Comparable). */
     public static <T> void sortList(List<T> list) {
         if (list != null && list.size() > 1) {

@@ -48,6 +48,23 @@ public final class ConversationSettingsNavigator {
     }
 
     /**
+     * Opens the settings page for the conversation with its type; rewriter adds the caller's
+     * extras. Nothing happens without an activity and a conversation.
+     */
+    public static void navigate(Activity activity, final Conversation conversation, final IntentRewriter rewriter) {
+        if (activity == null || conversation == null) {
+            return;
+        }
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity).to(SETTINGS_URL, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("conversation_type", conversation.type());
+                return rewriter != null ? rewriter.onIntentRewrite(intent) : intent;
+            }
+        });
+    }
+
+    /**
      * A list click on a conversation that opens its settings page instead of the chat (one whose
      * "open_settings" extension is "1"); true when the click was taken.
      */

@@ -35,6 +35,16 @@ public final class DeviceUtil2 {
         return value == null ? "" : value;
     }
 
+    /** Android 6 (M). */
+    public static boolean isDeviceTypeM() {
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.M;
+    }
+
+    /** Android 7 (N, N_MR1). */
+    public static boolean isDeviceTypeN() {
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1;
+    }
+
     public static boolean isXiaomi() {
         return RomUtils.isXiaomiRom();
     }

@@ -72,12 +72,12 @@ import taurus.MediaPathUtils;
 import taurus.MessageSender;
 import taurus.ResourceIds;
 import taurus.ShareFileUtils;
+import taurus.ShareUtils;
 import taurus.SourceOperateResolver;
 import taurus.StringUtils3;
 import taurus.TraceUtil;
-import taurus.UploadListener;
+import taurus.BatchSendListener;
 import taurus.UserTracker;
-import taurus.UriPathResolver;
 
 public class ShareTypeForwardHandler extends BaseForwardHandler {
     private static final String TAG = "ShareTypeForwardHandler";
@@ -349,7 +349,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
     private void getConversationMember(Activity activity, final Conversation c,
                                        Callback<UserProfileObject> callback) {
         if (c != null) {
-            long orgId = ConversationUtils2.getConversationLocalId(c.conversationId());
+            long orgId = ConversationUtils2.getPeerUid(c.conversationId());
             ContactInterface.getInterfaceImpl().getUserProfile(orgId, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback2<UserProfileObject>() {
                 @Override
                 public void onDataReceived(UserProfileObject data) {
@@ -397,7 +397,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                 attrImg.put("type", "image");
                 UserTracker.getTracker().ctrlClicked("share_in", attrImg);
 
-                boolean isJustAnHengEncrypt = ConversationEncryptChecker.getInstance().isEncryptedConversation(c);
+                boolean isJustAnHengEncrypt = ConversationEncryptChecker.getInstance().isEncrypted(c, false);
                 Logger3.log(TAG, "isJustAnHengEncrypt:", isJustAnHengEncrypt);
                 if (isJustAnHengEncrypt) {
                     if(mShareImageUris != null && !mShareImageUris.isEmpty()){
@@ -424,7 +424,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                 attrImg.put("type", "mixed");
                 UserTracker.getTracker().ctrlClicked("share_in", attrImg);
 
-                boolean isEncrypted = ConversationEncryptChecker.getInstance().isEncryptedConversation(c);
+                boolean isEncrypted = ConversationEncryptChecker.getInstance().isEncrypted(c, false);
                 if (isEncrypted) {
                     if(!mShareImageUris.isEmpty()){
                         mShareFileUris.addAll(mShareImageUris);
@@ -506,7 +506,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
 
         final MessageSender sender = new MessageSender(c);
 
-        final MessageSender.SendListener listener = new UploadListener() {
+        final MessageSender.SendListener listener = new BatchSendListener() {
             @Override
             public void onUploadDone(int totalCount, int failed) {
                 if(!ActivityUtils.isActivityValid(activity)){
@@ -558,7 +558,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
 
                     if (!filePaths.isEmpty()) {
                         int count = filePaths.size();
-                        ((UploadListener)listener).setCount(count);
+                        ((BatchSendListener)listener).setCount(count);
                         if (MainModuleInterface.getInterfaceImpl().getLemonBooleanValue("im","forward_img_compress_v2",false)) {
                             compressAndSendBatch(activity,filePaths,sender,info);
                         } else {
@@ -572,7 +572,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                 } else if (!TextUtils.isEmpty(mShareSingleImage)
                         && ShareFileUtils.fileExists(mShareSingleImage)) {
                     File f = new File(mShareSingleImage);
-                    ((UploadListener)listener).setCount(1);
+                    ((BatchSendListener)listener).setCount(1);
                     sender.sendFileDetail(mShareSingleImage, 1, f.length(), 0, true);
                 } else {
                     //异常分享
@@ -639,8 +639,8 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                         for (CompressParams param : tempFileList) {
                             PhotoPickResult result = new PhotoPickResult();
                             result.type = 0;
-                            result.url = param.getUrl();
-                            result.originUrl  = param.getOriginUrl();
+                            result.url = param.getResultPath();
+                            result.originUrl  = param.getSourcePath();
                             result.isCompressed = true;
 
                             uris.add(result);
@@ -900,7 +900,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
                 public void run() {
                     ArrayList<Uri> uriList = new ArrayList<>();
                     for (Uri uri : mShareFileUris) {
-                        String path = UriPathResolver.getPath(uri);
+                        String path = ShareUtils.getFilePath(AppContext2.getInstance().getApplication(), uri);
                         if (!TextUtils.isEmpty(path)) {
                             File file = new File(path);
                             if (file.exists()) {
@@ -936,7 +936,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
             return;
         }
 
-        final CSpaceSourceParam param = SourceOperateResolver.resolve(c,
+        final CSpaceSourceParam param = SourceOperateResolver.buildSourceParam(c,
                 EnumCSpaceSourceOperate.UPLOAD);
         if (mProgressDialog == null) {
             mProgressDialog = new DDProgressDialog(activity);
@@ -972,7 +972,7 @@ public class ShareTypeForwardHandler extends BaseForwardHandler {
 
                 if (filePaths.size() > 0) {
                     final boolean showTip = ConversationEncryptChecker.getInstance()
-                            .isEncryptSupported(c);
+                            .isEncrypted(c, false);
                     ChatFileParams params = new ChatFileParams();
                     params.setPath(filePaths.remove());
                     params.setConversation(c);
