@@ -1,8 +1,20 @@
 package taurus;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.GroupNickObject;
+import com.alibaba.wukong.im.GroupNickService;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Member;
+import com.alibaba.wukong.im.Message;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * What the current user may do in a conversation.
@@ -127,5 +139,131 @@ public class ConversationPermissions {
             return false;
         }
         return member.roleType() == Member.RoleType.ADMIN || isAdmin(conversation, member.user().openId());
+    }
+
+    /**
+     * The most admins a group may have, as the "im" config "group_admin_max_count" sets it; 0 when
+     * it is not set or not a number.
+     */
+    public static int getMaxAdminCount() {
+        String value = MainModuleInterface.getInterfaceImpl().getLemonStringValue("im", "group_admin_max_count", null);
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The uids of the conversation's members whose role is ADMIN, in member order. */
+    public static void listAdminIds(Conversation conversation, final DataCallback2<List<Long>> callback) {
+        if (conversation == null) {
+            if (callback != null) {
+                callback.onException("400", "conversation is null");
+            }
+            return;
+        }
+        conversation.getMembers(new Callback<List<Member>>() {
+            @Override
+            public void onSuccess(List<Member> members) {
+                List<Long> adminIds = new ArrayList<>();
+                if (members != null) {
+                    for (Member member : members) {
+                        if (member != null && member.user() != null && member.roleType() == Member.RoleType.ADMIN) {
+                            adminIds.add(member.user().openId());
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onDataReceived(adminIds);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+
+            @Override
+            public void onProgress(List<Member> members, int progress) {
+            }
+        });
+    }
+
+    /**
+     * The names that the role-change system messages of a group show: the operator's (the current
+     * user) and each target user's, by uid, as the group displays them (group nick, alias, nick).
+     */
+    public static final class SystemMessageNames {
+        public final String operatorName;
+        public final Map<Long, String> userNames;
+
+        public SystemMessageNames(String operatorName, Map<Long, String> userNames) {
+            this.operatorName = operatorName;
+            this.userNames = userNames;
+        }
+
+        /** The name of the user, its profile's nick when no name was fetched for it. */
+        public String nameOf(UserProfileObject user) {
+            String name = userNames.get(user.uid);
+            return name != null ? name : user.nick;
+        }
+    }
+
+    /** Looks up the names that the role-change messages of the users in the conversation show. */
+    public static void fetchSystemMessageNames(Conversation conversation, List<UserProfileObject> users, Callback<SystemMessageNames> callback) {
+        if (conversation == null || users == null) {
+            if (callback != null) {
+                callback.onException("400", "conversation or users is null");
+            }
+            return;
+        }
+        String cid = conversation.conversationId();
+        long operatorUid = UserEngineInterface.getInterfaceImpl().getCurrentUid();
+        String operatorName = groupDisplayName(cid, operatorUid, null, AppContext3.getCurrentUser().getNick());
+        Map<Long, String> names = new HashMap<>();
+        for (UserProfileObject user : users) {
+            if (user != null) {
+                names.put(user.uid, groupDisplayName(cid, user.uid, user.alias, user.nick));
+            }
+        }
+        if (callback != null) {
+            callback.onSuccess(new SystemMessageNames(operatorName, names));
+        }
+    }
+
+    private static String groupDisplayName(String cid, long uid, String alias, String nick) {
+        GroupNickService service = IMEngine.getIMService(GroupNickService.class);
+        GroupNickObject groupNick = service != null ? service.getGroupNickSync(cid, uid, false) : null;
+        String name = groupNick != null ? groupNick.getGroupNick() : null;
+        if (name == null || name.length() == 0) {
+            name = alias;
+        }
+        if (name == null || name.length() == 0) {
+            name = nick;
+        }
+        return name == null ? "" : name;
+    }
+
+    /**
+     * The system messages that tell the group the users were made admins (added) or are admins no
+     * more, one a user, named by names.
+     */
+    public static List<Message> buildRoleChangeMessages(SystemMessageNames names, List<UserProfileObject> users, boolean added) {
+        List<Message> messages = new ArrayList<>();
+        if (names == null || users == null) {
+            return messages;
+        }
+        android.content.Context context = AppContext2.getInstance().getApplication();
+        for (UserProfileObject user : users) {
+            if (user == null) {
+                continue;
+            }
+            String text = context.getString(added ? R.string.m5_group_admin_added_sys_msg : R.string.m5_group_admin_removed_sys_msg,
+                    names.operatorName, names.nameOf(user));
+            messages.add(MessageUtils2.createSystemMessage(null, text, 0));
+        }
+        return messages;
     }
 }

@@ -177,7 +177,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                                 StringUtils3.concat(new String[]{"GroupAdminActivity getAdminList getUserProfileList exception code: ", errorCode, " msg: ", errorMsg}));
                     }
 
-                    public void onProgress(Object object, int progress) {
+                    public void onProgress(List<UserProfileObject> object, int progress) {
                     }
                 };
                 ContactInterface.getInterfaceImpl().getUserProfileList(true, userList, (DataCallback2) UserTracker.proxy(callback, DataCallback2.class, ModularGroupAdminActivity.this));
@@ -190,7 +190,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                 Logger3.logError(null, StringUtils3.concat(new String[]{"GroupAdminActivity getAdminList listMembers exception code: ", errorCode, " msg: ", errorMsg}));
             }
 
-            public void onProgress(Object object, int progress) {
+            public void onProgress(List<Long> object, int progress) {
             }
         };
         ConversationPermissions.listAdminIds(this.conversation, (DataCallback2) UserTracker.proxy(callback, DataCallback2.class, this));
@@ -259,7 +259,7 @@ public class ModularGroupAdminActivity extends IMBaseActivity implements GroupAd
                                     Logger3.logError(null, StringUtils3.concat(new String[]{"GroupAdminActivity selected getUserProfileList exception code: ", errorCode, " msg: ", errorMsg}));
                                 }
 
-                                public void onProgress(Object object, int progress) {
+                                public void onProgress(List<UserProfileObject> object, int progress) {
                                 }
                             };
                             ContactInterface.getInterfaceImpl().getUserProfileList(true, adminIds, (DataCallback2) UserTracker.proxy(callback, DataCallback2.class, ModularGroupAdminActivity.this));
