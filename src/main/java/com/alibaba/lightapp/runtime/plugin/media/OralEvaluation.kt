@@ -9,7 +9,7 @@ import com.alibaba.lightapp.runtime.ActionResponse
 import com.alibaba.lightapp.runtime.Plugin
 import com.alibaba.lightapp.runtime.PluginAction
 import org.json.JSONObject
-import taurus.ObservableSource2
+import io.reactivex.ObservableSource as ObservableSource2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,7 +60,7 @@ class OralEvaluation : Plugin() {
         val oralRequest = getInitRequest(req)
         // The answer arrives later through req.callbackId; this method only returns
         // furtherResponse.
-        taurus.OralEvaluationApi.initOral(oralRequest, object : taurus.DataCallback2<InitOralResponse> {
+        taurus.OralEvaluationApi.initOral(oralRequest, object : taurus.DataCallback2<InitOralResponse?> {
             override fun onDataReceived(response: InitOralResponse?) {
                 if (response == null) {
                     callback(ActionResponse(ActionResponse.Status.ERROR, "init response is null."), req.callbackId)
@@ -75,7 +75,7 @@ class OralEvaluation : Plugin() {
                 success(result, req.callbackId)
             }
 
-            override fun onProgress(progress: Any?, total: Int) {}
+            override fun onProgress(progress: InitOralResponse?, total: Int) {}
 
             // Only the code reaches the page; the reason is kept in the trace.
             override fun onException(code: String?, reason: String?) {
@@ -100,9 +100,9 @@ class OralEvaluation : Plugin() {
         val fragRequest = getFragRequest(req)
         // Each subscription, including every retry, calls fragOral again with the same
         // fragRequest.
-        taurus.Observable.create<Void> { emitter ->
-            taurus.OralEvaluationApi.fragOral(fragRequest, object : taurus.DataCallback2<Void> {
-                override fun onProgress(progress: Any, total: Int) {}
+        io.reactivex.Observable.create<Void> { emitter ->
+            taurus.OralEvaluationApi.fragOral(fragRequest, object : taurus.DataCallback2<Void?> {
+                override fun onProgress(progress: Void?, total: Int) {}
 
                 override fun onDataReceived(data: Void?) {
                     emitter.onComplete()
@@ -114,33 +114,33 @@ class OralEvaluation : Plugin() {
 
             })
         }.subscribeOn(taurus.SchedulerProvider.io())
-                .retryWhen(object : taurus.ErrorMapper<taurus.Observable<Throwable>, ObservableSource2<*>> {
+                .retryWhen(object : taurus.ErrorMapper<io.reactivex.Observable<Throwable>, ObservableSource2<*>> {
                     // This is created once per frag call, so the retry count belongs to one
                     // fragment and is not shared across calls.
                     private var mIndex: Int = 0
                     private val mRetryCount = 3 //重试次数
                     private val TIME_INTERNAL = 3 //重试间隔 秒
                     
-                    override fun apply(throwableObservable: taurus.Observable<Throwable>): ObservableSource2<*> {
+                    override fun apply(throwableObservable: io.reactivex.Observable<Throwable>): ObservableSource2<*> {
                         return throwableObservable.flatMap(object : taurus.ErrorMapper<Throwable, ObservableSource2<out Long>> {
-                            override fun apply(e: Throwable?): ObservableSource2<out Long> {
+                            override fun apply(e: Throwable): ObservableSource2<out Long> {
                                 taurus.TraceUtil.recordTrace("lightapp", TAG, "retryWhen flatMap:" + mIndex)
                                 // mIndex is incremented before the delay is computed, so the waits
                                 // are 3 s, 6 s and 9 s. The fourth failure is passed on to
                                 // onError.
                                 return if (mIndex++ < mRetryCount) {
-                                    taurus.Observable.timer(TIME_INTERNAL * mIndex.toLong(), TimeUnit.SECONDS, taurus.SchedulerProvider.io())
+                                    io.reactivex.Observable.timer(TIME_INTERNAL * mIndex.toLong(), TimeUnit.SECONDS, taurus.SchedulerProvider.io())
                                 } else {
-                                    taurus.Observable.error(e)
+                                    io.reactivex.Observable.error(e)
                                 }
                             }
                         })
                     }
                 })
                 .observeOn(taurus.SchedulerProvider.io())
-                .subscribe(object : taurus.SimpleObserver<Void>() {
+                .subscribe(object : taurus.SafeObserver<Void>() {
                     // The stream never emits items; only onComplete or onError matter.
-                    override fun onNext(value: Void?) {
+                    override fun onNext(value: Void) {
 
                     }
 
