@@ -12,13 +12,13 @@ import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 
-import dingtalk.alipay.mobile.h5container.api.H5Bridge;
-import dingtalk.alipay.mobile.h5container.api.H5BridgeContext;
-import dingtalk.alipay.mobile.h5container.api.H5Event;
-import dingtalk.alipay.mobile.h5container.api.H5EventFilter;
-import dingtalk.alipay.mobile.h5container.api.H5Page;
-import dingtalk.alipay.mobile.h5container.api.H5SimplePlugin;
-import dingtalk.alipay.mobile.nebula.util.H5Utils;
+import com.alipay.mobile.h5container.api.H5Bridge;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.api.H5SimplePlugin;
+import com.alipay.mobile.nebula.util.H5Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +82,7 @@ public class MiniGyroscopePlugin extends H5SimplePlugin {
 
     @Override
     public void onPrepare(H5EventFilter filter) {
-        filter.a(ACTION_WATCH_SHAKE);
+        filter.addAction(ACTION_WATCH_SHAKE);
         //注册前后台监听
         mLifecycleMonitor.registerAppStateListener(mAppStateListener);
     }
@@ -95,22 +95,22 @@ public class MiniGyroscopePlugin extends H5SimplePlugin {
 
     @Override
     public boolean handleEvent(H5Event event, H5BridgeContext context) {
-        String action = event.b();
+        String action = event.getAction();
         if (ACTION_WATCH_SHAKE.equals(action)) {
-            if (event.h() != null && event.h().containsKey(PARAM_MONITOR_GYROSCOPE)) {
-                if (event.d() instanceof H5Page) {
-                    H5Page h5Page = (H5Page) event.d();
+            if (event.getParam() != null && event.getParam().containsKey(PARAM_MONITOR_GYROSCOPE)) {
+                if (event.getH5page() instanceof H5Page) {
+                    H5Page h5Page = (H5Page) event.getH5page();
                     mH5PagRef = new WeakReference<>(h5Page);
-                    mAppid = h5Page.getPageData() != null ? h5Page.getPageData().ac() : null;
+                    mAppid = h5Page.getParams() != null ? h5Page.getParams().getString("appId") : null;
                 }
 
                 //开关状态
-                this.mMonitorGyroscope = H5Utils.getBoolean(event.h(), PARAM_MONITOR_GYROSCOPE, mMonitorGyroscope);
+                this.mMonitorGyroscope = H5Utils.getBoolean(event.getParam(), PARAM_MONITOR_GYROSCOPE, mMonitorGyroscope);
 
                 //刷新频率，参数单位为秒
-                if (H5Utils.contains(event.h(), PARAM_INTERVAL)) {
+                if (H5Utils.contains(event.getParam(), PARAM_INTERVAL)) {
                     try {
-                        mDelay = (int) (Double.parseDouble(event.h().getString(PARAM_INTERVAL)) * 1000.0);
+                        mDelay = (int) (Double.parseDouble(event.getParam().getString(PARAM_INTERVAL)) * 1000.0);
                     } catch (Exception e) {
                         mDelay = DELAY_DEFAULT;
                     }
@@ -248,7 +248,7 @@ public class MiniGyroscopePlugin extends H5SimplePlugin {
         result.put("data", coordinate);
 
         if (bridge != null) {
-            bridge.sendToWeb(GYROSCOPE_CHANGE, result, null);
+            bridge.sendDataWarpToWeb(GYROSCOPE_CHANGE, result, null);
         }
 
     }
