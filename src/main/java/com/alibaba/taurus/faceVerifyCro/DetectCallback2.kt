@@ -1,7 +1,7 @@
 package com.alibaba.taurus.faceVerifyCro
 
 import taurus.ActivityListener2
-import taurus.CipherUtils
+import taurus.AesUtils
 import taurus.DetectListener
 import taurus.DetectResponse
 import taurus.DetectResult
@@ -29,7 +29,7 @@ class DetectCallback2(private val callback: ActivityListener2) : DetectListener 
      */
     override fun onResult(result: DetectResponse) {
         if (result.code == 0) {
-            val str: String? = CipherUtils.decrypt(
+            val str: String? = AesUtils.decrypt(
                 result.data,
                 "YOUR_APP_KEY"
             )
