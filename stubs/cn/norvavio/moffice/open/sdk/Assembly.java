@@ -9,5 +9,24 @@ public enum Assembly {
     Excel,
     PPT,
     PDF,
-    Unkown
+    Unkown;
+
+    /**
+     * The name the module's tasks and classes run under (its package), which a crash's origin
+     * contains when the crash comes from the module.
+     */
+    public String getTaskName() {
+        switch (this) {
+            case Writer:
+                return "cn.norvavio.moffice.writer";
+            case Excel:
+                return "cn.norvavio.moffice.spreadsheet";
+            case PPT:
+                return "cn.norvavio.moffice.presentation";
+            case PDF:
+                return "cn.norvavio.moffice.pdf";
+            default:
+                return "cn.norvavio.moffice.unknown";
+        }
+    }
 }

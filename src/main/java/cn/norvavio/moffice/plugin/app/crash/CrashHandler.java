@@ -112,7 +112,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // A non-Activity context has no window for a dialog, so a crash activity is
                     // started instead. NEW_TASK is required when starting from such a context. The
                     // process then ends after exitProcess's delay.
-                    Intent intent = new Intent(CrashHandler.this.context, OvsCrashActivity.class);
+                    Intent intent = new Intent(CrashHandler.this.context, CrashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CrashHandler.this.context.startActivity(intent);
                     CrashHandler.this.finishActivity();
