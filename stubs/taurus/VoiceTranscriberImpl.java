@@ -34,8 +34,8 @@ public class VoiceTranscriberImpl implements VoiceTranscriberInterface {
         if (callback != null) {
             callback.onStartTranscribe();
         }
-        if (config != null && config.maxRecordingTimeMillis > 0) {
-            handler.postDelayed(timeout, config.maxRecordingTimeMillis);
+        if (config != null && config.duration > 0) {
+            handler.postDelayed(timeout, config.duration);
         }
     }
 
