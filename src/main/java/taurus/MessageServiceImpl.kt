@@ -54,6 +54,14 @@ internal class MessageServiceImpl : MessageService {
 
     }
 
+    override fun forwardWithTransform(message: Message, toConversationId: String, nameAppender: SendNameAppender?, callback: Callback<Message>) {
+        forwardWithTransform(message, toConversationId, callback)
+    }
+
+    override fun forwardWithTransformBatch(messages: List<Message>, toConversationId: String, nameAppender: SendNameAppender?, callback: Callback<List<Message>>) {
+        forwardWithTransformBatch(messages, toConversationId, callback)
+    }
+
     override fun forwardMessages(conversation: Conversation, messages: List<Message>, callback: Callback<List<Message>>) {
 
     }

@@ -913,4 +913,28 @@ public class MessageUtils2 {
     public static boolean isSmartGroupCardMessage(Message message) {
         return isInteractiveCardMessage(message) && !TextUtils.isEmpty(message.extension("groupTemplateId"));
     }
+
+    /**
+     * Whether the message is forwarded by the server's transform forward rather than sent anew: an
+     * interactive card, whose card instance the target must share.
+     */
+    public static boolean needsTransformForward(Message message) {
+        return isInteractiveCardMessage(message);
+    }
+
+    /**
+     * The message to forward in place of a markdown card with actions (type 1201): a text message
+     * of its text, or of its title when it has no text; null when it holds no markdown or neither.
+     */
+    public static Message toForwardMessage(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.RobotMarkdownContent)) {
+            return null;
+        }
+        MessageContent.RobotMarkdownContent content = (MessageContent.RobotMarkdownContent) message.messageContent();
+        String text = TextUtils.isEmpty(content.text()) ? content.title() : content.text();
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text);
+    }
 }

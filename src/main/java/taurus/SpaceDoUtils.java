@@ -6,7 +6,9 @@ import com.alibaba.android.dingtalkbase.models.dos.oa.OADo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageContent;
 
 import java.text.SimpleDateFormat;
@@ -133,5 +135,31 @@ public class SpaceDoUtils {
             return;
         }
         com.alibaba.dingtalk.cspacebase.space.SpaceInterface.getInterfaceImpl().downloadFile(spaceDo, true, listener);
+    }
+
+    /**
+     * The message to forward in place of an OA (approval) card that may not be forwarded as is: a
+     * text message of the card's header title, body title and body content, one a line; null when
+     * the card holds none of them.
+     */
+    public static Message toForwardMessage(Message message) {
+        Object extra = MessageExtras.getMessageExtra(message, false);
+        if (!(extra instanceof OADo)) {
+            return null;
+        }
+        OADo oa = (OADo) extra;
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{oa.headerTitle, oa.bodyTitle, oa.bodyContent}) {
+            if (!TextUtils.isEmpty(part)) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(part);
+            }
+        }
+        if (text.length() == 0) {
+            return null;
+        }
+        return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text.toString());
     }
 }

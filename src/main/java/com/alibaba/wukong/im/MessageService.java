@@ -26,6 +26,12 @@ public interface MessageService {
 
     void forwardWithTransformBatch(List<Message> messages, String toConversationId, Callback<List<Message>> callback);
 
+    /** As forwardWithTransform, the forwarded message signed by the name appender. */
+    void forwardWithTransform(Message message, String toConversationId, SendNameAppender nameAppender, Callback<Message> callback);
+
+    /** As forwardWithTransformBatch, the forwarded messages signed by the name appender. */
+    void forwardWithTransformBatch(List<Message> messages, String toConversationId, SendNameAppender nameAppender, Callback<List<Message>> callback);
+
     void forwardMessages(Conversation conversation, List<Message> messages, Callback<List<Message>> callback);
 
     void combineForward(List<Message> messages, String toConversationId, Map<String, String> senderNames, Callback<Message> callback);

@@ -25,6 +25,8 @@ import taurus.ConversationSessionManager;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
 import taurus.SlotResolver;
+import taurus.StringUtils3;
+import taurus.TraceUtil;
 import taurus.ViewPlugin;
 import taurus.VoiceRecorder2;
 
@@ -298,5 +300,15 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     /** The chat mode of the message list (its adapter's); 0, an ordinary chat, before the list exists. */
     public int getChatMode() {
         return messageAdapter != null ? messageAdapter.getChatMode() : 0;
+    }
+
+    /** Records in the IM trace that the message msgId of this chat was forwarded to the conversation cid. */
+    private void recordForwardTrace(String cid, long msgId) {
+        TraceUtil.recordTrace("im", null, StringUtils3.concat(new String[]{"forward msg success, cid=", cid, " msgId=", String.valueOf(msgId)}));
+    }
+
+    /** Lets the page's forward callbacks reach recordForwardTrace. */
+    static void access$22700(ChatMsgActivity activity, String cid, long msgId) {
+        activity.recordForwardTrace(cid, msgId);
     }
 }
