@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.dingtalkim.forward.RealmContext;
@@ -24,6 +25,7 @@ import taurus.ConfigManager2;
 import taurus.ConversationSessionManager;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
+import taurus.ResourceIds;
 import taurus.SlotResolver;
 import taurus.StringUtils3;
 import taurus.TraceUtil;
@@ -302,6 +304,24 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
         return messageAdapter != null ? messageAdapter.getChatMode() : 0;
     }
 
+
+    /**
+     * A banner showed or went above the message list: once laid out, the top menu (the one-box
+     * container over the list) moves down to the list's new top. Nothing moves while the menu is
+     * not inflated.
+     */
+    public void updateTopMenuOffset() {
+        final View menu = findViewById(ResourceIds.IdRes.vs_new_one_box);
+        if (menu == null || menu instanceof ViewStub || msgListView == null) {
+            return;
+        }
+        menu.post(new Runnable() {
+            @Override
+            public void run() {
+                menu.setTranslationY(Math.max(0, msgListView.getTop() - menu.getTop()));
+            }
+        });
+    }
     /** Records in the IM trace that the message msgId of this chat was forwarded to the conversation cid. */
     private void recordForwardTrace(String cid, long msgId) {
         TraceUtil.recordTrace("im", null, StringUtils3.concat(new String[]{"forward msg success, cid=", cid, " msgId=", String.valueOf(msgId)}));
