@@ -964,4 +964,9 @@ public class ActivityUtils {
     public static boolean isPcOnlineEntryEnabled() {
         return ImGrayConfig.getImBoolean("im_pc_online_entry_android");
     }
+
+    /** Whether a page may be closed by swiping back: not while it shares the screen in multi-window mode. */
+    public static boolean isSwipeBackEnabled(Activity activity) {
+        return activity != null && !(android.os.Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode());
+    }
 }

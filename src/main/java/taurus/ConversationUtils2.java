@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.android.dingtalk.userbase.FeatureSwitchInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -1076,5 +1077,13 @@ public class ConversationUtils2 {
     /** Whether groups may become cooperative (cross-org) groups: the IM switch "cooperative_group_enable". */
     public static boolean isCooperativeGroupEnabled() {
         return ImGrayConfig.getImBoolean("cooperative_group_enable");
+    }
+
+    /**
+     * Whether the file helper's settings page opens through its web route rather than the native
+     * page (feature "f_im_file_helper_settings_route", off by default).
+     */
+    public static boolean isSettingsPageRouteEnabled() {
+        return FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_file_helper_settings_route", false);
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,12 @@ import com.alibaba.wukong.im.MessageListener;
 import java.util.List;
 
 import taurus.ChatLocateNavigator;
+import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
+import taurus.BaseResources;
 import taurus.ConversationSessionManager;
+import taurus.IconFontDrawable;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
 import taurus.ResourceIds;
@@ -40,6 +44,9 @@ import taurus.VoiceRecorder2;
 public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
 
     private MessageListener messageListener;
+
+    /** The seed of this page's menus: pages opened from its menus carry it back ("intent_key_menu_seed"). */
+    protected final long menuSeed = System.currentTimeMillis();
 
     private VoiceRecordView voiceRecordView;
 
@@ -305,6 +312,28 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     }
 
 
+
+    /** Whether the page may be closed by swiping back. */
+    protected boolean isSwipeEnabled() {
+        return ActivityUtils.isSwipeBackEnabled(this);
+    }
+
+    /** Whether the page shows the chat's own title bar; the chat pages use the action bar. */
+    protected boolean isTitleBarEnabled() {
+        return false;
+    }
+
+    /**
+     * A toolbar menu icon drawn from the icon font string iconRes, in the skin's toolbar colour when
+     * skinned and the skin is loaded, else in the common action icon colour.
+     */
+    protected Drawable createMenuIcon(int iconRes, boolean skinned) {
+        String icon = getString(iconRes);
+        if (skinned && isSupportSkin()) {
+            return new IconFontDrawable(icon, getToolbarSkinColor());
+        }
+        return new IconFontDrawable(icon, getResources().getColor(BaseResources.ColorIds.ui_common_action_icon_color));
+    }
     /**
      * A banner showed or went above the message list: once laid out, the top menu (the one-box
      * container over the list) moves down to the list's new top. Nothing moves while the menu is
