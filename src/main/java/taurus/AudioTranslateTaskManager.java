@@ -96,6 +96,11 @@ public class AudioTranslateTaskManager {
         }
     }
 
+    /** Queues the voice message to be converted to text, after those queued before it. */
+    public void convertAudioToText(Message msg) {
+        enqueue(msg);
+    }
+
     public AudioTranslateManager getTranslateManager() {
         return translateManager;
     }

@@ -1086,4 +1086,12 @@ public class ConversationUtils2 {
     public static boolean isSettingsPageRouteEnabled() {
         return FeatureSwitchInterface.getInterfaceImpl().isFeatureOpen("f_im_file_helper_settings_route", false);
     }
+
+    /**
+     * Whether received voice messages of the conversation are left unconverted: no conversation,
+     * a notice conversation or a group the system made.
+     */
+    public static boolean isFilteredConversation(Conversation conversation) {
+        return conversation == null || isNotice(conversation) || isSystemGroup(conversation);
+    }
 }

@@ -33,4 +33,9 @@ public class ToastHelper {
         intent.setData(Uri.parse("tel:" + phoneNum));
         activity.startActivity(intent);
     }
+
+    /** Shows the toast with the page's context. */
+    public static void showToast(Activity activity, String msg) {
+        ToastUtil.showToast(activity, msg);
+    }
 }

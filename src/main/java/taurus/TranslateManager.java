@@ -17,6 +17,9 @@ public class TranslateManager {
 
     private final Map<String, long[]> records = new HashMap<>();
 
+    /** Per conversation id, the send time of the latest voice message converted to text for reading. */
+    private final Map<String, Long> audioReadTimes = new HashMap<>();
+
     private TranslateManager() {
     }
 
@@ -43,6 +46,17 @@ public class TranslateManager {
         private static final TranslateManager instance = new TranslateManager();
 
         private SingletonHolder() {
+        }
+    }
+
+    /** Records that the conversation's voice message sent at time was converted to be read; the latest time stays. */
+    public synchronized void recordAudioRead(Conversation conversation, long time) {
+        if (conversation == null) {
+            return;
+        }
+        Long last = audioReadTimes.get(conversation.conversationId());
+        if (last == null || last < time) {
+            audioReadTimes.put(conversation.conversationId(), time);
         }
     }
 

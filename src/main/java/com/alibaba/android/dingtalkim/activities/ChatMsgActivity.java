@@ -24,6 +24,7 @@ import taurus.ChatLocateNavigator;
 import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
+import taurus.AudioTranslateTaskManager;
 import taurus.BaseResources;
 import taurus.ConversationSessionManager;
 import taurus.IconFontDrawable;
@@ -313,6 +314,11 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
 
 
 
+
+    /** The queue that converts this chat's received voice messages to text, one at a time. */
+    public AudioTranslateTaskManager getSwFloatDialog() {
+        return AudioTranslateTaskManager.getInstance();
+    }
     /** Whether the page may be closed by swiping back. */
     protected boolean isSwipeEnabled() {
         return ActivityUtils.isSwipeBackEnabled(this);
