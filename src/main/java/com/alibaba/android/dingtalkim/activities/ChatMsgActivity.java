@@ -1,9 +1,11 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.dingtalkim.forward.RealmContext;
@@ -19,12 +21,19 @@ import com.alibaba.wukong.im.MessageListener;
 import java.util.List;
 
 import taurus.ChatLocateNavigator;
+import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
+import taurus.AudioTranslateTaskManager;
+import taurus.BaseResources;
 import taurus.ConversationSessionManager;
+import taurus.IconFontDrawable;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
+import taurus.ResourceIds;
 import taurus.SlotResolver;
+import taurus.StringUtils3;
+import taurus.TraceUtil;
 import taurus.ViewPlugin;
 import taurus.VoiceRecorder2;
 
@@ -36,6 +45,9 @@ import taurus.VoiceRecorder2;
 public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
 
     private MessageListener messageListener;
+
+    /** The seed of this page's menus: pages opened from its menus carry it back ("intent_key_menu_seed"). */
+    protected final long menuSeed = System.currentTimeMillis();
 
     private VoiceRecordView voiceRecordView;
 
@@ -298,5 +310,60 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     /** The chat mode of the message list (its adapter's); 0, an ordinary chat, before the list exists. */
     public int getChatMode() {
         return messageAdapter != null ? messageAdapter.getChatMode() : 0;
+    }
+
+
+
+
+    /** The queue that converts this chat's received voice messages to text, one at a time. */
+    public AudioTranslateTaskManager getSwFloatDialog() {
+        return AudioTranslateTaskManager.getInstance();
+    }
+    /** Whether the page may be closed by swiping back. */
+    protected boolean isSwipeEnabled() {
+        return ActivityUtils.isSwipeBackEnabled(this);
+    }
+
+    /** Whether the page shows the chat's own title bar; the chat pages use the action bar. */
+    protected boolean isTitleBarEnabled() {
+        return false;
+    }
+
+    /**
+     * A toolbar menu icon drawn from the icon font string iconRes, in the skin's toolbar colour when
+     * skinned and the skin is loaded, else in the common action icon colour.
+     */
+    protected Drawable createMenuIcon(int iconRes, boolean skinned) {
+        String icon = getString(iconRes);
+        if (skinned && isSupportSkin()) {
+            return new IconFontDrawable(icon, getToolbarSkinColor());
+        }
+        return new IconFontDrawable(icon, getResources().getColor(BaseResources.ColorIds.ui_common_action_icon_color));
+    }
+    /**
+     * A banner showed or went above the message list: once laid out, the top menu (the one-box
+     * container over the list) moves down to the list's new top. Nothing moves while the menu is
+     * not inflated.
+     */
+    public void updateTopMenuOffset() {
+        final View menu = findViewById(ResourceIds.IdRes.vs_new_one_box);
+        if (menu == null || menu instanceof ViewStub || msgListView == null) {
+            return;
+        }
+        menu.post(new Runnable() {
+            @Override
+            public void run() {
+                menu.setTranslationY(Math.max(0, msgListView.getTop() - menu.getTop()));
+            }
+        });
+    }
+    /** Records in the IM trace that the message msgId of this chat was forwarded to the conversation cid. */
+    private void recordForwardTrace(String cid, long msgId) {
+        TraceUtil.recordTrace("im", null, StringUtils3.concat(new String[]{"forward msg success, cid=", cid, " msgId=", String.valueOf(msgId)}));
+    }
+
+    /** Lets the page's forward callbacks reach recordForwardTrace. */
+    static void access$22700(ChatMsgActivity activity, String cid, long msgId) {
+        activity.recordForwardTrace(cid, msgId);
     }
 }
