@@ -226,7 +226,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
     }
 
     private void onOrganizationClick(ContactSelectModel model, View v) {
-        updateSelection(v, model);
+        onItemClick(v, model);
     }
 
     private void onMoreOrganizationClick(View v) {
@@ -242,7 +242,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
             ToastUtil.showToast(TaurusManager.getApplication(), TaurusManager.getApplication().getString(StringResource.contact_disable_tip));
             return;
         }
-        updateSelection(v, model);
+        onItemClick(v, model);
     }
 
     private void onMoreStaffClick(View v) {
@@ -268,7 +268,7 @@ public class ComplexSearchAdapter extends ContactSearchAdapter {
             this.params.conversationId = model.getConversation().conversationId();
             Router.getInstance().build("/contactselect/select_recipient.html").with(this.activity.getIntent().getExtras()).withString("groupMemberTitle", model.getConversation().title()).navigation(this.activity);
         } else {
-            updateSelection(v, model);
+            onItemClick(v, model);
         }
     }
 

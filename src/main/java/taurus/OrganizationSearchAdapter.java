@@ -77,6 +77,6 @@ public class OrganizationSearchAdapter extends ContactSearchAdapter {
     }
 
     private void onOrganizationClick(ContactSelectModel model, View v) {
-        updateSelection(v, model);
+        onItemClick(v, model);
     }
 }

@@ -98,6 +98,10 @@ public class TaurusManager {
         return application;
     }
 
+    public static Context getContext() {
+        return application;
+    }
+
     private static void applyConfig(TaurusConfig config) {
         if (config == null) {
             return;

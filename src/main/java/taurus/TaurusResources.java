@@ -477,4 +477,41 @@ public final class TaurusResources {
         public static final int js_api_response_media_id_empty = R.string.js_api_response_media_id_empty;
         public static final int js_api_response_download_fail = R.string.js_api_response_download_fail;
     }
+
+    /**
+     * Layout ids read as TaurusResources.LayoutResource, taken from R.
+     */
+    public static final class LayoutResource {
+        private LayoutResource() {
+            //nothing to do
+        }
+
+        public static final int contact_complex_search_org_item = R.layout.contact_complex_search_org_item;
+        public static final int contact_complex_search_staff_item = R.layout.contact_complex_search_staff_item;
+        public static final int contact_complex_search_group_item = R.layout.contact_complex_search_group_item;
+    }
+
+    /**
+     * Colour ids read as TaurusResources.ColorResource, taken from R.
+     */
+    public static final class ColorResource {
+        private ColorResource() {
+            //nothing to do
+        }
+
+        public static final int taurusColorBackground = R.color.taurusColorBackground;
+    }
+
+    /**
+     * String ids read as TaurusResources.StringResource, taken from R.
+     */
+    public static final class StringResource {
+        private StringResource() {
+            //nothing to do
+        }
+
+        public static final int countact_search_group = R.string.countact_search_group;
+        public static final int contact_disable_tip = R.string.contact_disable_tip;
+        public static final int contact_select_disable_domain_group_tips = R.string.contact_select_disable_domain_group_tips;
+    }
 }
