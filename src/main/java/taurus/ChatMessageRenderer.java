@@ -34,7 +34,7 @@ public class ChatMessageRenderer implements CallbackHolder, ChatDetailParams {
     private final MarkdownRenderer markdownRenderer;
 
     private MarkdownRenderer.MarkdownRenderCallback renderListener;
-    private CallbackHolder.Callback2 hostListener;
+    private CallbackHolder.Callback hostListener;
     /**
      * Always reports disabled; it is the switch handed to every launched link page.
      */

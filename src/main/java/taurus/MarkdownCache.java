@@ -11,4 +11,8 @@ public class MarkdownCache extends LruCache<String, Object> {
     public MarkdownCache(int maxSize) {
         super(maxSize);
     }
+
+    public void clear() {
+        evictAll();
+    }
 }

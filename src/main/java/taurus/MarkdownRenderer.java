@@ -1,6 +1,8 @@
 package taurus;
 
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +17,7 @@ import org.commonmark.node.Node;
 import org.commonmark.parser.Parser;
 import org.commonmark.renderer.text.TextContentRenderer;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +37,17 @@ public class MarkdownRenderer {
     private TextView textView;
     private volatile long currentMessageId;
     private String plainText = "";
+    private long delayMillis;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Runnable pendingRender;
+    private volatile int renderGeneration;
+
+    /**
+     * Told when a batch of messages has been rendered into the cache.
+     */
+    public interface MarkdownRenderCallback {
+        void onRenderDone();
+    }
 
     public MarkdownRenderer(LinearLayout parent, MdTaskExecutor executor, MarkdownCache cache,
                             MarkdownRendererBuilder rendererBuilder, Parser parser) {
@@ -41,6 +55,68 @@ public class MarkdownRenderer {
         this.executor = executor;
         this.cache = cache;
         this.parser = parser != null ? parser : Parser.builder().build();
+    }
+
+    /**
+     * Renders messages ahead into the cache, delayMillis after the last request, without views.
+     */
+    public MarkdownRenderer(long delayMillis, MarkdownCache cache) {
+        this(null, null, cache, null, null);
+        this.delayMillis = delayMillis;
+    }
+
+    /**
+     * Renders the messages not yet in the cache on a worker thread, then tells the callback on the
+     * main thread. A newer call or cancel() drops a batch that has not finished.
+     */
+    public void render(final List<Message> messages, final MarkdownRenderCallback callback) {
+        cancel();
+        final int generation = renderGeneration;
+        pendingRender = new Runnable() {
+            @Override
+            public void run() {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Message message : messages) {
+                            if (generation != renderGeneration) {
+                                return;
+                            }
+                            String key = String.valueOf(message.messageId());
+                            if (cache != null && cache.get(key) != null) {
+                                continue;
+                            }
+                            MiniAppDo miniAppDo = MessageUtils2.getMiniAppDo(message);
+                            String markdown = miniAppDo == null || miniAppDo.miniAppContent == null ? "" : miniAppDo.miniAppContent;
+                            String text = textRenderer.render(parser.parse(markdown)).trim();
+                            if (cache != null) {
+                                cache.put(key, text);
+                            }
+                        }
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (generation == renderGeneration && callback != null) {
+                                    callback.onRenderDone();
+                                }
+                            }
+                        });
+                    }
+                }, "md-render").start();
+            }
+        };
+        mainHandler.postDelayed(pendingRender, delayMillis);
+    }
+
+    /**
+     * Drops the render waiting for its delay and any batch still running.
+     */
+    public void cancel() {
+        renderGeneration++;
+        if (pendingRender != null) {
+            mainHandler.removeCallbacks(pendingRender);
+            pendingRender = null;
+        }
     }
 
     public void render(final long messageId, Message message, String mediaId, boolean readOnly,

@@ -1,9 +1,16 @@
 package taurus;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.android.dingtalkim.mdrender.util.MdParams;
 import com.alibaba.laiwang.photokit.browser.PhotoObject;
+import com.alibaba.wukong.idl.im.models.AuthMediaParam;
 import com.alibaba.wukong.im.Message;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Builds what the picture preview opens from a picture shown in a bubble.
@@ -26,5 +33,23 @@ public class MdLauncher {
             photo.originUrlParams = new HashMap<String, String>(imageInfo.extraParams);
         }
         return photo;
+    }
+
+    /**
+     * Opens a tapped markdown link in the app's web page.
+     */
+    public static void launch(MdParams params) {
+        if (params == null || params.activity == null || params.url == null) {
+            return;
+        }
+        WebNavUtils.openWebPage(params.activity, params.url);
+    }
+
+    /**
+     * Opens the tapped picture of a markdown message in the picture preview.
+     */
+    public static void launch(Activity activity, View view, Message message, List<String> images, String srcURL,
+                              Map<String, AuthMediaParam> paramsMap) {
+        DingMessageUtils.previewImage(activity, srcURL, message, "im");
     }
 }

@@ -43,4 +43,8 @@ public class MdTaskExecutor implements Executor {
     public void execute(Runnable task) {
         executor.execute(task);
     }
+
+    public void shutdown() {
+        executor.shutdown();
+    }
 }
