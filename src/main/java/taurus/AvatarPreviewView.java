@@ -148,9 +148,8 @@ public class AvatarPreviewView extends BaseComponentView<AvatarResult, PreviewAv
         return rootView;
     }
 
-    @Override
     public void onAvatarResult(AvatarResult result) {
-        super.onAvatarResult(result);
+        super.showData(result);
         avatarUrl = result.avatarUrl;
         refreshAvatarView();
 
@@ -161,7 +160,7 @@ public class AvatarPreviewView extends BaseComponentView<AvatarResult, PreviewAv
         curStaff.employee.govaffairsBaseProperties.govEmpAvatar = avatarUrl;
         UserProfileRepository userProfileRepository = TaurusSdk.getService(UserProfileRepository.class);
         if(userProfileRepository != null){
-            UserBean userBean = userProfileRepository.getUserBean();
+            UserBean userBean = userProfileRepository.getCurrentUser();
             if(userBean != null){
                 // A RichLabel is created on demand so that the new URL has somewhere to be stored.
                 if(null == userBean.avatar){
@@ -226,9 +225,8 @@ public class AvatarPreviewView extends BaseComponentView<AvatarResult, PreviewAv
         StaffCache2.getInstance().cacheStaffList(staffList);
     }
 
-    @Override
-    public void onError() {
-        super.onError();
+    public void showUploadError() {
+        super.showError();
         ToastUtil.showToast(activity, activity.getString(ProfileResources.string.update_error));
     }
 

@@ -71,7 +71,7 @@ public class PreviewAvatarActivity extends BaseActivity {
         // shows the dialog only after that returns. A failure only shows the error message.
         Staff staff = TaurusSdk.getService(StaffApi.class).getStaff(SessionManager.getInstance().getUserId());
         if (staff == null) {
-            TaurusSdk.getService(StaffApi.class).queryStaffDetail(new DetailQuery.DetailBuilder().setName(SessionManager.getInstance().getUserId()).build(), new SignCallback<Staff, ApiError>() {
+            TaurusSdk.getService(StaffApi.class).queryStaffDetail(new DetailQuery.DetailBuilder().setName(SessionManager.getInstance().getUserId()).build(), new SignCallback<Staff>() {
                 @Override
                 public void onSuccess(Staff staff) {
                     IsResumeDefaultAvatarDialog.newInstance(staff.getName()).show(getSupportFragmentManager(), "IsResumeDefaultAvatarDialog");

@@ -222,7 +222,7 @@ public class ResizeAvatarImageView extends com.taobao.uikit.extend.feature.view.
                 if (downX == upX && downY == upY) {
                     if (clickListener != null) {
                         if (upTime - downTime < ViewConfiguration.getLongPressTimeout()) {
-                            clickListener.onClick(this);
+                            clickListener.onClick6(this);
                         } else {
                             clickListener.onLongClick(this);
                         }
@@ -326,7 +326,7 @@ public class ResizeAvatarImageView extends com.taobao.uikit.extend.feature.view.
 
 
     public interface ClickListener {
-        void onClick(View view);
+        void onClick6(View view);
 
         boolean onLongClick(View view);
     }

@@ -40,7 +40,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Avat
         String staffId = extra.getString("staffId");
         StaffQuery staffQuery
                 = new StaffQuery.StaffQueryBuilder().ids(Collections.singletonList(staffId)).pageSize(1).build();
-        TaurusSdk.getService(UserRepository.class).queryUsers(staffQuery, new SignCallback<List<User>, ApiError>() {
+        TaurusSdk.getService(UserRepository.class).queryUsers(staffQuery, new SignCallback<List<User>>() {
 
 
             @Override
@@ -71,7 +71,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Avat
             if (getView() != null) {
                 getView().showLoading();
             }
-            fileService.uploadFile(filePath, new SignCallback<String, ApiError>() {
+            fileService.uploadFile(filePath, new SignCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     onUploadSuccess(result);
@@ -110,7 +110,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Avat
     public void updateAvatar(final String mediaId) {
         Staff currentUser = TaurusSdk.getService(StaffApi.class).getCurrentStaff();
         if (currentUser == null) {
-            TaurusSdk.getService(StaffApi.class).getStaffByFlags(false, true, new SignCallback<Staff, ApiError>() {
+            TaurusSdk.getService(StaffApi.class).getStaffByFlags(false, true, new SignCallback<Staff>() {
                 @Override
                 public void onSuccess(Staff staff) {
                     onStaffLoaded(staff);
@@ -150,7 +150,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Avat
                 .tenantId(currentUser.getTenantId())
                 .staffCode(currentUser.getCode())
                 .staffName(currentUser.getName())
-                .avatar(mediaId).build(), new SignCallback<Boolean, ApiError>() {
+                .avatar(mediaId).build(), new SignCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 onUpdateResult(result);
