@@ -55,7 +55,7 @@ public class ContactActivity extends BaseActionBarActivity {
      */
     public void selectOrganization(String organizationType, String tenantId, boolean fromRootOrg, boolean fromUnitRange,
                                    String staffCode, ArrayList<Organization> organizations,
-                                   ContactFragmentStackManager.Stack.StackOptions options) {
+                                   ContactFragmentStackManager.StackEntry.StackOptions options) {
         orgHelper.pushStack(this, tenantId, fromRootOrg, fromUnitRange, organizations, organizationType,
             staffCode, options);
     }

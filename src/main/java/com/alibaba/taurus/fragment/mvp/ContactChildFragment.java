@@ -123,7 +123,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
             recyclerView.setHasMoreData(hasMore, page > 1);
         }
         emptyView.setVisibility(View.GONE);
-        contactAdapter.updateData(models);
+        contactAdapter.setItems(models);
     }
 
     /**
@@ -262,7 +262,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
         });
 
         contactAdapter = new ContactComplexAdapter(getContext(), getPageName(), orgId0, organizationType);
-        contactAdapter.setData(models);
+        contactAdapter.setItems(models);
         contactRecycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         contactRecycleView.setAdapter(contactAdapter);
 
@@ -278,7 +278,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
      */
     private void openOrganization(Organization organizationInfo) {
         if (getActivity() != null) {
-            List<Organization> specificNodes = new ArrayList<>();
+            ArrayList<Organization> specificNodes = new ArrayList<>();
             if(organizations != null) {
                 specificNodes.addAll(organizations);
             }
@@ -290,7 +290,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
             } else {
                 // Outside ContactActivity a new contact page is opened, always with fromRootOrg
                 // false.
-                Router.a().a("/contact/contact.html")
+                Router.getInstance().build("/contact/contact.html")
                         .withBoolean("fromRootOrg", false)
                         .withString("tenantId", tenantId)
                         .withString("staffCode", staffCode)
@@ -328,7 +328,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
                 // This assumes organizations is non-null, which holds because crumbs are only set
                 // from a non-empty path.
                 if (index < organizations.size() - 1) {
-                    List<Organization> specificNodes = new ArrayList<>();
+                    ArrayList<Organization> specificNodes = new ArrayList<>();
                     for (int i = 0; i <= index; i++) {
                         specificNodes.add(organizations.get(i));
                     }
@@ -409,7 +409,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
                     public void updateModels(List<ContactComplexModel> contactList) {
                         models.clear();
                         models.addAll(contactList);
-                        contactAdapter.updateData(models);
+                        contactAdapter.setItems(models);
                     }
 
                     @Override
@@ -517,7 +517,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
             }
         }
 
-        contactAdapter.updateData(models);
+        contactAdapter.setItems(models);
     }
 
     /**
@@ -567,7 +567,7 @@ public class ContactChildFragment extends BaseActionBarFragment implements View.
             }
             ContactSelectExternalParams extParams = new ContactSelectExternalParams();
             extParams.isSelectMode = false;
-            Router.a().a("/contactselect/contact_search.html")
+            Router.getInstance().build("/contactselect/contact_search.html")
                     .withString("organization_type", organizationType)
                     .withBoolean("fromUnitRange", fromUnitRange)
                     .withString("tenantId", tenantId)
