@@ -42,13 +42,13 @@ import taurus.FileFilterMenuAdapter;
 import taurus.FileFilterMenuAdapter.FilterMenuItem;
 import taurus.FileTypeRegistry;
 import taurus.MainExecutor;
-import taurus.PermissionHelper;
+import taurus.PermissionManager2;
 import taurus.RationaleCallback;
-import taurus.PermissionReporter;
+import taurus.PermissionReasonDisplay2;
 import taurus.SelectedFileSet;
 import taurus.FilePickerCallback;
 import taurus.StorageUtils2;
-import taurus.UriUtil;
+import taurus.ShareUtils;
 import taurus.R;
 
 /**
@@ -253,7 +253,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
         super.onResume();
         // 重新检查之前被拒绝的权限
         if (pendingPermissionRetry) {
-            boolean hasPermission = PermissionHelper.hasPermissions(this, PERMISSIONS);
+            boolean hasPermission = PermissionManager2.hasPermissions(this, PERMISSIONS);
             if (hasPermission) {
                 setupViewPager();
             }
@@ -267,13 +267,13 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
      * system request is made directly.
      */
     private void requestStoragePermission() {
-        boolean hasPermission = PermissionHelper.hasPermissions(this, PERMISSIONS);
+        boolean hasPermission = PermissionManager2.hasPermissions(this, PERMISSIONS);
         if (hasPermission) {
             setupViewPager();
-        } else if (PermissionHelper.shouldShowRationale(this, PERMISSIONS)) {
-            PermissionHelper.requestWithRationale(this, PERMISSIONS, new PermissionCallback(this));
+        } else if (PermissionManager2.shouldShowRationale(this, PERMISSIONS)) {
+            PermissionManager2.requestWithRationale(this, PERMISSIONS, new PermissionCallback(this));
         } else {
-            new PermissionReporter().onPreRequest(this, PERMISSIONS);
+            new PermissionReasonDisplay2().onPreRequest(this, PERMISSIONS);
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSIONS_REQUEST_CODE);
         }
     }
@@ -467,7 +467,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
             switch (type) {
                 case 0:
                     if (appsFilterFragment != null) {
-                        doneHandling = appsFilterFragment.onBackPressed();
+                        doneHandling = appsFilterFragment.handleBack();
                     }
                     break;
                 case 1:
@@ -524,8 +524,8 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
             if (position == 0) {
                 if (appsFilterFragment == null) {
                     appsFilterFragment = new AppsFileFilterFragment();
-                    appsFilterFragment.setSelectedFileSet(selectionManager);
-                    appsFilterFragment.setFilePickerCallback(selectionListener);
+                    appsFilterFragment.setSelectListener(selectionManager);
+                    appsFilterFragment.setBroadcastListener(selectionListener);
                     if (maxFileCount > 0) {
                         appsFilterFragment.setMaxCount(maxFileCount, maxReachedMessage);
                     }
@@ -621,7 +621,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
                         // A uri whose copy gives an empty path is dropped. The result can
                         // therefore be shorter than the pick, or empty, and is still broadcast.
                         for (Uri uri : tempUris) {
-                            String path = UriUtil.copyUriToPath(uri);
+                            String path = ShareUtils.getFilePath(CommonFilePickerActivity.this, uri);
                             if (TextUtils.isEmpty(path)) {
                                 DebugLogger.log("CommonFilePickerActivity", "[CommonFilePicker]getCopyPathFromUri result null");
                                 continue;
@@ -662,7 +662,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
         public void proceed() {
             CommonFilePickerActivity activity = activityRef.get();
             if (activity != null) {
-                new PermissionReporter().onPreRequest(activity, PERMISSIONS);
+                new PermissionReasonDisplay2().onPreRequest(activity, PERMISSIONS);
                 ActivityCompat.requestPermissions(activity, PERMISSIONS, PERMISSIONS_REQUEST_CODE);
             }
         }
@@ -671,7 +671,7 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
         public void cancel() {
             CommonFilePickerActivity activity = activityRef.get();
             if (activity != null) {
-                PermissionHelper.requestPermissions(activity, PERMISSIONS);
+                PermissionManager2.requestPermissions(activity, PERMISSIONS);
             }
         }
     }
@@ -683,14 +683,14 @@ public class CommonFilePickerActivity extends DingtalkBaseActivity {
             case PERMISSIONS_REQUEST_CODE:
                 // If denied and a rationale can be shown, the helper asks again. Otherwise
                 // pendingPermissionRetry lets onResume recheck after the user returns.
-                boolean granted = PermissionHelper.checkPermissionResults(this, PERMISSIONS, grantResults);
+                boolean granted = PermissionManager2.checkPermissionResults(this, PERMISSIONS, grantResults);
                 if (granted) {
                     setupViewPager();
                 } else {
-                    if (PermissionHelper.shouldShowRationale(this, PERMISSIONS)) {
-                        PermissionHelper.requestPermissions(this, PERMISSIONS);
+                    if (PermissionManager2.shouldShowRationale(this, PERMISSIONS)) {
+                        PermissionManager2.requestPermissions(this, PERMISSIONS);
                     } else {
-                        PermissionHelper.requestPermissionsDirect(this, PERMISSIONS);
+                        PermissionManager2.requestPermissionsDirect(this, PERMISSIONS);
                         pendingPermissionRetry = true;
                     }
                 }

@@ -51,6 +51,8 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
     private FilePickerCallback broadcastListener;
     private FilePickerCallback syncListener;
     private SelectedFileSet selectListener;
+    private int maxCount;
+    private String maxReachedMessage;
 
     private static final HashSet<String> dingTalkPaths = new HashSet<String>();
 
@@ -152,6 +154,7 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
                 localFilePickerFragment.setSelectListener(this.selectListener);
                 localFilePickerFragment.setBroadcastListener(this.broadcastListener);
                 localFilePickerFragment.setSyncListener(getSyncListener());
+                localFilePickerFragment.setMaxCount(this.maxCount, this.maxReachedMessage);
             }
         }
 
@@ -310,6 +313,12 @@ public class AppsFileFilterFragment extends FilePickerBaseFragment
 
     public void setSelectListener(SelectedFileSet paramSelectedFileSet) {
         this.selectListener = paramSelectedFileSet;
+    }
+
+    /** At most maxCount files may be ticked in each tab (0: no limit); takes effect for tabs created afterwards, in initTabs. */
+    public void setMaxCount(int maxCount, String message) {
+        this.maxCount = maxCount;
+        this.maxReachedMessage = message;
     }
 
     public void onReady()
