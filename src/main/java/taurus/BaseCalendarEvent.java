@@ -277,6 +277,62 @@ public abstract class BaseCalendarEvent implements CalendarEvent {
         return 0L;
     }
 
+    /** No to-do page by default: only an event that carries a to-do link has one. */
+    @Override
+    public String getTodoUrl() {
+        return null;
+    }
+
+    /** The to-do form of this event, as toTodoSchedule makes it. */
+    @Override
+    public TodoSchedule getTodoSchedule() {
+        return toTodoSchedule();
+    }
+
+    /** Not a to-do by default: no to-do id, title, note or location. */
+    @Override
+    public String getTodoId() {
+        return null;
+    }
+
+    @Override
+    public String getTodoTitle() {
+        return null;
+    }
+
+    @Override
+    public String getTodoNote() {
+        return null;
+    }
+
+    @Override
+    public String getTodoLocation() {
+        return null;
+    }
+
+    /** No attendee answer of the viewer by default. */
+    @Override
+    public Attendee getAttendee() {
+        return null;
+    }
+
+    @Override
+    public boolean isOrganizer() {
+        return false;
+    }
+
+    /** Not a to-do by default, so no to-do category. */
+    @Override
+    public String getTodoCategory() {
+        return null;
+    }
+
+    /** Not a to-do by default, so never a completed one. */
+    @Override
+    public boolean isTodoCompleted() {
+        return false;
+    }
+
     @Override
     public long getShowStartTimeMillis() {
         return 0L;

@@ -19,4 +19,21 @@ public final class CalendarDateUtil {
     public static boolean isSameDay(long time1, long time2) {
         return DateUtils2.isSameDay(new Date(time1), new Date(time2));
     }
+
+    /** Whether the span from start to end runs into a later calendar day. */
+    public static boolean isCrossDay(long start, long end) {
+        return end > start && !isSameDay(start, toShowEndTime(end));
+    }
+
+    /**
+     * The end time as shown: an end at the very start of a day (midnight) shows as the last moment
+     * of the day before, so the event stays on the day it ran.
+     */
+    public static long toShowEndTime(long end) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(end);
+        boolean midnight = calendar.get(java.util.Calendar.HOUR_OF_DAY) == 0 && calendar.get(java.util.Calendar.MINUTE) == 0
+                && calendar.get(java.util.Calendar.SECOND) == 0 && calendar.get(java.util.Calendar.MILLISECOND) == 0;
+        return midnight ? end - 1 : end;
+    }
 }

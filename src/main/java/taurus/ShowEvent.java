@@ -172,12 +172,12 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
 
     @Override
     public int getIndicatorColor() {
-        return CachedResourceUtil.getColorById(AppResources11.ColorRes.ui_common_green1_color);
+        return CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_green1_color);
     }
 
     @Override
     public int getColor() {
-        return CachedResourceUtil.getColorById(AppResources11.ColorRes.ui_common_green1_color);
+        return CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_green1_color);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
     @Override
     public int getCardStyleBodyColor() {
         if (ScheduleStatusUtils.isPendingResponse(schedule)) {
-            return ColorUtils.setAlphaComponent(CachedResourceUtil.getColorById(AppResources11.ColorRes.ui_common_fg_color), 255);
+            return ColorUtils.setAlphaComponent(CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_fg_color), 255);
         }
         return ColorUtils.setAlphaComponent(getColor(), 31);
     }
@@ -242,18 +242,18 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
     public int getTitleColor() {
         return (RtlUtil.isRtl() ?
                 (ActivityUtils.currentTimeMillis() >= getRealEndTimeMillis() ?
-                        CachedResourceUtil.getColorById(AppResources11.ColorRes.ui_common_level3_base_color)
-                        : (CachedResourceUtil.getColorById(shouldShowStrikeThrough()
+                        CachedResourceUtil.getColor(AppResources11.ColorRes.ui_common_level3_base_color)
+                        : (CachedResourceUtil.getColor(shouldShowStrikeThrough()
                         ? AppResources11.ColorRes.ui_common_level3_base_color
                         : AppResources11.ColorRes.ui_common_level1_base_color))) :
-                CachedResourceUtil.getColorById(shouldShowStrikeThrough()
+                CachedResourceUtil.getColor(shouldShowStrikeThrough()
                         ? AppResources11.ColorRes.ui_common_level3_base_color
                         : AppResources11.ColorRes.ui_common_level1_base_color));
     }
 
     @Override
     public int getDescColor() {
-        return CachedResourceUtil.getColorById(shouldShowStrikeThrough() ? AppResources11.ColorRes.ui_common_level3_base_color : AppResources11.ColorRes.ui_common_level1_base_color);
+        return CachedResourceUtil.getColor(shouldShowStrikeThrough() ? AppResources11.ColorRes.ui_common_level3_base_color : AppResources11.ColorRes.ui_common_level1_base_color);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
         }
         return needShowStartTime
                 ? TimeFormatter.formatStartTime(getShowStartTimeMillis())
-                : TimeFormatter.formatTimeRange(getSortTimeMillis(), getEndTimeMillis());
+                : TodoTimeUtils.formatTimeRange(getSortTimeMillis(), getEndTimeMillis());
     }
 
     @Override
@@ -509,12 +509,12 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
 
     @Override
     public TodoSchedule toTodoSchedule() {
-        return schedule != null ? TodoConverter.convert(schedule) : null;
+        return schedule != null ? TodoConverter.toTodoSchedule(schedule) : null;
     }
 
     public class ShowEventDelegate implements CalendarEvent.DayEventDelegate {
         @Override
-        public void openDetail(Activity activity) {
+        public void prepare(Activity activity) {
             // A removed schedule only shows a toast and never opens the detail page. The
             // videoMeeting type picks the meeting wording, and any other type picks the schedule
             // wording.
@@ -539,7 +539,7 @@ public class ShowEvent extends BaseCalendarEvent implements SortableItem {
         }
 
         @Override
-        public void openDetailWithTime(Activity activity, long startTime, long endTime, boolean lunar, Callback<Void> lunarCallback) {
+        public void prepare(Activity activity, long startTime, long endTime, boolean lunar, Callback<Void> lunarCallback) {
 
         }
     }

@@ -38,4 +38,12 @@ public final class TimeFormatter {
         return a != null && b != null && a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
                 && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
+
+    /** The start time of an event: the morning/afternoon marker (12-hour display only) and the time. */
+    public static String formatStartTime(long startTime) {
+        java.util.Date date = new java.util.Date(startTime);
+        String period = DateFormatUtils.formatPeriod(date, is24HourFormat());
+        String time = DateFormats.timeFormat().format(date);
+        return period.isEmpty() ? time : period + " " + time;
+    }
 }
