@@ -15,12 +15,13 @@ import com.alibaba.dinggov.util.ToastUtil
 import com.alibaba.taurus.config.ConfigService
 import com.alibaba.taurus.user.kit.share.SharePanel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import taurus.ActivityUtils
 import taurus.AppUtils2
-import taurus.Consumer
+import io.reactivex.functions.Consumer
 import taurus.DensityUtil
 import taurus.DingguardSdkBridge
 import io.reactivex.disposables.Disposable
-import taurus.Function
+import io.reactivex.functions.Function
 import taurus.GalleryManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -29,7 +30,7 @@ import taurus.ProgressDialogHelper2
 import taurus.Refresher
 import taurus.ResourceIds9
 import taurus.ScanHelper
-import taurus.Schedulers
+import io.reactivex.schedulers.Schedulers
 import taurus.SettingUtil
 import taurus.ShareCardConfig
 import taurus.TaurusLogger
@@ -109,7 +110,7 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
                     override fun subscribe(emitter: ObservableEmitter<String>) {
                         emitter.onNext(getShareUrl())
                     }
-                }).b(Schedulers.b()).b(object : Function<Any, Observable<Bitmap>> {
+                }).subscribeOn(Schedulers.io()).flatMap(object : Function<Any, Observable<Bitmap>> {
                     override fun apply(input: Any): Observable<Bitmap> {
                         return createQrcode(input as String)
                     }
@@ -136,7 +137,7 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
                         })
                     }
 
-                }).b(object : Function<Any, Observable<Bitmap>> {
+                }).flatMap(object : Function<Any, Observable<Bitmap>> {
                     override fun apply(input: Any): Observable<Bitmap> {
                         return renderQrcode(input as Bitmap)
                     }
@@ -157,8 +158,8 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
                                     // from the top. For example, with a width of 1080 and qrsize
                                     // 540, it spans from 270 to 810.
                                     canvas.drawBitmap(qrcode, Rect(0, 0, qrsize, qrsize), RectF((bitmap.width - qrsize) / 2f,
-                                            DensityUtil.dp2px(this@ShareDingGovActivity, 48f), (bitmap.width + qrsize) / 2f,
-                                            DensityUtil.dp2px(this@ShareDingGovActivity, 48f) + qrsize), Paint())
+                                            ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 48f), (bitmap.width + qrsize) / 2f,
+                                            ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 48f) + qrsize), Paint())
 
                                     val promotion = getString(ResourceIds9.string.user_scan_for_download)
                                     // The version name fills the placeholder in user_ding_gov.
@@ -175,10 +176,10 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
                                     // second is 20dp lower. Each line is centered by subtracting
                                     // its measured width.
                                     canvas.drawText(promotion, (bitmap.width - promotionWidth) / 2f,
-                                            qrsize + DensityUtil.dp2px(this@ShareDingGovActivity, 48f) + DensityUtil.dp2px(this@ShareDingGovActivity, 38f),
+                                            qrsize + ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 48f) + ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 38f),
                                             paint)
                                     canvas.drawText(appName, (bitmap.width - appNameWidth) / 2f,
-                                            qrsize + DensityUtil.dp2px(this@ShareDingGovActivity, 48f) + DensityUtil.dp2px(this@ShareDingGovActivity, 38f) + DensityUtil.dp2px(this@ShareDingGovActivity, 20f),
+                                            qrsize + ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 48f) + ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 38f) + ActivityUtils.dp2pxFloat(this@ShareDingGovActivity, 20f),
                                             paint)
 
                                     emitter.onNext(bitmap)
@@ -189,7 +190,7 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
                         })
                     }
 
-                }).a(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Bitmap> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Bitmap> {
                     // On success, dismiss the dialog, keep the card for the save button, and
                     // display it.
                     override fun accept(t: Bitmap?) {
@@ -211,7 +212,7 @@ class ShareDingGovActivity : BaseActionBarActivity<Refresher>() {
         })
 
         // The panel gets the URL directly here, independent of whether the QR pipeline succeeds.
-        sharePanel.setShareUrl(getShareUrl())
+        sharePanel.shareUrl = getShareUrl()
     }
 
     override fun onResume() {
