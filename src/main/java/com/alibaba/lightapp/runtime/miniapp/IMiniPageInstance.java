@@ -8,4 +8,7 @@ public interface IMiniPageInstance {
     void launchPage();
 
     void onStart();
+
+    /** Releases the page when its mini app is unloaded. */
+    void onDestroy();
 }
