@@ -25,4 +25,19 @@ public final class CalendarHelper {
     public static List<CalendarDay2> getMonthDays(int year, int month) {
         return WeekCalculator.getMonthDays(year, month, CalendarConfig.getInstance().getFirstDayOfWeek());
     }
+
+    /** The seven days of the week that holds the given day (month 0-11), from the configured first day. */
+    public static List<CalendarDay2> getWeekDays(int year, int month, int day) {
+        return WeekCalculator.getWeekDays(year, month, day, CalendarConfig.getInstance().getFirstDayOfWeek());
+    }
+
+    /** Whether both days lie in the same week; false when either is null. */
+    public static boolean isSameWeek(CalendarDay2 a, CalendarDay2 b) {
+        return WeekCalculator.isSameWeek(a, b, CalendarConfig.getInstance().getFirstDayOfWeek());
+    }
+
+    /** How many weeks the week of "to" lies after the week of "from" (negative when before). */
+    public static int weeksBetween(CalendarDay2 from, CalendarDay2 to) {
+        return WeekCalculator.getWeekOffset(from, to, CalendarConfig.getInstance().getFirstDayOfWeek());
+    }
 }

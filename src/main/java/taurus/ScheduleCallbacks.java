@@ -4,6 +4,7 @@ import com.alibaba.taurus.todo.kit.widget.Calendar;
 import com.alibaba.taurus.todo.model.Schedule;
 import com.alibaba.taurus.todo.model.WorkflowTask;
 import com.alibaba.taurus.todo.model.agency.Principal;
+import com.alibaba.taurus.todo.model.TodoUserConfig;
 
 import java.util.List;
 
@@ -63,6 +64,14 @@ public interface ScheduleCallbacks {
         }
 
         default void onWorkflowTasksLoaded(PageInfo<WorkflowTask> pageInfo) {
+        }
+
+        /** The user's to-do settings; byPush is false when the page fetched them itself. */
+        default void onConfigLoaded(TodoUserConfig config, boolean byPush) {
+        }
+
+        /** A request of the settings page failed. */
+        default void onError(ApiError error) {
         }
     }
 }

@@ -9,6 +9,7 @@ import com.alibaba.taurus.todo.kit.widget.Calendar;
 import com.alibaba.taurus.todo.model.Schedule;
 import com.alibaba.taurus.todo.model.ScheduleSearchCondition;
 import com.alibaba.taurus.todo.model.ScheduleTime;
+import com.alibaba.taurus.todo.model.TodoUserConfig;
 import com.alibaba.taurus.todo.model.WorkflowSearchCondition;
 import com.alibaba.taurus.todo.model.WorkflowTask;
 import com.alibaba.taurus.todo.model.agency.AgentType;
@@ -22,6 +23,7 @@ import java.util.List;
 import taurus.AgencyApi;
 import taurus.AgencyApiImpl;
 import taurus.ApiError;
+import taurus.Cancelable;
 import taurus.DateFormats;
 import taurus.PageInfo;
 import taurus.ScheduleApi;
@@ -29,6 +31,7 @@ import taurus.ScheduleCallbacks;
 import taurus.ScheduleServiceImpl;
 import taurus.SignCallback;
 import taurus.TextItem;
+import taurus.TodoUserConfigRepository;
 import taurus.TodoUtils;
 import taurus.ViewLifecycle;
 import taurus.WorkflowTaskApiImpl;
@@ -340,5 +343,29 @@ public class ScheduleCalenderPresenter extends BasePresenter<ScheduleApi, ViewLi
                         }
                     }
                 });
+    }
+
+    /**
+     * Fetches the user's to-do settings for the settings page: the config goes to onConfigLoaded
+     * (not by push), a failure to onError. Null when no request could be made.
+     */
+    public Cancelable getAgentSetting() {
+        return new TodoUserConfigRepository().fetchUserConfig(new SignCallback<TodoUserConfig>() {
+            @Override
+            public void onSuccess(TodoUserConfig config) {
+                ScheduleCallbacks.ScheduleListener l = listener();
+                if (l != null && config != null) {
+                    l.onConfigLoaded(config, false);
+                }
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                ScheduleCallbacks.ScheduleListener l = listener();
+                if (l != null) {
+                    l.onError(apiError);
+                }
+            }
+        });
     }
 }
