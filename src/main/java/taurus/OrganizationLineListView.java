@@ -165,7 +165,7 @@ public class OrganizationLineListView extends BaseComponentView<OrganizationPage
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            Router.getInstance().a("/contactselect/contact_line_list.html").with(bundle).navigation(activity);
+            Router.getInstance().build("/contactselect/contact_line_list.html").with(bundle).navigation(activity);
         }
     }
 }

@@ -25,6 +25,8 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
 
     private final boolean cooperation;
     private final List<Organization> organizations = new ArrayList<>();
+    /** The last page that came back, 0 before any. */
+    private int lastPage;
 
     public ContactLineListPresenter(boolean cooperation) {
         this.cooperation = cooperation;
@@ -33,10 +35,16 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
     @Override
     public void onStart(Bundle params) {
         organizations.clear();
+        lastPage = 0;
         if (getView() != null) {
             getView().showLoading();
         }
         loadPage(1);
+    }
+
+    /** Asks for the page after the last one that came back. */
+    public void loadMore() {
+        loadPage(lastPage + 1);
     }
 
     private void loadPage(final int pageIndex) {
@@ -51,6 +59,7 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
         SignCallback<PageInfo<Organization>> callback = new SignCallback<PageInfo<Organization>>() {
             @Override
             public void onSuccess(PageInfo<Organization> result) {
+                lastPage = pageIndex;
                 List<Organization> items = result == null ? null : result.getItems();
                 if (items != null) {
                     organizations.addAll(items);
