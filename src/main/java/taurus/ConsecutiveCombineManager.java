@@ -130,7 +130,7 @@ public class ConsecutiveCombineManager {
             Message msg = msgList.get(i);
             // Pinned messages pass through without resetting the current strategy, so they do not
             // break a run.
-            if (MessageUtils2.isPinnedMsg(msg)) {
+            if (MessageUtils2.isTopMessage(msg)) {
                 result.addFirst(msg);
                 i--;
                 continue;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
+import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
 import com.alibaba.android.dingtalkim.base.model.SystemLinkDo;
 import com.alibaba.android.dingtalkim.models.VoiceTranslateManager;
 import com.alibaba.wukong.idl.im.models.AuthMediaParam;
@@ -851,6 +852,18 @@ public class MessageUtils2 {
         }
         String top = message.extension("msg_top");
         return "1".equals(top) || "true".equalsIgnoreCase(top);
+    }
+
+    /** Whether the message is a real-time combined box of praise messages. */
+    public static boolean isPraiseMsg(Message message) {
+        CombineBox box = CombineMsgUtils.getCombineBox(message);
+        return box != null && box.getDisplayType() == MsgDisplayType.CombinedPraiseRealTime;
+    }
+
+    /** Whether the message is a real-time combined box of repeated text messages. */
+    public static boolean isDupTextMsg(Message message) {
+        CombineBox box = CombineMsgUtils.getCombineBox(message);
+        return box != null && box.getDisplayType() == MsgDisplayType.CombinedDupTextMsgRealTime;
     }
 
     /** Whether the message can be pinned or unpinned: it was sent and has a server id. */
