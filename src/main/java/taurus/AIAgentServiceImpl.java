@@ -27,7 +27,7 @@ public class AIAgentServiceImpl implements AIAgentService {
         if (AiAgentUtils.hasRecordPermission()) {
             AIAgentMaskActivity.start(context, agentName);
         } else {
-            PermissionHelper.with(context, new String[]{"android.permission.RECORD_AUDIO"})
+            PermissionRequester.with(context, new String[]{"android.permission.RECORD_AUDIO"})
                 .onGranted(new Runnable() {
 
                     @Override
@@ -52,7 +52,7 @@ public class AIAgentServiceImpl implements AIAgentService {
 
     @Override
     public List<String> getLongPressAgentNames() {
-        ConfigService configService = ServiceLocator.getService(ConfigService.class);
+        ConfigService configService = ServiceLocator.getInstance().getService(ConfigService.class);
 
         String agentNamesString;
         // Remote config wins. The local setting is read only when the remote value is empty.

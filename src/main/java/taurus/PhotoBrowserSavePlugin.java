@@ -14,7 +14,7 @@ public class PhotoBrowserSavePlugin extends SaveToPhonePlugin {
     public List<MenuItem2> buildMenuItems(PhotoMenuContext menuContext) {
         // With downloads off, this returns null rather than an empty list, so no menu items
         // appear.
-        if (!ImageFeatureConfig.isPicDownloadEnabled()) {
+        if (!CDocumentsInterfaceManager.isPicDownloadEnabled()) {
             return null;
         }
         return super.buildMenuItems(menuContext);

@@ -27,7 +27,7 @@ class ReplyMessageProcessor : BaseMessageProcessor() {
                 .getDimensionPixelSize(R.dimen.text_size_17_in_sp).toFloat()
         // The cast is to a nullable type, so null content passes through, but content of any other
         // class throws ClassCastException.
-        return SessionResManager.getInstance().renderReplyContent(
+        return SessionSpanRenderer.getInstance().renderReplyContent(
                 message.messageContent() as MessageContent.ReplyMessageContent?,
                 textSize,
                 textSize,
@@ -41,7 +41,7 @@ class ReplyMessageProcessor : BaseMessageProcessor() {
                     .getDimensionPixelSize(R.dimen.text_size_17_in_sp).toFloat()
             // Keeps the rendered CharSequence instead of calling toString as getDescription does,
             // so styling spans stay in the view model.
-            this.text = SessionResManager.getInstance().renderReplyContent(
+            this.summary = SessionSpanRenderer.getInstance().renderReplyContent(
                     message.messageContent() as MessageContent.ReplyMessageContent?,
                     textSize,
                     textSize,
@@ -57,7 +57,7 @@ class ReplyMessageProcessor : BaseMessageProcessor() {
         super.buildDisplayItems(message, menus)
         if (!AppConfig2.isImReplyMsgSupportForward()) {
             // remove matches by equality; if the forward item is absent the list is unchanged.
-            menus.remove(ChatMenuBuilder.MenuItems.forwardItem)
+            menus.remove(ChatMenuBuilder.MenuItems.FORWARD)
         }
         return menus
     }

@@ -38,6 +38,15 @@ public interface UserSettings {
         addPermission(type);
     }
 
+    /** Adds the permission to those that the next refresh syncs. */
+    default void checkPermission(UserPermissionType type) {
+        addPermission(type);
+    }
+
+    default void refreshPermissions(SignCallback<List<UserPermissionResult>> callback) {
+        syncPermissions(callback);
+    }
+
     default boolean isFeatureOn() {
         return isBurnChatSupported();
     }

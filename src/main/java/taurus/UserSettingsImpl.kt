@@ -65,7 +65,7 @@ class UserSettingsImpl : UserSettings {
         UserPermissionManager.addPermission(permissionType)
     }
 
-    override fun syncPermissions(callback: SignCallback<List<UserPermissionResult>>) {
+    override fun syncPermissions(callback: SignCallback<List<UserPermissionResult>>?) {
         UserPermissionManager.syncPermissions(callback)
     }
 
