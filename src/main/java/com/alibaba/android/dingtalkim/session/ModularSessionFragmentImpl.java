@@ -88,8 +88,8 @@ public class ModularSessionFragmentImpl extends SessionFragmentImplV4 {
         super.onActivityCreated(savedInstanceState);
         if (getConversationView() != null) {
             // Without a conversationConf, the filter is built with its defaults.
-            if (conversationConf != null) {
-                getConversationView().setFilter(new ConversationConfFilter(conversationConf));
+            if (conversationFilter != null) {
+                getConversationView().setFilter(new ConversationConfFilter(conversationFilter));
             } else {
                 getConversationView().setFilter(new ConversationConfFilter());
             }
@@ -102,7 +102,7 @@ public class ModularSessionFragmentImpl extends SessionFragmentImplV4 {
         bindHeaders();
 
         // The empty state is recomputed from the current conversation list on every resume.
-        getStickListHelper().setEmptyState(getConversationView().getConversations().isEmpty());
+        getSessionView().showEmptyView(getConversationView().getConversations().isEmpty());
         try {
             ConfigService configService = TaurusSdk.getService(ConfigService.class);
             // A missing ConfigService leaves the multi window listener unregistered.
@@ -115,7 +115,7 @@ public class ModularSessionFragmentImpl extends SessionFragmentImplV4 {
                         .addConversationChangeListener(new ConversationChangeListener() {
                             @Override public void onLatestMessageChanged(List<Conversation> list) {
                                 ImLog.logWarn("ModularSessionFragmentImpl", "onLatestMessageChanged:" + list.size());
-                                getStickListHelper().refresh();
+                                getSessionView().refreshList();
                             }
                         });
             }
@@ -126,12 +126,12 @@ public class ModularSessionFragmentImpl extends SessionFragmentImplV4 {
     }
 
     private void bindHeaders() {
-        List<DingtalkConversation> list = getConversationList();
+        List<DingtalkConversation> list = getConversations();
         if (list != null) {
             for (DingtalkConversation model : list) {
                 // Only special conversations get avatar checks. The shown avatar is the first
                 // media id, or empty when there is none.
-                if (ConversationUtils2.isSpecialConversation(model.mConversation.conversationId())) {
+                if (ConversationUtils2.isSpecialConversation(model.mConversation)) {
                     UserProfileObject userProfile = ContactInterface.getInterfaceImpl().getUserProfileFromCache(model.mConversation.getPeerId());
                     String currentMediaId = "";
                     if (model.mediaIdList != null && !model.mediaIdList.isEmpty()) {
@@ -140,7 +140,7 @@ public class ModularSessionFragmentImpl extends SessionFragmentImplV4 {
                     // Updates only when a cached profile exists and its avatar differs, so a
                     // matching avatar causes no update.
                     if (userProfile != null && !TextUtils.equals(currentMediaId, userProfile.avatarMediaId)) {
-                        getStickListHelper().updateAvatar(userProfile);
+                        getSessionView().showUserProfile(userProfile);
                     }
                 }
             }
@@ -174,8 +174,8 @@ public class ModularSessionFragmentImpl extends SessionFragmentImplV4 {
         }
 
         super.scrollToFirstUnread();
-        int topOffset = getStickyOffset();
-        ArrayList<DingtalkConversation> list = getConversationList();
+        int topOffset = getStickyHeaderHeight();
+        ArrayList<DingtalkConversation> list = getConversations();
         int firstNotiUnreadIndex = -1;
         int firstUnreadIndex = -1;
         ListView listView = getListView();

@@ -2491,6 +2491,28 @@ public class SessionFragmentImplV4 extends SessionFragment implements SessionIte
         return this.presenter;
     }
 
+    public SessionContract.ConversationView getConversationView() {
+        return this.presenter;
+    }
+
+    /** Whether the list has had its first layout, so rows have positions to scroll to. */
+    protected boolean isReadyForScroll() {
+        return layoutDone && sessionListView != null;
+    }
+
+    /** Stops a running fling, so that a subclass's scroll to the first unread row starts from rest. */
+    public void scrollToFirstUnread() {
+        ListView listView = getListView();
+        if (listView != null) {
+            listView.smoothScrollBy(0, 0);
+        }
+    }
+
+    /** Whether the session list is shown: the fragment is visible and the list is not hidden. */
+    protected boolean isSessionVisible() {
+        return isVisible() && sessionListView != null && sessionListView.getVisibility() == View.VISIBLE;
+    }
+
     protected SessionContract.ConversationPresenter getSessionView() {
         return this.presenterCallback;
     }
