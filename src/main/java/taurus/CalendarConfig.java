@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.ding.calaner.enumeration.EnumCalendarOneWeekStartDay;
 import com.alibaba.taurus.uikit.widget.calendarview.ChooserMode;
 
 import java.text.SimpleDateFormat;
@@ -52,6 +53,11 @@ public class CalendarConfig {
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(sInstance.getFirstDayOfWeek());
         return calendar;
+    }
+
+    /** The configured first day of the week as the calendar views' start day. */
+    public static EnumCalendarOneWeekStartDay getWeekStartDay() {
+        return EnumCalendarOneWeekStartDay.fromFirstDayOfWeek(sInstance.getFirstDayOfWeek());
     }
 
     /** Whether the calendar shows the weather of the days; open unless "calendar_weather" is off. */

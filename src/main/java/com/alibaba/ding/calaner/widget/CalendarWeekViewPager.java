@@ -18,7 +18,7 @@ import java.util.Map;
 
 import taurus.CalendarConfig;
 import taurus.CalendarDataManager;
-import taurus.CalendarDay;
+import taurus.CalendarDay2;
 import taurus.ViewFactory;
 import taurus.WeekCalculator;
 
@@ -89,12 +89,12 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
     /**
      * 选中日期
      */
-    private CalendarDay selectedBean;
+    private CalendarDay2 selectedBean;
 
     /**
      * 初始化日期
      */
-    private CalendarDay initialCalendarBean;
+    private CalendarDay2 initialCalendarBean;
 
     /**
      * 自定义日期视图适配器
@@ -123,7 +123,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
         setMeasuredDimension(widthMeasureSpec, heightSpec);
     }
 
-    public CalendarDay getSelectedCalendarBean() {
+    public CalendarDay2 getSelectedCalendarBean() {
         return selectedBean;
     }
 
@@ -184,7 +184,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
     /**
      * 初始化ViewPager
      */
-    public void init(CalendarDay initialCalendar, EnumCalendarOneWeekStartDay startDay) {
+    public void init(CalendarDay2 initialCalendar, EnumCalendarOneWeekStartDay startDay) {
         this.startDay = startDay;
 
         initPageChangeListener();
@@ -202,7 +202,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
                 if (view != null) {
                     // Paging keeps the same weekday in the new week; the selection changes only
                     // when that day falls in another week. startDay must be non-null.
-                    final CalendarDay newSelected = view.getInitialSelectedBean(selectedBean);
+                    final CalendarDay2 newSelected = view.getInitialSelectedBean(selectedBean);
                     if (!WeekCalculator.isSameWeek(newSelected, selectedBean, startDay.getFirstDayOfWeek())) {
                         selectedBean = newSelected;
                     }
@@ -221,7 +221,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
         addOnPageChangeListener(pageChangeListener);
     }
 
-    public void changeTo(CalendarDay calendarBean, boolean smoothScroll) {
+    public void changeTo(CalendarDay2 calendarBean, boolean smoothScroll) {
         // The offset must be taken before selectedBean is overwritten. Jumps within 5 weeks scroll
         // the pager, matching the offscreen limit of 5; longer jumps rebuild the adapter centred
         // on the target date.
@@ -249,7 +249,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
     /**
      * Each call installs a new adapter whose middle page is the given date.
      */
-    private void setInitialCalender(CalendarDay calendar) {
+    private void setInitialCalender(CalendarDay2 calendar) {
         initialCalendarBean = calendar;
         selectedBean = calendar;
         adapter = new PagerAdapter() {
@@ -261,7 +261,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
                 // Page position maps to a week offset from the initial date, e.g. position 290 is
                 // two weeks after it.
                 Calendar calendar = createCalendar(position);
-                List<CalendarDay> list = WeekCalculator.getWeekBeans(calendar.get(Calendar.YEAR),
+                List<CalendarDay2> list = WeekCalculator.getWeekDays(calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), startDay.getFirstDayOfWeek());
                 view.init(list, selectedBean);
                 container.addView(view);
@@ -309,7 +309,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
                     //选中回调
                     view.setOnItemSelectListener(new CalendarWeekView.OnItemSelectListener() {
                         @Override
-                        public void onItemSelect(CalendarDay calendarBean) {
+                        public void onItemSelect(CalendarDay2 calendarBean) {
                             boolean needRefreshAllPage = !WeekCalculator.isSameWeek(calendarBean, selectedBean, startDay.getFirstDayOfWeek());
                             selectedBean = calendarBean;
                             if (onItemSelectListener != null) {
@@ -325,7 +325,7 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
                     //点击回调
                     view.setOnItemClickListener(new CalendarWeekView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, CalendarDay calendarBean) {
+                        public void onItemClick(View view, CalendarDay2 calendarBean) {
                             if (onItemClickListener != null) {
                                 onItemClickListener.onItemClick(view, calendarBean);
                             }
@@ -357,6 +357,6 @@ public class CalendarWeekViewPager extends MotionTrackFixedViewPager {
      * 日历数据预加载
      */
     public interface OnPreLoadListener {
-        void onPreLoad(CalendarDay calendar);
+        void onPreLoad(CalendarDay2 calendar);
     }
 }
