@@ -12,9 +12,15 @@ public class CalendarDayInfo {
     private final String solarTerm;
     private final String festivalLunar;
     private final String dateGanzhi;
+    private final String otherFestival;
 
     public CalendarDayInfo(String dateLunar, String monthLunar, String yearLunar, String yearGanZhi,
                            String solarTerm, String festivalLunar, String dateGanzhi) {
+        this(dateLunar, monthLunar, yearLunar, yearGanZhi, solarTerm, festivalLunar, dateGanzhi, "");
+    }
+
+    public CalendarDayInfo(String dateLunar, String monthLunar, String yearLunar, String yearGanZhi,
+                           String solarTerm, String festivalLunar, String dateGanzhi, String otherFestival) {
         this.dateLunar = dateLunar;
         this.monthLunar = monthLunar;
         this.yearLunar = yearLunar;
@@ -22,6 +28,7 @@ public class CalendarDayInfo {
         this.solarTerm = solarTerm;
         this.festivalLunar = festivalLunar;
         this.dateGanzhi = dateGanzhi;
+        this.otherFestival = otherFestival;
     }
 
     /** The lunar day's text, e.g. the fifth day of the lunar month. */
@@ -36,5 +43,10 @@ public class CalendarDayInfo {
     /** The lunar festival on this day, if any. */
     public String getFestival() {
         return festivalLunar;
+    }
+
+    /** The Gregorian-calendar festival on this day, if any. */
+    public String getOtherFestival() {
+        return otherFestival;
     }
 }

@@ -129,7 +129,7 @@ public class CalendarDayViewHolder extends CalendarItemHolder {
         if (date == null) {return;}
         if (lunarText == null) {return;}
         boolean isWeekend = (dayOfWeek == date.getDayOfWeek());
-        LunarDayInfo dayInfo = CalendarDataManager.getInstance().getDay(date);
+        CalendarDayInfo dayInfo = CalendarDataManager.getInstance().getDay(date);
         // Priority order: lunar text, then solar term, then festival, then other festival. A
         // non-Chinese locale always shows blank.
         if (!chineseLocale) {
@@ -218,7 +218,7 @@ public class CalendarDayViewHolder extends CalendarItemHolder {
             if (isSelected) {
                 // Selected cells get a filled rounded rectangle in the skin color with a 36dp
                 // radius on every corner.
-                float radius = DisplayUtils.dpToPx(AppContextHolder.getInstance().getApplication(), 36f);
+                float radius = DisplayUtils.dp2px(AppContextHolder.getInstance().getContext(), 36f);
                 float[] outerR = new float[] { radius, radius, radius, radius, radius, radius, radius, radius }; //是个8的数组
                 RoundRectShape roundRectShape = new RoundRectShape(outerR,null,null);
                 ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);

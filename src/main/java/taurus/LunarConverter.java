@@ -46,6 +46,34 @@ public class LunarConverter {
         return chinese.getTimeInMillis();
     }
 
+    /** The Gregorian festival on month and day (1-based), or "" when there is none. */
+    public static String getSolarFestival(int month, int day) {
+        switch (month * 100 + day) {
+            case 101:
+                return "元旦";
+            case 214:
+                return "情人节";
+            case 308:
+                return "妇女节";
+            case 501:
+                return "劳动节";
+            case 504:
+                return "青年节";
+            case 601:
+                return "儿童节";
+            case 801:
+                return "建军节";
+            case 910:
+                return "教师节";
+            case 1001:
+                return "国庆节";
+            case 1225:
+                return "圣诞节";
+            default:
+                return "";
+        }
+    }
+
     /** The traditional festival on lunar month and day (1-based), or "" when there is none. */
     public static String getLunarFestival(int lunarMonth, int lunarDay) {
         switch (lunarMonth * 100 + lunarDay) {

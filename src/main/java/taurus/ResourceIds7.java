@@ -424,5 +424,33 @@ public final class ResourceIds7 {
          * Blocks instantiation; only the static fields are meant to be used.
          */
         private StringIds() {}
+
+        public static final int dt_calendar_home_cell_today_title = R.string.dt_calendar_home_cell_today_title;
+    }
+
+    public static final class LayoutIds {
+        public static final int calendar_item_day = R.layout.calendar_item_day;
+    }
+
+    public static final class ViewIds {
+        public static final int background = R.id.background;
+        public static final int tv_day = R.id.tv_day;
+        public static final int tv_holiday = R.id.tv_holiday;
+        public static final int tv_lunar_day = R.id.tv_lunar_day;
+        public static final int iv_dot = R.id.iv_dot;
+    }
+
+    public static final class ColorRes {
+        public static final int ui_common_orange1_color = R.color.ui_common_orange1_color;
+        public static final int ui_common_green1_color = R.color.ui_common_green1_color;
+        public static final int ui_common_level4_base_color = R.color.ui_common_level4_base_color;
+        public static final int ui_common_fg_color = R.color.ui_common_fg_color;
+        public static final int calendar_color_day_text = R.color.calendar_color_day_text;
+        public static final int calendar_color_day_dot = R.color.calendar_color_day_dot;
+    }
+
+    public static final class DrawableRes {
+        public static final int calendar_bg_calendar_item_today = R.drawable.calendar_bg_calendar_item_today;
+        public static final int calendar_bg_calendar_item_selected = R.drawable.calendar_bg_calendar_item_selected;
     }
 }
