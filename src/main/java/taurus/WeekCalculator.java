@@ -65,6 +65,11 @@ public final class WeekCalculator {
         return (int) Math.round((toWeekStart - fromWeekStart) / (7d * 24 * 60 * 60 * 1000));
     }
 
+    /** How many months the month of "to" lies after the month of "from" (negative when before). */
+    public static int getMonthOffset(CalendarDay2 from, CalendarDay2 to) {
+        return (to.getYear() - from.getYear()) * 12 + to.getMonth() - from.getMonth();
+    }
+
     private static Calendar weekStart(int year, int month, int day, int firstDayOfWeek) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
