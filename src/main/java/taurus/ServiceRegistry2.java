@@ -38,6 +38,16 @@ public interface ServiceRegistry2 {
      */
     <T> void registerProvider(Class<T> type, ValueProvider<T> provider);
 
+    /** Registers value itself as a provider of type: the provider always hands out value. */
+    default <T> void registerProvider(Class<T> type, final T value) {
+        registerProvider(type, new ValueProvider<T>() {
+            @Override
+            public T get() {
+                return value;
+            }
+        });
+    }
+
     <T> void registerListener(Class<T> type, ValueListener<T> provider);
 
     /**

@@ -11,12 +11,43 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.provider.H5ViewProvider;
+import com.alipay.mobile.nebula.util.H5Utils;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MPNebula {
 
     /** Told of an H5 page once it has been made. */
     public interface H5PageReadyListener {
         void onPageReady(H5Page page);
+    }
+
+    private static final Map<String, List<String>> sPlugins = new ConcurrentHashMap<>();
+
+    /**
+     * Registers the H5 plugin className (in bundleName, for pages of scope) for the actions in
+     * events; a later registration of the same class replaces the earlier one.
+     */
+    public static void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
+        if (className == null) {
+            return;
+        }
+        sPlugins.put(className, events == null ? Arrays.<String>asList() : Arrays.asList(events.clone()));
+    }
+
+    /** The actions registered for the plugin className; empty when it is not registered. */
+    public static List<String> getPluginActions(String className) {
+        List<String> actions = className == null ? null : sPlugins.get(className);
+        return actions == null ? Arrays.<String>asList() : actions;
+    }
+
+    /** Sets the provider of the pages' custom views (kept as the container's H5ViewProvider). */
+    public static void setCustomViewProvider(H5ViewProvider provider) {
+        H5Utils.setProvider(H5ViewProvider.class.getName(), provider);
     }
 
     /** Makes an H5 page showing the "url" parameter and hands it to listener on the main thread. */
