@@ -1077,4 +1077,28 @@ public class ConversationUtils2 {
     public static boolean isCooperativeGroupEnabled() {
         return ImGrayConfig.getImBoolean("cooperative_group_enable");
     }
+    /** Whether the conversation is a group of an organisation's own members (a to-B group): an org group by its "groupType" extension. */
+    public static boolean isToBGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && ContactSelectUtils.isOrgGroup(conversation);
+    }
+
+    /** Whether the conversation is a group of private users (a to-C group): a normal group by its "groupType" extension. */
+    public static boolean isToCGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && ContactSelectUtils.isNormalGroup(conversation);
+    }
+
+    /** Whether the conversation is a group between organisations: an external group. */
+    public static boolean isB2BGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && isExternalConversation(conversation);
+    }
+
+    /** Whether the conversation is a group of an organisation with its customers: a client group. */
+    public static boolean isB2CGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && isClientGroup(conversation);
+    }
+
+    /** Whether the conversation is a common one-to-one service group: its "o2oGroup" extension is "1". */
+    public static boolean isO2OCommonGroup(Conversation conversation) {
+        return isGroupConversation(conversation) && isFlagSet(conversation, "o2oGroup");
+    }
 }

@@ -7,6 +7,8 @@ import com.alibaba.wukong.im.Conversation
 class TemplateIdResolver {
 
     companion object {
+        fun resolve(conversation: Conversation?): String? = resolveTemplateId(conversation)
+
         fun resolveTemplateId(conversation: Conversation?): String? {
             if (!ImGrayConfig.isChatTemplateEnabled()) {
                 return null
@@ -29,8 +31,8 @@ class TemplateIdResolver {
 
             // A matched type without its own id falls back to the conversation's templateId
             // extension, and so does no match at all.
-            return if (type != null && type.getTemplateId() != null) {
-                type.getTemplateId()
+            return if (type != null && type.templateId != null) {
+                type.templateId
             } else conversation?.extension("templateId")
         }
     }

@@ -77,4 +77,27 @@ public class EduGroupUtils {
         Map<Long, EduClassInfoManager.TeacherRole> roles = EduClassInfoManager.getInstance().getTeacherRoleMap(message.conversation());
         return roles != null && roles.containsKey(Long.valueOf(message.senderId()));
     }
+    /** Whether the group is bound to an official class: its "classType" extension is "official_class". */
+    public static boolean isOfficialClassGroup(Conversation conversation) {
+        return isClassType(conversation, "official_class");
+    }
+
+    /** Whether the group is bound to a class its members made themselves: "classType" "self_class". */
+    public static boolean isSelfClassGroup(Conversation conversation) {
+        return isClassType(conversation, "self_class");
+    }
+
+    /** Whether the group is an official class's teachers and students: "classType" "official_teacher_student". */
+    public static boolean isTeacherClassGroup(Conversation conversation) {
+        return isClassType(conversation, "official_teacher_student");
+    }
+
+    /** Whether the group is a self-made class's teachers and students: "classType" "self_teacher_student". */
+    public static boolean isSelfTeacherClassGroup(Conversation conversation) {
+        return isClassType(conversation, "self_teacher_student");
+    }
+
+    private static boolean isClassType(Conversation conversation, String classType) {
+        return isEduGroup(conversation) && TextUtils.equals(conversation.extension("classType"), classType);
+    }
 }
