@@ -5,7 +5,7 @@ import com.alibaba.ariver.kernel.common.utils.IOUtils
 import com.alibaba.ariver.resource.api.content.OfflineResource
 import dingtalk.alipay.mobile.nebulacore.web.H5InputStream
 import taurus.PluginDownloader
-import taurus.ResultCallback
+import taurus.ValueCallback2
 
 class PIDebugRuntimeDownloader:PluginDownloader {
 
@@ -17,14 +17,14 @@ class PIDebugRuntimeDownloader:PluginDownloader {
      * Reads the debugAppX URL on the calling thread. The callback gets null when debugAppX is null
      * or empty, or when the read returns nothing.
      */
-    override fun download(callback: ResultCallback<String>) {
+    override fun download(callback: ValueCallback2<String>?) {
         val res = getDebugOnlineResource(PIDebugPanelManager.debugAppX)
         var result:String? = null
         val bytes = res?.bytes
         if(bytes != null) {
             result = bytes.decodeToString()
         }
-        callback.onResult(result)
+        callback?.onResult(result)
     }
 
     private fun getDebugOnlineResource(queryUrl:String?): Resource? {

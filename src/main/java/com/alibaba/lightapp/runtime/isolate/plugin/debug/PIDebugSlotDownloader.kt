@@ -5,7 +5,7 @@ import com.alibaba.ariver.kernel.common.utils.IOUtils
 import com.alibaba.ariver.resource.api.content.OfflineResource
 import dingtalk.alipay.mobile.nebulacore.web.H5InputStream
 import taurus.PluginJsProvider
-import taurus.ResultCallback
+import taurus.ValueCallback2
 
 /**
  * 开发者工具下载器
@@ -18,9 +18,9 @@ class PIDebugSlotDownloader: PluginJsProvider {
      * Looks up the URL registered for pluginId and reads it on the calling thread. The callback
      * gets null for an empty id, an id with no registered URL, or an empty body.
      */
-    override fun getPluginJs(pluginId: String?, callback: ResultCallback<String>) {
+    override fun getPluginJs(pluginId: String, callback: ValueCallback2<String>?) {
         if(pluginId.isNullOrEmpty()) {
-            callback.onResult(null)
+            callback?.onResult(null)
             return
         }
 
@@ -30,7 +30,7 @@ class PIDebugSlotDownloader: PluginJsProvider {
         if(bytes != null) {
              result = bytes.decodeToString()
         }
-        callback.onResult(result)
+        callback?.onResult(result)
     }
 
     private fun getDebugOnlineResource(queryUrl:String?): Resource? {
