@@ -9,6 +9,7 @@ import com.alibaba.lightapp.runtime.miniapp.IMiniAppInstance;
 import com.alibaba.lightapp.runtime.miniapp.channel.IUniqueChannel;
 import com.alibaba.lightapp.runtime.tangle.TangleConstants;
 import com.alibaba.wukong.Callback;
+import com.alibaba.lightapp.runtime.IRuntimeEntry;
 
 import java.util.List;
 
@@ -78,6 +79,12 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
     /** The mini-app instance of the bundle's "appId", whose pages can be started; null without a runtime. */
     public IMiniAppInstance getMiniAppInstance(Context context, Bundle arguments) {
         TraceUtil.log(TAG, "getMiniAppInstance: no light-app runtime");
+        return null;
+    }
+
+    /** A web page runtime for the activity to host; null without a runtime. */
+    public IRuntimeEntry createRuntimeEntry(Activity activity) {
+        TraceUtil.log(TAG, "createRuntimeEntry: no light-app runtime");
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.alibaba.lightapp.runtime;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,11 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
 
     public LightAppRuntimeReverseInterfaceImpl(boolean flag) {
         super(flag);
+    }
+
+    @Override
+    public IRuntimeEntry createRuntimeEntry(Activity activity) {
+        return new RuntimeEntry(activity);
     }
 
     @Override

@@ -3,8 +3,13 @@ package com.alibaba.dingtalk.runtimebase.web;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.webkit.WebView;
+import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.alibaba.lightapp.runtime.ddweb.DDWebSettings;
+import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
 
 import org.json.JSONObject;
 
@@ -15,6 +20,7 @@ import org.json.JSONObject;
 public class WebViewWrapper extends FrameLayout {
 
     private final WebView coreView;
+    private DDWebSettings settings;
 
     public WebViewWrapper(Context context) {
         this(context, null);
@@ -42,5 +48,37 @@ public class WebViewWrapper extends FrameLayout {
         String detail = data == null ? "{}" : data.toString();
         String script = "document.dispatchEvent(new CustomEvent(" + JSONObject.quote(eventName) + ",{detail:" + detail + "}));";
         coreView.evaluateJavascript(script, null);
+    }
+    /** The settings of the core view. */
+    public DDWebSettings getSetting() {
+        if (settings == null) {
+            settings = new DDWebSettings(coreView.getSettings());
+        }
+        return settings;
+    }
+
+    /** As getSetting. */
+    public DDWebSettings getSettings() {
+        return getSetting();
+    }
+
+    /** Lets what lies beneath show through wherever the page draws nothing. */
+    public void setBackGroundAlpha() {
+        coreView.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    public void setWebViewClient(WebViewClient client) {
+        coreView.setWebViewClient(client);
+    }
+
+    /** Stops and releases the core view; the wrapper shows nothing afterwards. */
+    public void handleDestroy() {
+        coreView.stopLoading();
+        removeView(coreView);
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+        coreView.destroy();
     }
 }
