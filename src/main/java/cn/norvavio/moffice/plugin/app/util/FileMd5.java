@@ -3,6 +3,13 @@ package cn.norvavio.moffice.plugin.app.util;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import taurus.Md5Util;
 
@@ -22,5 +29,95 @@ public final class FileMd5 {
     /** Where the engine's unpacked native libraries are kept. */
     public static File getCacheDir(Context context) {
         return context.getDir("wps_lite_libs", Context.MODE_PRIVATE);
+    }
+    /**
+     * Unpacks the zip archive into targetDir and gives the number of bytes written; 0 when nothing
+     * was unpacked or the archive could not be read.
+     */
+    public static long getExtractedSize(String archivePath, String targetDir) {
+        if (archivePath == null || targetDir == null) {
+            return 0;
+        }
+        File dir = new File(targetDir);
+        long size = 0;
+        ZipInputStream in = null;
+        try {
+            in = new ZipInputStream(new FileInputStream(archivePath));
+            String dirPath = dir.getCanonicalPath() + File.separator;
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File file = new File(dir, entry.getName());
+                // An entry may not write outside the target directory.
+                if (!file.getCanonicalPath().startsWith(dirPath)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                if (file.getParentFile() != null && !file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
+                }
+                size += write(in, file);
+            }
+        } catch (IOException e) {
+            return 0;
+        } finally {
+            close(in);
+        }
+        return size;
+    }
+
+    /** The last part of the path, after its final separator. */
+    public static String getFileName(String path) {
+        if (path == null) {
+            return null;
+        }
+        int index = path.lastIndexOf(File.separatorChar);
+        return index < 0 ? path : path.substring(index + 1);
+    }
+
+    /** Copies source's content into target, replacing what it held. */
+    public static void copyFile(File source, File target) throws IOException {
+        InputStream in = new FileInputStream(source);
+        try {
+            write(in, target);
+        } finally {
+            close(in);
+        }
+    }
+
+    /** Moves source to target: renamed where it can be, else copied and the source deleted. */
+    public static void moveFile(File source, File target) throws IOException {
+        if (source.renameTo(target)) {
+            return;
+        }
+        copyFile(source, target);
+        source.delete();
+    }
+
+    private static long write(InputStream in, File target) throws IOException {
+        OutputStream out = new FileOutputStream(target);
+        long size = 0;
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                size += n;
+            }
+        } finally {
+            out.close();
+        }
+        return size;
+    }
+
+    private static void close(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
