@@ -343,7 +343,7 @@ public class EmotionStoreActivity extends IMBaseActivity implements View.OnClick
         ImageLoader2.ImageOptionsBuilder builder = ImageLoader2.ImageOptionsBuilder.create();
         // Decoding is capped at the screen width, which matches the banner's laid-out width.
         builder.setAnimated(false).setRounded(false).setMaxWidth(width);
-        MessageUtils2.applyImageParams(builder, ImageUrlUtils.buildParams("CUSTOM_EMOTION", null, null, null));
+        MessageUtils2.applyAuthParams(builder, ImageUrlUtils.buildParams("CUSTOM_EMOTION", null, null, null));
         ImageLoader2.loadImage(this, this.bannerImage, bannerImagUrl, bannerImagUrl, magician, null, builder);
     }
 
