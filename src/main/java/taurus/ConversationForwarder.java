@@ -137,7 +137,7 @@ public class ConversationForwarder {
                 // parsed back out of the cid.
                 params.setTypeMask(1);
                 ArrayList<Long> list = new ArrayList<Long>();
-                list.add(CidUtils.getPeerId(cid));
+                list.add(ConversationUtils2.getPeerUid(cid));
                 params.setOpenIds(list);
                 // The assistant cid needs an extension scheme and tag, and is forced to the server
                 // when it is missing locally.
@@ -177,7 +177,7 @@ public class ConversationForwarder {
         if (callback == null) {
             return;
         }
-        String cid = SessionKeyUtils.getSingleCid(UserEngineInterface.getInterfaceImpl().getCurrentUid(), openId);
+        String cid = ConversationUtils2.getSingleCid(UserEngineInterface.getInterfaceImpl().getCurrentUid(), openId);
         IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>(){
 
             public void onProgress(Conversation data, int progress) {
@@ -194,7 +194,7 @@ public class ConversationForwarder {
                 params.setMessage(null);
                 params.setTypeMask(1);
                 ArrayList<Long> list = new ArrayList<Long>();
-                list.add(CidUtils.getPeerId(cid));
+                list.add(ConversationUtils2.getPeerUid(cid));
                 params.setOpenIds(list);
                 IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>(){
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.android.ark.AIMMsgDisplayStyle;
 import com.alibaba.android.ark.AIMMsgStructContent;
 import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceLinkDo;
 import com.alibaba.android.dingtalkim.base.model.AlipayRedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
 import com.alibaba.android.dingtalkim.forward.ForwardAppendInfo;
@@ -37,6 +38,7 @@ public class MessageSender {
     /** Custom body types of the carried objects (see MessageExtras.getThirdPartyDo). */
     private static final int TYPE_ALIPAY_RED_PACKETS = 904;
     private static final int TYPE_MINI_APP = 1203;
+    private static final int TYPE_SPACE_LINK = 504;
 
     /** Conversation tag of a burn-after-reading chat. */
     private static final long TAG_BURN_CHAT = 4L;
@@ -341,6 +343,13 @@ public class MessageSender {
     public void sendMiniApp(MiniAppDo miniApp) {
         if (miniApp != null) {
             sendCustom(TYPE_MINI_APP, DoUtils.Do2StringMap(miniApp));
+        }
+    }
+
+    /** Sends a link to a cloud space file or folder (the content type that MessageExtras reads as a SpaceLinkDo). */
+    public void sendSpaceLink(SpaceLinkDo link) {
+        if (link != null) {
+            sendCustom(TYPE_SPACE_LINK, DoUtils.Do2StringMap(link));
         }
     }
 
