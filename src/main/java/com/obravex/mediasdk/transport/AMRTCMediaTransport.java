@@ -23,4 +23,10 @@ public interface AMRTCMediaTransport {
     boolean isCreateByApp();
 
     void setCreateByApp(boolean createByApp);
+
+    /** The media session id the server gave at register; null before that. */
+    String getSessionId();
+
+    /** Where the transport takes the token it registers with. */
+    void setTokenProvider(AMRTCMediaTransportTokenProvider tokenProvider);
 }
