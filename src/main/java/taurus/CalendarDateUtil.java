@@ -20,6 +20,16 @@ public final class CalendarDateUtil {
         return DateUtils2.isSameDay(new Date(time1), new Date(time2));
     }
 
+    /** Whether both days are given and fall on the same date. */
+    public static boolean isSameDay(CalendarDay2 day1, CalendarDay2 day2) {
+        return WeekCalculator.isSameDay(day1, day2);
+    }
+
+    /** Whether the day is today in the default time zone; false for null. */
+    public static boolean isToday(CalendarDay2 day) {
+        return WeekCalculator.isSameDay(day, CalendarDay2.from(java.util.Calendar.getInstance()));
+    }
+
     /** Whether the span from start to end runs into a later calendar day. */
     public static boolean isCrossDay(long start, long end) {
         return end > start && !isSameDay(start, toShowEndTime(end));

@@ -28,15 +28,15 @@ public class NetworkClient implements NetworkService {
 
     @Override
     public <T> Cancelable executeAsync(NetworkRequest networkRequest, Type responseType, SignCallback<T> callback) {
-        RequestInfo requestContext = RequestInfo.of(buildRequest(networkRequest, responseType))
-                .setHeaders(networkRequest.getHeaders())
-                .setConnectTimeout(networkRequest.getConnectTimeout())
-                .setParamNames(networkRequest.getParamNames())
+        RequestInfo requestContext = RequestInfo.create(buildRequest(networkRequest, responseType))
+                .addHeaders(networkRequest.getHeaders())
+                .setTimeout(networkRequest.getConnectTimeout())
+                .setFilters(networkRequest.getParamNames())
                 .setRetryable(networkRequest.getRetryable())
-                .setSecure(networkRequest.getSecure())
+                .setSkipSignature(networkRequest.getSecure())
                 .setTimestamp(System.currentTimeMillis())
-                .setHost(networkRequest.getHost())
-                .setParams(networkRequest.getParams());
+                .setTag(networkRequest.getHost())
+                .putParams(networkRequest.getParams());
         RequestTask<T> requestTask = new RequestTask<>(networkService, requestContext);
         requestTask.setRequestUrl(networkRequest.getTag());
         requestTask.setExecutor(executor);
@@ -47,15 +47,15 @@ public class NetworkClient implements NetworkService {
 
     @Override
     public <T> Cancelable executeAsyncWithCallback(NetworkRequest networkRequest, Type responseType, SimpleNetworkCallback<T> callback) {
-        RequestInfo requestContext = RequestInfo.of(buildRequest(networkRequest, responseType))
-                .setHeaders(networkRequest.getHeaders())
-                .setConnectTimeout(networkRequest.getConnectTimeout())
-                .setParamNames(networkRequest.getParamNames())
-                .setSecure(networkRequest.getSecure())
+        RequestInfo requestContext = RequestInfo.create(buildRequest(networkRequest, responseType))
+                .addHeaders(networkRequest.getHeaders())
+                .setTimeout(networkRequest.getConnectTimeout())
+                .setFilters(networkRequest.getParamNames())
+                .setSkipSignature(networkRequest.getSecure())
                 .setRetryable(networkRequest.getRetryable())
                 .setTimestamp(System.currentTimeMillis())
-                .setHost(networkRequest.getHost())
-                .setParams(networkRequest.getParams());
+                .setTag(networkRequest.getHost())
+                .putParams(networkRequest.getParams());
         RequestTask<T> requestTask = new RequestTask<>(networkService, requestContext);
         requestTask.setRequestUrl(networkRequest.getTag());
         requestTask.setExecutor(executor);
@@ -67,13 +67,13 @@ public class NetworkClient implements NetworkService {
     @Override
     public <T> Cancelable executeSilently(NetworkRequest networkRequest, Type responseType, SimpleNetworkCallback<T> cb) {
         RequestInfo requestContext = new RequestWrapper(buildRequest(networkRequest, responseType));
-        requestContext.setHeaders(networkRequest.getHeaders())
-                .setConnectTimeout(networkRequest.getConnectTimeout())
-                .setSecure(networkRequest.getSecure())
-                .setParamNames(networkRequest.getParamNames())
+        requestContext.addHeaders(networkRequest.getHeaders())
+                .setTimeout(networkRequest.getConnectTimeout())
+                .setSkipSignature(networkRequest.getSecure())
+                .setFilters(networkRequest.getParamNames())
                 .setTimestamp(System.currentTimeMillis())
-                .setHost(networkRequest.getHost())
-                .setParams(networkRequest.getParams());
+                .setTag(networkRequest.getHost())
+                .putParams(networkRequest.getParams());
 
         RequestTask<T> requestTask = new RequestTask<>(networkService, requestContext);
         requestTask.setRequestUrl(networkRequest.getTag());
@@ -85,14 +85,14 @@ public class NetworkClient implements NetworkService {
 
     @Override
     public <T> SignResponse<T> execute3(NetworkRequest networkRequest, Type responseType) {
-        RequestInfo requestContext = RequestInfo.of(buildRequest(networkRequest, responseType))
-                .setHeaders(networkRequest.getHeaders())
-                .setParamNames(networkRequest.getParamNames())
-                .setConnectTimeout(networkRequest.getConnectTimeout())
-                .setSecure(networkRequest.getSecure())
+        RequestInfo requestContext = RequestInfo.create(buildRequest(networkRequest, responseType))
+                .addHeaders(networkRequest.getHeaders())
+                .setFilters(networkRequest.getParamNames())
+                .setTimeout(networkRequest.getConnectTimeout())
+                .setSkipSignature(networkRequest.getSecure())
                 .setTimestamp(System.currentTimeMillis())
-                .setHost(networkRequest.getHost())
-                .setParams(networkRequest.getParams());
+                .setTag(networkRequest.getHost())
+                .putParams(networkRequest.getParams());
 
         ResultWrapper2<T> result = new RequestTask<T>(networkService, requestContext).execute();
         if (result.isSuccess()) {
@@ -124,12 +124,12 @@ public class NetworkClient implements NetworkService {
                 .setRetryable(request.getSecure())
                 .setHandler(new AecpGatewayResultParser());
 
-        // Replaces the DefaultResponseMapper set above only for the "List" and "PageList" result
+        // Replaces the AecpGatewayResultParser set above only for the "List" and "PageList" result
         // types.
         if ("List".equals(request.getResultType())) {
-            requestConfig.setParser(new ListResultMapper());
+            requestConfig.setHandler(new ListResultMapper());
         } else if ("PageList".equals(request.getResultType())) {
-            requestConfig.setParser(new PageResultMapper());
+            requestConfig.setHandler(new PageResultMapper());
         }
 
         return requestConfig;
