@@ -28,7 +28,7 @@ public class NetworkTask3 extends AlphaTask {
 		new NetworkActivator().start(null);
 		new NetworkDiagnoticActivator().start(null);
 		if (!TextUtils.isEmpty("")) {
-			TaurusSdk.getService(NetworkRequester.class).addInterceptor(new RequestTransformer() {
+			TaurusSdk.getService(NetworkRequester.class).addInterceptor(new Transformer() {
 				@Override
 				public HttpRequest2 transform(HttpRequest2 httpRequest2) {
 					try {
@@ -63,9 +63,9 @@ public class NetworkTask3 extends AlphaTask {
 							RequestInfo requestInfo = (RequestInfo) requestContext;
 							Map<String, Object> params = requestInfo.getParams();
 							if (params.containsKey("bundle_id")) {
-								requestInfo.setParam("bundle_id", "");
+								requestInfo.putParam("bundle_id", "");
 							} else if (params.containsKey("bundleId")) {
-								requestInfo.setParam("bundleId", "");
+								requestInfo.putParam("bundleId", "");
 							}
 						}
 						requestContext.getParent();

@@ -51,6 +51,10 @@ public interface ConfigService {
         return getEnvConfig();
     }
 
+    default EnvConfig getConfig() {
+        return getEnvConfig();
+    }
+
     /** The log level holder of the config (LoginActivity sets it before a network diagnosis). */
     default ConfigLogger getLogger() {
         return ConfigLogger.INSTANCE;

@@ -43,4 +43,8 @@ public interface EnvConfig {
     default String getAddress(int type) {
         return getHost(type);
     }
+
+    default String getString(int type) {
+        return getHost(type);
+    }
 }
