@@ -9,7 +9,7 @@ internal class AVMeetingImpl : AVMeetingInterface {
      * Reports running while MeetingSessionManager is joining a meeting.
      */
     override fun isRunning(): Boolean {
-        return MeetingSessionManager.isJoiningMeeting
+        return MeetingSessionManager.joiningMeeting
     }
 
     override fun start() {
@@ -17,6 +17,6 @@ internal class AVMeetingImpl : AVMeetingInterface {
     }
 
     override fun stop() {
-        MeetingSdk.getUiListener()?.onMeetingStarted()
+        MeetingSdk.uiListener?.onMeetingStarted()
     }
 }

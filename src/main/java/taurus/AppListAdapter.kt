@@ -38,7 +38,7 @@ internal open class AppListAdapter(val viewModel: MeetingSessionViewModel?) : Re
         holder.itemView.setOnClickListener {
             // Marked before navigating away.
             viewModel?.leavingLive?.value = false
-            val navigator = TaurusSdk.getService(NavigationService::class.java)
+            val navigator = TaurusSdk.getService(WebPageController::class.java)
             // Reads the list again at click time rather than using the bound appItem. A null
             // navigator opens nothing.
             navigator?.openWindow(items[position].mobileUrl, null)

@@ -1547,5 +1547,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     companion object {
         private val TAG = MeetingSessionViewModel::class.java.simpleName
+
+        @JvmStatic
+        fun getTag(): String = TAG
     }
 }

@@ -43,7 +43,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
      * not queued.
      */
     private val hostCallBackLazy = lazy { HostCallBackDispatcher(null) }
-    private var permissionEntity = AMSDKPermissionEntity()
+    internal var permissionEntity = AMSDKPermissionEntity()
     private val clientPermissions = HashMap<String, ClientPermissionState>()
     private val hostDetails = HashMap<String, AMSDKHostDetail>()
     private val hostCallBack: HostCallBackDispatcher

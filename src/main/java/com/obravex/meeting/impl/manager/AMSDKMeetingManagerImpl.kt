@@ -135,6 +135,10 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
             by Delegates.observable(AMSDKMeetingStatus.STATUS_IDLE) { _, oldValue, newValue ->
                 SdkLogger.info(LOG_TAG) { "[${hashCode()}] meeting status changed $oldValue -> $newValue" }
             }
+
+    internal fun setMeetingStatus(status: AMSDKMeetingStatus) {
+        meetingStatus = status
+    }
     internal var meetingConfigs = MeetingConfigs()
     private var deviceActionPlugin = CameraSwitcher(this@AMSDKMeetingManagerImpl)
     private var clientConfigs = JSONObject()
@@ -1463,6 +1467,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
     internal inner class MeetingCallbackHandler :
         AMRTCMediaConnectionEventCallback, AMRTCMediaStreamController, AMRTCMediaStreamEventCallback,
         AMSDKClientStatusChangeListener, IntListener, MsgListener2 {
+        val manager: AMSDKMeetingManagerImpl
+            get() = this@AMSDKMeetingManagerImpl
         private var channelClosed: Boolean? = null
         private var reconnectTask: MainThreadScheduler.Cancellable? = null
         private var deviceMsgHandled = false
@@ -2136,6 +2142,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         private val existClients: Map<String, MeetingMemberClient>?,
         private val callBack: AMSDKActionCallBack
     ) : AMSDKMeetingInitializer.Callback2 {
+        val manager: AMSDKMeetingManagerImpl
+            get() = this@AMSDKMeetingManagerImpl
         private var audioMuted: Boolean? = null
         private var cameraOpen: Boolean? = null
         private var speakerEnabled: Boolean? = null

@@ -86,7 +86,7 @@ public class StartMeetingConfirmActivity extends BaseActionBarActivity {
 
                 // Launched from the application context because this activity finishes right
                 // after.
-                VideoMeetingActivity.Companion.launch(TaurusManager.getApplication(), meetingAction);
+                VideoMeetingActivity.Companion.start(TaurusManager.getApplication(), meetingAction);
                 finish();
             }
         });

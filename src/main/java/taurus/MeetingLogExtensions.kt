@@ -1,0 +1,10 @@
+@file:JvmName("MeetingLogExtensions")
+
+package taurus
+
+/**
+ * Info line of the meeting UI, logged through MeetingLogger2 with the receiver as the line's owner.
+ */
+fun Any?.logI(tag: String, message: String) {
+    MeetingLogger2.info(this, tag, message)
+}
