@@ -1044,7 +1044,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
     /**
      * The fields are mutable so that applyPermission can update cached entries in place.
      */
-    private class ClientPermissionState(
+    internal class ClientPermissionState(
         _unMuteAudio: Boolean,
         _unMuteVideo: Boolean,
         _share: Boolean

@@ -2,8 +2,8 @@ package com.obravex.meeting.impl.manager
 
 import com.obravex.meeting.api.AMSDKMeetingStatus
 
-import taurus.KProperty
-import taurus.ObservableProperty
+import kotlin.reflect.KProperty
+import kotlin.properties.ObservableProperty
 
 /**
  * Every status reported through afterChange is forwarded to meetingCallback. Only the new value is
