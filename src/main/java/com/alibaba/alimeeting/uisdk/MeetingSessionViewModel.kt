@@ -1547,5 +1547,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
 
     companion object {
         private val TAG = MeetingSessionViewModel::class.java.simpleName
+
+        fun getTag(): String = TAG
     }
 }

@@ -1,6 +1,6 @@
 package com.alibaba.alimeeting.uisdk
 
-import taurus.Consumer2
+import io.reactivex.functions.Consumer as Consumer2
 import taurus.MeetingSdk
 import taurus.logFailure
 
