@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.alibaba.alimeeting.avmeeting.ui.activity.AvMeetingNewSessionActivity
 import com.alibaba.alimeeting.uisdk.common.BaseFragment
 import com.alibaba.alimeeting.uisdk.model.MeetingConfigInfo
-import taurus.APICallback
+import taurus.SignCallback as APICallback
 import taurus.ApiError
 import taurus.Cancelable
 import taurus.CastServiceController
@@ -115,7 +115,7 @@ class MeetingErrorFragment : BaseFragment() {
     fun rejoinMeeting() {
         logI("MeetingErrorFragment", "click retry")
         MeetingSessionManager.unbindViewModel(meetingSessionViewModel)
-        meetingSessionViewModel.meetingSessionHolder.forceLeave()
+        meetingSessionViewModel.meetingSessionHolder.leaveMeeting()
         meetingSessionViewModel.joinConfig.setOpenMemberList(0)
         meetingSessionViewModel.setHost(false)
         meetingSessionViewModel.joinConfig.setPreJoin(false)
@@ -125,6 +125,6 @@ class MeetingErrorFragment : BaseFragment() {
     }
 
     private fun requestMeetingConfig(meetingCode: String?, callback: APICallback<MeetingConfigInfo>): Cancelable? {
-        return MeetingApiManager.getMeetingConfigList(meetingCode, callback)
+        return MeetingApiManager.getMeetingConfigList(meetingCode.orEmpty(), callback)
     }
 }
