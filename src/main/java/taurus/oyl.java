@@ -19,6 +19,11 @@ public final class oyl {
         return response.isSuccessful();
     }
 
+    /** The HTTP status code (code). */
+    public int i() {
+        return response.code();
+    }
+
     /** The HTTP status message (message). */
     public String h() {
         return response.message();
