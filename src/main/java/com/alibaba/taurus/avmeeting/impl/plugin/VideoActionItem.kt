@@ -14,6 +14,7 @@ import taurus.MeetingDialogs
 import taurus.MeetingHelper
 import taurus.MeetingLogger
 import taurus.MeetingService
+import taurus.getMeetingTitleByType
 import taurus.MeetingSessionManager
 import taurus.MenuContext3
 import taurus.MenuItem4
@@ -33,7 +34,7 @@ class VideoActionItem : MenuItem4, Parcelable {
             .getString(AppResources4.StringRes.taurus_v2_icon_phonevideo_fill)
         priority = 300
         handler = object : MenuItem4.MenuItemHandler {
-            public override fun onActionClick(context: MenuContext3, actionItem: MenuItem4) {
+            public override fun handle(context: MenuContext3, actionItem: MenuItem4) {
                 // The menu opens only when isVideoEnable passes. Otherwise the click is ignored,
                 // and the reason is logged inside that check.
                 if (isActionEnable(context)) {
@@ -42,11 +43,11 @@ class VideoActionItem : MenuItem4, Parcelable {
                         MeetingSessionManager.navigateToCurrentMeeting()
                         return
                     }
-                    val liveImpl: MeetingService? = MeetingService.getInstance()
+                    val liveImpl: MeetingService? = MeetingService.getService()
                     // While MeetingService is enabled, the transform dialog comes first. On
                     // confirm it refreshes the service and opens the create sheet directly,
                     // without repeating the checks above.
-                    if (liveImpl != null && liveImpl.isEnabled && context.context is FragmentActivity) {
+                    if (liveImpl != null && liveImpl.isEnabled() && context.context is FragmentActivity) {
                         MeetingDialogs.showTransformMeetingDialog(context.context as FragmentActivity)
                         {
                             liveImpl.refresh()
@@ -76,9 +77,9 @@ class VideoActionItem : MenuItem4, Parcelable {
                 BaseActivity, context.user.name?.value) { `object` ->
             TraceFacade.trackClick((context.context as BaseActivity).getPageName(), "Button_clk_myp_en")
             // Sheet result 1 sets the first createSetting flag, and any other value clears it.
-            val setting = CreateMeetingSetting.createSetting(`object` == 1, MeetingHelper.getMeetingTitle(), context.user.vieweeAccountId)
+            val setting = CreateMeetingSetting.createSetting(`object` == 1, MeetingHelper.getMeetingTitleByType(`object` == 1), context.user.vieweeAccountId)
             val action = VideoMeetingAction.generateCreateAction(VideoMeetingAction.AVMEETING_TYPE_PROFILE, setting)
-            VideoMeetingActivity.launcher.start(context.context, action)
+            VideoMeetingActivity.start(context.context, action)
         }
     }
 
