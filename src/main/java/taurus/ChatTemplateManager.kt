@@ -16,7 +16,7 @@ object ChatTemplateManager {
      * Every template query uses this same composite of expire and language strategies.
      */
     private val templateFilters: UpdateStrategy =
-            CompositeStrategy(ExpireStrategy(), LanguageStrategy())
+            CompositeStrategy(arrayOf(ExpireStrategy(), LanguageStrategy()))
 
     /**
      * This is set only by preloadAll and nothing resets it, so preloading is scheduled at most
@@ -43,7 +43,7 @@ object ChatTemplateManager {
             Logger3.log("ChatTemplate", "preloadAllChatTemplate start")
             for (type in ChatTemplateIdTypes.values()) {
                 // Each type is queried with a null callback, so the results are not used here.
-                preloadTemplateDelayed(type.getTemplateId(), 0)
+                preloadTemplateDelayed(type.templateId, 0)
             }
         }, 1500)
         preloaded = true
@@ -72,16 +72,16 @@ object ChatTemplateManager {
 
         // 根据 templateId 查询模板
         if (templateId != null) {
-            val query = SceneContextQuery<ChatTemplateObj>()
+            val query = SceneContextRequest()
             query.setParser(ChatTemplateParser)
             query.setSceneType(SceneContextType.CHAT_CONFIG)
-            query.setContextId(templateId)
-            query.setUpdateStrategy(templateFilters)
+            query.setCid(templateId)
+            query.setFilter(templateFilters)
             Logger3.log("ChatTemplate", "queryChatTemplate , templateId=$templateId")
-            SceneContextManager.getInstance().load(query, object : DataCallback3() {
+            SceneContextManager.getInstance().fetch(query, object : DataCallback3<SceneContextObjectWrapper<ChatTemplateObj>>() {
                 // A null wrapper gives a null template on the success path.
-                public override fun onSuccess(data: Any?) {
-                    val sceneContextObjectWrapper = data as SceneContextObjectWrapper<ChatTemplateObj>?
+                public override fun onSuccess(data: SceneContextObjectWrapper<ChatTemplateObj>?) {
+                    val sceneContextObjectWrapper = data
                     CallbackUtils.onSuccess(callback, sceneContextObjectWrapper?.contextData)
                 }
 
