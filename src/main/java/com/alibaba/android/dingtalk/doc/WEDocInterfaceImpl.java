@@ -46,7 +46,7 @@ import taurus.NumberUtils;
 import taurus.StringJoiner;
 import taurus.StringUtils;
 import taurus.TraceUtil;
-import taurus.UiThreadUtil;
+import taurus.ThreadUtils;
 import taurus.WebDocToolbarController;
 
 @RegisterPlugin("module_doc_impl")
@@ -287,12 +287,12 @@ public class WEDocInterfaceImpl extends WEDocInterface {
         }
 
         if (param == null) {
-            UiThreadUtil.post(() -> dataCallback.onException("700",
+            ThreadUtils.post(() -> dataCallback.onException("700",
                     "generateAliDocUrl: null param"));
             return;
         }
         if (TextUtils.isEmpty(param.spaceId) || TextUtils.isEmpty(param.dentryId) || TextUtils.isEmpty(param.fileExt)) {
-            UiThreadUtil.post(() -> dataCallback.onException("700",
+            ThreadUtils.post(() -> dataCallback.onException("700",
                     "generateAliDocUrl: null param"));
 
             TraceUtil.recordTrace("doc", TAG, "generateAliDocUrl: null param");
@@ -331,7 +331,7 @@ public class WEDocInterfaceImpl extends WEDocInterface {
             public void onDataReceived(String url) {
                 TraceUtil.recordTrace("doc", TAG, "url=" + url + " docType=" + finalDocType);
                 if (TextUtils.isEmpty(url)) {
-                    UiThreadUtil.post(() -> dataCallback.onException("700",
+                    ThreadUtils.post(() -> dataCallback.onException("700",
                             "onDataReceived: null url"));
                     return;
                 }
@@ -356,7 +356,7 @@ public class WEDocInterfaceImpl extends WEDocInterface {
                         // Checked after copying, so a URL without dentryKey yields an exception
                         // callback and the built URL is discarded.
                         if (TextUtils.isEmpty(uri.getQueryParameter("dentryKey"))) {
-                            UiThreadUtil.post(() -> dataCallback.onException("700",
+                            ThreadUtils.post(() -> dataCallback.onException("700",
                                     "onDataReceived: null dentryKey"));
                             return;
                         }
@@ -383,25 +383,25 @@ public class WEDocInterfaceImpl extends WEDocInterface {
                     }
                 }
                 TraceUtil.recordTrace("doc", TAG, "resultUrlBuilder=" + resultUrlBuilder.toString());
-                UiThreadUtil.post(() -> dataCallback.onDataReceived(resultUrlBuilder.toString()));
+                ThreadUtils.post(() -> dataCallback.onDataReceived(resultUrlBuilder.toString()));
             }
 
             // Progress and errors from the service are forwarded unchanged, but on the UI thread.
             @Override
-            public void onProgress(Object data, int progress) {
-                UiThreadUtil.post(() -> dataCallback.onProgress(data, progress));
+            public void onProgress(String data, int progress) {
+                ThreadUtils.post(() -> dataCallback.onProgress(data, progress));
             }
 
             @Override
             public void onException(String code, String reason) {
-                UiThreadUtil.post(() -> dataCallback.onException(code, reason));
+                ThreadUtils.post(() -> dataCallback.onException(code, reason));
             }
         });
     }
 
     @Override
     public void generateAliDocUrlForWebView(DocUrlParams params, DataCallback2<String> dataCallback) {
-        DocUrlGenerator.generateAliDocUrl(params, dataCallback);
+        DocUrlGenerator.generateDocUrl(params, dataCallback);
     }
 
     @Override
