@@ -8,3 +8,7 @@ package taurus
 fun Any?.logI(tag: String, message: String) {
     MeetingLogger2.info(this, tag, message)
 }
+
+fun Any?.logFailure(tag: String, message: String, throwable: Throwable?) {
+    MeetingLogger2.info(this, tag, message, throwable)
+}
