@@ -78,6 +78,13 @@ object MeetingHelper {
         })
     }
 
+    /** The summary of a partial visible range: how many people and how many group chats may watch. */
+    @JvmStatic
+    fun getVisibleRangeText(userCount: Int, conversationCount: Int): String {
+        return TaurusManager.getApplication()
+            .getString(R.string.avlive_visible_range_count, userCount, conversationCount)
+    }
+
     private const val KEY_NEED_SHOW_HELP = "avmeeting_need_show_help"
 
     /** Set when the apply-to-talk tip may pop up; the screens clear it once they show it. */

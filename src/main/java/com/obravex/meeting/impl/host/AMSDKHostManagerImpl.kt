@@ -1077,7 +1077,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
         }
     }
 
-    private class MainThreadPermissionCheckCallBack(
+    internal class MainThreadPermissionCheckCallBack(
         private val delegate: AMSDKPermissionCheckCallBack
     ) : AMSDKPermissionCheckCallBack {
 
@@ -1098,7 +1098,7 @@ class AMSDKHostManagerImpl(private val meetingManager: AMSDKMeetingManagerImpl) 
      * The delegate is read when an event is raised. An event already posted before
      * setDelegate(null) still reaches the old delegate.
      */
-    private class HostCallBackDispatcher(
+    internal class HostCallBackDispatcher(
         private var delegate: AMSDKHostCallBack?
     ) : AMSDKHostCallBack {
 

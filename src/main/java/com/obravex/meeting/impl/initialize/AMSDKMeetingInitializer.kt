@@ -355,6 +355,8 @@ abstract class AMSDKMeetingInitializer {
     class InitialResult(
         val meetingConfigs: MeetingConfigs
     ) {
+        val configs: MeetingConfigs
+            get() = meetingConfigs
         var msgChannel: MsgChannel? = null
         var jsonConfig: JSONObject? = null
         internal var meetingAction: MeetingAction? = null

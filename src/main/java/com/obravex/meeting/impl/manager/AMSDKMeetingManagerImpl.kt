@@ -2136,6 +2136,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         private val existClients: Map<String, MeetingMemberClient>?,
         private val callBack: AMSDKActionCallBack
     ) : AMSDKMeetingInitializer.Callback2 {
+        internal val manager: AMSDKMeetingManagerImpl
+            get() = this@AMSDKMeetingManagerImpl
         private var audioMuted: Boolean? = null
         private var cameraOpen: Boolean? = null
         private var speakerEnabled: Boolean? = null
@@ -2312,8 +2314,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
         private var audioFocusLost = false
         private var localAudioOn = false
         private var audioDevice: AMRTCAudioManager.AudioDevice? = null
-        private var hostEnabled = false
-        private var meetingLocked = false
+        internal var hostEnabled = false
+        internal var meetingLocked = false
         private var outside = false
         private var rejoinCount = 0
         private var videoEnabled = false

@@ -308,7 +308,7 @@ public class LiveVisibleRangeSetFragment extends BaseActionBarFragment implement
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         if (loadingHelper != null) {
                             loadingHelper.dismiss();
                             ToastUtil.showToast(TaurusManager.getApplication(), error.errorMsg);
