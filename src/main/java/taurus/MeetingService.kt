@@ -12,5 +12,9 @@ interface MeetingService {
             // The result is nullable, so callers must handle no registered MeetingService.
             return TaurusSdk.getService<MeetingService>(MeetingService::class.java)
         }
+
+        /** The name most callers use for [getService]. */
+        @JvmStatic
+        fun getInstance(): MeetingService? = getService()
     }
 }

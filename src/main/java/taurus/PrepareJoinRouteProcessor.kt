@@ -99,7 +99,7 @@ class PrepareJoinRouteProcessor : RouteInterceptor {
         meetingListModel.title = postcard.uri.getQueryParameter("title")
         meetingListModel.meetingType = postcard.uri.getQueryParameter("meetingType")
         if (isValidModel(meetingListModel)) {
-            val action: VideoMeetingAction =
+            val action: VideoMeetingAction<MeetingListModel> =
                 VideoMeetingAction.generateJoinAction(
                     VideoMeetingAction.AVMEETING_JOIN_TYPE_INTERACTIVE_CARD_RESERVE,
                     meetingListModel
