@@ -4,8 +4,8 @@ import android.support.v7.util.DiffUtil
 import com.alibaba.alimeeting.uisdk.model.Participant
 
 class ParticipantDiffCallback2(
-        private val oldList: List<ParticipantWrapper>,
-        private val newList: List<ParticipantWrapper>
+        private val oldList: List<ParticipantItem>,
+        private val newList: List<ParticipantItem>
 ) : DiffUtil.Callback() {
 
     /**
@@ -25,19 +25,19 @@ class ParticipantDiffCallback2(
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 
-        val otherParticipant = oldList[oldItemPosition].activeParticipant
-        val newParticipant = newList[newItemPosition].activeParticipant
+        val otherParticipant = oldList[oldItemPosition].participant
+        val newParticipant = newList[newItemPosition].participant
 
         return if (otherParticipant != null && newParticipant != null) {
-            Participant.PropertyChange(otherParticipant, newParticipant).changedProperties.isEmpty()
+            Participant.PropertyChange(otherParticipant, newParticipant).getChangedProperties().isEmpty()
         } else if (otherParticipant != null && newParticipant == null) {
             false
         } else otherParticipant != null || newParticipant == null
     }
 
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
-        val oldParticipant = oldList[oldItemPosition].activeParticipant
-        val newParticipant = newList[newItemPosition].activeParticipant
+        val oldParticipant = oldList[oldItemPosition].participant
+        val newParticipant = newList[newItemPosition].participant
 
         // A payload exists only when both sides have a participant. Otherwise null sends the
         // adapter down its full-bind path.
