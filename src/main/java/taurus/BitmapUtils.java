@@ -31,16 +31,7 @@ public final class BitmapUtils {
         if ("file".equals(uri.getScheme())) {
             try {
                 ExifInterface exif = new ExifInterface(uri.getPath());
-                switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                    case ExifInterface.ORIENTATION_ROTATE_90:
-                        return 90;
-                    case ExifInterface.ORIENTATION_ROTATE_180:
-                        return 180;
-                    case ExifInterface.ORIENTATION_ROTATE_270:
-                        return 270;
-                    default:
-                        return 0;
-                }
+                return ExifUtils.degreesFor(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch (IOException e) {
                 return 0;
             }

@@ -24,6 +24,15 @@ object ExifUtils {
         }
     }
 
+    /** The clockwise rotation in degrees that turns a picture with this EXIF orientation upright; 0 for any other. */
+    @JvmStatic
+    fun degreesFor(exifOrientation: Int): Int = when (exifOrientation) {
+        ExifInterface.ORIENTATION_ROTATE_90 -> 90
+        ExifInterface.ORIENTATION_ROTATE_180 -> 180
+        ExifInterface.ORIENTATION_ROTATE_270 -> 270
+        else -> 0
+    }
+
     /** The rotation and mirroring that turn a picture with this EXIF orientation upright. */
     @JvmStatic
     fun matrixFor(exifOrientation: Int): android.graphics.Matrix {

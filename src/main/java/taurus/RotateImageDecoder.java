@@ -35,16 +35,7 @@ public class RotateImageDecoder extends BaseImageDecoder {
     private static int readRotation(byte[] data) {
         try {
             ExifInterface exif = new ExifInterface(new ByteArrayInputStream(data));
-            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
+            return ExifUtils.degreesFor(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
         } catch (Exception e) {
             return 0;
         }
