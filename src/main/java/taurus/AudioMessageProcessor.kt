@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.MessageContent
  * 音频消息的处理插件
  */
 @RegisterPlugin("chat_message_audio_msg_processor")
-class AudioMessageProcessor : BaseMessageProcessor() {
+open class AudioMessageProcessor : BaseMessageProcessor() {
     /**
      * Claims every message whose content is AudioContent, regardless of type code.
      */

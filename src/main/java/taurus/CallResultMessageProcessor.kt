@@ -12,7 +12,7 @@ import com.alibaba.wukong.im.Message
  * 音视频通话结果消息
  */
 @RegisterPlugin("chat_message_call_result_msg_processor")
-class CallResultMessageProcessor : BaseMessageProcessor() {
+open class CallResultMessageProcessor : BaseMessageProcessor() {
 
     /**
      * Set by canHandle because getDisplayConfig receives no message, so the layout is chosen from

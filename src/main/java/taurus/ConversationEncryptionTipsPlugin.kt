@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageBuilder
 
 @RegisterPlugin("chat_system_tips_message_plugin")
-class ConversationEncryptionTipsPlugin : MessageBatchHandler{
+open class ConversationEncryptionTipsPlugin : MessageBatchHandler{
     override fun handleBatch(list: MutableList<Message>?, c: Conversation?) {
         // Null list or conversation is a no-op. The tip is added only for conversations passing
         // ConversationEncryptChecker.isEncrypted that have tag other than 4 and no special tag.

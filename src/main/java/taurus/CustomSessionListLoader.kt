@@ -6,7 +6,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.QueryConversationResObject
 
 @RegisterPlugin("chat_session_customSessionListLoader")
-class CustomSessionListLoader : ChatSessionListLoaderViewModel.SessionListLoader {
+open class CustomSessionListLoader : ChatSessionListLoaderViewModel.SessionListLoader {
     
     // 先回调给传入的回调，再分发给预加载器中登记的回调
     class SessionListCallback(

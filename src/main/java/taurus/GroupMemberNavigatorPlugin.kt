@@ -9,7 +9,7 @@ import com.alibaba.doraemon.navigator.IntentRewriter
 import com.alibaba.doraemon.navigator.Navigator
 
 @RegisterPlugin(value = "im_chat_navigator_plugin")
-class GroupMemberNavigatorPlugin : ActivityBundleCallback {
+open class GroupMemberNavigatorPlugin : ActivityBundleCallback {
     /**
      * On state restore, opens the group member page from this activity. Every extra in the saved
      * bundle is copied onto the outgoing intent by BundleIntentRewriter.

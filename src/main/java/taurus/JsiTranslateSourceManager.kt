@@ -6,7 +6,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
  * Registered as a plugin under this key. The class holds only two script file names.
  */
 @RegisterPlugin("taurus_jsi_translate_source_manager")
-class JsiTranslateSourceManager {
+open class JsiTranslateSourceManager {
 
     private val translateScript = "translate.js"
     private val searchTranslateScript = "search_translate.js"

@@ -6,7 +6,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_namecard_msg_processor")
-class NameCardMessageProcessor : BaseMessageProcessor() {
+open class NameCardMessageProcessor : BaseMessageProcessor() {
 
     override fun getDisplayConfig(msgDisplayType: MsgDisplayType): DisplayConfig {
         return if (msgDisplayType.isTo()) ToNameCardHolder() else FromNameCardHolder()

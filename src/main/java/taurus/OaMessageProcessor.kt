@@ -5,7 +5,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_oa_msg_processor")
-class OaMessageProcessor : BaseMessageProcessor() {
+open class OaMessageProcessor : BaseMessageProcessor() {
 
     /**
      * Content types 300 and 301 both land here and share the same description and renderers.

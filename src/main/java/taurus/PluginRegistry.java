@@ -245,8 +245,8 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("im_chat_menu_reply_gb", new PluginDescriptor(new ReplyChatMenuPluginFactory(), "im_chat_menu_reply_gb", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(BatchForwardMenuPlugin.class, "im_chat_botom_menu_batch_forward");
         plugins.put("im_chat_botom_menu_batch_forward", new PluginDescriptor(new BatchForwardMenuPluginFactory(), "im_chat_botom_menu_batch_forward", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(DynamicSoDownloadInfoDefault.class, "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoDownloadInfo");
-        // The key is a dotted string, not derived from DynamicSoDownloadInfoDefault, so renaming
+        classNames.put(PluginMarkerDefault.class, "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoDownloadInfo");
+        // The key is a dotted string, not derived from PluginMarkerDefault, so renaming
         // the class leaves the key unchanged. The three parameters are url, size and hash.
         // Arrays.asList gives a fixed-size list: set works, but add and remove throw
         // UnsupportedOperationException.
@@ -317,10 +317,10 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("chat_group_announcement_banner_plugin", new PluginDescriptor(new GroupAnnouncementBannerPluginFactory(), "chat_group_announcement_banner_plugin", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(ViewPlugin.class, "view");
         plugins.put("view", new PluginDescriptor(new ViewPluginFactory(), "view", PluginCacheType.NO_CACHE, null, true, Collections.<PluginParam>emptyList()));
-        // Keyed by IJsBridgeService but built by JsBridgeServiceImplFactory. The config id
+        // Keyed by JsBridgeServiceImpl but built by JsBridgeServiceImplFactory. The config id
         // exclusiveSdk_openJsService names this descriptor rather than the one registered under
         // that id.
-        classNames.put(IJsBridgeService.class, "exclusive_jsBridgeService_impl");
+        classNames.put(JsBridgeServiceImpl.class, "exclusive_jsBridgeService_impl");
         plugins.put("exclusive_jsBridgeService_impl", new PluginDescriptor(new JsBridgeServiceImplFactory(), "exclusive_jsBridgeService_impl", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(JsiTranslateSourceManager.class, "taurus_jsi_translate_source_manager");
         plugins.put("taurus_jsi_translate_source_manager", new PluginDescriptor(new JsiTranslateSourceManagerFactory(), "taurus_jsi_translate_source_manager", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
@@ -375,7 +375,7 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("chat_message_ding_msg_processor", new PluginDescriptor(new DingMessageProcessorFactory(), "chat_message_ding_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(StickyMenuPlugin.class, "im_conversationSetting_menu_sticky_plugin");
         plugins.put("im_conversationSetting_menu_sticky_plugin", new PluginDescriptor(new StickyMenuPluginFactory(), "im_conversationSetting_menu_sticky_plugin", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(MedusaLanguageTertiary.class, "com.alibaba.dingtalk.dingtalkframework.widget.medusa.MedusaLanguage");
+        classNames.put(PluginMarkerTertiary.class, "com.alibaba.dingtalk.dingtalkframework.widget.medusa.MedusaLanguage");
         // The key is a dotted string. The parameters are code and title, in a fixed-size list.
         plugins.put("com.alibaba.dingtalk.dingtalkframework.widget.medusa.MedusaLanguage", new PluginDescriptor(new MedusaLanguageTertiaryFactory(), "com.alibaba.dingtalk.dingtalkframework.widget.medusa.MedusaLanguage", PluginCacheType.NO_CACHE, null, true, Arrays.asList(new PluginParam[] {
             new PluginParam("code", "", false, 2),
@@ -454,13 +454,13 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("bundle_extensions", new PluginDescriptor(new BundleExtensionPluginFactory(), "bundle_extensions", PluginCacheType.CACHE, null, true, Collections.<PluginParam>emptyList()));
         classNames.put(IMOpenServiceImpl.class, "taurus_im_open_service_impl");
         plugins.put("taurus_im_open_service_impl", new PluginDescriptor(new IMOpenServiceImplFactory(), "taurus_im_open_service_impl", PluginCacheType.CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(LockExtensionPoint.class, "taurus_lock_extension_point");
+        classNames.put(LockExtension.class, "taurus_lock_extension_point");
         plugins.put("taurus_lock_extension_point", new PluginDescriptor(new LockExtensionPointFactory(), "taurus_lock_extension_point", PluginCacheType.CACHE, null, true, Collections.<PluginParam>emptyList()));
         classNames.put(BottomStickyHeader.class, "chat_session_bottomStickyHeader");
         plugins.put("chat_session_bottomStickyHeader", new PluginDescriptor(new BottomStickyHeaderFactory(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(ChatMsgMenuProxy.class, "ep_chat_msg_menu_proxy");
         plugins.put("ep_chat_msg_menu_proxy", new PluginDescriptor(new ChatMsgMenuProxyFactory(), "ep_chat_msg_menu_proxy", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(DynamicSoInfoTertiary.class, "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo");
+        classNames.put(PluginMarkerSecondary.class, "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo");
         // The key is a dotted string with one parameter, name.
         plugins.put("com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo", new PluginDescriptor(new DynamicSoInfoTertiaryFactory(), "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo", PluginCacheType.NO_CACHE, null, true, Arrays.asList(new PluginParam[] {
             new PluginParam("name", "", false, 2)
@@ -539,7 +539,7 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("module_lightapp_impl", new PluginDescriptor(new LightAppRuntimeReverseInterfaceImplFactory(), "module_lightapp_impl", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(BundleMonitorReporter.class, "taurus_bundle_monitor");
         plugins.put("taurus_bundle_monitor", new PluginDescriptor(new BundleMonitorReporterFactory(), "taurus_bundle_monitor", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(MapPlugin.class, "taurus_map_plugin");
+        classNames.put(TaurusMapPlugin.class, "taurus_map_plugin");
         // The config entry with this same id names AMapPluginImpl, not this descriptor.
         plugins.put("taurus_map_plugin", new PluginDescriptor(new MapPluginFactory(), "taurus_map_plugin", PluginCacheType.NO_CACHE, null, true, Collections.<PluginParam>emptyList()));
         classNames.put(DingSecretBundle.class, "module_dingsecretBundle_impl");
@@ -556,7 +556,7 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("chat_message_interactivecard_msg_processor", new PluginDescriptor(new InteractiveCardMessageProcessorFactory(), "chat_message_interactivecard_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(CloudDocFileActionSheet.class, "im_chat_cloud_doc_file_action_sheet");
         plugins.put("im_chat_cloud_doc_file_action_sheet", new PluginDescriptor(new CloudDocFileActionSheetFactory(), "im_chat_cloud_doc_file_action_sheet", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(PhotoBrowserSaveToDingDrivePlugin.class, "im_chat_photo_browser_saveToDingDrive");
+        classNames.put(SaveToDingDrivePlugin.class, "im_chat_photo_browser_saveToDingDrive");
         plugins.put("im_chat_photo_browser_saveToDingDrive", new PluginDescriptor(new PhotoBrowserSaveToDingDrivePluginFactory(), "im_chat_photo_browser_saveToDingDrive", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(DebugMenuPlugin.class, "im_chat_menu_debug_gb");
         plugins.put("im_chat_menu_debug_gb", new PluginDescriptor(new DebugMenuPluginFactory(), "im_chat_menu_debug_gb", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
@@ -582,7 +582,7 @@ public class PluginRegistry implements ConfigRegistry {
         // "$com.azimuthangle.bundle.MainBundle", where the dots are part of the id. Carries
         // {"test"} as its array.
         plugins.put("com.azimuthangle.bundle.MainBundle", new PluginDescriptor(new AzimuthBundleFactory(), "com.azimuthangle.bundle.MainBundle", PluginCacheType.NO_CACHE, new String[] {"test"}, false, Collections.<PluginParam>emptyList()));
-        classNames.put(ImChatAddAppFileActionSheet.class, "im_chat_add_app_file_action_sheet");
+        classNames.put(AddAppFileActionSheet.class, "im_chat_add_app_file_action_sheet");
         plugins.put("im_chat_add_app_file_action_sheet", new PluginDescriptor(new ImChatAddAppFileActionSheetFactory(), "im_chat_add_app_file_action_sheet", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(JsonSettingMenuPlugin.class, "json_home_setting_menu");
         plugins.put("json_home_setting_menu", new PluginDescriptor(new JsonSettingMenuPluginFactory(), "json_home_setting_menu", PluginCacheType.NO_CACHE, null, true, Collections.<PluginParam>emptyList()));
@@ -718,7 +718,7 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("dependentView", new PluginDescriptor(new DependentViewPluginFactory(), "dependentView", PluginCacheType.NO_CACHE, null, true, Arrays.asList(new PluginParam[] {
             new PluginParam("depend", "", true, 2)
         })));
-        classNames.put(DeleteChatMenuPlugin.class, "im_chat_botom_menu_delete");
+        classNames.put(DeleteMenuPlugin.class, "im_chat_botom_menu_delete");
         plugins.put("im_chat_botom_menu_delete", new PluginDescriptor(new DeleteChatMenuPluginFactory(), "im_chat_botom_menu_delete", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(ClearMenuPluginV2.class, "im_conversationSetting_menu_clear_plugin_v2");
         plugins.put("im_conversationSetting_menu_clear_plugin_v2", new PluginDescriptor(new ClearMenuPluginV2Factory(), "im_conversationSetting_menu_clear_plugin_v2", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
@@ -1095,7 +1095,7 @@ public class PluginRegistry implements ConfigRegistry {
             rawConfigParametersUuid27_value.add("$__uuid122");
         rawConfigParametersUuid27.put("value", rawConfigParametersUuid27_value);
         configs.put("__uuid27", new RawConfigEntry("__uuid27", "im_session_long_click_menu_list", rawConfigParametersUuid27));
-        // Binds taurus_map_plugin to AMapPluginImpl instead of the MapPlugin descriptor of the
+        // Binds taurus_map_plugin to AMapPluginImpl instead of the TaurusMapPlugin descriptor of the
         // same name.
         configs.put("taurus_map_plugin", new RawConfigEntry("taurus_map_plugin", "AMapPluginImpl", null));
         // The group chat list holds stick on top, remove, nav conversation settings and move: four
@@ -1269,7 +1269,7 @@ public class PluginRegistry implements ConfigRegistry {
             rawConfigParametersUuid91.put("value", "$__uuid161");
         configs.put("__uuid91", new RawConfigEntry("__uuid91", "im_conversationSetting_menu_list_plugin", rawConfigParametersUuid91));
         // The id is ExtensionJsBridgeService's plugin name, but this entry names the
-        // IJsBridgeService descriptor.
+        // JsBridgeServiceImpl descriptor.
         configs.put("exclusiveSdk_openJsService", new RawConfigEntry("exclusiveSdk_openJsService", "exclusive_jsBridgeService_impl", null));
         Map<String, Object> rawConfigParametersUuid92 = new HashMap<String, Object>(1);
             rawConfigParametersUuid92.put("value", "$__uuid162");
@@ -1578,7 +1578,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public FileGroupPlugin createPlugin() {
-            return new FileGroupPluginImpl();
+            return new FileGroupPluginConfigured();
         }
     }
 
@@ -1713,7 +1713,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public GroupNickPlugin createPlugin() {
-            return new GroupNickPluginImpl();
+            return new GroupNickPluginConfigured();
         }
     }
 
@@ -1912,7 +1912,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public DynamicSoDownloadInfoDefault createPlugin() {
+        public PluginMarkerDefault createPlugin() {
             return new ConfigStoreSecondary();
         }
     }
@@ -1958,7 +1958,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public DisbandGroupPlugin createPlugin() {
-            return new DisbandGroupPluginImpl();
+            return new DisbandGroupPluginConfigured();
         }
     }
 
@@ -2003,7 +2003,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public GroupNamePlugin createPlugin() {
-            return new GroupNamePluginImpl();
+            return new GroupNamePluginConfigured();
         }
     }
 
@@ -2034,7 +2034,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public SingleFilePlugin createPlugin() {
-            return new SingleFilePluginImpl();
+            return new SingleFilePluginConfigured();
         }
     }
 
@@ -2049,7 +2049,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public GroupIdPlugin createPlugin() {
-            return new GroupIdPluginImpl();
+            return new GroupIdPluginConfigured();
         }
     }
 
@@ -2124,7 +2124,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public ClearChatMenuPlugin createPlugin() {
-            return new ClearChatMenuPluginImpl();
+            return new ClearChatMenuPluginConfigured();
         }
     }
 
@@ -2372,7 +2372,7 @@ public class PluginRegistry implements ConfigRegistry {
     }
 
     /**
-     * Factory keyed by IJsBridgeService under "exclusive_jsBridgeService_impl"
+     * Factory keyed by JsBridgeServiceImpl under "exclusive_jsBridgeService_impl"
      * (ConfiguredJsBridgeService), named by the exclusiveSdk_openJsService config.
      */
     public static class JsBridgeServiceImplFactory implements PluginFactory {
@@ -2382,7 +2382,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public IJsBridgeService createPlugin() {
+        public JsBridgeServiceImpl createPlugin() {
             return new ConfiguredJsBridgeService();
         }
     }
@@ -2428,7 +2428,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public SearchPlugin createPlugin() {
-            return new SearchPluginImpl();
+            return new SearchPluginConfigured();
         }
     }
 
@@ -2717,7 +2717,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public TransmitQuitPlugin createPlugin() {
-            return new TransmitQuitPluginImpl();
+            return new TransmitQuitPluginConfigured();
         }
     }
 
@@ -2762,7 +2762,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public MedusaLanguageTertiary createPlugin() {
+        public PluginMarkerTertiary createPlugin() {
             return new ConfigStoreQuaternary();
         }
     }
@@ -2931,7 +2931,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public SingleFuncMenuPlugin createPlugin() {
-            return new SingleFuncMenuPluginImpl();
+            return new SingleFuncMenuPluginConfigured();
         }
     }
 
@@ -3084,7 +3084,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public OpenApiRegistrar createPlugin() {
-            return new OpenApiRegistrarImpl();
+            return new RawConfigPluginC();
         }
     }
 
@@ -3283,7 +3283,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public LockExtensionPoint createPlugin() {
+        public LockExtension createPlugin() {
             return new LockExtensionPointImpl();
         }
     }
@@ -3329,7 +3329,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public DynamicSoInfoTertiary createPlugin() {
+        public PluginMarkerSecondary createPlugin() {
             return new ConfigStoreTertiary();
         }
     }
@@ -3529,7 +3529,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public AnnouncePlugin createPlugin() {
-            return new AnnouncePluginImpl();
+            return new AnnouncePluginConfigured();
         }
     }
 
@@ -3726,7 +3726,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public NativeServiceManager createPlugin() {
-            return new NativeServiceManagerImpl();
+            return new ConfiguredNativeServiceManager();
         }
     }
 
@@ -3832,7 +3832,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public ComplaintMenuPlugin createPlugin() {
-            return new ComplaintMenuPluginImpl();
+            return new ComplaintMenuPluginConfigured();
         }
     }
 
@@ -3878,7 +3878,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public BundleMonitorReporter createPlugin() {
-            return new BundleMonitorReporterImpl();
+            return new RawConfigPluginA();
         }
     }
 
@@ -3892,7 +3892,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public MapPlugin createPlugin() {
+        public TaurusMapPlugin createPlugin() {
             return new MapPluginImpl();
         }
     }
@@ -3998,7 +3998,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public PhotoBrowserSaveToDingDrivePlugin createPlugin() {
+        public SaveToDingDrivePlugin createPlugin() {
             return new ConfigurableSaveToDingDrivePlugin();
         }
     }
@@ -4152,7 +4152,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public ImChatAddAppFileActionSheet createPlugin() {
+        public AddAppFileActionSheet createPlugin() {
             return new ImChatAddAppMenuConfig();
         }
     }
@@ -4228,7 +4228,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public NativeApiAuthHandler createPlugin() {
-            return new NativeApiAuthHandlerImpl();
+            return new RawConfigPluginB();
         }
     }
 
@@ -4258,7 +4258,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public GroupQrCodePlugin createPlugin() {
-            return new GroupQrCodePluginImpl();
+            return new GroupQrCodePluginConfigured();
         }
     }
 
@@ -4305,7 +4305,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public QuitPluginHost createPlugin() {
-            return new QuitPluginHostImpl();
+            return new QuitPluginHostConfigured();
         }
     }
 
@@ -4749,7 +4749,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public TaurusApiManagerInitializer createPlugin() {
-            return new TaurusApiManagerInitializerImpl();
+            return new RawConfigPluginD();
         }
     }
 
@@ -4809,7 +4809,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public GroupTypePlugin createPlugin() {
-            return new GroupTypePluginImpl();
+            return new GroupTypePluginConfigured();
         }
     }
 
@@ -5037,7 +5037,7 @@ public class PluginRegistry implements ConfigRegistry {
         }
 
         public GroupRobotMenuPlugin createPlugin() {
-            return new GroupRobotMenuPluginConfig();
+            return new GroupRobotMenuPluginConfigured();
         }
     }
 
@@ -5066,7 +5066,7 @@ public class PluginRegistry implements ConfigRegistry {
             return createPlugin();
         }
 
-        public DeleteChatMenuPlugin createPlugin() {
+        public DeleteMenuPlugin createPlugin() {
             return new DeleteChatMenuPluginImpl();
         }
     }

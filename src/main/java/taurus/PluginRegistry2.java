@@ -19,7 +19,7 @@ public class PluginRegistry2 {
      * order in which the registrar receives them.
      */
     public void registerImPlugins() {
-        PluginRegistrar register = PluginManager.getInstance().register(Module.IM);
+        PluginManager2 register = PluginManager.getInstance().getModule(Module.IM);
         registerToolbarPlugins(register);
         registerMessagePlugins(register);
         registerUtilityPlugins(register);
@@ -29,40 +29,40 @@ public class PluginRegistry2 {
         registerMiscPlugins(register);
     }
 
-    private void registerMiscPlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(VideoConfChatPlugin.class);
+    private void registerMiscPlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(VideoConfChatPlugin.class);
     }
 
-    private void registerChatPlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(InterconnectFileFilter.class);
+    private void registerChatPlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(InterconnectFileFilter.class);
     }
 
-    private void registerSearchPlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(ClassmateAccountPlugin.class);
+    private void registerSearchPlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(ClassmateAccountPlugin.class);
     }
 
-    private void registerUtilityPlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(ChatFeaturePluginK.class);
+    private void registerUtilityPlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(ChatFeaturePluginK.class);
     }
 
-    private void registerMessagePlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(ParentChatSettingPlugin.class);
-        pluginRegistrar.register(ParentGroupNickPlugin.class);
+    private void registerMessagePlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(ParentChatSettingPlugin.class);
+        pluginRegistrar.createPlugin(ParentGroupNickPlugin.class);
     }
 
-    private void registerMenuPlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(ChatFeaturePluginN.class);
-        pluginRegistrar.register(ChatFeaturePluginO.class);
+    private void registerMenuPlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(ChatFeaturePluginN.class);
+        pluginRegistrar.createPlugin(ChatFeaturePluginO.class);
     }
 
-    private void registerToolbarPlugins(PluginRegistrar pluginRegistrar) {
-        pluginRegistrar.register(EduGroupChatAppPlugin.class);
-        pluginRegistrar.register(EducationPopUpMenuPlugin.class);
-        pluginRegistrar.register(EducationEmotionMenu.class);
-        pluginRegistrar.register(EducationConversationFilter.class);
-        pluginRegistrar.register(EducationMessageHandler.class);
-        pluginRegistrar.register(EducationFloatingButton.class);
-        pluginRegistrar.register(CustomRoleFeaturePlugin.class);
+    private void registerToolbarPlugins(PluginManager2 pluginRegistrar) {
+        pluginRegistrar.createPlugin(EduGroupChatAppPlugin.class);
+        pluginRegistrar.createPlugin(EducationPopUpMenuPlugin.class);
+        pluginRegistrar.createPlugin(EducationEmotionMenu.class);
+        pluginRegistrar.createPlugin(EducationConversationFilter.class);
+        pluginRegistrar.createPlugin(EducationMessageHandler.class);
+        pluginRegistrar.createPlugin(EducationFloatingButton.class);
+        pluginRegistrar.createPlugin(EducationRolePlugin.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_reply_msg_processor")
-class ReplyMessageProcessor : BaseMessageProcessor() {
+open class ReplyMessageProcessor : BaseMessageProcessor() {
 
     override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null

@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.MessageContent
     value = "chat_message_robot_actioncard_msg_processor",
     description = "ActionCard消息插件"
 )
-class RobotActionCardMessageProcessor : BaseMessageProcessor() {
+open class RobotActionCardMessageProcessor : BaseMessageProcessor() {
 
     /**
      * Hidden for every message, including null.

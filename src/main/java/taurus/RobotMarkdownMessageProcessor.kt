@@ -9,7 +9,7 @@ import com.alibaba.wukong.im.MessageContent
     value = "chat_message_robot_markdown_msg_processor",
     description = "markdown消息插件"
 )
-class RobotMarkdownMessageProcessor : BaseMessageProcessor() {
+open class RobotMarkdownMessageProcessor : BaseMessageProcessor() {
 
     override fun isHidden(message: Message?): Boolean {
         return true

@@ -13,7 +13,7 @@ import com.alibaba.wukong.im.Conversation
     value = "chat_session_customCommonHeader",
     cacheType = PluginCacheType.NO_CACHE
 )
-class SessionCommonHeaderPlugin : SessionTabDelegate() {
+open class SessionCommonHeaderPlugin : SessionTabDelegate() {
     private lateinit var commonHolder: SessionCommonHeaderHolder
     
     override fun bindHost(sessionHeaderHost: SessionHost) {

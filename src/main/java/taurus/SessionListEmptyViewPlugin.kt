@@ -12,7 +12,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl
 
 @RegisterPlugin("chat_session_list_empty_view_plugin")
-class SessionListEmptyViewPlugin : ListViewTouchHandler {
+open class SessionListEmptyViewPlugin : ListViewTouchHandler {
 
     private var mEmptyView: RimetListEmptyView? = null
 

@@ -9,7 +9,7 @@ import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl
     value = "chat_session_customTabListLoader",
     cacheType = PluginCacheType.CACHE
 )
-class SessionTabListLoader : SessionTabLoaderProvider {
+open class SessionTabListLoader : SessionTabLoaderProvider {
     private val sentTabLoader = SentSessionTabLoader()
     private val focusTabLoader = FocusSessionTabLoader()
 

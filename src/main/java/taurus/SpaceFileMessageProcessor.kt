@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_space_file_msg_processor")
-class SpaceFileMessageProcessor : BaseMessageProcessor() {
+open class SpaceFileMessageProcessor : BaseMessageProcessor() {
 
     override fun canHandle(message: Message): Boolean {
         // Content types 6003 and 6008 share this processor.

@@ -5,7 +5,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_space_file_update_msg_processor")
-class SpaceFileUpdateMessageProcessor : BaseMessageProcessor() {
+open class SpaceFileUpdateMessageProcessor : BaseMessageProcessor() {
 
     override fun canHandle(message: Message): Boolean {
         // Accepts content type 6004 only.

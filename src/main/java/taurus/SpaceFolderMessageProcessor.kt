@@ -8,7 +8,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.adapter.message.content.CustomContentImpl
 
 @RegisterPlugin("chat_message_space_folder_msg_processor")
-class SpaceFolderMessageProcessor : BaseMessageProcessor() {
+open class SpaceFolderMessageProcessor : BaseMessageProcessor() {
 
     override fun canHandle(message: Message): Boolean {
         // Accepts content type 6002 only.

@@ -10,7 +10,7 @@ import com.alibaba.wukong.im.MessageContent
  * Registered as a plugin under "chat_message_system_msg_processor".
  */
 @RegisterPlugin("chat_message_system_msg_processor")
-class SystemMessageProcessor : BaseMessageProcessor() {
+open class SystemMessageProcessor : BaseMessageProcessor() {
     
     /**
      * Besides answering, this stores the matched link in MessageExtras, so a true result always

@@ -10,7 +10,7 @@ import com.alibaba.wukong.im.MessageContent
 import com.alibaba.wukong.im.adapter.message.content.TextContentImpl
 
 @RegisterPlugin("chat_message_text_msg_processor")
-class TextMessageProcessor : BaseMessageProcessor() {
+open class TextMessageProcessor : BaseMessageProcessor() {
     
     /**
      * System-created messages are never taken here, even when SystemMessageProcessor declines

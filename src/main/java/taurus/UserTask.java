@@ -44,7 +44,7 @@ public class UserTask extends AlphaTask {
         });
         
         // Handles only the "shareDownloadUrl" action, matched ignoring case in all three methods.
-        AppShareManager.Companion.createShareManager(TaurusManager.getApplication()).getSystemShareService().addIntentHandler(new IntentHandler() {
+        ShareManager.Companion.getInstance(TaurusManager.getApplication()).getSystemShareService().registerHandler(new IntentHandler() {
             @Override
             public boolean hasIntents(String s) {
                 // The action string must not be null, or equalsIgnoreCase throws.
@@ -68,7 +68,7 @@ public class UserTask extends AlphaTask {
                         }
                         // Reported only when scene, package name and class name are all non-empty.
                         if (!TextUtils.isEmpty(scene) && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
-                            GuardManager.getInstance().forwardEvent(scene, packageName, className);
+                            DingguardManager.getInstance().forwardEvent(scene, packageName, className);
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class UserTask extends AlphaTask {
                             className = intent.getComponent().getClassName();
                         }
                         if (!TextUtils.isEmpty(scene) && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(className)) {
-                            GuardManager.getInstance().forwardError(scene, packageName, className);
+                            DingguardManager.getInstance().forwardError(scene, packageName, className);
                         }
                     }
                 }

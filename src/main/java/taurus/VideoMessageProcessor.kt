@@ -6,7 +6,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_video_msg_processor")
-class VideoMessageProcessor : BaseMessageProcessor() {
+open class VideoMessageProcessor : BaseMessageProcessor() {
     
     override fun canHandle(message: Message): Boolean {
         return message.messageContent() is MessageContent.VideoContent

@@ -13,7 +13,6 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Set;
 
-import taurus.ActionMenuItem;
 import taurus.AddContactActionItem;
 import taurus.ApiError;
 import taurus.CallPhoneActionItem;
@@ -21,21 +20,22 @@ import taurus.ConfigMapListener;
 import taurus.DownloadInterceptor;
 import taurus.ExtensionMapping;
 import taurus.FeedbackConfig;
-import taurus.FeedbackConfigProvider;
+import taurus.FloatingEntryProvider;
 import taurus.FloatingAlarmManager;
 import taurus.FriendApplyListInterceptor;
 import taurus.HeaderMenuItemClickHandler;
 import taurus.HeaderMenuItemHolder;
+import taurus.MenuItem4;
 import taurus.MenuItemWrapper;
 import taurus.NotificationConfigService;
 import taurus.NotificationVibrator;
-import taurus.PluginRegistry;
 import taurus.PreferenceStore;
 import taurus.ProfileNavigator;
 import taurus.R;
 import taurus.RouteInterceptor;
 import taurus.ScanHelper;
 import taurus.ServiceLifecycle;
+import taurus.ServiceRegistry2;
 import taurus.SettingUtil;
 import taurus.SignCallback;
 import taurus.SpecialAttentionListInterceptor;
@@ -67,10 +67,10 @@ public class UserKitActivator extends ServiceLifecycle {
     public void start(Map<String, Object> params) {
         TaurusSdk.registerService(StaffNavigator.class, new ProfileNavigator());
 
-        PluginRegistry registry = TaurusSdk.getService(PluginRegistry.class);
-        registry.register(ActionMenuItem.class,
+        ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
+        registry.registerProvider(MenuItem4.class,
                 new MenuItemWrapper(new CallPhoneActionItem()));
-        registry.register(ActionMenuItem.class,
+        registry.registerProvider(MenuItem4.class,
                 new MenuItemWrapper(new AddContactActionItem()));
 
         // Must run before initHeaderMenuItem, which registers the headerMenuItemPlugin built here.
@@ -96,12 +96,12 @@ public class UserKitActivator extends ServiceLifecycle {
         TaurusSdk.registerService(UserSettings.class, new UserSettingsImpl());
         TaurusSdk.registerService(StaffCountProvider.class, new NotificationConfigService());
 
-        TaurusSdk.registerService(FeedbackConfigProvider.class, new FeedbackConfig());
+        TaurusSdk.registerService(FloatingEntryProvider.class, new FeedbackConfig());
         StaffCountProvider staffCountProvider = TaurusSdk.getService(StaffCountProvider.class);
         if (staffCountProvider != null) {
-            staffCountProvider.queryCount("notification_type_im", new SignCallback() {
+            staffCountProvider.getCountAsync("notification_type_im", new SignCallback() {
                 @Override
-                public void accept(Object o) {
+                public void onError(Object o) {
                     onImSwitchError((ApiError) o);
                 }
 
@@ -176,15 +176,15 @@ public class UserKitActivator extends ServiceLifecycle {
      */
     private synchronized void initHeaderMenuItem() {
         if (!hasAdd) {
-            TaurusSdk.getService(PluginRegistry.class)
-                    .register(HeaderMenuItem.class, headerMenuItemPlugin);
+            TaurusSdk.getService(ServiceRegistry2.class)
+                    .registerProvider(HeaderMenuItem.class, headerMenuItemPlugin);
             hasAdd = true;
         }
     }
 
     private synchronized void removeHeaderMenuItem() {
         // Unregisters even when not added; resetting hasAdd lets a later enable register again.
-        TaurusSdk.getService(PluginRegistry.class).unregisterProvider(HeaderMenuItem.class, headerMenuItemPlugin);
+        TaurusSdk.getService(ServiceRegistry2.class).unregisterProvider(HeaderMenuItem.class, headerMenuItemPlugin);
         hasAdd = false;
     }
 
@@ -192,7 +192,7 @@ public class UserKitActivator extends ServiceLifecycle {
     public void stop() {
         // Only the navigator service and the tenant_config listener are undone here.
         TaurusSdk.unregisterService(StaffNavigator.class);
-        PluginRegistry registry = TaurusSdk.getService(PluginRegistry.class);
+        ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
         if (mConfigChangeListener != null) {
             ConfigService configService = TaurusSdk.getService(ConfigService.class);
             if (configService != null) {
@@ -249,7 +249,7 @@ public class UserKitActivator extends ServiceLifecycle {
                     AlarmConfigBean alarmConfigBean = JSON.parseObject(properties.get(key), AlarmConfigBean.class);
                     if (alarmConfigBean.timestap != null && !alarmConfigBean.timestap.equals(PreferenceStore.getString(TaurusManager.getApplication(), "ALARM_VIEW_CLOSE_VERSION", ""))) {
                         mAlarmLastConfigSpace = configName;
-                        FloatingAlarmManager.Companion.getInstance().show(activity.get(), alarmConfigBean);
+                        FloatingAlarmManager.Companion.of().show(activity.get(), alarmConfigBean);
                         return;
                     }
                 }
@@ -259,7 +259,7 @@ public class UserKitActivator extends ServiceLifecycle {
             // current one, so one space cannot hide the other's alarm.
             if (configName.equals(mAlarmLastConfigSpace)) {
                 mAlarmLastConfigSpace = null;
-                FloatingAlarmManager.Companion.getInstance().dismiss();
+                FloatingAlarmManager.Companion.of().dismiss();
             }
         });
     }

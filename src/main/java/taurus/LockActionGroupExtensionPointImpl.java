@@ -1,0 +1,18 @@
+package taurus;
+
+/**
+ * The LockActionGroupExtensionPoint that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ */
+public class LockActionGroupExtensionPointImpl implements LockActionGroupExtensionPoint, RawConfigHolder {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,18 @@
+package taurus;
+
+/**
+ * The PhotoBrowserLikePlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ */
+public class PhotoBrowserLikePluginImpl implements PhotoBrowserLikePlugin, RawConfigHolder {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

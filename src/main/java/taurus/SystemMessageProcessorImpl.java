@@ -1,0 +1,19 @@
+package taurus;
+
+/**
+ * The plugin that PluginRegistry builds for SystemMessageProcessor: the plugin itself, holding the raw config that
+ * the slot resolver hands it.
+ */
+public class SystemMessageProcessorImpl extends SystemMessageProcessor implements RawConfigHolder {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}
