@@ -38,12 +38,14 @@ public class CaOpenPluginImpl extends CaOpenPlugin implements RawConfigHolder {
     }
 
     @Override
-    public void verifyCaAccount(Context context, String value, String idCard, Bundle extra, CaBaseCallBack<Boolean> callBack) {
+    public void verifyCaAccount(Context context, String value, String idCard, Bundle extra,
+            CaBaseCallBack<Boolean> callBack) {
         unavailable(callBack, "verifyCaAccount");
     }
 
     @Override
-    public void bindCa(Context context, String value, String additionalInfo, CaBaseCallBack<Boolean> callBack) {
+    public void bindCa(Context context, String value, String additionalInfo,
+            CaBaseCallBack<Boolean> callBack) {
         unavailable(callBack, "bindCa");
     }
 

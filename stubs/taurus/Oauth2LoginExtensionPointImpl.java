@@ -1,6 +1,6 @@
-// Stand-in for a customer's OAuth2 sign-in provider behind the "taurus_oauth2_login_extension_point"
-// extension point: no OAuth2 server exists in this build, so starting a login only records that
-// no provider is there.
+// Stand-in for a customer's OAuth2 sign-in provider behind the
+// "taurus_oauth2_login_extension_point" extension point: no OAuth2 server exists in this build, so
+// starting a login only records that no provider is there.
 package taurus;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public class Oauth2LoginExtensionPointImpl implements Oauth2LoginExtensionPoint,
 
     @Override
     public void startLogin(Context context, Oauth2LoginCallback callback) {
-        TaurusLogger.debug("taurusLogin", "Oauth2LoginExtensionPoint", "no OAuth2 provider in this build");
+        TaurusLogger.debug("taurusLogin", "Oauth2LoginExtensionPoint",
+                "no OAuth2 provider in this build");
     }
 }

@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * The plugin that PluginRegistry builds for BottomStickyHeader: the plugin itself, holding the raw config that
- * the slot resolver hands it.
+ * The plugin that PluginRegistry builds for BottomStickyHeader: the plugin itself, holding the raw
+ * config that the slot resolver hands it.
  */
 public class BottomStickyHeaderImpl extends BottomStickyHeader implements RawConfigHolder {
     private RawConfig rawConfig;

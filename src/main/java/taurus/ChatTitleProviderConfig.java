@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The ChatTitlePlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The ChatTitlePlugin that PluginRegistry builds: it holds the raw config that the slot resolver
+ * hands it.
  */
 public class ChatTitleProviderConfig implements ChatTitlePlugin, RawConfigHolder {
     private RawConfig rawConfig;

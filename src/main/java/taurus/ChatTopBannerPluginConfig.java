@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The ChatTopBannerPlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The ChatTopBannerPlugin that PluginRegistry builds: it holds the raw config that the slot
+ * resolver hands it.
  */
 public class ChatTopBannerPluginConfig implements ChatTopBannerPlugin, RawConfigHolder {
     private RawConfig rawConfig;

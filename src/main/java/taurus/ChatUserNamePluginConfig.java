@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The ChatUserNamePlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The ChatUserNamePlugin that PluginRegistry builds: it holds the raw config that the slot
+ * resolver hands it.
  */
 public class ChatUserNamePluginConfig implements ChatUserNamePlugin, RawConfigHolder {
     private RawConfig rawConfig;

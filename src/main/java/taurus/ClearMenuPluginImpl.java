@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The ClearMenuPlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The ClearMenuPlugin that PluginRegistry builds: it holds the raw config that the slot resolver
+ * hands it.
  */
 public class ClearMenuPluginImpl implements ClearMenuPlugin, RawConfigHolder {
     private RawConfig rawConfig;

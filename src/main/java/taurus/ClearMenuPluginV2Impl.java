@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The ClearMenuPluginV2 that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The ClearMenuPluginV2 that PluginRegistry builds: it holds the raw config that the slot resolver
+ * hands it.
  */
 public class ClearMenuPluginV2Impl implements ClearMenuPluginV2, RawConfigHolder {
     private RawConfig rawConfig;

@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The CombinedMsgSenderProfilePlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The CombinedMsgSenderProfilePlugin that PluginRegistry builds: it holds the raw config that the
+ * slot resolver hands it.
  */
 public class CombinedMsgSenderProfilePluginConfig implements CombinedMsgSenderProfilePlugin, RawConfigHolder {
     private RawConfig rawConfig;

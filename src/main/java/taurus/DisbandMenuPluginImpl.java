@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The DisbandMenuPlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The DisbandMenuPlugin that PluginRegistry builds: it holds the raw config that the slot resolver
+ * hands it.
  */
 public class DisbandMenuPluginImpl implements DisbandMenuPlugin, RawConfigHolder {
     private RawConfig rawConfig;

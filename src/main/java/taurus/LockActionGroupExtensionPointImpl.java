@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The LockActionGroupExtensionPoint that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The LockActionGroupExtensionPoint that PluginRegistry builds: it holds the raw config that the
+ * slot resolver hands it.
  */
 public class LockActionGroupExtensionPointImpl implements LockActionGroupExtensionPoint, RawConfigHolder {
     private RawConfig rawConfig;

@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The PhotoBrowserLikePlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The PhotoBrowserLikePlugin that PluginRegistry builds: it holds the raw config that the slot
+ * resolver hands it.
  */
 public class PhotoBrowserLikePluginImpl implements PhotoBrowserLikePlugin, RawConfigHolder {
     private RawConfig rawConfig;

@@ -1,7 +1,8 @@
 package taurus;
 
 /**
- * The PhotoBrowserToMyselfPlugin that PluginRegistry builds: it holds the raw config that the slot resolver hands it.
+ * The PhotoBrowserToMyselfPlugin that PluginRegistry builds: it holds the raw config that the slot
+ * resolver hands it.
  */
 public class PhotoBrowserToMyselfPluginImpl implements PhotoBrowserToMyselfPlugin, RawConfigHolder {
     private RawConfig rawConfig;

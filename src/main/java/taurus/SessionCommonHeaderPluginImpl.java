@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * The plugin that PluginRegistry builds for SessionCommonHeaderPlugin: the plugin itself, holding the raw config that
- * the slot resolver hands it.
+ * The plugin that PluginRegistry builds for SessionCommonHeaderPlugin: the plugin itself, holding
+ * the raw config that the slot resolver hands it.
  */
 public class SessionCommonHeaderPluginImpl extends SessionCommonHeaderPlugin implements RawConfigHolder {
     private RawConfig rawConfig;

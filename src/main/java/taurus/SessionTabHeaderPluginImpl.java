@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * The plugin that PluginRegistry builds for SessionTabHeaderPlugin: the plugin itself, holding the raw config that
- * the slot resolver hands it.
+ * The plugin that PluginRegistry builds for SessionTabHeaderPlugin: the plugin itself, holding the
+ * raw config that the slot resolver hands it.
  */
 public class SessionTabHeaderPluginImpl extends SessionTabHeaderPlugin implements RawConfigHolder {
     private RawConfig rawConfig;

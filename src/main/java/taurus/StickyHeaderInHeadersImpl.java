@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * The plugin that PluginRegistry builds for StickyHeaderInHeaders: the plugin itself, holding the raw config that
- * the slot resolver hands it.
+ * The plugin that PluginRegistry builds for StickyHeaderInHeaders: the plugin itself, holding the
+ * raw config that the slot resolver hands it.
  */
 public class StickyHeaderInHeadersImpl extends StickyHeaderInHeaders implements RawConfigHolder {
     private RawConfig rawConfig;

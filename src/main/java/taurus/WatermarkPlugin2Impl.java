@@ -1,8 +1,8 @@
 package taurus;
 
 /**
- * The plugin that PluginRegistry builds for WatermarkPlugin2: the plugin itself, holding the raw config that
- * the slot resolver hands it.
+ * The plugin that PluginRegistry builds for WatermarkPlugin2: the plugin itself, holding the raw
+ * config that the slot resolver hands it.
  */
 public class WatermarkPlugin2Impl extends WatermarkPlugin2 implements RawConfigHolder {
     private RawConfig rawConfig;

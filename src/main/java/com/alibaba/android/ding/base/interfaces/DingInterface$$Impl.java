@@ -3,8 +3,8 @@ package com.alibaba.android.ding.base.interfaces;
 import taurus.RawConfig;
 import taurus.RawConfigHolder;
 /**
- * The plugin that PluginRegistry builds for DingInterface: the plugin itself, holding the raw config that
- * the slot resolver hands it.
+ * The plugin that PluginRegistry builds for DingInterface: the plugin itself, holding the raw
+ * config that the slot resolver hands it.
  */
 public class DingInterface$$Impl extends DingInterface implements RawConfigHolder {
     private RawConfig rawConfig;
