@@ -23,7 +23,7 @@ public class ExternalPreLaunchTask extends AlphaTask {
     protected void execute() {
         // Each lifecycle plugin gets onApplicationPreCreate before bundle load is dispatched. With
         // no slot or a null plugin list, only the bundle dispatch runs.
-        ExtensionLifecycleContainer extensionLifecycle = TaurusAppImpl.getInstance().getSlotManager().getSlot(ExtensionLifecycleContainer.class);
+        ExtensionLifecycleContainer extensionLifecycle = TaurusAppImpl.getInstance().getPluginRegistry().getPlugin(ExtensionLifecycleContainer.class);
         if (extensionLifecycle != null) {
             List<? extends LifecyclePlugin> lifecycleList = extensionLifecycle.getPlugins();
             if (lifecycleList != null) {

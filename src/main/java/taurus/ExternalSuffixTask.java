@@ -23,7 +23,7 @@ public class ExternalSuffixTask extends AlphaTask {
 	protected void execute() {
 		// The listeners below capture lifecycleContainer. If it is null, every later dispatch does
 		// nothing instead of failing.
-		final ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getService(ExtensionLifecycleContainer.class);
+		final ExtensionLifecycleContainer lifecycleContainer = TaurusAppImpl.getInstance().getPluginRegistry().getPlugin(ExtensionLifecycleContainer.class);
 		if (lifecycleContainer != null) {
 			List<? extends LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
 			if (plugins != null) {

@@ -48,7 +48,7 @@ public class FrameworkTask extends AlphaTask {
 				initialized = true;
 			}
 
-			AppEnvironment.init(TaurusManager.getApplication());
+			AppContextHolder2.init(TaurusManager.getApplication());
 			// In debug builds with no stored ENV value (null or empty), the environment defaults
 			// to "daily".
 			if (TaurusManager.isDebug() && TextUtils.isEmpty(TaurusSdk.getService(StoreFactory.class).create(null).getString("ENV", null))) {
@@ -101,7 +101,7 @@ public class FrameworkTask extends AlphaTask {
 			try {
 				// The launcher badge is reset to 0 at startup. A failure is logged and startup
 				// continues.
-				ShortcutBadger.setBadge(TaurusManager.getApplication(), 0);
+				ShortcutBadger.applyCountOrThrow(TaurusManager.getApplication(), 0);
 			} catch (Exception e) {
 				TaurusLogger.errorWithThrowable("HOME", "Framework", "clear badge:", e);
 			}

@@ -48,11 +48,11 @@ public class ImTask extends AlphaTask {
 				// Without a ConfigService, AppKey and Domain are absent from the map rather than
 				// mapped to null.
 				if (configService != null) {
-					put("AppKey", configService.getAppConfig().getValues().getString("dd_app_key"));
-					put("Domain", configService.getAppConfig().getValues().getString("dd_domain"));
+					put("AppKey", configService.getEnvConfig().getConfig().getString("dd_app_key"));
+					put("Domain", configService.getEnvConfig().getConfig().getString("dd_domain"));
 				}
 				put("AppVersion", TaurusManager.getVersionName());
-				put("AppLocal", LanguageManager.INSTANCE.getCurrentLanguageModel().getLocaleCode());
+				put("AppLocal", LanguageManager.INSTANCE.getCurrentLanguageModel().getLanguageCode());
 				put("HomeActivityClassName", HomeActivity.class.getName());
 				SharedPreferences sharedPreferences = TaurusManager.getApplication().getSharedPreferences("apm", Context.MODE_PRIVATE);
 				// A first launch means "apm" holds no stored version yet. Storing the version now
