@@ -130,7 +130,7 @@ public class DingInAppNotification extends NotificationItem {
             try {
                 // A source that fails to bind hides only the group label. The rest of the banner
                 // still binds, and the label still gets its click listener.
-                DingNotificationHelper.bindSourceView(context,groupNameView,notificationVO);
+                DingMessageUtils2.bindSourceView(context,groupNameView,notificationVO);
             }catch (Exception e){
                 groupNameView.setVisibility(View.GONE);
             }
@@ -205,13 +205,13 @@ public class DingInAppNotification extends NotificationItem {
         String viewAt = "list";
         // Media bodies jump to the source message when ext carries a msgId. Without one nothing
         // opens, but the view is still logged and the banner still dismissed.
-        if (DingNotificationHelper.isMediaType(notificationVO.bodyType)) {
+        if (DingMessageUtils2.isMediaType(notificationVO.bodyType)) {
             if (notificationVO.source != null && notificationVO.source.ext != null) {
                 try {
                     JSONObject jsExt = JSON.parseObject(notificationVO.source.ext);
                     String msgId = jsExt.getString("msgId");
                     if (!TextUtils.isEmpty(msgId)) {
-                        DingNotificationHelper.openChatAndLocateMessage(context, notificationVO.source.sourceId, msgId);
+                        DingMessageUtils2.openChatAndLocateMessage(context, notificationVO.source.sourceId, msgId);
                     }
                 } catch (Exception e) {
                     TaurusLogger.error("_IM_GD_","DingInAppNotification","钉通知数据解析失败：" + notificationVO.source.ext);
@@ -224,13 +224,13 @@ public class DingInAppNotification extends NotificationItem {
                 JSONObject jsExt = JSON.parseObject(notificationVO.source.ext);
                 String msgId = jsExt.getString("msgId");
                 if (!TextUtils.isEmpty(msgId)) {
-                    DingNotificationHelper.openChatAndLocateMessage(context, notificationVO.source.sourceId, msgId);
+                    DingMessageUtils2.openChatAndLocateMessage(context, notificationVO.source.sourceId, msgId);
                 } else {
-                    DingNotificationHelper.openDingComment(notificationVO.dingId, this.context);
+                    DingMessageUtils2.openDingComment(notificationVO.dingId, this.context);
                     viewAt = "session";
                 }
             }catch (Exception e){
-                DingNotificationHelper.openDingComment(notificationVO.dingId, this.context);
+                DingMessageUtils2.openDingComment(notificationVO.dingId, this.context);
                 viewAt = "session";
             }
         } else {
@@ -244,7 +244,7 @@ public class DingInAppNotification extends NotificationItem {
 
     private void openDingList(Context context) {
         logClick(getTag(), "ding");
-        ARouter.getInstance().build("/ding/list")
+        Router.getInstance().build("/ding/list")
                 .withInt("dingListIndex", 1)
                 .withString("DingId", notificationVO.dingId)
                 .navigation(context);
@@ -282,7 +282,7 @@ public class DingInAppNotification extends NotificationItem {
     }
 
     private void bindSummary(final DingNotificationVO vo, final TextView textview) {
-        DingNotificationHelper.getNotificationSummary(TaurusManager.getApplication(), vo)
+        mwg.a(DingMessageUtils2.getNotificationSummary(TaurusManager.getApplication(), vo))
                 .a(mwt.a())
                 .b(nao.b())
                 .a((s)->applySummary(vo, textview, s) , (t)-> applyFallbackSummary(textview,vo, t) );
@@ -309,7 +309,7 @@ public class DingInAppNotification extends NotificationItem {
         String text = String.format(format, NotificationText.formatSenderName(vo.senderName), radarResult);
         textview.setText(text);
         SpannableString spannable = new SpannableString(textview.getText());
-        DingNotificationHelper.showEmojiText((Activity) textview.getContext(), spannable, textview, text);
+        DingMessageUtils2.showEmojiText((Activity) textview.getContext(), spannable, textview, text);
     }
 
     @Override

@@ -411,13 +411,13 @@ public class DingNotificationManager {
                     .setWindowTag(model.windowId)
                     .setCount(windowModels.size())
                     .setWindowGroup(scheduleId)
-                    .setDismissListener(new ScheduleInAppNotification.ScheduleDismissListener() {
+                    .setDismissListener(new ScheduleInAppNotification.OnDismissListener() {
 
                         @Override
-                        public void onScheduleDismiss(ScheduleInAppNotification scheduleInAppNotification, WindowModel w) {
+                        public void onDismiss(ScheduleInAppNotification scheduleInAppNotification, WindowModel w) {
                             DingNotificationManager.this.onScheduleDismiss(scheduleInAppNotification, w);
                         }
-                    }).build2();
+                    }).buildNotification();
             registry.addWindow(item);
             showNotification(item);
             TaurusLogger.debug("Notification", "DingNotificationManager", "showScheduleNotification");
@@ -455,13 +455,13 @@ public class DingNotificationManager {
                             .setWindowTag(windowModel.windowId)
                             .setCount(windowModels.size())
                             .setWindowModel(windowModel)
-                            .setDismissListener(new TodoInAppNotification.DismissListener() {
+                            .setDismissListener(new DismissListener() {
 
                                 @Override
                                 public void onDismiss(NotificationItem notificationItem, WindowModel w) {
                                     onTodoDismiss(notificationItem, w);
                                 }
-                            }).build2();
+                            }).buildNotification();
                     registry.addWindow(item);
                     showNotification(item);
                     TaurusLogger.debug("Notification", "DingNotificationManager", "showTodoNotification");
@@ -516,7 +516,7 @@ public class DingNotificationManager {
             }
 
             DingSystemNotification.Builder notificationBuilder = new DingSystemNotification.Builder(TaurusManager.getApplication());
-            NotifySettings settings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getNotifySettings();
+            NotifySettings settings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getDingMessageSetting();
             // Without settings, sound and vibration stay at the builder's defaults.
             if (settings != null) {
                 //sound

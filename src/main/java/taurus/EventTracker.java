@@ -2,6 +2,7 @@ package taurus;
 
 import com.alibaba.doraemon.statistics.Statistics;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -18,6 +19,11 @@ public final class EventTracker {
         if (statistics != null && eventName != null) {
             statistics.ctrlClicked(eventName);
         }
+    }
+
+    /** An action reported with the screen it happened on. */
+    public static void track(String eventName, String screenName) {
+        trackEvent(eventName, Collections.singletonMap("screen", screenName));
     }
 
     public static void trackEvent(String eventName, Map<String, String> params) {

@@ -183,12 +183,12 @@ public abstract class NotificationItem {
 
         protected abstract N createItem();
 
-        protected B setSticky(boolean sticky) {
+        protected B withSticky(boolean sticky) {
             this.item.sticky = sticky;
             return (B)this;
         }
 
-        protected B setPriority(int priority) {
+        protected B withPriority(int priority) {
             this.item.priority = priority;
             return (B)this;
         }

@@ -166,7 +166,7 @@ public class ScheduleInAppNotification extends NotificationItem {
      * leaving, then opens the mobile URL and dismisses.
      */
     private void onContentClick(Context context, View v) {
-        if (DingNotificationManager.isLockPage()) {
+        if (DingNotificationManager.isPatternLockShowing()) {
             TaurusLogger.error("_IM_GD_", "ScheduleInAppNotification", "isLockPageActivity，skipped");
             return;
         }
@@ -175,7 +175,7 @@ public class ScheduleInAppNotification extends NotificationItem {
                 unregisterTimeTick(context);
             }
             String url = scheduleModel.getMobileUrl();
-            GuttonRouter.getInstance().build(Uri.parse(url)).navigation(context);
+            Router.getInstance().build(Uri.parse(url)).navigation(context);
             logEvent(getTag(), "calendar");
             dismiss();
         }
@@ -199,7 +199,7 @@ public class ScheduleInAppNotification extends NotificationItem {
                 unregisterTimeTick(context);
             }
             String url = scheduleModel.getMobileUrl();
-            GuttonRouter.getInstance().build(Uri.parse(url)).navigation(context);
+            Router.getInstance().build(Uri.parse(url)).navigation(context);
             logEvent(getTag(), "calendar");
             dismiss();
         }
@@ -253,7 +253,7 @@ public class ScheduleInAppNotification extends NotificationItem {
                     Uri.parse(scheduleModel.getMobileUrl()).getQueryParameter("id"),
                     agree, "", null, new SignCallback() {
                         @Override
-                        public void accept(Object error) {
+                        public void onError(Object error) {
                             onError((ApiError) error);
                         }
 
@@ -398,7 +398,7 @@ public class ScheduleInAppNotification extends NotificationItem {
     }
 
     private void logEvent(String eventName, String screenName) {
-        new EventTracker().track(eventName, screenName);
+        EventTracker.track(eventName, screenName);
     }
 
     public interface OnDismissListener {

@@ -104,7 +104,7 @@ public class TodoInAppNotification extends NotificationItem {
 
     private void onViewClick(Context context, View v) {
         // Does nothing while the lock page is showing.
-        if (DingNotificationManager.isLockPage()) {
+        if (DingNotificationManager.isPatternLockShowing()) {
             TaurusLogger.error("_IM_GD_", "TodoInAppNotification", "isLockPageActivity，skipped");
             return;
         }
@@ -202,7 +202,7 @@ public class TodoInAppNotification extends NotificationItem {
     }
 
     private void logEvent(String eventName, String screenName) {
-        new EventTracker().track(eventName, screenName);
+        EventTracker.track(eventName, screenName);
     }
 
     public static class TodoNotificationBuilder extends NotificationItem.Builder {
