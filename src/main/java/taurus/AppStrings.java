@@ -49,6 +49,7 @@ public final class AppStrings {
         }
 
         public static final int search_activity_complex_search = R.layout.search_activity_complex_search;
+        public static final int activity_chatmsg_search = R.layout.activity_chatmsg_search;
 
         public static final int search_view_department_list_item = R.layout.search_view_department_list_item;
         public static final int search_view_chat_select_item = R.layout.search_view_chat_select_item;
@@ -65,6 +66,7 @@ public final class AppStrings {
         }
 
         public static final int contact_complex_search_view_container = R.id.contact_complex_search_view_container;
+        public static final int search_content_container = R.id.search_content_container;
 
         public static final int contact_department_avatar = R.id.contact_department_avatar;
         public static final int contact_department_avatar_cooperation = R.id.contact_department_avatar_cooperation;

@@ -107,6 +107,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withLong(String key, long value) {
+        extras.putLong(key, value);
+        return this;
+    }
+
     public Postcard withSerializable(String key, Serializable value) {
         extras.putSerializable(key, value);
         return this;

@@ -30,6 +30,7 @@ import taurus.StaffApi;
 import taurus.StaffInfo;
 import taurus.TaurusLogger;
 import taurus.TaurusSdk;
+import taurus.mwg;
 import taurus.mwt;
 import taurus.mwv;
 import taurus.mww;
@@ -217,8 +218,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------人员------///////////////////////////////////////////
 
     void loadMoreStaff() {
-        mww disposable = searchModel
-                .searchStaff(keyword.getValue())
+        mww disposable = mwg.a(searchModel.searchStaff(keyword.getValue()))
                 .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
                 .a(mwt.a())
                 .a(this::onStaffResult, this::onStaffError);
@@ -253,8 +253,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------群组------///////////////////////////////////////////
 
     void loadMoreGroup(boolean isLoadMore) {
-        mww disposable = searchModel
-                .searchGroups(keyword.getValue(), isLoadMore)
+        mww disposable = mwg.a(searchModel.searchGroups(keyword.getValue(), isLoadMore))
                 .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
                 .a(mwt.a())
                 .a(this::onGroupResult, this::onGroupError);
@@ -286,8 +285,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------公开群------///////////////////////////////////////////
 
     void loadMorePublicGroup(boolean isLoadMore) {
-        mww disposable = searchModel
-                .searchPublicGroups(keyword.getValue(), isLoadMore)
+        mww disposable = mwg.a(searchModel.searchGroupsLocal(keyword.getValue(), isLoadMore))
                 .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
                 .a(mwt.a())
                 .a(this::onPublicGroupResult, this::onPublicGroupError);
@@ -317,8 +315,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     ///////////////////////////////////////////------组织------///////////////////////////////////////////
 
     void loadMoreOrganization() {
-        mww disposable = searchModel
-                .searchOrganizations(keyword.getValue())
+        mww disposable = mwg.a(searchModel.searchOrganization(keyword.getValue()))
                 .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
                 .a(mwt.a())
                 .a(this::onOrganizationResult, this::onOrganizationError);
@@ -354,8 +351,7 @@ public class CategorySearchViewModel extends AndroidViewModel {
     void loadMoreChat() {
         // Chat search always passes false as the second argument, so the loadMore flag never
         // reaches it.
-        mww disposable = searchModel
-                .searchChats(keyword.getValue(), false)
+        mww disposable = mwg.a(searchModel.searchComplex(keyword.getValue(), false))
                 .b(nao.a(ThreadPool.getInstance().getIoExecutor()))
                 .a(mwt.a())
                 .a(this::onChatResult, this::onChatError);
