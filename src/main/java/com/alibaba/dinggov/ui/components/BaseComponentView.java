@@ -77,6 +77,16 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
         hideLoading();
     }
 
+    /** Renders a result that has arrived: it becomes this view's data and loading ends. */
+    public void renderResult(D data) {
+        showData(data);
+    }
+
+    /** Returns the view to its state before a load: loading ends. */
+    public void resetState() {
+        hideLoading();
+    }
+
     /** Loading has ended with content to show. */
     public void showContent() {
         hideLoading();

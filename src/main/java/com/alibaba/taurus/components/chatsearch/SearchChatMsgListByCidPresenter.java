@@ -11,6 +11,7 @@ import java.util.List;
 import taurus.ChatMessageSearcher;
 import taurus.SearchChatData;
 import taurus.TaurusLogger;
+import taurus.mwg;
 import taurus.mwv;
 import taurus.mww;
 
@@ -38,7 +39,7 @@ public class SearchChatMsgListByCidPresenter extends BaseComponentPresenter<Sear
     void searchChatMsg(String keyword, boolean isFirstPage) {
         if (getView() != null)
             getView().showLoading();
-        mww disposable = ChatMessageSearcher.create().searchChatRecords(mCid, keyword, isFirstPage)
+        mww disposable = mwg.a(ChatMessageSearcher.create().searchChatRecords(mCid, keyword, isFirstPage))
                 .a(SearchChatRecords -> {
                     if (SearchChatRecords == null) {
                         SearchChatRecords = new ArrayList<>(0);

@@ -83,7 +83,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
         if (extras != null) {
             keyword = extras.getString("keyword");
             searchEditText.setText(keyword);
-            titleView.setText(String.format(context.getString(R.string.search_chat_title_format), extras.getString("chat_title")));
+            titleView.setText(String.format(getContext().getString(R.string.search_chat_title_format), extras.getString("chat_title")));
         }
     }
 
@@ -118,7 +118,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
 
         if (!StringUtils4.isEmpty(keyword)
                 && actionId == EditorInfo.IME_ACTION_SEARCH) {
-            KeyboardUtil.hideKeyboard((Activity) context);
+            KeyboardUtil.hideKeyboard((Activity) getContext());
             isSearch = true;
             recyclerView.setPageable(false);
             getPresenter().searchChatMsg(keyword, true);
@@ -139,7 +139,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
         return rootView;
     }
 
-    private SearchChatMsgListByCidPresenter getPresenter() {
+    public SearchChatMsgListByCidPresenter getPresenter() {
         return presenter;
     }
 
@@ -175,7 +175,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
      */
     @Override
     public void onClick(View v) {
-        KeyboardUtil.hideKeyboard((Activity) context);
+        KeyboardUtil.hideKeyboard((Activity) getContext());
         if (v == cancelView) {
             activity.setResult(Activity.RESULT_OK);
         }
@@ -189,7 +189,7 @@ public class SearchChatMsgListByCidView extends BaseComponentView<SearchChatData
         ThreadPool.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ChatLocateNavigator.openChatAndLocateMsg(SearchChatMsgListByCidView.this.context, model.messageItem.message.getCid(), model.messageItem.message.getMid());
+                ChatLocateNavigator.openChatAndLocateMsg(SearchChatMsgListByCidView.this.getContext(), model.searchResult.message.getCid(), model.searchResult.message.getMid());
             }
         }, 200);
     }

@@ -55,9 +55,9 @@ public class ContactComplexSearchPresenter extends
     public void complexSearch(String key) {
         // Combines the three searches for the same key into the shared holder.
         mww disposable = mwg.a(
-                contactComplexSearchModel.searchStaff(key, tenantId),
-                contactComplexSearchModel.searchOrganizations(key, false),
-                contactComplexSearchModel.searchGroups(key),
+                mwg.a(contactComplexSearchModel.searchStaff(key, tenantId)),
+                mwg.a(contactComplexSearchModel.searchOrganizations(key, false)),
+                mwg.a(contactComplexSearchModel.searchGroups(key)),
                 (staffResult, organizationResult, groupResult) -> {
                     // Staff results are dispatched as a transfer event before the holder is
                     // updated and the view is refreshed.
@@ -93,8 +93,8 @@ public class ContactComplexSearchPresenter extends
     private void postValue(SearchResultHolder.StaffResult staffResult) {
         // A null staffList still dispatches an empty list.
         List<ContactSelectModel> selectModels = new ArrayList<>();
-        if (staffResult.staffList != null) {
-            for (SearchStaff item : staffResult.staffList) {
+        if (staffResult.items != null) {
+            for (SearchStaff item : staffResult.items) {
                 ContactSelectModel model = new ContactSelectModel(item);
                 selectModels.add(model);
             }
@@ -109,7 +109,7 @@ public class ContactComplexSearchPresenter extends
     }
 
     public void loadMoreStaffSearchResult(String key) {
-        mww disposable = contactComplexSearchModel.searchMoreStaff(key, tenantId)
+        mww disposable = mwg.a(contactComplexSearchModel.searchMoreStaff(key, tenantId))
                 .a(mwt.a())
                 .a(
                         staffResult -> {
@@ -131,7 +131,7 @@ public class ContactComplexSearchPresenter extends
 
     public void loadMoreOrganizationSearchResult(String key) {
         // The same organization search as the first pass, with the flag set to true for paging.
-        mww disposable = contactComplexSearchModel.searchOrganizations(key, true)
+        mww disposable = mwg.a(contactComplexSearchModel.searchOrganizations(key, true))
                 .a(mwt.a())
                 .a(
                         organizationResult -> {
@@ -148,7 +148,7 @@ public class ContactComplexSearchPresenter extends
     }
 
     void loadMoreGroupSearchResult(String key) {
-        mww disposable = contactComplexSearchModel.searchMoreGroups(key)
+        mww disposable = mwg.a(contactComplexSearchModel.searchMoreGroups(key))
                 .a(mwt.a())
                 .a(
                         groupResult -> {
