@@ -101,7 +101,7 @@ public class ContactComplexSearchComponent extends BaseContactComponent<ContactC
                 if (isChecked) {
                     // In single-select mode the selection is replaced by this one contact and the
                     // finish event is sent at once. No staff-click event follows.
-                    if (!selectModeMultiViewModel.getModel().isMultiSelectable()) {// not multiSelectable
+                    if (!selectModeMultiViewModel.getModel().isEnabled()) {// not multiSelectable
                         contactSelectViewModel.getContactSelectData().clear();
                         contactSelectViewModel.getContactSelectData().addContact(model);
                         ItemData event = new ItemData<>("EVENT_SELECT_FINISH");
