@@ -43,4 +43,19 @@ public abstract class BaseUserListView<D, P extends BaseComponentPresenter> exte
     public void setData(D data) {
         showData(data);
     }
+
+    @Override
+    public void setPresenter(P presenter) {
+        super.setPresenter(presenter);
+        bindPresenter(presenter);
+    }
+
+    /** Wires this view's controls to its presenter once it is attached; subclasses override. */
+    public void bindPresenter(P presenter) {
+    }
+
+    /** A load has failed; subclasses show their error state. */
+    public void onLoadFailed() {
+        hideLoading();
+    }
 }

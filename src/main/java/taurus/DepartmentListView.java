@@ -231,7 +231,7 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
         if (v.equals(this.selectAllView)) {
             // The limit applies only when turning select-all on. It compares against the current
             // selection count, and nothing happens once that count has reached maxSelectCount.
-            if (!this.allSelected && this.params.maxSelectCount <= this.viewModel.getContactSelectData().getValue().size()) {
+            if (!this.allSelected && this.params.maxSelectCount <= this.selectViewModel.getContactSelectData().getValue().size()) {
                 SelectionValidator.showLimitToast(v.getContext(), this.params.selectCountLimitTips, this.params.maxSelectCount);
                 return;
             }
@@ -283,19 +283,19 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
 
     }
 
-    public void setItemClickListener(DepartmentItemHolder.DepartmentClickListener listener) {
+    public void setItemClickListener(DepartmentAdapter.DepartmentClickListener listener) {
         this.adapter.setOnDepartmentClickListener(listener);
     }
 
-    public void setItemSelectListener(DepartmentItemHolder.DepartmentLowerLevelClickListener listener) {
+    public void setItemSelectListener(DepartmentAdapter.DepartmentLowerLevelClickListener listener) {
         this.adapter.setOnDepartmentLowerLevelClickListener(listener);
     }
 
-    public void setStaffClickListener(StaffItemHolder.OnStaffClickListener listener) {
+    public void setStaffClickListener(StaffSelectAdapter.OnStaffClickListener listener) {
         this.adapter.setOnStaffClickListener((view, staff, isSelected) -> this.dispatchStaffClick(listener, view, staff, isSelected));
     }
 
-    private void dispatchStaffClick(StaffItemHolder.OnStaffClickListener listener, View view, Staff staff, boolean isSelected) {
+    private void dispatchStaffClick(StaffSelectAdapter.OnStaffClickListener listener, View view, Staff staff, boolean isSelected) {
         // In select mode, a staff click that reports isSelected false clears the select-all state
         // before the listener runs.
         if (this.params.isSelectMode && !isSelected) {
