@@ -21,6 +21,11 @@ public final class CalendarDateUtil {
     }
 
     /** Whether both days are given and fall on the same date. */
+    /** Whether time falls on the day of calendar; false for a null calendar. */
+    public static boolean isSameDay(java.util.Calendar calendar, long time) {
+        return calendar != null && isSameDay(calendar.getTimeInMillis(), time);
+    }
+
     public static boolean isSameDay(CalendarDay2 day1, CalendarDay2 day2) {
         return WeekCalculator.isSameDay(day1, day2);
     }

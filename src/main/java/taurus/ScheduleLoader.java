@@ -308,7 +308,7 @@ public class ScheduleLoader extends ListenerDispatcher {
     if (entities == null) {
       return;
     }
-    Collection<Schedule> sList = TodoUtils.entitiesToSchedules(entities);
+    List<Schedule> sList = TodoUtils.entitiesToSchedules(entities);
     sList = TodoUtils.distinctSchedulesByCalendarId(sList);
     sList = TodoUtils.filterSchedules(sList, showReject, showCancelled);
     indexSchedules(sList, false);

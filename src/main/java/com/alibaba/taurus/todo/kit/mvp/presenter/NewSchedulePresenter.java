@@ -24,7 +24,7 @@ import taurus.CalendarDateUtil;
 import taurus.CalendarDay2;
 import taurus.CalendarEvent;
 import taurus.CalendarItemHolder;
-import taurus.CalendarPager;
+import taurus.WeekViewAdapter;
 import taurus.CalendarViewFactory;
 import taurus.MainHandler2;
 import io.reactivex.Observable;
@@ -41,7 +41,7 @@ public class NewSchedulePresenter extends BasePresenter<ScheduleApi, ViewCallbac
 
   private CalendarCellAdapter dayAdapter;
   private CalendarCellAdapter viewFactory;
-  private CalendarPager pager;
+  private WeekViewAdapter pager;
   private ScheduleCalendarController calendarController;
   private Calendar currentDate;
   private AgencyApi agencyApi;
@@ -346,8 +346,8 @@ public class NewSchedulePresenter extends BasePresenter<ScheduleApi, ViewCallbac
    */
   public void ensurePager() {
     if (pager == null) {
-      pager = new CalendarPager();
-      pager.setPageListener(new CalendarPager.PageListener() {
+      pager = new WeekViewAdapter();
+      pager.setPageListener(new WeekViewAdapter.PageListener() {
         @Override
         public void onPageScrolled(long start, long end) {
           // Only editable mode follows the scrolled page into the selected date.
