@@ -89,7 +89,7 @@ class SettingDrawerContainer(
         recycleView = drawerRootView.findViewById(R.id.rv_receivers)
         // The adapter shares the list owned by presenter.view, and loadStaffList refills that same
         // list in place, so notifyDataSetChanged is enough to redraw it.
-        adapter = TodoStaffSelectAdapter(presenter.view?.todoStaffList)
+        adapter = TodoStaffSelectAdapter(presenter.view?.staffList)
         adapter.setListener(this)
         recycleView.layoutManager = LinearLayoutManager(TaurusManager.getApplication(),
                 LinearLayoutManager.VERTICAL,false)
@@ -205,17 +205,17 @@ class SettingDrawerContainer(
     private fun loadStaffList() {
         // Skip reloading when the last load is less than two seconds old
         if (System.currentTimeMillis() - 2000 > lastLoadTime) {
-            staffDisposable = presenter.loadPrincipals(AuthorityType.ALL.type)
+            staffDisposable = presenter.queryPrincipals(AuthorityType.ALL.type)
                         .b(mxh<Any?> {
                             @Suppress("UNCHECKED_CAST")
                             val staffs = it as MutableList<Principal>
 
                             val view = presenter.view!!
-                            val staffList = view.todoStaffList
+                            val staffList = view.staffList
                             staffList.clear()
 
-                            staffList.add(TodoUtils.createDefaultStaff(false))
-                            staffList.addAll(TodoUtils.convertPrincipleTodoStaff(staffs))
+                            staffList.add(TodoUtils.createMineStaffWithFlag(false))
+                            staffList.addAll(TodoUtils.principalsToStaffs(staffs))
                             // first throws NoSuchElementException when no entry has the current
                             // staff's accountId; the default entry at index 0 is then selected
                             // with true.
@@ -232,12 +232,12 @@ class SettingDrawerContainer(
                             adapter.notifyDataSetChanged()
                         })
                             .a(mxh<Throwable> {
-                                TodoLogger.error("SettingDrawerContainer", it.message)
+                                TodoLogger.logError("SettingDrawerContainer", it.message)
 
                                 val view = presenter.view!!
-                                val staffList = view.todoStaffList
+                                val staffList = view.staffList
                                 staffList.clear()
-                                staffList.add(TodoUtils.createDefaultStaff(false))
+                                staffList.add(TodoUtils.createMineStaffWithFlag(false))
                                 view.onStaffSelected(staffList[0], true)
                             })
                             .a(mwt.a())
@@ -289,7 +289,7 @@ class SettingDrawerContainer(
     }
 
     override fun onDownloadClick(view: View, staff: TodoStaff?) {
-        presenter.view!!.onDateClicked(presenter.curCalendar.time, view, staff)
+        presenter.view!!.onDateClicked(presenter.currentDate.time, view, staff)
     }
 
     interface CalendarModeSelectedListener {

@@ -125,12 +125,12 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (CurrentChatHolder == null) {
+            if (presenter == null) {
                 return;
             }
             // The month and week pagers move to the presenter's date first. Then the week view is
             // scrolled through onLoadFinish, and finally events are reloaded.
-            CalendarDay2 calendarDay = CalendarDay2.from(CurrentChatHolder.getCurrentCalendar());
+            CalendarDay2 calendarDay = CalendarDay2.from(presenter.getCurrentDate());
             if (calendarDay == null) {
                 return;
             }
@@ -141,10 +141,10 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                 weekPager.changeTo(calendarDay, true);
             }
             if (weekView != null) {
-                CurrentChatHolder.getViewListener().onLoadFinish();
+                presenter.getView().onLoadFinish();
             }
 
-            CurrentChatHolder.loadEvents();
+            presenter.reloadVisibleEvents();
         }
     };
 
@@ -156,17 +156,17 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         if (msg == null) {
             return;
         }
-        CurrentChatHolder.loadSchedules(CalendarDay2.from(CurrentChatHolder.getCurrentCalendar()), currentStaff);
+        presenter.loadSchedules(CalendarDay2.from(presenter.getCurrentDate()), currentStaff);
     }
 
     public void reloadCalendar() {
-        CurrentChatHolder.loadCalendar(false);
+        presenter.loadData(false);
     }
 
     private final EventListener2<TodoRefreshMsg> refreshListener = this::onRefreshMsg;
 
     @Override
-    protected void initViews(View view) {
+    protected void onInitView(View view) {
         callback = new ScheduleCallback();
         // findViews builds the presenter with callback, so callback must already exist here.
         // initCalendarListeners also needs the views that findViews looks up.
@@ -174,10 +174,10 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         initMenu();
         initRefreshListener();
         initCalendarListeners();
-        if (CurrentChatHolder != null) {
+        if (presenter != null) {
             // The stored mode defaults to DIURNAL when nothing has been saved under
             // "calendar_view_type".
-            CurrentChatHolder.setCalendarMode(PreferenceStore.getInt(getContext(), "calendar_view_type", EnumCalendarMode.DIURNAL.getValue()));
+            presenter.setViewMode(PreferenceStore.getInt(getContext(), "calendar_view_type", EnumCalendarMode.DIURNAL.getValue()));
         }
     }
 
@@ -186,12 +186,12 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         menuHolder.setListener(new StartStopCallback() {
             @Override
             public void onStart() {//创建日程
-                MeetingDetailHolderActivity.startByDate(getActivity(), TimeFormatter.fromCalendar(CurrentChatHolder.getCurrentCalendar()));
+                MeetingDetailHolderActivity.startByDate(getActivity(), presenter.getCurrentDate().getTimeInMillis());
             }
 
             @Override
             public void onStop() {//到今天
-                CurrentChatHolder.selectDate(ActivityUtils.now());
+                presenter.selectDate(ActivityUtils.now());
             }
         });
         menuHolder.bindButtons();
@@ -248,7 +248,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         calendarLayout.setCalendarLayoutDelegate(new CalendarLayout.CalendarLayoutDelegate() {
             @Override
             public boolean canScroll() {
-                if (CurrentChatHolder != null && CurrentChatHolder.getViewListener().isToday()) {
+                if (presenter != null && presenter.getView().isToday()) {
                     if (diurnalPager == null) {
                         return false;
                     }
@@ -271,9 +271,9 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         //点击月，周，列表查看给出的时间
         monthPager.setOnItemSelectListener(new CalendarMonthView.OnItemSelectListener() {
             @Override
-            public void onItemSelect(CalendarDay2 calendarDay) {
-                if (CurrentChatHolder != null) {
-                    CurrentChatHolder.onMonthDaySelected(calendarDay);
+            public void onItemSelected(CalendarDay2 calendarDay) {
+                if (presenter != null) {
+                    presenter.selectDate(calendarDay.getTimeInMillis());
                 }
             }
         });
@@ -281,8 +281,8 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         monthPager.setOnPageChangePreLoadListener(new CalendarMonthViewPager.OnPageChangePreLoadListener() {
             @Override
             public void onPreLoad(CalendarDay2 calendarDay) {
-                if (CurrentChatHolder != null) {
-                    CurrentChatHolder.preload(calendarDay);
+                if (presenter != null) {
+                    presenter.scheduleLoad(calendarDay);
                 }
             }
         });
@@ -290,17 +290,17 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         weekPager.setOnItemSelectListener(new CalendarWeekView.OnItemSelectListener() {
             @Override
             public void onItemSelect(CalendarDay2 calendarDay) {
-                if (CurrentChatHolder != null) {
-                    CurrentChatHolder.onWeekDaySelected(calendarDay);
+                if (presenter != null) {
+                    presenter.selectDate(calendarDay.getTimeInMillis());
                 }
             }
         });
 
-        weekPager.setOnPageChangePreLoadListener(new CalendarWeekViewPager.OnPageChangePreLoadListener() {
+        weekPager.setOnPageChangePreLoadListener(new CalendarWeekViewPager.OnPreLoadListener() {
             @Override
             public void onPreLoad(CalendarDay2 calendarDay) {
-                if (CurrentChatHolder != null) {
-                    CurrentChatHolder.preload(calendarDay);
+                if (presenter != null) {
+                    presenter.scheduleLoad(calendarDay);
                 }
             }
         });
@@ -318,8 +318,8 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             @Override
             public List<CalendarEvent> getDayEvents(long timestamp) {
                 // With no presenter, the day pager receives null instead of a list.
-                if (CurrentChatHolder != null) {
-                    return CurrentChatHolder.getEvents(true, true, timestamp);
+                if (presenter != null) {
+                    return presenter.getFilteredEvents(true, true, timestamp);
                 }
                 return null;
             }
@@ -333,13 +333,13 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         diurnalPager.setCalendarDayEventsListener(new CalendarDiurnalViewPager.CalendarDayEventsListener() {
             @Override
             public void onDaySelected(long clickTimestamp) {
-                if (CurrentChatHolder != null) {
-                    CurrentChatHolder.selectDate(clickTimestamp);
+                if (presenter != null) {
+                    presenter.selectDate(clickTimestamp);
                 }
             }
         });
 
-        diurnalPager.setViewPagerOnShowViewChangeListener(new CalendarDiurnalViewPager.OnShowViewChangeListener() {
+        diurnalPager.setViewPagerOnShowViewChangeListener(new CalendarDiurnalViewPager.ViewPagerShowViewChangeListener() {
             @Override
             public void onShowViewChanged(int viewHeight, int viewTop, float startTop, float endTop) {
                 // The up hint shows when the tracked view's top is below startTop, for example
@@ -389,7 +389,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             }
         });
 
-        diurnalPager.setViewPagerOnHour12Or24ChangeListener(new CalendarDiurnalViewPager.OnHour12Or24ChangeListener() {
+        diurnalPager.setViewPagerOnHour12Or24ChangeListener(new CalendarDiurnalViewPager.Hour12Or24ChangeListener() {
             @Override
             public void onHour12Or24Changed(int eventLeftOffset) {
                 indicatorUpLayout.setPadding(eventLeftOffset, 0, 0, 0);
@@ -430,7 +430,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         // Refresh stays off until the calendar reports that it is expanded.
         refreshLayout.setEnabled(false);
         dateText = (TextView) rootView.findViewById(AppResources11.IdRes.current_date);
-        CurrentChatHolder = new NewSchedulePresenter(callback);
+        presenter = new NewSchedulePresenter(callback);
         weekDayBar = (CalendarWeekDayBar) rootView.findViewById(AppResources11.IdRes.calendar_weekday_bar_id);
         calendarLayout = (CalendarLayout) rootView.findViewById(AppResources11.IdRes.layout_calendar);
         calendarLayout.setWeekListOptEnabled(true);
@@ -516,15 +516,15 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
 
         // The drawer is built once and reused on later calls. It is disposed in onDestroy.
         if (calendarPopup == null) {
-            calendarPopup = new SettingDrawerContainer(getActivity(), CurrentChatHolder, contentFrame);
-            calendarPopup.setOnModeSelectedListener(new SettingDrawerContainer.CalendarModeSelectedListener() {
+            calendarPopup = new SettingDrawerContainer(getActivity(), presenter, contentFrame);
+            calendarPopup.setCalendarModeSelectedListener(new SettingDrawerContainer.CalendarModeSelectedListener() {
                 /**
                  * 日历切换的view模式
                  * @param enumCalendarMode 选中的模式
                  */
                 @Override
-                public void onModeSelected(EnumCalendarMode enumCalendarMode) {
-                    CurrentChatHolder.getViewListener().onDayChanged(enumCalendarMode.getValue());
+                public void onCalendarModeSelected(EnumCalendarMode enumCalendarMode) {
+                    presenter.getView().onDayChanged(enumCalendarMode.getValue());
                 }
             });
         }
@@ -538,13 +538,13 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
 
 
     private void reloadSchedules() {
-        CurrentChatHolder.loadSchedules(CalendarDay2.from(CurrentChatHolder.getCurrentCalendar()), currentStaff);
+        presenter.loadSchedules(CalendarDay2.from(presenter.getCurrentDate()), currentStaff);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == AppResources11.IdRes.ll_schedule_empty_root) {
-            MeetingDetailHolderActivity.startByDate(getActivity(), TimeFormatter.fromCalendar(CurrentChatHolder.getCurrentCalendar()));
+            MeetingDetailHolderActivity.startByDate(getActivity(), presenter.getCurrentDate().getTimeInMillis());
         }
     }
 
@@ -565,23 +565,23 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
-        if (CurrentChatHolder != null) {
+    public void onFragmentVisible() {
+        super.onFragmentVisible();
+        if (presenter != null) {
             // The stored mode is re-applied each time the page is shown.
-            CurrentChatHolder.getViewListener().onDayChanged(PreferenceStore.getInt(getContext(), "calendar_view_type", EnumCalendarMode.DIURNAL.getValue()));
+            presenter.getView().onDayChanged(PreferenceStore.getInt(getContext(), "calendar_view_type", EnumCalendarMode.DIURNAL.getValue()));
         }
     }
 
 
     private void loadScheduleRange(boolean isSingleDay, TodoStaff staff) {
-        long startDate = CurrentChatHolder.getCurrentCalendar().getTimeInMillis();
+        long startDate = presenter.getCurrentDate().getTimeInMillis();
         // The offset is 1 for a single day and 6 for the week option, which matches the two
         // entries offered in onDateClicked.
         long endDate = DateUtils2.endOfDayOffset(startDate, isSingleDay ? 1 : 6);
-        if (CurrentChatHolder != null) {
+        if (presenter != null) {
             AgentType type = TodoUtils.isCurrentUser(staff) ? AgentType.MINE : AgentType.AGENT;
-            CurrentChatHolder.downloadSchedules(startDate, endDate, type, staff);
+            presenter.queryProgrammed(startDate, endDate, type, staff);
         }
     }
 
@@ -591,7 +591,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         if (!isSelected) {
             return;
         }
-        CurrentChatHolder.getViewListener().onViewModeChanged(position);
+        presenter.getView().onViewModeChanged(position);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         }
 
         @Override
-        public void hideLoading() {
+        public void onShown() {
             loadingHelper.dismiss();
             // This also stops the pull-to-refresh spinner, so either kind of loading ends here.
             refreshLayout.setRefreshing(false);
@@ -642,7 +642,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         @Override
         public void onSchedulesLoaded(List<Schedule> schedules, TodoStaff dealer) {
             TraceFacade.trackDebugEvent("schedule", "schedule_download", null);
-            Date startDate = ((NewSchedulePresenter) CurrentChatHolder).getCurrentCalendar().getTime();
+            Date startDate = ((NewSchedulePresenter) presenter).getCurrentDate().getTime();
             // The end date is one day after the start in single-day mode and six days after it
             // otherwise. For example, a start of the 10th gives an end of the 11th or the 16th.
             // This must stay in step with the offset chosen in loadScheduleRange.
@@ -662,7 +662,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         @Override
         public void onEventsLoaded(List<CalendarEvent> events) {
 
-            scheduleAdapter.b(events);
+            scheduleAdapter.setItems(events);
 
             // A null or empty list switches to the empty state.
             if (events != null && events.size() > 0) {
@@ -675,10 +675,10 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
 
         public void showEmptyState() {
             refreshLayout.setRefreshing(false);
-            scheduleAdapter.p();
-            scheduleAdapter.a(AppResources11.IdRes.tv_error_retry, TodoUtils.getStringIfAdded(NewScheduleFragment.this,
+            scheduleAdapter.notifyDataSetChanged();
+            scheduleAdapter.setEmptyText(AppResources11.IdRes.tv_error_retry, TodoUtils.getStringIfAdded(NewScheduleFragment.this,
                             AppResources11.StringRes.todo_no_calendar));
-            scheduleAdapter.b(null);
+            scheduleAdapter.setItems(null);
             emptyView.setVisibility(View.VISIBLE);
         }
 
@@ -688,7 +688,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                 weekPager.setICalendarDayViewAdapter(adapter);
                 // Both pagers are re-initialised at today's date, not at the presenter's current
                 // calendar.
-                weekPager.init(CalendarDay2.from(Calendar.getInstance()), CurrentChatHolder.getCalendarConfig());
+                weekPager.init(CalendarDay2.from(Calendar.getInstance()), presenter.getWeekStartDay());
             }
         }
 
@@ -696,7 +696,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
         public void onEventRemoved(ViewFactory adapter) {
             if (monthPager != null) {
                 monthPager.setICalendarDayViewAdapter(adapter);
-                monthPager.init(CalendarDay2.from(Calendar.getInstance()), CurrentChatHolder.getCalendarConfig());
+                monthPager.init(CalendarDay2.from(Calendar.getInstance()), presenter.getWeekStartDay());
             }
         }
 
@@ -725,11 +725,11 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             if (!isFragmentAdded()) {
                 return;
             }
-            if (CurrentChatHolder == null) {
+            if (presenter == null) {
                 return;
             }
 
-            Calendar currentCalendar = CurrentChatHolder.getCurrentCalendar();
+            Calendar currentCalendar = presenter.getCurrentDate();
             if (currentCalendar == null) {
                 return;
             }
@@ -755,10 +755,10 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             if (!isFragmentAdded()) {
                 return;
             }
-            if (CurrentChatHolder == null) {
+            if (presenter == null) {
                 return;
             }
-            Calendar currentCalendar = CurrentChatHolder.getCurrentCalendar();
+            Calendar currentCalendar = presenter.getCurrentDate();
 
             if (currentCalendar == null) {
                 return;
@@ -816,7 +816,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             if (menuHolder != null) {
                 menuHolder.updateTodayIcon(calendar.getTimeInMillis());
             }
-            CurrentChatHolder.loadSchedules(CalendarDay2.from(calendar), currentStaff);
+            presenter.loadSchedules(CalendarDay2.from(calendar), currentStaff);
         }
 
         private void updateDateTitle(Calendar calendar) {
@@ -876,7 +876,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                 currentStaff.setSelected(false);
                 currentStaff = staffList.get(position);
                 currentStaff.setSelected(true);
-                CurrentChatHolder.refreshSchedules(true);
+                presenter.reload(true);
             }
         }
 
@@ -887,7 +887,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             // the first selection.
             currentStaff = staff;
             if (isFirstTime) {
-                CurrentChatHolder.refreshSchedules(true);
+                presenter.reload(true);
             }
         }
 
@@ -972,15 +972,15 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
             if (scheduleAdapter == null) {
                 scheduleAdapter = new ScheduleCardAdapter2(new ArrayList<>());
                 //点击事件
-                scheduleAdapter.a(new BaseQuickAdapter.a_2() {
+                scheduleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
-                        CalendarEvent event = (CalendarEvent) scheduleAdapter.g().get(position);
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        CalendarEvent event = (CalendarEvent) scheduleAdapter.getData().get(position);
                         if (event != null) {
                             // Events the user was removed from only show a toast, with different
                             // text for video meetings. Other events open their detail page.
-                            if (event.isRemovedFromAttendees()) {
-                                if (TextUtils.equals(event.getBizType(), "videoMeeting")) {
+                            if (event.isRemoved()) {
+                                if (TextUtils.equals(event.getScheduleType(), "videoMeeting")) {
                                     ToastUtil.showToast(TaurusManager.getApplication(), TodoUtils.getStringIfAdded(NewScheduleFragment.this, AppResources11.StringRes.todo_remove_attends_check_meeting_detail));
                                 } else {
                                     ToastUtil.showToast(TaurusManager.getApplication(), TodoUtils.getStringIfAdded(NewScheduleFragment.this, AppResources11.StringRes.todo_remove_attends_check_schedule_detail));
@@ -988,11 +988,11 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                             } else {
                                 // Events without agency info open with a null principal and a null
                                 // agent type.
-                                Principal principal = event.getAgencyInfo() != null ? event.getAgencyInfo().principal : null;
-                                AgentType agentType = event.getAgencyInfo() != null ? event.getAgencyInfo().agentType : null;
+                                Principal principal = event.getAgentInfo() != null ? event.getAgentInfo().principal : null;
+                                String agentType = event.getAgentInfo() != null ? event.getAgentInfo().agentType : null;
                                 MeetingDetailHolderActivity.startByMeeting(getActivity5(),
                                                 event.getCalendarId(),
-                                                event.getEventId(),
+                                                event.getRecurrenceId(),
                                                 agentType, principal);
                             }
                         }
@@ -1000,8 +1000,8 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                         TraceFacade.trackClick(getPageName(), "Button-todo_meetdetail");
                     }
                 });
-                scheduleAdapter.a(staffRecyclerView);
-                scheduleAdapter.a(AppResources11.LayoutRes.todo_empty_view, calendarListLayout);
+                staffRecyclerView.setAdapter(scheduleAdapter);
+                scheduleAdapter.setEmptyView(AppResources11.LayoutRes.todo_empty_view, calendarListLayout);
             }
         }
 
@@ -1021,7 +1021,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                     staffRecyclerView.setVisibility(View.GONE);
                     // The day pager is initialised only once, because initDiurnalPager checks
                     // isInit.
-                    initDiurnalPager(CurrentChatHolder.getCurrentCalendar());
+                    initDiurnalPager(presenter.getCurrentDate());
                     dateText.setVisibility(View.GONE);
                     calendarListLayout.setVisibility(View.GONE);
                 } else if (isEditable()) {
@@ -1034,7 +1034,7 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                     calendarListLayout.setVisibility(View.GONE);
                     staffRecyclerView.setVisibility(View.GONE);
                     diurnalPager.setVisibility(View.GONE);
-                    CurrentChatHolder.loadWeekEvents();
+                    presenter.ensurePager();
                 } else {
                     weekDayBar.setVisibility(View.VISIBLE);
                     calendarLayout.setVisibility(View.VISIBLE);
@@ -1050,8 +1050,8 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                 // After any mode switch, a reload is queued, the title is rewritten for the new
                 // mode, and schedules are refreshed.
                 onRefresh5();
-                updateDateTitle(CurrentChatHolder.getCurrentCalendar());
-                CurrentChatHolder.refreshSchedules(false);
+                updateDateTitle(presenter.getCurrentDate());
+                presenter.reload(false);
             }
         }
     }

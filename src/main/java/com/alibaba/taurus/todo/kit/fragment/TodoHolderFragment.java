@@ -50,7 +50,7 @@ public class TodoHolderFragment extends LazyLoadBaseFragment implements View.OnC
     }
 
     @Override
-    protected void initView(View view) {
+    protected void onInitView(View view) {
         titleView = (TextView) view.findViewById(R.id.tv_title);
         dataView = (TextView) view.findViewById(R.id.tv_data);
         backView = (TextView) view.findViewById(R.id.tv_back);
