@@ -27,10 +27,6 @@ public abstract class ListenerDispatcher implements ScheduleDataSource {
     }
   }
 
-  public void removeRefreshListener(RefreshListener refreshListener) {
-    refreshListeners.remove(refreshListener);
-  }
-
   protected void notifyLoadStarted() {
     for (RefreshListener listener : refreshListeners) {
       listener.onStart();

@@ -76,10 +76,6 @@ public class CalendarLayout extends LinearLayout {
         this.weekListOptEnabled = enabled;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -136,7 +132,7 @@ public class CalendarLayout extends LinearLayout {
     }
 
     /** Shows the month (true) or the week (false) and tells the listener. */
-    public void setExpanded(boolean expand) {
+    private void setExpanded(boolean expand) {
         if (expanded == expand) {
             return;
         }
