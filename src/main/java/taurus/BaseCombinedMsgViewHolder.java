@@ -30,21 +30,30 @@ public abstract class BaseCombinedMsgViewHolder extends DisplayConfig {
      */
     private DingtalkBaseConsts.NAME_SCHEME driverIdempotent;
 
-    @Override
     protected int getMaxVisibleItems() {
         return 0;
     }
 
-    @Override
     protected abstract void initView(Activity activity, View sourceView);
 
-
+    /** The row's views are looked up in initView. */
     @Override
+    protected void initViews(Activity activity, View rootView) {
+        initView(activity, rootView);
+    }
+
+    /** The conversation id the adapter sets is the session id the names are looked up in. */
+    @Override
+    public void setConversationId(long conversationId) {
+        super.setConversationId(conversationId);
+        setSessionId(conversationId);
+    }
+
+
     public void setSessionId(long sessionId) {
         this.sessionId = sessionId;
     }
 
-    @Override
     protected boolean isNameVisible() {
         return false;
     }
@@ -53,9 +62,13 @@ public abstract class BaseCombinedMsgViewHolder extends DisplayConfig {
     protected abstract int getLayoutId();
 
     @Override
+    protected void bindMessage(Activity activity, long cid, Message message, int position) {
+        onMessageBound(activity, cid, message, position);
+    }
+
     protected void onMessageBound(final Activity activity, final long sessionId, final Message msg, int index) {
         // The parent is called first, even for a null message.
-        super.onMessageBound(activity,sessionId,msg,index);
+        super.bindMessage(activity,sessionId,msg,index);
         if ( msg == null ) {
             return;
         }
@@ -66,7 +79,7 @@ public abstract class BaseCombinedMsgViewHolder extends DisplayConfig {
         if ( this.combinedModel == null ) {
             return;
         }
-        List<Message> messages = combinedModel.getMessages();
+        List<Message> messages = combinedModel.getItems();
         if ( messages == null || messages.size() == 0 ) {
             return;
         }
@@ -82,11 +95,9 @@ public abstract class BaseCombinedMsgViewHolder extends DisplayConfig {
     }
 
 
-    @Override
     public void onIndexChanged(int index) {
     }
 
-    @Override
     public void onIdChanged(long id) {
     }
 

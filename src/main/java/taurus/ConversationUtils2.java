@@ -19,6 +19,7 @@ import com.alibaba.android.dingtalk.userbase.model.PersonStatusObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -1118,5 +1119,36 @@ public class ConversationUtils2 {
     /** Whether the conversation is a common one-to-one service group: its "o2oGroup" extension is "1". */
     public static boolean isO2OCommonGroup(Conversation conversation) {
         return isGroupConversation(conversation) && isFlagSet(conversation, "o2oGroup");
+    }
+
+    /**
+     * Turns the local conversations into forward-list items, in their order: each valid one goes
+     * to {@code out} and {@code byCid}, a single chat's peer id to {@code openIds}. The self chat
+     * is left out unless {@code includeSelf}; group chats also go to {@code groups} when
+     * {@code includeGroups}.
+     */
+    public static void collectConversations(List<Conversation> source, boolean includeSelf, boolean includeGroups,
+                                            boolean preferRpc, String sectionKey, List<DingtalkConversation> out,
+                                            List<Long> openIds, Map<String, DingtalkConversation> byCid,
+                                            List<DingtalkConversation> groups) {
+        if (source == null) {
+            return;
+        }
+        for (Conversation c : source) {
+            if (!isValidConversation(c) || (!includeSelf && isSelfConversation(c))) {
+                continue;
+            }
+            DingtalkConversation item = DingtalkConversation.castToDisplay(c, false);
+            if (item == null) {
+                continue;
+            }
+            out.add(item);
+            byCid.put(c.conversationId(), item);
+            if (c.type() == 1) {
+                openIds.add(c.getPeerId());
+            } else if (includeGroups && isGroupConversation(c)) {
+                groups.add(item);
+            }
+        }
     }
 }

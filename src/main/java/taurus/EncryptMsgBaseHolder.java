@@ -33,7 +33,7 @@ public abstract class EncryptMsgBaseHolder extends AbsUserMsgViewHolder {
         this.messageText = (TextView) this.rootView.findViewById(ResourceIds.IdRes.chatting_content_tv);
         this.progressBar = (ProgressBar) convertView.findViewById(ResourceIds.IdRes.decrypt_progress);
         this.retryView = (ImageView) convertView.findViewById(ResourceIds.IdRes.decrypt_retry);
-        this.rootView.setBackgroundResource(ChatBubbleHelper.getNormalBubbleBackground(this.isRightSide));
+        this.rootView.setBackgroundResource(ChatBubbleHelper.getNormalBubbleBackground(isReadOnlyMode()));
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class EncryptMsgBaseHolder extends AbsUserMsgViewHolder {
      * visibility explicitly because the holder is reused across messages.
      */
     private void updateNameView(final Activity activity, final Message message) {
-        final int decryptStatus = DecryptStatusHelper.getDecryptStatus(message);
+        final int decryptStatus = message.getEncryptStatusV2();
         long orgId = SpaceBlockChecker.getOrgId(message);
         if (orgId == 0) {
             this.retryView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public abstract class EncryptMsgBaseHolder extends AbsUserMsgViewHolder {
                 if (message != null && message.isDecrypted()) {
                     MessageExtras.refreshMessage(message);
                     if (activity instanceof ChatMsgBaseActivity) {
-                        ChatItemAdapter adapter = ((ChatMsgBaseActivity) activity).getChatAdapter();
+                        ChatItemAdapter adapter = ((ChatMsgBaseActivity) activity).getMessageAdapter();
                         if (adapter != null) {
                             if (getNameScheme(message)) {
                                 progressBar.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public abstract class EncryptMsgBaseHolder extends AbsUserMsgViewHolder {
                             LocalBroadcastManager.getInstance(EncryptMsgBaseHolder.this.activity).sendBroadcast(intent);
                         }
                         if (ActivityUtils.isValid(activity)) {
-                            ChatItemAdapter adapter = ((ChatMsgBaseActivity) activity).getChatAdapter();
+                            ChatItemAdapter adapter = ((ChatMsgBaseActivity) activity).getMessageAdapter();
                             if (adapter != null && getNameScheme(message)) {
                                 EncryptMsgBaseHolder.this.progressBar.setVisibility(View.GONE);
                             }

@@ -47,7 +47,7 @@ public class RecentChatHandler extends ConversationFetchHandler {
             public void onSuccess(List<Conversation> data) {
                 // After fill, the self chat is removed here; MyselfConversationHandler adds it
                 // back at the front later in the chain.
-                ConversationUtils2.fillForwardConversations(data, includeSelf, includeGroups, preferRpc, sectionKey, conversations, openIds, conversationById, pinnedConversations);
+                ConversationUtils2.collectConversations(data, includeSelf, includeGroups, preferRpc, sectionKey, conversations, openIds, conversationById, pinnedConversations);
 
                 removeSelf();
 

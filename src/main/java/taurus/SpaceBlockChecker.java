@@ -3,6 +3,8 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.android.encrypt.OpenEncryptModule;
+import com.alibaba.android.encrypt.sdk.EncryptSdkErrorEnum;
 import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
@@ -91,5 +93,30 @@ public class SpaceBlockChecker {
     private boolean isBlockedFile(Message message) {
         return MessageUtils2.isSpaceMessage(message) && message.extension() != null
                 && TextUtils.equals(message.extension().get("file_blocked"), "true");
+    }
+
+    /** The org id of the message's conversation; 0 when it has none. */
+    public static long getOrgId(Message message) {
+        return message == null ? 0L : ConversationUtils2.getOrgId(message.conversation());
+    }
+
+    /**
+     * Whether the org's encryption box could not be reached for the message: its last decrypt
+     * failed with NO_VALID_ENCRYPT_SDK.
+     */
+    public static boolean isBoxOffline(Message message) {
+        return isOrgEncryptMessage(message)
+                && TextDecryptor.getErrorCode(message) == EncryptSdkErrorEnum.NO_VALID_ENCRYPT_SDK.getCode();
+    }
+
+    /** Whether the message is encrypted with its org's key. */
+    public static boolean isOrgEncryptMessage(Message message) {
+        return ForwardChecker.getInstance().isOrgEncryptActive(message);
+    }
+
+    /** Whether org encryption still works for the org: the feature is on with a real engine. */
+    public static boolean isOrgEncryptAvailable(long orgId) {
+        OpenEncryptModule module = OpenEncryptModule.getInstance();
+        return orgId > 0 && module.isFeatureOpen() && module.hasValidEncryptSdk();
     }
 }

@@ -56,6 +56,48 @@ public class TextDecryptor {
     }
 
     /**
+     * Asks the engine for the decrypt key of the message off the main thread. The callback gets
+     * null once the key is there, or DECRYPT_KEY_NOT_EXIST (or the engine's error).
+     */
+    public static void loadDecryptKey(final Message message, final DownloadCallback<Void> callback) {
+        if (message == null) {
+            fail(null, callback, EncryptSdkErrorEnum.DECRYPT_KEY_NOT_EXIST.getCodeString(),
+                    EncryptSdkErrorEnum.DECRYPT_KEY_NOT_EXIST.getMsg());
+            return;
+        }
+        OpenEncryptUtils.createWorkerThread().start(new Runnable() {
+            @Override
+            public void run() {
+                String key = OpenEncryptModule.getInstance().getEncryptSdk().getKey(paramsOf(message));
+                if (key == null || key.isEmpty()) {
+                    fail(message, callback, EncryptSdkErrorEnum.DECRYPT_KEY_NOT_EXIST.getCodeString(),
+                            EncryptSdkErrorEnum.DECRYPT_KEY_NOT_EXIST.getMsg());
+                } else if (callback != null) {
+                    callback.onSuccess(null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Decrypts the message's text again (see decryptText); the outcome is logged with the
+     * message's unread and last-message flags.
+     */
+    public static void decryptMessage(final Message message, final boolean unread, final boolean isLastMsg) {
+        decryptText(message, new DownloadCallback<Void>() {
+            @Override
+            public void onSuccess(Void value) {
+                OpenCryptoLog.log(TAG, "decryptMessage success mid = ", message.messageId(), ", unread = ", unread, ", isLastMsg = ", isLastMsg);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                OpenCryptoLog.log(TAG, "decryptMessage fail code ", code, ", reason = ", reason, ", isLastMsg = ", isLastMsg);
+            }
+        });
+    }
+
+    /**
      * Decrypts a text synchronously with the engine and no message params, so only data in the
      * text itself is used; null when the text is empty or the engine fails.
      */

@@ -12,15 +12,15 @@ public class TextMessageDecryptRetry {
                                      final boolean unread) {
 
         // Only the key-loading error triggers a retry. Any other code leaves the message as it is.
-        int retryDecryptCode = TextMessageDecryptor.getErrorCode(msg);
+        int retryDecryptCode = TextDecryptor.getErrorCode(msg);
         if (retryDecryptCode == EncryptSdkErrorEnum.DECRYPT_KEY_LOADING.getCode()) {
-            TextMessageDecryptor.loadDecryptKey(msg, new DownloadCallback<Void>() {
+            TextDecryptor.loadDecryptKey(msg, new DownloadCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     OpenCryptoLog.log(TextMsgDecryptFailManagerTag, "async success textMsg mid = ", msg.messageId(), ", isLastMsg = ", unread);
                     // unread is passed for both flags and is logged as isLastMsg. A failed load is
                     // only logged; no further retry follows.
-                    TextMessageDecryptor.decryptMessage(msg, unread, unread);
+                    TextDecryptor.decryptMessage(msg, unread, unread);
                 }
 
                 @Override
