@@ -56,6 +56,25 @@ public class AnnouncementEditor {
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, params);
     }
 
+    /**
+     * Opens the group announcement editor of the conversation (as its admin) with the message to
+     * turn into the announcement; nothing happens while the conversation is not loaded.
+     */
+    public static void open(android.content.Context context, String cid, long messageId) {
+        if (context == null || android.text.TextUtils.isEmpty(cid)) {
+            return;
+        }
+        Conversation conversation = com.alibaba.wukong.im.IMEngine.getIMService(com.alibaba.wukong.im.ConversationService.class)
+                .getConversationFromMemory(cid);
+        if (conversation == null) {
+            return;
+        }
+        StringBuilder url = AnnouncementUrls.buildUrl(cid, String.valueOf(conversation.getOwnerId()), true);
+        // The query goes before the trailing "#/".
+        url.insert(url.length() - 2, "&messageId=" + messageId);
+        openUrl(context, url.toString());
+    }
+
     /** Opens the url in the app's web view. */
     public static void openUrl(android.content.Context context, String url) {
         if (context == null || android.text.TextUtils.isEmpty(url)) {

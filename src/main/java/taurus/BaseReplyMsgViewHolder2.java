@@ -72,6 +72,11 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
     /** Told when the text reply of a row's reply bar is tapped. */
     public interface ReplyListener {
         void onReplyClicked(Message message);
+
+        /** A reply that quotes the message; the reply entry quotes the message it answers. */
+        default void onQuoteReply(Message message) {
+            onReplyClicked(message);
+        }
     }
 
     /** Starts a reply to the message the way the message menu's reply entry does. */

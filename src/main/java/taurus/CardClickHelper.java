@@ -32,6 +32,19 @@ public class CardClickHelper {
     private CardClickHelper() {
     }
 
+    /** Whether the touch event falls on the card view while the card is shown. */
+    public static boolean isCardClick(MotionEvent event, View card) {
+        if (event == null || card == null || card.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int[] location = new int[2];
+        card.getLocationOnScreen(location);
+        float x = event.getRawX();
+        float y = event.getRawY();
+        return x >= location[0] && x < location[0] + card.getWidth()
+                && y >= location[1] && y < location[1] + card.getHeight();
+    }
+
     public static void applyTo(View view) {
         if (view != null) {
             view.setOnTouchListener(PRESS_FEEDBACK);

@@ -733,6 +733,18 @@ public class ConversationUtils2 {
         return conversation == null || taurus.ConversationFilter.isBurnChat(conversation);
     }
 
+    /**
+     * Whether the user cannot send in the conversation: it is no longer normal (disbanded, left),
+     * or the user is muted (all muted and not whitelisted, muted alone, or blacklisted).
+     */
+    public static boolean isReadOnlyConversation(Conversation conversation) {
+        if (conversation == null || conversation.status() != Conversation.ConversationStatus.NORMAL) {
+            return true;
+        }
+        return (conversation.isBanWords() && !conversation.inBanWhite()) || conversation.isUserBanWords()
+                || conversation.inBanBlack();
+    }
+
     /** The chat toolbar stays off in a burn-after-reading chat. */
     public static boolean isToolbarDisabled(Conversation conversation) {
         return conversation == null || taurus.ConversationFilter.isBurnChat(conversation);

@@ -438,6 +438,16 @@ public abstract class DisplayConfig {
     public void setMediaId(String mediaId) {
     }
 
+    /**
+     * Gives the row its spoken text (the accessibility description) as content description; rows
+     * with long texts skip this, so a screen reader does not read out pages of text.
+     */
+    public void checkTextLimit() {
+        if (rootView != null) {
+            rootView.setContentDescription(getAccessibilityDesc());
+        }
+    }
+
     /** Spoken for the row: its accessibility description. */
     public String getDescriptionPrefix() {
         return getAccessibilityDesc();

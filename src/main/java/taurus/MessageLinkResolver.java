@@ -86,4 +86,23 @@ public class MessageLinkResolver {
         ServiceFactory.get(ConversationTranslateIService.class).translate(request,
                 new ForwardingCallback<TranslateResult>(callback) {});
     }
+
+    /**
+     * The first web link in the text, with the message's link card as extra; null when the text
+     * holds no link.
+     */
+    public static MessageLinkInfo resolve(android.app.Activity activity, Message message, String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher matcher = android.util.Patterns.WEB_URL.matcher(text);
+        if (!matcher.find()) {
+            return null;
+        }
+        MessageLinkInfo info = new MessageLinkInfo();
+        info.url = matcher.group();
+        info.extra = message == null ? null
+                : com.alibaba.android.dingtalkim.link.linkcardv2.model.MixTextLinkCardObject.fromMessage(message);
+        return info;
+    }
 }

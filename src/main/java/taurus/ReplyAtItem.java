@@ -54,11 +54,11 @@ public class ReplyAtItem extends BaseReplyMsgViewHolder implements View.OnClickL
 
     private void logMessageView() {
         // Skipped when the reply views are not present in this layout.
-        if (itemView == null || emotionIconView == null || emotionTextView == null) {
+        if (rootView == null || emotionIconView == null || emotionTextView == null) {
             return;
         }
         int blue = ResourceUtils.getColor(ColorIds.ui_common_blue1_color);
-        ((TextView) itemView.findViewById(IdRes.tv_reply_tips)).setTextColor(blue);
+        ((TextView) rootView.findViewById(IdRes.tv_reply_tips)).setTextColor(blue);
         emotionIconView.setTextColor(blue);
         emotionTextView.setTextColor(blue);
         String emotionName = "[OK]";
@@ -120,7 +120,7 @@ public class ReplyAtItem extends BaseReplyMsgViewHolder implements View.OnClickL
             // Once inflated, a ViewStub leaves the hierarchy, so the inflated view is cached and
             // the stub is looked up only once.
             if (atRoleView == null) {
-                ViewStub stub = (ViewStub) itemView.findViewById(IdRes.layout_at_my_role);
+                ViewStub stub = (ViewStub) rootView.findViewById(IdRes.layout_at_my_role);
                 if (null != stub) {
                     atRoleView = (TextView) stub.inflate();
                 }
@@ -178,7 +178,7 @@ public class ReplyAtItem extends BaseReplyMsgViewHolder implements View.OnClickL
         // Looked up once and kept, so the conversation of the first non-null message decides the
         // plugin.
         if (bgProvider == null && message != null) {
-            PluginProvider pProvider = PluginManager.getInstance().getProvider(Module.IM);
+            PluginManager2 pProvider = PluginManager.getInstance().getModule(Module.IM);
             bgProvider = pProvider.getPlugin(ConversationBizCode.fromConversation(message.conversation()), MessageExtensionPlugin.class);
         }
         return bgProvider;
@@ -191,11 +191,11 @@ public class ReplyAtItem extends BaseReplyMsgViewHolder implements View.OnClickL
                 return;
             }
             // Quotable messages go to quote reply. Only the plain reply path is tracked here.
-            if (MessageUtils2.isQuotable(message)) {
+            if (CardTextExtractor.isReplyable(message, null)) {
                 replyListener.onQuoteReply(message);
             } else {
                 ReplyTracker.trackEvent(message != null ? message.conversation() : null, "message_reply_click");
-                replyListener.onReplyClick(message);
+                replyListener.onReplyClicked(message);
             }
         } else if (v.getId() == IdRes.ll_reply_emotion) {
             ViewClickTracker.track(v);

@@ -36,6 +36,9 @@ public final class ResourceIds {
         private AltStringIds() {
         }
 
+        public static final int icon_inform = R.string.icon_inform;
+        public static final int dt_im_only_group_owner_and_admin_can_edit_announcement = R.string.dt_im_only_group_owner_and_admin_can_edit_announcement;
+
         public static final int icon_next_arrow = R.string.icon_next_arrow;
         public static final int XDS_ADoc = R.string.XDS_ADoc;
         public static final int redpackets_enterprise_hint = R.string.redpackets_enterprise_hint;
@@ -516,6 +519,8 @@ public final class ResourceIds {
         private AnimIds() {
         }
 
+        public static final int anim_none = R.anim.anim_none;
+
         public static final int anim_chat_toobar_interact_status_loading = R.anim.anim_chat_toobar_interact_status_loading;
         public static final int chat_pluginbar_number_pop = R.anim.chat_pluginbar_number_pop;
     }
@@ -710,6 +715,18 @@ public final class ResourceIds {
 
         private IdRes() {
         }
+
+        public static final int chatting_at_all_convert_divide_line = R.id.chatting_at_all_convert_divide_line;
+        public static final int chatting_at_all_convert_layout = R.id.chatting_at_all_convert_layout;
+        public static final int chatting_at_all_2_announcement = R.id.chatting_at_all_2_announcement;
+        public static final int chatting_at_all_convert_middle_line = R.id.chatting_at_all_convert_middle_line;
+        public static final int chatting_at_all_2_ding = R.id.chatting_at_all_2_ding;
+        public static final int vs_layout_link_card = R.id.vs_layout_link_card;
+        public static final int check_answer = R.id.check_answer;
+        public static final int feedback = R.id.feedback;
+        public static final int create_ticket = R.id.create_ticket;
+        public static final int item_message_data = R.id.item_message_data;
+        public static final int stub_svr_layout = R.id.stub_svr_layout;
 
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int act_tv = R.id.act_tv;

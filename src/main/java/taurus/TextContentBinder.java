@@ -18,6 +18,8 @@ public class TextContentBinder {
     private final TextView textView;
     private final TextView translationView;
     private final boolean translationOnly;
+    /** Length of the translation the last bind showed; 0 when it showed none. */
+    private int translationLength;
 
     public TextContentBinder(Activity activity, View rootView, TextView textView, boolean translationOnly) {
         this.activity = activity;
@@ -36,6 +38,7 @@ public class TextContentBinder {
         }
         String translation = TranslateCacheHelper.getCachedText(message);
         CharSequence shown = translationOnly && !TextUtils.isEmpty(translation) ? translation : text;
+        translationLength = TextUtils.isEmpty(translation) ? 0 : translation.length();
         MessageTextRenderer.renderWithOptions(activity, message, textView, shown, maxEmojiHeight, forceLargeEmoji, flags);
         if (readOnly) {
             textView.setMovementMethod(null);
@@ -48,6 +51,11 @@ public class TextContentBinder {
                 translationView.setVisibility(View.GONE);
             }
         }
+    }
+
+    /** The length of the translation shown by the last bind (0 for none). */
+    public int getLength() {
+        return translationLength;
     }
 
     public void setOnTouchListener(View.OnTouchListener listener) {

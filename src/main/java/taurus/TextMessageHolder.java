@@ -66,8 +66,28 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         super(isSender);
     }
 
+    /** The row layout, with the bubble and the content stub. */
+    protected abstract int getItemLayoutRes();
+
+    /** The text layout, inflated into the row's content stub. */
+    protected abstract int getItemTextLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getItemLayoutRes();
+    }
+
+    private void inflateContentStub(View convertview) {
+        View stub = convertview.findViewById(R.id.chatting_content_view_stub);
+        if (stub instanceof ViewStub) {
+            ((ViewStub) stub).setLayoutResource(getItemTextLayoutRes());
+            ((ViewStub) stub).inflate();
+        }
+    }
+
     @Override
     protected void bindViews(Activity cxt, View convertview) {
+        inflateContentStub(convertview);
         super.bindViews(cxt, convertview);
         this.contentTextView = (TextView) rootView.findViewById(IdRes.chatting_content_tv);
         // Must run after contentTextView is found and before any padding change, so paddingRect
@@ -87,8 +107,8 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         // The content text view is required. The exception names the layout, the stub and the
         // concrete class so a broken layout can be traced.
         if (null == contentTextView) {
-            throw new NullPointerException("view layout id = " + resourceName(cxt,getLayoutResId()) + ","
-                            + "view stub id = " + resourceName(cxt,getStubResId()) + ","
+            throw new NullPointerException("view layout id = " + resourceName(cxt,getItemLayoutRes()) + ","
+                            + "view stub id = " + resourceName(cxt,getItemTextLayoutRes()) + ","
                             + "this = " + this.getClass().getName());
         }
         contentTextView.setLinkTextColor(updateAvatarBadge());
@@ -149,7 +169,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
             }
         }
         if(linkCardView != null){
-            linkCardView.bindData(message, contextInfo);
+            linkCardView.bindData(message, isReadOnlyMode());
         }
         notifyBinder();
     }
@@ -186,7 +206,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
             public void onClick(View view) {
                 // The message is read from the row's tag at click time rather than captured, so it
                 // matches whatever message the recycled row shows now.
-                Object tag = itemView.getTag(IdRes.item_message_data);
+                Object tag = rootView.getTag(IdRes.item_message_data);
                 if (!(tag instanceof Message)) {
                     return;
                 }
@@ -195,7 +215,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
                 if (viewId == IdRes.check_answer) {
                     MessageActionHelper.checkAnswer(activity, msg);
                 } else if (viewId == IdRes.feedback) {
-                    MessageActionHelper.feedback(activity, msg, UserTracker.getEventButler().newCallback(
+                    MessageActionHelper.sendFeedback(activity, msg, UserTracker.getEventButler().newCallback(
                             new ResultCallback() {
                                 @Override
                                 public void onGetResult(Object o) {
@@ -244,7 +264,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
                 public void onClick(View view) {
                     if(message != null && message.conversation() != null){
                         ReplyTracker.track(message, "ConvertToDing");
-                        CompanionGate.dispatch((Context) activity, message.conversation(), message, false);
+                        CompanionGate.createDing((Context) activity, message.conversation(), message, false);
                     }
                 }
             });
@@ -254,7 +274,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
                 @Override
                 public boolean a(ContextLinkSpan urlSpan) {
                     if(urlSpan != null && linkCardView != null && linkCardView.getMCardObject() != null
-                            && TextUtils.equals(urlSpan.getUrl(), linkCardView.getMCardObject().sourceLink)){
+                            && TextUtils.equals(urlSpan.getUrl(), linkCardView.getMCardObject().getSourceLink())){
                         CombineMsgFilter.clickCombinable(message);
                     }
                     // Always returns false, so normal URL handling still runs; a tap on the card's
@@ -440,7 +460,7 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         
         // 设置事件监听
         v.setOnTouchListener(touchListener);
-        contentBinder.setTouchListener(touchListener);
+        contentBinder.setOnTouchListener(touchListener);
     }
 
     private boolean plainTextMode;
@@ -497,19 +517,19 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
         updateNameView(activity, msg);
         bindExtras(activity, msg, position);
 
-        int actions = MessageActionHelper.getActionCount(msg);
+        int actions = MessageActionHelper.getSvrActionCount(msg);
 
         // The service stub is inflated once, and only when the message has actions. Until then,
         // MessageViewBinder receives null views.
         if(serviceLayout == null && actions > 0){
-            ViewStub stub = (ViewStub) itemView.findViewById(IdRes.stub_svr_layout);
+            ViewStub stub = (ViewStub) rootView.findViewById(IdRes.stub_svr_layout);
             if(stub != null){
                 serviceLayout = stub.inflate();
                 setupServiceActions();
             }
         }
 
-        MessageViewBinder.bind(itemView,msg,actions,serviceLayout,checkAnswerView,feedbackView,createTicketView);
+        MessageViewBinder.bindSvrActions(rootView,msg,actions,serviceLayout,checkAnswerView,feedbackView,createTicketView);
     }
 
     private boolean isPlainTextMessage(Message message) {
@@ -549,14 +569,14 @@ public abstract class TextMessageHolder extends MsgItemWithComment {
     protected abstract void initExtraViews(View convertview);
 
     @Override
-    public String getAccessibilityDescription() {
-        return StringUtils3.join(new String[]{getSenderDescription(), getString(AltStringIds.dt_accessibility_conversation_send),
-                getTextDescription(contentTextView)});
+    public String getAccessibilityDesc() {
+        return StringUtils3.join(new String[]{getAccessibilityPrefix(), getString(AltStringIds.dt_accessibility_conversation_send),
+                getViewText(contentTextView)});
     }
 
     @Override
-    public String getContentText(){
-        String result = getTextDescription(contentTextView);
+    public String getSummary(){
+        String result = getViewText(contentTextView);
         return result;
     }
 

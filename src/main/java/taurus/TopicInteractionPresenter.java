@@ -39,6 +39,11 @@ public class TopicInteractionPresenter {
         return nativePresenter.shouldShow();
     }
 
+    /** Whether the row shows no topic interaction under its content. */
+    public boolean isContentEmpty() {
+        return !isVisible();
+    }
+
     /**
      * Merges the user's own pending emotions into the server interaction, which may be null.
      */
