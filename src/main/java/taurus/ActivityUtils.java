@@ -969,4 +969,9 @@ public class ActivityUtils {
     public static boolean isSwipeBackEnabled(Activity activity) {
         return activity != null && !(android.os.Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode());
     }
+
+    /** When shared page data stored now expires: one day from now (server time). */
+    public static long getExpireTime() {
+        return getServerTime() + 24L * 60L * 60L * 1000L;
+    }
 }

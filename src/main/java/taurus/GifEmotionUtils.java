@@ -193,4 +193,14 @@ public class GifEmotionUtils extends ImageUrlHelper {
         }
         return buildScaledUrl(content, minWidth, minHeight);
     }
+
+    /** The picture shown when an animated emotion fails to load. */
+    public static int getErrorResId() {
+        return R.drawable.default_error_image_placeholder;
+    }
+
+    /** The picture shown while an animated emotion loads. */
+    public static int getLoadingResId() {
+        return R.drawable.default_url_image_placeholder;
+    }
 }

@@ -65,15 +65,34 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
 
     private final boolean isSend;//是否是我发送的图片
 
+    /** The picture part, inflated from getPictureLayoutRes into the row's content stub. */
+    private View contentView;
+
     public ImageChatItem(boolean isSend) {
         super(isSend);
         this.isSend = isSend;
         this.imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
+    /** The row layout, with the bubble and the content stub. */
+    public abstract int getLayoutRes();
+
+    /** The picture layout, inflated into the row's content stub. */
+    public abstract int getPictureLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
     @Override
     protected void bindViews(Activity activity, View v) {
         super.bindViews(activity, v);
+        this.contentView = v;
+        if (this.contentViewStub instanceof ViewStub) {
+            ((ViewStub) this.contentViewStub).setLayoutResource(getPictureLayoutRes());
+            this.contentView = ((ViewStub) this.contentViewStub).inflate();
+        }
         this.bubbleLayout = contentView.findViewById(CommonR.id.layout_bubble);
         this.imageLayout = contentView.findViewById(CommonR.id.layout_image);
         this.contentImage = (ImageView) contentView.findViewById(CommonR.id.chatting_content_image);
@@ -183,7 +202,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 // There are three outcomes. Larger than the max GIF size shows the badge. No media
                 // id, or both sides at most 500, decodes inline with type 2, e.g. 400x480.
                 // Anything else, e.g. 600x300, shows the badge.
-                if (pureImageObject.picSize > GifEmotionUtils.getMaxGifSize()) {
+                if (pureImageObject.picSize > GifEmotionUtils.getMaxContentSize()) {
                     this.gifIcon.setVisibility(View.VISIBLE);
                 } else if (mediaId == null || (mediaId.getWidth() <= 500L && mediaId.getHeight() <= 500L)) {
                     // small animations are played inline without the gif badge
@@ -197,7 +216,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 builder.setLoadingResId(GifEmotionUtils.getLoadingResId());
                 // The limit is stored on the view as a Long tag so later readers of the view can
                 // compare against it.
-                this.contentImage.setTag(CommonR.id.tag_gif_maxsize, Long.valueOf(GifEmotionUtils.getMaxGifSize()));
+                this.contentImage.setTag(CommonR.id.tag_gif_maxsize, Long.valueOf(GifEmotionUtils.getMaxContentSize()));
                 this.contentImage.setBackgroundDrawable(null);
             } else {
                 this.gifIcon.setVisibility(View.GONE);
@@ -205,7 +224,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 if (pureImageObject.extension != null && pureImageObject.extension.get("e_id") != null) {
                     builder.setThumbnailEnabled(false);
                 }
-                ImageUtils.setImageBackground(activity, this.contentImage);
+                ImageUtils.a(activity, this.contentImage);
             }
 
             msgId2 = imageContent.getAuthCode();
@@ -245,7 +264,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
             // The URI is resolved in order: emotion parser, cached URI, then the message's local
             // path. The first non-empty one replaces imageUrl; if all are empty, the auth URL is
             // kept.
-            String emotion_uri = EmotionParser.parseEmotionUri(emotionKey);
+            String emotion_uri = EmotionParser.a(emotionKey);
             if (TextUtils.isEmpty(emotion_uri)) {
                 emotion_uri = MediaUrlResolver.getInstance().getCachedUri(emotionKey);
             }
@@ -286,7 +305,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
 
             // The long-image badge is only for still images. The icon follows the locale:
             // simplified Chinese, other Chinese, Japanese, otherwise English.
-            if (!isAnim && ImageUtils.isLongImage(sizeWidth, sizeHeight)) {
+            if (!isAnim && ImageUtils.a(sizeWidth, sizeHeight)) {
                 if (ActivityUtils.isChinese()) {
                     if (ActivityUtils.isSimplifiedChinese()) {
                         this.longImageIcon.setImageResource(CommonR.drawable.im_icon_full_image_ch);
@@ -347,12 +366,12 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 // When skipped, loadedUrl stays null and the tracking below is skipped too.
                 if (needLoadImage) {
                     requestId = StringJoiner.toRequestId(imageUrl);
-                    loadedUrl = ImageLoader2.loadImage(activity, this.contentImage, filePath, imageUrl, imageMagician, (AbsListView) listView, builder, !isAnim);
+                    loadedUrl = ImageLoader2.loadImage(activity, this.contentImage, filePath, imageUrl, imageMagician, (AbsListView) getParent(), builder, !isAnim);
                     // The loaded URL is cached on the message and mapped from the content URL, so
                     // later lookups can find it.
                     msg.putMemoryCache("key_image_url", loadedUrl);
                     ImageUrlMapper.getInstance().put(imageContent.url(), loadedUrl);
-                    MessageUtils2.recordImageUrls(activity, msg, new String[]{loadedUrl, requestId});
+                    MessageUtils2.setMediaUrls(activity, msg, new String[]{loadedUrl, requestId});
                     ImageCacheReporter.report(msg, loadedUrl, requestId);
                 }
             } else {
@@ -361,20 +380,20 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 if (isAnim) {
                     getNameLoader();
                 }
-                loadedUrl = ImageLoader2.loadImage(activity, this.contentImage, String.valueOf(msg.messageId()), imageUrl, this.imageMagician, (AbsListView) this.listView, builder, !isAnim);
+                loadedUrl = ImageLoader2.loadImage(activity, this.contentImage, String.valueOf(msg.messageId()), imageUrl, this.imageMagician, (AbsListView) getParent(), builder, !isAnim);
                 msg.putMemoryCache("key_image_url", loadedUrl);
                 ImageUrlMapper.getInstance().put(imageContent.url(), loadedUrl);
                 requestId = StringJoiner.toRequestId(imageUrl);
-                MessageUtils2.recordImageUrls(activity, msg, new String[]{loadedUrl, requestId});
+                MessageUtils2.setMediaUrls(activity, msg, new String[]{loadedUrl, requestId});
                 ImageCacheReporter.report(msg, loadedUrl, requestId);
             }
 
             if (!TextUtils.isEmpty(loadedUrl)) {
-                ImageLoadTracker.of(this.hostActivity).track(loadedUrl, msg);
+                ImageLoadTracker.of(this.activity).track(loadedUrl, msg);
                 FullFlowStatisticsManager.getInstance().getStatistics("LoadThumb", loadedUrl).getFullFlowUnifyStatisticsModel().extra = MessageExtras2.buildExtraJson(loadedUrl, msg);
             }
             // The tail keeps forward info only for received messages.
-            forwardImage(this.hostActivity, this.message, !this.isSend);
+            forwardImage(this.activity, this.message, !this.isSend);
         }
 
         // Values are copied into effectively final locals for the listener, so a click always uses
@@ -431,7 +450,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                         extras.putBoolean("is_disable_view_all", true);
                     }
                     extras.putBoolean("intent_key_enable_swipe_to_dismiss", true);
-                    extras.putParcelableArrayList("intent_key_swipe_objects", ImageInfoBuilder.collectSwipeObjects(ImageChatItem.this.listView, CommonR.id.chatting_content_image));
+                    extras.putParcelableArrayList("intent_key_swipe_objects", ImageInfoBuilder.collectSwipeObjects(getParent(), CommonR.id.chatting_content_image));
                     extras.putString("from", "from_im_chat");
                     // Read-only doc conversations disable saving and show a watermark.
                     if (SpaceBubbleHelper.isReadonlyDocEnabled() && msg.conversation() != null && TextUtils.equals("1", msg.conversation().extension("doc_readonly"))) {//添加只能看不能保存的标签值
@@ -474,11 +493,11 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                 }
                 // Click tracking runs at once, even when the preview opens later from the
                 // callback.
-                TrackInfoUtil.trackMessageClick(ImageChatItem.this.hostActivity, msg);
+                TrackInfoUtil.trackMessageClick(activity, msg);
                 DingMessageUtils.trackMessageClick(ImageChatItem.this.message);
             }
         });
-        this.contentImage.setOnLongClickListener(this.ChatAnalytics);
+        this.contentImage.setOnLongClickListener(this.chatAnalytics);
         // Small inline GIFs get no touch highlight.
         if (!smallGif) {
             setTouchHighlight(this.contentImage);
@@ -490,8 +509,8 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
         this.contentImage.setContentDescription(getPicTip());
         MessageRemindHelper.bindRemindIcon(activity, msg, this.reminderGifView);
         // Quick praise is bound only in ChatMsgActivity with a non-null chat board.
-        if (this.hostActivity instanceof ChatMsgActivity) {
-            ChatMsgActivity baseAct = (ChatMsgActivity) this.hostActivity;
+        if (this.activity instanceof ChatMsgActivity) {
+            ChatMsgActivity baseAct = (ChatMsgActivity) this.activity;
             if (baseAct.getChatBoard() != null) {
                 baseAct.getChatBoard().bindQuickPraise(msg, this.quickPraiseStub);
             }
@@ -564,7 +583,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
      * conversation-bound PhotoObject.
      */
     private void openPicPreview(Activity activity, com.alibaba.wukong.im.Message msg, Bundle bundle) {
-        if (bundle != null && MessageUtils2.canLike(msg)) {
+        if (bundle != null && ConversationFilter.isCommentSupported(msg)) {
             bundle.putBoolean("is_disable_good_like", false);
         }
 
@@ -625,7 +644,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                         map.put("uuid", prUuid);
                         map.put("userWebview", "1");
                         UserTracker.getStatistics().ctrlClicked("chat_quickenmotion_like_preview", map);
-                        LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(ImageChatItem.this.hostActivity, bundle);
+                        LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(activity, bundle);
                     }
 
                     @Override
@@ -638,8 +657,8 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
                     }
                 };
                 // The callback is wrapped with the host activity only when one is attached.
-                if (this.hostActivity != null) {
-                    callback = UserTracker.getCallbackHelper().newCallback(callback, Callback.class, this.hostActivity);
+                if (this.activity != null) {
+                    callback = UserTracker.getCallbackHelper().newCallback(callback, Callback.class, this.activity);
                 }
                 LightAppRuntimeReverseInterface.getInterfaceImpl().setDomainStorageItem("im_", "praise_story_info", object.toString(), true, callback);
                 return;
@@ -688,9 +707,9 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
     protected void bindBubbleContent() {
         super.bindBubbleContent();
         if (!(this.bubbleLayout == null || this.contentImage == null || this.imageLayout == null)) {
-            int maxBubbleSize = getDimen(CommonR.dimen.chat_item_max_width);
-            if (this.messageContentHelper.isBubbleMode()) {
-                ViewCompat.setBackground(this.bubbleLayout, ResourceUtils.getDrawable(this.isOutgoing ? ImR.drawable.im_chatto_bg_normal : ImR.drawable.im_chatfrom_bg_normal));
+            int maxBubbleSize = ResourceUtils.getDimen(CommonR.dimen.chat_item_max_width);
+            if (this.messageContentHelper.isVisible()) {
+                ViewCompat.setBackground(this.bubbleLayout, ResourceUtils.getDrawable(this.isSend ? ImR.drawable.im_chatto_bg_normal : ImR.drawable.im_chatfrom_bg_normal));
                 this.imageLayout.setPadding(DimenSizes.dimen12, DimenSizes.dimen12, DimenSizes.dimen12, 0);
                 this.contentImage.setMaxWidth(maxBubbleSize - (DimenSizes.dimen12 * 2));
                 this.contentImage.setMaxHeight(maxBubbleSize - (DimenSizes.dimen12 * 2));
@@ -707,7 +726,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
 
     @Override
     public String getAccessibilityText() {
-        return StringUtils3.concat(new String[]{getSenderDescription(), getString(CommonR.string.dt_accessibility_conversation_send_image)});
+        return StringUtils3.concat(new String[]{getAccessibilityPrefix(), getString(CommonR.string.dt_accessibility_conversation_send_image)});
     }
 
     @Override
@@ -724,7 +743,7 @@ public abstract class ImageChatItem extends BaseMessageViewHolder implements Cha
     protected abstract void bindPhotoStyle(PhotoObject photoObject);
 
     private void forwardImage(Activity activity, com.alibaba.wukong.im.Message message2, boolean forwardKeep) {
-        this.photoHelper.refreshMsgTail(activity, message2, getTailContainer(), forwardKeep);
+        this.photoHelper.refreshMsgTail(activity, message2, getContentView(), forwardKeep);
     }
 
     /**

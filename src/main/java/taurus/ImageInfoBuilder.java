@@ -69,4 +69,27 @@ public class ImageInfoBuilder {
         MessageContent.CommonVideoContent content = (MessageContent.CommonVideoContent) message.messageContent();
         return new ImageLoader2.ImageInfo(content.getWidth(), content.getHeight());
     }
+
+    /**
+     * Where the pictures of the list's shown rows are on screen, one Rect per row picture (the view
+     * with imageViewId), top to bottom; the photo browser swipes back to them when dismissed.
+     */
+    public static java.util.ArrayList<android.graphics.Rect> collectSwipeObjects(android.view.ViewGroup listView, int imageViewId) {
+        java.util.ArrayList<android.graphics.Rect> rects = new java.util.ArrayList<>();
+        if (listView == null) {
+            return rects;
+        }
+        int[] location = new int[2];
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            android.view.View row = listView.getChildAt(i);
+            android.view.View image = row == null ? null : row.findViewById(imageViewId);
+            if (image == null || image.getVisibility() != android.view.View.VISIBLE) {
+                continue;
+            }
+            image.getLocationOnScreen(location);
+            rects.add(new android.graphics.Rect(location[0], location[1],
+                    location[0] + image.getWidth(), location[1] + image.getHeight()));
+        }
+        return rects;
+    }
 }

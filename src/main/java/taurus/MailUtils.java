@@ -52,4 +52,18 @@ public final class MailUtils {
             }
         });
     }
+
+    /**
+     * Tells the callback whether the conversation belongs to the user's exclusive realm: its org is
+     * an exclusive org.
+     */
+    public static void checkRealmConversation(Conversation conversation, com.alibaba.wukong.Callback callback) {
+        if (callback == null) {
+            return;
+        }
+        RealmInterface realm = RealmInterface.getInterfaceImpl();
+        boolean belongs = realm != null && conversation != null
+                && realm.isExclusiveOrg(ConversationUtils2.getOrgId(conversation));
+        callback.onSuccess(Boolean.valueOf(belongs));
+    }
 }

@@ -950,4 +950,13 @@ public class MessageUtils2 {
         }
         return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text);
     }
+
+    /** Loads the picture with the request key's parameters (a copy; empty when there is none). */
+    public static void applyRequestKey(ImageLoader2.ImageOptionsBuilder builder, java.util.Map<String, String> requestKey) {
+        if (builder == null) {
+            return;
+        }
+        builder.requestParams = requestKey == null ? new java.util.HashMap<String, String>()
+                : new java.util.HashMap<String, String>(requestKey);
+    }
 }

@@ -1375,4 +1375,9 @@ public class SpaceBubbleHelper {
 
         SpaceInterface.getInterfaceImpl().participateOnlineDoc(activity, query, callback2);
     }
+
+    /** Whether read-only doc conversations keep their pictures from being saved (the cspace switch). */
+    public static boolean isReadonlyDocEnabled() {
+        return MainModuleInterface.getInterfaceImpl().getLemonBooleanValue("cspace", "readonly_doc_enable_android", false);
+    }
 }

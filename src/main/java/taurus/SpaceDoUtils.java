@@ -162,4 +162,15 @@ public class SpaceDoUtils {
         }
         return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text.toString());
     }
+
+    /** Marks the photo as one of the conversation's ("cid" in its extension). */
+    public static void bindConversation(PhotoObject photoObject, Conversation conversation) {
+        if (photoObject == null || conversation == null) {
+            return;
+        }
+        if (photoObject.extension == null) {
+            photoObject.extension = new HashMap<String, String>();
+        }
+        photoObject.extension.put("cid", conversation.conversationId());
+    }
 }

@@ -13,4 +13,9 @@ public class StringJoiner extends StringUtils3 {
     public static String join(String text, Map<Long, String> atOpenIds) {
         return formatAtText(text, atOpenIds);
     }
+
+    /** The id of a picture load of the url: its hash in hex; "" for no url. */
+    public static String toRequestId(String url) {
+        return url == null || url.isEmpty() ? "" : Integer.toHexString(url.hashCode());
+    }
 }

@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import taurus.ChatQuickPraiseBoard;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
@@ -196,6 +197,16 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     }
 
     /** The sender of this page's conversation, made on first use with the page's send listener. */
+    private ChatQuickPraiseBoard chatBoard;
+
+    /** The screen's quick praise of received pictures; made on first use. */
+    public ChatQuickPraiseBoard getChatBoard() {
+        if (chatBoard == null) {
+            chatBoard = new ChatQuickPraiseBoard(this);
+        }
+        return chatBoard;
+    }
+
     public MessageSender getMessageSender() {
         if (messageSender == null && conversation != null) {
             messageSender = new MessageSender(conversation);
