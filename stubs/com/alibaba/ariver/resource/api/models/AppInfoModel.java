@@ -1,4 +1,5 @@
-// Stand-in for the mini-app engine's (Ariver) app description: id, version and the plugins it uses.
+// Stand-in for the mini-app engine's (Ariver) app description: id, version, the package's address
+// and the plugins it uses.
 package com.alibaba.ariver.resource.api.models;
 
 import java.io.Serializable;
@@ -8,6 +9,7 @@ public class AppInfoModel implements Serializable {
     private String appId;
     private String version;
     private List<PluginModel> plugins;
+    private String packageUrl;
 
     public String getAppId() {
         return appId;
@@ -31,5 +33,13 @@ public class AppInfoModel implements Serializable {
 
     public void setPlugins(List<PluginModel> plugins) {
         this.plugins = plugins;
+    }
+
+    public String getPackageUrl() {
+        return packageUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        this.packageUrl = packageUrl;
     }
 }

@@ -103,4 +103,22 @@ public class NXResourceUtils {
     public static boolean enableDownload() {
         return !"NO".equalsIgnoreCase(getConfig("nx_enable_download"));
     }
+
+    /**
+     * Whether the app is a common resource package, which several apps share and several
+     * processes may install at once; the config "nx_common_resource_apps" lists their ids, comma
+     * separated.
+     */
+    public static boolean isCommonResource(String appId) {
+        String apps = getConfig("nx_common_resource_apps");
+        if (appId == null || apps == null) {
+            return false;
+        }
+        for (String id : apps.split(",")) {
+            if (appId.equals(id.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -39,7 +39,7 @@ public class ResourceManagerImpl implements RVResourceManager {
         // Available means the resolved install path (the DB record or the md5 default) is an
         // installed path according to InternalUtils.
         boolean installed = InternalUtils.isInstalledPath(getInstallPath(appModel));
-        if (NXResourceUtils.isDebug()) {
+        if (NXResourceUtils.isDebugEnabled()) {
             RVLogger.d(TAG, "isInstalled appId: " + appModel.getAppId()
                     + " version: " + appModel.getAppVersion() + " isInstalled: " + installed);
         }
@@ -266,7 +266,7 @@ public class ResourceManagerImpl implements RVResourceManager {
         }
 
         if (!TextUtils.isEmpty(installPath)) {
-            if (NXResourceUtils.isDebug()) {
+            if (NXResourceUtils.isDebugEnabled()) {
                 RVLogger.d(TAG, "getInstalledPath from install DB: " + model.getAppId() + " " + model.getAppVersion() + " " + installPath);
             }
             return installPath;
@@ -274,7 +274,7 @@ public class ResourceManagerImpl implements RVResourceManager {
 
         // get install path by md5 field
         String appPath = InternalUtils.getDefaultInstallPath(model);
-        if (NXResourceUtils.isDebug()) {
+        if (NXResourceUtils.isDebugEnabled()) {
             RVLogger.d(TAG, "getInstalledPath from appInfo md5: " + model.getAppId() + " " + model.getAppVersion() + " " + appPath);
         }
         return appPath;

@@ -1,15 +1,19 @@
 package dingtalk.alipay.mobile.nebulax.resource.biz.receiver;
 
+import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.models.PluginModel;
 
 import java.io.File;
 
 import dingtalk.alipay.mobile.nebulax.resource.api.util.NXResourceUtils;
 
+import taurus.Md5Util;
+
 /**
  * Where plugin packages lie on disk: each version's archive is downloaded to
  * files/nebulax/download/{appId}_{version}.zip and unzipped into
- * files/nebulax/plugins/{appId}/{version}.
+ * files/nebulax/plugins/{appId}/{version}. App packages are downloaded the same way and unzipped
+ * into files/nebulax/nebulaInstallApps/{appId}/{md5 of appId_version}.
  */
 public class InternalUtils {
 
@@ -51,6 +55,45 @@ public class InternalUtils {
             return false;
         }
         File file = getDownloadFile(pluginModel);
+        return file.isFile() && file.length() > 0;
+    }
+
+    /** The directory the app's package is unzipped into unless the install records name another. */
+    public static String getDefaultInstallPath(AppModel appModel) {
+        File dir = new File(new File(new File(getRootDir(), "nebulaInstallApps"), appModel.getAppId()),
+                Md5Util.md5(appModel.getAppId() + "_" + appModel.getAppVersion()));
+        return dir.getAbsolutePath();
+    }
+
+    /** The file the app's package archive is downloaded to. */
+    public static File getDownloadFile(AppModel appModel) {
+        return new File(new File(getRootDir(), "download"),
+                appModel.getAppId() + "_" + appModel.getAppVersion() + ".zip");
+    }
+
+    /** Whether the directory exists and holds files. */
+    public static boolean isInstalledPath(String installPath) {
+        if (installPath == null || installPath.length() == 0) {
+            return false;
+        }
+        String[] files = new File(installPath).list();
+        return files != null && files.length > 0;
+    }
+
+    /** Whether the app's default install directory holds files. */
+    public static boolean installPathExists(AppModel appModel) {
+        return appModel != null && appModel.getAppId() != null && isInstalledPath(getDefaultInstallPath(appModel));
+    }
+
+    /** Whether the app is installed or its archive is downloaded and not empty. */
+    public static boolean isPackageDownloaded(AppModel appModel) {
+        if (installPathExists(appModel)) {
+            return true;
+        }
+        if (appModel == null || appModel.getAppId() == null) {
+            return false;
+        }
+        File file = getDownloadFile(appModel);
         return file.isFile() && file.length() > 0;
     }
 }
