@@ -66,7 +66,7 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         if (takePictureIntent.resolveActivity(context.getPackageManager()) == null) {
-            callback.respond(new JsApiError("4","no devices"));
+            callback.onError(new JsApiError("4","no devices"));
             return true;
         }
         PermissionRequester.with(context,
@@ -81,7 +81,7 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
         try {
             photoFile = createImageFile((Context) context);
         } catch (IOException e) {
-            callback.respond(new JsApiError("3","no Permission"));
+            callback.onError(new JsApiError("3","no Permission"));
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -96,7 +96,7 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
 
 
     private void onPermissionDenied() {
-        callback.respond(new JsApiError("3","no Permission"));
+        callback.onError(new JsApiError("3","no Permission"));
     }
 
     private File createImageFile(Context context) throws IOException {
@@ -130,11 +130,11 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
                     addToGallery(TaurusManager.getApplication(), photoFile);
                     uploadPhoto(photoFile.getAbsolutePath());
                 }else {
-                    callback.respond(new JsApiError("3","photoFile == null or resultCode != RESULT_OK"));
+                    callback.onError(new JsApiError("3","photoFile == null or resultCode != RESULT_OK"));
                 }
                 return;
             case 0:
-                callback.respond(new JsApiError("-1","cancel"));
+                callback.onError(new JsApiError("-1","cancel"));
                 return;
             default:
                 return;
@@ -170,7 +170,7 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
 
     private void uploadPhoto(String result) {
         final FileService fileService = TaurusSdk.getService(FileService.class);
-        fileService.uploadMedia(result, new SimpleCallback() {
+        fileService.uploadFile(result, new SimpleCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleUploadedUrl((String)o);
@@ -185,9 +185,9 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
                     json.put("url", list);
                     json.put("smileFaceScore", 0);
                     json.put("photoStatus", 0);
-                    callback.respond(new JsonWrapper(json));
+                    callback.onSuccess(new JsonWrapper(json));
                 }else {
-                    callback.respond(new JsApiError("3","handle uploadMedia fail"));
+                    callback.onError(new JsApiError("3","handle uploadMedia fail"));
                 }
             }
         });
