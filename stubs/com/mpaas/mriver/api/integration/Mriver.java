@@ -16,10 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class Mriver {
 
     private static final Map<String, RunningApp> sApps = new ConcurrentHashMap<>();
+    private static final AtomicLong sNextNodeId = new AtomicLong();
 
     private static final AppManager sAppManager = new AppManager() {
         @Override
@@ -109,10 +111,26 @@ public class Mriver {
         private final String appId;
         private final Bundle params;
         private final RunningPage page = new RunningPage(this);
+        private final long nodeId = sNextNodeId.incrementAndGet();
 
         RunningApp(String appId, Bundle params) {
             this.appId = appId;
             this.params = params;
+        }
+
+        @Override
+        public long getNodeId() {
+            return nodeId;
+        }
+
+        @Override
+        public Bundle getStartParams() {
+            return params;
+        }
+
+        @Override
+        public long getStartToken() {
+            return nodeId;
         }
 
         @Override
