@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -18,11 +19,24 @@ public class ZipUtils {
         if (zipPath == null || destDir == null) {
             return false;
         }
+        try {
+            return unZip(new FileInputStream(zipPath), destDir);
+        } catch (IOException e) {
+            RVLogger.e("ZipUtils", "unZip error", e);
+            return false;
+        }
+    }
+
+    /** Unpacks the zip archive read from in (and closes it) into destDir, as unZip(path, dir). */
+    public static boolean unZip(InputStream in, String destDir) {
+        if (in == null || destDir == null) {
+            return false;
+        }
         File dest = new File(destDir);
         if (!dest.exists() && !dest.mkdirs()) {
             return false;
         }
-        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath))) {
+        try (ZipInputStream zin = new ZipInputStream(in)) {
             String destCanonical = dest.getCanonicalPath() + File.separator;
             byte[] buffer = new byte[8192];
             ZipEntry entry;

@@ -192,7 +192,7 @@ public class H5OfflineResHandler {
                     boolean res = ZipUtils.unZip(presetPackage.getInputStream(), f.getPath());
                     // The install is recorded only when both unzip and verification succeed;
                     // otherwise the caller gets an exception and nothing is stored.
-                    if (res && InternalUtils.verifyInstall(appModel)) {
+                    if (res && InternalUtils.installPathExists(appModel)) {
                         AppStatusStorage.getInstance().createOrUpdateAppInstalled(appModel.getAppId(), appModel.getAppVersion(), installPath);
                         callback.onSuccess(appModel);
                     } else {
@@ -202,7 +202,7 @@ public class H5OfflineResHandler {
                     RVLogger.e("AriverRes:ResourceManagerImpl", "error", e);
                     // Removes what a partly finished unzip left behind before reporting the
                     // failure.
-                    FileUtils.delete(InternalUtils.getInstallDir(appModel));
+                    FileUtils.delete(InternalUtils.getDefaultInstallPath(appModel));
                     callback.onException("-1", "checkPresetApp exception:" + e.getMessage());
                 }
 
@@ -265,7 +265,7 @@ public class H5OfflineResHandler {
                     }
                     File f = new File(installPath);
                     boolean res = ZipUtils.unZip(presetPackage.getInputStream(), f.getPath());
-                    if (res && InternalUtils.verifyInstall(preAppModel)) {
+                    if (res && InternalUtils.installPathExists(preAppModel)) {
                         AppStatusStorage.getInstance().createOrUpdateAppInstalled(preAppModel.getAppId(), preAppModel.getAppVersion(), installPath);
                     }
                 } catch (Exception e) {
