@@ -43,10 +43,10 @@ import com.alibaba.lightapp.runtime.miniapp.manager.MiniAppBundleManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 
-import dingtalk.alipay.mobile.h5container.api.H5Page;
-import dingtalk.alipay.mobile.h5container.api.H5Session;
-import dingtalk.alipay.mobile.h5container.service.H5Service;
-import dingtalk.alipay.mobile.nebula.util.H5Utils;
+import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.h5container.api.H5Session;
+import com.alipay.mobile.h5container.service.H5Service;
+import com.alipay.mobile.nebula.util.H5Utils;
 import dingtalk.alipay.mobile.nebulacore.appcenter.parse.H5ContentPackage;
 import dingtalk.alipay.mobile.nebulacore.appcenter.parse.H5ContentPackagePool;
 import dingtalk.alipay.mobile.nebulax.resource.api.config.ResourceConfigs;
@@ -536,7 +536,7 @@ public class MiniDXWidgetUtil {
      */
     public static void checkSyncUpdate(final String pluginId) {
         try {
-            String updateRateStr = ResourceConfigs.a("updateReqRate", "1800");
+            String updateRateStr = ResourceConfigs.getConfig("updateReqRate", "1800");
             int updateRate = TypeUtils.parseInt(updateRateStr);
             KVStorageProxy kvStorageProxy = RVProxy.get(KVStorageProxy.class);
             String cached = kvStorageProxy.getString(DEFAULT_PLUGIN_APPID, "requestPluginModel_" + pluginId);
