@@ -10,6 +10,10 @@ public class JSNumber extends JSValue {
         this.value = value;
     }
 
+    public JSNumber(int value) {
+        this((double) value);
+    }
+
     @Override
     public boolean isNumber() {
         return true;

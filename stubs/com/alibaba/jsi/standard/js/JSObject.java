@@ -22,6 +22,12 @@ public class JSObject extends JSValue {
         properties.put(key, value == null ? new JSVoid(false) : value);
     }
 
+    public void set(JSContext context, JSValue key, JSValue value) {
+        if (key != null) {
+            set(context, key.toString(context), value);
+        }
+    }
+
     public JSValue get(JSContext context, JSValue key) {
         JSValue value = key == null ? null : properties.get(key.toString(context));
         return value == null ? new JSVoid(false) : value;

@@ -17,6 +17,7 @@ import com.alibaba.ariver.resource.api.PluginInstallCallback;
 import com.alibaba.ariver.resource.api.models.AppModel;
 import com.alibaba.ariver.resource.api.models.PluginModel;
 import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
+import com.alibaba.ariver.resource.parser.PackageParseUtils;
 import com.alibaba.ariver.resource.parser.ParseContext;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -1,11 +1,12 @@
-package com.alibaba.lightapp.runtime.miniwidget.dx;
+// Stand-in for the mini-app engine's (Ariver) package parser: reads an installed package
+// directory into its resources.
+package com.alibaba.ariver.resource.parser;
 
 import android.text.TextUtils;
 
 import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.content.OfflineResource;
-import com.alibaba.ariver.resource.parser.ParseContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
