@@ -4,6 +4,8 @@ package com.alipay.mobile.framework;
 import android.app.Application;
 import android.content.Context;
 
+import com.alipay.mobile.nebula.util.H5Utils;
+
 /**
  * The host framework's entry to the running application; here it hands out the application the
  * process runs.
@@ -11,6 +13,19 @@ import android.content.Context;
 public class LauncherApplicationAgent {
 
     private static final LauncherApplicationAgent INSTANCE = new LauncherApplicationAgent();
+
+    /** Services are looked up in the one registry the container keeps (H5Utils). */
+    private final MicroApplicationContext microApplicationContext = new MicroApplicationContext() {
+        @Override
+        public Context getApplicationContext() {
+            return LauncherApplicationAgent.this.getApplicationContext();
+        }
+
+        @Override
+        public <T> T findServiceByInterface(String interfaceName) {
+            return H5Utils.findServiceByInterface(interfaceName);
+        }
+    };
 
     public static LauncherApplicationAgent getInstance() {
         return INSTANCE;
@@ -24,5 +39,9 @@ public class LauncherApplicationAgent {
         } catch (Exception e) {
             throw new IllegalStateException("no running application", e);
         }
+    }
+
+    public MicroApplicationContext getMicroApplicationContext() {
+        return microApplicationContext;
     }
 }

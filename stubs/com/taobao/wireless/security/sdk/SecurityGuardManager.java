@@ -43,6 +43,11 @@ public final class SecurityGuardManager {
             public String getAppKeyByIndex(int index) {
                 return null;
             }
+
+            @Override
+            public String getExtraData(String key) {
+                return null;
+            }
         };
         securityBody = new ISecurityBodyComponent() {
             @Override

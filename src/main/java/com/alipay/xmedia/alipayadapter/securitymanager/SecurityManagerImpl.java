@@ -13,7 +13,7 @@ import com.alipay.xmedia.serviceapi.securityauth.APMSecurityAuth;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
 import com.taobao.wireless.security.sdk.staticdatastore.IStaticDataStoreComponent;
 
-import taurus.SignatureUtil;
+import taurus.SecuritySigner;
 
 @XMediaService
 public class SecurityManagerImpl implements APMSecurityAuth{
@@ -68,7 +68,7 @@ public class SecurityManagerImpl implements APMSecurityAuth{
                 SignRequest signRequest = new SignRequest();
                 signRequest.appkey = appkey;
                 signRequest.content = content;
-                SignResult signResult = SignatureUtil.sign(signRequest);
+                SignResult signResult = SecuritySigner.sign(signRequest);
                 // On failure sign keeps its initial "", and only the color from the result is
                 // logged.
                 if (signResult.isSuccess()){

@@ -11,9 +11,7 @@ public class SignUtil {
      * 通过默认的key来加签
      */
     public static String genSignatureWithDefaultKey(String content){
-    	// The javadoc of the called method names its first parameter appkey and its second
-    	// content; this call passes content first.
-    	return genSignature(content, NBNetEnvUtils.c());
+    	return genSignature(NBNetEnvUtils.c(), content);
     }
     
     /**
