@@ -9,4 +9,8 @@ public class Logger2 {
     public static void log(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    public static void logError(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
 }

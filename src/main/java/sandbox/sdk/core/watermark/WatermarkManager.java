@@ -27,8 +27,9 @@ import com.nq.model.PageConfig;
 import com.nq.model.PaintTextConfig;
 import com.nq.model.WatermarkConfig;
 
+import app.watermark.SandboxSdkImpl;
 import sandbox.sdk.core.util.ConfigStore;
-import sandbox.sdk.core.util.Logger2;
+import sandbox.core.util.common.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
