@@ -44,7 +44,7 @@ class ChatTemplatePresenterImpl(val view: ChatTemplateView) : ChatTemplatePresen
             return
         }
         // 请求模版信息
-        ChatTemplateManager.queryTemplate(id, object : DataCallback3<ChatTemplateObj?>() {
+        ChatTemplateManager.queryTemplate(id, object : DataCallback3<ChatTemplateObj>() {
             override fun onSuccess(template: ChatTemplateObj?) {
                 // templateId 是成员变量，如果网络请求过程中切换了会话，
                 // templateId 会和 id 不一致，此时忽略结果
@@ -64,7 +64,7 @@ class ChatTemplatePresenterImpl(val view: ChatTemplateView) : ChatTemplatePresen
     }
 
     private fun queryNavBar(id: String?, cid: String?) {
-        ChatTemplateManager.queryNavBar(template, cid, object : DataCallback3<NavBarConfigObj?>() {
+        ChatTemplateManager.queryNavBar(template, cid, object : DataCallback3<NavBarConfigObj>() {
             override fun onSuccess(config: NavBarConfigObj?) {
                 // templateId 是成员变量，如果网络请求过程中切换了会话，
                 // templateId 会和 id 不一致，此时忽略结果

@@ -2,11 +2,11 @@ package taurus
 
 import androidx.lifecycle.LiveData
 
-class ScopedJob<T> : ScopedBase<T>() {
+class ScopedJob<T> : LiveDataMediator<T>() {
     private var listener: ScopedListener<T>? = null
     private var currentJob: DeferredBinder? = null
 
-    suspend fun startJob(source: LiveData<T>): SourceHandle {
+    suspend fun startJob(source: LiveData<T>): ScopedStarter {
         // Only one job is tracked at a time: the previous binder is released before the new source
         // is added.
         stopJob()
