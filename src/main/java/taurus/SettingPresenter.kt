@@ -97,7 +97,7 @@ class SettingPresenter3(
                     Logger3.logError("AISetting", "syncReceiveMsgAutoTranslate.onException: code=[" + s + "], reason=[" + s1 + "]")
                 }
 
-                override fun onProgress(o: Any, i1: Int) {}
+                override fun onProgress(o: Void?, i1: Int) {}
 
                 override fun onDataReceived(data: Void?) {
                     if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -115,7 +115,7 @@ class SettingPresenter3(
                 Logger3.logError("AISetting", "syncSendMsgAutoTranslateState.onException: code=[" + s + "], reason=[" + s1 + "]")
             }
 
-            override fun onProgress(o: Any, i1: Int) {}
+            override fun onProgress(o: Void?, i1: Int) {}
 
             override fun onDataReceived(data: Void?) {
                 if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -149,7 +149,7 @@ class SettingPresenter3(
                     Logger3.logError("AISetting", "syncReceiveMsgAutoTranslate.onException: code=[" + s + "], reason=[" + s1 + "]")
                 }
 
-                override fun onProgress(o: Any, i1: Int) {}
+                override fun onProgress(o: Void?, i1: Int) {}
 
                 override fun onDataReceived(data: Void?) {
                     if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -166,7 +166,7 @@ class SettingPresenter3(
                 Logger3.logError("AISetting", "syncReceiveMsgAutoTranslateState.onException: code=[" + s + "], reason=[" + s1 + "]")
             }
 
-            override fun onProgress(o: Any, i1: Int) {}
+            override fun onProgress(o: Void?, i1: Int) {}
 
             override fun onDataReceived(data: Void?) {
                 if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -193,7 +193,7 @@ class SettingPresenter3(
                 Logger3.logError("AISetting", "syncAutoTranslateState.onException: code=[" + s + "], reason=[" + s1 + "]")
             }
 
-            override fun onProgress(o: Any, i1: Int) {}
+            override fun onProgress(o: Void?, i1: Int) {}
 
             override fun onDataReceived(data: Void?) {
                 if (!SettingPresenter3.getView(this@SettingPresenter3).isAttached()) {
@@ -356,7 +356,7 @@ class SettingPresenter3(
         val conversation = this.model.getConversation()
         this.view.setReceiveSwitch(on)
         val targetLanguage = TranslateCacheHelper.getReceiveMsgLanguage(conversation)
-        this.view.setReceiveStatus(TranslateLanguageHelper.getLanguageDisplayName(targetLanguage))
+        this.view.setReceiveStatus(TranslateLanguageUtils.getLanguageLabel(targetLanguage))
         val showType = TranslateCacheHelper.getReceiveMsgShowType(conversation)
         this.view.setReceiveShowType(AutoTranslateUtil.getShowTypeText(this.view, showType))
     }
@@ -365,7 +365,7 @@ class SettingPresenter3(
         val conversation = this.model.getConversation()
         this.view.setSendSwitch(on)
         val targetLanguage = TranslateCacheHelper.getSendMsgLanguage(conversation)
-        this.view.setSendStatus(TranslateLanguageHelper.getLanguageDisplayName(targetLanguage))
+        this.view.setSendStatus(TranslateLanguageUtils.getLanguageLabel(targetLanguage))
         this.view.setSendShowType(AutoTranslateUtil.getShowTypeText(this.view, TranslateCacheHelper.getSendMsgShowType(conversation)))
     }
 
