@@ -9,6 +9,7 @@ import com.alibaba.android.dingtalkbase.models.dos.space.SpaceLinkDo;
 import com.alibaba.android.dingtalkim.base.model.AlipayRedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
 import com.alibaba.android.dingtalkim.forward.ForwardAppendInfo;
+import com.alibaba.android.dingtalkim.imtools.EmotionObjectWrapper;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.IMEngine;
@@ -246,6 +247,19 @@ public class MessageSender {
         builder().appendLocalExtra(message, localExtra);
         send(message, false);
         return true;
+    }
+
+    /**
+     * Sends an emotion: an image message of the emotion's media id whose extension names the
+     * emotion. An emotion without a media id is not sent.
+     */
+    public void send(EmotionObjectWrapper emotion) {
+        if (emotion == null || TextUtils.isEmpty(emotion.getMediaId())) {
+            return;
+        }
+        Message message = builder().buildImageMessage(emotion.getMediaId(), fileName(emotion.getMediaId()), 0L, 0, 0,
+                emotion.toExtension(), null);
+        send(message, false);
     }
 
     // ---- audio ----

@@ -32,6 +32,9 @@ public class UploadParams {
     private MediaIdVersion mMediaIdVersion = MediaIdVersion.V1;
     private boolean mNeedAuthMediaId;
     private int mExpireDays;
+    private String mConversationId;
+    private int mWidth;
+    private int mHeight;
 
     public String getFilePath() {
         return mFilePath;
@@ -93,5 +96,35 @@ public class UploadParams {
 
     public void setExpireDays(int expireDays) {
         mExpireDays = expireDays;
+    }
+
+    /**
+     * The conversation the uploaded file is meant for.
+     */
+    public String getConversationId() {
+        return mConversationId;
+    }
+
+    public void setConversationId(String conversationId) {
+        mConversationId = conversationId;
+    }
+
+    /**
+     * Pixel size of an uploaded image; -1 when it could not be read.
+     */
+    public int getWidth() {
+        return mWidth;
+    }
+
+    public void setWidth(int width) {
+        mWidth = width;
+    }
+
+    public int getHeight() {
+        return mHeight;
+    }
+
+    public void setHeight(int height) {
+        mHeight = height;
     }
 }

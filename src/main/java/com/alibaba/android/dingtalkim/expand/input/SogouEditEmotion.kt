@@ -48,7 +48,7 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
         }
     }
 
-    override fun applyTo(editText: EditText?, activity: FragmentActivity?, chatContext: ChatContext3?) {
+    override fun applyTo(editText: EditText, activity: FragmentActivity, chatContext: ChatContext3) {
         // Drops the listener on the previous edit text, and removes the observer before adding it.
         // Repeated applyTo calls therefore leave a single registration of each.
         unbindListener(this.editText)
@@ -125,18 +125,18 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
                 FileUtils2.copyToFile(inputStream, dstFile)
 
                 val params = UploadParams()
-                params.a(dstFile.absolutePath)
-                params.c("emotion")
-                params.a(UploadParams.AuthType.ONLY_LOGIN_AUTH)
-                params.b(chatContext?.conversation2?.conversationId())
+                params.setFilePath(dstFile.absolutePath)
+                params.setBizType("emotion")
+                params.setAuthType(UploadParams.AuthType.ONLY_LOGIN_AUTH)
+                params.setConversationId(chatContext?.conversation2?.conversationId())
                 val sizeOptions = BitmapFactory.Options()
                 sizeOptions.inJustDecodeBounds = true
                 // inJustDecodeBounds reads only the dimensions without allocating pixels. If
                 // decoding fails, outWidth and outHeight are -1.
                 sizeOptions.inSampleSize = 1
                 BitmapFactory.decodeFile(dstFile.absolutePath, sizeOptions)
-                params.b(sizeOptions.outWidth)
-                params.c(sizeOptions.outHeight)
+                params.setWidth(sizeOptions.outWidth)
+                params.setHeight(sizeOptions.outHeight)
 
                 UploadManager2.getInstance().doUploadFile(params, object : UploadCallback2<UploadResult2> {
                     override fun onProgress(now: Long, total: Long, dist: Int) {
@@ -186,7 +186,7 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
     }
 
     private fun showLoading() {
-        val activity = chatContext?.activity
+        val activity = chatContext?.activity7
         // Only DingtalkBaseActivity hosts show the 300 ms delayed loading dialog; other hosts show
         // nothing.
         if (activity is DingtalkBaseActivity) {
@@ -195,7 +195,7 @@ class SogouEditEmotion : BaseLifecycleObserverWrapper(), EditEmotionHandler {
     }
 
     private fun dismissLoading() {
-        val activity = chatContext?.activity
+        val activity = chatContext?.activity7
         if (activity is DingtalkBaseActivity) {
             activity.dismissLoadingDialog()
         }
