@@ -5,6 +5,7 @@ import com.alibaba.dinggov.util.ToastUtil
 import com.alibaba.taurus.cdocuments.menus.MenuContext
 import com.alibaba.taurus.cdocuments.model.EditPermissionResp
 import com.alibaba.taurus.cdocuments.ui.activity.CDocumentsPreviewActivity
+import taurus.AppResource.ResourceStrings
 
 /**
  * 编辑权限管理 - 开启或收回在线编辑权限
@@ -74,9 +75,9 @@ class EditPermissionHandler(val openEditPermission: Boolean) : MenuAction() {
                 }
                 // Item id 90 follows a close and 91 follows an open.
                 val each_item = if (!openEditPermission)
-                    MenuItem(90, ResourceStrings.taurus_v2_icon_edit_line, bottomTxt)
+                    MenuItem3(90, ResourceStrings.taurus_v2_icon_edit_line, bottomTxt)
                 else
-                    MenuItem(91, ResourceStrings.taurus_v2_icon_edit_line, bottomTxt)
+                    MenuItem3(91, ResourceStrings.taurus_v2_icon_edit_line, bottomTxt)
                 if (menuContext.context is CDocumentsPreviewActivity) {
                     // resourceTitle is the label of the item being replaced, so it is the opposite
                     // of bottomTxt.
