@@ -80,6 +80,7 @@ public final class AppResource {
         public static final int cdocument_online_edit_open = R.string.cdocument_online_edit_open;
         public static final int cdocument_online_edit_open_pdf = R.string.cdocument_online_edit_open_pdf;
         public static final int cdocument_online_edit_open_success = R.string.cdocument_online_edit_open_success;
+        public static final int save_to_phone = R.string.save_to_phone;
         public static final int cdocument_online_preview_enable_default = R.string.cdocument_online_preview_enable_default;
         public static final int cdocument_open_app = R.string.cdocument_open_app;
         public static final int cdocument_open_app_not_found = R.string.cdocument_open_app_not_found;

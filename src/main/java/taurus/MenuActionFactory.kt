@@ -21,7 +21,7 @@ object MenuActionFactory {
         // 50 and 60 map to the same handler class but are cached as separate instances under each
         // key.
         if(integer == 10){
-            menuAction = DownloadHandler()
+            menuAction = MenuDownloadHandler()
         } else if(integer == 20){
             menuAction = CancelMenuAction()
         } else if(integer == 30){

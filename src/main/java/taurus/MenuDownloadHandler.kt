@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alibaba.taurus.cdocuments.menus.MenuContext
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import com.alibaba.taurus.framework.exp.TaurusServerException
+import taurus.AppResource.ResourceStrings
 
 /**
  * Download menu action. It asks for storage permission, fetches the DiskFile first if the context
@@ -129,7 +130,7 @@ class MenuDownloadHandler : MenuAction() {
             }
         }
 
-        override fun onComplete(taskUuid: String, filePath: String) {
+        override fun onSuccess(taskUuid: String, filePath: String) {
             if (taskIdentifier != taskUuid) {
                 return
             }
@@ -139,7 +140,7 @@ class MenuDownloadHandler : MenuAction() {
                 callback?.onProgress(fileSize, fileSize)
                 callback?.onStart()
                 callback?.onResult(3)
-                val menuItem: MenuItem? =
+                val menuItem: MenuItem3? =
                     CloudMenuManager.createMenuItem(30, null)
                 if (null != menuItem) {
                     callback?.onMenuResult(10, menuItem)
@@ -157,15 +158,15 @@ class MenuDownloadHandler : MenuAction() {
         if (null != diskFile) {
             // The listener is registered before enqueueDownload. Events for this task that arrive
             // before enqueueDownload returns do not match the id yet and are dropped.
-            cacheManager.registerDownloadCallback(downloadListener)
+            cacheManager.addCallback(downloadListener)
             fileSize = diskFile.size
-            val menuItem: MenuItem? =
+            val menuItem: MenuItem3? =
                 CloudMenuManager.createMenuItem(20, menuContext)
             // A null from createMenuItem(20, ...) throws here, before anything is queued.
             callback?.onMenuProgress(fileSize, menuItem!!)
             // Replacing the id makes later events from an earlier task from this handler get
             // ignored.
-            taskIdentifier = cacheManager.enqueueDownload(diskFile)
+            taskIdentifier = cacheManager.downloadFile(diskFile.spaceId, diskFile.id, diskFile.name, diskFile.size)
             val mService = TaurusSdk.getService(UserTrackService::class.java)
             if (mService != null) {
                 val spaceId = menuContext.diskFile?.spaceId ?: ""
@@ -252,13 +253,13 @@ class MenuDownloadHandler : MenuAction() {
                     ToastUtil.showToast(TaurusManager.getApplication(), errorMsg)
                     return@Runnable
                 }
-                menuContext.setDiskFile(fetchResp.data)
+                menuContext.diskFile = fetchResp.data
                 // If data is null, downloadDiskFile does nothing and no feedback is given.
                 downloadDiskFile(menuContext)
             })
             // This runs on the IO thread, possibly before the posted block, and also stores failed
             // or null responses.
-            FileInfoCache.saveFileInfo(spaceFileDo.spaceId, spaceFileDo.dentryId, fetchResp)
+            FileInfoCache.put(spaceFileDo.spaceId, spaceFileDo.dentryId, fetchResp)
         }
     }
 

@@ -20,7 +20,7 @@ class OpenWithThirdAppMenuHandler : MenuAction() {
 
     private val tag = "MenuOpenWithThirdAppHandler"
     private var callback: MenuActionListener? = null
-    private val loader = ProgressTask()
+    private val loader = CastServiceController()
     /**
      * The listener is kept for later, because results are reported asynchronously. Without a disk
      * file, it is fetched first and this flow resumes in openWithApp.
@@ -86,7 +86,7 @@ class OpenWithThirdAppMenuHandler : MenuAction() {
             val diskService2 = TaurusSdk.getService(
                 DiskService2::class.java
             )
-            val fileResult: Result<DiskFile?>? =
+            val fileResult: SignResponse<DiskFile>? =
                 if (diskService2 != null) diskService2.getFile(scdo.spaceId, scdo.dentryId) else null
             var error: String? = null
             ThreadPool.getMainHandler().post {
@@ -101,7 +101,7 @@ class OpenWithThirdAppMenuHandler : MenuAction() {
             }
             // This cache write runs even for failed or null results. It may finish before the
             // posted UI block runs.
-            FileInfoCache.saveFileInfo(scdo.spaceId, scdo.dentryId, fileResult)
+            FileInfoCache.put(scdo.spaceId, scdo.dentryId, fileResult)
         }
     }
     /**
