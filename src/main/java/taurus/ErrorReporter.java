@@ -9,6 +9,11 @@ public class ErrorReporter {
         PluginLogger.log(logTag, "Error happen, code=", code, ", detail=", detail);
     }
 
+    /** Logs a failure that has no code of its own. */
+    public static void report(String detail) {
+        PluginLogger.log("ErrorReporter", "Error happen, detail=", detail);
+    }
+
     public static void reportError(String logTag, Throwable t) {
         // Outside release mode the error is rethrown to fail fast; in release it is only logged.
         if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {

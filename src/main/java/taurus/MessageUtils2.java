@@ -950,4 +950,19 @@ public class MessageUtils2 {
         }
         return ((MessageBuilder) IMEngine.getIMService(MessageBuilder.class)).buildTextMessage(text);
     }
+
+    /**
+     * A link whose page asks to be shown without the menu (query "showmenu=false") is sent as a
+     * no-menu link. Null, empty or unparsable urls are ordinary links.
+     */
+    public static boolean isNoMenuLink(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            return "false".equalsIgnoreCase(android.net.Uri.parse(url).getQueryParameter("showmenu"));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -59,6 +59,8 @@ public interface ImageMagician {
                           boolean skipMemoryCache, boolean isGif, Map<String, String> extras,
                           Map<String, String> headers);
 
+    void setImageBackground(View view, String url, AbsListView listView);
+
     void setImageBackground(View view, String url, AbsListView listView, Map<String, String> extras,
                             Map<String, String> headers);
 

@@ -6,4 +6,9 @@ package com.android.dingtalk.share.ddsharemodule.message;
 public class DDWebpageMessage implements DDMediaMessage.IMediaObject {
 
     public String mUrl;
+
+    @Override
+    public int type() {
+        return 1;
+    }
 }

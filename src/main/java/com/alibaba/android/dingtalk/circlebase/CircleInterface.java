@@ -251,6 +251,7 @@ public class CircleInterface extends ServiceImpl{
         private String url;
         private String sourceName;
         private String postId;
+        private String mediaId;
         private ShareParams(){}
 
         /**
@@ -282,6 +283,18 @@ public class CircleInterface extends ServiceImpl{
             public ShareParamsBuilder setSourceName(String sourceName){
                 shareParams.sourceName = sourceName;
                 return  this;
+            }
+            /** The thumbnail is the shared picture. */
+            public ShareParamsBuilder setThumbUrl(String thumbUrl){
+                return setImageUrl(thumbUrl);
+            }
+            public ShareParamsBuilder setMediaId(String mediaId){
+                shareParams.mediaId = mediaId;
+                return  this;
+            }
+            /** The sharing app's name is the share's source. */
+            public ShareParamsBuilder setAppName(String appName){
+                return setSourceName(appName);
             }
             public ShareParamsBuilder setPostId(String postId){
                 shareParams.postId = postId;

@@ -76,7 +76,7 @@ import taurus.BitmapDecoder;
 import taurus.DataCallback2;
 import taurus.ErrorReporter;
 import taurus.Logger3;
-import taurus.MediaIdUtils;
+import taurus.MediaIdUtils3;
 import taurus.MediaUploader;
 import taurus.MediaUrlResolver2;
 import taurus.MessageSender;
@@ -251,7 +251,7 @@ public class ShareDelegate {
                                 String uriString = imageUri.toString();
                                 if (TextUtils.isEmpty(uriString)) {
                                     Logger3.log("ShareDelegate", "uri is null or empty");
-                                } else if (MediaIdUtils.isMediaId(uriString)
+                                } else if (MediaIdUtils3.isMediaId(uriString)
                                         || UrlUtil.isCommonUrl(uriString)) {
                                     imageUrl = uriString;
                                 } else {
@@ -455,7 +455,7 @@ public class ShareDelegate {
     private DataCallback2<ShareAppModel> buildShareAppCallback(final Conversation conversation) {
         return new DataCallback2<ShareAppModel>() {
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(ShareAppModel data, int progress) {
 
             }
 
@@ -630,7 +630,7 @@ public class ShareDelegate {
             EventButler eventButler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
             uploadCallback = eventButler.newAdapterCallback(new DataCallback2<String>() {
                 @Override
-                public void onProgress(Object data, int progress) {
+                public void onProgress(String data, int progress) {
 
                 }
 
@@ -660,7 +660,7 @@ public class ShareDelegate {
     }
 
     private boolean needsImageUpload(String imageUrl) {
-        return !TextUtils.isEmpty(imageUrl) && !MediaIdUtils.isMediaId(imageUrl) && !MediaUrlResolver2.isMediaUrl(imageUrl);
+        return !TextUtils.isEmpty(imageUrl) && !MediaIdUtils3.isMediaId(imageUrl) && !MediaUrlResolver2.isMediaUrl(imageUrl);
     }
 
     private void showLinkDialog(final Conversation conversation) {
@@ -730,7 +730,7 @@ public class ShareDelegate {
             EventButler eventButler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
             uploadCallback = eventButler.newAdapterCallback(new DataCallback2<String>() {
                 @Override
-                public void onProgress(Object data, int progress) {
+                public void onProgress(String data, int progress) {
 
                 }
 
@@ -883,11 +883,11 @@ public class ShareDelegate {
                 // Source order: a non-media-id URL, then a media id, then imagePath, then
                 // imageData written to a file. Example file name: "image_share_" + current time +
                 // ".png" when fileExtension is "png".
-                if (!TextUtils.isEmpty(imageUrl) && !MediaIdUtils.isMediaId(imageUrl)) {
+                if (!TextUtils.isEmpty(imageUrl) && !MediaIdUtils3.isMediaId(imageUrl)) {
                     sender.sendImageUrl(imageUrl);
                 } else {
-                    if (MediaIdUtils.isMediaId(imageUrl) || !TextUtils.isEmpty(imagePath)) {
-                        if (MediaIdUtils.isMediaId(imageUrl)) {
+                    if (MediaIdUtils3.isMediaId(imageUrl) || !TextUtils.isEmpty(imagePath)) {
+                        if (MediaIdUtils3.isMediaId(imageUrl)) {
                             sender.sendImage(imageUrl, null, 1);
                         } else {
                             sender.sendImage(imagePath, null, 1);
@@ -896,7 +896,7 @@ public class ShareDelegate {
                         // 先把图片数据写入本地文件再发送
                         String basePath = StringUtils3.concat("image_share_", String.valueOf(ActivityUtils.currentTime()));
                         String extension = TextUtils.isEmpty(fileExtension) ? ".jpg" : "." + fileExtension;
-                        String path = ShareFileUtils.createSharePath(basePath, extension);
+                        String path = ShareFileUtils.uniqueShareFilePath(basePath, extension);
                         if (TextUtils.isEmpty(path)) {
                             Logger3.log(logTag, "image share data generate share path empty");
                         } else {

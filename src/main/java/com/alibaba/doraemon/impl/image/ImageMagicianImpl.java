@@ -161,6 +161,11 @@ public class ImageMagicianImpl implements ImageMagician {
     }
 
     @Override
+    public void setImageBackground(View view, String url, AbsListView listView) {
+        load(view, true, url, listView, 0, false, false, null, null, 0, 0);
+    }
+
+    @Override
     public void setImageBackground(View view, String url, AbsListView listView, Map<String, String> extras,
                                    Map<String, String> headers) {
         load(view, true, url, listView, 0, false, false, extras, headers, 0, 0);
