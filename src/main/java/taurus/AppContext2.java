@@ -8,7 +8,8 @@ import android.app.Application;
 public class AppContext2 {
 
     private AppRuntime appDelegate;
-    private Tracker tracker;
+    // Until the host sets its own, a tracker with the default behaviour of Tracker's members.
+    private Tracker tracker = new Tracker() { };
     private UrlHandler settings;
     private ErrorConverter errorConverter;
 

@@ -79,6 +79,11 @@ public class ConversationUtils2 {
         return cardType + "@" + System.identityHashCode(activity);
     }
 
+    /** The id of the conversation open right now; null when none is. */
+    public static String getCurrentCid() {
+        return CurrentUserHolder.getInstance().getCurrentConversationId();
+    }
+
     /**
      * The other user of a single chat's id: of "100:200" read by user 100, 200. A chat with
      * oneself ("100:100") gives that uid. An id that is not a single chat's gives 0.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.android.ark.AIMMsgDisplayStyle;
 import com.alibaba.android.ark.AIMMsgStructContent;
 import com.alibaba.android.dingtalkbase.models.dos.DoUtils;
+import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceLinkDo;
 import com.alibaba.android.dingtalkim.base.model.AlipayRedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
@@ -350,6 +351,13 @@ public class MessageSender {
     public void sendSpaceLink(SpaceLinkDo link) {
         if (link != null) {
             sendCustom(TYPE_SPACE_LINK, DoUtils.Do2StringMap(link));
+        }
+    }
+
+    /** Sends a cloud space file as the content type (500-503) that MessageExtras reads as a SpaceDo. */
+    public void sendSpaceFile(int contentType, SpaceDo space) {
+        if (space != null) {
+            sendCustom(contentType, DoUtils.Do2StringMap(space));
         }
     }
 

@@ -9,4 +9,9 @@ public interface Tracker {
     default String formatErrorMessage(String code, String reason) {
         return reason != null && !reason.isEmpty() ? reason : code;
     }
+
+    /** A string resource of the application, in its current locale. */
+    default String getString(int resId) {
+        return AppContext2.getInstance().getApplication().getString(resId);
+    }
 }
