@@ -1,5 +1,6 @@
 package com.alibaba.dinggov.ui.components;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -16,6 +17,9 @@ public abstract class BaseComponent<V extends BaseComponentView, P extends BaseC
 
     private Context mMountContext;
 
+    /** The activity the component is mounted in; null before mounting or in another context. */
+    protected transient Activity mActivity;
+
     public abstract V getView();
 
     public abstract P getPresenter();
@@ -27,6 +31,7 @@ public abstract class BaseComponent<V extends BaseComponentView, P extends BaseC
     @SuppressWarnings("unchecked")
     public void onComponentMounted(Context context, Bundle extras) {
         mMountContext = context;
+        mActivity = context instanceof Activity ? (Activity) context : null;
         V view = getView();
         P presenter = getPresenter();
         if (presenter != null) {

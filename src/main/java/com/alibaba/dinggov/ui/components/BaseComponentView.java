@@ -92,6 +92,11 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
         hideLoading();
     }
 
+    /** Shows that there is nothing to show (the tips a subclass adds come on top). */
+    public void showEmptyTips() {
+        showEmpty();
+    }
+
     /** Loading has failed. */
     public void showError() {
         hideLoading();

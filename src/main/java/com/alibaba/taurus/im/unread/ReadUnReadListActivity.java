@@ -34,7 +34,7 @@ public class ReadUnReadListActivity extends BaseActionBarActivity implements IEv
         String messageTitle = getString(AppResources9.StringIds.message_receiver_list);
         if (readUnReadListParams != null) {
             if (TextUtils.equals("ding", readUnReadListParams.getType())) {
-                messageTitle = DingMessageUtils.formatDingText(getString(AppResources9.StringIds.im_ding_message_receiver));
+                messageTitle = DingMessageUtils.formatWithDingAlias(getString(AppResources9.StringIds.im_ding_message_receiver));
             } else if (TextUtils.equals("message", readUnReadListParams.getType())) {
                 messageTitle = getString(AppResources9.StringIds.message_receiver_list);
             }

@@ -2,12 +2,14 @@ package com.alibaba.taurus.im.unread;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * One member of a read / unread list: who it is, how they are shown, whether they clicked the
  * message and whether they can be picked (for a ding) in select mode. Two models are the same
  * member when their user ids are equal.
  */
-public class ReadUnReadListModel {
+public class ReadUnReadListModel implements Serializable {
 
     private final String userId;
     private final String name;

@@ -3,6 +3,9 @@ package com.alibaba.taurus.im.unread;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -11,7 +14,7 @@ import java.util.Set;
  * Holds the members picked in a read / unread list's select mode. Observers get the whole picked
  * set each time it changes.
  */
-public class ReadUnreadListViewModel extends ViewModel {
+public class ReadUnreadListViewModel extends ViewModel implements Serializable {
 
     private final SelectedLiveData readUnreadListLiveData = new SelectedLiveData();
 
@@ -23,7 +26,7 @@ public class ReadUnreadListViewModel extends ViewModel {
      * The picked members; every change hands observers a fresh copy of the set. Observers are
      * typed Object (the list adapter observes it so), while getValue gives the set itself.
      */
-    public static class SelectedLiveData extends LiveData<Object> {
+    public static class SelectedLiveData extends LiveData<Object> implements Serializable {
 
         private final Set<ReadUnReadListModel> items = new LinkedHashSet<>();
 
@@ -64,6 +67,12 @@ public class ReadUnreadListViewModel extends ViewModel {
 
         public void clear() {
             items.clear();
+            publish();
+        }
+
+        /** Only the picked members travel (in an intent); the value is set again from them. */
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
             publish();
         }
 

@@ -33,7 +33,7 @@ import taurus.ChatDingContentComponent
 import taurus.ContactUtils
 import taurus.CreateDingContentComponent
 import taurus.DingMessageUtils
-import taurus.DingVO
+import taurus.Marker2 as DingVO
 import taurus.EncryptUtil
 import taurus.ImResources.AnimResources
 import taurus.ImResources.StringIds
@@ -213,20 +213,20 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
              * 组合Ding内容和ding人并且发送
              */
             fun sendDingToUsers(selectedUsers: List<User>?) {
-                contentComponent.buildDingContent(mActivity.intent.extras).b(object : mxi<Any?, mwj<out Boolean>> {
+                mwg.a(contentComponent.loadContentModel(mActivity.intent.extras)).b(object : mxi<Any?, mwj<out Boolean>> {
                     override fun apply(o: Any?): mwj<out Boolean> {
                         //ding内容加载完毕，组合
                         val ding = o as DingContentModel
                         ding.receivers = selectedUsers
                         if (mActivity.intent.getSerializableExtra("im_ding_data") != null){
-                            val createDingVo = mActivity.intent.getSerializableExtra("im_ding_data") as DingListItemVO<DingVO>
+                            val createDingVo = mActivity.intent.getSerializableExtra("im_ding_data") as DingListItemVO
                             ding.dingId = createDingVo.dingContentType
                             //这里类型是DingVO用于创建Ding消息
                             ding.recipient = createDingVo.vo
                             if (!DingMessageUtils.isSupportedFileCategory(ding.dingId)){
                                 ding.receiverType = 2
                                 //除了文件类型外，其余类型source设为H5K
-                                contentComponent.source = "H5K"
+                                contentComponent.sourceType = "H5K"
                             }
                         }
                         // 文本文件类型
@@ -264,7 +264,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
                                 return mwg.a(ImThrowable("-1", mActivity.resources.getString(StringIds.im_group_annc_sensitive_words)))
                             }
                         }
-                        return contentComponent.sendDing(tag, ding)
+                        return mwg.a(contentComponent.sendDing(tag, ding))
                     }
                 }).a(object : mxh<Any?> {
                     override fun accept(o: Any?) {
@@ -344,7 +344,7 @@ class UnreadDingNotifyComponent(val context: Activity) : BaseComponent<UnreadDin
     }
 
 
-    private fun uploadFilterWordLog(text: String?) {
+    private fun uploadFilterWordLog(text: String) {
         val userTrackService = TaurusSdk.getService(UserTrackService::class.java)
         if (userTrackService != null) {
             userTrackService.trackOperation("emm_sensitive_word_blocking", text,
