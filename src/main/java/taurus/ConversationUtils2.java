@@ -1124,4 +1124,102 @@ public class ConversationUtils2 {
     public static boolean isO2OCommonGroup(Conversation conversation) {
         return isGroupConversation(conversation) && isFlagSet(conversation, "o2oGroup");
     }
+
+    // ---- group picking ----
+
+    /** The org id of a listed conversation: its conversation's, else the "orgId" of its data. */
+    public static long getOrgId(DingtalkConversation conversation) {
+        if (conversation == null) {
+            return 0L;
+        }
+        if (conversation.mConversation != null) {
+            return getOrgId(conversation.mConversation);
+        }
+        String orgId = conversation.mConversationMap == null ? null : conversation.mConversationMap.get("orgId");
+        return TextUtils.isEmpty(orgId) ? 0L : parseLong(orgId);
+    }
+
+    /**
+     * Whether the listed conversation is a cooperative group the org takes part in: its main org
+     * or one of the comma-separated "cooperativeOrgIds".
+     */
+    public static boolean isCooperativeWith(DingtalkConversation conversation, long orgId) {
+        if (conversation == null) {
+            return false;
+        }
+        if (conversation.mConversation != null) {
+            return isConversationCooperativeWith(conversation.mConversation, orgId);
+        }
+        Map<String, String> data = conversation.mConversationMap;
+        return data != null && String.valueOf(TAG_COOPERATIVE).equals(data.get("tag"))
+                && (getOrgId(conversation) == orgId || containsOrg(data.get("cooperativeOrgIds"), orgId));
+    }
+
+    /** As isCooperativeWith, for an engine conversation and its extensions. */
+    public static boolean isConversationCooperativeWith(Conversation conversation, long orgId) {
+        return isCooperativeGroup(conversation)
+                && (getOrgId(conversation) == orgId || containsOrg(conversation.extension("cooperativeOrgIds"), orgId));
+    }
+
+    private static boolean containsOrg(String orgIds, long orgId) {
+        if (TextUtils.isEmpty(orgIds)) {
+            return false;
+        }
+        for (String id : orgIds.split(",")) {
+            if (parseLong(id.trim()) == orgId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The recipient id of a conversation in a recipients bar: its conversation id. */
+    public static String toRecipientId(String cid) {
+        return cid;
+    }
+
+    /**
+     * The encryption a conversation has: "safeGroup" for a safe group, "secretChat" for a secret
+     * chat; null when it is not encrypted.
+     */
+    public static String getEncryptionType(Conversation conversation) {
+        if (conversation == null || !ConversationEncryptChecker.getInstance().isEncrypted(conversation, false)) {
+            return null;
+        }
+        Map<String, String> extension = conversation.extension();
+        return extension != null && "1".equals(extension.get("safeGroup")) ? "safeGroup" : "secretChat";
+    }
+
+    /** The entries of all that stand for the same conversations as selected (matched by id). */
+    public static java.util.List<DingtalkConversation> findSelected(java.util.List<DingtalkConversation> selected,
+                                                                    java.util.List<DingtalkConversation> all) {
+        java.util.List<DingtalkConversation> found = new java.util.ArrayList<>();
+        if (selected == null || all == null) {
+            return found;
+        }
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (DingtalkConversation conversation : selected) {
+            String cid = cidOf(conversation);
+            if (cid != null) {
+                ids.add(cid);
+            }
+        }
+        for (DingtalkConversation conversation : all) {
+            if (ids.contains(cidOf(conversation))) {
+                found.add(conversation);
+            }
+        }
+        return found;
+    }
+
+    /** The id of a listed conversation: its conversation's, else the "cid" of its data. */
+    public static String cidOf(DingtalkConversation conversation) {
+        if (conversation == null) {
+            return null;
+        }
+        if (conversation.mConversation != null) {
+            return conversation.mConversation.conversationId();
+        }
+        return conversation.mConversationMap == null ? null : conversation.mConversationMap.get("cid");
+    }
 }

@@ -666,6 +666,13 @@ public class ImGrayConfig {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.RED_PACKET_THEME_MSG_SHOW_ENABLE, true);
     }
 
+    /**
+     * 转发时用带留言的转发框（代替只确认的对话框）
+     */
+    public static boolean isForwardAppendInfoEnabled() {
+        return MainModuleInterface.getInterfaceImpl().getLemonBooleanValue("im", "forward_append_info_enabled", true);
+    }
+
     public static boolean isForwardSelectGroupOrderByCreate() {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue(GaeaConfigKey.FORWARD_SELECT_GROUP_ORDER_BY_CREATE, false);
     }

@@ -1,5 +1,7 @@
 package com.alibaba.android.dingtalkbase;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,6 +21,15 @@ public class DingtalkBaseFragment extends Fragment {
 
     /** The fragment's arguments as setArguments gave them; an empty Bundle until then. */
     protected Bundle mFragmentArgs = new Bundle();
+
+    /** The application, set once the fragment is attached. */
+    protected Application mApp;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mApp = (Application) context.getApplicationContext();
+    }
 
     @Override
     public void setArguments(Bundle args) {

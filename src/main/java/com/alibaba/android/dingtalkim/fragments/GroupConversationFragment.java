@@ -178,7 +178,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
         multipleSend = mFragmentArgs.getBoolean("intent_key_message_multiple_send");
         selectedRecipients = mFragmentArgs.getParcelableArrayList("conversation");
         imForwardMode = mFragmentArgs.getInt("intent_key_im_forward_mode");
-        entranceCid = ConversationUtils5.parseCid(mFragmentArgs.getString("entranceCid"));
+        entranceCid = NumberUtils.parseLong(mFragmentArgs.getString("entranceCid"));
         countLimit = mFragmentArgs.getInt("count_limit", countLimit);
         selectedGroups = (List<DingtalkConversation>) mFragmentArgs.getSerializable("picker_selected_groups");
         // Zero or negative limits fall back to 9. For example, count_limit 0 or -3 gives 9, and 20
@@ -626,7 +626,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
             RealmContext realmContext = (RealmContext) mFragmentArgs.getSerializable("share_realm_context");
             // Other modes pass a realm check first. Its continuation is reposted to the main
             // thread because it builds a dialog.
-            MailUtils.runWithRealmCheck(getActivity(), 1, realmContext, conversation.mConversation, new Runnable() {
+            MailUtils.checkThenRun(getActivity(), 1, realmContext, conversation.mConversation, new Runnable() {
                 @Override
                 public void run() {
                     MainThreadHandler.getInstance().post(new Runnable() {
@@ -760,7 +760,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
                             private void showMessage(com.alibaba.wukong.im.Message message) {
                                 // A null message or an empty summary falls back to a generic tip
                                 // string.
-                                String messageText = message != null ? MessageSummaryUtils.getSummary(message) : null;
+                                String messageText = message != null ? MessageSummaryUtils.buildSummary(message) : null;
                                 if (TextUtils.isEmpty(messageText)) {
                                     messageText = AppContext2.getInstance().getApplication().getString(
                                             ResourceIds.AltStringIds.dt_im_trans_to_multiple_none_info_tip);
@@ -923,7 +923,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
                 }, Callback.class, getActivity());
         // The source is picked in priority order: an entrance cid with a valid id, then own groups
         // in enterprise-only-mine mode, then up to 1000 local groups.
-        if (ConversationUtils5.isValidCid(entranceCid)) {
+        if (ConversationUtils5.hasEntrance(entranceCid)) {
             ConversationService service = ((ConversationService) IMEngine.getIMService(ConversationService.class));
             service.listSecondaryConversationsByEntranceId(entranceCid, callback);
         } else if (enterpriseChoose && onlyShowMyGroup) {
@@ -937,7 +937,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
     }
 
     private Comparator<DingtalkConversation> getConversationComparator() {
-        if (ImGrayConfig.isNewConversationSortEnabled()) {
+        if (ImGrayConfig.isForwardSelectGroupOrderByCreate()) {
             return new NewConversationComparator();
         }
         return new DefaultConversationComparator();
