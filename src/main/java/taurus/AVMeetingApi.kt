@@ -18,32 +18,32 @@ interface AVMeetingApi {
      * @param startParams 相关参数配置，参照接口设置方法
      * @param callback    结果通知回调
      */
-    fun createMeeting(startParams: CreateMeetingSetting, callback: SignCallback<CreateMeetingResp>): Cancelable
+    fun createMeeting(startParams: CreateMeetingSetting, callback: SignCallback<CreateMeetingResp>): Cancelable?
 
     /**
      * 开始会议的接口
      */
-    fun startMeeting(startParams: CreateMeetingSetting, callback: SignCallback<CreateMeetingResp>): Cancelable
+    fun startMeeting(startParams: CreateMeetingSetting, callback: SignCallback<CreateMeetingResp>): Cancelable?
 
     /**
      * 利用已有的会议号码进入会议
      */
-    fun joinMeeting(startParams: CreateMeetingSetting, callback: SignCallback<CreateMeetingResp>): Cancelable
+    fun joinMeeting(startParams: CreateMeetingSetting, callback: SignCallback<CreateMeetingResp>): Cancelable?
 
     /**
      * 获取当前会议信息
      */
-    fun getCurrentMeeting():Cancelable
+    fun getCurrentMeeting():Cancelable?
 
     /**
      * 获取会议成员列表
      */
-    fun getMemberList(startParams: CreateMeetingSetting, callback: SignCallback<MemberListResp>): Cancelable
+    fun getMemberList(startParams: CreateMeetingSetting, callback: SignCallback<MemberListResp>): Cancelable?
 
     /**
      * 刷新当前会议成员列表
      */
-    fun refreshMemberList(startParams: CreateMeetingSetting, callback: SignCallback<MemberListResp>): Cancelable
+    fun refreshMemberList(startParams: CreateMeetingSetting, callback: SignCallback<MemberListResp>): Cancelable?
 
     /**
      * 设置全局状态
@@ -59,7 +59,7 @@ interface AVMeetingApi {
     /**
      * 离开会议
      */
-    fun leaveMeeting(): Cancelable
+    fun leaveMeeting(): Cancelable?
 
     companion object {
         /**

@@ -55,6 +55,7 @@ public final class AppResources4 {
         private IdRes() {
         }
 
+        public static final int app_list = R.id.app_list;
         public static final int asv_camera = R.id.asv_camera;
         public static final int asv_microphone = R.id.asv_microphone;
         public static final int asv_speaker = R.id.asv_speaker;
@@ -149,6 +150,7 @@ public final class AppResources4 {
         public static final int avmeeting_activity_video_meeting_list = R.layout.avmeeting_activity_video_meeting_list;
         public static final int avmeeting_floating_call_view = R.layout.avmeeting_floating_call_view;
         public static final int avmeeting_floating_content_view = R.layout.avmeeting_floating_content_view;
+        public static final int avmeeting_fragment_app_list = R.layout.avmeeting_fragment_app_list;
         public static final int avmeeting_fragment_caller_waiting = R.layout.avmeeting_fragment_caller_waiting;
         public static final int avmeeting_fragment_in_call = R.layout.avmeeting_fragment_in_call;
         public static final int avmeeting_layout_help_guide = R.layout.avmeeting_layout_help_guide;

@@ -20,7 +20,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
      * instance.
      */
     init {
-        AVMeetingApi.isMemberListEnabled = true
+        AVMeetingApi.setEnabled(true)
         val configService = TaurusSdk.getService(ConfigService::class.java)
         // a missing config yields the text "null"
         baseUrl = configService?.envConfig?.getBaseUrl(2) + ""
@@ -90,7 +90,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 .setBaseUrl(baseUrl)
                 .setPath("/gov/meeting/govCreateMeeting")
                 .addParam("meetingName", createMeetingSetting.meetingName)
-                .addParams("members", createMeetingSetting.members)
+                .addParam("members", createMeetingSetting.members)
                 .addParam("meetingType", createMeetingSetting.meetingType)
                 .addParam("deviceId", DeviceInfo.getInstance().utdid)
                 .addParam("bizScene", createMeetingSetting.bizScene)
@@ -154,7 +154,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
 
                 // Called on every join failure with the join path and the same baseUrl used for
                 // the request.
-                NetworkDiagnosisHelper.startDiagnosisOnce(
+                startDiagnosisOnce(
                     "/gov/meeting/govJoinMeeting",
                     arrayListOf(baseUrl)
                 )
@@ -207,7 +207,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 .setBaseUrl(baseUrl)
                 .setPath("/gov/meeting/inviteMeeting")
                 .addParam("meetingCode", c.meetingCode)
-                .addParams("members", c.members)
+                .addParam("members", c.members)
                 .build(), CallbackAdapter(callback)
         )
     }
@@ -319,7 +319,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
      * Posts to refuseMeeting for the given meeting code. The outcome is only logged and tracked,
      * never handed back.
      */
-    override fun setMeetingSetting(b: CreateMeetingSetting) {
+    override fun setMeetingSetting(b: CreateMeetingSetting?) {
         val callback = object : SignCallback<String?> {
             override fun onSuccess(resp: String?) {
                 MeetingLogger.logVerbose(tag, "refuseMeeting meeting success")
@@ -329,7 +329,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
             override fun onError(emo: ApiError?) {
                 MeetingLogger.logError(tag, "refuseMeeting meeting error = " + emo?.errorCode  +","+emo?.errorMsg)
                 val extras = HashMap<String, String>(1)
-                extras["meetingCode"] = b.meetingCode
+                extras["meetingCode"] = b?.meetingCode ?: ""
                 Analytics.trackClick(
                     "avmeeting", "av_refuse_meeting", emo?.errorCode,
                     emo?.errorMsg, extras
@@ -341,7 +341,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
             NetworkRequest.Builder()
                 .setBaseUrl(baseUrl)
                 .setPath("/gov/meeting/refuseMeeting")
-                .addParam("meetingCode", b.meetingCode)
+                .addParam("meetingCode", b?.meetingCode)
                 .build(), CallbackAdapter(callback)
         )
     }
@@ -382,7 +382,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
                 .setBaseUrl(baseUrl)
                 .setPath("/gov/meeting/removeMember")
                 .addParam("meetingCode", c.meetingCode)
-                .addParams("userId", c.members)
+                .addParam("userId", c.members)
                 .build(), CallbackAdapter(callback)
         )
     }

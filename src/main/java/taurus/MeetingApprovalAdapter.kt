@@ -20,20 +20,20 @@ class MeetingApprovalAdapter(context: Context?, meetingOperateViewModel: Meeting
         this.viewModel = meetingOperateViewModel
     }
 
-    override fun createViewHolder(
+    override fun createItemViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): ApprovalViewHolder {
         return ApprovalViewHolder(parent)
     }
 
-    override fun bindViewHolder(
+    override fun bindItem(
         holder: ApprovalViewHolder,
         position: Int
     ) {
         // Only the name and listeners are set on bind. callStateView and operateLayout keep
         // whatever visibility the holder last had.
-        val member = getItem(position)
+        val member = getItem2(position)
         holder.nameText.text = member?.userName
         // Listeners are reassigned on every bind, so a recycled holder acts on the member at its
         // current position.
@@ -57,7 +57,7 @@ class MeetingApprovalAdapter(context: Context?, meetingOperateViewModel: Meeting
     }
 
     class ApprovalViewHolder(parent: ViewGroup) :
-        BaseViewHolder(parent, R.layout.item_meeting_live_approve) {
+        BaseViewHolder3(parent, R.layout.item_meeting_live_approve) {
         val nameText: TextView
         private val infoText: TextView
         private val avatarView: TaurusAvatarImageView

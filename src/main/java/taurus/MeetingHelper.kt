@@ -201,6 +201,7 @@ object MeetingHelper {
             .meetingId(resp.meetingId)
             .meetingName(if (resp.meetingName.isNullOrEmpty()) userConfig.meetingName else resp.meetingName)
             .meetingType(userConfig.meetingType)
+            .bizScene(userConfig.bizScene)
             .userId(userConfig.userId)
             .openCameraDefault(userConfig.openCameraDefault)
             .openSpeakerDefault(userConfig.openSpeakerDefault)
@@ -229,5 +230,25 @@ object MeetingHelper {
         val params = HashMap<String, String>()
         params["meetingType"] = meetingType ?: ""
         return params
+    }
+
+    /** Default name of a meeting started from a call: the voice meeting title. */
+    @JvmStatic
+    fun getMeetingTitle(): String = getMeetingTitleByType(false)
+
+    /** A missing opAudioVideo allows calls; a present one allows them only when its result is true. */
+    @JvmStatic
+    fun isAudioVideoAllowed(userBean: UserBean?): Boolean {
+        return userBean != null && (userBean.opAudioVideo == null || true == userBean.opAudioVideo.result)
+    }
+
+    /** Fetches the employee's phone number and opens the dialer with it. */
+    @JvmStatic
+    fun callPhone(activity: Activity, tenantId: String?, employeeCode: String?) {
+        ContactActions.fetchPhone(activity, tenantId, employeeCode, object : ContactActions.CallbackString {
+            override fun onCallback(s: String?) {
+                ToastHelper.callPhone(activity, s)
+            }
+        })
     }
 }

@@ -12,3 +12,14 @@ fun Any?.logI(tag: String, message: String) {
 fun Any?.logFailure(tag: String, message: String, throwable: Throwable?) {
     MeetingLogger2.info(this, tag, message, throwable)
 }
+
+/**
+ * Headline of a group of lines (info level); logDetail writes the group's lines at debug level.
+ */
+fun Any?.logSummary(tag: String, message: String) {
+    MeetingLogger2.info(this, tag, message)
+}
+
+fun Any?.logDetail(tag: String, message: String) {
+    MeetingLogger2.debug(this, tag, message)
+}

@@ -26,6 +26,7 @@ public class AliMeetingJoinConfig implements Serializable {
     private AliMeetingDetailConfig meetingDetailConfig; // 会议详情，未提供时进入界面后由数据源获取
     private MeetingConfigMap meetingConfigMap = new MeetingConfigMap(); // 会议配置
     private int openMemberList; // 成员列表展示方式
+    private String bizScene; // 入会的业务场景，入会成功时回传给服务端
 
     private AliMeetingJoinConfig() {
     }
@@ -110,6 +111,10 @@ public class AliMeetingJoinConfig implements Serializable {
         this.openMemberList = openMemberList;
     }
 
+    public String getBizScene() {
+        return bizScene;
+    }
+
     @Override
     public String toString() {
         return "AliMeetingJoinConfig{meetingCode=" + meetingCode + ", meetingId=" + meetingId + ", meetingType=" + meetingType
@@ -138,6 +143,11 @@ public class AliMeetingJoinConfig implements Serializable {
 
         public Builder meetingType(String meetingType) {
             config.meetingType = meetingType;
+            return this;
+        }
+
+        public Builder bizScene(String bizScene) {
+            config.bizScene = bizScene;
             return this;
         }
 

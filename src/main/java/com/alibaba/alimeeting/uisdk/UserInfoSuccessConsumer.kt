@@ -2,7 +2,7 @@ package com.alibaba.alimeeting.uisdk
 
 import com.alibaba.alimeeting.uisdk.model.Participant
 import com.alibaba.fastjson.JSON
-import taurus.Consumer2
+import io.reactivex.functions.Consumer as Consumer2
 import taurus.MeetingSdk
 import taurus.logDetail
 import taurus.logSummary

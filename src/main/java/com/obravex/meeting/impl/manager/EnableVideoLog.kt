@@ -13,7 +13,7 @@ internal class EnableVideoLog (
     override fun invoke(): String {
         return "enableVideo $actionSource ${client.userId}" +
                 "  enable:$enable" +
-                "  receiveVideoStatus:${client.receiveVideoStatus}" +
-                "  stream:${client.stream?.hashCode() ?: 0}"
+                "  receiveVideoStatus:${client.isVideoStreamEnabled}" +
+                "  stream:${client.getStream()?.hashCode() ?: 0}"
     }
 }

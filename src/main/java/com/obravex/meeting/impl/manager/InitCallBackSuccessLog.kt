@@ -12,8 +12,8 @@ internal class InitCallBackSuccessLog (
      */
     override fun invoke(): String {
         return "init meeting success, " +
-                "hostEnabled:${initCallBack.manager.innerStatus.hostEnabled} " +
-                "meetingLocked:${initCallBack.manager.innerStatus.meetingLocked} " +
+                "hostEnabled:${initCallBack.manager.innerStatus.isHostEnabled} " +
+                "meetingLocked:${initCallBack.manager.innerStatus.isMeetingLocked} " +
                 "configs:${result.configs}"
     }
 }

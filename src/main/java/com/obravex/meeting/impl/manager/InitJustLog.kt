@@ -7,6 +7,6 @@ internal class InitJustLog (
      * joinState is read when the message is built, so it shows the state at that moment.
      */
     override fun invoke(): String {
-        return "init meeting, just....." + initCallBack.manager.innerStatus.joinState
+        return "init meeting, just....." + initCallBack.manager.isMeetingJoined
     }
 }

@@ -35,7 +35,7 @@ class CallActionItem : MenuItem4, Parcelable {
         priority = 300
         actionCode = "complexAudioOption"
         handler = object : MenuItem4.MenuItemHandler {
-            public override fun onActionClick(context: MenuContext3, actionItem: MenuItem4) {
+            public override fun handle(context: MenuContext3, actionItem: MenuItem4) {
                 showMeetingMenu(context, actionItem)
             }
         }
@@ -73,7 +73,7 @@ class CallActionItem : MenuItem4, Parcelable {
                 // While MeetingService is enabled and the host is a FragmentActivity, the
                 // transform dialog comes first. Confirming it refreshes the service and reopens
                 // this whole menu, so every check above runs again.
-                if (liveImpl != null && liveImpl.isEnabled && context.context is FragmentActivity) {
+                if (liveImpl != null && liveImpl.isEnabled() && context.context is FragmentActivity) {
                     MeetingDialogs.showTransformMeetingDialog(context.context as FragmentActivity)
                     {
                         liveImpl.refresh()
@@ -103,7 +103,7 @@ class CallActionItem : MenuItem4, Parcelable {
                 callee.accountId = context.user?.vieweeAccountId
                 action.callee = callee
 
-                AVCallActivity.launcher.start(context.context, action)
+                AVCallActivity.start(context.context, action)
 
                 // The click is tracked only after a launch is requested. Every early return above
                 // skips tracking.
