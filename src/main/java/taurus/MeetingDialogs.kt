@@ -449,6 +449,15 @@ object MeetingDialogs {
             .showWithTag(activity, "leave_dialog")
     }
 
+    /**
+     * The transform dialog for callers whose confirm action returns a value (the value is
+     * ignored).
+     */
+    @JvmStatic
+    fun showEnableDialog(activity: FragmentActivity, onConfirm: () -> Any?) {
+        showTransformMeetingDialog(activity) { onConfirm() }
+    }
+
     @JvmStatic
     fun showStopRecordDialog(
         activity: FragmentActivity,

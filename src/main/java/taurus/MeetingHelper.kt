@@ -232,9 +232,15 @@ object MeetingHelper {
         return params
     }
 
-    /** Default name of a meeting started from a call: the voice meeting title. */
+    /** The name given to a one-to-one voice or video call when it is created. */
     @JvmStatic
-    fun getMeetingTitle(): String = getMeetingTitleByType(false)
+    fun getCallingTitle(): String = TaurusManager.getApplication().getString(R.string.avmeeting_title_call)
+
+    /** Opens the meeting help page (avmeeting_help_guide_page_url) in the web view; nothing when it is not configured. */
+    @JvmStatic
+    fun openHelpGuide(context: Context) {
+        WebNavUtils.openWebPage(context, SettingUtil.getString2(AppResources4.StringRes.avmeeting_help_guide_page_url))
+    }
 
     /** A missing opAudioVideo allows calls; a present one allows them only when its result is true. */
     @JvmStatic

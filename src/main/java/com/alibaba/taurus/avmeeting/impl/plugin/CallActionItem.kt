@@ -84,7 +84,7 @@ class CallActionItem : MenuItem4, Parcelable {
                 // The first flag is true only for "video". The meetingType below is set to match
                 // the same choice.
                 val setting: CreateMeetingSetting = CreateMeetingSetting.createSetting(it == "video",
-                                                                                       MeetingHelper.getMeetingTitle(),
+                                                                                       MeetingHelper.getCallingTitle(),
                                                                                        context.user.vieweeAccountId,
                                                                                        "userProfile")
                 if (it == "video") {

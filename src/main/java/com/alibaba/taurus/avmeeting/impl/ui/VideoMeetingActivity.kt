@@ -31,6 +31,7 @@ class VideoMeetingActivity : BaseActivity() {
         /**
          * The screen opens only from the success callback. On failure nothing is shown.
          */
+        @JvmStatic
         fun start(context: Context, videoMeetingAction: VideoMeetingAction<*>) {
             MeetingHelper.checkCanJoinMeeting(context, videoMeetingAction, object : SignCallback<Boolean> {
                 override fun onSuccess(result: Boolean?) {

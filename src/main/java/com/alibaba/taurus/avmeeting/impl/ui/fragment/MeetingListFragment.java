@@ -97,7 +97,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         setting.openCameraDefault = ("video".equals(meetingType));
         //跳会议室
         VideoMeetingAction action = VideoMeetingAction.generateCreateAction(VideoMeetingAction.AVMEETING_TYPE_MEETING_LIST_ITEM, setting);
-        VideoMeetingActivity.launcher.launch(context,action);
+        VideoMeetingActivity.start(context,action);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
                     callee.avatar = meetingListModel.avatar;
                     callee.accountId = meetingListModel.calleeUserId;
                     action.callee = callee;
-                    AVCallActivity.launch(context, action);
+                    AVCallActivity.start(context, action);
                 }
             }
 
@@ -228,7 +228,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         reserveMeetingView.setOnClickListener(this);
         View castScreenView = root.findViewById(AppResources4.IdRes.ly_cast_screen_icon);
         // The cast entry is hidden, and gets no listener, unless the cast interface has started.
-        if (!CastInterfaceManager.instance.isStarted()) {
+        if (!CastInterfaceManager.INSTANCE.isStarted()) {
             castScreenView.setVisibility(View.GONE);
         } else {
             castScreenView.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
             headerView.setOnClickListener(this::onHelpGuideClick);
             headerView.findViewById(AppResources4.IdRes.close_guide).setOnClickListener(this::onCloseGuideClick);
         }
-        MeetingMessageManager.instance.notifyCommunicationBox();
+        MeetingMessageManager.INSTANCE.notifyCommunicationBox();
     }
 
     private void onHelpGuideClick(View view) {
@@ -267,7 +267,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         super.onHiddenChanged(hidden);
         if (!hidden) {
             loadMeetingList();
-            MeetingMessageManager.instance.notifyCommunicationBox();
+            MeetingMessageManager.INSTANCE.notifyCommunicationBox();
         }
     }
 
@@ -315,7 +315,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             loadMeetingList();
-            MeetingMessageManager.instance.notifyCommunicationBox();
+            MeetingMessageManager.INSTANCE.notifyCommunicationBox();
         }
     }
 
@@ -380,7 +380,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         } else if (v.getId() == AppResources4.IdRes.ly_audio_call_icon) {
             startVideoCall(v, false);
         } else if (v.getId() == AppResources4.IdRes.ly_cast_screen_icon) {
-            CastInterfaceManager.instance.notifyCastService();
+            CastInterfaceManager.INSTANCE.notifyCastService();
         } else if (v.getId() == AppResources4.IdRes.ly_reserve_meeting_icon) {
             openReserveMeeting();
         }
@@ -425,7 +425,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         TraceFacade.trackClick(getPageName(), "Button_clk_open_video_meet");
         //跳会议室
         VideoMeetingAction action = VideoMeetingAction.generateCreateAction(VideoMeetingAction.AVMEETING_TYPE_MEETING_LIST, CreateMeetingSetting.createSetting(createAndJoin));
-        VideoMeetingActivity.launcher.launch(getActivity(),action);
+        VideoMeetingActivity.start(getActivity(),action);
     }
 
     public void showProgress() {
@@ -455,7 +455,7 @@ public class MeetingListFragment extends BaseActionBarFragment implements View.O
         showProgress();
         UserQuery userQuery = new UserQuery.UserQueryBuilder().extra(accountId).build();
 
-        userProfileRepository.fetchUserProfile(userQuery, new SignCallback<UserBean>() {
+        userProfileRepository.loadUserBean(userQuery, new SignCallback<UserBean>() {
 
             @Override
             public void onSuccess(UserBean userBean) {
