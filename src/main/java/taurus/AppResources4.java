@@ -129,8 +129,11 @@ public final class AppResources4 {
         public static final int tv_org_name = R.id.tv_org_name;
         public static final int tv_user_name = R.id.tv_user_name;
         public static final int txtVideoOnParticipantName = R.id.txtVideoOnParticipantName;
+        public static final int imgBackScreenHandle = R.id.imgBackScreenHandle;
+        public static final int participantShowView = R.id.participantShowView;
         public static final int videoOffAvatar = R.id.videoOffAvatar;
         public static final int videoOffDesc = R.id.videoOffDesc;
+        public static final int videoOffPlaceholder = R.id.videoOffPlaceholder;
         public static final int videoOffPlaceFloatHolder = R.id.videoOffPlaceFloatHolder;
     }
 
@@ -151,6 +154,7 @@ public final class AppResources4 {
         public static final int avmeeting_floating_call_view = R.layout.avmeeting_floating_call_view;
         public static final int avmeeting_floating_content_view = R.layout.avmeeting_floating_content_view;
         public static final int avmeeting_fragment_app_list = R.layout.avmeeting_fragment_app_list;
+        public static final int fragment_meeting_single = R.layout.fragment_meeting_single;
         public static final int avmeeting_fragment_caller_waiting = R.layout.avmeeting_fragment_caller_waiting;
         public static final int avmeeting_fragment_in_call = R.layout.avmeeting_fragment_in_call;
         public static final int avmeeting_layout_help_guide = R.layout.avmeeting_layout_help_guide;
@@ -253,6 +257,7 @@ public final class AppResources4 {
         public static final int meeting_message_screen_share_left = R.string.meeting_message_screen_share_left;
         public static final int meeting_participant = R.string.meeting_participant;
         public static final int meeting_participant_publisher = R.string.meeting_participant_publisher;
+        public static final int meeting_video_off_with_user = R.string.meeting_video_off_with_user;
         public static final int meeting_permission_reason = R.string.meeting_permission_reason;
         public static final int meeting_speaker_text = R.string.meeting_speaker_text;
         public static final int meeting_ui_window_permission_tip = R.string.meeting_ui_window_permission_tip;

@@ -105,7 +105,7 @@ class MeetingSingleFragment : BaseFragment() {
 
         // Video shows if it is on and either the network is not poor or the participant is the
         // publisher. Remote participants on a poor network fall back to the avatar placeholder.
-        if (participant.isVideoOn() && (!MeetingVideoChecker.hasPoorNetwork(participant)
+        if (participant.isVideoOn() && (!MeetingVideoChecker.checkPoorNetwork(participant)
             || participant.isPublisher())) {
             requireView().findViewById<RelativeLayout>(IdRes.videoOffPlaceholder)!!.visibility = View.INVISIBLE
             videoView?.visibility = View.VISIBLE

@@ -568,7 +568,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         val displayName = if (this.participant!!.isPublisher) getString(R.string.meeting_participant_publisher) else this.participant!!.resolveName(context)
         // This reads as "video off" or "poor network and not publisher". A publisher with video on
         // keeps the video view even on a poor network.
-        if (!this.participant!!.isVideoOn || MeetingVideoChecker.hasPoorNetwork(this.participant!!) && !this.participant!!.isPublisher) {
+        if (!this.participant!!.isVideoOn || MeetingVideoChecker.checkPoorNetwork(this.participant!!) && !this.participant!!.isPublisher) {
             // 无视频或网络差且非发布者时显示头像
             val avatarView : TaurusAvatarImageView = requireView().findViewById(R.id.videoOffAvatar)
             AvatarBinder.bind(avatarView, this.participant!!)

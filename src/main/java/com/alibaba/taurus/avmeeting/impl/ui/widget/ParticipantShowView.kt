@@ -330,7 +330,7 @@ class ParticipantShowView : RelativeLayout {
     }
 
     fun bindNetworkState(participant: Participant) {
-        if (participant.networkStatus == AMSDKNetworkStatus.WEAK || MeetingVideoChecker.hasPoorNetwork(participant)) {
+        if (participant.networkStatus == AMSDKNetworkStatus.WEAK || MeetingVideoChecker.checkPoorNetwork(participant)) {
             val textResId: CharSequence
             if (participant.isPublisher) {
                 networkStateTip.visibility = View.GONE
@@ -357,7 +357,7 @@ class ParticipantShowView : RelativeLayout {
         if (participant.isVideoOn) {
             // A remote participant on a poor network falls back to the avatar even though their
             // video is on.
-            if (MeetingVideoChecker.hasPoorNetwork(
+            if (MeetingVideoChecker.checkPoorNetwork(
                     participant
                 ) && !participant.isPublisher
             ) {
@@ -374,7 +374,7 @@ class ParticipantShowView : RelativeLayout {
     private fun bindVideoVisibility(participant: Participant) {
         // Video shows only when it is on, the participant is resumed, and the network is not poor.
         // The local publisher's own video stays visible even on a poor network.
-        if (participant.isVideoOn && (!MeetingVideoChecker.hasPoorNetwork(participant) || participant.isPublisher) && participant.isResumed) {
+        if (participant.isVideoOn && (!MeetingVideoChecker.checkPoorNetwork(participant) || participant.isPublisher) && participant.isResumed) {
             videoHolder.visibility = View.VISIBLE
             videoOffPlaceholderContainer.visibility = View.INVISIBLE
         } else {
