@@ -22,7 +22,6 @@ import com.obravex.meeting.api.render.AMSDKEglBase
 
 import taurus.ActivityUtil
 import taurus.ExistRenderViewCountManager
-import taurus.KeyboardUtils
 import taurus.MeetingHelper
 import taurus.MeetingLogger
 import taurus.MeetingVideoChecker
@@ -83,14 +82,14 @@ class ParticipantShowView : RelativeLayout {
         // otherwise.
         if (mainSpeakerMode) {
             val params = videoOffAvatar.layoutParams
-            params.height = KeyboardUtils.dip2px(context, 96f)
-            params.width = KeyboardUtils.dip2px(context, 96f)
+            params.height = ActivityUtil.dip2px(context, 96f)
+            params.width = ActivityUtil.dip2px(context, 96f)
             videoOffAvatar.layoutParams = params
             videoOffAvatar.setTextSize(24f)
         } else {
             val params = videoOffAvatar.layoutParams
-            params.height = KeyboardUtils.dip2px(context, 48f)
-            params.width = KeyboardUtils.dip2px(context, 48f)
+            params.height = ActivityUtil.dip2px(context, 48f)
+            params.width = ActivityUtil.dip2px(context, 48f)
             videoOffAvatar.layoutParams = params
             videoOffAvatar.setTextSize(12f)
         }
@@ -161,7 +160,7 @@ class ParticipantShowView : RelativeLayout {
         // bind.
         videoHolder.releaseBoundParticipant()
         videoHolder.bindParticipant(participant, eglBase)
-        ExistRenderViewCountManager.instance.addRenderView(videoHolder)
+        ExistRenderViewCountManager.addRenderView(videoHolder)
     }
 
     private fun notifyHostChange(newParticipant: Participant) {
@@ -181,10 +180,10 @@ class ParticipantShowView : RelativeLayout {
     }
 
     fun getParticipant(): Participant {
-        return videoHolder.getParticipant()
+        return videoHolder.participant!!
     }
 
-    fun updateParticipantProperty(propertyChange: Participant.PropertyChange, eglBase: AMSDKEglBase) {
+    internal fun updateParticipantProperty(propertyChange: Participant.PropertyChange, eglBase: AMSDKEglBase) {
         val newParticipant = propertyChange.newParticipant
         // While the loading ring is still running, this view has never been bound to real
         // participant data. A full rebind without rendering is done instead of applying single
@@ -198,7 +197,7 @@ class ParticipantShowView : RelativeLayout {
         // Each changed property refreshes only the part of the view it affects. IS_AUDIO_ON and
         // IS_TALKING both go through bindAudioState, and IS_RESUME and IS_STREAM_READY both go
         // through bindVideoPlayback.
-        for (property in propertyChange.changedProperties) {
+        for (property in propertyChange.getChangedProperties()) {
             when (property) {
                 Participant.ChangeableProperty.IS_AUDIO_ON -> bindAudioState(newParticipant)
                 Participant.ChangeableProperty.IS_VIDEO_ON -> bindVideoState(newParticipant)
@@ -234,16 +233,16 @@ class ParticipantShowView : RelativeLayout {
             ActivityUtil.dip2px(
                 TaurusManager.getApplication(),
                 16f
-            )
+            ).toFloat()
         )
         loadingView.setMaxRadius(
             ActivityUtil.dip2px(
                 TaurusManager.getApplication(),
                 32f
-            )
+            ).toFloat()
         )
-        params.height = KeyboardUtils.dip2px(context, 32f)
-        params.width = KeyboardUtils.dip2px(context, 32f)
+        params.height = ActivityUtil.dip2px(context, 32f)
+        params.width = ActivityUtil.dip2px(context, 32f)
         videoOffAvatar.setTextSize(8f)
         videoOffAvatar.layoutParams = params
 
@@ -262,8 +261,8 @@ class ParticipantShowView : RelativeLayout {
 
         // Restores the 48dp avatar with 12f text used outside the loading state.
         val params = videoOffAvatar.layoutParams
-        params.height = KeyboardUtils.dip2px(context, 48f)
-        params.width = KeyboardUtils.dip2px(context, 48f)
+        params.height = ActivityUtil.dip2px(context, 48f)
+        params.width = ActivityUtil.dip2px(context, 48f)
         videoOffAvatar.setTextSize(12f)
         videoOffAvatar.layoutParams = params
     }
@@ -280,9 +279,9 @@ class ParticipantShowView : RelativeLayout {
 
         // Resuming registers the renderer, resumes it and asks for the remote stream. If no
         // eglBase has been bound yet, this branch does nothing at all.
-        if (participant.isResumed) {
+        if (participant.isResumed()) {
             eglBase?.let {
-                ExistRenderViewCountManager.instance.addRenderView(videoHolder)
+                ExistRenderViewCountManager.addRenderView(videoHolder)
                 videoHolder.resume(participant, it)
                 val videoOn = participant.isVideoOn
                 MeetingLogger.logDebug("ParticipantShowView", participant.name + " resume compare $videoOn  enableVideo true")
@@ -325,7 +324,7 @@ class ParticipantShowView : RelativeLayout {
                         }
                     })
             }
-            ExistRenderViewCountManager.instance.removeRenderView(videoHolder)
+            ExistRenderViewCountManager.removeRenderView(videoHolder)
         }
     }
 
@@ -374,7 +373,7 @@ class ParticipantShowView : RelativeLayout {
     private fun bindVideoVisibility(participant: Participant) {
         // Video shows only when it is on, the participant is resumed, and the network is not poor.
         // The local publisher's own video stays visible even on a poor network.
-        if (participant.isVideoOn && (!MeetingVideoChecker.checkPoorNetwork(participant) || participant.isPublisher) && participant.isResumed) {
+        if (participant.isVideoOn && (!MeetingVideoChecker.checkPoorNetwork(participant) || participant.isPublisher) && participant.isResumed()) {
             videoHolder.visibility = View.VISIBLE
             videoOffPlaceholderContainer.visibility = View.INVISIBLE
         } else {
@@ -401,7 +400,7 @@ class ParticipantShowView : RelativeLayout {
                 )
             )
         } else {
-            videoOffAvatar.setCircleAvatar(participant.name, participant.avatarUrl)
+            videoOffAvatar.setCircleAvatar(participant.name, participant.getAvatarUrl())
         }
     }
 
@@ -453,7 +452,7 @@ class ParticipantShowView : RelativeLayout {
      */
     fun releaseBoundParticipant() {
         videoHolder.releaseBoundParticipant()
-        ExistRenderViewCountManager.instance.removeRenderView(videoHolder)
+        ExistRenderViewCountManager.removeRenderView(videoHolder)
     }
 
     fun bindAudioState(participant: Participant) {
