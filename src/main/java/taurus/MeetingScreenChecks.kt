@@ -36,13 +36,13 @@ fun MeetingHelper.finishCallEndActivity() {
  * Asks the host to let this member speak. On success the screens show the pending-request tip
  * until the member is unmuted; a failure is toasted.
  */
-fun MeetingHelper.applyTalk(activity: android.app.Activity?, viewModel: com.alibaba.alimeeting.uisdk.MeetingSessionViewModel) {
+fun MeetingHelper.applyTalk(activity: android.app.Activity?, viewModel: com.alibaba.alimeeting.uisdk.MeetingSessionViewModel?) {
     MeetingApiManager.applyForTalk(MeetingSessionManager.getMeetingId(),
         object : SimpleNetworkCallback<com.alibaba.taurus.avmeeting.impl.model.ApplyTalkResp>() {
             override fun onSuccess(result: com.alibaba.taurus.avmeeting.impl.model.ApplyTalkResp?) {
                 setApplyTalkTipShown(true)
                 showCenteredToast(TaurusManager.getApplication().getString(R.string.av_apply_participant_talk))
-                viewModel.refreshLists()
+                viewModel?.refreshLists()
             }
 
             override fun onError(error: ApiError) {

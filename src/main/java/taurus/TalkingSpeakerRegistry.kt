@@ -98,7 +98,7 @@ object TalkingSpeakerRegistry {
     }
 
     interface TalkingChangeCallback {
-        fun onSpeakersChanged(lastNames: String?)
+        fun onSpeakersChanged(lastNames: String)
         fun onAllStopped()
     }
 }

@@ -40,7 +40,8 @@ import taurus.MemberTab
 import taurus.R
 import taurus.TalkingSpeakerRegistry
 import taurus.TaurusManager
-import taurus.TipWindow
+import taurus.TipPopup
+import taurus.applyTalk
 
 class SingleHorizontalScreenFragment : BaseFragment() {
 
@@ -52,7 +53,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         private set
     private var operateViewModel: MeetingOperateViewModel? = null
     lateinit var screenAreaVideo: ParticipantVideoView
-    private var tipWindow: TipWindow? = null
+    private var tipWindow: TipPopup? = null
     private var applyTipRightShow: Boolean = false
     var controlsVisible: Boolean = false
 
@@ -156,10 +157,10 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                 if (muted == null) {
                     return
                 }
-                val meetingState: MeetingState? = sessionViewModel?.getMeetingState()
+                val meetingState: MeetingState? = sessionViewModel?.meetingState
                 // Audio control is allowed only for a joined user who is not the publisher.
                 val allowControlAudio = sessionViewModel != null && meetingState != null
-                        && meetingState.isJoined() && sessionViewModel?.isPublisherSelf() == false
+                        && meetingState.joined && sessionViewModel?.isPublisherSelf() == false
                 val audioView: AvToggleMenu = requireView().findViewById(R.id.tvAudio)
                 audioView.updateState(muted, allowControlAudio)
                 updateTipWindow()
@@ -188,7 +189,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 会议名称
-        sessionViewModel?.getMeetingTitleLiveData()?.observe(this, object : Observer<String?> {
+        sessionViewModel?.meetingTitleLiveData?.observe(this, object : Observer<String?> {
             override fun onChanged(title: String?) {
                 val titleInfo: TextView = requireView().findViewById(R.id.titleInfo)
                 titleInfo.text = title
@@ -196,7 +197,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 会议时长
-        sessionViewModel?.getHostNameLiveData()?.observe(this, object : Observer<String?> {
+        sessionViewModel?.hostNameLive?.observe(this, object : Observer<String?> {
             override fun onChanged(elapsed: String?) {
                 val timeInfo: TextView = requireView().findViewById(R.id.timeInfo)
                 timeInfo.text = elapsed
@@ -243,7 +244,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                 }
                 // The joined flag in meeting state is written from this value before audio control
                 // is recomputed from it.
-                sessionViewModel?.getMeetingState()?.setJoined(need)
+                sessionViewModel?.meetingState?.joined = need
                 val isRemoteJoinAudio: Boolean = need && sessionViewModel != null && !sessionViewModel!!.isPublisherSelf()
                 val audioView: AvToggleMenu = requireView().findViewById(R.id.tvAudio)
                 val muted: Boolean = sessionViewModel?.hostMuteLive?.value == true
@@ -253,7 +254,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 申请发言人列表
-        sessionViewModel?.getLayoutListLive()?.observe(this, object : Observer<List<MemberTab.MemberItem>?> {
+        sessionViewModel?.layoutListLive?.observe(this, object : Observer<List<MemberTab.MemberItem>?> {
             override fun onChanged(list: List<MemberTab.MemberItem>?) {
                 if (list == null) {
                     return
@@ -290,7 +291,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                         // This fragment is popped before the pending operation is posted, so
                         // whatever observes that value runs with this screen already leaving.
                         fragmentManager?.popBackStack()
-                        sessionViewModel?.getPendingOperationLive()?.value = 4
+                        sessionViewModel?.speakingCountLive?.value = 4
                     }
 
                     override fun onClose() {
@@ -307,8 +308,8 @@ class SingleHorizontalScreenFragment : BaseFragment() {
             override fun onChanged(status: String?) {
                 // Both values default to false when there is no current session, so neither host
                 // branch acts.
-                val isVideoOpen = MeetingSessionManager.getCurrentSession()?.isVideoMuted() ?: false
-                val isJoined = MeetingSessionManager.getCurrentSession()?.isJoined() ?: false
+                val isVideoOpen = MeetingSessionManager.getCurrentSession()?.videoMuted ?: false
+                val isJoined = MeetingSessionManager.getCurrentSession()?.joined ?: false
                 if (status == "me_is_new_host") {
                     // 新主持人
                     if (isVideoOpen || isJoined) {
@@ -317,7 +318,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                 } else if (status == "me_is_old_host") {
                     if (isJoined) {
                         // 转变为参会者，清空申请发言人列表
-                        sessionViewModel?.getLayoutListLive()?.setValue(emptyList())
+                        sessionViewModel?.layoutListLive?.setValue(emptyList())
                     }
                     if (isVideoOpen || isJoined) {
                         val perName = sessionViewModel?.getPublisherParticipant()
@@ -349,7 +350,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                 // Any device other than the speakerphone, including no known device yet, switches
                 // the speaker on. The speakerphone switches it off.
                 val speaker = audioDeviceType == AudioDeviceType.SPEAKER_PHONE
-                MeetingSessionManager.getMeetingManager()?.getDeviceManager()?.enableSpeaker(!speaker)
+                MeetingSessionManager.getMeetingManager()?.deviceManager?.enableSpeaker(!speaker)
             }
         })
 
@@ -363,18 +364,18 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                 if (sessionViewModel == null || sessionViewModel!!.isPublisherSelf()) {
                     if (sessionViewModel != null) {
                         sessionViewModel!!.switchMyAudioMuteState(requireView().findViewById<AvToggleMenu>(
-                            R.id.tvAudio).isBtnEnable(), true)
+                            R.id.tvAudio).isBtnEnable, true)
                     }
                     return
                 }
 
-                if (sessionViewModel != null && sessionViewModel!!.getMeetingState() != null && sessionViewModel!!.getMeetingState()!!.isSpeaking()) {
+                if (sessionViewModel != null && sessionViewModel!!.meetingState != null && sessionViewModel!!.meetingState.speaking) {
                     if (sessionViewModel != null) {
                         sessionViewModel!!.switchMyAudioMuteState(requireView().findViewById<AvToggleMenu>(
-                            R.id.tvAudio).isBtnEnable(), true)
+                            R.id.tvAudio).isBtnEnable, true)
                     }
                     return
-                } else if (sessionViewModel != null && sessionViewModel!!.getMeetingState() != null && sessionViewModel!!.getMeetingState()!!.isJoined()) {
+                } else if (sessionViewModel != null && sessionViewModel!!.meetingState != null && sessionViewModel!!.meetingState.joined) {
                     // While everyone is muted, a joined user is only muted. Otherwise the user
                     // must apply to talk instead of unmuting.
                     val muteAll: Boolean? = sessionViewModel!!.hostMuteLive?.value
@@ -384,7 +385,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
                     }
                     MeetingHelper.applyTalk(activity, sessionViewModel)
                     return
-                } else if (sessionViewModel != null && sessionViewModel!!.getMeetingState() != null && sessionViewModel!!.getMeetingState()!!.isVideoMuted()) {
+                } else if (sessionViewModel != null && sessionViewModel!!.meetingState != null && sessionViewModel!!.meetingState.videoMuted) {
                     val muteAll: Boolean? = sessionViewModel!!.hostMuteLive?.value
                     if (muteAll == true) {
                         // 全体静音
@@ -400,18 +401,18 @@ class SingleHorizontalScreenFragment : BaseFragment() {
 
                 if (sessionViewModel != null) {
                     sessionViewModel!!.switchMyAudioMuteState(requireView().findViewById<AvToggleMenu>(
-                        R.id.tvAudio).isBtnEnable(), true)
+                        R.id.tvAudio).isBtnEnable, true)
                 }
             }
         })
 
         // 开启摄像头
-        val tvVideo: AvToggleMenu = requireView().findViewById(R.id.tvVideo)
-        tvVideo.setOnClickListener(object : View.OnClickListener {
+        val videoBtn: AvToggleMenu = requireView().findViewById(R.id.tvVideo)
+        videoBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Video is enabled before rebinding, so the bind sees the new state.
                 if (participant == null) { return}
-                sessionViewModel?.getVideoEnabledLive()?.value = true
+                sessionViewModel?.videoEnabledLive?.value = true
                 bindParticipantView(participant!!)
             }
         })
@@ -473,7 +474,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         }
         if (sessionViewModel != null && !sessionViewModel!!.isPublisherSelf()) {
             val muted: Boolean? = sessionViewModel!!.hostMuteLive?.value
-            if (muted == false && sessionViewModel != null && sessionViewModel!!.getMeetingState() != null && sessionViewModel!!.getMeetingState()!!.isJoined() && MeetingHelper.isApplyTalkTipShown()) {
+            if (muted == false && sessionViewModel != null && sessionViewModel!!.meetingState != null && sessionViewModel!!.meetingState.joined && MeetingHelper.isApplyTalkTipShown()) {
                 MeetingHelper.setApplyTalkTipShown(false)
                 val root: RelativeLayout = requireView().findViewById(R.id.rl_screen_horizontal_root)
                 tipWindow = ApplyTipPopups.showApplyTipPopup(activity, root.findViewById(R.id.tvAudio), root as ViewGroup)
@@ -504,7 +505,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         MeetingLogger.logDebug(TAG, "onResume")
         if (operateViewModel != null) {
             // Each resume re-enables the camera flag.
-            operateViewModel!!.getCameraEnabled()?.value = true
+            operateViewModel!!.cameraEnabled.value = true
         }
     }
 
@@ -512,7 +513,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         super.onPause()
         MeetingLogger.logDebug(TAG, "onPause")
         if (operateViewModel != null) {
-            operateViewModel!!.getLoadingFlag()?.value = true
+            operateViewModel!!.loadingFlag.value = true
         }
     }
 
@@ -571,7 +572,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         if (!this.participant!!.isVideoOn || MeetingVideoChecker.checkPoorNetwork(this.participant!!) && !this.participant!!.isPublisher) {
             // 无视频或网络差且非发布者时显示头像
             val avatarView : TaurusAvatarImageView = requireView().findViewById(R.id.videoOffAvatar)
-            AvatarBinder.bind(avatarView, this.participant!!)
+            AvatarBinder.bindAvatar(avatarView, this.participant!!)
             // 根据摄像头状态设置提示文本
             if (MeetingVideoChecker.isCameraOpen(this.participant!!)) {
                 val videoOffDesc : TextView = requireView().findViewById(R.id.videoOffDesc)

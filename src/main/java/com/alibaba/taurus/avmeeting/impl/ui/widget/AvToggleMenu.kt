@@ -61,6 +61,13 @@ class AvToggleMenu : IconFontImageView {
     }
 
     /**
+     * As updateState(isEnable, btnState), with canApply true for btnState 1 (the can-apply pair).
+     */
+    fun updateState(isEnable: Boolean, canApply: Boolean) {
+        updateState(isEnable, if (canApply) 1 else 0)
+    }
+
+    /**
      * When disabled, btnState 1 selects the can-apply pair and any other value the plain disabled
      * pair; when enabled, btnState is ignored.
      */
