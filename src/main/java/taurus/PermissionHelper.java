@@ -1,6 +1,7 @@
 package taurus;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -641,6 +642,18 @@ public final class PermissionHelper {
 
             PermissionManager2.requestPermissions(activity, locationPermissions);
             Statistics.logPermission(activity, locationPermissions, Statistics.Type.onDenied);
+        }
+    }
+
+    /**
+     * Results of a request that DevicePermissionActivity made for a meeting screen: each
+     * permission's outcome is logged, grant or onDenied, under the request code.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length; i++) {
+            boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            PermissionManager2.logPermission(String.valueOf(requestCode), permissions[i],
+                    (granted ? Statistics.Type.grant : Statistics.Type.onDenied).name());
         }
     }
 }
