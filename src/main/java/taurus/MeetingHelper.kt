@@ -201,6 +201,7 @@ object MeetingHelper {
             .meetingId(resp.meetingId)
             .meetingName(if (resp.meetingName.isNullOrEmpty()) userConfig.meetingName else resp.meetingName)
             .meetingType(userConfig.meetingType)
+            .bizScene(userConfig.bizScene)
             .userId(userConfig.userId)
             .openCameraDefault(userConfig.openCameraDefault)
             .openSpeakerDefault(userConfig.openSpeakerDefault)
@@ -229,5 +230,31 @@ object MeetingHelper {
         val params = HashMap<String, String>()
         params["meetingType"] = meetingType ?: ""
         return params
+    }
+
+    /** The name given to a one-to-one voice or video call when it is created. */
+    @JvmStatic
+    fun getCallingTitle(): String = TaurusManager.getApplication().getString(R.string.avmeeting_title_call)
+
+    /** Opens the meeting help page (avmeeting_help_guide_page_url) in the web view; nothing when it is not configured. */
+    @JvmStatic
+    fun openHelpGuide(context: Context) {
+        WebNavUtils.openWebPage(context, SettingUtil.getString2(AppResources4.StringRes.avmeeting_help_guide_page_url))
+    }
+
+    /** A missing opAudioVideo allows calls; a present one allows them only when its result is true. */
+    @JvmStatic
+    fun isAudioVideoAllowed(userBean: UserBean?): Boolean {
+        return userBean != null && (userBean.opAudioVideo == null || true == userBean.opAudioVideo.result)
+    }
+
+    /** Fetches the employee's phone number and opens the dialer with it. */
+    @JvmStatic
+    fun callPhone(activity: Activity, tenantId: String?, employeeCode: String?) {
+        ContactActions.fetchPhone(activity, tenantId, employeeCode, object : ContactActions.CallbackString {
+            override fun onCallback(s: String?) {
+                ToastHelper.callPhone(activity, s)
+            }
+        })
     }
 }
