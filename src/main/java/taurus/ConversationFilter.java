@@ -255,4 +255,14 @@ public class ConversationFilter {
     public static boolean isTagged(Conversation conversation) {
         return conversation != null && conversation.tag() == 2L;
     }
+
+    /**
+     * Tells callback whether the group can use its organisation's wiki: so for an org group (tag 2),
+     * whose organisation the wiki belongs to.
+     */
+    public static void queryBaikeEnabled(Conversation conversation, DataCallback2<Boolean> callback) {
+        if (callback != null) {
+            callback.onDataReceived(isOrgConversation(conversation));
+        }
+    }
 }

@@ -1119,4 +1119,49 @@ public class ConversationUtils2 {
     public static boolean isO2OCommonGroup(Conversation conversation) {
         return isGroupConversation(conversation) && isFlagSet(conversation, "o2oGroup");
     }
+    /** The group's description, kept in its "groupDesc" extension (as setGroupDesc writes it); null when none. */
+    public static String getGroupDesc(Conversation conversation) {
+        return conversation == null ? null : conversation.extension("groupDesc");
+    }
+
+    /** The name of the current user's organisation the conversation belongs to; null when unknown. */
+    public static String getOrgName(Conversation conversation) {
+        return getOrgName(String.valueOf(getOrgId(conversation)));
+    }
+
+    /** Whether the group can have a group mail address: an org group (tag 2). */
+    public static boolean isEmailSupported(Conversation conversation) {
+        return isGroupConversation(conversation) && conversation.tag() == TAG_ORG;
+    }
+
+    /** Whether the owner may forbid members to add each other as friends: so in any group chat. */
+    public static boolean canForbidAddFriend(Conversation conversation) {
+        return isGroupConversation(conversation);
+    }
+
+    /** Whether members may not add each other as friends: its "addFriendForbidden" extension is "1". */
+    public static boolean isAddFriendForbidden(Conversation conversation) {
+        return isFlagSet(conversation, "addFriendForbidden");
+    }
+
+    /**
+     * Whether adding friends is restricted by the group's organisation, whatever the owner sets:
+     * its "addFriendRestricted" extension is "1".
+     */
+    public static boolean isAddFriendRestricted(Conversation conversation) {
+        return isFlagSet(conversation, "addFriendRestricted");
+    }
+
+    /** Whether members may not chat privately with the owner and admins: its "privateChatForbidden" extension is "1". */
+    public static boolean isPrivateChatForbidden(Conversation conversation) {
+        return isFlagSet(conversation, "privateChatForbidden");
+    }
+
+    /**
+     * Whether the group runs in restricted mode: a restricted (view only) conversation, or, when
+     * includeMembers is set, a group that limits who its members may be.
+     */
+    public static boolean isRestrictedMode(Conversation conversation, boolean includeMembers) {
+        return isRestrictedConversation(conversation) || (includeMembers && isRestrictedMemberGroup(conversation));
+    }
 }

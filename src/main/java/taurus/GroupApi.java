@@ -114,4 +114,10 @@ public interface GroupApi {
 
     /** Upgrades the group to an internal service group of orgId. */
     void upgradeToInnerServiceGroup(String conversationId, long orgId, DataCallback2<Void> callback2);
+
+    /** Forbids ("1") or allows ("0") members of the group to add each other as friends. */
+    void setAddFriendForbidden(String conversationId, String status, DataCallback2<Void> callback2);
+
+    /** Forbids ("1") or allows ("0") members of the group to chat privately with its owner and admins. */
+    void setPrivateChatForbidden(String conversationId, String status, DataCallback2<Void> callback2);
 }

@@ -215,4 +215,14 @@ public class GroupApiImpl implements GroupApi {
     public void upgradeToInnerServiceGroup(String conversationId, long orgId, DataCallback2<Void> callback2) {
         service().upgradeToInnerServiceGroup(conversationId, orgId, new ForwardingCallback<Void>(callback2) {});
     }
+
+    @Override
+    public void setAddFriendForbidden(String conversationId, String status, DataCallback2<Void> callback2) {
+        service().setAddFriendForbidden(conversationId, status, new ForwardingCallback<Void>(callback2) {});
+    }
+
+    @Override
+    public void setPrivateChatForbidden(String conversationId, String status, DataCallback2<Void> callback2) {
+        service().setPrivateChatForbidden(conversationId, status, new ForwardingCallback<Void>(callback2) {});
+    }
 }

@@ -101,4 +101,8 @@ public abstract class ConversationChangeListener {
 
     public void onGroupIconChanged(List<Conversation> conversations) {
     }
+
+    /** A permission of the conversation (who may @all, add members, start a call...) changed. */
+    public void onPermissionChange(Conversation conversation) {
+    }
 }

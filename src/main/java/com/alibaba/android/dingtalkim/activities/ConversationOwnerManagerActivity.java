@@ -21,6 +21,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDProgressDialog;
 import com.alibaba.android.dingtalkim.IMBaseActivity;
+import com.alibaba.android.dingtalkim.activities.groupmanager.ModularBanWordsActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.imtools.ConversationTools;
@@ -100,7 +101,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
     private DingtalkConversation conversationObject;
 
     private ToolbarSettingContract.Presenter settingPresenter;
-    private ConversationSettingContract.Presenter conversationPresenter;
+    private ConversationSettingContract.ConversationSettingPresenter conversationPresenter;
     private ChatSettingChecker settingPluginHelper;
 
     private ToggleButton atAllRestrictedToggle;
@@ -190,9 +191,9 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                         final long ownerUid = selectedMembers.get(0).uid;
                         if (conversationObject != null && conversationObject.mConversation != null) {
                             showLoadingDialog();
-                            String groupTag = ConversationUtils2.getGroupTag(conversation);
+                            long groupTag = ConversationUtils2.getOwnerId(conversation);
                             // 确认转让提醒直接构造
-                            ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), groupTag, UserProfileManager.getInstance().getCurrentUser(), null, ConversationTools.BuildPurpose.transmitConversation,
+                            ConversationTools.getInstance().buildSystemMessageAsync(conversation.conversationId(), groupTag, UserProfileManager.getInstance().getUserId(), null, ConversationTools.BuildPurpose.transmitConversation,
                                     new Callback<Message>() {
                                         @Override
                                         public void onSuccess(final Message message) {
@@ -331,7 +332,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
     }
 
     private boolean hasPermission(boolean needAdmin) {
-        return ConversationPermissions.checkPermission(roleType, conversation, needAdmin);
+        return ConversationPermissions.hasPermission(roleType, conversation, needAdmin);
     }
 
     /**
@@ -438,7 +439,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
         groupBaikeToggle = (ToggleButton) findViewById(IdRes.conversation_setting_group_baike_toggle);
 
         groupAdminRow = (RelativeLayout) findViewById(IdRes.rl_group_admin);
-        if (ConversationPermissions.isOwnerRestricted(conversation)) { //严格模式下替换文字
+        if (ConversationPermissions.isOwnerModifyLocked(conversation)) { //严格模式下替换文字
             TextView forbidTV = (TextView) findViewById(IdRes.conversation_setting_owner_modify);
             forbidTV.setText(AltStringIds.dt_conversation_only_owner_admin_modify);
 
@@ -551,7 +552,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                 }
             };
 
-            ServiceHub.getInstance().getCallService().getEntryGroupMode(conversation.conversationId(), CallbackProxy.wrap(callback, DataCallback2.class, this));
+            ServiceHub.getInstance().getCallService().getEntryGroupMode2(conversation.conversationId(), CallbackProxy.wrap(callback, DataCallback2.class, this));
         }
     }
 
@@ -860,7 +861,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
     }
 
     private void initGroupAdminRow() {
-        if (!ConversationPermissions.isOwnerRestricted(conversation)) {
+        if (!ConversationPermissions.isOwnerModifyLocked(conversation)) {
             return;
         }
         if (hasPermission(true)) {
@@ -1052,8 +1053,8 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             return strictOrgEnabled;
         }
         strictOrgChecked = true;
-        if (conversationObject != null && ConversationUtils2.isStrictOrgConversation(conversationObject.mConversation)) {
-            strictOrgEnabled = IMInterface.getInterfaceImpl().isShowStrictOrgSetting(ConversationUtils2.getOrgIdOf(conversationObject));
+        if (conversationObject != null && ConversationUtils2.isStrictOrgGroup(conversationObject.mConversation)) {
+            strictOrgEnabled = IMInterface.getInterfaceImpl().isShowStrictOrgSetting(ConversationUtils2.getStrictOrgId(conversationObject));
         } else {
             strictOrgEnabled = false;
         }
@@ -1272,7 +1273,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
         if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
             String newDesc = data.getStringExtra("intent_key_group_desc");
             setGroupDesc(newDesc);
-            ConversationUtils2.saveGroupDesc(conversation, newDesc);
+            ConversationUtils2.setGroupDesc(conversation, newDesc);
         }
     }
 
@@ -1375,7 +1376,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             @Override
             public void onClick(View v) {
                 if (conversationObject != null && conversationObject.mConversation != null) {
-                    Intent intent = new Intent(ConversationOwnerManagerActivity.this, BanWordsActivity.class);
+                    Intent intent = new Intent(ConversationOwnerManagerActivity.this, ModularBanWordsActivity.class);
                     intent.putExtra("conversation", conversationObject.mConversation);
                     startActivity(intent);
                 }
@@ -1395,7 +1396,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                     bundle.putInt("count_limit", 1);
                     bundle.putBoolean("filter_myself", true);
                     bundle.putString("activity_identify", "ACTIVITY_IDENTIFY_TRANSMIT");
-                    AnnouncementEditor.openChooser((Context) ConversationOwnerManagerActivity.this, bundle);
+                    AnnouncementEditor.openMemberPicker(ConversationOwnerManagerActivity.this, bundle);
                 }
             }
         });
@@ -1590,7 +1591,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
     }
 
     @Override
-    public void showSearchableState(final boolean searchable, final boolean isRetail, final long val) {
+    public void showGroupIdState(final boolean searchable, final boolean isRetail, final long val) {
         // The row shows only when the presenter reports searchable, canShowSearchable holds and
         // the user has admin-level permission. Its checked state is isRetail, and the group id
         // value passed on is 0 unless retail.
@@ -1615,7 +1616,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             return false;
         }
 
-        if (ConversationUtils2.isExternal(conversationObject.mConversation)) {
+        if (ConversationUtils2.isExternalConversation(conversationObject.mConversation)) {
             return false;
         }
         if (ConversationUtils2.isIndustryGroup(conversationObject.mConversation) &&
@@ -1645,10 +1646,10 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                     bundle.putString(Intent.EXTRA_TEXT, shareText);
                     IMInterface.getInterfaceImpl().nav2MsgForwardPage(ConversationOwnerManagerActivity.this, bundle, Intent.ACTION_SEND, "text/plain");
                 } else if (which == 1) {
-                    ClipboardUtils.copy(ConversationOwnerManagerActivity.this, shareText, getString(AltStringIds.chat_copy_is_success));
+                    ClipboardUtils.copyText(ConversationOwnerManagerActivity.this, shareText, getString(AltStringIds.chat_copy_is_success));
                 }
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
             }
         });
@@ -1661,7 +1662,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
     }
 
     @Override
-    public void showGroupIdState(final boolean searchable, final boolean isPrivate) {
+    public void showSearchableState(final boolean searchable, final boolean isPrivate) {
         final DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(this);
         builder.setTitle(getString(AltStringIds.dt_group_searchable_first_title));
         builder.setMessage(getString(isPrivate ? AltStringIds.dt_private_group_searchable_first_content
@@ -1670,7 +1671,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
                 if (conversationPresenter != null) {
                     // Confirming the first-time prompt sends the requested searchable state with
@@ -1684,7 +1685,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
             }
         });
@@ -1968,7 +1969,7 @@ public class ConversationOwnerManagerActivity extends IMBaseActivity implements 
                     syncConversation(conversation);
                     // Reloads toolbar settings only when the stored state and the toggle disagree,
                     // so unrelated extension changes trigger no reload.
-                    boolean isToolbarEnabled = ToolbarHelper.isToolbarEnabled(ConversationOwnerManagerActivity.this.conversation);
+                    boolean isToolbarEnabled = ToolbarHelper.isToolbarOpen(ConversationOwnerManagerActivity.this.conversation);
                     if (isToolbarEnabled != shortcutBarToggle.isChecked()) {
                         loadSettings();
                     }

@@ -100,4 +100,10 @@ public interface GroupIService extends RpcService {
 
     /** Upgrades the group to an internal service group of orgId. */
     void upgradeToInnerServiceGroup(String conversationId, long orgId, ServiceCallback<Void> callback);
+
+    /** Forbids ("1") or allows ("0") members of the group to add each other as friends. */
+    void setAddFriendForbidden(String conversationId, String status, ServiceCallback<Void> callback);
+
+    /** Forbids ("1") or allows ("0") members of the group to chat privately with its owner and admins. */
+    void setPrivateChatForbidden(String conversationId, String status, ServiceCallback<Void> callback);
 }

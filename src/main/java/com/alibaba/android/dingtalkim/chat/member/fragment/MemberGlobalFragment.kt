@@ -83,7 +83,7 @@ import java.io.Serializable
 
 /**
  * Hosts the member list for one conversation. It holds either a single MemberFragment or a tab
- * pager of them, plus the search box, the selected-avatar row and the options menu. Wherever mArgs
+ * pager of them, plus the search box, the selected-avatar row and the options menu. Wherever args
  * is read below, it comes from whichever fragment memberFragment points at now.
  */
 class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListener, TextWatcher,
@@ -136,7 +136,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // The title, the contact and group entries and the pager all read memberFragment.mArgs, so
+        // The title, the contact and group entries and the pager all read memberFragment.args, so
         // the args must be loaded before those steps run.
         this.registerCallbacks()
         this.initTitle()
@@ -144,7 +144,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
         // Added here and removed in onDestroy. This fragment hears selection changes only while it
         // is between those two calls.
-        memberFragment.mArgs.selectListeners.add(this)
+        memberFragment.args.selectListeners.add(this)
         IMEngine.getIMService(ConversationService::class.java).addConversationChangeListener(conversationChangeListener)
     }
 
@@ -162,7 +162,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     override fun onDestroy() {
         super.onDestroy()
         IMEngine.getIMService(ConversationService::class.java).removeConversationChangeListener(conversationChangeListener)
-        memberFragment.mArgs.selectListeners.remove(this)
+        memberFragment.args.selectListeners.remove(this)
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         localBroadcastManager.unregisterReceiver(broadcastReceiver)
         if (presenter != null) {
@@ -184,12 +184,12 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         if (this.mActionBar == null) {
             return
         }
-        if (!TextUtils.isEmpty(memberFragment.mArgs.title)) {
-            this.mActionBar.title = memberFragment.mArgs.title
-        } else if (memberFragment.mArgs.activityIdentify == null) {
+        if (!TextUtils.isEmpty(memberFragment.args.title)) {
+            this.mActionBar.title = memberFragment.args.title
+        } else if (memberFragment.args.activityIdentify == null) {
             this.mActionBar.setTitle(R.string.act_member)
         } else {
-            when (memberFragment.mArgs.activityIdentify) {
+            when (memberFragment.args.activityIdentify) {
                 "ACTIVITY_IDENTIFY_AT", "ACTIVITY_IDENTIFY_AT_MAP" -> this.mActionBar.setTitle(R.string.conversation_title_at)
                 "activity_identify_remove" -> this.mActionBar.setTitle(R.string.conversation_title_remove)
                 "ACTIVITY_IDENTIFY_TRANSMIT" -> this.mActionBar.setTitle(R.string.conversation_title_transmit)
@@ -203,15 +203,15 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * Each entry and its divider are shown or hidden together, so no divider is left on its own.
      */
     private fun setupContentViews() {
-        selectFromContact.visibility = if (memberFragment.mArgs.isShowSelectFromContact) View.VISIBLE else View.GONE
-        this.mFragmentView.findViewById<View>(R.id.div_select_from_contact).visibility = if (memberFragment.mArgs.isShowSelectFromContact) View.VISIBLE else View.GONE
+        selectFromContact.visibility = if (memberFragment.args.isShowSelectFromContact) View.VISIBLE else View.GONE
+        this.mFragmentView.findViewById<View>(R.id.div_select_from_contact).visibility = if (memberFragment.args.isShowSelectFromContact) View.VISIBLE else View.GONE
 
-        selectFromMyGroups.visibility = if (memberFragment.mArgs.isShowSelectFromMyGroups) View.VISIBLE else View.GONE
-        this.mFragmentView.findViewById<View>(R.id.div_select_from_my_groups).visibility = if (memberFragment.mArgs.isShowSelectFromMyGroups) View.VISIBLE else View.GONE
+        selectFromMyGroups.visibility = if (memberFragment.args.isShowSelectFromMyGroups) View.VISIBLE else View.GONE
+        this.mFragmentView.findViewById<View>(R.id.div_select_from_my_groups).visibility = if (memberFragment.args.isShowSelectFromMyGroups) View.VISIBLE else View.GONE
     }
 
     /**
-     * Only finds and wires views here. Contents that depend on mArgs are set up after loading.
+     * Only finds and wires views here. Contents that depend on args are set up after loading.
      */
     private fun findViews() {
         pager = this.mFragmentView.findViewById(R.id.view_pager)
@@ -242,7 +242,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     private fun registerCallbacks() {
         // On success, the pager or container is built only when the fragment is still added and a
         // conversation was found. Otherwise the screen is dismissed.
-        memberFragment.mArgs.load(this.mFragmentArgs, object : Callback<Void> {
+        memberFragment.args.load(this.mFragmentArgs, object : Callback<Void> {
             override fun onProgress(`object`: Void?, i: Int) {
 
             }
@@ -253,7 +253,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 if (!isAdded) {
                     return
                 }
-                if (memberFragment.mArgs.conversation == null) {
+                if (memberFragment.args.conversation == null) {
                     if (callback != null) {
                         callback?.onDismiss()
                     }
@@ -262,7 +262,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 setupPagerOrContainer()
                 // presenter is only ever assigned in setPresenter. While it is null, start() is
                 // skipped.
-                GroupRolePresenter(this@MemberGlobalFragment, memberFragment.mArgs.conversation)
+                GroupRolePresenter(this@MemberGlobalFragment, memberFragment.args.conversation)
                 presenter?.start()
                 memberFragment.setGroupRolePresenter(presenter)
             }
@@ -324,15 +324,15 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         }
         // Only in an org cooperative group, with the feature enabled, does the helper handle the
         // add instead of the confirm dialog.
-        if (ConversationUtils2.isOrgConversation(memberFragment.mArgs.conversation)
-                && ChatMemberHelper.isCooperativeGroup(memberFragment.mArgs.conversation)
+        if (ConversationUtils2.isOrgConversation(memberFragment.args.conversation)
+                && ChatMemberHelper.isCooperativeGroup(memberFragment.args.conversation)
                 && ConversationUtils2.isCooperativeGroupEnabled()) {
             AddMemberTracker.getInstance().setCheckBox("settings_cooperative")
             AddMemberTracker.getInstance().setSubRoute("1")
             // Built once and reused for later adds, so dismissCooperativeGuide reaches the same
             // instance.
             if (cooperativeGuide == null) {
-                cooperativeGuide = CooperationGroupAddMemberHelper(activity, memberFragment.mArgs.conversationId, pager)
+                cooperativeGuide = CooperationGroupAddMemberHelper(activity, memberFragment.args.conversationId, pager)
             }
             cooperativeGuide?.addMembers(uids)
             return
@@ -355,7 +355,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             if (conversationsList == null || conversationsList.isEmpty()) {
                 return
             }
-            if (TextUtils.isEmpty(memberFragment.mArgs?.conversationId)) {
+            if (TextUtils.isEmpty(memberFragment.args?.conversationId)) {
                 return
             }
             for (conv in conversationsList) {
@@ -363,7 +363,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                     continue
                 }
                 // There is one match at most; the break below stops after it.
-                if (memberFragment.mArgs?.conversationId.equals(conv.conversationId())) {
+                if (memberFragment.args?.conversationId.equals(conv.conversationId())) {
                     var selectList: List<*>? = null
                     if (pager.adapter is MemberPagerAdapter) {
                         for (fragment in (pager.adapter as MemberPagerAdapter).getFragments()) {
@@ -378,7 +378,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                         memberFragment.refreshMembers()
                         selectList = memberFragment.getSelectedRoleIds()
                     }
-                    presenter?.loadRoles(memberFragment.mArgs?.conversationId, selectList)
+                    presenter?.loadRoles(memberFragment.args?.conversationId, selectList)
                     break
                 }
             }
@@ -411,15 +411,15 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     private fun setupPagerOrContainer() {
-        val tabsHidden = memberFragment.mArgs.isHideMemberTabs
+        val tabsHidden = memberFragment.args.isHideMemberTabs
         // Tabs appear only in choose mode 2, when tabs are not hidden, the group is not a
         // single-list group, and the screen is not an @, remove or transmit screen. Otherwise one
         // fragment is shown in fragment_container.
-        if (!tabsHidden && !ConversationUtils2.isSingleListGroup(memberFragment.mArgs.conversation) && memberFragment.mArgs.chooseMode == 2
-                && memberFragment.mArgs.activityIdentify != "ACTIVITY_IDENTIFY_AT"
-                && memberFragment.mArgs.activityIdentify != "ACTIVITY_IDENTIFY_AT_MAP"
-                && memberFragment.mArgs.activityIdentify != "activity_identify_remove"
-                && memberFragment.mArgs.activityIdentify != "ACTIVITY_IDENTIFY_TRANSMIT") {
+        if (!tabsHidden && !ConversationUtils2.isSingleListGroup(memberFragment.args.conversation) && memberFragment.args.chooseMode == 2
+                && memberFragment.args.activityIdentify != "ACTIVITY_IDENTIFY_AT"
+                && memberFragment.args.activityIdentify != "ACTIVITY_IDENTIFY_AT_MAP"
+                && memberFragment.args.activityIdentify != "activity_identify_remove"
+                && memberFragment.args.activityIdentify != "ACTIVITY_IDENTIFY_TRANSMIT") {
             pager.adapter = MemberPagerAdapter(memberFragment, childFragmentManager)
             pager.addOnPageChangeListener(this)
 
@@ -431,10 +431,10 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         } else {
             // In an org all-member group, @ screens offer a link to the org contacts. The link is
             // hidden when the org name is empty.
-            if (!memberFragment.mArgs.isHideOrgContactEntry && ConversationUtils2.isOrgAllMemberGroup(memberFragment.mArgs.conversation) && 2 == memberFragment.mArgs.chooseMode) {
-                if (memberFragment.mArgs.activityIdentify == "ACTIVITY_IDENTIFY_AT" || memberFragment.mArgs.activityIdentify == "ACTIVITY_IDENTIFY_AT_MAP") {
+            if (!memberFragment.args.isHideOrgContactEntry && ConversationUtils2.isOrgAllMemberGroup(memberFragment.args.conversation) && 2 == memberFragment.args.chooseMode) {
+                if (memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT" || memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT_MAP") {
                     val linearLayout = mFragmentView.findViewById<View>(R.id.rl_all_group)
-                    val groupName = ConversationUtils2.getOrgName(ConversationUtils2.getOrgId(memberFragment.mArgs.conversation).toString())
+                    val groupName = ConversationUtils2.getOrgName(ConversationUtils2.getOrgId(memberFragment.args.conversation).toString())
                     if (TextUtils.isEmpty(groupName)) {
                         linearLayout.visibility = View.GONE
                     } else {
@@ -447,7 +447,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             }
             FragmentSwitcher(activity, R.id.fragment_container, childFragmentManager).showFragment(MemberFragment::class.java.name, memberFragment)
         }
-        chooseHeaderView.visibility = if (!memberFragment.mArgs.isHideChooseHeader) View.VISIBLE else View.GONE
+        chooseHeaderView.visibility = if (!memberFragment.args.isHideChooseHeader) View.VISIBLE else View.GONE
     }
 
     /**
@@ -456,7 +456,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * the findItem calls there return null.
      */
     fun createOptionsMenu(menu: Menu) {
-        if (memberFragment.mArgs.isHideOptionsMenu) {
+        if (memberFragment.args.isHideOptionsMenu) {
             return
         }
         menu.clear()
@@ -483,32 +483,32 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * else only the OK item is, and it is shown only when there are members to display.
      */
     fun prepareOptionsMenu(menu: Menu?) {
-        val isSingleChooseMode = memberFragment.mArgs.chooseMode == 2
-        val action = memberFragment.mArgs.activityIdentify
+        val isSingleChooseMode = memberFragment.args.chooseMode == 2
+        val action = memberFragment.args.activityIdentify
         if (isSingleChooseMode && action != "ACTIVITY_IDENTIFY_AT" && action != "ACTIVITY_IDENTIFY_AT_MAP" && action != "activity_identify_remove") {
             val addMenuItem = menu?.findItem(2) ?: return
-            when (memberFragment.mArgs.activityIdentify) {
+            when (memberFragment.args.activityIdentify) {
                 "activity_identify_remove",
                 "ACTIVITY_IDENTIFY_AT",
                 "ACTIVITY_IDENTIFY_AT_MAP" ->
                     addMenuItem.isVisible = false
                 else -> {
                     val currentUid = UserEngineInterface.getInterfaceImpl().currentUid
-                    val orgId = ConversationUtils2.getOrgId(memberFragment.mArgs.conversation)
+                    val orgId = ConversationUtils2.getOrgId(memberFragment.args.conversation)
                     // Add is hidden for groups that forbid adding, auto-synced groups, and strict
                     // org groups whose strict setting is shown. Otherwise it is shown to the owner
                     // and to admins, and to anyone when the group is not owner-only.
-                    if (ConversationUtils2.isAddMemberForbidden(memberFragment.mArgs.conversation)) {
+                    if (ConversationUtils2.isAddMemberForbidden(memberFragment.args.conversation)) {
                         addMenuItem.isVisible = false
-                    } else if (ConversationUtils2.isAutoSyncGroup(memberFragment.mArgs.conversation)) {
+                    } else if (ConversationUtils2.isAutoSyncGroup(memberFragment.args.conversation)) {
                         addMenuItem.isVisible = false
-                    } else if (ConversationUtils2.isStrictOrgGroup(memberFragment.mArgs.conversation) && IMInterface.getInterfaceImpl().isShowStrictOrgSetting(orgId)) {
+                    } else if (ConversationUtils2.isStrictOrgGroup(memberFragment.args.conversation) && IMInterface.getInterfaceImpl().isShowStrictOrgSetting(orgId)) {
                         addMenuItem.isVisible = false
                     } else {
                         addMenuItem.isVisible = when {
-                            currentUid == memberFragment.mArgs.conversation?.ownerId -> true
-                            memberFragment.mArgs.adminUids.contains(currentUid) -> true
-                            memberFragment.mArgs.conversation?.onlyOwnerModifiable == false -> true
+                            currentUid == memberFragment.args.conversation?.ownerId -> true
+                            memberFragment.args.adminUids.contains(currentUid) -> true
+                            memberFragment.args.conversation?.onlyOwnerModifiable == false -> true
                             else -> false
                         }
                     }
@@ -516,7 +516,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             }
         } else {
             val okMenuItem = menu?.findItem(1) ?: return
-            if (memberFragment.mArgs.displayMembers.size == 0) {
+            if (memberFragment.args.displayMembers.size == 0) {
                 okMenuItem.isVisible = false
             } else {
                 okMenuItem.isVisible = true
@@ -555,13 +555,13 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      */
     override fun onMemberSelected(uid: Long) {
         var item: MemberItem2? = null
-        for (member in memberFragment.mArgs.displayMembers) {
+        for (member in memberFragment.args.displayMembers) {
             if (member.uid == uid)
                 item = member
         }
         if (item == null) return
         val selectedData = ChatMemberHelper.toUserIdentityObject(item)
-        if (memberFragment.mArgs.preselectedUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
+        if (memberFragment.args.preselectedUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
             return
         }
         try {
@@ -578,13 +578,13 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
     override fun onMemberUnselected(uid: Long) {
         var item: MemberItem2? = null
-        for (member in memberFragment.mArgs.displayMembers) {
+        for (member in memberFragment.args.displayMembers) {
             if (member.uid == uid)
                 item = member
         }
         if (item == null) return
         val selectedData = ChatMemberHelper.toUserIdentityObject(item)
-        if (memberFragment.mArgs.preselectedUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
+        if (memberFragment.args.preselectedUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
             return
         }
         try {
@@ -607,13 +607,13 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     /**
-     * Rebuilds the avatar row from mArgs.selectedUsers, skipping nulls, so the row matches the
+     * Rebuilds the avatar row from args.selectedUsers, skipping nulls, so the row matches the
      * selection exactly.
      */
     override fun onSelectAll() {
         selectedAvatars.clear()
         val data = ArrayList<UserIdentityObject>()
-        for (obj in memberFragment.mArgs.selectedUsers) {
+        for (obj in memberFragment.args.selectedUsers) {
             if (obj != null) {
                 data.add(obj)
             }
@@ -670,7 +670,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 ActivityUtils.hideSoftInput(context, searchEdit)
             }
         } else if (v != null && v.id == getLayoutId() && hasFocus) {
-            if ("ACTIVITY_IDENTIFY_CONFERENCE" == memberFragment.mArgs.activityIdentify) {
+            if ("ACTIVITY_IDENTIFY_CONFERENCE" == memberFragment.args.activityIdentify) {
                 //显示一些推荐功能的信息
                 TelConfInterface.getInterfaceImpl().showConfIntroDialogIfNeeded(activity as Activity?, false)
             }
@@ -705,7 +705,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
         val newValue = value.subSequence(i, j + 1).toString()
         if (keyCode == KeyEvent.KEYCODE_DEL && event != null && event.action == KeyEvent.ACTION_DOWN && newValue.isEmpty()) {
-            if (memberFragment.mArgs.selectedCount > 0) {
+            if (memberFragment.args.selectedCount > 0) {
                 selectedAvatars.prepareRemovingLaseOne()
             }
         }
@@ -717,14 +717,14 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * "choose_limit". The result is formatted with chooseLimitCount.
      */
     private fun buildChooseLimitTip(): String {
-        if (!StringUtils6.isEmpty(memberFragment.mArgs.chooseLimitTip)) {
-            return memberFragment.mArgs.chooseLimitTip!!
+        if (!StringUtils6.isEmpty(memberFragment.args.chooseLimitTip)) {
+            return memberFragment.args.chooseLimitTip!!
         } else {
             var maxCountStringId = R.string.choose_limit
-            if (memberFragment.mArgs.chooseLimitTipResId > 0) {
-                maxCountStringId = memberFragment.mArgs.chooseLimitTipResId
+            if (memberFragment.args.chooseLimitTipResId > 0) {
+                maxCountStringId = memberFragment.args.chooseLimitTipResId
             }
-            return getString(maxCountStringId, memberFragment.mArgs.chooseLimitCount)
+            return getString(maxCountStringId, memberFragment.args.chooseLimitCount)
         }
     }
 
@@ -734,37 +734,37 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 // On @ screens in choose mode 2, OK means "switch to multi-select". It sets choose
                 // mode 0, relabels the button with the count, and rebuilds the menu. Nothing is
                 // sent.
-                if (memberFragment.mArgs.chooseMode == 2) {
-                    val action = memberFragment.mArgs.activityIdentify
+                if (memberFragment.args.chooseMode == 2) {
+                    val action = memberFragment.args.activityIdentify
                     if (action == "ACTIVITY_IDENTIFY_AT" || action == "ACTIVITY_IDENTIFY_AT_MAP") {
                         UserTracker.getInstance().uploadClickPropsWithSpmD("multiSelect", pageArgs)
-                        memberFragment.mArgs.chooseMode = 0
-                        okText?.text = getString(R.string.select_num_count_format, getString(R.string.sure), memberFragment.mArgs.selectedCount)
-                        okText?.isEnabled = memberFragment.mArgs.selectedCount > 0
+                        memberFragment.args.chooseMode = 0
+                        okText?.text = getString(R.string.select_num_count_format, getString(R.string.sure), memberFragment.args.selectedCount)
+                        okText?.isEnabled = memberFragment.args.selectedCount > 0
                         memberFragment.enterMultiSelectMode()
                         activity?.invalidateOptionsMenu()
                         return
                     }
                 }
                 // Sending needs at least one selected member, and no more than chooseLimitCount.
-                if (memberFragment.mArgs.selectedCount <= 0) {
+                if (memberFragment.args.selectedCount <= 0) {
                     ActivityUtils.showToast(R.string.choose_at_least_one_mem)
                     return
                 }
-                if (memberFragment.mArgs.chooseLimitCount < memberFragment.mArgs.selectedCount) {
+                if (memberFragment.args.chooseLimitCount < memberFragment.args.selectedCount) {
                     ActivityUtils.showToast(buildChooseLimitTip())
                     return
                 }
                 // Disabled before sending so a second tap cannot send the same result twice.
                 okText?.isEnabled = false
-                if ("ACTIVITY_IDENTIFY_AT_MAP" == memberFragment.mArgs.activityIdentify) {
-                    IMBroadcastUtils.sendAtMembers(context, memberFragment.mArgs.conversation, memberFragment.mArgs.selectedUids, memberFragment.mArgs.atSeed)
+                if ("ACTIVITY_IDENTIFY_AT_MAP" == memberFragment.args.activityIdentify) {
+                    IMBroadcastUtils.sendAtMembers(context, memberFragment.args.conversation, memberFragment.args.selectedUids, memberFragment.args.atSeed)
                 } else {
                     // Users are taken from allMembers in list order, keeping only those that are
                     // selected.
                     val selectedUsers = ArrayList<UserIdentityObject>()
-                    for (item in memberFragment.mArgs.allMembers) {
-                        if (!memberFragment.mArgs.isSelected(item.uid)) {
+                    for (item in memberFragment.args.allMembers) {
+                        if (!memberFragment.args.isSelected(item.uid)) {
                             continue
                         }
                         val user = ChatMemberHelper.toUserIdentityObject(item)
@@ -778,7 +778,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 }
             }
             R.id.tv_all_group -> {
-                val orgId = ConversationUtils2.getOrgId(memberFragment.mArgs.conversation)
+                val orgId = ConversationUtils2.getOrgId(memberFragment.args.conversation)
                 ContactInterface.getInterfaceImpl().nav2OrgContactActivity(context, orgId)
             }
             R.id.item_select_from_contact -> navToSelectContact(false)
@@ -795,16 +795,16 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      */
     private fun navToSelectContact(showCCA: Boolean) {
         val chooseParameters = ContactChooseRequest.Builder()
-        val selectedSealedJids = memberFragment.mArgs.selectedUids as ArrayList<Long>
-        for (_obj in memberFragment.mArgs.preselectedUsers) {
+        val selectedSealedJids = memberFragment.args.selectedUids as ArrayList<Long>
+        for (_obj in memberFragment.args.preselectedUsers) {
             selectedSealedJids.add(_obj.uid)
         }
 
-        chooseParameters.setChooseMode(memberFragment.mArgs.chooseMode)
+        chooseParameters.setChooseMode(memberFragment.args.chooseMode)
                 .setTitle(mActionBar.title as String?)
-                .setLimitCount(memberFragment.mArgs.chooseLimitCount + 1)
-                .setLimitTip(memberFragment.mArgs.chooseLimitTip)
-                .setUnremovableUsers(ArrayList(memberFragment.mArgs.preselectedUsers))
+                .setLimitCount(memberFragment.args.chooseLimitCount + 1)
+                .setLimitTip(memberFragment.args.chooseLimitTip)
+                .setUnremovableUsers(ArrayList(memberFragment.args.preselectedUsers))
                 .setMultiChoose(true)
                 .setShowGroups(showCCA)
                 .setRequestId("id_select_user_from_contact")
@@ -826,7 +826,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 override fun onException(code: String?, reason: String?) {
                     Logger3.log("MemberGlobalFragment", "navToSelectContact getUserProfileList failed, code=$code, reason=$reason")
                     dismissLoading()
-                    for (_id in memberFragment.mArgs.selectedUids) {
+                    for (_id in memberFragment.args.selectedUids) {
                         val id = _id.toLong()
                         val contact = UserIdentityObject()
                         contact.uid = id
@@ -859,9 +859,9 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      */
     private fun sendSelectedUsers(userIdentityList: ArrayList<UserIdentityObject>) {
         val intent = Intent("com.workapp.choose.people.from.group.member")
-        intent.putExtra("conversation_id", memberFragment.mArgs.conversationId)
-        intent.putExtra("intent_key_at_seed", memberFragment.mArgs.atSeed)
-        intent.putExtra("activity_identify", memberFragment.mArgs.activityIdentify)
+        intent.putExtra("conversation_id", memberFragment.args.conversationId)
+        intent.putExtra("intent_key_at_seed", memberFragment.args.atSeed)
+        intent.putExtra("activity_identify", memberFragment.args.activityIdentify)
         intent.putParcelableArrayListExtra("choose_user_identities", userIdentityList)
 
         val logicFeature = mFragmentArgs.get("intent_key_group_selection_do_logic")
@@ -877,10 +877,10 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * 删除一个成员头像的回调
      */
     override fun onAvatarRemoved(userIdentityObject: UserIdentityObject?) {
-        // The avatar row and mArgs are both updated, so the row and the selection stay in step.
+        // The avatar row and args are both updated, so the row and the selection stay in step.
         selectedAvatars.remove(userIdentityObject)
         if (userIdentityObject != null) {
-            memberFragment.mArgs.unselect(userIdentityObject.uid)
+            memberFragment.args.unselect(userIdentityObject.uid)
         }
         updateOkButton()
     }
@@ -900,7 +900,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     /**
-     * memberFragment is switched to the visible tab's fragment. From then on, mArgs, the OK text
+     * memberFragment is switched to the visible tab's fragment. From then on, args, the OK text
      * and the menu all follow that tab. Data is reloaded only if that fragment is attached.
      */
     override fun onPageSelected(position: Int) {
@@ -921,7 +921,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     override fun getPageArgs(): Map<String, String> {
-        return ReplyTracker.getPageArgs(memberFragment.mArgs.conversation)
+        return ReplyTracker.getPageArgs(memberFragment.args.conversation)
     }
 
     /**
@@ -931,10 +931,10 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * the limit is also capped at the member count.
      */
     private fun updateOkButton() {
-        val allSize = memberFragment.mArgs.allMembers.size
-        val chosenSize = memberFragment.mArgs.selectedCount
-        val selectedSize = Math.min(allSize, chosenSize + memberFragment.mArgs.preselectedUsers.size)
-        val action = memberFragment.mArgs.activityIdentify
+        val allSize = memberFragment.args.allMembers.size
+        val chosenSize = memberFragment.args.selectedCount
+        val selectedSize = Math.min(allSize, chosenSize + memberFragment.args.preselectedUsers.size)
+        val action = memberFragment.args.activityIdentify
         when {
             action == "identify_ban_words_black" ||
                     action == "identify_ban_words_white" ||
@@ -942,19 +942,19 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 okText?.text = getString(R.string.select_num_count_format, getString(R.string.sure), chosenSize)
             }
             action == "ACTIVITY_IDENTIFY_AT" || action == "ACTIVITY_IDENTIFY_AT_MAP" -> {
-                if (memberFragment.mArgs.chooseMode == 2) {
+                if (memberFragment.args.chooseMode == 2) {
                     okText?.setText(R.string.dt_im_trans_to_multiple_menu_multi_select)
                 } else {
                     okText?.text = getString(R.string.select_num_count_format, getString(R.string.sure), chosenSize)
                 }
             }
             else -> {
-                var sure = memberFragment.mArgs.confirmText
+                var sure = memberFragment.args.confirmText
 
                 if (TextUtils.isEmpty(sure)) {
                     sure = getString(R.string.sure)
                 }
-                val min_of_all = if (memberFragment.mArgs.isShowSelectFromContact || memberFragment.mArgs.isShowSelectFromMyGroups) Math.min(memberFragment.mArgs.chooseLimitCount, memberFragment.mArgs.chooseLimitCount) else Math.min(allSize, memberFragment.mArgs.chooseLimitCount)
+                val min_of_all = if (memberFragment.args.isShowSelectFromContact || memberFragment.args.isShowSelectFromMyGroups) Math.min(memberFragment.args.chooseLimitCount, memberFragment.args.chooseLimitCount) else Math.min(allSize, memberFragment.args.chooseLimitCount)
                 okText?.text = String.format("%s(%d/%d)", sure, selectedSize, min_of_all)
             }
         }
@@ -962,7 +962,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         // With nothing chosen, OK stays enabled only on @ screens in a mode other than 0, where it
         // switches to multi-select.
         if (chosenSize == 0) {
-            okText?.isEnabled = (memberFragment.mArgs.activityIdentify == "ACTIVITY_IDENTIFY_AT" || memberFragment.mArgs.activityIdentify == "ACTIVITY_IDENTIFY_AT_MAP") && memberFragment.mArgs.chooseMode != 0
+            okText?.isEnabled = (memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT" || memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT_MAP") && memberFragment.args.chooseMode != 0
         } else {
             okText?.isEnabled = true
         }
@@ -973,7 +973,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     override fun getConversation(): Conversation? {
-        return memberFragment.mArgs.conversation
+        return memberFragment.args.conversation
     }
 
     override fun setPresenter(basePresenter: BasePresenter2?) {
@@ -992,7 +992,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             memberFragment.reloadData()
             return
         }
-        if (memberFragment.mArgs.activityIdentify == "activity_identify_show_role_member") {
+        if (memberFragment.args.activityIdentify == "activity_identify_show_role_member") {
             return
         }
 
@@ -1000,7 +1000,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
         // The @-role guide replaces the create-role guide only on "ACTIVITY_IDENTIFY_AT" with the
         // gray switch on.
-        val showRoleInfo = ImGrayConfig.isGroupRoleAtEnabled() && memberFragment.mArgs.activityIdentify == "ACTIVITY_IDENTIFY_AT"
+        val showRoleInfo = ImGrayConfig.isGroupRoleAtEnabled() && memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT"
         if (showRoleInfo) {
             showAtRoleGuide(data)
         } else {
