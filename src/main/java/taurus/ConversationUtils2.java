@@ -1164,4 +1164,22 @@ public class ConversationUtils2 {
     public static boolean isRestrictedMode(Conversation conversation, boolean includeMembers) {
         return isRestrictedConversation(conversation) || (includeMembers && isRestrictedMemberGroup(conversation));
     }
+
+    /**
+     * How many organisations take part in a cooperative group: the distinct ids in its
+     * "cooperativeOrgIds" extension (comma separated); 0 when none are listed.
+     */
+    public static int getCooperativeOrgCount(Conversation conversation) {
+        String ids = conversation == null ? null : conversation.extension("cooperativeOrgIds");
+        if (TextUtils.isEmpty(ids)) {
+            return 0;
+        }
+        java.util.Set<String> orgIds = new java.util.HashSet<>();
+        for (String id : ids.split(",")) {
+            if (!TextUtils.isEmpty(id.trim())) {
+                orgIds.add(id.trim());
+            }
+        }
+        return orgIds.size();
+    }
 }

@@ -93,4 +93,24 @@ public class ConversationBaseActivity extends IMBaseActivity {
     public int getToolbarId() {
         return mToolbar == null ? View.NO_ID : mToolbar.getId();
     }
+
+    /**
+     * Hooks for changes of the conversation's states as the page shows them (posting forbidden,
+     * muted, pinned, history shown to new members, notifications); each does nothing unless the
+     * page overrides it.
+     */
+    protected void onForbiddenStateChanged(boolean isForbidden) {
+    }
+
+    public void onMuteStateChanged(boolean isMuted) {
+    }
+
+    public void onPinStateChanged(boolean isPinned) {
+    }
+
+    public void onHistoryStateChanged(boolean isShown) {
+    }
+
+    public void onNotifyStateChanged(boolean isOn) {
+    }
 }

@@ -100,20 +100,20 @@ import taurus.PreferenceStore;
 import taurus.DebugLogger;
 import taurus.StringUtils3;
 import taurus.ContextLinkSpan;
-import taurus.AdsContentModel;
+import taurus.AdsModel;
 import taurus.ResourceIds;
 import taurus.ListenerHolder;
 import taurus.UserSelectionCallback;
-import taurus.MemberChangeListener;
+import taurus.MemberCacheListener;
 import taurus.MemberItem2;
-import taurus.GroupMemberManager;
+import taurus.MemberCacheManager;
 import taurus.ConversationLoadContract;
-import taurus.ConversationSettingPresenterV3;
+import taurus.ConversationLoadPresenter;
 import taurus.CooperationGroupAddMemberHelper;
 import taurus.ChatStateIconManager;
 import taurus.ResultCallback2;
-import taurus.GroupIconLoader;
-import taurus.CreateGroupHelper;
+import taurus.GroupIconFetcher;
+import taurus.CreateGroupPresenter;
 import taurus.MemberLoadChecker;
 import taurus.ConversationUtils2;
 import taurus.ConversationPermissions;
@@ -245,7 +245,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         // setContentView. This queues the layouts of hidden entries for preloading ahead of the
         // page's own inflation. initPluginArea later reuses pluginGroups instead of fetching them
         // again.
-        if (ImSwitchUtils.isPluginPreloadEnabled()) {
+        if (ImSwitchUtils.convSettingsV2PreloadLayoutEnabled()) {
             initPlugins();
         }
         super.onCreate(savedInstanceState);
@@ -257,10 +257,10 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         this.menuSeed = this.getIntent().getLongExtra("intent_key_menu_seed", 0L);
         this.announceSeed = ActivityUtils.generateSeed();
 
-        new ConversationSettingPresenterV3(this, new ConversationLoadContract.View() {
+        new ConversationLoadPresenter(this, new ConversationLoadContract.LoaderView() {
             @Override
             public void setPresenter(BasePresenter2 basePresenter) {
-                bindPresenter((ConversationLoadContract.Presenter) basePresenter);
+                bindPresenter((ConversationLoadContract.LoaderPresenter) basePresenter);
             }
 
             @Override
@@ -294,18 +294,18 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             }
 
             @Override
-            public void onChatContextLoaded(CryptoKeyHolder newChatContext) {
+            public void onCryptoKeyLoaded(CryptoKeyHolder newChatContext) {
                 if (newChatContext == null) {
                     return;
                 }
 
                 // A context with the same key as the current one changes nothing, so the header is
                 // not rebuilt.
-                if (chatContext != null && TextUtils.equals(chatContext.getKey(), newChatContext.getKey())) {
+                if (cryptoKeyHolder != null && TextUtils.equals(cryptoKeyHolder.getKey(), newChatContext.getKey())) {
                     return;
                 }
 
-                chatContext = newChatContext;
+                cryptoKeyHolder = newChatContext;
                 // initHeader reads the conversation, so a context that arrives before the
                 // conversation is only stored. It is picked up when onConversationLoaded builds
                 // the header.
@@ -334,18 +334,18 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 return ActivityUtils.isActivityAlive(ConversationSettingsActivityV3.this);
             }
 
-            public void bindPresenter(ConversationLoadContract.Presenter basePresenter) {
+            public void bindPresenter(ConversationLoadContract.LoaderPresenter basePresenter) {
 
             }
-        }).loadConversation(conversationId);
+        }).load(conversationId);
 
         IMEngine.getIMService(ConversationService.class).addConversationChangeListener(this.conversationListener);
-        GroupMemberManager.Companion.getInstance().addMemberChangeListener(this.settingsChangeListener);
+        MemberCacheManager.Companion.getInstance().addListener(this.settingsChangeListener);
     }
 
     private void initPlugins() {
         if (pluginRegistry != null) {
-            pluginGroups = pluginRegistry.getGroupChatMenuItemsV2();
+            pluginGroups = pluginRegistry.getGroupChatMenuItems();
             if (pluginGroups != null) {
                 pluginGroupMembers = new HashMap<EntryGroupProvider, List<ChatPanelEntry>>(pluginGroups.size());
                 for (EntryGroupProvider group : pluginGroups) {
@@ -360,7 +360,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                 // the loop.
                                 if (item != null && item.isHidden()) {
                                     item.setPreload(getMenuLayoutPreload());
-                                    getMenuLayoutPreload().addLayoutRes(item.getLayoutRes());
+                                    getMenuLayoutPreload().addLayout(item.getLayoutRes());
                                 }
                             }
                         }
@@ -419,13 +419,13 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             if (memberAdsView == null) {
                 memberAdsView = (AdsView) memberAdsStub.inflate();
             }
-            boolean showNotice = ChatNavigator.shouldShowMemberRedDot(dingtalkConversation.mConversation);
+            boolean showNotice = ChatNavigator.hasMemberRedDot(dingtalkConversation.mConversation);
             updateAdsView(memberAdsView, showNotice);
         }
     }
 
     private void loadMembers(String cid) {
-        GroupMemberManager.Companion.getInstance().fetchMembers(cid, new ResultCallback2<List<MemberItem2>>() {
+        MemberCacheManager.Companion.getInstance().loadMembers(cid, new ResultCallback2<List<MemberItem2>>() {
             @Override
             public void onSuccess(List<MemberItem2> list) {
                 loadMembersFromList(list);
@@ -469,7 +469,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             public void onClick(View v) {
                 if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
                     UserTracker.getStatistics().uploadClickPropsWithSpmD("Quickqrcode", getPageArgs());
-                    ChatNavigator.navToGroupQrCode(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation,
+                    ChatNavigator.openGroupQrCode(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation,
                             dingtalkConversation.mConversation.conversationId());
                 }
             }
@@ -482,7 +482,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             @Override
             public void onClick(View v) {
                 if (ConversationSettingsActivityV3.this.conversationPresenter != null) {
-                    ConversationSettingsActivityV3.this.conversationPresenter.onGroupIdClicked();
+                    ConversationSettingsActivityV3.this.conversationPresenter.shareGroupId();
                 }
             }
         });
@@ -515,7 +515,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                         UserTracker.getStatistics().uploadClickPropsWithSpmD("Groupmember", getPageArgs());
                         // goto person detail page
                         final UserProfileObject object = memberProfiles.get(position);
-                        AnnouncementEditor.navToMemberProfile(dingtalkConversation.mConversation, ConversationSettingsActivityV3.this, object);
+                        AnnouncementEditor.openEditor(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation, object);
                         break;
                 }
             }
@@ -600,7 +600,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         refreshEditIcon();
 
         expandGroupTipsView = (TextView) findViewById(ResourceIds.IdRes.tv_expand_group_tips);
-        initBaseSettingViews();
+        onHeaderViewsReady();
         // receiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.workapp.conversation.member.CHANGED");
@@ -629,7 +629,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
             long uid = UserEngineInterface.getInterfaceImpl().getCurrentUid();
             boolean isAdmin = ConversationPermissions.isAdmin(dingtalkConversation.mConversation, uid);
-            if (ChatNavigator.canShowQrCode(dingtalkConversation.mConversation, isAdmin)) {
+            if (ChatNavigator.canShowGroupQrCode(dingtalkConversation.mConversation, isAdmin)) {
                 qrCodeView.setVisibility(View.VISIBLE);
             } else {
                 qrCodeView.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
     private void initPluginArea() {
         this.pluginArea = (LinearLayout) findViewById(ResourceIds.IdRes.ll_plugin_area);
         if (this.pluginGroups == null) {
-            this.pluginGroups = this.pluginRegistry.getGroupChatMenuItemsV2();
+            this.pluginGroups = this.pluginRegistry.getGroupChatMenuItems();
             if (this.pluginGroups != null) {
                 this.pluginGroupMembers = new HashMap<EntryGroupProvider, List<ChatPanelEntry>>(this.pluginGroups.size());
                 for (EntryGroupProvider group : this.pluginGroups) {
@@ -663,10 +663,10 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
         EntryContext menuEntryContext = new EntryContext();
         menuEntryContext.conversation = dingtalkConversation.mConversation;
-        menuEntryContext.chatContext = chatContext;
+        menuEntryContext.chatContext = cryptoKeyHolder;
         menuEntryContext.activity = this;
         menuEntryContext.timestamp = menuSeed;
-        menuEntryContext.showMenu = getShowMenu();
+        menuEntryContext.showMenu = isShowMenu();
         menuEntryContext.fullScreen = isAdmin;
 
         if (groups != null) {
@@ -703,14 +703,14 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
     private void refreshPluginHeader() {
         if (settingsHeaderHelper != null && dingtalkConversation != null) {
-            settingsHeaderHelper.bindView(dingtalkConversation.mConversation, menuSeed, pluginRegistry.getFunctionItems());
+            settingsHeaderHelper.bindItems(dingtalkConversation.mConversation, menuSeed, pluginRegistry.getFunctionItems());
         }
     }
 
     private void updateAdsView(AdsView adsView, boolean showNotice) {
-        AdsContentModel data = new AdsContentModel();
+        AdsModel data = new AdsModel();
         data.setStyleType(AdsStyleType.STYLE_REDDOT.getValue());
-        data.setShowRedDot(showNotice);
+        data.setShow(showNotice);
         adsView.updateContent(data);
     }
 
@@ -746,10 +746,10 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
      * flag is cleared at once. Either way the current flag is pushed to the plugin entries.
      */
     private void refreshOwnerActions() {
-        if (dingtalkConversation != null && isOwner && ConversationUtils2.isUpgradeSupported(dingtalkConversation.mConversation) &&
-                !ConversationUtils2.isAlreadyUpgraded(dingtalkConversation.mConversation)) {
+        if (dingtalkConversation != null && isOwner && ConversationUtils2.isUpgradable(dingtalkConversation.mConversation) &&
+                !ConversationUtils2.isUpgraded(dingtalkConversation.mConversation)) {
             if (conversationPresenter != null) {
-                conversationPresenter.checkUpgradeEnabled();
+                conversationPresenter.checkCanUpgradeServiceGroup();
             }
         } else {
             pluginEnabled = false;
@@ -791,7 +791,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 if (isGroupConversation()) {
                     UserTracker.getStatistics().uploadClickPropsWithSpmD("Allgroupmember", getPageArgs());
                     if (dingtalkConversation != null) {
-                        ChatNavigator.navToAllMembers(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation,
+                        ChatNavigator.navToMemberList(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation,
                                 ImGrayConfig.isNewMemberListEnabled());
                     }
                     PreferenceStore.putBoolean("pref_key_group_member_not_clicked", false);
@@ -822,7 +822,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 navToUserProfile(peerUid);
             } else {
                 // menu
-                String iconUrl = ConversationUtils2.getCustomIconUrl(dingtalkConversation.mConversation);
+                String iconUrl = ConversationUtils2.getCustomIcon(dingtalkConversation.mConversation);
                 String icon = dingtalkConversation.mConversation.groupIcon();
                 if (TextUtils.isEmpty(icon)) {
                     icon = dingtalkConversation.mConversation.extension("icon");
@@ -897,7 +897,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                                             // updateGroupIcon, which resets the icon to
                                                             // AUTOMATIC. Nothing further happens until the
                                                             // message exists.
-                                                            ConversationTools.getInstance().buildSystemMessage(conversationId, orgId,
+                                                            ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId,
                                                                     UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.removeGroupAvatar, new Callback<Message>() {
 
                                                                         @Override
@@ -955,7 +955,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                         if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
                                             // The icon is read again at click time, not taken from
                                             // the values captured when the menu opened.
-                                            String iconUrl = ConversationUtils2.getCustomIconUrl(dingtalkConversation.mConversation);
+                                            String iconUrl = ConversationUtils2.getCustomIcon(dingtalkConversation.mConversation);
                                             String icon = dingtalkConversation.mConversation.groupIcon();
                                             previewImage(TextUtils.isEmpty(iconUrl) ? icon : iconUrl);
                                         }
@@ -965,12 +965,12 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                                             return;
                                         }
 
-                                        if (ImGrayConfig.isNewGroupIconEditorEnabled()) {
-                                            AnnouncementEditor.navToGroupIconEditor(ConversationSettingsActivityV3.this, conversationId);
+                                        if (ImGrayConfig.isGroupIconUpgradeEnabled()) {
+                                            AnnouncementEditor.openGroupIconEditor(ConversationSettingsActivityV3.this, conversationId);
                                         } else {
                                             // ADD_ICON is the request code that onActivityResult
                                             // handles for the result of this editor.
-                                            ChatNavigator.navToEditGroupIcon(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation, false, ADD_ICON);
+                                            ChatNavigator.navToGroupIconEdit(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation, false, ADD_ICON);
                                         }
 
                                         break;
@@ -1028,7 +1028,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     ClipboardUtils.copyText(ConversationSettingsActivityV3.this, groupId, ConversationSettingsActivityV3.this.getString(ResourceIds.AltStringIds.chat_copy_is_success));
                 }
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
             }
         });
@@ -1046,11 +1046,11 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
                 if (ConversationSettingsActivityV3.this.conversationPresenter != null) {
                     // The new searchable state is sent together with the user's current role.
-                    ConversationSettingsActivityV3.this.conversationPresenter.setSearchable(searchable, ConversationSettingsActivityV3.this.roleType);
+                    ConversationSettingsActivityV3.this.conversationPresenter.setGroupIdSearchable(searchable, ConversationSettingsActivityV3.this.roleType);
                 }
             }
         });
@@ -1058,11 +1058,29 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder != null) {
-                    builder.dismissDialog();
+                    builder.dismiss();
                 }
             }
         });
         builder.show().setCanceledOnTouchOutside(true);
+    }
+
+    // The at-all, bill and sync-file switches and the retail tips live on the group management
+    // page, not here, so their roll-backs have nothing to change on this page.
+    @Override
+    public void setRetailConversation(boolean isRetailConversation) {
+    }
+
+    @Override
+    public void setAtAllChecked(boolean checked) {
+    }
+
+    @Override
+    public void setBillSwitchChecked(boolean isChecked) {
+    }
+
+    @Override
+    public void setSyncFilesChecked(boolean isChecked) {
     }
 
     @Override
@@ -1131,7 +1149,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         if (!TextUtils.isEmpty(groupIdView.getText())) {
             options.add(new IMDialogUtils.ActionItem(groupIdView.getText().toString(), null));
         }
-        if (!conv.getOnlyOwnerModifiable() || ConversationPermissions.isOwnerOrAdmin(conv)) {
+        if (!conv.getOnlyOwnerModifiable() || ConversationPermissions.isGroupManager(conv)) {
             // The rename entry carries titleView's id. The sheet's click handler uses that id to
             // tell renaming apart from copying.
             options.add(new IMDialogUtils.ActionItem(ResourceUtils.getString(ResourceIds.AltStringIds.edt_conversation_title), null, titleView.getId()));
@@ -1152,9 +1170,9 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             if (TextUtils.isEmpty(option.text)) {
                 continue;
             }
-            DtActionSheetItemBuilder item = new DtActionSheetItemBuilder(activity).setTextStyle(new HeadlineTextStyle()).setText(option.text).setClickable(true);
+            DtActionSheetItemBuilder item = new DtActionSheetItemBuilder(activity).setIcon(new HeadlineTextStyle()).setTitle(option.text).setEnabled(true);
             if (!TextUtils.isEmpty(option.subText)) {
-                item.setSubText(option.subText);
+                item.setSubtitle(option.subText);
             }
             item.setId((option.id));
             sheetItems.add(item);
@@ -1164,7 +1182,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         }
         if (!TextUtils.isEmpty(title)) {
             // The title row goes to index 0 and cannot be clicked.
-            sheetItems.add(0, new DtActionSheetItemBuilder(activity).setTextStyle(new ContentTextStyle()).setText(title).setClickable(false));
+            sheetItems.add(0, new DtActionSheetItemBuilder(activity).setIcon(new ContentTextStyle()).setTitle(title).setEnabled(false));
         }
         new DtBottomSheetDialogFragment.Builder(activity, activity.getSupportFragmentManager()).setItems(sheetItems, new DialogInterface.OnClickListener() {
             @Override
@@ -1173,7 +1191,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 if (item.getId() == titleView.getId()) {
                     changeGroupName();
                 } else {
-                    String content = item.getText();
+                    String content = item.c();
                     String copyToast = ResourceUtils.getString(ResourceIds.AltStringIds.dt_common_copied);
                     ClipboardUtils.copyText(activity, content, copyToast);
                 }
@@ -1185,11 +1203,11 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         UserTracker.getStatistics().uploadClickPropsWithSpmD("Changegroupname", getPageArgs());
         // Permission is checked again here, so the rename flow never starts for a user who may not
         // modify the group.
-        if (dingtalkConversation == null || dingtalkConversation.mConversation == null || (dingtalkConversation.mConversation.getOnlyOwnerModifiable() && !ConversationPermissions.isOwnerOrAdmin(dingtalkConversation.mConversation))) {
+        if (dingtalkConversation == null || dingtalkConversation.mConversation == null || (dingtalkConversation.mConversation.getOnlyOwnerModifiable() && !ConversationPermissions.isGroupManager(dingtalkConversation.mConversation))) {
             return;
         }
         long orgId = ConversationUtils2.getOrgId(dingtalkConversation.mConversation);
-        ChatNavigator.navToRenameGroup(this, dingtalkConversation.mConversation, orgId, new ChatNavigator.ActionCallback<Void>() {
+        ChatNavigator.showRenameDialog(this, dingtalkConversation.mConversation, dingtalkConversation.mConversation.conversationId(), new ChatNavigator.ActionCallback<Void>() {
             @Override
             public void onStart() {
                 showProgressDialog(ResourceIds.AltStringIds.updating_conversation_title);
@@ -1229,7 +1247,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             }
 
             @Override
-            public void onFailed(String code, String reason) {
+            public void onFailure(String code, String reason) {
                 ActivityUtils.showToast(getString(ResourceIds.AltStringIds.update_title_error));
                 dismissProgress();
             }
@@ -1260,12 +1278,12 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         // Otherwise the org id is fetched first, and a failed fetch also falls back to 0. Other
         // conversations use the orgId field.
         if (ConversationUtils2.isCooperativeGroup(dingtalkConversation.mConversation)) {
-            if (ImGrayConfig.isCooperativeDirectAddEnabled()) {
+            if (ImGrayConfig.isCooperationAddMemberEnabled()) {
                 openAddMemberPicker(0L);
                 return;
             }
 
-            ConversationUtils2.fetchCooperativeOrgId(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation, new DataCallback2<Long>() {
+            ConversationUtils2.selectOrg(ConversationSettingsActivityV3.this, dingtalkConversation.mConversation, new DataCallback2<Long>() {
                 @Override
                 public void onDataReceived(Long inputOrgId) {
                     handleOrgId(inputOrgId);
@@ -1296,7 +1314,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         }
 
         // When the org check is skipped for this conversation, the picker always gets org 0.
-        if (ConversationUtils2.shouldSkipOrgCheck(dingtalkConversation)) {
+        if (ConversationUtils2.isOrgFreeGroup(dingtalkConversation)) {
             inputOrgId = 0L;
         }
 
@@ -1311,8 +1329,8 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         // own.
         bundle.putString("activity_identify", "IDENTIFIY_CONVERSATION_SETTING");
         bundle.putString("im_navigator_from", "single_add_member");
-        if (chatContext != null) {
-            List<String> groupId = chatContext.getEnabledChooseGroups();
+        if (cryptoKeyHolder != null) {
+            List<String> groupId = cryptoKeyHolder.getDomainGroupCids();
             if (groupId != null) {
                 bundle.putStringArray("intent_key_domain_enable_choose_group", groupId.toArray(new String[0]));
             }
@@ -1370,7 +1388,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             }
         }
         bundle.putParcelableArrayList("unchecked_users", (ArrayList) uncheckedUsers);
-        AnnouncementEditor.navToMemberPicker(this, bundle);
+        AnnouncementEditor.openMemberPicker(this, bundle);
     }
 
     /* Broadcast */
@@ -1402,7 +1420,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 // With the safety switch on, a dialog sized by the number of chosen ids (0 when
                 // missing) comes first. Its result type and message go on to onMemberPicked. With
                 // the switch off the type is null, which isNoDialogType counts as no dialog.
-                if (ImGrayConfig.isAddMemberSafetyEnabled()) {
+                if (ImGrayConfig.isAddMemberDialogEnabled()) {
                     long[] memUids = null;
                     if (intent.getExtras() != null) {
                         memUids = intent.getExtras().getLongArray("choose_user_ids");
@@ -1411,9 +1429,9 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     if (memUids != null) {
                         count = memUids.length;
                     }
-                    IMDialogUtils.showAddMemberDialog(getActivity3(), dingtalkConversation.mConversation, count, new IMDialogUtils.AddMemberDialogCallback() {
+                    IMDialogUtils.showAddMemberDialog(getActivity3(), dingtalkConversation.mConversation, count, new IMDialogUtils.OnAddMemberDialogListener() {
                         @Override
-                        public void onResult(IMDialogUtils.ADD_MEMBER_DIALOG_TYPE type, String msg) {
+                        public void onDialogResult(IMDialogUtils.ADD_MEMBER_DIALOG_TYPE type, String msg) {
                             onMemberPicked(intent, type, msg);
                         }
                     });
@@ -1459,7 +1477,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                             }
 
                             @Override
-                            public void onFailed(String code, String reason) {
+                            public void onFailure(String code, String reason) {
                                 dismissProgress();
                                 ImBizStatistics.commitFailure(BizType.GROUP_MEMBER_MANAGER, code, reason);
                             }
@@ -1644,7 +1662,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     if (conversation.tag() == 2L) {
                         isOrgGroup = true;
                         orgId = ConversationUtils2.getOrgId(conversation);
-                        settingsHeaderHelper.refresh();
+                        settingsHeaderHelper.refreshAdapter();
                     } else {
                         isOrgGroup = false;
                     }
@@ -1742,7 +1760,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
     };
 
-    private final MemberChangeListener settingsChangeListener = new MemberChangeListener() {
+    private final MemberCacheListener settingsChangeListener = new MemberCacheListener() {
 
         @Override
         public void onMembersChanged(String s) {
@@ -1788,7 +1806,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
         // When the member count is hidden for this conversation, the label and the tip keep their
         // current state.
-        if (this.dingtalkConversation != null && ConversationUtils2.isMemberCountHidden(this.dingtalkConversation.mConversation)) {
+        if (this.dingtalkConversation != null && ConversationUtils2.hidesMemberCount(this.dingtalkConversation.mConversation)) {
             return;
         }
 
@@ -1808,7 +1826,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             memberCountView.setTextColor(getResources().getColor(ResourceIds.ColorIds.ui_common_red1_color));
             expandGroupTipsView.setVisibility(View.VISIBLE);
             Spanned i18nTips;
-            if (isOrgGroup && ConversationUtils2.isInternalOrgGroup(dingtalkConversation.mConversation)) {
+            if (isOrgGroup && ConversationUtils2.isStrictOrgGroup(dingtalkConversation.mConversation)) {
                 i18nTips = Html.fromHtml(MessageFormat.format(getString(ResourceIds.AltStringIds.and_im_group_member_expand_strict_tip),
                     totalMembers, GROUP_UPGRADE_HELP_URL));
             } else {
@@ -1949,7 +1967,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     final boolean isOpenEnterpriseIcon = data.getBooleanExtra("use_enterprise_icon", false);
                     if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
                         showLoadingDialog();
-                        ConversationTools.getInstance().buildSystemMessage(conversationId, orgId,
+                        ConversationTools.getInstance().buildSystemMessageAsync(conversationId, orgId,
                                 UserEngineInterface.getInterfaceImpl().getCurrentUid(), null, ConversationTools.BuildPurpose.changeGroupAvatar, new Callback<Message>() {
                                     @Override
                                     public void onProgress(Message message, int i) {
@@ -2013,7 +2031,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             titleView.setText(conv.title());
             // The original title line appears only when aliases are switched on and the
             // conversation has one.
-            if (ImGrayConfig.isAliasEnabled()) {
+            if (ImGrayConfig.isConversationAliasEnabled()) {
                 if (TextUtils.isEmpty(conv.alias())) {
                     originTitleView.setVisibility(View.GONE);
                 } else {
@@ -2165,7 +2183,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     if (!isAllInOrg(users, orgId)) {
                         // When the org check is skipped for this conversation, members are added
                         // without the prompt.
-                        if (ConversationUtils2.shouldSkipOrgCheck(dingtalkConversation)) {
+                        if (ConversationUtils2.isOrgFreeGroup(dingtalkConversation)) {
                             addMembers(profiles, type, msg);
                             return;
                         }
@@ -2237,7 +2255,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 public void onSuccess(List<Long> list) {
                     // The member cache is updated before the new profiles are appended to the
                     // grid.
-                    ConversationTools.getInstance().updateMembersCache(dingtalkConversation.mConversation, list, true);
+                    ConversationTools.getInstance().addMembersToCache(dingtalkConversation.mConversation, list, true);
                     appendMembers(profiles);
                     ActivityUtils.showToast(getString(ResourceIds.AltStringIds.add_member_success));
                     dismissProgress();
@@ -2271,7 +2289,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         } catch (Throwable ignored) {
         }
         IMEngine.getIMService(ConversationService.class).removeConversationChangeListener(conversationListener);
-        GroupMemberManager.Companion.getInstance().removeMemberChangeListener(settingsChangeListener);
+        MemberCacheManager.Companion.getInstance().removeListener(settingsChangeListener);
         progressDialog = null;
         // Entries are destroyed only if bindPluginGroups attached them.
         if (pluginGroups != null && pluginsAttached) {
@@ -2281,17 +2299,17 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     for (int i = 0; i < items.size(); i++) {
                         ChatPanelEntry item = items.get(i);
                         if (item != null) {
-                            item.destroy();
+                            item.onRelease();
                         }
                     }
                 }
             }
         }
         if (listenerHolder != null) {
-            listenerHolder.release();
+            listenerHolder.run();
             listenerHolder = null;
         }
-        ConversationCache.getInstance().clear();
+        ConversationCache.getInstance().clearCache();
     }
 
     private void showProgressDialog(int messageRes) {
@@ -2326,7 +2344,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         if (dingtalkConversation != null && dingtalkConversation.mConversation != null) {
             String cid = dingtalkConversation.mConversation.conversationId();
 
-            List<MemberItem2> list = ConversationCache.getInstance().getMembers(cid);
+            List<MemberItem2> list = ConversationCache.getInstance().getConversations(cid);
             // An empty or missing cache entry falls through to a server request.
             if (!CollectionUtils4.isEmpty((Collection) list)) {
                 loadMembersFromList(list);
@@ -2376,7 +2394,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                         isOwner = (currentUid == uid);
                         ownerUid = uid;
                     } else {
-                        if (ConversationPermissions.isAdminMember(dingtalkConversation.mConversation, member)) {
+                        if (ConversationPermissions.isManager(dingtalkConversation.mConversation, member)) {
                             adminUids.add(uid);
                             if (currentUid == uid) {
                                 isAdmin = true;
@@ -2420,11 +2438,11 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         HashSet<Long> adminUids = new HashSet<Long>();
         // Role 1 is taken as the owner. Role 2 counts as admin only when the conversation supports
         // admins, and is otherwise treated as a plain member.
-        boolean isStrict = ConversationPermissions.supportsAdmin(dingtalkConversation.mConversation);
+        boolean isStrict = ConversationPermissions.isGroupAdminVisible(dingtalkConversation.mConversation);
 
         for (MemberItem2 item : list) {
             // Deleted entries are skipped.
-            if (item == null || item.isDeleted()) {
+            if (item == null || item.isInactive()) {
                 continue;
             }
 
@@ -2493,7 +2511,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                     memberDisplayMode = MemberGridAdapter.SHOW_ALL;
                 } else if (dingtalkConversation.mConversation.getOnlyOwnerModifiable()) {
                     if (isOwner || isAdmin) {
-                        if (ConversationUtils2.isAddMemberForbidden(dingtalkConversation.mConversation) || ConversationUtils2.isRemoveMemberForbidden(dingtalkConversation.mConversation)) {
+                        if (ConversationUtils2.isIndustryGroup(dingtalkConversation.mConversation) || ConversationUtils2.isRestrictedMemberGroup(dingtalkConversation.mConversation)) {
                             // 无法添加人和删除人则不显示按钮
                             // 显示所有成员
                             memberDisplayMode = MemberGridAdapter.SHOW_ALL;
@@ -2504,7 +2522,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                         memberDisplayMode = MemberGridAdapter.SHOW_ALL;
                     }
                 } else {
-                    if (ConversationUtils2.isAddMemberForbidden(dingtalkConversation.mConversation) || ConversationUtils2.isRemoveMemberForbidden(dingtalkConversation.mConversation)) {
+                    if (ConversationUtils2.isIndustryGroup(dingtalkConversation.mConversation) || ConversationUtils2.isRestrictedMemberGroup(dingtalkConversation.mConversation)) {
                         // 无法添加人和删除人则不显示按钮
                         // 显示所有成员
                         memberDisplayMode = MemberGridAdapter.SHOW_ALL;
@@ -2627,7 +2645,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
     private void refreshGroupInfo(String orgId) {
         // Group tags are rebound on every refresh.
-        ChatStateIconManager.getInstance().bindGroupTags(this, tagLayout, dingtalkConversation.mConversation);
+        ChatStateIconManager.getInstance().bind(this, tagLayout, dingtalkConversation.mConversation);
         // Org members in an org group see the org subtitle. Everyone else sees the super party
         // text, when it is not hidden and the group is not cooperative, followed by the
         // cooperative tip.
@@ -2636,7 +2654,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             setSubtitle(result, null);
         } else {
             if (!ConversationUtils2.isCooperativeGroup(dingtalkConversation.mConversation) && !ConversationUtils2.isSubtitleHidden(dingtalkConversation.mConversation)) {
-                String superPartyCount = ConversationUtils2.getSuperPartyText(dingtalkConversation.mConversation);
+                String superPartyCount = ConversationUtils2.getSubtitle(dingtalkConversation.mConversation);
                 setSubtitle(superPartyCount, null);
             }
             refreshCooperativeStateTips();
@@ -2750,7 +2768,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                 groupAvatarView.setAvatar(null, groupIcon);
             } else {
                 groupAvatarView.setImageResource(ResourceIds.DrawableIds.default_group_icon);
-                GroupIconLoader.getInstance().loadIcon(dtConversation.mConversation.conversationId());
+                GroupIconFetcher.getInstance().fetchIcon(dtConversation.mConversation.conversationId());
             }
         } else {
             long uid = ConversationUtils2.getPeerUid(dtConversation.mConversation.conversationId());
@@ -2785,8 +2803,8 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
         }
 
         strictOrgChecked = true;
-        if (dingtalkConversation != null && ConversationUtils2.isInternalOrgGroup(dingtalkConversation.mConversation)) {
-            strictOrgResult = IMInterface.getInterfaceImpl().isShowStrictOrgSetting(ConversationUtils2.getDisplayOrgId(dingtalkConversation));
+        if (dingtalkConversation != null && ConversationUtils2.isStrictOrgGroup(dingtalkConversation.mConversation)) {
+            strictOrgResult = IMInterface.getInterfaceImpl().isShowStrictOrgSetting(ConversationUtils2.getStrictOrgId(dingtalkConversation));
         } else {
             strictOrgResult = false;
         }
@@ -2830,7 +2848,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
     }
 
     private boolean isOwnerWithPermission() {
-        return isOwner && ConversationUtils2.isCooperativeOwnerAddEnabled();
+        return isOwner && ConversationUtils2.isCooperationAddMemberEnabled();
     }
 
     private void refreshEditIcon() {
@@ -2854,7 +2872,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             args = new HashMap<>();
         }
         // "1" marks a viewer who is owner or admin, "0" anyone else.
-        args.put("is_group_manager", ConversationPermissions.isOwnerOrAdmin(getConversation3()) ? "1" : "0");
+        args.put("is_group_manager", ConversationPermissions.isGroupManager(getConversation3()) ? "1" : "0");
         return args;
     }
 
@@ -2873,7 +2891,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
             List<UserIdentityObject> users = ContactInterface.getInterfaceImpl().getSelectedUserListFromIntent(intent);
 
             // When the helper intercepts the selection, the add stops here.
-            if (addMemberHelper.interceptAddMembers(_memberUids)) {
+            if (addMemberHelper.addMembersWithPlugin(_memberUids)) {
                 return;
             }
 
@@ -2911,7 +2929,7 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
 
     private boolean isNoDialogType(IMDialogUtils.ADD_MEMBER_DIALOG_TYPE type) {
         // A null type counts as no dialog, but only while direct adding is switched on.
-        return ImGrayConfig.isCooperativeDirectAddEnabled() && (type == null || type == IMDialogUtils.ADD_MEMBER_DIALOG_TYPE.NO_DIALOG);
+        return ImGrayConfig.isCooperationAddMemberEnabled() && (type == null || type == IMDialogUtils.ADD_MEMBER_DIALOG_TYPE.NO_DIALOG);
     }
 
     @Override
@@ -2993,10 +3011,10 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                         }
                     }
                 }
-                final CreateGroupHelper selectionLogic = new CreateGroupHelper(activity);
+                final CreateGroupPresenter selectionLogic = new CreateGroupPresenter(activity);
                 selectionLogic.setCallback(new UserSelectionCallback() {
                     @Override
-                    public void onConversationFound(String cid) {
+                    public void onConversationCreated(String cid) {
                         if (!TextUtils.isEmpty(cid)) {
                             IMInterface.getInterfaceImpl().navToConversationPage(activity, cid, false);
                         }
@@ -3017,17 +3035,17 @@ public class ConversationSettingsActivityV3 extends ConversationBaseActivity imp
                         params.putString("conversation_id", IntentExtras.getStringExtra(intent, "conversation_id"));
                         // The chosen users travel through share data, not the bundle.
                         ContactInterface.getInterfaceImpl().putShareData("key_share_data_create_group_select_users_result", users);
-                        AnnouncementEditor.navToCreateGroup(activity, params);
+                        AnnouncementEditor.openCreateGroup(activity, params);
 
                         activity.finish();
                     }
 
                     @Override
-                    public void onUsersRejected(List<UserIdentityObject> users) {
+                    public void onUsersRemoved(List<UserIdentityObject> users) {
                         activity.finish();
                     }
                 });
-                selectionLogic.createGroup(selectedList);
+                selectionLogic.createConversation(selectedList);
             }
         }
 

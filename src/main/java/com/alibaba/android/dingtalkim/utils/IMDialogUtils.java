@@ -42,6 +42,26 @@ public final class IMDialogUtils {
         void onDialogResult(ADD_MEMBER_DIALOG_TYPE dialogType, String tips);
     }
 
+    /**
+     * One row of an action sheet: its text, an optional text under it, and an id that tells the
+     * row apart in the click handler (0 for a row whose text is copied).
+     */
+    public static class ActionItem {
+        public final String text;
+        public String subText;
+        public final int id;
+
+        public ActionItem(String text, String subText) {
+            this(text, subText, 0);
+        }
+
+        public ActionItem(String text, String subText, int id) {
+            this.text = text;
+            this.subText = subText;
+            this.id = id;
+        }
+    }
+
     /** One text the copy dialog offers, with an optional description shown under it. */
     public static class CopyItem {
         public final String text;

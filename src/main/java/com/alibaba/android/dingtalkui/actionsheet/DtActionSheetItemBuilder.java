@@ -51,6 +51,9 @@ public class DtActionSheetItemBuilder {
 
     /** The subtitle text, or null when none was set. */
     public CharSequence getSubtitle() {
+        if (subtitleText != null) {
+            return subtitleText;
+        }
         return subtitleRes != 0 ? context.getString(subtitleRes) : null;
     }
 
@@ -154,5 +157,25 @@ public class DtActionSheetItemBuilder {
     /** Whether a divider shows under the row. */
     public boolean l() {
         return showDivider;
+    }
+
+    private CharSequence subtitleText;
+
+    private int id;
+
+    /** Sets the subtitle as text, used instead of the subtitle resource. */
+    public DtActionSheetItemBuilder setSubtitle(CharSequence subtitle) {
+        this.subtitleText = subtitle;
+        return this;
+    }
+
+    /** Tags the row so a click listener can tell it apart; 0 when not set. */
+    public DtActionSheetItemBuilder setId(int id) {
+        this.id = id;
+        return this;
+    }
+
+    public int getId() {
+        return id;
     }
 }
