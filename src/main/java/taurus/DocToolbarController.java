@@ -78,7 +78,7 @@ public class DocToolbarController implements PanelContainerLayout.KeyBoardListen
             if (toolController.getToolbarController() != null) {
                 // Properties go to the toolbar at once, while the toolbar toggle waits for the
                 // main thread.
-                toolController.getToolbarController().updateProperties(params);
+                toolController.getToolbarController().onPropertiesChanged(params);
             }
 
             if (params != null && params.get("toolbarToggle") != null) {
