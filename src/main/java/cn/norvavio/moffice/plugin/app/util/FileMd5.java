@@ -77,6 +77,23 @@ public final class FileMd5 {
         return index < 0 ? path : path.substring(index + 1);
     }
 
+    /** Copies the app's asset of that name into the file at targetPath, replacing what it held. */
+    public static void extractAsset(Context context, String assetName, String targetPath) throws IOException {
+        if (assetName == null || targetPath == null) {
+            throw new IOException("no asset or target: " + assetName + " -> " + targetPath);
+        }
+        File target = new File(targetPath);
+        if (target.getParentFile() != null && !target.getParentFile().exists()) {
+            target.getParentFile().mkdirs();
+        }
+        InputStream in = context.getAssets().open(assetName);
+        try {
+            write(in, target);
+        } finally {
+            close(in);
+        }
+    }
+
     /** Copies source's content into target, replacing what it held. */
     public static void copyFile(File source, File target) throws IOException {
         InputStream in = new FileInputStream(source);

@@ -31,7 +31,7 @@ public final class AsyncDexInjector extends DexErrorHandler {
             this.assembly = assembly;
             // Holds the application context rather than the caller's for the life of the task.
             this.context = context.getApplicationContext();
-            this.dexPath = DexErrorHandler.assetPath(str, assembly);
+            this.dexPath = DexErrorHandler.resolveUrl(str, assembly);
         }
 
         DexLoadTask(Context context, Assembly assembly, String str, byte b) {
@@ -40,33 +40,33 @@ public final class AsyncDexInjector extends DexErrorHandler {
 
         private Void unpackDex() {
             try {
-                DexErrorHandler.reportProgress(this.context, this.assembly, 0.0f);
+                DexErrorHandler.updateProgress(this.context, this.assembly, 0.0f);
                 this.unpackedCount = 0;
-                String outputPath = DexErrorHandler.outputPath(this.context, this.assembly);
+                String outputPath = DexErrorHandler.getCachePath(this.context, this.assembly);
                 File file = new File(outputPath);
                 final String rootVersion = CustomAppConfig.getRootVersion();
-                DexErrorHandler.reportProgress(this.context, this.assembly, 5.0f);
+                DexErrorHandler.updateProgress(this.context, this.assembly, 5.0f);
                 if (file.exists()) {
                     // The stored hash is keyed by file name plus root version, so a new root
                     // version forces a fresh copy.
                     String string = PreferenceStore.getString(this.context, file.getName() + rootVersion, null);
-                    if (!TextUtils.isEmpty(string) && TextUtils.equals(FileMd5.hashOf(file), string)) {
-                        List<String> readEntries = DexErrorHandler.readEntries(DexErrorHandler.entriesPath(this.context, this.assembly));
-                        boolean z2 = DexErrorHandler.isUpToDate(this.context, this.assembly, readEntries, rootVersion);
-                        boolean z = DexErrorHandler.matchesRoot(this.context, rootVersion) && z2;
-                        DexErrorHandler.reportProgress(this.context, this.assembly, 20.0f);
+                    if (!TextUtils.isEmpty(string) && TextUtils.equals(FileMd5.md5(file), string)) {
+                        List<String> readEntries = DexErrorHandler.parseMd5List(DexErrorHandler.getDexDir(this.context, this.assembly));
+                        boolean z2 = DexErrorHandler.isCacheValid(this.context, this.assembly, readEntries, rootVersion);
+                        boolean z = DexErrorHandler.isSoValid(this.context, rootVersion) && z2;
+                        DexErrorHandler.updateProgress(this.context, this.assembly, 20.0f);
                         // Extraction is skipped only when the file hash, the entry list and the
                         // root version all match.
                         if (z) {
-                            DexErrorHandler.finish(this.context, this.assembly);
-                            DexErrorHandler.reportProgress(this.context, this.assembly, 100.0f);
-                            DexErrorHandler.notifyDone(this.context, this.assembly);
+                            DexErrorHandler.markDone(this.context, this.assembly);
+                            DexErrorHandler.updateProgress(this.context, this.assembly, 100.0f);
+                            DexErrorHandler.onLoaded(this.context, this.assembly);
                             return null;
                         }
                     }
                 }
                 // Clears earlier state before the output file is overwritten.
-                DexErrorHandler.reset(this.context, this.assembly);
+                DexErrorHandler.resetState(this.context, this.assembly);
 
                 // Strip the assets prefix to get the asset name
                 FileMd5.extractAsset(this.context,
@@ -75,16 +75,16 @@ public final class AsyncDexInjector extends DexErrorHandler {
                         : this.dexPath.startsWith("assets://") ? this.dexPath.substring(9) : this.dexPath,
                         outputPath);
 
-                DexErrorHandler.reportProgress(this.context, this.assembly, 40.0f);
-                String hashOf = FileMd5.hashOf(file);
-                DexErrorHandler.reportProgress(this.context, this.assembly, 50.0f);
+                DexErrorHandler.updateProgress(this.context, this.assembly, 40.0f);
+                String hashOf = FileMd5.md5(file);
+                DexErrorHandler.updateProgress(this.context, this.assembly, 50.0f);
                 // The hash is recorded right after copying, before the entries are unpacked.
                 PreferenceStore.putString(this.context, file.getName() + rootVersion, hashOf);
-                DexUnzipper.extractAndLoad(this.context, outputPath, DexErrorHandler.entriesPath(this.context, this.assembly), new DexUnzipper.FileListener() {
+                DexUnzipper.extractAndLoad(this.context, outputPath, DexErrorHandler.getDexDir(this.context, this.assembly), new DexUnzipper.FileCallback() {
                     @Override
                     public final void onFileReady(File file, String str, String str2) {
-                        String hashOf = FileMd5.hashOf(file);
-                        DexErrorHandler.reportEntry(DexLoadTask.this.context, str, str2, rootVersion, hashOf);
+                        String hashOf = FileMd5.md5(file);
+                        DexErrorHandler.saveDexFile(DexLoadTask.this.context, str, str2, rootVersion, hashOf);
                         DexLoadTask.this.unpackedCount = DexLoadTask.this.unpackedCount + 1;
                         // Each unpacked file adds 5 above 50, capped at 90. The 1st file gives 55,
                         // and the 8th and later give 90.
@@ -92,16 +92,16 @@ public final class AsyncDexInjector extends DexErrorHandler {
                         if (progress >= 90) {
                             progress = 90;
                         }
-                        DexErrorHandler.reportProgress(DexLoadTask.this.context, DexLoadTask.this.assembly, progress);
+                        DexErrorHandler.updateProgress(DexLoadTask.this.context, DexLoadTask.this.assembly, progress);
                     }
                 });
-                DexErrorHandler.finish(this.context, this.assembly);
-                DexErrorHandler.reportProgress(this.context, this.assembly, 100.0f);
-                DexErrorHandler.notifyDone(this.context, this.assembly);
+                DexErrorHandler.markDone(this.context, this.assembly);
+                DexErrorHandler.updateProgress(this.context, this.assembly, 100.0f);
+                DexErrorHandler.onLoaded(this.context, this.assembly);
             } catch (Exception e) {
                 // Any exception, including one thrown from the listener, resets state before the
                 // error is reported.
-                DexErrorHandler.reset(this.context, this.assembly);
+                DexErrorHandler.resetState(this.context, this.assembly);
                 DexErrorHandler.reportError(this.context, this.assembly, e);
             }
             return null;
@@ -115,15 +115,15 @@ public final class AsyncDexInjector extends DexErrorHandler {
         @Override
         protected final void onCancelled() {
             // Cancellation resets and cleans up as a failure does, but reports no error.
-            DexErrorHandler.reset(this.context, this.assembly);
-            DexErrorHandler.cleanup(this.context, this.assembly);
+            DexErrorHandler.resetState(this.context, this.assembly);
+            DexErrorHandler.finishCancel(this.context, this.assembly);
             super.onCancelled();
         }
 
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            DexErrorHandler.onStart(this.context, this.assembly);
+            DexErrorHandler.onPrepare(this.context, this.assembly);
         }
     }
 
@@ -145,8 +145,8 @@ public final class AsyncDexInjector extends DexErrorHandler {
 
     @Override
     public final void startLoadDex(Context context, Assembly assembly, boolean z, IDexLoadPlugin.LoadDexFinishCallBack loadDexFinishCallBack) {
-        setLoadFinishCallback(loadDexFinishCallBack);
+        registerCallback(loadDexFinishCallBack);
         // The boolean flag is not used.
-        runTask(new DexLoadTask(context.getApplicationContext(), assembly, this.dexAssetPath, (byte) 0));
+        runTask(new DexLoadTask(context.getApplicationContext(), assembly, this.downloadUrl, (byte) 0));
     }
 }

@@ -11,6 +11,7 @@ import cn.norvavio.moffice.open.sdk.interf.DownloadException;
 import cn.norvavio.moffice.open.sdk.interf.IDexLoadPlugin;
 import cn.norvavio.moffice.open.sdk.interf.IResponse;
 import cn.norvavio.moffice.plugin.app.util.FileMd5;
+import cn.norvavio.moffice.plugin.dex.inject.core.DexInjector;
 import cn.norvavio.moffice.plugin.flavor.CustomAppConfig;
 import cn.norvavio.moffice.util.NetUtil;
 
@@ -80,7 +81,7 @@ public final class CachedDexInjector extends DexErrorHandler {
             }
             if (cacheUsable && !this.silent) {
                 try {
-                    if (DexInjectHelper.DexInjector.injectDex(context, parseMd5List, this.assembly)) {
+                    if (DexInjector.injectDex(context, parseMd5List, this.assembly)) {
                         onLoaded(this.context, this.assembly);
                     }
                     return null;
@@ -103,7 +104,7 @@ public final class CachedDexInjector extends DexErrorHandler {
                         }
                         if (!isLoadingInProgress(context)) {
                             try {
-                                DexInjectHelper.DexInjector.injectDex(context, parseMd5List, this.assembly);
+                                DexInjector.injectDex(context, parseMd5List, this.assembly);
                                 onLoaded(this.context, this.assembly);
                                 IResponse requestResponse = requestResponse(httpClient, resolveUrl);
                                 if (requestResponse != null) {
