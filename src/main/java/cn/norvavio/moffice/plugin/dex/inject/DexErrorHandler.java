@@ -49,10 +49,6 @@ public abstract class DexErrorHandler implements IDexLoadPlugin {
      */
     protected String downloadUrl;
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
-    }
-
     protected void registerCallback(LoadDexFinishCallBack callBack) {
         if (callBack != null && !finishCallbacks.contains(callBack)) {
             finishCallbacks.add(callBack);
