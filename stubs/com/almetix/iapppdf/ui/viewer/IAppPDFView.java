@@ -6,6 +6,7 @@ package com.almetix.iapppdf.ui.viewer;
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -43,6 +44,7 @@ public class IAppPDFView extends FrameLayout {
     private boolean supportEbenT7Mode;
     private boolean vectorSign;
     private PDFHandWriteView penView;
+    private int penWidth;
     private OnPDFViewTouchListener touchListener;
     private OnHandwritingSavedListener savedListener;
     private OnPageLoadFinishListener pageLoadFinishListener;
@@ -220,9 +222,9 @@ public class IAppPDFView extends FrameLayout {
         }
     }
 
-    /** Takes the handwriting view off the page; unsaved strokes are dropped. */
-    public void doCloseHandwriteInfo(PDFHandWriteView view, PDFHandWriteView target) {
-        view.doClearHandwriteInfo();
+    /** Takes view (the handwriting view or its panel) off the page; target's unsaved strokes are dropped. */
+    public void doCloseHandwriteInfo(View view, PDFHandWriteView target) {
+        target.doClearHandwriteInfo();
         removeView(view);
     }
 
@@ -270,6 +272,9 @@ public class IAppPDFView extends FrameLayout {
     public void openHandwriting() {
         if (penView == null) {
             penView = new PDFHandWriteView(getContext());
+            if (penWidth > 0) {
+                penView.setPenSize(penWidth);
+            }
         }
         openHandWriteAnnotation(penView, penView);
     }
@@ -298,6 +303,19 @@ public class IAppPDFView extends FrameLayout {
 
     public boolean canRedo() {
         return penView != null && penView.isCanRedo();
+    }
+
+    /** Saves the pen layer's strokes and stays in pen mode. */
+    public void doSaveHandwriting() {
+        doSaveHandwriting(false);
+    }
+
+    /** The width of the pen layer's strokes, now and for a layer opened later. */
+    public void setPenWidth(int width) {
+        penWidth = width;
+        if (penView != null) {
+            penView.setPenSize(width);
+        }
     }
 
     public void doSaveHandwriting(boolean closeAfterSave) {

@@ -39,6 +39,8 @@ public class PDFHandWriteView extends View {
     private boolean supportEbenT7Mode;
     private OnStrokeFinishListener strokeFinishListener;
     private OnRedrawFinishedListener redrawFinishedListener;
+    private int penType;
+    private boolean erasing;
 
     public PDFHandWriteView(Context context) {
         super(context);
@@ -57,6 +59,50 @@ public class PDFHandWriteView extends View {
         invalidate();
     }
 
+    public void setPenColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
+    public void setPenSize(float size) {
+        paint.setStrokeWidth(size);
+        invalidate();
+    }
+
+    public void setPenType(int type) {
+        penType = type;
+    }
+
+    public int getPenType() {
+        return penType;
+    }
+
+    /** Erase mode: touches remove the strokes they pass near instead of drawing. */
+    public void doEarseHandwriteInfo() {
+        erasing = true;
+    }
+
+    public void cancelEarseHandwriteInfo() {
+        erasing = false;
+    }
+
+    public boolean getEarseState() {
+        return erasing;
+    }
+
+    private void eraseAt(PointF point) {
+        float reach = Math.max(paint.getStrokeWidth(), 10f);
+        for (int i = strokes.size() - 1; i >= 0; i--) {
+            for (PointF p : strokes.get(i)) {
+                if (Math.abs(p.x - point.x) <= reach && Math.abs(p.y - point.y) <= reach) {
+                    strokes.remove(i);
+                    break;
+                }
+            }
+        }
+        invalidate();
+    }
+
     public void setSupportEbenT7Mode(boolean support) {
         supportEbenT7Mode = support;
     }
@@ -72,6 +118,10 @@ public class PDFHandWriteView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         PointF point = new PointF(event.getX(), event.getY());
+        if (erasing) {
+            eraseAt(point);
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 current = new ArrayList<PointF>();
