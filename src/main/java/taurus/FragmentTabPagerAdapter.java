@@ -19,6 +19,11 @@ public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
         this.titles = titles;
     }
 
+    /** Pages without titles. */
+    public FragmentTabPagerAdapter(FragmentManager fm, Fragment[] fragments) {
+        this(fm, fragments, new String[fragments != null ? fragments.length : 0]);
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragments[position];

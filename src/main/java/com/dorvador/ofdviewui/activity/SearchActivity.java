@@ -27,12 +27,12 @@ import com.dorvador.ofdviewui.widget.ControlScrollViewPager;
 import java.io.File;
 import java.util.List;
 
-import taurus.FragmentAdapter;
+import taurus.FragmentTabPagerAdapter;
 import taurus.HideKeyboardListener;
 import taurus.R;
 import taurus.StatusBarUtils;
-import taurus.ToastUtils;
-import taurus.UiUtils;
+import com.alibaba.doraemon.androidutils.ToastUtils;
+import taurus.KeyboardUtils2;
 
 /**
  * 搜索界面
@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         resultFragment.setOnResultClickListener(resultListener);
 
         Fragment[] fragments = new Fragment[]{historyFragment, resultFragment, showFragment};
-        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
+        FragmentTabPagerAdapter adapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), fragments);
         // Swiping is disabled, so pages change only from code.
         viewPager.setNoScroll(true);
         viewPager.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onHideKeyboard() {
-            UiUtils.hideSoftInput(searchEditText);
+            KeyboardUtils2.hideKeyboard(searchEditText);
         }
     };
 
@@ -191,7 +191,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         historyFragment.saveHistory(keyword);//保存历史记录
                         viewPager.setCurrentItem(1);
                         resultFragment.search(ofdPath,keyword);
-                        UiUtils.hideKeyboard(SearchActivity.this); //隐藏输入法
+                        KeyboardUtils2.hideKeyboard(SearchActivity.this); //隐藏输入法
                     }else{
                         viewPager.setCurrentItem(0);
                         //空输入提示
