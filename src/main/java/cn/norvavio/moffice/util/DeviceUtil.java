@@ -2,7 +2,9 @@ package cn.norvavio.moffice.util;
 
 import android.os.Build;
 
-/** Facts about the device that decide which native libraries the plug-in loads. */
+import java.util.Locale;
+
+/** Facts about the device: which native libraries the plug-in loads, and how shared files reach it. */
 public final class DeviceUtil {
 
     private DeviceUtil() {
@@ -15,5 +17,25 @@ public final class DeviceUtil {
                     && "arm64-v8a".equals(Build.SUPPORTED_64_BIT_ABIS[0]);
         }
         return false;
+    }
+
+    /** Android 7 (API 24) or later. */
+    public static boolean isAndroidN() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** Android 8 (API 26) or later. */
+    public static boolean isAndroidO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /** Android 11 (API 30) or later. */
+    public static boolean isAndroidR() {
+        return Build.VERSION.SDK_INT >= 30;
+    }
+
+    public static boolean isOPPORom() {
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ENGLISH);
+        return manufacturer.contains("oppo");
     }
 }

@@ -21,7 +21,7 @@ import cn.norvavio.moffice.open.sdk.interf.RequestType;
 import cn.norvavio.moffice.plugin.app.AppInfo2;
 import cn.norvavio.moffice.plugin.app.HttpConnector;
 import cn.norvavio.moffice.plugin.app.callback.OpenCallback;
-import cn.norvavio.moffice.plugin.app.file.FileMd5;
+import cn.norvavio.moffice.plugin.app.util.FileMd5;
 import cn.norvavio.moffice.plugin.app.parser.DigestUtil;
 import cn.norvavio.moffice.plugin.app.parser.FileFormatDetector;
 import cn.norvavio.moffice.plugin.app.parser.FileNameUtil;

@@ -39,6 +39,11 @@ public class OpenTypeMatcher {
         return pdf.contains(extension(path));
     }
 
+    /** True when one of the components opens the file, or its content may decide. */
+    public boolean isSupported(String path) {
+        return isWriter(path) || isSpreadsheet(path) || isPresentation(path) || isPdf(path) || isAmbiguous(path);
+    }
+
     /** Drops the extension tables; the matcher is not used afterwards. */
     public void release() {
         writer.clear();

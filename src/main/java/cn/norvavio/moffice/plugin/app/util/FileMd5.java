@@ -1,6 +1,9 @@
 package cn.norvavio.moffice.plugin.app.util;
 
 import android.content.Context;
+import android.webkit.MimeTypeMap;
+
+import cn.norvavio.moffice.plugin.app.parser.DigestUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,6 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.DigestInputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -91,6 +97,72 @@ public final class FileMd5 {
             write(in, target);
         } finally {
             close(in);
+        }
+    }
+
+    /** Writes the stream's content to the file at path, replacing what it held, and closes the stream. */
+    public static void writeStream(String path, InputStream in) throws IOException {
+        try {
+            write(in, new File(path));
+        } finally {
+            close(in);
+        }
+    }
+
+    /** Copies the stream into target and gives the SHA-1 of what was copied; the stream is closed. */
+    public static String copyAndDigest(InputStream in, File target) throws IOException {
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("SHA-1");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        try {
+            write(new DigestInputStream(in, digest), target);
+        } finally {
+            close(in);
+        }
+        return DigestUtil.toHex(digest.digest());
+    }
+
+    /** Copies the file at source to target; false when it cannot be copied. */
+    public static boolean copyPath(String source, String target) {
+        try {
+            File targetFile = new File(target);
+            if (targetFile.getParentFile() != null && !targetFile.getParentFile().exists()) {
+                targetFile.getParentFile().mkdirs();
+            }
+            copyFile(new File(source), targetFile);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean exists(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
+    /** The extension (with its dot) that the MIME type stands for; "" when it is unknown. */
+    public static String extensionForMimeType(String mimeType) {
+        String extension = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        return extension == null || extension.length() == 0 ? "" : "." + extension;
+    }
+
+    /** path itself when nothing is there yet, else the first free "name (n).ext" beside it. */
+    public static String getAvailablePath(String path) {
+        if (!new File(path).exists()) {
+            return path;
+        }
+        int dot = path.lastIndexOf('.');
+        int slash = path.lastIndexOf(File.separatorChar);
+        String base = dot > slash ? path.substring(0, dot) : path;
+        String extension = dot > slash ? path.substring(dot) : "";
+        for (int i = 1; ; i++) {
+            String candidate = base + " (" + i + ")" + extension;
+            if (!new File(candidate).exists()) {
+                return candidate;
+            }
         }
     }
 
