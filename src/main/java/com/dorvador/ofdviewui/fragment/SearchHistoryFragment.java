@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -37,14 +36,14 @@ public class SearchHistoryFragment extends Fragment {
     private ArrayAdapter<String> adapter;
     private SharedPreferences preferences;
     private OnHistoryClickListener historyClickListener;
-    private HideKeyboardListener hideKeyboardListener;
+    private final HideKeyboardOnScroll scrollHider = new HideKeyboardOnScroll();
 
     public void setOnHistoryClickListener(OnHistoryClickListener listener) {
         historyClickListener = listener;
     }
 
     public void setHideKeyboardListener(HideKeyboardListener listener) {
-        hideKeyboardListener = listener;
+        scrollHider.setListener(listener);
     }
 
     @Override
@@ -75,18 +74,7 @@ public class SearchHistoryFragment extends Fragment {
                 }
             }
         });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && hideKeyboardListener != null) {
-                    hideKeyboardListener.onHideKeyboard();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        listView.setOnScrollListener(scrollHider);
         return listView;
     }
 

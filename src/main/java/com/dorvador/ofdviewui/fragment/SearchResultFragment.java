@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -51,7 +50,7 @@ public class SearchResultFragment extends Fragment {
     private ArrayAdapter<String> adapter;
     private TextView emptyView;
     private OnResultClickListener resultClickListener;
-    private HideKeyboardListener hideKeyboardListener;
+    private final HideKeyboardOnScroll scrollHider = new HideKeyboardOnScroll();
     private SearchTask searchTask;
 
     public void setOnResultClickListener(OnResultClickListener listener) {
@@ -59,7 +58,7 @@ public class SearchResultFragment extends Fragment {
     }
 
     public void setHideKeyboardListener(HideKeyboardListener listener) {
-        hideKeyboardListener = listener;
+        scrollHider.setListener(listener);
     }
 
     @Override
@@ -82,18 +81,7 @@ public class SearchResultFragment extends Fragment {
                 }
             }
         });
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && hideKeyboardListener != null) {
-                    hideKeyboardListener.onHideKeyboard();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        listView.setOnScrollListener(scrollHider);
         return root;
     }
 

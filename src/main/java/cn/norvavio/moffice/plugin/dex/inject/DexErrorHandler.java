@@ -17,10 +17,7 @@ import cn.norvavio.moffice.plugin.app.HttpConnector;
 import cn.norvavio.moffice.plugin.app.util.FileMd5;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -271,16 +268,9 @@ public abstract class DexErrorHandler implements IDexLoadPlugin {
             throw new DownloadException("download of " + url + " failed: " + (response == null ? "no response" : response.getHttpCode()));
         }
         File partial = new File(targetPath + ".tmp");
-        InputStream in = response.getByteStream();
-        OutputStream out = new FileOutputStream(partial);
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileMd5.writeStream(partial.getAbsolutePath(), response.getByteStream());
         } finally {
-            out.close();
             response.close();
         }
         if (target.exists()) {
