@@ -113,6 +113,11 @@ public class AppConfig {
             return AppConfig2.getBoolean("photo_browser_cache_dir_save", false);
         }
 
+        /** The big image of a photo is downloaded ahead, before its page asks for it. */
+        public boolean isPreDownloadEnabled() {
+            return AppConfig2.getBoolean("photo_browser_pre_download", true);
+        }
+
         /** The photo list is fetched in the background while the current photo shows alone. */
         public boolean isAsyncPhotoFetchEnabled() {
             return AppConfig2.getBoolean("photo_browser_async_fetch", false);

@@ -37,4 +37,13 @@ public final class DeviceStatusRegistry {
     public void removeListener(StatusListener listener) {
         manager.removeStatusListener(listener);
     }
+
+    /** Tells the listener of changes to the device status of the user it names. */
+    public void register(UserDeviceStatusChangeListener listener) {
+        manager.addUserObserver(listener.getUid(), listener);
+    }
+
+    public void unregister(UserDeviceStatusChangeListener listener) {
+        manager.removeUserObserver(listener.getUid(), listener);
+    }
 }

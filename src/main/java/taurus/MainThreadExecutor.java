@@ -8,7 +8,21 @@ import android.os.Looper;
  */
 public class MainThreadExecutor {
 
+    private static volatile MainThreadExecutor instance;
+
     private Handler handler;
+
+    /** The executor shared by callers that keep none of their own. */
+    public static MainThreadExecutor getInstance() {
+        if (instance == null) {
+            synchronized (MainThreadExecutor.class) {
+                if (instance == null) {
+                    instance = new MainThreadExecutor();
+                }
+            }
+        }
+        return instance;
+    }
 
     public MainThreadExecutor() {
         // Bound to the main looper, so this can be created on any thread.

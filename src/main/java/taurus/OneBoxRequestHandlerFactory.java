@@ -68,8 +68,9 @@ public class OneBoxRequestHandlerFactory {
             if (!FloatWindowHelper.hasFloatWindow(conversation)) {
                 return false;
             }
-            // The value returned by setConversation is used as the user id.
-            presenter.setUserId(presenter.setConversation(conversation));
+            // The user id is the peer that the conversation id names (0 for a group).
+            presenter.setConversation(conversation);
+            presenter.setUserId(ConversationUtils2.getUidFromConversationId(conversation.conversationId()));
             presenter.setMode(1);
             Logger3.log("OneBoxRequestManager", new Object[]{"FloatWindowRequestHandler handle hasFloatWindow cid = ", conversation.conversationId(), " hasLive ="
                     , Boolean.valueOf(FloatWindowHelper.hasLive(conversation))});

@@ -71,8 +71,8 @@ public class PcStateShowHelper {
                         // still never replays the tip.
                         PcStateShowHelper.this.pcTipShown = true;
                         PreferenceStore.putBoolean("im_chat_first_pc_show", false);
-                        final FrameLayout vf = PcStateShowHelper.this.chatActivity.titleBar.getSubtitleViews().getSubtitleAnimatorView();
-                        final ViewGroup superLl = PcStateShowHelper.this.chatActivity.titleBar.getSubtitleViews().getSubtitleContainerView();
+                        final FrameLayout vf = PcStateShowHelper.this.chatActivity.titleBar.getView().getSubtitleAnimatorView();
+                        final ViewGroup superLl = PcStateShowHelper.this.chatActivity.titleBar.getView().getSubtitleContainerView();
                         // Without both title views the tip is skipped for good, because the flag
                         // above is already consumed.
                         if (vf == null || superLl == null) {
@@ -184,8 +184,8 @@ public class PcStateShowHelper {
         if (uid <= 0) {
             return false;
         }
-        UserDeviceStatusManager manager = DeviceStatusRegistry.getInstance();
-        ArrayList<DeviceStatusItem> dsList = manager.getStatus(uid).getDevices();
+        DeviceStatusRegistry manager = DeviceStatusRegistry.getInstance();
+        ArrayList<DeviceStatusItem> dsList = manager.getDeviceStatus(uid).getStatuses();
         // Registered at most once per helper, and never after the activity is destroyed. It
         // captures the uid of the first call.
         if (this.deviceStatusListener == null && !this.chatActivity.isDestroyed()) {
@@ -194,7 +194,7 @@ public class PcStateShowHelper {
             }
             this.deviceStatusListener = new UserDeviceStatusChangeListener() {
                 @Override
-                public void onDeviceStatusChange(long changedUid, UserDevicesStatus userDevicesStatus) {
+                public void onDeviceStatusChange(long changedUid, DeviceStatusInfo userDevicesStatus) {
                     if (DebugConfig.isDebug()) {
                         Log.e("PCStateShowHelper", "onDeviceStatusChange: ");
                     }

@@ -22,8 +22,10 @@ import com.alibaba.wukong.im.Conversation;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ResourceIds.AltStringIds;
+
 /**
- * Adds call handling for conversations that RecruitConversationHelper marks as type D or type E.
+ * Adds call handling for conversations that ConversationHelper2 marks as type D or type E.
  * Menu and settings behaviour comes from the config base class.
  */
 public class RecruitChatPlugin extends AbsConfigChatPlugin implements ChatPlugin {
@@ -58,7 +60,7 @@ public class RecruitChatPlugin extends AbsConfigChatPlugin implements ChatPlugin
     public boolean isEnabledForType(int conversationType) {
         switch (conversationType) {
             case 3:
-                return super.isEnabledForType(3) && !RecruitConversationHelper.isTypeE(conversation);
+                return super.isEnabledForType(3) && !ConversationHelper2.isTypeE(conversation);
 
             default:
                 return super.isEnabledForType(conversationType);
@@ -71,14 +73,14 @@ public class RecruitChatPlugin extends AbsConfigChatPlugin implements ChatPlugin
      */
     @Override
     public boolean startCall() {
-        boolean isTypeD = RecruitConversationHelper.isTypeD(conversation);
-        if (!isTypeD && !RecruitConversationHelper.isTypeE(conversation)) {
+        boolean isTypeD = ConversationHelper2.isTypeD(conversation);
+        if (!isTypeD && !ConversationHelper2.isTypeE(conversation)) {
             return false;
         }
         if (context instanceof Activity) {
             // Without campus or authed status, no call is placed. A dialog instead offers to
             // request an exchange of contact details.
-            if (RecruitConversationHelper.isCampusOrAuthed(conversation)) {
+            if (ConversationHelper2.isCampusOrAuthed(conversation)) {
                 startPeerCall((Activity) context, isTypeD);
             } else {
                 showRecruitDialog((Activity) context);
@@ -152,11 +154,11 @@ public class RecruitChatPlugin extends AbsConfigChatPlugin implements ChatPlugin
         if (isTypeD) {
             final ActionMenuDialog.MenuWrapper bizMenu = new ActionMenuDialog.MenuWrapper(AltStringIds
                     .icon_bizcall_fill, AltStringIds.dt_conference_bizcall_name);
-            bizMenu.setTipText(activity.getResources().getString(AltStringIds
+            bizMenu.setTip(activity.getResources().getString(AltStringIds
                     .dt_conference_bizcall_employee_free));
             bizMenu.setTipVisible(true);
             bizMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_ICON_LEFT);
-            bizMenu.setOnClickListener(new DialogInterface.OnClickListener() {
+            bizMenu.setClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (info != null && info.mBeValid) {
@@ -175,7 +177,7 @@ public class RecruitChatPlugin extends AbsConfigChatPlugin implements ChatPlugin
 
         final ActionMenuDialog.MenuWrapper voiceMenu = new ActionMenuDialog.MenuWrapper(AltStringIds.icon_voicephone_fill, AltStringIds.dt_conference_start_btntitle_voip);
         voiceMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_ICON_LEFT);
-        voiceMenu.setOnClickListener(new DialogInterface
+        voiceMenu.setClickListener(new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -190,7 +192,7 @@ public class RecruitChatPlugin extends AbsConfigChatPlugin implements ChatPlugin
         });
         final ActionMenuDialog.MenuWrapper videoMenu = new ActionMenuDialog.MenuWrapper(AltStringIds.icon_conf_video_fill, AltStringIds.dt_conference_start_btntitle_video);
         videoMenu.setMenuType(ActionMenuDialog.MenuWrapper.MenuType.MENU_TYPE_ICON_LEFT);
-        videoMenu.setOnClickListener(new DialogInterface
+        videoMenu.setClickListener(new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -509,6 +509,21 @@ public final class ResourceIds {
         public static final int dt_im_msg_tail_checkin_together_prefix = R.string.dt_im_msg_tail_checkin_together_prefix;
         public static final int dt_message_richtext = R.string.dt_message_richtext;
         public static final int dt_watermark_checkin_message_tail = R.string.dt_watermark_checkin_message_tail;
+        public static final int and_conf_txt_call_myself_prompt = R.string.and_conf_txt_call_myself_prompt;
+        public static final int dt_conf_callselect_btn_make_call = R.string.dt_conf_callselect_btn_make_call;
+        public static final int dt_conference_bizcall_employee_free = R.string.dt_conference_bizcall_employee_free;
+        public static final int dt_conference_bizcall_name = R.string.dt_conference_bizcall_name;
+        public static final int dt_conference_bizcall_open_title = R.string.dt_conference_bizcall_open_title;
+        public static final int dt_conference_bizcall_open_content = R.string.dt_conference_bizcall_open_content;
+        public static final int dt_conference_bizcall_open_confirm_title = R.string.dt_conference_bizcall_open_confirm_title;
+        public static final int dt_conference_start_btntitle_video = R.string.dt_conference_start_btntitle_video;
+        public static final int dt_conference_start_btntitle_voip = R.string.dt_conference_start_btntitle_voip;
+        public static final int dt_im_recruitment_tele_dialog_title = R.string.dt_im_recruitment_tele_dialog_title;
+        public static final int dt_im_recruitment_tele_dialog_message = R.string.dt_im_recruitment_tele_dialog_message;
+        public static final int dt_im_recruitment_tele_dialog_btn_action = R.string.dt_im_recruitment_tele_dialog_btn_action;
+        public static final int icon_bizcall_fill = R.string.icon_bizcall_fill;
+        public static final int icon_voicephone_fill = R.string.icon_voicephone_fill;
+        public static final int icon_conf_video_fill = R.string.icon_conf_video_fill;
     }
 
     public static final class AnimIds {

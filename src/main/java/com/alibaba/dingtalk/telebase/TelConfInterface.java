@@ -49,6 +49,14 @@ public class TelConfInterface extends ServiceImpl {
         TraceUtil.log(TAG, "createBizCall: no conference module");
     }
 
+    /**
+     * A business call to the peer of the conversation on the business number of the organisation
+     * corpId; source tells where the call was started.
+     */
+    public void createBizCallFromConversation(Activity context, Conversation conversation, String corpId, int source) {
+        TraceUtil.log(TAG, "createBizCallFromConversation: no conference module");
+    }
+
     /** A VoIP voice call to the users; "conversation_id" in params names its conversation. */
     public void createAVoIPCall(Activity context, List<Long> uids, Bundle params) {
         TraceUtil.log(TAG, "createAVoIPCall: no conference module");

@@ -30,7 +30,7 @@ import taurus.CompressResult;
 import taurus.AppConfig;
 import taurus.ImageLoader2;
 import taurus.ImageUrlResizer;
-import taurus.UrlFileUtils;
+import taurus.FileTypeUtils;
 import taurus.MainThreadExecutor;
 import taurus.PermissionRequester3;
 
@@ -405,7 +405,7 @@ public class PhotoUIImpl extends PhotoUIInterface {
             }
             // Only a ".gif" extension turns the static-GIF flag off; every other extension,
             // including none, passes true.
-            boolean enableStaticGif = !".gif".equals(UrlFileUtils.getExtension(photoObject.url));
+            boolean enableStaticGif = !".gif".equals(FileTypeUtils.getExtension(photoObject.url));
             url = ImageUrlResizer.getInstance().buildUrl(photoObject.url, imageInfo.getWidth(), imageInfo.getHeight(), enableStaticGif);
         }
         return url;

@@ -453,6 +453,7 @@ public class ActionMenuDialog extends DDDialog {
                     holder.nameView.setTextColor(defaultTextColor);
                 }
                 holder.tipView.setText(menu.tip);
+                holder.tipView.setVisibility(menu.tipVisible ? View.VISIBLE : View.GONE);
                 // Every tip property is reset in both branches, so recycled rows don't keep a
                 // highlight. A selected tip is drawn at 13sp on a highlight background with
                 // padding. An unselected tip is drawn at 18sp with no background and no padding. A
@@ -510,6 +511,7 @@ public class ActionMenuDialog extends DDDialog {
                     holder.nameView.setText(menu.subtitle);
                 }
                 holder.tipView.setText(menu.tip);
+                holder.tipView.setVisibility(menu.tipVisible ? View.VISIBLE : View.GONE);
                 // Selection shows the right icon and turns both texts to the blue color. Otherwise
                 // the icon is removed and the default text colors return.
                 if (menu.isSelected()) {
@@ -546,6 +548,7 @@ public class ActionMenuDialog extends DDDialog {
                     holder.nameView.setText(menu.subtitle);
                 }
                 holder.tipView.setText(menu.tip);
+                holder.tipView.setVisibility(menu.tipVisible ? View.VISIBLE : View.GONE);
                 holder.leftIcon.setVisibility(View.VISIBLE);
                 holder.nameView.setTextColor(mContext.getResources()
                                                      .getColor(AppResources.color.ui_common_level1_base_color));
@@ -622,6 +625,7 @@ public class ActionMenuDialog extends DDDialog {
         private int subtitleResId;
         private boolean selected;
         private String tip;
+        private boolean tipVisible = true;
         private int textColor;
         /**
          * This is a color resource id, not a color value. A value of 0 means the binders use their
@@ -649,6 +653,11 @@ public class ActionMenuDialog extends DDDialog {
 
         public void setTip(String tip) {
             this.tip = tip;
+        }
+
+        /** Whether the row shows its tip; it does unless this turns it off. */
+        public void setTipVisible(boolean tipVisible) {
+            this.tipVisible = tipVisible;
         }
 
         public boolean isSelected() {

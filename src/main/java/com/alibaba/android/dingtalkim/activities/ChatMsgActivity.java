@@ -27,9 +27,11 @@ import taurus.ConfigManager2;
 import taurus.AudioTranslateTaskManager;
 import taurus.BaseResources;
 import taurus.ConversationSessionManager;
+import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
+import taurus.OneBoxPresenter;
 import taurus.ResourceIds;
 import taurus.SlotResolver;
 import taurus.StringUtils3;
@@ -60,6 +62,28 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
 
     /** The chat toolbar (the row of plugin buttons above the input), when the page has one. */
     protected View toolbarView;
+
+    /** The box of the chat's title and subtitle, when the page has one. */
+    public OneBoxPresenter titleBar;
+
+    private ConversationTitleHandler titleHandler;
+
+    /**
+     * Handles taps on the chat's title (the copy dialog of title and subtitle), bound to the title
+     * box on first use; null while the page has no title box.
+     */
+    public ConversationTitleHandler getChatInputBar() {
+        if (titleHandler == null && titleBar != null) {
+            titleHandler = new ConversationTitleHandler();
+            titleHandler.bind(this, titleBar, () -> conversation, null);
+        }
+        return titleHandler;
+    }
+
+    /** Builds the action bar anew, so what it shows for the conversation is bound again. */
+    public void refreshActionBarLayout() {
+        invalidateOptionsMenu();
+    }
 
     /** Shows the chat toolbar for the conversation, or hides it. */
     public void showNativeToolbar(Conversation conversation, boolean show) {
