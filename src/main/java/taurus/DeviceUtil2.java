@@ -182,6 +182,21 @@ public final class DeviceUtil2 {
         return isListed("file_length_issue_rom_list", romVersion);
     }
 
+    /** The model is on the configured list of models that ring for a call from an offline push. */
+    public static boolean isRingSupportedModel() {
+        return isListed("xpn_ring_model_list", Build.MODEL);
+    }
+
+    /** A device whose vendor push channel (Xiaomi, Huawei, Honor) carries the offline pushes. */
+    public static boolean isXpnVendorModel() {
+        return isXiaomi() || isHuawei() || isHonor();
+    }
+
+    /** A device whose later vendor push channel (OPPO, vivo) carries the offline pushes. */
+    public static boolean isXpnVendorModelV2() {
+        return isOppo() || isVivo();
+    }
+
     /** Whether value is one of the comma-separated entries (case ignored) that the general config holds under key. */
     private static boolean isListed(String key, String value) {
         if (TextUtils.isEmpty(value)) {

@@ -97,6 +97,14 @@ object MeetingHelper {
     }
 
     /** As isVoiceOrVideoCallType. */
+    /** Whether [meetingId] is the meeting this device is in right now (isInCurrentMeetingSession). */
+    @JvmStatic
+    fun isInCurrentMeeting(meetingId: String?): Boolean = isInCurrentMeetingSession(meetingId)
+
+    /** Whether an incoming call for [meetingId] meets this device busy (handleInMeetingCall). */
+    @JvmStatic
+    fun checkInCallOrMeeting(meetingId: String?): Boolean = handleInMeetingCall(meetingId)
+
     @JvmStatic
     fun isCallType(meetingType: String?): Boolean {
         return isVoiceOrVideoCallType(meetingType)

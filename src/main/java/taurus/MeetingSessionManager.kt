@@ -33,6 +33,9 @@ object MeetingSessionManager {
     var mediaDevice: AMSDKMediaDevice? = null
     var joiningMeeting = false
     var sessionActive = false
+
+    /** Whether a meeting session is being set up or held on this device (see sessionActive). */
+    fun isSessionActive(): Boolean = sessionActive
     private var recordTimer: OpeningRecordTimer? = null
     @Volatile
     var recordingOpening = false

@@ -104,7 +104,7 @@ public class TeleXpnService {
             sendAlert("invalid timestamp");
             return;
         }
-        if (!optStartTimeCheck && curTime > startTime + AvMeetingSwitches.getXpnTimeoutDuration()) {
+        if (!optStartTimeCheck && curTime > startTime + AvMeetingSwitches.INSTANCE.isXpnTimeoutDuration()) {
             sendAlert("timeout message");
             return;
         }
@@ -130,7 +130,7 @@ public class TeleXpnService {
                 try {
                     if (AvMeetingSwitches.getBoolGrayConfig("av_meeting_cancel_window_enable", true)) {
                         VideoCancelPayload cancelPayload = JSON.parseObject(appData, VideoCancelPayload.class);
-                        MeetingMessageManager.instance.handleCancelWindowIds(cancelPayload.canceledWindowIds);
+                        MeetingMessageManager.INSTANCE.handleCancelWindowIds(cancelPayload.canceledWindowIds);
                         MeetingLogger.logInfo("TeleXpnService", "processCancelWindowIds success");
                     } else {
                         MeetingLogger.logError("TeleXpnService", "processCancelWindowIds switch close");
@@ -149,14 +149,14 @@ public class TeleXpnService {
         }
         if (MeetingHelper.checkInCallOrMeeting(payload.realMeetingId)) {
             MeetingLogger.logInfo("TeleXpnService", "checkInCallOrMeeting true");
-            TraceReporter2.traceRingBlocked("busying", payload.meetingType, payload.meetingUuid, null);
+            TraceReporter2.INSTANCE.reportSystemEvent("busying", payload.meetingType, payload.meetingUuid, null);
             return;
         }
         // A window whose cancel arrived earlier is removed from the cancelled set, and its ring is
         // blocked.
-        if (MeetingMessageManager.instance.removeCancelledWindow(payload.windowId)) {
+        if (MeetingMessageManager.INSTANCE.removeCancelledWindow(payload.windowId)) {
             MeetingLogger.logInfo("TeleXpnService", "current windowId " + payload.windowId + " is in cancelWindowIds");
-            TraceReporter2.traceRingBlocked("call_canceled", payload.meetingType, payload.meetingUuid, null);
+            TraceReporter2.INSTANCE.reportSystemEvent("call_canceled", payload.meetingType, payload.meetingUuid, null);
             return;
         }
         MeetingLogger.logInfo("TeleXpnService", "app isForeground = " + AppStateTracker.getInstance().getAppState());
@@ -170,15 +170,15 @@ public class TeleXpnService {
         }
         // For call types with phone monitoring on, a PC that has joined or an active session
         // counts as busy.
-        if (PhoneStateManager.instance.isMonitorEnabled() && MeetingHelper.isCallType(payload.meetingType)) {
+        if (PhoneStateManager.INSTANCE.isMonitorEnabled() && MeetingHelper.isCallType(payload.meetingType)) {
             if (AvCallManager.INSTANCE.isPcJoined()) {
                 MeetingLogger.logError("TeleXpnService", "isBeingCalled now");
-                TraceReporter2.traceRingBlocked("busying", payload.meetingType, payload.meetingUuid, null);
+                TraceReporter2.INSTANCE.reportSystemEvent("busying", payload.meetingType, payload.meetingUuid, null);
                 return;
             }
             if (MeetingSessionManager.INSTANCE.isSessionActive()) {
                 MeetingLogger.logError("TeleXpnService", "isBeingInviting now");
-                TraceReporter2.traceRingBlocked("busying", payload.meetingType, payload.meetingUuid, null);
+                TraceReporter2.INSTANCE.reportSystemEvent("busying", payload.meetingType, payload.meetingUuid, null);
                 return;
             }
         }
@@ -190,7 +190,7 @@ public class TeleXpnService {
 
         // The payload is queued before the notification starts. The notification runs on the main
         // thread and is posted there when needed.
-        MeetingMessageManager.instance.getVideoPayloads().add(payload);
+        MeetingMessageManager.INSTANCE.getVideoPayloads().add(payload);
         if (ThreadPool.isMainThread()) {
             startIncomingNotification(payload);
         } else {
@@ -212,18 +212,18 @@ public class TeleXpnService {
         MeetingLogger.logDebug("TeleXpnService", "start IncomingNotification");
         // The cancel timer starts before the foreground check, so it runs even when no
         // notification is shown.
-        MeetingMessageManager.instance.startCancelTimer(payload);
+        MeetingMessageManager.INSTANCE.startCancelTimer(payload);
         // Checked again because the app state can change between the post and this run.
         if (AppStateTracker.getInstance().getAppState() == 1) {
             MeetingLogger.logInfo("TeleXpnService", "startIncomingRing app is foreground, ignore");
             sendAlert("startIncomingRing app is foreground");
             return;
         }
-        UserSettings userSettings = ServiceLocator.getService(UserSettings.class);
+        UserSettings userSettings = TaurusSdk.getService(UserSettings.class);
         // With no UserSettings, the notification is shown unconditionally. With notifications
         // disabled, none is shown, but the ring start is still traced below.
         if (userSettings != null) {
-            if (userSettings.isNotificationEnabled()) {
+            if (userSettings.isPushEnabled()) {
                 MeetingLogger.logDebug("TeleXpnService", "开启通知");
                 // Keeps the CPU awake for up to 60 s (60 × 1000 ms) while ringing.
                 CpuWakeLockUtils.acquireCpuWakeLock(null, 60 * 1000L, "offline_xpn_ring");
@@ -237,7 +237,7 @@ public class TeleXpnService {
             IncomingRingManager.INSTANCE.uploadRingEvent(payload.realMeetingId, "xpn_notification");
             IncomingRingManager.INSTANCE.preUploadRingEvent(payload);
         }
-        TraceReporter2.traceRingStart(payload.meetingUuid, payload.meetingType, payload.inviteAccountId, "notification");
+        TraceReporter2.INSTANCE.reportIncomingRing(payload.meetingUuid, payload.meetingType, payload.inviteAccountId, "notification");
     }
 
     private void sendAlert(String reason) {
