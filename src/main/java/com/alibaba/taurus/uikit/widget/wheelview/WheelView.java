@@ -301,6 +301,11 @@ public class WheelView extends ListView {
         }
     };
 
+    /** Whether the wheel loops; it applies from the next setAdapter. */
+    public void setLoopEnable(boolean loopEnable) {
+        this.loopEnable = loopEnable;
+    }
+
     /**
      * 设置滚动状态监听
      *

@@ -30,4 +30,16 @@ public class PickerOptions {
     public boolean chineseLocale;
     /** The colour behind the title; 0 keeps the theme's. */
     public int titleBgColor;
+    /** What the options are for: 1 a picker of options, 2 a time picker; 0 when not said. */
+    public final int buildType;
+    /** The layout of the picker's content; 0 for the picker's own. */
+    public int layoutRes;
+
+    public PickerOptions() {
+        this(0);
+    }
+
+    public PickerOptions(int buildType) {
+        this.buildType = buildType;
+    }
 }
