@@ -1,13 +1,19 @@
 package taurus;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Handler;
 
 import com.taobao.application.common.IApmEventListener;
 import com.taobao.monitor.impl.common.Global;
 
+import java.lang.ref.WeakReference;
+
 /**
- * The app monitor's runtime: the listener that the app's state events go to, and the handler of
- * the monitor's background thread that delayed follow-ups are posted on.
+ * The app monitor's runtime: the listener that the app's state events go to, the handler of the
+ * monitor's background thread that delayed follow-ups are posted on, the activity on top, and the
+ * two groups of lifecycle callbacks (the app's and the monitor's) that the monitor's lifecycle
+ * dispatcher hands the activity callbacks on to.
  */
 public class ApmRuntime {
 
@@ -20,6 +26,10 @@ public class ApmRuntime {
             AppLog.logJoined("ApmRuntime", "app event:", event);
         }
     };
+
+    private final LifecycleCallbacksGroup appLifecycleCallbacks = new LifecycleCallbacksGroup();
+    private final LifecycleCallbacksGroup apmLifecycleCallbacks = new LifecycleCallbacksGroup();
+    private volatile WeakReference<Activity> topActivity;
 
     private ApmRuntime() {
     }
@@ -34,5 +44,20 @@ public class ApmRuntime {
 
     public Handler getHandler() {
         return Global.instance().handler();
+    }
+
+    /** The app's callbacks that follow the activities through the monitor. */
+    public Application.ActivityLifecycleCallbacks getAppLifecycleCallbacks() {
+        return appLifecycleCallbacks;
+    }
+
+    /** The monitor's own callbacks that follow the activities. */
+    public Application.ActivityLifecycleCallbacks getApmLifecycleCallbacks() {
+        return apmLifecycleCallbacks;
+    }
+
+    /** The activity on top now; null when there is none (the app went to the background). */
+    public void setTopActivity(Activity activity) {
+        topActivity = activity == null ? null : new WeakReference<>(activity);
     }
 }
