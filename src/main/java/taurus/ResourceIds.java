@@ -556,6 +556,21 @@ public final class ResourceIds {
         public static final int dt_pay_conversation_groupbill_enabled_tips = R.string.dt_pay_conversation_groupbill_enabled_tips;
         public static final int is_group_owner_bill = R.string.is_group_owner_bill;
         public static final int private_conversation_can_searchable_tips = R.string.private_conversation_can_searchable_tips;
+        public static final int and_conf_txt_call_myself_prompt = R.string.and_conf_txt_call_myself_prompt;
+        public static final int dt_conf_callselect_btn_make_call = R.string.dt_conf_callselect_btn_make_call;
+        public static final int dt_conference_bizcall_employee_free = R.string.dt_conference_bizcall_employee_free;
+        public static final int dt_conference_bizcall_name = R.string.dt_conference_bizcall_name;
+        public static final int dt_conference_bizcall_open_title = R.string.dt_conference_bizcall_open_title;
+        public static final int dt_conference_bizcall_open_content = R.string.dt_conference_bizcall_open_content;
+        public static final int dt_conference_bizcall_open_confirm_title = R.string.dt_conference_bizcall_open_confirm_title;
+        public static final int dt_conference_start_btntitle_video = R.string.dt_conference_start_btntitle_video;
+        public static final int dt_conference_start_btntitle_voip = R.string.dt_conference_start_btntitle_voip;
+        public static final int dt_im_recruitment_tele_dialog_title = R.string.dt_im_recruitment_tele_dialog_title;
+        public static final int dt_im_recruitment_tele_dialog_message = R.string.dt_im_recruitment_tele_dialog_message;
+        public static final int dt_im_recruitment_tele_dialog_btn_action = R.string.dt_im_recruitment_tele_dialog_btn_action;
+        public static final int icon_bizcall_fill = R.string.icon_bizcall_fill;
+        public static final int icon_voicephone_fill = R.string.icon_voicephone_fill;
+        public static final int icon_conf_video_fill = R.string.icon_conf_video_fill;
     }
 
     public static final class AnimIds {
