@@ -58,7 +58,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      * Progress can arrive by push here and by polling in pollDocProgress; both run until one of
      * them reaches a final state.
      */
-    private val syncListener: SysMsgListener<SysMsgModel> = object : SysMsgListener<SysMsgModel> {
+    private val syncListener: ListListener2<SysMsgModel> = object : ListListener2<SysMsgModel> {
         override fun onLoaded(msgList: List<SysMsgModel>?) {
             if (msgList != null && msgList.isNotEmpty()) {
                 for (model in msgList) {
@@ -152,12 +152,12 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                 previewModel?.spaceFileDo?.messageId,
                 previewModel?.spaceFileDo?.cid,
                 previewModel?.spaceFileDo?.historyUuid,
-                object : ApiCallback<DocOperateResp> {
+                object : SimpleNetworkCallback<DocOperateResp?>() {
                     override fun onSuccess(resp: DocOperateResp?) {
                         handleDocOperateResult(resp)
                     }
 
-                    override fun onException(error: ApiError) {
+                    override fun onError(error: ApiError) {
                         ThreadPool.getMainHandler().post {
                             if (contextWeakReference.get() == null || listenerWeakReference.get() == null) {
                                 return@post
@@ -207,17 +207,17 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                 return@execute
             }
 
-            val service = ServiceLocator.getService(
+            val service = ServiceLocator.getInstance().getService(
                     DiskService2::class.java
             )
-            diskFileInfo = service?.getDiskFileInfo(spaceFileDo.spaceId, spaceFileDo.dentryId)
+            diskFileInfo = service?.getFile(spaceFileDo.spaceId, spaceFileDo.dentryId)
             // diskFile and permissions are written on the IO thread and read on the main thread
             // only after the post below.
             diskFile = diskFileInfo?.model
 
             var dentryPermissions: SignResponse<List<DentryPermission>>? = null
             if (service != null) {
-                dentryPermissions = service.getDentryPermissions(spaceFileDo.spaceId, spaceFileDo.dentryId)
+                dentryPermissions = service.getPermissions(spaceFileDo.spaceId, spaceFileDo.dentryId)
             }
             // A failed or missing permission response leaves an empty list, not the previous one.
             permissions = if (dentryPermissions != null && dentryPermissions.isSuccess) {
@@ -226,8 +226,8 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                 emptyList()
             }
             ThreadPool.getMainHandler().post {
-                if (!TextUtils.isEmpty(diskFile?.getName())) {
-                    view?.showFileName(diskFile!!.getName())
+                if (!TextUtils.isEmpty(diskFile?.name)) {
+                    view?.showFileName(diskFile!!.name)
                 }
                 if (diskFileInfo != null && diskFileInfo!!.isSuccess) {
                     view?.showFileInfo(diskFile, permissions, docOperateResp)
@@ -255,11 +255,11 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
         val contextWeakReference = WeakReference(context)
         val listenerWeakReference = WeakReference(listener)
         ThreadPool.getInstance().ioExecutor.execute {
-            val service = ServiceLocator.getService(
+            val service = ServiceLocator.getInstance().getService(
                     DiskService2::class.java
             )
             permissions = if (!TextUtils.isEmpty(spaceFileDo.spaceId) && !TextUtils.isEmpty(spaceFileDo.dentryId))
-                service?.getDentryPermissions(spaceFileDo.spaceId, spaceFileDo.dentryId)?.model
+                service?.getPermissions(spaceFileDo.spaceId, spaceFileDo.dentryId)?.model
                     ?: emptyList() else emptyList()
 
             ThreadPool.getMainHandler().post {
@@ -268,8 +268,8 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                 }
                 val menuContext = contextWeakReference.get()!!
                 val listener = listenerWeakReference.get()!!
-                val canForward = MediaIdUtils.canForward(spaceFileDo, spaceFileDo.mediaId)
-                val isVideo = MediaIdUtils.isVideo(spaceFileDo.mediaId)
+                val canForward = MediaIdUtils.isSpaceFileMatch(spaceFileDo, spaceFileDo.mediaId)
+                val isVideo = MediaIdUtils.isValidMediaId(spaceFileDo.mediaId)
                 val isDownload = CloudMenuManager.canDownload(spaceFileDo, previewModel?.bizType, permissions)
                 val isThirdApp = isVideo || canForward
                 var tips = TaurusManager.getApplication().getString(R.string.cdocument_format_not_support_preview_tip)
@@ -356,12 +356,12 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                 previewModel?.spaceFileDo?.spaceId,
                 previewModel?.spaceFileDo?.messageId,
                 previewModel?.spaceFileDo?.cid,
-                object : ApiCallback<DocOperateResp> {
+                object : SimpleNetworkCallback<DocOperateResp?>() {
                     override fun onSuccess(resp: DocOperateResp?) {
                         handleDocOperateResult(resp)
                     }
 
-                    override fun onException(error: ApiError) {
+                    override fun onError(error: ApiError) {
                         ThreadPool.getMainHandler().post {
                             if (contextWeakReference.get() == null || listenerWeakReference.get() == null) {
                                 return@post
@@ -417,7 +417,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
         else
             TaurusManager.getApplication().getString(R.string.cdocument_edit_operation_log, dentryId),
                 "extra" to obj.toJSONString())
-        val userTrackService = ServiceLocator.getService(UserTrackService::class.java)
+        val userTrackService = ServiceLocator.getInstance().getService(UserTrackService::class.java)
         userTrackService?.reportUserLogs("security_audit", map, null)
     }
 
@@ -469,7 +469,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      */
     private fun pollDocProgress() {
         CDocumentsApiManager.queryProgress(docOperateResp?.docUuid, previewModel?.type,
-                object : ApiCallback<QueryProgressResp> {
+                object : SimpleNetworkCallback<QueryProgressResp?>() {
                     override fun onSuccess(resp: QueryProgressResp?) {
                         // A null response takes the else branch. onlinePreviewFail is then not
                         // true, so it simply polls again.
@@ -519,7 +519,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                         }
                     }
 
-                    override fun onException(error: ApiError) {
+                    override fun onError(error: ApiError) {
                         // Only this error code stops polling. Every other failure schedules
                         // another query.
                         if ("ODC-B999-01-99-0002" == error.errorCode) {
@@ -538,7 +538,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      */
     private fun addSyncListener() {
         CDocumentsLogger.logVerbose(tag, "addPreviewProgressSyncMsgListener")
-        val configService = ServiceLocator.getService(
+        val configService = ServiceLocator.getInstance().getService(
                 ImConfigService::class.java
         )
         configService?.addListener(SysMsgModel::class.java, syncListener)
@@ -549,7 +549,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      */
     private fun removeSyncListener() {
         CDocumentsLogger.logVerbose(tag, "removePreviewProgressSyncMsgListener")
-        val service = ServiceLocator.getService(
+        val service = ServiceLocator.getInstance().getService(
                 ImConfigService::class.java
         )
         service?.removeListener(SysMsgModel::class.java, syncListener)
@@ -600,7 +600,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
             if (previewModel != null && previewModel!!.spaceFileDo != null) {
                 args["fileSize"] = previewModel!!.spaceFileDo.fileSize ?: "0"
             }
-            CDocumentsTracker.trackDebugEvent("CloudDocuments", "cspace_first_preview_cost_time", args)
+            TraceFacade.trackDebugEvent("CloudDocuments", "cspace_first_preview_cost_time", args)
         }
     }
 
@@ -633,7 +633,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
             }
             "dingdisk", "dingfile" -> {
                 CDocumentsApiManager.quitEdit(docOperateResp?.docUuid, false,
-                        ChatTypeResolver.getAppId(),
+                        ChatTypeResolver.appId,
                         previewModel?.dentryId, null, null)
             }
         }
@@ -670,20 +670,20 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
             CDocumentsLogger.logError(tag, "renameFile error, spaceId = $spaceId, dentryId = $dentryId")
             return
         }
-        val service = ServiceLocator.getService(DiskService2::class.java)
+        val service = ServiceLocator.getInstance().getService(DiskService2::class.java)
         val finalSpaceId = spaceId
         ThreadPool.getInstance().ioExecutor.execute {
             try {
                 // newName is a base name: newlines are removed, then a dot and the extension taken
                 // from oldName are appended.
-                val renameFileResponse = service?.renameFile(finalSpaceId!!, dentryId!!, newName.replace("\n", "") + "." + FileIconHelper.getFileExtension(oldName))
+                val renameFileResponse = service?.createFile(finalSpaceId!!, dentryId!!, newName.replace("\n", "") + "." + FileIconHelper.getFileExtension(oldName))
                 if (renameFileResponse != null && renameFileResponse.isSuccess) {
                     ThreadPool.getMainHandler().post {
                         val diskFile = renameFileResponse.model
                         // Keeps the held diskFile in step so later showFileInfo calls show the new
                         // name.
-                        this@CDocumentsPreviewPresenter.diskFile?.setName(diskFile.getName())
-                        view?.showFileName(diskFile.getName())
+                        this@CDocumentsPreviewPresenter.diskFile?.name = diskFile.name
+                        view?.showFileName(diskFile.name)
                     }
                 } else {
                     CDocumentsLogger.logError(tag, renameFileResponse?.error?.errorMsg ?: "")

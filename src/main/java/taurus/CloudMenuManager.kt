@@ -85,7 +85,7 @@ object CloudMenuManager {
                 if (canDownload(spaceFileDo, previewModel?.bizType, permissions)) {
                     // A valid media id offers 30 instead of 10, so at most one of the two is
                     // added.
-                    if(MediaIdUtils.isValidMediaId(mediaId) || MediaIdUtils.isValidMediaId(spaceFileDo, diskFile?.mediaId)) {
+                    if(MediaIdUtils.isValidMediaId(mediaId) || MediaIdUtils.isSpaceFileMatch(spaceFileDo, diskFile?.mediaId)) {
                         addMenuItem(operateMoreItems, menuIds, 30, menuContext)
                     } else {
                         addMenuItem(operateMoreItems, menuIds, 10, menuContext)

@@ -13,6 +13,9 @@ import java.io.File
 import java.lang.ref.WeakReference
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Predicate
 
 /**
  * Presenter for one space file; selectedPreview chosen in loadDiskFileInfo drives loadPreview, so
@@ -105,7 +108,7 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
                             viewRef.get()?.showFileInfo(file, permissions);
                             viewRef.get()?.hideLoading();
 
-                            val hasMedia = MediaIdUtils.hasMediaInSpace(previewModel.spaceFileDo, file.mediaId)
+                            val hasMedia = MediaIdUtils.isSpaceFileMatch(previewModel.spaceFileDo, file.mediaId)
                             val validMediaID = MediaIdUtils.isValidMediaId(file.mediaId)
                             val canDownload = CloudMenuManager.canDownload(previewModel.spaceFileDo,
                                 previewModel.bizType, permissions)
@@ -303,7 +306,7 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
                 val errorCode = result?.result?.errorCode ?: "-1"
                 val errorMsg = result?.result?.errorMsg ?: TaurusManager.getApplication()
                     .getString(AppResource.ResourceStrings.cdocument_data_error_tip)
-                EmitterHelper.emitError(it, TaurusServerException(errorCode, errorMsg))
+                it.onErrorSafely(TaurusServerException(errorCode, errorMsg))
             }
         })
     }
@@ -318,8 +321,7 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
     ): Observable<Pair<DiskFile, List<DentryPermission>>> {
         return Observable.create(ObservableOnSubscribe<Pair<DiskFile, List<DentryPermission>>> {
             if (!permissions.contains(DentryPermission.READ)) {
-                EmitterHelper.emitError(
-                    it, TaurusServerException("-1", TaurusManager.getApplication()
+                it.onErrorSafely(TaurusServerException("-1", TaurusManager.getApplication()
                         .getString(AppResource.ResourceStrings.cdocument_preview_no_permission))
                 )
                 return@ObservableOnSubscribe
@@ -327,9 +329,7 @@ class FilePreviewPresenter(val previewModel: SpaceFilePreviewModel) {
             // With order 100, a file of 150 is rejected with the max-file tip and one of 100
             // passes.
             if ((selectedPreview?.order != null) && selectedPreview?.order != -1L && file.size > selectedPreview?.order!!) {
-                EmitterHelper.emitError(
-                    it,
-                    TaurusServerException("-1", TaurusManager.getApplication()
+                it.onErrorSafely(TaurusServerException("-1", TaurusManager.getApplication()
                         .getString(AppResource.ResourceStrings.cdocument_max_file_tips))
                 )
                 return@ObservableOnSubscribe

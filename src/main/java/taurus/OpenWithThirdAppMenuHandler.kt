@@ -59,7 +59,7 @@ class OpenWithThirdAppMenuHandler : MenuAction() {
         }
         // When neither check matches, this does not open. It reports the item built for code 10
         // with result 30, then onResult(-1).
-        if (!MediaIdUtils.isMediaMatch(mediaId, name) && !MediaIdUtils.isSpaceFileMatch(spaceFile, file?.mediaId)) {
+        if (!MediaIdUtils.isValidMediaId(mediaId) && !MediaIdUtils.isSpaceFileMatch(spaceFile, file?.mediaId)) {
             val item = CloudMenuManager.createMenuItem(10, c)
             if (item != null) {
                 callback?.onMenuResult(30, item)
@@ -115,12 +115,12 @@ class OpenWithThirdAppMenuHandler : MenuAction() {
     ) {
         val diskFile = b.diskFile ?: return
         var success: Boolean
-        if (DingSecretManager.getInstance().isEnabled && diskFile.encryptMeta != null && diskFile.encryptMeta.encrypted) {
+        if (DingSecretManager.getInstance().isEnabled && diskFile.encryptMeta?.encrypted == true) {
             val res = DingSecretManager.getInstance()
                 .decrypt2(
                     EncryptParams2.create(
                         FileCopySource(srcPath, tarPath),
-                        diskFile.encryptMeta
+                        diskFile.encryptMeta!!
                     )
                 )
             // Code 0 is treated as success; any other code counts as failure.
@@ -289,13 +289,13 @@ class OpenWithThirdAppMenuHandler : MenuAction() {
     private fun prepareLocalCopy(c: MenuContext) {
         val path = MediaIdUtils.toMediaKey(c.diskFile!!.mediaId)
         val srcPath = MediaIdUtils.combineKey(path, c.diskFile!!.mediaId)
-        val directory = MediaIdUtils.idKey(c.diskFile!!.id)
+        val directory = MediaIdUtils.getMediaDir(c.diskFile!!.id)
         // characters not allowed in file names are replaced by '_'
         val safeName = String(
             c.diskFile!!.name.map { ch -> if ("<>/\\|:\"*?".contains(ch)) '_' else ch }.toCharArray()
         )
         val tarPath =
-            MediaIdUtils.buildPath(directory, safeName)
+            MediaIdUtils.getMediaFilePath(directory, safeName)
         // The directory is created on the worker thread before decryptAndOpen writes into it.
         ThreadPool.execute2 {
             val file = File(directory)

@@ -6,7 +6,7 @@ import java.io.Serializable
 abstract class BaseDiskItem : Serializable {
     var id: String = ""
     var spaceId: String = ""
-    var name: String? = null
+    var name: String = ""
     var size: Long = 0
 
     abstract fun isFile(): Boolean
