@@ -30,7 +30,7 @@ class CDocumentsServiceImpl : CDocumentsService {
      * reads it again, so this value lasts only until the first call.
      */
     init {
-        mIsOnlinePreviewEnabled = DocumentSwitch.getInstance()
+        mIsOnlinePreviewEnabled = DocumentSwitch.instance
             .getBooleanRemoteConfig(
                 "is_online_preview_edit_enabled", mIsOnlinePreviewEnabled
             )
@@ -53,7 +53,7 @@ class CDocumentsServiceImpl : CDocumentsService {
             // Oversized files that could be previewed locally open the preview page instead of the
             // download dialog. A null fileSize is checked as "0".
             if (previewModel.spaceFileDo != null
-                    && DocumentSwitch.getInstance()
+                    && DocumentSwitch.instance
                             .isOversized(previewModel.spaceFileDo.fileSize ?: "0")
             ) {
                 CDocumentsPreviewActivity.start(previewModel, TaurusManager.getApplication())
@@ -63,15 +63,15 @@ class CDocumentsServiceImpl : CDocumentsService {
         } else {
             // Give the registered preview extensions a chance before falling back to the default preview
             val previewExtensionContainer = PreviewServiceConfig()
-            if (previewExtensionContainer.previewExtensions != null
-                    && previewExtensionContainer.previewExtensions.isNotEmpty()
+            if (previewExtensionContainer.previewServices != null
+                    && previewExtensionContainer.previewServices.isNotEmpty()
             ) {
                 // The first extension whose canPreview accepts the extension is used, and the
                 // return skips the default page. Every entry must be an EpPreview, or the cast
                 // throws.
-                for (successor in previewExtensionContainer.previewExtensions) {
-                    if ((successor as EpPreview).canPreview(
-                                    FileIconHelper.getExtension(previewModel.spaceFileDo.fileName)
+                for (successor in previewExtensionContainer.previewServices) {
+                    if ((successor as FilePreviewHandler).canPreview(
+                                    FileIconHelper.getFileExtension(previewModel.spaceFileDo.fileName)
                             )
                     ) {
                         TaurusPreviewActivity.start(
@@ -95,19 +95,19 @@ class CDocumentsServiceImpl : CDocumentsService {
      * switch. All three default to false through their resources.
      */
     override fun isDownloadEnabled(spaceFileDo: SpaceFileDo): Boolean {
-        val docDownloadEnabled = DocumentSwitch.getInstance().getBooleanRemoteConfig(
+        val docDownloadEnabled = DocumentSwitch.instance.getBooleanRemoteConfig(
             "is_doc_download_enabled",
             SettingUtil.getBoolean(AppResource.ResourceStrings.cdocument_doc_download_enable_default,
                     false
             )
         )
-        val picDownloadEnabled = DocumentSwitch.getInstance().getBooleanRemoteConfig(
+        val picDownloadEnabled = DocumentSwitch.instance.getBooleanRemoteConfig(
             "is_pic_download_enabled",
             SettingUtil.getBoolean(AppResource.ResourceStrings.cdocument_pic_download_enable_default,
                     false
             )
         )
-        val videoDownloadEnabled = DocumentSwitch.getInstance().getBooleanRemoteConfig(
+        val videoDownloadEnabled = DocumentSwitch.instance.getBooleanRemoteConfig(
             "is_video_download_enabled",
             SettingUtil.getBoolean(AppResource.ResourceStrings.cdocument_video_download_enable_default,
                     false
@@ -132,7 +132,7 @@ class CDocumentsServiceImpl : CDocumentsService {
     }
 
     override fun isPicDownloadEnabled(): Boolean {
-        return DocumentSwitch.getInstance().getBooleanRemoteConfig(
+        return DocumentSwitch.instance.getBooleanRemoteConfig(
             "is_pic_download_enabled",
             SettingUtil.getBoolean(
                     AppResource.ResourceStrings.cdocument_pic_download_enable_default, false
@@ -144,13 +144,13 @@ class CDocumentsServiceImpl : CDocumentsService {
      * When no remote value is set, OFD preview is on in debug builds and off in others.
      */
     override fun isOfdPreviewEnabled(): Boolean {
-        return DocumentSwitch.getInstance().getBooleanRemoteConfig(
+        return DocumentSwitch.instance.getBooleanRemoteConfig(
             "enable_ofd_preview_for_wps", TaurusManager.isDebug()
         )
     }
 
     override fun openOnLineDoc(onlineDocInfo: OnlineDocInfo) {
-        DocumentPreviewByUrlActivity.start(onlineDocInfo, TaurusManager.getApplication())
+        DocumentPreviewByUrlActivity.launch(onlineDocInfo, TaurusManager.getApplication())
         // Logs the whole OnlineDocInfo as JSON after the page has been started.
         CDocumentsLogger.logInfo(
                 tag, "navigationToPreviewOnLineDocPage :" + JSON.toJSONString(onlineDocInfo)
@@ -162,7 +162,7 @@ class CDocumentsServiceImpl : CDocumentsService {
      * startCloudModule() has succeeded.
      */
     override fun isOnlinePreviewEnabled(): Boolean {
-        mIsOnlinePreviewEnabled = DocumentSwitch.getInstance()
+        mIsOnlinePreviewEnabled = DocumentSwitch.instance
             .getBooleanRemoteConfig(
                 "is_online_preview_edit_enabled",
                 SettingUtil.getBoolean(
@@ -178,7 +178,7 @@ class CDocumentsServiceImpl : CDocumentsService {
      * started.
      */
     override fun isOnlineEditEnabled(): Boolean {
-        mIsOnlineEditEnabled = DocumentSwitch.getInstance()
+        mIsOnlineEditEnabled = DocumentSwitch.instance
             .getBooleanRemoteConfig(
                 "is_online_edit_enabled",
                 SettingUtil.getBoolean(

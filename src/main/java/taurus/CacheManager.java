@@ -82,6 +82,27 @@ public class CacheManager {
         }
     }
 
+    /** Cancels every running download and drops the callbacks, so no screen hears of them again. */
+    public void release() {
+        for (String identifier : running.keySet()) {
+            cancelDownload(identifier);
+        }
+        callbacks.clear();
+    }
+
+    /** Deletes the downloaded files that are not being written. */
+    public void clear() {
+        File[] files = new File(TaurusManager.getApplication().getCacheDir(), CACHE_DIR).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile() && !file.getName().endsWith(".part")) {
+                file.delete();
+            }
+        }
+    }
+
     private void download(String identifier, String spaceId, String dentryId, String fileName, long expectedSize) {
         for (DownloadCallback callback : callbacks) {
             callback.onStart(identifier);

@@ -19,7 +19,7 @@ interface PreviewView {
 
      fun showFileInfo(fileData: DiskFile?, permissions: List<DentryPermission>)
 
-     fun startDownload(fileData: DiskFile, width: Int)
+     fun startDownload(fileData: DiskFile?, width: Int)
 
      fun showFragment(fragment: Fragment )
 

@@ -110,8 +110,8 @@ public class CDocumentsActivator : ServiceLifecycle() {
     }
 
     private fun initLogoutListener() {
-        TaurusSdk.addEventListener(ModeValue::class.java, object : EventListener2 {
-            override fun onMessage(event: Event2?) {
+        TaurusSdk.addEventListener(ModeValue::class.java, object : EventListener2<ModeValue> {
+            override fun onMessage(event: ModeValue?) {
                 // The listener is registered for ModeValue, so the cast expects that type. A null
                 // event stays null and is ignored.
                 handleLogout(event as ModeValue?)

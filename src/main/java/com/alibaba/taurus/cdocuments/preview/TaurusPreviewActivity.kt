@@ -141,7 +141,7 @@ class TaurusPreviewActivity : BaseActivity(), PreviewView {
         val previewModel = PreviewModel.create(spaceFileDo, "preview", presenter.previewModel.bizType)
         // No file is known yet; showFileInfo replaces this context with one that carries the
         // loaded file.
-        val menuContext = MenuContext(context = this, file = null, previewModel = previewModel)
+        val menuContext = MenuContext(context = this, diskFile = null, previewModel = previewModel)
         bottomMenuWrap.menuContext = menuContext
 
         // The preview loads only when loadDiskFileInfo returns true.
@@ -197,7 +197,7 @@ class TaurusPreviewActivity : BaseActivity(), PreviewView {
         }
 
         val previewModel = PreviewModel.create(presenter.previewModel.spaceFileDo, "preview", presenter.previewModel.bizType)
-        val menuContext = MenuContext(previewModel = previewModel, file = file, context = this)
+        val menuContext = MenuContext(previewModel = previewModel, diskFile = file, context = this)
         bottomMenuWrap.menuContext = menuContext
         // Old items and menus are cleared first so that repeated calls do not add duplicates.
         CloudMenuManager.clearItems(actionItems)
@@ -296,7 +296,7 @@ class TaurusPreviewActivity : BaseActivity(), PreviewView {
 
     override fun startDownload(file: DiskFile?, menuId: Int) {
         val previewModel = PreviewModel.create(presenter.previewModel.spaceFileDo, "preview", presenter.previewModel.bizType)
-        val menuContext = MenuContext(previewModel = previewModel, file = file, context = this)
+        val menuContext = MenuContext(previewModel = previewModel, diskFile = file, context = this)
         MenuActionFactory.getAction(menuId)?.apply {
             handle(menuContext, bottomMenuWrap)
         }

@@ -155,17 +155,17 @@ class DocumentPreviewByUrlActivity : BaseMVPActivity<CDocumentsPreviewPresenter>
             return
         }
         (findCachedView(AppResource.id.bottom_menu) as BottomMenuView).removeAllMenus()
-        for (menuId in CloudMenuManager.buildMenuIds(menuItems, menuContext, permissions, resp)) {
+        for (menuId in CloudMenuManager.buildMenuIds(menuItems, menuContext, permissions ?: emptyList(), resp)) {
             (findCachedView(AppResource.id.bottom_menu) as BottomMenuView).addMenu(menuId, menuContext)
         }
 
         (findCachedView(AppResource.id.bottom_menu) as BottomMenuView).visibility = if ((findCachedView(AppResource.id.bottom_menu) as BottomMenuView).hasMenus()) View.VISIBLE else View.GONE
-        (findCachedView(AppResource.id.bottom_menu) as BottomMenuView).setOnMenuClickListener(object : BottomMenuView.OnMenuClickListener {
+        (findCachedView(AppResource.id.bottom_menu) as BottomMenuView).onMenuClickListener = object : BottomMenuView.OnMenuClickListener {
             override fun onMenuClick(menuItem: MenuItem3?) {
                 val action = MenuActionFactory.getAction(menuItem?.id)
                 action?.handle(menuContext, bottomMenuPresenter)
             }
-        })
+        }
         (findCachedView(AppResource.id.bottom_menu) as BottomMenuView).invalidateMenusView()
         // The controller hides the bottom area whenever the rebuild produced no menus.
         previewController?.setBottomMenuHidden(!(findCachedView(AppResource.id.bottom_menu) as BottomMenuView).hasMenus())
@@ -196,10 +196,10 @@ class DocumentPreviewByUrlActivity : BaseMVPActivity<CDocumentsPreviewPresenter>
         // The Taurus WebPageController is tried first unless the switch selects the system
         // WebView. Any exception from the service is logged and falls through to the system
         // WebView below.
-        if (null == webView && !DocumentSwitch.isSystemWebViewEnabled(CDocumentsInterfaceManager.isEnabled())) {
+        if (null == webView && !DocumentSwitch.isSystemWebViewEnabled(CDocumentsInterfaceManager.isEnabled)) {
             try {
                 taurusWebView = TaurusSdk.getService(WebPageController::class.java)
-                webView = taurusWebView?.createWebView(this, onlineDocInfo?.docUrl, false)
+                webView = taurusWebView?.createView(this, onlineDocInfo?.docUrl, false)
             } catch (exception: Exception) {
                 CDocumentsLogger.logVerbose(tag, "get taurus webview exception", exception)
             }
