@@ -171,6 +171,8 @@ class CDocumentsPreviewActivity : BaseMVPActivity<CDocumentsPreviewPresenter>(),
     }
 
     override fun showDocument(resp: DocOperateResp?) {
+        // The edit-permission menus act on the document's docUuid.
+        resp?.docUuid?.let { menuContext?.docUuid = it }
         val url = resp?.docUrl
         if (TextUtils.isEmpty(url) || isFinishing) {
             return
