@@ -11,4 +11,20 @@ public interface TinyJsCallback {
     
     void onError(JsApiError error);
     
+    /** The same replies under the names some handlers use. */
+    default void onResult(JsonWrapper result) {
+        onSuccess(result);
+    }
+
+    default void onResult(JsApiError error) {
+        onError(error);
+    }
+
+    default void respond(JsonWrapper result) {
+        onSuccess(result);
+    }
+
+    default void respond(JsApiError error) {
+        onError(error);
+    }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.lightapp.runtime;
 
+import android.content.Intent;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,5 +91,10 @@ public abstract class Plugin extends Component {
             return request.appInfo.appId;
         }
         return request.miniAppInfo != null ? request.miniAppInfo.miniAppId : null;
+    }
+
+    /** The result of an activity this plugin started, handed on by its page. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Hook; plugins that start activities for a result read it here.
     }
 }

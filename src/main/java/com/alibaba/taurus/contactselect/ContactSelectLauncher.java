@@ -873,6 +873,21 @@ public class ContactSelectLauncher {
             return this;
         }
 
+        /** Whether staff and departments may be picked together (both select types on or off). */
+        public Builder enableComplexPick(boolean enable) {
+            return enableTypes(SelectType.TYPE_ORG_STAFF, enable);
+        }
+
+        /** Whether departments may be picked (the organization select type on or off). */
+        public Builder enableDepartmentPick(boolean enable) {
+            return enableTypes(SelectType.TYPE_ORGANIZATION, enable);
+        }
+
+        private Builder enableTypes(int types, boolean enable) {
+            this.selectType = enable ? (this.selectType | types) : (this.selectType & ~types);
+            return this;
+        }
+
         /**
          * 设置是否确认多选
          */

@@ -169,7 +169,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
             return usersObservable.b((mxi<List<Staff>, mwj<JSONObject>>) staffs -> buildUsersResult(staffs));
         }
 
-        return ObservableZip.a(usersObservable, departmentsObservable,
+        return mwg.a(usersObservable, departmentsObservable,
                 (List<Staff> staffs, List<Organization> organizations) -> buildSelectionResult(staffs, organizations));
     }
 
@@ -366,7 +366,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
         // list of exactly 100 is rejected.
         if (pickedDeptList.size() < 100 && disabledDeptList.size() < 100
                 && requiredDeptList.size() < 100) {
-            DocIdConverter.Companion.toOrganizationCodes(pickedDeptList, disabledDeptList, requiredDeptList,
+            DocIdConverter.Companion.validateDepartments(pickedDeptList, disabledDeptList, requiredDeptList,
                     (pickedIds, disabledIds, requiredIds) -> launchDepartmentPicker(fMultiple, fFriends, fMaxCount,
                             fTitle, fLimitTips, fCallback, fRequiredDeptList, pickedIds, disabledIds, requiredIds));
         } else {
@@ -391,16 +391,16 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
 
 
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
-        builder.setSelectionMode(1);
+        builder.setSelectType(1);
 
-        builder.setMultiple(fMultiple).setDisabledDepartments(disabledIds).setState(2).setSourceTypes(fFriends)
-                .setRequiredDepartments(requiredIds).setPickedDepartments(pickedIds).setSource("JSAPI")
-                .setMaxCount(fMaxCount);
+        builder.setSupportMultiChoose(fMultiple).setDisableOrgList(disabledIds).setSelectVersion(2).setPanelTypeList(fFriends)
+                .setRequiredOrgList(requiredIds).setSelectedOrgList(pickedIds).setSelectScene("JSAPI")
+                .setMaxSelectCount(fMaxCount);
         if (!TextUtils.isEmpty(fTitle)) {
-            builder.setTitle(fTitle);
+            builder.setSelectPageTitle(fTitle);
         }
         if (!TextUtils.isEmpty(fLimitTips)) {
-            builder.setLimitTips(fLimitTips);
+            builder.setSelectCountLimitTips(fLimitTips);
         }
         builder.setEventHandler((IEventHandler) data ->
                 TaurusBizContact.this.onDepartmentsSelected(fCallback, fRequiredDeptList, data));
@@ -481,7 +481,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
             for (int i = 0; i < stages.size(); i++) {
                 actualIds.add(((JSONObject) stages.get(i)).getString("id"));
             }
-            DocIdConverter.Companion.queryOrganizations(actualIds, new DocIdConverter.OrgBeanCallback() {
+            DocIdConverter.Companion.fetchOrgIdsByCodes(actualIds, new DocIdConverter.OrgBeanCallback() {
                 @Override
                 public void onSuccess(ArrayList<OrganizationBean> list) {
                     // An empty or null lookup result, an error, or an empty stage list all return
@@ -578,18 +578,18 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
             return;
         }
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
-        builder.setSelectionMode(1);
+        builder.setSelectType(1);
         List<String> friends = new ArrayList<String>();
         friends.add("1");
         friends.add("9");
-        builder.setMultiple(multiple).setDisabledDepartments(disabledDeptList).setState(2).setSourceTypes(friends)
-                .setRequiredDepartments(requiredDeptList).setPickedDepartments(pickedDeptList).setSource("JSAPI")
-                .setMaxCount((int) maxDepartments);
+        builder.setSupportMultiChoose(multiple).setDisableOrgList(disabledDeptList).setSelectVersion(2).setPanelTypeList(friends)
+                .setRequiredOrgList(requiredDeptList).setSelectedOrgList(pickedDeptList).setSelectScene("JSAPI")
+                .setMaxSelectCount((int) maxDepartments);
         if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
+            builder.setSelectPageTitle(title);
         }
         if (!TextUtils.isEmpty(limitTips)) {
-            builder.setLimitTips(limitTips);
+            builder.setSelectCountLimitTips(limitTips);
         }
         builder.setEventHandler((IEventHandler) data -> {
             if (TextUtils.equals(data.tag, "EVENT_SELECT_FINISH")) {
@@ -777,7 +777,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
             // User lists are not limited here.
             if (pickedOrgsList.size() < 100 && disabledOrgsList.size() < 100
                     && requiredOrgsList.size() < 100) {
-                DocIdConverter.Companion.toOrganizationCodes(pickedOrgsList, disabledOrgsList,
+                DocIdConverter.Companion.validateDepartments(pickedOrgsList, disabledOrgsList,
                         requiredOrgsList, (pickedCodes, disabledCodes, requiredCodes) ->
                                 launchContactPicker(fMaxCount, fNewTitle, fnewlimitTips, fRequiredUsersList,
                                         fPrePickedUsers, fDisabledUsersList, fMultiple, fResponseUserOnly,
@@ -818,13 +818,13 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                                     boolean multiple, boolean responseUserOnly, String labelId,
                                     String appId, TinyJsCallback callback) {
         ContactSelectLauncher.Builder b = new ContactSelectLauncher.Builder();
-        b.setMaxCount(maxUsers).setLimitTips(newLimitTips).setSelectionMode(3).setLabelId(labelId)
-                .setRequiredUsers(users).setPickedUsers(staffs).setDisabledUsers(disabledUsersList)
-                .setRequiredDepartments(requiredOrgsList).setPickedDepartments(pickedOrgsList)
-                .setDisabledDepartments(disabledOrgsList).setMultiple(multiple).setState(2).setSource("JSAPI")
-                .setTitle(newTitle).setAppId(appId).setResponseUserOnly(responseUserOnly)
+        b.setMaxSelectCount(maxUsers).setSelectCountLimitTips(newLimitTips).setSelectType(3).setTagCode(labelId)
+                .setRequiredStaffList(users).setSelectedStaffList(staffs).setDisableStaffList(disabledUsersList)
+                .setRequiredOrgList(requiredOrgsList).setSelectedOrgList(pickedOrgsList)
+                .setDisableOrgList(disabledOrgsList).setSupportMultiChoose(multiple).setSelectVersion(2).setSelectScene("JSAPI")
+                .setSelectPageTitle(newTitle).setAppId(appId).setOrganizationToPerson(responseUserOnly)
                 .enableComplexPick(true).enableDepartmentPick(true)
-                .setSelectFinishHandler((SelectFinishHandler) model -> TaurusBizContact.this.onContactsSelected(callback, model));
+                .setSelectListener((SelectFinishHandler) model -> TaurusBizContact.this.onContactsSelected(callback, model));
         b.build().launch(context);
 
     }
@@ -861,7 +861,7 @@ public class TaurusBizContact extends Contact implements JsApiHandler2 {
                 final List<ContactSelectModel.ContactSelectObject> fContactObjects = contactObjects;
                 final List<Organization> fOrganizationList = organizationList;
 
-                DocIdConverter.Companion.queryOrganizations(organizationCodes, new DocIdConverter.OrgBeanCallback() {
+                DocIdConverter.Companion.fetchOrgIdsByCodes(organizationCodes, new DocIdConverter.OrgBeanCallback() {
                     @Override
                     public void onSuccess(ArrayList<OrganizationBean> list) {
                         if (list != null && list.size() > 0) {

@@ -39,7 +39,7 @@ import taurus.TaurusManager;
 import taurus.TaurusSdk;
 import taurus.TinyJsDispatcher;
 import taurus.WebCallback;
-import taurus.WebService;
+import taurus.JsonResultListener;
 
 /**
  * Handles the biz.navigation APIs. The menu state (callback, menuData and receiverRegistered)
@@ -184,7 +184,7 @@ public class TaurusBizNavigation extends Navigation implements JsApiHandler2 {
                 || bridgeRequest.getParams() == null) {
             return false;
         }
-        final WebService service = TaurusSdk.getService(WebService.class);
+        final JsonResultListener service = TaurusSdk.getService(JsonResultListener.class);
         JSONObject result = null;
         // A missing WebService is reported as error "3", and the call counts as unhandled.
         if (service == null) {

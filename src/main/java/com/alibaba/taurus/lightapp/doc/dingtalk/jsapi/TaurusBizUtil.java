@@ -376,7 +376,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
 
             ArrayList<String> staffIds = new ArrayList<>();
             staffIds.add(userId);
-            DocIdConverter.INSTANCE.convertStaffIds(staffIds, new DocIdConverter.StaffUidCallback() {
+            DocIdConverter.Companion.fetchUidsByStaffIds(staffIds, new DocIdConverter.StaffUidCallback() {
                 @Override
                 public void onSuccess(ArrayList<UserEmployeeAccountIds> staffIdList) {
                     // The name is checked only after id conversion, so conversion also runs for

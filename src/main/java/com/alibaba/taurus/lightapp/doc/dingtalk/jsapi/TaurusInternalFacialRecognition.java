@@ -170,7 +170,7 @@ public class TaurusInternalFacialRecognition extends FaceRecognitionSelector  {
 
     private void uploadPhoto(String result) {
         final FileService fileService = TaurusSdk.getService(FileService.class);
-        fileService.uploadMedia(result, new SimpleCallback() {
+        fileService.uploadFile(result, new SimpleCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleUploadedUrl((String)o);
