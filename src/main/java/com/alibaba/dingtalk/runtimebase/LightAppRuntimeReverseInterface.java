@@ -51,6 +51,11 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
         TraceUtil.log(TAG, "navToCommonWebView: no light-app runtime");
     }
 
+    /** The same, with the intent flags the page is started with. */
+    public void navToCommonWebView(Context context, Bundle bundle, int flags) {
+        navToCommonWebView(context, bundle);
+    }
+
     /** The mini-app list of the bundle's "mini_app_list_type" (and "conversation_id"). */
     public void navToMiniAppList(Context context, Bundle bundle) {
         TraceUtil.log(TAG, "navToMiniAppList: no light-app runtime");

@@ -86,9 +86,9 @@ import taurus.AppUtils2;
 import taurus.TaurusLogger;
 import taurus.TraceFacade;
 import taurus.DiskOperations;
-import taurus.DiskService;
+import taurus.DiskService2;
 import taurus.SelectOptions;
-import taurus.UploadRequest;
+import taurus.UploadRequest2;
 import taurus.DocResources;
 import taurus.FileService;
 import taurus.SimpleCallback;
@@ -211,7 +211,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 return true;
             case "biz.util.multiSelect":
                 try {
-                    TinyJsDispatcher.callMpaasApi("showMultiSelect", request, callback);
+                    TinyJsDispatcher.dispatch("showMultiSelect", request, callback);
                 } catch (Exception e) {
                     TaurusLog.logWithCause("TaurusBizUtil", "processMPaasJsApi:", e);
                     callback.onFail("3");
@@ -219,7 +219,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 return true;
             case "biz.util.timestamp":
                 try {
-                    TinyJsDispatcher.callMpaasApi("timestamp", request, callback);
+                    TinyJsDispatcher.dispatch("timestamp", request, callback);
                 } catch (Exception e) {
                     TaurusLog.logWithCause("TaurusBizUtil", "processMPaasJsApi:", e);
                     callback.onFail("3");
@@ -330,7 +330,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             async = false
     )
     public ActionResponse scan(ActionRequest request) {
-        TinyJsDispatcher.callApi("scan", this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs("scan", this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 
@@ -426,7 +426,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             async = false
     )
     public ActionResponse openPage(ActionRequest request) {
-        TinyJsDispatcher.callApi("biz.util.openPage", this.getContext(), request, new TinyJsResponder(this, request));
+        TinyJsDispatcher.dispatchTinyJs("biz.util.openPage", this.getContext(), request, new TinyJsResponder(this, request));
         return ActionResponse.furtherResponse();
     }
 
@@ -1185,7 +1185,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                                 DiskFile diskFile = (DiskFile)diskItems.get(i);
                                 JsapiUploadDiskBeen diskItem;
                                 if (isCopy == 1) {
-                                    DiskService service = (DiskService)TaurusSdk.getService(DiskService.class);
+                                    DiskService2 service = (DiskService2)TaurusSdk.getService(DiskService2.class);
                                     if (service == null) {
                                         // This returns out of onResult, so neither onSuccess nor
                                         // actionCallback.onSuccess is called for this selection.
@@ -1363,7 +1363,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 return;
             }
 
-            DiskService diskService = (DiskService)TaurusSdk.getService(DiskService.class);
+            DiskService2 diskService = (DiskService2)TaurusSdk.getService(DiskService2.class);
             if (diskService == null) {
                 this.resultCallback.onError("3", "DiskService is null");
                 TaurusLogger.error("uploadToDisk", "TaurusBizUtil", "DiskService is null");
@@ -1371,7 +1371,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
             }
 
             DiskSpaceDentry target = DiskSpaceDentry.asTarget(this.spaceId);
-            diskService.uploadFile((new UploadRequest.Builder(sourcePath, target)).build(), new DiskService.TransferListener() {
+            diskService.uploadFile((new UploadRequest2.Builder(sourcePath, target)).build(), new DiskService2.TransferListener() {
                 @Override
                 public void onProgress(long current, long total) {
                 }
@@ -1389,7 +1389,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 }
 
                 @Override
-                public void onError(String code, String msg) {
+                public void onFailed(String code, String msg) {
                     // A failed file counts down and reports its error at once. The other files in
                     // the batch continue.
                     if (counter != null) {
