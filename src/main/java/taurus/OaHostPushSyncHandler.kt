@@ -35,13 +35,13 @@ import java.io.Serializable
  * Handles sync messages on the "oaHostPush" biz channel; each accepted message is processed on its
  * own, in list order.
  */
-class OaHostPushSyncHandler2 : ListListener2<BytesMsgModel> {
+class OaHostPushSyncHandler : ListListener2<BytesMsgModel> {
     private val channel = "oaHostPush"
     /**
      * TextUtils.equals tolerates a null bizChannel, so such messages are rejected rather than
      * throwing.
      */
-    override fun accepts(t: BytesMsgModel): Boolean {
+    override fun accept(t: BytesMsgModel): Boolean {
         return TextUtils.equals(channel, t.bizChannel)
     }
 
