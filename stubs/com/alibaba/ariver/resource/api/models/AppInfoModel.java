@@ -8,6 +8,7 @@ public class AppInfoModel implements Serializable {
     private String appId;
     private String version;
     private List<PluginModel> plugins;
+    private String developerVersion;
 
     public String getAppId() {
         return appId;
@@ -31,5 +32,14 @@ public class AppInfoModel implements Serializable {
 
     public void setPlugins(List<PluginModel> plugins) {
         this.plugins = plugins;
+    }
+
+    /** The version name the developer gave this build (the package nick). */
+    public String getDeveloperVersion() {
+        return developerVersion;
+    }
+
+    public void setDeveloperVersion(String developerVersion) {
+        this.developerVersion = developerVersion;
     }
 }

@@ -7,4 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 public interface BridgeCallback {
 
     void sendJSONResponse(JSONObject response);
+
+    /** Sends a BridgeResponse's JSON answer. */
+    default void sendBridgeResponse(BridgeResponse response) {
+        sendJSONResponse(response == null ? null : response.get());
+    }
 }

@@ -2,6 +2,12 @@
 package com.alibaba.ariver.kernel.api.extension.bridge;
 
 import com.alibaba.ariver.kernel.api.extension.Extension;
+import com.alibaba.ariver.kernel.api.security.Permission;
 
 public interface BridgeExtension extends Extension {
+
+    /** The permission the extension's actions need; null when they need none. */
+    default Permission permit() {
+        return null;
+    }
 }
