@@ -7,6 +7,12 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 public class WebView extends android.webkit.WebView {
+    /** The core kind getCoreType reports: this stand-in always runs on the system web view. */
+    public static final int CORE_TYPE_SYSTEM = 2;
+
+    public static int getCoreType() {
+        return CORE_TYPE_SYSTEM;
+    }
     private WebViewClient mUcClient;
 
     public WebView(Context context) {
