@@ -9,6 +9,8 @@ public class AppInfoModel implements Serializable {
     private String version;
     private List<PluginModel> plugins;
     private String developerVersion;
+    private String vhost;
+    private String fallbackBaseUrl;
 
     public String getAppId() {
         return appId;
@@ -41,5 +43,23 @@ public class AppInfoModel implements Serializable {
 
     public void setDeveloperVersion(String developerVersion) {
         this.developerVersion = developerVersion;
+    }
+
+    /** The virtual host the app's pages are served under. */
+    public String getVhost() {
+        return vhost;
+    }
+
+    public void setVhost(String vhost) {
+        this.vhost = vhost;
+    }
+
+    /** The CDN base url the app's resources are fetched from when the package lacks them. */
+    public String getFallbackBaseUrl() {
+        return fallbackBaseUrl;
+    }
+
+    public void setFallbackBaseUrl(String fallbackBaseUrl) {
+        this.fallbackBaseUrl = fallbackBaseUrl;
     }
 }

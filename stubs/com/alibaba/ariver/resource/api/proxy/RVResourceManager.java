@@ -14,4 +14,13 @@ public interface RVResourceManager {
     void installApp(AppModel appModel, PackageInstallCallback callback);
 
     void downloadApp(AppModel appModel, boolean isHighPriority, PackageDownloadCallback callback);
+
+    /** Where the app's package is installed, or null when it is not. */
+    String getInstallPath(AppModel appModel);
+
+    String getInstalledAppVersion(String appId);
+
+    void deleteInstallStatus(String appId);
+
+    void deleteDownloadPackage(AppModel appModel);
 }

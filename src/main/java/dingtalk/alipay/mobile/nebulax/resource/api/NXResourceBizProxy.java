@@ -1,5 +1,6 @@
 package dingtalk.alipay.mobile.nebulax.resource.api;
 
+import com.alibaba.ariver.app.api.EntryInfo;
 import com.alibaba.ariver.resource.api.models.AppInfoQuery;
 import com.alibaba.ariver.resource.api.models.AppModel;
 
@@ -14,6 +15,21 @@ public class NXResourceBizProxy {
      * there is none.
      */
     public AppModel onAppInfoMiss(AppInfoQuery query) {
+        return null;
+    }
+
+    /** What the launcher shows of the app, or null when this proxy knows no entry for it. */
+    public EntryInfo getEntryInfo(String appId) {
+        return null;
+    }
+
+    /** Whether the app runs in the old H5 container (Nebula) rather than the mini-app engine. */
+    public boolean isNebulaApp(String appId) {
+        return false;
+    }
+
+    /** The version the wallet config pins for the app, or null when it pins none. */
+    public String getWalletConfigVersion(String appId) {
         return null;
     }
 }

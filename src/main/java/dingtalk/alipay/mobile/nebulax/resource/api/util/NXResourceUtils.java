@@ -3,11 +3,24 @@ package dingtalk.alipay.mobile.nebulax.resource.api.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.kernel.common.utils.JSONUtils;
+import com.alibaba.ariver.resource.api.appinfo.AppUpdaterFactory;
+import com.alibaba.ariver.resource.api.appinfo.IAppUpdater;
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppCallback;
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppException;
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppParam;
 import com.alibaba.ariver.resource.api.models.AppInfoModel;
 import com.alibaba.ariver.resource.api.models.AppInfoScene;
 import com.alibaba.ariver.resource.api.models.AppModel;
+import com.alibaba.ariver.resource.api.prepare.UpdateMode;
+import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import dingtalk.alipay.mobile.nebulax.resource.api.config.ResourceConfigs;
 
@@ -102,5 +115,55 @@ public class NXResourceUtils {
      */
     public static boolean enableDownload() {
         return !"NO".equalsIgnoreCase(getConfig("nx_enable_download"));
+    }
+
+    /**
+     * Updates the infos of the given apps (all their versions) through the app updater: forced
+     * updates ask the server even when the local info is fresh, synchronous ones wait for it. With
+     * downloadPackage the packages of the updated apps are downloaded afterwards. The callback is
+     * told the outcome; without an updater the update fails.
+     */
+    public static void updateApp(Set<String> appIds, boolean force, boolean sync, final boolean downloadPackage,
+                                 final UpdateAppCallback callback) {
+        UpdateAppParam param = new UpdateAppParam(null, null);
+        Map<String, String> requestApps = new HashMap<>();
+        if (appIds != null) {
+            for (String appId : appIds) {
+                requestApps.put(appId, "*");
+            }
+        }
+        param.setRequestApps(requestApps);
+        param.setForce(force);
+        param.setUpdateMode(sync ? UpdateMode.SYNC_FORCE : UpdateMode.ASYNC);
+        IAppUpdater updater = AppUpdaterFactory.createUpdater(null, null);
+        if (updater == null) {
+            if (callback != null) {
+                callback.onError(new UpdateAppException("-1", "no app updater"));
+            }
+            return;
+        }
+        updater.updateApp(param, new UpdateAppCallback() {
+            @Override
+            public void onSuccess(List<AppModel> apps) {
+                RVResourceManager resourceManager = RVProxy.get(RVResourceManager.class);
+                if (downloadPackage && apps != null && resourceManager != null) {
+                    for (AppModel app : apps) {
+                        if (!resourceManager.isDownloaded(app)) {
+                            resourceManager.downloadApp(app, false, null);
+                        }
+                    }
+                }
+                if (callback != null) {
+                    callback.onSuccess(apps);
+                }
+            }
+
+            @Override
+            public void onError(UpdateAppException error) {
+                if (callback != null) {
+                    callback.onError(error);
+                }
+            }
+        });
     }
 }
