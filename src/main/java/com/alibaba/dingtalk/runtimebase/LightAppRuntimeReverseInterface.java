@@ -51,7 +51,10 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
         TraceUtil.log(TAG, "navToCommonWebView: no light-app runtime");
     }
 
-    /** The same, with the intent flags the page is started with. */
+    /**
+     * The same, asked with the intent flags the page should start with; the page opens the way
+     * the two-argument form of the implementation opens it.
+     */
     public void navToCommonWebView(Context context, Bundle bundle, int flags) {
         navToCommonWebView(context, bundle);
     }

@@ -63,24 +63,6 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
     }
 
     @Override
-    public void navToCommonWebView(Context context, final Bundle bundle, final int flags) {
-        String url = bundle != null ? bundle.getString("url") : null;
-        if (context == null || TextUtils.isEmpty(url)) {
-            TraceUtil.logError(TAG, "navToCommonWebView: no context or url");
-            return;
-        }
-        Navigator navigator = Doraemon.getArtifact(Doraemon.ARTIFACT_NAVIGATOR);
-        navigator.from(context).to(url, new IntentRewriter() {
-            @Override
-            public Intent onIntentRewrite(Intent intent) {
-                intent.putExtras(bundle);
-                intent.addFlags(flags);
-                return intent;
-            }
-        });
-    }
-
-    @Override
     public void setDomainStorageItem(String domain, String key, String value, boolean flag, Callback<Void> callback) {
         if (TextUtils.isEmpty(key)) {
             if (callback != null) {

@@ -199,6 +199,20 @@ public class AppStateTracker {
     }
 
     /**
+     * How many activities, created and not yet destroyed, are of activityClz or a subclass of it.
+     */
+    public int countActivities(Class<?> activityClz) {
+        int count = 0;
+        for (WeakReference<Activity> activityRef : activityRefs) {
+            Activity activity = activityRef.get();
+            if (activity != null && activityClz.isInstance(activity)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
      * Compares simple names only, so same-named classes in different packages both match.
      */
     public boolean hasActivity(String activityName) {

@@ -1,25 +1,16 @@
 package com.alibaba.lightapp.runtime.activity;
 
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+
 /**
- * Counts the web pages (CommonWebViewActivity) that are open, so a page cannot open links without
- * bound: canOpen is false once MAX_OPEN_PAGES are open.
+ * Bounds the web pages a light app can open by links: canOpen is false once MAX_OPEN_PAGES web
+ * pages (the H5 container's page activities) are open.
  */
 public class WebViewController {
     static final int MAX_OPEN_PAGES = 10;
 
-    private static int sOpenPages;
-
-    public static synchronized boolean canOpen() {
-        return sOpenPages < MAX_OPEN_PAGES;
-    }
-
-    static synchronized void onPageCreated() {
-        sOpenPages++;
-    }
-
-    static synchronized void onPageDestroyed() {
-        if (sOpenPages > 0) {
-            sOpenPages--;
-        }
+    public static boolean canOpen() {
+        return AppStateTracker.getInstance().countActivities(H5Activity.class) < MAX_OPEN_PAGES;
     }
 }

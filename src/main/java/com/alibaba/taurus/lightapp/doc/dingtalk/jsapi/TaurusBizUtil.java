@@ -32,7 +32,7 @@ import com.alibaba.lightapp.runtime.ActionResponse.Status;
 import com.alibaba.lightapp.runtime.Plugin;
 import com.alibaba.lightapp.runtime.PluginAction;
 import com.alibaba.lightapp.runtime.RuntimeUtil;
-import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.alibaba.lightapp.runtime.activity.WebViewController;
 import com.alibaba.lightapp.runtime.activity.delegate.StickPageDelegate;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
@@ -466,7 +466,7 @@ public class TaurusBizUtil extends Util implements JsApiHandler2 {
                 extras.putLong("micro_app", ddAppId);
                 extras.putLong("micro_agent", ddAgentId);
                 extras.putString("intent_key_current_url", currentUrl);
-                if (!SchemeHelper.showStickyAfterParseMiniScheme() && StickPageDelegate.showSticky(url) && !(this.getContext() instanceof CommonWebViewActivity)) {
+                if (!SchemeHelper.showStickyAfterParseMiniScheme() && StickPageDelegate.showSticky(url) && !(this.getContext() instanceof H5Activity)) {
                     re.navToCommonWebView(this.getContext(), extras, 268468224);
                 } else {
                     // For app id 158, monitor info with the open time and three false flags is
