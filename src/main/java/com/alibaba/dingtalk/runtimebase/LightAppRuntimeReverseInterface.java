@@ -51,6 +51,14 @@ public class LightAppRuntimeReverseInterface extends ServiceImpl {
         TraceUtil.log(TAG, "navToCommonWebView: no light-app runtime");
     }
 
+    /**
+     * The same, asked with the intent flags the page should start with; the page opens the way
+     * the two-argument form of the implementation opens it.
+     */
+    public void navToCommonWebView(Context context, Bundle bundle, int flags) {
+        navToCommonWebView(context, bundle);
+    }
+
     /** The mini-app list of the bundle's "mini_app_list_type" (and "conversation_id"). */
     public void navToMiniAppList(Context context, Bundle bundle) {
         TraceUtil.log(TAG, "navToMiniAppList: no light-app runtime");
