@@ -26,6 +26,11 @@ public abstract class BaseUserListView<D, P extends BaseComponentPresenter> exte
     protected final ContactSelectExternalParams externalParams;
     protected final ContactSelectViewModel selectViewModel;
     protected final boolean multiChoose;
+    /** externalParams and selectViewModel under the names that the list views read them by. */
+    protected final ContactSelectExternalParams selectParams;
+    protected final ContactSelectExternalParams params;
+    protected final ContactSelectExternalParams config;
+    protected final ContactSelectViewModel viewModel;
 
     public BaseUserListView(Activity activity) {
         super(activity);
@@ -37,6 +42,10 @@ public abstract class BaseUserListView<D, P extends BaseComponentPresenter> exte
         ContactSelectModeMultiViewModel modeViewModel =
                 ContactSelectDataStore.getInstance().getMultiViewModel(intent.getStringExtra("selectSupportMultiViewModel"));
         multiChoose = modeViewModel != null && Boolean.TRUE.equals(modeViewModel.getModel().getValue());
+        selectParams = externalParams;
+        params = externalParams;
+        config = externalParams;
+        viewModel = selectViewModel;
     }
 
     /** Shows data that has arrived: it becomes this view's data and loading ends. */

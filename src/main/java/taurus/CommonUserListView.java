@@ -159,7 +159,7 @@ public class CommonUserListView extends BaseUserListView<StaffPage, CommonUserLi
         super.showError();
         recyclerView.onPullUpLoadMoreComplete();
         recyclerView.setHasMoreData(true, false);
-        if (adapter.isDataEmpty()) {
+        if (adapter.isEmpty2()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }

@@ -175,7 +175,7 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
             if(this.hasWindowFocus()) {
                 // The inner title shows the current selection count, e.g. 3 selected staff gives
                 // the selected_num text filled with "3".
-                selectExternalParams.selectInnerPageTitle = String.format(getResources().getString(R.string.selected_num), "" + (mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue()).size());
+                selectExternalParams.selectInnerPageTitle = String.format(getResources().getString(R.string.selected_num), "" + (mActivityDataHelper.getViewModel().getContactSelectData().getValue()).size());
                 bundle.putSerializable("contactSelectExternalParams", selectExternalParams);
                 mEventProcessor.unregisterEventHandler(this);
                Router.getInstance().build("/contactselect/contact_search_confirm.html").with(bundle).withTransition(R.anim.bottom_in_animation, R.anim.no_animation).navigation(this);
@@ -191,7 +191,7 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
             // resetCreateChatParam overwrites the two view-model keys and supportMultiChoose. Only
             // the eventProcessor key stays shared with this page.
             bundle.putBoolean("supportMultiChoose",selectExternalParams.supportMultiChoose);
-            bundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
+            bundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
             bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
             bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
             resetCreateChatParam(bundle);
@@ -207,8 +207,8 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
             // false.
             return true;
         } else if (TextUtils.equals(itemData.tag, "EVENT_GROUP_OLD_CLICK")) {
-            bundle.putBoolean("supportMultiChoose",mActivityDataHelper.getModeMultiViewModel().getModel().getValue());
-            bundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
+            bundle.putBoolean("supportMultiChoose",mActivityDataHelper.getMultiViewModel().getModel().getValue());
+            bundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
             bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
             bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
             bundle.putString("activity_from", ChatContactSelectActivity.class.getName());
@@ -224,7 +224,7 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
         // the list view in step.
         if(TextUtils.equals(tag, "right")) {
             boolean multiSelect = !isMultiSelect;
-            mActivityDataHelper.getModeMultiViewModel().getModel().setValue(multiSelect);
+            mActivityDataHelper.getMultiViewModel().getModel().setValue(multiSelect);
             isMultiSelect = multiSelect;
             selectExternalParams.supportMultiChoose = multiSelect;
             chatContactSelectComponent.getView().setMultiSelectMode(multiSelect);
@@ -251,7 +251,7 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
             bundle = new Bundle();
         }
         bundle.putBoolean("supportMultiChoose",selectExternalParams.supportMultiChoose);
-        bundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
+        bundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
         bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
         bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
         if(view.getId() == R.id.rl_create_chat) {
@@ -271,7 +271,7 @@ public class ChatContactSelectActivity extends ContactSelectBaseActivity impleme
             bundle.putInt("contact_search_hint", R.string.chat_contact_search_hint);
             selectExternalParams.selectInnerPageTitle =
                     String.format(getResources().getString(R.string.selected_num),
-                            "" + (mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue()).size());
+                            "" + (mActivityDataHelper.getViewModel().getContactSelectData().getValue()).size());
             bundle.putIntArray("searchTabStyle", new int[]{0, 1, 2});
             // The search page receives the current mode, not the value set at creation.
             selectExternalParams.supportMultiChoose = isMultiSelect;

@@ -242,8 +242,8 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
             bundle.putIntArray("searchTabStyle", new int[]{0, 1, 3});
             // The search page gets lookup keys for the view models and the event processor, not
             // the objects themselves.
-            bundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
-            bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelKey());
+            bundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+            bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
             bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
             ContactSelectTraceUtils.logEvent("SelectUser_Search");
             Router.getInstance().build("/contactselect/contact_complex_search.html").with(bundle).navigation(this);

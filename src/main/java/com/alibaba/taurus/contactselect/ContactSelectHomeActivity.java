@@ -246,8 +246,8 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 			bundle.putString("tenantId", mStaff.getTenantId());
 			bundle.putString("staffCode", mStaff.getCode());
 			bundle.putIntArray("searchTabStyle", new int[]{0, 1, 3});
-			bundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
-			bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelKey());
+			bundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+			bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
 			bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
 			ContactSelectTraceUtils.logEvent("SelectUser_Search");
 			Router.getInstance().build("/contactselect/contact_complex_search.html").with(bundle).navigation(this);

@@ -235,7 +235,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
 
             // Pushes the multi-choice flag to the shared view model so components observing it
             // update.
-            mContactSelectModeMultiViewModel.getSupportMultiData().update(selectExternalParams.supportMultiChoose);
+            mContactSelectModeMultiViewModel.getModel().setEnabled(selectExternalParams.supportMultiChoose);
         }
 
         getIntent().putExtra("contactSelectExternalParams", selectExternalParams);
@@ -326,9 +326,9 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             params.putString("staffCode", mStaff.getCode());
             params.putIntArray("searchTabStyle", new int[]{0, 1, 3});
             // Only ids go into the bundle. The instances stay with mActivityDataHelper.
-            params.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelId());
-            params.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelId());
-            params.putString("eventProcessor", mActivityDataHelper.getEventProcessorId());
+            params.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+            params.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
+            params.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
             Router.getInstance().build("/contactselect/contact_complex_search.html")
                     .with(params)
                     .navigation(ContactSelectHomeNewActivity.this);

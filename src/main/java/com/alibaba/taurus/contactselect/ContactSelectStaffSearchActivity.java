@@ -201,7 +201,7 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 					params = new ContactSelectExternalParams();
 				}
 				params.selectInnerPageTitle = String.format(getResources().getString(AppResources3.StringResource.selected_num)
-						, mActivityDataHelper.getContactSelectViewModel().getContactSelectData().getValue().size() + "");
+						, mActivityDataHelper.getViewModel().getContactSelectData().getValue().size() + "");
 				// 临时取消监听
 				mEventProcessor.unregisterEventHandler(this);
 				Router.getInstance().build("/contactselect/contact_search_confirm.html").with(bundleBack)

@@ -207,8 +207,8 @@ public class ContactStaffSelectActivity extends ContactSelectBaseActivity implem
 
     mOrganizationList = subOrganizations;
 
-    fragmentStackManager.openPage(this, mActivityDataHelper.getEventProcessorId(),
-                                  mActivityDataHelper.getSelectSupportMultiViewModelId(),
+    fragmentStackManager.openPage(this, mActivityDataHelper.getEventProcessorKey(),
+                                  mActivityDataHelper.getMultiViewModelKey(),
                                   organization.leaf, organization.getDomainCode(),
                                   mOrganizationList.get(mOrganizationList.size() - 1),
                                   organizationType, organization.getCode(),
@@ -229,9 +229,9 @@ public class ContactStaffSelectActivity extends ContactSelectBaseActivity implem
       }
 
       bundle.putBoolean("isShowCheck", true);
-      bundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelId());
-      bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelId());
-      bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorId());
+      bundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+      bundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
+      bundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
 
       bundle.putString("orgCode", rootCode);
       // The current org code stays null until an EVENT_ENTER_STAFF_LIST or EVENT_ENTER_ORG_LIST

@@ -237,7 +237,7 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
             if (!selectExternalParams.supportMultiChoose) {
                 contactSelectConfirmContainer.setVisibility(View.GONE);
             }
-            mContactSelectModeMultiViewModel.getMultiChooseMode().observe(this, value -> {
+            mContactSelectModeMultiViewModel.getModel().observe(this, value -> {
                 if (selectExternalParams.supportMultiChoose) {
                     contactSelectConfirmContainer.setVisibility(value!=null && value ? View.VISIBLE : View.GONE);
                 }

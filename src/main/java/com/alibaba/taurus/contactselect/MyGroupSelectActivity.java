@@ -111,13 +111,13 @@ public class MyGroupSelectActivity extends ContactSelectBaseActivity
             if (data != null) {
                 // Example: 5 created groups with both created sections non-empty gives "(3)". Each
                 // count uses only its own list and sections.
-                int cu = data.getCreatedGroups().size();
-                int ju = data.getJoinedGroups().size();
+                int cu = data.getCommonThenOldGroups().size();
+                int ju = data.getSecondaryCommonThenOldGroups().size();
                 // each non-empty section takes one entry off the shown count
-                if (data.getCreatedFirstSection().size() > 0) cu -= 1;
-                if (data.getCreatedSecondSection().size() > 0) cu -= 1;
-                if (data.getJoinedFirstSection().size() > 0) ju -= 1;
-                if (data.getJoinedSecondSection().size() > 0) ju -= 1;
+                if (data.getCommonGroups().size() > 0) cu -= 1;
+                if (data.getOldGroups().size() > 0) cu -= 1;
+                if (data.getSecondaryCommonGroups().size() > 0) ju -= 1;
+                if (data.getSecondaryOldGroups().size() > 0) ju -= 1;
                 String c = getString(ContactSelectResource.StringResource.contact_conversation_group_create) + "(" + cu + ")";
                 String j = getString(ContactSelectResource.StringResource.contact_conversation_group_join) + "(" + ju + ")";
                 pagerAdapter.setPageTitles(new String[]{c, j});
@@ -141,9 +141,9 @@ public class MyGroupSelectActivity extends ContactSelectBaseActivity
 
     private Fragment makeFragment(int index) {
         if (index == INDEX_CREATE) {
-            return MyGroupSelectFragment.newInstance(MyGroupSelectFragment.Mode.CREATE, mActivityDataHelper.getEventProcessorKey(), mActivityDataHelper.getContactSelectViewModelKey());
+            return MyGroupSelectFragment.newInstance(MyGroupSelectFragment.Mode.CREATE, mActivityDataHelper.getEventProcessorKey(), mActivityDataHelper.getViewModelKey());
         } else if (index == INDEX_JOIN) {
-            return MyGroupSelectFragment.newInstance(MyGroupSelectFragment.Mode.JOIN, mActivityDataHelper.getEventProcessorKey(), mActivityDataHelper.getContactSelectViewModelKey());
+            return MyGroupSelectFragment.newInstance(MyGroupSelectFragment.Mode.JOIN, mActivityDataHelper.getEventProcessorKey(), mActivityDataHelper.getViewModelKey());
         }
         return null;
     }
@@ -168,8 +168,8 @@ public class MyGroupSelectActivity extends ContactSelectBaseActivity
 
             // The search page is given the keys of this activity's shared view model and event
             // processor, not the objects. Picks made there therefore land in the same selection.
-            shared.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
-            shared.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelKey());
+            shared.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+            shared.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
             shared.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
             shared.putBoolean("isCustomTab", true);
 

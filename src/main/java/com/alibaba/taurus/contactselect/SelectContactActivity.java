@@ -208,8 +208,8 @@ public class SelectContactActivity extends ContactSelectBaseActivity implements 
         }
         // The search page is told to show check boxes.
         mBundle.putBoolean("isShowCheck", true);
-        mBundle.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelKey());
-        mBundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelKey());
+        mBundle.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+        mBundle.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
         mBundle.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
         Router.getInstance().build("/contactselect/contact_search.html").with(mBundle).navigation(this);
     }

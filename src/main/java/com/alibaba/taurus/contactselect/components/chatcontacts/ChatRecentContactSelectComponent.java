@@ -9,7 +9,7 @@ import com.alibaba.taurus.contactselect.components.home.panel.ContactSelectTrace
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 
 import taurus.AppResources3;
-import taurus.ConversationUtils5;
+import taurus.EntranceConversationUtil;
 import taurus.Router;
 
 public class ChatRecentContactSelectComponent extends ChatContactSelectComponent {
@@ -23,9 +23,9 @@ public class ChatRecentContactSelectComponent extends ChatContactSelectComponent
     @Override
     boolean onItemClick(boolean isLongClick, ChatContactListAdapter.ConversationItemVO item, int adapterPosition) {
         if ("MESSAGE_FORWARD".equals(mSelectExternalParams.selectScene) || "SEARCH_SELECT_CONVERSATION".equals(mSelectExternalParams.selectScene)) {
-            ContactSelectModel selectModel = item.contactSelectModel;
+            ContactSelectModel selectModel = item.model;
             if (selectModel.getSearchStaff() == null && selectModel.getConversation() != null &&
-                    ConversationUtils5.isEntranceConversation(selectModel.getConversation()) && !mSelectExternalParams.enableSelectEntranceConversation) {
+                    EntranceConversationUtil.isSecondaryConversation(selectModel.getConversation()) && !mSelectExternalParams.enableSelectEntranceConversation) {
                 // Entrance conversations open a sub-conversation picker instead of being selected directly
                 Bundle bundle = mActivity.getIntent().getExtras();
                 bundle.putString("activity_from", ChatContactSelectActivity.class.getName());
@@ -39,15 +39,15 @@ public class ChatRecentContactSelectComponent extends ChatContactSelectComponent
                     }
                 }
                 bundle.putString("activity_title", title);
-                bundle.putLong("entranceId", ConversationUtils5.getEntranceId(selectModel.getConversation().conversationId()));
+                bundle.putLong("entranceId", EntranceConversationUtil.parseEntranceId(selectModel.getConversation().conversationId()));
                 Router.getInstance().build("/contactselect/chat_sub_conv_select.html")
                         .with(bundle)
                         .navigation(mActivity);
                 return true;
             } else {
-                if (item.itemType == 1) {
+                if (item.type == 1) {
                     ContactSelectTraceUtils.logEvent("SelectChat_Me");
-                } else if (item.itemType == 2) {
+                } else if (item.type == 2) {
                     ContactSelectTraceUtils.logEvent("SelectChat_RecentlyRepeat");
                 } else {
                     ContactSelectTraceUtils.logEvent("SelectChat_RecentlyChat");

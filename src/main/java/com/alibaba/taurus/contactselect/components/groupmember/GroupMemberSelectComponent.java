@@ -27,7 +27,7 @@ public class GroupMemberSelectComponent extends BaseContactComponent<GroupMember
             public void onSelected(View checkView, boolean checkStatus, ContactSelectModel model) {
                 if (checkStatus) {
                     //添加选人
-                    if (mContactSelectMultiModeModel.getMultiModeData().isMultiMode()) {
+                    if (mContactSelectMultiModeModel.getModel().isEnabled()) {
                         mContactSelectViewModel.getContactSelectData().addContact(model);
                     } else {
                         // 存储选中项

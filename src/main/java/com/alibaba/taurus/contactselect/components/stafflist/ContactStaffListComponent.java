@@ -44,7 +44,7 @@ public class ContactStaffListComponent extends BaseContactComponent<StaffDepartm
             // A true flag adds the staff (or finishes in single mode); false removes it from the
             // selection.
             if (model) {
-                if (mContactSelectMultiModeModel.getModel().isMultiMode()) {
+                if (mContactSelectMultiModeModel.getModel().isEnabled()) {
                     mContactSelectViewModel.getContactSelectData().addContact(new ContactSelectModel(staff));
                 }else {
                     // Single mode does not touch the shared selection; it ends selection with a

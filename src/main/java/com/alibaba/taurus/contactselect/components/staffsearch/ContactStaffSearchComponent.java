@@ -53,7 +53,7 @@ public class ContactStaffSearchComponent extends BaseContactComponent<ContactSta
                     mContactSelectViewModel.getContactSelectData().addContact(new ContactSelectModel(staff));
                     // Outside multi mode, a single pick ends selection at once. This finish event
                     // goes out before the transfer event below.
-                    if (!mContactSelectMultiModeModel.getModel().isMultiMode()) {
+                    if (!mContactSelectMultiModeModel.getModel().isEnabled()) {
                         ItemData event = new ItemData<>("EVENT_SELECT_FINISH");
                         event.data = mContactSelectViewModel.getContactSelectData().getValue();
                         dispatchEvent(event);

@@ -40,7 +40,7 @@ public class CommonUserListComponent extends BaseContactComponent<CommonUserList
                 if (isSelect) {
                     // Multi mode updates the shared selection; single mode ends the selection
                     // right away with only this staff.
-                    if (mContactSelectMultiModeModel.getModel().isMultiMode()) {
+                    if (mContactSelectMultiModeModel.getModel().isEnabled()) {
                         mContactSelectViewModel.getContactSelectData().addContact(new ContactSelectModel(staff));
                     }else{
                         TaurusLogger.error("ContactSelect","onStaffClick","单选模式");

@@ -98,7 +98,7 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
                 CommonUserListView contactStaffListView = getView();
                 if (null != contactStaffListView) {
                     contactStaffListView.hideLoading();
-                    contactStaffListView.showEmptyState();
+                    contactStaffListView.showError();
                 }
             }
 
@@ -218,7 +218,7 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
         // The fetched list is not cached here, unlike in select-all.
         List<Staff> selectAllDatas = ContactSelectDataStore.getInstance().getStaffs(tagCode);
         if (selectAllDatas == null || selectAllDatas.size() <= 0) {
-            commonUserListModel.getCancelData(new SignCallback<StaffPage>() {
+            commonUserListModel.getData(new SignCallback<StaffPage>() {
                 @Override
                 public void onError(ApiError error) {
                     if (callback != null) {
