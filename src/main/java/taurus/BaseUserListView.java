@@ -48,6 +48,17 @@ public abstract class BaseUserListView<D, P extends BaseComponentPresenter> exte
         viewModel = selectViewModel;
     }
 
+    /** Keeps the presenter, then lets the view bind its listeners to it (bindPresenter). */
+    @Override
+    public void setPresenter(P presenter) {
+        super.setPresenter(presenter);
+        bindPresenter(presenter);
+    }
+
+    /** Binds the view's listeners to its presenter; the views that have some override it. */
+    public void bindPresenter(P presenter) {
+    }
+
     /** Shows data that has arrived: it becomes this view's data and loading ends. */
     public void setData(D data) {
         showData(data);

@@ -255,9 +255,8 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         return rootView;
     }
 
-    @Override
     public void renderData(GroupMemberSelectData data) {
-        super.renderData(data);
+        super.showData(data);
 
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);

@@ -98,10 +98,9 @@ public class MyGroupSelectView extends BaseUserListView<List<GroupSelectData.Gro
         return rootView;
     }
 
-    @Override
     public void showGroups(List<GroupSelectData.GroupItem> groups)
     {
-        super.showGroups(groups);
+        super.showData(groups);
         // On null or empty input, paging is switched off and the adapter keeps its previous rows.
         if (groups == null || groups.size() == 0)
         {

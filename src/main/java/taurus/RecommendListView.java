@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
+import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 import com.alibaba.dinggov.ui.widget.TaurusEmptyView;
 import com.alibaba.taurus.contactselect.ContactSelectHomeNewActivity;
 import com.alibaba.taurus.contactselect.components.home.recommend.RecommendListPresenter;
@@ -195,7 +196,7 @@ public class RecommendListView extends BaseUserListView implements View.OnClickL
     }
 
     @Override
-    public void setPresenter(StartCallback presenter) {
+    public void setPresenter(BaseComponentPresenter presenter) {
         setPresenter((RecommendListPresenter) presenter);
     }
 

@@ -153,9 +153,8 @@ public class StaffDepartmentView extends BaseUserListView<StaffPage, ContactStaf
     }
 
 
-    @Override
     public void render(StaffPage staffPage) {
-        super.render(staffPage);
+        super.showData(staffPage);
         applyDisabledStaffs(config.disableStaffList);
 
         // Ends any pending load-more before updating paging. The second argument is true only past

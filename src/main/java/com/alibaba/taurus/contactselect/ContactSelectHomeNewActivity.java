@@ -111,7 +111,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
         myContactComponentModel.loadSelectParams(selectExternalParams.remoteSelectSceneCode, null, new SimpleNetworkCallback() {
             @Override
             public void onError(Object data) {
-                onException((ApiError) data);
+                onError((ApiError) data);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             }
 
             @Override
-            public void onException(ApiError error) {
+            public void onError(ApiError error) {
                 // On failure the three default panels are still applied. Because selectProperty
                 // stays null, resetSelectExternalParams only writes the params back to the intent.
                 SelectParamsRemote defaultParams = new SelectParamsRemote();

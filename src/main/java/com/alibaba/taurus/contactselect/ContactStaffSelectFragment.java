@@ -171,7 +171,7 @@ public class ContactStaffSelectFragment extends BaseFragment implements IEventDi
         if (isNavToStaffList) {
             mContactStaffListComponent = new ContactStaffListComponent(getActivity());
             mContactStaffListComponent.setDispatchParent(ContactStaffSelectFragment.this);
-            frameLayout.addView(mContactStaffListComponent.getView().e(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            frameLayout.addView(mContactStaffListComponent.getView().getContentView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mContactStaffListComponent.setContactSelectModeMultiData(getActivity(), viewModel);
             ItemData itemData = new ItemData("EVENT_ENTER_STAFF_LIST");
             itemData.title = mOrganizationCode;
@@ -182,7 +182,7 @@ public class ContactStaffSelectFragment extends BaseFragment implements IEventDi
             ItemData itemData = new ItemData("EVENT_ENTER_ORG_LIST");
             itemData.title = mOrganizationCode;
             mContactDepartmentListComponent.dispatchEvent(itemData);
-            frameLayout.addView(mContactDepartmentListComponent.getView().e(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            frameLayout.addView(mContactDepartmentListComponent.getView().getContentView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mContactDepartmentListComponent.setContactSelectModeMultiData(getActivity(), viewModel);
         }
     }

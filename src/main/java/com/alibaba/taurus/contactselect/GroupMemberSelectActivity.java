@@ -29,7 +29,7 @@ public class GroupMemberSelectActivity extends ContactSelectBaseActivity impleme
     private void initContent() {
         FrameLayout frContainer = (FrameLayout) findViewById(AppResources3.id.fr_container);
         mSelectReceiverComponent = new GroupMemberSelectComponent(this);
-        frContainer.addView(mSelectReceiverComponent.getView().e());
+        frContainer.addView(mSelectReceiverComponent.getView().getContentView());
         mSelectReceiverComponent.setDispatchParent(mEventProcessor);
         // The bundle is kept in a field because onItemClick later reads the view model key from
         // it.
@@ -46,7 +46,7 @@ public class GroupMemberSelectActivity extends ContactSelectBaseActivity impleme
         if (selectExternalParams.selectType == 8) {
             if (!TextUtils.equals("AUDIO_VIDEO_MEETING", selectExternalParams.selectScene)) {
                 findViewById(AppResources3.id.fr_chat_contact_confirm_container).setVisibility(View.GONE);
-                mContactSelectConfirmComponent.getView().e().setVisibility(View.GONE);
+                mContactSelectConfirmComponent.getView().getContentView().setVisibility(View.GONE);
             }
         }
     }

@@ -50,4 +50,21 @@ public class ContactModel implements Serializable {
     public String getOrgName() {
         return orgName;
     }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The contact as a Staff of the contact picker: its account, names, avatar, domains and visibility. */
+    public Staff convertToStaff() {
+        Staff staff = new Staff();
+        staff.setAccountId(userId);
+        staff.setName(name);
+        staff.setMemo(memoName);
+        staff.setAvatar(avatar);
+        staff.setDomainCode(domainCode);
+        staff.setMyDomainCode(queryDomainCode);
+        staff.setVisibilityModel(visibilityServiceTypeModel);
+        return staff;
+    }
 }

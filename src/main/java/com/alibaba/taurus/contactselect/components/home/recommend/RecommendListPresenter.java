@@ -98,7 +98,7 @@ public class RecommendListPresenter extends BaseComponentPresenter<RecommendList
                 RecommendListView view = getView();
                 if (view != null) {
                     view.hideLoading();
-                    view.showEmptyView();
+                    view.showError();
                 }
             }
 
