@@ -241,7 +241,7 @@ public class ContactStaffSearchView extends BaseComponentView<StaffSearchResult,
         presenter = contactSearchPresenter;
     }
 
-    private ContactStaffSearchPresenter getPresenter() {
+    public ContactStaffSearchPresenter getPresenter() {
         return presenter;
     }
 

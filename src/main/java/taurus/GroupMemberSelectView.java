@@ -182,7 +182,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         if (isFiltering && !CollectionUtils7.isNullOrEmpty(list2)) {
             // 搜索
             for (IndexItem<GroupMemberSelectModel> temp : list2) {
-                GroupMemberSelectModel model = temp.getValue();
+                GroupMemberSelectModel model = temp.getData();
                 if (model != null) {
                     String userId = String.valueOf(model.getUserId());
                     UserVisibleModel user = model.getUser();
@@ -374,13 +374,13 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
             params.enableSelectStaff = true;
             params.disableMyContact = false;
             if (TextUtils.isEmpty(params.remoteSelectSceneCode) && params.selectVersion != 2) {
-                Router.a()
-                        .a("/contactselect/contact_select_home.html")
+                Router.getInstance()
+                        .build("/contactselect/contact_select_home.html")
                         .with(bundle)
                         .navigation(context);
             } else {
-                Router.a()
-                        .a("/contactselect/contact_select_home_new.html")
+                Router.getInstance()
+                        .build("/contactselect/contact_select_home_new.html")
                         .with(bundle)
                         .navigation(context);
             }
@@ -419,7 +419,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         if (isFiltering) {
             list = new ArrayList<>(list2.size());
             for (int i = 0; i < list2.size(); i++) {
-                GroupMemberSelectModel model = list2.get(i).getValue();
+                GroupMemberSelectModel model = list2.get(i).getData();
                 if (model != null) {
                     if (!disableList.contains(model.getUserId())) {
                         list.add(String.valueOf(model.getUserId()));
@@ -443,7 +443,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
 
             if (isFiltering) {
                 for (IndexItem<GroupMemberSelectModel> current : list2) {
-                    GroupMemberSelectModel model = current.getValue();
+                    GroupMemberSelectModel model = current.getData();
                     if (model != null) {
                         addContactToSelect(model, disableList);
                     }
@@ -457,7 +457,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         } else {
             adapter.removeSelected(list);
             for (GroupMemberItem item : items) {
-                selectComponent.getContactSelectData().removeContact(new ContactSelectModel(item.getGroupMember().getUser()));
+                viewModel.getContactSelectData().removeContact(new ContactSelectModel(item.getGroupMember().getUser()));
             }
         }
     }
@@ -469,7 +469,7 @@ public class GroupMemberSelectView extends BaseUserListView<GroupMemberSelectDat
         String userId = String.valueOf(model.getUserId());
         UserVisibleModel user = model.getUser();
         if (!params.requiredStaffList.contains(userId) && !disableList.contains(userId) && user != null && !user.notExist) {
-            selectComponent.getContactSelectData().addContact(new ContactSelectModel(model.getUser()));
+            viewModel.getContactSelectData().addContact(new ContactSelectModel(model.getUser()));
         }
     }
 

@@ -54,10 +54,10 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 
 		if(!selectExternalParams.isSelectMode){//不是选择模式
 			// 非选择模式下设置操作监听
-			contactStaffSearchComponent.getView().setOnStaffOperateListener(new ContactStaffSearchListAdapter.OnStaffOperateListener() {
+			contactStaffSearchComponent.getView().setOperateListener(new ContactStaffSearchListAdapter.OnStaffOperateListener() {
 
 				@Override
-				public void onOperate(View v, ContactStaffModel model, final int stuff) {
+				public void onStaffOperate(View v, ContactStaffModel model, final int stuff) {
 					//判断是否可以聊天和拨号
 					String noChatMsg = "";
 					String noPhoneMsg = "";
@@ -97,10 +97,10 @@ public class ContactSelectStaffSearchActivity extends ContactSelectBaseActivity 
 						TraceFacade.trackClick(getPageName(),"Button-sendmessage");
 					} else if(stuff == 0 ) {
 						if(isCannotPhone){
-							ContactHelper.fetchPhoneNumber(ContactSelectStaffSearchActivity.this, model.getTenantId(), model.getCode(), new ContactHelper.OnFetchPhoneNumberListener() {
+							ContactHelper.fetchPhoneNumber(ContactSelectStaffSearchActivity.this, model.getAccountId(), model.getTenantId(), new ContactHelper.StringCallback() {
 
 								@Override
-								public void onComplete(final String phone) {
+								public void onCallback(final String phone) {
 									// A tip received through PersonalTipsMessage is shown first,
 									// and dialing waits for its button.
 									if(!TextUtils.isEmpty(responseTips)){//有提示信息时先弹窗

@@ -85,7 +85,7 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
                 mView = getView();
                 if (mView!=null) {
                     // On failure the history is shown with null rather than left untouched.
-                    mView.showSearchHistory(null);
+                    mView.showHistory(null);
                 }
             }
 
@@ -93,7 +93,7 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
             public void onSuccess(StaffSearchResult result) {
                 mView = getView();
                 if (mView!=null) {
-                    mView.showSearchHistory(result);
+                    mView.showHistory(result);
                 }
             }
         });
@@ -112,8 +112,8 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
                 mView = getView();
                 if (mView!=null) {
                     // Loading is stopped before the error state is shown.
-                    mView.finishLoading();
-                    mView.showLoadError();
+                    mView.hideLoading();
+                    mView.showError();
                 }
             }
 
@@ -124,7 +124,7 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
                     // The event is dispatched only while a view exists, and before the view shows
                     // the result.
                     postValue(result);
-                    mView.showSearchResult(result);
+                    mView.showData(result);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
             public void onSuccess(StaffSearchResult result) {
                 mView = getView();
                 if (mView!=null) {
-                    mView.showSearchResult(result);
+                    mView.showData(result);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
                 mView = getView();
                 if (mView!=null) {
                     // A failed page load only stops loading and shows no error.
-                    mView.finishLoading();
+                    mView.hideLoading();
                 }
             }
 
@@ -166,7 +166,7 @@ public class ContactStaffSearchPresenter extends BaseComponentPresenter<ContactS
                 mView = getView();
                 if (mView!=null) {
                     postValue(result);
-                    mView.showSearchResult(result);
+                    mView.showData(result);
                 }
             }
         });
