@@ -26,7 +26,7 @@ import java.util.Set;
  * 特别关注列表的view
  */
 
-public class AttentionListView extends BaseComponentView<List<AttentionListModel.AttentionModel>, AttentionComponentPresenter> {
+public class AttentionListView extends BaseUserListView<List<AttentionListModel.AttentionModel>, AttentionComponentPresenter> {
 
     private AttentionComponentPresenter presenter;
     private View contentView;

@@ -807,6 +807,7 @@ public class ContactSelectLauncher {
         private IEventHandler eventHandler;
 
         private String tagCode;
+        private String contactModule;
 
         private String selectPageTitle;
 
@@ -981,6 +982,12 @@ public class ContactSelectLauncher {
 
         public Builder setTagCode(String tagCode) {
             this.tagCode = tagCode;
+            return this;
+        }
+
+        /** Names the module that opens the picker (for example "TODO"); kept with the builder. */
+        public Builder setContactModule(String contactModule) {
+            this.contactModule = contactModule;
             return this;
         }
 

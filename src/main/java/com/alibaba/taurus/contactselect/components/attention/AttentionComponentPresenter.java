@@ -66,7 +66,7 @@ public class AttentionComponentPresenter extends BaseComponentPresenter<Attentio
     }
 
     public void request() {
-        attentionModel.fetchAttentionList(attentionCondition, new SimpleNetworkCallback<ApiError, AttentionListModel>() {
+        attentionModel.fetchAttentionList(attentionCondition, new SimpleNetworkCallback<AttentionListModel>() {
 
             @Override
             public void onSuccess(AttentionListModel model) {

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import taurus.AppResources3;
 import taurus.CollectionUtils7;
 import taurus.ContactListView;
-import taurus.ContactRepository;
+import taurus.ContactSelectUtils;
 import taurus.ItemData;
 import taurus.TaurusLogger;
 import taurus.mwl;
@@ -123,7 +123,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
 
                 }else {
                     if(getView() != null){
-                        getView().showEmptyView();
+                        getView().showEmpty();
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
             @Override
             public void onException(String code, String reason) {
                 if(getView() != null){
-                    getView().showEmptyView();
+                    getView().showEmpty();
                 }
             }
 
@@ -199,7 +199,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
     }
 
     private void getUserList(List<Long> userIds) {
-        ContactRepository.fetchUsersByIds(userIds).subscribe(new mwl<List<com.alibaba.taurus.user.interfaze.model.User>>() {
+        ContactSelectUtils.fetchUsersByIds(userIds).subscribe(new mwl<List<com.alibaba.taurus.user.interfaze.model.User>>() {
 
             @Override
             public void onSubscribe (mww d){
@@ -234,7 +234,7 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
                 }
 
                     getView().hideLoading();
-                    ((ContactListView) getView()).setUserList(users);
+                    ((ContactListView) getView()).bindData(users);
                 }
             }
 
@@ -290,13 +290,13 @@ public class SelectGroupContactListPresenter extends BaseComponentPresenter<Cont
         ContactSelectLauncher.Builder builder = new ContactSelectLauncher.Builder();
         builder
                 .setMaxSelectCount(maxSelect)
-                .setReachLimitTips(context.getString(AppResources3.StringResource.contact_select_tips_reach_limit))
-                .setSelectMode(2)
-                .setDisabledIds(disableStaffIds)
-                .setSelectedIds(selectedStaffIds)
-                .setSource("schedule-todo")
-                .setMultiChoose(supportMultiChoose)
-                .setRequiredIds(requiredStaffIds)
+                .setSelectCountLimitTips(context.getString(AppResources3.StringResource.contact_select_tips_reach_limit))
+                .setSelectType(2)
+                .setDisableStaffList(disableStaffIds)
+                .setSelectedStaffList(selectedStaffIds)
+                .setSelectScene("schedule-todo")
+                .setSupportMultiChoose(supportMultiChoose)
+                .setRequiredStaffList(requiredStaffIds)
                 .setContactModule("TODO")
                 .setEventHandler(handler);
         ContactSelectLauncher launcher = builder.build();
