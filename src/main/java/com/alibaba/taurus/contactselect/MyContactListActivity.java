@@ -137,7 +137,7 @@ public class MyContactListActivity extends ContactSelectBaseActivity implements
 
         domainModel.loadMyContactDomains(new SignCallback() {
             @Override
-            public void accept(Object o) {
+            public void onError(Object o) {
                 onError((ApiError) o);
             }
 
