@@ -211,8 +211,8 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
      * already shown. hasMore keeps its value from the last successful load.
      */
     @Override
-    public void onLoadFailed() {
-        super.onLoadFailed();
+    public void showError() {
+        super.showError();
         this.refreshView.onPullUpLoadMoreComplete();
         this.refreshView.setHasMoreData(this.hasMore, false);
         if (this.adapter.isEmpty2()) {
@@ -283,19 +283,19 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
 
     }
 
-    public void setItemClickListener(DepartmentItemHolder.DepartmentClickListener listener) {
+    public void setItemClickListener(DepartmentAdapter.DepartmentClickListener listener) {
         this.adapter.setOnDepartmentClickListener(listener);
     }
 
-    public void setItemSelectListener(DepartmentItemHolder.DepartmentLowerLevelClickListener listener) {
+    public void setItemSelectListener(DepartmentAdapter.DepartmentLowerLevelClickListener listener) {
         this.adapter.setOnDepartmentLowerLevelClickListener(listener);
     }
 
-    public void setStaffClickListener(StaffItemHolder.OnStaffClickListener listener) {
+    public void setStaffClickListener(StaffSelectAdapter.OnStaffClickListener listener) {
         this.adapter.setOnStaffClickListener((view, staff, isSelected) -> this.dispatchStaffClick(listener, view, staff, isSelected));
     }
 
-    private void dispatchStaffClick(StaffItemHolder.OnStaffClickListener listener, View view, Staff staff, boolean isSelected) {
+    private void dispatchStaffClick(StaffSelectAdapter.OnStaffClickListener listener, View view, Staff staff, boolean isSelected) {
         // In select mode, a staff click that reports isSelected false clears the select-all state
         // before the listener runs.
         if (this.params.isSelectMode && !isSelected) {
