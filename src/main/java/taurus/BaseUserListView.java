@@ -59,8 +59,4 @@ public abstract class BaseUserListView<D, P extends BaseComponentPresenter> exte
     public void bindPresenter(P presenter) {
     }
 
-    /** Shows data that has arrived: it becomes this view's data and loading ends. */
-    public void setData(D data) {
-        showData(data);
-    }
 }

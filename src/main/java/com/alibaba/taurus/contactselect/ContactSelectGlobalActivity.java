@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.dinggov.bundle.contact.model.GroupJobListModel;
 import com.alibaba.dinggov.bundle.contact.model.Job;
 import com.alibaba.dinggov.bundle.contact.model.Organization;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
@@ -29,8 +30,8 @@ import taurus.AppResources3;
 import taurus.GroupJobListData;
 import io.reactivex.Observable;
 import taurus.MainScheduler;
-import taurus.PageData;
-import taurus.RootOrganizationResult;
+import taurus.OrganizationPage;
+import taurus.OrgResult;
 import taurus.Router;
 
 /**
@@ -111,10 +112,10 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
      * when a reload event arrives.
      */
     private void initLoadData() {
-        Observable<RootOrganizationResult> rootOrgObservable = contactRootOrganizationComponent.getPresenter().getRootOrganizationObservable();
-        Observable<List<Job>> orgListObservable = contactOrganizationListComponent.getPresenter().getOrganizationListObservable();
-        Observable<PageData<Organization>> linePrimaryListObs = contactLineListComponent.getPresenter().loadContactListObservable();
-        Observable<PageData<Organization>> secondaryListObs = contactCooperationListComponent.getPresenter().loadContactListObservable();
+        Observable<OrgResult> rootOrgObservable = contactRootOrganizationComponent.getPresenter().getRootOrganizationObservable();
+        Observable<List<GroupJobListModel>> orgListObservable = contactOrganizationListComponent.getPresenter().getOrganizationListObservable();
+        Observable<OrganizationPage> linePrimaryListObs = contactLineListComponent.getPresenter().loadContactListObservable();
+        Observable<OrganizationPage> secondaryListObs = contactCooperationListComponent.getPresenter().loadContactListObservable();
 
         if (contactOrganizationListComponent.getView() != null) {
             contactOrganizationListComponent.getView().showLoading();
@@ -123,7 +124,7 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
         // source goes to the error handler, which marks all four blocks as failed, not just the
         // one that broke.
         Observable.zip(rootOrgObservable, orgListObservable, linePrimaryListObs, secondaryListObs, (rootOrgResult, orgList, primaryOrg, secondaryOrg) ->
-                new GroupJobListData<>(rootOrgResult, orgList, primaryOrg, secondaryOrg))
+                new GroupJobListData(rootOrgResult, orgList, primaryOrg, secondaryOrg))
             .observeOn(MainScheduler.get())
             .subscribe(groupJobListData -> {
                 // Counts the slots that came back null. The root slot also counts as empty when
@@ -310,7 +311,6 @@ public class ContactSelectGlobalActivity extends ContactSelectBaseActivity imple
 
                     // Failures delivered through accept are cast to ApiError and handled like
                     // onError.
-                    @Override
                     public void accept(Object obj) {
                         onError((ApiError) obj);
                     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.alibaba.dinggov.bundle.contact.model.GroupJobListModel;
 import com.alibaba.dinggov.bundle.contact.model.Job;
 import com.alibaba.dinggov.bundle.contact.model.Organization;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
@@ -139,10 +140,10 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 	}
 
 	private void initLoadData() {
-		Observable<OrgResult<Organization>> rootOrgObservable = this.contactRootOrganizationComponent.getPresenter().getRootOrganizationObservable();
-		Observable<List<Organization>> orgListObservable = this.contactOrganizationListComponent.getPresenter().getOrganizationListObservable();
-		Observable<OrganizationPage<Organization>> lineListObservable = this.contactLineListComponent.getPresenter().loadContactListObservable();
-		Observable<OrganizationPage<Organization>> cooperationListObservable = this.contactCooperationListComponent.getPresenter().loadContactListObservable();
+		Observable<OrgResult> rootOrgObservable = this.contactRootOrganizationComponent.getPresenter().getRootOrganizationObservable();
+		Observable<List<GroupJobListModel>> orgListObservable = this.contactOrganizationListComponent.getPresenter().getOrganizationListObservable();
+		Observable<OrganizationPage> lineListObservable = this.contactLineListComponent.getPresenter().loadContactListObservable();
+		Observable<OrganizationPage> cooperationListObservable = this.contactCooperationListComponent.getPresenter().loadContactListObservable();
 		// Only the org list shows a loading state. Both the success and the error path hide it
 		// again.
 		if( this.contactOrganizationListComponent.getView() != null ){
@@ -153,7 +154,7 @@ public class ContactSelectHomeActivity extends ContactSelectBaseActivity impleme
 		// its own data or its own error from whether its field is null. The error callback marks
 		// all four panels as failed.
 		Observable
-			.a(rootOrgObservable, orgListObservable, lineListObservable, cooperationListObservable,
+			.zip(rootOrgObservable, orgListObservable, lineListObservable, cooperationListObservable,
 				(rootOrg, orgList, linePage, cooperationPage) -> new GroupJobListData(rootOrg, orgList, linePage, cooperationPage))
 			.observeOn(MainScheduler.get())
 			.subscribe(data -> {

@@ -71,6 +71,11 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
         return mData;
     }
 
+    /** The pages hand a component's view its loaded data this way; the same as showData. */
+    public void setData(D data) {
+        showData(data);
+    }
+
     /** Shows data that has arrived: it becomes this view's data and loading ends. */
     public void showData(D data) {
         bindData(data);

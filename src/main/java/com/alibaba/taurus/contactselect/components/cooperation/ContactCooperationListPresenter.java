@@ -8,6 +8,7 @@ import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
 import taurus.ApiError;
 import taurus.CooperationListView;
 import taurus.OrganizationPage;
@@ -35,6 +36,39 @@ public class ContactCooperationListPresenter extends BaseComponentPresenter<Coop
             getView().showLoading();
         }
         loadPage(1);
+    }
+
+    /**
+     * The first page as onStart loads it, for a page that loads several lists together: the page
+     * goes to the subscriber (a failure as an error) instead of the view.
+     */
+    public Observable<OrganizationPage> loadContactListObservable() {
+        return Observable.create(emitter -> {
+            organizations.clear();
+            pageIndex = 0;
+            TaurusSdk.getService(StaffApi.class).listOrganizations(1, PAGE_SIZE, true, new SignCallback<PageInfo<Organization>>() {
+                @Override
+                public void onSuccess(PageInfo<Organization> result) {
+                    List<Organization> items = result == null ? null : result.getItems();
+                    if (items != null) {
+                        organizations.addAll(items);
+                    }
+                    pageIndex = 1;
+                    OrganizationPage organizationPage = new OrganizationPage();
+                    organizationPage.pageIndex = 1;
+                    organizationPage.hasMore = result != null && result.hasMore();
+                    organizationPage.totalCount = result != null ? result.getTotal() : organizations.size();
+                    organizationPage.organizations = new ArrayList<>(organizations);
+                    emitter.onNext(organizationPage);
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onError(ApiError error) {
+                    emitter.tryOnError(new Throwable(error.getErrorCode() + "#" + error.getErrorMsg()));
+                }
+            });
+        });
     }
 
     public void loadMore() {

@@ -4,26 +4,30 @@ import android.app.Activity;
 
 import com.alibaba.dinggov.ui.components.BaseComponent;
 
+import taurus.OrganizationLineListView;
+
 /**
  * The list of the user's other organisations (strip lines, or cooperation organisations) in the
  * contact select flow. Tapping one sends "EVENT_LINE_CLICK" with the organisation.
  */
-public class ContactLineListComponent extends BaseComponent<ContactLineListView, ContactLineListPresenter> {
+public class ContactLineListComponent extends BaseComponent<OrganizationLineListView, ContactLineListPresenter> {
 
-    private final ContactLineListView mLineListView;
+    private final OrganizationLineListView mLineListView;
     private final ContactLineListPresenter mLineListPresenter;
 
     /**
-     * @param cooperation true lists the cooperation organisations, false the strip lines
+     * @param embedded true shows the list inside the contact home (its first organisation and an
+     *                 "other lines" row), false as the whole page
      */
-    public ContactLineListComponent(Activity context, boolean cooperation) {
+    public ContactLineListComponent(Activity context, boolean embedded) {
         super();
-        mLineListView = new ContactLineListView(context, cooperation);
-        mLineListPresenter = new ContactLineListPresenter(cooperation);
+        mLineListView = new OrganizationLineListView(context, embedded);
+        mLineListPresenter = new ContactLineListPresenter(false);
+        mLineListView.setOnOrganizationClickListener(organization -> mLineListPresenter.onLineClick(organization));
     }
 
     @Override
-    public ContactLineListView getView() {
+    public OrganizationLineListView getView() {
         return mLineListView;
     }
 

@@ -9,7 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.ApiError;
+import io.reactivex.Observable;
 import taurus.ItemData;
+import taurus.OrganizationLineListView;
+import taurus.OrganizationPage;
 import taurus.PageInfo;
 import taurus.SignCallback;
 import taurus.StaffApi;
@@ -19,7 +22,7 @@ import taurus.TaurusSdk;
  * Loads the user's strip lines (or cooperation organisations) page by page, 20 a page, until a
  * page comes back short, and shows them all.
  */
-public class ContactLineListPresenter extends BaseComponentPresenter<ContactLineListView> {
+public class ContactLineListPresenter extends BaseComponentPresenter<OrganizationLineListView> {
 
     private static final int PAGE_SIZE = 20;
 
@@ -39,21 +42,76 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
         if (getView() != null) {
             getView().showLoading();
         }
-        loadPage(1);
+        loadPage(1, new SignCallback<OrganizationPage>() {
+            @Override
+            public void onSuccess(OrganizationPage page) {
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showData(page);
+                }
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                if (getView() != null) {
+                    getView().hideLoading();
+                    getView().showErrorState();
+                }
+            }
+        });
+    }
+
+    /**
+     * The same load as onStart, for a page that loads several lists together: every page is
+     * fetched and the merged page goes to the subscriber (a failure as an error) instead of the
+     * view.
+     */
+    public Observable<OrganizationPage> loadContactListObservable() {
+        return Observable.create(emitter -> {
+            organizations.clear();
+            lastPage = 0;
+            loadPage(1, new SignCallback<OrganizationPage>() {
+                @Override
+                public void onSuccess(OrganizationPage page) {
+                    emitter.onNext(page);
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onError(ApiError apiError) {
+                    emitter.tryOnError(new Throwable(apiError.getErrorCode() + "#" + apiError.getErrorMsg()));
+                }
+            });
+        });
     }
 
     /** Asks for the page after the last one that came back. */
     public void loadMore() {
-        loadPage(lastPage + 1);
+        loadPage(lastPage + 1, new SignCallback<OrganizationPage>() {
+            @Override
+            public void onSuccess(OrganizationPage page) {
+                if (getView() != null) {
+                    getView().showData(page);
+                }
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                if (getView() != null) {
+                    getView().showErrorState();
+                }
+            }
+        });
     }
 
-    private void loadPage(final int pageIndex) {
+    /**
+     * Loads from pageIndex on until a page comes back short, then hands every organization loaded
+     * so far over as one page (pageIndex 1, nothing more to load).
+     */
+    private void loadPage(final int pageIndex, final SignCallback<OrganizationPage> done) {
         StaffApi staffApi = TaurusSdk.getService(StaffApi.class);
         if (staffApi == null) {
-            if (getView() != null) {
-                getView().hideLoading();
-                getView().showErrorState();
-            }
+            done.onError(new ApiError("-1", "no staff service"));
             return;
         }
         SignCallback<PageInfo<Organization>> callback = new SignCallback<PageInfo<Organization>>() {
@@ -65,21 +123,20 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
                     organizations.addAll(items);
                 }
                 if (items != null && items.size() >= PAGE_SIZE) {
-                    loadPage(pageIndex + 1);
+                    loadPage(pageIndex + 1, done);
                     return;
                 }
-                if (getView() != null) {
-                    getView().hideLoading();
-                    getView().showData(new ArrayList<>(organizations));
-                }
+                OrganizationPage page = new OrganizationPage();
+                page.organizations = new ArrayList<>(organizations);
+                page.totalCount = organizations.size();
+                page.pageIndex = 1;
+                page.hasMore = false;
+                done.onSuccess(page);
             }
 
             @Override
             public void onError(ApiError apiError) {
-                if (getView() != null) {
-                    getView().hideLoading();
-                    getView().showErrorState();
-                }
+                done.onError(apiError);
             }
         };
         if (cooperation) {

@@ -36,6 +36,11 @@ public class MyContactsView extends BaseComponentView<Long, MyContactsPresenter>
         return contentView;
     }
 
+    /** Shows or hides the whole row. */
+    public void setVisible(boolean visible) {
+        contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     void setUnreadCount(long count) {
         unreadView.setText(count > 99 ? "99+" : String.valueOf(count));
         unreadView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);

@@ -59,10 +59,10 @@ public class ContactRootOrganizationPresenter extends BaseComponentPresenter<Con
 
         // Each subscription starts a new root-organization load for the current tenant.
         // RootOrganizationCallback turns the result into the emitted OrgResult.
-        Observable<OrgResult> observable = Observable.a((ObservableOnSubscribe<OrgResult>) emitter ->
+        Observable<OrgResult> observable = Observable.create((ObservableOnSubscribe<OrgResult>) emitter ->
                 contactRootOrganizationModel.loadRootOrg(mTenantId, needOrganizationVisibility,
                         new RootOrganizationCallback(this, emitter)))
-                .d(throwable -> null);
+                .onErrorReturn(throwable -> null);
         return observable;
     }
 
@@ -74,7 +74,7 @@ public class ContactRootOrganizationPresenter extends BaseComponentPresenter<Con
         // On success the view is switched to content even when no callback was given. On error the
         // callback hears first, then the view shows its error state. The view may be gone by the
         // time the response arrives, so it is null-checked each time.
-        TaurusSdk.getService(OrganizationRepository.class).getOrganizationLine(mTenantId, orgId, true, new SignCallback() {
+        TaurusSdk.getService(OrganizationRepository.class).getGovOrganizationLine(mTenantId, orgId, true, new SignCallback() {
 
             @Override
             public void onSuccess(Object result) {

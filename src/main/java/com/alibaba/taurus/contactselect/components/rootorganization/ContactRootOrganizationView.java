@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.dinggov.ui.components.BaseComponentView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.taurus.config.ConfigService;
-import com.alibaba.taurus.contactselect.models.ContactItem;
+import com.alibaba.taurus.user.kit.model.ContactItem;
 
 import java.util.List;
 

@@ -1,0 +1,36 @@
+package com.alibaba.taurus.contactselect.components.cooperation;
+
+import android.app.Activity;
+
+import com.alibaba.dinggov.ui.components.BaseComponent;
+
+import taurus.CooperationListView;
+
+/**
+ * The cooperating organisations of the contact select home and global pages.
+ */
+public class ContactCooperationListComponent extends BaseComponent<CooperationListView, ContactCooperationListPresenter> {
+
+    private final CooperationListView mCooperationListView;
+    private final ContactCooperationListPresenter mCooperationListPresenter;
+
+    /**
+     * @param compact true shows only the first organisation and an "other" row, false the whole
+     *                paged list
+     */
+    public ContactCooperationListComponent(Activity context, boolean compact) {
+        super();
+        mCooperationListView = new CooperationListView(context, compact);
+        mCooperationListPresenter = new ContactCooperationListPresenter();
+    }
+
+    @Override
+    public CooperationListView getView() {
+        return mCooperationListView;
+    }
+
+    @Override
+    public ContactCooperationListPresenter getPresenter() {
+        return mCooperationListPresenter;
+    }
+}
