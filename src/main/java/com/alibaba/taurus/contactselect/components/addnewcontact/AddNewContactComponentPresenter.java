@@ -26,7 +26,7 @@ public class AddNewContactComponentPresenter extends BaseComponentPresenter<AddN
     @Override
     public void onStart(Bundle data) {
         //数据请求
-        addNewContactComponentModel.requestAddContact(new SignCallback<ApiError, Long>() {
+        addNewContactComponentModel.requestAddContact(new SignCallback<Long>() {
 
             // Both callbacks check getView, because the view may be detached by the time the
             // response arrives.
