@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -54,15 +53,7 @@ public class ContactSearchView extends BaseComponentView<ContactSearchVO, Contac
         recyclerView.setOnLoadMoreListener2((direction, view) -> onLoadMore(direction, view));
         adapter.setOnContactItemClickListener((view, selected, contact) -> onContactClick(selected, contact));
         rootView.findViewById(R.id.contact_search_cancel).setOnClickListener(v -> activity.finish());
-        searchEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        searchEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (presenter != null) {

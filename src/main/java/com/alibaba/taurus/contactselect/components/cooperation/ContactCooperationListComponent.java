@@ -5,9 +5,11 @@ import android.app.Activity;
 import com.alibaba.dinggov.ui.components.BaseComponent;
 
 import taurus.CooperationListView;
+import taurus.ItemData;
 
 /**
- * The cooperating organisations of the contact select home and global pages.
+ * The cooperating organisations of the contact select home and global pages. Tapping one sends
+ * "EVENT_COOPERATION_CLICK" with the organisation.
  */
 public class ContactCooperationListComponent extends BaseComponent<CooperationListView, ContactCooperationListPresenter> {
 
@@ -22,6 +24,11 @@ public class ContactCooperationListComponent extends BaseComponent<CooperationLi
         super();
         mCooperationListView = new CooperationListView(context, compact);
         mCooperationListPresenter = new ContactCooperationListPresenter();
+        mCooperationListView.setOrganizationListener(organization -> {
+            ItemData event = new ItemData("EVENT_COOPERATION_CLICK");
+            event.data = organization;
+            dispatchEvent(event);
+        });
     }
 
     @Override
