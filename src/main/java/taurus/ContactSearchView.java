@@ -130,6 +130,7 @@ public class ContactSearchView extends BaseComponentView<ContactSearchVO, Contac
                 }
             }
         }
-        adapter.setSelectedUsers(selectedUserIds, selectedUserIds.size());
+        // The count is the whole selection, as the limit check compares it with maxSelectCount.
+        adapter.setSelectedUsers(selectedUserIds, selected == null ? 0 : selected.size());
     }
 }

@@ -7,8 +7,8 @@ import com.alibaba.dinggov.ui.components.BaseComponent;
 import taurus.OrganizationLineListView;
 
 /**
- * The list of the user's other organisations (strip lines, or cooperation organisations) in the
- * contact select flow. Tapping one sends "EVENT_LINE_CLICK" with the organisation.
+ * The list of the user's strip-line organisations in the contact select flow, shown by
+ * OrganizationLineListView. Tapping one sends "EVENT_LINE_CLICK" with the organisation.
  */
 public class ContactLineListComponent extends BaseComponent<OrganizationLineListView, ContactLineListPresenter> {
 
