@@ -211,8 +211,8 @@ public class DepartmentListView extends BaseUserListView<DepartmentListData, Con
      * already shown. hasMore keeps its value from the last successful load.
      */
     @Override
-    public void onLoadFailed() {
-        super.onLoadFailed();
+    public void showError() {
+        super.showError();
         this.refreshView.onPullUpLoadMoreComplete();
         this.refreshView.setHasMoreData(this.hasMore, false);
         if (this.adapter.isEmpty2()) {

@@ -111,7 +111,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
         myContactComponentModel.loadSelectParams(selectExternalParams.remoteSelectSceneCode, null, new SimpleNetworkCallback() {
             @Override
             public void onError(Object data) {
-                onException((ApiError) data);
+                onError((ApiError) data);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             }
 
             @Override
-            public void onException(ApiError error) {
+            public void onError(ApiError error) {
                 // On failure the three default panels are still applied. Because selectProperty
                 // stays null, resetSelectExternalParams only writes the params back to the intent.
                 SelectParamsRemote defaultParams = new SelectParamsRemote();
@@ -235,7 +235,7 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
 
             // Pushes the multi-choice flag to the shared view model so components observing it
             // update.
-            mContactSelectModeMultiViewModel.getSupportMultiData().update(selectExternalParams.supportMultiChoose);
+            mContactSelectModeMultiViewModel.getModel().setEnabled(selectExternalParams.supportMultiChoose);
         }
 
         getIntent().putExtra("contactSelectExternalParams", selectExternalParams);
@@ -326,9 +326,9 @@ public class ContactSelectHomeNewActivity extends ContactSelectBaseActivity impl
             params.putString("staffCode", mStaff.getCode());
             params.putIntArray("searchTabStyle", new int[]{0, 1, 3});
             // Only ids go into the bundle. The instances stay with mActivityDataHelper.
-            params.putString("contactSelectViewModel", mActivityDataHelper.getContactSelectViewModelId());
-            params.putString("selectSupportMultiViewModel", mActivityDataHelper.getSelectSupportMultiViewModelId());
-            params.putString("eventProcessor", mActivityDataHelper.getEventProcessorId());
+            params.putString("contactSelectViewModel", mActivityDataHelper.getViewModelKey());
+            params.putString("selectSupportMultiViewModel", mActivityDataHelper.getMultiViewModelKey());
+            params.putString("eventProcessor", mActivityDataHelper.getEventProcessorKey());
             Router.getInstance().build("/contactselect/contact_complex_search.html")
                     .with(params)
                     .navigation(ContactSelectHomeNewActivity.this);
