@@ -2,7 +2,7 @@ package app.watermark;
 
 import android.text.TextUtils;
 
-import app.support.Logger2;
+import sandbox.core.util.common.Logger2;
 
 /**
  * Started on a new thread by init. It reads SandboxSdkImpl.appContext, which init sets before

@@ -24,11 +24,12 @@ import com.nq.sandbox.jni.ShareIntentFilter;
 import com.samsung.android.content.clipboard.data.SemClipData;
 
 import app.coral.control.CoralController;
-import app.sandbox.sdk.util.ConfigParser;
-import app.sandbox.sdk.util.ConfigStore;
 import app.sandbox.sdk.util.ConfigUtils;
-import app.sandbox.sdk.util.Logger2;
 import app.sandbox.sdk.util.ParcelUtils;
+import sandbox.core.util.common.ConfigParser;
+import sandbox.core.util.common.Logger2;
+import sandbox.sdk.core.util.ConfigStore;
+import sandbox.sdk.core.watermark.WatermarkManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

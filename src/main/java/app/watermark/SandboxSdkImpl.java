@@ -16,12 +16,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.control.SandboxController;
-import app.support.ConfigParser;
-import app.support.ConfigStore;
-import app.support.DigestUtil;
-import app.support.LogAdapter;
-import app.support.Logger2;
+import app.coral.control.CoralController;
+import cn.norvavio.moffice.plugin.app.parser.DigestUtil;
+import sandbox.core.util.common.ConfigParser;
+import sandbox.core.util.common.Logger2;
+import sandbox.sdk.core.util.ConfigStore;
+import sandbox.sdk.core.watermark.WatermarkManager;
 
 import com.obvivex.emm.support.log.BaseLog;
 import com.nq.model.ControlShareData;
@@ -31,6 +31,7 @@ import com.nq.sandbox.api.ISandboxSdk;
 import com.nq.sandbox.jni.PolicyMessageHandler;
 import com.nq.sandbox.jni.ScreenshotPolicy;
 import com.nq.sandboxImpl.jni.H;
+import com.nq.sandboxImpl.utils.ILog;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -55,7 +56,7 @@ public class SandboxSdkImpl implements ISandboxSdk {
     /**
      * 维护一个全局的LogAdapter
      */
-    public static LogAdapter logAdapter;
+    public static ILog logAdapter;
 
     private SandboxSdkImpl() {
         
@@ -231,7 +232,7 @@ public class SandboxSdkImpl implements ISandboxSdk {
         // When the flag is set, it is switched off before the wipe, and the process-stopping
         // branch below is skipped entirely.
         if (ConfigStore.getInstance().getBoolean("clear_data_on_quit")) {
-            SandboxController.setClearDataOnQuit(false);
+            CoralController.setClearDataOnQuit(false);
             ConfigParser.clearAppData(appContext);
         } else {
             // Uses the application context when there is one, otherwise the stored context.
@@ -305,9 +306,9 @@ public class SandboxSdkImpl implements ISandboxSdk {
         // Watermarks and mic, camera and Bluetooth are reset even when appContext is null. Only
         // removing the stored files needs a context.
         WatermarkManager.getInstance().clearConfigs();
-        SandboxController.setMicEnabled(true);
-        SandboxController.setCameraEnabled(true);
-        SandboxController.setBluetoothEnabled(true);
+        CoralController.setMicEnabled(true);
+        CoralController.setCameraEnabled(true);
+        CoralController.setBluetoothEnabled(true);
 
         Context context = appContext;
         if (context != null) {
@@ -319,13 +320,13 @@ public class SandboxSdkImpl implements ISandboxSdk {
     }
 
     @Override
-    public void setLogAdapter(LogAdapter adapter) {
+    public void setLogAdapter(ILog adapter) {
         logAdapter = adapter;
     }
 
     @Override
     public void resetCameraPolicy() {
-        SandboxController.resetCameraPolicy();
+        CoralController.resetCameraPolicy();
     }
 
     @Override
@@ -336,7 +337,7 @@ public class SandboxSdkImpl implements ISandboxSdk {
 
     @Override
     public void ddRequestUseCamera() {
-        SandboxController.requestCameraUse();
+        CoralController.requestCameraUse();
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.nq.sandbox.jni.HookNetworkUtil;
 import com.nq.sandboxImpl.jni.H;
 
-import coral.core.support.util.ConfigStore;
-import coral.core.support.util.Logger2;
+import sandbox.sdk.core.util.ConfigStore;
+import sandbox.core.util.common.Logger2;
 
 public class CoralController {
     private static boolean cameraEnabled = true;

@@ -9,7 +9,7 @@ import com.nq.sandbox.jni.ShareIntentFilter;
 import com.nq.sandboxImpl.jni.H;
 
 import app.coral.control.CoralController;
-import coral.core.support.util.Logger2;
+import sandbox.core.util.common.Logger2;
 
 public class SandboxReceiver extends BroadcastReceiver {
 

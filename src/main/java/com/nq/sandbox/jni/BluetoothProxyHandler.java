@@ -3,7 +3,7 @@ package com.nq.sandbox.jni;
 import android.os.IBinder;
 
 import app.coral.control.CoralController;
-import sdk.base.util.log.Logger2;
+import sandbox.core.util.common.Logger2;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

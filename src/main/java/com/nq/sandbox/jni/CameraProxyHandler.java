@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import app.coral.control.CoralController;
-import sdk.base.util.log.Logger2;
+import sandbox.core.util.common.Logger2;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

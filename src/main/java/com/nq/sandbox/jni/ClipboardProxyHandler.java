@@ -7,9 +7,9 @@ import android.content.Context;
 import android.os.IBinder;
 
 import app.coral.control.CoralController;
-import sdk.base.hook.reflect.ReflectionInvoker;
+import taurus.Reflector;
 import app.watermark.SandboxConfigManager;
-import sdk.base.util.log.Logger2;
+import sandbox.core.util.common.Logger2;
 import com.nq.sandboxImpl.jni.H;
 import com.samsung.android.content.clipboard.data.SemClipData;
 import com.samsung.android.content.clipboard.data.SemTextClipData;
@@ -119,7 +119,7 @@ public class ClipboardProxyHandler implements InvocationHandler{
                 while (it.hasNext()) {
                     Object obj = it.next();
                     Logger2.info("CpbHandler", "setPrimaryClip listener = " + obj);
-                    ReflectionInvoker.wrap(obj).call("dispatchPrimaryClipChanged");
+                    Reflector.with(obj).call("dispatchPrimaryClipChanged");
                 }
                 return ret;
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class ClipboardProxyHandler implements InvocationHandler{
                 Iterator it = listeners.iterator();
                 while (it.hasNext()) {
                     Object obj = it.next();
-                    ReflectionInvoker.wrap(obj).call("dispatchPrimaryClipChanged");
+                    Reflector.with(obj).call("dispatchPrimaryClipChanged");
                 }
 
                 return ret;

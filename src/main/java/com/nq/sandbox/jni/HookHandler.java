@@ -14,8 +14,8 @@ import com.nq.sandboxImpl.jni.H;
 
 import app.coral.control.CoralController;
 import sandboxkit.core.runtime.support.PathRedirector;
-import sandboxkit.core.runtime.support.ReflectionInvoker;
-import sandboxkit.core.util.log.Logger2;
+import sandbox.core.util.common.Logger2;
+import taurus.Reflector;
 
 import java.io.File;
 import java.io.IOException;
@@ -484,10 +484,10 @@ public class HookHandler implements InvocationHandler {
 				}
 
 			} else if (methodname.equals("registerReceiver")) {
-				// Argument positions come from ReceiverArgs. Both indices must be in range and
+				// Argument positions come from ReceiverVariants. Both indices must be in range and
 				// hold the expected types before anything is replaced.
-				int iIntentReceiverIndex = ReceiverArgs.receiverVariant;
-				int iIntentFilterIndex = ReceiverArgs.receiverVariantAlt;
+				int iIntentReceiverIndex = ReceiverVariants.receiverVariant;
+				int iIntentFilterIndex = ReceiverVariants.receiverVariantAlt;
 
 				if (iIntentReceiverIndex < args.length
 						&& args[iIntentReceiverIndex] instanceof IIntentReceiver
@@ -496,12 +496,12 @@ public class HookHandler implements InvocationHandler {
 					IntentFilter filter = (IntentFilter) args[iIntentFilterIndex];
 
 					IInterface orig = null;
-					ReceiverArgs.IntentReceiverProxy receiverProxy = null;
+					ReceiverVariants.IntentReceiverProxy receiverProxy = null;
 
 					// Only receivers for the headset connection-state action are wrapped. A
 					// receiver that is already a proxy is skipped, so re-registering it does not
 					// wrap it twice.
-					if (!(ReceiverArgs.IntentReceiverProxy.class
+					if (!(ReceiverVariants.IntentReceiverProxy.class
 							.isInstance(args[iIntentReceiverIndex]))
 							&& (filter != null && filter
 									.hasAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED"))
@@ -513,14 +513,14 @@ public class HookHandler implements InvocationHandler {
 							// dispatcher's mIIntentReceiver. If any reflective step fails,
 							// receiverProxy is reset to null and the original receiver is
 							// registered unchanged.
-							WeakReference wr = (WeakReference) ReflectionInvoker
-									.of(orig).field("mDispatcher").get();
+							WeakReference wr = (WeakReference) Reflector
+									.on(orig).field("mDispatcher").get();
 							if (wr != null) {
 								// set as mIIntentReceiver mField, replace as
 								// our proxy
-								receiverProxy = new ReceiverArgs.IntentReceiverProxy(
+								receiverProxy = new ReceiverVariants.IntentReceiverProxy(
 										orig);
-								ReflectionInvoker.of(wr.get())
+								Reflector.on(wr.get())
 										.set("mIIntentReceiver", receiverProxy);
 							}
 						} catch (Exception e) {

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import app.coral.control.CoralController;
 import app.watermark.SandboxSdkImpl;
-import sdk.base.util.log.Logger2;
+import sandbox.core.util.common.Logger2;
 import com.nq.sandboxImpl.jni.H;
 
 import java.net.NetworkInterface;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 
 import app.coral.control.CoralController;
-import sdk.base.hook.reflect.ReflectionInvoker;
+import taurus.Reflector;
 
 public class ReceiverVariants {
     public static final int receiverVariant = Build.VERSION.SDK_INT >= 15 ? 2 : 1;
@@ -37,9 +37,9 @@ public class ReceiverVariants {
                 // Above API 16 the target's performReceive takes sendingUser; earlier versions
                 // take one argument fewer.
                 if (Build.VERSION.SDK_INT > 16) {
-                    ReflectionInvoker.wrap(target).call("performReceive", intent, resultCode, resultData, resultExtras, ordered, sticky , sendingUser);
+                    Reflector.with(target).call("performReceive", intent, resultCode, resultData, resultExtras, ordered, sticky , sendingUser);
                 } else {
-                    ReflectionInvoker.wrap(target).call("performReceive", intent, resultCode, resultData, resultExtras, ordered, sticky);
+                    Reflector.with(target).call("performReceive", intent, resultCode, resultData, resultExtras, ordered, sticky);
 
                 }
             } catch (Exception e) {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.watermark.SandboxConfigManager;
-import app.coral.config.util.Logger2;
+import sandbox.core.util.common.Logger2;
 import app.coral.control.CoralController;
 import com.nq.model.ControlShareData;
 import com.nq.sandboxImpl.jni.H;

@@ -379,7 +379,7 @@ public class WatermarkManager {
      * @param width    第一次获取到的view的宽度
      * @param moduleID 模块ID
      */
-    boolean addWatermark(View view, int width, int height, String moduleID) {
+    public boolean addWatermark(View view, int width, int height, String moduleID) {
         if (view == null) {
             Logger2.log("WatermarkManager", "view must not be null!");
             return false;
@@ -626,7 +626,7 @@ public class WatermarkManager {
      *
      * @param imageView 绘制图片的父布局
      */
-    boolean addImageViewWatermark(ImageView imageView, int width, int height) {
+    public boolean addImageViewWatermark(ImageView imageView, int width, int height) {
         if (imageView == null) {
             Logger2.log("WatermarkManager", "view must not be null!");
             return false;

@@ -35,6 +35,15 @@ public class DigestUtil {
     }
 
     /**
+     * SHA-1 of the UTF-8 bytes as lowercase hex; a runtime without SHA-1 throws.
+     */
+    public static String digest(String str) throws NoSuchAlgorithmException {
+        MessageDigest instance = MessageDigest.getInstance("SHA-1");
+        instance.update(str.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return toHex(instance.digest());
+    }
+
+    /**
      * Hashes the UTF-8 bytes. Returns "" rather than null when hashing fails.
      */
     public static String sha1OfText(String str) {
