@@ -2,6 +2,9 @@ package sandbox.core.util.common;
 
 import android.content.Context;
 
+import app.watermark.SandboxConfigManager;
+import app.watermark.SandboxSdkImpl;
+
 import com.nq.model.PageConfig;
 import com.nq.model.SandboxConfig;
 import com.nq.model.WatermarkConfig;
@@ -32,9 +35,16 @@ public class ConfigParser {
         }
     }
 
-    /** Runs every registered load task again, each on a new thread. */
+    /**
+     * Fetches the policy again once the SDK has started (SandboxConfigManager.loadOnLineConfig),
+     * and runs every registered load task again, each on a new thread.
+     */
     public static void reload() {
         Logger2.log("ConfigParser", "===reload=== tasks: " + sLoadTasks.size());
+        Context context = SandboxSdkImpl.getAppContext();
+        if (context != null) {
+            SandboxConfigManager.loadOnLineConfig(context);
+        }
         for (Runnable task : sLoadTasks) {
             new Thread(task).start();
         }
