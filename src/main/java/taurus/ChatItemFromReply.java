@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
 import com.alibaba.android.dingtalkim.plusonescene.config.CombineKeywordConfigObject;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
@@ -32,6 +33,16 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
     private ImageView duplicateButton;
     private MessageExtensionPlugin keywordConfigHelper;
     private TextView atMyRoleView;
+    /** Starts a reply to the message the way the message menu's reply entry does. */
+    private BaseReplyMsgViewHolder2.ReplyListener replyListener = new BaseReplyMsgViewHolder2.ReplyListener() {
+        @Override
+        public void onReplyClicked(Message message) {
+            if (message != null && activity instanceof ChatMsgBaseActivity) {
+                new ReplyMenuHandler().handle(activity, message.conversation(), message,
+                        ((ChatMsgBaseActivity) activity).getMenuSeed(), null, ChatMenuBuilder.MenuItems.REPLY);
+            }
+        }
+    };
 
     /**
      * Read once per holder. A later change to the gray config does not reach holders that already
@@ -65,7 +76,7 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
         replyEmotionIcon = (TextView) view.findViewById(ResourceIds.IdRes.tv_reply_icon_emotion);
         replyEmotionText = (TextView) view.findViewById(ResourceIds.IdRes.tv_reply_emotion);
 
-        // This does nothing while itemView is null, so bindExtras calls it again.
+        // This does nothing while rootView is null, so bindExtras calls it again.
         updateTopMarker();
 
         if (replyTextLayout != null) {
@@ -79,22 +90,22 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
 
     /**
      * Colors and fills the emotion quick reply with the "[OK]" icon. It only runs when both
-     * emotion views and itemView exist, and tv_reply_tips is not null-checked, so a layout with
+     * emotion views and rootView exist, and tv_reply_tips is not null-checked, so a layout with
      * the emotion views must also contain it.
      */
     private void updateTopMarker() {
-        if (replyEmotionText != null && replyEmotionIcon != null && itemView != null) {
+        if (replyEmotionText != null && replyEmotionIcon != null && rootView != null) {
             int color = ResourceUtils.getColor(ResourceIds.ColorIds.ui_common_blue1_color);
             replyEmotionText.setTextColor(color);
             replyEmotionIcon.setTextColor(color);
-            TextView replyTips = (TextView) itemView.findViewById(ResourceIds.IdRes.tv_reply_tips);
+            TextView replyTips = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_reply_tips);
             replyTips.setTextColor(color);
 
             String emotionText = "[OK]";
             if (GaeaFeatureGates.isEmotionMultiSkinBlocked()) {
                 emotionText = DefaultEmotionHelper.getInstance().resolveEmotionText(emotionText, true);
             }
-            replyEmotionIcon.setText(EmotionUtils.toSpannable(hostActivity, emotionText, 18.0F, false, false));
+            replyEmotionIcon.setText(EmotionUtils.toSpannable(activity, emotionText, 18.0F, false, false));
             replyEmotionText.setText(ResourceIds.AltStringIds.dt_im_rev_at_all_reply_ok);
         }
     }
@@ -105,7 +116,7 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
             // The bar shows only for a message that mentions me (at, at-all or my role), is not
             // itself a reply, and whose conversation allows at-me. The width is reset so a
             // recycled holder does not keep the narrow width.
-            if (!hideOptionalViews() || MessageUtils2.isReplyMessage(message) || !ConversationPermission.isAtMeAllowed(activity, message.conversation())) {
+            if (!hideOptionalViews() || MessageUtils2.isReplyMessage(message) || !ConversationPermission.canShowReplyBar(activity, message.conversation())) {
                 replyLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 replyLayout.setVisibility(View.GONE);
                 // Not null-checked, so any layout with layout_reply must also hold the emotion
@@ -116,12 +127,12 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
                 replyLayout.setVisibility(View.VISIBLE);
                 // The emotion reply always shows in this branch. The text reply and divider show
                 // only when isReplyEmotionAllowed is true.
-                if (ConversationPermission.isReplyAllowed(activity, message.conversation()) && !ConversationUtils2.isGroupConversation(this.message.conversation())) {
+                if (ConversationPermission.canShowQuickReply(activity, message.conversation()) && !ConversationUtils2.isGroupConversation(this.message.conversation())) {
                     // getDimension returns float pixels, and the cast drops the fraction.
                     replyLayout.getLayoutParams().width = (int) activity.getResources().getDimension(ResourceIds.DimenIds.im_md_content_width);
                     replyEmotionLayout.setVisibility(View.VISIBLE);
                     dividerLine.setVisibility(View.VISIBLE);
-                    if (!ConversationPermission.isReplyEmotionAllowed(activity, message.conversation())) {
+                    if (!ConversationPermission.canShowReplyEmotion(activity, message.conversation())) {
                         replyTextLayout.setVisibility(View.GONE);
                         dividerLine.setVisibility(View.GONE);
                     } else {
@@ -151,8 +162,8 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
     }
 
     @Override
-    protected void bindMessage(Activity activity, Message msg, int position) {
-        super.bindMessage(activity, msg, position);
+    protected void bindExtra(Activity activity, Message msg, int position) {
+        super.bindExtra(activity, msg, position);
         isPlainTextMessage(msg);
     }
 
@@ -180,7 +191,7 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
             // The stub is inflated only once and the view is cached, because an inflated ViewStub
             // leaves the hierarchy and cannot be found again.
             if (duplicateButton == null) {
-                ViewStub viewStub = (ViewStub) itemView.findViewById(ResourceIds.IdRes.vs_duplicate_btn);
+                ViewStub viewStub = (ViewStub) rootView.findViewById(ResourceIds.IdRes.vs_duplicate_btn);
                 if (viewStub != null) {
                     duplicateButton = (ImageView) viewStub.inflate();
                 }
@@ -193,7 +204,7 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
             if (plusOneEnabled) {
                 String icon = null;
                 if (plusOneUniqueKey != null && keywordCfgType > 0) {
-                    final CombineKeywordConfigObject config = ConfigManager.getInstance().getCombineKeywordConfig(keywordCfgType);
+                    final CombineKeywordConfigObject config = ConfigManager.getInstance().getKeywordConfig(keywordCfgType);
                     if (config != null) {
                         icon = config.plusOneIcon;
                     }
@@ -237,8 +248,8 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
                     sendParams.put("fromPlusOne", Boolean.TRUE.toString());
                     // The animation starts before the send, and only if the keyword type is
                     // enabled and the host is a DingtalkBaseActivity.
-                    if (plusOneEnabled && ConfigManager.getInstance().isKeywordEnabled(finalKeywordCfgType) && hostActivity instanceof DingtalkBaseActivity) {
-                        BirthdayAnimatorHelper.showBirthdayAnimationNow((DingtalkBaseActivity) hostActivity, msg.conversation(), itemView);
+                    if (plusOneEnabled && ConfigManager.getInstance().isAnimationEnabled(finalKeywordCfgType) && activity instanceof DingtalkBaseActivity) {
+                        BirthdayAnimatorHelper.showBirthdayAnimationNow((DingtalkBaseActivity) activity, msg.conversation(), rootView);
                     }
                     if (ImGrayConfig.isMixTextLinkCardEnabled()) {
                         sender.send(params, sendParams);
@@ -258,29 +269,29 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
 
     /**
      * The label shows only in compact mode, with the group role flag off, for a message that
-     * mentions my role. The else branch reads itemView without a check, so it must be non-null.
+     * mentions my role. The else branch reads rootView without a check, so it must be non-null.
      */
     private void updateAtMyRole() {
-        if (compact && !ImGrayConfig.isGroupRoleOpt419Enabled() && MessageUtils2.hasAtMyRole(message)) {
+        if (isCompact() && !ImGrayConfig.isGroupRoleOpt419Enabled() && MessageUtils2.hasAtMyRole(message)) {
             if (atMyRoleView == null) {
-                ViewStub viewStub = (ViewStub) itemView.findViewById(ResourceIds.IdRes.layout_at_my_role);
+                ViewStub viewStub = (ViewStub) rootView.findViewById(ResourceIds.IdRes.layout_at_my_role);
                 if (viewStub != null) {
                     atMyRoleView = (TextView) viewStub.inflate();
                 }
             }
             if (atMyRoleView != null) {
-                View dividerLine = itemView.findViewById(ResourceIds.IdRes.divider_at_my_role);
+                View dividerLine = rootView.findViewById(ResourceIds.IdRes.divider_at_my_role);
                 if (dividerLine != null) {
                     dividerLine.setVisibility(View.VISIBLE);
                 }
                 atMyRoleView.setVisibility(View.VISIBLE);
-                MessageTextRenderer.showAtMeRole(hostActivity, message, atMyRoleView);
+                MessageTextRenderer.showAtMeRole(activity, message, atMyRoleView);
             }
         } else {
             if (atMyRoleView != null) {
                 atMyRoleView.setVisibility(View.GONE);
             }
-            View dividerLine = itemView.findViewById(ResourceIds.IdRes.divider_at_my_role);
+            View dividerLine = rootView.findViewById(ResourceIds.IdRes.divider_at_my_role);
             if (dividerLine != null) {
                 dividerLine.setVisibility(View.GONE);
             }
@@ -344,9 +355,9 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == ResourceIds.IdRes.rl_reply_text) {
             // Without a callback, the click is neither tracked nor handled.
-            if (callback != null) {
+            if (replyListener != null) {
                 ReplyTracker.track(message != null ? message.conversation() : null, "message_reply_click");
-                callback.onReplyClick(message);
+                replyListener.onReplyClicked(message);
             }
         } else if (v.getId() == ResourceIds.IdRes.ll_reply_emotion) {
             ViewClickTracker.track(v);

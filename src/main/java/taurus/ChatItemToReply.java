@@ -23,11 +23,11 @@ public class ChatItemToReply extends TextMessageHolder {
     @Override
     protected void initExtraViews(View view) {
         // bindExtras uses replyHolder without a check, so this must run before any bind.
-        replyHolder = MessageStatusBinder.create(view, callback);
+        replyHolder = MessageStatusBinder.create(view, readStatusView);
         // containerLayout is set only for a LinearLayout container. Otherwise the background and
         // width code below is skipped.
-        if (containerView instanceof LinearLayout) {
-            containerLayout = (LinearLayout) containerView;
+        if (bubbleContainer instanceof LinearLayout) {
+            containerLayout = (LinearLayout) bubbleContainer;
         }
         getBadgeLoader();
     }
@@ -89,7 +89,7 @@ public class ChatItemToReply extends TextMessageHolder {
         ConversationEncryptChecker checker = ConversationEncryptChecker.getInstance();
         // For encrypted conversations the convert-to-group views are left untouched after the text
         // is shown.
-        if (checker.checkEncrypted(message.conversation(), true)) {
+        if (checker.isEncrypted(message.conversation(), true)) {
             return;
         }
         // With announcement on and Ding off, the row shows only the announcement at wrap width.
@@ -107,7 +107,7 @@ public class ChatItemToReply extends TextMessageHolder {
             // Reset on every call so a recycled holder drops the max width.
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             if (demiConvert) {
-                int width = hostActivity.getResources().getDimensionPixelSize(ResourceIds.DimenIds.chat_item_max_width);
+                int width = activity.getResources().getDimensionPixelSize(ResourceIds.DimenIds.chat_item_max_width);
                 layoutParams.width = width;
             }
             containerLayout.setLayoutParams(layoutParams);

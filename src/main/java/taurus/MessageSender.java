@@ -160,6 +160,19 @@ public class MessageSender {
         return message;
     }
 
+    /** Sends the text message of param (with its mentions), the attributes in its extension. */
+    public void send(MessageBuilderParam param, Map<String, String> attributes) {
+        if (param == null || TextUtils.isEmpty(param.text)) {
+            return;
+        }
+        send(buildTextMessage(param, attributes), false);
+    }
+
+    /** As send(param, attributes). */
+    public void sendWithOptions(MessageBuilderParam param, Map<String, String> attributes) {
+        send(param, attributes);
+    }
+
     /** Sends the text a forward carries along, if there is any. */
     public void send(ForwardAppendInfo info) {
         if (!ForwardAppendInfo.shouldSend(info)) {

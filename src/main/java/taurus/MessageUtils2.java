@@ -434,6 +434,11 @@ public class MessageUtils2 {
         return message.isAtAll() || (atOpenIds != null && !atOpenIds.isEmpty());
     }
 
+    /** An at-all message I sent: it can be turned into a group announcement or a Ding. */
+    public static boolean isConvertibleToGroup(Message message) {
+        return message != null && message.isAtAll() && isSentByMe(message);
+    }
+
     /** The message mentions the current user, by name or through at-all. */
     public static boolean isAtMineMsg(Message message) {
         return message != null && (message.isAt() || message.isAtAll());

@@ -35,9 +35,9 @@ public class SentImageItem extends ImageChatItem {
             // Ordinary images get the arrow and background foreground. Emotions get a plain card,
             // plus a 6dp right margin for package id "1".
             if (pureImageObject.extension == null || pureImageObject.extension.get("e_id") == null) {
-                CardViewUtils.applyCardForeground(this.contentImage, ResourceUtils.getDrawable(CommonR.drawable.im_chat_arrow_left), ResourceUtils.getDrawable(CommonR.drawable.im_chat_image_bg), this.cardView, ResourceUtils.getDimension(CommonR.dimen.im_chat_pic_corner_radius));
+                CardViewUtils.applyCardForeground(this.contentImage, ResourceUtils.getDrawable(CommonR.drawable.im_chat_arrow_left), ResourceUtils.getDrawable(CommonR.drawable.im_chat_image_bg), this.cardView, (int) ResourceUtils.getDimension(CommonR.dimen.im_chat_pic_corner_radius));
             } else {
-                CardViewUtils.applyCard(this.contentImage, null, this.cardView, ResourceUtils.getDimension(CommonR.dimen.im_chat_pic_corner_radius));
+                CardViewUtils.applyCard(this.contentImage, null, this.cardView, (int) ResourceUtils.getDimension(CommonR.dimen.im_chat_pic_corner_radius));
                 if (String.valueOf(1L).equals(pureImageObject.extension.get("p_id"))) {
                     params.rightMargin = ActivityUtils.dp2px(AppContext2.getInstance().getApplication(), 6.0f);
                 }
