@@ -75,6 +75,23 @@ public class AnnouncementEditor {
         openUrl(context, url.toString());
     }
 
+    /**
+     * Opens the list of a combined card's messages, which the caller has put into CombineMsgCache
+     * under the conversation id and this session id.
+     */
+    public static void open(Activity activity, String cid, long sessionId, CombineBox combineBox) {
+        if (activity == null || android.text.TextUtils.isEmpty(cid) || combineBox == null) {
+            return;
+        }
+        // The list page (CombineMessageDetailActivity) reads the cache under the "cid" and
+        // "cardMsgId" extras.
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.alibaba.taurus.im.combinemsg.CombineMessageDetailActivity");
+        intent.putExtra("cid", cid);
+        intent.putExtra("cardMsgId", String.valueOf(sessionId));
+        activity.startActivity(intent);
+    }
+
     /** Opens the url in the app's web view. */
     public static void openUrl(android.content.Context context, String url) {
         if (context == null || android.text.TextUtils.isEmpty(url)) {

@@ -137,7 +137,7 @@ public abstract class BaseCombinedGridViewHolder extends BaseCombinedMsgViewHold
                     long sessionId = ActivityUtils.generateSessionId();
                     // The messages must be cached under this cid and a new session id before open,
                     // so the editor can fetch them by that same pair.
-                    CombineMsgCache.getInstance().put(cid, sessionId, messages);
+                    CombineMsgCache.getInstance().setMessageList(cid, sessionId, messages);
                     AnnouncementEditor.open(BaseCombinedGridViewHolder.this.activity, cid, sessionId, combinedModel);
                 } else {
                     Logger3.log("BaseCombinedGridViewHolder", "[CombinedMsgMoreViewHolder] initViewHolder mActivity is not active or mCombinedMsgList is empty or mCombinedMsgModel is null");
@@ -154,7 +154,7 @@ public abstract class BaseCombinedGridViewHolder extends BaseCombinedMsgViewHold
                 }
                 // Unlike a grid tap, "more" passes every message of the model, not just the ones
                 // bound to this row.
-                List<Message> allItems = combinedModel.getAllMessages();
+                List<Message> allItems = combinedModel.getItems();
                 if (CollectionUtils4.isEmpty(allItems)) {
                     Logger3.log("BaseCombinedGridViewHolder", "[CombinedMsgMoreViewHolder] onClick allItems is empty");
                     return;
@@ -167,7 +167,7 @@ public abstract class BaseCombinedGridViewHolder extends BaseCombinedMsgViewHold
                 }
 
                 long sessionId = ActivityUtils.generateSessionId();
-                CombineMsgCache.getInstance().put(cid, sessionId, allItems);
+                CombineMsgCache.getInstance().setMessageList(cid, sessionId, allItems);
                 AnnouncementEditor.open(BaseCombinedGridViewHolder.this.activity, cid, sessionId, combinedModel);
             }
         });
@@ -206,7 +206,7 @@ public abstract class BaseCombinedGridViewHolder extends BaseCombinedMsgViewHold
             cardView.setLongClickable(false);
             // The tip arrives asynchronously. On failure it falls back to the generic "recalled"
             // string, and progress is ignored.
-            CombineMsgRecallUtil.getAllMsgRecalledTip(conversation, recalledMsgList, CallbackWrapper.wrap(new Callback() {
+            CombineMsgRecallUtil.getAllMsgRecalledTip(conversation, recalledMsgList, CallbackProxy.wrap(new Callback() {
                 @Override
                 public void onSuccess(Object data) {
                     showRecallText((String) data);
@@ -325,18 +325,18 @@ public abstract class BaseCombinedGridViewHolder extends BaseCombinedMsgViewHold
     }
 
     private int getGridWidth() {
-        if (itemView == null) {
+        if (rootView == null) {
             return 0;
         }
-        int width = itemView.getMeasuredWidth();
+        int width = rootView.getMeasuredWidth();
         // Before the first layout the measured width is 0, so measure unconstrained (spec 0) to
         // get a wrap-content width.
         if (width == 0) {
-            itemView.measure(0, 0);
-            width = itemView.getMeasuredWidth();
+            rootView.measure(0, 0);
+            width = rootView.getMeasuredWidth();
         }
         // Subtracts two dimen50 margins: a width of 1080 with dimen50 at 150 gives 780. The result
-        // is 0 when there is no itemView and can be negative.
+        // is 0 when there is no rootView and can be negative.
         return width - 2 * DimenSizes.dimen50;
     }
 

@@ -24,6 +24,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import taurus.ResourceIds.AltStringIds;
+import taurus.ResourceIds.DrawableIds;
+import taurus.ResourceIds.IdRes;
+import taurus.ResourceIds.LayoutIds;
+
 /**
  * Chat row for a keyword-combined card. It shows the repeated content, the message count, the
  * grouped senders and a plus-one button. The holder itself is the click listener for the button
@@ -211,7 +216,7 @@ public class CombineKeywordViewHolder extends BaseCombinedMsgViewHolder implemen
         // The animation runs only when it is enabled for this content type and the host is a
         // DingtalkBaseActivity.
         if (ConfigManager.getInstance().isAnimationEnabled(keywordConfig.contentType) && this.activity instanceof DingtalkBaseActivity) {
-            BirthdayAnimatorHelper.showBirthdayAnimation((DingtalkBaseActivity) this.activity, conversation, contentView, combinedModel);
+            BirthdayAnimatorHelper.showBirthdayAnimation((DingtalkBaseActivity) this.activity, conversation, cardView, combinedModel);
         }
     }
 
@@ -239,7 +244,7 @@ public class CombineKeywordViewHolder extends BaseCombinedMsgViewHolder implemen
 
             @Override
             public void onException(String code, String reason) {
-                recallView.setText(ResourceHelper.getString(AltStringIds.dt_common_msg_has_recalled));
+                recallView.setText(ResourceUtils.getString(AltStringIds.dt_common_msg_has_recalled));
                 Logger3.log("CombineKeywordViewHolder", "getAllMsgRecalledTip failed, code=", code, ",reason=", reason);
             }
         }, Callback.class, activity));
@@ -279,7 +284,7 @@ public class CombineKeywordViewHolder extends BaseCombinedMsgViewHolder implemen
                     sender.send(builderParam, ext);
                     // The animation plays immediately after sending, not on the next bind.
                     if (ConfigManager.getInstance().isAnimationEnabled(keywordConfig.contentType) && activity instanceof DingtalkBaseActivity) {
-                        BirthdayAnimatorHelper.showBirthdayAnimationNow((DingtalkBaseActivity) activity, conversation, contentView);
+                        BirthdayAnimatorHelper.showBirthdayAnimationNow((DingtalkBaseActivity) activity, conversation, cardView);
 
                     }
                 }
@@ -336,7 +341,7 @@ public class CombineKeywordViewHolder extends BaseCombinedMsgViewHolder implemen
         }
 
         // The button shows only when the name loader's memory cache holds "true" under this key.
-        if (!TextUtils.equals((String) nameLoader.getMemoryCache("key_plus_one_message_tag"), String.valueOf(Boolean.TRUE))) {
+        if (!TextUtils.equals((String) getMessage().getMemoryCache("key_plus_one_message_tag"), String.valueOf(Boolean.TRUE))) {
             actionLineView.setVisibility(View.GONE);
             actionLayout.setVisibility(View.GONE);
             return;

@@ -15,6 +15,10 @@ import com.alibaba.wukong.im.MessageContent;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ResourceIds.AltStringIds;
+import taurus.ResourceIds.IdRes;
+import taurus.ResourceIds.LayoutIds;
+
 /**
  * 红包合并ViewHolder
  */
@@ -102,7 +106,7 @@ public class CombineRedPacketViewHolderV2 extends BaseCombinedMsgViewHolder {
                                 ProfileOpener.open(CombineRedPacketViewHolderV2.this.activity, message);
                             } else {
                                 // for message status check fail, show notify.
-                                ActivityUtils.showToast(ResourceHelper.getString(AltStringIds.dt_common_message_deleted));
+                                ActivityUtils.showToast(ResourceUtils.getString(AltStringIds.dt_common_message_deleted));
                             }
                         }
                     }, DataCallback2.class, CombineRedPacketViewHolderV2.this.activity));
@@ -149,7 +153,7 @@ public class CombineRedPacketViewHolderV2 extends BaseCombinedMsgViewHolder {
             topicParams.sourceId = message.createdAt();
             topicParams.messageId = message.messageId();
             topicParams.senderId = message.senderId();
-            TopicNavigator.open(activity, topicParams);
+            TopicPageOpener.open(activity, topicParams);
         }
     }
 
@@ -194,7 +198,7 @@ public class CombineRedPacketViewHolderV2 extends BaseCombinedMsgViewHolder {
 
                 @Override
                 public void onException(String code, String reason) {
-                    recallView.setText(ResourceHelper.getString(AltStringIds.dt_common_msg_has_recalled));
+                    recallView.setText(ResourceUtils.getString(AltStringIds.dt_common_msg_has_recalled));
                     Logger3.log("CombineRedPacketViewHolderV2", "[CombineRedPacketViewHolder] getAllMsgRecalledTip failed, code=", code, ",reason=", reason);
                 }
             }, Callback.class, activity));
@@ -246,7 +250,7 @@ public class CombineRedPacketViewHolderV2 extends BaseCombinedMsgViewHolder {
             quoteTextView.setVisibility(View.GONE);
         } else {
             quoteTextView.setVisibility(View.VISIBLE);
-            MessageTextRenderer.renderWithOptions(activity, nameLoader, quoteTextView, content, quoteTextSize, true, 4);
+            MessageTextRenderer.renderWithOptions(activity, getMessage(), quoteTextView, content, quoteTextSize, true, 4);
         }
     }
 

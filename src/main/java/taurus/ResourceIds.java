@@ -36,6 +36,8 @@ public final class ResourceIds {
         private AltStringIds() {
         }
 
+        public static final int dt_common_msg_has_recalled = R.string.dt_common_msg_has_recalled;
+        public static final int dt_common_message_deleted = R.string.dt_common_message_deleted;
         public static final int icon_inform = R.string.icon_inform;
         public static final int dt_im_only_group_owner_and_admin_can_edit_announcement = R.string.dt_im_only_group_owner_and_admin_can_edit_announcement;
 
@@ -760,6 +762,18 @@ public final class ResourceIds {
         private IdRes() {
         }
 
+        public static final int combined_card_view = R.id.combined_card_view;
+        public static final int tv_card_title = R.id.tv_card_title;
+        public static final int tv_summary = R.id.tv_summary;
+        public static final int ll_combine_action = R.id.ll_combine_action;
+        public static final int btn_combine_action = R.id.btn_combine_action;
+        public static final int imv_action_icon = R.id.imv_action_icon;
+        public static final int view_combine_action_line = R.id.view_combine_action_line;
+        public static final int tv_all_recall = R.id.tv_all_recall;
+        public static final int sender_view = R.id.sender_view;
+        public static final int ll_quote = R.id.ll_quote;
+        public static final int tv_send_nick = R.id.tv_send_nick;
+        public static final int tv_quote_text = R.id.tv_quote_text;
         public static final int chatting_at_all_convert_divide_line = R.id.chatting_at_all_convert_divide_line;
         public static final int chatting_at_all_convert_layout = R.id.chatting_at_all_convert_layout;
         public static final int chatting_at_all_2_announcement = R.id.chatting_at_all_2_announcement;
@@ -1212,6 +1226,8 @@ public final class ResourceIds {
         private LayoutIds() {
         }
 
+        public static final int chatting_item_combine_keyword = R.layout.chatting_item_combine_keyword;
+        public static final int chatting_item_combine_red_packet_msg_v2 = R.layout.chatting_item_combine_red_packet_msg_v2;
         public static final int item_combined_template_item = R.layout.item_combined_template_item;
         public static final int actbar_textview = R.layout.actbar_textview;
         public static final int activity_choose_group_conversation = R.layout.activity_choose_group_conversation;

@@ -2,9 +2,11 @@ package taurus;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
@@ -38,6 +40,8 @@ public class SenderListListeners extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final Activity activity;
     private final List<SenderInfo> senderInfos = new ArrayList<>();
+    /** Section titles (view type 3) by position; senderInfos holds null at those positions. */
+    private final SparseArray<CharSequence> titles = new SparseArray<>();
     private Conversation conversation;
     private boolean showAnim;
     private OnSenderItemClickListener itemClickListener;
@@ -63,10 +67,29 @@ public class SenderListListeners extends RecyclerView.Adapter<RecyclerView.ViewH
     /** Shows these senders; with showAnim the avatars fade in one after another. */
     public void setSenderInfos(List<SenderInfo> infos, boolean showAnim) {
         this.senderInfos.clear();
+        this.titles.clear();
         if (infos != null) {
             this.senderInfos.addAll(infos);
         }
         this.showAnim = showAnim;
+        notifyDataSetChanged();
+    }
+
+    /** Shows the groups: each group's text as a section title, followed by its senders. */
+    public void setSenderGroups(List<SenderGroup> groups) {
+        this.senderInfos.clear();
+        this.titles.clear();
+        if (groups != null) {
+            for (SenderGroup group : groups) {
+                if (group == null || group.senders == null) {
+                    continue;
+                }
+                titles.put(senderInfos.size(), group.text);
+                senderInfos.add(null);
+                senderInfos.addAll(group.senders);
+            }
+        }
+        this.showAnim = false;
         notifyDataSetChanged();
     }
 
@@ -81,7 +104,10 @@ public class SenderListListeners extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        return position >= senderInfos.size() ? TYPE_MORE : TYPE_SENDER;
+        if (position >= senderInfos.size()) {
+            return TYPE_MORE;
+        }
+        return titles.indexOfKey(position) >= 0 ? TYPE_TITLE : TYPE_SENDER;
     }
 
     @Override
@@ -89,6 +115,18 @@ public class SenderListListeners extends RecyclerView.Adapter<RecyclerView.ViewH
         // A cell is dimen20 square with dimen6 to its right and below, one line of
         // dimen14 + dimen12.
         View view;
+        if (viewType == TYPE_TITLE) {
+            TextView title = new TextView(activity);
+            title.setSingleLine(true);
+            title.setGravity(Gravity.CENTER_VERTICAL);
+            RecyclerView.LayoutParams titleParams = new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, DimenSizes.dimen20);
+            titleParams.rightMargin = DimenSizes.dimen6;
+            titleParams.bottomMargin = DimenSizes.dimen6;
+            title.setLayoutParams(titleParams);
+            return new RecyclerView.ViewHolder(title) {
+            };
+        }
         if (viewType == TYPE_MORE) {
             IconFontTextView more = new IconFontTextView(activity);
             more.setText(ResourceIds.AltStringIds.icon_more);
@@ -116,6 +154,10 @@ public class SenderListListeners extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
+            return;
+        }
+        if (getItemViewType(position) == TYPE_TITLE) {
+            ((TextView) holder.itemView).setText(titles.get(position));
             return;
         }
         SenderInfo info = senderInfos.get(position);
