@@ -1,15 +1,17 @@
 package taurus;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.view.View;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkbase.performance.preload.BaseLifecycleObserverWrapper;
 import com.alibaba.android.dingtalkim.plusonescene.animator.BirthdayAnimator;
 import com.alibaba.wukong.im.Conversation;
 
 import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Plays the chat scene animation (a plus-one keyword such as a birthday wish) over a chat page.
@@ -17,7 +19,7 @@ import java.util.WeakHashMap;
  */
 public final class BirthdayAnimatorHelper {
 
-    private static final Map<DingtalkBaseActivity, BirthdayAnimator> ANIMATORS = new WeakHashMap<>();
+    private static final Map<DingtalkBaseActivity, BirthdayAnimator> ANIMATORS = new HashMap<>();
     /** The combined cards that have played, by conversation, combine type and creation time. */
     private static final Set<String> PLAYED = new HashSet<>();
 
@@ -33,6 +35,14 @@ public final class BirthdayAnimatorHelper {
         if (animator == null) {
             animator = new BirthdayAnimator(activity);
             ANIMATORS.put(activity, animator);
+            // The animator holds the page's views, so it is dropped with the page.
+            final DingtalkBaseActivity page = activity;
+            activity.getLifecycle().addObserver(new BaseLifecycleObserverWrapper() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    ANIMATORS.remove(page);
+                }
+            });
         }
         animator.playAnimation(anchor);
     }
