@@ -67,6 +67,10 @@ public class PreferenceStore {
         return prefs(context).getFloat(key, defaultValue);
     }
 
+    public static String getString(Context context, String key) {
+        return getString(context, key, null);
+    }
+
     public static String getString(Context context, String key, String defaultValue) {
         return prefs(context).getString(key, defaultValue);
     }

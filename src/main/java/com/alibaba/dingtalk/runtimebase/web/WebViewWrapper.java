@@ -41,6 +41,11 @@ public class WebViewWrapper extends FrameLayout {
         coreView.loadUrl(url);
     }
 
+    /** The title of the page shown. */
+    public String getTitle() {
+        return coreView.getTitle();
+    }
+
     /**
      * Fires a DOM event of the given name on the page's document; the data is the event's detail.
      */

@@ -34,4 +34,15 @@ public abstract class NavigationModel extends Component.DelegateModel {
     public abstract void hideActionBar(boolean hide);
 
     public abstract void setPullGesture(boolean enable);
+
+    /** Reports a click on the menu item with the given id to the bound navigations. */
+    public void onMenuItemClick(String itemId) {
+        synchronized (getBoundComponents()) {
+            for (Component component : getBoundComponents()) {
+                if (component instanceof Navigation) {
+                    ((Navigation) component).onMenuItemClick(itemId);
+                }
+            }
+        }
+    }
 }
