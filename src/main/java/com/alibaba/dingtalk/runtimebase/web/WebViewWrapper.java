@@ -5,12 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import com.alibaba.lightapp.runtime.ddweb.DDWebSettings;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +20,14 @@ import org.json.JSONObject;
  * the app load pages and send events to them.
  */
 public class WebViewWrapper extends FrameLayout {
+
+    /** The name under which the page's JS bridge object is added. */
+    public static final String WVJB = "WebViewJavascriptBridge";
+
+    /** A native object that the page calls by API name with JSON arguments. */
+    public interface SecureJsInterface {
+        String invoke(String apiName, JSONObject jsonArgs);
+    }
 
     private final WebView coreView;
     private DDWebSettings settings;
@@ -39,6 +49,37 @@ public class WebViewWrapper extends FrameLayout {
 
     public void loadUrl(String url) {
         coreView.loadUrl(url);
+    }
+
+    /**
+     * Adds the interface to the page under the name: the page calls name.invoke(apiName, jsonText)
+     * and gets the interface's answer; arguments that are not a JSON object come as an empty one.
+     */
+    public void addSecureJsInterface(final SecureJsInterface jsInterface, String name) {
+        coreView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public String invoke(String apiName, String jsonArgs) {
+                JSONObject args;
+                try {
+                    args = jsonArgs == null ? new JSONObject() : new JSONObject(jsonArgs);
+                } catch (JSONException e) {
+                    args = new JSONObject();
+                }
+                return jsInterface.invoke(apiName, args);
+            }
+        }, name);
+    }
+
+    public void removeSecureJsInterface(String name) {
+        coreView.removeJavascriptInterface(name);
+    }
+
+    public void onPause() {
+        coreView.onPause();
+    }
+
+    public void onResume() {
+        coreView.onResume();
     }
 
     /** The title of the page shown. */
