@@ -1,6 +1,7 @@
 package taurus;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.alibaba.android.dingtalkbase.widgets.WaterDrawable;
@@ -242,5 +244,37 @@ public final class UiUtils {
         });
 
         return overlayView;
+    }
+
+    /**
+     * Whether the app op (by its number: 59 read and 60 write external storage) is allowed for this
+     * app; other ops count as not allowed.
+     */
+    public static boolean checkOp(Context context, int op) {
+        String opStr;
+        if (op == 59) {
+            opStr = AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE;
+        } else if (op == 60) {
+            opStr = AppOpsManager.OPSTR_WRITE_EXTERNAL_STORAGE;
+        } else {
+            return false;
+        }
+        AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return manager != null && manager.checkOpNoThrow(opStr, android.os.Process.myUid(), context.getPackageName())
+                == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** Sets the window's brightness, 0 to 255; -1 follows the system setting. */
+    public static void setScreenBrightness(int brightness, Activity activity) {
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.screenBrightness = brightness < 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                : Math.min(brightness, 255) / 255f;
+        activity.getWindow().setAttributes(params);
+    }
+
+    /** Measures the view at its wanted size, so getMeasuredWidth/Height are known before layout. */
+    public static void measureView(View view) {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
     }
 }

@@ -71,7 +71,7 @@ import taurus.FileDocumentSource;
 import taurus.FullscreenListener;
 import taurus.JumpCallback;
 import taurus.LoadCompleteListener;
-import taurus.Logger7;
+import taurus.Logger4;
 import taurus.ModeListener;
 import taurus.OffsetChangeListener;
 import taurus.OnRenderCallback;
@@ -427,7 +427,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     @Override
     protected void onDetachedFromWindow() {
         try {
-            Logger7.d("OFDView", "onDetachedFromWindow: ");
+            Logger4.d("OFDView", "onDetachedFromWindow: ");
             executor.shutdown();
             recycle();
             pageManager.onDetachedFromWindow();
@@ -561,7 +561,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public void onError(Throwable t) {
         t.printStackTrace();
         if (errorListener != null) {
-            errorListener.onError(t);
+            errorListener.onLoadError(t);
         }
     }
 
@@ -581,8 +581,8 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     }
 
     public void redrawWrites() {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
-            penWriteView.redraw();
+        if (penWriteView != null && penWriteView.getParentView() != null) {
+            penWriteView.updateLayout();
         }
     }
 
@@ -591,7 +591,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      * attached.
      */
     public void initEbenView() {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
+        if (penWriteView != null && penWriteView.getParentView() != null) {
             removeView((View) penWriteView);
         }
         penWriteView = new EbenWriteView(getContext());
@@ -605,8 +605,8 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     }
 
     public void showEbenPenIconOnTaskBar(boolean show) {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
-            penWriteView.setEditable(show);
+        if (penWriteView != null && penWriteView.getParentView() != null) {
+            penWriteView.setPenIconVisible(show);
         }
     }
 
@@ -723,7 +723,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public void setPaintWidth(int mode, float width) {
         if (mode == MODE_PEN) {
             if (penWriteView != null)
-            penWriteView.setPenSize(width);
+            penWriteView.setPenWidth(width);
         } else {
             pageManager.setPaintWidth(mode, width);
             redraw();
@@ -776,7 +776,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public void setPaintColor(int mode, int color) {
         if (mode == MODE_PEN) {
             if (penWriteView!=null)
-                penWriteView.setPenAlpha(color);
+                penWriteView.setPenStyle(color);
         } else {
             pageManager.setPaintColor(mode, color);
             redraw();
@@ -792,7 +792,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public int getPaintColor(int mode) {
         if (mode == MODE_PEN) {
             if (penWriteView != null)
-                return  penWriteView.getMode();
+                return  penWriteView.getPenStyle();
             else return 0xff0000ff;
         } else
             return pageManager.getPaintColor(mode);
@@ -1928,7 +1928,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public void setPenToFinger(boolean penMode) {
         if (penWriteView != null) {
-            penWriteView.setErasing(penMode);
+            penWriteView.setPenEnabled(penMode);
         }
     }
 
@@ -1939,7 +1939,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public boolean isPenToFinger() {
         if (penWriteView != null) {
-            return penWriteView.canRedo();
+            return penWriteView.isPenEnabled();
         }
         return false;
     }
@@ -1951,13 +1951,13 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public void setWriteTouchMode(int mode) {
         if (penWriteView != null) {
-            penWriteView.setEraserSize(mode);
+            penWriteView.setPenMode(mode);
         }
     }
 
     public int getWriteTouchMode() {
         if (penWriteView != null) {
-            penWriteView.getPenAlpha();
+            penWriteView.getPenMode();
         }
         return 0;
     }
@@ -1983,13 +1983,13 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public void setEableEraser(boolean eableEraser) {
         if (penWriteView != null) {
-            penWriteView.setDrawingEnabled(eableEraser);
+            penWriteView.setPenVisible(eableEraser);
         }
     }
 
     public boolean isEableEraser() {
         if (penWriteView != null) {
-            return penWriteView.isModified();
+            return penWriteView.isPenVisible();
         }
         return false;
     }
@@ -2009,7 +2009,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public void setReadOnlyMode(boolean readOnlyMode) {
         pageManager.setReadOnlyMode(readOnlyMode);
         if (penWriteView != null) {
-            penWriteView.setPenDrawing(readOnlyMode);
+            penWriteView.setReadOnly(readOnlyMode);
         }
     }
 
@@ -2111,7 +2111,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public List<AnnoPath> getPenPaths() {
         if (penWriteView != null) {
-            return penWriteView.getPaths();
+            return penWriteView.getAnnoPaths();
         }
         return null;
     }
@@ -2280,7 +2280,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public void handWriteDone(boolean isHighLight) {
         if (penWriteView != null) {
             if (isReadOnlyMode()) return;
-            penWriteView.setHighlight(isHighLight);
+            penWriteView.createAnnotations(isHighLight);
             setMode(MODE_NONE);
         }
     }
@@ -2526,7 +2526,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
 
     public boolean isPenNoSave() {
         if (penWriteView != null) {
-            return penWriteView.isPenActive();
+            return penWriteView.hasStrokes();
         }
         return false;
     }
@@ -2757,7 +2757,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public void setScaling(boolean scale) {
         if (penWriteView != null) {
-            penWriteView.setSmooth(scale);
+            penWriteView.setZooming(scale);
         }
     }
 
@@ -2844,25 +2844,25 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
 
 
     public void handViewMoveTo(float offsetX, float offsetY) {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
-            penWriteView.setScrollOffset(offsetX, offsetY);
+        if (penWriteView != null && penWriteView.getParentView() != null) {
+            penWriteView.translateCanvas(offsetX, offsetY);
         }
     }
 
     public void penMotionEvent(MotionEvent event) {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
-            penWriteView.handleTouch(event);
+        if (penWriteView != null && penWriteView.getParentView() != null) {
+            penWriteView.handleTouchEvent(event);
         }
     }
 
     public void eraserMotionEvent(MotionEvent event) {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
-            penWriteView.onPenEvent(event);
+        if (penWriteView != null && penWriteView.getParentView() != null) {
+            penWriteView.handleHoverEvent(event);
         }
     }
 
     public void removeMultiFingerPenPath() {
-        if (penWriteView != null && penWriteView.getViewParent() != null) {
+        if (penWriteView != null && penWriteView.getParentView() != null) {
             penWriteView.refresh();
         }
     }
@@ -2964,7 +2964,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      * passes the check in loadDocument.
      */
     public void release() {
-        Logger7.d("OFDView", "release: ");
+        Logger4.d("OFDView", "release: ");
         loadError = true;
         recycle();
         executor.shutdown();
@@ -3152,13 +3152,13 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public void setOnWriteListener(AnnoEditListener onWriteListener) {
         if (penWriteView != null) {
-            penWriteView.setAnnoEditListener(onWriteListener);
+            penWriteView.setListener(onWriteListener);
         }
     }
 
     public void setOnOFDViewTouchListener(AnnoChangeListener listener) {
         if (penWriteView != null) {
-            penWriteView.setAnnoChangeListener(listener);
+            penWriteView.setChangeListener(listener);
         }
     }
 
@@ -3297,9 +3297,9 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
             if (!TextUtils.isEmpty(certPath)) {
                 long curTime = System.currentTimeMillis();
                 long data = AnnotationUtils.parseTime(certPath, "yyyy年MM月dd日HH时mm分ss秒");
-                Logger7.d("OFDView", "initView: " + curTime);
-                Logger7.d("OFDView", "initView: " + data);
-                Logger7.d("OFDView", "initView: ");
+                Logger4.d("OFDView", "initView: " + curTime);
+                Logger4.d("OFDView", "initView: " + data);
+                Logger4.d("OFDView", "initView: ");
                 if (curTime > data) {
                     Toast.makeText(getContext(), "授权过期！", Toast.LENGTH_LONG).show();
                     return;

@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ActivityUtils;
 import taurus.BottomBarController;
 import taurus.BrightnessObserver;
 import taurus.ErrorListener2;
@@ -286,7 +287,7 @@ public class OfdActivity extends AppCompatActivity implements View.OnClickListen
         UiUtils.measureView(bottomLayout);
         UiUtils.measureView(ofdView);
 
-        statusBarHeight = (int) UiUtils.getStatusBarHeight(this);
+        statusBarHeight = (int) ActivityUtils.getStatusBarHeight(this);
 
         topShowAnim = new TranslateAnimation(0, 0, -headingBar.getMeasuredHeight()-statusBarHeight, 0);
         topHideAnim = new TranslateAnimation(0, 0, 0, -headingBar.getMeasuredHeight()-statusBarHeight);
@@ -427,12 +428,12 @@ public class OfdActivity extends AppCompatActivity implements View.OnClickListen
         if (ofdView.getDocument() == null) {
             ofdView.fromFile(ofdFile, null)
                     .defaultPage(page)
-                    .onPageChange(OfdActivity.this)
+                    .pageChangeListener(OfdActivity.this)
                     .enableScale(enableScale)
                     .backgroundColor(backgroundColor)
                     .swipeVertical(swipeVertical)
-                    .onLoad(OfdActivity.this)
-                    .onError(OfdActivity.this)
+                    .loadCompleteListener(OfdActivity.this)
+                    .errorListener(OfdActivity.this)
                     .load();
         } else {
             ofdView.reload(page, swipeVertical, enableScale);

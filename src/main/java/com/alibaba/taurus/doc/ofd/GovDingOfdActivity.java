@@ -29,9 +29,9 @@ public class GovDingOfdActivity extends OfdActivity {
         // Same lookup as GDOfdServiceProvider: config values override the resource defaults.
         ofdLicenseKey = TaurusSdk.getService(ConfigService.class).getConfig("app_config", "ofdLicenseKey", ofdLicenseKey);
         ofdLicenseValue = TaurusSdk.getService(ConfigService.class).getConfig("app_config", "ofdLicenseValue", ofdLicenseValue);
-        OfdActivity.a(ofdLicenseKey, ofdLicenseValue);
+        OfdActivity.setLicense(ofdLicenseKey, ofdLicenseValue);
 
-        OfdActivity.a(waterMarkView, new ReadyCallback() {
+        OfdActivity.setWaterMark(waterMarkView, new ReadyCallback() {
             @Override
             public void onReady() {
                 DingguardSdkBridge service = TaurusSdk.getService(DingguardSdkBridge.class);
@@ -41,7 +41,7 @@ public class GovDingOfdActivity extends OfdActivity {
                 }
             }
         });
-        OfdActivity.b(secondWaterMarkView, new ReadyCallback() {
+        OfdActivity.setSecondWaterMark(secondWaterMarkView, new ReadyCallback() {
             @Override
             public void onReady() {
                 DingguardSdkBridge service = TaurusSdk.getService(DingguardSdkBridge.class);
@@ -67,7 +67,7 @@ public class GovDingOfdActivity extends OfdActivity {
         super.onDestroy();
         // Static fields outlive this instance, so they are cleared once the parent's teardown is
         // done.
-        OfdActivity.e = null;
-        OfdActivity.d = null;
+        OfdActivity.waterMarkView = null;
+        OfdActivity.secondWaterMarkView = null;
     }
 }

@@ -1,0 +1,6 @@
+package taurus;
+
+/** Told when the OFD viewer has opened its document. */
+public interface LoadCompleteListener {
+    void onLoadComplete();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OFD document engine (renderer) of the OFD viewer SDK: OesCert
+package com.dorvador.ofdview.document.models;
+
+public class OesCert {
+}
