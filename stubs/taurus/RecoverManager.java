@@ -1,7 +1,6 @@
 // Stand-in for the OFD document engine (renderer) of the OFD viewer SDK: the undo and redo history of
 // annotation changes. Each record is an (old, new) pair; undo and redo move records between the
-// stacks and tell the view's recovery listener nothing else, since the stand-in document keeps no
-// annotations to restore.
+// stacks. The stand-in document keeps no annotations, so nothing is restored in it.
 package taurus;
 
 import com.dorvador.ofdview.OFDView;

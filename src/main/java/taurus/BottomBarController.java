@@ -30,16 +30,16 @@ public class BottomBarController implements View.OnClickListener, SliderView.Pro
         this.listener = listener;
         slider = (SliderView) bottomLayout.findViewById(R.id.ofd_slider);
         slider.setOnProgressListener(this);
-        bottomLayout.findViewById(R.id.ofd_menu_catalog).setOnClickListener(this);
+        bottomLayout.findViewById(R.id.ofd_ui_outline).setOnClickListener(this);
         bottomLayout.findViewById(R.id.ofd_menu_pages).setOnClickListener(this);
-        bottomLayout.findViewById(R.id.ofd_menu_bookmark).setOnClickListener(this);
-        bottomLayout.findViewById(R.id.ofd_menu_settings).setOnClickListener(this);
+        bottomLayout.findViewById(R.id.ofd_ui_bookmark).setOnClickListener(this);
+        bottomLayout.findViewById(R.id.ofd_ui_settings).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.ofd_menu_catalog) {
+        if (id == R.id.ofd_ui_outline) {
             listener.showNavigation();
         } else if (id == R.id.ofd_menu_pages) {
             if (isPanelShown()) {
@@ -48,9 +48,9 @@ public class BottomBarController implements View.OnClickListener, SliderView.Pro
                 refreshPage();
                 slider.setVisibility(View.VISIBLE);
             }
-        } else if (id == R.id.ofd_menu_bookmark) {
+        } else if (id == R.id.ofd_ui_bookmark) {
             listener.showBookmarks();
-        } else if (id == R.id.ofd_menu_settings) {
+        } else if (id == R.id.ofd_ui_settings) {
             listener.showSettings();
         }
     }

@@ -23,7 +23,7 @@ import taurus.UiUtils;
 
 /**
  * The OFD viewer's settings, kept in the "ofdUIAppSP" preferences that the viewer reads: scroll
- * direction and pinch zoom (the document is laid out again on a change), and the screen brightness,
+ * direction and zoom lock (the document is laid out again on a change), and the screen brightness,
  * either the system's or the one picked here.
  */
 public class SettingsActionDialog extends DialogFragment {
@@ -61,17 +61,17 @@ public class SettingsActionDialog extends DialogFragment {
         root.setPadding(pad, pad, pad, pad);
 
         final CheckBox vertical = new CheckBox(context);
-        vertical.setText(R.string.ofd_settings_vertical);
+        vertical.setText(R.string.ofd_ui_continuous_page);
         vertical.setChecked(prefs.getBoolean("isSwipeVertical", true));
         final CheckBox scale = new CheckBox(context);
-        scale.setText(R.string.ofd_settings_scale);
-        scale.setChecked(prefs.getBoolean("set_enableScale", true));
+        scale.setText(R.string.ofd_ui_scale_lock_str);
+        scale.setChecked(!prefs.getBoolean("set_enableScale", true));
         CompoundButton.OnCheckedChangeListener layoutChange = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.edit().putBoolean("isSwipeVertical", vertical.isChecked())
-                        .putBoolean("set_enableScale", scale.isChecked()).apply();
-                activity.reloadDocument(vertical.isChecked(), scale.isChecked());
+                        .putBoolean("set_enableScale", !scale.isChecked()).apply();
+                activity.reloadDocument(vertical.isChecked(), !scale.isChecked());
             }
         };
         vertical.setOnCheckedChangeListener(layoutChange);
@@ -87,7 +87,7 @@ public class SettingsActionDialog extends DialogFragment {
         int brightness = prefs.getInt("set_brightness", -1);
         brightnessBar.setProgress(brightness < 0 ? 255 : brightness);
         final CheckBox auto = new CheckBox(context);
-        auto.setText(R.string.ofd_settings_auto_brightness);
+        auto.setText(R.string.ofd_ui_auto_brightness);
         auto.setChecked(prefs.getBoolean("set_auto_brightness", false));
         brightnessBar.setEnabled(!auto.isChecked());
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
