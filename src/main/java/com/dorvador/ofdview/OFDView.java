@@ -753,7 +753,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public void setEraserWidth(int eraseWidth) {
         if (penWriteView != null)
-            penWriteView.setPenColor(eraseWidth);
+            penWriteView.setPenStyle(eraseWidth);
     }
 
     /**
@@ -763,7 +763,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
      */
     public int getEraserWidth() {
         if (penWriteView != null)
-            return penWriteView.getPenColor();
+            return penWriteView.getPenStyle();
         else return 1;
     }
 
@@ -776,7 +776,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public void setPaintColor(int mode, int color) {
         if (mode == MODE_PEN) {
             if (penWriteView!=null)
-                penWriteView.setPenStyle(color);
+                penWriteView.setPenColor(color);
         } else {
             pageManager.setPaintColor(mode, color);
             redraw();
@@ -792,7 +792,7 @@ public class OFDView extends RelativeLayout implements DocumentLoadListener, OnR
     public int getPaintColor(int mode) {
         if (mode == MODE_PEN) {
             if (penWriteView != null)
-                return  penWriteView.getPenStyle();
+                return  penWriteView.getPenColor();
             else return 0xff0000ff;
         } else
             return pageManager.getPaintColor(mode);
