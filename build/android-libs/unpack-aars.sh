@@ -12,4 +12,5 @@ for aar in aar-files/*.aar; do
     [ -f "$j" ] && (cd classes && jar xf "../$j")
   done
 done
-rm -rf classes/META-INF
+# the Kotlin module files stay: kotlinc finds a library's top-level functions through them
+find classes/META-INF -type f ! -name '*.kotlin_module' -delete

@@ -12,11 +12,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.room.MultiInstanceInvalidationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,7 @@ public class StartApp {
 
         Intent launch = launchIntent(app);
         System.out.println("[start] launcher intent: " + launch);
+        bindRoomInvalidationService(app);
 
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
         Intent next = launch;
@@ -114,6 +118,17 @@ public class StartApp {
         }
         System.out.println("[start] screen written to " + png.getAbsolutePath()
                 + " (" + screen.getWidth() + "x" + screen.getHeight() + ")");
+    }
+
+    /**
+     * The device binds Room's multi-instance invalidation service when a database asks for it;
+     * Robolectric answers bindService with no component and no binder, so the runner hands over
+     * the service's own binder, as the system would.
+     */
+    private static void bindRoomInvalidationService(Application app) {
+        Intent intent = new Intent(app, MultiInstanceInvalidationService.class);
+        IBinder binder = Robolectric.buildService(MultiInstanceInvalidationService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
     }
 
     /** The package manager's launch intent, else the MAIN/LAUNCHER activity the manifest declares. */
