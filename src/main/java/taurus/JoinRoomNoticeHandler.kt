@@ -9,7 +9,7 @@ import com.alibaba.wukong.sync.SyncParaDataHandler
 
 class JoinRoomNoticeHandler : SyncParaDataHandler<JoinRoomNoticeModel?>( SyncTypeEnum.JOIN.syncType, JoinRoomNoticeModel::class.java) {
 
-    override fun onReceived(list: MutableList<JoinRoomNoticeModel?>?, syncAck: SyncAck?) {
+    override fun onReceived(list: List<JoinRoomNoticeModel?>?, syncAck: SyncAck?) {
         RoomLogger.instance.log("JoinRoomNoticeHandler", "join sync")
         // The batch is acknowledged before conversion and dispatch. Anything that throws below
         // does so after success() has been sent.

@@ -10,13 +10,13 @@ import com.alibaba.wukong.sync.SyncParaDataHandler
 class MusicStateNoticeHandler : SyncParaDataHandler<MusicStateModel?>(
     SyncTypeEnum.MusicStateChange.syncType, MusicStateModel::class.java) {
 
-    override fun onReceived(list: MutableList<MusicStateModel?>?, ack: SyncAck?) {
+    override fun onReceived(list: List<MusicStateModel?>?, ack: SyncAck?) {
         RoomLogger.instance.log("MusicNoticeHandler", "music sync")
         // Acknowledged first, as with join notices. A failure in conversion or dispatch happens
         // after success() was sent.
         ack?.success()
         // 转对象
-        val objects = MusicStateObject.fromModel(list)
+        val objects = MusicStateObject.fromModelList(list)
         // Channel subscribers get every music notice, including ones the room handler later drops
         // as stale or for another room.
         RoomNoticePublisher.publishMusicState(objects)

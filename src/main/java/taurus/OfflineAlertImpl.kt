@@ -150,9 +150,9 @@ internal class OfflineAlertImpl(private val dataCenter: DataCenter): FocusHandle
     /**
      * Passes the results to the optional callback. A null callback means they are only logged.
      */
-    private class OfflineAlertCallback(private val callback: Callback<Void>?) : DataCallback2 {
-        override fun onProgress(data: Any?, progress: Int) {}
-        override fun onDataReceived(data: Any?) {
+    private class OfflineAlertCallback(private val callback: Callback<Void>?) : DataCallback2<AlertRspWrapper?> {
+        override fun onProgress(data: AlertRspWrapper?, progress: Int) {}
+        override fun onDataReceived(data: AlertRspWrapper?) {
             onOfflineAlertSuccess(data as AlertRspWrapper?)
         }
         override fun onException(code: String?, reason: String?) {

@@ -8,12 +8,12 @@ import com.alibaba.wukong.sync.SyncAck
 import com.alibaba.wukong.sync.SyncParaDataHandler
 
 class QuitRoomSyncHandler : SyncParaDataHandler<QuitRoomNoticeModel>(SyncTypeEnum.QUIT.syncType, QuitRoomNoticeModel::class.java) {
-    override fun onReceived(syncParaDataList: MutableList<QuitRoomNoticeModel>?, ack: SyncAck?) {
+    override fun onReceived(syncParaDataList: List<QuitRoomNoticeModel>?, ack: SyncAck?) {
         RoomLogger.log(TAG, "quit sync")
         // The sync is acknowledged before conversion and handling, so an exception below still
         // leaves it acknowledged.
         ack?.success()
-        val quitRoomNotices = QuitRoomNoticeObject.fromModels(syncParaDataList)
+        val quitRoomNotices = QuitRoomNoticeObject.fromModelList(syncParaDataList)
         // publishQuit receives the converted list even when it is null; only the per-notice quit
         // below is skipped then.
         RoomNoticePublisher.publishQuit(quitRoomNotices)
@@ -21,7 +21,7 @@ class QuitRoomSyncHandler : SyncParaDataHandler<QuitRoomNoticeModel>(SyncTypeEnu
             for (quitRoomNotice in quitRoomNotices) {
                 // Every quit notice goes to the StudyRoom handler, whatever the notice contains.
                 val roomHandler = RoomManager.getRoomHandler(RoomTypeEnum.StudyRoom)
-                roomHandler?.quitRoom(quitRoomNotice)
+                roomHandler?.onQuitRoom(quitRoomNotice)
             }
         }
     }

@@ -110,7 +110,7 @@ class StudyRoomImpl : StudyRoomApi {
     override fun onMusicState(obj: MusicStateObject?) {
         // While the console runs, synced music state is logged and dropped.
         if (isInConsole()) {
-            RoomLogger.log(TAG, "onSyncMusicState entityId:${obj?.getRoomEntityId()}, room console running")
+            RoomLogger.log(TAG, "onSyncMusicState entityId:${obj?.roomEntityId}, room console running")
             return
         }
         roomSync.onMusicState(obj)

@@ -5,7 +5,8 @@ package com.alibaba.wukong.sync;
  */
 public abstract class SyncParaDataHandler<T> extends SyncDataHandler<T> {
 
-    public SyncParaDataHandler(int objectType, Class<T> modelClass) {
-        super(objectType, modelClass);
+    @SuppressWarnings("unchecked")
+    public SyncParaDataHandler(int objectType, Class<? extends T> modelClass) {
+        super(objectType, (Class<T>) modelClass);
     }
 }

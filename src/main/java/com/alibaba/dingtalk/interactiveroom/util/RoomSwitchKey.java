@@ -5,6 +5,9 @@ package com.alibaba.dingtalk.interactiveroom.util;
  * first value read for the rest of the process.
  */
 public class RoomSwitchKey {
+    /** Study rooms with shared music: the room handler and the music sync. */
+    public static final RoomSwitchKey StudyTogetherWithMusic = new RoomSwitchKey("study_together_with_music", true);
+
     private final String key;
     private final boolean constant;
 

@@ -24,6 +24,12 @@ public class InteractiveRoomObject implements Serializable {
 
     private long keepAliveIntervalSeconds;
 
+    private boolean focusEnable;
+
+    private String offlineAlertIntervalSeconds;
+
+    private String offlineIntervalSeconds;
+
     public String getEntityId() {
         return entityId;
     }
@@ -73,6 +79,39 @@ public class InteractiveRoomObject implements Serializable {
 
     public void setKeepAliveIntervalSeconds(long keepAliveIntervalSeconds) {
         this.keepAliveIntervalSeconds = keepAliveIntervalSeconds;
+    }
+
+    /**
+     * Whether the room watches its members going offline (offline alert and quit).
+     */
+    public boolean isFocusEnable() {
+        return focusEnable;
+    }
+
+    public void setFocusEnable(boolean focusEnable) {
+        this.focusEnable = focusEnable;
+    }
+
+    /**
+     * Seconds in background before the offline alert is sent; not positive means none.
+     */
+    public String getOfflineAlertIntervalSeconds() {
+        return offlineAlertIntervalSeconds;
+    }
+
+    public void setOfflineAlertIntervalSeconds(String offlineAlertIntervalSeconds) {
+        this.offlineAlertIntervalSeconds = offlineAlertIntervalSeconds;
+    }
+
+    /**
+     * Seconds in background before the member is quit as offline; not positive means never.
+     */
+    public String getOfflineIntervalSeconds() {
+        return offlineIntervalSeconds;
+    }
+
+    public void setOfflineIntervalSeconds(String offlineIntervalSeconds) {
+        this.offlineIntervalSeconds = offlineIntervalSeconds;
     }
 
     /**

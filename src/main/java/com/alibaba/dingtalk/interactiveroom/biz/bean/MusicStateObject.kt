@@ -88,7 +88,7 @@ class MusicStateObject : Serializable {
             return musicStateObject
         }
 
-        fun fromModelList(modelList: List<MusicStateModel>?): List<MusicStateObject>? {
+        fun fromModelList(modelList: List<MusicStateModel?>?): List<MusicStateObject>? {
             // Both null and empty input return null rather than an empty list, so callers must
             // null-check the result.
             if (modelList.isNullOrEmpty()) {
