@@ -96,9 +96,9 @@ class CastScreenPresenter(castScreenView: CastScreenView) : Refresher {
    */
   init {
     castState =
-        if (ProjectorClientManager.isCasting) CastState(
+        if (ProjectorClientManager.castingValue) CastState(
             1,
-            ProjectorClientManager.getCastScreenCode()
+            ProjectorClientManager.castScreenCodeValue
         ) else CastState()
     // The projector client is set up only when the view is an Activity, since it needs its default
     // display.
@@ -142,7 +142,7 @@ class CastScreenPresenter(castScreenView: CastScreenView) : Refresher {
     param.shareCode = castCode
     param.ssid = getCurrentSsid()
     view?.showCasting()
-    CastApiManager.queryShareInfo(param, object : SimpleNetworkCallback<DevShareInfo> {
+    CastApiManager.queryShareInfo(param, object : SimpleNetworkCallback<DevShareInfo>() {
       override fun onSuccess(data: DevShareInfo?) {
         // A null view means refresh() already ran, so the late result is dropped.
         if (view == null) { // 结束时返回，不处理
@@ -193,9 +193,9 @@ class CastScreenPresenter(castScreenView: CastScreenView) : Refresher {
     }
     castState?.startConnecting(castCode)
     ProjectorClientManager
-        .startProjection(castCode, s!!,
+        .startCastScreen(castCode, s!!,
             object : ProjectorClientManager.CastStatusListener {
-              override fun onFailed(code: String, msg: String) {
+              override fun onStatusChanged(code: String, msg: String) {
                 view?.onCastStopped()
                 ToastUtil.showToast(TaurusManager.getApplication(), msg)
               }
@@ -232,7 +232,7 @@ class CastScreenPresenter(castScreenView: CastScreenView) : Refresher {
    */
   private fun onCastScreenStop() {
     CastLogger.logError(tag, "onCastScreenStop")
-    ThreadPool.getUiHandler().post(object : Runnable {
+    ThreadPool.getMainHandler().post(object : Runnable {
       override fun run() {
         castState?.reset()
         view?.onCastStopped()

@@ -34,9 +34,9 @@ class CastScreenActivity : BaseActionBarActivity<CastScreenPresenter?>(), CastSc
         mPresenter = CastScreenPresenter(this)
         setupListeners()
         //在投屏中退出，进来匹配code
-        if (ProjectorClientManager.isCasting()) {
+        if (ProjectorClientManager.castingValue) {
             val inputView = findViewById<NumberInputView>(R.id.cast_input_view)
-            inputView.setText(ProjectorClientManager.getCastScreenCode())
+            inputView.setText(ProjectorClientManager.castScreenCodeValue)
             onCastStart()
         } else {
             KeyboardUtil.showKeyboard(this)
@@ -46,7 +46,7 @@ class CastScreenActivity : BaseActionBarActivity<CastScreenPresenter?>(), CastSc
     private fun setupListeners() {
         (findViewById(R.id.cast_request_btn) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val status: Int? = mPresenter?.getCastStatus()
+                val status: Int? = mPresenter?.castStatus
                 // A status of 1 makes the button stop the cast. A null status, including when
                 // there is no presenter, or any other value starts one.
                 if (status == null || status != 1) {

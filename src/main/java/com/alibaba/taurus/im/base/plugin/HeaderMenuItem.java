@@ -39,6 +39,11 @@ public class HeaderMenuItem {
         this.sortIndex = sortIndex;
     }
 
+    /** The entry's id that its click listener tells entries apart by; same as type. */
+    public int getItemId() {
+        return type;
+    }
+
     /** Same as setSortIndex. */
     public void setOrder(int order) {
         this.sortIndex = order;
