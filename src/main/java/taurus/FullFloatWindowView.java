@@ -206,7 +206,7 @@ public class FullFloatWindowView extends AbstractFloatContentView {
 
     @Override
     public void onDetach() {
-        SessionData sessionData = ConversationSessionManager.getInstance().getSessionData();
+        LocationSession sessionData = ConversationSessionManager.getInstance().getSessionData();
         if (sessionData == null || sessionData.userLocations == null) {
             return;
         }

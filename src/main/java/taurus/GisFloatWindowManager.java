@@ -58,7 +58,7 @@ public class GisFloatWindowManager {
                 // A mini window is torn down in the background. The flag asks for it to be
                 // restored only if a session is still active.
                 release();
-                if (ConversationSessionManager.getInstance().getActiveSession() != null) {
+                if (ConversationSessionManager.getInstance().getSession() != null) {
                     resumeOnForeground = true;
                 }
             }
@@ -71,7 +71,7 @@ public class GisFloatWindowManager {
                 // The flag is cleared only once the window is shown again. If no session is active
                 // at this foreground, the flag stays set for the next one.
                 if (resumeOnForeground) {
-                    if (ConversationSessionManager.getInstance().getActiveSession() != null) {
+                    if (ConversationSessionManager.getInstance().getSession() != null) {
                         show(windowStyle);
                         resumeOnForeground = false;
                     }
@@ -194,7 +194,7 @@ public class GisFloatWindowManager {
         // bringing the mini window back.
         release();
         setFullStyle();
-        final ShareSession session = LocationShareManager.getInstance().getCurrentSession();
+        final ConversationSession session = LocationShareManager.getInstance().getCurrentSession();
         // Without a current session, only the local teardown above happens.
         if (session == null) {
             return;
@@ -202,7 +202,7 @@ public class GisFloatWindowManager {
         LocationShareManager.getInstance().stopShare();
         // The leave result is only logged. Local state is already cleared whether the request
         // succeeds or fails.
-        RealtimeLocationService.leaveSession2(new JoinSessionRequest(session.getId(), session.getCid(),
+        RealtimeLocationService.leaveSession2(new JoinSessionRequest(session.getSessionId(), session.getCid(),
                 null), new DataCallback2<Void>() {
             @Override
             public void onDataReceived(Void data) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.alibaba.android.dingtalkim.views.DragSortListView;
+import com.alibaba.android.dingtalkbase.widgets.views.draglist.DragSortListView;
 import com.alibaba.doraemon.DoraemonSwitch;
 
 /**

@@ -163,7 +163,7 @@ public class LocationShareManager implements APPStateListener, NetworkMonitor.Ap
                 sessionId});
         DataCallback2 callback = new DataCallback2<LocationSession>() {
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(LocationSession data, int progress) {
             }
 
             @Override
@@ -242,7 +242,7 @@ public class LocationShareManager implements APPStateListener, NetworkMonitor.Ap
 
         DataCallback2<LocationSession> callback = new DataCallback2<LocationSession>() {
             @Override
-            public void onProgress(Object data, int progress) {
+            public void onProgress(LocationSession data, int progress) {
             }
 
             @Override

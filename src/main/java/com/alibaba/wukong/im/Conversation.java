@@ -21,7 +21,8 @@ public interface Conversation extends Comparable<Conversation>, Serializable {
         NORMAL(1),
         DISBAND(2),
         KICKOUT(3),
-        HIDE(4);
+        HIDE(4),
+        QUIT(5);
 
         private final int mValue;
 

@@ -49,7 +49,7 @@ public abstract class AbstractFloatContentView implements GisFloatView.FloatEven
             @Override
             public void onClick(View view) {
                 if (actionListener != null) {
-                    actionListener.onClose();
+                    actionListener.onFinish();
                 }
             }
         });
@@ -87,9 +87,9 @@ public abstract class AbstractFloatContentView implements GisFloatView.FloatEven
     public interface FloatContentListener {
         void onMinimize();
 
-        void onRestore();
+        void onExpand();
         
-        void onClose();
+        void onFinish();
     }
 
 

@@ -18,19 +18,19 @@ import java.util.UUID;
 
 import taurus.ActivityUtils;
 import taurus.ConversationSessionManager;
-import taurus.FileUtils;
+import taurus.FileNameUtils;
 import taurus.FullFloatWindowView;
 import taurus.GisFloatWindowManager;
-import taurus.ImageUtils;
+import taurus.ImageSaver;
 import taurus.LocationShareManager;
 import taurus.Logger;
 import taurus.MapScreenshotListener;
 import taurus.OverlayPermissionHelper;
 import taurus.PermissionCallbacks;
 import taurus.ResourceIds;
-import taurus.UploadCallback;
-import taurus.UploadManager;
-import taurus.UploadResult;
+import taurus.UploadCallback2;
+import taurus.UploadManager2;
+import taurus.UploadResult2;
 import taurus.UserTracker;
 
 /**
@@ -58,14 +58,14 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
         setupImmersiveStatusBar();
         floatContentView.setActionListener(new AbstractFloatContentView.FloatContentListener() {
             @Override
-            public void onTerminateClicked() {
+            public void onFinish() {
                 // 结束位置共享
                 UserTracker.getInstance().ctrlClicked("Button-share_location_fullscreen_terminate_click");
                 GisFloatWindowManager.getInstance().showFinishDialog();
             }
 
             @Override
-            public void onMinimizeClicked() {
+            public void onMinimize() {
                 // 最小化Mini位置共享
                 UserTracker.getInstance().ctrlClicked("Button-share_location_fullscreen_minimum_click");
                 // The mini window needs overlay permission before it can be shown.
@@ -73,7 +73,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
             }
 
             @Override
-            public void onExpandClicked() {
+            public void onExpand() {
 
             }
         });
@@ -86,7 +86,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
         // uploaded image id when possible.
         floatContentView.onDataChanged(new MapScreenshotListener() {
             @Override
-            public void onScreenshotTaken(final Bitmap bitmap) {
+            public void onScreenshot(final Bitmap bitmap) {
                 // With the page gone, the session is still created, without an image.
                 if (!ActivityUtils.isActivityAlive(ShareLocationActivity.this)) {
                     Logger.info(TAG, "activity not active");
@@ -111,18 +111,18 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                             final UploadParams uploadParams = new UploadParams();
                             uploadParams.setFilePath(path);
                             uploadParams.setBizType("sharelocation");
-                            UploadManager.getInstance().doUploadFile(uploadParams, new UploadCallback<UploadResult>() {
+                            UploadManager2.getInstance().doUploadFile(uploadParams, new UploadCallback2<UploadResult2>() {
                                 @Override
                                 public void onProgress(long l, long l1, int i) {
 
                                 }
 
                                 @Override
-                                public void onSuccess(UploadResult o) {
+                                public void onSuccess(UploadResult2 o) {
                                     onUploadResult(o);
                                 }
 
-                                public void onUploadResult(UploadResult result) {
+                                public void onUploadResult(UploadResult2 result) {
                                     // A null result only logs.
                                     if (result == null) {
                                         Logger.info(TAG, "upload response is null!");
@@ -134,7 +134,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
                                         LocationShareManager.getInstance().createSession(ShareLocationActivity.this, conversation, mediaId);
                                     }
                                     // The temporary image is deleted after the session is created.
-                                    FileUtils.deleteFile(path);
+                                    FileNameUtils.deleteFile(path);
                                 }
 
                                 @Override
@@ -167,7 +167,7 @@ public class ShareLocationActivity extends DingtalkBaseActivity {
         // Shifting by 1 halves the spare height to center the crop. Example: 1800 px high with 600
         // needed starts at y = 600.
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, (bitmap.getHeight() - needHeight) >> 1, bitmap.getWidth(), needHeight);
-        String path = ImageUtils.saveBitmap(newBitmap, UUID.randomUUID().toString() + ".jpg");
+        String path = ImageSaver.save(newBitmap, UUID.randomUUID().toString() + ".jpg");
         // Unless the switch forbids it, both bitmaps are recycled, and the incoming bitmap must
         // not be used afterwards.
         if (!DoraemonSwitch.isBitmapRecycleForbidden()) {

@@ -31,4 +31,16 @@ public class DragSortListView extends ListView {
         /** The view that stands for the row at position while it is dragged; null for none. */
         View c(int position);
     }
+
+    /** The same role as h under readable names, as taurus.ListFloatViewManager implements it. */
+    public interface FloatViewManager {
+        /** The view that stands for the row at position while it is dragged; null for none. */
+        View createFloatView(int position);
+
+        /** Told each time the float view moves: where it is and where the finger is. */
+        void onFloatViewMoved(View floatView, Point floatPoint, Point touchPoint);
+
+        /** The drag ended: the float view is no longer shown. */
+        void destroyFloatView(View floatView);
+    }
 }
