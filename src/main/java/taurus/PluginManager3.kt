@@ -8,6 +8,6 @@ interface PluginManager3 {
     fun dispose()
 
     interface ErrorListener {
-        fun onError(pluginId: String, code: String, reason: String)
+        fun onError(pluginId: String?, code: String, reason: String)
     }
 }

@@ -28,6 +28,17 @@ public class JSObject extends JSValue {
         }
     }
 
+    /** The property named key; undefined when there is none. */
+    public JSValue get(JSContext context, String key) {
+        JSValue value = key == null ? null : properties.get(key);
+        return value == null ? new JSVoid(false) : value;
+    }
+
+    /** Deletes the property named key; true when there was one. */
+    public boolean remove(JSContext context, String key) {
+        return key != null && properties.remove(key) != null;
+    }
+
     public JSValue get(JSContext context, JSValue key) {
         JSValue value = key == null ? null : properties.get(key.toString(context));
         return value == null ? new JSVoid(false) : value;

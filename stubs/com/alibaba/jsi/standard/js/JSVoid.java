@@ -6,6 +6,11 @@ import com.alibaba.jsi.standard.JSContext;
 public class JSVoid extends JSValue {
     private final boolean isNull;
 
+    /** undefined. */
+    public JSVoid() {
+        this(false);
+    }
+
     public JSVoid(boolean isNull) {
         this.isNull = isNull;
     }

@@ -12,11 +12,13 @@ import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
+import com.alibaba.lightapp.runtime.isolate.plugin.PluginIsolate;
 import com.alibaba.lightapp.runtime.miniapp.channel.IUniqueChannel;
 import com.alibaba.lightapp.runtime.miniapp.channel.UniqueChannel;
 import com.alibaba.wukong.Callback;
 
 import taurus.AppContext2;
+import taurus.PluginManager3;
 import taurus.TraceUtil;
 
 /**
@@ -76,5 +78,11 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         if (callback != null) {
             callback.onSuccess(null);
         }
+    }
+
+    /** A plug-in isolate of this runtime: plug-ins' scripts run in its JS engine. */
+    @Override
+    public PluginManager3 newPluginIsolate(PluginManager3.ErrorListener errorListener) {
+        return new PluginIsolate(errorListener);
     }
 }

@@ -4,7 +4,22 @@ package com.alibaba.ariver.kernel.common.utils;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.JSONObject;
+
 public class BundleUtils {
+    /** The bundle's entries as a JSON object (a nested Bundle as a nested object); empty for null. */
+    public static JSONObject toJSONObject(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        if (bundle == null) {
+            return json;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            json.put(key, value instanceof Bundle ? toJSONObject((Bundle) value) : value);
+        }
+        return json;
+    }
+
     public static String getString(Bundle bundle, String key) {
         return getString(bundle, key, null);
     }

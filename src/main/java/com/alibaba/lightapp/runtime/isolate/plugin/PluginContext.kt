@@ -7,12 +7,12 @@ import com.alibaba.jsi.standard.js.JSVoid
 import com.alibaba.lightapp.runtime.isolate.plugin.download.PIDownloadManager
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger
 import java.util.concurrent.atomic.AtomicBoolean
-import taurus.IPluginContext
-import taurus.PluginManager
-import taurus.ResultCallback
-import taurus.ValueCallback
+import taurus.PluginContext as IPluginContext
+import taurus.PluginManager3
+import taurus.ResultCallback5
+import taurus.ValueCallback2
 
-internal class PluginContext(val pluginId: String, private val pluginIsolate: PluginIsolate, private val errorListener: PluginManager.ErrorListener? = null) : IPluginContext  {
+internal class PluginContext(val pluginId: String, private val pluginIsolate: PluginIsolate, private val errorListener: PluginManager3.ErrorListener? = null) : IPluginContext  {
 
     companion object {
         private const val TAG = "PluginContext"
@@ -23,8 +23,8 @@ internal class PluginContext(val pluginId: String, private val pluginIsolate: Pl
     private var jsContext: JSContext? = null
     private val sJSEngineInitialized = AtomicBoolean(false)
 
-    internal fun innerInit(callback: ResultCallback<Void>?) {
-        PIDownloadManager.getPluginJs(pluginId, object :ValueCallback<String> {
+    internal fun innerInit(callback: ResultCallback5<Void>?) {
+        PIDownloadManager.getPluginJs(pluginId, object :ValueCallback2<String> {
             override fun onResult(js: String?) {
                 pluginIsolate.postInJSIThread(object : Runnable {
                     override fun run() {
@@ -111,7 +111,7 @@ internal class PluginContext(val pluginId: String, private val pluginIsolate: Pl
         })
     }
 
-    override fun callApi(api: String, args: JSONArray?, callback: ResultCallback<Any>?) {
+    override fun callApi(api: String, args: JSONArray?, callback: ResultCallback5<Any>?) {
         pluginIsolate.postInJSIThread(object :Runnable {
             override fun run() {
                 // Checked when the task runs on the JSI thread, so a call posted before init

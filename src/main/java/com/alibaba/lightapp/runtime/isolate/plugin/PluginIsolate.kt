@@ -16,7 +16,7 @@ import com.alibaba.lightapp.runtime.isolate.plugin.channel.IJsRuntimeChannel
 import com.alibaba.lightapp.runtime.isolate.plugin.channel.RuntimeChannel
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger
 import com.alibaba.wukong.WKManager
-import taurus.IPluginContext
+import taurus.PluginContext as IPluginContext
 import taurus.PluginManager3
 import taurus.ResultCallback5
 import java.util.concurrent.atomic.AtomicBoolean
@@ -96,7 +96,7 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
             //注入启动参数
             mJsiHelper.executeScript(jsContext, getInjectParams())
             // Timers are bound to this context and fire on the worker thread's handler.
-            mJsTimer = JsTimers(jsContext, mThreadHelper?.getHandler())
+            mJsTimer = JsTimers(jsContext, mThreadHelper?.handler)
         } else {
             // 如果被废弃了，则重新构建
             if (mainContext.isDisposed()) {
@@ -127,13 +127,13 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
                         callback.onSuccess(context)
                     }
 
-                    override fun onException(code: String, reason: String) {
+                    override fun onException(code: String?, reason: String?) {
                         callback.onException(code, reason)
                     }
                 })
             }
 
-            override fun onException(code: String, reason: String) {
+            override fun onException(code: String?, reason: String?) {
                 callback.onException(code, reason)
             }
         })
@@ -205,7 +205,7 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
 
                     // The engine name includes this instance's hashCode, so engines of separate
                     // isolates get distinct names.
-                    mJsiHelper.initJsEngine(mThreadHelper?.getHandler()!!, "native-engine-${hashCode()}", object : ResultCallback5<Void> {
+                    mJsiHelper.initJsEngine(mThreadHelper?.handler!!, "native-engine-${hashCode()}", object : ResultCallback5<Void> {
                         override fun onSuccess(result: Void?) {
                             //初始化native-context
                             initMainJsContext()
@@ -233,7 +233,7 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
                                                 callback?.onSuccess(null)
                                             }
 
-                                            override fun onException(code: String, reason: String) {
+                                            override fun onException(code: String?, reason: String?) {
                                                 callback?.onException(code, reason)
                                                 traceAndCallback("init appx fail $reason")
                                             }
@@ -241,7 +241,7 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
                                         })
                                     }
 
-                                    override fun onException(code: String, reason: String) {
+                                    override fun onException(code: String?, reason: String?) {
                                         callback?.onException(code, reason)
                                         traceAndCallback("init bridge fail $reason")
                                     }
@@ -253,7 +253,7 @@ class PluginIsolate(private val errorListener: PluginManager3.ErrorListener? = n
                             }
                         }
 
-                        override fun onException(code: String, reason: String) {
+                        override fun onException(code: String?, reason: String?) {
                             callback?.onException(code, reason)
                             traceAndCallback("init js engine fail $reason")
                         }

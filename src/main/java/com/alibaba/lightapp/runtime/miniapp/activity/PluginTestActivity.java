@@ -113,7 +113,7 @@ public class PluginTestActivity extends AppCompatActivity {
                             callback.onPermit();
                         }
                     });
-                    PluginOptionsRegistry.INSTANCE.setOptions(mBuilder.build());
+                    PluginOptionsRegistry.INSTANCE.apply(mBuilder.build());
 
                     mPluginIsolate = LightAppRuntimeReverseInterface.getInterfaceImpl().newPluginIsolate(new PluginManager3.ErrorListener() {
                         @Override
@@ -265,7 +265,7 @@ public class PluginTestActivity extends AppCompatActivity {
                             PIDebugPanelManager.INSTANCE.setDebugAppX(text.trim());
                             tvAppx.setText(text.trim());
                             mBuilder.setDownloader(new PIDebugRuntimeDownloader());
-                            PluginOptionsRegistry.INSTANCE.setOptions(mBuilder.build());
+                            PluginOptionsRegistry.INSTANCE.apply(mBuilder.build());
                         }
                     }
                 }
@@ -325,8 +325,8 @@ public class PluginTestActivity extends AppCompatActivity {
                 tvPlugin.append(onlinePath.trim());
                 tvPlugin.append("\n");
 
-                mBuilder.setDownloader(new PIDebugSlotDownloader());
-                PluginOptionsRegistry.INSTANCE.setOptions(mBuilder.build());
+                mBuilder.setJsProvider(new PIDebugSlotDownloader());
+                PluginOptionsRegistry.INSTANCE.apply(mBuilder.build());
             }
         });
         builder.setNegativeButton("CANCEL", null);

@@ -23,7 +23,7 @@ interface IJsRuntimeChannel {
         pluginId: String,
         api: String,
         args: JSONArray?,
-        callback: ResultCallback5<Any?>?
+        callback: ResultCallback5<Any>?
     )
 
     fun dispose()

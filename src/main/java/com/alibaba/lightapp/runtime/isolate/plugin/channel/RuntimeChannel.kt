@@ -35,11 +35,11 @@ class RuntimeChannel(
      * Pending callbacks are keyed "api-hashCode". An entry stays until a result without keepAlive
      * arrives.
      */
-    private val mCallbackApiMap: MutableMap<String, ResultCallback5<Any?>> = LinkedHashMap()
+    private val mCallbackApiMap: MutableMap<String, ResultCallback5<Any>> = LinkedHashMap()
 
 
     override fun init(callback: ResultCallback5<Void>?) {
-        PIDownloadManager.downloadRuntimeJs(object: ValueCallback2<String?> {
+        PIDownloadManager.downloadRuntimeJs(object: ValueCallback2<String> {
             override fun onResult(s: String?) {
                 threadHelper.postInJSIThread(object: Runnable {
                     override fun run() {
@@ -107,7 +107,7 @@ class RuntimeChannel(
         pluginId: String,
         api: String,
         args: JSONArray?,
-        callback: ResultCallback5<Any?>?
+        callback: ResultCallback5<Any>?
     ) {
         threadHelper.postInJSIThread(object: Runnable {
             override fun run() {

@@ -8,7 +8,7 @@ import com.alibaba.lightapp.runtime.ariver.utils.TheOneAppUtils
 import com.alibaba.lightapp.runtime.webview.offline.H5OfflineResHandler
 import com.alibaba.wukong.Callback
 import taurus.PluginDownloader
-import taurus.ResultCallback
+import taurus.ValueCallback2
 
 /**
  * 默认实现的 runtime 下载器
@@ -20,7 +20,7 @@ class PIDefaultRuntimeDownloader : PluginDownloader {
         private const val APPX_PATH = "/appx/af-appx.np.worker.min.js"
     }
 
-    override fun download(callback: ResultCallback<String>) {
+    override fun download(callback: ValueCallback2<String>?) {
         ExecutorUtils.runNotOnMain(ExecutorType.NETWORK) {
             request("YOUR_MINI_APP_ID", callback)
         }
@@ -30,7 +30,7 @@ class PIDefaultRuntimeDownloader : PluginDownloader {
     /**
      * With a null callback the lookup still runs, but its result is dropped.
      */
-    private fun request(miniAppId: String, callback: ResultCallback<String>? = null) {
+    private fun request(miniAppId: String, callback: ValueCallback2<String>? = null) {
         H5OfflineResHandler.prepare(
             Doraemon.getContext().applicationContext,
             miniAppId,
@@ -57,7 +57,7 @@ class PIDefaultRuntimeDownloader : PluginDownloader {
     }
 
 
-    private fun parseLocalResource(model: AppModel, callback: ResultCallback<String>? = null) {
+    private fun parseLocalResource(model: AppModel, callback: ValueCallback2<String>? = null) {
         val resMap = TheOneAppUtils.loadResMap(model)
         if (resMap != null) {
             val appInfoModel = model.appInfoModel

@@ -17,7 +17,7 @@ import dingtalk.alipay.mobile.nebulax.resource.storage.dbdao.PluginStorage
 import java.util.Collections
 import taurus.ActivityUtil
 import taurus.PluginJsProvider
-import taurus.ResultCallback
+import taurus.ValueCallback2
 
 /**
  * Serves a plugin's worker js from the installed package. On a local miss it downloads and
@@ -34,7 +34,7 @@ class PIDefaultSlotDownloader : PluginJsProvider {
     /**
      * 获取 plugin js 内容
      */
-    override fun getPluginJs(pluginId: String?, callback: ResultCallback<String>) {
+    override fun getPluginJs(pluginId: String, callback: ValueCallback2<String>?) {
         ExecutorUtils.runNotOnMain(ExecutorType.IO) {
             val pluginModel = getPluginModel(pluginId)
             val result: String? = getFromLocalResource(pluginModel)
@@ -55,7 +55,7 @@ class PIDefaultSlotDownloader : PluginJsProvider {
                                             // If no installed pair matches pluginId, target is
                                             // null and the callback gets null.
                                             val target = findTarget(pluginId, installPairs)
-                                            callback.onResult(getFromLocalResource(target))
+                                            callback?.onResult(getFromLocalResource(target))
                                         }
 
                                         // Per-plugin failures are not answered here. The callback
@@ -71,7 +71,7 @@ class PIDefaultSlotDownloader : PluginJsProvider {
                                                 TAG,
                                                 "installPlugins fail code=$errorCode, reason=$errorMsg"
                                             )
-                                            callback.onResult(null)
+                                            callback?.onResult(null)
                                         }
                                     })
                             }
@@ -90,18 +90,18 @@ class PIDefaultSlotDownloader : PluginJsProvider {
                                     TAG,
                                     "downloadPlugins fail code=$code, reason=$reason"
                                 )
-                                callback.onResult(null)
+                                callback?.onResult(null)
                             }
                         })
                 } else {
-                    callback.onResult(null)
+                    callback?.onResult(null)
                 }
             } else {
                 // background task after a local hit
                 ActivityUtil.createTask(TAG).start {
                     MiniLogger.tracePI(TAG, "getPluginJs hit local resource, pluginId=$pluginId")
                 }
-                callback.onResult(result)
+                callback?.onResult(result)
             }
         }
     }
