@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.app.api.AppContext;
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.app.api.ui.ViewSpecProvider;
 import com.alibaba.ariver.app.api.ui.fragment.IFragmentManager;
@@ -16,7 +17,7 @@ import com.alibaba.ariver.app.api.ui.loading.SplashView;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public abstract class BaseAppContext {
+public abstract class BaseAppContext implements AppContext {
     private final App mApp;
     private final FragmentActivity mActivity;
     private final List<Page> mPages = new CopyOnWriteArrayList<>();

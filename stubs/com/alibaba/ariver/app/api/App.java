@@ -18,4 +18,7 @@ public interface App {
 
     /** The token of this start, which the app's IPC handlers are registered under. */
     long getStartToken();
+
+    /** Ends this run of the app. */
+    void exit();
 }

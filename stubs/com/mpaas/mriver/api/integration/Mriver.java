@@ -142,6 +142,11 @@ public class Mriver {
         public Page getActivePage() {
             return page;
         }
+
+        @Override
+        public void exit() {
+            sApps.remove(appId, this);
+        }
     }
 
     /** The page of a running app: keeps the events sent to its render layer, oldest first. */

@@ -3,7 +3,9 @@ package com.alibaba.lightapp.runtime.ariver;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.ariver.app.api.AppManager;
 import com.alibaba.ariver.integration.ipc.server.RVAppRecord;
+import com.alibaba.ariver.kernel.common.RVProxy;
 import com.alibaba.ariver.resource.api.prepare.PrepareContext;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -29,5 +31,10 @@ public class TheOneLauncher {
 
     public PrepareContext createPrepareContext(Context context, RVAppRecord appRecord) {
         return new PrepareContext(context, appRecord);
+    }
+
+    /** Whether the mini-app framework is up: its app manager is registered with the engine. */
+    public boolean isFrameworkInited() {
+        return RVProxy.get(AppManager.class) != null;
     }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.lightapp.runtime.miniapp.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
@@ -76,5 +78,14 @@ public class MiniAppUtil {
             default:
                 return "error " + error;
         }
+    }
+
+    /**
+     * The start parameters of the mini app that activity shows: the extras of its intent (with the
+     * app id under "appId"); null without an intent or extras.
+     */
+    public static Bundle getAriverStartParams(Activity activity) {
+        Intent intent = activity == null ? null : activity.getIntent();
+        return intent == null ? null : intent.getExtras();
     }
 }
