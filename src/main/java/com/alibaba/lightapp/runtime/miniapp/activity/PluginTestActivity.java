@@ -44,7 +44,7 @@ public class PluginTestActivity extends AppCompatActivity {
     private PluginManager3 mPluginIsolate;
     private PluginContext mPluginContext;
     /**
-     * This single builder is shared. Each setOptions(build()) re-registers everything set so far,
+     * This single builder is shared. Each apply(build()) re-registers everything set so far,
      * and setting a downloader replaces the previous one.
      */
     private final PluginOptions.Builder mBuilder = new PluginOptions.Builder();
