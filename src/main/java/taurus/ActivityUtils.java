@@ -974,4 +974,14 @@ public class ActivityUtils {
     public static long getExpireTime() {
         return getServerTime() + 24L * 60L * 60L * 1000L;
     }
+
+    /** Whether the app shows its dark variant now (set by the user, or the device's night mode). */
+    public static boolean isThemeVariantEnabled() {
+        return com.alibaba.android.dingtalkui.dark.ThemeHelper.isDarkMode();
+    }
+
+    /** Whether the user fixed the app to its dark variant, whatever the device's night mode. */
+    public static boolean isThemeVariantForced() {
+        return com.alibaba.android.dingtalkui.dark.ThemeHelper.THEME_DARK.equals(com.alibaba.android.dingtalkui.dark.ThemeHelper.getThemeMode());
+    }
 }

@@ -24,7 +24,7 @@ internal object BoxStatusDataCenter {
     private var loaded = AtomicBoolean(false)
 
     fun initialize() {
-        val appDelegate: ApplicationDelegate = AppContext2.getInstance().getAppDelegate()
+        val appDelegate: AppRuntime = AppContext2.getInstance().getAppDelegate()
         // Nothing is loaded for a non-positive uid, because the local store is keyed by uid.
         if (appDelegate.getUid() > 0) {
             ActivityUtils.createWorker("BoxStatusDataCenter", 1).start(LoadRunnable)

@@ -39,6 +39,11 @@ public interface ChatThemeContract {
          * 处理关闭动作
          */
         void finish();
+
+        /**
+         * Redraws the page from the presenter's current theme data.
+         */
+        void refreshView();
     }
 
     /**

@@ -75,7 +75,7 @@ public class ChatThemePresenter implements ChatThemeContract.ChatThemeView{
                         "ChatThemePresenter.loadData code=", code, ", reason=", reason));
             }
         }, DataCallback2.class, this.activity.getActivity());
-        ServiceHub.getInstance().getUserService().loadChatThemes(activity.getTitleText(), callback);
+        ServiceHub.getInstance().getUserService().getIndexChatTheme(activity.getTitleText(), callback);
     }
 
     @Override
@@ -202,12 +202,12 @@ public class ChatThemePresenter implements ChatThemeContract.ChatThemeView{
             }
         }, UploadCallback2.class, activity.getActivity());
         UploadParams params = new UploadParams();
-        params.c("im");
-        params.a(filePath);
+        params.setBizType("im");
+        params.setFilePath(filePath);
         // CDN-only auth and V2 media ids are used only while this switch is on.
         if (ImSwitchUtils.chatThemeUploadCdnEnabled()) {
-            params.a(UploadParams.AuthType.CDN_ONLY);
-            params.a(UploadParams.MediaIdVersion.V2);
+            params.setAuthType(UploadParams.AuthType.CDN_ONLY);
+            params.setMediaIdVersion(UploadParams.MediaIdVersion.V2);
         }
         UploadManager2.getInstance().doUploadFile(params, callback);
     }

@@ -159,7 +159,7 @@ public class CloudDraftManager {
                 conversation.updateLastModifyTime(lastMessage.createdAt());
             }
         }
-        ConversationListenerRegistry.notifyUpdated(conversation);
+        ConversationListenerRegistry.notifyConversationUpdated(conversation);
     }
 
     protected void init() {

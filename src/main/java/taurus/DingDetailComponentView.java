@@ -395,13 +395,13 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     private void playAudio(AudioPlayItem item) {
-        DingAudioPlayer.getInstance().play(item.audio, new DingAudioPlayer.PlayerListenerAdapter() {
+        DingAudioPlayer.getInstance().play(item.audioDing, new DingAudioPlayer.PlayerListenerAdapter() {
             @Override
-            public void onStart3(Object player) {
+            public void onStart(Object player) {
             }
 
             @Override
-            public void onProgress3(Object player, int progress, int duration) {
+            public void onProgress(Object player, int progress, int duration) {
                 // Scales playback to a percentage: progress 1500 of duration 6000 gives 25. Float
                 // division means duration 0 yields Infinity or NaN, which the int cast turns into
                 // Integer.MAX_VALUE or 0.
@@ -410,7 +410,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
             }
 
             @Override
-            public void onComplete2(Object player) {
+            public void onComplete(Object player) {
                 audioPlayButton.setSelected(false);
             }
         });

@@ -489,7 +489,7 @@ public abstract class DingListItemHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onPause(Object source) {
                     AudioPlayItem currentItem = DingAudioPlayer.getInstance().getSource();
-                    if (currentItem != null && currentItem.dingId == audioPlayItem.dingId) {
+                    if (currentItem != null && currentItem.equals(audioPlayItem)) {
                         adapter.notifyItemChanged(audioPlayItem.position);
                     }
                 }

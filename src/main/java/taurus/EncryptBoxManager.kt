@@ -63,7 +63,7 @@ object EncryptBoxManager {
      * stop only resets the data center and leaves the receiver registered.
      */
     fun stop() {
-        BoxStatusDataCenter.reset()
+        BoxStatusDataCenter.stop()
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.FeatureSwitchInterface;
 import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
+import com.alibaba.android.encrypt.OpenEncryptModule;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Message;
 
@@ -26,6 +27,17 @@ public abstract class EncryptMsgBaseHolder extends AbsUserMsgViewHolder {
 
     EncryptMsgBaseHolder(boolean isPrivate) {
         super(isPrivate);
+    }
+
+    /** The row's layout for an encrypted message the encryption module can show. */
+    protected abstract int getEncryptLayoutRes();
+
+    /** The row's layout when no encryption SDK is at hand. */
+    protected abstract int getFallbackLayoutRes();
+
+    @Override
+    protected int getLayoutId() {
+        return OpenEncryptModule.getInstance().hasValidEncryptSdk() ? getEncryptLayoutRes() : getFallbackLayoutRes();
     }
 
     @Override

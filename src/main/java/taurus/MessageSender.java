@@ -398,6 +398,18 @@ public class MessageSender {
         send(message, pass);
     }
 
+    /** Sends a text message with the given extension; pass sends it without the engine's pre-send checks. */
+    public void sendMessage(String text, Map<String, String> extension, boolean pass) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        Message message = builder().buildTextMessage(text);
+        if (extension != null) {
+            message = builder().appendAttributes(message, 0L, extension);
+        }
+        send(message, pass);
+    }
+
     /**
      * Sends the message into the conversation; pass sends it without the engine's pre-send
      * checks. The listener hears its progress and outcome.

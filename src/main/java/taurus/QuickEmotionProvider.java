@@ -6,7 +6,6 @@ import android.view.View;
 import com.alibaba.android.dingtalkim.activities.ChatMsgActivity;
 import com.alibaba.android.dingtalkim.chat.goodnews.GoodNews;
 import com.alibaba.wukong.im.Message;
-import com.laiwang.protocol.util.StringUtils;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ public class QuickEmotionProvider implements ChatActionDispatcher.ActionProvider
         if (message == null || message.messageId() < 0 || message.conversation() == null || TextUtils.isEmpty(message.conversation().conversationId())) {
             return null;
         }
-        GoodNews news = GoodNewsCache.getInstance().findNews(message);
+        GoodNews news = GoodNewsHelper.getInstance().getGoodNews(message);
         if (news == null || CollectionUtils.isEmpty(news.emojiList)) {
             return null;
         }
@@ -42,7 +41,7 @@ public class QuickEmotionProvider implements ChatActionDispatcher.ActionProvider
                 if (context.getActivity7() instanceof ChatMsgActivity) {
                     ChatMsgActivity activity = (ChatMsgActivity) context.getActivity7();
                     activity.scrollListToBottom();
-                    ChatCallback chatCallback = activity.getChatCallback();
+                    MessageSender chatCallback = activity.getMessageSender();
                     String appendString = StringUtils.getAppendString("[", emoji.emojiText, "]");
                     // The emoji text is bracketed and sent three times, so "smile" becomes
                     // "[smile][smile][smile]".

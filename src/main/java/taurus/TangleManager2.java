@@ -55,7 +55,7 @@ public class TangleManager2 {
     }
 
     public static String getVersion() {
-        return DJTangleFactory.b();
+        return DJTangleFactory.getVersion2();
     }
 
     public static boolean isSoLoaded(){
@@ -92,16 +92,16 @@ public class TangleManager2 {
         AppContextHolder.init(context);
         TangleBootstrap.init();
         LWP.addNetworkListener(networkListener);
-        DJTangleFactory.a(new DefaultSdkDependencies());
+        DJTangleFactory.initPlatformProvider2(new DefaultSdkDependencies());
         logger = new TangleLogger();
-        DJTangleFactory.a(logger);
+        DJTangleFactory.setTangleConfig2(logger);
         LogLevelConfig.registerListener();
         initialized = true;
     }
 
     public void unregisterLogger() {
         if (logger != null)
-            DJTangleFactory.a(logger);
+            DJTangleFactory.setTangleConfig2(logger);
     }
 
     public TangleLoader getLoader() {
@@ -160,7 +160,7 @@ public class TangleManager2 {
     private void notifyNetworkConnected() {
         TangleLog.logInfo("[TangleManager] notifyNetworkConnected. listener.size=", String.valueOf(listeners.size()));
         for (OnNetworkChangedListener listener : listeners) {
-            listener.a();
+            listener.onNetworkConnected();
         }
 
     }
@@ -168,7 +168,7 @@ public class TangleManager2 {
     private void notifyNetworkDisconnected(String error) {
         TangleLog.logInfo("[TangleManager] notifyNetworkDisconnected. listener.size=", String.valueOf(listeners.size()));
         for (OnNetworkChangedListener listener : listeners) {
-            listener.a(error);
+            listener.onNetworkDisconnected(error);
         }
     }
 

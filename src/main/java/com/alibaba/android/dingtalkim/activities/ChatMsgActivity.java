@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
 import taurus.ChatQuickPraiseBoard;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -229,6 +230,14 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
             chatBoard = new ChatQuickPraiseBoard(this);
         }
         return chatBoard;
+    }
+
+    /** Shows the list's last row. */
+    public void scrollListToBottom() {
+        ChatMsgListView listView = getMsgListView();
+        if (listView != null && listView.getAdapter() != null && listView.getAdapter().getCount() > 0) {
+            listView.setSelection(listView.getAdapter().getCount() - 1);
+        }
     }
 
     public MessageSender getMessageSender() {

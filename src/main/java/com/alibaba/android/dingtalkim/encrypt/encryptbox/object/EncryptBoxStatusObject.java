@@ -13,4 +13,8 @@ public class EncryptBoxStatusObject implements Serializable {
     public long orgId;
     public int status;
     public long version;
+    /** When the current status took effect, in milliseconds (0 when unknown). */
+    public long timestampMills;
+    /** The earlier statuses, oldest first. */
+    public java.util.List<EncryptBoxHistoryStatusObject> historyStatusObject;
 }

@@ -97,7 +97,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                 }
 
                 @Override
-                public void handleError(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     TaurusLogger.error("_IM_GD_", TAG, "getDingDetail:" + apiError.errorCode + "#" + apiError.errorMsg);
                     hideLoadingView(apiError.getErrorMsg(), true);
                 }
@@ -112,7 +112,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                 // dispatched even when the view is already gone.
                 private void onDingItemReady(DingListItemVO dingListItemVO) throws Exception {
                     if (getView() != null) {
-                        getView().bindDingItem(dingListItemVO);
+                        getView().bindData(dingListItemVO);
                         hideLoadingView("", false);
                     }
                     postValue(dingListItemVO);
@@ -189,7 +189,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                 }
 
                 @Override
-                public void handleError(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     TaurusLogger.error("_IM_GD_", TAG, "recallDing:" + apiError.errorCode + "#" + apiError.errorMsg);
                     if (getView() != null) {
                         getView().hideLoading();
@@ -218,7 +218,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                 }
 
                 @Override
-                public void handleError(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     TaurusLogger.error("_IM_GD_", TAG, "markRead:" + apiError.errorCode + "#" + apiError.errorMsg);
                 }
             });
@@ -250,7 +250,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                 }
 
                 @Override
-                public void handleError(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     TaurusLogger.error("_IM_GD_", TAG, "deleteDing:" + apiError.errorCode + "#" + apiError.errorMsg);
                     if (getView() != null) {
                         getView().hideLoading();
@@ -287,7 +287,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                 }
 
                 @Override
-                public void handleError(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     TaurusLogger.error("_IM_GD_", TAG, "getDingDetail:" + apiError.errorCode + "#" + apiError.errorMsg);
                     if (getView() != null) {
                         getView().hideLoading();
