@@ -17,7 +17,7 @@ import java.util.Collection;
 import taurus.ActivityUtils;
 import taurus.ChatContextFactory;
 import taurus.ChatContextHandlerRegistry;
-import taurus.ResultCallback;
+import taurus.ResultCallback2;
 import taurus.TopInteractionPlugin;
 
 /**
@@ -36,7 +36,7 @@ public abstract class BaseChatTopMenuPlugin extends BaseLifecycleObserverWrapper
     private void loadTopInteraction(final FragmentActivity activity, final Conversation conversation, final TopMenuManager topMenuManager) {
         // Both the success and the exception path end in fillAndShowMenu, so the subclass parts
         // are applied even when the top-interaction load fails.
-        ChatContextHandlerRegistry.getInstance().getHandler(ChatContextType.TOP_INTERACTION).handle(activity, conversation, ChatContextFactory.create(), new ResultCallback() {
+        ChatContextHandlerRegistry.getInstance().getHandler(ChatContextType.TOP_INTERACTION).handle(activity, conversation, ChatContextFactory.create(), new ResultCallback2() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((TopInteractionObject) o);
