@@ -43,7 +43,7 @@ class CombineMessageDetailActivity : BaseActionBarActivity<Refresher>() {
         val list = CombineMsgCache.getInstance().getQueryMessages(cid, cardMsgId.toLong(), 0L, Int.MAX_VALUE) ?: emptyList()
         // Hidden messages are dropped here, so adapter positions cover only visible ones.
         val messageList = list.asSequence().filter {
-            !MessageUtils2.isHidden(it)
+            !MessageUtils2.isHiddenMessage(it)
         }.toList()
         recyclerView?.adapter = MergeForwardAdapter2(messageList)
 
