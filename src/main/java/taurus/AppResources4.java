@@ -56,6 +56,8 @@ public final class AppResources4 {
         }
 
         public static final int app_list = R.id.app_list;
+        public static final int approve_list = R.id.approve_list;
+        public static final int empty_view = R.id.empty_view;
         public static final int asv_camera = R.id.asv_camera;
         public static final int asv_microphone = R.id.asv_microphone;
         public static final int asv_speaker = R.id.asv_speaker;
@@ -154,6 +156,7 @@ public final class AppResources4 {
         public static final int avmeeting_floating_call_view = R.layout.avmeeting_floating_call_view;
         public static final int avmeeting_floating_content_view = R.layout.avmeeting_floating_content_view;
         public static final int avmeeting_fragment_app_list = R.layout.avmeeting_fragment_app_list;
+        public static final int avmeeting_fragment_live_meeting_approve = R.layout.avmeeting_fragment_live_meeting_approve;
         public static final int fragment_meeting_single = R.layout.fragment_meeting_single;
         public static final int avmeeting_fragment_caller_waiting = R.layout.avmeeting_fragment_caller_waiting;
         public static final int avmeeting_fragment_in_call = R.layout.avmeeting_fragment_in_call;

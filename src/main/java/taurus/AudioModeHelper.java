@@ -242,7 +242,7 @@ public class AudioModeHelper {
         @Override
         public void onSpeakerOff(AudioManager audioManager) {
             // MODE_IN_COMMUNICATION was added at API 11.
-            if (SdkVersionChecker.isAtLeast(11)) {
+            if (ActivityUtils.isSdkAbove(11)) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         }

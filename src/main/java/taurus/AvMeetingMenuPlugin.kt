@@ -14,7 +14,7 @@ class AvMeetingMenuPlugin : HeaderMenuItem.OnMenuClickListener {
     private val TAG = "AvMeetingPlugin"
     override fun onMenuClick(pCtx: Context, data: HeaderMenuItem) {
         // menuType 0 opens the create sheet; any other value opens the meeting list.
-        if (data.menuType == 0) {
+        if (data.type == 0) {
             if (pCtx is FragmentActivity) {
                 // In the sheet, which == 1 creates the meeting with the camera on by default; any
                 // other choice creates it with the camera off.
@@ -28,7 +28,7 @@ class AvMeetingMenuPlugin : HeaderMenuItem.OnMenuClickListener {
         } else {
             pCtx.startActivity(Intent(pCtx, VideoMeetingListActivity::class.java))
         }
-        MeetingLogger.logDebug(TAG, "onMenuClick = ${data.menuType}")
+        MeetingLogger.logDebug(TAG, "onMenuClick = ${data.type}")
     }
 
     fun getDescription(): String {
@@ -53,7 +53,7 @@ class AvMeetingMenuPlugin : HeaderMenuItem.OnMenuClickListener {
 
         //体验优化：正在直播时点击创建语音直播提示跳转到直播
         var instance = MeetingService.getInstance()
-        if (instance != null && instance.isEnabled && activity is FragmentActivity) {
+        if (instance != null && instance.isEnabled() && activity is FragmentActivity) {
             MeetingDialogs.showTransformMeetingDialog(activity
             ) {
                 instance.refresh()
@@ -79,6 +79,6 @@ class AvMeetingMenuPlugin : HeaderMenuItem.OnMenuClickListener {
                         VideoMeetingAction.AVMEETING_TYPE_HOME, createMeetingSetting
         )
 
-        VideoMeetingActivity.launcher.start(activity, action)
+        VideoMeetingActivity.start(activity, action)
     }
 }

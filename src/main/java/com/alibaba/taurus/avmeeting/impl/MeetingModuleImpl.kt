@@ -73,12 +73,12 @@ class MeetingModuleImpl: MeetingModuleInterface() {
         val liveService = MeetingService.getInstance()
         // While the live service is enabled, launching waits for the user to confirm the dialog.
         // The service is refreshed before launch.
-        if (liveService != null && liveService.isEnabled) {
+        if (liveService != null && liveService.isEnabled()) {
             MeetingLogger.logError("MeetingModuleImpl", "context = $context")
             if (context is FragmentActivity) {
                 MeetingDialogs.showTransformMeetingDialog(context) {
                     liveService.refresh()
-                    VideoMeetingActivity.launch(context, joinAction) // 启动会议
+                    VideoMeetingActivity.start(context, joinAction) // 启动会议
                 }
                 return
             } else {
@@ -89,7 +89,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
                     MeetingDialogs.showTransformMeetingDialog(weakRefActivity.get() as FragmentActivity) {
                         liveService.refresh()
                         // This uses the original context, not the activity that hosts the dialog.
-                        VideoMeetingActivity.launch(context, joinAction) // 启动会议
+                        VideoMeetingActivity.start(context, joinAction) // 启动会议
                     }
                     return
                 }
@@ -97,7 +97,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
         }
         
         // 3. 正常启动会议
-        VideoMeetingActivity.launch(context, joinAction)
+        VideoMeetingActivity.start(context, joinAction)
     }
 
     override fun createAVCall(context: Context, type: String, userIds: List<String>) {
@@ -122,7 +122,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
         val liveService = MeetingService.getInstance()
         // Unlike joinMeeting, there is no top-activity fallback here. A non-Fragment context skips
         // the dialog and continues to the call.
-        if (liveService != null && liveService.isEnabled && context is FragmentActivity) {
+        if (liveService != null && liveService.isEnabled() && context is FragmentActivity) {
             MeetingDialogs.showTransformMeetingDialog(context) {
                 liveService.refresh()
                 // Re-entering runs every check again after the refresh. If the service still
@@ -136,7 +136,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
             MeetingLogger.logVerbose("MeetingModuleImpl", "createAVCall ${userIds[0]}")
             // Without a profile repository, the call ends silently with no toast.
             val service = TaurusSdk.getService(UserProfileRepository::class.java) ?: return
-            service.getUserBean(UserQuery.Builder().extra(userIds[0]).build(), UserBeanCallback(context, type, userIds))
+            service.queryUser(UserQuery.UserQueryBuilder().extra(userIds[0]).build(), UserBeanCallback(context, type, userIds))
         } else {
             MeetingLogger.logError("MeetingModuleImpl", "createAVCall not support userIds > 1")
             return
@@ -163,7 +163,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
     override fun isAvailable(): Boolean {
         // The base returns false, so this is true only while a PC has joined or a session is
         // active.
-        if (AvCallManager.isPcJoined() || MeetingSessionManager.isSessionActive()) {
+        if (AvCallManager.isPcJoined || MeetingSessionManager.isSessionActive()) {
             return true
         } else {
             return super.isAvailable()
@@ -209,7 +209,7 @@ class MeetingModuleImpl: MeetingModuleInterface() {
 
                 actionConfig.callee = casllee
 
-                AVCallActivity.launch(context, actionConfig)
+                AVCallActivity.start(context, actionConfig)
             } else {
                 ToastUtil.showToast(TaurusManager.getApplication(),
                     TaurusManager.getApplication().getString(AppResources4.StringRes.avmeeting_user_not_exist)

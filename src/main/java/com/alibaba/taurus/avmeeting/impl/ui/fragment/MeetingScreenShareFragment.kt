@@ -48,6 +48,7 @@ import taurus.TalkingSpeakerRegistry
 import taurus.TaurusManager
 import taurus.TaurusSdk
 import taurus.TipPopup
+import taurus.applyTalk
 
 /**
  * Shows a shared screen in screenAreaVideo and the sharer's own tile in screenPresenter, with a
@@ -136,9 +137,9 @@ class MeetingScreenShareFragment : BaseFragment() {
                                 memberParticipant?.name
                         )
         rootView.findViewById<AvToggleMenu>(R.id.tvAudio).isActivated =
-                sessionViewModel?.getHostMuteLive()?.getValue() == true
+                sessionViewModel?.hostMuteLive?.getValue() == true
         rootView.findViewById<AvToggleMenu>(R.id.tvVideo)
-                .updateState(sessionViewModel?.getHostVideoLive()?.getValue() == true)
+                .updateState(sessionViewModel?.hostVideoLive?.getValue() == true)
         rootView.findViewById<ImageView>(R.id.imgHangUp).setOnClickListener {
             MeetingDialogs.showLeaveOptionsSheet(activity, sessionViewModel)
         }
@@ -171,7 +172,7 @@ class MeetingScreenShareFragment : BaseFragment() {
 
         // Starts from the stored member-list choice, which applyScreenVisible writes back, so the
         // presenter tile's shown or hidden state carries over to the next instance.
-        applyScreenVisible(MeetingSessionManager.isMemberListEnabled())
+        applyScreenVisible(MeetingSessionManager.memberListEnabled)
 
         // This local view is not the R.id.btnLandscape button. It is added to screenPresenter's
         // end menu and hides the presenter tile.
@@ -214,19 +215,19 @@ class MeetingScreenShareFragment : BaseFragment() {
                 ActivityUtils.dpToPx(TaurusManager.getApplication(), 24f)
         )
 
-        sessionViewModel?.getHostMuteLive()?.observe(this, Observer { isMute ->
+        sessionViewModel?.hostMuteLive?.observe(this, Observer { isMute ->
             if (null == isMute) {
                 return@Observer
             }
             // The mute-change tip is shown only when joined and not the publisher.
             val muteChangeTip =
-                    sessionViewModel?.let { it.getMeetingState()?.joined == true && !it.isPublisherSelf } ?: false
+                    sessionViewModel?.let { it.meetingState?.joined == true && !it.isPublisherSelf() } ?: false
             requireView().findViewById<AvToggleMenu>(R.id.tvAudio)
                     .updateState(isMute, muteChangeTip)
             showScreenTip()
         })
 
-        sessionViewModel?.getHostVideoLive()?.observe(this, Observer { isOpen ->
+        sessionViewModel?.hostVideoLive?.observe(this, Observer { isOpen ->
             if (null == isOpen) {
                 return@Observer
             }
@@ -238,7 +239,7 @@ class MeetingScreenShareFragment : BaseFragment() {
             requireView().findViewById<AvToggleMenu>(R.id.tvVideo).updateState(isOpen)
         })
 
-        sessionViewModel?.getHostNameLiveData()?.observe(this, Observer<String?> { name ->
+        sessionViewModel?.hostNameLive?.observe(this, Observer<String?> { name ->
             requireView().findViewById<TextView>(R.id.timeInfo).text = name
         })
 
@@ -259,8 +260,8 @@ class MeetingScreenShareFragment : BaseFragment() {
             }
         })
 
-        // Any non-null share-started value means another share began, so this screen closes.
-        sessionViewModel?.getShareStartedLive()?.observe(this, Observer { participant ->
+        // Any non-null share-closed value means the shown share ended, so this screen closes.
+        sessionViewModel?.shareClosedLive?.observe(this, Observer { participant ->
             if (participant != null) {
                 MeetingLogger.logDebug(TAG, "screenCloseShareParticipant")
                 popFragment()
@@ -269,7 +270,7 @@ class MeetingScreenShareFragment : BaseFragment() {
 
         // Each matching participant is rebound with its fresh state. If both snapshot uuids were
         // equal, only the screen branch would run.
-        sessionViewModel?.getSortedParticipantsLive()?.observe(
+        sessionViewModel?.sortedParticipantsLive?.observe(
             this,
             Observer { participants ->
                 if (null == participants || null == shareParticipant || null == memberParticipant) {
@@ -288,24 +289,24 @@ class MeetingScreenShareFragment : BaseFragment() {
         )
 
         // 监听申请发言状态，更新语音按钮状态
-        operateViewModel?.getNeedApplyTalk()?.observe(
+        operateViewModel?.needApplyTalk?.observe(
             this,
             Observer<Boolean?> { needApplyTalk ->
                 if (null == needApplyTalk) {
                     return@Observer
                 }
-                sessionViewModel?.getMeetingState()?.setJoined(needApplyTalk)
+                sessionViewModel?.meetingState?.joined = needApplyTalk
                 val muteChangeTip =
-                        (needApplyTalk && sessionViewModel != null && !sessionViewModel!!.isPublisherSelf)
+                        (needApplyTalk && sessionViewModel != null && !sessionViewModel!!.isPublisherSelf())
                 requireView().findViewById<AvToggleMenu>(R.id.tvAudio).updateState(
-                    sessionViewModel?.getHostMuteLive()?.getValue() == true,
+                    sessionViewModel?.hostMuteLive?.getValue() == true,
                     muteChangeTip
                 )
                 showScreenTip()
             }
         )
 
-        sessionViewModel?.getLayoutListLive()?.observe(
+        sessionViewModel?.layoutListLive?.observe(
             this,
             Observer<List<MemberTab.MemberItem>> { layoutList ->
                 if (null == layoutList) {
@@ -375,7 +376,7 @@ class MeetingScreenShareFragment : BaseFragment() {
 
         // Runs for every status value, including null. The branches act only on the two
         // host-change strings, and notifyAudioChanged always runs.
-        operateViewModel?.getHostStatus()?.observe(
+        operateViewModel?.hostStatus?.observe(
             this,
             Observer<String?> { status ->
                 val muteChangeTip =
@@ -389,7 +390,7 @@ class MeetingScreenShareFragment : BaseFragment() {
                     }
                 } else if (status == "me_is_old_host") {
                     // On losing host, a joined user's pending layout (apply) list is cleared.
-                    if (joined) sessionViewModel?.getLayoutListLive()?.setValue(
+                    if (joined) sessionViewModel?.layoutListLive?.setValue(
                         CollectionUtils8.emptyList()
                     )
                     //失去主持人
@@ -397,11 +398,11 @@ class MeetingScreenShareFragment : BaseFragment() {
                         // Mutes only if the own audio is currently on; otherwise it only resets
                         // the host-mute value to false.
                         val needMute =
-                            sessionViewModel?.publisherParticipant?.isAudioOn() == true
+                            sessionViewModel?.getPublisherParticipant()?.isAudioOn() == true
                         if (sessionViewModel != null && needMute) sessionViewModel?.switchMyAudioMuteState(
                             true
                         )
-                        else sessionViewModel?.getHostMuteLive()?.setValue(false)
+                        else sessionViewModel?.hostMuteLive?.setValue(false)
                     }
                 }
                 sessionViewModel?.notifyAudioChanged()
@@ -419,7 +420,7 @@ class MeetingScreenShareFragment : BaseFragment() {
         requireView().findViewById<AvToggleMenu>(R.id.tvAudio).setOnClickListener {
             // With no view model the call below does nothing. The publisher always toggles the
             // microphone directly.
-            if (sessionViewModel == null || sessionViewModel!!.isPublisherSelf) {
+            if (sessionViewModel == null || sessionViewModel!!.isPublisherSelf()) {
                 // 直接切换自己的麦克风静音状态
                 sessionViewModel?.switchMyAudioMuteState(
                     requireView().findViewById<AvToggleMenu>(R.id.tvAudio).isBtnEnable,
@@ -428,7 +429,7 @@ class MeetingScreenShareFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // Order matters: speaking, then joined, then video-muted, then the default toggle.
-            val isSpeaking = sessionViewModel?.getMeetingState()?.speaking == true
+            val isSpeaking = sessionViewModel?.meetingState?.speaking == true
             if (isSpeaking) {
                 // 正在发言，切换麦克风状态
                 sessionViewModel?.switchMyAudioMuteState(
@@ -437,9 +438,9 @@ class MeetingScreenShareFragment : BaseFragment() {
                 )
             } else {
                 // 未发言，申请发言逻辑
-                val isJoined = sessionViewModel?.getMeetingState()?.joined == true
-                val isVideoMuted = sessionViewModel?.getMeetingState()?.videoMuted == true
-                val isHostMuted = sessionViewModel?.getHostMuteLive()?.value == true
+                val isJoined = sessionViewModel?.meetingState?.joined == true
+                val isVideoMuted = sessionViewModel?.meetingState?.videoMuted == true
+                val isHostMuted = sessionViewModel?.hostMuteLive?.value == true
                 if (isJoined) {
                     // 已加入但未发言，解除禁言
                     if (isHostMuted) {
@@ -468,7 +469,7 @@ class MeetingScreenShareFragment : BaseFragment() {
 
         // 视频按钮点击事件
         requireView().findViewById<AvToggleMenu>(R.id.tvVideo).setOnClickListener {
-            sessionViewModel?.getVideoEnabledLive()?.setValue(true)
+            sessionViewModel?.videoEnabledLive?.setValue(true)
         }
 
         // Initial bind from the snapshot. Later list emissions rebind only when
@@ -481,13 +482,13 @@ class MeetingScreenShareFragment : BaseFragment() {
         if (!isVisible) {
             return
         }
-        if (sessionViewModel == null || sessionViewModel!!.isPublisherSelf) {
+        if (sessionViewModel == null || sessionViewModel!!.isPublisherSelf()) {
             return
         }
 
         // True only when the host-mute value is exactly false; null counts as muted.
-        val isMuteTalk = sessionViewModel?.getHostMuteLive()?.value == false
-        val hasJoined = sessionViewModel?.getMeetingState()?.joined == true
+        val isMuteTalk = sessionViewModel?.hostMuteLive?.value == false
+        val hasJoined = sessionViewModel?.meetingState?.joined == true
         if (
             isMuteTalk &&
             hasJoined &&
@@ -519,11 +520,11 @@ class MeetingScreenShareFragment : BaseFragment() {
         val fragmentManager: FragmentManager? = fragmentManager
         // When the horizontal-screen fragment exists, the back stack is popped up to and including
         // the entry named by its tag. Otherwise only the top entry is removed.
-        if (fragmentManager?.findFragmentByTag(SingleHorizontalScreenFragment.tag) != null
+        if (fragmentManager?.findFragmentByTag(SingleHorizontalScreenFragment.getTag()) != null
         ) {
             fragmentManager
                     .popBackStack(
-                            SingleHorizontalScreenFragment.tag,
+                            SingleHorizontalScreenFragment.getTag(),
                             FragmentManager.POP_BACK_STACK_INCLUSIVE
                     )
         } else {
@@ -537,14 +538,14 @@ class MeetingScreenShareFragment : BaseFragment() {
      */
     private fun applyScreenVisible(displayScreen: Boolean) {
         if (displayScreen) {
-            MeetingSessionManager.setMemberListEnabled(true)
+            MeetingSessionManager.memberListEnabled = true
             screenPresenter.visibility = View.VISIBLE
 
             requireView().findViewById<IconFontImageView>(
                 R.id.visibleControl
             ).visibility = View.GONE
         } else {
-            MeetingSessionManager.setMemberListEnabled(false)
+            MeetingSessionManager.memberListEnabled = false
             screenPresenter.visibility = View.GONE
             requireView().findViewById<IconFontImageView>(
                 R.id.visibleControl
@@ -561,7 +562,7 @@ class MeetingScreenShareFragment : BaseFragment() {
             requireView().findViewById<AvToggleMenu>(R.id.tvVideo).updateState(true)
         }
         MeetingLogger.logDebug(TAG, "onResume")
-        operateViewModel?.getCameraEnabled()?.setValue(false)
+        operateViewModel?.cameraEnabled?.setValue(false)
         // Tells listeners the share screen is in the foreground; onPause posts false.
         TaurusSdk.postEvent(ScreenShareStateMessage(true))
     }
@@ -580,7 +581,7 @@ class MeetingScreenShareFragment : BaseFragment() {
         screenAreaVideo.releaseBoundParticipant()
         screenPresenter.releaseBoundParticipant()
         // Audio is re-enabled whenever this screen is destroyed.
-        sessionViewModel?.getAudioEnabledLive()?.setValue(true)
+        sessionViewModel?.audioEnabledLive?.setValue(true)
     }
 
     override fun onViewCreated(

@@ -77,7 +77,7 @@ class MeetingZoomFragment : BaseFragment() {
         }
 
         // Taken once at creation; later list updates are matched to it by uuid only.
-        participant = sessionViewModel?.getPinnedItem()?.getParticipant()
+        participant = sessionViewModel?.pinnedItem?.participant
     }
 
     override fun onCreateView(
@@ -122,7 +122,7 @@ class MeetingZoomFragment : BaseFragment() {
             view.findViewById<View>(RR.id.participantShowView) as ParticipantVideoView
 
         // 监听是否需要 pin 成其它人
-        sessionViewModel?.getSortedParticipantsLive()?.observe(
+        sessionViewModel?.sortedParticipantsLive?.observe(
             this,
             Observer { participants ->
 
@@ -195,7 +195,7 @@ class MeetingZoomFragment : BaseFragment() {
         // Video shows when it is on and the network is not poor; the publisher's own video shows
         // even on a poor network.
         if (participant.isVideoOn &&
-            (!MeetingVideoChecker.hasPoorNetwork(participant)
+            (!MeetingVideoChecker.checkPoorNetwork(participant)
                     || participant.isPublisher)
         ) {
             // 关闭占位图
@@ -243,8 +243,7 @@ class MeetingZoomFragment : BaseFragment() {
                 eglBase?.let { eglBase ->
                     bindParticipant(
                         participant,
-                        eglBase,
-                        forceBindNew = true
+                        eglBase
                     )
                 }
             }
@@ -266,7 +265,7 @@ class MeetingZoomFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        sessionViewModel?.getAudioEnabledLive()?.value = true
+        sessionViewModel?.audioEnabledLive?.value = true
 
         taurus.TaurusSdk.removeEventListener(
             ScreenShareStateMessage::class.java,
