@@ -5,11 +5,11 @@ import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
 /**
  * Wraps a ChatAddMenu; get() returns the same menu as getMenu().
  */
-public class ChatAddMenuHolder implements ValueProvider {
+public class ChatAddMenuHolder implements ValueProvider<ChatAddMenu> {
     private ChatAddMenu menu;
 
     @Override
-    public Object get() {
+    public ChatAddMenu get() {
         return getMenu();
     }
 

@@ -14,6 +14,7 @@ object FloatingSessionManager {
     private var contentView: FloatingContentView? = ParticipantNewContentView(TaurusManager.getApplication())
     var meetingType: String? = null
     var participant: Participant? = null
+    var meetingCode: String? = null
     fun show() {
         // Types other than the four handled ones keep whatever content view was used last.
         updateContentView(MeetingSessionManager.joinConfig?.meetingType)

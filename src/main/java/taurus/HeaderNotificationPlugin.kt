@@ -210,6 +210,12 @@ class HeaderNotificationPlugin : MenuViewFactory {
         }
     }
 
+    /** The header badge shows while a meeting of this banner is going on. */
+    fun isBadgeVisible(): Boolean = "during" == meetingListModel?.meetingStatus
+
+    /** One ongoing meeting while the badge shows; empty otherwise. */
+    fun getBadgeCount(): String = if (isBadgeVisible()) "1" else ""
+
     fun showBanner(meetingItemInfo: MeetingListModel) {
         meetingListModel = meetingItemInfo
         setBannerTitle(meetingItemInfo.remindMsg)

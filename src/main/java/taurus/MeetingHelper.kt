@@ -12,6 +12,7 @@ import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.AliMeetingUserInfo
 import com.alibaba.taurus.avmeeting.api.CreateMeetingResp
 import com.alibaba.taurus.avmeeting.api.UserConfig
+import com.alibaba.dinggov.bundle.contact.model.Staff
 import com.alibaba.taurus.user.interfaze.bean.UserBean
 import java.io.File
 
@@ -264,5 +265,17 @@ object MeetingHelper {
                 ToastHelper.callPhone(activity, s)
             }
         })
+    }
+
+    /** A missing opCall allows phone calls; a present one allows them only when its result is true. */
+    @JvmStatic
+    fun isCallOperationAllowed(userBean: UserBean?): Boolean {
+        return userBean != null && (userBean.opCall == null || true == userBean.opCall.result)
+    }
+
+    /** A staff is visible unless its visibility model marks it not visible. */
+    @JvmStatic
+    fun isStaffVisible(staff: Staff?): Boolean {
+        return staff?.visibilityModel?.isVisibility ?: true
     }
 }

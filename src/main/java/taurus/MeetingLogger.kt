@@ -36,6 +36,11 @@ object MeetingLogger {
         TaurusLogger.error(LOG_PREFIX, tag, message)
     }
 
+    @JvmStatic
+    fun logError(tag: String, message: String, throwable: Throwable) {
+        TaurusLogger.errorWithThrowable(LOG_PREFIX, tag, message, throwable)
+    }
+
     /**
      * This overload goes to errorWithThrowable, so a throwable is written at error level, not
      * verbose.

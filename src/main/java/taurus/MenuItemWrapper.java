@@ -1,10 +1,10 @@
 package taurus;
 
-public class MenuItemWrapper implements ValueProvider {
+public class MenuItemWrapper implements ValueProvider<MenuItem4> {
     private MenuItem4 menuItem;
 
     @Override
-    public Object get() {
+    public MenuItem4 get() {
         return getMenuItem();
     }
 

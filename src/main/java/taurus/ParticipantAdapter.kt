@@ -18,12 +18,12 @@ import com.obravex.meeting.api.render.AMSDKEglBase
  */
 class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingSessionViewModel: MeetingSessionViewModel) : RecyclerView.Adapter<ParticipantAdapter.ParticipantViewHolder>() {
 
-    private val participants = ArrayList<ParticipantWrapper>()
+    private val participants = ArrayList<ParticipantItem>()
 
     private var mainSpeakerHeight: Int = 0
 
     // A changed main speaker height rebinds everything; otherwise only the differences are dispatched.
-    fun updateList(newList: List<ParticipantWrapper>, height: Int) {
+    fun updateList(newList: List<ParticipantItem>, height: Int) {
         // Row 0's height comes from mainSpeakerHeight, which the diff cannot see, so a height
         // change rebinds every row instead of diffing.
         if (mainSpeakerHeight != height) {
@@ -67,9 +67,9 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
             // With no speaker, row 0 shrinks to tile size (125dp). Otherwise it uses
             // mainSpeakerHeight, or 375dp while that is still 0.
             if (type === MainSpeakerType.NO_SPEAKER) {
-                layoutParams.height = dip2px(holder.participantView.context, 125f)
+                layoutParams.height = DensityUtil.dip2px(holder.participantView.context, 125f)
             } else {
-                layoutParams.height = if (mainSpeakerHeight > 0) mainSpeakerHeight else dip2px(holder.participantView.context, 375f)
+                layoutParams.height = if (mainSpeakerHeight > 0) mainSpeakerHeight else DensityUtil.dip2px(holder.participantView.context, 375f)
             }
             holder.participantView.setLayoutParams(layoutParams)
 
@@ -78,7 +78,7 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
 
         } else {
             val layoutParams = holder.participantView.getLayoutParams()
-            val h = dpToPx(holder.participantView.context, 125f)
+            val h = DensityUtil.dpToPx(holder.participantView.context, 125f)
             // Layout params are set only when the height differs, which avoids a relayout on every
             // bind.
             if (h != layoutParams.height) {
@@ -91,7 +91,7 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
         // Holders are reused, so the listener is set again on each bind.
         holder.participantView.setOnClickListener { v ->
             if (v is ParticipantShowView) {
-                meetingSessionViewModel.updateScreenShareItem(v.participant)
+                meetingSessionViewModel.updateScreenShareItem(v.getParticipant())
             }
         }
 
@@ -120,12 +120,12 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
         }
         holder.participantView.setOnClickListener { v ->
             if (v is ParticipantShowView) {
-                meetingSessionViewModel.updateScreenShareItem(v.participant)
+                meetingSessionViewModel.updateScreenShareItem(v.getParticipant())
             }
         }
     }
 
-    private fun getParticipant(position: Int): ParticipantWrapper {
+    private fun getParticipant(position: Int): ParticipantItem {
         return participants!![position]
     }
 
@@ -133,7 +133,7 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
      * A fresh tip view is built on every call. LOCK_SPEAKER always shows it, ALL_LOCK_SPEAKER only
      * when isPublisherSelf, and any other case removes it.
      */
-    private fun setupEndMenu(participantWrapper: ParticipantWrapper, participantShowView: ParticipantShowView) {
+    private fun setupEndMenu(participantWrapper: ParticipantItem, participantShowView: ParticipantShowView) {
 
         val textView = TextView(participantShowView.context)
         textView.id = R.id.meeting_lock_tip_id
@@ -142,10 +142,10 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
         textView.setTextColor(TaurusManager.getApplication().getResources().getColor(R.color.avmeeting_text_color_white))
 
         textView.setPadding(
-                dpToPx(TaurusManager.getApplication(), 8f),
-                dpToPx(TaurusManager.getApplication(), 4f),
-                dpToPx(TaurusManager.getApplication(), 8f),
-                dpToPx(TaurusManager.getApplication(), 4f)
+                DensityUtil.dpToPx(TaurusManager.getApplication(), 8f),
+                DensityUtil.dpToPx(TaurusManager.getApplication(), 4f),
+                DensityUtil.dpToPx(TaurusManager.getApplication(), 8f),
+                DensityUtil.dpToPx(TaurusManager.getApplication(), 4f)
 
         )
 
@@ -155,24 +155,25 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
         when (type) {
             MainSpeakerType.LOCK_SPEAKER -> {
                 textView.text = TaurusManager.getApplication().getText(R.string.avmeeting_unlock_one)
-                textView.setOnClickListener { meetingSessionViewModel.setLockUserId() }
+                textView.setOnClickListener { meetingSessionViewModel.onUserUnlockRequested() }
                 show = true
             }
 
             MainSpeakerType.ALL_LOCK_SPEAKER -> {
-                if (meetingSessionViewModel.isPublisherSelf) {
+                if (meetingSessionViewModel.isPublisherSelf()) {
                     textView.setOnClickListener(LockClickListener())
                     textView.text = TaurusManager.getApplication().getText(R.string.avmeeting_all_unlock_one)
                     val param = HashMap<String, String>(1)
                     param["uid"] = meetingSessionViewModel.allLockUserId
                     // The event is reported each time this menu is set up in the all-lock state,
                     // not once per click.
-                    TraceReporter.reportUserEvent("all_unlock_member", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID(), param)
+                    TraceReporter2.reportUserEvent("all_unlock_member", MeetingSessionManager.getMeetingType(), MeetingSessionManager.getMeetingUUID(), param)
                     show = true
                 }
             }
 
-
+            else -> {
+            }
 
         }
 
@@ -195,7 +196,7 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
         participantShowView.setEndMenuListener { setupEndMenu(participantWrapper, participantShowView) }
     }
 
-    private fun bindParticipant(view: ParticipantShowView, participantWrapper: ParticipantWrapper) {
+    private fun bindParticipant(view: ParticipantShowView, participantWrapper: ParticipantItem) {
         // Without an active participant, the default avatar is shown from the member's name and
         // avatar.
         if (participantWrapper.activeParticipant != null) {
@@ -224,7 +225,7 @@ class ParticipantAdapter(private val eglBase: AMSDKEglBase, private val meetingS
         override fun onClick(view: View?) {
             // Turns "lockMember" off for allLockUserId, then calls setAllLock in the completion
             // callback.
-            meetingSessionViewModel.updateMeetingConfigItem(meetingSessionViewModel.allLockUserId, "lockMember", "off") { meetingSessionViewModel.setAllLock() }
+            meetingSessionViewModel.updateMeetingConfigItem(meetingSessionViewModel.allLockUserId, "lockMember", "off") { meetingSessionViewModel.unlockAll() }
 
 
         }

@@ -14,7 +14,7 @@ import com.obravex.meeting.api.render.AMSDKEglBase
 internal open class ParticipantListAdapter(private val eglBase: AMSDKEglBase,
                                             private val viewModel: MeetingSessionViewModel?
                                         ) : RecyclerView.Adapter<ParticipantListAdapter.ParticipantViewHolder>() {
-    private val items = mutableListOf<MeetingListItem>()
+    private val items = mutableListOf<ParticipantItem>()
 
     companion object {
         // Shared by every instance and by subclasses. This adapter uses 2 and the one-to-five
@@ -51,13 +51,13 @@ internal open class ParticipantListAdapter(private val eglBase: AMSDKEglBase,
         bindPayloads(holder, position, payloads)
     }
 
-    protected fun getItems(): MutableList<MeetingListItem> = items
+    protected fun getItems(): MutableList<ParticipantItem> = items
 
     fun clearItems() {
         items.clear()
     }
 
-    open fun setMeetingData(newMeetingData: List<MeetingListItem>) {
+    open fun setMeetingData(newMeetingData: List<ParticipantItem>) {
         // On a mode change the old rows are dropped first, so the diff runs from an empty list and
         // every new item arrives as an insert.
         if (layoutMode != 2) {
@@ -117,10 +117,10 @@ internal open class ParticipantListAdapter(private val eglBase: AMSDKEglBase,
     }
 
     //  MARK:  获取item元素
-    private fun getItem(position: Int): MeetingListItem = items[position]
+    private fun getItem(position: Int): ParticipantItem = items[position]
 
 
-    internal class ParticipantViewHolder(itemView: View, isMainMode: Boolean) : BaseViewHolder(itemView) {
+    internal class ParticipantViewHolder(itemView: View, isMainMode: Boolean) : BaseViewHolder3(itemView) {
         val participantView = itemView.findViewById<ParticipantShowView>(AppResources.id.container)
 
         init {

@@ -19,7 +19,7 @@ internal class SingleToFiveParticipantListAdapter(
         return createItemViewHolder(parent, viewType)
     }
 
-    override fun setMeetingData(newMeetingData: List<MeetingListItem>) {
+    override fun setMeetingData(newMeetingData: List<ParticipantItem>) {
         // The mode is shared with ParticipantListAdapter, so switching between the two adapters
         // clears this list before diffing.
         if (getLayoutMode() != 3) {

@@ -169,6 +169,10 @@ public class AppStateTracker {
         return appState;
     }
 
+    public boolean isAppForeground() {
+        return appState == AppState.FOREGROUND;
+    }
+
     public WeakReference<Activity> getTopActivity() {
         return topActivity;
     }

@@ -49,6 +49,10 @@ import com.alibaba.taurus.user.interfaze.model.UserVisibleModel
 import com.alibaba.wukong.im.Conversation
 import com.obravex.meeting.api.AMSDKMeetingManager
 import com.obravex.meeting.api.render.AMSDKEglBase
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.plugins.RxJavaPlugins
 import taurus.AVMeetingApi
 import taurus.AVMeetingImpl
 import taurus.AccountInfo2
@@ -57,6 +61,7 @@ import taurus.AppContext2
 import taurus.AppUtils2
 import taurus.AvCallManager
 import taurus.AvMeetingManager
+import taurus.AvMeetingMenuPlugin
 import taurus.AvMeetingServiceImpl
 import taurus.AvMeetingSwitches
 import taurus.ChatAddMenuHolder
@@ -89,23 +94,19 @@ import taurus.MeetingSdk
 import taurus.MeetingService
 import taurus.MeetingSessionManager
 import taurus.MenuItemWrapper
+import taurus.MenuItem4
 import taurus.MessageBoxApi2
 import taurus.MessageBoxServiceImpl
 import taurus.ModeValue
 import taurus.NotifyGuideRouteProcessor
 import taurus.PhoneStateManager
 import taurus.PrepareJoinRouteProcessor
-import taurus.ProfileMenuItem
 import taurus.R
 import taurus.ReplaceRuleRegistry
 import taurus.RouteInterceptor
-import taurus.RxJavaPlugins
 import taurus.ServiceLifecycle
 import taurus.ServiceRegistry2
 import taurus.SignCallback
-import taurus.Single
-import taurus.SingleEmitter
-import taurus.SingleOnSubscribe
 import taurus.StaffQuery
 import taurus.StoreFactory
 import taurus.StringUtil
@@ -115,7 +116,7 @@ import taurus.ThreadUtils
 import taurus.TraceFacade
 import taurus.TraceReporter2
 import taurus.UserProfileRepository
-import taurus.UserQueryParams
+import taurus.UserQuery
 import taurus.UserRepository
 import taurus.UserSettings
 import taurus.VoipBeginnerGuideManager
@@ -124,7 +125,7 @@ class AVMeetingActivator : ServiceLifecycle() {
 
     var avService: AvMeetingServiceImpl = AvMeetingServiceImpl()
     var mbService: MessageBoxServiceImpl = MessageBoxServiceImpl()
-    var avImpl: AVMeetingImpl = AVMeetingImpl()
+    internal var avImpl: AVMeetingImpl = AVMeetingImpl()
     val TAG = "AVMeetingActivator"
     private val AVMEETING_KEY_NEED_DELETE_CHANNEL = "avmeeting_need_delete_channel"
     var networkChangeReceiver: BroadcastReceiver? = null
@@ -149,10 +150,10 @@ class AVMeetingActivator : ServiceLifecycle() {
         TaurusSdk.registerService(MeetingService::class.java, LiveSessionBridge())
         // Phone state listening starts on a later pass of the ThreadPool handler rather than
         // inside start.
-        ThreadPool.getHandler().post(InitRunnable)
-        AvMeetingManager.init()
+        ThreadPool.getMainHandler().post(InitRunnable)
+        AvMeetingManager.registerMeetingHandler()
         AvMeetingManager.registerListeners()
-        AvMeetingManager.registerReceivers()
+        AvMeetingManager.resubscribe()
         initHeaderMenuItem()
         initProfileMenuItem()
         initChatAddMenu()
@@ -169,7 +170,7 @@ class AVMeetingActivator : ServiceLifecycle() {
 
         AppContext2.getInstance().registerHandler(TelConfInterface::class.java.name, TaurusTelConfInterfaceImpl())
         registerNetworkChangeListener()
-        AvCallManager.init()
+        AvCallManager.registerScreenReceiver()
         registerPhoneStateReceiver()
         registerOfflineRingReceiver()
         TeleXpnService.getInstance().init()
@@ -195,11 +196,11 @@ class AVMeetingActivator : ServiceLifecycle() {
             // Deleting the channel is the only way to let the template channel below be rebuilt
             // with the current ring settings. The flag from firstNeedDeleteChannel keeps this from
             // wiping user edits on every start.
-            if (AvMeetingSwitches.isEnableRingOptimize() && firstNeedDeleteChannel() &&
+            if (AvMeetingSwitches.isEnableRingOptimize && firstNeedDeleteChannel() &&
                     notificationManager.getNotificationChannel(TaurusChannel.AV_MEETING_CALL.channelId) != null) {
                 notificationManager.deleteNotificationChannel(TaurusChannel.AV_MEETING_CALL.channelId)
             }
-            val notificationTemplate = MeetingNotificationTemplate.Builder(TaurusManager.getApplication()).build() as MeetingNotificationTemplate
+            val notificationTemplate = MeetingNotificationTemplate.Builder(TaurusManager.getApplication()).getNotification() as MeetingNotificationTemplate
             val notificationChannel = notificationManager.getNotificationChannel(notificationTemplate.getChannelId())
             // An existing channel is only logged, never updated, because channel sound and
             // importance are fixed after creation.
@@ -215,7 +216,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                 // A custom ringtone is attached only while ring optimization is off. With it on,
                 // the channel uses the default notification sound because setSound is never
                 // called.
-                if (!AvMeetingSwitches.isEnableRingOptimize()) {
+                if (!AvMeetingSwitches.isEnableRingOptimize) {
                     buildChannel.setSound(Uri.parse("android.resource://" + AppUtils2
                             .getPackageName(TaurusManager.getApplication())
                             + "/" + R.raw.incoming),
@@ -261,7 +262,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             val prefStore = storeFactory.create(null)
             if (prefStore != null) {
                 val result = prefStore.getBoolean(AVMEETING_KEY_NEED_DELETE_CHANNEL, true)
-                prefStore.putBoolean(AVMEETING_KEY_NEED_DELETE_CHANNEL, false)
+                prefStore.putBoolean2(AVMEETING_KEY_NEED_DELETE_CHANNEL, false)
                 return result
             }
         }
@@ -283,10 +284,12 @@ class AVMeetingActivator : ServiceLifecycle() {
         headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_title)
         headerMenuItem.clickEventName = "Button_clk_video_al"
         val headerNotificationPlugin = HeaderNotificationPlugin()
+        val menuPlugin = AvMeetingMenuPlugin()
         headerMenuItem.listener = headerNotificationPlugin
+        headerMenuItem.menuClickListener = menuPlugin
         headerMenuItem.badgeCount = headerNotificationPlugin.getBadgeCount()
         headerMenuItem.badgeVisible = headerNotificationPlugin.isBadgeVisible()
-        serviceRegistry?.register(HeaderMenuItem::class.java, HeaderMenuItemHolder(headerMenuItem))
+        serviceRegistry?.registerProvider(HeaderMenuItem::class.java, HeaderMenuItemHolder(headerMenuItem))
 
 
         headerMenuItem = HeaderMenuItem()
@@ -295,20 +298,21 @@ class AVMeetingActivator : ServiceLifecycle() {
         headerMenuItem.title = TaurusManager.getApplication().getString(R.string.avmeeting_title)
         headerMenuItem.clickEventName = "Button_clk_video_add"
         headerMenuItem.listener = headerNotificationPlugin
+        headerMenuItem.menuClickListener = menuPlugin
         headerMenuItem.setOrder(400)
-        serviceRegistry?.register(HeaderMenuItem::class.java, HeaderMenuItemHolder(headerMenuItem))
+        serviceRegistry?.registerProvider(HeaderMenuItem::class.java, HeaderMenuItemHolder(headerMenuItem))
 
     }
 
     private fun initProfileMenuItem() {
         val serviceRegistry = TaurusSdk.getService(ServiceRegistry2::class.java)
-        serviceRegistry?.register(ProfileMenuItem::class.java, MenuItemWrapper(CallActionItem()))
+        serviceRegistry?.registerProvider(MenuItem4::class.java, MenuItemWrapper(CallActionItem()))
     }
 
     private fun initChatAddMenu() {
         val serviceRegistry = TaurusSdk.getService(ServiceRegistry2::class.java)
         val addMenuItem = ChatAddMenu(0, R.string.icon_video_fill, TaurusManager.getApplication().getString(R.string.cloud_meeting), ChatAddMenuHandler())
-        serviceRegistry?.register(ChatAddMenu::class.java, ChatAddMenuHolder(addMenuItem))
+        serviceRegistry?.registerProvider(ChatAddMenu::class.java, ChatAddMenuHolder(addMenuItem))
     }
 
     inner class ChatAddMenuHandler : ChatAddMenu.OnMenuClickListener {
@@ -327,7 +331,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             if (context is FragmentActivity) {
                 val liveService = MeetingService.getInstance()
                 if (liveService != null && liveService.isEnabled()) {
-                    MeetingDialogs.showLeaveOptionsSheet(context) {
+                    MeetingDialogs.showTransformMeetingDialog(context) {
                         liveService.refresh()
                         showMeetingMenuAdd(context, menuItem, conversation)
                     }
@@ -349,9 +353,9 @@ class AVMeetingActivator : ServiceLifecycle() {
         if (ConversationUtils2.isSingleChat(conversation.conversationId())) {
             val userProfileRepository = TaurusSdk.getService(UserProfileRepository::class.java)
 
-            val builder = UserQueryParams.Builder()
-            val userQueryParams = builder.setUserId(conversation.peerId.toString()).build()
-            userProfileRepository?.getUserBean(userQueryParams, object : SignCallback<UserBean> {
+            val builder = UserQuery.UserQueryBuilder()
+            val userQueryParams = builder.extra(conversation.peerId.toString()).build()
+            userProfileRepository?.queryUser(userQueryParams, object : SignCallback<UserBean> {
 
                 override fun onSuccess(result: UserBean) {
                     // Only an explicit FALSE stops here; a null vieweeExist lets the flow
@@ -390,15 +394,15 @@ class AVMeetingActivator : ServiceLifecycle() {
     }
 
     private fun showMeetingActionSheet(title: String, context: FragmentActivity, menuItem: ChatAddMenu, conversation: Conversation) {
-        MeetingDialogs.showOperationSheet(context,
+        MeetingDialogs.showCreateMeetingSheet(context,
                 title
         ) { optionId -> executeMeetingMenuClick(context, menuItem, conversation, optionId == 1) }
     }
 
     private fun showCallActionSheet(title: String?, context: FragmentActivity, menuItem: ChatAddMenu, conversation: Conversation, userBean: UserBean?) {
-        MeetingDialogs.showOperationSheet(context,
+        MeetingDialogs.showCreateCallSheet(context,
                 title,
-                MeetingHelper.canShowPhone(userBean),
+                MeetingHelper.isAudioVideoAllowed(userBean),
                 MeetingHelper.isCallOperationAllowed(userBean)
         ) { optionKey ->
             if ("phone" == optionKey) {
@@ -420,13 +424,13 @@ class AVMeetingActivator : ServiceLifecycle() {
                     MeetingHelper.joinMemberIds(userIdList))
             val model = VideoMeetingAction.generateCreateAction(VideoMeetingAction.AVMEETING_TYPE_SINGLE,
                     createMeetingSetting)
-            VideoMeetingActivity.Launcher.start(context, model)
+            VideoMeetingActivity.start(context, model)
         } else {
             //群聊
             val createMeetingSetting = CreateMeetingSetting.createSetting(openCameraDefault, "")
             val model = VideoMeetingAction.generateCreateAction(VideoMeetingAction.AVMEETING_TYPE_GROUPS,
                     createMeetingSetting, conversation.conversationId())
-            VideoMeetingActivity.Launcher.start(context, model)
+            VideoMeetingActivity.start(context, model)
         }
     }
 
@@ -447,7 +451,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         if (liveService != null && liveService.isEnabled() && context is FragmentActivity) {
             // After the user leaves the live session and it is refreshed, the click is replayed so
             // all the checks above run again.
-            MeetingDialogs.showLeaveOptionsSheet(context) {
+            MeetingDialogs.showTransformMeetingDialog(context) {
                 liveService.refresh()
                 executeCallMenuClick(context, chatAddMenu, conversation, openCameraDefault, userBean)
             }
@@ -467,18 +471,18 @@ class AVMeetingActivator : ServiceLifecycle() {
         callee.avatar = userBean?.avatar?.value
         callee.accountId = userBean?.vieweeAccountId
         avCallAction.callee = callee
-        AVCallActivity.launch(context, avCallAction)
+        AVCallActivity.start(context, avCallAction)
     }
 
     private fun initInviteHandler(){
-        MeetingSdk.setUiListener(MeetingInviteHandler())
-        MeetingSdk.setDataSource(MeetingDetailProvider())
-        MeetingSdk.setLogger(LogBridge())
+        MeetingSdk.uiListener = MeetingInviteHandler()
+        MeetingSdk.dataSource = MeetingDetailProvider()
+        MeetingSdk.logger = LogBridge()
     }
 
     private fun initLogoutListener() {
-        TaurusSdk.addEventListener(ModeValue::class.java, object : EventListener2<Event2> {
-            override fun onMessage(message: Event2?) {
+        TaurusSdk.addEventListener(ModeValue::class.java, object : EventListener2<ModeValue> {
+            override fun onMessage(message: ModeValue?) {
                 handleLogout(message as ModeValue?)
             }
 
@@ -504,8 +508,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     MeetingMessageManager.clearCancelledWindows()
                 } else if (modeValue != null && modeValue.getValue() == 1) {
                     MeetingLogger.logInfo(TAG, "login success")
-                    val voipInstance = AvMeetingManager.getVoipClient()
-                    voipInstance?.onLogin()
+                    AvMeetingManager.resubscribe()
                     // The beginner guide is registered here on login, and in start only when
                     // already logged in. A cold start while logged out is therefore covered too.
                     VoipBeginnerGuideManager.getInstance().register()
@@ -547,7 +550,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                 MeetingLogger.logInfo(TAG, "network changed:" + reason)
                 val networkParams = HashMap<String, String>()
                 networkParams["reason"] = reason
-                TraceReporter2.reportIfEnabled("network_change", meetingType, uuid, networkParams)
+                TraceReporter2.reportSystemEvent("network_change", meetingType, uuid, networkParams)
             }
             beforeNetworkType = currentNetworkType
         }
@@ -579,13 +582,13 @@ class AVMeetingActivator : ServiceLifecycle() {
             // ignored.
             when (state) {
                 0 -> {
-                    TraceReporter2.reportSystemEvent("end")
+                    TraceReporter2.reportAudioInterruption("end")
                 }
                 1 -> {
-                    TraceReporter2.reportSystemEvent("begin")
+                    TraceReporter2.reportAudioInterruption("begin")
                 }
                 2 -> {
-                    TraceReporter2.reportSystemEvent("accept")
+                    TraceReporter2.reportAudioInterruption("accept")
                 }
             }
         }
@@ -602,7 +605,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                         // The click is tracked before the switch checks, so every received
                         // broadcast is counted even when the ring is suppressed.
                         TraceFacade.trackClick("avmeeting", "av_hw_to_alive", null)
-                        if (AvMeetingSwitches.isOfflineRingDisabled()) {
+                        if (AvMeetingSwitches.offlineRingDisabled) {
                             MeetingLogger.logError(TAG, "offline ring disabled")
                             return
                         }
@@ -610,7 +613,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                         if (userSettings != null && userSettings.isMeetingNotificationEnabled()) {
                             // When XPN ringing is enabled, the ring is left to that path and
                             // nothing plays here, to avoid ringing twice.
-                            if (AvMeetingSwitches.isEnableXpnRing()) {
+                            if (AvMeetingSwitches.isEnableXpnRing) {
                                 MeetingLogger.logDebug(TAG, "xpn ring enabled")
                                 return
                             }
@@ -687,7 +690,7 @@ class AVMeetingActivator : ServiceLifecycle() {
      */
     object InitRunnable : Runnable {
         override fun run() {
-            PhoneStateManager.startListen()
+            PhoneStateManager.init()
         }
     }
 
@@ -718,7 +721,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     // userRequestIds is a copy of userIds, so the removals below never touch the
                     // caller's list. Local hits are used first, and only the ids missing locally
                     // go to the remote query.
-                    var localUsers: MutableList<User>? = userRepository?.getLocalUsers(userRequestIds)
+                    var localUsers: MutableList<User>? = userRepository?.getUsers(userRequestIds)
                     if (localUsers == null) {
                         // mutable, remote results are added to it below
                         localUsers = ArrayList()
@@ -728,7 +731,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                     if (localUsers.size == userRequestIds.size) {
                         returnUserInfos = buildUserInfoMap(localUsers)
                         ThreadUtils.runOnUiThread(Runnable {
-                            emitter.onSuccess(returnUserInfos)
+                            emitter.onSuccess(returnUserInfos!!)
                         })
 
                         return
@@ -742,8 +745,8 @@ class AVMeetingActivator : ServiceLifecycle() {
                             // holds only the ids with no local record.
                             userRequestIds.remove(user.accountId)
                         }
-                        val query = StaffQuery.Builder()
-                                .setUserIds(userRequestIds).setFlags(4096).build()
+                        val query = StaffQuery.StaffQueryBuilder()
+                                .ids(userRequestIds).pageSize(4096).build()
                         userRepository?.queryUsers(query, object : SignCallback<List<User>> {
 
                             override fun onSuccess(users: List<User>?) {
@@ -752,7 +755,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                                 }
                                 returnUserInfos = buildUserInfoMap(builderResUsers)
                                 ThreadUtils.runOnUiThread(Runnable {
-                                    emitter.onSuccess(returnUserInfos)
+                                    emitter.onSuccess(returnUserInfos!!)
                                 })
                             }
 
@@ -761,7 +764,7 @@ class AVMeetingActivator : ServiceLifecycle() {
                             override fun onError(error: ApiError?) {
                                 returnUserInfos = buildUserInfoMap(builderResUsers)
                                 ThreadUtils.runOnUiThread(Runnable {
-                                    emitter.onSuccess(returnUserInfos)
+                                    emitter.onSuccess(returnUserInfos!!)
                                 })
                             }
                         })
@@ -838,7 +841,7 @@ class AVMeetingActivator : ServiceLifecycle() {
 
     inner class MeetingInviteHandler : MeetingSdk.MeetingUiListener {
 
-        override fun showMeetingView(view: View, activity: FragmentActivity, brief: MeetingRequest?, onInviteSuccess: (() -> Unit)?) {
+        override fun showMeetingView(view: View, activity: FragmentActivity, brief: MeetingRequest, onInviteSuccess: () -> Unit) {
             if (brief == null) {
                 MeetingLogger.logError(TAG, "brief is null")
                 return
@@ -849,7 +852,7 @@ class AVMeetingActivator : ServiceLifecycle() {
         }
 
         override fun onMeetingCreated(callback: SignCallback<CreateMeetingResp>) {
-            TaurusSdk.getService(AVMeetingApi::class.java)?.createMeeting(callback)
+            TaurusSdk.getService(AVMeetingApi::class.java)?.registerListener(callback)
         }
 
         override fun onParticipantUpdated(participant: Participant) {
@@ -858,7 +861,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             val config: AliMeetingJoinConfig? = MeetingSessionManager.getJoinConfig()
             val setting = CreateMeetingSetting.createSetting(config?.meetingCode)
             setting.members = participant.userId
-            TaurusSdk.getService(AVMeetingApi::class.java)?.removeMember(setting, object : SignCallback<MemberListResp> {
+            TaurusSdk.getService(AVMeetingApi::class.java)?.getMemberList(setting, object : SignCallback<MemberListResp> {
 
                 override fun onSuccess(resp: MemberListResp?) {
                     MeetingLogger.logInfo(TAG, "removeMember success")
@@ -877,26 +880,26 @@ class AVMeetingActivator : ServiceLifecycle() {
         }
 
         override fun onMeetingDestroyed() {
-            TaurusSdk.getService(AVMeetingApi::class.java)?.releaseMeeting()
+            TaurusSdk.getService(AVMeetingApi::class.java)?.getCurrentMeeting()
         }
 
         override fun onMeetingExited() {
-            TaurusSdk.getService(AVMeetingApi::class.java)?.exitMeeting()
+            TaurusSdk.getService(AVMeetingApi::class.java)?.leaveMeeting()
         }
 
-        override fun onMeetingError(errorMessage: String?) {
-            MeetingApiManager.handleError(errorMessage)
+        override fun onMeetingError(errorMessage: String) {
+            MeetingApiManager.finishMeeting(errorMessage)
         }
 
         override fun renderParticipantVideo(sdkMeetingManager: AMSDKMeetingManager, client: Participant, eglBase: AMSDKEglBase, meetingCode: String) {
-            MeetingLogger.logDebug(TAG, "showFloating " + client.getDisplayName())
+            MeetingLogger.logDebug(TAG, "showFloating " + client.getDisplayName(TaurusManager.getApplication()))
             // The floating window is shown only while a meeting session is active, so late render
             // callbacks after leaving are dropped.
             if (!MeetingSessionManager.isInMeeting()) {
                 return
             }
-            FloatingSessionManager.setParticipant(client)
-            FloatingSessionManager.setMeetingCode(meetingCode)
+            FloatingSessionManager.participant = client
+            FloatingSessionManager.meetingCode = meetingCode
             FloatingSessionManager.show()
         }
 
@@ -920,7 +923,7 @@ class AVMeetingActivator : ServiceLifecycle() {
             }
 
             val builder = ContactSelectLauncher.Builder()
-            builder.setRequiredIds(requiredUserIds)
+            builder.setRequiredStaffList(requiredUserIds)
             var selectPageUiType: String? = null
             // Without a conversation the selector uses mode 2 with a page type chosen by meeting
             // type (null for any other type). With a conversation it uses mode 8, scoped to that
@@ -931,26 +934,26 @@ class AVMeetingActivator : ServiceLifecycle() {
                 } else if ("voice" == brief.meetingType) {
                     selectPageUiType = "audioVideo-audioConference"
                 }
-                builder.setSelectMode(2)
+                builder.setSelectType(2)
             } else {
-                builder.setSelectMode(8).setConversationId(brief.conversationId)
+                builder.setSelectType(8).setConversationId(brief.conversationId)
             }
-            builder.setExceedLimitTip(TaurusManager.getApplication().getString(R.string.avmeeting_inivit_exceed_limit)).setBizType("AUDIO_VIDEO_MEETING").setPageUiType(selectPageUiType).setMaxCount(maxUsersCount).setEventHandler(IEventHandler { data ->
+            builder.setSelectCountLimitTips(TaurusManager.getApplication().getString(R.string.avmeeting_inivit_exceed_limit)).setSelectScene("AUDIO_VIDEO_MEETING").setRemoteSceneCode(selectPageUiType).setMaxSelectCount(maxUsersCount).setEventHandler(IEventHandler { data ->
                 handleSelect(data, brief, requiredUserIds, onInviteSuccess)
                 false
             })
-            builder.build().launch(MeetingSdk.getAppContext())
+            builder.build().launch(MeetingSdk.appContext)
         }
 
         private fun handleSelect(data: ItemData<Any>, brief: MeetingRequest, requiredUserIds: ArrayList<String>, onInviteSuccess: (() -> Unit)?): Boolean {
-            if (TextUtils.equals(data.action, "EVENT_SELECT_FINISH")) {
+            if (TextUtils.equals(data.tag, "EVENT_SELECT_FINISH")) {
                 val settings = CreateMeetingSetting.createSetting(brief.meetingCode)
                 val accountService = TaurusSdk.getService(AccountInfo2::class.java)
                 var userId = ""
                 if (accountService != null) {
-                    userId = accountService.userId
+                    userId = accountService.accountId
                 }
-                val modelList = data.payload as List<ContactSelectModel>?
+                val modelList = data.data as List<ContactSelectModel>?
                 if (modelList == null || modelList.isEmpty()) {
                     MeetingHelper.showCenteredToast(TaurusManager.getApplication().getString(R.string.meeting_no_select_person))
                     return false
@@ -975,13 +978,13 @@ class AVMeetingActivator : ServiceLifecycle() {
                 // one. For example, ids 11 and 22 build "11,22," and send "11,22". If every pick
                 // was filtered out, members is an empty string.
                 settings.members = memberIds.dropLast(1)
-                avService.inviteMembers(settings, object : SignCallback<CreateMeetingResp> {
+                avService.startMeeting(settings, object : SignCallback<CreateMeetingResp> {
 
                     override fun onSuccess(result: CreateMeetingResp?) {
                         if (result is CreateMeetingResp) {
                             createMeetingResp = result
                         }
-                        if (MeetingSdk.getAppContext() == null) {
+                        if (MeetingSdk.appContext == null) {
                             return
                         }
                         onInviteSuccess?.invoke()
@@ -994,11 +997,11 @@ class AVMeetingActivator : ServiceLifecycle() {
                         }
                     }
                 })
-            } else if (TextUtils.equals(data.action, "EVENT_TRANSFER_CONTACT")) {
-                if (data.payload == null) {
+            } else if (TextUtils.equals(data.tag, "EVENT_TRANSFER_CONTACT")) {
+                if (data.data == null) {
                     MeetingLogger.logError(TAG, "contact select transfer data is null")
                 }
-                val modelList = data.payload as List<ContactSelectModel>
+                val modelList = data.data as List<ContactSelectModel>
                 if (modelList.isEmpty()) {
                     MeetingLogger.logError(TAG, "contact select transfer model is empty")
                 }
