@@ -21,7 +21,7 @@ import com.obravex.meeting.api.render.AMSDKEglBase
 internal class ParticipantSessionAdapter(private val activity: FragmentActivity//
     , val recyclerView: RecyclerView//
     , private val eglBase: AMSDKEglBase//
-    , private val sessionViewModel: MeetingSessionViewModel?) : BaseRecyclerAdapter(activity) {
+    , private val sessionViewModel: MeetingSessionViewModel?) : BaseRecyclerAdapter<ParticipantListBean, BaseViewHolder3>(activity) {
     var currentPosition = 0
     private var activePosition = 0//index
     private var pageIndex = 0
@@ -65,18 +65,19 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         decorations.add(dividerItemDecoration)
         decorations.add(dividerItemDecorationH)
 //计算一屏幕如果12个参会人需要的高度
-        fullHeight = DensityUtil.dp2px(TaurusManager.application, 125f) * 4 + DensityUtil.dp2px(TaurusManager.application, 4f)
+        fullHeight = DensityUtil.dp2px(TaurusManager.getApplication(), 125f) * 4 + DensityUtil.dp2px(TaurusManager.getApplication(), 4f)
 
 
 //主题人物模式下主演讲人的高度
-        speakerHeight = DensityUtil.dp2px(TaurusManager.application, 375f)
+        speakerHeight = DensityUtil.dp2px(TaurusManager.getApplication(), 375f)
     }
 
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // GET新版会议列表信息
-        sessionViewModel?.memberItemsLiveData?.observe(activity, Observer { list ->
-            if (list != null) {
+        sessionViewModel?.memberItemsLive?.observe(activity, Observer { items ->
+            if (items != null) {
+                val list = items.toMutableList()
                 //会议中人少数据收到时间短，刷新间隔短，人多反之
                 delayMillis = if (list.size <= 12) 100L else 500L
                 if (pendingUpdate){
@@ -88,7 +89,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         })
     }
 
-    private fun postLayoutUpdate(list: MutableList<MemberItem>) {
+    private fun postLayoutUpdate(list: MutableList<ParticipantItem>) {
         // Removing before posting means a burst of lists only lays out the latest one, delayMillis
         // after the last arrival.
         handler.removeCallbacks(layoutUploader)
@@ -96,7 +97,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         handler.postDelayed(layoutUploader, delayMillis)
     }
 
-    private fun applyLayoutNow(list: MutableList<MemberItem>) {
+    private fun applyLayoutNow(list: MutableList<ParticipantItem>) {
         pendingUpdate = false
         // Drops every pending message on this handler, including a delayed run of layoutUploader,
         // before running synchronously.
@@ -114,7 +115,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         handler.removeCallbacks(layoutUploader)
     }
 
-    private fun buildPages(list: MutableList<MemberItem>, recyclerView: RecyclerView) {
+    private fun buildPages(list: MutableList<ParticipantItem>, recyclerView: RecyclerView) {
 //关于是否主题模式的判断依据
         var pageList: List<ParticipantListBean>
         val listAll = mutableListOf<ParticipantListBean>()
@@ -214,7 +215,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
             }
         }
         //过滤无人数据
-        pageList = listAll.filter { it.participantModelList.isNotEmpty() }.toMutableList()
+        pageList = listAll.filter { it.participantList.isNotEmpty() }.toMutableList()
 
         // The delayed videoMuted post happens only when the page count differs from the last
         // build, not on every rebuild.
@@ -222,7 +223,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
             MeetingLogger.logDebug(tag, "pageSize: ${pageList.size}  $pageSize")
             pageSize = pageList.size
             ThreadUtils.runDelayed(Runnable {
-                sessionViewModel?.videoMutedLiveData?.postValue(true)
+                sessionViewModel?.videoMutedLive?.postValue(true)
             }, 1000)
         }
         val count =
@@ -239,7 +240,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         }
 
 
-        sessionViewModel?.pageCountLiveData?.postValue(pageList.size)
+        sessionViewModel?.countLive?.postValue(pageList.size)
 
 
     }
@@ -254,27 +255,27 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
             val resume = !(!(count < 12 || index == activePosition) || index == -2)
 
 
-            t.participantModelList.forEach { ml ->
+            t.participantList.forEach { ml ->
                 if (sessionViewModel?.meetingState?.audioMuted == true) {
                     // While everyone is muted, the selected participant stays resumed regardless
                     // of page.
                     if (TextUtils.equals(ml.participant?.uuid, sessionViewModel?.selectedParticipant?.uuid)) {
-                        ml.participant?.resumed = true//全体静音的时候被点名后需要收音
+                        ml.participant?.setResumed(true)//全体静音的时候被点名后需要收音
                     } else {
-                        ml.participant?.resumed = resume
+                        ml.participant?.setResumed(resume)
                     }
                 } else {
-                    ml.participant?.resumed = resume
+                    ml.participant?.setResumed(resume)
                 }
 
                 // Screen-share streams are always resumed, whatever page they are on.
-                if (ml.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) ml.screenShareParticipant?.resumed = true
+                if (ml.clientType == AMSDKClientType.TYPE_SCREEN_SHARE) ml.screenShareParticipant?.setResumed(true)
             }
         }
 
         // dataList must still hold the previous pages when the diff is computed, so the new items
         // are stored only after dispatching.
-        val result = DiffUtil.calculateDiff(ListDiffCallback(dataList, newList))
+        val result = DiffUtil.calculateDiff(ListDiffCallback(items, newList))
         result.dispatchUpdatesTo(this)
         setItemsSilently(newList)
         storePagesAndUpload(newList)
@@ -291,7 +292,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         if (sessionViewModel == null || inMeeting == null) return
         if (inMeeting.inMeeting || inMeeting.locked) {
             MeetingLogger.logDebug(tag, "doUploadLayoutInfo:  checkUploadLayoutInfo")
-            sessionViewModel.shareLayoutLiveData.value = getLayoutInfo()
+            sessionViewModel.shareLayoutLive.value = getLayoutInfo()
         }
     }
 
@@ -316,14 +317,14 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         // still advance the index but are not uploaded.
         var speechCount = 0
         var mode = "grid"
-        current.participantModelList.forEachIndexed { _, mr ->
+        current.participantList.forEachIndexed { _, mr ->
 
             if (mr.mainSpeakerType != MainSpeakerType.NO_SPEAKER) {
                 mode = "speech"
             }
 
             // screen share streams and the local user's own screen share are shown
-            val localShare = mr.userId == LoginManager.getInstance().userId && sessionViewModel?.screenSharingLiveData?.value == true
+            val localShare = mr.userId == LoginManager.getInstance().userId && sessionViewModel?.screenSharingLive?.value == true
             val isShare = mr.clientType == AMSDKClientType.TYPE_SCREEN_SHARE || localShare
             val colSpan = if (mr.mainSpeakerType == MainSpeakerType.NO_SPEAKER) 1 else 3
             val rowSpan = if (mr.mainSpeakerType == MainSpeakerType.NO_SPEAKER) 1 else 3
@@ -345,9 +346,9 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
 
         var shareType = "app"
         // An active participant overrides both "grid" and "speech" with "share".
-        if (sessionViewModel?.activeParticipant != null) {
+        if (sessionViewModel?.getActiveParticipant() != null) {
             mode = "share"
-            shareType = if (sessionViewModel.localPublisherLiveData.value == true) "mobileShareLandScape" else "mobileShare"
+            shareType = if (sessionViewModel.localPublisherLive.value == true) "mobileShareLandScape" else "mobileShare"
         }
 
         val layoutInfo = MeetingLayoutInfo.LayoutInfo(mode, current.w, current.h, index, uploadCellList)
@@ -362,8 +363,8 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         // -2 pauses every participant and rebinds. It returns before pageIndex or activePosition
         // change.
         if (position == -2) {
-            dataList.forEach { i ->
-                i.participantModelList.forEach { it.participant?.resumed = false }
+            items.forEach { i ->
+                i.participantList.forEach { it.participant?.setResumed(false) }
             }
             notifyDataSetChanged()
             return
@@ -381,11 +382,11 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
 
 
     override fun getItemType(position: Int): Int {
-        return getItem<ParticipantListBean>(position).showType
+        return getItem2(position).showType
     }
 
 
-    override fun onViewRecycled(holder: BaseViewHolder3) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         MeetingLogger.logInfo("at now  parent onViewRecycled  ", "position ${holder.adapterPosition} ")
         // Cell items are cleared for two-column and five-cell holders only.
@@ -404,7 +405,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         }
     }
 
-    override fun onBindViewHolder4(holder: BaseViewHolder3, position: Int) {
+    override fun bindItem(holder: BaseViewHolder3, position: Int) {
         val viewType = getItemViewType(position)
         when (viewType) {
             2 -> bindTwoColumnHolder(holder as TwoColumnHolder, position)
@@ -416,26 +417,26 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder3, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
         if (payloads.isEmpty()) {
-            onBindViewHolder4(holder, position)
+            bindItem(holder as BaseViewHolder3, position)
         } else {
-            onBindViewHolder4(holder, position)
+            bindItem(holder as BaseViewHolder3, position)
         }
     }
 
     private fun bindTwoColumnHolder(holder: TwoColumnHolder, position: Int) {
-        holder.cellAdapter.setItems(getItem<ParticipantListBean>(position).participantModelList)
+        holder.cellAdapter.setMeetingData(getItem2(position).participantList)
     }
 
     private fun bindFiveCellHolder(holder: FiveCellHolder, position: Int) {
-        val bean: ParticipantListBean = getItem(position)
-        holder.cellAdapter.setItems(bean.participantModelList)
+        val bean: ParticipantListBean = getItem2(position)
+        holder.cellAdapter.setMeetingData(bean.participantList)
     }
 
     private fun bindThreeCellHolder(holder: ThreeCellHolder, position: Int) {
-        val bean: ParticipantListBean = getItem(position)
-        holder.cellAdapter.setItems(bean.participantModelList, bean.mainSpeakerHeight)
+        val bean: ParticipantListBean = getItem2(position)
+        holder.cellAdapter.updateList(bean.participantList, bean.realMainSpeakerHeight)
     }
 
     /**
@@ -457,11 +458,11 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
                 return false
             }
             if (oldList[oldItemPosition].showType <= 1) {
-                if (oldList[oldItemPosition].participantModelList.size != newList[newItemPosition].participantModelList.size) {
+                if (oldList[oldItemPosition].participantList.size != newList[newItemPosition].participantList.size) {
                     return false
                 }
-                oldList[oldItemPosition].participantModelList.forEachIndexed { index, mr ->
-                    if (newList[newItemPosition].participantModelList[index].participant != mr.participant) {
+                oldList[oldItemPosition].participantList.forEachIndexed { index, mr ->
+                    if (newList[newItemPosition].participantList[index].participant != mr.participant) {
                         return false
                     }
                 }
@@ -485,13 +486,13 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
 
 
     internal class TwoColumnHolder(private val eglBase: AMSDKEglBase, private val sessionViewModel: MeetingSessionViewModel?, decorations: List<RecyclerView.ItemDecoration>, private val parent: ViewGroup) : BaseViewHolder3(parent, R.layout.item_meeting_three_particpant) {
-        private val recyclerView: RecyclerView = findViewById<View>(R.id.container) as (RecyclerView)
+        private val recyclerView: RecyclerView = itemView.findViewById<View>(R.id.container) as (RecyclerView)
 
         val cellAdapter: ParticipantListAdapter
 
         init {
             cellAdapter = ParticipantListAdapter(eglBase, sessionViewModel)
-            val manager = GridLayoutManager(context, 2)
+            val manager = GridLayoutManager(itemView.context, 2)
             recyclerView.layoutManager = (manager)
             recyclerView.adapter = (cellAdapter)
             recyclerView.isFocusableInTouchMode = false
@@ -504,7 +505,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
 
 
     internal class FiveCellHolder(private val eglBase: AMSDKEglBase, private val sessionViewModel: MeetingSessionViewModel?, decorations: List<RecyclerView.ItemDecoration>, parent: ViewGroup) : BaseViewHolder3(parent, R.layout.item_meeting_five_particpant) {
-        private val recyclerView: RecyclerView = findViewById<View>(R.id.container) as RecyclerView
+        private val recyclerView: RecyclerView = itemView.findViewById<View>(R.id.container) as RecyclerView
 
         val cellAdapter: SingleToFiveParticipantListAdapter
 
@@ -512,7 +513,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
             // Requires a non-null sessionViewModel, so creating type 3 or 5 pages without one
             // throws.
             cellAdapter = SingleToFiveParticipantListAdapter(eglBase, sessionViewModel!!)
-            val manager = GridLayoutManager(context, 3)
+            val manager = GridLayoutManager(itemView.context, 3)
             recyclerView.layoutManager = (manager)
 
             recyclerView.adapter = (cellAdapter)
@@ -530,14 +531,14 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
      * 主题模式
      */
     internal class ThreeCellHolder(private val eglBase: AMSDKEglBase, private val sessionViewModel: MeetingSessionViewModel?, decorations: List<RecyclerView.ItemDecoration>, parent: ViewGroup) : BaseViewHolder3(parent, R.layout.item_meeting_three_particpant) {
-        private val recyclerView: RecyclerView = findViewById<View>(R.id.container) as (RecyclerView)
+        private val recyclerView: RecyclerView = itemView.findViewById<View>(R.id.container) as (RecyclerView)
 
         val cellAdapter: ParticipantAdapter
 
         init {
             // Requires a non-null sessionViewModel, as for FiveCellHolder.
             cellAdapter = ParticipantAdapter(eglBase, sessionViewModel!!)
-            val manager = GridLayoutManager(context, 3)
+            val manager = GridLayoutManager(itemView.context, 3)
             // the first cell takes a whole row
             manager.spanSizeLookup = (object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -557,9 +558,9 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
 
     private inner class LayoutUploadTask : Runnable {
 
-        private var pendingList: MutableList<MemberItem>? = null
+        private var pendingList: MutableList<ParticipantItem>? = null
 
-        fun setPendingList(list: MutableList<MemberItem>) {
+        fun setPendingList(list: MutableList<ParticipantItem>) {
             pendingList = list
         }
 
@@ -575,7 +576,7 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
                 // keep one entry per userId
 
                 val set = HashSet<String?>()
-                val newList = ArrayList<MemberItem>()
+                val newList = ArrayList<ParticipantItem>()
                 for (cell in it) {
                     val userId = cell.userId
                     if (set.add(userId)) {
@@ -588,12 +589,12 @@ internal class ParticipantSessionAdapter(private val activity: FragmentActivity/
                 // change, not the adapter's items. Since the first occurrence is kept, it[0] is
                 // that user.
                 if (newList.size == 1) {
-                    sessionViewModel?.selectedItem = it[0]
-                    val list = listOf(it[0]).run { ParticipantListBean(4, this, 0, 1, 1)}
+                    sessionViewModel?.setSelectedItem(it[0])
+                    val list = mutableListOf(it[0]).run { ParticipantListBean(4, this, 0, 1, 1)}
                     storePagesAndUpload(mutableListOf(list))
                     return
                 } else {
-                    sessionViewModel?.selectedItem = null
+                    sessionViewModel?.setSelectedItem(null)
                 }
 
                 // currentPosition must hold the parent's current height before buildPages runs.

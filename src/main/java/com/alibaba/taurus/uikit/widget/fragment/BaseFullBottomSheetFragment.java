@@ -28,6 +28,17 @@ public class BaseFullBottomSheetFragment extends BottomSheetDialogFragment {
     public BaseFullBottomSheetFragment() {
     }
 
+    /**
+     * The root view made by onCreateView; throws when called before it or after onDestroyView.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Without a context the styled dialog cannot be built, so the default dialog is used

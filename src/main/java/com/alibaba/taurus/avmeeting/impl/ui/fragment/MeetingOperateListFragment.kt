@@ -89,47 +89,47 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
         // Every initial switch state below is applied before any change listener is attached.
         // These setBtnChecked calls therefore never send updateConfigItem requests; keep this
         // order.
-        if (!meetingSessionViewModel.meetingState.isLiveEnabled()) {
+        if (!meetingSessionViewModel.meetingState.connected) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem6).visibility = View.GONE
         }
         // The live and record rows are hidden entirely when the meeting does not allow those
         // features. Their listeners are still attached.
-        if (!meetingSessionViewModel.meetingState.isRecordEnabled()) {
+        if (!meetingSessionViewModel.meetingState.ready) {
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).visibility = View.GONE
         }
-        if (meetingSessionViewModel.meetingState.isAllMemberSpeech()) {
+        if (meetingSessionViewModel.meetingState.audioMuted) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem1).setBtnChecked(true)
         }
         // The switch is inverted against the config key: it is checked when allNoTalk is off, and
         // the listener on settingItem2 sends "off" when checked. Both sides must be flipped
         // together.
-        if (!meetingSessionViewModel.meetingState.isAllNoTalk()) {
+        if (!meetingSessionViewModel.meetingState.videoMuted) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem2).setBtnChecked(true)
         }
-        if (meetingSessionViewModel.meetingState.isNewMemberNoVoice()) {
+        if (meetingSessionViewModel.meetingState.screenSharing) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem3).setBtnChecked(true)
         }
         // When the new-member setting is locked, the switch is disabled and view_placeholder3 is
         // shown over it. The placeholder takes the taps and shows the explanatory toast.
-        if (meetingSessionViewModel.meetingState.isNewMemberSettingLocked()) {
+        if (meetingSessionViewModel.meetingState.fullscreen) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem3).setToggleButtonEnable(false)
             requireView().findViewById<View>(IdRes.view_placeholder3).visibility = View.VISIBLE
         }
-        if (meetingSessionViewModel.meetingState.isAllowInviteOthers()) {
+        if (meetingSessionViewModel.meetingState.handRaised) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem4).setBtnChecked(true)
         }
-        if (meetingSessionViewModel.meetingState.isAllowCallOthers()) {
+        if (meetingSessionViewModel.meetingState.recording) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem5).setBtnChecked(true)
         }
 
-        if (meetingSessionViewModel.meetingState.isLiving()) {
+        if (meetingSessionViewModel.meetingState.inMeeting) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem6).setBtnChecked(true)
             updateLiveVisibility(true)
         } else {
             updateLiveVisibility(false)
         }
 
-        if (meetingSessionViewModel.meetingState.isRecording()) {
+        if (meetingSessionViewModel.meetingState.locked) {
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).setBtnChecked(true)
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).updateRecordEnabled(true)
         } else {
@@ -200,7 +200,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
 
         }
         requireView().findViewById<View>(IdRes.view_placeholder3).setOnClickListener {
-            if (meetingSessionViewModel.meetingState.isNewMemberSettingLocked()) {
+            if (meetingSessionViewModel.meetingState.fullscreen) {
                 ToastUtil.showToast(
                     TaurusManager.getApplication(), TaurusManager.getApplication()
                         .getString(StringRes.av_apply_new_member_setting_tip)
@@ -286,7 +286,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
             model.title = TaurusManager.getApplication()
                 .getString(StringRes.avmeeting_live_card_title, meetingSessionViewModel.joinConfig.meetingName)
             // The card links back to this meeting through its uuid as a query parameter.
-            model.url = "taurus://taurusclient/action/avmeeting/live?meetingUuid=" + meetingSessionViewModel.meetingState.getMeetingUuid()
+            model.url = "taurus://taurusclient/action/avmeeting/live?meetingUuid=" + meetingSessionViewModel.meetingState.userName
             model.content = TaurusManager.getApplication().getString(StringRes.avmeeting_live_card_content)
             val meetingDetailConfig = meetingSessionViewModel.joinConfig.meetingDetailConfig
             model.image = MediaIdManager.transferToHttpUrl(meetingDetailConfig?.liveShareIcon)
@@ -353,7 +353,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
         })
         // While recording is still starting, the switch is kept on and disabled so it cannot be
         // toggled mid-start. The recordStatus observer re-enables it.
-        if (MeetingSessionManager.isRecordingOpening()) {
+        if (MeetingSessionManager.recordingOpening) {
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).setToggleButtonEnable(false)
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).setBtnChecked(true)
         }
@@ -380,7 +380,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).setToggleButtonEnable(true)
             requireView().findViewById<RecordItemView>(IdRes.settingItem7Record).updateRecordEnabled(false)
             meetingOperateViewModel.recordStatus.value = null
-            meetingSessionViewModel.meetingState.setRecording(false)
+            meetingSessionViewModel.meetingState.locked = false
             meetingOperateViewModel.meetingRecording.postValue(false)
         })
         // The user event is reported right after the request is issued, whatever its outcome.
@@ -399,7 +399,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
             // successful fetch.
             requireView().findViewById<RelativeLayout>(IdRes.live_range).setOnClickListener {
                 if (meetingOperateViewModel.liveVisibleRange.value == null) {
-                    meetingOperateViewModel.queryLiveVisibleRange(object : SimpleNetworkCallback<LiveVisibleRangeResult> {
+                    meetingOperateViewModel.queryLiveVisibleRange(object : SimpleNetworkCallback<LiveVisibleRangeResult>() {
                         override fun onError(error: ApiError) {
                             if (!MeetingHelper.isActivityAlive(activity)) return
                             ToastUtil.showToast(activity, error.errorMsg)
@@ -423,7 +423,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
         if (!MeetingHelper.isActivityAlive(activity)) return
         meetingSessionViewModel.leavingLive.postValue(false)
         // The range passed is whatever liveVisibleRange holds at launch time.
-        MeetingLiveActivity.launcher.start(context!!, meetingOperateViewModel.liveVisibleRange.value)
+        MeetingLiveActivity.start(context!!, meetingOperateViewModel.liveVisibleRange.value)
     }
 
     // 全屏透明背景，从底部弹出
@@ -454,7 +454,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (meetingSessionViewModel.meetingState.isLiving()) {
+        if (meetingSessionViewModel.meetingState.inMeeting) {
             meetingOperateViewModel.queryLiveVisibleRange()
         }
     }
