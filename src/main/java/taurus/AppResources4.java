@@ -56,6 +56,20 @@ public final class AppResources4 {
         }
 
         public static final int app_list = R.id.app_list;
+        public static final int approve_list = R.id.approve_list;
+        public static final int empty_view = R.id.empty_view;
+        public static final int live_approve = R.id.live_approve;
+        public static final int live_link = R.id.live_link;
+        public static final int live_range = R.id.live_range;
+        public static final int live_see_range = R.id.live_see_range;
+        public static final int settingItem1 = R.id.settingItem1;
+        public static final int settingItem2 = R.id.settingItem2;
+        public static final int settingItem3 = R.id.settingItem3;
+        public static final int settingItem4 = R.id.settingItem4;
+        public static final int settingItem5 = R.id.settingItem5;
+        public static final int settingItem6 = R.id.settingItem6;
+        public static final int settingItem7Record = R.id.settingItem7Record;
+        public static final int view_placeholder3 = R.id.view_placeholder3;
         public static final int asv_camera = R.id.asv_camera;
         public static final int asv_microphone = R.id.asv_microphone;
         public static final int asv_speaker = R.id.asv_speaker;
@@ -154,6 +168,8 @@ public final class AppResources4 {
         public static final int avmeeting_floating_call_view = R.layout.avmeeting_floating_call_view;
         public static final int avmeeting_floating_content_view = R.layout.avmeeting_floating_content_view;
         public static final int avmeeting_fragment_app_list = R.layout.avmeeting_fragment_app_list;
+        public static final int avmeeting_fragment_live_meeting_approve = R.layout.avmeeting_fragment_live_meeting_approve;
+        public static final int avmeeting_fragment_operate = R.layout.avmeeting_fragment_operate;
         public static final int fragment_meeting_single = R.layout.fragment_meeting_single;
         public static final int avmeeting_fragment_caller_waiting = R.layout.avmeeting_fragment_caller_waiting;
         public static final int avmeeting_fragment_in_call = R.layout.avmeeting_fragment_in_call;
@@ -199,6 +215,11 @@ public final class AppResources4 {
         public static final int av_start_meeting = R.string.av_start_meeting;
         public static final int avlive_done = R.string.avlive_done;
         public static final int avlive_only_oneself = R.string.avlive_only_oneself;
+        public static final int av_apply_new_member_setting_tip = R.string.av_apply_new_member_setting_tip;
+        public static final int avlive_all_range = R.string.avlive_all_range;
+        public static final int avmeeting_live_card_content = R.string.avmeeting_live_card_content;
+        public static final int avmeeting_live_card_title = R.string.avmeeting_live_card_title;
+        public static final int avmeeting_live_share_success = R.string.avmeeting_live_share_success;
         public static final int avlive_visible_set_title = R.string.avlive_visible_set_title;
         public static final int avmeeting_already_in_meeting = R.string.avmeeting_already_in_meeting;
         public static final int avmeeting_answer_call = R.string.avmeeting_answer_call;
