@@ -21,4 +21,8 @@ public class UCCore {
     public static void extractWebCoreLibraryIfNeeded(Context context, String zipFilePath, String targetDir,
                                                      boolean fromSdcard) {
     }
+
+    /** Would tell the UC core of an event of the page; the stand-in has no core to tell. */
+    public static void notifyCoreEvent(int type, Object data) {
+    }
 }
