@@ -29,6 +29,14 @@ public final class ConversationFolding {
         return ConversationUtils5.isFolded(conversation);
     }
 
+    /**
+     * Whether the entrance of a folded list is a single chat with the user uid (not the current
+     * user), whose nick then titles the list.
+     */
+    public static boolean isSnsSingle(long uid) {
+        return uid > 0 && !ConversationUtils2.isSelf(uid);
+    }
+
     public static boolean isFoldCategory(long categoryId) {
         return categoryId == FOLD_CATEGORY_ID;
     }

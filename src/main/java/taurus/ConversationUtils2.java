@@ -651,6 +651,11 @@ public class ConversationUtils2 {
         return conversation != null && TextUtils.equals(conversation.extension("file_limited"), "1");
     }
 
+    /** Whether the contact pickers opened from chats also offer the phone's local contacts. */
+    public static boolean isLocalContactEnabled() {
+        return ImSwitchUtils.isSwitchEnabled("im_picker_show_local_contact_android", true);
+    }
+
     /** Whether only local files can be sent in the conversation: the server has blocked its space files. */
     public static boolean isLocalFileOnly(Conversation conversation) {
         return SpaceBlockChecker.getInstance().isBlocked(conversation);

@@ -55,8 +55,8 @@ public class ForwardToContactPlugin extends ForwardHeaderPlugin {
         // Stays null when the host has no recipient data, and then no preselection goes into the
         // bundle.
         ArrayList<UserIdentityObject> selectedList = null;
-        if (host.getRecipientData() != null) {
-            ArrayList<MessageRecipientDataObject> data = host.getRecipientData().getRecipientList();
+        if (host.getRecipientsView() != null) {
+            ArrayList<MessageRecipientDataObject> data = host.getRecipientsView().getRecipientList();
             selectedList = ForwardUtils.filterContacts(data);
         }
 
@@ -98,8 +98,8 @@ public class ForwardToContactPlugin extends ForwardHeaderPlugin {
 
         // Mode 1 logs an extra click event on top of the general one below.
         if(forwardMode == 1)
-            UTUtils.getInstance().ctrlClicked("contact_chooser_pickfromcontact");
+            UserTracker.getInstance().ctrlClicked("contact_chooser_pickfromcontact");
 
-        UTUtils.getInstance().ctrlClicked("forward_page_contact");
+        UserTracker.getInstance().ctrlClicked("forward_page_contact");
     }
 }

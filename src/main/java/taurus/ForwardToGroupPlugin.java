@@ -99,7 +99,7 @@ public class ForwardToGroupPlugin extends ForwardHeaderPlugin {
     }
 
     private void showGroupPicker() {
-        UTUtils.getInstance().ctrlClicked("forward_page_group");
+        UserTracker.getInstance().ctrlClicked("forward_page_group");
 
         Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
         navigator.from(activity).to("https://qr.example/group_conversation.html", new IntentRewriter() {
@@ -123,8 +123,8 @@ public class ForwardToGroupPlugin extends ForwardHeaderPlugin {
                 intent.putExtra("intent_key_message_multiple_send", true);
 
                 // Current recipients are passed only when the list is non-null and non-empty.
-                if (host.getRecipientData() != null) {
-                    ArrayList<MessageRecipientDataObject> data = host.getRecipientData().getRecipientList();
+                if (host.getRecipientsView() != null) {
+                    ArrayList<MessageRecipientDataObject> data = host.getRecipientsView().getRecipientList();
                     if (data != null && !data.isEmpty()) {
                         intent.putParcelableArrayListExtra("conversation", data);
                     }
@@ -151,7 +151,7 @@ public class ForwardToGroupPlugin extends ForwardHeaderPlugin {
     }
 
     private void showGroupPickerWithDirect() {
-        UTUtils.getInstance().ctrlClicked("forward_page_group");
+        UserTracker.getInstance().ctrlClicked("forward_page_group");
         Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
         navigator.from(activity).to("https://qr.example/group_conversation.html", new IntentRewriter() {
             @Override
@@ -183,7 +183,7 @@ public class ForwardToGroupPlugin extends ForwardHeaderPlugin {
                 // the picker. Otherwise the seed from the intent is reused.
                 if (ForwardChecker.getInstance().isRestricted(srcMessage)) {
                     long seed = ActivityUtils.generateSeed();
-                    host.setMenuSeed(seed);
+                    host.setForwardId(seed);
                     intent.putExtra("intent_key_menu_seed", seed);
                 } else {
                     intent.putExtra("intent_key_menu_seed", menuSeed);
@@ -200,9 +200,9 @@ public class ForwardToGroupPlugin extends ForwardHeaderPlugin {
         // The analytics event depends on the mode: 1 is pick-from-conversation, 5 is mail-chat
         // group selection.
         if(forwardMode == 1)
-            UTUtils.getInstance().ctrlClicked("contact_chooser_pickfromconversation");
+            UserTracker.getInstance().ctrlClicked("contact_chooser_pickfromconversation");
         else if(forwardMode == 5)
-            UTUtils.getInstance().ctrlClicked("mail_chat2_selectgroup");
+            UserTracker.getInstance().ctrlClicked("mail_chat2_selectgroup");
     }
 
 }

@@ -90,7 +90,7 @@ public class ForwardToMailChatPlugin extends ForwardHeaderPlugin {
             }
         });
 
-        UTUtils.getInstance().ctrlClicked("mail_2chat_part");
+        UserTracker.getInstance().ctrlClicked("mail_2chat_part");
     }
 
 }

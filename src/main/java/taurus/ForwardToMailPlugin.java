@@ -40,7 +40,7 @@ public class ForwardToMailPlugin extends ForwardHeaderPlugin {
     @Override
     public AdaptiveGridLayout.GridItem createItem(boolean groupOnly) {
         // Hidden in groupOnly, when canForwardToMail refuses, or when mail is disabled.
-        if(!groupOnly && canForwardToMail() && MailUtils.isMailEnabled()) {
+        if(!groupOnly && canForwardToMail() && ImSwitchUtils.transferToDingMailEnabled()) {
             if(mailItem == null)
                 mailItem = buildItem(ResourceUtils.getString(ResourceIds.AltStringIds.dt_im_transmit_to_mail), ResourceUtils.getString(ResourceIds.AltStringIds.icon_XDS_Mail), new View.OnClickListener() {
                     @Override
@@ -54,9 +54,9 @@ public class ForwardToMailPlugin extends ForwardHeaderPlugin {
     }
 
     private void forwardToMail() {
-        UTUtils.getInstance().ctrlClicked("forward_page_mail");
+        UserTracker.getInstance().ctrlClicked("forward_page_mail");
         if (forwardMode == 5) {
-            UTUtils.getInstance().ctrlClicked("mail_chat2_cmail");
+            UserTracker.getInstance().ctrlClicked("mail_chat2_cmail");
         }
         long msgId = NumberUtils.parseLong(messageId);
 

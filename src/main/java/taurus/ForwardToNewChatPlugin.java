@@ -84,7 +84,7 @@ public class ForwardToNewChatPlugin extends ForwardHeaderPlugin {
             bd.putBoolean("from_mail", true);
             bd.putString("intent_key_mail_msg_id", mailMsgId);
             bd.putString("conversation_title", mailTitle);
-            UTUtils.getInstance().ctrlClicked("mail_2chat_creatnew");
+            UserTracker.getInstance().ctrlClicked("mail_2chat_creatnew");
         } else if (fromSystemShare || fromSdkShare) {
             bd.putBoolean("from_share", true);
             bd.putInt("extra_share_type", shareType);
@@ -98,13 +98,13 @@ public class ForwardToNewChatPlugin extends ForwardHeaderPlugin {
             bd.putInt("extra_share_type", shareType);
         }
         if(forwardMode == 5)
-            UTUtils.getInstance().ctrlClicked("mail_chat2_creatnew");
+            UserTracker.getInstance().ctrlClicked("mail_chat2_creatnew");
         bd.putInt("intent_key_im_forward_mode", forwardMode);
         // A restricted source message gets a fresh seed, which is stored on the host as well.
         // Otherwise the seed from the intent is reused.
         if (ForwardChecker.getInstance().isRestricted(srcMessage)) {
             long seed = ActivityUtils.generateSeed();
-            host.setMenuSeed(seed);
+            host.setForwardId(seed);
             bd.putLong("intent_key_menu_seed", seed);
         } else {
             bd.putLong("intent_key_menu_seed", menuSeed);
@@ -114,7 +114,7 @@ public class ForwardToNewChatPlugin extends ForwardHeaderPlugin {
         bd.putBoolean("show_local_contact", ConversationUtils2.isLocalContactEnabled());
 
         // Domains are passed only when the set is non-null and non-empty.
-        final Set<String> domainSet = host.getEnabledDomains();
+        final Set<String> domainSet = host.getSelectedKeys();
         if (null != domainSet
                 && !domainSet.isEmpty()) {
             // A conversion failure is only logged, and the chooser opens without the domain list.
@@ -125,13 +125,13 @@ public class ForwardToNewChatPlugin extends ForwardHeaderPlugin {
                 Logger3.log("IMForwardToNewChatPlugin", CommonUtils.getStackMsg(e));
             }
         }
-        UTUtils.getInstance().ctrlClicked("forward_page_create_new_chat");
+        UserTracker.getInstance().ctrlClicked("forward_page_create_new_chat");
 
         // The cap here is MAX_CHOOSE_COUNT, not any count_limit from the intent.
         ContactInterface.getInterfaceImpl().navToChoosePage(activity,
                 null,
                 0,
-                ChatConstants.MAX_CHOOSE_COUNT,
+                ChatConstants.maxCount,
                 ResourceIds.AltStringIds.create_conversation_choose_limit,
                 false,
                 bd);

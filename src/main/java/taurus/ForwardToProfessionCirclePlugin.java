@@ -14,6 +14,8 @@ import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 
+import taurus.ResourceIds.AltStringIds;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -9,4 +9,7 @@ interface OpenConversationApi {
 
     //turn cid to openCid
     fun getOpenConversationId(cid: String?, callback: DataCallback2<String?>?)
+
+    //turn cid to the chat id the org orgId knows the conversation by
+    fun getChatIdByConversation(orgId: Long, cid: String?, callback: DataCallback2<String>?)
 }

@@ -2,6 +2,7 @@ package taurus
 
 import android.text.TextUtils
 import com.alibaba.android.dingtalkim.chat.imopen.idl.IMOpenBaseService
+import com.alibaba.android.dingtalkim.models.idl.service.ConversationOpenIService
 import com.laiwang.idl.client.ServiceFactory
 
 class OpenConversationIdService : OpenConversationApi {
@@ -35,6 +36,20 @@ class OpenConversationIdService : OpenConversationApi {
         ServiceFactory.get(
             IMOpenBaseService::class.java
         ).getOpenConversationIdByCid(cid!!, converted)
+    }
+
+    override fun getChatIdByConversation(orgId: Long, cid: String?, callback: DataCallback2<String>?) {
+        if (callback == null) {
+            return
+        }
+        if (TextUtils.isEmpty(cid)) {
+            CallbackHelper.onException(callback, "101002", "PARAMETER_ERR")
+            return
+        }
+        ServiceFactory.get(ConversationOpenIService::class.java)
+            .getChatIdByCid(orgId, cid, object : ConvertingCallback<String, String>(callback) {
+                override fun convertDo(model: String?): String? = model
+            })
     }
 
     /**

@@ -40,6 +40,8 @@ public final class ResourceIds {
         public static final int dt_im_only_group_owner_and_admin_can_edit_announcement = R.string.dt_im_only_group_owner_and_admin_can_edit_announcement;
 
         public static final int icon_next_arrow = R.string.icon_next_arrow;
+        public static final int dt_im_transmit_to_kankan = R.string.dt_im_transmit_to_kankan;
+        public static final int icon_kankan = R.string.icon_kankan;
         public static final int XDS_ADoc = R.string.XDS_ADoc;
         public static final int redpackets_enterprise_hint = R.string.redpackets_enterprise_hint;
         public static final int dt_dingtalk_for_happy_new_year = R.string.dt_dingtalk_for_happy_new_year;

@@ -23,6 +23,11 @@ public class TextFormatter {
         return (int) Math.round((startOfDay(to) - startOfDay(from)) / (24.0 * 60 * 60 * 1000));
     }
 
+    /** A title as shown: without surrounding whitespace; "" for null. */
+    public static String format(String text) {
+        return text == null ? "" : text.trim();
+    }
+
     /** Hour and minute, for example "09:05". */
     public static String formatTime(long time) {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));

@@ -7,5 +7,10 @@ public enum SearchCategoryType {
     OrgContact,
     Group,
     PublicGroup,
-    ChatMsg
+    ChatMsg;
+
+    /** The number that stands for the type in a bundle: its position above. */
+    public int getValue() {
+        return ordinal();
+    }
 }

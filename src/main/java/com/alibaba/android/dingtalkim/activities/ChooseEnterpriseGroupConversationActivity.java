@@ -156,7 +156,7 @@ public class ChooseEnterpriseGroupConversationActivity extends IMBaseActivity im
                 }
             }, DataCallback2.class, this);
             // Uses the org id current at request time. onNewIntent may have replaced it.
-            ServiceHub.getInstance().getGroupService().getChatIdByConversation(orgId, conversationId, dataCallback2);
+            ServiceHub.getInstance().getVideoService().getChatIdByConversation(orgId, conversationId, dataCallback2);
         } else {
             sendResultBroadcast(chatId, title);
             finish();

@@ -16,7 +16,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.search.base.AbsSearchFragment;
-import com.alibaba.android.dingtalk.search.base.SearchCategoryType;
 import com.alibaba.android.dingtalk.search.base.SearchInterface;
 import com.alibaba.android.dingtalk.userbase.ChooseControlAdapter;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
@@ -28,6 +27,7 @@ import com.alibaba.android.dingtalkim.fragment.ModularGroupConversationFragment;
 import com.alibaba.android.dingtalkim.fragments.GroupConversationFragment;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.taurus.constant.SearchCategoryType;
 import com.alibaba.doraemon.eventbus.EventButler;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class ModularGroupConversationActivity extends IMBaseActivity implements 
             String cid = getIntent().getStringExtra("entranceCid");
             // An absent or empty cid yields 0, which fails the > 0 check and falls through to the
             // default title.
-            long snsCid = TextUtils.isEmpty(cid) ? 0L : ConversationFolding.parseCid(cid);
+            long snsCid = TextUtils.isEmpty(cid) ? 0L : ConversationUtils2.getPeerUid(cid);
             boolean isSNSSingleForBvt = snsCid > 0 && ConversationFolding.isSnsSingle(snsCid);
             if (isSNSSingleForBvt) {
                DataCallback2 callBack = new DataCallback2() {

@@ -1023,6 +1023,23 @@ public class GroupConversationFragment extends AbsSearchFragment {
         }
     }
 
+    /** The listed groups that are chosen. */
+    public ArrayList<DingtalkConversation> getSelectedConversations() {
+        ArrayList<DingtalkConversation> selected = new ArrayList<>();
+        for (DingtalkConversation conversation : allConversations) {
+            if (isConversationSelected(conversation)) {
+                selected.add(conversation);
+            }
+        }
+        return selected;
+    }
+
+    /** A group of the fixed conversation ids, which the user cannot change (outside inverse choosing). */
+    public boolean isConversationDisabled(DingtalkConversation conversation) {
+        return !inverseChoose && conversationIds != null && conversation != null
+                && conversationIds.contains(ConversationUtils2.cidOf(conversation));
+    }
+
     public DingtalkConversation findConversation(String conversationId) {
         if (!TextUtils.isEmpty(conversationId) && adapter != null) {
             return (DingtalkConversation) adapter.findConversation(conversationId);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import taurus.AdsContent;
+import taurus.AdsModel;
 import taurus.ActivityUtils;
 import taurus.BaseBotListAdapter;
 import taurus.BotModelService;
@@ -125,9 +125,9 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
     }
 
     private void showGuideDot(AdsView adsView, boolean needShow) {
-        AdsContent content = new AdsContent();
-        content.setStyle(AdsStyleType.STYLE_REDDOT.getValue());
-        content.setGuideDot(needShow);
+        AdsModel content = new AdsModel();
+        content.setStyleType(AdsStyleType.STYLE_REDDOT.getValue());
+        content.setShow(needShow);
         adsView.updateContent(content);
     }
 
@@ -340,7 +340,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
                 showRobots(robots, false);
             }
 
-            public void onProgress(Object o, int i) {
+            public void onProgress(List<BotModelObject> o, int i) {
             }
 
             // Logs even when detached; only the view update needs the fragment attached.
@@ -353,7 +353,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
             }
         }, DataCallback2.class, getActivity());
         if (conversation != null) {
-            BotModelService.getInstance().queryButlerRobots(conversation.conversationId(), callback);
+            BotModelService.getInstance().listConversationBots(conversation.conversationId(), callback);
         }
     }
 
@@ -361,7 +361,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
      * Only reached from onActivityCreated after the null check, so conversation is non-null here.
      */
     private void loadRobotsFromServer() {
-        RobotsService.Companion.getInstance().queryRobotsAsync(conversation.conversationId(), new ResultCallback2<List<BotModelObject>>() {
+        RobotsService.Companion.getService().queryRobotsAsync(conversation.conversationId(), new ResultCallback2<List<BotModelObject>>() {
             public void onSuccess(List<BotModelObject> robots) {
                 handleRobots(robots);
             }
@@ -407,7 +407,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
                 robots.addAll(botModelObjectsNew);
             }
 
-            public void onProgress(Object o, int i) {
+            public void onProgress(List<BotModelObject> o, int i) {
             }
 
             public void onException(String code, String reason) {
@@ -419,7 +419,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
             }
         }, DataCallback2.class, getActivity());
         if (conversation != null) {
-            BotModelService.getInstance().queryButlerRobots(conversation.conversationId(), callback);
+            BotModelService.getInstance().listConversationBots(conversation.conversationId(), callback);
         }
     }
 
@@ -431,19 +431,19 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
      */
     private void updateRobotsRemote(final List<BotModelObject> oldRobots, final List<BotModelObject> newRobots) {
         if (CollectionUtils.isEmpty(newRobots)) {
-            RobotsService.Companion.getInstance().deleteRobotsAsync(conversation.conversationId(), null);
+            RobotsService.Companion.getService().deleteRobotsAsync(conversation.conversationId(), null);
         } else if (CollectionUtils.isEmpty(oldRobots)) {
-            RobotsService.Companion.getInstance().insertRobotsAsync(conversation.conversationId(), newRobots, null);
+            RobotsService.Companion.getService().insertRobotsAsync(conversation.conversationId(), newRobots, null);
         } else if (isSameRobotSet(oldRobots, newRobots)) {
             // stored robots are unchanged
         } else {
-            RobotsService.Companion.getInstance().deleteRobotsAsync(conversation.conversationId(), new ResultCallback2<Integer>() {
+            RobotsService.Companion.getService().deleteRobotsAsync(conversation.conversationId(), new ResultCallback2<Integer>() {
                 public void onSuccess(Integer rowsDeleted) {
                     handleCount(rowsDeleted);
                 }
 
                 public void handleCount(Integer rowsDeleted) {
-                    RobotsService.Companion.getInstance().insertRobotsAsync(conversation.conversationId(), newRobots, null);
+                    RobotsService.Companion.getService().insertRobotsAsync(conversation.conversationId(), newRobots, null);
                 }
             });
         }
@@ -545,7 +545,7 @@ public class GroupRobotListFragment extends DingtalkBaseFragment implements View
      * restricted to owner changes.
      */
     private boolean canEditRobots() {
-        return conversation != null && (conversation.getOwnerId() == UserEngineInterface.getInterfaceImpl().getCurrentUid() || ConversationPermissions.isConversationAdmin(conversation) || !conversation.getOnlyOwnerModifiable());
+        return conversation != null && (conversation.getOwnerId() == UserEngineInterface.getInterfaceImpl().getCurrentUid() || ConversationPermissions.isAdmin(conversation) || !conversation.getOnlyOwnerModifiable());
     }
 
     private void openRobotSettings() {

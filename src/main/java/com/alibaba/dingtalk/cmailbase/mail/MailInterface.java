@@ -60,6 +60,11 @@ public class MailInterface extends ServiceImpl {
         TraceUtil.log(TAG, "nav2WriteMail: no mail module");
     }
 
+    /** Writes a mail from the conversation with the messages as its content. */
+    public void nav2WriteMail(Activity activity, Conversation conversation, List<Message> messages) {
+        TraceUtil.log(TAG, "nav2WriteMail: no mail module");
+    }
+
     /** Writes a mail from the org orgId with the space files attached. */
     public void nav2WriteMail(Activity activity, long orgId, ArrayList<SpaceDo> spaces, String subject) {
         TraceUtil.log(TAG, "nav2WriteMail: no mail module");
