@@ -158,8 +158,8 @@ class LinkCardMessageBuilder(
     private fun canSend(keyHolder: CryptoKeyHolder?): Boolean {
         // The permission is checked only for encrypted conversations with a key holder; otherwise
         // sending is always allowed.
-        return if (keyHolder != null && ConversationUtils5.isEncrypted(conversation)) {
-            keyHolder.hasPermission(102)
+        return if (keyHolder != null && ConversationEncryptChecker.getInstance().isEncrypted(conversation, false)) {
+            keyHolder.allows(102)
         } else true
     }
 

@@ -13,6 +13,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
+import taurus.EmojiTextHelper.setEmojiText
 
 /**
  * Shows only messages that pass TEXT_FILTER, oldest first by createdAt. The list is fixed at
@@ -57,7 +58,7 @@ class MergeForwardAdapter2(messageList: List<Message>) :
                 .senderId())
         if (cacheProfile == null) {
             ContactInterface.getInterfaceImpl().getUserProfile(message.senderId(), object :
-                    DataCallback<UserProfileObject> {
+                    DataCallback2<UserProfileObject> {
                 override fun onDataReceived(profile: UserProfileObject?) {
                     var userProfile = profile
                     // A null profile is replaced by a placeholder whose uid is the sender id and
@@ -72,7 +73,7 @@ class MergeForwardAdapter2(messageList: List<Message>) :
                     fillHolder(message, userProfile, holder)
                 }
 
-                override fun onProgress(user: Any?, progress: Int) {
+                override fun onProgress(user: UserProfileObject?, progress: Int) {
 
                 }
 
@@ -94,7 +95,7 @@ class MergeForwardAdapter2(messageList: List<Message>) :
                 .alias)
         holder.avatar.setAvatar(profile.nick, profile.avatarMediaId)
         holder.senderName.text = displayName
-        holder.sendTime.text = TextFormatter.formatTime(message.createdAt(), true)
+        holder.sendTime.text = TextFormatter.formatTime(message.createdAt(), true, false)
 
         val textContent = message.messageContent() as MessageContent.TextContent
         val formatText = StringUtils3.buildAtText(textContent.text(), message.atOpenIds())

@@ -1,6 +1,9 @@
 package com.alibaba.wukong.im.model;
 
+import com.alibaba.wukong.idl.im.models.AttachmentModel;
 import com.laiwang.idl.FieldId;
+
+import java.util.List;
 
 import taurus.FieldDecoder;
 
@@ -26,6 +29,8 @@ public final class ContentModel implements FieldDecoder {
     public StructContentModel structContent;
     @FieldId(9)
     public LinkContentModel link;
+    @FieldId(10)
+    public List<AttachmentModel> attachments;
 
     @Override
     public void decode(int index, Object val) {
@@ -56,6 +61,9 @@ public final class ContentModel implements FieldDecoder {
                 break;
             case 9:
                 link = (LinkContentModel) val;
+                break;
+            case 10:
+                attachments = (List<AttachmentModel>) val;
                 break;
 		}
 	}
