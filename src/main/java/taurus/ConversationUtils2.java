@@ -651,6 +651,16 @@ public class ConversationUtils2 {
         return conversation != null && TextUtils.equals(conversation.extension("file_limited"), "1");
     }
 
+    /** The key of the conversation in the forward page's selection: its id. */
+    public static String getRecipientKey(Conversation conversation) {
+        return conversation == null ? null : conversation.conversationId();
+    }
+
+    /** The id of the conversation as a picked recipient (MessageRecipientDataObject.fromConversation): its id. */
+    public static String getRecipientId(Conversation conversation) {
+        return conversation == null ? null : toRecipientId(conversation.conversationId());
+    }
+
     /** Whether the contact pickers opened from chats also offer the phone's local contacts. */
     public static boolean isLocalContactEnabled() {
         return ImSwitchUtils.isSwitchEnabled("im_picker_show_local_contact_android", true);

@@ -266,6 +266,10 @@ public class ImSwitchUtils {
         return GaeaConfigInterface.getInterfaceImpl().getBooleanValue("general", "transfer_to_ding_mail_enabled_android", true);
     }
 
+    public static boolean isForwardRecentItemFixEnabled() {
+        return isSwitchEnabled("forward_recent_item_fix_android", true);
+    }
+
     public static boolean pinYinSearchOptEnabled() {
         return isSwitchEnabled("pin_yin_search_opt_android", true);
     }

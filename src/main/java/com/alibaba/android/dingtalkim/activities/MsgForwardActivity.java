@@ -410,7 +410,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                 }
 
                 // 导航到会话页面
-                ConversationSettingsNavigator.navToConversation(MsgForwardActivity.this, conv, new IntentRewriter() {
+                ConversationSettingsNavigator.navigate(MsgForwardActivity.this, conv, new IntentRewriter() {
 
                     @Override
                     public Intent onIntentRewrite(Intent intent) {
@@ -608,7 +608,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                     data.putBoolean("show_org_contact", false);
                 }
 
-                data.putBoolean("show_local_contact", ConversationUtils.isLocalContactEnabled());
+                data.putBoolean("show_local_contact", ConversationUtils2.isLocalContactEnabled());
 
                 data.putBoolean("show_group_conversation", true);
                 data.putBoolean("show_public_groupconversation", false);
@@ -1067,7 +1067,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             /**
              * 消息收藏，进行批量发送
              */
-            favoriteMessages = IntentExtras.getParcelableArrayList(intent, "message_favorite_key");
+            favoriteMessages = IntentExtras.getSerializable(intent, "message_favorite_key");
             if (favoriteMessages != null) {
                 fromShare = true;
             }
@@ -1442,7 +1442,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
 
     private boolean shouldShowDingMail() {
 
-        if (!MailUtils.isMailAvailable()) {
+        if (!ImSwitchUtils.transferToDingMailEnabled()) {
             return false;
         }
 
@@ -1522,7 +1522,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
         if (uri == null) {
             return;
         }
-        if (ImageUtils.d(uri.toString())) {
+        if (ImageUtils.isImage(uri.toString())) {
             imageUris.add(uri);
         } else {
             fileUris.add(uri);
@@ -1570,7 +1570,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
 
     private void loadRecentConversationsV1() {
         final long uid = AppContext2.getInstance().getAppDelegate().getUid();
-        final String cidForMyself = ConversationUtils.buildConversationId(uid, uid);
+        final String cidForMyself = ConversationUtils2.buildConversationId(uid, uid);
         IMEngine.getIMService(ConversationService.class).listConversations(new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(final List<Conversation> conversations) {
@@ -1679,7 +1679,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
 
     private void loadRecentConversationsV2() {
         final long uid = AppContext2.getInstance().getAppDelegate().getUid();
-        final String cidForMyself = ConversationUtils.buildConversationId(uid, uid);
+        final String cidForMyself = ConversationUtils2.buildConversationId(uid, uid);
         IMEngine.getIMService(ConversationService.class).listConversations(new Callback<List<Conversation>>() {
             @Override
             public void onSuccess(final List<Conversation> conversations) {
@@ -1801,7 +1801,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                                 final ArrayList<DingtalkConversation> mailRecentConversations) {
 
         final long uid = AppContext2.getInstance().getAppDelegate().getUid();
-        final String cidForMyself = ConversationUtils.buildConversationId(uid, uid);
+        final String cidForMyself = ConversationUtils2.buildConversationId(uid, uid);
         if (uid > 0) {
             IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
                 @Override
@@ -1869,7 +1869,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
         if (entranceConversation && dingtalkConversations != null) {
             ListIterator<DingtalkConversation> listIterator = dingtalkConversations.listIterator();
             while (listIterator.hasNext()) {
-                if (ConversationUtils5.isEntranceConversation(listIterator.next().mConversation.getEntranceId())) {
+                if (ConversationUtils5.hasEntrance(listIterator.next().mConversation.getEntranceId())) {
                     listIterator.remove();
                 }
             }
@@ -1978,7 +1978,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
                 /**
                  * 按域过滤群入口
                  */
-                if (ConversationUtils5.isSpecialConversation(conversation)) {
+                if (ConversationUtils5.isFuncAccountEntrance(conversation)) {
                     String config = conversation.getConfigurationProperty();
                     if (config == null) {
                         continue;
@@ -2277,7 +2277,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             ArrayList<UserIdentityObject> userIdentityObjects = new ArrayList<UserIdentityObject>();
             for (String id : conversationIds) {
                 if (id != null && id.contains(":")) {
-                    long uid = ConversationUtils.parseUidFromCid(id);
+                    long uid = ConversationUtils2.parseUid(id);
                     if (uid > 0) {
                         UserIdentityObject userIdentityObject = new UserIdentityObject();
                         userIdentityObject.uid = uid;
@@ -2290,7 +2290,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             }
         }
         data.putBoolean("hide_org_external", false);
-        data.putBoolean("show_local_contact", ConversationUtils.isLocalContactEnabled());
+        data.putBoolean("show_local_contact", ConversationUtils2.isLocalContactEnabled());
         ContactInterface.getInterfaceImpl().navToChoosePage(this, null, 0, countLimit, ResourceIds.string.create_conversation_choose_limit, false, data);
 
         if (forwardMode == 1) {
@@ -2333,7 +2333,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
         }
 
         bundle.putBoolean("hide_org_external", false);
-        bundle.putBoolean("show_local_contact", ConversationUtils.isLocalContactEnabled());
+        bundle.putBoolean("show_local_contact", ConversationUtils2.isLocalContactEnabled());
 
         if (filteredDomains != null && !filteredDomains.isEmpty()) {
             try {
@@ -2344,7 +2344,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             }
         }
 
-        ContactInterface.getInterfaceImpl().navToChoosePage(this, null, 0, ChatConstants.DEFAULT_CHOOSE_LIMIT, ResourceIds.string.create_conversation_choose_limit, false, bundle);
+        ContactInterface.getInterfaceImpl().navToChoosePage(this, null, 0, ChatConstants.maxCount, ResourceIds.string.create_conversation_choose_limit, false, bundle);
     }
 
     /**
@@ -2458,7 +2458,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             // 埋点，统计点击的会话类型
             reportConversationClick(conversation);
 
-            if (conversation.mConversation != null && ConversationUtils5.isSpecialConversation(conversation.mConversation) && !entranceConversation) {
+            if (conversation.mConversation != null && ConversationUtils5.isFuncAccountEntrance(conversation.mConversation) && !entranceConversation) {
                 // 是入口群，进入群列表页选择群聊
                 navToGroupConversationWithEntrance(conversation.mConversation);
                 return;
@@ -2575,7 +2575,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
         }
 
         if (conversation.conversationId().contains(":")) {
-            long uid = ConversationUtils.parseUidFromCid(conversation.conversationId());
+            long uid = ConversationUtils2.parseUid(conversation.conversationId());
             if (uid > 0) {
                 DataCallback2 callback = UserTracker.wrap(new DataCallback2() {
                     @Override
@@ -3130,8 +3130,8 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
             return;
         }
 
-        String id = ConversationUtils.getRecipientKey(conversation.mConversation);
-        String recipientId = ConversationUtils.getRecipientId(conversation.mConversation);
+        String id = ConversationUtils2.getRecipientKey(conversation.mConversation);
+        String recipientId = ConversationUtils2.getRecipientId(conversation.mConversation);
         if (!recentAdapter.getSelectedKeys().contains(id)) {
             if (recipientsView.addMessageRecipient(MessageRecipientDataObject.fromConversation(conversation))) {
                 recentAdapter.addSelected(id);
@@ -3165,7 +3165,7 @@ public class MsgForwardActivity extends IMBaseActivity implements View.OnClickLi
         if (selected) {
             return recipientsView.addMessageRecipient(MessageRecipientDataObject.fromConversation(conversation));
         } else {
-            String recipientId = ConversationUtils.getRecipientId(conversation.mConversation);
+            String recipientId = ConversationUtils2.getRecipientId(conversation.mConversation);
             recipientsView.removeMessageRecipient(recipientId);
             return true;
         }

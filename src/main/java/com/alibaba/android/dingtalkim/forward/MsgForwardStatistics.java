@@ -26,6 +26,15 @@ public class MsgForwardStatistics {
         mSpaceStatisticKey = spaceStatisticKey;
     }
 
+    /** The forward page was opened. */
+    public void enterPageStatistics() {
+        Map<String, String> args = new HashMap<>();
+        if (!TextUtils.isEmpty(mNavigatorFrom)) {
+            args.put("from", mNavigatorFrom);
+        }
+        UserTracker.getInstance().ctrlClicked("chat_forward_page_enter", args);
+    }
+
     /** The user confirmed a forward. */
     public void forwardMsgStatistics() {
         Map<String, String> args = new HashMap<>();

@@ -16,6 +16,8 @@ import java.util.Map;
 
 import android.app.Activity;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.utils.IMDialogUtils;
 import com.alibaba.wukong.im.Conversation;
@@ -51,6 +53,32 @@ public class ConversationTools {
 
     public static ConversationTools getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The icon of a conversation with these users: their avatar media ids, at most four, joined
+     * by ","; with withSelf the current user's avatar leads. Users without an avatar are left out.
+     */
+    public String buildConversationIcon(List<UserProfileObject> users, boolean withSelf) {
+        List<String> mediaIds = new ArrayList<>();
+        if (withSelf) {
+            UserProfileObject self = ContactInterface.getInterfaceImpl().getUserProfileFromCache(
+                    UserEngineInterface.getInterfaceImpl().getCurrentUid());
+            if (self != null && !TextUtils.isEmpty(self.avatarMediaId)) {
+                mediaIds.add(self.avatarMediaId);
+            }
+        }
+        if (users != null) {
+            for (UserProfileObject user : users) {
+                if (mediaIds.size() >= 4) {
+                    break;
+                }
+                if (user != null && !TextUtils.isEmpty(user.avatarMediaId)) {
+                    mediaIds.add(user.avatarMediaId);
+                }
+            }
+        }
+        return TextUtils.join(",", mediaIds);
     }
 
     /**

@@ -65,6 +65,14 @@ public class MailInterface extends ServiceImpl {
         TraceUtil.log(TAG, "nav2WriteMail: no mail module");
     }
 
+    /** Checks the mail file at filePath of the account and sends it into the conversation. */
+    public void checkAndSendMailFileToChat(Activity activity, String accountName, String filePath,
+                                           Conversation conversation, boolean flag, DataCallback2 callback) {
+        if (callback != null) {
+            callback.onException("", "");
+        }
+    }
+
     /** Writes a mail from the org orgId with the space files attached. */
     public void nav2WriteMail(Activity activity, long orgId, ArrayList<SpaceDo> spaces, String subject) {
         TraceUtil.log(TAG, "nav2WriteMail: no mail module");

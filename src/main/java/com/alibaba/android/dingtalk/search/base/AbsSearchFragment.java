@@ -3,6 +3,8 @@ package com.alibaba.android.dingtalk.search.base;
 import com.alibaba.android.dingtalk.userbase.IChooseControl;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 
+import taurus.StorageWriter;
+
 /**
  * 搜索实现fragment的基类
  */
@@ -16,6 +18,9 @@ public abstract class AbsSearchFragment extends DingtalkBaseFragment {
 
     protected IChooseControl secondChooseControl;
 
+    /** Where the search writes what is picked in it; null when unbound. */
+    protected StorageWriter binder;
+
     public void setChooseControl(IChooseControl chooseControl) {
         this.chooseControl = chooseControl;
     }
@@ -25,6 +30,10 @@ public abstract class AbsSearchFragment extends DingtalkBaseFragment {
      */
     public void setSecondChooseControl(IChooseControl chooseControl) {
         this.secondChooseControl = chooseControl;
+    }
+
+    public void setBinder(StorageWriter binder) {
+        this.binder = binder;
     }
 
     //给Fragment用来做搜索时searchView文字变化时的业务操作

@@ -21,7 +21,8 @@ public class ForwardStatisticImpl {
     public enum SelectConvType {
         STEP_FORWARD_SELECT_CONV_RECENT,
         STEP_FORWARD_SELECT_CONV_SEARCH,
-        STEP_FORWARD_SELECT_CONV_GROUP
+        STEP_FORWARD_SELECT_CONV_GROUP,
+        STEP_FORWARD_SELECT_CONV_MULTI
     }
 
     private String sessionId;
