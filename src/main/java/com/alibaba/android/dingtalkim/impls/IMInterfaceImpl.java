@@ -1,10 +1,78 @@
 package com.alibaba.android.dingtalkim.impls;
 
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.base.model.MessageForwardObject;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+
+import taurus.DataCallback2;
 
 /**
  * The IM module's implementation of IMInterface, registered as the "module_im_impl" plugin: the
  * interface's own behaviour, which the app's modular implementation extends.
  */
 public class IMInterfaceImpl extends IMInterface {
+
+    /** Forwards into the conversation forwardObject names (toCid) once it is loaded; ForwardCallback does the rest. */
+    @Override
+    public void forwardMsg(Activity activity, MessageForwardObject forwardObject) {
+        if (!(activity instanceof DingtalkBaseActivity) || forwardObject == null
+                || TextUtils.isEmpty(forwardObject.getToCid())) {
+            return;
+        }
+        IMEngine.getIMService(ConversationService.class).getConversation(
+                new ForwardCallback(this, (DingtalkBaseActivity) activity, forwardObject), forwardObject.getToCid());
+    }
+
+    /** The message of the conversation by its id, loaded through the conversation. */
+    @Override
+    public void getMessageById(String conversationId, final long messageId, final DataCallback2<Message> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(conversationId) || messageId <= 0) {
+            callback.onException("-1", "invalid conversation or message id");
+            return;
+        }
+        IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation conversation) {
+                if (conversation == null) {
+                    callback.onException("-1", "conversation not found");
+                    return;
+                }
+                conversation.getMessage(messageId, new Callback<Message>() {
+                    @Override
+                    public void onSuccess(Message message) {
+                        callback.onDataReceived(message);
+                    }
+
+                    @Override
+                    public void onException(String code, String reason) {
+                        callback.onException(code, reason);
+                    }
+
+                    @Override
+                    public void onProgress(Message data, int progress) {
+                    }
+                });
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                callback.onException(code, reason);
+            }
+
+            @Override
+            public void onProgress(Conversation data, int progress) {
+            }
+        }, conversationId);
+    }
 }
