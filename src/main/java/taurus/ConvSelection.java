@@ -86,6 +86,21 @@ public class ConvSelection {
     /** Members removed while a load ran; taken out again once the load shows its members. */
     private final List<MemberItem2> removedUsers = new ArrayList<>();
     private final List<ConversationListener> listeners = new ArrayList<>();
+    /** The page hosting the list, told of the picks made in it. */
+    private final List<MemberSelectListener> selectListeners = new ArrayList<>();
+
+    /** The page offers picking from the contacts and from the user's groups as well. */
+    private boolean showSelectFromContact;
+    private boolean showSelectFromMyGroups;
+    /** The page shows one list, without the tabs that sort the members differently. */
+    private boolean hideMemberTabs;
+    /** An @ page in an all-members org group gets no link to the org's contacts. */
+    private boolean hideOrgContactEntry;
+    /** The row of picked avatars and the pick-from entries are hidden. */
+    private boolean hideChooseHeader;
+    private boolean hideOptionsMenu;
+    /** The toast shown when more members are picked than allowed; the default one when not given. */
+    private String chooseLimitTip;
 
     /**
      * Reads the page's arguments, then fetches the conversation they name; callback's onSuccess
@@ -111,6 +126,13 @@ public class ConvSelection {
             atSeed = bundle.getLong("intent_key_at_seed", atSeed);
             frozen = bundle.getBoolean("is_frozen", frozen);
             okText = bundle.getString("ok_text", okText);
+            showSelectFromContact = bundle.getBoolean("show_select_from_contact", showSelectFromContact);
+            showSelectFromMyGroups = bundle.getBoolean("show_select_from_my_groups", showSelectFromMyGroups);
+            hideMemberTabs = bundle.getBoolean("hide_member_tabs", hideMemberTabs);
+            hideOrgContactEntry = bundle.getBoolean("hide_org_contact_entry", hideOrgContactEntry);
+            hideChooseHeader = bundle.getBoolean("hide_choose_header", hideChooseHeader);
+            hideOptionsMenu = bundle.getBoolean("hide_options_menu", hideOptionsMenu);
+            chooseLimitTip = bundle.getString("choose_limit_tip", chooseLimitTip);
             java.util.ArrayList<UserIdentityObject> unchecked = bundle.getParcelableArrayList("unchecked_users");
             if (unchecked != null) {
                 disabledUsers.clear();
@@ -528,6 +550,69 @@ public class ConvSelection {
     public void addAdmin(long uid) {
         if (!adminUids.contains(uid)) {
             adminUids.add(uid);
+        }
+    }
+
+    public List<MemberSelectListener> getSelectListeners() {
+        return selectListeners;
+    }
+
+    public boolean isShowSelectFromContact() {
+        return showSelectFromContact;
+    }
+
+    public boolean isShowSelectFromMyGroups() {
+        return showSelectFromMyGroups;
+    }
+
+    public boolean isHideMemberTabs() {
+        return hideMemberTabs;
+    }
+
+    public boolean isHideOrgContactEntry() {
+        return hideOrgContactEntry;
+    }
+
+    public boolean isHideChooseHeader() {
+        return hideChooseHeader;
+    }
+
+    public boolean isHideOptionsMenu() {
+        return hideOptionsMenu;
+    }
+
+    public String getChooseLimitTip() {
+        return chooseLimitTip;
+    }
+
+    /** The picked members as users, in list order. */
+    public List<UserIdentityObject> getSelectedUsers() {
+        List<UserIdentityObject> users = new ArrayList<>();
+        for (MemberItem2 member : getSelectedMembers()) {
+            users.add(ChatMemberHelper.INSTANCE.toUserIdentity(member));
+        }
+        return users;
+    }
+
+    /** Drops the uid from the picks (and from the choose control), and tells listeners. */
+    public void unselect(long uid) {
+        if (chooseControl != null) {
+            UserIdentityObject identity = null;
+            for (MemberItem2 member : allMembers) {
+                if (member.getUid() == uid) {
+                    identity = ChatMemberHelper.INSTANCE.toUserIdentity(member);
+                    break;
+                }
+            }
+            if (identity == null) {
+                identity = new UserIdentityObject();
+                identity.uid = uid;
+            }
+            chooseControl.removeChooseObject(identity);
+        }
+        selectedUids.remove(Long.valueOf(uid));
+        for (ConversationListener listener : new ArrayList<>(listeners)) {
+            listener.onUidRemoved(uid);
         }
     }
 }

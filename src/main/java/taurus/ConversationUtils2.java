@@ -990,6 +990,14 @@ public class ConversationUtils2 {
                 || InterconnectionHelper.INSTANCE.isTypeOneGroup(conversation.extension()));
     }
 
+    /**
+     * Whether the group's members show in one list only, without the tab that sorts them by
+     * organisation: a group that belongs to no organisation.
+     */
+    public static boolean isSingleListGroup(Conversation conversation) {
+        return conversation == null || getOrgId(conversation) <= 0;
+    }
+
     /** Whether the group limits who its members may be: its "restrictedMember" extension is "1". */
     public static boolean isRestrictedMemberGroup(Conversation conversation) {
         return isFlagSet(conversation, "restrictedMember");

@@ -312,6 +312,13 @@ public class CooperationGroupAddMemberHelper {
         }
     }
 
+    /** Closes the uncertified-user popup when it is open. */
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
     /**
      * True only while the popup exists and reports itself showing.
      */

@@ -50,5 +50,12 @@ public class DimenSizes {
     public static int dimen47 = AppHelper.dpToPx(null, 47.0F);
     public static int dimen50 = AppHelper.dpToPx(null, 50.0F);
     public static int dimen57 = AppHelper.dpToPx(null, 57.0F);
+    /** Text size of an icon-font glyph beside a line of text, in px. */
+    public static final int TEXT_SIZE_ICON = AppHelper.dpToPx(null, 16.0F);
+    /** Text size of small captions and action labels, in px. */
+    public static final int TEXT_SIZE_SMALL = AppHelper.dpToPx(null, 12.0F);
+    /** Inner padding of a small outlined action label, in px. */
+    public static final int PADDING_HORIZONTAL = AppHelper.dpToPx(null, 8.0F);
+    public static final int PADDING_VERTICAL = AppHelper.dpToPx(null, 2.0F);
 
 }

@@ -1562,6 +1562,11 @@ public class ImGrayConfig {
         return getImBoolean("im_new_member_list_enable");
     }
 
+    /** Whether the @ member page offers the group's custom roles with their guide. */
+    public static boolean isGroupRoleAtEnabled() {
+        return getImBoolean("im_group_role_at_enable");
+    }
+
     /** Whether the conversation settings page keeps its view state out of the saved instance state. */
     public static boolean isSaveStateDisabled() {
         return getImBoolean("im_conv_setting_save_state_disable");

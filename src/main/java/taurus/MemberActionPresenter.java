@@ -127,6 +127,13 @@ public class MemberActionPresenter implements MemberActionContract.View2 {
                     listener.onUidRemoved(member.getUid());
                 }
             }
+            for (MemberSelectListener listener : new ArrayList<>(selection.getSelectListeners())) {
+                if (picked) {
+                    listener.onMemberSelected(member.getUid());
+                } else {
+                    listener.onMemberUnselected(member.getUid());
+                }
+            }
         } else {
             ContactInterface.getInterfaceImpl().navToUserProfile(activity, member.getUid());
         }
@@ -206,6 +213,9 @@ public class MemberActionPresenter implements MemberActionContract.View2 {
                 view.dismissLoading();
                 view.removeMember(memberId);
                 view.updateCount(selection.getMembers().size());
+                for (MemberSelectListener listener : new ArrayList<>(selection.getSelectListeners())) {
+                    listener.onMemberRemoved(memberId);
+                }
             }
 
             @Override
@@ -272,6 +282,13 @@ public class MemberActionPresenter implements MemberActionContract.View2 {
         }
         for (ConversationListener listener : new ArrayList<>(selection.getListeners())) {
             listener.onDataRefreshed();
+        }
+        for (MemberSelectListener listener : new ArrayList<>(selection.getSelectListeners())) {
+            if (unpick) {
+                listener.onClearSelection();
+            } else {
+                listener.onSelectAll();
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkim.chat.member.model.CustomGroupRole;
@@ -134,5 +135,59 @@ public class RoleIdsConverter {
             return null;
         }
         return TextUtils.join(",", ids);
+    }
+
+    /**
+     * Fills labelLayout with one label per named role of roles, in their order; it is hidden when
+     * none is named. With selectable, tapping a label turns its selected state over.
+     */
+    public static void showRoleLabels(Activity activity, ViewGroup labelLayout, List<CustomGroupRole> roles,
+                                      boolean selectable) {
+        if (activity == null || labelLayout == null) {
+            return;
+        }
+        labelLayout.removeAllViews();
+        if (roles != null) {
+            for (CustomGroupRole role : roles) {
+                if (role == null || TextUtils.isEmpty(role.name)) {
+                    continue;
+                }
+                TextView label = createLabel(activity, role.name);
+                label.setTag(role);
+                if (selectable) {
+                    label.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            v.setSelected(!v.isSelected());
+                        }
+                    });
+                }
+                labelLayout.addView(label);
+            }
+        }
+        labelLayout.setVisibility(labelLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Adds, after the role labels, a label that opens the role creation through listener. */
+    public static void showCreateRoleEntry(Activity activity, ViewGroup labelLayout, View.OnClickListener listener) {
+        if (activity == null || labelLayout == null) {
+            return;
+        }
+        TextView entry = createLabel(activity, activity.getString(R.string.members_group_role_create_entry));
+        entry.setOnClickListener(listener);
+        labelLayout.addView(entry);
+        labelLayout.setVisibility(View.VISIBLE);
+    }
+
+    private static TextView createLabel(Activity activity, String text) {
+        TextView label = new TextView(activity);
+        label.setText(text);
+        label.setSingleLine(true);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        int h = ActivityUtils.dp2px(activity, 8);
+        int v = ActivityUtils.dp2px(activity, 4);
+        label.setPadding(h, v, h, v);
+        label.setBackgroundResource(R.drawable.bg_fill_trans_stroke_blue);
+        return label;
     }
 }

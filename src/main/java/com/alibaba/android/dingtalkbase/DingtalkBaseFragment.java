@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +28,22 @@ public class DingtalkBaseFragment extends Fragment {
     /** The application, set once the fragment is attached. */
     protected Application mApp;
 
+    /** The host activity's action bar, set once the activity is created; null without one. */
+    protected ActionBar mActionBar;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mApp = (Application) context.getApplicationContext();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AppCompatActivity) {
+            mActionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        }
     }
 
     @Override

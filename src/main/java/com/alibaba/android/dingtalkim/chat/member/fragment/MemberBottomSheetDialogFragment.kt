@@ -54,7 +54,7 @@ class MemberBottomSheetDialogFragment : BottomSheetDialogFragment() {
      * returning one.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(context)
+        return BottomSheetDialog(context!!)
     }
 
     /**
@@ -77,11 +77,11 @@ class MemberBottomSheetDialogFragment : BottomSheetDialogFragment() {
         return view
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // These values are kept so that onDestroy can report them in the dismiss broadcast.
-        seedId = arguments.getLong("intent_key_at_seed")
-        activityIdentify = arguments.getString("activity_identify")
+        seedId = arguments!!.getLong("intent_key_at_seed")
+        activityIdentify = arguments!!.getString("activity_identify")
     }
 
     private fun initFragment() {
@@ -104,7 +104,7 @@ class MemberBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
         // Inserted at index 0 so that the header sits above the member fragment container.
         rootView?.addView(header, 0)
-        val title = memberFragment.mFragmentArgs.getString("key_pick_member_title")
+        val title = memberFragment.arguments?.getString("key_pick_member_title")
         header?.findViewById<TextView>(ResourceIds.id.at_member_dialog_title)?.let {
             // A missing or empty title falls back to the default @ title.
             it.text = if (TextUtils.isEmpty(title)) {

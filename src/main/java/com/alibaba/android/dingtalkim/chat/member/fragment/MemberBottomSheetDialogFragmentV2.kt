@@ -27,7 +27,7 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
     private var optionMenuContainer: LinearLayout? = null
     private var menu: Menu? = null
     private var dingtalkActivity: DingtalkBaseActivity? = null
-    private lateinit var globalFragment: MemberGlobalFragmentV2
+    private lateinit var globalFragment: MemberGlobalFragment
     private var atSeed: Long = 0
     private var activityIdentify: String? = null
 
@@ -44,7 +44,7 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
     }
 
     private fun addGlobalFragment() {
-        globalFragment = MemberGlobalFragmentV2()
+        globalFragment = MemberGlobalFragment()
         // The child list shares this dialog's argument bundle. initHeader later reads the title
         // from the child's arguments.
         globalFragment.arguments = arguments
@@ -60,7 +60,7 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
         // Inserted at index 0 so the header sits above the member list inside root_view.
         rootView?.addView(headerView, 0)
 
-        val title = globalFragment.mFragmentArgs.getString("key_pick_member_title")
+        val title = globalFragment.arguments?.getString("key_pick_member_title")
         headerView?.let {
             val tvTitle = it.findViewById<TextView>(R.id.at_member_dialog_title)
             // Falls back to the default "@" title when the argument is missing or empty.
@@ -91,11 +91,11 @@ class MemberBottomSheetDialogFragmentV2 : IMBottomSheetDialogFragment() {
     }
 
     private fun attachOptionMenu() {
-        globalFragment.updateMenuItems(menu)
+        globalFragment.prepareOptionsMenu(menu)
     }
 
     override fun onBackPressed(): Boolean {
-        globalFragment.dismissTip()
+        globalFragment.dismissCooperativeGuide()
         // Only closes the list's tip. It always returns false, so the press is never reported as
         // consumed here.
         return false

@@ -717,6 +717,11 @@ open class MemberFragment : AbsSearchFragment(), View.OnClickListener, LetterLis
         atPresenter?.setCustomRole(uid)
     }
 
+    /** The role the list is narrowed to, as a one-id list; empty while no role filter is set. */
+    fun getSelectedRoleIds(): List<Long> {
+        return if (args.filterRoleId != 0L) listOf(args.filterRoleId) else emptyList()
+    }
+
     fun getUids(): List<Long>? {
         return listPresenter?.memberIds
     }

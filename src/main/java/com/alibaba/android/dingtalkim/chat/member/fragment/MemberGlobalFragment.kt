@@ -44,14 +44,13 @@ import com.alibaba.wukong.im.ConversationChangeListener
 import com.alibaba.wukong.im.ConversationService
 import com.alibaba.wukong.im.IMEngine
 import taurus.ActivityUtils
-import taurus.AddMemberTracker
+import taurus.AddMemberMonitor
 import taurus.BasePresenter2
-import taurus.ChatHostListener
+import taurus.ChatHost
 import taurus.ChatMemberHelper
 import taurus.ChatSettingChecker
 import taurus.CollectionUtils4
 import taurus.ConversationBizCode
-import taurus.ConversationRoles
 import taurus.ConversationUtils2
 import taurus.CooperationGroupAddMemberHelper
 import taurus.CustomRolePlugin
@@ -67,7 +66,7 @@ import taurus.IconDrawableFactory
 import taurus.ImGrayConfig
 import taurus.Logger3
 import taurus.MainHandler
-import taurus.MemberItem
+import com.alibaba.android.dingtalkim.chat.member.model.CustomGroupRole
 import taurus.MemberItem2
 import taurus.MemberPagerAdapter
 import taurus.MemberSelectListener
@@ -90,7 +89,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener,
         AvatorHorizontalListView.AvatarDataGenerator<UserIdentityObject>,
         AvatorHorizontalListView.OnItemRemovedListener<UserIdentityObject>, MemberSelectListener,
-        GroupRoleContract.View, ChatHostListener {
+        GroupRoleContract.View, ChatHost {
 
     companion object
 
@@ -106,7 +105,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     private lateinit var memberFragment: MemberFragment
     private lateinit var broadcastReceiver: BroadcastReceiver
     private var cooperativeGuide: CooperationGroupAddMemberHelper? = null
-    private var presenter: GroupRoleContract.Presenter? = null
+    private var presenter: GroupRoleContract.View2? = null
     private lateinit var chatSettingUseCase: ChatSettingChecker
 
     override fun getActivity3(): Activity? {
@@ -150,7 +149,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
     override fun onSaveInstanceState(outState: Bundle) {
         // the gray config can switch off saving the instance state
-        if (!ImGrayConfig.isSaveInstanceStateDisabled()) {
+        if (!ImGrayConfig.isSaveStateDisabled()) {
             super.onSaveInstanceState(outState)
         }
     }
@@ -163,10 +162,10 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         super.onDestroy()
         IMEngine.getIMService(ConversationService::class.java).removeConversationChangeListener(conversationChangeListener)
         memberFragment.args.selectListeners.remove(this)
-        val localBroadcastManager = LocalBroadcastManager.getInstance(context)
+        val localBroadcastManager = LocalBroadcastManager.getInstance(context!!)
         localBroadcastManager.unregisterReceiver(broadcastReceiver)
         if (presenter != null) {
-            presenter?.destroy()
+            presenter?.onDestroy()
         }
     }
 
@@ -184,8 +183,8 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         if (this.mActionBar == null) {
             return
         }
-        if (!TextUtils.isEmpty(memberFragment.args.title)) {
-            this.mActionBar.title = memberFragment.args.title
+        if (!TextUtils.isEmpty(memberFragment.args.chooseTitle)) {
+            this.mActionBar.title = memberFragment.args.chooseTitle
         } else if (memberFragment.args.activityIdentify == null) {
             this.mActionBar.setTitle(R.string.act_member)
         } else {
@@ -227,7 +226,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         selectedAvatars.setMaxWidth(ActivityUtils.getScreenWidth(context) - ActivityUtils.dp2px(context, 150f))
         // The row above is capped at screen width minus 150 dp, both converted to px. On a 360 dp
         // screen that leaves 210 dp. Each avatar is as wide as a default AvatarImageView.
-        selectedAvatars.itemWidth = ActivityUtils.dp2px(context, AvatarImageView.DEFAULT_VIEW_SIZE_DP.toFloat())
+        selectedAvatars.setItemWidth(ActivityUtils.dp2px(context, AvatarImageView.DEFAULT_VIEW_SIZE_DP.toFloat()))
         selectedAvatars.setOnItemRemovedListener(this)
         selectedAvatars.setAvatarDataGenerator(this)
 
@@ -263,7 +262,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 // presenter is only ever assigned in setPresenter. While it is null, start() is
                 // skipped.
                 GroupRolePresenter(this@MemberGlobalFragment, memberFragment.args.conversation)
-                presenter?.start()
+                presenter?.onStart()
                 memberFragment.setGroupRolePresenter(presenter)
             }
 
@@ -304,7 +303,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         }
         // Registered on the local manager only, and unregistered in onDestroy.
         val filter = IntentFilter("com.workapp.choose.people.from.contact")
-        val localBroadcastManager = LocalBroadcastManager.getInstance(context)
+        val localBroadcastManager = LocalBroadcastManager.getInstance(context!!)
         localBroadcastManager.registerReceiver(broadcastReceiver, filter)
     }
 
@@ -313,22 +312,22 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * interceptAddMembers returning true also stops the add.
      */
     private fun addMembersToGroup(uids: List<Long>?) {
-        AddMemberTracker.getInstance().setPage("settings_list")
-        AddMemberTracker.getInstance().setRoute("1")
+        AddMemberMonitor.getInstance().start("settings_list")
+        AddMemberMonitor.getInstance().beginStep("1")
         if (uids == null || uids.isEmpty()) {
-            AddMemberTracker.getInstance().commitFail("1", "1010", null)
+            AddMemberMonitor.getInstance().failStep("1", "1010", null)
             return
         }
-        if (chatSettingUseCase.interceptAddMembers(uids)) {
+        if (chatSettingUseCase.addMembersWithPlugin(uids.toMutableList())) {
             return
         }
         // Only in an org cooperative group, with the feature enabled, does the helper handle the
         // add instead of the confirm dialog.
         if (ConversationUtils2.isOrgConversation(memberFragment.args.conversation)
-                && ChatMemberHelper.isCooperativeGroup(memberFragment.args.conversation)
+                && ConversationUtils2.isCooperativeGroup(memberFragment.args.conversation)
                 && ConversationUtils2.isCooperativeGroupEnabled()) {
-            AddMemberTracker.getInstance().setCheckBox("settings_cooperative")
-            AddMemberTracker.getInstance().setSubRoute("1")
+            AddMemberMonitor.getInstance().switchScene("settings_cooperative")
+            AddMemberMonitor.getInstance().beginStep("1")
             // Built once and reused for later adds, so dismissCooperativeGuide reaches the same
             // instance.
             if (cooperativeGuide == null) {
@@ -339,9 +338,9 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         }
         // The dialog is given the uid count. Members are added only when the user confirms, with
         // the type and extra the dialog returns.
-        IMDialogUtils.showAddMemberDialog(activity, getConversation(), uids.size, object : IMDialogUtils.AddMemberDialogListener {
-            override fun onConfirm(type: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE, extra: String) {
-                memberFragment.addMembers(uids, type, extra)
+        IMDialogUtils.showAddMemberDialog(activity, getConversation3(), uids.size, object : IMDialogUtils.OnAddMemberDialogListener {
+            override fun onDialogResult(type: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE, extra: String?) {
+                memberFragment.addMembersToChat(uids, type, extra)
             }
         })
     }
@@ -405,9 +404,9 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         } else {
             MemberFragment()
         }
-        memberFragment.setChatSettingUseCase(chatSettingUseCase)
+        memberFragment.setAddMemberHelper(chatSettingUseCase)
         memberFragment.arguments = mFragmentArgs
-        memberFragment.setDismissCallback(callback)
+        memberFragment.setCallback(callback)
     }
 
     private fun setupPagerOrContainer() {
@@ -425,13 +424,13 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
             mFragmentView.findViewById<View>(R.id.ll_tab_container).visibility = View.VISIBLE
             val tabStrip = mFragmentView.findViewById<View>(R.id.ll_tab_title) as PagerSlidingTabStrip
-            tabStrip.setTextColorSeletor(R.color.color_pager_tab_text_color)
+            tabStrip.setTextColorResource(R.color.color_pager_tab_text_color)
             tabStrip.setViewPager(pager)
             tabStrip.setOnPageChangeListener(this)
         } else {
             // In an org all-member group, @ screens offer a link to the org contacts. The link is
             // hidden when the org name is empty.
-            if (!memberFragment.args.isHideOrgContactEntry && ConversationUtils2.isOrgAllMemberGroup(memberFragment.args.conversation) && 2 == memberFragment.args.chooseMode) {
+            if (!memberFragment.args.isHideOrgContactEntry && ConversationUtils2.isAllMembersGroup(memberFragment.args.conversation) && 2 == memberFragment.args.chooseMode) {
                 if (memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT" || memberFragment.args.activityIdentify == "ACTIVITY_IDENTIFY_AT_MAP") {
                     val linearLayout = mFragmentView.findViewById<View>(R.id.rl_all_group)
                     val groupName = ConversationUtils2.getOrgName(ConversationUtils2.getOrgId(memberFragment.args.conversation).toString())
@@ -464,7 +463,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         val v = LayoutInflater.from(context).inflate(R.layout.actbar_textview, null)
         okText = v.findViewById(R.id.tv_ok) as TextView?
         okText?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F)
-        okText?.setTextColor(context.resources.getColor(R.color.ui_common_level1_base_color))
+        okText?.setTextColor(context!!.resources.getColor(R.color.ui_common_level1_base_color))
         okText?.setOnClickListener(this)
         item.actionView = v
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -498,9 +497,9 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                     // Add is hidden for groups that forbid adding, auto-synced groups, and strict
                     // org groups whose strict setting is shown. Otherwise it is shown to the owner
                     // and to admins, and to anyone when the group is not owner-only.
-                    if (ConversationUtils2.isAddMemberForbidden(memberFragment.args.conversation)) {
+                    if (ConversationUtils2.isAddMemberHidden(memberFragment.args.conversation)) {
                         addMenuItem.isVisible = false
-                    } else if (ConversationUtils2.isAutoSyncGroup(memberFragment.args.conversation)) {
+                    } else if (ConversationUtils2.isAddMemberLocked(memberFragment.args.conversation)) {
                         addMenuItem.isVisible = false
                     } else if (ConversationUtils2.isStrictOrgGroup(memberFragment.args.conversation) && IMInterface.getInterfaceImpl().isShowStrictOrgSetting(orgId)) {
                         addMenuItem.isVisible = false
@@ -516,7 +515,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             }
         } else {
             val okMenuItem = menu?.findItem(1) ?: return
-            if (memberFragment.args.displayMembers.size == 0) {
+            if (memberFragment.args.members.size == 0) {
                 okMenuItem.isVisible = false
             } else {
                 okMenuItem.isVisible = true
@@ -537,7 +536,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 }
             }
             2 -> {
-                memberFragment.onAddMemberClick()
+                memberFragment.inviteMembers()
                 UserTracker.getInstance().uploadClickPropsWithSpmD("Click_AddMember", pageArgs)
             }
         }
@@ -555,13 +554,13 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      */
     override fun onMemberSelected(uid: Long) {
         var item: MemberItem2? = null
-        for (member in memberFragment.args.displayMembers) {
+        for (member in memberFragment.args.members) {
             if (member.uid == uid)
                 item = member
         }
         if (item == null) return
-        val selectedData = ChatMemberHelper.toUserIdentityObject(item)
-        if (memberFragment.args.preselectedUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
+        val selectedData = ChatMemberHelper.toUserIdentity(item)
+        if (memberFragment.args.disabledUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
             return
         }
         try {
@@ -578,13 +577,13 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
 
     override fun onMemberUnselected(uid: Long) {
         var item: MemberItem2? = null
-        for (member in memberFragment.args.displayMembers) {
+        for (member in memberFragment.args.members) {
             if (member.uid == uid)
                 item = member
         }
         if (item == null) return
-        val selectedData = ChatMemberHelper.toUserIdentityObject(item)
-        if (memberFragment.args.preselectedUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
+        val selectedData = ChatMemberHelper.toUserIdentity(item)
+        if (memberFragment.args.disabledUsers.contains(selectedData)) {//如果是预选，则不进行列表的处理
             return
         }
         try {
@@ -645,10 +644,10 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         }
         if (pager.adapter is MemberPagerAdapter) {
             for (fragment in (pager.adapter as MemberPagerAdapter).getFragments()) {
-                fragment.search(content)
+                fragment.onSearchTextChanged(content)
             }
         } else {
-            memberFragment.search(content)
+            memberFragment.onSearchTextChanged(content)
         }
     }
 
@@ -721,8 +720,8 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             return memberFragment.args.chooseLimitTip!!
         } else {
             var maxCountStringId = R.string.choose_limit
-            if (memberFragment.args.chooseLimitTipResId > 0) {
-                maxCountStringId = memberFragment.args.chooseLimitTipResId
+            if (memberFragment.args.chooseLimitRes > 0) {
+                maxCountStringId = memberFragment.args.chooseLimitRes
             }
             return getString(maxCountStringId, memberFragment.args.chooseLimitCount)
         }
@@ -741,7 +740,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                         memberFragment.args.chooseMode = 0
                         okText?.text = getString(R.string.select_num_count_format, getString(R.string.sure), memberFragment.args.selectedCount)
                         okText?.isEnabled = memberFragment.args.selectedCount > 0
-                        memberFragment.enterMultiSelectMode()
+                        memberFragment.refresh()
                         activity?.invalidateOptionsMenu()
                         return
                     }
@@ -758,7 +757,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 // Disabled before sending so a second tap cannot send the same result twice.
                 okText?.isEnabled = false
                 if ("ACTIVITY_IDENTIFY_AT_MAP" == memberFragment.args.activityIdentify) {
-                    IMBroadcastUtils.sendAtMembers(context, memberFragment.args.conversation, memberFragment.args.selectedUids, memberFragment.args.atSeed)
+                    IMBroadcastUtils.sendAtMapBroadcastByUid(context, memberFragment.args.conversation, memberFragment.args.selectedUids, memberFragment.args.atSeed)
                 } else {
                     // Users are taken from allMembers in list order, keeping only those that are
                     // selected.
@@ -767,7 +766,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                         if (!memberFragment.args.isSelected(item.uid)) {
                             continue
                         }
-                        val user = ChatMemberHelper.toUserIdentityObject(item)
+                        val user = ChatMemberHelper.toUserIdentity(item)
                         selectedUsers.add(user)
                     }
                     sendSelectedUsers(selectedUsers)
@@ -779,7 +778,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
             }
             R.id.tv_all_group -> {
                 val orgId = ConversationUtils2.getOrgId(memberFragment.args.conversation)
-                ContactInterface.getInterfaceImpl().nav2OrgContactActivity(context, orgId)
+                ContactInterface.getInterfaceImpl().nav2OrgContactActivity(activity, orgId)
             }
             R.id.item_select_from_contact -> navToSelectContact(false)
             R.id.item_select_from_groups -> navToSelectContact(true)
@@ -796,7 +795,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     private fun navToSelectContact(showCCA: Boolean) {
         val chooseParameters = ContactChooseRequest.Builder()
         val selectedSealedJids = memberFragment.args.selectedUids as ArrayList<Long>
-        for (_obj in memberFragment.args.preselectedUsers) {
+        for (_obj in memberFragment.args.disabledUsers) {
             selectedSealedJids.add(_obj.uid)
         }
 
@@ -804,7 +803,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 .setTitle(mActionBar.title as String?)
                 .setLimitCount(memberFragment.args.chooseLimitCount + 1)
                 .setLimitTip(memberFragment.args.chooseLimitTip)
-                .setUnremovableUsers(ArrayList(memberFragment.args.preselectedUsers))
+                .setUnremovableUsers(ArrayList(memberFragment.args.disabledUsers))
                 .setMultiChoose(true)
                 .setShowGroups(showCCA)
                 .setRequestId("id_select_user_from_contact")
@@ -867,16 +866,16 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         val logicFeature = mFragmentArgs.get("intent_key_group_selection_do_logic")
         val injector = if (logicFeature is ActivityLogicInjecter) logicFeature as ActivityLogicInjecter? else null
         if (injector != null) {
-            injector.doLogic(activity, intent)
+            injector.doLogic(activity, arrayOf(intent))
         } else {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
         }
     }
 
     /**
      * 删除一个成员头像的回调
      */
-    override fun onAvatarRemoved(userIdentityObject: UserIdentityObject?) {
+    override fun onItemRemoved(userIdentityObject: UserIdentityObject?) {
         // The avatar row and args are both updated, so the row and the selection stay in step.
         selectedAvatars.remove(userIdentityObject)
         if (userIdentityObject != null) {
@@ -895,7 +894,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     /**
      * 根据obj获得头像mediaId
      */
-    override fun getAvatarNickName(obj: UserIdentityObject?): String? {
+    override fun getAvatarMediaId(obj: UserIdentityObject?): String? {
         return obj?.mediaId
     }
 
@@ -907,7 +906,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         if (pager.adapter is MemberPagerAdapter) {
             memberFragment = (pager.adapter as MemberPagerAdapter).createPageFragment(position)
             if (memberFragment.isAdded) {
-                memberFragment.reloadData()
+                memberFragment.refreshMembers()
             }
         }
     }
@@ -933,7 +932,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     private fun updateOkButton() {
         val allSize = memberFragment.args.allMembers.size
         val chosenSize = memberFragment.args.selectedCount
-        val selectedSize = Math.min(allSize, chosenSize + memberFragment.args.preselectedUsers.size)
+        val selectedSize = Math.min(allSize, chosenSize + memberFragment.args.disabledUsers.size)
         val action = memberFragment.args.activityIdentify
         when {
             action == "identify_ban_words_black" ||
@@ -949,7 +948,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
                 }
             }
             else -> {
-                var sure = memberFragment.args.confirmText
+                var sure = memberFragment.args.okText
 
                 if (TextUtils.isEmpty(sure)) {
                     sure = getString(R.string.sure)
@@ -969,15 +968,15 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
     }
 
     override fun notifyDataChanged() {
-        memberFragment.notifyDataChanged()
+        memberFragment.refresh()
     }
 
-    override fun getConversation(): Conversation? {
+    override fun getConversation3(): Conversation? {
         return memberFragment.args.conversation
     }
 
     override fun setPresenter(basePresenter: BasePresenter2?) {
-        if (basePresenter is GroupRoleContract.Presenter) {
+        if (basePresenter is GroupRoleContract.View2) {
             presenter = basePresenter
         }
     }
@@ -986,10 +985,10 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * If the conversation's role plugin exists but is disabled, only the list is reloaded and no
      * labels or guides appear. The show-role-member screen shows no labels either.
      */
-    override fun onGroupRolesLoaded(data: List<MemberItem>?) {
-        val rolePlugin = PluginManager.getInstance().getModule(Module.IM).getPlugin(ConversationBizCode.getBizCode(getConversation()), CustomRolePlugin::class.java)
-        if (rolePlugin != null && !rolePlugin.isEnabled()) {
-            memberFragment.reloadData()
+    override fun onGroupRolesLoaded(data: List<CustomGroupRole>?) {
+        val rolePlugin = PluginManager.getInstance().getModule(Module.IM).getPlugin(ConversationBizCode.fromConversation(getConversation3()), CustomRolePlugin::class.java)
+        if (rolePlugin != null && !rolePlugin.isRoleEnabled()) {
+            memberFragment.refreshMembers()
             return
         }
         if (memberFragment.args.activityIdentify == "activity_identify_show_role_member") {
@@ -1014,11 +1013,11 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * the preference, so the guide stays gone. With roles, a create-role entry goes into the label
      * layout instead.
      */
-    private fun showRoleGuide(data: List<MemberItem>?) {
+    private fun showRoleGuide(data: List<CustomGroupRole>?) {
         val guideView = mFragmentView.findViewById<View>(R.id.custom_role_setting_guide)
         val listener = View.OnClickListener {
             UserTracker.getInstance().uploadClickPropsWithSpmD("customGroupRoleGuide", pageArgs)
-            GroupRoleNavigator.navToGroupRoleSetting(activity, ConversationRoles.getConversationId(getConversation()))
+            GroupRoleNavigator.navToGroupRoleSetting(activity, ConversationUtils2.getCid(getConversation3()))
             PreferenceStore.putBoolean("pref_key_group_role_guide_not_clicked", false)
         }
         if (data == null || data.isEmpty()) {
@@ -1047,7 +1046,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
      * Shown only when roles exist and the guide has never been tapped. A tap hides it, opens the
      * sample dialog and stores false, so it is not shown again.
      */
-    private fun showAtRoleGuide(data: List<MemberItem>?) {
+    private fun showAtRoleGuide(data: List<CustomGroupRole>?) {
         val guideView = mFragmentView.findViewById<View>(R.id.custom_role_setting_guide)
         if (data == null || data.isEmpty() || !PreferenceStore.getBoolean("pref_key_group_role_at_guide_not_clicked", true)) {
             guideView.visibility = View.GONE
@@ -1078,7 +1077,7 @@ class MemberGlobalFragment : DingtalkBaseFragment(), ViewPager.OnPageChangeListe
         builder.setTitleText(ResourceUtils.getString(R.string.dt_at_grou_role_alert_title))
         builder.setMessageText(ResourceUtils.getString(R.string.dt_at_group_role_alert_message))
         builder.setButtonText(ResourceUtils.getString(R.string.dt_common_i_know))
-        builder.setShowClose(false)
+        builder.setCloseButtonVisible(false)
         builder.show()
     }
 
