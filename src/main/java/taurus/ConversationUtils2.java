@@ -440,6 +440,16 @@ public class ConversationUtils2 {
         return conversation != null && conversation.tag() == TAG_COOPERATIVE;
     }
 
+    /** Whether the conversation tag is that of a cooperative group (13). */
+    public static boolean isCooperativeGroup(long tag) {
+        return tag == TAG_COOPERATIVE;
+    }
+
+    /** Whether the conversation tag is that of an org group (2). */
+    public static boolean isOrgGroup(long tag) {
+        return tag == TAG_ORG;
+    }
+
     /** As isCooperativeGroup. */
     public static boolean isCooperationGroup(Conversation conversation) {
         return isCooperativeGroup(conversation);

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Set;
 
 import taurus.BasePresenter2;
-import taurus.ColorClickableSpan;
+import taurus.ColoredClickableSpan;
 import taurus.ChatMembersContract;
 import taurus.ChatMembersPresenterImpl;
 import taurus.ConversationInfo;
@@ -567,7 +567,7 @@ public class CreateGroupActivity extends IMBaseActivity implements ChatMembersCo
 
         ssb.append(prefix);
         ssb.append(text);
-        ColorClickableSpan span = new ColorClickableSpan(color) {
+        ColoredClickableSpan span = new ColoredClickableSpan(color) {
             @Override
             public void onClick(View widget) {
                 Bundle params = new Bundle();
