@@ -440,6 +440,16 @@ public class ConversationUtils2 {
         return conversation != null && conversation.tag() == TAG_COOPERATIVE;
     }
 
+    /** Whether the conversation tag is that of a cooperative group (13). */
+    public static boolean isCooperativeGroup(long tag) {
+        return tag == TAG_COOPERATIVE;
+    }
+
+    /** Whether the conversation tag is that of an org group (2). */
+    public static boolean isOrgGroup(long tag) {
+        return tag == TAG_ORG;
+    }
+
     /** As isCooperativeGroup. */
     public static boolean isCooperationGroup(Conversation conversation) {
         return isCooperativeGroup(conversation);
@@ -1003,6 +1013,14 @@ public class ConversationUtils2 {
         return conversation != null && conversation.tag() == TAG_ORG
                 && (InterconnectionHelper.INSTANCE.isTypeZeroGroup(conversation.extension())
                 || InterconnectionHelper.INSTANCE.isTypeOneGroup(conversation.extension()));
+    }
+
+    /**
+     * Whether the group's members show in one list only, without the tab that sorts them by
+     * organisation: a group that belongs to no organisation.
+     */
+    public static boolean isSingleListGroup(Conversation conversation) {
+        return conversation == null || getOrgId(conversation) <= 0;
     }
 
     /** Whether the group limits who its members may be: its "restrictedMember" extension is "1". */
