@@ -85,7 +85,7 @@ public class DDEudemonService extends Service {
                     if (serviceEnabled) {
 
                         long now = System.currentTimeMillis();
-                        Calendar calendar = CalendarFactory.newCalendar();
+                        Calendar calendar = CalendarFactory.getCalendar();
                         calendar.setTimeInMillis(now);
                         // The window runs from 01:00 to 05:00 local time on the current day. For
                         // example, a sample at 03:30 qualifies and one at 05:01 does not.

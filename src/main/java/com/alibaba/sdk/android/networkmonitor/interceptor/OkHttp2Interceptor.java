@@ -32,7 +32,7 @@ import javax.net.ssl.SSLSocket;
 
 public class OkHttp2Interceptor {
 
-    private InterceptorHelper<Call> tracer = new InterceptorHelper<Call>() {
+    private InterceptorHelper<Call> tracer = new ExpiringInterceptorCache<Call>() {
 
         @Override
         protected String getLogTag() {
@@ -342,7 +342,7 @@ public class OkHttp2Interceptor {
         if (call == null) {
             return;
         }
-        tracer.requestBodyEndAt(call, bytesCount);
+        tracer.addRequestBodyBytes(call, bytesCount);
     }
 
     private OkHttp2Interceptor() {
