@@ -55,7 +55,7 @@ public class TangleManager2 {
     }
 
     public static String getVersion() {
-        return DJTangleFactory.b();
+        return DJTangleFactory.getVersion2();
     }
 
     public static boolean isSoLoaded(){
@@ -92,16 +92,16 @@ public class TangleManager2 {
         AppContextHolder.init(context);
         TangleBootstrap.init();
         LWP.addNetworkListener(networkListener);
-        DJTangleFactory.a(new DefaultSdkDependencies());
+        DJTangleFactory.initPlatformProvider2(new DefaultSdkDependencies());
         logger = new TangleLogger();
-        DJTangleFactory.a(logger);
+        DJTangleFactory.setTangleConfig2(logger);
         LogLevelConfig.registerListener();
         initialized = true;
     }
 
     public void unregisterLogger() {
         if (logger != null)
-            DJTangleFactory.a(logger);
+            DJTangleFactory.setTangleConfig2(logger);
     }
 
     public TangleLoader getLoader() {

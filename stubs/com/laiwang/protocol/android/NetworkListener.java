@@ -8,6 +8,32 @@ public interface NetworkListener {
 
     void onConnected();
 
+    /** A request went over the connection; the info tells its traffic. */
+    default void onRequest(TrafficInfo trafficInfo) {
+    }
+
+    default void onConnectFailed(Exception e) {
+    }
+
+    default void onNetworkUnavailable() {
+    }
+
+    /** The server asks for the account's token before it lets the connection in. */
+    default void onAccountTokenRequired() {
+    }
+
+    default void onDisconnected(Exception e) {
+    }
+
+    default void onStartConnect() {
+    }
+
+    /**
+     * What one request sent and received over the connection.
+     */
+    class TrafficInfo {
+    }
+
     /**
      * Ignores both events; subclasses override the ones they need.
      */

@@ -149,7 +149,6 @@ public class ConfirmSortActivity extends BaseActionBarActivity implements View.O
         StaffQuery query =
                 new StaffQuery.StaffQueryBuilder().ids(userIds).pageSize(4096).build();
         userRepository.queryUsers(query, new SignCallback<List<User>>() {
-            @Override
             public void onException(Object error) {
                 // The error is expected to be an ApiError; any other type throws on this cast.
                 onError((ApiError) error);

@@ -111,12 +111,12 @@ public class QuickSortActivity extends BaseActionBarActivity implements View.OnC
         Collections.sort(sortItems, new Comparator<SortBeanIndexItem>() {
             @Override
             public int compare(SortBeanIndexItem lhs, SortBeanIndexItem rhs) {
-                return collator.compare(lhs.b(), rhs.b());
+                return collator.compare(lhs.getIndexLetter(), rhs.getIndexLetter());
             }
         });
         adapter = new SortContactAdapter(sortItems);
         recyclerView.setAdapter(adapter);
-        adapter.setItems(sortItems);
+        adapter.updateData(sortItems);
 
         // The guidance shows until the flag below is stored. It is posted so the list has laid out
         // its children when it runs.
@@ -205,7 +205,6 @@ public class QuickSortActivity extends BaseActionBarActivity implements View.OnC
         StaffQuery query =
                 new StaffQuery.StaffQueryBuilder().ids(userIds).pageSize(4096).build();
         userRepository.queryUsers(query, new SignCallback<List<User>>() {
-            @Override
             public void onException(Object error) {
                 // The error is expected to be an ApiError; any other type throws on this cast.
                 onError((ApiError) error);
@@ -233,7 +232,7 @@ public class QuickSortActivity extends BaseActionBarActivity implements View.OnC
                         }
                     }
                     // Rebinds the list so the attached users are shown.
-                    adapter.setItems(sortItems);
+                    adapter.updateData(sortItems);
                 }
             }
         });
@@ -250,7 +249,7 @@ public class QuickSortActivity extends BaseActionBarActivity implements View.OnC
         Set<String> letters = new HashSet<>(26);
         // The set removes repeated keys, so each letter appears once in the bar.
         for (SortBeanIndexItem data : datas) {
-            letters.add(data.b());
+            letters.add(data.getIndexLetter());
         }
         ArrayList<String> sortedLetters = new ArrayList<>(letters);
         // This uses plain code-point order, not the collator used for the list, so '#' comes

@@ -34,4 +34,19 @@ public abstract class NavigationModel extends Component.DelegateModel {
     public abstract void hideActionBar(boolean hide);
 
     public abstract void setPullGesture(boolean enable);
+
+    /**
+     * A menu item of the bar was clicked: every navigation bound to this model is told.
+     */
+    public void onMenuItemClick(String itemId) {
+        List<Component> bound;
+        synchronized (getBoundComponents()) {
+            bound = new java.util.ArrayList<Component>(getBoundComponents());
+        }
+        for (Component component : bound) {
+            if (component instanceof Navigation) {
+                ((Navigation) component).onMenuItemClick(itemId);
+            }
+        }
+    }
 }
