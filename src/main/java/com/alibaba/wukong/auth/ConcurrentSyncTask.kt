@@ -2,10 +2,12 @@ package com.alibaba.wukong.auth
 
 import com.alibaba.wukong.sync.SyncAck
 import com.alibaba.wukong.sync.SyncData
+import com.alibaba.wukong.sync.impl.SyncAdapter
+import com.alibaba.doraemon.Priority
 import com.laiwang.idl.client.push.ReceiverMessageHandler
 import taurus.CodecFactory
 import taurus.SyncDataReceiver
-import taurus.TaskExecutor
+import taurus.MdTaskExecutor
 import taurus.TraceLog
 
 /**
@@ -14,7 +16,7 @@ import taurus.TraceLog
  */
 class ConcurrentSyncTask(model: SyncRequest?, callback: ReceiverMessageHandler.Callback?) : AbstractSyncTask(model, callback) {
 
-    private val executor = TaskExecutor("sync-concurrent-task", 5)
+    private val executor = MdTaskExecutor("sync-concurrent-task", 5, Priority.NORMAL)
 
     /**
      * A null request or a null sync model fails the merge ack; otherwise parseAndDispatch decides
@@ -59,12 +61,13 @@ class ConcurrentSyncTask(model: SyncRequest?, callback: ReceiverMessageHandler.C
                     logger.error("[SYNC] parse byte[] daata is null")
                 } else {
                     val type = itemInfo.type.toInt()
-                    val receiver = SyncReceiverRegistry.getReceiver(type, true)
+                    @Suppress("UNCHECKED_CAST")
+                    val receiver = SyncAdapter.getSyncHandlers()[type] as SyncDataReceiver<Any>?
                     if (receiver == null) {
                         logger.error("[SYNC] parse data handler not exist type=$type")
                     } else {
                         try {
-                            val model = codec.decode(itemInfo.data, receiver.getTypeFilter().getModelType(type))
+                            val model = codec.decode(itemInfo.data, receiver.getTypeFilter()?.getModelType(type))
                             var data: SyncBatch? = parsed[receiver]
                             if (data == null) {
                                 val ack = dataAck.newSyncAck(type.toString())

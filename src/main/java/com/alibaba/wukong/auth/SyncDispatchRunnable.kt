@@ -7,7 +7,7 @@ import taurus.TraceLog
 internal class SyncDispatchRunnable(private val entry: Map.Entry<SyncDataReceiver<Any>, SyncBatch>) : Runnable {
 
     override fun run() {
-        TraceLog.log("[TAG] Sync task", "[SYNC] dispatch handler " + entry.key.typeFilter.getObjectTypes(), "base")
+        TraceLog.log("[TAG] Sync task", "[SYNC] dispatch handler " + entry.key.getTypeFilter()?.getObjectTypes(), "base")
         // toList() hands the receiver a copy, never the batch's own mutable list.
         entry.key.onReceived(entry.value.data.toList(), entry.value.ack)
     }
