@@ -17,6 +17,10 @@ public class HttpCall {
         this.call = call;
     }
 
+    public HttpRequest request() {
+        return new HttpRequest(call.request());
+    }
+
     public HttpResponse3 execute() throws IOException {
         return new HttpResponse3(call.execute());
     }

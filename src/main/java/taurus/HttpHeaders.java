@@ -47,4 +47,35 @@ public class HttpHeaders {
         header.kvParams = new HashMap<>(headers);
         return header;
     }
+
+    /** The header values of an HTTP message (OkHttp 3's Headers), one value a name. */
+    static HttpHeaders of(okhttp3.Headers source) {
+        if (source == null) {
+            return null;
+        }
+        HttpHeaders result = new HttpHeaders();
+        for (String name : source.names()) {
+            result.add(name, source.get(name));
+        }
+        return result;
+    }
+
+    public String get(String name) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(name)) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** One "name: value" line a header. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            text.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+        }
+        return text.toString();
+    }
 }

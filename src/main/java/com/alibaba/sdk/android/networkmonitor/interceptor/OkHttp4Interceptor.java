@@ -224,7 +224,7 @@ public class OkHttp4Interceptor {
         if (call == null) {
             return;
         }
-        callRecorder.requestBodyFinished(call, bytesWritten);
+        callRecorder.requestBodyEnd(call, bytesWritten);
     }
 
     public void requestBodyStart(HttpCall call) {
@@ -336,7 +336,7 @@ public class OkHttp4Interceptor {
             return ClientVersion.userAgent;
         } catch (Throwable e) {
             try {
-                return Version.userAgent;
+                return Version.userAgent();
             } catch (Throwable ex) {
                 //ignore
             }
