@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.Layer;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,15 +17,15 @@ public class CompositionLayer2 extends BaseLayer {
 
   CompositionLayer2(LottieDrawable lottieDrawable, Layer layerModel) {
     super(lottieDrawable, layerModel);
-    final LayerContainerData containerModel = new LayerContainerData("__container", layerModel.n());
+    final LayerContainerData containerModel = new LayerContainerData("__container", layerModel.getShapes());
     contentGroup = new LayerGroup(lottieDrawable, this, containerModel);
     // Both lists are empty, so the group itself holds no contents to draw or measure.
-    contentGroup.setContents(Collections.emptyList(), Collections.emptyList());
+    contentGroup.link(Collections.emptyList(), Collections.emptyList());
   }
 
   @Override
-  void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-    contentGroup.draw(canvas, parentMatrix, parentAlpha);
+  void drawLayer(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+    contentGroup.drawTo(canvas, parentMatrix, parentAlpha);
   }
 
   @Override
@@ -35,7 +34,7 @@ public class CompositionLayer2 extends BaseLayer {
     // The base bounds are set first; contentGroup then works with boundsMatrix, a base class
     // field.
     super.getBounds(outBounds, parentMatrix);
-    contentGroup.getBounds(outBounds, boundsMatrix);
+    contentGroup.mapRect(outBounds, boundsMatrix);
   }
 
   @Override

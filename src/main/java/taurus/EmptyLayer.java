@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.Layer;
 
 /**
  * Layer with no content: it draws nothing and always reports zero bounds, overwriting what the

@@ -22,10 +22,10 @@ import java.util.List;
  * Lottie gradient fill. Shaders are cached under a key built from the animation progress, rounded
  * to cacheSteps buckets, so a gradient is rebuilt only when that key changes.
  */
-public class GradientFillContent implements gc, gi, gr.a_2 {
+public class GradientFillContent implements Renderable2, FillContent2, BaseKeyframeAnimation.AnimationListener {
     private final String name;
     private final LottieDrawable drawable;
-    private final iq layer;
+    private final BaseLayer layer;
     private final LongSparseArray<LinearGradient> linearGradientCache = new LongSparseArray<>();
     private final LongSparseArray<RadialGradient> radialGradientCache = new LongSparseArray<>();
     private final Matrix matrix = new Matrix();
@@ -33,61 +33,61 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private final GradientType gradientType;
-    private final gr<Integer, Integer> opacityAnimation;
-    private final gr<ih, ih> gradientColorAnimation;
-    private final gr<PointF, PointF> startPointAnimation;
-    private final gr<PointF, PointF> endPointAnimation;
-    private gr<ColorFilter, ColorFilter> colorFilterAnimation;
-    private final List<gk> contents = new ArrayList<>();
+    private final BaseKeyframeAnimation<Integer, Integer> opacityAnimation;
+    private final BaseKeyframeAnimation<Gradient, Gradient> gradientColorAnimation;
+    private final BaseKeyframeAnimation<PointF, PointF> startPointAnimation;
+    private final BaseKeyframeAnimation<PointF, PointF> endPointAnimation;
+    private BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
+    private final List<PathSource> contents = new ArrayList<>();
     private final int cacheSteps;
 
-    public GradientFillContent(LottieDrawable lottieDrawable, iq layer, ii fill) {
+    public GradientFillContent(LottieDrawable lottieDrawable, BaseLayer layer, GradientFill fill) {
         this.layer = layer;
-        name = fill.a();
+        name = fill.getName();
         drawable = lottieDrawable;
-        gradientType = fill.b();
-        path.setFillType(fill.c());
+        gradientType = fill.getGradientType();
+        path.setFillType(fill.getFillType());
         // This value divided by 32 and truncated. For example, 100 gives 3 buckets, and anything
         // below 32 gives 0.
-        cacheSteps = (int) (lottieDrawable.y().c() / 32.0f);
-        gradientColorAnimation = fill.d().a();
-        // Each animation calls back into a(), which invalidates the drawable. Each one is also
+        cacheSteps = (int) (lottieDrawable.getComposition().getDuration() / 32.0f);
+        gradientColorAnimation = fill.getGradientColor().createAnimation();
+        // Each animation calls back into onValueChanged(), which invalidates the drawable. Each one is also
         // registered on the layer.
-        gradientColorAnimation.a(this);
-        layer.a(gradientColorAnimation);
-        opacityAnimation = fill.e().a();
-        opacityAnimation.a(this);
-        layer.a(opacityAnimation);
-        startPointAnimation = fill.f().a();
-        startPointAnimation.a(this);
-        layer.a(startPointAnimation);
-        endPointAnimation = fill.g().a();
-        endPointAnimation.a(this);
-        layer.a(endPointAnimation);
+        gradientColorAnimation.addListener(this);
+        layer.addAnimation(gradientColorAnimation);
+        opacityAnimation = fill.getOpacity().createAnimation();
+        opacityAnimation.addListener(this);
+        layer.addAnimation(opacityAnimation);
+        startPointAnimation = fill.getStartPoint().createAnimation();
+        startPointAnimation.addListener(this);
+        layer.addAnimation(startPointAnimation);
+        endPointAnimation = fill.getEndPoint().createAnimation();
+        endPointAnimation.addListener(this);
+        layer.addAnimation(endPointAnimation);
     }
 
     @Override
-    public void a() {
+    public void onValueChanged() {
         drawable.invalidateSelf();
     }
 
     @Override
-    public void a(List<ga> parents, List<ga> children) {
-        // Only gk children supply paths. Other content types are ignored.
+    public void link(List<ChainNode> parents, List<ChainNode> children) {
+        // Only PathSource children supply paths. Other content types are ignored.
         for (int i = 0; i < children.size(); i++) {
-            ga content = children.get(i);
-            if (content instanceof gk) {
-                contents.add((gk) content);
+            ChainNode content = children.get(i);
+            if (content instanceof PathSource) {
+                contents.add((PathSource) content);
             }
         }
     }
 
     @Override
-    public void a(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        fm.c("GradientFillContent#draw");
+    public void drawTo(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+        Trace.beginSection("GradientFillContent#draw");
         path.reset();
         for (int i = 0; i < contents.size(); i++) {
-            path.addPath(contents.get(i).e(), parentMatrix);
+            path.addPath(contents.get(i).getPath(), parentMatrix);
         }
         path.computeBounds(bounds, false);
 
@@ -103,23 +103,23 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
         if (colorFilterAnimation != null) {
-            paint.setColorFilter(colorFilterAnimation.e());
+            paint.setColorFilter(colorFilterAnimation.getValue());
         }
 
         // Opacity is on a 0–100 scale. For example, parentAlpha 255 and opacity 50 give (1.0 ×
         // 0.5) × 255 = 127. The result is then clamped to 0–255.
-        int alpha = (int) ((parentAlpha / 255f * opacityAnimation.e() / 100f) * 255);
-        paint.setAlpha(kn.a(alpha, 0, 255));
+        int alpha = (int) ((parentAlpha / 255f * opacityAnimation.getValue() / 100f) * 255);
+        paint.setAlpha(KeyframeInterpolator.clamp(alpha, 0, 255));
 
         canvas.drawPath(path, paint);
-        fm.d("GradientFillContent#draw");
+        Trace.endSection("GradientFillContent#draw");
     }
 
     @Override
-    public void a(RectF rect, Matrix matrix) {
+    public void mapRect(RectF rect, Matrix matrix) {
         path.reset();
         for (int i = 0; i < contents.size(); i++) {
-            path.addPath(contents.get(i).e(), matrix);
+            path.addPath(contents.get(i).getPath(), matrix);
         }
         path.computeBounds(rect, false);
         // The bounds are grown by 1 on every side.
@@ -127,7 +127,7 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
     }
 
     @Override
-    public String b() {
+    public String nodeName() {
         return name;
     }
 
@@ -140,11 +140,11 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
             return gradient;
         }
 
-        PointF startPoint = startPointAnimation.e();
-        PointF endPoint = endPointAnimation.e();
-        ih gradientColor = gradientColorAnimation.e();
-        int[] colors = gradientColor.b();
-        float[] positions = gradientColor.a();
+        PointF startPoint = startPointAnimation.getValue();
+        PointF endPoint = endPointAnimation.getValue();
+        Gradient gradientColor = gradientColorAnimation.getValue();
+        int[] colors = gradientColor.getColors();
+        float[] positions = gradientColor.getPositions();
         gradient = new LinearGradient(startPoint.x, startPoint.y, endPoint.x, endPoint.y,
                 colors, positions, Shader.TileMode.CLAMP);
 
@@ -159,11 +159,11 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
             return gradient;
         }
 
-        PointF startPoint = startPointAnimation.e();
-        PointF endPoint = endPointAnimation.e();
-        ih gradientColor = gradientColorAnimation.e();
-        int[] colors = gradientColor.b();
-        float[] positions = gradientColor.a();
+        PointF startPoint = startPointAnimation.getValue();
+        PointF endPoint = endPointAnimation.getValue();
+        Gradient gradientColor = gradientColorAnimation.getValue();
+        int[] colors = gradientColor.getColors();
+        float[] positions = gradientColor.getPositions();
         final float startX = startPoint.x;
         final float startY = startPoint.y;
         final float endX = endPoint.x;
@@ -180,9 +180,9 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
     private int getCacheKey() {
         // Progress is rounded to buckets. For example, with cacheSteps 3, progress 0.5 gives
         // round(1.5) = 2.
-        int startPointProgress = Math.round(startPointAnimation.f() * cacheSteps);
-        int endPointProgress = Math.round(endPointAnimation.f() * cacheSteps);
-        int colorProgress = Math.round(gradientColorAnimation.f() * cacheSteps);
+        int startPointProgress = Math.round(startPointAnimation.getProgress() * cacheSteps);
+        int endPointProgress = Math.round(endPointAnimation.getProgress() * cacheSteps);
+        int colorProgress = Math.round(gradientColorAnimation.getProgress() * cacheSteps);
         int hash = 17;
         // Zero factors are skipped so that one zero progress does not collapse the product to 0.
         if (startPointProgress != 0) {
@@ -198,20 +198,20 @@ public class GradientFillContent implements gc, gi, gr.a_2 {
     }
 
     @Override
-    public void a(hn keyPath, int depth, List<hn> accumulator, hn currentPartialKeyPath) {
-        kn.a(keyPath, depth, accumulator, currentPartialKeyPath, this);
+    public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
+        KeyframeInterpolator.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override
-    public <T> void a(T property, kr<T> callback) {
+    public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
         // Only the color-filter property is handled. A null callback removes the filter animation.
-        if (property == fs.x) {
+        if (property == ConstantsHolder.colorFilter) {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new hg<>(callback);
-                colorFilterAnimation.a(this);
-                layer.a(colorFilterAnimation);
+                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>(callback);
+                colorFilterAnimation.addListener(this);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }

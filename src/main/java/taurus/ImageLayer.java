@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.Layer;
 
 /**
  * Lottie layer that draws one bitmap, scaled by the PathBuilder scale factor instead of being
@@ -63,15 +62,15 @@ public class ImageLayer extends BaseLayer {
   }
 
   private Bitmap getBitmap() {
-    String refId = lottieDrawable.g();
-    return imageAssetManager.b(refId);
+    String refId = layerModel.getRefId();
+    return lottieDrawable.getImageAsset(refId);
   }
 
   @Override
-  public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
+  public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
     super.addValueCallback(property, callback);
     // A null callback removes the colour filter animation.
-    if (property == LottieProperty.COLOR_FILTER) {
+    if (property == ConstantsHolder.colorFilter) {
       if (callback == null) {
         colorFilterAnimation = null;
       } else {

@@ -15,7 +15,8 @@ import java.util.ListIterator;
  * A group of contents under one optional transform: it links its contents to each other, merges
  * their paths and draws them from the last to the first.
  */
-public class LayerGroup implements Renderable2, PathSource, BaseKeyframeAnimation.AnimationListener {
+public class LayerGroup implements Renderable2, PathSource, EventDispatcher,
+        BaseKeyframeAnimation.AnimationListener {
     private final Matrix matrix = new Matrix();
     private final Path path = new Path();
     private final RectF rect = new RectF();
@@ -24,6 +25,36 @@ public class LayerGroup implements Renderable2, PathSource, BaseKeyframeAnimatio
     private final List<ChainNode> contents;
     private final TransformKeyframeAnimation transformAnimation;
     private List<PathSource> pathList;
+
+    /**
+     * The group of a container model: a content for each of its items that makes one, under the
+     * transform that stands among its items.
+     */
+    public LayerGroup(LottieDrawable lottieDrawable, BaseLayer layer, LayerContainerData container) {
+        this(lottieDrawable, layer, container.getName(),
+                contentsOf(lottieDrawable, layer, container.getItems()), transformOf(container.getItems()));
+    }
+
+    private static List<ChainNode> contentsOf(LottieDrawable lottieDrawable, BaseLayer layer,
+                                              List<AnimationFactory> items) {
+        List<ChainNode> contents = new ArrayList<>(items.size());
+        for (int i = 0; i < items.size(); i++) {
+            ChainNode content = items.get(i).createContent(lottieDrawable, layer);
+            if (content != null) {
+                contents.add(content);
+            }
+        }
+        return contents;
+    }
+
+    private static AnimatableTransform transformOf(List<AnimationFactory> items) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof AnimatableTransform) {
+                return (AnimatableTransform) items.get(i);
+            }
+        }
+        return null;
+    }
 
     public LayerGroup(LottieDrawable lottieDrawable, BaseLayer layer, String name,
                       List<ChainNode> contents, AnimatableTransform transform) {
@@ -141,6 +172,40 @@ public class LayerGroup implements Renderable2, PathSource, BaseKeyframeAnimatio
                     outBounds.union(rect);
                 }
             }
+        }
+    }
+
+    /**
+     * Adds the group when the key path ends at it and hands the search on to its contents; the
+     * "__container" group adds no key of its own.
+     */
+    @Override
+    public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator,
+                               KeyPath currentPartialKeyPath) {
+        if (!keyPath.matches(name, depth)) {
+            return;
+        }
+        if (!"__container".equals(name)) {
+            currentPartialKeyPath = currentPartialKeyPath.withKey(name);
+            if (keyPath.shouldPropagate(name, depth)) {
+                accumulator.add(currentPartialKeyPath.withResolved(this));
+            }
+        }
+        if (keyPath.isFullyConsumed(name, depth)) {
+            int newDepth = depth + keyPath.getMatchDepth(name, depth);
+            for (int i = 0; i < contents.size(); i++) {
+                if (contents.get(i) instanceof EventDispatcher) {
+                    ((EventDispatcher) contents.get(i)).resolveKeyPath(keyPath, newDepth, accumulator,
+                            currentPartialKeyPath);
+                }
+            }
+        }
+    }
+
+    @Override
+    public <T> void addValueCallback(T property, ValueCallback2<T> callback) {
+        if (transformAnimation != null) {
+            transformAnimation.applyValueCallback(property, callback);
         }
     }
 }

@@ -21,6 +21,11 @@ public final class PathBuilder {
         return Utils.createPath(start, end, controlPoint1, controlPoint2);
     }
 
+    /** The screen density: how many pixels one unit of the animation takes. */
+    public static float getScale() {
+        return Utils.dpScale();
+    }
+
     /**
      * Trims the path to the trim path's current start and end (percent) and offset (degrees);
      * leaves it as it is when there is no trim path.
