@@ -2,6 +2,9 @@ package taurus;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.airbnb.lottie.LottieDrawable;
@@ -36,6 +39,34 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
     /** The matrix that getBounds() was last called with; subclasses map their bounds through it. */
     final Matrix boundsMatrix = new Matrix();
     private final List<BaseKeyframeAnimation<?, ?>> animations = new ArrayList<>();
+    private final Paint contentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Keeps (Add) or cuts out (Invert) the drawn layer where its matte layer draws. */
+    private final Paint mattePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private BaseLayer matteLayer;
+    private BaseLayer parentLayer;
+
+    /**
+     * The layer that draws the model, by its kind; null for a kind that the copy doesn't draw.
+     */
+    static BaseLayer forModel(Layer layerModel, LottieDrawable drawable,
+                              AnimationComposition composition) {
+        switch (layerModel.getLayerType()) {
+            case Shape:
+                return new CompositionLayer2(drawable, layerModel);
+            case PreComp:
+                return new CompositionLayer(drawable, layerModel,
+                        composition.getPrecompLayers(layerModel.getRefId()), composition);
+            case Solid:
+                return new SolidColorLayer(drawable, layerModel);
+            case Image:
+                return new ImageLayer(drawable, layerModel);
+            case Null:
+                return new EmptyLayer(drawable, layerModel);
+            default:
+                composition.addWarning("Unknown layer type " + layerModel.getLayerType());
+                return null;
+        }
+    }
 
     BaseLayer(LottieDrawable lottieDrawable, Layer layerModel) {
         this.lottieDrawable = lottieDrawable;
@@ -43,6 +74,39 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
         this.transform = layerModel.getTransform().createAnimation();
         transform.addAnimationsToLayer(this);
         transform.addListener(this);
+        mattePaint.setXfermode(new PorterDuffXfermode(
+                layerModel.getMatteType() == com.airbnb.lottie.model.layer.Layer.MatteType.Invert
+                        ? PorterDuff.Mode.DST_OUT : PorterDuff.Mode.DST_IN));
+    }
+
+    Layer getLayerModel() {
+        return layerModel;
+    }
+
+    /** The layer that masks this one; it is drawn and advanced only through this layer. */
+    void setMatteLayer(BaseLayer matteLayer) {
+        this.matteLayer = matteLayer;
+    }
+
+    boolean hasMatteOnThisLayer() {
+        return matteLayer != null;
+    }
+
+    boolean hasMasksOnThisLayer() {
+        return layerModel.getMasks() != null && !layerModel.getMasks().isEmpty();
+    }
+
+    /** The layer whose transform this one's stands under. */
+    void setParentLayer(BaseLayer parentLayer) {
+        this.parentLayer = parentLayer;
+    }
+
+    /** Concatenates the transforms of the parent layers, the outermost first. */
+    private void concatParentTransforms(Matrix m) {
+        if (parentLayer != null) {
+            parentLayer.concatParentTransforms(m);
+            m.preConcat(parentLayer.transform.getMatrix());
+        }
     }
 
     @Override
@@ -54,6 +118,9 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
     public void setProgress(float progress) {
         for (int i = 0; i < animations.size(); i++) {
             animations.get(i).setProgress(progress);
+        }
+        if (matteLayer != null) {
+            matteLayer.setProgress(progress);
         }
     }
 
@@ -73,12 +140,24 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
      */
     void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
         matrix.set(parentMatrix);
+        concatParentTransforms(matrix);
         matrix.preConcat(transform.getMatrix());
         int alpha = parentAlpha;
         if (transform.getOpacity() != null) {
             alpha = (int) (parentAlpha / 255f * transform.getOpacity().getValue() / 100f * 255);
         }
+        if (matteLayer == null) {
+            drawLayer(canvas, matrix, alpha);
+            return;
+        }
+        // The layer and then its matte are drawn each on a layer of their own, so the matte's
+        // pixels keep or cut out the layer's when they are merged.
+        canvas.saveLayer(null, contentPaint);
         drawLayer(canvas, matrix, alpha);
+        canvas.saveLayer(null, mattePaint);
+        matteLayer.draw(canvas, parentMatrix, alpha);
+        canvas.restore();
+        canvas.restore();
     }
 
     abstract void drawLayer(Canvas canvas, Matrix parentMatrix, int parentAlpha);
@@ -90,6 +169,7 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
     public void getBounds(RectF outBounds, Matrix parentMatrix) {
         outBounds.set(0, 0, 0, 0);
         boundsMatrix.set(parentMatrix);
+        concatParentTransforms(boundsMatrix);
         boundsMatrix.preConcat(transform.getMatrix());
     }
 

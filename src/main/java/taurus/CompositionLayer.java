@@ -6,7 +6,6 @@ import android.graphics.RectF;
 import android.support.v4.util.LongSparseArray;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.Layer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +30,10 @@ public class CompositionLayer extends BaseLayer {
     private BaseKeyframeAnimation<Float, Float> timeRemapping;
     private final RectF rect = new RectF();
 
-    public CompositionLayer(LottieDrawable lottieDrawable, Layer layerModel, List<Layer> layerModels, LottieComposition composition) {
+    public CompositionLayer(LottieDrawable lottieDrawable, Layer layerModel, List<Layer> layerModels, AnimationComposition composition) {
         super(lottieDrawable, layerModel);
         BaseLayer currentMatteLayer;
-        AnimatableFloatValue timeRemapping;
+        FloatKeyframeAnimation2 timeRemapping;
         LongSparseArray<BaseLayer> layerMap;
         int i;
         Layer lm;
@@ -48,7 +47,7 @@ public class CompositionLayer extends BaseLayer {
             addAnimation(this.timeRemapping);
             // Listening to our own remap animation means a change in its value reaches this layer
             // as an update.
-            this.timeRemapping.addUpdateListener(this);
+            this.timeRemapping.addListener(this);
         } else {
             this.timeRemapping = null;
         }
@@ -99,7 +98,7 @@ public class CompositionLayer extends BaseLayer {
 
     @Override
     void drawLayer(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        L.beginSection("CompositionLayer#draw");
+        Trace.beginSection("CompositionLayer#draw");
         canvas.save();
         // This is the precomp's own width and height, mapped into canvas space by the parent
         // matrix.
@@ -115,7 +114,7 @@ public class CompositionLayer extends BaseLayer {
         }
         // This pairs with the save() above, so the precomp clip does not leak into sibling layers.
         canvas.restore();
-        L.endSection("CompositionLayer#draw");
+        Trace.endSection("CompositionLayer#draw");
     }
 
     @Override
@@ -163,7 +162,7 @@ public class CompositionLayer extends BaseLayer {
             // child types are not checked.
             for (int i = this.layers.size() - 1; i >= 0; i--) {
                 BaseLayer layer = this.layers.get(i);
-                if (layer instanceof ShapeLayer) {
+                if (layer instanceof CompositionLayer2) {
                     if (layer.hasMasksOnThisLayer()) {
                         this.hasMasks = Boolean.valueOf(true);
                         return true;
@@ -208,16 +207,16 @@ public class CompositionLayer extends BaseLayer {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> void addValueCallback(T property, LottieValueCallback<T> valueCallback) {
+    public <T> void addValueCallback(T property, ValueCallback2<T> valueCallback) {
         super.addValueCallback(property, valueCallback);
         // A TIME_REMAP callback replaces the remap animation. A null callback drops remapping, so
         // progress passes through unchanged again.
-        if (property == LottieProperty.TIME_REMAP) {
+        if (property == ConstantsHolder.FLOAT_THIRTEEN) {
             if (valueCallback == null) {
                 this.timeRemapping = null;
                 return;
             }
-            this.timeRemapping = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<Float>) valueCallback);
+            this.timeRemapping = new ValueCallbackKeyframeAnimation<>((ValueCallback2<Float>) valueCallback);
             addAnimation(this.timeRemapping);
         }
     }
