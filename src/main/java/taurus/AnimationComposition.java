@@ -1,5 +1,7 @@
 package taurus;
 
+import android.support.v4.util.SparseArrayCompat;
+
 import com.airbnb.lottie.LottieComposition;
 
 import java.util.HashMap;
@@ -16,5 +18,11 @@ public class AnimationComposition extends LottieComposition {
 
     public List<Layer> getPrecompLayers(String refId) {
         return precompLayers.get(refId);
+    }
+    /** The copy's glyphs of the fonts that the animation draws as shapes, by CharacterKey.create(). */
+    final SparseArrayCompat<CharacterKey> glyphs = new SparseArrayCompat<>();
+
+    public SparseArrayCompat<CharacterKey> getGlyphs() {
+        return glyphs;
     }
 }

@@ -62,6 +62,8 @@ public abstract class BaseLayer implements BaseKeyframeAnimation.AnimationListen
                 return new ImageLayer(drawable, layerModel);
             case Null:
                 return new EmptyLayer(drawable, layerModel);
+            case Text:
+                return new TextLayerRenderer(drawable, layerModel);
             default:
                 composition.addWarning("Unknown layer type " + layerModel.getLayerType());
                 return null;

@@ -33,7 +33,7 @@ public class ImageLayer extends BaseLayer {
     if (bitmap == null || bitmap.isRecycled()) {
       return;
     }
-    final float density = PathBuilder.getScale();
+    final float density = PathBuilder.getDensity();
     paint.setAlpha(parentAlpha);
 
     if (colorFilterAnimation != null) {

@@ -28,13 +28,16 @@ public class Layer {
     private final int preCompWidth;
     private final int preCompHeight;
     private final FloatKeyframeAnimation2 timeRemapping;
+    private final VideoTrackLoader text;
+    private final DualRequestPair textProperties;
     private final com.airbnb.lottie.model.layer.Layer.MatteType matteType;
 
     public Layer(AnimationComposition composition, String layerName, long layerId,
                  com.airbnb.lottie.model.layer.Layer.LayerType layerType, long parentId, String refId,
                  List<AnimationFactory> shapes, List<Mask> masks, AnimatableTransform transform,
                  int solidWidth, int solidHeight, int solidColor, float timeStretch, float startFrame,
-                 int preCompWidth, int preCompHeight, FloatKeyframeAnimation2 timeRemapping,
+                 int preCompWidth, int preCompHeight, VideoTrackLoader text,
+                 DualRequestPair textProperties, FloatKeyframeAnimation2 timeRemapping,
                  com.airbnb.lottie.model.layer.Layer.MatteType matteType) {
         this.composition = composition;
         this.layerName = layerName;
@@ -52,6 +55,8 @@ public class Layer {
         this.startFrame = startFrame;
         this.preCompWidth = preCompWidth;
         this.preCompHeight = preCompHeight;
+        this.text = text;
+        this.textProperties = textProperties;
         this.timeRemapping = timeRemapping;
         this.matteType = matteType;
     }
@@ -120,6 +125,16 @@ public class Layer {
 
     public int getPreCompHeight() {
         return preCompHeight;
+    }
+
+    /** The text documents that a text layer shows, keyframed. */
+    public VideoTrackLoader getText() {
+        return text;
+    }
+
+    /** A text layer's animated fill and stroke colours, stroke width and tracking. */
+    public DualRequestPair getTextProperties() {
+        return textProperties;
     }
 
     public FloatKeyframeAnimation2 getTimeRemapping() {

@@ -1,5 +1,6 @@
 package taurus;
 
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 
@@ -22,8 +23,13 @@ public final class PathBuilder {
     }
 
     /** The screen density: how many pixels one unit of the animation takes. */
-    public static float getScale() {
+    public static float getDensity() {
         return Utils.dpScale();
+    }
+
+    /** The scale that the matrix applies to a unit length. */
+    public static float getScale(Matrix matrix) {
+        return Utils.getScale(matrix);
     }
 
     /**

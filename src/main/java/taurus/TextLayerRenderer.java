@@ -9,7 +9,9 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.airbnb.lottie.LottieDrawable;
-import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.TextDelegate;
+import com.airbnb.lottie.model.DocumentData;
+import com.airbnb.lottie.model.Font;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,13 +58,13 @@ public class TextLayerRenderer extends BaseLayer {
     TextLayerRenderer(LottieDrawable lottieDrawable, Layer textLayer) {
         super(lottieDrawable, textLayer);
         this.drawable = lottieDrawable;
-        this.composition = textLayer.a();
-        this.textKeyframe = textLayer.s().b();
+        this.composition = textLayer.getComposition();
+        this.textKeyframe = textLayer.getText().createTrack();
         // Optional property animations stay null when the layer lacks them, and drawing then falls
         // back to the document values.
         this.textKeyframe.addListener(this);
         addAnimation(this.textKeyframe);
-        DualRequestPair textProperties = textLayer.t();
+        DualRequestPair textProperties = textLayer.getTextProperties();
         if (textProperties != null && textProperties.leftInfo != null) {
             this.fillColorAnimation = textProperties.leftInfo.createAnimation();
             this.fillColorAnimation.addListener(this);
@@ -89,13 +91,13 @@ public class TextLayerRenderer extends BaseLayer {
     void drawLayer(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
         // Balanced by restore on both exits, which also undoes the per-character translations.
         canvas.save();
-        // When w() is true, parentMatrix is applied to each glyph path in drawGlyph instead of to
+        // When useTextGlyphs() is true, parentMatrix is applied to each glyph path in drawGlyph instead of to
         // the canvas.
-        if (!this.drawable.w()) {
+        if (!this.drawable.useTextGlyphs()) {
             canvas.setMatrix(parentMatrix);
         }
-        ParsedConfig documentData = this.textKeyframe.getValue();
-        FontInfo font = this.composition.getFonts().get(documentData.fontName);
+        DocumentData documentData = this.textKeyframe.getValue();
+        Font font = this.composition.getFonts().get(documentData.fontName);
         if (font == null) {
             canvas.restore();
             return;
@@ -111,7 +113,7 @@ public class TextLayerRenderer extends BaseLayer {
             this.strokePaint.setColor(documentData.strokeColor);
         }
         // Converts 0..100 opacity to 0..255 with integer division, e.g. 50 * 255 / 100 = 127.
-        int opacity = ((Integer) this.opacity.getAnimation().getValue()) * 255 / 100;
+        int opacity = this.transform.getOpacity().getValue() * 255 / 100;
         this.fillPaint.setAlpha(opacity);
         this.strokePaint.setAlpha(opacity);
         if (this.strokeWidthAnimation != null) {
@@ -122,7 +124,7 @@ public class TextLayerRenderer extends BaseLayer {
             float parentScale = PathBuilder.getScale(parentMatrix);
             this.strokePaint.setStrokeWidth((float) (documentData.strokeWidth * PathBuilder.getDensity() * parentScale));
         }
-        if (this.drawable.w()) {
+        if (this.drawable.useTextGlyphs()) {
             drawGlyphRun(documentData, parentMatrix, font, canvas);
         } else {
             drawTextLine(documentData, font, parentMatrix, canvas);
@@ -130,7 +132,7 @@ public class TextLayerRenderer extends BaseLayer {
         canvas.restore();
     }
 
-    private void drawGlyphRun(ParsedConfig documentData, Matrix parentMatrix, FontInfo font,
+    private void drawGlyphRun(DocumentData documentData, Matrix parentMatrix, Font font,
                               Canvas canvas) {
         // For example, a size of 24 gives a fontScale of 0.24.
         float fontScale = (float) documentData.size / 100f;
@@ -139,7 +141,7 @@ public class TextLayerRenderer extends BaseLayer {
         String text = documentData.text;
         for (int i = 0; i < text.length(); i++) {
             int c = CharacterKey.create(text.charAt(i), font.getFamily(), font.getStyle());
-            CharacterKey character = composition.getCharacters().get(c);
+            CharacterKey character = composition.getGlyphs().get(c);
             // Characters missing from the composition are skipped without advancing, so the
             // following glyphs close up.
             if (character == null) {
@@ -162,21 +164,21 @@ public class TextLayerRenderer extends BaseLayer {
     }
 
 
-    private void drawTextLine(ParsedConfig documentData, FontInfo font, Matrix parentMatrix,
+    private void drawTextLine(DocumentData documentData, Font font, Matrix parentMatrix,
                               Canvas canvas) {
         final float parentScale = PathBuilder.getScale(parentMatrix);
         Typeface typeface;
-        typeface = drawable.a(font.getFamily(), font.getStyle());
+        typeface = drawable.getTypeface(font.getFamily(), font.getStyle());
         // Without a typeface nothing is drawn. drawLayer still restores the canvas.
         if (typeface == null) {
             // No typeface available for this font
             return;
         }
         String text = documentData.text;
-        StringCache stringCache = this.drawable.v();
-        if (stringCache != null) {
-            // The string cache may replace the text before it is drawn.
-            text = stringCache.lookup(text);
+        TextDelegate textDelegate = this.drawable.getTextDelegate();
+        if (textDelegate != null) {
+            // The text delegate may replace the text before it is drawn.
+            text = textDelegate.getTextInternal(text);
         }
         this.fillPaint.setTypeface(typeface);
         this.fillPaint.setTextSize((float) (documentData.size * PathBuilder.getDensity()));
@@ -208,7 +210,7 @@ public class TextLayerRenderer extends BaseLayer {
     }
 
     private void drawGlyph(CharacterKey character, Matrix parentMatrix, float fontScale,
-                           ParsedConfig documentData, Canvas canvas) {
+                           DocumentData documentData, Canvas canvas) {
         List<LayerGroup> contentGroups = getGlyphShapes(character);
         for (int j = 0; j < contentGroups.size(); j++) {
             Path path = contentGroups.get(j).getPath();
@@ -244,7 +246,7 @@ public class TextLayerRenderer extends BaseLayer {
         canvas.drawPath(path, paint);
     }
 
-    private void drawCharacter(char character, ParsedConfig documentData, Canvas canvas) {
+    private void drawCharacter(char character, DocumentData documentData, Canvas canvas) {
         charBuffer[0] = character;
         if (documentData.strokeOverFill) {
             drawCharsWithPaint(charBuffer, this.fillPaint, canvas);
