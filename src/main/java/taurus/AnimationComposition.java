@@ -19,7 +19,7 @@ public class AnimationComposition extends LottieComposition {
     public List<Layer> getPrecompLayers(String refId) {
         return precompLayers.get(refId);
     }
-    /** The copy's glyphs of the fonts that the animation draws as shapes, by CharacterKey.create(). */
+    /** The copy's glyphs of the fonts that the animation draws as shapes, by CharacterKey.create. */
     final SparseArrayCompat<CharacterKey> glyphs = new SparseArrayCompat<>();
 
     public SparseArrayCompat<CharacterKey> getGlyphs() {

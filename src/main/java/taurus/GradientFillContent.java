@@ -51,7 +51,8 @@ public class GradientFillContent implements Renderable2, FillContent2, BaseKeyfr
         // below 32 gives 0.
         cacheSteps = (int) (lottieDrawable.getComposition().getDuration() / 32.0f);
         gradientColorAnimation = fill.getGradientColor().createAnimation();
-        // Each animation calls back into onValueChanged(), which invalidates the drawable. Each one is also
+        // Each animation calls back into onValueChanged(), which invalidates the drawable. Each one
+        // is also
         // registered on the layer.
         gradientColorAnimation.addListener(this);
         layer.addAnimation(gradientColorAnimation);

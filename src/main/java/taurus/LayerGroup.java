@@ -32,7 +32,8 @@ public class LayerGroup implements Renderable2, PathSource, EventDispatcher,
      */
     public LayerGroup(LottieDrawable lottieDrawable, BaseLayer layer, LayerContainerData container) {
         this(lottieDrawable, layer, container.getName(),
-                contentsOf(lottieDrawable, layer, container.getItems()), transformOf(container.getItems()));
+                contentsOf(lottieDrawable, layer, container.getItems()),
+                transformOf(container.getItems()));
     }
 
     private static List<ChainNode> contentsOf(LottieDrawable lottieDrawable, BaseLayer layer,

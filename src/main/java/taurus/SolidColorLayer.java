@@ -24,7 +24,8 @@ public class SolidColorLayer extends BaseLayer {
   SolidColorLayer(LottieDrawable lottieDrawable, Layer layerModel) {
     super(lottieDrawable, layerModel);
     this.layer = layerModel;
-    // setColor right after replaces this alpha with the color's own. drawLayer() sets the alpha again on
+    // setColor right after replaces this alpha with the color's own. drawLayer() sets the alpha
+    // again on
     // every draw.
     paint.setAlpha(0);
     paint.setStyle(Paint.Style.FILL);
@@ -38,8 +39,8 @@ public class SolidColorLayer extends BaseLayer {
       return;
     }
     float alpha = (float) originalAlpha / 255;
-    // Combines parent alpha, color alpha and the transform's opacity percentage. With parentAlpha 255, color
-    // alpha 255 and opacity 50: (int)(1 * 0.5 * 255) = 127.
+    // Combines parent alpha, color alpha and the transform's opacity percentage. With parentAlpha
+    // 255, color alpha 255 and opacity 50: (int)(1 * 0.5 * 255) = 127.
     int finalAlpha = (int) (parentAlpha / 255f * (alpha * transform.getOpacity().getValue() / 100f) * 255);
     paint.setAlpha(finalAlpha);
     if (colorFilterAnimation != null) {
@@ -47,7 +48,8 @@ public class SolidColorLayer extends BaseLayer {
     }
 
     if (finalAlpha > 0) {
-      // Corners of a rectangle getSolidWidth() wide and getSolidHeight() tall, mapped into canvas space so the path is
+      // Corners of a rectangle getSolidWidth() wide and getSolidHeight() tall, mapped into canvas
+      // space so the path is
       // drawn without changing the canvas matrix.
       points[0] = 0;
       points[1] = 0;
@@ -74,7 +76,8 @@ public class SolidColorLayer extends BaseLayer {
   @Override public void getBounds(RectF outBounds, Matrix parentMatrix) {
     super.getBounds(outBounds, parentMatrix);
     rect.set(0, 0, layer.getSolidWidth(), layer.getSolidHeight());
-    // Bounds are the full rectangle mapped through boundsMatrix, replacing whatever super.getBounds wrote into
+    // Bounds are the full rectangle mapped through boundsMatrix, replacing whatever
+    // super.getBounds wrote into
     // outBounds.
     boundsMatrix.mapRect(rect);
     outBounds.set(rect);

@@ -91,7 +91,8 @@ public class TextLayerRenderer extends BaseLayer {
     void drawLayer(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
         // Balanced by restore on both exits, which also undoes the per-character translations.
         canvas.save();
-        // When useTextGlyphs() is true, parentMatrix is applied to each glyph path in drawGlyph instead of to
+        // When useTextGlyphs() is true, parentMatrix is applied to each glyph path in drawGlyph
+        // instead of to
         // the canvas.
         if (!this.drawable.useTextGlyphs()) {
             canvas.setMatrix(parentMatrix);
