@@ -1,5 +1,6 @@
 package taurus;
 
+import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PointF;
 
@@ -19,6 +20,16 @@ public final class PathBuilder {
      */
     public static Path build(PointF start, PointF end, PointF controlPoint1, PointF controlPoint2) {
         return Utils.createPath(start, end, controlPoint1, controlPoint2);
+    }
+
+    /** The screen density: how many pixels one unit of the animation takes. */
+    public static float getDensity() {
+        return Utils.dpScale();
+    }
+
+    /** The scale that the matrix applies to a unit length. */
+    public static float getScale(Matrix matrix) {
+        return Utils.getScale(matrix);
     }
 
     /**
