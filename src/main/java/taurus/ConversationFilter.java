@@ -39,6 +39,16 @@ public class ConversationFilter {
         return ImGrayConfig.isOaBoxHidden();
     }
 
+    /** Whether the OA work-message conversation opens with its to-do box and tabs (a gray switch). */
+    public static boolean isOaTodoEnabled() {
+        return ImGrayConfig.getImBoolean("oa_todo_enable_android");
+    }
+
+    /** Whether the OA to-do runs in its simple mode: the plain title box, hidden, with the filter bar (a gray switch). */
+    public static boolean isOaTodoSimpleMode() {
+        return ImGrayConfig.getImBoolean("oa_todo_simple_mode_android");
+    }
+
     /** Whether the OA conversations hide the number of their to-dos (a gray switch). */
     public static boolean isTodoCountHidden() {
         return ImGrayConfig.isTodoCountHidden();

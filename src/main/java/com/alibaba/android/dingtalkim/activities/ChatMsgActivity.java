@@ -3,20 +3,27 @@ package com.alibaba.android.dingtalkim.activities;
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
 import taurus.ChatQuickPraiseBoard;
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
+import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkim.forward.RealmContext;
+import com.alibaba.android.dingtalkim.models.ChatMsgListModel;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
 import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
 import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
 import com.alibaba.taurus.media.camera.launch.TaurusCameraLauncher;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageListener;
 
@@ -26,6 +33,7 @@ import taurus.ChatLocateNavigator;
 import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
+import taurus.ConversationFilter;
 import taurus.AudioTranslateTaskManager;
 import taurus.BaseResources;
 import taurus.ConversationSessionManager;
@@ -33,7 +41,9 @@ import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
+import taurus.OneBoxControllerImpl;
 import taurus.OneBoxPresenter;
+import taurus.R;
 import taurus.ResourceIds;
 import taurus.SlotResolver;
 import taurus.StringUtils3;
@@ -69,6 +79,150 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     public OneBoxPresenter titleBar;
 
     private ConversationTitleHandler titleHandler;
+
+    /**
+     * Sets the page up (its views, then its title box) and opens the conversation that the intent
+     * names ("conversation_id").
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+        createOneBoxView(true);
+        String conversationId = getIntent() == null ? null : getIntent().getStringExtra("conversation_id");
+        if (!TextUtils.isEmpty(conversationId)) {
+            cid = conversationId;
+            IMEngine.getIMService(ConversationService.class).getConversation(new Callback<Conversation>() {
+                @Override
+                public void onSuccess(Conversation data) {
+                    onConversationLoaded(data);
+                }
+
+                @Override
+                public void onException(String code, String reason) {
+                }
+
+                @Override
+                public void onProgress(Conversation data, int progress) {
+                }
+            }, conversationId);
+        }
+    }
+
+    /**
+     * The conversation is known: the page's state is built for it, the title menus and the input
+     * panel show, and the newest messages load.
+     */
+    private void onConversationLoaded(Conversation loaded) {
+        if (loaded == null || isFinishing()) {
+            return;
+        }
+        conversation = loaded;
+        resetState();
+        showTitleMenu();
+        showInputPanel();
+        loadInitialMessages(0, getAnimDuration(), false);
+    }
+
+    /** The page's layout: the title box container above the main board with the message list. */
+    public void initViews() {
+        setContentView(R.layout.activity_chat_msg);
+        msgListView = (ChatMsgListView) findViewById(R.id.listview);
+        if (inputPanel != null) {
+            inputPanel.setVisibility(getInputPanelVisibility());
+        }
+    }
+
+    /**
+     * Puts the chat's title box into its container and makes titleBar present it. With
+     * checkOaFilter, the box is hidden where the OA to-do box is switched off.
+     */
+    protected void createOneBoxView(boolean checkOaFilter) {
+        ViewGroup container = (ViewGroup) findViewById(ResourceIds.IdRes.stub_onebox_container);
+        if (container == null) {
+            return;
+        }
+        OneBoxView oneBoxView = new OneBoxView(this);
+        container.removeAllViews();
+        container.addView(oneBoxView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleBar = new OneBoxPresenter(this, new OneBoxControllerImpl(oneBoxView));
+        if (checkOaFilter && ConversationFilter.isOaBoxHidden()) {
+            titleBar.setOneBoxVisible(false);
+        }
+    }
+
+    /** Binds the page anew to its conversation: the title box shows it and the message list starts empty. */
+    protected void resetState() {
+        if (titleBar != null) {
+            titleBar.setConversation(conversation);
+        }
+        resetMessageList();
+    }
+
+    /** Empties the shown messages: a new list model for the conversation, with no load pending. */
+    protected void resetMessageList() {
+        msgListModel = new ChatMsgListModel(this, conversation, null);
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Loads the newest page of messages, only those of senderUid unless it is 0; loadType is
+     * handed to the list's listeners as the load's extra.
+     */
+    protected void loadInitialMessages(int loadType, long senderUid, boolean cancelPending) {
+        if (msgListModel != null) {
+            msgListModel.refresh(null, senderUid, cancelPending, loadType);
+        }
+    }
+
+    /** Messages arrived: those of the sender the list is kept to (all when 0) join the list. */
+    protected void handleMessages(List<Message> msgList, MessageListener.DataType dataType) {
+        if (msgListModel != null) {
+            msgListModel.onNewMessagesFromSender(msgList, null, getAnimDuration(), dataType);
+        }
+    }
+
+    /** The sender whose messages alone the list shows; 0 shows every sender's. */
+    protected long getAnimDuration() {
+        return 0L;
+    }
+
+    /** The visibility the input panel starts with. */
+    protected int getInputPanelVisibility() {
+        return View.VISIBLE;
+    }
+
+    /** Shows the input panel, once the conversation is known. */
+    protected void showInputPanel() {
+        if (inputPanel != null) {
+            inputPanel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the menus of the chat's title: the action bar's, built anew. */
+    public void showTitleMenu() {
+        refreshActionBarLayout();
+    }
+
+    /** Takes the title box's right menus away before they are added anew; false when there is no title box. */
+    protected boolean closeToolbarMenu() {
+        if (titleBar == null) {
+            return false;
+        }
+        titleBar.removeAllRightMenus();
+        return true;
+    }
+
+    /** Tints a menu icon in the colour. */
+    protected void applyIconColor(Drawable drawable, int color) {
+        if (drawable instanceof IconFontDrawable) {
+            ((IconFontDrawable) drawable).setIconFontColor(color);
+        } else if (drawable != null) {
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        }
+    }
 
     /**
      * Handles taps on the chat's title (the copy dialog of title and subtitle), bound to the title
@@ -114,9 +268,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
             messageListener = new MessageListener() {
                 @Override
                 public void onAdded(List<Message> messages, DataType dataType) {
-                    if (msgListModel != null) {
-                        msgListModel.onNewMessages(messages, null, dataType);
-                    }
+                    handleMessages(messages, dataType);
                 }
 
                 @Override
