@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,16 +21,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.room.MultiInstanceInvalidationService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
 public class StartApp {
 
     private static final int MAX_STARTS = 20;
@@ -60,7 +65,6 @@ public class StartApp {
 
         Intent launch = launchIntent(app);
         System.out.println("[start] launcher intent: " + launch);
-        bindRoomInvalidationService(app);
 
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
         Intent next = launch;
@@ -121,14 +125,29 @@ public class StartApp {
     }
 
     /**
-     * The device binds Room's multi-instance invalidation service when a database asks for it;
-     * Robolectric answers bindService with no component and no binder, so the runner hands over
-     * the service's own binder, as the system would.
+     * What the system does when the app binds one of its own declared services: it creates the
+     * service and hands the connection the service's component and binder. Robolectric alone
+     * answers with neither (Room's invalidation client, bound at the start, rejects that).
      */
-    private static void bindRoomInvalidationService(Application app) {
-        Intent intent = new Intent(app, MultiInstanceInvalidationService.class);
-        IBinder binder = Robolectric.buildService(MultiInstanceInvalidationService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ShadowSystemBinding extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            Application app = RuntimeEnvironment.getApplication();
+            ComponentName component = intent.getComponent();
+            if (component != null && app.getPackageName().equals(component.getPackageName())
+                    && app.getPackageManager().resolveService(intent, 0) != null) {
+                try {
+                    Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                    IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("[start] bound service not found: " + component.getClassName());
+                }
+            }
+            return super.bindService(intent, connection, flags);
+        }
     }
 
     /** The package manager's launch intent, else the MAIN/LAUNCHER activity the manifest declares. */
