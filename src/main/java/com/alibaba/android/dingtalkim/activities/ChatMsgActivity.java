@@ -28,7 +28,7 @@ import taurus.ChatMenuHelper;
 import taurus.ConfigManager2;
 import taurus.AudioTranslateTaskManager;
 import taurus.BaseResources;
-import taurus.ConversationSessionManager;
+import taurus.LocationShareManager;
 import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.MessageSender;
@@ -293,15 +293,11 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     }
 
     /**
-     * Shares the location in real time: the conversation is recorded for the share session and the
-     * full share page opens.
+     * Shares the location in real time: joins the conversation's running share, or records the
+     * conversation and opens the full share page.
      */
     public void openChatTool() {
-        if (conversation == null) {
-            return;
-        }
-        ConversationSessionManager.getInstance().setConversation(conversation);
-        startActivity(new Intent().setClassName(this, "com.alibaba.android.dingtalkim.chat.gis.ShareLocationActivity"));
+        LocationShareManager.getInstance().startShare(this, conversation);
     }
 
     /** Opens the camera. */

@@ -10,6 +10,8 @@ import com.alibaba.ariver.app.api.point.page.PageResumePoint;
 import com.alibaba.ariver.app.api.point.page.PageStartedPoint;
 import com.alibaba.ariver.engine.api.extensions.back.BackInterceptPoint;
 import com.alibaba.ariver.permission.api.proxy.BridgeActionPermissionConverter;
+import com.alibaba.ariver.resource.api.proxy.RVPluginResourceManager;
+import com.alibaba.ariver.resource.api.proxy.RVResourceManager;
 import com.alibaba.taurus.web.core.open.jsapi.lifecycle.MiniAppLifeCycleImpl;
 import com.alibaba.taurus.web.core.provider.BridgeActionConvert;
 import com.alibaba.taurus.web.core.provider.TaurusMiniActivityResultPointImpl;
@@ -21,6 +23,9 @@ import com.mpaas.mriver.api.engine.MriverEngine;
 import com.mpaas.mriver.api.init.MriverInitParam;
 import com.mpaas.mriver.api.integration.Mriver;
 import com.mpaas.mriver.base.view.proxy.MenuItemDataSource;
+
+import dingtalk.alipay.mobile.nebulax.resource.biz.appinfo.PluginManagerImpl;
+import dingtalk.alipay.mobile.nebulax.resource.biz.appinfo.ResourceManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +75,8 @@ public class MriverInitImpl implements MPInitParamManifest {
                 // 注册自定义 proxy
                 Mriver.setProxy(MenuItemDataSource.class, new TaurusMenuItemDataSource());
                 Mriver.setProxy(BridgeActionPermissionConverter.class, new BridgeActionConvert());
+                Mriver.setProxy(RVResourceManager.class, new ResourceManagerImpl());
+                Mriver.setProxy(RVPluginResourceManager.class, new PluginManagerImpl());
 
                 // 注册插件
                 List<String> bindingPoints = new ArrayList<>();
