@@ -54,7 +54,7 @@ public class DupTextCombinedMsgViewHolder extends BaseCombinedGridViewHolder {
                 maxLines = 151;
             }
 
-            MessageTextRenderer.render(activity, msg, dupText, tex, size, maxLines);
+            MessageTextRenderer.renderWithOptions(activity, msg, dupText, tex, size, maxLines);
         } else {
             dupText.setText("");
         }
@@ -62,12 +62,12 @@ public class DupTextCombinedMsgViewHolder extends BaseCombinedGridViewHolder {
 
     @Override
     protected void updatePlusOneView(List<Message> list) {
-        if (plusOneMessage == null) {
+        if (getMessage() == null) {
             plusOneView.setVisibility(View.GONE);
             return;
         }
         // The +1 button shows only when this memory-cache tag equals the string "true".
-        String textTag = (String)plusOneMessage.getMemoryCache("key_plus_one_message_tag");
+        String textTag = (String)getMessage().getMemoryCache("key_plus_one_message_tag");
         if (TextUtils.equals(textTag, String.valueOf(Boolean.TRUE))) {
             // Hidden when one filtered sender wrote every message.
             if (isSameSenderUser(list)) {
@@ -103,12 +103,12 @@ public class DupTextCombinedMsgViewHolder extends BaseCombinedGridViewHolder {
                 return  false;
             }
         }
-        return ConversationFilter.isFiltered(ContactInterface.getInterfaceImpl().getUserProfileFromCache(firstSenderId));
+        return ConversationFilter.isRobot(ContactInterface.getInterfaceImpl().getUserProfileFromCache(firstSenderId));
     }
 
     @Override
     protected void sendPlusOne(MessageSender.SendListener sendCallback) {
-        if (plusOneMessage == null || CollectionUtils7.isNullOrEmpty(messages) || conversation == null) {
+        if (getMessage() == null || CollectionUtils7.isNullOrEmpty(messages) || conversation == null) {
             return;
         }
         // The click is tracked before the text lookup, so it is tracked even when no eligible text
@@ -116,7 +116,7 @@ public class DupTextCombinedMsgViewHolder extends BaseCombinedGridViewHolder {
         Map<String, String> arg = new HashMap<>();
         arg.put("contentType", "1");
         UserTracker.getInstance().uploadClickPropsWithSpmD("im_chat_samemessage_merge_plusone_click", arg);
-        Logger3.log(new String[]{"click add one view, mid=", String.valueOf(plusOneMessage.messageId())});
+        Logger3.debug(new String[]{"click add one view, mid=", String.valueOf(getMessage().messageId())});
         Message firstMsg = findPlusOneMessage(false);
         if (firstMsg == null) {
             return;
@@ -135,16 +135,16 @@ public class DupTextCombinedMsgViewHolder extends BaseCombinedGridViewHolder {
         extension.put("fromPlusOne", Boolean.TRUE.toString());
 
         if (ImGrayConfig.isMixTextLinkCardEnabled()) {
-            sender.sendMixedText(param, extension);
+            sender.send(param, extension);
         } else {
-            sender.sendText(param, extension);
+            sender.sendWithOptions(param, extension);
         }
     }
 
     @Override
     protected BaseConsecutiveClickAnimator createAnimator() {
         BaseConsecutiveClickAnimator animator = new ConsecutivePlusOneAnimator(activity);
-        animator.setLocationAlineBottom(anchorView, 0);
+        animator.setLocationAlineBottom(plusOneView, 0);
         return animator;
     }
 

@@ -228,7 +228,7 @@ class MemberHelper private constructor() {
             if (ImGrayConfig.isGroupSettingsBotsCacheEnabled()) {
                 // The robot delete has no callback, so its result is not tied to the member
                 // callback.
-                RobotsService.instance.deleteRobotsAsync(cid, null)
+                RobotsService.getService().deleteRobotsAsync(cid, null)
             }
         } else {
             MemberStore.instance.deleteMembers(cid, removeIds, callback)
@@ -244,10 +244,10 @@ class MemberHelper private constructor() {
                 // 构造新的members
                 members.forEach {
                     // A stored member with no map entry keeps its old role, extension and nick.
-                    val memberRole = memberRoleMap[it.openId]
+                    val memberRole = memberRoleMap[it.uid]
                     if (memberRole != null) {
                         it.role = memberRole.mRole.toLong()
-                        it.extension = MemberRoleFacade.parseIds(memberRole.extension)
+                        it.roleIds = MemberRoleFacade.parseIds(memberRole.extension)
                         // A null mGroupNickObject sets groupNick to null, clearing any stored
                         // nick.
                         it.groupNick = memberRole.mGroupNickObject?.groupNick

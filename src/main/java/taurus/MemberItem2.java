@@ -181,6 +181,14 @@ public class MemberItem2 {
         return roleIds;
     }
 
+    /** Replaces the ids of the custom group roles the member holds; null leaves none. */
+    public void setRoleIds(List<Long> roleIds) {
+        this.roleIds.clear();
+        if (roleIds != null) {
+            this.roleIds.addAll(roleIds);
+        }
+    }
+
     public long getSortIndex() {
         return sortIndex;
     }

@@ -34,10 +34,12 @@ public class MemberRoleFacade {
         return null;
     }
 
-    public static void queryMembers(List<MemberRole> memberRoles, boolean isGroupChat, Callback<List<Member>> callback) {
+    @SuppressWarnings("unchecked")
+    public static void queryMembers(List<MemberRole> memberRoles, boolean isGroupChat, Callback<? super List<Member>> callback) {
         MemberRoleAdapter memberRoleAdapter = delegate;
         if (memberRoleAdapter != null) {
-            memberRoleAdapter.queryMembers(memberRoles, isGroupChat, callback);
+            // A callback of any supertype takes the list; Callback only consumes its type.
+            memberRoleAdapter.queryMembers(memberRoles, isGroupChat, (Callback<List<Member>>) (Callback<?>) callback);
         } else if (callback != null) {
             CallbackUtils.onException(callback, "404", "No Implement");
         }

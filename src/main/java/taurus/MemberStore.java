@@ -117,6 +117,41 @@ public final class MemberStore {
         }
     }
 
+    /** Deletes every member kept for cid and answers how many were deleted. */
+    public void deleteAllMembers(String cid, Callback<? super Integer> callback) {
+        int count;
+        synchronized (this) {
+            count = cache.evictMembers(cid);
+        }
+        if (callback != null) {
+            callback.onSuccess(count);
+        }
+    }
+
+    /** Deletes the kept members of cid among uids and answers how many were deleted. */
+    public void deleteMembers(String cid, List<Long> uids, Callback<? super Integer> callback) {
+        int count = 0;
+        synchronized (this) {
+            List<MemberItem2> kept = new ArrayList<>();
+            for (MemberItem2 member : cache.getMembers(cid)) {
+                if (uids != null && uids.contains(member.getUid())) {
+                    count++;
+                } else {
+                    kept.add(member);
+                }
+            }
+            if (count > 0) {
+                cache.evictMembers(cid);
+                if (!kept.isEmpty()) {
+                    cache.putMembers(cid, kept);
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onSuccess(count);
+        }
+    }
+
     /** Drops what is kept for cid, so the next member list load fetches it again. */
     public synchronized void invalidateCache(String cid) {
         cache.evictMembers(cid);

@@ -845,6 +845,11 @@ public class MessageUtils2 {
         return message != null && Boolean.TRUE.toString().equals(message.extension("fromPlusOne"));
     }
 
+    /** A message whose text a +1 may not copy: recalled, shielded or encrypted. */
+    public static boolean isPlusOneExcluded(Message message) {
+        return isRecalled(message) || isShieldedMessage(message) || isEncryptMessage(message);
+    }
+
     /** Whether a plugin menu item is shown for the message: a supported message of this conversation. */
     public static boolean isVisibleFor(Conversation conversation, Message message) {
         return isSupported(message) && isValidInConversation(conversation, message);
