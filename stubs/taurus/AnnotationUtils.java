@@ -2,10 +2,13 @@
 package taurus;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.dorvador.ofdview.OFDView;
+import com.dorvador.ofdview.document.models.OFDAnnotation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,5 +68,36 @@ public class AnnotationUtils {
         RectF r = new RectF(a);
         r.union(b);
         return r;
+    }
+
+    /** The same box with left not right of right and top not below bottom. */
+    public static RectF normalizeRect(RectF rect) {
+        RectF r = new RectF(rect);
+        r.sort();
+        return r;
+    }
+
+    /**
+     * The point turned by theta radians about the centre, clockwise on screen (y grows downward).
+     */
+    public static PointF rotatePoint(PointF point, PointF center, double theta) {
+        double dx = point.x - center.x;
+        double dy = point.y - center.y;
+        double cos = Math.cos(theta);
+        double sin = Math.sin(theta);
+        return new PointF((float) (center.x + dx * cos - dy * sin), (float) (center.y + dx * sin + dy * cos));
+    }
+
+    /**
+     * Whether the viewer's user may edit the annotation: tapping annotations is enabled and the
+     * annotation was made by that user (the view writes its user name as the creator) or names no
+     * creator.
+     */
+    public static boolean isEditable(OFDAnnotation annotation, OFDView view) {
+        if (annotation == null || view == null || !view.isEnabledClickAnnot()) {
+            return false;
+        }
+        String creator = annotation.getCreator();
+        return TextUtils.isEmpty(creator) || creator.equals(view.getUserName());
     }
 }

@@ -31,12 +31,24 @@ public class OFDAnnotation {
         this.page = page;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
 
+    public String getSubtype() {
+        return subtype;
+    }
+
     public void setSubtype(String subtype) {
         this.subtype = subtype;
+    }
+
+    public String getCreator() {
+        return creator;
     }
 
     public void setCreator(String creator) {
