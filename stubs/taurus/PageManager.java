@@ -68,17 +68,32 @@ public class PageManager {
     private float downX;
     private float downY;
     private boolean tapping;
+    /** Draws new annotations in the tool modes and moves, resizes and turns the selected one. */
+    private final AnnotationTouchHandler annotationTouchHandler;
 
     public PageManager(OFDView view) {
         this.view = view;
+        this.annotationTouchHandler = new AnnotationTouchHandler(view);
     }
 
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         contentRect.set(0, 0, w, h);
     }
 
-    /** A tap (a down and up that stay within the touch slop) goes to the view's single-touch listener. */
+    /**
+     * A press on the selected annotation starts editing it, and in a tool mode the gesture draws;
+     * both go to the annotation touch handler. Otherwise a tap (a down and up that stay within the
+     * touch slop) selects the seal or annotation under it, or else goes to the view's single-touch
+     * listener.
+     */
     public void onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && annotationModel != null) {
+            annotationTouchHandler.handleTouchDown(event);
+        }
+        if (annotationTouchHandler.editing || mode != OFDView.MODE_NONE) {
+            annotationTouchHandler.handleTouch(event);
+            return;
+        }
         int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -92,6 +107,11 @@ public class PageManager {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (tapping && (annotationTouchHandler.handleSealTap(event)
+                        || annotationTouchHandler.handleAnnotationTap(event))) {
+                    tapping = false;
+                    break;
+                }
                 if (tapping && view.getOnSingleTouchListener() != null) {
                     view.getOnSingleTouchListener().onSingleTouch(event);
                 }
