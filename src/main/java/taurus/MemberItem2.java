@@ -183,6 +183,9 @@ public class MemberItem2 {
 
     /** Replaces the ids of the custom group roles the member holds; null leaves none. */
     public void setRoleIds(List<Long> roleIds) {
+        if (roleIds == this.roleIds) {
+            return;
+        }
         this.roleIds.clear();
         if (roleIds != null) {
             this.roleIds.addAll(roleIds);
