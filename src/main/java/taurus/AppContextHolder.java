@@ -14,7 +14,11 @@ public class AppContextHolder extends ContextWrapper {
         instance = new AppContextHolder(context);
     }
 
+    /** Before any SDK hands its context in, the holder wraps the application. */
     public static AppContextHolder getInstance() {
+        if (instance == null) {
+            init(TaurusManager.getApplication());
+        }
         return instance;
     }
 

@@ -82,8 +82,12 @@ public class ConfigCacheManager {
             appListener = new CacheUpdater("app");
         }
         // Removing before adding keeps a repeated init from registering the same listener twice.
-        appObservable.removeObserver(appListener);
-        appObservable.observeForever(appListener);
+        // LiveData takes observers on the main thread only.
+        LiveData<List<ConfigEntity>> appData = appObservable;
+        ThreadPool.getInstance().runOnUiThread(() -> {
+            appData.removeObserver(appListener);
+            appData.observeForever(appListener);
+        });
 
     }
 
@@ -110,8 +114,11 @@ public class ConfigCacheManager {
         if (tenantListener == null) {
             tenantListener = new CacheUpdater("tenant");
         }
-        tenantObservable.removeObserver(tenantListener);
-        tenantObservable.observeForever(tenantListener);
+        LiveData<List<ConfigEntity>> tenantData = tenantObservable;
+        ThreadPool.getInstance().runOnUiThread(() -> {
+            tenantData.removeObserver(tenantListener);
+            tenantData.observeForever(tenantListener);
+        });
     }
 
     private static void fillTenantCache(ScopeConfigCache cache) {
@@ -138,8 +145,11 @@ public class ConfigCacheManager {
         if (userListener == null) {
             userListener = new CacheUpdater("user");
         }
-        userObservable.removeObserver(userListener);
-        userObservable.observeForever(userListener);
+        LiveData<List<ConfigEntity>> userData = userObservable;
+        ThreadPool.getInstance().runOnUiThread(() -> {
+            userData.removeObserver(userListener);
+            userData.observeForever(userListener);
+        });
     }
 
     private static void fillUserCache(ScopeConfigCache cache) {

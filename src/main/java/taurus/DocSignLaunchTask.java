@@ -2,6 +2,8 @@ package taurus;
 
 import com.alibaba.dinggov.docsign.DocSignActivator;
 
+import java.util.HashMap;
+
 public class DocSignLaunchTask extends AlphaTask {
 
     public DocSignLaunchTask() {
@@ -18,6 +20,6 @@ public class DocSignLaunchTask extends AlphaTask {
 
     @Override
     protected void execute() {
-        new DocSignActivator().start(null);
+        new DocSignActivator().start(new HashMap<>());
     }
 }

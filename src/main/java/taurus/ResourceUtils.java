@@ -23,8 +23,9 @@ public class ResourceUtils {
         }
     }
 
+    /** Before init, the application that TaurusManager holds. */
     public static Context getContext() {
-        return appContext;
+        return appContext != null ? appContext : TaurusManager.getApplication();
     }
 
     public static Context getAppContext() {

@@ -1,5 +1,6 @@
 package com.alibaba.taurus.traceroute;
 
+import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.netspeed.network.Diagnosis;
 import com.alibaba.taurus.networkdiagnostic.service.DiagnosisService;
 
@@ -17,7 +18,8 @@ public class NetworkDiagnoticActivator extends ServiceLifecycle {
     @Override
     public void start(Map<String, Object> map) {
 
-        NetworkSignalUtil.init(TaurusManager.getApplication());
+        // The signal listener takes the looper of the thread that makes it: the main one.
+        ThreadPool.getInstance().runOnUiThread(() -> NetworkSignalUtil.init(TaurusManager.getApplication()));
         DiagnosisService diagnosisService = new DiagnosisServiceImpl();
         // The keys "im", "avmeeting" and "login" are reused below for the detect levels, so a new
         // module key belongs in both places.
