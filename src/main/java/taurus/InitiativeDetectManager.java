@@ -1,6 +1,7 @@
 package taurus;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
@@ -20,7 +21,8 @@ public class InitiativeDetectManager {
      * Only messages with this what value trigger detection; others fall through.
      */
     private int messageWhat = 111;
-    private final Handler handler = new Handler(new Handler.Callback() {
+    // Detection ticks run on the main looper, whichever thread makes the manager.
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if(msg.what != messageWhat ) {
