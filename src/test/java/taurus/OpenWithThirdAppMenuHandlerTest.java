@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +57,9 @@ public class OpenWithThirdAppMenuHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         // As the launcher does: the SDK's services and the app runtime over the Application.
         TaurusManager.init(app, null);
+        // init runs once per JVM; point it at this test's Application, whose data folders the
+        // file provider serves, as in a fresh process.
+        ReflectionHelpers.setStaticField(TaurusManager.class, "application", app);
         TaurusSdk.init(app, ThreadPool.getInstance().getIoExecutor());
         TaurusApplication runtime = new TaurusApplication();
         runtime.setApplication(app);
