@@ -27,23 +27,22 @@ class ChannelNoticePublisher {
     fun publishJoin(joins: List<JoinRoomNoticeObject>?) {
         if (joins.isNullOrEmpty()) return
         for (item in joins) {
-            // One publish per notice, in list order. The cast makes a null or non-object result of
-            // toJson throw, which stops the remaining items.
-            channel.publish(ACTION_JOIN, false, JsonUtils.toJson(item) as JSONObject)
+            // One publish per notice, in list order.
+            channel.publish(ACTION_JOIN, false, JsonUtils.toJsonObject(item))
         }
     }
 
     fun publishQuit(quits: List<QuitRoomNoticeObject>?) {
         if (quits.isNullOrEmpty()) return
         for (item in quits) {
-            channel.publish(ACTION_QUIT, false, JsonUtils.toJson(item) as JSONObject)
+            channel.publish(ACTION_QUIT, false, JsonUtils.toJsonObject(item))
         }
     }
 
     fun publishMusicState(musicState: List<MusicStateObject>?) {
         if (musicState.isNullOrEmpty()) return
         for (item in musicState) {
-            channel.publish(ACTION_MUSIC_STATE, false, JsonUtils.toJson(item) as JSONObject)
+            channel.publish(ACTION_MUSIC_STATE, false, JsonUtils.toJsonObject(item))
         }
     }
 }

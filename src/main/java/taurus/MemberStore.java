@@ -152,9 +152,12 @@ public final class MemberStore {
         }
     }
 
-    /** Drops what is kept for cid, so the next member list load fetches it again. */
+    /**
+     * Called after each write so that the next read sees it. The members kept here are the store
+     * itself, already written, with no cache in front of them to drop; evicting them would lose the
+     * members the write just kept.
+     */
     public synchronized void invalidateCache(String cid) {
-        cache.evictMembers(cid);
     }
 
     /** How many members are kept for cid. */
