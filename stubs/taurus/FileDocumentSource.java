@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.dorvador.ofdview.document.Document;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -23,13 +22,7 @@ public class FileDocumentSource implements DocumentSource {
     public Document createDocument(Context context) throws Exception {
         InputStream in = new FileInputStream(file);
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new Document(out.toByteArray(), password);
+            return new Document(StreamUtils2.readBytes(in), password);
         } finally {
             in.close();
         }

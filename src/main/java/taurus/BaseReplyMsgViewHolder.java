@@ -90,15 +90,7 @@ public abstract class BaseReplyMsgViewHolder extends AbsUserMsgViewHolder {
     /** Whether the row may mark a mention of my group role (the group role feature). */
     protected final boolean atMyRoleEnabled = ImGrayConfig.isGroupRoleFeatureEnabled();
     /** Starts a reply to the message the way the message menu's reply entry does. */
-    protected BaseReplyMsgViewHolder2.ReplyListener replyListener = new BaseReplyMsgViewHolder2.ReplyListener() {
-        @Override
-        public void onReplyClicked(Message message) {
-            if (message != null && activity instanceof ChatMsgBaseActivity) {
-                new ReplyMenuHandler().handle(activity, message.conversation(), message,
-                        ((ChatMsgBaseActivity) activity).getMenuSeed(), null, ChatMenuBuilder.MenuItems.REPLY);
-            }
-        }
-    };
+    protected BaseReplyMsgViewHolder2.ReplyListener replyListener = message -> BaseReplyMsgViewHolder2.replyFromMenu(this.activity, message);
     protected GradientDrawable bubbleBackground;
     private Drawable savedBackground;
     protected ImageMagician imageMagician;

@@ -80,15 +80,15 @@ public abstract class BaseReplyMsgViewHolder2 extends BaseMessageViewHolder {
     }
 
     /** Starts a reply to the message the way the message menu's reply entry does. */
-    protected ReplyListener replyListener = new ReplyListener() {
-        @Override
-        public void onReplyClicked(Message message) {
-            if (message != null && activity instanceof ChatMsgBaseActivity) {
-                new ReplyMenuHandler().handle(activity, message.conversation(), message,
-                        ((ChatMsgBaseActivity) activity).getMenuSeed(), null, ChatMenuBuilder.MenuItems.REPLY);
-            }
+    protected ReplyListener replyListener = message -> replyFromMenu(this.activity, message);
+
+    /** The reply entry of a row: the chat page's reply menu action for the message. */
+    static void replyFromMenu(Activity activity, Message message) {
+        if (message != null && activity instanceof ChatMsgBaseActivity) {
+            new ReplyMenuHandler().handle(activity, message.conversation(), message,
+                    ((ChatMsgBaseActivity) activity).getMenuSeed(), null, ChatMenuBuilder.MenuItems.REPLY);
         }
-    };
+    }
     private View.OnTouchListener quoteTouchListener;
     private View.OnTouchListener replyTouchListener;
     private TextContentBinder replyTextLinker;

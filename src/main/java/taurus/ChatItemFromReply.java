@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
-import com.alibaba.android.dingtalkim.activities.ChatMsgBaseActivity;
 import com.alibaba.android.dingtalkim.plusonescene.config.CombineKeywordConfigObject;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
@@ -34,15 +33,7 @@ public class ChatItemFromReply extends TextMessageHolder implements View.OnClick
     private MessageExtensionPlugin keywordConfigHelper;
     private TextView atMyRoleView;
     /** Starts a reply to the message the way the message menu's reply entry does. */
-    private BaseReplyMsgViewHolder2.ReplyListener replyListener = new BaseReplyMsgViewHolder2.ReplyListener() {
-        @Override
-        public void onReplyClicked(Message message) {
-            if (message != null && activity instanceof ChatMsgBaseActivity) {
-                new ReplyMenuHandler().handle(activity, message.conversation(), message,
-                        ((ChatMsgBaseActivity) activity).getMenuSeed(), null, ChatMenuBuilder.MenuItems.REPLY);
-            }
-        }
-    };
+    private BaseReplyMsgViewHolder2.ReplyListener replyListener = message -> BaseReplyMsgViewHolder2.replyFromMenu(this.activity, message);
 
     /**
      * Read once per holder. A later change to the gray config does not reach holders that already

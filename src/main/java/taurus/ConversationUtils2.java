@@ -1276,28 +1276,17 @@ public class ConversationUtils2 {
         }
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (DingtalkConversation conversation : selected) {
-            String cid = cidOf(conversation);
+            String cid = getConversationId(conversation);
             if (cid != null) {
                 ids.add(cid);
             }
         }
         for (DingtalkConversation conversation : all) {
-            if (ids.contains(cidOf(conversation))) {
+            if (ids.contains(getConversationId(conversation))) {
                 found.add(conversation);
             }
         }
         return found;
-    }
-
-    /** The id of a listed conversation: its conversation's, else the "cid" of its data. */
-    public static String cidOf(DingtalkConversation conversation) {
-        if (conversation == null) {
-            return null;
-        }
-        if (conversation.mConversation != null) {
-            return conversation.mConversation.conversationId();
-        }
-        return conversation.mConversationMap == null ? null : conversation.mConversationMap.get("cid");
     }
 
     /** The group's description, kept in its "groupDesc" extension (as setGroupDesc writes it); null when none. */

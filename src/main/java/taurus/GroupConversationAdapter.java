@@ -79,7 +79,7 @@ public class GroupConversationAdapter extends BaseAdapter {
             return;
         }
         for (DingtalkConversation conversation : picked) {
-            String cid = ConversationUtils2.cidOf(conversation);
+            String cid = ConversationUtils2.getConversationId(conversation);
             if (cid != null) {
                 pickedIds.add(cid);
             }
@@ -97,7 +97,7 @@ public class GroupConversationAdapter extends BaseAdapter {
         }
         for (DingtalkConversation conversation : selected) {
             if (recipientsView != null) {
-                String cid = ConversationUtils2.cidOf(conversation);
+                String cid = ConversationUtils2.getConversationId(conversation);
                 if (!recipientsView.hasMessageRecipient(cid)) {
                     recipientsView.addMessageRecipient(MessageRecipientDataObject.fromConversation(conversation));
                 }
@@ -167,11 +167,11 @@ public class GroupConversationAdapter extends BaseAdapter {
 
     /** A group of the fixed ids, which the user cannot change (outside inverse choosing). */
     private boolean isFixed(DingtalkConversation conversation) {
-        return !inverseChoose && conversationIds != null && conversationIds.contains(ConversationUtils2.cidOf(conversation));
+        return !inverseChoose && conversationIds != null && conversationIds.contains(ConversationUtils2.getConversationId(conversation));
     }
 
     public boolean containsConversation(DingtalkConversation conversation) {
-        return findConversation(ConversationUtils2.cidOf(conversation)) != null;
+        return findConversation(ConversationUtils2.getConversationId(conversation)) != null;
     }
 
     /** Whether the row shows checked: fixed, picked before, in the recipients bar or chosen. */
@@ -179,7 +179,7 @@ public class GroupConversationAdapter extends BaseAdapter {
         if (conversation == null) {
             return false;
         }
-        String cid = ConversationUtils2.cidOf(conversation);
+        String cid = ConversationUtils2.getConversationId(conversation);
         if (isFixed(conversation) || pickedIds.contains(cid)) {
             return true;
         }
@@ -206,7 +206,7 @@ public class GroupConversationAdapter extends BaseAdapter {
     public void removeSelection(DingtalkConversation conversation) {
         if (chooseControl != null && conversation != null) {
             chooseControl.removeChooseObject(conversation);
-            pickedIds.remove(ConversationUtils2.cidOf(conversation));
+            pickedIds.remove(ConversationUtils2.getConversationId(conversation));
             notifyDataSetChanged();
         }
     }
@@ -240,7 +240,7 @@ public class GroupConversationAdapter extends BaseAdapter {
             return null;
         }
         for (DingtalkConversation conversation : conversations) {
-            if (conversationId.equals(ConversationUtils2.cidOf(conversation))) {
+            if (conversationId.equals(ConversationUtils2.getConversationId(conversation))) {
                 return conversation;
             }
         }

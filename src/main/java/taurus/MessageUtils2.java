@@ -847,7 +847,7 @@ public class MessageUtils2 {
 
     /** A message whose text a +1 may not copy: recalled, shielded or encrypted. */
     public static boolean isPlusOneExcluded(Message message) {
-        return isRecalled(message) || isShieldedMessage(message) || isEncryptMessage(message);
+        return isFilteredMessage(message) || isEncryptMessage(message);
     }
 
     /** Whether a plugin menu item is shown for the message: a supported message of this conversation. */

@@ -1,8 +1,6 @@
 package taurus;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
 
@@ -18,8 +16,6 @@ public class ProfileLoader {
 
         void onLoadFailed(String code, String reason);
     }
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Activity activity;
     private final Callback callback;
@@ -64,7 +60,7 @@ public class ProfileLoader {
     }
 
     private void deliver(final Runnable action) {
-        MAIN.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!cancelled && callback != null && ActivityUtils.isActivityAlive(activity)) {

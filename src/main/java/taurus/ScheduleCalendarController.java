@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -87,7 +86,7 @@ public class ScheduleCalendarController {
 
   /** Whether the day of that time has at least one schedule. */
   public boolean isDayLoaded(long day) {
-    Boolean marked = loader.getTimeCache().get(dayStart(day));
+    Boolean marked = loader.getTimeCache().get(DayTimeUtil.getDayStart(day));
     return marked != null && marked;
   }
 
@@ -131,7 +130,7 @@ public class ScheduleCalendarController {
    */
   public List<CalendarEvent> getFilteredEvents(boolean day, boolean week, long timeInMills) {
     List<CalendarEvent> events = new ArrayList<>();
-    for (SortableItem item : itemsOf(dayStart(timeInMills))) {
+    for (SortableItem item : itemsOf(DayTimeUtil.getDayStart(timeInMills))) {
       if (!(item instanceof CalendarEvent)) {
         continue;
       }
@@ -165,29 +164,14 @@ public class ScheduleCalendarController {
       return Collections.emptyList();
     }
     List<SortableItem> sorted = new ArrayList<>(items);
-    Collections.sort(sorted, new Comparator<SortableItem>() {
-      @Override
-      public int compare(SortableItem a, SortableItem b) {
-        return Long.compare(a.getSortTimeMillis(), b.getSortTimeMillis());
-      }
-    });
+    Collections.sort(sorted, EventComparators.SORT_KEY_ORDER);
     return sorted;
-  }
-
-  private static long dayStart(long time) {
-    Calendar calendar = Calendar.getInstance();
-    calendar.setTimeInMillis(time);
-    calendar.set(Calendar.HOUR_OF_DAY, 0);
-    calendar.set(Calendar.MINUTE, 0);
-    calendar.set(Calendar.SECOND, 0);
-    calendar.set(Calendar.MILLISECOND, 0);
-    return calendar.getTimeInMillis();
   }
 
   /** Local midnight of the first day of the week (CalendarConfig's week start) holding time. */
   private static long weekStart(long time) {
     Calendar calendar = Calendar.getInstance();
-    calendar.setTimeInMillis(dayStart(time));
+    calendar.setTimeInMillis(DayTimeUtil.getDayStart(time));
     int firstDay = CalendarConfig.getWeekStartDay().getFirstDayOfWeek();
     int back = (calendar.get(Calendar.DAY_OF_WEEK) - firstDay + 7) % 7;
     calendar.add(Calendar.DAY_OF_MONTH, -back);

@@ -76,18 +76,19 @@ public class TranslateCacheHelper {
         return true;
     }
 
+    private static final String SEND_STATE = "send_msg_auto_translate";
+    private static final String RECEIVE_STATE = "receive_msg_auto_translate";
+
     /** Whether messages received in the conversation are translated on their own: its "receive_msg_auto_translate" private extension is "1". */
     public static boolean isReceiveMsgAutoTranslateOn(Conversation conversation) {
-        return conversation != null && "1".equals(conversation.privateExtension("receive_msg_auto_translate"));
+        return conversation != null && "1".equals(conversation.privateExtension(RECEIVE_STATE));
     }
 
     /** Whether messages sent in the conversation are translated on their own: its "send_msg_auto_translate" private extension is "1". */
     public static boolean isSendMsgAutoTranslateOn(Conversation conversation) {
-        return conversation != null && "1".equals(conversation.privateExtension("send_msg_auto_translate"));
+        return conversation != null && "1".equals(conversation.privateExtension(SEND_STATE));
     }
 
-    private static final String SEND_STATE = "send_msg_auto_translate";
-    private static final String RECEIVE_STATE = "receive_msg_auto_translate";
     private static final String LANGUAGE_SUFFIX = "_language";
     private static final String SHOW_TYPE_SUFFIX = "_show_type";
     /** Show type "1": source and target; "2": target only (see AutoTranslateUtil.getShowTypeText). */
@@ -95,9 +96,7 @@ public class TranslateCacheHelper {
 
     /** Caches the send state in the conversation before any remote sync. */
     public static void setSendMsgAutoTranslateState(String cid, boolean on) {
-        Map<String, String> values = new LinkedHashMap<>();
-        values.put(SEND_STATE, on ? "1" : "0");
-        updatePrivateExtension(cid, values, null);
+        updatePrivateExtension(cid, settingValues(SEND_STATE, on, null, null), null);
     }
 
     /** Whether a target language or a show type was chosen for sent messages. */

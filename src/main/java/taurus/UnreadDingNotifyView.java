@@ -73,9 +73,7 @@ public class UnreadDingNotifyView extends BaseComponentView<UnreadDingNotifyVO, 
         releaseSelection();
         viewModel = new ReadUnreadListViewModel();
         viewModel.getReadUnreadListLiveData().observeForever(selectionObserver);
-        ItemData<Object> event = new ItemData<>("enterChooseMode");
-        event.data = viewModel;
-        dispatch(event);
+        dispatchSelection("enterChooseMode");
     }
 
     private void dispatchSelection(String tag) {

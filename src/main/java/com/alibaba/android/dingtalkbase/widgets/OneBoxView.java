@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ActivityUtils;
 import taurus.NamedCount;
 
 /**
@@ -72,23 +73,23 @@ public class OneBoxView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        dragCloseLimit = dp(100);
+        dragCloseLimit = ActivityUtils.dp2px(getContext(), 100);
 
         titleGroup = new LinearLayout(context);
         titleGroup.setOrientation(HORIZONTAL);
         titleGroup.setGravity(Gravity.CENTER_VERTICAL);
-        titleGroup.setMinimumHeight(dp(48));
+        titleGroup.setMinimumHeight(ActivityUtils.dp2px(getContext(), 48));
         backView = new TextView(context);
         backView.setText("\u2039");
         backView.setTextSize(24);
-        backView.setPadding(dp(12), 0, dp(8), 0);
+        backView.setPadding(ActivityUtils.dp2px(getContext(), 12), 0, ActivityUtils.dp2px(getContext(), 8), 0);
         titleGroup.addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         backSuffixContainer = new LinearLayout(context);
         titleGroup.addView(backSuffixContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         avatarView = new AvatarImageView(context);
         avatarView.setVisibility(GONE);
-        LayoutParams avatarParams = new LayoutParams(dp(32), dp(32));
-        avatarParams.rightMargin = dp(8);
+        LayoutParams avatarParams = new LayoutParams(ActivityUtils.dp2px(getContext(), 32), ActivityUtils.dp2px(getContext(), 32));
+        avatarParams.rightMargin = ActivityUtils.dp2px(getContext(), 8);
         titleGroup.addView(avatarView, avatarParams);
 
         titleColumn = new LinearLayout(context);
@@ -109,7 +110,7 @@ public class OneBoxView extends LinearLayout {
         subtitleContainer.addView(subTitleView);
         statusView = new TextView(context);
         statusView.setTextSize(12);
-        statusView.setPadding(dp(6), 0, 0, 0);
+        statusView.setPadding(ActivityUtils.dp2px(getContext(), 6), 0, 0, 0);
         statusView.setVisibility(GONE);
         subtitleContainer.addView(statusView);
         titleColumn.addView(subtitleContainer);
@@ -126,13 +127,13 @@ public class OneBoxView extends LinearLayout {
 
         tagHeader = new LinearLayout(context);
         tagHeader.setOrientation(HORIZONTAL);
-        tagHeader.setPadding(dp(12), dp(4), dp(12), dp(4));
+        tagHeader.setPadding(ActivityUtils.dp2px(getContext(), 12), ActivityUtils.dp2px(getContext(), 4), ActivityUtils.dp2px(getContext(), 12), ActivityUtils.dp2px(getContext(), 4));
         tagHeader.setVisibility(GONE);
         addView(tagHeader, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         guideView = new TextView(context);
         guideView.setGravity(Gravity.CENTER);
-        guideView.setPadding(dp(12), dp(6), dp(12), dp(6));
+        guideView.setPadding(ActivityUtils.dp2px(getContext(), 12), ActivityUtils.dp2px(getContext(), 6), ActivityUtils.dp2px(getContext(), 12), ActivityUtils.dp2px(getContext(), 6));
         guideView.setVisibility(GONE);
         addView(guideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -141,11 +142,7 @@ public class OneBoxView extends LinearLayout {
 
         divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(0.5f))));
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, ActivityUtils.dp2px(getContext(), 0.5f))));
     }
 
     public void setViewStatusListener(ViewStatusListener viewStatusListener) {
@@ -442,7 +439,7 @@ public class OneBoxView extends LinearLayout {
             menu.setImageResource(imageResId);
         }
         menu.setScaleType(ImageView.ScaleType.CENTER);
-        menu.setLayoutParams(new LayoutParams(dp(40), dp(40)));
+        menu.setLayoutParams(new LayoutParams(ActivityUtils.dp2px(getContext(), 40), ActivityUtils.dp2px(getContext(), 40)));
         return menu;
     }
 
@@ -489,7 +486,7 @@ public class OneBoxView extends LinearLayout {
         for (NamedCount count : counts) {
             TextView tag = new TextView(getContext());
             tag.setText(count.label + " " + count.count);
-            tag.setPadding(0, 0, dp(12), 0);
+            tag.setPadding(0, 0, ActivityUtils.dp2px(getContext(), 12), 0);
             tagHeader.addView(tag);
         }
     }

@@ -85,7 +85,7 @@ public class ShareTextSendForwardHandler extends Single2MultipleForwardHandler {
                         param.atOpenIds.put(uid, "");
                     }
                 }
-                sender.send(sender.buildTextMessage(param, null), false);
+                sender.send(param, null);
                 sendAppendText(appendTextSender);
                 synchronized (mSentIds) {
                     mSentIds.add(conversation.conversationId());

@@ -1037,7 +1037,7 @@ public class GroupConversationFragment extends AbsSearchFragment {
     /** A group of the fixed conversation ids, which the user cannot change (outside inverse choosing). */
     public boolean isConversationDisabled(DingtalkConversation conversation) {
         return !inverseChoose && conversationIds != null && conversation != null
-                && conversationIds.contains(ConversationUtils2.cidOf(conversation));
+                && conversationIds.contains(ConversationUtils2.getConversationId(conversation));
     }
 
     public DingtalkConversation findConversation(String conversationId) {

@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import taurus.CalendarEvent;
+import taurus.DayTimeUtil;
 import taurus.WeekViewAdapter;
 
 /**
@@ -59,7 +60,7 @@ public class WeekView extends View {
         textPaint.setTextSize(11 * density);
         eventTextPaint.setColor(Color.WHITE);
         eventTextPaint.setTextSize(11 * density);
-        firstDay = dayStart(System.currentTimeMillis());
+        firstDay = DayTimeUtil.getDayStart(System.currentTimeMillis());
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -104,7 +105,7 @@ public class WeekView extends View {
         }
         Calendar now = Calendar.getInstance();
         scrollY = Math.max(0, (now.get(Calendar.HOUR_OF_DAY) - 1) * hourHeight);
-        moveTo(dayStart(date.getTimeInMillis()));
+        moveTo(DayTimeUtil.getDayStart(date.getTimeInMillis()));
     }
 
     private void moveTo(long day) {
@@ -144,7 +145,8 @@ public class WeekView extends View {
         }
         for (CalendarEvent event : events) {
             long start = event.getShowStartTimeMillis();
-            int column = (int) ((dayStart(start) - firstDay) / DAY_MILLIS);
+            long dayStart = DayTimeUtil.getDayStart(start);
+            int column = (int) ((dayStart - firstDay) / DAY_MILLIS);
             if (column < 0 || column >= DAYS) {
                 continue;
             }
@@ -153,7 +155,6 @@ public class WeekView extends View {
             if (event.isAllDay()) {
                 rect.set(left, 2, right, allDayHeight - 2);
             } else {
-                long dayStart = dayStart(start);
                 long end = Math.min(event.getShowEndTimeMillis(), dayStart + DAY_MILLIS);
                 float y1 = top + (start - dayStart) * hourHeight / 3600000f;
                 float y2 = Math.max(y1 + hourHeight / 2, top + (end - dayStart) * hourHeight / 3600000f);
@@ -169,15 +170,5 @@ public class WeekView extends View {
                 canvas.restore();
             }
         }
-    }
-
-    private static long dayStart(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
     }
 }

@@ -39,11 +39,7 @@ public class InternalUtils {
 
     /** Whether the plugin's install directory holds files. */
     public static boolean isInstalled(PluginModel pluginModel) {
-        if (pluginModel == null || pluginModel.getAppId() == null) {
-            return false;
-        }
-        String[] files = new File(getInstallPath(pluginModel)).list();
-        return files != null && files.length > 0;
+        return pluginModel != null && pluginModel.getAppId() != null && isInstalledPath(getInstallPath(pluginModel));
     }
 
     /** Whether the plugin is installed or its archive is downloaded and not empty. */
