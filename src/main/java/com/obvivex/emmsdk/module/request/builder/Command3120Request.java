@@ -2,52 +2,12 @@ package com.obvivex.emmsdk.module.request.builder;
 
 import android.content.Context;
 
-import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
-import com.obvivex.emmsdk.net.protocol.request.XmlRequestBuilder;
 
-import java.util.TreeSet;
-
-/**
- * Request document for command 3120: the operation id, then each value the caller put into the request
- * parameters as an element of its own name, in key order, inside Command3120Request.
- */
-public class Command3120Request extends XmlRequestBuilder {
-
-    private static final String TAG = "Command3120Request";
+/** Request document for command 3120: see ParamsXmlRequest. */
+public class Command3120Request extends ParamsXmlRequest {
 
     public Command3120Request(int requesType, RequestParams requestParams, Context context) {
-        super(requestParams, context);
-        this.setFunctionCode(requesType);
-    }
-
-    @Override
-    public String buildXml() {
-        try {
-            startRequest();
-            writeOperId();
-
-            serializer.startTag(null, "Command3120Request");
-            for (String key : new TreeSet<>(params.values.keySet())) {
-                if (!isOperIdKey(key)) {
-                    writeValue(params.values, key);
-                }
-            }
-            serializer.endTag(null, "Command3120Request");
-
-            endRequest();
-        } catch (Exception e) {
-            NsLog.e(TAG, "exception:" + e);
-            return null;
-        }
-
-        NsLog.i(TAG, stringWriter.toString());
-        return stringWriter.toString();
-    }
-
-    /** The keys that writeOperId has already written. */
-    private static boolean isOperIdKey(String key) {
-        return "user_id".equals(key) || "user_umid".equals(key) || "ding_guard_version".equals(key)
-                || "protocol_version".equals(key) || "flow_num_key".equals(key);
+        super(requesType, requestParams, context);
     }
 }
