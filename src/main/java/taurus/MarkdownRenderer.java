@@ -1,8 +1,6 @@
 package taurus;
 
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,15 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
+import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.wukong.idl.im.models.AuthMediaParam;
 import com.alibaba.wukong.im.Message;
 
-import org.commonmark.node.Node;
 import org.commonmark.parser.Parser;
 import org.commonmark.renderer.text.TextContentRenderer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * Renders the markdown of a mini app card message into a bubble: the card's picture (shown by its
@@ -38,7 +37,6 @@ public class MarkdownRenderer {
     private volatile long currentMessageId;
     private String plainText = "";
     private long delayMillis;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable pendingRender;
     private volatile int renderGeneration;
 
@@ -66,16 +64,18 @@ public class MarkdownRenderer {
     }
 
     /**
-     * Renders the messages not yet in the cache on a worker thread, then tells the callback on the
-     * main thread. A newer call or cancel() drops a batch that has not finished.
+     * Renders the messages not yet in the cache on the markdown executor (the app's computation
+     * pool when this renderer has none), then tells the callback on the main thread. A newer call
+     * or cancel() drops a batch that has not finished.
      */
     public void render(final List<Message> messages, final MarkdownRenderCallback callback) {
         cancel();
         final int generation = renderGeneration;
+        final Executor worker = executor != null ? executor : ThreadPool.getInstance().getComputationExecutor();
         pendingRender = new Runnable() {
             @Override
             public void run() {
-                new Thread(new Runnable() {
+                worker.execute(new Runnable() {
                     @Override
                     public void run() {
                         for (Message message : messages) {
@@ -83,17 +83,11 @@ public class MarkdownRenderer {
                                 return;
                             }
                             String key = String.valueOf(message.messageId());
-                            if (cache != null && cache.get(key) != null) {
-                                continue;
-                            }
-                            MiniAppDo miniAppDo = MessageUtils2.getMiniAppDo(message);
-                            String markdown = miniAppDo == null || miniAppDo.miniAppContent == null ? "" : miniAppDo.miniAppContent;
-                            String text = textRenderer.render(parser.parse(markdown)).trim();
-                            if (cache != null) {
-                                cache.put(key, text);
+                            if (cache == null || cache.get(key) == null) {
+                                renderToCache(message, key);
                             }
                         }
-                        mainHandler.post(new Runnable() {
+                        ThreadPool.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (generation == renderGeneration && callback != null) {
@@ -102,10 +96,10 @@ public class MarkdownRenderer {
                             }
                         });
                     }
-                }, "md-render").start();
+                });
             }
         };
-        mainHandler.postDelayed(pendingRender, delayMillis);
+        ThreadPool.getMainHandler().postDelayed(pendingRender, delayMillis);
     }
 
     /**
@@ -114,12 +108,12 @@ public class MarkdownRenderer {
     public void cancel() {
         renderGeneration++;
         if (pendingRender != null) {
-            mainHandler.removeCallbacks(pendingRender);
+            ThreadPool.getMainHandler().removeCallbacks(pendingRender);
             pendingRender = null;
         }
     }
 
-    public void render(final long messageId, Message message, String mediaId, boolean readOnly,
+    public void render(final long messageId, final Message message, String mediaId, boolean readOnly,
                        Map<Long, String> atOpenIds, Map<String, AuthMediaParam> authMediaParams,
                        Drawable placeholder) {
         currentMessageId = messageId;
@@ -129,8 +123,6 @@ public class MarkdownRenderer {
         imageView.setTag(showImage ? mediaId : null);
         imageView.setImageDrawable(showImage ? placeholder : null);
 
-        MiniAppDo miniAppDo = MessageUtils2.getMiniAppDo(message);
-        final String markdown = miniAppDo == null || miniAppDo.miniAppContent == null ? "" : miniAppDo.miniAppContent;
         final String key = String.valueOf(messageId);
         Object cached = cache == null ? null : cache.get(key);
         if (cached instanceof String) {
@@ -141,11 +133,7 @@ public class MarkdownRenderer {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                Node document = parser.parse(markdown);
-                final String text = textRenderer.render(document).trim();
-                if (cache != null) {
-                    cache.put(key, text);
-                }
+                final String text = renderToCache(message, key);
                 parent.post(new Runnable() {
                     @Override
                     public void run() {
@@ -162,6 +150,17 @@ public class MarkdownRenderer {
         } else {
             task.run();
         }
+    }
+
+    /** The message's markdown as plain text, kept in the cache under key. */
+    private String renderToCache(Message message, String key) {
+        MiniAppDo miniAppDo = MessageUtils2.getMiniAppDo(message);
+        String markdown = miniAppDo == null || miniAppDo.miniAppContent == null ? "" : miniAppDo.miniAppContent;
+        String text = textRenderer.render(parser.parse(markdown)).trim();
+        if (cache != null) {
+            cache.put(key, text);
+        }
+        return text;
     }
 
     /** The text of the message last rendered, without markdown marks. */

@@ -7,12 +7,6 @@ import android.text.TextUtils;
 import com.alibaba.wukong.upload.UploadParams;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Puts an image into the media store: an http(s) URL is downloaded first, a local path (plain or
@@ -79,24 +73,9 @@ public class MediaUploader {
             return Uri.parse(url).getPath();
         }
         File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
-        Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-        try {
-            if (!response.isSuccessful() || response.body() == null) {
-                throw new Exception("download failed: " + response.code());
-            }
-            InputStream in = response.body().byteStream();
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            response.close();
+        String error = FileDownloader2.fetch(url, null, file);
+        if (error != null) {
+            throw new Exception("download failed: " + error);
         }
         return file.getAbsolutePath();
     }

@@ -168,11 +168,6 @@ public class MessageUtils2 {
         return isSpaceFileMessage(message);
     }
 
-    /** As isSpaceMessage: a file or picture kept in the cloud space. */
-    public static boolean isCloudMessage(Message message) {
-        return isSpaceMessage(message);
-    }
-
     /** A file or picture kept in the space (types 500 to 503). */
     public static boolean isSpaceMessage(Message message) {
         return hasType(message, SPACE_TYPES);

@@ -61,7 +61,7 @@ public abstract class MsgItemWithComment extends MsgItemWithOperations
             MsgItemWithComment.this.actionListener.comment(message);
             if (message.privateExtension("dingId") != null)
               EventTracker.track("ding_card_enter_click");
-            else if (MessageUtils2.isCloudMessage(message))
+            else if (MessageUtils2.isSpaceMessage(message))
               EventTracker.track("cloud_report_chat_comment");
           }
         }

@@ -1,6 +1,9 @@
 package com.alibaba.android.dingtalkim.forward;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +24,12 @@ import com.alibaba.wukong.im.IMEngine;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import taurus.ActivityUtils;
+import taurus.AppContext2;
 import taurus.AppResources9;
 import taurus.BasePreviewHolder;
 import taurus.ConversationUtils2;
@@ -361,6 +366,24 @@ public abstract class BaseForwardHandler implements Serializable {
         if (finishPage && activity != null && ActivityUtils.isActivityValid(activity)) {
             activity.finish();
         }
+    }
+
+    /**
+     * Sends the picked conversations' ids back to the page that asked for them in one
+     * "com.workapp.conversation.FORWARD" broadcast, with the dialog's note and the caller's own
+     * extras (null for none), and empties the list for the next use.
+     */
+    protected void broadcastConversationIds(ArrayList<String> conversationIds, Bundle extras) {
+        Intent intent = new Intent("com.workapp.conversation.FORWARD");
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        synchronized (conversationIds) {
+            intent.putExtra("conversation_ids", new ArrayList<>(conversationIds));
+            conversationIds.clear();
+        }
+        intent.putExtra("forward_append_send_info", mAppendInfo);
+        LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).sendBroadcast(intent);
     }
 
     /** Finishes the page the forward was started from. */

@@ -1,8 +1,7 @@
 package com.alibaba.android.dingtalkim.forward;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import android.os.Bundle;
 
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.android.dingtalkim.base.model.MessageRecipientDataObject;
@@ -11,7 +10,6 @@ import com.alibaba.wukong.im.Conversation;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.AppContext2;
 import taurus.ConversationUtils2;
 import taurus.ForwardUtils;
 
@@ -70,24 +68,21 @@ public class ConversationPickHandler extends BaseForwardHandler {
 
     @Override
     protected void onShareComplete(Activity activity) {
-        Intent intent = new Intent("com.workapp.conversation.FORWARD");
+        Bundle extras = new Bundle();
         synchronized (mConversationIds) {
             if (mConversationIds.size() == 1) {
                 String cid = mConversationIds.get(0);
-                intent.putExtra("conversation_id", cid);
+                extras.putString("conversation_id", cid);
                 Conversation first = mFirstForwardConversation;
                 if (first != null) {
-                    intent.putExtra("conversation_title", first.title());
-                    intent.putExtra("org_id", ConversationUtils2.getOrgId(first));
+                    extras.putString("conversation_title", first.title());
+                    extras.putLong("org_id", ConversationUtils2.getOrgId(first));
                 }
             }
-            intent.putExtra("conversation_ids", new ArrayList<>(mConversationIds));
-            mConversationIds.clear();
         }
-        intent.putExtra("corpid", mCorpId);
-        intent.putExtra("intent_key_menu_seed", mMenuSeed);
-        intent.putExtra("forward_append_send_info", mAppendInfo);
-        LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).sendBroadcast(intent);
+        extras.putString("corpid", mCorpId);
+        extras.putLong("intent_key_menu_seed", mMenuSeed);
+        broadcastConversationIds(mConversationIds, extras);
         super.onShareComplete(activity);
     }
 }

@@ -2,7 +2,7 @@ package com.alibaba.android.dingtalkim.forward;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import android.os.Bundle;
 
 import com.alibaba.wukong.im.Conversation;
 
@@ -54,14 +54,9 @@ public class ForwardCombineHandler extends Single2MultipleForwardHandler {
 
     @Override
     protected void onShareComplete(Activity activity) {
-        Intent intent = new Intent("com.workapp.conversation.FORWARD");
-        synchronized (mConversationIds) {
-            intent.putExtra("conversation_ids", new ArrayList<>(mConversationIds));
-            mConversationIds.clear();
-        }
-        intent.putExtra("intent_key_im_forward_mode", 4);
-        intent.putExtra("forward_append_send_info", mAppendInfo);
-        LocalBroadcastManager.getInstance(AppContext2.getInstance().getApplication()).sendBroadcast(intent);
+        Bundle extras = new Bundle();
+        extras.putInt("intent_key_im_forward_mode", 4);
+        broadcastConversationIds(mConversationIds, extras);
         super.onShareComplete(activity);
     }
 }

@@ -6,8 +6,6 @@ import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
 import com.alibaba.wukong.im.Conversation;
 
-import taurus.DataCallback2;
-
 /**
  * Sends a file of a mail (its local path) into the chosen conversation; the mail module checks
  * the file and sends it.
@@ -26,27 +24,12 @@ public class MailFileForwardHandler extends BaseForwardHandler {
 
     @Override
     protected void share2SingleConversationImpl(final Activity activity, DingtalkConversation conversation, String title) {
-        final Conversation target = conversation.mConversation;
+        final Conversation target = conversation == null ? null : conversation.mConversation;
         if (target == null) {
             onFail(1003, "conversation empty");
             return;
         }
         MailInterface.getInterfaceImpl().checkAndSendMailFileToChat(activity, mAccountName, mFilePath, target, false,
-                new DataCallback2() {
-                    @Override
-                    public void onDataReceived(Object data) {
-                        checkIsComplete(activity, target, true);
-                    }
-
-                    @Override
-                    public void onException(String code, String reason) {
-                        onFail(1004, code + ", " + reason);
-                        checkIsComplete(activity, target, false);
-                    }
-
-                    @Override
-                    public void onProgress(Object data, int progress) {
-                    }
-                });
+                MailForwardHandler.sendCallback(this, activity, target));
     }
 }

@@ -38,21 +38,26 @@ public class MailForwardHandler extends BaseForwardHandler {
             return;
         }
         MailInterface.getInterfaceImpl().sendMail(mAccountName, mServerId, target.conversationId(), cmailOperation,
-                new DataCallback2() {
-                    @Override
-                    public void onDataReceived(Object data) {
-                        checkIsComplete(activity, target, true);
-                    }
+                sendCallback(this, activity, target));
+    }
 
-                    @Override
-                    public void onException(String code, String reason) {
-                        onFail(1004, code + ", " + reason);
-                        checkIsComplete(activity, target, false);
-                    }
+    /** The mail module's answer for a send into target: either way the target reports back to handler. */
+    static DataCallback2 sendCallback(final BaseForwardHandler handler, final Activity activity, final Conversation target) {
+        return new DataCallback2() {
+            @Override
+            public void onDataReceived(Object data) {
+                handler.checkIsComplete(activity, target, true);
+            }
 
-                    @Override
-                    public void onProgress(Object data, int progress) {
-                    }
-                });
+            @Override
+            public void onException(String code, String reason) {
+                handler.onFail(1004, code + ", " + reason);
+                handler.checkIsComplete(activity, target, false);
+            }
+
+            @Override
+            public void onProgress(Object data, int progress) {
+            }
+        };
     }
 }
