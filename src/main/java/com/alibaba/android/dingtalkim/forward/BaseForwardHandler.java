@@ -295,7 +295,7 @@ public abstract class BaseForwardHandler implements Serializable {
         service.createConversation(callback, identity.nick, identity.mediaId, null, 1, identity.uid);
     }
 
-    /** A target reported: success counts toward the toast; the last one completes the forward. */
+    /** A target reported (showSuccessToast: the success toast is wanted); the last one completes the forward. */
     protected void checkComplete(Activity activity, boolean showSuccessToast) {
         checkComplete(activity, showSuccessToast, isForwardFinishAfterShareComplete());
     }
@@ -305,8 +305,6 @@ public abstract class BaseForwardHandler implements Serializable {
         synchronized (this) {
             if (showSuccessToast) {
                 mShowSuccessToast = true;
-            } else {
-                mFailCount++;
             }
             mFinishPage = finishPage;
             if (mAtomicInteger.incrementAndGet() < mSize) {
@@ -327,6 +325,8 @@ public abstract class BaseForwardHandler implements Serializable {
         synchronized (this) {
             if (success && mFirstForwardConversation == null) {
                 mFirstForwardConversation = conversation;
+            } else if (!success) {
+                mFailCount++;
             }
         }
         if (conversation != null) {

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.forward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -72,6 +74,8 @@ public class MessageForwardHandlerTest {
         assertEquals("42", forward.getStringExtra("message_id"));
         assertEquals(2, forward.getIntExtra("intent_key_im_forward_mode", -1));
         assertTrue(activity.isFinishing());
+        // a sent forward is no failure: no "forward failed" toast
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
