@@ -362,6 +362,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
         // Together with EncryptModuleHelper.init in initNetworkTask, this covers what
         // initTaskHelpers does in the serial path.
         EncryptModuleHelper.registerConversationListener();
+        MemberHelper.Companion.getInstance().registerConversationListener();
         latch.countDown();
     }
 
@@ -502,6 +503,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
     private void initTaskHelpers() {
         EncryptModuleHelper.init5();
         EncryptModuleHelper.registerConversationListener();
+        MemberHelper.Companion.getInstance().registerConversationListener();
     }
 
     private void configureIMModel() {
@@ -537,6 +539,7 @@ public class TaurusApplication extends AppRuntime implements ComponentCallbacks2
 
 
         PluginManager4.getInstance().registerSinglePlugin(MessageBizInfoPluginImpl.class);
+        PluginRegistry2.getInstance().registerImPlugins();
 
         ServiceLocator.getInstance().register(HomeTabConfig.class.getName(), new HomeTabConfigImpl());
 

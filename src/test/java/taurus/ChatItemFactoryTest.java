@@ -1,0 +1,49 @@
+package taurus;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.FrameLayout;
+
+import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
+import com.alibaba.wukong.im.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/** The chat list makes each combined message's row from the display type its combiner gave it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatItemFactoryTest {
+
+    @Test
+    public void combinedBoxesGetTheirCardRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+
+        DisplayConfig keyword = ChatItemFactory.create(null, new KeywordCombiner.KeywordCombinedBox(new ArrayList<Message>(), 1, "k").getDisplayType());
+        DisplayConfig dupText = ChatItemFactory.create(null, new DupTextCombiner.DupTextCombinedBox(new ArrayList<Message>(), "+1").getDisplayType());
+        DisplayConfig redPacket = ChatItemFactory.create(null, MsgDisplayType.CombinedRedPacketMsg);
+
+        assertTrue(keyword instanceof CombineKeywordViewHolder);
+        assertTrue(dupText instanceof DupTextCombinedMsgViewHolder);
+        assertTrue(redPacket instanceof CombineRedPacketViewHolderV2);
+        // the adapter inflates each row once; its card views are found in the row's layout
+        assertNotNull(keyword.inflate(activity, parent));
+        assertNotNull(dupText.inflate(activity, parent));
+        assertNotNull(redPacket.inflate(activity, parent));
+    }
+
+    @Test
+    public void otherTypesKeepThePlainTextRow() {
+        assertTrue(ChatItemFactory.create(null, MsgDisplayType.ToUnknown) instanceof TextChatItem);
+        assertTrue(ChatItemFactory.create(null, null) instanceof TextChatItem);
+    }
+}
