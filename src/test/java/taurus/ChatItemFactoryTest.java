@@ -10,10 +10,12 @@ import android.widget.FrameLayout;
 import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
 import com.alibaba.wukong.im.Message;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -22,6 +24,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatItemFactoryTest {
+
+    @Before
+    public void setUp() {
+        // the application's start hands the config reader its context first
+        ConfigManager3.Companion.getInstance().setContext(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void combinedBoxesGetTheirCardRows() {
