@@ -27,8 +27,9 @@ public class ChatItemFactoryTest {
 
     @Before
     public void setUp() {
-        // the application's start hands the config reader its context first
+        // the application's start hands the config and resource readers its context first
         ConfigManager3.Companion.getInstance().setContext(RuntimeEnvironment.getApplication());
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
