@@ -14,11 +14,9 @@ import java.util.List;
  * follows, newest first, a page at a time (pages counted from 0). The request names no uids, so
  * the list is the one the server holds for the user.
  */
-public class FocusSessionTabLoader implements ConversationListHook {
-    private static final int PAGE_SIZE = 20;
+public class FocusSessionTabLoader extends PagedSessionTabLoader {
 
     private long page;
-    private boolean hasMore = true;
 
     /** The value shown in the focus tab's empty tip: the tab's own label. */
     public static String getEmptyTipsValue() {
@@ -34,40 +32,11 @@ public class FocusSessionTabLoader implements ConversationListHook {
 
     @Override
     public void loadConversations(final Callback<List<Conversation>> callback) {
-        IMEngine.getIMService(ConversationService.class).listSpecialFocusUserConversations(page, PAGE_SIZE, new ArrayList<String>(), new Callback<List<Conversation>>() {
-            @Override
-            public void onSuccess(List<Conversation> conversations) {
-                hasMore = conversations != null && conversations.size() >= PAGE_SIZE;
-                page++;
-                if (callback != null) {
-                    callback.onSuccess(conversations);
-                }
-            }
-
-            @Override
-            public void onException(String code, String reason) {
-                if (callback != null) {
-                    callback.onException(code, reason);
-                }
-            }
-
-            @Override
-            public void onProgress(List<Conversation> conversations, int progress) {
-                if (callback != null) {
-                    callback.onProgress(conversations, progress);
-                }
-            }
-        });
+        IMEngine.getIMService(ConversationService.class).listSpecialFocusUserConversations(page, PAGE_SIZE, new ArrayList<String>(), pageCallback(callback));
     }
 
     @Override
-    public boolean hasMore() {
-        return hasMore;
-    }
-
-    /** The newer conversation goes first. */
-    @Override
-    public boolean compareSessions(int topSize, Conversation oleConversation, Conversation newConversation) {
-        return newConversation.getLastModify() > oleConversation.getLastModify();
+    void onPageLoaded(List<Conversation> conversations) {
+        page++;
     }
 }

@@ -12,11 +12,9 @@ import java.util.List;
  * a page at a time. The cursor is the last modify time of the last conversation loaded (0 for the
  * first page).
  */
-public class SentSessionTabLoader implements ConversationListHook {
-    private static final int PAGE_SIZE = 20;
+public class SentSessionTabLoader extends PagedSessionTabLoader {
 
     private long cursor;
-    private boolean hasMore = true;
 
     /** The value shown in the sent tab's empty tip: the tab's own label. */
     public static String getEmptyTipsValue() {
@@ -30,42 +28,13 @@ public class SentSessionTabLoader implements ConversationListHook {
 
     @Override
     public void loadConversations(final Callback<List<Conversation>> callback) {
-        IMEngine.getIMService(ConversationService.class).listConversationSendByMe(cursor, PAGE_SIZE, new Callback<List<Conversation>>() {
-            @Override
-            public void onSuccess(List<Conversation> conversations) {
-                hasMore = conversations != null && conversations.size() >= PAGE_SIZE;
-                if (conversations != null && !conversations.isEmpty()) {
-                    cursor = conversations.get(conversations.size() - 1).getLastModify();
-                }
-                if (callback != null) {
-                    callback.onSuccess(conversations);
-                }
-            }
-
-            @Override
-            public void onException(String code, String reason) {
-                if (callback != null) {
-                    callback.onException(code, reason);
-                }
-            }
-
-            @Override
-            public void onProgress(List<Conversation> conversations, int progress) {
-                if (callback != null) {
-                    callback.onProgress(conversations, progress);
-                }
-            }
-        });
+        IMEngine.getIMService(ConversationService.class).listConversationSendByMe(cursor, PAGE_SIZE, pageCallback(callback));
     }
 
     @Override
-    public boolean hasMore() {
-        return hasMore;
-    }
-
-    /** The newer conversation goes first. */
-    @Override
-    public boolean compareSessions(int topSize, Conversation oleConversation, Conversation newConversation) {
-        return newConversation.getLastModify() > oleConversation.getLastModify();
+    void onPageLoaded(List<Conversation> conversations) {
+        if (conversations != null && !conversations.isEmpty()) {
+            cursor = conversations.get(conversations.size() - 1).getLastModify();
+        }
     }
 }

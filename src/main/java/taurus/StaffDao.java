@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.fastjson.JSON;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ import java.util.List;
  * preferences, under "key_<cache key>", with "account_<account id>" pointing at the cache key.
  * Reads return null when nothing is stored or the stored text does not parse.
  */
-public final class StaffDao {
+public final class StaffDao extends StaffLevel {
 
     private static final String MODULE = "staff_cache";
 
@@ -29,6 +28,7 @@ public final class StaffDao {
                 SessionManager.getInstance().getUserId(), MODULE, false);
     }
 
+    @Override
     public Staff getStaff(String key) {
         if (TextUtils.isEmpty(key)) {
             return null;
@@ -49,37 +49,12 @@ public final class StaffDao {
         }
     }
 
+    @Override
     public Staff getStaffByAccount(String accountId) {
         if (TextUtils.isEmpty(accountId)) {
             return null;
         }
         return getStaff(prefs().getString("account_" + accountId, null));
-    }
-
-    public List<Staff> getStaffList(List<String> keys) {
-        List<Staff> result = new ArrayList<>();
-        if (keys != null) {
-            for (String key : keys) {
-                Staff staff = getStaff(key);
-                if (staff != null) {
-                    result.add(staff);
-                }
-            }
-        }
-        return result;
-    }
-
-    public List<Staff> getStaffListByAccount(List<String> accountIds) {
-        List<Staff> result = new ArrayList<>();
-        if (accountIds != null) {
-            for (String accountId : accountIds) {
-                Staff staff = getStaffByAccount(accountId);
-                if (staff != null) {
-                    result.add(staff);
-                }
-            }
-        }
-        return result;
     }
 
     /** A staff without a cache key cannot be stored. */

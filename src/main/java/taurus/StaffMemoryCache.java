@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The first level of StaffCache2: staff kept in memory for this process, found by their cache key
  * or by their account id.
  */
-public final class StaffMemoryCache {
+public final class StaffMemoryCache extends StaffLevel {
 
     private final ConcurrentHashMap<String, Staff> byKey = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, Staff> byAccount = new ConcurrentHashMap<>();
@@ -24,39 +23,14 @@ public final class StaffMemoryCache {
         return InstanceHolder.INSTANCE;
     }
 
+    @Override
     public Staff getStaff(String key) {
         return TextUtils.isEmpty(key) ? null : byKey.get(key);
     }
 
+    @Override
     public Staff getStaffByAccount(String accountId) {
         return TextUtils.isEmpty(accountId) ? null : byAccount.get(accountId);
-    }
-
-    /** The staff found for the keys, in the keys' order; keys not in memory are left out. */
-    public List<Staff> getStaffList(List<String> keys) {
-        List<Staff> result = new ArrayList<>();
-        if (keys != null) {
-            for (String key : keys) {
-                Staff staff = getStaff(key);
-                if (staff != null) {
-                    result.add(staff);
-                }
-            }
-        }
-        return result;
-    }
-
-    public List<Staff> getStaffListByAccount(List<String> accountIds) {
-        List<Staff> result = new ArrayList<>();
-        if (accountIds != null) {
-            for (String accountId : accountIds) {
-                Staff staff = getStaffByAccount(accountId);
-                if (staff != null) {
-                    result.add(staff);
-                }
-            }
-        }
-        return result;
     }
 
     public void putStaff(Staff staff) {

@@ -13,13 +13,7 @@ public class AMRTCSurfaceRenderView extends SurfaceView implements AMRTCRenderVi
 
     private EglBase.Context sharedContext;
 
-    private AMRTCRenderEvents events;
-    private AMRTCRenderEvents.AMRTCScalingType scalingTypeMatchOrientation = AMRTCRenderEvents.AMRTCScalingType.SCALE_ASPECT_BALANCED;
-    private AMRTCRenderEvents.AMRTCScalingType scalingTypeMismatchOrientation = AMRTCRenderEvents.AMRTCScalingType.SCALE_ASPECT_BALANCED;
-    private boolean firstFrameRendered;
-    private int frameWidth;
-    private int frameHeight;
-    private int frameRotation;
+    private final AMRTCRenderState state = new AMRTCRenderState();
 
     public void setScalingType(AMRTCRenderEvents.AMRTCScalingType scalingType) {
         setScalingType(scalingType, scalingType);
@@ -27,8 +21,7 @@ public class AMRTCSurfaceRenderView extends SurfaceView implements AMRTCRenderVi
 
     public void setScalingType(AMRTCRenderEvents.AMRTCScalingType scalingTypeMatchOrientation,
                                AMRTCRenderEvents.AMRTCScalingType scalingTypeMismatchOrientation) {
-        this.scalingTypeMatchOrientation = scalingTypeMatchOrientation;
-        this.scalingTypeMismatchOrientation = scalingTypeMismatchOrientation;
+        state.setScalingType(scalingTypeMatchOrientation, scalingTypeMismatchOrientation);
         requestLayout();
     }
 
@@ -37,41 +30,16 @@ public class AMRTCSurfaceRenderView extends SurfaceView implements AMRTCRenderVi
      * matches the view's, the second otherwise.
      */
     public AMRTCRenderEvents.AMRTCScalingType currentScalingType() {
-        boolean frameLandscape = (frameRotation % 180 == 0 ? frameWidth > frameHeight : frameHeight > frameWidth);
-        boolean viewLandscape = getWidth() > getHeight();
-        return frameLandscape == viewLandscape ? scalingTypeMatchOrientation : scalingTypeMismatchOrientation;
+        return state.currentScalingType(getWidth(), getHeight());
     }
 
     @Override
     public void onFrame(int width, int height, int rotation) {
-        AMRTCRenderEvents listener;
-        boolean first;
-        boolean changed;
-        synchronized (this) {
-            listener = events;
-            first = !firstFrameRendered;
-            firstFrameRendered = true;
-            changed = width != frameWidth || height != frameHeight || rotation != frameRotation;
-            frameWidth = width;
-            frameHeight = height;
-            frameRotation = rotation;
-        }
-        if (listener != null) {
-            if (first) {
-                listener.onFirstFrameRendered();
-            }
-            if (changed) {
-                listener.onFrameResolutionChanged(width, height, rotation);
-            }
-        }
+        state.onFrame(width, height, rotation);
     }
 
-    public synchronized void release() {
-        events = null;
-        firstFrameRendered = false;
-        frameWidth = 0;
-        frameHeight = 0;
-        frameRotation = 0;
+    public void release() {
+        state.release();
     }
 
     public AMRTCSurfaceRenderView(Context context) {
@@ -84,6 +52,6 @@ public class AMRTCSurfaceRenderView extends SurfaceView implements AMRTCRenderVi
 
     public synchronized void init(EglBase.Context sharedContext, AMRTCRenderEvents events) {
         this.sharedContext = sharedContext;
-        this.events = events;
+        state.setEvents(events);
     }
 }

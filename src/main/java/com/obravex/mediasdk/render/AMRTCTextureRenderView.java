@@ -13,13 +13,7 @@ public class AMRTCTextureRenderView extends TextureView implements AMRTCRenderVi
     private final String resourceName;
     private AMRTCEglBase eglBase;
 
-    private AMRTCRenderEvents events;
-    private AMRTCRenderEvents.AMRTCScalingType scalingTypeMatchOrientation = AMRTCRenderEvents.AMRTCScalingType.SCALE_ASPECT_BALANCED;
-    private AMRTCRenderEvents.AMRTCScalingType scalingTypeMismatchOrientation = AMRTCRenderEvents.AMRTCScalingType.SCALE_ASPECT_BALANCED;
-    private boolean firstFrameRendered;
-    private int frameWidth;
-    private int frameHeight;
-    private int frameRotation;
+    private final AMRTCRenderState state = new AMRTCRenderState();
 
     /** Shows the frames flipped left to right, as a front camera preview is. */
     public void setMirror(boolean mirror) {
@@ -32,8 +26,7 @@ public class AMRTCTextureRenderView extends TextureView implements AMRTCRenderVi
 
     public void setScalingType(AMRTCRenderEvents.AMRTCScalingType scalingTypeMatchOrientation,
                                AMRTCRenderEvents.AMRTCScalingType scalingTypeMismatchOrientation) {
-        this.scalingTypeMatchOrientation = scalingTypeMatchOrientation;
-        this.scalingTypeMismatchOrientation = scalingTypeMismatchOrientation;
+        state.setScalingType(scalingTypeMatchOrientation, scalingTypeMismatchOrientation);
         requestLayout();
     }
 
@@ -42,41 +35,16 @@ public class AMRTCTextureRenderView extends TextureView implements AMRTCRenderVi
      * matches the view's, the second otherwise.
      */
     public AMRTCRenderEvents.AMRTCScalingType currentScalingType() {
-        boolean frameLandscape = (frameRotation % 180 == 0 ? frameWidth > frameHeight : frameHeight > frameWidth);
-        boolean viewLandscape = getWidth() > getHeight();
-        return frameLandscape == viewLandscape ? scalingTypeMatchOrientation : scalingTypeMismatchOrientation;
+        return state.currentScalingType(getWidth(), getHeight());
     }
 
     @Override
     public void onFrame(int width, int height, int rotation) {
-        AMRTCRenderEvents listener;
-        boolean first;
-        boolean changed;
-        synchronized (this) {
-            listener = events;
-            first = !firstFrameRendered;
-            firstFrameRendered = true;
-            changed = width != frameWidth || height != frameHeight || rotation != frameRotation;
-            frameWidth = width;
-            frameHeight = height;
-            frameRotation = rotation;
-        }
-        if (listener != null) {
-            if (first) {
-                listener.onFirstFrameRendered();
-            }
-            if (changed) {
-                listener.onFrameResolutionChanged(width, height, rotation);
-            }
-        }
+        state.onFrame(width, height, rotation);
     }
 
-    public synchronized void release() {
-        events = null;
-        firstFrameRendered = false;
-        frameWidth = 0;
-        frameHeight = 0;
-        frameRotation = 0;
+    public void release() {
+        state.release();
     }
 
     public AMRTCTextureRenderView(Context context, AttributeSet attrs, int defStyleAttr, String resourceName) {
@@ -90,6 +58,6 @@ public class AMRTCTextureRenderView extends TextureView implements AMRTCRenderVi
 
     public synchronized void init(AMRTCEglBase eglBase, AMRTCRenderEvents events) {
         this.eglBase = eglBase;
-        this.events = events;
+        state.setEvents(events);
     }
 }
