@@ -65,18 +65,14 @@ public class ShareTextSendForwardHandler extends Single2MultipleForwardHandler {
 
     @Override
     public RealmContext getRealContext() {
-        RealmContext context = super.getRealContext();
-        context.conversation = mSrcMessage == null ? null : mSrcMessage.conversation();
-        return context;
+        return getRealContext(mSrcMessage);
     }
 
     @Override
     protected void send2ConversationImpl(final Activity activity, final Conversation conversation) {
-        final MessageSender sender = new MessageSender(conversation);
-        final MessageSender appendTextSender = getAppendTextSender(conversation);
-        getFromSingleThreadPool().start(new Runnable() {
+        sendThenAppendText(activity, conversation, new SendStep() {
             @Override
-            public void run() {
+            public void send(MessageSender sender, Conversation target) {
                 MessageBuilderParam param = new MessageBuilderParam();
                 param.text = mText;
                 if (mAtIds != null && mAtIds.length > 0) {
@@ -86,11 +82,9 @@ public class ShareTextSendForwardHandler extends Single2MultipleForwardHandler {
                     }
                 }
                 sender.send(param, null);
-                sendAppendText(appendTextSender);
                 synchronized (mSentIds) {
-                    mSentIds.add(conversation.conversationId());
+                    mSentIds.add(target.conversationId());
                 }
-                checkIsComplete(activity, conversation, true);
             }
         });
     }

@@ -57,21 +57,15 @@ public class WebFileForwardHandler extends Single2MultipleForwardHandler {
 
     @Override
     public RealmContext getRealContext() {
-        RealmContext context = super.getRealContext();
-        context.conversation = mSrcMessage == null ? null : mSrcMessage.conversation();
-        return context;
+        return getRealContext(mSrcMessage);
     }
 
     @Override
     protected void send2ConversationImpl(final Activity activity, final Conversation conversation) {
-        final MessageSender sender = new MessageSender(conversation);
-        final MessageSender appendTextSender = getAppendTextSender(conversation);
-        getFromSingleThreadPool().start(new Runnable() {
+        sendThenAppendText(activity, conversation, new SendStep() {
             @Override
-            public void run() {
+            public void send(MessageSender sender, Conversation target) {
                 sender.sendLink(mFileUrl, mFileName, mText, (String) null, false);
-                sendAppendText(appendTextSender);
-                checkIsComplete(activity, conversation, true);
             }
         });
     }

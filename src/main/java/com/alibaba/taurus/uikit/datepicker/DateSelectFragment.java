@@ -3,7 +3,6 @@ package com.alibaba.taurus.uikit.datepicker;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,35 +14,23 @@ import java.util.Calendar;
  * Month calendar page for picking a day. The time of day of the given calendar is kept; each day
  * picked is reported to the listener.
  */
-public class DateSelectFragment extends Fragment {
+public class DateSelectFragment extends CalendarPickFragment {
 
     public interface DateSelectListener {
         void onDateSelected(Calendar calendar);
     }
 
-    private Calendar calendar;
     private DateSelectListener dateSelectListener;
 
     public static DateSelectFragment newInstance(Calendar calendar) {
         DateSelectFragment fragment = new DateSelectFragment();
-        Bundle args = new Bundle();
-        if (calendar != null) {
-            args.putSerializable("default", calendar);
-        }
+        Bundle args = calendarArgs(calendar);
         fragment.setArguments(args);
         return fragment;
     }
 
     public void setDateSelectListener(DateSelectListener listener) {
         this.dateSelectListener = listener;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        Calendar initial = args != null ? (Calendar) args.getSerializable("default") : null;
-        calendar = (Calendar) (initial != null ? initial : Calendar.getInstance()).clone();
     }
 
     @Nullable

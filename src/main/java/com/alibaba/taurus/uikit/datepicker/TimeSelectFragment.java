@@ -3,7 +3,6 @@ package com.alibaba.taurus.uikit.datepicker;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,23 +16,19 @@ import java.util.Calendar;
  * Wheel picker of a date and time: one wheel for each of year, month, day, hour and minute that
  * newInstance asks for. Each turn of a wheel updates the calendar and reports it to the listener.
  */
-public class TimeSelectFragment extends Fragment {
+public class TimeSelectFragment extends CalendarPickFragment {
 
     public interface OnTimeSelectListener {
         void onTimeSelected(Calendar calendar);
     }
 
-    private Calendar calendar;
     private OnTimeSelectListener listener;
     private NumberPicker dayPicker;
 
     public static TimeSelectFragment newInstance(Calendar calendar, boolean needYear, boolean needMonth,
                                                  boolean needDay, boolean needHour, boolean needMinute) {
         TimeSelectFragment fragment = new TimeSelectFragment();
-        Bundle args = new Bundle();
-        if (calendar != null) {
-            args.putSerializable("default", calendar);
-        }
+        Bundle args = calendarArgs(calendar);
         args.putBoolean("needYear", needYear);
         args.putBoolean("needMonth", needMonth);
         args.putBoolean("needDay", needDay);
@@ -45,15 +40,6 @@ public class TimeSelectFragment extends Fragment {
 
     public void setOnTimeSelectListener(OnTimeSelectListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Bundle args = getArguments();
-        Calendar initial = args != null ? (Calendar) args.getSerializable("default") : null;
-        // The wheels edit a copy, so the caller's calendar changes only through the listener.
-        calendar = (Calendar) (initial != null ? initial : Calendar.getInstance()).clone();
     }
 
     @Nullable

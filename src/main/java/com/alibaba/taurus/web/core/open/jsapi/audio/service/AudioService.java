@@ -10,11 +10,6 @@ import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.wukong.upload.UploadParams;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,6 +17,7 @@ import java.util.UUID;
 import taurus.CodeMessageListener;
 import taurus.CodeMessageSink;
 import taurus.ErrorSink;
+import taurus.FileDownloader2;
 import taurus.MediaUrlResolver2;
 import taurus.MessageSink;
 import taurus.UploadCallback2;
@@ -291,7 +287,7 @@ public class AudioService {
                 audioDir.mkdirs();
                 final String id = UUID.randomUUID().toString();
                 final File file = new File(audioDir, id + ".audio");
-                final String error = fetch(MediaUrlResolver2.resolve(mediaId), file);
+                final String error = FileDownloader2.fetch(MediaUrlResolver2.resolve(mediaId), null, file);
                 ThreadPool.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -307,35 +303,5 @@ public class AudioService {
                 });
             }
         });
-    }
-
-    /** Writes the answer of url to target; null on success, else the reason. */
-    private static String fetch(String url, File target) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                return "http status " + code;
-            }
-            try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            target.delete();
-            return String.valueOf(e.getMessage());
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 }
