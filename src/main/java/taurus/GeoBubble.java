@@ -2,7 +2,6 @@ package taurus;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ import com.alibaba.wukong.im.MessageContent;
  * getContentLayoutRes inflated into its content stub. The card shows the place's name and its map
  * picture, and opens the location browser on click.
  */
-public abstract class GeoBubble extends AbsUserMsgViewHolder {
+public abstract class GeoBubble extends ContentStubBubble {
 
     private TextView locationNameView;
     private ImageView mapView;
@@ -28,25 +27,9 @@ public abstract class GeoBubble extends AbsUserMsgViewHolder {
         imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
-    /** The layout of the row's bubble. */
-    protected abstract int getBubbleLayoutRes();
-
-    /** The layout of the location card, inflated into the bubble's content stub. */
-    protected abstract int getContentLayoutRes();
-
-    @Override
-    protected int getLayoutId() {
-        return getBubbleLayoutRes();
-    }
-
     @Override
     protected void bindViews(Activity activity, View rootView) {
         super.bindViews(activity, rootView);
-        View stub = rootView.findViewById(R.id.chatting_content_view_stub);
-        if (stub instanceof ViewStub) {
-            ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
-            ((ViewStub) stub).inflate();
-        }
         locationNameView = (TextView) rootView.findViewById(R.id.tv_location);
         mapView = (ImageView) rootView.findViewById(R.id.img_location);
     }

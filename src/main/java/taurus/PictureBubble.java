@@ -3,7 +3,6 @@ package taurus;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -22,7 +21,7 @@ import pl.droidsonroids.gif.GifImageView;
  * getContentLayoutRes inflated into its content stub. It loads the picture of an image message,
  * lets the subclass style it (applyPhotoStyle) and opens it in the picture browser on click.
  */
-public abstract class PictureBubble extends AbsUserMsgViewHolder {
+public abstract class PictureBubble extends ContentStubBubble {
 
     protected ImageView imageView;
     protected DtCardView cardView;
@@ -34,28 +33,12 @@ public abstract class PictureBubble extends AbsUserMsgViewHolder {
         imageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     }
 
-    /** The layout of the row's bubble. */
-    protected abstract int getBubbleLayoutRes();
-
-    /** The layout of the picture card, inflated into the bubble's content stub. */
-    protected abstract int getContentLayoutRes();
-
     /** Looks up the subclass's views, once, after the picture's. */
     protected abstract void initViews(View rootView);
 
     @Override
-    protected int getLayoutId() {
-        return getBubbleLayoutRes();
-    }
-
-    @Override
     protected void bindViews(Activity activity, View rootView) {
         super.bindViews(activity, rootView);
-        View stub = rootView.findViewById(R.id.chatting_content_view_stub);
-        if (stub instanceof ViewStub) {
-            ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
-            ((ViewStub) stub).inflate();
-        }
         imageView = (ImageView) rootView.findViewById(R.id.chatting_content_image);
         cardView = (DtCardView) rootView.findViewById(R.id.chatting_card_view);
         remindView = (GifImageView) rootView.findViewById(R.id.iv_remind);

@@ -1,7 +1,6 @@
 package com.alibaba.android.dingtalkui.widget.base;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.widget.FrameLayout;
 import android.util.AttributeSet;
 
@@ -13,35 +12,22 @@ public abstract class AbstractFrameLayout extends FrameLayout {
 
     public AbstractFrameLayout(Context context) {
         super(context);
-        applyAttributes(null);
+        EnabledAlpha.applyAttributes(this, null);
     }
 
     public AbstractFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyAttributes(attrs);
+        EnabledAlpha.applyAttributes(this, attrs);
     }
 
     public AbstractFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        applyAttributes(attrs);
-    }
-
-    private void applyAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, new int[] {android.R.attr.enabled});
-        boolean enabled = typedArray.getBoolean(0, true);
-        typedArray.recycle();
-
-        setEnabled(enabled);
+        EnabledAlpha.applyAttributes(this, attrs);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-
-        if (!enabled) {
-            setAlpha(0.4f);
-        } else {
-            setAlpha(1.0f);
-        }
+        EnabledAlpha.showEnabled(this, enabled);
     }
 }
