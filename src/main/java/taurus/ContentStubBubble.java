@@ -6,7 +6,7 @@ import android.view.ViewStub;
 
 /**
  * A message row made of the bubble layout of getBubbleLayoutRes with the card of
- * getContentLayoutRes inflated into its content stub (the location and picture rows).
+ * getContentLayoutRes inflated into its content stub (the location, picture and OA card rows).
  */
 public abstract class ContentStubBubble extends AbsUserMsgViewHolder {
 
@@ -28,7 +28,7 @@ public abstract class ContentStubBubble extends AbsUserMsgViewHolder {
     @Override
     protected void bindViews(Activity activity, View rootView) {
         super.bindViews(activity, rootView);
-        View stub = rootView.findViewById(R.id.chatting_content_view_stub);
+        View stub = rootView == null ? null : rootView.findViewById(R.id.chatting_content_view_stub);
         if (stub instanceof ViewStub) {
             ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
             ((ViewStub) stub).inflate();

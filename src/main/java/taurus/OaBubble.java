@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import java.util.Map;
  * body, form, files, author, actions, picture, thanks, rich text, read count) with the bind methods
  * here; its own views are looked up in initExtraViews and bound in bindExtra2.
  */
-public abstract class OaBubble extends AbsUserMsgViewHolder {
+public abstract class OaBubble extends ContentStubBubble {
 
     private View contentView;
     private View headerView;
@@ -44,12 +43,6 @@ public abstract class OaBubble extends AbsUserMsgViewHolder {
         super(isSelf);
     }
 
-    /** The layout of the row's bubble. */
-    protected abstract int getBubbleLayoutRes();
-
-    /** The layout of the card, inflated into the bubble's content stub. */
-    protected abstract int getContentLayoutRes();
-
     /** Looks up the subclass's views, once, after the card's. */
     protected abstract void initExtraViews(View rootView);
 
@@ -57,19 +50,9 @@ public abstract class OaBubble extends AbsUserMsgViewHolder {
     protected abstract void bindExtra2(Activity activity, Message message, int position);
 
     @Override
-    protected int getLayoutId() {
-        return getBubbleLayoutRes();
-    }
-
-    @Override
     protected void bindViews(Activity activity, View rootView) {
         super.bindViews(activity, rootView);
         if (rootView != null) {
-            View stub = rootView.findViewById(R.id.chatting_content_view_stub);
-            if (stub instanceof ViewStub) {
-                ((ViewStub) stub).setLayoutResource(getContentLayoutRes());
-                ((ViewStub) stub).inflate();
-            }
             contentView = rootView.findViewById(R.id.oa_content);
             headerView = rootView.findViewById(R.id.oa_header);
             headerTitleView = (TextView) rootView.findViewById(R.id.oa_header_title);
