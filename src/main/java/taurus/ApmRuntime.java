@@ -7,12 +7,9 @@ import android.os.Handler;
 import com.taobao.application.common.IApmEventListener;
 import com.taobao.monitor.impl.common.Global;
 
-import java.lang.ref.WeakReference;
-
 /**
  * The app monitor's runtime: the listener that the app's state events go to, the handler of the
- * monitor's background thread that delayed follow-ups are posted on, the activity on top, and the
- * two groups of lifecycle callbacks (the app's and the monitor's) that the monitor's lifecycle
+ * monitor's background thread that delayed follow-ups are posted on, and the two groups of lifecycle callbacks (the app's and the monitor's) that the monitor's lifecycle
  * dispatcher hands the activity callbacks on to.
  */
 public class ApmRuntime {
@@ -29,7 +26,6 @@ public class ApmRuntime {
 
     private final LifecycleCallbacksGroup appLifecycleCallbacks = new LifecycleCallbacksGroup();
     private final LifecycleCallbacksGroup apmLifecycleCallbacks = new LifecycleCallbacksGroup();
-    private volatile WeakReference<Activity> topActivity;
 
     private ApmRuntime() {
     }
@@ -56,8 +52,10 @@ public class ApmRuntime {
         return apmLifecycleCallbacks;
     }
 
-    /** The activity on top now; null when there is none (the app went to the background). */
+    /**
+     * Told the activity on top (null when the app went to the background). Nothing in the app
+     * asks the monitor for it (AppStateTracker keeps the top activity), so it is not kept.
+     */
     public void setTopActivity(Activity activity) {
-        topActivity = activity == null ? null : new WeakReference<>(activity);
     }
 }

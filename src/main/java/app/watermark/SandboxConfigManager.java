@@ -206,7 +206,7 @@ public class SandboxConfigManager {
 
     // Returns 0 on success and -1 on failure. A null array, such as from a failed marshall, also
     // returns -1 without touching the file.
-    private static int writeBytesToFile(Context context, byte[] result, String fileName) {
+    static int writeBytesToFile(Context context, byte[] result, String fileName) {
         FileOutputStream fileOutputStream = null;
         int executeResult = -1;
         if (result == null) {

@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import sandbox.core.util.common.Logger2;
 import sandbox.sdk.core.util.ConfigStore;
 
@@ -37,7 +34,8 @@ public class SandboxReceiver extends BroadcastReceiver {
             // Sent as a list's text, "[a, b]"; kept as "a,b", the form checkUrl splits.
             String urls = intent.getStringExtra("KEY_SENSITIVE_URLS");
             if (urls != null) {
-                saveShareUrls(context, urls.replace("[", "").replace("]", "").replace(" ", ""));
+                SandboxConfigManager.writeBytesToFile(context,
+                        urls.replace("[", "").replace("]", "").replace(" ", "").getBytes(), "sandboxShareUrls.cfg");
             }
         } else if ("com.nq.sandbox.phone.last.num".equals(action)) {
             putIfSet("sandbox_user_profile_num", intent.getStringExtra("user_profile_phone_num"));
@@ -50,17 +48,6 @@ public class SandboxReceiver extends BroadcastReceiver {
     private static void putIfSet(String key, String value) {
         if (value != null) {
             ConfigStore.getInstance().put(key, value);
-        }
-    }
-
-    private static void saveShareUrls(Context context, String urls) {
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(), "sandboxShareUrls.cfg"));
-            fos.write(urls.getBytes());
-            fos.flush();
-            fos.close();
-        } catch (Exception e) {
-            Logger2.e(TAG, "==saveShareUrls exception===" + e);
         }
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the PDF engine's open document (no registry serves the engine).
 package com.istyle.pdf.core;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import taurus.StreamUtils2;
 
 /**
  * A document opened from a file. The stand-in cannot decrypt: a password is accepted only for a
@@ -35,20 +36,8 @@ public class SPDocument {
         if (fileName == null) {
             return true;
         }
-        File file = new File(fileName);
-        try {
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] data = new byte[(int) file.length()];
-                int off = 0;
-                int n;
-                while (off < data.length && (n = in.read(data, off, data.length - off)) >= 0) {
-                    off += n;
-                }
-                return new String(data, 0, off, "ISO-8859-1").contains("/Encrypt");
-            } finally {
-                in.close();
-            }
+        try (InputStream in = new FileInputStream(fileName)) {
+            return new String(StreamUtils2.readBytes(in), "ISO-8859-1").contains("/Encrypt");
         } catch (IOException e) {
             return true;
         }

@@ -1,17 +1,15 @@
 // Stand-in for the Java side of the sandbox engine's native bridge (com.nq.sandboxImpl.jni.H), which
 // no registry serves: initJava keeps the application context and follows the activity in front, so
 // that the policy code can reach both; the native hooks themselves are not here. The policy switches
-// and encrypted paths the SDK hands to the engine are kept; no file is redirected, so a path's
-// sandbox name is the path itself, and no WebView is replaced.
+// and encrypted paths the SDK hands to the engine have no engine to act on them, so nothing keeps
+// them; no file is redirected, so a path's sandbox name is the path itself, and no WebView is
+// replaced.
 package com.nq.sandboxImpl.jni;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class H {
     /** The activity that was resumed last, or null when none is in front. */
@@ -72,12 +70,6 @@ public class H {
         return sContext;
     }
 
-    private static volatile int cameraEnable = 1;
-    private static volatile int micEnable = 1;
-    /** -1 when the network is not restricted, 0 when it is cut off. */
-    private static volatile int networkEnable = -1;
-    private static final Map<String, String[]> encryptPaths = new ConcurrentHashMap<String, String[]>();
-
     /** Starts the engine for context: keeps the context when initJava has not. */
     public static void initNative(Context context) {
         if (sContext == null && context != null) {
@@ -85,25 +77,20 @@ public class H {
         }
     }
 
+    /** Switches the camera hook (1 on, 0 off); without the engine there is no hook. */
     public static void setCameraEnable(int enable) {
-        cameraEnable = enable;
     }
 
+    /** Switches the microphone hook (1 on, 0 off); without the engine there is no hook. */
     public static void setMicEnable(int enable) {
-        micEnable = enable;
     }
 
+    /** Switches the network hook (-1 unrestricted, 0 cut off); without the engine there is none. */
     public static void setNetworkEnable(int enable) {
-        networkEnable = enable;
     }
 
-    /** Keeps the encrypted paths under key; null paths remove the key. */
+    /** Hands the engine the paths to encrypt under key; without the engine nothing is encrypted. */
     public static void setEncryptPath(String key, String[] paths) {
-        if (paths == null) {
-            encryptPaths.remove(key);
-        } else {
-            encryptPaths.put(key, paths);
-        }
     }
 
     /** The sandbox name of a file: without the engine no file is redirected. */

@@ -8,13 +8,14 @@ import com.alibaba.ariver.engine.api.resources.Resource;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
 import com.alibaba.ariver.resource.api.content.OfflineResource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import taurus.StreamUtils2;
 
 /**
  * Reads an installed package: every file under the package directory, keyed by its address, the
@@ -60,13 +61,7 @@ public class PackageParseUtils {
 
     private static byte[] readBytes(File file) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return StreamUtils2.readBytes(in);
         }
     }
 }

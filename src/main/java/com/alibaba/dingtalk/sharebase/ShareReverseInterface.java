@@ -10,12 +10,11 @@ import android.text.TextUtils;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 import com.alibaba.dingtalk.sharebase.idl.ShareAppModel;
 import com.alibaba.dingtalk.sharebase.idl.ShareModel;
+import com.alibaba.sdk.android.networkmonitor.utils.Md5Utils;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-
-import java.security.MessageDigest;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -137,17 +136,12 @@ public class ShareReverseInterface extends ServiceImpl {
         }
     }
 
-    private static String signatureMd5(PackageInfo info) throws Exception {
+    private static String signatureMd5(PackageInfo info) {
         Signature[] signatures = info.signatures;
         if (signatures == null || signatures.length == 0) {
             return null;
         }
-        byte[] digest = MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return Md5Utils.md5Hex(signatures[0].toByteArray());
     }
 
     /** Records how a share from an outside app ended (0 sent, otherwise left without sending). */

@@ -9,6 +9,7 @@ import com.nq.model.PageConfig;
 import com.nq.model.SandboxConfig;
 import com.nq.model.WatermarkConfig;
 import com.nq.model.WrappingConfig;
+import com.obvivex.emmsdk.component.mam.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,23 +92,9 @@ public class ConfigParser {
         File dataDir = context.getFilesDir().getParentFile();
         Logger2.log("ConfigParser", "===clearAppData=== " + dataDir);
         for (String name : new String[]{"files", "cache", "databases", "shared_prefs", "app_webview"}) {
-            deleteContents(new File(dataDir, name));
+            FileUtil.clearDirectory(new File(dataDir, name));
         }
-        deleteContents(context.getExternalCacheDir());
-    }
-
-    private static void deleteContents(File dir) {
-        File[] children = dir == null ? null : dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File child : children) {
-            if (child.isDirectory()) {
-                deleteContents(child);
-            }
-            //noinspection ResultOfMethodCallIgnored
-            child.delete();
-        }
+        FileUtil.clearDirectory(context.getExternalCacheDir());
     }
 
     private static WatermarkConfig parseWatermark(JSONObject json) {

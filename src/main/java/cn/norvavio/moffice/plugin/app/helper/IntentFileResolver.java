@@ -36,6 +36,7 @@ import cn.norvavio.moffice.plugin.app.persistent.PersistentPublicKeys;
 import cn.norvavio.moffice.plugin.app.persistent.SPPersistent;
 import cn.norvavio.moffice.plugin.flavor.CustomAppConfig;
 import cn.norvavio.moffice.util.DeviceUtil;
+import com.obvivex.emmsdk.component.mam.util.FileUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -560,7 +561,7 @@ public final class IntentFileResolver {
                     rmDir.delete();
                 }
                 else {
-                    ParserFileUtil.deleteRecursively(fileOut.getParentFile());
+                    FileUtil.deleteRecursively(fileOut.getParentFile());
                 }
             }
         }

@@ -35,12 +35,11 @@ public class DigestUtil {
     }
 
     /**
-     * SHA-1 of the UTF-8 bytes as lowercase hex; a runtime without SHA-1 throws.
+     * sha1OfText under the name the sandbox SDK's authorization check calls; its caller catches
+     * NoSuchAlgorithmException, and the "" that sha1OfText gives on failure matches no code.
      */
     public static String digest(String str) throws NoSuchAlgorithmException {
-        MessageDigest instance = MessageDigest.getInstance("SHA-1");
-        instance.update(str.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return toHex(instance.digest());
+        return sha1OfText(str);
     }
 
     /**

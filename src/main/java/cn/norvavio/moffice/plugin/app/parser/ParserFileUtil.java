@@ -31,18 +31,4 @@ public final class ParserFileUtil {
     public static String getFileName(String path) {
         return FileNameUtil.getFileName(path);
     }
-
-    /** Deletes the file, or the directory with all it holds. */
-    public static void deleteRecursively(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
 }

@@ -15,6 +15,7 @@ import cn.norvavio.moffice.open.sdk.interf.RequestPlugin;
 import cn.norvavio.moffice.open.sdk.interf.RequestType;
 import cn.norvavio.moffice.plugin.app.HttpConnector;
 import cn.norvavio.moffice.plugin.app.util.FileMd5;
+import com.obvivex.emmsdk.component.mam.util.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -288,7 +289,7 @@ public abstract class DexErrorHandler implements IDexLoadPlugin {
             return;
         }
         resetState(context, assembly);
-        deleteContents(context.getDir("wps_dex_unzip", Context.MODE_PRIVATE));
+        FileUtil.clearDirectory(context.getDir("wps_dex_unzip", Context.MODE_PRIVATE));
     }
 
     private static final String TAG = "DexErrorHandler";
@@ -306,23 +307,8 @@ public abstract class DexErrorHandler implements IDexLoadPlugin {
             if (assembly != Assembly.Unkown && crashFrom.contains(assembly.getTaskName())) {
                 File dir = context.getDir("wps_dex_unzip", Context.MODE_PRIVATE);
                 Log.w(TAG, "crash from " + assembly + ", clearing " + dir);
-                deleteContents(dir);
+                FileUtil.clearDirectory(dir);
                 return;
-            }
-        }
-    }
-
-    private static void deleteContents(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                deleteContents(file);
-            }
-            if (!file.delete()) {
-                Log.w(TAG, "cannot delete " + file);
             }
         }
     }
