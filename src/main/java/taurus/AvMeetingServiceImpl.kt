@@ -213,7 +213,7 @@ class AvMeetingServiceImpl : AVMeetingApi {
     }
 
     override fun getCurrentMeeting(): Cancelable? {
-        return MeetingApiManager.queryCurrentMeeting()
+        return MeetingApiManager.finishMeeting()
     }
 
     /**

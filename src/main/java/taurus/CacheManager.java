@@ -1,5 +1,8 @@
 package taurus;
 
+import android.text.TextUtils;
+
+import com.alibaba.taurus.disk.interfaze.model.DiskFile;
 import com.alibaba.taurus.framework.exp.TaurusServerException;
 
 import java.io.File;
@@ -68,7 +71,29 @@ public class CacheManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                download(identifier, spaceId, dentryId, fileName, expectedSize);
+                download(identifier, spaceId, dentryId, new File(new File(TaurusManager.getApplication()
+                        .getCacheDir(), CACHE_DIR), spaceId + "_" + dentryId + "_" + fileName), expectedSize);
+            }
+        });
+        return identifier;
+    }
+
+    /**
+     * Starts the download of a disk file ("save to phone") and returns its identifier. A file with
+     * a media id is kept where MediaIdUtils looks its media up, so that "open with another app"
+     * finds it afterwards; one without goes where downloadFile puts it.
+     */
+    public String enqueueDownload(final DiskFile file) {
+        final String mediaId = file.getMediaId();
+        if (TextUtils.isEmpty(mediaId)) {
+            return downloadFile(file.getSpaceId(), file.getId(), file.getName(), file.getSize());
+        }
+        final String identifier = UUID.randomUUID().toString();
+        final File target = new File(MediaIdUtils.combineKey(MediaIdUtils.toMediaKey(mediaId), mediaId));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                download(identifier, file.getSpaceId(), file.getId(), target, file.getSize());
             }
         });
         return identifier;
@@ -103,12 +128,10 @@ public class CacheManager {
         }
     }
 
-    private void download(String identifier, String spaceId, String dentryId, String fileName, long expectedSize) {
+    private void download(String identifier, String spaceId, String dentryId, File target, long expectedSize) {
         for (DownloadCallback callback : callbacks) {
             callback.onStart(identifier);
         }
-        File target = new File(new File(TaurusManager.getApplication().getCacheDir(), CACHE_DIR),
-                spaceId + "_" + dentryId + "_" + fileName);
         if (target.isFile()) {
             notifySuccess(identifier, target);
             return;

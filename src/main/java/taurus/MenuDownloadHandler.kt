@@ -166,7 +166,7 @@ class MenuDownloadHandler : MenuAction() {
             callback?.onMenuProgress(fileSize, menuItem!!)
             // Replacing the id makes later events from an earlier task from this handler get
             // ignored.
-            taskIdentifier = cacheManager.downloadFile(diskFile.spaceId, diskFile.id, diskFile.name, diskFile.size)
+            taskIdentifier = cacheManager.enqueueDownload(diskFile)
             val mService = TaurusSdk.getService(UserTrackService::class.java)
             if (mService != null) {
                 val spaceId = menuContext.diskFile?.spaceId ?: ""

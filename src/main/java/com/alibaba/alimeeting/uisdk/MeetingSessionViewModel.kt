@@ -865,7 +865,7 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
         val setting = CreateMeetingSetting.createSetting(meetingCode)
         // If the service is not registered, getService returns null and this call throws a
         // NullPointerException.
-        meetingApi!!.getMemberList(setting, object : SignCallback<MemberListResp> {
+        meetingApi!!.refreshMemberList(setting, object : SignCallback<MemberListResp> {
             override fun onError(error: ApiError) {
                 ToastUtil.showToast(TaurusManager.getApplication(), error.errorMsg)
             }

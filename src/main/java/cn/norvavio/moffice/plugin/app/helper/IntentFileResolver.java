@@ -474,7 +474,7 @@ public final class IntentFileResolver {
 
                         if (TextUtils.isEmpty(name)) {
                             String uriPath = uri.getPath();
-                            String path_filename = FileNameUtil.getFileName(uriPath);
+                            String path_filename = FileNameUtil.removeExtension(FileNameUtil.getFileName(uriPath));
                             String path_ext = FileNameUtil.getExtension(uriPath);
                             if (TextUtils.isEmpty(path_filename) || TextUtils.isEmpty(path_ext)) {
                                 path_filename = TextUtils.isEmpty(path_filename) ? "attachment" : path_filename;

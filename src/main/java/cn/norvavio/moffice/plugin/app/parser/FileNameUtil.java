@@ -28,7 +28,8 @@ public final class FileNameUtil {
     }
 
     /**
-     * The part after the last '/', or the whole path when it has none; "" for null.
+     * The file's name with its extension: the part after the last '/', or the whole path when it
+     * has none; "" for null.
      */
     public static String getFileName(String path) {
         if (path == null) {
@@ -39,12 +40,13 @@ public final class FileNameUtil {
     }
 
     /**
-     * The text after the last '.' of the name, or "" when there is none.
+     * The extension of the name with its dot (".pdf"), or "" when there is none: what the open
+     * path appends to a name, as it does FileMd5.extensionForMimeType's.
      */
     public static String getExtension(String fileName) {
         String name = getFileName(fileName);
         int dot = name.lastIndexOf('.');
-        return dot >= 0 ? name.substring(dot + 1) : "";
+        return dot >= 0 ? name.substring(dot) : "";
     }
 
     /**
@@ -64,6 +66,7 @@ public final class FileNameUtil {
      */
     public static String getSupportedExtension(String fileName) {
         String ext = getExtension(fileName).toLowerCase(Locale.ENGLISH);
+        ext = ext.isEmpty() ? ext : ext.substring(1);
         return SUPPORTED.contains(ext) ? ext : "";
     }
 }

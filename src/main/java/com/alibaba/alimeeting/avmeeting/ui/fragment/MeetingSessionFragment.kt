@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
 import com.alibaba.alimeeting.uisdk.model.Participant
+import com.obravex.meeting.api.member.AMSDKClientType
 import taurus.R
 
 /**
@@ -62,8 +63,11 @@ class MeetingSessionFragment : Fragment() {
             }
         })
         model.durationLiveData.observe(this, Observer { duration.text = it })
-        model.countLive.observe(this, Observer { n ->
-            count.text = if (n == null) "" else getString(R.string.meeting_session_count, n)
+        // The head count is the people in the meeting: a shared screen comes as a client of its
+        // own and is not counted. (countLive holds the participant pages' count.)
+        model.participantsLive.observe(this, Observer { list: List<Participant>? ->
+            count.text = if (list == null) "" else getString(R.string.meeting_session_count,
+                list.count { it.getClientType() != AMSDKClientType.TYPE_SCREEN_SHARE })
         })
         model.mainSpeakerLive.observe(this, Observer { p: Participant? ->
             if (p != null) {

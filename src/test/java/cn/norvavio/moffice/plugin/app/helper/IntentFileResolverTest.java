@@ -50,6 +50,25 @@ public class IntentFileResolverTest {
         assertArrayEquals(docx, Files.readAllBytes(file.toPath()));
     }
 
+    @Test
+    public void sharedStreamNamedOnlyByItsPathKeepsThatName() throws Exception {
+        AppInfo2.getInstance().init(RuntimeEnvironment.getApplication());
+        byte[] body = "plain bytes".getBytes("UTF-8");
+        Uri uri = Uri.parse("content://com.example.share/files/report.bin");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(body));
+        Activity activity = Robolectric.buildActivity(Activity.class,
+                new Intent(Intent.ACTION_VIEW).setData(uri)).setup().get();
+
+        AtomicReference<String> opened = new AtomicReference<>();
+        new IntentFileResolver(activity).openSharedFile(opened::set);
+
+        // The name is the path's stem and its extension, each once.
+        File file = new File(opened.get());
+        assertEquals("report.bin", file.getName());
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
     private static byte[] zipWith(String entry) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

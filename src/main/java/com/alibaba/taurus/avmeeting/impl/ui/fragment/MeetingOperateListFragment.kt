@@ -111,7 +111,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
         }
         // When the new-member setting is locked, the switch is disabled and view_placeholder3 is
         // shown over it. The placeholder takes the taps and shows the explanatory toast.
-        if (meetingSessionViewModel.meetingState.fullscreen) {
+        if (meetingSessionViewModel.meetingState.reconnecting) {
             requireView().findViewById<SettingItemView>(IdRes.settingItem3).setToggleButtonEnable(false)
             requireView().findViewById<View>(IdRes.view_placeholder3).visibility = View.VISIBLE
         }
@@ -200,7 +200,7 @@ class MeetingOperateListFragment() : BaseFullBottomSheetFragment() {
 
         }
         requireView().findViewById<View>(IdRes.view_placeholder3).setOnClickListener {
-            if (meetingSessionViewModel.meetingState.fullscreen) {
+            if (meetingSessionViewModel.meetingState.reconnecting) {
                 ToastUtil.showToast(
                     TaurusManager.getApplication(), TaurusManager.getApplication()
                         .getString(StringRes.av_apply_new_member_setting_tip)

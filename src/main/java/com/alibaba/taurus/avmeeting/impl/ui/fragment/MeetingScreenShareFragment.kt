@@ -239,7 +239,7 @@ class MeetingScreenShareFragment : BaseFragment() {
             requireView().findViewById<AvToggleMenu>(R.id.tvVideo).updateState(isOpen)
         })
 
-        sessionViewModel?.hostNameLive?.observe(this, Observer<String?> { name ->
+        sessionViewModel?.durationLiveData?.observe(this, Observer<String?> { name ->
             requireView().findViewById<TextView>(R.id.timeInfo).text = name
         })
 

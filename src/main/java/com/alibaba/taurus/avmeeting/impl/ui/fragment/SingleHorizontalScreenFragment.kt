@@ -197,7 +197,7 @@ class SingleHorizontalScreenFragment : BaseFragment() {
         })
 
         // 会议时长
-        sessionViewModel?.hostNameLive?.observe(this, object : Observer<String?> {
+        sessionViewModel?.durationLiveData?.observe(this, object : Observer<String?> {
             override fun onChanged(elapsed: String?) {
                 val timeInfo: TextView = requireView().findViewById(R.id.timeInfo)
                 timeInfo.text = elapsed
