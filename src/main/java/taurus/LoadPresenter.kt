@@ -6,11 +6,14 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts
+import com.alibaba.fastjson.JSON
+import com.alibaba.taurus.user.interfaze.model.User
 import com.alibaba.wukong.Callback
 import com.alibaba.wukong.CallbackUtils
 import com.alibaba.wukong.idl.im.models.ListMembersModel
 import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.ConversationService
+import com.alibaba.wukong.im.GroupNickService
 import com.alibaba.wukong.im.IMEngine
 import com.alibaba.wukong.im.Member
 import com.alibaba.wukong.im.Members
@@ -267,6 +270,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
                     Logger3.log(TAG, "listMembers failed")
                     return
                 }
+                updateLocalNicks(members)
                 loadBotUsers(btm, object : ResultCallback2<List<Member>>() {
                     override fun onSuccess(robots: List<Member>) {
                         // Unlike the cache paths, robots are appended after the human members
@@ -518,6 +522,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             Logger3.log(TAG, "loadUserProfilesBatch onDataReceived.size=${data?.size}, cid=${btm.getCid()}")
             applyProfiles(map, data)
             users.addAll(data ?: emptyList())
+            applyDomains(map, users, btm)
             callback.onSuccess(users)
         }
 
@@ -619,6 +624,50 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
                 if (user.settings?.hideOrgToAll!=true&&user.orgInfo!=null) {
                     member.setOrgId(user.orgInfo.originalOrgId)
                     member.setOrgName(user.orgInfo.orgName)
+                }
+            }
+        }
+    }
+
+    /**
+     * Group nicks carried by the server's members are written to the local store; the outcome is
+     * only logged.
+     */
+    private fun updateLocalNicks(members: List<Member>) {
+        IMEngine.getIMService(GroupNickService::class.java).updateLocalGroupNicks(
+            MemberGroupNickUtils.extractGroupNicks(members), GroupNickUpdateCallback(), true)
+    }
+
+    /**
+     * A profile with an extension map shows the joined names of its position line as org name. A
+     * member of another domain than the current user's gets that domain's tag after "@" (e.g.
+     * "Sales@X"), and when admins are being added it is disabled, in the choose control if there
+     * is one, so that it cannot be picked.
+     */
+    private fun applyDomains(map: Map<Long, MemberItem2>, users: List<UserProfileObject>, btm: ConvSelection) {
+        users.forEach { user ->
+            val member = map[user.uid] ?: return@forEach
+            val extensionMap = user.extensionMap ?: return@forEach
+            val orgList: List<User.SimpleOrganization>? = try {
+                JSON.parseArray(extensionMap["userMainPositionLinesKey"], User.SimpleOrganization::class.java)
+            } catch (e: Exception) {
+                // A malformed position line gives no org names instead of failing the batch.
+                emptyList()
+            }
+            val selfDomainCode = extensionMap["selfDomainCodeKey"]
+            val joinOrgName = OrgNameUtils.joinOrgNames(orgList)
+            if (selfDomainCode == null || selfDomainCode == extensionMap["userDomainCodeKey"]) {
+                member.setOrgName(joinOrgName)
+                return@forEach
+            }
+            member.setOrgName(joinOrgName + "@" + extensionMap["userDomainTagKey"])
+            if (btm.getActivityIdentify() == "identify_add_admin") {
+                val identity = ChatMemberHelper.toUserIdentity(member)
+                val control = btm.getChooseControl()
+                if (control != null) {
+                    control.getDisableSelectResult().add(identity)
+                } else {
+                    btm.getDisabledUsers().add(identity)
                 }
             }
         }
@@ -778,5 +827,18 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             return UserTracker.getEventButler().newCallback(callback, clazz as Class<in T>, fragment)
         }
         return callback
+    }
+
+    class GroupNickUpdateCallback : Callback<Int> {
+        override fun onProgress(data: Int?, progress: Int) {
+        }
+
+        override fun onSuccess(data: Int?) {
+            Logger3.logError(TAG, "updateGroupNickCache onSuccess:" + data)
+        }
+
+        override fun onException(code: String?, reason: String?) {
+            Logger3.logError(TAG, "updateGroupNickCache onException:$code, $reason")
+        }
     }
 }
