@@ -65,7 +65,6 @@ public class JsApiBridgeTest {
         text.put("text", "hello bridge");
         assertTrue(call("copyToClipboard", text));
         assertTrue(call("getFromClipboard", new JSONObject()));
-
         assertEquals("0", replies.get(0).getString("errorCode"));
         assertEquals("0", replies.get(1).getString("errorCode"));
         assertEquals("hello bridge", replies.get(1).getJSONObject("result").getString("value"));
@@ -77,7 +76,6 @@ public class JsApiBridgeTest {
         assertEquals("2", replies.get(0).getString("errorCode"));
         assertEquals(activity.getString(R.string.js_api_response_params_invalid),
                 replies.get(0).getString("errorMessage"));
-
         assertFalse(call("noSuchApi", new JSONObject()));
         assertEquals(1, replies.size());
     }
@@ -89,12 +87,6 @@ public class JsApiBridgeTest {
     private H5BridgeContext bridgeContext() {
         // The container's reply channel (a host): it keeps what is sent to the page.
         return (H5BridgeContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{H5BridgeContext.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("getActivity")) {
-                        return activity;
-                    }
-                    replies.add((JSONObject) args[0]);
-                    return true;
-                });
+                (proxy, method, args) -> method.getName().equals("getActivity") ? activity : replies.add((JSONObject) args[0]));
     }
 }
