@@ -167,7 +167,7 @@ public class UrlRewriteHelper {
      */
     private static String doRewritePrepubHost(String host) {
         if ("attendance.alibaba-inc.com".equals(host)) {
-            host = "pre-attendance.dingtalk.com";
+            host = "attendance.dingtalk.com";
         }
         return StringUtils3.concat("pre-", host);
     }
