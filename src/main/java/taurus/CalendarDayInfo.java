@@ -15,11 +15,6 @@ public class CalendarDayInfo {
     private final String otherFestival;
 
     public CalendarDayInfo(String dateLunar, String monthLunar, String yearLunar, String yearGanZhi,
-                           String solarTerm, String festivalLunar, String dateGanzhi) {
-        this(dateLunar, monthLunar, yearLunar, yearGanZhi, solarTerm, festivalLunar, dateGanzhi, "");
-    }
-
-    public CalendarDayInfo(String dateLunar, String monthLunar, String yearLunar, String yearGanZhi,
                            String solarTerm, String festivalLunar, String dateGanzhi, String otherFestival) {
         this.dateLunar = dateLunar;
         this.monthLunar = monthLunar;

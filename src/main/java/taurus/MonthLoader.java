@@ -130,7 +130,9 @@ public class MonthLoader {
                 // 干支历
                 String dateGanzhi = LunarFormatter.getDateGanZhi((int) lunarDate[0], (int) lunarDate[1], (int) lunarDate[2]);
 
-                d = new CalendarDayInfo(dateLunar, monthLunar, yearLunar, yearGanZhi, solarTerm, festivalLunar, dateGanzhi);
+                // 公历节日
+                String otherFestival = LunarConverter.getSolarFestival(day.getMonth() + 1, day.getDay());
+                d = new CalendarDayInfo(dateLunar, monthLunar, yearLunar, yearGanZhi, solarTerm, festivalLunar, dateGanzhi, otherFestival);
                 cache.put2(day, d);
             }
         }

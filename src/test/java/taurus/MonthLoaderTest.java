@@ -31,6 +31,8 @@ public class MonthLoaderTest {
         assertEquals("正月", newYear.getLunarText());
         assertEquals("春节", newYear.getFestival());
         assertEquals("初五", await(cache, 2024, Calendar.FEBRUARY, 14).getLunarText());
+        // the Gregorian festival is filled in as getDay fills it, so a preloaded day shows it too
+        assertEquals("情人节", await(cache, 2024, Calendar.FEBRUARY, 14).getOtherFestival());
         assertEquals("立春", await(cache, 2024, Calendar.FEBRUARY, 4).getSolarTerm());
         // the month before is loaded with it: 2024-01-11 is the first day of the twelfth month
         assertEquals("腊月", await(cache, 2024, Calendar.JANUARY, 11).getLunarText());

@@ -2,6 +2,7 @@ package com.alibaba.doraemon.impl.health;
 
 import android.app.Application;
 
+import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.health.Health;
 import com.alibaba.doraemon.health.HealthWarner;
 
@@ -10,18 +11,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import taurus.LauncherTask;
+
 /**
  * Plain stand-in for the health engine (the "HEALTH" artifact): it keeps the application, the
- * warners, the olympic options and whether statistics run, and hands alarms on to the warners.
- * It hooks no system service and samples nothing itself.
+ * warners and whether statistics run, and hands alarms on to the warners; enableOlympic starts the
+ * olympic monitor. It hooks no system service and samples nothing itself.
  */
 public class HealthImpl implements Health {
 
     private final List<HealthWarner> warners = new CopyOnWriteArrayList<>();
-    private final Map<String, Object> olympicOptions = new HashMap<>();
     private Application application;
     private volatile boolean statisticsRunning;
-    private volatile boolean olympicEnabled;
 
     @Override
     public void init(Application application) {
@@ -45,23 +46,24 @@ public class HealthImpl implements Health {
         statisticsRunning = false;
     }
 
+    /**
+     * Starts the olympic monitor (LauncherTask) on the calling thread with the options given
+     * ("OlympicSample", "isDebuggable"). Without an application it is not started.
+     */
     @Override
     public void enableOlympic(Map<String, Object> options) {
-        synchronized (olympicOptions) {
-            olympicOptions.clear();
-            if (options != null) {
-                olympicOptions.putAll(options);
-            }
+        Application app = application;
+        if (app == null && Doraemon.getContext() instanceof Application) {
+            app = (Application) Doraemon.getContext();
         }
-        olympicEnabled = true;
+        if (app == null) {
+            return;
+        }
+        new LauncherTask(app, options != null ? options : new HashMap<String, Object>()).run();
     }
 
     public boolean isStatisticsRunning() {
         return statisticsRunning;
-    }
-
-    public boolean isOlympicEnabled() {
-        return olympicEnabled;
     }
 
     /**

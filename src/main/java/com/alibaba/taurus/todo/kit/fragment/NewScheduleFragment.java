@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.ding.calaner.enumeration.EnumCalendarMode;
 import com.alibaba.ding.calaner.weekview.WeekView;
 import com.alibaba.ding.calaner.widget.CalendarBaseMonthViewPager;
+import com.alibaba.ding.calaner.widget.CalendarDiurnalView;
 import com.alibaba.ding.calaner.widget.CalendarDiurnalViewPager;
 import com.alibaba.ding.calaner.widget.CalendarLayout;
 import com.alibaba.ding.calaner.widget.CalendarMonthView;
@@ -336,6 +337,13 @@ public class NewScheduleFragment extends LazyLoadBaseFragment<NewSchedulePresent
                 if (presenter != null) {
                     presenter.selectDate(clickTimestamp);
                 }
+            }
+        });
+
+        diurnalPager.setRequestCreateListener(new CalendarDiurnalView.OnRequestCreateListener() {
+            @Override
+            public void onRequestCreate(long startMillis, long endMillis) {
+                MeetingDetailHolderActivity.startByDate(getActivity(), startMillis);
             }
         });
 
