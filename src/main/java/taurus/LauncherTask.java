@@ -34,7 +34,7 @@ public class LauncherTask implements Runnable {
     public void run() {
 
         // Runs on every API level, before the version check.
-        AppContext4.getInstance().init(application);
+        OlympicContext.getInstance().init(application);
 
         // Below API 23 nothing after this runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -56,7 +56,7 @@ public class LauncherTask implements Runnable {
                 return;
             }
             // Reached only on sampled launches.
-            AppContext4.getInstance().reset();
+            OlympicContext.getInstance().reset();
 
             reportEnvironment();
 
@@ -181,7 +181,7 @@ public class LauncherTask implements Runnable {
 
     private void registerServices() {
         ViolationDispatcher.getInstance()
-                .setExecutor(AppContext4.getInstance().getExecutor());
+                .setExecutor(OlympicContext.getInstance().getExecutor());
         ViolationDispatcher.getInstance()
                 .setListener(new DefaultMonitorAdapter());
     }
