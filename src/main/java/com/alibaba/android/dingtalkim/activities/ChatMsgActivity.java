@@ -29,6 +29,7 @@ import com.alibaba.wukong.im.MessageListener;
 
 import java.util.List;
 
+import taurus.ChatItemAdapter;
 import taurus.ChatLocateNavigator;
 import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
@@ -159,11 +160,62 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
         resetMessageList();
     }
 
-    /** Empties the shown messages: a new list model for the conversation, with no load pending. */
+    /**
+     * Empties the shown messages: a new list model for the conversation, with no load pending. The
+     * message list shows the model's messages (its adapter is made on the first call) and is
+     * redrawn whenever the model's messages change.
+     */
     protected void resetMessageList() {
         msgListModel = new ChatMsgListModel(this, conversation, null);
+        msgListModel.addListener(listRefresher);
+        msgListModel.setRefreshListener(listRefresher);
+        if (messageAdapter == null && msgListView != null) {
+            messageAdapter = new ChatItemAdapter(this, msgListModel.getMessages(), 0, conversation.type(), null, true, getChatFilter());
+            messageAdapter.setListView(msgListView);
+            msgListView.setAdapter(messageAdapter);
+        } else if (messageAdapter != null) {
+            messageAdapter.setItems(msgListModel.getMessages());
+        }
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Redraws the message list once the list model has added, removed, replaced or refreshed its messages. */
+    private final ListRefresher listRefresher = new ListRefresher();
+
+    private class ListRefresher implements ChatMsgListModel.ListChangeListener, ChatMsgListModel.RefreshListener {
+        @Override
+        public void onItemsInserted(int changeType, int pos, Object extra) {
+            onRefresh();
+        }
+
+        @Override
+        public void onItemsReplaced(int changeType, Object extra) {
+            onRefresh();
+        }
+
+        @Override
+        public void onRefresh() {
+            if (messageAdapter != null) {
+                messageAdapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public void onItemsRemoving(int changeType, Object extra) {
+        }
+
+        @Override
+        public void onLoadStart(int changeType, Object extra) {
+        }
+
+        @Override
+        public void onLoadFinish(int changeType, Object extra, boolean hasRecentOtherMessage) {
+        }
+
+        @Override
+        public void onLoadError(int changeType, String code, String message, Object extra) {
         }
     }
 
