@@ -240,7 +240,8 @@ public class AIMMsgService {
 
     /**
      * Up to count messages of the conversation before the cursor time (after it when forward),
-     * in time order, that the filter accepts.
+     * in time order, that the filter accepts. A negative cursor before (the IM adapters' -1 when no
+     * message is given) lists from the newest.
      */
     private ArrayList<AIMMessage> list(String cid, long cursor, int count, boolean forward, AIMMsgFilter filter) {
         ArrayList<AIMMessage> result = new ArrayList<>();
@@ -258,7 +259,7 @@ public class AIMMsgService {
             } else {
                 for (int i = all.size() - 1; i >= 0 && result.size() < count; i--) {
                     AIMMessage m = all.get(i);
-                    if (m.createdAt < cursor && (filter == null || filter.accepts(m))) {
+                    if ((cursor < 0 || m.createdAt < cursor) && (filter == null || filter.accepts(m))) {
                         result.add(0, m.copy());
                     }
                 }

@@ -10,6 +10,7 @@ import com.alibaba.android.ark.AIMMsgGeoContent
 import com.alibaba.android.ark.AIMMsgImageContent
 import com.alibaba.android.ark.AIMMsgImageFileType
 import com.alibaba.android.ark.AIMMsgOrientation
+import com.alibaba.android.ark.AIMMsgSendStatus
 import com.alibaba.android.ark.AIMMsgTextContent
 import com.alibaba.android.ark.AIMMsgVideoContent
 import com.alibaba.fastjson.JSON
@@ -316,8 +317,10 @@ class MessageBuilderImpl : MessageBuilder {
         return message
     }
 
+    /** A new message is one about to be sent (SENDING), not one kept unsent (CACHED), which sendTo would resend. */
     private fun newMessage(content: AIMMsgContent, createdAt: Long): AIMMessage {
         val message = AIMMessage()
+        message.status = AIMMsgSendStatus.SEND_STATUS_SENDING
         message.content = content
         message.createdAt = createdAt
         message.extension = HashMap()

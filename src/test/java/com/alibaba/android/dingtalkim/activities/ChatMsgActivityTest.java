@@ -1,0 +1,119 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.ark.AIMEngine;
+import com.alibaba.dinggov.util.ThreadPool;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.impl.trace.LogTraceFetcher;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
+import com.alibaba.wukong.im.MessageListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import taurus.AccountManager;
+import taurus.AppContext2;
+import taurus.ConfigManager3;
+
+import taurus.ResourceUtils;
+import taurus.StatisticFetcher;
+import taurus.TaurusApplication;
+import taurus.TaurusManager;
+import taurus.TaurusSdk;
+
+/** Opening a conversation's chat page lists the messages the IM engine (in memory) holds for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatMsgActivityTest {
+
+    /** Each test's own peer, so its conversation starts empty (the engine's memory outlives a test). */
+    private static long peer = 42L;
+    private final Conversation[] conversation = new Conversation[1];
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the app's start does: the config and resource readers' context, Doraemon, the runtime.
+        ConfigManager3.Companion.getInstance().setContext(app);
+        ResourceUtils.init(app);
+        Doraemon.init(app);
+        TaurusManager.init(app, null);
+        TaurusSdk.init(app, ThreadPool.getInstance().getIoExecutor());
+        Doraemon.registerArtifactFetcher("STATISTICS", new StatisticFetcher());
+        Doraemon.registerArtifactFetcher("TRACE", new LogTraceFetcher());
+        TaurusApplication runtime = new TaurusApplication();
+        runtime.setApplication(app);
+        AppContext2.getInstance().setAppDelegate(runtime);
+        // The IM start: the engine's services and the signed-in account's manager.
+        IMEngine.launch(app);
+        AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { conversation[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "chat", null, null, 1, ++peer);
+    }
+
+    @Test
+    public void theSentMessageIsListed() {
+        send("hello there");
+        ChatMsgActivity page = open();
+        assertEquals(1, page.getMsgListView().getCount());
+        assertTrue(shows(page.getMessageAdapter().getView(0, null, page.getMsgListView()), "hello there"));
+    }
+
+    @Test
+    public void aMessageAddedOnThePageJoinsTheList() {
+        send("first");
+        ChatMsgActivity page = open();
+        page.getMessageListener().onAdded(Collections.singletonList(send("second")), MessageListener.DataType.NORMAL);
+        assertEquals(2, page.getMsgListView().getCount());
+    }
+
+    private Message send(String text) {
+        Message message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text);
+        message.sendTo(conversation[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    private ChatMsgActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilesHelperActivity.class)
+                .putExtra("conversation_id", conversation[0].conversationId());
+        ChatMsgActivity page = Robolectric.buildActivity(FilesHelperActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Whether the row, or a view in it, is a text view showing the text. */
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text);
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+}
