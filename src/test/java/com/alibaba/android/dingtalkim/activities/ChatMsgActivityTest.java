@@ -19,6 +19,7 @@ import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageListener;
@@ -37,6 +38,7 @@ import java.util.HashMap;
 import taurus.AccountManager;
 import taurus.AppContext2;
 import taurus.ConfigManager3;
+import taurus.ConversationServiceImpl;
 
 import taurus.ResourceUtils;
 import taurus.StatisticFetcher;
@@ -67,7 +69,9 @@ public class ChatMsgActivityTest {
         TaurusApplication runtime = new TaurusApplication();
         runtime.setApplication(app);
         AppContext2.getInstance().setAppDelegate(runtime);
-        // The IM start: the engine's services and the signed-in account's manager.
+        // The IM start: the engine's services (the real conversation service again, where a test
+        // before this one in the same sandbox handed in a fake) and the signed-in account's manager.
+        IMModule.getInstance().registerService(ConversationService.class, new ConversationServiceImpl());
         IMEngine.launch(app);
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
