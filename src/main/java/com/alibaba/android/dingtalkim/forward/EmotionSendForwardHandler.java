@@ -33,14 +33,10 @@ public class EmotionSendForwardHandler extends Single2MultipleForwardHandler {
 
     @Override
     protected void send2ConversationImpl(final Activity activity, final Conversation conversation) {
-        final MessageSender sender = new MessageSender(conversation);
-        final MessageSender appendTextSender = getAppendTextSender(conversation);
-        getFromSingleThreadPool().start(new Runnable() {
+        sendThenAppendText(activity, conversation, new SendStep() {
             @Override
-            public void run() {
+            public void send(MessageSender sender, Conversation target) {
                 sender.send(mEmotion);
-                sendAppendText(appendTextSender);
-                checkIsComplete(activity, conversation, true);
             }
         });
     }

@@ -37,11 +37,9 @@ public class FavoriteForwardHandler extends Single2MultipleForwardHandler {
 
     @Override
     protected void send2ConversationImpl(final Activity activity, final Conversation conversation) {
-        final MessageSender sender = new MessageSender(conversation);
-        final MessageSender appendTextSender = getAppendTextSender(conversation);
-        getFromSingleThreadPool().start(new Runnable() {
+        sendThenAppendText(activity, conversation, new SendStep() {
             @Override
-            public void run() {
+            public void send(MessageSender sender, Conversation target) {
                 for (IMInterface.SendMessageObject object : mMessages) {
                     if (object == null) {
                         continue;
@@ -54,8 +52,6 @@ public class FavoriteForwardHandler extends Single2MultipleForwardHandler {
                         sender.sendSpaceFile(500, (SpaceDo) object.messageData);
                     }
                 }
-                sendAppendText(appendTextSender);
-                checkIsComplete(activity, conversation, true);
             }
         });
     }

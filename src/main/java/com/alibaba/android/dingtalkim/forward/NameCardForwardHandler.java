@@ -45,17 +45,13 @@ public class NameCardForwardHandler extends Single2MultipleForwardHandler {
 
     @Override
     protected void send2ConversationImpl(final Activity activity, final Conversation conversation) {
-        final MessageSender sender = new MessageSender(conversation);
-        final MessageSender appendTextSender = getAppendTextSender(conversation);
-        getFromSingleThreadPool().start(new Runnable() {
+        sendThenAppendText(activity, conversation, new SendStep() {
             @Override
-            public void run() {
+            public void send(MessageSender sender, Conversation target) {
                 MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
                 MessageContent.CustomMessageContent content = builder.buildCustomMessageContent(
                         TYPE_NAME_CARD, TYPE_NAME_CARD, null, 0L, DoUtils.Do2StringMap(mNameCard));
                 sender.send(builder.buildMessage(content), false);
-                sendAppendText(appendTextSender);
-                checkIsComplete(activity, conversation, true);
             }
         });
     }
