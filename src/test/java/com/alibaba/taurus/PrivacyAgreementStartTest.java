@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.DingguardSdkBridge;
+import taurus.SecretCryptoApi;
+import taurus.TaurusSdk;
+
 /**
  * Issue #3 (Start): the icon tap starts HomeActivity, which asks PrivacyActivity for the agreement;
  * the user taps Agree, the launch tasks run to the end without a failure and HomeActivity goes on:
@@ -83,6 +87,11 @@ public class PrivacyAgreementStartTest {
             }
         }
         assertTrue("launch tasks failed: " + failures, failures.isEmpty());
+
+        // The Security task starts the guard module found under DingguardModule and the secret
+        // bundle found under DingSecretPlugin: each registers its services.
+        assertNotNull("the guard module started", TaurusSdk.getService(DingguardSdkBridge.class));
+        assertNotNull("the secret bundle is loaded", TaurusSdk.getService(SecretCryptoApi.class));
     }
 
     private static void idle() {

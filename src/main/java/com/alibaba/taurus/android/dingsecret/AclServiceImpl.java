@@ -16,11 +16,11 @@ import taurus.TimeRange;
 public class AclServiceImpl implements SecretCryptoApi {
 
     /**
-     * The constructor registers the instance with TaurusSdk. The key is AclServiceImpl.class, not
-     * the SecretCryptoApi interface.
+     * The constructor registers the instance with TaurusSdk as the SecretCryptoApi its callers
+     * look up.
      */
     public AclServiceImpl() {
-        TaurusSdk.registerService(AclServiceImpl.class, this);
+        TaurusSdk.registerService(SecretCryptoApi.class, this);
     }
 
     @Override
