@@ -358,7 +358,7 @@ public class PluginRegistry implements ConfigRegistry {
         plugins.put("chat_message_file_msg_processor", new PluginDescriptor(new FileMessageProcessorFactory(), "chat_message_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
         classNames.put(H5LoginStubPlugin.class, "h5_login_stub_action");
         plugins.put("h5_login_stub_action", new PluginDescriptor(new H5LoginStubPluginFactory(), "h5_login_stub_action", PluginCacheType.NO_CACHE, null, false, Collections.<PluginParam>emptyList()));
-        classNames.put(DingguardModule.class, "module_dingguardBundle_impl");
+        classNames.put(DingguardModuleImpl.class, "module_dingguardBundle_impl");
         // This is one of only four descriptors with a non-null String array: this one
         // {"dingguard"}, dingsecret {"dingsecret"}, and the two azimuth entries {"test"}. The
         // config id module_dingguardBundle names this descriptor.
@@ -542,7 +542,7 @@ public class PluginRegistry implements ConfigRegistry {
         classNames.put(TaurusMapPlugin.class, "taurus_map_plugin");
         // The config entry with this same id names AMapPluginImpl, not this descriptor.
         plugins.put("taurus_map_plugin", new PluginDescriptor(new MapPluginFactory(), "taurus_map_plugin", PluginCacheType.NO_CACHE, null, true, Collections.<PluginParam>emptyList()));
-        classNames.put(DingSecretPlugin.class, "module_dingsecretBundle_impl");
+        classNames.put(DingSecretBundle.class, "module_dingsecretBundle_impl");
         // Carries {"dingsecret"} as its array. The config id module_dingsecretBundle names this
         // descriptor.
         plugins.put("module_dingsecretBundle_impl", new PluginDescriptor(new DingSecretBundleFactory(), "module_dingsecretBundle_impl", PluginCacheType.NO_CACHE, new String[] {"dingsecret"}, false, Collections.<PluginParam>emptyList()));

@@ -1,6 +1,7 @@
 package taurus;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,9 +37,27 @@ public class ServiceLocatorImpl extends ServiceLocator2 {
         }
         String name = classServiceMap.get(service);
         if (name == null) {
+            name = configuredName(service);
+        }
+        if (name == null) {
             return null;
         }
         return create(name, service);
+    }
+
+    /**
+     * A class the registry does not map (a base such as DingguardModule, whose implementation is
+     * registered under its own class) is found through its plugin name: the raw config of that
+     * name holds the name of the plugin to build.
+     */
+    private static String configuredName(Class<?> service) {
+        RegisterPlugin plugin = service.getAnnotation(RegisterPlugin.class);
+        ConfigManager2 configs = ConfigManager2.getInstance();
+        if (plugin == null || configs == null) {
+            return null;
+        }
+        RawConfig config = configs.getRawConfig(plugin.value());
+        return config == null ? null : config.getValue();
     }
 
     /**
