@@ -52,7 +52,7 @@ public class AIAgentServiceImpl implements AIAgentService {
 
     @Override
     public List<String> getLongPressAgentNames() {
-        ConfigService configService = ServiceLocator.getInstance().getService(ConfigService.class);
+        ConfigService configService = TaurusSdk.getService(ConfigService.class);
 
         String agentNamesString;
         // Remote config wins. The local setting is read only when the remote value is empty.

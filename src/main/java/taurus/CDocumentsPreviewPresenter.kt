@@ -207,7 +207,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
                 return@execute
             }
 
-            val service = ServiceLocator.getInstance().getService(
+            val service = TaurusSdk.getService(
                     DiskService2::class.java
             )
             diskFileInfo = service?.getFile(spaceFileDo.spaceId, spaceFileDo.dentryId)
@@ -255,7 +255,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
         val contextWeakReference = WeakReference(context)
         val listenerWeakReference = WeakReference(listener)
         ThreadPool.getInstance().ioExecutor.execute {
-            val service = ServiceLocator.getInstance().getService(
+            val service = TaurusSdk.getService(
                     DiskService2::class.java
             )
             permissions = if (!TextUtils.isEmpty(spaceFileDo.spaceId) && !TextUtils.isEmpty(spaceFileDo.dentryId))
@@ -417,7 +417,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
         else
             TaurusManager.getApplication().getString(R.string.cdocument_edit_operation_log, dentryId),
                 "extra" to obj.toJSONString())
-        val userTrackService = ServiceLocator.getInstance().getService(UserTrackService::class.java)
+        val userTrackService = TaurusSdk.getService(UserTrackService::class.java)
         userTrackService?.reportUserLogs("security_audit", map, null)
     }
 
@@ -538,7 +538,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      */
     private fun addSyncListener() {
         CDocumentsLogger.logVerbose(tag, "addPreviewProgressSyncMsgListener")
-        val configService = ServiceLocator.getInstance().getService(
+        val configService = TaurusSdk.getService(
                 ImConfigService::class.java
         )
         configService?.addListener(SysMsgModel::class.java, syncListener)
@@ -549,7 +549,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
      */
     private fun removeSyncListener() {
         CDocumentsLogger.logVerbose(tag, "removePreviewProgressSyncMsgListener")
-        val service = ServiceLocator.getInstance().getService(
+        val service = TaurusSdk.getService(
                 ImConfigService::class.java
         )
         service?.removeListener(SysMsgModel::class.java, syncListener)
@@ -670,7 +670,7 @@ class CDocumentsPreviewPresenter(cdocumentsPreviewView: CDocumentsPreviewView) :
             CDocumentsLogger.logError(tag, "renameFile error, spaceId = $spaceId, dentryId = $dentryId")
             return
         }
-        val service = ServiceLocator.getInstance().getService(DiskService2::class.java)
+        val service = TaurusSdk.getService(DiskService2::class.java)
         val finalSpaceId = spaceId
         ThreadPool.getInstance().ioExecutor.execute {
             try {
