@@ -14,8 +14,9 @@ import com.obvivex.permission.host.PermissionHost;
 
 /**
  * Runs the work of the EmmAlarmManager timers, whose alarms send "&lt;type&gt;_timer_broadcast":
- * the fence check, the violation check, the retry of failed requests and the contacts upload
- * (after READ_CONTACTS is granted).
+ * the fence check, the violation check, the retry of failed requests, the password check (the
+ * "setpwd" alarm, whose intent carries "onNetStraBeg") and the contacts upload (after
+ * READ_CONTACTS is granted).
  */
 public class TimerBroadcastReceiver extends BroadcastReceiver {
 
@@ -40,6 +41,8 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
                     AppConfigUtil.checkDbAndRetry();
                 }
             });
+        } else if ("setpwd_timer_broadcast".equals(action)) {
+            AppConfigUtil.handlePasswordSetting(appContext, intent);
         } else if ("upload_contacts_timer_broadcast".equals(action)) {
             PermissionRequest request = new PermissionRequest(new PermissionHost(appContext));
             request.permissions(new String[]{Manifest.permission.READ_CONTACTS});

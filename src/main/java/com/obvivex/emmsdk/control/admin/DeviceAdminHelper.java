@@ -1111,6 +1111,8 @@ public class DeviceAdminHelper {
             DeviceStatusUtil.clearDeviceData(context, retainData, true, false);
             Intent intent = new Intent("com.nq.mdm.broadcast.removedevice");
             context.sendBroadcast(intent);
+            // The app's own guard (DingguardCore) hears the removal under its prefix and signs out.
+            context.sendBroadcast(new Intent("com.obvivex.dingguard.broadcast.removedevice"));
             return true;
         } catch (Exception e) {
             NsLog.e("DeviceAdminHelper", "exception:" + e);
