@@ -2,21 +2,22 @@ package com.alibaba.laiwang.xpn.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import taurus.AppContext2;
 
 /**
- * The push channels' preferences: registration ids, times, keys and switches, kept in one
- * private SharedPreferences file.
+ * The push channels' preferences: registration ids, times, keys and switches, kept in the
+ * application's default SharedPreferences, where the app reads the push token back
+ * ("xpn_key_regid" in AccountManager, NotificationSignService, NotificationConfigService).
  */
 public class PrefsTools {
-    private static final String PREFS_NAME = "xpn_prefs";
     private static volatile PrefsTools sInstance;
 
     private final SharedPreferences mPrefs;
 
     public PrefsTools(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     }
 
     public static PrefsTools getInstance() {
