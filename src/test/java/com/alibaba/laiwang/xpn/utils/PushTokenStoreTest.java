@@ -44,6 +44,9 @@ public class PushTokenStoreTest {
     @Test
     public void channelAndAppShareTheRegistrationId() {
         Application app = RuntimeEnvironment.getApplication();
+        // The channels keep their context and store in statics; an earlier test's start left its own.
+        BasePushChannel.mContext = null;
+        BasePushChannel.mPrefsTools = null;
         TestChannel channel = new TestChannel();
         channel.init(app);
 
