@@ -38,14 +38,12 @@ public interface ServiceRegistry2 {
      */
     <T> void registerProvider(Class<T> type, ValueProvider<T> provider);
 
-    /** Registers value itself as a provider of type: the provider always hands out value. */
+    /**
+     * Registers a plain value (not a ValueProvider) of type as a static instance, so getAll finds
+     * it: the route interceptors handed in this way are read through getAll(RouteInterceptor).
+     */
     default <T> void registerProvider(Class<T> type, final T value) {
-        registerProvider(type, new ValueProvider<T>() {
-            @Override
-            public T get() {
-                return value;
-            }
-        });
+        register(type, value);
     }
 
     <T> void registerListener(Class<T> type, ValueListener<T> provider);
