@@ -7,6 +7,7 @@ import com.alibaba.fastjson.parser.JSONToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.List;
 
 /**
@@ -35,20 +36,25 @@ public class CallbackAdapter<T> implements SignCallback {
         if (callback == null) {
             return;
         }
-        // The callback's class must implement a parameterized interface as its first interface, or
-        // the cast below throws. For example, SignCallback<List<Property>> gives Property and
+        // The type comes from the callback's first interface when it is parameterized; a raw
+        // callback takes the type argument of the adapter's own subclass, as
+        // new CallbackAdapter<ContactApplyViewModel>(callback) {} names it (else the cast below
+        // throws). For example,
+        // SignCallback<List<Property>> gives Property (a Kotlin List<? extends Property> as well) and
         // SignCallback<PageInfo<Staff>> gives raw PageInfo. A type variable leaves dataType null,
         // so every response then fails.
         this.callback = callback;
         // Resolve the callback's data type; for a List the element type is used
-        Type rawType = ((ParameterizedType) callback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+        Type generic = callback.getClass().getGenericInterfaces()[0];
+        Type rawType = ((ParameterizedType) (generic instanceof ParameterizedType ? generic : getClass().getGenericSuperclass())).getActualTypeArguments()[0];
         if (rawType instanceof Class) {
             dataType = (Class) rawType;
         } else if (rawType instanceof ParameterizedType) {
             ParameterizedType parameterizedType = (ParameterizedType) rawType;
             dataType = (Class) parameterizedType.getRawType();
             if (List.class.getName().equals(dataType.getName())) {
-                dataType = (Class) parameterizedType.getActualTypeArguments()[0];
+                Type element = parameterizedType.getActualTypeArguments()[0];
+                dataType = (Class) (element instanceof WildcardType ? ((WildcardType) element).getUpperBounds()[0] : element);
             }
         }
     }

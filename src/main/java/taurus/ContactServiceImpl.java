@@ -1233,7 +1233,7 @@ public class ContactServiceImpl implements StaffApi {
         builder.addParam("contactApplyId",id);
 
 
-        return requester.request(builder.build(), new CallbackAdapter<ContactApplyViewModel>(callback));
+        return requester.request(builder.build(), new CallbackAdapter<ContactApplyViewModel>(callback) {});
     }
 
     @Override
