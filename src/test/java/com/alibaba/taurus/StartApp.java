@@ -41,12 +41,18 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.AppServer;
+import server.Records;
+
 /**
  * The start command: does what the device does when the user taps the app icon, and nothing of the
  * app's own work. Robolectric makes the application named in the manifest; this runner asks the
  * package manager for the MAIN/LAUNCHER activity, starts it, runs the main looper, then starts every
  * activity the app asks for in turn until none is left, prints each and writes what the screen
  * shows to target/start-screen.png.
+ *
+ * The app's server stand-in (stubs/server/AppServer) runs on release.json's hosts meanwhile, with no
+ * records.
  *
  * Run: mvn -q test -Dtest=StartApp (or -pl build/app -Dtest=StartApp from the root).
  */
@@ -60,6 +66,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app's server stand-in, with no records: no account can sign in from the start command.
+        AppServer server = AppServer.start(new Records());
+        try {
+            startFromLauncher();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void startFromLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application: " + app.getClass().getName());
 
