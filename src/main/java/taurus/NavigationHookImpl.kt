@@ -41,6 +41,8 @@ class NavigationHookImpl : NavHook {
     private val resolveInfoCache: MutableMap<String, ResolveInfo?> = ConcurrentHashMap()
 
     companion object {
+        /** The other names under which callers address the one page host this hook matches. */
+        private val PAGE_HOST_NAMES = setOf("qr.chat.example", "qr.app.example", "qr.messenger.example", "qr.chatapp.example", "qr.example")
     }
 
     /**
@@ -63,7 +65,9 @@ class NavigationHookImpl : NavHook {
         if (originalUri != null) {
             // Matching uses scheme, host and path only, so query parameters stay on the intent
             // untouched. A null scheme or host becomes "null" in the string and matches no case.
-            val baseUrl = originalUri.scheme + "://" + originalUri.host + originalUri.path
+            // The page host's other names are taken as the host itself.
+            val host = if (originalUri.host in PAGE_HOST_NAMES) "qr.dingtalk.com" else originalUri.host
+            val baseUrl = originalUri.scheme + "://" + host + originalUri.path
             when (baseUrl) {
                 "https://qr.dingtalk.com/im/avatar_setting.html" -> {
                     intent.component = ComponentName(context, GroupAvatarSettingActivity::class.java)

@@ -276,10 +276,16 @@ public class AIMMsgService {
         return !list(cid, edge, 1, forward, null).isEmpty();
     }
 
-    /** A listing goes through the query hook set on the manager, which keeps what it returns. */
+    /**
+     * A listing goes through the query hook set on the manager, which handles (decrypts) the
+     * messages in place and answers those it handled; the listing keeps every message.
+     */
     private ArrayList<AIMMessage> queried(ArrayList<AIMMessage> page) {
         AIMMsgServiceHook hook = store.msgHook;
-        return hook == null ? page : hook.PreQueryMessage(page);
+        if (hook != null) {
+            hook.PreQueryMessage(page);
+        }
+        return page;
     }
 
     public void GetLocalMessages(String cid, long cursor, int count, boolean forward, AIMMsgFilter filter, AIMMsgGetLocalMsgsListener listener) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Set on the manager; sees each message before it is sent, and lists of messages before they are
- * received or returned by a query (what it returns is kept).
+ * received or returned by a query (it handles them in place and answers those it handled).
  */
 public interface AIMMsgServiceHook {
     void PreSendMessage(AIMMessage message, AIMMsgHookPreSendMsgListener listener);
