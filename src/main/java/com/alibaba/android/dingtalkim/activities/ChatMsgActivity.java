@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
+import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
 import com.alibaba.android.dingtalkim.forward.RealmContext;
 import com.alibaba.android.dingtalkim.models.ChatMsgListModel;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
@@ -26,8 +27,11 @@ import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageListener;
+import com.alibaba.wukong.im.MessageService;
+import com.alibaba.wukong.im.message.MessageBuilderParam;
 
 import java.util.List;
+import java.util.Map;
 
 import taurus.ChatItemAdapter;
 import taurus.ChatLocateNavigator;
@@ -40,6 +44,7 @@ import taurus.BaseResources;
 import taurus.LocationShareManager;
 import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
+import taurus.InputPanelController;
 import taurus.MessageSender;
 import taurus.MicroAppLauncher;
 import taurus.OneBoxControllerImpl;
@@ -69,6 +74,9 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     private MessageSender.SendListener dataListener;
 
     private MessageSender messageSender;
+
+    /** Binds the input panel: its emotions, mentions and send button. */
+    protected InputPanelController inputPanelController;
 
     /** The tip that tells of unread messages above the shown part of the list, when the page has one. */
     protected View unreadTipView;
@@ -111,8 +119,8 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     }
 
     /**
-     * The conversation is known: the page's state is built for it, the title menus and the input
-     * panel show, and the newest messages load.
+     * The conversation is known: the page's state is built for it, it hears the engine's messages,
+     * the title menus and the input panel show, and the newest messages load.
      */
     private void onConversationLoaded(Conversation loaded) {
         if (loaded == null || isFinishing()) {
@@ -120,18 +128,56 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
         }
         conversation = loaded;
         resetState();
+        IMEngine.getIMService(MessageService.class).addMessageListener(getMessageListener());
         showTitleMenu();
         showInputPanel();
         loadInitialMessages(0, getAnimDuration(), false);
     }
 
-    /** The page's layout: the title box container above the main board with the message list. */
+    /** The page no longer hears the engine's messages. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (messageListener != null) {
+            IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
+        }
+    }
+
+    /**
+     * The page's layout: the title box container above the main board with the message list, and
+     * the input panel under it, bound by its controller: what it sends goes to the page's sender.
+     */
     public void initViews() {
         setContentView(R.layout.activity_chat_msg);
         msgListView = (ChatMsgListView) findViewById(R.id.listview);
+        inputPanel = (InputPanelView) findViewById(R.id.chat_input_panel);
         if (inputPanel != null) {
             inputPanel.setVisibility(getInputPanelVisibility());
+            inputPanelController = new InputPanelController(this, inputPanel, findViewById(android.R.id.content), new InputPanelController.InputCallback() {
+                @Override
+                public void onSend(String content, Map<Long, String> mentions) {
+                    sendText(content, mentions);
+                }
+
+                @Override
+                public void onMention() {
+                }
+            });
+            inputPanelController.setFeatures(true, true, true, false);
         }
+    }
+
+    /** Sends the text typed in the input panel, with the people it mentions, and empties the panel. */
+    protected void sendText(String content, Map<Long, String> mentions) {
+        MessageSender sender = getMessageSender();
+        if (sender == null || TextUtils.isEmpty(content)) {
+            return;
+        }
+        MessageBuilderParam param = new MessageBuilderParam();
+        param.text = content;
+        param.atOpenIds = mentions;
+        sender.send(param, null);
+        inputPanel.setMessageEditContent("");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.widget.TextView;
 import com.alibaba.android.ark.AIMEngine;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.impl.navigator.NavHookManager;
+import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.doraemon.impl.trace.LogTraceFetcher;
+import com.alibaba.taurus.im.base.model.IMConfig;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -24,6 +28,7 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import taurus.AccountManager;
 import taurus.AppContext2;
+import taurus.AppContext3;
 import taurus.ConfigManager3;
 import taurus.ConversationServiceImpl;
+import taurus.IMServiceImpl2;
+import taurus.ImDelegate;
+import taurus.ImConfigService;
+import taurus.NavigationHookImpl;
 
 import taurus.ResourceUtils;
 import taurus.StatisticFetcher;
@@ -46,7 +58,10 @@ import taurus.TaurusApplication;
 import taurus.TaurusManager;
 import taurus.TaurusSdk;
 
-/** Opening a conversation's chat page lists the messages the IM engine (in memory) holds for it. */
+/**
+ * Opening a conversation's chat page (from its row's address) lists the messages the IM engine (in
+ * memory) holds for it; a text typed in its input panel is sent, listed and kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatMsgActivityTest {
@@ -54,6 +69,7 @@ public class ChatMsgActivityTest {
     /** Each test's own peer, so its conversation starts empty (the engine's memory outlives a test). */
     private static long peer = 42L;
     private final Conversation[] conversation = new Conversation[1];
+    private final NavigationHookImpl hook = new NavigationHookImpl();
 
     @Before
     public void setUp() {
@@ -73,12 +89,69 @@ public class ChatMsgActivityTest {
         // before this one in the same sandbox handed in a fake) and the signed-in account's manager.
         IMModule.getInstance().registerService(ConversationService.class, new ConversationServiceImpl());
         IMEngine.launch(app);
+        // The IM service with its configuration, as the IM module's start registers it (ImActivator).
+        IMServiceImpl2 imService = new IMServiceImpl2();
+        imService.setConfig(new IMConfig.Builder(app).build());
+        TaurusSdk.registerService(ImConfigService.class, imService);
+        // The page hook the runtime's start registers (TaurusApplication.registerHomeTabs).
+        NavHookManager.registerHook(hook);
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
+        // Once the manager is made, the engine's messages reach the app's listeners (ImDelegate,
+        // which the runtime registers and IMServiceImpl2 tells of the new manager).
+        AppContext3.registerDelegate(new ImDelegate());
+        AppContext3.onManagerCreated();
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             public void onSuccess(Conversation data) { conversation[0] = data; }
             public void onException(String code, String reason) { }
             public void onProgress(Conversation data, int progress) { }
         }, "chat", null, null, 1, ++peer);
+    }
+
+    @After
+    public void tearDown() {
+        NavHookManager.unregisterHook(hook);
+    }
+
+    @Test
+    public void aChatOpensFromItsConversationRowAndListsItsMessages() {
+        send("hello there");
+
+        // The address the conversation list's row navigates to (SessionFragmentImplV4).
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(RuntimeEnvironment.getApplication())
+                .to("https://qr.chat.example/page/conversation", intent -> intent.putExtra("conversation_id", conversation[0].conversationId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        assertEquals(ModularChatMsgActivity.class.getName(), started.getComponent().getClassName());
+        ChatMsgActivity page = Robolectric.buildActivity(ModularChatMsgActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.getMsgListView().getCount());
+        assertTrue(shows(page.getMessageAdapter().getView(0, null, page.getMsgListView()), "hello there"));
+    }
+
+    @Test
+    public void aTextTypedInTheInputPanelIsSentListedAndKept() {
+        send("first");
+        ChatMsgActivity page = open();
+
+        // An empty text is refused: the send button is off.
+        page.inputPanel.setMessageEditContent("   ");
+        assertFalse(page.inputPanel.getSendButton().isEnabled());
+        page.inputPanel.setMessageEditContent("see you at ten");
+        assertTrue(page.inputPanel.getSendButton().isEnabled());
+        page.inputPanel.getSendButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page.getMsgListView().getCount());
+        assertTrue(shows(page.getMessageAdapter().getView(1, null, page.getMsgListView()), "see you at ten"));
+        assertEquals("", page.inputPanel.getMessageEditContent());
+        final List<Message> kept = new ArrayList<>();
+        conversation[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
+            public void onSuccess(List<Message> data) { kept.addAll(data); }
+            public void onException(String code, String reason) { }
+            public void onProgress(List<Message> data, int progress) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, kept.size());
     }
 
     @Test
