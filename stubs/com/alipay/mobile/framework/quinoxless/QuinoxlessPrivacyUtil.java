@@ -16,8 +16,9 @@ public class QuinoxlessPrivacyUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_AGREED, false);
     }
 
-    /** Tells the framework that the user has agreed: the agreement is stored as given. */
+    /** Tells the framework that the user has agreed: the agreement is stored and a set-up held for it goes on. */
     public static void sendPrivacyAgreedBroadcast(Context context) {
         setUserAgreedState(context, true);
+        QuinoxlessFramework.onUserAgreed();
     }
 }

@@ -1,5 +1,7 @@
 package com.alibaba.taurus.mpaas
 
+import android.content.Context
+import com.alibaba.android.arouter.facade.template.IProvider
 import taurus.GovFrameworkInitializer
 import taurus.LogBridge
 import taurus.MPaasBridge
@@ -9,7 +11,12 @@ import taurus.TaurusSdk
 import taurus.WebContainer
 import taurus.WebViewProxy
 
-class MPLogBundleActivator :ServiceLifecycle(){
+class MPLogBundleActivator :ServiceLifecycle(), IProvider {
+    /** The router makes this provider for /mpaas/mpaasLogProvider and starts it. */
+    override fun init(context: Context?) {
+        start(null)
+    }
+
     override fun start(param: MutableMap<String, Any>?) {
         // Each implementation is registered under its interface class, which is the key that
         // stop() later unregisters by.
