@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.service.DegradeService;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
@@ -18,6 +19,7 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +33,9 @@ import java.util.jar.JarFile;
 /**
  * Path router. init finds the generated route roots (com.alibaba.android.arouter.routes.ARouter$$Root$$*)
  * on the set executor; a path's group is loaded on first use, and navigation starts the activity
- * or returns the provider or fragment the path leads to. An unknown path gives null.
+ * or returns the provider or fragment the path leads to. Before an activity (or other non-provider)
+ * target is opened the registered RouteInterceptors are asked by priority; a path no route holds
+ * goes to the DegradeService provider. Both give null.
  */
 public class Router {
     private static final String TAG = "Router";
@@ -108,11 +112,20 @@ public class Router {
      */
     public Object navigation(Context context, Postcard postcard, int requestCode) {
         RouteMeta meta = find(postcard.getPath());
+        Context current = context != null ? context : appContext;
         if (meta == null) {
-            TaurusLogger.warn(TAG, "Router", "no route for " + postcard.getPath());
+            DegradeService degradeService = getService(DegradeService.class);
+            if (degradeService != null) {
+                degradeService.onLost(current, postcard);
+            } else {
+                TaurusLogger.warn(TAG, "Router", "no route for " + postcard.getPath());
+            }
             return null;
         }
-        Context current = context != null ? context : appContext;
+        if (meta.getType() != RouteType.PROVIDER && meta.getType() != RouteType.FRAGMENT
+                && interrupted(current, postcard)) {
+            return null;
+        }
         switch (meta.getType()) {
             case ACTIVITY:
                 Intent intent = new Intent(current, meta.getDestination());
@@ -145,6 +158,27 @@ public class Router {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Asks the registered route interceptors, highest priority first; the first that takes the
+     * postcard handles it, and the navigation stops there.
+     */
+    private static boolean interrupted(Context context, Postcard postcard) {
+        ServiceRegistry2 registry = TaurusSdk.getService(ServiceRegistry2.class);
+        List<RouteInterceptor> all = registry == null ? null : registry.getAll(RouteInterceptor.class);
+        if (all == null) {
+            return false;
+        }
+        List<RouteInterceptor> interceptors = new ArrayList<>(all);
+        Collections.sort(interceptors, (o1, o2) -> o2.getPriority() - o1.getPriority());
+        for (RouteInterceptor interceptor : interceptors) {
+            if (interceptor.intercept(context, postcard)) {
+                interceptor.onInterrupt(context, postcard);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
