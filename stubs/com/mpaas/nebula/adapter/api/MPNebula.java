@@ -1,10 +1,10 @@
-// Stand-in for the mPaaS H5 container (Nebula) entry: makes the view of an H5 page, here a plain WebView showing the "url" parameter.
+// Stand-in for the mPaaS H5 container (Nebula) entry: makes the view of an H5 page, here a plain WebView showing the "url" parameter;
+// opens a page in the app's stand-in page activity; keeps the H5 plug-ins the app registers, which each page hands its bridge calls.
 package com.mpaas.nebula.adapter.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,10 +14,11 @@ import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebula.provider.H5ViewProvider;
 import com.alipay.mobile.nebula.util.H5Utils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class MPNebula {
 
@@ -26,21 +27,26 @@ public class MPNebula {
         void onPageReady(H5Page page);
     }
 
-    private static final Map<String, List<String>> sPlugins = new ConcurrentHashMap<>();
+    private static final Map<String, List<String>> sPlugins = new LinkedHashMap<>();
 
     /**
      * Registers the H5 plugin className (in bundleName, for pages of scope) for the actions in
      * events; a later registration of the same class replaces the earlier one.
      */
-    public static void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
+    public static synchronized void registerH5Plugin(String className, String bundleName, String scope, String[] events) {
         if (className == null) {
             return;
         }
         sPlugins.put(className, events == null ? Arrays.<String>asList() : Arrays.asList(events.clone()));
     }
 
+    /** The class names of the registered plugins, in the order of their first registration. */
+    static synchronized List<String> getPluginClassNames() {
+        return new ArrayList<>(sPlugins.keySet());
+    }
+
     /** The actions registered for the plugin className; empty when it is not registered. */
-    public static List<String> getPluginActions(String className) {
+    public static synchronized List<String> getPluginActions(String className) {
         List<String> actions = className == null ? null : sPlugins.get(className);
         return actions == null ? Arrays.<String>asList() : actions;
     }
@@ -66,8 +72,8 @@ public class MPNebula {
     }
 
     /**
-     * Opens url in a page of its own: the stand-in has no H5 container activity, so the system
-     * shows it (ACTION_VIEW). context may be null: the application's is used then.
+     * Opens url in a page of its own, in the app: the stand-in's page activity (StandInH5Activity)
+     * with the params and the url. context may be null: the application's is used then.
      */
     public static void startUrl(Context context, String url, Bundle params) {
         if (TextUtils.isEmpty(url)) {
@@ -77,10 +83,11 @@ public class MPNebula {
         if (ctx == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(ctx, StandInH5Activity.class);
         if (params != null) {
             intent.putExtras(params);
         }
+        intent.putExtra("url", url);
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,0 +1,36 @@
+// Stand-in for the mPaaS H5 container's (Nebula) page activity: a plain activity holding one H5
+// page (its web view), made from the start params the intent carries ("url" and the rest).
+package com.mpaas.nebula.adapter.api;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.alipay.mobile.h5container.api.H5Page;
+
+public class StandInH5Activity extends Activity {
+    private H5Page page;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle params = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        MPNebula.getH5ViewAsync(this, params, h5Page -> {
+            page = h5Page;
+            setContentView(h5Page.getContentView());
+        });
+    }
+
+    /** The page this activity shows; null until it is made. */
+    public H5Page getH5Page() {
+        return page;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (page != null && page.getWebView().canGoBack()) {
+            page.getWebView().goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
