@@ -221,7 +221,7 @@ class LoginActivity : BaseActionBarActivity<Refresher>() {
             // Puts the resolved meta back into the extras so the router sees it even when it came
             // from saved state.
             intent.extras?.let {
-                it.putSerializable("KEY_H5_ROUTE_META", metaData)
+                intent.putExtra("KEY_H5_ROUTE_META", metaData)
             }
             // With no extras at all, a fresh bundle carries only the meta.
             LoginRouterManager.login(this, intent.extras
