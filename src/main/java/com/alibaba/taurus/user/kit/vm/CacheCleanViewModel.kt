@@ -38,9 +38,9 @@ class CacheCleanViewModel : ViewModel() {
             for (dir in dirs) {
                 size += sizeOf(dir)
             }
-            // The size is posted first, so it is there when state 2 is seen.
-            deletableSize.postValue(size)
+            // The page shows the size only in state 2, so the state is posted first.
             state.postValue(2)
+            deletableSize.postValue(size)
         }
     }
 
@@ -65,8 +65,9 @@ class CacheCleanViewModel : ViewModel() {
             for (dir in dirs) {
                 deleteEmptyFolders(dir, true)
             }
-            cleanResult.postValue(deleted.toString())
+            // The page shows the result only in state 4, so the state is posted first.
             state.postValue(4)
+            cleanResult.postValue(deleted.toString())
         }
     }
 
