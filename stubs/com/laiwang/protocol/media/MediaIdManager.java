@@ -57,11 +57,13 @@ public final class MediaIdManager {
     }
 
     /**
-     * The download URL of a media id. An URL of a known media domain is returned as it is.
+     * The download URL of a media id. An URL of a known media domain is returned as it is, and any
+     * other value that is no media id (an empty one, a URL of another server, a local path, an
+     * icon name) unchanged, as transferToMediaIdFromUrl does; a broken media id throws.
      */
     public static String transferToHttpUrl(String mediaId) throws MediaIdEncodingException {
         if (mediaId == null) {
-            throw new MediaIdEncodingException("media id is null");
+            return null;
         }
         String id = mediaId.trim();
         if (isMediaUrl(id)) {
@@ -69,7 +71,7 @@ public final class MediaIdManager {
         }
         MediaId decoded = transferToMediaIdObj(id);
         if (decoded == null) {
-            throw new MediaIdEncodingException("not a media id: " + mediaId);
+            return mediaId;
         }
         StringBuilder url = new StringBuilder(sMediaDomain).append('/').append(PATH_SEGMENT).append('/')
                 .append(id.substring(ID_PREFIX.length()));
