@@ -24,8 +24,9 @@ import taurus.HttpRequest2;
 
 /**
  * Sends a request synchronously: its method, headers and body (or its parameters, form-encoded,
- * when it has no body) and gives back the status, body bytes and response headers. A failed
- * connection answers status -1 with the error's text.
+ * when it has no body; with a body of its own, or for a GET, the parameters go in the query) and
+ * gives back the status, body bytes and response headers. A failed connection answers status -1
+ * with the error's text.
  */
 public class DegradableNetwork implements CallFactory {
 
@@ -41,22 +42,32 @@ public class DegradableNetwork implements CallFactory {
         try {
             String method = TextUtils.isEmpty(request.getMethod()) ? "GET" : request.getMethod();
             byte[] body = null;
+            String url = request.getUrl();
             ByteArrayEntry entry = request.getBodyEntry();
-            if (entry != null) {
-                body = entry.getBytes();
-            } else if (request.getParams() != null && !request.getParams().isEmpty()) {
-                String charset = TextUtils.isEmpty(request.getCharset()) ? "UTF-8" : request.getCharset();
-                StringBuilder form = new StringBuilder();
+            String form = null;
+            String charset = TextUtils.isEmpty(request.getCharset()) ? "UTF-8" : request.getCharset();
+            if (request.getParams() != null && !request.getParams().isEmpty()) {
+                StringBuilder fields = new StringBuilder();
                 for (HttpHeader param : request.getParams()) {
-                    if (form.length() > 0) {
-                        form.append('&');
+                    if (fields.length() > 0) {
+                        fields.append('&');
                     }
-                    form.append(URLEncoder.encode(param.getKey(), charset)).append('=')
+                    fields.append(URLEncoder.encode(param.getKey(), charset)).append('=')
                             .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), charset));
                 }
-                body = form.toString().getBytes(charset);
+                form = fields.toString();
             }
-            connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            if (entry != null) {
+                body = entry.getBytes();
+            } else if (form != null && !"GET".equalsIgnoreCase(method)) {
+                body = form.getBytes(charset);
+                form = null;
+            }
+            if (form != null) {
+                // a request with its own body (or a GET) carries its parameters in the query
+                url = url + (url.indexOf('?') < 0 ? '?' : '&') + form;
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
             if (request.getHeaders() != null) {
                 for (HttpHeader header : request.getHeaders()) {
