@@ -7,6 +7,7 @@ import com.alibaba.fastjson.parser.JSONToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.WildcardType;
 import java.util.List;
 
 /**
@@ -48,7 +49,12 @@ public class CallbackAdapter<T> implements SignCallback {
             ParameterizedType parameterizedType = (ParameterizedType) rawType;
             dataType = (Class) parameterizedType.getRawType();
             if (List.class.getName().equals(dataType.getName())) {
-                dataType = (Class) parameterizedType.getActualTypeArguments()[0];
+                Type elementType = parameterizedType.getActualTypeArguments()[0];
+                // A Kotlin List<T> is List<? extends T> to Java; its bound is the element type.
+                if (elementType instanceof WildcardType) {
+                    elementType = ((WildcardType) elementType).getUpperBounds()[0];
+                }
+                dataType = (Class) elementType;
             }
         }
     }
