@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -142,8 +143,10 @@ public class StartApp {
 
     /**
      * What the system does when the app binds one of its own declared services: it creates the
-     * service and hands the connection the service's component and binder. Robolectric alone
-     * answers with neither (Room's invalidation client, bound at the start, rejects that).
+     * service on the main thread, whichever thread binds it, and hands the connection the
+     * service's component and binder there. Robolectric alone answers with neither (Room's
+     * invalidation client, bound at the start and from the worker that opens a signed-in user's
+     * database, rejects that).
      */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class ShadowSystemBinding extends ShadowContextImpl {
@@ -152,15 +155,25 @@ public class StartApp {
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
             Application app = RuntimeEnvironment.getApplication();
             ComponentName component = intent.getComponent();
-            if (component != null && app.getPackageName().equals(component.getPackageName())
-                    && app.getPackageManager().resolveService(intent, 0) != null) {
-                try {
-                    Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-                    IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
-                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("[start] bound service not found: " + component.getClassName());
-                }
+            if (component == null || !app.getPackageName().equals(component.getPackageName())
+                    || app.getPackageManager().resolveService(intent, 0) == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return bindOwnService(app, component, intent, connection, flags);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> bindOwnService(app, component, intent, connection, flags));
+            return true;
+        }
+
+        private boolean bindOwnService(Application app, ComponentName component, Intent intent,
+                                       ServiceConnection connection, int flags) {
+            try {
+                Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+            } catch (ClassNotFoundException e) {
+                System.out.println("[start] bound service not found: " + component.getClassName());
             }
             return super.bindService(intent, connection, flags);
         }
