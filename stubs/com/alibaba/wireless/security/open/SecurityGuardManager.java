@@ -1,5 +1,7 @@
 // Stand-in for the security guard SDK's entry (the SDK is not served by a registry): its static
-// data store holds no entries here, its dynamic data store keeps values in private preferences.
+// data store holds no entries here (the real one reads them from the SDK's security image, which is
+// not here; only a test's own call puts any), its dynamic data store keeps values in private
+// preferences.
 package com.alibaba.wireless.security.open;
 
 import android.content.Context;
@@ -17,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One per process, giving the data store components.
@@ -24,6 +27,9 @@ import java.util.UUID;
 public final class SecurityGuardManager {
 
     private static volatile SecurityGuardManager instance;
+
+    /** The static store's extra data: empty; no start or setting fills it, only a test's call. */
+    private static final Map<String, String> STATIC_EXTRA_DATA = new ConcurrentHashMap<>();
 
     private final IStaticDataStoreComponent staticDataStore;
     private final IDynamicDataStoreComponent dynamicDataStore;
@@ -40,13 +46,25 @@ public final class SecurityGuardManager {
 
             @Override
             public String getExtraData(String key, String authCode) {
-                return null;
+                return key == null ? null : STATIC_EXTRA_DATA.get(key);
             }
         };
         dynamicDataStore = new PreferencesDataStore(context.getApplicationContext());
         unifiedSecurity = new DigestSecurityComponent(dynamicDataStore);
         fcComponent = new LocalFCComponent();
         tokenComponent = new TokenComponent(dynamicDataStore);
+    }
+
+    /**
+     * Puts a value into the static store, as the security image would hold it: for a test's own
+     * call only (the gateway's api key and secret a test signs with); a null value removes it.
+     */
+    public static void putStaticExtraData(String key, String value) {
+        if (value == null) {
+            STATIC_EXTRA_DATA.remove(key);
+        } else {
+            STATIC_EXTRA_DATA.put(key, value);
+        }
     }
 
     public static SecurityGuardManager getInstance(Context context) throws SecException {
