@@ -52,7 +52,9 @@ import java.util.concurrent.Executors;
  * body ({@link Reply#json}, {@link Reply#raw}) for callers that parse the body themselves. A part
  * keeps its own records in {@link Records#add}/{@link Records#list}/{@link Records#find} under
  * kind names that start with the part's name. {@link #on} takes an exact path, {@link #onPrefix}
- * every path under a prefix; both ports share the one table. A path no part holds answers 404 with
+ * every path under a prefix; both ports share the one table. Each request is logged on standard
+ * output with its answer ("AppServer: POST /path -> 200 {...}"); with -Dappserver.verbose=true also
+ * its headers, query and body. A path no part holds answers 404 with
  * the error envelope (code "404"), which the gateway client turns into a failed result.
  */
 public final class AppServer {
@@ -214,6 +216,10 @@ public final class AppServer {
             }
             System.out.println("AppServer: " + request.method() + " " + request.path() + " -> "
                     + reply.status() + " " + reply.summary());
+            if (Boolean.getBoolean("appserver.verbose")) {
+                System.out.println("AppServer:   headers " + request.headers() + ", query " + request.query()
+                        + ", body " + (request.parts().isEmpty() ? request.text() : request.parts().size() + " parts"));
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             reply = Reply.error("500", String.valueOf(e)).status(500);
