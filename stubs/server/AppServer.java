@@ -66,6 +66,7 @@ public final class AppServer {
     /** The parts whose Routes the server registers at start, when the class is there. */
     static final String[] PARTS = {
             "server.LoginRoutes",
+            "server.HomeRoutes",
             "server.ContactsRoutes",
             "server.CalendarRoutes",
             "server.WorkRoutes",

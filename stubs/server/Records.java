@@ -48,6 +48,33 @@ public final class Records {
             this.name = name;
             this.organisation = organisation;
         }
+
+        /**
+         * The staff record as the app's staff model (contact Staff) reads it: tenant, organisation
+         * name, the account part and the employee part, with this record's fields on top.
+         */
+        public JSONObject json() {
+            JSONObject account = new JSONObject(new LinkedHashMap<String, Object>());
+            if (accountId != 0) {
+                account.put("accountId", String.valueOf(accountId));
+            }
+            account.put("name", name);
+            account.put("displayName", name);
+            if (fields.containsKey("mobile")) {
+                account.put("mobile", fields.get("mobile"));
+            }
+            JSONObject employee = new JSONObject(new LinkedHashMap<String, Object>());
+            employee.put("tenantId", organisation.id);
+            employee.put("employeeCode", employeeCode);
+            employee.put("employeeName", name);
+            JSONObject staff = new JSONObject(new LinkedHashMap<String, Object>());
+            staff.put("tenantId", organisation.id);
+            staff.put("organizationNameLine", organisation.name);
+            staff.put("account", account);
+            staff.put("employee", employee);
+            staff.putAll(fields);
+            return staff;
+        }
     }
 
     /** An account that can sign in, with its password and its staff record. */
@@ -92,6 +119,8 @@ public final class Records {
     private final List<JSONObject> portals = new ArrayList<>();
     private final Map<String, String> settings = new LinkedHashMap<>();
     private final Map<String, List<JSONObject>> store = new LinkedHashMap<>();
+    private final Map<String, Map<String, Map<String, String>>> configs = new LinkedHashMap<>();
+    private final Map<String, Long> configIndex = new LinkedHashMap<>();
 
     /** A new number, unique within these records. */
     public long nextId() {
@@ -202,6 +231,35 @@ public final class Records {
 
     public synchronized Map<String, String> settings() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(settings));
+    }
+
+    /**
+     * One entry of the configuration centre: scope "app", "tenant" or "user", a namespace (e.g.
+     * "app_config", "tenant_config") and a key; the scope's index goes up with each entry, so
+     * the app takes the scope anew on its next fetch.
+     */
+    public synchronized void config(String scope, String namespace, String key, String value) {
+        configs.computeIfAbsent(scope, s -> new LinkedHashMap<>())
+                .computeIfAbsent(namespace, n -> new LinkedHashMap<>()).put(key, value);
+        configIndex.put(scope, configIndex(scope) + 1);
+    }
+
+    /** The scope's entries: namespace to key to value (none by default). */
+    public synchronized Map<String, Map<String, String>> configs(String scope) {
+        Map<String, Map<String, String>> copy = new LinkedHashMap<>();
+        Map<String, Map<String, String>> held = configs.get(scope);
+        if (held != null) {
+            for (Map.Entry<String, Map<String, String>> namespace : held.entrySet()) {
+                copy.put(namespace.getKey(), new LinkedHashMap<>(namespace.getValue()));
+            }
+        }
+        return copy;
+    }
+
+    /** How many entries the scope has been given: its index, 0 for none. */
+    public synchronized long configIndex(String scope) {
+        Long index = configIndex.get(scope);
+        return index == null ? 0 : index;
     }
 
     /** Keeps a record of the kind; one without an "id" gets a new one. Answers the record. */

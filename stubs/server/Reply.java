@@ -38,6 +38,31 @@ public final class Reply {
         return json(envelope);
     }
 
+    /**
+     * The gateway's success envelope holding the business envelope:
+     * {"success":true,"content":"{\"success\":true,\"data\":&lt;value&gt;}"}. Callers that go
+     * through CallbackAdapter (a NetworkRequester with a BaseBizServiceResponse) read only this
+     * form; NetworkService callers (AecpGatewayResultParser) read it as well as {@link #ok}.
+     */
+    public static Reply data(Object value) {
+        JSONObject business = new JSONObject(new LinkedHashMap<String, Object>());
+        business.put("success", true);
+        business.put("data", value);
+        return ok(business);
+    }
+
+    /**
+     * The business envelope of a failure, inside a gateway success:
+     * {"success":false,"responseCode":code,"responseMessage":message}, as CallbackAdapter reads it.
+     */
+    public static Reply dataError(String code, String message) {
+        JSONObject business = new JSONObject(new LinkedHashMap<String, Object>());
+        business.put("success", false);
+        business.put("responseCode", code);
+        business.put("responseMessage", message);
+        return ok(business);
+    }
+
     /** The gateway's error envelope: {"success":false,"errorCode":code,"errorMsg":message}. */
     public static Reply error(String code, String message) {
         JSONObject envelope = new JSONObject(new LinkedHashMap<String, Object>());

@@ -48,6 +48,7 @@ public final class Request {
     private final Map<String, String> headers;
     private final byte[] body;
     private final Map<String, String> form = new LinkedHashMap<>();
+    private final List<String[]> pairs = new ArrayList<>();
     private final List<Part> parts = new ArrayList<>();
     private final Records records;
     private JSONObject json;
@@ -69,12 +70,19 @@ public final class Request {
         }
         if (lower.startsWith("application/x-www-form-urlencoded")) {
             form.putAll(decode(text()));
+            pairs.addAll(decodePairs(text()));
         } else if (lower.startsWith("multipart/")) {
             readParts(type);
         }
     }
 
     static Request read(HttpExchange exchange, Records records) throws IOException {
+        Request request = readBody(exchange, records);
+        request.pairs.addAll(decodePairs(exchange.getRequestURI().getRawQuery()));
+        return request;
+    }
+
+    private static Request readBody(HttpExchange exchange, Records records) throws IOException {
         Map<String, String> headers = new LinkedHashMap<>();
         for (Map.Entry<String, List<String>> entry : exchange.getRequestHeaders().entrySet()) {
             if (!entry.getValue().isEmpty()) {
@@ -142,6 +150,17 @@ public final class Request {
             value = query.get(name);
         }
         return value;
+    }
+
+    /** Every value of a parameter sent more than once (form fields first, then the query's). */
+    public List<String> params(String name) {
+        List<String> values = new ArrayList<>();
+        for (String[] pair : pairs) {
+            if (pair[0].equals(name)) {
+                values.add(pair[1]);
+            }
+        }
+        return values;
     }
 
     /** The body as a JSON object; for a form or a multipart body, its text fields; empty for no body. */
@@ -284,6 +303,14 @@ public final class Request {
 
     static Map<String, String> decode(String encoded) {
         Map<String, String> values = new LinkedHashMap<>();
+        for (String[] pair : decodePairs(encoded)) {
+            values.put(pair[0], pair[1]);
+        }
+        return values;
+    }
+
+    private static List<String[]> decodePairs(String encoded) {
+        List<String[]> values = new ArrayList<>();
         if (encoded == null || encoded.isEmpty()) {
             return values;
         }
@@ -295,9 +322,9 @@ public final class Request {
             try {
                 String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8");
                 String value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8");
-                values.put(name, value);
+                values.add(new String[]{name, value});
             } catch (IOException | IllegalArgumentException e) {
-                values.put(pair, "");
+                values.add(new String[]{pair, ""});
             }
         }
         return values;

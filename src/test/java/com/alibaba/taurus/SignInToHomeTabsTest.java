@@ -1,0 +1,178 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alibaba.dinggov.ui.widget.TaurusPswInputView;
+import com.alibaba.taurus.activity.ActivationActivity;
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.LoginActivity;
+import com.alibaba.taurus.activity.PrivacyActivity;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+import server.Records;
+
+/**
+ * Issue #35 (Sign-in to the home tabs): with the server stand-in holding an account and a test key
+ * in the security store, the user goes from the launcher through Agree, the activation page's
+ * "log in" link and the login page: the Log in button stays off until both fields are filled, a
+ * wrong password shows the login page's error, and the right one opens HomeActivity with the tabs
+ * of custom_navigator.json and the conversation tab in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class SignInToHomeTabsTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signingInOpensTheHomeTabsWithTheConversationTabInFront() throws Exception {
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        server = AppServer.start(records);
+        // the gateway's keys, as the security image would hold them (a test's own call)
+        SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
+        SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
+        SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
+        SecurityGuardManager.putStaticExtraData("apiMetaxSecret", "test-metax-secret");
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        idle();
+        Robolectric.buildActivity(PrivacyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick());
+        waitFor(() -> AppStateTracker.getInstance().getEnabled());
+
+        Activity activation = startNext(app, ActivationActivity.class);
+        assertTrue(activation.findViewById(R.id.tv_login).performClick());
+        idle();
+        Activity login = startNext(app, LoginActivity.class);
+
+        Button logIn = login.findViewById(R.id.login);
+        EditText account = login.findViewById(R.id.account);
+        TaurusPswInputView password = login.findViewById(R.id.password);
+        assertFalse("Log in is off with both fields empty", logIn.isEnabled());
+        account.setText("alice");
+        idle();
+        assertFalse("Log in is off with the password empty", logIn.isEnabled());
+
+        password.setPsw("wrong-password");
+        idle();
+        assertTrue("Log in is on with both fields filled", logIn.isEnabled());
+        assertTrue(logIn.performClick());
+        String failed = login.getString(R.string.account_login_failed);
+        waitFor(() -> shownDialogTexts().contains(failed));
+        assertTrue(shownDialogTexts(), shownDialogTexts().contains("The account or the password is wrong"));
+        assertNull("a wrong password opens nothing", shadowOf(app).peekNextStartedActivity());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        idle();
+
+        password.setPsw("Secret-123");
+        idle();
+        assertTrue(logIn.performClick());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity home = startNext(app, HomeActivity.class);
+        waitFor(() -> {
+            ViewGroup tabs = home.findViewById(R.id.fixed_layout);
+            return tabs != null && tabs.getChildCount() > 0;
+        });
+        ViewGroup tabs = home.findViewById(R.id.fixed_layout);
+        assertEquals("the four fixed tabs of custom_navigator.json", 4, tabs.getChildCount());
+        View conversations = home.findViewById(R.id.message_root_container);
+        assertNotNull("the conversation tab is there", conversations);
+        assertTrue("the conversation tab is in front", conversations.isShown());
+        assertFalse(home.isFinishing());
+    }
+
+    private static Activity startNext(Application app, Class<? extends Activity> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("expected " + expected.getSimpleName() + " to be started", next);
+        ComponentName component = next.getComponent();
+        assertNotNull(component);
+        assertEquals(expected.getName(), component.getClassName());
+        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The texts of the dialogs on screen. */
+    private static String shownDialogTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.append(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The texts a view shows, one a line. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** Runs the main looper until the condition holds (the network calls answer on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
