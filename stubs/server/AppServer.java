@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,14 @@ import java.util.concurrent.Executors;
  *   }
  * </pre>
  * A handler returns {@link Reply#ok} (the envelope {"success":true,"content":"&lt;json text&gt;"}),
- * {@link Reply#error} (the envelope {"success":false,"errorCode":..,"errorMsg":..}) or a plain
- * body ({@link Reply#json}, {@link Reply#raw}) for callers that parse the body themselves. A part
+ * {@link Reply#data} (the same envelope whose content is the business envelope
+ * {"success":true,"data":..}), {@link Reply#error} (the envelope
+ * {"success":false,"errorCode":..,"errorMsg":..}) or a plain body ({@link Reply#json},
+ * {@link Reply#raw}) for callers that parse the body themselves. Which content a caller reads:
+ * through {@code NetworkService} (AecpGatewayResultParser) either form; a List result
+ * (setResultType("List")) or a {@code NetworkRequester} call with a {@code CallbackAdapter} only
+ * {@link Reply#data}; a {@code NetworkRequester} call with its own typed SignCallback&lt;Foo&gt;
+ * only {@link Reply#ok} (the content parsed as Foo). A part
  * keeps its own records in {@link Records#add}/{@link Records#list}/{@link Records#find} under
  * kind names that start with the part's name. {@link #on} takes an exact path, {@link #onPrefix}
  * every path under a prefix; both ports share the one table. Each request is logged on standard
@@ -169,7 +176,7 @@ public final class AppServer {
         });
         try {
             for (int port : new int[]{GATEWAY_PORT, UPLOAD_PORT}) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+                HttpServer server = bind(port);
                 server.createContext("/", this::serve);
                 server.setExecutor(executor);
                 server.start();
@@ -178,6 +185,30 @@ public final class AppServer {
         } catch (IOException e) {
             stop();
             throw e;
+        }
+    }
+
+    /**
+     * The port, once it is free: a run of another process on this machine may hold it for a while
+     * (its server stops when its run ends), so a busy port is tried again for up to three minutes.
+     */
+    private static HttpServer bind(int port) throws IOException {
+        long deadline = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(HOST, port), 0);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw busy;
+                }
+                System.out.println("AppServer: port " + port + " is busy, waiting for it");
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw busy;
+                }
+            }
         }
     }
 

@@ -62,7 +62,7 @@ public class LoginRoutes implements AppServer.Routes {
         return Reply.ok(tokens(records, records.signIn(account, EXPIRES_IN)));
     }
 
-    /** The account of the token sent, as ValidateTokenResponse reads it. */
+    /** The account of the token sent, as ValidateTokenResponse reads it (through CallbackAdapter). */
     private Reply validateToken(Request request) {
         Records.Session session = request.records().session(firstNonEmpty(request.param("access_token"), request.token()));
         if (session == null) {
@@ -76,7 +76,7 @@ public class LoginRoutes implements AppServer.Routes {
         answer.put("realmName", account.staff.organisation.name);
         answer.put("employeeCode", account.staff.employeeCode);
         answer.put("lastName", account.staff.name);
-        return Reply.ok(answer);
+        return Reply.data(answer);
     }
 
     /** By employeeCode, else by accountName (a login name), else the signed-in account's own record. */
@@ -135,7 +135,7 @@ public class LoginRoutes implements AppServer.Routes {
                 tags.add(tag);
             }
         }
-        return Reply.ok(tags);
+        return Reply.data(tags);
     }
 
     /**

@@ -14,22 +14,23 @@ import java.util.List;
  * Adapts raw network results to a SignCallback by parsing the string payload into the type the
  * callback declares. With a null callback every method does nothing.
  */
-public class CallbackAdapter<T> implements SignCallback {
+public class CallbackAdapter<T> implements SignCallback<BaseBizServiceResponse<String>> {
 
     private SignCallback callback;
     private Class dataType;
 
     /**
-     * The Object overloads cast without checking, so any other type throws ClassCastException.
+     * The network task reads the type it parses a response into from this class's SignCallback
+     * type argument: the business envelope, whose payload is then parsed here.
      */
     @Override
-    public void onError(Object obj) {
-        this.onFailure((ApiError) obj);
+    public void onError(ApiError obj) {
+        this.onFailure(obj);
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        this.handleResponse((BaseBizServiceResponse) obj);
+    public void onSuccess(BaseBizServiceResponse<String> obj) {
+        this.handleResponse(obj);
     }
 
     public CallbackAdapter(SignCallback<T> callback) {

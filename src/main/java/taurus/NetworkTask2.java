@@ -282,10 +282,11 @@ public class NetworkTask2<T> extends SignTask {
             try {
                 // The payload class comes from the first type argument of the listener's first
                 // generic interface. For example, SignCallback<List<Foo>> gives Foo, while a
-                // listener without that parameterized interface throws here and is reported as a
-                // parse error.
+                // listener of the raw SignCallback leaves it null and takes the parsed JSON; a
+                // listener without that interface throws here and is reported as a parse error.
                 Type[] types = listener.getClass().getGenericInterfaces();
-                Type type = ((ParameterizedType) types[0]).getActualTypeArguments()[0];
+                Type type = types.length > 0 && types[0] == SignCallback.class
+                        ? null : ((ParameterizedType) types[0]).getActualTypeArguments()[0];
                 if (type instanceof Class<?>) {
                     clazz = (Class<T>) type;
                 } else if (type instanceof ParameterizedType) {
