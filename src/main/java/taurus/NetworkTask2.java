@@ -16,6 +16,7 @@ import com.alibaba.taurus.config.ConfigService;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,10 +284,20 @@ public class NetworkTask2<T> extends SignTask {
                 // The payload class comes from the first type argument of the listener's first
                 // generic interface. For example, SignCallback<List<Foo>> gives Foo, while a
                 // listener of the raw SignCallback leaves it null and takes the parsed JSON; a
-                // listener without that interface throws here and is reported as a parse error.
-                Type[] types = listener.getClass().getGenericInterfaces();
+                // subclass that declares no interface (new CallbackAdapter<Foo>(callback) {})
+                // takes its superclass's. A listener without a payload type throws here and is
+                // reported as a parse error.
+                Class<?> owner = listener.getClass();
+                Type[] types = owner.getGenericInterfaces();
+                while (types.length == 0 && owner.getSuperclass() != null) {
+                    owner = owner.getSuperclass();
+                    types = owner.getGenericInterfaces();
+                }
                 Type type = types.length > 0 && types[0] == SignCallback.class
                         ? null : ((ParameterizedType) types[0]).getActualTypeArguments()[0];
+                if (type instanceof TypeVariable) {
+                    throw new IllegalStateException("no payload type in " + listener.getClass().getName());
+                }
                 if (type instanceof Class<?>) {
                     clazz = (Class<T>) type;
                 } else if (type instanceof ParameterizedType) {
