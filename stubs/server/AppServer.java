@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +49,19 @@ import java.util.concurrent.Executors;
  *   }
  * </pre>
  * A handler returns {@link Reply#ok} (the envelope {"success":true,"content":"&lt;json text&gt;"}),
- * {@link Reply#error} (the envelope {"success":false,"errorCode":..,"errorMsg":..}) or a plain
- * body ({@link Reply#json}, {@link Reply#raw}) for callers that parse the body themselves. A part
+ * {@link Reply#data} (the same envelope whose content is the business envelope
+ * {"success":true,"data":..}), {@link Reply#error} (the envelope
+ * {"success":false,"errorCode":..,"errorMsg":..}) or a plain body ({@link Reply#json},
+ * {@link Reply#raw}) for callers that parse the body themselves. Which content a caller reads:
+ * through {@code NetworkService} (AecpGatewayResultParser) either form; a List result
+ * (setResultType("List")) or a {@code NetworkRequester} call with a {@code CallbackAdapter} only
+ * {@link Reply#data}; a {@code NetworkRequester} call with its own typed SignCallback&lt;Foo&gt;
+ * only {@link Reply#ok} (the content parsed as Foo). A part
  * keeps its own records in {@link Records#add}/{@link Records#list}/{@link Records#find} under
  * kind names that start with the part's name. {@link #on} takes an exact path, {@link #onPrefix}
- * every path under a prefix; both ports share the one table. A path no part holds answers 404 with
+ * every path under a prefix; both ports share the one table. Each request is logged on standard
+ * output with its answer ("AppServer: POST /path -> 200 {...}"); with -Dappserver.verbose=true also
+ * its headers, query and body. A path no part holds answers 404 with
  * the error envelope (code "404"), which the gateway client turns into a failed result.
  */
 public final class AppServer {
@@ -64,6 +73,7 @@ public final class AppServer {
     /** The parts whose Routes the server registers at start, when the class is there. */
     static final String[] PARTS = {
             "server.LoginRoutes",
+            "server.HomeRoutes",
             "server.ContactsRoutes",
             "server.CalendarRoutes",
             "server.WorkRoutes",
@@ -166,7 +176,7 @@ public final class AppServer {
         });
         try {
             for (int port : new int[]{GATEWAY_PORT, UPLOAD_PORT}) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+                HttpServer server = bind(port);
                 server.createContext("/", this::serve);
                 server.setExecutor(executor);
                 server.start();
@@ -175,6 +185,30 @@ public final class AppServer {
         } catch (IOException e) {
             stop();
             throw e;
+        }
+    }
+
+    /**
+     * The port, once it is free: a run of another process on this machine may hold it for a while
+     * (its server stops when its run ends), so a busy port is tried again for up to three minutes.
+     */
+    private static HttpServer bind(int port) throws IOException {
+        long deadline = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(HOST, port), 0);
+            } catch (BindException busy) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw busy;
+                }
+                System.out.println("AppServer: port " + port + " is busy, waiting for it");
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw busy;
+                }
+            }
         }
     }
 
@@ -214,6 +248,10 @@ public final class AppServer {
             }
             System.out.println("AppServer: " + request.method() + " " + request.path() + " -> "
                     + reply.status() + " " + reply.summary());
+            if (Boolean.getBoolean("appserver.verbose")) {
+                System.out.println("AppServer:   headers " + request.headers() + ", query " + request.query()
+                        + ", body " + (request.parts().isEmpty() ? request.text() : request.parts().size() + " parts"));
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             reply = Reply.error("500", String.valueOf(e)).status(500);
