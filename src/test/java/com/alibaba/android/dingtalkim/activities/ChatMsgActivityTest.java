@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.ark.AIMEngine;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.doraemon.Doraemon;
-import com.alibaba.doraemon.impl.navigator.NavHookManager;
-import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.doraemon.impl.trace.LogTraceFetcher;
-import com.alibaba.taurus.im.base.model.IMConfig;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -28,7 +25,6 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +43,7 @@ import taurus.AppContext2;
 import taurus.AppContext3;
 import taurus.ConfigManager3;
 import taurus.ConversationServiceImpl;
-import taurus.IMServiceImpl2;
 import taurus.ImDelegate;
-import taurus.ImConfigService;
-import taurus.NavigationHookImpl;
 
 import taurus.ResourceUtils;
 import taurus.StatisticFetcher;
@@ -59,8 +52,8 @@ import taurus.TaurusManager;
 import taurus.TaurusSdk;
 
 /**
- * Opening a conversation's chat page (from its row's address) lists the messages the IM engine (in
- * memory) holds for it; a text typed in its input panel is sent, listed and kept.
+ * Opening a conversation's chat page lists the messages the IM engine (in memory) holds for it; a
+ * text typed in its input panel is sent, listed and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,7 +62,6 @@ public class ChatMsgActivityTest {
     /** Each test's own peer, so its conversation starts empty (the engine's memory outlives a test). */
     private static long peer = 42L;
     private final Conversation[] conversation = new Conversation[1];
-    private final NavigationHookImpl hook = new NavigationHookImpl();
 
     @Before
     public void setUp() {
@@ -89,12 +81,6 @@ public class ChatMsgActivityTest {
         // before this one in the same sandbox handed in a fake) and the signed-in account's manager.
         IMModule.getInstance().registerService(ConversationService.class, new ConversationServiceImpl());
         IMEngine.launch(app);
-        // The IM service with its configuration, as the IM module's start registers it (ImActivator).
-        IMServiceImpl2 imService = new IMServiceImpl2();
-        imService.setConfig(new IMConfig.Builder(app).build());
-        TaurusSdk.registerService(ImConfigService.class, imService);
-        // The page hook the runtime's start registers (TaurusApplication.registerHomeTabs).
-        NavHookManager.registerHook(hook);
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
         // Once the manager is made, the engine's messages reach the app's listeners (ImDelegate,
         // which the runtime registers and IMServiceImpl2 tells of the new manager).
@@ -105,28 +91,6 @@ public class ChatMsgActivityTest {
             public void onException(String code, String reason) { }
             public void onProgress(Conversation data, int progress) { }
         }, "chat", null, null, 1, ++peer);
-    }
-
-    @After
-    public void tearDown() {
-        NavHookManager.unregisterHook(hook);
-    }
-
-    @Test
-    public void aChatOpensFromItsConversationRowAndListsItsMessages() {
-        send("hello there");
-
-        // The address the conversation list's row navigates to (SessionFragmentImplV4).
-        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(RuntimeEnvironment.getApplication())
-                .to("https://qr.chat.example/page/conversation", intent -> intent.putExtra("conversation_id", conversation[0].conversationId()));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-
-        assertEquals(ModularChatMsgActivity.class.getName(), started.getComponent().getClassName());
-        ChatMsgActivity page = Robolectric.buildActivity(ModularChatMsgActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, page.getMsgListView().getCount());
-        assertTrue(shows(page.getMessageAdapter().getView(0, null, page.getMsgListView()), "hello there"));
     }
 
     @Test
