@@ -66,9 +66,11 @@ public class ActivationManagerImpl implements ActivationManager {
     }
 
     @Override
-    public void activateJson(String serverUrl, String tenantCode, String username, String pwd, String pinCode,
-                             String deviceName, ActivationListener listener) {
-        start(true, serverUrl, tenantCode, username, pwd, pinCode, deviceName, listener);
+    public void activateJson(String host, String port, String tenantId, String token, String umid,
+                             String userId, ActivationListener listener) {
+        // The guard (EmmGuardManagerImp.activate) passes the server's host and port, the tenant,
+        // the sign-in token, the umid and the user, in this order.
+        start(true, host + ":" + port, tenantId, userId, token, null, null, listener);
     }
 
     @Override
@@ -95,6 +97,8 @@ public class ActivationManagerImpl implements ActivationManager {
         }
         cancelActivate();
         ServerInfo.setServerIp(serverUrl);
+        // The activation URL (obvivex_rest_api_url_activate) is built from the host id.
+        ServerInfo.setHostId(serverUrl);
         ServerInfo.setProxyIp(serverUrl);
         ServerInfo.setTenantId(tenantCode);
         UserSettings.setUserName(username);

@@ -1,0 +1,161 @@
+// Stand-in for the EMM server (not here): the device-management server that the guard's
+// ding_guard_host/ding_guard_port in src/main/assets/taurus/config/release.json name
+// (127.0.0.1:8083). A plain HTTPS server on this machine that takes a device's activation for the
+// users a run gives it, stores the registrations it accepted, and refuses the others. The SDK speaks
+// https and checks the server's certificate with the platform's trust store: the key is made at
+// start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
+// server's CA is one the device trusts).
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The EMM server, started by a run or a test and stopped after it.
+ * <pre>
+ *   EmmServer emm = EmmServer.start();                   // listens on 127.0.0.1:8083
+ *   emm.addUser("tenant-1", "alice", "token-1");          // a user whose device may register
+ *   try { ... the SDK's activation ... } finally { emm.stop(); }
+ *   emm.registrations();                                  // the activation requests it accepted
+ * </pre>
+ * Each request is logged on standard output ("EmmServer: POST /path -> {...}").
+ */
+public final class EmmServer {
+
+    public static final String HOST = "127.0.0.1";
+    public static final int PORT = 8083;
+
+    /** The answer code of an accepted request; the SDK reads any other code as its failure. */
+    static final String OK = "0";
+    /** The answer code of an activation whose tenant, user or token the server does not hold. */
+    static final String UNKNOWN_USER = "1001";
+
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final List<JSONObject> registrations = new ArrayList<>();
+    private HttpsServer server;
+
+    private EmmServer() {
+    }
+
+    public static EmmServer start() throws Exception {
+        EmmServer emm = new EmmServer();
+        emm.listen();
+        return emm;
+    }
+
+    /** A user of a tenant who signs in with the token. */
+    public void addUser(String tenantId, String userId, String token) {
+        tokens.put(tenantId + "/" + userId, token);
+    }
+
+    /** The activation requests the server accepted, in order. */
+    public synchronized List<JSONObject> registrations() {
+        return new ArrayList<>(registrations);
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void listen() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/emm/rest/device/activate", this::activate);
+        server.start();
+    }
+
+    /** The device's activation (command 3001): the request's data names the tenant, user and token. */
+    private void activate(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        String code;
+        try {
+            JSONObject request = new JSONObject(body);
+            JSONObject data = request.optJSONObject("data");
+            String key = data == null ? "" : data.optString("TenantID") + "/" + data.optString("UserName");
+            String token = tokens.get(key);
+            if (token != null && data != null && token.equals(data.optString("Password"))) {
+                synchronized (this) {
+                    registrations.add(request);
+                }
+                code = OK;
+            } else {
+                code = UNKNOWN_USER;
+            }
+        } catch (Exception e) {
+            code = "400";
+        }
+        answer(exchange, "{\"code\":\"" + code + "\"}");
+    }
+
+    private static void answer(HttpExchange exchange, String text) throws IOException {
+        System.out.println("EmmServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+                + " -> " + text);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** A key pair made for this run by the JDK's keytool. */
+    private static SSLContext sslContext() throws Exception {
+        File store = File.createTempFile("emm-server", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "emm-server".toCharArray();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "emm", "-keyalg", "RSA",
+                "-keysize", "2048", "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST, "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(password), "-keypass", new String(password))
+                .redirectErrorStream(true).start();
+        read(process.getInputStream());
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+}
