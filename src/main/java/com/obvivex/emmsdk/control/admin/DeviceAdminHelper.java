@@ -1869,9 +1869,7 @@ public class DeviceAdminHelper {
             int allowBluetooth = PushJsonUtil.getIntByTag(config, "allowBluetooth");
             int allowGps = PushJsonUtil.getIntByTag(config, "allowGps");
             int allowUsbFileTransfer = PushJsonUtil.getIntByTag(config, "allowUsbFileTransfer");
-            // Inverted for restrictCamera. For example, allowCamera 1 passes 0, and any other
-            // value passes 1.
-            int disallowCamera = PushJsonUtil.getIntByTag(config, "allowCamera") == 1 ? 0 : 1;
+            int allowCamera = PushJsonUtil.getIntByTag(config, "allowCamera");
 
             //校验设备端与合规端禁用状态
             StrategyUtil.DisableStatus deviceStatus = SafePolicyHelper.getDisablePolicy(context);
@@ -1885,7 +1883,7 @@ public class DeviceAdminHelper {
             StrategyUtil.DisableStatus fenceStatus = (new FenceDisableStatusParser()).getFenceDisableStatus(fenceList);
             NsLog.d("DeviceAdminHelper", "围栏禁用情况：" + fenceStatus);
 
-            restrictCamera(disallowCamera, deviceStatus, compliancePolicyStatus, fenceStatus);
+            restrictCamera(allowCamera, deviceStatus, compliancePolicyStatus, fenceStatus);
 
             // Audio recording stays allowed only if both the config and the device-side status
             // allow it.
