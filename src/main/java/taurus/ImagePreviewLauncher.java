@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.taurus.media.image.api.ImageHandler;
-import com.alibaba.taurus.uikit.widget.activity.ImagePreviewActivity;
+import com.alibaba.taurus.media.image.preview.ImagePreviewActivity;
 import com.alibaba.taurus.media.image.preview.ImagePreviewSource;
 
 import java.util.ArrayList;

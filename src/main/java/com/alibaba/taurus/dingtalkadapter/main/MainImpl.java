@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.alibaba.android.dingtalk.photoui.PhotoUIInterface;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
+import com.alibaba.laiwang.photokit.browser.EncryptPhotoObjectsFetcher;
+import com.alibaba.laiwang.photokit.browser.PhotoObject;
+import com.alibaba.laiwang.photokit.browser.PhotoObjectsFetcher;
+import com.alibaba.wukong.im.Message;
 
 import taurus.TaurusSdk;
 import taurus.UriOpener;
 
 /**
- * The main module of this app: in-app links are opened by the registered UriOpener.
+ * The main module of this app: in-app links are opened by the registered UriOpener, and the
+ * picture list by the photo module.
  */
 public class MainImpl extends MainModuleInterface {
 
@@ -21,5 +27,20 @@ public class MainImpl extends MainModuleInterface {
         if (uriOpener != null && activity != null && uri != null) {
             uriOpener.open(activity, uri, bundle);
         }
+    }
+
+    @Override
+    public void nav2PicListPage(Activity act, PhotoObjectsFetcher fetcher, PhotoObject currentObj, Bundle bundle) {
+        PhotoUIInterface.getInterfaceImpl().nav2PicListPage(act, fetcher, currentObj, bundle);
+    }
+
+    @Override
+    public void nav2PicListPage(Activity act, PhotoObject[] images, PhotoObject currentObj, Bundle bundle) {
+        PhotoUIInterface.getInterfaceImpl().nav2PicListPage(act, images, currentObj, bundle);
+    }
+
+    @Override
+    public void nav2PicListPage(Activity act, EncryptPhotoObjectsFetcher fetcher, Message iMessage, Bundle bundle) {
+        PhotoUIInterface.getInterfaceImpl().nav2PicListPage(act, fetcher, iMessage, bundle);
     }
 }
