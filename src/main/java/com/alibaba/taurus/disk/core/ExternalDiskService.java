@@ -14,7 +14,7 @@ import taurus.UploadRequest2;
 
 /**
  * Adapts the DiskService plugin API to DiskService2. Each listener event is forwarded to the
- * caller's callback unchanged.
+ * caller's callback; a transfer's start, with its task id, goes on as the task's message.
  */
 @RegisterPlugin("taurus_external_disk_service_impl")
 public class ExternalDiskService implements DiskService {
@@ -26,8 +26,10 @@ public class ExternalDiskService implements DiskService {
             UploadRequest2.create(filePath, DiskSpaceDentry.asTarget(spaceId, folderId)),
             new DiskService2.TransferListener() {
                 @Override
-                public void onError(String message) {
-                    callback.onError(message);
+                public void onError(String identifier) {
+                    // The disk service reports the transfer's start here, with its task id: the
+                    // handle cancelUpload takes. It is the task's message, not an error.
+                    callback.onMessage("taskId", identifier);
                 }
 
                 @Override
@@ -61,8 +63,9 @@ public class ExternalDiskService implements DiskService {
             new FileOperationRequest.Builder(diskFileObject.getSpaceId(), diskFileObject.getDentryId()).withPath(subPath).build(),
             new DiskService2.TaskCallback() {
                 @Override
-                public void onError(String message) {
-                    callback.onError(message);
+                public void onError(String identifier) {
+                    // The download's start, with its task id: the handle cancelDownload takes.
+                    callback.onMessage("taskId", identifier);
                 }
 
                 @Override
