@@ -1,0 +1,300 @@
+// Stand-in for the cloud disk's part of the app's server (not here): the disk's gateway paths
+// (/api/dingdisk/v1/*, /doc/listHistoryVersion) answered from the run's records, and the upload
+// host's file paths (/r/FileUpload, /r/File) keeping each uploaded file and serving it back.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The disk's paths. Records: "docs.space" (id, belongId, spaceType, name), "docs.dentry" (a file:
+ * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
+ * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine).
+ */
+public class DocsRoutes implements AppServer.Routes {
+
+    private static final String SPACE = "docs.space";
+    private static final String DENTRY = "docs.dentry";
+    private static final String MEDIA = "docs.media";
+
+    @Override
+    public void register(AppServer server) {
+        // A space of a type for its owner (belongId): the one kept, or a new one.
+        server.onPrefix(null, "/api/dingdisk/v1/space/", request -> {
+            String path = request.path();
+            if (path.equals("/api/dingdisk/v1/space/detail")) {
+                JSONObject space = request.records().find(SPACE, request.param("spaceId"));
+                if (space == null) {
+                    return Reply.error("13020001", "no such space: " + request.param("spaceId"));
+                }
+                JSONObject detail = new JSONObject(new LinkedHashMap<String, Object>());
+                detail.put("spaceId", space.getString("id"));
+                detail.put("name", space.getString("name"));
+                detail.put("spaceType", space.getIntValue("spaceType"));
+                return Reply.ok(detail);
+            }
+            if (!path.endsWith("/get")) {
+                return Reply.error("404", "no such path: " + path);
+            }
+            String type = path.substring("/api/dingdisk/v1/space/".length(), path.length() - "/get".length());
+            String belongId = request.param("belongId");
+            for (JSONObject space : request.records().list(SPACE)) {
+                if (type.equals(space.getString("type")) && String.valueOf(belongId).equals(space.getString("belongId"))) {
+                    return Reply.ok(JSON.toJSONString(space.getString("id")));
+                }
+            }
+            JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
+            space.put("type", type);
+            space.put("belongId", belongId);
+            space.put("name", type + " " + belongId);
+            space.put("spaceType", spaceType(type));
+            request.records().add(SPACE, space);
+            return Reply.ok(JSON.toJSONString(space.getString("id")));
+        });
+
+        // A file uploaded to the media store, entered into a folder of a space.
+        server.on(null, "/api/dingdisk/v1/dentry/add", request -> {
+            String name = request.param("name");
+            String mediaId = request.param("mediaId");
+            if (isEmpty(request.param("spaceId")) || isEmpty(name) || isEmpty(mediaId)) {
+                return Reply.error("13023001", "spaceId, name and mediaId are needed");
+            }
+            String parentId = isEmpty(request.param("folderId")) ? "0" : request.param("folderId");
+            long now = System.currentTimeMillis();
+            JSONObject dentry = new JSONObject(new LinkedHashMap<String, Object>());
+            dentry.put("spaceId", request.param("spaceId"));
+            dentry.put("parentId", parentId);
+            dentry.put("name", freeName(request.records(), request.param("spaceId"), parentId, name));
+            int dot = name.lastIndexOf('.');
+            dentry.put("extension", dot < 0 ? "" : name.substring(dot + 1));
+            dentry.put("mediaId", mediaId);
+            dentry.put("size", parseLong(request.param("size")));
+            dentry.put("createTime", now);
+            dentry.put("modifiedTime", now);
+            dentry.put("encrypted", false);
+            request.records().add(DENTRY, dentry);
+            JSONArray versions = new JSONArray();
+            versions.add(version(dentry, 1, request));
+            dentry.put("versions", versions);
+            return Reply.ok(file(dentry));
+        });
+
+        server.on(null, "/api/dingdisk/v1/dentry/info", request -> {
+            JSONObject dentry = dentry(request, request.param("id"));
+            return dentry == null ? Reply.error("13023000", "no such file: " + request.param("id")) : Reply.ok(file(dentry));
+        });
+
+        // The files of a folder (parentId, the space's root "0" when none is given), oldest first.
+        server.on(null, "/api/dingdisk/v1/dentry/list", request -> {
+            String spaceId = request.param("spaceId");
+            String parentId = isEmpty(request.param("parentId")) ? "0" : request.param("parentId");
+            List<JSONObject> files = new ArrayList<>();
+            for (JSONObject dentry : request.records().list(DENTRY)) {
+                if (dentry.getString("spaceId").equals(spaceId) && dentry.getString("parentId").equals(parentId)) {
+                    files.add(file(dentry));
+                }
+            }
+            return Reply.ok(files);
+        });
+
+        server.on(null, "/api/dingdisk/v1/dentry/rename", request -> {
+            JSONObject dentry = dentry(request, request.param("dentryId"));
+            if (dentry == null) {
+                return Reply.error("13023000", "no such file: " + request.param("dentryId"));
+            }
+            String newName = request.param("newName");
+            if (isEmpty(newName)) {
+                return Reply.error("13023001", "newName is needed");
+            }
+            dentry.put("name", freeName(request.records(), dentry.getString("spaceId"), dentry.getString("parentId"), newName));
+            dentry.put("modifiedTime", System.currentTimeMillis());
+            return Reply.ok(file(dentry));
+        });
+
+        server.on(null, "/api/dingdisk/v1/dentry/delete", request -> {
+            List<String> ids = ids(request);
+            if (ids.isEmpty()) {
+                return Reply.error("13023001", "ids are needed");
+            }
+            for (String id : ids) {
+                if (dentry(request, id) == null) {
+                    return Reply.error("13023000", "no such file: " + id);
+                }
+            }
+            for (String id : ids) {
+                request.records().remove(DENTRY, id);
+            }
+            return Reply.ok(true);
+        });
+
+        // The versions of a file, newest first.
+        server.on(null, "/doc/listHistoryVersion", request -> {
+            JSONObject dentry = request.records().find(DENTRY, request.param("bizId"));
+            if (dentry == null) {
+                return Reply.error("13023000", "no such file: " + request.param("bizId"));
+            }
+            JSONArray versions = new JSONArray();
+            JSONArray kept = dentry.getJSONArray("versions");
+            for (int i = kept.size() - 1; i >= 0; i--) {
+                versions.add(kept.get(i));
+            }
+            JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+            reply.put("spaceId", dentry.getString("spaceId"));
+            reply.put("historyVersions", versions);
+            reply.put("bizId", dentry.getString("id"));
+            reply.put("docName", dentry.getString("name"));
+            reply.put("suffix", dentry.getString("extension"));
+            return Reply.ok(reply);
+        });
+
+        // The upload host: each file part of the body is kept as a file under a new media id.
+        server.onPrefix("POST", "/r/FileUpload", request -> {
+            JSONArray kept = new JSONArray();
+            for (Request.Part part : request.parts()) {
+                if (part.fileName != null) {
+                    kept.add(keep(request, part.fileName, part.contentType, part.data));
+                }
+            }
+            if (kept.isEmpty() && request.body().length > 0) {
+                kept.add(keep(request, request.param("fileName"), request.header("Content-Type"), request.body()));
+            }
+            if (kept.isEmpty()) {
+                return Reply.error("13024001", "no file in the upload");
+            }
+            return Reply.ok(kept.size() == 1 ? kept.get(0) : kept);
+        });
+
+        // A download: the bytes kept under the media id (mediaId parameter or the path's last part).
+        server.onPrefix("GET", "/r/File", request -> {
+            String mediaId = request.param("mediaId");
+            if (isEmpty(mediaId)) {
+                mediaId = request.path().substring(request.path().lastIndexOf('/') + 1);
+            }
+            JSONObject media = request.records().find(MEDIA, mediaId);
+            if (media == null) {
+                return Reply.error("404", "no such media: " + mediaId).status(404);
+            }
+            return Reply.raw(media.getString("contentType"), Files.readAllBytes(new File(media.getString("path")).toPath()));
+        });
+    }
+
+    private static JSONObject keep(Request request, String name, String contentType, byte[] data) throws Exception {
+        File file = File.createTempFile("upload-", "-" + (name == null ? "file" : new File(name).getName()));
+        file.deleteOnExit();
+        Files.write(file.toPath(), data);
+        JSONObject media = new JSONObject(new LinkedHashMap<String, Object>());
+        media.put("id", "@disk" + request.records().nextId());
+        media.put("fileName", name);
+        media.put("contentType", contentType == null ? "application/octet-stream" : contentType);
+        media.put("size", data.length);
+        media.put("path", file.getAbsolutePath());
+        request.records().add(MEDIA, media);
+        JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+        reply.put("mediaId", media.getString("id"));
+        reply.put("fileName", name);
+        reply.put("size", data.length);
+        return reply;
+    }
+
+    private static JSONObject dentry(Request request, String id) {
+        JSONObject dentry = request.records().find(DENTRY, id);
+        String spaceId = request.param("spaceId");
+        return dentry == null || (spaceId != null && !spaceId.equals(dentry.getString("spaceId"))) ? null : dentry;
+    }
+
+    /** The dentry as the app's DiskFile reads it (without the kept versions). */
+    private static JSONObject file(JSONObject dentry) {
+        JSONObject file = new JSONObject(new LinkedHashMap<String, Object>(dentry));
+        file.remove("versions");
+        return file;
+    }
+
+    private static JSONObject version(JSONObject dentry, int number, Request request) {
+        JSONObject version = new JSONObject(new LinkedHashMap<String, Object>());
+        version.put("docHistoryUuid", dentry.getString("id") + "-" + number);
+        version.put("versionNum", number);
+        version.put("docName", dentry.getString("name"));
+        version.put("docSize", dentry.getLongValue("size"));
+        version.put("gmtCreateTime", dentry.getLongValue("modifiedTime"));
+        Records.Account account = request.account();
+        version.put("createUserId", account == null ? null : String.valueOf(account.accountId));
+        version.put("spaceId", dentry.getString("spaceId"));
+        return version;
+    }
+
+    /** The name, or "name (n).ext" with the first n no file of the folder has. */
+    private static String freeName(Records records, String spaceId, String parentId, String name) {
+        int dot = name.lastIndexOf('.');
+        String base = dot < 0 ? name : name.substring(0, dot);
+        String extension = dot < 0 ? "" : name.substring(dot);
+        String candidate = name;
+        for (int n = 1; taken(records, spaceId, parentId, candidate); n++) {
+            candidate = base + " (" + n + ")" + extension;
+        }
+        return candidate;
+    }
+
+    private static boolean taken(Records records, String spaceId, String parentId, String name) {
+        for (JSONObject dentry : records.list(DENTRY)) {
+            if (dentry.getString("spaceId").equals(spaceId) && dentry.getString("parentId").equals(parentId)
+                    && dentry.getString("name").equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> ids(Request request) {
+        List<String> ids = new ArrayList<>();
+        String value = request.param("ids");
+        if (isEmpty(value)) {
+            return ids;
+        }
+        if (value.trim().startsWith("[")) {
+            for (Object id : JSON.parseArray(value)) {
+                ids.add(String.valueOf(id));
+            }
+        } else {
+            for (String id : value.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static int spaceType(String type) {
+        switch (type) {
+            case "org":
+                return 1;
+            case "operator":
+                return 2;
+            case "group":
+                return 3;
+            case "im":
+                return 4;
+            default:
+                return 0;
+        }
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
