@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
 import com.alibaba.wukong.im.Message;
 
+import com.alibaba.doraemon.Doraemon;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ public class ChatItemFactoryTest {
         // the application's start hands the config and resource readers its context first
         ConfigManager3.Companion.getInstance().setContext(RuntimeEnvironment.getApplication());
         ResourceUtils.init(RuntimeEnvironment.getApplication());
+        Doraemon.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.alibaba.dinggov.bundle.foundation.storage.StorageActivator;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.taurus.todo.bean.todo.TodoStaff;
 import com.alibaba.taurus.todo.kit.bean.TodoConfigMsg;
@@ -46,6 +47,7 @@ public class ScheduleCalendarControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         TaurusManager.init(app, null);
         TaurusSdk.init(app, ThreadPool.getInstance().getIoExecutor());
+        new StorageActivator().start(null);
         sameDay = schedule(at(10, 10), at(10, 11));
         overnight = schedule(at(9, 20), at(10, 9));
         service = (ScheduleApi) Proxy.newProxyInstance(ScheduleApi.class.getClassLoader(),
