@@ -32,6 +32,7 @@ import java.util.List;
 import taurus.DingguardSdkBridge;
 import taurus.SecretCryptoApi;
 import taurus.TaurusSdk;
+import taurus.WebContainer;
 
 /**
  * Issue #3 (Start): the icon tap starts HomeActivity, which asks PrivacyActivity for the agreement;
@@ -92,6 +93,8 @@ public class PrivacyAgreementStartTest {
         // bundle found under DingSecretPlugin: each registers its services.
         assertNotNull("the guard module started", TaurusSdk.getService(DingguardSdkBridge.class));
         assertNotNull("the secret bundle is loaded", TaurusSdk.getService(SecretCryptoApi.class));
+        // The start's /mpaas/mpaasLogProvider route starts the mPaaS bridges.
+        assertNotNull("the mPaaS log provider started", TaurusSdk.getService(WebContainer.class));
     }
 
     private static void idle() {

@@ -84,7 +84,7 @@ public class WebPageStartTest {
     }
 
     /** The icon tap, the agreement and the launch tasks, as PrivacyAgreementStartTest does them. */
-    private static Activity startApp(Application app) throws Exception {
+    static Activity startApp(Application app) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         idle();
@@ -104,7 +104,7 @@ public class WebPageStartTest {
         return home;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
