@@ -1,0 +1,115 @@
+// Part of the stand-in for the app's server (see AppServer): the work part's paths. The portal
+// list, the frequent apps, the app center (/openplatform/*) and the open-platform tickets, answered
+// from the records a run gives and what earlier calls stored.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Records it reads (a run or test adds them):
+ * <ul>
+ * <li>portals: {@link Records#addPortal} ({"name","url","portalTypeName","workbenchTitleColor"});</li>
+ * <li>"work.frequentApp": the work panel's frequent apps, as WorkPanelItem reads them;</li>
+ * <li>"work.app": the app center's apps by "appId" (the fields the app reads: appType, showName,
+ * appName, description, logoMediaId, appUrl, sdfDataDTOS, devicePermissionList, openLinkList);</li>
+ * <li>"work.ticket": an open-platform ticket ({"ticket","appId","jsApiList":[granted api names]}).</li>
+ * </ul>
+ * Records it keeps: "work.event" (the portal events the app saves).
+ */
+public class WorkRoutes implements AppServer.Routes {
+
+    @Override
+    public void register(AppServer server) {
+        // The user's workbench portals.
+        server.on(null, "/govWork/portal/getPortalList", request -> {
+            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+            result.put("portals", request.records().portals());
+            return Reply.ok(result);
+        });
+        // The frequent apps of the work panel.
+        server.on(null, "/govWork/app/queryFrequentApps", request ->
+                Reply.ok(request.records().list("work.frequentApp")));
+        // An app opened from a portal.
+        server.on(null, "/govWork/portal/saveEvent", request -> {
+            JSONObject event = new JSONObject(new LinkedHashMap<String, Object>());
+            event.put("eventType", request.param("eventType"));
+            event.put("portalId", request.param("portalId"));
+            event.put("appId", request.param("appId"));
+            request.records().add("work.event", event);
+            return Reply.ok(true);
+        });
+
+        // The app center: one app by its id, and a search by name.
+        server.on(null, "/openplatform/app/getAppDetailByAppId", request -> app(request));
+        server.on(null, "/openplatform/appcenter/getAppSimplyInfo", request -> app(request));
+        server.on(null, "/openplatform/app/getAppPermission", request -> app(request));
+        server.on(null, "/openplatform/appcenter/searchApp", request -> {
+            String keyword = request.param("keyWord") == null ? "" : request.param("keyWord").toLowerCase(Locale.ROOT);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject app : request.records().list("work.app")) {
+                String name = app.getString("showName") != null ? app.getString("showName") : app.getString("appName");
+                if (name != null && name.toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(app);
+                }
+            }
+            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+            result.put("totalCount", found.size());
+            result.put("data", found);
+            return Reply.ok(result);
+        });
+
+        // An open-platform ticket: which of the asked JS APIs it grants.
+        server.on(null, "/openplatform/application/validate_ticket.json", request -> {
+            JSONObject ticket = null;
+            for (JSONObject record : request.records().list("work.ticket")) {
+                if (record.getString("ticket") != null && record.getString("ticket").equals(request.param("ticket"))) {
+                    ticket = record;
+                }
+            }
+            if (ticket == null) {
+                return Reply.error("403", "invalid ticket");
+            }
+            JSONArray granted = ticket.getJSONArray("jsApiList");
+            List<JSONObject> results = new ArrayList<>();
+            for (String api : names(request.param("jsApiList"))) {
+                JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+                result.put("name", api);
+                result.put("result", granted != null && granted.contains(api));
+                results.add(result);
+            }
+            return Reply.ok(results);
+        });
+    }
+
+    /** The app center's app of the request's appId, or the error envelope when there is none. */
+    private static Reply app(Request request) {
+        String appId = request.param("appId");
+        for (JSONObject app : request.records().list("work.app")) {
+            if (app.getString("appId") != null && app.getString("appId").equals(appId)) {
+                return Reply.ok(app);
+            }
+        }
+        return Reply.error("404", "no app " + appId);
+    }
+
+    /** A parameter holding one name or a JSON array of names. */
+    private static List<String> names(String value) {
+        List<String> names = new ArrayList<>();
+        if (value == null || value.isEmpty()) {
+            return names;
+        }
+        if (value.trim().startsWith("[")) {
+            names.addAll(JSON.parseArray(value, String.class));
+        } else {
+            names.add(value);
+        }
+        return names;
+    }
+}
