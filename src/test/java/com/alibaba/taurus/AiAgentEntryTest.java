@@ -14,7 +14,7 @@ import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
@@ -35,8 +35,8 @@ public class AiAgentEntryTest {
 
     @Test
     public void theAgentEntryOpensItsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = WebPageStartTest.startApp(app);
+        Application app = AgreedStart.start();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         HashMap<String, String> extensions = new HashMap<>();

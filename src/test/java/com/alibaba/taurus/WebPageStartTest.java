@@ -5,28 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
-import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.taurus.activity.HomeActivity;
-import com.alibaba.taurus.activity.PrivacyActivity;
 import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -46,10 +39,9 @@ public class WebPageStartTest {
 
     @Test
     public void anHttpLinkOpensThePageInTheAppAndItsJsApiCallsAreAnswered() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = startApp(app);
+        Application app = AgreedStart.start();
 
-        Router.getInstance().build(Uri.parse(LINK)).navigation(home);
+        Router.getInstance().build(Uri.parse(LINK)).navigation();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the link opens a page", opened);
         assertEquals(StandInH5Activity.class.getName(), opened.getComponent().getClassName());
@@ -83,28 +75,7 @@ public class WebPageStartTest {
         return JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
     }
 
-    /** The icon tap, the agreement and the launch tasks, as PrivacyAgreementStartTest does them. */
-    static Activity startApp(Application app) throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        idle();
-        Robolectric.buildActivity(PrivacyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        idle();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick());
-        idle();
-        long deadline = System.currentTimeMillis() + 120_000;
-        while (!AppStateTracker.getInstance().getEnabled() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue("every launch task finished", AppStateTracker.getInstance().getEnabled());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the sign-in page HomeActivity hands on to is not opened here
-        }
-        return home;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        AgreedStart.idle();
     }
 }
