@@ -1,4 +1,4 @@
-// Stand-in for the mPaaS H5 container (Nebula) entry: makes the view of an H5 page, here a plain WebView showing the "url" parameter;
+// Stand-in for the mPaaS H5 container (Nebula) entry: makes the view of an H5 page (StandInH5Page: a web view showing the "url" parameter, with its bridge);
 // opens a page in the app's stand-in page activity; keeps the H5 plug-ins the app registers, which each page hands its bridge calls.
 package com.mpaas.nebula.adapter.api;
 
@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.nebula.provider.H5ViewProvider;
@@ -62,13 +61,9 @@ public class MPNebula {
         activity.runOnUiThread(() -> listener.onPageReady(page));
     }
 
+    /** The view of an H5 page showing the "url" parameter, whose bridge hands the page's calls to the plug-ins. */
     public static View getH5View(Activity activity, Bundle params) {
-        WebView webView = new WebView(activity);
-        String url = params == null ? null : params.getString("url");
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
-        }
-        return webView;
+        return new StandInH5Page(activity, params).getContentView();
     }
 
     /**
