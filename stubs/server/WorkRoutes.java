@@ -1,6 +1,7 @@
-// Part of the stand-in for the app's server (see AppServer): the work part's paths. The portal
-// list, the frequent apps, the app center (/openplatform/*) and the open-platform tickets, answered
-// from the records a run gives and what earlier calls stored.
+// Part of the stand-in for the app's server (see AppServer): the work part's paths. The frequent
+// apps, the portal events, the app center (/openplatform/*) and the open-platform tickets, answered
+// from the records a run gives and what earlier calls stored. (The portal list, from
+// Records.addPortal, is answered with the home screen's paths.)
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +16,6 @@ import java.util.Locale;
 /**
  * Records it reads (a run or test adds them):
  * <ul>
- * <li>portals: {@link Records#addPortal} ({"name","url","portalTypeName","workbenchTitleColor"});</li>
  * <li>"work.frequentApp": the work panel's frequent apps, as WorkPanelItem reads them;</li>
  * <li>"work.app": the app center's apps by "appId" (the fields the app reads: appType, showName,
  * appName, description, logoMediaId, appUrl, sdfDataDTOS, devicePermissionList, openLinkList);</li>
@@ -27,12 +27,6 @@ public class WorkRoutes implements AppServer.Routes {
 
     @Override
     public void register(AppServer server) {
-        // The user's workbench portals.
-        server.on(null, "/govWork/portal/getPortalList", request -> {
-            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
-            result.put("portals", request.records().portals());
-            return Reply.ok(result);
-        });
         // The frequent apps of the work panel.
         server.on(null, "/govWork/app/queryFrequentApps", request ->
                 Reply.ok(request.records().list("work.frequentApp")));
