@@ -9,7 +9,8 @@ import com.obravex.patternlock.component.VerifyInfo;
 
 /**
  * The login-password verifier: sends the typed code (VerifyInfo.inputCode) to the account server.
- * A refusal reaches onFailure with the server's code (0 when it is not a number) and message.
+ * A pass reaches onResultExtra with the server's flow ticket as the result's detail; a refusal
+ * reaches onFailure with the server's code (0 when it is not a number) and message.
  */
 public class PasswordVerifier implements Verifier {
 
@@ -31,8 +32,11 @@ public class PasswordVerifier implements Verifier {
         accountService.verifyPassword(authInfo.inputCode, new SignCallback<VerifyPwdResponse>() {
             @Override
             public void onSuccess(VerifyPwdResponse object) {
+                // onSuccess is the dialog's cancel; a passed check is a result, carrying the flow
+                // ticket the change-phone page sends on.
                 if (cb != null) {
-                    cb.onSuccess();
+                    cb.onResultExtra(authInfo.bizType, activity,
+                            new VerifyResult(String.valueOf(authInfo.bizType), object != null ? object.flow_ticket : null));
                 }
             }
 

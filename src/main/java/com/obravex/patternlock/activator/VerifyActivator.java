@@ -10,6 +10,7 @@ import com.alibaba.dinggov.bundle.account.AccountService;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.taurus.config.ConfigService;
+import com.obravex.patternlock.fingerprint.FingerprintImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +157,7 @@ public class VerifyActivator extends ServiceLifecycle {
         TaurusSdk.registerService(DocSignToolbar.class, new DocSignToolbarImpl());
         PatternLockManager.getInstance().registerVerifier("PASSWORD_VERIFY", new PasswordVerifier(TaurusSdk.getService(AccountService.class)));
         PatternLockManager.getInstance().registerVerifier("GESTURE_VERIFY", new GestureVerifier());
+        PatternLockManager.getInstance().registerVerifier("FINGER_PRINT_VERIFY", new FingerprintImpl(TaurusManager.getApplication()));
 
         PatternLockManager.getInstance().init(TaurusManager.getApplication(), TaurusManager.isDebug());
 
