@@ -6,15 +6,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alibaba.dinggov.ui.widget.TaurusPswInputView;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
+import com.alibaba.wireless.security.open.SecurityGuardManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,20 +33,76 @@ import java.util.function.BooleanSupplier;
  */
 public final class AgreedStart {
 
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+    private static Intent handedOn;
+
     private AgreedStart() {
     }
 
     public static Application start() throws Exception {
+        OPENED.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        OPENED.add(Robolectric.buildActivity(HomeActivity.class, launch).setup());
         idle();
-        Robolectric.buildActivity(PrivacyActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        OPENED.add(Robolectric.buildActivity(PrivacyActivity.class, shadowOf(app).getNextStartedActivity()).setup());
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         waitUntil(() -> AppStateTracker.getInstance().getEnabled());
+        // With no session HomeActivity hands on to the sign-in (activation) page.
+        handedOn = shadowOf(app).getNextStartedActivity();
         shadowOf(app).clearNextStartedActivities();
         return app;
+    }
+
+    /** The start, with the gateway's keys in the security store as the security image would hold them (a test's own call). */
+    public static Application startWithKeys() throws Exception {
+        SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
+        SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
+        SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
+        SecurityGuardManager.putStaticExtraData("apiMetaxSecret", "test-metax-secret");
+        return start();
+    }
+
+    /** Opens the page HomeActivity handed on to at the start (with no session, the activation page). */
+    public static Activity openHandedOn() throws Exception {
+        return open(handedOn);
+    }
+    /**
+     * Signs in as the user does: the activation page HomeActivity hands on to, its "log in" link,
+     * the login page's account and password, Log in; answers when the home tabs are open.
+     */
+    public static Application signIn(String login, String password) throws Exception {
+        Application app = startWithKeys();
+        Activity activation = openHandedOn();
+        activation.findViewById(R.id.tv_login).performClick();
+        idle();
+        Activity loginPage = openNextStarted();
+        ((EditText) loginPage.findViewById(R.id.account)).setText(login);
+        ((TaurusPswInputView) loginPage.findViewById(R.id.password)).setPsw(password);
+        idle();
+        loginPage.findViewById(R.id.login).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity home = openNextStarted();
+        waitUntil(() -> {
+            ViewGroup tabs = home.findViewById(R.id.fixed_layout);
+            return tabs != null && tabs.getChildCount() > 0;
+        });
+        return app;
+    }
+
+    /** The texts a view shows, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     /** Starts the activity the app asked for last, as the system would. */
@@ -51,9 +116,34 @@ public final class AgreedStart {
 
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * The user leaves the app (every activity opened here stops) and comes back to the activity in
+     * front, as the system does with the home key and the recent apps.
+     */
+    public static void leaveAndReturnTo(Activity front) {
+        ActivityController<? extends Activity> frontController = null;
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get() == front) {
+                frontController = controller;
+            }
+        }
+        if (frontController == null) {
+            throw new AssertionError("not opened here: " + front);
+        }
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
+        idle();
+        frontController.start().resume();
+        idle();
     }
 
     /** Runs the main looper until the condition holds (work done on background threads), at most a minute. */
