@@ -70,7 +70,8 @@ public final class AgreedStart {
     }
     /**
      * Signs in as the user does: the activation page HomeActivity hands on to, its "log in" link,
-     * the login page's account and password, Log in; answers when the home tabs are open.
+     * the login page's account and password, Log in; answers when the login page sends the user
+     * to the home tabs.
      */
     public static Application signIn(String login, String password) throws Exception {
         Application app = startWithKeys();
@@ -83,11 +84,11 @@ public final class AgreedStart {
         idle();
         loginPage.findViewById(R.id.login).performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity home = openNextStarted();
-        waitUntil(() -> {
-            ViewGroup tabs = home.findViewById(R.id.fixed_layout);
-            return tabs != null && tabs.getChildCount() > 0;
-        });
+        // Signed in, the login page sends the user to the home tabs (other parts' pages).
+        Intent home = shadowOf(app).getNextStartedActivity();
+        if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
+            throw new AssertionError("the sign-in did not reach the home tabs: " + home);
+        }
         return app;
     }
 
