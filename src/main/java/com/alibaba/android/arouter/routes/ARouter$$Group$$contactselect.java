@@ -9,6 +9,7 @@ import com.alibaba.taurus.contactselect.ChatGroupSelectActivity;
 import com.alibaba.taurus.contactselect.ChatSubConvSelectActivity;
 import com.alibaba.taurus.contactselect.ChatTopSelectActivity;
 import com.alibaba.taurus.contactselect.ContactAttentionActivity;
+import com.alibaba.taurus.contactselect.ContactComplexSearchActivity;
 import com.alibaba.taurus.contactselect.ContactSearchActivity;
 import com.alibaba.taurus.contactselect.ContactSelectGlobalActivity;
 import com.alibaba.taurus.contactselect.ContactSelectHomeActivity;
@@ -36,6 +37,7 @@ public class ARouter$$Group$$contactselect implements IRouteGroup {
     atlas.put("/contactselect/chat_sub_conv_select.html", RouteMeta.build(RouteType.ACTIVITY, ChatSubConvSelectActivity.class, "/contactselect/chat_sub_conv_select.html", "contactselect", null, -1, Integer.MIN_VALUE));
     atlas.put("/contactselect/chat_top_chat_select.html", RouteMeta.build(RouteType.ACTIVITY, ChatTopSelectActivity.class, "/contactselect/chat_top_chat_select.html", "contactselect", null, -1, Integer.MIN_VALUE));
     atlas.put("/contactselect/contact_attention.html", RouteMeta.build(RouteType.ACTIVITY, ContactAttentionActivity.class, "/contactselect/contact_attention.html", "contactselect", null, -1, Integer.MIN_VALUE));
+    atlas.put("/contactselect/contact_complex_search.html", RouteMeta.build(RouteType.ACTIVITY, ContactComplexSearchActivity.class, "/contactselect/contact_complex_search.html", "contactselect", null, -1, Integer.MIN_VALUE));
     atlas.put("/contactselect/contact_common_user.html", RouteMeta.build(RouteType.ACTIVITY, SelectContactActivity.class, "/contactselect/contact_common_user.html", "contactselect", null, -1, Integer.MIN_VALUE));
     atlas.put("/contactselect/contact_group_new.html", RouteMeta.build(RouteType.ACTIVITY, MyGroupSelectActivity.class, "/contactselect/contact_group_new.html", "contactselect", null, -1, Integer.MIN_VALUE));
     atlas.put("/contactselect/contact_line_list.html", RouteMeta.build(RouteType.ACTIVITY, ContactSelectLineListActivity.class, "/contactselect/contact_line_list.html", "contactselect", null, -1, Integer.MIN_VALUE));
