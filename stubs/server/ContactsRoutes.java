@@ -1,0 +1,408 @@
+// Part of the stand-in for the app's server (see AppServer): the contacts part's paths. The staff
+// lists (the staff detail is LoginRoutes'), the organisation tree (an organisation and its departments, the distinct
+// "department" fields of its staff) and its members, recent contacts, special attention, the
+// blocked list and contact requests, answered from the records and from what earlier calls stored.
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
+ * on another), "contacts.block" (an account's blocked user), "contacts.apply" (a contact request
+ * from one account to another, with its status "applyed" until agreed, then "success") and
+ * "contacts.recent" (an account's recent contact, as a run gives it).
+ */
+public class ContactsRoutes implements AppServer.Routes {
+
+    @Override
+    public void register(AppServer server) {
+        server.on(null, "/rpc/fusion/getICanSeeRootOrganization", request -> {
+            Records.Organisation organisation = request.records().organisation(request.param("tenantId"));
+            if (organisation == null && request.account() != null) {
+                organisation = request.account().staff.organisation;
+            }
+            return organisation == null ? Reply.error("404", "no organisation") : Reply.ok(root(organisation));
+        });
+        // The strip lines and cooperations the signed-in staff belongs to: the records hold none.
+        server.on(null, "/rpc/stripLineAddress/pageMine.json", request -> page(new ArrayList<>(), request));
+        server.on(null, "/rpc/gov/cooperation/pageMine", request -> page(new ArrayList<>(), request));
+        // An organisation's staff: by its code (the organisation or one department) and by name.
+        server.on(null, "/rpc/fusion/pageSearchGovEmployeeAccount", request -> {
+            Records records = request.records();
+            String orgCode = request.param("inOrganizationCodes");
+            if (orgCode == null) {
+                orgCode = request.param("cascadeOrganizationCodes");
+            }
+            String keyword = request.param("nameKeywords");
+            List<Object> found = new ArrayList<>();
+            for (Records.Organisation organisation : records.organisations()) {
+                for (Records.Staff member : records.staffOf(organisation)) {
+                    boolean inOrg = orgCode == null || orgCode.equals(organisation.id) || orgCode.equals(departmentCode(records, member));
+                    boolean named = keyword == null || keyword.isEmpty() || member.name.contains(keyword);
+                    if (inOrg && named) {
+                        found.add(staff(records, member));
+                    }
+                }
+            }
+            return page(found, request);
+        });
+        server.on(null, "/rpc/fusion/listRecentContacts", request -> {
+            JSONObject recent = new JSONObject();
+            JSONArray contacts = new JSONArray();
+            for (JSONObject record : mine(request, "contacts.recent", "accountId")) {
+                Records.Staff member = staffOfAccount(request.records(), record.getString("contactId"));
+                if (member != null) {
+                    JSONObject user = new JSONObject();
+                    user.put("accountId", String.valueOf(member.accountId));
+                    user.put("name", member.name);
+                    user.put("displayName", member.name);
+                    user.put("intent", record.getIntValue("intent"));
+                    contacts.add(user);
+                }
+            }
+            recent.put("contacts", contacts);
+            return Reply.ok(recent);
+        });
+
+        server.on(null, "/rpc/specialAttention/addSpecialAttention", request -> {
+            String me = accountId(request);
+            String other = request.param("attentionUserId");
+            if (me == null || staffOfAccount(request.records(), other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            if (findPair(request.records(), "contacts.attention", me, other) == null) {
+                JSONObject attention = new JSONObject();
+                attention.put("accountId", me);
+                attention.put("otherId", other);
+                request.records().add("contacts.attention", attention);
+            }
+            return Reply.ok(true);
+        });
+        server.on(null, "/rpc/specialAttention/removeSpecialAttention", request -> {
+            JSONObject attention = findPair(request.records(), "contacts.attention", accountId(request), request.param("attentionUserId"));
+            return Reply.ok(attention != null && request.records().remove("contacts.attention", attention.get("id")));
+        });
+        server.on(null, "/rpc/specialAttention/pageSpecialAttention", request -> {
+            JSONObject result = new JSONObject();
+            JSONArray items = new JSONArray();
+            for (JSONObject attention : mine(request, "contacts.attention", "accountId")) {
+                Records.Staff member = staffOfAccount(request.records(), attention.getString("otherId"));
+                if (member != null) {
+                    JSONObject item = new JSONObject();
+                    item.put("userId", member.accountId);
+                    item.put("name", member.name);
+                    item.put("displayName", member.name);
+                    items.add(item);
+                }
+            }
+            result.put("specialAttentionList", items);
+            return Reply.ok(result);
+        });
+        server.on(null, "/rpc/fusion/pageSpecialAttention", request -> {
+            JSONObject result = new JSONObject();
+            JSONArray items = new JSONArray();
+            for (JSONObject attention : mine(request, "contacts.attention", "accountId")) {
+                Records.Staff member = staffOfAccount(request.records(), attention.getString("otherId"));
+                if (member != null) {
+                    JSONObject item = new JSONObject();
+                    item.put("accountId", String.valueOf(member.accountId));
+                    item.put("name", member.name);
+                    item.put("orgName", member.organisation.name);
+                    items.add(item);
+                }
+            }
+            result.put("specialAttentionList", items);
+            result.put("totalSize", items.size());
+            return Reply.ok(result);
+        });
+
+        server.on(null, "/rpc/contact/addBlock", request -> {
+            String me = accountId(request);
+            String other = request.param("blockedUserId");
+            if (me == null || staffOfAccount(request.records(), other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            if (findPair(request.records(), "contacts.block", me, other) == null) {
+                JSONObject block = new JSONObject();
+                block.put("accountId", me);
+                block.put("otherId", other);
+                request.records().add("contacts.block", block);
+            }
+            return Reply.ok(true);
+        });
+        server.on(null, "/rpc/contact/removeBlock", request -> {
+            JSONObject block = findPair(request.records(), "contacts.block", accountId(request), request.param("blockedUserId"));
+            return Reply.ok(block != null && request.records().remove("contacts.block", block.get("id")));
+        });
+        server.on(null, "/rpc/contact/pageBlockList", request -> {
+            JSONArray blocked = new JSONArray();
+            for (JSONObject block : mine(request, "contacts.block", "accountId")) {
+                Records.Staff member = staffOfAccount(request.records(), block.getString("otherId"));
+                if (member != null) {
+                    JSONObject user = new JSONObject();
+                    user.put("userId", member.accountId);
+                    user.put("name", member.name);
+                    blocked.add(user);
+                }
+            }
+            JSONObject result = new JSONObject();
+            result.put("blockedModelList", blocked);
+            return Reply.ok(result);
+        });
+
+        // A request sent by the signed-in account to appliedUserId; listed on both sides.
+        server.on(null, "/rpc/contact/createContactApply", request -> {
+            String me = accountId(request);
+            String other = request.param("appliedUserId");
+            if (me == null || staffOfAccount(request.records(), other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            JSONObject apply = findPair(request.records(), "contacts.apply", me, other);
+            if (apply == null) {
+                apply = new JSONObject();
+                apply.put("accountId", me);
+                apply.put("otherId", other);
+                apply.put("statusCode", "applyed");
+                request.records().add("contacts.apply", apply);
+            }
+            apply.put("applyMsg", request.param("applyMsg"));
+            apply.put("addSrcCode", request.param("addSrcCode"));
+            apply.put("readed", false);
+            return Reply.ok(applyView(request.records(), apply, me));
+        });
+        server.on(null, "/rpc/contact/agreeContactApply", request -> {
+            JSONObject apply = request.records().find("contacts.apply", request.param("contactApplyId"));
+            String me = accountId(request);
+            if (apply == null || me == null || !me.equals(apply.getString("otherId"))) {
+                return Reply.error("404", "no such request");
+            }
+            apply.put("statusCode", "success");
+            apply.put("readed", true);
+            return business(applyView(request.records(), apply, me));
+        });
+        server.on(null, "/rpc/contact/readContactApply", request -> {
+            JSONObject apply = request.records().find("contacts.apply", request.param("contactApplyId"));
+            if (apply == null) {
+                return Reply.error("404", "no such request");
+            }
+            apply.put("readed", true);
+            return Reply.ok(applyView(request.records(), apply, accountId(request)));
+        });
+        server.on(null, "/rpc/contact/pageContactApply", request -> {
+            String me = accountId(request);
+            JSONArray views = new JSONArray();
+            for (JSONObject apply : request.records().list("contacts.apply")) {
+                if (me != null && (me.equals(apply.getString("accountId")) || me.equals(apply.getString("otherId")))) {
+                    views.add(applyView(request.records(), apply, me));
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("contactApplyViewModelList", views);
+            return Reply.ok(data);
+        });
+        server.on(null, "/rpc/contact/getUnReadApplyCount", request -> {
+            String me = accountId(request);
+            long unread = 0;
+            for (JSONObject apply : request.records().list("contacts.apply")) {
+                if (me != null && me.equals(apply.getString("otherId")) && !apply.getBooleanValue("readed")) {
+                    unread++;
+                }
+            }
+            return Reply.ok(unread);
+        });
+    }
+
+    /**
+     * Places a member of staff in a department of its organisation: the "department" field the
+     * tree is made of, and the main position line (organisation, department) the staff paths
+     * answer with the record's fields.
+     */
+    public static void placeIn(Records records, Records.Staff member, String department) {
+        member.fields.put("department", department);
+        member.fields.put("employeePositionLines", staff(records, member).getJSONArray("employeePositionLines"));
+    }
+
+    /** A staff record as the app's Staff reads it: account, employee and one main position. */
+    static JSONObject staff(Records records, Records.Staff member) {
+        Records.Organisation organisation = member.organisation;
+        JSONObject account = new JSONObject();
+        account.put("accountId", String.valueOf(member.accountId));
+        account.put("name", member.name);
+        account.put("displayName", member.name);
+        account.put("mobile", member.fields.getString("mobile"));
+        JSONObject employee = new JSONObject();
+        employee.put("tenantId", organisation.id);
+        employee.put("employeeCode", member.employeeCode);
+        employee.put("employeeName", member.name);
+
+        JSONObject unit = org(organisation.id, organisation.name);
+        JSONArray line = new JSONArray();
+        line.add(root(organisation));
+        JSONObject properties = new JSONObject();
+        properties.put("govEmpPosUnit", unit);
+        properties.put("govEmpPosJob", member.fields.getString("post"));
+        String department = member.fields.getString("department");
+        String orgCode = organisation.id;
+        if (department != null) {
+            orgCode = departmentCode(records, member);
+            properties.put("govEmpPosDepartment", org(orgCode, department));
+            properties.put("govEmpPosInnerInstitution", org(orgCode, department));
+            line.add(department(organisation, orgCode, department));
+        }
+        JSONObject position = new JSONObject();
+        position.put("mainJob", true);
+        position.put("organizationCode", orgCode);
+        position.put("employeeCode", member.employeeCode);
+        position.put("status", "A");
+        position.put("govaffairsBaseProperties", properties);
+        JSONObject organizationLine = new JSONObject();
+        organizationLine.put("organizations", line);
+        JSONObject job = new JSONObject();
+        job.put("organizationLine", organizationLine);
+        job.put("employeePosition", position);
+
+        JSONObject staff = new JSONObject(new LinkedHashMap<String, Object>());
+        staff.put("tenantId", organisation.id);
+        staff.put("organizationNameLine", organisation.name);
+        staff.put("account", account);
+        staff.put("employee", employee);
+        JSONArray jobs = new JSONArray();
+        jobs.add(job);
+        staff.put("employeePositionLines", jobs);
+        return staff;
+    }
+
+    /** The organisation as the root of its tree: a unit with its departments below. */
+    static JSONObject root(Records.Organisation organisation) {
+        JSONObject root = org(organisation.id, organisation.name);
+        root.put("type", "GOV_UNIT");
+        root.put("leaf", false);
+        return root;
+    }
+
+    static JSONObject department(Records.Organisation organisation, String code, String name) {
+        JSONObject department = org(code, name);
+        department.put("parentCode", organisation.id);
+        department.put("type", "GOV_INTERNAL_INSTITUTION");
+        department.put("leaf", true);
+        return department;
+    }
+
+    /** A department's code: its organisation's id and its place among the organisation's departments. */
+    static String departmentCode(Records records, Records.Staff member) {
+        String department = member.fields.getString("department");
+        if (department == null) {
+            return null;
+        }
+        List<String> departments = new ArrayList<>();
+        for (Records.Staff other : records.staffOf(member.organisation)) {
+            String name = other.fields.getString("department");
+            if (name != null && !departments.contains(name)) {
+                departments.add(name);
+            }
+        }
+        return member.organisation.id + "." + (departments.indexOf(department) + 1);
+    }
+
+    private static JSONObject org(String code, String name) {
+        JSONObject org = new JSONObject(new LinkedHashMap<String, Object>());
+        org.put("code", code);
+        org.put("name", name);
+        return org;
+    }
+
+    static Records.Staff staffOfAccount(Records records, String accountId) {
+        if (accountId == null) {
+            return null;
+        }
+        for (Records.Organisation organisation : records.organisations()) {
+            for (Records.Staff member : records.staffOf(organisation)) {
+                if (String.valueOf(member.accountId).equals(accountId)) {
+                    return member;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String accountId(Request request) {
+        Records.Account account = request.account();
+        return account == null ? null : String.valueOf(account.accountId);
+    }
+
+    /** The records of the kind whose field names the signed-in account. */
+    private static List<JSONObject> mine(Request request, String kind, String field) {
+        List<JSONObject> mine = new ArrayList<>();
+        String me = accountId(request);
+        for (JSONObject record : request.records().list(kind)) {
+            if (me != null && me.equals(record.getString(field))) {
+                mine.add(record);
+            }
+        }
+        return mine;
+    }
+
+    private static JSONObject findPair(Records records, String kind, String me, String other) {
+        for (JSONObject record : records.list(kind)) {
+            if (me != null && me.equals(record.getString("accountId")) && String.valueOf(other).equals(record.getString("otherId"))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** A request as one side sees it: the other party's name and organisation. */
+    private static JSONObject applyView(Records records, JSONObject apply, String me) {
+        boolean applyer = me != null && me.equals(apply.getString("accountId"));
+        Records.Staff other = staffOfAccount(records, applyer ? apply.getString("otherId") : apply.getString("accountId"));
+        JSONObject view = new JSONObject(new LinkedHashMap<String, Object>());
+        view.put("id", apply.getString("id"));
+        view.put("userId", other == null ? null : String.valueOf(other.accountId));
+        view.put("name", other == null ? null : other.name);
+        view.put("displayName", other == null ? null : other.name);
+        view.put("orgName", other == null ? null : other.organisation.name);
+        view.put("applyMsg", apply.getString("applyMsg"));
+        view.put("addSrcCode", apply.getString("addSrcCode"));
+        view.put("statusCode", apply.getString("statusCode"));
+        view.put("readed", apply.getBooleanValue("readed"));
+        view.put("queryIsApplyer", applyer);
+        return view;
+    }
+
+    /** The business envelope ({"success":true,"data":value}) that CallbackAdapter's callers read. */
+    private static Reply business(Object value) {
+        JSONObject business = new JSONObject(new LinkedHashMap<String, Object>());
+        business.put("success", true);
+        business.put("data", value);
+        return Reply.ok(business);
+    }
+
+    /** One page of items in the paged lists' envelope, from pageNo/pageSize (or all). */
+    private static Reply page(List<Object> items, Request request) {
+        int pageNo = parse(request.param("pageNo"), 1);
+        int pageSize = parse(request.param("pageSize"), Math.max(items.size(), 1));
+        int from = Math.min(items.size(), Math.max(0, (pageNo - 1) * pageSize));
+        int to = Math.min(items.size(), from + pageSize);
+        JSONObject page = new JSONObject(new LinkedHashMap<String, Object>());
+        page.put("success", true);
+        page.put("data", new JSONArray(new ArrayList<>(items.subList(from, to))));
+        page.put("totalSize", items.size());
+        page.put("currentPage", pageNo);
+        page.put("pageSize", pageSize);
+        page.put("hasMore", to < items.size());
+        return Reply.ok(page);
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
