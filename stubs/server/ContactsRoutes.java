@@ -28,6 +28,41 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             return organisation == null ? Reply.error("404", "no organisation") : Reply.ok(root(organisation));
         });
+        // An organisation's sub-organisations: the organisation's departments (a department has none).
+        server.on(null, "/rpc/fusion/pageICanSeeSubGovOrganizations", request -> {
+            Records records = request.records();
+            Records.Organisation organisation = records.organisation(request.param("organizationCode"));
+            List<Object> departments = new ArrayList<>();
+            if (organisation != null) {
+                for (Records.Staff member : records.staffOf(organisation)) {
+                    String code = departmentCode(records, member);
+                    if (code != null && !containsCode(departments, code)) {
+                        departments.add(department(organisation, code, member.fields.getString("department")));
+                    }
+                }
+            }
+            return page(departments, request);
+        });
+        // The path from the root organisation down to an organisation (itself included).
+        server.on(null, "/rpc/fusion/organization/getGovSimpleOrganizationLine", request -> {
+            Records records = request.records();
+            String code = request.param("organizationCode");
+            JSONArray line = new JSONArray();
+            for (Records.Organisation organisation : records.organisations()) {
+                if (organisation.id.equals(code)) {
+                    line.add(root(organisation));
+                }
+                for (Records.Staff member : records.staffOf(organisation)) {
+                    if (line.isEmpty() && code != null && code.equals(departmentCode(records, member))) {
+                        line.add(root(organisation));
+                        line.add(department(organisation, code, member.fields.getString("department")));
+                    }
+                }
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("organizationLine", line);
+            return Reply.ok(answer);
+        });
         // The strip lines and cooperations the signed-in staff belongs to: the records hold none.
         server.on(null, "/rpc/stripLineAddress/pageMine.json", request -> page(new ArrayList<>(), request));
         server.on(null, "/rpc/gov/cooperation/pageMine", request -> page(new ArrayList<>(), request));
@@ -155,6 +190,24 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.ok(result);
         });
 
+        // Whether the signed-in account may ask appliedUserId to be a contact: not when either has
+        // blocked the other, nor when they are contacts already (a request agreed either way).
+        server.on(null, "/rpc/contact/checkCanApplyContact", request -> {
+            Records records = request.records();
+            String me = accountId(request);
+            String other = request.param("appliedUserId");
+            if (me == null || staffOfAccount(records, other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            if (findPair(records, "contacts.block", me, other) != null || findPair(records, "contacts.block", other, me) != null) {
+                return Reply.error("blocked", "You cannot add this user");
+            }
+            JSONObject mine = findPair(records, "contacts.apply", me, other);
+            JSONObject theirs = findPair(records, "contacts.apply", other, me);
+            boolean contacts = (mine != null && "success".equals(mine.getString("statusCode")))
+                    || (theirs != null && "success".equals(theirs.getString("statusCode")));
+            return Reply.ok(!contacts);
+        });
         // A request sent by the signed-in account to appliedUserId; listed on both sides.
         server.on(null, "/rpc/contact/createContactApply", request -> {
             String me = accountId(request);
@@ -241,8 +294,8 @@ public class ContactsRoutes implements AppServer.Routes {
         employee.put("employeeName", member.name);
 
         JSONObject unit = org(organisation.id, organisation.name);
+        // The position's organisation line, from its own organisation up to the unit.
         JSONArray line = new JSONArray();
-        line.add(root(organisation));
         JSONObject properties = new JSONObject();
         properties.put("govEmpPosUnit", unit);
         properties.put("govEmpPosJob", member.fields.getString("post"));
@@ -254,6 +307,7 @@ public class ContactsRoutes implements AppServer.Routes {
             properties.put("govEmpPosInnerInstitution", org(orgCode, department));
             line.add(department(organisation, orgCode, department));
         }
+        line.add(root(organisation));
         JSONObject position = new JSONObject();
         position.put("mainJob", true);
         position.put("organizationCode", orgCode);
@@ -274,6 +328,11 @@ public class ContactsRoutes implements AppServer.Routes {
         JSONArray jobs = new JSONArray();
         jobs.add(job);
         staff.put("employeePositionLines", jobs);
+        // What a staff row shows: message always, call when the record has a mobile.
+        JSONObject show = new JSONObject();
+        show.put("showMakeChat", true);
+        show.put("showMakePhone", member.fields.getString("mobile") != null);
+        staff.put("searchEmployeeShowInfo", show);
         return staff;
     }
 
@@ -307,6 +366,15 @@ public class ContactsRoutes implements AppServer.Routes {
             }
         }
         return member.organisation.id + "." + (departments.indexOf(department) + 1);
+    }
+
+    private static boolean containsCode(List<Object> organizations, String code) {
+        for (Object organization : organizations) {
+            if (code.equals(((JSONObject) organization).getString("code"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject org(String code, String name) {
