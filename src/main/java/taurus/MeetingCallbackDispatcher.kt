@@ -158,8 +158,11 @@ internal class MeetingCallbackDispatcher : AMSDKMeetingCallBack() {
     fun resume() {
         SdkLogger.info(TAG) { "start rejoin meeting" }
         // Anything queued before the pause and not yet drained is dropped here, so stale events
-        // from the earlier session never reach the callback after a rejoin.
-        pendingEvents.clear()
+        // from the earlier session never reach the callback after a rejoin. Without a pause the
+        // queue holds the ending meeting's own finish or error, which still goes out.
+        if (!callbacksEnabled) {
+            pendingEvents.clear()
+        }
         callbacksEnabled = true
     }
 

@@ -35,8 +35,9 @@ class MeetingConfigs() {
     var robRoomUpdateFlag = false
     var joinConfig: Map<String, Any?>? = null
 
-    val context: Context
-        get() = meetingCallConfig.context
+    /** The call config's context; null until a join has set the call config. */
+    val context: Context?
+        get() = if (::meetingCallConfig.isInitialized) meetingCallConfig.context else null
 
     val selfUserId: String?
         get() = meetingInfo?.memberInfo?.empId

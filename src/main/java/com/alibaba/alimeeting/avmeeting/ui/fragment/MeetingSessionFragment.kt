@@ -82,8 +82,10 @@ class MeetingSessionFragment : Fragment() {
             videoOn = on == true
             updateCamera(camera)
         })
-        model.finishCodeLiveData.observe(this, Observer { if (it != null) activity?.finish() })
-        model.errorLiveData.observe(this, Observer { if (it != null) activity?.finish() })
+        // A meeting that ended or failed is left as the leave button leaves it, so the session
+        // manager no longer counts this device as joining or in a meeting.
+        model.finishCodeLiveData.observe(this, Observer { if (it != null) { model.leaveMeeting(); activity?.finish() } })
+        model.errorLiveData.observe(this, Observer { if (it != null) { model.leaveMeeting(); activity?.finish() } })
 
         // Each switch asks for the opposite of the current state: a live microphone or camera is
         // turned off, an off one turned on.
