@@ -1,0 +1,473 @@
+// Part of the stand-in for the app's server (see AppServer): the calendar's paths. Events are kept
+// in the records under "calendar.event" as the schedule the app parses back (calendarId, start and
+// end time stamps, the event's subject, location and description, creator, attendees with their
+// answers, reminder and repeat rule); agents under "calendar.agent". The meeting paths are in
+// MeetingRoutes, registered with these.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/** /calendar/calendarManagement/*, /calendar/scheduleQuery/*, /calendar/agent/*. */
+public class CalendarRoutes implements AppServer.Routes {
+
+    static final String EVENTS = "calendar.event";
+    static final String AGENTS = "calendar.agent";
+
+    @Override
+    public void register(AppServer server) {
+        server.on(null, "/calendar/calendarManagement/create", this::create);
+        server.on(null, "/calendar/calendarManagement/update", this::update);
+        server.on(null, "/calendar/calendarManagement/cancel", this::cancel);
+        server.on(null, "/calendar/calendarManagement/getWithoutAttendees", this::get);
+        server.on(null, "/calendar/calendarManagement/getAttendeeByPage", this::attendees);
+        server.on(null, "/calendar/calendarManagement/confirmConference", this::confirm);
+        server.on(null, "/calendar/calendarManagement/updateAttendee", this::updateAttendees);
+        server.on(null, "/calendar/scheduleQuery/getSchedule", request -> data(inRange(request)));
+        server.on(null, "/calendar/scheduleQuery/downloadSchedule", request -> data(inRange(request)));
+        server.on(null, "/calendar/scheduleQuery/hasCalendar", this::daysWithEvents);
+        server.on(null, "/calendar/agent/getAgentAuthorityInfo", this::agentInfo);
+        server.on(null, "/calendar/agent/getPrincipal", this::principals);
+        server.on(null, "/calendar/agent/setMyAgent", request -> setAgent(request, "agent"));
+        server.on(null, "/calendar/agent/setMyCalendarReader", request -> setAgent(request, "reader"));
+        server.on(null, "/calendar/agent/applyForAgency", request -> setAgent(request, "applied"));
+        new MeetingRoutes().register(server);
+    }
+
+    /** The business envelope CallbackAdapter reads, inside the gateway's success envelope. */
+    static Reply data(Object value) {
+        JSONObject business = new JSONObject(new LinkedHashMap<String, Object>());
+        business.put("success", true);
+        business.put("data", value);
+        return Reply.ok(business);
+    }
+
+    /** A refusal in the business envelope: CallbackAdapter hands responseCode and responseMessage on. */
+    static Reply dataError(String code, String message) {
+        JSONObject business = new JSONObject(new LinkedHashMap<String, Object>());
+        business.put("success", false);
+        business.put("responseCode", code);
+        business.put("responseMessage", message);
+        return Reply.ok(business);
+    }
+
+    /** The signed-in account's id as text, or null when the request carries no session. */
+    static String accountId(Request request) {
+        Records.Account account = request.account();
+        return account == null ? null : String.valueOf(account.accountId);
+    }
+
+    private Reply create(Request request) {
+        JSONObject event = object(request.param("event"));
+        Long start = timeStamp(request.param("start"));
+        Long end = timeStamp(request.param("end"));
+        if (start == null || end == null) {
+            return dataError("400", "start and end are needed");
+        }
+        JSONObject schedule = new JSONObject(new LinkedHashMap<String, Object>());
+        String id = String.valueOf(request.records().nextId());
+        schedule.put("id", id);
+        schedule.put("calendarId", id);
+        schedule.put("recurrenceId", id);
+        String eventType = request.param("eventType");
+        schedule.put("type", eventType);
+        schedule.put("eventType", eventType);
+        schedule.put("status", "normal");
+        schedule.put("videoFlag", Boolean.parseBoolean(request.param("videoFlag")));
+        schedule.put("event", event);
+        putTimes(schedule, start, end);
+        JSONObject creator = new JSONObject(new LinkedHashMap<String, Object>());
+        String creatorId = accountId(request);
+        if (creatorId == null) {
+            creatorId = object(request.param("creator")).getString("accountId");
+        }
+        creator.put("accountId", creatorId);
+        creator.put("name", name(request, creatorId));
+        creator.put("confirmStatus", "accepted");
+        schedule.put("creator", creator);
+        JSONArray attendees = new JSONArray();
+        attendees.add(creator.clone());
+        for (Object item : array(request.param("attendees"))) {
+            String attendeeId = ((JSONObject) item).getString("accountId");
+            if (attendeeId != null && !attendeeId.equals(creatorId)) {
+                attendees.add(attendee(request, attendeeId));
+            }
+        }
+        schedule.put("attendees", attendees);
+        schedule.put("confirmStatus", "accepted");
+        if (request.param("reminder") != null) {
+            schedule.put("reminder", object(request.param("reminder")));
+        }
+        if (request.param("recurrence") != null) {
+            schedule.put("recurrence", object(request.param("recurrence")));
+        }
+        if (request.param("enclosures") != null) {
+            schedule.put("enclosures", array(request.param("enclosures")));
+        }
+        schedule.put("groupCid", request.param("groupCid"));
+        count(schedule);
+        request.records().add(EVENTS, schedule);
+        return data(forReader(schedule, creatorId));
+    }
+
+    private Reply update(Request request) {
+        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
+        if (schedule == null) {
+            return dataError("404", "no such schedule");
+        }
+        synchronized (schedule) {
+            if (request.param("event") != null) {
+                schedule.put("event", object(request.param("event")));
+            }
+            Long start = timeStamp(request.param("start"));
+            Long end = timeStamp(request.param("end"));
+            if (start != null && end != null) {
+                putTimes(schedule, start, end);
+            }
+            if (request.param("eventType") != null) {
+                schedule.put("type", request.param("eventType"));
+                schedule.put("eventType", request.param("eventType"));
+            }
+            if (request.param("reminder") != null) {
+                schedule.put("reminder", object(request.param("reminder")));
+            }
+            if (request.param("recurrence") != null) {
+                schedule.put("recurrence", object(request.param("recurrence")));
+            }
+            if (request.param("enclosures") != null) {
+                schedule.put("enclosures", array(request.param("enclosures")));
+            }
+            changeAttendees(request, schedule);
+            if (request.param("attendees") != null) {
+                JSONArray attendees = new JSONArray();
+                String creatorId = schedule.getJSONObject("creator").getString("accountId");
+                attendees.add(find(schedule, creatorId));
+                for (Object item : array(request.param("attendees"))) {
+                    String attendeeId = ((JSONObject) item).getString("accountId");
+                    if (attendeeId != null && find(schedule, attendeeId) == null) {
+                        attendees.add(attendee(request, attendeeId));
+                    } else if (attendeeId != null && !attendeeId.equals(creatorId)) {
+                        attendees.add(find(schedule, attendeeId));
+                    }
+                }
+                schedule.put("attendees", attendees);
+            }
+            count(schedule);
+            return data(forReader(schedule, accountId(request)));
+        }
+    }
+
+    private Reply cancel(Request request) {
+        if (!request.records().remove(EVENTS, request.param("calendarId"))) {
+            return dataError("404", "no such schedule");
+        }
+        return data(true);
+    }
+
+    private Reply get(Request request) {
+        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
+        if (schedule == null) {
+            return dataError("404", "no such schedule");
+        }
+        synchronized (schedule) {
+            JSONObject answer = forReader(schedule, accountId(request));
+            answer.remove("attendees");
+            return data(answer);
+        }
+    }
+
+    /** One page of the attendees (confirmStatus filters), from startCursor, pageSize at a time. */
+    private Reply attendees(Request request) {
+        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
+        if (schedule == null) {
+            return dataError("404", "no such schedule");
+        }
+        JSONObject page = object(request.param("pageQueryDto"));
+        int from = page.getIntValue("startCursor");
+        int size = page.containsKey("pageSize") ? page.getIntValue("pageSize") : 20;
+        String status = request.param("confirmStatus");
+        List<Object> matching = new ArrayList<>();
+        synchronized (schedule) {
+            for (Object item : schedule.getJSONArray("attendees")) {
+                if (status == null || status.isEmpty() || status.equals(((JSONObject) item).getString("confirmStatus"))) {
+                    matching.add(item);
+                }
+            }
+        }
+        JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+        int to = Math.min(matching.size(), from + size);
+        result.put("modelList", from < to ? matching.subList(from, to) : new ArrayList<>());
+        result.put("hasMore", to < matching.size());
+        result.put("cursor", to);
+        result.put("totalSize", matching.size());
+        return data(result);
+    }
+
+    /** The signed-in attendee accepts or refuses: its answer is kept and counted. */
+    private Reply confirm(Request request) {
+        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
+        if (schedule == null) {
+            return dataError("404", "no such schedule");
+        }
+        synchronized (schedule) {
+            JSONObject attendee = find(schedule, accountId(request));
+            if (attendee == null) {
+                return dataError("403", "not an attendee of this schedule");
+            }
+            attendee.put("confirmStatus", request.param("confirmStatus"));
+            count(schedule);
+        }
+        return data(true);
+    }
+
+    private Reply updateAttendees(Request request) {
+        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
+        if (schedule == null) {
+            return dataError("404", "no such schedule");
+        }
+        synchronized (schedule) {
+            changeAttendees(request, schedule);
+            count(schedule);
+            return data(forReader(schedule, accountId(request)));
+        }
+    }
+
+    /** The schedules of the signed-in account (created or attended) that overlap [start, end). */
+    private List<JSONObject> inRange(Request request) {
+        Long start = timeStamp(request.param("start"));
+        Long end = timeStamp(request.param("end"));
+        String eventType = request.param("eventType");
+        String reader = accountId(request);
+        Set<String> confirmStatus = split(request.param("confirmStatus"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject schedule : request.records().list(EVENTS)) {
+            synchronized (schedule) {
+                long from = schedule.getJSONObject("start").getLongValue("timeStamp");
+                long to = schedule.getJSONObject("end").getLongValue("timeStamp");
+                if ((start != null && to < start) || (end != null && from >= end)
+                        || (eventType != null && !eventType.isEmpty() && !eventType.equals(schedule.getString("eventType")))
+                        || (reader != null && find(schedule, reader) == null)) {
+                    continue;
+                }
+                JSONObject answer = forReader(schedule, reader);
+                if (!confirmStatus.isEmpty() && !confirmStatus.contains(answer.getString("confirmStatus"))) {
+                    continue;
+                }
+                answer.remove("attendees");
+                found.add(answer);
+            }
+        }
+        found.sort((a, b) -> Long.compare(a.getJSONObject("start").getLongValue("timeStamp"),
+                b.getJSONObject("start").getLongValue("timeStamp")));
+        return found;
+    }
+
+    /** The starts of the days in the range on which the account has a schedule, one a day. */
+    private Reply daysWithEvents(Request request) {
+        Set<Long> days = new LinkedHashSet<>();
+        for (JSONObject schedule : inRange(request)) {
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(schedule.getJSONObject("start").getLongValue("timeStamp"));
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            day.set(Calendar.SECOND, 0);
+            day.set(Calendar.MILLISECOND, 0);
+            days.add(day.getTimeInMillis());
+        }
+        JSONArray times = new JSONArray();
+        for (Long day : days) {
+            JSONObject time = new JSONObject();
+            time.put("timeStamp", day);
+            times.add(time);
+        }
+        return data(times);
+    }
+
+    private Reply agentInfo(Request request) {
+        String me = accountId(request);
+        JSONArray agents = new JSONArray();
+        JSONArray readers = new JSONArray();
+        for (JSONObject agent : request.records().list(AGENTS)) {
+            if (String.valueOf(agent.get("principal")).equals(me)) {
+                ("reader".equals(agent.getString("role")) ? readers : agents).add(agent);
+            }
+        }
+        JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
+        info.put("agents", agents);
+        info.put("readers", readers);
+        return data(info);
+    }
+
+    /** The accounts whose calendars the signed-in account may keep or read for them. */
+    private Reply principals(Request request) {
+        String me = accountId(request);
+        JSONArray principals = new JSONArray();
+        for (JSONObject agent : request.records().list(AGENTS)) {
+            if (String.valueOf(agent.get("accountId")).equals(me) && !"applied".equals(agent.getString("role"))) {
+                JSONObject principal = new JSONObject(new LinkedHashMap<String, Object>());
+                principal.put("accountId", agent.get("principal"));
+                principal.put("name", name(request, agent.getString("principal")));
+                principal.put("authorityType", agent.getString("role"));
+                principals.add(principal);
+            }
+        }
+        return data(principals);
+    }
+
+    private Reply setAgent(Request request, String role) {
+        String me = accountId(request);
+        List<String> ids = new ArrayList<>();
+        for (String key : new String[]{"agentAccountIds", "accountIds", "readerAccountIds", "principalAccountId", "accountId"}) {
+            String value = request.param(key);
+            if (value != null && !value.isEmpty()) {
+                if (value.trim().startsWith("[")) {
+                    for (Object id : JSON.parseArray(value)) {
+                        ids.add(id instanceof JSONObject ? ((JSONObject) id).getString("accountId") : String.valueOf(id));
+                    }
+                } else {
+                    for (String id : value.split(",")) {
+                        ids.add(id.trim());
+                    }
+                }
+            }
+        }
+        for (String id : ids) {
+            JSONObject agent = new JSONObject(new LinkedHashMap<String, Object>());
+            // An application asks the other account (principal) to make the signed-in one its agent.
+            agent.put("principal", "applied".equals(role) ? id : me);
+            agent.put("accountId", "applied".equals(role) ? me : id);
+            agent.put("name", name(request, "applied".equals(role) ? me : id));
+            agent.put("role", role);
+            request.records().add(AGENTS, agent);
+        }
+        return data(true);
+    }
+
+    private static void changeAttendees(Request request, JSONObject schedule) {
+        JSONArray attendees = schedule.getJSONArray("attendees");
+        for (Object item : array(request.param("attendeesAdd"))) {
+            String attendeeId = ((JSONObject) item).getString("accountId");
+            if (attendeeId != null && find(schedule, attendeeId) == null) {
+                attendees.add(attendee(request, attendeeId));
+            }
+        }
+        for (Object item : array(request.param("attendeesDel"))) {
+            JSONObject attendee = find(schedule, ((JSONObject) item).getString("accountId"));
+            String creatorId = schedule.getJSONObject("creator").getString("accountId");
+            if (attendee != null && !attendee.getString("accountId").equals(creatorId)) {
+                attendees.remove(attendee);
+            }
+        }
+    }
+
+    /** The schedule as one account sees it: its own answer, the counts of the others'. */
+    private static JSONObject forReader(JSONObject schedule, String reader) {
+        JSONObject answer = (JSONObject) JSON.parse(JSON.toJSONString(schedule, SerializerFeature.DisableCircularReferenceDetect));
+        JSONObject attendee = reader == null ? null : find(schedule, reader);
+        if (attendee != null) {
+            answer.put("confirmStatus", attendee.getString("confirmStatus"));
+        }
+        return answer;
+    }
+
+    private static void count(JSONObject schedule) {
+        int accepted = 0;
+        int rejected = 0;
+        int unconfirmed = 0;
+        JSONArray attendees = schedule.getJSONArray("attendees");
+        for (Object item : attendees) {
+            String status = ((JSONObject) item).getString("confirmStatus");
+            if ("accepted".equals(status)) {
+                accepted++;
+            } else if ("rejected".equals(status)) {
+                rejected++;
+            } else {
+                unconfirmed++;
+            }
+        }
+        schedule.put("attendeeNum", attendees.size());
+        schedule.put("acceptedNum", accepted);
+        schedule.put("rejectedNum", rejected);
+        schedule.put("unconfirmedNum", unconfirmed);
+    }
+
+    private static JSONObject find(JSONObject schedule, String accountId) {
+        if (accountId == null) {
+            return null;
+        }
+        for (Object item : schedule.getJSONArray("attendees")) {
+            if (accountId.equals(((JSONObject) item).getString("accountId"))) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject attendee(Request request, String accountId) {
+        JSONObject attendee = new JSONObject(new LinkedHashMap<String, Object>());
+        attendee.put("accountId", accountId);
+        attendee.put("displayName", name(request, accountId));
+        attendee.put("attendeeType", "user");
+        attendee.put("confirmStatus", "unconfirmed");
+        return attendee;
+    }
+
+    /** The name of the account's staff record, or null for an account the server doesn't hold. */
+    static String name(Request request, String accountId) {
+        try {
+            Records.Account account = accountId == null ? null : request.records().accountById(Long.parseLong(accountId));
+            return account == null ? null : account.staff.name;
+        } catch (NumberFormatException notAnId) {
+            return null;
+        }
+    }
+
+    private static void putTimes(JSONObject schedule, long start, long end) {
+        JSONObject startTime = new JSONObject();
+        startTime.put("timeStamp", start);
+        JSONObject endTime = new JSONObject();
+        endTime.put("timeStamp", end);
+        schedule.put("start", startTime);
+        schedule.put("end", endTime);
+    }
+
+    /** {"timeStamp":123} or {"timeStamp":"123"}, as the app sends a time; null for none. */
+    private static Long timeStamp(String value) {
+        if (value == null || value.isEmpty()) {
+            return null;
+        }
+        JSONObject time = JSON.parseObject(value);
+        return time == null || time.get("timeStamp") == null ? null : time.getLong("timeStamp");
+    }
+
+    private static JSONObject object(String value) {
+        JSONObject parsed = value == null || value.isEmpty() ? null : JSON.parseObject(value);
+        return parsed == null ? new JSONObject() : parsed;
+    }
+
+    private static JSONArray array(String value) {
+        JSONArray parsed = value == null || value.isEmpty() ? null : JSON.parseArray(value);
+        return parsed == null ? new JSONArray() : parsed;
+    }
+
+    private static Set<String> split(String value) {
+        Set<String> parts = new LinkedHashSet<>();
+        if (value != null) {
+            for (String part : value.split(",")) {
+                if (!part.trim().isEmpty()) {
+                    parts.add(part.trim());
+                }
+            }
+        }
+        return parts;
+    }
+}

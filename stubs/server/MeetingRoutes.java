@@ -1,0 +1,374 @@
+// Part of the stand-in for the app's server (see AppServer): the meeting and live paths
+// (/gov/meeting/*, /gov/live/*), registered by CalendarRoutes. Meetings are kept in the records
+// under "calendar.meeting": the create reply's app id, domain, code, token and uuid, the host and
+// the members who joined, each with the member uuid its join answered. The meeting domain is this
+// server's address; the meetings' signalling and media host is not here, and this server holds no
+// path of it.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.UUID;
+
+/** /gov/meeting/* and /gov/live/*. */
+public class MeetingRoutes implements AppServer.Routes {
+
+    static final String MEETINGS = "calendar.meeting";
+
+    private final SecureRandom random = new SecureRandom();
+
+    @Override
+    public void register(AppServer server) {
+        server.on(null, "/gov/meeting/govCreateMeeting", this::create);
+        server.on(null, "/gov/meeting/govCreateMeetingV2", this::create);
+        server.on(null, "/gov/meeting/govJoinMeeting", this::join);
+        server.on(null, "/gov/meeting/inviteMeeting", this::join);
+        server.on(null, "/gov/meeting/meetingInfo", request -> info(request, false));
+        server.on(null, "/gov/meeting/meetingInfoForJoin", request -> info(request, true));
+        server.on(null, "/gov/meeting/meetingList", this::list);
+        server.on(null, "/gov/meeting/memberListV2", this::members);
+        server.on(null, "/gov/meeting/joinSuccess", request -> memberState(request, "joined"));
+        server.on(null, "/gov/meeting/departMeeting", request -> memberState(request, "left"));
+        server.on(null, "/gov/meeting/refuseMeeting", request -> memberState(request, "refused"));
+        server.on(null, "/gov/meeting/finishMeeting", this::finish);
+        server.on(null, "/gov/meeting/removeRecord", this::removeRecord);
+        server.on(null, "/gov/meeting/meetingConfigList", this::config);
+        server.on(null, "/gov/live/detail", this::liveDetail);
+        server.on(null, "/gov/live/join", request -> liveMember(request, true));
+        server.on(null, "/gov/live/leave", request -> liveMember(request, false));
+    }
+
+    private Reply create(Request request) throws Exception {
+        JSONObject meeting = new JSONObject(new LinkedHashMap<String, Object>());
+        String id = String.valueOf(request.records().nextId());
+        meeting.put("id", id);
+        meeting.put("meetingId", id);
+        meeting.put("meetingCode", newCode(request.records()));
+        meeting.put("meetingUuid", UUID.randomUUID().toString());
+        meeting.put("meetingToken", UUID.randomUUID().toString().replace("-", ""));
+        meeting.put("clientAppId", "taurus-meeting");
+        meeting.put("meetingAppId", "taurus-meeting");
+        meeting.put("meetingDomain", AppServer.HOST + ":" + AppServer.GATEWAY_PORT);
+        meeting.put("meetingName", request.param("meetingName"));
+        meeting.put("meetingType", request.param("meetingType"));
+        meeting.put("bizScene", request.param("bizScene"));
+        meeting.put("meetingStatus", "ongoing");
+        meeting.put("startTime", System.currentTimeMillis());
+        JSONObject host = person(request, CalendarRoutes.accountId(request));
+        meeting.put("host", host);
+        meeting.put("creator", host.clone());
+        meeting.put("invited", splitMembers(request.param("members")));
+        meeting.put("members", new JSONArray());
+        request.records().add(MEETINGS, meeting);
+        return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+    }
+
+    /** A join by code: the meeting the code names, with a member uuid of the joining account. */
+    private Reply join(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议号不存在");
+        }
+        synchronized (meeting) {
+            if ("finished".equals(meeting.getString("meetingStatus"))) {
+                return CalendarRoutes.dataError("410", "会议已结束");
+            }
+            return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+        }
+    }
+
+    private Reply info(Request request, boolean forJoin) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议号不存在");
+        }
+        synchronized (meeting) {
+            JSONObject answer = answer(meeting, null);
+            if (forJoin) {
+                answer.remove("meetingToken");
+            }
+            return CalendarRoutes.data(answer);
+        }
+    }
+
+    /** The meetings the signed-in account created, was invited to or joined, newest first, a page at a time. */
+    private Reply list(Request request) {
+        String me = CalendarRoutes.accountId(request);
+        List<JSONObject> rows = new ArrayList<>();
+        List<JSONObject> meetings = request.records().list(MEETINGS);
+        for (int i = meetings.size() - 1; i >= 0; i--) {
+            JSONObject meeting = meetings.get(i);
+            synchronized (meeting) {
+                if (me != null && !involves(meeting, me)) {
+                    continue;
+                }
+                JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+                row.put("meetingId", meeting.getString("meetingId"));
+                row.put("meetingCode", meeting.getString("meetingCode"));
+                row.put("title", meeting.getString("meetingName"));
+                row.put("meetingType", meeting.getString("meetingType"));
+                row.put("meetingStatus", meeting.getString("meetingStatus"));
+                row.put("userName", meeting.getJSONObject("host").getString("userName"));
+                row.put("inviterId", meeting.getJSONObject("host").getString("userId"));
+                rows.add(row);
+            }
+        }
+        int page = Math.max(1, parse(request.param("currentPage"), 1));
+        int size = Math.max(1, parse(request.param("pageSize"), 20));
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return CalendarRoutes.data(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    private Reply members(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议号不存在");
+        }
+        synchronized (meeting) {
+            return CalendarRoutes.data(meeting.getJSONArray("members"));
+        }
+    }
+
+    private Reply memberState(Request request, String state) {
+        JSONObject meeting = byAnyKey(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议不存在");
+        }
+        synchronized (meeting) {
+            JSONObject member = find(meeting, CalendarRoutes.accountId(request));
+            if (member == null) {
+                return CalendarRoutes.dataError("403", "not a member of this meeting");
+            }
+            member.put("status", state);
+        }
+        return CalendarRoutes.data(true);
+    }
+
+    /** Ends the meeting for everyone: only its host may. */
+    private Reply finish(Request request) {
+        JSONObject meeting = byAnyKey(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议不存在");
+        }
+        synchronized (meeting) {
+            String me = CalendarRoutes.accountId(request);
+            if (me != null && !me.equals(meeting.getJSONObject("host").getString("userId"))) {
+                return CalendarRoutes.dataError("403", "only the host ends the meeting");
+            }
+            meeting.put("meetingStatus", "finished");
+            meeting.put("endTime", System.currentTimeMillis());
+            for (Object member : meeting.getJSONArray("members")) {
+                ((JSONObject) member).put("status", "left");
+            }
+        }
+        return CalendarRoutes.data(true);
+    }
+
+    /** Takes a finished meeting off the account's history. */
+    private Reply removeRecord(Request request) {
+        JSONObject meeting = request.records().find(MEETINGS, request.param("meetingId"));
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议不存在");
+        }
+        synchronized (meeting) {
+            String me = CalendarRoutes.accountId(request);
+            JSONArray hidden = meeting.getJSONArray("hiddenFor");
+            if (hidden == null) {
+                hidden = new JSONArray();
+                meeting.put("hiddenFor", hidden);
+            }
+            hidden.add(me);
+        }
+        return CalendarRoutes.data(true);
+    }
+
+    private Reply config(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议号不存在");
+        }
+        synchronized (meeting) {
+            JSONObject config = new JSONObject(new LinkedHashMap<String, Object>());
+            config.put("configMap", meeting.containsKey("configMap") ? meeting.getJSONObject("configMap") : new JSONObject());
+            return CalendarRoutes.data(config);
+        }
+    }
+
+    private Reply liveDetail(Request request) {
+        JSONObject meeting = byAnyKey(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "直播不存在");
+        }
+        synchronized (meeting) {
+            JSONObject live = new JSONObject(new LinkedHashMap<String, Object>());
+            live.put("liveUuid", meeting.getString("meetingUuid"));
+            live.put("meetingCode", meeting.getString("meetingCode"));
+            live.put("title", meeting.getString("meetingName"));
+            live.put("status", meeting.getString("meetingStatus"));
+            live.put("anchorName", meeting.getJSONObject("host").getString("userName"));
+            JSONArray viewers = meeting.getJSONArray("liveViewers");
+            live.put("onlineUserNum", viewers == null ? 0 : viewers.size());
+            return CalendarRoutes.data(live);
+        }
+    }
+
+    private Reply liveMember(Request request, boolean join) {
+        JSONObject meeting = byAnyKey(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "直播不存在");
+        }
+        synchronized (meeting) {
+            JSONArray viewers = meeting.getJSONArray("liveViewers");
+            if (viewers == null) {
+                viewers = new JSONArray();
+                meeting.put("liveViewers", viewers);
+            }
+            String me = CalendarRoutes.accountId(request);
+            viewers.remove(me);
+            if (join) {
+                viewers.add(me);
+            }
+        }
+        return CalendarRoutes.data(true);
+    }
+
+    /** The joining account's member record in the meeting, made on its first join. */
+    private static JSONObject member(JSONObject meeting, Request request) {
+        String me = CalendarRoutes.accountId(request);
+        synchronized (meeting) {
+            JSONObject member = find(meeting, me);
+            if (member == null) {
+                member = person(request, me);
+                member.put("memberUuid", UUID.randomUUID().toString());
+                member.put("deviceId", request.param("deviceId"));
+                meeting.getJSONArray("members").add(member);
+            }
+            member.put("status", "joining");
+            return member;
+        }
+    }
+
+    /** The create and join reply (CreateMeetingResp): the meeting's keys and this member's uuid. */
+    private static JSONObject answer(JSONObject meeting, JSONObject member) {
+        JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+        for (String key : new String[]{"clientAppId", "meetingAppId", "meetingId", "meetingToken", "meetingDomain",
+                "meetingCode", "meetingUuid", "meetingName", "meetingStatus", "host", "creator"}) {
+            answer.put(key, meeting.get(key));
+        }
+        if (member != null) {
+            answer.put("memberUuid", member.getString("memberUuid"));
+        }
+        if (meeting.containsKey("configMap")) {
+            answer.put("configMap", meeting.get("configMap"));
+        }
+        return (JSONObject) JSON.parse(JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    private static boolean involves(JSONObject meeting, String accountId) {
+        JSONArray hidden = meeting.getJSONArray("hiddenFor");
+        if (hidden != null && hidden.contains(accountId)) {
+            return false;
+        }
+        return accountId.equals(meeting.getJSONObject("host").getString("userId"))
+                || meeting.getJSONArray("invited").contains(accountId)
+                || find(meeting, accountId) != null;
+    }
+
+    private static JSONObject find(JSONObject meeting, String accountId) {
+        for (Object item : meeting.getJSONArray("members")) {
+            String userId = ((JSONObject) item).getString("userId");
+            if (userId == null ? accountId == null : userId.equals(accountId)) {
+                return (JSONObject) item;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject person(Request request, String accountId) {
+        JSONObject person = new JSONObject(new LinkedHashMap<String, Object>());
+        person.put("userId", accountId);
+        person.put("userName", CalendarRoutes.name(request, accountId));
+        return person;
+    }
+
+    private static JSONObject byCode(Request request) {
+        String code = request.param("meetingCode");
+        if (code == null) {
+            return null;
+        }
+        for (JSONObject meeting : request.records().list(MEETINGS)) {
+            if (code.equals(meeting.getString("meetingCode"))) {
+                return meeting;
+            }
+        }
+        return null;
+    }
+
+    /** The meeting a request names by code, uuid or id. */
+    private static JSONObject byAnyKey(Request request) {
+        JSONObject meeting = byCode(request);
+        String uuid = request.param("meetingUuid");
+        if (meeting == null && uuid == null) {
+            uuid = request.param("liveUuid");
+        }
+        if (meeting == null && uuid != null) {
+            for (JSONObject candidate : request.records().list(MEETINGS)) {
+                if (uuid.equals(candidate.getString("meetingUuid"))) {
+                    meeting = candidate;
+                }
+            }
+        }
+        if (meeting == null && request.param("meetingId") != null) {
+            meeting = request.records().find(MEETINGS, request.param("meetingId"));
+        }
+        return meeting;
+    }
+
+    /** A nine-digit code no meeting of these records holds. */
+    private String newCode(Records records) {
+        while (true) {
+            String code = String.valueOf(100_000_000 + random.nextInt(900_000_000));
+            boolean taken = false;
+            for (JSONObject meeting : records.list(MEETINGS)) {
+                taken |= code.equals(meeting.getString("meetingCode"));
+            }
+            if (!taken) {
+                return code;
+            }
+        }
+    }
+
+    private static JSONArray splitMembers(String members) {
+        JSONArray ids = new JSONArray();
+        if (members == null || members.isEmpty()) {
+            return ids;
+        }
+        if (members.trim().startsWith("[")) {
+            for (Object item : JSON.parseArray(members)) {
+                ids.add(item instanceof JSONObject ? ((JSONObject) item).getString("userId") : String.valueOf(item));
+            }
+        } else {
+            for (String id : members.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
