@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import taurus.AccountManager;
 import taurus.AppContext2;
+import taurus.AppContext3;
 import taurus.ConfigManager3;
 import taurus.ConversationServiceImpl;
+import taurus.ImDelegate;
 
 import taurus.ResourceUtils;
 import taurus.StatisticFetcher;
@@ -46,7 +51,10 @@ import taurus.TaurusApplication;
 import taurus.TaurusManager;
 import taurus.TaurusSdk;
 
-/** Opening a conversation's chat page lists the messages the IM engine (in memory) holds for it. */
+/**
+ * Opening a conversation's chat page lists the messages the IM engine (in memory) holds for it; a
+ * text typed in its input panel is sent, listed and kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatMsgActivityTest {
@@ -74,11 +82,40 @@ public class ChatMsgActivityTest {
         IMModule.getInstance().registerService(ConversationService.class, new ConversationServiceImpl());
         IMEngine.launch(app);
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
+        // Once the manager is made, the engine's messages reach the app's listeners (ImDelegate,
+        // which the runtime registers and IMServiceImpl2 tells of the new manager).
+        AppContext3.registerDelegate(new ImDelegate());
+        AppContext3.onManagerCreated();
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             public void onSuccess(Conversation data) { conversation[0] = data; }
             public void onException(String code, String reason) { }
             public void onProgress(Conversation data, int progress) { }
         }, "chat", null, null, 1, ++peer);
+    }
+
+    @Test
+    public void aTextTypedInTheInputPanelIsSentListedAndKept() {
+        send("first");
+        ChatMsgActivity page = open();
+
+        // An empty text is refused: the send button is off.
+        page.inputPanel.setMessageEditContent("   ");
+        assertFalse(page.inputPanel.getSendButton().isEnabled());
+        page.inputPanel.setMessageEditContent("see you at ten");
+        assertTrue(page.inputPanel.getSendButton().isEnabled());
+        page.inputPanel.getSendButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page.getMsgListView().getCount());
+        assertTrue(shows(page.getMessageAdapter().getView(1, null, page.getMsgListView()), "see you at ten"));
+        assertEquals("", page.inputPanel.getMessageEditContent());
+        final List<Message> kept = new ArrayList<>();
+        conversation[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
+            public void onSuccess(List<Message> data) { kept.addAll(data); }
+            public void onException(String code, String reason) { }
+            public void onProgress(List<Message> data, int progress) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, kept.size());
     }
 
     @Test
