@@ -13,7 +13,6 @@ import com.alibaba.taurus.todo.kit.mvp.presenter.ScheduleCalenderPresenter;
 import com.alibaba.taurus.todo.kit.widget.Calendar;
 import com.alibaba.taurus.todo.model.Schedule;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
-import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,17 +119,10 @@ public class ScheduleEventJobTest {
     }
 
     /** The gateway's api key and secret, as the security image would hold them (a test's own call). */
-    static void signWithATestKey(Application app) throws Exception {
-        ReflectionHelpers.setField(SecurityGuardManager.getInstance(app), "staticDataStore", new IStaticDataStoreComponent() {
-            @Override
-            public String getAppKeyByIndex(int index, String authCode) {
-                return null;
-            }
-
-            @Override
-            public String getExtraData(String key, String authCode) {
-                return "test-" + key;
-            }
-        });
+    static void signWithATestKey(Application app) {
+        SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
+        SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
+        SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
+        SecurityGuardManager.putStaticExtraData("apiMetaxSecret", "test-metax-secret");
     }
 }
