@@ -27,14 +27,14 @@ public class ChatRoutes implements AppServer.Routes {
             for (String accountId : values(request, "vieweeAccountIds")) {
                 users.add(profile(request.records(), accountId));
             }
-            return Reply.ok(users);
+            return Reply.data(users);
         });
         server.on(null, "/rpc/fusion/listSimpleVisibilityUserByIds", request -> {
             JSONArray users = new JSONArray();
             for (String accountId : values(request, "vieweeAccountIds")) {
                 users.add(profile(request.records(), accountId));
             }
-            return Reply.ok(users);
+            return Reply.data(users);
         });
     }
 
