@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 import taurus.ChatItemAdapter;
+import taurus.ChatMenuFactory;
+import taurus.ChatMenuParams;
+import taurus.DisplayConfig;
 import taurus.ChatLocateNavigator;
 import taurus.ActivityUtils;
 import taurus.ChatMenuHelper;
@@ -216,7 +219,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
         msgListModel.addListener(listRefresher);
         msgListModel.setRefreshListener(listRefresher);
         if (messageAdapter == null && msgListView != null) {
-            messageAdapter = new ChatItemAdapter(this, msgListModel.getMessages(), 0, conversation.type(), null, true, getChatFilter());
+            messageAdapter = new ChatItemAdapter(this, msgListModel.getMessages(), 0, conversation.type(), rowMenu, true, getChatFilter());
             messageAdapter.setListView(msgListView);
             msgListView.setAdapter(messageAdapter);
         } else if (messageAdapter != null) {
@@ -226,6 +229,23 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
             messageAdapter.notifyDataSetChanged();
         }
     }
+
+    /** A long press on a message row opens the message menu (copy, reply, forward, recall, delete...) at the row. */
+    private final DisplayConfig.OnItemBindListener rowMenu = new DisplayConfig.OnItemBindListener() {
+        @Override
+        public void onItemBind(int position, final Message message, View row) {
+            row.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    ChatMenuParams params = new ChatMenuParams();
+                    params.anchorView = view;
+                    params.setHostActivity(ChatMsgActivity.this);
+                    ChatMenuFactory.create(ChatMsgActivity.this, 0).show(conversation, message, params);
+                    return true;
+                }
+            });
+        }
+    };
 
     /** Redraws the message list once the list model has added, removed, replaced or refreshed its messages. */
     private final ListRefresher listRefresher = new ListRefresher();

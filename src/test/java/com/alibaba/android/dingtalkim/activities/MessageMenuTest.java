@@ -1,0 +1,114 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.android.ark.AIMEngine;
+import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.HashMap;
+
+import taurus.AccountManager;
+import taurus.AppContext3;
+import taurus.R;
+import taurus.SessionEfficientModeUtils;
+
+/**
+ * Issue 41 (chat): in a chat opened from its row, a long press on a text message opens the message
+ * menu, and its copy puts the message's text on the clipboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class MessageMenuTest {
+
+    @Test
+    public void longPressThenCopyPutsTheTextOnTheClipboard() throws Exception {
+        Application app = AgreedStart.start();
+        AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
+        AppContext3.onManagerCreated();
+        final Conversation[] chat = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { chat[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "chat", null, null, 1, 4242L);
+        AgreedStart.idle();
+        Message message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage("copy me");
+        message.sendTo(chat[0], null);
+        AgreedStart.idle();
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
+        AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+        AgreedStart.idle();
+        ChatMsgActivity page = (ChatMsgActivity) AgreedStart.openNextStarted();
+
+        ListView messages = page.getMsgListView();
+        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 1080, 1920);
+        View messageRow = messages.getChildAt(0);
+        assertNotNull("the message's row is shown", messageRow);
+        assertTrue("the row takes the long press", messageRow.performLongClick());
+        AgreedStart.idle();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("the long press opens the message menu", menu);
+        View copy = find(menu.getContentView(), page.getString(R.string.chat_menu_copy));
+        assertNotNull("the menu offers copy", copy);
+        while (!copy.isClickable()) {
+            copy = (View) copy.getParent();
+        }
+        assertTrue(copy.performClick());
+        AgreedStart.idle();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    /** The view showing this text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
