@@ -7,7 +7,7 @@ import com.alibaba.dinggov.ui.widget.TaurusProgressDialog;
 
 /**
  * The view half of a component: it owns an Android view tree (returned by getView or
- * getContentView; a subclass overrides one of them) and shows the data it is bound to.
+ * getContentView or getRootView; a subclass overrides one of them) and shows the data it is bound to.
  *
  * @param <D> the data it shows
  * @param <P> its presenter
@@ -42,11 +42,11 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
     }
 
     public View getContentView() {
-        return getView();
+        return getRootView();
     }
 
     public View getRootView() {
-        return getContentView();
+        return getView();
     }
 
     public void setPresenter(P presenter) {
