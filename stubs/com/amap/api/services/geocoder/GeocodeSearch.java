@@ -48,13 +48,13 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    /** Blocking: the address of the query's point, or null when none is known. */
+    /** Blocking: the address of the query's point, empty (no POIs, no roads) when none is known. */
     public RegeocodeAddress getFromLocation(RegeocodeQuery query) throws AMapException {
         if (query == null || query.getPoint() == null) {
             throw new AMapException("invalid query");
         }
         if (!Geocoder.isPresent()) {
-            return null;
+            return new RegeocodeAddress();
         }
         LatLonPoint point = query.getPoint();
         List<Address> found;
@@ -64,7 +64,7 @@ public class GeocodeSearch {
             throw new AMapException(e.getMessage());
         }
         if (found == null || found.isEmpty()) {
-            return null;
+            return new RegeocodeAddress();
         }
         return toRegeocodeAddress(found.get(0));
     }
