@@ -15,8 +15,9 @@ import taurus.SystemMediaPlayer;
 import taurus.VideoPlayer;
 
 /**
- * Plays one video on its surface with the system media player. A source given before the surface
- * exists is opened once it does; playback starts as soon as the video is prepared. Listeners and
+ * Plays one video on its surface with the system media player. A source is opened when it is given,
+ * so the controller has its player at once; the picture goes to the surface once that exists.
+ * Playback starts as soon as the video is prepared. Listeners and
  * the controller are told when it is prepared, starts, fails or completes.
  */
 public class TaurusVideoView extends SurfaceView implements SurfaceHolder.Callback {
@@ -106,7 +107,7 @@ public class TaurusVideoView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     private void openVideo() {
-        if (source == null || surfaceHolder == null) {
+        if (source == null) {
             return;
         }
         releasePlayer();
@@ -166,7 +167,9 @@ public class TaurusVideoView extends SurfaceView implements SurfaceHolder.Callba
             controllerView.bind(mediaPlayer);
         }
         try {
-            mediaPlayer.setDisplay(surfaceHolder);
+            if (surfaceHolder != null) {
+                mediaPlayer.setDisplay(surfaceHolder);
+            }
             mediaPlayer.setScreenOnWhilePlaying(true);
             source.prepare(mediaPlayer, getContext());
             state = STATE_PREPARING;
@@ -210,7 +213,11 @@ public class TaurusVideoView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceHolder = holder;
-        openVideo();
+        if (player != null) {
+            player.setDisplay(holder);
+        } else {
+            openVideo();
+        }
     }
 
     @Override
