@@ -3,6 +3,7 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.util.ToastUtil;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class ToastPlugin implements JsApiHandler2 {
         if(!TextUtils.isEmpty(content)) {
             ToastUtil.showToast(request.getActivity(),content);
         }
+        callback.onSuccess(new JSONObject());
         return true;
     }
 }

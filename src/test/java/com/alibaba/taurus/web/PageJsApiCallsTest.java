@@ -1,0 +1,80 @@
+package com.alibaba.taurus.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.mpaas.nebula.adapter.api.StandInH5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import taurus.Router;
+
+/**
+ * Issue #38: a page opened in the app calls the JS APIs beyond the clipboard through its bridge:
+ * the device's info, a toast and opening a link, each answered on the page's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class PageJsApiCallsTest {
+
+    private static final String LINK = "https://portal.example.com/news/index.html";
+
+    @Test
+    public void deviceInfoToastAndOpenLinkAnswerThePage() throws Exception {
+        Application app = AgreedStart.start();
+        Router.getInstance().build(Uri.parse(LINK)).navigation();
+        StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
+        WebView webView = (WebView) page.getH5Page().getContentView();
+
+        JSONObject answer = callFromPage(webView, "getDeviceInfo", "{}", "1");
+        assertEquals("1", answer.getString("clientId"));
+        assertEquals("android", answer.getJSONObject("data").getJSONObject("result").getString("platform"));
+
+        answer = callFromPage(webView, "toast", "{\"content\":\"saved\"}", "2");
+        assertEquals("2", answer.getString("clientId"));
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+
+        answer = callFromPage(webView, "openLink", "{\"url\":\"https://other.example.com/a\"}", "3");
+        assertEquals("3", answer.getString("clientId"));
+        assertEquals("0", answer.getJSONObject("data").getString("errorCode"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the link is opened", opened);
+        String url = opened.getData() != null ? opened.getData().toString() : opened.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://other.example.com/a"));
+    }
+
+    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
+    private static JSONObject callFromPage(WebView webView, String func, String data, String clientId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
+        AgreedStart.waitUntil(() -> {
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            return script != null && script.contains("\\\"clientId\\\":\\\"" + clientId + "\\\"") || script != null && script.contains("\"clientId\":\"" + clientId + "\"");
+        });
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertNotNull(func + " is answered", script);
+        assertTrue(script, script.startsWith("AlipayJSBridge._invokeJS("));
+        return JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
+    }
+}
