@@ -1033,7 +1033,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
     }
 
     override fun updateLocalRecallStatus(recallStatus: Int) {
-
+        mAIMMessage.isRecall = recallStatus == 1
     }
 
     override fun updateLocalShieldStatus(dgShieldStatus: Int) {
@@ -1068,7 +1068,7 @@ class MessageDelegate private constructor(aimMessage: AIMMessage) : Message {
             CallbackUtils.onException(callback, "400", "service is null")
             return
         }
-        val listener = MessageRecallListener(callback)
+        val listener = MessageRecallListener(callback, this)
         service.RecallMessage(mAIMMessage.cid, mAIMMessage.mid, listener)
     }
 

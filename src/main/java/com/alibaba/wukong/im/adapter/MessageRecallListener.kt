@@ -7,15 +7,18 @@ import com.alibaba.wukong.CallbackUtils
 import taurus.AccountManager
 
 /**
- * Recall errors go through AccountManager.reportError; success reports null.
+ * Recall errors go through AccountManager.reportError; success marks the recalled message itself
+ * recalled (so whoever holds it sees its new state) and reports null.
  */
-internal class MessageRecallListener constructor(private val callback: Callback<Void>?) : AIMMsgRecallMsgListener {
+internal class MessageRecallListener constructor(private val callback: Callback<Void>?,
+                                                 private val message: MessageDelegate) : AIMMsgRecallMsgListener {
 
     override fun OnFailure(error: AIMError?) {
         AccountManager.reportError(callback, error)
     }
 
     override fun OnSuccess() {
+        message.updateLocalRecallStatus(1)
         CallbackUtils.onSuccess(callback, null)
     }
 }

@@ -49,9 +49,19 @@ import taurus.SessionEfficientModeUtils;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class MessageMenuTest {
 
+    static Application app;
+    static ChatMsgActivity page;
+
     @Test
     public void longPressThenCopyPutsTheTextOnTheClipboard() throws Exception {
-        Application app = AgreedStart.start();
+        clickInMenu("copy me", R.string.chat_menu_copy);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    /** From the conversation row, a long press on this text's row, then the menu's item (also used by the other menu tests; one app start a class). */
+    static void clickInMenu(String text, int item) throws Exception {
+        app = AgreedStart.start();
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
         AppContext3.onManagerCreated();
         final Conversation[] chat = new Conversation[1];
@@ -61,7 +71,7 @@ public class MessageMenuTest {
             public void onProgress(Conversation data, int progress) { }
         }, "chat", null, null, 1, 4242L);
         AgreedStart.idle();
-        Message message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage("copy me");
+        Message message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text);
         message.sendTo(chat[0], null);
         AgreedStart.idle();
 
@@ -73,7 +83,7 @@ public class MessageMenuTest {
         int row = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
         AgreedStart.idle();
-        ChatMsgActivity page = (ChatMsgActivity) AgreedStart.openNextStarted();
+        page = (ChatMsgActivity) AgreedStart.openNextStarted();
 
         ListView messages = page.getMsgListView();
         messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -85,15 +95,13 @@ public class MessageMenuTest {
         AgreedStart.idle();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertNotNull("the long press opens the message menu", menu);
-        View copy = find(menu.getContentView(), page.getString(R.string.chat_menu_copy));
-        assertNotNull("the menu offers copy", copy);
-        while (!copy.isClickable()) {
-            copy = (View) copy.getParent();
+        View entry = find(menu.getContentView(), page.getString(item));
+        assertNotNull("the menu offers " + page.getString(item), entry);
+        while (!entry.isClickable()) {
+            entry = (View) entry.getParent();
         }
-        assertTrue(copy.performClick());
+        assertTrue(entry.performClick());
         AgreedStart.idle();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("copy me", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
     /** The view showing this text, or null. */
