@@ -1,0 +1,99 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.dinggov.bundle.account.model.LoginResponse;
+import com.alibaba.taurus.activity.ContactSendRequestActivity;
+import com.alibaba.taurus.activity.NewContactListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import server.AppServer;
+import server.ContactsRoutes;
+import server.Records;
+import taurus.AccountUtil;
+import taurus.FirstLoginPasswordHelper;
+import taurus.Router;
+
+/**
+ * Issue #36 (contacts): alice sends bob a contact request from the send-request page; signed in as
+ * bob, the new-request page lists it with alice's message, and accepting it there marks it added.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactRequestTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRequestSentIsListedOnTheOtherSideAndAgreed() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ContactsRoutes.placeIn(records, bob.staff, "Finance");
+        server = AppServer.start(records);
+        Application app = AgreedStart.startWithKeys();
+
+        signInAs(records, alice, bureau);
+        Router.getInstance().build("/contact/contact_send_request.html")
+                .withString("staffId", String.valueOf(bob.accountId)).withString("source", "search").navigation();
+        Activity send = AgreedStart.openNextStarted();
+        assertEquals(ContactSendRequestActivity.class, send.getClass());
+        send.findViewById(R.id.btn_request).performClick();
+        AgreedStart.waitUntil(send::isFinishing);
+        assertTrue("the request is sent and the page closes", send.isFinishing());
+
+        signInAs(records, bob, bureau);
+        shadowOf(app).clearNextStartedActivities();
+        Router.getInstance().build("/contact/new_friend.html").navigation();
+        Activity requests = AgreedStart.openNextStarted();
+        assertEquals(NewContactListActivity.class, requests.getClass());
+        RecyclerView list = requests.findViewById(R.id.recyclerView);
+        AgreedStart.waitUntil(() -> list.getChildCount() > 0);
+        String row = AgreedStart.texts(list);
+        assertTrue("alice's request is listed: " + row, row.contains("Alice"));
+        View accept = list.getChildAt(0).findViewById(R.id.tv_receive);
+        assertTrue("it waits for bob's answer", accept.isShown());
+        accept.performClick();
+        AgreedStart.waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
+        assertTrue("accepted, the row shows it added", list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
+        assertTrue(!list.getChildAt(0).findViewById(R.id.tv_receive).isShown());
+    }
+
+    /** What the sign-in stores on success (LoginSuccessTask), with the server's session of the account. */
+    private static void signInAs(Records records, Records.Account account, Records.Organisation organisation) {
+        Records.Session session = records.signIn(account, 7200);
+        LoginResponse response = new LoginResponse();
+        response.access_token = session.accessToken;
+        response.refresh_token = session.refreshToken;
+        response.expires_in = session.expiresIn;
+        response.account_id = account.accountId;
+        response.realm_id = organisation.id;
+        response.employee_code = account.staff.employeeCode;
+        FirstLoginPasswordHelper.clearFirstLoginPasswordFlag();
+        AccountUtil.saveLoginUserInfo(response);
+        AccountUtil.saveTokens(response);
+    }
+}
