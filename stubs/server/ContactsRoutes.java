@@ -86,6 +86,50 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             return page(found, request);
         });
+        // A user's profile page as the profile screen lays it out: the header and department in the
+        // list, the special attention switch (on when the signed-in account holds one on the user),
+        // and the bottom bar's message (and call, when the record has a mobile).
+        server.on(null, "/rpc/fusion/client/getModularUserProfileById", request -> {
+            Records records = request.records();
+            Records.Staff member = staffOfAccount(records, request.param("vieweeAccountId"));
+            if (member == null) {
+                return Reply.error("2980", "user not exist");
+            }
+            String accountId = String.valueOf(member.accountId);
+            JSONObject header = new JSONObject();
+            header.put("vieweeAccountId", accountId);
+            header.put("vieweeDisplayName", member.name);
+            header.put("employeeName", member.name);
+            header.put("vieweeMainJobLine", member.organisation.name);
+            JSONArray items = new JSONArray();
+            items.add(profileItem("mainInfo", null, null, null, header));
+            String department = member.fields.getString("department");
+            if (department != null) {
+                items.add(profileItem("commonDetailText", "Department", department, null, null));
+            }
+            JSONObject user = new JSONObject();
+            user.put("accountId", accountId);
+            boolean attention = findPair(records, "contacts.attention", accountId(request), accountId) != null;
+            items.add(profileItem("commonSwitch", "Special attention", String.valueOf(attention), "specialAttentionOption", user));
+            JSONArray groups = new JSONArray();
+            groups.add(profileGroup("InsideList", items));
+            JSONArray actions = new JSONArray();
+            actions.add(profileItem("commonButton", "Message", null, "sendMsgOption", user));
+            String mobile = member.fields.getString("mobile");
+            if (mobile != null) {
+                JSONObject call = new JSONObject();
+                call.put("tenantId", member.organisation.id);
+                call.put("employeeCode", member.employeeCode);
+                call.put("enable", true);
+                JSONObject callExt = new JSONObject();
+                callExt.put("callPhoneOption", call);
+                actions.add(profileItem("commonButton", "Call", null, "callPhoneOption", callExt));
+            }
+            groups.add(profileGroup("BottomActionBar", actions));
+            JSONObject profile = new JSONObject();
+            profile.put("groups", groups);
+            return Reply.ok(profile);
+        });
         server.on(null, "/rpc/fusion/listRecentContacts", request -> {
             JSONObject recent = new JSONObject();
             JSONArray contacts = new JSONArray();
@@ -334,6 +378,25 @@ public class ContactsRoutes implements AppServer.Routes {
         show.put("showMakePhone", member.fields.getString("mobile") != null);
         staff.put("searchEmployeeShowInfo", show);
         return staff;
+    }
+
+    private static JSONObject profileGroup(String location, JSONArray items) {
+        JSONObject group = new JSONObject(new LinkedHashMap<String, Object>());
+        group.put("location", location);
+        group.put("itemModels", items);
+        return group;
+    }
+
+    /** One item of a profile page: its renderer, title, value, value code and extra data (as JSON text). */
+    private static JSONObject profileItem(String itemCode, String title, String value, String valueCode, JSONObject ext) {
+        JSONObject item = new JSONObject(new LinkedHashMap<String, Object>());
+        item.put("itemCode", itemCode);
+        item.put("itemTitle", title);
+        item.put("itemValue", value);
+        item.put("itemValueCode", valueCode);
+        item.put("itemsExt", ext == null ? null : ext.toJSONString());
+        item.put("enable", true);
+        return item;
     }
 
     /** The organisation as the root of its tree: a unit with its departments below. */

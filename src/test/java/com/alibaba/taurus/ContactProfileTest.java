@@ -1,0 +1,122 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.taurus.activity.ContactActivity;
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.user.kit.profile.UserProfileActivity;
+import com.alibaba.taurus.user.kit.widget.StaffItemView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+import server.ContactsRoutes;
+import server.Records;
+
+/**
+ * Issue #36 (contacts): on the organisation page, bob's member row opens his profile; its special
+ * attention switch adds him to alice's attention list, and its Message button opens the chat with him.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactProfileTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aMemberRowOpensTheProfileWithAttentionAndMessage() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ContactsRoutes.placeIn(records, bob.staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+        AgreedStart.open(new Intent(app, HomeActivity.class));
+        // The organisation page as the contact tab's root organisation opens it, at alice's department.
+        Intent orgPage = new Intent(app, ContactActivity.class).putExtra("tenantId", bureau.id).putExtra("fromRootOrg", true);
+        Activity organisation = AgreedStart.open(orgPage);
+        AgreedStart.waitUntil(() -> memberRow(organisation.getWindow().getDecorView(), "Bob") != null);
+        StaffItemView bobsRow = memberRow(organisation.getWindow().getDecorView(), "Bob");
+        assertNotNull("bob's row is listed", bobsRow);
+        shadowOf(app).clearNextStartedActivities();
+        bobsRow.performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity profile = AgreedStart.openNextStarted();
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        View form = profile.findViewById(R.id.form_recycler);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(form).contains("Special attention"));
+        String shown = AgreedStart.texts(profile.getWindow().getDecorView());
+        assertTrue("bob's profile: " + shown, shown.contains("Bob") && shown.contains("Office") && shown.contains("Message"));
+
+        // Special attention on: the server holds it and alice's attention list has bob.
+        View toggle = form.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle);
+        assertNotNull("the attention row has its switch", toggle);
+        toggle.performClick();
+        AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.item_concern_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, records.list("contacts.attention").size());
+
+        // Message: the chat with bob.
+        shadowOf(app).clearNextStartedActivities();
+        withText(profile.findViewById(R.id.bottom_action_area), "Message").performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertNotNull("Message opens the chat", chat);
+        assertTrue(String.valueOf(chat.getExtras()), String.valueOf(chat.getExtras()).contains(String.valueOf(bob.accountId)));
+    }
+
+    private static StaffItemView memberRow(View view, String name) {
+        if (view instanceof StaffItemView && view.isShown() && AgreedStart.texts(view).contains(name)) {
+            return (StaffItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                StaffItemView row = memberRow(((ViewGroup) view).getChildAt(i), name);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable row or button nearest to the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found.isClickable() || !(view.isClickable()) ? found : view;
+                }
+            }
+            return null;
+        }
+        return view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText()) ? view : null;
+    }
+}
