@@ -130,6 +130,41 @@ public class ContactsRoutes implements AppServer.Routes {
             profile.put("groups", groups);
             return Reply.ok(profile);
         });
+        // The online search: the employee scene lists the staff whose name holds the keyword (each
+        // row with message, and call when a mobile is held); the records hold no groups, so the
+        // other scenes find nothing.
+        server.on(null, "/onesearch/online/search", request -> {
+            Records records = request.records();
+            JSONObject params = JSONObject.parseObject(request.param("params"));
+            String keyword = params == null ? null : params.getString("keyword");
+            JSONArray found = new JSONArray();
+            if ("employee".equals(request.param("scene")) && keyword != null && !keyword.isEmpty()) {
+                for (Records.Organisation organisation : records.organisations()) {
+                    for (Records.Staff member : records.staffOf(organisation)) {
+                        if (member.name.contains(keyword)) {
+                            JSONObject user = new JSONObject(new LinkedHashMap<String, Object>());
+                            user.put("accountId", String.valueOf(member.accountId));
+                            user.put("tenantId", organisation.id);
+                            user.put("employeeCode", member.employeeCode);
+                            user.put("employeeName", member.name);
+                            user.put("realName", member.name);
+                            user.put("displayName", member.name);
+                            user.put("mainJobLineDesc", organisation.name);
+                            user.put("showMsgIcon", true);
+                            user.put("showPhoneIcon", member.fields.getString("mobile") != null);
+                            JSONObject row = new JSONObject();
+                            row.put("userInfo", user);
+                            found.add(row);
+                        }
+                    }
+                }
+            }
+            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+            result.put("requestId", request.param("scene") + "-" + request.param("page"));
+            result.put("total", found.size());
+            result.put("resultList", found);
+            return Reply.ok(result);
+        });
         server.on(null, "/rpc/fusion/listRecentContacts", request -> {
             JSONObject recent = new JSONObject();
             JSONArray contacts = new JSONArray();

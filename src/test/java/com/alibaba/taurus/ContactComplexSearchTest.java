@@ -1,0 +1,85 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.SearchComplexSearchActivity;
+import com.alibaba.taurus.fragment.ContactHomeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import server.AppServer;
+import server.ContactsRoutes;
+import server.Records;
+
+/**
+ * Issue #36 (contacts): the contact tab's search bar opens the complex search; a name lists the
+ * member it names (and not the others), and emptying the query clears the results again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactComplexSearchTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aNameFindsItsMemberAndAnEmptyQueryClearsTheResults() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        ContactsRoutes.placeIn(records, records.addAccount("alice", "Secret-123", "Alice", bureau).staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+        AgreedStart.open(new Intent(app, HomeActivity.class));
+
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactHomeFragment()).commitNow();
+        AgreedStart.waitUntil(() -> tab.findViewById(R.id.root_org).isShown());
+        shadowOf(app).clearNextStartedActivities();
+        tab.findViewById(R.id.search_in_org).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity search = AgreedStart.openNextStarted();
+        assertEquals(SearchComplexSearchActivity.class, search.getClass());
+
+        View results = search.findViewById(R.id.contact_complex_search_viewpager);
+        EditText query = search.findViewById(R.id.contact_complex_search_widget).findViewById(R.id.contact_search_edit_text);
+        query.setText("Bob");
+        // the keyboard's search key
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(results).contains("Bob"));
+        String found = AgreedStart.texts(results);
+        assertTrue("the search lists bob: " + found, found.contains("Bob"));
+        assertFalse(found, found.contains("Carol"));
+
+        query.setText("");
+        AgreedStart.idle();
+        assertFalse("an empty query clears the results", AgreedStart.texts(results).contains("Bob"));
+        assertTrue("and shows the search history part again", search.findViewById(R.id.history_tag_list) != null);
+    }
+}
