@@ -217,7 +217,7 @@ public class AccountServiceImpl implements AccountService {
             default:
                 break;
         }
-        return networkRequester.request(builder.build(), new CallbackAdapter<>(taurusCallback));
+        return networkRequester.request(builder.build(), new CallbackAdapter<Boolean>(taurusCallback) {});
     }
 
     /**
