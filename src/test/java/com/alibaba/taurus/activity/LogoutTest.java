@@ -1,0 +1,69 @@
+package com.alibaba.taurus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+import server.Records;
+import taurus.SessionManager;
+
+/**
+ * Issue 40 (log out): signed in, the user logs out from the account security page and confirms;
+ * the session ends and the login page opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class LogoutTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void loggingOutOpensTheLoginPage() throws Exception {
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+        assertTrue(SessionManager.getInstance().isLoggedIn());
+
+        Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
+        security.findViewById(R.id.item_logout).performClick();
+        AgreedStart.idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = AgreedStart.open(next);
+        assertTrue(login.findViewById(R.id.login).isShown());
+    }
+}
