@@ -38,9 +38,8 @@ public class HeaderRootView extends FrameLayout {
         super.onAttachedToWindow();
         this.attached = true;
         // The flag is set before listeners run, so isAttached() already returns true inside
-        // onAttached(). Adding or removing listeners from a callback throws
-        // ConcurrentModificationException.
-        for (AttachListener listener : listeners) {
+        // onAttached(). A callback may add or remove listeners (MsgHeaderManager removes its own).
+        for (AttachListener listener : new ArrayList<AttachListener>(listeners)) {
             listener.onAttached();
         }
     }
@@ -50,7 +49,7 @@ public class HeaderRootView extends FrameLayout {
         super.onDetachedFromWindow();
         // The flag is cleared first, so isAttached() returns false inside onDetached().
         this.attached = false;
-        for (AttachListener listener : listeners) {
+        for (AttachListener listener : new ArrayList<AttachListener>(listeners)) {
             listener.onDetached();
         }
     }
