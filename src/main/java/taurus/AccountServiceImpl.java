@@ -50,7 +50,7 @@ public class AccountServiceImpl implements AccountService {
                 .addParam("deviceId", DeviceInfo.getInstance().getUtdid())
                 .build();
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        return networkRequester.request(request, new CallbackAdapter<>(taurusCallback));
+        return networkRequester.request(request, new CallbackAdapter<List<String>>(taurusCallback) {});
     }
 
     /**
@@ -155,7 +155,7 @@ public class AccountServiceImpl implements AccountService {
                 .build();
 
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        return networkRequester.request(request, new CallbackAdapter<>(taurusCallback));
+        return networkRequester.request(request, new CallbackAdapter<Boolean>(taurusCallback) {});
     }
 
     @Override
@@ -169,7 +169,7 @@ public class AccountServiceImpl implements AccountService {
                 .addParam("deviceId", DeviceInfo.getInstance().getUtdid())
                 .build();
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        return networkRequester.request(request, new CallbackAdapter<>(taurusCallback));
+        return networkRequester.request(request, new CallbackAdapter<AccountInfo>(taurusCallback) {});
     }
 
     /**
