@@ -84,7 +84,7 @@ public class AccountServiceImpl implements AccountService {
                 .addParam("deviceId", DeviceInfo.getInstance().getUtdid())
                 .build();
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        return networkRequester.request(request, new CallbackAdapter<>(taurusCallback));
+        return networkRequester.request(request, new CallbackAdapter<List<Admin>>(taurusCallback) {});
     }
 
     /**
