@@ -101,6 +101,12 @@ public class AccountRoutes implements AppServer.Routes {
             JSONObject sent = sendCode(request.records(), "flowTicket", ticket, phone, "CHANGE_MOBILE");
             sent.put("accountId", account.accountId);
             sent.put("areaCode", first(request.param("area_code"), request.param("areaCode")));
+            if (request.path().endsWith(".json")) {
+                // The .json form is read as a BooleanResponse (its "result"), the other as a Boolean.
+                JSONObject result = new JSONObject();
+                result.put("result", true);
+                return Reply.data(result);
+            }
             return Reply.data(true);
         };
         server.on(null, "/rpc/oauth2/send_change_phone_sms_code.json", sendChangePhoneCode);

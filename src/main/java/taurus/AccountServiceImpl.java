@@ -347,7 +347,7 @@ public class AccountServiceImpl implements AccountService {
                 .addParam("tenantId", String.valueOf(userId))
                 .addParam("device_id", DeviceInfo.getInstance().getUtdid());
 
-        return networkRequester.request(builder.build(), new CallbackAdapter<>(callback));
+        return networkRequester.request(builder.build(), new CallbackAdapter<Boolean>(callback) {});
     }
 
     @Override
