@@ -1,0 +1,100 @@
+package com.alibaba.taurus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.obravex.patternlock.PatternLockAuthActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+import server.Records;
+import taurus.AccountVerifier;
+
+/**
+ * Issue 40 (pattern lock): signed in, the user sets a pattern from the account security page
+ * (after the password check); coming back from the background opens the lock screen, where a wrong
+ * pattern is refused and the right one unlocks; the pattern is turned off with the pattern.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class PatternLockTest {
+
+    private static final String PATTERN = "01258";
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void thePatternSetLocksTheAppOnItsReturn() throws Exception {
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+
+        Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
+        CompoundButton gestureSwitch = security.findViewById(R.id.siv_gesture_lock).findViewById(R.id.btn_toggle);
+        gestureSwitch.performClick();
+        AgreedStart.idle();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_input)).setText("Secret-123");
+        password.findViewById(R.id.tv_sure).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PatternLockAuthActivity setUp = (PatternLockAuthActivity) AgreedStart.openNextStarted();
+        setUp.onComplete(PATTERN);
+        setUp.onComplete(PATTERN);
+        AgreedStart.idle();
+        assertTrue(setUp.isFinishing());
+        assertTrue(AccountVerifier.isGestureEnabled());
+
+        AgreedStart.leaveAndReturnTo(security);
+        // The lock waits for the main looper to go idle (an idle handler), which the paused looper
+        // runs only after a message.
+        new Handler(Looper.getMainLooper()).post(() -> { });
+        AgreedStart.idle();
+        PatternLockAuthActivity lock = (PatternLockAuthActivity) AgreedStart.openNextStarted();
+        lock.onComplete("0124");
+        AgreedStart.idle();
+        assertFalse("a wrong pattern keeps the lock", lock.isFinishing());
+        assertEquals(app.getString(R.string.patternlock_validate_fail), ((TextView) lock.findViewById(R.id.tv_tip)).getText().toString());
+        lock.onComplete(PATTERN);
+        AgreedStart.idle();
+        assertTrue("the pattern unlocks", lock.isFinishing());
+
+        gestureSwitch.performClick();
+        AgreedStart.idle();
+        PatternLockAuthActivity turnOff = (PatternLockAuthActivity) AgreedStart.openNextStarted();
+        turnOff.onComplete(PATTERN);
+        AgreedStart.idle();
+        assertFalse(AccountVerifier.isGestureEnabled());
+        assertFalse(gestureSwitch.isChecked());
+    }
+}
