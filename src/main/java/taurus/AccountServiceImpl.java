@@ -70,7 +70,7 @@ public class AccountServiceImpl implements AccountService {
                 .addParam("deviceId", DeviceInfo.getInstance().getUtdid())
                 .build();
         NetworkRequester networkRequester = TaurusSdk.getService(NetworkRequester.class);
-        return networkRequester.request(request, new CallbackAdapter<>(taurusCallback));
+        return networkRequester.request(request, new CallbackAdapter<List<String>>(taurusCallback) {});
     }
 
     @Override
@@ -442,7 +442,7 @@ public class AccountServiceImpl implements AccountService {
                 .setPath("/rpc/account/getPasswordResetPageConfig")
                 .addParam("device_type", "android")
                 .addParam("device_id", DeviceInfo.getInstance().getUtdid());
-        return networkRequester.request(builder.build(), new CallbackAdapter<>(callback));
+        return networkRequester.request(builder.build(), new CallbackAdapter<JSON>(callback) {});
     }
 
     /**
