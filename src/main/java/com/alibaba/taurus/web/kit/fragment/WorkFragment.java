@@ -38,6 +38,7 @@ import taurus.WorkService;
  * user switch to another of the portal list the server gives (kept as JSON under CACHE_WORK_URL of
  * the "taurusWeb" store); the portal shown is kept under LAST_WORK_URL (what the page's
  * getWorkbenchContext reads) and shown again next time while the list holds it, else the first.
+ * With no list stored yet (the start's preload not answered, or failed) the tab asks for it.
  * With no portal, or when the list can't be had, the empty view shows instead. reload asks for the
  * portal list again and shows the portal's page anew. A page's updatePortalTitleColor recolours the
  * title.
@@ -85,6 +86,9 @@ public class WorkFragment extends H5Fragment {
         if (portals != null) {
             // The page of the portal is loaded already (above).
             showPortals(portals, false);
+        } else {
+            // The start's preload (PortalCacheTask) has stored no list yet: ask for it.
+            reload(new Bundle());
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(titleColorReceiver, new IntentFilter(ACTION_UPDATE_TITLE));
         return root;

@@ -1,0 +1,168 @@
+package com.alibaba.taurus.web.kit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.dinggov.ui.widget.TaurusPswInputView;
+import com.alibaba.taurus.web.kit.work.WorkEmptyView;
+import com.alibaba.taurus.web.kit.work.WorkTitleBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.AppServer;
+import server.Records;
+import taurus.R;
+
+/**
+ * Issue #38: the work tab of the signed-in home screen: with no portal on the server the empty
+ * view; with two, the title bar names the default one and its page shows; the title bar's list
+ * switches to the other portal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class WorkTabTest {
+
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theTabShowsTheEmptyViewThenTheDefaultOfTwoPortalsAndSwitchesToTheOther() throws Exception {
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        server = AppServer.start(records);
+        Activity home = signIn();
+        ViewGroup tabs = home.findViewById(R.id.fixed_layout);
+
+        // no portal: the work tab shows the empty view
+        tap(tabs.getChildAt(2));
+        AgreedStart.waitUntil(() -> find(home.getWindow().getDecorView(), WorkEmptyView.class) != null
+                && find(home.getWindow().getDecorView(), WorkEmptyView.class).isShown());
+        View tab = home.getWindow().getDecorView();
+        WorkEmptyView empty = find(tab, WorkEmptyView.class);
+        WorkTitleBar titleBar = find(tab, WorkTitleBar.class);
+        assertTrue("the empty view shows", empty.isShown());
+        assertEquals(View.GONE, titleBar.getVisibility());
+
+        // two portals: the work tab double-tapped asks again, names the first and shows its page
+        records.addPortal(portal("Bureau portal", "https://portal.example.com/bureau"));
+        records.addPortal(portal("Office portal", "https://portal.example.com/office"));
+        doubleTap(tabs.getChildAt(2));
+        AgreedStart.waitUntil(() -> "Bureau portal".equals(title(titleBar)));
+        assertEquals("Bureau portal", title(titleBar));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("https://portal.example.com/bureau", shadowOf(find(tab, WebView.class)).getLastLoadedUrl());
+
+        // the title bar's list switches to the other portal
+        assertTrue(titleBar.findViewById(R.id.header).performClick());
+        AgreedStart.idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView portals = list.findViewById(R.id.work_recycleview);
+        portals.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        portals.layout(0, 0, 1080, 1920);
+        assertEquals(2, portals.getAdapter().getItemCount());
+        assertTrue(portals.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.workitem_container_relat).performClick());
+        AgreedStart.idle();
+
+        assertEquals("Office portal", title(titleBar));
+        assertEquals("https://portal.example.com/office", shadowOf(find(tab, WebView.class)).getLastLoadedUrl());
+    }
+
+    /**
+     * The sign-in a user does after the start (AgreedStart.signIn's steps, keeping the home screen the
+     * login page opens): the activation page's log-in link, the login page; logging in opens the home
+     * screen with its tabs.
+     */
+    private static Activity signIn() throws Exception {
+        Application app = AgreedStart.startWithKeys();
+        Activity activation = AgreedStart.openHandedOn();
+        assertTrue(activation.findViewById(R.id.tv_login).performClick());
+        AgreedStart.idle();
+        Activity login = AgreedStart.openNextStarted();
+        ((EditText) login.findViewById(R.id.account)).setText("alice");
+        ((TaurusPswInputView) login.findViewById(R.id.password)).setPsw("Secret-123");
+        AgreedStart.idle();
+        assertTrue(login.findViewById(R.id.login).performClick());
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity home = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> home.findViewById(R.id.fixed_layout) != null
+                && ((ViewGroup) home.findViewById(R.id.fixed_layout)).getChildCount() > 2);
+        return home;
+    }
+
+    /** A finger's tap on the navigator's item, confirmed once no second tap follows. */
+    private static void tap(View item) {
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    private static void doubleTap(View item) {
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    private static JSONObject portal(String name, String url) {
+        JSONObject portal = new JSONObject();
+        portal.put("name", name);
+        portal.put("url", url);
+        portal.put("portalTypeName", "gov");
+        return portal;
+    }
+
+    private static String title(WorkTitleBar titleBar) {
+        return ((TextView) titleBar.findViewById(R.id.title)).getText().toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
