@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's server (see AppServer): the work part's paths. The frequent
-// apps, the portal events, the app center (/openplatform/*) and the open-platform tickets, answered
-// from the records a run gives and what earlier calls stored. (The portal list, from
+// apps, the portal events, the app center (/openplatform/*), the open-platform tickets and the
+// business card's link that the scan opens, answered from the records a run gives and what
+// earlier calls stored. (The portal list, from
 // Records.addPortal, is answered with the home screen's paths.)
 package server;
 
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Records it reads (a run or test adds them):
@@ -21,7 +23,8 @@ import java.util.Locale;
  * appName, description, logoMediaId, appUrl, sdfDataDTOS, devicePermissionList, openLinkList);</li>
  * <li>"work.ticket": an open-platform ticket ({"ticket","appId","jsApiList":[granted api names]}).</li>
  * </ul>
- * Records it keeps: "work.event" (the portal events the app saves).
+ * Records it keeps: "work.event" (the portal events the app saves); "work.card" (a business card's
+ * link: {"accountId","domain","code"}, made on the account's first ask, a new code on a reset).
  */
 public class WorkRoutes implements AppServer.Routes {
 
@@ -38,6 +41,18 @@ public class WorkRoutes implements AppServer.Routes {
             event.put("appId", request.param("appId"));
             request.records().add("work.event", event);
             return Reply.ok(true);
+        });
+
+        // The business card: the account's own, a new one, and the account a scanned card stands for.
+        server.on(null, "/rpc/oauth2/connect/get_my_personal_qrcode.json", request -> card(request, false));
+        server.on(null, "/rpc/oauth2/connect/generate_personal_qrcode.json", request -> card(request, true));
+        server.on(null, "/rpc/oauth2/connect/get_personal_qrcode_info.json", request -> {
+            for (JSONObject card : request.records().list("work.card")) {
+                if (card.getString("domain").equals(request.param("domain")) && card.getString("code").equals(request.param("code"))) {
+                    return Reply.ok(cardInfo(request, card));
+                }
+            }
+            return Reply.error("404", "the card is no longer valid");
         });
 
         // The app center: one app by its id, and a search by name.
@@ -80,6 +95,46 @@ public class WorkRoutes implements AppServer.Routes {
             }
             return Reply.ok(results);
         });
+    }
+
+    /**
+     * The signed-in account's business card ({"accountId","url"}): the link a scan takes to the
+     * profile, /connect/getProfile.htm with the card's domain and code, in the app's own scheme
+     * (the scan's ProfileInterceptor keeps the link's scheme and host and puts the profile page's
+     * route path in; an http link would open as a web page); renew gives the card a new code, so
+     * the old link finds no card.
+     */
+    private static Reply card(Request request, boolean renew) {
+        Records.Account account = request.account();
+        if (account == null) {
+            return Reply.error("1208", "access token is invalid");
+        }
+        JSONObject card = null;
+        for (JSONObject record : request.records().list("work.card")) {
+            if (record.getLongValue("accountId") == account.accountId) {
+                card = record;
+            }
+        }
+        if (card != null && renew) {
+            request.records().remove("work.card", card.get("id"));
+            card = null;
+        }
+        if (card == null) {
+            card = new JSONObject(new LinkedHashMap<String, Object>());
+            card.put("accountId", account.accountId);
+            card.put("domain", "card" + account.accountId);
+            card.put("code", UUID.randomUUID().toString().replace("-", ""));
+            card = request.records().add("work.card", card);
+        }
+        return Reply.ok(cardInfo(request, card));
+    }
+
+    private static JSONObject cardInfo(Request request, JSONObject card) {
+        JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
+        info.put("accountId", card.getString("accountId"));
+        info.put("url", "taurus://" + request.header("Host") + "/connect/getProfile.htm?domain="
+                + card.getString("domain") + "&code=" + card.getString("code"));
+        return info;
     }
 
     /** The app center's app of the request's appId, or the error envelope when there is none. */

@@ -1,0 +1,89 @@
+package com.alibaba.taurus.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.BusinessCardActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.AppServer;
+import server.Records;
+import taurus.ScanHelper;
+
+/**
+ * Issue #38: a user-card link scanned from a picture: the business card page shows the signed-in
+ * user's card code; a picture of it, picked in the scan page's album, opens that user's profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ScanUserCardTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPictureOfTheBusinessCardOpensTheUsersProfile() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity card = AgreedStart.open(new Intent(app, BusinessCardActivity.class));
+        ImageView code = card.findViewById(R.id.qrcode_iv);
+        AgreedStart.waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
+        Uri picture = save(app, ((BitmapDrawable) code.getDrawable()).getBitmap());
+
+        ScanHelper.INSTANCE.gotoScan2(card, true);
+        FragmentActivity scanPage = (FragmentActivity) AgreedStart.openNextStarted();
+        Fragment scan = scanPage.getSupportFragmentManager().findFragmentByTag("QrcodeFragment");
+        // The album hands the chosen picture back to the scan page.
+        scan.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(picture));
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the card's link opens a page", opened);
+        assertEquals("com.alibaba.taurus.user.kit.profile.UserProfileActivity", opened.getComponent().getClassName());
+        assertEquals(String.valueOf(alice.accountId), opened.getStringExtra("staffId"));
+    }
+
+    private static Uri save(Application app, Bitmap bitmap) throws Exception {
+        File file = new File(app.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+}
