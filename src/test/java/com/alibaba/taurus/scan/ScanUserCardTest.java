@@ -8,11 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.alibaba.taurus.AgreedStart;
@@ -28,12 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import server.AppServer;
 import server.Records;
-import taurus.ScanHelper;
 
 /**
  * Issue #38: a user-card link scanned from a picture: the business card page shows the signed-in
@@ -65,25 +59,14 @@ public class ScanUserCardTest {
         Activity card = AgreedStart.open(new Intent(app, BusinessCardActivity.class));
         ImageView code = card.findViewById(R.id.qrcode_iv);
         AgreedStart.waitUntil(() -> code.getDrawable() instanceof BitmapDrawable);
-        Uri picture = save(app, ((BitmapDrawable) code.getDrawable()).getBitmap());
+        Uri picture = ScanPictures.save(app, "card.png", ((BitmapDrawable) code.getDrawable()).getBitmap());
 
-        ScanHelper.INSTANCE.gotoScan2(card, true);
-        FragmentActivity scanPage = (FragmentActivity) AgreedStart.openNextStarted();
-        Fragment scan = scanPage.getSupportFragmentManager().findFragmentByTag("QrcodeFragment");
-        // The album hands the chosen picture back to the scan page.
-        scan.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(picture));
+        Fragment scan = ScanPictures.openScan(card);
+        ScanPictures.pick(scan, picture);
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the card's link opens a page", opened);
         assertEquals("com.alibaba.taurus.user.kit.profile.UserProfileActivity", opened.getComponent().getClassName());
         assertEquals(String.valueOf(alice.accountId), opened.getStringExtra("staffId"));
-    }
-
-    private static Uri save(Application app, Bitmap bitmap) throws Exception {
-        File file = new File(app.getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
     }
 }
