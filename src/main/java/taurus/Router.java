@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.DegradeService;
+import com.alibaba.android.arouter.facade.service.PathReplaceService;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
@@ -33,7 +34,8 @@ import java.util.jar.JarFile;
 /**
  * Path router. init finds the generated route roots (com.alibaba.android.arouter.routes.ARouter$$Root$$*)
  * on the set executor; a path's group is loaded on first use, and navigation starts the activity
- * or returns the provider or fragment the path leads to. Before an activity (or other non-provider)
+ * or returns the provider or fragment the path leads to. A path or link is first replaced by the
+ * PathReplaceService provider's rules. Before an activity (or other non-provider)
  * target is opened the registered RouteInterceptors are asked by priority; a path no route holds
  * goes to the DegradeService provider. Both give null.
  */
@@ -91,14 +93,27 @@ public class Router {
         }
     }
 
+    /**
+     * The path as the PathReplaceService provider (RouterReplaceService, with the rules the parts
+     * register) replaces it.
+     */
     public Postcard build(String path) {
+        PathReplaceService replaceService = getService(PathReplaceService.class);
+        if (replaceService != null) {
+            path = replaceService.forString(path);
+        }
         return new Postcard(path, groupOf(path));
     }
 
     /**
-     * A link leads where its path does; the postcard keeps the whole link.
+     * A link leads where its path does, after the PathReplaceService provider's rules; the
+     * postcard keeps the whole link.
      */
     public Postcard build(Uri uri) {
+        PathReplaceService replaceService = getService(PathReplaceService.class);
+        if (replaceService != null) {
+            uri = replaceService.forUri(uri);
+        }
         String path = uri.getPath();
         return new Postcard(path, groupOf(path), uri);
     }

@@ -31,7 +31,8 @@ import server.Records;
 
 /**
  * Issue #38: a user-card link scanned from a picture: the business card page shows the signed-in
- * user's card code; a picture of it, picked in the scan page's album, opens that user's profile.
+ * user's card code; a picture of it, picked in the scan page's album, opens that user's profile;
+ * so does a user link in the /action/user/profile form (the router applies the path rules).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +69,13 @@ public class ScanUserCardTest {
         assertNotNull("the card's link opens a page", opened);
         assertEquals("com.alibaba.taurus.user.kit.profile.UserProfileActivity", opened.getComponent().getClassName());
         assertEquals(String.valueOf(alice.accountId), opened.getStringExtra("staffId"));
+
+        // A user link in the form the profile's path rule takes (/action/user/profile) opens the profile too.
+        ScanPictures.pick(scan, ScanPictures.picture(app, "user.png", "taurus://gateway.example/action/user/profile?userId=" + alice.accountId));
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the user link opens a page", opened);
+        assertEquals("com.alibaba.taurus.user.kit.profile.UserProfileActivity", opened.getComponent().getClassName());
+        assertEquals(String.valueOf(alice.accountId), opened.getStringExtra("userId"));
     }
 }

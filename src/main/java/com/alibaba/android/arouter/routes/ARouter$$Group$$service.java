@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.taurus.router.RouterReplaceService;
 import com.alibaba.taurus.service.ARouterDegradeService;
 
 import java.util.Map;
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$service implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/service/pathReplace", RouteMeta.build(RouteType.PROVIDER, RouterReplaceService.class, "/service/pathReplace", "service", null, -1, Integer.MIN_VALUE));
     atlas.put("/service/degrade", RouteMeta.build(RouteType.PROVIDER, ARouterDegradeService.class, "/service/degrade", "service", null, -1, Integer.MIN_VALUE));
   }
 }
