@@ -30,6 +30,8 @@ public class MenuType3And26Handler implements MenuActionHandler {
             public Intent onIntentRewrite(Intent intent) {
                 intent.putExtra("im_navigator_from", "msg");
                 intent.putExtra("intent_key_forward_count", 1);
+                // Mode 2: the forward page sends this one message (3 is a batch, 4 a merge).
+                intent.putExtra("intent_key_im_forward_mode", 2);
                 intent.putExtra("message", message);
                 intent.putExtra("msg_types", MessageUtils2.getMessageTypes(java.util.Collections.singletonList(message)));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -105,7 +105,7 @@ public class MessageMenuTest {
     }
 
     /** The view showing this text, or null. */
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
