@@ -104,7 +104,9 @@ public class ConvSelection {
 
     /**
      * Reads the page's arguments, then fetches the conversation they name; callback's onSuccess
-     * runs once conversation is set (it stays null when no conversation id is given).
+     * runs once conversation is set (it stays null when no conversation id is given), on a later
+     * turn of the main thread, as a fetch answers: the member page loads its arguments before it
+     * makes the presenter that the answer reloads the members through.
      */
     public void load(Bundle bundle, final Callback<Void> callback) {
         if (bundle != null) {
@@ -150,9 +152,14 @@ public class ConvSelection {
         }
         service.getConversation(new Callback<Conversation>() {
             @Override
-            public void onSuccess(Conversation result) {
-                conversation = result;
-                CallbackUtils.onSuccess(callback, null);
+            public void onSuccess(final Conversation result) {
+                MainHandler.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        conversation = result;
+                        CallbackUtils.onSuccess(callback, null);
+                    }
+                });
             }
 
             @Override

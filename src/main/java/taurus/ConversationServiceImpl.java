@@ -556,8 +556,24 @@ public class ConversationServiceImpl implements ConversationService {
     }
 
     @Override
-    public void listMembersV3(String counter, ListMembersModel listMembers, Callback<Members> callback) {
-        callback.onException("0", "not implementation");
+    public void listMembersV3(String counter, ListMembersModel listMembers, final Callback<Members> callback) {
+        // The members as listMembersV2 lists them, with the conversation's member version.
+        final Conversation conversation = this.getConversationFromMemory(counter);
+        this.listMembersV2(counter, listMembers.offset == null ? 0 : listMembers.offset, listMembers.count == null ? 0 : listMembers.count, new Callback<List<Member>>() {
+            @Override
+            public void onSuccess(List<Member> members) {
+                CallbackUtils.onSuccess(callback, new Members(members, conversation == null ? 0L : conversation.getServerMemberVersion()));
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                CallbackUtils.onException(callback, code, reason);
+            }
+
+            @Override
+            public void onProgress(List<Member> members, int progress) {
+            }
+        });
     }
 
     @Override

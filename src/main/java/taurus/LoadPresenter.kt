@@ -517,7 +517,7 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
         // Collects progress chunks and the final data, so callback receives every profile seen for
         // this batch.
         val users = mutableListOf<UserProfileObject>()
-        val cb = wrapCallback(object : DataCallback2<List<UserProfileObject>> {
+        val cb = wrapCallback<DataCallback2<List<UserProfileObject>>>(object : DataCallback2<List<UserProfileObject>> {
         override fun onDataReceived(data: List<UserProfileObject>?) {
             Logger3.log(TAG, "loadUserProfilesBatch onDataReceived.size=${data?.size}, cid=${btm.getCid()}")
             applyProfiles(map, data)

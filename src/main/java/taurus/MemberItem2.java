@@ -28,9 +28,7 @@ public class MemberItem2 {
         this.roleIds = roleIds == null ? new ArrayList<Long>() : new ArrayList<Long>(roleIds);
     }
 
-    /** The member's own name, which the list shows beside a differing display name. */
-    private String name;
-    /** The member's nick as the user profile gives it. */
+    /** The member's own name (its nick as the user profile gives it), which the list shows beside a differing display name. */
     private String nick;
     /** The remark the current user set for the member. */
     private String remark;
@@ -40,11 +38,11 @@ public class MemberItem2 {
     private long role;
 
     public String getName() {
-        return name;
+        return nick;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.nick = name;
     }
 
     public String getNick() {

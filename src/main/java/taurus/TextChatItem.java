@@ -10,7 +10,8 @@ import com.alibaba.wukong.im.MessageContent;
 
 /**
  * Plain text row of the chat, on the sent (isTo) or received side: the row's content stub holds
- * the text layout, whose text view shows the message text (empty for other contents).
+ * the text layout, whose text view shows the message text, mentions by name (empty for other
+ * contents).
  */
 public class TextChatItem extends BaseMessageViewHolder {
 
@@ -45,7 +46,8 @@ public class TextChatItem extends BaseMessageViewHolder {
             return;
         }
         MessageContent content = message.messageContent();
+        // The people mentioned ("@uid " in the text) are shown by name.
         contentText.setText(content instanceof MessageContent.TextContent
-                ? ((MessageContent.TextContent) content).text() : "");
+                ? StringUtils3.formatAtText(((MessageContent.TextContent) content).text(), message.atOpenIds()) : "");
     }
 }

@@ -2,11 +2,15 @@ package com.alibaba.android.dingtalkim.activities;
 
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
 import taurus.ChatQuickPraiseBoard;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +19,13 @@ import android.widget.FrameLayout;
 
 import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.forward.RealmContext;
 import com.alibaba.android.dingtalkim.models.ChatMsgListModel;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.IntentRewriter;
+import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
 import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
 import com.alibaba.taurus.media.camera.launch.TaurusCameraLauncher;
@@ -141,6 +149,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mentionReceiver);
         if (messageListener != null) {
             IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
         }
@@ -164,20 +173,65 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
 
                 @Override
                 public void onMention() {
+                    openMentionMembers();
                 }
             });
             inputPanelController.setFeatures(true, true, true, false);
+            LocalBroadcastManager.getInstance(this).registerReceiver(mentionReceiver,
+                    new IntentFilter("com.workapp.choose.people.from.group.member"));
         }
     }
 
-    /** Sends the text typed in the input panel, with the people it mentions, and empties the panel. */
+    /**
+     * An "@" typed in a group chat opens the group's member page as its @ list; the member picked
+     * there comes back by mentionReceiver.
+     */
+    private void openMentionMembers() {
+        if (conversation == null || conversation.type() != 2) {
+            return;
+        }
+        final String mentionCid = conversation.conversationId();
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(this).to("https://qr.dingtalk.com/group_chat_member.html", new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("conversation_id", mentionCid);
+                intent.putExtra("activity_identify", "ACTIVITY_IDENTIFY_AT_MAP");
+                return intent;
+            }
+        });
+    }
+
+    /** The @ list's pick (IMBroadcastUtils.sendAtMapBroadcast: uid to name) is put into the input as mentions. */
+    private final BroadcastReceiver mentionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (conversation == null || inputPanelController == null
+                    || !"ACTIVITY_IDENTIFY_AT_MAP".equals(intent.getStringExtra("activity_identify"))
+                    || !TextUtils.equals(conversation.conversationId(), intent.getStringExtra("conversation_id"))) {
+                return;
+            }
+            Map<String, String> picked = (Map<String, String>) intent.getSerializableExtra("ACTIVITY_INTENT_AT_MAP");
+            if (picked == null) {
+                return;
+            }
+            for (Map.Entry<String, String> mention : picked.entrySet()) {
+                // The "@" is in the input already: the user typed it.
+                inputPanelController.insertMention(false, Long.parseLong(mention.getKey()), mention.getValue());
+            }
+        }
+    };
+
+    /**
+     * Sends the text typed in the input panel, with the people it mentions, and empties the panel.
+     * A mention is typed as "@nick" and sent as "@uid", which the message's mentions are read from.
+     */
     protected void sendText(String content, Map<Long, String> mentions) {
         MessageSender sender = getMessageSender();
         if (sender == null || TextUtils.isEmpty(content)) {
             return;
         }
         MessageBuilderParam param = new MessageBuilderParam();
-        param.text = content;
+        param.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(content, mentions, null, '\u0007');
         param.atOpenIds = mentions;
         sender.send(param, null);
         inputPanel.setMessageEditContent("");

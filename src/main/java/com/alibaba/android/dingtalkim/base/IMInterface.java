@@ -319,8 +319,9 @@ public class IMInterface extends ServiceImpl {
     }
 
     /**
-     * Rewrites "@nick" mentions in text to "@uid" ones, by the atOpenIds map (uid to nick); each
-     * replaced nick is recorded in openIdToNick. The mention ends at the given end marker.
+     * Rewrites "@nick" mentions in text to "@uid " ones, by the atOpenIds map (uid to nick); each
+     * replaced nick is recorded in openIdToNick. The typed mention ends at the given end marker;
+     * the uid form ends with a space, as MentionFormatter.replaceMentions reads it back.
      */
     public String transformNickTextToUidText(String text, Map<Long, String> atOpenIds, Map<Long, String> openIdToNick, char endMarker) {
         if (TextUtils.isEmpty(text) || atOpenIds == null || atOpenIds.isEmpty()) {
@@ -333,7 +334,7 @@ public class IMInterface extends ServiceImpl {
             }
             String nickMention = "@" + entry.getValue() + endMarker;
             if (result.contains(nickMention)) {
-                result = result.replace(nickMention, "@" + entry.getKey() + endMarker);
+                result = result.replace(nickMention, "@" + entry.getKey() + " ");
                 if (openIdToNick != null) {
                     openIdToNick.put(entry.getKey(), entry.getValue());
                 }

@@ -75,15 +75,7 @@ public class MessageMenuTest {
         message.sendTo(chat[0], null);
         AgreedStart.idle();
 
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
-        AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
-        int row = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
-        AgreedStart.idle();
-        page = (ChatMsgActivity) AgreedStart.openNextStarted();
+        page = openFromTheConversationTab();
 
         ListView messages = page.getMsgListView();
         messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -102,6 +94,19 @@ public class MessageMenuTest {
         }
         assertTrue(entry.performClick());
         AgreedStart.idle();
+    }
+
+    /** The conversation tab's first row (the newest conversation) opens its chat. */
+    static ChatMsgActivity openFromTheConversationTab() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
+        AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+        AgreedStart.idle();
+        return (ChatMsgActivity) AgreedStart.openNextStarted();
     }
 
     /** The view showing this text, or null. */
