@@ -1,7 +1,8 @@
 // Stand-in for the EMM server (not here): the device-management server that the guard's
 // ding_guard_host/ding_guard_port in src/main/assets/taurus/config/release.json name
 // (127.0.0.1:8083). A plain HTTPS server on this machine that takes a device's activation for the
-// users a run gives it, stores the registrations it accepted, and refuses the others. The SDK speaks
+// users a run gives it, stores the registrations it accepted, and refuses the others; a registered
+// device's policy pull gets the commands the run gave the server. The SDK speaks
 // https and checks the server's certificate with the platform's trust store: the key is made at
 // start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
 // server's CA is one the device trusts).
@@ -11,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +39,7 @@ import javax.net.ssl.SSLContext;
  *   emm.addUser("tenant-1", "alice", "token-1");          // a user whose device may register
  *   try { ... the SDK's activation ... } finally { emm.stop(); }
  *   emm.registrations();                                  // the activation requests it accepted
+ *   emm.addCommand("{\"header\":{...},\"body\":{...}}");  // handed on at the device's next policy pull
  * </pre>
  * Each request is logged on standard output ("EmmServer: POST /path -> {...}").
  */
@@ -52,6 +55,7 @@ public final class EmmServer {
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<JSONObject> registrations = new ArrayList<>();
+    private final List<JSONObject> commands = new ArrayList<>();
     private HttpsServer server;
 
     private EmmServer() {
@@ -73,6 +77,11 @@ public final class EmmServer {
         return new ArrayList<>(registrations);
     }
 
+    /** A command (its header and body, as a push carries it) for the registered devices' next policy pull. */
+    public synchronized void addCommand(String command) throws Exception {
+        commands.add(new JSONObject(command));
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
@@ -84,6 +93,7 @@ public final class EmmServer {
         server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/emm/rest/device/activate", this::activate);
+        server.createContext("/emm/rest/policy/incremental", this::pullPolicies);
         server.start();
     }
 
@@ -108,6 +118,35 @@ public final class EmmServer {
             code = "400";
         }
         answer(exchange, "{\"code\":\"" + code + "\"}");
+    }
+
+    /**
+     * A device's policy pull (command 5001): a device of a tenant the server registered gets the
+     * commands it holds (result 1; 0 with none), any other request result -1.
+     */
+    private void pullPolicies(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        JSONObject reply = new JSONObject();
+        try {
+            String tenantId = new JSONObject(body).getJSONObject("body").optString("tenantId");
+            synchronized (this) {
+                boolean registered = false;
+                for (JSONObject registration : registrations) {
+                    JSONObject data = registration.optJSONObject("data");
+                    registered |= data != null && tenantId.equals(data.optString("TenantID"));
+                }
+                if (registered) {
+                    reply.put("result", commands.isEmpty() ? 0 : 1);
+                    reply.put("commands", new JSONArray(commands));
+                } else {
+                    reply.put("result", -1);
+                }
+            }
+        } catch (Exception e) {
+            answer(exchange, "{\"result\":-1}");
+            return;
+        }
+        answer(exchange, reply.toString());
     }
 
     private static void answer(HttpExchange exchange, String text) throws IOException {

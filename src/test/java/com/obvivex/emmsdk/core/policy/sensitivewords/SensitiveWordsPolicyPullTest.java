@@ -1,0 +1,81 @@
+package com.obvivex.emmsdk.core.policy.sensitivewords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.obvivex.dingguard.api.EmmGuardSDK;
+import com.obvivex.emmsdk.api.EmmSDK;
+import com.obvivex.emmsdk.service.PushExecuteService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.EmmServer;
+
+/**
+ * After the app's start and the SDK's set-up (EmmSDK.init; its key check is posted for later and
+ * stays in force), the device registers with the EMM server stand-in. The server holds a
+ * sensitive-words policy (cmd 122) and wakes the device (cmd -1); the device pulls the policy and
+ * carries it out, and the guard then matches text against the words (anywhere, any case, a dot as
+ * itself).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class SensitiveWordsPolicyPullTest {
+
+    @Test
+    public void theWordsTheServerHoldsArePulledAndMatched() throws Exception {
+        Application app = AgreedStart.start();
+        EmmServer emm = EmmServer.start();
+        try {
+            emm.addUser("tenant-7", "alice", "token-a");
+            EmmSDK.init(app);
+            BlockingQueue<Integer> results = new ArrayBlockingQueue<>(1);
+            EmmGuardSDK.emmGuardManager.activate(EmmServer.HOST, String.valueOf(EmmServer.PORT), "tenant-7", "token-a",
+                    "umid-1", "alice", (status, msg) -> results.add(status));
+            assertEquals(Integer.valueOf(1), results.poll(20, TimeUnit.SECONDS));
+            assertFalse(EmmGuardSDK.emmGuardManager.matchKeywords("the secret plan"));
+
+            emm.addCommand("{\"header\":{\"cmd\":[\"122\"],\"flownum\":\"f-122-1\",\"version\":\"1\",\"cmdnum\":\"1\","
+                    + "\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-122-1\"},"
+                    + "\"body\":{\"type\":\"SENSITIVE_WORDS\",\"words\":[\"secret\",\"v1.2\"]}}");
+            shadowOf(app).clearStartedServices();
+            EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"-1\"],\"flownum\":\"f-w-1\","
+                    + "\"version\":\"1\",\"cmdnum\":\"2\"},\"body\":{}}");
+            runStartedPushService(app);
+            // the pulled command reaches the push service as the next start
+            AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+            runStartedPushService(app);
+
+            AgreedStart.waitUntil(() -> EmmGuardSDK.emmGuardManager.matchKeywords("the SECRET plan"));
+            assertTrue(EmmGuardSDK.emmGuardManager.matchKeywords("the SECRET plan"));
+            assertTrue(EmmGuardSDK.emmGuardManager.matchKeywords("release v1.2 today"));
+            assertFalse(EmmGuardSDK.emmGuardManager.matchKeywords("release v1x2 today"));
+        } finally {
+            emm.stop();
+        }
+    }
+
+    /** The system's part: the service the app started runs its start command. */
+    private static void runStartedPushService(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
+        service.onStartCommand(started, 0, 1);
+    }
+}
