@@ -2,7 +2,8 @@
 // ding_guard_host/ding_guard_port in src/main/assets/taurus/config/release.json name
 // (127.0.0.1:8083). A plain HTTPS server on this machine that takes a device's activation for the
 // users a run gives it, stores the registrations it accepted, and refuses the others; a registered
-// device's policy pull gets the commands the run gave the server. The SDK speaks
+// device's policy pull gets the commands the run gave the server, and the reports a device sends
+// (command results, violations, uploads) are kept to be read back. The SDK speaks
 // https and checks the server's certificate with the platform's trust store: the key is made at
 // start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
 // server's CA is one the device trusts).
@@ -22,12 +23,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -40,6 +44,7 @@ import javax.net.ssl.SSLContext;
  *   try { ... the SDK's activation ... } finally { emm.stop(); }
  *   emm.registrations();                                  // the activation requests it accepted
  *   emm.addCommand("{\"header\":{...},\"body\":{...}}");  // handed on at the device's next policy pull
+ *   emm.reports(9);                                       // the XML documents a device sent as command 9
  * </pre>
  * Each request is logged on standard output ("EmmServer: POST /path -> {...}").
  */
@@ -56,6 +61,7 @@ public final class EmmServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<JSONObject> registrations = new ArrayList<>();
     private final List<JSONObject> commands = new ArrayList<>();
+    private final Map<Integer, List<String>> reports = new ConcurrentHashMap<>();
     private HttpsServer server;
 
     private EmmServer() {
@@ -82,6 +88,12 @@ public final class EmmServer {
         commands.add(new JSONObject(command));
     }
 
+    /** The documents a device sent to the user server as the command, in order. */
+    public List<String> reports(int command) {
+        List<String> sent = reports.get(command);
+        return sent == null ? new ArrayList<>() : new ArrayList<>(sent);
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
@@ -94,6 +106,7 @@ public final class EmmServer {
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/emm/rest/device/activate", this::activate);
         server.createContext("/emm/rest/policy/incremental", this::pullPolicies);
+        server.createContext("/emm/user", this::takeReport);
         server.start();
     }
 
@@ -149,11 +162,33 @@ public final class EmmServer {
         answer(exchange, reply.toString());
     }
 
+    /**
+     * The user server's commands: a packet of four little-endian ints (code, 0, 0, the command
+     * number), the document's length and the XML document. The document is kept under its command
+     * and acknowledged with the result the SDK reads as success (OperID/Result 1).
+     */
+    private void takeReport(HttpExchange exchange) throws IOException {
+        byte[] packet = readBytes(exchange.getRequestBody());
+        if (packet.length < 20) {
+            answer(exchange, "text/xml", "<Reply><OperID><Result>0</Result></OperID></Reply>");
+            return;
+        }
+        int command = ByteBuffer.wrap(packet, 12, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        String document = new String(packet, 20, packet.length - 20, StandardCharsets.UTF_8);
+        reports.computeIfAbsent(command, key -> new CopyOnWriteArrayList<>()).add(document);
+        System.out.println("EmmServer: command " + command + " " + document);
+        answer(exchange, "text/xml", "<Reply><OperID><Result>1</Result></OperID></Reply>");
+    }
+
     private static void answer(HttpExchange exchange, String text) throws IOException {
+        answer(exchange, "application/json", text);
+    }
+
+    private static void answer(HttpExchange exchange, String type, String text) throws IOException {
         System.out.println("EmmServer: " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
                 + " -> " + text);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -161,15 +196,22 @@ public final class EmmServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
-    /** A key pair made for this run by the JDK's keytool. */
+    /**
+     * A key pair made for this run by the JDK's keytool, naming this machine by its address and by
+     * the name the user server's client checks it under (localhost).
+     */
     private static SSLContext sslContext() throws Exception {
         File store = File.createTempFile("emm-server", ".p12");
         store.delete();
@@ -177,7 +219,7 @@ public final class EmmServer {
         char[] password = "emm-server".toCharArray();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "emm", "-keyalg", "RSA",
-                "-keysize", "2048", "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST, "-validity", "2", "-storetype", "PKCS12",
+                "-keysize", "2048", "-dname", "CN=" + HOST, "-ext", "SAN=ip:" + HOST + ",dns:localhost", "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", store.getPath(), "-storepass", new String(password), "-keypass", new String(password))
                 .redirectErrorStream(true).start();
         read(process.getInputStream());

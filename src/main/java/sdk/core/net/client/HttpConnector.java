@@ -16,8 +16,8 @@ import sdk.core.net.log.LogUtil;
 /**
  * Posts one body to one URL through the given HttpClient and keeps the outcome as a Response.
  * setUrl and setData come first, then prepare, then execute (on a worker thread); getResponse
- * reads the last outcome. setFlag(true) stops a prepared request: execute then sends nothing and
- * an outcome that arrives afterwards is dropped.
+ * waits for that outcome and reads it. setFlag(true) stops a prepared request: execute then sends
+ * nothing, an outcome that arrives afterwards is dropped, and getResponse answers null.
  */
 public class HttpConnector {
     private static final String TAG = "dgeb";
@@ -28,6 +28,8 @@ public class HttpConnector {
     private HttpPost post;
     private volatile boolean stopped;
     private volatile Response response;
+    /** True from prepare until execute has finished with the prepared request. */
+    private boolean pending;
 
     public HttpConnector(HttpClient httpClient) {
         this.httpClient = httpClient;
@@ -42,7 +44,10 @@ public class HttpConnector {
     }
 
     public void setFlag(boolean flag) {
-        this.stopped = flag;
+        synchronized (this) {
+            this.stopped = flag;
+            notifyAll();
+        }
     }
 
     /**
@@ -51,6 +56,9 @@ public class HttpConnector {
     public void prepare() {
         response = null;
         post = null;
+        synchronized (this) {
+            pending = true;
+        }
         if (url == null) {
             LogUtil.e(TAG, "HttpConnector -- url is null");
             return;
@@ -68,6 +76,7 @@ public class HttpConnector {
         Response result = new Response();
         HttpPost request = post;
         if (stopped) {
+            finish();
             return;
         }
         try {
@@ -101,9 +110,28 @@ public class HttpConnector {
         if (!stopped) {
             response = result;
         }
+        finish();
     }
 
+    private synchronized void finish() {
+        pending = false;
+        notifyAll();
+    }
+
+    /**
+     * The outcome of the prepared request, once execute has it; null when the request was stopped.
+     */
     public Response getResponse() {
+        synchronized (this) {
+            while (pending && !stopped) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
+                }
+            }
+        }
         return response;
     }
 }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.obvivex.dingguard.api.EmmGuardSDK;
 import com.obvivex.emmsdk.api.EmmSDK;
+import com.obvivex.emmsdk.consts.ProviderUris;
 import com.obvivex.emmsdk.service.PushExecuteService;
 
 import org.junit.Test;
@@ -30,9 +32,9 @@ import server.EmmServer;
 /**
  * After the app's start and the SDK's set-up (EmmSDK.init; its key check is posted for later and
  * stays in force), the device registers with the EMM server stand-in. The server holds a
- * sensitive-words policy (cmd 122) and wakes the device (cmd -1); the device pulls the policy and
- * carries it out, and the guard then matches text against the words (anywhere, any case, a dot as
- * itself).
+ * sensitive-words policy (cmd 122) and wakes the device (cmd -1); the device pulls the policy,
+ * carries it out and reports the result to the server (command 9), whose acknowledgement it reads;
+ * the guard then matches text against the words (anywhere, any case, a dot as itself).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,6 +69,20 @@ public class SensitiveWordsPolicyPullTest {
             assertTrue(EmmGuardSDK.emmGuardManager.matchKeywords("the SECRET plan"));
             assertTrue(EmmGuardSDK.emmGuardManager.matchKeywords("release v1.2 today"));
             assertFalse(EmmGuardSDK.emmGuardManager.matchKeywords("release v1x2 today"));
+
+            // the result goes back to the server through the push service's reply queue
+            AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+            runStartedPushService(app);
+            AgreedStart.waitUntil(() -> !emm.reports(9).isEmpty());
+            String report = emm.reports(9).get(0);
+            assertTrue(report, report.contains(
+                    "<Command9Request><FlowNum>f-122-1</FlowNum><Result>1</Result><cmd>122</cmd></Command9Request>"));
+            // the device reads the server's acknowledgement and keeps nothing to send again
+            Thread.sleep(500);
+            try (Cursor kept = app.getContentResolver().query(ProviderUris.replayInfoUri, null, "FLOW_NUM=?",
+                    new String[]{"f-122-1"}, null)) {
+                assertEquals(0, kept.getCount());
+            }
         } finally {
             emm.stop();
         }
