@@ -2,8 +2,8 @@
 // ding_guard_host/ding_guard_port in src/main/assets/taurus/config/release.json name
 // (127.0.0.1:8083). A plain HTTPS server on this machine that takes a device's activation for the
 // users a run gives it, stores the registrations it accepted, and refuses the others; a registered
-// device's policy pull gets the commands the run gave the server, and the reports a device sends
-// (command results, violations, uploads) are kept to be read back. The SDK speaks
+// device's policy pull gets the commands the run gave the server, and the reports and files a device
+// sends (command results, violations, uploaded pictures) are kept to be read back. The SDK speaks
 // https and checks the server's certificate with the platform's trust store: the key is made at
 // start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
 // server's CA is one the device trusts).
@@ -45,6 +45,7 @@ import javax.net.ssl.SSLContext;
  *   emm.registrations();                                  // the activation requests it accepted
  *   emm.addCommand("{\"header\":{...},\"body\":{...}}");  // handed on at the device's next policy pull
  *   emm.reports(9);                                       // the XML documents a device sent as command 9
+ *   emm.uploads();                                        // the files a device uploaded
  * </pre>
  * Each request is logged on standard output ("EmmServer: POST /path -> {...}").
  */
@@ -62,6 +63,20 @@ public final class EmmServer {
     private final List<JSONObject> registrations = new ArrayList<>();
     private final List<JSONObject> commands = new ArrayList<>();
     private final Map<Integer, List<String>> reports = new ConcurrentHashMap<>();
+    private final List<Upload> uploads = new CopyOnWriteArrayList<>();
+
+    /** A file a device uploaded: the query it was sent with, its name and its bytes. */
+    public static final class Upload {
+        public final String query;
+        public final String fileName;
+        public final byte[] content;
+
+        Upload(String query, String fileName, byte[] content) {
+            this.query = query;
+            this.fileName = fileName;
+            this.content = content;
+        }
+    }
     private HttpsServer server;
 
     private EmmServer() {
@@ -94,6 +109,11 @@ public final class EmmServer {
         return sent == null ? new ArrayList<>() : new ArrayList<>(sent);
     }
 
+    /** The files devices uploaded, in order. */
+    public List<Upload> uploads() {
+        return new ArrayList<>(uploads);
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
@@ -107,6 +127,7 @@ public final class EmmServer {
         server.createContext("/emm/rest/device/activate", this::activate);
         server.createContext("/emm/rest/policy/incremental", this::pullPolicies);
         server.createContext("/emm/user", this::takeReport);
+        server.createContext("/emm/picture/upload", this::takeUpload);
         server.start();
     }
 
@@ -178,6 +199,40 @@ public final class EmmServer {
         reports.computeIfAbsent(command, key -> new CopyOnWriteArrayList<>()).add(document);
         System.out.println("EmmServer: command " + command + " " + document);
         answer(exchange, "text/xml", "<Reply><OperID><Result>1</Result></OperID></Reply>");
+    }
+
+    /**
+     * A picture upload: a multipart form whose file parts are kept with the request's query
+     * (tenant and command type), acknowledged with result 1.
+     */
+    private void takeUpload(HttpExchange exchange) throws IOException {
+        byte[] body = readBytes(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            answer(exchange, "{\"result\":0}");
+            return;
+        }
+        // the bytes as single-byte characters, so that text positions are byte positions
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + "boundary=".length());
+        for (int part = text.indexOf(delimiter); part >= 0; ) {
+            int headersStart = part + delimiter.length() + 2;
+            int next = text.indexOf("\r\n" + delimiter, headersStart);
+            int headersEnd = text.indexOf("\r\n\r\n", headersStart);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                break;
+            }
+            String headers = text.substring(headersStart, headersEnd);
+            int name = headers.indexOf("filename=\"");
+            if (name >= 0) {
+                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
+                byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+                uploads.add(new Upload(exchange.getRequestURI().getQuery(), fileName, content));
+            }
+            part = next + 2;
+        }
+        answer(exchange, "{\"result\":1}");
     }
 
     private static void answer(HttpExchange exchange, String text) throws IOException {
