@@ -16,13 +16,11 @@ import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.obvivex.dingguard.api.EmmGuardSDK;
+import com.obvivex.emmsdk.ManagedDevice;
 import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.service.PushExecuteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -75,14 +73,9 @@ public class PushedUninstallTest {
 
     /** The server's uninstall command for the app, carried out; the screen it opens. */
     private static Activity pushUninstall(Application app, String flowNum) throws Exception {
-        shadowOf(app).clearStartedServices();
         shadowOf(app).clearNextStartedActivities();
-        EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"17\"],\"flownum\":\"" + flowNum
-                + "\",\"version\":\"1\",\"cmdnum\":\"1\",\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-" + flowNum + "\"},"
-                + "\"body\":{\"applist\":[{\"appId\":\"42\",\"pkgName\":\"com.example.notes\",\"appName\":\"Notes\"}]}}");
-        Intent started = shadowOf(app).getNextStartedService();
-        PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
-        service.onStartCommand(started, 0, 1);
+        ManagedDevice.push(app, "17", flowNum,
+                "{\"applist\":[{\"appId\":\"42\",\"pkgName\":\"com.example.notes\",\"appName\":\"Notes\"}]}");
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent screen = shadowOf(app).getNextStartedActivity();
         shadowOf(app).clearNextStartedActivities();

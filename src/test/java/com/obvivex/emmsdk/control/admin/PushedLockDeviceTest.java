@@ -10,18 +10,15 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
-import com.obvivex.dingguard.api.EmmGuardSDK;
+import com.obvivex.emmsdk.ManagedDevice;
 import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.service.PushExecuteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -45,12 +42,7 @@ public class PushedLockDeviceTest {
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         assertFalse(keyguard.isKeyguardLocked());
 
-        shadowOf(app).clearStartedServices();
-        EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"11\"],\"flownum\":\"f-11-1\",\"version\":\"1\","
-                + "\"cmdnum\":\"1\",\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-11-1\"},\"body\":{\"pwd\":\"1357\"}}");
-        Intent started = shadowOf(app).getNextStartedService();
-        PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
-        service.onStartCommand(started, 0, 1);
+        ManagedDevice.push(app, "11", "f-11-1", "{\"pwd\":\"1357\"}");
 
         AgreedStart.waitUntil(keyguard::isKeyguardLocked);
         assertTrue(keyguard.isKeyguardLocked());

@@ -7,33 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.obvivex.dingguard.api.EmmGuardSDK;
-import com.obvivex.emmsdk.api.EmmSDK;
-import com.obvivex.emmsdk.service.PushExecuteService;
+import com.obvivex.emmsdk.ManagedDevice;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 import server.EmmServer;
 
 /**
- * After the app's start and the SDK's set-up (EmmSDK.init; its key check is posted for later and
- * stays in force), a registered device gets a compliance rule (cmd 30): Android 99 at least, its
- * action an hour later. The device checks itself, finds the violation, tells the user in a
- * notification and reports it to the server (command 3117).
+ * After the app's start and the SDK's set-up (its key check stays in force), a registered device
+ * gets a compliance rule (cmd 30): Android 99 at least, its action an hour later. The device checks
+ * itself, finds the violation, tells the user in a notification and reports it to the server
+ * (command 3117).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,25 +37,14 @@ public class PushedViolationReportTest {
         Application app = AgreedStart.start();
         EmmServer emm = EmmServer.start();
         try {
-            emm.addUser("tenant-7", "alice", "token-a");
-            EmmSDK.init(app);
-            BlockingQueue<Integer> results = new ArrayBlockingQueue<>(1);
-            EmmGuardSDK.emmGuardManager.activate(EmmServer.HOST, String.valueOf(EmmServer.PORT), "tenant-7", "token-a",
-                    "umid-1", "alice", (status, msg) -> results.add(status));
-            assertEquals(Integer.valueOf(1), results.poll(20, TimeUnit.SECONDS));
+            ManagedDevice.register(app, emm);
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
             String rules = "[{\"violationid\":\"7\",\"conditiontype\":\"1\",\"conditionid\":\"105\",\"conditionvalue\":\"99\","
                     + "\"processstrategyid\":\"3\",\"processstrategy\":[{\"processactionid\":\"1\",\"processdelaytime\":\"60\","
                     + "\"processvalue\":\"\",\"lockpass\":\"2468\"}]}]";
-            shadowOf(app).clearStartedServices();
-            EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"30\"],\"flownum\":\"f-30-1\",\"version\":\"1\","
-                    + "\"cmdnum\":\"1\",\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-30-1\"},"
-                    + "\"body\":{\"violation\":" + JSONObject.quote(rules) + "}}");
-            Intent started = shadowOf(app).getNextStartedService();
-            PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
-            service.onStartCommand(started, 0, 1);
+            ManagedDevice.push(app, "30", "f-30-1", "{\"violation\":" + JSONObject.quote(rules) + "}");
 
             AgreedStart.waitUntil(() -> !emm.reports(3117).isEmpty());
             String report = emm.reports(3117).get(0);

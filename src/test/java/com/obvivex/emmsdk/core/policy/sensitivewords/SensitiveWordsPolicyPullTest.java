@@ -6,35 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.obvivex.dingguard.api.EmmGuardSDK;
-import com.obvivex.emmsdk.api.EmmSDK;
+import com.obvivex.emmsdk.ManagedDevice;
 import com.obvivex.emmsdk.consts.ProviderUris;
-import com.obvivex.emmsdk.service.PushExecuteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 import server.EmmServer;
 
 /**
- * After the app's start and the SDK's set-up (EmmSDK.init; its key check is posted for later and
- * stays in force), the device registers with the EMM server stand-in. The server holds a
- * sensitive-words policy (cmd 122) and wakes the device (cmd -1); the device pulls the policy,
- * carries it out and reports the result to the server (command 9), whose acknowledgement it reads;
- * the guard then matches text against the words (anywhere, any case, a dot as itself).
+ * After the app's start and the SDK's set-up (its key check stays in force), the device registers
+ * with the EMM server stand-in. The server holds a sensitive-words policy (cmd 122) and wakes the
+ * device (cmd -1); the device pulls the policy, carries it out and reports the result to the server
+ * (command 9), whose acknowledgement it reads; the guard then matches text against the words
+ * (anywhere, any case, a dot as itself).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,24 +39,16 @@ public class SensitiveWordsPolicyPullTest {
         Application app = AgreedStart.start();
         EmmServer emm = EmmServer.start();
         try {
-            emm.addUser("tenant-7", "alice", "token-a");
-            EmmSDK.init(app);
-            BlockingQueue<Integer> results = new ArrayBlockingQueue<>(1);
-            EmmGuardSDK.emmGuardManager.activate(EmmServer.HOST, String.valueOf(EmmServer.PORT), "tenant-7", "token-a",
-                    "umid-1", "alice", (status, msg) -> results.add(status));
-            assertEquals(Integer.valueOf(1), results.poll(20, TimeUnit.SECONDS));
+            ManagedDevice.register(app, emm);
             assertFalse(EmmGuardSDK.emmGuardManager.matchKeywords("the secret plan"));
 
             emm.addCommand("{\"header\":{\"cmd\":[\"122\"],\"flownum\":\"f-122-1\",\"version\":\"1\",\"cmdnum\":\"1\","
                     + "\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-f-122-1\"},"
                     + "\"body\":{\"type\":\"SENSITIVE_WORDS\",\"words\":[\"secret\",\"v1.2\"]}}");
-            shadowOf(app).clearStartedServices();
-            EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"-1\"],\"flownum\":\"f-w-1\","
-                    + "\"version\":\"1\",\"cmdnum\":\"2\"},\"body\":{}}");
-            runStartedPushService(app);
+            ManagedDevice.push(app, "-1", "f-w-1", "{}");
             // the pulled command reaches the push service as the next start
             AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-            runStartedPushService(app);
+            ManagedDevice.runStartedPushService(app);
 
             AgreedStart.waitUntil(() -> EmmGuardSDK.emmGuardManager.matchKeywords("the SECRET plan"));
             assertTrue(EmmGuardSDK.emmGuardManager.matchKeywords("the SECRET plan"));
@@ -72,7 +57,7 @@ public class SensitiveWordsPolicyPullTest {
 
             // the result goes back to the server through the push service's reply queue
             AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-            runStartedPushService(app);
+            ManagedDevice.runStartedPushService(app);
             AgreedStart.waitUntil(() -> !emm.reports(9).isEmpty());
             String report = emm.reports(9).get(0);
             assertTrue(report, report.contains(
@@ -86,12 +71,5 @@ public class SensitiveWordsPolicyPullTest {
         } finally {
             emm.stop();
         }
-    }
-
-    /** The system's part: the service the app started runs its start command. */
-    private static void runStartedPushService(Application app) {
-        Intent started = shadowOf(app).getNextStartedService();
-        PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
-        service.onStartCommand(started, 0, 1);
     }
 }
