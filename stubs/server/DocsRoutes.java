@@ -1,6 +1,7 @@
 // Stand-in for the cloud disk's part of the app's server (not here): the disk's gateway paths
 // (/api/dingdisk/v1/*, /doc/listHistoryVersion) answered from the run's records, and the upload
-// host's file paths (/r/FileUpload, /r/File) keeping each uploaded file and serving it back.
+// host's file paths (/r/FileUpload, /r/File) keeping each uploaded file and serving it back, and
+// the chunked upload (/log/upload/transaction, /log/upload/chunk) that the app's media uploader uses.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -16,13 +17,15 @@ import java.util.List;
 /**
  * The disk's paths. Records: "docs.space" (id, belongId, spaceType, name), "docs.dentry" (a file:
  * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
- * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine).
+ * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine) and
+ * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received).
  */
 public class DocsRoutes implements AppServer.Routes {
 
     private static final String SPACE = "docs.space";
     private static final String DENTRY = "docs.dentry";
     private static final String MEDIA = "docs.media";
+    private static final String UPLOAD = "docs.upload";
 
     @Override
     public void register(AppServer server) {
@@ -171,6 +174,57 @@ public class DocsRoutes implements AppServer.Routes {
             return Reply.ok(kept.size() == 1 ? kept.get(0) : kept);
         });
 
+        // A chunked upload: without upload_id a transaction opens (the answer carries its id); with
+        // it the transaction closes, and the chunks, all received, are kept as one file.
+        server.on("GET", "/log/upload/transaction", request -> {
+            String uploadId = request.param("upload_id");
+            if (isEmpty(uploadId)) {
+                JSONObject upload = new JSONObject(new LinkedHashMap<String, Object>());
+                upload.put("fileName", request.param("file_name"));
+                upload.put("fileSize", parseLong(request.param("file_size")));
+                upload.put("chunkNumbers", (int) parseLong(request.param("chunk_numbers")));
+                upload.put("chunks", new JSONObject());
+                request.records().add(UPLOAD, upload);
+                JSONObject content = new JSONObject(new LinkedHashMap<String, Object>());
+                content.put("uploadId", upload.getString("id"));
+                return Reply.json(uploadReply(true, "0", null, content));
+            }
+            JSONObject upload = request.records().find(UPLOAD, uploadId);
+            if (upload == null) {
+                return Reply.json(uploadReply(false, "13024002", "no such upload: " + uploadId, null));
+            }
+            JSONObject chunks = upload.getJSONObject("chunks");
+            java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+            for (int sequence = 1; sequence <= upload.getIntValue("chunkNumbers"); sequence++) {
+                String chunk = chunks.getString(String.valueOf(sequence));
+                if (chunk == null) {
+                    return Reply.json(finishReply(1, null, "chunk " + sequence + " was not received"));
+                }
+                data.write(Files.readAllBytes(new File(chunk).toPath()));
+            }
+            if (data.size() != upload.getLongValue("fileSize")) {
+                return Reply.json(finishReply(2, null, "received " + data.size() + " bytes of " + upload.getLongValue("fileSize")));
+            }
+            request.records().remove(UPLOAD, uploadId);
+            JSONObject media = keep(request, upload.getString("fileName"), null, data.toByteArray());
+            return Reply.json(finishReply(0, media.getString("mediaId"), null));
+        });
+
+        // One chunk of an open upload, numbered from 1: the bytes are the multipart part "media".
+        server.on("POST", "/log/upload/chunk", request -> {
+            JSONObject upload = request.records().find(UPLOAD, request.param("upload_id"));
+            int sequence = (int) parseLong(request.param("chunk_sequence"));
+            Request.Part media = request.part("media");
+            if (upload == null || sequence < 1 || sequence > upload.getIntValue("chunkNumbers") || media == null) {
+                return Reply.json(chunkReply("13024003", "no such upload or chunk: " + request.param("upload_id") + " " + sequence));
+            }
+            File chunk = File.createTempFile("chunk-", "-" + sequence);
+            chunk.deleteOnExit();
+            Files.write(chunk.toPath(), media.data);
+            upload.getJSONObject("chunks").put(String.valueOf(sequence), chunk.getAbsolutePath());
+            return Reply.json(chunkReply("0", "ok"));
+        });
+
         // A download: the bytes kept under the media id (mediaId parameter or the path's last part).
         server.onPrefix("GET", "/r/File", request -> {
             String mediaId = request.param("mediaId");
@@ -200,6 +254,35 @@ public class DocsRoutes implements AppServer.Routes {
         reply.put("mediaId", media.getString("id"));
         reply.put("fileName", name);
         reply.put("size", data.length);
+        return reply;
+    }
+
+    /** The opening answer of a chunked upload, read as a whole body: errorCode "0" and the content. */
+    private static JSONObject uploadReply(boolean success, String errorCode, String errorMsg, JSONObject content) {
+        JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+        reply.put("success", success);
+        reply.put("errorCode", errorCode);
+        reply.put("errorMsg", errorMsg);
+        reply.put("content", content);
+        return reply;
+    }
+
+    /** The closing answer: the call succeeded; the content's errCode is 0 when the file was taken. */
+    private static JSONObject finishReply(int errCode, String mediaId, String errorMsg) {
+        JSONObject content = new JSONObject(new LinkedHashMap<String, Object>());
+        content.put("errCode", errCode);
+        content.put("mediaId", mediaId);
+        JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+        reply.put("success", true);
+        reply.put("errorMsg", errorMsg);
+        reply.put("content", content);
+        return reply;
+    }
+
+    private static JSONObject chunkReply(String errcode, String errMsg) {
+        JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+        reply.put("errcode", errcode);
+        reply.put("errMsg", errMsg);
         return reply;
     }
 
