@@ -82,6 +82,8 @@ public class DocsRoutes implements AppServer.Routes {
             dentry.put("createTime", now);
             dentry.put("modifiedTime", now);
             dentry.put("encrypted", false);
+            Records.Account creator = request.account();
+            dentry.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
             request.records().add(DENTRY, dentry);
             JSONArray versions = new JSONArray();
             versions.add(version(dentry, 1, request));
@@ -105,6 +107,26 @@ public class DocsRoutes implements AppServer.Routes {
                 }
             }
             return Reply.ok(files);
+        });
+
+        // What the user may do with a file: its creator everything, anyone else preview and read.
+        server.on(null, "/api/dingdisk/v1/dentry/permissionGroup", request -> {
+            JSONObject dentry = dentry(request, request.param("dentryId"));
+            if (dentry == null) {
+                return Reply.error("13023000", "no such file: " + request.param("dentryId"));
+            }
+            Records.Account account = request.account();
+            JSONArray operations = new JSONArray();
+            operations.add("PREVIEW");
+            operations.add("READ");
+            if (account != null && String.valueOf(account.accountId).equals(dentry.getString("creatorId"))) {
+                operations.add("DOWNLOAD");
+                operations.add("EDIT");
+                operations.add("SHARE");
+            }
+            JSONObject group = new JSONObject(new LinkedHashMap<String, Object>());
+            group.put("operationList", operations);
+            return Reply.ok(group);
         });
 
         server.on(null, "/api/dingdisk/v1/dentry/rename", request -> {

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * The page behind NavigatorInterface.nav2FilePage: lets the user pick files through the system
- * document picker and hands the result to the caller as a local broadcast.
+ * document picker and hands the result to the caller as a local broadcast. A local file goes on as
+ * its bare path, the form the callers read (they take the URI's text as the file's path).
  */
 public class FilePickerActivity extends Activity {
 
@@ -54,10 +55,10 @@ public class FilePickerActivity extends Activity {
             ClipData clipData = data.getClipData();
             if (clipData != null) {
                 for (int i = 0; i < clipData.getItemCount() && uris.size() < Math.max(maxNum, 1); i++) {
-                    uris.add(clipData.getItemAt(i).getUri());
+                    uris.add(asPath(clipData.getItemAt(i).getUri()));
                 }
             } else if (data.getData() != null) {
-                uris.add(data.getData());
+                uris.add(asPath(data.getData()));
             }
         }
         Intent result;
@@ -70,5 +71,9 @@ public class FilePickerActivity extends Activity {
         result.setPackage(packageName);
         LocalBroadcastManager.getInstance(this).sendBroadcast(result);
         finish();
+    }
+
+    private static Uri asPath(Uri uri) {
+        return "file".equals(uri.getScheme()) ? Uri.parse(uri.getPath()) : uri;
     }
 }

@@ -1,0 +1,132 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.cdocuments.ui.activity.CDocumentsPreviewActivity;
+import com.mpaas.nebula.adapter.api.StandInH5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.AppServer;
+import server.Records;
+
+/**
+ * Issue 39 (the cloud disk): after the sign-in, a page of the disk asks to upload an attachment
+ * into a space (biz.util.uploadAttachment); the user picks a file of the phone in the system's
+ * picker, the file is uploaded and entered into the space, and the page gets the new file. Opened
+ * from the disk (its preview link), the file shows its name and offers its download.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class DiskUploadTest {
+
+    @Test
+    public void aPickedFileIsUploadedIntoTheSpace() throws Exception {
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        JSONObject space = new JSONObject();
+        space.put("type", "org");
+        space.put("name", "Example Bureau");
+        records.add("docs.space", space);
+        // The tenant lets documents be downloaded (an administrator's setting).
+        records.config("tenant", "tenant_config", "is_doc_download_enabled", "true");
+        AppServer server = AppServer.start(records);
+        try {
+            Application app = AgreedStart.signIn("alice", "Secret-123");
+            Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
+            StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
+            WebView webView = (WebView) page.getH5Page().getContentView();
+            File report = new File(app.getFilesDir(), "report.txt");
+            Files.write(report.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
+
+            call(webView, "biz.util.uploadAttachment",
+                    "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":1}}", "1");
+            Activity picker = AgreedStart.openNextStarted();
+            // The system's document picker: the user picks the report.
+            ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+            AgreedStart.waitUntil(() -> answer(webView, "1") != null);
+
+            JSONObject answer = answer(webView, "1").getJSONObject("data");
+            assertEquals("0", answer.getString("errorCode"));
+            assertEquals("file", answer.getJSONObject("result").getString("type"));
+            JSONObject file = answer.getJSONObject("result").getJSONArray("data").getJSONObject(0);
+            assertEquals("report.txt", file.getString("fileName"));
+            assertEquals(16, file.getLongValue("fileSize"));
+            assertEquals(space.getString("id"), file.getString("spaceId"));
+
+            Router.getInstance().build(Uri.parse("taurus://taurusclient/action/doc/preview?spaceId=" + file.getString("spaceId")
+                    + "&dentryId=" + file.getString("fileId"))).navigation();
+            Activity preview = AgreedStart.openNextStarted();
+            assertTrue(preview instanceof CDocumentsPreviewActivity);
+            AgreedStart.waitUntil(() -> AgreedStart.texts(preview.getWindow().getDecorView()).contains("report.txt")
+                    && button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download)) != null);
+            assertTrue(AgreedStart.texts(preview.getWindow().getDecorView()).contains("report.txt"));
+            assertNotNull(button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
+    private static void call(WebView webView, String func, String data, String clientId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
+        AgreedStart.idle();
+    }
+
+    /** The answer the page got on its callback for that call, or null. */
+    private static JSONObject answer(WebView webView, String clientId) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        if (script == null || !script.startsWith("AlipayJSBridge._invokeJS(")) {
+            return null;
+        }
+        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
+        return clientId.equals(answer.getString("clientId")) ? answer : null;
+    }
+}
