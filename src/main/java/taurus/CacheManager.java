@@ -4,29 +4,24 @@ import android.text.TextUtils;
 
 import com.alibaba.taurus.disk.interfaze.model.DiskFile;
 import com.alibaba.taurus.framework.exp.TaurusServerException;
+import com.laiwang.protocol.media.MediaIdManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import okhttp3.Call;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The shared download cache of space files: each download gets an identifier, and every registered
  * callback hears every download's events (callers filter by identifier). A file already in the
- * cache is reported done at once; events arrive on a worker thread.
+ * cache is reported done at once; events arrive on a worker thread. A file's media is fetched by
+ * the file service.
  */
 public class CacheManager {
 
@@ -35,9 +30,9 @@ public class CacheManager {
     private static volatile CacheManager instance;
 
     private final CopyOnWriteArrayList<DownloadCallback> callbacks = new CopyOnWriteArrayList<>();
-    private final Map<String, Call> running = new ConcurrentHashMap<>();
+    /** The running downloads: identifier to the file service's session of the download. */
+    private final Map<String, String> running = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
-    private final OkHttpClient client = new OkHttpClient();
 
     public static CacheManager getInstance() {
         if (instance == null) {
@@ -101,9 +96,10 @@ public class CacheManager {
 
     /** Stops a running download; it then reports onFailed. An unknown identifier does nothing. */
     public void cancelDownload(String identifier) {
-        Call call = running.remove(identifier);
-        if (call != null) {
-            call.cancel();
+        String session = running.remove(identifier);
+        FileService fileService = TaurusSdk.getService(FileService.class);
+        if (!TextUtils.isEmpty(session) && fileService != null) {
+            fileService.cancelDownloadTask(session);
         }
     }
 
@@ -139,38 +135,62 @@ public class CacheManager {
         File part = new File(target.getPath() + ".part");
         try {
             DiskService2 diskService = TaurusSdk.getService(DiskService2.class);
-            if (diskService == null) {
-                throw new IllegalStateException("DiskService2 is not registered");
+            FileService fileService = TaurusSdk.getService(FileService.class);
+            if (diskService == null || fileService == null) {
+                throw new IllegalStateException("DiskService2 or FileService is not registered");
             }
-            SignResponse<String> urlResponse = diskService.getDownloadUrl(spaceId, dentryId);
-            if (urlResponse == null || !urlResponse.isSuccess() || urlResponse.getData() == null) {
-                ApiError error = urlResponse == null ? null : urlResponse.getError();
-                throw error != null ? new TaurusServerException(error) : new TaurusServerException("-1", "no download url");
+            // The file's media, from its dentry; the media is fetched by the file service, as the
+            // disk's own download does.
+            SignResponse<DiskFile> info = diskService.getFile(spaceId, dentryId);
+            if (info == null || !info.isSuccess() || info.getData() == null || TextUtils.isEmpty(info.getData().getMediaId())) {
+                ApiError error = info == null ? null : info.getError();
+                throw error != null ? new TaurusServerException(error) : new TaurusServerException("-1", "no media of the file");
             }
-            Call call = client.newCall(new Request.Builder().url(urlResponse.getData()).build());
-            running.put(identifier, call);
-            try (Response response = call.execute()) {
-                ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
-                    throw new TaurusServerException(String.valueOf(response.code()), response.message());
+            File dir = target.getParentFile();
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IOException("mkdirs failed " + dir);
+            }
+            final CountDownLatch done = new CountDownLatch(1);
+            final AtomicReference<Throwable> failure = new AtomicReference<>();
+            final long total = expectedSize;
+            running.put(identifier, "");
+            fileService.downloadFile(DownloadRequest.create(MediaIdManager.transferToHttpUrl(info.getData().getMediaId()),
+                    part.getPath(), "DINGDISK"), new DownloadListener() {
+                @Override
+                public void onCreate(String sessionId) {
+                    running.replace(identifier, sessionId);
                 }
-                long total = body.contentLength() > 0 ? body.contentLength() : expectedSize;
-                File dir = target.getParentFile();
-                if (!dir.isDirectory() && !dir.mkdirs()) {
-                    throw new IOException("mkdirs failed " + dir);
-                }
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    long current = 0;
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                        current += read;
-                        for (DownloadCallback callback : callbacks) {
-                            callback.onProgress(identifier, current, total);
-                        }
+
+                @Override
+                public void onProgress(long current, long length) {
+                    for (DownloadCallback callback : callbacks) {
+                        callback.onProgress(identifier, current, length > 0 ? length : total);
                     }
                 }
+
+                @Override
+                public void onSuccess(String path) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onError(String errorCode, String reason) {
+                    failure.set(new TaurusServerException(errorCode, reason));
+                    done.countDown();
+                }
+
+                @Override
+                public void onCancel() {
+                    failure.set(new IOException("download canceled"));
+                    done.countDown();
+                }
+            });
+            done.await();
+            if (failure.get() != null) {
+                throw failure.get();
+            }
+            if (!running.containsKey(identifier)) {
+                throw new IOException("download canceled");
             }
             if (!part.renameTo(target)) {
                 throw new IOException("rename failed " + target);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,9 +30,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import server.AppServer;
 import server.Records;
@@ -40,7 +45,8 @@ import server.Records;
  * Issue 39 (the cloud disk): after the sign-in, a page of the disk asks to upload an attachment
  * into a space (biz.util.uploadAttachment); the user picks a file of the phone in the system's
  * picker, the file is uploaded and entered into the space, and the page gets the new file. Opened
- * from the disk (its preview link), the file shows its name and offers its download.
+ * from the disk (its preview link), the file shows its name and offers its download, which saves
+ * the same bytes to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,7 +54,7 @@ import server.Records;
 public class DiskUploadTest {
 
     @Test
-    public void aPickedFileIsUploadedIntoTheSpace() throws Exception {
+    public void aPickedFileIsUploadedIntoTheSpaceAndDownloadedBack() throws Exception {
         Records records = new Records();
         records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         JSONObject space = new JSONObject();
@@ -90,9 +96,34 @@ public class DiskUploadTest {
             AgreedStart.waitUntil(() -> AgreedStart.texts(preview.getWindow().getDecorView()).contains("report.txt")
                     && button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download)) != null);
             assertTrue(AgreedStart.texts(preview.getWindow().getDecorView()).contains("report.txt"));
-            assertNotNull(button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download)));
+            View download = button(preview.getWindow().getDecorView(), preview.getString(R.string.cdocument_download));
+            assertNotNull(download);
+
+            // Download: the user allows the storage the app asks for; the same bytes are saved to
+            // the phone, where the app's downloaded media are kept.
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            download.performClick();
+            File media = new File(app.getCacheDir(), "space_media");
+            AgreedStart.waitUntil(() -> saved(media, report) != null);
+            assertNotNull("the file is saved to the phone", saved(media, report));
         } finally {
             server.stop();
+        }
+    }
+
+    /** The file under dir with the same bytes as the original, or null. */
+    private static File saved(File dir, File original) {
+        try (Stream<Path> files = Files.walk(dir.toPath())) {
+            byte[] bytes = Files.readAllBytes(original.toPath());
+            return files.filter(Files::isRegularFile).filter(path -> {
+                try {
+                    return Arrays.equals(bytes, Files.readAllBytes(path));
+                } catch (IOException e) {
+                    return false;
+                }
+            }).map(Path::toFile).findFirst().orElse(null);
+        } catch (IOException e) {
+            return null;
         }
     }
 

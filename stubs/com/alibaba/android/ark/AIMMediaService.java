@@ -14,18 +14,21 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The file channel of one manager. The file servers are not here: an upload keeps the local file
- * under a new media id, and a download copies a kept file (named by its media id or its file url)
- * or a local file to the target path. A task cancelled before it runs reports a failure.
+ * under a new media id (a copy of its bytes), and a download copies a kept file (named by its media id or its file url)
+ * or a local file to the target path. A task cancelled before it runs reports a failure. The kept
+ * files are shared by every manager of the process, as the file servers are.
  */
 public class AIMMediaService {
     private static final String MEDIA_ID_PREFIX = "@aim";
     private static final String FILE_SCHEME = "file://";
 
     private final AIMStore store;
-    private final Map<String, String> files = new HashMap<>();
+    private static final Map<String, String> files = new HashMap<>();
+    private static final AtomicLong mediaIds = new AtomicLong(System.currentTimeMillis());
     private final Set<String> cancelled = new HashSet<>();
 
     AIMMediaService(AIMStore store) {
@@ -51,9 +54,21 @@ public class AIMMediaService {
             listener.OnStart();
             listener.OnProgress(file.length(), file.length());
         }
-        String mediaId = MEDIA_ID_PREFIX + store.nextId();
+        String mediaId = MEDIA_ID_PREFIX + mediaIds.incrementAndGet();
+        // The bytes are kept as they were sent: the sender may delete or change its file later.
+        File kept;
+        try {
+            kept = File.createTempFile("media-", "-" + file.getName());
+            kept.deleteOnExit();
+            copy(file, kept);
+        } catch (IOException e) {
+            if (listener != null) {
+                listener.OnFailure(AIMError.of(500, "upload failed: " + e.getMessage()));
+            }
+            return;
+        }
         synchronized (files) {
-            files.put(mediaId, file.getAbsolutePath());
+            files.put(mediaId, kept.getAbsolutePath());
         }
         if (listener != null) {
             listener.OnSuccess(mediaId);
