@@ -1,0 +1,109 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import server.AppServer;
+import server.Records;
+
+/**
+ * Issue 37: signed in, the schedule page's create button opens the create page; saved with no
+ * title it asks for one; with a title typed it saves, closes, and the event's card is in the day
+ * view of the schedule page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ScheduleCreatePageJobTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anEventTitledAndSavedOnTheCreatePageIsInTheDayView() throws Exception {
+        // The create page starts its event at the next full hour: a zone where it is ten o'clock
+        // keeps that on today's page at any hour of the run.
+        int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+
+        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
+        AgreedStart.waitUntil(() -> schedule.findViewById(R.id.iv_schedule_create) != null);
+        assertTrue(schedule.findViewById(R.id.iv_schedule_create).performClick());
+        Activity create = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> create.findViewById(R.id.et_todo_schedule_title) != null);
+
+        create.findViewById(R.id.right_item).performClick();
+        AgreedStart.idle();
+        assertEquals(app.getString(R.string.todo_enter_meeting_subject), ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        ((EditText) create.findViewById(R.id.et_todo_schedule_title)).setText("Budget review");
+        // The title bar takes one tap in half a second.
+        Thread.sleep(600);
+        create.findViewById(R.id.right_item).performClick();
+        AgreedStart.waitUntil(create::isFinishing);
+        assertEquals(app.getString(R.string.todo_create_schedule_success), ShadowToast.getTextOfLatestToast());
+
+        // The schedule page reloads a moment after the page tells it of the new event.
+        AgreedStart.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return !cards(schedule.getWindow().getDecorView()).isEmpty();
+        });
+        assertEquals(List.of("Budget review"), cards(schedule.getWindow().getDecorView()));
+    }
+
+    /** The subjects of the event cards the day view shows. */
+    static List<String> cards(View view) {
+        List<String> subjects = new ArrayList<>();
+        if (view instanceof BaseCalendarDiurnalEventView && view.isShown()) {
+            subjects.add(((BaseCalendarDiurnalEventView) view).getEvent().getSubject());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                subjects.addAll(cards(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return subjects;
+    }
+}
