@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 /** /calendar/calendarManagement/*, /calendar/scheduleQuery/*, /calendar/agent/*. */
 public class CalendarRoutes implements AppServer.Routes {
@@ -67,43 +68,22 @@ public class CalendarRoutes implements AppServer.Routes {
     }
 
     private Reply create(Request request) {
-        JSONObject event = object(request.param("event"));
         Long start = timeStamp(request.param("start"));
         Long end = timeStamp(request.param("end"));
         if (start == null || end == null) {
             return dataError("400", "start and end are needed");
         }
-        JSONObject schedule = new JSONObject(new LinkedHashMap<String, Object>());
-        String id = String.valueOf(request.records().nextId());
-        schedule.put("id", id);
-        schedule.put("calendarId", id);
-        schedule.put("recurrenceId", id);
-        String eventType = request.param("eventType");
-        schedule.put("type", eventType);
-        schedule.put("eventType", eventType);
-        schedule.put("status", "normal");
-        schedule.put("videoFlag", Boolean.parseBoolean(request.param("videoFlag")));
-        schedule.put("event", event);
-        putTimes(schedule, start, end);
-        JSONObject creator = new JSONObject(new LinkedHashMap<String, Object>());
         String creatorId = accountId(request);
         if (creatorId == null) {
             creatorId = object(request.param("creator")).getString("accountId");
         }
-        creator.put("accountId", creatorId);
-        creator.put("name", name(request, creatorId));
-        creator.put("confirmStatus", "accepted");
-        schedule.put("creator", creator);
-        JSONArray attendees = new JSONArray();
-        attendees.add(creator.clone());
+        List<String> attendeeIds = new ArrayList<>();
         for (Object item : array(request.param("attendees"))) {
-            String attendeeId = ((JSONObject) item).getString("accountId");
-            if (attendeeId != null && !attendeeId.equals(creatorId)) {
-                attendees.add(attendee(request, attendeeId));
-            }
+            attendeeIds.add(((JSONObject) item).getString("accountId"));
         }
-        schedule.put("attendees", attendees);
-        schedule.put("confirmStatus", "accepted");
+        JSONObject schedule = newSchedule(request.records(), creatorId, object(request.param("event")), start, end,
+                request.param("eventType"), attendeeIds);
+        schedule.put("videoFlag", Boolean.parseBoolean(request.param("videoFlag")));
         if (request.param("reminder") != null) {
             schedule.put("reminder", object(request.param("reminder")));
         }
@@ -114,17 +94,58 @@ public class CalendarRoutes implements AppServer.Routes {
             schedule.put("enclosures", array(request.param("enclosures")));
         }
         schedule.put("groupCid", request.param("groupCid"));
-        count(schedule);
         request.records().add(EVENTS, schedule);
         return data(forReader(schedule, creatorId));
     }
 
-    private Reply update(Request request) {
-        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
-        if (schedule == null) {
-            return dataError("404", "no such schedule");
+    /**
+     * An event of the run's starting records, as the create path keeps it: made by the creator, with
+     * the attendees not yet answered.
+     */
+    public static JSONObject addEvent(Records records, Records.Account creator, String subject, long start, long end,
+                                      Records.Account... attendees) {
+        JSONObject event = new JSONObject(new LinkedHashMap<String, Object>());
+        event.put("subject", subject);
+        List<String> attendeeIds = new ArrayList<>();
+        for (Records.Account attendee : attendees) {
+            attendeeIds.add(String.valueOf(attendee.accountId));
         }
-        synchronized (schedule) {
+        return records.add(EVENTS, newSchedule(records, String.valueOf(creator.accountId), event, start, end, "conference", attendeeIds));
+    }
+
+    /** A new schedule with its own id: the creator has accepted, each other attendee is unconfirmed. */
+    private static JSONObject newSchedule(Records records, String creatorId, JSONObject event, long start, long end,
+                                          String eventType, List<String> attendeeIds) {
+        JSONObject schedule = new JSONObject(new LinkedHashMap<String, Object>());
+        String id = String.valueOf(records.nextId());
+        schedule.put("id", id);
+        schedule.put("calendarId", id);
+        schedule.put("recurrenceId", id);
+        schedule.put("type", eventType);
+        schedule.put("eventType", eventType);
+        schedule.put("status", "normal");
+        schedule.put("event", event);
+        putTimes(schedule, start, end);
+        JSONObject creator = new JSONObject(new LinkedHashMap<String, Object>());
+        creator.put("accountId", creatorId);
+        creator.put("name", name(records, creatorId));
+        creator.put("confirmStatus", "accepted");
+        schedule.put("creator", creator);
+        JSONArray attendees = new JSONArray();
+        attendees.add(creator.clone());
+        for (String attendeeId : attendeeIds) {
+            if (attendeeId != null && !attendeeId.equals(creatorId)) {
+                attendees.add(attendee(records, attendeeId));
+            }
+        }
+        schedule.put("attendees", attendees);
+        schedule.put("confirmStatus", "accepted");
+        count(schedule);
+        return schedule;
+    }
+
+    private Reply update(Request request) {
+        return withSchedule(request, schedule -> {
             if (request.param("event") != null) {
                 schedule.put("event", object(request.param("event")));
             }
@@ -154,7 +175,7 @@ public class CalendarRoutes implements AppServer.Routes {
                 for (Object item : array(request.param("attendees"))) {
                     String attendeeId = ((JSONObject) item).getString("accountId");
                     if (attendeeId != null && find(schedule, attendeeId) == null) {
-                        attendees.add(attendee(request, attendeeId));
+                        attendees.add(attendee(request.records(), attendeeId));
                     } else if (attendeeId != null && !attendeeId.equals(creatorId)) {
                         attendees.add(find(schedule, attendeeId));
                     }
@@ -163,7 +184,7 @@ public class CalendarRoutes implements AppServer.Routes {
             }
             count(schedule);
             return data(forReader(schedule, accountId(request)));
-        }
+        });
     }
 
     private Reply cancel(Request request) {
@@ -174,70 +195,65 @@ public class CalendarRoutes implements AppServer.Routes {
     }
 
     private Reply get(Request request) {
-        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
-        if (schedule == null) {
-            return dataError("404", "no such schedule");
-        }
-        synchronized (schedule) {
+        return withSchedule(request, schedule -> {
             JSONObject answer = forReader(schedule, accountId(request));
             answer.remove("attendees");
             return data(answer);
-        }
+        });
     }
 
     /** One page of the attendees (confirmStatus filters), from startCursor, pageSize at a time. */
     private Reply attendees(Request request) {
-        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
-        if (schedule == null) {
-            return dataError("404", "no such schedule");
-        }
-        JSONObject page = object(request.param("pageQueryDto"));
-        int from = page.getIntValue("startCursor");
-        int size = page.containsKey("pageSize") ? page.getIntValue("pageSize") : 20;
-        String status = request.param("confirmStatus");
-        List<Object> matching = new ArrayList<>();
-        synchronized (schedule) {
+        return withSchedule(request, schedule -> {
+            JSONObject page = object(request.param("pageQueryDto"));
+            int from = page.getIntValue("startCursor");
+            int size = page.containsKey("pageSize") ? page.getIntValue("pageSize") : 20;
+            String status = request.param("confirmStatus");
+            List<Object> matching = new ArrayList<>();
             for (Object item : schedule.getJSONArray("attendees")) {
                 if (status == null || status.isEmpty() || status.equals(((JSONObject) item).getString("confirmStatus"))) {
                     matching.add(item);
                 }
             }
-        }
-        JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
-        int to = Math.min(matching.size(), from + size);
-        result.put("modelList", from < to ? matching.subList(from, to) : new ArrayList<>());
-        result.put("hasMore", to < matching.size());
-        result.put("cursor", to);
-        result.put("totalSize", matching.size());
-        return data(result);
+            JSONObject result = new JSONObject(new LinkedHashMap<String, Object>());
+            int to = Math.min(matching.size(), from + size);
+            result.put("modelList", from < to ? new ArrayList<>(matching.subList(from, to)) : new ArrayList<>());
+            result.put("hasMore", to < matching.size());
+            result.put("cursor", to);
+            result.put("totalSize", matching.size());
+            return data(result);
+        });
     }
 
     /** The signed-in attendee accepts or refuses: its answer is kept and counted. */
     private Reply confirm(Request request) {
-        JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
-        if (schedule == null) {
-            return dataError("404", "no such schedule");
-        }
-        synchronized (schedule) {
+        return withSchedule(request, schedule -> {
             JSONObject attendee = find(schedule, accountId(request));
             if (attendee == null) {
                 return dataError("403", "not an attendee of this schedule");
             }
             attendee.put("confirmStatus", request.param("confirmStatus"));
             count(schedule);
-        }
-        return data(true);
+            return data(true);
+        });
     }
 
     private Reply updateAttendees(Request request) {
+        return withSchedule(request, schedule -> {
+            changeAttendees(request, schedule);
+            count(schedule);
+            return data(forReader(schedule, accountId(request)));
+        });
+    }
+
+    /** The schedule the request's calendarId names, handed to the action under its lock; a refusal when there is none. */
+    private static Reply withSchedule(Request request, Function<JSONObject, Reply> action) {
         JSONObject schedule = request.records().find(EVENTS, request.param("calendarId"));
         if (schedule == null) {
             return dataError("404", "no such schedule");
         }
         synchronized (schedule) {
-            changeAttendees(request, schedule);
-            count(schedule);
-            return data(forReader(schedule, accountId(request)));
+            return action.apply(schedule);
         }
     }
 
@@ -357,7 +373,7 @@ public class CalendarRoutes implements AppServer.Routes {
         for (Object item : array(request.param("attendeesAdd"))) {
             String attendeeId = ((JSONObject) item).getString("accountId");
             if (attendeeId != null && find(schedule, attendeeId) == null) {
-                attendees.add(attendee(request, attendeeId));
+                attendees.add(attendee(request.records(), attendeeId));
             }
         }
         for (Object item : array(request.param("attendeesDel"))) {
@@ -369,12 +385,30 @@ public class CalendarRoutes implements AppServer.Routes {
         }
     }
 
-    /** The schedule as one account sees it: its own answer, the counts of the others'. */
+    /**
+     * The schedule as one account sees it: its state by the clock (event.meetingStatus), its own
+     * answer, the counts of the others', and on whose calendar it is (agentInfo: the reader's own,
+     * MINE, with the reader as its agent).
+     */
     private static JSONObject forReader(JSONObject schedule, String reader) {
         JSONObject answer = (JSONObject) JSON.parse(JSON.toJSONString(schedule, SerializerFeature.DisableCircularReferenceDetect));
+        JSONObject event = answer.getJSONObject("event");
+        if (event != null) {
+            long now = System.currentTimeMillis();
+            event.put("meetingStatus", "cancelled".equals(answer.getString("status")) ? "cancelled"
+                    : now < answer.getJSONObject("start").getLongValue("timeStamp") ? "notStarted"
+                    : now < answer.getJSONObject("end").getLongValue("timeStamp") ? "inProgress" : "alreadyOver");
+        }
         JSONObject attendee = reader == null ? null : find(schedule, reader);
         if (attendee != null) {
             answer.put("confirmStatus", attendee.getString("confirmStatus"));
+            JSONObject agent = new JSONObject(new LinkedHashMap<String, Object>());
+            agent.put("accountId", reader);
+            agent.put("displayName", attendee.getString(attendee.containsKey("displayName") ? "displayName" : "name"));
+            JSONObject agentInfo = new JSONObject(new LinkedHashMap<String, Object>());
+            agentInfo.put("agentType", "MINE");
+            agentInfo.put("agent", agent);
+            answer.put("agentInfo", agentInfo);
         }
         return answer;
     }
@@ -412,10 +446,10 @@ public class CalendarRoutes implements AppServer.Routes {
         return null;
     }
 
-    private static JSONObject attendee(Request request, String accountId) {
+    private static JSONObject attendee(Records records, String accountId) {
         JSONObject attendee = new JSONObject(new LinkedHashMap<String, Object>());
         attendee.put("accountId", accountId);
-        attendee.put("displayName", name(request, accountId));
+        attendee.put("displayName", name(records, accountId));
         attendee.put("attendeeType", "user");
         attendee.put("confirmStatus", "unconfirmed");
         return attendee;
@@ -423,8 +457,12 @@ public class CalendarRoutes implements AppServer.Routes {
 
     /** The name of the account's staff record, or null for an account the server doesn't hold. */
     static String name(Request request, String accountId) {
+        return name(request.records(), accountId);
+    }
+
+    private static String name(Records records, String accountId) {
         try {
-            Records.Account account = accountId == null ? null : request.records().accountById(Long.parseLong(accountId));
+            Records.Account account = accountId == null ? null : records.accountById(Long.parseLong(accountId));
             return account == null ? null : account.staff.name;
         } catch (NumberFormatException notAnId) {
             return null;
