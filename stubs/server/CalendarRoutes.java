@@ -2,7 +2,7 @@
 // in the records under "calendar.event" as the schedule the app parses back (calendarId, start and
 // end time stamps, the event's subject, location and description, creator, attendees with their
 // answers, reminder and repeat rule); agents under "calendar.agent". The meeting paths are in
-// MeetingRoutes, registered with these.
+// MeetingRoutes and the to-dos in TodoRoutes, registered with these.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -42,6 +42,7 @@ public class CalendarRoutes implements AppServer.Routes {
         server.on(null, "/calendar/agent/setMyCalendarReader", request -> setAgent(request, "reader"));
         server.on(null, "/calendar/agent/applyForAgency", request -> setAgent(request, "applied"));
         new MeetingRoutes().register(server);
+        new TodoRoutes().register(server);
     }
 
     /** The business envelope CallbackAdapter reads, inside the gateway's success envelope. */
