@@ -89,6 +89,8 @@ public class CalendarRoutes implements AppServer.Routes {
             schedule.put("reminder", object(request.param("reminder")));
         }
         if (request.param("recurrence") != null) {
+            // Only a repeating schedule has a recurrence id: the app takes one as "repeats".
+            schedule.put("recurrenceId", schedule.getString("id"));
             schedule.put("recurrence", object(request.param("recurrence")));
         }
         if (request.param("enclosures") != null) {
@@ -121,7 +123,6 @@ public class CalendarRoutes implements AppServer.Routes {
         String id = String.valueOf(records.nextId());
         schedule.put("id", id);
         schedule.put("calendarId", id);
-        schedule.put("recurrenceId", id);
         schedule.put("type", eventType);
         schedule.put("eventType", eventType);
         schedule.put("status", "normal");
