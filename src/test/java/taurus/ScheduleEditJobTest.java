@@ -1,0 +1,147 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+import server.CalendarRoutes;
+import server.Records;
+
+/**
+ * Issue 37: the user opens an own event from its card on the schedule page; its menu's edit item
+ * opens the edit page with the title, which the user changes and saves: the server keeps the new
+ * title and the day view's card shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ScheduleEditJobTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anEventRetitledOnItsEditPageShowsTheNewTitleInTheDayView() throws Exception {
+        // A zone where it is ten o'clock now keeps the event at two today on today's page.
+        int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.set(java.util.Calendar.HOUR_OF_DAY, 14);
+        start.set(java.util.Calendar.MINUTE, 0);
+        CalendarRoutes.addEvent(records, alice, "Planning", start.getTimeInMillis(), start.getTimeInMillis() + 3_600_000);
+        server = AppServer.start(records);
+        Application app = AgreedStart.signIn("alice", "Secret-123");
+
+        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
+        waitAsAUser(() -> card(schedule.getWindow().getDecorView()) != null);
+        assertTrue(card(schedule.getWindow().getDecorView()).performClick());
+        Activity page = AgreedStart.openNextStarted();
+        waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains("Planning"));
+
+        assertTrue(page.findViewById(R.id.right_item).performClick());
+        waitAsAUser(() -> ShadowDialog.getLatestDialog() != null);
+        View editItem = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.todo_calendar_edit));
+        assertNotNull("the menu has the edit item", editItem);
+        tap(editItem);
+        waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity edit = AgreedStart.openNextStarted();
+        waitAsAUser(() -> edit.findViewById(R.id.et_todo_schedule_title) != null
+                && "Planning".contentEquals(((EditText) edit.findViewById(R.id.et_todo_schedule_title)).getText()));
+        ((EditText) edit.findViewById(R.id.et_todo_schedule_title)).setText("Planning, second round");
+        assertTrue(edit.findViewById(R.id.right_item).performClick());
+
+        waitAsAUser(edit::isFinishing);
+        assertEquals("Planning, second round", records.list("calendar.event").get(0).getJSONObject("event").getString("subject"));
+        waitAsAUser(() -> card(schedule.getWindow().getDecorView()) != null
+                && "Planning, second round".equals(card(schedule.getWindow().getDecorView()).getEvent().getSubject()));
+        assertEquals("Planning, second round", card(schedule.getWindow().getDecorView()).getEvent().getSubject());
+    }
+
+    /** Runs the app until the condition holds, letting its clock run as a user's does. */
+    private static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
+        AgreedStart.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap on the view: the click goes to the nearest view that takes clicks. */
+    private static void tap(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The event card the day view shows. */
+    private static BaseCalendarDiurnalEventView card(View view) {
+        if (view instanceof BaseCalendarDiurnalEventView && view.isShown()) {
+            return (BaseCalendarDiurnalEventView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BaseCalendarDiurnalEventView found = card(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
