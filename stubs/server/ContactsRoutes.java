@@ -15,7 +15,8 @@ import java.util.List;
  * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
  * on another), "contacts.block" (an account's blocked user), "contacts.apply" (a contact request
  * from one account to another, with its status "applyed" until agreed, then "success") and
- * "contacts.recent" (an account's recent contact, as a run gives it).
+ * "contacts.recent" (an account's recent contact, as a run gives it); it reads "ding" (a DING an
+ * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
 
@@ -183,36 +184,19 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.ok(recent);
         });
 
-        server.on(null, "/rpc/specialAttention/addSpecialAttention", request -> {
-            String me = accountId(request);
-            String other = request.param("attentionUserId");
-            if (me == null || staffOfAccount(request.records(), other) == null) {
-                return Reply.error("404", "no such user");
-            }
-            if (findPair(request.records(), "contacts.attention", me, other) == null) {
-                JSONObject attention = new JSONObject();
-                attention.put("accountId", me);
-                attention.put("otherId", other);
-                request.records().add("contacts.attention", attention);
-            }
-            return Reply.ok(true);
-        });
-        server.on(null, "/rpc/specialAttention/removeSpecialAttention", request -> {
-            JSONObject attention = findPair(request.records(), "contacts.attention", accountId(request), request.param("attentionUserId"));
-            return Reply.ok(attention != null && request.records().remove("contacts.attention", attention.get("id")));
-        });
+        // Special attention and the blocked list: one shape, an account's list of other users.
+        otherUsers(server, "contacts.attention", "/rpc/specialAttention/addSpecialAttention",
+                "/rpc/specialAttention/removeSpecialAttention", "attentionUserId");
+        otherUsers(server, "contacts.block", "/rpc/contact/addBlock", "/rpc/contact/removeBlock", "blockedUserId");
         server.on(null, "/rpc/specialAttention/pageSpecialAttention", request -> {
             JSONObject result = new JSONObject();
             JSONArray items = new JSONArray();
-            for (JSONObject attention : mine(request, "contacts.attention", "accountId")) {
-                Records.Staff member = staffOfAccount(request.records(), attention.getString("otherId"));
-                if (member != null) {
-                    JSONObject item = new JSONObject();
-                    item.put("userId", member.accountId);
-                    item.put("name", member.name);
-                    item.put("displayName", member.name);
-                    items.add(item);
-                }
+            for (Records.Staff member : others(request, "contacts.attention")) {
+                JSONObject item = new JSONObject();
+                item.put("userId", member.accountId);
+                item.put("name", member.name);
+                item.put("displayName", member.name);
+                items.add(item);
             }
             result.put("specialAttentionList", items);
             return Reply.ok(result);
@@ -220,53 +204,75 @@ public class ContactsRoutes implements AppServer.Routes {
         server.on(null, "/rpc/fusion/pageSpecialAttention", request -> {
             JSONObject result = new JSONObject();
             JSONArray items = new JSONArray();
-            for (JSONObject attention : mine(request, "contacts.attention", "accountId")) {
-                Records.Staff member = staffOfAccount(request.records(), attention.getString("otherId"));
-                if (member != null) {
-                    JSONObject item = new JSONObject();
-                    item.put("accountId", String.valueOf(member.accountId));
-                    item.put("name", member.name);
-                    item.put("orgName", member.organisation.name);
-                    items.add(item);
-                }
+            for (Records.Staff member : others(request, "contacts.attention")) {
+                JSONObject item = new JSONObject();
+                item.put("accountId", String.valueOf(member.accountId));
+                item.put("name", member.name);
+                item.put("orgName", member.organisation.name);
+                items.add(item);
             }
             result.put("specialAttentionList", items);
             result.put("totalSize", items.size());
             return Reply.ok(result);
         });
-
-        server.on(null, "/rpc/contact/addBlock", request -> {
-            String me = accountId(request);
-            String other = request.param("blockedUserId");
-            if (me == null || staffOfAccount(request.records(), other) == null) {
-                return Reply.error("404", "no such user");
+        // The ids alone, as the chat's special-attention filter matches message senders.
+        server.on(null, "/rpc/specialAttention/pageSimpleSpecialAttention", request -> {
+            JSONArray ids = new JSONArray();
+            for (Records.Staff member : others(request, "contacts.attention")) {
+                ids.add(String.valueOf(member.accountId));
             }
-            if (findPair(request.records(), "contacts.block", me, other) == null) {
-                JSONObject block = new JSONObject();
-                block.put("accountId", me);
-                block.put("otherId", other);
-                request.records().add("contacts.block", block);
-            }
-            return Reply.ok(true);
-        });
-        server.on(null, "/rpc/contact/removeBlock", request -> {
-            JSONObject block = findPair(request.records(), "contacts.block", accountId(request), request.param("blockedUserId"));
-            return Reply.ok(block != null && request.records().remove("contacts.block", block.get("id")));
+            JSONObject result = new JSONObject();
+            result.put("specialAttentionUserIdAndDomain", ids);
+            return Reply.ok(result);
         });
         server.on(null, "/rpc/contact/pageBlockList", request -> {
             JSONArray blocked = new JSONArray();
-            for (JSONObject block : mine(request, "contacts.block", "accountId")) {
-                Records.Staff member = staffOfAccount(request.records(), block.getString("otherId"));
-                if (member != null) {
-                    JSONObject user = new JSONObject();
-                    user.put("userId", member.accountId);
-                    user.put("name", member.name);
-                    blocked.add(user);
-                }
+            for (Records.Staff member : others(request, "contacts.block")) {
+                JSONObject user = new JSONObject();
+                user.put("userId", member.accountId);
+                user.put("name", member.name);
+                blocked.add(user);
             }
             JSONObject result = new JSONObject();
             result.put("blockedModelList", blocked);
             return Reply.ok(result);
+        });
+        // The tenant's settings by code ("codes", comma-separated); a code the records don't hold is left out.
+        server.on(null, "/rpc/fusion/config/getbycodes", request -> {
+            JSONObject values = new JSONObject(new LinkedHashMap<String, Object>());
+            String codes = request.param("codes");
+            if (codes != null) {
+                for (String code : codes.split(",")) {
+                    String value = request.records().settings().get(code);
+                    if (value != null) {
+                        values.put(code, value);
+                    }
+                }
+            }
+            return Reply.data(values);
+        });
+        // The read counts of the DINGs the signed-in account sent (kind "ding": dingId, sourceId,
+        // creatorId, receiverIds, readAccountIds), one page from startCursor.
+        server.on(null, "/gov/ding/batchLoad.json", request -> {
+            List<Object> counts = new ArrayList<>();
+            for (JSONObject ding : mine(request, "ding", "creatorId")) {
+                JSONArray read = ding.getJSONArray("readAccountIds") == null ? new JSONArray() : ding.getJSONArray("readAccountIds");
+                JSONArray receivers = ding.getJSONArray("receiverIds") == null ? new JSONArray() : ding.getJSONArray("receiverIds");
+                JSONObject count = new JSONObject(new LinkedHashMap<String, Object>());
+                count.put("dingId", ding.getString("dingId"));
+                count.put("sourceId", ding.getString("sourceId"));
+                count.put("readAccountIds", read);
+                count.put("readCount", read.size());
+                count.put("unreadCount", receivers.size() - read.size());
+                counts.add(count);
+            }
+            int from = Math.min(counts.size(), parse(request.param("startCursor"), 0));
+            int to = Math.min(counts.size(), from + parse(request.param("pageSize"), 20));
+            JSONObject page = new JSONObject(new LinkedHashMap<String, Object>());
+            page.put("data", new JSONArray(new ArrayList<>(counts.subList(from, to))));
+            page.put("nextCursor", String.valueOf(to));
+            page.put("hasMore", to < counts.size());
+            return Reply.data(page);
         });
 
         // Whether the signed-in account may ask appliedUserId to be a contact: not when either has
@@ -511,6 +517,43 @@ public class ContactsRoutes implements AppServer.Routes {
             }
         }
         return mine;
+    }
+
+    /**
+     * An account's list of other users kept as records of the kind (accountId, otherId): the add
+     * path stores the user named by the parameter once, the remove path drops it.
+     */
+    private static void otherUsers(AppServer server, String kind, String addPath, String removePath, String otherParam) {
+        server.on(null, addPath, request -> {
+            String me = accountId(request);
+            String other = request.param(otherParam);
+            if (me == null || staffOfAccount(request.records(), other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            if (findPair(request.records(), kind, me, other) == null) {
+                JSONObject pair = new JSONObject();
+                pair.put("accountId", me);
+                pair.put("otherId", other);
+                request.records().add(kind, pair);
+            }
+            return Reply.ok(true);
+        });
+        server.on(null, removePath, request -> {
+            JSONObject pair = findPair(request.records(), kind, accountId(request), request.param(otherParam));
+            return Reply.ok(pair != null && request.records().remove(kind, pair.get("id")));
+        });
+    }
+
+    /** The staff of the users on the signed-in account's list of the kind (see otherUsers). */
+    private static List<Records.Staff> others(Request request, String kind) {
+        List<Records.Staff> others = new ArrayList<>();
+        for (JSONObject pair : mine(request, kind, "accountId")) {
+            Records.Staff member = staffOfAccount(request.records(), pair.getString("otherId"));
+            if (member != null) {
+                others.add(member);
+            }
+        }
+        return others;
     }
 
     private static JSONObject findPair(Records records, String kind, String me, String other) {

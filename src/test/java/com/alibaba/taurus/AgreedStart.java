@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.ui.widget.TaurusPswInputView;
 import com.alibaba.taurus.activity.HomeActivity;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+import server.Records;
+import taurus.AccountUtil;
+import taurus.FirstLoginPasswordHelper;
 
 /**
  * The start as PrivacyAgreementStartTest does it (launcher intent, Agree, every launch task done),
@@ -55,13 +61,54 @@ public final class AgreedStart {
         return app;
     }
 
-    /** The start, with the gateway's keys in the security store as the security image would hold them (a test's own call). */
-    public static Application startWithKeys() throws Exception {
+    /** The gateway's keys in the security store, as the security image would hold them (a test's own call). */
+    public static void putTestKeys() {
         SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
         SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
         SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
         SecurityGuardManager.putStaticExtraData("apiMetaxSecret", "test-metax-secret");
+    }
+
+    /** The start, with the gateway's keys in the security store. */
+    public static Application startWithKeys() throws Exception {
+        putTestKeys();
         return start();
+    }
+
+    /**
+     * Starts the server stand-in with the records and signs in as the account (see
+     * {@link #signIn(String, String)}); the test stops the server after with {@link #stopServer}.
+     */
+    public static Application signIn(Records records, Records.Account account) throws Exception {
+        AppServer.start(records);
+        return signIn(account.loginName, account.password);
+    }
+
+    /** Stops the server stand-in a test started, if it still runs. */
+    public static void stopServer() {
+        AppServer server = AppServer.running();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Signed in, the session becomes another account's as a sign-in leaves it (what LoginSuccessTask
+     * stores from the login answer), with the running server's new session of the account: for a
+     * test that acts as two users.
+     */
+    public static void switchTo(Records.Account account) {
+        Records.Session session = AppServer.running().records().signIn(account, 7200);
+        LoginResponse response = new LoginResponse();
+        response.access_token = session.accessToken;
+        response.refresh_token = session.refreshToken;
+        response.expires_in = session.expiresIn;
+        response.account_id = account.accountId;
+        response.realm_id = account.staff.organisation.id;
+        response.employee_code = account.staff.employeeCode;
+        FirstLoginPasswordHelper.clearFirstLoginPasswordFlag();
+        AccountUtil.saveLoginUserInfo(response);
+        AccountUtil.saveTokens(response);
     }
 
     /** Opens the page HomeActivity handed on to at the start (with no session, the activation page). */

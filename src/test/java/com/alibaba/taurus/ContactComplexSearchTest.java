@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import server.AppServer;
 import server.ContactsRoutes;
 import server.Records;
 
@@ -38,13 +37,9 @@ import server.Records;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class ContactComplexSearchTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
@@ -54,8 +49,7 @@ public class ContactComplexSearchTest {
         ContactsRoutes.placeIn(records, records.addAccount("alice", "Secret-123", "Alice", bureau).staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
-        server = AppServer.start(records);
-        Application app = AgreedStart.signIn("alice", "Secret-123");
+        Application app = AgreedStart.signIn(records, records.account("alice"));
         AgreedStart.open(new Intent(app, HomeActivity.class));
 
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();

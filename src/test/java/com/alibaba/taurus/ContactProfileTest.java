@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AppServer;
 import server.ContactsRoutes;
 import server.Records;
 
@@ -37,13 +36,9 @@ import server.Records;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class ContactProfileTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
@@ -55,8 +50,7 @@ public class ContactProfileTest {
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         ContactsRoutes.placeIn(records, bob.staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
-        server = AppServer.start(records);
-        Application app = AgreedStart.signIn("alice", "Secret-123");
+        Application app = AgreedStart.signIn(records, alice);
         AgreedStart.open(new Intent(app, HomeActivity.class));
         // The organisation page as the contact tab's root organisation opens it, at alice's department.
         Intent orgPage = new Intent(app, ContactActivity.class).putExtra("tenantId", bureau.id).putExtra("fromRootOrg", true);

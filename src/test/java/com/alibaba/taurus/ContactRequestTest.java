@@ -9,7 +9,6 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
 
@@ -20,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import server.AppServer;
 import server.ContactsRoutes;
 import server.Records;
-import taurus.AccountUtil;
-import taurus.FirstLoginPasswordHelper;
 import taurus.Router;
 
 /**
@@ -36,13 +32,9 @@ import taurus.Router;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class ContactRequestTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
@@ -53,10 +45,8 @@ public class ContactRequestTest {
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         ContactsRoutes.placeIn(records, bob.staff, "Finance");
-        server = AppServer.start(records);
-        Application app = AgreedStart.startWithKeys();
-
-        signInAs(records, alice, bureau);
+        Application app = AgreedStart.signIn(records, alice);
+        shadowOf(app).clearNextStartedActivities();
         Router.getInstance().build("/contact/contact_send_request.html")
                 .withString("staffId", String.valueOf(bob.accountId)).withString("source", "search").navigation();
         Activity send = AgreedStart.openNextStarted();
@@ -65,7 +55,7 @@ public class ContactRequestTest {
         AgreedStart.waitUntil(send::isFinishing);
         assertTrue("the request is sent and the page closes", send.isFinishing());
 
-        signInAs(records, bob, bureau);
+        AgreedStart.switchTo(bob);
         shadowOf(app).clearNextStartedActivities();
         Router.getInstance().build("/contact/new_friend.html").navigation();
         Activity requests = AgreedStart.openNextStarted();
@@ -80,20 +70,5 @@ public class ContactRequestTest {
         AgreedStart.waitUntil(() -> list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
         assertTrue("accepted, the row shows it added", list.getChildAt(0).findViewById(R.id.tv_statusDesc).isShown());
         assertTrue(!list.getChildAt(0).findViewById(R.id.tv_receive).isShown());
-    }
-
-    /** What the sign-in stores on success (LoginSuccessTask), with the server's session of the account. */
-    private static void signInAs(Records records, Records.Account account, Records.Organisation organisation) {
-        Records.Session session = records.signIn(account, 7200);
-        LoginResponse response = new LoginResponse();
-        response.access_token = session.accessToken;
-        response.refresh_token = session.refreshToken;
-        response.expires_in = session.expiresIn;
-        response.account_id = account.accountId;
-        response.realm_id = organisation.id;
-        response.employee_code = account.staff.employeeCode;
-        FirstLoginPasswordHelper.clearFirstLoginPasswordFlag();
-        AccountUtil.saveLoginUserInfo(response);
-        AccountUtil.saveTokens(response);
     }
 }

@@ -14,12 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.taurus.activity.ContactActivity;
+import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.fragment.ContactHomeFragment;
 import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
 import com.alibaba.taurus.user.kit.widget.setting.JobItem;
-import com.alibaba.wireless.security.open.SecurityGuardManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,11 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import server.AppServer;
 import server.ContactsRoutes;
 import server.Records;
-import taurus.AccountUtil;
-import taurus.FirstLoginPasswordHelper;
 
 /**
  * Issue #36 (contacts): signed in as a member of an organisation with two departments, the contact
@@ -46,13 +42,9 @@ import taurus.FirstLoginPasswordHelper;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class ContactTabTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
@@ -62,26 +54,8 @@ public class ContactTabTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Finance");
-        server = AppServer.start(records);
-        // the gateway's keys, as the security image would hold them (a test's own call)
-        SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
-        SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
-        SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
-        SecurityGuardManager.putStaticExtraData("apiMetaxSecret", "test-metax-secret");
-
-        Application app = AgreedStart.start();
-        // What the sign-in stores on success (LoginSuccessTask), with the server's session of alice.
-        Records.Session session = records.signIn(alice, 7200);
-        LoginResponse response = new LoginResponse();
-        response.access_token = session.accessToken;
-        response.refresh_token = session.refreshToken;
-        response.expires_in = session.expiresIn;
-        response.account_id = alice.accountId;
-        response.realm_id = bureau.id;
-        response.employee_code = alice.staff.employeeCode;
-        FirstLoginPasswordHelper.clearFirstLoginPasswordFlag();
-        AccountUtil.saveLoginUserInfo(response);
-        AccountUtil.saveTokens(response);
+        Application app = AgreedStart.signIn(records, alice);
+        AgreedStart.open(new Intent(app, HomeActivity.class));
 
         // The contact tab's page, as the navigator's contact processor makes it.
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -25,7 +25,6 @@ import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
-import com.alibaba.wireless.security.open.SecurityGuardManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,25 +53,17 @@ import server.Records;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class SignInToHomeTabsTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
     public void signingInOpensTheHomeTabsWithTheConversationTabInFront() throws Exception {
         Records records = new Records();
         records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        server = AppServer.start(records);
-        // the gateway's keys, as the security image would hold them (a test's own call)
-        SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
-        SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
-        SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
-        SecurityGuardManager.putStaticExtraData("apiMetaxSecret", "test-metax-secret");
+        AppServer.start(records);
+        AgreedStart.putTestKeys();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.AppServer;
 import server.Records;
 import taurus.SessionManager;
 
@@ -36,21 +35,15 @@ import taurus.SessionManager;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class LogoutTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
     public void loggingOutOpensTheLoginPage() throws Exception {
         Records records = new Records();
-        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        server = AppServer.start(records);
-        Application app = AgreedStart.signIn("alice", "Secret-123");
+        Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
         assertTrue(SessionManager.getInstance().isLoggedIn());
 
         Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
