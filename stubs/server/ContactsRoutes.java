@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -15,7 +16,8 @@ import java.util.List;
  * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
  * on another), "contacts.block" (an account's blocked user), "contacts.apply" (a contact request
  * from one account to another, with its status "applyed" until agreed, then "success") and
- * "contacts.recent" (an account's recent contact, as a run gives it); it reads "ding" (a DING an
+ * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.memo" (an account's
+ * remark on another); it reads "ding" (a DING an
  * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
@@ -97,9 +99,12 @@ public class ContactsRoutes implements AppServer.Routes {
                 return Reply.error("2980", "user not exist");
             }
             String accountId = String.valueOf(member.accountId);
+            JSONObject memo = findPair(records, "contacts.memo", accountId(request), accountId);
+            String memoName = memo == null ? null : memo.getString("memoName");
             JSONObject header = new JSONObject();
             header.put("vieweeAccountId", accountId);
-            header.put("vieweeDisplayName", member.name);
+            // A remark the signed-in account set is the name it sees.
+            header.put("vieweeDisplayName", memoName == null || memoName.isEmpty() ? member.name : memoName);
             header.put("employeeName", member.name);
             header.put("vieweeMainJobLine", member.organisation.name);
             JSONArray items = new JSONArray();
@@ -110,6 +115,22 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             JSONObject user = new JSONObject();
             user.put("accountId", accountId);
+            // The remark row: its tag shows the remark, and it opens the sub-page whose row edits it.
+            JSONObject remark = new JSONObject();
+            remark.put("accountId", accountId);
+            remark.put("default", memoName);
+            JSONArray remarkRows = new JSONArray();
+            remarkRows.add(profileItem("commonText", "Remark", memoName == null || memoName.isEmpty() ? "Remark" : memoName, "memoOption", remark));
+            JSONObject tag = new JSONObject();
+            tag.put("key", memoName == null || memoName.isEmpty() ? "" : memoName);
+            tag.put("type", memoName == null || memoName.isEmpty() ? "0" : "1");
+            JSONObject tags = new JSONObject();
+            tags.put("tagList", new JSONArray(Collections.singletonList(tag)));
+            JSONObject remarkItem = profileItem("tagList", "Remark", memoName, null, tags);
+            JSONArray remarkGroups = new JSONArray();
+            remarkGroups.add(profileGroup("InsideList", remarkRows));
+            remarkItem.put("itemGroupExt", remarkGroups);
+            items.add(remarkItem);
             boolean attention = findPair(records, "contacts.attention", accountId(request), accountId) != null;
             items.add(profileItem("commonSwitch", "Special attention", String.valueOf(attention), "specialAttentionOption", user));
             JSONArray groups = new JSONArray();
@@ -182,6 +203,24 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             recent.put("contacts", contacts);
             return Reply.ok(recent);
+        });
+
+        // The signed-in account's remark on a contact (an empty one clears it).
+        server.on(null, "/rpc/contact/contactMemo", request -> {
+            String me = accountId(request);
+            String other = request.param("contactUserId");
+            if (me == null || staffOfAccount(request.records(), other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            JSONObject memo = findPair(request.records(), "contacts.memo", me, other);
+            if (memo == null) {
+                memo = new JSONObject();
+                memo.put("accountId", me);
+                memo.put("otherId", other);
+                request.records().add("contacts.memo", memo);
+            }
+            memo.put("memoName", request.param("memoName"));
+            return Reply.ok(true);
         });
 
         // Special attention and the blocked list: one shape, an account's list of other users.

@@ -44,27 +44,10 @@ public class ContactProfileTest {
     @Test
     public void aMemberRowOpensTheProfileWithAttentionAndMessage() throws Exception {
         Records records = new Records();
-        Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
-        ContactsRoutes.placeIn(records, alice.staff, "Office");
-        ContactsRoutes.placeIn(records, bob.staff, "Office");
-        ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
-        Application app = AgreedStart.signIn(records, alice);
-        AgreedStart.open(new Intent(app, HomeActivity.class));
-        // The organisation page as the contact tab's root organisation opens it, at alice's department.
-        Intent orgPage = new Intent(app, ContactActivity.class).putExtra("tenantId", bureau.id).putExtra("fromRootOrg", true);
-        Activity organisation = AgreedStart.open(orgPage);
-        AgreedStart.waitUntil(() -> memberRow(organisation.getWindow().getDecorView(), "Bob") != null);
-        StaffItemView bobsRow = memberRow(organisation.getWindow().getDecorView(), "Bob");
-        assertNotNull("bob's row is listed", bobsRow);
-        shadowOf(app).clearNextStartedActivities();
-        bobsRow.performClick();
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity profile = AgreedStart.openNextStarted();
-        assertEquals(UserProfileActivity.class, profile.getClass());
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
+        Activity profile = openProfileOf(records, bob);
+        Application app = profile.getApplication();
         View form = profile.findViewById(R.id.form_recycler);
-        AgreedStart.waitUntil(() -> AgreedStart.texts(form).contains("Special attention"));
         String shown = AgreedStart.texts(profile.getWindow().getDecorView());
         assertTrue("bob's profile: " + shown, shown.contains("Bob") && shown.contains("Office") && shown.contains("Message"));
 
@@ -85,6 +68,33 @@ public class ContactProfileTest {
         assertTrue(String.valueOf(chat.getExtras()), String.valueOf(chat.getExtras()).contains(String.valueOf(bob.accountId)));
     }
 
+    /**
+     * Signed in as alice (Office, in the member's organisation, with carol in Finance), the
+     * organisation page as the contact tab's root organisation opens it; the member's row (in
+     * Office) opens the member's profile.
+     */
+    static Activity openProfileOf(Records records, Records.Account member) throws Exception {
+        Records.Organisation bureau = member.staff.organisation;
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ContactsRoutes.placeIn(records, member.staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Finance");
+        Application app = AgreedStart.signIn(records, alice);
+        AgreedStart.open(new Intent(app, HomeActivity.class));
+        Intent orgPage = new Intent(app, ContactActivity.class).putExtra("tenantId", bureau.id).putExtra("fromRootOrg", true);
+        Activity organisation = AgreedStart.open(orgPage);
+        AgreedStart.waitUntil(() -> memberRow(organisation.getWindow().getDecorView(), member.staff.name) != null);
+        StaffItemView row = memberRow(organisation.getWindow().getDecorView(), member.staff.name);
+        assertNotNull("the member's row is listed", row);
+        shadowOf(app).clearNextStartedActivities();
+        row.performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity profile = AgreedStart.openNextStarted();
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        AgreedStart.waitUntil(() -> AgreedStart.texts(profile.findViewById(R.id.form_recycler)).contains("Special attention"));
+        return profile;
+    }
+
     private static StaffItemView memberRow(View view, String name) {
         if (view instanceof StaffItemView && view.isShown() && AgreedStart.texts(view).contains(name)) {
             return (StaffItemView) view;
@@ -101,7 +111,7 @@ public class ContactProfileTest {
     }
 
     /** The clickable row or button nearest to the text. */
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
