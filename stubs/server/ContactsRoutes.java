@@ -148,6 +148,18 @@ public class ContactsRoutes implements AppServer.Routes {
                 actions.add(profileItem("commonButton", "Call", null, "callPhoneOption", callExt));
             }
             groups.add(profileGroup("BottomActionBar", actions));
+            // The header's menu opens the more page: the block switch, on when the signed-in
+            // account has blocked the user.
+            JSONArray moreRows = new JSONArray();
+            boolean blocked = findPair(records, "contacts.block", accountId(request), accountId) != null;
+            moreRows.add(profileItem("commonSwitch", "Block", String.valueOf(blocked), "blockListOption", user));
+            JSONArray moreGroups = new JSONArray();
+            moreGroups.add(profileGroup("InsideList", moreRows));
+            JSONObject more = profileItem("commonAction", "More", null, null, null);
+            more.put("itemGroupExt", moreGroups);
+            JSONArray menu = new JSONArray();
+            menu.add(more);
+            groups.add(profileGroup("RightNavigation", menu));
             JSONObject profile = new JSONObject();
             profile.put("groups", groups);
             return Reply.ok(profile);

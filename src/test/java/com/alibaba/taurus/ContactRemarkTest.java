@@ -61,9 +61,8 @@ public class ContactRemarkTest {
 
         // Back on the profile, it loads again and shows bob under the remark.
         AgreedStart.leaveAndReturnTo(profile);
-        View header = profile.findViewById(R.id.header_name);
-        AgreedStart.waitUntil(() -> AgreedStart.texts(header).contains("Bob from Office"));
-        assertTrue(AgreedStart.texts(header), AgreedStart.texts(header).contains("Bob from Office"));
+        AgreedStart.waitUntil(() -> AgreedStart.texts(profile.findViewById(R.id.header_name)).contains("Bob from Office"));
+        assertTrue(AgreedStart.texts(profile.findViewById(R.id.header_name)).contains("Bob from Office"));
         assertTrue(AgreedStart.texts(profile.findViewById(R.id.form_recycler)).contains("Bob from Office"));
     }
 }

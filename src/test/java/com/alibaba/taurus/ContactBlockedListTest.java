@@ -1,0 +1,87 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.taurus.activity.BlockedListActivity;
+import com.alibaba.taurus.activity.ProfileMoreNewActivity;
+import com.alibaba.taurus.uikit.widget.pullrefresh.PullToRefreshRecycleView;
+import com.alibaba.taurus.user.kit.activity.PrivacySettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Records;
+
+/**
+ * Issue #36 (contacts): alice blocks bob from the more page of his profile (its menu) and confirms;
+ * the privacy settings' blocked list shows bob, and removing him there (long press, confirm) empties it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactBlockedListTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aUserBlockedFromTheProfileIsOnTheBlockedListUntilRemoved() throws Exception {
+        Records records = new Records();
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", records.addOrganisation("Example Bureau"));
+        Activity profile = ContactProfileTest.openProfileOf(records, bob);
+        Application app = profile.getApplication();
+
+        shadowOf(app).clearNextStartedActivities();
+        profile.findViewById(R.id.item_menu).performClick();
+        AgreedStart.idle();
+        Activity more = AgreedStart.openNextStarted();
+        assertEquals(ProfileMoreNewActivity.class, more.getClass());
+        more.findViewById(R.id.btn_concern_mode_setting).findViewById(R.id.btn_toggle).performClick();
+        AgreedStart.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgreedStart.waitUntil(() -> !records.list("contacts.block").isEmpty());
+        assertEquals("the server holds the block", 1, records.list("contacts.block").size());
+
+        Activity privacy = AgreedStart.open(new Intent(app, PrivacySettingActivity.class));
+        privacy.findViewById(R.id.btn_blocked).performClick();
+        AgreedStart.idle();
+        Activity blocked = AgreedStart.openNextStarted();
+        assertEquals(BlockedListActivity.class, blocked.getClass());
+        View page = blocked.getWindow().getDecorView();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(page).contains("Bob"));
+        assertTrue("bob is on the blocked list: " + AgreedStart.texts(page), AgreedStart.texts(page).contains("Bob"));
+        assertFalse(blocked.findViewById(R.id.empty_bg_layout).isShown());
+
+        RecyclerView rows = ((PullToRefreshRecycleView) blocked.findViewById(R.id.blocked_list)).getRefreshableView();
+        rows.getChildAt(0).findViewById(R.id.itemView).performLongClick();
+        AgreedStart.idle();
+        android.support.v7.app.AlertDialog confirm = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()) {
+                confirm = (android.support.v7.app.AlertDialog) dialog;
+            }
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgreedStart.waitUntil(() -> blocked.findViewById(R.id.empty_bg_layout).isShown());
+        assertFalse("removed, bob is off the list", AgreedStart.texts(page).contains("Bob"));
+        assertTrue(records.list("contacts.block").isEmpty());
+    }
+}
