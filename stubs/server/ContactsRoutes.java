@@ -165,7 +165,7 @@ public class ContactsRoutes implements AppServer.Routes {
             profile.put("groups", groups);
             return Reply.ok(profile);
         });
-        // The online search: the employee scene lists the staff whose name holds the keyword (each
+        // The online search: the employee scene (and the selection pages' people picker) lists the staff whose name holds the keyword (each
         // row with message, and call when a mobile is held); the records hold no groups, so the
         // other scenes find nothing.
         server.on(null, "/onesearch/online/search", request -> {
@@ -173,7 +173,8 @@ public class ContactsRoutes implements AppServer.Routes {
             JSONObject params = JSONObject.parseObject(request.param("params"));
             String keyword = params == null ? null : params.getString("keyword");
             JSONArray found = new JSONArray();
-            if ("employee".equals(request.param("scene")) && keyword != null && !keyword.isEmpty()) {
+            String scene = request.param("scene");
+            if (("employee".equals(scene) || "peoplePicker".equals(scene)) && keyword != null && !keyword.isEmpty()) {
                 for (Records.Organisation organisation : records.organisations()) {
                     for (Records.Staff member : records.staffOf(organisation)) {
                         if (member.name.contains(keyword)) {
