@@ -53,8 +53,10 @@ public class ContactQrCardTest {
         FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         View card = tab.findViewById(R.id.businessCardView);
-        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Alice"));
-        assertTrue("the card shows alice: " + AgreedStart.texts(card), AgreedStart.texts(card).contains("Alice"));
+        // The user held locally at once, then her staff record from the server, with her unit.
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Example Bureau"));
+        assertTrue("the card shows alice: " + AgreedStart.texts(card), AgreedStart.texts(card).contains("Alice")
+                && AgreedStart.texts(card).contains("Example Bureau"));
 
         shadowOf(app).clearNextStartedActivities();
         card.findViewById(R.id.business_card_entry).performClick();
