@@ -8,14 +8,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
  * on another), "contacts.block" (an account's blocked user), "contacts.apply" (a contact request
  * from one account to another, with its status "applyed" until agreed, then "success") and
- * "contacts.recent" (an account's recent contact, as a run gives it).
+ * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.memo" (an account's
+ * remark on another), "contacts.qrcode" (an account's personal QR card code); it reads "ding" (a DING an
+ * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
 
@@ -96,9 +100,12 @@ public class ContactsRoutes implements AppServer.Routes {
                 return Reply.error("2980", "user not exist");
             }
             String accountId = String.valueOf(member.accountId);
+            JSONObject memo = findPair(records, "contacts.memo", accountId(request), accountId);
+            String memoName = memo == null ? null : memo.getString("memoName");
             JSONObject header = new JSONObject();
             header.put("vieweeAccountId", accountId);
-            header.put("vieweeDisplayName", member.name);
+            // A remark the signed-in account set is the name it sees.
+            header.put("vieweeDisplayName", memoName == null || memoName.isEmpty() ? member.name : memoName);
             header.put("employeeName", member.name);
             header.put("vieweeMainJobLine", member.organisation.name);
             JSONArray items = new JSONArray();
@@ -109,6 +116,22 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             JSONObject user = new JSONObject();
             user.put("accountId", accountId);
+            // The remark row: its tag shows the remark, and it opens the sub-page whose row edits it.
+            JSONObject remark = new JSONObject();
+            remark.put("accountId", accountId);
+            remark.put("default", memoName);
+            JSONArray remarkRows = new JSONArray();
+            remarkRows.add(profileItem("commonText", "Remark", memoName == null || memoName.isEmpty() ? "Remark" : memoName, "memoOption", remark));
+            JSONObject tag = new JSONObject();
+            tag.put("key", memoName == null || memoName.isEmpty() ? "" : memoName);
+            tag.put("type", memoName == null || memoName.isEmpty() ? "0" : "1");
+            JSONObject tags = new JSONObject();
+            tags.put("tagList", new JSONArray(Collections.singletonList(tag)));
+            JSONObject remarkItem = profileItem("tagList", "Remark", memoName, null, tags);
+            JSONArray remarkGroups = new JSONArray();
+            remarkGroups.add(profileGroup("InsideList", remarkRows));
+            remarkItem.put("itemGroupExt", remarkGroups);
+            items.add(remarkItem);
             boolean attention = findPair(records, "contacts.attention", accountId(request), accountId) != null;
             items.add(profileItem("commonSwitch", "Special attention", String.valueOf(attention), "specialAttentionOption", user));
             JSONArray groups = new JSONArray();
@@ -126,11 +149,23 @@ public class ContactsRoutes implements AppServer.Routes {
                 actions.add(profileItem("commonButton", "Call", null, "callPhoneOption", callExt));
             }
             groups.add(profileGroup("BottomActionBar", actions));
+            // The header's menu opens the more page: the block switch, on when the signed-in
+            // account has blocked the user.
+            JSONArray moreRows = new JSONArray();
+            boolean blocked = findPair(records, "contacts.block", accountId(request), accountId) != null;
+            moreRows.add(profileItem("commonSwitch", "Block", String.valueOf(blocked), "blockListOption", user));
+            JSONArray moreGroups = new JSONArray();
+            moreGroups.add(profileGroup("InsideList", moreRows));
+            JSONObject more = profileItem("commonAction", "More", null, null, null);
+            more.put("itemGroupExt", moreGroups);
+            JSONArray menu = new JSONArray();
+            menu.add(more);
+            groups.add(profileGroup("RightNavigation", menu));
             JSONObject profile = new JSONObject();
             profile.put("groups", groups);
             return Reply.ok(profile);
         });
-        // The online search: the employee scene lists the staff whose name holds the keyword (each
+        // The online search: the employee scene (and the selection pages' people picker) lists the staff whose name holds the keyword (each
         // row with message, and call when a mobile is held); the records hold no groups, so the
         // other scenes find nothing.
         server.on(null, "/onesearch/online/search", request -> {
@@ -138,7 +173,8 @@ public class ContactsRoutes implements AppServer.Routes {
             JSONObject params = JSONObject.parseObject(request.param("params"));
             String keyword = params == null ? null : params.getString("keyword");
             JSONArray found = new JSONArray();
-            if ("employee".equals(request.param("scene")) && keyword != null && !keyword.isEmpty()) {
+            String scene = request.param("scene");
+            if (("employee".equals(scene) || "peoplePicker".equals(scene)) && keyword != null && !keyword.isEmpty()) {
                 for (Records.Organisation organisation : records.organisations()) {
                     for (Records.Staff member : records.staffOf(organisation)) {
                         if (member.name.contains(keyword)) {
@@ -183,36 +219,57 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.ok(recent);
         });
 
-        server.on(null, "/rpc/specialAttention/addSpecialAttention", request -> {
+        // The signed-in account's remark on a contact (an empty one clears it).
+        server.on(null, "/rpc/contact/contactMemo", request -> {
             String me = accountId(request);
-            String other = request.param("attentionUserId");
+            String other = request.param("contactUserId");
             if (me == null || staffOfAccount(request.records(), other) == null) {
                 return Reply.error("404", "no such user");
             }
-            if (findPair(request.records(), "contacts.attention", me, other) == null) {
-                JSONObject attention = new JSONObject();
-                attention.put("accountId", me);
-                attention.put("otherId", other);
-                request.records().add("contacts.attention", attention);
+            JSONObject memo = findPair(request.records(), "contacts.memo", me, other);
+            if (memo == null) {
+                memo = new JSONObject();
+                memo.put("accountId", me);
+                memo.put("otherId", other);
+                request.records().add("contacts.memo", memo);
             }
+            memo.put("memoName", request.param("memoName"));
             return Reply.ok(true);
         });
-        server.on(null, "/rpc/specialAttention/removeSpecialAttention", request -> {
-            JSONObject attention = findPair(request.records(), "contacts.attention", accountId(request), request.param("attentionUserId"));
-            return Reply.ok(attention != null && request.records().remove("contacts.attention", attention.get("id")));
+
+        // The personal QR card: the signed-in account's card code (made on the first ask; a new
+        // one replaces it, and the old no longer resolves), as the address the scan's profile
+        // interceptor reads (/connect/getProfile.htm with code and domain).
+        server.on(null, "/rpc/oauth2/connect/get_my_personal_qrcode.json", request -> {
+            JSONObject card = card(request, false);
+            return card == null ? Reply.error("404", "not signed in") : Reply.ok(cardInfo(card));
         });
+        server.on(null, "/rpc/oauth2/connect/generate_personal_qrcode.json", request -> {
+            JSONObject card = card(request, true);
+            return card == null ? Reply.error("404", "not signed in") : Reply.ok(cardInfo(card));
+        });
+        server.on(null, "/rpc/oauth2/connect/get_personal_qrcode_info.json", request -> {
+            for (JSONObject card : request.records().list("contacts.qrcode")) {
+                if (card.getString("code").equals(request.param("code")) && card.getString("domain").equals(request.param("domain"))) {
+                    return Reply.ok(cardInfo(card));
+                }
+            }
+            return Reply.error("404", "The QR code is no longer valid");
+        });
+
+        // Special attention and the blocked list: one shape, an account's list of other users.
+        otherUsers(server, "contacts.attention", "/rpc/specialAttention/addSpecialAttention",
+                "/rpc/specialAttention/removeSpecialAttention", "attentionUserId");
+        otherUsers(server, "contacts.block", "/rpc/contact/addBlock", "/rpc/contact/removeBlock", "blockedUserId");
         server.on(null, "/rpc/specialAttention/pageSpecialAttention", request -> {
             JSONObject result = new JSONObject();
             JSONArray items = new JSONArray();
-            for (JSONObject attention : mine(request, "contacts.attention", "accountId")) {
-                Records.Staff member = staffOfAccount(request.records(), attention.getString("otherId"));
-                if (member != null) {
-                    JSONObject item = new JSONObject();
-                    item.put("userId", member.accountId);
-                    item.put("name", member.name);
-                    item.put("displayName", member.name);
-                    items.add(item);
-                }
+            for (Records.Staff member : others(request, "contacts.attention")) {
+                JSONObject item = new JSONObject();
+                item.put("userId", member.accountId);
+                item.put("name", member.name);
+                item.put("displayName", member.name);
+                items.add(item);
             }
             result.put("specialAttentionList", items);
             return Reply.ok(result);
@@ -220,53 +277,75 @@ public class ContactsRoutes implements AppServer.Routes {
         server.on(null, "/rpc/fusion/pageSpecialAttention", request -> {
             JSONObject result = new JSONObject();
             JSONArray items = new JSONArray();
-            for (JSONObject attention : mine(request, "contacts.attention", "accountId")) {
-                Records.Staff member = staffOfAccount(request.records(), attention.getString("otherId"));
-                if (member != null) {
-                    JSONObject item = new JSONObject();
-                    item.put("accountId", String.valueOf(member.accountId));
-                    item.put("name", member.name);
-                    item.put("orgName", member.organisation.name);
-                    items.add(item);
-                }
+            for (Records.Staff member : others(request, "contacts.attention")) {
+                JSONObject item = new JSONObject();
+                item.put("accountId", String.valueOf(member.accountId));
+                item.put("name", member.name);
+                item.put("orgName", member.organisation.name);
+                items.add(item);
             }
             result.put("specialAttentionList", items);
             result.put("totalSize", items.size());
             return Reply.ok(result);
         });
-
-        server.on(null, "/rpc/contact/addBlock", request -> {
-            String me = accountId(request);
-            String other = request.param("blockedUserId");
-            if (me == null || staffOfAccount(request.records(), other) == null) {
-                return Reply.error("404", "no such user");
+        // The ids alone, as the chat's special-attention filter matches message senders.
+        server.on(null, "/rpc/specialAttention/pageSimpleSpecialAttention", request -> {
+            JSONArray ids = new JSONArray();
+            for (Records.Staff member : others(request, "contacts.attention")) {
+                ids.add(String.valueOf(member.accountId));
             }
-            if (findPair(request.records(), "contacts.block", me, other) == null) {
-                JSONObject block = new JSONObject();
-                block.put("accountId", me);
-                block.put("otherId", other);
-                request.records().add("contacts.block", block);
-            }
-            return Reply.ok(true);
-        });
-        server.on(null, "/rpc/contact/removeBlock", request -> {
-            JSONObject block = findPair(request.records(), "contacts.block", accountId(request), request.param("blockedUserId"));
-            return Reply.ok(block != null && request.records().remove("contacts.block", block.get("id")));
+            JSONObject result = new JSONObject();
+            result.put("specialAttentionUserIdAndDomain", ids);
+            return Reply.ok(result);
         });
         server.on(null, "/rpc/contact/pageBlockList", request -> {
             JSONArray blocked = new JSONArray();
-            for (JSONObject block : mine(request, "contacts.block", "accountId")) {
-                Records.Staff member = staffOfAccount(request.records(), block.getString("otherId"));
-                if (member != null) {
-                    JSONObject user = new JSONObject();
-                    user.put("userId", member.accountId);
-                    user.put("name", member.name);
-                    blocked.add(user);
-                }
+            for (Records.Staff member : others(request, "contacts.block")) {
+                JSONObject user = new JSONObject();
+                user.put("userId", member.accountId);
+                user.put("name", member.name);
+                blocked.add(user);
             }
             JSONObject result = new JSONObject();
             result.put("blockedModelList", blocked);
             return Reply.ok(result);
+        });
+        // The tenant's settings by code ("codes", comma-separated); a code the records don't hold is left out.
+        server.on(null, "/rpc/fusion/config/getbycodes", request -> {
+            JSONObject values = new JSONObject(new LinkedHashMap<String, Object>());
+            String codes = request.param("codes");
+            if (codes != null) {
+                for (String code : codes.split(",")) {
+                    String value = request.records().settings().get(code);
+                    if (value != null) {
+                        values.put(code, value);
+                    }
+                }
+            }
+            return Reply.data(values);
+        });
+        // The read counts of the DINGs the signed-in account sent (kind "ding": dingId, sourceId,
+        // creatorId, receiverIds, readAccountIds), one page from startCursor.
+        server.on(null, "/gov/ding/batchLoad.json", request -> {
+            List<Object> counts = new ArrayList<>();
+            for (JSONObject ding : mine(request, "ding", "creatorId")) {
+                JSONArray read = ding.getJSONArray("readAccountIds") == null ? new JSONArray() : ding.getJSONArray("readAccountIds");
+                JSONArray receivers = ding.getJSONArray("receiverIds") == null ? new JSONArray() : ding.getJSONArray("receiverIds");
+                JSONObject count = new JSONObject(new LinkedHashMap<String, Object>());
+                count.put("dingId", ding.getString("dingId"));
+                count.put("sourceId", ding.getString("sourceId"));
+                count.put("readAccountIds", read);
+                count.put("readCount", read.size());
+                count.put("unreadCount", receivers.size() - read.size());
+                counts.add(count);
+            }
+            int from = Math.min(counts.size(), parse(request.param("startCursor"), 0));
+            int to = Math.min(counts.size(), from + parse(request.param("pageSize"), 20));
+            JSONObject page = new JSONObject(new LinkedHashMap<String, Object>());
+            page.put("data", new JSONArray(new ArrayList<>(counts.subList(from, to))));
+            page.put("nextCursor", String.valueOf(to));
+            page.put("hasMore", to < counts.size());
+            return Reply.data(page);
         });
 
         // Whether the signed-in account may ask appliedUserId to be a contact: not when either has
@@ -511,6 +590,71 @@ public class ContactsRoutes implements AppServer.Routes {
             }
         }
         return mine;
+    }
+
+    /**
+     * An account's list of other users kept as records of the kind (accountId, otherId): the add
+     * path stores the user named by the parameter once, the remove path drops it.
+     */
+    private static void otherUsers(AppServer server, String kind, String addPath, String removePath, String otherParam) {
+        server.on(null, addPath, request -> {
+            String me = accountId(request);
+            String other = request.param(otherParam);
+            if (me == null || staffOfAccount(request.records(), other) == null) {
+                return Reply.error("404", "no such user");
+            }
+            if (findPair(request.records(), kind, me, other) == null) {
+                JSONObject pair = new JSONObject();
+                pair.put("accountId", me);
+                pair.put("otherId", other);
+                request.records().add(kind, pair);
+            }
+            return Reply.ok(true);
+        });
+        server.on(null, removePath, request -> {
+            JSONObject pair = findPair(request.records(), kind, accountId(request), request.param(otherParam));
+            return Reply.ok(pair != null && request.records().remove(kind, pair.get("id")));
+        });
+    }
+
+    /** The signed-in account's card record (kind "contacts.qrcode"), made when there is none or when renewed. */
+    private static JSONObject card(Request request, boolean renew) {
+        Records.Account account = request.account();
+        if (account == null) {
+            return null;
+        }
+        List<JSONObject> held = mine(request, "contacts.qrcode", "accountId");
+        JSONObject card = held.isEmpty() ? null : held.get(0);
+        if (card == null) {
+            card = new JSONObject();
+            card.put("accountId", String.valueOf(account.accountId));
+            card.put("domain", account.staff.organisation.id);
+            request.records().add("contacts.qrcode", card);
+        }
+        if (renew || card.getString("code") == null) {
+            card.put("code", UUID.randomUUID().toString().replace("-", ""));
+        }
+        return card;
+    }
+
+    private static JSONObject cardInfo(JSONObject card) {
+        JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
+        info.put("accountId", card.getString("accountId"));
+        info.put("url", "http://" + AppServer.HOST + ":" + AppServer.GATEWAY_PORT + "/connect/getProfile.htm?code="
+                + card.getString("code") + "&domain=" + card.getString("domain"));
+        return info;
+    }
+
+    /** The staff of the users on the signed-in account's list of the kind (see otherUsers). */
+    private static List<Records.Staff> others(Request request, String kind) {
+        List<Records.Staff> others = new ArrayList<>();
+        for (JSONObject pair : mine(request, kind, "accountId")) {
+            Records.Staff member = staffOfAccount(request.records(), pair.getString("otherId"));
+            if (member != null) {
+                others.add(member);
+            }
+        }
+        return others;
     }
 
     private static JSONObject findPair(Records records, String kind, String me, String other) {
