@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
@@ -235,26 +234,6 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             memo.put("memoName", request.param("memoName"));
             return Reply.ok(true);
-        });
-
-        // The personal QR card: the signed-in account's card code (made on the first ask; a new
-        // one replaces it, and the old no longer resolves), as the address the scan's profile
-        // interceptor reads (/connect/getProfile.htm with code and domain).
-        server.on(null, "/rpc/oauth2/connect/get_my_personal_qrcode.json", request -> {
-            JSONObject card = card(request, false);
-            return card == null ? Reply.error("404", "not signed in") : Reply.ok(cardInfo(card));
-        });
-        server.on(null, "/rpc/oauth2/connect/generate_personal_qrcode.json", request -> {
-            JSONObject card = card(request, true);
-            return card == null ? Reply.error("404", "not signed in") : Reply.ok(cardInfo(card));
-        });
-        server.on(null, "/rpc/oauth2/connect/get_personal_qrcode_info.json", request -> {
-            for (JSONObject card : request.records().list("contacts.qrcode")) {
-                if (card.getString("code").equals(request.param("code")) && card.getString("domain").equals(request.param("domain"))) {
-                    return Reply.ok(cardInfo(card));
-                }
-            }
-            return Reply.error("404", "The QR code is no longer valid");
         });
 
         // Special attention and the blocked list: one shape, an account's list of other users.
@@ -615,34 +594,6 @@ public class ContactsRoutes implements AppServer.Routes {
             JSONObject pair = findPair(request.records(), kind, accountId(request), request.param(otherParam));
             return Reply.ok(pair != null && request.records().remove(kind, pair.get("id")));
         });
-    }
-
-    /** The signed-in account's card record (kind "contacts.qrcode"), made when there is none or when renewed. */
-    private static JSONObject card(Request request, boolean renew) {
-        Records.Account account = request.account();
-        if (account == null) {
-            return null;
-        }
-        List<JSONObject> held = mine(request, "contacts.qrcode", "accountId");
-        JSONObject card = held.isEmpty() ? null : held.get(0);
-        if (card == null) {
-            card = new JSONObject();
-            card.put("accountId", String.valueOf(account.accountId));
-            card.put("domain", account.staff.organisation.id);
-            request.records().add("contacts.qrcode", card);
-        }
-        if (renew || card.getString("code") == null) {
-            card.put("code", UUID.randomUUID().toString().replace("-", ""));
-        }
-        return card;
-    }
-
-    private static JSONObject cardInfo(JSONObject card) {
-        JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
-        info.put("accountId", card.getString("accountId"));
-        info.put("url", "http://" + AppServer.HOST + ":" + AppServer.GATEWAY_PORT + "/connect/getProfile.htm?code="
-                + card.getString("code") + "&domain=" + card.getString("domain"));
-        return info;
     }
 
     /** The staff of the users on the signed-in account's list of the kind (see otherUsers). */

@@ -69,6 +69,6 @@ public class ContactQrCardTest {
         assertNotNull(((BitmapDrawable) qrCode.getDrawable()).getBitmap());
         String shown = AgreedStart.texts(businessCard.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Alice") && shown.contains("Example Bureau"));
-        assertEquals("the server made alice's card", 1, records.list("contacts.qrcode").size());
+        assertEquals("the server made alice's card", 1, records.list("work.card").size());
     }
 }
