@@ -3,9 +3,11 @@
 package com.mpaas.nebula.adapter.api;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.alipay.mobile.h5container.api.H5Page;
+import com.alipay.mobile.nebula.activity.H5ActivityResultManager;
 
 public class StandInH5Activity extends Activity {
     private H5Page page;
@@ -23,6 +25,13 @@ public class StandInH5Activity extends Activity {
     /** The page this activity shows; null until it is made. */
     public H5Page getH5Page() {
         return page;
+    }
+
+    /** A page's plug-ins that started an activity for a result wait for it in the container's result hub. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        H5ActivityResultManager.getInstance().sendResult(requestCode, resultCode, data);
     }
 
     @Override
