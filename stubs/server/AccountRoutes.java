@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the account part's paths (activation,
 // the SMS codes, reset, change and forgotten password, change phone, the admins to ask, the scene
 // password check, the auth code, the desktop sign-in's QR codes and login status, the password
-// reset page's settings, the device lock status, the upgrade check, token renewal and disabling),
+// reset page's settings, the device lock status, the upgrade check, token renewal and disabling,
+// the IM engine's token),
 // answered from the accounts in Records and what earlier calls stored there.
 package server;
 
@@ -180,6 +181,15 @@ public class AccountRoutes implements AppServer.Routes {
                 request.records().endSession(old);
             }
             return Reply.data(new JSONObject());
+        });
+        // The IM engine's token (AccountService.login): the chat tokens of the session of the
+        // request's access token.
+        server.on(null, "/rpc/oauth2/dingtalk_token.json", request -> {
+            Records.Session session = request.records().session(request.token());
+            if (session == null) {
+                return Reply.dataError("1208", "access token is invalid");
+            }
+            return Reply.data(LoginRoutes.tokens(request.records(), session));
         });
         server.on(null, "/rpc/oauth2/disable_token.json", request -> {
             Records.Session session = request.records().session(request.token());

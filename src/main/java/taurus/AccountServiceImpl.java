@@ -326,7 +326,7 @@ public class AccountServiceImpl implements AccountService {
                 .setPath("/rpc/oauth2/dingtalk_token.json")
                 .addParam("device_id", DeviceInfo.getInstance().getUtdid());
 
-        networkRequester.request(builder.build(), new CallbackAdapter<>(callback));
+        networkRequester.request(builder.build(), new CallbackAdapter<LoginResponse>(callback) {});
     }
 
     private String encryptPassword(String pwd) {

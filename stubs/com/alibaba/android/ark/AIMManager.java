@@ -34,7 +34,7 @@ public class AIMManager {
         multiConvService = new AIMMultiConvService(this);
         mediaService = new AIMMediaService(store);
         rpcService = new AIMRpcService();
-        authService = new AIMAuthService();
+        authService = new AIMAuthService(uid);
         searchService = new AIMSearchService(store);
     }
 

@@ -114,6 +114,10 @@ public class AIMSettingService {
         this.authTokenCallback = callback;
     }
 
+    AIMAuthTokenCallback authTokenCallback() {
+        return authTokenCallback;
+    }
+
     public void SetLongLinkConnectionType(AIMConnectionType type) {
         this.longLinkConnectionType = type;
     }
