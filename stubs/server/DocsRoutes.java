@@ -18,7 +18,8 @@ import java.util.List;
  * The disk's paths. Records: "docs.space" (id, belongId, spaceType, name), "docs.dentry" (a file:
  * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
  * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine) and
- * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received).
+ * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received)
+ * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl).
  */
 public class DocsRoutes implements AppServer.Routes {
 
@@ -26,6 +27,7 @@ public class DocsRoutes implements AppServer.Routes {
     private static final String DENTRY = "docs.dentry";
     private static final String MEDIA = "docs.media";
     private static final String UPLOAD = "docs.upload";
+    private static final String DOC = "docs.doc";
 
     @Override
     public void register(AppServer server) {
@@ -157,6 +159,60 @@ public class DocsRoutes implements AppServer.Routes {
                 request.records().remove(DENTRY, id);
             }
             return Reply.ok(true);
+        });
+
+        // The online preview (or edit) of a file: the converter is not here, so the document is
+        // "converted" at once into the stand-in's view page (/doc/view, naming the file), kept as a
+        // "docs.doc" record (dentryId, type, progressVal, docUrl) whose id is the docUuid the app
+        // then polls.
+        server.on(null, "/api/dingdisk/v1/doc/operate", request -> {
+            JSONObject dentry = dentry(request, request.param("dentryId"));
+            if (dentry == null) {
+                return Reply.error("13023000", "no such file: " + request.param("dentryId"));
+            }
+            Records.Account account = request.account();
+            boolean creator = account != null && String.valueOf(account.accountId).equals(dentry.getString("creatorId"));
+            JSONObject doc = new JSONObject(new LinkedHashMap<String, Object>());
+            doc.put("dentryId", dentry.getString("id"));
+            doc.put("type", request.param("type"));
+            doc.put("progressVal", 100);
+            request.records().add(DOC, doc);
+            doc.put("docUrl", "http://" + AppServer.HOST + ":" + AppServer.GATEWAY_PORT + "/doc/view?docUuid=" + doc.getString("id"));
+            JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+            reply.put("docUuid", doc.getString("id"));
+            reply.put("docUrl", doc.getString("docUrl"));
+            reply.put("progressVal", doc.getIntValue("progressVal"));
+            reply.put("canPreview", true);
+            reply.put("canEdit", creator);
+            reply.put("canEditV2", creator);
+            reply.put("canSettingEditPermission", creator);
+            return Reply.ok(reply);
+        });
+
+        // The view page of a document opened online: the file's name, extension and size.
+        server.on("GET", "/doc/view", request -> {
+            JSONObject doc = request.records().find(DOC, request.param("docUuid"));
+            JSONObject dentry = doc == null ? null : request.records().find(DENTRY, doc.getString("dentryId"));
+            if (dentry == null) {
+                return Reply.error("404", "no such document: " + request.param("docUuid")).status(404);
+            }
+            String html = "<html><head><title>" + dentry.getString("name") + "</title></head><body><h1>"
+                    + dentry.getString("name") + "</h1><p>" + dentry.getString("extension") + ", "
+                    + dentry.getLongValue("size") + " bytes</p></body></html>";
+            return Reply.raw("text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+
+        // The progress of a document's conversion, from its record.
+        server.on(null, "/doc/queryProgress", request -> {
+            JSONObject doc = request.records().find(DOC, request.param("docUuid"));
+            if (doc == null) {
+                return Reply.error("13023000", "no such document: " + request.param("docUuid"));
+            }
+            JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
+            reply.put("progressVal", doc.getIntValue("progressVal"));
+            reply.put("docUrl", doc.getString("docUrl"));
+            reply.put("onlinePreviewFail", false);
+            return Reply.ok(reply);
         });
 
         // The versions of a file, newest first.
