@@ -176,7 +176,8 @@ public final class AppServer {
         });
         try {
             for (int port : new int[]{GATEWAY_PORT, UPLOAD_PORT}) {
-                HttpServer server = bind(port);
+                HttpServer server = HttpServer.create();
+                bind(server, port);
                 server.createContext("/", this::serve);
                 server.setExecutor(executor);
                 server.start();
@@ -191,12 +192,14 @@ public final class AppServer {
     /**
      * The port, once it is free: a run of another process on this machine may hold it for a while
      * (its server stops when its run ends), so a busy port is tried again for up to three minutes.
+     * EmmServer binds its port the same way.
      */
-    private static HttpServer bind(int port) throws IOException {
+    static void bind(HttpServer server, int port) throws IOException {
         long deadline = System.currentTimeMillis() + 180_000;
         while (true) {
             try {
-                return HttpServer.create(new InetSocketAddress(HOST, port), 0);
+                server.bind(new InetSocketAddress(HOST, port), 0);
+                return;
             } catch (BindException busy) {
                 if (System.currentTimeMillis() > deadline) {
                     throw busy;

@@ -22,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -122,7 +121,8 @@ public final class EmmServer {
     }
 
     private void listen() throws Exception {
-        server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
+        server = HttpsServer.create();
+        AppServer.bind(server, PORT);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/emm/rest/device/activate", this::activate);
         server.createContext("/emm/rest/policy/incremental", this::pullPolicies);
