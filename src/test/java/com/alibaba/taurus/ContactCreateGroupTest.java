@@ -1,0 +1,114 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.contactselect.ChatContactSelectActivity;
+import com.alibaba.taurus.contactselect.ContactSelectHomeActivity;
+import com.alibaba.taurus.contactselect.ContactStaffSelectActivity;
+import com.alibaba.taurus.im.base.plugin.HeaderMenuItem;
+import com.alibaba.wukong.im.Conversation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import server.ContactsRoutes;
+import server.Records;
+import taurus.ServiceRegistry2;
+import taurus.TaurusSdk;
+import taurus.ValueProvider;
+
+/**
+ * Issue #36 (contacts): the message tab's create-group menu item opens the chat-contact picker; its
+ * create-group entry opens the staff selection page, where two members picked and confirmed make a
+ * group whose chat opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactCreateGroupTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void twoMembersPickedInTheSelectionPageMakeAGroupChat() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("carol", "Secret-789", "Carol", bureau).staff, "Office");
+        Application app = AgreedStart.signIn(records, alice);
+        Activity home = AgreedStart.open(new Intent(app, HomeActivity.class));
+
+        HeaderMenuItem createGroup = null;
+        for (ValueProvider<HeaderMenuItem> provider : TaurusSdk.getService(ServiceRegistry2.class).getProviders(HeaderMenuItem.class)) {
+            if ("Button-addbutton_groupcreat".equals(provider.get().tag)) {
+                createGroup = provider.get();
+            }
+        }
+        assertNotNull("the home menu has the create-group item", createGroup);
+        shadowOf(app).clearNextStartedActivities();
+        createGroup.menuClickListener.onMenuClick(home, createGroup);
+        AgreedStart.idle();
+        AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity picker = AgreedStart.openNextStarted();
+        assertEquals(ChatContactSelectActivity.class, picker.getClass());
+        picker.findViewById(R.id.rl_create_chat).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity select = AgreedStart.openNextStarted();
+        assertEquals(ContactSelectHomeActivity.class, select.getClass());
+        AgreedStart.waitUntil(() -> AgreedStart.texts(select.getWindow().getDecorView()).contains("Office"));
+        shadowOf(app).clearNextStartedActivities();
+        select.findViewById(R.id.item_department).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity department = AgreedStart.openNextStarted();
+        assertEquals(ContactStaffSelectActivity.class, department.getClass());
+        AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
+        row(department, "Bob").performClick();
+        row(department, "Carol").performClick();
+        shadowOf(app).clearNextStartedActivities();
+        department.findViewById(R.id.contact_select_confirm_btn).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // The group the picker made opens in the chat page.
+        Intent chat = shadowOf(app).peekNextStartedActivity();
+        assertNotNull("the chat opens", chat);
+        assertEquals("com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity", chat.getComponent().getClassName());
+        Conversation group = (Conversation) chat.getSerializableExtra("conversation");
+        assertEquals(group.conversationId(), chat.getStringExtra("conversation_id"));
+        assertEquals(2, group.type());
+        assertTrue(group.title(), group.title().contains("Bob") && group.title().contains("Carol"));
+        assertEquals(group.conversationId(), AgreedStart.openNextStarted().getIntent().getStringExtra("conversation_id"));
+    }
+
+    /** The member row showing the name. */
+    private static View row(Activity page, String name) {
+        ViewGroup list = (ViewGroup) ((ViewGroup) page.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView shown = row.findViewById(R.id.staff_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + name + ": " + AgreedStart.texts(list));
+    }
+}
