@@ -1,0 +1,82 @@
+package com.alibaba.taurus.traceroute;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.traceroute.activity.DiagnosticHistoryActivity;
+import com.alibaba.taurus.traceroute.activity.NetworkDiagnosticActivity;
+import com.alibaba.taurus.user.kit.activity.CommonActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.regex.Pattern;
+
+import server.Records;
+
+/**
+ * Issue 40 (network diagnosis and its history): signed in, the user opens the diagnosis from the
+ * common settings; the history page has no records yet, and its "network diagnosis" probes the
+ * hosts the tenant's configuration names (the server stand-in on this machine), one card a host
+ * with its packets and times, then the report.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class NetworkDiagnosisTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theDiagnosisProbesTheConfiguredHostsAndReports() throws Exception {
+        Records records = new Records();
+        records.config("tenant", "tenant_config", "initiative_ndr_domain_list", "[\"http://127.0.0.1:8080/\",\"http://127.0.0.1:8081/\"]");
+        Application app = AgreedStart.signIn(records, records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau")));
+        Activity common = AgreedStart.open(new Intent(app, CommonActivity.class));
+        common.findViewById(R.id.btn_diagnosis).performClick();
+        AgreedStart.idle();
+        Activity history = AgreedStart.openNextStarted();
+        assertTrue(history instanceof DiagnosticHistoryActivity);
+        AgreedStart.waitUntil(() -> history.findViewById(R.id.empty_view).isShown());
+        assertTrue(history.findViewById(R.id.empty_view).isShown());
+
+        history.findViewById(R.id.right_item).performClick();
+        AgreedStart.idle();
+        Activity diagnosis = AgreedStart.openNextStarted();
+        assertTrue(diagnosis instanceof NetworkDiagnosticActivity);
+        String cards = "";
+        String report = diagnosis.getString(R.string.diagnosis_report_result);
+        for (int second = 0; second < 40 && !screen(diagnosis).contains(report); second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+            if (screen(diagnosis).contains("Server 2")) {
+                cards = screen(diagnosis);
+            }
+        }
+
+        assertTrue(cards, cards.contains("Server 1") && cards.contains("Server 2"));
+        assertTrue(cards, Pattern.compile("Sent \\d+, success rate 100%").matcher(cards).find());
+        assertTrue(cards, Pattern.compile("Average time: \\d+\\.\\d ms").matcher(cards).find());
+        assertTrue(screen(diagnosis).contains(diagnosis.getString(R.string.diagnosis_report_result_high)));
+    }
+
+    private static String screen(Activity activity) {
+        return AgreedStart.texts(activity.getWindow().getDecorView());
+    }
+}
