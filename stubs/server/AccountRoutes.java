@@ -2,7 +2,7 @@
 // the SMS codes, reset, change and forgotten password, change phone, the admins to ask, the scene
 // password check, the auth code, the desktop sign-in's QR codes and login status, the password
 // reset page's settings, the device lock status, the upgrade check, token renewal and disabling,
-// the IM engine's token),
+// the IM engine's token, the shared phone of the privacy settings),
 // answered from the accounts in Records and what earlier calls stored there.
 package server;
 
@@ -17,8 +17,9 @@ import java.util.List;
  * Kinds kept in the general store: "account.flowTicket" (a passed password check, for the change
  * of phone that follows), "account.sms" (a code sent: account or flow ticket, mobile,
  * code; the phone that receives it is a device, so a run reads the code here), "account.qrlogin"
- * (a desktop's sign-in code: its id and state) and "account.terminal" (a signed-in desktop or
- * tablet: account id and device type). On an account's staff record: "mobile", "areaCode" and
+ * (a desktop's sign-in code: its id and state), "account.terminal" (a signed-in desktop or
+ * tablet: account id and device type) and "account.sharedPhone" (a user the account shows its
+ * mobile to: accountId, otherId). On an account's staff record: "mobile", "areaCode" and
  * "admin" (true for the organisation's administrators). An account whose password is null is not
  * activated yet.
  */
@@ -289,6 +290,54 @@ public class AccountRoutes implements AppServer.Routes {
             account.staff.fields.put("deviceStatus", request.param("device_status"));
             return Reply.data(true);
         });
+        // The privacy settings' shared phone: the users the signed-in account shows its mobile
+        // to ("account.sharedPhone": accountId, otherId), shared from a profile, listed, unshared.
+        server.on(null, "/rpc/contact/shareCellPhone", request -> {
+            Records.Account account = request.account();
+            if (account == null || ContactsRoutes.staffOfAccount(request.records(), request.param("userId")) == null) {
+                return Reply.error("404", "no such user");
+            }
+            if (sharedPhone(request, request.param("userId")) == null) {
+                JSONObject shared = new JSONObject(new LinkedHashMap<String, Object>());
+                shared.put("accountId", String.valueOf(account.accountId));
+                shared.put("otherId", request.param("userId"));
+                request.records().add("account.sharedPhone", shared);
+            }
+            return Reply.ok(true);
+        });
+        server.on(null, "/rpc/contact/unshareCellPhone", request -> {
+            JSONObject shared = sharedPhone(request, request.param("userId"));
+            return Reply.ok(shared != null && request.records().remove("account.sharedPhone", shared.get("id")));
+        });
+        server.on(null, "/rpc/contact/pageSharedCellPhoneList", request -> {
+            JSONArray contacts = new JSONArray();
+            Records.Account account = request.account();
+            for (JSONObject shared : request.records().list("account.sharedPhone")) {
+                Records.Staff other = ContactsRoutes.staffOfAccount(request.records(), shared.getString("otherId"));
+                if (account != null && other != null && String.valueOf(account.accountId).equals(shared.getString("accountId"))) {
+                    JSONObject contact = new JSONObject(new LinkedHashMap<String, Object>());
+                    contact.put("userId", String.valueOf(other.accountId));
+                    contact.put("name", other.name);
+                    contact.put("orgName", other.organisation.name);
+                    contacts.add(contact);
+                }
+            }
+            JSONObject page = new JSONObject(new LinkedHashMap<String, Object>());
+            page.put("contactModelList", contacts);
+            return Reply.ok(page);
+        });
+    }
+
+    /** The signed-in account's sharing of its phone with the user, or null. */
+    private static JSONObject sharedPhone(Request request, String userId) {
+        Records.Account account = request.account();
+        for (JSONObject shared : request.records().list("account.sharedPhone")) {
+            if (account != null && String.valueOf(account.accountId).equals(shared.getString("accountId"))
+                    && String.valueOf(userId).equals(shared.getString("otherId"))) {
+                return shared;
+            }
+        }
+        return null;
     }
 
     /** The account named by the request's account whose staff name is the request's name, or null. */
