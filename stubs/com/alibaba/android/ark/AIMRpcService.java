@@ -11,10 +11,12 @@ import java.util.Map;
  * The RPC channel of one manager. The servers are not here, so requests are answered from this
  * process's own state: each body sent to a path is kept, and a request is answered with the body
  * kept last for its path before it (the data sent there earlier). A path never sent to before
- * fails with code 404.
+ * fails with code 404. The user-device settings' paths are answered from the signs set before
+ * (see AIMUserDeviceSettings).
  */
 public class AIMRpcService {
     private final Map<String, byte[]> bodies = new HashMap<>();
+    private final AIMUserDeviceSettings userDeviceSettings = new AIMUserDeviceSettings();
 
     AIMRpcService() {
     }
@@ -32,6 +34,11 @@ public class AIMRpcService {
         }
         AIMEngine.log(AIMLogLevel.AIM_LOG_LEVEL_INFO, "rpc " + path);
         if (listener == null) {
+            return;
+        }
+        byte[] setting = userDeviceSettings.answer(path, body == null ? new byte[0] : body);
+        if (setting != null) {
+            listener.OnSuccess(new HashMap<>(), setting);
             return;
         }
         if (previous == null) {
