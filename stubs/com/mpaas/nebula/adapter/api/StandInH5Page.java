@@ -2,8 +2,8 @@
 // with a JS bridge that fires page events through evaluateJavascript. The page calls native through
 // the "__nebulaBridge__" interface: call('{"func":...,"data":{...},"clientId":...}'); the call goes to
 // the H5 plug-ins the app registers (MPNebula.registerH5Plugin) that take its action, and each answer
-// goes back to the page as AlipayJSBridge._invokeJS('{"clientId":...,"data":{...}}'). No title bar,
-// no session.
+// goes back to the page as AlipayJSBridge._invokeJS('{"clientId":...,"data":{...}}'). No title bar;
+// a page opened in its own activity belongs to that activity's session (StandInH5Session).
 package com.mpaas.nebula.adapter.api;
 
 import android.app.Activity;
@@ -67,6 +67,7 @@ class StandInH5Page implements H5Page {
         }
     };
     private List<H5SimplePlugin> plugins;
+    private H5Session session;
     private final Map<H5SimplePlugin, H5EventFilter> filters = new HashMap<>();
 
     StandInH5Page(Context context, Bundle params) {
@@ -243,7 +244,12 @@ class StandInH5Page implements H5Page {
 
     @Override
     public H5Session getSession() {
-        return null;
+        return session;
+    }
+
+    /** The page has joined session (its activity's). */
+    void setSession(H5Session session) {
+        this.session = session;
     }
 
     @Override
