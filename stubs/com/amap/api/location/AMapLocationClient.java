@@ -1,8 +1,10 @@
 /*
- * Stand-in for the AMap location SDK (com.amap.api.location): the location client. There is no
- * positioning device here, so each started location reports no fix (error code
- * ERROR_CODE_FAILURE_LOCATION) to the listeners on the main thread: once, or every interval until
- * stopLocation when the option is not a one-time location. Background location posts the given
+ * Stand-in for the AMap location SDK (com.amap.api.location): the location client. It has no
+ * positioning engine of its own: each started location reports to the listeners, on the main
+ * thread, the last location the system's location service holds (GPS first, then the network
+ * provider; the app needs the location permission), or no fix (error code
+ * ERROR_CODE_FAILURE_LOCATION) when it holds none: once, or every interval until stopLocation
+ * when the option is not a one-time location. Background location posts the given
  * notification under the given id, and takes it away again. What it is given is logged.
  */
 package com.amap.api.location;
@@ -10,6 +12,8 @@ package com.amap.api.location;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -33,10 +37,13 @@ public class AMapLocationClient {
             if (!started) {
                 return;
             }
-            AMapLocation location = new AMapLocation("lbs");
-            location.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
-            location.setErrorInfo("no location fix: no positioning device");
-            location.setTime(System.currentTimeMillis());
+            AMapLocation location = systemLocation();
+            if (location == null) {
+                location = new AMapLocation("lbs");
+                location.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+                location.setErrorInfo("no location fix: no positioning device");
+                location.setTime(System.currentTimeMillis());
+            }
             for (AMapLocationListener listener : listeners) {
                 listener.onLocationChanged(location);
             }
@@ -47,6 +54,28 @@ public class AMapLocationClient {
             }
         }
     };
+
+    /** The system's last location (GPS, then network) as a fix; null when it holds none or may not be read. */
+    private AMapLocation systemLocation() {
+        LocationManager manager = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
+                Location last = manager.getLastKnownLocation(provider);
+                if (last != null) {
+                    AMapLocation location = new AMapLocation(last.getProvider());
+                    location.set(last);
+                    location.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+                    return location;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                Log.i(TAG, "no location from " + provider + ": " + e);
+            }
+        }
+        return null;
+    }
 
     public AMapLocationClient(Context context) {
         Log.i(TAG, "created for " + context);
