@@ -71,7 +71,7 @@ public class LocateOnMapTest {
     }
 
     /** Whether the page has found the place it would answer with (what its choose button sends). */
-    private static boolean placeFound(LocateActivity locate) {
+    static boolean placeFound(LocateActivity locate) {
         try {
             Field location = LocateActivity.class.getDeclaredField("location");
             location.setAccessible(true);

@@ -9,23 +9,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.map.kit.locate.LocateActivity;
 import com.alibaba.taurus.map.kit.locate.LocateSearchActivity;
+import com.alibaba.taurus.web.WebPages;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,12 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import taurus.Router;
 
 /**
  * Issue #38: place search in the map's locate page: the user searches a name, the places the map
@@ -63,16 +58,11 @@ public class PlaceSearchOnMapTest {
         PoiSearch.setPlaces(Arrays.asList(library, new PoiItem("poi-2", new LatLonPoint(30.2690, 120.1490), "Riverside Park", "1 River Road")));
         Application app = AgreedStart.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        Router.getInstance().build(Uri.parse("https://portal.example.com/checkin.html")).navigation();
-        StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
-        WebView webView = (WebView) page.getH5Page().getContentView();
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"locateOnMap\",\"data\":{\"latitude\":30.27,\"longitude\":120.15,\"scope\":300},\"clientId\":\"7\"}");
+        WebView webView = WebPages.open("https://portal.example.com/checkin.html");
+        WebPages.call(webView, "locateOnMap", "{\"latitude\":30.27,\"longitude\":120.15,\"scope\":300}", "7");
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         LocateActivity locate = (LocateActivity) AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> placeFound(locate));
+        AgreedStart.waitUntil(() -> LocateOnMapTest.placeFound(locate));
 
         locate.findViewById(R.id.icon_search).performClick();
         AgreedStart.idle();
@@ -94,24 +84,11 @@ public class PlaceSearchOnMapTest {
         locate.findViewById(R.id.btn_close).performClick();
         AgreedStart.idle();
 
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        assertNotNull("the page is answered", script);
-        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
+        JSONObject answer = WebPages.answer(webView);
         assertEquals("7", answer.getString("clientId"));
         JSONObject result = answer.getJSONObject("data").getJSONObject("result");
         assertEquals("City Library", result.getString("title"));
         assertEquals(30.2712, result.getDoubleValue("latitude"), 1e-6);
         assertEquals("Hangzhou", result.getString("city"));
-    }
-
-    /** Whether the locate page has found the place it would answer with. */
-    private static boolean placeFound(LocateActivity locate) {
-        try {
-            Field location = LocateActivity.class.getDeclaredField("location");
-            location.setAccessible(true);
-            return location.get(locate) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -9,15 +9,12 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +25,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.Router;
-
 /**
- * Issue #38: a page's continuous location (startGeolocation): each fix of the device reaches the
- * page as a DINGGOV_GEO_LOCATION_UPDATE event (the app finds the page among the H5 container's
- * open pages by its address), and the page's call is answered with the fix.
+ * Issue #38: a page's continuous location (startGeolocation): the device's fix reaches the page as
+ * a DINGGOV_GEO_LOCATION_UPDATE event (the app finds the page among the H5 container's open pages
+ * by its address), and the page's call is answered with the fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,28 +61,21 @@ public class PageLocationUpdatesTest {
         fix.setAccuracy(12f);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Router.getInstance().build(Uri.parse("https://patrol.example.com/route.html")).navigation();
-        StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
-        WebView webView = (WebView) page.getH5Page().getContentView();
+        WebView webView = WebPages.open("https://patrol.example.com/route.html");
         ShadowScriptsWebView.SCRIPTS.clear();
 
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"startGeolocation\",\"data\":{\"sceneId\":\"patrol\",\"callBackInterval\":3000},\"clientId\":\"8\"}");
+        WebPages.call(webView, "startGeolocation", "{\"sceneId\":\"patrol\",\"callBackInterval\":3000}", "8");
         AgreedStart.waitUntil(() -> ShadowScriptsWebView.SCRIPTS.size() >= 2);
 
         String event = null;
         for (String script : ShadowScriptsWebView.SCRIPTS) {
-            if (script.contains("initEvent(\"DINGGOV_GEO_LOCATION_UPDATE\"")) {
+            if (WebPages.firesEvent(script, "DINGGOV_GEO_LOCATION_UPDATE")) {
                 event = script;
             }
         }
         assertNotNull("the page hears the update: " + ShadowScriptsWebView.SCRIPTS, event);
-        JSONObject update = JSON.parseObject(event.substring(event.indexOf("e.data=") + "e.data=".length(), event.indexOf(";document.dispatchEvent")));
-        assertEquals(30.2741, update.getJSONObject("result").getDoubleValue("latitude"), 1e-6);
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
+        assertEquals(30.2741, WebPages.eventData(event).getJSONObject("result").getDoubleValue("latitude"), 1e-6);
+        JSONObject answer = WebPages.answer(webView);
         assertEquals("8", answer.getString("clientId"));
         assertEquals(120.1551, answer.getJSONObject("data").getJSONObject("result").getDoubleValue("longitude"), 1e-6);
     }
