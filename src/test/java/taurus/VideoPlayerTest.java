@@ -1,0 +1,109 @@
+package taurus;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.media.video.mp.TaurusVideoView;
+import com.alibaba.taurus.media.video.preview.VideoPreviewActivity;
+import com.mpaas.nebula.adapter.api.StandInH5Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import server.AppServer;
+import server.Records;
+
+/**
+ * Issue 39 (the video player): after the sign-in a page asks to preview a video of the phone
+ * (biz.util.previewVideo); the preview plays it, a tap on the video shows the controls, the bottom
+ * play button pauses, the centre one plays again, the close button leaves. A file the decoder
+ * can't read shows the error icon with no bottom bar. (The decoder is a device: Robolectric's
+ * player, told by the test how long the clip is and when a file fails.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class VideoPlayerTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aClipPlaysPausesAndABadFileShowsTheError() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        Application app = AgreedStart.signIn(records, alice);
+        Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
+        WebView webView = (WebView) ((StandInH5Activity) AgreedStart.openNextStarted()).getH5Page().getContentView();
+
+        // The decoder reads the clip as five seconds of video.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File clip = new File(app.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        call(webView, "{\"url\":\"" + clip.getAbsolutePath() + "\"}", "1");
+        Activity preview = AgreedStart.openNextStarted();
+        assertTrue(preview instanceof VideoPreviewActivity);
+        View screen = preview.getWindow().getDecorView();
+        TaurusVideoView video = screen.findViewById(R.id.video);
+        assertTrue("the clip plays", video.getPlayer().isPlaying());
+
+        video.performClick();
+        AgreedStart.idle();
+        screen.findViewById(R.id.iv_bottom_play).performClick();
+        AgreedStart.idle();
+        assertFalse("paused", video.getPlayer().isPlaying());
+        video.performClick();
+        AgreedStart.idle();
+        screen.findViewById(R.id.iv_play).performClick();
+        AgreedStart.idle();
+        assertTrue("playing again", video.getPlayer().isPlaying());
+        screen.findViewById(R.id.iv_close).performClick();
+        assertTrue(preview.isFinishing());
+
+        // The decoder reports the second file malformed while it prepares.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, -1));
+        ShadowMediaPlayer[] decoder = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> decoder[0] = shadow);
+        File broken = new File(app.getFilesDir(), "broken.mp4");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        call(webView, "{\"url\":\"" + broken.getAbsolutePath() + "\"}", "2");
+        View failed = AgreedStart.openNextStarted().getWindow().getDecorView();
+        decoder[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        AgreedStart.idle();
+        assertTrue(failed.findViewById(R.id.iv_error).isShown());
+        assertTrue(failed.findViewById(R.id.iv_close).isShown());
+        assertFalse(failed.findViewById(R.id.iv_play).isShown());
+        assertFalse("no bottom bar on the error", failed.findViewById(R.id.iv_bottom_play).isShown());
+        assertFalse("no bottom bar on the error", failed.findViewById(R.id.sb_progress).isShown());
+    }
+
+    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
+    private static void call(WebView webView, String data, String clientId) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"func\":\"biz.util.previewVideo\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
+        AgreedStart.idle();
+    }
+}
