@@ -11,12 +11,15 @@ import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.laiwang.photokit.browser.PhotoObjectsFetcher;
 import com.alibaba.wukong.im.Message;
 
+import java.util.List;
+
+import taurus.CompressResult;
 import taurus.TaurusSdk;
 import taurus.UriOpener;
 
 /**
  * The main module of this app: in-app links are opened by the registered UriOpener, and the
- * picture list by the photo module.
+ * picture list and the compression of picked pictures by the photo module.
  */
 public class MainImpl extends MainModuleInterface {
 
@@ -42,5 +45,10 @@ public class MainImpl extends MainModuleInterface {
     @Override
     public void nav2PicListPage(Activity act, EncryptPhotoObjectsFetcher fetcher, Message iMessage, Bundle bundle) {
         PhotoUIInterface.getInterfaceImpl().nav2PicListPage(act, fetcher, iMessage, bundle);
+    }
+
+    @Override
+    public CompressResult compressAll(List<String> fileList, float maxSize, CompressResult.CompressCallbacks.CompressCallback onCompress) {
+        return PhotoUIInterface.getInterfaceImpl().compressAll(fileList, maxSize, onCompress);
     }
 }
