@@ -93,6 +93,56 @@ public class DocsRoutes implements AppServer.Routes {
             return Reply.ok(file(dentry));
         });
 
+        // A file saved as a copy into a folder of another space (a chat's space when a file is sent
+        // to a chat): the target space is given by its id, or by its type and owner (the one kept,
+        // or a new one); the copy keeps the media and gets a free name in the folder.
+        server.on(null, "/api/dingdisk/v1/dentry/saveAs", request -> {
+            JSONObject source = request.records().find(DENTRY, request.param("sourceDentryId"));
+            if (source == null) {
+                return Reply.error("13023000", "no such file: " + request.param("sourceDentryId"));
+            }
+            String spaceId = request.param("targetSpaceId");
+            if (isEmpty(spaceId)) {
+                String type = request.param("targetType");
+                String belongId = request.param("targetBelongId");
+                if (isEmpty(type) || isEmpty(belongId)) {
+                    return Reply.error("13023001", "a target space is needed");
+                }
+                for (JSONObject space : request.records().list(SPACE)) {
+                    if (type.equals(space.getString("type")) && belongId.equals(space.getString("belongId"))) {
+                        spaceId = space.getString("id");
+                    }
+                }
+                if (spaceId == null) {
+                    JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
+                    space.put("type", type);
+                    space.put("belongId", belongId);
+                    space.put("name", type + " " + belongId);
+                    space.put("spaceType", spaceType(type));
+                    request.records().add(SPACE, space);
+                    spaceId = space.getString("id");
+                }
+            } else if (request.records().find(SPACE, spaceId) == null) {
+                return Reply.error("13020001", "no such space: " + spaceId);
+            }
+            String parentId = isEmpty(request.param("targetFolderId")) ? "0" : request.param("targetFolderId");
+            long now = System.currentTimeMillis();
+            JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>(file(source)));
+            copy.remove("id");
+            copy.put("spaceId", spaceId);
+            copy.put("parentId", parentId);
+            copy.put("name", freeName(request.records(), spaceId, parentId, source.getString("name")));
+            copy.put("createTime", now);
+            copy.put("modifiedTime", now);
+            Records.Account creator = request.account();
+            copy.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
+            request.records().add(DENTRY, copy);
+            JSONArray versions = new JSONArray();
+            versions.add(version(copy, 1, request));
+            copy.put("versions", versions);
+            return Reply.ok(file(copy));
+        });
+
         server.on(null, "/api/dingdisk/v1/dentry/info", request -> {
             JSONObject dentry = dentry(request, request.param("id"));
             return dentry == null ? Reply.error("13023000", "no such file: " + request.param("id")) : Reply.ok(file(dentry));
