@@ -49,19 +49,7 @@ public class DocsRoutes implements AppServer.Routes {
                 return Reply.error("404", "no such path: " + path);
             }
             String type = path.substring("/api/dingdisk/v1/space/".length(), path.length() - "/get".length());
-            String belongId = request.param("belongId");
-            for (JSONObject space : request.records().list(SPACE)) {
-                if (type.equals(space.getString("type")) && String.valueOf(belongId).equals(space.getString("belongId"))) {
-                    return Reply.ok(JSON.toJSONString(space.getString("id")));
-                }
-            }
-            JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
-            space.put("type", type);
-            space.put("belongId", belongId);
-            space.put("name", type + " " + belongId);
-            space.put("spaceType", spaceType(type));
-            request.records().add(SPACE, space);
-            return Reply.ok(JSON.toJSONString(space.getString("id")));
+            return Reply.ok(JSON.toJSONString(spaceId(request.records(), type, request.param("belongId"))));
         });
 
         // A file uploaded to the media store, entered into a folder of a space.
@@ -72,7 +60,6 @@ public class DocsRoutes implements AppServer.Routes {
                 return Reply.error("13023001", "spaceId, name and mediaId are needed");
             }
             String parentId = isEmpty(request.param("folderId")) ? "0" : request.param("folderId");
-            long now = System.currentTimeMillis();
             JSONObject dentry = new JSONObject(new LinkedHashMap<String, Object>());
             dentry.put("spaceId", request.param("spaceId"));
             dentry.put("parentId", parentId);
@@ -81,16 +68,8 @@ public class DocsRoutes implements AppServer.Routes {
             dentry.put("extension", dot < 0 ? "" : name.substring(dot + 1));
             dentry.put("mediaId", mediaId);
             dentry.put("size", parseLong(request.param("size")));
-            dentry.put("createTime", now);
-            dentry.put("modifiedTime", now);
             dentry.put("encrypted", false);
-            Records.Account creator = request.account();
-            dentry.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
-            request.records().add(DENTRY, dentry);
-            JSONArray versions = new JSONArray();
-            versions.add(version(dentry, 1, request));
-            dentry.put("versions", versions);
-            return Reply.ok(file(dentry));
+            return Reply.ok(addFile(request, dentry));
         });
 
         // A file saved as a copy into a folder of another space (a chat's space when a file is sent
@@ -108,39 +87,17 @@ public class DocsRoutes implements AppServer.Routes {
                 if (isEmpty(type) || isEmpty(belongId)) {
                     return Reply.error("13023001", "a target space is needed");
                 }
-                for (JSONObject space : request.records().list(SPACE)) {
-                    if (type.equals(space.getString("type")) && belongId.equals(space.getString("belongId"))) {
-                        spaceId = space.getString("id");
-                    }
-                }
-                if (spaceId == null) {
-                    JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
-                    space.put("type", type);
-                    space.put("belongId", belongId);
-                    space.put("name", type + " " + belongId);
-                    space.put("spaceType", spaceType(type));
-                    request.records().add(SPACE, space);
-                    spaceId = space.getString("id");
-                }
+                spaceId = spaceId(request.records(), type, belongId);
             } else if (request.records().find(SPACE, spaceId) == null) {
                 return Reply.error("13020001", "no such space: " + spaceId);
             }
             String parentId = isEmpty(request.param("targetFolderId")) ? "0" : request.param("targetFolderId");
-            long now = System.currentTimeMillis();
             JSONObject copy = new JSONObject(new LinkedHashMap<String, Object>(file(source)));
             copy.remove("id");
             copy.put("spaceId", spaceId);
             copy.put("parentId", parentId);
             copy.put("name", freeName(request.records(), spaceId, parentId, source.getString("name")));
-            copy.put("createTime", now);
-            copy.put("modifiedTime", now);
-            Records.Account creator = request.account();
-            copy.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
-            request.records().add(DENTRY, copy);
-            JSONArray versions = new JSONArray();
-            versions.add(version(copy, 1, request));
-            copy.put("versions", versions);
-            return Reply.ok(file(copy));
+            return Reply.ok(addFile(request, copy));
         });
 
         server.on(null, "/api/dingdisk/v1/dentry/info", request -> {
@@ -412,6 +369,36 @@ public class DocsRoutes implements AppServer.Routes {
         reply.put("errcode", errcode);
         reply.put("errMsg", errMsg);
         return reply;
+    }
+
+    /** Keeps a new file, made now by the caller with its first version, and answers it as the app reads it. */
+    private static JSONObject addFile(Request request, JSONObject dentry) {
+        long now = System.currentTimeMillis();
+        dentry.put("createTime", now);
+        dentry.put("modifiedTime", now);
+        Records.Account creator = request.account();
+        dentry.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
+        request.records().add(DENTRY, dentry);
+        JSONArray versions = new JSONArray();
+        versions.add(version(dentry, 1, request));
+        dentry.put("versions", versions);
+        return file(dentry);
+    }
+
+    /** The id of the space of a type for its owner (belongId): the one kept, or a new one. */
+    private static String spaceId(Records records, String type, String belongId) {
+        for (JSONObject space : records.list(SPACE)) {
+            if (type.equals(space.getString("type")) && String.valueOf(belongId).equals(space.getString("belongId"))) {
+                return space.getString("id");
+            }
+        }
+        JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
+        space.put("type", type);
+        space.put("belongId", belongId);
+        space.put("name", type + " " + belongId);
+        space.put("spaceType", spaceType(type));
+        records.add(SPACE, space);
+        return space.getString("id");
     }
 
     private static JSONObject dentry(Request request, String id) {

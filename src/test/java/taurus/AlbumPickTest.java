@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,8 +25,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.PageScript;
 import com.alibaba.taurus.StartApp;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import server.Records;
 
@@ -60,9 +62,8 @@ public class AlbumPickTest {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         Application app = AgreedStart.signIn(records, alice);
-        Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
-        StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
-        WebView webView = (WebView) page.getH5Page().getContentView();
+        WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
+        Activity page = (Activity) webView.getContext();
 
         // Three photos on the phone, in the device's media store; the user allows the storage.
         MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
@@ -77,7 +78,7 @@ public class AlbumPickTest {
         Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        call(webView, "{\"max\":2}", "1");
+        PageScript.call(webView, "biz.util.uploadImage", "{\"max\":2}", "1");
         ShadowActivity.IntentForResult albumIntent = shadowOf(page).getNextStartedActivityForResult();
         Activity album = AgreedStart.open(albumIntent.intent);
         AgreedStart.waitUntil(() -> grid(album.getWindow().getDecorView()).getCount() == 3);
@@ -92,8 +93,8 @@ public class AlbumPickTest {
 
         // The page that opened the album gets them back, uploaded: one address a picture.
         shadowOf(page).receiveResult(albumIntent.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        AgreedStart.waitUntil(() -> answer(webView, "1") != null);
-        JSONObject answer = answer(webView, "1").getJSONObject("data");
+        AgreedStart.waitUntil(() -> PageScript.answer(webView, "1") != null);
+        JSONObject answer = PageScript.answer(webView, "1").getJSONObject("data");
         assertEquals("0", answer.getString("errorCode"));
         JSONArray urls = JSON.parseArray(answer.getString("result"));
         assertEquals(2, urls.size());
@@ -102,8 +103,8 @@ public class AlbumPickTest {
     }
 
     /** The device's media store, holding the photos the test put on the phone. */
-    public static class DevicePhotos extends android.content.ContentProvider {
-        static android.database.Cursor photos;
+    public static class DevicePhotos extends ContentProvider {
+        static Cursor photos;
 
         @Override
         public boolean onCreate() {
@@ -111,7 +112,7 @@ public class AlbumPickTest {
         }
 
         @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return photos;
         }
 
@@ -121,7 +122,7 @@ public class AlbumPickTest {
         }
 
         @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
+        public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
@@ -131,7 +132,7 @@ public class AlbumPickTest {
         }
 
         @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
     }
@@ -164,24 +165,5 @@ public class AlbumPickTest {
             }
         }
         return null;
-    }
-
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
-    private static void call(WebView webView, String data, String clientId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"biz.util.uploadImage\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
-        AgreedStart.idle();
-    }
-
-    /** The answer the page got on its callback for that call, or null. */
-    private static JSONObject answer(WebView webView, String clientId) {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        if (script == null || !script.startsWith("AlipayJSBridge._invokeJS(")) {
-            return null;
-        }
-        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
-        return clientId.equals(answer.getString("clientId")) ? answer : null;
     }
 }

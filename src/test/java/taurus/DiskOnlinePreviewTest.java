@@ -11,12 +11,11 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.PageScript;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.cdocuments.ui.activity.CDocumentsPreviewActivity;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -59,19 +57,17 @@ public class DiskOnlinePreviewTest {
         AppServer server = AppServer.start(records);
         try {
             Application app = AgreedStart.signIn("alice", "Secret-123");
-            Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
-            StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
-            WebView webView = (WebView) page.getH5Page().getContentView();
+            WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
             File report = new File(app.getFilesDir(), "report.pdf");
             Files.write(report.toPath(), "%PDF-1.4 quarterly report".getBytes(StandardCharsets.UTF_8));
 
-            call(webView, "biz.util.uploadAttachment",
+            PageScript.call(webView, "biz.util.uploadAttachment",
                     "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":1}}", "1");
             Activity picker = AgreedStart.openNextStarted();
             ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
             shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-            AgreedStart.waitUntil(() -> answer(webView, "1") != null);
-            JSONObject file = answer(webView, "1").getJSONObject("data").getJSONObject("result").getJSONArray("data").getJSONObject(0);
+            AgreedStart.waitUntil(() -> PageScript.answer(webView, "1") != null);
+            JSONObject file = PageScript.answer(webView, "1").getJSONObject("data").getJSONObject("result").getJSONArray("data").getJSONObject(0);
 
             Router.getInstance().build(Uri.parse("taurus://taurusclient/action/doc/preview?spaceId=" + file.getString("spaceId")
                     + "&dentryId=" + file.getString("fileId") + "&fileName=" + file.getString("fileName"))).navigation();
@@ -96,24 +92,5 @@ public class DiskOnlinePreviewTest {
         }
         WebView view = (WebView) container.getChildAt(0);
         return shadowOf(view).getLastLoadedUrl() == null ? null : view;
-    }
-
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
-    private static void call(WebView webView, String func, String data, String clientId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
-        AgreedStart.idle();
-    }
-
-    /** The answer the page got on its callback for that call, or null. */
-    private static JSONObject answer(WebView webView, String clientId) {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        if (script == null || !script.startsWith("AlipayJSBridge._invokeJS(")) {
-            return null;
-        }
-        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
-        return clientId.equals(answer.getString("clientId")) ? answer : null;
     }
 }

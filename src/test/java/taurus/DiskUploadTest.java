@@ -15,12 +15,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.PageScript;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.cdocuments.ui.activity.CDocumentsPreviewActivity;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,22 +64,20 @@ public class DiskUploadTest {
         AppServer server = AppServer.start(records);
         try {
             Application app = AgreedStart.signIn("alice", "Secret-123");
-            Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
-            StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
-            WebView webView = (WebView) page.getH5Page().getContentView();
+            WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
             File report = new File(app.getFilesDir(), "report.txt");
             Files.write(report.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
 
-            call(webView, "biz.util.uploadAttachment",
+            PageScript.call(webView, "biz.util.uploadAttachment",
                     "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":1}}", "1");
             Activity picker = AgreedStart.openNextStarted();
             // The system's document picker: the user picks the report.
             ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-            AgreedStart.waitUntil(() -> answer(webView, "1") != null);
+            AgreedStart.waitUntil(() -> PageScript.answer(webView, "1") != null);
 
-            JSONObject answer = answer(webView, "1").getJSONObject("data");
+            JSONObject answer = PageScript.answer(webView, "1").getJSONObject("data");
             assertEquals("0", answer.getString("errorCode"));
             assertEquals("file", answer.getJSONObject("result").getString("type"));
             JSONObject file = answer.getJSONObject("result").getJSONArray("data").getJSONObject(0);
@@ -140,24 +136,5 @@ public class DiskUploadTest {
             }
         }
         return null;
-    }
-
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
-    private static void call(WebView webView, String func, String data, String clientId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
-        AgreedStart.idle();
-    }
-
-    /** The answer the page got on its callback for that call, or null. */
-    private static JSONObject answer(WebView webView, String clientId) {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        if (script == null || !script.startsWith("AlipayJSBridge._invokeJS(")) {
-            return null;
-        }
-        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
-        return clientId.equals(answer.getString("clientId")) ? answer : null;
     }
 }

@@ -6,16 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.PageScript;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.im.share.ShareDialogActivityV2;
 import com.alibaba.wukong.Callback;
@@ -23,7 +22,6 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +84,8 @@ public class ShareFileToChatTest {
         }, "Bob", null, null, 1, bob.accountId);
         AgreedStart.idle();
 
-        Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
-        WebView webView = (WebView) ((StandInH5Activity) AgreedStart.openNextStarted()).getH5Page().getContentView();
-        call(webView, "{\"files\":[" + report.toJSONString() + "]}");
+        WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
+        PageScript.call(webView, "shareDiskFileToIM", "{\"files\":[" + report.toJSONString() + "]}", "1");
 
         // The picker of recent chats: the user taps the chat with Bob.
         Activity picker = AgreedStart.openNextStarted();
@@ -129,7 +125,7 @@ public class ShareFileToChatTest {
         assertNotNull("a copy in the chat's space", copy);
         assertEquals("report.pdf", copy.getString("name"));
         assertEquals("@report-media", copy.getString("mediaId"));
-        assertEquals("0", answer(webView).getJSONObject("data").getString("errorCode"));
+        assertEquals("0", PageScript.answer(webView, "1").getJSONObject("data").getString("errorCode"));
     }
 
     private static View find(View view, String text) {
@@ -145,23 +141,5 @@ public class ShareFileToChatTest {
             }
         }
         return null;
-    }
-
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
-    private static void call(WebView webView, String data) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"shareDiskFileToIM\",\"data\":" + data + ",\"clientId\":\"1\"}");
-        AgreedStart.idle();
-    }
-
-    /** The answer the page got on its callback, or null. */
-    private static JSONObject answer(WebView webView) {
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        if (script == null || !script.startsWith("AlipayJSBridge._invokeJS(")) {
-            return null;
-        }
-        return JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
     }
 }

@@ -2,20 +2,18 @@ package taurus;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.PageScript;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.media.video.mp.TaurusVideoView;
 import com.alibaba.taurus.media.video.preview.VideoPreviewActivity;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +24,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-import server.AppServer;
 import server.Records;
 
 /**
@@ -54,14 +50,13 @@ public class VideoPlayerTest {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         Application app = AgreedStart.signIn(records, alice);
-        Router.getInstance().build(Uri.parse("https://portal.example.com/disk/index.html")).navigation();
-        WebView webView = (WebView) ((StandInH5Activity) AgreedStart.openNextStarted()).getH5Page().getContentView();
+        WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
 
         // The decoder reads the clip as five seconds of video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         File clip = new File(app.getFilesDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        call(webView, "{\"url\":\"" + clip.getAbsolutePath() + "\"}", "1");
+        PageScript.call(webView, "biz.util.previewVideo", "{\"url\":\"" + clip.getAbsolutePath() + "\"}", "1");
         Activity preview = AgreedStart.openNextStarted();
         assertTrue(preview instanceof VideoPreviewActivity);
         View screen = preview.getWindow().getDecorView();
@@ -87,7 +82,7 @@ public class VideoPlayerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> decoder[0] = shadow);
         File broken = new File(app.getFilesDir(), "broken.mp4");
         Files.write(broken.toPath(), new byte[]{1, 2, 3});
-        call(webView, "{\"url\":\"" + broken.getAbsolutePath() + "\"}", "2");
+        PageScript.call(webView, "biz.util.previewVideo", "{\"url\":\"" + broken.getAbsolutePath() + "\"}", "2");
         View failed = AgreedStart.openNextStarted().getWindow().getDecorView();
         decoder[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
         AgreedStart.idle();
@@ -96,14 +91,5 @@ public class VideoPlayerTest {
         assertFalse(failed.findViewById(R.id.iv_play).isShown());
         assertFalse("no bottom bar on the error", failed.findViewById(R.id.iv_bottom_play).isShown());
         assertFalse("no bottom bar on the error", failed.findViewById(R.id.sb_progress).isShown());
-    }
-
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
-    private static void call(WebView webView, String data, String clientId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"biz.util.previewVideo\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
-        AgreedStart.idle();
     }
 }
