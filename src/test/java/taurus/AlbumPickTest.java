@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
-import com.alibaba.taurus.PageScript;
+import com.alibaba.taurus.web.WebPages;
 import com.alibaba.taurus.StartApp;
 
 import org.junit.After;
@@ -62,7 +62,7 @@ public class AlbumPickTest {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         Application app = AgreedStart.signIn(records, alice);
-        WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
+        WebView webView = WebPages.open("https://portal.example.com/disk/index.html");
         Activity page = (Activity) webView.getContext();
 
         // Three photos on the phone, in the device's media store; the user allows the storage.
@@ -78,7 +78,7 @@ public class AlbumPickTest {
         Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        PageScript.call(webView, "biz.util.uploadImage", "{\"max\":2}", "1");
+        WebPages.call(webView, "biz.util.uploadImage", "{\"max\":2}", "1");
         ShadowActivity.IntentForResult albumIntent = shadowOf(page).getNextStartedActivityForResult();
         Activity album = AgreedStart.open(albumIntent.intent);
         AgreedStart.waitUntil(() -> grid(album.getWindow().getDecorView()).getCount() == 3);
@@ -93,8 +93,8 @@ public class AlbumPickTest {
 
         // The page that opened the album gets them back, uploaded: one address a picture.
         shadowOf(page).receiveResult(albumIntent.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        AgreedStart.waitUntil(() -> PageScript.answer(webView, "1") != null);
-        JSONObject answer = PageScript.answer(webView, "1").getJSONObject("data");
+        AgreedStart.waitUntil(() -> WebPages.answer(webView, "1") != null);
+        JSONObject answer = WebPages.answer(webView, "1").getJSONObject("data");
         assertEquals("0", answer.getString("errorCode"));
         JSONArray urls = JSON.parseArray(answer.getString("result"));
         assertEquals(2, urls.size());

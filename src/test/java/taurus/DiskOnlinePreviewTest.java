@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
-import com.alibaba.taurus.PageScript;
+import com.alibaba.taurus.web.WebPages;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.cdocuments.ui.activity.CDocumentsPreviewActivity;
 
@@ -57,17 +57,17 @@ public class DiskOnlinePreviewTest {
         AppServer server = AppServer.start(records);
         try {
             Application app = AgreedStart.signIn("alice", "Secret-123");
-            WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
+            WebView webView = WebPages.open("https://portal.example.com/disk/index.html");
             File report = new File(app.getFilesDir(), "report.pdf");
             Files.write(report.toPath(), "%PDF-1.4 quarterly report".getBytes(StandardCharsets.UTF_8));
 
-            PageScript.call(webView, "biz.util.uploadAttachment",
+            WebPages.call(webView, "biz.util.uploadAttachment",
                     "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":1}}", "1");
             Activity picker = AgreedStart.openNextStarted();
             ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
             shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-            AgreedStart.waitUntil(() -> PageScript.answer(webView, "1") != null);
-            JSONObject file = PageScript.answer(webView, "1").getJSONObject("data").getJSONObject("result").getJSONArray("data").getJSONObject(0);
+            AgreedStart.waitUntil(() -> WebPages.answer(webView, "1") != null);
+            JSONObject file = WebPages.answer(webView, "1").getJSONObject("data").getJSONObject("result").getJSONArray("data").getJSONObject(0);
 
             Router.getInstance().build(Uri.parse("taurus://taurusclient/action/doc/preview?spaceId=" + file.getString("spaceId")
                     + "&dentryId=" + file.getString("fileId") + "&fileName=" + file.getString("fileName"))).navigation();

@@ -17,7 +17,7 @@ import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
-import com.alibaba.taurus.PageScript;
+import com.alibaba.taurus.web.WebPages;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.cdocuments.ui.activity.CDocumentsPreviewActivity;
 
@@ -64,20 +64,20 @@ public class DiskUploadTest {
         AppServer server = AppServer.start(records);
         try {
             Application app = AgreedStart.signIn("alice", "Secret-123");
-            WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
+            WebView webView = WebPages.open("https://portal.example.com/disk/index.html");
             File report = new File(app.getFilesDir(), "report.txt");
             Files.write(report.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
 
-            PageScript.call(webView, "biz.util.uploadAttachment",
+            WebPages.call(webView, "biz.util.uploadAttachment",
                     "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":1}}", "1");
             Activity picker = AgreedStart.openNextStarted();
             // The system's document picker: the user picks the report.
             ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-            AgreedStart.waitUntil(() -> PageScript.answer(webView, "1") != null);
+            AgreedStart.waitUntil(() -> WebPages.answer(webView, "1") != null);
 
-            JSONObject answer = PageScript.answer(webView, "1").getJSONObject("data");
+            JSONObject answer = WebPages.answer(webView, "1").getJSONObject("data");
             assertEquals("0", answer.getString("errorCode"));
             assertEquals("file", answer.getJSONObject("result").getString("type"));
             JSONObject file = answer.getJSONObject("result").getJSONArray("data").getJSONObject(0);

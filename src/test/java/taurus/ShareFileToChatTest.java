@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
-import com.alibaba.taurus.PageScript;
+import com.alibaba.taurus.web.WebPages;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.im.share.ShareDialogActivityV2;
 import com.alibaba.wukong.Callback;
@@ -84,8 +84,8 @@ public class ShareFileToChatTest {
         }, "Bob", null, null, 1, bob.accountId);
         AgreedStart.idle();
 
-        WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
-        PageScript.call(webView, "shareDiskFileToIM", "{\"files\":[" + report.toJSONString() + "]}", "1");
+        WebView webView = WebPages.open("https://portal.example.com/disk/index.html");
+        WebPages.call(webView, "shareDiskFileToIM", "{\"files\":[" + report.toJSONString() + "]}", "1");
 
         // The picker of recent chats: the user taps the chat with Bob.
         Activity picker = AgreedStart.openNextStarted();
@@ -125,7 +125,7 @@ public class ShareFileToChatTest {
         assertNotNull("a copy in the chat's space", copy);
         assertEquals("report.pdf", copy.getString("name"));
         assertEquals("@report-media", copy.getString("mediaId"));
-        assertEquals("0", PageScript.answer(webView, "1").getJSONObject("data").getString("errorCode"));
+        assertEquals("0", WebPages.answer(webView, "1").getJSONObject("data").getString("errorCode"));
     }
 
     private static View find(View view, String text) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.taurus.AgreedStart;
-import com.alibaba.taurus.PageScript;
+import com.alibaba.taurus.web.WebPages;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.media.video.mp.TaurusVideoView;
 import com.alibaba.taurus.media.video.preview.VideoPreviewActivity;
@@ -50,13 +50,13 @@ public class VideoPlayerTest {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         Application app = AgreedStart.signIn(records, alice);
-        WebView webView = PageScript.open("https://portal.example.com/disk/index.html");
+        WebView webView = WebPages.open("https://portal.example.com/disk/index.html");
 
         // The decoder reads the clip as five seconds of video.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         File clip = new File(app.getFilesDir(), "clip.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        PageScript.call(webView, "biz.util.previewVideo", "{\"url\":\"" + clip.getAbsolutePath() + "\"}", "1");
+        WebPages.call(webView, "biz.util.previewVideo", "{\"url\":\"" + clip.getAbsolutePath() + "\"}", "1");
         Activity preview = AgreedStart.openNextStarted();
         assertTrue(preview instanceof VideoPreviewActivity);
         View screen = preview.getWindow().getDecorView();
@@ -82,7 +82,7 @@ public class VideoPlayerTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> decoder[0] = shadow);
         File broken = new File(app.getFilesDir(), "broken.mp4");
         Files.write(broken.toPath(), new byte[]{1, 2, 3});
-        PageScript.call(webView, "biz.util.previewVideo", "{\"url\":\"" + broken.getAbsolutePath() + "\"}", "2");
+        WebPages.call(webView, "biz.util.previewVideo", "{\"url\":\"" + broken.getAbsolutePath() + "\"}", "2");
         View failed = AgreedStart.openNextStarted().getWindow().getDecorView();
         decoder[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
         AgreedStart.idle();

@@ -39,6 +39,7 @@ public final class WebPages {
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
         call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
+        AgreedStart.idle();
     }
 
     /** The answer the page's last script gives a call ({clientId, data}). */
@@ -46,6 +47,16 @@ public final class WebPages {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue("the page is answered: " + script, script != null && script.startsWith(ANSWER));
         return JSON.parseObject(JSON.parseObject(script.substring(ANSWER.length(), script.length() - 1), String.class));
+    }
+
+    /** The answer the page got on its callback for the call with this client id, or null. */
+    public static JSONObject answer(WebView webView, String clientId) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        if (script == null || !script.startsWith(ANSWER)) {
+            return null;
+        }
+        JSONObject answer = JSON.parseObject(JSON.parseObject(script.substring(ANSWER.length(), script.length() - 1), String.class));
+        return clientId.equals(answer.getString("clientId")) ? answer : null;
     }
 
     /** Whether the script fires the page event named event. */
