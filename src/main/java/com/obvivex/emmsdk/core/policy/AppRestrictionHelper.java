@@ -1,9 +1,12 @@
 package com.obvivex.emmsdk.core.policy;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.obvivex.emmsdk.base.model.PushModel;
 import com.obvivex.emmsdk.base.model.fence.FenceInfoModel;
 import com.obvivex.emmsdk.base.util.GsonUtil;
+import com.obvivex.emmsdk.business.push.PushJsonUtil;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.dgec.dgeb.FenceRestrictionHelper;
 
@@ -32,15 +35,26 @@ public class AppRestrictionHelper {
         return helper;
     }
 
-    /** fenceJson is the stored fence policy; false when it cannot be read. */
+    /**
+     * fenceJson is the stored fence rule's data: the push message that carried the fence (read as
+     * the fence processors' parseFenceInfo read it); its restrictions are applied or lifted under
+     * the message's flow number, the key the fence rules are stored and compared under. False when
+     * it cannot be read.
+     */
     public boolean applyAppRestriction(String fenceJson, boolean inFence) {
-        FenceInfoModel fenceModel = GsonUtil.fromJson2(fenceJson, FenceInfoModel.class);
+        PushModel pushModel = PushJsonUtil.dealMessageJSON(fenceJson);
+        String fenceConfig = null;
+        if (pushModel != null) {
+            fenceConfig = !TextUtils.isEmpty(pushModel.getTimeFence()) ? pushModel.getTimeFence()
+                    : !TextUtils.isEmpty(pushModel.getGeoFence()) ? pushModel.getGeoFence() : pushModel.getMixFence();
+        }
+        FenceInfoModel fenceModel = TextUtils.isEmpty(fenceConfig) ? null : GsonUtil.fromJson2(fenceConfig, FenceInfoModel.class);
         if (fenceModel == null) {
             NsLog.d("AppRestrictionHelper", "no fence policy to apply");
             return false;
         }
         FenceRestrictionHelper restrictionHelper = FenceRestrictionHelper.getInstance(context);
-        return inFence ? restrictionHelper.applyRestriction(fenceModel, fenceModel.policyId)
-                : restrictionHelper.cancelRestriction(fenceModel, fenceModel.policyId);
+        return inFence ? restrictionHelper.applyRestriction(fenceModel, pushModel.getFlownum())
+                : restrictionHelper.cancelRestriction(fenceModel, pushModel.getFlownum());
     }
 }
