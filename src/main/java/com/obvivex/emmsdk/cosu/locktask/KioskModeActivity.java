@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,6 +77,19 @@ public class KioskModeActivity extends Activity {
         lockedPackages.remove(getPackageName());
         lockedPackages.add(getPackageName());
         appList.clear();
+        // the locked apps that are installed, with their names and icons, shown in the grid
+        for (String lockedPackage : lockedPackages) {
+            try {
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockedPackage, 0);
+                LauncherAppInfo launcherAppInfo = new LauncherAppInfo();
+                launcherAppInfo.packageName = lockedPackage;
+                launcherAppInfo.appName = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
+                launcherAppInfo.appIcon = packageManager.getApplicationIcon(applicationInfo);
+                appList.add(launcherAppInfo);
+            } catch (PackageManager.NameNotFoundException e) {
+                NsLog.d("KioskModeActivity", "locked app not installed :" + lockedPackage);
+            }
+        }
         NsLog.d("KioskModeActivity", "Kiosk app show  list size :" + appList.size());
         if (appList.size() <= 1) {
             exitKioskMode();
