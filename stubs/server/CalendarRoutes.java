@@ -259,7 +259,10 @@ public class CalendarRoutes implements AppServer.Routes {
         }
     }
 
-    /** The schedules of the signed-in account (created or attended) that overlap [start, end). */
+    /**
+     * The schedules of the signed-in account (created or attended) that overlap [start, end); a
+     * repeating schedule once for each of its occurrences there.
+     */
     private List<JSONObject> inRange(Request request) {
         Long start = timeStamp(request.param("start"));
         Long end = timeStamp(request.param("end"));
@@ -269,24 +272,80 @@ public class CalendarRoutes implements AppServer.Routes {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject schedule : request.records().list(EVENTS)) {
             synchronized (schedule) {
-                long from = schedule.getJSONObject("start").getLongValue("timeStamp");
-                long to = schedule.getJSONObject("end").getLongValue("timeStamp");
-                if ((start != null && to < start) || (end != null && from >= end)
-                        || (eventType != null && !eventType.isEmpty() && !eventType.equals(schedule.getString("eventType")))
+                if ((eventType != null && !eventType.isEmpty() && !eventType.equals(schedule.getString("eventType")))
                         || (reader != null && find(schedule, reader) == null)) {
                     continue;
                 }
-                JSONObject answer = forReader(schedule, reader);
-                if (!confirmStatus.isEmpty() && !confirmStatus.contains(answer.getString("confirmStatus"))) {
-                    continue;
+                long first = schedule.getJSONObject("start").getLongValue("timeStamp");
+                long length = schedule.getJSONObject("end").getLongValue("timeStamp") - first;
+                for (long from : occurrences(schedule, end)) {
+                    long to = from + length;
+                    if ((start != null && to < start) || (end != null && from >= end)) {
+                        continue;
+                    }
+                    JSONObject answer = forReader(schedule, reader);
+                    if (!confirmStatus.isEmpty() && !confirmStatus.contains(answer.getString("confirmStatus"))) {
+                        continue;
+                    }
+                    answer.remove("attendees");
+                    putTimes(answer, from, to);
+                    found.add(answer);
                 }
-                answer.remove("attendees");
-                found.add(answer);
             }
         }
         found.sort((a, b) -> Long.compare(a.getJSONObject("start").getLongValue("timeStamp"),
                 b.getJSONObject("start").getLongValue("timeStamp")));
         return found;
+    }
+
+    /**
+     * The starts of the schedule's occurrences before the end (all of them up to its range's end
+     * date, at most a year's): the first alone when it doesn't repeat; a repeating one every
+     * interval days ("daily"), weeks ("weekly": the start's weekday, the one the app sends in
+     * daysOfWeek) or months ("absoluteMonthly") from the first.
+     */
+    private static List<Long> occurrences(JSONObject schedule, Long end) {
+        List<Long> starts = new ArrayList<>();
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(schedule.getJSONObject("start").getLongValue("timeStamp"));
+        starts.add(next.getTimeInMillis());
+        JSONObject recurrence = schedule.getJSONObject("recurrence");
+        JSONObject pattern = recurrence == null ? null : recurrence.getJSONObject("pattern");
+        if (pattern == null || end == null) {
+            return starts;
+        }
+        int interval = Math.max(1, pattern.getIntValue("interval"));
+        int field;
+        if ("daily".equals(pattern.getString("type"))) {
+            field = Calendar.DAY_OF_MONTH;
+        } else if ("weekly".equals(pattern.getString("type"))) {
+            field = Calendar.WEEK_OF_YEAR;
+        } else if ("absoluteMonthly".equals(pattern.getString("type"))) {
+            field = Calendar.MONTH;
+        } else {
+            return starts;
+        }
+        JSONObject range = recurrence.getJSONObject("range");
+        long last = end;
+        if (range != null && "endDate".equals(range.getString("type")) && range.getLong("endDate") != null) {
+            // The end date's day is the last one with an occurrence.
+            Calendar endDay = Calendar.getInstance();
+            endDay.setTimeInMillis(range.getLongValue("endDate"));
+            endDay.set(Calendar.HOUR_OF_DAY, 0);
+            endDay.set(Calendar.MINUTE, 0);
+            endDay.set(Calendar.SECOND, 0);
+            endDay.set(Calendar.MILLISECOND, 0);
+            endDay.add(Calendar.DAY_OF_MONTH, 1);
+            last = Math.min(last, endDay.getTimeInMillis());
+        }
+        last = Math.min(last, starts.get(0) + 366L * 24 * 3_600_000);
+        while (true) {
+            next.add(field, interval);
+            if (next.getTimeInMillis() >= last) {
+                return starts;
+            }
+            starts.add(next.getTimeInMillis());
+        }
     }
 
     /** The starts of the days in the range on which the account has a schedule, one a day. */
