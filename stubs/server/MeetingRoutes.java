@@ -1,9 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the meeting and live paths
 // (/gov/meeting/*, /gov/live/*), registered by CalendarRoutes. Meetings are kept in the records
 // under "calendar.meeting": the create reply's app id, domain, code, token and uuid, the host and
-// the members who joined, each with the member uuid its join answered. The meeting domain is this
-// server's address; the meetings' signalling and media host is not here, and this server holds no
-// path of it.
+// the members who joined, each with the member uuid its join answered. The meeting domain is the
+// signalling host's stand-in (MeetingSignalServer), started with the first meeting.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -55,7 +54,8 @@ public class MeetingRoutes implements AppServer.Routes {
         meeting.put("meetingToken", UUID.randomUUID().toString().replace("-", ""));
         meeting.put("clientAppId", "taurus-meeting");
         meeting.put("meetingAppId", "taurus-meeting");
-        meeting.put("meetingDomain", AppServer.HOST + ":" + AppServer.GATEWAY_PORT);
+        meeting.put("meetingDomain", AppServer.HOST + ":" + MeetingSignalServer.SIGNAL_PORT);
+        MeetingSignalServer.ensureRunning();
         meeting.put("meetingName", request.param("meetingName"));
         meeting.put("meetingType", request.param("meetingType"));
         meeting.put("bizScene", request.param("bizScene"));
@@ -132,7 +132,22 @@ public class MeetingRoutes implements AppServer.Routes {
             return CalendarRoutes.dataError("404", "会议号不存在");
         }
         synchronized (meeting) {
-            return CalendarRoutes.data(meeting.getJSONArray("members"));
+            // MemberListResp: the server's time and each member with its state ("online" once in
+            // the meeting, "calling" while joining).
+            JSONArray members = new JSONArray();
+            for (Object item : meeting.getJSONArray("members")) {
+                JSONObject member = (JSONObject) item;
+                JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+                row.put("userId", member.getString("userId"));
+                row.put("userName", member.getString("userName"));
+                String status = member.getString("status");
+                row.put("acceptStatus", "joined".equals(status) ? "online" : "joining".equals(status) ? "calling" : status);
+                members.add(row);
+            }
+            JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+            answer.put("serverTime", System.currentTimeMillis());
+            answer.put("members", members);
+            return CalendarRoutes.data(answer);
         }
     }
 

@@ -1612,6 +1612,8 @@ class AMSDKMeetingManagerImpl : AMSDKMeetingManager(), AMSDKProguardKeep {
                     notifyPublisherOnline(null, meetingConfigs.meetingCallConfig.defaultCameraOpen)
                     MainThreadScheduler.runOnMainDelayed({
                         SdkLogger.debug(LOG_TAG) { "member list initialized" }
+                        // With the member list in, the media connection connects (ICE).
+                        IceConnectLambda(this).invoke()
                     })
                 }
             } catch (e: Exception) {

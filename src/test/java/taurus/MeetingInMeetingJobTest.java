@@ -1,0 +1,107 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
+import com.obravex.meeting.api.AMSDKMeetingStatus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Records;
+
+/**
+ * Issue 37: from the meeting list page the user starts a voice meeting; the in-meeting page joins
+ * it over the signalling host's stand-in and the media engine's, shows the one participant, and
+ * its buttons mute and unmute the microphone and turn the camera on and off (the host keeps each
+ * state); Leave closes the page and the server counts the member as gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class MeetingInMeetingJobTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aStartedMeetingIsJoinedAndItsMicrophoneCameraAndLeaveWork() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        Application app = AgreedStart.signIn(records, alice);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+
+        Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
+        assertTrue(list.findViewById(R.id.ly_audio_call_icon).performClick());
+        Activity create = AgreedStart.openNextStarted();
+        assertTrue(create.findViewById(R.id.av_btn_start_meeting).performClick());
+        waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity session = AgreedStart.openNextStarted();
+        waitAsAUser(() -> status() == AMSDKMeetingStatus.STATUS_JOINED);
+        assertEquals(AMSDKMeetingStatus.STATUS_JOINED, status());
+        TextView count = session.findViewById(R.id.meeting_session_count);
+        waitAsAUser(() -> app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
+        JSONObject me = records.list("calendar.meeting").get(0).getJSONArray("members").getJSONObject(0);
+        assertEquals("joined", me.getString("status"));
+
+        Button mic = session.findViewById(R.id.meeting_session_mic);
+        assertTrue(mic.performClick());
+        waitAsAUser(() -> me.getBooleanValue("audioMuted") && app.getString(R.string.meeting_session_unmute).contentEquals(mic.getText()));
+        assertTrue(mic.performClick());
+        waitAsAUser(() -> !me.getBooleanValue("audioMuted") && app.getString(R.string.meeting_session_mute).contentEquals(mic.getText()));
+        assertFalse(me.getBooleanValue("audioMuted"));
+
+        // A voice meeting starts with the camera off: the first tap turns it on, the next off.
+        assertTrue(me.getBooleanValue("videoMuted"));
+        Button camera = session.findViewById(R.id.meeting_session_camera);
+        assertTrue(camera.performClick());
+        waitAsAUser(() -> !me.getBooleanValue("videoMuted"));
+        assertEquals(app.getString(R.string.meeting_session_camera_off), camera.getText().toString());
+        assertTrue(camera.performClick());
+        waitAsAUser(() -> me.getBooleanValue("videoMuted") && app.getString(R.string.meeting_session_camera_on).contentEquals(camera.getText()));
+        assertTrue(me.getBooleanValue("videoMuted"));
+
+        assertTrue(session.findViewById(R.id.meeting_session_leave).performClick());
+        waitAsAUser(() -> "left".equals(me.getString("status")));
+        assertTrue(session.isFinishing());
+        assertFalse(MeetingSessionManager.INSTANCE.isInMeeting());
+    }
+
+    /** The meeting's status; null once the session has ended. */
+    private static AMSDKMeetingStatus status() {
+        return MeetingSessionManager.INSTANCE.getMeetingManager() == null ? null
+                : MeetingSessionManager.INSTANCE.getMeetingManager().getStatus();
+    }
+
+    /** Runs the app until the condition holds, letting its clock run as a user's does. */
+    private static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
+        AgreedStart.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+}
