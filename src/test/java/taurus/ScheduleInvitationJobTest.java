@@ -57,6 +57,27 @@ public class ScheduleInvitationJobTest {
 
     @Test
     public void anAttendeeSeesTheInvitationOnTheSchedulePageAndAcceptsIt() throws Exception {
+        Invitation invitation = openInvitationAsBob();
+        server = invitation.server;
+        Application app = invitation.app;
+        JSONObject event = invitation.event;
+        Activity page = invitation.page;
+        View accept = page.findViewById(R.id.tv_accept);
+        assertTrue(accept.isShown() && page.findViewById(R.id.tv_refuse).isShown());
+        assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains("Alice"));
+
+        assertTrue(accept.performClick());
+        waitAsAUser(() -> !accept.isShown());
+        assertEquals(app.getString(R.string.todo_success_accept_meeting), ShadowToast.getTextOfLatestToast());
+        assertEquals("accepted", event.getJSONArray("attendees").getJSONObject(1).getString("confirmStatus"));
+        assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.todo_accepted)));
+    }
+
+    /**
+     * Alice's event with Bob as an attendee, at two today; Bob signs in, taps its card on his
+     * schedule page, and its page opens.
+     */
+    static Invitation openInvitationAsBob() throws Exception {
         // A zone where it is ten o'clock now keeps the event at two today on today's page.
         int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
@@ -69,7 +90,7 @@ public class ScheduleInvitationJobTest {
         start.set(java.util.Calendar.MINUTE, 0);
         JSONObject event = CalendarRoutes.addEvent(records, alice, "Planning", start.getTimeInMillis(),
                 start.getTimeInMillis() + 3_600_000, bob);
-        server = AppServer.start(records);
+        AppServer server = AppServer.start(records);
         Application app = AgreedStart.signIn("bob", "Secret-456");
 
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
@@ -79,19 +100,26 @@ public class ScheduleInvitationJobTest {
         assertTrue(card.performClick());
         Activity page = AgreedStart.openNextStarted();
         waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains("Planning"));
-        View accept = page.findViewById(R.id.tv_accept);
-        assertTrue(accept.isShown() && page.findViewById(R.id.tv_refuse).isShown());
-        assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains("Alice"));
+        return new Invitation(server, app, event, page);
+    }
 
-        assertTrue(accept.performClick());
-        waitAsAUser(() -> !accept.isShown());
-        assertEquals(app.getString(R.string.todo_success_accept_meeting), ShadowToast.getTextOfLatestToast());
-        assertEquals("accepted", event.getJSONArray("attendees").getJSONObject(1).getString("confirmStatus"));
-        assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.todo_accepted)));
+    /** The run's server, the app, the event as the server keeps it, and the event's page. */
+    static final class Invitation {
+        final AppServer server;
+        final Application app;
+        final JSONObject event;
+        final Activity page;
+
+        Invitation(AppServer server, Application app, JSONObject event, Activity page) {
+            this.server = server;
+            this.app = app;
+            this.event = event;
+            this.page = page;
+        }
     }
 
     /** Runs the app until the condition holds, letting its clock run as a user's does. */
-    private static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
+    static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
         AgreedStart.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
