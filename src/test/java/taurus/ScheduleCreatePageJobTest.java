@@ -58,20 +58,14 @@ public class ScheduleCreatePageJobTest {
 
     @Test
     public void anEventTitledAndSavedOnTheCreatePageIsInTheDayView() throws Exception {
-        // The create page starts its event at the next full hour: a zone where it is ten o'clock
-        // keeps that on today's page at any hour of the run.
-        int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
+        atTenOClock();
         Records records = new Records();
         records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         server = AppServer.start(records);
         Application app = AgreedStart.signIn("alice", "Secret-123");
 
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
-        AgreedStart.waitUntil(() -> schedule.findViewById(R.id.iv_schedule_create) != null);
-        assertTrue(schedule.findViewById(R.id.iv_schedule_create).performClick());
-        Activity create = AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> create.findViewById(R.id.et_todo_schedule_title) != null);
+        Activity create = openCreatePage(schedule);
 
         create.findViewById(R.id.right_item).performClick();
         AgreedStart.idle();
@@ -91,6 +85,24 @@ public class ScheduleCreatePageJobTest {
             return !cards(schedule.getWindow().getDecorView()).isEmpty();
         });
         assertEquals(List.of("Budget review"), cards(schedule.getWindow().getDecorView()));
+    }
+
+    /**
+     * The create page starts its event at the next full hour: a zone where it is ten o'clock keeps
+     * that on today's page at any hour of the run (the test sets the default zone back after).
+     */
+    static void atTenOClock() {
+        int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
+    }
+
+    /** The schedule page's create button opens the create page. */
+    static Activity openCreatePage(Activity schedule) throws Exception {
+        AgreedStart.waitUntil(() -> schedule.findViewById(R.id.iv_schedule_create) != null);
+        assertTrue(schedule.findViewById(R.id.iv_schedule_create).performClick());
+        Activity create = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> create.findViewById(R.id.et_todo_schedule_title) != null);
+        return create;
     }
 
     /** The subjects of the event cards the day view shows. */

@@ -61,10 +61,7 @@ public class ScheduleRepeatReminderJobTest {
 
     @Test
     public void aReminderAndADailyRepeatSetOnTheCreatePageAreSavedShownAndRepeated() throws Exception {
-        // The create page starts its event at the next full hour: a zone where it is ten o'clock
-        // keeps that on today's page at any hour of the run.
-        int hour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 10 - hour)));
+        ScheduleCreatePageJobTest.atTenOClock();
         Records records = new Records();
         records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         // Repeating schedules are switched on for the app, as an administrator sets it.
@@ -73,10 +70,7 @@ public class ScheduleRepeatReminderJobTest {
         Application app = AgreedStart.signIn("alice", "Secret-123");
 
         Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
-        AgreedStart.waitUntil(() -> schedule.findViewById(R.id.iv_schedule_create) != null);
-        assertTrue(schedule.findViewById(R.id.iv_schedule_create).performClick());
-        Activity create = AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> create.findViewById(R.id.et_todo_schedule_title) != null);
+        Activity create = ScheduleCreatePageJobTest.openCreatePage(schedule);
         ((EditText) create.findViewById(R.id.et_todo_schedule_title)).setText("Stand-up");
 
         // The reminder page: one box a reminder time; half an hour before is added, Done goes back.
