@@ -230,11 +230,11 @@ public class ContactSelectHelper {
                     }
 
                     public void onRemoteParams(SelectParamsRemote paramsRemote) {
-                        // Without a selectProperty, the callback is never invoked.
-                        if (paramsRemote == null || paramsRemote.selectProperty == null) {
-                            return;
+                        // Without a selectProperty (the load failed) the local params, with the
+                        // default panels, are used.
+                        if (paramsRemote != null && paramsRemote.selectProperty != null) {
+                            applyRemoteParams(params, paramsRemote);
                         }
-                        applyRemoteParams(params, paramsRemote);
                         if (callback != null) {
                             callback.onCallSelectParams(params);
                         }

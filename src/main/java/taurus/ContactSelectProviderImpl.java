@@ -24,7 +24,9 @@ public class ContactSelectProviderImpl implements ContactSelectProvider {
                 .setSupportMultiChoose(param.getMultiSelect())
                 .setDefaultMultiChooseMode(param.getSelectMode())
                 .setEnableSearch(param.getEnableSearch())
-                .setSelectPageTitle(!TextUtils.isEmpty(param.getPageTitle()) ? param.getPageTitle() : param.getTitle())
+                .setSelectPageTitle(param.getPageTitle())
+                // The param's title is the picker's remote scene code (IM-forward1, search-chatFilterChat, ...).
+                .setRemoteSceneCode(param.getTitle())
                 .setConversationId(param.getConversationId())
                 .setEventHandler(param.getEventHandler());
         // Unset values keep the launcher's own defaults.

@@ -42,6 +42,8 @@ public class ForwardMenuTest {
 
     @Test
     public void forwardFromTheMenuSendsTheMessageToThePickedConversation() throws Exception {
+        // The picker asks the gateway for its scene's settings: the gateway's keys are in place.
+        AgreedStart.putTestKeys();
         MessageMenuTest.clickInMenu("pass it on", R.string.chat_menu_forward);
         final Conversation[] team = new Conversation[1];
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
@@ -54,6 +56,8 @@ public class ForwardMenuTest {
         // The forward page opens the picker of recent chats; the user taps the group's row.
         AgreedStart.openNextStarted();
         Activity picker = AgreedStart.openNextStarted();
+        // The picker builds its lists once its scene's settings are loaded.
+        AgreedStart.waitUntil(() -> MessageMenuTest.find(picker.getWindow().getDecorView(), "Team") != null);
         View row = MessageMenuTest.find(picker.getWindow().getDecorView(), "Team");
         assertNotNull("the picker lists the group", row);
         while (!row.isClickable()) {
