@@ -1,7 +1,6 @@
 package taurus;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.alibaba.taurus.contactselect.ContactSelectLauncher;
 import com.alibaba.taurus.contactselect.ContactSelectParam;
