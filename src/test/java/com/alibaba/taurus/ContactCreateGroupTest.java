@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkim.activities.ChatMsgActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.contactselect.ChatContactSelectActivity;
 import com.alibaba.taurus.contactselect.ContactSelectHomeActivity;
@@ -35,7 +36,7 @@ import taurus.ValueProvider;
 /**
  * Issue #36 (contacts): the message tab's create-group menu item opens the chat-contact picker; its
  * create-group entry opens the staff selection page, where two members picked and confirmed make a
- * group whose chat opens.
+ * group whose chat opens, titled with the group's name; the confirm button counts the picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,6 +86,9 @@ public class ContactCreateGroupTest {
         AgreedStart.waitUntil(() -> AgreedStart.texts(department.getWindow().getDecorView()).contains("Carol"));
         row(department, "Bob").performClick();
         row(department, "Carol").performClick();
+        // The confirm button counts the two picked (of the picker's 99 at most).
+        String confirm = ((TextView) department.findViewById(R.id.contact_select_confirm_btn)).getText().toString();
+        assertTrue(confirm, confirm.contains("2/99"));
         shadowOf(app).clearNextStartedActivities();
         department.findViewById(R.id.contact_select_confirm_btn).performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -96,7 +100,10 @@ public class ContactCreateGroupTest {
         assertEquals(group.conversationId(), chat.getStringExtra("conversation_id"));
         assertEquals(2, group.type());
         assertTrue(group.title(), group.title().contains("Bob") && group.title().contains("Carol"));
-        assertEquals(group.conversationId(), AgreedStart.openNextStarted().getIntent().getStringExtra("conversation_id"));
+        ChatMsgActivity chatPage = (ChatMsgActivity) AgreedStart.openNextStarted();
+        assertEquals(group.conversationId(), chatPage.getIntent().getStringExtra("conversation_id"));
+        // The chat page's title box shows the group's name.
+        assertEquals(group.title(), chatPage.titleBar.getTitleView().getText().toString());
     }
 
     /** The member row showing the name. */

@@ -259,6 +259,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     protected void resetState() {
         if (titleBar != null) {
             titleBar.setConversation(conversation);
+            titleBar.setTitle(getConversationTitle(conversation));
         }
         resetMessageList();
     }
