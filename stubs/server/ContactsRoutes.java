@@ -17,7 +17,9 @@ import java.util.List;
  * on another), "contacts.block" (an account's blocked user), "contacts.apply" (a contact request
  * from one account to another, with its status "applyed" until agreed, then "success") and
  * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.memo" (an account's
- * remark on another), "contacts.qrcode" (an account's personal QR card code); it reads "ding" (a DING an
+ * remark on another), "contacts.qrcode" (an account's personal QR card code), "contacts.domain" (a
+ * contact domain of an account's contacts, as a run gives it), "audit.operation" (an operation the
+ * app logged for the audit); it reads "ding" (a DING an
  * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
@@ -163,6 +165,30 @@ public class ContactsRoutes implements AppServer.Routes {
             JSONObject profile = new JSONObject();
             profile.put("groups", groups);
             return Reply.ok(profile);
+        });
+        // The contact domains of the signed-in account's contacts ("contacts.domain" records, as a
+        // run gives them: accountId, domainCode, domainTag, showDesc).
+        server.on(null, "/rpc/contact/getContactDomain", request -> {
+            JSONArray domains = new JSONArray();
+            for (JSONObject record : mine(request, "contacts.domain", "accountId")) {
+                JSONObject domain = new JSONObject(new LinkedHashMap<String, Object>());
+                domain.put("domainCode", record.getString("domainCode"));
+                domain.put("domainTag", record.getString("domainTag"));
+                domain.put("showDesc", record.getString("showDesc"));
+                domains.add(domain);
+            }
+            return Reply.ok(domains);
+        });
+        // An operation the app logs for the audit (a sensitive word blocked, a picture or file
+        // saved), kept as an "audit.operation" record with the account that did it.
+        server.on(null, "/rpc/auditlog/userOperationLog", request -> {
+            JSONObject log = new JSONObject(new LinkedHashMap<String, Object>());
+            log.put("accountId", accountId(request));
+            for (String name : new String[] {"logType", "operationObject", "operateShowLog", "logUidKey", "detail"}) {
+                log.put(name, request.param(name));
+            }
+            request.records().add("audit.operation", log);
+            return Reply.ok("true");
         });
         // The online search: the employee scene (and the selection pages' people picker) lists the staff whose name holds the keyword (each
         // row with message, and call when a mobile is held); the records hold no groups, so the

@@ -36,7 +36,8 @@ import taurus.ValueProvider;
 /**
  * Issue #36 (contacts): the message tab's create-group menu item opens the chat-contact picker; its
  * create-group entry opens the staff selection page, where two members picked and confirmed make a
- * group whose chat opens, titled with the group's name; the confirm button counts the picked.
+ * group whose chat opens, titled with the group's name (the making logged for the audit); the
+ * confirm button counts the picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,6 +101,10 @@ public class ContactCreateGroupTest {
         assertEquals(group.conversationId(), chat.getStringExtra("conversation_id"));
         assertEquals(2, group.type());
         assertTrue(group.title(), group.title().contains("Bob") && group.title().contains("Carol"));
+        // The group's making is logged for the audit on the server.
+        AgreedStart.waitUntil(() -> !records.list("audit.operation").isEmpty());
+        assertEquals("CreateGroupChat", records.list("audit.operation").get(0).getString("logType"));
+        assertEquals(group.conversationId(), records.list("audit.operation").get(0).getString("operationObject"));
         ChatMsgActivity chatPage = (ChatMsgActivity) AgreedStart.openNextStarted();
         assertEquals(group.conversationId(), chatPage.getIntent().getStringExtra("conversation_id"));
         // The chat page's title box shows the group's name.
