@@ -49,48 +49,25 @@ public class DocsRoutes implements AppServer.Routes {
                 return Reply.error("404", "no such path: " + path);
             }
             String type = path.substring("/api/dingdisk/v1/space/".length(), path.length() - "/get".length());
-            String belongId = request.param("belongId");
-            for (JSONObject space : request.records().list(SPACE)) {
-                if (type.equals(space.getString("type")) && String.valueOf(belongId).equals(space.getString("belongId"))) {
-                    return Reply.ok(JSON.toJSONString(space.getString("id")));
-                }
-            }
-            JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
-            space.put("type", type);
-            space.put("belongId", belongId);
-            space.put("name", type + " " + belongId);
-            space.put("spaceType", spaceType(type));
-            request.records().add(SPACE, space);
-            return Reply.ok(JSON.toJSONString(space.getString("id")));
+            return Reply.ok(JSON.toJSONString(space(request.records(), type, request.param("belongId"))));
         });
 
         // A file uploaded to the media store, entered into a folder of a space.
         server.on(null, "/api/dingdisk/v1/dentry/add", request -> {
-            String name = request.param("name");
-            String mediaId = request.param("mediaId");
-            if (isEmpty(request.param("spaceId")) || isEmpty(name) || isEmpty(mediaId)) {
+            if (isEmpty(request.param("spaceId")) || isEmpty(request.param("name")) || isEmpty(request.param("mediaId"))) {
                 return Reply.error("13023001", "spaceId, name and mediaId are needed");
             }
-            String parentId = isEmpty(request.param("folderId")) ? "0" : request.param("folderId");
-            long now = System.currentTimeMillis();
-            JSONObject dentry = new JSONObject(new LinkedHashMap<String, Object>());
-            dentry.put("spaceId", request.param("spaceId"));
-            dentry.put("parentId", parentId);
-            dentry.put("name", freeName(request.records(), request.param("spaceId"), parentId, name));
-            int dot = name.lastIndexOf('.');
-            dentry.put("extension", dot < 0 ? "" : name.substring(dot + 1));
-            dentry.put("mediaId", mediaId);
-            dentry.put("size", parseLong(request.param("size")));
-            dentry.put("createTime", now);
-            dentry.put("modifiedTime", now);
-            dentry.put("encrypted", false);
-            Records.Account creator = request.account();
-            dentry.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
-            request.records().add(DENTRY, dentry);
-            JSONArray versions = new JSONArray();
-            versions.add(version(dentry, 1, request));
-            dentry.put("versions", versions);
-            return Reply.ok(file(dentry));
+            return add(request, request.param("spaceId"), isEmpty(request.param("folderId")) ? "0" : request.param("folderId"));
+        });
+
+        // A file sent in a chat (type "im", belongId the conversation): entered at the root of the
+        // business's space, made on first use.
+        server.on(null, "/api/v1/dentry/addWithBiz", request -> {
+            if (isEmpty(request.param("type")) || isEmpty(request.param("belongId")) || isEmpty(request.param("name"))
+                    || isEmpty(request.param("mediaId"))) {
+                return Reply.error("13023001", "type, belongId, name and mediaId are needed");
+            }
+            return add(request, space(request.records(), request.param("type"), request.param("belongId")), "0");
         });
 
         server.on(null, "/api/dingdisk/v1/dentry/info", request -> {
@@ -315,6 +292,47 @@ public class DocsRoutes implements AppServer.Routes {
             }
             return Reply.raw(media.getString("contentType"), Files.readAllBytes(new File(media.getString("path")).toPath()));
         });
+    }
+
+    /** The file request names (its name, mediaId and size) entered into the folder of the space. */
+    private static Reply add(Request request, String spaceId, String parentId) {
+        String name = request.param("name");
+        String mediaId = request.param("mediaId");
+        long now = System.currentTimeMillis();
+        JSONObject dentry = new JSONObject(new LinkedHashMap<String, Object>());
+        dentry.put("spaceId", spaceId);
+        dentry.put("parentId", parentId);
+        dentry.put("name", freeName(request.records(), spaceId, parentId, name));
+        int dot = name.lastIndexOf('.');
+        dentry.put("extension", dot < 0 ? "" : name.substring(dot + 1));
+        dentry.put("mediaId", mediaId);
+        dentry.put("size", parseLong(request.param("size")));
+        dentry.put("createTime", now);
+        dentry.put("modifiedTime", now);
+        dentry.put("encrypted", false);
+        Records.Account creator = request.account();
+        dentry.put("creatorId", creator == null ? null : String.valueOf(creator.accountId));
+        request.records().add(DENTRY, dentry);
+        JSONArray versions = new JSONArray();
+        versions.add(version(dentry, 1, request));
+        dentry.put("versions", versions);
+        return Reply.ok(file(dentry));
+    }
+
+    /** The id of the space of a type for its owner (belongId): the one kept, or a new one. */
+    private static String space(Records records, String type, String belongId) {
+        for (JSONObject space : records.list(SPACE)) {
+            if (type.equals(space.getString("type")) && String.valueOf(belongId).equals(space.getString("belongId"))) {
+                return space.getString("id");
+            }
+        }
+        JSONObject space = new JSONObject(new LinkedHashMap<String, Object>());
+        space.put("type", type);
+        space.put("belongId", belongId);
+        space.put("name", type + " " + belongId);
+        space.put("spaceType", spaceType(type));
+        records.add(SPACE, space);
+        return space.getString("id");
     }
 
     private static JSONObject keep(Request request, String name, String contentType, byte[] data) throws Exception {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.android.dingtalkbase.models.AddAppContainer;
 import com.alibaba.dingtalk.oabase.models.MicroAPPObject;
 import com.alibaba.wukong.im.Conversation;
 
@@ -62,8 +63,8 @@ public interface ChatContext {
     /** Records that the group bill guide was shown. */
     void trackGroupBillGuide();
 
-    /** The "+" panel that shows the entries' buttons; null while it is not built. */
-    AddAppPanel getAddAppView();
+    /** The "+" panel's buttons, as the input panel shows them; null while it is not built. */
+    AddAppContainer getAddAppView();
 
     /** Entries the host adds to the panel besides the built-in ones; null for none. */
     ExtraEntryProvider getExtraEntryProvider();
@@ -84,13 +85,6 @@ public interface ChatContext {
     void openLocationShare();
 
     void startRealtimeShare();
-
-    /** The "+" panel. */
-    interface AddAppPanel {
-        void clear();
-
-        void setApps(List<AddAppButton> apps);
-    }
 
     /** Gives the host's own panel entries. */
     interface ExtraEntryProvider {

@@ -7,8 +7,8 @@ import com.alibaba.wukong.im.Message;
  * Makes the chat row (holder) for a message's display type; the adapter inflates it once and
  * reuses it for later messages of the same type. A combined message (a CombineBox that the
  * combiners built) gets its card: keyword, red packet, or repeated text. Every other type gets
- * the plain text row on its side (sent or received); the row leaves the content empty for
- * messages that are not text.
+ * the row of the message processor that handles it, else the plain text row on its side (sent or
+ * received).
  */
 public final class ChatItemFactory {
 
@@ -24,6 +24,16 @@ public final class ChatItemFactory {
         }
         if (type == MsgDisplayType.CombinedDupTextMsg || type == MsgDisplayType.CombinedDupTextMsgRealTime) {
             return new DupTextCombinedMsgViewHolder();
+        }
+        // The message processor that handles the message draws its row (a file's card, ...).
+        for (MessageDisplayHandler processor : MessageViewModelProvider.getInstance().getProcessors()) {
+            if (processor.canHandle(message)) {
+                DisplayConfig row = processor.getDisplayConfig(type);
+                if (row != null) {
+                    return row;
+                }
+                break;
+            }
         }
         return new TextChatItem(type != null && type.isTo());
     }

@@ -89,6 +89,11 @@ public class AddAppContainer {
         }
     }
 
+    /** The panel's buttons become these (the chat's entries, as ChatInputAppEntry hands them on after a clear). */
+    public void setApps(List<AddAppButton> items) {
+        addItems(items);
+    }
+
     public void addCameraApp(boolean enabled, View.OnClickListener clickListener, AddAppButton.ClickInterceptor clickInterceptor) {
         AddAppButton button = new AddAppButton(this.context, AppResources.string.icon_camera_fill, AppResources.string.chat_app_title_photo, enabled, clickListener, clickInterceptor);
         this.items.add(button);

@@ -2,6 +2,7 @@ package com.alibaba.android.dingtalkim.activities;
 
 import com.alibaba.android.dingtalkim.imtools.ChatMsgListView;
 import taurus.ChatQuickPraiseBoard;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -38,10 +40,21 @@ import com.alibaba.wukong.im.MessageListener;
 import com.alibaba.wukong.im.MessageService;
 import com.alibaba.wukong.im.message.MessageBuilderParam;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
+import com.alibaba.android.dingtalkbase.models.AddAppContainer;
+import com.alibaba.laiwang.photokit.picker.PhotoPickResult;
+import com.alibaba.wukong.im.Member;
+import taurus.AlbumNavigator;
+import taurus.ChatAppEntry;
+import taurus.ChatContext;
+import taurus.ChatContext3;
+import taurus.ChatInputAppEntry;
 import taurus.ChatItemAdapter;
+import taurus.UserTracker;
 import taurus.ChatMenuFactory;
 import taurus.ChatMenuParams;
 import taurus.DisplayConfig;
@@ -73,7 +86,7 @@ import taurus.VoiceRecorder2;
  * and voice parts what they reach through the screen: a listener that puts messages into the
  * shown list, and the view that records voice.
  */
-public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
+public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements ChatContext, ChatContext3 {
 
     private MessageListener messageListener;
 
@@ -99,6 +112,12 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     public OneBoxPresenter titleBar;
 
     private ConversationTitleHandler titleHandler;
+
+    /** The "+" panel's buttons, as the chat's entries give them. */
+    private AddAppContainer addAppContainer;
+
+    /** Builds the "+" panel's entries for the chat. */
+    private ChatInputAppEntry inputAppEntry;
 
     /**
      * Sets the page up (its views, then its title box) and opens the conversation that the intent
@@ -150,6 +169,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mentionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pickReceiver);
         if (messageListener != null) {
             IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
         }
@@ -177,6 +197,14 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
                 }
             });
             inputPanelController.setFeatures(true, true, true, false);
+            inputPanel.setAddAppButtonOnClicker(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showAddApps();
+                }
+            });
+            LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, new IntentFilter(ACTION_PICK_PICTURES));
+            LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, new IntentFilter(ACTION_PICK_FILES));
             LocalBroadcastManager.getInstance(this).registerReceiver(mentionReceiver,
                     new IntentFilter("com.workapp.choose.people.from.group.member"));
         }
@@ -220,6 +248,194 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity {
             }
         }
     };
+
+    /** What the album broadcasts the chat's picked pictures under (PhotoPickSender's default action). */
+    private static final String ACTION_PICK_PICTURES = "com.workapp.choose.pictire.from.album";
+
+    /** What the file picker broadcasts the chat's picked files under. */
+    private static final String ACTION_PICK_FILES = "com.workapp.choose.file.from.picker";
+
+    /** The "+" button: the chat's entries (album, camera, file, location...) fill the panel's footer, which shows. */
+    private void showAddApps() {
+        if (conversation == null) {
+            return;
+        }
+        if (inputAppEntry == null) {
+            addAppContainer = new AddAppContainer(this);
+            inputAppEntry = new ChatInputAppEntry(this, this);
+        }
+        inputAppEntry.refresh();
+        inputPanel.refreshAddApps(addAppContainer.getViews());
+        inputPanel.showChatAppFooterView();
+    }
+
+    /** The pictures picked in the album and the files picked in the file picker are sent to the chat. */
+    private final BroadcastReceiver pickReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MessageSender sender = getMessageSender();
+            if (sender == null) {
+                return;
+            }
+            if (ACTION_PICK_PICTURES.equals(intent.getAction())) {
+                List<PhotoPickResult> pictures = (List<PhotoPickResult>) intent.getSerializableExtra("com.workapp.choose.pictire.from.album.results");
+                if (pictures == null) {
+                    return;
+                }
+                int sendOrigin = intent.getBooleanExtra("send_origin_picture", false) ? 1 : 0;
+                for (PhotoPickResult picture : pictures) {
+                    sender.sendImage(picture.url, picture.originUrl, sendOrigin);
+                }
+            } else {
+                List<Uri> files = intent.getParcelableArrayListExtra("choose_files_uris");
+                if (files == null) {
+                    return;
+                }
+                for (Uri file : files) {
+                    // The picker hands a local file on as its path.
+                    sender.sendFile(file.toString());
+                }
+            }
+        }
+    };
+
+    // ---- the chat as its "+" panel's entries see it (ChatContext) ----
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public Activity getActivity7() {
+        return this;
+    }
+
+    @Override
+    public Conversation getConversation2() {
+        return conversation;
+    }
+
+    @Override
+    public String getConversationID() {
+        return conversation == null ? cid : conversation.conversationId();
+    }
+
+    /** The members the engine holds of the chat: the peer and the user in a single chat, a group's members. */
+    @Override
+    public List<Long> getMemberUids() {
+        final List<Long> uids = new ArrayList<>();
+        if (conversation == null) {
+            return uids;
+        }
+        conversation.getMembers(new Callback<List<Member>>() {
+            @Override
+            public void onSuccess(List<Member> members) {
+                if (members != null) {
+                    for (Member member : members) {
+                        uids.add(member.user().openId());
+                    }
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+
+            @Override
+            public void onProgress(List<Member> members, int progress) {
+            }
+        });
+        return uids;
+    }
+
+    /** Red packets, video, live and the chat's apps follow the conversation's feature switch. */
+    @Override
+    public boolean isFeatureEnabled(long featureId) {
+        return ConversationFilter.isFeatureEnabled(conversation);
+    }
+
+    @Override
+    public void track(String event, Map<String, String> properties) {
+        UserTracker.getTracker().ctrlClicked(event, properties);
+    }
+
+    /** The chat's roles restrict none of the panel's entries. */
+    @Override
+    public ChatAppEntry.RoleChecker getRoleChecker() {
+        return null;
+    }
+
+    @Override
+    public void trackCheckIn(boolean fromGuide, MicroAPPObject app) {
+        UserTracker.getTracker().ctrlClicked(fromGuide ? "chat_checkin_guide_click" : "chat_checkin_click");
+        openMicroApp(false, app);
+    }
+
+    @Override
+    public void trackVideoClick() {
+        UserTracker.getTracker().ctrlClicked("chat_video_click");
+        openShortVideoCamera();
+    }
+
+    @Override
+    public void trackGroupBillGuide() {
+        UserTracker.getTracker().ctrlClicked("chat_group_bill_guide_show");
+    }
+
+    @Override
+    public AddAppContainer getAddAppView() {
+        return addAppContainer;
+    }
+
+    /** The chat page adds no entries of its own. */
+    @Override
+    public ChatContext.ExtraEntryProvider getExtraEntryProvider() {
+        return null;
+    }
+
+    /** The chat page builds no views ahead of use. */
+    @Override
+    public ChatContext.PreloadViews getPreloadViewManager() {
+        return new ChatContext.PreloadViews() {
+            @Override
+            public View getView(int layoutId) {
+                return null;
+            }
+        };
+    }
+
+    /** The album: the pictures picked come back to pickReceiver and are sent (originals only where sendable). */
+    @Override
+    public void openAlbum(boolean sendable, Bundle args) {
+        AlbumNavigator.openAlbumForResult(this, 1, ACTION_PICK_PICTURES, false, false, true, false, args);
+    }
+
+    /** The file picker: the files picked come back to pickReceiver and are sent. */
+    @Override
+    public void openFileSelector() {
+        NavigatorInterface.getInterfaceImpl().nav2FilePage(this, getPackageName(), ACTION_PICK_FILES, 9);
+    }
+
+    @Override
+    public void selectLocalFile() {
+        openFileSelector();
+    }
+
+    @Override
+    public void openLocationSend() {
+        navigateToLocation();
+    }
+
+    @Override
+    public void openLocationShare() {
+        openChatTool();
+    }
+
+    @Override
+    public void startRealtimeShare() {
+        openChatTool();
+    }
 
     /**
      * Sends the text typed in the input panel, with the people it mentions, and empties the panel.

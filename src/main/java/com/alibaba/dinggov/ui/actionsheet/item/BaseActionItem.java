@@ -16,7 +16,8 @@ import com.alibaba.dinggov.ui.actionsheet.layout.LinearActionLayoutManager;
 public abstract class BaseActionItem {
 
     private final String tag;
-    protected boolean clickable;
+    /** Items take clicks unless made otherwise (the builders' items, with their own click listeners, set nothing). */
+    protected boolean clickable = true;
     /** Row height in dp; 0 or less lets the view size itself. */
     protected int height;
     protected OnItemClickListener mOnItemClickListener;
