@@ -11,12 +11,15 @@ import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.laiwang.photokit.browser.PhotoObjectsFetcher;
 import com.alibaba.wukong.im.Message;
 
+import java.util.List;
+
+import taurus.CompressResult;
 import taurus.TaurusSdk;
 import taurus.UriOpener;
 
 /**
  * The main module of this app: in-app links are opened by the registered UriOpener, and the
- * picture list by the photo module.
+ * picture list and picture compression by the photo module.
  */
 public class MainImpl extends MainModuleInterface {
 
@@ -27,6 +30,12 @@ public class MainImpl extends MainModuleInterface {
         if (uriOpener != null && activity != null && uri != null) {
             uriOpener.open(activity, uri, bundle);
         }
+    }
+
+    /** The album's pictures are compressed by the photo module. */
+    @Override
+    public CompressResult compressAll(List<String> fileList, float maxSize, CompressResult.CompressCallbacks.CompressCallback onCompress) {
+        return PhotoUIInterface.getInterfaceImpl().compressAll(fileList, maxSize, onCompress);
     }
 
     @Override
