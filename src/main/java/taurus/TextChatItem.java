@@ -1,6 +1,7 @@
 package taurus;
 
 import android.app.Activity;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -10,8 +11,8 @@ import com.alibaba.wukong.im.MessageContent;
 
 /**
  * Plain text row of the chat, on the sent (isTo) or received side: the row's content stub holds
- * the text layout, whose text view shows the message text, mentions by name (empty for other
- * contents).
+ * the text layout, whose text view shows the message text, mentions by name and emotions by their
+ * pictures (empty for other contents).
  */
 public class TextChatItem extends BaseMessageViewHolder {
 
@@ -46,8 +47,11 @@ public class TextChatItem extends BaseMessageViewHolder {
             return;
         }
         MessageContent content = message.messageContent();
-        // The people mentioned ("@uid " in the text) are shown by name.
-        contentText.setText(content instanceof MessageContent.TextContent
-                ? StringUtils3.formatAtText(((MessageContent.TextContent) content).text(), message.atOpenIds()) : "");
+        // The people mentioned ("@uid " in the text) are shown by name, the emotions named in it
+        // ("[微笑]") by their pictures.
+        String text = content instanceof MessageContent.TextContent
+                ? StringUtils3.formatAtText(((MessageContent.TextContent) content).text(), message.atOpenIds()) : "";
+        SpannableString withEmotions = EmotionSpanBuilder.getInstance().buildSpannable(activity, text, 24.0F, false);
+        contentText.setText(withEmotions != null ? withEmotions : text);
     }
 }

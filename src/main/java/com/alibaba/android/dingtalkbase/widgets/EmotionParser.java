@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkbase.widgets;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.R;
 import taurus.TalkBackItem;
 
 /**
@@ -56,6 +57,19 @@ public class EmotionParser {
 
     /** The built-in emotions in their table order. */
     public static final List<EmotionIdentifier> emotions = new ArrayList<>();
+
+    // The table: the emotions the chat code names (the pack injector's anchors among them), each
+    // drawn from its own resource.
+    static {
+        String[][] table = {
+                {"[微笑]", "[Smile]"}, {"[送花花]", "[Flower]"}, {"[举手]", "[RaiseHand]"}, {"[奶茶]", "[MilkTea]"},
+                {"[电话]", "[Phone]"}, {"[月饼]", "[Mooncake]"}, {"[对勾]", "[Check]"}, {"[钉钉]", "[Ding]"}};
+        int[] drawables = {R.drawable.emotion_0, R.drawable.emotion_1, R.drawable.emotion_2, R.drawable.emotion_3,
+                R.drawable.emotion_4, R.drawable.emotion_5, R.drawable.emotion_6, R.drawable.emotion_7};
+        for (int i = 0; i < table.length; i++) {
+            emotions.add(new EmotionIdentifier(table[i][0], table[i][1], drawables[i], i));
+        }
+    }
 
     /** Keys shown as recent emotions before the user has used any; filled with the built-in table. */
     public static final List<String> defaultKeys = new ArrayList<>();
