@@ -41,6 +41,7 @@ public final class AgreedStart {
 
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     private static Intent handedOn;
+    private static Intent home;
 
     private AgreedStart() {
     }
@@ -132,11 +133,16 @@ public final class AgreedStart {
         loginPage.findViewById(R.id.login).performClick();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         // Signed in, the login page sends the user to the home tabs (other parts' pages).
-        Intent home = shadowOf(app).getNextStartedActivity();
+        home = shadowOf(app).getNextStartedActivity();
         if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
             throw new AssertionError("the sign-in did not reach the home tabs: " + home);
         }
         return app;
+    }
+
+    /** Opens the home screen (the home tabs) that the sign-in sent the user to. */
+    public static Activity openHome() throws Exception {
+        return open(home);
     }
 
     /** The texts a view shows, one a line. */

@@ -28,7 +28,6 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.AppServer;
 import server.Records;
 import taurus.R;
 
@@ -41,24 +40,19 @@ import taurus.R;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class MentionTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
     public void anAtInAGroupChatPicksAMemberWhomTheSentTextMentions() throws Exception {
         Records records = new Records();
         Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
         Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
-        server = AppServer.start(records);
-        AgreedStart.signIn("alice", "Secret-123");
+        AgreedStart.signIn(records, alice);
         final Conversation[] team = new Conversation[1];
         IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
             public void onSuccess(Conversation data) { team[0] = data; }

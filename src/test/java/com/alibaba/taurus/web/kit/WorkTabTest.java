@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
@@ -14,14 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.alibaba.dinggov.ui.widget.TaurusPswInputView;
 import com.alibaba.taurus.web.kit.work.WorkEmptyView;
 import com.alibaba.taurus.web.kit.work.WorkTitleBar;
 
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import server.AppServer;
 import server.Records;
 import taurus.R;
 
@@ -49,21 +45,19 @@ import taurus.R;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class WorkTabTest {
 
-    private AppServer server;
-
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
     public void theTabShowsTheEmptyViewThenTheDefaultOfTwoPortalsAndSwitchesToTheOther() throws Exception {
         Records records = new Records();
-        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        server = AppServer.start(records);
-        Activity home = signIn();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        AgreedStart.signIn(records, alice);
+        Activity home = AgreedStart.openHome();
+        AgreedStart.waitUntil(() -> home.findViewById(R.id.fixed_layout) != null
+                && ((ViewGroup) home.findViewById(R.id.fixed_layout)).getChildCount() > 2);
         ViewGroup tabs = home.findViewById(R.id.fixed_layout);
 
         // no portal: the work tab shows the empty view
@@ -98,28 +92,6 @@ public class WorkTabTest {
 
         assertEquals("Office portal", title(titleBar));
         assertEquals("https://portal.example.com/office", shadowOf(find(tab, WebView.class)).getLastLoadedUrl());
-    }
-
-    /**
-     * The sign-in a user does after the start (AgreedStart.signIn's steps, keeping the home screen the
-     * login page opens): the activation page's log-in link, the login page; logging in opens the home
-     * screen with its tabs.
-     */
-    private static Activity signIn() throws Exception {
-        Application app = AgreedStart.startWithKeys();
-        Activity activation = AgreedStart.openHandedOn();
-        assertTrue(activation.findViewById(R.id.tv_login).performClick());
-        AgreedStart.idle();
-        Activity login = AgreedStart.openNextStarted();
-        ((EditText) login.findViewById(R.id.account)).setText("alice");
-        ((TaurusPswInputView) login.findViewById(R.id.password)).setPsw("Secret-123");
-        AgreedStart.idle();
-        assertTrue(login.findViewById(R.id.login).performClick());
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity home = AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> home.findViewById(R.id.fixed_layout) != null
-                && ((ViewGroup) home.findViewById(R.id.fixed_layout)).getChildCount() > 2);
-        return home;
     }
 
     /** A finger's tap on the navigator's item, confirmed once no second tap follows. */
