@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
-import com.alibaba.wukong.im.ConversationService;
-import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
@@ -31,7 +28,6 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Records;
 import taurus.R;
 
 /**
@@ -51,19 +47,8 @@ public class EmotionSendTest {
 
     @Test
     public void anEmotionTappedOnTheEmotionPageIsSent() throws Exception {
-        Records records = new Records();
-        Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
-        AgreedStart.signIn(records, alice);
         final Conversation[] chat = new Conversation[1];
-        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
-            public void onSuccess(Conversation data) { chat[0] = data; }
-            public void onException(String code, String reason) { }
-            public void onProgress(Conversation data, int progress) { }
-        }, "Bob", null, null, 1, bob.accountId);
-        AgreedStart.idle();
-        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        ChatMsgActivity page = PlusPanelTest.openChatWithBob(chat);
 
         // The face button shows the emotion page; the user taps the smile, then Send.
         assertTrue(page.inputPanel.getFaceButton().performClick());
@@ -71,7 +56,7 @@ public class EmotionSendTest {
         // The emotion page's list: its first row, whose first cell is the table's first emotion.
         ListView emotions = findList(page.inputPanel.findViewById(R.id.emotion_footer_view));
         assertTrue("the emotion page lists the emotions", emotions.getAdapter().getCount() > 0);
-        View smile = find(emotions.getAdapter().getView(0, null, emotions), EmotionView.class);
+        View smile = PlusPanelTest.find(emotions.getAdapter().getView(0, null, emotions), EmotionView.class);
         assertTrue(smile.performClick());
         AgreedStart.idle();
         assertEquals("[微笑]", page.inputPanel.getMessageEditContent());
@@ -79,12 +64,7 @@ public class EmotionSendTest {
         AgreedStart.idle();
 
         final List<Message> kept = new ArrayList<>();
-        chat[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
-            public void onSuccess(List<Message> data) { kept.addAll(data); }
-            public void onException(String code, String reason) { }
-            public void onProgress(List<Message> data, int progress) { }
-        });
-        AgreedStart.idle();
+        PlusPanelTest.listed(chat[0], kept);
         assertEquals(1, kept.size());
         assertEquals("[微笑]", ((MessageContent.TextContent) kept.get(0).messageContent()).text());
         ListView shown = page.getMsgListView();
@@ -96,23 +76,7 @@ public class EmotionSendTest {
     }
 
     private static ListView findList(View view) {
-        return (ListView) find(view, ListView.class);
-    }
-
-    /** The first view of the type, depth first. */
-    private static View find(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (ListView) PlusPanelTest.find(view, ListView.class);
     }
 
     private static TextView findText(View view, String text) {

@@ -69,19 +69,8 @@ public class PlusPanelTest {
 
     @Test
     public void thePlusPanelsAlbumAndFileEntriesSendThePickedPictureAndFile() throws Exception {
-        Records records = new Records();
-        Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
-        AgreedStart.signIn(records, alice);
         final Conversation[] chat = new Conversation[1];
-        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
-            public void onSuccess(Conversation data) { chat[0] = data; }
-            public void onException(String code, String reason) { }
-            public void onProgress(Conversation data, int progress) { }
-        }, "Bob", null, null, 1, bob.accountId);
-        AgreedStart.idle();
-        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        ChatMsgActivity page = openChatWithBob(chat);
 
         // "+" shows the chat's entries; the user taps Album, picks the device's one photo and sends it.
         File photo = new File(page.getCacheDir(), "photo.png");
@@ -137,6 +126,22 @@ public class PlusPanelTest {
         assertTrue(row, row.contains("report.pdf"));
     }
 
+    /** Signed in as Alice, her single chat with Bob (into chat[0]) opened from its row on the conversation tab. */
+    static ChatMsgActivity openChatWithBob(final Conversation[] chat) throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        AgreedStart.signIn(records, alice);
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { chat[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "Bob", null, null, 1, bob.accountId);
+        AgreedStart.idle();
+        return MessageMenuTest.openFromTheConversationTab();
+    }
+
     /** Opens the "+" panel and taps the entry with this title (its icon takes the tap). */
     private static void tapInPanel(ChatMsgActivity page, int title) throws Exception {
         assertTrue(page.inputPanel.getAddAppButton().performClick());
@@ -151,7 +156,7 @@ public class PlusPanelTest {
     }
 
     /** The messages the engine keeps of the conversation, into kept; their count. */
-    private static int listed(Conversation conversation, List<Message> kept) {
+    static int listed(Conversation conversation, List<Message> kept) {
         kept.clear();
         conversation.listPreviousMessages(null, 20, new Callback<List<Message>>() {
             public void onSuccess(List<Message> data) { kept.addAll(data); }
@@ -161,7 +166,8 @@ public class PlusPanelTest {
         return kept.size();
     }
 
-    private static View find(View view, Class<? extends View> type) {
+    /** The first view of the type, depth first. */
+    static View find(View view, Class<? extends View> type) {
         if (type.isInstance(view)) {
             return view;
         }
