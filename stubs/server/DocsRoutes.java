@@ -54,22 +54,20 @@ public class DocsRoutes implements AppServer.Routes {
 
         // A file uploaded to the media store, entered into a folder of a space.
         server.on(null, "/api/dingdisk/v1/dentry/add", request -> {
-            String name = request.param("name");
-            String mediaId = request.param("mediaId");
-            if (isEmpty(request.param("spaceId")) || isEmpty(name) || isEmpty(mediaId)) {
+            if (isEmpty(request.param("spaceId")) || isEmpty(request.param("name")) || isEmpty(request.param("mediaId"))) {
                 return Reply.error("13023001", "spaceId, name and mediaId are needed");
             }
-            String parentId = isEmpty(request.param("folderId")) ? "0" : request.param("folderId");
-            JSONObject dentry = new JSONObject(new LinkedHashMap<String, Object>());
-            dentry.put("spaceId", request.param("spaceId"));
-            dentry.put("parentId", parentId);
-            dentry.put("name", freeName(request.records(), request.param("spaceId"), parentId, name));
-            int dot = name.lastIndexOf('.');
-            dentry.put("extension", dot < 0 ? "" : name.substring(dot + 1));
-            dentry.put("mediaId", mediaId);
-            dentry.put("size", parseLong(request.param("size")));
-            dentry.put("encrypted", false);
-            return Reply.ok(addFile(request, dentry));
+            return Reply.ok(add(request, request.param("spaceId"), isEmpty(request.param("folderId")) ? "0" : request.param("folderId")));
+        });
+
+        // A file sent in a chat (type "im", belongId the conversation): entered at the root of the
+        // business's space, made on first use.
+        server.on(null, "/api/v1/dentry/addWithBiz", request -> {
+            if (isEmpty(request.param("type")) || isEmpty(request.param("belongId")) || isEmpty(request.param("name"))
+                    || isEmpty(request.param("mediaId"))) {
+                return Reply.error("13023001", "type, belongId, name and mediaId are needed");
+            }
+            return Reply.ok(add(request, spaceId(request.records(), request.param("type"), request.param("belongId")), "0"));
         });
 
         // A file saved as a copy into a folder of another space (a chat's space when a file is sent
@@ -369,6 +367,21 @@ public class DocsRoutes implements AppServer.Routes {
         reply.put("errcode", errcode);
         reply.put("errMsg", errMsg);
         return reply;
+    }
+
+    /** The file request names (its name, mediaId and size) entered into the folder of the space. */
+    private static JSONObject add(Request request, String spaceId, String parentId) {
+        String name = request.param("name");
+        JSONObject dentry = new JSONObject(new LinkedHashMap<String, Object>());
+        dentry.put("spaceId", spaceId);
+        dentry.put("parentId", parentId);
+        dentry.put("name", freeName(request.records(), spaceId, parentId, name));
+        int dot = name.lastIndexOf('.');
+        dentry.put("extension", dot < 0 ? "" : name.substring(dot + 1));
+        dentry.put("mediaId", request.param("mediaId"));
+        dentry.put("size", parseLong(request.param("size")));
+        dentry.put("encrypted", false);
+        return addFile(request, dentry);
     }
 
     /** Keeps a new file, made now by the caller with its first version, and answers it as the app reads it. */
