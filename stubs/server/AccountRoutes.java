@@ -2,7 +2,7 @@
 // the SMS codes, reset, change and forgotten password, change phone, the admins to ask, the scene
 // password check, the auth code, the desktop sign-in's QR codes and login status, the password
 // reset page's settings, the device lock status, the upgrade check, token renewal and disabling,
-// the IM engine's token, the shared phone of the privacy settings),
+// the IM engine's token, the shared phone of the privacy settings, the push token's binding),
 // answered from the accounts in Records and what earlier calls stored there.
 package server;
 
@@ -18,8 +18,9 @@ import java.util.List;
  * of phone that follows), "account.sms" (a code sent: account or flow ticket, mobile,
  * code; the phone that receives it is a device, so a run reads the code here), "account.qrlogin"
  * (a desktop's sign-in code: its id and state), "account.terminal" (a signed-in desktop or
- * tablet: account id and device type) and "account.sharedPhone" (a user the account shows its
- * mobile to: accountId, otherId). On an account's staff record: "mobile", "areaCode" and
+ * tablet: account id and device type), "account.sharedPhone" (a user the account shows its
+ * mobile to: accountId, otherId) and "account.pushBinding" (a device's push token bound to a
+ * user: token, userId, appId). On an account's staff record: "mobile", "areaCode" and
  * "admin" (true for the organisation's administrators). An account whose password is null is not
  * activated yet.
  */
@@ -326,6 +327,42 @@ public class AccountRoutes implements AppServer.Routes {
             page.put("contactModelList", contacts);
             return Reply.ok(page);
         });
+        // The push service's binding of this device's token to a user (the push SDK's bind and
+        // unbind): one binding a token, a new bind replaces it.
+        server.on("POST", "/mps/push/bind", request -> {
+            String token = request.param("token");
+            if (token == null || token.isEmpty() || request.param("userId") == null || request.param("userId").isEmpty()) {
+                return Reply.error("PARAM_ERROR", "userId or token is empty");
+            }
+            JSONObject binding = pushBinding(request, token);
+            if (binding != null) {
+                request.records().remove("account.pushBinding", binding.get("id"));
+            }
+            binding = new JSONObject(new LinkedHashMap<String, Object>());
+            binding.put("token", token);
+            binding.put("userId", request.param("userId"));
+            binding.put("appId", request.param("appId"));
+            request.records().add("account.pushBinding", binding);
+            return Reply.ok(true);
+        });
+        server.on("POST", "/mps/push/unbind", request -> {
+            JSONObject binding = pushBinding(request, request.param("token"));
+            if (binding == null || !binding.getString("userId").equals(request.param("userId"))) {
+                return Reply.error("NOT_BOUND", "token is not bound to the user");
+            }
+            request.records().remove("account.pushBinding", binding.get("id"));
+            return Reply.ok(true);
+        });
+    }
+
+    /** The push binding of the token, or null. */
+    private static JSONObject pushBinding(Request request, String token) {
+        for (JSONObject binding : request.records().list("account.pushBinding")) {
+            if (binding.getString("token").equals(token)) {
+                return binding;
+            }
+        }
+        return null;
     }
 
     /** The signed-in account's sharing of its phone with the user, or null. */
