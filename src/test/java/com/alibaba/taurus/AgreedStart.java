@@ -41,6 +41,7 @@ public final class AgreedStart {
 
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     private static Intent handedOn;
+    private static Intent signedInHome;
 
     private AgreedStart() {
     }
@@ -121,7 +122,11 @@ public final class AgreedStart {
      * to the home tabs.
      */
     public static Application signIn(String login, String password) throws Exception {
-        Application app = startWithKeys();
+        return signInAfterStart(startWithKeys(), login, password);
+    }
+
+    /** {@link #signIn(String, String)} after a start the test made (work of its own done between). */
+    public static Application signInAfterStart(Application app, String login, String password) throws Exception {
         Activity activation = openHandedOn();
         activation.findViewById(R.id.tv_login).performClick();
         idle();
@@ -136,7 +141,13 @@ public final class AgreedStart {
         if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
             throw new AssertionError("the sign-in did not reach the home tabs: " + home);
         }
+        signedInHome = home;
         return app;
+    }
+
+    /** Opens the home tabs the last sign-in sent the user to, as the system would. */
+    public static Activity openSignedInHome() throws Exception {
+        return open(signedInHome);
     }
 
     /** The texts a view shows, one a line. */

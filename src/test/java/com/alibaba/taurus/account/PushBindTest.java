@@ -23,12 +23,14 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
+import server.AppServer;
 import server.Records;
 import taurus.SessionManager;
 
 /**
  * Issue 40 (the push channel's registration): at the start the push service hands the app's
- * receiving service this device's token; signed in, the app binds it to the user on the server.
+ * receiving service this device's token; once the user signs in and the home opens, the app binds
+ * it to the user on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,9 +46,11 @@ public class PushBindTest {
     public void theDeviceTokenReachesTheServerBoundToTheUser() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        Application app = AgreedStart.signIn(records, alice);
+        AppServer.start(records);
+        Application app = AgreedStart.startWithKeys();
 
-        // The push service started the app's receiving service with the token; the system runs it.
+        // At the start the push service started the app's receiving service with the token; the
+        // system runs it. Not signed in yet, the app keeps the token.
         Intent tokenIntent = null;
         for (Intent started = shadowOf(app).getNextStartedService(); started != null;
                 started = shadowOf(app).getNextStartedService()) {
@@ -58,7 +62,11 @@ public class PushBindTest {
         assertEquals(RecvPushIntentService.class.getName(), tokenIntent.getComponent().getClassName());
         String token = tokenIntent.getStringExtra("id");
         Robolectric.buildService(RecvPushIntentService.class, tokenIntent).create().startCommand(0, 1);
+        AgreedStart.idle();
 
+        // Signed in, the home checks the session's token and the app binds the device's token.
+        AgreedStart.signInAfterStart(app, alice.loginName, alice.password);
+        AgreedStart.openSignedInHome();
         AgreedStart.waitUntil(() -> !records.list("account.pushBinding").isEmpty());
         List<JSONObject> bindings = records.list("account.pushBinding");
         assertEquals(1, bindings.size());
