@@ -122,7 +122,11 @@ public final class AgreedStart {
      * to the home tabs.
      */
     public static Application signIn(String login, String password) throws Exception {
-        Application app = startWithKeys();
+        return signInAfterStart(startWithKeys(), login, password);
+    }
+
+    /** {@link #signIn(String, String)} after a start the test made (work of its own done between). */
+    public static Application signInAfterStart(Application app, String login, String password) throws Exception {
         Activity activation = openHandedOn();
         activation.findViewById(R.id.tv_login).performClick();
         idle();
