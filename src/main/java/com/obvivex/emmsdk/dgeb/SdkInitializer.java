@@ -2,10 +2,12 @@ package com.obvivex.emmsdk.dgeb;
 
 import android.content.Context;
 
+import com.obvivex.emmsdk.api.EmmInternal;
+import com.obvivex.emmsdk.api.InternalUi;
 import com.obvivex.emmsdk.core.EmmCore;
 
 /**
- * Starts the SDK core once EmmSdk has set up its storage.
+ * Starts the SDK core once EmmSdk has set up its storage, and hands EmmInternal the SDK's screens.
  */
 final class SdkInitializer {
 
@@ -14,5 +16,6 @@ final class SdkInitializer {
 
     static void initialize(Context appContext) {
         EmmCore.init(appContext);
+        EmmInternal.setUiCallback(new InternalUi(appContext));
     }
 }

@@ -1,17 +1,22 @@
 package com.obvivex.emmsdk.dgec.dgec;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.db.dao.DaoFactory;
 import com.obvivex.emmsdk.base.db.dao.iface.IProcessStrategyDAO;
 import com.obvivex.emmsdk.base.model.ProcessStrategyModel;
 import com.obvivex.emmsdk.base.model.ViolationModel;
+import com.obvivex.emmsdk.base.spInfo.SpInfo;
 import com.obvivex.emmsdk.consts.NsLog;
+import com.obvivex.emmsdk.util.StrategyUtil;
 
 /**
  * One compliance action that AlarmService runs for a violation: the violation, the process strategy
- * due for it and the value that broke the rule. Running it marks the strategy processed and wipes
- * the device on a WipeThread (report 3108, then factory reset), waiting for that thread so that
+ * due for it and the value that broke the rule. Running it marks the strategy processed; action 15
+ * (locked to the lock screen) then holds the device in the lock screen under the policy's password,
+ * as StrategyUtil.enforceViolations puts it back while the violation lasts; otherwise it wipes the
+ * device on a WipeThread (report 3108, then factory reset), waiting for that thread so that
  * AlarmService's worker runs one session at a time.
  */
 public class WipeSession implements Runnable {
@@ -41,6 +46,16 @@ public class WipeSession implements Runnable {
         IProcessStrategyDAO processStrategyDAO = DaoFactory.getProcessStrategyDAOImpl(context);
         processStrategyDAO.updateStatus(model.getId(), ProcessStrategyModel.STATUS_PROCESSED);
         processStrategyDAO.close();
+
+        if (model.getProcess_action_id() == 15) {
+            String pwd = model.getLockScreenPwd();
+            if (TextUtils.isEmpty(pwd)) {
+                pwd = StrategyUtil.calcLockPassword();
+            }
+            SpInfo.setForceLock(true);
+            StrategyUtil.showLockUi(context, pwd);
+            return;
+        }
 
         WipeThread wipeThread = new WipeThread(this);
         wipeThread.start();
