@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.dgec.dgeo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.db.dao.DaoFactory;
@@ -82,8 +83,11 @@ public class BlackAndWhiteListViolation extends ViolationHandler {
 
         List<String> list = parsePackageList(violationModel);
 
-        // Passed as the list of packages to check, starting empty.
+        // The packages installed on the device are the ones checked against the list.
         List<String> packages = new ArrayList<>();
+        for (PackageInfo installed : context.getPackageManager().getInstalledPackages(0)) {
+            packages.add(installed.packageName);
+        }
 
         // isViolating also locks on this, so the same monitor is taken again here, which Java
         // allows.

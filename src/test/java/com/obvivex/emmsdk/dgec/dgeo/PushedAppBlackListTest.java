@@ -1,0 +1,79 @@
+package com.obvivex.emmsdk.dgec.dgeo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.obvivex.emmsdk.ManagedDevice;
+import com.obvivex.emmsdk.base.model.ViolationModel;
+import com.obvivex.emmsdk.service.AlarmService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import server.EmmServer;
+
+/**
+ * After the app's start and the SDK's set-up (its key check stays in force), a registered device
+ * with a game installed gets the app black list (cmd 31) naming the game, then a compliance rule
+ * on that list (cmd 30, condition 301): the device finds the game and starts the rule's action for
+ * it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class PushedAppBlackListTest {
+
+    @Test
+    public void anInstalledBlackListedAppBreaksTheRule() throws Exception {
+        Application app = AgreedStart.start();
+        EmmServer emm = EmmServer.start();
+        try {
+            ManagedDevice.register(app, emm);
+            PackageInfo game = new PackageInfo();
+            game.packageName = "com.example.game";
+            game.applicationInfo = new ApplicationInfo();
+            game.applicationInfo.packageName = game.packageName;
+            shadowOf(app.getPackageManager()).installPackage(game);
+
+            ManagedDevice.push(app, "31", "f-31-1", "{\"applistid\":\"12\",\"applisttype\":\"2\","
+                    + "\"applist\":[{\"appId\":\"1\",\"appName\":\"Game\",\"pkgName\":\"com.example.game\"}]}");
+            String rules = "[{\"violationid\":\"9\",\"conditiontype\":\"3\",\"conditionid\":\"301\",\"conditionvalue\":\"12\","
+                    + "\"processstrategyid\":\"5\",\"processstrategy\":[{\"processactionid\":\"15\",\"processdelaytime\":\"0\","
+                    + "\"processvalue\":\"\",\"lockpass\":\"2468\"}]}]";
+            ManagedDevice.push(app, "30", "f-30-3", "{\"violation\":" + JSONObject.quote(rules) + "}");
+
+            ComponentName actionService = new ComponentName(app, AlarmService.class);
+            Intent[] started = new Intent[1];
+            AgreedStart.waitUntil(() -> {
+                for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                    if (actionService.equals(next.getComponent())) {
+                        started[0] = next;
+                    }
+                }
+                return started[0] != null;
+            });
+            Intent action = started[0];
+            assertNotNull("the rule's action was not started", action);
+            Bundle violation = action.getBundleExtra("violation");
+            violation.setClassLoader(ViolationModel.class.getClassLoader());
+            assertEquals(9, ((ViolationModel) violation.getParcelable("violation")).getViolation_id());
+            assertEquals("com.example.game", violation.getString("violationValue"));
+        } finally {
+            emm.stop();
+        }
+    }
+}
