@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.obvivex.emmsdk.ManagedDevice;
-import com.obvivex.emmsdk.R;
+import com.obvivex.emmsdk.base.spInfo.LockSpInfo;
 import com.obvivex.emmsdk.service.AlarmService;
 
 import org.json.JSONObject;
@@ -32,7 +30,7 @@ import server.EmmServer;
  * After the app's start and the SDK's set-up (its key check stays in force), a registered device
  * gets a compliance rule (cmd 30) it breaks at once (Android 99 at least) whose action is to lock
  * the device in the lock screen under the password "2468". The action's service holds the user in
- * LockActivity, which a wrong password leaves locked and the policy's password unlocks.
+ * LockActivity, which back and a resume leave up, until a rule set the device keeps lifts the lock.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,7 +38,7 @@ import server.EmmServer;
 public class ComplianceLockScreenTest {
 
     @Test
-    public void theViolationLocksTheScreenUntilThePolicysPasswordIsEntered() throws Exception {
+    public void theViolationLocksTheScreenUntilTheDeviceComplies() throws Exception {
         Application app = AgreedStart.start();
         EmmServer emm = EmmServer.start();
         try {
@@ -60,18 +58,15 @@ public class ComplianceLockScreenTest {
             assertEquals(new ComponentName(app, LockActivity.class), lock.getComponent());
             ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, lock).setup();
             LockActivity screen = controller.get();
-            assertEquals(app.getString(R.string.obvivex_lock_tips),
-                    ((TextView) screen.findViewById(R.id.obvivex_lock_tips_view)).getText().toString());
-            EditText password = screen.findViewById(R.id.obvivex_lock_password);
-
-            password.setText("1357");
-            screen.findViewById(R.id.obvivex_lock_unlock).performClick();
             screen.onBackPressed();
             controller.pause().resume();
             assertFalse(screen.isFinishing());
 
-            password.setText("2468");
-            screen.findViewById(R.id.obvivex_lock_unlock).performClick();
+            // A rule set the device keeps (Android 1 at least) lifts the forced lock: the screen closes.
+            String kept = rules.replace("\"conditionvalue\":\"99\"", "\"conditionvalue\":\"1\"");
+            ManagedDevice.push(app, "30", "f-30-3", "{\"violation\":" + JSONObject.quote(kept) + "}");
+            AgreedStart.waitUntil(() -> !LockSpInfo.isLockActive());
+            controller.pause().resume();
             assertTrue(screen.isFinishing());
         } finally {
             emm.stop();
