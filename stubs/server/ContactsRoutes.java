@@ -1,16 +1,23 @@
 // Part of the stand-in for the app's server (see AppServer): the contacts part's paths. The staff
 // lists (the staff detail is LoginRoutes'), the organisation tree (an organisation and its departments, the distinct
-// "department" fields of its staff) and its members, recent contacts, special attention, the
+// "department" fields of its staff) and its members, a member's mobile (encrypted), recent contacts, special attention, the
 // blocked list and contact requests, answered from the records and from what earlier calls stored.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The contacts part's paths. Kinds it keeps: "contacts.attention" (an account's special attention
@@ -165,6 +172,35 @@ public class ContactsRoutes implements AppServer.Routes {
             JSONObject profile = new JSONObject();
             profile.put("groups", groups);
             return Reply.ok(profile);
+        });
+        // A member's sensitive property values (the personal ones: the mobile), each as the app
+        // reads it back: Base64 of the value encrypted with the key the app and server share (the
+        // "security.aesKey" setting, the app's "aes_key"); a code the record holds no value for
+        // answers a failed property.
+        server.on(null, "/rpc/fusion/listGovEmployeePropertyValues", request -> {
+            Records.Staff member = request.records().staff(request.param("employeeCode"));
+            String key = request.records().settings().get("security.aesKey");
+            if (member == null || !member.organisation.id.equals(request.param("tenantId"))) {
+                return Reply.error("2980", "user not exist");
+            }
+            if (key == null) {
+                return Reply.error("500", "no key to encrypt with");
+            }
+            JSONArray properties = new JSONArray();
+            for (String code : request.params("propertyCodes")) {
+                String field = "govEmpCellPhoneNo".equals(code) ? "mobile" : null;
+                String value = field == null ? null : member.fields.getString(field);
+                JSONObject property = new JSONObject(new LinkedHashMap<String, Object>());
+                property.put("code", code);
+                property.put("success", value != null);
+                if (value != null) {
+                    property.put("value", encrypt(value, key));
+                } else {
+                    property.put("errorMsg", "no value");
+                }
+                properties.add(property);
+            }
+            return Reply.data(properties);
         });
         // The contact domains of the signed-in account's contacts ("contacts.domain" records, as a
         // run gives them: accountId, domainCode, domainTag, showDesc).
@@ -659,6 +695,18 @@ public class ContactsRoutes implements AppServer.Routes {
         view.put("readed", apply.getBooleanValue("readed"));
         view.put("queryIsApplyer", applyer);
         return view;
+    }
+
+    /** AES/CBC/PKCS5Padding with a zero IV and the UTF-8 key text as key, in Base64: as the app's AesUtils reads it. */
+    private static String encrypt(String value, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(new byte[cipher.getBlockSize()]));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("aes encrypt failed", e);
+        }
     }
 
     /** The business envelope ({"success":true,"data":value}) that CallbackAdapter's callers read. */

@@ -99,14 +99,15 @@ public class ContactHelper {
     }
 
     /**
-     * s must be Base64 without line breaks. SecretService is preferred, with AesDecryptHelper
-     * taking the same arguments otherwise. A SignStep service is required for the request id.
+     * s must be Base64 without line breaks. SecretService is preferred when the secret engine is
+     * on (as in Base64Requester), with AesDecryptHelper taking the same arguments otherwise. A
+     * SignStep service is required for the request id.
      */
     public static void sendEncryptedRequest(String s, SignCallback<String> callback) {
         String requestId = TaurusSdk.getService(SignStep.class).getIconName();
         SecretService secretService = TaurusSdk.getService(SecretService.class);
 
-        if (secretService != null) {
+        if (secretService != null && DingSecretManager.getInstance().isEnabled()) {
             secretService.decryptAsync("0", requestId, Base64.decode(s, Base64.NO_WRAP),
                     callback);
         } else {

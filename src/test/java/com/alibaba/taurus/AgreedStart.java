@@ -39,6 +39,9 @@ import taurus.FirstLoginPasswordHelper;
  */
 public final class AgreedStart {
 
+    /** The AES key the app's security store holds and the server shares (16 bytes: AES-128). */
+    private static final String AES_KEY = "test-aes-key-16b";
+
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     private static Intent handedOn;
 
@@ -61,8 +64,12 @@ public final class AgreedStart {
         return app;
     }
 
-    /** The gateway's keys in the security store, as the security image would hold them (a test's own call). */
+    /**
+     * The gateway's keys and the AES key in the security store, as the security image would hold
+     * them (a test's own call).
+     */
     public static void putTestKeys() {
+        SecurityGuardManager.putStaticExtraData("aes_key", AES_KEY);
         SecurityGuardManager.putStaticExtraData("apiKey", "test-api-key");
         SecurityGuardManager.putStaticExtraData("apiSecret", "test-api-secret");
         SecurityGuardManager.putStaticExtraData("apiMetaxKey", "test-metax-key");
@@ -77,9 +84,11 @@ public final class AgreedStart {
 
     /**
      * Starts the server stand-in with the records and signs in as the account (see
-     * {@link #signIn(String, String)}); the test stops the server after with {@link #stopServer}.
+     * {@link #signIn(String, String)}); the server shares the app's AES key. The test stops the
+     * server after with {@link #stopServer}.
      */
     public static Application signIn(Records records, Records.Account account) throws Exception {
+        records.setting("security.aesKey", AES_KEY);
         AppServer.start(records);
         return signIn(account.loginName, account.password);
     }
