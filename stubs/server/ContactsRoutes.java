@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's server (see AppServer): the contacts part's paths. The staff
 // lists (the staff detail is LoginRoutes'), the organisation tree (an organisation and its departments, the distinct
-// "department" fields of its staff) and its members, a member's mobile (encrypted), recent contacts, special attention, the
+// "department" fields of its staff) and its members, a member's mobile (encrypted), one's own profile to edit (the post), recent contacts, special attention, the
 // blocked list and contact requests, answered from the records and from what earlier calls stored.
 package server;
 
@@ -201,6 +201,42 @@ public class ContactsRoutes implements AppServer.Routes {
                 properties.add(property);
             }
             return Reply.data(properties);
+        });
+        // The signed-in account's own profile as the edit page lays it out: one tab whose group
+        // holds the editable post (the main position's job), and its change.
+        server.on(null, "/rpc/fusion/client/getMyselfInfoById", request -> {
+            Records.Account account = request.account();
+            if (account == null) {
+                return Reply.error("2980", "user not exist");
+            }
+            Records.Staff member = account.staff;
+            String department = departmentCode(request.records(), member);
+            JSONObject post = new JSONObject(new LinkedHashMap<String, Object>());
+            post.put("type", "String");
+            post.put("maxLength", 50);
+            post.put("enableEmpty", true);
+            post.put("propertyCodes", new JSONArray(Collections.singletonList("govEmpPosJob")));
+            post.put("organizationCode", department == null ? member.organisation.id : department);
+            JSONArray rows = new JSONArray();
+            rows.add(profileItem("editText", "Post", member.fields.getString("post"), null, post));
+            JSONObject group = profileGroup(null, rows);
+            group.put("groupTitle", member.organisation.name);
+            JSONObject tab = profileItem("tab", "Work", null, null, null);
+            tab.put("itemGroupExt", new JSONArray(Collections.singletonList(group)));
+            JSONArray groups = new JSONArray();
+            groups.add(profileGroup("TabsList", new JSONArray(Collections.singletonList(tab))));
+            JSONObject profile = new JSONObject();
+            profile.put("groups", groups);
+            return Reply.ok(profile);
+        });
+        server.on(null, "/rpc/fusion/client/updatePropertyValue", request -> {
+            Records.Account account = request.account();
+            if (account == null || !"govEmpPosJob".equals(request.param("propertyCode"))) {
+                return Reply.error("400", "no such property");
+            }
+            List<String> values = request.params("value");
+            account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
+            return Reply.ok(true);
         });
         // The contact domains of the signed-in account's contacts ("contacts.domain" records, as a
         // run gives them: accountId, domainCode, domainTag, showDesc).

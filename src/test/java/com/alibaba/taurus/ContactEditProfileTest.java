@@ -1,0 +1,81 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.fragment.MineFragment;
+import com.alibaba.taurus.user.kit.profile.ProfileEditActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ContactsRoutes;
+import server.Records;
+
+/**
+ * Issue #36 (contacts): the mine tab's card opens the edit page of one's own profile; a changed
+ * post is saved on the server and shown on the edit page after.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactEditProfileTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theMineTabsCardEditsTheOwnPost() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        alice.staff.fields.put("post", "Clerk");
+        Application app = AgreedStart.signIn(records, alice);
+        AgreedStart.open(new Intent(app, HomeActivity.class));
+
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        View card = tab.findViewById(R.id.businessCardView);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Example Bureau"));
+        shadowOf(app).clearNextStartedActivities();
+        card.findViewById(R.id.business_profile).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity editPage = AgreedStart.openNextStarted();
+        assertEquals(ProfileEditActivity.class, editPage.getClass());
+        AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Clerk"));
+
+        // The post row opens its text page; Done saves the new post.
+        shadowOf(app).clearNextStartedActivities();
+        ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Post").performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity textPage = AgreedStart.openNextStarted();
+        ((EditText) textPage.findViewById(R.id.tv_itemValue)).setText("Chief clerk");
+        ShadowToast.reset();
+        ContactProfileTest.withText(textPage.getWindow().getDecorView(), app.getString(R.string.done)).performClick();
+        AgreedStart.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Chief clerk", alice.staff.fields.getString("post"));
+
+        // Back on the edit page, the new post is shown.
+        AgreedStart.leaveAndReturnTo(editPage);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
+        assertTrue(AgreedStart.texts(editPage.getWindow().getDecorView()), AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
+    }
+}
