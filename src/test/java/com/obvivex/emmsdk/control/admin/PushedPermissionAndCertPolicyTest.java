@@ -47,7 +47,7 @@ public class PushedPermissionAndCertPolicyTest {
 
         push(app, "82", "f-82-1", "\"googleAndroidAppPrivilege\":"
                 + JSONObject.quote("{\"runtimePermissionType\":2}"));
-        for (int i = 0; i < 300 && device.getPermissionPolicy(admin) != DevicePolicyManager.PERMISSION_POLICY_AUTO_DENY; i++) {
+        for (int i = 0; i < 100 && device.getPermissionPolicy(admin) != DevicePolicyManager.PERMISSION_POLICY_AUTO_DENY; i++) {
             Thread.sleep(100);
         }
         assertEquals(DevicePolicyManager.PERMISSION_POLICY_AUTO_DENY, device.getPermissionPolicy(admin));
@@ -55,7 +55,7 @@ public class PushedPermissionAndCertPolicyTest {
         push(app, "26", "f-26-1", "\"cert\":"
                 + JSONObject.quote("[{\"id\":\"c1\",\"name\":\"corp-wifi\",\"type\":\"2\"}]"));
         String certName = null;
-        for (int i = 0; i < 300 && certName == null; i++) {
+        for (int i = 0; i < 100 && certName == null; i++) {
             Thread.sleep(100);
             try (Cursor cursor = app.getContentResolver().query(ProviderUris.certHistoryUri, new String[]{"CERT_NAME"},
                     null, null, null)) {
@@ -71,7 +71,11 @@ public class PushedPermissionAndCertPolicyTest {
         EmmGuardSDK.emmGuardManager.processPushJson("{\"header\":{\"cmd\":[\"" + cmd + "\"],\"flownum\":\"" + flowNum
                 + "\",\"version\":\"1\",\"cmdnum\":\"1\",\"isGlobalPolicy\":\"false\",\"bodyMD5\":\"md5-" + flowNum
                 + "\"},\"body\":{" + body + "}}");
+        // the push's own start (an earlier push's result report may be queued before it)
         Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !String.valueOf(started.getStringExtra("msg")).contains(flowNum)) {
+            started = shadowOf(app).getNextStartedService();
+        }
         PushExecuteService service = Robolectric.buildService(PushExecuteService.class, started).create().get();
         service.onStartCommand(started, 0, 1);
     }
