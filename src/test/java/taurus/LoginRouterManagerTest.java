@@ -12,7 +12,9 @@ import android.content.Intent;
 import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.taurus.account.kit.login.custom.CustomRouterMeta;
+import com.alibaba.taurus.account.kit.login.model.LoginType;
 import com.alibaba.taurus.account.kit.login.model.RefRouterMeta;
+import com.alibaba.taurus.account.kit.login.model.RouterMeta;
 import com.alibaba.taurus.account.kit.login.oauth2.Oauth2LoginMeta;
 import com.alibaba.taurus.activity.LoginActivity;
 
@@ -26,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,8 @@ public class LoginRouterManagerTest {
         TaurusManager.init(app, null);
         TaurusSdk.init(app, ThreadPool.getInstance().getIoExecutor());
         TaurusSdk.registerService(StoreFactory.class, new PreferenceStoreProvider());
+        // The face route reads the face model from the security store.
+        TaurusSdk.registerService(StringStore.class, new SecureDataStore());
         store = new PreferenceStoreProvider().create(null);
         store.remove2(KEY);
         page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,12 +70,15 @@ public class LoginRouterManagerTest {
 
     @Test
     public void loginOpensTheSavedPreferableRouteElseTheDefaultList() {
-        // The configured list holds only a custom login that no plugin offers, so it falls back
-        // to the account route.
-        RefRouterMeta fallback = new RefRouterMeta("phone,account");
-        assertEquals(Collections.singletonList(fallback), LoginRouterManager.INSTANCE.getAllRouterMetas());
+        // Of the configured login types, with no plugin, certificate or face stored, the account
+        // route (first) and the SAML route are available.
+        withNoPlugins();
+        RefRouterMeta first = new RefRouterMeta("");
+        List<RouterMeta> metas = LoginRouterManager.INSTANCE.getAllRouterMetas();
+        assertEquals(Arrays.asList(LoginType.REF, LoginType.SAML2_H5), Arrays.asList(metas.get(0).getType(), metas.get(1).getType()));
+        assertEquals(2, metas.size());
         LoginRouterManager.INSTANCE.login(page);
-        assertEquals(fallback, openedMeta());
+        assertEquals(first, openedMeta());
 
         LoginRouterManager.INSTANCE.saveLatestLoginType(new RefRouterMeta("phone"));
         // A route that cannot be preferred is not saved over it.
@@ -86,12 +94,12 @@ public class LoginRouterManagerTest {
         assertFalse(new Oauth2LoginRouter(new Oauth2LoginMeta()).isAvailable());
         LoginRouterManager.INSTANCE.saveLatestLoginType(new Oauth2LoginMeta());
         LoginRouterManager.INSTANCE.login(page);
-        assertEquals(new RefRouterMeta("phone,account"), openedMeta());
+        assertEquals(new RefRouterMeta(""), openedMeta());
 
         // A saved type that is no LoginType is dropped from the store.
         store.putString2(KEY, "{\"type\":\"QR_CODE\"}");
         LoginRouterManager.INSTANCE.login(page);
-        assertEquals(new RefRouterMeta("phone,account"), openedMeta());
+        assertEquals(new RefRouterMeta(""), openedMeta());
         assertEquals("", store.getString(KEY, ""));
     }
 
