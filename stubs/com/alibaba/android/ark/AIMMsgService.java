@@ -190,7 +190,9 @@ public class AIMMsgService {
             store.msgRemoved(m);
         }
         if (!removed.isEmpty()) {
-            store.convChanged(store.conversation(cid), AIMStore.CONV_LAST_MSG);
+            // A conversation left with no message has no last message to tell of: it is told as cleared.
+            AIMConversation conv = store.conversation(cid);
+            store.convChanged(conv, conv != null && conv.lastMsg == null ? AIMStore.CONV_CLEAR : AIMStore.CONV_LAST_MSG);
         }
     }
 

@@ -17,7 +17,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkbase.widgets.views.InputPanelView;
@@ -51,6 +55,9 @@ import com.alibaba.wukong.im.Member;
 import taurus.AlbumNavigator;
 import taurus.ChatAppEntry;
 import taurus.ChatContext;
+import taurus.ChatContext2;
+import taurus.ChatItemsProvider;
+import taurus.MessageSelectHandler;
 import taurus.ChatContext3;
 import taurus.ChatInputAppEntry;
 import taurus.ChatItemAdapter;
@@ -126,6 +133,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        chatContext = new MultiSelectHost();
         initViews();
         createOneBoxView(true);
         String conversationId = getIntent() == null ? null : getIntent().getStringExtra("conversation_id");
@@ -298,6 +306,148 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             }
         }
     };
+
+    // ---- the chat as its multi-select sees it (ChatContext2) ----
+
+    /**
+     * The chat's multi-select: the message menu's "multi-select" and the rows' check boxes pick
+     * messages; while any are picked the rows show their check boxes and the bottom menu (the
+     * "im_chat_bottom_menu_container" entries: forward, merge-forward, delete) acts on them.
+     */
+    private final class MultiSelectHost extends ChatContext2 {
+
+        private final List<Message> selected = new ArrayList<>();
+
+        private boolean multiSelectMode;
+
+        /** The bottom menu, made when multi-select first shows. */
+        private LinearLayout bottomMenu;
+
+        private final List<MessageSelectHandler> bottomHandlers = new ArrayList<>();
+
+        @Override
+        public Conversation getConversation() {
+            return conversation;
+        }
+
+        /** The list shows the messages as they are now; the picked ones are done with. */
+        @Override
+        public void refresh() {
+            exitMultiSelectMode();
+        }
+
+        @Override
+        public boolean isVisible() {
+            return !isFinishing() && hasWindowFocus();
+        }
+
+        @Override
+        public boolean isEditMode() {
+            return multiSelectMode;
+        }
+
+        @Override
+        public boolean isMultiSelectMode() {
+            return multiSelectMode;
+        }
+
+        @Override
+        public void exitMultiSelectMode() {
+            multiSelectMode = false;
+            selected.clear();
+            if (bottomMenu != null) {
+                bottomMenu.setVisibility(View.GONE);
+            }
+            showRows(0);
+        }
+
+        @Override
+        public int getSelectedCount() {
+            return selected.size();
+        }
+
+        @Override
+        public boolean isSelected(Message message) {
+            return indexOf(message) >= 0;
+        }
+
+        @Override
+        public void setSelected(Message message, boolean select, View view) {
+            int index = indexOf(message);
+            if (select && index < 0) {
+                selected.add(message);
+            } else if (!select && index >= 0) {
+                selected.remove(index);
+            }
+            if (!multiSelectMode && select) {
+                multiSelectMode = true;
+                showBottomMenu();
+                showRows(getMaxTranslation());
+            } else if (view == null && messageAdapter != null) {
+                messageAdapter.notifyDataSetChanged();
+            }
+        }
+
+        /** The width of a row's check box. */
+        @Override
+        public float getMaxTranslation() {
+            return multiSelectMode ? 48 * getResources().getDisplayMetrics().density : 0;
+        }
+
+        private int indexOf(Message message) {
+            for (int i = 0; message != null && i < selected.size(); i++) {
+                if (selected.get(i) == message || (selected.get(i).messageId() == message.messageId()
+                        && selected.get(i).localId() == message.localId())) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /** The rows move by translation to show (above 0) or hide their check boxes. */
+        private void showRows(float translation) {
+            if (messageAdapter != null) {
+                messageAdapter.setTextSize(translation);
+                messageAdapter.notifyDataSetChanged();
+            }
+        }
+
+        /** The bottom menu's entries, each acting on the picked messages when tapped. */
+        private void showBottomMenu() {
+            if (bottomMenu == null) {
+                bottomMenu = new LinearLayout(ChatMsgActivity.this);
+                bottomMenu.setOrientation(LinearLayout.HORIZONTAL);
+                ConfigManager2 configManager = ConfigManager2.getInstance();
+                List<ChatItemsProvider> providers = SlotResolver.resolveList(configManager == null ? null
+                        : configManager.getRawConfig("im_chat_bottom_menu_container"), "bottomMenu", this, "", ChatItemsProvider.class);
+                for (ChatItemsProvider provider : providers) {
+                    bottomHandlers.addAll(provider.getItems(ChatMsgActivity.this, this));
+                }
+                for (final MessageSelectHandler handler : bottomHandlers) {
+                    LinearLayout item = new LinearLayout(ChatMsgActivity.this);
+                    item.setOrientation(LinearLayout.VERTICAL);
+                    item.setGravity(Gravity.CENTER);
+                    ImageView icon = new ImageView(ChatMsgActivity.this);
+                    handler.bindIcon(icon);
+                    TextView label = new TextView(ChatMsgActivity.this);
+                    handler.bindLabel(label);
+                    handler.bindDescription(item);
+                    item.addView(icon);
+                    item.addView(label);
+                    item.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            handler.select(conversation, new ArrayList<>(selected));
+                        }
+                    });
+                    bottomMenu.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+                }
+                ((ViewGroup) findViewById(android.R.id.content)).addView(bottomMenu, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            }
+            bottomMenu.setVisibility(View.VISIBLE);
+        }
+    }
 
     // ---- the chat as its "+" panel's entries see it (ChatContext) ----
 
