@@ -9,6 +9,8 @@ import android.net.Uri
 import android.os.Build
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface
+import com.alibaba.android.dingtalkim.activities.ConversationSettingsActivityV2
+import com.alibaba.android.dingtalkim.activities.ConversationSettingsActivityV3
 import com.alibaba.android.dingtalkim.activities.GroupAvatarSettingActivity
 import com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity
 import com.alibaba.android.dingtalkim.activities.ModularConfirmCreatingConversationActivity
@@ -130,6 +132,12 @@ class NavigationHookImpl : NavHook {
                         intent.component = ComponentName(context, ModularRemoveMyAddedConversationMembersDialogActivity::class.java)
                         newBaseUrl = "https://qr.dingtalk.com/page/remove_my_added_members_internal_new_dialog"
                     }
+                }
+
+                // 会话设置
+                "https://qr.dingtalk.com/conversation/settings.html" -> {
+                    intent.component = ComponentName(context, if (ImGrayConfig.isChatGroupSettingV3Enabled()) ConversationSettingsActivityV3::class.java else ConversationSettingsActivityV2::class.java)
+                    newBaseUrl = "https://qr.dingtalk.com/conversation/settings_new.html"
                 }
 
                 "https://qr.dingtalk.com/conversation/conversation_owner_settings.html" -> {

@@ -1,9 +1,15 @@
 package com.alibaba.android.dingtalkim.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.alibaba.dinggov.util.NetworkUtil;
 import com.alibaba.dinggov.util.ToastUtil;
@@ -27,6 +33,9 @@ import taurus.AppConfig2;
 import taurus.AppResources9;
 import taurus.AudioTranslateTaskManager;
 import taurus.BatteryOptimizeHelper;
+import taurus.ChatTitleSettingMenuPlugin;
+import taurus.NavBarEntry;
+import com.alibaba.android.dingtalk.extension.action.MenuObject;
 import taurus.ApiError;
 import taurus.ChatCacheManager;
 import taurus.ConversationChangeNotifier;
@@ -53,6 +62,9 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     private OpenPushListener voiceToTextListener;
     private AudioTranslateManager audioTranslateManager;
     private boolean altKeyDown;
+    /** The id of the title bar's settings entry. */
+    static final int SETTING_MENU_ID = 1;
+    private ChatTitleSettingMenuPlugin settingMenu;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -74,7 +86,18 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
             }
         }
         initMessageList();
+        LocalBroadcastManager.getInstance(this).registerReceiver(titleChangedReceiver, new IntentFilter("com.workapp.conversation.title.CHANGED"));
     }
+
+    /** A new name given to this chat on its settings page ("cid", "conversation_title") shows in the title box. */
+    private final BroadcastReceiver titleChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (titleBar != null && conversation != null && TextUtils.equals(intent.getStringExtra("cid"), conversation.conversationId())) {
+                titleBar.setTitle(intent.getStringExtra("conversation_title"));
+            }
+        }
+    };
 
     private void notifyAdapterChanged() {
         BatteryOptimizeHelper.showIgnoreBatteryDialog(this);
@@ -84,6 +107,34 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     public void onResume() {
         super.onResume();
         onDefaultAction();
+    }
+
+    /**
+     * The title bar's settings entry (the chat title menu's setting plugin, bound to this page and
+     * its conversation); taken by onOptionsItemSelected, it opens the conversation's settings page.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (conversation != null) {
+            NavBarEntry.NavBarParams params = new NavBarEntry.NavBarParams();
+            params.activity = this;
+            params.conversation = conversation;
+            params.timestamp = menuSeed;
+            settingMenu = new ChatTitleSettingMenuPlugin();
+            settingMenu.bindNavBar(params);
+            MenuObject menuObject = settingMenu.getMenuObject();
+            menu.add(0, SETTING_MENU_ID, 0, menuObject.title).setIcon(menuObject.icon).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == SETTING_MENU_ID && settingMenu != null) {
+            settingMenu.attach(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -138,6 +189,7 @@ public class ModularChatMsgActivity extends ChatMsgActivity implements Conversat
     public void onDestroy() {
         super.onDestroy();
         ConversationChangeNotifier.getInstance().removeListener(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(titleChangedReceiver);
         DingReadInfoCacheManager.getInstance().clearListeners();
         onTodoClicked();
     }
