@@ -65,6 +65,10 @@ public final class Doraemon {
         ApplicationInfo info = sContext.getApplicationInfo();
         sRunningMode = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
                 ? MODE_DEBUG : MODE_RELEASE;
+        // The lifecycle monitor counts the activities started after it is made: made here, at the
+        // app's start, it follows them all (made on first use, it took an app with a page in front
+        // for one in the background).
+        getArtifact(ARTIFACT_LIFECYCLE);
     }
 
     public static Context getContext() {
