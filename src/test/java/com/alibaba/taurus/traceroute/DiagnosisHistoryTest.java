@@ -33,6 +33,7 @@ import java.time.Duration;
 
 import server.Records;
 import taurus.SessionEfficientModeUtils;
+import taurus.TaurusDatabaseManager;
 
 /**
  * Issue 40 (the network diagnosis history): signed in, the user opens a chat while the host the
@@ -66,7 +67,8 @@ public class DiagnosisHistoryTest {
         AgreedStart.idle();
 
         openChatFromTheConversationTab();
-        for (int second = 0; second < 15; second++) {
+        // The entry check pings on background threads and keeps its record on the IO thread.
+        for (int second = 0; second < 60 && keptRecords() == 0; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(300);
         }
@@ -81,6 +83,16 @@ public class DiagnosisHistoryTest {
         assertTrue(screen, screen.contains(module));
         assertTrue(screen, screen.contains(app.getString(R.string.network_bad)));
         assertFalse(history.findViewById(R.id.empty_view).isShown());
+    }
+
+    /** The diagnosis records the app keeps (read off the main thread, as the database asks). */
+    private static long keptRecords() throws InterruptedException {
+        long[] count = new long[1];
+        Thread reader = new Thread(() -> count[0] = TaurusDatabaseManager.Companion.getInstance()
+                .getGlobalDatabase().diagnosisDataDao().getDiagnosisSize());
+        reader.start();
+        reader.join();
+        return count[0];
     }
 
     /** The chat's row of the conversation tab, tapped; the chat page it opens. */
