@@ -15,9 +15,11 @@ import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.LauncherApplication;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,11 +61,14 @@ public class SafeModeStartTest {
         assertFalse(SafeModeManager.INSTANCE.isSafeModeProcess());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
 
-        // The fourth start in a row opens safe mode.
+        // The fourth start in a row opens safe mode, and the launcher page it was started for
+        // closes at once.
         SafeModeManager.INSTANCE.enterPhase1(app);
         assertTrue(SafeModeManager.INSTANCE.isSafeModeProcess());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SafeModeActivity.class.getName(), next.getComponent().getClassName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertTrue(Robolectric.buildActivity(HomeActivity.class, launch).create().get().isFinishing());
         Activity safeMode = AgreedStart.open(next);
         assertFalse(safeMode.isFinishing());
         String appName = VersionUtil.getAppName(app);
