@@ -146,12 +146,17 @@ public class AnnouncementEditor {
         openMemberProfileByUid(activity, conversation, uid, extras);
     }
 
-    /** Opens the member picker with the given choose options. */
+    /**
+     * Opens the group member page as a picker with the given choose options (conversation_id,
+     * activity_identify, ...) through the im_chat_navigator_plugin; the pick comes back as the
+     * "com.workapp.choose.people.from.group.member" broadcast.
+     */
     public static void openMemberPicker(Activity activity, Bundle extras) {
-        if (activity == null) {
+        if (!(activity instanceof com.alibaba.android.dingtalkbase.DingtalkBaseActivity)) {
             return;
         }
-        ContactInterface.getInterfaceImpl().navToChoosePage(activity, extras);
+        ServiceLocator2.getInstance().getPlugin(GroupMemberNavigatorPlugin.class)
+                .onRestoreState((com.alibaba.android.dingtalkbase.DingtalkBaseActivity) activity, extras);
     }
 
     /** Opens the map page at a location (a quoted location message); the ids are 0 when unknown. */

@@ -44,7 +44,7 @@ class NavigationHookImpl : NavHook {
 
     companion object {
         /** The other names under which callers address the one page host this hook matches. */
-        private val PAGE_HOST_NAMES = setOf("qr.chat.example", "qr.app.example", "qr.messenger.example", "qr.chatapp.example", "qr.example")
+        private val PAGE_HOST_NAMES = setOf("qr.chat.example", "qr.app.example", "qr.messenger.example", "qr.chatapp.example", "qr.example", "app.example")
     }
 
     /**
