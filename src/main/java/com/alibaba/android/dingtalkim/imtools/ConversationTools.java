@@ -160,13 +160,17 @@ public class ConversationTools {
 
     /**
      * Keeps the added uids among the conversation's locally kept members and, when notify, tells
-     * the member cache's listeners.
+     * the member cache's listeners. A conversation whose members are not kept (no member list has
+     * loaded them yet) keeps none: the added ones alone would read as its whole member list.
      */
     public void addMembersToCache(Conversation conversation, List<Long> uids, boolean notify) {
         if (conversation == null || uids == null || uids.isEmpty()) {
             return;
         }
         final String cid = conversation.conversationId();
+        if (MemberStore.getInstance().countMembers(cid) == 0) {
+            return;
+        }
         List<MemberItem2> members = new ArrayList<>(uids.size());
         for (Long uid : uids) {
             if (uid != null) {

@@ -122,6 +122,7 @@ public class GroupAddMemberTest {
         AgreedStart.idle();
         String count = ((TextView) settings.findViewById(R.id.tv_conversation_mem_count)).getText().toString();
         assertTrue("the settings count four members: " + count, count.contains("4"));
+        assertEquals("the grid shows the four members, add and remove", 6, grid.getCount());
     }
 
     /** The view, or the nearest of its parents that takes a click. */
