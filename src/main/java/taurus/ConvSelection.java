@@ -333,9 +333,13 @@ public class ConvSelection {
         return conversation;
     }
 
-    /** The conversation's type, or 0 without a conversation. */
+    /**
+     * The choose mode under the name the member page (ModularMemberActivity) reads it: its menu
+     * and OK button make the checks MemberGlobalFragment makes on the choose mode (2 outside the @
+     * and remove lists: no OK; 2 on an @ list: OK turns to multi-select).
+     */
     public int getConversationType() {
-        return conversation != null ? conversation.type() : 0;
+        return chooseMode;
     }
 
     /** The limit when one is set, else the conversation's member count. */

@@ -1,0 +1,149 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.dingtalkim.activities.groupmanager.ModularGroupAdminActivity;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import server.Records;
+import taurus.R;
+
+/**
+ * Issue 41 (chat): the owner of a group, from its settings' group management (opened from the
+ * chat's title bar), makes a member an admin and transfers the ownership to another; each picked
+ * on the group's member page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class GroupManagementTest {
+
+    private Application app;
+    private Records.Account bob;
+    private Records.Account carol;
+    private Conversation team;
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theOwnerMakesBobAnAdminThenTransfersTheGroupToCarol() throws Exception {
+        Activity management = openGroupManagement();
+
+        // The admins' page; its footer adds an admin, picked on the member page.
+        management.findViewById(R.id.rl_group_admin).performClick();
+        AgreedStart.idle();
+        Activity admins = openNextPage();
+        assertEquals(ModularGroupAdminActivity.class, admins.getClass());
+        ListView list = (ListView) admins.findViewById(R.id.lv_admin);
+        assertTrue(list.getAdapter().getView(list.getCount() - 1, null, list).performClick());
+        AgreedStart.idle();
+        pickAndConfirm(openNextPage(), "Bob");
+        AgreedStart.waitUntil(() -> !team.getAdmins().isEmpty());
+        assertEquals("the IM engine keeps Bob as an admin", Collections.singletonList(String.valueOf(bob.accountId)), team.getAdmins());
+        assertTrue("the admins' page lists Bob", AgreedStart.texts(list).contains("Bob"));
+        admins.finish();
+
+        // The transfer row; Carol picked on the member page becomes the owner.
+        management.findViewById(R.id.conversation_setting_transmit).performClick();
+        AgreedStart.idle();
+        pickAndConfirm(openNextPage(), "Carol");
+        AgreedStart.waitUntil(() -> team.getOwnerId() == carol.accountId);
+        assertEquals("the IM engine keeps Carol as the owner", carol.accountId, team.getOwnerId());
+        assertEquals(management.getString(R.string.conversation_transmit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue("the management page closes for the former owner", management.isFinishing());
+    }
+
+    /** Alice's group with Bob and Carol; its chat from its row, the title bar's settings, then group management. */
+    private Activity openGroupManagement() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        app = AgreedStart.signIn(records, alice);
+        final Conversation[] made = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { made[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "Team", null, null, 2, bob.accountId, carol.accountId);
+        AgreedStart.idle();
+        team = made[0];
+
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        Menu menu = shadowOf(page).getOptionsMenu();
+        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
+        AgreedStart.idle();
+        Activity settings = AgreedStart.openNextStarted();
+        View row = MessageMenuTest.find(settings.getWindow().getDecorView(),
+                settings.getString(R.string.dt_conversation_manager_setting_title));
+        assertNotNull("the settings offer group management", row);
+        assertTrue(((View) row.getParent()).performClick());
+        AgreedStart.idle();
+        Activity management = AgreedStart.openNextStarted();
+        assertEquals(ModularConversationOwnerManagerActivity.class, management.getClass());
+        return management;
+    }
+
+    /** The page the app asked for by its address, as the system resolves it. */
+    private Activity openNextPage() throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the app asked for a page", next);
+        assertNotNull("a page answers " + next.getData(), app.getPackageManager().resolveActivity(next, 0));
+        next.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name));
+        return AgreedStart.open(next);
+    }
+
+    /** On the group's member page, the member of that name is tapped and the pick confirmed. */
+    private static void pickAndConfirm(Activity picker, String name) throws Exception {
+        RecyclerView members = (RecyclerView) picker.findViewById(R.id.rv_members);
+        View[] row = new View[1];
+        AgreedStart.waitUntil(() -> {
+            members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            members.layout(0, 0, 1080, 1920);
+            row[0] = MessageMenuTest.find(members, name);
+            return row[0] != null;
+        });
+        View tap = row[0];
+        while (!tap.isClickable()) {
+            tap = (View) tap.getParent();
+        }
+        assertTrue(tap.performClick());
+        AgreedStart.idle();
+        TextView ok = (TextView) shadowOf(picker).getOptionsMenu().findItem(1).getActionView().findViewById(R.id.btn_ok);
+        assertTrue(ok.performClick());
+        AgreedStart.idle();
+    }
+}
