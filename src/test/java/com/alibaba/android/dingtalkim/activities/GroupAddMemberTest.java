@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,11 +14,7 @@ import android.widget.TextView;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.contactselect.ContactStaffSelectActivity;
-import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
-import com.alibaba.wukong.im.ConversationService;
-import com.alibaba.wukong.im.IMEngine;
-import com.alibaba.wukong.im.Member;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,21 +57,11 @@ public class GroupAddMemberTest {
             ContactsRoutes.placeIn(records, account.staff, "Office");
         }
         Application app = AgreedStart.signIn(records, alice);
-        final Conversation[] team = new Conversation[1];
-        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
-            public void onSuccess(Conversation data) { team[0] = data; }
-            public void onException(String code, String reason) { }
-            public void onProgress(Conversation data, int progress) { }
-        }, "Team", null, null, 2, bob.accountId, carol.accountId);
-        AgreedStart.idle();
+        Conversation team = GroupManagementTest.createTeam(bob.accountId, carol.accountId);
 
-        // The group's chat, from its row; its title bar's settings; the member grid's add cell
-        // (after the three members: add, then remove).
-        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        Menu menu = shadowOf(page).getOptionsMenu();
-        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
-        AgreedStart.idle();
-        Activity settings = AgreedStart.openNextStarted();
+        // The group's settings, from its chat's title bar; the member grid's add cell (after the
+        // three members: add, then remove).
+        Activity settings = GroupManagementTest.openSettingsFromItsChat();
         GridView grid = (GridView) settings.findViewById(R.id.grid_view);
         assertEquals("three members, add and remove", 5, grid.getCount());
         int add = grid.getCount() - 2;
@@ -106,16 +91,7 @@ public class GroupAddMemberTest {
         final List<Long> members = new ArrayList<>();
         AgreedStart.waitUntil(() -> {
             members.clear();
-            IMEngine.getIMService(ConversationService.class).listMembers(new Callback<List<Member>>() {
-                public void onSuccess(List<Member> data) {
-                    for (Member member : data) {
-                        members.add(member.user().openId());
-                    }
-                }
-                public void onException(String code, String reason) { }
-                public void onProgress(List<Member> data, int progress) { }
-            }, team[0].conversationId(), 0, 100);
-            AgreedStart.idle();
+            members.addAll(GroupManagementTest.membersOf(team));
             return members.size() == 4;
         });
         assertTrue("Dave is a member: " + members, members.contains(dave.accountId));

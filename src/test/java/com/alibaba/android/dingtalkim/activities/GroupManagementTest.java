@@ -22,6 +22,7 @@ import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Member;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import server.Records;
 import taurus.R;
@@ -92,20 +95,8 @@ public class GroupManagementTest {
         bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
         carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
         app = AgreedStart.signIn(records, alice);
-        final Conversation[] made = new Conversation[1];
-        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
-            public void onSuccess(Conversation data) { made[0] = data; }
-            public void onException(String code, String reason) { }
-            public void onProgress(Conversation data, int progress) { }
-        }, "Team", null, null, 2, bob.accountId, carol.accountId);
-        AgreedStart.idle();
-        team = made[0];
-
-        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        Menu menu = shadowOf(page).getOptionsMenu();
-        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
-        AgreedStart.idle();
-        Activity settings = AgreedStart.openNextStarted();
+        team = createTeam(bob.accountId, carol.accountId);
+        Activity settings = openSettingsFromItsChat();
         View row = MessageMenuTest.find(settings.getWindow().getDecorView(),
                 settings.getString(R.string.dt_conversation_manager_setting_title));
         assertNotNull("the settings offer group management", row);
@@ -114,6 +105,43 @@ public class GroupManagementTest {
         Activity management = AgreedStart.openNextStarted();
         assertEquals(ModularConversationOwnerManagerActivity.class, management.getClass());
         return management;
+    }
+
+    /** The signed-in user's group "Team" with these members, kept by the IM engine. */
+    static Conversation createTeam(Long... memberIds) {
+        final Conversation[] made = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { made[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "Team", null, null, 2, memberIds);
+        AgreedStart.idle();
+        return made[0];
+    }
+
+    /** The uids of the group's members, as the IM engine keeps them. */
+    static List<Long> membersOf(Conversation group) {
+        final List<Long> members = new ArrayList<>();
+        IMEngine.getIMService(ConversationService.class).listMembers(new Callback<List<Member>>() {
+            public void onSuccess(List<Member> data) {
+                for (Member member : data) {
+                    members.add(member.user().openId());
+                }
+            }
+            public void onException(String code, String reason) { }
+            public void onProgress(List<Member> data, int progress) { }
+        }, group.conversationId(), 0, 100);
+        AgreedStart.idle();
+        return members;
+    }
+
+    /** The group's chat, from its row on the conversation tab; its title bar's settings. */
+    static Activity openSettingsFromItsChat() throws Exception {
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        Menu menu = shadowOf(page).getOptionsMenu();
+        assertTrue(page.onOptionsItemSelected(menu.findItem(ModularChatMsgActivity.SETTING_MENU_ID)));
+        AgreedStart.idle();
+        return AgreedStart.openNextStarted();
     }
 
     /** The page the app asked for by its address, as the system resolves it. */
@@ -126,7 +154,7 @@ public class GroupManagementTest {
     }
 
     /** On the group's member page, the member of that name is tapped and the pick confirmed. */
-    private static void pickAndConfirm(Activity picker, String name) throws Exception {
+    static void pickAndConfirm(Activity picker, String name) throws Exception {
         RecyclerView members = (RecyclerView) picker.findViewById(R.id.rv_members);
         View[] row = new View[1];
         AgreedStart.waitUntil(() -> {
