@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import server.Records;
 
@@ -32,7 +34,7 @@ import server.Records;
  * Issue 39 (the video player): after the sign-in a page asks to preview a video of the phone
  * (biz.util.previewVideo); the preview plays it, a tap on the video shows the controls, the bottom
  * play button pauses, the centre one plays again, the close button leaves. A file the decoder
- * can't read shows the error icon with no bottom bar. (The decoder is a device: Robolectric's
+ * fails on while it plays shows the error icon with no bottom bar. (The decoder is a device: Robolectric's
  * player, told by the test how long the clip is and when a file fails.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,16 +78,20 @@ public class VideoPlayerTest {
         screen.findViewById(R.id.iv_close).performClick();
         assertTrue(preview.isFinishing());
 
-        // The decoder reports the second file malformed while it prepares.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, -1));
-        ShadowMediaPlayer[] decoder = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> decoder[0] = shadow);
+        // The decoder plays the second file for a second, then finds it malformed: the controls
+        // were hidden by the playback, the error shows with the close button, without the bottom bar.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(5000, 0);
+            info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+            return info;
+        });
         File broken = new File(app.getFilesDir(), "broken.mp4");
         Files.write(broken.toPath(), new byte[]{1, 2, 3});
         WebPages.call(webView, "biz.util.previewVideo", "{\"url\":\"" + broken.getAbsolutePath() + "\"}", "2");
         View failed = AgreedStart.openNextStarted().getWindow().getDecorView();
-        decoder[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
-        AgreedStart.idle();
+        assertTrue("it plays", ((TaurusVideoView) failed.findViewById(R.id.video)).getPlayer().isPlaying());
+        assertFalse("controls hidden while it plays", failed.findViewById(R.id.iv_close).isShown());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(failed.findViewById(R.id.iv_error).isShown());
         assertTrue(failed.findViewById(R.id.iv_close).isShown());
         assertFalse(failed.findViewById(R.id.iv_play).isShown());

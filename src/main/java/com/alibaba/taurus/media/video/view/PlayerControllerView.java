@@ -258,6 +258,8 @@ public class PlayerControllerView extends FrameLayout implements TaurusVideoView
 
     @Override
     public void onMediaError() {
+        // The error icon is inside this overlay, which playback hides: show it, without the progress refresh.
+        super.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.GONE);
         playView.setVisibility(View.GONE);
