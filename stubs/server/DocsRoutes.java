@@ -1,7 +1,8 @@
 // Stand-in for the cloud disk's part of the app's server (not here): the disk's gateway paths
 // (/api/dingdisk/v1/*, /doc/listHistoryVersion) answered from the run's records, and the upload
 // host's file paths (/r/FileUpload, /r/File) keeping each uploaded file and serving it back, and
-// the chunked upload (/log/upload/transaction, /log/upload/chunk) that the app's media uploader uses.
+// the chunked upload (/log/upload/transaction, /log/upload/chunk) that the app's media uploader uses,
+// and the watermark camera's templates (/bip/watermark/template/query).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -19,7 +20,8 @@ import java.util.List;
  * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
  * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine) and
  * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received)
- * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl).
+ * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl) and
+ * "docs.watermark" (a watermark camera's template: id, position, checkTime in minutes, wmContents).
  */
 public class DocsRoutes implements AppServer.Routes {
 
@@ -28,6 +30,7 @@ public class DocsRoutes implements AppServer.Routes {
     private static final String MEDIA = "docs.media";
     private static final String UPLOAD = "docs.upload";
     private static final String DOC = "docs.doc";
+    private static final String WATERMARK = "docs.watermark";
 
     @Override
     public void register(AppServer server) {
@@ -50,6 +53,23 @@ public class DocsRoutes implements AppServer.Routes {
             }
             String type = path.substring("/api/dingdisk/v1/space/".length(), path.length() - "/get".length());
             return Reply.ok(JSON.toJSONString(spaceId(request.records(), type, request.param("belongId"))));
+        });
+
+        // A watermark camera's template, with the server's clock (seconds) that the app checks its
+        // own against.
+        server.on(null, "/bip/watermark/template/query", request -> {
+            JSONObject template = request.records().find(WATERMARK, request.param("templateId"));
+            if (template == null) {
+                return Reply.dataError("404", "no such template: " + request.param("templateId"));
+            }
+            JSONObject data = new JSONObject(new LinkedHashMap<String, Object>());
+            data.put("sysCurrentTime", String.valueOf(System.currentTimeMillis() / 1000));
+            data.put("position", template.getString("position"));
+            JSONObject rules = new JSONObject(new LinkedHashMap<String, Object>());
+            rules.put("checkTime", template.getString("checkTime"));
+            data.put("rules", rules);
+            data.put("wmContents", template.getJSONArray("wmContents"));
+            return Reply.data(data);
         });
 
         // A file uploaded to the media store, entered into a folder of a space.

@@ -1,11 +1,13 @@
 package com.alibaba.taurus.media.camera.fragment
 
 import android.arch.lifecycle.ViewModelProvider
+import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.camera2.CameraCharacteristics
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.content.LocalBroadcastManager
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +21,8 @@ import taurus.R
 /**
  * The live preview of the camera screen: it opens the camera kept in the shared view model (the
  * back camera the first time), lets the user switch cameras, hands the mask callback its container,
- * and passes each taken picture through the view model's processors in turn.
+ * passes each taken picture through the view model's processors in turn, and tells the page a
+ * back out as a cancel.
  */
 class CameraFragment : BaseFragment() {
 
@@ -63,6 +66,17 @@ class CameraFragment : BaseFragment() {
             takePicture()
         }
         return root
+    }
+
+    /**
+     * Back leaves the camera without a picture: the page that opened it is told "cancel" (the
+     * "com.alibaba.taurus.camera" broadcast its launcher listens for), and the screen closes.
+     */
+    override fun onBackPressed(): Boolean {
+        val intent = Intent("com.alibaba.taurus.camera")
+        intent.putExtra("type", "cancel")
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
+        return false
     }
 
     /** Goes over to the first camera that faces the other way, if the device has one. */
