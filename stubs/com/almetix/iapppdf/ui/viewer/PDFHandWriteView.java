@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Records each touch stroke as a list of points and draws them with the pen set by setPenInfo.
- * Undone strokes can be redone until a new stroke is drawn.
+ * Undone strokes can be redone until a new stroke is drawn; an undo, redo or clear redraws the
+ * strokes and tells the redraw listener.
  */
 public class PDFHandWriteView extends View {
 
@@ -187,20 +188,28 @@ public class PDFHandWriteView extends View {
     public void doClearHandwriteInfo() {
         strokes.clear();
         undone.clear();
-        invalidate();
+        redrawn();
     }
 
     public void doUndoHandwriteInfo() {
         if (!strokes.isEmpty()) {
             undone.add(strokes.remove(strokes.size() - 1));
-            invalidate();
+            redrawn();
         }
     }
 
     public void doRedoHandwriteInfo() {
         if (!undone.isEmpty()) {
             strokes.add(undone.remove(undone.size() - 1));
-            invalidate();
+            redrawn();
+        }
+    }
+
+    /** Draws the strokes left again and tells the redraw listener, which reads undo and redo. */
+    private void redrawn() {
+        invalidate();
+        if (redrawFinishedListener != null) {
+            redrawFinishedListener.onRedrawFinished();
         }
     }
 

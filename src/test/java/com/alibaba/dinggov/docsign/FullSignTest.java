@@ -1,0 +1,159 @@
+package com.alibaba.dinggov.docsign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.dinggov.docsign.doc.DocSignActivity;
+import com.alibaba.dinggov.docsigninterface.model.DocSignParamModel;
+import com.alibaba.dinggov.docsigninterface.model.DocSignResultModel;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.almetix.iapppdf.ui.viewer.PDFHandWriteView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AppServer;
+import server.Records;
+import taurus.AppResources;
+import taurus.DataCallback2;
+import taurus.DocSignApi;
+import taurus.TaurusSdk;
+
+/**
+ * Issue 39 (signing in full mode): after the sign-in, a page asks to sign a PDF of the upload host
+ * in full mode (the JS API's call); the signing page opens the document ready to write, the user
+ * draws two strokes, undoes one (redo becomes possible), redoes it (redo is spent) and saves: the
+ * document is saved and uploaded, and its media id comes back to the page once the page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class FullSignTest {
+
+    private static final String PDF = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n%%EOF\n";
+
+    @Test
+    public void aPdfSignedInFullModeIsUploaded() throws Exception {
+        Records records = new Records();
+        records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        AppServer server = AppServer.start(records);
+        try {
+            Application app = AgreedStart.signIn("alice", "Secret-123");
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            String url = "http://127.0.0.1:8081/r/File?mediaId=" + upload("lease.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
+            Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+            AtomicReference<DocSignResultModel> result = new AtomicReference<>();
+            DocSignParamModel params = new DocSignParamModel(DocSignParamModel.MODE_FULL_DOC_SIGN, url,
+                    "lease.pdf", "pdf", "Alice", "Example Bureau", false, 0, 0, 0, 0);
+            TaurusSdk.getService(DocSignApi.class).submitDocSign(web, params, new DataCallback2() {
+                public void onDataReceived(Object data) {
+                    result.set((DocSignResultModel) data);
+                }
+
+                public void onException(String errorCode, String message) {
+                    throw new AssertionError("sign failed: " + errorCode + " " + message);
+                }
+
+                public void onProgress(Object data, int progress) {
+                }
+            });
+            AgreedStart.idle();
+            // The signing page, as the system starts it and later destroys it once it finished.
+            ActivityController<DocSignActivity> page = Robolectric.buildActivity(DocSignActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            DocSignActivity signing = page.get();
+            ViewGroup content = signing.findViewById(AppResources.Id.content_layout);
+            AgreedStart.waitUntil(() -> content.getChildCount() > 0);
+            idle(300);
+            PDFHandWriteView pad = (PDFHandWriteView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+            View undo = signing.findViewById(AppResources.Id.ll_revert);
+            View redo = signing.findViewById(AppResources.Id.ll_redo);
+
+            stroke(pad, 10, 10, 200, 80);
+            stroke(pad, 30, 100, 250, 40);
+            assertTrue(undo.isEnabled());
+            assertFalse(redo.isEnabled());
+            undo.performClick();
+            idle(300);
+            assertEquals(1, pad.getStrokes().size());
+            assertTrue("an undone stroke can be redone", redo.isEnabled());
+            redo.performClick();
+            idle(300);
+            assertEquals(2, pad.getStrokes().size());
+            assertFalse(redo.isEnabled());
+
+            signing.findViewById(AppResources.Id.ll_save_quit).performClick();
+            AgreedStart.waitUntil(signing::isFinishing);
+            page.destroy();
+            AgreedStart.idle();
+            assertEquals(0, result.get().getCode());
+            byte[] signed;
+            try (InputStream in = new URL("http://127.0.0.1:8081/r/File?mediaId="
+                    + URLEncoder.encode(result.get().getUrl(), "UTF-8")).openStream()) {
+                signed = in.readAllBytes();
+            }
+            assertTrue(new String(signed, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger drawn across the page from one point to another. */
+    private static void stroke(View pad, float x0, float y0, float x1, float y1) {
+        long time = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        AgreedStart.idle();
+    }
+
+    /** Uploads the bytes to the upload host as a client does; answers the media id. */
+    private static String upload(String name, byte[] data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8081/r/FileUpload?fileName=" + name).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/pdf");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(data);
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(body);
+        }
+        return JSON.parseObject(JSON.parseObject(body.toString("UTF-8")).getString("content")).getString("mediaId");
+    }
+}
