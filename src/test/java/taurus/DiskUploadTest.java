@@ -1,13 +1,16 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +48,8 @@ import server.Records;
  * into a space (biz.util.uploadAttachment); the user picks a file of the phone in the system's
  * picker, the file is uploaded and entered into the space, and the page gets the new file. Opened
  * from the disk (its preview link), the file shows its name and offers its download, which saves
- * the same bytes to the phone.
+ * the same bytes to the phone; the download done, the menu offers to open it with another app,
+ * which it is handed to.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -102,6 +107,19 @@ public class DiskUploadTest {
             File media = new File(app.getCacheDir(), "space_media");
             AgreedStart.waitUntil(() -> saved(media, report) != null);
             assertNotNull("the file is saved to the phone", saved(media, report));
+
+            // Downloaded, the bottom menu offers to open the file with another app in place of the
+            // download; confirmed, the file is handed to the app the user picks.
+            View bottomMenu = preview.findViewById(R.id.bottom_menu);
+            AgreedStart.waitUntil(() -> WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)) != null);
+            assertFalse(AgreedStart.texts(bottomMenu).contains(preview.getString(R.string.cdocument_download)));
+            WebPages.clickable(bottomMenu, preview.getString(R.string.cdocument_open_with_third_app)).performClick();
+            AgreedStart.idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AgreedStart.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null);
+            Intent view = shadowOf(preview).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("text/plain", view.getType());
         } finally {
             server.stop();
         }

@@ -29,13 +29,13 @@ import com.alibaba.taurus.disk.interfaze.model.DentryPermission
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
 import java.io.Serializable
 import taurus.ApiError
+import taurus.BottomMenuController
 import taurus.AppResource
 import taurus.CDocumentsLogger
 import taurus.CDocumentsPreviewPresenter
 import taurus.CDocumentsPreviewView
 import taurus.CastServiceController
 import taurus.CloudMenuManager
-import taurus.MenuAction
 import taurus.MenuActionFactory
 import taurus.MenuItem3
 
@@ -69,8 +69,13 @@ class CDocumentsPreviewActivity : BaseMVPActivity<CDocumentsPreviewPresenter>(),
     private val menuItems = ArrayList<BaseActionItem>()
     private var menuContext: MenuContext? = null
 
-    /** Held here because the presenter keeps only a weak reference to it. */
-    private val menuListener = object : MenuAction.MenuActionListener() {}
+    /**
+     * Carries the menu actions' results (a download's progress, the menu that replaces one that
+     * ran) back to the bottom menu; held here because the presenter keeps only a weak reference.
+     */
+    private val menuListener: BottomMenuController by lazy {
+        BottomMenuController(findViewById<View>(AppResource.id.bottom_menu) as BottomMenuView)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setPageName(tag)
@@ -89,6 +94,7 @@ class CDocumentsPreviewActivity : BaseMVPActivity<CDocumentsPreviewPresenter>(),
         previewModel = model
         val context = MenuContext(this, null, model)
         menuContext = context
+        menuListener.bindMenuContext(context)
         (findViewById<View>(AppResource.id.action_bar) as? HeaderWidget)?.setOnItemClickListener(
                 object : HeaderWidget.ItemClickListener {
                     override fun onItemClick(view: View?, itemKey: String?): Boolean {
