@@ -30,9 +30,9 @@ public class WorkRoutes implements AppServer.Routes {
 
     @Override
     public void register(AppServer server) {
-        // The frequent apps of the work panel.
+        // The frequent apps of the work panel (a list result: the client's list parser reads "data").
         server.on(null, "/govWork/app/queryFrequentApps", request ->
-                Reply.ok(request.records().list("work.frequentApp")));
+                Reply.data(request.records().list("work.frequentApp")));
         // An app opened from a portal.
         server.on(null, "/govWork/portal/saveEvent", request -> {
             JSONObject event = new JSONObject(new LinkedHashMap<String, Object>());
@@ -40,7 +40,7 @@ public class WorkRoutes implements AppServer.Routes {
             event.put("portalId", request.param("portalId"));
             event.put("appId", request.param("appId"));
             request.records().add("work.event", event);
-            return Reply.ok(true);
+            return Reply.data(true);
         });
 
         // The business card: the account's own, a new one, and the account a scanned card stands for.

@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.taurus.web.core.H5Fragment;
 import com.alibaba.taurus.web.core.utils.PortalItem;
+import com.alibaba.taurus.web.kit.WorkPanelLayout;
 import com.alibaba.taurus.web.kit.work.PortalListResultBean;
 import com.alibaba.taurus.web.kit.work.WorkEmptyView;
 import com.alibaba.taurus.web.kit.work.WorkTitleBar;
+import com.alibaba.taurus.web.kit.work.workpanel.WorkPanelView;
 
 import java.util.List;
 
@@ -41,7 +43,8 @@ import taurus.WorkService;
  * With no list stored yet (the start's preload not answered, or failed) the tab asks for it.
  * With no portal, or when the list can't be had, the empty view shows instead. reload asks for the
  * portal list again and shows the portal's page anew. A page's updatePortalTitleColor recolours the
- * title.
+ * title. The page sits in a WorkPanelLayout under the work panel of frequent apps, which a
+ * downward drag from the page's top pulls in.
  */
 public class WorkFragment extends H5Fragment {
 
@@ -53,6 +56,7 @@ public class WorkFragment extends H5Fragment {
 
     private WorkTitleBar titleBar;
     private WorkEmptyView emptyView;
+    private WorkPanelLayout panelLayout;
     private PortalItem currentPortal;
 
     private final BroadcastReceiver titleColorReceiver = new BroadcastReceiver() {
@@ -91,7 +95,13 @@ public class WorkFragment extends H5Fragment {
             reload(new Bundle());
         }
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(titleColorReceiver, new IntentFilter(ACTION_UPDATE_TITLE));
-        return root;
+        panelLayout = new WorkPanelLayout(getActivity());
+        panelLayout.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        WorkPanelView panel = new WorkPanelView(getActivity());
+        panelLayout.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        panelLayout.setPanel(panel);
+        panelLayout.setContent(h5View);
+        return panelLayout;
     }
 
     @Override
@@ -177,6 +187,9 @@ public class WorkFragment extends H5Fragment {
         }
         h5View = null;
         setH5Url2(url);
+        if (panelLayout != null) {
+            panelLayout.setContent(h5View);
+        }
         if (titleBar != null) {
             titleBar.bringToFront();
         }
