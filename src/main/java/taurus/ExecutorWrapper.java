@@ -77,9 +77,17 @@ public class ExecutorWrapper {
                     }
                     break;
                 case 2:
-                    backgroundWorker.enqueue(task);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            task.execute();
+                        }
+                    });
                     break;
                 case 3:
+                    backgroundWorker.enqueue(task);
+                    break;
+                case 4:
                     asyncSubmitter.submit(task);
                     break;
                 default:

@@ -3,8 +3,10 @@ package taurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.dinggov.bundle.foundation.storage.StorageActivator;
 import com.alibaba.dinggov.util.ThreadPool;
@@ -86,6 +88,8 @@ public class ScheduleCalendarControllerTest {
         controller.setListener(changed::countDown);
 
         TaurusSdk.postEvent(new TodoConfigMsg(false, false));
+        // The event's thread mode (2) delivers it on the main thread, in posting order.
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(changed.await(5, TimeUnit.SECONDS));
         controller.resetRange();
         controller.loadDateRange(day(), staff(), false);

@@ -1,0 +1,71 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import server.Records;
+import taurus.NavigatorProcessorFactories;
+import taurus.NavigatorProcessorModel;
+
+/**
+ * Issue #38: the AI agent page from the home's agent entry: it records at once (the recording
+ * tips show); the finger lifted on the home screen (the page lets touches through to it) stops
+ * the recording. The recorder is a device that gives no audio here, so the page closes with the
+ * agent's error toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class AiAgentPageTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theLiftedFingerStopsTheRecordingOfTheAgentPage() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        Application app = AgreedStart.signIn(records, alice);
+        Activity home = AgreedStart.openHome();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        HashMap<String, String> extensions = new HashMap<>();
+        extensions.put("agentName", "helper");
+        NavigatorProcessorModel entry = new NavigatorProcessorModel("ai", "aiAgent", "Assistant",
+                "https://agent.example.com/helper", null, null, false, true, false, true, extensions);
+        shadowOf(app).clearNextStartedActivities();
+        new NavigatorProcessorFactories().getProcessor(entry).onClick(home);
+        Activity page = AgreedStart.openNextStarted();
+        assertEquals(AIAgentMaskActivity.class, page.getClass());
+        assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.taurus_ai_agent_recording_tips)));
+
+        // a recording under a second is refused as too short: the finger stays down a moment
+        Thread.sleep(1200);
+        ShadowToast.reset();
+        long now = SystemClock.uptimeMillis();
+        home.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
+        AgreedStart.waitUntil(() -> page.isFinishing());
+        assertTrue("the page closes", page.isFinishing());
+        assertEquals(app.getString(R.string.taurus_ai_error_default), ShadowToast.getTextOfLatestToast());
+    }
+}
