@@ -1,0 +1,212 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.android.dingtalkim.base.fragments.SessionFragment;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Records;
+import taurus.R;
+import taurus.SessionEfficientModeUtils;
+
+/**
+ * Issue 41 (chat): signed in, in a group chat opened from its row, two messages picked in
+ * multi-select and merge-forwarded from the bottom menu to a single chat picked on the forward
+ * page arrive there as one chat record (a class of its own: one app start a class).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class MergeForwardTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void twoPickedMessagesMergeForwardedArriveAsOneChatRecord() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        AgreedStart.signIn(records, alice);
+        Conversation withBob = create("Bob", 1, bob.accountId);
+        send("hi bob", withBob);
+        Conversation team = create("Team", 2, bob.accountId, carol.accountId);
+        send("first", team);
+        send("second", team);
+
+        // The group's row opens its chat; a long press on "first", multi-select, a tap on "second".
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        ListView messages = layOut(page);
+        assertTrue(row(messages, "first").performLongClick());
+        AgreedStart.idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(MessageMenuTest.find(menu.getContentView(), page.getString(R.string.message_multiple_choice)));
+        messages = layOut(page);
+        View second = tappable(row(messages, "second"));
+        assertNotNull("in multi-select the row takes a tap", second);
+        assertTrue(second.performClick());
+        AgreedStart.idle();
+
+        // The bottom menu's merge-forward builds the record and opens the forward page's picker.
+        tap(MessageMenuTest.find(page.getWindow().getDecorView(), page.getString(R.string.dt_im_message_merge_forward)));
+        AgreedStart.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AgreedStart.openNextStarted();
+        Activity picker = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> MessageMenuTest.find(picker.getWindow().getDecorView(), "Bob") != null);
+        tap(MessageMenuTest.find(picker.getWindow().getDecorView(), "Bob"));
+        // The forward page's sending instance sends once resumed.
+        AgreedStart.openNextStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        List<Message> kept = list(withBob);
+        assertEquals("Bob's chat holds the record after its first message", 2, kept.size());
+        assertEquals("one merged record", 6005, kept.get(1).messageContent().type());
+
+        // Bob's chat shows the record's row; a tap on it opens the record with both messages.
+        ListView bobRows = layOut(openRow("Bob"));
+        View recordRow = MessageMenuTest.find(bobRows, page.getString(R.string.im_group_chat_record));
+        assertNotNull("Bob's chat shows the group's chat record", recordRow);
+        assertTrue(AgreedStart.texts(bobRows).contains("Alice: first\nAlice: second"));
+        tap(recordRow);
+        Activity detail = AgreedStart.openNextStarted();
+        RecyclerView listed = (RecyclerView) detail.findViewById(R.id.rv_chat_merge_forward_detail);
+        assertEquals("the record lists both messages", 2, listed.getAdapter().getItemCount());
+        String[] texts = {"first", "second"};
+        for (int i = 0; i < texts.length; i++) {
+            RecyclerView.ViewHolder item = listed.getAdapter().createViewHolder(listed, listed.getAdapter().getItemViewType(i));
+            listed.getAdapter().bindViewHolder(item, i);
+            assertNotNull("the record shows " + texts[i], MessageMenuTest.find(item.itemView, texts[i]));
+        }
+    }
+
+    /** The conversation tab's row showing this title opens its chat. */
+    private static ChatMsgActivity openRow(String title) throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView rows = (ListView) tab.getView().findViewById(R.id.session_list);
+        AgreedStart.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+        for (int row = rows.getHeaderViewsCount(); row < rows.getCount(); row++) {
+            View shown = rows.getAdapter().getView(row, null, rows);
+            if (MessageMenuTest.find(shown, title) != null) {
+                rows.performItemClick(shown, row, rows.getAdapter().getItemId(row));
+                AgreedStart.idle();
+                return (ChatMsgActivity) AgreedStart.openNextStarted();
+            }
+        }
+        throw new AssertionError("no row of " + title);
+    }
+
+    private static Conversation create(String title, int type, long... uids) {
+        final Conversation[] made = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { made[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, title, null, null, type, toObjects(uids));
+        AgreedStart.idle();
+        return made[0];
+    }
+
+    private static Long[] toObjects(long[] uids) {
+        Long[] objects = new Long[uids.length];
+        for (int i = 0; i < uids.length; i++) {
+            objects[i] = uids[i];
+        }
+        return objects;
+    }
+
+    private static void send(String text, Conversation conversation) {
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text).sendTo(conversation, null);
+        AgreedStart.idle();
+    }
+
+    private static List<Message> list(Conversation conversation) {
+        final List<Message> kept = new ArrayList<>();
+        conversation.listPreviousMessages(null, 20, new Callback<List<Message>>() {
+            public void onSuccess(List<Message> data) { kept.addAll(data); }
+            public void onException(String code, String reason) { }
+            public void onProgress(List<Message> data, int progress) { }
+        });
+        AgreedStart.idle();
+        return kept;
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        AgreedStart.idle();
+    }
+
+    /** The list's row showing this text. */
+    private static View row(ListView messages, String text) {
+        View row = MessageMenuTest.find(messages, text);
+        assertNotNull("the row of " + text + " is shown", row);
+        while (row.getParent() != messages) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View tappable(View view) {
+        if (view.getId() == R.id.message_root_container && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView layOut(ChatMsgActivity page) {
+        ListView messages = page.getMsgListView();
+        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 1080, 1920);
+        return messages;
+    }
+}
