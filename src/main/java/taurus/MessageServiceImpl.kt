@@ -4,6 +4,8 @@ import com.alibaba.android.ark.AIMError
 import com.alibaba.android.ark.AIMMsgContent
 import com.alibaba.android.ark.AIMMsgDeleteLocalMsgListener
 import com.alibaba.android.ark.AIMMsgDeleteMsgListener
+import com.alibaba.android.ark.AIMMsgGetMsgListener
+import com.alibaba.android.ark.AIMMessage
 import com.alibaba.android.ark.AIMMsgRecallMsgListener
 import com.alibaba.android.ark.AIMMsgService
 import com.alibaba.wukong.Callback
@@ -20,6 +22,7 @@ import com.alibaba.wukong.im.QuerySecretMsgReadStatusObject
 import com.alibaba.wukong.im.SecretMsgReadStatusObject
 import com.alibaba.wukong.im.SendNameAppender
 import com.alibaba.wukong.im.VideoCompress
+import com.alibaba.wukong.im.adapter.MessageDelegate
 import com.alibaba.wukong.im.adapter.message.content.MessageContentImpl
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -86,8 +89,39 @@ internal class MessageServiceImpl : MessageService {
         return listOf()
     }
 
+    /**
+     * The messages of the conversation that the engine holds under these ids, in the order asked;
+     * an id it doesn't hold is left out. Answered once every id has been looked up.
+     */
     override fun getLocalMessages(cid: String, mids: List<Long>, callback: Callback<List<Message>>) {
+        val service = AimServiceManager.instance.getMsgService() ?: let {
+            CallbackUtils.onException(callback, "400", "service is null")
+            return
+        }
+        if (mids.isEmpty()) {
+            CallbackUtils.onSuccess(callback, listOf<Message>())
+            return
+        }
+        val found = arrayOfNulls<Message>(mids.size)
+        val answered = AtomicInteger()
+        mids.forEachIndexed { index, mid ->
+            service.GetMessage(cid, mid.toString(), object : AIMMsgGetMsgListener {
+                override fun OnSuccess(message: AIMMessage?) {
+                    if (message != null) {
+                        found[index] = MessageDelegate.createDelegate(message)
+                    }
+                    if (answered.incrementAndGet() == mids.size) {
+                        CallbackUtils.onSuccess(callback, found.filterNotNull())
+                    }
+                }
 
+                override fun OnFailure(error: AIMError?) {
+                    if (answered.incrementAndGet() == mids.size) {
+                        CallbackUtils.onSuccess(callback, found.filterNotNull())
+                    }
+                }
+            })
+        }
     }
 
     override fun insertLocalMessage(msg: Message) {
