@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the chat part's paths. The IM engine
 // itself is a stand-in in this process (stubs/com/alibaba/android/ark); the server answers what the
 // chat asks of it beside the engine: the users' profiles (a single chat's title, the members of a
-// chat or group being created), answered from the staff records.
+// chat or group being created, a DING's receivers), answered from the staff records; and the DINGs
+// (the receivers' check, a DING sent, the list of those sent and received), kept as records.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -36,6 +37,97 @@ public class ChatRoutes implements AppServer.Routes {
             }
             return Reply.data(users);
         });
+        // The users' full profiles (a DING's receivers as it is sent), as the contact cache keeps
+        // them: each id a staff record holds answers that member; another id answers not existing.
+        server.on(null, "/rpc/fusion/client/listGovUserByIds", request -> {
+            JSONArray users = new JSONArray();
+            Records.Account viewer = request.account();
+            for (String accountId : values(request, "vieweeAccountIds")) {
+                users.add(userBean(request.records(), viewer, accountId));
+            }
+            return Reply.data(users);
+        });
+        // A DING sent (kind "ding": dingId, sourceId, creatorId, receiverIds, readAccountIds, and
+        // what the list shows of it: creator, receivers, notifyType, source, its body and times).
+        server.on(null, "/gov/ding/send.json", request -> {
+            Records.Account sender = request.account();
+            if (sender == null) {
+                return Reply.error("401", "not signed in");
+            }
+            JSONObject creator = JSON.parseObject(request.param("creator"));
+            JSONArray receivers = JSON.parseArray(request.param("receivers"));
+            if (receivers == null || receivers.isEmpty()) {
+                return Reply.dataError("noReceiver", "a DING needs a receiver");
+            }
+            JSONObject ding = new JSONObject(new LinkedHashMap<String, Object>());
+            JSONArray receiverIds = new JSONArray();
+            for (int i = 0; i < receivers.size(); i++) {
+                receiverIds.add(receivers.getJSONObject(i).getString("userId"));
+            }
+            JSONObject source = JSON.parseObject(request.param("source"));
+            ding.put("sourceId", source == null ? null : source.getString("sourceId"));
+            ding.put("creatorId", String.valueOf(sender.accountId));
+            ding.put("receiverIds", receiverIds);
+            ding.put("readAccountIds", new JSONArray());
+            ding.put("creator", creator);
+            ding.put("receivers", receivers);
+            ding.put("notifyType", request.param("notifyType"));
+            ding.put("source", source);
+            ding.put("newDingBody", request.param("dingBody") != null ? request.param("dingBody") : request.param("body"));
+            ding.put("newDingBodyContentType", request.param("dingBodyContentType"));
+            ding.put("newDingTextType", request.param("dingBodyTextType"));
+            ding.put("scheduleTime", parseLong(request.param("scheduleTime")));
+            ding.put("additionalTypes", JSON.parseArray(request.param("additionalTypes")));
+            ding.put("createTime", System.currentTimeMillis());
+            request.records().add("ding", ding);
+            ding.put("dingId", ding.getString("id"));
+            return Reply.data(ding.getString("dingId"));
+        });
+        // One page of the signed-in account's DINGs from startCursor, newest first: "sent" those
+        // it sent; "all" those it received; "unread" those received it hasn't read; "new_comment"
+        // none (no comments are kept).
+        server.on(null, "/ding/query/list.json", request -> {
+            Records.Account account = request.account();
+            String me = account == null ? null : String.valueOf(account.accountId);
+            String tab = request.param("tab");
+            List<JSONObject> shown = new ArrayList<>();
+            int unread = 0;
+            for (JSONObject ding : request.records().list("ding")) {
+                boolean sent = me != null && me.equals(ding.getString("creatorId"));
+                boolean received = me != null && ding.getJSONArray("receiverIds").contains(me);
+                boolean read = me != null && ding.getJSONArray("readAccountIds").contains(me);
+                if (received && !read) {
+                    unread++;
+                }
+                if (("sent".equals(tab) && sent) || ("all".equals(tab) && received) || ("unread".equals(tab) && received && !read)) {
+                    shown.add(0, listed(ding, me));
+                }
+            }
+            int from = Math.min(shown.size(), (int) parseLong(request.param("startCursor")));
+            int to = Math.min(shown.size(), from + Math.max(1, (int) parseLong(request.param("pageSize"))));
+            JSONObject page = new JSONObject(new LinkedHashMap<String, Object>());
+            page.put("dingList", new JSONArray(new ArrayList<Object>(shown.subList(from, to))));
+            page.put("unread", unread);
+            page.put("commentsUnread", 0);
+            page.put("hasMore", to < shown.size());
+            return Reply.data(page);
+        });
+        // Whether the sender may DING each receiver: a member of one of the staff records may be
+        // DINGed; an id no record holds may not.
+        server.on(null, "/rpc/dingCheck/appDingCheck", request -> {
+            JSONArray checks = new JSONArray();
+            for (String accountId : values(request, "receiveUserIds")) {
+                JSONObject check = new JSONObject(new LinkedHashMap<String, Object>());
+                check.put("receiverId", accountId);
+                boolean known = staffByAccount(request.records(), accountId) != null;
+                check.put("canOperation", known);
+                if (!known) {
+                    check.put("notOperationMsgDesc", "no such user");
+                }
+                checks.add(check);
+            }
+            return Reply.data(checks);
+        });
     }
 
     /** The profile of the staff member who signs in with accountId, as the user lookups read it. */
@@ -58,6 +150,67 @@ public class ChatRoutes implements AppServer.Routes {
         line.add(organisation);
         user.put("mainPositionLine", line);
         return user;
+    }
+
+    /** A DING as the list shows it to the account me. */
+    private static JSONObject listed(JSONObject ding, String me) {
+        JSONObject item = new JSONObject(new LinkedHashMap<String, Object>());
+        for (String field : new String[]{"dingId", "notifyType", "creator", "receivers", "source", "createTime",
+                "scheduleTime", "newDingBody", "newDingBodyContentType", "newDingTextType", "additionalTypes"}) {
+            item.put(field, ding.get(field));
+        }
+        JSONArray receiverIds = ding.getJSONArray("receiverIds");
+        JSONArray read = ding.getJSONArray("readAccountIds");
+        item.put("modifyTime", ding.get("createTime"));
+        item.put("currentCreator", me != null && me.equals(ding.getString("creatorId")));
+        item.put("currentRead", me != null && read.contains(me));
+        JSONObject statistics = new JSONObject(new LinkedHashMap<String, Object>());
+        statistics.put("commentCount", 0);
+        statistics.put("unreadCommentCount", 0);
+        statistics.put("receiverCount", receiverIds.size());
+        statistics.put("unreadReceiverCount", receiverIds.size() - read.size());
+        item.put("statistics", statistics);
+        return item;
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return text == null ? 0 : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The full profile of the staff member with accountId as the viewer sees it (a UserBean). */
+    static JSONObject userBean(Records records, Records.Account viewer, String accountId) {
+        JSONObject user = new JSONObject(new LinkedHashMap<String, Object>());
+        user.put("viewAccountId", viewer == null ? null : String.valueOf(viewer.accountId));
+        user.put("vieweeAccountId", accountId);
+        Records.Staff member = staffByAccount(records, accountId);
+        user.put("vieweeExist", member != null);
+        if (member == null) {
+            return user;
+        }
+        user.put("vieweeTenantId", member.organisation.id);
+        user.put("vieweeEmployeeCode", member.employeeCode);
+        user.put("name", label(member.name));
+        user.put("displayName", label(member.name));
+        user.put("avatar", label(member.fields.getString("avatar")));
+        JSONObject position = new JSONObject(new LinkedHashMap<String, Object>());
+        position.put("unit", label(member.organisation.name));
+        position.put("mainJob", true);
+        JSONArray positions = new JSONArray();
+        positions.add(position);
+        user.put("positions", positions);
+        return user;
+    }
+
+    private static JSONObject label(String value) {
+        JSONObject label = new JSONObject(new LinkedHashMap<String, Object>());
+        label.put("value", value);
+        label.put("sensitive", false);
+        label.put("visible", true);
+        return label;
     }
 
     /** The staff member whose account has this id, or null. */

@@ -1,0 +1,123 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.MessageBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import server.AppServer;
+import server.Records;
+import taurus.R;
+import taurus.Router;
+
+/**
+ * Issue 41 (chat): signed in, in a single chat opened from its row, the message menu's DING opens
+ * the DING page with the peer as its receiver; Send sends it (the server keeps it for the peer),
+ * and the DING list's sent tab shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class DingFromChatTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aMessageDingedFromItsChatIsSentToThePeerAndListedAsSent() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        AgreedStart.signIn(records, alice);
+        final Conversation[] chat = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { chat[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "Bob", null, null, 1, bob.accountId);
+        AgreedStart.idle();
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage("meet at three").sendTo(chat[0], null);
+        AgreedStart.idle();
+
+        // The chat from its row; a long press on the message, the menu's DING.
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        ListView messages = page.getMsgListView();
+        layOut(messages);
+        View row = MessageMenuTest.find(messages, "meet at three");
+        while (row.getParent() != messages) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performLongClick());
+        AgreedStart.idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(MessageMenuTest.find(menu.getContentView(), page.getString(R.string.ding_alias)));
+        // The receiver is checked with the server before the DING page opens.
+        AgreedStart.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity dingPage = AgreedStart.openNextStarted();
+        View form = dingPage.getWindow().getDecorView();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(form).contains("Bob"));
+        assertTrue("the peer is the DING's receiver", AgreedStart.texts(form).contains("Bob"));
+
+        dingPage.findViewById(R.id.right_item).performClick();
+        AgreedStart.waitUntil(dingPage::isFinishing);
+        assertTrue("the sent DING page closes", dingPage.isFinishing());
+        List<JSONObject> dings = AppServer.running().records().list("ding");
+        assertEquals("the server keeps one DING", 1, dings.size());
+        assertEquals(String.valueOf(bob.accountId), dings.get(0).getJSONArray("receiverIds").getString(0));
+
+        // The DING list (the app's /action/ding/list entry), its sent tab.
+        Router.getInstance().build("/action/ding/list").navigation(page);
+        AgreedStart.idle();
+        Activity list = AgreedStart.openNextStarted();
+        View shown = list.getWindow().getDecorView();
+        layOut(shown);
+        tap(MessageMenuTest.find(shown, list.getString(R.string.ding_list_tab_sent)));
+        AgreedStart.waitUntil(() -> {
+            layOut(shown);
+            return MessageMenuTest.find(shown, "Alice - Bob") != null;
+        });
+        assertNotNull("the sent tab lists the DING from Alice to Bob", MessageMenuTest.find(shown, "Alice - Bob"));
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        AgreedStart.idle();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
