@@ -20,14 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import taurus.ReadUnReadResult;
+import taurus.TaurusSdk;
 
 /** The read/unread page of a chat message: its receivers split by read status. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,8 @@ public class ReadUnReadListComponentPresenterTest {
 
     @Before
     public void setUp() {
+        // The app's service registry, as the app's start sets it up (no user service in it).
+        TaurusSdk.init(RuntimeEnvironment.getApplication(), Executors.newSingleThreadExecutor());
         // The IM engine (a host) answers the local message 42 of "cid-1" and its receivers.
         List<MessageReceiver> receivers = List.of(receiver(11L, "Ann", Message.ReadStatus.READ),
                 receiver(12L, "Bob", Message.ReadStatus.UNREAD), receiver(13L, "Cid", Message.ReadStatus.READ));
@@ -81,7 +86,17 @@ public class ReadUnReadListComponentPresenterTest {
         extras.putParcelable("ImReadUnReadListParams",
                 new ReadUnReadListParams.Builder().setMessageId("cid-1", messageId).build());
         component.onComponentMounted(component.getView().getContext(), extras);
+        // The receivers are loaded and named off the main thread; the page binds them on it.
+        long deadline = System.currentTimeMillis() + 10_000;
         shadowOf(Looper.getMainLooper()).idle();
+        while (component.getView().getData() == null && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static List<String> userIds(List<ReadUnReadListModel> models) {
