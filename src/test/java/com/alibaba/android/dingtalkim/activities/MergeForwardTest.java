@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -72,13 +71,13 @@ public class MergeForwardTest {
 
         // The group's row opens its chat; a long press on "first", multi-select, a tap on "second".
         ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
-        ListView messages = layOut(page);
+        ListView messages = MultiSelectDeleteTest.layOut(page);
         assertTrue(row(messages, "first").performLongClick());
         AgreedStart.idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(MessageMenuTest.find(menu.getContentView(), page.getString(R.string.message_multiple_choice)));
-        messages = layOut(page);
-        View second = tappable(row(messages, "second"));
+        messages = MultiSelectDeleteTest.layOut(page);
+        View second = MultiSelectDeleteTest.tappable(row(messages, "second"));
         assertNotNull("in multi-select the row takes a tap", second);
         assertTrue(second.performClick());
         AgreedStart.idle();
@@ -99,7 +98,7 @@ public class MergeForwardTest {
         assertEquals("one merged record", 6005, kept.get(1).messageContent().type());
 
         // Bob's chat shows the record's row; a tap on it opens the record with both messages.
-        ListView bobRows = layOut(openRow("Bob"));
+        ListView bobRows = MultiSelectDeleteTest.layOut(openRow("Bob"));
         View recordRow = MessageMenuTest.find(bobRows, page.getString(R.string.im_group_chat_record));
         assertNotNull("Bob's chat shows the group's chat record", recordRow);
         assertTrue(AgreedStart.texts(bobRows).contains("Alice: first\nAlice: second"));
@@ -185,28 +184,5 @@ public class MergeForwardTest {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    private static View tappable(View view) {
-        if (view.getId() == R.id.message_root_container && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tappable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView layOut(ChatMsgActivity page) {
-        ListView messages = page.getMsgListView();
-        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        messages.layout(0, 0, 1080, 1920);
-        return messages;
     }
 }

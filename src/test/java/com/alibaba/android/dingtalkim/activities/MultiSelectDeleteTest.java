@@ -86,7 +86,7 @@ public class MultiSelectDeleteTest {
     }
 
     /** The row's container that a tap on the row reaches (the row's layout and its content's both name one). */
-    private static View tappable(View view) {
+    static View tappable(View view) {
         if (view.getId() == R.id.message_root_container && view.hasOnClickListeners()) {
             return view;
         }
@@ -101,7 +101,7 @@ public class MultiSelectDeleteTest {
         return null;
     }
 
-    private static ListView layOut(ChatMsgActivity page) {
+    static ListView layOut(ChatMsgActivity page) {
         ListView messages = page.getMsgListView();
         messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
