@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.obvivex.emmsdk.api.EmmInternal;
 import com.obvivex.emmsdk.api.InternalUi;
+import com.obvivex.emmsdk.api.UiManager;
 import com.obvivex.emmsdk.core.EmmCore;
 
 /**
- * Starts the SDK core once EmmSdk has set up its storage, and hands EmmInternal the SDK's screens.
+ * Starts the SDK core once EmmSdk has set up its storage, and hands EmmInternal and UiManager the SDK's screens.
  */
 final class SdkInitializer {
 
@@ -16,6 +17,8 @@ final class SdkInitializer {
 
     static void initialize(Context appContext) {
         EmmCore.init(appContext);
-        EmmInternal.setUiCallback(new InternalUi(appContext));
+        InternalUi ui = new InternalUi(appContext);
+        EmmInternal.setUiCallback(ui);
+        UiManager.setUiCallback(ui);
     }
 }
