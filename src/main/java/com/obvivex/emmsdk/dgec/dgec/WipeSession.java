@@ -21,7 +21,8 @@ import com.obvivex.emmsdk.util.StrategyUtil;
  * due for it and the value that broke the rule. Running it marks the strategy processed, then does
  * what StrategyUtil.enforceViolations undoes once the device complies: 1 locks the device under the
  * policy's password, 15 holds it in the lock screen, 8 and 9 disable MAM and MCM, 10 the SD card,
- * 11 the camera, 12 EMM, 14 mobile data. Any other action wipes the device on a WipeThread (report
+ * 11 the camera, 12 EMM, 14 mobile data; 7 disables MEM, which StrategyUtil.getDisableStatus reads
+ * from the processed strategy alone (the SDK holds no mail client to stop). Any other action wipes the device on a WipeThread (report
  * 3108, then factory reset), waiting for that thread so that AlarmService's worker runs one session
  * at a time.
  */
@@ -88,6 +89,8 @@ public class WipeSession implements Runnable {
                 return;
             case 14:
                 DeviceAdminHelper.getInstance(context).setMobileDataEnabled(false);
+                return;
+            case 7:
                 return;
             default:
                 break;

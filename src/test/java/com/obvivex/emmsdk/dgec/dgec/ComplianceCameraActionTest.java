@@ -15,6 +15,7 @@ import com.alibaba.taurus.StartApp;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.obvivex.emmsdk.ManagedDevice;
 import com.obvivex.emmsdk.service.AlarmService;
+import com.obvivex.emmsdk.util.StrategyUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,8 +30,9 @@ import server.EmmServer;
 /**
  * After the app's start and the SDK's set-up (its key check stays in force), a registered device
  * whose SDK is a device admin gets a compliance rule (cmd 30) it breaks at once (Android 99 at
- * least) whose action is 11, disable the camera: the action's service disables the camera, as the
- * device's policy manager (Robolectric's stand-in) records, and does not wipe the device.
+ * least) whose actions are 11, disable the camera, and 7, disable MEM: the actions' services disable
+ * the camera, as the device's policy manager (Robolectric's stand-in) records, count MEM as disabled,
+ * and do not wipe the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,17 +51,21 @@ public class ComplianceCameraActionTest {
 
             String rules = "[{\"violationid\":\"8\",\"conditiontype\":\"1\",\"conditionid\":\"105\",\"conditionvalue\":\"99\","
                     + "\"processstrategyid\":\"4\",\"processstrategy\":[{\"processactionid\":\"11\",\"processdelaytime\":\"0\","
+                    + "\"processvalue\":\"\",\"lockpass\":\"\"},{\"processactionid\":\"7\",\"processdelaytime\":\"0\","
                     + "\"processvalue\":\"\",\"lockpass\":\"\"}]}]";
             ManagedDevice.push(app, "30", "f-30-4", "{\"violation\":" + JSONObject.quote(rules) + "}");
-            AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
-            Intent action = shadowOf(app).getNextStartedService();
-            assertEquals(new ComponentName(app, AlarmService.class), action.getComponent());
-            AlarmService service = Robolectric.buildService(AlarmService.class, action).create().get();
-            service.onStartCommand(action, 0, 1);
+            for (int i = 0; i < 2; i++) {
+                AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+                Intent action = shadowOf(app).getNextStartedService();
+                assertEquals(new ComponentName(app, AlarmService.class), action.getComponent());
+                AlarmService service = Robolectric.buildService(AlarmService.class, action).create().get();
+                service.onStartCommand(action, 0, 1);
 
-            // the service stops itself once its worker has run the action
-            AgreedStart.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+                // the service stops itself once its worker has run the action
+                AgreedStart.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+            }
             assertTrue(device.getCameraDisabled(admin));
+            assertTrue(StrategyUtil.getDisableStatus(app).isMemDisabled);
             assertEquals(0, shadowOf(device).getWipeCalledTimes());
         } finally {
             emm.stop();
