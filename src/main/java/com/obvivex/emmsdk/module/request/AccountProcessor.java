@@ -67,7 +67,7 @@ import com.obvivex.emmsdk.net.protocol.request.MsgOperRequest;
 import com.obvivex.emmsdk.module.request.builder.Command4601Request;
 import com.obvivex.emmsdk.module.request.builder.Command4602Request;
 import com.obvivex.emmsdk.module.request.builder.Command9Request;
-import com.obvivex.emmsdk.net.protocol.request.EmptyDataRequest;
+import com.obvivex.emmsdk.module.request.builder.ParamsJsonRequest;
 import com.obvivex.emmsdk.module.request.builder.ConfigRequest;
 import com.obvivex.emmsdk.net.protocol.request.RequestParams;
 import com.obvivex.emmsdk.net.protocol.request.XmlRequestBuilder;
@@ -224,7 +224,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3501Request(command, requestParams, context);
                 break;
             case 11001:
-                requestBuilder = new EmptyDataRequest(command, requestParams, context);
+                requestBuilder = new ParamsJsonRequest(command, requestParams, context);
                 break;
             case 11003:
                 requestBuilder = new Command11003Request(command, requestParams, context);
@@ -233,7 +233,7 @@ public class AccountProcessor {
                 requestBuilder = new Command12012Request(command, requestParams, context);
                 break;
             case 12013:
-                requestBuilder = new EmptyDataRequest(command, requestParams, context);
+                requestBuilder = new ParamsJsonRequest(command, requestParams, context);
                 break;
             case 12016:
                 requestBuilder = new Command12016Request(command, requestParams, context);
@@ -249,7 +249,7 @@ public class AccountProcessor {
                 break;
             case 16002:
             case 16003:
-                requestBuilder = new EmptyDataRequest(command, requestParams, context);
+                requestBuilder = new ParamsJsonRequest(command, requestParams, context);
                 break;
             case 1001:
             case 1002:
@@ -350,7 +350,7 @@ public class AccountProcessor {
                 requestBuilder = new Command3121Request(command, requestParams, context);
                 break;
             default:
-                requestBuilder = new EmptyDataRequest(command, requestParams,
+                requestBuilder = new ParamsJsonRequest(command, requestParams,
                         context);
                 break;
         }
