@@ -3,7 +3,8 @@
 // (127.0.0.1:8083). A plain HTTPS server on this machine that takes a device's activation for the
 // users a run gives it, stores the registrations it accepted, and refuses the others; a registered
 // device's policy pull gets the commands the run gave the server, and the reports and files a device
-// sends (command results, violations, uploaded pictures) are kept to be read back. The SDK speaks
+// sends (command results, violations, uploaded pictures) are kept to be read back; a device's sync
+// (command 3002) is answered with its user's settings as the run gave them. The SDK speaks
 // https and checks the server's certificate with the platform's trust store: the key is made at
 // start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
 // server's CA is one the device trusts).
@@ -43,6 +44,7 @@ import javax.net.ssl.SSLContext;
  *   try { ... the SDK's activation ... } finally { emm.stop(); }
  *   emm.registrations();                                  // the activation requests it accepted
  *   emm.addCommand("{\"header\":{...},\"body\":{...}}");  // handed on at the device's next policy pull
+ *   emm.setUserInfo("alice", settings);                   // the UserInfo elements of alice's device syncs
  *   emm.reports(9);                                       // the XML documents a device sent as command 9
  *   emm.uploads();                                        // the files a device uploaded
  * </pre>
@@ -63,6 +65,7 @@ public final class EmmServer {
     private final List<JSONObject> commands = new ArrayList<>();
     private final Map<Integer, List<String>> reports = new ConcurrentHashMap<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, String>> userInfos = new ConcurrentHashMap<>();
 
     /** A file a device uploaded: the query it was sent with, its name and its bytes. */
     public static final class Upload {
@@ -90,6 +93,14 @@ public final class EmmServer {
     /** A user of a tenant who signs in with the token. */
     public void addUser(String tenantId, String userId, String token) {
         tokens.put(tenantId + "/" + userId, token);
+    }
+
+    /**
+     * A user's settings (UserInfo element names and their text, e.g. LocationTime, MapViewType,
+     * FenceInterval), sent with the user's name in the answer to the user's device syncs.
+     */
+    public void setUserInfo(String userId, Map<String, String> settings) {
+        userInfos.put(userId, new java.util.LinkedHashMap<>(settings));
     }
 
     /** The activation requests the server accepted, in order. */
@@ -198,7 +209,30 @@ public final class EmmServer {
         String document = new String(packet, 20, packet.length - 20, StandardCharsets.UTF_8);
         reports.computeIfAbsent(command, key -> new CopyOnWriteArrayList<>()).add(document);
         System.out.println("EmmServer: command " + command + " " + document);
-        answer(exchange, "text/xml", "<Reply><OperID><Result>1</Result></OperID></Reply>");
+        answer(exchange, "text/xml", "<Reply><OperID><Result>1</Result></OperID>" + (command == 3002 ? userInfo() : "") + "</Reply>");
+    }
+
+    /** The UserInfo part of a sync's answer: the registered user's name and settings, none for a user without any. */
+    private synchronized String userInfo() {
+        if (registrations.isEmpty()) {
+            return "";
+        }
+        JSONObject data = registrations.get(registrations.size() - 1).optJSONObject("data");
+        String userId = data == null ? "" : data.optString("UserName");
+        Map<String, String> settings = userInfos.get(userId);
+        if (settings == null) {
+            return "";
+        }
+        StringBuilder xml = new StringBuilder("<UserInfo><UserName>").append(escape(userId)).append("</UserName>");
+        for (Map.Entry<String, String> setting : settings.entrySet()) {
+            xml.append('<').append(setting.getKey()).append('>').append(escape(setting.getValue()))
+                    .append("</").append(setting.getKey()).append('>');
+        }
+        return xml.append("</UserInfo>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

@@ -9,12 +9,13 @@ import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.core.task.FenceCheckTask;
 import com.obvivex.emmsdk.util.AppConfigUtil;
 import com.obvivex.emmsdk.util.AppThreadPool;
+import com.obvivex.emmsdk.util.LocationUtil;
 import com.obvivex.permission.PermissionRequest;
 import com.obvivex.permission.host.PermissionHost;
 
 /**
  * Runs the work of the EmmAlarmManager timers, whose alarms send "&lt;type&gt;_timer_broadcast":
- * the fence check, the violation check, the retry of failed requests, the password check (the
+ * the device's location (the "locate" timer the server's location settings start), the fence check, the violation check, the retry of failed requests, the password check (the
  * "setpwd" alarm, whose intent carries "onNetStraBeg") and the contacts upload (after
  * READ_CONTACTS is granted).
  */
@@ -32,6 +33,8 @@ public class TimerBroadcastReceiver extends BroadcastReceiver {
         Context appContext = context.getApplicationContext();
         if ("geo_fence_detect_timer_broadcast".equals(action)) {
             AppThreadPool.executeInBackground(new FenceCheckTask(appContext));
+        } else if ("locate_timer_broadcast".equals(action)) {
+            LocationUtil.locate(appContext);
         } else if ("violation_check_timer_broadcast".equals(action)) {
             AppConfigUtil.startViolationCheck(appContext);
         } else if ("CheckDbAndRetry_timer_broadcast".equals(action)) {

@@ -2,7 +2,10 @@ package com.obvivex.emmsdk.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
+import com.obvivex.emm.support.util.DateUtil2;
 import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.base.util.SharedPreferenceUtil;
 import com.obvivex.emmsdk.component.net.response.info.UserInfo;
@@ -112,6 +115,40 @@ public class LocationUtil {
         }
 
 
+    }
+
+    /**
+     * The "locate" timer's work: the newest fix the phone's location providers hold is stored as
+     * the device's location (latitude_key and longitude_key in the decimal format
+     * FenceUtils.getCurrentLocation parses, location_time and location_last_time), which the fence
+     * checks read. Without a fix or the permission to read one, the stored location stays.
+     */
+    public static void locate(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        try {
+            if (locationManager != null) {
+                for (String provider : locationManager.getProviders(true)) {
+                    Location location = locationManager.getLastKnownLocation(provider);
+                    if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                        newest = location;
+                    }
+                }
+            }
+        } catch (SecurityException e) {
+            NsLog.d("LocationUtil", "no location permission: " + e);
+        }
+        if (newest == null) {
+            NsLog.d("LocationUtil", "no location fix");
+            return;
+        }
+        SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
+        sharedPreferenceUtil.init(context);
+        sharedPreferenceUtil.putString("latitude_key", getDecimalFormat().format(newest.getLatitude()));
+        sharedPreferenceUtil.putString("longitude_key", getDecimalFormat().format(newest.getLongitude()));
+        sharedPreferenceUtil.putString("location_time", DateUtil2.formatDateTime(newest.getTime()));
+        sharedPreferenceUtil.putLong("location_last_time", newest.getTime());
+        NsLog.d("LocationUtil", "located: " + LocationFenceInfo.getLatitude() + "," + LocationFenceInfo.getLongitude());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obvivex.emmsdk.core.task;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.obvivex.emmsdk.component.net.response.info.NextActionInfo;
 import com.obvivex.emmsdk.consts.NsLog;
@@ -48,7 +49,17 @@ public final class ActionDispatcher {
         switch (command) {
             case 3002:
             case 3004:
-                task = new ServerSyncTask(context, command, request, handler);
+                final ServerSyncTask syncTask = new ServerSyncTask(context, command, request, handler);
+                // ServerSyncTask makes a Handler on the thread that runs it, which needs a Looper
+                task = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
+                        syncTask.run();
+                    }
+                };
                 reportsToHandler = true;
                 break;
             case 3005:

@@ -15,6 +15,7 @@ import com.obvivex.emmsdk.net.response.parser.MsgListParser;
 import com.obvivex.emmsdk.net.response.parser.NextActionParser;
 import com.obvivex.emmsdk.net.response.parser.OperInfoParser;
 import com.obvivex.emmsdk.net.response.parser.PushInfoParser;
+import com.obvivex.emmsdk.net.response.parser.UserInfoParser;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -89,6 +90,10 @@ public class ReplyParser {
         PushInfoParser pushInfoParser = new PushInfoParser();
         run(pushInfoParser, reply);
         replyInfo.pushInfo = pushInfoParser.getResult();
+
+        UserInfoParser userInfoParser = new UserInfoParser();
+        run(userInfoParser, reply);
+        replyInfo.userInfo = userInfoParser.getResult();
 
         return replyInfo;
     }
