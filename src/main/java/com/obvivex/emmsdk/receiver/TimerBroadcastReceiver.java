@@ -15,9 +15,10 @@ import com.obvivex.permission.host.PermissionHost;
 
 /**
  * Runs the work of the EmmAlarmManager timers, whose alarms send "&lt;type&gt;_timer_broadcast":
- * the device's location (the "locate" timer the server's location settings start), the fence check, the violation check, the retry of failed requests, the password check (the
- * "setpwd" alarm, whose intent carries "onNetStraBeg") and the contacts upload (after
- * READ_CONTACTS is granted).
+ * the device's location (the "locate" timer the server's location settings start), the fence
+ * check, the violation check, the retry of failed requests, the password check (the "setpwd"
+ * alarm, whose intent carries "onNetStraBeg") and the contacts upload (after READ_CONTACTS is
+ * granted).
  */
 public class TimerBroadcastReceiver extends BroadcastReceiver {
 
