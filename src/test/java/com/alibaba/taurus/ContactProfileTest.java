@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.android.dingtalkim.activities.ChatMsgActivity;
+import com.alibaba.taurus.activity.ConcernListActivity;
 import com.alibaba.taurus.activity.ContactActivity;
 import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.fragment.ContactHomeFragment;
 import com.alibaba.taurus.user.kit.profile.UserProfileActivity;
 import com.alibaba.taurus.user.kit.widget.StaffItemView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -29,7 +35,8 @@ import server.Records;
 
 /**
  * Issue #36 (contacts): on the organisation page, bob's member row opens his profile; its special
- * attention switch adds him to alice's attention list, and its Message button opens the chat with him.
+ * attention switch adds him to alice's attention list (the contact tab's attention page lists him), and
+ * its Message button opens the chat with him, titled with his name.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,9 +70,26 @@ public class ContactProfileTest {
         shadowOf(app).clearNextStartedActivities();
         withText(profile.findViewById(R.id.bottom_action_area), "Message").performClick();
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(app).getNextStartedActivity();
+        Intent chat = shadowOf(app).peekNextStartedActivity();
         assertNotNull("Message opens the chat", chat);
         assertTrue(String.valueOf(chat.getExtras()), String.valueOf(chat.getExtras()).contains(String.valueOf(bob.accountId)));
+        // The chat page's title box names bob (a single chat takes its peer's name).
+        ChatMsgActivity chatPage = (ChatMsgActivity) AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> "Bob".contentEquals(chatPage.titleBar.getTitleView().getText()));
+        assertEquals("Bob", chatPage.titleBar.getTitleView().getText().toString());
+
+        // The contact tab's special attention row lists bob.
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactHomeFragment()).commitNow();
+        shadowOf(app).clearNextStartedActivities();
+        tab.findViewById(R.id.concern_list).performClick();
+        AgreedStart.idle();
+        Activity attention = AgreedStart.openNextStarted();
+        assertEquals(ConcernListActivity.class, attention.getClass());
+        RecyclerView list = attention.findViewById(R.id.concern_list);
+        AgreedStart.waitUntil(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(AgreedStart.texts(list), AgreedStart.texts(list).contains("Bob"));
     }
 
     /**

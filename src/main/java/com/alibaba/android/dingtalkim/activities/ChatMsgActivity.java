@@ -37,6 +37,12 @@ import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
 import com.alibaba.taurus.media.camera.launch.TaurusCameraLauncher;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkim.utils.name.ImUserDisplaySituation;
+import taurus.DataCallback2;
+import taurus.ImDisplayNameUtils;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
@@ -166,10 +172,43 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         }
         conversation = loaded;
         resetState();
+        nameSingleChat();
         IMEngine.getIMService(MessageService.class).addMessageListener(getMessageListener());
         showTitleMenu();
         showInputPanel();
         loadInitialMessages(0, getAnimDuration(), false);
+    }
+
+    /**
+     * A single chat has no title of its own: it takes the peer's name from the peer's profile, as
+     * the forward and share pages name it, and the title box shows it.
+     */
+    private void nameSingleChat() {
+        if (conversation.type() != 1 || !TextUtils.isEmpty(conversation.title()) || !(conversation instanceof ConversationImpl)) {
+            return;
+        }
+        final ConversationImpl single = (ConversationImpl) conversation;
+        ContactInterface.getInterfaceImpl().getUserProfile(single.getPeerId(), new DataCallback2<UserProfileObject>() {
+            @Override
+            public void onDataReceived(UserProfileObject profile) {
+                if (profile == null || isFinishing()) {
+                    return;
+                }
+                single.getAimConversation().title = ImDisplayNameUtils.getDisplayName(ImUserDisplaySituation.SESSION_GROUP_NORMAL,
+                        String.valueOf(profile.uid), single.conversationId(), profile.realName, profile.alias);
+                if (single == conversation && titleBar != null) {
+                    titleBar.setTitle(getConversationTitle(conversation));
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+
+            @Override
+            public void onProgress(UserProfileObject data, int progress) {
+            }
+        });
     }
 
     /** The page no longer hears the engine's messages. */
