@@ -40,17 +40,25 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             return organisation == null ? Reply.error("404", "no organisation") : Reply.ok(root(organisation));
         });
-        // An organisation's sub-organisations: the organisation's departments (a department has none).
+        // An organisation's sub-organisations: the organisation's departments (a department has none),
+        // each with its count of staff. With no organisation code, the tenant's root organisation's.
         server.on(null, "/rpc/fusion/pageICanSeeSubGovOrganizations", request -> {
             Records records = request.records();
-            Records.Organisation organisation = records.organisation(request.param("organizationCode"));
+            String parent = request.param("organizationCode");
+            Records.Organisation organisation = records.organisation(parent == null ? request.param("tenantId") : parent);
             List<Object> departments = new ArrayList<>();
             if (organisation != null) {
                 for (Records.Staff member : records.staffOf(organisation)) {
                     String code = departmentCode(records, member);
-                    if (code != null && !containsCode(departments, code)) {
-                        departments.add(department(organisation, code, member.fields.getString("department")));
+                    if (code == null) {
+                        continue;
                     }
+                    JSONObject department = withCode(departments, code);
+                    if (department == null) {
+                        department = department(organisation, code, member.fields.getString("department"));
+                        departments.add(department);
+                    }
+                    department.put("allStaffCount", department.getIntValue("allStaffCount") + 1);
                 }
             }
             return page(departments, request);
@@ -622,13 +630,13 @@ public class ContactsRoutes implements AppServer.Routes {
         return member.organisation.id + "." + (departments.indexOf(department) + 1);
     }
 
-    private static boolean containsCode(List<Object> organizations, String code) {
+    private static JSONObject withCode(List<Object> organizations, String code) {
         for (Object organization : organizations) {
             if (code.equals(((JSONObject) organization).getString("code"))) {
-                return true;
+                return (JSONObject) organization;
             }
         }
-        return false;
+        return null;
     }
 
     private static JSONObject org(String code, String name) {

@@ -35,7 +35,8 @@ import server.Records;
 /**
  * Issue #36 (contacts): signed in as a member of an organisation with two departments, the contact
  * tab's page shows the root organisation and the user's own unit with its department; tapping the root
- * organisation opens the organisation page at the user's department, listing its members.
+ * organisation opens the organisation page at the user's department, listing its members; its crumb's
+ * root lists the two departments, and the other department lists its member.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,6 +81,19 @@ public class ContactTabTest {
         AgreedStart.waitUntil(() -> texts(organisation.getWindow().getDecorView()).contains("Alice"));
         String shown = texts(organisation.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Office") && shown.contains("Alice") && !shown.contains("Bob"));
+
+        // The crumb's root organisation lists its departments, each with its count of staff; a
+        // department lists its members.
+        View rows = organisation.findViewById(R.id.contact_recyclerView);
+        ContactProfileTest.withText(organisation.findViewById(R.id.crumb_view), "Example Bureau").performClick();
+        AgreedStart.waitUntil(() -> texts(rows).contains("Finance"));
+        String root = texts(rows);
+        assertTrue(root, root.contains("Office") && root.contains("Finance"));
+        assertTrue(root, root.contains(app.getString(R.string.name_count, 1)));
+        ContactProfileTest.withText(rows, "Finance").performClick();
+        AgreedStart.waitUntil(() -> !texts(rows).contains("Office"));
+        String finance = texts(rows);
+        assertTrue(finance, finance.contains("Bob") && !finance.contains("Alice"));
     }
 
     private static boolean shown(Activity activity, int id) {
