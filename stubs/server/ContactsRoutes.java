@@ -26,7 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
  * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.memo" (an account's
  * remark on another), "contacts.qrcode" (an account's personal QR card code), "contacts.domain" (a
  * contact domain of an account's contacts, as a run gives it), "audit.operation" (an operation the
- * app logged for the audit); it reads "ding" (a DING an
+ * app logged for the audit), "contacts.property" (an option property of the staff's profile that
+ * staff edit, as a run gives it: code, title, type SingleOption or MultiOptions, maxChoice, options
+ * of value and text); it reads "ding" (a DING an
  * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
@@ -211,7 +213,8 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.data(properties);
         });
         // The signed-in account's own profile as the edit page lays it out: one tab whose group
-        // holds the editable post (the main position's job), and its change.
+        // holds the editable post (the main position's job) and the tenant's option properties
+        // with the member's choices (kept in its fields under the property's code), and their change.
         server.on(null, "/rpc/fusion/client/getMyselfInfoById", request -> {
             Records.Account account = request.account();
             if (account == null) {
@@ -227,6 +230,17 @@ public class ContactsRoutes implements AppServer.Routes {
             post.put("organizationCode", department == null ? member.organisation.id : department);
             JSONArray rows = new JSONArray();
             rows.add(profileItem("editText", "Post", member.fields.getString("post"), null, post));
+            for (JSONObject property : request.records().list("contacts.property")) {
+                String code = property.getString("code");
+                JSONObject option = new JSONObject(new LinkedHashMap<String, Object>());
+                option.put("type", property.getString("type"));
+                option.put("maxChoice", property.getString("maxChoice"));
+                option.put("enableEmpty", true);
+                option.put("propertyCodes", new JSONArray(Collections.singletonList(code)));
+                option.put("organizationCode", post.getString("organizationCode"));
+                option.put("values", chosenOptions(property, member.fields.getJSONArray(code)));
+                rows.add(profileItem("editOption", property.getString("title"), null, null, option));
+            }
             JSONObject group = profileGroup(null, rows);
             group.put("groupTitle", member.organisation.name);
             JSONObject tab = profileItem("tab", "Work", null, null, null);
@@ -237,13 +251,29 @@ public class ContactsRoutes implements AppServer.Routes {
             profile.put("groups", groups);
             return Reply.ok(profile);
         });
+        // The choices of an option property.
+        server.on(null, "/rpc/fusion/client/queryOptionsByPropertyCode", request -> {
+            JSONObject property = property(request.records(), request.param("propertyCode"));
+            return property == null ? Reply.error("400", "no such property") : Reply.data(property.getJSONArray("options"));
+        });
         server.on(null, "/rpc/fusion/client/updatePropertyValue", request -> {
             Records.Account account = request.account();
-            if (account == null || !"govEmpPosJob".equals(request.param("propertyCode"))) {
+            String code = request.param("propertyCode");
+            if (account == null || (!"govEmpPosJob".equals(code) && property(request.records(), code) == null)) {
                 return Reply.error("400", "no such property");
             }
             List<String> values = request.params("value");
-            account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
+            if ("govEmpPosJob".equals(code)) {
+                account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
+            } else {
+                JSONArray chosen = new JSONArray();
+                for (String value : values) {
+                    if (!value.isEmpty()) {
+                        chosen.add(value);
+                    }
+                }
+                account.staff.fields.put(code, chosen);
+            }
             return Reply.ok(true);
         });
         // The contact domains of the signed-in account's contacts ("contacts.domain" records, as a
@@ -628,6 +658,27 @@ public class ContactsRoutes implements AppServer.Routes {
             }
         }
         return member.organisation.id + "." + (departments.indexOf(department) + 1);
+    }
+
+    /** The option property of the code ("contacts.property" records), or null. */
+    private static JSONObject property(Records records, String code) {
+        for (JSONObject property : records.list("contacts.property")) {
+            if (property.getString("code").equals(code)) {
+                return property;
+            }
+        }
+        return null;
+    }
+
+    /** The property's options (value and text) whose values were chosen. */
+    private static JSONArray chosenOptions(JSONObject property, JSONArray chosen) {
+        JSONArray options = new JSONArray();
+        for (Object option : property.getJSONArray("options")) {
+            if (chosen != null && chosen.contains(((JSONObject) option).getString("value"))) {
+                options.add(option);
+            }
+        }
+        return options;
     }
 
     private static JSONObject withCode(List<Object> organizations, String code) {

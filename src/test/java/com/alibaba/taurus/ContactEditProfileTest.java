@@ -47,18 +47,8 @@ public class ContactEditProfileTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         ContactsRoutes.placeIn(records, alice.staff, "Office");
         alice.staff.fields.put("post", "Clerk");
-        Application app = AgreedStart.signIn(records, alice);
-        AgreedStart.open(new Intent(app, HomeActivity.class));
-
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        View card = tab.findViewById(R.id.businessCardView);
-        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Example Bureau"));
-        shadowOf(app).clearNextStartedActivities();
-        card.findViewById(R.id.business_profile).performClick();
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity editPage = AgreedStart.openNextStarted();
-        assertEquals(ProfileEditActivity.class, editPage.getClass());
+        Activity editPage = openEditPage(records, alice);
+        Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Clerk"));
 
         // The post row opens its text page; Done saves the new post.
@@ -77,5 +67,21 @@ public class ContactEditProfileTest {
         AgreedStart.leaveAndReturnTo(editPage);
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
         assertTrue(AgreedStart.texts(editPage.getWindow().getDecorView()), AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
+    }
+
+    /** Signed in, the mine tab's card opens the edit page of one's own profile. */
+    static Activity openEditPage(Records records, Records.Account account) throws Exception {
+        Application app = AgreedStart.signIn(records, account);
+        AgreedStart.open(new Intent(app, HomeActivity.class));
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        View card = tab.findViewById(R.id.businessCardView);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains(account.staff.organisation.name));
+        shadowOf(app).clearNextStartedActivities();
+        card.findViewById(R.id.business_profile).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity editPage = AgreedStart.openNextStarted();
+        assertEquals(ProfileEditActivity.class, editPage.getClass());
+        return editPage;
     }
 }
