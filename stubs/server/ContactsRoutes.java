@@ -265,6 +265,8 @@ public class ContactsRoutes implements AppServer.Routes {
             List<String> values = request.params("value");
             if ("govEmpPosJob".equals(code)) {
                 account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
+                // The staff detail's main position carries the post.
+                placeIn(request.records(), account.staff, account.staff.fields.getString("department"));
             } else {
                 JSONArray chosen = new JSONArray();
                 for (String value : values) {

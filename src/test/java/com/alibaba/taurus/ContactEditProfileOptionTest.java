@@ -49,7 +49,7 @@ public class ContactEditProfileOptionTest {
         shift.put("options", JSON.parseArray("[{\"value\":\"early\",\"text\":\"Early\"},{\"value\":\"late\",\"text\":\"Late\"}]"));
         records.add("contacts.property", shift);
         alice.staff.fields.put("workShift", JSON.parseArray("[\"early\"]"));
-        Activity editPage = ContactEditProfileTest.openEditPage(records, alice);
+        Activity editPage = ContactEditProfileTest.openEditPage(ContactEditProfileTest.openMineTab(records, alice).get());
         Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Early"));
 

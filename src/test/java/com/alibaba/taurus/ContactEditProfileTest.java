@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +29,8 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the mine tab's card opens the edit page of one's own profile; a changed
- * post is saved on the server and shown on the edit page after.
+ * Issue #36 (contacts): the mine tab's card shows one's name and post and opens the edit page of
+ * one's own profile; a changed post is saved on the server and shown on the edit page and the card after.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,9 +46,12 @@ public class ContactEditProfileTest {
     public void theMineTabsCardEditsTheOwnPost() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        ContactsRoutes.placeIn(records, alice.staff, "Office");
         alice.staff.fields.put("post", "Clerk");
-        Activity editPage = openEditPage(records, alice);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ActivityController<FragmentActivity> tab = openMineTab(records, alice);
+        View card = tab.get().findViewById(R.id.businessCardView);
+        assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Alice") && AgreedStart.texts(card).contains("Clerk"));
+        Activity editPage = openEditPage(tab.get());
         Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Clerk"));
 
@@ -67,19 +71,29 @@ public class ContactEditProfileTest {
         AgreedStart.leaveAndReturnTo(editPage);
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
         assertTrue(AgreedStart.texts(editPage.getWindow().getDecorView()), AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
+
+        // Back on the mine tab, its card shows the new post.
+        tab.pause().resume();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Chief clerk"));
+        assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Chief clerk"));
     }
 
-    /** Signed in, the mine tab's card opens the edit page of one's own profile. */
-    static Activity openEditPage(Records records, Records.Account account) throws Exception {
+    /** Signed in, the mine tab, once its card shows the account's organisation. */
+    static ActivityController<FragmentActivity> openMineTab(Records records, Records.Account account) throws Exception {
         Application app = AgreedStart.signIn(records, account);
         AgreedStart.open(new Intent(app, HomeActivity.class));
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        View card = tab.findViewById(R.id.businessCardView);
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        View card = tab.get().findViewById(R.id.businessCardView);
         AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains(account.staff.organisation.name));
-        shadowOf(app).clearNextStartedActivities();
-        card.findViewById(R.id.business_profile).performClick();
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return tab;
+    }
+
+    /** The mine tab's card opens the edit page of one's own profile. */
+    static Activity openEditPage(FragmentActivity tab) throws Exception {
+        shadowOf(tab.getApplication()).clearNextStartedActivities();
+        tab.findViewById(R.id.businessCardView).findViewById(R.id.business_profile).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(tab.getApplication()).peekNextStartedActivity() != null);
         Activity editPage = AgreedStart.openNextStarted();
         assertEquals(ProfileEditActivity.class, editPage.getClass());
         return editPage;
