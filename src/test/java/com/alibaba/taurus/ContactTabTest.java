@@ -84,15 +84,15 @@ public class ContactTabTest {
 
         // The crumb's root organisation lists its departments, each with its count of staff; a
         // department lists its members.
-        View rows = organisation.findViewById(R.id.contact_recyclerView);
+        View page = organisation.findViewById(R.id.contact_fragment_container);
         ContactProfileTest.withText(organisation.findViewById(R.id.crumb_view), "Example Bureau").performClick();
-        AgreedStart.waitUntil(() -> texts(rows).contains("Finance"));
-        String root = texts(rows);
+        AgreedStart.waitUntil(() -> texts(page).contains("Finance"));
+        String root = texts(page);
         assertTrue(root, root.contains("Office") && root.contains("Finance"));
         assertTrue(root, root.contains(app.getString(R.string.name_count, 1)));
-        ContactProfileTest.withText(rows, "Finance").performClick();
-        AgreedStart.waitUntil(() -> !texts(rows).contains("Office"));
-        String finance = texts(rows);
+        ContactProfileTest.withText(page, "Finance").performClick();
+        AgreedStart.waitUntil(() -> texts(page).contains("Bob"));
+        String finance = texts(page);
         assertTrue(finance, finance.contains("Bob") && !finance.contains("Alice"));
     }
 
