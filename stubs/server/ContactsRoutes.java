@@ -278,6 +278,16 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             return Reply.ok(true);
         });
+        // The signed-in member's own details changed, as the avatar page sends them: the avatar
+        // (a media id, empty for the default) is kept, and the staff detail answers it.
+        server.on(null, "/rpc/fusion/updateGovEmployeeAndAccount", request -> {
+            Records.Account account = request.account();
+            if (account == null || !String.valueOf(account.accountId).equals(request.param("accountId"))) {
+                return Reply.dataError("403", "not the signed-in account");
+            }
+            account.staff.fields.put("avatar", request.param("govEmpAvatar"));
+            return Reply.data(true);
+        });
         // The contact domains of the signed-in account's contacts ("contacts.domain" records, as a
         // run gives them: accountId, domainCode, domainTag, showDesc).
         server.on(null, "/rpc/contact/getContactDomain", request -> {

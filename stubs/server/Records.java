@@ -67,6 +67,10 @@ public final class Records {
             employee.put("tenantId", organisation.id);
             employee.put("employeeCode", employeeCode);
             employee.put("employeeName", name);
+            // The employee's base properties (the app reads them unchecked): its avatar, if any.
+            JSONObject baseProperties = new JSONObject(new LinkedHashMap<String, Object>());
+            baseProperties.put("govEmpAvatar", fields.get("avatar"));
+            employee.put("govaffairsBaseProperties", baseProperties);
             JSONObject staff = new JSONObject(new LinkedHashMap<String, Object>());
             staff.put("tenantId", organisation.id);
             staff.put("organizationNameLine", organisation.name);

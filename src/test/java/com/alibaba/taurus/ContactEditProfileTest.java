@@ -79,7 +79,7 @@ public class ContactEditProfileTest {
     }
 
     /** Signed in, the mine tab, once its card shows the account's organisation. */
-    static ActivityController<FragmentActivity> openMineTab(Records records, Records.Account account) throws Exception {
+    public static ActivityController<FragmentActivity> openMineTab(Records records, Records.Account account) throws Exception {
         Application app = AgreedStart.signIn(records, account);
         AgreedStart.open(new Intent(app, HomeActivity.class));
         ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();

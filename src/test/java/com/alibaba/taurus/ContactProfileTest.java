@@ -135,7 +135,7 @@ public class ContactProfileTest {
     }
 
     /** The clickable row or button nearest to the text. */
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
