@@ -26,7 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
  * "contacts.recent" (an account's recent contact, as a run gives it), "contacts.memo" (an account's
  * remark on another), "contacts.qrcode" (an account's personal QR card code), "contacts.domain" (a
  * contact domain of an account's contacts, as a run gives it), "audit.operation" (an operation the
- * app logged for the audit); it reads "ding" (a DING an
+ * app logged for the audit), "contacts.property" (an option property of the staff's profile that
+ * staff edit, as a run gives it: code, title, type SingleOption or MultiOptions, maxChoice, options
+ * of value and text); it reads "ding" (a DING an
  * account sent, as a run gives it) for the DINGs' read counts, and the tenant's settings by code.
  */
 public class ContactsRoutes implements AppServer.Routes {
@@ -40,17 +42,25 @@ public class ContactsRoutes implements AppServer.Routes {
             }
             return organisation == null ? Reply.error("404", "no organisation") : Reply.ok(root(organisation));
         });
-        // An organisation's sub-organisations: the organisation's departments (a department has none).
+        // An organisation's sub-organisations: the organisation's departments (a department has none),
+        // each with its count of staff. With no organisation code, the tenant's root organisation's.
         server.on(null, "/rpc/fusion/pageICanSeeSubGovOrganizations", request -> {
             Records records = request.records();
-            Records.Organisation organisation = records.organisation(request.param("organizationCode"));
+            String parent = request.param("organizationCode");
+            Records.Organisation organisation = records.organisation(parent == null ? request.param("tenantId") : parent);
             List<Object> departments = new ArrayList<>();
             if (organisation != null) {
                 for (Records.Staff member : records.staffOf(organisation)) {
                     String code = departmentCode(records, member);
-                    if (code != null && !containsCode(departments, code)) {
-                        departments.add(department(organisation, code, member.fields.getString("department")));
+                    if (code == null) {
+                        continue;
                     }
+                    JSONObject department = withCode(departments, code);
+                    if (department == null) {
+                        department = department(organisation, code, member.fields.getString("department"));
+                        departments.add(department);
+                    }
+                    department.put("allStaffCount", department.getIntValue("allStaffCount") + 1);
                 }
             }
             return page(departments, request);
@@ -203,7 +213,8 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.data(properties);
         });
         // The signed-in account's own profile as the edit page lays it out: one tab whose group
-        // holds the editable post (the main position's job), and its change.
+        // holds the editable post (the main position's job) and the tenant's option properties
+        // with the member's choices (kept in its fields under the property's code), and their change.
         server.on(null, "/rpc/fusion/client/getMyselfInfoById", request -> {
             Records.Account account = request.account();
             if (account == null) {
@@ -219,6 +230,17 @@ public class ContactsRoutes implements AppServer.Routes {
             post.put("organizationCode", department == null ? member.organisation.id : department);
             JSONArray rows = new JSONArray();
             rows.add(profileItem("editText", "Post", member.fields.getString("post"), null, post));
+            for (JSONObject property : request.records().list("contacts.property")) {
+                String code = property.getString("code");
+                JSONObject option = new JSONObject(new LinkedHashMap<String, Object>());
+                option.put("type", property.getString("type"));
+                option.put("maxChoice", property.getString("maxChoice"));
+                option.put("enableEmpty", true);
+                option.put("propertyCodes", new JSONArray(Collections.singletonList(code)));
+                option.put("organizationCode", post.getString("organizationCode"));
+                option.put("values", chosenOptions(property, member.fields.getJSONArray(code)));
+                rows.add(profileItem("editOption", property.getString("title"), null, null, option));
+            }
             JSONObject group = profileGroup(null, rows);
             group.put("groupTitle", member.organisation.name);
             JSONObject tab = profileItem("tab", "Work", null, null, null);
@@ -229,14 +251,42 @@ public class ContactsRoutes implements AppServer.Routes {
             profile.put("groups", groups);
             return Reply.ok(profile);
         });
+        // The choices of an option property.
+        server.on(null, "/rpc/fusion/client/queryOptionsByPropertyCode", request -> {
+            JSONObject property = property(request.records(), request.param("propertyCode"));
+            return property == null ? Reply.error("400", "no such property") : Reply.data(property.getJSONArray("options"));
+        });
         server.on(null, "/rpc/fusion/client/updatePropertyValue", request -> {
             Records.Account account = request.account();
-            if (account == null || !"govEmpPosJob".equals(request.param("propertyCode"))) {
+            String code = request.param("propertyCode");
+            if (account == null || (!"govEmpPosJob".equals(code) && property(request.records(), code) == null)) {
                 return Reply.error("400", "no such property");
             }
             List<String> values = request.params("value");
-            account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
+            if ("govEmpPosJob".equals(code)) {
+                account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
+                // The staff detail's main position carries the post.
+                placeIn(request.records(), account.staff, account.staff.fields.getString("department"));
+            } else {
+                JSONArray chosen = new JSONArray();
+                for (String value : values) {
+                    if (!value.isEmpty()) {
+                        chosen.add(value);
+                    }
+                }
+                account.staff.fields.put(code, chosen);
+            }
             return Reply.ok(true);
+        });
+        // The signed-in member's own details changed, as the avatar page sends them: the avatar
+        // (a media id, empty for the default) is kept, and the staff detail answers it.
+        server.on(null, "/rpc/fusion/updateGovEmployeeAndAccount", request -> {
+            Records.Account account = request.account();
+            if (account == null || !String.valueOf(account.accountId).equals(request.param("accountId"))) {
+                return Reply.dataError("403", "not the signed-in account");
+            }
+            account.staff.fields.put("avatar", request.param("govEmpAvatar"));
+            return Reply.data(true);
         });
         // The contact domains of the signed-in account's contacts ("contacts.domain" records, as a
         // run gives them: accountId, domainCode, domainTag, showDesc).
@@ -622,13 +672,34 @@ public class ContactsRoutes implements AppServer.Routes {
         return member.organisation.id + "." + (departments.indexOf(department) + 1);
     }
 
-    private static boolean containsCode(List<Object> organizations, String code) {
-        for (Object organization : organizations) {
-            if (code.equals(((JSONObject) organization).getString("code"))) {
-                return true;
+    /** The option property of the code ("contacts.property" records), or null. */
+    private static JSONObject property(Records records, String code) {
+        for (JSONObject property : records.list("contacts.property")) {
+            if (property.getString("code").equals(code)) {
+                return property;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The property's options (value and text) whose values were chosen. */
+    private static JSONArray chosenOptions(JSONObject property, JSONArray chosen) {
+        JSONArray options = new JSONArray();
+        for (Object option : property.getJSONArray("options")) {
+            if (chosen != null && chosen.contains(((JSONObject) option).getString("value"))) {
+                options.add(option);
+            }
+        }
+        return options;
+    }
+
+    private static JSONObject withCode(List<Object> organizations, String code) {
+        for (Object organization : organizations) {
+            if (code.equals(((JSONObject) organization).getString("code"))) {
+                return (JSONObject) organization;
+            }
+        }
+        return null;
     }
 
     private static JSONObject org(String code, String name) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +29,8 @@ import server.ContactsRoutes;
 import server.Records;
 
 /**
- * Issue #36 (contacts): the mine tab's card opens the edit page of one's own profile; a changed
- * post is saved on the server and shown on the edit page after.
+ * Issue #36 (contacts): the mine tab's card shows one's name and post and opens the edit page of
+ * one's own profile; a changed post is saved on the server and shown on the edit page and the card after.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,20 +46,13 @@ public class ContactEditProfileTest {
     public void theMineTabsCardEditsTheOwnPost() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        ContactsRoutes.placeIn(records, alice.staff, "Office");
         alice.staff.fields.put("post", "Clerk");
-        Application app = AgreedStart.signIn(records, alice);
-        AgreedStart.open(new Intent(app, HomeActivity.class));
-
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
-        View card = tab.findViewById(R.id.businessCardView);
-        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Example Bureau"));
-        shadowOf(app).clearNextStartedActivities();
-        card.findViewById(R.id.business_profile).performClick();
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity editPage = AgreedStart.openNextStarted();
-        assertEquals(ProfileEditActivity.class, editPage.getClass());
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        ActivityController<FragmentActivity> tab = openMineTab(records, alice);
+        View card = tab.get().findViewById(R.id.businessCardView);
+        assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Alice") && AgreedStart.texts(card).contains("Clerk"));
+        Activity editPage = openEditPage(tab.get());
+        Application app = editPage.getApplication();
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Clerk"));
 
         // The post row opens its text page; Done saves the new post.
@@ -77,5 +71,31 @@ public class ContactEditProfileTest {
         AgreedStart.leaveAndReturnTo(editPage);
         AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
         assertTrue(AgreedStart.texts(editPage.getWindow().getDecorView()), AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Chief clerk"));
+
+        // Back on the mine tab, its card shows the new post.
+        tab.pause().resume();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Chief clerk"));
+        assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Chief clerk"));
+    }
+
+    /** Signed in, the mine tab, once its card shows the account's organisation. */
+    public static ActivityController<FragmentActivity> openMineTab(Records records, Records.Account account) throws Exception {
+        Application app = AgreedStart.signIn(records, account);
+        AgreedStart.open(new Intent(app, HomeActivity.class));
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        View card = tab.get().findViewById(R.id.businessCardView);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains(account.staff.organisation.name));
+        return tab;
+    }
+
+    /** The mine tab's card opens the edit page of one's own profile. */
+    static Activity openEditPage(FragmentActivity tab) throws Exception {
+        shadowOf(tab.getApplication()).clearNextStartedActivities();
+        tab.findViewById(R.id.businessCardView).findViewById(R.id.business_profile).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(tab.getApplication()).peekNextStartedActivity() != null);
+        Activity editPage = AgreedStart.openNextStarted();
+        assertEquals(ProfileEditActivity.class, editPage.getClass());
+        return editPage;
     }
 }
