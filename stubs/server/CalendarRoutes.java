@@ -403,10 +403,12 @@ public class CalendarRoutes implements AppServer.Routes {
     private Reply setAgent(Request request, String role) {
         String me = accountId(request);
         List<String> ids = new ArrayList<>();
-        for (String key : new String[]{"agentAccountIds", "accountIds", "readerAccountIds", "principalAccountId", "accountId"}) {
+        for (String key : new String[]{"agentAccountIds", "accountIds", "readerAccountIds", "principalAccountId", "accountId", "principal"}) {
             String value = request.param(key);
             if (value != null && !value.isEmpty()) {
-                if (value.trim().startsWith("[")) {
+                if (value.trim().startsWith("{")) {
+                    ids.add(JSON.parseObject(value).getString("accountId"));
+                } else if (value.trim().startsWith("[")) {
                     for (Object id : JSON.parseArray(value)) {
                         ids.add(id instanceof JSONObject ? ((JSONObject) id).getString("accountId") : String.valueOf(id));
                     }
@@ -424,6 +426,9 @@ public class CalendarRoutes implements AppServer.Routes {
             agent.put("accountId", "applied".equals(role) ? me : id);
             agent.put("name", name(request, "applied".equals(role) ? me : id));
             agent.put("role", role);
+            if (request.param("authorityType") != null) {
+                agent.put("authorityType", request.param("authorityType"));
+            }
             request.records().add(AGENTS, agent);
         }
         return data(true);

@@ -1,0 +1,127 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+import com.alibaba.taurus.todo.kit.activity.TodoAgentApplyActivity;
+import com.alibaba.taurus.web.WebPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import server.AppServer;
+import server.ContactsRoutes;
+import server.Records;
+
+/**
+ * Issue 37: the agent apply page, from the schedule page's drawer and its settings: the user picks
+ * a colleague as principal and the authority to ask for, commits; the server keeps the application
+ * and the settings page shows its commit-success tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class TodoAgentApplyJobTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void anApplicationToBeAColleaguesAgentReachesTheServer() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        ContactsRoutes.placeIn(records, bob.staff, "Office");
+        Application app = AgreedStart.signIn(records, alice);
+
+        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
+        Activity settings = openSettings(schedule);
+        WebPages.clickable(settings.getWindow().getDecorView(), app.getString(R.string.todo_agent_apply)).performClick();
+        AgreedStart.idle();
+        Intent applying = shadowOf(app).peekNextStartedActivity();
+        TodoAgentApplyActivity apply = (TodoAgentApplyActivity) AgreedStart.openNextStarted();
+        View commit = apply.findViewById(R.id.btn_agent_apply_commit);
+        assertFalse("no principal yet", commit.isEnabled());
+
+        // The principal: the picker's "my organisation", Bob.
+        apply.findViewById(R.id.siv_principle).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity picker = AgreedStart.openNextStarted();
+        String myOrg = picker.getString(R.string.contact_select_my_org);
+        AgreedStart.waitUntil(() -> WebPages.clickable(picker.getWindow().getDecorView(), myOrg) != null);
+        WebPages.clickable(picker.getWindow().getDecorView(), myOrg).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity organisation = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains("Bob"));
+        ViewGroup staff = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
+        for (int i = 0; i < staff.getChildCount(); i++) {
+            TextView shown = staff.getChildAt(i).findViewById(R.id.staff_name);
+            if (shown != null && "Bob".contentEquals(shown.getText())) {
+                staff.getChildAt(i).performClick();
+            }
+        }
+        AgreedStart.idle();
+        assertTrue(AgreedStart.texts(apply.getWindow().getDecorView()).contains("Bob"));
+
+        // The authority: the first row, to see the principal's schedule.
+        RecyclerView authorities = apply.findViewById(R.id.rv_agent_function);
+        assertEquals(3, authorities.getChildCount());
+        authorities.getChildAt(0).performClick();
+        AgreedStart.idle();
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        AgreedStart.waitUntil(apply::isFinishing);
+
+        List<JSONObject> applications = AppServer.running().records().list("calendar.agent");
+        assertEquals(1, applications.size());
+        assertEquals(String.valueOf(bob.accountId), applications.get(0).getString("principal"));
+        assertEquals(String.valueOf(alice.accountId), applications.get(0).getString("accountId"));
+        assertEquals("READ_ONLY", applications.get(0).getString("authorityType"));
+        // The page's result goes back to the settings page, as the system hands it on.
+        assertEquals(100, shadowOf(apply).getResultCode());
+        shadowOf(settings).receiveResult(applying, shadowOf(apply).getResultCode(), null);
+        AgreedStart.idle();
+        assertEquals(app.getString(R.string.todo_agent_apply_commit_success),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** The schedule page's drawer (its title bar's setting icon), and the drawer's settings. */
+    static Activity openSettings(Activity schedule) throws Exception {
+        AgreedStart.waitUntil(() -> schedule.findViewById(R.id.iv_todo_setting) != null);
+        schedule.findViewById(R.id.iv_todo_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View setting = schedule.findViewById(R.id.siv_calendar_setting);
+        assertTrue(setting.isShown());
+        setting.performClick();
+        AgreedStart.idle();
+        return AgreedStart.openNextStarted();
+    }
+}
