@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
+import com.alibaba.taurus.web.WebPages;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,7 +40,8 @@ import server.Records;
  * Issue 37: from the meeting list page the user starts a voice meeting; the in-meeting page joins
  * it over the signalling host's stand-in and the media engine's, shows the one participant, and
  * its buttons mute and unmute the microphone and turn the camera on and off (the host keeps each
- * state); Leave closes the page and the server counts the member as gone.
+ * state); Leave (the leave sheet's, confirmed) closes the page and the server counts the member
+ * as gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,7 +90,12 @@ public class MeetingInMeetingJobTest {
         waitAsAUser(() -> me.getBooleanValue("videoMuted") && app.getString(R.string.meeting_session_camera_on).contentEquals(camera.getText()));
         assertTrue(me.getBooleanValue("videoMuted"));
 
+        // Leave: the sheet's leave (the host's), confirmed.
         assertTrue(session.findViewById(R.id.meeting_session_leave).performClick());
+        AgreedStart.idle();
+        WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.meeting_master_leave)).performClick();
+        AgreedStart.idle();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         waitAsAUser(() -> "left".equals(me.getString("status")));
         assertTrue(session.isFinishing());
         assertFalse(MeetingSessionManager.INSTANCE.isInMeeting());

@@ -13,13 +13,14 @@ import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
 import com.alibaba.alimeeting.uisdk.model.Participant
 import com.obravex.meeting.api.member.AMSDKClientType
+import taurus.MeetingDialogs
 import taurus.R
 
 /**
  * The meeting screen of the session activity: starts the join on first creation, shows the
  * meeting's name, duration, head count and main speaker, and lets the user switch their own
- * microphone and camera or leave. The activity owns the view model, so the meeting lives on
- * across this fragment's re-creation.
+ * microphone and camera or leave (a host may end the meeting for everyone). The activity owns
+ * the view model, so the meeting lives on across this fragment's re-creation.
  */
 class MeetingSessionFragment : Fragment() {
 
@@ -91,10 +92,10 @@ class MeetingSessionFragment : Fragment() {
         // turned off, an off one turned on.
         mic.setOnClickListener { model.switchMyAudioMuteState(audioOn, true) }
         camera.setOnClickListener { model.switchMyVideoMuteState(videoOn, true) }
-        leave.setOnClickListener {
-            model.leaveMeeting()
-            activity?.finish()
-        }
+        // Leave offers what the meeting's other screens offer: leave, and for the host, end for
+        // everyone; the page closes once the meeting is being left.
+        leave.setOnClickListener { MeetingDialogs.showLeaveOptionsSheet(activity, model) }
+        model.leavingLive.observe(this, Observer { if (it == true) activity?.finish() })
     }
 
     private fun updateMic(button: Button) {
