@@ -1,7 +1,9 @@
 package com.alibaba.alimeeting.avmeeting.ui.fragment
 
+import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -15,12 +17,13 @@ import com.alibaba.alimeeting.uisdk.model.Participant
 import com.obravex.meeting.api.member.AMSDKClientType
 import taurus.MeetingDialogs
 import taurus.R
+import taurus.ScreenShareManager
 
 /**
  * The meeting screen of the session activity: starts the join on first creation, shows the
  * meeting's name, duration, head count and main speaker, and lets the user switch their own
- * microphone and camera or leave (a host may end the meeting for everyone). The activity owns
- * the view model, so the meeting lives on across this fragment's re-creation.
+ * microphone and camera, share the screen, or leave (a host may end the meeting for everyone).
+ * The activity owns the view model, so the meeting lives on across this fragment's re-creation.
  */
 class MeetingSessionFragment : Fragment() {
 
@@ -50,6 +53,7 @@ class MeetingSessionFragment : Fragment() {
         val speaker = view.findViewById<TextView>(R.id.meeting_session_speaker)
         val mic = view.findViewById<Button>(R.id.meeting_session_mic)
         val camera = view.findViewById<Button>(R.id.meeting_session_camera)
+        val share = view.findViewById<Button>(R.id.meeting_session_share)
         val leave = view.findViewById<Button>(R.id.meeting_session_leave)
 
         val model = meetingSessionViewModel
@@ -92,10 +96,23 @@ class MeetingSessionFragment : Fragment() {
         // turned off, an off one turned on.
         mic.setOnClickListener { model.switchMyAudioMuteState(audioOn, true) }
         camera.setOnClickListener { model.switchMyVideoMuteState(videoOn, true) }
+        // Share asks first (the tip, or stopping one's own share), then for the screen capture.
+        share.setOnClickListener(ActionClickListener(this))
+        model.screenSharingLive.observe(this, Observer { sharing ->
+            share.setText(if (sharing == true) R.string.meeting_session_stop_share else R.string.meeting_session_share)
+        })
         // Leave offers what the meeting's other screens offer: leave, and for the host, end for
         // everyone; the page closes once the meeting is being left.
         leave.setOnClickListener { MeetingDialogs.showLeaveOptionsSheet(activity, model) }
         model.leavingLive.observe(this, Observer { if (it == true) activity?.finish() })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The screen capture the share asked for (ScreenShareManager.requestScreenCapture), granted.
+        if (requestCode == REQUEST_SCREEN_CAPTURE && resultCode == Activity.RESULT_OK && data != null) {
+            ScreenShareManager.startShareScreen(activity, resultCode, data)
+        }
     }
 
     private fun updateMic(button: Button) {
@@ -108,6 +125,7 @@ class MeetingSessionFragment : Fragment() {
 
     companion object {
         private const val KEY_JOIN_CONFIG = "JOIN_MEETING_CONFIG"
+        private const val REQUEST_SCREEN_CAPTURE = 0x1010
 
         fun newInstance(joinConfig: AliMeetingJoinConfig): MeetingSessionFragment {
             return MeetingSessionFragment().apply {
