@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the calendar's paths. Events are kept
 // in the records under "calendar.event" as the schedule the app parses back (calendarId, start and
 // end time stamps, the event's subject, location and description, creator, attendees with their
-// answers, reminder and repeat rule); agents under "calendar.agent". The meeting paths are in
+// answers, reminder and repeat rule); agents under "calendar.agent" (whose calendar, the agent's
+// account, its role: agent, reader or applied, its authority and whether that is switched on). The meeting paths are in
 // MeetingRoutes and the to-dos in TodoRoutes, registered with these.
 package server;
 
@@ -12,9 +13,11 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -38,9 +41,9 @@ public class CalendarRoutes implements AppServer.Routes {
         server.on(null, "/calendar/scheduleQuery/hasCalendar", this::daysWithEvents);
         server.on(null, "/calendar/agent/getAgentAuthorityInfo", this::agentInfo);
         server.on(null, "/calendar/agent/getPrincipal", this::principals);
-        server.on(null, "/calendar/agent/setMyAgent", request -> setAgent(request, "agent"));
-        server.on(null, "/calendar/agent/setMyCalendarReader", request -> setAgent(request, "reader"));
-        server.on(null, "/calendar/agent/applyForAgency", request -> setAgent(request, "applied"));
+        server.on(null, "/calendar/agent/setMyAgent", this::setAgent);
+        server.on(null, "/calendar/agent/setMyCalendarReader", this::setReaders);
+        server.on(null, "/calendar/agent/applyForAgency", this::applyForAgency);
         new MeetingRoutes().register(server);
         new TodoRoutes().register(server);
     }
@@ -369,19 +372,31 @@ public class CalendarRoutes implements AppServer.Routes {
         return data(times);
     }
 
+    /**
+     * The signed-in account's authorities on its calendar, one record an authority: the agent's
+     * (with whether it is switched on) and the readers' (READ_ONLY), each with its agents.
+     */
     private Reply agentInfo(Request request) {
         String me = accountId(request);
-        JSONArray agents = new JSONArray();
-        JSONArray readers = new JSONArray();
+        Map<String, JSONObject> records = new LinkedHashMap<>();
         for (JSONObject agent : request.records().list(AGENTS)) {
-            if (String.valueOf(agent.get("principal")).equals(me)) {
-                ("reader".equals(agent.getString("role")) ? readers : agents).add(agent);
+            if (String.valueOf(agent.get("principal")).equals(me) && !"applied".equals(agent.getString("role"))) {
+                String type = agent.getString("authorityType");
+                JSONObject record = records.computeIfAbsent(type, key -> {
+                    JSONObject created = new JSONObject(new LinkedHashMap<String, Object>());
+                    created.put("authorityType", key);
+                    created.put("authorityOpenFlag", agent.getBooleanValue("authorityOpenFlag"));
+                    created.put("agents", new JSONArray());
+                    return created;
+                });
+                JSONObject shown = new JSONObject(new LinkedHashMap<String, Object>());
+                shown.put("accountId", agent.get("accountId"));
+                shown.put("displayName", agent.get("name"));
+                shown.put("authorityType", type);
+                record.getJSONArray("agents").add(shown);
             }
         }
-        JSONObject info = new JSONObject(new LinkedHashMap<String, Object>());
-        info.put("agents", agents);
-        info.put("readers", readers);
-        return data(info);
+        return data(new ArrayList<>(records.values()));
     }
 
     /** The accounts whose calendars the signed-in account may keep or read for them. */
@@ -393,45 +408,71 @@ public class CalendarRoutes implements AppServer.Routes {
                 JSONObject principal = new JSONObject(new LinkedHashMap<String, Object>());
                 principal.put("accountId", agent.get("principal"));
                 principal.put("name", name(request, agent.getString("principal")));
-                principal.put("authorityType", agent.getString("role"));
+                principal.put("authorityType", agent.getString("authorityType"));
                 principals.add(principal);
             }
         }
         return data(principals);
     }
 
-    private Reply setAgent(Request request, String role) {
+    /**
+     * The signed-in account's agent (one at a time): the authority it holds and whether that is
+     * switched on; an agent with no account removes it.
+     */
+    private Reply setAgent(Request request) {
         String me = accountId(request);
-        List<String> ids = new ArrayList<>();
-        for (String key : new String[]{"agentAccountIds", "accountIds", "readerAccountIds", "principalAccountId", "accountId", "principal"}) {
-            String value = request.param(key);
-            if (value != null && !value.isEmpty()) {
-                if (value.trim().startsWith("{")) {
-                    ids.add(JSON.parseObject(value).getString("accountId"));
-                } else if (value.trim().startsWith("[")) {
-                    for (Object id : JSON.parseArray(value)) {
-                        ids.add(id instanceof JSONObject ? ((JSONObject) id).getString("accountId") : String.valueOf(id));
-                    }
-                } else {
-                    for (String id : value.split(",")) {
-                        ids.add(id.trim());
-                    }
-                }
+        for (JSONObject agent : request.records().list(AGENTS)) {
+            if (String.valueOf(agent.get("principal")).equals(me) && "agent".equals(agent.getString("role"))) {
+                request.records().remove(AGENTS, agent.get("id"));
             }
         }
-        for (String id : ids) {
-            JSONObject agent = new JSONObject(new LinkedHashMap<String, Object>());
-            // An application asks the other account (principal) to make the signed-in one its agent.
-            agent.put("principal", "applied".equals(role) ? id : me);
-            agent.put("accountId", "applied".equals(role) ? me : id);
-            agent.put("name", name(request, "applied".equals(role) ? me : id));
-            agent.put("role", role);
-            if (request.param("authorityType") != null) {
-                agent.put("authorityType", request.param("authorityType"));
-            }
-            request.records().add(AGENTS, agent);
+        JSONObject chosen = object(request.param("agent"));
+        if (chosen.getString("accountId") != null) {
+            keepAgent(request, me, chosen.getString("accountId"), "agent", request.param("authorityType"),
+                    Boolean.parseBoolean(request.param("authorityOpenFlag")));
         }
         return data(true);
+    }
+
+    /** The signed-in account's calendar readers: those in agentAdd added, those in agentDel removed. */
+    private Reply setReaders(Request request) {
+        String me = accountId(request);
+        Set<String> removed = new HashSet<>();
+        for (Object item : array(request.param("agentDel"))) {
+            removed.add(((JSONObject) item).getString("accountId"));
+        }
+        for (JSONObject agent : request.records().list(AGENTS)) {
+            if (String.valueOf(agent.get("principal")).equals(me) && "reader".equals(agent.getString("role"))
+                    && removed.contains(agent.getString("accountId"))) {
+                request.records().remove(AGENTS, agent.get("id"));
+            }
+        }
+        for (Object item : array(request.param("agentAdd"))) {
+            keepAgent(request, me, ((JSONObject) item).getString("accountId"), "reader", "READ_ONLY", true);
+        }
+        return data(true);
+    }
+
+    /** An application of the signed-in account to become the principal's agent with the authority. */
+    private Reply applyForAgency(Request request) {
+        String principal = object(request.param("principal")).getString("accountId");
+        if (principal == null) {
+            return dataError("400", "no principal");
+        }
+        keepAgent(request, principal, accountId(request), "applied", request.param("authorityType"), false);
+        return data(true);
+    }
+
+    private static void keepAgent(Request request, String principal, String accountId, String role, String authorityType,
+                                  boolean open) {
+        JSONObject agent = new JSONObject(new LinkedHashMap<String, Object>());
+        agent.put("principal", principal);
+        agent.put("accountId", accountId);
+        agent.put("name", name(request, accountId));
+        agent.put("role", role);
+        agent.put("authorityType", authorityType);
+        agent.put("authorityOpenFlag", open);
+        request.records().add(AGENTS, agent);
     }
 
     private static void changeAttendees(Request request, JSONObject schedule) {

@@ -73,22 +73,7 @@ public class TodoAgentApplyJobTest {
 
         // The principal: the picker's "my organisation", Bob.
         apply.findViewById(R.id.siv_principle).performClick();
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity picker = AgreedStart.openNextStarted();
-        String myOrg = picker.getString(R.string.contact_select_my_org);
-        AgreedStart.waitUntil(() -> WebPages.clickable(picker.getWindow().getDecorView(), myOrg) != null);
-        WebPages.clickable(picker.getWindow().getDecorView(), myOrg).performClick();
-        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity organisation = AgreedStart.openNextStarted();
-        AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains("Bob"));
-        ViewGroup staff = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
-        for (int i = 0; i < staff.getChildCount(); i++) {
-            TextView shown = staff.getChildAt(i).findViewById(R.id.staff_name);
-            if (shown != null && "Bob".contentEquals(shown.getText())) {
-                staff.getChildAt(i).performClick();
-            }
-        }
-        AgreedStart.idle();
+        pickFromMyOrganisation(app, "Bob");
         assertTrue(AgreedStart.texts(apply.getWindow().getDecorView()).contains("Bob"));
 
         // The authority: the first row, to see the principal's schedule.
@@ -111,6 +96,26 @@ public class TodoAgentApplyJobTest {
         AgreedStart.idle();
         assertEquals(app.getString(R.string.todo_agent_apply_commit_success),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** The contact picker the page opened: its "my organisation", the person, picked. */
+    static void pickFromMyOrganisation(Application app, String name) throws Exception {
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity picker = AgreedStart.openNextStarted();
+        String myOrg = picker.getString(R.string.contact_select_my_org);
+        AgreedStart.waitUntil(() -> WebPages.clickable(picker.getWindow().getDecorView(), myOrg) != null);
+        WebPages.clickable(picker.getWindow().getDecorView(), myOrg).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity organisation = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(organisation.getWindow().getDecorView()).contains(name));
+        ViewGroup staff = (ViewGroup) ((ViewGroup) organisation.findViewById(R.id.contact_staff_department_recyclerView)).getChildAt(0);
+        for (int i = 0; i < staff.getChildCount(); i++) {
+            TextView shown = staff.getChildAt(i).findViewById(R.id.staff_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                staff.getChildAt(i).performClick();
+            }
+        }
+        AgreedStart.idle();
     }
 
     /** The schedule page's drawer (its title bar's setting icon), and the drawer's settings. */
