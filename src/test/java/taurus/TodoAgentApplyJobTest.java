@@ -98,8 +98,8 @@ public class TodoAgentApplyJobTest {
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
-    /** The contact picker the page opened: its "my organisation", the person, picked. */
-    static void pickFromMyOrganisation(Application app, String name) throws Exception {
+    /** The contact picker the page opened: its "my organisation", the person, picked; answers that page. */
+    static Activity pickFromMyOrganisation(Application app, String name) throws Exception {
         AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity picker = AgreedStart.openNextStarted();
         String myOrg = picker.getString(R.string.contact_select_my_org);
@@ -116,6 +116,7 @@ public class TodoAgentApplyJobTest {
             }
         }
         AgreedStart.idle();
+        return organisation;
     }
 
     /** The schedule page's drawer (its title bar's setting icon), and the drawer's settings. */
