@@ -57,19 +57,9 @@ public class MeetingInMeetingJobTest {
     public void aStartedMeetingIsJoinedAndItsMicrophoneCameraAndLeaveWork() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        Application app = AgreedStart.signIn(records, alice);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-
-        Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
-        assertTrue(list.findViewById(R.id.ly_audio_call_icon).performClick());
-        Activity create = AgreedStart.openNextStarted();
-        assertTrue(create.findViewById(R.id.av_btn_start_meeting).performClick());
-        waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity session = AgreedStart.openNextStarted();
-        waitAsAUser(() -> status() == AMSDKMeetingStatus.STATUS_JOINED);
+        Activity session = startVoiceMeeting(records, alice);
+        Application app = session.getApplication();
         assertEquals(AMSDKMeetingStatus.STATUS_JOINED, status());
-        TextView count = session.findViewById(R.id.meeting_session_count);
-        waitAsAUser(() -> app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
         JSONObject me = records.list("calendar.meeting").get(0).getJSONArray("members").getJSONObject(0);
         assertEquals("joined", me.getString("status"));
 
@@ -101,14 +91,33 @@ public class MeetingInMeetingJobTest {
         assertFalse(MeetingSessionManager.INSTANCE.isInMeeting());
     }
 
+    /**
+     * Signed in as the account, a voice meeting started from the meeting list page: the in-meeting
+     * page, once joined with its one participant.
+     */
+    static Activity startVoiceMeeting(Records records, Records.Account account) throws Exception {
+        Application app = AgreedStart.signIn(records, account);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
+        assertTrue(list.findViewById(R.id.ly_audio_call_icon).performClick());
+        Activity create = AgreedStart.openNextStarted();
+        assertTrue(create.findViewById(R.id.av_btn_start_meeting).performClick());
+        waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity session = AgreedStart.openNextStarted();
+        TextView count = session.findViewById(R.id.meeting_session_count);
+        waitAsAUser(() -> status() == AMSDKMeetingStatus.STATUS_JOINED
+                && app.getString(R.string.meeting_session_count, 1).contentEquals(count.getText()));
+        return session;
+    }
+
     /** The meeting's status; null once the session has ended. */
-    private static AMSDKMeetingStatus status() {
+    static AMSDKMeetingStatus status() {
         return MeetingSessionManager.INSTANCE.getMeetingManager() == null ? null
                 : MeetingSessionManager.INSTANCE.getMeetingManager().getStatus();
     }
 
     /** Runs the app until the condition holds, letting its clock run as a user's does. */
-    private static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
+    static void waitAsAUser(BooleanSupplier condition) throws InterruptedException {
         AgreedStart.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();

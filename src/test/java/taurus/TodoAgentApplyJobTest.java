@@ -55,15 +55,10 @@ public class TodoAgentApplyJobTest {
     @Test
     public void anApplicationToBeAColleaguesAgentReachesTheServer() throws Exception {
         Records records = new Records();
-        Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
-        ContactsRoutes.placeIn(records, alice.staff, "Office");
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
-        ContactsRoutes.placeIn(records, bob.staff, "Office");
-        Application app = AgreedStart.signIn(records, alice);
-
-        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
-        Activity settings = openSettings(schedule);
+        Activity settings = openSettingsAsAlice(records);
+        Application app = settings.getApplication();
+        Records.Account alice = records.account("alice");
+        Records.Account bob = records.account("bob");
         WebPages.clickable(settings.getWindow().getDecorView(), app.getString(R.string.todo_agent_apply)).performClick();
         AgreedStart.idle();
         Intent applying = shadowOf(app).peekNextStartedActivity();
@@ -117,6 +112,18 @@ public class TodoAgentApplyJobTest {
         }
         AgreedStart.idle();
         return organisation;
+    }
+
+    /**
+     * Alice and Bob of one office in the records; signed in as Alice, the schedule page's drawer
+     * and its settings.
+     */
+    static Activity openSettingsAsAlice(Records records) throws Exception {
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        ContactsRoutes.placeIn(records, records.addAccount("alice", "Secret-123", "Alice", bureau).staff, "Office");
+        ContactsRoutes.placeIn(records, records.addAccount("bob", "Secret-456", "Bob", bureau).staff, "Office");
+        Application app = AgreedStart.signIn(records, records.account("alice"));
+        return openSettings(AgreedStart.open(new Intent(app, ScheduleHomeActivity.class)));
     }
 
     /** The schedule page's drawer (its title bar's setting icon), and the drawer's settings. */

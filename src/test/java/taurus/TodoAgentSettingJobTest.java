@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
-import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
 import com.alibaba.taurus.web.WebPages;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 import server.AppServer;
-import server.ContactsRoutes;
 import server.Records;
 
 /**
@@ -46,15 +43,10 @@ public class TodoAgentSettingJobTest {
     @Test
     public void aColleaguePickedAsAgentIsKeptAndShown() throws Exception {
         Records records = new Records();
-        Records.Organisation bureau = records.addOrganisation("Example Bureau");
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
-        ContactsRoutes.placeIn(records, alice.staff, "Office");
-        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
-        ContactsRoutes.placeIn(records, bob.staff, "Office");
-        Application app = AgreedStart.signIn(records, alice);
-
-        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
-        Activity settings = TodoAgentApplyJobTest.openSettings(schedule);
+        Activity settings = TodoAgentApplyJobTest.openSettingsAsAlice(records);
+        Application app = settings.getApplication();
+        Records.Account alice = records.account("alice");
+        Records.Account bob = records.account("bob");
         WebPages.clickable(settings.getWindow().getDecorView(), app.getString(R.string.todo_schedule_agent_setting)).performClick();
         AgreedStart.idle();
         Activity page = AgreedStart.openNextStarted();
