@@ -21,6 +21,7 @@ import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.web.kit.work.WorkEmptyView;
 import com.alibaba.taurus.web.kit.work.WorkTitleBar;
+import com.alibaba.taurus.web.kit.work.workpanel.WorkPanelView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +38,7 @@ import taurus.R;
 
 /**
  * Issue #38: the work tab of the signed-in home screen: with no portal on the server the empty
- * view; with two, the title bar names the default one and its page shows; the title bar's list
+ * view, and no work panel to pull in; with two, the title bar names the default one and its page shows; the title bar's list
  * switches to the other portal.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,15 @@ public class WorkTabTest {
         WorkTitleBar titleBar = find(tab, WorkTitleBar.class);
         assertTrue("the empty view shows", empty.isShown());
         assertEquals(View.GONE, titleBar.getVisibility());
+        // the empty tab holds no page: a drag down pulls in no work panel (the finger lifted on
+        // the empty view taps it, which asks for the portals again: none yet)
+        WorkPanelView panel = find(tab, WorkPanelView.class);
+        int hidden = panel.getScrollY();
+        drag(find(tab, WorkPanelLayout.class), 20, 20 + (int) (400 * home.getResources().getDisplayMetrics().density));
+        assertEquals("no panel is pulled in", hidden, panel.getScrollY());
+        Thread.sleep(1000);
+        AgreedStart.idle();
+        assertTrue(empty.isShown());
 
         // two portals: the work tab double-tapped asks again, names the first and shows its page
         records.addPortal(portal("Bureau portal", "https://portal.example.com/bureau"));
@@ -109,6 +119,17 @@ public class WorkTabTest {
         item.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    /** A finger put down at fromY and drawn down to toY, then lifted. */
+    private static void drag(View view, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, 50, toY, 0));
+        AgreedStart.idle();
     }
 
     private static JSONObject portal(String name, String url) {
