@@ -1,7 +1,7 @@
 package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -33,8 +34,10 @@ import server.Records;
 
 /**
  * Issue #38: the home's tabs from the navigation the server holds. The server's navigation, marked
- * to replace the local one (the home keeps its own tabs otherwise), puts an AI agent tab in the
- * middle of five; after the sign-in the home shows it, and a tap opens the agent's page.
+ * to replace the local one (the home keeps its own tabs otherwise), names an AI agent tab in the
+ * middle of five and a web tab with the badge the server holds for it; after the sign-in the home
+ * shows both: the web tab with its badge, its page shown in the tab, and the agent's tab opening
+ * the agent's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,43 +50,52 @@ public class HomeServerNavigationTest {
     }
 
     @Test
-    public void theServersAgentTabShowsOnTheHomeAndOpensItsPage() throws Exception {
+    public void theServersTabsShowOnTheHomeAndOpenTheirPages() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        JSONObject agent = item("assistant", "Assistant", "aiAgent", false);
-        JSONObject schema = new JSONObject();
-        schema.put("url", "https://agent.example.com/helper");
-        agent.getJSONObject("openSchema").put("schema", schema);
+        JSONObject agent = item("assistant", "Assistant", "aiAgent", "https://agent.example.com/helper", false);
         agent.put("aiAgent", true);
         JSONObject extensions = new JSONObject();
         extensions.put("agentName", "helper");
         agent.put("aiAgentExtensions", extensions);
         JSONArray fixed = new JSONArray();
-        fixed.add(item("conversationList", "Messages", "native", true));
-        fixed.add(item("contact", "Contacts", "native", false));
+        fixed.add(item("conversationList", "Messages", "native", null, true));
+        fixed.add(item("contact", "Contacts", "native", null, false));
         fixed.add(agent);
-        fixed.add(item("work", "Work", "native", false));
-        fixed.add(item("mine", "Mine", "native", false));
+        fixed.add(item("work", "Work", "native", null, false));
+        fixed.add(item("news", "News", "h5", "https://news.example.com/index.html", false));
         JSONArray expand = new JSONArray();
-        expand.add(item("schedule", "Calendar", "native", false));
+        expand.add(item("mine", "Mine", "native", null, false));
         JSONObject navigation = new JSONObject();
         navigation.put("defaultNavigationItems", fixed);
         navigation.put("extendNavigationItems", expand);
         navigation.put("forceReplace", true);
         records.add(HomeRoutes.NAVIGATION, navigation);
+        JSONObject badge = new JSONObject();
+        badge.put("gatewayAppCode", "news");
+        badge.put("badge", 3);
+        records.add(HomeRoutes.BADGE, badge);
 
         Application app = AgreedStart.signIn(records, alice);
         Activity home = AgreedStart.openHome();
         ViewGroup tabs = home.findViewById(R.id.fixed_layout);
-        AgreedStart.waitUntil(() -> tabs.getChildCount() == 5);
+        AgreedStart.waitUntil(() -> tabs.getChildCount() == 5 && AgreedStart.texts(tabs.getChildAt(4)).contains("3"));
         assertEquals(5, tabs.getChildCount());
         assertEquals("Assistant", AgreedStart.texts(tabs.getChildAt(2)).trim());
+        assertEquals("News\n3", AgreedStart.texts(tabs.getChildAt(4)).trim());
 
+        // the web tab shows its page in the tab
+        tap(tabs.getChildAt(4));
+        WebView page = shown(home.getWindow().getDecorView(), WebView.class);
+        assertNotNull("the web tab's page shows", page);
+        assertEquals("https://news.example.com/index.html", shadowOf(page).getLastLoadedUrl());
+
+        // the agent's tab opens the agent's page
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(app).clearNextStartedActivities();
         tap(tabs.getChildAt(2));
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertTrue("the tab opens a page", opened != null);
+        assertNotNull("the agent's tab opens a page", opened);
         assertEquals(AIAgentMaskActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://agent.example.com/helper", opened.getStringExtra("url"));
     }
@@ -96,14 +108,34 @@ public class HomeServerNavigationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
-    /** A navigation item as the server sends it (NavigatorItemBean). */
-    private static JSONObject item(String id, String name, String type, boolean selected) {
+    private static <T extends View> T shown(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                T found = shown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A navigation item as the server sends it (NavigatorItemBean), opening url where given. */
+    private static JSONObject item(String id, String name, String type, String url, boolean selected) {
         JSONObject item = new JSONObject();
         item.put("id", id);
         item.put("itemName", name);
-        JSONObject schema = new JSONObject();
-        schema.put("schemaType", type);
-        item.put("openSchema", schema);
+        JSONObject openSchema = new JSONObject();
+        openSchema.put("schemaType", type);
+        if (url != null) {
+            JSONObject schema = new JSONObject();
+            schema.put("url", url);
+            openSchema.put("schema", schema);
+        }
+        item.put("openSchema", openSchema);
         item.put("enableDelete", false);
         item.put("deletableFromMainTab", false);
         item.put("enableShowNav", true);
