@@ -8,11 +8,13 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The navigation list (the tabs a run gave the server, under the kind "home.navigation"; none by
- * default, and the app keeps the tabs of its own custom_navigator.json), the badges of its web and
- * mini-app items and the portal list.
+ * default, and the app keeps the tabs of its own custom_navigator.json), the user's edit of it
+ * (saved as the navigation the server holds), the badges of its web and mini-app items and the
+ * portal list.
  */
 public class HomeRoutes implements AppServer.Routes {
 
@@ -27,6 +29,47 @@ public class HomeRoutes implements AppServer.Routes {
         server.on("POST", "/govWork/V2/navigation/list.json", this::navigationList);
         server.on(null, "/govWork/portal/getPortalList", this::portalList);
         server.on("POST", "/govWork/navigation/badge/list.json", this::badgeList);
+        server.on("POST", "/govWork/V2/navigation/save.json", this::saveNavigation);
+    }
+
+    /**
+     * The user's edited navigation: the items of the navigation the server holds, in the order of
+     * the ids sent (fixed, then expand; an id it doesn't hold is left out), kept as the new
+     * navigation and answered, in the business envelope the client's save request parses.
+     */
+    private Reply saveNavigation(Request request) {
+        if (request.account() == null) {
+            return Reply.error("1208", "access token is invalid");
+        }
+        Map<String, Object> items = new LinkedHashMap<>();
+        List<JSONObject> navigations = request.records().list(NAVIGATION);
+        if (!navigations.isEmpty()) {
+            JSONObject held = navigations.get(navigations.size() - 1);
+            for (String group : new String[] {"defaultNavigationItems", "extendNavigationItems"}) {
+                JSONArray groupItems = held.getJSONArray(group);
+                for (int i = 0; groupItems != null && i < groupItems.size(); i++) {
+                    items.put(groupItems.getJSONObject(i).getString("id"), groupItems.get(i));
+                }
+            }
+        }
+        JSONObject saved = new JSONObject(new LinkedHashMap<String, Object>());
+        saved.put("defaultNavigationItems", itemsOf(items, request.param("defaultNavigationItemIds")));
+        saved.put("extendNavigationItems", itemsOf(items, request.param("extendNavigationItemIds")));
+        request.records().add(NAVIGATION, saved);
+        JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+        answer.put("navigationItem", saved);
+        putPermission(request, answer);
+        return Reply.data(answer);
+    }
+
+    private static JSONArray itemsOf(Map<String, Object> items, String ids) {
+        JSONArray list = new JSONArray();
+        for (String id : String.valueOf(ids).split(",")) {
+            if (items.containsKey(id)) {
+                list.add(items.get(id));
+            }
+        }
+        return list;
     }
 
     /**
@@ -59,13 +102,18 @@ public class HomeRoutes implements AppServer.Routes {
         if (!navigations.isEmpty()) {
             answer.put("navigationItem", navigations.get(navigations.size() - 1));
         }
+        putPermission(request, answer);
+        return Reply.ok(answer);
+    }
+
+    /** The edit permission, when the run's settings name one. */
+    private static void putPermission(Request request, JSONObject answer) {
         String editable = request.records().settings().get("enableEditNavigation");
         if (editable != null) {
             JSONObject permission = new JSONObject();
             permission.put("enableEditNavigation", Boolean.parseBoolean(editable));
             answer.put("permission", permission);
         }
-        return Reply.ok(answer);
     }
 
     private Reply portalList(Request request) {
