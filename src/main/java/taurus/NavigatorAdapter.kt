@@ -116,7 +116,6 @@ class NavigatorAdapter(
                     val item = expandItem.item
                     if (mode == NavigatorMode.EDIT && item.deletable) {
                         itemTapListener?.onItemTapped(item)
-                        itemListener?.onItemRemoved(item)
                     }
                 }
             }
@@ -127,8 +126,11 @@ class NavigatorAdapter(
         }
         val combinedItem = adapterItem.combinedItem ?: return
         holder.itemView.setOnClickListener { view ->
+            // A tap in the drawer selects the item as a tap in the bar does (the navigator's
+            // onItemAdded); its delete (above) only removes it.
             if (mode == NavigatorMode.NORMAL) {
                 itemClickListener?.onItemClick(view, combinedItem.item)
+                itemListener?.onItemAdded(combinedItem.item)
             }
         }
         holder.itemView.setOnTouchListener { _, event ->

@@ -2,6 +2,7 @@ package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,6 +23,8 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
+import com.alibaba.taurus.fragment.MineFragment;
+import com.alibaba.taurus.home.navigator.itemview.NavigatorExpandItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +43,7 @@ import server.Records;
  * to replace the local one (the home keeps its own tabs otherwise), names an AI agent tab in the
  * middle of five and a web tab with the badge the server holds for it; after the sign-in the home
  * shows both: the web tab with its badge, its page shown in the tab, and the agent's tab opening
- * the agent's page.
+ * the agent's page; an item of the expand area, tapped in the navigator's drawer, shows its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -89,6 +95,28 @@ public class HomeServerNavigationTest {
         WebView page = shown(home.getWindow().getDecorView(), WebView.class);
         assertNotNull("the web tab's page shows", page);
         assertEquals("https://news.example.com/index.html", shadowOf(page).getLastLoadedUrl());
+
+        // the expand area's Mine, tapped in the navigator's drawer, shows its tab
+        RecyclerView drawer = home.findViewById(R.id.navigator_recycler_view);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 1080, 1920);
+        View mine = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i) instanceof NavigatorExpandItemView
+                    && "Mine".contentEquals(((NavigatorExpandItemView) drawer.getChildAt(i)).nameView.getText())) {
+                mine = drawer.getChildAt(i);
+            }
+        }
+        assertNotNull("the drawer lists Mine", mine);
+        assertTrue(mine.performClick());
+        AgreedStart.idle();
+        Fragment shown = null;
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown = fragment;
+            }
+        }
+        assertTrue("the mine tab shows: " + shown, shown instanceof MineFragment);
 
         // the agent's tab opens the agent's page
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
