@@ -105,20 +105,11 @@ public class HomeNavigationEditTest {
         return null;
     }
 
-    /** A navigation item as the server sends it (NavigatorItemBean), one the user may delete. */
+    /** A native navigation item as the server sends it, one the user may delete. */
     private static JSONObject item(String id, String name, boolean selected) {
-        JSONObject item = new JSONObject();
-        item.put("id", id);
-        item.put("itemName", name);
-        JSONObject schema = new JSONObject();
-        schema.put("schemaType", "native");
-        item.put("openSchema", schema);
+        JSONObject item = HomeServerNavigationTest.item(id, name, "native", null, selected);
         item.put("enableDelete", true);
         item.put("deletableFromMainTab", true);
-        item.put("enableShowNav", true);
-        item.put("defaultSelected", selected);
-        item.put("enableMoveToDefaultNavigation", true);
-        item.put("enableMoveToExtendsNavigation", true);
         return item;
     }
 }

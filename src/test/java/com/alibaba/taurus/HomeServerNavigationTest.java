@@ -151,8 +151,8 @@ public class HomeServerNavigationTest {
         return null;
     }
 
-    /** A navigation item as the server sends it (NavigatorItemBean), opening url where given. */
-    private static JSONObject item(String id, String name, String type, String url, boolean selected) {
+    /** A navigation item as the server sends it (NavigatorItemBean), opening url where given (HomeNavigationEditTest's too). */
+    static JSONObject item(String id, String name, String type, String url, boolean selected) {
         JSONObject item = new JSONObject();
         item.put("id", id);
         item.put("itemName", name);

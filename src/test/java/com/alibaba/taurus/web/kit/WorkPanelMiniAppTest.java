@@ -106,8 +106,8 @@ public class WorkPanelMiniAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
-    /** A finger put down at fromY and drawn down to toY, then lifted. */
-    private static void drag(View view, int fromY, int toY) {
+    /** A finger put down at fromY and drawn down to toY, then lifted (WorkTabTest's too). */
+    static void drag(View view, int fromY, int toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, fromY, 0));
         for (int step = 1; step <= 10; step++) {

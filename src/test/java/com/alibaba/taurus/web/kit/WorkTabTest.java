@@ -74,7 +74,7 @@ public class WorkTabTest {
         // the empty view taps it, which asks for the portals again: none yet)
         WorkPanelView panel = find(tab, WorkPanelView.class);
         int hidden = panel.getScrollY();
-        drag(find(tab, WorkPanelLayout.class), 20, 20 + (int) (400 * home.getResources().getDisplayMetrics().density));
+        WorkPanelMiniAppTest.drag(find(tab, WorkPanelLayout.class), 20, 20 + (int) (400 * home.getResources().getDisplayMetrics().density));
         assertEquals("no panel is pulled in", hidden, panel.getScrollY());
         Thread.sleep(1000);
         AgreedStart.idle();
@@ -119,17 +119,6 @@ public class WorkTabTest {
         item.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 130, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
-    }
-
-    /** A finger put down at fromY and drawn down to toY, then lifted. */
-    private static void drag(View view, int fromY, int toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * step / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, 50, toY, 0));
-        AgreedStart.idle();
     }
 
     private static JSONObject portal(String name, String url) {
