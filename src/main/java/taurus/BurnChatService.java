@@ -10,14 +10,18 @@ import com.alibaba.wukong.im.IMEngine;
 
 /**
  * Starts a burn-after-reading chat with one user: the engine creates (or hands back) the user's
- * single chat with the burn tag (4, as ConversationFilter.isBurnChat reads it), which then opens.
+ * burn chat, a single chat with the burn tag (4, as ConversationFilter.isBurnChat reads it),
+ * which then opens.
  */
 public class BurnChatService {
 
     private static final String TAG = "BurnChatService";
 
-    /** Single chat, as ConversationFilter.TYPE_SINGLE. */
-    private static final int TYPE_SINGLE = 1;
+    /**
+     * The type mask of a burn chat: ConversationService.createConversation makes a two-member
+     * chat of mask -1 a single chat carrying the burn tag.
+     */
+    private static final int TYPE_BURN_SINGLE = -1;
 
     /** The tag of burn-after-reading chats, as ConversationFilter.TAG_BURN_CHAT. */
     private static final long TAG_BURN_CHAT = 4L;
@@ -64,7 +68,7 @@ public class BurnChatService {
             @Override
             public void onProgress(Conversation conversation, int progress) {
             }
-        }, null, null, null, TYPE_SINGLE, TAG_BURN_CHAT, null, new Long[]{uid});
+        }, null, null, null, TYPE_BURN_SINGLE, TAG_BURN_CHAT, null, new Long[]{uid});
     }
 
     /** The contact picker's name for startBurnChat. */

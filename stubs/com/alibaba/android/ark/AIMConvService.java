@@ -185,7 +185,10 @@ public class AIMConvService {
     }
 
     /**
-     * Finds or makes the single conversation with the other user of the param.
+     * Finds or makes the single conversation with the other user of the param. A tagged single
+     * chat (a "biz_type" in the param's extension, as a burn-after-reading chat is created) is a
+     * conversation of its own beside the plain one: its id names the two users in the other
+     * order, so it still reads as a single chat's id (two uids joined by ':').
      */
     public void CreateSingleConversation(AIMConvCreateSingleConvParam param, AIMConvCreateSingleConvListener listener) {
         AIMUserId other = null;
@@ -204,7 +207,8 @@ public class AIMConvService {
         }
         String a = store.self == null ? "" : store.self.uid;
         String b = other.uid;
-        String cid = a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
+        boolean tagged = param.ext != null && param.ext.get("biz_type") != null;
+        String cid = (a.compareTo(b) < 0) != tagged ? a + ":" + b : b + ":" + a;
         AIMConversation conv;
         boolean created = false;
         synchronized (store) {

@@ -1,11 +1,17 @@
 package com.alibaba.android.dingtalkim.impls;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.MessageForwardObject;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.IntentRewriter;
+import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -74,5 +80,48 @@ public class IMInterfaceImpl extends IMInterface {
             public void onProgress(Conversation data, int progress) {
             }
         }, conversationId);
+    }
+
+    /** The conversation page, as the navigator maps it to the chat page. */
+    private static final String CONVERSATION_PAGE = "https://qr.dingtalk.com/page/conversation";
+
+    @Override
+    public void navToConversationPage(Context context, String conversationId, boolean clearTop) {
+        navToConversationPage(context, conversationId, null, clearTop);
+    }
+
+    /**
+     * Opens the chat page of the conversation with the caller's extras; clearTop brings a chat
+     * page already in the task to the top instead of stacking another one.
+     */
+    @Override
+    public void navToConversationPage(Context context, final String conversationId, final Bundle extras, final boolean clearTop) {
+        navToConversationPage(context, conversationId, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                if (extras != null) {
+                    intent.putExtras(extras);
+                }
+                if (clearTop) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                }
+                return intent;
+            }
+        });
+    }
+
+    /** Opens the chat page of the conversation; the rewriter adds the caller's extras. */
+    @Override
+    public void navToConversationPage(Context context, final String conversationId, final IntentRewriter rewriter) {
+        if (context == null || TextUtils.isEmpty(conversationId)) {
+            return;
+        }
+        ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to(CONVERSATION_PAGE, new IntentRewriter() {
+            @Override
+            public Intent onIntentRewrite(Intent intent) {
+                intent.putExtra("conversation_id", conversationId);
+                return rewriter == null ? intent : rewriter.onIntentRewrite(intent);
+            }
+        });
     }
 }
