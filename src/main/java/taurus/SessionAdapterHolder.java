@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * The rows of the conversation list: each conversation shows its title (a single chat's peer
- * nick once the profile is known), its latest text message, its time and its unread count, and is greyed
+ * nick once the profile is known), its latest message (a text, or its processor's summary), its time and its unread count, and is greyed
  * while its busy state is on. The list is the page's own (setData), so the presenter's changes
  * show on the next redraw.
  */
@@ -161,7 +161,10 @@ public class SessionAdapterHolder extends BaseAdapter {
             String text = ((MessageContent.TextContent) message.messageContent()).text();
             return text == null ? "" : text;
         }
-        return "";
+        // Other messages show the one-line summary their message processor makes of them (a chat
+        // record's is its label).
+        MessageViewModel viewModel = message == null ? null : MessageViewModelProvider.getInstance().getViewModel(message);
+        return viewModel == null || viewModel.summary == null ? "" : viewModel.summary.toString();
     }
 
     private int indexOf(String conversationId) {

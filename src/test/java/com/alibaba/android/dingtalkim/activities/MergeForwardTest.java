@@ -97,8 +97,9 @@ public class MergeForwardTest {
         assertEquals("Bob's chat holds the record after its first message", 2, kept.size());
         assertEquals("one merged record", 6005, kept.get(1).messageContent().type());
 
-        // Bob's chat shows the record's row; a tap on it opens the record with both messages.
-        ListView bobRows = MultiSelectDeleteTest.layOut(openRow("Bob"));
+        // Bob's row on the conversation tab shows the record as its last message; his chat shows
+        // the record's row; a tap on it opens the record with both messages.
+        ListView bobRows = MultiSelectDeleteTest.layOut(openRow("Bob", page.getString(R.string.dt_attachment_type_chat_record)));
         View recordRow = MessageMenuTest.find(bobRows, page.getString(R.string.im_group_chat_record));
         assertNotNull("Bob's chat shows the group's chat record", recordRow);
         assertTrue(AgreedStart.texts(bobRows).contains("Alice: first\nAlice: second"));
@@ -114,8 +115,8 @@ public class MergeForwardTest {
         }
     }
 
-    /** The conversation tab's row showing this title opens its chat. */
-    private static ChatMsgActivity openRow(String title) throws Exception {
+    /** The conversation tab's row showing this title, and the text shows as its last message, opens its chat. */
+    private static ChatMsgActivity openRow(String title, String shows) throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SessionFragment tab = SessionEfficientModeUtils.getSessionFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -124,6 +125,7 @@ public class MergeForwardTest {
         for (int row = rows.getHeaderViewsCount(); row < rows.getCount(); row++) {
             View shown = rows.getAdapter().getView(row, null, rows);
             if (MessageMenuTest.find(shown, title) != null) {
+                assertNotNull(title + "'s row shows its last message", MessageMenuTest.find(shown, shows));
                 rows.performItemClick(shown, row, rows.getAdapter().getItemId(row));
                 AgreedStart.idle();
                 return (ChatMsgActivity) AgreedStart.openNextStarted();
