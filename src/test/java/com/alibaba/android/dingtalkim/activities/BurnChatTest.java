@@ -1,10 +1,12 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -34,7 +36,7 @@ import taurus.R;
  * Issue 41 (chat): signed in, with the app configured to show the secret chat menu, a single
  * chat's "+" panel offers "Safe chat model"; it opens the burn-after-reading chat with the same
  * peer (its own conversation, tagged as a burn chat), where a sent text shows and is kept apart
- * from the plain chat.
+ * from the plain chat; the burn chat's page closes when the screen goes off.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -92,5 +94,11 @@ public class BurnChatTest {
         assertTrue(AgreedStart.texts(shown.getAdapter().getView(0, null, shown)).contains("for your eyes only"));
         List<Message> kept = new ArrayList<>();
         assertEquals("the plain chat keeps nothing", 0, PlusPanelTest.listed(chat[0], kept));
+
+        // The screen goes off: the burn chat's page closes, the plain chat's stays.
+        burn.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        AgreedStart.idle();
+        assertTrue("the burn chat closes with the screen", burn.isFinishing());
+        assertFalse("the plain chat stays", page.isFinishing());
     }
 }
