@@ -77,6 +77,8 @@ import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.InputPanelController;
 import taurus.MessageSender;
+import taurus.PermissionHelper;
+import taurus.ChatVoiceController;
 import taurus.MicroAppLauncher;
 import taurus.OneBoxControllerImpl;
 import taurus.OneBoxPresenter;
@@ -169,7 +171,20 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         IMEngine.getIMService(MessageService.class).addMessageListener(getMessageListener());
         showTitleMenu();
         showInputPanel();
+        if (voiceController == null && inputPanel != null) {
+            // The voice button records while held; the recording goes to this chat's sender.
+            voiceController = ChatVoiceController.create(this, msgListView, messageAdapter,
+                    inputPanel.getVoiceRecordButton(), null, getMessageSender(), null);
+            voiceController.init();
+        }
         loadInitialMessages(0, getAnimDuration(), false);
+    }
+
+    /** The answers to the page's permission requests (the microphone's for voice) go to PermissionHelper. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /** The page no longer hears the engine's messages. */
@@ -209,6 +224,18 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
                 @Override
                 public void onClick(View v) {
                     showAddApps();
+                }
+            });
+            // The voice switcher: to voice (once the microphone may be used, PermissionHelper's
+            // request calls startVoiceRecord) and back to the keyboard.
+            inputPanel.getVoiceSwitcherButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (inputPanel.isVoiceMode()) {
+                        inputPanel.switchToTextSendMode();
+                    } else {
+                        PermissionHelper.requestRecordAudio(ChatMsgActivity.this);
+                    }
                 }
             });
             LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, new IntentFilter(ACTION_PICK_PICTURES));
@@ -836,6 +863,11 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         if (voiceRecordView == null) {
             voiceRecordView = new VoiceRecordView(this);
             voiceRecordView.setVisibility(View.GONE);
+            // The held button it labels ("release to send") and the list it shows the recording in.
+            if (inputPanel != null) {
+                voiceRecordView.setVoiceRecordBtn(inputPanel.getVoiceRecordButton());
+            }
+            voiceRecordView.setChatMsgListView(msgListView);
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
             if (content != null) {
                 content.addView(voiceRecordView, new FrameLayout.LayoutParams(
