@@ -1,8 +1,15 @@
 package taurus;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.android.ark.AIMConvListListener;
+import com.alibaba.android.ark.AIMConvService;
+import com.alibaba.android.ark.AIMConversation;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationChangeListener;
 import com.alibaba.wukong.im.ConversationListener;
+import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +52,67 @@ public final class ConversationListenerRegistry {
         if (listener != null && !sListeners.contains(listener)) {
             sListeners.add(listener);
         }
+        listenToEngine();
+    }
+
+    /** The IM engine's conversation service whose list changes the listeners hear. */
+    private static AIMConvService sListenedService;
+
+    /**
+     * The conversations the engine adds to or reloads into its list reach the listeners held, on
+     * the main thread; a new service (after a new sign-in) is listened to afresh.
+     */
+    private static synchronized void listenToEngine() {
+        AIMConvService service = AimServiceManager.Companion.getInstance().getConvService();
+        if (service == null || service == sListenedService) {
+            return;
+        }
+        sListenedService = service;
+        final Handler main = new Handler(Looper.getMainLooper());
+        service.AddConvListListener(new AIMConvListListener() {
+            @Override
+            public void OnAddedConversations(final ArrayList<AIMConversation> convs) {
+                final List<Conversation> added = toConversations(convs);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ConversationListener listener : sListeners) {
+                            listener.onAdded(added);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void OnRemovedConversations(ArrayList<String> cids) {
+            }
+
+            @Override
+            public void OnRefreshedConversations(ArrayList<AIMConversation> convs) {
+                final List<Conversation> refreshed = toConversations(convs);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ConversationListener listener : sListeners) {
+                            listener.onRefreshed(refreshed);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static List<Conversation> toConversations(List<AIMConversation> convs) {
+        List<Conversation> list = new ArrayList<>();
+        if (convs != null) {
+            for (AIMConversation conv : convs) {
+                Conversation conversation = ConversationImpl.createFrom(conv);
+                if (conversation != null) {
+                    list.add(conversation);
+                }
+            }
+        }
+        return list;
     }
 
     public static void unregister(ConversationListener listener) {

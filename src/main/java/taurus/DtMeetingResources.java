@@ -16,7 +16,7 @@ public final class DtMeetingResources {
     private Id() {
     }
 
-    public static final int dtmeeting_cid = 0x7f0a000b;
+    public static final int dtmeeting_cid = R.string.dtmeeting_cid;
 
   }
 }

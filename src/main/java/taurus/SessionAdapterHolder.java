@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.base.model.DingtalkConversation;
 import com.alibaba.wukong.im.Conversation;
@@ -144,7 +145,14 @@ public class SessionAdapterHolder extends BaseAdapter {
         }
         Conversation conversation = item.mConversation;
         if (conversation != null && conversation.type() == 1) {
-            String nick = peerNicks.get(ConversationUtils2.getPeerUid(conversation.conversationId()));
+            long peer = ConversationUtils2.getPeerUid(conversation.conversationId());
+            String nick = peerNicks.get(peer);
+            if (TextUtils.isEmpty(nick)) {
+                // A single chat has no title of its own: the peer's name as the contacts keep it
+                // (the fragment's row menu names it the same way).
+                UserProfileObject profile = ContactInterface.getInterfaceImpl().getUserProfileFromCache(peer);
+                nick = profile != null ? ContactInterface.getInterfaceImpl().getAlias(profile) : null;
+            }
             if (!TextUtils.isEmpty(nick)) {
                 return nick;
             }

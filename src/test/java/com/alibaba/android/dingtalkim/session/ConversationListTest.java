@@ -1,0 +1,101 @@
+package com.alibaba.android.dingtalkim.session;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.MessageBuilder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import server.ContactsRoutes;
+import server.Records;
+import taurus.ApiError;
+import taurus.ImConfigService;
+import taurus.R;
+import taurus.SignCallback;
+import taurus.TaurusSdk;
+
+/**
+ * Issue 41 (chat): signed in, the conversation tab lists the conversations made while it shows, a
+ * single chat and a group, each row with its title (the peer's name, the group's name), its last
+ * message and that message's time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ConversationListTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theTabListsASingleChatAndAGroupWithTitlesAndLastMessages() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        Records.Account carol = records.addAccount("carol", "Secret-789", "Carol", bureau);
+        for (Records.Account account : new Records.Account[] {alice, bob, carol}) {
+            ContactsRoutes.placeIn(records, account.staff, "Office");
+        }
+        AgreedStart.signIn(records, alice);
+        Activity home = AgreedStart.openHome();
+        // With the conversation tab showing: the single chat as the app makes it (its title is the peer's name from the server's
+        // profile); the group as the IM engine keeps it.
+        final Conversation[] single = new Conversation[1];
+        ((ImConfigService) TaurusSdk.getService(ImConfigService.class)).createConversation2(home,
+                Arrays.asList(String.valueOf(bob.accountId)), new SignCallback<Conversation>() {
+                    public void onSuccess(Conversation conversation) { single[0] = conversation; }
+                    public void onError(ApiError error) { }
+                });
+        AgreedStart.waitUntil(() -> single[0] != null);
+        send(single[0], "lunch at noon?");
+        send(create("Team", 2, bob.accountId, carol.accountId), "minutes are up");
+
+        ListView rows = (ListView) home.findViewById(R.id.session_list);
+        AgreedStart.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() >= 2);
+        List<String> shown = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
+            shown.add(AgreedStart.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        // Each row: its title, its last message and that message's time.
+        assertEquals(new HashSet<>(Arrays.asList("Team\nminutes are up\nJust now\n\n", "Bob\nlunch at noon?\nJust now\n\n")),
+                new HashSet<>(shown));
+    }
+
+    private static Conversation create(String title, int type, Long... members) {
+        final Conversation[] made = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { made[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, title, null, null, type, members);
+        AgreedStart.idle();
+        return made[0];
+    }
+
+    private static void send(Conversation conversation, String text) {
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text).sendTo(conversation, null);
+        AgreedStart.idle();
+    }
+}
