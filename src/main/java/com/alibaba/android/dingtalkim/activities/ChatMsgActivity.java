@@ -29,6 +29,8 @@ import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.forward.RealmContext;
 import com.alibaba.android.dingtalkim.models.ChatMsgListModel;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
@@ -79,6 +81,7 @@ import taurus.InputPanelController;
 import taurus.MessageSender;
 import taurus.PermissionHelper;
 import taurus.ChatVoiceController;
+import taurus.ConversationUtils2;
 import taurus.MicroAppLauncher;
 import taurus.OneBoxControllerImpl;
 import taurus.OneBoxPresenter;
@@ -646,6 +649,19 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         if (checkOaFilter && ConversationFilter.isOaBoxHidden()) {
             titleBar.setOneBoxVisible(false);
         }
+    }
+
+    /** A single chat has no title of its own: the peer's name as the contacts keep it (as the conversation list's row shows it). */
+    @Override
+    protected String getConversationTitle(Conversation conversation) {
+        if (conversation != null && conversation.type() == 1) {
+            UserProfileObject peer = ContactInterface.getInterfaceImpl().getUserProfileFromCache(
+                    ConversationUtils2.getPeerUid(conversation.conversationId()));
+            if (peer != null) {
+                return ContactInterface.getInterfaceImpl().getAlias(peer);
+            }
+        }
+        return super.getConversationTitle(conversation);
     }
 
     /** Binds the page anew to its conversation: the title box shows it and the message list starts empty. */
