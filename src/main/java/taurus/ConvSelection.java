@@ -539,11 +539,13 @@ public class ConvSelection {
         return selectedUids.size();
     }
 
-    /** Keeps the first count picks and drops the rest; 0 clears the selection. */
+    /**
+     * The member page's multi-select switch on the @ list sets the choose mode under this name
+     * (0: pick many), as MemberGlobalFragment's own switch sets its choose mode to 0; the page
+     * reads it back as getConversationType.
+     */
     public void setSelectedCount(int count) {
-        while (selectedUids.size() > Math.max(count, 0)) {
-            selectedUids.remove(selectedUids.size() - 1);
-        }
+        setChooseMode(count);
     }
 
     /** The loaded members that are picked, in list order. */

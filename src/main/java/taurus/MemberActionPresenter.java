@@ -103,12 +103,13 @@ public class MemberActionPresenter implements MemberActionContract.View2 {
     }
 
     /**
-     * In an @ list the member is sent back to the chat; in choose mode 0 the member's pick is
-     * turned over; otherwise the member's profile opens.
+     * In an @ list picking one (choose mode 2) the member is sent back to the chat; in choose mode
+     * 0 (also the @ list's multi-select) the member's pick is turned over; otherwise the member's
+     * profile opens.
      */
     @Override
     public void showMemberMenu(Activity activity, MemberItem2 member, ConvSelection selection, MemberViewHolder2 holder) {
-        if (isAtList(selection)) {
+        if (isAtList(selection) && selection.getChooseMode() != 0) {
             IMBroadcastUtils.sendAtMapBroadcastByUid(activity, selection.getConversation(),
                     Collections.singletonList(member.getUid()), selection.getAtSeed());
             dismiss(activity);

@@ -262,6 +262,8 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             public Intent onIntentRewrite(Intent intent) {
                 intent.putExtra("conversation_id", mentionCid);
                 intent.putExtra("activity_identify", "ACTIVITY_IDENTIFY_AT_MAP");
+                // One member picked sends at once; the page's OK switches to picking several.
+                intent.putExtra("choose_mode", 2);
                 return intent;
             }
         });
@@ -280,9 +282,12 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             if (picked == null) {
                 return;
             }
+            boolean typedAt = true;
             for (Map.Entry<String, String> mention : picked.entrySet()) {
-                // The "@" is in the input already: the user typed it.
-                inputPanelController.insertMention(false, Long.parseLong(mention.getKey()), mention.getValue());
+                // The first pick's "@" is in the input already (the user typed it); each further
+                // pick of a multi-select gets its own.
+                inputPanelController.insertMention(!typedAt, Long.parseLong(mention.getKey()), mention.getValue());
+                typedAt = false;
             }
         }
     };
