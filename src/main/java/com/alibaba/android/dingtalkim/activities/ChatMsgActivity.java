@@ -29,6 +29,8 @@ import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.forward.RealmContext;
 import com.alibaba.android.dingtalkim.models.ChatMsgListModel;
 import com.alibaba.android.dingtalkim.views.VoiceRecordView;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
@@ -38,8 +40,6 @@ import com.alibaba.taurus.media.camera.launch.TaurusCameraLauncher;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.utils.name.ImUserDisplaySituation;
 import taurus.DataCallback2;
 import taurus.ImDisplayNameUtils;
@@ -83,6 +83,8 @@ import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.InputPanelController;
 import taurus.MessageSender;
+import taurus.PermissionHelper;
+import taurus.ChatVoiceController;
 import taurus.MicroAppLauncher;
 import taurus.OneBoxControllerImpl;
 import taurus.OneBoxPresenter;
@@ -176,6 +178,12 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         IMEngine.getIMService(MessageService.class).addMessageListener(getMessageListener());
         showTitleMenu();
         showInputPanel();
+        if (voiceController == null && inputPanel != null) {
+            // The voice button records while held; the recording goes to this chat's sender.
+            voiceController = ChatVoiceController.create(this, msgListView, messageAdapter,
+                    inputPanel.getVoiceRecordButton(), null, getMessageSender(), null);
+            voiceController.init();
+        }
         loadInitialMessages(0, getAnimDuration(), false);
     }
 
@@ -209,6 +217,13 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             public void onProgress(UserProfileObject data, int progress) {
             }
         });
+    }
+
+    /** The answers to the page's permission requests (the microphone's for voice) go to PermissionHelper. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /** The page no longer hears the engine's messages. */
@@ -250,8 +265,21 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
                     showAddApps();
                 }
             });
-            LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, new IntentFilter(ACTION_PICK_PICTURES));
-            LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, new IntentFilter(ACTION_PICK_FILES));
+            // The voice switcher: to voice (once the microphone may be used, PermissionHelper's
+            // request calls startVoiceRecord) and back to the keyboard.
+            inputPanel.getVoiceSwitcherButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (inputPanel.isVoiceMode()) {
+                        inputPanel.switchToTextSendMode();
+                    } else {
+                        PermissionHelper.requestRecordAudio(ChatMsgActivity.this);
+                    }
+                }
+            });
+            IntentFilter picks = new IntentFilter(ACTION_PICK_PICTURES);
+            picks.addAction(ACTION_PICK_FILES);
+            LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, picks);
             LocalBroadcastManager.getInstance(this).registerReceiver(mentionReceiver,
                     new IntentFilter("com.workapp.choose.people.from.group.member"));
         }
@@ -271,6 +299,8 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             public Intent onIntentRewrite(Intent intent) {
                 intent.putExtra("conversation_id", mentionCid);
                 intent.putExtra("activity_identify", "ACTIVITY_IDENTIFY_AT_MAP");
+                // One member picked sends at once; the page's OK switches to picking several.
+                intent.putExtra("choose_mode", 2);
                 return intent;
             }
         });
@@ -289,9 +319,12 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             if (picked == null) {
                 return;
             }
+            boolean typedAt = true;
             for (Map.Entry<String, String> mention : picked.entrySet()) {
-                // The "@" is in the input already: the user typed it.
-                inputPanelController.insertMention(false, Long.parseLong(mention.getKey()), mention.getValue());
+                // The first pick's "@" is in the input already (the user typed it); each further
+                // pick of a multi-select gets its own.
+                inputPanelController.insertMention(!typedAt, Long.parseLong(mention.getKey()), mention.getValue());
+                typedAt = false;
             }
         }
     };
@@ -875,6 +908,11 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         if (voiceRecordView == null) {
             voiceRecordView = new VoiceRecordView(this);
             voiceRecordView.setVisibility(View.GONE);
+            // The held button it labels ("release to send") and the list it shows the recording in.
+            if (inputPanel != null) {
+                voiceRecordView.setVoiceRecordBtn(inputPanel.getVoiceRecordButton());
+            }
+            voiceRecordView.setChatMsgListView(msgListView);
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
             if (content != null) {
                 content.addView(voiceRecordView, new FrameLayout.LayoutParams(
