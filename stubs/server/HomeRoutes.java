@@ -5,9 +5,11 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -21,6 +23,12 @@ public class HomeRoutes implements AppServer.Routes {
     /** The kind of the navigation records: one NavigatorBean (fixed and expand items) each. */
     public static final String NAVIGATION = "home.navigation";
 
+    /**
+     * The kind of the app records the user may add to the navigation: one navigation item each
+     * (as in a NavigatorBean) with its description under "desc".
+     */
+    public static final String APP = "home.navigation.app";
+
     /** The kind of the app badge records: an app's gatewayAppCode (its navigation item's id) and badge count. */
     public static final String BADGE = "home.badge";
 
@@ -30,18 +38,62 @@ public class HomeRoutes implements AppServer.Routes {
         server.on(null, "/govWork/portal/getPortalList", this::portalList);
         server.on("POST", "/govWork/navigation/badge/list.json", this::badgeList);
         server.on("POST", "/govWork/V2/navigation/save.json", this::saveNavigation);
+        server.on("POST", "/govWork/V2/navigation/app/list.json", this::appList);
     }
 
     /**
-     * The user's edited navigation: the items of the navigation the server holds, in the order of
-     * the ids sent (fixed, then expand; an id it doesn't hold is left out), kept as the new
-     * navigation and answered, in the business envelope the client's save request parses.
+     * The apps the user may add (kind "home.navigation.app") whose name holds the keyword, a page
+     * of 20 from the cursor sent, in the form the add page reads, in the business envelope.
+     */
+    private Reply appList(Request request) {
+        if (request.account() == null) {
+            return Reply.error("1208", "access token is invalid");
+        }
+        String keyword = request.param("keyWord") == null ? "" : request.param("keyWord").toLowerCase(Locale.ROOT);
+        List<JSONObject> matching = new ArrayList<>();
+        for (JSONObject app : request.records().list(APP)) {
+            if (String.valueOf(app.getString("itemName")).toLowerCase(Locale.ROOT).contains(keyword)) {
+                matching.add(app);
+            }
+        }
+        int pageSize = 20;
+        int from = Math.min(matching.size(), request.param("nextCursor") == null ? 0 : Integer.parseInt(request.param("nextCursor")));
+        int to = Math.min(matching.size(), from + pageSize);
+        JSONArray data = new JSONArray();
+        for (JSONObject app : matching.subList(from, to)) {
+            JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+            row.put("id", app.getString("id"));
+            row.put("name", app.getString("itemName"));
+            row.put("icon", app.getString("itemIcon") == null ? "" : app.getString("itemIcon"));
+            row.put("desc", app.getString("desc") == null ? "" : app.getString("desc"));
+            row.put("needVpn", app.getIntValue("needVpn"));
+            for (String flag : new String[] {"enableDelete", "deletableFromMainTab", "enableMoveToDefaultNavigation"}) {
+                row.put(flag, !Boolean.FALSE.equals(app.getBoolean(flag)));
+            }
+            row.put("enableMoveToExpandNavigation", !Boolean.FALSE.equals(app.getBoolean("enableMoveToExtendsNavigation")));
+            data.add(row);
+        }
+        JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+        answer.put("hasMore", to < matching.size());
+        answer.put("nextCursor", to);
+        answer.put("pageSize", pageSize);
+        answer.put("data", data);
+        return Reply.data(answer);
+    }
+
+    /**
+     * The user's edited navigation: the items of the navigation the server holds and of the apps
+     * the user may add, in the order of the ids sent (fixed, then expand; an id it holds neither
+     * of is left out), kept as the new navigation and answered, in the business envelope the client's save request parses.
      */
     private Reply saveNavigation(Request request) {
         if (request.account() == null) {
             return Reply.error("1208", "access token is invalid");
         }
         Map<String, Object> items = new LinkedHashMap<>();
+        for (JSONObject app : request.records().list(APP)) {
+            items.put(app.getString("id"), app);
+        }
         List<JSONObject> navigations = request.records().list(NAVIGATION);
         if (!navigations.isEmpty()) {
             JSONObject held = navigations.get(navigations.size() - 1);

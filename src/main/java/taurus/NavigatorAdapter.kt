@@ -67,14 +67,13 @@ class NavigatorAdapter(
     }
 
     /**
-     * Replaces both lists after a drag ended or was undone, then reports the reset.
+     * Replaces both lists after a drag ended or was undone.
      */
     fun updateData(fixedData: List<NavigatorCombinedItem>, expandData: List<NavigatorCombinedItem>) {
         this.fixedData = fixedData
         this.expandData = expandData
         buildItems()
         notifyDataSetChanged()
-        resetListener?.onComplete()
     }
 
     private fun buildItems() {
@@ -120,7 +119,11 @@ class NavigatorAdapter(
                 }
             }
             is NavigatorDividerViewHolder -> holder.updateCounts(fixedData.map { it.item }, mode, maxFixedNum)
-            is NavigatorExpandAddViewHolder -> holder.bindAddItem()
+            is NavigatorExpandAddViewHolder -> {
+                holder.bindAddItem()
+                // The add tile (shown in edit mode only) asks the navigator to open the add page.
+                holder.itemView.setOnClickListener { resetListener?.onComplete() }
+            }
             is NavigatorFixedPlaceHolderViewHolder -> holder.hide()
             is NavigatorExpandPlaceHolderViewHolder -> holder.hide()
         }
