@@ -3,9 +3,9 @@ package com.alibaba.taurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +29,6 @@ import java.util.List;
 
 import server.HomeRoutes;
 import server.Records;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue #38: in the navigator's edit mode the user taps the add tile, adds an app from the list
