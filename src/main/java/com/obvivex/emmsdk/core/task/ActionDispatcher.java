@@ -49,21 +49,11 @@ public final class ActionDispatcher {
         switch (command) {
             case 3002:
             case 3004:
-                final ServerSyncTask syncTask = new ServerSyncTask(context, command, request, handler);
-                // ServerSyncTask makes a Handler on the thread that runs it, which needs a Looper
-                task = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (Looper.myLooper() == null) {
-                            Looper.prepare();
-                        }
-                        syncTask.run();
-                    }
-                };
+                task = withLooper(new ServerSyncTask(context, command, request, handler));
                 reportsToHandler = true;
                 break;
             case 3005:
-                task = new StatusUploadTask(context, command, request);
+                task = withLooper(new StatusUploadTask(context, command, request));
                 break;
             case 3108:
                 task = new EraseConfirmTask(context, command, request);
@@ -89,5 +79,18 @@ public final class ActionDispatcher {
                 }
             }
         });
+    }
+
+    /** ServerSyncTask and StatusUploadTask make a Handler on the thread that runs them, which needs a Looper. */
+    private static Runnable withLooper(final Runnable task) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
+                task.run();
+            }
+        };
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.obvivex.emmsdk.api.EmmSDK;
+import com.obvivex.emmsdk.base.spInfo.LocationFenceInfo;
 import com.obvivex.emmsdk.component.net.response.info.ReplyInfo;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.module.request.AccountProcessor;
@@ -29,10 +30,13 @@ public class StatusUploadTask implements Runnable {
         String mid =  EmmSDK.getDeviceInfoManager().getUdid();
         ContentValues gpsValues = request.values;
         gpsValues.put("ClientUID", mid);
+        gpsValues.put("longitude_key", LocationFenceInfo.getLongitude());
+        gpsValues.put("latitude_key", LocationFenceInfo.getLatitude());
+        gpsValues.put("location_last_time", LocationFenceInfo.getLocationLastTime());
+        gpsValues.put("location_last_addr", LocationFenceInfo.getLocationLastAddr());
         request.values = gpsValues;
 
-        // The no-argument Handler constructor throws unless run() executes on a thread with a
-        // Looper.
+        // new Handler() needs a Looper on the thread that runs this task.
         Handler h = new Handler();
         ReplyInfo info = uploader.sendRequest(type, request, h);
         // Only operInfo.result == 1 counts as success. Other results are not logged.

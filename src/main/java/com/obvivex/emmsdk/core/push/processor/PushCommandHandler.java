@@ -291,7 +291,7 @@ public class PushCommandHandler extends PushCommandHandler2 {
 				long pastTime = DateUtil2.millisSince(locationTime);
 				if (pastTime != -1){
 					// Elapsed minutes use integer division: 119999 ms gives 1, 180000 ms gives 3.
-					long space = (currentTime - pastTime)/(1000*60);
+					long space = pastTime/(1000*60);
 					NsLog.d(tag, "与上次定位时间间隔："+space + "分钟");
 					if (space <= LocationConfig.LOCATION_CACHE_MINUTES) {
 						hasData = true;
