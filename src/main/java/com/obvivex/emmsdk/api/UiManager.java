@@ -107,8 +107,7 @@ public class UiManager {
      * @param icon 资源ID
      */
     public static void setAppIconId(int icon) {
-        // Stored only. The single reader is getAppIconId, which returns 0 until this has been
-        // called.
+        // Set by the SDK's set-up; the single reader is getAppIconId.
         UiManager.icon = icon;
     }
 
