@@ -91,15 +91,16 @@ public class ContactsRoutes implements AppServer.Routes {
         // An organisation's staff: by its code (the organisation or one department) and by name.
         server.on(null, "/rpc/fusion/pageSearchGovEmployeeAccount", request -> {
             Records records = request.records();
-            String orgCode = request.param("inOrganizationCodes");
-            if (orgCode == null) {
-                orgCode = request.param("cascadeOrganizationCodes");
-            }
+            // "in" asks for an organisation's own members, "cascade" for those of its whole tree.
+            String directCode = request.param("inOrganizationCodes");
+            String orgCode = directCode != null ? directCode : request.param("cascadeOrganizationCodes");
             String keyword = request.param("nameKeywords");
             List<Object> found = new ArrayList<>();
             for (Records.Organisation organisation : records.organisations()) {
                 for (Records.Staff member : records.staffOf(organisation)) {
-                    boolean inOrg = orgCode == null || orgCode.equals(organisation.id) || orgCode.equals(departmentCode(records, member));
+                    String department = departmentCode(records, member);
+                    boolean inOrg = orgCode == null || orgCode.equals(department)
+                            || orgCode.equals(organisation.id) && (directCode == null || department == null);
                     boolean named = keyword == null || keyword.isEmpty() || member.name.contains(keyword);
                     if (inOrg && named) {
                         found.add(staff(records, member));

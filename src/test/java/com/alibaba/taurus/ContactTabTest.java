@@ -82,13 +82,13 @@ public class ContactTabTest {
         String shown = texts(organisation.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Office") && shown.contains("Alice") && !shown.contains("Bob"));
 
-        // The crumb's root organisation lists its departments, each with its count of staff; a
-        // department lists its members.
+        // The crumb's root organisation lists its departments, each with its count of staff, and not
+        // their members (no direct members of the root); a department lists its members.
         View page = organisation.findViewById(R.id.contact_fragment_container);
         ContactProfileTest.withText(organisation.findViewById(R.id.crumb_view), "Example Bureau").performClick();
         AgreedStart.waitUntil(() -> texts(page).contains("Finance"));
         String root = texts(page);
-        assertTrue(root, root.contains("Office") && root.contains("Finance"));
+        assertTrue(root, root.contains("Office") && root.contains("Finance") && !root.contains("Bob"));
         assertTrue(root, root.contains(app.getString(R.string.name_count, 1)));
         ContactProfileTest.withText(page, "Finance").performClick();
         AgreedStart.waitUntil(() -> texts(page).contains("Bob"));
