@@ -1,0 +1,55 @@
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.taurus.user.kit.activity.CommonActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import server.ContactsRoutes;
+import server.Records;
+
+/**
+ * Issue #36 (contacts): the mine tab's setting rows show their titles, the titles of the pages
+ * they open, and the common settings row, found by its title, opens the common settings page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ContactMineSettingsTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void theSettingRowsShowTheirTitlesAndOpenTheirPages() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        ContactsRoutes.placeIn(records, alice.staff, "Office");
+        FragmentActivity tab = ContactEditProfileTest.openMineTab(records, alice).get();
+        Application app = tab.getApplication();
+        String shown = AgreedStart.texts(tab.getWindow().getDecorView());
+        for (int title : new int[] {R.string.account_security_center, R.string.user_common, R.string.common_setting_privacy,
+                R.string.mine_new_message_notification, R.string.about_dingtalk_gov}) {
+            assertTrue(shown, shown.contains(app.getString(title)));
+        }
+
+        shadowOf(app).clearNextStartedActivities();
+        ContactProfileTest.withText(tab.getWindow().getDecorView(), app.getString(R.string.user_common)).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(CommonActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+}
