@@ -133,8 +133,8 @@ class LoadPresenter(mView: MemberListContract.Presenter) : MemberListContract.Vi
             if (btm.getConversationType() == 1) {
                 loadRecommendMembers(btm)
             } else {
-                // Only type 1 conversations get recommendations; other types must not keep a
-                // previous list.
+                // Only a selection of type 1 (ConvSelection's choose mode) gets recommendations;
+                // others must not keep a previous list.
                 btm.getRecommendMembers().clear()
             }
         }

@@ -226,7 +226,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    /** The page no longer hears the engine's messages. */
+    /** The page no longer hears the engine's messages, and its voice controller lets go of the player. */
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -234,6 +234,9 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pickReceiver);
         if (messageListener != null) {
             IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
+        }
+        if (voiceController != null) {
+            voiceController.release();
         }
     }
 
