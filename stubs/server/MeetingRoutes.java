@@ -114,7 +114,8 @@ public class MeetingRoutes implements AppServer.Routes {
                 row.put("meetingCode", meeting.getString("meetingCode"));
                 row.put("title", meeting.getString("meetingName"));
                 row.put("meetingType", meeting.getString("meetingType"));
-                row.put("meetingStatus", meeting.getString("meetingStatus"));
+                // The list's status in the form the app reads (MeetingListModel): "during" or "end".
+                row.put("meetingStatus", "finished".equals(meeting.getString("meetingStatus")) ? "end" : "during");
                 row.put("userName", meeting.getJSONObject("host").getString("userName"));
                 row.put("inviterId", meeting.getJSONObject("host").getString("userId"));
                 rows.add(row);
