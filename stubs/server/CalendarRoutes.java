@@ -24,6 +24,8 @@ import java.util.function.Function;
 /** /calendar/calendarManagement/*, /calendar/scheduleQuery/*, /calendar/agent/*. */
 public class CalendarRoutes implements AppServer.Routes {
 
+    private final MeetingRoutes meetings = new MeetingRoutes();
+
     static final String EVENTS = "calendar.event";
     static final String AGENTS = "calendar.agent";
 
@@ -44,7 +46,7 @@ public class CalendarRoutes implements AppServer.Routes {
         server.on(null, "/calendar/agent/setMyAgent", this::setAgent);
         server.on(null, "/calendar/agent/setMyCalendarReader", this::setReaders);
         server.on(null, "/calendar/agent/applyForAgency", this::applyForAgency);
-        new MeetingRoutes().register(server);
+        meetings.register(server);
         new TodoRoutes().register(server);
     }
 
@@ -88,6 +90,13 @@ public class CalendarRoutes implements AppServer.Routes {
         JSONObject schedule = newSchedule(request.records(), creatorId, object(request.param("event")), start, end,
                 request.param("eventType"), attendeeIds);
         schedule.put("videoFlag", Boolean.parseBoolean(request.param("videoFlag")));
+        if (schedule.getBooleanValue("videoFlag")) {
+            // A video-meeting event books its meeting: the event page shows and joins it by its code.
+            JSONArray invited = new JSONArray();
+            invited.addAll(attendeeIds);
+            JSONObject meeting = meetings.book(request, schedule.getJSONObject("event").getString("subject"), "video", "schedule", invited);
+            schedule.getJSONObject("event").put("joinPassword", meeting.getString("meetingCode"));
+        }
         if (request.param("reminder") != null) {
             schedule.put("reminder", object(request.param("reminder")));
         }
@@ -275,7 +284,9 @@ public class CalendarRoutes implements AppServer.Routes {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject schedule : request.records().list(EVENTS)) {
             synchronized (schedule) {
-                if ((eventType != null && !eventType.isEmpty() && !eventType.equals(schedule.getString("eventType")))
+                // A video meeting is a conference with its meeting: the app's day and list views ask for "conference".
+                if ((eventType != null && !eventType.isEmpty() && !eventType.equals(schedule.getString("eventType"))
+                        && !("conference".equals(eventType) && "videoMeeting".equals(schedule.getString("eventType"))))
                         || (reader != null && find(schedule, reader) == null)) {
                     continue;
                 }

@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,6 +47,13 @@ public class MeetingRoutes implements AppServer.Routes {
     }
 
     private Reply create(Request request) throws Exception {
+        JSONObject meeting = book(request, request.param("meetingName"), request.param("meetingType"), request.param("bizScene"),
+                splitMembers(request.param("members")));
+        return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+    }
+
+    /** A meeting the signed-in account hosts, kept with its own code (a video-meeting event books one too). */
+    JSONObject book(Request request, String name, String type, String bizScene, JSONArray invited) {
         JSONObject meeting = new JSONObject(new LinkedHashMap<String, Object>());
         String id = String.valueOf(request.records().nextId());
         meeting.put("id", id);
@@ -55,19 +64,23 @@ public class MeetingRoutes implements AppServer.Routes {
         meeting.put("clientAppId", "taurus-meeting");
         meeting.put("meetingAppId", "taurus-meeting");
         meeting.put("meetingDomain", AppServer.HOST + ":" + MeetingSignalServer.SIGNAL_PORT);
-        MeetingSignalServer.ensureRunning();
-        meeting.put("meetingName", request.param("meetingName"));
-        meeting.put("meetingType", request.param("meetingType"));
-        meeting.put("bizScene", request.param("bizScene"));
+        try {
+            MeetingSignalServer.ensureRunning();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        meeting.put("meetingName", name);
+        meeting.put("meetingType", type);
+        meeting.put("bizScene", bizScene);
         meeting.put("meetingStatus", "ongoing");
         meeting.put("startTime", System.currentTimeMillis());
         JSONObject host = person(request, CalendarRoutes.accountId(request));
         meeting.put("host", host);
         meeting.put("creator", host.clone());
-        meeting.put("invited", splitMembers(request.param("members")));
+        meeting.put("invited", invited);
         meeting.put("members", new JSONArray());
         request.records().add(MEETINGS, meeting);
-        return CalendarRoutes.data(answer(meeting, member(meeting, request)));
+        return meeting;
     }
 
     /** A join by code: the meeting the code names, with a member uuid of the joining account. */

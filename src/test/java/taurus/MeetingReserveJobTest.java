@@ -1,0 +1,103 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
+import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.TimeZone;
+
+import server.Records;
+
+/**
+ * Issue 37: a video meeting reserved from the meeting list page is an event of the day view that
+ * books its meeting; the event's page shows the meeting's code and its join row, which opens the
+ * meeting's join page, and joining there makes the user a member of that meeting on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class MeetingReserveJobTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aReservedVideoMeetingIsJoinedFromItsEventPage() throws Exception {
+        ScheduleCreatePageJobTest.atTenOClock();
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        Application app = AgreedStart.signIn(records, alice);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity list = AgreedStart.open(new Intent(app, VideoMeetingListActivity.class));
+        assertTrue(list.findViewById(R.id.ly_reserve_meeting_icon).performClick());
+        Activity reserve = AgreedStart.openNextStarted();
+        AgreedStart.waitUntil(() -> reserve.findViewById(R.id.et_todo_schedule_title) != null);
+        ((EditText) reserve.findViewById(R.id.et_todo_schedule_title)).setText("Planning");
+        // The title bar takes one tap in half a second.
+        Thread.sleep(600);
+        assertTrue(reserve.findViewById(R.id.right_item).performClick());
+        AgreedStart.waitUntil(reserve::isFinishing);
+        JSONObject meeting = records.list("calendar.meeting").get(0);
+        String code = meeting.getString("meetingCode");
+        assertEquals(code, records.list("calendar.event").get(0).getJSONObject("event").getString("joinPassword"));
+
+        Activity schedule = AgreedStart.open(new Intent(app, ScheduleHomeActivity.class));
+        MeetingInMeetingJobTest.waitAsAUser(() -> card(schedule.getWindow().getDecorView()) != null);
+        assertTrue(card(schedule.getWindow().getDecorView()).performClick());
+        Activity page = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> AgreedStart.texts(page.getWindow().getDecorView()).contains(code));
+        assertTrue(page.findViewById(R.id.tv_join_schedule).isShown());
+        assertTrue(page.findViewById(R.id.tv_join_schedule).performClick());
+
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity join = AgreedStart.openNextStarted();
+        assertTrue(AgreedStart.texts(join.getWindow().getDecorView()).contains("Planning"));
+        assertTrue(join.findViewById(R.id.av_btn_join_meeting).performClick());
+        MeetingInMeetingJobTest.waitAsAUser(() -> !meeting.getJSONArray("members").isEmpty());
+        assertEquals(String.valueOf(alice.accountId), meeting.getJSONArray("members").getJSONObject(0).getString("userId"));
+    }
+
+    /** The event card the day view shows. */
+    private static BaseCalendarDiurnalEventView card(View view) {
+        if (view instanceof BaseCalendarDiurnalEventView && view.isShown()) {
+            return (BaseCalendarDiurnalEventView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BaseCalendarDiurnalEventView found = card(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
