@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's server (see AppServer): the contacts part's paths. The staff
 // lists (the staff detail is LoginRoutes'), the organisation tree (an organisation and its departments, the distinct
-// "department" fields of its staff) and its members, a member's mobile (encrypted), one's own profile to edit (the post), recent contacts, special attention, the
+// "department" fields of its staff) and its members, a member's mobile (encrypted), one's own profile to edit (the name and post), recent contacts, special attention, the
 // blocked list and contact requests, answered from the records and from what earlier calls stored.
 package server;
 
@@ -214,7 +214,7 @@ public class ContactsRoutes implements AppServer.Routes {
             return Reply.data(properties);
         });
         // The signed-in account's own profile as the edit page lays it out: one tab whose group
-        // holds the editable post (the main position's job) and the tenant's option properties
+        // holds the editable name and post (the main position's job) and the tenant's option properties
         // with the member's choices (kept in its fields under the property's code), and their change.
         server.on(null, "/rpc/fusion/client/getMyselfInfoById", request -> {
             Records.Account account = request.account();
@@ -229,7 +229,15 @@ public class ContactsRoutes implements AppServer.Routes {
             post.put("enableEmpty", true);
             post.put("propertyCodes", new JSONArray(Collections.singletonList("govEmpPosJob")));
             post.put("organizationCode", department == null ? member.organisation.id : department);
+            // The name, as the edit page sends it back (employee_name).
+            JSONObject name = new JSONObject(new LinkedHashMap<String, Object>());
+            name.put("type", "String");
+            name.put("maxLength", 50);
+            name.put("enableEmpty", false);
+            name.put("propertyCodes", new JSONArray(Collections.singletonList("employee_name")));
+            name.put("organizationCode", post.getString("organizationCode"));
             JSONArray rows = new JSONArray();
+            rows.add(profileItem("editText", "Name", member.name, null, name));
             rows.add(profileItem("editText", "Post", member.fields.getString("post"), null, post));
             for (JSONObject property : request.records().list("contacts.property")) {
                 String code = property.getString("code");
@@ -260,11 +268,13 @@ public class ContactsRoutes implements AppServer.Routes {
         server.on(null, "/rpc/fusion/client/updatePropertyValue", request -> {
             Records.Account account = request.account();
             String code = request.param("propertyCode");
-            if (account == null || (!"govEmpPosJob".equals(code) && property(request.records(), code) == null)) {
+            if (account == null || (!"govEmpPosJob".equals(code) && !"employee_name".equals(code) && property(request.records(), code) == null)) {
                 return Reply.error("400", "no such property");
             }
             List<String> values = request.params("value");
-            if ("govEmpPosJob".equals(code)) {
+            if ("employee_name".equals(code)) {
+                account.staff.name = values.isEmpty() ? request.param("value") : values.get(0);
+            } else if ("govEmpPosJob".equals(code)) {
                 account.staff.fields.put("post", values.isEmpty() ? request.param("value") : values.get(0));
                 // The staff detail's main position carries the post.
                 placeIn(request.records(), account.staff, account.staff.fields.getString("department"));

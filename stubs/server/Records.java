@@ -36,7 +36,8 @@ public final class Records {
     /** A member of staff of one organisation. */
     public static final class Staff {
         public final String employeeCode;
-        public final String name;
+        /** The name; the member may change it (the edit page's name row). */
+        public volatile String name;
         public final Organisation organisation;
         /** The account the staff member signs in with, or 0 for none. */
         public long accountId;

@@ -30,7 +30,8 @@ import server.Records;
 
 /**
  * Issue #36 (contacts): the mine tab's card shows one's name and post and opens the edit page of
- * one's own profile; a changed post is saved on the server and shown on the edit page and the card after.
+ * one's own profile; a changed post, then a changed name, is saved on the server and shown on the edit page
+ * and the card after.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,7 +44,7 @@ public class ContactEditProfileTest {
     }
 
     @Test
-    public void theMineTabsCardEditsTheOwnPost() throws Exception {
+    public void theMineTabsCardEditsTheOwnPostAndName() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
         alice.staff.fields.put("post", "Clerk");
@@ -76,6 +77,24 @@ public class ContactEditProfileTest {
         tab.pause().resume();
         AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Chief clerk"));
         assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Chief clerk"));
+
+        // The name row saves a new name the same way; the edit page and the card show it.
+        AgreedStart.leaveAndReturnTo(editPage);
+        shadowOf(app).clearNextStartedActivities();
+        ContactProfileTest.withText(editPage.getWindow().getDecorView(), "Name").performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity namePage = AgreedStart.openNextStarted();
+        ((EditText) namePage.findViewById(R.id.tv_itemValue)).setText("Alicia");
+        ContactProfileTest.withText(namePage.getWindow().getDecorView(), app.getString(R.string.done)).performClick();
+        // The text page closes once the server has saved the name.
+        AgreedStart.waitUntil(namePage::isFinishing);
+        assertEquals("Alicia", alice.staff.name);
+        AgreedStart.leaveAndReturnTo(editPage);
+        AgreedStart.waitUntil(() -> AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Alicia"));
+        assertTrue(AgreedStart.texts(editPage.getWindow().getDecorView()), AgreedStart.texts(editPage.getWindow().getDecorView()).contains("Alicia"));
+        tab.pause().resume();
+        AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Alicia"));
+        assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Alicia"));
     }
 
     /** Signed in, the mine tab, once its card shows the account's organisation. */
