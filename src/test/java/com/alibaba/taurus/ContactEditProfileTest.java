@@ -11,9 +11,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.taurus.activity.ContactActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.fragment.MineFragment;
 import com.alibaba.taurus.user.kit.profile.ProfileEditActivity;
+import com.alibaba.taurus.user.kit.profile.UserProfileActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import server.Records;
 /**
  * Issue #36 (contacts): the mine tab's card shows one's name and post and opens the edit page of
  * one's own profile; a changed post, then a changed name, is saved on the server and shown on the edit page
- * and the card after.
+ * and the card after (the name also on the organisation page's row and the profile it opens).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -95,6 +97,18 @@ public class ContactEditProfileTest {
         tab.pause().resume();
         AgreedStart.waitUntil(() -> AgreedStart.texts(card).contains("Alicia"));
         assertTrue(AgreedStart.texts(card), AgreedStart.texts(card).contains("Alicia"));
+
+        // The organisation page lists the member under the new name; the row opens the profile.
+        Activity organisation = AgreedStart.open(new Intent(app, ContactActivity.class)
+                .putExtra("tenantId", alice.staff.organisation.id).putExtra("fromRootOrg", true));
+        AgreedStart.waitUntil(() -> ContactProfileTest.withText(organisation.getWindow().getDecorView(), "Alicia") != null);
+        shadowOf(app).clearNextStartedActivities();
+        ContactProfileTest.withText(organisation.getWindow().getDecorView(), "Alicia").performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity profile = AgreedStart.openNextStarted();
+        assertEquals(UserProfileActivity.class, profile.getClass());
+        AgreedStart.waitUntil(() -> AgreedStart.texts(profile.getWindow().getDecorView()).contains("Alicia"));
+        assertTrue(AgreedStart.texts(profile.getWindow().getDecorView()), AgreedStart.texts(profile.getWindow().getDecorView()).contains("Alicia"));
     }
 
     /** Signed in, the mine tab, once its card shows the account's organisation. */
