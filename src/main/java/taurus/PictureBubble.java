@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.alibaba.android.dingtalk.photoui.PhotoUIInterface;
+import com.alibaba.android.dingtalkim.impls.MessagePhotoObjectsFetcher;
 import com.alibaba.android.dingtalkui.widget.DtCardView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
@@ -19,7 +20,8 @@ import pl.droidsonroids.gif.GifImageView;
 /**
  * Base for picture rows: the bubble layout of getBubbleLayoutRes with the picture card of
  * getContentLayoutRes inflated into its content stub. It loads the picture of an image message,
- * lets the subclass style it (applyPhotoStyle) and opens it in the picture browser on click.
+ * lets the subclass style it (applyPhotoStyle) and opens the picture browser on it, among the
+ * conversation's pictures, on click.
  */
 public abstract class PictureBubble extends ContentStubBubble {
 
@@ -63,7 +65,7 @@ public abstract class PictureBubble extends ContentStubBubble {
     }
 
     /** Styles and loads the picture, and opens it in the picture browser on click. */
-    protected void bindImageContent(final Activity activity, Message msg, MessageContent.ImageContent content) {
+    protected void bindImageContent(final Activity activity, final Message msg, MessageContent.ImageContent content) {
         if (imageView == null) {
             return;
         }
@@ -84,7 +86,12 @@ public abstract class PictureBubble extends ContentStubBubble {
             @Override
             public void onClick(View v) {
                 if (photo != null) {
-                    PhotoUIInterface.getInterfaceImpl().nav2PicListPage(activity, new PhotoObject[]{photo}, photo, null);
+                    // The viewer pages through the conversation's pictures, opened at this one.
+                    MessagePhotoObjectsFetcher fetcher = new MessagePhotoObjectsFetcher();
+                    fetcher.mCursor = msg;
+                    fetcher.mConversation = msg.conversation();
+                    SpaceDoUtils.bindConversation(photo, msg.conversation());
+                    PhotoUIInterface.getInterfaceImpl().nav2PicPreviewPage(activity, fetcher, photo, true, null);
                 }
             }
         });

@@ -8,16 +8,25 @@ import com.alibaba.wukong.CallbackUtils;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import taurus.SpaceDoUtils;
 
 /**
- * The pictures of a conversation for the photo browser: the picture messages loaded around the
- * cursor message, as photos of that conversation, with the cursor's photo shown first.
+ * The pictures of a conversation for the photo browser: the picture messages the device keeps
+ * before and after the cursor message, as photos of that conversation, with the cursor's photo
+ * shown first. (The conversation's server listing, listRpcMessageByContentType, is not
+ * implemented by the engine's conversation, so the paging delegate's first page never comes.)
  */
 public class MessagePhotoObjectsFetcher implements PhotoObjectsFetcher {
     private static final long serialVersionUID = 1L;
+
+    /** Messages read in each direction, as the paging delegate's local step. */
+    private static final int LOCAL_STEP_SIZE = 500;
+
+    /** The picture message types (plain and the engine's own). */
+    private static final int[] PICTURE_TYPES = {2, 251};
 
     /** The message the browser opens at. */
     public Message mCursor;
@@ -31,13 +40,17 @@ public class MessagePhotoObjectsFetcher implements PhotoObjectsFetcher {
             CallbackUtils.onException(result, "Parameter is error", "conversation or cursor is null");
             return;
         }
-        final MsgPagingPhotoVideoFetcherDelegate pages = new MsgPagingPhotoVideoFetcherDelegate(mConversation, mCursor);
-        pages.initLoad(new Callback<List<Message>>() {
+        // The pictures before the cursor, ending with the cursor, then those after it.
+        mConversation.listPreviousLocalMessages(mCursor, LOCAL_STEP_SIZE, PICTURE_TYPES, true, new Callback<List<Message>>() {
             @Override
-            public void onSuccess(List<Message> loaded) {
-                pages.fetchPhotoObjects(new Callback<List<Message>>() {
+            public void onSuccess(final List<Message> before) {
+                mConversation.listNextLocalMessages(mCursor, LOCAL_STEP_SIZE, PICTURE_TYPES, false, new Callback<List<Message>>() {
                     @Override
-                    public void onSuccess(List<Message> photos) {
+                    public void onSuccess(List<Message> after) {
+                        List<Message> photos = new ArrayList<Message>(before);
+                        if (after != null) {
+                            photos.addAll(after);
+                        }
                         CallbackUtils.onSuccess(result, toResult(photos));
                     }
 
