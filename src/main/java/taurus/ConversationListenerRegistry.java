@@ -59,8 +59,9 @@ public final class ConversationListenerRegistry {
     private static AIMConvService sListenedService;
 
     /**
-     * The conversations the engine adds to or reloads into its list reach the listeners held, on
-     * the main thread; a new service (after a new sign-in) is listened to afresh.
+     * The conversations the engine adds to, removes from or reloads into its list reach the
+     * listeners held, on the main thread (a removed one as the conversation cache held it, or by
+     * its id alone); a new service (after a new sign-in) is listened to afresh.
      */
     private static synchronized void listenToEngine() {
         AIMConvService service = AimServiceManager.Companion.getInstance().getConvService();
@@ -85,6 +86,29 @@ public final class ConversationListenerRegistry {
 
             @Override
             public void OnRemovedConversations(ArrayList<String> cids) {
+                final List<Conversation> removed = new ArrayList<>();
+                if (cids != null) {
+                    for (String cid : cids) {
+                        Conversation conversation = ConversationCache2.getInstance().getConversation(cid);
+                        if (conversation == null) {
+                            // Gone from the engine, and from the cache if it heard the removal first.
+                            AIMConversation gone = new AIMConversation();
+                            gone.cid = cid;
+                            conversation = ConversationImpl.createFrom(gone);
+                        }
+                        if (conversation != null) {
+                            removed.add(conversation);
+                        }
+                    }
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ConversationListener listener : sListeners) {
+                            listener.onRemoved(removed);
+                        }
+                    }
+                });
             }
 
             @Override

@@ -71,6 +71,8 @@ public class SessionPresenterV4 implements SessionContract.ConversationView {
                     view.onConversationRemoved(conversation.conversationId());
                 }
             }
+            // The page's adapter shows this same list, so it is told to redraw what was removed.
+            view.refreshList();
             updateCounts();
         }
 
