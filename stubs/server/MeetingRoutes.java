@@ -40,6 +40,8 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/meeting/refuseMeeting", request -> memberState(request, "refused"));
         server.on(null, "/gov/meeting/finishMeeting", this::finish);
         server.on(null, "/gov/meeting/removeRecord", this::removeRecord);
+        server.on(null, "/gov/meeting/imBannerList", this::bannerList);
+        server.on(null, "/gov/meeting/closeBanner", this::closeBanner);
         server.on(null, "/gov/meeting/meetingConfigList", this::config);
         server.on(null, "/gov/live/detail", this::liveDetail);
         server.on(null, "/gov/live/join", request -> liveMember(request, true));
@@ -122,22 +124,69 @@ public class MeetingRoutes implements AppServer.Routes {
                 if (me != null && !involves(meeting, me)) {
                     continue;
                 }
-                JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
-                row.put("meetingId", meeting.getString("meetingId"));
-                row.put("meetingCode", meeting.getString("meetingCode"));
-                row.put("title", meeting.getString("meetingName"));
-                row.put("meetingType", meeting.getString("meetingType"));
-                // The list's status in the form the app reads (MeetingListModel): "during" or "end".
-                row.put("meetingStatus", "finished".equals(meeting.getString("meetingStatus")) ? "end" : "during");
-                row.put("userName", meeting.getJSONObject("host").getString("userName"));
-                row.put("inviterId", meeting.getJSONObject("host").getString("userId"));
-                rows.add(row);
+                rows.add(row(meeting));
             }
         }
         int page = Math.max(1, parse(request.param("currentPage"), 1));
         int size = Math.max(1, parse(request.param("pageSize"), 20));
         int from = Math.min(rows.size(), (page - 1) * size);
         return CalendarRoutes.data(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** A meeting as the list and the banner list answer it (MeetingListModel). */
+    private static JSONObject row(JSONObject meeting) {
+        JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+        row.put("meetingId", meeting.getString("meetingId"));
+        row.put("meetingCode", meeting.getString("meetingCode"));
+        row.put("title", meeting.getString("meetingName"));
+        row.put("meetingType", meeting.getString("meetingType"));
+        // The list's status in the form the app reads (MeetingListModel): "during" or "end".
+        row.put("meetingStatus", "finished".equals(meeting.getString("meetingStatus")) ? "end" : "during");
+        row.put("userName", meeting.getJSONObject("host").getString("userName"));
+        row.put("inviterId", meeting.getJSONObject("host").getString("userId"));
+        return row;
+    }
+
+    /**
+     * The message tab's banners: the ongoing meetings the signed-in account is in (hosts, was
+     * invited to or joined), but for those whose banner it closed, each with its reminder text.
+     */
+    private Reply bannerList(Request request) {
+        String me = CalendarRoutes.accountId(request);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject meeting : request.records().list(MEETINGS)) {
+            synchronized (meeting) {
+                JSONArray closed = meeting.getJSONArray("bannerClosedFor");
+                if (me == null || "finished".equals(meeting.getString("meetingStatus")) || !involves(meeting, me)
+                        || (closed != null && closed.contains(me))) {
+                    continue;
+                }
+                JSONObject row = row(meeting);
+                row.put("remindMsg", "会议进行中：" + meeting.getString("meetingName"));
+                rows.add(row);
+            }
+        }
+        return CalendarRoutes.data(rows);
+    }
+
+    /** Closes a meeting's banner for the signed-in account (the meeting goes on). */
+    private Reply closeBanner(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议号不存在");
+        }
+        synchronized (meeting) {
+            JSONArray closed = meeting.getJSONArray("bannerClosedFor");
+            if (closed == null) {
+                closed = new JSONArray();
+                meeting.put("bannerClosedFor", closed);
+            }
+            String me = CalendarRoutes.accountId(request);
+            if (!closed.contains(me)) {
+                closed.add(me);
+            }
+        }
+        return CalendarRoutes.data(true);
     }
 
     private Reply members(Request request) {
