@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server (see AppServer): the work part's paths. The frequent
 // apps, the portal events, the app center (/openplatform/*), the open-platform tickets and the
-// business card's link that the scan opens, answered from the records a run gives and what
+// business card's link that the scan opens, and the AI agent's speech-to-text (a stand-in for the
+// recognition engine behind /runtime/api/agent/stt.json: what a recording says is what the run
+// recorded for those audio bytes), answered from the records a run gives and what
 // earlier calls stored. (The portal list, from
 // Records.addPortal, is answered with the home screen's paths.)
 package server;
@@ -10,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +24,8 @@ import java.util.UUID;
  * <li>"work.frequentApp": the work panel's frequent apps, as WorkPanelItem reads them;</li>
  * <li>"work.app": the app center's apps by "appId" (the fields the app reads: appType, showName,
  * appName, description, logoMediaId, appUrl, sdfDataDTOS, devicePermissionList, openLinkList);</li>
- * <li>"work.ticket": an open-platform ticket ({"ticket","appId","jsApiList":[granted api names]}).</li>
+ * <li>"work.ticket": an open-platform ticket ({"ticket","appId","jsApiList":[granted api names]});</li>
+ * <li>"work.speech": what a recording says ({"audio": the recorded bytes in base64, "text"}).</li>
  * </ul>
  * Records it keeps: "work.event" (the portal events the app saves); "work.card" (a business card's
  * link: {"accountId","domain","code"}, made on the account's first ask, a new code on a reset).
@@ -94,6 +98,22 @@ public class WorkRoutes implements AppServer.Routes {
                 results.add(result);
             }
             return Reply.ok(results);
+        });
+
+        // The AI agent's speech-to-text: the uploaded recording's text, for a signed-in account; a
+        // recording it can't make out gives empty text.
+        server.on("POST", "/runtime/api/agent/stt.json", request -> {
+            if (request.records().accountForToken(request.param("accessToken")) == null) {
+                return Reply.error("1208", "access token is invalid");
+            }
+            Request.Part file = request.part("file");
+            String audio = file == null ? "" : Base64.getEncoder().encodeToString(file.data);
+            for (JSONObject speech : request.records().list("work.speech")) {
+                if (audio.equals(speech.getString("audio"))) {
+                    return Reply.ok(speech.getString("text"));
+                }
+            }
+            return Reply.ok("");
         });
     }
 

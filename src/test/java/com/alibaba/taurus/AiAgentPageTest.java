@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
+import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 
 import server.Records;
@@ -29,8 +36,9 @@ import taurus.NavigatorProcessorModel;
 /**
  * Issue #38: the AI agent page from the home's agent entry: it records at once (the recording
  * tips show); the finger lifted on the home screen (the page lets touches through to it) stops
- * the recording. The recorder is a device that gives no audio here, so the page closes with the
- * agent's error toast.
+ * the recording, whose audio goes to the server's speech-to-text; the recognized text opens the
+ * agent's page as its question (q). The microphone is played by the test: it writes the audio
+ * into the recorder's file (Robolectric's MediaRecorder writes none).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,9 +51,14 @@ public class AiAgentPageTest {
     }
 
     @Test
-    public void theLiftedFingerStopsTheRecordingOfTheAgentPage() throws Exception {
+    public void theRecordedSpeechReachesTheAgentAsText() throws Exception {
         Records records = new Records();
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        byte[] audio = "the microphone's AAC frames".getBytes(StandardCharsets.UTF_8);
+        JSONObject speech = new JSONObject();
+        speech.put("audio", Base64.getEncoder().encodeToString(audio));
+        speech.put("text", "book a meeting room");
+        records.add("work.speech", speech);
         Application app = AgreedStart.signIn(records, alice);
         Activity home = AgreedStart.openHome();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -59,13 +72,17 @@ public class AiAgentPageTest {
         assertEquals(AIAgentMaskActivity.class, page.getClass());
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.taurus_ai_agent_recording_tips)));
 
+        Files.write(new File(app.getCacheDir(), "ai_audio.mp4").toPath(), audio);
         // a recording under a second is refused as too short: the finger stays down a moment
         Thread.sleep(1200);
-        ShadowToast.reset();
         long now = SystemClock.uptimeMillis();
         home.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
         AgreedStart.waitUntil(() -> page.isFinishing());
         assertTrue("the page closes", page.isFinishing());
-        assertEquals(app.getString(R.string.taurus_ai_error_default), ShadowToast.getTextOfLatestToast());
+        Intent agent = shadowOf(app).getNextStartedActivity();
+        assertEquals(StandInH5Activity.class.getName(), agent.getComponent().getClassName());
+        Uri url = Uri.parse(agent.getStringExtra("url"));
+        assertEquals("book a meeting room", url.getQueryParameter("q"));
+        assertEquals("/agent", url.getFragment());
     }
 }
