@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
 import com.mpaas.nebula.adapter.api.StandInH5Activity;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -37,7 +40,8 @@ import taurus.NavigatorProcessorModel;
  * Issue #38: the AI agent page from the home's agent entry: it records at once (the recording
  * tips show); the finger lifted on the home screen (the page lets touches through to it) stops
  * the recording, whose audio goes to the server's speech-to-text; the recognized text opens the
- * agent's page as its question (q). The microphone is played by the test: it writes the audio
+ * agent's page as its question (q). The page's own voice input (startVoiceToText, stopVoiceToText)
+ * gets its recording's text pushed to it (ai.voiceToText.onDataUpdate). The microphone is played by the test: it writes the audio
  * into the recorder's file (Robolectric's MediaRecorder writes none).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,11 @@ public class AiAgentPageTest {
         JSONObject speech = new JSONObject();
         speech.put("audio", Base64.getEncoder().encodeToString(audio));
         speech.put("text", "book a meeting room");
+        records.add("work.speech", speech);
+        byte[] later = "more AAC frames".getBytes(StandardCharsets.UTF_8);
+        speech = new JSONObject();
+        speech.put("audio", Base64.getEncoder().encodeToString(later));
+        speech.put("text", "tomorrow at ten");
         records.add("work.speech", speech);
         Application app = AgreedStart.signIn(records, alice);
         Activity home = AgreedStart.openHome();
@@ -84,5 +93,26 @@ public class AiAgentPageTest {
         Uri url = Uri.parse(agent.getStringExtra("url"));
         assertEquals("book a meeting room", url.getQueryParameter("q"));
         assertEquals("/agent", url.getFragment());
+
+        // the agent's page asks again by voice: its own recording's text is pushed to it
+        WebView webView = (WebView) ((StandInH5Activity) AgreedStart.open(agent)).getH5Page().getContentView();
+        String taskId = callFromPage(webView, "startVoiceToText", "{}").getJSONObject("data").getJSONObject("result").getString("taskId");
+        Files.write(new File(app.getCacheDir(), "ai_audio.mp4").toPath(), later);
+        Thread.sleep(1200);
+        callFromPage(webView, "stopVoiceToText", "{\"taskId\":\"" + taskId + "\"}");
+        AgreedStart.waitUntil(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("ai.voiceToText.onDataUpdate"));
+        String pushed = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(pushed, pushed.contains("[\"tomorrow at ten\"]") && pushed.contains(taskId));
+    }
+
+    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
+    private static JSONObject callFromPage(WebView webView, String func, String data) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"1\"}");
+        AgreedStart.idle();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
     }
 }
