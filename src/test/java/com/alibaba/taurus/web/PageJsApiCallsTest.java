@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -20,18 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
+import taurus.QrCodeUtils;
 import taurus.Router;
 
 /**
  * Issue #38: a page opened in the app calls the JS APIs beyond the clipboard through its bridge:
- * the device's info, a toast and opening a link, each answered on the page's callback.
+ * the device's info, a toast, opening a link and a QR code's picture (which decodes to the text
+ * asked for), each answered on the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class PageJsApiCallsTest {
@@ -60,6 +66,12 @@ public class PageJsApiCallsTest {
         assertNotNull("the link is opened", opened);
         String url = opened.getData() != null ? opened.getData().toString() : opened.getStringExtra("url");
         assertTrue(url, url.startsWith("https://other.example.com/a"));
+
+        answer = callFromPage(webView, "createQRCode", "{\"content\":\"https://portal.example.com/join\"}", "4");
+        String image = answer.getJSONObject("data").getJSONObject("result").getString("image");
+        byte[] png = Base64.decode(image.substring("data:image/png;base64,".length()), Base64.DEFAULT);
+        assertEquals("https://portal.example.com/join",
+                QrCodeUtils.INSTANCE.decodeQrCode(app, BitmapFactory.decodeByteArray(png, 0, png.length)).getUrl());
     }
 
     /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
