@@ -10,6 +10,7 @@ import com.alibaba.taurus.activity.ContactActivity;
 import com.alibaba.taurus.activity.ContactOrgSearchActivity;
 import com.alibaba.taurus.activity.ContactReceiveRequestActivity;
 import com.alibaba.taurus.activity.ContactSendRequestActivity;
+import com.alibaba.taurus.activity.JsContactSelectActivity;
 import com.alibaba.taurus.activity.LineListActivity;
 import com.alibaba.taurus.activity.NewContactListActivity;
 import com.alibaba.taurus.activity.RecentContactListActivity;
@@ -33,6 +34,7 @@ public class ARouter$$Group$$contact implements IRouteGroup {
     atlas.put("/contact/contact_send_request.html", RouteMeta.build(RouteType.ACTIVITY, ContactSendRequestActivity.class, "/contact/contact_send_request.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/cross_org_search_result.html", RouteMeta.build(RouteType.ACTIVITY, CrossOrgSearchResultActivity.class, "/contact/cross_org_search_result.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/friend_apply_list", RouteMeta.build(RouteType.ACTIVITY, NewContactListActivity.class, "/contact/friend_apply_list", "contact", null, -1, Integer.MIN_VALUE));
+    atlas.put("/contact/js_contact_select.html", RouteMeta.build(RouteType.ACTIVITY, JsContactSelectActivity.class, "/contact/js_contact_select.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/new_friend.html", RouteMeta.build(RouteType.ACTIVITY, NewContactListActivity.class, "/contact/new_friend.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/other_strip_line_list.html", RouteMeta.build(RouteType.ACTIVITY, LineListActivity.class, "/contact/other_strip_line_list.html", "contact", null, -1, Integer.MIN_VALUE));
     atlas.put("/contact/privacy_setting.html", RouteMeta.build(RouteType.ACTIVITY, PrivacySettingActivity.class, "/contact/privacy_setting.html", "contact", null, -1, Integer.MIN_VALUE));
