@@ -20,7 +20,8 @@ import java.util.List;
  * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
  * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine) and
  * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received)
- * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl) and
+ * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl; an edit that was
+ * quit: quit, notify, bizScene, bizId, bizInfo) and
  * "docs.watermark" (a watermark camera's template: id, position, checkTime in minutes, wmContents).
  */
 public class DocsRoutes implements AppServer.Routes {
@@ -212,6 +213,21 @@ public class DocsRoutes implements AppServer.Routes {
             reply.put("canEditV2", creator);
             reply.put("canSettingEditPermission", creator);
             return Reply.ok(reply);
+        });
+
+        // The end of an online edit: the document's record keeps that it was quit, by which business
+        // (bizScene, bizId: the file, bizInfo: a chat's message) and whether that was to be told.
+        server.on(null, "/doc/quitEdit", request -> {
+            JSONObject doc = request.records().find(DOC, request.param("docUuid"));
+            if (doc == null || !"edit".equals(doc.getString("type"))) {
+                return Reply.error("13023000", "no document being edited: " + request.param("docUuid"));
+            }
+            doc.put("quit", true);
+            doc.put("notify", Boolean.parseBoolean(request.param("notify")));
+            doc.put("bizScene", request.param("bizScene"));
+            doc.put("bizId", request.param("bizId"));
+            doc.put("bizInfo", request.param("bizInfo"));
+            return Reply.ok(doc.getString("id"));
         });
 
         // The view page of a document opened online: the file's name, extension and size.

@@ -225,6 +225,10 @@ class CDocumentsPreviewActivity : BaseMVPActivity<CDocumentsPreviewPresenter>(),
     }
 
     override fun onDestroy() {
+        // Leaving the editor ends the edit on the server, for the chat's message or the disk's file.
+        if (isFinishing && !previewMode) {
+            mPresenter?.sendEditToIm()
+        }
         super.onDestroy()
         loadingView.dismiss()
         webView?.destroy()
