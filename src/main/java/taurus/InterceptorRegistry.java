@@ -4,6 +4,7 @@ import anetwork.channel.interceptor.InterceptorManager;
 import anetwork.channel.interceptor.NetworkInterceptor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +49,12 @@ public class InterceptorRegistry {
         InterceptorManager.addInterceptor(interceptor);
     }
 
-    /** The processors every camera launch runs on a taken picture, in the order they were added. */
-    private static final List<ImageProcessor> imageProcessors = new CopyOnWriteArrayList<ImageProcessor>();
+    /**
+     * The processors every camera launch runs on a taken picture, in the order they were added:
+     * first the taken picture's preview (CameraBitmapHandler), whose save hands the picture back.
+     */
+    private static final List<ImageProcessor> imageProcessors = new CopyOnWriteArrayList<ImageProcessor>(
+            Collections.<ImageProcessor>singletonList(new CameraBitmapHandler()));
 
     /** Adds a processor that every later camera launch runs. */
     public static void add(ImageProcessor processor) {

@@ -1071,8 +1071,25 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         LocationShareManager.getInstance().startShare(this, conversation);
     }
 
-    /** Opens the camera. */
+    /**
+     * Opens the camera; the picture saved there comes back by the camera page's broadcast (as to
+     * WatermarkCameraApi's page) and is sent to the chat. The first broadcast, a save or a cancel,
+     * ends the listening.
+     */
     public void openCamera() {
+        IntentFilter capture = new IntentFilter("com.alibaba.taurus.camera");
+        capture.addAction("com.alibaba.taurus.image");
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+                MessageSender sender = getMessageSender();
+                if (sender != null && "com.alibaba.taurus.image".equals(intent.getAction())
+                        && "save".equals(intent.getStringExtra("type"))) {
+                    sender.sendImage(intent.getStringExtra("IMAGE_PATH"), 0);
+                }
+            }
+        }, capture);
         new TaurusCameraLauncher(this).launch();
     }
 
