@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * The disk's paths. Records: "docs.space" (id, belongId, spaceType, name), "docs.dentry" (a file:
- * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
+ * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions, msgId
+ * of the chat message it is linked to) and
  * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine) and
  * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received)
  * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl; an edit that was
@@ -169,6 +170,16 @@ public class DocsRoutes implements AppServer.Routes {
             dentry.put("name", freeName(request.records(), dentry.getString("spaceId"), dentry.getString("parentId"), newName));
             dentry.put("modifiedTime", System.currentTimeMillis());
             return Reply.ok(file(dentry));
+        });
+
+        // A file sent in a chat linked to the message it was sent in.
+        server.on(null, "/api/dingdisk/v1/dentry/saveMsg", request -> {
+            JSONObject dentry = dentry(request, request.param("dentryId"));
+            if (dentry == null || isEmpty(request.param("msgId"))) {
+                return Reply.error("13023000", "no such file or message: " + request.param("dentryId"));
+            }
+            dentry.put("msgId", request.param("msgId"));
+            return Reply.ok(true);
         });
 
         server.on(null, "/api/dingdisk/v1/dentry/delete", request -> {

@@ -120,7 +120,10 @@ public class ChatFileEditTest {
         opened.pause().stop().destroy();
         AgreedStart.waitUntil(() -> doc.getBooleanValue("quit"));
         assertEquals(doc.getString("dentryId"), doc.getString("bizId"));
-        assertEquals(chat[0].conversationId(), JSONObject.parseObject(doc.getString("bizInfo")).getString("cid"));
+        JSONObject message = JSONObject.parseObject(doc.getString("bizInfo"));
+        assertEquals(chat[0].conversationId(), message.getString("cid"));
+        // Opened from its row, the file was linked to its message.
+        assertEquals(message.getString("msgId"), AppServer.running().records().find("docs.dentry", doc.getString("dentryId")).getString("msgId"));
     }
 
     /** The page the editor shows the document in, once it loaded one. */
