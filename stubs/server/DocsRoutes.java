@@ -17,10 +17,12 @@ import java.util.List;
 
 /**
  * The disk's paths. Records: "docs.space" (id, belongId, spaceType, name), "docs.dentry" (a file:
- * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions) and
+ * id, spaceId, parentId, name, extension, mediaId, size, createTime, modifiedTime, versions, msgId
+ * of the chat message it is linked to) and
  * "docs.media" (an uploaded file: id is its media id, path the file kept on this machine) and
  * "docs.upload" (a chunked upload under way: file name, size, chunk count and the chunks received)
- * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl) and
+ * and "docs.doc" (a document opened online: dentryId, type, progressVal, docUrl; an edit that was
+ * quit: quit, notify, bizScene, bizId, bizInfo) and
  * "docs.watermark" (a watermark camera's template: id, position, checkTime in minutes, wmContents).
  */
 public class DocsRoutes implements AppServer.Routes {
@@ -170,6 +172,16 @@ public class DocsRoutes implements AppServer.Routes {
             return Reply.ok(file(dentry));
         });
 
+        // A file sent in a chat linked to the message it was sent in.
+        server.on(null, "/api/dingdisk/v1/dentry/saveMsg", request -> {
+            JSONObject dentry = dentry(request, request.param("dentryId"));
+            if (dentry == null || isEmpty(request.param("msgId"))) {
+                return Reply.error("13023000", "no such file or message: " + request.param("dentryId"));
+            }
+            dentry.put("msgId", request.param("msgId"));
+            return Reply.ok(true);
+        });
+
         server.on(null, "/api/dingdisk/v1/dentry/delete", request -> {
             List<String> ids = ids(request);
             if (ids.isEmpty()) {
@@ -212,6 +224,21 @@ public class DocsRoutes implements AppServer.Routes {
             reply.put("canEditV2", creator);
             reply.put("canSettingEditPermission", creator);
             return Reply.ok(reply);
+        });
+
+        // The end of an online edit: the document's record keeps that it was quit, by which business
+        // (bizScene, bizId: the file, bizInfo: a chat's message) and whether that was to be told.
+        server.on(null, "/doc/quitEdit", request -> {
+            JSONObject doc = request.records().find(DOC, request.param("docUuid"));
+            if (doc == null || !"edit".equals(doc.getString("type"))) {
+                return Reply.error("13023000", "no document being edited: " + request.param("docUuid"));
+            }
+            doc.put("quit", true);
+            doc.put("notify", Boolean.parseBoolean(request.param("notify")));
+            doc.put("bizScene", request.param("bizScene"));
+            doc.put("bizId", request.param("bizId"));
+            doc.put("bizInfo", request.param("bizInfo"));
+            return Reply.ok(doc.getString("id"));
         });
 
         // The view page of a document opened online: the file's name, extension and size.
