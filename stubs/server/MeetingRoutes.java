@@ -46,6 +46,7 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/live/detail", this::liveDetail);
         server.on(null, "/gov/live/join", request -> liveMember(request, true));
         server.on(null, "/gov/live/leave", request -> liveMember(request, false));
+        server.on(null, "/gov/live/refreshPullStreams", this::pullStreams);
     }
 
     private Reply create(Request request) throws Exception {
@@ -290,11 +291,29 @@ public class MeetingRoutes implements AppServer.Routes {
             live.put("meetingCode", meeting.getString("meetingCode"));
             live.put("title", meeting.getString("meetingName"));
             live.put("status", meeting.getString("meetingStatus"));
-            live.put("anchorName", meeting.getJSONObject("host").getString("userName"));
-            JSONArray viewers = meeting.getJSONArray("liveViewers");
-            live.put("onlineUserNum", viewers == null ? 0 : viewers.size());
+            live.put("userName", meeting.getJSONObject("host").getString("userName"));
+            live.put("pullStreams", streams(meeting));
             return CalendarRoutes.data(live);
         }
+    }
+
+    private Reply pullStreams(Request request) {
+        JSONObject meeting = byAnyKey(request);
+        return meeting == null ? CalendarRoutes.dataError("404", "直播不存在") : CalendarRoutes.data(streams(meeting));
+    }
+
+    /** A live's pull streams: the meeting's one clarity, its phone and desktop urls on this server. */
+    private static JSONObject streams(JSONObject meeting) {
+        String url = "http://" + AppServer.HOST + ":" + AppServer.GATEWAY_PORT + "/gov/live/stream/" + meeting.getString("meetingUuid");
+        JSONObject clarity = new JSONObject(new LinkedHashMap<String, Object>());
+        clarity.put("code", "origin");
+        clarity.put("name", "原画");
+        clarity.put("url", url + ".flv");
+        clarity.put("pcDesktopUrl", url + "-desktop.flv");
+        clarity.put("default", true);
+        JSONObject streams = new JSONObject();
+        streams.put("pullInfos", new JSONArray(java.util.Collections.singletonList(clarity)));
+        return streams;
     }
 
     private Reply liveMember(Request request, boolean join) {
@@ -313,8 +332,10 @@ public class MeetingRoutes implements AppServer.Routes {
             if (join) {
                 viewers.add(me);
             }
+            JSONObject count = new JSONObject();
+            count.put("liveUserNum", viewers.size());
+            return CalendarRoutes.data(count);
         }
-        return CalendarRoutes.data(true);
     }
 
     /** The joining account's member record in the meeting, made on its first join. */
@@ -389,10 +410,10 @@ public class MeetingRoutes implements AppServer.Routes {
         return null;
     }
 
-    /** The meeting a request names by code, uuid or id. */
+    /** The meeting a request names by code, uuid (a live's bizId) or id. */
     private static JSONObject byAnyKey(Request request) {
         JSONObject meeting = byCode(request);
-        String uuid = request.param("meetingUuid");
+        String uuid = request.param("meetingUuid") != null ? request.param("meetingUuid") : request.param("bizId");
         if (meeting == null && uuid == null) {
             uuid = request.param("liveUuid");
         }

@@ -213,6 +213,16 @@ public final class AgreedStart {
         idle();
     }
 
+    /** The activities that finished go as the system takes them: paused, stopped and destroyed. */
+    public static void closeFinished() {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     /** Runs the main looper until the condition holds (work done on background threads), at most a minute. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60_000;

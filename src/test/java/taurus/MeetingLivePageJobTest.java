@@ -1,0 +1,100 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.avmeeting.api.CreateMeetingResp;
+import com.alibaba.taurus.avmeeting.api.CreateMeetingSetting;
+import com.alibaba.taurus.avmeeting.live.ui.AvLiveSessionActivity;
+import com.alibaba.taurus.web.WebPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Records;
+
+/**
+ * Issue 37: a meeting's live link (the link the in-meeting page's live card shares), opened by a
+ * colleague's page through its openLink JS API, opens the live session page on that meeting: the
+ * page shows the live's title and presenter as the server holds them, the server counts the
+ * viewer, and hanging up (the exit sheet's leave) takes the viewer off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class MeetingLivePageJobTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void aLiveLinkOpensTheLivePageOfItsMeeting() throws Exception {
+        Records records = new Records();
+        Records.Organisation office = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", office);
+        Records.Account bob = records.addAccount("bob", "Secret-123", "Bob", office);
+        AgreedStart.signIn(records, alice);
+        List<Object> answers = new ArrayList<>();
+        TaurusSdk.getService(AVMeetingApi.class).createMeeting(CreateMeetingSetting.createSetting("Weekly", "video", "meetingTab"),
+                new SignCallback<CreateMeetingResp>() {
+                    @Override
+                    public void onSuccess(CreateMeetingResp result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        answers.add(error);
+                    }
+                });
+        AgreedStart.waitUntil(() -> !answers.isEmpty());
+        JSONObject meeting = records.list("calendar.meeting").get(0);
+
+        AgreedStart.switchTo(bob);
+        WebView page = WebPages.open("https://portal.example.com/news/index.html");
+        WebPages.call(page, "openLink", "{\"url\":\"taurus://taurusclient/action/avmeeting/live?meetingUuid="
+                + meeting.getString("meetingUuid") + "\"}", "1");
+        AvLiveSessionActivity live = (AvLiveSessionActivity) AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> meeting.getJSONArray("liveViewers") != null);
+        assertEquals(String.valueOf(bob.accountId), meeting.getJSONArray("liveViewers").getString(0));
+        TextView title = live.findViewById(R.id.tvNumberInfo);
+        assertEquals(live.getString(R.string.avmeeting_live_title, "Weekly"), title.getText().toString());
+        assertEquals("Alice", ((TextView) live.findViewById(R.id.tvPresenterName)).getText().toString());
+        assertTrue(LiveSessionManager.INSTANCE.hasActiveSession());
+        // The stream's player prepared: the loading screen is gone, the clarity is the live's.
+        MeetingInMeetingJobTest.waitAsAUser(() -> live.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals("原画", ((TextView) live.findViewById(R.id.tvClarity)).getText().toString());
+
+        // Hang up: the exit sheet's item, then the confirm dialog's OK.
+        assertTrue(live.findViewById(R.id.imgHangUp).performClick());
+        AgreedStart.idle();
+        assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                live.getString(R.string.meeting_live_exit)).performClick());
+        AgreedStart.idle();
+        assertTrue(WebPages.clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                live.getString(R.string.meeting_live_common_ok)).performClick());
+        AgreedStart.idle();
+        assertTrue(live.isFinishing());
+        AgreedStart.closeFinished();
+        MeetingInMeetingJobTest.waitAsAUser(() -> meeting.getJSONArray("liveViewers").isEmpty());
+        assertFalse(LiveSessionManager.INSTANCE.hasActiveSession());
+    }
+}
