@@ -186,7 +186,8 @@ object MeetingHelper {
     /**
      * The join config for a meeting the server created or looked up: its code, id, name and detail
      * from the response, the user's own choices (camera, speaker, mute, member list) from
-     * userConfig. Null when there is no user or the response lacks its domain or code.
+     * userConfig. Null when there is no user or the response lacks its domain or code. A user config
+     * without a type (the join page sets only "voice") joins a video meeting.
      */
     @JvmStatic
     fun buildJoinConfig(userConfig: UserConfig?, resp: CreateMeetingResp?): AliMeetingJoinConfig? {
@@ -209,7 +210,7 @@ object MeetingHelper {
             .meetingCode(resp.meetingCode)
             .meetingId(resp.meetingId)
             .meetingName(if (resp.meetingName.isNullOrEmpty()) userConfig.meetingName else resp.meetingName)
-            .meetingType(userConfig.meetingType)
+            .meetingType(userConfig.meetingType ?: "video")
             .bizScene(userConfig.bizScene)
             .userId(userConfig.userId)
             .openCameraDefault(userConfig.openCameraDefault)

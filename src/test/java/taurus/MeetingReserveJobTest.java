@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.ding.calaner.widget.BaseCalendarDiurnalEventView;
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +20,7 @@ import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
 import com.alibaba.taurus.avmeeting.impl.ui.VideoMeetingListActivity;
 import com.alibaba.taurus.todo.kit.activity.ScheduleHomeActivity;
+import com.obravex.meeting.api.AMSDKMeetingStatus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +36,8 @@ import server.Records;
 /**
  * Issue 37: a video meeting reserved from the meeting list page is an event of the day view that
  * books its meeting; the event's page shows the meeting's code and its join row, which opens the
- * meeting's join page, and joining there makes the user a member of that meeting on the server.
+ * meeting's join page, and joining there makes the user a member of that meeting on the server; the
+ * in-meeting page then joins the video meeting over the signalling host's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -83,6 +86,14 @@ public class MeetingReserveJobTest {
         assertTrue(join.findViewById(R.id.av_btn_join_meeting).performClick());
         MeetingInMeetingJobTest.waitAsAUser(() -> !meeting.getJSONArray("members").isEmpty());
         assertEquals(String.valueOf(alice.accountId), meeting.getJSONArray("members").getJSONObject(0).getString("userId"));
+        // The in-meeting page joins the video meeting over the signalling host's stand-in.
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity session = AgreedStart.openNextStarted();
+        MeetingInMeetingJobTest.waitAsAUser(() -> MeetingInMeetingJobTest.status() == AMSDKMeetingStatus.STATUS_JOINED
+                && "joined".equals(meeting.getJSONArray("members").getJSONObject(0).getString("status")));
+        assertEquals("joined", meeting.getJSONArray("members").getJSONObject(0).getString("status"));
+        TextView count = session.findViewById(R.id.meeting_session_count);
+        assertEquals(app.getString(R.string.meeting_session_count, 1), count.getText().toString());
     }
 
     /** The event card the day view shows. */
