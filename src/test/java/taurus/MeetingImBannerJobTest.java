@@ -39,13 +39,10 @@ public class MeetingImBannerJobTest {
         AgreedStart.stopServer();
     }
 
-    @Test
-    public void anOngoingMeetingIsTheConversationTabsBannerUntilClosed() throws Exception {
-        Records records = new Records();
-        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
-        AgreedStart.signIn(records, alice);
+    /** The signed-in account creates a meeting through the meeting API; the server holds it. */
+    static void createMeeting(String name, String type) throws InterruptedException {
         List<Object> answers = new ArrayList<>();
-        TaurusSdk.getService(AVMeetingApi.class).createMeeting(CreateMeetingSetting.createSetting("Weekly", "voice", "meetingTab"),
+        TaurusSdk.getService(AVMeetingApi.class).createMeeting(CreateMeetingSetting.createSetting(name, type, "meetingTab"),
                 new SignCallback<CreateMeetingResp>() {
                     @Override
                     public void onSuccess(CreateMeetingResp result) {
@@ -59,6 +56,14 @@ public class MeetingImBannerJobTest {
                 });
         AgreedStart.waitUntil(() -> !answers.isEmpty());
         assertTrue(String.valueOf(answers), answers.get(0) instanceof CreateMeetingResp);
+    }
+
+    @Test
+    public void anOngoingMeetingIsTheConversationTabsBannerUntilClosed() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        AgreedStart.signIn(records, alice);
+        createMeeting("Weekly", "voice");
 
         // The banner outlives a test in this process: it starts with no meeting, as in a new one.
         HeaderNotificationPlugin banner = AvMeetingManager.INSTANCE.getMeetingRecords();

@@ -11,8 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
-import com.alibaba.taurus.avmeeting.api.CreateMeetingResp;
-import com.alibaba.taurus.avmeeting.api.CreateMeetingSetting;
 import com.alibaba.taurus.avmeeting.live.ui.AvLiveSessionActivity;
 import com.alibaba.taurus.web.WebPages;
 
@@ -23,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import server.Records;
 
@@ -52,20 +47,7 @@ public class MeetingLivePageJobTest {
         Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", office);
         Records.Account bob = records.addAccount("bob", "Secret-123", "Bob", office);
         AgreedStart.signIn(records, alice);
-        List<Object> answers = new ArrayList<>();
-        TaurusSdk.getService(AVMeetingApi.class).createMeeting(CreateMeetingSetting.createSetting("Weekly", "video", "meetingTab"),
-                new SignCallback<CreateMeetingResp>() {
-                    @Override
-                    public void onSuccess(CreateMeetingResp result) {
-                        answers.add(result);
-                    }
-
-                    @Override
-                    public void onError(ApiError error) {
-                        answers.add(error);
-                    }
-                });
-        AgreedStart.waitUntil(() -> !answers.isEmpty());
+        MeetingImBannerJobTest.createMeeting("Weekly", "video");
         JSONObject meeting = records.list("calendar.meeting").get(0);
 
         AgreedStart.switchTo(bob);
