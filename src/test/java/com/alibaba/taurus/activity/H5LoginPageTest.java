@@ -1,0 +1,110 @@
+package com.alibaba.taurus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.account.kit.login.h5.H5LoginActivity;
+import com.alibaba.taurus.account.kit.login.h5.H5LoginTransActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+import server.Records;
+
+/**
+ * Issue 40 (the H5 login page): the empty-idp H5 route is left out while app_config's
+ * disable_h5_login_idps is empty; once the server's app config names another idp, the login page's
+ * "more" offers it: the H5 pre-login page takes the login page's place, its Next opens the H5 login
+ * page for a result (no identity provider is configured: nothing loaded); backing out closes both.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class H5LoginPageTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theServersConfigOffersTheH5LoginWhichOpensItsPage() throws Exception {
+        Records records = new Records();
+        records.addAccount("bob", "H5-login-1a", "Bob", records.addOrganisation("Example Bureau"));
+        records.config("app", "app_config", "disable_h5_login_idps", "retired-idp");
+        server = AppServer.start(records);
+        // Signed in once (the app takes the app config), then logged out to the login page.
+        Application app = AgreedStart.signIn("bob", "H5-login-1a");
+        AgreedStart.open(new Intent(app, AccountSecurityActivity.class)).findViewById(R.id.item_logout).performClick();
+        AgreedStart.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgreedStart.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        FragmentActivity login = (FragmentActivity) AgreedStart.openNextStarted();
+        login.findViewById(R.id.tv_more).performClick();
+        AgreedStart.idle();
+        View sheet = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("ACTION_SHEET_REF")).getDialog().getWindow().getDecorView();
+        // H5 and SAML both titled "Login by h5", H5 first.
+        assertEquals("Account more login\nLogin by h5\nLogin by h5\n\nAccount cancel\n", AgreedStart.texts(sheet));
+        firstItemWithText(sheet, "Login by h5").performClick();
+        AgreedStart.idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertTrue(login.getSupportFragmentManager().findFragmentByTag("H5PreLoginFragment").isVisible());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        login.findViewById(R.id.btn_next).performClick();
+        AgreedStart.idle();
+        Activity trans = AgreedStart.openNextStarted();
+        assertEquals(H5LoginTransActivity.class, trans.getClass());
+        Activity h5 = AgreedStart.openNextStarted();
+        assertEquals(H5LoginActivity.class, h5.getClass());
+        assertNull(shadowOf((WebView) h5.findViewById(R.id.wb)).getLastLoadedUrl());
+
+        h5.onBackPressed();
+        shadowOf(trans).receiveResult(h5.getIntent(), Activity.RESULT_CANCELED, null);
+        AgreedStart.idle();
+        assertTrue(h5.isFinishing() && trans.isFinishing());
+    }
+
+    private static View firstItemWithText(View view, String text) {
+        if (view.isClickable() && AgreedStart.texts(view).equals(text + "\n")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstItemWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
