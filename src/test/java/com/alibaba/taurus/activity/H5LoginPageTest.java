@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
@@ -39,6 +40,7 @@ import server.Records;
  * disable_h5_login_idps is empty; once the server's app config names another idp, the login page's
  * "more" offers it: the H5 pre-login page takes the login page's place, its Next opens the H5 login
  * page for a result (no identity provider is configured: nothing loaded); backing out closes both.
+ * The pre-login page's button shows its layout's text (it was empty).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,6 +78,8 @@ public class H5LoginPageTest {
         AgreedStart.idle();
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertTrue(login.getSupportFragmentManager().findFragmentByTag("H5PreLoginFragment").isVisible());
+        // No idp plugin or text key names the button: it keeps the layout's text.
+        assertEquals("Login", ((TextView) login.findViewById(R.id.btn_next)).getText().toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
