@@ -11,10 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.AppServer;
 import server.Records;
 
 /**
@@ -47,23 +44,17 @@ import server.Records;
 @Config(shadows = StartApp.ShadowSystemBinding.class)
 public class H5LoginPageTest {
 
-    private AppServer server;
-
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+        AgreedStart.stopServer();
     }
 
     @Test
     public void theServersConfigOffersTheH5LoginWhichOpensItsPage() throws Exception {
         Records records = new Records();
-        records.addAccount("bob", "H5-login-1a", "Bob", records.addOrganisation("Example Bureau"));
         records.config("app", "app_config", "disable_h5_login_idps", "retired-idp");
-        server = AppServer.start(records);
         // Signed in once (the app takes the app config), then logged out to the login page.
-        Application app = AgreedStart.signIn("bob", "H5-login-1a");
+        Application app = AgreedStart.signIn(records, records.addAccount("bob", "H5-login-1a", "Bob", records.addOrganisation("Example Bureau")));
         AgreedStart.open(new Intent(app, AccountSecurityActivity.class)).findViewById(R.id.item_logout).performClick();
         AgreedStart.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,10 +62,10 @@ public class H5LoginPageTest {
         FragmentActivity login = (FragmentActivity) AgreedStart.openNextStarted();
         login.findViewById(R.id.tv_more).performClick();
         AgreedStart.idle();
-        View sheet = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("ACTION_SHEET_REF")).getDialog().getWindow().getDecorView();
+        View sheet = LoginTypesTest.sheet(login, "ACTION_SHEET_REF");
         // H5 and SAML both titled "Login by h5", H5 first.
         assertEquals("Account more login\nLogin by h5\nLogin by h5\n\nAccount cancel\n", AgreedStart.texts(sheet));
-        firstItemWithText(sheet, "Login by h5").performClick();
+        LoginTypesTest.itemWithText(sheet, "Login by h5").performClick();
         AgreedStart.idle();
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertTrue(login.getSupportFragmentManager().findFragmentByTag("H5PreLoginFragment").isVisible());
@@ -95,20 +86,5 @@ public class H5LoginPageTest {
         shadowOf(trans).receiveResult(h5.getIntent(), Activity.RESULT_CANCELED, null);
         AgreedStart.idle();
         assertTrue(h5.isFinishing() && trans.isFinishing());
-    }
-
-    private static View firstItemWithText(View view, String text) {
-        if (view.isClickable() && AgreedStart.texts(view).equals(text + "\n")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstItemWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -97,13 +97,14 @@ public class LoginTypesTest {
         assertEquals(View.VISIBLE, accountLogin.findViewById(R.id.account).getVisibility());
     }
 
-    private static View sheet(Activity page, String tag) {
+    /** The action sheet the page shows under the tag. */
+    static View sheet(Activity page, String tag) {
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag(tag);
         return sheet.getDialog().getWindow().getDecorView();
     }
 
-    /** The clickable sheet item showing the text. */
-    private static View itemWithText(View view, String text) {
+    /** The first clickable sheet item showing the text. */
+    static View itemWithText(View view, String text) {
         if (view.isClickable() && AgreedStart.texts(view).equals(text + "\n")) {
             return view;
         }
