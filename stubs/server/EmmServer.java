@@ -4,8 +4,8 @@
 // users a run gives it, stores the registrations it accepted, and refuses the others; a registered
 // device's policy pull gets the commands the run gave the server, and the reports and files a device
 // sends (command results, violations, uploaded pictures) are kept to be read back; a device's sync
-// (command 3002) is answered with its user's settings as the run gave them. The SDK speaks
-// https and checks the server's certificate with the platform's trust store: the key is made at
+// (command 3002) is answered with the settings the run gave for the user its OperID names. The SDK
+// speaks https and checks the server's certificate with the platform's trust store: the key is made at
 // start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
 // server's CA is one the device trusts).
 package server;
@@ -209,16 +209,28 @@ public final class EmmServer {
         String document = new String(packet, 20, packet.length - 20, StandardCharsets.UTF_8);
         reports.computeIfAbsent(command, key -> new CopyOnWriteArrayList<>()).add(document);
         System.out.println("EmmServer: command " + command + " " + document);
-        answer(exchange, "text/xml", "<Reply><OperID><Result>1</Result></OperID>" + (command == 3002 ? userInfo() : "") + "</Reply>");
+        answer(exchange, "text/xml", "<Reply><OperID><Result>1</Result></OperID>" + (command == 3002 ? userInfo(document) : "") + "</Reply>");
     }
 
-    /** The UserInfo part of a sync's answer: the registered user's name and settings, none for a user without any. */
-    private synchronized String userInfo() {
-        if (registrations.isEmpty()) {
+    /**
+     * The UserInfo part of a sync's answer: the name and settings of the user the packet's OperID
+     * names (its TenantID's registration, and the one whose UserName is its ClientUID when it
+     * carries one), none for an unregistered device or a user without settings.
+     */
+    private synchronized String userInfo(String document) {
+        String tenantId = element(document, "TenantID");
+        String clientUid = element(document, "ClientUID");
+        String userId = null;
+        for (JSONObject registration : registrations) {
+            JSONObject data = registration.optJSONObject("data");
+            if (data != null && data.optString("TenantID").equals(tenantId)
+                    && (clientUid.isEmpty() || clientUid.equals(data.optString("UserName")))) {
+                userId = data.optString("UserName");
+            }
+        }
+        if (userId == null) {
             return "";
         }
-        JSONObject data = registrations.get(registrations.size() - 1).optJSONObject("data");
-        String userId = data == null ? "" : data.optString("UserName");
         Map<String, String> settings = userInfos.get(userId);
         if (settings == null) {
             return "";
@@ -229,6 +241,13 @@ public final class EmmServer {
                     .append("</").append(setting.getKey()).append('>');
         }
         return xml.append("</UserInfo>").toString();
+    }
+
+    /** The text of the document's first element of that name, "" without one. */
+    private static String element(String document, String name) {
+        int start = document.indexOf("<" + name + ">");
+        int end = document.indexOf("</" + name + ">");
+        return start < 0 || end < start ? "" : document.substring(start + name.length() + 2, end);
     }
 
     private static String escape(String text) {
