@@ -11,6 +11,7 @@ import com.alibaba.android.dingtalkim.base.model.AlipayRedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
 import com.alibaba.android.dingtalkim.forward.ForwardAppendInfo;
 import com.alibaba.android.dingtalkim.imtools.EmotionObjectWrapper;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.IMEngine;
@@ -18,6 +19,8 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.adapter.message.content.StructContentImpl;
+import com.alibaba.wukong.im.adapter.message.object.SourceMessage;
+import com.alibaba.wukong.im.model.MessageModel;
 import com.alibaba.wukong.im.message.MessageBuilderParam;
 
 import java.io.File;
@@ -166,6 +169,37 @@ public class MessageSender {
             return;
         }
         send(buildTextMessage(param, attributes), false);
+    }
+
+    /**
+     * Sends param's text as a reply (custom type 1205) quoting source, in the form the reply's
+     * content (ReplyContentImpl) reads: the text, the quoted message (its type, summary and model),
+     * its sender's name and conversation, and the people the text mentions.
+     */
+    public void sendReply(MessageBuilderParam param, Message source, String sourceNick) {
+        if (param == null || TextUtils.isEmpty(param.text) || source == null) {
+            return;
+        }
+        MessageModel model;
+        try {
+            model = MessageConverter.toMessageModel(source);
+        } catch (CloneNotSupportedException e) {
+            Logger3.log(TAG, "reply source not converted: " + e);
+            return;
+        }
+        SourceMessage quoted = new SourceMessage();
+        quoted.setSourceType(model.content == null || model.content.contentType == null ? 0 : model.content.contentType);
+        quoted.setText(MessageSummaryUtils.buildSummary(source));
+        quoted.setSourceContent(JSON.toJSONString(model));
+        Map<String, String> extension = new HashMap<>();
+        extension.put("replyContent", param.text);
+        extension.put("sourceMessageModel", JSON.toJSONString(quoted));
+        extension.put("sourceNick", sourceNick == null ? "" : sourceNick);
+        extension.put("sourceCid", model.cid);
+        if (param.atOpenIds != null && !param.atOpenIds.isEmpty()) {
+            extension.put("atListJson", JSON.toJSONString(param.atOpenIds));
+        }
+        send(builder().buildMessage(builder().buildCustomMessageContent(1205, 1205, null, 0L, extension)), false);
     }
 
     /** As send(param, attributes). */

@@ -83,6 +83,7 @@ import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.InputPanelController;
 import taurus.MessageSender;
+import taurus.MessageSummaryUtils;
 import taurus.PermissionHelper;
 import taurus.ChatVoiceController;
 import taurus.MicroAppLauncher;
@@ -232,6 +233,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mentionReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pickReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(replyReceiver);
         if (messageListener != null) {
             IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
         }
@@ -285,8 +287,33 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, picks);
             LocalBroadcastManager.getInstance(this).registerReceiver(mentionReceiver,
                     new IntentFilter("com.workapp.choose.people.from.group.member"));
+            initInputControllers(null, null);
+            LocalBroadcastManager.getInstance(this).registerReceiver(replyReceiver,
+                    new IntentFilter("intent_action_show_markdown_response"));
         }
     }
+
+    /** The sender's name of the message being replied to, as the reply menu gave it. */
+    private String replyUserName;
+
+    /**
+     * The message menu's reply (ReplyMenuHandler) on a message of this chat: the input turns to
+     * reply mode for it, its tip shows the sender and the quoted message, with the text to re-edit.
+     */
+    private final BroadcastReceiver replyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Message quoted = (Message) intent.getSerializableExtra("message");
+            if (quoted == null || quoted.conversation() == null || conversation == null || replyInputController == null
+                    || !TextUtils.equals(quoted.conversation().conversationId(), conversation.conversationId())) {
+                return;
+            }
+            replyUserName = intent.getStringExtra("user_name");
+            replyInputController.enterReplyMode(quoted);
+            replyInputController.showCommentTip(replyUserName, null, MessageSummaryUtils.buildSummary(quoted));
+            appendTextToInput(intent.getStringExtra("send_text"), (Map<Long, String>) intent.getSerializableExtra("intent_key_at_uid_map"), null);
+        }
+    };
 
     /**
      * An "@" typed in a group chat opens the group's member page as its @ list; the member picked
@@ -674,6 +701,14 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         MessageBuilderParam param = new MessageBuilderParam();
         param.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(content, mentions, null, '\u0007');
         param.atOpenIds = mentions;
+        if (isReplyActive()) {
+            // A reply quotes its message; the input goes back to what it held before.
+            Message quoted = replyInputController.getReplyMessage();
+            sender.sendReply(param, quoted, replyUserName);
+            exitInputModes();
+            replyInputController.removeDraft(quoted);
+            return;
+        }
         sender.send(param, null);
         inputPanel.setMessageEditContent("");
     }

@@ -1,0 +1,105 @@
+package com.alibaba.android.dingtalkim.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageBuilder;
+import com.alibaba.wukong.im.MessageContent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Records;
+import taurus.R;
+
+/**
+ * Issue 41 (chat): signed in, in a chat opened from its row, the message menu's reply puts the
+ * input into reply mode with the quoted message; the text sent is a reply that quotes it, shown as
+ * a row with the quote and kept by the IM engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class ReplyMenuTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void replyFromTheMenuSendsAReplyQuotingTheMessage() throws Exception {
+        Records records = new Records();
+        Records.Organisation bureau = records.addOrganisation("Example Bureau");
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", bureau);
+        Records.Account bob = records.addAccount("bob", "Secret-456", "Bob", bureau);
+        AgreedStart.signIn(records, alice);
+        final Conversation[] chat = new Conversation[1];
+        IMEngine.getIMService(ConversationService.class).createConversation(new Callback<Conversation>() {
+            public void onSuccess(Conversation data) { chat[0] = data; }
+            public void onException(String code, String reason) { }
+            public void onProgress(Conversation data, int progress) { }
+        }, "Bob", null, null, 1, bob.accountId);
+        AgreedStart.idle();
+        IMEngine.getIMService(MessageBuilder.class).buildTextMessage("lunch at noon?").sendTo(chat[0], null);
+        AgreedStart.idle();
+
+        ChatMsgActivity page = MessageMenuTest.openFromTheConversationTab();
+        ListView messages = MultiSelectDeleteTest.layOut(page);
+        assertTrue(messages.getChildAt(0).performLongClick());
+        AgreedStart.idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View reply = MessageMenuTest.find(menu.getContentView(), page.getString(R.string.dt_im_message_quote));
+        assertNotNull("the menu offers reply", reply);
+        while (!reply.isClickable()) {
+            reply = (View) reply.getParent();
+        }
+        assertTrue(reply.performClick());
+        AgreedStart.idle();
+        TextView quote = (TextView) page.inputPanel.findViewById(R.id.tv_comment_content);
+        assertEquals("the input's tip shows the quoted message", "lunch at noon?", String.valueOf(quote.getText()));
+
+        page.inputPanel.setMessageEditContent("yes, see you");
+        assertTrue(page.inputPanel.getSendButton().performClick());
+        AgreedStart.idle();
+
+        final List<Message> kept = new ArrayList<>();
+        chat[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
+            public void onSuccess(List<Message> data) { kept.addAll(data); }
+            public void onException(String code, String reason) { }
+            public void onProgress(List<Message> data, int progress) { }
+        });
+        AgreedStart.idle();
+        assertEquals(2, kept.size());
+        MessageContent.ReplyMessageContent content = (MessageContent.ReplyMessageContent) kept.get(1).messageContent();
+        assertEquals("yes, see you", content.getReplyText());
+        assertEquals("lunch at noon?", ((MessageContent.TextContent) content.getSourceMessage().messageContent()).text());
+        // The reply's row shows the quote above the reply's text; the input has left reply mode.
+        View row = MessageMenuTest.find(MultiSelectDeleteTest.layOut(page), "yes, see you");
+        assertNotNull("the reply's row is shown", row);
+        assertEquals("lunch at noon?", String.valueOf(((TextView) ((View) row.getParent()).findViewById(R.id.tv_quote_text)).getText()));
+        assertEquals(View.GONE, page.inputPanel.findViewById(R.id.rl_comment_tip).getVisibility());
+    }
+}
