@@ -242,7 +242,10 @@ public class AIMConvService {
         }
     }
 
-    /** Hides the conversation from the list until a new message arrives in it. */
+    /**
+     * Hides the conversation from the list until a new message arrives in it: the list's
+     * listeners hear it leave the list.
+     */
     public void Hide(String cid, AIMConvServiceCompleteListener listener) {
         AIMConversation conv = store.conversation(cid);
         if (conv == null) {
@@ -251,6 +254,7 @@ public class AIMConvService {
         }
         conv.status = AIMConvStatus.CONV_STATUS_HIDE;
         store.convChanged(conv, AIMStore.CONV_STATUS);
+        store.convRemoved(cid);
         ok(listener);
     }
 

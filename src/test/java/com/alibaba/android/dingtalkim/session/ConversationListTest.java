@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalkim.session;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.alibaba.taurus.AgreedStart;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +38,7 @@ import taurus.TaurusSdk;
 /**
  * Issue 41 (chat): signed in, the conversation tab lists the conversations made while it shows, a
  * single chat and a group, each row with its title (the peer's name, the group's name), its last
- * message and that message's time.
+ * message and that message's time; a row's long-press clear takes it off the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,6 +83,21 @@ public class ConversationListTest {
         // Each row: its title, its last message and that message's time.
         assertEquals(new HashSet<>(Arrays.asList("Team\nminutes are up\nJust now\n\n", "Bob\nlunch at noon?\nJust now\n\n")),
                 new HashSet<>(shown));
+
+        // A long press on the group's row, the menu's clear: the row leaves the tab.
+        int team = shown.indexOf("Team\nminutes are up\nJust now\n\n") + rows.getHeaderViewsCount();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(team, null, rows), team, rows.getAdapter().getItemId(team));
+        AgreedStart.idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String clear = home.getString(R.string.dt_conversation_list_cell_clear);
+        int item = 0;
+        while (!clear.contentEquals((CharSequence) menu.getAdapter().getItem(item))) {
+            item++;
+        }
+        menu.performItemClick(null, item, item);
+        AgreedStart.idle();
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount());
+        assertEquals("Bob\nlunch at noon?\nJust now\n\n", AgreedStart.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)));
     }
 
     private static Conversation create(String title, int type, Long... members) {
