@@ -77,6 +77,10 @@ public final class Records {
             staff.put("organizationNameLine", organisation.name);
             staff.put("account", account);
             staff.put("employee", employee);
+            // The name's full pinyin, as the fields give it (none: the app sorts the name under "#").
+            JSONObject extra = new JSONObject(new LinkedHashMap<String, Object>());
+            extra.put("employeeNameFullPinyin", fields.get("employeeNameFullPinyin"));
+            staff.put("employeeExtraInfo", extra);
             staff.putAll(fields);
             return staff;
         }
