@@ -79,6 +79,7 @@ public class DiskUploadTest {
             // The system's document picker: the user picks the report.
             ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            shadowOf(picker).getNextStartedActivity();
             shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
             AgreedStart.waitUntil(() -> WebPages.answer(webView, "1") != null);
 
