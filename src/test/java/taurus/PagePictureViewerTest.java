@@ -79,7 +79,7 @@ public class PagePictureViewerTest {
     }
 
     /** The picture the pager's page for the address shows (its views carry their source), or null. */
-    private static Drawable shown(ViewPager pager, String address) {
+    static Drawable shown(ViewPager pager, String address) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ImageView picture = pager.getChildAt(i).findViewById(R.id.iv_image);
             if (address.equals(((ImagePreviewSource) picture.getTag()).getPath())) {
@@ -102,7 +102,7 @@ public class PagePictureViewerTest {
     }
 
     /** A PNG picture the run makes, uploaded to the upload host as a client does; answers its address there. */
-    private static String picture(String name, int width, int height) throws Exception {
+    static String picture(String name, int width, int height) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8081/r/FileUpload?fileName=" + name).openConnection();
