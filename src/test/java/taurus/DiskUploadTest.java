@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.web.WebPages;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,8 +50,9 @@ import server.Records;
 
 /**
  * Issue 39 (the cloud disk): after the sign-in, a page of the disk asks to upload an attachment
- * into a space (biz.util.uploadAttachment); the user picks a file of the phone in the system's
- * picker, the file is uploaded and entered into the space, and the page gets the new file. Opened
+ * into a space (biz.util.uploadAttachment, two at most); the user picks two files of the phone in
+ * the system's picker, both are uploaded and entered into the space, the page gets them and the
+ * space lists them (the disk page's listing on the server). Opened
  * from the disk (its preview link), the file shows its name and offers its download, which saves
  * the same bytes to the phone; the download done, the menu offers to open it with another app,
  * which it is handed to.
@@ -72,24 +78,39 @@ public class DiskUploadTest {
             WebView webView = WebPages.open("https://portal.example.com/disk/index.html");
             File report = new File(app.getFilesDir(), "report.txt");
             Files.write(report.toPath(), "quarterly report".getBytes(StandardCharsets.UTF_8));
+            File notes = new File(app.getFilesDir(), "notes.txt");
+            Files.write(notes.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
 
             WebPages.call(webView, "biz.util.uploadAttachment",
-                    "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":1}}", "1");
+                    "{\"types\":[\"file\"],\"file\":{\"spaceId\":\"" + space.getString("id") + "\",\"max\":2}}", "1");
             Activity picker = AgreedStart.openNextStarted();
-            // The system's document picker: the user picks the report.
+            // The system's document picker: the user picks the report and the notes.
             ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
             shadowOf(picker).getNextStartedActivity();
-            shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+            ClipData picked = ClipData.newRawUri("files", Uri.fromFile(report));
+            picked.addItem(new ClipData.Item(Uri.fromFile(notes)));
+            Intent both = new Intent();
+            both.setClipData(picked);
+            shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, both);
             AgreedStart.waitUntil(() -> WebPages.answer(webView, "1") != null);
 
             JSONObject answer = WebPages.answer(webView, "1").getJSONObject("data");
             assertEquals("0", answer.getString("errorCode"));
             assertEquals("file", answer.getJSONObject("result").getString("type"));
-            JSONObject file = answer.getJSONObject("result").getJSONArray("data").getJSONObject(0);
+            JSONArray files = answer.getJSONObject("result").getJSONArray("data");
+            assertEquals(2, files.size());
+            // The two uploads run side by side: the page gets them as each is done.
+            JSONObject file = files.getJSONObject(files.getJSONObject(0).getString("fileName").equals("report.txt") ? 0 : 1);
             assertEquals("report.txt", file.getString("fileName"));
             assertEquals(16, file.getLongValue("fileSize"));
             assertEquals(space.getString("id"), file.getString("spaceId"));
+            // The disk's page lists the space: both files are there.
+            try (InputStream in = new URL("http://127.0.0.1:8080/api/dingdisk/v1/dentry/list?spaceId=" + space.getString("id")).openStream()) {
+                JSONArray listed = JSON.parseArray(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("content"));
+                assertEquals(2, listed.size());
+                assertTrue(listed.toJSONString(), listed.toJSONString().contains("\"report.txt\"") && listed.toJSONString().contains("\"notes.txt\""));
+            }
 
             Router.getInstance().build(Uri.parse("taurus://taurusclient/action/doc/preview?spaceId=" + file.getString("spaceId")
                     + "&dentryId=" + file.getString("fileId"))).navigation();
