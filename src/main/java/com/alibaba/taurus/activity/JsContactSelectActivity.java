@@ -28,7 +28,8 @@ import taurus.R;
  * chooseMobileContacts with the extras multiple, maxUsers, limitTips and title): lists the device's
  * phone book; a tap picks one contact, or with multiple checks up to maxUsers of them (limitTips
  * shown past it) until confirm. The page is opened without a request code, so the picked contacts,
- * a JSON array of {name, mobile} in the "result" extra, go to the H5 container's result listeners.
+ * a JSON array of {name, mobile} in the "result" extra, go to the H5 container's result listeners;
+ * leaving it (back, or the phone book refused) hands them none, so the page's listener is let go.
  */
 public class JsContactSelectActivity extends BaseActionBarActivity {
 
@@ -54,7 +55,7 @@ public class JsContactSelectActivity extends BaseActionBarActivity {
         confirm.setOnClickListener(v -> finishWith(listView.getCheckedItemPositions()));
         PermissionRequester.requestPermissions(this, Manifest.permission.READ_CONTACTS)
                 .onGranted(this::loadContacts)
-                .onDenied(this::finish)
+                .onDenied(() -> finishWith(null))
                 .start();
     }
 
@@ -99,6 +100,11 @@ public class JsContactSelectActivity extends BaseActionBarActivity {
         setResult(RESULT_OK, data);
         H5ActivityResultManager.getInstance().sendResult(-1, RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWith(null);
     }
 
     @Override

@@ -232,6 +232,7 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mentionReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pickReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
         if (messageListener != null) {
             IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
         }
@@ -1074,24 +1075,27 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
     /**
      * Opens the camera; the picture saved there comes back by the camera page's broadcast (as to
      * WatermarkCameraApi's page) and is sent to the chat. The first broadcast, a save or a cancel,
-     * ends the listening.
+     * ends the listening, as do the next opening and the chat's end (a camera closed without one).
      */
     public void openCamera() {
         IntentFilter capture = new IntentFilter("com.alibaba.taurus.camera");
         capture.addAction("com.alibaba.taurus.image");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-                MessageSender sender = getMessageSender();
-                if (sender != null && "com.alibaba.taurus.image".equals(intent.getAction())
-                        && "save".equals(intent.getStringExtra("type"))) {
-                    sender.sendImage(intent.getStringExtra("IMAGE_PATH"), 0);
-                }
-            }
-        }, capture);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(cameraReceiver, capture);
         new TaurusCameraLauncher(this).launch();
     }
+
+    private final BroadcastReceiver cameraReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            MessageSender sender = getMessageSender();
+            if (sender != null && "com.alibaba.taurus.image".equals(intent.getAction())
+                    && "save".equals(intent.getStringExtra("type"))) {
+                sender.sendImage(intent.getStringExtra("IMAGE_PATH"), 0);
+            }
+        }
+    };
 
     /** Opens the camera to record a short video. */
     public void openShortVideoCamera() {
