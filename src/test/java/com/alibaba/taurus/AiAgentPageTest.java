@@ -13,9 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.ai.agent.kit.AIAgentMaskActivity;
+import com.alibaba.taurus.web.WebPages;
 import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.After;
@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -82,7 +81,7 @@ public class AiAgentPageTest {
         assertTrue(AgreedStart.texts(page.getWindow().getDecorView()).contains(app.getString(R.string.taurus_ai_agent_recording_tips)));
 
         Files.write(new File(app.getCacheDir(), "ai_audio.mp4").toPath(), audio);
-        // a recording under a second is refused as too short: the finger stays down a moment
+        // a recording under a second (VoiceToTextManager times it by the wall clock) is refused as too short: the finger stays down a moment
         Thread.sleep(1200);
         long now = SystemClock.uptimeMillis();
         home.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 2000, 0));
@@ -96,23 +95,13 @@ public class AiAgentPageTest {
 
         // the agent's page asks again by voice: its own recording's text is pushed to it
         WebView webView = (WebView) ((StandInH5Activity) AgreedStart.open(agent)).getH5Page().getContentView();
-        String taskId = callFromPage(webView, "startVoiceToText", "{}").getJSONObject("data").getJSONObject("result").getString("taskId");
+        WebPages.call(webView, "startVoiceToText", "{}", "1");
+        String taskId = WebPages.answer(webView).getJSONObject("data").getJSONObject("result").getString("taskId");
         Files.write(new File(app.getCacheDir(), "ai_audio.mp4").toPath(), later);
         Thread.sleep(1200);
-        callFromPage(webView, "stopVoiceToText", "{\"taskId\":\"" + taskId + "\"}");
+        WebPages.call(webView, "stopVoiceToText", "{\"taskId\":\"" + taskId + "\"}", "2");
         AgreedStart.waitUntil(() -> shadowOf(webView).getLastEvaluatedJavascript().contains("ai.voiceToText.onDataUpdate"));
         String pushed = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(pushed, pushed.contains("[\"tomorrow at ten\"]") && pushed.contains(taskId));
-    }
-
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
-    private static JSONObject callFromPage(WebView webView, String func, String data) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"1\"}");
-        AgreedStart.idle();
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        return JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
     }
 }

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.StartApp;
-import com.mpaas.nebula.adapter.api.StandInH5Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-
 import taurus.QrCodeUtils;
-import taurus.Router;
 
 /**
  * Issue #38: a page opened in the app calls the JS APIs beyond the clipboard through its bridge:
@@ -47,20 +41,15 @@ public class PageJsApiCallsTest {
     @Test
     public void deviceInfoToastAndOpenLinkAnswerThePage() throws Exception {
         Application app = AgreedStart.start();
-        Router.getInstance().build(Uri.parse(LINK)).navigation();
-        StandInH5Activity page = (StandInH5Activity) AgreedStart.openNextStarted();
-        WebView webView = (WebView) page.getH5Page().getContentView();
+        WebView webView = WebPages.open(LINK);
 
         JSONObject answer = callFromPage(webView, "getDeviceInfo", "{}", "1");
-        assertEquals("1", answer.getString("clientId"));
         assertEquals("android", answer.getJSONObject("data").getJSONObject("result").getString("platform"));
 
         answer = callFromPage(webView, "toast", "{\"content\":\"saved\"}", "2");
-        assertEquals("2", answer.getString("clientId"));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
 
         answer = callFromPage(webView, "openLink", "{\"url\":\"https://other.example.com/a\"}", "3");
-        assertEquals("3", answer.getString("clientId"));
         assertEquals("0", answer.getJSONObject("data").getString("errorCode"));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull("the link is opened", opened);
@@ -74,19 +63,10 @@ public class PageJsApiCallsTest {
                 QrCodeUtils.INSTANCE.decodeQrCode(app, BitmapFactory.decodeByteArray(png, 0, png.length)).getUrl());
     }
 
-    /** What the page's script does: AlipayJSBridge.call through the bridge's native interface. */
+    /** The page's call through its bridge, and the answer on its callback. */
     private static JSONObject callFromPage(WebView webView, String func, String data, String clientId) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("__nebulaBridge__");
-        Method call = bridge.getClass().getMethod("call", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"func\":\"" + func + "\",\"data\":" + data + ",\"clientId\":\"" + clientId + "\"}");
-        AgreedStart.waitUntil(() -> {
-            String script = shadowOf(webView).getLastEvaluatedJavascript();
-            return script != null && script.contains("\\\"clientId\\\":\\\"" + clientId + "\\\"") || script != null && script.contains("\"clientId\":\"" + clientId + "\"");
-        });
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        assertNotNull(func + " is answered", script);
-        assertTrue(script, script.startsWith("AlipayJSBridge._invokeJS("));
-        return JSON.parseObject(JSON.parseObject(script.substring("AlipayJSBridge._invokeJS(".length(), script.length() - 1), String.class));
+        WebPages.call(webView, func, data, clientId);
+        AgreedStart.waitUntil(() -> WebPages.answer(webView, clientId) != null);
+        return WebPages.answer(webView, clientId);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.android.dingtalkim.activities.PlusPanelTest;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
@@ -93,13 +94,8 @@ public class PageShareFileToChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AgreedStart.waitUntil(() -> WebPages.answer(webView, "7") != null);
 
-        final List<Message> sent = new ArrayList<>();
-        chat[0].listPreviousMessages(null, 20, new Callback<List<Message>>() {
-            public void onSuccess(List<Message> data) { sent.addAll(data); }
-            public void onException(String code, String reason) { }
-            public void onProgress(List<Message> data, int progress) { }
-        });
-        AgreedStart.idle();
+        List<Message> sent = new ArrayList<>();
+        AgreedStart.waitUntil(() -> PlusPanelTest.listed(chat[0], sent) == 1);
         assertEquals("the chat holds the shared file", 1, sent.size());
         Map<String, String> file = ((MessageContent.CustomMessageContent) sent.get(0).messageContent()).extension();
         assertEquals("report.txt", file.get("fileName"));

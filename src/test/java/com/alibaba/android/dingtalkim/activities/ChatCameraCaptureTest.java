@@ -56,14 +56,7 @@ public class ChatCameraCaptureTest {
         final Conversation[] chat = new Conversation[1];
         ChatMsgActivity page = PlusPanelTest.openChatWithBob(chat);
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(page.inputPanel.getAddAppButton().performClick());
-        AgreedStart.idle();
-        View entry = MessageMenuTest.find(page.inputPanel, page.getString(R.string.common_camera));
-        while (entry.findViewById(R.id.icon_container) == null) {
-            entry = (View) entry.getParent();
-        }
-        assertTrue(entry.findViewById(R.id.icon_container).performClick());
-        AgreedStart.idle();
+        PlusPanelTest.tapInPanel(page, R.string.common_camera);
         Activity camera = AgreedStart.openNextStarted();
         assertTrue(camera instanceof CameraActivity);
 

@@ -143,7 +143,7 @@ public class PlusPanelTest {
     }
 
     /** Opens the "+" panel and taps the entry with this title (its icon takes the tap). */
-    private static void tapInPanel(ChatMsgActivity page, int title) throws Exception {
+    static void tapInPanel(ChatMsgActivity page, int title) throws Exception {
         assertTrue(page.inputPanel.getAddAppButton().performClick());
         AgreedStart.idle();
         View entry = MessageMenuTest.find(page.inputPanel, page.getString(title));
@@ -156,7 +156,7 @@ public class PlusPanelTest {
     }
 
     /** The messages the engine keeps of the conversation, into kept; their count. */
-    static int listed(Conversation conversation, List<Message> kept) {
+    public static int listed(Conversation conversation, List<Message> kept) {
         kept.clear();
         conversation.listPreviousMessages(null, 20, new Callback<List<Message>>() {
             public void onSuccess(List<Message> data) { kept.addAll(data); }

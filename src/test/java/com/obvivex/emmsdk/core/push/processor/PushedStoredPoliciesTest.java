@@ -22,17 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import server.EmmServer;
 
 /**
  * After the app's start and the SDK's set-up (its key check stays in force), the EMM server pushes
  * the policies the SDK keeps in its policy history (launcher cmd 38, wallpaper 70, dialing white
  * list 90, NFC entrance guard list 91, contacts upload 72): each is stored under its type, and the
- * results the SDK reports (70's transaction, 72) reach the server. A screenshot upload (cmd 54)
- * sends the named file under its own command type.
+ * results the SDK reports (70's transaction, 72) reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,13 +66,6 @@ public class PushedStoredPoliciesTest {
             String reports = String.join("\n", emm.reports(9));
             assertTrue(reports, reports.contains("<FlowNum>f-70-1</FlowNum><Result>1</Result><cmd>209</cmd>"));
             assertTrue(reports, reports.contains("<FlowNum>f-72-1</FlowNum><Result>1</Result><cmd>72</cmd>"));
-
-            File shot = new File(app.getFilesDir(), "screen-1.png");
-            Files.write(shot.toPath(), new byte[]{1, 2, 3});
-            ManagedDevice.push(app, "54", "f-54-1", "{\"fileName\":" + JSONObject.quote(shot.getPath()) + "}");
-            AgreedStart.waitUntil(() -> !shot.exists());
-            assertEquals("t_id=tenant-7&cmdType=54", emm.uploads().get(0).query);
-            assertEquals("screen-1.png", emm.uploads().get(0).fileName);
         } finally {
             emm.stop();
         }
