@@ -53,8 +53,6 @@ public class NewMessageNotificationTest {
         AgreedStart.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AgreedStart.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && !chat.isChecked());
-        Thread.sleep(500);
-        AgreedStart.idle();
 
         assertFalse(chat.isChecked());
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).equals(page.getString(R.string.notification_set_error)));
