@@ -4,7 +4,8 @@
 // users a run gives it, stores the registrations it accepted, and refuses the others; a registered
 // device's policy pull gets the commands the run gave the server, and the reports and files a device
 // sends (command results, violations, uploaded pictures) are kept to be read back; a device's sync
-// (command 3002) is answered with the settings the run gave for the user its OperID names. The SDK
+// (command 3002) is answered with the settings the run gave for the user its OperID names, and the
+// files the run gave it (the packages of pushed apps) are downloaded from /emm/file/. The SDK
 // speaks https and checks the server's certificate with the platform's trust store: the key is made at
 // start with the JDK's keytool, and its certificate is made this JVM's trust store (as a real
 // server's CA is one the device trusts).
@@ -54,6 +55,8 @@ public final class EmmServer {
 
     public static final String HOST = "127.0.0.1";
     public static final int PORT = 8083;
+    /** Where the files the run gave the server are downloaded from. */
+    public static final String FILES = "https://" + HOST + ":" + PORT + "/emm/file/";
 
     /** The answer code of an accepted request; the SDK reads any other code as its failure. */
     static final String OK = "0";
@@ -66,6 +69,7 @@ public final class EmmServer {
     private final Map<Integer, List<String>> reports = new ConcurrentHashMap<>();
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, String>> userInfos = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** A file a device uploaded: the query it was sent with, its name and its bytes. */
     public static final class Upload {
@@ -119,6 +123,11 @@ public final class EmmServer {
         return sent == null ? new ArrayList<>() : new ArrayList<>(sent);
     }
 
+    /** A file (an app's package a pushed app list names) that devices download from FILES + name. */
+    public void addFile(String name, byte[] content) {
+        files.put(name, content);
+    }
+
     /** The files devices uploaded, in order. */
     public List<Upload> uploads() {
         return new ArrayList<>(uploads);
@@ -139,6 +148,7 @@ public final class EmmServer {
         server.createContext("/emm/rest/policy/incremental", this::pullPolicies);
         server.createContext("/emm/user", this::takeReport);
         server.createContext("/emm/picture/upload", this::takeUpload);
+        server.createContext("/emm/file/", this::sendFile);
         server.start();
     }
 
@@ -286,6 +296,19 @@ public final class EmmServer {
             part = next + 2;
         }
         answer(exchange, "{\"result\":1}");
+    }
+
+    /** A download of a file the run gave the server; one it doesn't hold is not found (404). */
+    private void sendFile(HttpExchange exchange) throws IOException {
+        byte[] content = files.get(exchange.getRequestURI().getPath().substring("/emm/file/".length()));
+        System.out.println("EmmServer: GET " + exchange.getRequestURI().getPath() + " -> "
+                + (content == null ? "404" : content.length + " bytes"));
+        exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (content != null) {
+                out.write(content);
+            }
+        }
     }
 
     private static void answer(HttpExchange exchange, String text) throws IOException {

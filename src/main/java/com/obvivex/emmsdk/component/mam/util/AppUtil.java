@@ -420,10 +420,10 @@ public class AppUtil {
         return TextUtils.isEmpty(name) ? appId : appId + "_" + name;
     }
 
-    /** Where the APK of a package and version is downloaded to. */
-    public static String genDownloadApkFilePath(String packageName, String version, int versionCode) {
-        NsLog.d(TAG, "genDownloadApkFilePath " + packageName + " " + version + " " + versionCode);
-        return DownloadPaths.DOWNLOAD_DIR + getDownloadFileName(null, versionCode, packageName, null, 1);
+    /** Where the APK of an app (its id, package and version) is downloaded to. */
+    public static String genDownloadApkFilePath(String appId, String packageName, int versionCode) {
+        NsLog.d(TAG, "genDownloadApkFilePath " + appId + " " + packageName + " " + versionCode);
+        return DownloadPaths.DOWNLOAD_DIR + getDownloadFileName(appId, versionCode, packageName, null, 1);
     }
 
     public static boolean isWifiActive(Context context) {
