@@ -39,21 +39,31 @@ public class PushedAppBlackListTest {
 
     @Test
     public void anInstalledBlackListedAppBreaksTheRule() throws Exception {
+        assertEquals("com.example.game", appBreakingTheRule("301", "com.example.game"));
+    }
+
+    /**
+     * The game and the notes installed, the list (black for 301, white for 302) naming one pushed,
+     * then a rule on it: the app its action is for.
+     */
+    static String appBreakingTheRule(String condition, String listed) throws Exception {
         Application app = AgreedStart.start();
         EmmServer emm = EmmServer.start();
         try {
             ManagedDevice.register(app, emm);
-            PackageInfo game = new PackageInfo();
-            game.packageName = "com.example.game";
-            game.applicationInfo = new ApplicationInfo();
-            game.applicationInfo.packageName = game.packageName;
-            shadowOf(app.getPackageManager()).installPackage(game);
+            for (String name : new String[] {"com.example.game", "com.example.notes"}) {
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = name;
+                installed.applicationInfo = new ApplicationInfo();
+                installed.applicationInfo.packageName = name;
+                shadowOf(app.getPackageManager()).installPackage(installed);
+            }
 
-            ManagedDevice.push(app, "31", "f-31-1", "{\"applistid\":\"12\",\"applisttype\":\"2\","
-                    + "\"applist\":[{\"appId\":\"1\",\"appName\":\"Game\",\"pkgName\":\"com.example.game\"}]}");
-            String rules = "[{\"violationid\":\"9\",\"conditiontype\":\"3\",\"conditionid\":\"301\",\"conditionvalue\":\"12\","
-                    + "\"processstrategyid\":\"5\",\"processstrategy\":[{\"processactionid\":\"15\",\"processdelaytime\":\"0\","
-                    + "\"processvalue\":\"\",\"lockpass\":\"2468\"}]}]";
+            ManagedDevice.push(app, "31", "f-31-1", "{\"applistid\":\"12\",\"applisttype\":\"" + ("301".equals(condition) ? "2" : "1") + "\","
+                    + "\"applist\":[{\"appId\":\"1\",\"appName\":\"Listed\",\"pkgName\":\"" + listed + "\"}]}");
+            String rules = "[{\"violationid\":\"9\",\"conditiontype\":\"3\",\"conditionid\":\"" + condition
+                    + "\",\"conditionvalue\":\"12\",\"processstrategyid\":\"5\",\"processstrategy\":[{\"processactionid\":\"15\","
+                    + "\"processdelaytime\":\"0\",\"processvalue\":\"\",\"lockpass\":\"2468\"}]}]";
             ManagedDevice.push(app, "30", "f-30-3", "{\"violation\":" + JSONObject.quote(rules) + "}");
 
             ComponentName actionService = new ComponentName(app, AlarmService.class);
@@ -71,7 +81,7 @@ public class PushedAppBlackListTest {
             Bundle violation = action.getBundleExtra("violation");
             violation.setClassLoader(ViolationModel.class.getClassLoader());
             assertEquals(9, ((ViolationModel) violation.getParcelable("violation")).getViolation_id());
-            assertEquals("com.example.game", violation.getString("violationValue"));
+            return violation.getString("violationValue");
         } finally {
             emm.stop();
         }
