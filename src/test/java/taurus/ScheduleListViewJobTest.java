@@ -98,7 +98,7 @@ public class ScheduleListViewJobTest {
     }
 
     /** The month grid's page of the month starting then. */
-    private static CalendarMonthView monthPage(Activity schedule, long monthStart) {
+    static CalendarMonthView monthPage(Activity schedule, long monthStart) {
         ViewGroup pager = schedule.findViewById(R.id.calendar_month_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
