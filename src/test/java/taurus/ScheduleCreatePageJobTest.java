@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -38,7 +43,7 @@ import server.Records;
 /**
  * Issue 37: signed in, the schedule page's create button opens the create page; saved with no
  * title it asks for one; with a title typed it saves, closes, and the event's card is in the day
- * view of the schedule page.
+ * view of the schedule page; a second event, its start date picked as tomorrow, is on the next day.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,6 +90,26 @@ public class ScheduleCreatePageJobTest {
             return !cards(schedule.getWindow().getDecorView()).isEmpty();
         });
         assertEquals(List.of("Budget review"), cards(schedule.getWindow().getDecorView()));
+
+        // A second event, its start date picked as tomorrow: it is on the next day's page.
+        Activity second = openCreatePage(schedule);
+        ((EditText) second.findViewById(R.id.et_todo_schedule_title)).setText("Team lunch");
+        second.findViewById(R.id.ll_start_date_pick).performClick();
+        AgreedStart.idle();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AgreedStart.idle();
+        Thread.sleep(600);
+        second.findViewById(R.id.right_item).performClick();
+        AgreedStart.waitUntil(second::isFinishing);
+        assertEquals(2, records.list("calendar.event").size());
+        ViewPager days = schedule.findViewById(R.id.calendar_day_events_pager);
+        days.setCurrentItem(days.getCurrentItem() + 1, false);
+        MeetingInMeetingJobTest.waitAsAUser(() -> !ScheduleRepeatReminderJobTest.cardsOnShownDay(days).isEmpty());
+        assertEquals(List.of("Team lunch"), ScheduleRepeatReminderJobTest.cardsOnShownDay(days));
     }
 
     /**

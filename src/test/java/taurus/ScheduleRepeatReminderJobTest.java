@@ -124,7 +124,7 @@ public class ScheduleRepeatReminderJobTest {
     }
 
     /** The event subjects on the day page the pager shows. */
-    private static List<String> cardsOnShownDay(ViewPager days) {
+    static List<String> cardsOnShownDay(ViewPager days) {
         View day = shownDay(days);
         return day == null ? List.of() : ScheduleCreatePageJobTest.cards(day);
     }
