@@ -106,6 +106,8 @@ public class ScheduleCreatePageJobTest {
         second.findViewById(R.id.right_item).performClick();
         AgreedStart.waitUntil(second::isFinishing);
         assertEquals(2, records.list("calendar.event").size());
+        // The schedule page reloads on today after the save; then the day view is swiped on.
+        ScheduleListViewJobTest.settle();
         ViewPager days = schedule.findViewById(R.id.calendar_day_events_pager);
         days.setCurrentItem(days.getCurrentItem() + 1, false);
         MeetingInMeetingJobTest.waitAsAUser(() -> !ScheduleRepeatReminderJobTest.cardsOnShownDay(days).isEmpty());

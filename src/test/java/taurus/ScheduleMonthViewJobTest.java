@@ -69,16 +69,16 @@ public class ScheduleMonthViewJobTest {
         AgreedStart.waitUntil(() -> schedule.findViewById(R.id.calendar_month_pager) != null);
         // The grid starts on the Sunday of the month's first week.
         int firstCell = monthStart.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        CalendarMonthView page = ScheduleListViewJobTest.monthPage(schedule, monthStart.getTimeInMillis());
         AgreedStart.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return !markedDays(page, firstCell).isEmpty();
+            return !markedDays(schedule, monthStart.getTimeInMillis(), firstCell).isEmpty();
         });
-        assertEquals(List.of(3, 17), markedDays(page, firstCell));
+        assertEquals(List.of(3, 17), markedDays(schedule, monthStart.getTimeInMillis(), firstCell));
     }
 
-    /** The days of the month's first four weeks whose cells show the dot. */
-    private static List<Integer> markedDays(CalendarMonthView page, int firstCell) {
+    /** The days of the month's first four weeks whose cells show the dot on the grid's page of the month. */
+    private static List<Integer> markedDays(Activity schedule, long monthStart, int firstCell) {
+        CalendarMonthView page = ScheduleListViewJobTest.monthPage(schedule, monthStart);
         List<Integer> days = new ArrayList<>();
         for (int day = 1; day <= 28; day++) {
             View dot = page.getChildAt(firstCell + day - 1).findViewById(R.id.iv_dot);
