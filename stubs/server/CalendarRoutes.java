@@ -378,6 +378,8 @@ public class CalendarRoutes implements AppServer.Routes {
         for (Long day : days) {
             JSONObject time = new JSONObject();
             time.put("timeStamp", day);
+            // The schedule loader marks (and stores) each day by its dateTime.
+            time.put("dateTime", day);
             times.add(time);
         }
         return data(times);
