@@ -4,7 +4,8 @@
  * the servers are not here, so this one answers in this process from its own state: every request
  * object a call carries is kept per service, and a call whose callback expects a type gets back the
  * latest kept object of that type. A call that expects nothing (Void) succeeds once its request is
- * kept; a call for data never sent fails with code "404".
+ * kept; a call for a list of which none was sent gets an empty list; a call for other data never
+ * sent fails with code "404".
  */
 package com.laiwang.idl.client;
 
@@ -100,6 +101,9 @@ public final class ServiceFactory {
                         break;
                     }
                 }
+            }
+            if (answer == null && expected == List.class) {
+                answer = new ArrayList<>();
             }
             if (answer != null) {
                 deliver(callback, "onSuccess", new Object[]{answer});

@@ -12,6 +12,7 @@ import com.alibaba.android.dingtalkim.base.model.MessageForwardObject;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
+import com.alibaba.taurus.im.robot.IMRobotMarketActivity;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -25,6 +26,27 @@ import taurus.DataCallback2;
  * interface's own behaviour, which the app's modular implementation extends.
  */
 public class IMInterfaceImpl extends IMInterface {
+
+    /**
+     * The product has robots: its plugins put the robots row in a group's settings and its
+     * navigator maps the robot pages (add, settings, middle page, market), which this switch shows.
+     */
+    @Override
+    public boolean needDisplayRobotOperation() {
+        return true;
+    }
+
+    /** Opens the robot market with the caller's extras (the conversation the robots are for). */
+    @Override
+    public void nav2RobotMarket(Activity activity, Bundle extras) {
+        if (activity != null) {
+            Intent intent = new Intent(activity, IMRobotMarketActivity.class);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            activity.startActivity(intent);
+        }
+    }
 
     /** Forwards into the conversation forwardObject names (toCid) once it is loaded; ForwardCallback does the rest. */
     @Override
