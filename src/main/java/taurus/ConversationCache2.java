@@ -10,6 +10,7 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.adapter.conversation.ConversationImpl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,8 +119,11 @@ public class ConversationCache2 {
         }
     }
 
+    /** The held conversations in the engine's list order: top ones first, then by last change. */
     public synchronized List<Conversation> getAll() {
-        return new ArrayList<>(conversations.values());
+        List<Conversation> all = new ArrayList<>(conversations.values());
+        Collections.sort(all, new ConversationComparator());
+        return all;
     }
 
     /**

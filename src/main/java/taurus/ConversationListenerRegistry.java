@@ -3,7 +3,10 @@ package taurus;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.android.ark.AIMConvChangeListener;
 import com.alibaba.android.ark.AIMConvListListener;
+import com.alibaba.android.ark.AIMConvTypingCommand;
+import com.alibaba.android.ark.AIMConvTypingMessageContent;
 import com.alibaba.android.ark.AIMConvService;
 import com.alibaba.android.ark.AIMConversation;
 import com.alibaba.wukong.im.Conversation;
@@ -34,6 +37,7 @@ public final class ConversationListenerRegistry {
         if (listener != null && !sChangeListeners.contains(listener)) {
             sChangeListeners.add(listener);
         }
+        listenToEngine();
     }
 
     public static void removeListener(ConversationChangeListener listener) {
@@ -69,6 +73,7 @@ public final class ConversationListenerRegistry {
             return;
         }
         sListenedService = service;
+        service.AddConvChangeListener(new LatestMessageForwarder());
         final Handler main = new Handler(Looper.getMainLooper());
         service.AddConvListListener(new AIMConvListListener() {
             @Override
@@ -124,6 +129,46 @@ public final class ConversationListenerRegistry {
                 });
             }
         });
+    }
+
+    /**
+     * A conversation's new latest message (one sent or received) reaches the change listeners, on
+     * the main thread, as the conversation cache holds it.
+     */
+    private static final class LatestMessageForwarder implements AIMConvChangeListener {
+        private final Handler main = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void OnConvLastMessageChanged(ArrayList<AIMConversation> convList) {
+            final List<Conversation> changed = new ArrayList<>();
+            for (AIMConversation conv : convList != null ? convList : new ArrayList<AIMConversation>()) {
+                Conversation conversation = conv == null ? null : ConversationCache2.getInstance().getConversation(conv.cid);
+                if (conversation != null) {
+                    changed.add(conversation);
+                }
+            }
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (ConversationChangeListener listener : sChangeListeners) {
+                        listener.onLatestMessageChanged(changed);
+                    }
+                }
+            });
+        }
+
+        public void OnConvStatusChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvUnreadCountChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvExtensionChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvLocalExtensionChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvUserExtensionChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvTypingEvent(String cid, AIMConvTypingCommand command, AIMConvTypingMessageContent type) { }
+        public void OnConvDraftChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvNotificationChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvTopChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvClearMessage(ArrayList<AIMConversation> convList) { }
+        public void OnConvUTagsChanged(ArrayList<AIMConversation> convList) { }
+        public void OnConvBizTypeChanged(ArrayList<AIMConversation> convList) { }
     }
 
     private static List<Conversation> toConversations(List<AIMConversation> convs) {

@@ -255,8 +255,11 @@ public class SessionAdapterHolder extends BaseAdapter {
         updateConversation(conversation);
     }
 
+    /** A new latest message moves the row to its place in the list's order (ConversationSorter's). */
     public void updateLatestMessage(DingtalkConversation conversation) {
         updateConversation(conversation);
+        ConversationSorter.sortConversations(data);
+        notifyDataSetChanged();
     }
 
     public void updateStatus(DingtalkConversation conversation) {

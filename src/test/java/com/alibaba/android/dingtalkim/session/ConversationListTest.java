@@ -22,7 +22,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import server.ContactsRoutes;
@@ -36,7 +35,7 @@ import taurus.TaurusSdk;
 /**
  * Issue 41 (chat): signed in, the conversation tab lists the conversations made while it shows, a
  * single chat and a group, each row with its title (the peer's name, the group's name), its last
- * message and that message's time.
+ * message and that message's time, the newest first; a new message moves its row to the top.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -70,17 +69,26 @@ public class ConversationListTest {
                 });
         AgreedStart.waitUntil(() -> single[0] != null);
         send(single[0], "lunch at noon?");
+        Thread.sleep(5);
         send(create("Team", 2, bob.accountId, carol.accountId), "minutes are up");
 
         ListView rows = (ListView) home.findViewById(R.id.session_list);
         AgreedStart.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() >= 2);
+        // Each row: its title, its last message and that message's time; the newest first.
+        assertEquals(Arrays.asList("Team\nminutes are up\nJust now\n\n", "Bob\nlunch at noon?\nJust now\n\n"), shown(rows));
+
+        // A new message in the lower row brings it to the top.
+        Thread.sleep(5);
+        send(single[0], "yes, at noon");
+        assertEquals(Arrays.asList("Bob\nyes, at noon\nJust now\n\n", "Team\nminutes are up\nJust now\n\n"), shown(rows));
+    }
+
+    private static List<String> shown(ListView rows) {
         List<String> shown = new ArrayList<>();
         for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
             shown.add(AgreedStart.texts(rows.getAdapter().getView(i, null, rows)));
         }
-        // Each row: its title, its last message and that message's time.
-        assertEquals(new HashSet<>(Arrays.asList("Team\nminutes are up\nJust now\n\n", "Bob\nlunch at noon?\nJust now\n\n")),
-                new HashSet<>(shown));
+        return shown;
     }
 
     private static Conversation create(String title, int type, Long... members) {
