@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import server.ContactsRoutes;
@@ -38,7 +37,8 @@ import taurus.TaurusSdk;
 /**
  * Issue 41 (chat): signed in, the conversation tab lists the conversations made while it shows, a
  * single chat and a group, each row with its title (the peer's name, the group's name), its last
- * message and that message's time; a row's long-press clear takes it off the tab.
+ * message and that message's time, the newest first; a new message moves its row to the top; a
+ * row's long-press clear takes it off the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,20 +72,21 @@ public class ConversationListTest {
                 });
         AgreedStart.waitUntil(() -> single[0] != null);
         send(single[0], "lunch at noon?");
+        Thread.sleep(5);
         send(create("Team", 2, bob.accountId, carol.accountId), "minutes are up");
 
         ListView rows = (ListView) home.findViewById(R.id.session_list);
         AgreedStart.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() >= 2);
-        List<String> shown = new ArrayList<>();
-        for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
-            shown.add(AgreedStart.texts(rows.getAdapter().getView(i, null, rows)));
-        }
-        // Each row: its title, its last message and that message's time.
-        assertEquals(new HashSet<>(Arrays.asList("Team\nminutes are up\nJust now\n\n", "Bob\nlunch at noon?\nJust now\n\n")),
-                new HashSet<>(shown));
+        // Each row: its title, its last message and that message's time; the newest first.
+        assertEquals(Arrays.asList("Team\nminutes are up\nJust now\n\n", "Bob\nlunch at noon?\nJust now\n\n"), shown(rows));
+
+        // A new message in the lower row brings it to the top.
+        Thread.sleep(5);
+        send(single[0], "yes, at noon");
+        assertEquals(Arrays.asList("Bob\nyes, at noon\nJust now\n\n", "Team\nminutes are up\nJust now\n\n"), shown(rows));
 
         // A long press on the group's row, the menu's clear: the row leaves the tab.
-        int team = shown.indexOf("Team\nminutes are up\nJust now\n\n") + rows.getHeaderViewsCount();
+        int team = 1 + rows.getHeaderViewsCount();
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(team, null, rows), team, rows.getAdapter().getItemId(team));
         AgreedStart.idle();
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -96,8 +97,15 @@ public class ConversationListTest {
         }
         menu.performItemClick(null, item, item);
         AgreedStart.idle();
-        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount());
-        assertEquals("Bob\nlunch at noon?\nJust now\n\n", AgreedStart.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)));
+        assertEquals(Arrays.asList("Bob\nyes, at noon\nJust now\n\n"), shown(rows));
+    }
+
+    private static List<String> shown(ListView rows) {
+        List<String> shown = new ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
+            shown.add(AgreedStart.texts(rows.getAdapter().getView(i, null, rows)));
+        }
+        return shown;
     }
 
     private static Conversation create(String title, int type, Long... members) {
