@@ -61,6 +61,11 @@ public class MessageMenuTest {
 
     /** From the conversation row, a long press on this text's row, then the menu's item (also used by the other menu tests; one app start a class). */
     static void clickInMenu(String text, int item) throws Exception {
+        clickInMenu(item, text, null);
+    }
+
+    /** The same for a message of another kind, which the builder makes once the engine runs. */
+    static void clickInMenu(int item, String text, java.util.function.Function<MessageBuilder, Message> kind) throws Exception {
         app = AgreedStart.start();
         AIMEngine.CreateAIMEngine().CreateIMManager(AccountManager.getCurrentAccount(), new HashMap<String, String>(), null);
         AppContext3.onManagerCreated();
@@ -71,7 +76,8 @@ public class MessageMenuTest {
             public void onProgress(Conversation data, int progress) { }
         }, "chat", null, null, 1, 4242L);
         AgreedStart.idle();
-        Message message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage(text);
+        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
+        Message message = kind == null ? builder.buildTextMessage(text) : kind.apply(builder);
         message.sendTo(chat[0], null);
         AgreedStart.idle();
 
