@@ -83,6 +83,7 @@ import taurus.ConversationTitleHandler;
 import taurus.IconFontDrawable;
 import taurus.InputPanelController;
 import taurus.MessageSender;
+import taurus.MessageSummaryUtils;
 import taurus.PermissionHelper;
 import taurus.ChatVoiceController;
 import taurus.MicroAppLauncher;
@@ -232,6 +233,8 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mentionReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(pickReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(replyReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
         if (messageListener != null) {
             IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
         }
@@ -285,8 +288,33 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
             LocalBroadcastManager.getInstance(this).registerReceiver(pickReceiver, picks);
             LocalBroadcastManager.getInstance(this).registerReceiver(mentionReceiver,
                     new IntentFilter("com.workapp.choose.people.from.group.member"));
+            initInputControllers(null, null);
+            LocalBroadcastManager.getInstance(this).registerReceiver(replyReceiver,
+                    new IntentFilter("intent_action_show_markdown_response"));
         }
     }
+
+    /** The sender's name of the message being replied to, as the reply menu gave it. */
+    private String replyUserName;
+
+    /**
+     * The message menu's reply (ReplyMenuHandler) on a message of this chat: the input turns to
+     * reply mode for it, its tip shows the sender and the quoted message, with the text to re-edit.
+     */
+    private final BroadcastReceiver replyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Message quoted = (Message) intent.getSerializableExtra("message");
+            if (quoted == null || quoted.conversation() == null || conversation == null || replyInputController == null
+                    || !TextUtils.equals(quoted.conversation().conversationId(), conversation.conversationId())) {
+                return;
+            }
+            replyUserName = intent.getStringExtra("user_name");
+            replyInputController.enterReplyMode(quoted);
+            replyInputController.showCommentTip(replyUserName, null, MessageSummaryUtils.buildSummary(quoted));
+            appendTextToInput(intent.getStringExtra("send_text"), (Map<Long, String>) intent.getSerializableExtra("intent_key_at_uid_map"), null);
+        }
+    };
 
     /**
      * An "@" typed in a group chat opens the group's member page as its @ list; the member picked
@@ -674,6 +702,14 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         MessageBuilderParam param = new MessageBuilderParam();
         param.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(content, mentions, null, '\u0007');
         param.atOpenIds = mentions;
+        if (isReplyActive()) {
+            // A reply quotes its message; the input goes back to what it held before.
+            Message quoted = replyInputController.getReplyMessage();
+            sender.sendReply(param, quoted, replyUserName);
+            exitInputModes();
+            replyInputController.removeDraft(quoted);
+            return;
+        }
         sender.send(param, null);
         inputPanel.setMessageEditContent("");
     }
@@ -1071,10 +1107,30 @@ public abstract class ChatMsgActivity extends ChatMsgBaseActivity implements Cha
         LocationShareManager.getInstance().startShare(this, conversation);
     }
 
-    /** Opens the camera. */
+    /**
+     * Opens the camera; the picture saved there comes back by the camera page's broadcast (as to
+     * WatermarkCameraApi's page) and is sent to the chat. The first broadcast, a save or a cancel,
+     * ends the listening, as do the next opening and the chat's end (a camera closed without one).
+     */
     public void openCamera() {
+        IntentFilter capture = new IntentFilter("com.alibaba.taurus.camera");
+        capture.addAction("com.alibaba.taurus.image");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraReceiver);
+        LocalBroadcastManager.getInstance(this).registerReceiver(cameraReceiver, capture);
         new TaurusCameraLauncher(this).launch();
     }
+
+    private final BroadcastReceiver cameraReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            MessageSender sender = getMessageSender();
+            if (sender != null && "com.alibaba.taurus.image".equals(intent.getAction())
+                    && "save".equals(intent.getStringExtra("type"))) {
+                sender.sendImage(intent.getStringExtra("IMAGE_PATH"), 0);
+            }
+        }
+    };
 
     /** Opens the camera to record a short video. */
     public void openShortVideoCamera() {
