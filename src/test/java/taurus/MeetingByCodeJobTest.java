@@ -1,10 +1,15 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,9 +17,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.AgreedStart;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.avmeeting.api.CreateMeetingSetting;
+import com.alibaba.taurus.avmeeting.impl.ui.widget.AvToggleMenu;
+import com.alibaba.taurus.avmeeting.api.CreateMeetingResp;
 import com.alibaba.taurus.web.WebPages;
 import com.obravex.meeting.api.AMSDKMeetingStatus;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +45,8 @@ import server.Records;
  * Issue 37: a page joins a meeting by the code the user typed (its pushWindow to the join action
  * url, which MeetingJoinInterceptor takes): a code the server doesn't hold shows the server's
  * error; the code of Alice's meeting makes Bob a member of it, and the in-meeting page joins it
- * over the signalling stand-in and counts him (Alice created it from another device, not joined).
+ * over the signalling stand-in and counts him and Alice (who created it and is in it from another
+ * device); its participant list shows both names.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,6 +68,21 @@ public class MeetingByCodeJobTest {
         MeetingImBannerJobTest.createMeeting("Weekly", "voice");
         JSONObject meeting = records.list("calendar.meeting").get(0);
         String code = meeting.getString("meetingCode");
+        // Alice's other device: her join, then the signalling host's member list as it asks for it.
+        List<Object> answers = new ArrayList<>();
+        TaurusSdk.getService(AVMeetingApi.class).joinMeeting(CreateMeetingSetting.createSetting(code), new SignCallback<CreateMeetingResp>() {
+            public void onSuccess(CreateMeetingResp result) { answers.add(result); }
+            public void onError(ApiError error) { answers.add(error); }
+        });
+        AgreedStart.waitUntil(() -> !answers.isEmpty());
+        CreateMeetingResp aliceJoin = (CreateMeetingResp) answers.get(0);
+        WebSocket device = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://" + aliceJoin.meetingDomain).build(),
+                new WebSocketListener() {
+                    public void onMessage(WebSocket socket, String text) { answers.add(text); }
+                });
+        device.send("{\"topic\":\"status\",\"messageType\":\"memberlist\",\"requestId\":\"1\",\"from\":{\"sessionId\":\"" + aliceJoin.memberUuid + "\"}}");
+        AgreedStart.waitUntil(() -> answers.size() > 1);
+        device.close(1000, null);
 
         AgreedStart.switchTo(bob);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -70,6 +101,38 @@ public class MeetingByCodeJobTest {
         MeetingInMeetingJobTest.waitAsAUser(() -> "joined".equals(bobMember.getString("status")));
         assertEquals("joined", bobMember.getString("status"));
         TextView count = session.findViewById(R.id.meeting_session_count);
-        assertEquals(session.getString(R.string.meeting_session_count, 1), count.getText().toString());
+        MeetingInMeetingJobTest.waitAsAUser(() -> session.getString(R.string.meeting_session_count, 2).contentEquals(count.getText()));
+        MeetingInMeetingJobTest.waitAsAUser(() -> joinedNames(session).matches("Alice.*\nBob.*\n"));
+        assertTrue(joinedNames(session), joinedNames(session).matches("Alice.*\nBob.*\n"));
+        // Bob mutes himself: his row's microphone shows it.
+        AvToggleMenu bobMic = joinedRow(session, 1).findViewById(R.id.imgAudio);
+        assertTrue(bobMic.isBtnEnable());
+        assertTrue(session.findViewById(R.id.meeting_session_mic).performClick());
+        MeetingInMeetingJobTest.waitAsAUser(() -> !((AvToggleMenu) joinedRow(session, 1).findViewById(R.id.imgAudio)).isBtnEnable());
+        assertFalse(((AvToggleMenu) joinedRow(session, 1).findViewById(R.id.imgAudio)).isBtnEnable());
+    }
+
+    private static View joinedRow(Activity session, int index) {
+        ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            RecyclerView list = (RecyclerView) pager.getChildAt(page);
+            if (list.getAdapter() instanceof ParticipantListAdapter2) {
+                return list.getChildAt(index);
+            }
+        }
+        return null;
+    }
+
+    /** The names the participant list's joined tab shows, one a line. */
+    private static String joinedNames(Activity session) {
+        ViewGroup pager = session.findViewById(R.id.member_list_view_pager);
+        StringBuilder names = new StringBuilder();
+        for (int page = 0; page < pager.getChildCount(); page++) {
+            RecyclerView list = (RecyclerView) pager.getChildAt(page);
+            for (int i = 0; list.getAdapter() instanceof ParticipantListAdapter2 && i < list.getChildCount(); i++) {
+                names.append(((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText()).append('\n');
+            }
+        }
+        return names.toString();
     }
 }

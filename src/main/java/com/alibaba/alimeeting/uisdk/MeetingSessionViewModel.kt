@@ -707,6 +707,8 @@ class MeetingSessionViewModel(val meetingSessionHolder: MeetingSession) : ViewMo
                 userInfoDisposable = dataSource.getParticipantsInfo(userIds)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
+                        // Each participant gets its queried profile, which its name is read from.
+                        UserInfoSuccessConsumer<Map<String, AliMeetingUserInfo>>(participantList, dataSource, this).accept(it)
                         participantsLive.value = participantList.map { participant ->
                             Participant(participant.client, joinConfig.useProvidedUserInfo)
                         }

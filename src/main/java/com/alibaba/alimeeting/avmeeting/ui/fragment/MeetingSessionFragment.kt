@@ -11,6 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.alibaba.taurus.avmeeting.impl.member.MemberListComponent
+import com.alibaba.taurus.avmeeting.impl.member.MemberListComponentPresenter
+import com.alibaba.taurus.avmeeting.impl.viewmodel.MeetingOperateViewModel
 import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
 import com.alibaba.alimeeting.uisdk.model.Participant
@@ -30,6 +33,7 @@ class MeetingSessionFragment : Fragment() {
     lateinit var meetingSessionViewModel: MeetingSessionViewModel
         private set
 
+    private var memberList: MemberListComponent? = null
     private var audioOn = false
     private var videoOn = false
 
@@ -69,11 +73,22 @@ class MeetingSessionFragment : Fragment() {
         })
         model.durationLiveData.observe(this, Observer { duration.text = it })
         // The head count is the people in the meeting: a shared screen comes as a client of its
-        // own and is not counted. (countLive holds the participant pages' count.)
-        model.participantsLive.observe(this, Observer { list: List<Participant>? ->
+        // own and is not counted. (countLive holds the participant pages' count.) The sorted list
+        // is the one the participant list's rows take their participants from; it follows
+        // participantsLive only while observed.
+        model.sortedParticipantsLive.observe(this, Observer { list: List<Participant>? ->
             count.text = if (list == null) "" else getString(R.string.meeting_session_count,
                 list.count { it.getClientType() != AMSDKClientType.TYPE_SCREEN_SHARE })
         })
+        // The participant list (joined and not joined tabs), loaded by the meeting's code and fed
+        // by the session's member list as it refreshes.
+        memberList = MemberListComponent(this, model,
+            ViewModelProviders.of(requireActivity()).get(MeetingOperateViewModel::class.java), 0).also {
+            view.findViewById<ViewGroup>(R.id.meeting_session_members).addView(it.view.view)
+            it.onComponentMounted(requireActivity(), Bundle().apply {
+                putString(MemberListComponentPresenter.KEY_MEETING_CODE, model.joinConfig.meetingCode)
+            })
+        }
         model.mainSpeakerLive.observe(this, Observer { p: Participant? ->
             if (p != null) {
                 speaker.text = p.getDisplayName(context)
@@ -105,6 +120,12 @@ class MeetingSessionFragment : Fragment() {
         // everyone; the page closes once the meeting is being left.
         leave.setOnClickListener { MeetingDialogs.showLeaveOptionsSheet(activity, model) }
         model.leavingLive.observe(this, Observer { if (it == true) activity?.finish() })
+    }
+
+    override fun onDestroyView() {
+        memberList?.onComponentUnMounted(activity)
+        memberList = null
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
