@@ -2,20 +2,28 @@ package com.obvivex.emmsdk.core.push.processor;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obvivex.emmsdk.base.db.MDMDBConsts.TABLE_CERT_HISTORY;
 import com.obvivex.emmsdk.base.model.PushModel;
+import com.obvivex.emmsdk.component.mam.common.DownloadPaths;
+import com.obvivex.emmsdk.component.mam.download.FileDownloader;
+import com.obvivex.emmsdk.component.ui.CertInstallActivity;
 import com.obvivex.emmsdk.consts.NsLog;
 import com.obvivex.emmsdk.consts.ProviderUris;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+
 /**
  * Certificate policy (cmd=26): the pushed certificates (one object or an array of objects with
- * id, name and type) are recorded in the certificate history, which the policy cleanup empties.
- * Returns 1 once at least one certificate is recorded.
+ * id, name, type and the url of the certificate's file) are recorded in the certificate history,
+ * which the policy cleanup empties; a certificate's file is downloaded as a pushed app's package is
+ * and handed to CertInstallActivity, which installs it under its name. Returns 1 once at least one
+ * certificate is recorded.
  */
 public class Command26Handler extends PushCommandHandler2 {
 
@@ -42,6 +50,16 @@ public class Command26Handler extends PushCommandHandler2 {
                 values.put(TABLE_CERT_HISTORY.COLUMN_CERT_TYPE, cert.optString("type"));
                 context.getContentResolver().insert(ProviderUris.certHistoryUri, values);
                 count++;
+                String url = cert.optString("url");
+                if (!TextUtils.isEmpty(url)) {
+                    File file = new File(DownloadPaths.DOWNLOAD_DIR, url.substring(url.lastIndexOf('/') + 1));
+                    file.getParentFile().mkdirs();
+                    if (new FileDownloader(context, url).download(file)) {
+                        context.startActivity(new Intent(context, CertInstallActivity.class)
+                                .putExtra("cerPath", file.getPath()).putExtra("cerName", cert.optString("name"))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }
             }
         } catch (Exception e) {
             NsLog.e(tag, "parse cert exception:" + e);
