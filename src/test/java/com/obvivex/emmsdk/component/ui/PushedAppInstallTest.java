@@ -82,7 +82,7 @@ public class PushedAppInstallTest {
         }
     }
 
-    private static Intent downloadStarted(Application app) {
+    static Intent downloadStarted(Application app) {
         for (Intent started : shadowOf(app).getAllStartedServices()) {
             if (started.getComponent() != null
                     && AppDownloadService.class.getName().equals(started.getComponent().getClassName())) {
