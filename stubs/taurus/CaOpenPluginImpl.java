@@ -1,6 +1,7 @@
-// Stand-in for the certificate-authority (CA) SDK behind the "taurus_ca_plugin" extension point: no
-// CA provider exists in this build, so every CA operation answers through its callback with an
-// error; the base class's defaults stay as they are.
+// Stand-in for the certificate-authority (CA) SDK behind the "taurus_ca_plugin" extension point: the
+// device holds no certificate (getCaId reports an empty serial) and no CA provider exists in this
+// build, so every other CA operation answers through its callback with an error; the base class's
+// defaults stay as they are.
 package taurus;
 
 import android.content.Context;
@@ -51,7 +52,7 @@ public class CaOpenPluginImpl extends CaOpenPlugin implements RawConfigHolder {
 
     @Override
     public void getCaId(Context context, CaBaseCallBack<String> callBack) {
-        unavailable(callBack, "getCaId");
+        callBack.success("");
     }
 
     @Override

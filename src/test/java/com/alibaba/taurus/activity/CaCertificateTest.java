@@ -1,0 +1,78 @@
+package com.alibaba.taurus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.dinggov.ui.components.TextInputItemView;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.account.kit.verify.ca.ApplyCaCertificateActivity;
+import com.alibaba.taurus.account.kit.verify.ca.IdentityAndSetPinActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Records;
+
+/**
+ * Issue 40 (the certificate (CA) login): with CA login on (show_ca_login, and the server's app
+ * config), the account security page offers the CA credentials; the device holds no certificate,
+ * so the row leads to applying for one: the agreement, the ID card and a PIN, then the CA device
+ * stand-in refuses the certificate and the PIN page shows its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class CaCertificateTest {
+
+    @After
+    public void stopServer() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void withoutACertificateTheCaRowLeadsToApplyingForOneUpToTheDevice() throws Exception {
+        Records records = new Records();
+        records.config("app", "app_config", "jx_ca_login_enable", "true");
+        Application app = AgreedStart.signIn(records, records.addAccount("carol", "Ca-login-1a", "Carol", records.addOrganisation("Example Bureau")));
+        Activity security = AgreedStart.open(new Intent(app, AccountSecurityActivity.class));
+        View row = security.findViewById(R.id.siv_ca_credentials);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        AgreedStart.idle();
+        Activity apply = AgreedStart.openNextStarted();
+        assertEquals(ApplyCaCertificateActivity.class, apply.getClass());
+        assertEquals("Ca apply ca certificate tip", ((TextView) apply.findViewById(R.id.apply_cert_tip)).getText().toString());
+
+        apply.findViewById(R.id.btn_next).performClick();
+        AgreedStart.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        AgreedStart.idle();
+        Activity identity = AgreedStart.openNextStarted();
+        assertEquals(IdentityAndSetPinActivity.class, identity.getClass());
+        ((TextInputItemView) identity.findViewById(R.id.tiv_id_card)).setEditText("110101199003071234");
+        identity.findViewById(R.id.btn_next).performClick();
+        AgreedStart.idle();
+        ((TextView) identity.findViewById(R.id.new_pin_password)).setText("123456");
+        ((TextView) identity.findViewById(R.id.confirm_pin_password)).setText("123456");
+        identity.findViewById(R.id.sure).performClick();
+        AgreedStart.idle();
+        assertEquals("no CA provider for verifyCaAccount", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, identity.findViewById(R.id.sure).getVisibility());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+}
