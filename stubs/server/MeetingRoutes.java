@@ -43,10 +43,13 @@ public class MeetingRoutes implements AppServer.Routes {
         server.on(null, "/gov/meeting/imBannerList", this::bannerList);
         server.on(null, "/gov/meeting/closeBanner", this::closeBanner);
         server.on(null, "/gov/meeting/meetingConfigList", this::config);
+        server.on(null, "/gov/meeting/updateMeetingConfigItem", this::updateConfig);
         server.on(null, "/gov/live/detail", this::liveDetail);
         server.on(null, "/gov/live/join", request -> liveMember(request, true));
         server.on(null, "/gov/live/leave", request -> liveMember(request, false));
         server.on(null, "/gov/live/refreshPullStreams", this::pullStreams);
+        server.on(null, "/gov/live/getVisibleRange", request -> visibleRange(request, false));
+        server.on(null, "/gov/live/saveVisibleRange", request -> visibleRange(request, true));
     }
 
     private Reply create(Request request) throws Exception {
@@ -82,6 +85,16 @@ public class MeetingRoutes implements AppServer.Routes {
         meeting.put("creator", host.clone());
         meeting.put("invited", invited);
         meeting.put("members", new JSONArray());
+        // The tenant's meeting settings (records' "meeting.config.<key>" settings) start its config.
+        JSONObject configMap = new JSONObject(new LinkedHashMap<String, Object>());
+        request.records().settings().forEach((key, value) -> {
+            if (key.startsWith("meeting.config.")) {
+                configMap.put(key.substring("meeting.config.".length()), value);
+            }
+        });
+        if (!configMap.isEmpty()) {
+            meeting.put("configMap", configMap);
+        }
         request.records().add(MEETINGS, meeting);
         return meeting;
     }
@@ -277,6 +290,50 @@ public class MeetingRoutes implements AppServer.Routes {
             JSONObject config = new JSONObject(new LinkedHashMap<String, Object>());
             config.put("configMap", meeting.containsKey("configMap") ? meeting.getJSONObject("configMap") : new JSONObject());
             return CalendarRoutes.data(config);
+        }
+    }
+
+    /** One config switch of a meeting (key, val), kept in its configMap. */
+    private Reply updateConfig(Request request) {
+        JSONObject meeting = byCode(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "会议号不存在");
+        }
+        synchronized (meeting) {
+            if (!meeting.containsKey("configMap")) {
+                meeting.put("configMap", new JSONObject(new LinkedHashMap<String, Object>()));
+            }
+            meeting.getJSONObject("configMap").put(request.param("key"), request.param("val"));
+            JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+            answer.put("key", request.param("key"));
+            answer.put("val", request.param("val"));
+            answer.put("meetingUuid", meeting.getString("meetingUuid"));
+            return CalendarRoutes.data(answer);
+        }
+    }
+
+    /** Who may watch the meeting's live (everyone until its host limits it); a save keeps the new range. */
+    private Reply visibleRange(Request request, boolean save) {
+        JSONObject meeting = byAnyKey(request);
+        if (meeting == null) {
+            return CalendarRoutes.dataError("404", "直播不存在");
+        }
+        synchronized (meeting) {
+            if (save) {
+                JSONObject range = new JSONObject(new LinkedHashMap<String, Object>());
+                range.put("isLimited", Boolean.parseBoolean(request.param("isLimited")));
+                if (request.param("vals") != null) {
+                    range.put("vals", JSON.parseObject(request.param("vals")));
+                }
+                meeting.put("liveVisibleRange", range);
+                return CalendarRoutes.data("true");
+            }
+            JSONObject range = meeting.getJSONObject("liveVisibleRange");
+            if (range == null) {
+                range = new JSONObject();
+                range.put("isLimited", false);
+            }
+            return CalendarRoutes.data(range.clone());
         }
     }
 

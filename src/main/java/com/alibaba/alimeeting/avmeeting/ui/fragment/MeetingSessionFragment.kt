@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.alibaba.taurus.avmeeting.impl.member.MemberListComponent
 import com.alibaba.taurus.avmeeting.impl.member.MemberListComponentPresenter
+import com.alibaba.taurus.avmeeting.impl.ui.fragment.MeetingOperateListFragment
 import com.alibaba.taurus.avmeeting.impl.viewmodel.MeetingOperateViewModel
 import com.alibaba.alimeeting.uisdk.AliMeetingJoinConfig
 import com.alibaba.alimeeting.uisdk.MeetingSessionViewModel
@@ -59,6 +60,7 @@ class MeetingSessionFragment : Fragment() {
         val camera = view.findViewById<Button>(R.id.meeting_session_camera)
         val share = view.findViewById<Button>(R.id.meeting_session_share)
         val leave = view.findViewById<Button>(R.id.meeting_session_leave)
+        val more = view.findViewById<Button>(R.id.meeting_session_more)
 
         val model = meetingSessionViewModel
         title.text = arguments?.getSerializable(KEY_JOIN_CONFIG)?.let { (it as? AliMeetingJoinConfig)?.meetingName }
@@ -116,6 +118,9 @@ class MeetingSessionFragment : Fragment() {
         model.screenSharingLive.observe(this, Observer { sharing ->
             share.setText(if (sharing == true) R.string.meeting_session_stop_share else R.string.meeting_session_share)
         })
+        // More: the meeting's operations sheet (its settings, live and recording), on the
+        // activity's view models.
+        more.setOnClickListener { MeetingOperateListFragment().show(childFragmentManager, "MeetingOperateListFragment") }
         // Leave offers what the meeting's other screens offer: leave, and for the host, end for
         // everyone; the page closes once the meeting is being left.
         leave.setOnClickListener { MeetingDialogs.showLeaveOptionsSheet(activity, model) }

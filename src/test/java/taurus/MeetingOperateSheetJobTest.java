@@ -1,0 +1,70 @@
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.AgreedStart;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.StartApp;
+import com.alibaba.taurus.avmeeting.impl.ui.MeetingLiveActivity;
+import com.alibaba.taurus.web.WebPages;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Records;
+
+/**
+ * Issue 37: the in-meeting page's More opens the meeting's operations sheet; where the tenant lets
+ * meetings go live, its live switch shows the live rows, and the range row opens the live range
+ * page with the range the server holds (everyone, until the host limits it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StartApp.ShadowSystemBinding.class)
+public class MeetingOperateSheetJobTest {
+
+    @After
+    public void tearDown() {
+        AgreedStart.stopServer();
+    }
+
+    @Test
+    public void moreOpensTheSheetWhoseLiveRangeRowOpensTheRangePage() throws Exception {
+        Records records = new Records();
+        Records.Account alice = records.addAccount("alice", "Secret-123", "Alice", records.addOrganisation("Example Bureau"));
+        records.setting("meeting.config.enableMeetingToLive", "true");
+        Activity session = MeetingInMeetingJobTest.startVoiceMeeting(records, alice);
+        assertTrue(session.findViewById(R.id.meeting_session_more).performClick());
+        AgreedStart.idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // The live switch shows the live rows; the range row opens the range page on the server's range.
+        assertEquals(View.GONE, sheet.findViewById(R.id.live_range).getVisibility());
+        View liveSwitch = sheet.findViewById(R.id.settingItem6).findViewById(R.id.btn_toggle);
+        assertEquals(View.VISIBLE, liveSwitch.getVisibility());
+        liveSwitch.performClick();
+        assertTrue(sheet.findViewById(R.id.live_range).performClick());
+        MeetingInMeetingJobTest.waitAsAUser(() -> shadowOf(session.getApplication()).peekNextStartedActivity() != null);
+        MeetingLiveActivity range = (MeetingLiveActivity) AgreedStart.openNextStarted();
+        View page = range.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.item_all_range).findViewById(R.id.right_icon).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.item_visible_range).getVisibility());
+        // Limited to the host alone, done: the server keeps the range and the page closes.
+        assertTrue(page.findViewById(R.id.item_part_range).performClick());
+        assertTrue(WebPages.clickable(page, range.getString(R.string.avlive_done)).performClick());
+        MeetingInMeetingJobTest.waitAsAUser(range::isFinishing);
+        JSONObject saved = records.list("calendar.meeting").get(0).getJSONObject("liveVisibleRange");
+        assertTrue(saved.getBooleanValue("isLimited"));
+        assertEquals("[\"" + alice.accountId + "\"]", saved.getJSONObject("vals").getString("userIds"));
+    }
+}
