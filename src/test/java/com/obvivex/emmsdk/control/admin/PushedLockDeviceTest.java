@@ -26,7 +26,8 @@ import org.robolectric.annotation.LooperMode;
 /**
  * After the app's start and the SDK's set-up (EmmSDK.init; its key check is posted for later and
  * stays in force), the server's lock command (cmd 11) with a password resets the device's password
- * and locks it, as Robolectric's device policy manager and keyguard record.
+ * and locks it, as Robolectric's device policy manager and keyguard record; the clear-password
+ * command (cmd 12) then resets the password to none.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -34,7 +35,7 @@ import org.robolectric.annotation.LooperMode;
 public class PushedLockDeviceTest {
 
     @Test
-    public void theLockCommandLocksTheDeviceUnderThePushedPassword() throws Exception {
+    public void theLockCommandLocksTheDeviceUnderThePushedPasswordAndTheClearCommandLiftsIt() throws Exception {
         Application app = AgreedStart.start();
         EmmSDK.init(app);
         DevicePolicyManager device = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -47,5 +48,10 @@ public class PushedLockDeviceTest {
         AgreedStart.waitUntil(keyguard::isKeyguardLocked);
         assertTrue(keyguard.isKeyguardLocked());
         assertEquals("1357", shadowOf(device).getLastSetPassword());
+
+        // the clear-password command (cmd 12) lifts it: the password is reset to none
+        ManagedDevice.push(app, "12", "f-12-1", "{}");
+        AgreedStart.waitUntil(() -> "".equals(shadowOf(device).getLastSetPassword()));
+        assertEquals("", shadowOf(device).getLastSetPassword());
     }
 }
